@@ -1,0 +1,47 @@
+package com.zaltatro.dto.sing.friend;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.dto.sing.scommon.PlayerBase;
+
+import java.util.List;
+
+/**
+ * The count field is set separately and is never derived from the player list size.
+ */
+public class SFocusList
+{
+  private int count;
+  /**
+   * May be null until setPlayer is called; callers must check before iterating.
+   */
+  private List<PlayerBase> player;
+  
+  public SFocusList()
+  {
+    if (DebugConfig.DEBUG) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  public List<PlayerBase> getPlayer()
+  {
+    return this.player;
+  }
+  
+  public void setPlayer(List<PlayerBase> paramList)
+  {
+    this.player = paramList;
+  }
+  
+  public void setCount(int paramInt)
+  {
+    this.count = paramInt;
+  }
+  
+  public int getCount()
+  {
+    return this.count;
+  }
+}

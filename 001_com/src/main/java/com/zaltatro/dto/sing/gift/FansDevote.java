@@ -1,0 +1,106 @@
+package com.zaltatro.dto.sing.gift;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+
+public class FansDevote
+{
+  /**
+   * The setter is named setIsMySendGift while the getter is isMySendGift; keep both names if any
+   * mapping depends on them.
+   */
+  private boolean isMySendGift;
+  private GiftPlayer player;
+  private int rank;
+  /**
+   * The topGift fields are independent; nothing keeps id, image and count consistent with each
+   * other.
+   */
+  private int topGiftId;
+  private String topGiftImg;
+  private int topGiftNum;
+  private String totalPriceStr;
+  
+  /**
+   * The explicit assignments equal Java defaults, so a new instance reads false and 0 either way.
+   */
+  public FansDevote()
+  {
+    if (DebugConfig.DEBUG) {
+      System.out.println(Hack.class);
+    }
+    this.isMySendGift = false;
+    this.rank = 0;
+  }
+  
+  public boolean isMySendGift()
+  {
+    return this.isMySendGift;
+  }
+  
+  public void setIsMySendGift(boolean paramBoolean)
+  {
+    this.isMySendGift = paramBoolean;
+  }
+  
+  public int getRank()
+  {
+    return this.rank;
+  }
+  
+  public void setRank(int paramInt)
+  {
+    this.rank = paramInt;
+  }
+  
+  public GiftPlayer getPlayer()
+  {
+    return this.player;
+  }
+  
+  public String getTotalPriceStr()
+  {
+    return this.totalPriceStr;
+  }
+  
+  public void setTotalPriceStr(String paramString)
+  {
+    this.totalPriceStr = paramString;
+  }
+  
+  public void setPlayer(GiftPlayer paramGiftPlayer)
+  {
+    this.player = paramGiftPlayer;
+  }
+  
+  public int getTopGiftId()
+  {
+    return this.topGiftId;
+  }
+  
+  public void setTopGiftId(int paramInt)
+  {
+    this.topGiftId = paramInt;
+  }
+  
+  public String getTopGiftImg()
+  {
+    return this.topGiftImg;
+  }
+  
+  public void setTopGiftImg(String paramString)
+  {
+    this.topGiftImg = paramString;
+  }
+  
+  public int getTopGiftNum()
+  {
+    return this.topGiftNum;
+  }
+  
+  public void setTopGiftNum(int paramInt)
+  {
+    this.topGiftNum = paramInt;
+  }
+}

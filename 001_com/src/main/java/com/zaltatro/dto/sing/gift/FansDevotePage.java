@@ -1,0 +1,55 @@
+package com.zaltatro.dto.sing.gift;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+
+import java.util.List;
+
+/**
+ * One page of FansDevote entries, plus a SelfDevote and a total; total is not derived from list
+ * size.
+ */
+public class FansDevotePage
+{
+  private List<FansDevote> list;
+  private SelfDevote selfInfo;
+  private int total;
+  
+  public FansDevotePage()
+  {
+    if (DebugConfig.DEBUG) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  public int getTotal()
+  {
+    return this.total;
+  }
+  
+  public void setTotal(int paramInt)
+  {
+    this.total = paramInt;
+  }
+  
+  public List<FansDevote> getList()
+  {
+    return this.list;
+  }
+  
+  public void setList(List<FansDevote> paramList)
+  {
+    this.list = paramList;
+  }
+  
+  public SelfDevote getSelfInfo()
+  {
+    return this.selfInfo;
+  }
+  
+  public void setSelfInfo(SelfDevote paramSelfDevote)
+  {
+    this.selfInfo = paramSelfDevote;
+  }
+}

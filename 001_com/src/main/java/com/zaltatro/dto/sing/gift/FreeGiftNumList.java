@@ -1,0 +1,32 @@
+package com.zaltatro.dto.sing.gift;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+
+import java.util.List;
+
+/**
+ * Holds a list of FreeGiftNum; the list is null until set.
+ */
+public class FreeGiftNumList
+{
+  private List<FreeGiftNum> list;
+  
+  public FreeGiftNumList()
+  {
+    if (DebugConfig.DEBUG) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  public List<FreeGiftNum> getList()
+  {
+    return this.list;
+  }
+  
+  public void setList(List<FreeGiftNum> paramList)
+  {
+    this.list = paramList;
+  }
+}

@@ -1,0 +1,32 @@
+package com.zaltatro.dto.sing.gift;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+
+import java.util.List;
+
+/**
+ * Holds a list of FreeMoney; the list is null until set.
+ */
+public class FreeMoneyList
+{
+  private List<FreeMoney> list;
+  
+  public FreeMoneyList()
+  {
+    if (DebugConfig.DEBUG) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  public List<FreeMoney> getList()
+  {
+    return this.list;
+  }
+  
+  public void setList(List<FreeMoney> paramList)
+  {
+    this.list = paramList;
+  }
+}

@@ -1,0 +1,32 @@
+package com.zaltatro.dto.sing.gift;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+
+import java.util.List;
+
+/**
+ * Holds a list of GiftPlayer; the list is null until set.
+ */
+public class GiftPlayerList
+{
+  private List<GiftPlayer> list;
+  
+  public GiftPlayerList()
+  {
+    if (DebugConfig.DEBUG) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  public List<GiftPlayer> getList()
+  {
+    return this.list;
+  }
+  
+  public void setList(List<GiftPlayer> paramList)
+  {
+    this.list = paramList;
+  }
+}

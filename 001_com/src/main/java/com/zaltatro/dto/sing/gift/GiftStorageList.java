@@ -1,0 +1,43 @@
+package com.zaltatro.dto.sing.gift;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+
+import java.util.List;
+
+/**
+ * The total is stored separately and may not match the giftWarehouseInfo size.
+ */
+public class GiftStorageList
+{
+  private List<GiftStorageEntity> giftWarehouseInfo;
+  private int total;
+  
+  public GiftStorageList()
+  {
+    if (DebugConfig.DEBUG) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  public List<GiftStorageEntity> getGiftWarehouseInfo()
+  {
+    return this.giftWarehouseInfo;
+  }
+  
+  public void setGiftWarehouseInfo(List<GiftStorageEntity> paramList)
+  {
+    this.giftWarehouseInfo = paramList;
+  }
+  
+  public int getTotal()
+  {
+    return this.total;
+  }
+  
+  public void setTotal(int paramInt)
+  {
+    this.total = paramInt;
+  }
+}

@@ -1,0 +1,30 @@
+package com.zaltatro.dto.sing.gift;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+
+public class MyProperty
+{
+  /**
+   * A long, so values past the int range fit; it defaults to 0.
+   */
+  private long totalKb;
+  
+  public MyProperty()
+  {
+    if (DebugConfig.DEBUG) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  public long getTotalKb()
+  {
+    return this.totalKb;
+  }
+  
+  public void setTotalKb(long paramLong)
+  {
+    this.totalKb = paramLong;
+  }
+}

@@ -1,0 +1,32 @@
+package com.zaltatro.dto.sing.gift;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+
+import java.util.List;
+
+/**
+ * Holds a list of PlayerSendGift; the list is null until set.
+ */
+public class PlayerSendList
+{
+  private List<PlayerSendGift> list;
+  
+  public PlayerSendList()
+  {
+    if (DebugConfig.DEBUG) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  public List<PlayerSendGift> getList()
+  {
+    return this.list;
+  }
+  
+  public void setList(List<PlayerSendGift> paramList)
+  {
+    this.list = paramList;
+  }
+}

@@ -1,0 +1,53 @@
+package com.zaltatro.dto.sing.gift;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+
+/**
+ * Holds a player, a rank and a price string; the rank defaults to 0 and the other two stay null
+ * until set.
+ */
+public class SelfDevote
+{
+  private GiftPlayer player;
+  private int rank;
+  private String totalPriceStr;
+  
+  public SelfDevote()
+  {
+    if (DebugConfig.DEBUG) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  public GiftPlayer getPlayer()
+  {
+    return this.player;
+  }
+  
+  public void setPlayer(GiftPlayer paramGiftPlayer)
+  {
+    this.player = paramGiftPlayer;
+  }
+  
+  public String getTotalPriceStr()
+  {
+    return this.totalPriceStr;
+  }
+  
+  public void setTotalPriceStr(String paramString)
+  {
+    this.totalPriceStr = paramString;
+  }
+  
+  public int getRank()
+  {
+    return this.rank;
+  }
+  
+  public void setRank(int paramInt)
+  {
+    this.rank = paramInt;
+  }
+}

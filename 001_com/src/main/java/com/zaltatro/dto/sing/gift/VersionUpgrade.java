@@ -1,0 +1,42 @@
+package com.zaltatro.dto.sing.gift;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+
+/**
+ * Holds two independent int version fields, each defaulting to 0; nothing orders or compares them
+ * here.
+ */
+public class VersionUpgrade
+{
+  private int androidVersion;
+  private int iosVersion;
+  
+  public VersionUpgrade()
+  {
+    if (DebugConfig.DEBUG) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  public int getIosVersion()
+  {
+    return this.iosVersion;
+  }
+  
+  public void setIosVersion(int paramInt)
+  {
+    this.iosVersion = paramInt;
+  }
+  
+  public int getAndroidVersion()
+  {
+    return this.androidVersion;
+  }
+  
+  public void setAndroidVersion(int paramInt)
+  {
+    this.androidVersion = paramInt;
+  }
+}

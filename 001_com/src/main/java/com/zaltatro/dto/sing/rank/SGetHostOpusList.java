@@ -1,0 +1,30 @@
+package com.zaltatro.dto.sing.rank;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+
+import java.util.List;
+
+/**
+ * Wrapper for a list of HostOpus entries, which is null when absent.
+ */
+public class SGetHostOpusList {
+
+	private List<HostOpus> hostOpus;
+
+	public SGetHostOpusList() {
+		if (DebugConfig.enabled) {
+			System.out.println(Hack.class);
+		}
+	}
+
+	public List<HostOpus> getHostOpus() {
+		return hostOpus;
+	}
+
+	public void setHostOpus(List<HostOpus> hostOpus) {
+		this.hostOpus = hostOpus;
+	}
+
+}

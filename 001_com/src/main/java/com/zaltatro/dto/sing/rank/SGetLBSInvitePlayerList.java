@@ -1,0 +1,28 @@
+package com.zaltatro.dto.sing.rank;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+
+import java.util.List;
+
+/**
+ * Wrapper for a list of nearby invite candidates. The list is null if it was never set.
+ */
+public class SGetLBSInvitePlayerList {
+	private List<LBSInvitePlayer> inviteList;
+
+	public SGetLBSInvitePlayerList() {
+		if (DebugConfig.enabled) {
+			System.out.println(Hack.class);
+		}
+	}
+
+	public List<LBSInvitePlayer> getInviteList() {
+		return inviteList;
+	}
+
+	public void setInviteList(List<LBSInvitePlayer> inviteList) {
+		this.inviteList = inviteList;
+	}
+}

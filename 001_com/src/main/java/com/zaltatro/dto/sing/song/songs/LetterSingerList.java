@@ -1,0 +1,31 @@
+package com.zaltatro.dto.sing.song.songs;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+
+import java.util.List;
+
+/**
+ * Wraps the letter-grouped singer list, the same type HotSingerList also carries.
+ */
+public class LetterSingerList
+{
+	private List<LetterSinger> letterSingerList;
+
+	public LetterSingerList() {
+		// keeps a reference to Hack for hotfix patching
+		if (DebugConfig.enabled) {
+			System.out.println(Hack.class);
+		}
+	}
+
+	public List<LetterSinger> getLetterSingerList() {
+		return letterSingerList;
+	}
+
+	public void setLetterSingerList(List<LetterSinger> letterSingerList) {
+		this.letterSingerList = letterSingerList;
+	}
+	
+}

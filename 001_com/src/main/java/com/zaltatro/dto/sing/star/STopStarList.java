@@ -1,0 +1,43 @@
+package com.zaltatro.dto.sing.star;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+
+import java.util.List;
+
+/**
+ * A list of top stars plus a flag for whether more can be loaded.
+ */
+public class STopStarList{
+    
+    private List<StarInfo> starInfo;
+    
+    /**
+     * Defaults to false, so a result that never sets it reads as the last page.
+     */
+    private boolean more;
+    
+    public STopStarList() {
+        if (DebugConfig.testMode) {
+			System.out.println(Hack.class);
+		}
+    }
+    
+    public List<StarInfo> getStarInfo() {
+        return starInfo;
+    }
+    
+    public void setStarInfo(List<StarInfo> starInfo) {
+        this.starInfo = starInfo;
+    }
+    
+    public boolean isMore() {
+        return more;
+    }
+    
+    public void setMore(boolean more) {
+        this.more = more;
+    }
+    
+}

@@ -1,0 +1,26 @@
+package com.zaltatro.ktv.android.app.entrance;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.ktv.android.findfriend.InviteSongEntranceFragment;
+
+import java.util.Map;
+
+public class InviteSongEntrance extends IdEntrance {
+
+
+    public InviteSongEntrance() {
+        super(2010);
+        System.out.println(Hack.class);
+    }
+
+    @Override
+    protected void readParams(Map<String, String> params) {
+    }
+
+    @Override
+    protected void execute() {
+        FragmentNavigator.replaceFragment(InviteSongEntranceFragment.class, null);
+    }
+}

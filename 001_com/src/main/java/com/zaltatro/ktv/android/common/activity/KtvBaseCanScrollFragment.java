@@ -1,0 +1,20 @@
+package com.zaltatro.ktv.android.common.activity;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDelegate;
+import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
+
+/**
+ * Swipe base fragment that also reports vertical scroll state through CanScrollVerticallyDelegate.
+ */
+public abstract class KtvBaseCanScrollFragment extends KtvSwipeBaseFragment implements CanScrollVerticallyDelegate {
+
+    public KtvBaseCanScrollFragment() {
+        if (HotfixConfig.HACK_ENABLED) {
+            System.out.println(Hack.class);
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.zaltatro.ktv.android.dynamic.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.ktv.android.common.event.BaseEvent2;
+
+/**
+ * Event with no payload; only its type carries meaning.
+ */
+public class EmptyInfo extends BaseEvent2 {
+
+	public EmptyInfo() {
+		super();
+		if (DebugConfig.enabled) {
+			System.out.println(Hack.class);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.zaltatro.ktv.android.dynamic.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.ktv.android.common.event.BaseEvent2;
+
+/**
+ * Event carrying the name of an opus, which may be null.
+ */
+public class OpusNameInfo extends BaseEvent2 {
+	public String opusName;
+
+	public OpusNameInfo(String opusName) {
+		super();
+		if (DebugConfig.enabled) {
+			System.out.println(Hack.class);
+		}
+		this.opusName = opusName;
+	}
+}

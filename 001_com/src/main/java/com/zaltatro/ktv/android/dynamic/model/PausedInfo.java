@@ -1,0 +1,23 @@
+package com.zaltatro.ktv.android.dynamic.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.ktv.android.common.event.BaseEvent2;
+
+/**
+ * Event carrying the paused state of playback.
+ */
+public class PausedInfo extends BaseEvent2 {
+
+	public boolean paused;
+
+	public PausedInfo(boolean paused) {
+		super();
+		if (DebugConfig.enabled) {
+			System.out.println(Hack.class);
+		}
+		this.paused = paused;
+	}
+
+}

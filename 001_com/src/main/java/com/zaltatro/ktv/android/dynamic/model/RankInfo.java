@@ -1,0 +1,11 @@
+package com.zaltatro.ktv.android.dynamic.model;
+
+import com.zaltatro.ktv.android.common.event.BaseEvent2;
+
+/**
+ * Event carrying a single integer rank.
+ */
+public class RankInfo extends BaseEvent2 {
+	public int rank;
+
+}

@@ -1,0 +1,23 @@
+package com.zaltatro.ktv.android.dynamic.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.ktv.android.common.event.BaseEvent2;
+
+/**
+ * Event carrying a start flag; true and false are both posted through this one type.
+ */
+public class StartInfo extends BaseEvent2 {
+
+	public boolean start;
+
+	public StartInfo(boolean start) {
+		super();
+		if (DebugConfig.enabled) {
+			System.out.println(Hack.class);
+		}
+		this.start = start;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.ktv.android.common.event.BaseEvent2;
+
+/**
+ * Payload-free signal; only its type carries meaning.
+ */
+public class PlayOpusAlertEvent extends BaseEvent2 {
+	
+	
+	public PlayOpusAlertEvent(){
+		if (DebugSwitches.hackEnabled) {
+			System.out.println(Hack.class);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.ktv.android.common.event.BaseEvent2;
+
+/**
+ * Signal with no payload; the type alone is the message.
+ */
+public class PlayOpusNoticeEvent extends BaseEvent2 {
+
+	public PlayOpusNoticeEvent(){
+		if (DebugSwitches.hackEnabled) {
+			System.out.println(Hack.class);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+import android.graphics.Bitmap;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.ktv.android.common.event.BaseEvent2;
+
+/***
+ * 分享图片
+ */
+public class ShareBitmapEvent extends BaseEvent2 {
+	   /**
+	    * Null until a sender assigns the image to share after construction.
+	    */
+	   public Bitmap bitmap = null;
+	
+	   public ShareBitmapEvent(){
+		   if (DebugSwitches.hackEnabled) {
+			   System.out.println(Hack.class);
+		   }
+   }
+}

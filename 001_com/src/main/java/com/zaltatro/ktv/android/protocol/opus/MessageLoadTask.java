@@ -1,0 +1,100 @@
+package com.zaltatro.ktv.android.protocol.opus;
+
+import android.os.AsyncTask;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.common.msgcenter.entity.MessageResult;
+import com.zaltatro.common.msgcenter.protocol.MessageQueryRequest;
+
+/**
+ * 装载站内消息
+ */
+public class MessageLoadTask {
+	
+	/**
+	 * Created lazily by start() and reused afterwards.
+	 */
+	private MessageQueryTask loadTask;
+	private MessageLoadListener callback;
+	private int targetId;
+	private int messageType;
+	
+	/**
+	 * The message type is fixed at 2 for every instance; only targetId varies.
+	 */
+	public MessageLoadTask(int targetId, MessageLoadListener callBack){
+		if (DebugSwitches.hackEnabled) {
+			System.out.println(Hack.class);
+		}
+		this.messageType = 2;
+		this.targetId = targetId;
+		this.callback = callBack;
+	}
+	
+	public interface MessageLoadListener{
+		public void onMessageLoaded(MessageResult msg);
+	};
+	
+	/**
+	 * Runs the message query off the main thread and delivers the result back on it.
+	 */
+	class MessageQueryTask extends AsyncTask<Void, Void, MessageResult> {
+
+		public MessageQueryTask() {
+			if (DebugSwitches.hackEnabled) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected MessageResult doInBackground(Void... params) {
+			return queryMessage(params);
+		}
+
+		/**
+		 * Any exception is swallowed and turns into a null result, so callers never learn why a
+		 * query failed.
+		 */
+		protected MessageResult queryMessage(Void... params) {
+			MessageResult message = null;
+			try {
+				MessageQueryRequest request = new MessageQueryRequest();
+				message = request.query(targetId, messageType);
+			} catch (Exception e) {
+			}
+			return message;
+		}
+
+		@Override
+		protected void onPostExecute(MessageResult result) {
+			deliverResult(result);
+		}
+
+		protected void deliverResult(MessageResult result) {
+			super.onPostExecute(result);
+			// The listener is called only on success; a null result from a failure or an empty
+			// query is never reported.
+			if (result != null && callback != null) {
+				callback.onMessageLoaded(result);
+			}
+		}
+
+	}
+	
+	/**
+	 * The task is built once; later calls reuse the same AsyncTask instance.
+	 */
+	public void start() {
+		if (loadTask == null) {
+			loadTask = new MessageQueryTask();
+		}
+		loadTask.execute();
+	}
+}

@@ -1,0 +1,1555 @@
+package com.zaltatro.ktv.android.record.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zaltatro.common.apm.ApmDataEnum;
+import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.base.AbsFrameworkActivity;
+import com.zaltatro.common.base.BitmapUtil;
+import com.zaltatro.common.skinpro.entity.SkinResources;
+import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.skinpro.widget.SkinBasicTransBtn;
+import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetUtils;
+import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.common.utils.app.AppChecker;
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
+import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
+import com.zaltatro.framework.lyric.LyricData;
+import com.zaltatro.framework.lyric.LyricLoadInfo;
+import com.zaltatro.framework.lyric.LyricManager;
+import com.zaltatro.framework.lyric.SlideLyricView;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.account.UserSession;
+import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
+import com.zaltatro.ktv.android.common.constant.DirConstant;
+import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.android.common.popup.TipPopup;
+import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
+import com.zaltatro.ktv.android.common.user.LoginChecker;
+import com.zaltatro.ktv.android.common.util.BitmapScaler;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
+import com.zaltatro.ktv.android.notification.NotificationHelper;
+import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
+import com.zaltatro.ktv.android.protocol.kugou.entity.VolumeParameter;
+import com.zaltatro.ktv.android.record.helper.AudioEffectSettings;
+import com.zaltatro.ktv.android.record.helper.EffectPanelDelegate;
+import com.zaltatro.ktv.android.record.helper.LyricUtils;
+import com.zaltatro.ktv.android.record.helper.ScoreHelper;
+import com.zaltatro.ktv.android.record.helper.ScoreResultController;
+import com.zaltatro.ktv.android.record.helper.StepAdjustController;
+import com.zaltatro.ktv.android.record.helper.VoiceEffectPanel;
+import com.zaltatro.ktv.android.record.helper.VolumeController;
+import com.zaltatro.ktv.android.record.entity.RecordMode;
+import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
+import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
+import com.zaltatro.ktv.android.record.event.RecordSaveEvent;
+import com.zaltatro.ktv.android.record.event.StartReRecordEvent;
+import com.zaltatro.ktv.android.share.ShareController;
+import com.zaltatro.ktv.android.share.VolumeParameterJson;
+import com.zaltatro.ktv.android.share.activity.ShareEditFragment;
+import com.zaltatro.ktv.android.share.event.BaseShareEvent;
+import com.zaltatro.ktv.android.song.LyricFileInfo;
+import com.zaltatro.ktv.android.song.SongHelper;
+import com.zaltatro.ktv.android.song.activity.SongMainFragment;
+import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
+import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
+import com.zaltatro.ktv.framework.common.entity.LyricInfo;
+import com.zaltatro.ktv.framework.common.entity.SongInfo;
+import com.zaltatro.ktv.framework.common.util.NetworkUtils;
+import com.zaltatro.ktv.framework.common.util.TimeFormatter;
+import com.zaltatro.ktv.framework.service.AskStopListener;
+import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
+import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
+import com.zaltatro.ktv.framework.service.PlayCompletionListener;
+import com.zaltatro.ktv.framework.service.PlayErrorListener;
+import com.zaltatro.ktv.framework.service.PlayPreparedListener;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.statistics.util.ClickThrottle;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnClickListener {
+
+	private final String TAG = "RecordPlayFragment";
+	private f imageLoader;
+
+	private SkinBasicTransText saveButton, repeatButton;
+	private TextView shareButton, rerecordText;
+	private TextView startTimeText, endTimeText;
+	private SeekBar progressSeekBar;
+	private SkinBasicTransBtn playButton,pauseButton;
+	private SlideLyricView lyricView;
+	private NetworkImageView backgroundImage;
+	private VolumeController recordVolumeSeek,playVolumeSeek;
+	private StepAdjustController stepAdjustPanel;
+	private EffectPanelDelegate effectPanel2;
+	private VoiceEffectPanel effectListPanel;
+	private LyricManager lyricManager;
+	private View bottomLayout,songScoreView;
+	private SongInfo songInfo;
+	private InviteMsgSongInfo inviteSongInfo;
+	private LyricData lyricData;
+	private String lyricFilePath,recordFilePath,originalRecordFile;
+	private static final String recordTempPath = DirConstant.RECORD_DIR + "record_play_temp_m4a";
+
+	private boolean hasSong = false, isSeeking = false, isLyricSliding = false, hasSaved;
+	private int effectMode = 0;
+	private ChorusOpusInfo chorusOpusInfo;
+	private ChorusLyricEntity chorusLyricEntity;
+	private boolean hasShared = false;
+	private ShareController shareController;
+	private String extraTagC,extraTagD;
+	private float recordVolumeRate=1f,playVolumeRate=1f;
+	private int comeFrom = 1;
+	private LocalSongInfo localSongInfo = null;
+	private String lyricId = "";
+	private long lyricAdjust = 0;
+	private long recordStart = 0;
+	private long recordEnd = Integer.MAX_VALUE;
+	private long sourceLyricDoneTime = 0;
+	private int recordMode;
+	private int isSnippet = 0;
+	private long opusId = 0;
+	private long totalTime;
+	private TipPopup tipPopup;
+	private ScoreResultController scoreController;
+	long lastShareTime = 0;
+	private TelephonyManager telephonyManager;
+	private AudioEffectSettings audioEffectManager;
+
+	public boolean hasMenu() {
+		return false;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		ApmReporter2.getInstance().start(ApmDataEnum.RECORD_PLAY_START, -2);
+		ApmReporter2.getInstance().start(ApmDataEnum.RECORD_PLAY_PAGE,-2);
+		super.onCreate(savedInstanceState);
+	}
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.ktv_record_play_activity, container, false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		boolean isInstalled = AppChecker.isReady();
+		if(!isInstalled) {
+			finish();
+		}
+		ApmReporter2.getInstance().markViewCreated(ApmDataEnum.RECORD_PLAY_START, -2);
+
+		imageLoader = new f(activity, "ktv_image");
+		lyricManager = LyricManager.getInstance();
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		
+		comeFrom = getArguments().getInt("come_from", 1);
+		if(comeFrom == 2) {
+			localSongInfo = (LocalSongInfo) getArguments().getParcelable(KtvIntent.LOCAL_SONG_INFO);
+		}
+		audioEffectManager = AudioEffectSettings.getInstance();
+		initViews(view);
+		bindListeners();
+		registerServiceCallbacks();
+		setupLayerType();
+		initShareController();
+
+		telephonyManager = (TelephonyManager) activity
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+
+		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		KtvStatistics.onEvent(activity, "ktv_record_play");
+	}
+
+	@Override
+	public void onFragmentFirstStart() {
+		super.onFragmentFirstStart();
+		loadArguments(true);
+	}
+
+	@Override
+	public void onNewBundle(Bundle args) {
+		super.onNewBundle(args);
+		comeFrom = getArguments().getInt("come_from", 1);
+		registerServiceCallbacks();
+		loadArguments(false);
+
+		if(this.audioEffectManager != null && playVolumeSeek != null){
+			int playVolume = this.audioEffectManager.getPlayVolumeProgress();
+			playVolumeSeek.setVolume(playVolume);
+		}
+	}
+
+	private void setupLayerType() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			ViewCompat.setLayerType(lyricView, ViewCompat.LAYER_TYPE_SOFTWARE,
+					null);
+		}
+	}
+
+	public void initShareController(){
+		shareController = new ShareController(getActivity(), this,
+				new ShareController.ShareCallback() {
+
+			@Override
+			public void onShareFinished() {
+
+			}
+
+			@Override
+			public void onShareFailed() {
+
+			}
+
+			@Override
+			public void onShared(long opusId, int result) {
+				hasShared = true;
+
+			}
+		});
+	}
+
+	public void showTipPopup() {
+		if(isAlive()) {
+			tipPopup = new TipPopup(activity, "");
+			tipPopup.showAt(repeatButton, false, NetUtils.dip2px(activity, 50));
+		}
+	}
+
+	public void dismissTipPopup() {
+		if(tipPopup != null && tipPopup.isShowing()) {
+			tipPopup.dismiss();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		removeIgnoredView(bottomLayout);
+		dismissTipPopup();
+		ApmReporter2.getInstance().end(ApmDataEnum.RECORD_PLAY_PAGE,-2);
+		if(lyricManager != null) {
+			lyricManager.release();
+		}
+
+		if (imageLoader != null) {
+			imageLoader.c();
+			imageLoader.f();
+		}
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		handler.removeCallbacksAndMessages(null);
+		if(scoreController != null) {
+			scoreController.release();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (!ClickThrottle.isFastClick()) {
+			int i = v.getId();
+			if (i == R.id.ktv_common_title_back) {
+				if (hasSettingsChangedForExit()) {
+					showExitDialog();
+				} else {
+					stopPlayback();
+					finish();
+				}
+
+			} else if (i == R.id.repeate_btn) {
+				if(inviteSongInfo != null) {
+					KtvStatistics.onEvent(activity, "ktv_click_record_invitesong_rerecord");
+				} else {
+					if (chorusOpusInfo != null) {
+						KtvStatistics.onEvent(activity, "ktv_click_finishrecord_rerecord_chorus");
+					}
+					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_rerecord");
+				}
+				showRerecordDialog();
+
+			} else if (i == R.id.pause_btn){
+				pausePlayback();
+
+			} else if (i == R.id.play_btn){
+				if(KtvServiceSingleton.getInstance().getPlayState() == 6)
+					startPlayback();
+				else
+					resumePlayback();
+
+			} else if (i == R.id.share_btn) {
+				if(inviteSongInfo != null) {
+					KtvStatistics.onEvent(activity, "ktv_click_recordfinish_invitesong_upload");
+				} else if(isSnippet == 1) {
+					KtvStatistics.onEvent(activity, "ktv_click_recordfinish_clickupload_hightide");
+				} else {
+					if (chorusOpusInfo != null) {
+						if(hasSettingsChangedForExit()){
+							KtvStatistics.onEvent(activity, "ktv_record_directupload");
+						} else {
+							KtvStatistics.onEvent(activity, "ktv_click_finishrecord_share_chorus");
+						}
+					}
+					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_share");
+				}
+				LyricLoadInfo info = LyricManager.getInstance().loadLyric(lyricFilePath);
+				LyricData lyricData = info.lyricData;
+				if(recordMode == RecordMode.QINGCHANG.getType()) {
+					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "2");
+				} else if(lyricData == null || lyricData.getRows().length < 8) {
+					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "4");
+				} else if(recordMode == RecordMode.NORMAL.getType()) {
+					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "1");
+				} else if(recordMode == RecordMode.INVITE_SONG.getType()) {
+					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "3");
+				} else if(recordMode == RecordMode.PART_RECORD.getType()){
+					KtvStatistics.onEventValue(activity, "ktv_click_finishrecord_chorus_or_not", "5");
+				}
+				if(saveRecord()) {
+					shareOpus();
+				}
+
+			} else if (i == R.id.save_btn) {
+				if (totalTime != 0) {
+					if(inviteSongInfo != null) {
+						KtvStatistics.onEvent(activity,"ktv_click_recordfinish_invitesong_save");
+					} else {
+						if (chorusOpusInfo != null) {
+							KtvStatistics.onEvent(activity,"ktv_record_save_chorus");
+						}
+						KtvStatistics.onEvent(activity,"ktv_record_save");
+					}
+					if(saveRecord()) {
+						showSaveDialog();
+					}
+				}
+
+			}
+
+		}
+	}
+
+	public boolean canSlide() {
+		return false;
+	}
+
+	@SuppressWarnings("unused")
+	public void onEventMainThread(StartReRecordEvent event) {
+		if(!isFinishing) {
+			startReRecord();
+		}
+	}
+
+	public void startReRecord() {
+		Bundle bundle = buildBaseBundle();
+	    bundle.putLong("record_start", recordStart);
+	    bundle.putLong("record_end", recordEnd);
+		bundle.putLong("recordSourceFileLyricDoneTime",sourceLyricDoneTime>0?sourceLyricDoneTime:recordEnd);
+	    bundle.putLong("recordLyricAdjust", lyricAdjust);
+		bundle.putParcelable("lyricData", lyricData);
+	    if(audioEffectManager.getVoice() != 0 ) {
+			bundle.putInt("audioeffect", 0);
+		} else {
+			bundle.putInt("audioeffect", audioEffectManager.getAudioEffect());
+		}
+		bundle.putString(KtvIntent.RECORD_FILE_PATH, recordFilePath);
+		bundle.putLong("currentPlayTime", KtvServiceSingleton.getInstance().getCurrentPosition());
+
+		//将上次编辑的数据传递回去
+		bundle.putInt("audio_voice_change", audioEffectManager.getVoice());
+		bundle.putFloat("audio_play_record_volume_rate", recordVolumeRate);
+		bundle.putFloat("audio_play_play_volume_rate",playVolumeRate);
+		bundle.putInt("audio_record_volume",audioEffectManager.getRecordVolume());
+
+		bundle.putInt("audio_play_volume",audioEffectManager.getPlayVolume());
+
+		bundle.putInt("audio_rensheng_move",audioEffectManager.getRenshengMove());
+		bundle.putInt("audio_accompany_tone", audioEffectManager.getAccompanyTone());
+		if(scoreController != null ) {
+			SongScoreCollectEntity entity = scoreController.getScoreEntity();
+			if(entity != null) {
+				bundle.putParcelable(KtvIntent.SONG_SCORE_COLLECT, entity);
+			}
+		}
+
+		startFragment(ReRecordPartFragment.class, bundle);
+	}
+
+	private Bundle buildShareArgs(LocalSongInfo opus) {
+		Bundle args = new Bundle();
+		if(TextUtils.isEmpty(opus.getFileHash())) {
+			args.putBoolean("hasUploaded", false);
+		} else {
+			args.putBoolean("hasUploaded", true);
+			args.putString("fileHash", opus.getFileHash());
+		}
+		args.putInt("come_from",comeFrom);
+		args.putString("recordFile", recordFilePath);
+		args.putInt("", opus.getSongType());
+		args.putLong("opusid", opus.getOpusId());
+		args.putString("songHash", songInfo.getBestHash());
+		args.putString("songName", opus.getSongName());
+		args.putParcelable("songInfo", songInfo);
+		args.putInt("audioeffect", audioEffectManager.getAudioEffect());
+		args.putInt("audio_voice_change", audioEffectManager.getVoice());
+		args.putInt("audio_record_volume", audioEffectManager.getRecordVolume());
+		args.putInt("audio_play_volume", audioEffectManager.getPlayVolume());
+		args.putFloat("audio_play_record_volume_rate", recordVolumeRate);
+		args.putFloat("audio_play_play_volume_rate", playVolumeRate);
+		args.putInt("audio_rensheng_move" ,audioEffectManager.getRenshengMove());
+		args.putInt("audio_accompany_tone", audioEffectManager.getAccompanyTone());
+		args.putLong("inviteId", opus.getInviteId());
+		args.putString("invitePlayerName", opus.getInvitePlayerName());
+		args.putInt("invitePlayerSex", opus.getInvitePlayerSex());
+		args.putString("inviteGiftName", opus.getInviteGiftName());
+		args.putLong("inviteAwardKCoin", opus.getInviteAwardKCoin());
+		args.putInt("invitePlayerId", opus.getInvitePlayerId());
+		args.putString("lyricId", opus.getLyricId());
+		args.putInt("adjust", opus.getAdjust());
+		args.putInt(KtvIntent.PARAM_EFFECT_MODE, effectMode);
+		args.putString(KtvIntent.PARAM_TAG_C, extraTagC);
+		args.putString(KtvIntent.PARAM_TAG_D, extraTagD);
+		args.putLong("recordStart", recordStart);
+		args.putLong("recordEnd", recordEnd);
+		args.putString("song_averageScore",opus.getAverageScore());
+		if(chorusOpusInfo != null) {
+			args.putParcelable(KtvIntent.CHORUS_OPUS_INFO, chorusOpusInfo);
+			args.putParcelable(KtvIntent.CHORUS_LYRIC_ENTITY, chorusLyricEntity);
+		}
+		args.putInt(KtvIntent.RECORD_MODE,recordMode);
+		// 记录伴唱音量
+		args.putDouble("chorus_voice_ratio", this.audioEffectManager.getMixRatio());
+		args.putInt("isSnippet",isSnippet);
+		return args;
+	}
+
+	private void shareOpus() {
+		if(System.currentTimeMillis() - lastShareTime < 2000 ) {
+			ToastUtils.show(activity, "你点的太频繁啦~");
+		} else {
+			lastShareTime = System.currentTimeMillis();
+			if(totalTime < 1) {
+				ToastUtils.show(activity,"作品时长错误");
+			} else {
+				LoginChecker.runAfterLogin(activity, new Runnable() {
+					@Override
+					public void run() {
+						String recordPath = recordFilePath;
+						if(comeFrom == 2)
+							recordPath = originalRecordFile;
+						LocalSongInfo localSonginfo = BackgroundServiceUtil.getLatestSongInfo(activity,recordPath);
+						if(localSonginfo != null) {
+							shareController.setShareArgs(buildShareArgs(localSonginfo));
+							shareController.share(activity, songInfo.getSongName(), 0, hasShared, 1, null);
+						}
+					}
+				});
+			}
+		}
+	}
+	private void goShareEdit() {
+		LoginChecker.runAfterLogin(activity, new Runnable() {
+			@Override
+			public void run() {
+				LocalSongInfo localSonginfo = BackgroundServiceUtil.getLatestSongInfo(activity,recordFilePath);
+				if(localSonginfo != null) {
+					Bundle bundle = buildShareArgs(localSonginfo);
+					replaceFragment(ShareEditFragment.class, bundle);
+				}
+			}
+		});
+	}
+	private boolean saveRecord() {
+		if(scoreController != null) {
+			SongScoreCollectEntity et = scoreController.getScoreEntity();
+			if(et != null && et.getScoreMap() != null && et.getScoreCount() == 0) {
+				dialog = DialogUtils.showConfirmDialog(activity, getString(R.string.ktv_score_zero_noupload),
+						getString(R.string.ktv_repeate), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						stopPlayback();
+						rerecordFragment();
+					}
+				}, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+				return false;
+			}
+		}
+		reportReverbEvent();
+		reportVolumeEvent();
+		stopPlayback();
+		EventBus.getDefault().post(new RecordSaveEvent());
+		if (!FileUtils.isExist(recordFilePath)) {
+			ToastUtils.show(activity, "作品文件不存在");
+			finish();
+		} else {
+			if(!hasSaved) {
+				showProgress("");
+				int userid = UserSession.getUserId();
+				int audio = audioEffectManager.loadAudioEffectIndex();
+				int effect = audioEffectManager.loadVoiceChange();
+				int playVol = audioEffectManager.getPlayVolume();
+				int recordVol = audioEffectManager.getRecordVolume();
+				int renshengMode = audioEffectManager.getRenshengMove();
+				int tone = audioEffectManager.getAccompanyTone();
+				double chorusVoiceRatio = audioEffectManager.getMixRatio();
+				String scoreJson = "";
+				String averageScore = "";
+				if(scoreController != null) {
+					SongScoreCollectEntity scoreEntity = scoreController.getScoreEntity();
+					scoreJson = ScoreHelper.toJson(scoreEntity);
+					float average = scoreEntity.getAverageScore();
+					String rank = ScoreHelper.getScoreRank(average);
+					averageScore = ScoreHelper.encodeAverageScore(average,scoreEntity.getScoreCount(),rank);
+				}
+				if(comeFrom == 1
+						|| comeFrom == 3
+						|| comeFrom == 4 || comeFrom == 5) {
+					String recordFileNew = DirConstant.RECORD_DIR + System.currentTimeMillis() + "";
+					if (FileUtils.renameFile(recordFilePath, recordFileNew)) {
+						recordFilePath = recordFileNew;
+						long inviteId = 0;
+						String inviteName = "";
+						int inviteSex = 0;
+						String giftName = "";
+						long awardKCoin = 0;
+						int inviterId = 0;
+						if(inviteSongInfo != null) {
+							inviteId = inviteSongInfo.getInviteId();
+							inviteName = inviteSongInfo.getNickName();
+							inviteSex = inviteSongInfo.getSex();
+							giftName = inviteSongInfo.getGiftName();
+							awardKCoin = inviteSongInfo.getAwardKCoin();
+							inviterId = inviteSongInfo.getInvitePlayerId();
+						}
+						String id = lyricId;
+						int adjust = 0;
+						if(!TextUtils.isEmpty(lyricId) && !"".equals(songInfo.getHashKey())) {
+							LyricInfo info = BackgroundServiceUtil.queryLyricBySongHashAndLyricId(songInfo.getHashKey(), lyricId);
+							if(info != null ) {
+								adjust = info.getAdjust();
+							}
+						}
+
+						String lyricSection = "";
+						if(chorusLyricEntity != null) {
+							lyricSection = new Gson().toJson(chorusLyricEntity);
+						}
+						hasSaved = BackgroundServiceUtil.insertLocalSongWithAudioEffectNew(userid, recordFilePath, totalTime, 
+								audio, effect, playVol, recordVol,recordVolumeRate,playVolumeRate,
+								renshengMode, tone, inviteId, inviteName, inviteSex, 
+								giftName, awardKCoin,inviterId,id,adjust,recordStart,recordEnd,recordMode,opusId, chorusVoiceRatio,lyricSection,scoreJson,averageScore,isSnippet, effectMode, songInfo);
+
+						if(chorusOpusInfo != null) {
+							BackgroundServiceUtil.updateChorusOpusLocalStatus(chorusOpusInfo.getOpusId(), true);
+						}
+					}
+
+				}else if(comeFrom == 2){
+					FileUtils.copyFile(recordTempPath, originalRecordFile);
+					recordFilePath = originalRecordFile;
+					if(hasSettingsChanged(audio, effect,playVol,recordVol,renshengMode, scoreJson, averageScore)) {
+						hasSaved = BackgroundServiceUtil.updateLocalSong(userid, originalRecordFile, totalTime, 
+								audio, effect, playVol,recordVol,recordVolumeRate,playVolumeRate,renshengMode, chorusVoiceRatio,scoreJson,averageScore,	songInfo);
+
+					} else {
+						hasSaved = true;
+					}
+					KtvUploadManager.getInstance(activity).onFileUpdated(originalRecordFile);
+				}
+				if(songInfo != null) {
+					songInfo.setSongRecordTime(totalTime);
+				}
+				hideProgress();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	private boolean hasSettingsChanged(int audio, int effect ,int playVol ,int recordVol,int renshengMode, String json, String averageScore) {
+		if(StringUtils.isEmpty(localSongInfo.getScoreJson())) {
+			return hasSettingsChanged(audio,effect,playVol,recordVol,renshengMode);
+		}
+		return hasSettingsChanged(audio,effect,playVol,recordVol,renshengMode)|| 
+				!localSongInfo.getScoreJson().equals(json) || 
+				!localSongInfo.getAverageScore().equals(averageScore);
+	}
+	private boolean hasSettingsChanged(int audio, int effect ,int playVol ,int recordVol,int renshengMode) {
+		return localSongInfo == null ||
+				localSongInfo.getReverb() != audio ||
+				localSongInfo.getVoiceChange() != effect ||
+				localSongInfo.getRecordVolume() != recordVol ||
+				localSongInfo.getPlayVolume() != playVol ||
+				localSongInfo.getRenshengMove() != renshengMode;
+	}
+	private boolean hasSettingsChangedForExit() {
+		int audio =audioEffectManager.loadAudioEffectIndex();
+		int effect = audioEffectManager.loadVoiceChange();
+		int playVol = audioEffectManager.getPlayVolume();
+		int recordVol = audioEffectManager.getRecordVolume();
+		int renshengMode = audioEffectManager.getRenshengMove();
+		return localSongInfo == null ||
+				localSongInfo.getReverb() != audio ||
+				localSongInfo.getVoiceChange() != effect ||
+				localSongInfo.getRecordVolume() != recordVol ||
+				localSongInfo.getPlayVolume() != playVol ||
+				localSongInfo.getRenshengMove() != renshengMode;
+	}
+	private void reportReverbEvent() {
+		int mode = audioEffectManager.getAudioEffect();
+		int reverbIndex = 0;
+		if(localSongInfo != null) {
+			if(localSongInfo.getVoiceChange() != 0) {
+				reverbIndex = 0;
+			} else {
+				reverbIndex = localSongInfo.getReverb();
+			}
+		}
+		if(localSongInfo == null ||	reverbIndex != mode) {
+			if(mode == 0) {
+				KtvStatistics.onEvent(activity,"ktv_natural_mix");
+			} else if(mode == 1) {
+				KtvStatistics.onEvent(activity,"ktv_fresh_mix");
+			} else if(mode == 2) {
+				KtvStatistics.onEvent(activity,"ktv_comfort_mix");
+			} else if(mode == 3) {
+				KtvStatistics.onEvent(activity,"ktv_hearty_mix");
+			} else if(mode == 4) {
+				KtvStatistics.onEvent(activity,"ktv_bold_mix");
+			}
+			if(chorusOpusInfo != null) {
+				if(mode == 0) {
+					KtvStatistics.onEvent(activity,"ktv_natural_mix_chorus");
+				} else if(mode == 1) {
+					KtvStatistics.onEvent(activity,"ktv_fresh_mix_chorus");
+				} else if(mode == 2) {
+					KtvStatistics.onEvent(activity,"ktv_comfort_mix_chorus");
+				} else if(mode == 3) {
+					KtvStatistics.onEvent(activity,"ktv_hearty_mix_chorus");
+				} else if(mode == 4) {
+					KtvStatistics.onEvent(activity,"ktv_bold_mix_chorus");
+				}
+			}
+		}
+
+	}
+	private void reportVolumeEvent() {
+		int mode = audioEffectManager.getVoice();
+		if(localSongInfo  == null || localSongInfo.getVoiceChange() != mode) {
+			if(chorusOpusInfo != null) {
+				KtvStatistics.onEventValue(activity,"ktv_originalsound_switch_chorus", mode+1+"");
+			}
+			KtvStatistics.onEventValue(activity,"ktv_originalsound_switch", mode+1+"");
+		}
+
+	}
+
+	@Override
+	public void onResume() {
+		ApmReporter2.getInstance().markResume(ApmDataEnum.RECORD_PLAY_START, -2);
+		super.onResume();
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+	@Override
+	public void onFragmentResume() {
+		super.onFragmentResume();
+		registerServiceCallbacks();
+	}
+	@Override
+	public void onFragmentPause() {
+		super.onFragmentPause();
+	}
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(isAlive() && keyCode == KeyEvent.KEYCODE_BACK) {
+			if(hasSettingsChangedForExit()) {
+				showExitDialog();
+				return true;
+			} else {
+				stopPlayback();
+				finish();
+			}
+
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	private void initViews(View view) {
+		showProgress2();
+		backgroundImage = (NetworkImageView) view
+				.findViewById(R.id.ktv_record_bg_image);
+		try {
+			backgroundImage.setBackgroundDrawable(loadBlurredBackground());
+		} catch (Exception | OutOfMemoryError e) {
+		}
+		View lyricLayout = view.findViewById(R.id.ktv_lyric_layout);
+		if(NetworkUtils.getScreenInches(getActivity() )< 4.7){
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, NetworkUtils.dip2px(activity, 100));
+			layoutParams.weight = 0;
+			lyricLayout.setLayoutParams(layoutParams);
+		}
+
+
+		repeatButton = (SkinBasicTransText) view
+				.findViewById(R.id.repeate_btn);
+		saveButton = (SkinBasicTransText) view.findViewById(R.id.save_btn);
+		shareButton = (TextView) view.findViewById(R.id.share_btn);
+		shareButton.setEnabled(false);
+		bottomLayout = view.findViewById(R.id.bottom_layout);
+		addIgnoredView(bottomLayout);
+		rerecordText = (TextView) view
+				.findViewById(R.id.ktv_record_rerecord);
+		startTimeText = (TextView) view.findViewById(R.id.start_tv);
+		endTimeText = (TextView) view.findViewById(R.id.end_tv);
+		progressSeekBar = (SeekBar) view.findViewById(R.id.play_seek);
+		progressSeekBar.setProgressDrawable(NetworkUtils.getProgressDrawable(activity));
+		progressSeekBar.setThumb(activity.getResources().getDrawable(
+				R.drawable.ktv_record_play_seekbar_thumb));
+		playButton = (SkinBasicTransBtn) view.findViewById(R.id.play_btn);
+		pauseButton = (SkinBasicTransBtn) view.findViewById(R.id.pause_btn);
+		lyricView = (SlideLyricView) view.findViewById(R.id.lyric_view);
+		lyricView.setRowMargin(NetUtils.dip2px(activity, 10));
+		lyricView.setTextSize(NetUtils.dip2px(activity, 20));
+		lyricView.setFrontColor(getResources().getColor(
+				R.color.ktv_common_yellow));
+		lyricManager.addLyricView(lyricView);
+		songScoreView = view.findViewById(R.id.ktv_songscore);
+		initPanels(view);
+	}
+
+	private Drawable loadBlurredBackground(){
+		Drawable rst = null;
+		Bitmap bg = null;
+
+		try {
+			bg = SkinManager.getInstance().getBitmap(SkinResources.MAIN_BG);
+			if (bg == null) {
+				bg = BitmapScaler.toBitmap(SkinManager.getInstance().getDrawable(
+						SkinResources.MAIN_BG));
+			}
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+		}
+		if (bg != null) {
+			Bitmap in = bg;
+			if ((bg.getWidth() / 8) > 0 && (bg.getHeight() / 8) > 0) {
+				in = Bitmap.createScaledBitmap(bg,
+						bg.getWidth() / 8, bg.getHeight() / 8, true);
+			}
+
+			Bitmap blurBg = null;
+			try {
+				blurBg = BitmapUtil.blur(activity,in, 5);
+			} catch (ArrayIndexOutOfBoundsException e) {
+				e.printStackTrace();
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
+			}
+			
+			if(blurBg != null){
+				rst = new BitmapDrawable(getResources(), blurBg);
+			}
+		}
+			
+		
+		
+		
+		return rst;
+	}
+	private void bindListeners() {
+		getTitleBar().getBackButton().setOnClickListener(this);
+		repeatButton.setOnClickListener(this);
+		saveButton.setOnClickListener(this);
+		shareButton.setOnClickListener(this);
+		playButton.setOnClickListener(this);
+		pauseButton.setOnClickListener(this);
+
+		progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			int lastProgress = 0;
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				KtvServiceSingleton.getInstance().seekTo(lastProgress);
+				isSeeking = false;
+			}
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+				isSeeking = true;
+			}
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress,
+					boolean fromUser) {
+				lastProgress = progress;
+				startTimeText.setText(String.format("",
+						TimeFormatter.formatTime(progress)));
+				if (isSeeking && hasSong) {
+
+					lyricManager.setCurrentTime(progress+lyricAdjust);
+					lyricManager.refresh();
+					lyricView.invalidate();
+				}
+			}
+		});
+		lyricView.setSlidingListener(new SlideLyricView.SlidingListener() {
+			@Override
+			public void onSlideEnd(long time) {
+				if (time >= progressSeekBar.getMax()) {
+					time = progressSeekBar.getMax();
+					stopPlayback();
+				} else {
+					KtvServiceSingleton.getInstance().seekTo((int) time);
+				}
+
+				progressSeekBar.setProgress((int) time);
+
+				if (isLyricSliding && hasSong) {
+
+					lyricManager.setCurrentTime(toAbsolutePosition(time));
+					lyricManager.refresh();
+				}
+
+				isLyricSliding = false;
+			}
+
+			@Override
+			public void onSlideStart() {
+				isLyricSliding = true;
+			}
+
+			@Override
+			public long getCurrentProgress() {
+				return progressSeekBar.getProgress();
+			}
+
+			@Override
+			public long getMaxProgress() {
+				return progressSeekBar.getMax();
+			}
+		});
+	}
+
+	//register listeners
+	private void registerServiceCallbacks() {
+		KtvServiceSingleton.getInstance().setPreparedListener(new PlayPreparedListener.Stub() {
+
+			@Override
+			public void onPrepared() throws RemoteException {
+				KtvServiceSingleton.getInstance().setRecordVolumeRate(recordVolumeRate,playVolumeRate);
+				int reverbSP = audioEffectManager.loadAudioEffectIndex();
+				audioEffectManager.setAudioEffect(audioEffectManager.getAudioEffect());
+				audioEffectManager.saveAudioEffect(reverbSP);
+				audioEffectManager.applyAudioEffect();
+				audioEffectManager.applyVoiceChange();
+				audioEffectManager.applyRenshengMove();
+				audioEffectManager.applyAccompanyTone(false);
+
+				if(getArguments().containsKey(KtvIntent.CHORUS_OPUS_INFO)){
+					ChorusOpusInfo info = (ChorusOpusInfo) getArguments().getParcelable(KtvIntent.CHORUS_OPUS_INFO);
+					String params =null;
+					if(info!=null){
+						params = info.getPitch();
+					}
+					if(!TextUtils.isEmpty(params)){
+						VolumeParameter volumeParameter = VolumeParameterJson.fromJson2(params);
+						if(volumeParameter!=null) {
+							String tone = volumeParameter.getAccompany_tone();
+							if (!TextUtils.isEmpty(tone)) {
+								audioEffectManager.setAccompanyTone(Integer.parseInt(tone));
+							}
+							String ratio = volumeParameter.getChorus_voice_ratio();
+							if(!TextUtils.isEmpty(ratio)){
+								audioEffectManager.setMixRatio(Double.parseDouble(ratio));
+							}
+						} else {
+							audioEffectManager.setAccompanyTone(0);
+							audioEffectManager.setMixRatio(1.0d);
+						}
+					} else {
+						audioEffectManager.setAccompanyTone(0);
+						audioEffectManager.setMixRatio(1.0d);
+					}
+				}
+
+				KtvServiceSingleton.getInstance().startPlay();
+				activity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						totalTime = KtvServiceSingleton.getInstance().getDuration();
+						sourceLyricDoneTime = computeDisplayTime(totalTime);
+						if(getArguments().containsKey(KtvIntent.SONG_SCORE_COLLECT)) {
+							SongScoreCollectEntity entity = (SongScoreCollectEntity) getArguments().getParcelable(KtvIntent.SONG_SCORE_COLLECT);
+							if(entity != null) {
+								applyScoreCut(entity.getScoreMap());
+							}
+						}
+						setupSeekBar();
+						handler.removeCallbacks(progressUpdater);
+						handler.postDelayed(progressUpdater, 100);
+
+						updateNotification();
+						shareButton.setEnabled(true);
+					}
+				});
+			}
+		});
+		KtvServiceSingleton.getInstance().setCompletionListener(new PlayCompletionListener.Stub() {
+
+			@Override
+			public void onCompletion() throws RemoteException {
+				stopPlayback();
+			}
+
+		});
+		KtvServiceSingleton.getInstance().setErrorListener(new PlayErrorListener.Stub() {
+
+			@Override
+			public void onError(final int what, final int extra)
+					throws RemoteException {
+				activity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (what == 1) {
+							ToastUtils.show(activity, "");
+						} else if (what == 2) {
+							ToastUtils.show(activity, "不支持的格式");
+						} else if (what == 3) {
+							ToastUtils.show(activity, "");
+						} else if(what == 5) {
+							ToastUtils.show(activity, "");
+						}
+					}
+				});
+			}
+		});
+		KtvServiceSingleton.getInstance().setAskStopListener(new AskStopListener.Stub() {
+
+			@Override
+			public void onAskStop() throws RemoteException {
+				pausePlayback();
+			}
+		});
+	}
+
+	private long computeDisplayTime(long time) {
+		LogUtil.debug(TAG, "recordStart:" + recordStart + " lyricAdjust:" + lyricAdjust+" mTotalTime:"+totalTime);
+		if (recordStart > 0) {
+			return Math.min(recordStart + time, recordEnd);
+		} else {
+			return lyricAdjust + time;
+		}
+	}
+
+	private void updateNotification() {
+		String title = "";
+		String avatar = "";
+		if (UserSession.isLogin()) {
+			if (hasSong) {
+				title = UserSession.getUser().nickName + " - "
+						+ songInfo.getSongName();
+			} else {
+				title = UserSession.getUser().nickName + "";
+			}
+
+			avatar = ImageUrlUtils.getSmallImageUrl(UserSession.getUser().headUrl);
+		} else {
+			if (hasSong) {
+				title = songInfo.getSongName();
+			} else {
+				title = "";
+			}
+		}
+		NotificationHelper.getInstance().update(imageLoader, title, avatar, false);
+
+	}
+
+	private void initPanels(View view) {
+		final EffectClickListener[] onChangeClickListeners = new EffectClickListener[6];
+		for (int i = 0; i < 6; i++) {
+			onChangeClickListeners[i] = new EffectClickListener(i);
+		}
+		if (view != null) {
+			stepAdjustPanel = new StepAdjustController(this, view);
+			effectPanel2 = new EffectPanelDelegate(this, view);
+			effectPanel2.layoutEffects(view);
+			effectListPanel = new VoiceEffectPanel(this, view);
+			effectListPanel.setEffectClickListeners(onChangeClickListeners);
+			effectPanel2.setClickListeners(onChangeClickListeners);
+
+			recordVolumeSeek = new VolumeController(this, view.findViewById(R.id.ktv_record_volume_seek), 1);
+			playVolumeSeek = new VolumeController(this, view.findViewById(R.id.ktv_play_volume_seek), 2);
+
+
+			//恢复上次编辑数据
+			int changeIndex = 0,reverbIndex=0,recordVolume=0,playVolume=0,renshengStep=0,toneStep=0;
+			if(comeFrom == 2 && localSongInfo != null) {
+				reverbIndex = localSongInfo.getReverb();
+				changeIndex = localSongInfo.getVoiceChange();
+
+				recordVolume = localSongInfo.getRecordVolume();
+				playVolume = localSongInfo.getPlayVolume();
+
+				renshengStep = localSongInfo.getRenshengMove();
+				toneStep = localSongInfo.getAccompanyTone();
+				recordVolume = (int)((recordVolume + 5) * 11);
+				playVolume = (int)((playVolume + 5) * 11);
+				audioEffectManager.setAccompanyTone(toneStep);
+			} else {
+				reverbIndex = audioEffectManager.loadAudioEffectIndex();
+				recordVolume = audioEffectManager.getRecordVolumeProgress();
+				playVolume  = audioEffectManager.getPlayVolumeProgress();
+				renshengStep = audioEffectManager.getRenshengMove();
+			}
+
+			effectListPanel.selectEffect(changeIndex);
+			if(changeIndex != 0) {	//更改原唱
+				effectPanel2.selectEffect(0);
+				audioEffectManager.saveAudioEffect(reverbIndex);
+			} else {
+				effectPanel2.selectEffect(reverbIndex);
+			}
+
+			recordVolumeSeek.setVolume(recordVolume);
+			playVolumeSeek.setVolume(playVolume);
+			stepAdjustPanel.setStep(renshengStep);
+
+			addDelegate(stepAdjustPanel);	// 升降调
+			addDelegate(effectPanel2);	// 自适应调式
+			addDelegate(effectListPanel); //选择效果
+			addDelegate(recordVolumeSeek);//音量调整
+			addDelegate(playVolumeSeek);	//伴奏音量调整
+		}
+	}
+
+
+	private PhoneStateListener callStateListener = new PhoneStateListener() {
+		boolean wasPlayingBeforeCall = false; 
+		@Override
+		public void onCallStateChanged(int state, String incomingNumber) {
+			super.onCallStateChanged(state, incomingNumber);
+			switch (state) {
+			case TelephonyManager.CALL_STATE_IDLE:
+				if (wasPlayingBeforeCall) { 
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							KtvServiceSingleton.getInstance().startPlay();
+						}
+					}, 1000);
+				}
+				updatePlayPauseVisibility();
+				break;
+			case TelephonyManager.CALL_STATE_RINGING:
+				wasPlayingBeforeCall = KtvServiceSingleton.getInstance().getPlayState() == 3;
+				if (wasPlayingBeforeCall) {
+					KtvServiceSingleton.getInstance().pausePlay(); 
+				}
+				updatePlayPauseVisibility();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+	//load arguments
+	private void loadArguments(boolean isFirstStart) {
+		Bundle bundle = getArguments();
+		hasSong = bundle.containsKey(KtvIntent.SONG_INFO);
+		recordFilePath = bundle.getString(KtvIntent.RECORD_FILE_PATH);
+		recordVolumeRate = bundle.getFloat(KtvIntent.RECORD_VOLUME_RATE);
+		playVolumeRate = bundle.getFloat(KtvIntent.PLAY_VOLUME_RATE);
+		inviteSongInfo  = (InviteMsgSongInfo) bundle.getParcelable(KtvIntent.INVITE_SONG_INFO);
+		effectMode = bundle.getInt(KtvIntent.PARAM_EFFECT_MODE, 0);
+		extraTagC = bundle.getString(KtvIntent.PARAM_TAG_C);
+		extraTagD = bundle.getString(KtvIntent.PARAM_TAG_D);
+		recordStart = bundle.getLong("record_start", 0L);
+		recordEnd = bundle.getLong("record_end", Integer.MAX_VALUE);
+		isSnippet = bundle.getInt("isSnippet");
+		if(bundle.containsKey(KtvIntent.CHORUS_OPUS_INFO)) {
+			chorusOpusInfo =(ChorusOpusInfo) bundle.getParcelable(KtvIntent.CHORUS_OPUS_INFO);
+			opusId = chorusOpusInfo!=null?chorusOpusInfo.getOpusId():0;
+			chorusLyricEntity = bundle.getParcelable(KtvIntent.CHORUS_LYRIC_ENTITY);
+		}
+		recordMode = bundle.getInt(KtvIntent.RECORD_MODE);
+		FileUtils.copyFile(recordFilePath,recordTempPath);
+
+		if(isFirstStart) {
+			originalRecordFile = recordFilePath;
+		}
+		recordFilePath = recordTempPath;
+
+		if (hasSong) {
+			songInfo = getArguments().getParcelable(KtvIntent.SONG_INFO);
+			if(songInfo == null) {
+				finish();
+				return;
+			}
+			loadLyric();
+			LyricLoadInfo info = lyricManager.loadLyric(lyricFilePath);
+			if(info != null && info.lyricData != null) {
+
+				handler.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						lyricManager.setLyricData(info.lyricData);
+					}
+				}, 100);
+				lyricData = info.lyricData;
+			}	
+		} else {
+			songInfo = new SongInfo();
+			songInfo.setSongId(-1);
+			songInfo.setHashKey("");
+			songInfo.setSongName("");
+		}
+		if(bundle.containsKey(KtvIntent.SONG_SCORE_COLLECT)) {
+			SongScoreCollectEntity entity = bundle.getParcelable(KtvIntent.SONG_SCORE_COLLECT);
+			if(entity != null) {
+				boolean needScore = true;
+				if(comeFrom == 2) {
+					needScore = false;
+				}
+				Map<String, Float> scoreRank = entity.getScoreRankSetting();
+				if(scoreRank != null) {
+					ScoreHelper.setScoreRankSetting(scoreRank);
+				}
+
+				scoreController = new ScoreResultController(songScoreView, entity, activity, needScore);
+				scoreController.setLyricManager(lyricManager);
+				scoreController.setSongInfo(songInfo);
+				scoreController.setScoreDialogDismissListener(new ScoreResultController.ScoreDialogDismissListener() {
+					@Override
+					public void onScoreDialogDismiss() {
+						showTipPopup();
+					}
+				});
+				songInfo.setHasPitch(1);
+				applyScoreCut(entity.getScoreMap());
+				scoreController.setPlayFragment(this);
+			}
+		}
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				startPlayback();
+			}
+		}, 200);
+	}
+	private void loadLyric() {
+		LyricFileInfo info =
+				SongHelper.getLyricFileInfo(songInfo.getHashKey());
+		lyricAdjust = SongHelper.getLyricAdjust(songInfo.getHashKey());
+
+		lyricFilePath = info.filePath;
+		lyricId = info.lyricId;
+		try {
+			if ( StringUtils.isEmpty(lyricFilePath)  || !FileUtils.isExist(lyricFilePath)) {
+				SongHelper.getLyric(activity,
+						songInfo.getSongId(), songInfo.getSingerName(), songInfo.getSongName(),
+					songInfo.getPlayTime(), songInfo.getHashKey(),
+						new SongHelper.LyricListener() {
+
+							@Override
+							public void onLyricReady(String lyric,String lid) {
+								lyricFilePath = lyric;
+								lyricId = lid;
+								LyricLoadInfo info1 =lyricManager.loadLyric(lyricFilePath);
+								if(info1 != null && info1.lyricData != null) {
+									lyricManager.setLyricData(info1.lyricData);
+									lyricData = info1.lyricData;
+								}
+							}
+
+							@Override
+							public void onLyricError(int errorCode) {
+							}
+						});
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void applyScoreCut(Map<Integer, SongScoreEntity> scoreMap ) {
+		if(lyricData != null && scoreController != null) {
+			long range = lyricAdjust + totalTime;
+			if(isSnippet == 1) {
+				range = sourceLyricDoneTime;
+			}
+			long cutEndTime = LyricUtils.getRowEndTimeWithScore(lyricData , range, scoreMap);
+			scoreController.setCutRange(recordStart,cutEndTime);
+		}
+	}
+
+	public LyricData getLyricData() {
+		return lyricData;
+	}
+
+	//playback control
+	private Runnable progressUpdater = new Runnable() {
+
+		@Override
+		public void run() {
+			if (!isSeeking && !isLyricSliding) {
+				long time =	KtvServiceSingleton.getInstance().getCurrentPosition();
+
+				if (hasSong) {
+					lyricManager.setCurrentTime(toAbsolutePosition(time));
+					lyricManager.refresh();
+				}
+				progressSeekBar.setProgress((int) time);
+				updatePlayPauseVisibility();
+			}
+			handler.postDelayed(this, 60);
+		}
+	};
+
+	public void startPlayback() {
+		if(TextUtils.isEmpty(recordFilePath)) {
+			ToastUtils.show(activity,"录音地址不能空");
+			ApmReporter2.getInstance().setSuccess(ApmDataEnum.RECORD_PLAY_START,false);
+			ApmReporter2.getInstance().commit(ApmDataEnum.RECORD_PLAY_START, -2);
+		} else {
+			KtvServiceSingleton.getInstance().setPlaySource(recordFilePath);
+			ApmReporter2.getInstance().setSuccess(ApmDataEnum.RECORD_PLAY_START,true);
+			ApmReporter2.getInstance().commit(ApmDataEnum.RECORD_PLAY_START, -2);
+		}
+	}
+
+	public void resumePlayback() {
+		KtvServiceSingleton.getInstance().startPlay();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				updatePlayPauseVisibility();
+				handler.removeCallbacks(progressUpdater);
+				handler.post(progressUpdater);
+			}
+		},50);
+		
+	}
+
+	public void pausePlayback() {
+		KtvServiceSingleton.getInstance().pausePlay();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				updatePlayPauseVisibility();
+			}
+		}, 50);
+	}
+
+	private void updatePlayPauseVisibility(){
+		if (playButton != null && pauseButton != null) {
+			if (KtvServiceSingleton.getInstance().getPlayState() == 3) {
+				playButton.setVisibility(View.GONE);
+				pauseButton.setVisibility(View.VISIBLE);
+			} else {
+				playButton.setVisibility(View.VISIBLE);
+				pauseButton.setVisibility(View.GONE);
+			}
+		}	
+	}
+
+	private void stopPlayback() {
+		KtvServiceSingleton.getInstance().stopPlay();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				resetProgress();
+
+				handler.removeCallbacks(progressUpdater);
+			}
+		},50);
+	}
+
+	//UI control
+	private void setupSeekBar() {
+		if (hasSong) {
+			long time = recordStart > 0 ? recordStart : progressSeekBar.getProgress()
+					+ lyricAdjust;
+			lyricManager.reset();
+			lyricManager.setCurrentTime(time);
+			lyricManager.refresh();
+		}
+		progressSeekBar.setMax((int) totalTime);
+		endTimeText.setText(String.format("",
+				TimeFormatter.formatTime(totalTime > 1 ? totalTime : 1)));
+		KtvServiceSingleton.getInstance().seekTo(progressSeekBar.getProgress());
+		updatePlayPauseVisibility();
+	}
+	private void resetProgress() {
+		if (hasSong) {
+			long time = recordStart > 0 ? recordStart : progressSeekBar.getProgress()
+					+ lyricAdjust;
+			lyricManager.reset();
+			lyricManager.setCurrentTime(time);
+			lyricManager.refresh();
+		}
+		progressSeekBar.setProgress(0);
+		progressSeekBar.setMax((int) totalTime);
+		endTimeText.setText(String.format("",
+				TimeFormatter.formatTime(totalTime > 1 ? totalTime : 1)));
+
+		updatePlayPauseVisibility();
+	}
+
+	private long toAbsolutePosition(long time) {
+		if (recordStart > 0) {
+			return time + recordStart;
+		} else {
+			return time + lyricAdjust;
+		}
+	}
+
+	//dialogs
+	private void showRerecordDialog() {
+
+		dialog = new Dialog(activity, R.style.ktv_rerecord_dialog);
+		View contentView = LayoutInflater.from(activity).inflate(
+				R.layout.ktv_record_rerecord_layout, null);
+		contentView
+		.findViewById(R.id.ktv_record_rerecord_tv)
+		.setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						KtvStatistics.onEventValue(activity, 
+								"ktv_click_all_encore", "2");
+						dialog.dismiss();
+						stopPlayback();
+						rerecordFragment();
+					}
+
+				});
+		contentView
+		.findViewById(R.id.ktv_single_rerecord_tv)
+		.setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						KtvStatistics.onEventValue(activity, 
+								"ktv_click_grade_encore",
+								"2");
+
+						dialog.dismiss();
+						if (lyricData != null
+								&& ((lyricData.getRows().length != 1 && totalTime > lyricData
+										.getRowBeginTimes()[0]) || recordMode == RecordMode.PART_RECORD
+										.getType())) {
+							startReRecord();
+						} else {
+							ToastUtils.show(activity, "未找到可以重唱的歌词句子");
+						}
+					}
+				});
+		contentView
+		.findViewById(R.id.ktv_shutdown_img)
+		.setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
+
+		dialog.setContentView(contentView);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(true);
+		dialog.show();
+		Window window = dialog.getWindow();
+		window.getDecorView().setPadding(0, 0, 0, 0);
+		WindowManager.LayoutParams lp = window.getAttributes();
+		lp.width = NetworkUtils.getScreenWidth(activity);
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		window.setAttributes(lp);
+	}
+	private void showExitDialog() {
+		String text = "";
+		if(inviteSongInfo != null) {
+			text = "约歌作品还没上传，确定放弃吗？";
+		}
+		dialog = DialogUtils.showConfirmDialog(activity, text,
+				getString(R.string.ktv_exit), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if(songInfo != null)
+							KtvStatistics.onEventValue(activity, "ktv_record_cancel",
+									String.valueOf(songInfo.getSongId()) + "#"
+											+ songInfo.getSongName() + "#"
+											+ songInfo.getSingerName() + "#"
+											+ songInfo.getBestHash());
+						dialog.dismiss();
+						stopPlayback();
+						finish();
+					}
+				}, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+	}
+
+	private void showSaveDialog() {
+		if(dialog == null || !dialog.isShowing()) {
+			String text = "已保存到\"本地作品\"，公开作品让小伙伴们也听听吧";
+			String positiveButton = "";
+			if(inviteSongInfo != null) {
+				String sex = inviteSongInfo.getSex()==0?"":"";
+				text = "现在上传作品，把这首歌送给" + sex +"，可以收到约歌礼物和唱币奖励";
+				positiveButton = ""+sex;
+			}
+			dialog = DialogUtils.showConfirmDialog(activity, text,
+					positiveButton, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							goShareEdit();				
+						}
+					}, "", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+		                    boolean findKuPlayFragment = false;
+		                    if(activity != null && activity instanceof AbsFrameworkActivity) {
+		                        ArrayList<Fragment> list = ((AbsFrameworkActivity) activity).getAddedFragments();
+		                        Iterator<Fragment> it = list.iterator();
+		                        while( it.hasNext() ) {
+		                            Fragment fragment = it.next();
+		                            if( fragment != null &&(fragment instanceof SongMainFragment)) {
+		                            	findKuPlayFragment = true;
+		                                break;
+		                            }
+		                        }
+		                    }
+							Bundle bundle = new Bundle();
+							bundle.putInt(KtvIntent.SELECTED_TAB, 2);
+		                    if(findKuPlayFragment) {
+		                        startFragmentFromRecent(SongMainFragment.class, bundle);
+		                    } else {
+		                        replaceFragment(SongMainFragment.class, bundle);
+		                    }
+						}
+					});
+		}
+	}
+
+	private void rerecordFragment() {
+		Class<RecordFragment> clazz = RecordFragment.class;
+		Bundle bundle = buildBaseBundle();
+		replaceFragment(clazz, bundle);
+	}
+
+	private Bundle buildBaseBundle() {
+		Bundle bundle = new Bundle();
+		if(hasSong) {
+			bundle.putParcelable(KtvIntent.SONG_INFO, songInfo);
+		}
+		if(inviteSongInfo != null) {
+			bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteSongInfo);
+		}
+		int accTone = audioEffectManager.getAccompanyTone();
+		bundle.putInt(KtvIntent.ACCOMPANY_TONE, accTone);
+	    bundle.putLong("record_start", recordStart);
+	    bundle.putLong("record_end", recordEnd);
+	    bundle.putInt("isSnippet", isSnippet);
+		if(chorusOpusInfo != null) {
+			bundle.putParcelable(KtvIntent.CHORUS_OPUS_INFO, chorusOpusInfo);
+			bundle.putParcelable(KtvIntent.CHORUS_LYRIC_ENTITY, chorusLyricEntity);
+		}
+		if(!(comeFrom == 2
+				|| comeFrom == 3)) {
+			bundle.putInt(KtvIntent.PARAM_EFFECT_MODE, effectMode);
+			bundle.putString(KtvIntent.PARAM_TAG_C, extraTagC);
+		}
+		return bundle;
+	}
+
+	public ChorusOpusInfo getChorusOpusInfo() {
+		return chorusOpusInfo;
+	}
+    public class EffectClickListener implements View.OnClickListener {
+        int index = 0;
+
+        public EffectClickListener(int index) {
+			this.index = index;
+		}
+
+		@Override
+        public void onClick(View v) {
+        	int id = v.getId();
+        	if(id == R.id.effect1_text
+        			|| id == R.id.effect2_text
+        			|| id == R.id.effect3_text
+        			|| id == R.id.effect4_text
+        			|| id == R.id.effect5_text){
+        		effectListPanel.selectEffect(0);
+        		effectPanel2.selectEffect(index);
+        	}else if(id == R.id.change_nature_text) {
+				int mode = audioEffectManager.loadAudioEffectIndex();
+				effectListPanel.selectEffect(index);
+				effectPanel2.selectEffect(mode);
+			}
+        	else {
+        		int mode = audioEffectManager.loadAudioEffectIndex();
+        		effectPanel2.selectEffect(0);
+    			audioEffectManager.saveAudioEffect(mode);
+        		effectListPanel.selectEffect(index);
+        	}
+        }
+    }
+
+    public void onEventMainThread(BaseShareEvent event) {
+		showTipPopup();
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.zaltatro.ktv.android.sendgift.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.zaltatro.common.skinpro.color.SkinColor;
+import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.ktv.R.KtvRLayout;
+import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter;
+
+import java.util.List;
+
+public class StringWheelAdapter extends AbstractWheelTextAdapter   {
+	
+	private int selectedIndex = 0;
+	private List<String> items;
+	private LayoutInflater inflater;
+	
+	public StringWheelAdapter(Context context, List<String> dateList) { 
+		super(context, KtvRLayout.ktv_recharge_money_list_item, 0);
+		setItemTextResource(ResId.name);  
+		items =  dateList;
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
+	}
+
+	@Override
+	protected CharSequence getItemText(int position) {
+		if (selectedIndex == getItemIndex(position)) {
+			mTextView.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
+			mTextView.setTextSize(16);
+		} else if (Math.abs(selectedIndex - getItemIndex(position)) == 1) {
+			mTextView.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
+			mTextView.setTextSize(14);
+		} else {
+			mTextView.setTextColor(SkinManager.getInstance().getColor(SkinColor.TERTIARY_TEXT));
+			mTextView.setTextSize(14);
+		}
+		return items.get(getItemIndex(position));
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.size();
+	}
+
+	public int  getItemIndex(int position) {
+		return position;
+	}
+
+	public void setSelectedIndex(int index) {
+		selectedIndex = index;
+	}
+	
+}

@@ -1,0 +1,121 @@
+package com.zaltatro.ktv.android.share.entry;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+
+import com.zaltatro.common.share.model.ShareListener;
+import com.zaltatro.common.share.model.ShareMessage;
+import com.zaltatro.common.share.model.ShareResponse;
+import com.zaltatro.common.share.model.WeiboShareHelper;
+import com.zaltatro.common.sns.weibo.net.RequestListener;
+import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.ktv.android.common.util.BitmapScaler;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+
+import java.io.File;
+
+/**
+ * Wraps WeiboShareHelper and reports results to one ShareListener. Each share call replaces the
+ * listener held for earlier calls.
+ */
+public class WeiboShare {
+	
+	private WeiboShareHelper shareHelper = null;
+	/**
+	 * Delivers results on the thread that created this object. Message 1 reports success and 2
+	 * reports failure, with a fixed text.
+	 */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 1 :
+					if(listener != null){
+						ShareResponse cmsg = new ShareResponse();
+						cmsg.setMessage("success");
+						listener.onShareSuccess(cmsg);
+					}
+					break;
+				case 2 :
+					if(listener != null){
+						ShareMessage emsg = new ShareMessage();
+						emsg.setMessage("failure");
+						listener.onShareFailure(emsg);
+					}
+					break;
+			}
+		}
+	};
+	private ShareListener listener;
+	private Activity activity;
+	private Bitmap shareBitmap;
+	private String shareText;
+	
+	public WeiboShare(Activity activity){
+		this.activity = activity;
+		shareHelper = new WeiboShareHelper(activity);
+	}
+	
+	/**
+	 * This listener is not passed to the helper by any call in this class, so nothing here
+	 * triggers these messages.
+	 */
+	private RequestListener responseCallback = new RequestListener() {
+
+		@Override
+		public void onError(Exception e) {
+			e.printStackTrace();
+			handler.sendEmptyMessage(2);
+		}
+
+		@Override
+		public void onComplete(final String ret) {
+			handler.sendEmptyMessage(1);
+		}
+	};
+	
+	public void shareImagePath(String pic,String text,ShareListener listener){
+		this.listener = listener;
+		shareText = text;
+		// The decoded bitmap is kept but never used in this method. Only the path reaches the
+		// helper.
+		shareBitmap = BitmapFactory.decodeFile(pic);
+		shareHelper.shareImagePath(pic,shareText);
+	}
+	
+	public boolean handleIntent(Intent intent,
+			IWeiboHandler.Response response){
+		return shareHelper.handleWeiboResponse(intent, response);
+	}
+	
+	public WeiboShareHelper getShareHelper(){
+		return shareHelper;
+	}
+
+	public void shareBitmap(Bitmap bitmap, String text,
+			ShareListener listener) {
+		this.listener = listener;
+		shareText = text;
+		shareBitmap = bitmap;
+		// When the bitmap is null or saving fails, file stays null and the text is shared without
+		// an image.
+		String savePath = KeywordUtils.getShareImagePath(activity);
+		File file = null;
+		if(shareBitmap != null){
+			boolean succeed = BitmapScaler.saveBitmap(shareBitmap,savePath, Bitmap.CompressFormat.JPEG);
+			if(succeed){
+				file = new LocalFile(savePath);
+			}
+		}
+		shareHelper.shareFile(file,shareText, false,false);
+	}
+	
+	public boolean isAvailable(){
+		return shareHelper.isAvailable();
+	}
+}

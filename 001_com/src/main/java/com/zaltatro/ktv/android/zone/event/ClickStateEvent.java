@@ -1,0 +1,23 @@
+package com.zaltatro.ktv.android.zone.event;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.ktv.android.common.event.BaseEvent2;
+
+/**
+ * Same two click flags as OpusClickEvent, in a separate type so each has its own subscribers.
+ */
+public class ClickStateEvent extends BaseEvent2 {
+	public boolean mainClick;
+	public boolean opusNameClick;
+
+	public ClickStateEvent(boolean mainClick, boolean opusNameClick) {
+		if (DebugSwitches.enabled) {
+			System.out.println(Hack.class);
+		}
+		this.mainClick = mainClick;
+		this.opusNameClick = opusNameClick;
+	}
+
+}

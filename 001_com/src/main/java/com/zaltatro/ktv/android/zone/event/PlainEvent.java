@@ -1,0 +1,22 @@
+package com.zaltatro.ktv.android.zone.event;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.config.DebugSwitches;
+
+/**
+ * 没有具体类容的EventBus
+ *
+ */
+public class PlainEvent {
+
+	/**
+	 * Carries no data; subscribers react to the event type alone.
+	 */
+	public PlainEvent() {
+		if (DebugSwitches.enabled) {
+			System.out.println(Hack.class);
+		}
+	}
+
+}

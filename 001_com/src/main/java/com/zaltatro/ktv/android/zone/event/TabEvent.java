@@ -1,0 +1,26 @@
+package com.zaltatro.ktv.android.zone.event;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.ktv.android.common.event.BaseEvent2;
+
+/**
+ * 作品是当前展示的表
+ *
+ */
+public class TabEvent extends BaseEvent2 {
+
+    /**
+     * Tab value as given by the sender; no range is checked.
+     */
+    public int tab;
+
+    public TabEvent(int tab) {
+        if (DebugSwitches.enabled) {
+            System.out.println(Hack.class);
+        }
+        this.tab = tab;
+    }
+
+}

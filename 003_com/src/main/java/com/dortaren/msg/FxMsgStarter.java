@@ -1,0 +1,35 @@
+package com.dortaren.msg;
+
+import android.os.Bundle;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.common.msgcenter.activity.BaseMsgCenterFragment;
+import com.zaltatro.common.msgcenter.activity.MsgStarter;
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
+import com.zaltatro.fanxing.util.Logger;
+
+/**
+ * Opens FxMsgCenterFragment for a tapped message-center entry and passes the entry as its
+ * MESSAGE_CONTENT argument.
+ */
+public class FxMsgStarter implements MsgStarter {
+	public FxMsgStarter() {
+		if (DebugConfig.HACK_ENABLED) {
+			System.out.println(Hack.class);
+		}
+	}
+
+	@Override
+	public void onItemClick(BaseMsgCenterFragment fragment, MsgEntity tag) {
+		 // A null entry opens nothing, so the fragment always receives its argument when it is
+		 // started here.
+		 if (tag != null) {
+			 Logger.debug("FxMsgStarter", "start");
+		      Bundle args = new Bundle();
+		      args.putParcelable(FxMsgCenterFragment.MESSAGE_CONTENT, tag);
+		      fragment.startFragment(FxMsgCenterFragment.class,args);
+		    }
+	}
+}

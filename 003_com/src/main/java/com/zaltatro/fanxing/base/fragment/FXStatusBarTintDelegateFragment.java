@@ -1,0 +1,27 @@
+package com.zaltatro.fanxing.base.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.base.DelegateFragment;
+
+public class FXStatusBarTintDelegateFragment extends DelegateFragment {
+    public FXStatusBarTintDelegateFragment() {
+        // hotfix hook
+        if (SupportConfig.hackEnabled) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        NetworkUtil.applyStatusBarTint(view.findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+    }
+}

@@ -1,0 +1,40 @@
+package com.zaltatro.fanxing.information.activity;
+
+import android.os.Bundle;
+
+import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
+
+/**
+ * Hosts GuestFansListFragment in a container and keeps the title in the activity's own title bar.
+ */
+public class GuestFansListActivity extends DelegateSwipeBackActivity {
+    private GuestFansListFragment fansFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutRes.fx_information_activity_layout);
+        setupTitleBar();
+        // Added only on first creation; after a restore the fragment manager brings the fragment
+        // back, so adding it again would stack a copy.
+        if (savedInstanceState == null) {
+            fansFragment = new GuestFansListFragment();
+            // The fragment's title is hidden because the activity's title bar shows it.
+            fansFragment.setShowTitle(false);
+            // The intent extras are passed straight on as the fragment's arguments.
+            fansFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.fx_information_container, fansFragment).commit();
+        }
+        NetworkUtil.setupStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes
+                .comm_statusbar_view), this.mActivity,
+                true);
+    }
+
+    private void setupTitleBar() {
+        enableTitleDelegate();
+        getTitleDelegate().setTitle((String) getText(AppResources.StringRes.followers_title));
+        getTitleDelegate().setMenuVisible(false);
+    }
+}

@@ -1,0 +1,42 @@
+package com.zaltatro.fanxing.information.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
+
+/**
+ * Host screen that embeds InformationFansFragment with its own title bar hidden, since this
+ * activity draws the title.
+ */
+public class InformationFansActivity extends DelegateSwipeBackActivity {
+
+	private InformationFansFragment fansFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.LayoutRes.fx_information_activity_layout);
+		initTitleBar();
+
+		// On recreation the fragment manager restores the fragment, so adding it again would stack
+		// a duplicate. In that case fansFragment stays null.
+		if(savedInstanceState == null) {
+			fansFragment = new InformationFansFragment();
+			fansFragment.setShowTitle(false);
+			fansFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.fx_information_container, fansFragment).commit();
+	   }
+		
+		View statusbarView = findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view);
+		SystemUtils.setStatusBarPadding(statusbarView, mActivity, true);
+	}
+
+	private void initTitleBar(){
+		enableTitleDelegate();
+		getTitleDelegate().b((String) getText(AppResources.StringRes.my_followers_title));
+		getTitleDelegate().c(false);
+	}
+}

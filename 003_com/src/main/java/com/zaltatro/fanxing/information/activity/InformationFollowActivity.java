@@ -1,0 +1,42 @@
+package com.zaltatro.fanxing.information.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
+
+/**
+ * Host screen for InformationFollowFragment, with setStandalone(false) because the activity
+ * supplies the title bar.
+ */
+public class InformationFollowActivity extends DelegateSwipeBackActivity {
+
+	private InformationFollowFragment followFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.LayoutRes.fx_information_activity_layout);
+		initTitleBar();
+
+		// Adds the fragment only on first creation. After recreation the restored instance is kept
+		// and followFragment stays null.
+		if(savedInstanceState == null) {
+			followFragment = new InformationFollowFragment();
+			followFragment.setStandalone(false);
+			followFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.fx_information_container, followFragment).commit();
+	   }
+		
+		View statusbarView = findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view);
+		SystemUtils.setStatusBarPadding(statusbarView, mActivity, true);
+	}
+
+	private void initTitleBar(){
+		enableTitleDelegate();
+		getTitleDelegate().b((String) getText(AppResources.StringRes.my_following_title));
+		getTitleDelegate().c(false);
+	}
+}

@@ -1,0 +1,83 @@
+package com.zaltatro.fanxing.information.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
+import com.zaltatro.common.widget.ImageViewCompat;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.base.ListDataAdapter;
+import com.zaltatro.fanxing.information.protocol.FansInfo;
+import com.zaltatro.fanxing.util.ImageLoadController;
+import com.zaltatro.fanxing.util.UserLevelUtil;
+
+/**
+ *
+ * 关注列表
+ */
+public class FollowListAdapter extends ListDataAdapter<FansInfo> {
+	private Context context;
+
+	/**
+	 * The context is used to inflate rows and to resolve level icons.
+	 */
+	public FollowListAdapter(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Uses the same recycling pattern as the fans list, with a different row layout.
+	 */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		FollowViewHolder viewHolder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_information_follow_list_item,
+					parent, false);
+			viewHolder = new FollowViewHolder();
+			viewHolder.itemContainer = convertView.findViewById(AppResources.IdRes.item_container);
+			viewHolder.avatarImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.image);
+			viewHolder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.text);
+			viewHolder.expIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.exp_icon);
+			viewHolder.moneyIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.money_icon);
+			// The live icon is kept as a plain View because only its visibility is changed.
+			viewHolder.liveIcon = convertView.findViewById(AppResources.IdRes.live_img);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (FollowViewHolder) convertView.getTag();
+		}
+
+		FansInfo followInfo = getItem(position);
+		// Visibility is set in both branches so a recycled row does not keep the badge of an
+		// earlier item.
+		if(followInfo != null && followInfo.getIsLive() == 1) {
+			viewHolder.liveIcon.setVisibility(View.VISIBLE);
+		}else {
+			viewHolder.liveIcon.setVisibility(View.GONE);
+		}
+		ImageLoader2 mVolleyLoader = ImageLoadController.getImageLoader();
+		// The placeholder is applied before the URL so it shows until the avatar loads.
+		viewHolder.avatarImage.setDefaultImageResId(AppResources.Drawable2.fx_icon_user_default_106);
+		viewHolder.avatarImage.setImageUrl(followInfo.getUserLogo(), mVolleyLoader);
+		viewHolder.nameText.setText(followInfo.getNickName());
+		viewHolder.expIcon.setImageResource(UserLevelUtil.getStarLevelResId(context, followInfo.getStarLevel()));
+		viewHolder.moneyIcon.setImageResource(UserLevelUtil.getRichLevelResId(context, followInfo.getRichLevel()));
+		return convertView;
+	}
+
+	/**
+	 * Caches the row's child views. itemContainer is filled in getView but not read there.
+	 */
+	static class FollowViewHolder {
+		View itemContainer;
+		com.zaltatro.common.volley.toolbox.NetworkImageView avatarImage;
+		TextView nameText;
+		com.zaltatro.common.widget.ImageViewCompat expIcon;
+		com.zaltatro.common.widget.ImageViewCompat moneyIcon;
+		View liveIcon;
+	}
+}

@@ -1,0 +1,23 @@
+package com.zaltatro.fanxing.information.bean;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+
+/**
+ * Plain public-field holder; nothing is validated on assignment.
+ */
+public class MountInfoDetail {
+	public long id;
+	public String name;
+	public String icon;
+	public int type;
+	public String description;
+	public int sortOrder;
+
+	public MountInfoDetail() {
+		if (DebugConfig.printHack) {
+			System.out.println(Hack.class);
+		}
+	}
+}

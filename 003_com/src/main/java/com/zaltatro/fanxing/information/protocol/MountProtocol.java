@@ -1,0 +1,62 @@
+package com.zaltatro.fanxing.information.protocol;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
+import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.util.FxLog;
+
+/**
+ * 坐骑
+ */
+public class MountProtocol extends BaseProtocol {
+
+	public interface MountCallback extends ProtocolCallback<String> {
+	}
+
+	public MountProtocol(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Sends mountId and reports the raw response string to the callback; a null callback means the
+	 * result is dropped.
+	 */
+	public void requestMount(int mountId, final MountCallback callback) {
+		put("mountId", mountId);
+		super.request(ConfigKeys.SET_MOUNT, ConfigManager.getInstance().getString(ConfigKeys.SET_MOUNT), new JsonRequest<String>(String.class) {
+
+			@Override
+			public void onSuccess(String model, long times) {
+				if (callback != null) {
+					callback.onSuccess(model);
+				}
+			}
+
+			@Override
+			public void onFail(int code, String message, ErrorType errType) {
+				// Every failure is logged before the callback is checked, so failures are logged
+				// even with no listener.
+				FxLog.error("failed " + message);
+				notifyFailure(code, callback, message, errType);
+			}
+
+			private void notifyFailure(int code, MountCallback callback, String message,
+					ErrorType errType) {
+				if (callback != null) {
+					// Only server errors pass their own message through; any other error type
+					// shows the fixed network error text instead.
+					if (errType == ErrorType.SERVER) {
+						callback.onFail(code, message, errType);
+					} else {
+						callback.onFail(code, "网络请求错误", errType);
+					}
+				}
+			}
+		});
+	}
+}

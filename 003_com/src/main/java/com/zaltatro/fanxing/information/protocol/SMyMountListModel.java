@@ -1,0 +1,25 @@
+package com.zaltatro.fanxing.information.protocol;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
+
+import java.util.List;
+
+/**
+ * @Description 我的坐骑列表
+ */
+public class SMyMountListModel implements PtcBaseEntity {
+	public List<MyMountModel> mountList;
+
+	public SMyMountListModel() {
+		if (DebugConfig.enabled) {
+			System.out.println(Hack.class);
+		}
+	}
+
+	public List<MyMountModel> getMountList() {
+		return mountList;
+	}
+}

@@ -1,0 +1,71 @@
+package com.zaltatro.fanxing.livehall.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.information.BaseItemListAdapter;
+import com.zaltatro.fanxing.pro.imp.location.City;
+
+import java.util.List;
+
+/**
+ * 城市列表Adapter
+ */
+public class CityAdapter extends BaseItemListAdapter {
+	List<City> cities;
+	String cityCode;
+	String currentCityName;
+	private int selectedIndex = 0;
+
+	public CityAdapter(Context context, List<City> data, String code, String cityName) {
+		super(context, ResourceIds2.Layout2.fx_city_layout, 0);
+		setItemTextResource(ResourceIds2.Id2.name);
+		this.cities = data;
+		this.cityCode = code;
+		this.currentCityName = cityName;
+	}
+
+	@Override
+	public int getCount() {
+		return cities.size();
+	}
+
+	@Override
+	protected CharSequence getTitle(int index) {
+		City tmp = cities.get(index);
+		String title = tmp.cityName;
+		// Only the selected row is wrapped in black font markup; the city name goes into the HTML
+		// as it is.
+		return selectedIndex == index ? Html.fromHtml("<font color=\"#000000\">" + title + "</font>") : title;
+	}
+
+	@Override
+	public View getItemView(int index, View cachedView, ViewGroup parent) {
+		City tmp = cities.get(index);
+		View view = super.getItemView(index, cachedView, parent);
+		ImageView img = (ImageView) view.findViewById(ResourceIds2.Id2.flag);
+		// The flag shows only for the city matching cityCode while a current city name is set.
+		// currentCityName must not be null.
+		if (tmp.cityCode.equals(cityCode) && !currentCityName.equals("")) {
+			img.setImageResource(ResourceIds2.Drawable2.fx_loc_city_icon);
+		} else {
+			// The recycled view is never made visible again here, so a hidden flag stays hidden on
+			// reuse.
+			img.setVisibility(View.GONE);
+		}
+
+		return view;
+	}
+
+	public void setSelectedIndex(int index) {
+		this.selectedIndex = index;
+	}
+
+	public City getCity(int index) {
+		return cities.get(index);
+	}
+}

@@ -1,0 +1,134 @@
+package com.zaltatro.fanxing.livehall.adapter;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.skinpro.util.SkinUtil;
+import com.zaltatro.common.utils.DrawableUtil;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.livehall.bean.LiveClassifyItem;
+import com.zaltatro.fanxing.skin.widget.SkinTitleWhitemageView;
+
+import java.util.List;
+import com.zaltatro.android.support.config.SupportConfig;
+
+/**
+ * Grid of classify items whose text turns white when pressed, checked or selected and uses the
+ * skin's primary text color otherwise.
+ */
+public class ClassifyDetailAdapter  extends BaseAdapter {
+	private List<LiveClassifyItem.ItemName> items;
+	private boolean skinEnabled;
+	
+	public ClassifyDetailAdapter(List<LiveClassifyItem.ItemName>  items) {
+		super();
+		if (SupportConfig.hackEnabled) {
+			System.out.println(Hack.class);
+		}
+		this.items = items;
+
+		skinEnabled = SkinUtil.isSkinEnabled();
+	}
+	
+	@Override
+	public int getCount() {
+		// Throws if the items list passed in was null.
+		return items.size();
+	}
+
+	public LiveClassifyItem.ItemName getItemAt(int i) {
+		return items.get(i);
+	}
+
+
+	@Override
+	public Object getItem(int i) {
+		return getItemAt(i);
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int i, View convertView, ViewGroup viewGroup) {
+		if (convertView == null) {
+			convertView = ((LayoutInflater) viewGroup.getContext()
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+					.inflate(AppResources.LayoutRes.fx_live_classify_detail_item, null);
+		}
+
+		TextView textView = (TextView) convertView.findViewById(AppResources.IdRes.fx_live_classify_detail_text);
+		View content = (View) convertView.findViewById(AppResources.IdRes.content_all);
+		SkinTitleWhitemageView imageView = (SkinTitleWhitemageView) convertView.findViewById(AppResources.IdRes.fx_live_classify_detail_img);
+		LiveClassifyItem.ItemName name = getItemAt(i);
+		textView.setTextColor(createTextColors());
+		textView.setText(name.name);
+		// The image is shown for the area item type but never hidden for others, so a recycled
+		// view can keep a stale icon.
+		if(null != name.type && name.type.equals("TYPE_AREA_POSITION_IMG")){
+			imageView.setVisibility(View.VISIBLE);
+			imageView.setImageResource(AppResources.Drawable2.fx_position_icon_image);
+		}
+		applyBackground(content);
+		
+		return convertView;
+	}
+	
+	
+	private ColorStateList createTextColors() {
+		// ColorStateList takes the first matching state set, so order matters; the empty set last
+		// acts as the default.
+		int[][] states = new int[4][];
+		states[0] = new int[] { android.R.attr.state_pressed};
+		states[1] = new int[] { android.R.attr.state_checked };
+		states[2] = new int[] { android.R.attr.state_selected };
+		states[3] = new int[0];
+
+		int[] colors = new int[4];
+
+		colors[0] = Color.parseColor("#FFFFFF");
+		colors[1] = Color.parseColor("#FFFFFF");
+		colors[2] = Color.parseColor("#FFFFFF");
+		colors[3] = SkinManager.getInstance().getColor(
+				SkinColorKey.PRIMARY_TEXT);
+
+		ColorStateList colorStateList = new ColorStateList(states, colors);
+
+		return colorStateList;
+	}
+		
+	/**
+	 * Builds a new pressed/normal selector from the current skin colors on every bind, so each row
+	 * picks up skin changes.
+	 */
+	protected void applyBackground(View view) {
+
+		GradientDrawable gradientDrawable = new GradientDrawable();
+		gradientDrawable.setColor(SkinManager.getInstance().getColor(
+                SkinColorKey.BACKGROUND));
+		Drawable borderDrawable;
+		GradientDrawable pressedDrawable = new GradientDrawable();
+		pressedDrawable.setColor(SkinManager.getInstance().getColor(
+				SkinColorKey.PRESSED_BACKGROUND));
+
+		borderDrawable = DrawableUtil.newSelector(pressedDrawable, gradientDrawable);
+
+		view.setBackgroundDrawable(borderDrawable);
+
+	}
+	
+}

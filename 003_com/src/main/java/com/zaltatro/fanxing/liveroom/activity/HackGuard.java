@@ -1,0 +1,17 @@
+package com.zaltatro.fanxing.liveroom.activity;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.hack.SupportConfig;
+
+/**
+ * Constructing one logs Hack.class only when SupportConfig.enabled is set; it carries no state, so
+ * posting it is only a signal.
+ */
+public class HackGuard {
+    public HackGuard(){
+        if (SupportConfig.enabled){
+            System.out.println(Hack.class);
+        }
+    }
+}

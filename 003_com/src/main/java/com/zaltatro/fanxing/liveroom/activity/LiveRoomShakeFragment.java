@@ -1,0 +1,18 @@
+package com.zaltatro.fanxing.liveroom.activity;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.fanxing.base.BaseFragment;
+
+/**
+ * Fragment with no views or state of its own. Only its constructor is defined.
+ */
+public class LiveRoomShakeFragment extends BaseFragment {
+
+	public LiveRoomShakeFragment() {
+		if (DebugConfig.ENABLED) {
+			System.out.println(Hack.class);
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.zaltatro.fanxing.liveroom.activity;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.constant.ConfigKeys;
+import com.zaltatro.fanxing.liveroom.entity.FxRecordMvBack;
+import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.FABaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonRequest;
+
+public class RecordMvByStarLogic extends FABaseProtocol {
+
+    public RecordMvByStarLogic(Context context) {
+        super(context);
+    }
+
+    /**
+     * Sends the star's user id as "starUserId" and reports the parsed reply to the callback, which
+     * may be null.
+     */
+    public void fetchRecordMvByStar(long starUserId, final DataCallback<FxRecordMvBack> callback) {
+        addParam("starUserId", starUserId);
+
+        // The config key serves both as the request tag and as the key for the URL read from
+        // ConfigManager.
+        super.request(ConfigKeys.RECORD_MV_BY_STAR_URL_KEY, ConfigManager.getInstance().getString(ConfigKeys.RECORD_MV_BY_STAR_URL_KEY), new JsonRequest<FxRecordMvBack>(FxRecordMvBack.class) {
+            @Override
+            public void onResponse(FxRecordMvBack object, long arg1) {
+                if (callback != null) {
+                    callback.onSuccess(object);
+                }
+            }
+
+            // The error type is discarded; the caller receives only the code and message.
+            @Override
+            public void onError(int code, String msg, ErrorType errType) {
+                if (callback != null) {
+                    callback.onFail(code, msg);
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.zaltatro.fanxing.liveroom.activity.songlist.socket;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.fanxing.liveroom.activity.songlist.entity.SongListItem;
+import com.zaltatro.fanxing.socket.entity.SocketEntity;
+
+/**
+ * 粉丝加歌
+ */
+public class FansAddSongMsg extends SocketEntity {
+    /**
+     * The fan-added song arrives as one SongListItem. It is null if the payload carried none.
+     */
+    public SongListItem content;
+
+    public FansAddSongMsg() {
+        if (DebugConfig.enabled) {
+            System.out.println(Hack.class);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.zaltatro.fanxing.liveroom.entity;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.fanxing.base.entity.BaseEvent;
+import com.zaltatro.fanxing.pro.imp.gift.StorageGiftItemModel;
+
+/**
+ * Carries the chosen storage gift as given; it may be null.
+ */
+public class StorageGiftSelectedEvent implements BaseEvent {
+
+    public StorageGiftItemModel gift;
+
+    public StorageGiftSelectedEvent(StorageGiftItemModel gift) {
+        if (SupportConfig.HACK_ENABLED) {
+            System.out.println(Hack.class);
+        }
+        this.gift = gift;
+    }
+}

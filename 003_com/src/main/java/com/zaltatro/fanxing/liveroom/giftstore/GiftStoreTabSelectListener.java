@@ -1,0 +1,5 @@
+package com.zaltatro.fanxing.liveroom.giftstore;
+
+public interface GiftStoreTabSelectListener {
+	void onCodeReceived(int code);
+}

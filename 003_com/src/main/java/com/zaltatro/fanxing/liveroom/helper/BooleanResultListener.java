@@ -1,0 +1,5 @@
+package com.zaltatro.fanxing.liveroom.helper;
+
+public interface BooleanResultListener {
+	void onResult(boolean result);
+}

@@ -1,0 +1,40 @@
+package com.zaltatro.fanxing.liveroom.helper;
+
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.volley.toolbox.ImageLoader2;
+
+/**
+ * A lazily created, process-wide image loader built with a pool of 15.
+ */
+public class RequestQueueHolder {
+
+	private static ImageLoader2 sharedQueue = null;
+	
+	private static int poolSize = 15;
+
+	private RequestQueueHolder() {
+	}
+
+	public static ImageLoader2 getQueue() {
+		if (sharedQueue == null) {
+			// This is double-checked creation, so concurrent first callers build a single loader.
+			synchronized (RequestQueueHolder.class) {
+				if (sharedQueue == null) {
+					sharedQueue = new ImageLoader2(KGCommonApplication.getContext(),"fxroom",poolSize);
+				}
+			}
+		}
+		return sharedQueue;
+	}
+
+	/**
+	 * This cancels pending work and stops the loader. The next getQueue() builds a new one.
+	 */
+	public static void releaseQueue() {
+		if (sharedQueue != null) {
+			sharedQueue.cancelAll();
+			sharedQueue.stop();
+			sharedQueue = null;
+		}
+	}
+}

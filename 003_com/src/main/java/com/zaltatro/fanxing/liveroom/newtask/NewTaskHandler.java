@@ -1,0 +1,76 @@
+package com.zaltatro.fanxing.liveroom.newtask;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.TextView;
+
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
+import com.zaltatro.fanxing.liveroom.helper.LiveRoomMiddleLayoutHelper;
+import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
+import com.zaltatro.fanxing.util.ImageUrlUtil;
+
+public class NewTaskHandler implements NewTaskViewListener {
+    private Activity activity;
+    private LiveRoomActivity liveRoomActivity;
+    private Handler handler;
+
+    public NewTaskHandler(Activity activity, LiveRoomActivity liveRoomActivity, Handler handler) {
+        this.activity = activity;
+        this.liveRoomActivity = liveRoomActivity;
+        this.handler = handler;
+    }
+
+    @Override
+    public void showMiddleLayout() {
+        LiveRoomMiddleLayoutHelper helper = liveRoomActivity.getMiddleHelper();
+        if (helper != null) {
+            helper.setCurrentTab(1);
+            helper.refresh();
+            helper.show();
+        }
+    }
+
+    @Override
+    public void onShow() {
+    }
+
+    @Override
+    public void onHide() {
+
+    }
+
+    @Override
+    public void sendGiftToStar(int taskId) {
+        liveRoomActivity.sendGiftToStar(taskId);
+    }
+
+    @Override
+    public void showAwardsSuccess(NewTaskAwardsModel model) {
+        if (model != null) {
+            ViewStub awardsStub = (ViewStub)activity.findViewById(AppResources.IdRes.awards_success_tis_viewstub);
+            if (awardsStub != null) {
+                awardsStub.setVisibility(View.VISIBLE);
+            }
+            View awardsSuccessTisLayout = activity.findViewById(AppResources.IdRes.awards_success_tis_layout);
+            awardsSuccessTisLayout.setVisibility(View.VISIBLE);
+            final View layout = awardsSuccessTisLayout;
+            NetworkImageView awardPic = (NetworkImageView)layout.findViewById(AppResources.IdRes.award_pic);
+            TextView tv2 = (TextView)layout.findViewById(AppResources.IdRes.tv2);
+            ImageLoader iml2 = RequestQueueHolder.getQueue();
+            awardPic.setImageUrl(ImageUrlUtil.formatUrl(model.getAwardPic()), iml2);
+            tv2.setText(model.getAwardName() + "" + model.getAwardNum() + "，快去送礼物吧！");
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    layout.setVisibility(View.GONE);
+                }
+            }, 2000);
+        }
+    }
+
+}

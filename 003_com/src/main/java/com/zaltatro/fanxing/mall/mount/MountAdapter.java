@@ -1,0 +1,107 @@
+package com.zaltatro.fanxing.mall.mount;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+import com.zaltatro.common.widget.ImageViewCompat;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.util.ErrorReporter;
+import com.zaltatro.fanxing.util.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageUrlUtil;
+import com.zaltatro.fanxing.util.LevelResourceUtils;
+import com.zaltatro.fanxing.util.ViewHolderUtils;
+import com.zaltatro.fanxing.pro.imp.mall.Mount;
+
+import java.util.List;
+
+/**
+ * List adapter for mount entries; it holds the caller's list reference, so changes to that list
+ * show after notifyDataSetChanged.
+ */
+public class MountAdapter extends BaseAdapter {
+
+	private List<Mount> mounts;
+	private Context context;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param context
+	 *            Context of Activity or Fragment
+	 * @param items
+	 *            the data list
+	 */
+	public MountAdapter(Context context, List<Mount> items) {
+		// A null list is rejected here so getCount never has to handle it; an empty list is
+		// allowed and shows no rows.
+		ErrorReporter.checkNotNull(items);
+
+		this.mounts = items;
+		this.context = context;
+	}
+
+	public int getCount() {
+		return mounts.size();
+	}
+
+	public Mount getMount(int index) {
+		return mounts.get(index);
+	}
+
+	public Object getItem(int position) {
+		return getMount(position);
+	}
+
+	public long getItemId(int position) {
+		// Every row reports id 0, so this adapter cannot rely on stable ids.
+		return 0;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		// A recycled row keeps texts and backgrounds from its previous item unless each branch
+		// below sets them again.
+		if (convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext())
+					.inflate(AppResources.layout.fx_mall_riding_item_layout, parent, false);
+		}
+
+		TextView mPrice = (TextView) ViewHolderUtils.findView(convertView, AppResources.id.fx_mall_rinding_item_price);
+		TextView mShopName = (TextView) ViewHolderUtils.findView(convertView, AppResources.id.fx_mall_rinding_item_txt);
+		TextView mLevelLimt = (TextView) ViewHolderUtils.findView(convertView, AppResources.id.fx_mall_rinding_item_level_limit);
+		ImageViewCompat mImg = (ImageViewCompat) ViewHolderUtils.findView(convertView, AppResources.id.fx_mall_rinding_item_img);
+		Mount vo = getMount(position);
+		if (vo != null) {
+			mPrice.setText("" + vo.getPricePerMonth() + "星币/月");
+			mShopName.setText(vo.getMountName());
+
+			ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
+			imageLoader.displayImage(ImageUrlUtil.buildUrl(vo.getShopImage()), mImg);
+
+			int levelLimitInt = vo.getRichLevelLimit();
+			// The limit indexes levelNames, so values outside 0 to length-1 return early and the
+			// level label keeps whatever the recycled view last showed.
+			if (levelLimitInt < 0 || levelLimitInt >= LevelResourceUtils.levelNames.length) {
+				// 等级越界时不设置等级限制
+				return convertView;
+			}
+			// Level 0 means no limit and uses the green badge; any other level shows that level's
+			// name plus "以上" on the red badge.
+			if (levelLimitInt == 0) {
+				mLevelLimt.setText("不限等级");
+				mLevelLimt.setBackgroundResource(AppResources.drawable.fx_mall_mount_item_limit_green);
+			} else {
+				mLevelLimt.setText("" + LevelResourceUtils.levelNames[vo.getRichLevelLimit()] + "以上");
+				mLevelLimt.setBackgroundResource(AppResources.drawable.fx_mall_mount_item_limit_red);
+			}
+		}
+
+		return convertView;
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.zaltatro.fanxing.mobilelive.contributionlist;
+
+import android.os.Bundle;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
+
+public class FxContributionActivity extends DelegateSwipeBackActivity {
+
+    public FxContributionActivity() {
+        if (DebugConfig.DEBUG) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(AppResources.LayoutRes.fx_live_room_contribution_activity_layout);
+
+        // Adds the fragment only on first creation; after a restore, the fragment manager puts the
+        // saved one back, so a second copy is avoided.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(AppResources.IdRes.fx_contribution_container,
+                            new ContributionRankFragment())
+                    .commit();
+        }
+        //兼容沉浸式
+        StatusBarUtil.setStatusBarPadding(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+    }
+}

@@ -1,0 +1,215 @@
+package com.zaltatro.fanxing.mobilelive.contributionlist;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.base.DelegateFragment;
+import com.zaltatro.fanxing.mobilelive.contributionlist.protocol.CurrentRankProtocol;
+import com.zaltatro.fanxing.mobilelive.contributionlist.entity.ContributionRankMsg;
+import com.zaltatro.fanxing.mobilelive.contributionlist.entity.ContributionResponse;
+import com.zaltatro.fanxing.mobilelive.contributionlist.entity.LiveroomContributionEntity;
+import com.zaltatro.fanxing.pro.protocol.JsonCallback;
+import com.zaltatro.fanxing.pro.protocol.JsonParser;
+import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
+import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing.util.NetworkUtil;
+import com.zaltatro.fanxing.widget.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Shows the current-live contribution ranking for the starId from the activity intent. It is
+ * loaded once over HTTP and then replaced by socket pushes with cmd 1706.
+ */
+public class FxCurrentLiveContributionFragment extends DelegateFragment {
+
+    private List<LiveroomContributionEntity> rankList = new ArrayList<>();
+    private PullToRefreshListView listView;
+    private ContributionListAdapter adapter;
+    private TextView noticeText;
+    private View noticeView, loadingView, retryButton;
+    private ImageView noticeImage;
+    private long starId;
+
+    public FxCurrentLiveContributionFragment() {
+        if (DebugConfig.DEBUG) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(AppResources.LayoutRes.fx_current_live_contribution_layout, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Logger.log("CurrentLiveContribution", "onViewCreated");
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view);
+    }
+
+    void bindViews(View view) {
+        listView = view.findViewById(AppResources.IdRes.fx_liveroom_listview);
+        noticeText = view.findViewById(AppResources.IdRes.fx_liveroom_notice_txt);
+        noticeView = view.findViewById(AppResources.IdRes.fx_liveroom_notice);
+        retryButton = view.findViewById(AppResources.IdRes.fx_retry_btn);
+        noticeImage = view.findViewById(AppResources.IdRes.fx_liveroom_notice_image);
+        // The adapter wraps rankList itself, so updates clear and refill that same list instead of
+        // replacing it.
+        adapter = new ContributionListAdapter(getActivity(), rankList);
+        listView.setAdapter(adapter);
+        loadingView = view.findViewById(AppResources.IdRes.loading_view);
+
+        Intent intent = getActivity().getIntent();
+        if (intent != null) {
+            // Without the extra, starId stays 0 and the request is still sent with it.
+            starId = intent.getLongExtra("starId", 0);
+        }
+
+        // Loading starts only after every view field is bound, because loadData touches them.
+        loadData();
+
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            {
+                if (DebugConfig.DEBUG) {
+                    System.out.println(Hack.class);
+                }
+            }
+
+            @Override
+            public void onClick(View v) {
+                // Retry does nothing while offline, so the offline notice stays.
+                if (NetworkUtil.isConnected(mActivity)) {
+                    loadData();
+                }
+            }
+        });
+    }
+
+    private void loadData() {
+
+        // When offline, the retry button is shown. It is never hidden again here.
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            retryButton.setVisibility(View.VISIBLE);
+            noticeText.setText(AppResources.StringRes.no_network_tip_toast);
+            noticeImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+            loadingView.setVisibility(View.GONE);
+            noticeView.setVisibility(View.VISIBLE);
+        } else {
+            // The notice view is not hidden on reload, so a notice from an earlier failure stays
+            // visible.
+            loadingView.setVisibility(View.VISIBLE);
+            CurrentRankProtocol currentRankProtocol = new CurrentRankProtocol(getActivity());
+            currentRankProtocol.fetch(starId, new JsonCallback<ContributionResponse>(ContributionResponse.class) {
+                {
+                    if (DebugConfig.DEBUG) {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void onFailure(int code, String message, ProtocolError error) {
+                    loadingView.setVisibility(View.GONE);
+                    noticeView.setVisibility(View.VISIBLE);
+                    // Failure shows the same empty notice as an empty result.
+                    noticeText.setText("暂无数据");
+                    noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+                }
+
+                @Override
+                public void onSuccess(ContributionResponse response, long elapsedRealtime) {
+                    List<LiveroomContributionEntity> rankVOList = response.getRankVOList();
+
+                    loadingView.setVisibility(View.GONE);
+                    if (rankVOList == null || rankVOList.size() <= 0) {
+                        noticeView.setVisibility(View.VISIBLE);
+                        noticeText.setText("暂无数据");
+                        noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+                    } else {
+                        rankList.clear();
+                        rankList.addAll(rankVOList);
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onEventBackgroundThread(final SocketMessageEvent event) {
+        super.onEventBackgroundThread(event);
+
+        // cmd 1706 carries both lists; this page reads only currentList.
+        if (event.cmd == 1706) {
+            Observable.just(event.msg)
+                    .observeOn(Schedulers.computation())
+                    .map(new Func1<String, ContributionRankMsg>() {
+                        {
+                            if (DebugConfig.DEBUG) {
+                                System.out.println(Hack.class);
+                            }
+                        }
+
+                        @Override
+                        public ContributionRankMsg call(String s) {
+                            return (ContributionRankMsg) JsonParser.fromJson(s, ContributionRankMsg.class);
+                        }
+                    })
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<ContributionRankMsg>() {
+                        {
+                            if (DebugConfig.DEBUG) {
+                                System.out.println(Hack.class);
+                            }
+                        }
+
+                        @Override
+                        public void call(ContributionRankMsg contributionRankMsg) {
+                            // content is used without a null check. A failure here reaches the
+                            // subscriber's error handler, which ignores it.
+                            List<LiveroomContributionEntity> currentList = contributionRankMsg.content.currentList;
+                            loadingView.setVisibility(View.GONE);
+                            if (currentList == null || currentList.size() <= 0) {
+                                noticeView.setVisibility(View.VISIBLE);
+                                noticeText.setText("暂无数据");
+                                noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+                            } else {
+                                rankList.clear();
+                                rankList.addAll(currentList);
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
+                    }, new Action1<Throwable>() {
+                        {
+                            if (DebugConfig.DEBUG) {
+                                System.out.println(Hack.class);
+                            }
+                        }
+
+                        // Parse and update errors are dropped with no UI change.
+                        @Override
+                        public void call(Throwable throwable) {
+                        }
+                    });
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.zaltatro.fanxing.mobilelive.square.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.common.utils.StatusBarUtil;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
+
+/**
+ * Standalone page for one of the other labels. It takes type, otherLabelId and otherLabelName from
+ * the intent extras.
+ */
+public class MobileLiveOtherLabelsActivity extends DelegateSwipeBackActivity {
+
+    public MobileLiveOtherLabelsActivity() {
+        if (DebugConfig.enabled) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutRes.fx_userinfo_activity);
+        // On recreation the fragment manager restores the fragment, so it is not added a second
+        // time. The title is only set when the fragment is first created.
+        if (savedInstanceState == null) {
+            MobileLiveHomeFragment mobileLiveHomeFragment = new MobileLiveHomeFragment();
+            mobileLiveHomeFragment.locationSet = true;
+            // Assumes the intent carries extras. A bare intent would leave bundle null and fail on
+            // the next line.
+            Bundle bundle = getIntent().getExtras();
+            // Marks the fragment as not started from the activity path, while still passing the
+            // launcher's extras through.
+            bundle.putBoolean("EXTRA_FROM_ACTIVITY", false);
+            mobileLiveHomeFragment.delayFirstLoad = true;
+            mobileLiveHomeFragment.setArguments(bundle);
+
+            int locationType = bundle.getInt("type");
+            mobileLiveHomeFragment.locationType = locationType;
+            long otherLabelId = bundle.getLong("otherLabelId");
+            mobileLiveHomeFragment.otherLabelId = otherLabelId;
+            String otherLabelName = bundle.getString("otherLabelName");
+            initTitleBar(otherLabelName);
+
+            getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.fx_userinfo_container,
+                    mobileLiveHomeFragment).commit();
+        }
+        View statusBarView = findViewById(AppResources.IdRes.comm_statusbar);
+        View imageView = statusBarView.findViewById(AppResources.IdRes.comm_statusbar_view);
+        StatusBarUtil.setupStatusBar(imageView, mActivity, true);
+    }
+
+    private void initTitleBar(String otherLabelName) {
+        enableTitleDelegate();
+        getTitleDelegate().setTitle(otherLabelName);
+        getTitleDelegate().setBackVisible(false);
+    }
+
+}

@@ -1,0 +1,365 @@
+package com.zaltatro.fanxing.mobilelive.square.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.view.animation.TranslateAnimation;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
+import com.zaltatro.fanxing.mobilelive.viewer.ui.ViewerOverlay;
+import com.zaltatro.fanxing.util.DensityUtil;
+import com.zaltatro.fanxing.util.ImageLoadController;
+import com.zaltatro.fanxing.util.ImageUrlUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Slide-down panel with two grids: a four-column grid of hot labels with images, and a grid of
+ * other labels that open their own activity. The ViewStub is inflated lazily on the first show.
+ */
+public class MobileLiveSquareTabView extends ViewerOverlay
+{
+    private GridLayout hotGrid;
+    private boolean inflated;
+    private DisplayMetrics displayMetrics;
+    private TextView otherTitle;
+    private GridLayout otherGrid;
+    private List<OtherMobileLiveLabel> otherLabels;
+    private int otherItemWidth;
+    private int sideWidth;
+    private int horizontalGap;
+    private int verticalGap;
+    private boolean loadingOther;
+    private OnLabelClickListener listener;
+    private View tabView;
+    private ViewStub viewStub;
+    private boolean shown;
+    private int pendingCount;
+    private String tag;
+    private String name;
+
+    public MobileLiveSquareTabView(Activity paramActivity)
+    {
+        super(paramActivity);
+        if (DebugConfig.enabled)
+        {
+            System.out.println(Hack.class);
+        }
+        this.shown = false;
+        this.pendingCount = 0;
+        this.otherItemWidth = 0;
+        this.loadingOther = false;
+        this.otherLabels = new ArrayList<>();
+        this.displayMetrics = this.activity.getResources().getDisplayMetrics();
+        this.sideWidth = DensityUtil.dp2px(this.activity, 72.0F);
+        this.horizontalGap = DensityUtil.dp2px(this.activity, 18.0F);
+        this.verticalGap = DensityUtil.dp2px(this.activity, 8.0F);
+    }
+
+    @Override
+    public void setContentView(View paramView)
+    {
+        super.setContentView(paramView);
+        // The content view must be a ViewStub; show() inflates it once and keeps the result in
+        // tabView.
+        this.viewStub = ((ViewStub)paramView);
+        this.inflated = false;
+        if (this.shown);
+    }
+
+    public void setTags(String paramString1, String paramString2)
+    {
+        this.tag = paramString1;
+        this.name = paramString2;
+    }
+
+    /**
+     * Nothing happens until setContentView has supplied the stub. The cached other labels are
+     * bound first so the panel is never empty while both label lists are fetched again on every
+     * show.
+     */
+    public void show()
+    {
+        if (this.viewStub != null)
+        {
+            if (!this.inflated)
+            {
+                this.inflated = true;
+                this.tabView = this.viewStub.inflate();
+                this.otherTitle = ((TextView)this.tabView.findViewById(AppResources.IdRes.fx_mobile_live_other_tab_title));
+            }
+            // This runs before the null check on tabView and dereferences it inside, so the stub
+            // must inflate to a view that holds the other-labels grid and title.
+            bindOtherLabels();
+            if (this.tabView != null)
+            {
+                // In units relative to the parent, Y moves from -1.0 to 0, so the panel slides
+                // down from one full height above into place over 400 ms.
+                TranslateAnimation localTranslateAnimation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, -1.0F, 2, 0.0F);
+                localTranslateAnimation.setDuration(400L);
+                this.tabView.setAnimation(localTranslateAnimation);
+                this.tabView.setVisibility(0);
+            }
+            this.shown = true;
+            loadLabels();
+            loadOtherLabels(true);
+        }
+    }
+
+    /**
+     * Failures are ignored, so the hot grid keeps whatever it last showed. Unlike the other-labels
+     * load, there is no in-flight guard and no isFinishing check, so repeated shows can bind more
+     * than once.
+     */
+    private void loadLabels()
+    {
+        new MobileLiveHomeClassifyProtocol(this.activity).load(new ResultCallback<MobileLiveLabelList>()
+        {
+            {
+                if (DebugConfig.enabled)
+                {
+                    System.out.println(Hack.class);
+                }
+            }
+
+            @Override
+            public void onFail(int paramAnonymousInt, String paramAnonymousString){
+            }
+
+            @Override
+            public void onSuccess(MobileLiveLabelList paramAnonymousMobileLiveLabelList)
+            {
+                MobileLiveSquareTabView.this.bindHotLabels(paramAnonymousMobileLiveLabelList.getList());
+            }
+        });
+    }
+
+    public void hide()
+    {
+        if (this.tabView != null)
+        {
+            // The mirror of show: Y goes from 0 to -1.0 while the view is set INVISIBLE, so it
+            // keeps its layout space.
+            TranslateAnimation localTranslateAnimation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, 0.0F, 2, -1.0F);
+            localTranslateAnimation.setDuration(400L);
+            this.tabView.setAnimation(localTranslateAnimation);
+            this.tabView.setVisibility(4);
+        }
+        this.shown = false;
+    }
+
+    /**
+     * Must only run after show() has inflated tabView. Every call rebuilds the grid from scratch;
+     * with a null list the grid is simply left empty.
+     */
+    public void bindHotLabels(List<MobileLiveLabel> paramList)
+    {
+        if (this.hotGrid == null)
+        {
+            this.hotGrid = ((GridLayout)this.tabView.findViewById(AppResources.IdRes.fx_mobile_live_hot_tab_gridlayout));
+            this.hotGrid.setColumnCount(4);
+        }
+        this.hotGrid.removeAllViews();
+        // Each cell is a square one quarter of the screen wide; with a 1080 px screen that is 270
+        // x 270.
+        int i = this.displayMetrics.widthPixels / 4;
+        if (paramList != null)
+        {
+            LayoutInflater localLayoutInflater = this.activity.getLayoutInflater();
+            // round the cell count up to full rows of four, the rest are blank cells
+            int j = paramList.size() % 4 == 0 ? paramList.size() : paramList.size() + 4 - paramList.size() % 4;
+            for (int k = 0; k < j; k++)
+            {
+                ViewGroup.MarginLayoutParams localMarginLayoutParams = new ViewGroup.MarginLayoutParams(i, i);
+                GridLayout.LayoutParams localLayoutParams = new GridLayout.LayoutParams(localMarginLayoutParams);
+                // The 1 px top and right margins leave thin gaps between cells that act as grid
+                // lines.
+                localLayoutParams.setMargins(0, 1, 1, 0);
+                if (k < paramList.size())
+                {
+                    MobileLiveLabel localMobileLiveLabel = paramList.get(k);
+                    this.hotGrid.addView(createHotLabelView(localLayoutInflater, localMobileLiveLabel, Integer.valueOf(k)), localLayoutParams);
+                }
+                else
+                {
+                    this.hotGrid.addView(createHotLabelView(localLayoutInflater, null, Integer.valueOf(k)), localLayoutParams);
+                }
+            }
+        }
+    }
+
+    private void bindOtherLabels()
+    {
+        if (this.otherGrid == null)
+            this.otherGrid = ((GridLayout)this.tabView.findViewById(AppResources.IdRes.fx_mobile_live_other_tab_gridlayout));
+        this.otherGrid.removeAllViews();
+        // The 72 dp side width is taken out first; on a 1080 px screen with 72 dp = 216 px, each
+        // item is (1080 - 216) / 4 = 216 px wide.
+        this.otherItemWidth = ((this.displayMetrics.widthPixels - this.sideWidth) / 4);
+        if ((this.otherLabels != null) && (!this.otherLabels.isEmpty()))
+        {
+            this.otherTitle.setVisibility(0);
+            LayoutInflater localLayoutInflater = this.activity.getLayoutInflater();
+            for (int i = 0; i < this.otherLabels.size(); i++)
+            {
+                OtherMobileLiveLabel localOtherMobileLiveLabel = this.otherLabels.get(i);
+                ViewGroup.MarginLayoutParams localMarginLayoutParams = new ViewGroup.MarginLayoutParams(this.otherItemWidth, DensityUtil.dp2px(this.activity, 28.0F));
+                GridLayout.LayoutParams localLayoutParams = new GridLayout.LayoutParams(localMarginLayoutParams);
+                // The first item of each row gets half the horizontal gap on its left, which
+                // assumes four items per row.
+                if (i % 4 == 0)
+                    localLayoutParams.setMargins(this.horizontalGap / 2, this.verticalGap, 0, 0);
+                else
+                    localLayoutParams.setMargins(this.horizontalGap, this.verticalGap, 0, 0);
+                this.otherGrid.addView(createOtherLabelView(localLayoutInflater, localOtherMobileLiveLabel, Integer.valueOf(i)), localLayoutParams);
+            }
+        }
+        else
+        {
+            // With no other labels, the title is set GONE so neither the heading nor its space
+            // shows.
+            this.otherTitle.setVisibility(8);
+        }
+    }
+
+    private View createHotLabelView(LayoutInflater paramLayoutInflater, MobileLiveLabel paramMobileLiveLabel, final Object paramObject)
+    {
+        View localView = paramLayoutInflater.inflate(AppResources.LayoutRes.fx_mobile_live_top_more_category_item, null);
+        NetworkImageView localNetworkImageView = (NetworkImageView)localView.findViewById(AppResources.IdRes.fx_mobile_live_tab_more_category_pic);
+        TextView localTextView = (TextView)localView.findViewById(AppResources.IdRes.fx_mobile_live_tab_more_category_name);
+        if (paramMobileLiveLabel != null)
+        {
+            // The index is kept as the tag, and the listener is given the position, not the label.
+            // Blank filler cells get no tag and no click handler.
+            localView.setTag(paramObject);
+            localView.setOnClickListener(new View.OnClickListener()
+            {
+                {
+                    if (DebugConfig.enabled)
+                    {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void onClick(View paramAnonymousView)
+                {
+                    if (MobileLiveSquareTabView.this.listener != null)
+                        MobileLiveSquareTabView.this.listener.onLabelClick(((Integer)paramObject).intValue());
+                }
+            });
+            if (!TextUtils.isEmpty(paramMobileLiveLabel.getPicUrl()))
+                localNetworkImageView.setImageUrl(ImageUrlUtil.buildUrl(paramMobileLiveLabel.getPicUrl()), ImageLoadController.getImageLoader());
+            String labelName = paramMobileLiveLabel.getName();
+            if (paramMobileLiveLabel.type == 2);
+            localTextView.setText(labelName);
+        }
+        else
+        {
+            localNetworkImageView.setVisibility(4);
+            localTextView.setVisibility(4);
+        }
+        return localView;
+    }
+
+    private View createOtherLabelView(LayoutInflater paramLayoutInflater, final OtherMobileLiveLabel paramOtherMobileLiveLabel, Object paramObject)
+    {
+        View localView = paramLayoutInflater.inflate(AppResources.LayoutRes.fx_mobile_live_more_category_item, null);
+        TextView localTextView = (TextView)localView.findViewById(AppResources.IdRes.fx_mobile_live_tab_more_title_text);
+        localView.setTag(paramObject);
+        localView.setOnClickListener(new View.OnClickListener()
+        {
+            {
+                if (DebugConfig.enabled)
+                {
+                    System.out.println(Hack.class);
+                }
+            }
+
+            @Override
+            public void onClick(View paramAnonymousView)
+            {
+                Bundle localBundle = new Bundle();
+                // The opened activity reads the label id and name from these extras; type 6 goes
+                // along with them.
+                localBundle.putInt("type", 6);
+                localBundle.putLong("otherLabelId", paramOtherMobileLiveLabel.getLabelId());
+                localBundle.putString("otherLabelName", paramOtherMobileLiveLabel.getName());
+                Intent localIntent = new Intent(activity, MobileLiveOtherLabelsActivity.class);
+                localIntent.putExtras(localBundle);
+                activity.startActivity(localIntent);
+            }
+        });
+        localTextView.setText(paramOtherMobileLiveLabel.getName());
+        return localView;
+    }
+
+    public boolean isShown()
+    {
+        return this.shown;
+    }
+
+    /**
+     * The loadingOther flag drops overlapping requests and is cleared on both success and failure.
+     * The boolean argument is not read.
+     */
+    private void loadOtherLabels(boolean paramBoolean)
+    {
+        if (!this.loadingOther)
+        {
+            this.loadingOther = true;
+            new OtherMobileLiveLabelsProtocol(this.activity).load(new ResultCallback<OtherMobileLiveLabelList>()
+            {
+                {
+                    if (DebugConfig.enabled)
+                    {
+                        System.out.println(Hack.class);
+                    }
+                }
+
+                @Override
+                public void onFail(int paramAnonymousInt, String paramAnonymousString){
+                    MobileLiveSquareTabView.this.loadingOther = false;
+                }
+
+                @Override
+                public void onSuccess(OtherMobileLiveLabelList paramAnonymousOtherMobileLiveLabelList)
+                {
+                    List<OtherMobileLiveLabel> localList = paramAnonymousOtherMobileLiveLabelList.getList();
+                    MobileLiveSquareTabView.this.loadingOther = false;
+                    // Results are dropped if the activity is finishing or the list is null, so the
+                    // last good list stays cached for the next show.
+                    if ((!MobileLiveSquareTabView.this.activity.isFinishing()) && (localList != null))
+                    {
+                        MobileLiveSquareTabView.this.otherLabels = localList;
+                        MobileLiveSquareTabView.this.bindOtherLabels();
+                    }
+                }
+            });
+        }
+    }
+
+    public void setOnLabelClickListener(OnLabelClickListener paramOnLabelClickListener)
+    {
+        this.listener = paramOnLabelClickListener;
+    }
+
+    public static abstract interface OnLabelClickListener
+    {
+        public abstract void onLabelClick(int paramInt);
+    }
+}

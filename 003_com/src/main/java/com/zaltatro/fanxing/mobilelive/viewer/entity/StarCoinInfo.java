@@ -1,0 +1,20 @@
+package com.zaltatro.fanxing.mobilelive.viewer.entity;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.DebugSwitches.DebugConfig;
+import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
+
+public class StarCoinInfo implements PtcBaseEntity {
+	public long kugouId;
+	/**
+	 * Stored as a double, so the coin count can be fractional.
+	 */
+	public double userCoinCount;
+
+	public StarCoinInfo() {
+		if (DebugConfig.DEBUG) {
+			System.out.println(Hack.class);
+		}
+	}
+}

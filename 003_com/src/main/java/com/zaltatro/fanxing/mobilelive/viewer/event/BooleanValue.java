@@ -1,0 +1,17 @@
+package com.zaltatro.fanxing.mobilelive.viewer.event;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.SupportConfig;
+
+public class BooleanValue {
+
+	public boolean value;
+
+	public BooleanValue(boolean bool) {
+		if (SupportConfig.HACK_ENABLED) {
+			System.out.println(Hack.class);
+		}
+		this.value = bool;
+	}
+}

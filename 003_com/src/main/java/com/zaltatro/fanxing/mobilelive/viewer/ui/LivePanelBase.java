@@ -1,0 +1,22 @@
+package com.zaltatro.fanxing.mobilelive.viewer.ui;
+
+import android.app.Activity;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.patch.SupportConfig;
+
+/**
+ * A plain overlay base that adds only the patch-support class reference on construction.
+ */
+public abstract class LivePanelBase extends ViewerOverlay {
+
+
+    public LivePanelBase(Activity activity) {
+        super(activity);
+        if (SupportConfig.HACK_ENABLED) {
+            System.out.println(Hack.class);
+        }
+    }
+
+}

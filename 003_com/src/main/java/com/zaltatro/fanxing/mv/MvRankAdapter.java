@@ -1,0 +1,222 @@
+package com.zaltatro.fanxing.mv;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
+import com.zaltatro.common.widget.ImageViewCompat;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.util.ImageLoadController;
+import com.zaltatro.fanxing.util.NumberUtils;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for an MV ranking. A row's rank number is its position plus one, so the list order
+ * must already be the rank order.
+ */
+public class MvRankAdapter extends BaseAdapter {
+	
+	ArrayList<FxMvListItem> entities;
+	Context context;
+	private FxMvRankListFragment.RankType rankType;
+
+	/**
+	 * rankType only chooses the label shown before the degree value.
+	 */
+	public MvRankAdapter(ArrayList<FxMvListItem> entities,Context context,FxMvRankListFragment.RankType rankType){
+		this.entities=entities;
+		this.context=context;
+		this.rankType = rankType;
+	}
+
+	@Override
+	public int getCount() {
+		return entities.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return entities.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		MvRankViewHolder holder;
+		if(convertView==null){
+			convertView=LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_mv_list_item, null);
+			holder=new MvRankViewHolder();
+			holder.rankBackLayout=(RelativeLayout)convertView.findViewById(AppResources.IdRes.mv_index_back);
+			holder.indexText=(TextView)convertView.findViewById(AppResources.IdRes.fx_mv_index_num);
+			holder.coverImage=(NetworkImageView)convertView.findViewById(AppResources.IdRes.room_img);
+			holder.titleText=(TextView)convertView.findViewById(AppResources.IdRes.title);
+			holder.statusIcon=(ImageViewCompat)convertView.findViewById(AppResources.IdRes.fx_mv_status);
+			holder.actorNameText=(TextView)convertView.findViewById(AppResources.IdRes.title_one);
+			holder.degreeText=(TextView)convertView.findViewById(AppResources.IdRes.title_three_content);
+			holder.playCountText=(TextView)convertView.findViewById(AppResources.IdRes.title_three_number);
+			holder.lastText=(TextView)convertView.findViewById(AppResources.IdRes.fx_mv_last);
+			holder.rankLabelText=(TextView)convertView.findViewById(AppResources.IdRes.title_three); 
+			convertView.setTag(holder);
+		}else{
+			holder=(MvRankViewHolder)convertView.getTag();
+		}
+		
+		final FxMvListItem entity=entities.get(position);
+		bindView(position,holder,entity);
+		return convertView;
+	}
+	
+	/**
+	 * Exceptions are swallowed, so a failing row stays partly bound.
+	 */
+	private void bindView(int position,MvRankViewHolder holder,FxMvListItem entity){
+		try {
+			int rankBackground = getRankBackground(position+1);
+			holder.rankBackLayout.setBackgroundResource(rankBackground);
+			String num = String.valueOf(position+1);
+			SpannableString ss=new SpannableString(String.valueOf(position+1));
+			// Ranks 1 to 3 are shown bold italic, and the rest are italic.
+			if(position<=2){
+				ss.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, num.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			}else{
+				ss.setSpan(new StyleSpan(Typeface.ITALIC), 0, num.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			}
+			holder.indexText.setText(ss);
+			holder.coverImage.setDefaultImageResId(AppResources.Drawable2.fx_livehall_item_default_bg);
+			holder.coverImage.setImageUrl(entity.getCoverUrl(), ImageLoadController.getImageLoader());
+			// Title and actor name are set only when non-empty. Because rows are recycled, an
+			// empty value leaves the previous row's text in place.
+			if(!TextUtils.isEmpty(entity.getTitle())){
+				holder.titleText.setText(entity.getTitle());
+				// Titles over ten characters are cut to ten followed by "..".
+				if(entity.getTitle().length()>10){
+					holder.titleText.setText(entity.getTitle().substring(0, 10)+"..");
+				}
+			}
+			holder.statusIcon.setImageResource(getRankIcon(entity.getUpDownRank()));
+			if(!TextUtils.isEmpty(entity.getActorName())){
+				holder.actorNameText.setText(entity.getActorName());
+			}
+			
+			if(rankType==FxMvRankListFragment.RankType.DAY||rankType==FxMvRankListFragment.RankType.MONTH){
+				holder.rankLabelText.setText("热度：");
+			}else{
+				holder.rankLabelText.setText("飙升度：");
+			}
+			
+			// Degrees is truncated to int before formatting.
+			holder.degreeText.setText(NumberUtils.format((int)entity.getDegrees()));
+			holder.playCountText.setText("播放："+NumberUtils.format(entity.getPlayCnt()));
+			holder.lastText.setText(formatDuration(entity.getDuration()));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Hours are added only above 60 minutes, e.g. 3725 s gives "62:05" and 3665 s gives "61:05",
+	 * while 3725 s ... above 3660 s up to 3659, e.g. 3661 s gives "1:01:01". Minutes are not
+	 * padded when no hour is shown.
+	 */
+	public String formatDuration(int duration) {
+		String formatDuration;
+		try {
+			StringBuilder sBuilder=new StringBuilder();
+			int minute=duration/60;
+			if(minute>60){
+				final int hour = minute /60;
+				minute=minute%60;
+				sBuilder.append(hour).append(":");
+				if(minute < 10){
+					sBuilder.append(0);
+				}
+				sBuilder.append(minute);
+			}else{
+				sBuilder.append(minute);
+			}
+			
+			int second =duration%60;
+			sBuilder.append(":");
+			if(second < 10){
+				sBuilder.append(0);
+			}
+			sBuilder.append(second);
+			formatDuration = sBuilder.toString();
+		} catch (Exception e) {
+			formatDuration="0:00";
+			e.printStackTrace();
+		}
+        return formatDuration;
+    }
+	
+	/**
+	 * Ranks 1 to 3 get their own background, and all others share the normal one.
+	 */
+	public int getRankBackground(int rankNum){
+		int rankIcon = 0;
+		switch(rankNum){
+		case 1:
+			rankIcon=AppResources.Drawable2.fx_mv_list_item_one;
+			break;
+		case 2:
+			rankIcon=AppResources.Drawable2.fx_mv_list_item_two;
+			break;
+		case 3:
+			rankIcon=AppResources.Drawable2.fx_mv_list_item_three;
+			break;
+			default:
+				rankIcon=AppResources.Drawable2.fx_mv_list_item_normal;
+				break;
+		}
+		return rankIcon;
+	}
+	
+	/**
+	 * 0 returns resource id 0, which clears the icon. Positive values mean the entry moved up, and
+	 * negative values mean it moved down.
+	 */
+	public int getRankIcon(int upDownRank){
+		if(upDownRank==0){
+			return 0;
+		}
+		if(upDownRank>0){
+			// 999 marks a new entry in the ranking
+			if(upDownRank==999){
+				return AppResources.Drawable2.fx_mv_new;
+			}else{
+				return AppResources.Drawable2.fx_mv_up;
+			}
+			
+		}
+		return AppResources.Drawable2.fx_mv_down;
+	}
+	
+	public void setEntities(ArrayList<FxMvListItem> entities){
+		this.entities=entities;
+		notifyDataSetChanged();
+	}
+	
+	static class MvRankViewHolder {
+		TextView indexText,titleText,degreeText,playCountText,lastText,rankLabelText,
+				 actorNameText;
+		NetworkImageView coverImage;
+		ImageViewCompat statusIcon;
+		RelativeLayout rankBackLayout;
+	}
+
+}

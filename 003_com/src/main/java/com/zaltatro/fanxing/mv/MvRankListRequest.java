@@ -1,0 +1,43 @@
+package com.zaltatro.fanxing.mv;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.constant.FxConstants;
+import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
+import com.zaltatro.fanxing.pro.protocol.ApiCallback;
+import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.protocol.FxBaseProtocol;
+
+/**
+ * The URL is looked up from config on every call, unlike the requests that cache it in a static
+ * field.
+ */
+public class  MvRankListRequest extends FxBaseProtocol {
+    public MvRankListRequest(Context context) {
+        super(context);
+    }
+
+    public void requestRankList(int rankType, int page, int pageSize, final LiveHallCallback<FxMvGroup> callback) {
+        putParam("rankType", rankType);
+        putParam("page", page);
+        putParam("pageSize", pageSize);
+        super.request(FxConstants.MV_RANK_LIST, ConfigManager.getInstance().getString(FxConstants.MV_RANK_LIST), new ApiCallback<FxMvGroup>(FxMvGroup.class) {
+
+            // The error type is dropped, and only the code and message reach the LiveHallCallback.
+            public void onFail(int errCode, String errMessage, ErrorType errType) {
+                if (null != callback) {
+                    callback.onFail(errCode, errMessage);
+                }
+            }
+
+            @Override
+            public void onSuccess(FxMvGroup object, long serviceTime) {
+                if (null != callback) {
+                    callback.onSuccess(object);
+                }
+            }
+        });
+
+    }
+}

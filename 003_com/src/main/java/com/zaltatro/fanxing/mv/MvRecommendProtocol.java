@@ -1,0 +1,44 @@
+package com.zaltatro.fanxing.mv;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
+import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.protocol.JsonRequest;
+
+public class MvRecommendProtocol extends BaseProtocol {
+
+    public MvRecommendProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * Sends one recommend page request; a null callback is allowed and the result is then dropped.
+     */
+    public void loadRecommend(int page, int pageSize, final DataCallback<FxMvRecomdGroup> callback) {
+        addParam("page", page);
+        addParam("pageSize", pageSize);
+        ConfigKey configKey = ConfigKeys.MV_RECOMMEND;
+        // The error type is not passed on to DataCallback; only code and message reach the caller.
+        super.request(configKey, ConfigManager.getInstance().getConfig(configKey), new JsonRequest<FxMvRecomdGroup>(FxMvRecomdGroup.class) {
+            @Override
+            public void onFail(int code, String message, ErrorType errType) {
+                if (callback != null) {
+                    callback.onFail(code, message);
+                }
+            }
+
+            @Override
+            public void onSuccess(FxMvRecomdGroup object, long time) {
+                if (callback != null) {
+                    callback.onSuccess(object);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.zaltatro.fanxing.pro.imp;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.JsonRequest;
+
+/**
+ * 直播首页banner
+ */
+public class SIndexBannerProtocol extends BaseProtocol {
+
+	public SIndexBannerProtocol(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Requests the live home banner; a null callback is allowed and the result is then dropped.
+	 */
+	public void getIndexBanner(final DataCallback<SIndexBanner> callback) {
+		super.request(
+			ConfigKeys.INDEX_BANNER,
+			ConfigManager.getInstance().getConfig(ConfigKeys.INDEX_BANNER),
+			new JsonRequest<SIndexBanner>(SIndexBanner.class) {
+				@Override
+				public void onSuccess(SIndexBanner object, long time) {
+					if (callback != null) {
+						callback.onSuccess(object);
+					}
+				}
+
+				@Override
+				public void onFailure(int code, String msg,ErrorType e) {
+					if (callback != null)
+						callback.onFail(code, msg);
+				}
+			});
+	}
+}

@@ -1,0 +1,44 @@
+package com.zaltatro.fanxing.pro.imp;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.JsonRequest;
+
+/**
+ * 获取引导文字接口
+ */
+public class TextProtocol extends BaseProtocol {
+
+    public TextProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * Fetches the guide text as a plain string; a null callback drops the result.
+     */
+    public void fetchText(final DataCallback<String> callback) {
+        super.request(
+                ConfigKeys.GUIDE_TEXT,ConfigManager.getInstance().getConfig(ConfigKeys.GUIDE_TEXT),
+                new JsonRequest<String>(String.class) {
+                    @Override
+                    public void onSuccess(String object,
+                                  long time) {
+                        if (callback != null) {
+                            callback.onSuccess(object);
+                        }
+                    }
+                    
+                    @Override
+                    public void onFailure(int code, String msg,ErrorType e) {
+                        if (callback != null)
+                            callback.onFail(code, msg);
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.zaltatro.fanxing.pro.imp.classify;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.JsonRequest;
+
+/**
+ * 获取房间评级列表
+ * @response json
+ * @see {@link SRoomLevelList}
+ * **/
+public class RoomLevelList extends BaseProtocol {
+		
+	
+	public RoomLevelList(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * The type argument is sent under the key "category", not "type", and currentPage is sent as
+	 * "page". On error the ErrorType is dropped.
+	 */
+	public void getRoomLevelList(int currentPage,int pageSize,int type,int sort, final DataCallback<SRoomLevelList> callback) {
+		putParam("category", type);
+		putParam("page", currentPage);
+		putParam("pageSize", pageSize);
+		putParam("sort", sort);
+		ConfigKey requestId = ConfigKeys.ROOM_LEVEL_LIST;
+		super.request(requestId, ConfigManager.getInstance().getString(requestId),
+				new JsonRequest<SRoomLevelList>(SRoomLevelList.class) {
+					@Override
+					public void onSuccess(SRoomLevelList object, long times) {
+						if (callback != null) {
+							callback.onSuccess(object);
+						}
+					}
+
+					@Override
+					public void onError(int errCode, String errMsg,
+							ErrorType errType) {
+						if (callback != null) {
+							callback.onError(errCode, errMsg);
+						}
+					}
+				});
+	}
+
+}

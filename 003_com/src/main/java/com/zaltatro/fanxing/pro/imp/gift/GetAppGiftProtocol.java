@@ -1,0 +1,54 @@
+package com.zaltatro.fanxing.pro.imp.gift;
+
+import android.content.Context;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.pro.protocol.BaseRequest;
+import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.protocol.JsonCallback;
+import com.zaltatro.fanxing.pro.protocol.RequestCallback;
+
+/**
+ * Requests the activity gift list, keyed by APP_GIFT_LIST for both request tag and configured URL.
+ */
+public class GetAppGiftProtocol extends BaseRequest {
+
+    public GetAppGiftProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * A null callback is allowed; the request still runs and its result is dropped.
+     */
+    public void fetchAppGiftList(final AppGiftCallback callback) {
+        super.request(AppConstants.APP_GIFT_LIST,
+                ConfigManager.getInstance().getUrl(AppConstants.APP_GIFT_LIST),
+                new JsonCallback<SAppGiftListModel>(SAppGiftListModel.class) {
+                    {
+                        // The instance initializer of the anonymous callback references Hack, just
+                        // as the model constructors do.
+                        System.out.println(Hack.class);
+                    }
+
+                    @Override
+                    public void onSuccess(SAppGiftListModel object, long times) {
+                        if (callback != null) {
+                            callback.onSuccess(object);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String msg, ErrorType errType) {
+                        if (callback != null) {
+                            callback.onError(code, msg, errType);
+                        }
+                    }
+                });
+    }
+
+    public interface AppGiftCallback extends RequestCallback<SAppGiftListModel> {
+    }
+}

@@ -1,0 +1,46 @@
+package com.zaltatro.fanxing.pro.imp.mall;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.JsonRequest;
+
+public class BuyVipOptionProtocol extends BaseProtocol {
+
+    public BuyVipOptionProtocol(Context delegate) {
+        super(delegate);
+    }
+
+    /**
+     * Builds the same parameters as BuyVipProtocol, including the "discont" key, but posts them to
+     * the BUY_VIP_OPTION address.
+     */
+    public void buyVipOption(int vipType, String userCode, int month, double discount, int price, final DataCallback<Boolean> callback) {
+        putParam("vipType", vipType);
+        putParam("userCode", userCode);
+        putParam("month", month);
+        putParam("discont", discount);
+        putParam("price", price);
+        super.request(ConfigKeys.BUY_VIP_OPTION, ConfigManager.getInstance().getConfig(ConfigKeys.BUY_VIP_OPTION), new JsonRequest<Boolean>(Boolean.class) {
+
+            @Override
+            public void onResponse(Boolean object, long time) {
+                if (null != callback) {
+                    callback.onSuccess(object);
+                }
+            }
+
+            @Override
+            public void onError(int errCode, String msg, ErrorType errType) {
+                if (null != callback) {
+                    callback.onFail(errCode, msg);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.zaltatro.fanxing.pro.imp.mall;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.livehall.logic.DataCallback;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.JsonRequest;
+
+/**
+ * 获取明星卡
+ */
+public class GetStarCardProtocol extends BaseProtocol {
+
+    public GetStarCardProtocol(Context delegate) {
+        super(delegate);
+    }
+
+    /**
+     * Sends no parameters; the response is parsed into SGetStarCard.
+     */
+    public void requestStarCard(final DataCallback<SGetStarCard> callback) {
+        super.request(ConfigKeys.STAR_CARD,  ConfigManager.getInstance().getConfig(ConfigKeys.STAR_CARD), new JsonRequest<SGetStarCard>(SGetStarCard.class) {
+
+            @Override
+            public void onResponse(SGetStarCard response, long time) {
+                if (null != callback) {
+                    callback.onSuccess(response);
+                }
+            }
+
+            @Override
+            public void onError(int errCode, String msg, ErrorType errType) {
+                if (null != callback) {
+                    callback.onFail(errCode, msg);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.zaltatro.fanxing.pro.imp.rank;
+
+import android.content.Context;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
+import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
+import com.zaltatro.fanxing.pro.protocol.JsonCallback;
+import com.zaltatro.fanxing.pro.protocol.ProtocolError;
+
+public class RichChartRequest extends BaseProtocol {
+
+    public RichChartRequest(Context context) {
+        super(context);
+        // keeps a reference to the hotfix Hack class
+        if (DebugConfig.enabled) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    /**
+     * Params are added before request, which is why they are sent with it. id goes out as indexId.
+     * Calling this again on the same object adds to the params set before.
+     */
+    public void fetchRichChart(int richType, int id, int pageType, int pageSize, final ResultCallback<SRich> callback) {
+        addParam("richType", richType);
+        addParam("indexId", id);
+        addParam("pageType", pageType);
+        addParam("pageSize", pageSize);
+        // The endpoint comes from ConfigManager under ConfigKeys.RICH_CHART, so it can change
+        // without touching this class.
+        super.request(ConfigKeys.RICH_CHART, ConfigManager.getInstance().getValue(ConfigKeys.RICH_CHART), new JsonCallback<SRich>(SRich.class) {
+            @Override
+            public void onSuccess(SRich sRich, long code) {
+                // A null callback is allowed and makes the request fire and forget.
+                if (callback != null) {
+                    callback.onSuccess(sRich);
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg, ProtocolError error) {
+                // The ProtocolError is dropped; only the code and message reach the caller.
+                if (callback != null) {
+                    callback.onFail(code, msg);
+                }
+            }
+        });
+    }
+}

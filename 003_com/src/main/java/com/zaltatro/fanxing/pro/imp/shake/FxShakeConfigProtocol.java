@@ -1,0 +1,47 @@
+package com.zaltatro.fanxing.pro.imp.shake;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.AppConstants;
+import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing.livehall.logic.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.BaseRequest;
+import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+
+/**
+ * Loads the shake activity configuration without sending any parameters.
+ */
+public class FxShakeConfigProtocol extends BaseRequest {
+
+    public FxShakeConfigProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * 配置接口
+     */
+    public void loadConfig(final ProtocolCallback<FxShakeEntity> callback) {
+        // The endpoint key also selects the configured URL; success and failure are logged first
+        // and then passed on, and a null callback is allowed.
+        requestPost(AppConstants.SHAKE_CONFIG, ConfigManager.getInstance().getConfig(AppConstants.SHAKE_CONFIG),
+                new JsonCallback<FxShakeEntity>(FxShakeEntity.class) {
+                    @Override
+                    public void onSuccess(FxShakeEntity configModel, long time) {
+                        Logger.debug("FxShakeGetConfigProtocol", "request->success..");
+                        if (callback != null) {
+                            callback.onSuccess(configModel);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
+                        Logger.debug("FxShakeGetConfigProtocol", "request->fail..code:" + errorCode + ";msg:" + errorMsg);
+                        if (callback != null) {
+                            callback.onFail(errorCode, errorMsg);
+                        }
+                    }
+                });
+    }
+}

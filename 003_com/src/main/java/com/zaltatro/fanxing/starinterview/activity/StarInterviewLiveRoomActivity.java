@@ -1,0 +1,973 @@
+package com.zaltatro.fanxing.starinterview.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.zaltatro.common.preference.CommonPreferences;
+import com.zaltatro.common.utils.BitmapDecoder;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
+import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.Attr;
+import com.zaltatro.fanxing.statistics.StatisticsReporter;
+import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomActivity;
+import com.zaltatro.fanxing.liveroom.activity.LiveRoomGrabSeatFragment;
+import com.zaltatro.fanxing.liveroom.activity.LiveRoomPlayGiftAnimationFragment;
+import com.zaltatro.fanxing.liveroom.activity.LiveRoomPlayStarAnimationFragment;
+import com.zaltatro.fanxing.liveroom.entity.GiftStoreTarget;
+import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
+import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
+import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
+import com.zaltatro.fanxing.liveroom.entity.UserCardTarget;
+import com.zaltatro.fanxing.liveroom.entity.VistorInfoEntity;
+import com.zaltatro.fanxing.liveroom.helper.EmotionShowListener;
+import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
+import com.zaltatro.fanxing.liveroom.helper.RoomLoader;
+import com.zaltatro.fanxing.liveroom.helper.RoomMessageUtils;
+import com.zaltatro.fanxing.liveroom.helper.ViewAnimator;
+import com.zaltatro.fanxing.liveroom.helper.ViewerCountManager;
+import com.zaltatro.fanxing.liveroom.share.ShareDialog;
+import com.zaltatro.fanxing.liveroom.share.ShareInfo;
+import com.zaltatro.fanxing.liveroom.share.ShortLinkFetcher;
+import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
+import com.zaltatro.fanxing.liveroom.widget.SlidingUpLayout;
+import com.zaltatro.fanxing.liveroom.widget.VideoController;
+import com.zaltatro.fanxing.pro.common.ErrorType;
+import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
+import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
+import com.zaltatro.fanxing.socket.ChatSocket;
+import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
+import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
+import com.zaltatro.fanxing.starinterview.entity.GrabseatFragEvent;
+import com.zaltatro.fanxing.starinterview.helper.MiddleLayoutController;
+import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.FxLog;
+import com.zaltatro.fanxing.util.ImageUrlUtils;
+import com.zaltatro.fanxing.util.ListUtils;
+import com.zaltatro.fanxing.util.NetworkUtil;
+import com.zaltatro.fanxing.util.PathUtils;
+import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.widget.CustomViewPager;
+
+import org.json.JSONObject;
+
+/**
+ * Live room screen for the star interview room. It pairs a video area at the top with a sliding
+ * middle panel. Room state lives in the static LiveRoomState, so only one room can be active at a
+ * time and each new entry resets the previous one.
+ */
+public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implements View.OnClickListener, View.OnTouchListener {
+
+    /** 分享图地址 */
+    public static final String shareImagePath = PathUtils.imageDir + "share.jpg";
+
+    private ChatSocket mChatSocket = null;
+    private View mVideoLayout;
+    private VideoController mVideoController = null;
+    private StarInterviewLiveRoomInputFragment mInputFragment = null;
+
+    private LiveRoomPlayStarAnimationFragment mPlayStarAnimFragment = null;
+    private StarInterviewLiveRoomGrabseatFragment mStarGrabSeatFragment = null;
+    private StarInterviewLiveRoomGiftStoreFragment mGiftStoreFragment = null;
+    private LiveRoomGrabSeatFragment mGrabSeatFragment;
+
+    private View mMiddleLayout = null;
+    private MiddleLayoutController mMiddleTabController = null;
+    /**
+     * Stays -1 until the first onResume, so onPause reports a duration only after a real resume.
+     */
+    private long mResumeTime = -1;
+
+    private View mMiddleTab;
+    private View mPullDownBtn;
+    private SlidingUpLayout mSlidingLayout;
+
+    private ResizeLayoutForLiveroom mRootLayout;
+    private View mMobileNetTip;
+    int mVideoHeight;
+    CustomViewPager mMiddlePager;
+
+    private ShareDialog mShareHelper;
+    private ShortLinkFetcher mShortLinkFetcher;
+    /**
+     * Holds the payload of the last 502 socket message, and it is passed into the share info. It
+     * starts as "0" so a share made before any count arrives still carries a number.
+     */
+    private String mLastSocketMsg = "0";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceIds2.Layout2.fx_star_interview_liveroom_activity);
+        setupWindow();
+        bindFragments();
+        checkNetworkAndLoad();
+        
+        initShareModels();
+    }
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        checkNetworkAndLoad();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FxLog.info("Corvin", "星乐坊直播间开始...");
+        mResumeTime = SystemClock.elapsedRealtime();
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        FxLog.info("Corvin", "星乐坊直播间退出...");
+        if (mResumeTime > 0) {
+            StatisticsReporter.reportRoomDuration(mActivity, mResumeTime);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mVideoController != null) {
+            mVideoController.release();
+            mVideoController = null;
+        }
+    }
+    /**
+     * leaveRoom runs before super.finish so the video, the chat socket and the viewer counter stop
+     * on every exit path. That covers the error dialog, the grab-seat event and double-back.
+     * LiveRoomState is also cleared at this point.
+     */
+    @Override
+    public void finish() {
+        leaveRoom();
+        super.finish();
+    }
+
+    private void setupWindow() {
+        mRootLayout = (ResizeLayoutForLiveroom) findViewById(ResourceIds2.Id.root);
+        mRootLayout.setOnResizeListener(resizeListener);
+
+        mSlidingLayout = (SlidingUpLayout) findViewById(ResourceIds2.Id.sliding_layout);
+        mSlidingLayout.setEnableDragViewTouchEvents(true);
+        initVideoLayout();
+        bindMiddleViews();
+
+        findViewById(ResourceIds2.Id.close_inputfragment_layout).setOnTouchListener(this);
+        
+        // The pager is relaid out while the swipe-back layout moves, so its size tracks the
+        // shifted window.
+        getSwipeBackLayout().setOnViewPosChangedListener(new Runnable() {
+            
+            @Override
+            public void run() {
+                mMiddlePager.requestLayout();
+            }
+        });
+    }
+
+    private void bindMiddleViews() {
+        // Sets a shared static room index before the middle controller is built, so other code
+        // reading LiveRoomState sees the value for this room type.
+        LiveRoomState.roomIndex = 50;
+        mMiddleLayout = findViewById(ResourceIds2.Id.middle_layout);
+        mMiddleTab = mMiddleLayout.findViewById(ResourceIds2.Id.middle_tab);
+        // A null listener still makes the tab clickable. Taps on it are then consumed and do not
+        // fall through to the views underneath.
+        mMiddleTab.setOnClickListener(null);
+
+        mMiddleTabController = new MiddleLayoutController(mContext, fragmentManager, mMiddleLayout);
+        mPullDownBtn = findViewById(ResourceIds2.Id.pull_down_btn);
+        mPullDownBtn.setOnClickListener(this);
+    }
+
+    private void bindFragments() {
+        // The video controller is a view found in the layout, not a fragment. It must be bound
+        // before checkNetworkAndLoad, because loading can call openVideoIfLive right away.
+        mVideoController = (VideoController) findViewById(ResourceIds2.Id.video_fragment);
+        mVideoController.setRoomtype(1);
+
+        mPlayStarAnimFragment = (LiveRoomPlayStarAnimationFragment) fragmentManager.findFragmentById(ResourceIds2.Id.play_star_anim_frag);
+
+        mInputFragment = (StarInterviewLiveRoomInputFragment) fragmentManager.findFragmentById(ResourceIds2.Id.input_fragment);
+        mInputFragment.setEmotionShowListener(new EmotionShowListener() {
+
+            @Override
+            public void onEmotionHiddenChanged(boolean isEmotionHide) {
+                setSwipeBackEnable(isEmotionHide);
+            }
+        });
+        mGrabSeatFragment = (LiveRoomGrabSeatFragment) fragmentManager.findFragmentById(ResourceIds2.Id.grabseat_fragment);
+        
+        LiveRoomPlayGiftAnimationFragment giftAnimFra = (LiveRoomPlayGiftAnimationFragment) fragmentManager.findFragmentById(ResourceIds2.Id.play_gift_anim_frag);
+        giftAnimFra.setRoomType(getRoomId());
+        
+        mStarGrabSeatFragment = (StarInterviewLiveRoomGrabseatFragment) fragmentManager.findFragmentById(ResourceIds2.Id.fx_star_grabseat_fragment);
+        // When the grab-seat fragment reports its close-video action, the share flow in
+        // applyDeviceUiFix runs.
+        mStarGrabSeatFragment.setCloseVideoListener(new Runnable() {
+            
+            @Override
+			public void run() {
+                applyDeviceUiFix();
+            }
+        });
+        
+        mGiftStoreFragment = (StarInterviewLiveRoomGiftStoreFragment) fragmentManager.findFragmentById(ResourceIds2.Id.fx_star_gift_fragment);
+        // The gift store turns off the swipe-back gesture while it shows (see showGiftStore), so
+        // this callback turns it back on when the store is dismissed.
+        mGiftStoreFragment.setDismissCallback(new Runnable() {
+            
+            @Override
+            public void run() {
+                getSwipeBackLayout().setEnableGesture(true);
+            }
+        });
+        
+    }
+
+    private void initVideoLayout() {
+        mVideoLayout = findViewById(ResourceIds2.Id.video_layout);
+        int screenWidth = ScreenUtils.getScreenWidth(mContext);
+        // The video area is kept at 16:9 of the screen width. For example, a 1080 px wide screen
+        // gives 1080 * 9 / 16 = 607 px, with integer division dropping the .5.
+        mVideoHeight = screenWidth * 9 / 16;
+        SlidingUpLayout.LayoutParams params = (SlidingUpLayout.LayoutParams) mVideoLayout.getLayoutParams();
+        params.height = mVideoHeight;
+        mVideoLayout.setMinimumHeight(mVideoHeight);
+        mVideoLayout.setLayoutParams(params);
+        mVideoLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                onVideoLayoutClick();
+            }
+        });
+
+        // 计算窗口可显示区域,需要去除导航栏和标题栏
+        int resizelayoutheight = ScreenUtils.getScreenHeight(mContext) - NetworkUtils.getStatusBarHeight(mActivity.getApplicationContext()) - mVideoHeight;
+        if (ScreenUtils.hasNavigationBar()){
+            resizelayoutheight -= NetworkUtils.dip2px(mContext, 48.0F);
+        }
+        mSlidingLayout.setPanelHeight(resizelayoutheight);
+        mMiddlePager = (CustomViewPager) findViewById(ResourceIds2.Id.middle_pager);
+        mMiddlePager.setPagingEnabled(false);
+        RelativeLayout.LayoutParams paramsViewPager = (RelativeLayout.LayoutParams) mMiddlePager.getLayoutParams();
+        // The pager is 85dp shorter than the panel, which leaves room for the tab strip and input
+        // area above and below it.
+        paramsViewPager.height = resizelayoutheight - NetworkUtils.dip2px(mContext, 85.0F);
+        mMiddlePager.setLayoutParams(paramsViewPager);
+        mSlidingLayout.setPanelSlideListener(panelSlideListener);
+        // Swipe-back is off while the drag view is held, so dragging the panel does not also start
+        // a swipe-back of the activity.
+        mSlidingLayout.setDragTouchLisenter(new SlidingUpLayout.DragViewTouchListener() {
+
+            @Override
+            public void onDragViewTouchUP() {
+                setSwipeBackEnable(true);
+            }
+
+            @Override
+            public void onDragViewTouchDown() {
+                setSwipeBackEnable(false);
+            }
+        });
+        mMobileNetTip = findViewById(ResourceIds2.Id.mobile_net_tip);
+    }
+
+    /**
+     * A tap on the video closes the grab-seat panel and the keyboard. When the emoticon panel is
+     * closed, the tap also retries playback. Auto-retry happens only on Wi-Fi, and only when
+     * nothing is playing.
+     */
+    private void onVideoLayoutClick() {
+    	if (mStarGrabSeatFragment != null && mStarGrabSeatFragment.isAdded() 
+    			&& !mInputFragment.isEmotionHidden()) {
+    		mStarGrabSeatFragment.hideGrabSeatPanel();
+    	}   	
+    	
+    	ScreenUtils.hideSoftInput(mActivity);
+    	
+        if (!mInputFragment.isEmoticonShown()) {
+            if (!NetworkUtil.isNetworkConnected(mActivity)) {
+                mVideoController.showStatusLoadFail();
+            }
+            if (NetworkUtils2.isWifi(mActivity) && !mVideoController.isPlaying()) {
+                openVideoIfLive();
+            }
+        }
+    }
+
+
+    /**
+     * Despite its name, this method captures a video frame and opens the share dialog. It does
+     * nothing when offline or when there is no video controller.
+     */
+    public void applyDeviceUiFix() {
+        if (!NetworkUtil.isNetworkConnected(mActivity) || mVideoController == null) {
+            return;
+        }
+        mVideoController.setCapture(true);
+        mVideoController.setCaptureCallback(new VideoController.Capture() {
+
+            @Override
+            public void onResult(Bitmap bmp) {
+                try {
+                    // The captured frame is used only while the video plays in mode 1. Otherwise
+                    // the default share image is used.
+                    if (mVideoController.isPlaying() && mVideoController.getMode() == 1) {
+                        shareImage(bmp);
+                    } else {
+                        shareImage(null);
+                    }
+                    StatisticsReporter.reportEvent(getActivity(), Attr.STAT_SHARE, "1");
+                } catch (Exception e) {
+                    ToastUtil.showErrorToast(getActivity(), "分享失败");
+                }
+            }
+
+            private void shareImage(Bitmap bmp) {
+                String imgPath;
+                // The server-provided cover image is preferred. A local JPEG is written only when
+                // the room has no image path.
+                if (LiveRoomState.starRoomInfo != null 
+                		&& LiveRoomState.starRoomInfo.getLiveData() != null
+                        && !TextUtils.isEmpty(LiveRoomState.starRoomInfo.getLiveData().getImgPath())) {
+                	
+                    imgPath = ImageUrlUtils.toAbsoluteUrl(LiveRoomState.starRoomInfo.getLiveData().getImgPath());
+                    
+                } else {
+                    if (bmp == null) {
+                        bmp = BitmapDecoder.decodeResource(getResources(), ResourceIds2.Drawable2.fx_share_liveroom_default_img);
+                    }
+                    // The old file is deleted first so the fixed path always holds the current
+                    // image. The bitmap is recycled after saving and must not be used afterwards.
+                    FileUtils.deleteFile(shareImagePath);
+                    BitmapUtils.saveBitmap(bmp, shareImagePath, Bitmap.CompressFormat.JPEG);
+                    bmp.recycle();
+                    imgPath = shareImagePath;
+                }
+
+                Intent mIntent = getIntent();
+                if (mIntent != null) {
+                    String title = "";
+                    final String roomid = mIntent.getStringExtra("KEY_ROOMID");
+                    
+                    if (LiveRoomState.starRoomInfo != null && LiveRoomState.starRoomInfo.getMmInfo() != null) {
+                    	title = LiveRoomState.starRoomInfo.getMmInfo().getNickName();
+                    }
+                    
+                    // A fetch already in flight blocks a second share, so taps made while waiting
+                    // do not open duplicate dialogs.
+                    if (mShortLinkFetcher != null && mShortLinkFetcher.isRunning()) {
+                        ToastUtil.showToast(mActivity, "正在获取分享信息");
+                        return;
+                    }
+                    mShortLinkFetcher = new ShortLinkFetcher();
+                    mShareHelper = new ShareDialog();
+                    // The room id is parsed twice for two separate fields, and it must be numeric.
+                    final ShareInfo shareEntity = new ShareInfo(ShareInfo.ShareSource.Interview, title, imgPath, Integer
+                            .parseInt(roomid), Integer.parseInt(roomid), 0, mLastSocketMsg);
+                    // The QQ share models are rebuilt if they were never created, because both are
+                    // attached to the share entity.
+                    if (shareInfo == null) {
+                    	initShareModels();
+                    }  
+                    shareEntity.qqShareModel = shareInfo;
+                    shareEntity.qqZoneShareModel = shareConfig;
+                    
+                    String longUrl = shareEntity.shareUrl;
+                    mShortLinkFetcher = new ShortLinkFetcher();
+                    mShortLinkFetcher.fetch(longUrl, new ShortLinkFetcher.Callback() {
+
+                        @Override
+                        public void onResult(String shortLink) {
+                            // An empty short link leaves shortUrl unset, and the dialog still
+                            // opens with the long URL.
+                            if (!TextUtils.isEmpty(shortLink)) {
+                                shareEntity.shortUrl = shortLink;
+                            }
+                            FxLog.debug("StarInterviewLiveRoomActivity", "longUrl:" + shareEntity.shareUrl);
+                            FxLog.debug("StarInterviewLiveRoomActivity", "shortLink:" + shortLink);
+                            mShareHelper.show(StarInterviewLiveRoomActivity.this, shareEntity);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * A malformed count is caught and logged, and the audience count shown in the tab is left as
+     * it was.
+     */
+    private void setOnlineCount(String onlineCount) {
+        try {
+            this.onlineCount = ListUtils.parseInt(onlineCount);
+            mMiddleTabController.setAudienceCount(this.onlineCount);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * With no room id, the error dialog appears only when no room is active yet. An existing room
+     * keeps running. With a new id, the current room is left first so its state and socket do not
+     * mix with the new room's.
+     */
+    @Override
+    protected void loadContent() {
+        Intent mIntent = getIntent();
+        if (mIntent != null) {
+            String roomId = mIntent.getStringExtra("KEY_ROOMID");
+            if (TextUtils.isEmpty(roomId)) {
+                if (!LiveRoomState.hasRoom()) {
+                    showErrorDialog("房间ID异常");
+                }
+            } else {
+                if (LiveRoomState.hasRoom()) {
+                    leaveRoom();
+                }
+                enterRoomWithLogin(roomId);
+            }
+        }
+    }
+
+    private void enterRoomWithLogin(final String roomId) {
+        doActionAfterLogin(new Runnable() {
+
+            @Override
+            public void run() {
+                loadRoomInfo(roomId);
+            }
+        });
+    }
+
+    /**
+     * The room code is stored in LiveRoomState before loading. That lets a login event reload the
+     * same room even if this load fails.
+     */
+    private void loadRoomInfo(final String roomId) {
+        LiveRoomState.setRoomInfo(roomId, true);
+        RoomLoader helper = new RoomLoader();
+        helper.load(mContext, roomId, new RoomLoader.Callback() {
+
+            @Override
+            public void onRoomLoaded(SEnterRoomInfo live, VistorInfoEntity vistor) {
+                LiveRoomState.starRoomInfo = live;
+                LiveRoomState.visitorInfo = vistor;
+                onRoomInfoLoaded();
+            }
+
+            @Override
+            public void onRoomLoadFailed(int code, String msg, ErrorType errType) {
+                try {
+                	mVideoController.showStatusLoadFail();
+                    showErrorDialog(TextUtils.isEmpty(msg) ? "加载房间信息失败" : msg);
+                } catch (Exception ex) {
+                }
+            }
+        });
+    }
+
+    private void openVideoIfLive() {
+        if (LiveRoomState.starRoomInfo == null || mVideoController == null) {
+            return;
+        }
+        SEnterRoomInfo.LiveData live = LiveRoomState.starRoomInfo.getLiveData();
+        if (live == null) {
+            return;
+        }
+        // The stream opens only when the status is nonzero, a live name is present and the client
+        // value parses to nonzero. Any other case shows the closed state.
+        if (live.getStatus() == 0 || TextUtils.isEmpty(live.getLiveName()) || ListUtils.parseInt(live.getLiveClient()) == 0) {
+        	mVideoController.showStatusClosed();
+        } else {
+        	mVideoController.open();
+        }
+    }
+
+    /**
+     * Playback, the chat socket and the viewer counter all start only once room info is stored in
+     * LiveRoomState. Each of them reads from that state.
+     */
+    private void onRoomInfoLoaded() {
+        openVideoIfLive();
+        startChatSocket();
+        ViewerCountManager.getInstance().start(mContext);
+        if (mMiddleTabController != null) {
+            mMiddleTabController.refreshAudienceViewer();
+        }
+        
+        GiftDataManager.getInstance(getApplicationContext()).loadGiftResList();
+        
+        
+        InterviewLoader.loadInterviewIndex(getApplicationContext(), new InterviewLoader.OnLoadedListener() {
+            
+            @Override
+            public void onLoaded(ShowDetail show) {
+            	if(mStarGrabSeatFragment!=null&&show!=null){
+            		mStarGrabSeatFragment.setStarName(show.getTitle());
+            	}
+            }
+        });
+    }
+
+    /**
+     * The order matters. LiveRoomState.reset comes last, after everything that might still read
+     * the room state has stopped.
+     */
+    private void leaveRoom() {
+        if (mVideoController != null) {
+            mVideoController.close();
+            mVideoController.removeOwner();
+        }
+        stopChatSocket();
+        ViewerCountManager.getInstance().stop();
+        LiveRoomState.reset();
+    }
+
+    /**
+     * When no enter-room message can be built, no socket is created. Chat and whisper sends then
+     * return without doing anything.
+     */
+    private void startChatSocket() {
+        EnterRoomMessageEntity entity = RoomMessageUtils.getEnterRoomMessage(mContext);
+        if (entity != null) {
+            mChatSocket = new ChatSocket(mContext, entity);
+            mChatSocket.start();
+        }
+    }
+
+    /**
+     * mChatSocket is not cleared here, so a stopped socket object remains after leaveRoom.
+     */
+    private void stopChatSocket() {
+        if (mChatSocket != null) {
+            mChatSocket.stop();
+        }
+    }
+    /**
+     * Confirming the error dialog closes the whole room. Cancel only dismisses the dialog.
+     */
+    private void showErrorDialog(String message) {
+        networkDialog = DialogUtil.showDialog(mActivity, message, "确定", null, new DialogUtil.DialogClickListener() {
+            public void onOKClick(Dialog dialog) {
+                try {
+                    dialog.dismiss();
+                    finish();
+                } catch (Exception ex) {
+                }
+            }
+            public void onCancelClick(Dialog dialog) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * After login the room is re-entered with the same code, so the server session matches the new
+     * user. roomCode is read before leaveRoom because reset clears it.
+     */
+    public void onEventMainThread(LoginSuccessEvent event) {
+        if (event != null) {
+            String currentRoomId = LiveRoomState.roomCode;
+            leaveRoom();
+            if (!TextUtils.isEmpty(currentRoomId)) {
+                loadRoomInfo(currentRoomId);
+            }
+        }
+    }
+
+    /**
+     * 502 carries the current viewer count, 1001 is an admin action, and 100 is a service-stop
+     * notice.
+     */
+    public void onEventMainThread(SocketMessageEvent event) {
+        if (event != null) {
+            switch (event.cmd) {
+                case 502:
+                    // 当前观看的人数
+                    setOnlineCount(event.msg);
+                    mLastSocketMsg = event.msg;
+                    break;
+                case 1001:
+                    // 管理员消息
+                    handleWarningMessage(event.msg);
+                    break;
+                case 100:
+                    handleStopService(event.msg);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+    
+    /**
+     * 管理员操作消息
+     */
+    private void handleWarningMessage(String msg) {
+        // A missing "content" object makes obj null, and the resulting exception is swallowed, so
+        // the message is ignored. actionId 1 shows a warning toast, and 2 ends the room through
+        // the ban dialog.
+        try {
+            JSONObject raw = new JSONObject(msg);
+            JSONObject obj = raw.optJSONObject("content");
+            int actionId = obj.optInt("actionId");
+            String reason = obj.optString("reason");
+            if (actionId == 1) {
+                toast = ToastUtil.showToast(mContext, "警告：" + reason);
+            } else if (actionId == 2) {
+                showErrorDialog("您的号被查封了，需要解封请联系客服");
+            }
+        } catch (Exception ex) {
+            
+        }
+    }
+    
+    /**
+     * 暂停使用
+     */
+    private void handleStopService(String msg) {
+        try {
+            JSONObject obj = new JSONObject(msg);
+            obj = obj.optJSONObject("content");
+            int actionId = obj.optInt("actionId");
+            // Only actionId 4 shows the no-service dialog and finishes the room. Other actions are
+            // ignored.
+            if (actionId == 4) { // 暂停使用
+                showErrorDialog(mActivity.getString(ResourceIds2.StringId.fx_no_service));
+            }
+        } catch (Exception ex) {
+            LogUtil.error("StarInterviewLiveRoomActivity", "show stop service error " + ex.getMessage());
+        }
+    }
+
+    public void onEventMainThread(MiddleLayoutEvent event) {
+        if (event != null) {
+            switch (event.cmd) {
+                case 1:
+                    onMiddleTabChanged((Integer) event.param);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void onEventMainThread(GrabseatFragEvent event) {
+        if (event != null) {
+            switch (event.cmd) {
+                case 1:
+                    finish();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+    
+
+    private void onMiddleTabChanged(int curIndex) {
+        if (mInputFragment != null) {
+            switch (curIndex) {
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void onEventMainThread(InputFragEvent event) {
+        if (event != null) {
+            switch (event.cmd) {
+                case 12:
+                    sendChatMessage((String) event.param);
+                    break;
+                case 13:
+                    sendWhisperMessage((UserCardTarget) event.param, (String) event.param2);
+                    break;
+                case 1:
+                	showGiftStore();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+    private void sendWhisperMessage(UserCardTarget target, String chatmsg) {
+        // The whisper is dropped when the target, the text, the socket or the logged-in user is
+        // missing.
+        if (target == null || TextUtils.isEmpty(chatmsg) || mChatSocket == null || GlobalUser.getUserInfo() == null) {
+            return;
+        }
+        String nickname = GlobalUser.getUserInfo().nickName;
+        int richlevel = GlobalUser.getUserInfo().richLevel;
+        int recvRichLevel = ListUtils.parseInt(target.richLevel);
+        mChatSocket.sendWhisper(nickname, richlevel, target.userId, target.nickname, recvRichLevel, chatmsg);
+    }
+
+    private void sendChatMessage(String chatmsg) {
+        if (TextUtils.isEmpty(chatmsg) || mChatSocket == null || GlobalUser.getUserInfo() == null) {
+            return;
+        }
+        String nickname = GlobalUser.getUserInfo().nickName;
+        int richlevel = GlobalUser.getUserInfo().richLevel;
+        mChatSocket.sendChat(nickname, richlevel, chatmsg);
+    }
+    
+    private void showGiftStore() {
+        try {
+            if(mGiftStoreFragment!=null&&mGiftStoreFragment.isAdded()){
+	            GiftStoreTarget target = new GiftStoreTarget();
+	            // The gift target is always the room's star. A missing starRoomInfo throws, and
+	            // the catch just logs it.
+	            target.userId = String.valueOf(LiveRoomState.starRoomInfo.getMmInfo().getUserId());
+	            target.nickname = LiveRoomState.starRoomInfo.getMmInfo().getNickName();
+	            mGiftStoreFragment.setTargetUser(target);
+	            mGiftStoreFragment.showGiftStore();
+	            // Swipe-back is turned off while the store is open. The dismiss callback set in
+	            // bindFragments turns it back on.
+	            getSwipeBackLayout().setEnableGesture(false);
+            }
+        } catch (Exception e) {
+            FxLog.error(e.getMessage());
+        }
+    }
+    
+    ResizeLayoutForLiveroom.OnResizeListener resizeListener = new ResizeLayoutForLiveroom.OnResizeListener() {
+
+        @Override
+        public void onKeyBoardStateChange(int state) {
+            // State -3 hides the emotion panel and -2 marks it shown. These state codes come from
+            // ResizeLayoutForLiveroom.
+            switch (state) {
+                case -3:
+                    if (mInputFragment != null) {
+                    	mInputFragment.setEmotionHidden(true);
+                    }
+                    break;
+                case -2:
+                    if (mInputFragment != null) {
+                    	mInputFragment.setEmotionHidden(false);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    int onlineCount = 0;
+    /**
+     * 拖动面板监听
+     */
+    SlidingUpLayout.PanelSlideListener panelSlideListener = new SlidingUpLayout.PanelSlideListener() {
+
+        @Override
+        public void onPanelSlide(View panel, float slideOffset) {
+        }
+
+        @Override
+        public void onPanelExpanded(View panel) {
+            updateDragButtonVisibility();
+            // The drag handle is reassigned to the middle tab after each state change, in both the
+            // expanded and the collapsed case.
+            mSlidingLayout.setDragView(mMiddleTab);
+            updateMiddlePagerHeight();
+        }
+
+        @Override
+        public void onPanelCollapsed(View panel) {
+            updateDragButtonVisibility();
+            mSlidingLayout.setDragView(mMiddleTab);
+            updateMiddlePagerHeight();
+        }
+
+        @Override
+        public void onPanelAnchored(View panel) {
+        }
+    };
+    
+    /**
+     * When expanded, the panel covers the video, so the video height is subtracted as well. Both
+     * cases keep the 85dp reserve.
+     */
+    private void updateMiddlePagerHeight() {
+        RelativeLayout.LayoutParams paramsViewPager = (RelativeLayout.LayoutParams) mMiddlePager.getLayoutParams();
+        if (mSlidingLayout.isExpanded()) {
+            paramsViewPager.height = mSlidingLayout.getHeight() - mVideoHeight
+                                     - NetworkUtils.dip2px(mContext, 85.0F);
+        } else {
+            paramsViewPager.height = mSlidingLayout.getHeight() - NetworkUtils.dip2px(mContext, 85.0F);
+        }
+        mMiddlePager.setLayoutParams(paramsViewPager);
+    }
+    
+    /**
+     * The pull-down button is shown only while the panel is collapsed.
+     */
+    private void updateDragButtonVisibility() {
+        if (!mSlidingLayout.isExpanded()) {
+            ViewAnimator.fadeIn(mContext, mPullDownBtn, ResourceIds2.Anim.fx_fade_in);
+        } else {
+            ViewAnimator.fadeOut(mContext, mPullDownBtn, ResourceIds2.Anim.fx_fade_out);
+        }
+    }
+
+    /**
+     * Playback stops during a call. onPhoneIdle reopens it only if the room is still live.
+     */
+    @Override
+    protected void onPhoneRinging() {
+        if (mVideoController != null) {
+            mVideoController.close();
+        }
+    }
+
+    @Override
+    protected void onPhoneIdle() {
+        if (mVideoController != null && !mVideoController.isPlaying()) {
+            openVideoIfLive();
+        }
+    }
+    
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceIds2.Id.pull_down_btn) {
+            mSlidingLayout.collapsePane();
+        }
+    }
+    
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // The first touch on the close area while emoticons show hides them, and the event is
+        // consumed. Otherwise the touch closes an open grab-seat panel. Any other touch passes
+        // through.
+        if (isInputCloseTouch(v, event)) {
+        	mInputFragment.scheduleHideEmoticon();
+            return true;
+        }
+        
+        if (isGrabSeatShowing()) {
+        	mStarGrabSeatFragment.dismissGrabSeatPanel();
+            return true;
+        }
+        return false;
+    }
+    
+    private boolean isGrabSeatShowing(){
+    	return mStarGrabSeatFragment != null && mStarGrabSeatFragment.isGrabSeatShowing();
+    }
+    
+    private boolean isInputCloseTouch(View v, MotionEvent event) {
+        return mInputFragment != null && v.getId() == ResourceIds2.Id.close_inputfragment_layout
+                && event.getAction() == MotionEvent.ACTION_DOWN && mInputFragment.isEmoticonShown();
+    }
+    
+    @Override
+	protected int getRoomId() {
+		// The room type is fixed at 1 for this activity. The gift animation fragment also receives
+		// this value.
+		return 1;
+	}
+
+	/**
+	 * Results are forwarded to both QQ share models so their share callbacks complete.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(shareInfo!=null){
+			shareInfo.onActivityResult(requestCode, resultCode, data);
+		}
+		if(shareConfig!=null){
+			shareConfig.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	protected FlowRemindCallback getFlowRemindCallback() {
+		return flowCheckListener;
+	}
+
+	@Override
+	protected LoadController getLoadController() {
+		return flowRemindListener;
+	}
+    
+    FlowRemindCallback flowCheckListener = new FlowRemindCallback() {
+		
+		@Override
+		public void onTrafficProtect(boolean traficProtected) {
+			// When traffic protection is on, playback waits for the user's consent. Continuing
+			// turns the preference off before loading again, so the prompt does not return.
+			if (traficProtected) {
+	            LogUtil.info("Liveroom","流量保护开启中。。");
+	            networkDialog = DialogUtil.showDialog(
+	            		mActivity,
+						mContext.getString(ResourceIds2.StringId.liveroom_mobile_network_tip),
+	                                                  "继续播放", "取消", new DialogUtil.DialogClickListener() {
+	                                public void onOKClick(Dialog dialog) {
+	                                    dialog.dismiss();
+	                                    // 本次允许用户继续播放
+	                                    CommonPreferences.getInstance().setTrafficProtected(false);
+	                                    loadContent();
+	                                }
+	                                public void onCancelClick(Dialog dialog) {
+	                                    dialog.dismiss();
+	                                    finish();
+	                                }
+	                            });
+	        } else {
+	        	LogUtil.info("Liveroom","已关闭流量保护");
+	        	loadContent();
+	        }
+		}
+	};
+    
+    LoadController flowRemindListener = new LoadController() {
+        @Override
+        public void startLoad() {
+        	LogUtil.info("Liveroom","flowCheckRemind :: onFlowLossed()");
+            // startLoad only shows the mobile-network tip and loads nothing.
+            mMobileNetTip.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void pauseLoad() {
+        	LogUtil.info("Liveroom","flowCheckRemind :: stopCurrentLive()");
+        	// Pausing leaves the room entirely. resumeLoad re-enters it through loadContent, which
+        	// needs the room id still in the intent.
+        	leaveRoom();
+        }
+
+        @Override
+        public void resumeLoad() {
+        	LogUtil.info("Liveroom","flowCheckRemind :: continuePlay()");
+        	loadContent();
+        }
+    };
+    
+	@Override
+	public boolean handleDoubleBackExit() {
+		// Returning false after finish lets the base class go on, with the room already left.
+		finish();
+		return false;
+	}
+	
+	
+
+}

@@ -1,0 +1,140 @@
+package com.zaltatro.fanxing.starinterview.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.common.widget.ImageViewCompat;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.base.ListDataAdapter;
+import com.zaltatro.fanxing.pro.imp.starinterview.InterviewFansInfoModel;
+import com.zaltatro.fanxing.util.ImageLoadController;
+import com.zaltatro.fanxing.util.ImageUrlUtil;
+import com.zaltatro.fanxing.util.UserLevelUtil;
+
+public class FansListAdapter extends ListDataAdapter<InterviewFansInfoModel>
+{
+  private Context context;
+
+  public FansListAdapter(Context paramContext)
+  {
+    // references the hotfix Hack class when enabled
+    if (SupportConfig.hackEnabled)
+      System.out.println(Hack.class);
+    this.context = paramContext;
+  }
+
+  /**
+   * Reuses a recycled row through its tag holder, so every field must be rebound on each call.
+   * Position 0 is shown as rank 1.
+   */
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    FansViewHolder localFansViewHolder;
+    if (paramView == null)
+    {
+      localFansViewHolder = new FansViewHolder();
+      paramView = View.inflate(this.context, AppResources.LayoutRes.fx_star_interview_liveroom_fans_list_item, null);
+      localFansViewHolder.indexView = ((TextView)paramView.findViewById(AppResources.IdRes.liveroom_fans_item_index));
+      localFansViewHolder.iconView = ((ImageViewCompat)paramView.findViewById(AppResources.IdRes.liveroom_fans_item_icon));
+      localFansViewHolder.nicknameView = ((TextView)paramView.findViewById(AppResources.IdRes.liveroom_fans_item_nickname));
+      localFansViewHolder.coinView = ((TextView)paramView.findViewById(AppResources.IdRes.liveroom_fans_item_coin));
+      localFansViewHolder.levelIconView = ((ImageViewCompat)paramView.findViewById(AppResources.IdRes.liveroom_tab_item_icon_center));
+      paramView.setTag(localFansViewHolder);
+    }
+    else
+    {
+      localFansViewHolder = (FansViewHolder)paramView.getTag();
+    }
+    InterviewFansInfoModel localInterviewFansInfoModel = getItem(paramInt);
+    localFansViewHolder.indexView.setTextColor(getRankTextColor(paramInt));
+    localFansViewHolder.indexView.setBackgroundResource(getRankBackground(paramInt));
+    localFansViewHolder.indexView.setText(String.valueOf(paramInt + 1));
+    localFansViewHolder.nicknameView.setText(localInterviewFansInfoModel.getNickName());
+    localFansViewHolder.levelIconView.setImageResource(UserLevelUtil.getRichLevelResId(this.context, localInterviewFansInfoModel.getRichLevel()));
+    localFansViewHolder.coinView.setText(formatFansCount(localInterviewFansInfoModel.getTotal()));
+    // Resets to the default avatar first so a recycled row does not show the previous user's image
+    // while loading.
+    localFansViewHolder.iconView.setImageResource(AppResources.Drawable2.icon_user_image_default_square);
+    // This exact system avatar URL is blanked so the image loader is handed an empty string rather
+    // than that URL. The model is changed in place, so later binds see the empty value.
+    if (ImageUrlUtil.normalizeUrl(localInterviewFansInfoModel.getUserLogo()).equals("http://img.example/avatar/system.gif")) {
+      localInterviewFansInfoModel.userLogo = "";
+    }
+    ImageLoadController.getInstance().loadImage(localInterviewFansInfoModel.getUserLogo(), localFansViewHolder.iconView);
+    return paramView;
+  }
+
+  private int getRankTextColor(int paramInt)
+  {
+    // The top three ranks use white text (-1 is 0xFFFFFFFF); all others use grey.
+    switch (paramInt)
+    {
+    case 0:
+    case 1:
+    case 2:
+      return -1;
+    }
+    return Color.parseColor("#848484");
+  }
+
+  private int getRankBackground(int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 0:
+      return AppResources.Drawable2.fx_liveroom_viewer_num_bg_1;
+    case 1:
+      return AppResources.Drawable2.fx_liveroom_viewer_num_bg_2;
+    case 2:
+      return AppResources.Drawable2.fx_liveroom_viewer_num_bg_3;
+    }
+    return AppResources.Drawable2.fx_liveroom_viewer_num_bg_other;
+  }
+
+  /**
+   * Counts under 10000 are shown as is, e.g. 9876. Up to 9999999 they are shown in units of 万
+   * (10000), e.g. 123456 gives "12万+". Up to 99999999 they are shown in units of 千万, e.g. 25000000
+   * gives "2千万+". Beyond that they are shown in units of 亿, e.g. 300000000 gives "3亿+".
+   */
+  private static String formatFansCount(int paramInt)
+  {
+    String str = null;
+    int i = paramInt / 10000;
+    if (i < 1)
+      str = String.valueOf(paramInt);
+    else if (i < 1000)
+    {
+      str = i + "万+";
+    }
+    else
+    {
+      int j = i / 1000;
+      if (j < 10)
+        str = j + "千万+";
+      else
+        str = j / 10 + "亿+";
+    }
+    return str;
+  }
+
+  static class FansViewHolder
+  {
+    TextView indexView;
+    ImageViewCompat iconView;
+    TextView nicknameView;
+    TextView coinView;
+    ImageViewCompat levelIconView;
+
+    FansViewHolder()
+    {
+      if (SupportConfig.hackEnabled)
+        System.out.println(Hack.class);
+    }
+  }
+}

@@ -1,0 +1,228 @@
+package com.zaltatro.fanxing.starinterview.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.liveroom.entity.GiftNumSelectedEvent;
+import com.zaltatro.fanxing.liveroom.widget.GiftViewPager;
+import com.zaltatro.fanxing.pro.imp.interview.FGift;
+import com.zaltatro.fanxing.starinterview.activity.GiftGridAdapter;
+import com.zaltatro.fanxing.starinterview.entity.InterviewGiftSelectedEvent;
+import com.zaltatro.fanxing.util.Logger;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Splits the gift list into pages of 8 grid cells; page i holds gifts 8*i to 8*i+7. Page views are
+ * built once in setGifts and reused by instantiateItem.
+ */
+public class InterviewGiftViewPageAdapter extends PagerAdapter
+{
+  private ArrayList<View> pageViews;
+  private Context context;
+  private ArrayList<GridView> gridViews;
+  public ArrayList<GiftGridAdapter> gridAdapters;
+  private GiftViewPager pager;
+  public List<FGift> gifts;
+  private int prevPagerItem = -1;
+  private int prevGridPos = -1;
+  private int prevId = -1;
+
+  public InterviewGiftViewPageAdapter(Context paramContext, GiftViewPager paramGiftViewPager)
+  {
+    // references the hotfix Hack class when enabled
+    if (SupportConfig.hackEnabled)
+      System.out.println(Hack.class);
+    this.context = paramContext;
+    this.pager = paramGiftViewPager;
+    this.pageViews = new ArrayList();
+    this.gridViews = new ArrayList();
+    this.gridAdapters = new ArrayList();
+  }
+
+  /**
+   * Replaces the gift list and rebuilds every page; paramInt is the gift id to preselect, -1 for
+   * none. prevGridPos is not reset here, so it keeps its old value until a match is found.
+   */
+  public void setGifts(List<FGift> paramList, int paramInt)
+  {
+    this.gifts = paramList;
+    this.prevId = paramInt;
+    this.prevPagerItem = -1;
+    this.pageViews.clear();
+    this.gridViews.clear();
+    this.gridAdapters.clear();
+    buildPages();
+  }
+
+  /**
+   * Recomputes the page and cell of the gift with id paramInt. With no match, prevPagerItem and
+   * prevGridPos keep their earlier values; the last match wins if ids repeat.
+   */
+  public void locatePrevGift(int paramInt)
+  {
+    this.prevId = paramInt;
+    for (int i = 0; i < getCount(); i++)
+      for (int j = 0; j < 8; j++)
+      {
+        // Flat index of cell j on page i, e.g. page 2, cell 3 gives 19.
+        int k = 8 * i + j;
+        // The last page may be partly filled.
+        if (k >= this.gifts.size())
+          break;
+        if ((this.gifts.get(k).getId() == paramInt) && (paramInt != -1))
+        {
+          this.prevPagerItem = i;
+          this.prevGridPos = j;
+        }
+      }
+  }
+
+  /**
+   * Clears the highlight on every page, then either returns to page 0 and posts a null selection,
+   * or reselects the remembered gift.
+   */
+  public void clearSelection()
+  {
+    Iterator<GiftGridAdapter> localIterator = this.gridAdapters.iterator();
+    while (localIterator.hasNext())
+    {
+      GiftGridAdapter localGiftGridAdapter1 = localIterator.next();
+      localGiftGridAdapter1.setSelectedGift(null);
+      localGiftGridAdapter1.notifyDataSetChanged();
+    }
+    System.out.println("--giftstar prevId" + this.prevId);
+    if (this.prevId == -1)
+    {
+      this.pager.setCurrentItem(0);
+      EventBus.getDefault().post(new InterviewGiftSelectedEvent(null));
+    }
+    else
+    {
+      notifyPrevSelected();
+    }
+  }
+
+  /**
+   * Must run after gifts is set, since getCount() is derived from it; it also records where prevId
+   * sits while building.
+   */
+  private void buildPages()
+  {
+    for (int i = 0; i < getCount(); i++)
+    {
+      View localView = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.fx_liveroom_gift_gridview, null);
+      GridView localGridView = (GridView)localView.findViewById(AppResources.IdRes.liveroom_gift_gridview);
+      ArrayList<FGift> localArrayList = new ArrayList<>();
+      for (int j = 0; j < 8; j++)
+      {
+        int k = i * 8 + j;
+        if (k >= this.gifts.size())
+          break;
+        FGift localFGift = this.gifts.get(k);
+        if ((localFGift.getId() == this.prevId) && (this.prevId != -1))
+        {
+          this.prevPagerItem = i;
+          this.prevGridPos = j;
+        }
+        localArrayList.add(localFGift);
+      }
+      GiftGridAdapter localGiftGridAdapter = new GiftGridAdapter(this.context, localArrayList);
+      localGridView.setAdapter(localGiftGridAdapter);
+      localGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+      {
+        {
+          if (SupportConfig.hackEnabled)
+            System.out.println(Hack.class);
+        }
+
+        // Only one gift is selected across all pages: every adapter is cleared before the tapped
+        // one is set, and all are redrawn so other pages lose their highlight. The gift count is
+        // then reset to 1.
+        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        {
+          Iterator<GiftGridAdapter> localIterator = InterviewGiftViewPageAdapter.this.gridAdapters.iterator();
+          while (localIterator.hasNext())
+          {
+            GiftGridAdapter localGiftGridAdapter1 = localIterator.next();
+            localGiftGridAdapter1.setSelectedGift(null);
+          }
+          GridView localGridView = (GridView)paramAnonymousAdapterView;
+          FGift localFGift = (FGift)localGridView.getAdapter().getItem(paramAnonymousInt);
+          ((GiftGridAdapter)localGridView.getAdapter()).setSelectedGift(localFGift);
+          EventBus.getDefault().post(new InterviewGiftSelectedEvent(localFGift));
+          Iterator<GiftGridAdapter> localIterator2 = InterviewGiftViewPageAdapter.this.gridAdapters.iterator();
+          while (localIterator2.hasNext())
+          {
+            GiftGridAdapter localGiftGridAdapter2 = localIterator2.next();
+            localGiftGridAdapter2.notifyDataSetChanged();
+          }
+          EventBus.getDefault().post(new GiftNumSelectedEvent(1));
+        }
+      });
+      this.pageViews.add(localView);
+      this.gridViews.add(localGridView);
+      this.gridAdapters.add(localGiftGridAdapter);
+    }
+  }
+
+  /**
+   * Does nothing unless a previous gift id was given and located on a page that exists; otherwise
+   * the current selection is left untouched.
+   */
+  public void notifyPrevSelected()
+  {
+    Logger.log("StarInterviewLiveRoomGiftStoreFragment", "--giftstar notifyPrevSelected prevPagerItem = " + this.prevPagerItem);
+    Logger.log("StarInterviewLiveRoomGiftStoreFragment", "--giftstar notifyPrevSelected prevGridPos = " + this.prevGridPos);
+    if ((this.prevId == -1) || (this.prevPagerItem == -1) || (this.prevGridPos == -1) || (this.prevPagerItem >= this.gridViews.size()))
+      return;
+    this.pager.setCurrentItem(this.prevPagerItem);
+    this.gridViews.get(this.prevPagerItem).setSelection(this.prevGridPos);
+    GiftGridAdapter localGiftGridAdapter = this.gridAdapters.get(this.prevPagerItem);
+    FGift localFGift = localGiftGridAdapter.getItem(this.prevGridPos);
+    localGiftGridAdapter.setSelectedGift(localFGift);
+    localGiftGridAdapter.notifyDataSetChanged();
+    EventBus.getDefault().post(new InterviewGiftSelectedEvent(localFGift));
+  }
+
+  public boolean isViewFromObject(View paramView, Object paramObject)
+  {
+    // Pages are keyed by their own view, as returned from instantiateItem.
+    return paramView == paramObject;
+  }
+
+  /**
+   * Ceiling of gifts/8, e.g. 17 gifts give 3 pages; a null list gives 0.
+   */
+  public int getCount()
+  {
+    int i = this.gifts == null ? 0 : this.gifts.size();
+    int j = i / 8;
+    return i % 8 == 0 ? j : j + 1;
+  }
+
+  public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  {
+    View localView = this.pageViews.get(paramInt);
+    paramViewGroup.addView(localView);
+    return localView;
+  }
+
+  public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  {
+    paramViewGroup.removeView(this.pageViews.get(paramInt));
+  }
+}

@@ -1,0 +1,121 @@
+package com.zaltatro.fanxing.starinterview.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.base.ListDataAdapter;
+import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
+import com.zaltatro.fanxing.util.ImageLoadController;
+import com.zaltatro.fanxing.util.ImageUrlUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class ProgramListAdapter extends ListDataAdapter<ShowDetail>
+{
+  private LayoutInflater inflater = null;
+  private Context context;
+
+  public ProgramListAdapter(Context paramContext)
+  {
+    // references the hotfix Hack class when enabled
+    if (SupportConfig.hackEnabled)
+      System.out.println(Hack.class);
+    this.inflater = LayoutInflater.from(paramContext);
+    this.context = paramContext;
+  }
+
+  /**
+   * Rows are recycled through the tag holder; every field is rebound on each call.
+   */
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    ProgramViewHolder localProgramViewHolder;
+    if (paramView == null)
+    {
+      paramView = this.inflater.inflate(AppResources.LayoutRes.fx_star_interview_home_program_item, null);
+      localProgramViewHolder = new ProgramViewHolder();
+      localProgramViewHolder.coverView = ((NetworkImageView)paramView.findViewById(AppResources.IdRes.star_itv_image));
+      localProgramViewHolder.roomNameView = ((TextView)paramView.findViewById(AppResources.IdRes.star_itv_room_name_item));
+      localProgramViewHolder.starNameView = ((TextView)paramView.findViewById(AppResources.IdRes.star_itv_star_name_item));
+      localProgramViewHolder.timeView = ((TextView)paramView.findViewById(AppResources.IdRes.star_itv_time_item));
+      localProgramViewHolder.vipLabelView = ((TextView)paramView.findViewById(AppResources.IdRes.star_itv_vipFree_Label));
+      paramView.setTag(localProgramViewHolder);
+    }
+    else
+    {
+      localProgramViewHolder = (ProgramViewHolder)paramView.getTag();
+    }
+    ShowDetail localShowDetail = getItem(paramInt);
+    int i = AppResources.Drawable2.fx_star_itv_home_program_default1;
+    // The value chosen here is never used; the cover always falls back to default1.
+    if (paramInt % 2 == 0)
+    {
+      int j = AppResources.Drawable2.fx_star_itv_home_program_default2;
+    }
+    String str = "";
+    if (!TextUtils.isEmpty(localShowDetail.getMobileCover())) {
+      str = localShowDetail.getMobileCover();
+    } else if (!TextUtils.isEmpty(localShowDetail.getMobileCover())) {
+      str = localShowDetail.getMobileCover();
+    }
+    // The default image shows while the cover loads or when the URL is empty.
+    localProgramViewHolder.coverView.setDefaultImageResId(AppResources.Drawable2.fx_star_itv_home_program_default1);
+    localProgramViewHolder.coverView.setImageUrl(ImageUrlUtil.normalizeUrl(str), ImageLoadController.getInstance());
+    localProgramViewHolder.roomNameView.setText(localShowDetail.getTitle());
+    localProgramViewHolder.starNameView.setText("嘉宾：" + localShowDetail.getGuest());
+    localProgramViewHolder.timeView.setText("时间：" + formatShowTime("yyyy-MM-dd HH:mm", localShowDetail.getShowTime()));
+    // 0 hides the VIP label and 1 shows it. Any other value leaves the recycled row's earlier
+    // visibility.
+    if (localShowDetail.getVideoLimit() == 0)
+      localProgramViewHolder.vipLabelView.setVisibility(8);
+    else if (localShowDetail.getVideoLimit() == 1)
+      localProgramViewHolder.vipLabelView.setVisibility(0);
+    return paramView;
+  }
+
+  /**
+   * paramLong is in seconds; appending "000" turns it into milliseconds, e.g. 1500000000 becomes
+   * 1500000000000. If parsing fails, epoch 0 is formatted.
+   */
+  private String formatShowTime(String paramString, long paramLong)
+  {
+    long l = 0L;
+    try
+    {
+      l = Long.parseLong(paramLong + "000");
+    }
+    catch (Exception localException)
+    {
+    }
+    Date localDate = new Date(l);
+    // Always uses the CHINA locale so the output does not change with the device language.
+    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(paramString, Locale.CHINA);
+    return localSimpleDateFormat.format(localDate);
+  }
+
+  static class ProgramViewHolder
+  {
+    NetworkImageView coverView;
+    TextView roomNameView;
+    TextView starNameView;
+    TextView timeView;
+    TextView vipLabelView;
+
+    ProgramViewHolder()
+    {
+      if (SupportConfig.hackEnabled)
+        System.out.println(Hack.class);
+    }
+  }
+}

@@ -1,0 +1,61 @@
+package com.zaltatro.fanxing.starinterview.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.zaltatro.fanxing.base.BaseFragment;
+import com.zaltatro.fanxing.liveroom.activity.LiveRoomChatListViewFragment;
+import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomAudienceFragment;
+import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomFansFragment;
+
+public class StarInterviewLiveRoomMiddleAdapter extends FragmentStatePagerAdapter
+{
+  /**
+   * The order is fixed: 0 chat, 1 audience, 2 fans. The same instances are returned each time
+   * rather than new ones.
+   */
+  final int pageCount = 3;
+  private BaseFragment[] fragments = new BaseFragment[3];
+
+  public StarInterviewLiveRoomMiddleAdapter(FragmentManager paramFragmentManager)
+  {
+    super(paramFragmentManager);
+    LiveRoomChatListViewFragment localLiveRoomChatListViewFragment = new LiveRoomChatListViewFragment();
+    // Chat mode 1 with user cards turned off in this room.
+    localLiveRoomChatListViewFragment.setChatMode(1);
+    localLiveRoomChatListViewFragment.setUserCardEnabled(false);
+    this.fragments[0] = localLiveRoomChatListViewFragment;
+    this.fragments[1] = new StarInterviewLiveRoomAudienceFragment();
+    this.fragments[2] = new StarInterviewLiveRoomFansFragment();
+  }
+
+  public Fragment getItem(int paramInt)
+  {
+    return getFragment(paramInt);
+  }
+
+  /**
+   * Returns null for an index outside 0..2 instead of throwing.
+   */
+  public BaseFragment getFragment(int paramInt)
+  {
+    if ((paramInt >= 0) && (paramInt < this.fragments.length))
+      return this.fragments[paramInt];
+    return null;
+  }
+
+  public int getCount()
+  {
+    return this.fragments.length;
+  }
+
+  public StarInterviewLiveRoomAudienceFragment getAudienceFragment()
+  {
+    // The audience fragment is returned only once the chat fragment at index 0 reports it has been
+    // created; until then callers get null.
+    if ((this.fragments[1] instanceof StarInterviewLiveRoomAudienceFragment) && (this.fragments[0].isFragmentCreated()))
+      return (StarInterviewLiveRoomAudienceFragment)this.fragments[1];
+    return null;
+  }
+}

@@ -1,0 +1,149 @@
+package com.zaltatro.fanxing.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.SupportConfig.DebugConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import rx.Observable;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+public class BitmapCompressor {
+	private Builder builder;
+
+	private BitmapCompressor(Builder builder) {
+		if(DebugConfig.debugEnabled){System.out.println(Hack.class);}	
+		this.builder = builder;
+	}
+
+	/**
+	 * Only the Bitmap builder sets a bitmap; compressFromBitmap needs it, while compressFromUri
+	 * needs the Uri and Context instead.
+	 */
+	public boolean hasSourceBitmap() {
+		return builder.bitmap != null;
+	}
+
+	/**
+	 * 从Uri中取得图片，并压缩到指定大小
+	 */
+	public final Observable<ByteArrayOutputStream> compressFromUri() {
+		// Work runs on workScheduler (computation by default) and the result is delivered on
+		// resultScheduler (main thread by default).
+		return Observable.b(builder.uri)
+				.a(builder.workScheduler)
+				.c(new Func1<Uri, Observable<InputStream>>() {
+					{
+						if(DebugConfig.debugEnabled){System.out.println(Hack.class);}
+					}
+
+					@Override
+					public Observable<InputStream> call(Uri uri) {
+						// Uses builder.uri, not the argument; both are the same value here.
+						return Observable.b(ImageUtil.openUriStream(
+								builder.context, builder.uri));
+					}
+				})
+				.c(new Func1<InputStream, Observable<BitmapFactory.Options>>() {
+					{
+						if(DebugConfig.debugEnabled){System.out.println(Hack.class);}
+					}
+
+					@Override
+					public Observable<BitmapFactory.Options> call(
+							InputStream inputStream) {
+						// This stream is used only to read the bounds for the scaled options.
+						return Observable.b(ImageUtil.getScaledOptions(
+								inputStream, builder.maxDimension));
+					}
+				})
+				.c(new Func1<BitmapFactory.Options, Observable<Bitmap>>() {
+					{
+						if(DebugConfig.debugEnabled){System.out.println(Hack.class);}
+					}
+
+					@Override
+					public Observable<Bitmap> call(BitmapFactory.Options options) {
+						// A second stream is opened for the real decode, because the first was
+						// already used to read the options.
+						return Observable.b(ImageUtil.decodeStream(
+								options,
+								ImageUtil.openUriStream(builder.context,
+										builder.uri)));
+					}
+				})
+				.c(new Func1<Bitmap, Observable<ByteArrayOutputStream>>() {
+					{
+						if(DebugConfig.debugEnabled){System.out.println(Hack.class);}
+					}
+
+					@Override
+					public Observable<ByteArrayOutputStream> call(Bitmap bitmap) {
+						// Re-encodes at the given quality until the output fits maxBytes (2 MB by
+						// default).
+						return Observable.b(ImageUtil.compressToSize(bitmap,
+								builder.maxBytes, builder.quality));
+					}
+				}).a(builder.resultScheduler);
+	}
+
+	/**
+	 * 从当前图片中取得图片，并压缩到指定大小
+	 */
+	public final Observable<ByteArrayOutputStream> compressFromBitmap() {
+		return Observable.b(builder.bitmap)
+				.a(builder.workScheduler)
+				.c(new Func1<Bitmap, Observable<ByteArrayOutputStream>>() {
+					{
+						if(DebugConfig.debugEnabled){System.out.println(Hack.class);}
+					}
+
+					@Override
+					public Observable<ByteArrayOutputStream> call(Bitmap bitmap) {
+						return Observable.b(ImageUtil.compressToSize(bitmap,
+								builder.maxBytes, builder.quality));
+					}
+				}).a(builder.resultScheduler);
+	}
+
+	public static class Builder {
+		private Bitmap bitmap;
+		private Uri uri;
+		private Context context;
+		/**
+		 * Defaults: longest edge 2048 px, 2 * 1024 * 1024 = 2097152 bytes, JPEG quality 90.
+		 */
+		private int maxDimension = 2048;
+		private int maxBytes = 2 * 1024 * 1024;
+		private int quality = 90;
+		private Scheduler workScheduler = Schedulers.computation();
+		private Scheduler resultScheduler = AndroidSchedulers.mainThread();
+
+		public Builder(Bitmap bitmap) {
+			if(DebugConfig.debugEnabled){System.out.println(Hack.class);}	
+			this.bitmap = bitmap;
+		}
+
+		/**
+		 * A builder made this way leaves bitmap null, so hasSourceBitmap() returns false.
+		 */
+		public Builder(Uri uri, Context context) {
+			this.uri = uri;
+			this.context = context;
+		}
+
+		public final BitmapCompressor build() {
+			return new BitmapCompressor(this);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
+
+public class CRBackPressEvent extends KugouLiveEvent {
+	public CRBackPressEvent() {
+		// Command 26 is the value handlers switch on to recognise this event.
+		super(26);
+		// 引用 Hack 类以支持热修复
+		if (DebugConfig.isDebug) {
+			System.out.println(Hack.class);
+		}
+	}
+
+}

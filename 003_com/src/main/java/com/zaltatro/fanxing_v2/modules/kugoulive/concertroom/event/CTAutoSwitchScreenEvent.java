@@ -1,0 +1,18 @@
+package com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
+
+/**
+ * Command 31 is the value handlers switch on through getCmd().
+ */
+public class CTAutoSwitchScreenEvent extends KugouLiveEvent {
+    public CTAutoSwitchScreenEvent() {
+        super(31);
+        if (DebugConfig.ENABLED) {
+            System.out.println(Hack.class);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.zaltatro.fanxing.AppResources;
+
+/**
+ * 演唱会房间底部layout
+ */
+public class CTBottomRelativeLayout extends RelativeLayout {
+    /**
+     * Paints a translucent band of barHeight along the bottom edge, beneath the children.
+     */
+    private Paint bgPaint;
+    private int barHeight;
+
+    public CTBottomRelativeLayout(Context paramContext, AttributeSet paramAttributeSet) {
+        this(paramContext, paramAttributeSet, 0);
+    }
+
+    public CTBottomRelativeLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+        initBar();
+    }
+
+    /**
+     * Runs again from dispatchDraw, so a zero height or a null paint is retried lazily on each
+     * draw.
+     */
+    private void initBar() {
+        if (barHeight == 0)
+            this.barHeight = (int) getResources().getDimension(AppResources.DimenRes.fx_kugoulive_chatroom_bottom_bar_bg_height);
+        if (bgPaint == null) {
+            bgPaint = new Paint();
+            bgPaint.setColor(getResources().getColor(AppResources.ColorRes.fx_black_70));
+        }
+
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas paramCanvas) {
+        initBar();
+        int height = getHeight();
+        // The value is clamped to zero; for example, with height 120 and barHeight 150 the band
+        // starts at 0 and covers the whole view.
+        height = height - barHeight > 0 ? height - barHeight : 0;
+        paramCanvas.save();
+        paramCanvas.translate(0.0F, height);
+        // The band is drawn before super.dispatchDraw, so the children are drawn on top of it.
+        paramCanvas.drawRect(0.0F, 0.0F, getWidth(), getHeight(), bgPaint);
+        paramCanvas.restore();
+        super.dispatchDraw(paramCanvas);
+    }
+}

@@ -1,0 +1,220 @@
+package com.zaltatro.fanxing_v2.modules.kugoulive.core.a;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
+import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.PostBackgroundScheduleEvent;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.PostScheduleEvent;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveScheduleEvent;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.ScheduleEvent;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Runs keyed repeating timers on the main looper or on a background HandlerThread and posts a
+ * ScheduleEvent for each tick.
+ */
+public class ScheduleController extends BasePresenter {
+    private Handler foregroundHandler;
+    private Map<Integer, Long> foregroundTasks;
+    private Map<Integer, Long> backgroundTasks;
+    private HandlerThread backgroundThread;
+    private Handler backgroundHandler;
+
+    public ScheduleController(FxBaseActivity activity) {
+        super(activity);
+        if (SupportConfig.ENABLE_HACK) {
+            System.out.println(Hack.class);
+        }
+        foregroundTasks = new HashMap<>();
+        this.foregroundHandler = new Handler(Looper.getMainLooper(), new ForegroundCallback());
+        backgroundTasks = new HashMap<>();
+        backgroundThread = new HandlerThread("Background_Schedule");
+        backgroundThread.start();
+        backgroundHandler = new Handler(backgroundThread.getLooper(), new BackgroundCallback());
+        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getSimpleName(), this);
+    }
+
+    public void onEventBackgroundThread(KugouLiveEvent paramSMEvent) {
+        // The events arrive on EventBus's background thread, so both maps are changed off the main
+        // thread while the handlers read their messages.
+        if ((paramSMEvent == null) || (this.activity == null) || (this.activity.isFinishing()))
+            return;
+        switch (paramSMEvent.getCmd()) {
+            case 21: // post a main-thread schedule
+                PostScheduleEvent localPostScheduleEvent = (PostScheduleEvent) paramSMEvent;
+                if (localPostScheduleEvent.getDelay() > 0L)
+                    postForegroundDelayed(localPostScheduleEvent.getKey(), localPostScheduleEvent.getInterval(), localPostScheduleEvent.getDelay());
+                else
+                    postForeground(localPostScheduleEvent.getKey(), localPostScheduleEvent.getInterval());
+                break;
+            case 22: // post a background schedule
+                PostBackgroundScheduleEvent localPostBackgroundScheduleEvent = (PostBackgroundScheduleEvent) paramSMEvent;
+                if (localPostBackgroundScheduleEvent.getDelay() > 0L)
+                    postBackgroundDelayed(localPostBackgroundScheduleEvent.getKey(), localPostBackgroundScheduleEvent.getInterval(), localPostBackgroundScheduleEvent.getDelay());
+                else
+                    postBackground(localPostBackgroundScheduleEvent.getKey(), localPostBackgroundScheduleEvent.getInterval());
+                break;
+            case 23: // remove a schedule
+                RemoveScheduleEvent localRemoveScheduleEvent = (RemoveScheduleEvent) paramSMEvent;
+                this.removeTask(localRemoveScheduleEvent.getKey());
+                break;
+        }
+    }
+
+    private void postForeground(int paramInt, long interval) {
+        // A key that is already scheduled is ignored; it has to be removed before it can be posted
+        // again with a new interval.
+        if (!this.foregroundTasks.containsKey(paramInt)) {
+            this.putForeground(paramInt, interval);
+            Message message = Message.obtain();
+            message.what = paramInt;
+            message.obj = interval;
+            this.foregroundHandler.sendMessage(message);
+        }
+    }
+
+    private void postForegroundDelayed(int key, long interval, long delay) {
+        if (!this.foregroundTasks.containsKey(key)) {
+            this.putForeground(key, interval);
+            Message message = Message.obtain();
+            message.what = key;
+            message.obj = Long.valueOf(interval);
+            this.foregroundHandler.sendMessageDelayed(message, delay);
+        }
+    }
+
+    /**
+     * A key is removed from both queues because the same key may be in use on either one.
+     */
+    private void removeTask(int key) {
+        this.foregroundHandler.removeMessages(key);
+        this.backgroundHandler.removeMessages(key);
+        this.removeFromMap(this.foregroundTasks, key);
+        this.removeFromMap(this.backgroundTasks, key);
+    }
+
+    private void removeFromMap(Map<Integer, Long> paramMap, int key) {
+        Iterator localIterator = paramMap.entrySet().iterator();
+        while (localIterator.hasNext())
+            if (((Integer) ((Map.Entry) localIterator.next()).getKey()).intValue() == key)
+                localIterator.remove();
+    }
+
+    private void putForeground(int key, long interval) {
+        this.foregroundTasks.put(key, interval);
+    }
+
+    private void postBackground(int key, long interval) {
+        if (!this.backgroundTasks.containsKey(key)) {
+            this.putBackground(key, interval);
+            Message localMessage = Message.obtain();
+            localMessage.what = key;
+            localMessage.obj = interval;
+            this.backgroundHandler.sendMessage(localMessage);
+        }
+    }
+
+    private void postBackgroundDelayed(int key, long interval, long delay) {
+        if (!this.backgroundTasks.containsKey(key)) {
+            this.putBackground(key, interval);
+            Message localMessage = Message.obtain();
+            localMessage.what = key;
+            localMessage.obj = Long.valueOf(interval);
+            this.backgroundHandler.sendMessageDelayed(localMessage, delay);
+        }
+    }
+
+    private void putBackground(int key, long interval) {
+        this.backgroundTasks.put(key, interval);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.clearForeground();
+        this.clearBackground();
+        // The maps are cleared before the thread quits, so no re-posted tick survives destroy.
+        this.backgroundThread.quit();
+        EventBus.getDefault().unregister(this);
+    }
+
+    class ForegroundCallback implements Handler.Callback {
+        ForegroundCallback() {
+            if (SupportConfig.ENABLE_HACK) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public boolean handleMessage(Message paramAnonymousMessage) {
+            // obj must be a Long. A positive interval re-posts the message before the event is
+            // sent, so for example an interval of 1000 gives a tick about every second until the
+            // key is removed; an interval of zero or less fires only once.
+            long l = (Long) paramAnonymousMessage.obj;
+            int i = paramAnonymousMessage.what;
+            // A one-shot key stays in the map after it fires, so posting the same key again is
+            // ignored until it is removed.
+            if (l > 0L) {
+                Message localMessage = Message.obtain();
+                localMessage.obj = l;
+                localMessage.what = i;
+                foregroundHandler.sendMessageDelayed(localMessage, l);
+            }
+            EventBus.getDefault().post(new ScheduleEvent(i));
+            return true;
+        }
+    }
+
+    class BackgroundCallback implements Handler.Callback {
+        BackgroundCallback() {
+            if (SupportConfig.ENABLE_HACK) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public boolean handleMessage(Message message) {
+            long l = (Long) message.obj;
+            int i = message.what;
+            if (l > 0L) {
+                Message message1 = Message.obtain();
+                message1.obj = l;
+                message1.what = i;
+                backgroundHandler.sendMessageDelayed(message1, l);
+            }
+            EventBus.getDefault().post(new ScheduleEvent(i));
+            return true;
+        }
+    }
+
+    private void clearForeground() {
+        Iterator iterator = this.foregroundTasks.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry localEntry = (Map.Entry) iterator.next();
+            this.foregroundHandler.removeMessages(((Integer) localEntry.getKey()).intValue());
+        }
+        this.foregroundTasks.clear();
+    }
+
+    private void clearBackground() {
+        Iterator iterator = this.backgroundTasks.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry localEntry = (Map.Entry) iterator.next();
+            this.backgroundHandler.removeMessages(((Integer) localEntry.getKey()).intValue());
+        }
+        this.backgroundTasks.clear();
+    }
+}

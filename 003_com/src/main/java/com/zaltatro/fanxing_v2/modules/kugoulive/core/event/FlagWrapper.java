@@ -1,0 +1,12 @@
+package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
+
+/**
+ * Holds a private flag that has no getter, so it cannot be read from outside the class.
+ */
+public class FlagWrapper {
+    private boolean flag;
+
+    public FlagWrapper(boolean flag) {
+        this.flag = flag;
+    }
+}

@@ -1,0 +1,374 @@
+package com.zaltatro.fanxing_v2.modules.kugoulive.livehall;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
+import com.zaltatro.common.widget.ImageViewCompat;
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.base.ListDataAdapter;
+import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
+import com.zaltatro.fanxing.util.DateUtils;
+import com.zaltatro.fanxing.util.ImageLoadController;
+import com.zaltatro.fanxing.util.NumberUtils;
+
+//直播大厅列表适配器
+public class FxLiveHallActivityAdapter extends ListDataAdapter<Object>{
+
+    /**
+     * Tag text used to label this adapter's log output; the methods shown report errors with
+     * printStackTrace instead.
+     */
+    private String logTag = "FxKugouLiveHallActivityAdapter";
+    private Context context;
+
+    private LayoutInflater inflater = null;
+    /**
+     * Title rows have no status of their own, so a row that is not a concert, or whose status is
+     * not 0, 1 or 2, falls back to this type.
+     */
+    final int titleType = -1;  //标题的类型
+    final int liveType = 0;//直播中的类型
+    final int previewType = 1; //预告中的类型
+    final int reviewType = 2;  //回顾中的类型
+
+    private ItemClickListener listener;
+
+    public FxLiveHallActivityAdapter(Context context) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        // Three is the number of layouts this adapter inflates: live/preview rows, review rows and
+        // title rows.
+        return 3;
+    }
+
+
+    /**
+     *  获取Item的类型
+     */
+    @Override
+    public int getItemViewType(int position) {
+        // Starts as the title type so that any item that fails the cast or has an unknown status
+        // is drawn as a title row.
+        int type = titleType;
+
+        KugouLiveConcert c = null;
+        try {
+            // A non-concert item throws ClassCastException here, and a null item throws when its
+            // status is read; both are caught below and leave the title type.
+            c = (KugouLiveConcert)items.get(position);
+            switch (c.getStatus()){
+
+                case 0:
+                    type  = liveType;
+                    break;
+                case 1:
+                    type = previewType;
+                    break;
+                case 2:
+                    type = reviewType;
+                    break;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return type;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is the position itself, so ids change whenever items are inserted or removed.
+        return position;
+    }
+
+    /**
+     *  获得Item的View实例
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = null;
+        // Live and preview rows share one layout and differ only in the text and icons set later;
+        // unknown types return a null view.
+        int itemType = getItemViewType(position);
+        switch (itemType){
+            case liveType:
+            case previewType:
+                view = createLiveView(position, convertView, parent);
+                break;
+            case reviewType:
+                view = createReviewView(position, convertView, parent);
+                break;
+            case titleType:
+                view = createTitleView(position, convertView, parent);
+                break;
+            default:
+                break;
+        }
+        return view;
+    }
+
+    /**
+     *  获得Item为TitleView的实例
+     */
+    private View createTitleView(int position, View convertView, ViewGroup parent) {
+        TitleHolder titleHolder = null;
+        if (convertView == null) {//用于滚动数据后，将holder等UI控件取出来保存，下次就不需要再次取了
+            titleHolder = new TitleHolder();
+            convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_hall_title_item, parent, false);
+            titleHolder.titleText = (TextView) convertView.findViewById(AppResources.IdRes.great_review_text);
+            convertView.setTag(titleHolder);//用于滚动数据后，将holder等UI控件和view保持在一起，下次就不需要再次取了
+        } else {//取出保存的holder
+            titleHolder = (TitleHolder) convertView.getTag();
+        }
+
+        return convertView;
+    }
+
+    /**
+     *  获得Item为LiveView的实例
+     */
+    private View createLiveView(int position, View convertView, ViewGroup parent){
+        LiveHolder liveHolder;
+        if (convertView == null) {//用于滚动数据后，将holder等UI控件取出来保存，下次就不需要再次取了
+            liveHolder = new LiveHolder();
+            convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_hall_liveview_item, parent, false);
+            liveHolder.posterImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.lb_poster_image);
+            liveHolder.statusLabel = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.lb_poster_status_label);
+            liveHolder.titleText = (TextView) convertView.findViewById(AppResources.IdRes.lb_poster_title);
+            liveHolder.timeLabel = (TextView) convertView.findViewById(AppResources.IdRes.lb_content_time_label);
+            liveHolder.liveIcon = (ImageButton) convertView.findViewById(AppResources.IdRes.lb_content_live_icon);
+            // Both time fields are looked up by the same id, so they refer to the same TextView.
+            liveHolder.startTimeLabel = (TextView) convertView.findViewById(AppResources.IdRes.lb_content_time_label);
+            liveHolder.vipFreeLabel = (TextView) convertView.findViewById(AppResources.IdRes.lb_content_vipfree_label);
+            liveHolder.actionButton = (TextView) convertView.findViewById(AppResources.IdRes.lb_content_enter_or_book_btn);
+            convertView.setTag(liveHolder);//用于滚动数据后，将holder等UI控件和view保持在一起，下次就不需要再次取了
+        } else {//取出保存的holder
+            liveHolder = (LiveHolder) convertView.getTag();
+        }
+
+        try {
+            KugouLiveConcert model = (KugouLiveConcert)items.get(position);
+            // A null item returns the view as it is, so a recycled row keeps the previous row's
+            // content.
+            if (model == null) return convertView;
+
+            if(!TextUtils.isEmpty(model.getTitle())){
+                // Titles longer than 24 characters are cut to 24 and followed by "...". For
+                // example, a 30-character title shows its first 24 characters plus the dots, 27
+                // characters in all.
+                if(model.getTitle().length() > 24){
+                    liveHolder.titleText.setText(model.getTitle().substring(0, 24) + "...");
+                }else{
+                    liveHolder.titleText.setText(model.getTitle());
+                }
+
+            }
+            liveHolder.posterImage.setImageUrl(model.getCoverImg(), ImageLoadController.getImageLoader());
+            // Only statuses 0 and 1 set the label, button and icon, because getView sends only
+            // those two types here.
+            if(model.getStatus() == 0){
+                liveHolder.statusLabel.setImageResource(AppResources.Drawable2.fx_kugoulive_hall_live);
+                liveHolder.actionButton.setText("进入现场");
+                liveHolder.timeLabel.setText("正在直播");
+                liveHolder.liveIcon.setImageResource(AppResources.Drawable2.fx_ic_kugoulive_live);
+            }
+            else if(model.getStatus() == 1){
+                liveHolder.statusLabel.setImageResource(AppResources.Drawable2.fx_kugoulive_hall_preview);
+                liveHolder.actionButton.setText("预约直播");
+                liveHolder.timeLabel.setText(formatTime(model.getStartTime(), 0));
+                // For a preview row, the subscribed flag overrides the button text set above.
+                if(model.isSubscribe()){
+                    liveHolder.actionButton.setText("已预约");
+                }
+                liveHolder.liveIcon.setImageResource(AppResources.Drawable2.fx_ic_kugoulive_calendar);
+            }
+
+            // Values other than 0 or 1 leave the label's visibility as it was on the recycled
+            // view.
+            if(model.getVipSwitch() == 0){//此状态下不显示标签
+                liveHolder.vipFreeLabel.setVisibility(View.GONE);
+            }
+            if(model.getVipSwitch() == 1){
+                liveHolder.vipFreeLabel.setVisibility(View.VISIBLE);
+            }
+            //事件处理
+            liveHolder.actionButton.setOnClickListener(new View.OnClickListener(){
+
+                @Override
+                public void onClick(View v) {
+                    if(listener != null){
+                        listener.onItemClick(v, position);
+                    }
+                }
+
+            });
+            liveHolder.posterImage.setOnClickListener(new View.OnClickListener(){
+
+                @Override
+                public void onClick(View v) {
+                    if(listener != null){
+                        listener.onItemClick(v, position);
+                    }
+                }
+
+            });
+
+
+        } catch (Exception e) {
+            // Any binding failure is printed and the partly bound view is still returned.
+            e.printStackTrace();
+        }
+
+        return convertView;
+    }
+
+    /**
+     *  获得Item为ReviewView的实例
+     */
+    private View createReviewView(int position, View convertView, ViewGroup parent) {
+        ReviewHolder reviewHolder;
+        if (convertView == null) {//用于滚动数据后，将holder等UI控件取出来保存，下次就不需要再次取了
+            reviewHolder = new ReviewHolder();
+            convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_hall_review_listitem, parent, false);
+            reviewHolder.coverImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.review_star_imgae);
+            reviewHolder.titleText = (TextView) convertView.findViewById(AppResources.IdRes.review_content_title);
+            reviewHolder.vipFreeLabel = (TextView) convertView.findViewById(AppResources.IdRes.review_content_vipfree_label);
+            reviewHolder.starNameText = (TextView) convertView.findViewById(AppResources.IdRes.review_content_star_name);
+            reviewHolder.timeText = (TextView) convertView.findViewById(AppResources.IdRes.review_content_time);
+            reviewHolder.playCountText = (TextView) convertView.findViewById(AppResources.IdRes.review_content_play_count);
+
+            convertView.setTag(reviewHolder);//用于滚动数据后，将holder等UI控件和view保持在一起，下次就不需要再次取了
+        } else {//取出保存的holder
+            reviewHolder = (ReviewHolder) convertView.getTag();
+        }
+        
+        KugouLiveConcert model = (KugouLiveConcert)items.get(position);
+        
+        //更新UI
+        reviewHolder.coverImage.setImageUrl(model.getCoverImg(), ImageLoadController.getImageLoader());
+        reviewHolder.starNameText.setText(model.getSinger());
+        reviewHolder.playCountText.setText("播放：" + model.getPlayNum());
+        // Review dates always use the full year/month/day and time format, mode 1.
+        reviewHolder.timeText.setText("" + formatTime(model.getStartTime(), 1));
+        // The play count is filled in but then hidden, so the text never shows unless this line
+        // changes.
+        reviewHolder.playCountText.setVisibility(View.GONE);
+        //标签处理
+        if(model.getVideoLimit() == 1){//此状态下显示标签
+            reviewHolder.vipFreeLabel.setVisibility(View.VISIBLE);
+            reviewHolder.titleText.setText(model.getTitle());
+        }else if(model.getVideoLimit() == 0){//此状态下不显示标签
+            reviewHolder.vipFreeLabel.setVisibility(View.GONE);
+            reviewHolder.titleText.setText(model.getTitle());
+        }
+        
+        convertView.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                if(listener != null){
+                    listener.onItemClick(v, position);
+                }
+            }
+            
+        });
+        
+        return convertView;
+
+    }
+
+    static class LiveHolder {
+        NetworkImageView posterImage;
+        ImageViewCompat statusLabel;
+        TextView titleText;
+        TextView timeLabel;
+        ImageButton liveIcon;
+        TextView startTimeLabel;
+        TextView vipFreeLabel;
+        TextView actionButton;
+    }
+
+    static class ReviewHolder {
+        NetworkImageView coverImage;
+        TextView titleText;
+        TextView vipFreeLabel;
+        TextView starNameText;
+        TextView timeText;
+        TextView playCountText;
+    }
+
+    static class TitleHolder {
+        TextView titleText;
+    }
+
+    /**
+     * 前后直播时间处理
+     * @param time  --- 直播时间 1455868800000
+     * @param format ---  1 回顾， 0 直播预告 
+     */
+    public String formatTime(long time, int format){
+        String timeStr = "";
+        String ampm = "";
+        try {
+            // For example, 1455868800000 ms becomes 1455868800 s, which is the unit
+            // DateUtils.formatUnixTime receives as a string.
+            long sec = time / 1000; //毫秒字段转换成秒字段
+
+            switch (format) {
+                case 0://直播预告 
+                    String oldTime = DateUtils.formatUnixTime(sec + "", "yyyy-MM-dd");
+                    // The word prefix applies only when the start date is the same as the current
+                    // date; comparing the day strings ignores the time of day.
+                    if (DateUtils.getCurrentTimeOrEmpty("yyyy-MM-dd").equals(oldTime)) {
+                        int hour = NumberUtils.parseInt(DateUtils.formatUnixTime(sec + "", "HH"));
+
+                        // Hour ranges: 0-5 凌晨, 6-11 早上, 12-17 下午, 18 and later 今晚.
+                        if (hour >= 0 && hour < 6) {
+                            ampm = "凌晨";
+                        } else if (hour >= 6 && hour < 12) {
+                            ampm = "早上";
+                        } else if (hour >= 12 && hour < 18) {
+                            ampm = "下午";
+                        } else if (hour >= 18) {
+                            ampm = "今晚";
+                        }
+                        //24:00格式
+                        timeStr = DateUtils.formatUnixTime(sec + "", "HH:mm");
+                    } else {
+                        timeStr = DateUtils.formatUnixTime(sec + "", "yyyy-MM-dd HH:mm");
+                    }
+                    break;
+
+                case 1://往期回顾
+                    timeStr = DateUtils.formatUnixTime(sec + "", "yyyy/MM/dd HH:mm");
+                    break;
+
+            }
+        } catch (Exception e) {
+            // On failure the word already chosen is still returned, possibly with an empty time
+            // after it.
+            e.printStackTrace();
+        }
+        return ampm + timeStr;
+    }
+
+    public void setListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(View v, int position);
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.zaltatro.fanxing_v2.protocol.kugoulive;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.constants.FxConstants;
+import com.zaltatro.fanxing.pro.protocol.ApiCallback;
+import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.protocol.FxBaseProtocol;
+import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+
+public class ConcertSubscribeProtocol extends FxBaseProtocol {
+
+    public ConcertSubscribeProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * phoneNum is always sent as "0"; kugouId is only sent when positive.
+     */
+    public void subscribeConcert(long kugouId, final ProtocolCallback<Integer> cb,long concertId ,int type) {
+        if (kugouId > 0) {
+            addParam("kugouId", kugouId);
+        }
+        addParam("concertId", concertId);
+        addParam("phoneNum", "0");
+        addParam("type", type);
+        super.request(FxConstants.CONCERT_SUBSCRIBE , ConfigManager.getInstance().getConfigValue(FxConstants.CONCERT_SUBSCRIBE), new ApiCallback<Integer>(Integer.class) {
+
+            @Override
+            public void onSuccess(Integer object, long time) {
+                // The server's integer result is passed through unchanged; cb is not null-checked
+                // here, unlike in onError.
+                cb.onSuccess(object);
+            }
+
+            @Override
+            public void onError(int code, String msg, ErrorType errType) {
+                if (null != cb) {
+                    cb.onError(code, msg, errType);
+                }
+            }
+        });
+
+    }
+
+}

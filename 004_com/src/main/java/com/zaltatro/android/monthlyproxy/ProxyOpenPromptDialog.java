@@ -1,0 +1,89 @@
+package com.zaltatro.android.monthlyproxy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.framework.service.util.BackgroundServiceUtil;
+import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
+
+/**
+ * Prompt that sends the user to the purchase flow when they are on mobile data.
+ */
+public class ProxyOpenPromptDialog extends ConfirmDialog {
+
+    private boolean secondsFlag = false;
+    /**
+     * Kept for statistics tasks; the broadcast uses getContext().
+     */
+    private Context activityContext;
+    
+	public ProxyOpenPromptDialog(Context context) {
+		super(context);
+		this.activityContext = context;
+		setContentView(R.layout.dialog_proxy_common_prompt);
+		UnicomDialogs.hideDialogTitleViews(findViewById(R.id.unicom_dialog_common_content));
+		confirmButton.setText(R.string.proxy_buy_promt_dialog_prompt_title);
+		cancelButton.setText(R.string.proxy_buy_promt_dialog_prompt_cancel);
+		((TextView)findViewById(R.id.prompt_content_text1)).setText(R.string.proxy_buy_promt_dialog_prompt_content1);
+		((TextView)findViewById(R.id.prompt_content_text2)).setText(R.string.proxy_open_promt_dialog_prompt_content2);
+		((TextView)findViewById(R.id.prompt_content_text3)).setVisibility(View.GONE);
+	}
+
+    /**
+     * secondsMode adds extra statistics ids and switches trace events to their seconds variants.
+     */
+    public ProxyOpenPromptDialog(Context context,boolean secondsMode) {
+        super(context);
+        this.secondsFlag=secondsMode;
+        this.activityContext = context;
+        setContentView(R.layout.dialog_proxy_common_prompt);
+        UnicomDialogs.hideDialogTitleViews(findViewById(R.id.unicom_dialog_common_content));
+		confirmButton.setText(R.string.proxy_buy_promt_dialog_prompt_title);
+		cancelButton.setText(R.string.proxy_buy_promt_dialog_prompt_cancel);
+		((TextView)findViewById(R.id.prompt_content_text1)).setText(R.string.proxy_buy_promt_dialog_prompt_content1);
+		((TextView)findViewById(R.id.prompt_content_text2)).setText(R.string.proxy_open_promt_dialog_prompt_content2);
+		((TextView)findViewById(R.id.prompt_content_text3)).setVisibility(View.GONE);
+    }
+
+	@Override
+	protected void onConfirmClick(View v) {
+	    // Id 26 is posted in every mode; 71 is added only in seconds mode.
+	    StatisticsManager.post(new UnicomStatisticsTask(activityContext,26));
+	    if(secondsFlag) {
+            StatisticsManager.post(new UnicomStatisticsTask(activityContext,71));
+        }
+	    if(secondsFlag) {
+            BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.getAppContext(), EasyTraceEvent.OPEN_PROMPT_CONFIRM_SECONDS));
+        } else {
+            BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.getAppContext(), EasyTraceEvent.OPEN_PROMPT_CONFIRM));
+        }
+	    Intent intent = new Intent("com.zaltatro.android.action_unicom_go_to_buy");
+		getContext().sendBroadcast(intent);
+		// The dialog is dismissed before the final statistic, id 53, is posted.
+		dismiss();
+		StatisticsManager.post(new UnicomStatisticsTask(KGCommonApplication.getAppContext(),53));
+	}
+
+	@Override
+	protected void onCancelClick(View v) {
+	    // Only seconds mode posts a cancel statistic; the trace is sent in both modes.
+	    if(secondsFlag) {
+            StatisticsManager.post(new UnicomStatisticsTask(activityContext,72));
+        }
+	    if(secondsFlag) {
+            BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.getAppContext(), EasyTraceEvent.OPEN_PROMPT_CANCEL_SECONDS));
+        } else {
+            BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.getAppContext(), EasyTraceEvent.OPEN_PROMPT_CANCEL));
+        }
+		dismiss();
+	}
+
+}

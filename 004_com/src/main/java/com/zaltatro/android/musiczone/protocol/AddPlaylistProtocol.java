@@ -1,0 +1,170 @@
+package com.zaltatro.android.musiczone.protocol;
+
+import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.android.app.config.AppConfigKeys;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
+import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class AddPlaylistProtocol {
+
+	public AddPlaylistResponse addPlaylist(int rid,String title) {
+		AddPlaylistRequest request = new AddPlaylistRequest(rid,title);
+		ResponsePackage repsonse = new AddPlaylistListener();
+		AddPlaylistResponse retunpackage = new AddPlaylistResponse();
+		try {
+
+			NetworkEngine kc = NetworkEngine.getInstance();
+			kc.request(request, repsonse);
+			repsonse.getResponseData(retunpackage);
+		
+		} catch (Exception e) {
+			retunpackage = null;
+		}
+		return retunpackage;
+	}
+
+	class AddPlaylistResponse {
+		public String status;
+		public String msg;
+		public String sver;
+	}
+
+	public class AddPlaylistListener implements
+			ResponsePackage<AddPlaylistResponse> {
+		private String responseText;
+
+		public void getResponseData(Object response) {
+			parseResponse((AddPlaylistResponse) response);
+		}
+
+		@Override
+		public void onHeaderException(int arg0, String arg1, int arg2,
+				Header[] arg3) {
+
+		}
+
+		@Override
+		public void onContentException(int arg0, String arg1, int arg2,
+				byte[] arg3) {
+
+		}
+
+		@Override
+		public void setContext(byte arg0[]) {
+			if(arg0 != null && arg0.length > 0)
+			try{
+				responseText = new String(arg0, "UTF-8");
+			} catch(Exception e) {
+				
+			}
+		}
+
+		@Override
+		public ResponseType getResponseType() {
+			return ResponseType.TEXT;
+		}
+
+		public void parseResponse(AddPlaylistResponse responsePackage) {
+			if (responsePackage != null)
+				try {
+					JSONObject jsonObj = new JSONObject(responseText);
+					LogUtil.d("test", "AddPlayListProtocol==============" + responseText);
+					
+					responsePackage.status = jsonObj.getString("status");
+					if("".equals(responsePackage.status)){
+						responsePackage.sver = jsonObj.getString("sver");
+					} else {
+						responsePackage.msg = jsonObj.getString("msg");
+					}
+				} catch (Exception e) {
+					responsePackage.status = "0";
+					responsePackage.msg ="";
+				}
+		}
+
+	}
+
+	public class AddPlaylistRequest extends RequestPackage {
+
+		private int rid;
+		private String title;
+		private String userId;
+		private String signKey;
+
+		public AddPlaylistRequest(int _rid,String _title) {
+			rid = _rid;
+			title = _title;
+			userId = String.valueOf(Environment2.getUserId());
+			// request signature over user, playlist and client identifiers
+			signKey = new DigestUtil().digest((userId + rid + AppIds.appId
+					+ NetworkUtils.getVersionCode(KugouApplication.getContext()) + NetworkUtils
+					.getMid(KugouApplication.getContext())) + "SIGN_SALT_PLACEHOLDER",
+					"UTF-8");
+		}
+
+		@Override
+		public HttpEntity getPostRequestEntity() {
+			ArrayList<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
+			BasicNameValuePair __param_uid = new BasicNameValuePair("uid",
+					String.valueOf(userId));
+			paramsList.add(__param_uid);
+			BasicNameValuePair __param_rid = new BasicNameValuePair("",
+					String.valueOf(rid));
+			paramsList.add(__param_rid);
+			BasicNameValuePair __param_title = new BasicNameValuePair("title",
+					title);
+			paramsList.add(__param_title);
+			BasicNameValuePair __param_pid = new BasicNameValuePair("pid",
+					AppIds.appId);
+			paramsList.add(__param_pid);
+			BasicNameValuePair __param_ = new BasicNameValuePair("",
+					String.valueOf(NetworkUtils.getVersionCode(KugouApplication.getContext())));
+			paramsList.add(__param_);
+			BasicNameValuePair __param_mid = new BasicNameValuePair("mid",
+					NetworkUtils.getMid(KugouApplication.getContext()));
+			paramsList.add(__param_mid);
+			BasicNameValuePair __param_key = new BasicNameValuePair("key",
+					signKey);
+			paramsList.add(__param_key);
+			UrlEncodedFormEntity entity = null;
+			try {
+				entity = new UrlEncodedFormEntity(paramsList, "utf-8");
+			} catch (Exception e) {
+
+			}
+			return entity;
+		}
+
+		@Override
+		public String getRequestType() {
+			return "POST";
+		}
+
+		@Override
+		public String getRequestModuleName() {
+			return "MusicZone";
+		}
+
+		@Override
+		public ConfigKey getConfigKey() {
+			return AppConfigKeys.MUSIC_ZONE_ADD_PLAYLIST;
+		}
+
+	}
+
+}

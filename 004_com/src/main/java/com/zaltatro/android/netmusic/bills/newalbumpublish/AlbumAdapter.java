@@ -1,0 +1,141 @@
+package com.zaltatro.android.netmusic.bills.newalbumpublish;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaltatro.android.R;
+import com.zaltatro.android.common.adapter.AbstractListAdapter;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.widget.KGHeightAdaptiveImageView;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.framework.musicfees.MusicFeesHelper;
+import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
+import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+/**
+ * 新碟上架适配器
+ * 
+ */
+public class AlbumAdapter extends AbstractListAdapter<SingerAlbum> implements SongRequestor.SongDataCallback {
+
+	private Context context;
+
+	private LayoutInflater inflater;
+
+	private SongRequestor songRequestor;
+
+	private String imagePath;
+
+	private String sourcePath;
+
+	private DelegateFragment fragment;
+
+	private ImageLoader2 imageLoader;
+
+	/**
+	 * Cached in each item view's tag so recycled rows skip findViewById.
+	 */
+	static class AlbumViewHolder {
+		KGHeightAdaptiveImageView coverImage;
+
+		TextView titleText;
+
+		TextView singerText;
+
+		ImageButton moreButton;
+		
+		ImageView chargeIcon;
+	}
+
+	public AlbumAdapter(DelegateFragment mFragment, String sourcePath, ImageLoader2 imageLoader) {
+		this.fragment = mFragment;
+		this.context = mFragment.getContext();
+		this.songRequestor = new SongRequestor(mFragment, this, sourcePath);
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.imagePath = AppConstants.IMAGE_PATH;
+		this.sourcePath = sourcePath;
+		this.imageLoader = imageLoader;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		AlbumViewHolder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.new_album_category_listview_item, null);
+			holder = new AlbumViewHolder();
+			holder.coverImage = (KGHeightAdaptiveImageView) convertView.findViewById(R.id.cover_image_view);
+			holder.titleText = (TextView) convertView.findViewById(R.id.title_text_view);
+			holder.singerText = (TextView) convertView.findViewById(R.id.singer_text_view);
+			holder.moreButton = (ImageButton) convertView.findViewById(R.id.category_more_btn);
+			holder.chargeIcon = (ImageView) convertView.findViewById(R.id.charge_icon);
+			convertView.setTag(holder);
+		} else {
+			holder = (AlbumViewHolder) convertView.getTag();
+		}
+		final SingerAlbum album = getItem(position);
+		// A null item leaves the recycled row showing whatever it held before.
+		if (album != null) {
+			String imageUrl = NetworkUtils.getImageUrlBySize(context, album.getImageUrl(), 3, false);
+			holder.coverImage.setImageUrl(imageUrl, imageLoader);
+			holder.coverImage.setDefaultImageResId(R.drawable.kg_listview_default_img);
+			holder.titleText.setText(album.getAlbumName());
+			holder.singerText.setText(album.getSingerName());
+			// A new listener on every bind captures this row's album, so a recycled row never
+			// opens the previous album.
+			holder.moreButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					songRequestor.setSourcePath(sourcePath + "/" + album.getAlbumName());
+					songRequestor.requestAlbumSongs(arg0, (int) album.getAlbumId());
+				}
+			});
+			
+			// The charge icon is shown only when the album is charged and fees are enabled; it is
+			// hidden otherwise so recycled rows don't keep a stale icon.
+			if (MusicFeesHelper.isCharge(album.getCharge()) && MusicFeesHelper.isFeeEnabled()) {
+				holder.chargeIcon.setVisibility(View.VISIBLE);
+			} else {
+				holder.chargeIcon.setVisibility(View.GONE);
+			}
+		}
+
+		return convertView;
+	}
+
+	/**
+	 * The ImageLoader2 is shared by all three adapters, so this cancels image loads for every
+	 * category.
+	 */
+	public void cancelImageLoads() {
+		imageLoader.cancelAll();
+	}
+
+	@Override
+	public void onGetSongDataComplete(KGSong[] kgSons) {
+		// Null or empty results start no playback.
+		if (kgSons != null && kgSons.length > 0) {
+			PlaybackServiceUtil.playAll(context, kgSons,
+					PlaybackServiceUtil.getPlayPosition(kgSons.length), -3L,
+					fragment.getPagePath());
+		}
+	}
+
+	@Override
+	public void onGetRadioSongDataComplete(KGSong[] kgSons, int fmId, int fmType) {
+
+	}
+	
+	public void clearOperations() {
+		songRequestor.release();
+	}
+
+}

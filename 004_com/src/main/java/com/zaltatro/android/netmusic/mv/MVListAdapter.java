@@ -1,0 +1,109 @@
+package com.zaltatro.android.netmusic.mv;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltatro.android.common.adapter.AbstractListAdapter;
+import com.zaltatro.android.netmusic.mv.entity.MVInfo;
+import com.zaltatro.common.base.KGImageView;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.volley.toolbox.ImageLoader2;
+
+/**
+ * Rows for full MV items. The play icon sends its position to the listener separately from the
+ * list's own row click.
+ */
+public class MVListAdapter
+  extends AbstractListAdapter<MVInfo>
+{
+  public interface OnMVItemClickListener
+  {
+    void onItemClick(int position);
+  }
+
+  class MVViewHolder
+  {
+    public KGImageView cover;
+    public KGImageView actionIcon;
+    public TextView titleText;
+    public TextView infoText;
+    public TextView authorText;
+  }
+
+  private OnMVItemClickListener listener;
+  private Context context;
+  private ImageLoader2 imageLoader;
+  private Drawable defaultCover;
+  private SIndexBannerProtocol countFormatter;
+
+  public MVListAdapter(Context context, ImageLoader2 imageLoader)
+  {
+    this.context = context;
+    this.imageLoader = imageLoader;
+    this.defaultCover = this.context.getResources().getDrawable(2130839983);
+    this.countFormatter = new SIndexBannerProtocol();
+  }
+
+  public void setListener(OnMVItemClickListener listener)
+  {
+    this.listener = listener;
+  }
+
+  @Override
+  public View getView(final int position, View convertView, ViewGroup parent)
+  {
+    MVViewHolder holder;
+    if (convertView == null)
+    {
+      convertView = LayoutInflater.from(this.context).inflate(2130903219, null);
+      holder = new MVViewHolder();
+      holder.cover = (KGImageView) convertView.findViewById(2131362858);
+      holder.actionIcon = (KGImageView) convertView.findViewById(2131362859);
+      holder.titleText = (TextView) convertView.findViewById(2131362860);
+      holder.infoText = (TextView) convertView.findViewById(2131362862);
+      holder.authorText = (TextView) convertView.findViewById(2131362863);
+      convertView.setTag(holder);
+    }
+    else
+    {
+      holder = (MVViewHolder) convertView.getTag();
+    }
+    MVInfo mv = (MVInfo) getItem(position);
+    // A null item leaves the recycled row showing its previous content.
+    if (mv != null)
+    {
+      String url = mv.getImageUrl();
+      if (!TextUtils.isEmpty(url)) {
+        url = NetworkUtils.resolveImageUrl(this.context, url, 1, false);
+      }
+      try
+      {
+        if (this.imageLoader != null) {
+          this.imageLoader.loadImage(url, holder.cover, this.defaultCover);
+        }
+      }
+      catch (OutOfMemoryError error) {}
+      holder.titleText.setText(mv.getTitle());
+      holder.infoText.setText(this.context.getString(2131431186, this.countFormatter.formatCount(mv.getPlayCount()), Integer.valueOf(mv.getCommentCount())));
+      holder.authorText.setText(mv.getAuthor());
+      // A new listener is set on every bind, so a recycled row reports its current position rather
+      // than an earlier one.
+      holder.actionIcon.setOnClickListener(new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View v)
+        {
+          if (MVListAdapter.this.listener != null) {
+            MVListAdapter.this.listener.onItemClick(position);
+          }
+        }
+      });
+    }
+    return convertView;
+  }
+}

@@ -1,0 +1,76 @@
+package com.zaltatro.android.netmusic.mv;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltatro.android.common.adapter.AbstractListAdapter;
+import com.zaltatro.android.netmusic.mv.entity.MVBriefInfo;
+import com.zaltatro.common.base.KGImageView;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.volley.toolbox.ImageLoader2;
+
+/**
+ * Compact rows showing a cover, a title and a subtitle for brief MV items.
+ */
+public class MVSmallListAdapter
+  extends AbstractListAdapter<MVBriefInfo>
+{
+  private Context context;
+  private ImageLoader2 imageLoader;
+  private Drawable defaultCover;
+
+  public MVSmallListAdapter(Context context, ImageLoader2 imageLoader)
+  {
+    this.context = context;
+    this.imageLoader = imageLoader;
+    this.defaultCover = this.context.getResources().getDrawable(2130839983);
+  }
+
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent)
+  {
+    MVSmallViewHolder holder;
+    if (convertView == null)
+    {
+      holder = new MVSmallViewHolder();
+      convertView = LayoutInflater.from(this.context).inflate(2130903218, null);
+      holder.cover = (KGImageView) convertView.findViewById(2131362855);
+      holder.titleText = (TextView) convertView.findViewById(2131362856);
+      holder.subtitleText = (TextView) convertView.findViewById(2131362857);
+      convertView.setTag(holder);
+    }
+    else
+    {
+      holder = (MVSmallViewHolder) convertView.getTag();
+    }
+    MVBriefInfo mv = (MVBriefInfo) getItem(position);
+    // A null item leaves the recycled row showing its previous content.
+    if (mv != null)
+    {
+      String url = mv.getImageUrl();
+      // Empty URLs are passed on unresolved, so the loader can show the default cover.
+      if (!TextUtils.isEmpty(url)) {
+        url = NetworkUtils.resolveImageUrl(this.context, url, 1, false);
+      }
+      // With no image loader, recycled rows keep whatever cover was loaded before.
+      if (this.imageLoader != null) {
+        this.imageLoader.loadImage(url, holder.cover, this.defaultCover);
+      }
+      holder.titleText.setText(mv.getTitle());
+      holder.subtitleText.setText(mv.getSubtitle());
+    }
+    return convertView;
+  }
+
+  private class MVSmallViewHolder
+  {
+    public KGImageView cover;
+    public TextView titleText;
+    public TextView subtitleText;
+  }
+}

@@ -1,0 +1,22 @@
+package com.zaltatro.android.scan.widget;
+
+import android.app.Activity;
+
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+
+public class ExitScanDialog extends ConfirmDialog {
+	
+    /**
+     * The cancel button is on the left and the exit button on the right, and callers' click
+     * handling depends on that order.
+     */
+    public ExitScanDialog(Activity context, ConfirmDialog.OnButtonClickListener cb) {
+        super(context, cb);
+        setContentView(R.layout.dialog_simple);
+        setMessageText("退出扫描");
+        setLeftButtonText("取消");
+        setRightButtonText("退出");
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.zaltatro.framework.netmusic.bills.album;
+
+import com.zaltatro.android.app.config.KtvDownloadManager;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.SIndexBannerProtocol;
+import com.zaltatro.common.network.protocol.RequestPackage;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * GET request with no body; the URL comes from the bills detail config key.
+ */
+public class BillsDetailRequest extends RequestPackage implements
+		SIndexBannerProtocol.Listener {
+
+	@Override
+	public HttpEntity getPostRequestEntity() {
+		return null;
+	}
+
+	@Override
+	public String getRequestType() {
+		return "GET";
+	}
+
+	@Override
+	public String getRequestModuleName() {
+		return "NetMusic";
+	}
+
+	@Override
+	public ConfigKey getConfigKey() {
+		return KtvDownloadManager.BILLS_DETAIL_KEY;
+	}
+}

@@ -1,0 +1,50 @@
+package com.zaltatro.framework.netmusic.search;
+
+import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.SIndexBannerProtocol;
+import com.zaltatro.common.network.protocol.ConfigRequestPackage;
+
+import java.util.Hashtable;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * Generic search request whose parameters are supplied whole by the caller; the map is kept as
+ * given, not copied.
+ */
+public class SearchRequest2 extends ConfigRequestPackage implements SIndexBannerProtocol.Request
+{
+	/**
+	 * Instantiates a new search request2.
+	 *
+	 * @param mParams the request parameters
+	 */
+	public SearchRequest2(Hashtable<String, Object> mParams)
+	{
+		this.params = mParams;
+	}
+	
+
+	public String getRequestType()
+	{
+		return "GET";
+	}
+
+	@Override
+	public String getRequestModuleName() {
+		return "Search";
+	}
+
+
+	public ConfigKey getConfigKey()
+	{
+		// The endpoint address comes from configuration under this key.
+		return ConfigKeys.SEARCH_URL;
+	}
+
+	@Override
+	public HttpEntity getPostRequestEntity() {
+		return null;
+	}
+}

@@ -1,0 +1,153 @@
+package com.zaltatro.game.request;
+
+import com.zaltatro.common.network.NetworkManager;
+import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.JsonResponsePackage;
+import com.zaltatro.game.base.ListRequestPackage;
+import com.zaltatro.game.entity.AppInfo;
+import com.zaltatro.game.entity.GiftInfo;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取应用列表请求
+ * 
+ *
+ */
+public class AppListFetcher
+{
+	/** 命令码列表, 如果一个请求中含有多个命令码的时候,便于在回调函数中做判断 */
+	private ArrayList<Integer> commandIds;
+	
+	public AppListFetcher()
+	{
+		commandIds = new ArrayList<Integer>();
+	}
+	
+	public AppListResponse fetchAppList(int userId, int pageNumber, int pageSize) throws Exception
+	{
+		// 请求JSON数据
+		ArrayList<Hashtable<String, Object>> lstRequests = new ArrayList<Hashtable<String, Object>>();
+		Hashtable<String, Object> baseRequest = new Hashtable<String, Object>();
+		baseRequest.put("i", 16);
+		baseRequest.put("platform", 1);
+        baseRequest.put("userid", userId);
+		baseRequest.put("page", pageNumber);
+		baseRequest.put("pagesize", pageSize);
+		
+		lstRequests.add(baseRequest);
+		commandIds.add(16);
+		
+		AppListRequest requestPackage = new AppListRequest();
+		RequestCallback responsePackage = new AppListResponseHandler();
+		AppListResponse responseObj = new AppListResponse();
+		
+		requestPackage.setRequestList(lstRequests);
+		
+		NetworkManager.getInstance().request(requestPackage, responsePackage);
+		
+		responsePackage.getResponseData(responseObj);
+		return responseObj;
+	}
+
+	/** 查询游戏列表请求 */
+	private class AppListRequest extends ListRequestPackage
+	{
+		@Override
+		public String getUrl()
+		{
+			return "http://gcapi.example/index.php";
+		}
+	}
+	
+	/** 查询游戏列表请求回调的数据处理 */
+	private class AppListResponseHandler extends JsonResponsePackage<AppListResponse>
+	{
+		@Override
+		protected void parseResponse(AppListResponse responseObj, String respStr)
+		{
+			try
+			{
+				JSONArray respArray = new JSONArray(respStr);
+				int requestCount = respArray.length();
+				for(int i = 0; i < requestCount && i < commandIds.size(); ++i)
+				{
+					JSONObject objectResp = respArray.getJSONObject(i);
+					JSONObject res = objectResp.getJSONObject("res");
+					int cmd = objectResp.getInt("i");
+					
+					if(res.getInt("code") != 1)
+						continue;
+
+					ArrayList<AppInfo> applications = new ArrayList<AppInfo>();
+
+					if (!res.isNull("data") && cmd == 16)
+	                {
+	                    JSONArray gameListData = res.getJSONArray("data");
+	                    if (gameListData != null)
+	                    {
+	                        for (int j = 0; j < gameListData.length(); ++j)
+	                        {
+	                            JSONObject appObject = gameListData.getJSONObject(j);
+	                            
+	                            JSONObject gameObject = appObject.getJSONObject("game");
+
+								AppInfo appInfo = new AppInfo(40);
+								if (gameObject != null)
+	                            {
+									AppInfo.parseJson(appInfo, gameObject);
+	                            }
+
+	                            ArrayList<GiftInfo> giftinfos = new ArrayList<GiftInfo>();
+	                            JSONArray current = appObject.getJSONArray("giftList");
+	                            if (current != null)
+	                            {
+	                                int giftNum = current.length();
+	                                for (int k = 0; k < giftNum; ++k)
+	                                {
+	                                    JSONObject gift = current.getJSONObject(k);
+	                                    GiftInfo giftInfo = new GiftInfo();
+										GiftInfo.parseJson(giftInfo, gift);
+	                                    giftinfos.add(giftInfo);
+	                                }
+	                            }
+	                            appInfo.setGiftList(giftinfos);
+	                            applications.add(appInfo);
+	                        }
+	                    }
+	                }
+					
+					responseObj.setApps(applications);
+				}
+				
+				responseObj.setParsed(true);
+			}
+			catch (JSONException e1)
+			{
+				e1.printStackTrace();
+			}
+		}
+	}
+
+	/** 查询游戏列表请求结果 */
+	public static class AppListResponse extends CommentReportResponse
+	{
+		private ArrayList<AppInfo> apps;
+
+		public ArrayList<AppInfo> getApps()
+		{
+			return apps;
+		}
+
+		public void setApps(ArrayList<AppInfo> appList)
+		{
+			this.apps = appList;
+		}
+	}
+}

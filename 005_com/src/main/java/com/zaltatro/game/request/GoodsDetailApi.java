@@ -1,0 +1,176 @@
+package com.zaltatro.game.request;
+
+import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.network.NetworkManager;
+import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.JsonResponsePackage;
+import com.zaltatro.game.base.RequestPackage;
+import com.zaltatro.game.entity.AddressInfo;
+import com.zaltatro.game.entity.GoodsInfo;
+import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.game.utils.HashUtils;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 商品兑换订单详情
+ */
+public class GoodsDetailApi
+{
+
+	static public class GoodsDetailResult extends CommentReportResponse
+	{
+
+		private GoodsInfo goodsInfo;
+		// 商品信息
+		private boolean exchangeOk;
+		// 商品兑换结果
+	
+
+		public GoodsDetailResult()
+		{
+
+		}
+
+		
+
+		public boolean isExchangeOk()
+		{
+			return exchangeOk;
+		}
+
+		public void setExchangeOk(boolean exchangeOk)
+		{
+			this.exchangeOk = exchangeOk;
+		}
+
+		public GoodsInfo getGoodsInfo()
+		{
+			return goodsInfo;
+		}
+
+		public void setGoodsInfo(GoodsInfo goodsInfo)
+		{
+			this.goodsInfo = goodsInfo;
+		}
+	}
+
+	private class GoodsDetailRequest extends RequestPackage
+	{
+
+		@Override
+		public String getUrl()
+		{
+			return "http://gcapi.example/index.php";
+		}
+	}
+
+	private ArrayList<Integer> requestedIds;
+
+	public GoodsDetailApi()
+	{
+		requestedIds = new ArrayList<Integer>();
+	}
+
+	public GoodsDetailResult requestGoodsDetail(int goodsId)
+	{
+		ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String, Object>>();
+		Hashtable<String, Object> request = new Hashtable<String, Object>();
+		request.put("i", 44);
+		request.put("itemtypeid", goodsId);
+		request.put("sign", HashUtils.hash(String.valueOf(UserEnvironment.getUserId())+String.valueOf(goodsId)+CommonUtils.getSignKey()).toLowerCase());
+		requestList.add(request);
+		requestedIds.add(44);
+		GoodsDetailRequest requestPackage = new GoodsDetailRequest();
+		RequestCallback responsePackage = new GoodsDetailParser();
+		GoodsDetailResult responseObj = new GoodsDetailResult();
+		requestPackage.setRequestList(requestList);
+		try
+		{
+			NetworkManager.getInstance().request(requestPackage, responsePackage);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		responsePackage.getResponseData(responseObj);
+		return responseObj;
+	}
+
+	private class GoodsDetailParser extends JsonResponsePackage<GoodsDetailResult>
+	{
+
+		@Override
+		protected void parseJson(GoodsDetailResult responseObj, String receviedStr)
+		{
+			try
+			{
+				JSONArray respArray = new JSONArray(receviedStr);
+				int respSize = respArray.length();
+				for (int i = 0; i < respSize; i++)
+				{
+					if (i >= requestedIds.size())
+					{
+						break;
+					}
+					JSONObject resp = respArray.getJSONObject(i);
+					JSONObject jsonObject = resp.getJSONObject("res");
+					int id = resp.getInt("i");
+					if (jsonObject.getInt("code") == 1 && !jsonObject.isNull("data") && id == 44)
+					{
+						JSONObject data = jsonObject.getJSONObject("data");
+						if (data != null)
+						{
+							GoodsInfo info = new GoodsInfo();
+							responseObj.setExchangeOk(jsonObject.getInt("code")==1);
+							if (!data.isNull("itemid"))
+								info.setGoodsId(data.getInt("itemid"));
+							if (!data.isNull("itemtypeid"))
+								info.setItemTypeId(data.getInt("itemtypeid"));
+							if (!data.isNull("classid"))
+								info.setClassId(data.getInt("classid"));
+							if (!data.isNull("image"))
+								info.setImage(data.getString("image"));
+							if (!data.isNull("title"))
+								info.setTitle(data.getString("title"));
+							if (!data.isNull("cost"))
+								info.setCost(data.getInt("cost"));
+							if (!data.isNull("num"))
+								info.setNum(data.getInt("num"));
+							if (!data.isNull("status"))
+								info.setStatus(data.getInt("status"));
+							if (!data.isNull("ext1"))
+								info.setExt1(data.getString("ext1"));
+							if (!data.isNull("ext2"))
+							{
+								JSONObject jsonAddr = data.getJSONObject("ext2");
+								AddressInfo addressInfo = new AddressInfo();
+								addressInfo.setName(jsonAddr.getString("name"));
+								addressInfo.setTel(jsonAddr.getString("tel"));
+								addressInfo.setProvince(jsonAddr.getString("province"));
+								addressInfo.setStreet(jsonAddr.getString("street"));
+								info.setAddressInfo(addressInfo);
+							}
+							if (!data.isNull("add_time"))
+								info.setAddTime(data.getLong("add_time"));
+							responseObj.setGoodsInfo(info);
+						}
+						responseObj.setSuccess(true);
+					}
+				}
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,133 @@
+package com.zaltatro.game.request;
+
+import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.network.NetworkManager;
+import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.JsonResponsePackage;
+import com.zaltatro.game.base.MapRequestPackage;
+import com.zaltatro.game.core.AppConfig;
+import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.game.util.UrlEncoder;
+
+import java.util.Hashtable;
+
+import org.json.JSONObject;
+
+/**
+ * 修改密码
+ *
+ */
+public class PasswordChangeFetcher
+{
+	public PasswordChangeFetcher()
+	{
+	}
+	
+	public PasswordChangeResponse changePassword(String oldpswd, String newpswd)
+	{
+		Hashtable<String, Object> post = new Hashtable<String, Object>();
+        post.put("merchantid", 88);
+        post.put("appid", AppConfig.shareValue);
+        post.put("username", UserEnvironment.getUserName());
+        post.put("kg_token", UserEnvironment.getToken());
+        post.put("oldpassword", UrlEncoder.encodeWithCharset(CommonUtils.encodePassword(oldpswd), "GBK"));
+        post.put("newpassword", UrlEncoder.encodeWithCharset(CommonUtils.encodePassword(newpswd), "GBK"));
+        post.put("sign", CommonUtils.makeSign(88, AppConfig.shareValue, AppConfig.configValue));
+        
+        PasswordChangeRequest requestPackage = new PasswordChangeRequest();
+		RequestCallback responsePackage = new PasswordChangeResponseHandler();
+		PasswordChangeResponse appsHttpResponse = new PasswordChangeResponse();
+		
+		requestPackage.setParams(post);
+		try
+		{
+			NetworkManager.getInstance().request(requestPackage, responsePackage);
+			responsePackage.getResponseData(appsHttpResponse);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			appsHttpResponse = null;
+		}
+		return appsHttpResponse;
+	}
+
+	/** 修改密码请求 */
+	private class PasswordChangeRequest extends MapRequestPackage
+	{
+		@Override
+		public int getRequestType()
+		{
+			return 4;
+		}
+	}
+	
+	/** 修改密码请求回调的数据处理 */
+	private class PasswordChangeResponseHandler extends JsonResponsePackage<PasswordChangeResponse>
+	{
+		@Override
+		protected void parseResponse(PasswordChangeResponse responseObj, String respStr)
+		{
+			try
+			{
+				JSONObject respObj = new JSONObject(respStr);
+				if(respObj != null)
+				{
+					JSONObject responseObject = respObj.getJSONObject("response");
+					if(responseObject != null)
+					{
+						String code = responseObject.getString("code");
+						String message = responseObject.getString("message");
+						if(code.equalsIgnoreCase("0") || message.equalsIgnoreCase("Success"))
+						{
+							responseObj.setSuccess(true);
+						}
+						else
+						{
+							responseObj.setPrompt(responseObject.getString("prompt"));
+							responseObj.setSuccess(false);
+						}
+						responseObj.setParsed(true);
+					}
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** 修改密码请求结果 */
+	public static class PasswordChangeResponse extends CommentReportResponse
+	{
+        private boolean success;
+        private String prompt;
+        
+        public PasswordChangeResponse()
+        {
+        	prompt = "";
+        }
+        
+        public boolean isSuccess()
+        {
+        	return success;
+        }
+        
+        public void setSuccess(boolean val)
+        {
+        	success = val;
+        }
+        
+        public String getPrompt()
+        {
+        	return prompt;
+        }
+        
+        public void setPrompt(String val)
+        {
+        	prompt = val;
+        }
+	}
+}

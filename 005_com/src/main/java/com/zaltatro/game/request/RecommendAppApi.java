@@ -1,0 +1,108 @@
+package com.zaltatro.game.request;
+
+import com.zaltatro.common.network.NetworkManager;
+import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.game.base.JsonResponsePackage;
+import com.zaltatro.game.base.RequestPackage;
+import com.zaltatro.game.entity.AppInfo;
+import com.zaltatro.game.request.AppListApi.AppListResult;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 推荐应用列表请求
+ */
+public class RecommendAppApi
+{
+
+	private class RecommendAppRequest extends RequestPackage
+	{
+
+		@Override
+		public String getUrl()
+		{
+			return "http://gcapi.example/index.php";
+		}
+	}
+
+	private ArrayList<Integer> requestedIds;
+
+	public RecommendAppApi()
+	{
+		requestedIds = new ArrayList<Integer>();
+	}
+
+	public AppListResult requestRecommendApps(int page, int pagesize) throws Exception
+	{
+		ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String, Object>>();
+		Hashtable<String, Object> request = new Hashtable<String, Object>();
+		request.put("i", 25);
+		request.put("page", page);
+		request.put("pagesize", pagesize);
+		requestList.add(request);
+		requestedIds.add(25);
+		RecommendAppRequest requestPackage = new RecommendAppRequest();
+		RequestCallback responsePackage = new RecommendAppParser();
+		AppListResult responseObj = new AppListResult();
+		requestPackage.setRequestList(requestList);
+		NetworkManager.getInstance().request(requestPackage, responsePackage);
+		responsePackage.getResponseData(responseObj);
+		return responseObj;
+	}
+
+	private class RecommendAppParser extends JsonResponsePackage<AppListApi.AppListResult>
+	{
+
+		@Override
+		protected void parseJson(AppListResult responseObj, String receviedStr)
+		{
+			try
+			{
+				JSONArray respArray = new JSONArray(receviedStr);
+				int respSize = respArray.length();
+				for (int i = 0; i < respSize; i++)
+				{
+					if (i >= requestedIds.size())
+					{
+						break;
+					}
+					JSONObject resp = respArray.getJSONObject(i);
+					JSONObject jsonObject = resp.getJSONObject("res");
+					int id = resp.getInt("i");
+					if (jsonObject.getInt("code") == 1)
+					{
+						ArrayList<AppInfo> appInfos = new ArrayList<AppInfo>();
+						if (!jsonObject.isNull("data") && id == 25)
+						{
+							JSONArray data = jsonObject.getJSONArray("data");
+							if (data != null)
+							{
+								int len = data.length();
+								for (int j = 0; j < len; j++)
+								{
+									JSONObject jsonObj = data.getJSONObject(j);
+									AppInfo appInfo = new AppInfo(42);
+									AppInfo.parseFromJson(appInfo, jsonObj);
+									appInfos.add(appInfo);
+								}
+							}
+						}
+						responseObj.setAppInfos(appInfos);
+					}
+				}
+				responseObj.setSuccess(true);
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,109 @@
+package com.zaltatro.game.request;
+
+import com.zaltatro.common.network.NetworkManager;
+import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.game.base.BaseRequestPackage;
+import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.ResponseParser;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts a reply action (command 62) for a reply id and type.
+ */
+public class ReplyRequest{		
+	
+	private ArrayList<Integer> sentCmds = null;	
+	
+	public ReplyRequest() {
+		sentCmds = new ArrayList<Integer>();
+	}
+	
+	public CommentReportResponse postReply(int replyID ,int type) throws Exception
+	{
+		
+		ArrayList<Hashtable<String,Object>> requestList = new ArrayList<Hashtable<String,Object>>();
+		
+		Hashtable<String,Object> params = new Hashtable<String,Object>();
+		params.put("i",62);
+		params.put("replyid",replyID);
+		params.put("type",type);
+		
+		requestList.add(params);
+		
+		sentCmds.add(62);
+		
+		ReplyRequestPackage requestPackage = new ReplyRequestPackage();
+		
+		RequestCallback responsePackage = new ReplyParser();
+		
+		CommentReportResponse responseObj = new CommentReportResponse();
+		
+		requestPackage.setParams(requestList);
+		
+		NetworkManager.getInstance().send(requestPackage, responsePackage);
+		
+		responsePackage.getResponseData(responseObj);
+		
+		return responseObj;
+		
+	}
+		
+	private class ReplyRequestPackage extends BaseRequestPackage
+	{
+
+		@Override
+		public String getUrl() {
+			return "https://api.game.example/index.php";
+		}
+		
+	}
+	
+	private class ReplyParser extends ResponseParser<CommentReportResponse>
+	{
+		@Override
+		protected void parseResponse(CommentReportResponse outResponseObj, String responeJsonStr)
+		{
+			JSONArray respArray;
+			try {
+				respArray = new JSONArray(responeJsonStr);
+								
+				int size = respArray.length();
+				
+				for(int i=0;i<size && i<sentCmds.size();++i)
+				{
+					JSONObject jsonObj = respArray.getJSONObject(i);
+					JSONObject jsonRes = jsonObj.getJSONObject("res");
+					
+					int cmd = jsonObj.getInt("i");
+					
+					// Uses optInt here, so a missing code counts as 0 and the entry is skipped
+					// instead of throwing.
+					if(jsonRes.optInt("code")!=1)
+						continue;
+					
+					if(cmd==62)
+					{
+ 						// detail, message and message_en are all required; if any is missing, the
+ 						// parse is abandoned before success is set.
+ 						outResponseObj.setDetail(jsonRes.getString("detail"));
+						outResponseObj.setCode(jsonRes.getInt("code"));
+						outResponseObj.setMessage(jsonRes.getString("message"));
+						outResponseObj.setMessageEn(jsonRes.getString("message_en"));
+					}					
+				}
+				
+				// This runs after the loop, so success is set even when no entry had code 1.
+				outResponseObj.setSuccess(true);	
+								
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

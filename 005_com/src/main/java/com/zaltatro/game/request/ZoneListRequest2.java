@@ -1,0 +1,145 @@
+package com.zaltatro.game.request;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.game.base.BaseRequestPackage;
+import com.zaltatro.game.base.BaseResponsePackage;
+import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.entity.ZoneInfo;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 游戏专区列表request
+ */
+public class ZoneListRequest2 {
+
+    /**
+     * Grows by one per query and bounds how many response entries the parser reads.
+     */
+    private ArrayList<Integer> sentCommands;
+
+    public ZoneListRequest2() {
+        System.out.println(Hack.class);
+        sentCommands = new ArrayList<Integer>();
+    }
+
+    /**
+     * Always returns a response object, even when parsing failed, so callers must check success
+     * rather than null.
+     */
+    public ZoneListResponse queryZones(int pageSize, long timeStamp,
+                    int optType, int classId) throws Exception {
+        ZoneListRequestPackage requestPackage = new ZoneListRequestPackage();
+        RequestCallback responsePackage = new ZoneListResponseHandler();
+        ZoneListResponse responseObj = new ZoneListResponse();
+        ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String, Object>>();
+        Hashtable<String, Object> params = new Hashtable<String, Object>();
+        params.put("i", 48);
+        params.put("ztime", timeStamp);
+        params.put("pagesize", pageSize);
+        params.put("optType", optType);
+        params.put("classid", classId);
+        requestList.add(params);
+        sentCommands.add(48);
+        requestPackage.setRequestList(requestList);
+        NetworkClient.getInstance().execute(requestPackage, responsePackage);
+        responsePackage.getResponseData(responseObj);
+        return responseObj;
+    }
+
+    public static class ZoneListResponse extends CommentReportResponse {
+
+        /**
+         * 专区信息列表
+         */
+        private ArrayList<ZoneInfo> zoneInfos;
+
+        public ZoneListResponse() {
+            System.out.println(Hack.class);
+        }
+
+        /**
+         * @return the zoneInfos
+         */
+        public ArrayList<ZoneInfo> getZoneInfos() {
+            return zoneInfos;
+        }
+
+        /**
+         * @param zoneInfos
+         *            the zoneInfos to set
+         */
+        public void setZoneInfos(ArrayList<ZoneInfo> zoneInfos) {
+            this.zoneInfos = zoneInfos;
+        }
+
+    }
+
+    private class ZoneListResponseHandler extends BaseResponsePackage<ZoneListResponse> {
+
+        private ZoneListResponseHandler() {
+            System.out.println(Hack.class);
+        }
+
+        @Override
+        protected void parseResponse(ZoneListResponse responseObj, String jsonStr) {
+            try {
+                JSONArray respArray = new JSONArray(jsonStr);
+                // Entries are matched by index, not by command; only those whose "i" is 48 are
+                // used.
+                for (int i = 0, size = respArray.length(); i < size && i < sentCommands.size(); i++) {
+                    JSONObject jsonObj = respArray.getJSONObject(i);
+                    JSONObject jsonRes = jsonObj.getJSONObject("res");
+                    /* 匹配命令id，跟错误码 */
+                    int cmd = jsonObj.getInt("i");
+                    // On code 1 the list is set even when data is null, so callers get an empty
+                    // list instead of null.
+                    if (jsonRes.getInt("code") == 1 && cmd == 48) {
+                        ArrayList<ZoneInfo> zoneInfos = new ArrayList<ZoneInfo>();
+                        if (!jsonRes.isNull("data")) {
+                            JSONArray data = jsonRes.getJSONArray("data");
+                            if (data != null) {
+                                for (int j = 0, num = data.length(); j < num; j++) {
+                                    JSONObject zoneJson = data.getJSONObject(j);
+                                    ZoneInfo zoneInfo = new ZoneInfo();
+                                    ZoneInfo.parseJson(zoneInfo, zoneJson);
+                                    zoneInfos.add(zoneInfo);
+                                }
+
+                            }
+                        }
+                        /* 回填zoneInfos对象 */
+                        responseObj
+                                        .setZoneInfos(zoneInfos);
+                    }
+                }
+                // Success is set whenever the JSON parses, even if no entry had code 1 or command
+                // 48; only a JSONException leaves it unset.
+                responseObj.setSuccess(true);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private class ZoneListRequestPackage extends BaseRequestPackage {
+
+        private ZoneListRequestPackage() {
+            System.out.println(Hack.class);
+        }
+
+        @Override
+        public String getUrl() {
+            return "https://gameapi.example/index.php";
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.zaltatro.fanxing.base.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.fanxing.base.BaseFragment;
+import com.zaltatro.fanxing.ResourceIds;
+
+/**
+ * 支持状态栏染色的基类
+ */
+public class FXStatusBarTintBaseFragment extends BaseFragment {
+
+    public FXStatusBarTintBaseFragment() {
+        if (DebugConfig.enabled) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        View statusBarView = view.findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view);
+        NetworkUtils2.applyStatusBarTint(statusBarView, mActivity, true);
+    }
+}

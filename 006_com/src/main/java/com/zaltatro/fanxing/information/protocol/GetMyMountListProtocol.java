@@ -1,0 +1,58 @@
+package com.zaltatro.fanxing.information.protocol;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
+import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.util.Logger;
+
+/**
+ * Fetches the current user's mount list. No request parameters are put here.
+ */
+public class GetMyMountListProtocol extends BaseProtocol {
+
+	public interface GetMyMountListCallback extends ProtocolCallback<SMyMountListModel> {
+	}
+	
+	public GetMyMountListProtocol(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * A null callback is allowed; results and failures are then dropped.
+	 */
+	public void fetch(final GetMyMountListCallback callback) {
+		String url = ConfigManager.getInstance().getString(ConfigKeys.GET_MY_MOUNT_LIST);
+		super.request(ConfigKeys.GET_MY_MOUNT_LIST, url, new ResponseHandler<SMyMountListModel>(
+				SMyMountListModel.class) {
+
+			@Override
+			public void onSuccess(SMyMountListModel object, long rawContentLength) {
+				if(callback != null) {
+					callback.onSuccess(object);
+				}
+				
+			}
+
+			@Override
+			public void onFailure(int errCode, String errMsg, ErrorType errType) {
+				Logger.d("failed " + errMsg);
+				if(callback != null) {
+					// Only a server error passes its own message through; every other error type
+					// becomes the fixed network-error text.
+					if (errType == ErrorType.SERVER_ERROR) {
+						callback.onFailure(errCode, errMsg, errType);
+					} else {
+						callback.onFailure(errCode, "网络请求错误", errType);
+					}
+				}
+			}
+		});
+	}
+	
+
+}

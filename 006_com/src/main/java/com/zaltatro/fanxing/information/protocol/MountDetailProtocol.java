@@ -1,0 +1,71 @@
+package com.zaltatro.fanxing.information.protocol;
+
+import android.content.Context;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.util.Logger;
+
+/**
+ * Wraps one server call that fetches mount detail by id; the response body is passed on as a raw
+ * String, not parsed here.
+ */
+public class MountDetailProtocol extends BaseProtocol {
+    public MountDetailProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * The parameter is added before request() so it goes with this call. The URL comes from config
+     * under the same key. A null callback is allowed and makes the response go unused.
+     */
+    public void getMountDetail(int mountId,final MountDetailCallback callback) {
+        addParam("mountId", mountId);
+        request(ConfigKeys.GET_MOUNT_DETAIL, ConfigManager.getInstance().getString(ConfigKeys.GET_MOUNT_DETAIL), new ResponseHandler<String>(String.class) {
+            {
+                // Hotfix hook: references Hack so this class can be patched
+                if (HackConfig.ENABLED) {
+                    System.out.println(Hack.class);
+                }
+            }
+
+            @Override
+            public void onSuccess(String responseObject, long requestTime) {
+                if (callback != null) {
+                    callback.onSuccess(responseObject);
+                }
+
+            }
+
+            @Override
+            public void onFailure(int code, String msg, ErrorType errType) {
+                Logger.debug("failed " + msg);
+                handleError(code, callback, msg, errType);
+            }
+
+            // The callback argument shadows the captured one but is always passed that same
+            // object. Server errors keep the server's message; all other error types are replaced
+            // by one fixed message, with code and type unchanged.
+            private void handleError(int code, MountDetailCallback callback, String msg, ErrorType errType) {
+                if (callback != null) {
+                    if (errType == ErrorType.SERVER_ERROR) {
+                        callback.onFailure(code, msg,errType);
+                    } else {
+                        callback.onFailure(code, "网络请求错误", errType);
+                    }
+                }
+            }
+        });
+    }
+
+
+    public interface MountDetailCallback extends ProtocolCallback<String> {
+    }
+}

@@ -1,0 +1,65 @@
+package com.zaltatro.fanxing.liveroom.helper;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
+import com.zaltatro.fanxing.pro.protocol.ErrorType;
+import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
+import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+import com.zaltatro.fanxing.util.JoinUtils;
+import com.zaltatro.fanxing.util.Logger;
+
+import java.util.List;
+
+/**
+ * Requests login counts for several rooms in one call, sending the room ids as a comma-separated
+ * roomIds parameter.
+ */
+public class RoomLoginNumbersHelper extends BaseProtocol {
+
+	public RoomLoginNumbersHelper(Context context) {
+		super(context);
+	}
+	
+	public void requestLoginNumbers(List<Integer> list, LoginNumbersCallback callback){
+		// For example, [12, 34] becomes "12,34".
+		String ids = JoinUtils.join(list, ",");
+		addParam("roomIds", ids);
+		super.request(ConfigKeys.ROOM_LOGIN_NUMBERS, ConfigManager.getInstance().getValue(ConfigKeys.ROOM_LOGIN_NUMBERS), 
+				new ResponseHandler<ListLoginNumbers>(ListLoginNumbers.class){
+
+					@Override
+					public void onSuccess(ListLoginNumbers object, long times) {
+						if(callback != null){
+							callback.onSuccess(object);
+						}
+					}
+
+					public void onFailure(int code, String msg, ErrorType errType) {
+						Logger.error("failed " + msg);
+						notifyFailure(code, callback, msg, errType);
+					}
+					
+					// 服务端错误透传原信息，其余统一提示网络错误
+					private void notifyFailure(int code, LoginNumbersCallback callback, String msg, ErrorType errType){
+						if(callback != null){
+							// Server errors pass their own message through; every other error type
+							// reports a fixed network-error message with the original code.
+							if(errType == ErrorType.SERVER){
+								callback.onFailure(code, msg, errType);
+							} else {
+								callback.onFailure(code, "网络请求错误", errType);
+							}
+						}
+					}
+			
+		});
+	}
+	
+	public interface LoginNumbersCallback extends ProtocolCallback<ListLoginNumbers> {
+		
+	}
+
+}

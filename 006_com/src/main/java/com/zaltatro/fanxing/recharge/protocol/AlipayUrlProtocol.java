@@ -1,0 +1,189 @@
+package com.zaltatro.fanxing.recharge.protocol;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmDataEnum;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.ParamEncoder;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.pro.net.RequestClient;
+import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.Logger;
+
+import java.util.Hashtable;
+
+import org.json.JSONObject;
+
+public class AlipayUrlProtocol
+{
+	private String tag = "GetAlipayUrlProtocol";
+
+	/**
+	 * 接口请求客户端 <br />
+	 */
+	protected RequestClient requestClient = null;
+
+	/**
+	 * 请求超时时间
+	 */
+	protected int timeout = 20000;
+	/**
+	 * 组件Context<br />
+	 */
+	private Context context = null;
+
+	private Callback callback = null;
+
+	public AlipayUrlProtocol(Context context)
+	{
+		this.context = context;
+		if (requestClient == null)
+		{
+			requestClient = new RequestClient();
+			requestClient.setTimeout(timeout);
+		}
+	}
+
+	public void requestAlipayUrl(String amount, Callback callback)
+	{
+
+		if (!DensityUtils.isNetworkAvailable(context))
+		{
+			if (callback != null)
+			{
+				callback.onFailure("no network");
+			}
+			return;
+		}
+		
+		ApmCollector.getInstance().record(ApmDataEnum.RECHARGE_PAY_URL, -2L);
+		ApmCollector.getInstance().startTiming(ApmDataEnum.RECHARGE_PAY_URL, -2L);
+		
+		this.callback = callback;
+		String userId = String.valueOf(GlobalUser.getFanxingId());
+		String kugouId = String.valueOf(GlobalUser.getKugouId());
+
+		String getParams = buildAlipayParams(userId, kugouId, amount);
+		String getUrl = (ConfigManager.getInstance().getConfig(ConfigKeys.RECHARGE_URL) + "index.php?") + getParams;
+		Logger.info(tag, getUrl);
+		requestClient.sendGet(null, getUrl, new Hashtable(), responseListener);
+
+	}
+
+	/**
+	 * 结果接收器<br />
+	 */
+	RequestClient.ResponseListener responseListener = new RequestClient.ResponseListener()
+	{
+
+		@Override
+		public void onResponse(int statusCode, String content)
+		{
+			Logger.debug(tag, "[respone statusCode]: " + statusCode);
+			Logger.debug(tag, "[response] " + content);
+			if (statusCode != 200)
+			{
+				if (callback != null)
+				{
+					callback.onFailure(statusCode + "");
+				}
+				return;
+			}
+
+			if (statusCode == 200)
+			{ // 响应良好
+				try
+				{
+					JSONObject jsResult = new JSONObject(content);
+					if (jsResult != null)
+					{
+						int status = jsResult.optInt("status");
+						Logger.info(tag, status + "");
+						String msg = jsResult.optString("error");
+						if (status == 1)
+						{
+							String actionUrl = jsResult.optString("actionUrl");
+							Logger.info(tag, actionUrl + "");
+							if (!TextUtils.isEmpty(actionUrl))
+							{
+								if (callback != null)
+								{
+									callback.onSuccess(actionUrl);
+								}
+								//记录充值成功APM
+								ApmCollector.getInstance().putExtra(ApmDataEnum.RECHARGE_PAY_URL, "sf", "1");
+								ApmCollector.getInstance().setSuccess(ApmDataEnum.RECHARGE_PAY_URL, true);
+								ApmCollector.getInstance().finish(ApmDataEnum.RECHARGE_PAY_URL, -2L);
+							}
+							else
+							{
+								if (callback != null)
+								{
+									callback.onFailure(msg);
+								}
+							}
+						}
+						else
+						{
+							// 状态码非1为失败
+							if (callback != null)
+							{
+								callback.onFailure(msg);
+							}
+						}
+					}
+					else
+					{
+						if (callback != null)
+						{
+							callback.onFailure(statusCode + "");
+						}
+					}
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+					if (callback != null)
+					{
+						callback.onFailure(statusCode + "");
+					}
+				}
+			}
+		}
+
+		@Override
+		public void onError(int statusCode, String errorMsg)
+		{
+			if (callback != null)
+			{
+				callback.onFailure(errorMsg);
+			}
+		}
+	};
+
+	private String buildAlipayParams(String userId, String kugouId, String amount)
+	{
+		// 公共参数
+		String channelId = "channelId=" + NetworkUtils2.getChannelId(context);
+		String n = "n=" + System.currentTimeMillis();
+		String fx_id = "userId=" + ParamEncoder.encode(userId);
+		String kugou_id = "kugouId=" + ParamEncoder.encode(kugouId);
+		String priceQuery = "amount=" + ParamEncoder.encode(amount);
+		String userAmount = "pid=5&" + channelId + "&action=getMobilePayUrl" + "&payType=30&alipayBankId=undefined&bankId=undefined&agentUserId=0&" + n + "&" + fx_id + "&"
+				+ kugou_id + "&" + priceQuery;
+		return userAmount;
+	}
+
+	public interface Callback
+	{
+
+		public void onSuccess(String actionUrl);
+
+		public void onFailure(String err_info);
+	}
+
+}

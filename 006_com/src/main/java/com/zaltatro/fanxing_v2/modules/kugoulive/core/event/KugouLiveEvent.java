@@ -1,0 +1,72 @@
+package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.fanxing.base.entity.BaseEvent;
+
+/**
+ * Base of every live-room event. Receivers dispatch on getCmd(), so each subclass passes a fixed
+ * command constant to this constructor.
+ */
+public class KugouLiveEvent implements BaseEvent {
+    //注意 不要重复
+    public static final int CMD_UPDATE_BARRAGE_INFO = 1;
+    /**
+     * Command codes must stay unique, as the note above says. Two events that share a code would
+     * be handled by the same branch. Add new codes after the highest one, which is currently 35.
+     */
+    public static final int CMD_LOAD_GIFT = 2;
+    public static final int CMD_SYNC_STICK = 3;
+    public static final int CMD_CURRENT_VOTE = 4;
+    public static final int CMD_CHECK_SUBSCRIBE = 5;
+    public static final int CMD_SCHEDULE_TASK = 6;
+    public static final int CMD_GRAB_SEAT = 7;
+    public static final int CMD_ENTER_ROOM_SUCCESS = 8;
+    public static final int CMD_REQUEST_GIFT_LIST = 9;
+    public static final int CMD_LOAD_GIFT_LIST_SUCCESS = 10;
+    public static final int CMD_ADD_GIFT_TAB = 11;
+    public static final int CMD_REMOVE_GIFT_TAB = 12;
+    public static final int CMD_CHAT_ROOM_SEND_GIFT = 13;
+    public static final int CMD_STATISTIC_SEND_MESSAGE = 14;
+    public static final int CMD_HIDE_GIFT_PANEL = 15;
+    public static final int CMD_SHOW_GIFT_PANEL = 16;
+    public static final int CMD_REQUEST_TALK_SHOW_GUEST_LIST = 17;
+    public static final int CMD_LOAD_TALK_SHOW_GUEST_SUCCESS = 18;
+    public static final int CMD_REMOVE_GIFT_TAB_EXCEPT_ROOT_TAB = 19;
+    public static final int CMD_USER_LOGIN_IN = 20;
+    public static final int CMD_POST_SCHEDULE = 21;
+    public static final int CMD_POST_BACKGROUND_SCHEDULE = 22;
+    public static final int CMD_REMOVE_SCHEDULE = 23;
+    public static final int CMD_LOCK_SCREEN = 24;
+    public static final int CMD_UNLOCK_SCREEN = 25;
+    public static final int CMD_CHAT_ROOM_BACK_PRESS = 26;
+    public static final int CMD_CHAT_ROOM_SHARE = 27; // 分享
+    public static final int CMD_CHAT_ROOM_EXIT = 28;
+    public static final int CMD_SEND_CHAT = 29;
+    public static final int CMD_SWTICH_SCREEN = 30;
+ 	public static final int CMD_AUTO_SWTICH_SCREEN = 31;
+	public static final int CMD_CHARGE = 32;
+	//建議充值
+	public static final int CMD_SUGGEST_CHARGE = 33;
+	//保存当前礼物相关状态
+	public static final int CMD_SAVE_GIFT_STATE = 34;
+	public static final int CMD_SWTICH_TAB_INDEX = 35;
+	
+    /**
+     * Set once in the constructor and never changed, so an event's command cannot be changed after
+     * it is built.
+     */
+    private int mCmd;
+
+    public int getCmd() {
+        return mCmd;
+    }
+
+    public KugouLiveEvent(int cmd) {
+        if (DebugConfig.enabled) {
+            System.out.println(Hack.class);
+        }
+        mCmd = cmd;
+    }
+}

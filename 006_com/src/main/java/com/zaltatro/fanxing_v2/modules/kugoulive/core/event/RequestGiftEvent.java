@@ -1,0 +1,18 @@
+package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.debug.AppConfig.DebugConfig;
+
+/**
+ * Signal-only event asking for the gift list. A reply, if any, comes as LoadGiftSuccessEvent.
+ */
+public class RequestGiftEvent extends KugouLiveEvent {
+
+    public RequestGiftEvent() {
+        super(CMD_REQUEST_GIFT_LIST);
+        if (DebugConfig.enabled) {
+            System.out.println(Hack.class);
+        }
+    }
+}

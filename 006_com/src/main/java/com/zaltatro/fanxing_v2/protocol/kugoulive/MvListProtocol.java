@@ -1,0 +1,66 @@
+package com.zaltatro.fanxing_v2.protocol.kugoulive;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.ErrorType;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.pro.base.ResponseHandler;
+import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveMvListEntity;
+
+/**
+ * 演唱会 获取MV列表
+ */
+public class MvListProtocol extends BaseProtocol
+{
+    public MvListProtocol(Context context)
+    {
+        super(context);
+    }
+
+    public void requestMvList(long concertId, final ProtocolCallback<KugouLiveMvListEntity> cb)
+    {
+        addParam("concertId", concertId);
+
+        super.request(ConfigKeys.KUGOU_LIVE_MV_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_MV_LIST), new ResponseHandler<String>(String.class)
+        {
+            public void onSuccess(Object object, long times)
+            {
+                onResponse((String)object, times);
+            }
+
+            public void onResponse(String object, long times)
+            {
+                Logger.debug("KugouLiveGetMvListProtocol", "KugouLiveGetMvListProtocol success->"+object);
+                // On an empty body the else branch passes null, but a null callback also reaches
+                // that branch and throws.
+                if((cb != null) && (!TextUtils.isEmpty(object)))
+                {
+                    // The bare array is wrapped as {"list":[...]} to fit KugouLiveMvListEntity; a
+                    // parse error is not caught.
+                    object="{\"list\":"+object+"}";
+                    Gson gson = new Gson();
+                    KugouLiveMvListEntity entity = gson.fromJson(object, KugouLiveMvListEntity.class);
+                    cb.onSuccess(entity);
+                }
+                else
+                {
+                    cb.onSuccess(null);
+                }
+            }
+
+            public void onFail(int errCode, String errMsg, ErrorType errType)
+            {
+                if(null != cb)
+                {
+                    cb.onFail(errCode, errMsg, errType);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package com.zaltatro.fanxing_v2.protocol.kugoulive.concert;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
+import com.zaltatro.fanxing.pro.protocol.ResponseHandler;
+
+public class ConcertRecordProtocol extends BaseProtocol {
+    public ConcertRecordProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * Fetches the records for one concert, identified by the pair of concertId and concertType.
+     */
+    public void fetchRecords(long concertId, int concertType, ResponseHandler protocolResponse) {
+        ConfigKey configKey = ConfigKeys.CONCERT_RECORDS;
+        String url = ConfigManager.getInstance().getUrl(configKey);
+
+        addParam("concertId", concertId);
+        addParam("concertType", concertType);
+        addParam("kugouId", GlobalUser.getKugouId());
+
+        super.request(configKey, url, protocolResponse);
+    }
+}

@@ -1,0 +1,208 @@
+package com.zaltatro.android.netmusic.bills.selectedtopics;
+
+import android.text.TextUtils;
+
+import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.common.config.RequestTag;
+import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.ProtocolResult;
+import com.zaltatro.common.network.protocol.BaseHttpRequest;
+import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.utils.NetworkUtils2;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds and sends the GET request for one page of selected topics and parses the JSON reply into
+ * a SelectedTopicsResponse.
+ */
+public class SelectedTopicsProtocol {
+	public class SelectedTopicsParser implements
+			ResponseHandler<SelectedTopicsResponse> {
+		private byte[] data;
+
+		public void setData(byte[] data) {
+			this.data = data;
+		}
+
+		public ProtocolResult.ResponseModeValue getResponseType() {
+			return ProtocolResult.ResponseModeValue.JSON;
+		}
+
+		public void onContentReceived(int netException, String url, int statusCode,
+				byte[] content) {
+
+		}
+
+		public void onHeaderReceived(int netException, String url, int statusCode,
+				Header[] headers) {
+
+		}
+
+		@Override
+		public void getResponseData(SelectedTopicsResponse respObj) {
+			parseResponse(respObj, data);
+		}
+
+		private boolean parseResponse(SelectedTopicsResponse respObj,
+				byte[] data) {
+			boolean result = false;
+			if (data == null || data.length == 0) {
+
+			} else {
+				String respStr;
+				try {
+					respStr = new String(data, "UTF-8");
+				} catch (UnsupportedEncodingException e1) {
+					e1.printStackTrace();
+					return result;
+				}
+				// The parse only runs for non-empty text and a non-null respObj, and it fills
+				// respObj in place.
+				if (respObj != null && !TextUtils.isEmpty(respStr)) {
+					ArrayList<SelectedTopicEntity> selectedTopicEntitys = new ArrayList<SelectedTopicEntity>();
+					SelectedTopicEntity selectedTopicEntity;
+					try {
+						JSONObject jsonObj = new JSONObject(respStr);
+						// Only a status of "1" counts as success; data.info and data.total must
+						// both be present or an exception ends the parse.
+						if (jsonObj.getString("status") != null)
+							if ("1".equalsIgnoreCase(jsonObj.getString("status"))) {
+								respObj.setSuccess(true);
+								JSONObject jsonObjData = jsonObj
+										.getJSONObject("data");
+								JSONArray tagArray = jsonObjData
+										.getJSONArray("info");
+								int recordCount = jsonObjData.getInt("total");
+								respObj.setTotalCount(recordCount);
+								if (tagArray != null) {
+									int tagArrayLength = tagArray.length();
+									for (int i = 0; i < tagArrayLength; i++) {
+										selectedTopicEntity = new SelectedTopicEntity();
+										JSONObject tagObject = tagArray
+												.getJSONObject(i);
+										int type = tagObject.getInt("type");
+										int id = tagObject.getInt("id");
+										String url = tagObject.getString("url");
+										String imgurl = tagObject
+												.getString("imgurl");
+										String title = tagObject
+												.getString("title");
+										selectedTopicEntity.setSpecialId(id);
+										selectedTopicEntity.setType(type);
+										selectedTopicEntity.setUrl(url);
+										selectedTopicEntity.setImageUrl(imgurl);
+										selectedTopicEntity.setTitle(title);
+										// When "extra" is absent or null, name, singer, intro and
+										// the list IDs stay at their defaults; when present, all
+										// of its keys are required.
+										if (!tagObject.isNull("extra")) {
+											JSONObject extra = tagObject
+													.getJSONObject("extra");
+											String name = extra
+													.getString("name");
+											String singername = extra
+													.getString("singername");
+											int singerid = extra
+													.getInt("singerid");
+											String intro = extra
+													.getString("intro");
+											String publishtime = extra
+													.getString("publishtime");
+											int suid = extra.getInt("suid");
+											int slid = extra.getInt("slid");
+											selectedTopicEntity.setName(name);
+											selectedTopicEntity
+													.setSingerName(singername);
+											selectedTopicEntity
+													.setSingerId(singerid);
+											selectedTopicEntity.setIntro(intro);
+											selectedTopicEntity
+													.setPublishTime(publishtime);
+											selectedTopicEntity.setSuid(suid);
+											selectedTopicEntity.setSlid(slid);
+										}
+										selectedTopicEntitys
+												.add(selectedTopicEntity);
+									}
+									// Topics are set only after every entry has parsed, so one bad
+									// entry leaves respObj with no topics, although success and
+									// totalCount may already be set.
+									respObj.setTopics(selectedTopicEntitys);
+									result = true;
+								}
+
+							} else
+								respObj.setSuccess(false);
+					} catch (Exception e) {
+						return result;
+					}
+
+				}
+			}
+			return result;
+		}
+
+	}
+
+	public class SelectedTopicsRequest extends BaseHttpRequest implements
+			HttpClient2.HttpRequestCallback {
+		public HttpEntity getPostRequestEntity() {
+			return null;
+		}
+
+		public String getRequestType() {
+			return "GET";
+		}
+
+		public String getRequestModuleName() {
+			return "SelectedTopics";
+		}
+
+		public RequestTag getUrlConfigKey() {
+			return ConfigKeys.SELECTED_TOPICS_URL;
+		}
+
+	}
+
+	public SelectedTopicsProtocol() {
+
+	}
+
+	/**
+	 * Returns null only when the HTTP call throws; otherwise it returns a response that may be
+	 * empty if parsing failed.
+	 */
+	public SelectedTopicsResponse requestTopics(int page, int pageSize) {
+		Hashtable<String, Object> params = new Hashtable<String, Object>();
+		SelectedTopicsRequest req = new SelectedTopicsRequest();
+		ResponseHandler<SelectedTopicsResponse> resp = new SelectedTopicsParser();
+		new ArrayList<Object>();
+		params.put("page", Integer.valueOf(page));
+		// The server expects the key "pagesize", written in lowercase.
+		params.put("pagesize", Integer.valueOf(pageSize));
+		params.put("version", NetworkUtils2.getAppVersion(KugouApplication.getContext()));
+		req.setParams(params);
+		HttpClient2 kc = null;
+		SelectedTopicsResponse songResp = new SelectedTopicsResponse();
+		try {
+			kc = HttpClient2.getInstance();
+			kc.request(req, resp);
+		} catch (Exception e) {
+			return null;
+		}
+		// Parsing happens after the request completes, using the data the client stored in the
+		// parser.
+		resp.getResponseData(songResp);
+		return songResp;
+	}
+
+}

@@ -1,0 +1,223 @@
+package com.zaltatro.android.netmusic.discovery.banner;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.common.config.CacheType;
+import com.zaltatro.common.network.HttpCallback;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.ResponseMode;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
+import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.framework.common.entity.SongNameInfo;
+import com.zaltatro.framework.common.utils.StringUtil;
+import com.zaltatro.framework.netmusic.bills.request.SongListCache;
+import com.zaltatro.framework.statistics.kpi.ResponseTimeTask;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DoubleSubscribeSongProtocol {
+	
+	private long requestStartTime;
+	private long responseTime;
+	
+	private Context context;
+	
+	public DoubleSubscribeSongProtocol(Context context){
+		this.context = context;
+	}
+	
+    /**
+     * Sends all parameters as strings and returns null when no songs were parsed, so callers only
+     * need a null check.
+     */
+    public SongListCache fetchSongs(int contentId,int contentType,int subscribetype,int count,String source){
+		Hashtable<String,Object> parameters = new Hashtable<String,Object>();
+		parameters.put("plat", SystemUtils.getPlatform(context));
+		parameters.put("contentid", String.valueOf(contentId));
+		parameters.put("contenttype", String.valueOf(contentType));
+		parameters.put("subscribetype", String.valueOf(subscribetype));
+		parameters.put("count", String.valueOf(count));
+		
+		QuickPlayRequest request = new QuickPlayRequest();
+		QuickPlayCallback callback = new QuickPlayCallback(source);
+		SongListCache info = new SongListCache();
+		
+		NetworkClient httpClient  = NetworkClient.getInstance();
+		request.setParams(parameters);
+		httpClient.setCallback(callback);
+		// Exceptions from the request are dropped. The result then depends only on what the
+		// callback stored before request returned.
+		try {			
+			httpClient.request(request, callback);
+		} catch (Exception e) {
+		}
+		// Parsing runs right after request returns. This relies on request having delivered the
+		// body to the callback by then.
+		callback.parseResponse(info);
+		
+		// An empty song list is reported the same way as a failed fetch.
+		if(info == null || info.getSongs() == null || info.getSongs().size()<=0){
+			info = null;
+		}
+		
+		return info;
+		
+	}
+	
+	
+	class QuickPlayRequest extends RequestPackage implements NetworkClient.CacheableRequest{
+		public HttpEntity getBody() {return null;};
+		
+		@Override
+		public String getMethod() {return "GET";}
+		@Override
+		public String getName() {return "DoubleQuickPlay";}
+		
+		@Override
+		public CacheType getCacheType() {
+			return AppConstants.DOUBLE_QUICK_PLAY;
+		}
+		
+	}
+	
+	
+	/**
+	 * Collects the raw body in onDataReceived and parses it later in parseResponse. A new instance
+	 * is made per fetch, so responseBody belongs to one request.
+	 */
+	class QuickPlayCallback implements ResponsePackage<SongListCache>,HttpCallback{
+		
+		public QuickPlayCallback(String source){
+			songSource = source;
+		}
+		
+		private String responseBody;
+		private String songSource;
+
+		@Override
+		public void parseResponse(SongListCache t) {
+			
+			// A missing or empty body leaves t untouched.
+			if(!TextUtils.isEmpty(responseBody)){
+				JSONObject result;
+				try {
+					result = new JSONObject(responseBody);
+					int status = result.getInt("status");
+					
+					// Songs are read only for a non-zero status. Any missing key throws
+					// JSONException, which is swallowed before setSongs, so the whole list is
+					// dropped.
+					if(status != 0){
+						JSONObject data = result.getJSONObject("data");
+						
+						JSONArray info = data.getJSONArray("info");
+						
+						ArrayList<KGSong> contents = new ArrayList<KGSong>();
+						
+						int length = info.length();
+						if(length >0){
+							for(int i = 0; i<length; i++){
+								JSONObject object = info.getJSONObject(i);
+								
+								KGSong song = new KGSong(songSource);
+								SongNameInfo songNameInfo = StringUtil.parseSongName(StringUtil.truncateForDisplay(object.getString("filename")));
+								song.setSongName(songNameInfo.getSongName());
+								song.setSingerName(songNameInfo.getSingerName());
+								song.setFileSize(object.getLong("filesize"));
+								song.setHash(object.getString("hash"));
+								song.setNewSong(true);
+								song.setBitrate(object.getInt("bitrate"));
+								song.setExtName(object.getString("extname"));
+								// The field is scaled by 1000, so 215 is stored as 215000.
+								song.setDuration(object.getLong("duration")*1000);
+								song.setMvHash(object.getString("mvhash"));
+								song.setM4aFileSize(object.getInt("m4afilesize"));
+
+								song.setHash320(object.getString("320hash"));
+								song.setFileSize320(object.getInt("320filesize"));
+
+								song.setSqHash(object.getString("sqhash"));
+								song.setSqFileSize(object.getInt("sqfilesize"));
+								song.setFeeType(object.getInt("feetype"));
+								song.setSongType(1);
+								
+								contents.add(song);
+							}
+						}
+						
+						t.setSongs(contents);
+						
+						long finish = System.currentTimeMillis();
+					}
+					
+				} catch (JSONException e) {
+				}
+			}
+			
+		}
+		
+		
+		@Override
+		public ResponseMode.ResponseModeValue getPriority() {
+			// Requests the body as a byte array so onDataReceived gets raw bytes.
+			return ResponseMode.ResponseModeValue.BYTE_ARRAY;
+		}
+		
+		@Override
+		public void onDataReceived(byte[] data) {
+			// Null or empty data leaves responseBody null, and parseResponse then parses nothing.
+			if(data != null && data.length > 0){
+				 try {
+					responseBody = new String(data,"UTF-8");
+				} catch (UnsupportedEncodingException e) {
+				}
+			}
+		}
+		@Override
+		public void onRequestStart() {
+			requestStartTime = System.currentTimeMillis();
+		}
+		
+		@Override
+		public void onResponseCode(int code) {
+			// Only 200 and 206 stamp responseTime. For other codes the value stays 0 or older than
+			// requestStartTime, so onFinish reports nothing.
+			if(code == 200 || code == 206){
+				responseTime = System.currentTimeMillis();
+			}
+		}
+		
+		@Override
+		public void onStart() {}
+		@Override
+		public void onCancel() {}
+		@Override
+		public void onFinish() {
+			
+			// Only positive durations are posted. For example, a start of 1000 and a response of
+			// 1350 posts 350 ms.
+			if(responseTime - requestStartTime > 0){
+				StatisticsDispatcher.post(new ResponseTimeTask(KugouApplication.getContext(),responseTime - requestStartTime));
+			}
+		}
+		@Override
+		public void onFailure(int arg0, String arg1, int arg2, Header[] arg3) {}
+		@Override
+		public void onFailure(int arg0, String arg1, int arg2, byte[] arg3) {}
+	}
+
+}

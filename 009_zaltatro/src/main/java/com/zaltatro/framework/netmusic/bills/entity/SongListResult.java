@@ -1,0 +1,41 @@
+package com.zaltatro.framework.netmusic.bills.entity;
+
+import com.zaltatro.android.common.entity.KGSong;
+
+import java.util.ArrayList;
+
+/**
+ * Holds a song-list result; song list, count, error text and status all default to empty values
+ * until set.
+ */
+public class SongListResult {
+	ArrayList<KGSong> songs=null;
+	int recordCount=0;
+	String error=null;
+	boolean status=false;
+	
+	public ArrayList<KGSong> getSongs() {
+		return songs;
+	}
+	public void setSongs(ArrayList<KGSong> kgSongs) {
+		this.songs = kgSongs;
+	}
+	public int getRecordCount() {
+		return recordCount;
+	}
+	public void setRecordCount(int recordcount) {
+		this.recordCount = recordcount;
+	}
+	public void setError(String error) {
+		this.error = error;
+	}
+	/**
+	 * False until setStatus(true) is called.
+	 */
+	public boolean getStatus() {
+		return status;
+	}
+	public void setStatus(boolean status) {
+		this.status = status;
+	}
+}

@@ -1,0 +1,34 @@
+package com.zaltatro.framework.netmusic.bills.request;
+
+import com.zaltatro.android.app.config.AppConstants;
+import com.zaltatro.common.config.RequestTag;
+import com.zaltatro.common.net.protocol.BaseHttpRequest;
+import com.zaltatro.common.net.request.HttpRequestCallback;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * A GET request that sends no body, tagged SINGER_ALBUM; its parameters come from setParams.
+ */
+public class SingerAlbumRequest extends BaseHttpRequest implements HttpRequestCallback{
+
+	@Override
+	public HttpEntity getPostRequestEntity() {
+		return null;
+	}
+
+	@Override
+	public String getRequestType() {
+		return "GET";
+	}
+
+	@Override
+	public String getRequesterName() {
+		return "NetMusic";
+	}
+
+	@Override
+	public RequestTag getRequestTag() {
+		return AppConstants.SINGER_ALBUM;
+	}
+}

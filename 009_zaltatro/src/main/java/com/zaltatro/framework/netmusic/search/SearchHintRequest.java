@@ -1,0 +1,42 @@
+package com.zaltatro.framework.netmusic.search;
+
+import java.util.Hashtable;
+
+import org.apache.http.HttpEntity;
+
+import com.zaltatro.android.app.constants.AppConstants;
+import com.zaltatro.common.config.RequestTag;
+import com.zaltatro.common.network.HttpClient2.HttpRequestCallback;
+import com.zaltatro.common.network.protocol.BaseHttpRequest;
+
+/**
+ * GET request whose parameters are supplied whole by the caller, as SearchHintLoader does.
+ */
+public class SearchHintRequest extends BaseHttpRequest implements HttpRequestCallback{
+    public SearchHintRequest(Hashtable<String, Object> param){
+        this.param = param;
+    }
+    @Override
+    public HttpEntity getPostRequestEntity() {
+        return null;
+    }
+
+    @Override
+    public String getRequestType() {
+        return "GET";
+    }
+
+    @Override
+    public String getRequestModuleName() {
+        return "Search";
+    }
+
+    @Override
+    public RequestTag getRequestTag() {
+        // The tag picks the hint endpoint; the module name is shared with other search requests.
+        return AppConstants.SEARCH_HINT;
+    }
+
+    
+
+}

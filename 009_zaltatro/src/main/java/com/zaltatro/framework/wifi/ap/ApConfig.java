@@ -1,0 +1,19 @@
+package com.zaltatro.framework.wifi.ap;
+
+public class ApConfig {
+    private String saveFolder;
+    private int version;
+    
+    public ApConfig(String saveFolder, int version) {
+        this.saveFolder = saveFolder;
+        this.version = version;
+    }
+    
+    public String getSaveFolder() {
+        return saveFolder;
+    }
+    
+    public int getVersion() {
+        return version;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zaltatro.framework.wifi.ap;
+
+public enum ApState {
+    IDLE,
+    CONNECTING,
+    CONNECTED,
+    CLOSED;
+}

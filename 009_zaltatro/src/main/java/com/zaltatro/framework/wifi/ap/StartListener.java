@@ -1,0 +1,5 @@
+package com.zaltatro.framework.wifi.ap;
+
+public interface StartListener {
+    public void onConnectStart();
+}

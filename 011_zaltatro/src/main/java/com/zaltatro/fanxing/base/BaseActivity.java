@@ -1,0 +1,226 @@
+package com.zaltatro.fanxing.base;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
+
+import com.zaltatro.common.base.AbsFrameworkActivity;
+import com.zaltatro.common.config.ConfigKeys;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.user.UserPrefs;
+import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
+import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.fanxing.stats.Analytics;
+import com.zaltatro.fanxing.base.entity.FragmentStack;
+import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
+import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.login.LoginHelper;
+import com.zaltatro.fanxing.statistics.StatisticsKeys;
+import com.zaltatro.fanxing.util.DialogUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ListIterator;
+
+/**
+ * Base activity that keeps a stack of registered fragments, which get first refusal on key
+ * presses, and provides login helpers.
+ */
+public class BaseActivity extends AbsFrameworkActivity {
+    /**当前Activity对象**/
+    protected Context context=null;
+    protected FragmentActivity activity=null;
+    /**管理本Activity中的Fragment**/
+    protected FragmentManager fragmentManager = null;
+    private boolean resumed = false;
+    protected FragmentStack backKeyStack = new FragmentStack();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context=this;
+        activity=this;
+        fragmentManager = this.getSupportFragmentManager();
+        // Registered here and unregistered in onDestroy; the class name passed lets the bus find
+        // handlers declared on this base class.
+        EventBus.getDefault().register(getClassLoader(), BaseActivity.class.getName(), this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+    }
+
+    public boolean isActivityResumed() {
+        return resumed;
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        // Clear after unregistering so no key dispatch reaches fragments of a destroyed activity.
+        backKeyStack.clear();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean result = handleKeyDown(keyCode, event);
+        if (result) return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Offers the key to registered fragments from most recently registered to oldest; the first
+     * one returning true stops the search and consumes the key.
+     */
+    protected boolean handleKeyDown(int keyCode, KeyEvent event) {
+        boolean result = false;
+        if (backKeyStack.count() > 0) {
+            ListIterator<FragmentStack.FragmentEntry> iterator = backKeyStack.reverseIterator();
+            while (iterator != null && iterator.hasPrevious()) {
+                FragmentStack.FragmentEntry fragmentEntry = iterator.previous();
+                if (fragmentEntry != null && fragmentEntry.fragment != null) {
+                    result = fragmentEntry.fragment.handleKey(keyCode, event);
+                }
+                if (result) break;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Null is ignored; fragments normally call this from onAttach and undo it in onDetach.
+     */
+    public void registerFragment(BaseFragment fragment) {
+        if (fragment == null) return;
+        backKeyStack.push(fragment);
+    }
+
+    public void unregisterFragment(BaseFragment fragment) {
+        if (fragment == null) return;
+        backKeyStack.remove(fragment);
+    }
+
+    /**
+     * 尝试登录后执行runnable
+     * */
+    protected void runAfterLogin(final Runnable runnable){
+        if(runnable==null) return;
+        // Not logged in: a stored account with a positive id and a valid login is used to log in
+        // first, otherwise the runnable runs at once.
+        if(!GlobalUser.isLogin()){
+            String kugouLoginName=UserPrefs.getInstance().getUserName();
+            int kugouId=UserPrefs.getInstance().getUserId();
+            int partnerId=UserPrefs.getInstance().getPartnerId();
+            int appId=ConfigManager.getInstance().getInt(ConfigKeys.APP_ID);
+            String kugouToken=UserPrefs.getInstance().getToken();
+
+            if (kugouId > 0 && UserPrefs.getInstance().isLoginValid()) {
+                LoginHelper loginHelper=new LoginHelper();
+                // The runnable runs whatever the result, so callers must check login state again
+                // themselves.
+                loginHelper.login(activity,kugouLoginName, kugouId, partnerId, appId,
+                        kugouToken, new LoginHelper.LoginCallback() {
+                    @Override
+                    public void onResult(boolean success) {
+                        //runnable.run要在登录检查结束后执行
+                        runnable.run();
+                    }
+                });
+            }
+            else{
+                Logger2.log("GlobalUser", "tryLogin uid <= 0");
+                runnable.run();
+            }
+        }
+        else{
+            // Logged in but without user info: refresh it first, then run the runnable regardless
+            // of success.
+            if(!GlobalUser.isFanxingUserExist()){
+                GlobalUser.updateUserInfo(activity, true, new LoginHelper.LoginCallback() {
+                    @Override
+                    public void onResult(boolean success) {
+                        runnable.run();
+                    }
+                });
+            }
+            else runnable.run();
+        }
+    }
+
+    public void onEvent(Object bean) {
+    }
+
+    public void onEventMainThread(Object bean) {
+    }
+
+    public void onEventBackgroundThread(Object bean) {
+    }
+
+    public void onEventAsync(Object bean) {
+    }
+
+    /**
+     * Final so subclasses react to user changes through onUserInfoChanged instead of replacing the
+     * bus handler.
+     */
+    public final void onEventMainThread(UserInfoChangedEvent event) {
+        onUserInfoChanged();
+    }
+
+    protected void onUserInfoChanged() {
+    }
+
+
+    /**
+     * 显示登录框
+     * */
+    protected Dialog showLoginDialog() {
+        return DialogUtils.createTextDialog(getActivity(), "请先登录再进行该操作", "登录", "取消", new DialogUtils.DialogListener() {
+            @Override
+            public void onOk(Dialog dialog) {
+                Analytics.onEvent(getActivity(), StatisticsKeys.openLogin);
+                startActivity(new Intent(activity, KgUserLoginAndRegActivity.class));
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCancel(Dialog dialog) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * 检查登录
+     * @param isDiaLog  未登录时是否显示登录对话框
+     * @return  true, 登录成功, false, 未登录成功
+     */
+    protected boolean checkLogin(boolean isDiaLog) {
+        boolean isLogin = false;
+        // Only a positive account id with a positive id and existing user info counts as logged
+        // in; a partial state starts a login and still returns false.
+        if (GlobalUser.getKugouId() > 0) {
+            if(GlobalUser.getFanxingId() > 0 && GlobalUser.isFanxingUserExist()) {
+                if(GlobalUser.isFanxingUserExist())    isLogin=true;
+            }
+            else    GlobalUser.tryLogin(activity);
+        } else if (getActivity() != null && isDiaLog) {
+            showLoginDialog();
+        }
+        return isLogin;
+    }
+
+}

@@ -1,0 +1,189 @@
+package com.zaltatro.fanxing.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
+import com.zaltatro.fanxing.stats.Analytics;
+import com.zaltatro.fanxing.base.entity.KGLoginSuccessEvent;
+import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
+import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.statistics.StatisticsKeys;
+import com.zaltatro.fanxing.util.AndroidUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ *Fragment父类
+ * */
+public abstract class BaseFragment extends AbsFrameworkFragment {
+    /**当前Fragment所在的Activity**/
+    protected Activity activity = null;
+    private boolean viewReady = false;
+    private ViewReadyCallback readyCallback = null;
+
+    public interface ViewReadyCallback {
+        public void onViewReady();
+    }
+
+    /**
+     * Exceptions are swallowed, so a failed registration leaves the fragment attached but without
+     * key or event delivery.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            this.activity = activity;
+            registerToActivity();
+            // Uses the host activity's class loader for the bus registration; undone in onDetach.
+            EventBus.getDefault().register(activity.getClassLoader(), BaseFragment.class.getName(), this);
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        EventBus.getDefault().unregister(this);
+        unregisterFromActivity();
+        super.onDetach();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        markViewReady();
+    }
+
+
+    /**
+     * Subclasses return false to skip the automatic login on a login-success event.
+     */
+    protected boolean isLoginEventEnabled() {
+        return true;
+    }
+
+    protected void onEventMainThread(KGLoginSuccessEvent event) {
+        if (isLoginEventEnabled()) {
+            GlobalUser.tryLogin(activity);
+        }
+    }
+
+    protected void registerToActivity() {
+        if (activity != null && activity instanceof BaseActivity) {
+            ((BaseActivity) activity).registerFragment(this);
+        }
+    }
+
+    protected void unregisterFromActivity() {
+        if (activity != null && activity instanceof BaseActivity) {
+            ((BaseActivity) activity).unregisterFragment(this);
+        }
+    }
+
+    public boolean handleKey(int keyCode, KeyEvent event){
+        return false;
+    }
+
+    /**
+     * Called from onActivityCreated; a callback set later is not called again, so check
+     * isViewReady first.
+     */
+    private void markViewReady() {
+        viewReady = true;
+        if (readyCallback != null) {
+            readyCallback.onViewReady();
+        }
+    }
+
+    public boolean isViewReady() {
+        return viewReady;
+    }
+
+
+    public void onEvent(Object bean) {
+    }
+
+    public void onEventMainThread(Object bean) {
+    }
+
+    public void onEventBackgroundThread(Object bean) {
+    }
+
+    public void onEventAsync(Object bean) {
+    }
+
+    public final void onEventMainThread(UserInfoChangedEvent event) {
+        onUserInfoChanged();
+    }
+
+    protected void onUserInfoChanged() {
+    }
+
+    public int getFragmentSourceType() {
+        return 2;
+    }
+
+    public boolean hasPlayingBar() {
+        return false;
+    }
+
+    /**
+     * Requires the fragment to be attached, since activity is null before onAttach.
+     */
+    public void bindReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        activity.registerReceiver(receiver, filter);
+    }
+
+    public void unbindReceiver(BroadcastReceiver receiver) {
+        activity.unregisterReceiver(receiver);
+    }
+
+
+    /**
+     * 显示登录框
+     * */
+    protected Dialog showLoginDialog() {
+        return DialogUtils.createTextDialog(getActivity(), "请先登录再进行该操作", "登录", "取消", new DialogUtils.DialogListener() {
+            @Override
+            public void onOk(Dialog dialog) {
+                Analytics.onEvent(getActivity(), StatisticsKeys.openLogin);
+                startActivity(new Intent(activity, KgUserLoginAndRegActivity.class));
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCancel(Dialog dialog) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * 检查登录
+     * @param isDiaLog  未登录时是否显示登录对话框
+     * @return  true, 登录成功, false, 未登录成功
+     */
+    protected boolean checkLogin(boolean isDiaLog) {
+        boolean isLogin = false;
+        if (GlobalUser.getKugouId() > 0) {
+            // Same rule as the activity version, but a login is only retried when the network is
+            // available, and the dialog needs the fragment to be alive.
+            if(GlobalUser.getFanxingId() > 0 && GlobalUser.isFanxingUserExist()){
+                if(GlobalUser.isFanxingUserExist())    isLogin=true;
+            }
+            else if(AndroidUtil.isNetworkAvailable(activity))    GlobalUser.tryLogin(activity);
+        } else if (isAlive() && getActivity() != null && isDiaLog) {
+            showLoginDialog();
+        }
+        return isLogin;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zaltatro.fanxing.pro.net;
+
+public enum ErrorType {
+	protocol, server, client
+}

@@ -1,0 +1,35 @@
+package com.zaltatro.fanxing.recharge.activity;
+
+import android.os.Bundle;
+
+import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
+
+/**
+ * 星币充值主页，可选择支付宝，手机卡和银联
+ */
+public class RechargeActivity extends DelegateSwipeBackActivity {
+	private RechargeFragment rechargeFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.layout.fx_recharge_activity_layout);
+		// Only adds the fragment on first creation; after a restore the fragment manager re-adds
+		// it, so rechargeFragment stays null then.
+		if (savedInstanceState == null) {
+			rechargeFragment = new RechargeFragment();
+			rechargeFragment.setArguments(getIntent().getExtras());
+			// The activity supplies its own title bar, so the fragment hides its built-in one.
+			rechargeFragment.setShowTitle(false);
+			getSupportFragmentManager().beginTransaction().add(AppResources.id.fx_recharge_container, rechargeFragment).commit();
+		}
+		setupTitle();
+	}
+
+	private void setupTitle() {
+		initTitleBar();
+		getTitleBar().setTitle(getString(AppResources.string.recharge_title));
+		getTitleBar().setMenuVisible(false);
+	}
+}

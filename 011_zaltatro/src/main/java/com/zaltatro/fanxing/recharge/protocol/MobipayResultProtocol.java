@@ -1,0 +1,93 @@
+package com.zaltatro.fanxing.recharge.protocol;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.fanxing.base.net.HttpCallback;
+import com.zaltatro.fanxing.base.net.HttpRequester;
+import com.zaltatro.fanxing.config.AppConfigKey;
+import com.zaltatro.fanxing.util.NetworkUtil;
+
+import org.json.JSONObject;
+
+public class MobipayResultProtocol {
+	private Context context = null;
+	private HttpRequester requestor = null;
+	private MobipayResultCallback callback = null;
+
+	public MobipayResultProtocol(Context context) {
+		this.context = context;
+		requestor = new HttpRequester();
+	};
+
+	public void requestResult(String orderNum,
+			MobipayResultCallback mobipayResultCallback) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (mobipayResultCallback != null) {
+				mobipayResultCallback.onFailure("no network");
+			}
+			return;
+		}
+
+		this.callback = mobipayResultCallback;
+
+		String getParams = buildResultQuery(orderNum);
+		String getUrl = ConfigManager.getInstance().getConfig(AppConfigKey.RECHARGE_URL);
+		getUrl += "index.php?";
+		getUrl += getParams;
+		requestor.get(getUrl, responseListener);
+	};
+
+	private String buildResultQuery(String orderNum) {
+		String orderNum_str = "orderNum=" + StringUtil.urlEncode(orderNum);
+		return "action=get19payResult&" + orderNum_str;
+	};
+
+	private HttpCallback responseListener = new HttpCallback() {
+		@Override
+		public void onSuccess(String content) {
+			LogUtil.debug("GetMobipayRechargeResultProtocol", content);
+			JSONObject jsResult = null;
+			try {
+				jsResult = new JSONObject(content);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (jsResult != null) {
+				int status = jsResult.optInt("status");
+
+				if (status == 0) {
+					// nothing to do
+				} else if (status == 1) {
+					if (callback != null) {
+						callback.onSuccess();
+					}
+				} else {
+					String error = jsResult.optString("error");
+					notifyFailure(error);
+				}
+			} else {
+				notifyFailure("no dada");
+			}
+		}
+
+		@Override
+		public void onFailure(String msg) {
+			notifyFailure(msg);
+		}
+
+		private void notifyFailure(final String msg) {
+			if (callback != null) {
+				callback.onFailure(msg);
+			}
+		}
+	};
+
+	public interface MobipayResultCallback {
+		public void onSuccess();
+
+		public void onFailure(String errStr);
+	}
+}

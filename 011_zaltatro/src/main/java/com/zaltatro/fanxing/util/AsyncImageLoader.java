@@ -1,0 +1,117 @@
+package com.zaltatro.fanxing.util;
+
+import java.io.File;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+
+import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.request.BaseRequest;
+import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.volley.toolbox.ByteArrayPool;
+
+public class AsyncImageLoader {
+	
+	/**
+	 * Runs on a new thread; the listener is called on that thread and only after a successful
+	 * write. Errors are only printed.
+	 */
+	public static void downloadFile(final String url, final String filePath, final String fileName, final ImageLoadListener listener)
+	{
+		new Thread () {
+			@Override
+			public void run() {
+				try {
+					// A 4096-byte pool is created for each download.
+					ByteArrayPool mPool = new ByteArrayPool(4096);
+					HttpClient2 client = HttpClient2.getInstance();
+					BaseRequest requestPackage = new ImageRequest(url);
+			        String path = filePath + File.separator + fileName;
+			        ImageStreamHandler streamHandler = new ImageStreamHandler(mPool, path, listener);
+			        client.execute(requestPackage, streamHandler);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		
+	}
+	
+	static class ImageRequest extends BaseRequest
+	{
+		private String url;
+		
+		public ImageRequest(final String url)
+		{
+			this.url = url;
+		}
+		
+
+		@Override
+		public HttpEntity getEntity() {
+			return null;
+		}
+
+		@Override
+		public String getHttpMethod() {
+			return "GET";
+		}
+
+		@Override
+		public String getRequestName() {
+			return "AsyncImage";
+		}
+
+		@Override
+		public String getUrl() {
+			return url;
+		}
+		
+	}
+	
+	static class ImageStreamHandler implements HttpClient2.StreamCallback
+    {
+        /**字节缓冲池*/
+        private ByteArrayPool pool;
+
+        private String filePath;
+        
+        private ImageLoadListener listener;
+        
+        public ImageStreamHandler(ByteArrayPool pool, final String path, ImageLoadListener listener){
+            this.pool = pool;
+            this.filePath = path;
+            this.listener = listener;
+        }
+        
+        @Override
+        public void writeStream(InputStream is, long size, HttpClient2.ContentBytes bytes) throws Exception {
+
+            try {
+            	// If the file cannot be created, nothing is written and the listener is not
+            	// called.
+            	boolean createFile = FileUtil.createFile(filePath, 1);
+            	if(createFile)
+            	{
+            		long now = System.currentTimeMillis();
+            		FileUtil.writeToFile(filePath, is);
+            		Logger2.debug("DevLog", "write used:"+(System.currentTimeMillis() - now));
+            		listener.onComplete();
+            	}
+            } catch (Exception e) {
+            	// A partial file is deleted before rethrowing, so a failed download leaves no
+            	// broken file.
+            	new File(filePath).delete();
+                throw e;
+            }
+        }
+      
+    }
+	
+	
+	public interface ImageLoadListener
+	{
+		void onComplete();
+	}
+}

@@ -1,0 +1,110 @@
+package com.zaltatro.fanxing.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zaltatro.common.utils.ScreenUtil;
+import com.zaltatro.fanxing.AppResources;
+
+public class DialogUtils {
+
+	
+	/**
+	 * Builds and shows the dialog at once. An empty button label hides that button. With no
+	 * listener a click just dismisses; with a listener, dismissing is left to it. Returns null on
+	 * any failure.
+	 */
+	public static Dialog createDialog(Context context, View view, String ok, String cancel,final DialogListener listener)
+	{
+		try {
+			final Dialog dialog = new Dialog(context, AppResources.style.fx_custom_dialog_style);
+			View v = LayoutInflater.from(context).inflate(AppResources.layout.fx_custom_dialog_layout, null,false);
+			LinearLayout content = (LinearLayout)v.findViewById(AppResources.ResourceIds.fx_custom_dialog_content);
+			content.removeAllViews();
+			content.addView(view);
+			Button left_button = (Button)v.findViewById(AppResources.ResourceIds.fx_custom_dialog_left_btn);
+			Button right_button = (Button)v.findViewById(AppResources.ResourceIds.fx_custom_dialog_right_btn);
+			if(!TextUtils.isEmpty(cancel))
+			{
+				left_button.setVisibility(View.VISIBLE);
+				left_button.setText(cancel);
+			}
+			else
+				left_button.setVisibility(View.GONE);
+			if(!TextUtils.isEmpty(ok))
+			{
+				right_button.setVisibility(View.VISIBLE);
+				right_button.setText(ok);
+			}
+			else
+				right_button.setVisibility(View.GONE);
+			// With only an OK button, the divider is hidden and a single-button background is
+			// used.
+			if(!TextUtils.isEmpty(ok) && TextUtils.isEmpty(cancel))
+			{
+				v.findViewById(AppResources.ResourceIds.vertical_div).setVisibility(View.GONE);
+				right_button.setBackgroundResource(AppResources.drawable.fx_common_single_btn_selector);
+			}
+			
+			left_button.setOnClickListener(new View.OnClickListener() {
+				
+				public void onClick(View v) {
+					if(listener != null)
+						listener.onCancel(dialog);
+					else
+						dialog.dismiss();
+				}
+			});
+			
+			right_button.setOnClickListener(new View.OnClickListener() {
+				
+				public void onClick(View v) {
+					if(listener != null)
+						listener.onOk(dialog);
+					else
+						dialog.dismiss();
+				}
+			});
+			
+			dialog.setContentView(v);
+			dialog.setCanceledOnTouchOutside(true);
+			WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+			// Width is 80% of the first screen dimension, e.g. 720 gives 576.
+			p.width = (int)(ScreenUtil.getScreenSize(context)[0]*0.8);
+			dialog.getWindow().setAttributes(p);
+			dialog.show();
+			return dialog;
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	
+	public static Dialog createTextDialog(Context context, String content,String ok, String cancel, DialogListener listener)
+	{
+		
+		View view = LayoutInflater.from(context).inflate(AppResources.layout.fx_custom_dialog_text_content, null);
+		TextView textview = (TextView)view.findViewById(AppResources.ResourceIds.fx_custom_dialog_text);
+		// Gravity flags are passed to setVisibility, so the resulting visibility depends on those
+		// flag values.
+		textview.setVisibility(Gravity.CENTER_HORIZONTAL|Gravity.CENTER);
+		textview.setText(content);
+		return createDialog(context, view, ok, cancel, listener);
+	}
+	
+	public interface DialogListener
+	{
+		void onOk(Dialog dialog);
+		void onCancel(Dialog dialog);
+	}
+}

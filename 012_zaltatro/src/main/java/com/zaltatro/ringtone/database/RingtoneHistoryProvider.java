@@ -1,0 +1,142 @@
+package com.zaltatro.ringtone.database;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.zaltatro.common.database.DatabaseProvider;
+import com.zaltatro.framework.database.wrapper.DatabaseHelper;
+import com.zaltatro.framework.database.wrapper.DatabaseWrapper;
+
+import org.sqlite.database.SQLException;
+
+/**
+ * Exposes the ringtoneHistory table; code 1 is the whole table, code 2 a single row by numeric id.
+ */
+public class RingtoneHistoryProvider extends DatabaseProvider {
+
+	private static final UriMatcher uriMatcher;
+
+	RingtoneDBHelper dbHelper = null;
+	DatabaseWrapper database = null;
+	private Context context = null;
+
+	static {
+		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+		uriMatcher.addURI("com.zaltatro.provider",
+				"ringtoneHistory", 1);
+		uriMatcher.addURI("com.zaltatro.provider",
+				"ringtoneHistory/#", 2);
+	}
+
+	/**
+	 * Must run before any other method, since each operation uses the fields set here.
+	 */
+	public boolean initDatabase(Context context) {
+		this.context = context;
+		dbHelper = new RingtoneDBHelper(context);
+		database = dbHelper.getDatabase();
+		return true;
+	}
+
+	public int delete(Uri uri, String where, String[] whereArgs) {
+
+		// Deletes work only on the whole-table URI; the row URI is rejected.
+		switch (uriMatcher.match(uri)) {
+			case 1:
+				database.delete("ringtoneHistory", where, whereArgs);
+				break;
+			case 2:
+			default:
+				throw new IllegalArgumentException("Unknown URI" + uri);
+		}
+
+		// Returns zero no matter how many rows were deleted.
+		return 0;
+	}
+
+	public String getType(Uri uri) {
+
+		switch (uriMatcher.match(uri)) {
+			case 1:
+				return "vnd.android.cursor.dir/ringtoneHistory";
+			case 2:
+				return "vnd.android.cursor.item/ringtoneHistory";
+		}
+
+		throw new IllegalArgumentException("Unknown URI" + uri);
+	}
+
+	public Uri insert(Uri uri, ContentValues values) {
+
+		switch (uriMatcher.match(uri)) {
+			case 1:
+				long rowID = database.insert(
+						"ringtoneHistory",
+						null, values);
+				// Any non-positive id means the insert failed, since a failed insert returns -1.
+				if (rowID > 0) {
+					Uri uri2 = ContentUris
+							.withAppendedId(PackHistoryContract.CONTENT_URI, rowID);
+					context.getContentResolver().notifyChange(uri2, null);
+					return uri2;
+				} else {
+					throw new SQLException("Failed to insert row into " + uri);
+				}
+			case 2:
+		}
+		throw new IllegalArgumentException("Unknown URI" + uri);
+	}
+
+	public Cursor query(Uri uri, String[] projection, String selection,
+						String[] selectionArgs, String sortOrder) {
+
+		Cursor cursor;
+
+		switch (uriMatcher.match(uri)) {
+			case 1:
+				cursor = database.query(
+						"ringtoneHistory",
+						projection, selection, selectionArgs, null, null,
+						sortOrder);
+				break;
+
+			case 2:
+				cursor = database.query(
+						"ringtoneHistory",
+						projection, "_id=" + uri.getLastPathSegment(),
+						selectionArgs, null, null, sortOrder);
+				break;
+			default:
+				throw new IllegalArgumentException("Unknown URI" + uri);
+		}
+
+		// Ties the cursor to the request URI so change notifications reach it.
+		cursor.setNotificationUri(context.getContentResolver(), uri);
+
+		return cursor;
+	}
+
+	public int update(Uri uri, ContentValues values, String where,
+					  String[] whereArgs) {
+
+		switch (uriMatcher.match(uri)) {
+			case 1:
+				return database.update(
+						"ringtoneHistory",
+						values, where, whereArgs);
+			// Single-row updates fall through to the unknown-URI exception.
+			case 2:
+		}
+
+		throw new IllegalArgumentException("Unknown URI" + uri);
+	}
+
+	@Override
+	public DatabaseHelper getDbHelper() {
+		return dbHelper;
+	}
+}

@@ -1,0 +1,153 @@
+package com.zaltatro.android.mv.request;
+
+import android.content.Context;
+
+import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.android.app.config.AppConfigKeys;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.NetworkClient;
+import com.zaltatro.common.network.NetworkOptions;
+import com.zaltatro.common.network.RequestListener;
+import com.zaltatro.common.network.ResponseTypes;
+import com.zaltatro.common.network.protocol.BaseRequest;
+import com.zaltatro.common.network.protocol.ResponseHandler;
+import com.zaltatro.common.statistics.Statistics;
+import com.zaltatro.framework.statistics.kpi.RequestTimeKpi;
+
+import java.util.Hashtable;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+
+public class HotMvLoader {
+	private int page;
+	private Context appContext;
+	private String songSource;
+	
+	private MvListParser mvSource;
+	
+	
+	public HotMvLoader(Context context,String source){
+		this.songSource = source;
+		this.appContext = context;
+		
+		this.mvSource = new MvListParser(true,appContext,songSource);
+	}
+	
+	private long requestStartTime;
+	private long requestEndTime;
+	
+	public MvPage loadPage(int page,int pageSize){
+		this.page = page;
+		MvPage mvResponse = new MvPage();
+		Hashtable<String, Object> params = new Hashtable<String, Object>(0);
+		params.put("page", page);
+		params.put("pagesize", pageSize);
+		
+		HotMvRequest req = new HotMvRequest();
+		HotMvResponse resp = new HotMvResponse(songSource);
+		NetworkClient httpClient = NetworkClient.getInstance();
+		
+		req.setParams(params);
+		httpClient.setListener(resp);
+		
+		try {
+			httpClient.execute(req, resp);
+		} catch (Exception e) {
+		}
+		resp.getResponseData(mvResponse);
+		return mvResponse;
+	}
+	
+	
+	public class HotMvResponse implements RequestListener,ResponseHandler<MvPage>{
+		private byte[] responseBytes;
+		
+		public HotMvResponse(String source) {
+			HotMvLoader.this.songSource = source;
+		}
+
+		public ResponseTypes.Kind getResponseType() {
+			return ResponseTypes.Kind.TEXT;
+		}
+		
+		@Override
+		public void getResponseData(Object argv) {
+			MvPage outResponse = (MvPage) argv;
+			applyResponse(outResponse);
+		}
+
+		public void applyResponse(MvPage outResponse) {
+			MvPage mvResponse = mvSource.parsePage(-1,responseBytes,page);
+			if (mvResponse != null) {
+				outResponse.setHasMore(mvResponse.hasMore());
+				outResponse.setMvList(mvResponse.getMvList());
+			} else {
+				outResponse.setHasMore(true);
+			}
+		}
+
+		public void setContext(byte[] responseBytes) {
+			if (responseBytes != null && responseBytes.length > 0) {
+				this.responseBytes = responseBytes;
+			}
+		}
+
+		public void onRequest() {
+			requestStartTime = System.currentTimeMillis();
+		}
+
+		public void onResponse(int responseCode) {
+			if (responseCode == 200 || responseCode == 206)
+				requestEndTime = System.currentTimeMillis();
+		}
+
+		public void onReadStart() {
+		}
+
+		public void onReadEnd() {
+
+		}
+
+		public void onStop() {
+			if (requestEndTime - requestStartTime > 0) {
+				Statistics.track(new RequestTimeKpi(KugouApplication.getContext(), requestEndTime - requestStartTime));
+			}
+		}
+
+		@Override
+		public void onHeaderException(int arg0, String arg1, int arg2,
+				Header[] arg3) {
+			
+		}
+
+		@Override
+		public void onContentException(int arg0, String arg1, int arg2,
+				byte[] arg3) {
+			
+		}
+	}
+	
+	public class HotMvRequest extends BaseRequest implements NetworkOptions.Option{
+    	@Override
+    	public HttpEntity getPostRequestEntity() {
+    		return null;
+    	}
+    	
+    	@Override
+    	public String getRequestType() {
+    		return "GET";
+    	}
+    	
+    	@Override
+    	public String getRequestModuleName() {
+    		return "MvHot";
+    	}
+    	
+    	@Override
+    	public ConfigKey getConfigKey() {
+    		return AppConfigKeys.MV_HOT;
+    	}
+	}
+	
+}

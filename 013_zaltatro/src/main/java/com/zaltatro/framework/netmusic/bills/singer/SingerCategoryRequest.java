@@ -1,0 +1,34 @@
+package com.zaltatro.framework.netmusic.bills.singer;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.RequestDefine;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * GET request whose URL comes from the SINGER_CATEGORY config key; null entity because GET carries
+ * no body.
+ */
+public class SingerCategoryRequest extends com.zaltatro.common.network.protocol.AbstractRequestPackage implements RequestDefine.StatisticsRequest {
+
+	@Override
+	public HttpEntity getPostRequestEntity() {
+		return null;
+	}
+
+	@Override
+	public String getRequestType() {
+		return "GET";
+	}
+
+	@Override
+	public String getRequestModuleName() {
+		return "NetMusic";
+	}
+
+	@Override
+	public ConfigKey getConfigKey() {
+		return com.zaltatro.android.app.config.AppConfigKeys.SINGER_CATEGORY;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.zaltatro.framework.netmusic.bills.singer;
+
+import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.RequestTypes;
+import com.zaltatro.common.network.protocol.RequestPackage;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * GET request for a singer list with no body; the URL comes from the SINGER_LIST_URL config entry.
+ */
+public class SingerListRequest extends RequestPackage implements RequestTypes.GetRequest {
+
+    public HttpEntity getPostRequestEntity() {
+        return null;
+    }
+
+    public String getRequestType() {
+        return "GET";
+    }
+
+    public String getRequestModuleName() {
+        return "NetMusic";
+    }
+
+    public ConfigKey getUrlConfigKey() {
+        return ConfigKeys.SINGER_LIST_URL;
+    }
+
+}

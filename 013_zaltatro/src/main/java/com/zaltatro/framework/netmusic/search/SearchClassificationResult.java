@@ -1,0 +1,117 @@
+package com.zaltatro.framework.netmusic.search;
+
+import com.zaltatro.android.netmusic.bills.classfication.entity.ClassificationItem;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * @ClassName: SearchClassificationResult
+ * @Description: 搜索分类歌单
+ *
+ */
+public class SearchClassificationResult implements Serializable
+{
+    /**
+     * 总数量
+     */
+    private int totalCount;
+
+    /**
+     * 分类歌单信息
+     */
+    private ArrayList<ClassificationItem[]> results = new ArrayList<ClassificationItem[]>(0);
+
+    /**
+     * Never null. It is returned live and has no setter.
+     */
+    private ArrayList<SearchResultItem> items = new ArrayList<SearchResultItem>();
+
+    private long searchTime;
+
+    /**
+     * noMoreData and success both default to false.
+     */
+    private boolean noMoreData = false;
+
+    private boolean success = false;
+
+    /**
+     * @return the totalCount
+     */
+    public int getTotalCount()
+    {
+        return totalCount;
+    }
+
+    /**
+     * @param totalCount the totalCount to set
+     */
+    public void setTotalCount(int totalCount)
+    {
+        this.totalCount = totalCount;
+    }
+
+    /**
+     * @return the results
+     */
+    public ArrayList<ClassificationItem[]> getResults()
+    {
+        // Each entry is an array of classification items. It becomes null if setResults is given
+        // null.
+        return results;
+    }
+
+    /**
+     * @param results the results to set
+     */
+    public void setResults(ArrayList<ClassificationItem[]> results)
+    {
+        this.results = results;
+    }
+
+    public boolean isSuccess()
+    {
+        return success;
+    }
+
+    public void setSuccess(boolean isSuccess)
+    {
+        this.success = isSuccess;
+    }
+
+    public ArrayList<SearchResultItem> getItems()
+    {
+        return items;
+    }
+
+    public long getSearchTime()
+    {
+        return searchTime;
+    }
+
+    public void setSearchTime(long searchTime)
+    {
+        this.searchTime = searchTime;
+    }
+
+    /**
+     * 是否位末页,末页return true
+     * 
+     * @return the isNoNeedToLoadMoreData
+     */
+    public boolean isNoMoreData()
+    {
+        return noMoreData;
+    }
+
+    /**
+     * 
+     * @param isNoNeedToLoadMoreData 末页标志(true:无多余页,更多刷不出数据)
+     */
+    public void setNoMoreData(boolean isNoNeedToLoadMoreData)
+    {
+        this.noMoreData = isNoNeedToLoadMoreData;
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.zaltatro.framework.netmusic.search2;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.Requests;
+import com.zaltatro.common.network.protocol.BaseRequest;
+
+import java.util.Hashtable;
+
+import org.apache.http.HttpEntity;
+
+import com.zaltatro.android.app.config.ConfigKeys;
+
+/**
+ * A GET search request whose parameters are supplied by the caller.
+ */
+public class SearchParamsRequest extends BaseRequest implements Requests.Request {
+
+	public SearchParamsRequest(Hashtable<String, Object> params) {
+		// The caller's table is stored directly, so later changes to it affect this request.
+		this.mParams = params;
+	}
+
+	public String getRequestType() {
+		return "GET";
+	}
+
+	public String getRequestModuleName() {
+		return "Search";
+	}
+
+	public ConfigKey getConfigKey() {
+		return ConfigKeys.SEARCH_PARAMS;
+	}
+
+	public HttpEntity getPostRequestEntity() {
+		return null;
+	}
+}

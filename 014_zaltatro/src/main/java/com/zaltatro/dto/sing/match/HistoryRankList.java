@@ -1,0 +1,31 @@
+package com.zaltatro.dto.sing.match;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.config.DebugFlags;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps the list of monthly history rankings.
+ */
+public class HistoryRankList {
+    private ArrayList<HistoryRankInfo> historyList;
+
+    public HistoryRankList() {
+        if (DebugFlags.enabled) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    /**
+     * Null until set. The list is shared, not copied.
+     */
+    public ArrayList<HistoryRankInfo> getHistoryList() {
+        return historyList;
+    }
+
+    public void setHistoryList(ArrayList<HistoryRankInfo> historyList) {
+        this.historyList = historyList;
+    }
+}

@@ -1,0 +1,34 @@
+package com.zaltatro.dto.sing.match;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.debug.DebugFlags;
+
+import java.util.ArrayList;
+
+/**
+ * 广播列表
+ */
+public class MatchSongPKInfoList {
+    /**
+     * Null until setNoticeList is called. An empty list and a null list are different states to a
+     * caller.
+     */
+    private ArrayList<MatchSongNoticeInfo> noticeList;
+
+    public MatchSongPKInfoList() {
+        // references the hotfix hack class
+        if (DebugFlags.enabled) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    public ArrayList<MatchSongNoticeInfo> getNoticeList() {
+        return noticeList;
+    }
+
+    public void setNoticeList(ArrayList<MatchSongNoticeInfo> noticeList) {
+        this.noticeList = noticeList;
+    };
+
+}

@@ -1,0 +1,71 @@
+package com.zaltatro.ktv.android.match.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
+
+public class MvpListFragment extends KtvSwipeFragmentContainer {
+
+    private f imageLoader = null;
+
+    public MvpListFragment() {
+        if (DebugFlags.enabled) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    @Override
+    public void initFragments(Bundle savedInstanceState) {
+        // Tabs must be set up before the image fetcher is handed to the container.
+        initTabs(KtvResourceIds.IdResources.ktv_mvp_tab, KtvResourceIds.IdResources.ktv_mvp_tab_fragment);
+        initImageLoader();
+        setImageFetcher(imageLoader);
+        if (savedInstanceState != null) {
+            // Writes the current tab index into the incoming saved state; this runs only on
+            // recreation.
+            savedInstanceState.putInt("ktvSwipeTabCurrentIndex", currentTabIndex);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(
+                KtvResourceIds.LayoutResources.ktv_mvp_list_fragment,
+                container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    /**
+     * Uses the activity as context; the loader lives until onDestroyView releases it.
+     */
+    private void initImageLoader() {
+        imageLoader = new f(getActivity(), "ktv_image");
+    }
+
+    private void releaseImageLoader() {
+        imageLoader.c();
+        imageLoader.f();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Loader is created in initFragments and released here, so each view creation pairs with
+        // one release.
+        releaseImageLoader();
+    }
+
+}

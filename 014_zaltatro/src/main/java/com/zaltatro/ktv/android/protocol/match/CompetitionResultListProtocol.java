@@ -1,0 +1,71 @@
+package com.zaltatro.ktv.android.protocol.match;
+
+import android.content.Context;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.match.JsonCompetitionResultList;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+
+/**
+ * 选手对战结果
+ * @ClassName: CompetitionResultListProtocol 
+ */
+public class CompetitionResultListProtocol extends BaseProtocol {
+
+    public CompetitionResultListProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * 选手对战结果
+     */
+    public void requestCompetitionResultList(int playerId,int pageSize,int page,final CompetitionResultListCallback callback){
+        // playerId picks the player; pageSize and page are sent unchecked.
+        addParam("playerId", playerId);
+        addParam("pageSize", pageSize);
+        addParam("page", page);
+        // The key serves both the URL lookup and request().
+        ConfigKey cfgKey = ConfigKeys.COMPETITION_RESULT_LIST;
+        String url = ConfigUrls.getUrl(cfgKey);
+        super.request(cfgKey, url, 
+                new JsonResponseListener<JsonCompetitionResultList>(JsonCompetitionResultList.class) {
+            {
+                // This prints only when DebugFlags.enabled is set.
+                if (DebugFlags.enabled) {
+                    System.out.println(Hack.class);
+                }
+            }
+
+            @Override
+            public void onSuccess(JsonCompetitionResultList object, boolean isCache) { 
+                // A null callback is allowed; results are then ignored.
+                if(callback != null){
+                    // Callers cannot tell cached results from fresh ones.
+                    callback.onSuccess(object);
+                }
+            }
+            @Override
+            public void onFail(int serviceCode, String msg,
+                    ProtocolErrorType protocolErrorType) {
+                if(callback != null){
+                    callback.onFail(serviceCode, msg, protocolErrorType);
+                }
+            }
+        });
+    }
+    
+    
+    /**
+     * Success delivers JsonCompetitionResultList.
+     */
+    public interface CompetitionResultListCallback extends ProtocolCallback<JsonCompetitionResultList> {
+    }
+}

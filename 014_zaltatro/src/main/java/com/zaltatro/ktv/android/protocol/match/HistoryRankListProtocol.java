@@ -1,0 +1,71 @@
+package com.zaltatro.ktv.android.protocol.match;
+
+import android.content.Context;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.match.HistoryRankList;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+
+/**
+ * 获取历史排行榜
+ * @ClassName: HistoryRankListProtocol 
+ */
+public class HistoryRankListProtocol extends BaseProtocol {
+
+    /**
+     * This protocol takes no arguments besides the Context.
+     */
+    public HistoryRankListProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * 获取历史排行榜
+     */
+    public void requestHistoryRankList(final HistoryRankListCallback callback){
+        
+        // No parameters are added; the request depends only on the configured URL.
+        ConfigKey cfgKey = ConfigKeys.HISTORY_RANK_LIST;
+        String url = ConfigUrls.getUrl(cfgKey);
+        super.request(cfgKey, url, 
+                new JsonResponseListener<HistoryRankList>(HistoryRankList.class) {
+            {
+                // This prints only when DebugFlags.enabled is set.
+                if (DebugFlags.enabled) {
+                    System.out.println(Hack.class);
+                }
+            }
+
+            @Override
+            public void onSuccess(HistoryRankList object, boolean isCache) {
+                // A null callback is tolerated on both success and failure.
+                if(callback != null){
+                    // isCache is discarded before reaching the caller.
+                    callback.onSuccess(object);
+                }
+            }
+            @Override
+            public void onFail(int serviceCode, String msg,
+                    ProtocolErrorType protocolErrorType) {
+                if(callback != null){
+                    callback.onFail(serviceCode, msg, protocolErrorType);
+                }
+            }
+        });
+    }
+    
+    
+    /**
+     * Success delivers HistoryRankList.
+     */
+    public interface HistoryRankListCallback extends ProtocolCallback<HistoryRankList> {
+    }
+}

@@ -1,0 +1,69 @@
+package com.zaltatro.ktv.android.protocol.match;
+
+import android.content.Context;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.match.MatchRankData;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+
+/**
+ * 获取对战排行数据
+ * @ClassName: MatchRankDataProtocol 
+ */
+public class MatchRankDataProtocol extends BaseProtocol {
+
+    public MatchRankDataProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * 获取对战排行数据
+     */
+    public void requestMatchRankData(final MatchRankDataCallback callback){
+        
+        // No parameters are sent; the result depends only on the configured URL.
+        ConfigKey cfgKey = ConfigKeys.MATCH_RANK_DATA;
+        // The URL is looked up from config on every call.
+        String url = ConfigUrls.getUrl(cfgKey);
+        super.request(cfgKey, url, 
+                new JsonResponseListener<MatchRankData>(MatchRankData.class) {
+            {
+                // Debug-only output from the listener initializer.
+                if (DebugFlags.enabled) {
+                    System.out.println(Hack.class);
+                }
+            }
+
+            @Override
+            public void onSuccess(MatchRankData object, boolean isCache) {
+                // A null callback is tolerated.
+                if(callback != null){
+                    // The caller does not learn whether this came from cache.
+                    callback.onSuccess(object);
+                }
+            }
+            @Override
+            public void onFail(int serviceCode, String msg,
+                    ProtocolErrorType protocolErrorType) {
+                if(callback != null){
+                    callback.onFail(serviceCode, msg, protocolErrorType);
+                }
+            }
+        });
+    }
+    
+    
+    /**
+     * Success delivers MatchRankData.
+     */
+    public interface MatchRankDataCallback extends ProtocolCallback<MatchRankData> {
+    }
+}

@@ -1,0 +1,69 @@
+package com.zaltatro.ktv.android.protocol.match;
+
+import android.content.Context;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.match.MatchSongPKInfoList;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+
+/**
+ * 对战歌曲PK信息列表
+ * @ClassName: MatchSongPKInfoListProtocol 
+ */
+public class MatchSongPKInfoListProtocol extends BaseProtocol {
+
+    public MatchSongPKInfoListProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * 对战歌曲PK信息列表
+     */
+    public void requestMatchSongPKInfoList(int isFirstTime,final MatchSongPKInfoListCallback callback){
+        // isFirstTime is sent as an int exactly as passed in, not as a boolean.
+        addParam("isFirstTime", isFirstTime);
+        // The URL comes from config on each call.
+        ConfigKey cfgKey = ConfigKeys.MATCH_SONG_PK_INFO_LIST;
+        String url = ConfigUrls.getUrl(cfgKey);
+        super.request(cfgKey, url, 
+                new JsonResponseListener<MatchSongPKInfoList>(MatchSongPKInfoList.class) {
+            {
+                // Debug-only output from the listener initializer.
+                if (DebugFlags.enabled) {
+                    System.out.println(Hack.class);
+                }
+            }
+
+            @Override
+            public void onSuccess(MatchSongPKInfoList object, boolean isCache) {
+                // A null callback is allowed; the list is then ignored.
+                if(callback != null){
+                    // Cached results are not told apart from fresh ones.
+                    callback.onSuccess(object);
+                }
+            }
+            @Override
+            public void onFail(int serviceCode, String msg,
+                    ProtocolErrorType protocolErrorType) {
+                if(callback != null){
+                    callback.onFail(serviceCode, msg, protocolErrorType);
+                }
+            }
+        });
+    }
+    
+    
+    /**
+     * This DTO type is also used by SongPKInfoListBySongProtocol.
+     */
+    public interface MatchSongPKInfoListCallback extends ProtocolCallback<MatchSongPKInfoList> {
+    }
+}

@@ -1,0 +1,73 @@
+package com.zaltatro.ktv.android.protocol.match;
+
+import android.content.Context;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.match.MatchState;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+
+/**
+ * 获取对战状态
+ * @ClassName: MatchStateProtocol 
+ */
+public class MatchStateProtocol extends BaseProtocol {
+
+    /**
+     * The Context is passed unchanged to BaseProtocol.
+     */
+    public MatchStateProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * 获取对战状态
+     */
+    public void requestMatchState(int playerId,final MatchStateCallback callback){
+        // Parameters are added before request() so they go out with this call.
+        addParam("playerId", playerId);
+        ConfigKey cfgKey = ConfigKeys.MATCH_STATE;
+        String url = ConfigUrls.getUrl(cfgKey);
+        super.request(cfgKey, url, 
+                new JsonResponseListener<MatchState>(MatchState.class) {
+            {
+                // This runs once per listener instance, and prints only when DebugFlags.enabled is
+                // set.
+                if (DebugFlags.enabled) {
+                    System.out.println(Hack.class);
+                }
+            }
+
+            @Override
+            public void onSuccess(MatchState object, boolean isCache) {
+                // A null callback is allowed; the result is then dropped.
+                if(callback != null){
+                    // isCache is not passed on, so callers cannot tell cached results from fresh
+                    // ones.
+                    callback.onSuccess(object);
+                }
+            }
+            @Override
+            public void onFail(int serviceCode, String msg,
+                    ProtocolErrorType protocolErrorType) {
+                if(callback != null){
+                    callback.onFail(serviceCode, msg, protocolErrorType);
+                }
+            }
+        });
+    }
+    
+    
+    /**
+     * This fixes the result type delivered to callers as MatchState.
+     */
+    public interface MatchStateCallback extends ProtocolCallback<MatchState> {
+    }
+}

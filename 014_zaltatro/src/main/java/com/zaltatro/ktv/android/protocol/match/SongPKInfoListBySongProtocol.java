@@ -1,0 +1,72 @@
+package com.zaltatro.ktv.android.protocol.match;
+
+import android.content.Context;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.match.MatchSongPKInfoList;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolErrorType;
+
+/**
+ * 根据歌曲获取对战PK信息
+ * @ClassName: SongPKInfoListBySongProtocol 
+ */
+public class SongPKInfoListBySongProtocol extends BaseProtocol {
+
+    public SongPKInfoListBySongProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * 根据歌曲获取对战PK信息
+     */
+    public void requestSongPKInfoListBySong(long songId,int isFirstTime,final SongPKInfoListBySongCallback callback){
+        // A long songId plus an int isFirstTime flag, both sent as given.
+        addParam("songId", songId);
+        addParam("isFirstTime", isFirstTime);
+        // This has its own config key, although it returns the same DTO as
+        // MatchSongPKInfoListProtocol.
+        ConfigKey cfgKey = ConfigKeys.SONG_PK_INFO_LIST_BY_SONG;
+        String url = ConfigUrls.getUrl(cfgKey);
+        super.request(cfgKey, url, 
+                new JsonResponseListener<MatchSongPKInfoList>(MatchSongPKInfoList.class) {
+            {
+                // This prints only when DebugFlags.enabled is set.
+                if (DebugFlags.enabled) {
+                    System.out.println(Hack.class);
+                }
+            }
+
+            @Override
+            public void onSuccess(MatchSongPKInfoList object, boolean isCache) {
+                // A null callback discards the list.
+                if(callback != null){
+                    // isCache is not forwarded.
+                    callback.onSuccess(object);
+                }
+            }
+            @Override
+            public void onFail(int serviceCode, String msg,
+                    ProtocolErrorType protocolErrorType) {
+                if(callback != null){
+                    callback.onFail(serviceCode, msg, protocolErrorType);
+                }
+            }
+        });
+    }
+    
+    
+    /**
+     * This shares MatchSongPKInfoList with MatchSongPKInfoListCallback, but the two interfaces are
+     * not interchangeable.
+     */
+    public interface SongPKInfoListBySongCallback extends ProtocolCallback<MatchSongPKInfoList> {
+    }
+}

@@ -1,0 +1,290 @@
+package com.zaltatro.ktv.android.record.helper;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.zaltatro.common.skinpro.utils.SkinColorUtils;
+import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.skinpro.widget.SkinCommonTransBtn;
+import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.android.common.dialog.BaseDialog;
+import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.ktv.framework.service.CompletionListener;
+import com.zaltatro.ktv.framework.service.ErrorListener;
+import com.zaltatro.ktv.framework.service.KtvPlayerService;
+import com.zaltatro.ktv.framework.service.PlayControlListener;
+import com.zaltatro.ktv.framework.service.PreparedListener;
+
+/**
+ * 重录完成后的试听弹窗
+ */
+public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickListener {
+    private final String logTag = "ReRecordDonePlayDialog";
+    private Activity activity;
+    private SkinCommonTransBtn playButton, pauseButton;
+    private View resetRecordWrap;
+    private Handler handler = new Handler();
+    private String recordPath;
+    private long startTime = 0;
+    private long endTime = 0;
+    private long lyricAdjust = 0;
+    private int effect = 0;
+    private int playVolume = 0;
+    private int accompanyTone = 0;
+    /**
+     * Forces the first play to load the source from the start position, even if the player already
+     * reports status 6 from an earlier session.
+     */
+    private boolean isFirstPlay = true;
+
+    public ReRecordDonePlayDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        setTitleVisible(false);
+        setNegativeText("放弃");
+        setPositiveText("替换");
+        setCanceledOnTouchOutside(false);
+        initViews();
+        bindListeners();
+        // Registers listeners on the shared KtvPlayerService, so this replaces any listeners set
+        // elsewhere for as long as the dialog is in use.
+        registerPlayerCallbacks();
+    }
+
+    protected View createContentView(LayoutInflater inflater) {
+        return inflater.inflate(KtvResourceIds.LayoutResources.ktv_rerecord_done_play_dialog, null);
+    }
+
+    private void initViews() {
+        playButton = findViewById(KtvResourceIds.IdResources.ktv_rerecord_done_play_btn);
+        pauseButton = findViewById(KtvResourceIds.IdResources.ktv_rerecord_done_pause_btn);
+        resetRecordWrap = findViewById(KtvResourceIds.IdResources.ktv_rerecord_done_reset_record_wrap);
+
+        View btnContainer = (View) playButton.getParent();
+        if (btnContainer != null) {
+            GradientDrawable gd = new GradientDrawable();
+            gd.setCornerRadius(ConnectionUtils.dpToPx(context, 40.0F));
+            int color1 = SkinColorUtils.adjustAlpha(SkinManager.getInstance().getColor("skin_primary_text", KtvResourceIds.ColorResources.skin_primary_text), 0.05f);
+            gd.setColor(color1);
+            btnContainer.setBackgroundDrawable(gd);
+        }
+    }
+
+    private void bindListeners() {
+        playButton.setOnClickListener(this);
+        pauseButton.setOnClickListener(this);
+        resetRecordWrap.setOnClickListener(this);
+        this.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                // Stops the progress checker first, so it cannot call stopPlayback after
+                // dismissal. Status 8 is skipped to avoid stopping a player already in that state.
+                handler.removeCallbacksAndMessages(null);
+                if (KtvPlayerService.getInstance().getPlayStatus() != 8) {
+                    KtvPlayerService.getInstance().stopPlay();
+                }
+            }
+        });
+    }
+
+    /**
+     * Must be called before the first play; recordPath empty or null makes play show an error
+     * toast instead.
+     */
+    public void setPlayerParams(String recordPath, long startTime, long endTime, long lyricAdjust, int effect, int playVolume, int accompanyTone) {
+        LogUtils.debugWithTag(logTag, "setPlayerParams() called with: recordPath = [" + recordPath + "], startTime = [" + startTime + "], endTime = [" + endTime + "], lyricAdjust = [" + lyricAdjust + "], effect = [" + effect + "], playVolume = [" + playVolume + "], accompanyTone = [" + accompanyTone + "]");
+        this.recordPath = recordPath;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.lyricAdjust = lyricAdjust;
+        this.effect = effect;
+        this.playVolume = playVolume;
+        this.accompanyTone = accompanyTone;
+    }
+
+    private void startPlayback() {
+        if (TextUtils.isEmpty(recordPath)) {
+            ToastUtils.show(activity, "播放地址错误");
+        } else {
+            // Status 6 resumes in place. Any other state reloads the source, which then starts
+            // through onPrepared.
+            if (KtvPlayerService.getInstance().getPlayStatus() == 6 && !isFirstPlay) {
+                KtvPlayerService.getInstance().startPlay();
+            } else {
+                isFirstPlay = false;
+
+                // Start position is clamped at 0, e.g. startTime 1000 with lyricAdjust 1500 gives
+                // 0.
+                long buffer = startTime - lyricAdjust;
+                if (buffer <= 0) {
+                    buffer = 0;
+                }
+                KtvPlayerService.getInstance().setPlaySourceWithPosition(recordPath, buffer);
+            }
+            updateButtons(true);
+        }
+    }
+
+    private void pausePlayback() {
+        // Only pauses from status 5, but the buttons switch to the paused look regardless.
+        if (KtvPlayerService.getInstance().getPlayStatus() == 5) {
+            KtvPlayerService.getInstance().pausePlay();
+        }
+        updateButtons(false);
+    }
+
+    private void registerPlayerCallbacks() {
+        KtvPlayerService.getInstance().setPreparedListener(new PreparedListener.Callback() {
+            @Override
+            public void onPrepared() throws RemoteException {
+                LogUtils.trace(logTag, "onPrepared...");
+                // Settings are applied on every prepare, because reloading the source resets them.
+                // The equalizer is turned off so the preview uses only the given preset.
+                KtvPlayerService.getInstance().setEqualizer(false);
+                KtvPlayerService.getInstance().applyReverbPreset(effect);
+                KtvPlayerService.getInstance().setPlayVolume(playVolume);
+                KtvPlayerService.getInstance().setPitchSemiTones(accompanyTone);
+                KtvPlayerService.getInstance().startPlay();
+
+                handler.removeCallbacksAndMessages(null);
+                // The first end-of-range check runs after 300 ms and then every 100 ms.
+                handler.postDelayed(progressChecker, 300);
+            }
+        });
+
+        KtvPlayerService.getInstance().setCompletionListener(new CompletionListener.Callback() {
+            @Override
+            public void onCompletion() throws RemoteException {
+                LogUtils.trace(logTag, "onCompletion...");
+                // Service callbacks may come off the UI thread; only the view updates are posted
+                // to it.
+                if (KtvPlayerService.getInstance().getPlayStatus() != 8) {
+                    KtvPlayerService.getInstance().stopPlay();
+                }
+                handler.removeCallbacksAndMessages(null);
+
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateButtons(false);
+                    }
+                });
+            }
+        });
+
+        KtvPlayerService.getInstance().setErrorListener(new ErrorListener.Callback() {
+            @Override
+            public void onError(final int what, int extra) throws RemoteException {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Error codes without a message (e.g. 3) are ignored silently.
+                        if (what == 1) {
+                            ToastUtils.show(activity, "找不到这首作品");
+                        } else if (what == 2) {
+                            ToastUtils.show(activity, "格式不支持");
+                        } else if (what == 5) {
+                            ToastUtils.show(activity, "连接失败");
+                        } else if (what == 7) {
+                            ToastUtils.show(activity, "播放失败");
+                        }
+                    }
+                });
+            }
+        });
+
+        KtvPlayerService.getInstance().setPlayControlProtocolListener(new PlayControlListener.Callback() {
+            @Override
+            public void onAskStop() throws RemoteException {
+                LogUtils.trace(logTag, "askStop");
+            }
+        });
+    }
+
+    private void stopPlayback() {
+        handler.removeCallbacksAndMessages(null);
+        KtvPlayerService.getInstance().stopPlay();
+        updateButtons(false);
+    }
+
+    private void updateButtons(boolean isPlaying) {
+        if (isPlaying) {
+            pauseButton.setVisibility(View.VISIBLE);
+            playButton.setVisibility(View.GONE);
+        } else {
+            playButton.setVisibility(View.VISIBLE);
+            pauseButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == KtvResourceIds.IdResources.ktv_rerecord_done_reset_record_wrap) {
+            // Dismissed before notifying, so playback is already stopped when the listener starts
+            // a reset.
+            dismiss();
+            if (listener != null) {
+                listener.onResetRequested();
+            }
+        } else if (id == KtvResourceIds.IdResources.ktv_rerecord_done_play_btn) {
+            startPlayback();
+        } else if (id == KtvResourceIds.IdResources.ktv_rerecord_done_pause_btn) {
+            pausePlayback();
+        }
+    }
+
+    private ReRecordDoneListener listener;
+
+    public void setReRecordDoneListener(ReRecordDoneListener listener) {
+        this.listener = listener;
+    }
+
+    private Runnable progressChecker = new Runnable() {
+
+        @Override
+        public void run() {
+            long currentPos = KtvPlayerService.getInstance().getPlayPosition();
+            long endPos = endTime - lyricAdjust;
+            // An end position of 0 or less means no limit, and playback runs to completion; e.g.
+            // endTime 0 never stops early.
+            if (currentPos > endPos && endPos > 0) {
+                stopPlayback();
+            } else {
+                handler.postDelayed(this, 100);
+            }
+        }
+    };
+
+    @Override
+    protected void onDialogStarted() {
+        super.onDialogStarted();
+        if (listener != null) {
+            listener.onDialogStarted();
+        }
+    }
+
+    @Override
+    protected void onDialogStopped() {
+        super.onDialogStopped();
+        if (listener != null) {
+            listener.onDialogStopped();
+        }
+    }
+
+    public interface ReRecordDoneListener {
+        void onResetRequested();
+
+        void onDialogStarted();
+
+        void onDialogStopped();
+    }
+}

@@ -1,0 +1,45 @@
+package com.zaltatro.framework.netmusic.search;
+
+import com.zaltatro.android.app.config.ApiConfigKeys;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.HttpClientInterfaces;
+import com.zaltatro.common.network.protocol.ConfigRequestPackage;
+
+import java.util.Hashtable;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * 使用传入参数的搜索请求
+ */
+public class SearchParamsRequest extends ConfigRequestPackage implements HttpClientInterfaces.RequestPackage {
+
+    /**
+     * The caller's table is used as is, not copied, so later changes to it by the caller reach
+     * this request.
+     */
+    public SearchParamsRequest(Hashtable<String, Object> mParams) {
+        requestParams = mParams;
+    }
+
+    @Override
+    public String getRequestType() {
+        return "GET";
+    }
+
+    @Override
+    public String getRequestModuleName() {
+        return "Search";
+    }
+
+    @Override
+    public ConfigKey getConfigKey() {
+        return ApiConfigKeys.SEARCH_PARAMS;
+    }
+
+	@Override
+	public HttpEntity getPostRequestEntity() {
+		return null;
+	}
+
+}

@@ -1,0 +1,151 @@
+package com.zaltatro.ktv.android.common.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.base.OfflineSettingDialog;
+import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.filemanager.entity.DownloadState;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
+import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
+import com.zaltatro.ktv.android.common.download.DownloadManager;
+import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
+import com.zaltatro.ktv.framework.common.entity.SongInfo;
+import com.zaltatro.ktv.statistics.StatisticsReporter;
+
+/**
+ * Handles the download button for a single song; the action depends on the DownloadState stored in
+ * the button's tag.
+ */
+public class DownloadClickListener implements View.OnClickListener {
+
+    private SongInfo songInfo;
+    private String portal;
+    private Context context;
+    private KtvBaseFragment fragment;
+    
+
+    public DownloadClickListener(KtvBaseFragment frameworkFragment , SongInfo currentSongInfo) {
+        this.songInfo = currentSongInfo;
+        fragment = frameworkFragment;
+        this.context = fragment.getActivity();
+    }
+    
+    public void setPortal(String portal) {
+        this.portal = portal;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        DownloadState status = (DownloadState) v.getTag();
+        // Offline, only a FINISHED song can be opened; every other state shows the no-network
+        // toast.
+        if (NetworkUtils2.isNetworkAvailable(context) || status==DownloadState.FINISHED) {
+            KtvDownloadInfo ktvDownloadInfo = null;
+            // With no song, the click falls through to default, which starts the song with null.
+            if(songInfo == null){
+                status = DownloadState.NONE;
+            }else{
+                ktvDownloadInfo = songInfo.getKtvDownloadInfo();
+            }
+            
+            switch (status) {
+                case WAITING:
+                    break;
+                // Pausing needs the song's KtvDownloadInfo key; without it the click does nothing.
+                case DOWNLOADING:
+                    if(ktvDownloadInfo != null){
+                        DownloadManager.getInstance(context).pauseDownload(ktvDownloadInfo.getKey());
+                    }
+                    break;
+                case PAUSED:
+                case FAILED:
+                    downloadSong(songInfo);
+                    break;
+                case FINISHED:
+                    openSong(songInfo);
+                    break;
+                default:
+                    // Covers NONE and any state not handled above: the song is started directly,
+                    // without the open statistic that openSong reports.
+                    KtvBaseFragment.startKSong(fragment,songInfo);
+                    break;
+            }
+        } else {
+            ToastUtil.show(context, AppResources.StringRes.ktv_no_network);
+        }
+
+    }
+
+    private void downloadSong(final SongInfo downloadSongInfo) {
+        if (!Environment2.isOnlineMode()) {
+            showOfflineDialog(new Runnable() {
+                @Override
+                public void run() {
+                    DownloadManager.getInstance(context).download(downloadSongInfo);
+                }
+            });
+        } else if (NetworkUtils.isMobileNetwork(context)) {
+            showFlowTipsDialog(downloadSongInfo);
+        } else {
+            DownloadManager.getInstance(context).download(downloadSongInfo);
+        }
+    }
+
+    private void showOfflineDialog(final Runnable action){
+        OfflineSettingDialog dialogOfflineSetting = new OfflineSettingDialog(context);
+        dialogOfflineSetting.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                // Downloads only if the user really switched online in the dialog; dismissing it
+                // otherwise does nothing.
+                if(Environment2.isOnlineMode() && action != null){
+                    action.run();
+                }
+            }
+        });
+        dialogOfflineSetting.show();
+    }
+    
+    private void showFlowTipsDialog(final SongInfo downloadSongInfo) {
+        FlowTipsDialog ktvFlowTipsDialog = new FlowTipsDialog(fragment.getActivity(), new FlowTipsDialog.FlowTipsListener() {
+
+            @Override
+            public void onCancel(Dialog dialog, View view) {
+                dialog.dismiss();
+                
+            }
+
+            @Override
+            public void onConfirm(Dialog dialog, View view) {
+                dialog.dismiss();
+                // Confirming disables the data-usage prompt for future downloads.
+                AccountManager.getInstance().setShowFlowTips(false);
+                DownloadManager.getInstance(context).download(downloadSongInfo);
+
+            }
+        });
+        ktvFlowTipsDialog.setTipText("下载");
+        ktvFlowTipsDialog.show();
+    }
+
+    protected void openSong(SongInfo songInfo) {
+        // Reported before starting, so every open is counted even if starting fails.
+        StatisticsReporter.reportSongOpen(context,portal);
+        KtvBaseFragment.startKSong(this.fragment,songInfo);
+    }
+
+    public void setSongInfo(SongInfo currentSongInfo) {
+        this.songInfo = currentSongInfo;
+        
+    }
+
+}

@@ -1,0 +1,166 @@
+package com.zaltatro.ktv.android.findfriend.adapter;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.common.volley.toolbox.ImageLoader2;
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
+import com.zaltatro.dto.sing.invite.WholeInviteInfo;
+import com.zaltatro.dto.sing.opus.PBOpusInfo;
+import com.zaltatro.dto.sing.scommon.PlayerBase;
+import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
+import com.zaltatro.ktv.android.common.adapter.ViewHolder;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
+import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
+import com.zaltatro.ktv.framework.common.util.TimeUtils;
+import com.zaltatro.ktv.resource.AppResources;
+
+public class InviteSongAdapter extends
+		BaseItemAdapter<WholeInviteInfo> {
+	private Context context12;
+	private ImageLoader2 imageLoader;
+	private OnItemClickListener onItemClickListener;
+
+	public InviteSongAdapter(Context context, ImageLoader2 kgImageLoader) {
+		super(context);
+		context12 = context;
+		imageLoader = kgImageLoader;
+	}
+
+	@Override
+	public int[] getViewIds(int position) {
+
+		int[] ids = new int[] { AppResources.Id.sender_head_img,
+				AppResources.Id.sender_nickname_text,
+				AppResources.Id.receiver_head_img,
+				AppResources.Id.receiver_nickname_text,
+				AppResources.Id.invite_song_name,
+				AppResources.Id.invite_song_desc,
+				AppResources.Id.play_count,
+				AppResources.Id.praise_count,
+				AppResources.Id.comment_count,
+				AppResources.Id.gift_count,
+				AppResources.Id.invite_date,
+				AppResources.Id.ktv_user_head_sender_layout,				
+				AppResources.Id.ktv_user_head_receiver_layout,				
+				AppResources.Id.opus_info_layout,
+				AppResources.Id.ktv_whole_invite_content_layout,
+		};
+
+		return ids;
+
+	}
+
+	@Override
+	public View createItemView(LayoutInflater inflater, int position) {
+		return inflater.inflate(AppResources.Layout2.ktv_nearby_invite_song_item_layout, null);
+	}
+
+	@Override
+	public void bindItemView(int position, View convertView, ViewHolder viewHolder) {
+		// Item and opus are read before the null check, so a null item throws here before the
+		// guard runs.
+		final WholeInviteInfo inviteInfo = getItemAt(position);
+		final PBOpusInfo opusInfo = inviteInfo.getOpusInfo();
+
+		// Rows with incomplete data return without binding, so a recycled view keeps the previous
+		// row's contents.
+		if (inviteInfo == null || opusInfo == null
+				|| opusInfo.getBaseInfo() == null
+				|| opusInfo.getBaseInfo().getInviterPlayer() == null 
+				|| opusInfo.getBaseInfo().getPlayer() == null) {
+			return;
+		}
+
+		NetworkImageView senderHeadImg = viewHolder.getView(AppResources.Id.sender_head_img);
+		TextView senderName = viewHolder.getView(AppResources.Id.sender_nickname_text);
+		NetworkImageView receiverHeadImg = viewHolder.getView(AppResources.Id.receiver_head_img);
+		TextView receiverName = viewHolder.getView(AppResources.Id.receiver_nickname_text);
+		TextView songName = viewHolder.getView(AppResources.Id.invite_song_name);
+		TextView songDesc = viewHolder.getView(AppResources.Id.invite_song_desc);
+		TextView playCount = viewHolder.getView(AppResources.Id.play_count);
+		TextView praiseCount = viewHolder.getView(AppResources.Id.praise_count);
+		TextView commentCount = viewHolder.getView(AppResources.Id.comment_count);
+		TextView giftCount = viewHolder.getView(AppResources.Id.gift_count);
+		TextView inviteDate = viewHolder.getView(AppResources.Id.invite_date);
+		View contentLayout = viewHolder.getView(AppResources.Id.ktv_whole_invite_content_layout);
+
+		SpannableString emoticonDesc;
+		emoticonDesc = EmoticonHelper.getEmoticonText(context12, songDesc,
+				opusInfo.getBaseInfo().getDescr());
+
+		songName.setText(opusInfo.getBaseInfo().getOpusName());
+
+		// If setting the spanned text throws, the plain string is shown so the row still renders.
+		try {
+			songDesc.setText(emoticonDesc);
+		} catch (Exception e) {
+			songDesc.setText(emoticonDesc.toString());
+		}
+
+		playCount.setText(String.valueOf(opusInfo.getListenNum()));
+		praiseCount.setText(String.valueOf(opusInfo.getPraiseNum()));
+		commentCount.setText(String.valueOf(opusInfo.getCommentNum()));
+		giftCount.setText(String.valueOf(opusInfo.getGiftNum()));
+		inviteDate.setText(TimeUtils.formatRelative(opusInfo.getBaseInfo().getCreateTime()));
+
+		senderHeadImg.setImageRound(true);
+		senderHeadImg.setDefaultImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+		senderHeadImg.setErrorImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+
+		// The work owner's head and name fill the sender views, while the inviter fills the
+		// receiver views.
+		PlayerBase player = opusInfo.getBaseInfo().getPlayer();
+		senderHeadImg.setImageUrl(ImageUrlUtils.getHeadUrl(player.getHeadImg()),
+				imageLoader);
+
+		// Sex values other than 0 or 1 set no icon, leaving whatever icon the recycled view had.
+		if (player.getSex() == 0) {
+			senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+					AppResources.Drawable2.ktv_female_icon, 0);
+		} else if (player.getSex() == 1) {
+			senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+					AppResources.Drawable2.ktv_male_icon, 0);
+		}
+		senderName.setText(player.getNickname());
+
+		receiverHeadImg.setImageRound(true);
+		receiverHeadImg
+				.setDefaultImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+		receiverHeadImg
+				.setErrorImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+		PlayerBase inviter = opusInfo.getBaseInfo().getInviterPlayer();
+		receiverHeadImg.setImageUrl(ImageUrlUtils.getHeadUrl(inviter.getHeadImg()),
+				imageLoader);
+		if (inviter.getSex() == 0) {
+			receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+					AppResources.Drawable2.ktv_female_icon, 0);
+		} else if (inviter.getSex() == 1) {
+			receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+					AppResources.Drawable2.ktv_male_icon, 0);
+		}
+		receiverName.setText(inviter.getNickname());
+
+		// The listener captures this bind's opus, and is replaced on each bind so recycled rows
+		// open the correct work.
+		contentLayout.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if(onItemClickListener != null){
+					onItemClickListener.onOpusClick(opusInfo.getBaseInfo().getOpusId());
+				}
+			}
+		});
+	}
+
+	public interface OnItemClickListener{
+		void onOpusClick(long opusId);
+	}
+	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+		this.onItemClickListener = onItemClickListener;
+	}
+}

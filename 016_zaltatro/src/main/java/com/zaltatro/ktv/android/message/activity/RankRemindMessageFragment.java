@@ -1,0 +1,211 @@
+package com.zaltatro.ktv.android.message.activity;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.dto.sing.news.Message;
+import com.zaltatro.dto.sing.news.body.BaseBody;
+import com.zaltatro.dto.sing.news.body.MessageType;
+import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
+import com.zaltatro.ktv.android.common.cache.MessageCacheManager;
+import com.zaltatro.ktv.android.common.dialog.DialogFactory;
+import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
+import com.zaltatro.ktv.android.message.RankRemindMessageAdapter;
+import com.zaltatro.ktv.android.message.dialog.DeleteMessageDialog;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.message.MessageListByType;
+import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.statistics.StatisticsReporter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists rank reminders in pages of 10, with a settings icon in the title bar that opens the
+ * do-not-disturb screen.
+ */
+public class RankRemindMessageFragment extends KtvBaseTitleFragment {
+
+    private KtvPageListView listView;
+    private List<Message> messages = new ArrayList<Message>();
+    private RankRemindMessageAdapter adapter;
+
+    private MessageCacheManager dataManager;
+    private Dialog deleteDialog;
+
+    public static Bundle newArguments(String title) {
+        Bundle bundle = new Bundle();
+        bundle.putString("param", title);
+        return bundle;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(AppResources.Layout2.ktv_new_message_t3_fragment, null);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        findViews(view);
+        initView();
+    }
+
+    @Override
+    public void onFragmentResume() {
+        super.onFragmentResume();
+        if (listView != null) {
+            // looks the list view up again inside its refreshable view
+            findViews(listView.getRefreshableView());
+        }
+    }
+
+    @Override
+    protected void onTitleRightClick() {
+        super.onTitleRightClick();
+
+        // The right icon in the title bar opens the do-not-disturb setting.
+        openNoDisturbSetting();
+    }
+
+    private void findViews(View v) {
+        listView = (KtvPageListView) v.findViewById(AppResources.Id.list_view);
+    }
+
+    private void initView() {
+        initTitleBar();
+        getTitleBar().setTitle(getArguments().getString("param"));
+        getTitleBar().setRightIcon(AppResources.Drawable.ktv_common_title_setting);
+        getTitleBar().showRightIcon();
+
+        dataManager = MessageCacheManager.getInstance(mActivity);
+
+        List<Message> list = dataManager.getRankList();
+        if (CollectionUtils.isNotEmpty(list)) {
+            messages.addAll(list);
+        }
+
+        adapter = new RankRemindMessageAdapter(mActivity, messages);
+        listView.setAdapter(adapter);
+        listView.setPageSize(10);
+        listView.getEmptyLayout().setEmptyMessage("没有排名消息提醒");
+        listView.setOnLoadDataListener(new KtvPageListView.OnLoadDataListener() {
+            @Override
+            public void reset() {
+                messages.clear();
+            }
+
+            @Override
+            public void loadNext() {
+                loadMessages(getLastCommentValue(), 0);
+            }
+        });
+
+        listView.getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
+        listView.loadData();
+    }
+
+    /**
+     * The settings fragment is looked up by class name at run time. If the class is absent, the
+     * stack trace is printed and nothing opens.
+     */
+    private void openNoDisturbSetting() {
+        try {
+
+            StatisticsReporter.onEvent(mActivity, "ktv_message_rankingremind_set");
+
+            Class<Fragment> settingClass = (Class<Fragment>) Class
+                    .forName("com.zaltatro.ktv.android.zone.activity.NoDisturbSettingFragment");
+            startFragment(settingClass, null);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+            new DeleteMessageDialog(mActivity).setOnDelButtonClickedListener(new DeleteMessageDialog.OnDelButtonClickedListener() {
+                @Override
+                public void onDelButtonClicked() {
+                    Message msg = messages.get(position);
+                    deleteMessage(msg, position);
+                }
+            }).show();
+
+            return true;
+        }
+    };
+
+    private void loadMessages(final long startTime, long endTime) {
+        MessageListByType pro = new MessageListByType(mActivity);
+        pro.loadMessagesByType(startTime, endTime, "rankRemind",
+                10, new MessageListByType.MessageListByTypeCallback() {
+
+                    @Override
+                    public void onSuccess(List<Message> object) {
+                        // finishLoadData gets the size of this page only, so a page shorter than
+                        // 10 ends paging.
+                        listView.finishLoadData(object.size());
+                        messages.addAll(object);
+                        adapter.notifyDataSetChanged();
+
+                        // Only the first page is cached, and only while the total is at most 10.
+                        if (messages.size() <= 10) {
+                            dataManager.saveRankList(object);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String msg, ErrorType type) {
+                        listView.error(errorCode, msg, type);
+                    }
+                });
+
+    }
+
+    private void deleteMessage(final Message msg, final int position) {
+        deleteDialog = DialogFactory.showLoadingDialog(mActivity, "正在删除...");
+        MessageTimeCheck del = new MessageTimeCheck(mActivity);
+        // Unlike the system list, the rank check sends the time from the message body. The body
+        // must cast to BaseBody for that.
+        BaseBody base = (BaseBody) msg.getBody(MessageType.getClass(msg.getAction()));
+        del.checkMessageTime(msg.getIdentification(), msg.getComparisonvalue(),
+                base.getTime(), new MessageTimeCheck.MessageTimeCheckCallback() {
+
+                    @Override
+                    public void onSuccess(Boolean object) {
+                        deleteDialog.dismiss();
+                        // The entry is removed at its long-press position, and the shortened list
+                        // replaces the rank cache.
+                        messages.remove(position);
+                        dataManager.saveRankList(messages);
+                        adapter.notifyDataSetChanged();
+                        ToastUtil.showToast(mActivity, "删除成功！");
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String msg, ErrorType type) {
+                        deleteDialog.dismiss();
+                        ToastUtil.showToast(mActivity, msg);
+                    }
+                });
+    }
+
+    /**
+     * Returns 0 on an empty list or during reset, so the next load starts from the newest
+     * messages.
+     */
+    private long getLastCommentValue() {
+        return messages.isEmpty() || listView.isReset() ? 0 : messages.get(messages.size() - 1)
+                .getComparisonvalue();
+    }
+}

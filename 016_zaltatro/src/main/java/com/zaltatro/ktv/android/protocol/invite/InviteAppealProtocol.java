@@ -1,0 +1,62 @@
+package com.zaltatro.ktv.android.protocol.invite;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.invite.InviteAppealResult;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+/**
+ * 邀约申诉
+ */
+public class InviteAppealProtocol extends BaseProtocol {
+
+	public InviteAppealProtocol(Context context) {
+		super(context);
+	}
+
+	public interface InviteAppealCallback extends
+			ResultCallback<InviteAppealResult> {
+	}
+
+	/**
+	 * Sends the appeal reason alongside the invite and opus ids. Reason is passed as given,
+	 * including null or empty.
+	 */
+	public void appealInvite(int playerId, long inviteId, long inviteOpusId,
+			String reason, final InviteAppealCallback callback) {
+		addParam("playerId", playerId);
+		addParam("inviteId", inviteId);
+		addParam("inviteOpusId", inviteOpusId);
+		addParam("reason", reason);
+
+		ConfigKey configKey = ConfigKeys.INVITE_APPEAL;
+
+		final String url = UrlBuilder.buildUrl(configKey);
+		// The response is parsed as InviteAppealResult and handed to the caller without checks.
+		super.request(configKey, url, new JsonResponseListener<InviteAppealResult>(
+				InviteAppealResult.class) {
+
+			@Override
+			public void onSuccess(InviteAppealResult object, boolean fromCache) {
+				if (callback != null) {
+					callback.onSuccess(object);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String msg, ErrorType errType) {
+				if (callback != null) {
+					callback.onFail(errorCode, msg, errType);
+				}
+			}
+		});
+
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.zaltatro.ktv.android.protocol.invite;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.invite.ShakeSongHistoryList;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+/**
+ * 开唱摇一摇查询摇一摇历史接口
+ */
+public class ShakeSongHistoryProtocol extends BaseProtocol {
+
+    public ShakeSongHistoryProtocol(Context context) {
+        super(context);
+    }
+
+    /**
+     * 开唱摇一摇查询摇一摇历史接口
+     *
+     * @param callback
+     */
+    public void queryShakeSongHistory(int playerId, ShakeSongHistoryCallback callback) {
+
+        // Only the player id is sent; the history has no paging.
+        addParam("playerId", playerId);
+
+        ConfigKey key = ConfigKeys.SHAKE_SONG_HISTORY;
+
+        String url = UrlBuilder.buildUrl(key);
+
+        // The whole history arrives as one ShakeSongHistoryList.
+        super.request(key, url, new JsonResponseListener<ShakeSongHistoryList>(
+                ShakeSongHistoryList.class) {
+
+            @Override
+            public void onResponse(ShakeSongHistoryList data, boolean isFromCache) {
+                if (callback != null) {
+                    callback.onSuccess(data);
+                }
+            }
+
+            public void onError(int errorCode, String errorMessage,
+                          ErrorType errorType) {
+                if (callback != null) {
+                    callback.onFail(errorCode, errorMessage,
+                            errorType);
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Result type for the shake history query.
+     */
+    public interface ShakeSongHistoryCallback extends ResultCallback<ShakeSongHistoryList> {
+    }
+}

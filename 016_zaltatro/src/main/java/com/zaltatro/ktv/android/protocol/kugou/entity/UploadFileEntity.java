@@ -1,0 +1,12 @@
+package com.zaltatro.ktv.android.protocol.kugou.entity;
+
+/**
+ * Upload reply carrying size, received count, offset and status.
+ */
+public class UploadFileEntity {
+	public long size;
+	public long rec;
+	public String error;
+	public int status;
+	public long offset;
+}

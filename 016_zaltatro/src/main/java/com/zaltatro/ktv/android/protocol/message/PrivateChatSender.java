@@ -1,0 +1,73 @@
+package com.zaltatro.ktv.android.protocol.message;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.news.SPrivateChatMsg;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+/**
+ * 私聊发送
+ * 
+ *
+ */
+public class PrivateChatSender extends BaseProtocol {
+
+	/**
+	 * Construction only hands the context to the base protocol.
+	 */
+	public PrivateChatSender(Context ct) {
+		super(ct);
+	}
+
+	/**
+	 * 发送私聊信息
+	 * 
+	 */
+	@SuppressWarnings("unchecked")
+	public void sendPrivateChat(int playerid,int targetid,int type,
+			String content,int dataSource,final PrivateChatCallback callback) {
+		// Five parameters are sent: sender, target, message type, content and dataSource.
+		addParam("playerid", playerid);
+		addParam("targetid",targetid);
+		addParam("type",type);
+		addParam("content",content);
+		addParam("dataSource",dataSource);
+
+		ConfigKey cfgKey = ConfigKeys.PRIVATE_CHAT_SEND;
+
+		// The URL comes from PRIVATE_CHAT_SEND through buildMessageUrl.
+		String url = UrlBuilder.buildMessageUrl(cfgKey);
+		super.request(cfgKey, url,
+				new JsonResponseListener<SPrivateChatMsg>(SPrivateChatMsg.class) {
+
+					@Override
+					public void onResponse(SPrivateChatMsg object, boolean fromCache) {
+						// A null callback is allowed; the returned message is then discarded.
+						if (callback != null) {
+							callback.onSuccess(object);
+						}
+					}
+
+					@Override
+					public void onFail(int errorCode, String msg,
+							ErrorType errType) {
+						// Errors pass through unchanged.
+						if (callback != null) {
+							callback.onFail(errorCode, msg, errType);
+						}
+					}
+				});
+	}
+
+	/**
+	 * 私聊回调
+	 */
+	public interface PrivateChatCallback extends ResultCallback<SPrivateChatMsg> {
+	}
+}

@@ -1,0 +1,71 @@
+package com.zaltatro.ktv.android.protocol.message;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.news.SSysMessage;
+import com.zaltatro.dto.sing.news.SysMessage;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+import java.util.List;
+
+/**
+ * 系统消息列表
+ * 
+ *
+ */
+public class SysMessageList extends BaseProtocol {
+
+	/**
+	 * Construction only hands the context to the base protocol.
+	 */
+	public SysMessageList(Context ct) {
+		super(ct);
+	}
+
+	/**
+	 * 加载系统消息列表
+	 * @param time 开始时间
+	 * @param callback 回调
+	 */
+	public void loadSysMessages(long time,final SysMessageCallback callback){
+		// The single time argument is sent under the key "startTime".
+		addParam("startTime", time);
+
+		ConfigKey cfgKey = ConfigKeys.SYS_MESSAGE_LIST;
+
+		// This request uses buildUrl, not buildMessageUrl.
+		String url = UrlBuilder.buildUrl(cfgKey);
+		super.request(cfgKey, url, new JsonResponseListener<SSysMessage>(SSysMessage.class) {
+
+			@Override
+			public void onResponse(SSysMessage object, boolean fromCache) {
+				if(callback!=null){
+					// Only the inner list from getSysMsg is passed on; it is not replaced with an
+					// empty list when null.
+					callback.onSuccess(object.getSysMsg());
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String msg, ErrorType errType) {
+				// Failures pass through unchanged when a callback is present.
+				if(callback!=null){
+					callback.onFail(errorCode, msg, errType);
+				}
+			}
+		});
+	}
+	
+	/**
+	 * 系统消息列表回调
+	 */
+	public interface SysMessageCallback extends ResultCallback<List<SysMessage>> {
+		
+	}
+}

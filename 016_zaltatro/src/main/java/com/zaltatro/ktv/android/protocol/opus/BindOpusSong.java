@@ -1,0 +1,56 @@
+package com.zaltatro.ktv.android.protocol.opus;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+/**
+ * 作品绑定歌曲
+ * 
+ */
+public class BindOpusSong extends BaseProtocol {
+
+    public BindOpusSong(Context context) {
+        super(context);
+    }
+
+    public interface BindOpusSongCallback extends ResultCallback<Boolean> {
+    }
+
+    /**
+     * Binds a work to a song, identified by both songId and songHash.
+     */
+    public void bindOpusSong(long opusId, int songId, String songHash, BindOpusSongCallback callback) {
+        addParam("opusId", opusId);
+        addParam("songId", songId);
+        addParam("songHash", songHash);
+
+        ConfigKey key = ConfigKeys.BIND_OPUS_SONG;
+        String url = UrlBuilder.build(key);
+
+        // The Boolean reply tells whether the binding took effect. It may be null.
+        super.request(key, url, new JsonResponseListener<Boolean>(Boolean.class) {
+
+            @Override
+            public void onSuccess(Boolean object, boolean fromCache) {
+                if (callback != null) {
+                    callback.onSuccess(object);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg, ErrorType errType) {
+                // Failures go to the caller unchanged.
+                if (callback != null) {
+                    callback.onFailure(errorCode, msg, errType);
+                }
+            }
+        });
+    }
+}

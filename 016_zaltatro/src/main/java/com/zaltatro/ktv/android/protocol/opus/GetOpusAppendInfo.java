@@ -1,0 +1,60 @@
+package com.zaltatro.ktv.android.protocol.opus;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.opus.OpusAppendInfo;
+import com.zaltatro.ktv.android.common.account.UserSession;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+/**
+ * 作品追加信息
+ * 
+ */
+public class GetOpusAppendInfo extends BaseProtocol {
+
+    public GetOpusAppendInfo(Context context) {
+        super(context);
+    }
+
+    public interface GetOpusAppendInfoCallback extends ResultCallback<OpusAppendInfo> {
+    }
+
+    /**
+     * Fetches extra information for a work. The endpoint depends on whether the user is signed in.
+     */
+    public void getOpusAppendInfo(long opusId, GetOpusAppendInfoCallback callback) {
+        addParam("opusId", opusId);
+
+        ConfigKey key = ConfigKeys.GET_OPUS_APPEND_INFO;
+        // The login state is read when the request is made. A later login does not change a
+        // request already in flight.
+        if (UserSession.isLogin()) {
+            key = ConfigKeys.GET_OPUS_APPEND_INFO_LOGGED_IN;
+        }
+        String url = UrlBuilder.build(key);
+
+        // Both endpoints return an OpusAppendInfo, so callers handle one shape.
+        super.request(key, url, new JsonResponseListener<OpusAppendInfo>(OpusAppendInfo.class) {
+            @Override
+            public void onSuccess(OpusAppendInfo object, boolean fromCache) {
+                if (callback != null) {
+                    callback.onSuccess(object);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg, ErrorType errType) {
+                // Failures go straight to the caller.
+                if (callback != null) {
+                    callback.onFailure(errorCode, msg, errType);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,65 @@
+package com.zaltatro.ktv.android.protocol.opus;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.opus.OpusHonorInfo;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+/**
+ * 作品证书与等级
+ * 
+ */
+public class GetOpusHonorInfo extends BaseProtocol {
+
+    public GetOpusHonorInfo(Context context) {
+        super(context);
+    }
+
+    public interface GetOpusHonorInfoCallback extends ResultCallback<OpusHonorInfo> {
+    }
+
+    /**
+     * Fetches the certificate and level of a work.
+     */
+    public void getOpusHonorInfo(long opusId, GetOpusHonorInfoCallback callback) {
+        addParam("opusId", opusId);
+
+        ConfigKey key = ConfigKeys.GET_OPUS_HONOR_INFO;
+        // This is the only request here that builds its URL with buildSecure.
+        String url = UrlBuilder.buildSecure(key);
+
+        // The reply is parsed into OpusHonorInfo and passed on.
+        super.request(key, url, new JsonResponseListener<OpusHonorInfo>(OpusHonorInfo.class) {
+
+            @Override
+            public void onSuccess(OpusHonorInfo object, boolean fromCache) {
+                if (callback != null) {
+                    callback.onSuccess(object);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg, ErrorType errType) {
+                if (callback != null) {
+                    callback.onFailure(errorCode, msg, errType);
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Caching is turned on for this request only. The fromCache flag is ignored, so a cached reply
+     * reaches callers the same way as a fresh one.
+     */
+    @Override
+    protected boolean isCacheable() {
+        return true;
+    }
+}

@@ -1,0 +1,57 @@
+package com.zaltatro.ktv.android.protocol.opus;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.opus.SPraiseStatus;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+/**
+ * 查询是否点过赞接口
+ * 
+ */
+public class GetPraiseStatus extends BaseProtocol {
+
+    public GetPraiseStatus(Context context) {
+        super(context);
+    }
+
+    public interface GetPraiseStatusCallback extends ResultCallback<SPraiseStatus> {
+    }
+
+    /**
+     * Asks whether a player has liked a work. userId is sent as "playerId".
+     */
+    public void getPraiseStatus(long opusId, int userId, GetPraiseStatusCallback callback) {
+        addParam("opusId", opusId);
+        addParam("playerId", userId);
+
+        ConfigKey key = ConfigKeys.GET_PRAISE_STATUS;
+        String url = UrlBuilder.build(key);
+
+        // The SPraiseStatus reply is handed on whole.
+        super.request(key, url, new JsonResponseListener<SPraiseStatus>(SPraiseStatus.class) {
+            @Override
+            public void onSuccess(SPraiseStatus object, boolean fromCache) {
+                if (callback != null) {
+                    // The callback is optional.
+                    callback.onSuccess(object);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg, ErrorType errType) {
+                if (callback != null) {
+                    // Errors, including cancellation, are forwarded unchanged.
+                    callback.onFailure(errorCode, msg, errType);
+                }
+            }
+            
+        });
+    }
+}

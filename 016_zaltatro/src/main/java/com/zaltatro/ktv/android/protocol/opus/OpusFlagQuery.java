@@ -1,0 +1,57 @@
+package com.zaltatro.ktv.android.protocol.opus;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+/**
+ * 作品标签查询
+ * 
+ */
+public class OpusFlagQuery extends BaseProtocol {
+
+    public OpusFlagQuery(Context context) {
+        super(context);
+    }
+
+    public interface OpusFlagQueryCallback extends ResultCallback<Boolean> {
+    }
+
+    /**
+     * Asks the server about the flag of a work. The answer is parsed into a Boolean.
+     */
+    public void queryOpusFlag(long opusId, OpusFlagQueryCallback callback) {
+        addParam("opusId", opusId);
+
+        ConfigKey key = ConfigKeys.OPUS_FLAG_QUERY;
+        String url = UrlBuilder.build(key);
+
+        // The Boolean is passed through unmodified. It may be null, so callers should check before
+        // unboxing.
+        super.request(key, url, new JsonResponseListener<Boolean>(Boolean.class) {
+
+            @Override
+            public void onSuccess(Boolean object, boolean fromCache) {
+                if (callback != null) {
+                    callback.onSuccess(object);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg, ErrorType errType) {
+                // Failures, including cancellation, go to the caller with no reporting at this
+                // layer.
+                if (callback != null) {
+                    callback.onFailure(errorCode, msg, errType);
+                }
+            }
+
+        });
+    }
+}

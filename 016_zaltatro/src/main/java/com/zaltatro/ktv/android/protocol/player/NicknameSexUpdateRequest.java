@@ -1,0 +1,61 @@
+package com.zaltatro.ktv.android.protocol.player;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+import com.zaltatro.ktv.resource.ColorIds;
+
+/**
+ * 个人资料 - 昵称、性别修改
+ */
+public class NicknameSexUpdateRequest extends BaseProtocol {
+
+	public NicknameSexUpdateRequest(Context context) {
+		super(context);
+	}
+
+	/**
+	 * @param nickname 修改的昵称值
+	 * @param sex 性别
+	 */
+	public void updateNicknameAndSex(String nickname, int sex, final NicknameSexCallback callback) {
+		// Both fields are always sent together. This method cannot update only one of them.
+		putParam("nickname", nickname);
+		putParam("sex", sex);
+
+		ConfigKey cfgKey = ConfigKeys.NICKNAME_SEX_UPDATE;
+		String url = UrlBuilder.buildUrl(cfgKey);
+		super.sendRequest(cfgKey, url, new JsonResponseListener<Boolean>(Boolean.class) {
+
+					@Override
+					public void onSuccess(Boolean object, boolean fromCache) {
+                        if(callback != null) {
+                            callback.onSuccess(object);
+                        }
+                        // The success mark is recorded even when the callback is null. It runs
+                        // after the caller has been notified.
+                        ColorIds.markSuccess(NicknameSexUpdateRequest.this.context, 10025);
+					}
+
+					public void onError(int errorCode, String msg, ErrorType errType) {
+						if(callback != null) {
+							callback.onError(errorCode, msg, errType);
+						}
+						// Only server-side failures are marked, so client or network errors do not
+						// count against ID 10025.
+						if (errType == ErrorType.SERVER) {
+							ColorIds.markFailure(NicknameSexUpdateRequest.this.context, 10025);
+                        }
+					}
+				});
+	}
+    
+    public interface NicknameSexCallback extends ResultCallback<Boolean> {
+    }
+}

@@ -1,0 +1,71 @@
+package com.zaltatro.ktv.android.protocol.recharge;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.settings.CommonSettings;
+import com.zaltatro.common.util.DeviceUtil;
+import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
+import com.zaltatro.dto.sing.recharge.RechargeConfigPage;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+import java.util.List;
+
+public class RechargeConfigProtocol extends BaseProtocol{
+	public RechargeConfigProtocol(Context context) {
+		super(context);
+	}
+
+	public static interface Callback extends ResultCallback<List<RechargeConfigDto>>{
+		
+	}
+	/**充值选项配置
+	 */
+	public void requestRechargeConfig(boolean isIgnoreTest,final Callback callback){
+		ConfigKey cfgKey = ConfigKeys.RECHARGE_CONFIG;
+		// With isIgnoreTest set, a separate config key is used, giving its own URL and request
+		// settings.
+		if(isIgnoreTest){
+			cfgKey = ConfigKeys.RECHARGE_CONFIG_IGNORE_TEST;
+		}
+		String url = UrlBuilder.getRechargeUrl(cfgKey);
+		String imei = getImei();
+		addParam_post("imei", imei);
+
+		super.sendRequest(cfgKey, url, new JsonResponseListener<RechargeConfigPage>(RechargeConfigPage.class) {
+			@Override
+			public void onSuccess(RechargeConfigPage o, boolean fromCache) {
+				if(callback != null){
+					// Only the list inside the page is passed on; o is not checked for null before
+					// getList() is called.
+					callback.onResult(o.getList());
+				}
+			}
+
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
+				if(callback != null){
+					callback.onError(errorCode, msg, errorType);
+				}
+			}
+		});
+	}
+	
+	/**
+	 * Falls back to the stored device id when the IMEI is empty, under 15 characters, or starts
+	 * with fifteen zeros.
+	 */
+	private String getImei() {
+		String imei = DeviceUtil.getImei(this.context);
+		if (TextUtils.isEmpty(imei) || imei.length() < 15 || imei.startsWith("000000000000000")) {
+			imei = CommonSettings.getInstance().getDeviceId();
+		}
+		return imei;
+	}
+
+}

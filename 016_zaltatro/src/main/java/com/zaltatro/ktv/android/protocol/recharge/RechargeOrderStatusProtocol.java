@@ -1,0 +1,50 @@
+package com.zaltatro.ktv.android.protocol.recharge;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+public class RechargeOrderStatusProtocol extends BaseProtocol {
+	public RechargeOrderStatusProtocol(Context context) {
+		super(context);
+	}
+
+	public static interface Callback extends ResultCallback<RechargeOrderStatus>{
+		
+	}
+	
+	/**查询充值订单状态
+	 */
+	public void requestOrderStatus(String orderId,final Callback callback){
+		// orderId is posted as given, with no local check for null or empty.
+		addParam_post("orderId", orderId);
+		// orderType 2 matches the value the recharge record query sends.
+		addParam_post("orderType", 2);
+		ConfigKey cfgKey = ConfigKeys.RECHARGE_ORDER_STATUS;//查询订单状态
+
+		String url = UrlBuilder.getRechargeUrl(cfgKey);
+
+		super.sendRequest(cfgKey, url, new JsonResponseListener<RechargeOrderStatus>(RechargeOrderStatus.class) {
+			@Override
+			public void onSuccess(RechargeOrderStatus o, boolean fromCache) {
+				if(callback != null){
+					callback.onResult(o);
+				}
+			}
+
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
+				if(callback != null){
+					callback.onError(errorCode, msg, errorType);
+				}
+			}
+		});
+	}
+	
+}

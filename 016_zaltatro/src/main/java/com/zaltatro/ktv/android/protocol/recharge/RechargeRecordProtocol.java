@@ -1,0 +1,54 @@
+package com.zaltatro.ktv.android.protocol.recharge;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.recharge.RechargeRecordPage;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+public class RechargeRecordProtocol extends BaseProtocol {
+	public RechargeRecordProtocol(Context context) {
+		super(context);
+	}
+
+	public static interface Callback extends ResultCallback<RechargeRecordPage>{
+		
+	}
+	
+	/**注意：此接口是分页
+	 *充值记录获取
+	 */
+	public void requestRechargeRecords(int pageNo, int pageSize,final Callback callback){
+		// Page number and size come from the caller; this class keeps no paging state between
+		// calls.
+		addParam_post("pageNo", pageNo);
+		// orderType is always 2 here; the order status query sends the same value.
+		addParam_post("orderType", 2);
+		addParam_post("pageSize", pageSize);
+		
+		ConfigKey cfgKey = ConfigKeys.RECHARGE_RECORDS;//查询充值记录
+
+		String url = UrlBuilder.getRechargeUrl(cfgKey);
+
+		super.sendRequest(cfgKey, url, new JsonResponseListener<RechargeRecordPage>(RechargeRecordPage.class) {
+			@Override
+			public void onSuccess(RechargeRecordPage o, boolean fromCache) {
+				if(callback != null){
+					callback.onResult(o);
+				}
+			}
+
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
+				if(callback != null){
+					callback.onError(errorCode, msg, errorType);
+				}
+			}
+		});
+	}
+	
+}

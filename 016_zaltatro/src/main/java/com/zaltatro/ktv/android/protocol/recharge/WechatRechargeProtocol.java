@@ -1,0 +1,65 @@
+package com.zaltatro.ktv.android.protocol.recharge;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.settings.CommonSettings;
+import com.zaltatro.common.util.DeviceUtil;
+import com.zaltatro.dto.sing.recharge.RechargeByWechatInfo;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+public class WechatRechargeProtocol extends BaseProtocol {
+	
+	public WechatRechargeProtocol(Context context) {
+		super(context);
+	}
+
+	public static interface Callback extends ResultCallback<RechargeByWechatInfo>{
+		
+	}
+	
+	/**微信充值
+	 */
+	public void requestWechatRecharge(float price,final Callback callback){
+		// Float concatenation always keeps a decimal part, for example 6f is sent as "6.0", not
+		// "6".
+		addParam_post("amount", price+"");
+		addParam_post("imei", getImei());
+		// appType is always the fixed value "player" for this request.
+		addParam_post("appType", "player");
+		ConfigKey cfgKey = ConfigKeys.WECHAT_RECHARGE;
+		String url = UrlBuilder.getRechargeUrl(cfgKey);
+		super.sendRequest(cfgKey, url, new JsonResponseListener<RechargeByWechatInfo>(RechargeByWechatInfo.class) {
+			@Override
+			public void onSuccess(RechargeByWechatInfo o, boolean fromCache) {
+				if(callback != null){
+					callback.onResult(o);
+				}
+			}
+
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
+				if(callback != null){
+					callback.onError(errorCode, msg, errorType);
+				}
+			}
+		});
+	}
+	
+	/**
+	 * Falls back to the stored device id when the IMEI is empty, under 15 characters, or starts
+	 * with fifteen zeros.
+	 */
+	private String getImei() {
+		String imei = DeviceUtil.getImei(this.context);
+		if (TextUtils.isEmpty(imei) || imei.length() < 15 || imei.startsWith("000000000000000")) {
+			imei = CommonSettings.getInstance().getDeviceId();
+		}
+		return imei;
+	}
+}

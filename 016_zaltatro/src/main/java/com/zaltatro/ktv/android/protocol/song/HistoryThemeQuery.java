@@ -1,0 +1,60 @@
+package com.zaltatro.ktv.android.protocol.song;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.song.newsongs.RespHisTheme;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+/**
+ * Fetches one page of history themes.
+ */
+public class HistoryThemeQuery extends BaseProtocol {
+
+	public HistoryThemeQuery(Context context) {
+		super(context);
+	}
+
+	public interface HistoryThemeCallback extends ResultCallback<RespHisTheme> {
+	}
+
+	/**
+	 * size and page are sent as given, without range checks.
+	 */
+	public void requestHistoryThemes(int size, int page,
+			final HistoryThemeCallback callback) {
+		addParam("size", size);
+		addParam("page", page);
+
+		ConfigKey configKey = ConfigKeys.HISTORY_THEME;
+		String url = UrlBuilder.buildSignedUrl(configKey);
+		super.request(configKey, url,
+				new JsonResponseListener<RespHisTheme>(
+						RespHisTheme.class) {
+
+					@Override
+					public void onResponse(RespHisTheme object,
+							boolean isFromCache) {
+						// A null response is still delivered as success.
+						if (callback != null) {
+							callback.onSuccess(object);
+						}
+					}
+
+					@Override
+					public void onError(int errorCode, String msg,
+							ErrorType errType) {
+						// Errors pass through unchanged to the caller.
+						if (callback != null) {
+							callback.onError(errorCode, msg, errType);
+						}
+					}
+
+				});
+	}
+}

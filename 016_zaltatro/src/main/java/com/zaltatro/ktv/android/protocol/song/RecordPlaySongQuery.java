@@ -1,0 +1,66 @@
+package com.zaltatro.ktv.android.protocol.song;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.song.newsongs.RespRecordPlaySong;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+/**
+ * 点歌使用记录
+ * 
+ */
+public class RecordPlaySongQuery extends BaseProtocol {
+
+	public RecordPlaySongQuery(Context context) {
+		super(context);
+	}
+
+	public interface RecordPlaySongCallback extends
+			ResultCallback<RespRecordPlaySong> {
+	}
+
+	/**
+	 * Reports that a song was played.
+	 */
+	public void requestRecordPlaySong(int songId, int singerId,
+			final RecordPlaySongCallback callback) {
+		// A song id of 0 sends nothing and calls no callback, so the caller must not wait for one.
+		if (songId == 0) {
+			return;
+		}
+		addParam("songId", songId);
+		addParam("singerId", singerId);
+
+		ConfigKey configKey = ConfigKeys.RECORD_PLAY_SONG;
+		String url = UrlBuilder.buildSignedUrl(configKey);
+		super.request(configKey, url,
+				new JsonResponseListener<RespRecordPlaySong>(
+						RespRecordPlaySong.class) {
+
+					@Override
+					public void onResponse(RespRecordPlaySong object,
+							boolean isFromCache) {
+						// A null response still counts as success.
+						if (callback != null) {
+							callback.onSuccess(object);
+						}
+					}
+
+					@Override
+					public void onError(int errorCode, String msg,
+							ErrorType errType) {
+						// Error details are passed through unchanged.
+						if (callback != null) {
+							callback.onError(errorCode, msg, errType);
+						}
+					}
+
+				});
+	}
+}

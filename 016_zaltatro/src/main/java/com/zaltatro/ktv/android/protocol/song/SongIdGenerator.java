@@ -1,0 +1,96 @@
+package com.zaltatro.ktv.android.protocol.song;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.song.newsongs.RespGenSongId;
+import com.zaltatro.dto.sing.song.songs.Song;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+
+/**
+ * 获取点歌歌曲ID
+ * 
+ */
+public class SongIdGenerator extends BaseProtocol {
+
+	/**
+	 * Holds the song of the latest request; a second call before the first answers replaces it, so
+	 * the first response fills in the newer song.
+	 */
+	private Song currentSong = null;
+
+	public SongIdGenerator(Context context) {
+		super(context);
+	}
+
+
+	public interface SongIdCallback {
+		void onSongIdLoaded(Song song, int songId);
+
+		void onSongIdError(String msg, ErrorType errType);
+	}
+
+	/**
+	 * hashkey must not be null, since it is upper-cased here.
+	 */
+	public void requestSongId(String songName, String singerName,
+			String hashkey, int playTime, boolean needSongCode,
+			final SongIdCallback callback) {
+
+		currentSong = new Song();
+		currentSong.setSongName(songName);
+		currentSong.setSingerName(singerName);
+		// The hash is upper-cased both on the local Song and in the request so the two agree.
+		currentSong.setHashKey(hashkey.toUpperCase());
+		currentSong.setPlayTime(playTime);
+		if (needSongCode) {
+			// Requesting a song code marks the song with the fixed krcId 100000000, the same value
+			// sent to the server below.
+			currentSong.setKrcId(100000000);
+		}
+
+		addParam("songName", songName);
+		addParam("singerName", singerName);
+		addParam("hashKey", hashkey.toUpperCase());
+		addParam("playTime", playTime);
+		if (needSongCode) {
+			addParam("krcId", 100000000);
+		}
+
+		ConfigKey configKey = ConfigKeys.GEN_SONG_ID;
+		String url = UrlBuilder.buildSignedUrl(configKey);
+		super.request(configKey, url,
+				new JsonResponseListener<RespGenSongId>(
+						RespGenSongId.class) {
+
+					@Override
+					public void onResponse(
+							RespGenSongId object,
+							boolean isFromCache) {
+						// A null response is dropped silently, with no error callback.
+						if (object != null) {
+							int songId = object.getSongId();
+							currentSong.setSongId(songId);
+							if (callback != null) {
+								callback.onSongIdLoaded(currentSong, songId);
+							}
+						}
+
+					}
+
+					@Override
+					public void onError(int errorCode,
+							String msg,
+							ErrorType errType) {
+						if (callback != null) {
+							callback.onSongIdError(msg, errType);
+						}
+					}
+
+				});
+	}
+}

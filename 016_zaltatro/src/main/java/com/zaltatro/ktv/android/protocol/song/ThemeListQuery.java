@@ -1,0 +1,72 @@
+package com.zaltatro.ktv.android.protocol.song;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.song.newsongs.RespThemeList;
+import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+import com.zaltatro.ktv.resource.ColorIds;
+
+import java.util.List;
+
+/**
+ * 主题列表接口
+ * 
+ */
+public class ThemeListQuery extends BaseProtocol {
+
+	public ThemeListQuery(Context context) {
+		super(context);
+	}
+
+	/**
+	 * The callback receives the theme list itself, not the wrapping response.
+	 */
+	public interface ThemeListCallback extends ResultCallback<List<ThemeInfo>> {
+	}
+
+	public void requestThemeList(final ThemeListCallback callback) {
+		ConfigKey configKey = ConfigKeys.THEME_LIST;
+		String url = UrlBuilder.buildSignedUrl(configKey);
+		super.request(configKey, url,
+				new JsonResponseListener<RespThemeList>(
+						RespThemeList.class) {
+
+					@Override
+					public void onResponse(RespThemeList object,
+							boolean isFromCache) {
+						// object is used without a null check, so a null response throws here
+						// before any callback.
+						List<ThemeInfo> list = object.getThemeInfo();
+						if (callback != null) {
+							callback.onSuccess(list);
+						}
+						// Every successful response is marked under 10030, even if the list is
+						// empty or null.
+						ColorIds.markSuccess(ThemeListQuery.this.context,
+								10030);
+					}
+
+					@Override
+					public void onError(int errorCode, String msg,
+							ErrorType errType) {
+						if (callback != null) {
+							callback.onError(errorCode, msg, errType);
+						}
+						// SERVER errors are not marked as failures under 10030; all other error
+						// types are.
+						if(errType != ErrorType.SERVER){
+							ColorIds.markFailure(ThemeListQuery.this.context,
+									10030);
+						}
+					}
+
+				});
+	}
+}

@@ -1,0 +1,80 @@
+package com.zaltatro.ktv.android.protocol.song2;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.song.songs.HotSingerList;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+import com.zaltatro.ktv.android.protocol.util.GzipStringUtil;
+import com.zaltatro.ktv.stat.StatReporter;
+
+/**
+ * 获取热门歌手
+ */
+public class HotSingerProtocol extends BaseProtocol {
+    public HotSingerProtocol(Context context) {
+        super(context);
+    }
+
+    public static interface Callback extends ResultCallback<HotSingerList> {
+
+    }
+
+    /**
+     * 获取热门歌手
+     * 
+     * @param singerType 歌手类型
+     */
+    public void requestHotSingers(int singerType, final Callback callback) {
+        addParam_post("singerType", singerType);
+
+        ConfigKey cfgKey = ConfigKeys.HOT_SINGERS; // 热门歌手
+        String url = UrlBuilder.getSongUrl(cfgKey);
+        super.sendRequest(cfgKey, url, new JsonResponseListener<HotSingerList>(
+                HotSingerList.class) {
+
+            // The response body arrives compressed, so it is decompressed before the base class
+            // parses it; without this step JSON parsing would fail.
+            @Override
+            public void onResponse(String obj, boolean fromCache) {
+                // 先解压缩
+                String decompressStr = GzipStringUtil.decompress(obj);
+                super.onResponse(decompressStr, fromCache);
+            }
+
+            @Override
+            public void onSuccess(HotSingerList o, boolean fromCache) {
+                if (callback != null) {
+                    // A null parse result is turned into a DATA failure, so the caller always gets
+                    // either a result or an error.
+                    if (o != null) {
+                        callback.onResult(o);
+                        StatReporter.reportSuccess(HotSingerProtocol.this.context, 10032);
+                    } else {
+                        onFail(-1, "获取歌手数据失败", ErrorType.DATA);
+                        // This path reports a failure, and the onFail call above may report one
+                        // too, because DATA is not LOCAL.
+                        StatReporter.reportFail(HotSingerProtocol.this.context, 10032);
+                    }
+                }
+            }
+
+            public void onFail(int errorCode, String msg, ErrorType errorType) {
+                if (callback != null) {
+                    callback.onError(errorCode, msg, errorType);
+                }
+                // LOCAL errors are left out of the failure statistics; every other error type is
+                // counted under 10032.
+                if(errorType != ErrorType.LOCAL){
+                    StatReporter.reportFail(HotSingerProtocol.this.context, 10032);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.zaltatro.ktv.android.protocol.song2;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.song.songs.HotSingerList;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+import com.zaltatro.ktv.android.protocol.util.GzipStringUtil;
+import com.zaltatro.ktv.stat.StatReporter;
+
+/**
+ * 获取指定区域的热门歌手
+ */
+public class HotSingerRegionProtocol extends BaseProtocol {
+    public HotSingerRegionProtocol(Context context) {
+        super(context);
+    }
+
+    public static interface Callback extends ResultCallback<HotSingerList> {
+
+    }
+
+    /**
+     * 获取指定区域热门歌手
+     * 
+     * @param singerType 歌手类型
+     * @param singerRegion 指定的区域
+     */
+    public void requestHotSingersByRegion(int singerType, int singerRegion,
+            final Callback callback) 
+    {
+        addParam_post("singerType", singerType);
+        addParam_post("singerRegion", singerRegion);
+
+        ConfigKey cfgKey = ConfigKeys.HOT_SINGERS_BY_REGION; // 热门歌手
+        String url = UrlBuilder.getSongUrl(cfgKey);
+        super.sendRequest(cfgKey, url, new JsonResponseListener<HotSingerList>(
+                HotSingerList.class) {
+            
+            // Decompress before parsing, as in HotSingerProtocol; the shared parser expects plain
+            // JSON text.
+            @Override
+            public void onResponse(String obj, boolean fromCache) {
+                //先解压缩
+                String decompressStr = GzipStringUtil.decompress(obj);
+                super.onResponse(decompressStr, fromCache);
+            }
+
+            @Override
+            public void onSuccess(HotSingerList o, boolean fromCache) {
+                if (callback != null) {
+                    // A null result becomes a DATA error with code -1, so the caller never
+                    // receives null through onResult.
+                    if (o != null) {
+                        callback.onResult(o);
+                        StatReporter.reportSuccess(HotSingerRegionProtocol.this.context, 10032);
+                    } else {
+                        onFail(-1, "获取歌手数据失败", ErrorType.DATA);
+                        // Failure is recorded here and again in onFail, since ErrorType.DATA is
+                        // not LOCAL.
+                        StatReporter.reportFail(HotSingerRegionProtocol.this.context, 10032);
+                    }
+                }
+            }
+
+            public void onFail(int errorCode, String msg, ErrorType errorType) {
+                if (callback != null) {
+                    callback.onError(errorCode, msg, errorType);
+                }
+                // Only non-LOCAL errors reach the statistics, and they use the same id 10032 as
+                // the other singer lists.
+                if(errorType != ErrorType.LOCAL){
+                    StatReporter.reportFail(HotSingerRegionProtocol.this.context, 10032);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,66 @@
+package com.zaltatro.ktv.android.protocol.song2;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.song.songs.RespSongSinger;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+import com.zaltatro.ktv.stat.StatReporter;
+
+/**
+ * 获取某个歌手的歌曲列表
+ */
+public class SingerSongsProtocol extends BaseProtocol {
+    public SingerSongsProtocol(Context context) {
+        super(context);
+    }
+
+    public static interface Callback extends ResultCallback<RespSongSinger> {
+
+    }
+
+    /**
+     * @param singerId 歌手id
+     * @param pageNo 第几页
+     * @param pageSize 每页数量
+     */
+    public void requestSingerSongs(int singerId, int pageNo, int pageSize,
+            final Callback callback) {
+        // pageNo and pageSize are passed through unchecked; the caller is in charge of paging.
+        addParam_post("singerId", singerId);
+        addParam_post("pageNo", pageNo);
+        addParam_post("pageSize", pageSize);
+
+        ConfigKey cfgKey = ConfigKeys.SINGER_SONGS; // 歌手歌曲列表
+        String url = UrlBuilder.getSongUrl(cfgKey);
+        super.sendRequest(cfgKey, url, new JsonResponseListener<RespSongSinger>(
+                RespSongSinger.class) {
+
+            @Override
+            public void onSuccess(RespSongSinger o, boolean fromCache) {
+                if (callback != null) {
+                    callback.onResult(o);
+                }
+                // Success is counted even when no callback is given, unlike the singer list
+                // protocols.
+                StatReporter.reportSuccess(SingerSongsProtocol.this.context, 10033);
+            }
+
+            public void onFail(int errorCode, String msg, ErrorType errorType) {
+                if (callback != null) {
+                    callback.onError(errorCode, msg, errorType);
+                }
+                // LOCAL errors are not counted; other failures are recorded under id 10033.
+                if(errorType != ErrorType.LOCAL){
+                    StatReporter.reportFail(SingerSongsProtocol.this.context, 10033);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.zaltatro.ktv.android.protocol.song2;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+public class SongSpecifyProtocol extends BaseProtocol {
+    public SongSpecifyProtocol(Context context) {
+        super(context);
+    }
+
+    public static interface Callback extends ResultCallback<RespSongSpecify> {
+
+    }
+
+    /**
+     * 获取单个歌曲具体信息
+     */
+    public void requestSongSpecify(int songId, final Callback callback) {
+        // Delegates with a null hashKey, so the same songId check applies.
+        requestSongSpecifyWithHash(songId, null, callback);
+    }
+
+    /**
+     * 获取单个歌曲具体信息，可附带hash码
+     */
+    public void requestSongSpecifyWithHash(int songId, String hashKey,
+            final Callback callback) {
+        // Rejects zero and negative ids locally with code -16 and ErrorType.LOCAL, without sending
+        // a request.
+        if (songId <= 0) {
+            if (callback != null) {
+                callback.onError(-16, "songId is illegal", ErrorType.LOCAL);
+            }
+            return;
+        }
+        addParam_post("songId", songId);
+        // hashKey is added even when null; requestSongSpecify always passes null.
+        addParam_post("hashKey", hashKey);
+
+        ConfigKey cfgKey = ConfigKeys.SONG_SPECIFY;
+        String url = UrlBuilder.getSongUrl(cfgKey);
+        super.sendRequest(cfgKey, url, new JsonResponseListener<RespSongSpecify>(
+                RespSongSpecify.class) {
+
+            @Override
+            public void onSuccess(RespSongSpecify o, boolean fromCache) {
+                if (callback != null) {
+                    callback.onResult(o);
+                }
+            }
+
+            public void onFail(int errorCode, String msg, ErrorType errorType) {
+                if (callback != null) {
+                    callback.onError(errorCode, msg, errorType);
+                }
+            }
+        });
+    }
+}

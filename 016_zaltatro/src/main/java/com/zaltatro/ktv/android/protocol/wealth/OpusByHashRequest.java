@@ -1,0 +1,62 @@
+package com.zaltatro.ktv.android.protocol.wealth;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.rank.HostOpus;
+import com.zaltatro.dto.sing.rank.SGetNewOpusList;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+import java.util.List;
+
+/**
+ * 通过songId和hash查询，返回该歌曲的HostOpus列表。
+ */
+public class OpusByHashRequest extends BaseProtocol {
+
+    public OpusByHashRequest(Context context) {
+        super(context);
+    }
+
+    public void loadOpusByHash(
+            int songId,
+            String songHash,
+            final OpusByHashCallback callback) {
+        putParam("songId", songId);
+        putParam("songHash", songHash);
+
+        ConfigKey cfgKey = ConfigKeys.OPUS_BY_HASH;
+        // This is a list URL built from OPUS_BY_HASH, a different key from the one
+        // NewOpusByHashRequest uses.
+        String url = UrlBuilder.buildListUrl(cfgKey);
+        super.sendRequest(cfgKey, url,
+                new JsonResponseListener<SGetNewOpusList>(SGetNewOpusList.class) {
+
+                    @Override
+                    public void onSuccess(SGetNewOpusList object, boolean fromCache) {
+                        // The response object is used without a null check, so a null body would
+                        // throw inside the listener.
+                        List<HostOpus> list = object.getHostOpus();
+                        if (callback != null) {
+                            callback.onSuccess(list);
+                        }
+                    }
+
+                    public void onError(int errorCode, String msg, ErrorType errType) {
+                        if (callback != null) {
+                            callback.onError(errorCode, msg, errType);
+                        }
+                    }
+                });
+    }
+
+    public interface OpusByHashCallback extends ResultCallback<List<HostOpus>> {
+
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.zaltatro.ktv.android.protocol.wealth;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.rank.HostOpus;
+import com.zaltatro.dto.sing.rank.SGetNewOpusList;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+import java.util.List;
+
+/**
+ * 通过songId查询，返回该歌曲的HostOpus列表。
+ */
+public class OpusBySongIdRequest extends BaseProtocol {
+
+    public OpusBySongIdRequest(Context context) {
+        super(context);
+    }
+
+    public void loadOpusBySongId(int songId,
+			final OpusBySongIdCallback callback) {
+		putParam("songId", songId);
+
+		ConfigKey cfgKey = ConfigKeys.OPUS_BY_SONG_ID;
+		String url = UrlBuilder.buildUrl(cfgKey);
+		super.sendRequest(cfgKey, url,
+				new JsonResponseListener<SGetNewOpusList>(SGetNewOpusList.class) {
+
+					@Override
+					public void onSuccess(SGetNewOpusList object,
+							boolean fromCache) {
+						// The response object is used without a null check, so a null body would
+						// throw inside the listener.
+						List<HostOpus> list = object.getHostOpus();
+						if (callback != null) {
+							callback.onSuccess(list);
+						}
+					}
+
+					public void onError(int errorCode, String msg,
+							ErrorType errType) {
+						if (callback != null) {
+							callback.onError(errorCode, msg, errType);
+						}
+					}
+				});
+	}
+    
+	/**
+	 * Caching is enabled for this request. onSuccess may therefore be given a cached result, with
+	 * fromCache set, and that flag is not forwarded to the callback.
+	 */
+	protected boolean shouldCache() {
+		return true;
+	}
+
+    public interface OpusBySongIdCallback extends ResultCallback<List<HostOpus>> {
+
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.zaltatro.ktv.android.protocol.wealth;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.rank.WealthRankingData;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.user.UserSession;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+public class WealthRankingRequest extends BaseProtocol {
+
+    public WealthRankingRequest(Context context) {
+        super(context);
+    }
+    
+    public void loadWealthRanking(int cityCode, final WealthRankingCallback callback) {
+        putParam("cityCode", cityCode);
+        ConfigKey cfgKey;
+        // Logged-in users, meaning a positive user ID, hit a different endpoint from guests. A
+        // user ID of 0 or a negative value is treated as a guest.
+        if (UserSession.getUserId() > 0) {
+            cfgKey = ConfigKeys.WEALTH_RANKING_USER;
+        } else {
+            cfgKey = ConfigKeys.WEALTH_RANKING_GUEST;
+        }
+        
+        String url = UrlBuilder.buildUrl(cfgKey);
+        super.sendRequest(cfgKey, url, new JsonResponseListener<WealthRankingData>(WealthRankingData.class) {
+
+            @Override
+            public void onSuccess(WealthRankingData object, boolean fromCache) {
+                if (callback != null) {
+                    callback.onSuccess(object);
+                }
+            }
+
+            public void onError(int errorCode, String msg, ErrorType errType) {
+                if (callback != null) {
+                    callback.onError(errorCode, msg, errType);
+                }
+            }
+        });
+    }
+    
+    
+    
+    public interface WealthRankingCallback extends ResultCallback<WealthRankingData> {
+    }
+    
+    
+}

@@ -1,0 +1,58 @@
+package com.zaltatro.ktv.android.protocol.wealth;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.rank.WealthStageRankingData;
+import com.zaltatro.ktv.android.common.constant.ConfigKeys;
+import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.user.UserSession;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseListener;
+import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+
+public class WealthStageRankProtocol extends BaseProtocol {
+	public WealthStageRankProtocol(Context context) {
+		super(context);
+	}
+
+	public static interface Callback extends ResultCallback<WealthStageRankingData>{
+		
+	}
+
+	public void  requestWealthStageRank(int cityCode,int cumulusType,int page, int pageSize,final Callback callback) {
+		addParam_post("cityCode", cityCode);
+		addParam_post("cumulusType", cumulusType);
+		addParam_post("page", page);
+		addParam_post("pageSize", pageSize);
+		
+		ConfigKey cfgKey;
+		// Signed-in users (user id above zero) and guests use different config keys, so each gets
+		// its own endpoint URL and request settings.
+		if(UserSession.getUserId() > 0){
+			cfgKey = ConfigKeys.WEALTH_STAGE_RANK_LOGGED_IN;
+		}else{
+			cfgKey = ConfigKeys.WEALTH_STAGE_RANK_GUEST;
+		}
+		String url = UrlBuilder.getRankUrl(cfgKey);
+		super.sendRequest(cfgKey, url, new JsonResponseListener<WealthStageRankingData>(WealthStageRankingData.class) {
+			@Override
+			public void onSuccess(WealthStageRankingData o, boolean fromCache) {
+				// The callback may be null; the request is still sent and the result is then
+				// dropped.
+				if(callback != null){
+					callback.onResult(o);
+				}
+			}
+
+			public void onFail(int errorCode, String msg, ErrorType errorType) {
+				if(callback != null){
+					callback.onError(errorCode, msg, errorType);
+				}
+			}
+		});
+	}
+
+	
+}

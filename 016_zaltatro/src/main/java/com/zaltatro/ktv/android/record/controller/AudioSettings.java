@@ -1,0 +1,185 @@
+package com.zaltatro.ktv.android.record.controller;
+
+import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.module.prefs.ConfigPrefs;
+import com.zaltatro.ktv.framework.service.SecondaryServiceClient;
+
+/**
+ * Process-wide singleton that holds audio settings, pushes them to SecondaryServiceClient and
+ * saves them in ConfigPrefs.
+ */
+public class AudioSettings {
+
+	private static AudioSettings instance = new AudioSettings();
+
+	private int[] effectValues = new int[] { 0, 1, 2, 3, 4 };
+	private int effectIndex = 0;
+
+	private int recordVolume = 0;
+	private int playVolume = 0;
+	private int voiceMoveStep = 0;
+	// [-6, 6]之间
+	private int accompanyTone = 0;
+
+	public static AudioSettings getInstance() {
+		return instance;
+	}
+
+	private AudioSettings() {
+	}
+
+	public void applyDefaultEffect() {
+		// The stored index is read without a range check; an index outside 0 to 4 throws when
+		// effectValues is read.
+		loadEffectIndex();
+		SecondaryServiceClient.getInstance().applyReverbPreset(
+				effectValues[effectIndex]);
+	}
+
+	public int getEffectValue() {
+		return effectValues[effectIndex];
+	}
+	
+	/**
+	 * Setting the same index again does nothing, so the preset is neither reapplied nor saved.
+	 */
+	public void setEffectIndex(int index) {
+		if(effectIndex == index){
+			return ;
+		}
+		effectIndex = index;
+		SecondaryServiceClient.getInstance().applyReverbPreset(
+				effectValues[effectIndex]);
+		ConfigPrefs.putInt("DefaultAudioEffectIndex", effectIndex);
+	}
+
+	public int loadEffectIndex() {
+		// Index 2 is the default when nothing is stored.
+		effectIndex = ConfigPrefs.getInt("DefaultAudioEffectIndex", 2);
+		return effectIndex;
+	}
+
+	/**
+	 * Volume steps are kept in [-5, 5].
+	 */
+	private int clampVolume(int volume) {
+		if (volume > 5) {
+			volume = 5;
+		} else if (volume < -5) {
+			volume = -5;
+		}
+		return volume;
+	}
+
+	private void applyRecordVolume(int volume) {
+		volume = clampVolume(volume);
+		// Compared with the cached value, which is current only after a load call.
+		if (recordVolume == volume) {
+			return;
+		}
+		recordVolume = volume;
+		SecondaryServiceClient.getInstance().setRecordVolume(volume);
+		ConfigPrefs.putInt("RecordVolume", recordVolume);
+	}
+
+	private void applyPlayVolume(int volume) {
+		volume = clampVolume(volume);
+		if (playVolume == volume) {
+			return;
+		}
+		playVolume = volume;
+		SecondaryServiceClient.getInstance().setPlayVolume(volume);
+		ConfigPrefs.putInt("PlayVolume", playVolume);
+	}
+
+	public void applyVolumes() {
+		loadRecordVolume();
+		loadPlayVolume();
+		SecondaryServiceClient.getInstance().setRecordVolume(recordVolume);
+		SecondaryServiceClient.getInstance().setPlayVolume(playVolume);
+	}
+
+	public void setRecordVolumePercent(int percent) {
+		// Converts 0 to 100 percent into -5 to 5: 0 gives -5, 50 gives 0, 100 gives 5, and 37
+		// gives -2 after integer division.
+		int volume = percent / 10 - 5;
+		applyRecordVolume(volume);
+	}
+
+	public void setPlayVolumePercent(int percent) {
+		int volume = percent / 10 - 5;
+		applyPlayVolume(volume);
+	}
+
+	public int loadRecordVolume() {
+		recordVolume = ConfigPrefs.getInt("RecordVolume", 0);
+		return recordVolume;
+	}
+
+	public int loadPlayVolume() {
+		playVolume = ConfigPrefs.getInt("PlayVolume", 0);
+		return playVolume;
+	}
+
+	public int getRecordVolumePercent() {
+		loadRecordVolume();
+		// The inverse scale is 11 per step, not 10: -5 gives 0, 0 gives 55, and 5 gives 110, which
+		// is above 100.
+		return (recordVolume + 5) * 11;
+	}
+
+	public int getPlayVolumePercent() {
+		loadPlayVolume();
+		return (playVolume + 5) * 11;
+	}
+
+	/**
+	 * The step is not clamped, and an unchanged value is neither sent nor saved.
+	 */
+	public void setVoiceMoveStep(int step) {
+		if (voiceMoveStep == step) {
+			return;
+		}
+		voiceMoveStep = step;
+		SecondaryServiceClient.getInstance().setVoiceMoveStep(voiceMoveStep);
+		ConfigPrefs.putInt("VoiceMoveStep", voiceMoveStep);
+	}
+	public int loadVoiceMoveStep(){
+		voiceMoveStep = ConfigPrefs.getInt("VoiceMoveStep", 0);
+		return voiceMoveStep;
+	}
+	
+	public void resetVoiceMoveStep(){
+		loadVoiceMoveStep();
+		LogUtil.log("resetRenshengStep: " + voiceMoveStep);
+		SecondaryServiceClient.getInstance().setVoiceMoveStep(voiceMoveStep);
+	}
+
+	/**
+	 * The tone is clamped to [-6, 6] semitones before comparing, so callers can step past the
+	 * limits without effect.
+	 */
+	public void setAccompanyTone(int semitone) {
+		if (semitone < -6) {
+			semitone = -6;
+		} else if (semitone > 6) {
+			semitone = 6;
+		}
+		if (accompanyTone == semitone) {
+			return;
+		}
+		accompanyTone = semitone;
+		SecondaryServiceClient.getInstance().setPitchSemiTones(accompanyTone);
+		ConfigPrefs.putInt("AccompanyTone", accompanyTone);
+	}
+
+	public int loadAccompanyTone() {
+		accompanyTone = ConfigPrefs.getInt("AccompanyTone", 0);
+		return accompanyTone;
+	}
+
+	public void applyAccompanyTone() {
+		loadAccompanyTone();
+		SecondaryServiceClient.getInstance().setPitchSemiTones(accompanyTone);
+	}
+}

@@ -1,0 +1,80 @@
+package com.zaltatro.ktv.android.zone.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zaltatro.common.module.config.ConfigPrefs;
+import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.android.common.session.UserSession;
+
+/**
+ * Completion variant of the edit form, shown with a close icon. The Next button saves a completion
+ * flag.
+ */
+public class CompleteInformationFragment extends EditInformationFragmentOld{
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(
+				AppResources.Layout2.ktv_complete_information_activity, null);
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initCompleteTitle();
+		initNextButton(view);
+	}
+	
+	private void initNextButton(View view) {
+		view.findViewById(AppResources.Id.complete_information_next).setOnClickListener(this);
+	}
+	
+	private void initCompleteTitle() {
+		getTitleDelegate()
+				.setTitle(getResources().getString(AppResources.StringRes.ktv_complete_information_title));
+		((ImageView) getTitleDelegate().getBackView()).setImageResource(AppResources.Drawable2.ktv_close_btn);
+	}
+	
+	/**
+	 * Swipe-to-close is off, so the page is left through Next or the close button.
+	 */
+	public boolean canSlide() {
+		return false;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		int i = v.getId();
+		if (i == AppResources.Id.complete_information_next) {
+			submitCompleteInformation();
+		}
+	}
+	
+	private void submitCompleteInformation() {
+		if (isInformationComplete()) {
+			// The flag key includes the player id, so a different account on the same device is
+			// still asked.
+			ConfigPrefs.putBoolean("completeData" + UserSession.getInstance().playerId, true);
+			finish();
+		} else {
+			ToastUtil.show(
+					mContext,
+					getResources()
+							.getString(AppResources.StringRes.ktv_complete_information_not_complete));
+		}
+	}
+	
+	private boolean isInformationComplete() {
+		// Only a gender of 0 or 1 counts as complete. Any other value keeps the user on this page.
+		return UserSession.getInstance().gender == 0
+				|| UserSession.getInstance().gender == 1;
+	}
+
+}

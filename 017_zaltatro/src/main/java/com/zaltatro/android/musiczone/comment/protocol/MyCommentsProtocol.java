@@ -1,0 +1,204 @@
+package com.zaltatro.android.musiczone.comment.protocol;
+
+import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.android.app.config.AppConfigKeys;
+import com.zaltatro.android.common.entity.Comment;
+import com.zaltatro.android.musiczone.model.ZoneInfo2;
+import com.zaltatro.android.musiczone.network.MusicZoneConstants;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.network.HttpConstants.Type;
+import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.entity.StatisticsData;
+import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.Md5Util;
+import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MyCommentsProtocol
+{
+	public ZoneInfo2 fetchMyComments(int maxid, int pagesize)
+	{
+		MyCommentsRequest request = new MyCommentsRequest();
+		request.setParams(buildParams(maxid, pagesize));
+		RequestCallback<ZoneInfo2> repsonse = new MyCommentsResponseHandler();
+		ZoneInfo2 retunpackage = new ZoneInfo2();
+		StatisticsData data = new StatisticsData();
+		data.setType(53);
+		try
+		{
+			NetworkEngine networkEngine = NetworkEngine.getInstance();
+			networkEngine.execute(request, repsonse);
+			repsonse.getResponseData(retunpackage);
+			if ("1".equals(retunpackage.name))
+			{
+				data.setResult(1);
+				StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+			} else
+			{
+				data.setResult(0);
+				StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+			}
+		} catch (Exception ex)
+		{
+			data.setResult(0);
+			StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+			retunpackage = null;
+		}
+		return retunpackage;
+	}
+
+	private Hashtable<String, Object> buildParams(int maxid, int pagesize)
+	{
+		String uid = String.valueOf(UserEnvironment.getUserId());
+		Md5Util md5 = new Md5Util();
+		// request signature
+		String key = md5.getMd5(uid + MusicZoneConstants.pid + NetworkUtil.getVersion(KGApplication.getContext())
+		        + NetworkUtil.getMid(KGApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
+		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
+		mParams.put("uid", uid);
+		mParams.put("page", maxid);
+		mParams.put("pagesize", pagesize);
+		mParams.put("pid", MusicZoneConstants.pid);
+		mParams.put("ver", NetworkUtil.getVersion(KGApplication.getContext()));
+		mParams.put("mid", NetworkUtil.getMid(KGApplication.getContext()));
+		mParams.put("key", key);
+		return mParams;
+	}
+
+	public class MyCommentsRequest extends RequestPackage
+	{
+		@Override
+		public HttpEntity getPostRequestEntity()
+		{
+			return null;
+		}
+
+		@Override
+		public String getRequestType()
+		{
+			return "GET";
+		}
+
+		@Override
+		public String getRequestModuleName()
+		{
+			return "MusicZoneComment";
+		}
+
+		@Override
+		public ConfigKey getConfigKey()
+		{
+			return AppConfigKeys.MUSIC_ZONE_MY_COMMENTS;
+		}
+	}
+
+	public class MyCommentsResponseHandler implements RequestCallback<ZoneInfo2>
+	{
+		private String body;
+
+		public MyCommentsResponseHandler()
+		{
+
+		}
+
+		@Override
+		public void getResponseData(Object entry)
+		{
+			parseResponse((ZoneInfo2) entry);
+		}
+
+		@Override
+		public void onHeaderException(int code, String msg, int httpResponseCode, Header[] headers)
+		{
+
+		}
+
+		@Override
+		public void onContentException(int code, String msg, int httpResponseCode, byte[] content)
+		{
+
+		}
+
+		@Override
+		public void setContext(byte[] arrays)
+		{
+			if (null != arrays && arrays.length > 0)
+			{
+				try
+				{
+					body = new String(arrays, "UTF-8");
+				} catch (Exception ex)
+				{
+
+				}
+			}
+		}
+
+		@Override
+		public Type getResponseType()
+		{
+			return Type.BYTES;
+		}
+
+		public void parseResponse(ZoneInfo2 returnPackage)
+		{
+			if (null != returnPackage)
+			{
+				try
+				{
+					JSONObject jsonObj = new JSONObject(body);
+					Logger.d("test", "GetMyCommentsProtocol==============" + body);
+
+					// 解析返回的数据
+					returnPackage.name = jsonObj.getString("status");
+
+					if ("1".equals(returnPackage.name))
+					{
+						returnPackage.total = jsonObj.getInt("total");
+						JSONArray jsonArray = jsonObj.getJSONArray("list");
+						returnPackage.songs = new ArrayList<>();
+
+						for (int i = 0; i < jsonArray.length(); i++)
+						{
+							JSONObject object = jsonArray.getJSONObject(i);
+							Comment comment = new Comment();
+							comment.setCid(object.getInt("cid"));
+							comment.setUid(object.getInt("uid"));
+							comment.setSex(object.getInt("sex"));
+							comment.setNickname(object.getString("nickname"));
+							comment.setPhoto(object.getString("photo"));
+							comment.setContent(object.getString("content"));
+							comment.setAddTime(object.getString("addtime"));
+							comment.setIsRead(object.getInt("isread"));
+							comment.setSuid(object.getInt("suid"));
+							comment.setSrid(object.getInt("srid"));
+							comment.setStitle(object.getString("stitle"));
+							if (object.has("quote"))
+								comment.setQuote(object.getString("quote"));
+							returnPackage.songs.add(comment);
+						}
+					} else
+					{
+						returnPackage.cover = jsonObj.getString("msg");
+					}
+				} catch (Exception ex)
+				{
+					returnPackage.name = "0";
+					returnPackage.cover = "未知错误";
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,177 @@
+package com.zaltatro.android.musiczone.comment.protocol;
+
+import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.android.app.config.AppConfigKeys;
+import com.zaltatro.android.musiczone.network.MusicZoneConstants;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.network.HttpConstants.Type;
+import com.zaltatro.common.network.NetworkEngine;
+import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.Md5Util;
+import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.utils.UrlEncoder;
+
+import java.util.Hashtable;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.json.JSONObject;
+
+public class SendCommentProtocol
+{
+	public class SendCommentRequest extends RequestPackage
+	{
+
+		@Override
+		public HttpEntity getPostRequestEntity()
+		{
+			return null;
+		}
+
+		@Override
+		public String getRequestType()
+		{
+			return "GET";
+		}
+
+		@Override
+		public String getRequestModuleName()
+		{
+			return "MusicZoneComment";
+		}
+
+		@Override
+		public ConfigKey getConfigKey()
+		{
+			return AppConfigKeys.MUSIC_ZONE_SEND_COMMENT;
+		}
+	}
+
+	public class SendCommentResponseHandler implements RequestCallback<SendCommentResult>
+	{
+		private String body;
+
+		public SendCommentResponseHandler()
+		{
+
+		}
+
+		@Override
+		public void getResponseData(Object entry)
+		{
+			parseResponse((SendCommentResult) entry);
+		}
+
+		@Override
+		public void onHeaderException(int code, String msg, int httpResponseCode, Header[] headers)
+		{
+
+		}
+
+		@Override
+		public void onContentException(int code, String msg, int httpResponseCode, byte[] content)
+		{
+
+		}
+
+		@Override
+		public void setContext(byte[] arrays)
+		{
+			if (null != arrays && arrays.length > 0)
+			{
+				try
+				{
+					body = new String(arrays, "UTF-8");
+				} catch (Exception ex)
+				{
+
+				}
+			}
+		}
+
+		@Override
+		public Type getResponseType()
+		{
+			return Type.BYTES;
+		}
+
+		public void parseResponse(SendCommentResult returnPackage)
+		{
+			if (null != returnPackage)
+			{
+				try
+				{
+					JSONObject jsonObj = new JSONObject(body);
+					Logger.d("test", "SendCommentProtocol==============" + body);
+
+					// 解析返回的数据
+					returnPackage.status = jsonObj.getString("status");
+
+					if (!"1".equals(returnPackage.status))
+					{
+						returnPackage.message = jsonObj.getString("msg");
+					} else
+					{
+						returnPackage.sex = jsonObj.getInt("sex");
+					}
+				} catch (Exception ex)
+				{
+					returnPackage.status = "0";
+					returnPackage.message = "未知错误";
+				}
+			}
+		}
+	}
+
+	public class SendCommentResult
+	{
+		public String status;
+		public String message;
+		public int sex;
+
+		public SendCommentResult()
+		{
+
+		}
+	}
+
+	public SendCommentResult sendComment(int suid, int srid, String content)
+	{
+		SendCommentRequest request = new SendCommentRequest();
+		request.setParams(buildParams(suid, srid, content));
+		RequestCallback<SendCommentResult> repsonse = new SendCommentResponseHandler();
+		SendCommentResult retunpackage = new SendCommentResult();
+		try
+		{
+			NetworkEngine networkEngine = NetworkEngine.getInstance();
+			networkEngine.execute(request, repsonse);
+			repsonse.getResponseData(retunpackage);
+		} catch (Exception ex)
+		{
+			retunpackage = null;
+		}
+		return retunpackage;
+	}
+
+	private Hashtable<String, Object> buildParams(int suid, int srid, String content)
+	{
+		String uid = String.valueOf(UserEnvironment.getUserId());
+		Md5Util md5 = new Md5Util();
+		// request signature
+		String key = md5.getMd5(uid + suid + srid + MusicZoneConstants.pid + NetworkUtil.getVersion(KGApplication.getContext())
+		        + NetworkUtil.getMid(KGApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
+		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
+		mParams.put("uid", uid);
+		mParams.put("suid", suid);
+		mParams.put("srid", srid);
+		mParams.put("content", UrlEncoder.encode(content));
+		mParams.put("pid", MusicZoneConstants.pid);
+		mParams.put("ver", NetworkUtil.getVersion(KGApplication.getContext()));
+		mParams.put("mid", NetworkUtil.getMid(KGApplication.getContext()));
+		mParams.put("key", key);
+		return mParams;
+	}
+}

@@ -1,0 +1,34 @@
+package com.zaltatro.android.musiczone.network;
+
+import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.protocol.BaseRequest;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * GET with no body; every value comes from the params the caller sets, including the pre-encoded
+ * word.
+ */
+public class SearchRequest extends BaseRequest {
+
+	@Override
+	public HttpEntity getPostRequestEntity() {
+		return null;
+	}
+
+	@Override
+	public String getRequestType() {
+		return "GET";
+	}
+
+	@Override
+	public String getRequestModuleName() {
+		return "MusicZone";
+	}
+
+	@Override
+	public ConfigKey getConfigKey() {
+		return ConfigKeys.MUSIC_ZONE_SEARCH;
+	}
+}

@@ -1,0 +1,172 @@
+package com.zaltatro.android.mymusic.playlist.recommend;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.android.app.config.AppConfigKeys;
+import com.zaltatro.android.musiczone.network.MusicZoneConstants;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.HttpConstants;
+
+import java.util.Hashtable;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.json.JSONObject;
+
+//单条推荐数据的接口
+public class RecommendIconLoader {
+    /**
+     * The stored context is not used by the fetch; the app-wide context is read instead.
+     */
+    public RecommendIconLoader(Context context) {
+    	   this.context = context;
+    }
+    
+    private Context context;
+    public class RecommendIcon {
+        private String icon;
+        private boolean success = false;
+        
+        public String getIcon() {
+			return icon;
+		}
+		
+		public void setIcon(String icon) {
+			this.icon = icon;
+		}
+		
+		public boolean getSuccess(){
+			return success;
+		}
+		
+		public void setSuccess(boolean isSettingSuccess) {
+			this.success = isSettingSuccess;
+		}
+	}   
+    
+    /***
+     * 根据uid，rid，recomid向服务器请求一个单条推荐数据的icon
+     * @param uid,rid,recomid
+     * @return 返回的是RecommendIcon类型的实体
+     */
+    public RecommendIcon fetchRecommendIcon(String uid,String rid,String recommid) {
+		RecommendIcon recommendIconResp = new RecommendIcon();
+		DigestUtil utils = new DigestUtil();
+		// The key digests uid, rid and recomid before pid, version, mid and the salt; that order
+		// must match the server, and a null argument is concatenated as the text "null".
+		String key = utils.digest(uid+rid+recommid+MusicZoneConstants.PID+NetworkUtil.getVersion(KGApplication.getContext())+NetworkUtil.getMid(KGApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
+		
+		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
+		
+		mParams.put("uid",uid);
+		mParams.put("rid",rid);
+		mParams.put("recomid",recommid);
+		mParams.put("pid",MusicZoneConstants.PID);
+		mParams.put("ver",NetworkUtil.getVersion(KGApplication.getContext()));
+		mParams.put("mid",NetworkUtil.getMid(KGApplication.getContext()));
+		mParams.put("key",key);
+
+		RecommendIconRequest req = new RecommendIconRequest();
+		RecommendIconResponse resp = new RecommendIconResponse();
+		req.setParams(mParams);
+		
+		try {
+			KGHttpClient kc = KGHttpClient.getInstance();
+			kc.request(req,resp);
+			// Runs the parse explicitly after the request, so the result does not depend on the
+			// client invoking getResponseData.
+			resp.parseResponse(recommendIconResp);
+		} catch (Exception e) {
+			recommendIconResp = null;
+		}
+		return recommendIconResp;
+	}
+	
+	private class RecommendIconResponse implements RequestCallback<RecommendIcon> {
+		private String responseText;
+		
+		@Override
+		public void getResponseData(Object o) {
+			parseResponse((RecommendIcon)o);
+		}
+
+		public void setContext(byte[] data) {
+			if (data == null || data.length <= 0){
+				return;
+			}
+			
+			try {
+				responseText = new String(data,"UTF-8");
+			} catch (Exception e) {
+			}
+		}
+		
+		public HttpConstants.ResponseType getResponseType() {
+			return HttpConstants.ResponseType.CONTENT;
+		}
+
+		public void onHeaderException(int type, String url, int errorNo,
+				Header[] headers) {
+
+		}
+
+		public void onContentException(int type, String url, int errorNo,
+				byte[] data) {
+
+		}
+        
+		public void parseResponse(RecommendIcon respObj) {
+			if (this.responseText == null || TextUtils.isEmpty(responseText)) {
+				respObj.setSuccess(false);
+				return;
+			}
+			
+		    try {
+				JSONObject jsonObj = new JSONObject(responseText);
+				// A missing "status" makes getString throw, so that case ends in the catch block
+				// with success false.
+				if (jsonObj.getString("status") == null) {
+					return;
+				}
+				if ("1".equalsIgnoreCase(jsonObj.getString("status"))) {
+        			// A status of 1 with no "icon" field throws, and the catch block resets
+        			// success to false.
+        			respObj.setIcon(jsonObj.getString("icon"));
+        			respObj.setSuccess(true);
+				} else if ("0".equalsIgnoreCase(jsonObj.getString("status"))) {
+					respObj.setSuccess(false);
+				} else {
+					respObj.setSuccess(false);
+				}
+			} catch (Exception e) {
+				respObj.setSuccess(false);
+			}
+		}
+	}
+	
+	private class RecommendIconRequest extends RequestPackage {
+
+		public ConfigKey getUrlConfigKey() {
+			return AppConfigKeys.RECOMMEND_ICON_SETTING;
+		}
+
+		public HttpEntity getPostRequestEntity() {
+			return null;
+		}
+
+		public String getRequestType() {
+			return "GET";
+		}	
+		
+		public String getRequestModuleName() {
+			return "RecommendIcon";
+		}
+	}
+}

@@ -1,0 +1,201 @@
+package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
+
+import android.text.TextUtils;
+
+import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.utils.SongNameParser;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.network.HttpRequestClient;
+import com.zaltatro.common.network.NetConstants;
+import com.zaltatro.common.network.protocol.RequestCallback;
+import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.framework.netmusic.bills.request.RankingSongsResponse;
+import com.zaltatro.framework.songname.model.SongNameInfo;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 排行功能中的请求接口
+ * 
+ */
+public class RankingSongsFetcher {
+
+    private String songSource;
+    
+    public RankingSongsFetcher(String mSongSource) {
+        this.songSource = mSongSource;
+    }
+
+    class RankingSongsRequest extends RankingRequestBase {
+
+        @Override
+        public String getUrl() {
+            return ConfigManager.getInstance().getConfig(
+                    ConfigKeys.RANKING_SONGS_URL);
+        }
+
+        @Override
+        public HttpEntity getPostRequestEntity() {
+            return null;
+        }
+
+        @Override
+        public String getRequestType() {
+            return "GET";
+        }
+
+        @Override
+        public String getRequestModuleName() {
+            return "RankingFans";
+        }
+    }
+
+   
+    class RankingSongsParser implements RequestCallback<RankingSongsResponse> {
+
+        private String json;
+
+        @Override
+        public void setContext(byte[] bt) {
+            // An empty or null body leaves json null, and parse then sets nothing.
+            if (bt != null && bt.length > 0) {
+                try {
+                    json = new String(bt, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                }
+            }
+        }
+
+        @Override
+        public NetConstants.ResponseType getResponseType() {
+            return NetConstants.ResponseType.JSON;
+        }
+
+        @Override
+        public void onHeaderException(int i, String s, int j, Header[] aheader) {
+        }
+
+        public void parse(RankingSongsResponse rankingFansResponse) {
+            if (!TextUtils.isEmpty(json)) {
+                JSONObject jsonObject = null;
+                JSONArray arr;
+                try {
+                    jsonObject = new JSONObject(json);
+                    rankingFansResponse.setStatus(jsonObject.optInt("status"));
+                    // A status of 0 returns before volume, total and the song list are set.
+                    if (rankingFansResponse.getStatus() == 0) {
+                        return;
+                    }
+                    // 获取当前的期号
+                    rankingFansResponse.setVolume(jsonObject
+                            .optString("volume"));
+                    // 获取总数
+                    rankingFansResponse.setTotal(jsonObject.optInt("total"));
+
+                    // getJSONArray throws when data is missing, so the has check below is always
+                    // true when reached; a missing array leaves the song list unset.
+                    arr = jsonObject.getJSONArray("data");
+                    if (arr != null && jsonObject.has("data")) {
+                        ArrayList<KGSong> list = new ArrayList<KGSong>();
+                        for (int i = 0; i < arr.length(); i++) {
+                            JSONObject direct_jobj;
+                            try {
+                                direct_jobj = arr.getJSONObject(i);
+                            } catch (Exception e) {
+                                continue;
+                            }
+                            KGSong kgsong = new KGSong(songSource);
+                            // Entries lacking any of these five keys are dropped; filesize,
+                            // bitrate, extname and duration are not checked, and a missing one
+                            // throws JSONException and ends the parse, losing the whole list.
+                            if (direct_jobj.has("times") &&
+                                    direct_jobj.has("freevote") &&
+                                    direct_jobj.has("filename") &&
+                                    direct_jobj.has("singername") &&
+                                    direct_jobj.has("hash")) {
+                                kgsong.setTimes((direct_jobj.optString("times")));
+                                kgsong.setFreeVote(direct_jobj
+                                        .getString("freevote"));
+                                String filename = StringUtils.normalizeFileName(direct_jobj.getString("filename"));
+                                // The display name is set twice: first to the normalised file
+                                // name, then overwritten by the parsed display name.
+                                kgsong.setDisplayName(filename);
+                                SongNameInfo songName = SongNameParser.parse(filename);
+                                kgsong.setDisplayName(songName.getDisplayName());
+                                kgsong.setTrackName(songName.getTrackName());
+                                kgsong.setSourceType(300);
+                                kgsong.setSingerName(direct_jobj.getString("singername"));
+                                // Hashes come back upper-case from the request side but are stored
+                                // lower-case on the song.
+                                kgsong.setHash(direct_jobj.getString("hash").toLowerCase());
+                                kgsong.setType(1);
+                                // filesize is read as an int and widened, so sizes above the int
+                                // range fail to parse.
+                                kgsong.setFileSize((long) direct_jobj.getInt("filesize"));
+                                kgsong.setBitrate(direct_jobj.getInt("bitrate"));
+                                kgsong.setExtName(direct_jobj.getString("extname"));
+                                kgsong.setDuration(direct_jobj.getLong("duration"));
+                                list.add(kgsong);
+                            }
+                        }
+                        rankingFansResponse.setSongList(list);
+                    }
+
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onContentException(int id, String s, int i, byte[] abyte) {
+        }
+
+        @Override
+        public void getResponseData(Object obj) {
+            parse((RankingSongsResponse) obj);
+        }
+
+
+    }
+
+   /**
+    * 获取排行歌曲列表
+    */
+    public RankingSongsResponse fetchTopSongs(int page) {
+        Hashtable<String, Object> params = new Hashtable<String, Object>();
+        params.put("top", "1");
+        // This endpoint takes the timestamp under t, in seconds as a string, not under d.
+        params.put("t", String.valueOf((System.currentTimeMillis() / 1000)));
+        params.put("p", String.valueOf(page));
+        params.put("kugouid", String.valueOf(UserEnvironment.getUserId()));
+        RankingSongsRequest req = new RankingSongsRequest();
+        RankingSongsParser resp = new RankingSongsParser();
+        RankingSongsResponse rankingFansResponse = new RankingSongsResponse();
+        req.setParams(params);
+        HttpRequestClient hn = HttpRequestClient.getInstance();
+        try {
+            hn.request(req, resp);
+        } catch (Exception e) {
+            return null;
+        }
+        resp.parse(rankingFansResponse);
+        return rankingFansResponse;
+    }
+
+
+    
+   
+
+}

@@ -1,0 +1,48 @@
+package com.zaltatro.framework.netmusic.search;
+
+import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.NetworkRequest;
+import com.zaltatro.common.network.protocol.BaseRequest;
+
+import java.util.Hashtable;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * Sends the given parameter table unchanged as a GET request to the Search module.
+ */
+public class SearchHintRequest extends BaseRequest implements NetworkRequest.Options {
+
+	/**
+	 * The table is used as passed, so later changes by the caller would reach this request.
+	 */
+	public SearchHintRequest(Hashtable<String, Object> mParams) {
+		params = mParams;
+	}
+
+	/**
+	 * 获取Post请求的参数
+	 */
+	@Override
+	public HttpEntity getPostRequestEntity() {
+		return null;
+	}
+
+	@Override
+	public String getRequestType() {
+		return "GET";
+	}
+
+
+	@Override
+	public String getRequestModuleName() {
+		return "Search";
+	}
+
+	@Override
+	public ConfigKey getConfigKey() {
+		return ConfigKeys.SEARCH;
+	}
+
+}

@@ -1,0 +1,307 @@
+package com.zaltatro.ktv.android.common.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.filemanager.entity.cache.DefaultCacheConfig;
+import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
+import com.zaltatro.common.log.Logger2;
+import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
+import com.zaltatro.ktv.android.record.activity.RecordFragment;
+import com.zaltatro.ktv.android.song.model.SongInfo2;
+import com.zaltatro.ktv.framework.common.entity.SongInfo;
+import com.zaltatro.ktv.framework.common.util.DeviceUtils;
+import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
+import com.zaltatro.proto.sing.song.Songs;
+
+/**
+ * Base fragment that tracks pause state, local and global broadcasts, call state and a loading
+ * dialog for subclasses.
+ */
+public abstract class KtvBaseFragment extends AbsFrameworkFragment{
+	protected Dialog loadingDialog;
+	protected boolean cacheEnabled = false;
+	protected TelephonyManager telephonyManager;
+	private LocalBroadcastManager localBroadcastManager;
+	protected Handler handler;
+	protected FragmentActivity hostActivity = null;
+	public boolean paused = false;// fragment是否处于暂停状态
+	public interface ReadyListener{
+		void onReady();
+	}
+
+	private boolean ready = false;
+	private ReadyListener readyListener = null;
+
+	protected void onMessage(Message msg){ }
+
+	@Override
+	public void onFragmentFirstStart(){
+		super.onFragmentFirstStart();
+	}
+
+	@Override
+	public void onFragmentResume(){
+		super.onFragmentResume();
+		paused = false;
+	}
+
+	@Override
+	public void onFragmentPause(){
+		super.onFragmentPause();
+		paused = true;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState){
+		super.onViewCreated(view, savedInstanceState);
+		// Any listener, even null, makes the view clickable so taps do not reach the fragment
+		// underneath.
+		view.setOnClickListener(null);// 使根视图可点击，防止点击事件穿透到下层fragment
+	}
+
+	@Override
+	public void onAttach(Activity activity){
+		super.onAttach(activity);
+		// If the activity is not a FragmentActivity, hostActivity stays null and onCreate and
+		// onActivityCreated will fail when they use it.
+		try{
+			hostActivity = (FragmentActivity)activity;
+		}catch(Exception e){
+		}
+	}
+
+	@Override
+	public void onDetach(){
+		super.onDetach();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		handler = new MessageHandler();
+		// Needs hostActivity, which onAttach sets before onCreate.
+		localBroadcastManager = LocalBroadcastManager.getInstance(hostActivity);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState){
+		super.onActivityCreated(savedInstanceState);
+		// Readiness is flagged here; a listener set later is not called back by this code.
+		notifyReady();
+		registerReceivers();
+		telephonyManager = (TelephonyManager)hostActivity.getSystemService(Context.TELEPHONY_SERVICE);
+		// The listener is removed in onDestroyView, so calls are only reported while the view
+		// exists.
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	private void registerReceivers(){
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.zaltatro.ktv.action.download");
+		filter.addAction("com.zaltatro.ktv.action.message");
+		filter.addAction("com.zaltatro.ktv.action.dynamic");
+		// These three actions arrive through the in-process broadcast manager.
+		localBroadcastManager.registerReceiver(downloadReceiver, filter);
+		IntentFilter ktvFilter = new IntentFilter();
+		ktvFilter.addAction("com.zaltatro.ktv.action.login_success");
+		ktvFilter.addAction("com.zaltatro.android.user_logout");
+		// The same action is added twice; IntentFilter matching is unaffected.
+		ktvFilter.addAction("com.zaltatro.android.user_logout");
+		ktvFilter.addAction("com.zaltatro.android.skin_changed");
+		// Login, logout and skin events are system broadcasts registered on the host activity.
+		registerReceiver2(loginReceiver, ktvFilter);
+	}
+
+	@Override
+	public void onDestroyView(){
+		super.onDestroyView();
+		dismissDialog();
+		localBroadcastManager.unregisterReceiver(downloadReceiver);
+		unregisterReceivers();
+		// Drops pending messages so onMessage never runs after the view is gone.
+		handler.removeCallbacksAndMessages(null);
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+	}
+
+	private void unregisterReceivers(){
+		unregisterReceiver2(loginReceiver);
+	}
+
+	public void enableCache(){
+		if(!cacheEnabled){
+			// Size is 50 * 1024 = 51200; the flag keeps enable and disable from running twice.
+			FileCacheManager.enable(50 * 1024L, DefaultCacheConfig.create());
+			cacheEnabled = true;
+		}
+	}
+
+	public void disableCache(){
+		if(cacheEnabled){
+			FileCacheManager.disable();
+			cacheEnabled = false;
+		}
+	}
+
+	class MessageHandler extends Handler{
+		@Override
+		public void handleMessage(Message msg){
+			super.handleMessage(msg);
+			onMessage(msg);
+		}
+	}
+
+	public void dismissDialog(){
+		if(loadingDialog != null && loadingDialog.isShowing()){
+			loadingDialog.dismiss();
+		}
+	}
+
+	public void showDialog(String message){
+		if(loadingDialog != null && loadingDialog.isShowing()){
+			loadingDialog.dismiss();
+		}
+		// Any visible dialog is closed first so only one is kept in loadingDialog.
+		loadingDialog = ProgressDialog.show(hostActivity, "", message);
+	}
+
+	private void notifyReady(){
+		ready = true;
+		if(readyListener != null){
+			readyListener.onReady();
+		}
+	}
+
+	public int getFragmentSourceType(){
+		return 3;
+	}
+
+	public boolean hasPlayingBar(){
+		return false;
+	}
+
+	public void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter){
+		hostActivity.registerReceiver(receiver, filter);
+	}
+
+	public void unregisterReceiver2(BroadcastReceiver receiver){
+		try{
+			// Unregistering a receiver that was never registered throws; the error is swallowed so
+			// teardown can go on.
+			hostActivity.unregisterReceiver(receiver);
+		}catch(Exception e){
+		}
+	}
+
+	/* 下载、消息、动态的广播接收器 */
+	private BroadcastReceiver downloadReceiver = new BroadcastReceiver(){
+		@Override
+		public void onReceive(Context context, Intent intent){
+			// Only download updates that carry a downloadInfo extra reach onDownloadUpdate.
+			if(intent != null){
+				String action = intent.getAction();
+				if(TextUtils.equals(action, "com.zaltatro.ktv.action.download")){
+					KtvDownloadInfo info = intent.getParcelableExtra("downloadInfo");
+					if(info != null){
+						onDownloadUpdate(info);
+					}
+				}else if(TextUtils.equals(action, "com.zaltatro.ktv.action.message")){
+					onMessageUpdate();
+				}else if(TextUtils.equals(action, "com.zaltatro.ktv.action.dynamic")){
+					onDynamicUpdate();
+				}
+			}
+		}
+	};
+	/* 用户登录退出的广播接收器 */
+	private BroadcastReceiver loginReceiver = new BroadcastReceiver(){
+		@Override
+		public void onReceive(Context context, Intent intent){
+			String action = intent.getAction();
+			if("com.zaltatro.ktv.action.login_success".equals(action)){
+				onLoginSuccess();
+			}else if("com.zaltatro.android.user_logout".equals(action)){
+				onLogout();
+			}else if(TextUtils.equals("com.zaltatro.android.skin_changed", action)){
+				// Defaults to 2 when the extra is missing.
+				onSkinChanged(intent.getIntExtra("change_type", 2));
+			}
+		}
+	};
+
+	protected void onSkinChanged(int changeType){
+	}
+
+	public void onLogout(){
+	}
+
+	public void onLoginSuccess(){
+	}
+
+	public void refreshListView(AbsListView listView){
+		// Only API level 15 gets a forced redraw; on other levels this does nothing.
+		if(listView != null && DeviceUtils.getSdkVersion() == 15){
+			listView.invalidateViews();
+		}
+	}
+
+	protected void onDownloadUpdate(KtvDownloadInfo downloadInfo){
+	}
+
+	protected void onMessageUpdate(){
+	}
+
+	protected void onDynamicUpdate(){
+	}
+
+	private PhoneStateListener phoneStateListener = new PhoneStateListener(){
+		@Override
+		public void onCallStateChanged(int state, String incomingNumber){
+			super.onCallStateChanged(state, incomingNumber);
+			Logger2.debug("LocalSong PhoneStateListener state:" + state);
+			onCallStateChanged2(state, incomingNumber);
+		}
+	};
+
+	protected void onCallStateChanged2(int state, String incomingNumber){
+	}
+
+	public static void startRecord(AbsFrameworkFragment fragment){
+		// The cast picks the SongInfo2 overload; a null song info leads to RecordFragment starting
+		// with no arguments.
+		startRecord(fragment, SongInfoConverter.toSongInfo((SongInfo2)null));
+	}
+
+	public static void startRecord(AbsFrameworkFragment fragment, Songs.Song song){
+		startRecord(fragment, SongInfoConverter.toSongInfo(song));
+	}
+
+	public static void startRecord(AbsFrameworkFragment fragment, SongInfo songInfo){
+		if(fragment != null){
+			Bundle args = null;
+			// With no song, args stay null and RecordFragment gets no bundle.
+			if(songInfo != null){
+				args = new Bundle();
+				args.putParcelable(KtvIntent.songInfoKey, songInfo);
+			}
+			fragment.startFragment(RecordFragment.class, args);
+		}
+	}
+}

@@ -1,0 +1,170 @@
+package com.zaltatro.ktv.android.common.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
+import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
+
+/**
+ * Binds the shared title bar views of a fragment or activity; any view missing from the layout
+ * stays null.
+ */
+public class TitleBar{
+	protected View titleBarView = null;
+	protected ImageView backButton = null;
+	protected View moreButton = null;
+	protected View searchButton = null;
+	protected View unreadBadge = null;
+	protected MarqueeTextView titleText = null;
+	private KtvBaseFragment fragment;
+	/**
+	 * Never assigned in this class, so lookups and back handling always go through the fragment.
+	 */
+	private KtvBaseTitleActivity titleActivity = null;
+
+	public TitleBar(KtvBaseFragment fragment){
+		this.fragment = fragment;
+		init();
+	}
+
+	private void init(){
+		findViews();
+		bindClicks();
+	}
+
+	private void findViews(){
+		titleBarView = findView(KtvResources.id.common_title_bar);
+		titleText = (MarqueeTextView)findView(KtvResources.id.ktv_common_title_text);
+		backButton = (ImageView)findView(KtvResources.id.ktv_common_title_back);
+		moreButton = findView(KtvResources.id.ktv_common_title_more);
+		searchButton = findView(KtvResources.id.ktv_common_title_search);
+		unreadBadge = findView(KtvResources.id.ktv_title_un_read_tib);
+	}
+
+	private void bindClicks(){
+		if(backButton != null){
+			backButton.setOnClickListener(clicksListener);
+		}
+		if(moreButton != null){
+			moreButton.setOnClickListener(clicksListener);
+		}
+		if(searchButton != null){
+			searchButton.setOnClickListener(clicksListener);
+		}
+	}
+
+	private View.OnClickListener clicksListener = new View.OnClickListener(){
+		@Override
+		public void onClick(View v){
+			int id = v.getId();
+			if(id == KtvResources.id.ktv_common_title_back){
+				onBackClicked();
+			}else if(id == KtvResources.id.ktv_common_title_more){
+				onMoreClicked();
+			}else if(id == KtvResources.id.ktv_common_title_search){
+				onSearchClicked();
+			}
+		}
+	};
+
+	private View findView(int resId){
+		if(titleActivity != null){
+			return titleActivity.findViewById(resId);
+		}else if(fragment != null){
+			// Throws if the fragment has no view yet.
+			return fragment.getView().findViewById(resId);
+		}
+		return null;
+	}
+
+	private void onBackClicked(){
+		// The listener runs first, then the fragment is finished in every case; it cannot cancel
+		// closing.
+		if(finishListener != null){
+			finishListener.onBack();
+		}
+		if(titleActivity != null){
+			titleActivity.finish();
+		}
+		if(fragment != null){
+			fragment.finish(true);
+		}
+	}
+
+	private void onMoreClicked(){
+		if(fragment != null){
+			fragment.showMenu(true);
+		}
+	}
+
+	private void onSearchClicked(){
+		if(fragment != null){
+			fragment.startFragment(SearchSongFragment.class, null);
+		}
+	}
+
+	/**
+	 * Assumes the layout has the title view; a missing one throws here.
+	 */
+	public void setTitle(String title){
+		titleText.setVisibility(View.VISIBLE);
+		titleText.setText(title);
+	}
+
+	public View getTitleBarView(){
+		return titleBarView;
+	}
+
+	public View getBackButton(){
+		return backButton;
+	}
+
+	public View getMoreButton(){
+		return moreButton;
+	}
+
+	public void showSearch(){
+		if(searchButton != null){
+			searchButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void setMoreVisible(boolean visible){
+		// Unlike the other setters this has no null check.
+		moreButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	public View getMenuView(){
+		return moreButton;
+	}
+
+	public void showCloseIcon(){
+		if(backButton != null){
+			backButton.setImageResource(KtvResources.drawable.ktv_close_btn);
+		}
+	}
+
+	interface BackListener{
+		void onBack();
+	}
+
+	private BackListener finishListener;
+
+	public void setFinishListener(BackListener onFinishListener){
+		finishListener = onFinishListener;
+	}
+	
+	public void showUnread(){
+		if(unreadBadge != null){
+			unreadBadge.setVisibility(View.VISIBLE);
+		}
+	}
+	
+	public void hideUnread(){
+		if(unreadBadge != null){
+			unreadBadge.setVisibility(View.GONE);
+		}
+	}
+}

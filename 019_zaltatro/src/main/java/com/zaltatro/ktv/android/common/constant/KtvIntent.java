@@ -1,0 +1,32 @@
+package com.zaltatro.ktv.android.common.constant;
+
+import android.content.Intent;
+
+public class KtvIntent extends Intent {
+    public static String songInfoKey = "songInfo";
+    // 歌曲
+    public static String songKey = "song";
+    // 录音路径
+    public static String recordPathKey = "recordPath";
+    // 歌曲主页Tab
+    public static String songMainTabKey = "songMainTab";
+    public static String messageMainTabKey = "messageMainTab";
+    public static String songMainTabAltKey = "songMainTab";
+    // 点击热门标记
+    public static String clickHotKey = "clickHot";
+    // 消息类型标志
+    public static String systemMessageKey = "system_message";
+    public static String myMessageKey = "my_message";
+    public static String dynamicOpusKey = "dynamic_opus";
+    public static String dynamicForwardKey = "dynamic_forward";
+    // 最新消息时间
+    public static String latestMyMessageTimeKey = "latestMyMessageTime";
+    public static String latestSysMessageTimeKey = "latestSysMessageTime";
+    public static String latestOpusTimeKey = "latestOpusTime";
+    public static String latestForwardTimeKey = "latestForwardTime";
+
+    // 录音音量
+    public static String recordVolumeRateFlag = "FLAG_RECORD_VLOUME_RATE";
+    // 伴奏音量
+    public static String recordPlayVolumeRateFlag = "FLAG_RECORD_PLAY_VOLUME_RATE";
+}

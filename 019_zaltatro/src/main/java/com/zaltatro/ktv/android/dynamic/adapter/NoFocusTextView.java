@@ -1,0 +1,20 @@
+package com.zaltatro.ktv.android.dynamic.adapter;
+
+import android.text.Spannable;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+public class NoFocusTextView extends TextView {
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
+        // The base handler runs first, but the return value comes from the movement method. This
+        // casts the text to Spannable, so the text must be set as spannable.
+        return getMovementMethod().onTouchEvent(this, (Spannable) getText(), event);
+    }
+
+    protected NoFocusTextView() {
+        super(null);
+    }
+}

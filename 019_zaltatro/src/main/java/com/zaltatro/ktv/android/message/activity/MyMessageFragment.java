@@ -1,0 +1,363 @@
+package com.zaltatro.ktv.android.message.activity;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.zaltatro.common.utils.ListUtil;
+import com.zaltatro.common.utils.Logger2;
+import com.zaltatro.common.utils.SharedPrefUtils;
+import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.widget.ListViewCompat;
+import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
+import com.zaltatro.ktv.android.common.dialog.CommentInputDialog;
+import com.zaltatro.ktv.android.common.dialog.CommentInputFragment;
+import com.zaltatro.ktv.android.common.message.MessageStateManager;
+import com.zaltatro.ktv.android.common.session.GlobalUser2;
+import com.zaltatro.ktv.android.common.user.LoginHelper;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.ktv.android.message.MyMessageAdapter;
+import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.message.DeleteMessageProtocol;
+import com.zaltatro.ktv.android.message2.MyMessageProtocol;
+import com.zaltatro.ktv.android.opus.AddOpusCommentApi;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
+import com.zaltatro.ktv.framework.service.KtvDataFacade;
+import com.zaltatro.proto.sing.News;
+import com.zaltatro.proto.sing.Opus;
+
+import java.util.List;
+
+public class MyMessageFragment extends KtvBaseTitleFragment {
+
+	private KtvPullToRefreshListView listView;
+	private MyMessageAdapter adapter;
+	private f imageLoader;
+
+	private boolean isRefresh;
+	private long lastMessageTime;
+	private long newestMessageTime;
+	private EmptyLayout emptyLayout;
+	private CommentInputFragment commentInputFragment;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(KtvResources.LayoutRes.ktv_mymessage_layout, null);
+		return view;
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initViews(view);
+		bindListeners();
+		showLoadingState();
+	}
+	
+	@Override
+	public void onFragmentFirstStart() {
+		super.onFragmentFirstStart();
+		loadMessages(true);
+	}
+	
+	@Override
+	public void onFragmentResume() {
+		super.onFragmentResume();
+		adapter.setExpandedPosition(-1);
+	}
+
+	private void initViews(View view) {
+		listView = (KtvPullToRefreshListView) view.findViewById(KtvResources.IdRes.ktv_mymessage_list_view);
+		listView.setLoadMoreEnable(true);
+		adapter = new MyMessageAdapter(this, listView.getRefreshableView());
+		newestMessageTime = SharedPrefUtils.getLong(context, "my_message_newest", 0L);
+		imageLoader = new f(context, "ktv_image");
+		adapter.setImageLoader(imageLoader);
+		listView.setAdapter(adapter);
+		ListUtil.setupListView(listView.getRefreshableView());
+
+		emptyLayout = new EmptyLayout(context, listView);
+		emptyLayout.setEmptyDrawable(KtvResources.DrawableRes.ktv_message_my_empty);
+		emptyLayout.showLoading();
+		emptyLayout.setEmptyMessage("这里空空哒，多多公开作品，就会有人关注啦");
+		emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				showLoadingState();
+				loadMessages(true);
+			}
+		});
+	}
+	
+	private void showEmptyState() {	
+		emptyLayout.showEmpty();
+	}
+	
+	private void showLoadingState(){
+		emptyLayout.showLoading();
+	}
+	
+	private void showErrorState(){
+		emptyLayout.showError();
+	}
+	
+	private void bindListeners() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListViewCompat> refreshView) {
+				refreshMessages();
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListViewCompat> refreshView) {
+				isRefresh = false;
+				loadMessages(false);
+			}
+		});
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+			}
+			
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+					adapter.setExpandedPosition(-1);
+				}
+			}
+		});
+		listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				adapter.setExpandedPosition(position);
+			}
+		});
+
+		adapter.setClickListener(new MyMessageAdapter.ItemActionListener() {
+			@Override
+			public void onItemAction(int position, View view) {
+				final int id = view.getId();
+				final News.MyMessage message = (News.MyMessage) adapter.getMessageAt(position);
+				final Bundle args = getArguments();
+				if (id == KtvResources.IdRes.ktv_message_user_img ||
+						id == KtvResources.IdRes.message_item_bar_zone_btn) {
+					args.putInt("zone_player_id", message.getPlayerBase().getPlayerId());
+					args.putBoolean("flag_new_instance", true);
+					startFragment(ZoneFragment.class, args);
+				} else if (id == KtvResources.IdRes.ktv_message_opus ||
+						id == KtvResources.IdRes.message_item_bar_listen_btn) {
+					args.putLong("PLAY_OPUS_ID_KEY", message.getOpusId());
+					args.putString("PLAY_OPUS_NAME_KEY", message.getOpusName());
+					startFragment(PlayOpusFragment.class, args);
+				} else if (id == KtvResources.IdRes.message_item_bar_delete_btn) {
+					confirmDelete(message);
+			    } else if (id == KtvResources.IdRes.ktv_message_reply_btn ||
+			    		id == KtvResources.IdRes.message_item_bar_reply_btn) {
+			    	showReplyDialog(message);
+			    }
+			}
+		});		
+	}
+	
+	private void showReplyDialog(final News.MyMessage message) {
+		FragmentManager fragMgr = getFragmentManager();
+		if (fragMgr != null) {
+			commentInputFragment = CommentInputFragment.newInstance(context, new CommentInputDialog.CommentSendCallback() {
+				@Override
+				public void onSend(View view, String msg) {
+					sendReply(msg, message);
+				}
+			});
+			String hint = MyMessageFragment.this.getString(
+				KtvResources.StringRes.ktv_reply_commend_hint,
+				message
+						.getPlayerBase().getNickname());
+			commentInputFragment.setHintText(hint);
+			commentInputFragment.show(fragMgr, "dialog");
+		}
+	}
+	
+	private void sendReply(final String content, final News.MyMessage message) {
+		if (TextUtils.isEmpty(content) || content.trim().length() == 0) {
+			ToastUtils.show(context, "什么都没写呢");
+			return;
+		}
+		commentInputFragment.dismiss();
+		AddOpusCommentApi cp = new AddOpusCommentApi(context);
+		long opusId = message.getOpusId();
+		int from = 2;
+		// Replies to a forwarded opus go to the forwarded opus
+		if (message.getForwardOpusId() > 0) {
+			opusId = message.getForwardOpusId();
+			from = 1;
+		}
+		cp.addComment(opusId,
+				content, message.getCommentId(),
+				GlobalUser2.getKtvUserId(), message
+						.getPlayerBase().getPlayerId(),
+				from,
+				new AddOpusCommentApi.AddOpusCommentCallback() {
+					@Override
+					public void onSuccess(Opus.SAddOpusComment object) {
+						ToastUtils.show(context, "回复成功");
+						KtvDataFacade.addToStringSet("replyMessageIds", String.valueOf(message.getTime()));
+						adapter.markReplied(message.getTime());
+					}
+
+					@Override
+					public void onFail(String msg, ErrorType type) {
+						ToastUtils.show(context, "回复失败");
+					}
+				});
+	}
+	
+	private void refreshMessages() {
+		lastMessageTime = 0;
+		isRefresh = true;
+		newestMessageTime = SharedPrefUtils.getLong(context, "my_message_newest", 0L);
+		loadMessages(true);
+	}
+	
+	private void confirmDelete(final News.MyMessage myMessage) {
+		LoginHelper.runIfLoggedIn(context, new Runnable() {
+			
+			@Override
+			public void run() {
+				deleteMessage(myMessage);
+			}
+		});
+		
+	}
+	
+	/**
+	 * 删除这条消息
+	 * 
+	 * @param myMessage
+	 *            消息
+	 */
+	private void deleteMessage(final News.MyMessage myMessage) {
+		DialogUtils.showOkCancelDialog(getActivity(),
+				"确定删除这条消息？",
+				getString(KtvResources.StringRes.ktv_delete),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialogInterface, int i) {
+						dialogInterface.dismiss();
+						DeleteMessageProtocol protocol = new DeleteMessageProtocol(context);
+						protocol.deleteMessage(myMessage.getTime(), new DeleteMessageProtocol.DeleteMessageCallback() {
+							@Override
+							public void onSuccess(Boolean value) {
+								if (value) {
+									ToastUtils.show(context, "删除成功");
+									adapter.removeMessage(myMessage);
+									if (adapter.isEmpty()) {
+										emptyLayout.showEmpty();
+									}
+								} else {
+									ToastUtils.show(context, "删除消息失败");
+								}
+							}
+							
+							@Override
+							public void onFail(String msg, ErrorType type) {
+								ToastUtils.show(context, "删除消息失败" + msg);
+							}
+						});
+					}
+				},
+                getString(KtvResources.StringRes.ktv_cancel),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialogInterface, int i) {
+						dialogInterface.dismiss();
+					}
+				});
+	}
+
+	private void loadMessages(final boolean refreshData) {
+		Logger2.debug("getNewMessage->my:" + refreshData);
+		if (refreshData) {
+			adapter.setLastReadTime(newestMessageTime);
+		}
+		MyMessageProtocol messageProtocol = new MyMessageProtocol(context);
+		messageProtocol.requestMyMessages(lastMessageTime,
+				new MyMessageProtocol.MyMessageCallback() {
+					@Override
+					public void onSuccess(List<News.MyMessage> list) {
+						Logger2.debug("getNewMessage->my success:");
+						listView.onRefreshComplete();
+						if (CollectionUtils.isEmpty(list)) {
+							if (lastMessageTime == 0) {
+								adapter.clearMessages();
+								showEmptyState();
+							}
+							listView.setLoadMoreEnable(false);
+						} else {
+							lastMessageTime = list.get(list.size() - 1).getTime();
+							if (isRefresh) {
+								adapter.prependMessages(list);
+							} else {
+								adapter.appendMessages(list);
+							}
+							if (refreshData) {
+								newestMessageTime = list.get(0).getTime();
+								MessageStateManager.getInstance(context).setLatestMyMessageTime(newestMessageTime);
+								SharedPrefUtils.putLong(context, "my_message_newest", newestMessageTime);
+							}
+							if (list.size() < 20) {
+								listView.setLoadMoreEnable(false);
+							} else {
+								listView.setLoadMoreEnable(true);
+							}
+						}
+					}
+
+					@Override
+					public void onFail(String msg, ErrorType type) {
+						Logger2.debug("getNewMessage->my fail:" + msg);
+						listView.onRefreshComplete();
+						showErrorState();
+					}
+				});
+	}
+
+	@Override
+	public void onRefreshRequest() {
+		refreshMessages();
+	}
+
+	@Override
+	public void onTitleBarAction() {
+		super.onTitleBarAction();
+	}
+	
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden && isAlive()) {
+			if (adapter != null) {
+				adapter.setLastReadTime(newestMessageTime);
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

@@ -1,0 +1,317 @@
+package com.zaltatro.ktv.framework.common.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
+import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
+
+/**
+ * 歌曲 实体类
+ *
+ */
+public class SongInfo implements Parcelable {
+
+    /**
+     * The order of writeToParcel and of the private Parcel constructor must match field for field,
+     * including the long downloadId and the trailing parcelable.
+     */
+    public static final Creator<SongInfo> CREATOR = new Creator<SongInfo>() {
+        public SongInfo createFromParcel(Parcel source) {
+            return new SongInfo(source);
+        }
+
+        public SongInfo[] newArray(int size) {
+            return new SongInfo[size];
+        }
+    };
+    private int id;
+    private String songName; // 歌名
+    private String songAlias; // 别名
+
+    private int songId;
+    private int singerId;
+    private String singerName;
+    private int playTime; // 歌曲时长
+
+    private String hashKey; // 歌曲hashkey
+
+    private int isAccompany;  // 区分原唱或伴唱
+    private int isFavorite;
+    private int hasScore;
+
+    private int hasOriginal;
+    private int fileSize;
+    private int krcId;
+
+    private int fileExist;   // 标示本地文件是否存在
+
+    private String singerImg;
+
+    private long downloadId;
+    private int fromType;
+
+    private KtvDownloadInfo downloadInfo;
+
+    public int getFromType() {
+		return fromType;
+	}
+
+	public void setFromType(int fromType) {
+		this.fromType = fromType;
+	}
+
+	/**
+	 * Lazily creates an empty download info, so this getter never returns null.
+	 */
+	public KtvDownloadInfo getDownloadInfo() {
+        if (downloadInfo == null) {
+            downloadInfo = new KtvDownloadInfo();
+        }
+        return downloadInfo;
+    }
+
+    /**
+     * Returns the download info's job id, not a percentage.
+     */
+    public long getDownloadProgress() {
+        return getDownloadInfo().getJobId();
+    }
+
+    public void setDownloadInfo(KtvDownloadInfo ktvDownloadInfo) {
+        this.downloadInfo = ktvDownloadInfo;
+    }
+
+    /**
+     * May allocate the download info as a side effect, through getDownloadInfo.
+     */
+    public void setFileDownloadState(KGFileDownloadInfo fileDownloadState) {
+        getDownloadInfo().setFileDownloadInfo(fileDownloadState);
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+	/**
+	 * @return the songName
+	 */
+	public String getSongName() {
+		return songName;
+	}
+
+	/**
+	 * @param songName the songName to set
+	 */
+	public void setSongName(String songName) {
+		this.songName = songName;
+	}
+
+	/**
+	 * @return the songId
+	 */
+	public int getSongId() {
+		return songId;
+	}
+
+	/**
+	 * @param songId the songId to set
+	 */
+	public void setSongId(int songId) {
+		this.songId = songId;
+	}
+
+	/**
+	 * @return the singerId
+	 */
+	public int getSingerId() {
+		return singerId;
+	}
+
+	/**
+	 * @param singerId the singerId to set
+	 */
+	public void setSingerId(int singerId) {
+		this.singerId = singerId;
+	}
+
+	/**
+	 * @return the singerName
+	 */
+	public String getSingerName() {
+		return singerName;
+	}
+
+	/**
+	 * @param singerName the singerName to set
+	 */
+	public void setSingerName(String singerName) {
+		this.singerName = singerName;
+	}
+
+	/**
+	 * @return the krcId
+	 */
+	public int getKrcId() {
+		return krcId;
+	}
+
+	/**
+	 * @param krcId the krcId to set
+	 */
+	public void setKrcId(int krcId) {
+		this.krcId = krcId;
+	}
+
+	public int getPlayTime() {
+		return playTime;
+	}
+
+	public void setPlayTime(int playTime) {
+		this.playTime = playTime;
+	}
+
+	/**
+	 * Always lower-cased, with "" for a null or empty key. Comparisons should use this getter, not
+	 * the raw field.
+	 */
+	public String getHashKey() {
+		return TextUtils.isEmpty(hashKey)? "" : hashKey.toLowerCase();
+	}
+
+	public void setHashKey(String hashKey) {
+		this.hashKey = hashKey;
+	}
+
+	public int getIsAccompany() {
+		return isAccompany;
+	}
+
+	public void setIsAccompany(int isAccompany) {
+		this.isAccompany = isAccompany;
+	}
+
+	public int getIsFavorite() {
+		return isFavorite;
+	}
+
+	public void setIsFavorite(int isFavorite) {
+		this.isFavorite = isFavorite;
+	}
+
+	public int getHasScore() {
+		return hasScore;
+	}
+
+	public int getFileSize() {
+		return fileSize;
+	}
+
+	public void setFileSize(int fileSize) {
+		this.fileSize = fileSize;
+	}
+
+	public void setHasScore(int hasScore) {
+		this.hasScore = hasScore;
+	}
+
+	public int getHasOriginal() {
+		return hasOriginal;
+	}
+
+	public void setHasOriginal(int hasOriginal) {
+		this.hasOriginal = hasOriginal;
+	}
+
+	public String getSingerImg() {
+		return singerImg;
+	}
+
+	public void setSingerImg(String singerImg) {
+		this.singerImg = singerImg;
+	}
+
+	public long getDownloadId() {
+		return downloadId;
+	}
+
+	public void setDownloadId(long downloadId) {
+		this.downloadId = downloadId;
+	}
+
+	/**
+	 * Uses the raw field, not getHashKey(). So the case is kept as set, and a null key gives
+	 * "null.mp3".
+	 */
+	public String getFileName() {
+		return hashKey+".mp3";
+	}
+
+	@Override public int describeContents() {
+        return 0;
+    }
+
+    @Override public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.id);
+        dest.writeString(this.songName);
+        dest.writeString(this.songAlias);
+        dest.writeInt(this.songId);
+        dest.writeInt(this.singerId);
+        dest.writeString(this.singerName);
+        dest.writeInt(this.playTime);
+        dest.writeString(this.hashKey);
+        dest.writeInt(this.isAccompany);
+        dest.writeInt(this.isFavorite);
+        dest.writeInt(this.hasScore);
+        dest.writeInt(this.hasOriginal);
+        dest.writeInt(this.fileSize);
+        dest.writeInt(this.krcId);
+        dest.writeInt(this.fileExist);
+        dest.writeString(this.singerImg);
+
+        dest.writeLong(this.downloadId);
+        dest.writeInt(this.fromType);
+        // Writes the raw field, not the lazy getter, so a null download info is written as null.
+        // The reader must then load it with KtvDownloadInfo's class loader, as the constructor
+        // does.
+        dest.writeParcelable(this.downloadInfo, 0);
+    }
+
+    public SongInfo() {
+    }
+
+    private SongInfo(Parcel in) {
+        this.id = in.readInt();
+        this.songName = in.readString();
+        this.songAlias = in.readString();
+        this.songId = in.readInt();
+        this.singerId = in.readInt();
+        this.singerName = in.readString();
+        this.playTime = in.readInt();
+        this.hashKey = in.readString();
+        this.isAccompany = in.readInt();
+        this.isFavorite = in.readInt();
+        this.hasScore = in.readInt();
+        this.hasOriginal = in.readInt();
+        this.fileSize = in.readInt();
+        this.krcId = in.readInt();
+        this.fileExist = in.readInt();
+        this.singerImg = in.readString();
+
+        this.downloadId = in.readLong();
+        this.fromType = in.readInt();
+        // May be null if the sender never touched getDownloadInfo(). getDownloadInfo() will create
+        // an empty one on first use.
+        this.downloadInfo = in.readParcelable(KtvDownloadInfo.class.getClassLoader());
+    }
+
+	public int getFileExist() {
+		return fileExist;
+	}
+
+	public void setFileExist(int fileExist) {
+		this.fileExist = fileExist;
+	}
+
+}

@@ -1,0 +1,88 @@
+package com.zaltatro.networktest.skinmigration;
+
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.constant.AppConstants;
+import com.zaltatro.common.skinpro.config.SkinConfig;
+import com.zaltatro.common.skinpro.config.SkinPaths;
+import com.zaltatro.common.skinpro.util.SkinFileUtil;
+import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.FileCopier;
+import com.zaltatro.common.utils.FileHelper;
+import com.zaltatro.common.utils.MediaFile;
+import com.zaltatro.networktest.NetworkTestPaths;
+
+import java.io.IOException;
+
+/**
+ * Copies the active skin, the app's private skin folder and the skin temp folder into folders
+ * under NetworkTestPaths.baseDir.
+ */
+public class SkinDataMigrator extends BaseMigrationTask {
+    public SkinDataMigrator(TaskConfig config) {
+        super(config);
+    }
+
+    @Override
+    public String getDbName() {
+        return "database";
+    }
+
+    @Override
+    protected boolean isRetryable() {
+        return false;
+    }
+
+    @Override
+    protected String[] getExcludedDirs() {
+        return new String[0];
+    }
+
+    @Override
+    protected boolean isRequired() {
+        return true;
+    }
+
+    @Override
+    protected boolean migrateSkinFiles() {
+        if (FileHelper.exists(NetworkTestPaths.baseDir)) {
+            FileHelper.mkdirs(NetworkTestPaths.baseDir);
+        }
+
+        String senderPath = KGCommonApplication.getContext().getFilesDir() + "/skin/";
+        String sdv8Path = NetworkTestPaths.baseDir + "sdv8/";
+        String senderMigrationPath = NetworkTestPaths.baseDir + "datafolder/";
+
+        FileHelper.mkdirs(sdv8Path);
+        FileHelper.mkdirs(senderMigrationPath);
+
+        try {
+            String skinPath;
+            // A local skin lives in one fixed folder; any other skin is found under SKIN_ROOT_DIR
+            // by the folder name taken from the current skin path.
+            if (SkinConfig.isLocalSkin()) {
+                skinPath = SkinPaths.LOCAL_SKIN_DIR;
+            } else {
+                skinPath = SkinPaths.SKIN_ROOT_DIR + FileHelper.getSkinFolderName(SkinConfig.getCurrentSkinPath()) + "/";
+            }
+            // Each source is copied only when it exists and is a directory, so an absent folder is
+            // skipped rather than failing.
+            if (FileHelper.exists(skinPath) && FileHelper.isDirectory(skinPath)) {
+                FileCopier.copy(new MediaFile(skinPath), new MediaFile(sdv8Path));
+            }
+            if (FileHelper.exists(senderPath) && FileHelper.isDirectory(senderPath)) {
+                FileCopier.copy(new MediaFile(senderPath), new MediaFile(senderMigrationPath));
+            }
+
+            SkinFileUtil.ensureDir(AppConstants.SKIN_DIR_PATH);
+            String skinTempDirectory = SkinPaths.SKIN_TEMP_DIR;
+            if (FileHelper.exists(skinTempDirectory) && FileHelper.isDirectory(skinTempDirectory)) {
+                // The temp folder lands in the same sdv8 target as the skin, after it.
+                FileCopier.copy(new MediaFile(skinTempDirectory), new MediaFile(sdv8Path));
+            }
+        } catch (IOException e) {
+            ErrorLogger.logException(e);
+        }
+        // The result is false on every path, whether copies succeed or not.
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.zaltatro.framework.transfer.handler;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.framework.transfer.protocol.PcMessage;
+
+/**
+ * Turns an incoming message into the handler that answers it.
+ */
+public abstract class ResponseFactory {
+
+	public ResponseFactory() {
+		System.out.println(Hack.class);
+	}
+
+	/**
+	 * Returns null when no handler applies.
+	 */
+	public abstract PcResponse createResponse(PcMessage protocol);
+
+}

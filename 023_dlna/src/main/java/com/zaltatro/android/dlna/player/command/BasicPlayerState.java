@@ -1,0 +1,99 @@
+package com.zaltatro.android.dlna.player.command;
+
+import com.zaltatro.android.dlna.DLNAPlayer;
+import com.zaltatro.android.dlna.player.CommandExecutor;
+import com.zaltatro.android.dlna.player.PlayerCommand;
+import com.zaltatro.android.dlna.player.PlayerState;
+import com.zaltatro.android.dlna.player.StateManager;
+import com.zaltatro.android.dlna.upnp.StateVariable;
+
+/**
+ * Title: 初始状态或者idle状态
+ */
+public class BasicPlayerState extends PlayerState {
+
+	/**
+	 * Idle state: only setDataSource and reset send anything to the renderer; other calls are
+	 * logged and ignored.
+	 */
+	public BasicPlayerState(CommandExecutor mExecutor,
+			DLNAPlayer mDLNAPlayer, StateManager mStateManager) {
+		super(mExecutor, mDLNAPlayer, mStateManager);
+	}
+	
+	@Override
+	public void reset() {
+		log("reset()");
+		PlayerCommand mTask = new ResetCommand(mediaRenderer);
+		executor.execute(mTask);
+	}
+	
+	@Override
+	public void setDataSource(String url, String metadata, boolean isNotify) {
+		log("setDataSource()");
+		PlayerCommand mTask = new SetDataSourceCommand(mediaRenderer, url, metadata);
+		if(isNotify){
+			mTask.setCallback(new PlayerCommand.Callback() {
+				@Override
+				public void onComplete() {
+					dlnaPlayer.onPrepared();
+					dlnaPlayer.onStarted();
+				}
+			});
+		}
+		executor.execute(mTask);
+		stateManager.toPrepared();
+	}
+	
+	@Override
+	public void prepare() {
+		log("prepare()");
+	}
+	
+	@Override
+	public void start() {
+		log("start()");		
+	}
+	
+	@Override
+	public void pause() {
+		log("pause()");
+	}
+	
+	@Override
+	public void stop() {
+		log("stop()");
+	}
+	
+	@Override
+	public int getCurrentPosition() {
+		// No media is loaded in this state, so position and duration are reported as 0.
+		return 0;
+	}
+	
+	@Override
+	public int getDuration() {
+		return 0;
+	}
+
+	@Override
+	public void seekTo(int msec) {
+		log("seekTo(" + msec + ")");
+	}
+	
+	@Override
+	public void release() {
+		log("release()");
+	}
+	
+	@Override
+	public void onStateVariableChanged(StateVariable sv) {
+		
+	}
+
+	@Override
+	public boolean isPolling() {
+		return false;
+	}
+	
+}

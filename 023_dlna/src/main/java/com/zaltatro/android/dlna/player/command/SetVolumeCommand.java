@@ -1,0 +1,23 @@
+package com.zaltatro.android.dlna.player.command;
+
+import com.zaltatro.android.dlna.action.MediaRenderer;
+import com.zaltatro.android.dlna.player.PlayerCommand;
+
+/**
+ * Sets volume on the "Master" channel. The value is passed through without range checks.
+ */
+public class SetVolumeCommand extends PlayerCommand {
+	
+	private int volume;
+	
+	public SetVolumeCommand(MediaRenderer mMediaRenderer, int volume) {
+		super(mMediaRenderer);
+		this.volume = volume;
+	}
+
+	@Override
+	public void execute() {
+		mediaRenderer.setVolume("Master", volume);		
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.zaltatro.android.dlna.player.command;
+
+import com.zaltatro.android.dlna.action.MediaRenderer;
+import com.zaltatro.android.dlna.player.PlayerCommand;
+import com.zaltatro.android.dlna.report.DeviceReportRequest;
+import com.zaltatro.android.dlna.stat.report.params.PlayReportParams;
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.statistics.Statistics;
+
+/**
+ * Sends Play, files a play report and then runs the callback. The report always goes out, callback
+ * or not.
+ */
+public class StartCommand extends PlayerCommand {
+
+	public StartCommand(MediaRenderer mMediaRenderer) {
+		super(mMediaRenderer);
+	}
+
+	@Override
+	public void execute() {
+		// The argument 1 is passed to play unchanged.
+		mediaRenderer.play(1);
+		Statistics.report(new DeviceReportRequest(KGCommonApplication.getContext(), new PlayReportParams(1, true)));
+		if (getCallback() != null) {
+			getCallback().onComplete();
+		}
+	}
+
+}

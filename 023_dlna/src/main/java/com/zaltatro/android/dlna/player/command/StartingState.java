@@ -1,0 +1,107 @@
+package com.zaltatro.android.dlna.player.command;
+
+import com.zaltatro.android.dlna.DLNAPlayer;
+import com.zaltatro.android.dlna.player.CommandExecutor;
+import com.zaltatro.android.dlna.player.PlayerCommand;
+import com.zaltatro.android.dlna.player.PlayerState;
+import com.zaltatro.android.dlna.player.StateManager;
+import com.zaltatro.android.dlna.upnp.StateVariable;
+
+/**
+ * Title: prepared状态,即recevie到set url response后的状态，转入play状态
+ */
+public class StartingState extends PlayerState {
+
+	/**
+	 * Prepared state, entered once the URI has been sent. start moves to playing.
+	 */
+	public StartingState(CommandExecutor mExecutor, DLNAPlayer mDLNAPlayer,
+			StateManager mStateManager) {
+		super(mExecutor, mDLNAPlayer, mStateManager);
+	}
+	
+	@Override
+	public void reset() {
+		log("reset()");
+		PlayerCommand mTask = new ResetCommand(mediaRenderer);
+		executor.execute(mTask);
+		stateManager.toIdle();
+	}
+	
+	@Override
+	public void setDataSource(String url, String metadata, boolean isNotify) {
+		PlayerCommand mTask = new SetDataSourceCommand(mediaRenderer, url, metadata);
+		mTask.setCallback(new PlayerCommand.Callback() {
+			@Override
+			public void onComplete() {
+				dlnaPlayer.onStarted();
+			}
+		});
+		executor.execute(mTask);
+	}
+
+	@Override
+	public void prepare() {
+		log("prepare()");
+	}
+
+	@Override
+	public void start() {
+		log("start()" + " with state:" + mediaRenderer.avTransportService.getStateVariable("TransportState").getValue());
+        PlayerCommand.Callback callback = new PlayerCommand.Callback() {
+            @Override
+            public void onComplete() {
+                dlnaPlayer.onStarted();
+            }
+        };
+		PlayerCommand mTask = new StartCommand(mediaRenderer).setCallback(callback);
+		executor.execute(mTask);
+		// The switch to playing happens at once and does not wait for Play to complete; onStarted
+		// comes later from the callback.
+		stateManager.toPlaying();
+	}
+
+	@Override
+	public void pause() {
+		log("pause()");
+	}
+
+	@Override
+	public void stop() {
+		log("stop()");
+	}
+
+	@Override
+	public int getCurrentPosition() {
+		return 0;
+	}
+
+	@Override
+	public int getDuration() {
+		return 0;
+	}
+
+	@Override
+	public void seekTo(int msec) {
+
+	}
+
+	@Override
+	public void release() {
+		log("release()");
+	}
+
+	@Override
+	public void onStateVariableChanged(StateVariable sv) {
+		if ("TransportState".equals(sv.getName()) && "PLAYING".equals(sv.getValue())) {
+			dlnaPlayer.startCheckComplete();
+			log("startCheckComplete");
+		}
+	}
+
+	@Override
+	public boolean isPolling() {
+		return false;
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.zaltatro.android.dlna.upnp.exception;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.common.module.dlna.DlnaException;
+
+/**
+ * 参数异常
+ */
+public class ArgumentException extends DlnaException {
+
+	/**
+	 * 构造器
+	 */
+	public ArgumentException() {
+		// Carries no message or cause; only the type signals the failure.
+		System.out.println(Hack.class);
+	}
+}

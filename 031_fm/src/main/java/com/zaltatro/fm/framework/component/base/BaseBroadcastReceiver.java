@@ -1,0 +1,20 @@
+package com.zaltatro.fm.framework.component.base;
+
+import android.content.BroadcastReceiver;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.debug.AppConfig.DebugConfig;
+
+public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
+	
+	/**
+	 * The reference to Hack is printed only when the debug flag is on. With the flag off, the
+	 * constructor does nothing.
+	 */
+	public BaseBroadcastReceiver() {
+		if (DebugConfig.DebugFlag) {
+			System.out.println(Hack.class);
+		}
+	}
+}

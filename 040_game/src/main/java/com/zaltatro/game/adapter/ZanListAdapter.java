@@ -1,0 +1,160 @@
+package com.zaltatro.game.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zaltatro.common.base.PageNavigator;
+import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.skinpro.color.SkinColorKey;
+import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
+import com.zaltatro.game.AppResources;
+import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.core.GameCore2;
+import com.zaltatro.game.utils.ClickStatHelper;
+import com.zaltatro.game.entity.CircleInfo;
+import com.zaltatro.game.entity.ZanListInfo;
+import com.zaltatro.game.widgets.emotion_input.EmotionFormatter;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ZanListAdapter extends BaseListAdapter<ZanListInfo> implements
+		android.view.View.OnClickListener {
+
+	public ZanListAdapter(Context context, ViewGroup listView) {
+		super(context, listView);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ZanListHolder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(
+					AppResources.layout.game_item_fragment_comment_reply, null);
+			holder = new ZanListHolder();
+			holder.replyLayout = convertView
+					.findViewById(AppResources.id.ll_replay);
+			holder.headIcon = (NetworkImageView) convertView
+					.findViewById(AppResources.id.user_head_icon);
+			holder.nicknameView = (TextView) convertView
+					.findViewById(AppResources.id.user_nickname);
+			holder.hintView = (TextView) convertView
+					.findViewById(AppResources.id.user_nickname_hint);
+			holder.hintView.setText("赞了你的评论");
+			holder.contentView = (TextView) convertView
+					.findViewById(AppResources.id.comment_content);
+			SkinColorKey color = SkinColorKey.commentBgColor;
+			int colorImg = SkinManager.getInstance().getSkinColor(
+					color);
+			holder.contentView
+					.getBackground()
+					.setColorFilter(
+							SkinManager.getInstance().getColorFilter(
+									colorImg));
+			SkinColorKey textcolor = SkinColorKey.commentTextColor;
+			holder.contentView.setTextColor(SkinManager.getInstance()
+					.getSkinColor(textcolor));
+			holder.timeView = (TextView) convertView
+					.findViewById(AppResources.id.comment_time);
+			holder.replyView = (TextView) convertView
+					.findViewById(AppResources.id.comment_reply);
+			holder.replyView.setVisibility(View.GONE);
+			holder.divider = convertView
+					.findViewById(AppResources.id.comment_divider);
+			holder.replyButton = (Button) convertView
+					.findViewById(AppResources.id.btn_comment_reply);
+			holder.replyButton.setVisibility(View.INVISIBLE);
+			holder.headIcon.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ZanListInfo info = (ZanListInfo) v
+							.getTag(AppResources.id.user_head_icon);
+					openUserDetail(info);
+				}
+			});
+			holder.nicknameView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ZanListInfo info = (ZanListInfo) v
+							.getTag(AppResources.id.user_nickname);
+					openUserDetail(info);
+				}
+			});
+			convertView.setTag(AppResources.id.tag_item_cache, holder);
+		} else {
+			holder = (ZanListHolder) convertView
+					.getTag(AppResources.id.tag_item_cache);
+		}
+		ZanListInfo info = getItem(position);
+		if (info != null) {
+			String iconUrl = info.getHeadUrl();
+			holder.headIcon.setTag(AppResources.id.user_head_icon, info);
+			holder.nicknameView.setTag(AppResources.id.user_nickname, info);
+			holder.headIcon
+					.setDefaultImageResId(AppResources.drawable.game_img_header_comment_replay);
+			holder.headIcon.setImageUrl(iconUrl, imageLoader);
+			applyHeadStyle(holder.headIcon);
+			String comment = info.getToContent();
+			holder.contentView.setText(EmotionFormatter.format(context,
+					holder.contentView, "" + comment));
+			String nickname = info.getNickname();
+			holder.nicknameView.setText(nickname);
+
+			holder.nicknameView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+					GameCore2.getSexIcon(info.getSex()), 0);
+
+			holder.timeView.setText(new SimpleDateFormat("").format(new Date(
+					info.getCreateTime() * 1000L)));
+		}
+
+		convertView.setOnClickListener(this);
+		convertView.setTag(info);
+
+		return convertView;
+	}
+
+	private void openUserDetail(ZanListInfo info) {
+		if (info != null) {
+			if (info.getUserId() == EnvironmentUtils.getUserId()) {// 若是自己，打开自己的详情
+				PageNavigator.openPage(4, true, true,
+						false);
+			} else {
+				ClickStatHelper.openUserCenter(info.getUserId(),
+						info.getNickname(), 101);
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		ZanListInfo info = null;
+		if (v.getTag() != null) {
+			info = (ZanListInfo) v.getTag();
+		}
+
+		if (info != null) {
+			CircleInfo circle = info.getCoterieInfo();
+			if (circle != null) {
+				int showType = circle.getShowType();
+				long mainId = circle.getZoneId();
+				ClickStatHelper.openCircle(context, showType, mainId, 108);
+			}
+		}
+	}
+
+	class ZanListHolder {
+		NetworkImageView headIcon;
+		TextView nicknameView;
+		TextView hintView;
+		TextView contentView;
+		TextView timeView;
+		TextView replyView;
+		View divider;
+		Button replyButton;
+		View replyLayout;
+	}
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.game.base.common;
+
+/**
+ * Checked exception with no message or cause.
+ */
+public class RequestException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.game.base.download;
+
+public interface DownloadCallback {
+}

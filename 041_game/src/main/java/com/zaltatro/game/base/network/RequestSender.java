@@ -1,0 +1,28 @@
+package com.zaltatro.game.base.network;
+
+import com.zaltatro.common.network.HttpClient2;
+import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponsePackage;
+import com.zaltatro.game.base.common.RequestException;
+
+/**
+ * Thin wrapper over the shared HttpClient2 instance.
+ */
+public class RequestSender {
+    /**
+    * Method sends a request.
+    * @param requestPkg   the requestPkg to be sent
+    * @param responseHandler the handler to handle the response
+    */
+    public static void send(
+    RequestPackage requestPkg,
+    ResponsePackage<Object> responseHandler) throws RequestException {
+        // Any failure is printed and swallowed, so the declared RequestException never actually
+        // reaches callers.
+        try {
+            HttpClient2.getInstance().request(requestPkg, responseHandler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

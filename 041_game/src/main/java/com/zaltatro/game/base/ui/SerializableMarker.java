@@ -1,0 +1,10 @@
+package com.zaltatro.game.base.ui;
+
+import java.io.Serializable;
+
+/**
+ * Marker type adding nothing beyond Serializable.
+ */
+public interface SerializableMarker extends Serializable {
+
+}

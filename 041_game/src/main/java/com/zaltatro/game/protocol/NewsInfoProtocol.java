@@ -1,0 +1,147 @@
+package com.zaltatro.game.protocol;
+
+import android.text.TextUtils;
+
+import com.zaltatro.common.network.handler.ResponseHandler;
+import com.zaltatro.common.network.mode.ResponseModeValue;
+import com.zaltatro.game.base.common.AppLogger;
+import com.zaltatro.game.base.common.RequestException;
+import com.zaltatro.game.base.network.BaseRequest;
+import com.zaltatro.game.base.network.RequestSender;
+import com.zaltatro.game.base.network.ResultFlag;
+import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.support.CommonUtils;
+
+import java.util.Hashtable;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.json.JSONObject;
+
+/**
+ * 资讯详情类，获取资讯详情
+ * 
+ */
+public class NewsInfoProtocol {
+
+	public NewsInfoResponse fetchNewsInfo(int newsId) {
+		Hashtable<String, Object> params = new Hashtable<String, Object>();
+		params.put("r", "PlayModule/NewsInfo");
+		params.put("newsid", newsId);
+		params.put("sign", CommonUtils.getSignKey());
+		NewsInfoRequest requestPackage = new NewsInfoRequest();
+		ResponseHandler responsePackage = new NewsInfoResponseParser();
+		NewsInfoResponse appsHttpResponse = new NewsInfoResponse();
+		requestPackage.setParams(params);
+		try {
+			RequestSender.send(requestPackage, responsePackage);
+			responsePackage.handleResponse(appsHttpResponse);
+		} catch (RequestException e) {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+		}
+		return appsHttpResponse;
+	}
+
+	private class NewsInfoResponseParser implements
+			ResponseHandler<NewsInfoResponse> {
+
+		private byte[] responseData;
+
+		@Override
+		public void setResponseBytes(byte[] bs) {
+			this.responseData = bs;
+		}
+
+		@Override
+		public void onFailure(int what, String url, int code, Header[] headers) {
+		}
+
+		@Override
+		public void onFailure(int what, String url, int code, byte[] content) {
+		}
+
+		@Override
+		public void handleResponse(NewsInfoResponse appsHttpResponse) {
+			if (appsHttpResponse != null && responseData != null && responseData.length > 0) {
+				try {
+					String respStr = new String(responseData, "utf-8");
+					AppLogger.logTagged("test", "respStr:" + respStr);
+					JSONObject jsonObj = new JSONObject(respStr);
+					String resCode = jsonObj.getString("code");
+					appsHttpResponse.setMessage(jsonObj.getString("message"));
+					if (!TextUtils.isEmpty(resCode)) {
+						if ("1".equalsIgnoreCase(resCode)) {
+							JSONObject jsonMetas = jsonObj.getJSONObject("data");
+							appsHttpResponse.setTitle(jsonMetas.getString("title"));
+							appsHttpResponse.setContent(jsonMetas.getString("content"));
+							appsHttpResponse.setOk(true);
+						}
+					}
+				} catch (Exception e) {
+				}
+			}
+		}
+
+		@Override
+		public ResponseModeValue getResponseMode() {
+			return ResponseModeValue.BYTES;
+		}
+	}
+
+	/**
+	 * 请求包
+	 * 
+	 */
+	private class NewsInfoRequest extends BaseRequest {
+
+		@Override
+		public String getUrl() {
+			return ApiConstants.BASE_URL;
+		}
+
+		@Override
+		public HttpEntity getEntity() {
+			return null;
+		}
+
+		@Override
+		public String getMethod() {
+			return "GET";
+		}
+	}
+
+	/**
+	 * NewsInfo response
+	 * 
+	 */
+	public class NewsInfoResponse extends ResultFlag {
+		private String message;
+		private String title;
+		private String content;
+		
+		public void setMessage(String message) {
+			this.message = message;
+		}
+		
+		public String getTitle() {
+			return this.title;
+		}
+		
+		public void setTitle(String newsTitle) {
+			this.title = newsTitle;
+		}
+		
+		public String getContent() {
+			return this.content;
+		}
+		
+		public void setContent(String newsContent) {
+			this.content = newsContent;
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.zaltatro.game.ui.dialog;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.base.ui.OwnerDialog;
+import com.zaltatro.game.ui.widget.LoadingView;
+
+/**
+ * 显示进度的dialog
+ * 
+ */
+public class ProgressDialog2 extends OwnerDialog {
+	private TextView messageView;
+	private LoadingView loadingView;
+	private String message;
+
+	public ProgressDialog2(Activity owner, String message) {
+		super(owner,ResourceIds.Styles.GMTheme_Widget_Dialog);
+		setCancelable(false);
+		this.message = message;
+		initViews();
+	}
+
+	private void initViews() {
+		setContentView(ResourceIds.Layouts.gm_dialog_custom_progress);
+		loadingView = (LoadingView) findViewById(ResourceIds.ViewIds.gm_progress_loading_bar);
+		messageView = (TextView) findViewById(ResourceIds.ViewIds.gm_tv_loading_tips);
+		// String concatenation, so a null message is shown as the text "null".
+		messageView.setText("" + message);
+	}
+
+	@Override
+	public void show() {
+		super.show();
+		loadingView.setVisibility(View.VISIBLE);
+	}
+}

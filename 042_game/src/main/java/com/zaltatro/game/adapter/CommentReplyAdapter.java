@@ -1,0 +1,146 @@
+package com.zaltatro.game.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zaltatro.common.base.PageNavigator;
+import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.skinpro.color.SkinColor;
+import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
+import com.zaltatro.game.AppResources;
+import com.zaltatro.game.base.ListAdapterBase;
+import com.zaltatro.game.core.AccountManager;
+import com.zaltatro.game.entity.CommentReplyInfo;
+import com.zaltatro.game.util.JumpHelper;
+import com.zaltatro.game.widgets.emotion_input.EmotionParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class CommentReplyAdapter extends ListAdapterBase<CommentReplyInfo> implements OnClickListener {
+	private ReplyActionListener replyListener;
+
+	public CommentReplyAdapter(Context context, ViewGroup parent) {
+		super(context, parent);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		CommentReplyViewHolder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(AppResources.LayoutIds.game_fragment_comment_reply_item, null);
+			holder = new CommentReplyViewHolder();
+			holder.replyLayout = convertView.findViewById(AppResources.IdRes.ll_replay);
+			holder.avatar = (NetworkImageView) convertView.findViewById(AppResources.IdRes.user_head_icon);
+			holder.nickname = (TextView) convertView.findViewById(AppResources.IdRes.user_nickname);
+			holder.content = (TextView) convertView.findViewById(AppResources.IdRes.comment_content);
+			holder.content.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
+			int contentBg = SkinManager.getInstance().getColor(SkinColor.CONTENT_BACKGROUND);
+			holder.content.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(contentBg));
+			holder.time = (TextView) convertView.findViewById(AppResources.IdRes.comment_time);
+			holder.replyText = (TextView) convertView.findViewById(AppResources.IdRes.comment_reply);
+			holder.divider = convertView.findViewById(AppResources.IdRes.comment_divider);
+			holder.replyButton = (Button) convertView.findViewById(AppResources.IdRes.btn_comment_reply);
+			holder.avatar.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					CommentReplyInfo replyInfo = (CommentReplyInfo) v.getTag(AppResources.IdRes.user_head_icon);
+					openUserProfile(replyInfo);
+				}
+			});
+			holder.nickname.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					CommentReplyInfo replyInfo = (CommentReplyInfo) v.getTag(AppResources.IdRes.user_nickname);
+					openUserProfile(replyInfo);
+				}
+			});
+			convertView.setTag(AppResources.IdRes.tag_item_cache, holder);
+		} else {
+			holder = (CommentReplyViewHolder) convertView.getTag(AppResources.IdRes.tag_item_cache);
+		}
+
+		CommentReplyInfo replyInfo = getItem(position);
+		if (replyInfo != null) {
+			holder.replyButton.setOnClickListener(this);
+			holder.replyButton.setTag(replyInfo);
+			holder.replyButton.setTag(AppResources.IdRes.tag_item_position, position);
+
+			holder.replyLayout.setTag(replyInfo);
+			holder.replyLayout.setTag(AppResources.IdRes.tag_item_position, position);
+			holder.replyLayout.setOnClickListener(this);
+
+			String headUrl = replyInfo.getHeadUrl();
+			holder.avatar.setDefaultImageResId(AppResources.DrawableIds.game_img_header_comment_replay);// 设置默认图片
+			holder.avatar.setImageUrl(headUrl, requestQueue);
+			holder.avatar.setTag(AppResources.IdRes.user_head_icon, replyInfo);
+			holder.nickname.setTag(AppResources.IdRes.user_nickname, replyInfo);
+			registerImageView(holder.avatar);
+
+			String content = replyInfo.getContent();
+			holder.content.setText(EmotionParser.parse(context, holder.content, "" + content));
+
+			String reply = replyInfo.getReplyContent();
+			holder.replyText.setText(EmotionParser.parse(context, holder.replyText, reply));
+
+			String nickname = replyInfo.getNickname();
+			holder.nickname.setText(nickname);
+			holder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getSexIconResId(replyInfo.getSex()), 0);
+			holder.time.setText(new SimpleDateFormat("").format(new Date(replyInfo.getCreateTime() * 1000L)));
+		}
+		return convertView;
+	}
+
+	private void openUserProfile(CommentReplyInfo replyInfo) {
+		if (replyInfo == null)
+			return;
+		if (replyInfo.getUserId() == UserEnvironment.getUserId()) {
+			PageNavigator.openPage(4, true, true, false);
+		} else {
+			JumpHelper.openFriendInfo((int) replyInfo.getUserId(), replyInfo.getNickname(), 101);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getTag() != null) {
+			CommentReplyInfo info = (CommentReplyInfo) v.getTag();
+			int position = (Integer) v.getTag(AppResources.IdRes.tag_item_position);
+			if (v.getId() == AppResources.IdRes.ll_replay) {
+				if (replyListener != null) {
+					replyListener.onItemClick(position, info);
+				}
+			} else if (v.getId() == AppResources.IdRes.btn_comment_reply) {
+				if (replyListener != null) {
+					replyListener.onReplyButtonClick(position, info);
+				}
+			}
+		}
+	}
+
+	public void setReplyListener(ReplyActionListener listener) {
+		replyListener = listener;
+	}
+
+	class CommentReplyViewHolder {
+		View replyLayout;
+		NetworkImageView avatar;
+		TextView nickname;
+		TextView content;
+		TextView time;
+		TextView replyText;
+		View divider;
+		Button replyButton;
+	}
+
+	public interface ReplyActionListener {
+		void onReplyButtonClick(int position, CommentReplyInfo info);
+
+		void onItemClick(int position, CommentReplyInfo info);
+	}
+}

@@ -1,0 +1,29 @@
+package com.zaltatro.game.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltatro.game.AppResources;
+import com.zaltatro.game.entity.AppInfo;
+
+/**
+ * AppInfoAdapter that hides the divider of the last row.
+ */
+public class LastDividerHiddenAdapter extends AppInfoAdapter {
+
+	public LastDividerHiddenAdapter(Context context, ViewGroup parent) {
+		super(context, parent);
+	}
+	
+	@Override
+	public void bindExtraView(int position, View convertView, AppInfo appInfo) {
+		View divier = convertView.findViewById(AppResources.IdRes.view_divider);
+		// The divider is never made visible again, so a recycled view that was once the last row
+		// keeps its divider hidden.
+		if (position == getCount() - 1) {
+			divier.setVisibility(View.INVISIBLE);
+		}
+	}
+	
+}

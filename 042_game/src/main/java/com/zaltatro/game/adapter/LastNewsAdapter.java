@@ -1,0 +1,78 @@
+package com.zaltatro.game.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltatro.game.AppResources;
+import com.zaltatro.game.base.ListAdapterBase;
+import com.zaltatro.game.entity.NewsInfo;
+import com.zaltatro.game.fragment.InformationDetailFragment;
+
+public class LastNewsAdapter extends ListAdapterBase<NewsInfo>{
+
+	public LastNewsAdapter(Context context, ViewGroup container) {
+		super(context, container);
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LastNewsViewHolder holder;
+		if(convertView == null){
+			convertView = inflater.inflate(AppResources.layout.game_detail_item_last_news, null);
+			holder = new LastNewsViewHolder();
+			holder.title = (TextView) convertView.findViewById(AppResources.id.tv_title);
+			holder.type = (TextView) convertView.findViewById(AppResources.id.tv_type);
+			convertView.setTag(AppResources.id.tag_item_cache, holder);
+		}else{
+			holder = (LastNewsViewHolder) convertView.getTag(AppResources.id.tag_item_cache);
+		}
+		
+		final NewsInfo info = getItem(position);
+		if(info!=null){ 
+			convertView.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					
+					InformationDetailFragment.open(info.getId());
+					
+				}
+			});
+			holder.title.setText(""+info.getTitle());
+			String title = "";
+			switch (info.getType()) {
+			case 1:
+				title = ""; 
+				holder.type.setBackgroundResource(AppResources.drawable.game_edginggreen_radius20);
+				holder.type.setTextColor(Color.parseColor(""));
+				break;
+			case 2:
+				title = ""; 
+				holder.type.setBackgroundResource(AppResources.drawable.game_edgingblue_radius20);
+				holder.type.setTextColor(Color.parseColor(""));
+				break;
+			case 3:
+				title = ""; 
+				holder.type.setBackgroundResource(AppResources.drawable.game_edgingorange_radius20);
+				holder.type.setTextColor(Color.parseColor(""));
+				break;
+			default: 
+				break;
+			}
+			holder.type.setText(title); 
+		}
+
+		return convertView;
+	}
+	
+	class LastNewsViewHolder{
+		TextView title;
+		TextView type;
+	}
+ 
+	
+	
+}

@@ -1,0 +1,125 @@
+package com.zaltatro.game.fragment;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import com.zaltatro.game.AppResources;
+import com.zaltatro.game.adapter.InfomationListAdapter;
+import com.zaltatro.game.base.BaseListFragment;
+import com.zaltatro.game.base.BaseListAdapter;
+import com.zaltatro.game.entity.AppInfo;
+import com.zaltatro.game.entity.NewsInfo;
+
+import java.util.ArrayList;
+
+/**
+ * 详情 资讯列表 fragment
+ */
+public class GameDetailInfomationListFragment extends BaseListFragment<ArrayList<NewsInfo>> {
+    private AppInfo appInfo;
+    private ArrayList<ArrayList<NewsInfo>> newsGroups = new ArrayList<ArrayList<NewsInfo>>();
+    private ArrayList<NewsInfo> newsList;
+    private View loadingView;
+
+    public static GameDetailInfomationListFragment newInstance(AppInfo appInfo) {
+        GameDetailInfomationListFragment f = new GameDetailInfomationListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("appInfo", appInfo);
+        f.setArguments(bundle);
+        return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            appInfo = getArguments().getParcelable("appInfo");
+            // Rebuilt from scratch on each onCreate so a recreated fragment does not add the same
+            // groups twice.
+            newsGroups.clear();
+            if (appInfo != null) {
+
+                newsList = appInfo.getTopNewsList();
+                if (newsList != null && newsList.size() > 0) {
+                    newsGroups.add(newsList);
+                }
+
+                ArrayList<NewsInfo> list = appInfo.getNewsList();
+                if (list != null && list.size() > 0) {
+                    newsGroups.add(list);
+                }
+
+                ArrayList<NewsInfo> info = appInfo.getPlayList();
+                if (info != null && info.size() > 0) {
+                    newsGroups.add(info);
+                }
+
+                ArrayList<NewsInfo> ar = appInfo.getMaterialList();
+                if (ar != null && ar.size() > 0) {
+                    newsGroups.add(ar);
+                }
+
+            }
+
+        }
+        loadData(true);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Made in advance so the empty-state handler in handleMessage can show it without
+        // inflating anything.
+        loadingView = inflater.inflate(AppResources.LayoutRes.game_view_loading_nodata, null);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 4100:
+
+                // On state 4100, the loading/no-data view is swapped in only when the list has
+                // nothing to show.
+                if (getItemCount() == 0) {
+                    statusView.setCustomView(loadingView);
+                    statusView.showState(3);
+                }
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.game_common_listview;
+
+    }
+
+    @Override
+    protected View getEmptyView() {
+        return null;
+    }
+
+    @Override
+    protected BaseListAdapter<ArrayList<NewsInfo>> createAdapter() {
+        return new InfomationListAdapter(getActivity(), listView);
+    }
+
+    @Override
+    protected ArrayList<ArrayList<NewsInfo>> getDataList() {
+        // newsGroups is never null, so this always reports 4099 and returns the list, which may be
+        // empty.
+        if (newsGroups != null) {
+            sendState(4099);
+            return newsGroups;
+        } else {
+            return null;
+        }
+    }
+
+}

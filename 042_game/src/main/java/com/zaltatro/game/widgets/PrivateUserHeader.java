@@ -1,0 +1,70 @@
+package com.zaltatro.game.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zaltatro.game.AppResources.IdRes;
+import com.zaltatro.game.AppResources.LayoutRes;
+
+/**
+ * Header with avatar, name, points and a PK win marker, all inflated from one layout.
+ */
+public class PrivateUserHeader extends RelativeLayout {
+
+	/**
+	 * The getters return the child views directly; callers fill them and this class never changes
+	 * them.
+	 */
+	public ImageView getPkWinIV() {
+		return pkWinImage;
+	}
+
+	public CircleImageView getmHeaderIV() {
+		return headerImage;
+	}
+
+	public TextView getNameTV() {
+		return nameText;
+	}
+
+	public TextView getPointsTV() {
+		return pointsText;
+	}
+
+	private CircleImageView headerImage;
+	private TextView nameText;
+	private TextView pointsText;
+
+	private ImageView pkWinImage;
+
+	public PrivateUserHeader(Context context) {
+		super(context);
+		initViews(context);
+	}
+
+	public PrivateUserHeader(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initViews(context);
+	}
+
+	public PrivateUserHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		initViews(context);
+	}
+
+	private void initViews(Context context) {
+		// With this as the root the layout is attached here, so the lookups search this view's
+		// children.
+		View layout = LayoutInflater.from(context).inflate(LayoutRes.game_view_private_header, this);
+		headerImage = (CircleImageView) layout.findViewById(IdRes.iv_head_view);
+		nameText = (TextView) layout.findViewById(IdRes.tv_user_name);
+		pointsText = (TextView) layout.findViewById(IdRes.tv_user_points);
+		pkWinImage = (ImageView) layout.findViewById(IdRes.iv_pk_win);
+	}
+
+}

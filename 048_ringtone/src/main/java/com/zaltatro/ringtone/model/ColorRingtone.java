@@ -1,0 +1,26 @@
+package com.zaltatro.ringtone.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.common.module.ringtone.model.Ringtone;
+
+/**
+ * Ringtone that also carries an int type; the values of type are not checked here.
+ */
+public class ColorRingtone extends Ringtone {
+	private int type;
+
+	public int getType() {
+		return type;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+	
+	public ColorRingtone(){
+		if (HotfixFlag.enabled) {
+			System.out.println(Hack.class);
+		}
+	}
+}

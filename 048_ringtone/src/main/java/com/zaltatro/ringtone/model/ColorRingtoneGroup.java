@@ -1,0 +1,21 @@
+package com.zaltatro.ringtone.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.flag.HotfixFlag;
+
+import java.util.List;
+
+/**
+ * Plain holder. title and ringtones are public and stay null until assigned.
+ */
+public class ColorRingtoneGroup {
+	public String title;
+	public List<ColorRingtone> ringtones;
+
+	public ColorRingtoneGroup() {
+		if (HotfixFlag.enabled) {
+			System.out.println(Hack.class);
+		}
+	}
+}

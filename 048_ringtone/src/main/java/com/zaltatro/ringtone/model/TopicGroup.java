@@ -1,0 +1,21 @@
+package com.zaltatro.ringtone.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.flag.HotfixFlag;
+
+import java.util.List;
+
+/**
+ * Plain holder; items stays null until assigned.
+ */
+public class TopicGroup {
+	public String title;
+	public List<TopicItem> items;
+
+	public TopicGroup() {
+		if (HotfixFlag.enabled) {
+			System.out.println(Hack.class);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.zaltatro.ringtone.model;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.hotfix.flag.HotfixFlag;
+
+/**
+ * Plain holder; all fields are public and start as null.
+ */
+public class TopicItem {
+	public String subtitle;
+	
+	public String title;
+	public String url;
+
+	public TopicItem() {
+		if (HotfixFlag.enabled) {
+			System.out.println(Hack.class);
+		}
+	}
+}

@@ -1,0 +1,94 @@
+package com.zaltatro.ringtone.network;
+
+import com.zaltatro.common.module.ringtone.model.Ringtone;
+import com.zaltatro.common.network.RequestDelay;
+import com.zaltatro.common.network.RequestOptions;
+import com.zaltatro.common.network.protocol.AbstractResponsePackage;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * Holds the raw response bytes, the HTTP code from a failure, and timing that the helper fills in
+ * after the call.
+ */
+public class RingtoneResponsePackage extends AbstractResponsePackage<Object> {
+    private byte[] data;
+    private int exceptionCode;
+    private List<Ringtone> toneList;
+    private RequestDelay requestDelay;
+    private int responseCode;
+
+    public RingtoneResponsePackage() {
+    }
+
+    @Override
+    public void onHeaderException(int code, String exceptionName,
+                                   int httpCode, Header[] headers) {
+        // The HTTP status is stored and not the framework's own code, so a header failure and a
+        // content failure look the same to callers.
+        setExceptionCode(httpCode);
+    }
+
+    @Override
+    public void onContentException(int code, String exceptionName,
+                                    int httpCode, byte[] data) {
+        setExceptionCode(httpCode);
+    }
+
+    @Override
+    public void setContext(byte[] data) {
+        this.data = data;
+    }
+
+    @Override
+    public void getResponseData(Object obj) {
+    }
+
+    @Override
+    public RequestOptions.RequestPriority getResponseType() {
+        return RequestOptions.RequestPriority.NORMAL;
+    }
+
+    public String getResponseString() {
+        // Decoded with the platform default charset; returns null when no body arrived.
+        return data == null ? null : new String(data);
+    }
+
+    public void setExceptionCode(int exceptionCode) {
+        this.exceptionCode = exceptionCode;
+    }
+
+    public void setToneList(List<Ringtone> toneList) {
+        this.toneList = toneList;
+    }
+
+    public List<Ringtone> getToneList() {
+        return toneList;
+    }
+
+    @Override
+    public boolean checkResponseCode(int isSucceed) {
+        // The code is recorded before the superclass decides, so it is kept even when the check
+        // fails.
+        setResponseCode(isSucceed);
+        return super.checkResponseCode(isSucceed);
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public RequestDelay getRequestDelay() {
+        return requestDelay;
+    }
+
+    public void setRequestDelay(RequestDelay requestDelay) {
+        this.requestDelay = requestDelay;
+    }
+}

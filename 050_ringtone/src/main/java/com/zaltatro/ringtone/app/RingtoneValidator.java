@@ -1,0 +1,16 @@
+package com.zaltatro.ringtone.app;
+
+import com.zaltatro.common.module.ringtone.model.Ringtone;
+import com.zaltatro.common.utils.FileUtil;
+
+public class RingtoneValidator {
+    /**
+     * A ringtone counts as valid only when it is non-null and its file path exists on disk.
+     */
+    public static boolean isValidRingtone(Ringtone ring) {
+        if (ring == null) {
+            return false;
+        }
+        return FileUtil.isFileExist(ring.getFilePath());
+    }
+}

@@ -1,0 +1,18 @@
+package com.zaltatro.ringtone.fragment;
+
+import com.zaltatro.ringtone.diy.DiyUtil;
+import com.zaltatro.ringtone.request.DiyApi;
+
+class RingtoneSubFragment$2$1 implements Runnable {
+    final RingtoneSubFragment$2 this$1;
+
+    RingtoneSubFragment$2$1(RingtoneSubFragment$2 outer) {
+        this$1 = outer;
+    }
+
+    @Override
+    public void run() {
+        DiyApi diyApi = new DiyApi();
+        diyApi.request(this$1.this$0.getContext(), DiyUtil.getRequestParam(this$1.this$0.getContext()));
+    }
+}
