@@ -1,0 +1,72 @@
+package com.zaltatro.android.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.zaltatro.android.R;
+import com.zaltatro.common.base.AbsFrameworkActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.networktest.NetworkTestActivity;
+
+/**
+ * The main activity: its first screen offers the entry of each area, and it hosts the fragments
+ * that are started through {@link FragmentLauncher} in one container with a back stack.
+ */
+public class MediaActivity extends AbsFrameworkActivity implements FragmentLauncher.Host {
+
+    private LinearLayout entries;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_media);
+        entries = (LinearLayout) findViewById(R.id.media_entries);
+        FragmentLauncher.setHost(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                boolean empty = getSupportFragmentManager().getBackStackEntryCount() == 0;
+                findViewById(R.id.media_fragment_container).setVisibility(empty ? View.GONE : View.VISIBLE);
+            }
+        });
+
+        addEntry(R.string.entry_networktest, NetworkTestActivity.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        FragmentLauncher.setHost(null);
+        super.onDestroy();
+    }
+
+    private void addEntry(int textResId, final Class<?> entryClass) {
+        Button button = new Button(this);
+        button.setText(textResId);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Fragment.class.isAssignableFrom(entryClass)) {
+                    FragmentLauncher.startFragment(entryClass.asSubclass(Fragment.class), null);
+                } else {
+                    startActivity(new Intent(MediaActivity.this, entryClass));
+                }
+            }
+        });
+        entries.addView(button);
+    }
+
+    @Override
+    public void showFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
+        Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
+        FragmentManager manager = getSupportFragmentManager();
+        manager.beginTransaction()
+                .replace(R.id.media_fragment_container, fragment)
+                .addToBackStack(fragmentClass.getName())
+                .commit();
+    }
+}
