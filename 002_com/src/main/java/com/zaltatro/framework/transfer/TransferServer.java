@@ -20,7 +20,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.framework.transfer.protocol.TransferProtocol;
@@ -554,7 +554,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 
 		try {
 			String result = cmdexe.execute(arg1, null);
-			KGLog.debug("JORVEN", result);
+			LogUtil.debug("JORVEN", result);
 			String[] lines = result.split("\n");
 			if (lines != null && lines.length > 0) {
 				for (String line : lines) {
@@ -704,8 +704,8 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 	public boolean connectToPc() {
 		boolean isSuccess = false;
 		String ip = com.zaltatro.framework.transfer.wifi.net.IpUtil.getIpAddress();
-		KGLog.info("TALMIR", "IP:" + ip);
-		KGLog.info("TALMIR", "DESTIP:" + destIp);
+		LogUtil.info("TALMIR", "IP:" + ip);
+		LogUtil.info("TALMIR", "DESTIP:" + destIp);
 		if (ip != null && !"0.0.0.0".equals(ip)) {
 			if (!TextUtils.isEmpty(destIp)) {
 				
@@ -906,7 +906,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 					}
 					sendNext();
 				} catch (IOException e) {
-					KGLog.debug("JORVEN", "check sending exception");
+					LogUtil.debug("JORVEN", "check sending exception");
 					if (callBack != null) {
 						callBack.state = 7;
 						callBack.errorCode = 3;
@@ -920,7 +920,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 					setSending(false);
 					sendNext();
 				} catch (Error e) {
-					KGLog.debug("JORVEN", "check sending exception");
+					LogUtil.debug("JORVEN", "check sending exception");
 					if (callBack != null) {
 						callBack.state = 7;
 						callBack.errorCode = 3;
@@ -955,7 +955,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 	public void onMusicAdded(ArrayList<PcMusic> musiclist) {
 		receivedMusic.addAll(musiclist);
 		addToAllMusic(musiclist);
-		KGLog.info("transfer", "mEventListener: " + eventListener);
+		LogUtil.info("transfer", "mEventListener: " + eventListener);
 		if (eventListener != null) {
 			eventListener.onNewMusic(musiclist);
 		}
@@ -988,7 +988,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 
 	@Override
 	public void onKeepAlive() {
-		KGLog.info("TALMIR", "onReceiveKeepAlive--->");
+		LogUtil.info("TALMIR", "onReceiveKeepAlive--->");
 		this.keepAliveCount.set(0);
 	}
 

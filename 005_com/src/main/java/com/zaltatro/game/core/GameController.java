@@ -12,7 +12,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.FileHolderType;
 import com.zaltatro.common.service.event.EventDispatcher;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.download.DownloadTaskLoader;
 import com.zaltatro.game.receiver.AppStateReceiver;
@@ -75,7 +75,7 @@ public class GameController implements EventDispatcher.shareMessageSender {
                 return;
             }
             initialized = true;
-            Logger.debug("gamecenter", "GameControler init.");
+            LogUtil.debug("gamecenter", "GameControler init.");
         }
 
         CommonUtils.init(context);
@@ -123,7 +123,7 @@ public class GameController implements EventDispatcher.shareMessageSender {
      */
     public void release() {
         try {
-            Logger.debug("gamecenter", "release");
+            LogUtil.debug("gamecenter", "release");
 
             // Cleared first so a later init() registers everything again.
             initialized = false;
@@ -160,7 +160,7 @@ public class GameController implements EventDispatcher.shareMessageSender {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.zaltatro.android.action.filemgr_service_created".equals(action)) {
-                Logger.debug("gamecenter", "action=" + "ACTION_FILEMGR_SERVICE_CREATED");
+                LogUtil.debug("gamecenter", "action=" + "ACTION_FILEMGR_SERVICE_CREATED");
                 DownloadTaskLoader.load();
             }
         }
@@ -216,7 +216,7 @@ public class GameController implements EventDispatcher.shareMessageSender {
      */
     public void onDownloadServiceConnected(boolean connected) {
         if (connected) {
-            Logger.debug("gamecenter", "onDownloadServiceConnected");
+            LogUtil.debug("gamecenter", "onDownloadServiceConnected");
             DownloadTaskLoader.load();
         }
     }

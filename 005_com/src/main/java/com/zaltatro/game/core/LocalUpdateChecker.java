@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.request.CheckUpdateProtocol;
 
@@ -46,7 +46,7 @@ public class LocalUpdateChecker {
                             // Set only on a successful response; after that, later calls do
                             // nothing.
                             localApps = resp.getUpdateApps();
-                            Logger.debug("localupdate",
+                            LogUtil.debug("localupdate",
                                     "checkUpdate--updatesize-->" + localApps.size());
                             // Listeners should read getUpdateList() after this broadcast, not
                             // before.

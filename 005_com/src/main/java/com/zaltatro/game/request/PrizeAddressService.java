@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.GameRequestPackage;
 import com.zaltatro.game.base.JsonResponsePackage;
@@ -83,7 +83,7 @@ public class PrizeAddressService {
 	private class PrizeAddressParser extends JsonResponsePackage<PrizeAddressResponse>{
 		@Override
 		protected void parseResponse(PrizeAddressResponse responseObj, String str) {
-			Logger.debug("respone str = " + str);
+			LogUtil.debug("respone str = " + str);
 			try{		
 				JSONArray jsons = new JSONArray(str);
 				// An empty array leaves both submitOk and success false.

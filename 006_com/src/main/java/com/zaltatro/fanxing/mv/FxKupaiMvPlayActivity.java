@@ -43,9 +43,8 @@ import com.zaltatro.common.share.model.ShareModel;
 import com.zaltatro.common.state.LoginStateEvent;
 import com.zaltatro.common.state.LoginStateListener;
 import com.zaltatro.common.state.NetworkStateManager;
-import com.zaltatro.common.utils.ConnectivityUtils;
-import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.SlidingBaseUIActivity;
@@ -589,7 +588,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
      */
     private void checkPlayNetwork(){
         // Without any connection the page shows a toast and closes.
-        if(!ConnectivityUtils.isNetworkAvailable(mContext)){
+        if(!NetworkUtils.isNetworkAvailable(mContext)){
             Toast.makeText(mContext, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
             finish();
         }else {
@@ -1104,7 +1103,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
      * @param isClick 是否是点击
      */
     private void onNetworkChanged(boolean isClick) {
-        if(!ConnectivityUtils.isNetworkAvailable(mContext))
+        if(!NetworkUtils.isNetworkAvailable(mContext))
         {
             Logger.debug(TAG, "mReceiver -> 网络切换.. ");
         } else {

@@ -7,7 +7,7 @@ import org.apache.http.HttpEntity;
 
 import com.zaltatro.common.network.HttpClient2;
 import com.zaltatro.common.network.request.BaseRequest;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.volley.toolbox.ByteArrayPool;
 
@@ -91,11 +91,11 @@ public class AsyncImageLoader {
             try {
             	// If the file cannot be created, nothing is written and the listener is not
             	// called.
-            	boolean createFile = FileUtil.createFile(filePath, 1);
+            	boolean createFile = FileUtils.createFile(filePath, 1);
             	if(createFile)
             	{
             		long now = System.currentTimeMillis();
-            		FileUtil.writeToFile(filePath, is);
+            		FileUtils.writeToFile(filePath, is);
             		Logger2.debug("DevLog", "write used:"+(System.currentTimeMillis() - now));
             		listener.onComplete();
             	}

@@ -54,8 +54,8 @@ import com.zaltatro.common.service.util.StatisticsServiceUtil;
 import com.zaltatro.common.statistics.trace.StatEvents;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
-import com.zaltatro.common.utils.ErrorLogger;
-import com.zaltatro.common.utils.FileHelper;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.NetworkStateUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -450,8 +450,8 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 public void run() {
                     new RingtoneDataLoader().reportEvent(KGTingDiyActivity.this, 1, 0);
                     if (isFromPlayer) {
-                        if (ErrorLogger.isDebug) {
-                            ErrorLogger.debug("", "isFromPlayer 播放页-开始制作铃声");
+                        if (LogUtil.isDebug) {
+                            LogUtil.debug("", "isFromPlayer 播放页-开始制作铃声");
                         }
                         new RingtoneDataLoader().reportEventDetail(KGTingDiyActivity.this, 5, 1, 10, 0);
                     } else {
@@ -504,15 +504,15 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             if (kgFile != null) {
                 fileName = kgFile.getFileName();
                 filePath = kgFile.getFilePath();
-                if (filePath != null && (filePath.endsWith("") || filePath.endsWith("") || FileHelper.isEncrypted(filePath))
-                        && FileHelper.isFileExist(filePath)) {
+                if (filePath != null && (filePath.endsWith("") || filePath.endsWith("") || FileUtils.isEncrypted(filePath))
+                        && FileUtils.isFileExist(filePath)) {
                     long cacheSize = 0L;
                     try {
                         cacheSize = RingtoneUtils.getFileSize(kgFile);
                     } catch (Exception e) {
                     }
                     if (kgFile != null && kgFile.getFileSize() > 0 && cacheSize >= kgFile.getFileSize()) {
-                        if (!TextUtils.isEmpty(kgFile.getExtName()) && !FileHelper.isEncrypted(filePath)) {
+                        if (!TextUtils.isEmpty(kgFile.getExtName()) && !FileUtils.isEncrypted(filePath)) {
                             sourceTitle = kgFile.getExtName();
                         } else {
                             sourceTitle = RingtoneUtils.getAudioExtension(filePath);
@@ -521,16 +521,16 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                         showLoadingView();
                         workHandler.sendEmptyMessage(WORK_LOAD_SOUND_FILE);
                     } else {
-                        if (ErrorLogger.isDebug) {
-                            ErrorLogger.debug("rt-ringtonemake", "try to download the song");
+                        if (LogUtil.isDebug) {
+                            LogUtil.debug("rt-ringtonemake", "try to download the song");
                         }
                         showDownloadView();
                         progressText.setText("0%");
                         workHandler.sendEmptyMessage(WORK_DOWN_LOAD_SONG);
                     }
                 } else {
-                    if (ErrorLogger.isDebug) {
-                        ErrorLogger.debug("rt-ringtonemake", "try to download the song");
+                    if (LogUtil.isDebug) {
+                        LogUtil.debug("rt-ringtonemake", "try to download the song");
                     }
                     showDownloadView();
                     progressText.setText("0%");
@@ -553,10 +553,10 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             }
             fileName = kgFile.getFileName();
             filePath = kgFile.getFilePath();
-            if (filePath != null && (filePath.endsWith("") || filePath.endsWith("") || FileHelper.isEncrypted(filePath))
-                    && FileHelper.isFileExist(filePath)) {
+            if (filePath != null && (filePath.endsWith("") || filePath.endsWith("") || FileUtils.isEncrypted(filePath))
+                    && FileUtils.isFileExist(filePath)) {
                 if (kgFile != null && kgFile.getFileSize() > 0 && new File(filePath).length() >= kgFile.getFileSize()) {
-                    if (!TextUtils.isEmpty(kgFile.getExtName()) && !FileHelper.isEncrypted(filePath)) {
+                    if (!TextUtils.isEmpty(kgFile.getExtName()) && !FileUtils.isEncrypted(filePath)) {
                         sourceTitle = kgFile.getExtName();
                     } else {
                         sourceTitle = RingtoneUtils.getAudioExtension(filePath);
@@ -565,16 +565,16 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                     openSwitch2Page();
                     finish();
                 } else {
-                    if (ErrorLogger.isDebug) {
-                        ErrorLogger.debug("rt-ringtonemake", "try to download the song");
+                    if (LogUtil.isDebug) {
+                        LogUtil.debug("rt-ringtonemake", "try to download the song");
                     }
                     showDownloadView();
                     progressText.setText("0%");
                     workHandler.sendEmptyMessage(WORK_DOWN_LOAD_SONG);
                 }
             } else {
-                if (ErrorLogger.isDebug) {
-                    ErrorLogger.debug("rt-ringtonemake", "try to download the song");
+                if (LogUtil.isDebug) {
+                    LogUtil.debug("rt-ringtonemake", "try to download the song");
                 }
                 showDownloadView();
                 progressText.setText("0%");
@@ -723,8 +723,8 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
 
     @Override
     protected void onDestroy() {
-        if (ErrorLogger.isDebug) {
-            ErrorLogger.debug("Ringdroid", "EditActivity OnDestroy");
+        if (LogUtil.isDebug) {
+            LogUtil.debug("Ringdroid", "EditActivity OnDestroy");
         }
         BackgroundServiceUtil.PlayerOwner_removeOwner(7);
 
@@ -744,7 +744,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
         }
 
         if (isTempFile) {
-            FileHelper.deleteFile(filePath);
+            FileUtils.deleteFile(filePath);
             isTempFile = false;
         }
 
@@ -872,8 +872,8 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             applyRingtone(ringtone);
         } else {
             String outPath = buildOutputPath(defaultName, fileExtension);
-            if (ErrorLogger.isDebug) {
-                ErrorLogger.debug("rt-ringtonesetting", "outPath = " + outPath);
+            if (LogUtil.isDebug) {
+                LogUtil.debug("rt-ringtonesetting", "outPath = " + outPath);
             }
             saveRingtoneFile(outPath, outputName, true);
         }
@@ -1253,7 +1253,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
     }
 
     private void prepareSourceFile() {
-        if (FileHelper.isEncrypted(filePath)) {
+        if (FileUtils.isEncrypted(filePath)) {
             File cacheDir = new File(AppConstants.DECRYPT_CACHE_DIR);
             cacheDir.mkdirs();
             String cloudFilePath = FileServiceUtil.decryptFile(filePath, cacheDir.getPath(), AppConstants.DECRYPT_FILE_EXT);
@@ -1265,7 +1265,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
 
         sourceFile = new MediaFile(filePath);
         fileExtension = getFileExtension(filePath);
-        if (FileHelper.isEncrypted(filePath)) {
+        if (FileUtils.isEncrypted(filePath)) {
             sourceTitle = RingtoneUtils.getAudioExtension(filePath);
             fileExtension = "." + sourceTitle;
         }
@@ -1295,8 +1295,8 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 CharSequence errorMessage;
                 if (components.length < 2) {//没有扩展名
                     errorMessage = getResources().getString(R.string.no_extension_error);
-                    if (ErrorLogger.isDebug) {
-                        ErrorLogger.debug("rt-lyric", "components.length < 2 " + errorMessage);
+                    if (LogUtil.isDebug) {
+                        LogUtil.debug("rt-lyric", "components.length < 2 " + errorMessage);
                     }
                 } else if (soundFile.getNumFrames() <= 0) {//音频帧数为0
                     errorMessage = "";
@@ -1312,8 +1312,8 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
         } catch (final Exception e) {
             Message message = new Message();
             message.what = UI_READ_ERROR;
-            if (ErrorLogger.isDebug) {
-                ErrorLogger.debug("rt-lyric", "buzhichi Exception = " + e.getMessage());
+            if (LogUtil.isDebug) {
+                LogUtil.debug("rt-lyric", "buzhichi Exception = " + e.getMessage());
             }
             message.obj = e;
             sendUniqueMessage(message);
@@ -1377,7 +1377,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 cacheSize = RingtoneUtils.getFileSize(kgFile);
             } catch (Exception e) {
             }
-            if (FileHelper.isFileExist(realFilePath) && cacheSize > 0) {
+            if (FileUtils.isFileExist(realFilePath) && cacheSize > 0) {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1409,25 +1409,25 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 String progressInfo = progress + "%";
                 sendUiMessage(progressInfo, UI_DOWNLOAD_PROGRESS);
             }
-            if (ErrorLogger.isDebug) {
-                ErrorLogger.debug("rt-download", " progress = " + progress);
+            if (LogUtil.isDebug) {
+                LogUtil.debug("rt-download", " progress = " + progress);
             }
         }
 
         @Override
         public void onStateChanged(long dlJobId, KGDownloadingInfo info, int state) throws RemoteException {
             if (info.getState() == DownloadState.DOWNLOADING) {
-                if (ErrorLogger.isDebug) {
-                    ErrorLogger.debug("rt-download", "");
+                if (LogUtil.isDebug) {
+                    LogUtil.debug("rt-download", "");
                 }
             } else if (info.getState() == DownloadState.FINISHED) {
-                if (ErrorLogger.isDebug) {
-                    ErrorLogger.debug("rt-download", "");
+                if (LogUtil.isDebug) {
+                    LogUtil.debug("rt-download", "");
                 }
                 uiHandler.removeMessages(UI_DOWNLOAD_ERROR);
                 BroadcastManager.sendBroadcast(new Intent("com.zaltatro.android.action.cache_complete"));
                 final String realPath = info.getFilePath();
-                if (FileHelper.isFileExist(realPath)) {
+                if (FileUtils.isFileExist(realPath)) {
                     uiHandler.post(new Runnable() {
 
                         @Override
@@ -1447,8 +1447,8 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 }
 
             } else if (info.getState() == DownloadState.FAILED) {
-                if (ErrorLogger.isDebug) {
-                    ErrorLogger.debug("rt-download", "");
+                if (LogUtil.isDebug) {
+                    LogUtil.debug("rt-download", "");
                 }
                 Message message = new Message();
                 message.what = UI_DOWNLOAD_ERROR;
@@ -1504,7 +1504,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                         }
                         sendEmptyUiMessage(UPDATE_APP_CFG_INFO);
                     } catch (Exception e) {
-                        ErrorLogger.error(e);
+                        LogUtil.error(e);
                     }
                     return;
                 default:
@@ -1796,7 +1796,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 quantityClipDescView.setText(quantityArr[1]);
             }
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            LogUtil.error(e);
         }
 
 

@@ -36,7 +36,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.model.StatEventIds;
 import com.zaltatro.common.statistics.model.event.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.dialog.CaptchaVerifyDialog;
 import com.zaltatro.ringtone.dialog.PhoneVerifyDialog;
@@ -159,8 +159,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           @Override
           public void onVerified(String paramString1, String paramString2)
           {
-            if (ErrorLogger.isDebug)
-              ErrorLogger.debug("rtdev-ringtone", "成功回调" + paramString1);
+            if (LogUtil.isDebug)
+              LogUtil.debug("rtdev-ringtone", "成功回调" + paramString1);
             RingtonePrefs.setCmmUncCtmImsi(mContext, CarrierUtil.getSubscriberId2(mContext));
             phoneNumber = paramString1;
             verifyCode = paramString2;
@@ -437,8 +437,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
     // default ring, 40 queries colour state, 41 opens the ctm month, 48 orders a ctm ring.
     switch (msg.what) {
     case 1:
-      if (ErrorLogger.isDebug) {
-        ErrorLogger.debug("rtdev-ringtone", "开始订购单首彩铃");
+      if (LogUtil.isDebug) {
+        LogUtil.debug("rtdev-ringtone", "开始订购单首彩铃");
       }
       // msg.obj must be a Ringtone. Otherwise nothing is sent to the UI and the loading dialog
       // stays until something else dismisses it.
@@ -450,11 +450,11 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           }
           requestOrderback = new RingtoneDataLoader().orderRing(this.activity, RingtoneUtils.getCmmHeaders(this.activity), orderTone.getRingId(), this.phoneNumber, this.verifyCode);
         } catch (ConnectTimeoutException e) {
-          ErrorLogger.printException(e);
+          LogUtil.printException(e);
         } catch (IOException e) {
-          ErrorLogger.printException(e);
+          LogUtil.printException(e);
         } catch (JSONException e) {
-          ErrorLogger.printException(e);
+          LogUtil.printException(e);
         }
 
         if (requestOrderback != null) {
@@ -525,13 +525,13 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
     case 21:
       if (CarrierUtil.getCachedCarrier(this.mContext).equals("cmm"))
       {
-        if (ErrorLogger.isDebug)
-          ErrorLogger.debug("rtdev-ringtone-cmm", "InitCmmInterface.initCheck(mContext)");
+        if (LogUtil.isDebug)
+          LogUtil.debug("rtdev-ringtone-cmm", "InitCmmInterface.initCheck(mContext)");
 
         if (!InitCmmInterface.initCheck(this.mContext))
         {
-          if (ErrorLogger.isDebug)
-            ErrorLogger.debug("rtdev-ringtone-cmm", "InitCmmInterface.initCheck(mContext) == false");
+          if (LogUtil.isDebug)
+            LogUtil.debug("rtdev-ringtone-cmm", "InitCmmInterface.initCheck(mContext) == false");
 
           // Only the first header is read, so getCmmHeaders must return at least one entry here.
           Header[] headers = RingtoneUtils.getCmmHeaders(this.activity);
@@ -541,8 +541,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           Hashtable result = InitCmmInterface.initPhoneCard(this.mContext);
           if ((result != null) && (result.containsKey("code"))) {
             String code = (String)result.get("code");
-            if (ErrorLogger.isDebug) {
-              ErrorLogger.debug("rtdev-ringtone-cmm", "BG_MSG_INIT_PHONE_CARD code = " + code);
+            if (LogUtil.isDebug) {
+              LogUtil.debug("rtdev-ringtone-cmm", "BG_MSG_INIT_PHONE_CARD code = " + code);
             }
             // Init codes 0 and 5 both count as success. Data is reloaded and the stored failure
             // flag is cleared.
@@ -560,8 +560,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
             RingtonePrefs.setCmmInitFail(getActivity(), true);
             break;
           }
-          if (ErrorLogger.isDebug) {
-            ErrorLogger.debug("rtdev-ringtone-cmm", "result is null");
+          if (LogUtil.isDebug) {
+            LogUtil.debug("rtdev-ringtone-cmm", "result is null");
           }
 
           if (isFinishing()) break;
@@ -571,8 +571,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           if (result == null) break;
           RingtonePrefs.setCmmInitFail(getActivity(), true);
         } else {
-          if (ErrorLogger.isDebug) {
-            ErrorLogger.debug("rtdev-ringtone-cmm", "InitCmmInterface.initCheck(mContext) == true");
+          if (LogUtil.isDebug) {
+            LogUtil.debug("rtdev-ringtone-cmm", "InitCmmInterface.initCheck(mContext) == true");
           }
           requestData();
         }
@@ -836,8 +836,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
             this.isMonthOpened = false;
             if (TextUtils.isEmpty(RingtonePrefs.getCtmPhoneNum(this.activity))) {
               this.needPhoneVerify = true;
-              if (ErrorLogger.isDebug) {
-                ErrorLogger.debug("rtdev-ringtone", "电信号码为空");
+              if (LogUtil.isDebug) {
+                LogUtil.debug("rtdev-ringtone", "电信号码为空");
               }
             }
           }
@@ -852,13 +852,13 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
       }
       break;
     case 6:
-      if (ErrorLogger.isDebug) {
-        ErrorLogger.debug("rtdev-ringtone-cmm", "UI_MSG_QUERY_FOR_IS_MEMBER_RESPONSE");
+      if (LogUtil.isDebug) {
+        LogUtil.debug("rtdev-ringtone-cmm", "UI_MSG_QUERY_FOR_IS_MEMBER_RESPONSE");
       }
       if ((msg != null) && ((msg.obj instanceof OrderResponse)))
       {
-        if (ErrorLogger.isDebug) {
-          ErrorLogger.debug("rtdev-ringtone-cmm", "UI_MSG_QUERY_FOR_IS_MEMBER_RESPONSE msg != null && msg.obj instanceof RingtoneBeanCode");
+        if (LogUtil.isDebug) {
+          LogUtil.debug("rtdev-ringtone-cmm", "UI_MSG_QUERY_FOR_IS_MEMBER_RESPONSE msg != null && msg.obj instanceof RingtoneBeanCode");
         }
         OrderResponse result = (OrderResponse)msg.obj;
         // Because of operator precedence, the && binds only to result.isSuccess(). The || operands
@@ -990,8 +990,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           RingtoneUtils.showToastWithDuration(this.activity, error, 0);
           if (!TextUtils.isEmpty(result.getResCode()))
             reportOrderEvent(2, result.getResCode(), error);
-          if (ErrorLogger.isDebug)
-            ErrorLogger.debug("OrderRbt", "UI_MSG_CTM_OPEN_MONTH ResCode:" + result.getResCode());
+          if (LogUtil.isDebug)
+            LogUtil.debug("OrderRbt", "UI_MSG_CTM_OPEN_MONTH ResCode:" + result.getResCode());
         } else {
           showOrderInfoState();
           dismissLoading();
@@ -1278,8 +1278,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
     phoneDialog.setCallback(new PhoneVerifyDialog.PhoneVerifyCallback() {
       @Override
       public void onVerified(String phone, String code) {
-        if (ErrorLogger.isDebug)
-          ErrorLogger.debug("rtdev-ringtone", "电信号码为空，先取得电信号码再去查询" + phone);
+        if (LogUtil.isDebug)
+          LogUtil.debug("rtdev-ringtone", "电信号码为空，先取得电信号码再去查询" + phone);
         RingtonePrefs.setCmmUncCtmImsi(mContext, CarrierUtil.getSubscriberId2(mContext));
         phoneNumber = phone;
         verifyCode = code;
@@ -1305,8 +1305,8 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
     phoneDialog.setCallback(new PhoneVerifyDialog.PhoneVerifyCallback() {
       @Override
       public void onVerified(String phone, String code) {
-        if (ErrorLogger.isDebug) {
-          ErrorLogger.debug("rtdev-ringtone", "成功回调订购单首彩铃" + "phone=" + phone);
+        if (LogUtil.isDebug) {
+          LogUtil.debug("rtdev-ringtone", "成功回调订购单首彩铃" + "phone=" + phone);
         }
         RingtonePrefs.setCmmUncCtmImsi(mContext, CarrierUtil.getSubscriberId2(mContext));
         phoneNumber = phone;
@@ -1656,16 +1656,16 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
   {
     if (CarrierUtil.getCachedCarrier(this.mContext).equals("unc")) {
       StatisticsManager.post(new ColorClickEvent(this.mContext, 5, this.fromSource, 2));
-      if (ErrorLogger.isDebug)
-        ErrorLogger.debug("devuser_colorringtone", "成功订购");
+      if (LogUtil.isDebug)
+        LogUtil.debug("devuser_colorringtone", "成功订购");
     } else if (CarrierUtil.getCachedCarrier(this.mContext).equals("cmm")) {
       StatisticsManager.post(new ColorClickEvent(this.mContext, 5, this.fromSource, 1));
-      if (ErrorLogger.isDebug)
-        ErrorLogger.debug("devuser_colorringtone", "成功订购");
+      if (LogUtil.isDebug)
+        LogUtil.debug("devuser_colorringtone", "成功订购");
     } else if (CarrierUtil.getCachedCarrier(this.mContext).equals("ctm")) {
       StatisticsManager.post(new ColorClickEvent(this.mContext, 5, this.fromSource, 3));
-      if (ErrorLogger.isDebug)
-        ErrorLogger.debug("devuser_colorringtone", "成功订购");
+      if (LogUtil.isDebug)
+        LogUtil.debug("devuser_colorringtone", "成功订购");
     }
   }
 

@@ -26,8 +26,8 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatFunctions;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
-import com.zaltatro.common.utils.ErrorLogger;
-import com.zaltatro.common.utils.FileHelper;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.UiThreadHelper;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
@@ -79,7 +79,7 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
                     if (!RingtoneUtils.isNetworkAvailable(activity)) {
                         KGFile file = FileServiceUtil.getFileByUrl(ringtone.getUrl());
                         KGFileDownloadInfo kgFileDownloadInfo = FileServiceUtil.getDownloadInfo(ringtone.getUrl());
-                        if (file == null || !FileHelper.isFileExist(file.getFilePath()) || kgFileDownloadInfo == null || kgFileDownloadInfo.getDownloadState() != 1) {
+                        if (file == null || !FileUtils.isFileExist(file.getFilePath()) || kgFileDownloadInfo == null || kgFileDownloadInfo.getDownloadState() != 1) {
                             KGRingtonePlaybackServiceUtil.stopRingtone();
                             stopAllPlaying();
                             ringtone.setPlayState(5);
@@ -295,16 +295,16 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
             // The numbers in ColorClickEvent differ by carrier: 2 for "unc", 1 for "cmm", 3 for
             // "ctm". No event is sent for other carriers.
             StatisticsManager.send(new ColorClickEvent(activity, 2, 2));
-            if (ErrorLogger.enabled)
-                ErrorLogger.log("devlog_colorringtone", "试听炫铃");
+            if (LogUtil.enabled)
+                LogUtil.log("devlog_colorringtone", "试听炫铃");
         } else if (CarrierUtil.getCachedCarrier(activity).equals("cmm")) {
             StatisticsManager.send(new ColorClickEvent(activity, 2, 1));
-            if (ErrorLogger.enabled)
-                ErrorLogger.log("devlog_colorringtone", "试听彩铃");
+            if (LogUtil.enabled)
+                LogUtil.log("devlog_colorringtone", "试听彩铃");
         } else if (CarrierUtil.getCachedCarrier(activity).equals("ctm")) {
             StatisticsManager.send(new ColorClickEvent(activity, 2, 3));
-            if (ErrorLogger.enabled)
-                ErrorLogger.log("devlog_colorringtone", "试听彩铃");
+            if (LogUtil.enabled)
+                LogUtil.log("devlog_colorringtone", "试听彩铃");
         }
         // Playback starts through UiThreadHelper, while the state change and redraw happen right
         // away on this thread.

@@ -12,8 +12,8 @@ import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.utils.ErrorLogger;
-import com.zaltatro.common.utils.FileHelper;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.database.RingtoneContract.CompletedTable;
 import com.zaltatro.ringtone.database.RingtoneContract.NonSystemTable;
@@ -197,7 +197,7 @@ public class RingtoneDao
         paramContext.getContentResolver().delete(SongTable.CONTENT_URI, str, arrayOfString);
         File localFile = new MediaFile(paramString);
         if (localFile.isFile())
-            FileHelper.deleteFileWithMode(localFile, paramInt);
+            FileUtils.deleteFileWithMode(localFile, paramInt);
     }
 
     /**
@@ -211,7 +211,7 @@ public class RingtoneDao
         paramContext.getContentResolver().delete(CompletedTable.CONTENT_URI, str, arrayOfString);
         File localFile = new MediaFile(paramString);
         if (localFile.isFile())
-            FileHelper.deleteFile(localFile);
+            FileUtils.deleteFile(localFile);
     }
 
     /**
@@ -1144,7 +1144,7 @@ public class RingtoneDao
         }
         catch (Exception e)
         {
-            ErrorLogger.e(e);
+            LogUtil.e(e);
             ringtone = null;
             if (mCursor != null)
                 mCursor.close();
@@ -1217,7 +1217,7 @@ public class RingtoneDao
             selectionArgs);
         MediaFile file = new MediaFile(filePath);
         if (file.isFile()) {
-            FileHelper.deleteFile(file);
+            FileUtils.deleteFile(file);
         }
     }
 

@@ -27,8 +27,8 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.holder.FileHolderTypes;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.utils.FileHelper;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.UiThreadHelper;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.database.RingtoneDao;
@@ -62,8 +62,8 @@ public class DownloadManager {
 	private final Handler mainHandler;
 
 	public DownloadManager() {
-		if (ErrorLogger.DEBUG) {
-			ErrorLogger.debug("jsmith", "Download onCreated");
+		if (LogUtil.DEBUG) {
+			LogUtil.debug("jsmith", "Download onCreated");
 		}
 
 		handlerThread.start();
@@ -78,8 +78,8 @@ public class DownloadManager {
 		// Starts the queue loop on the handler thread; addTask must not be called expecting work
 		// before this message is handled, though queued tasks still wait safely.
 		downloadHandler.sendEmptyMessage(0);
-		if(ErrorLogger.DEBUG){
-			ErrorLogger.debug("KGNewDownload", "DownloadServiceImpl.DownloadServiceImpl");
+		if(LogUtil.DEBUG){
+			LogUtil.debug("KGNewDownload", "DownloadServiceImpl.DownloadServiceImpl");
 		}
 		
 		// 监听网络变化时的 Receiver
@@ -97,8 +97,8 @@ public class DownloadManager {
                     if (!EnvironmentUtils.isNetworkAvailable()){
                         updateAllStates(2);
                         FileServiceUtil.stopDownloadByHolder(fileHolder);
-						if (ErrorLogger.DEBUG) {
-							ErrorLogger.debug("KGNewDownload", "FileServiceUtil.stopDownloadByHolder(mHolder)");
+						if (LogUtil.DEBUG) {
+							LogUtil.debug("KGNewDownload", "FileServiceUtil.stopDownloadByHolder(mHolder)");
 						}
                     }
                 }
@@ -241,14 +241,14 @@ public class DownloadManager {
 				handleDownloadSuccess(task, kgfile_str.getFileSize(), kgfile_str.getFilePath());
 				if (ringtone.getDownloadType() == 0) {
 					RingtoneStatistics.reportDownloadSuccess(2);
-					if(ErrorLogger.DEBUG)
-						ErrorLogger.debug("jdoe_ring", "ringtone download success");
+					if(LogUtil.DEBUG)
+						LogUtil.debug("jdoe_ring", "ringtone download success");
 				} 
 				
 			}else if(kgdJob!=null){
 				String fileKey = kgdJob.getFileKey();
-				if(ErrorLogger.DEBUG)
-					ErrorLogger.debug("KGNewDownload", "JobID !=0 startKGDownloadJob fileKey:"+fileKey);
+				if(LogUtil.DEBUG)
+					LogUtil.debug("KGNewDownload", "JobID !=0 startKGDownloadJob fileKey:"+fileKey);
 				// Callbacks find their task by file key, so the mapping must be stored before any
 				// progress or state callback for this job is handled.
 				taskMap.put(fileKey, task);
@@ -275,10 +275,10 @@ public class DownloadManager {
 	private void handleDownloadSuccess(final DownloadTask task, final long size, final String tempFilePath) {
 		final Ringtone ringtone = task.getRingtone();
 
-		if(ErrorLogger.DEBUG)
-			ErrorLogger.debug("KGNewDownload", "HandleDownloadSuccess ringId:"+ringtone.getRingId());
-		if(ErrorLogger.DEBUG)
-			ErrorLogger.debug("KGNewDownload", "HandleDownloadSuccess filePath:"+tempFilePath);
+		if(LogUtil.DEBUG)
+			LogUtil.debug("KGNewDownload", "HandleDownloadSuccess ringId:"+ringtone.getRingId());
+		if(LogUtil.DEBUG)
+			LogUtil.debug("KGNewDownload", "HandleDownloadSuccess filePath:"+tempFilePath);
 		RingtonePrefs.setRingtonePosition(context, 1);
 		ringtone.setFilePath(tempFilePath);
 		// 成功则将数据保存到数据库中
@@ -427,7 +427,7 @@ public class DownloadManager {
 						try {
 							taskQueue.wait();
 						} catch (final InterruptedException e) {
-							ErrorLogger.logException(e);
+							LogUtil.logException(e);
 						}
 					}
 					// Tasks are served first-in first-out; a task with ring id "quit" ends the
@@ -456,7 +456,7 @@ public class DownloadManager {
 					String filePath = RingtoneDao.getFilePath(context, ringtone.getRingId());
 					final MediaFile file = new MediaFile(filePath);
 					if (file.exists()) {
-						FileHelper.deleteFile(file);
+						FileUtils.deleteFile(file);
 					}
 					
 					File mp3 = RingtoneFileNamer.getRingtoneFile(parentDir, ringtone);
@@ -543,7 +543,7 @@ public class DownloadManager {
 			long totalSize = kgdInfo.getFileSize()>0?kgdInfo.getFileSize():1;
 			int iPer = (int)(100*kgdInfo.getDownloadedSize()/totalSize);
 			String fileKey = kgdInfo.getKey();
-			ErrorLogger.debug("KGNewDownload", "onProgressChanged fileKey=" + fileKey+";progress:"+iPer);
+			LogUtil.debug("KGNewDownload", "onProgressChanged fileKey=" + fileKey+";progress:"+iPer);
 			if (!TextUtils.isEmpty(fileKey)) {
 				DownloadTask task = taskMap.get(fileKey);
 				// Below 100 the state is downloading (1); at 100 or more it is finished (3),
@@ -561,8 +561,8 @@ public class DownloadManager {
 
 		@Override
 		public void onStateChanged(long jobId, KGDownloadingInfo kgInfo, int errorcode) throws RemoteException {
-			if(ErrorLogger.DEBUG)
-				ErrorLogger.debug("KGNewDownload", "onStateChanged fileKey=" + kgInfo.getKey());
+			if(LogUtil.DEBUG)
+				LogUtil.debug("KGNewDownload", "onStateChanged fileKey=" + kgInfo.getKey());
 			String fileKey = kgInfo.getKey();
 			if (!TextUtils.isEmpty(fileKey)) {
 				// The task is looked up by the file key stored in startDownload; a key with no
@@ -579,8 +579,8 @@ public class DownloadManager {
 					handleDownloadSuccess(task, totalSize, filepath);
 					if (task.getRingtone().getDownloadType() == 0) {
 						RingtoneStatistics.reportDownloadSuccess(1);
-						if(ErrorLogger.DEBUG)
-							ErrorLogger.debug("jdoe_ring", "ringtone download success");
+						if(LogUtil.DEBUG)
+							LogUtil.debug("jdoe_ring", "ringtone download success");
 					} 
 					if (task.getListener() != null) {
 						task.getListener().onSuccess(task.getRingtone(), (int)totalSize);
@@ -589,8 +589,8 @@ public class DownloadManager {
 					handleDownloadFailed(task.getRingtone(), iPer);
 					if (task.getRingtone().getDownloadType() == 0) {
 						RingtoneStatistics.reportDownloadFailure(errorcode, 1);
-						if(ErrorLogger.DEBUG)
-							ErrorLogger.debug("jdoe_ring", "ringtone download fail");
+						if(LogUtil.DEBUG)
+							LogUtil.debug("jdoe_ring", "ringtone download fail");
 					} 
 					if (task.getListener() != null) {
 						task.getListener().onFailure(task.getRingtone(), iPer, new Exception("error code"+errorcode));

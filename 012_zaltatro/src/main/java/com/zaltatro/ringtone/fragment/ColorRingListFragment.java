@@ -26,7 +26,7 @@ import com.zaltatro.common.service.stat.StatisticsServiceUtil;
 import com.zaltatro.common.statistics.trace.StatEvents;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ExceptionUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
@@ -126,9 +126,9 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 			}
 
 			ctId = args.getInt("");
-			if (ErrorLogger.DEBUG)
+			if (LogUtil.DEBUG)
 			{
-				ErrorLogger.log(
+				LogUtil.log(
 						"jdoe_jump2ColorRingListFragment",
 						"name: " + chartname + ""
 								+ ctId + "; success");

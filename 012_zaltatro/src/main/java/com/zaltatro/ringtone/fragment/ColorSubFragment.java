@@ -30,7 +30,7 @@ import com.zaltatro.common.service.stats.StatisticsServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.event.StatEventIds;
 import com.zaltatro.common.statistics.event.task.StatEvent;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ConnectionUtils;
@@ -575,8 +575,8 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                     } else {
                         // The error branch does the same as the non-error branch on purpose: the
                         // header keeps showing progress.
-                        if (ErrorLogger.DEBUG)
-                            ErrorLogger.debug("DevXY", "detail loaded error, but still show loading");
+                        if (LogUtil.DEBUG)
+                            LogUtil.debug("DevXY", "detail loaded error, but still show loading");
                         // 加载出错时仍显示进度条
                         loadingHolder.showProgress();
                         bannerHolder.getView().setVisibility(View.GONE);
@@ -1178,11 +1178,11 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                                     entry = list.get(position);
                                 }
                                 if (entry == null) {
-                                    if (ErrorLogger.DEBUG)
-                                        ErrorLogger.warn("DevXY", "get entry failed, position is " + position);
+                                    if (LogUtil.DEBUG)
+                                        LogUtil.warn("DevXY", "get entry failed, position is " + position);
                                 } else {
-                                    if (ErrorLogger.DEBUG)
-                                        ErrorLogger.debug("DevXY-ringBI", "点击彩铃分类入口" + entry.getChartName());
+                                    if (LogUtil.DEBUG)
+                                        LogUtil.debug("DevXY-ringBI", "点击彩铃分类入口" + entry.getChartName());
                                     Bundle args = new Bundle();
                                     args.putBoolean("isFromRingtoneClassify", true);
                                     args.putInt("ctId", entry.getChartId());
@@ -1191,18 +1191,18 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                                     switch (position) {
                                         case 0:
                                             StatisticsManager.report(new ColorClickEvent(getContext(), 14, 1));
-                                            if (ErrorLogger.DEBUG)
-                                                ErrorLogger.debug("devqt_colorringtone", "点击榜单位置1");
+                                            if (LogUtil.DEBUG)
+                                                LogUtil.debug("devqt_colorringtone", "点击榜单位置1");
                                             break;
                                         case 1:
                                             StatisticsManager.report(new ColorClickEvent(getContext(), 16, 1));
-                                            if (ErrorLogger.DEBUG)
-                                                ErrorLogger.debug("devqt_colorringtone", "点击榜单位置2");
+                                            if (LogUtil.DEBUG)
+                                                LogUtil.debug("devqt_colorringtone", "点击榜单位置2");
                                             break;
                                         case 2:
                                             StatisticsManager.report(new ColorClickEvent(getContext(), 17, 1));
-                                            if (ErrorLogger.DEBUG)
-                                                ErrorLogger.debug("devqt_colorringtone", "点击榜单位置3");
+                                            if (LogUtil.DEBUG)
+                                                LogUtil.debug("devqt_colorringtone", "点击榜单位置3");
                                             break;
                                         default:
                                             break;
@@ -1211,12 +1211,12 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                             } else {
                                 startFragment(SelectedTopicsFragment.class, null);
                                 StatisticsManager.report(new ColorClickEvent(getContext(), 15, 1));
-                                if (ErrorLogger.DEBUG)
-                                    ErrorLogger.debug("devqt_colorringtone", "点击精选专题");
+                                if (LogUtil.DEBUG)
+                                    LogUtil.debug("devqt_colorringtone", "点击精选专题");
                             }
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        LogUtil.logException(e);
                     }
                 }
             }

@@ -22,7 +22,7 @@ import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.skin.SkinColorUtil;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.UiThreadHelper;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ConnectionUtils;
@@ -502,8 +502,8 @@ public class ColorTopicFragment extends KGTopicFragment {
 					for (ColorRingtone c : ringtoneList) {
 						if (c.getRingtoneId() != null && c.getRingtoneId().equals(id)) {
 							// 最近订购成功的消息到了，刷新ui
-							if (ErrorLogger.isDebug) {
-								ErrorLogger.debug("dev-ringtone",
+							if (LogUtil.isDebug) {
+								LogUtil.debug("dev-ringtone",
 										"收到彩铃订购成功广播，刷新UI");
 							}
 							c.setOrderState(1);
@@ -525,8 +525,8 @@ public class ColorTopicFragment extends KGTopicFragment {
 
 	@Override
 	public void onFragmentStop() {
-		if (ErrorLogger.isDebug) {
-			ErrorLogger.debug("dev-ringtone",
+		if (LogUtil.isDebug) {
+			LogUtil.debug("dev-ringtone",
 					"colorTopicfragment---onFragmentStop");
 		}
 		super.onFragmentStop();
@@ -534,8 +534,8 @@ public class ColorTopicFragment extends KGTopicFragment {
 
 	@Override
 	public void onFragmentResume() {
-		if (ErrorLogger.isDebug) {
-			ErrorLogger.debug("dev-ringtone",
+		if (LogUtil.isDebug) {
+			LogUtil.debug("dev-ringtone",
 					"colorTopicfragment---onFragmentResume");
 		}
 		super.onFragmentResume();
@@ -543,8 +543,8 @@ public class ColorTopicFragment extends KGTopicFragment {
 
 	@Override
 	public void onDestroyView() {
-		if (ErrorLogger.isDebug) {
-			ErrorLogger.debug("dev-ringtone",
+		if (LogUtil.isDebug) {
+			LogUtil.debug("dev-ringtone",
 					"退出colorTopicfragment,停止播放铃声");
 		}
 		// Restores full title bar opacity before leaving.

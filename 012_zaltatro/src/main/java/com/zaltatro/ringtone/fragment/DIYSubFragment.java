@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -279,15 +279,15 @@ public class DIYSubFragment extends RingtoneSubFragmentBase
                     case 0:
                         dialog.dismiss();
                         startFragment(KGSelectMusicFragment.class, null);
-                        if (ErrorLogger.isDebug) {
-                            ErrorLogger.logMessage("PanBC-ringBI", "点击裁剪本地音乐");
+                        if (LogUtil.isDebug) {
+                            LogUtil.logMessage("PanBC-ringBI", "点击裁剪本地音乐");
                         }
                         break;
                     case 1:
                         dialog.dismiss();
                         startActivity(new Intent(getContext(), KGRecordAndDiyActivity.class));
-                        if (ErrorLogger.isDebug) {
-                            ErrorLogger.logMessage("PanBC-ringBI", "录制语音铃声");
+                        if (LogUtil.isDebug) {
+                            LogUtil.logMessage("PanBC-ringBI", "录制语音铃声");
                         }
                         break;
                 }
@@ -485,7 +485,7 @@ public class DIYSubFragment extends RingtoneSubFragmentBase
         try {
             BroadcastManager.unregisterReceiver(stateReceiver);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            LogUtil.logError(e);
         }
     }
 
@@ -556,7 +556,7 @@ public class DIYSubFragment extends RingtoneSubFragmentBase
                         try {
                             listView.removeFooterView(loadingFooter);
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            LogUtil.logError(e);
                         }
                     }
                 }

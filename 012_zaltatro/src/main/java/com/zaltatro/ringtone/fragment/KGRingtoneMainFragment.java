@@ -36,7 +36,7 @@ import com.zaltatro.common.statistics.bi.StatKeys;
 import com.zaltatro.common.statistics.bi.task.StatEvent;
 import com.zaltatro.common.swipeTab.SwipeTabView;
 import com.zaltatro.common.swipeTab.SwipeViewPage;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.UiThreadHelper;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
@@ -115,7 +115,7 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
                         });
                     }
                 } catch (Exception e) {
-                    ErrorLogger.logException(e);
+                    LogUtil.logException(e);
                 }
             }
         });
@@ -472,28 +472,28 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
                 // banner点击统计
                 if (currentTab == COLOR_TAB) {
                     BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_COLOR_BANNER).setIvar1(str));
-                    if (ErrorLogger.enabled) {
-                        ErrorLogger.log("rtaylor_ring_bi", "bi统计：彩铃导量");
+                    if (LogUtil.enabled) {
+                        LogUtil.log("rtaylor_ring_bi", "bi统计：彩铃导量");
                     }
 
                 } else if (currentTab == RINGTONE_TAB) {
                     BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_RINGTONE_BANNER).setIvar1(str));
-                    if (ErrorLogger.enabled) {
-                        ErrorLogger.log("rtaylor_ring_bi", "bi统计：点击铃声tab-点击banner");
+                    if (LogUtil.enabled) {
+                        LogUtil.log("rtaylor_ring_bi", "bi统计：点击铃声tab-点击banner");
                     }
                 } else if (currentTab == MINE_TAB) {
                     BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_MINE_BANNER).setIvar1(str));
-                    if (ErrorLogger.enabled) {
-                        ErrorLogger.log("rtaylor_ring_bi", "bi统计：点击我的tab-点击banner");
+                    if (LogUtil.enabled) {
+                        LogUtil.log("rtaylor_ring_bi", "bi统计：点击我的tab-点击banner");
                     }
                 } else if (currentTab == DIY_TAB) {
                     BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_DIY_BANNER).setIvar1(str));
-                    if (ErrorLogger.enabled) {
-                        ErrorLogger.log("rtaylor_ring_bi", "bi统计：点击铃声制作tab-点击banner");
+                    if (LogUtil.enabled) {
+                        LogUtil.log("rtaylor_ring_bi", "bi统计：点击铃声制作tab-点击banner");
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                LogUtil.logException(e);
             }
         } else if (i == R.id.quantity_close || i == R.id.quantity_app_close) {
             // The stored close time feeds the day count in updateQuantityBanner, which keeps the
@@ -612,7 +612,7 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
             }
 
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -623,35 +623,35 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
         if (pos == COLOR_TAB) {
             if (CarrierUtil.getCachedCarrier(getContext()).equals("unc")) {
                 StatisticsManager.onEvent(new ColorClickEvent(getContext(), 12, 2));
-                if (ErrorLogger.enabled) {
-                    ErrorLogger.log("lmorgan_colorringtone", "点击彩铃/炫铃TAB");
+                if (LogUtil.enabled) {
+                    LogUtil.log("lmorgan_colorringtone", "点击彩铃/炫铃TAB");
                 }
             } else if (CarrierUtil.getCachedCarrier(getContext()).equals("cmm")) {
                 StatisticsManager.onEvent(new ColorClickEvent(getContext(), 12, 1));
-                if (ErrorLogger.enabled) {
-                    ErrorLogger.log("lmorgan_colorringtone", "点击彩铃/炫铃TAB");
+                if (LogUtil.enabled) {
+                    LogUtil.log("lmorgan_colorringtone", "点击彩铃/炫铃TAB");
                 }
             } else if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm")) {
                 StatisticsManager.onEvent(new ColorClickEvent(getContext(), 12, 3));
-                if (ErrorLogger.enabled) {
-                    ErrorLogger.log("lmorgan_colorringtone", "点击彩铃/炫铃TAB");
+                if (LogUtil.enabled) {
+                    LogUtil.log("lmorgan_colorringtone", "点击彩铃/炫铃TAB");
                 }
             }
             // The color tab records a carrier-specific click event first, where unc, cmm and ctm
             // map to 2, 1 and 3. The generic color tab event is always recorded afterwards.
             BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_TAB_COLOR));
-            if (ErrorLogger.enabled) {
-                ErrorLogger.log("rtaylor_ring_bi", "bi统计：点击TAB_COLOR");
+            if (LogUtil.enabled) {
+                LogUtil.log("rtaylor_ring_bi", "bi统计：点击TAB_COLOR");
             }
         } else if (pos == RINGTONE_TAB) {
             BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_TAB_RINGTONE));
-            if (ErrorLogger.enabled) {
-                ErrorLogger.log("rtaylor_ring_bi", "bi统计：点击TAB_RINGTONE");
+            if (LogUtil.enabled) {
+                LogUtil.log("rtaylor_ring_bi", "bi统计：点击TAB_RINGTONE");
             }
         } else if (pos == MINE_TAB) {
             BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_TAB_MINE));
-            if (ErrorLogger.enabled) {
-                ErrorLogger.log("rtaylor_ring_bi", "bi统计：点击TAB_MINE");
+            if (LogUtil.enabled) {
+                LogUtil.log("rtaylor_ring_bi", "bi统计：点击TAB_MINE");
             }
         } else if (pos == DIY_TAB) {
             BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_TAB_DIY));
@@ -677,8 +677,8 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
                 tabNameId = R.string.mine_sub_tab;
                 break;
         }
-        if (ErrorLogger.enabled) {
-            ErrorLogger.log("KimJ-ringBI", "点击Tab：" + getString(tabNameId));
+        if (LogUtil.enabled) {
+            LogUtil.log("KimJ-ringBI", "点击Tab：" + getString(tabNameId));
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.player.callback.PlaybackListenerStub;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.ringtone.adapter.BaseRingtoneAdapter;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
@@ -222,7 +222,7 @@ public class RingtoneBaseFragment<T extends Ringtone> extends
 		int playStatus;
 		String ringId = KGRingtonePlaybackServiceUtil.getRingtoneId();
 		playStatus = KGRingtonePlaybackServiceUtil.getRingtonePlayStatus();
-		ErrorLogger.debug("kgringPalyer",
+		LogUtil.debug("kgringPalyer",
 				"KGRingtonePlaybackServiceUtil.getRingtonePlayStatus()"
 						+ playStatus);
 		// map the service's status codes to the list item's status codes
@@ -267,8 +267,8 @@ public class RingtoneBaseFragment<T extends Ringtone> extends
 		}
 
 		public void onBufferingUpdate(int percent) throws RemoteException {
-			if (ErrorLogger.DEBUG) {
-				ErrorLogger.debug("kgringPalyer",
+			if (LogUtil.DEBUG) {
+				LogUtil.debug("kgringPalyer",
 						"onBufferingUpdate(int percent),percent:" + percent);
 			}
 			RingtoneBaseFragment f = mFragment.get();
@@ -282,8 +282,8 @@ public class RingtoneBaseFragment<T extends Ringtone> extends
 
 		@Override
 		public void onPrepared() throws RemoteException {
-			if (ErrorLogger.DEBUG) {
-				ErrorLogger.debug("kgringPalyer", "onPrepared()");
+			if (LogUtil.DEBUG) {
+				LogUtil.debug("kgringPalyer", "onPrepared()");
 			}
 			RingtoneBaseFragment f = mFragment.get();
 			if (f == null || !f.isAlive()) {
@@ -294,8 +294,8 @@ public class RingtoneBaseFragment<T extends Ringtone> extends
 
 		@Override
 		public void onCompletion() throws RemoteException {
-			if (ErrorLogger.DEBUG) {
-				ErrorLogger.debug("kgringPalyer", "onCompletion()");
+			if (LogUtil.DEBUG) {
+				LogUtil.debug("kgringPalyer", "onCompletion()");
 			}
 			RingtoneBaseFragment f = mFragment.get();
 			if (f == null || !f.isAlive()) {
@@ -306,8 +306,8 @@ public class RingtoneBaseFragment<T extends Ringtone> extends
 
 		@Override
 		public void onError(int what, int extra) throws RemoteException {
-			if (ErrorLogger.DEBUG) {
-				ErrorLogger.debug("kgringPalyer", "onError(int what, int extra)");
+			if (LogUtil.DEBUG) {
+				LogUtil.debug("kgringPalyer", "onError(int what, int extra)");
 			}
 
 			RingtoneBaseFragment f = mFragment.get();

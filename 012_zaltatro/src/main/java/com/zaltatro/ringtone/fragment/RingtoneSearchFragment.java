@@ -22,7 +22,7 @@ import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.service.util.BiTraceUtil;
 import com.zaltatro.common.statistics.bi.BiEvents;
 import com.zaltatro.common.statistics.bi.task.StatEvent;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
@@ -54,7 +54,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment{
 		public void handleMessage(Message msg) {
 			RingtoneSearchFragment fragment = fragmentRef.get();
 			if(fragment == null || !fragment.isAlive()) {
-				ErrorLogger.info("SamLee", "fragment == null? " + (fragment == null) + ", fragment.isAlive? " + (fragment != null && fragment.isAlive()));
+				LogUtil.info("SamLee", "fragment == null? " + (fragment == null) + ", fragment.isAlive? " + (fragment != null && fragment.isAlive()));
 				return;
 			}
 			
@@ -202,8 +202,8 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment{
 					startFragment(KGSearchFragment.class, bundle);
 					
 					// 统计点击键盘搜索
-					if (ErrorLogger.isDebug) {
-		    			ErrorLogger.debug("alex_ring_bi", "bi统计：点击键盘搜索");
+					if (LogUtil.isDebug) {
+		    			LogUtil.debug("alex_ring_bi", "bi统计：点击键盘搜索");
 		    		}
 					searchEditText.setText("");
 				} else {
@@ -240,13 +240,13 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment{
 						startFragment(KGSearchFragment.class, bundle);
 						searchEditText.setText("");
 						
-						if (ErrorLogger.isDebug) {
-			    			ErrorLogger.debug("alex_ring_bi", "bi统计：点击搜索按钮");
+						if (LogUtil.isDebug) {
+			    			LogUtil.debug("alex_ring_bi", "bi统计：点击搜索按钮");
 			    		}
 						StatEvent event = new StatEvent(getActivity(), BiEvents.RINGTONE_SEARCH_CLICK);
 						BiTraceUtil.trace(event);
-						if (ErrorLogger.isDebug) {
-			    			ErrorLogger.debug("jdoe_ring_bi", "bi统计：点击铃声页面搜索按钮");
+						if (LogUtil.isDebug) {
+			    			LogUtil.debug("jdoe_ring_bi", "bi统计：点击铃声页面搜索按钮");
 			    		}
 					}	
 				}else{

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.datacollect.view.web.DataCollectWebViewClient;
 import com.zaltatro.common.environment.EnvironmentUtils;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.web.security.WebViewSecurityUtils;
 import com.zaltatro.resource.R;
@@ -115,13 +115,13 @@ public class RingtoneWebFragment extends RingtoneBaseFragment {
             ws.setAppCacheEnabled(true);
             ws.setAppCachePath(getActivity().getDir("cache", Context.MODE_PRIVATE).getAbsolutePath());
         } catch (Exception e) {
-        	ErrorLogger.logException(e);
+        	LogUtil.logException(e);
         }
         try {
             ws.setDatabaseEnabled(true);
             ws.setDatabasePath(getActivity().getDir("database", Context.MODE_PRIVATE).getAbsolutePath());
         } catch (Exception e) {
-        	ErrorLogger.logException(e);
+        	LogUtil.logException(e);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	ws.setLoadsImagesAutomatically(true);//自动加载图片

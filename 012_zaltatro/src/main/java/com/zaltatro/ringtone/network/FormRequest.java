@@ -1,7 +1,7 @@
 package com.zaltatro.ringtone.network;
 
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class FormRequest implements RequestPackage {
             try {
                 entity = new UrlEncodedFormEntity(pairs);
             } catch (UnsupportedEncodingException e) {
-                ErrorLogger.logException(e);
+                LogUtil.logException(e);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.zaltatro.ringtone.network;
 
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class JsonRequest implements RequestPackage {
             try {
                 entity = new StringEntity(postData, "utf-8");
             } catch (UnsupportedEncodingException e) {
-                ErrorLogger.logException(e);
+                LogUtil.logException(e);
             }
         }
         return entity;

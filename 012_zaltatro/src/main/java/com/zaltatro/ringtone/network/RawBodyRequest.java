@@ -3,7 +3,7 @@ package com.zaltatro.ringtone.network;
 import android.text.TextUtils;
 
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 
@@ -45,7 +45,7 @@ public class RawBodyRequest implements RequestPackage {
             try {
                 entity = new StringEntity(body, "utf-8");
             } catch (UnsupportedEncodingException e) {
-                ErrorLogger.logException(e);
+                LogUtil.logException(e);
             }
         }
         return entity;

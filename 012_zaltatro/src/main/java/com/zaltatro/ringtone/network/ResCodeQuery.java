@@ -5,7 +5,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkManager;
 import com.zaltatro.common.network.protocol.ConfigRequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ringtone.app.RingtoneConfigKeys;
 
 import org.apache.http.Header;
@@ -37,7 +37,7 @@ public class ResCodeQuery {
         try {
             NetworkManager.getInstance().request(request, callback);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         }
         
         return resCode;
@@ -98,7 +98,7 @@ public class ResCodeQuery {
                     JSONObject jsonObject = new JSONObject(resCodeStr);
                     resCode = jsonObject.getString("resCode");
                 } catch (JSONException e) {
-                    ErrorLogger.logException(e);
+                    LogUtil.logException(e);
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.zaltatro.android.common.protocol.ResponsePackage;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.network.NetworkManager;
 import com.zaltatro.common.network.protocol.ParamsRequestPackage;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.HashUtil;
 import com.zaltatro.common.utils.StringFormatter;
 import com.zaltatro.common.utils.MediaFile;
@@ -37,7 +37,7 @@ public class RingtoneUploader {
             NetworkManager.getInstance().request(request, callback);
             callback.parseResult(result);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
             result = null;
         }
         return result;
@@ -90,8 +90,8 @@ public class RingtoneUploader {
             File file = new MediaFile(ringtone.getFilePath());
             
             String hash = RingtoneUtils.getFileHash(ringtone.getFilePath());
-            if (ErrorLogger.isDebug) {
-                ErrorLogger.debug("dev-ringtone", "upload file path = " + ringtone.getFilePath());
+            if (LogUtil.isDebug) {
+                LogUtil.debug("dev-ringtone", "upload file path = " + ringtone.getFilePath());
             }
             // The key is a hash of the file hash with the salt appended.
             String key = new HashUtil().hash(hash + this.salt);

@@ -1,6 +1,6 @@
 package com.zaltatro.ringtone.rotate;
 
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ringtone.widget.KGRingMakeAvatarImageView;
 
 /**
@@ -24,8 +24,8 @@ public class RotateRunnable implements Runnable {
     }
 
     public void setStopRequested(boolean requested) {
-        if (ErrorLogger.DEBUG) {
-            ErrorLogger.logMessage("cwt log RotateRunnable 设置停止" + requested);
+        if (LogUtil.DEBUG) {
+            LogUtil.logMessage("cwt log RotateRunnable 设置停止" + requested);
         }
         stopRequested = requested;
         // Clearing the stop request also clears the pause flag.
@@ -49,8 +49,8 @@ public class RotateRunnable implements Runnable {
     @Override
     public void run() {
         synchronized (this.avatarView) {
-            if (ErrorLogger.DEBUG) {
-                ErrorLogger.logWithTag("cwt log", "开始旋转线程");
+            if (LogUtil.DEBUG) {
+                LogUtil.logWithTag("cwt log", "开始旋转线程");
             }
             // stopRequested is a plain field, so another thread's write is not guaranteed to be
             // seen here.
@@ -72,8 +72,8 @@ public class RotateRunnable implements Runnable {
                     }
                 }
             }
-            if (ErrorLogger.DEBUG)
-                ErrorLogger.logWithTag("cwt log", "停止旋转线程");
+            if (LogUtil.DEBUG)
+                LogUtil.logWithTag("cwt log", "停止旋转线程");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.zaltatro.ringtone.share;
 import android.app.Activity;
 
 import com.zaltatro.common.player.manager.Initiator;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ringtone.share.delegate.RingShareDelegate;
 import com.zaltatro.ringtone.share.entry.ShareEntry;
 
@@ -29,7 +29,7 @@ public class RingShareLauncher {
             shareDelegate.setShareInfo(entry);
             shareDelegate.share(context, initiator);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         }
     }
 

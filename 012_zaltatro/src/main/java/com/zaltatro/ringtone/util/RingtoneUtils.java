@@ -35,8 +35,8 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.player.kgplayer.AudioInfoReader;
 import com.zaltatro.common.scan.AudioInfo;
 import com.zaltatro.common.utils.Base64Coder;
-import com.zaltatro.common.utils.ErrorLogger;
-import com.zaltatro.common.utils.FileHelper;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.UiThreadHelper;
 import com.zaltatro.common.utils.ConnectionUtils;
@@ -111,7 +111,7 @@ public class RingtoneUtils {
                 }
             }
         } catch (NullPointerException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         }
         return state;
     }
@@ -190,14 +190,14 @@ public class RingtoneUtils {
                 res = EncodingUtils.getString(buffer, "UTF-8");
             }
         } catch (IOException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         } finally {
             try {
                 if (fin != null) {
                     fin.close();
                 }
             } catch (IOException e) {
-                ErrorLogger.logException(e);
+                LogUtil.logException(e);
             }
         }
         return res;
@@ -214,15 +214,15 @@ public class RingtoneUtils {
             out = new ObjectOutputStream(fos);
             out.writeObject(obj);
         } catch (FileNotFoundException e1) {
-            ErrorLogger.logException(e1);
+            LogUtil.logException(e1);
         } catch (IOException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    ErrorLogger.logException(e);
+                    LogUtil.logException(e);
                 }
             }
         }
@@ -254,19 +254,19 @@ public class RingtoneUtils {
             }
 
         } catch (IndexOutOfBoundsException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         } catch (FileNotFoundException e1) {
-            ErrorLogger.logException(e1);
+            LogUtil.logException(e1);
         } catch (OptionalDataException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         } catch (ClassNotFoundException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         } catch (ClassCastException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         } catch (IOException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         } catch (NullPointerException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         } finally {
             try {
                 if (ois != null) {
@@ -276,7 +276,7 @@ public class RingtoneUtils {
                     fis.close();
                 }
             } catch (IOException e) {
-                ErrorLogger.logException(e);
+                LogUtil.logException(e);
             }
         }
         return result;
@@ -289,7 +289,7 @@ public class RingtoneUtils {
             verCode = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         }
         return verCode;
     }
@@ -430,8 +430,8 @@ public class RingtoneUtils {
         // matches.
         String carrier = CarrierUtil.getCachedCarrier(context) != null?CarrierUtil.getCachedCarrier(context):"none";
         if (carrier.equalsIgnoreCase("cmm")) {
-            if (ErrorLogger.isDebug) {
-                ErrorLogger.debug("HeCh-getHttpHeaders", "OEPAUTH realm=\"OEP\",netMode=\"WIFI\",version=\"S1.0\"");
+            if (LogUtil.isDebug) {
+                LogUtil.debug("HeCh-getHttpHeaders", "OEPAUTH realm=\"OEP\",netMode=\"WIFI\",version=\"S1.0\"");
             }
             authHeaders = new Header[1];
             authHeaders[0] = new BasicHeader("Authorization", "OEPAUTH realm=\"OEP\",netMode=\"WIFI\",version=\"S1.0\"");
@@ -512,7 +512,7 @@ public class RingtoneUtils {
                 try {
                     fin.close();
                 } catch (IOException e) {
-                    ErrorLogger.logException(e);
+                    LogUtil.logException(e);
                 }
             }
         }
@@ -529,19 +529,19 @@ public class RingtoneUtils {
             byte[] reqContentBytes = respContent.getBytes("utf-8");
             signature = mac.doFinal(reqContentBytes);
         } catch (NoSuchAlgorithmException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         } catch (InvalidKeyException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         } catch (IllegalStateException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         } catch (UnsupportedEncodingException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         }
         // If any exception is caught above, signature stays null and is still passed to the
         // encoder.
         String str_signature = SignatureEncoder.encode(signature);
-        if (ErrorLogger.isDebug) {
-            ErrorLogger.debug("hch-ringtone", "generateMacSignature = " + str_signature);
+        if (LogUtil.isDebug) {
+            LogUtil.debug("hch-ringtone", "generateMacSignature = " + str_signature);
         }
         return str_signature;
     }
@@ -569,7 +569,7 @@ public class RingtoneUtils {
                 try {
                     fout.close();
                 } catch (IOException e) {
-                    ErrorLogger.logException(e);
+                    LogUtil.logException(e);
                 }
             }
 
@@ -577,7 +577,7 @@ public class RingtoneUtils {
                 try {
                     fin.close();
                 } catch (IOException e) {
-                    ErrorLogger.logException(e);
+                    LogUtil.logException(e);
                 }
             }
         }
@@ -763,7 +763,7 @@ public class RingtoneUtils {
         long fileSize = 0;
         // For a cache file with no download record, the size is returned only when some holder is
         // of SIGEL type. Otherwise the result is 0.
-        if (FileHelper.isCacheFile(path)) {
+        if (FileUtils.isCacheFile(path)) {
             KGFileDownloadInfo downloadInfo = KGFileDownloadInfoDatabase
                     .getDownloadInfo(kgFile.getFileKey());
             if (downloadInfo == null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.network.ColorClickEvent;
 import com.zaltatro.ringtone.util.CarrierUtil;
@@ -40,18 +40,18 @@ public class RingtoneDeleteDialog extends BaseDialog {
 				// any other carrier records nothing but still dismisses.
 				if (CarrierUtil.getCachedCarrier(context).equals("unc")) {
 					StatisticsManager.record(new ColorClickEvent(context, 36,2));
-					if(ErrorLogger.enabled)
-					ErrorLogger.log("jdoe_colorringtone","我的页面-删除-点击确定");
+					if(LogUtil.enabled)
+					LogUtil.log("jdoe_colorringtone","我的页面-删除-点击确定");
 				}
 				else if (CarrierUtil.getCachedCarrier(context).equals("cmm")) {
 					StatisticsManager.record(new ColorClickEvent(context, 36,1));
-					if(ErrorLogger.enabled)
-					ErrorLogger.log("jdoe_colorringtone","我的页面-删除-点击确定");
+					if(LogUtil.enabled)
+					LogUtil.log("jdoe_colorringtone","我的页面-删除-点击确定");
 				}
 				else if (CarrierUtil.getCachedCarrier(context).equals("ctm")) {
 					StatisticsManager.record(new ColorClickEvent(context, 36,3));
-					if(ErrorLogger.enabled)
-					ErrorLogger.log("jdoe_colorringtone","我的页面-删除-点击确定");
+					if(LogUtil.enabled)
+					LogUtil.log("jdoe_colorringtone","我的页面-删除-点击确定");
 				}
 
 				// Dismiss runs after the message is queued, so the handler may process it after
@@ -60,18 +60,18 @@ public class RingtoneDeleteDialog extends BaseDialog {
 			} else if (id == R.id.ringtone_common_dialog_btn_cancel) {
 				if (CarrierUtil.getCachedCarrier(context).equals("unc")) {
 					StatisticsManager.record(new ColorClickEvent(context, 37,2));
-					if(ErrorLogger.enabled)
-					ErrorLogger.log("jdoe_colorringtone","我的页面-删除-点击取消");
+					if(LogUtil.enabled)
+					LogUtil.log("jdoe_colorringtone","我的页面-删除-点击取消");
 				}
 				else if (CarrierUtil.getCachedCarrier(context).equals("cmm")) {
 					StatisticsManager.record(new ColorClickEvent(context, 37,1));
-					if(ErrorLogger.enabled)
-					ErrorLogger.log("jdoe_colorringtone","我的页面-删除-点击取消");
+					if(LogUtil.enabled)
+					LogUtil.log("jdoe_colorringtone","我的页面-删除-点击取消");
 				}
 				else if (CarrierUtil.getCachedCarrier(context).equals("ctm")) {
 					StatisticsManager.record(new ColorClickEvent(context, 37,3));
-					if(ErrorLogger.enabled)
-					ErrorLogger.log("jdoe_colorringtone","我的页面-删除-点击取消");
+					if(LogUtil.enabled)
+					LogUtil.log("jdoe_colorringtone","我的页面-删除-点击取消");
 				}
 
 				dismiss();

@@ -17,7 +17,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.mv.request.MvCategoryLoader;
 import com.zaltatro.android.netmusic.discovery.entity.CategoryInfo;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -121,7 +121,7 @@ public class MVCategoryFragment extends DelegateFragment {
 			// "category_key".
 			categoryKey = bundle.getString("category_key");
 			enterCategoryFromId = getArguments().getString("enter_category_from_id");
-			Logger.debug("BLUE","initial category id is "+categoryKey);
+			LogUtil.debug("BLUE","initial category id is "+categoryKey);
 		}
 		// The selection must reach the adapter before data arrives, so the first render already
 		// marks it.

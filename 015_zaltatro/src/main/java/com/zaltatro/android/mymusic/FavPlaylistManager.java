@@ -7,7 +7,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistSong;
 import com.zaltatro.common.environment.CommonEnvironment;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistSongDao;
 import com.zaltatro.framework.statistics.constant.StatisticsConstants;
@@ -92,7 +92,7 @@ public class FavPlaylistManager
 	        if (datas == null || datas.size() == 0) {
 	            return hashs;
 	        }
-	        Logger.debug(TAG, "getAllHash---size---" + datas.size());
+	        LogUtil.debug(TAG, "getAllHash---size---" + datas.size());
 	        for (PlaylistSong song : datas) {
 	            if (!TextUtils.isEmpty(song.getHash())) {
 					hashs.add(song.getHash());
@@ -115,7 +115,7 @@ public class FavPlaylistManager
 	        	String hash = musicHashs.get(pick);
 	        	if(!hashRandoms.contains(hash))
 	        	{
-	        		Logger.debug(TAG, "getRandomHash---" + hash);
+	        		LogUtil.debug(TAG, "getRandomHash---" + hash);
 	        		hashRandoms.add(hash);
 	        		i++;	        	
 	        	}

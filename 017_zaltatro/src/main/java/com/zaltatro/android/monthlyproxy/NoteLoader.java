@@ -11,8 +11,8 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.HttpConstants;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.utils.FileUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.HashMap;
 
@@ -105,8 +105,8 @@ public class NoteLoader {
                 if (!TextUtils.isEmpty(jsonObj.optString("note"))) {
                     // The cache is replaced only when the response has a non-empty "note", so a
                     // bad reply keeps the old cache.
-                    FileUtil.deleteFile(NOTE_CACHE_KEY, 1);//清除旧的缓存注意事项
-                    FileUtil.writeFile(jsonObj.getString("note"), NOTE_CACHE_KEY);
+                    FileUtils.deleteFile(NOTE_CACHE_KEY, 1);//清除旧的缓存注意事项
+                    FileUtils.writeFile(jsonObj.getString("note"), NOTE_CACHE_KEY);
                     mNoteMap = parseNoteJson(jsonObj.getString("note"));
                 }
             } catch (Exception e) {
@@ -135,7 +135,7 @@ public class NoteLoader {
                     mResponseText = new String(obj, "UTF-8");
                 } catch (Exception e) {
                 }
-            Logger.debug("note", mResponseText);
+            LogUtil.debug("note", mResponseText);
         }
     }
 
@@ -143,7 +143,7 @@ public class NoteLoader {
      * 加载从服务获取的注意事项
      */
     public HashMap<String, Spanned> loadCachedNotes() {
-        String result = FileUtil.readFile(NOTE_CACHE_KEY, "UTF-8");
+        String result = FileUtils.readFile(NOTE_CACHE_KEY, "UTF-8");
         return parseNoteJson(result);
     }
 

@@ -16,7 +16,7 @@ import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.mv.adapter.MVCategoryAdapter;
 import com.zaltatro.android.mv.protocol.MVCategoryProtocol;
 import com.zaltatro.android.mv.MVCategoryData;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -171,7 +171,7 @@ public class MVCategoryFragment extends DelegateFragment{
 			// the default name set in onCreate.
 			categoryId = bundle.getString("category_key");
 			enterCategoryFromId = getArguments().getString("enter_category_from_id");
-			Logger.debug("BLUE", "initial category id is "+categoryId);
+			LogUtil.debug("BLUE", "initial category id is "+categoryId);
 		}
 		adapter.setCategoryKey(categoryId);
 		enableTitleDelegate();

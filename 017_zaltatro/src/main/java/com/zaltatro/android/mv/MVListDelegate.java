@@ -29,7 +29,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * Paged MV list. Network loads run on the work looper through loadHandler, and results come back
@@ -160,11 +160,11 @@ public class MVListDelegate extends TabContentDelegate implements
             public void onSpeedStateChanged(int speedState) {
                 // Speed state 2 and speed state 1 drive requestQueue's e() and d() calls.
                 if(speedState == 2) {
-                    Logger.d("BLUE","speed state ok");
+                    LogUtil.d("BLUE","speed state ok");
                     requestQueue.e();
                 } else if(speedState == 1) {
                     requestQueue.d();
-                    Logger.d("BLUE","speed state too fast");
+                    LogUtil.d("BLUE","speed state too fast");
                 }
             }
             
@@ -173,7 +173,7 @@ public class MVListDelegate extends TabContentDelegate implements
                 super.onScrollStateChanged(view, scrollState);
                 if ((scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_IDLE)
                         && (view.getLastVisiblePosition() >= view.getCount() - 3)) {
-                    Logger.d( view.getLastVisiblePosition()+"pos | getCount "+ view.getCount());
+                    LogUtil.d( view.getLastVisiblePosition()+"pos | getCount "+ view.getCount());
 
                     // The loading flag, together with removeMessages before each send, keeps at
                     // most one page request queued.
@@ -555,7 +555,7 @@ public class MVListDelegate extends TabContentDelegate implements
         if (realPosition == -1 || realPosition == size) {
         } else if (realPosition < size) {
             MVPlayOperator playOperator = new MVPlayOperator(host);
-            Logger.d("MVStat", "统计路径更新-----"+sourcePath);
+            LogUtil.d("MVStat", "统计路径更新-----"+sourcePath);
             int pagEntryKey = -1;
             if (ownerFragment.getArguments() != null) {
                 // The entry key defaults to -1 when there are no arguments or the key is absent.

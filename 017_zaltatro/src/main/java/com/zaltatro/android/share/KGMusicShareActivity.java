@@ -24,8 +24,8 @@ import com.zaltatro.android.wxapi.WeixinShareHelper;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.UrlEncoder;
-import com.zaltatro.common.utils.FileUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.share.model.ShareCustomContent;
 import com.zaltatro.common.share.model.SinaWeiboModel;
 import com.zaltatro.common.share.ui.AbsShareActivity;
@@ -203,7 +203,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			Bitmap bitmap = singerImageLoader.loadAvatar(shareSong.hash, shareSong.fileName, new ImageLoadListener() {
 
 				public void imageLoaded(Bitmap bitmap, String imageUrl) {
-					Logger.debug("musicshare", "get avatar url:" + imageUrl);
+					LogUtil.debug("musicshare", "get avatar url:" + imageUrl);
 					String filePath = SingerImageLoader.getAvatarPath(shareSong.hash, shareSong.fileName);
 					
 					messageHandler.removeMessages(4);
@@ -295,7 +295,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			case 4:		//歌手头像已加载
 				// Only the first avatar path that exists on disk is used; avatarLoaded makes every
 				// later message 4 a no-op.
-				if(!avatarLoaded && msg.obj != null && FileUtil.isFileExists((String)msg.obj)) {
+				if(!avatarLoaded && msg.obj != null && FileUtils.isFileExists((String)msg.obj)) {
 					filePath = (String)msg.obj;
 					avatarLoaded = true;
 					
@@ -691,7 +691,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 		// The receiver is registered here and unregistered in onPause, so the two calls must stay
 		// paired. Screenshots are only handled while the activity is resumed.
 		IntentFilter intentFilter = new IntentFilter("com.zaltatro.android.screenshot");
-		Logger.debug("lyricscreen", "注册截图");
+		LogUtil.debug("lyricscreen", "注册截图");
 		registerReceiver(screenshotReceiver, intentFilter);
 	}
 	
@@ -699,7 +699,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 	protected void onPause() 
 	{
 		super.onPause();
-		Logger.debug("lyricscreen", "注销截图");
+		LogUtil.debug("lyricscreen", "注销截图");
 		unregisterReceiver(screenshotReceiver);
 	}
 	
@@ -826,7 +826,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
 			String action = intent.getAction();
 			boolean screenShot = intent.getBooleanExtra("screenshot", false);
 			if("com.zaltatro.android.screenshot".equals(action) && screenShot) {
-				Logger.debug("lyricwxR", "截完图了");
+				LogUtil.debug("lyricwxR", "截完图了");
 				WeixinShareHelper helper = new WeixinShareHelper(activity.getApplicationContext());
 				helper.shareLyricImage(filePath, getActivity(), hashValue, imageSize, true);
 			}

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.transfer.ArpEntry;
 
 import java.io.BufferedReader;
@@ -71,13 +71,13 @@ public class WifiApManager {
                     dhcpEnableField.setAccessible(false);
                 }
             } catch (Exception e) {
-                Logger.info("set up wifi : " + e.getMessage());
+                LogUtil.info("set up wifi : " + e.getMessage());
             }
             Method method = wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class,
                     boolean.class);
             return (Boolean) method.invoke(wifiManager, wifiConfig, enabled);
         } catch (Exception e) {
-            Logger.debug("error : " + e.getMessage());
+            LogUtil.debug("error : " + e.getMessage());
         }
         return false;
     }
@@ -116,12 +116,12 @@ public class WifiApManager {
         if (configuredNetworks != null) {
             for (WifiConfiguration wcg : configuredNetworks) {
                 // 判断本地的配置信息中是否有该AP
-                Logger.trace("WifiConnect", "wcg.SSID == " + wcg.SSID);
-                Logger.trace("WifiConnect", "wifiConfig.SSID == " + wifiConfig.SSID);
+                LogUtil.trace("WifiConnect", "wcg.SSID == " + wcg.SSID);
+                LogUtil.trace("WifiConnect", "wifiConfig.SSID == " + wifiConfig.SSID);
                 if (wcg.SSID.equals(wifiConfig.SSID)) {
                     // 存在该AP;
-                    Logger.trace("WifiConnect", "连接到wcg.SSID == " + wcg.SSID);
-                    Logger.trace("WifiConnect", "连接到wifiConfig.SSID == " + wifiConfig.SSID);
+                    LogUtil.trace("WifiConnect", "连接到wcg.SSID == " + wcg.SSID);
+                    LogUtil.trace("WifiConnect", "连接到wifiConfig.SSID == " + wifiConfig.SSID);
                     equalSsid = true;
                     targetNetworkId = wcg.networkId;
                     break;
@@ -136,7 +136,7 @@ public class WifiApManager {
                 // 本地不存在该AP，添加网络配置
                 targetNetworkId = wifiManager.addNetwork(wifiConfig);
             }
-            Logger.trace("WifiConnect", "连接网络---->" + (connectionInfo == null ? null : connectionInfo.getSSID())
+            LogUtil.trace("WifiConnect", "连接网络---->" + (connectionInfo == null ? null : connectionInfo.getSSID())
                     + "," + wifiConfig.SSID);
             boolean enableNetwork = wifiManager.enableNetwork(targetNetworkId, true);
             if (enableNetwork) {
@@ -318,13 +318,13 @@ public class WifiApManager {
                 }
             }
         } catch (Exception e) {
-            Logger.debug("error : " + e.getMessage());
+            LogUtil.debug("error : " + e.getMessage());
         } finally {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
                 } catch (IOException e) {
-                    Logger.debug("error : " + e.getMessage());
+                    LogUtil.debug("error : " + e.getMessage());
                 }
             }
         }

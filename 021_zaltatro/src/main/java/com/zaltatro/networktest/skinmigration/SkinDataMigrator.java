@@ -4,18 +4,17 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.skinpro.config.SkinConfig;
 import com.zaltatro.common.skinpro.config.SkinPaths;
-import com.zaltatro.common.skinpro.util.SkinFileUtil;
-import com.zaltatro.common.utils.ErrorLogger;
-import com.zaltatro.common.utils.FileCopier;
-import com.zaltatro.common.utils.FileHelper;
+import com.zaltatro.common.skinpro.util.SkinFileUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.networktest.NetworkTestPaths;
+import com.zaltatro.networktest.NetworkTestConfig;
 
 import java.io.IOException;
 
 /**
  * Copies the active skin, the app's private skin folder and the skin temp folder into folders
- * under NetworkTestPaths.baseDir.
+ * under NetworkTestConfig.baseDir.
  */
 public class SkinDataMigrator extends BaseMigrationTask {
     public SkinDataMigrator(TaskConfig config) {
@@ -44,16 +43,16 @@ public class SkinDataMigrator extends BaseMigrationTask {
 
     @Override
     protected boolean migrateSkinFiles() {
-        if (FileHelper.exists(NetworkTestPaths.baseDir)) {
-            FileHelper.mkdirs(NetworkTestPaths.baseDir);
+        if (FileUtils.exists(NetworkTestConfig.baseDir)) {
+            FileUtils.mkdirs(NetworkTestConfig.baseDir);
         }
 
         String senderPath = KGCommonApplication.getContext().getFilesDir() + "/skin/";
-        String sdv8Path = NetworkTestPaths.baseDir + "sdv8/";
-        String senderMigrationPath = NetworkTestPaths.baseDir + "datafolder/";
+        String sdv8Path = NetworkTestConfig.baseDir + "sdv8/";
+        String senderMigrationPath = NetworkTestConfig.baseDir + "datafolder/";
 
-        FileHelper.mkdirs(sdv8Path);
-        FileHelper.mkdirs(senderMigrationPath);
+        FileUtils.mkdirs(sdv8Path);
+        FileUtils.mkdirs(senderMigrationPath);
 
         try {
             String skinPath;
@@ -62,25 +61,25 @@ public class SkinDataMigrator extends BaseMigrationTask {
             if (SkinConfig.isLocalSkin()) {
                 skinPath = SkinPaths.LOCAL_SKIN_DIR;
             } else {
-                skinPath = SkinPaths.SKIN_ROOT_DIR + FileHelper.getSkinFolderName(SkinConfig.getCurrentSkinPath()) + "/";
+                skinPath = SkinPaths.SKIN_ROOT_DIR + FileUtils.getSkinFolderName(SkinConfig.getCurrentSkinPath()) + "/";
             }
             // Each source is copied only when it exists and is a directory, so an absent folder is
             // skipped rather than failing.
-            if (FileHelper.exists(skinPath) && FileHelper.isDirectory(skinPath)) {
-                FileCopier.copy(new MediaFile(skinPath), new MediaFile(sdv8Path));
+            if (FileUtils.exists(skinPath) && FileUtils.isDirectory(skinPath)) {
+                FileUtils.copy(new MediaFile(skinPath), new MediaFile(sdv8Path));
             }
-            if (FileHelper.exists(senderPath) && FileHelper.isDirectory(senderPath)) {
-                FileCopier.copy(new MediaFile(senderPath), new MediaFile(senderMigrationPath));
+            if (FileUtils.exists(senderPath) && FileUtils.isDirectory(senderPath)) {
+                FileUtils.copy(new MediaFile(senderPath), new MediaFile(senderMigrationPath));
             }
 
-            SkinFileUtil.ensureDir(AppConstants.SKIN_DIR_PATH);
+            SkinFileUtils.ensureDir(AppConstants.SKIN_DIR_PATH);
             String skinTempDirectory = SkinPaths.SKIN_TEMP_DIR;
-            if (FileHelper.exists(skinTempDirectory) && FileHelper.isDirectory(skinTempDirectory)) {
+            if (FileUtils.exists(skinTempDirectory) && FileUtils.isDirectory(skinTempDirectory)) {
                 // The temp folder lands in the same sdv8 target as the skin, after it.
-                FileCopier.copy(new MediaFile(skinTempDirectory), new MediaFile(sdv8Path));
+                FileUtils.copy(new MediaFile(skinTempDirectory), new MediaFile(sdv8Path));
             }
         } catch (IOException e) {
-            ErrorLogger.logException(e);
+            LogUtil.logException(e);
         }
         // The result is false on every path, whether copies succeed or not.
         return false;

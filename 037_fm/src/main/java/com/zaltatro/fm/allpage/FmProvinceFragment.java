@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.common.service.util.EventDispatcher;
 import com.zaltatro.common.statistics.core.StatisticsKeys;
 import com.zaltatro.common.statistics.core.event.StatisticsEvent;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ZipExtractor;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
@@ -176,7 +176,7 @@ public class FmProvinceFragment extends FmBaseWorkerFragment implements
 
 		} catch (Exception e1) {
 			// 加载数据库zip文件
-			FileUtil.deleteFile(FmUtils.getDataPath(getActivity()));
+			FileUtils.deleteFile(FmUtils.getDataPath(getActivity()));
 			ZipExtractor unZip = new ZipExtractor();
 			InputStream is = FmUtils.openAsset(getActivity(), "source.zip");
 			String packagePath = FmUtils.getPackagePath(getActivity());

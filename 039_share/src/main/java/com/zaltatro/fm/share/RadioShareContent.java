@@ -12,7 +12,7 @@ import com.zaltatro.common.share.model.WeiboShareModel;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.sharev2.base.BaseShareContent;
 import com.zaltatro.common.utils.ImageUtils;
-import com.zaltatro.common.utils.KGFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.ShareImageConfig;
 import com.zaltatro.common.utils.SharePathUtils;
 import com.zaltatro.fm.utils.RadioImageUtils;
@@ -120,7 +120,7 @@ public class RadioShareContent extends BaseShareContent {
 			String path = SharePathUtils.getShareImagePath();
 			File file = null;
 			if (bitmap != null && ImageUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
-				file = new KGFile(path);
+				file = new MediaFile(path);
 			}
 			String imagePath = file == null ? "" : file.getPath();
 			weiboShare.setShareContent(imagePath == null ? "" : imagePath, shareText + sourceTag + " " + shareUrl + "weibo");
@@ -196,7 +196,7 @@ public class RadioShareContent extends BaseShareContent {
 		}
 
 		// The screenshot path may be null when the extra is missing.
-		File file = new KGFile(path);
+		File file = new MediaFile(path);
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		String shareMessage = "";

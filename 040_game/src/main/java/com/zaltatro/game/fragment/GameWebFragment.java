@@ -43,7 +43,7 @@ import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.preferences.CommonPreferences;
 import com.zaltatro.common.skin.SkinColorUtils;
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.ResolutionUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -187,7 +187,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 				if (isNav == 0) {
 					titleBarView.setVisibility(View.GONE);
 					statusBarView.setVisibility(View.VISIBLE);
-					ConnectivityUtils.fitStatusBar(statusBarView, getActivity(), 0, 0, 0, 0, 0);
+					NetworkUtils.fitStatusBar(statusBarView, getActivity(), 0, 0, 0, 0, 0);
 				} else {
 					titleBarView.setVisibility(View.VISIBLE);
 					statusBarView.setVisibility(View.GONE);
@@ -386,10 +386,10 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 
 	protected boolean checkNetworkAvailable() {
 		boolean flag = false;
-		if (!ConnectivityUtils.isNetworkAvailable(getActivity())) {
+		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			showToast(AppResources.string.no_network);
 		} else if (!EnvironmentUtils.isOnlineMode()) {
-			ConnectivityUtils.showNetworkDisabledDialog(getActivity());
+			NetworkUtils.showNetworkDisabledDialog(getActivity());
 		} else {
 			flag = true;
 		}
@@ -519,7 +519,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 		}
 		setting.setDomStorageEnabled(true);// 支持DOM Storage
 
-		if (!ConnectivityUtils.isNetworkAvailable(getActivity())) {
+		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			setting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		} else if (!EnvironmentUtils.isOnlineMode()) {
 			setting.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
@@ -697,7 +697,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 
 	protected int getProviderId() {
 		int spId = 4;
-		String provider_id = ConnectivityUtils.getOperatorCode(KGCommonApplication.getContext());
+		String provider_id = NetworkUtils.getOperatorCode(KGCommonApplication.getContext());
 		if (provider_id.equalsIgnoreCase("46000") || provider_id.equalsIgnoreCase("46002") || provider_id.equalsIgnoreCase("46007")) {
 			spId = 1;
 		} else if (provider_id.equalsIgnoreCase("46001")) {
@@ -719,7 +719,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	protected String getDeviceInfoJson() {
 		String deviceInfo = "";
 		try {
-			SoftInfo softInfo = ConnectivityUtils.getSoftInfo(getActivity());
+			SoftInfo softInfo = NetworkUtils.getSoftInfo(getActivity());
 			String imei = AppUtils.getImei(getActivity());
 			String mid = StringUtils.encodeMid(softInfo.getDeviceId());
 			String uuid = CommonPreferences.getInstance().getUuid();
@@ -746,7 +746,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected int getNetTypeCode() {
-		SoftInfo softInfo = ConnectivityUtils.getSoftInfo(getActivity());
+		SoftInfo softInfo = NetworkUtils.getSoftInfo(getActivity());
 		String netType = softInfo.getNetType();
 		return mapNetTypeToCode(netType);
 	}
@@ -906,7 +906,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected void openBrowser2(String url) {
-		ConnectivityUtils.openBrowser(getActivity(), url);
+		NetworkUtils.openBrowser(getActivity(), url);
 	}
 
 	protected int installApp2(String hash) {

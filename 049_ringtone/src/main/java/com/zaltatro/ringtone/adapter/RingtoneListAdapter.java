@@ -25,7 +25,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.util.StatisticsServiceUtil;
 import com.zaltatro.common.statistics.trace.TraceEvents;
 import com.zaltatro.common.statistics.trace.task.Reporter;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LoginUtil;
 import com.zaltatro.common.utils.ThreadPool;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
@@ -137,7 +137,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
                     KGFileDownloadInfo downloadInfo = FileServiceUtil.getDownloadInfo(ring.getUrl());
                     // When offline, playback is allowed only if a local file exists and its
                     // download state is 1; otherwise the row is marked 5.
-                    if (pastFile == null || !(FileUtil.isFileExist(pastFile.getFilePath()) && downloadInfo != null && downloadInfo.getDownloadState() == 1)) {
+                    if (pastFile == null || !(FileUtils.isFileExist(pastFile.getFilePath()) && downloadInfo != null && downloadInfo.getDownloadState() == 1)) {
                         KGRingtonePlaybackServiceUtil.stopRingtone();
                         resetStates();
                         ring.setStatus(5);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.resource.R;
@@ -63,7 +63,7 @@ public class TopicsAdapter extends BaseAdapter {
         if (position>=0 && position < getCount()) {
             o = topics.get(position);
         } else {
-            Logger.d("PanBC", "in RingtoneSubAdapter got error position " + position);
+            LogUtil.d("PanBC", "in RingtoneSubAdapter got error position " + position);
         }
         return o;
     }

@@ -1,7 +1,7 @@
 package com.zaltatro.ringtone.app;
 
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 
 public class RingtoneValidator {
     /**
@@ -11,6 +11,6 @@ public class RingtoneValidator {
         if (ring == null) {
             return false;
         }
-        return FileUtil.isFileExist(ring.getFilePath());
+        return FileUtils.isFileExist(ring.getFilePath());
     }
 }

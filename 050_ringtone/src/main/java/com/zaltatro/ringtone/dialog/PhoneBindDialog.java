@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zaltatro.common.base.KGInputEditText;
 import com.zaltatro.common.business.unicom.utils.SimCardUtils;
 import com.zaltatro.common.environment.CommonEnvironment;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.res.R;
@@ -265,7 +265,7 @@ public class PhoneBindDialog extends Dialog {
                     }
                     VerifyCodeRequest request = new VerifyCodeRequest(phoneNumber);
                     String resCode = request.request();
-                    Logger.debug("hch-ringtone", "resCode = " + resCode);
+                    LogUtil.debug("hch-ringtone", "resCode = " + resCode);
                     // Only the result code "000000" counts as sent. Any other value, including
                     // null, is treated as failure.
                     if ("000000".equals(resCode)) {

@@ -18,7 +18,7 @@ import com.cmsc.cmmusic.init.GetAppInfoInterface;
 import com.cmsc.cmmusic.init.InitCmmInterface;
 import com.cmsc.cmmusic.init.Result;
 import com.zaltatro.common.base.KGInputEditText;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.resource.R;
@@ -411,7 +411,7 @@ public class PhoneVerifyDialog extends Dialog {
                         e.printStackTrace();
                     }
                     if (authResult != null && !TextUtils.isEmpty(authResult.getResCode())) {
-                        Logger.debug("RingtoneAuth", "resCode:" + authResult.getResCode() + ", resMsg:" + authResult.getResMsg());
+                        LogUtil.debug("RingtoneAuth", "resCode:" + authResult.getResCode() + ", resMsg:" + authResult.getResMsg());
                         if (authResult.getResCode().equals("000000")) {
                             uiHandler.sendEmptyMessage(MSG_AUTH_OK);
                         }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.protocol.ClickStatistics;
 import com.zaltatro.ringtone.setting.ToastUtil;
@@ -59,7 +59,7 @@ public class SaveRingtoneDialog extends Dialog {
                             public void run() {
                                 new ClickStatistics().report(activity, 5, 2,
                                         4, 0);
-                                Logger.debug("zkzhou_ring", "本地-完成制作铃声");
+                                LogUtil.debug("zkzhou_ring", "本地-完成制作铃声");
                             }
                         }.start();
                     } else {
@@ -68,7 +68,7 @@ public class SaveRingtoneDialog extends Dialog {
                             public void run() {
                                 new ClickStatistics().report(activity, 5, 2,
                                         8, 0);
-                                Logger.debug("zkzhou_ring", "铃声模块-完成制作铃声");
+                                LogUtil.debug("zkzhou_ring", "铃声模块-完成制作铃声");
                             }
                         }.start();
                     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
 
 public class ListExpandHelper {
@@ -84,11 +84,11 @@ public class ListExpandHelper {
 					// Visibility follows the shared animatingPositions marks on every frame, so a
 					// later animateExpand for another row collapses this one mid-animation.
 					if (ListExpandHelper.isAnimating(position)) {
-						Logger.debug("AnimationKG", "applyTransformation < 1.0f VISIBLE" + position);
+						LogUtil.debug("AnimationKG", "applyTransformation < 1.0f VISIBLE" + position);
 						contentView.setVisibility(View.VISIBLE);
 						visible = true;
 					} else {
-						Logger.debug("AnimationKG", "applyTransformation < 1.0f  GONE" + position);
+						LogUtil.debug("AnimationKG", "applyTransformation < 1.0f  GONE" + position);
 						contentView.setVisibility(View.GONE);
 						visible = false;
 					}
@@ -106,13 +106,13 @@ public class ListExpandHelper {
 						layoutParams.height = originalHeight;
 						if (ListExpandHelper.isAnimating(position)) {
 							contentView.setVisibility(View.VISIBLE);//2行
-							Logger.debug("AnimationKG", "applyTransformation mAnimationDoneAlready VISIBLE" + position);
+							LogUtil.debug("AnimationKG", "applyTransformation mAnimationDoneAlready VISIBLE" + position);
 							// Expand marks are cleared only when an expanding row finishes; a row
 							// that ends collapsed leaves the marks as they were.
 							ListExpandHelper.resetAnimatingPositions();
 						} else {
 							contentView.setVisibility(View.GONE);//1行
-							Logger.debug("AnimationKG", "applyTransformation mAnimationDoneAlready GONE" + position);
+							LogUtil.debug("AnimationKG", "applyTransformation mAnimationDoneAlready GONE" + position);
 						}
 						visible = false;
 						contentView.requestLayout();

@@ -17,7 +17,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.bus.ServiceBus;
 import com.zaltatro.common.statistics.tracker.StatisticsKeys;
 import com.zaltatro.common.statistics.tracker.event.StatisticsEvent;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
@@ -199,8 +199,8 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 
 		selectedPosition = position;
 
-		if (DebugLog.enabled) {
-			DebugLog.debug(
+		if (LogUtil.enabled) {
+			LogUtil.debug(
 					"log-ringtone",
 					"curShowingQuickMenuPos = " + curShowingQuickMenuPos
 							+ " mAudioSelectedPos=" + selectedPosition
@@ -248,8 +248,8 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 					showLoadingBar(
 							(ImageView) viewHolder.getView(R.id.downloan_bar),
 							false);
-					if (DebugLog.enabled) {
-						DebugLog.debug("downloading", item.getName()
+					if (LogUtil.enabled) {
+						LogUtil.debug("downloading", item.getName()
 								+ "--DownloadServiceImpl.STATUS_DOWNLOAD");
 					}
 
@@ -267,8 +267,8 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 					setAlarmEnabled(true, viewHolder);
 				} else if (downloadTask.getStatus() == 5) {
 
-					if (DebugLog.enabled) {
-						DebugLog.debug("downloading", item.getName()
+					if (LogUtil.enabled) {
+						LogUtil.debug("downloading", item.getName()
 								+ "--DownloadServiceImpl.STATUS_INIT");
 					}
 
@@ -381,8 +381,8 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 					// unfinished status re-enqueues the download once the network checks pass.
 					if (downloadTask.getStatus() == 1) {
 						notifyDataSetChanged();
-						if (DebugLog.enabled) {
-							DebugLog.debug("log-ringtone", "mdlProgress \uff01= null 正在下载");
+						if (LogUtil.enabled) {
+							LogUtil.debug("log-ringtone", "mdlProgress \uff01= null 正在下载");
 						}
 					} else {
 
@@ -398,8 +398,8 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 										.setRingtoneId(ringtone.getId());
 								DownloadManager.enqueue(mDownloadRequest);
 								toggleQuickMenu(position, R.id.line_second_ll);
-								if (DebugLog.enabled) {
-									DebugLog.debug(
+								if (LogUtil.enabled) {
+									LogUtil.debug(
 											"log-ringtone",
 											"mdlProgress \uff01= null 重新下载");
 								}
@@ -418,8 +418,8 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 							mDownloadRequest.setRingtone(ringtone);
 							mDownloadRequest.setRingtoneId(ringtone.getId());
 							DownloadManager.enqueue(mDownloadRequest);
-							if (DebugLog.enabled) {
-								DebugLog.debug("log-ringtone",
+							if (LogUtil.enabled) {
+								LogUtil.debug("log-ringtone",
 										"mdlProgress == null 重新下载");
 							}
 						}

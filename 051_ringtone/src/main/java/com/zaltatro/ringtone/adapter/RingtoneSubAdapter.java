@@ -20,7 +20,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.util.ServiceBus;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LocalFile;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -352,8 +352,8 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
             menuShowing = true;
         }
         selectedPos = pos;
-        if (DebugLog.enabled) {
-            DebugLog.log("hch-ringtone", "curShowingQuickMenuPos = " + curShowingQuickMenuPos + " mAudioSelectedPos=" + selectedPos + " isMenuShowing=" + menuShowing);
+        if (LogUtil.enabled) {
+            LogUtil.log("hch-ringtone", "curShowingQuickMenuPos = " + curShowingQuickMenuPos + " mAudioSelectedPos=" + selectedPos + " isMenuShowing=" + menuShowing);
         }
 
         QuickMenuHelper.toggleMenu(menuShowing ? selectedPos : -1, curShowingQuickMenuPos, listView, lineSecondLLId);

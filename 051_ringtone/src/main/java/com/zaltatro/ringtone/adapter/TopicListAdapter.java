@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.resources.R;
 import com.zaltatro.ringtone.fragment.ColorRingListFragment;
 import com.zaltatro.ringtone.fragment.SelectedTopicsFragment;
@@ -61,8 +61,8 @@ public class TopicListAdapter extends BaseAdapter {
 			return items.get(position);
 		} else {
 
-			if (DebugLog.enabled) {
-				DebugLog.error("TopicLog", "in RingtoneSubAdapter got error position "
+			if (LogUtil.enabled) {
+				LogUtil.error("TopicLog", "in RingtoneSubAdapter got error position "
 						+ position);
 			}
 

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.resources.R;
 import com.zaltatro.ringtone.helper.AppUtils;
@@ -67,8 +67,8 @@ public class SaveRingtoneDialog extends Dialog {
                             ClickLogger cl = new ClickLogger();
                             cl.logClick(activity, 5, 2, 4, 0);
 
-                            if (DebugLog.isDebug) {
-                                DebugLog.log("mlee_ring", "本地-完成制作铃声");
+                            if (LogUtil.isDebug) {
+                                LogUtil.log("mlee_ring", "本地-完成制作铃声");
                             }
                         }
                     });
@@ -80,8 +80,8 @@ public class SaveRingtoneDialog extends Dialog {
                             ClickLogger cl = new ClickLogger();
                             cl.logClick(activity, 5, 2, 8, 0);
 
-                            if (DebugLog.isDebug) {
-                                DebugLog.log("mlee_ring", "铃声模块-完成制作铃声");
+                            if (LogUtil.isDebug) {
+                                LogUtil.log("mlee_ring", "铃声模块-完成制作铃声");
                             }
                         }
                     });

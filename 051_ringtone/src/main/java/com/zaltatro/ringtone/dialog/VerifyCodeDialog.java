@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.NetworkEnvironment;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.WorkerLooper;
@@ -234,8 +234,8 @@ public class VerifyCodeDialog extends BaseDialog {
                         resCode = sendCode.send();
                     }
 
-                    if (DebugLog.isDebug) {
-                        DebugLog.log("jdoe-ringtone", "resCode = " + resCode);
+                    if (LogUtil.isDebug) {
+                        LogUtil.log("jdoe-ringtone", "resCode = " + resCode);
                     }
 
                     // Only the exact string "000000" counts as success; any other code, including

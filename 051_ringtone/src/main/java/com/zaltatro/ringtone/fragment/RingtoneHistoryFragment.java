@@ -16,7 +16,7 @@ import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.RingtoneModule;
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.adapter.OneKeySetRingtoneAdapter;
@@ -178,7 +178,7 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
 		String ringtoneId = KGRingtonePlaybackServiceUtil.getRingtoneId();
 		int status = KGRingtonePlaybackServiceUtil.getRingtonePlayStatus();
 
-		DebugLog.debug("kgringPalyer",
+		LogUtil.debug("kgringPalyer",
 				"KGRingtonePlaybackServiceUtil.getRingtonePlayStatus()"
 						+ status);
 		// map the playback service state onto the list item state

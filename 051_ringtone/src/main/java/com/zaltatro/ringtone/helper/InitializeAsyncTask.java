@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.zaltatro.common.network.ringtone.protocol.InitProtocol;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -58,8 +58,8 @@ public class InitializeAsyncTask extends AsyncTask<Void, Void, Hashtable<String,
         super.onPostExecute(table);
         if (table != null && table.containsKey("code")) {
             String code = table.get("code");
-            if (DebugLog.enabled) {
-                DebugLog.log("dev-ringtone-cmm", "InitializeAsyncTask code = " + code);
+            if (LogUtil.enabled) {
+                LogUtil.log("dev-ringtone-cmm", "InitializeAsyncTask code = " + code);
             }
             // A null value stored under "code" would throw here.
             if (code.equals("0"))

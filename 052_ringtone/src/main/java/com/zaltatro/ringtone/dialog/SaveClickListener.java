@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.diy.DiyUtil;
@@ -47,8 +47,8 @@ class SaveClickListener implements View.OnClickListener{
 					public void run() {
 						new DiyApi()
 								.sendDetailStatistic(dialog.activity, 5, 2,4,0);
-						if (DebugLog.isDebug) {
-							DebugLog.log("tester_ring", "本地-完成制作铃声");
+						if (LogUtil.isDebug) {
+							LogUtil.log("tester_ring", "本地-完成制作铃声");
 						}
 					}
 				});
@@ -58,8 +58,8 @@ class SaveClickListener implements View.OnClickListener{
 					public void run() {
 						new DiyApi()
 								.sendDetailStatistic(dialog.activity, 5, 2,8,0);
-						if (DebugLog.isDebug) {
-							DebugLog.log("tester_ring", "铃声模块-完成制作铃声");
+						if (LogUtil.isDebug) {
+							LogUtil.log("tester_ring", "铃声模块-完成制作铃声");
 						}
 					}
 				});

@@ -25,7 +25,7 @@ import com.zaltatro.common.player.convert.AudioConverter;
 import com.zaltatro.common.player.convert.IConvertListener;
 import com.zaltatro.common.player.kugouplayer.LibraryManager;
 import com.zaltatro.common.preferences.CommonSettings;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileWrapper;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.resource.ringtone.IdRes;
@@ -573,8 +573,8 @@ public class DiyRingtonePresenter {
                         }
                         ringtone.setLocalPath(wavPath);
                     }
-                    if (DebugLog.enabled) {
-                        DebugLog.debug("hch-ringtone",
+                    if (LogUtil.enabled) {
+                        LogUtil.debug("hch-ringtone",
                                 "filePath = " + ringtone.getFilePath());
                     }
                     String audioId = null;
@@ -591,8 +591,8 @@ public class DiyRingtonePresenter {
                             RingFileUploader uploader = new RingFileUploader();
                             RingFileUploader.UploadResult uploadResult = uploader.uploadFile(ringtone,
                                     tokenResult.getUrl());
-                            if (DebugLog.enabled) {
-                                DebugLog.debug("hch-ringtone",
+                            if (LogUtil.enabled) {
+                                LogUtil.debug("hch-ringtone",
                                         "start uploading ring file filepath = "
                                                 + ringtone.getFilePath());
                             }
@@ -603,8 +603,8 @@ public class DiyRingtonePresenter {
                                 if (result2.hasUploadUrl()) {
                                     serverUrl = result2.getUrl();
                                     uploadSuccess = true;
-                                    if (DebugLog.enabled) {
-                                        DebugLog.debug(
+                                    if (LogUtil.enabled) {
+                                        LogUtil.debug(
                                                 "hch-ringtone",
                                                 "uploadding ring file successful and url = "
                                                         + serverUrl);
@@ -674,8 +674,8 @@ public class DiyRingtonePresenter {
                                 applySuccess = true;
                                 ColorRingInfo info = Ringtone.toColorRingInfo(ringtone);
                                 DiyAccount.saveColorRing(context, info);
-                                if (DebugLog.enabled) {
-                                    DebugLog.debug("hch-ringtone",
+                                if (LogUtil.enabled) {
+                                    LogUtil.debug("hch-ringtone",
                                             "set diy color ring successful ringName = "
                                                     + ringtone.getName());
                                 }
@@ -729,8 +729,8 @@ public class DiyRingtonePresenter {
                         DiyResult result2 = diyApi7.verifyPhoneCode(context, params);
                         if (result2 != null && result2.isOk()) {
                             sendWorker(MSG_UPLOAD_DIY);
-                            if (DebugLog.enabled) {
-                                DebugLog.debug("hch-ringtone",
+                            if (LogUtil.enabled) {
+                                LogUtil.debug("hch-ringtone",
                                         "openDiy result is success");
                             }
                         } else {
@@ -874,8 +874,8 @@ public class DiyRingtonePresenter {
      */
     private void convertRingtone(final Ringtone ringtone) {
         if (!LibraryManager.loadLibrary()) {
-            if (DebugLog.enabled) {
-                DebugLog.debug("hch-ringtone", "initPlayer fail");
+            if (LogUtil.enabled) {
+                LogUtil.debug("hch-ringtone", "initPlayer fail");
             }
             showTipDialog("上传DIY彩铃失败");
             return;
@@ -900,8 +900,8 @@ public class DiyRingtonePresenter {
 
             @Override
             public void onError(int what, int extra) throws RemoteException {
-                if (DebugLog.enabled) {
-                    DebugLog.info("hch-ringtone",
+                if (LogUtil.enabled) {
+                    LogUtil.info("hch-ringtone",
                             "convertToAlaw onError what = " + what
                                     + ", extra = " + extra);
                 }
@@ -910,8 +910,8 @@ public class DiyRingtonePresenter {
 
             @Override
             public void onStart() throws RemoteException {
-                if (DebugLog.enabled) {
-                    DebugLog.debug("hch-ringtone", "convertToAlaw start-----------");
+                if (LogUtil.enabled) {
+                    LogUtil.debug("hch-ringtone", "convertToAlaw start-----------");
                 }
             }
 
@@ -920,8 +920,8 @@ public class DiyRingtonePresenter {
                 // onCompletion is the only place that resumes the upload, through a worker message
                 // carrying the wav path. onError only unregisters, so a failed conversion ends the
                 // flow without a tip.
-                if (DebugLog.enabled) {
-                    DebugLog.debug("hch-ringtone", "convertToAlaw onComplection-----------");
+                if (LogUtil.enabled) {
+                    LogUtil.debug("hch-ringtone", "convertToAlaw onComplection-----------");
                 }
                 postWorker(path, MSG_UPLOAD_DIY);
                 AudioConverter.unregisterListener(this);

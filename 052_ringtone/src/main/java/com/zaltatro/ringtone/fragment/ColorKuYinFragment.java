@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.zaltatro.common.datacollect.DataCollectManager;
 import com.zaltatro.common.datacollect.view.web.DataCollectJsInterface;
 import com.zaltatro.common.datacollect.view.web.DataCollectWebViewClient;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
@@ -51,8 +51,8 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 			}
 			if (!mIsLoading) {
 					mIsLoading = true;
-					if (DebugLog.isDebug) {
-						DebugLog.log("dev-ringtone-kuyin","mIsLoading = false mWebView.loadUrl");
+					if (LogUtil.isDebug) {
+						LogUtil.log("dev-ringtone-kuyin","mIsLoading = false mWebView.loadUrl");
 					}
 					mWebView.loadUrl("http://ringtone-partner.example/friend/PARTNER_ID");
 					mRingtoneInterface.onLoadStarted(mTabKey);
@@ -74,8 +74,8 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 		mWebView.loadUrl("http://ringtone-partner.example/friend/PARTNER_ID");
 		mRingtoneInterface.onLoadStarted(mTabKey);
 		showLoading();
-		if (DebugLog.isDebug) {
-			DebugLog.log("dev-ringtone-kuyin","onRefresh mWebView.loadUrl");
+		if (LogUtil.isDebug) {
+			LogUtil.log("dev-ringtone-kuyin","onRefresh mWebView.loadUrl");
 		}
 	}
 
@@ -105,8 +105,8 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 		mRefreshView = (LinearLayout)findViewById(R.id.refresh_bar);
 		mRefreshView.setOnClickListener(new View.OnClickListener(){
 			public void onRefreshClick(View v) {
-				if (DebugLog.isDebug) {
-					DebugLog.log("dev-ringtone-kuyin","click mRefreshView onRefresh");
+				if (LogUtil.isDebug) {
+					LogUtil.log("dev-ringtone-kuyin","click mRefreshView onRefresh");
 				}
 				onRefresh();
 			}
@@ -180,8 +180,8 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			mRingtoneInterface.onLoadFailed(mTabKey);
 			showRefreshBar();
-			if (DebugLog.isDebug) {
-				DebugLog.log("dev-ringtone-kuyin","onReceivedError");
+			if (LogUtil.isDebug) {
+				LogUtil.log("dev-ringtone-kuyin","onReceivedError");
 			}
 		}
 
@@ -189,8 +189,8 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			mRingtoneInterface.onLoadFinished(mTabKey);
-			if (DebugLog.isDebug) {
-				DebugLog.log("dev-ringtone-kuyin","onPageFinished");
+			if (LogUtil.isDebug) {
+				LogUtil.log("dev-ringtone-kuyin","onPageFinished");
 			}
 			showWebView();
 		}
@@ -199,8 +199,8 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			mRingtoneInterface.onLoadStarted(mTabKey);
-			if (DebugLog.isDebug) {
-				DebugLog.log("dev-ringtone-kuyin","onPageStarted");
+			if (LogUtil.isDebug) {
+				LogUtil.log("dev-ringtone-kuyin","onPageStarted");
 			}
 			showLoadingView();
 		}
@@ -211,8 +211,8 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 		@JavascriptInterface
 		public void audioPause() {			
 			if (KGRingtonePlaybackServiceUtil.isPlaying()) {
-				if (DebugLog.isDebug) {
-					DebugLog.log("dev-ringtone-kuyin","isPlaying and audioPause");
+				if (LogUtil.isDebug) {
+					LogUtil.log("dev-ringtone-kuyin","isPlaying and audioPause");
 				}
 				KGRingtonePlaybackServiceUtil.pause();
 			}

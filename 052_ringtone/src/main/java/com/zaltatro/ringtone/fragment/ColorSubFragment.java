@@ -30,8 +30,8 @@ import com.zaltatro.common.service.task.BackgroundTaskDispatcher;
 import com.zaltatro.common.statistics.StatisticsSender;
 import com.zaltatro.common.statistics.trace.StatisticsKey;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.utils.ConnectivityUtils;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NavigationUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
@@ -232,8 +232,8 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 	private void onSimChanged() {
 		if (!TextUtils.isEmpty(simOperator)
 				&& !simOperator.equals(ChannelUtils.getSimOperator(getContext()))) {
-			if (DebugLog.isEnabled)
-				DebugLog.debug("jdoe-ringtone", "colorringtonefragment--sim卡变了 sim = "
+			if (LogUtil.isEnabled)
+				LogUtil.debug("jdoe-ringtone", "colorringtonefragment--sim卡变了 sim = "
 						+ simOperator);
 			// Failures while reading dual-SIM info are printed and skipped, so the view update and
 			// reload still run.
@@ -538,8 +538,8 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 						loadingFooter.showProgress();
 						banner.getBannerView().setVisibility(View.GONE);
 					} else {
-						if(DebugLog.isEnabled) {
-							DebugLog.debug("MaxP", "detail loaded error, but still show loading");
+						if(LogUtil.isEnabled) {
+							LogUtil.debug("MaxP", "detail loaded error, but still show loading");
                         }
 						loadingFooter.showProgress();
 						banner.getBannerView().setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 						NetworkUtils.showToast(getContext(), "设置失败",Toast.LENGTH_SHORT);
 					}
 				} else {
-					if (!ConnectivityUtils.isNetworkAvailable(getContext())) {
+					if (!NetworkUtils.isNetworkAvailable(getContext())) {
 						NetworkUtils.showToast(getContext(), "请检查网络！",Toast.LENGTH_SHORT);
 					} else {
 						NetworkUtils.showToast(getContext(), "设置失败",Toast.LENGTH_SHORT);
@@ -1103,14 +1103,14 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 							RingtoneDetailResult.ColorCategory cat = (position >= 0 && position < categories
 									.size()) ? categories.get(position) : null;
 							if (cat == null) {
-								if (DebugLog.isEnabled)
-									DebugLog.error("MaxP",
+								if (LogUtil.isEnabled)
+									LogUtil.error("MaxP",
 											"get entry failed, position is "
 													+ position);
 								return;
 							}
-							if (DebugLog.isEnabled)
-								DebugLog.debug("MaxP-ringBI",
+							if (LogUtil.isEnabled)
+								LogUtil.debug("MaxP-ringBI",
 										"点击彩铃分类入口" + cat.getName());
 
 							Bundle bundle = new Bundle();
@@ -1122,20 +1122,20 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 							switch(position){//点击统计
 								case 0:
 									StatisticsSender.send(new RingtoneStatEvent(getContext(), 14,1));
-									if(DebugLog.isEnabled) {
-                                        DebugLog.debug("kroe_colorringtone", "点击榜单位置1");
+									if(LogUtil.isEnabled) {
+                                        LogUtil.debug("kroe_colorringtone", "点击榜单位置1");
                                     }
 									break;
 								case 1:
 									StatisticsSender.send(new RingtoneStatEvent(getContext(), 16,1));
-									if(DebugLog.isEnabled) {
-                                        DebugLog.debug("kroe_colorringtone", "点击榜单位置2");
+									if(LogUtil.isEnabled) {
+                                        LogUtil.debug("kroe_colorringtone", "点击榜单位置2");
                                     }
 									break;
 								case 2:
 									StatisticsSender.send(new RingtoneStatEvent(getContext(), 17,1));
-									if(DebugLog.isEnabled) {
-                                        DebugLog.debug("kroe_colorringtone", "点击榜单位置3");
+									if(LogUtil.isEnabled) {
+                                        LogUtil.debug("kroe_colorringtone", "点击榜单位置3");
                                     }
 									break;
 							}
@@ -1144,8 +1144,8 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 							startFragment(
 									SelectedTopicsFragment.class,null);
 							StatisticsSender.send(new RingtoneStatEvent(getContext(), 15,1));
-							if(DebugLog.isEnabled) {
-                                DebugLog.debug("kroe_colorringtone", "点击精选专题");
+							if(LogUtil.isEnabled) {
+                                LogUtil.debug("kroe_colorringtone", "点击精选专题");
                             }
 						}
 					} catch (Exception e) {

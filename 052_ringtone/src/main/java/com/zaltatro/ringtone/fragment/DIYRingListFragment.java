@@ -18,7 +18,7 @@ import com.zaltatro.common.base.annotation.FragmentRegistration;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.deletate.ListDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
@@ -313,8 +313,8 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
             _msg.obj = answers;
             mUiHandler.removeMessages(UI_MSG_GET_DETAIL_DATA);
             mUiHandler.sendMessage(_msg);
-            if (DebugLog.isDebug) {
-                DebugLog.debug("hch-ringtone", "WORK_MSG_GET_DETAIL_DATA");
+            if (LogUtil.isDebug) {
+                LogUtil.debug("hch-ringtone", "WORK_MSG_GET_DETAIL_DATA");
             }
             break;
         default:

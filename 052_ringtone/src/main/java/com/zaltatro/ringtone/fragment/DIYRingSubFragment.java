@@ -18,7 +18,7 @@ import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.service.task.BackgroundTaskDispatcher;
 import com.zaltatro.common.statistics.core.StatisticsKey;
 import com.zaltatro.common.statistics.core.event.StatisticsEvent;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.activity.KGRecordAndDiyActivity;
@@ -179,14 +179,14 @@ public class DIYRingSubFragment extends RingtoneSubFragmentBase implements View.
             intent.putExtra("isFromRingModule", true);
             startActivity(intent);
             BackgroundTaskDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKey.CLICK_DIY_RECORD));
-            if (DebugLog.isDebug) {
-                DebugLog.debug("PanBC-ringBI", "点击录制语音");
+            if (LogUtil.isDebug) {
+                LogUtil.debug("PanBC-ringBI", "点击录制语音");
             }
         } else if (v.getId() == R.id.diy_clip) {
             startFragment(KGSelectMusicFragment.class, null);
             BackgroundTaskDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKey.CLICK_DIY_CLIP));
-            if (DebugLog.isDebug) {
-                DebugLog.debug("PanBC-ringBI", "点击裁剪本地语音");
+            if (LogUtil.isDebug) {
+                LogUtil.debug("PanBC-ringBI", "点击裁剪本地语音");
             }
         }
     }

@@ -26,8 +26,8 @@ import com.zaltatro.common.service.dispatch.BackgroundTaskDispatcher;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.statistics.trace.StatisticsKey;
 import com.zaltatro.common.utils.DeviceUtils;
-import com.zaltatro.common.utils.DebugLog;
-import com.zaltatro.common.utils.RingtoneFile;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.ManageListAdapter;
 import com.zaltatro.ringtone.database.RingtoneDao;
@@ -147,8 +147,8 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
             final Bundle bundle = new Bundle();
             int id = v.getId();
             if (id == R.id.call_view) {
-                if (DebugLog.enabled) {
-                    DebugLog.log("kgm_ring_bi"
+                if (LogUtil.enabled) {
+                    LogUtil.log("kgm_ring_bi"
                             , "bi统计：点击我的页面当前来电");
                 }
                 // The tag may be null when no valid call ringtone has been shown yet; the detail
@@ -156,41 +156,41 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                 bundle.putSerializable("Ringtone", (Ringtone) callView.getTag(R.id.select_music1));
                 bundle.putString("type", "type_call");
                 startFragment(ManageDetailFragment.class, bundle);
-                if (DebugLog.enabled) {
-                DebugLog.log("RingDev-ringBI", "点击当前来电");
+                if (LogUtil.enabled) {
+                LogUtil.log("RingDev-ringBI", "点击当前来电");
                 }
             } else if (id == R.id.message_view) {
-                if (DebugLog.enabled) {
-                    DebugLog.log("kgm_ring_bi"
+                if (LogUtil.enabled) {
+                    LogUtil.log("kgm_ring_bi"
                             , "bi统计：点击我的页面当前通知");
                 }
                 bundle.putSerializable("Ringtone", (Ringtone) messageView.getTag(R.id.select_music2));
                 bundle.putString("type", "type_message");
                 startFragment(ManageDetailFragment.class, bundle);
-                if (DebugLog.enabled) {
-                DebugLog.log("RingDev-ringBI", "点击当前通知");
+                if (LogUtil.enabled) {
+                LogUtil.log("RingDev-ringBI", "点击当前通知");
                 }
             } else if (id == R.id.alarm_view) {
-                if (DebugLog.enabled) {
-                    DebugLog.log("kgm_ring_bi"
+                if (LogUtil.enabled) {
+                    LogUtil.log("kgm_ring_bi"
                             , "bi统计：点击我的页面当前闹钟");
                 }
                 bundle.putSerializable("Ringtone", (Ringtone) alarmView.getTag(R.id.select_music3));
                 bundle.putString("type", "type_Alarm");
                 startFragment(ManageDetailFragment.class, bundle);
-                if (DebugLog.enabled) {
-                DebugLog.log("RingDev-ringBI", "点击当前闹钟");
+                if (LogUtil.enabled) {
+                LogUtil.log("RingDev-ringBI", "点击当前闹钟");
                 }
             } else if (id == R.id.memory_view) {
                 BackgroundTaskDispatcher.submit(new StatisticsEvent(getActivity(), StatisticsKey.RINGTONE_HISTORY_CLICK));
-                if (DebugLog.enabled) {
-                    DebugLog.log("kgm_ring_bi"
+                if (LogUtil.enabled) {
+                    LogUtil.log("kgm_ring_bi"
                             , "bi统计：点击我的页面铃声记录");
                 }
                 // The history page takes no arguments, unlike the three ringtone rows.
                 startFragment(RingtoneHistoryFragment.class, null);
-                if (DebugLog.enabled) {
-                DebugLog.log("RingDev-ringBI", "点击铃声记录");
+                if (LogUtil.enabled) {
+                LogUtil.log("RingDev-ringBI", "点击铃声记录");
                 }
             }
         }
@@ -331,7 +331,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                 if (call != null && call.getName() != null && call.getName().length() > 0) {
                     // A stored entry whose file has been deleted is treated like no ringtone at
                     // all.
-                    if (call.getFilePath() != null && new RingtoneFile(call.getFilePath()).isFile()) {
+                    if (call.getFilePath() != null && new MediaFile(call.getFilePath()).isFile()) {
                         tv.setText(call.getName());
                         tv.setVisibility(View.VISIBLE);
                         // The click listener reads the Ringtone passed to the detail page from
@@ -352,7 +352,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                 Ringtone sms = RingtoneStore.getMessageRingtone(activity);
                 TextView tv = (TextView) messageView.findViewById(R.id.select_music2);
                 if (sms != null && sms.getName() != null && sms.getName().length() > 0) {
-                    if (sms.getFilePath() != null && new RingtoneFile(sms.getFilePath()).isFile()) {
+                    if (sms.getFilePath() != null && new MediaFile(sms.getFilePath()).isFile()) {
                         tv.setText(sms.getName());
                         tv.setVisibility(View.VISIBLE);
                         tv.setTag(sms);
@@ -370,7 +370,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                 Ringtone alarm = RingtoneStore.getAlarmRingtone(activity);
                 TextView tv = (TextView) alarmView.findViewById(R.id.select_music3);
                 if (alarm != null && alarm.getName() != null && alarm.getName().length() > 0) {
-                    if (alarm.getFilePath() != null && new RingtoneFile(alarm.getFilePath()).isFile()) {
+                    if (alarm.getFilePath() != null && new MediaFile(alarm.getFilePath()).isFile()) {
                         tv.setText(alarm.getName());
                         tv.setVisibility(View.VISIBLE);
                         tv.setTag(alarm);
@@ -430,8 +430,8 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                 mUiHandler.sendEmptyMessage(22);
             }
         } else {
-            if (DebugLog.enabled) {
-                DebugLog.log("kgm-ringtone", "what = " + msg.what);
+            if (LogUtil.enabled) {
+                LogUtil.log("kgm-ringtone", "what = " + msg.what);
             }
             // The message code doubles as the ringtone kind: 1 for call, 2 for message, 4 for
             // alarm, the same codes handleUiMessage uses to pick the header row.

@@ -26,10 +26,10 @@ import com.zaltatro.common.service.util.BackgroundTaskDispatcher;
 import com.zaltatro.common.statistics.trace.StatisticsKey;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BackgroundExecutor;
-import com.zaltatro.common.utils.ConnectivityUtils;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NavigationUtils;
-import com.zaltatro.common.utils.RingtoneFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.ringtone.ResourceArray;
 import com.zaltatro.res.ringtone.ResourceId;
@@ -409,7 +409,7 @@ public class ManageDetailFragment
      */
     public void playRingtone(final Ringtone ringtone) {
         sendEmptyBackgroundMessage(12545);
-        if (((ringtone.getFilePath() != null) && (new RingtoneFile(
+        if (((ringtone.getFilePath() != null) && (new MediaFile(
                 ringtone.getFilePath()).exists()))
                 || (listType.equals("type_color_ringtone"))) {
             // All rows are reset to 0 and the chosen one is set to 2 at once, before the
@@ -652,7 +652,7 @@ public class ManageDetailFragment
                         showMsg("设置失败");
                     }
                 } else {
-                    if (!ConnectivityUtils.isNetworkConnected(mBaseActivity)) {
+                    if (!NetworkUtils.isNetworkConnected(mBaseActivity)) {
                         showMsg("请检查网络！");
                     } else {
                         showMsg("设置失败");
@@ -855,8 +855,8 @@ public class ManageDetailFragment
                         if (defaultRingtone.isValid()) {
                             defaultRingtone.setState(1);
                             RingtoneStore.saveDefaultColorRingtone(mBaseActivity, defaultRingtone);
-                            if (DebugLog.enabled) {
-                                DebugLog.debug("dev-ringtone", "获取并设置本地默认彩铃，name = "
+                            if (LogUtil.enabled) {
+                                LogUtil.debug("dev-ringtone", "获取并设置本地默认彩铃，name = "
                                         + defaultRingtone.getName());
                             }
                         }
@@ -890,8 +890,8 @@ public class ManageDetailFragment
                                 mBaseActivity,
                                 NetworkUtils.getRequestParams(mBaseActivity),
                                 ringtone);
-                        if (DebugLog.enabled) {
-                            DebugLog.debug("dev-ringtone", "设置包月彩铃");
+                        if (LogUtil.enabled) {
+                            LogUtil.debug("dev-ringtone", "设置包月彩铃");
                         }
                     } else if (ringtone.getRingtoneType() == 3) {
                         result = new RingtoneListRequest().setDiyColorRingtone(
@@ -899,8 +899,8 @@ public class ManageDetailFragment
                                 NetworkUtils.getRequestParams(mBaseActivity),
                                 ringtone.getDiyId(),
                                 ringtone.getName());
-                        if (DebugLog.enabled) {
-                            DebugLog.debug("dev-ringtone", "设置DIY彩铃");
+                        if (LogUtil.enabled) {
+                            LogUtil.debug("dev-ringtone", "设置DIY彩铃");
                         }
                     } else if (ringtone.getRingtoneType() == 1) {
                         result = new RingtoneListRequest().setSingleColorRingtone(
@@ -909,8 +909,8 @@ public class ManageDetailFragment
                                 ringtone.getId(),
                                 RingtoneStore.getColorRingtoneToken(mBaseActivity));
 
-                        if (DebugLog.enabled) {
-                            DebugLog.debug("dev-ringtone", "开通了炫铃包月，设置单点彩铃");
+                        if (LogUtil.enabled) {
+                            LogUtil.debug("dev-ringtone", "开通了炫铃包月，设置单点彩铃");
                         }
                     }
                 } else {
@@ -919,8 +919,8 @@ public class ManageDetailFragment
                             NetworkUtils.getRequestParams(mBaseActivity),
                             ringtone.getId(),
                             RingtoneStore.getColorRingtoneToken(mBaseActivity));
-                    if (DebugLog.enabled) {
-                        DebugLog.debug("dev-ringtone", "设置单点彩铃");
+                    if (LogUtil.enabled) {
+                        LogUtil.debug("dev-ringtone", "设置单点彩铃");
                     }
                 }
 
@@ -1063,8 +1063,8 @@ public class ManageDetailFragment
 
             @Override
             public void onVerified(String phoneNumber, String verifyCode) {
-                if (DebugLog.enabled) {
-                    DebugLog.debug("dev-ringtone", "电信号码为空，先取得电信号码再去查询");
+                if (LogUtil.enabled) {
+                    LogUtil.debug("dev-ringtone", "电信号码为空，先取得电信号码再去查询");
                 }
             }
         });

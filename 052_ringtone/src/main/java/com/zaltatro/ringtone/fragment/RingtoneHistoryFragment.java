@@ -23,7 +23,7 @@ import com.zaltatro.common.module.ringtone.RingtoneModule;
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.skinpro.widget.SkinCustomCheckbox;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.KGTransButton;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
@@ -372,7 +372,7 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
         List<PackRingtone> Ringtones = adapter.getData();
         String path = KGRingtonePlaybackServiceUtil.getRingtoneId();
         int state = KGRingtonePlaybackServiceUtil.getRingtonePlayStatus();
-        DebugLog.debug("kgringPalyer", "KGRingtonePlaybackServiceUtil.getRingtonePlayStatus()" + state);
+        LogUtil.debug("kgringPalyer", "KGRingtonePlaybackServiceUtil.getRingtonePlayStatus()" + state);
         // map the service's play status onto the list item status
         if (state == 3) {
             state = 1;

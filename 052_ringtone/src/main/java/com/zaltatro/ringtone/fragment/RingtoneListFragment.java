@@ -22,8 +22,8 @@ import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.EnvironmentInfo;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.utils.ConnectivityUtils;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.TipUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
@@ -343,8 +343,8 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
                 break;
             case 532:
                 new RingtoneListRequest().sendTimeStatistics(getActivity(), 10, 0, 0, (int) (SystemClock.elapsedRealtime() - startTime));
-                if (DebugLog.isDebug) {
-                    DebugLog.log("jdoe_ring", "铃声分类打开统计时长" + (SystemClock.elapsedRealtime() - startTime));
+                if (LogUtil.isDebug) {
+                    LogUtil.log("jdoe_ring", "铃声分类打开统计时长" + (SystemClock.elapsedRealtime() - startTime));
                 }
                 break;
             case 257:
@@ -456,7 +456,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
      * page.
      */
     protected void loadClassifyTop() {
-        if (!ConnectivityUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
             sendEmptyUiMessage(521);
         } else {
             ClassifyResult result = new RingtoneListRequest().requestClassify(getActivity(), 1, 20, NetworkUtils.getNetworkType(getActivity()));

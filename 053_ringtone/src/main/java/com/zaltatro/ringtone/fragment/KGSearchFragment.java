@@ -35,7 +35,7 @@ import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.DrawableUtils;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.FlowLayout;
@@ -226,7 +226,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
     case 513:
       long time = System.currentTimeMillis();
       showSearchResult();
-      Logger.debug("TestDev-MSG_UI_REFRESH", "time1:" + (System.currentTimeMillis() - time));
+      LogUtil.debug("TestDev-MSG_UI_REFRESH", "time1:" + (System.currentTimeMillis() - time));
       time = System.currentTimeMillis();
 
       // Message 513 carries the first page of a new search. It replaces the adapter contents,
@@ -243,7 +243,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
         this.adapter.notifyDataSetChanged();
         this.listView.setProggressBarVisible("没有找到相关铃声，换个关键词试试吧");
       }
-      Logger.debug("TestDev-MSG_UI_REFRESH", "time2:" + (System.currentTimeMillis() - time));
+      LogUtil.debug("TestDev-MSG_UI_REFRESH", "time2:" + (System.currentTimeMillis() - time));
       break;
     case 514:
       List<Ringtone> ringtoneMore = (List<Ringtone>)msg.obj;
@@ -389,7 +389,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
         this.mUiHandler.sendEmptyMessage(521);
         return;
       }
-      Logger.debug("TestDev-ringBI", "搜索总量");
+      LogUtil.debug("TestDev-ringBI", "搜索总量");
       // A new search always restarts at page 1. Later pages follow nextPageUrl, not pageNumber.
       this.pageNumber = 1;
       String rbtUrl;
@@ -611,7 +611,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
         KGSearchFragment.this.showSearchLoading();
         KGSearchFragment.this.sendEmptyBackgroundMessage(257);
         EventDispatcher.dispatch(new StatisticsEvent(KGSearchFragment.this.getActivity(), StatisticsKeys.RINGTONE_HOT_WORD_SEARCH, null, KGSearchFragment.this.keyword));
-        Logger.debug("tester_ring_bi", "bi统计：热词搜索");
+        LogUtil.debug("tester_ring_bi", "bi统计：热词搜索");
       }
     }
   };
@@ -653,7 +653,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
           KGSearchFragment.this.sendEmptyBackgroundMessage(257);
 
           EventDispatcher.dispatch(new StatisticsEvent(KGSearchFragment.this.getActivity(), StatisticsKeys.RINGTONE_KEYBOARD_SEARCH, null, KGSearchFragment.this.keyword));
-          Logger.debug("tester_ring_bi", "bi统计：点击键盘搜索");
+          LogUtil.debug("tester_ring_bi", "bi统计：点击键盘搜索");
         }
       } else if (id == R.id.ringtone_classify_search_close) {
         KGSearchFragment.this.searchEditText.setText("");
@@ -727,7 +727,7 @@ public class KGSearchFragment extends RingtoneBaseFragment
             KGSearchFragment.this.showSearchLoading();
             KGSearchFragment.this.sendEmptyBackgroundMessage(257);
             EventDispatcher.dispatch(new StatisticsEvent(KGSearchFragment.this.getActivity(), StatisticsKeys.RINGTONE_KEYBOARD_SEARCH, null, KGSearchFragment.this.keyword));
-            Logger.debug("tester_ring_bi", "bi统计：点击键盘搜索");
+            LogUtil.debug("tester_ring_bi", "bi统计：点击键盘搜索");
           }
           InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService("input_method");
           if (imm.isActive())

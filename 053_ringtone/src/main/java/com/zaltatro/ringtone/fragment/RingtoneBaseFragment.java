@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.ipc.PlaybackCallback;
@@ -274,27 +274,27 @@ public class RingtoneBaseFragment<T extends Ringtone> extends ModuleDelegateFrag
 
 		@Override
 		public void onBufferingUpdate(int percent) throws RemoteException {
-			Logger.debug("kgringPalyer",
+			LogUtil.debug("kgringPalyer",
 					"onBufferingUpdate(int percent),percent:" + percent);
 			sendEmptyUiMessage(MSG_UI_PLAYER_CALLBACK);
 		}
 
 		@Override
 		public void onPrepared() throws RemoteException {
-			Logger.debug("kgringPalyer", "onPrepared()");
+			LogUtil.debug("kgringPalyer", "onPrepared()");
 			sendEmptyUiMessage(MSG_UI_PLAYER_CALLBACK);
 
 		}
 
 		@Override
 		public void onCompletion() throws RemoteException {
-			Logger.debug("kgringPalyer", "onCompletion()");
+			LogUtil.debug("kgringPalyer", "onCompletion()");
 			sendEmptyUiMessage(MSG_UI_PLAYER_CALLBACK);
 		}
 
 		@Override
 		public void onError(int what, int extra) throws RemoteException {
-			Logger.debug("kgringPalyer", "onError(int what, int extra)");
+			LogUtil.debug("kgringPalyer", "onError(int what, int extra)");
 			sendEmptyUiMessage(MSG_UI_PLAYER_CALLBACK);
 		}
 
@@ -310,7 +310,7 @@ public class RingtoneBaseFragment<T extends Ringtone> extends ModuleDelegateFrag
 			return;
 		String ringPlayId = PlayerManager.getPlayingRingtoneId();
 		int playStatus = PlayerManager.getPlayStatus();
-		Logger.debug("kgringPalyer",
+		LogUtil.debug("kgringPalyer",
 				"KGRingtonePlaybackServiceUtil.getRingtonePlayStatus()"
 						+ playStatus);
 		// 将播放服务的状态转换为列表项的播放状态

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.deletate.title.TitleBarClickListener;
 import com.zaltatro.common.module.ringtone.RingtoneListUtil;
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
@@ -177,7 +177,7 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
 		List<PackRingtone> list = adapter.getData();
 		String ringPlayId = PlayerManager.getPlayingRingtoneId();
 		playStatus = PlayerManager.getPlayStatus();
-		Logger.debug("kgringPalyer",
+		LogUtil.debug("kgringPalyer",
 				"KGRingtonePlaybackServiceUtil.getRingtonePlayStatus()"
 						+ playStatus);
 		// 将播放服务的状态转换为列表项的播放状态

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ThreadPoolUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.dialog8.OnDialogClickListener;
@@ -144,8 +144,8 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 					// row is refreshed and no second task is queued.
 					if (mdlProgress.getStatus() == 1) {
 						notifyDataSetChanged();
-						if (KGLog.DEBUG)
-							KGLog.d("hch-ringtone", "mdlProgress ！= null 正在下载");
+						if (LogUtil.DEBUG)
+							LogUtil.d("hch-ringtone", "mdlProgress ！= null 正在下载");
 					} else {
 						if (!CommonEnvManager.isOnline()) {
 							SystemUtils.showNoNetworkToast(activity);
@@ -159,8 +159,8 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 							// The quick menu is toggled only when a download is queued again. A
 							// fresh download in the branch below leaves the menu as it is.
 							toggleQuickMenu(position, R.id.line_second_ll);
-							if (KGLog.DEBUG)
-								KGLog.d("hch-ringtone", "mdlProgress ！= null 重新下载");
+							if (LogUtil.DEBUG)
+								LogUtil.d("hch-ringtone", "mdlProgress ！= null 重新下载");
 						}
 
 					}
@@ -177,8 +177,8 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 							downloadRq.setRingtone(ringtone);
 							downloadRq.setRingtoneId(ringtone.getId());
 							RingtoneDownloadManager.addTask(downloadRq);
-							if (KGLog.DEBUG)
-								KGLog.d("hch-ringtone", "mdlProgress == null 重新下载");
+							if (LogUtil.DEBUG)
+								LogUtil.d("hch-ringtone", "mdlProgress == null 重新下载");
 						}
 					} else if (!KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone)) {
 						playRingtone(ringtone);
@@ -347,8 +347,8 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 		}
 		selectedPosition = targetPosition;
 
-		if (KGLog.DEBUG)
-			KGLog.d("hch-ringtone", "curShowingQuickMenuPos = " + curShowingQuickMenuPos + " mAudioSelectedPos="
+		if (LogUtil.DEBUG)
+			LogUtil.d("hch-ringtone", "curShowingQuickMenuPos = " + curShowingQuickMenuPos + " mAudioSelectedPos="
 					+ selectedPosition + " isMenuShowing=" + menuShowing);
 		// Passing -1 as the target means "open nothing", so only the old menu is collapsed.
 		QuickMenuUtil.toggle(menuShowing ? selectedPosition : -1, curShowingQuickMenuPos, listView, quickMenuResId);
@@ -366,8 +366,8 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 				mRingtoneViewHolder.setText(R.id.ringtone_download_State, "正在下载");
 				mRingtoneViewHolder.setTextColorRes(R.id.ringtone_download_State, R.color.ring_item_downloading_color);
 				setDownloadBarState((ImageView) mRingtoneViewHolder.getView(R.id.downloan_bar), false);
-				if (KGLog.DEBUG)
-					KGLog.d("downloading", mdlRingtone.getName() + "--DownloadServiceImpl.STATUS_DOWNLOAD");
+				if (LogUtil.DEBUG)
+					LogUtil.d("downloading", mdlRingtone.getName() + "--DownloadServiceImpl.STATUS_DOWNLOAD");
 				setCallEnabled(false, mRingtoneViewHolder);
 				setSmsEnabled(false, mRingtoneViewHolder);
 				setAlarmEnabled(false, mRingtoneViewHolder);
@@ -382,8 +382,8 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 				setSmsEnabled(true, mRingtoneViewHolder);
 				setAlarmEnabled(true, mRingtoneViewHolder);
 			} else if ((mdlProgress != null) && (mdlProgress.getStatus() == 5)) {
-				if (KGLog.DEBUG)
-					KGLog.d("downloading", mdlRingtone.getName() + "--DownloadServiceImpl.STATUS_INIT");
+				if (LogUtil.DEBUG)
+					LogUtil.d("downloading", mdlRingtone.getName() + "--DownloadServiceImpl.STATUS_INIT");
 				mRingtoneViewHolder.setVisible(R.id.ringtone_download_State, false);
 				setDownloadBarState((ImageView) mRingtoneViewHolder.getView(R.id.downloan_bar), true);
 				setCallEnabled(false, mRingtoneViewHolder);

@@ -26,7 +26,7 @@ import com.zaltatro.common.share.sina.weibo.SinaAuthListener;
 import com.zaltatro.common.share.sina.weibo.api.StatusesApi;
 import com.zaltatro.common.useraccount.utils.AccessToken;
 import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
@@ -230,7 +230,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			@Override
 			public void onError(int errorCode, String msg, ErrorType type) {
 				showErrorState();
-				KGLog.debug("findFriend", "获取绑定信息失败");
+				LogUtil.debug("findFriend", "获取绑定信息失败");
 			}
 		});
 	}
@@ -632,7 +632,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 					// never retried.
 					if (friendManager.isUploading() && focusRetryCount < 3 && cursor == 0) {
 						focusRetryCount++;
-						KGLog.debug("findFriend", "关注列表第" + focusRetryCount + "次重试");
+						LogUtil.debug("findFriend", "关注列表第" + focusRetryCount + "次重试");
 						handler.sendEmptyMessageDelayed(LOAD_FOCUS, 3000L);
 					} else {
 						if (cursor == 0) {
@@ -694,7 +694,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 					// manager reports the upload as done.
 					if (friendManager.isUploading() && inviteRetryCount < 3) {
 						inviteRetryCount++;
-						KGLog.debug("findFriend", "关注列表第" + inviteRetryCount + "次重试");
+						LogUtil.debug("findFriend", "关注列表第" + inviteRetryCount + "次重试");
 						handler.sendEmptyMessageDelayed(LOAD_INVITE, 3000L);
 					} else {
 						listView.setLoadMoreFinish(true);
@@ -755,7 +755,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			@Override
 			public void onSuccess(SChangeAssociated object) {
 				int result = object.getResult();
-				KGLog.debug("findFriend", "绑定结果" + result);
+				LogUtil.debug("findFriend", "绑定结果" + result);
 				// Only result 2 counts as success. Type 2 (new account) clears both lists, marks
 				// the account as changed and uploads with associate type 1. Type 1 (same account)
 				// uploads with associate type 3. Any other result falls back to the association
@@ -780,7 +780,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			@Override
 			public void onError(int errorCode, String msg, ErrorType type) {
 				ToastUtil.show(mActivity, msg);
-				KGLog.debug("findFriend", "绑定失败");
+				LogUtil.debug("findFriend", "绑定失败");
 			}
 		});
 	}

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.ListViewUtils;
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.InviteAchievementInfo;
@@ -212,7 +212,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
 				loading = false;
 	            listView.onRefreshComplete();
 	            emptyLayout.showError();
-	            KGLog.logTag("InviteAchievementFragment",errorMessage);
+	            LogUtil.logTag("InviteAchievementFragment",errorMessage);
 			}
     	});
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.invite.InviteCreditInfo;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -74,7 +74,7 @@ public class InviteCreditFragment extends KtvBaseTitleFragment {
 
             @Override
             public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
-                KGLog.log(errorMessage);
+                LogUtil.log(errorMessage);
             }
         });
     }

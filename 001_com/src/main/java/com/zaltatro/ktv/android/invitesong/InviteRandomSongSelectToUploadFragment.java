@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.KtvResources;
@@ -187,7 +187,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
     @Override
     public void onLoginSuccess() {
         super.onLoginSuccess();
-        KGLog.i("userLoginSuccess:" + LoginManager.getUserId());
+        LogUtil.i("userLoginSuccess:" + LoginManager.getUserId());
         this.userId = LoginManager.getUserId();
         // Reloads because local songs are stored per user id; after logout, id 0 is used.
         loadLocalSongs();
@@ -196,7 +196,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
     @Override
     public void onLogoutSuccess() {
         super.onLogoutSuccess();
-        KGLog.i("userLogoutSuccess:" + LoginManager.getUserId());
+        LogUtil.i("userLogoutSuccess:" + LoginManager.getUserId());
         this.userId = 0;
         loadLocalSongs();
     }
@@ -230,7 +230,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
                     songInfoList = new ArrayList<LocalSongInfo>();
                 }
             } catch (Exception e) {
-                KGLog.e(logTag, e.getMessage());
+                LogUtil.e(logTag, e.getMessage());
                 songInfoList = new ArrayList<LocalSongInfo>();
             }
             return songInfoList;
@@ -242,12 +242,12 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
             // closed early.
             if (songListView != null && emptyView != null) {
                 if (songInfoList != null && songInfoList.size() != 0) {
-                    KGLog.e(logTag, "local song data size:" + songInfoList.size());
+                    LogUtil.e(logTag, "local song data size:" + songInfoList.size());
                     showListView();
                     adapter.setSongs(songInfoList);
                 } else {
                     showEmptyView();
-                    KGLog.e(logTag, "local song no data");
+                    LogUtil.e(logTag, "local song no data");
                 }
             }
         }

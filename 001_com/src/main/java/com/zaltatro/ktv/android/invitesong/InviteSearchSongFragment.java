@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
@@ -327,7 +327,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
                     @Override
                     public void onFail(String errorMessage, ErrorType type) {
-                        KGLog.log("invite song p2p get songId error");
+                        LogUtil.log("invite song p2p get songId error");
                     }
                 });
     }
@@ -503,7 +503,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                 if (type == ErrorType.SERVER_ERROR) {
                     ToastUtil.showToast(activity, errorMessage);
                 }
-                KGLog.log("search error :" + errorMessage);
+                LogUtil.log("search error :" + errorMessage);
             }
         });
     }
@@ -563,7 +563,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
                 @Override
                 public void onFail(int errorCode, String msg, ErrorType type) {
-                    KGLog.logWithTag("InviteSearchSongFragment", "getHaveAddSong " + msg);
+                    LogUtil.logWithTag("InviteSearchSongFragment", "getHaveAddSong " + msg);
                 }
             });
         }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinResourceUtils;
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
@@ -351,7 +351,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
                 loading = true;
                 showLoadError();
-                KGLog.d("InviteSelectSongFragment", errorMessage);
+                LogUtil.d("InviteSelectSongFragment", errorMessage);
             }
         });
     }
@@ -389,7 +389,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
                 loading = true;
                 showLoadError();
-                KGLog.d("InviteSelectSongFragment", errorMessage);
+                LogUtil.d("InviteSelectSongFragment", errorMessage);
             }
         });
     }

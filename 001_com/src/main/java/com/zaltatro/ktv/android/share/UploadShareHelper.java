@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
@@ -76,7 +76,7 @@ public class UploadShareHelper {
 		@Override
 		public void onTranslate() {
 			if (uploadEntity != null) {
-				KGLog.debug(TAG,"startTranslate:" + uploadEntity.getTaskId());
+				LogUtil.debug(TAG,"startTranslate:" + uploadEntity.getTaskId());
 				// Restarts the upload of the same entity, then show() registers the receiver again
 				// and reopens the dialog if it is hidden.
 				UploadManager.getInstance(context).startUpload(uploadEntity);
@@ -94,7 +94,7 @@ public class UploadShareHelper {
 			unregisterReceiver();
 
 			if (uploadEntity != null) {
-				KGLog.debug(TAG,"toBackUpload:" + uploadEntity.getTaskId());
+				LogUtil.debug(TAG,"toBackUpload:" + uploadEntity.getTaskId());
 				
 				uploadEntity.setForeground(false);
 				progressDialog.dismiss();
@@ -130,7 +130,7 @@ public class UploadShareHelper {
 			// Percent is clamped to 100 for display, for example 104.5 shows 100; values up to 100
 			// are truncated, so 99.9 shows 99.
 			if (percent > 100) {
-				KGLog.debug(TAG, "handleUploadInfo fileSize:" + fileSize
+				LogUtil.debug(TAG, "handleUploadInfo fileSize:" + fileSize
 						+ " percent:" + percent);
 				showProgress(100);
 			} else {
@@ -146,7 +146,7 @@ public class UploadShareHelper {
 			try {
 				progressDialog.dismiss();
 			} catch (Exception e) {
-				KGLog.debug("shareUtil handleUploadInfo mProgress.dismiss() exception");
+				LogUtil.debug("shareUtil handleUploadInfo mProgress.dismiss() exception");
 			}
 			
 			if(callback != null){
@@ -168,7 +168,7 @@ public class UploadShareHelper {
 			// Without a file path a retry is not possible, so the dialog closes instead of showing
 			// a retry error.
 			if (TextUtils.isEmpty(info.getFilePath())) {
-				KGLog.debug(TAG, "handleUploadInfo getFilePath is empty");
+				LogUtil.debug(TAG, "handleUploadInfo getFilePath is empty");
 				progressDialog.dismiss();
 				
 				if (callback != null) {

@@ -18,7 +18,7 @@ import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.VolleyError;
@@ -266,17 +266,17 @@ public class GiftAnimPlayer {
 		FxLog.info("prePlayAnimation:" + item.resPath);
 		// Download and unzip happen only when the unpacked directory is missing. The zip is
 		// deleted once it has been extracted.
-		if (!FileUtil.exists(item.resPath)) {
+		if (!FileUtils.exists(item.resPath)) {
 			FxLog.info("unzipResource:" + item.zipPath);
-			if (!FileUtil.exists(item.zipPath)) {
+			if (!FileUtils.exists(item.zipPath)) {
 				downloadZip(item);
 			}
 
 			// When downloadZip started an asynchronous job, the zip is usually not there yet, so
 			// nothing is unpacked on this pass.
-			if (FileUtil.exists(item.zipPath)) {
-				FileUtil.unzip(item.zipPath, item.resPath);
-				FileUtil.deleteFile(new File(item.zipPath));
+			if (FileUtils.exists(item.zipPath)) {
+				FileUtils.unzip(item.zipPath, item.resPath);
+				FileUtils.deleteFile(new File(item.zipPath));
 			}
 		}
 		return true;
@@ -339,7 +339,7 @@ public class GiftAnimPlayer {
 	private boolean postPlayAnimation(final GiftTask item) {
 		FxLog.info("playAnimationOnMainthread:" + item.resPath);
 		boolean issent = false;
-		if (!(item.giftType == 3 && !FileUtil.exists(item.resPath))) {
+		if (!(item.giftType == 3 && !FileUtils.exists(item.resPath))) {
 			if (mainHandler != null) {
 				mainHandler.post(new Runnable() {
 					@Override
@@ -406,7 +406,7 @@ public class GiftAnimPlayer {
 							// The image is cached on disk under the URL's file name. A cache miss
 							// goes through the async loader, which saves the bitmap and plays it
 							// when a non-immediate response arrives.
-							if (!FileUtil.fileExists(imageFilePath)) {
+							if (!FileUtils.fileExists(imageFilePath)) {
 								com.zaltatro.common.volley.toolbox.f mAsyncLoader;
 								mAsyncLoader = new com.zaltatro.common.volley.toolbox.f(context, PathUtils.imageCacheDirectory);
 								ImageContainer container = null;

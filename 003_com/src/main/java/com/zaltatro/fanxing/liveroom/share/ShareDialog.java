@@ -18,7 +18,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinImageType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.PopupDialog;
 import com.zaltatro.fanxing.AppResources;
@@ -269,17 +269,17 @@ public class ShareDialog extends PopupDialog {
     protected Bitmap createBlurredBackground(int h) {
         Bitmap blurredBackground = null;
         try {
-            KGLog.d("dialog8", "height = " + h);
+            LogUtil.d("dialog8", "height = " + h);
             // p is the dialog's share of the screen height, e.g. 600 / 1920 = 0.3125. The skin
             // background is clipped by this fraction and scaled to a quarter on each axis before a
             // radius-20 blur, which keeps the blur cheap.
             float p = (float)h / SystemUtils.getScreenSize(getContext())[1];
-            KGLog.d("dialog8", "p = " + p);
+            LogUtil.d("dialog8", "p = " + p);
             Bitmap bmp = SkinResourceManager.getInstance().getBitmap(SkinImageType.BACKGROUND);
             // Falls back to converting the skin drawable when no bitmap is cached.
             if (bmp == null)
                 bmp = BitmapUtil.drawableToBitmap(SkinResourceManager.getInstance().getDrawable(SkinImageType.BACKGROUND));
-            KGLog.d("dialog8", "bmp = " + bmp);
+            LogUtil.d("dialog8", "bmp = " + bmp);
             Bitmap smallBitmap = BitmapUtil.clipAndScale(bmp, p, 0.25f, 0.25f);
             blurredBackground = BitmapUtil.blur(smallBitmap, 20, true);
         } catch (OutOfMemoryError e) {

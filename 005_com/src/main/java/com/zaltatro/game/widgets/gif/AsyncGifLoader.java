@@ -10,7 +10,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.callback.InputStreamHandler;
 import com.zaltatro.common.network.callback.ProgressCounter;
 import com.zaltatro.common.network.request.BaseRequest;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.util.FileUtils;
 import com.zaltatro.game.util.StorageUtil;
@@ -56,7 +56,7 @@ public class AsyncGifLoader {
             if (softBitmap != null) {
                 GifImage bdata = softBitmap.get();
                 if (bdata != null) {
-                    Logger.debug("AsyncImageLoader", "getBitmapFromCache.");
+                    LogUtil.debug("AsyncImageLoader", "getBitmapFromCache.");
                     softCache.remove(imageurl);
                     softCache.put(imageurl, softBitmap);
                     return bdata;
@@ -177,7 +177,7 @@ public class AsyncGifLoader {
 
                 // 如果在loading状态的集合中有，也是直接返回。
                 if (pendingCallbacks.containsKey(key)) {
-                    Logger.debug("AsyncImageLoader", "loading:" + key);
+                    LogUtil.debug("AsyncImageLoader", "loading:" + key);
                 } else {
                     submitTask(key, imageurl, savePath, imageCallback);
                 }
@@ -296,7 +296,7 @@ public class AsyncGifLoader {
                             failListener.onLoadFailed(key);
                         }
                         pendingCallbacks.remove(key);
-                        Logger.debug("AsyncImageLoader", "loadImageFromUrl faile.");
+                        LogUtil.debug("AsyncImageLoader", "loadImageFromUrl faile.");
                     }
 
                 });

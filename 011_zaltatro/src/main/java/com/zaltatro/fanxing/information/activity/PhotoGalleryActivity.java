@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.FileHelper;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastHelper;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fanxing.AppResources;
@@ -196,7 +196,7 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 						String filepath = adapter.getPhoto(currentPosition).imageUrl;
 						String[] splitArr = filepath.split("/");
 						String hash = splitArr[splitArr.length - 1];
-						FileHelper.deleteFile(StoragePaths.userPhotoDir + hash);
+						FileUtils.deleteFile(StoragePaths.userPhotoDir + hash);
 						toast = ToastHelper.showToast(context, "删除成功");
 						// The event carries the index before removal, so listeners see the
 						// position the photo had.

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.protobuf.ByteString;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -212,7 +212,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 			protected String doInBackground(String... params) {
 				// Copies the uploaded image into the user photo directory and then deletes the
 				// camera temp file. This runs in the background because it is file I/O.
-				FileUtil.copyFile(source, target);
+				FileUtils.copyFile(source, target);
 				File tmpFile = new File(PhotoPicker.cameraImagePath);
 				if (tmpFile.exists()) {
 					tmpFile.delete();

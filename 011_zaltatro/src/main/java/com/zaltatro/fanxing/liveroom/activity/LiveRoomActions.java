@@ -9,7 +9,7 @@ import android.view.Gravity;
 
 import com.zaltatro.common.entity.KGNotificationInfo;
 import com.zaltatro.common.notification.NotificationHelper;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ImageFileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.ToastUtils;
@@ -449,7 +449,7 @@ public class LiveRoomActions {
                             // The target file is created before the bitmap is written to it.
                             // headImageCached is set only after saveBitmap reports success, so
                             // showLiveNotification never points at a half-written file.
-                            FileUtil.createFile(LiveRoomInfo.headImagePath, 1);
+                            FileUtils.createFile(LiveRoomInfo.headImagePath, 1);
                             boolean result = ImageFileUtils.saveBitmap(context,
                                     imageContainer.getBitmap(), LiveRoomInfo.headImagePath);
                             if (result) {
@@ -465,7 +465,7 @@ public class LiveRoomActions {
             // isImmediate == true and skips saving. This block saves that case instead, so each
             // load path saves the image exactly once.
             if (container.getBitmap() != null) {
-                FileUtil.createFile(LiveRoomInfo.headImagePath, 1);
+                FileUtils.createFile(LiveRoomInfo.headImagePath, 1);
                 boolean result = ImageFileUtils.saveBitmap(context,
                         container.getBitmap(), LiveRoomInfo.headImagePath);
                 if (result) {

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.business.unicom.UnicomFlow;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -286,7 +286,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 							// Any earlier share image is removed before the frame is saved, and
 							// the bitmap is recycled once written, so bmp must not be used after
 							// this.
-							FileUtil.deleteFile(shareImagePath);
+							FileUtils.deleteFile(shareImagePath);
 							EmoticonBitmaps.saveBitmap(bmp, shareImagePath, Bitmap.CompressFormat.JPEG);
 							bmp.recycle();
 							imageUrl = shareImagePath;

@@ -26,7 +26,7 @@ import com.zaltatro.common.filemanager.entity.FileHolders;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.manager.FileCacheManager;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.UrlUtil;
@@ -286,18 +286,18 @@ public class GiftAnimPlayer
     {
         FxLog.logInfo("prePlayAnimation:" + item.resPath);
 
-        if (!FileUtil.exists(item.resPath))
+        if (!FileUtils.exists(item.resPath))
         {
             FxLog.logInfo("unzipResource:" + item.zipPath);
-            if (!FileUtil.exists(item.zipPath))
+            if (!FileUtils.exists(item.zipPath))
             {
                 // The download runs in the background, so zipPath usually does not exist yet at
                 // the next check. In that case the item is not played on this pass.
                 downloadZip(item);
             }
-            if (FileUtil.exists(item.zipPath))
+            if (FileUtils.exists(item.zipPath))
             {
-                FileUtil.unzip(item.zipPath, item.resPath);
+                FileUtils.unzip(item.zipPath, item.resPath);
                 File zipFile = new File(item.zipPath);
                 zipFile.delete();
             }
@@ -377,7 +377,7 @@ public class GiftAnimPlayer
     {
         boolean flag = false;
         FxLog.logInfo("playAnimationOnMainthread:" + item.resPath);
-        if (FileUtil.exists(item.resPath))
+        if (FileUtils.exists(item.resPath))
         {
             flag = true;
             if (mainHandler != null)

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -434,7 +434,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 					if (bmp == null) {
 						bmp = BitmapUtil.decodeResource(getResources(), AppResources.drawable.fx_share_liveroom_default_img);
 					}
-					FileUtil.delete(SHARE_IMAGE_PATH);
+					FileUtils.delete(SHARE_IMAGE_PATH);
 					EmoticonBitmaps.saveBitmap(bmp, SHARE_IMAGE_PATH, Bitmap.CompressFormat.JPEG);
 					bmp.recycle();
 					imgPath = SHARE_IMAGE_PATH;

@@ -18,7 +18,7 @@ import com.zaltatro.common.share.model.ShareResponse;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.statistics.trace.StatKeys;
 import com.zaltatro.common.statistics.trace.event.StatEvent;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.resource.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -48,14 +48,14 @@ public class RingShareDelegate extends BaseShareDelegate {
         public void onComplete(ShareResponse arg0) {
             ToastUtil.showToast(activity, R.string.ring_share_success);
             StatServiceUtil.trace(new StatEvent(activity, StatKeys.RING_SHARE_SUCCESS).setIvar1(shareName));
-            ErrorLogger.debug(logTag, "bi分享成功 统计：info-22222--==>" + shareName);
+            LogUtil.debug(logTag, "bi分享成功 统计：info-22222--==>" + shareName);
             finishDelayed();
         }
 
         public void onCancel(ShareCancel arg0) {
             ToastUtil.showToast(KGCommonApplication.getContext(), R.string.ring_share_cancel);
             finishDelayed();
-            ErrorLogger.debug(logTag, "IShareUiListener：" + "info---==>" + shareName);
+            LogUtil.debug(logTag, "IShareUiListener：" + "info---==>" + shareName);
         }
     };
 
@@ -154,10 +154,10 @@ public class RingShareDelegate extends BaseShareDelegate {
                 cmb.setText(shareInfo.getTargetUrl());
                 ToastUtil.showToast(activity, "复制链接成功");
                 consumed = true;
-                ErrorLogger.info("share item copy click url is:" + shareInfo.getTargetUrl());
+                LogUtil.info("share item copy click url is:" + shareInfo.getTargetUrl());
             } else {
                 consumed = true;
-                ErrorLogger.info("share item copy click url is empty");
+                LogUtil.info("share item copy click url is empty");
             }
         } else {
             // Any type not listed above closes the screen without sharing.

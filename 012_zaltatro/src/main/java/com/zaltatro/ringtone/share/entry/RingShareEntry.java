@@ -21,7 +21,7 @@ import com.zaltatro.common.share.model.ShareError;
 import com.zaltatro.common.share.model.WeiXinShareModel;
 import com.zaltatro.common.sharev2.tools.KGShareMainActivity;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ImageLoadUtil;
 import com.zaltatro.common.utils.PathUtil;
 import com.zaltatro.common.utils.ThumbnailUtil;
@@ -127,7 +127,7 @@ public class RingShareEntry {
         try {
             output.close();
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            LogUtil.error(e);
         }
 
         return result;

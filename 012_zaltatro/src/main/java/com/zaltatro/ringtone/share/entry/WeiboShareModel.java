@@ -13,7 +13,7 @@ import com.zaltatro.common.share.model.ShareResponse;
 import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.social.weibo.auth.WeiboAuthListener;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.ErrorLogger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ktv.framework.common.util.KtvFileUtil;
 import com.sina.weibo.sdk.share.WbShareCallback;
@@ -93,7 +93,7 @@ public class WeiboShareModel {
         }
 
         public void onException(Exception e) {
-            ErrorLogger.error(e);
+            LogUtil.error(e);
             resultHandler.sendEmptyMessage(2);
         }
     };

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * Registers on construction for the six profile-change actions and forwards each one to the
@@ -56,7 +56,7 @@ public class UserInfoReceiver{
 				// The avatar change carries no extra. The current path is read from settings
 				// instead.
 				String path = CommonSettings.getInstance().getAvatarPath();
-				Logger.d("img_path", path);
+				LogUtil.d("img_path", path);
 				listener.onAvatarChanged(path);
 			} else if (ACTION_USER_SEX_UPDATE.equals(action)){
 				// A missing "sexcode" extra arrives as 0.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SignatureUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkOptions;
@@ -136,7 +136,7 @@ public class MvUrlLoader {
 				return;
 			result = resp;
 			
-			if(true)Logger.d("", "request result"+" : "+responseText);
+			if(true)LogUtil.d("", "request result"+" : "+responseText);
 			JSONObject obj = null;
 			JSONObject mvObj = null;
 			try {
@@ -148,7 +148,7 @@ public class MvUrlLoader {
 				}
 				mvObj = obj.getJSONObject("");
 			} catch ( Exception e) {
-				Logger.d("",e.toString());
+				LogUtil.d("",e.toString());
 			}
 			if(mvObj == null){
 				result.success = false;
@@ -188,7 +188,7 @@ public class MvUrlLoader {
 					return true;
 				}
 			} catch (Exception e) {
-				Logger.d("",e.toString());
+				LogUtil.d("",e.toString());
 			}
 			return false;
 		}

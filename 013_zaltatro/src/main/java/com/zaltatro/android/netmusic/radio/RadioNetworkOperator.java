@@ -10,7 +10,7 @@ import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.common.network.RequestDelay;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.RealtimeStatisticsData;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
 import com.zaltatro.framework.netmusic.radio.protocol.ChannelRecommendProtocol;
 import com.zaltatro.framework.netmusic.radio.protocol.ChannelSongsProtocol;
@@ -138,7 +138,7 @@ public class RadioNetworkOperator {
 					callback.onRecommendChannels(recommendChannels);
 				}
 				if (recommendRequest[0] != null) {
-					Logger.log("radio_rd", "request recommend channel: "
+					LogUtil.log("radio_rd", "request recommend channel: "
 							+ recommendRequest[0].toString());
 					// An empty or null result counts as a failure in the reported statistics.
 					boolean success = true;

@@ -2,7 +2,7 @@ package com.zaltatro.android.scan.net;
 
 import com.zaltatro.common.network.HttpDefines;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class ScanResultParser implements ResponsePackage<List<SongResult>> {
 		}
 		try {
 			String string = new String(content, "UTF-8");
-			Logger.debug("ScanLog", String.format("return: %s", string));
+			LogUtil.debug("ScanLog", String.format("return: %s", string));
 			// Any parse error, including a missing field, aborts the loop, so entries already
 			// added stay in the list.
 			JSONObject json = new JSONObject(string);

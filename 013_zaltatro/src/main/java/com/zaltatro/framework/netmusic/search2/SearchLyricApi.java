@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.AppInfo;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.StringEncoder;
 import com.zaltatro.common.network.HttpClient;
@@ -236,9 +236,9 @@ public class SearchLyricApi {
                         // Missing privilege fields are only logged, so the entry is still added.
                         try {
                             info.setQualityFlags(jsonObj.getInt("privilege"), jsonObj.getInt("320privilege"), jsonObj.getInt("sqprivilege"));
-                            Logger.error("lyricsearch", "privilege:" + jsonObj.getInt("privilege") + "320privilege:" + jsonObj.getInt("320privilege") + "sqprivilege:" + jsonObj.getInt("sqprivilege"));
+                            LogUtil.error("lyricsearch", "privilege:" + jsonObj.getInt("privilege") + "320privilege:" + jsonObj.getInt("320privilege") + "sqprivilege:" + jsonObj.getInt("sqprivilege"));
                         } catch (Exception e) {
-                            Logger.error("lyricsearch", "privilege:" + SearchLyricApi.class.getName());
+                            LogUtil.error("lyricsearch", "privilege:" + SearchLyricApi.class.getName());
                         }
                         lyricInfos.add(info);
                     }

@@ -8,7 +8,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.AppInfo;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringEncoder;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.NetworkCallback;
@@ -150,7 +150,7 @@ public class SearchMvApi {
                     }
                     response.setResults(results);
                     long t2 = System.currentTimeMillis();
-                    Logger.debug("search", "数据解析：" + (t2 - t1));
+                    LogUtil.debug("search", "数据解析：" + (t2 - t1));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,7 +32,7 @@ import com.zaltatro.common.player.kugouplayer.LibraryManager;
 import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.common.player.manager.PlayerListener;
 import com.zaltatro.common.player.manager.SimplePlayerListener;
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
@@ -411,7 +411,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 	 */
 	@Override
 	public void setVolume(float volume) {
-		int maxVolume = ConnectivityUtils.getMaxVolume(context);
+		int maxVolume = NetworkUtils.getMaxVolume(context);
 		// The incoming volume is scaled into 0..1 by the device maximum; a maximum of zero or less
 		// gives silence instead of a divide by zero.
 		super.setVolume(maxVolume > 0 ? (float) volume / (float) maxVolume : 0);

@@ -8,7 +8,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.type.ResponseType;
 import com.zaltatro.common.utils.DigestUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.Hashtable;
@@ -72,7 +72,7 @@ public class CommentCountProtocol {
 			JSONObject jsonObj = null;		
 			try {
 				jsonObj = new JSONObject(responseText);
-				Logger.e("test", "CommentCountProtocol==============" + responseText);
+				LogUtil.e("test", "CommentCountProtocol==============" + responseText);
 				t.status = jsonObj.getString("status");
 				// total is read only on success, so on any failure it keeps its default of 0.
 				if("1".equals(t.status)){

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * Collapses text to maxShowLines with an end ellipsis and toggles to the full height on a click of
@@ -314,7 +314,7 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
 			targetView.setMaxHeight(newHeight);
 			targetView.setHeight(newHeight);
 			targetView.requestLayout();
-			Logger.debug("sampletest", "applyTransformation");
+			LogUtil.debug("sampletest", "applyTransformation");
 		}
 	}
 

@@ -38,7 +38,7 @@ import com.zaltatro.common.module.ModuleManager;
 import com.zaltatro.common.setting.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsSender;
 import com.zaltatro.common.statistics.entity.RealtimeSearchData;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkStateUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGSongDao;
@@ -152,7 +152,7 @@ public class SearchSongDelegate extends
 	private MenuClickListener songMenuListener = new MenuClickListener() {
 		@Override
 		public void onMenuClick(MenuItem item, int position, View view) {
-			Logger.debug("PanBC",
+			LogUtil.debug("PanBC",
 					"统计路径更新-----" + searchFragment.getSourcePath());
 			if (adapter == null) {
 				return  ;
@@ -444,7 +444,7 @@ public class SearchSongDelegate extends
 							return ;
 						}
 
-						Logger.e("Rinfon", "all base loacl accom");
+						LogUtil.e("Rinfon", "all base loacl accom");
 						if (adapter != null) {
 							KGSong accKgsongs = ((SongVersionGroup) adapter
 									.getItem(position)).getSong();
@@ -459,7 +459,7 @@ public class SearchSongDelegate extends
 						}
 
 					} else if (i == 2131361984) {
-						Logger.e("Enter", "transfer");
+						LogUtil.e("Enter", "transfer");
 						if(!NetworkUtils.hasSdCard()){
 							searchFragment.showToast("SD卡未挂载,暂不能用传歌功能");
 							return;
@@ -729,7 +729,7 @@ public class SearchSongDelegate extends
 								.getStringExtra("AccompanimentHash");
 						long time = tempIntent.getLongExtra(
 								"AccompanimentTime", 0L);
-						Logger.e("Rinfon", "id: " + fileid);
+						LogUtil.e("Rinfon", "id: " + fileid);
 						boolean isNeedNotify = false;
 
 						// Runs on a worker thread and walks visible rows from the last to the
@@ -741,7 +741,7 @@ public class SearchSongDelegate extends
 								if ((adapter.getItem(i) != null)
 										&& ((SongVersionGroup) adapter
 												.getItem(i)).getSong().getFileId() == fileid) {
-									Logger.e("Rinfon", "notify history");
+									LogUtil.e("Rinfon", "notify history");
 									((SongVersionGroup) adapter.getItem(i))
 											.getSong().setAccompanyHash(hash);
 									((SongVersionGroup) adapter.getItem(i))
@@ -1277,7 +1277,7 @@ public class SearchSongDelegate extends
 			localSongs.addAll(wrapSongs(mLocalList));
 
 			for (int i = 0; i < localSongs.size(); i++) {
-				Logger.e("TIMON",
+				LogUtil.e("TIMON",
 						"localKGSongs == " + localSongs);
 			}
 		}
@@ -1584,7 +1584,7 @@ public class SearchSongDelegate extends
 	}
 
 	private void onNetSearchSucceeded(final int page) {
-		Logger.e("search", "网络搜索歌曲成功");
+		LogUtil.e("search", "网络搜索歌曲成功");
 		this.searchFragment.waitForFragmentFirstStart();
 		this.searchFragment.runOnUITread(new Runnable() {
 			public void run() {
@@ -1673,7 +1673,7 @@ public class SearchSongDelegate extends
 
 	private void onNetSearchFailed(final int page) {
 		sendStatistics(0);
-		Logger.e("search", "网络搜索失败");
+		LogUtil.e("search", "网络搜索失败");
 		searchFragment.waitForFragmentFirstStart();
 		searchFragment.runOnUITread(new Runnable() {
 			public void run() {

@@ -14,7 +14,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.PcmFileUtils;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;
 
@@ -156,7 +156,7 @@ public class ChannelClassLoader
                                 }
                                 catch (Exception e)
                                 {
-                                    Logger.error("电台分类数据字段解析错误"
+                                    LogUtil.error("电台分类数据字段解析错误"
                                             + e.toString());
                                 }
                             }
@@ -166,7 +166,7 @@ public class ChannelClassLoader
                 }
                 catch (JSONException e)
                 {
-                    Logger.error("电台分类解析错误" + e.toString());
+                    LogUtil.error("电台分类解析错误" + e.toString());
                 }
             }
         }
@@ -235,7 +235,7 @@ public class ChannelClassLoader
             }
             catch (UnsupportedEncodingException e)
             {
-                Logger.errorWithTag("BLUE", "JsonRequestPackage getPostRequestEntity error");
+                LogUtil.errorWithTag("BLUE", "JsonRequestPackage getPostRequestEntity error");
                 e.printStackTrace();
             }
             return se;
@@ -319,7 +319,7 @@ public class ChannelClassLoader
                                     .writeFile(PathConstants.STORAGE_ROOT
                                             + "/kugou/.channel/channelclass",
                                             data);
-                            Logger.debug("电台分类数据写入缓存");
+                            LogUtil.debug("电台分类数据写入缓存");
                         }
                     }
                     catch (Exception e)

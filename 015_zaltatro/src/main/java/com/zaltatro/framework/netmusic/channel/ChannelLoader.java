@@ -16,7 +16,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.framework.song.entity.SongName;
 
@@ -169,7 +169,7 @@ public class ChannelLoader
                             }
                             catch (JSONException e)
                             {
-                                Logger.error("电台解析错误---" + e.toString());
+                                LogUtil.error("电台解析错误---" + e.toString());
                                 continue;
                             }
                             Channel channel = new Channel();
@@ -338,7 +338,7 @@ public class ChannelLoader
                 }
                 catch (JSONException e)
                 {
-                    Logger.error("电台解析错误---" + e.toString());
+                    LogUtil.error("电台解析错误---" + e.toString());
                 }
             }
         }
@@ -446,7 +446,7 @@ public class ChannelLoader
             }
             catch (UnsupportedEncodingException e)
             {
-                Logger.errorWithTag("BLUE", "JsonRequestPackage getPostRequestEntity error");
+                LogUtil.errorWithTag("BLUE", "JsonRequestPackage getPostRequestEntity error");
                 e.printStackTrace();
             }
             return se;

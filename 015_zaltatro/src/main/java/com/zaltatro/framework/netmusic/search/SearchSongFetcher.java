@@ -17,7 +17,7 @@ import com.zaltatro.common.network.protocol.ConfigRequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.FileNameUtils;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncodeUtils;
 import com.zaltatro.framework.netmusic.search.result.SearchResult;
@@ -100,7 +100,7 @@ public class SearchSongFetcher {
             }
             searchSongResponse.setBlackInfo(sender.getBlackInfo());
             searchSongResponse.setSearchTime(resp.responseTime - resp.requestTime);
-            Logger.debug("jdoe", "手机乐盒歌曲搜索");
+            LogUtil.debug("jdoe", "手机乐盒歌曲搜索");
             DelayInfo delay = httpClient.getDelay();
             searchSongResponse.setDelay(delay);
         }
@@ -213,7 +213,7 @@ public class SearchSongFetcher {
                 return;
             }
 
-            Logger.debug("woqu", "返回是" + body);
+            LogUtil.debug("woqu", "返回是" + body);
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(body);
@@ -353,7 +353,7 @@ public class SearchSongFetcher {
                                     jsonObject2.getInt("320privilege"),
                                     jsonObject2.getInt("sqprivilege"));
                         } catch (Exception e) {
-                            Logger.e("asmith", "privilege:" + SearchSongFetcher.class.getName());
+                            LogUtil.e("asmith", "privilege:" + SearchSongFetcher.class.getName());
                         }
 
                         try {
@@ -437,11 +437,11 @@ public class SearchSongFetcher {
                                     netsong.setPrivileges(gonJsonOjbect.getInt("privilege"),
                                             gonJsonOjbect.getInt("320privilege"),
                                             gonJsonOjbect.getInt("sqprivilege"));
-                                    Logger.e("asmith", "privilege:" + gonJsonOjbect.getInt("privilege") + "320privilege:"
+                                    LogUtil.e("asmith", "privilege:" + gonJsonOjbect.getInt("privilege") + "320privilege:"
                                             + gonJsonOjbect.getInt("320privilege") + "sqprivilege:"
                                             + gonJsonOjbect.getInt("sqprivilege"));
                                 } catch (Exception e) {
-                                    Logger.e("asmith", "privilege:" + SearchSongFetcher.class.getName());
+                                    LogUtil.e("asmith", "privilege:" + SearchSongFetcher.class.getName());
                                 }
 
                                 try {
@@ -472,7 +472,7 @@ public class SearchSongFetcher {
                 // only the parsed rows.
                 response.setVersionSongs(versionSongs);
                 long time2 = System.currentTimeMillis();
-                Logger.debug("search", "数据解析：" + (time2 - time1));
+                LogUtil.debug("search", "数据解析：" + (time2 - time1));
             } catch (Exception e) {
                 e.printStackTrace();
             }

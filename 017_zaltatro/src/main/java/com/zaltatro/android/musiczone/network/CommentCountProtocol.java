@@ -10,7 +10,7 @@ import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.HashUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 
 import java.util.Hashtable;
@@ -124,7 +124,7 @@ public class CommentCountProtocol {
 				return;
 			try {
 				JSONObject jsonObj = new JSONObject(responseText);
-				Logger.e("test", "CommentCountProtocol==============" + responseText);
+				LogUtil.e("test", "CommentCountProtocol==============" + responseText);
 				t.status = jsonObj.getString("status");
 				// Only an exact "1" counts as success; unlike the nearby parser this check is
 				// case-sensitive, although that makes no difference for a digit.

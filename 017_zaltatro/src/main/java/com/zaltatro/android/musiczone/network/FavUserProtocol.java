@@ -7,7 +7,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestCallback;
@@ -151,7 +151,7 @@ public class FavUserProtocol {
 			if(t != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(responseText);
-					Logger.d("test",  "GetFavPlayListUserProtocol==============" + responseText);
+					LogUtil.d("test",  "GetFavPlayListUserProtocol==============" + responseText);
 					t.status = jsonObj.getString("status");
 					if("1".equals(t.status)) {
 						t.count = jsonObj.getInt("count");
@@ -170,7 +170,7 @@ public class FavUserProtocol {
 						}
 					}else {
 						t.msg = jsonObj.getString("msg");
-						Logger.log("GetFavPlayListUserProtocol获取数据出错--"+t.msg);
+						LogUtil.log("GetFavPlayListUserProtocol获取数据出错--"+t.msg);
 					}
 				} catch (Exception e) {
 					t.status = "0";

@@ -13,7 +13,7 @@ import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.utils.ConnectUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.SignGenerator;
 import com.zaltatro.common.utils.StringUtils;
@@ -266,7 +266,7 @@ public class NearbyProtocol {
 					return object2.level - object1.level;
 				}
 			});
-			Logger.info("LBSProtocol", wifiresults.size() + "");
+			LogUtil.info("LBSProtocol", wifiresults.size() + "");
 			JSONArray totalArray = new JSONArray();
 			for (ScanResult result : wifiresults) {
 				// Each entry is [SSID, BSSID, level], with the level sent as a string.
@@ -276,7 +276,7 @@ public class NearbyProtocol {
 				wifiinfo.put(result.level + "");
 				totalArray.put(wifiinfo);
 			}
-			Logger.info("LBSProtocol", totalArray.toString());
+			LogUtil.info("LBSProtocol", totalArray.toString());
 			wifiJson = totalArray.toString();
 		} catch (Exception e) {
 		}

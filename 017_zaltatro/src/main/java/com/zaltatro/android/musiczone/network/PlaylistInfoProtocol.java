@@ -8,7 +8,7 @@ import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.DateTimeUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
@@ -144,7 +144,7 @@ public class PlaylistInfoProtocol {
 			if(t != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(responseText);
-					Logger.e("test",  "GetPlayListInfoProtocol==============" + responseText);
+					LogUtil.e("test",  "GetPlayListInfoProtocol==============" + responseText);
 					t.status = jsonObj.getString("status");
 					if("1".equals(t.status)) {
 						JSONArray jsonArray = jsonObj.getJSONArray("list");

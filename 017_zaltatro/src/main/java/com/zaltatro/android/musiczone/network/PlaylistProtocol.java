@@ -7,7 +7,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
@@ -133,7 +133,7 @@ public class PlaylistProtocol {
 			if(t != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(responseText);
-					Logger.d("test",  "GetPlayListImageProtocol==============" + responseText);
+					LogUtil.d("test",  "GetPlayListImageProtocol==============" + responseText);
 					t.status = jsonObj.getString("status");
 					if("1".equals(t.status)) {
 						JSONArray jsonArray = jsonObj.getJSONArray("list");

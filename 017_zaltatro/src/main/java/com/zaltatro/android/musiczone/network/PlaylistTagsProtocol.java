@@ -9,7 +9,7 @@ import com.zaltatro.common.network.RequestManager;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.SignGenerator;
 
@@ -145,7 +145,7 @@ public class PlaylistTagsProtocol {
             if (tagsmap != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(responseBody);
-                    Logger.debug("test", "GetPlayListRecomTagsProtocol==============" + responseBody);
+                    LogUtil.debug("test", "GetPlayListRecomTagsProtocol==============" + responseBody);
                     String status = jsonObj.getString("status");
                     if (status.equals("1")) {
                         JSONArray list = jsonObj.getJSONArray("list");

@@ -7,7 +7,7 @@ import com.zaltatro.common.network.RequestManager;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.SignGenerator;
 
@@ -148,7 +148,7 @@ public class PlaylistVersionProtocol {
 			if (t != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(responseBody);
-					Logger.debug("test",
+					LogUtil.debug("test",
 							"GetPlayListVersionProtocol=============="
 									+ responseBody);
 					t.status = jsonObj.getString("status");

@@ -6,7 +6,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
@@ -146,7 +146,7 @@ public class UploadIconProtocol {
 			if(t != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(responseText);
-					Logger.d("test",  "EditPlayListImageProtocol==============" + responseText);
+					LogUtil.d("test",  "EditPlayListImageProtocol==============" + responseText);
 					t.status = jsonObj.getString("status");
 					if("1".equals(t.status)) {
 						t.icon = jsonObj.getString("icon");

@@ -42,7 +42,7 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
@@ -160,7 +160,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 						return;
 					}
 					totalCount = songResp.getTotalCount();
-					Logger.debug("LDMSS获取了数据");
+					LogUtil.debug("LDMSS获取了数据");
 					if (!firstLoadDone) {
 						firstLoadDone = true;
 						// The adapter is attached only once, on the first successful response, so
@@ -738,7 +738,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 	}
 
 	private void removeLoadingViews() {
-		Logger.debug("LDMSS去除了腿部");
+		LogUtil.debug("LDMSS去除了腿部");
 		loading = false;
 		// Footers are removed only once the list has an adapter and the loading footer has been
 		// built.
@@ -776,7 +776,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				statInfo = getStatInfo();
 			} catch (Exception e) {
 				loading = false;
-				Logger.debug("LDMSS崩溃了");
+				LogUtil.debug("LDMSS崩溃了");
 				message = new Message();
 				pageIndex--;
 				message.what = 2;

@@ -57,7 +57,7 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ConnectUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -366,7 +366,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 		radioButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Logger.debug(TAG, "clicked");
+				LogUtil.debug(TAG, "clicked");
 				BackgroundServiceUtil.trace(new EasyTraceTasks(getContext(),
 						EasyTraceIds.CLICK_SINGER_RADIO));
 				if (!EnvManager.isOnline()) {
@@ -1204,7 +1204,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	}
 
 	private void showSongView() {
-		Logger.error("ROWAN", "showMainView() currentSelectType == " + this.currentType);
+		LogUtil.error("ROWAN", "showMainView() currentSelectType == " + this.currentType);
 		// Nothing changes unless the song tab is current and singer info exists.
 		if ((this.currentType == TAB_SONG) && (singerInfo != null)) {
 			this.mainLayout.setVisibility(View.GONE);
@@ -1228,7 +1228,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				this.songList.setVisibility(View.GONE);
 				int y1 = this.scrollLayout.getScrollY();
 				this.scrollLayout.setListViewPositon(songList);
-				Logger.debug("Scroll", "setListViewPositon");
+				LogUtil.debug("Scroll", "setListViewPositon");
 				if (y1 < this.scrollThreshold)
 					showTitleNormal();
 				else
@@ -1238,7 +1238,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				this.songList.setVisibility(View.VISIBLE);
 				int y1 = this.scrollLayout.getScrollY();
 				this.scrollLayout.setListViewPositon(songList);
-				Logger.debug("Scroll", "setListViewPositon");
+				LogUtil.debug("Scroll", "setListViewPositon");
 				if (y1 < this.scrollThreshold)
 					showTitleNormal();
 				else
@@ -1250,7 +1250,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	}
 
 	private void showAlbumView() {
-		Logger.error("ROWAN",
+		LogUtil.error("ROWAN",
 				"showAlbumGridView() currentSelectType == " + this.currentType);
 		if ((this.currentType == TAB_ALBUM) && (singerInfo != null)) {
 			this.mainLayout.setVisibility(View.GONE);
@@ -1280,7 +1280,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				albumList.setVisibility(View.GONE);
 				int y1 = scrollLayout.getScrollY();
 				scrollLayout.setListViewPositon(albumList);
-				Logger.debug("Scroll", "setListViewPositon");
+				LogUtil.debug("Scroll", "setListViewPositon");
 				if (y1 < scrollThreshold) {
 					showTitleNormal();
 				} else {
@@ -1291,7 +1291,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				albumList.setVisibility(View.VISIBLE);
 				int y1 = scrollLayout.getScrollY();
 				scrollLayout.setListViewPositon(albumList);
-				Logger.debug("Scroll", "setListViewPositon");
+				LogUtil.debug("Scroll", "setListViewPositon");
 				if (y1 < scrollThreshold) {
 					showTitleNormal();
 				} else {
@@ -1302,7 +1302,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	}
 
 	private void showMvView() {
-		Logger.error("ROWAN", "showMVGridView() currentSelectType == " + this.currentType);
+		LogUtil.error("ROWAN", "showMVGridView() currentSelectType == " + this.currentType);
 		if ((this.currentType == TAB_MV) && (singerInfo != null)) {
 			this.mainLayout.setVisibility(View.GONE);
 			this.errorLayout.setVisibility(View.GONE);
@@ -1329,7 +1329,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				this.mvList.setVisibility(View.GONE);
 				int y1 = this.scrollLayout.getScrollY();
 				this.scrollLayout.setListViewPositon(this.mvList);
-				Logger.debug("Scroll", "setListViewPositon");
+				LogUtil.debug("Scroll", "setListViewPositon");
 				if (y1 < this.scrollThreshold)
 					showTitleNormal();
 				else
@@ -1339,7 +1339,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				this.mvList.setVisibility(View.VISIBLE);
 				int y1 = this.scrollLayout.getScrollY();
 				this.scrollLayout.setListViewPositon(this.mvList);
-				Logger.debug("Scroll", "setListViewPositon");
+				LogUtil.debug("Scroll", "setListViewPositon");
 				if (y1 < this.scrollThreshold)
 					showTitleNormal();
 				else
@@ -1361,7 +1361,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	}
 
 	private void showSimilarView() {
-		Logger.error("ROWAN",
+		LogUtil.error("ROWAN",
 				"showSimilarSingerView() currentSelectType == "
 						+ this.currentType);
 		if (this.currentType == TAB_SIMILAR) {
@@ -1389,7 +1389,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				this.similarList.setVisibility(View.GONE);
 				int y1 = this.scrollLayout.getScrollY();
 				this.scrollLayout.setListViewPositon(this.similarList);
-				Logger.debug("Scroll", "setListViewPositon");
+				LogUtil.debug("Scroll", "setListViewPositon");
 				if (y1 < this.scrollThreshold)
 					showTitleNormal();
 				else
@@ -1399,7 +1399,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				this.similarList.setVisibility(View.VISIBLE);
 				int y1 = this.scrollLayout.getScrollY();
 				this.scrollLayout.setListViewPositon(this.similarList);
-				Logger.debug("Scroll", "setListViewPositon");
+				LogUtil.debug("Scroll", "setListViewPositon");
 				if (y1 < this.scrollThreshold)
 					showTitleNormal();
 				else
@@ -1618,7 +1618,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 	private ImageLoader.ImageListener bigImageListener = new ImageLoader.ImageListener() {
 		public void onErrorResponse(VolleyError error) {
-			Logger.debug(TAG,
+			LogUtil.debug(TAG,
 					"loadBigSingerImage error" + imageUrl);
 			if ((uiHandler != null) && (isAlive())) {
 				// If the large image fails, the small avatar is loaded instead.

@@ -21,7 +21,7 @@ import com.zaltatro.common.apm.ApmTracker;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
@@ -203,11 +203,11 @@ public class SingerFragment extends SingerBaseFragment {
 				// Image loading pauses while the list scrolls fast (state 1) and resumes once it
 				// slows (state 2).
 				if (speedState == 2) {
-					Logger.debug("BLUE", "speed state ok");
+					LogUtil.debug("BLUE", "speed state ok");
 					requestQueue.resume();
 				} else if (speedState == 1) {
 					requestQueue.pause();
-					Logger.debug("BLUE", "speed state too fast");
+					LogUtil.debug("BLUE", "speed state too fast");
 				}
 			}
 		});
@@ -353,7 +353,7 @@ public class SingerFragment extends SingerBaseFragment {
 		public void handleMessage(Message msg)
 		{
 			SingerFragment fragment = fragmentRef.get();
-			Logger.debug("SingerFragment", "" + (fragment != null && fragment.isAlive()));
+			LogUtil.debug("SingerFragment", "" + (fragment != null && fragment.isAlive()));
 			if(fragment != null && fragment.isAlive()) {
 				switch (msg.what) {
 					case 1:

@@ -10,7 +10,7 @@ import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.common.network.NetworkDelayInfo;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.data.StatisticsData;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.channel.entity.ChannelSongsEntity;
 import com.zaltatro.framework.netmusic.channel.protocol.ChannelGetNewProtocol;
 import com.zaltatro.framework.netmusic.channel.protocol.ChannelGetRecommendProtocol;
@@ -137,7 +137,7 @@ public class RadioNetworkOperator
         // callback has already run.
         if (delayArray[0] != null)
         {
-          Logger.debug("jdoe", "request recommend channel: " + delayArray[0].toString());
+          LogUtil.debug("jdoe", "request recommend channel: " + delayArray[0].toString());
           boolean isSuccess;
           // A null or empty channel list counts as a failed request in the report.
           if ((recommendChannels != null) && (recommendChannels.size() != 0))

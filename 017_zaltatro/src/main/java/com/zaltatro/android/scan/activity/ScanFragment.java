@@ -46,7 +46,7 @@ import com.zaltatro.android.scan.widget.ScanningView;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmTracker;
 import com.zaltatro.common.base.ActivityNavigator;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.scan.ScanManager;
@@ -160,7 +160,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 			scanUtil.clear();
 			loadCompetitorPaths();
 			startHandler = new ScanStartHandler(getWorkLooper());
-			Logger.debug(TAG, "Start: " + new SimpleDateFormat("HH:mm:ss.SSSS").format(new Date(System.currentTimeMillis())));
+			LogUtil.debug(TAG, "Start: " + new SimpleDateFormat("HH:mm:ss.SSSS").format(new Date(System.currentTimeMillis())));
 			startHandler.sendEmptyMessageDelayed(MSG_SCAN_START, 300);
 		} else {
 			progressHandler.sendEmptyMessage(MSG_DO_SCAN);
@@ -296,14 +296,14 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 				// The real finish waits until the scanning animation ends. Meanwhile MSG_DO_SCAN
 				// is restarted so the bar eases toward 100 over that delay.
 				progressHandler.sendEmptyMessageDelayed(MSG_SCAN_REAL_FINISH, animTime > 0 ? animTime : 0);
-				Logger.debug(TAG, String.format("animTime %d", animTime));
+				LogUtil.debug(TAG, String.format("animTime %d", animTime));
 				if (animTime > 0) {
 					delayStartTime = System.currentTimeMillis();
 					lastProgress = progressBar.getProgress();
 					totalDelayTime = animTime;
 					progressHandler.removeMessages(MSG_DO_SCAN);
 					progressHandler.sendEmptyMessage(MSG_DO_SCAN);
-					Logger.debug(TAG, String.format("delayStartTime %d, lastProgress %d, totalDelayTime %d", delayStartTime, lastProgress, totalDelayTime));
+					LogUtil.debug(TAG, String.format("delayStartTime %d, lastProgress %d, totalDelayTime %d", delayStartTime, lastProgress, totalDelayTime));
 				} else {
 					// When there is no animation delay, the easing state is reset so the progress
 					// ticks stop.
@@ -401,7 +401,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 
 				if (path != null) {
 					int percent = fragment.scanUtil.getScanPersent(fragment.scanType);
-					Logger.debug(TAG, String.format("getScanPersent %d", percent));
+					LogUtil.debug(TAG, String.format("getScanPersent %d", percent));
 					String scanPath = path;
 					if (pendingPaths.size() <= 0) {
 						if (!TextUtils.isEmpty(path)) {
@@ -430,9 +430,9 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 							|| percent < oldpercent) {
 						percent = oldpercent;
 					}
-					Logger.debug(TAG, String.format("oldpercent %d", oldpercent));
+					LogUtil.debug(TAG, String.format("oldpercent %d", oldpercent));
 					int percent2 = -1;
-					Logger.debug(TAG, String.format("totalDelayTime %d", fragment.totalDelayTime));
+					LogUtil.debug(TAG, String.format("totalDelayTime %d", fragment.totalDelayTime));
 					int totalDelayTime = fragment.totalDelayTime;
 					long delayStartTime = fragment.delayStartTime;
 					int lastProgress = fragment.lastProgress;
@@ -446,7 +446,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 							// fractions are not truncated to zero.
 							percent2 = lastProgress + (100 - lastProgress) * (int)(currentTime - delayStartTime) / totalDelayTime;
 						}
-						Logger.debug(TAG, String.format("percent2 %d", percent2));
+						LogUtil.debug(TAG, String.format("percent2 %d", percent2));
 						// The eased value can only raise the bar, never lower it below what the
 						// scan itself reports.
 						if (percent2 > percent) {
@@ -482,12 +482,12 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 				if (fragment.scanUtil.isScanning() || fragment.totalDelayTime > 0) {
 					sendMessageDelayed(obtainMessage(MSG_DO_SCAN), 100);
 				} else {
-					Logger.debug(TAG, "End: " + new SimpleDateFormat("HH:mm:ss.SSSS").format(new Date(System.currentTimeMillis())));
+					LogUtil.debug(TAG, "End: " + new SimpleDateFormat("HH:mm:ss.SSSS").format(new Date(System.currentTimeMillis())));
 				}
 				break;
 			}
 			case MSG_SCAN_OVER: {
-				Logger.e("scan", "MSG_SCAN_OVER");
+				LogUtil.e("scan", "MSG_SCAN_OVER");
 				pendingPaths.clear();
 				tickCount = 0;
 				updateResultViews(fragment);
@@ -599,7 +599,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 			        BackgroundServiceUtil.trace(new EasyTraceTasks(widget.getContext(),
 			                EasyTraceIds.SCAN_SPECIAL_ENTRY_CLICK));
 	            }
-	            Logger.e("scan", "跳转到特殊文件扫描过滤界面");
+	            LogUtil.e("scan", "跳转到特殊文件扫描过滤界面");
             }
 		};
 
@@ -641,10 +641,10 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 											.getPath());
 									ArrayList<LocalMusic> list = fragment.folderMusicMap
 											.get(songClassification.getPath());
-									Logger.debug(TAG, String.format(
+									LogUtil.debug(TAG, String.format(
 											"path1: [%s]",
 											f1.getAbsolutePath()));
-									Logger.debug(TAG, String.format(
+									LogUtil.debug(TAG, String.format(
 											"path2: [%s]",
 											f2.getAbsolutePath()));
 									if ((f1.isDirectory() && f2
@@ -775,15 +775,15 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 					}
 					
 				}, 1000);
-				Logger.e("ericpeng","upateIsUserAdd begin!");
+				LogUtil.e("ericpeng","upateIsUserAdd begin!");
 				// Unselected folders are turned into songs before the database flags are reset and
 				// the unselected songs are marked.
 				collectSelectedMusic();
-				Logger.e("ericpeng","LocalMusicDao.resetIsUserAdd();");
+				LogUtil.e("ericpeng","LocalMusicDao.resetIsUserAdd();");
 				LocalMusicDao.resetIsUserAdd();
-				Logger.e("ericpeng","LocalMusicDao.updateIsUserAdd(cancelSongs, false);");
+				LogUtil.e("ericpeng","LocalMusicDao.updateIsUserAdd(cancelSongs, false);");
 				LocalMusicDao.updateIsUserAdd(cancelSongs, false);
-				Logger.e("ericpeng","upateIsUserAdd end!");
+				LogUtil.e("ericpeng","upateIsUserAdd end!");
 				sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
 				FileListUtils.saveCancelPaths(cancelPaths);
 				ScanManager.getInstance().setCancelPaths(cancelPaths);
@@ -923,7 +923,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 		finishScan();
 		if (fromType == 1){
 			if (scanUtil.isScanning() || !scanningView.isScanFinished()) {
-				Logger.e("ericpeng", "CLICK_SCANNING_PAGE_BACK");
+				LogUtil.e("ericpeng", "CLICK_SCANNING_PAGE_BACK");
 				BackgroundServiceUtil.trace(new EasyTraceTasks(this,
 						EasyTraceIds.SCAN_PAGE_BACK));
 			}
@@ -1028,7 +1028,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 		finishScan();
 		if (fromType == 1){
 			if (scanUtil.isScanning() || !scanningView.isScanFinished()) {
-				Logger.e("ericpeng", "CLICK_SCANNING_PAGE_BACK");
+				LogUtil.e("ericpeng", "CLICK_SCANNING_PAGE_BACK");
 				BackgroundServiceUtil.trace(new EasyTraceTasks(this,
 						EasyTraceIds.SCAN_PAGE_BACK));
 			}
@@ -1097,7 +1097,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 						.queryLocalAudiosFromKGSongByFile(string);
 				if (music != null && music.getFolder() != null
 						&& music.getFolder().getFolderPath() != null) {
-					Logger.debug(
+					LogUtil.debug(
 							TAG,
 							String.format(
 									"file [%s] found, parentPath is [%s]",
@@ -1112,7 +1112,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 
 					list.add(music);
 				} else {
-					Logger.debug(TAG, String.format("file [%s] not found", string));
+					LogUtil.debug(TAG, String.format("file [%s] not found", string));
 				}
 			}
 		}

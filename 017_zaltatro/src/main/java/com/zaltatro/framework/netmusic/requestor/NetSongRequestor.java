@@ -32,7 +32,7 @@ import com.zaltatro.android.netmusic.discovery.ui.DiscoveryRecFragment;
 import com.zaltatro.android.netmusic.radio.RadioListFragment;
 import com.zaltatro.android.netmusic.radio.protocol.SingerRadioApi;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.request.NetSongResponse;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
 import com.zaltatro.framework.netmusic.radio.protocol.ChannelSongsProtocol;
@@ -394,7 +394,7 @@ public class NetSongRequestor {
 		KGApplication.showToast(context.getString(2131429477));
 	    }
 	} else { //userid == 0 || listid == 0
-	    Logger.d("test", "传入的数据userId或listId为0=="+userid+","+listid);
+	    LogUtil.d("test", "传入的数据userId或listId为0=="+userid+","+listid);
 	}
     }
     

@@ -7,7 +7,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkClient;
@@ -207,9 +207,9 @@ public class AlbumSearchProtocol {
                         ia[0].setBuyCount(info.optInt("buycount"));
                         try{
                         ia[0].setCharge(info.optInt("privilege"));
-                        Logger.error("eaway","privilege:"+info.getInt("privilege"));
+                        LogUtil.error("eaway","privilege:"+info.getInt("privilege"));
                         }catch(Exception e){
-                        Logger.error("eaway","privilege:"+AlbumSearchProtocol.class.getName());
+                        LogUtil.error("eaway","privilege:"+AlbumSearchProtocol.class.getName());
                         }
                         
                         // Only a row with a second album fills ia[1]; an odd count leaves the last
@@ -237,9 +237,9 @@ public class AlbumSearchProtocol {
                         // half-filled row is still added below.
                         try{
                         ia[1].setCharge(info.optInt("privilege"));
-                        Logger.error("eaway","privilege:"+info.getInt("privilege"));
+                        LogUtil.error("eaway","privilege:"+info.getInt("privilege"));
                         }catch(Exception e){
-                        Logger.error("eaway","privilege:"+AlbumSearchProtocol.class.getName());
+                        LogUtil.error("eaway","privilege:"+AlbumSearchProtocol.class.getName());
                         }
                         
                         albums.add(ia);
@@ -247,7 +247,7 @@ public class AlbumSearchProtocol {
 				}
 				searchAlbumResponse.setAlbums(albums); //设置结果信息
 				long t1 = System.currentTimeMillis();
-				Logger.debug("search", "数据解析："+(t1-t0));
+				LogUtil.debug("search", "数据解析："+(t1-t0));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
@@ -189,10 +189,10 @@ public class SearchLyricProtocol {
                 // Missing privilege fields throw and are only logged, leaving quality unset for
                 // that file.
                 fileInfo.setQuality(jsonObj.getInt("privilege"), jsonObj.getInt("320privilege"), jsonObj.getInt("sqprivilege"));
-                Logger.error("eaway","privilege:"+jsonObj.getInt("privilege")+"320privilege:"+jsonObj.getInt("320privilege")
+                LogUtil.error("eaway","privilege:"+jsonObj.getInt("privilege")+"320privilege:"+jsonObj.getInt("320privilege")
                 		+"sqprivilege:"+jsonObj.getInt("sqprivilege"));
                 }catch(Exception e){
-                Logger.error("eaway","privilege:"+SearchLyricProtocol.class.getName());
+                LogUtil.error("eaway","privilege:"+SearchLyricProtocol.class.getName());
                 }
                 fileInfo.setAlbumId(jsonObj.optString("album_id"));
                 list.add(fileInfo);

@@ -24,8 +24,8 @@ import com.zaltatro.common.module.mediatransfer.MediaTransferUtil;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.module.ringtone.LocalMusic;
 import com.zaltatro.common.service.scan.MediaScanUtil;
-import com.zaltatro.common.utils.DebugLog;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LocalFile;
 import com.zaltatro.common.utils.PathUtil;
 import com.zaltatro.framework.database.KGSongDao;
@@ -101,8 +101,8 @@ public class PcTransferManager implements IPcTransferManager {
 
                                 }
                             }
-                            if (DebugLog.enabled) {
-                                DebugLog.debug("alivedev", "mPCAliveCounter : "
+                            if (LogUtil.enabled) {
+                                LogUtil.debug("alivedev", "mPCAliveCounter : "
                                         + mPCAliveCounter.get());
                             }
 
@@ -151,8 +151,8 @@ public class PcTransferManager implements IPcTransferManager {
 
             @Override
             public void onTransferFinish() {
-                if (DebugLog.enabled)
-                    DebugLog.info("transferdev", "onTransferFinish");
+                if (LogUtil.enabled)
+                    LogUtil.info("transferdev", "onTransferFinish");
 
                 disConnect(true);
                 resetFlags(true);
@@ -161,8 +161,8 @@ public class PcTransferManager implements IPcTransferManager {
 
             @Override
             public void onTransferException() {
-                if (DebugLog.enabled)
-                    DebugLog.info("transferdev", "onTransferException");
+                if (LogUtil.enabled)
+                    LogUtil.info("transferdev", "onTransferException");
                 clearProgressNotification();
                 isExceptionExit = true;
                 disConnect(true);
@@ -176,8 +176,8 @@ public class PcTransferManager implements IPcTransferManager {
                 // filereceiveCount counts every finished file, failed ones included, while
                 // successCount counts only good results.
                 filereceiveCount++;
-                if (DebugLog.enabled)
-                    DebugLog.info("SocketServer", info.name + " finish " + result);
+                if (LogUtil.enabled)
+                    LogUtil.info("SocketServer", info.name + " finish " + result);
                 final PcMusic music = findTransferSong(info);
                 if (music != null) {
                     // receivedSize is forced to the full size whatever the outcome, so a failed
@@ -191,8 +191,8 @@ public class PcTransferManager implements IPcTransferManager {
                     if ("USB".equals(mSocketServer.getTransferType())) {
                     } else if ("无线".equals(mSocketServer.getTransferType())) {
                     }
-                    if (DebugLog.enabled)
-                        DebugLog.info("transferdev", "success " + info.name);
+                    if (LogUtil.enabled)
+                        LogUtil.info("transferdev", "success " + info.name);
                     com.zaltatro.framework.service.util.BackgroundServiceUtil.addToNewAddKGSongIdArray(MediaScanUtil.scanFile(filePath, false, true));
                     BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.scan_over"));
                     BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.mediatransfer.transfer_success"));
@@ -200,7 +200,7 @@ public class PcTransferManager implements IPcTransferManager {
                     // 传输失败，删除残留文件
                     File tempFile = new LocalFile(filePath);
                     if (tempFile.exists()) {
-                        FileUtil.deleteFile(tempFile);
+                        FileUtils.deleteFile(tempFile);
                     }
                 }
 
@@ -241,8 +241,8 @@ public class PcTransferManager implements IPcTransferManager {
                     // on the next chunk.
                     if ((nowTime - lastProgressTime) > 1000) {
                         int nowprogress = getTransferPercentage();
-                        if (DebugLog.enabled)
-                            DebugLog.info("pctransfer", "nowprogress:" + nowprogress + "  lastprogress:" + lastPercentage);
+                        if (LogUtil.enabled)
+                            LogUtil.info("pctransfer", "nowprogress:" + nowprogress + "  lastprogress:" + lastPercentage);
                         if (nowprogress != lastPercentage) {
                             showProgressNotification(nowprogress, false);
                             lastPercentage = nowprogress;
@@ -331,8 +331,8 @@ public class PcTransferManager implements IPcTransferManager {
 
             @Override
             public void onWifiConnectFail() {
-                if (DebugLog.enabled)
-                    DebugLog.info("transferdev", "wifi连接失败，发送广播");
+                if (LogUtil.enabled)
+                    LogUtil.info("transferdev", "wifi连接失败，发送广播");
                 BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.mediatransfer.wifi_connect_fail"));
                 disConnect(true);
             }
@@ -359,15 +359,15 @@ public class PcTransferManager implements IPcTransferManager {
 
             @Override
             public void handleKeepAlive() {
-                if (DebugLog.enabled)
-                    DebugLog.debug("devtransfer", "handleKeepAlive");
+                if (LogUtil.enabled)
+                    LogUtil.debug("devtransfer", "handleKeepAlive");
                 mPCAliveCounter.set(0);
             }
 
             @Override
             public String getLyricPath(long songId, String path) {
-                if (DebugLog.enabled)
-                    DebugLog.info("LYRIC_TRANSFER", "look up songid:" + songId);
+                if (LogUtil.enabled)
+                    LogUtil.info("LYRIC_TRANSFER", "look up songid:" + songId);
 
                 String fullpath;
                 KGSong song = KGSongDao.getKGSongById(songId, "未知来源");
@@ -376,8 +376,8 @@ public class PcTransferManager implements IPcTransferManager {
                     fullpath = PathConstant.LYRIC_DIR + path;
                 } else {
                     String filename = PathUtil.getNameWithoutExtension(song.getFilePath());
-                    if (DebugLog.enabled)
-                        DebugLog.info("LYRIC_TRANSFER", "filename:" + filename);
+                    if (LogUtil.enabled)
+                        LogUtil.info("LYRIC_TRANSFER", "filename:" + filename);
                     String ext = PathUtil.getExtension(path);
                     fullpath = PathConstant.LYRIC_DIR + filename + ext;
                 }
@@ -401,8 +401,8 @@ public class PcTransferManager implements IPcTransferManager {
         // never see it as null once the server is running.
         mTransferingSongs = new CopyOnWriteArrayList<PcMusic>();
         uuid = generateUUID();
-        if (DebugLog.enabled)
-            DebugLog.info("PcTransferManager", "uuid:" + uuid);
+        if (LogUtil.enabled)
+            LogUtil.info("PcTransferManager", "uuid:" + uuid);
         mSocketServer.start();
     }
 
@@ -500,8 +500,8 @@ public class PcTransferManager implements IPcTransferManager {
                 for (int id : allId) {
                     if (music.id == id) {
                         music.state = 3;
-                        if (DebugLog.enabled) {
-                            DebugLog.info("pctransfer", "cancleTransferSong-" + music.size);
+                        if (LogUtil.enabled) {
+                            LogUtil.info("pctransfer", "cancleTransferSong-" + music.size);
                         }
                         isSomeCanceled = true;
                         break;
@@ -517,8 +517,8 @@ public class PcTransferManager implements IPcTransferManager {
 
     public void transferViaWireless(String ip, int port) {
         mSocketServer.connect(ip, port);
-        if (DebugLog.enabled)
-            DebugLog.info("pcsongtransfer", "Wireless start");
+        if (LogUtil.enabled)
+            LogUtil.info("pcsongtransfer", "Wireless start");
     }
 
     public String getPCName() {
@@ -552,8 +552,8 @@ public class PcTransferManager implements IPcTransferManager {
     private void clear(boolean solid) {
         closeTimerAlive();
 
-        if (DebugLog.enabled)
-            DebugLog.info("pcsongtransfer", "All thread stop");
+        if (LogUtil.enabled)
+            LogUtil.info("pcsongtransfer", "All thread stop");
         resetFlags(solid);
         if (solid) {
             // mTransferingSongs is assigned in the constructor and never set back to null, so
@@ -571,8 +571,8 @@ public class PcTransferManager implements IPcTransferManager {
     private boolean isExceptionExit = false;//标记是否异常退出
 
     public void showProgressNotification(int percentage, boolean isFinished) {
-        if (DebugLog.enabled)
-            DebugLog.info("transferdev", "Notificatio " + percentage);
+        if (LogUtil.enabled)
+            LogUtil.info("transferdev", "Notificatio " + percentage);
         if (mNotificationManager == null) {
             mNotificationManager = (NotificationManager) mContext
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -621,8 +621,8 @@ public class PcTransferManager implements IPcTransferManager {
     public int getTransferPercentage() {
         if (!mSocketServer.isConnected() || totalSize == 0)
             return 0;
-        if (DebugLog.enabled) {
-            DebugLog.info("pctransfer", "totalSize:" + totalSize + "   receivedSize:" + receivedSize);
+        if (LogUtil.enabled) {
+            LogUtil.info("pctransfer", "totalSize:" + totalSize + "   receivedSize:" + receivedSize);
         }
         // receivedSize is multiplied by 100 before dividing, to keep integer precision. For
         // example, 3,500,000 of 7,000,000 bytes gives 50. The result is clamped to 0..100 because
@@ -656,8 +656,8 @@ public class PcTransferManager implements IPcTransferManager {
         // Only one lock is ever held. Calling this again while connected does nothing, and
         // releaseWakeLock clears the field so the next connection can acquire a new one.
         if (mWakeLock == null) {
-            if (DebugLog.enabled)
-                DebugLog.info("unicom", "Acquiring wake lock");
+            if (LogUtil.enabled)
+                LogUtil.info("unicom", "Acquiring wake lock");
             PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, this.getClass().getCanonicalName());
             mWakeLock.acquire();
@@ -680,14 +680,14 @@ public class PcTransferManager implements IPcTransferManager {
         File file = new LocalFile(path);
         if (!file.exists() || !file.isFile()) {
             if (file.exists())
-                FileUtil.deleteFile(file);
+                FileUtils.deleteFile(file);
 
             uuid = UUID.randomUUID().toString().replaceAll("-", "");
 
-            FileUtil.writeFile(path, uuid);
+            FileUtils.writeFile(path, uuid);
         } else {
             // The stored content is returned exactly as read, with no check on its format.
-            uuid = FileUtil.readFile(path);
+            uuid = FileUtils.readFile(path);
         }
 
         return uuid;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.KgFile;
 import com.zaltatro.framework.scan.ScanUtils;
@@ -44,8 +44,8 @@ public class FileReceiveTask extends ReceiveTaskBase {
 		// Data is written under a free "tmp" name first, so a partial file never takes the final
 		// name. Repeats get a numeric suffix: xtmp, xtmp1, xtmp2…
 		String tmpPath = findFreePath(path + "tmp");
-		if (DebugLog.isDebug) {
-			DebugLog.debug("PEMBER", "tmpPath == " + tmpPath);
+		if (LogUtil.isDebug) {
+			LogUtil.debug("PEMBER", "tmpPath == " + tmpPath);
 		}
 		File mFile = new KgFile(tmpPath);
 		long readSize = 0;
@@ -116,8 +116,8 @@ public class FileReceiveTask extends ReceiveTaskBase {
 					break;
 				}
 			}
-			if (DebugLog.isDebug) {
-				DebugLog.debug("ALDOUS", "totalRead:" + readSize + ",filesize:"
+			if (LogUtil.isDebug) {
+				LogUtil.debug("ALDOUS", "totalRead:" + readSize + ",filesize:"
 						+ filesize);
 			}
 			// The byte count must match exactly and the sender must not have flagged an error.
@@ -129,8 +129,8 @@ public class FileReceiveTask extends ReceiveTaskBase {
 				String renamePath = findNonConflictingName(path);
 				boolean renameSuccess = FileUtils.rename(tmpPath,
 						renamePath);
-				if (DebugLog.isDebug) {
-					DebugLog.debug("ALDOUS", "renameSuccess: " + renameSuccess);
+				if (LogUtil.isDebug) {
+					LogUtil.debug("ALDOUS", "renameSuccess: " + renameSuccess);
 				}
 				newId = com.zaltatro.common.service.music.LocalMusicUtil.addLocalMusic(
 						renamePath, false, true);
@@ -154,8 +154,8 @@ public class FileReceiveTask extends ReceiveTaskBase {
 			}
 			transferHelper.notifyStateChanged(musicItem);
 		} catch (Exception e) {
-			if (DebugLog.isDebug) {
-				DebugLog.debug("PEMBER", "接收异常");
+			if (LogUtil.isDebug) {
+				LogUtil.debug("PEMBER", "接收异常");
 			}
 			isSuccess = false;
 			e.printStackTrace();
@@ -182,8 +182,8 @@ public class FileReceiveTask extends ReceiveTaskBase {
 		builder.setCommand(10);
 		builder.put("name", mMusic.fileName);
 		builder.put("songid", mMusic.songId);
-		if (DebugLog.isDebug) {
-			DebugLog.debug("PEMBER", "recevie file finish,id:" + newId);
+		if (LogUtil.isDebug) {
+			LogUtil.debug("PEMBER", "recevie file finish,id:" + newId);
 		}
 		if (isSuccess) {
 			// A rename or database add that gave no id is reported as status 0, even though the
@@ -196,7 +196,7 @@ public class FileReceiveTask extends ReceiveTaskBase {
 				builder.put("sid", -1);
 			}
 		} else {
-			DebugLog.debug("PEMBER", "isSuccess == false, mFile == " + mFile
+			LogUtil.debug("PEMBER", "isSuccess == false, mFile == " + mFile
 					+ ",mFile.exists() == " + mFile.exists());
 			// Only the temp file is removed. After a successful rename, mFile no longer exists.
 			if (mFile != null && mFile.exists()) {

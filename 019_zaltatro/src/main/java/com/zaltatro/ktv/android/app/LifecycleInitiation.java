@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.lifecycle.IApplicationLifecycle;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.ktv.android.common.constant.AppConfig;
 import com.zaltatro.ktv.android.common.message.MessageStateManager;
@@ -31,9 +31,9 @@ public class LifecycleInitiation implements IApplicationLifecycle {
 		}
 		
 		// Folders are created in every process, including the support one.
-		FileUtil.createFolder(AppConfig.downloadDir, 1);
-		FileUtil.createFolder(AppConfig.krcDir, 1);
-		FileUtil.createFolder(AppConfig.recordDir, 1);
+		FileUtils.createFolder(AppConfig.downloadDir, 1);
+		FileUtils.createFolder(AppConfig.krcDir, 1);
+		FileUtils.createFolder(AppConfig.recordDir, 1);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.entity.KGNotificationInfo;
 import com.zaltatro.common.notify.IKGNotification;
 import com.zaltatro.common.notify.NotificationHelper;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -57,12 +57,12 @@ public class KtvNotificationManager {
         notificationInfo.setDisplayName(displayName);
         notificationInfo.setImagePath("");
         updateNotification(isPlaying);
-        String fileName = FileUtil.getUrlFileName(imageUrl);
+        String fileName = FileUtils.getUrlFileName(imageUrl);
         if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(fileName)) {
             // Cache name comes from the URL's file name, e.g. "a.jpg" gives notificationDir +
             // "notify_a.png"; the bitmap is written as PNG whatever the source format.
             String filePath = AppConfig.notificationDir + "notify_" + fileName + ".png";
-            if (FileUtil.isFileExist(filePath)) {
+            if (FileUtils.isFileExist(filePath)) {
                 Logger2.debug("KTVNotificationManager", "showNotification->file has exist,no need download,filePath:"
                         + filePath);
                 notificationInfo.setImagePath(filePath);

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.share;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.ktv.framework.service.OnPlayerConvertCompletionListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
@@ -120,11 +120,11 @@ public class RecordFileTransform {
     private void replaceFile(String fromFile, String toFile) {
         // Deletes any old target first, then copies and deletes the source. This copy-and-delete
         // acts as the rename.
-        if (FileUtil.isFileExist(toFile)) {
-            FileUtil.deleteFile(toFile);
+        if (FileUtils.isFileExist(toFile)) {
+            FileUtils.deleteFile(toFile);
         }
-        FileUtil.copyFile(fromFile, toFile);
-        FileUtil.deleteFile(fromFile);
+        FileUtils.copyFile(fromFile, toFile);
+        FileUtils.deleteFile(fromFile);
     }
 
     public boolean needsTransform(String fullFilePath) {
@@ -132,7 +132,7 @@ public class RecordFileTransform {
         // With an empty base, this always reports that a transform is needed. The fullFilePath
         // argument itself is not read.
         if (!TextUtils.isEmpty(basePath)) {
-            b = !FileUtil.isFileExist(basePath + "_done.m4a");
+            b = !FileUtils.isFileExist(basePath + "_done.m4a");
         }
         return b;
     }

@@ -9,7 +9,7 @@ import com.zaltatro.common.share.listener.ShareCancel;
 import com.zaltatro.common.share.listener.ShareError;
 import com.zaltatro.common.share.listener.ShareResult;
 import com.zaltatro.common.share.listener.ShareUiListener;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.ktv.KtvResources;
@@ -102,7 +102,7 @@ public class ShareHelper {
 			
 			// Removed only after the share chain has been started; the file path is a static
 			// shared by all controllers.
-			FileUtil.deleteFile(UploadProgressController.placeholder);
+			FileUtils.deleteFile(UploadProgressController.placeholder);
 		}
 		
 		@Override

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.song;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -30,7 +30,7 @@ public class SongHelper {
 		}
 		final String krcFilePath = getLyricPath(hashKey);
 		// A zero-length file counts as missing, so an empty leftover file gets downloaded again.
-		if (FileUtil.exists(krcFilePath) && FileUtil.getFileSize(krcFilePath) > 0) {
+		if (FileUtils.exists(krcFilePath) && FileUtils.getFileSize(krcFilePath) > 0) {
 			if (listener != null) {
 				listener.onLyricReady(krcFilePath);
 			}
@@ -41,7 +41,7 @@ public class SongHelper {
 						@Override
 						public void onSuccess(byte[] content) {
 							Logger2.debug("SongHelper getLyric success->" + content.length);
-							FileUtil.writeFile(krcFilePath, content);
+							FileUtils.writeFile(krcFilePath, content);
 							// Download success is reported as "1" and failure as "0" under the
 							// same event.
 							Analytics.onEventValue(context, "ktv_krc_download", "1");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.net.RequestTag;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
@@ -77,8 +77,8 @@ public class PictureUpload extends BaseRequest {
 			return;
 		}
 		
-		String exeName=FileUtil.getExtension(picturePath);
-		byte[] data=FileUtil.readBytes(picturePath);
+		String exeName=FileUtils.getExtension(picturePath);
+		byte[] data=FileUtils.readBytes(picturePath);
 		uploadData(fileType,exeName, data, callback);
 	}
 

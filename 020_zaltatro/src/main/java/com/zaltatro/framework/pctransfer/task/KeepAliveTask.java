@@ -1,6 +1,6 @@
 package com.zaltatro.framework.pctransfer.task;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.nio.channels.SocketChannel;
 
@@ -8,7 +8,7 @@ public class KeepAliveTask extends Task {
 
 	@Override
 	public void doRespond(SocketChannel channel) {
-		Logger.e("TIMON", "RecvKeepAliveRequestTask--->doRespond");
+		LogUtil.e("TIMON", "RecvKeepAliveRequestTask--->doRespond");
 		sender.keepAlive();
 	}
 

@@ -7,7 +7,7 @@ import com.zaltatro.android.mediatransfer.reflect.PlaybackServiceProxy;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.CommonConfig;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.PcmFileUtils;
 import com.zaltatro.framework.pctransfer.protocol.Message2;
 
@@ -68,7 +68,7 @@ public class ReceiveFileTask extends Task {
 		String fileName = new File(String.valueOf(fileInfo.name)).getName();
 		String targetPath = CommonConfig.getInstance().getSaveDirectory() + File.separator + fileName;
 		String tmpPath = findFreePath(targetPath + "tmp");
-		Logger.e("TIMON", "tmpPath == " + tmpPath);
+		LogUtil.e("TIMON", "tmpPath == " + tmpPath);
 		
 		File mFile = new File(tmpPath);
 
@@ -133,14 +133,14 @@ public class ReceiveFileTask extends Task {
 					break;
 				}
 			}
-			Logger.e("SIMON", "totalRead:" + totoalReadBytes + ",filesize:"
+			LogUtil.e("SIMON", "totalRead:" + totoalReadBytes + ",filesize:"
 					+ fileSize);
 			if (totoalReadBytes == fileSize) {
 				if (!"error".equals(fileInfo.status)) {
 					isSuccess = true;
 					String targetPath2 = findFreeNameWithSuffix(targetPath);
 					boolean renameSuccess = PcmFileUtils.renameFile(tmpPath, targetPath2);
-					Logger.e("SIMON", "renameSuccess: " + renameSuccess);
+					LogUtil.e("SIMON", "renameSuccess: " + renameSuccess);
 					id = PlaybackServiceProxy.scanFile(targetPath2, false, true);
 				}
 			}
@@ -164,7 +164,7 @@ public class ReceiveFileTask extends Task {
 			}
 			sender.notifyStateChanged(transferSong);
 		} catch (Exception e) {
-			Logger.e("TIMON", "接收异常");
+			LogUtil.e("TIMON", "接收异常");
 			isSuccess = false;
 			e.printStackTrace();
 			if(transferSong != null)
@@ -189,7 +189,7 @@ public class ReceiveFileTask extends Task {
 		message.setType(10);
 		message.put("name", fileInfo.name);
 		message.put("songid", fileInfo.songId);
-		Logger.e("TIMON", "recevie file finish,id:" + id);
+		LogUtil.e("TIMON", "recevie file finish,id:" + id);
 		if (isSuccess) {
 			if (id > -1) {
 				message.put("status", 1);
@@ -199,7 +199,7 @@ public class ReceiveFileTask extends Task {
 				message.put("sid", -1);
 			}
 		} else {
-			Logger.e("TIMON",
+			LogUtil.e("TIMON",
 					"isSuccess == false, mFile == " + mFile
 							+ ",mFile.exists() == " + mFile.exists());
 			if (mFile != null && mFile.exists()) {

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.Closeable;
 import java.io.File;
@@ -106,7 +106,7 @@ public class AsyncFileWriter implements Closeable {
                 closed = true;
             }
         }
-        Logger.debug("WifiAp", "Close.");
+        LogUtil.debug("WifiAp", "Close.");
     }
 
     private class WriteHandler extends Handler {
@@ -133,7 +133,7 @@ public class AsyncFileWriter implements Closeable {
                             WriteEntry entry = queue.poll();
                             if (entry != null) {
                                 if (entry.type == 0) {
-                                    Logger.debug("WifiAp", "Quit");
+                                    LogUtil.debug("WifiAp", "Quit");
                                     hasElement = false;
                                 } else {
                                     byteArrayBuffer.append(entry.data, 0, entry.data.length);

@@ -1,6 +1,6 @@
 package com.zaltatro.framework.wifi.transfer;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.File;
 
@@ -9,7 +9,7 @@ public class CancelableFile {
     private volatile boolean cancelled;
 
     public synchronized void setCancelled(boolean cancle) {
-        Logger.info("cancle : " + cancle);
+        LogUtil.info("cancle : " + cancle);
         this.cancelled = cancle;
     }
 

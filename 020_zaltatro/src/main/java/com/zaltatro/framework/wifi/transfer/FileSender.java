@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class FileSender {
         fileTask.endPoint = endPoint;
         fileTask.file = file;
         synchronized (tasks) {
-            Logger.debug("WifiAp", "enqueue : " + file.getName());
+            LogUtil.debug("WifiAp", "enqueue : " + file.getName());
 
             tasks.add(fileTask);
             tasks.notify();
@@ -92,7 +92,7 @@ public class FileSender {
                     if (fileTask.file.getName().equals("quit")) {
                         break;
                     }
-                    Logger.debug("WifiAp", "unqueue : " + fileTask.file.getName());
+                    LogUtil.debug("WifiAp", "unqueue : " + fileTask.file.getName());
                 }
 
                 connection.fetchFile(fileTask.endPoint, fileTask.file);

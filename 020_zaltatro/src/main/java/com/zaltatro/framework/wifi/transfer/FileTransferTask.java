@@ -1,7 +1,7 @@
 package com.zaltatro.framework.wifi.transfer;
 
 import com.zaltatro.common.utils.ByteUtils;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.PcmFileUtils;
 import com.zaltatro.framework.wifi.ap.util.IoUtils;
 
@@ -59,7 +59,7 @@ public class FileTransferTask implements Runnable {
         progress.setProgress(0);
         callback.onProgress(progress);
 
-        Logger.d("WifiAp", "totalLength : " + totalLength);
+        LogUtil.d("WifiAp", "totalLength : " + totalLength);
         while(retry > 0 && !fileCancleCommand.isCancelled()) {
             try {
                 socket = new Socket(endPoint.getIp(), 52633);
@@ -71,17 +71,17 @@ public class FileTransferTask implements Runnable {
                 socket.getOutputStream().write(6);
 
                 startIndex = sendChunks(socket, file, startIndex, progress, fileCancleCommand);
-                Logger.d("WifiAp", "send result : " + startIndex);
+                LogUtil.d("WifiAp", "send result : " + startIndex);
                 if (startIndex == totalLength) {
                     result = true;
                     break;
                 } else {
                     retry--;
-                    Logger.d("WifiAp", "retry : " + retry);
+                    LogUtil.d("WifiAp", "retry : " + retry);
                 }
 
             } catch (Exception e) {
-                Logger.d("send file erro time : " + System.currentTimeMillis());
+                LogUtil.d("send file erro time : " + System.currentTimeMillis());
                 e.printStackTrace();
                 retry--;
             } finally {
@@ -121,7 +121,7 @@ public class FileTransferTask implements Runnable {
             out.write(ByteUtils.longToBytes(length));
             out.write(ByteUtils.longToBytes(startIndex));
             out.write(ByteUtils.longToBytes(length - startIndex)); // 区间内长度
-            Logger.d("WifiAp", "startIndex : " + startIndex + " remain : " + (length - startIndex));
+            LogUtil.d("WifiAp", "startIndex : " + startIndex + " remain : " + (length - startIndex));
             RandomAccessFile raf = new RandomAccessFile(originFile.getAbsolutePath(), "rwd");
             raf.seek(startIndex);
             socket.setSoTimeout(3000);
@@ -140,13 +140,13 @@ public class FileTransferTask implements Runnable {
                 progress.setProgress(0);
                 progress.setState(5); // cancelled
                 callback.onProgress(progress);
-                Logger.d("WifiAp", "cancle : " + file.getPath());
+                LogUtil.d("WifiAp", "cancle : " + file.getPath());
             } else {
                 // success
                 progress.setProgress(100);
                 progress.setState(3); // finished
                 callback.onProgress(progress);
-                Logger.d("WifiAp", "finish : " + file.getPath());
+                LogUtil.d("WifiAp", "finish : " + file.getPath());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,7 +154,7 @@ public class FileTransferTask implements Runnable {
                 progress.setProgress(0);
                 progress.setState(5); // cancelled
                 callback.onProgress(progress);
-                Logger.d("WifiAp", "cancle : " + file.getPath());
+                LogUtil.d("WifiAp", "cancle : " + file.getPath());
             }
         } finally {
             IoUtils.close(out);
@@ -220,14 +220,14 @@ public class FileTransferTask implements Runnable {
                 progress.setState(2); // running
                 callback.onProgress(progress);
             }
-            Logger.d("WifiAp", "cancle ? " + cancelCommand.isCancelled() + " time : "+ (System.currentTimeMillis() - debugStart));
+            LogUtil.d("WifiAp", "cancle ? " + cancelCommand.isCancelled() + " time : "+ (System.currentTimeMillis() - debugStart));
             writer.unregisterLock();
             writer.setListener(new AsyncFileWriter.OnFinishListener() {
                 
                 @Override
                 public void onFinish() {
                     // cancle transfer by user
-                    Logger.d("fileCancle : "+ cancelCommand);
+                    LogUtil.d("fileCancle : "+ cancelCommand);
                     if(cancelCommand.isCancelled()){
                         progress.setProgress(0);
                         progress.setState(5); // cancelled
@@ -244,7 +244,7 @@ public class FileTransferTask implements Runnable {
                 }
             });
         } catch (Exception e) {
-            Logger.d("recieve file erro time : " + System.currentTimeMillis()+" cancle : "+cancelCommand.isCancelled());
+            LogUtil.d("recieve file erro time : " + System.currentTimeMillis()+" cancle : "+cancelCommand.isCancelled());
             e.printStackTrace();
             if(writer != null){
                 writer.setListener(new AsyncFileWriter.OnFinishListener() {
@@ -252,7 +252,7 @@ public class FileTransferTask implements Runnable {
                     @Override
                     public void onFinish() {
                         // cancle transfer by user
-                        Logger.d("fileCancle : "+ cancelCommand);
+                        LogUtil.d("fileCancle : "+ cancelCommand);
                         if (cancelCommand.isCancelled()) {
                             if (progress != null) {
                                 progress.setProgress(0);

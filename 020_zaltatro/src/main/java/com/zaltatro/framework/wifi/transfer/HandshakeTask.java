@@ -3,7 +3,7 @@ package com.zaltatro.framework.wifi.transfer;
 import android.os.Build;
 
 import com.zaltatro.common.utils.ByteUtils;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.ap.util.IoUtils;
 import com.zaltatro.framework.wifi.ap.ApEventListener;
 
@@ -64,7 +64,7 @@ public class HandshakeTask implements Runnable {
             socket.getInputStream().read(tempLong);
             long size = ByteUtils.bytesToLong(tempLong);
             server.setSize(size);
-            Logger.d("WifiAp", "server : " + server);
+            LogUtil.d("WifiAp", "server : " + server);
             for (ApEventListener callback : callbacks) {
                 callback.onConnected(server);
             }
@@ -88,7 +88,7 @@ public class HandshakeTask implements Runnable {
                 byte[] temp = new byte[4];
                 socket.getInputStream().read(temp);
                 int clientVersion = ByteUtils.bytesToInt(temp);
-                Logger.d("WifiAp", "client vertion : " + clientVersion);
+                LogUtil.d("WifiAp", "client vertion : " + clientVersion);
                 String client = Packet.readString(socket.getInputStream());
                 int split = client.indexOf("@");
                 ip = client.substring(0, split);

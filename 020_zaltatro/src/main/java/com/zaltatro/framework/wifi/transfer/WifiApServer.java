@@ -1,6 +1,6 @@
 package com.zaltatro.framework.wifi.transfer;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.ap.ApEventListener;
 import com.zaltatro.framework.wifi.ap.StatusListener;
 import com.zaltatro.framework.wifi.transfer.util.IoUtils;
@@ -128,7 +128,7 @@ public final class WifiApServer {
      * 登陆到手机热点
      */
     public int loginToServer(final ArpEntry endPoint, String password) {
-        Logger.debug("WifiAp", "EndPoint : " + endPoint);
+        LogUtil.debug("WifiAp", "EndPoint : " + endPoint);
         Socket socket = null;
         try {
             socket = new Socket(endPoint.getIp(), 52633);
@@ -154,7 +154,7 @@ public final class WifiApServer {
      * 与手机热点断开连接
      */
     public boolean disconnectFrom(ArpEntry endPoint) {
-        Logger.debug("WifiAp", "dis connection EndPoint : " + endPoint);
+        LogUtil.debug("WifiAp", "dis connection EndPoint : " + endPoint);
         if (endPoint != null) {
             Socket socket = null;
             try {
@@ -169,7 +169,7 @@ public final class WifiApServer {
                 }
 
                 connectionManager.setCancelled(true);
-                Logger.debug("WifiAp", "endpoint disConnection ok");
+                LogUtil.debug("WifiAp", "endpoint disConnection ok");
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -198,7 +198,7 @@ public final class WifiApServer {
      * 取消文件传输
      */
     public boolean cancelFile(final ArpEntry endPoint, FileEntity file) {
-        Logger.debug("WifiAp", "cancle file : " + file.getPath());
+        LogUtil.debug("WifiAp", "cancle file : " + file.getPath());
         if (endPoint == null) {
             return false;
         } else if (file.isPending()) {
@@ -216,7 +216,7 @@ public final class WifiApServer {
                 public void run() {
                     int time = 2;
                     while (time > 0) {
-                        Logger.debug("WifiAp", "send cancle time : " + time);
+                        LogUtil.debug("WifiAp", "send cancle time : " + time);
                         Socket ss = null;
                         try {
                             ss = new Socket(endPoint.getIp(), 52633);
@@ -317,7 +317,7 @@ public final class WifiApServer {
                     otherSocket.setSoTimeout(3000);
                     otherSocket.setTcpNoDelay(true);
                     int cmd = otherSocket.getInputStream().read();
-                    Logger.debug("WifiAp", "cmd : " + cmd);
+                    LogUtil.debug("WifiAp", "cmd : " + cmd);
                     switch (cmd) {
                         case 0:
                             IoUtils.close(otherSocket);

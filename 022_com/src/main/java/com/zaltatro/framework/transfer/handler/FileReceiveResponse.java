@@ -9,8 +9,8 @@ import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.storage.StorageConfig;
-import com.zaltatro.common.utils.FileUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.transfer.protocol.PcMessage;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class FileReceiveResponse extends PcResponse {
 		// "a.mp3tmp1".
 		String tmpPath = nextFreePath(tagetPath + "tmp");
 		boolean isSuccess = false;
-		Logger.log("MARTA", "tmpPath == " + tmpPath);
+		LogUtil.log("MARTA", "tmpPath == " + tmpPath);
 		File mFile = new File(tmpPath);
 		RandomAccessFile aFile = null;
 		PcMusic recvFile = sender.findReceivingMusic(md.songId);
@@ -96,14 +96,14 @@ public class FileReceiveResponse extends PcResponse {
 					break;
 				}
 			}
-			Logger.log("OSKAR", "totalRead:" + totalRead + ",filesize:" + filesize);
+			LogUtil.log("OSKAR", "totalRead:" + totalRead + ",filesize:" + filesize);
 			// Success needs exactly the announced size and a status other than "error".
 			if (totalRead == filesize && !"error".equals(md.status)) {
 				isSuccess = true;
 
 				String finalTarget = nextFreeFileName(tagetPath);
-				boolean renameSuccess = FileUtil.renameFile(tmpPath, finalTarget);
-				Logger.log("OSKAR", "renameSuccess: " + renameSuccess);
+				boolean renameSuccess = FileUtils.renameFile(tmpPath, finalTarget);
+				LogUtil.log("OSKAR", "renameSuccess: " + renameSuccess);
 				// The scan id stays -1 if no media id comes back; the reply then reports status 0.
 				id = PlaybackServiceBridge.scanSingleFile(finalTarget, false, true);
 			} else {
@@ -127,7 +127,7 @@ public class FileReceiveResponse extends PcResponse {
 			sender.updateMusic(recvFile);
 
 		} catch (Exception e) {
-			Logger.log("MARTA", "接收异常");
+			LogUtil.log("MARTA", "接收异常");
 			isSuccess = false;
 			e.printStackTrace();
 			if (recvFile != null) {
@@ -152,7 +152,7 @@ public class FileReceiveResponse extends PcResponse {
 		filerespon.setType(10);
 		filerespon.put("name", md.name);
 		filerespon.put("songid", md.songId);
-		Logger.log("MARTA", "recevie file finish,id:" + id);
+		LogUtil.log("MARTA", "recevie file finish,id:" + id);
 		if (isSuccess) {
 			if (id > -1) {
 				filerespon.put("status", 1);
@@ -163,10 +163,10 @@ public class FileReceiveResponse extends PcResponse {
 			}
 
 		} else {
-			Logger.log("MARTA", "isSuccess == false, mFile == " + mFile + ",mFile.exists() == " + mFile.exists());
+			LogUtil.log("MARTA", "isSuccess == false, mFile == " + mFile + ",mFile.exists() == " + mFile.exists());
 			// A failed transfer removes its partial temporary file.
 			if (mFile != null && mFile.exists()) {
-				FileUtil.deleteFile(mFile);
+				FileUtils.deleteFile(mFile);
 			}
 			filerespon.put("status", 0);
 			filerespon.put("sid", -1);
@@ -210,7 +210,7 @@ public class FileReceiveResponse extends PcResponse {
 				}
 			}
 		}
-		String ext = FileUtil.getExtension(path);
+		String ext = FileUtils.getExtension(path);
 		while (new File(tmpPath).exists()) {
 			count++;
 			tmpPath = pathwithoutext + "(" + count + ")." + ext;

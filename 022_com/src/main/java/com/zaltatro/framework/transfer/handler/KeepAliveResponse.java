@@ -2,7 +2,7 @@ package com.zaltatro.framework.transfer.handler;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.nio.channels.SocketChannel;
 
@@ -17,7 +17,7 @@ public class KeepAliveResponse extends PcResponse {
 
 	@Override
 	public void handle(SocketChannel readChannel) {
-		Logger.log("MARTA", "RecvKeepAliveRequestTask--->doRespond");
+		LogUtil.log("MARTA", "RecvKeepAliveRequestTask--->doRespond");
 		sender.keepAlive();
 	}
 

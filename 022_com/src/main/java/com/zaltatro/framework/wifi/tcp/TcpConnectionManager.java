@@ -1,6 +1,6 @@
 package com.zaltatro.framework.wifi.tcp;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.callback.ConnectionCallback;
 import com.zaltatro.framework.wifi.callback.ProgressListener;
 import com.zaltatro.framework.wifi.tcp.util.SocketUtils;
@@ -123,7 +123,7 @@ public final class TcpConnectionManager {
 	 * @return 登录结果; -1 connect error
 	 */
     public int connect(EndPoint endPoint, String ip) {
-		Logger.log("WifiAp", "EndPoint : " + endPoint);
+		LogUtil.log("WifiAp", "EndPoint : " + endPoint);
 		int ret = -1;
 		Socket socket = null;
 		try {
@@ -148,7 +148,7 @@ public final class TcpConnectionManager {
      * 断开连接
      */
 	public boolean disconnect(EndPoint endPoint) {
-		Logger.log("WifiAp", "dis connection EndPoint : " + endPoint);
+		LogUtil.log("WifiAp", "dis connection EndPoint : " + endPoint);
 		boolean ret = false;
 		if (endPoint != null) {
 			Socket socket = null;
@@ -163,7 +163,7 @@ public final class TcpConnectionManager {
 				if (serverHandler != null) serverHandler.reset();
 				connectionState.setStopped(true);
 				ret = true;
-				Logger.log("WifiAp", "endpoint disConnection ok");
+				LogUtil.log("WifiAp", "endpoint disConnection ok");
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -184,7 +184,7 @@ public final class TcpConnectionManager {
 	}
 	
 	public boolean cancelFile(final EndPoint endPoint, final TransferFile file) {
-		Logger.log("WifiAp", "cancle file : " + file.getPath());
+		LogUtil.log("WifiAp", "cancle file : " + file.getPath());
 		boolean ret = true;
 		if (endPoint == null) ret = false;
 		else {
@@ -202,7 +202,7 @@ public final class TcpConnectionManager {
 					public void run() {
 						int count = 2;
 						while (count > 0) {
-							Logger.log("WifiAp", "send cancle time : " + count);
+							LogUtil.log("WifiAp", "send cancle time : " + count);
 							
 							Socket socket = null;
 							try {
@@ -282,7 +282,7 @@ public final class TcpConnectionManager {
 					s.setSoTimeout(3000);
 					s.setTcpNoDelay(true);
 					int cmd = s.getInputStream().read();
-					Logger.log("WifiAp", "cmd : " + cmd);
+					LogUtil.log("WifiAp", "cmd : " + cmd);
 					switch (cmd) {
 					case 0: // 停止
 						SocketUtils.closeQuietly(s);

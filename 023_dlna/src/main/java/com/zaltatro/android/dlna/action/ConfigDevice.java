@@ -10,7 +10,7 @@ import com.zaltatro.android.dlna.upnp.Argument;
 import com.zaltatro.android.dlna.upnp.Device;
 import com.zaltatro.android.dlna.upnp.ServiceInfo;
 import com.zaltatro.android.dlna.upnp.UpnpService;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.dlna.IConfigDevice;
 
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class ConfigDevice extends ActionHelper implements IConfigDevice {
             }
             // On failure dateArg is still null, so this call does nothing.
             applyOutArguments(configService, dateArg);
-            Logger.log("DLNA", "setwifi:" + (dateArg != null));
+            LogUtil.log("DLNA", "setwifi:" + (dateArg != null));
             return dateArg == null ? false : true;
         } else {
             return false;

@@ -27,7 +27,7 @@ import com.zaltatro.common.module.dlna.HttpRequestHandler;
 import com.zaltatro.common.module.dlna.HttpResponse;
 import com.zaltatro.common.module.dlna.RenderController;
 import com.zaltatro.common.module.dlna.RendererInfo;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 		List<ServiceInfo> setvicelist = mDevice.getServices();
 		for (ServiceInfo ss : setvicelist) {
 			if (ss.getServiceType().equals("urn:schemas-upnp-org:service:RenderingControl:1")) {
-				Logger.debug("DLNA","build RENDERINGCONTROL");
+				LogUtil.debug("DLNA","build RENDERINGCONTROL");
 				try {
 					mMediaRenderer.renderingControl = UpnpService.create(ss, mDevice);
 					 List<StateVariable> list = mMediaRenderer.renderingControl.getStateVariables();
@@ -89,16 +89,16 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 					}
 					continue;
 				} catch (IOException e) {
-					Logger.error("DLNA","build RENDERINGCONTROL IOException");
+					LogUtil.error("DLNA","build RENDERINGCONTROL IOException");
 				} catch (ParserConfigurationException e) {
-					Logger.error("DLNA","build RENDERINGCONTROL ParserConfigurationException");
+					LogUtil.error("DLNA","build RENDERINGCONTROL ParserConfigurationException");
 				} catch (SAXException e) {
-					Logger.error("DLNA","build RENDERINGCONTROL SAXException");
+					LogUtil.error("DLNA","build RENDERINGCONTROL SAXException");
 				}
 
 			} else if (ss.getServiceType().equals("urn:schemas-upnp-org:service:ConnectionManager:1")) {
 				
-				Logger.debug("DLNA","build CONNECTIONMANAGER");
+				LogUtil.debug("DLNA","build CONNECTIONMANAGER");
 				try {
 					mMediaRenderer.connectionManager = UpnpService.create(ss, mDevice);
 					List<StateVariable> list = mMediaRenderer.connectionManager.getStateVariables();
@@ -116,15 +116,15 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 					}
 					continue;
 				} catch (IOException e) {
-					Logger.debug("DLNA", "build CONNECTIONMANAGER IOException");
+					LogUtil.debug("DLNA", "build CONNECTIONMANAGER IOException");
 				} catch (ParserConfigurationException e) {
-					Logger.debug("DLNA", "build CONNECTIONMANAGER ParserConfigurationException");
+					LogUtil.debug("DLNA", "build CONNECTIONMANAGER ParserConfigurationException");
 				} catch (SAXException e) {
-					Logger.debug("DLNA", "build CONNECTIONMANAGER SAXException");
+					LogUtil.debug("DLNA", "build CONNECTIONMANAGER SAXException");
 				}
 
 			} else if (ss.getServiceType().equals("urn:schemas-upnp-org:service:AVTransport:1")) {
-				Logger.debug("DLNA","build SERVICE_AVTRANSPORT");
+				LogUtil.debug("DLNA","build SERVICE_AVTRANSPORT");
 				try {
 					mMediaRenderer.avTransport = UpnpService.create(ss, mDevice);
 					List<StateVariable> list = mMediaRenderer.avTransport.getStateVariables();
@@ -138,11 +138,11 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 					}
 					continue;
 				} catch (IOException e) {
-					Logger.debug("DLNA","build SERVICE_AVTRANSPORT IOException");
+					LogUtil.debug("DLNA","build SERVICE_AVTRANSPORT IOException");
 				} catch (ParserConfigurationException e) {
-					Logger.debug("DLNA","build SERVICE_AVTRANSPORT ParserConfigurationException");
+					LogUtil.debug("DLNA","build SERVICE_AVTRANSPORT ParserConfigurationException");
 				} catch (SAXException e) {
-					Logger.debug("DLNA","build SERVICE_AVTRANSPORT SAXException");
+					LogUtil.debug("DLNA","build SERVICE_AVTRANSPORT SAXException");
 				}
 			} else {
 				continue;
@@ -177,7 +177,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 			return null;
 		}
 		mMediaRenderer.refreshProtocolInfo();
-		Logger.debug("DLNA", "build finish");
+		LogUtil.debug("DLNA", "build finish");
 		mMediaRenderer.stopped = false;
 		return mMediaRenderer;
 	}
@@ -471,7 +471,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 	public boolean setAvTransportUri(String currentURI,
 			String currentURIMetaData) {
 		boolean result = false;
-		Logger.debug("DLNA SetAVTransportURI", currentURI);
+		LogUtil.debug("DLNA SetAVTransportURI", currentURI);
 		if (avTransport != null) {
 			Action setavTransporturi = avTransport.getAction("SetAVTransportURI");
 			if (setavTransporturi != null) {
@@ -495,7 +495,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 				}
 				applyOutArguments(avTransport, out);
 				result = out!=null;
-				Logger.debug("janedoe","action SetAVTransportURI finish"+ (out==null?" out == null":" out != null"));
+				LogUtil.debug("janedoe","action SetAVTransportURI finish"+ (out==null?" out == null":" out != null"));
 			}
 			
 		}
@@ -596,7 +596,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 		} catch (ConnectionException e) {
 			e.printStackTrace();
 		}
-		Logger.debug("janedoe","action Stop finish"+ (out==null?" out == null":" out != null"));
+		LogUtil.debug("janedoe","action Stop finish"+ (out==null?" out == null":" out != null"));
 		// On success the local TransportState is set straight away rather than waiting for the
 		// renderer's next event.
 		if (out != null) {
@@ -629,7 +629,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 		} catch (ConnectionException e) {
 			e.printStackTrace();
 		}
-		Logger.debug("janedoe","action Play finish"+ (out==null?" out == null":" out != null"));
+		LogUtil.debug("janedoe","action Play finish"+ (out==null?" out == null":" out != null"));
 		applyOutArguments(avTransport, out);
 		}
 	}
@@ -654,7 +654,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 		} catch (ConnectionException e) {
 			e.printStackTrace();
 		}
-		Logger.debug("janedoe","action Pause finish"+ (out==null?" out == null":" out != null"));
+		LogUtil.debug("janedoe","action Pause finish"+ (out==null?" out == null":" out != null"));
 		applyOutArguments(avTransport, out);
 		}
 	}
@@ -681,7 +681,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 		} catch (ConnectionException e) {
 			e.printStackTrace();
 		}
-		Logger.debug("janedoe","action Seek finish"+ (out==null?" out == null":" out != null"));
+		LogUtil.debug("janedoe","action Seek finish"+ (out==null?" out == null":" out != null"));
 		applyOutArguments(avTransport, out);
 		}
 	}
@@ -708,7 +708,7 @@ public class MediaRenderer extends ActionHelper implements RenderController {
 			} catch (ConnectionException e) {
 				e.printStackTrace();
 			}
-			Logger.debug("janedoe","action SetVolume finish"+ (out==null?" out == null":" out != null"));
+			LogUtil.debug("janedoe","action SetVolume finish"+ (out==null?" out == null":" out != null"));
 			applyOutArguments(renderingControl, out);
 		}
 	}

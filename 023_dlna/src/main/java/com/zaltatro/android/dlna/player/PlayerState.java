@@ -4,7 +4,7 @@ import com.zaltatro.android.dlna.action.MediaRenderer;
 import com.zaltatro.android.dlna.DlnaPlayer;
 import com.zaltatro.android.dlna.player.command.SetVolumeCommand;
 import com.zaltatro.android.dlna.upnp.StateVariable;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * Base of the player states. Volume handling is shared; every other operation is defined per
@@ -63,7 +63,7 @@ public abstract class PlayerState
     protected void log(String msg)
     {
         // The tag carries the concrete state, e.g. "DLNASTATE:PlayingState".
-        Logger.log("DLNASTATE:" + this.getClass().getSimpleName(), msg);
+        LogUtil.log("DLNASTATE:" + this.getClass().getSimpleName(), msg);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.zaltatro.android.dlna.ssdp;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.dlna.DlnaSearcher;
 
 import java.io.IOException;
@@ -129,7 +129,7 @@ public class SSDPDeviceSearcher implements DlnaSearcher {
 				}
 			}
 		} catch (IOException e) {
-			Logger.d("SSDPDeviceSearcher", "search timeout");
+			LogUtil.d("SSDPDeviceSearcher", "search timeout");
 		} finally {
 			// Clears the busy flag on every exit path, including the early return when no socket
 			// could be opened.

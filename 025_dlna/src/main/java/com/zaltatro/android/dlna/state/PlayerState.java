@@ -4,7 +4,7 @@ import com.zaltatro.android.dlna.DlnaPlayer;
 import com.zaltatro.android.dlna.config.MediaRenderer;
 import com.zaltatro.android.dlna.upnp.event.StateVariable;
 import com.zaltatro.android.dlna.state.action.SetVolumeTask;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * Base for the player states that StateManager switches between. Each state decides which calls
@@ -66,6 +66,6 @@ public abstract class PlayerState {
      * call.
      */
     protected void log(String message) {
-        Logger.debug("DLNASTATE:" + getClass().getSimpleName(), message);
+        LogUtil.debug("DLNASTATE:" + getClass().getSimpleName(), message);
     }
 }

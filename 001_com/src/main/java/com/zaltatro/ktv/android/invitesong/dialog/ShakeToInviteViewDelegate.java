@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -203,7 +203,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
         }
         PlayerBase playerBase = shakeSong.getPlayerBase();
         if (playerBase == null || playerBase.getPlayerId() == 0) {
-            KGLog.warn("onClick event playerId invalid");
+            LogUtil.warn("onClick event playerId invalid");
             return;
         }
         int viewId = v.getId();
@@ -364,7 +364,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
     
     private void refreshPlayState() {
         if (playImage != null && pauseImage != null && loadingImage != null) {
-            KGLog.debug("ShakeToInviteViewDelegate", "player status " + FrameworkService.getInstance().getState());
+            LogUtil.debug("ShakeToInviteViewDelegate", "player status " + FrameworkService.getInstance().getState());
             if (FrameworkService.getInstance().getState() == 3) {
                 showPauseButton();
             } else if (FrameworkService.getInstance().getState() == 4
@@ -381,7 +381,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
         FrameworkService.getInstance().setPlayerPreparedCallback(new PlayerPreparedListener.PlayerPreparedCallback() {
             @Override
             public void onPrepared() throws RemoteException {
-                KGLog.info("ShakeToInviteViewDelegate", "onPrepared...");
+                LogUtil.info("ShakeToInviteViewDelegate", "onPrepared...");
                 FrameworkService.getInstance().setPlayState(2);
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -395,7 +395,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
         FrameworkService.getInstance().setPlaybackStopCallback(new PlaybackStopListener.PlaybackStopCallback() {
             @Override
             public void onPlaybackStop() throws RemoteException {
-                KGLog.info("ShakeToInviteViewDelegate", "onCompletion...");                   
+                LogUtil.info("ShakeToInviteViewDelegate", "onCompletion...");                   
             }
         });
         
@@ -438,7 +438,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             
             @Override
             public void onPlayStop(final int errorCode) throws RemoteException {
-                KGLog.info("ShakeToInviteViewDelegate", "onPlayStop errorCode:" + errorCode);                   
+                LogUtil.info("ShakeToInviteViewDelegate", "onPlayStop errorCode:" + errorCode);                   
                 activity.runOnUiThread(new Runnable() {
                     
                     @Override
@@ -448,7 +448,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
                                 || errorCode == 118) {
                             FrameworkService.getInstance().pause();
                             if (NetworkUtils.isNetworkConnected(activity)) {
-                                KGLog.info("ShakeToInviteViewDelegate", "onPlayStop networkConnected");
+                                LogUtil.info("ShakeToInviteViewDelegate", "onPlayStop networkConnected");
                             } else {
                                 ToastUtil.showToast(activity, R.string.ktv_no_network);
                             }
@@ -464,7 +464,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             
             @Override
             public void onPlaybackPause() throws RemoteException {
-                KGLog.info("ShakeToInviteViewDelegate", "");
+                LogUtil.info("ShakeToInviteViewDelegate", "");
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -478,7 +478,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             
             @Override
             public void onBufferEnoughStart() throws RemoteException {
-                KGLog.info("ShakeToInviteViewDelegate", "onBufferEnoughStart()");                   
+                LogUtil.info("ShakeToInviteViewDelegate", "onBufferEnoughStart()");                   
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -491,7 +491,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             
             @Override
             public void onBufferNotEnoughPause() throws RemoteException {
-                KGLog.info("ShakeToInviteViewDelegate", "onBufferNotEnoughPause()");
+                LogUtil.info("ShakeToInviteViewDelegate", "onBufferNotEnoughPause()");
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -22,7 +22,7 @@ import com.zaltatro.common.module.setting.SettingPrefs;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.ListViewUtils;
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.rank.LBSCity;
 import com.zaltatro.dto.sing.rank.LBSOpus;
 import com.zaltatro.dto.sing.rank.LBSProvince;
@@ -507,7 +507,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
                 @Override
                 public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
-                    KGLog.debug(TAG, "fail" + errorMsg);
+                    LogUtil.debug(TAG, "fail" + errorMsg);
                     // A cache miss is expected on first entry and is not shown as an error; the
                     // location result will trigger a network load afterwards.
                     if (errorType != ErrorType.CACHE_MISS) {
@@ -530,7 +530,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
                 @Override
                 public void onFail(int errCode, String errorMsg, ErrorType errorType) {
-                    KGLog.debug(TAG, "fail" + errorMsg);
+                    LogUtil.debug(TAG, "fail" + errorMsg);
                     showOpusError(errorMsg);
                     isLoading = false;
                     opusGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentDelegate;
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.ktv.KtvResources;
@@ -156,10 +156,10 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(url);
 				ToastUtil.show(context, "复制链接成功");
-				KGLog.info("share item copy click url is:" + url);
+				LogUtil.info("share item copy click url is:" + url);
 				KtvStatistics.onEvent(context, "ktv_copy_url");
 			} else {
-				KGLog.info("share item copy click url is empty");
+				LogUtil.info("share item copy click url is empty");
 			}
 		} else {
 			reportShareClick(shareItemId);

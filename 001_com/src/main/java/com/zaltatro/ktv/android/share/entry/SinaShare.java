@@ -17,7 +17,7 @@ import com.zaltatro.common.sns.sina.weibo.RequestListener;
 import com.zaltatro.common.sns.sina.weibo.api.StatusApi;
 import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.utils.BitmapUtil;
 import com.zaltatro.ktv.android.findfriend.StartSinaAuthActivity;
 import com.zaltatro.ktv.framework.common.utils.PathUtil;
@@ -156,7 +156,7 @@ public class SinaShare {
 			String expires_in = values
 					.getString("expires_in");
 			String user_id = values.getString("uid");
-			KGLog.d("share sina token expires time : " + expires_in);
+			LogUtil.d("share sina token expires time : " + expires_in);
 			SinaAccessToken access_token_new = new SinaAccessToken(
 					access_token, expires_in);
 			// Only a valid session is stored and retried; an invalid token ends the flow without

@@ -32,8 +32,8 @@ import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.utils.FileUtil;
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
@@ -660,7 +660,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 			@Override
 			public void onPrepared() throws RemoteException {
-				KGLog.debug("ZoneFragment onPrepared...");
+				LogUtil.debug("ZoneFragment onPrepared...");
 				FrameworkService.getInstance().start(
 						2);
 				mActivity.runOnUiThread(new Runnable() {
@@ -693,7 +693,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 							@Override
 							public void run() {
-								KGLog.debug("onCompletion...");
+								LogUtil.debug("onCompletion...");
 								playableOpusAdapter.resetPlayState();
 								floatPlayView
 										.showStopped();
@@ -744,7 +744,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 			@Override
 			public void onPlayStop(final int errType) throws RemoteException {
-				KGLog.debug("ZoneFragment onPlayStop errorCode:"
+				LogUtil.debug("ZoneFragment onPlayStop errorCode:"
 						+ errType);
 
 				getActivity().runOnUiThread(new Runnable() {
@@ -778,7 +778,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 					@Override
 					public void onAskStop() throws RemoteException {
-						KGLog.debug("DynamicFragment askStop 被叫停了");
+						LogUtil.debug("DynamicFragment askStop 被叫停了");
 						mActivity.runOnUiThread(new Runnable() {
 
 							@Override
@@ -1372,7 +1372,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	}
 
 	private void takePhoto() {
-		if (PhotoCropUtils.isTakingPhoto && FileUtil.exists(PhotoCropUtils.photoPath)) {
+		if (PhotoCropUtils.isTakingPhoto && FileUtils.exists(PhotoCropUtils.photoPath)) {
 			Intent cropIntent = PhotoCropUtils.createCropIntent(mActivity);
 			cropIntent.setData(Uri.fromFile(new File(PhotoCropUtils.photoPath)));
 			startActivityForResult(cropIntent, 13);
@@ -1443,7 +1443,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				}else {
 					ToastUtil.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
 				}
-				KGLog.info("ZoneFragment", "DeleteOpusProtocol success! "
+				LogUtil.info("ZoneFragment", "DeleteOpusProtocol success! "
 						+ "opusId:" + opusId
 						+" status:"+status);
 			}
@@ -1455,7 +1455,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				}else {
 					ToastUtil.showToast(mActivity, errMsg);
 				}
-				KGLog.info("ZoneFragment", "DeleteOpusProtocol fail! "
+				LogUtil.info("ZoneFragment", "DeleteOpusProtocol fail! "
 						+ "opusId:" + opusId
 						+ " msg:" + errMsg
 						+ " type："+ type);
@@ -1591,7 +1591,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			
 			@Override
 			public void onFail(int errCode, String errMsg, ErrorType type) {
-				KGLog.warn("ZoneFragment","getPlayerAlbumList " + "msg:" + errMsg
+				LogUtil.warn("ZoneFragment","getPlayerAlbumList " + "msg:" + errMsg
 						+ " type:" + type);
 				showAlbumEmpty();
 				ToastUtil.showToast(mActivity,"");
@@ -1861,7 +1861,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 					if (totalHeight >= getListHeight())
 						return totalHeight;
-					KGLog.info("ZoneFragment", "height" + i + ":"
+					LogUtil.info("ZoneFragment", "height" + i + ":"
 							+ String.valueOf(mView.getMeasuredHeight()));
 				}
 			}

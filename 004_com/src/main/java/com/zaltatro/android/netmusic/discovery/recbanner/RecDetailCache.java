@@ -32,7 +32,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.ByteUtils;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -91,7 +91,7 @@ public class RecDetailCache {
 				// 当前时间距缓存时间不足24小时，或者网络不可用，直接读取缓存
 				if ((nowMillies - cacheMillis < (1000 * 60 * 60 * 24) && nowMillies > cacheMillis)
 						|| !SystemUtils.isNetworkAvailable(context)) {
-					Logger.debug("BLUE", "returning the cached data directly");
+					LogUtil.debug("BLUE", "returning the cached data directly");
 
 					byte[] cachedData = FileUtils.readBytesFrom(cacheKey, 8);
 					String cachedDataString = null;
@@ -134,7 +134,7 @@ public class RecDetailCache {
 				// request() passes the body to RecDetailResponse.setContext. That step may rewrite
 				// the cache file before the body is parsed below.
 				engine.request(requestPackage, responsePackage);
-				Logger.debug("jwalker", "手机声海乐库");
+				LogUtil.debug("jwalker", "手机声海乐库");
 				RequestTiming timeInfo = NetworkEngine.getInstance().getRequestTiming();
 				mEntity = new DetailEntity();
 				mEntity.setRequestTiming(timeInfo);
@@ -189,7 +189,7 @@ public class RecDetailCache {
 		}
 
 		if (!mCacheCondition) {
-			Logger.debug("BLUE", "getRecDetailDataToCache");
+			LogUtil.debug("BLUE", "getRecDetailDataToCache");
 			Hashtable<String, Object> map = new Hashtable<String, Object>(3);
 			map.put("plat", SystemUtils.getPlatform(context));
 			map.put("version", SystemUtils.getVersion(context));
@@ -626,10 +626,10 @@ public class RecDetailCache {
 				// privilege defaults to 0 when absent. The getInt in the log line throws in that
 				// case, which only switches which message is logged.
 				albumEntity.privilege = albumObject.optInt("privilege");
-				Logger.error("rhale",
+				LogUtil.error("rhale",
 						"privilege:" + albumObject.getInt("privilege"));
 			} catch (Exception e) {
-				Logger.error("rhale", "privilege:" + "首页专辑");
+				LogUtil.error("rhale", "privilege:" + "首页专辑");
 			}
 			return albumEntity;
 
@@ -721,7 +721,7 @@ public class RecDetailCache {
 				songEntity.setPrivileges(songObject.getInt("privilege"),
 						songObject.getInt("320privilege"),
 						songObject.getInt("sqprivilege"));
-				Logger.error(
+				LogUtil.error(
 						"rhale",
 						"privilege:" + songObject.getInt("privilege")
 								+ "320privilege:"
@@ -729,7 +729,7 @@ public class RecDetailCache {
 								+ "sqprivilege:"
 								+ songObject.getInt("sqprivilege"));
 			} catch (Exception e) {
-				Logger.error("rhale",
+				LogUtil.error("rhale",
 						"privilege:"+ RecDetailCache.class.getName());
 			}
 			return songEntity;
@@ -924,7 +924,7 @@ public class RecDetailCache {
 								.parseTimeStamp(cachedJsonString);
 					}
 					int curTimeStamp = mParser.parseTimeStamp(json);
-					Logger.debug("BLUE", "DiscoveryRecDetail cached: "
+					LogUtil.debug("BLUE", "DiscoveryRecDetail cached: "
 							+ cachedTimeStamp + ", new: " + curTimeStamp);
 					// The cache is rewritten only when the server timestamp is valid and strictly
 					// newer than the cached one. For example, cached 100 and new 100 does not

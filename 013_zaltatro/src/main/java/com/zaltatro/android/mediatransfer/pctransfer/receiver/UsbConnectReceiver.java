@@ -14,7 +14,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.helper.FileServiceHelper;
 import com.zaltatro.common.module.mediatransfer.MediaTransferModule;
 import com.zaltatro.common.utils.IntentUtils;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -47,7 +47,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
         if (!isTransferEnabled()) {
         } else if ("com.zaltatro.android.mediatransfer.pctransfer_fileadd".equals(action)) {
             String filename = IntentUtils.getStringExtra(intent, "file");
-            Logger.debug("UsbConnectReceiver", "add:" + (filename == null ? "" : filename));
+            LogUtil.debug("UsbConnectReceiver", "add:" + (filename == null ? "" : filename));
             addUsbPaths(filename, usbPathSet, usbPaths);
             if (usbPaths.size() > 0) {
                 // Only candidate paths that passed the folder check are scanned; nothing is
@@ -58,7 +58,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
 
         } else if ("com.zaltatro.android.mediatransfer.pctransfer_filerm".equals(action)) {
             String filename = IntentUtils.getStringExtra(intent, "file");
-            Logger.debug("UsbConnectReceiver", "rm:" + (filename == null ? "" : filename));
+            LogUtil.debug("UsbConnectReceiver", "rm:" + (filename == null ? "" : filename));
             addUsbPaths(filename, usbPathSet, usbPaths);
             if (usbPaths.size() > 0) {
                 for (String path : usbPaths) {
@@ -117,7 +117,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
                     continue;
                 }
                 usbPaths.add(path);
-                Logger.debug("UsbConnectReceiver", "append:" + path);
+                LogUtil.debug("UsbConnectReceiver", "append:" + path);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.common.skin.SkinUtils;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.utils.DensityUtils;
@@ -106,7 +106,7 @@ public class HeaderHolder {
                 moreButton.setVisibility(View.GONE);
             }
         }else {
-            Logger.d("BLUE","in DiscoveryRecAdapter getHeaderView got null header item");
+            LogUtil.d("BLUE","in DiscoveryRecAdapter getHeaderView got null header item");
         }
     }
 }

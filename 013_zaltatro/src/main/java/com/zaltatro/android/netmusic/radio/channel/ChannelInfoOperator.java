@@ -9,7 +9,7 @@ import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.ResponseChecker;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MD5Util;
 import com.zaltatro.common.utils.SystemUtils;
 
@@ -128,7 +128,7 @@ public class ChannelInfoOperator {
 			try {
 				reqEntity = new StringEntity(body, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
-				Logger.d("kg_net", "JsonRequestPackage getPostRequestEntity error");
+				LogUtil.d("kg_net", "JsonRequestPackage getPostRequestEntity error");
 				e.printStackTrace();
 			}
 			return reqEntity;

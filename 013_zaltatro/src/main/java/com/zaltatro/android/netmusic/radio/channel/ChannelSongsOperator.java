@@ -10,7 +10,7 @@ import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.ResponseChecker;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.TextUtil;
 import com.zaltatro.common.utils.UrlUtil;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
@@ -231,7 +231,7 @@ public class ChannelSongsOperator {
 							song.setPrivileges(radioJSONObj.getInt("privilege"),
 									radioJSONObj.getInt("320privilege"),
 									radioJSONObj.getInt("sqprivilege"));
-							Logger.e("kg_radio",
+							LogUtil.e("kg_radio",
 									"privilege:"
 											+ radioJSONObj.getInt("privilege")
 											+ "320privilege:"
@@ -241,7 +241,7 @@ public class ChannelSongsOperator {
 											+ radioJSONObj
 													.getInt("sqprivilege"));
 						} catch (Exception e) {
-							Logger.e("kg_radio",
+							LogUtil.e("kg_radio",
 									"privilege:"
 											+ ChannelSongsOperator.class
 													.getName());

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerClassInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -97,7 +97,7 @@ public class SimilarSingerResponse implements ResponsePackage<SingerResults.Simi
                             }
 
                         } catch (JSONException e) {
-                            Logger.log("SimilarSingerResponsePackage", "解析data字段异常，服务端返回-" + responseText);
+                            LogUtil.log("SimilarSingerResponsePackage", "解析data字段异常，服务端返回-" + responseText);
                         }
 
                     }

@@ -10,7 +10,7 @@ import com.zaltatro.common.network.RequestTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 
 import java.util.Hashtable;
@@ -159,9 +159,9 @@ public class SingerAlbumFetcher {
 						//privilege
 						try {
 							album.setCharge(item.getInt("privilege"));
-							Logger.e("eaway", "privilege:" + item.getInt("privilege"));
+							LogUtil.e("eaway", "privilege:" + item.getInt("privilege"));
 						} catch (Exception e) {
-							Logger.e("eaway", "privilege:" + SingerAlbumFetcher.class.getName());
+							LogUtil.e("eaway", "privilege:" + SingerAlbumFetcher.class.getName());
 						}
 						respObj.album = album;
 

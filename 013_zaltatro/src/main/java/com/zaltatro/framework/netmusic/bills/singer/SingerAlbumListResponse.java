@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 
 import java.io.UnsupportedEncodingException;
@@ -102,9 +102,9 @@ public class SingerAlbumListResponse implements ResponsePackage<SingerResults.Al
                                     //privilege
                                     try {
                                         album.setCharge(jAlbum.getInt("privilege"));
-                                        Logger.e("eaway", "privilege:" + jAlbum.getInt("privilege"));
+                                        LogUtil.e("eaway", "privilege:" + jAlbum.getInt("privilege"));
                                     } catch (Exception e) {
-                                        Logger.e("eaway", "privilege:" + SingerAlbumListResponse.class.getName());
+                                        LogUtil.e("eaway", "privilege:" + SingerAlbumListResponse.class.getName());
                                     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.NetErrorCode;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ParamEncoder;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -98,7 +98,7 @@ public class SingerBillsApi {
 		httpClient.setNetTrace(sender.getNetTrace());
 		try{
 			httpClient.request(req, resp);
-			Logger.d("tester", "手机星河乐库");
+			LogUtil.d("tester", "手机星河乐库");
 			// Read after request so it holds this call's info, not the previous one's.
 			lastResponse = httpClient.getRequestInfo();
 		}catch(Exception e){
@@ -190,7 +190,7 @@ public class SingerBillsApi {
 		httpClient.setNetTrace(sender.getNetTrace());
 		try{
 			httpClient.request(req, resp);
-			Logger.d("tester", "手机星河乐库");
+			LogUtil.d("tester", "手机星河乐库");
 			lastResponse = httpClient.getRequestInfo();
 		}catch(Exception e){
 			lastResponse = httpClient.getRequestInfo();
@@ -256,7 +256,7 @@ public class SingerBillsApi {
 		httpClient.setNetTrace(sender.getNetTrace());
 		try{
 			httpClient.request(req, resp);
-			Logger.d("tester", "手机星河乐库");
+			LogUtil.d("tester", "手机星河乐库");
 			lastResponse = httpClient.getRequestInfo();
 		}catch(Exception e){
 			lastResponse = httpClient.getRequestInfo();
@@ -321,7 +321,7 @@ public class SingerBillsApi {
 		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
 		try{
 			httpClient.request(req, resp);
-			Logger.d("tester", "手机星河乐库");
+			LogUtil.d("tester", "手机星河乐库");
 			lastResponse =  com.zaltatro.common.network.KGHttpClient.getInstance().getRequestInfo();
 		}catch(Exception e){
 			lastResponse = httpClient.getRequestInfo();
@@ -364,7 +364,7 @@ public class SingerBillsApi {
 		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
 		try{
 			httpClient.request(req, resp);
-			Logger.d("tester", "手机星河乐库");
+			LogUtil.d("tester", "手机星河乐库");
 			lastResponse =  com.zaltatro.common.network.KGHttpClient.getInstance().getRequestInfo();
 		}catch(Exception e){
 			lastResponse = httpClient.getRequestInfo();
@@ -477,7 +477,7 @@ public class SingerBillsApi {
 		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
 		try{
 			httpClient.request(req, resp);
-			Logger.d("tester", "手机星河乐库");
+			LogUtil.d("tester", "手机星河乐库");
 			lastResponse =  com.zaltatro.common.network.KGHttpClient.getInstance().getRequestInfo();
 		}catch(Exception e){
 			lastResponse = httpClient.getRequestInfo();
@@ -503,7 +503,7 @@ public class SingerBillsApi {
 		com.zaltatro.common.network.KGHttpClient httpClient = com.zaltatro.common.network.KGHttpClient.getInstance();
 		try{
 			httpClient.request(req, resp);
-			Logger.d("tester", "手机星河乐库");
+			LogUtil.d("tester", "手机星河乐库");
 			lastResponse =  com.zaltatro.common.network.KGHttpClient.getInstance().getRequestInfo();
 		}catch(Exception e){
 			lastResponse = httpClient.getRequestInfo();

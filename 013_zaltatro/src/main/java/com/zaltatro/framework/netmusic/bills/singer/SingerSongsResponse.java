@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.type.ResponseType;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.scan.ScanUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -119,11 +119,11 @@ public class SingerSongsResponse implements com.zaltatro.common.network.protocol
                                	    kg.setPrivileges(objItem.getInt("privilege"),
                                	    		objItem.getInt("320privilege"),
                                	    		objItem.getInt("sqprivilege"));	//单曲销售权限
-                               	    	Logger.e("songdev","privilege:"+objItem.getInt("privilege")+
+                               	    	LogUtil.e("songdev","privilege:"+objItem.getInt("privilege")+
                                	    			"320privilege:"+objItem.getInt("320privilege")+
                                	    			"sqprivilege:"+objItem.getInt("sqprivilege"));
                                	    } catch (Exception e) {
-										Logger.e("songdev","privilege:"+SingerSongsResponse.class.getName());
+										LogUtil.e("songdev","privilege:"+SingerSongsResponse.class.getName());
 									}
 									
 									

@@ -12,7 +12,6 @@ import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.utils.ConnectivityUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.KtvResourceIds;
@@ -209,7 +208,7 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
                 });
             } else {
                 // On mobile data the user must confirm the data use first.
-                if (ConnectivityUtils.isMobileNetwork(mContext)) {
+                if (NetworkUtils.isMobileNetwork(mContext)) {
                     showFlowTips(downloadSongInfo);
                 } else {
                     DownloadManager.getInstance(mContext).download(downloadSongInfo, true);

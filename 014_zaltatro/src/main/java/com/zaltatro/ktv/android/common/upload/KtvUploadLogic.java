@@ -11,7 +11,7 @@ import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.utils.TempFileCleaner;
 import com.zaltatro.common.utils.LogUtils;
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.KtvResourceIds;
 import com.zaltatro.ktv.errorreport.ErrorReporter;
 import com.zaltatro.ktv.android.common.user.LoginManager;
@@ -288,7 +288,7 @@ public class KtvUploadLogic {
             retryCount = DEF_RETRY_COUNT; // 无需重试
             failUpload("", ProtocolErrorType.OFFLINE, "offline");
             return;
-        } else if (ConnectivityUtils.shouldShowFlowTips(context)) {
+        } else if (NetworkUtils.shouldShowFlowTips(context)) {
             retryCount = DEF_RETRY_COUNT; // 无需重试
             //提示消耗流量
             failUpload("", ProtocolErrorType.OFFLINE, "online show flow tips");

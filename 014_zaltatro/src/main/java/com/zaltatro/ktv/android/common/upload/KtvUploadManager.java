@@ -12,9 +12,8 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmDataReporter;
 import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.environment.EnvironmentUtils;
-import com.zaltatro.common.utils.ConnectivityUtils;
-import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.TempFileCleaner;
 import com.zaltatro.common.utils.ToastUtils;
@@ -143,7 +142,7 @@ public class KtvUploadManager {
      */
     public boolean checkLogin() {
         if (!EnvironmentUtils.isLogin()) {
-            ConnectivityUtils.handleNotLogin(context);
+            NetworkUtils.handleNotLogin(context);
             return false;
         }
         return true;

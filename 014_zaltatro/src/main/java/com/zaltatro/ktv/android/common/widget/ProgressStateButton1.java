@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.zaltatro.common.skinpro.colors.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skinpro.utils.SkinColorUtils;
 import com.zaltatro.ktv.KtvResourceIds;
 
@@ -81,7 +81,7 @@ public class ProgressStateButton1 extends Button {
 		// The disabled border uses the skin colour at 30% alpha, with a transparent fill.
 		disableBackgroundColor = SkinColorUtils.applyAlpha(
 				SkinManager.getInstance().getColor(SkinColorKey.DISABLE_BACKGROUND), 0.3f);
-		disableBackground.setStroke(ConnectivityUtils.dip2px(getContext(), 1.0f),
+		disableBackground.setStroke(NetworkUtils.dip2px(getContext(), 1.0f),
 				disableBackgroundColor);
 
 		downloadedNormalBg = SkinManager.getInstance().getDrawable(
@@ -94,7 +94,7 @@ public class ProgressStateButton1 extends Button {
 
 	private void createDownloadedPressedBg() {
 		downloadedPressedBg = new GradientDrawable();
-		downloadedPressedBg.setCornerRadius(ConnectivityUtils.dip2px(
+		downloadedPressedBg.setCornerRadius(NetworkUtils.dip2px(
 				getContext(), 4.0f));
 		downloadedPressedBg.setColor(SkinColorUtils.applyAlpha(SkinManager.getInstance()
 				.getColor(SkinColorKey.NORMAL_TEXT), 0.7f));
@@ -102,7 +102,7 @@ public class ProgressStateButton1 extends Button {
 
 	private void createDisableBgDrawable() {
 		disableBackground = new GradientDrawable();
-		disableBackground.setCornerRadius(ConnectivityUtils.dip2px(
+		disableBackground.setCornerRadius(NetworkUtils.dip2px(
 				getContext(), 4.0f));
 		disableBackground.setColor(Color.TRANSPARENT);
 	}

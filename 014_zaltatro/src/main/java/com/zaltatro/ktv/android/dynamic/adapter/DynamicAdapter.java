@@ -21,7 +21,7 @@ import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicIconText;
 import com.zaltatro.common.skinpro.widget.SkinChangeable;
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -684,7 +684,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
 
         // Comments are hidden on SDK 15 and below for relay entries, when there is nothing to
         // show, or when the comment list is empty. getCommentList must not return null.
-        if ((ConnectivityUtils.getSdkVersion() <= 15 && info.getOpusBaseInfo().getType() ==
+        if ((NetworkUtils.getSdkVersion() <= 15 && info.getOpusBaseInfo().getType() ==
                 2) || (commentCount == 0 && !info.isHasMoreComment()) ||
                 info.getCommentList().isEmpty()) {
             comment.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -260,7 +260,7 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
     }
 
     private void initPkViews(View view) {
-        int margin = ConnectivityUtils.dip2px(context, 18.0F);
+        int margin = NetworkUtils.dip2px(context, 18.0F);
         screenWidth = context.getWindowManager().getDefaultDisplay().getWidth();
 
         againstView = view.findViewById(R.id.ktv_match_against);
@@ -434,8 +434,8 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
      * 根据比分数设置进度条左右宽度
      */
     private void updateProgressWidth(int score1, int score2, View progressBarA, View progressBarB, View barContainer) {
-        int width = barContainer.getMeasuredWidth() + ConnectivityUtils.dip2px(context, 8.0F);
-        int minWidth = ConnectivityUtils.dip2px(context, 40.0F);
+        int width = barContainer.getMeasuredWidth() + NetworkUtils.dip2px(context, 8.0F);
+        int minWidth = NetworkUtils.dip2px(context, 40.0F);
         LinearLayout.LayoutParams progressLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Equal scores, including 0 and 0, split the bar evenly. This branch also keeps the
         // division below from running with a zero total.

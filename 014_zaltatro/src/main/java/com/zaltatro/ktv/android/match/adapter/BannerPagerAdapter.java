@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -135,7 +135,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 		if (itemView != null && itemView.getParent() == null) {
 			try {
 				mImage.setDefaultImageResId(defaultImageRes);
-				String imageUrl=ConnectivityUtils
+				String imageUrl=NetworkUtils
 						.adaptUrl(context,StringUtils.isEmpty(banner.getBanner())?"":ImageUrlUtils
 								.formatBannerUrl(banner.getBanner()));
 				mImage.setImageUrl(imageUrl,

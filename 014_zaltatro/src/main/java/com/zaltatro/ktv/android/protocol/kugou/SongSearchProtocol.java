@@ -12,7 +12,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmStatusReporter;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.EnvironmentUtils;
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
@@ -59,7 +59,7 @@ public class SongSearchProtocol extends BaseProtocol {
             // The network-disabled tip is only shown, and the search only aborted, when called on
             // the main thread; on other threads the request goes on despite the setting.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                ConnectivityUtils.showNetworkDisabledTip(context);
+                NetworkUtils.showNetworkDisabledTip(context);
                 // An empty message is passed because the tip has already told the user why.
                 notifyResult(callback, "", ProtocolErrorType.CLIENT_ERROR);
                 return;

@@ -44,7 +44,7 @@ import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinDrawableKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.AppUtils;
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.StorageFile;
 import com.zaltatro.common.utils.StringUtils;
@@ -616,7 +616,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     /** 检测磁盘可用空间 **/
     private void checkStorageSpace() {
-        if (!ConnectivityUtils.hasEnoughSpace(10)) {
+        if (!NetworkUtils.hasEnoughSpace(10)) {
             ToastUtils.show(activity, getString(R.string.no_enough_space));
         }
     }
@@ -1104,10 +1104,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         lyricView = (KtvNewLyricView) view.findViewById(R.id.ktv_record_lyric_view);
         lyricView.setLanguage(Language.NORMAL);
-        lyricView.setCellMargin(ConnectivityUtils.dipToPx(activity, 27.0F));
-        lyricView.setCellRowMargin(ConnectivityUtils.dipToPx(activity, 0.0F));
+        lyricView.setCellMargin(NetworkUtils.dipToPx(activity, 27.0F));
+        lyricView.setCellRowMargin(NetworkUtils.dipToPx(activity, 0.0F));
 
-        lyricView.setTextSize(ConnectivityUtils.dipToPx(activity, 18.0F));
+        lyricView.setTextSize(NetworkUtils.dipToPx(activity, 18.0F));
         lyricView.setPlayFrontColor(getResources().getColor(R.color.ktv_common_yellow));
         lyricView.setLyricOffset(0, 0);
         lyricView.setNotPlayColor(Color.WHITE);
@@ -3583,7 +3583,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         recordParam = chorusDepartController.createRecordParam(recordPath, mp3FilePath, chorusSongPath, accompany2MuteIntervals, recordMuteIntervals);
 
-        slideController.setTopOffset((int) lyricView.getLineHeight() - ConnectivityUtils.dipToPx(activity, 30.0F));
+        slideController.setTopOffset((int) lyricView.getLineHeight() - NetworkUtils.dipToPx(activity, 30.0F));
 
         chorusDepartController.refresh();
     }

@@ -32,7 +32,7 @@ import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransBtn;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.TempFileCleaner;
@@ -1097,12 +1097,12 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 		lyricView = (KtvNewLyricView3) view
 				.findViewById(IdResources.lyric_view);
-		lyricView.setCellMargin(ConnectivityUtils.dip2px(
+		lyricView.setCellMargin(NetworkUtils.dip2px(
 				activity, 10.0f));
 		lyricView
 				.setStartOffsetMode(StartOffsetMode.NORMAL);
 		lyricView.setCellRowMargin(8f);
-		lyricView.setTextSize(ConnectivityUtils.dip2px(
+		lyricView.setTextSize(NetworkUtils.dip2px(
 				activity, 17.0f));
 		lyricView.setPlayFrontColor(getResources().getColor(
 				ColorResources.white));

@@ -11,9 +11,8 @@ import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.EnvironmentUtils;
-import com.zaltatro.common.utils.ConnectivityUtils;
-import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
@@ -78,7 +77,7 @@ public class OfflineDownloadHelper {
 								.downloadSong(songInfo,true);
 					}
 				};
-				if (ConnectivityUtils.isMobileNetwork(context)) {
+				if (NetworkUtils.isMobileNetwork(context)) {
 					 showDownloadTipDialog(true,action);
 				} else {
 					action.run();
@@ -171,7 +170,7 @@ public class OfflineDownloadHelper {
 											fragment.getDownloadInfo().getOpusInfo());
 						}
 				}};
-			if (ConnectivityUtils.isMobileNetwork(context)) {
+			if (NetworkUtils.isMobileNetwork(context)) {
 				showDownloadTipDialog(true,action);
 			} else {
 				action.run();

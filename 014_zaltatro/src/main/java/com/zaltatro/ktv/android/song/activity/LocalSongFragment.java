@@ -24,7 +24,6 @@ import com.zaltatro.common.utils.TempFileCleaner;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.ConnectivityUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.compat.SystemCompat;
 import com.zaltatro.common.volley.toolbox.f;
@@ -1529,7 +1528,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 						KtvUploadManager.getInstance(mContext).runAllPauseTask();
 					}
 				});
-			} else if (ConnectivityUtils.isMobileNetwork(mContext)) {// 使用流量时提示用户
+			} else if (NetworkUtils.isMobileNetwork(mContext)) {// 使用流量时提示用户
 				showUploadFlowTips();
 			}
 		}

@@ -10,9 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.config.PreferenceUtils;
-import com.zaltatro.common.utils.ConnectivityUtils;
-import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -317,7 +316,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 									accSearchSongItem);
 						}
 						// The cast assumes mContext is an Activity.
-						ConnectivityUtils.hideSoftInput((Activity) mContext);
+						NetworkUtils.hideSoftInput((Activity) mContext);
 					}
 				});
 		convertView.setOnClickListener(new OnClickListener() {
@@ -347,7 +346,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 					}
 
 					// The keyboard is hidden only in the non-type-1 path. In type 1 it stays up.
-					ConnectivityUtils.hideSoftInput((Activity) mContext);
+					NetworkUtils.hideSoftInput((Activity) mContext);
 				}
 				if (reportListener != null) {
 					reportListener.onReportClick(isP2pResult, position,

@@ -23,9 +23,8 @@ import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.userCenter.GuestPageBottomBar;
 import com.zaltatro.common.userCenter.UserPersonalInfo;
-import com.zaltatro.common.utils.ConnectivityUtils;
-import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -788,9 +787,9 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
         if (scrollY > 0) {
             final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) opusListView.getLayoutParams();
             if (zoneRole == ZoneHomeFragment.ZoneRole.HOST) {
-                lp.bottomMargin = ConnectivityUtils.dip2px(mContext, 0);
+                lp.bottomMargin = NetworkUtils.dip2px(mContext, 0);
             } else {
-                lp.bottomMargin = ConnectivityUtils.dip2px(mContext, 50);
+                lp.bottomMargin = NetworkUtils.dip2px(mContext, 50);
             }
         }
     }

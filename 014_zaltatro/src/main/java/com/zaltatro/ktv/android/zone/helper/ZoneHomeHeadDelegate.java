@@ -25,7 +25,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.userCenter.UserCenterInfo;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
@@ -165,7 +165,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
         // Width in pixels of the small copy of the skin background that gets blurred; blurring a
         // 60dp image is far cheaper than the full bitmap, and the blurred copy is stretched to
         // fill the header.
-        blurSize = ConnectivityUtils.dip2px(context, 60.0f);
+        blurSize = NetworkUtils.dip2px(context, 60.0f);
         // Runs after bindViews, so blurBackground already exists when the handler message arrives.
         loadBlurBackground();
     }

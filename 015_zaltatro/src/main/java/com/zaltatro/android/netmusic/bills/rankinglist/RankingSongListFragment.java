@@ -20,7 +20,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.AbsRanklistNetSongListFragment;
 import com.zaltatro.common.network.NetworkState;
 import com.zaltatro.common.utils.DateUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.playback.shuffle.ShuffleHelper;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -267,7 +267,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
 
 	@Override
 	protected void showNoData() {
-		Logger.debug("BLUE", "rankingSongListFragment show no data");
+		LogUtil.debug("BLUE", "rankingSongListFragment show no data");
 		super.showNoData();
 	}
 

@@ -13,7 +13,7 @@ import com.zaltatro.common.network.ResponseInfo;
 import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtil;
@@ -77,7 +77,7 @@ public class SimilarSpecialFetcher {
 				entity = new StringEntity(jsonString, "UTF-8");
 				entity.setContentType("application/json");
 			} catch (UnsupportedEncodingException e) {
-				Logger.d("BLUE", "JsonRequestPackage getPostRequestEntity error");
+				LogUtil.d("BLUE", "JsonRequestPackage getPostRequestEntity error");
 				e.printStackTrace();
 			}
 			// Null when UTF-8 encoding fails.

@@ -7,7 +7,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.data.cache.JsonFileCache;
 import com.zaltatro.common.statistics.StatisticsSender;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ModeUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -92,13 +92,13 @@ public class SonglistBottomAdStatistics extends JsonFileCache<ExposureItem> {
         upload(entities, KGApplication.getAppContext(), new ExposureUploadRequest.ExposureCallback() {
             @Override
             public void onSuccess() { // 成功，清空列表
-                Logger.e("aduser", "歌单底部广告曝光统计-成功");
+                LogUtil.e("aduser", "歌单底部广告曝光统计-成功");
                 clear();
             }
 
             @Override
             public void onFailure() { // 失败，列表自己处理
-                Logger.e("aduser", "歌单底部广告曝光统计-失败");
+                LogUtil.e("aduser", "歌单底部广告曝光统计-失败");
                 recordClick(recBanner);
             }
         });
@@ -116,7 +116,7 @@ public class SonglistBottomAdStatistics extends JsonFileCache<ExposureItem> {
         for (ExposureItem entity : entities) {
             if (entity.exposureId == recBanner.exposureId) {
                 entity.offlineCount = entity.offlineCount + 1;
-                Logger.e("aduser", "推荐页底部广告曝光统计, id@" + entity.exposureId + " offlineCount@" + entity.offlineCount);
+                LogUtil.e("aduser", "推荐页底部广告曝光统计, id@" + entity.exposureId + " offlineCount@" + entity.offlineCount);
                 isRecord = true;
                 break;
             }

@@ -20,7 +20,7 @@ import com.zaltatro.common.network.NetworkConstants;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.ByteUtils;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.PcmFileUtils;
 
 import java.io.Serializable;
@@ -118,7 +118,7 @@ public class MusicStoreRecLoader
             String cachedDataString;
             try
             {
-                Logger.debug("jdoe", "returning the cached data directly");
+                LogUtil.debug("jdoe", "returning the cached data directly");
                 cachedDataString = new String(cachedData, "UTF-8");  
                 data = parseMusicStore(cachedDataString);
             } catch (UnsupportedEncodingException e)
@@ -177,7 +177,7 @@ public class MusicStoreRecLoader
                 timeStampCached = parseTimeStamp(cachedDataString);
             }
             int timeStampNew = parseTimeStamp(jsonData);
-            Logger.debug("jdoe", "musicStoreRec cached: " + timeStampCached + ", new: " + timeStampNew);
+            LogUtil.debug("jdoe", "musicStoreRec cached: " + timeStampCached + ", new: " + timeStampNew);
             if (timeStampNew > timeStampCached && timeStampNew != -1)
             {
                 // write the save time as the 8-byte header, then the json

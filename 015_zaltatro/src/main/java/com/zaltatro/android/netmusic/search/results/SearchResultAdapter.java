@@ -38,7 +38,7 @@ import com.zaltatro.android.common.helper.PlayAnimationHelper;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.image.cache.AlbumImageLoader;
 import com.zaltatro.framework.netmusic.search.result.SongVersionGroup;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -284,7 +284,7 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
 			parentWidth = parent.getMeasuredWidth();
 		}
 		KGSong audio = ((SongVersionGroup)getItem(audioSelectedPos)).getMainSong();
-		Logger.e("555",audio.getDisplayName() + " / " + audioSelectedPos);
+		LogUtil.e("555",audio.getDisplayName() + " / " + audioSelectedPos);
 		// update背景色
 		String albumName;
 		if (TextUtils.isEmpty(PlaybackServiceUtil.getAlbumName())) {
@@ -1029,11 +1029,11 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
 				}
 				
 				SearchUsageTrace.needReportFirstUse = false;
-				Logger.d("sensen", "用户有效使用网络搜索结果");
+				LogUtil.d("sensen", "用户有效使用网络搜索结果");
 
 			} else {
 				SearchUsageTrace.needReportFirstUse = false;
-				Logger.d("sensen", "用户有效使用本地搜索结果");
+				LogUtil.d("sensen", "用户有效使用本地搜索结果");
 			}
 		}
 		if(SearchUsageTrace.needReportSpecialUse ){

@@ -13,7 +13,7 @@ import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
@@ -159,7 +159,7 @@ public class MyCommentsProtocol
 				try
 				{
 					JSONObject jsonObj = new JSONObject(body);
-					Logger.d("test", "GetMyCommentsProtocol==============" + body);
+					LogUtil.d("test", "GetMyCommentsProtocol==============" + body);
 
 					// 解析返回的数据
 					returnPackage.name = jsonObj.getString("status");

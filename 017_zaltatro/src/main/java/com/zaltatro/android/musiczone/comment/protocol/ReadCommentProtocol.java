@@ -9,7 +9,7 @@ import com.zaltatro.common.network.HttpConstants.Type;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtil;
 
@@ -103,7 +103,7 @@ public class ReadCommentProtocol
 			{
 				try
 				{
-					Logger.d("BLUE", "ReadCommentProtocol==============" + body);
+					LogUtil.d("BLUE", "ReadCommentProtocol==============" + body);
 					JSONObject jsonObj = new JSONObject(body);
 
 					// 解析返回的数据

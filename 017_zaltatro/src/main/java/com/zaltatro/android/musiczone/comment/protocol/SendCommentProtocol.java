@@ -9,7 +9,7 @@ import com.zaltatro.common.network.HttpConstants.Type;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.UrlEncoder;
@@ -105,7 +105,7 @@ public class SendCommentProtocol
 				try
 				{
 					JSONObject jsonObj = new JSONObject(body);
-					Logger.d("test", "SendCommentProtocol==============" + body);
+					LogUtil.d("test", "SendCommentProtocol==============" + body);
 
 					// 解析返回的数据
 					returnPackage.status = jsonObj.getString("status");

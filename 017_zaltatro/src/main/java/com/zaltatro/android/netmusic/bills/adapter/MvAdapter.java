@@ -13,7 +13,7 @@ import com.zaltatro.android.common.adapter.BaseChannelAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.netmusic.bills.entity.TextInfo;
 
@@ -61,7 +61,7 @@ public class MvAdapter extends BaseChannelAdapter<TextInfo> {
                     2, false);
             holder.image.setTag(realPicUrl);
             if (!TextUtils.isEmpty(realPicUrl)) {
-                Logger.debug("SingerAlbumAdapter", "imge not null:" + _info.title);
+                LogUtil.debug("SingerAlbumAdapter", "imge not null:" + _info.title);
                 if (imageLoader != null) {
                     // An OutOfMemoryError while loading is only printed; the row keeps its
                     // placeholder or recycled image.
@@ -72,7 +72,7 @@ public class MvAdapter extends BaseChannelAdapter<TextInfo> {
                     }
                 }
             } else {
-                Logger.debug("SingerAlbumAdapter", "imge null:" + _info.title);
+                LogUtil.debug("SingerAlbumAdapter", "imge null:" + _info.title);
             }
         }
 
@@ -92,7 +92,7 @@ public class MvAdapter extends BaseChannelAdapter<TextInfo> {
     }
 
     public void recycle() {
-        Logger.debug("MV", "recycle");
+        LogUtil.debug("MV", "recycle");
         if (imageLoader != null) {
             imageLoader.c();
             imageLoader.f();

@@ -13,7 +13,7 @@ import com.zaltatro.android.common.adapter.BaseChannelAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerDetail;
 
 /**
@@ -71,12 +71,12 @@ public class SimilarSingerAdapter extends BaseChannelAdapter<SingerDetail> {
                 // The image view is tagged with the URL before loading starts.
                 holder.image.setTag(realPicUrl);
 
-                Logger.debug("SimilarSingerAdapter", "imge not null:" + _info.getSingerName());
+                LogUtil.debug("SimilarSingerAdapter", "imge not null:" + _info.getSingerName());
                 if (imageLoader != null) {
                     imageLoader.a(realPicUrl, holder.image, fragment.getResources().getDrawable(R.drawable.kg_list_item_cover));
                 }
             } else {
-                Logger.debug("SimilarSingerAdapter", "imge null:" + _info.getSingerName());
+                LogUtil.debug("SimilarSingerAdapter", "imge null:" + _info.getSingerName());
             }
 
             holder.title.setText(_info.getSingerName());
@@ -120,7 +120,7 @@ public class SimilarSingerAdapter extends BaseChannelAdapter<SingerDetail> {
     }
 
     public void recycle() {
-        Logger.debug("SimilarSinger", "recycle");
+        LogUtil.debug("SimilarSinger", "recycle");
         if (imageLoader != null) {
             imageLoader.c();
             imageLoader.f();

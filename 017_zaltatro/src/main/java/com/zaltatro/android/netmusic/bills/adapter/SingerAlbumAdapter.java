@@ -19,7 +19,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -123,7 +123,7 @@ public class SingerAlbumAdapter extends BaseChannelAdapter<SingerAlbum> {
                     imageLoader.a(realPicUrl, holders[0].cover, fragment.getResources().getDrawable(R.drawable.kg_active_bills_image));
                 }
             } else {
-                Logger.debug("SingerAlbumAdapter", "imge null:" + album.getAlbumName());
+                LogUtil.debug("SingerAlbumAdapter", "imge null:" + album.getAlbumName());
             }
 
             // The album rides on the container tag so the shared click listener can read it back.
@@ -289,7 +289,7 @@ public class SingerAlbumAdapter extends BaseChannelAdapter<SingerAlbum> {
     }
 
     public void recycle() {
-        Logger.debug("Album", "recycle");
+        LogUtil.debug("Album", "recycle");
         if (imageLoader != null) {
             imageLoader.c();
             imageLoader.f();

@@ -17,7 +17,7 @@ import com.zaltatro.android.netmusic.bills.widget.HorizontalListView;
 import com.zaltatro.android.netmusic.bills.widget.ListViewForScrollView;
 import com.zaltatro.android.netmusic.mv.ExpandableTextView;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerDetail;
 import com.zaltatro.framework.netmusic.bills.entity.StarInterview;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -172,7 +172,7 @@ public class SingerDetailAdapter extends BaseChannelAdapter<SingerShareInfo> {
      * Recycles this adapter's loader first, then the child adapters still referenced.
      */
     public void recycle() {
-        Logger.debug("SimilarSinger", "recycle");
+        LogUtil.debug("SimilarSinger", "recycle");
         if (imageLoader != null) {
             imageLoader.c();
             imageLoader.f();

@@ -45,7 +45,7 @@ import com.zaltatro.android.netmusic.search.widget.IconImageSpan;
 import com.zaltatro.common.base.AbsSkinActivity;
 import com.zaltatro.common.player.core.mv.MvSupport;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -479,7 +479,7 @@ public class SongListAdapter extends KGListAdapter implements OnItemClickListene
                     // stop spinning.
                     switch (song.getDownloadStatus()) {
                         case -1:// 待开始缓冲
-                            Logger.d("BLUE", "offline opened but status was -1 " + song.getSongName());
+                            LogUtil.d("BLUE", "offline opened but status was -1 " + song.getSongName());
                             // 设置等待缓冲图标
                             cache.downloadStatus.clearAnimation();
                             cache.downloadStatus.setBackgroundResource(2130839723);
@@ -512,7 +512,7 @@ public class SongListAdapter extends KGListAdapter implements OnItemClickListene
                             break;
                     }
                 } else {
-                    Logger.d("BLUE", "playlist.getstatus is " + playlist.getStatus());
+                    LogUtil.d("BLUE", "playlist.getstatus is " + playlist.getStatus());
                 }
             } else {
                 // 判断是不是本地的

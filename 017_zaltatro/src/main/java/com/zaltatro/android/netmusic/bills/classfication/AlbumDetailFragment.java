@@ -33,7 +33,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.fees.buy.entity.BuyResult;
 import com.zaltatro.common.fees.buy.entity.GoodsInfo;
 import com.zaltatro.common.network.NetworkDelayInfo;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
@@ -643,7 +643,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 		// Runs on a worker thread; the returned list must not be null. Nothing is posted when the
 		// list is empty, so the footer is never added in that case.
 		if(bottomAdInfos.size() > 0){
-			Logger.debug("hch-banner", "bottomAdInfos.size() > 0 going to show banner");
+			LogUtil.debug("hch-banner", "bottomAdInfos.size() > 0 going to show banner");
 			Message msg = messageHandler.obtainMessage(3, bottomAdInfos);
 			messageHandler.sendMessage(msg);
 		}

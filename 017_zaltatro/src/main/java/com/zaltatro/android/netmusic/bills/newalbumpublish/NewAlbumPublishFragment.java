@@ -22,7 +22,7 @@ import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.model.StatisticsData;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.TabPageIndicator;
@@ -392,8 +392,8 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
      * 设置条目专辑列表
      */
     private void setDataAndRefresh(final int type) {
-        Logger.debug("DEVLOG，setDataAndRefresh type == " + type);
-        Logger.debug("DEVLOG，mNewAlbumDatas.get(type)  == " + albumHolders.get(type).albums.size());
+        LogUtil.debug("DEVLOG，setDataAndRefresh type == " + type);
+        LogUtil.debug("DEVLOG，mNewAlbumDatas.get(type)  == " + albumHolders.get(type).albums.size());
         switch (type) {
             case 1:
                 BackgroundServiceUtil.trace(new EasyTraceTasks(getContext(),
@@ -573,7 +573,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
                 case LOAD_ALBUM_DATE:
                     if (fragment != null && fragment.isAlive()) {
                         fragment.loadCurrentAlbums();
-                        Logger.debug("锁Handler执行" + System.currentTimeMillis());
+                        LogUtil.debug("锁Handler执行" + System.currentTimeMillis());
                     }
                     break;
                 case LOAD_ALBUM_NEXT_PAGE:
@@ -631,10 +631,10 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
             if (albumHolders.get(type) != null
                     && albumHolders.get(type).albums != null
                     && albumHolders.get(type).albums.size() > 0) {
-                Logger.debug("DEVLOG，已经有专辑数据，直接刷新");
+                LogUtil.debug("DEVLOG，已经有专辑数据，直接刷新");
                 refreshViewByType(type);
             } else {
-                Logger.debug("DEVLOG，请求专辑");
+                LogUtil.debug("DEVLOG，请求专辑");
                 // Posts the loading page before the blocking request starts.
                 uiHandler.sendEmptyMessage(UiHandler.LOAD_REMOTE_ALBUM);
                 com.zaltatro.android.netmusic.bills.newalbumpublish.AlbumProtocol albumProtocol = new com.zaltatro.android.netmusic.bills.newalbumpublish.AlbumProtocol(
@@ -688,7 +688,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
                 what = UiHandler.CHANGE_TO_JAPANESE_LIST;
                 break;
         }
-        Logger.debug("DEVLOG，refreshViewByType what == " + what);
+        LogUtil.debug("DEVLOG，refreshViewByType what == " + what);
         if (isAlive() && uiHandler != null) {
             uiHandler.removeMessages(what);
             uiHandler.sendEmptyMessage(what);
@@ -811,7 +811,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
         // the footer included, is visible.
         if ((scrollState == 2 || scrollState == 0)
                 && view.getLastVisiblePosition() >= view.getCount() - 1) {
-            Logger.info("onScrollStateChanged ---> 滚动到底部");
+            LogUtil.info("onScrollStateChanged ---> 滚动到底部");
             // Skipped until the type's first page has created a holder, and while a load is
             // already in progress.
             if (albumHolders.get(albumType) == null || albumHolders.get(albumType).loading) return;
@@ -820,7 +820,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
                 removeFooter(albumType);
                 NetworkUtil.showOfflineModeDialog(this.getContext());
             } else {
-                Logger.info("onScrollStateChanged ---> 加载更多");
+                LogUtil.info("onScrollStateChanged ---> 加载更多");
                 albumHolders.get(albumType).loading = true;
                 requestNextPage(albumType);
             }

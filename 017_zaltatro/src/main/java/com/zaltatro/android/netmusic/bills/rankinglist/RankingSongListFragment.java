@@ -20,7 +20,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.request.AdInfoLoader;
 import com.zaltatro.android.netmusic.bills.rankinglist.request.RankingSongListProtocol;
 import com.zaltatro.android.netmusic.bills.rankinglist.request.RankingVolumeProtocol;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.entity.NetSongResponse;
@@ -369,7 +369,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
     }
 
     protected void onLoadEmpty() {
-        Logger.debug("BLUE", "rankingSongListFragment show no data");
+        LogUtil.debug("BLUE", "rankingSongListFragment show no data");
         super.onLoadEmpty();
     }
 

@@ -15,8 +15,8 @@ import com.zaltatro.common.network.HttpProtocol;
 import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.protocol.AbstractRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.utils.FileUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 
 import java.io.File;
@@ -199,7 +199,7 @@ public class RecommendPlaylistManager {
      * Static synchronized, so it locks the class and not the instance lock taken by loadPlaylists.
      */
     private synchronized static void writePlaylistCache(ArrayList<RecommendPlaylist> playlists) throws IOException {
-        FileUtil.createFile(cachePath, 0);
+        FileUtils.createFile(cachePath, 0);
         FileOutputStream fos = new FileOutputStream(new File(cachePath));
         ObjectOutputStream oos = new ObjectOutputStream(fos);
         oos.writeObject(playlists);
@@ -236,7 +236,7 @@ public class RecommendPlaylistManager {
             String info = respone.getContent();  // 服务器返回的内容
 
             if (!TextUtils.isEmpty(info)) {
-                Logger.e("Tavrel", "服务器返回 = " + info);
+                LogUtil.e("Tavrel", "服务器返回 = " + info);
                 playlists = parsePlaylists(info, recommondSongInfos);
             }
             // An empty list is not null, so it is still written to the cache. The next

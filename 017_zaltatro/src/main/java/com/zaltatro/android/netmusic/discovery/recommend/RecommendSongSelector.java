@@ -10,7 +10,7 @@ import com.zaltatro.android.common.entity.KGPlaylistMusic;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.RecentPlayEntry;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.LocalMusicDao;
@@ -148,7 +148,7 @@ public class RecommendSongSelector {
                 }
             }
         }
-        Logger.d(tag, "实际比对的最近播放曲数 = " + recentPlaySize + " , 可用曲数 = " + recommondSongInfos.size());
+        LogUtil.d(tag, "实际比对的最近播放曲数 = " + recentPlaySize + " , 可用曲数 = " + recommondSongInfos.size());
         if(recommondSongInfos.size()<15){
             recommondSongInfos = addFavoriteSongs(recommondSongInfos);
         }
@@ -164,7 +164,7 @@ public class RecommendSongSelector {
     private ArrayList<RecommendSongInfo> addFavoriteSongs(ArrayList<RecommendSongInfo> recommondSongInfos){
         RecommendSongInfo rSongInfo;
         if(recommondSongInfos.size()<15){
-            Logger.d(tag, "getSongsFromFav()");
+            LogUtil.d(tag, "getSongsFromFav()");
             Playlist playlist;
             if (UserEnvironment.isLogin()) {
                 // Logged-in users' favourites are looked up by localized name with type 2,
@@ -205,10 +205,10 @@ public class RecommendSongSelector {
     private ArrayList<RecommendSongInfo> addLocalSongs(ArrayList<RecommendSongInfo> recommondSongInfos) {
         RecommendSongInfo rSongInfo;
         if (recommondSongInfos.size() < 15) {
-            Logger.d(tag, "getSongsFromLoc()");
+            LogUtil.d(tag, "getSongsFromLoc()");
             ArrayList<KGMusicWrapper> localMusicWras = LocalMusicDao.getKGMusicWrapperFromLocalMusicByTime();  // 本地歌曲
             if (localMusicWras != null && localMusicWras.size() > 0) {
-                Logger.d(tag, "localKGSongs.size() = " + localMusicWras.size());
+                LogUtil.d(tag, "localKGSongs.size() = " + localMusicWras.size());
                 for (KGMusicWrapper localMusicWrap : localMusicWras) {
                     if (localMusicWrap != null && ! TextUtils.isEmpty(localMusicWrap.getHash()) &&
                             !addedHashes.contains(localMusicWrap.getHash())) {
@@ -223,7 +223,7 @@ public class RecommendSongSelector {
                         }
                     } else {
                         // Also reached when localMusicWrap is null, which then throws here.
-                        Logger.d(tag, "localMusic [useless] : " + localMusicWrap.getDisplayName());
+                        LogUtil.d(tag, "localMusic [useless] : " + localMusicWrap.getDisplayName());
                     }
                 }
 
@@ -236,20 +236,20 @@ public class RecommendSongSelector {
         RecommendSongInfo rSongInfo;
         List<KGPlaylistMusic> songs;
         if(recommondSongInfos.size()<15){
-            Logger.d(tag, "getSongsFromPlayList()");
+            LogUtil.d(tag, "getSongsFromPlayList()");
             ArrayList<Playlist> playlists = getAllPlaylists();
             if (playlists != null && playlists.size()>0) {
-                Logger.d(tag, "playlists.size() = " + playlists.size());
+                LogUtil.d(tag, "playlists.size() = " + playlists.size());
                 for (Playlist playlist : playlists) {
                     // Favourites were already handled by addFavoriteSongs with type 1.
                     if(isFavoritePlaylist(playlist)){  //跳过收藏歌单，单独处理了
                         continue;
                     } else {
                         int listId = playlist.getId();
-                        Logger.d(tag, "playlist.name = " + playlist.getName() + "   id = " + listId);
+                        LogUtil.d(tag, "playlist.name = " + playlist.getName() + "   id = " + listId);
                         songs = PlaylistMusicDao.queryPlaylistMusics(listId, "song_source");
                         if (songs != null && songs.size()>0) {
-                            Logger.d(tag, "songs.size = " + songs.size());
+                            LogUtil.d(tag, "songs.size = " + songs.size());
                             for (KGPlaylistMusic pMusic : songs) {
                                 if (!addedHashes.contains(pMusic.getHash())) {
                                     rSongInfo = new RecommendSongInfo();

@@ -17,7 +17,7 @@ import com.zaltatro.common.network.NetErrorUtil;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.type.ResponseType;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.common.entity.SongFileName;
 import com.zaltatro.framework.common.utils.CollectionUtil;
@@ -71,7 +71,7 @@ public class DiscoveryTagRepository {
       // while a parse failure yields an entity with default fields.
       tagDetailEntity = new TagDetailEntity();
 
-      Logger.debug("jdoe", "手机示例乐库");
+      LogUtil.debug("jdoe", "手机示例乐库");
 
       responsePackage.parseTagDetail(tagDetailEntity);
 
@@ -107,7 +107,7 @@ public class DiscoveryTagRepository {
       // while a parse failure gives a partly filled entity.
       tagDetailEntity = new TagDetailEntity();
 
-      Logger.debug("jdoe", "手机示例乐库");
+      LogUtil.debug("jdoe", "手机示例乐库");
 
       responsePackage.parseTagDetail(tagDetailEntity);
 
@@ -147,7 +147,7 @@ public class DiscoveryTagRepository {
     try {
       httpClientProxy.request(requestPackage, responsePackage);
 
-      Logger.debug("jdoe", "手机示例乐库");
+      LogUtil.debug("jdoe", "手机示例乐库");
 
     } catch (Exception e) {
       sender.setResult(NetStatisticsResult.NETWORK_ERROR);
@@ -205,7 +205,7 @@ public class DiscoveryTagRepository {
     try {
       KGHttpClient httpClient = KGHttpClient.getInstance();
       httpClient.request(requestPackage, responsePackage);
-      Logger.debug("jdoe", "手机示例乐库");
+      LogUtil.debug("jdoe", "手机示例乐库");
       tagSpecialItemEntity = new TagSpecialResponse();
       responsePackage.parseSpecials(tagSpecialItemEntity);
     } catch (Exception e) {
@@ -230,7 +230,7 @@ public class DiscoveryTagRepository {
     try {
       KGHttpClient httpClient = KGHttpClient.getInstance();
       httpClient.request(requestPackage, responsePackage);
-      Logger.debug("jdoe", "手机示例乐库");
+      LogUtil.debug("jdoe", "手机示例乐库");
       tagAlbumResponse = new TagAlbumResponse();
       responsePackage.parseAlbums(tagAlbumResponse);
     } catch (Exception e) {
@@ -491,7 +491,7 @@ public class DiscoveryTagRepository {
                         try {
                           song.setPrivileges(item.getInt("privilege"), item.getInt("320privilege"),
                               item.getInt("sqprivilege"));
-                          Logger.error(
+                          LogUtil.error(
                               "rsmith",
                               "privilege:"
                                   + item.getInt("privilege")
@@ -504,7 +504,7 @@ public class DiscoveryTagRepository {
                         }
                         // This loop runs at most once: it logs the failure and clears the flag.
                         while (hasException) {
-                          Logger.error("rsmith", "privilege:" + DiscoveryTagRepository.class.getName());
+                          LogUtil.error("rsmith", "privilege:" + DiscoveryTagRepository.class.getName());
                           hasException = false;
                         }
 
@@ -520,7 +520,7 @@ public class DiscoveryTagRepository {
                         } catch (Exception e) {
                           e.printStackTrace();
                         }
-                        Logger.info("mtl log 是否在版权列表中：" + String.valueOf(song.getInList()));
+                        LogUtil.info("mtl log 是否在版权列表中：" + String.valueOf(song.getInList()));
 
                         t.songs.add(song);
                       }

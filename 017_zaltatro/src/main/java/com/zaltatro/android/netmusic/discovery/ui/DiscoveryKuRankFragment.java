@@ -27,7 +27,7 @@ import com.zaltatro.common.network.NetworkDelayInfo;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.common.util.DisplayUtil;
@@ -303,7 +303,7 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
                     DiscoveryKuRankFragment fragment = fragmentRef.get();
                     if (fragment != null && fragment.isAlive()) {
                         fragment.fetchRankings();
-                        Logger.trace("锁Handler执行" + System.currentTimeMillis());
+                        LogUtil.trace("锁Handler执行" + System.currentTimeMillis());
                     }
                     break;
             }

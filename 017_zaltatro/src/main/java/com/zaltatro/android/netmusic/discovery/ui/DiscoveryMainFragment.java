@@ -15,7 +15,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.bills.SingerFragment;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmTracker;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -260,7 +260,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
      */
     private void resumeTabFragment(int index) {
         if (index < 0 || index >= tabFragments.length || index == currentTab) {
-            Logger.log("BLUE", "DiscoveryMainFragment switching to a unknown tab");
+            LogUtil.log("BLUE", "DiscoveryMainFragment switching to a unknown tab");
             return;
         }
         if (index != currentTab) {
@@ -282,7 +282,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
      */
     private void selectTab(int index) {
         if (index < 0 || index >= tabFragments.length || index == currentTab) {
-            Logger.log("BLUE", "DiscoveryMainFragment switching to a unknown tab");
+            LogUtil.log("BLUE", "DiscoveryMainFragment switching to a unknown tab");
             return;
         }
         if (index != currentTab) {
@@ -303,7 +303,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
                 if (subFragment != null) {
                     subFragment.onSelected();
                 } else {
-                    Logger.log("BLUE", "null DiscoverySubFragment");
+                    LogUtil.log("BLUE", "null DiscoverySubFragment");
                     showLoading(currentTab);
                 }
             }

@@ -21,7 +21,7 @@ import com.zaltatro.common.apm.ApmTracker;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkDelayInfo;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
@@ -458,7 +458,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
                 if (fragment != null && fragment.isAlive())
                 {
                     fragment.fetchRankList();
-                    Logger.trace("锁Handler执行" + System.currentTimeMillis());
+                    LogUtil.trace("锁Handler执行" + System.currentTimeMillis());
                 }
                 break;
             default:

@@ -21,8 +21,8 @@ import com.zaltatro.android.netmusic.discovery.adapter.CategoryAdapter;
 import com.zaltatro.android.netmusic.discovery.adapter.CategoryItemAdapter;
 import com.zaltatro.android.netmusic.discovery.tag.SpecialCategoryProtocol;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.FileUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkDelayInfo;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
@@ -135,7 +135,7 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment
             // A missing key yields 0, the same as the field's default.
             categoryId = bundle.getInt("category_key");
             categorySource = bundle.getString("category_source");
-            Logger.debug("BLUE", "initial category id is " + categoryId);
+            LogUtil.debug("BLUE", "initial category id is " + categoryId);
         }
 
         categoryAdapter.setSelectedId(categoryId);
@@ -155,7 +155,7 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment
         		categoryData=new MVCategoryData();
         	// categoryData is reused when present, so the parser fills the existing object.
         	SpecialCategoryProtocol.Parser.parse(response, categoryData);
-        	Logger.debug("categorytest", "Load cagetory from cache");
+        	LogUtil.debug("categorytest", "Load cagetory from cache");
         	decideContentState();
         }else{
         	showCurrentState();
@@ -232,8 +232,8 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment
     private String readCache()
     {
         String response = null;
-        if (FileUtil.exists(CommonConstants.SPECIAL_CATEGORY_CACHE))
-            response = FileUtil.readText(CommonConstants.SPECIAL_CATEGORY_CACHE, "UTF-8");
+        if (FileUtils.exists(CommonConstants.SPECIAL_CATEGORY_CACHE))
+            response = FileUtils.readText(CommonConstants.SPECIAL_CATEGORY_CACHE, "UTF-8");
 
         return response;
     }
@@ -301,7 +301,7 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment
                 // Set even when loadCategories returned null or empty data, so later opens read
                 // the cache file.
                 DiscoverySpecialCategoryFragment.cacheLoaded = true;
-                Logger.debug("categorytest", "Load cagetory from net");
+                LogUtil.debug("categorytest", "Load cagetory from net");
                 fragment.decideContentState();
                 break;
             default:

@@ -23,7 +23,7 @@ import com.zaltatro.android.netmusic.discovery.tag.DiscoveryTagRepository;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmTracker;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.StringUtils;
@@ -330,7 +330,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
                         break;
                 }
             }else{
-                Logger.d("BLUE", "fragment == null? " + (fragment == null) + ", fragment.isAlive? " + (fragment != null && fragment.isAlive()));
+                LogUtil.d("BLUE", "fragment == null? " + (fragment == null) + ", fragment.isAlive? " + (fragment != null && fragment.isAlive()));
             }
         }
     }

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.HttpResponse;
 import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MD5Util;
 import com.zaltatro.common.utils.NetworkUtil;
 
@@ -183,7 +183,7 @@ public class RadioChannelProtocol
       }
       catch (UnsupportedEncodingException e)
       {
-        Logger.d("jroe", "JsonRequestPackage getPostRequestEntity error");
+        LogUtil.d("jroe", "JsonRequestPackage getPostRequestEntity error");
         e.printStackTrace();
       }
       // Null if UTF-8 encoding fails, which the JVM's guaranteed support for UTF-8 makes

@@ -8,7 +8,7 @@ import com.zaltatro.android.common.utils.SongNameParser;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.NetworkClient;
@@ -228,10 +228,10 @@ public class SingerRadioApi {
                             // missing, all three are skipped together and the song is still added.
                             song.setPrivileges(obj.getInt("privilege"),obj.getInt("320privilege"),obj.getInt("sqprivilege"));
 
-                            Logger.e("eaway" , "privilege:" +obj.getInt("privilege")  + "320privilege:" +
+                            LogUtil.e("eaway" , "privilege:" +obj.getInt("privilege")  + "320privilege:" +
                                     obj.getInt("320privilege") + "sqprivilege:" + obj.getInt("sqprivilege"));
                         } catch (Exception e) {
-                            Logger.e("eaway" , "privilege:" + SingerRadioApi.class.getName());
+                            LogUtil.e("eaway" , "privilege:" + SingerRadioApi.class.getName());
                         }
                         song.setPicUrl(obj.optString("pic"));
                         song.setAlbumId(obj.optString("album_id"));

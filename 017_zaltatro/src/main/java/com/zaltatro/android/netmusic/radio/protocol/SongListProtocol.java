@@ -15,7 +15,7 @@ import com.zaltatro.common.network.HttpResponse;
 import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.protocol.ConfigRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MD5Util;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.StringUtils;
@@ -86,7 +86,7 @@ public class SongListProtocol
     SongResult entity = new SongResult();
     try
     {
-      Logger.debug("RunningRadioProtocol", "request url:" + req.getUrl());
+      LogUtil.debug("RunningRadioProtocol", "request url:" + req.getUrl());
       KGHttpClient.getInstance().request(req, resp);
       resp.getResponseData(entity);
     }
@@ -211,7 +211,7 @@ public class SongListProtocol
       }
       catch (UnsupportedEncodingException e)
       {
-        Logger.d("RunningRadioProtocol", "JsonRequestPackage getPostRequestEntity error");
+        LogUtil.d("RunningRadioProtocol", "JsonRequestPackage getPostRequestEntity error");
         e.printStackTrace();
       }
       return jsonEntity;
@@ -300,17 +300,17 @@ public class SongListProtocol
             {
               kgSong.setPrivileges(radioJSONObj.getInt("privilege"), radioJSONObj.getInt("320privilege"),
                   radioJSONObj.getInt("sqprivilege"));
-              Logger.e("asmith", "privilege:" + radioJSONObj.getInt("privilege") + "320privilege:"
+              LogUtil.e("asmith", "privilege:" + radioJSONObj.getInt("privilege") + "320privilege:"
                   + radioJSONObj.getInt("320privilege") + "sqprivilege:"
                   + radioJSONObj.getInt("sqprivilege"));
             }
             catch (Exception e)
             {
-              Logger.e("asmith", "privilege:" + SongListProtocol.class.getName());
+              LogUtil.e("asmith", "privilege:" + SongListProtocol.class.getName());
             }
             kgSong.setImageUrl(radioJSONObj.optString("pic"));
             kgSong.setAlbumId(radioJSONObj.optString("album_id"));
-            Logger.debug("RunningRadioProtocol", "song name:" + truncatedName);
+            LogUtil.debug("RunningRadioProtocol", "song name:" + truncatedName);
             entity.songs.add(kgSong);
           }
         }
@@ -319,7 +319,7 @@ public class SongListProtocol
       catch (JSONException e)
       {
         e.printStackTrace();
-        Logger.debug("RunningRadioProtocol", "出错了:" + e.getMessage());
+        LogUtil.debug("RunningRadioProtocol", "出错了:" + e.getMessage());
       }
       return isSuccess;
     }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.zaltatro.android.netmusic.radio.runner.voice.RunningVoicePlayer;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.settings.AppStatusManager;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.RecordManager;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -94,7 +94,7 @@ public class RunnerManager
     });
 
     this.recorder = RecordManager.getInstance().openSession();
-    Logger.info("torah", "RunnerManager初始化完毕");
+    LogUtil.info("torah", "RunnerManager初始化完毕");
   }
 
   public interface BpmListener {
@@ -120,7 +120,7 @@ public class RunnerManager
       // 27 seconds maps to the 9 newest readings (27 / 3), which computeAverageBpm trims of their
       // highest and lowest.
       int sensorBpm = this.computeAverageBpm(27);
-      Logger.e("torah run bpm", "切歌使用的bpm 实际值 " + sensorBpm);
+      LogUtil.e("torah run bpm", "切歌使用的bpm 实际值 " + sensorBpm);
       int cbpm = RunningUtils.clampBpm(sensorBpm);
       //bpm辨识差距过小的话，就不切歌！！！
       if (cbpm-currentBpm>=10 || currentBpm-cbpm>=10) {
@@ -134,7 +134,7 @@ public class RunnerManager
           currentBpm = cbpm;
         }
       }
-      Logger.d("torah run bpm", "切歌使用的bpm 使用值" + cbpm + " old " + currentBpm);
+      LogUtil.d("torah run bpm", "切歌使用的bpm 使用值" + cbpm + " old " + currentBpm);
     }
   }
 
@@ -152,7 +152,7 @@ public class RunnerManager
       new Handler(Looper.getMainLooper()).post(new Runnable(){
         @Override
         public void run() {
-          Logger.info("torah run location", "定位服务关闭");
+          LogUtil.info("torah run location", "定位服务关闭");
           locationService.stop();
           gpsTracker.clearBuffer();
         }
@@ -182,7 +182,7 @@ public class RunnerManager
     int effectSize = Math.min(limitSecond / 3, this.bpmHistory.length);
 
     int[] hist = Arrays.copyOf(this.bpmHistory, this.bpmHistory.length);
-    Logger.e("torah run bpm", "最近的bpm值,最新的在前面 " + Arrays.toString(hist));
+    LogUtil.e("torah run bpm", "最近的bpm值,最新的在前面 " + Arrays.toString(hist));
 
     long sum = 0L;
     int min = hist[0]; int max = hist[0];
@@ -197,7 +197,7 @@ public class RunnerManager
     }
 
     // 去掉最大值和最小值后取平均
-    Logger.e("torah run getAverageBpm", "getAverageBpm 测试 length"+effectSize);
+    LogUtil.e("torah run getAverageBpm", "getAverageBpm 测试 length"+effectSize);
     // Drops one highest and one lowest value, e.g. readings 150,160,170,155,165,200 give (1000 -
     // 200 - 150) / 4 = 162.
     return (int)((sum - max - min) / (effectSize-2));
@@ -237,7 +237,7 @@ public class RunnerManager
       // distance cut to two decimals.
       if (RunnerManager.this.distance >= RunnerManager.this.nextKilometer) {
         int[] usedTime = RunningUtils.splitSeconds((int)RunnerManager.this.getElapsedTime() / 1000);
-        Logger.e("torah", "mDistance usedTime" + RunnerManager.this.distance + " " + Arrays.toString(usedTime));
+        LogUtil.e("torah", "mDistance usedTime" + RunnerManager.this.distance + " " + Arrays.toString(usedTime));
         RunningVoicePlayer.playSummary((int)(RunnerManager.this.distance * 100.0f) / 100.0f, usedTime[0], usedTime[1], usedTime[2]);
         	
         RunnerManager.this.nextKilometer += 1;
@@ -250,12 +250,12 @@ public class RunnerManager
     // returns early.
     this.recorder.start();
     if (this.running) {
-      Logger.d("torah run", "已经启动了");
+      LogUtil.d("torah run", "已经启动了");
       return;
     }
     this.running = true;
     RunningRadioPlayerHelper.reset();
-    Logger.e("torah run", "开始跑步，开启服务");
+    LogUtil.e("torah run", "开始跑步，开启服务");
     registerStepSensor();
     useGps = gps;
     if (gps) {
@@ -267,7 +267,7 @@ public class RunnerManager
   }
 
   public void pauseOrResume(boolean resume) {
-    Logger.e("torah run", "暂停或开始跑步记录" + resume);
+    LogUtil.e("torah run", "暂停或开始跑步记录" + resume);
     this.paused = (!resume);
     if (resume) {
       // Moving the start and check times forward by the paused span keeps elapsed time and the
@@ -286,7 +286,7 @@ public class RunnerManager
   public void stop() {
     this.recorder.stop();
     stopGps();
-    Logger.e("torah run", "停止跑步");
+    LogUtil.e("torah run", "停止跑步");
     unregisterStepSensor();
     Arrays.fill(this.bpmHistory, 0);
     this.running = false;
@@ -336,7 +336,7 @@ public class RunnerManager
 
   public static boolean isRunning()
   {
-    Logger.d("torah", "runnermanager "+(instance != null)+" "+(instance!=null && instance.running));
+    LogUtil.d("torah", "runnermanager "+(instance != null)+" "+(instance!=null && instance.running));
     return (instance != null) && (instance.running);
   }
 
@@ -344,7 +344,7 @@ public class RunnerManager
     Sensor sensor = this.sensorManager.getDefaultSensor(1);
     this.sensorManager.registerListener(this.stepCounter, sensor, 0);
     this.stepCounter.scheduleBpmCalc();
-    Logger.e("torah run step", "注册脚步监听器");
+    LogUtil.e("torah run step", "注册脚步监听器");
   }
 
   private void unregisterStepSensor() {
@@ -389,18 +389,18 @@ public class RunnerManager
           if ((average > 30.0D) && (average < 150.0D)) {
             RunnerManager.this.stepLength = (float)average;
             AppStatusManager.getInstance().setStepLength(RunnerManager.this.stepLength);
-            Logger.d("torah run length", "gps校准了步长 " + average + " 厘米");
+            LogUtil.d("torah run length", "gps校准了步长 " + average + " 厘米");
           }
           logStr+=" "+average;
         }
-        Logger.d("torah run length", "通过gps得到了一次步长 " + mGPScurrentStepLength + " 厘米");
+        LogUtil.d("torah run length", "通过gps得到了一次步长 " + mGPScurrentStepLength + " 厘米");
         RunningUtils.writeLog("GPS更新的步长",logStr+"\n");
       }
 
     });
-    Logger.info("torah", "RunnerManager 主线程初始化定位服务完毕");
+    LogUtil.info("torah", "RunnerManager 主线程初始化定位服务完毕");
     this.locationService.start();
-    Logger.info("torah", "RunnerManager 开启定位服务");
+    LogUtil.info("torah", "RunnerManager 开启定位服务");
   }
 
 }

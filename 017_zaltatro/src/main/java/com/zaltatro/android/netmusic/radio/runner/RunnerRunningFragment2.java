@@ -43,7 +43,7 @@ import com.zaltatro.common.constant.KGIntent;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.preferences.AppStatusManager;
 import com.zaltatro.common.utils.DateTimeUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.KGSeekBar;
 import com.zaltatro.framework.database.KGMusicDao;
@@ -139,7 +139,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 				scheduleDistance();
 				break;
 			case applyBpmMsg:
-                Logger.e("pacer","播放音乐bpm "+msg.arg1);
+                LogUtil.e("pacer","播放音乐bpm "+msg.arg1);
 				break;
 			case countdownMsg:
 				if (msg.arg1 > 0) {
@@ -234,14 +234,14 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 			if (fragment == null)
 				return;
 			String action = intent.getAction();
-			Logger.verbose("pacer", "收到广播:"+action);
-			Logger.verbose("TEST", "player,action:" + action);
+			LogUtil.verbose("pacer", "收到广播:"+action);
+			LogUtil.verbose("TEST", "player,action:" + action);
 			if ("com.zaltatro.android.music.playstatechanged".equals(action)) {
 				fragment.setLoadingVisible(false);
 				fragment.updatePlayButton(PlaybackServiceUtil.isPlaying());
-				Logger.verbose("TEST", "startLyricRefresh:" + action);
+				LogUtil.verbose("TEST", "startLyricRefresh:" + action);
 				LyricRefreshHandle.getInstance().startLyricRefresh();
-				Logger.verbose("TEST", "startLyricRefresh1:" + action);
+				LogUtil.verbose("TEST", "startLyricRefresh1:" + action);
 				fragment.getProgressHandler().removeMessages(17);
 				fragment.getProgressHandler().sendEmptyMessage(17);
 			} else if ("com.zaltatro.android.music.playbackcomplete".equals(action)) {
@@ -274,11 +274,11 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
                 fragment.getProgressHandler().sendEmptyMessage(1);
 			}
 			else if(KGIntent.ACTION_RUNNER_BPM_90_CHANGED.equals(action)){
-                Logger.e("pacer","收到广播ACTION_RUNNER_BPM_90_CHANGED");
+                LogUtil.e("pacer","收到广播ACTION_RUNNER_BPM_90_CHANGED");
                 // Falls back to 140 when the broadcast carries no BPM. The value is shown and kept
                 // as currentBpm, but it is not sent back to the service.
                 int musicBpm = intent.getIntExtra("musicBpm", 140);
-                Logger.e("pacer","收到广播ACTION_RUNNER_BPM_90_CHANGED"+" "+musicBpm);
+                LogUtil.e("pacer","收到广播ACTION_RUNNER_BPM_90_CHANGED"+" "+musicBpm);
 				fragment.bpmText.setText("" + musicBpm);
 				fragment.currentBpm = musicBpm;
 				fragment.updateBpmButtons(fragment.currentBpm);
@@ -718,12 +718,12 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 			currentBpm = getArguments().getInt("currentBpm", AppStatusManager.getInstance().getRunnerBpm());
 			isOutside = getArguments().getBoolean("isOutside", false);
 		} else {
-			Logger.d("pacer run", "getArguments为空");
+			LogUtil.d("pacer run", "getArguments为空");
 		}
 
 		if (savedInstanceState != null) {
 			wasRecycled = savedInstanceState.getBoolean("wasrecycled", false);
-			Logger.e("pacer run", "isResycled " + wasRecycled);
+			LogUtil.e("pacer run", "isResycled " + wasRecycled);
 		}
 
 		currentBpm = AppStatusManager.getInstance().getRunnerBpm();// 进入跑步后显示的bpm
@@ -777,7 +777,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 
 	@Override
 	public void onStart() {
-		Logger.e("pacer", "onstart");
+		LogUtil.e("pacer", "onstart");
 		super.onStart();
 		setStopped(false);
 		// Handlers are created here and recreated on every start. The receiver is registered here
@@ -798,7 +798,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 
 	@Override
 	public void onResume() {
-		Logger.e("pacer", "onResume");
+		LogUtil.e("pacer", "onResume");
 		super.onResume();
 		// Sampling and distance polling restart on every resume, since onStop cancels them.
 		bpmHandler.scheduleBpmSample();
@@ -839,7 +839,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
     public void onStop() {
         super.onStop();
 
-        Logger.e("pacertest", getClass().getSimpleName() + "onStop");
+        LogUtil.e("pacertest", getClass().getSimpleName() + "onStop");
 
         setStopped(true);
         bpmHandler.cancelAll();
@@ -1012,7 +1012,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 	private long updateProgress() {
 		long timeLeft = 500;
 		if (!PlaybackServiceUtil.isInitialized()) {
-			Logger.verbose("onProgressChanged", "updateSeeker:"
+			LogUtil.verbose("onProgressChanged", "updateSeeker:"
 					+ !PlaybackServiceUtil.isInitialized() + ":"
 					+ !PlaybackServiceUtil.isDataSourcePrepared());
 			getMainHandler().removeMessages(6);
@@ -1085,7 +1085,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromuser) {
-			Logger.verbose("onProgressChanged", "progress=" + progress + "fromuser="
+			LogUtil.verbose("onProgressChanged", "progress=" + progress + "fromuser="
 					+ fromuser);
 			if (fromuser) {
 				// Maps the 0–100 progress to milliseconds. For example, 25 of 200000 ms gives
@@ -1139,7 +1139,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 	}
 
 	private void initViews() {
-		Logger.e("pacer", "initview");
+		LogUtil.e("pacer", "initview");
 		initDebugPanel();
 		bindStateViews();
 		distanceText = (TextView) findViewById(R.id.kgrun_distance);
@@ -1259,7 +1259,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 		PlaybackServiceUtil.stop();
 		PlaybackServiceUtil.stopRunnerRadioService();
 		PlaybackServiceUtil.recoveRunningRadioPlayQueue();
-		Logger.e("pacer run", "点击了停止跑步按钮");
+		LogUtil.e("pacer run", "点击了停止跑步按钮");
 		isPaused = false;
 		isRunning = false;
 		// Runs shorter than 0.1 go to the retry dialog instead of the result page.
@@ -1279,7 +1279,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 			int averagePeisu = calculatePace(usedTimeMs, distance);
 			bundles.putString("peisu",DateTimeUtil.formatPace(averagePeisu));
 			replaceFragment(RunningResultActivity.class, bundles);
-			Logger.e("pacer run end", "此次跑步平均bpm:" + allAverageBpm
+			LogUtil.e("pacer run end", "此次跑步平均bpm:" + allAverageBpm
 					+ " 配速" + DateTimeUtil.formatPace(averagePeisu));
 		} else {
 			// 距离过短，提示重新开始

@@ -14,7 +14,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.KGIntent;
 import com.zaltatro.common.settings.AppStatusManager;
 import com.zaltatro.common.utils.ConnectUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -82,7 +82,7 @@ public class RunningRadioPlayerHelper
 
   public static boolean playForBpm(Context context, int bpm, boolean isAuto)
   {
-    Logger.info("RunningRadioPlayerHelper", "playRunningSongs:bpm:" + bpm + "   isAuto:" + isAuto);
+    LogUtil.info("RunningRadioPlayerHelper", "playRunningSongs:bpm:" + bpm + "   isAuto:" + isAuto);
     requestedBpm = bpm;
     autoMode = isAuto;
     if (!isAuto){
@@ -138,7 +138,7 @@ public class RunningRadioPlayerHelper
     if ((rs != null) && (rs.getSongs() != null) && (rs.getSongs().size() != 0)) {
       if (RunnerManager.isRunning()) {
         List songs = rs.getSongs();
-        Logger.info("RunningRadioPlayerHelper", "get running songs size:" + songs.size());
+        LogUtil.info("RunningRadioPlayerHelper", "get running songs size:" + songs.size());
 
         if (currentBpm != bpm) {
           if (isAuto){
@@ -148,7 +148,7 @@ public class RunningRadioPlayerHelper
             Intent intent=new Intent(intentString);
             intent.putExtra("musicBpm",bpm);
             context.sendBroadcast(intent);
-            Logger.info("RunningRadioPlayerHelper", "自动bpm：发送广播："+intentString);
+            LogUtil.info("RunningRadioPlayerHelper", "自动bpm：发送广播："+intentString);
             //记录自动bpm
             AppStatusManager.getInstance().saveRunnerBpm(bpm);
           }
@@ -168,10 +168,10 @@ public class RunningRadioPlayerHelper
         }
       }
       else {
-        Logger.d("RunningRadioPlayerHelper", "当前已退出跑步电台，bpm切换失败！");
+        LogUtil.d("RunningRadioPlayerHelper", "当前已退出跑步电台，bpm切换失败！");
       }
     } else {
-      Logger.d("RunningRadioPlayerHelper", "get running songs failed!");
+      LogUtil.d("RunningRadioPlayerHelper", "get running songs failed!");
       BpmSongList tr = RunningSongsCache.getSongList(currentBpm);
       // Failure is only reported when nothing for the current bpm is cached or the player is
       // neither playing nor buffering.

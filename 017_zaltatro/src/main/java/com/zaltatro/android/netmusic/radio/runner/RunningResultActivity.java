@@ -20,9 +20,9 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.status.AppStatusManager;
 import com.zaltatro.common.utils.DateTimeUtil;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ImageUtils;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
@@ -120,7 +120,7 @@ public class RunningResultActivity extends AbstractRunningRadioFragment  impleme
         String avatarPath = AppStatusManager.getInstance().getAvatarPath();
         Bitmap avatarBitmap = null;
         // A missing or undecodable avatar leaves the bitmap null, and the default picture is used.
-        if (!TextUtils.isEmpty(avatarPath) && FileUtil.exists(avatarPath)) {
+        if (!TextUtils.isEmpty(avatarPath) && FileUtils.exists(avatarPath)) {
             try {
                 avatarBitmap = ImageUtils.decodeFile(avatarPath);
                 avatarBitmap = ImageUtils.toRoundBitmap(avatarBitmap);
@@ -155,10 +155,10 @@ public class RunningResultActivity extends AbstractRunningRadioFragment  impleme
             int bpm = bundle.getInt("bpm", 0);
             int steps = bundle.getInt("steps", 0);
             String peisu = bundle.getString("peisu");
-            Logger.log("RunningResultActivity", "usedTime:" + usedTime);
-            Logger.log("RunningResultActivity", "bpm:" + bpm);
-            Logger.log("RunningResultActivity", "steps:" + steps);
-            Logger.log("RunningResultActivity", "peisu:" + peisu);
+            LogUtil.log("RunningResultActivity", "usedTime:" + usedTime);
+            LogUtil.log("RunningResultActivity", "bpm:" + bpm);
+            LogUtil.log("RunningResultActivity", "steps:" + steps);
+            LogUtil.log("RunningResultActivity", "peisu:" + peisu);
 
             stepsText.setText(""+steps);
 
@@ -237,7 +237,7 @@ public class RunningResultActivity extends AbstractRunningRadioFragment  impleme
         try {
             // Repeated saves return true while the last image still exists, so the same result is
             // not written twice. Close and onDestroy clear the name.
-            if (savedImageName != null && FileUtil.exists(CommonConstants.PICTURE_SAVE_PATH + savedImageName)) {
+            if (savedImageName != null && FileUtils.exists(CommonConstants.PICTURE_SAVE_PATH + savedImageName)) {
                 return true;
             }
 
@@ -265,7 +265,7 @@ public class RunningResultActivity extends AbstractRunningRadioFragment  impleme
 
                 final String filePath = saveImageFile.getAbsolutePath();
                 //通知相册
-                if (FileUtil.isFile(filePath)) {
+                if (FileUtils.isFile(filePath)) {
                     // Asks the media scanner to index the new file so that it shows up in the
                     // gallery.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -1,7 +1,7 @@
 package com.zaltatro.android.netmusic.radio.runner;
 
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ class RunningSongsCache
       rs = new BpmSongList(bpmLevel);
       songCache.put(bpmLevel, rs);
     }
-    Logger.info("RunningSongsCache", "size=" + rs.getSongCount() + "    offset:" + offset);
+    LogUtil.info("RunningSongsCache", "size=" + rs.getSongCount() + "    offset:" + offset);
     boolean isSuccess = false;
     // Songs are only appended when the offset matches the current count, which keeps pages from
     // being added twice or with gaps.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Environment;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -70,7 +70,7 @@ public class RunningUtils {
       LocationManager locationManager = ((LocationManager) context.getSystemService(context.LOCATION_SERVICE));
       isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);//检查GPS是否可用
     } catch (Exception e) {
-      Logger.log("检查gps报错");
+      LogUtil.log("检查gps报错");
     }
 
     return isOpen;
@@ -101,15 +101,15 @@ public class RunningUtils {
    * 打印异常
    */
   public static void logException(Exception e, String... msg) {
-    if (Logger.isDebug()) {
+    if (LogUtil.isDebug()) {
       if (e != null) {
         StringWriter stringWriter = new StringWriter();
         e.printStackTrace(new PrintWriter(stringWriter));
 
         if (msg != null && msg.length > 0) {
-          Logger.d("torah run running", Arrays.toString(msg));
+          LogUtil.d("torah run running", Arrays.toString(msg));
         }
-        Logger.d("torah run running", stringWriter.toString());
+        LogUtil.d("torah run running", stringWriter.toString());
         e.printStackTrace();
       }
     }

@@ -10,7 +10,7 @@ import android.os.Message;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -340,7 +340,7 @@ public class StepDetector implements SensorEventListener {
                         bpmHistory[bpmHistory.length - 1] = (int) bpmtemp;
                         notifyBpm();
                     }else {
-                        Logger.d("torah run bpm", "平均间隔为0，注意此错误");
+                        LogUtil.d("torah run bpm", "平均间隔为0，注意此错误");
                     }
 
                     // Reschedules itself, so BPM calculation repeats every 3 seconds until

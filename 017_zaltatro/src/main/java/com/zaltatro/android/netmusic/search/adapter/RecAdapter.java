@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.BaseListAdapter;
 
 /**
@@ -41,7 +41,7 @@ public class RecAdapter extends BaseListAdapter<String> {
         // A null entry is shown as an empty row and logged rather than passed to setText.
         if (title == null) {
             title = "";
-            Logger.d("BLUE", "SearchRecAdapter got null rec title");
+            LogUtil.d("BLUE", "SearchRecAdapter got null rec title");
         }
 
         holder.titleView.setText(title);

@@ -48,7 +48,7 @@ import com.zaltatro.common.filemanager.service.helper.FileManagerServiceHelper;
 import com.zaltatro.common.player.mv.support.MvPlayerSupport;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.image.loader.SingerImageLoader;
 import com.zaltatro.framework.netmusic.searchresult.SearchSongVersionInfo;
@@ -351,7 +351,7 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
 			KGSong audio = ((SearchSongVersionInfo) getItem(audioSelectedPos))
 					.getSong();
 			
-			Logger.e("555", audio.getDisplayName()+" / " + audioSelectedPos);
+			LogUtil.e("555", audio.getDisplayName()+" / " + audioSelectedPos);
 			
 			String albumName = (TextUtils.isEmpty(PlaybackServiceUtil.getAlbumName()) ? "" : PlaybackServiceUtil.getAlbumName());
 
@@ -1128,10 +1128,10 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
 					BackgroundServiceUtil.trace(new EasyTraceTasks(KGApplication.getContext(),EasyTraceIds.SEARCH_NET_RESULT_MV_USE));
 				}
 				SearchTraceFlags.needReportSearchUse = false;
-				Logger.d("sensen","用户有效使用网络搜索结果");
+				LogUtil.d("sensen","用户有效使用网络搜索结果");
 			} else {
 				SearchTraceFlags.needReportSearchUse = false;
-				Logger.d("sensen","用户有效使用本地搜索结果");
+				LogUtil.d("sensen","用户有效使用本地搜索结果");
 			}
         }
         if(SearchTraceFlags.needReportSourceUse&&kgsong!=null){
@@ -1399,7 +1399,7 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
 
         @Override
         public void onClick(View widget) {
-            Logger.print("hch-search", "CustomizedClickableSpan onClick isMoreVersion is "+ isMoreVersion);
+            LogUtil.print("hch-search", "CustomizedClickableSpan onClick isMoreVersion is "+ isMoreVersion);
             if(isMoreVersion){
                 if(((SearchSongVersionInfo)getItem(position)).isMoreVersionShow()){
                     // position + count is the last version row, which is what collapseVersions

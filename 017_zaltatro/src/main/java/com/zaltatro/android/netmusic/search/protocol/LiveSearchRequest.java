@@ -8,7 +8,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkConstants;
 import com.zaltatro.common.network.protocol.BaseRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.UrlEncoder;
 
 import java.io.UnsupportedEncodingException;
@@ -107,7 +107,7 @@ public class LiveSearchRequest {
 		public void parseInto(LiveRoom t) {
 			// An empty body leaves the LiveRoom fields at their defaults rather than failing.
 			if (!TextUtils.isEmpty(responseBody)) {
-				Logger.log("search_dev", responseBody);
+				LogUtil.log("search_dev", responseBody);
 				try {
 					JSONObject data = new JSONObject(responseBody);
 					// Missing keys fall back to empty strings and zero, so a partial response
@@ -119,7 +119,7 @@ public class LiveSearchRequest {
 					t.photoPath = data.optString("photoPath", "");
 					t.playedTime = data.optInt("playedTime", 0);
 				} catch (JSONException e) {
-					Logger.log("search_dev", "FX null");
+					LogUtil.log("search_dev", "FX null");
 					e.printStackTrace();
 				}
 			}

@@ -8,7 +8,7 @@ import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.NetExceptionUtil;
 import com.zaltatro.common.network.NetworkDelayInfo;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
@@ -195,7 +195,7 @@ public class SingerApi {
 		
 		try {
 			client.request(req, responsePackage);
-			Logger.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
+			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
 			networkDelayInfo = client.getNetworkDelayInfo();
 		} catch (Exception e) {
 			// Delay info is read even on failure, so callers can see how long the failed attempt
@@ -261,7 +261,7 @@ public class SingerApi {
 		client.setStatisticsInfo(statsHelper.getStatisticsInfo());
 		try {
 			client.request(req, responsePackage);
-			Logger.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
+			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
 			networkDelayInfo = client.getNetworkDelayInfo();
 		} catch (Exception e) {
 			networkDelayInfo = client.getNetworkDelayInfo();
@@ -315,7 +315,7 @@ public class SingerApi {
 		client.setStatisticsInfo(statsHelper.getStatisticsInfo());
 		try {
 			client.request(req, responsePackage);
-			Logger.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
+			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
 			networkDelayInfo = client.getNetworkDelayInfo();
 		} catch (Exception e) {
 			networkDelayInfo = client.getNetworkDelayInfo();
@@ -367,7 +367,7 @@ public class SingerApi {
 		KGHttpClient client = KGHttpClient.getInstance();
 		try {
 			client.request(req, responsePackage);
-			Logger.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
+			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
 			// Reads the singleton again, which is the same instance as client.
 			networkDelayInfo = KGHttpClient.getInstance().getNetworkDelayInfo();
 		} catch (Exception e) {
@@ -397,7 +397,7 @@ public class SingerApi {
 		KGHttpClient client = KGHttpClient.getInstance();
 		try {
 			client.request(req, responsePackage);
-			Logger.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
+			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
 			networkDelayInfo = KGHttpClient.getInstance().getNetworkDelayInfo();
 		} catch (Exception e) {
 			networkDelayInfo = client.getNetworkDelayInfo();
@@ -472,7 +472,7 @@ public class SingerApi {
 		KGHttpClient client = KGHttpClient.getInstance();
 		try {
 			client.request(req, responsePackage);
-			Logger.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
+			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
 			networkDelayInfo = KGHttpClient.getInstance().getNetworkDelayInfo();
 		} catch (Exception e) {
 			networkDelayInfo = client.getNetworkDelayInfo();
@@ -501,7 +501,7 @@ public class SingerApi {
 		KGHttpClient client = KGHttpClient.getInstance();
 		try {
 			client.request(req, responsePackage);
-			Logger.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
+			LogUtil.debug("jdoe", "\u624b\u673a\u9177\u72d7\u4e50\u5e93");
 			networkDelayInfo = KGHttpClient.getInstance().getNetworkDelayInfo();
 		} catch (Exception e) {
 			networkDelayInfo = client.getNetworkDelayInfo();

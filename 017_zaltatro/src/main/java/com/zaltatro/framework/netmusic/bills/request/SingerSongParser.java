@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.SongNameParser;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.musicname.model.MusicName;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi.SingerSongResponse;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -139,14 +139,14 @@ public class SingerSongParser implements RequestCallback<SingerSongResponse> {
 									try{
 										song.setPrivileges(songinfo.getInt("privilege"), songinfo.getInt("320privilege"),
 												songinfo.getInt("sqprivilege"));
-										Logger.error("mlee", "privilege:" + songinfo.getInt("privilege") + "320privilege:"
+										LogUtil.error("mlee", "privilege:" + songinfo.getInt("privilege") + "320privilege:"
 												+ songinfo.getInt("320privilege") + "sqprivilege:" + songinfo.getInt("sqprivilege"));
 									}catch (Exception e){
 										printLog = true;
 									}
 
 									if(printLog){
-										Logger.error("mlee", "privilege:" + SingerSongParser.class.getName());
+										LogUtil.error("mlee", "privilege:" + SingerSongParser.class.getName());
 									}
 
 
@@ -161,7 +161,7 @@ public class SingerSongParser implements RequestCallback<SingerSongResponse> {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    Logger.info("tkim log 是否在版权列表中：" +
+                                    LogUtil.info("tkim log 是否在版权列表中：" +
                                             song.getInList()
                                     );
 

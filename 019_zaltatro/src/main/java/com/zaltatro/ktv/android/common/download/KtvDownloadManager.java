@@ -20,7 +20,7 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.filemanager.service.client.FileCacheManager;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -198,8 +198,8 @@ public class KtvDownloadManager {
 		// Deletes any file left at the target path before queuing, so a partial or old file is not
 		// taken as the result.
 		String filePath = AppConfig.getMp3Path(musicHash);
-		if(FileUtil.exists(filePath)) {
-			FileUtil.deleteFile(filePath);
+		if(FileUtils.exists(filePath)) {
+			FileUtils.deleteFile(filePath);
 		}
 
 		KGFile kgFile = buildKgFile(musicHash);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
@@ -351,7 +351,7 @@ public class FileUploader {
 			startTime = System.currentTimeMillis();
 			resumeOffset = entity.offset;
 			// Offsets and sizes are narrowed to int, so files beyond 2 GB are not handled.
-			byte[] fileData = FileUtil.readBytes(sourcePath, (int) (entity.offset), (int) (entity.size));
+			byte[] fileData = FileUtils.readBytes(sourcePath, (int) (entity.offset), (int) (entity.size));
 			doUpload(entity.offset, fileData);
 		} else {
 			handleUploadError(entity.error + "", ErrorType.protocol);
@@ -401,7 +401,7 @@ public class FileUploader {
 			if (entity.size == 0) {
 				finishUpload();
 			} else if (entity.offset > 0) {
-				byte[] fileData = FileUtil.readBytes(sourcePath, (int) (entity.offset), (int) (entity.size));
+				byte[] fileData = FileUtils.readBytes(sourcePath, (int) (entity.offset), (int) (entity.size));
 				doUpload(entity.offset, fileData);
 				changeProgressSchedule(entity.offset);
 			}
@@ -455,8 +455,8 @@ public class FileUploader {
 	 */
 	private void cleanupConvertedFile() {
 		PlayerFacade.stopConvert();
-		if (FileUtil.exists(convertedPath)) {
-			FileUtil.delete(convertedPath);
+		if (FileUtils.exists(convertedPath)) {
+			FileUtils.delete(convertedPath);
 		}
 	}
 	
@@ -467,8 +467,8 @@ public class FileUploader {
 			stopProgressTimer();
 			PlayerFacade.stopConvert();
 			Logger2.debug(TAG, "cancelUpload stopConvert");
-			if (FileUtil.exists(convertedPath)) {
-				FileUtil.delete(convertedPath);
+			if (FileUtils.exists(convertedPath)) {
+				FileUtils.delete(convertedPath);
 			}
 			uploadCallback.onUploadCancel();
 		} else if (getUploadState() == 2) {

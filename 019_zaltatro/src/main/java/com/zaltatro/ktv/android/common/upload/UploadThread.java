@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
@@ -152,7 +152,7 @@ public class UploadThread extends Thread {
 				} else {
 					fetchLocation(currentTask);
 					//删除旧文件
-					FileUtil.delete(UploadProgressController.uploadFilePath);
+					FileUtils.delete(UploadProgressController.uploadFilePath);
 				}
 			}
 		}

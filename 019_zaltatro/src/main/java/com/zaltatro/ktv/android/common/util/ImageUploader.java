@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.upload.FileChunkUpload;
@@ -200,7 +200,7 @@ public class ImageUploader {
      */
     private void uploadLargeFile(String filepath) {
         // A null result from readBytes is not checked before chunked upload.
-        uploadChunked(FileUtil.readBytes(filepath));
+        uploadChunked(FileUtils.readBytes(filepath));
     }
 
     /**

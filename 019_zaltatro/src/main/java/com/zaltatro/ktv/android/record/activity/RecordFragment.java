@@ -33,7 +33,7 @@ import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.utils.DisplayUtil;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtil;
@@ -597,7 +597,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
         // Every session writes to the same temp file, so a new recording overwrites the previous
         // one.
         recordPath = tempRecordPath;
-        FileUtil.createDirs(AppConfig.recordDir);
+        FileUtils.createDirs(AppConfig.recordDir);
         if (hasSong)
         {
             lrcReportView.setVisibility(View.VISIBLE);
@@ -665,7 +665,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
     private boolean hasLocalSongFile()
     {
         boolean flag = false;
-        if (FileUtil.isExist(AppConfig.downloadDir))
+        if (FileUtils.isExist(AppConfig.downloadDir))
         {
             File f = new File(AppConfig.downloadDir);
             File[] files = f.listFiles();
@@ -678,7 +678,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
                     if (file.getName().contains(songInfo.getHashKey()))
                     {
                         songFilePath = file.getAbsolutePath();
-                        songOffset = FileUtil.
+                        songOffset = FileUtils.
                                 getFileSize(songFilePath);
                         flag = true;
                         break;
@@ -957,7 +957,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
     {
         // A redo with a song needs the accompaniment file on disk, otherwise the countdown would
         // start recording with nothing to play.
-        if (hasSong && !FileUtil.isExist(songFilePath))
+        if (hasSong && !FileUtils.isExist(songFilePath))
         {
             ToastUtil.show(hostActivity, "还没下载完成伴奏，不能重唱");
         } else
@@ -1110,7 +1110,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
     {
         // Saving a song recording needs the accompaniment on disk. Otherwise the finish path runs
         // the same stop and hand-off as natural completion.
-        if (hasSong && !FileUtil.isExist(songFilePath))
+        if (hasSong && !FileUtils.isExist(songFilePath))
         {
             ToastUtil.show(hostActivity, "还没下载完成伴奏，不能保存录音");
         } else

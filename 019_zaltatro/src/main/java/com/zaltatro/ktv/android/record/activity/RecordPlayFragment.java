@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.env.EnvironmentUtils;
@@ -370,7 +370,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 			final String newFilePath = KGFoldersConfig.recordDir
 					+ System.currentTimeMillis() + ".m4a";
 
-			if (FileUtil.copyFile(recordFilePath,
+			if (FileUtils.copyFile(recordFilePath,
 					newFilePath)) {
 				recordFilePath = newFilePath;
 				ReverbSettings reverbHelper = ReverbSettings.getInstance();

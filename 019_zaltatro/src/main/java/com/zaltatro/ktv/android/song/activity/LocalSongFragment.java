@@ -17,7 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.env.RuntimeCheck;
@@ -587,7 +587,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
                     stopPlayback();
                     // 删除本地数据Store,本地文件
                     localSongDao.deleteByRecordPath(songInfo.getRecordFilePath());
-                    FileUtil.deleteFile(songInfo.getRecordFilePath());
+                    FileUtils.deleteFile(songInfo.getRecordFilePath());
                     // 清除上传数据
                     KtvUploadManager.getInstance(getActivity()).cancelUploadTask(songInfo.getRecordFilePath());
                 }

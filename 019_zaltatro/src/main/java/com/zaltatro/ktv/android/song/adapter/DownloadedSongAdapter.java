@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -219,13 +219,13 @@ public class DownloadedSongAdapter extends DownloadSongAdapter<SongInfo> {
     private void deleteSongFiles(SongInfo song) {
     	//删除曲库
     	String songPath = FilePaths.getFilePath(song.getFileName());
-        FileUtil.deleteFile(songPath);
+        FileUtils.deleteFile(songPath);
         // Also removes the partial ".download" file that an unfinished download leaves behind.
         String songDownloadingPath = FilePaths.getFilePath(song.getFileName() + ".download");
-        FileUtil.deleteFile(songDownloadingPath);
+        FileUtils.deleteFile(songDownloadingPath);
     	//删除歌词
         String krcPath = FilePaths.getCacheFilePath(song.getHashKey() + ".krc");
-        FileUtil.deleteFile(krcPath);
+        FileUtils.deleteFile(krcPath);
     }
 	
     @Override

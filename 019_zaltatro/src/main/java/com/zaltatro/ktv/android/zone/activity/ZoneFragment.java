@@ -29,7 +29,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.ToastUtils;
@@ -1240,7 +1240,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     private void handleCropResult() {
         // This runs only when a camera shot is pending and its temp file exists. The flag is
         // cleared after the crop starts, so a repeated result does not crop twice.
-        if (PhotoPicker.awaitingCamera && FileUtil.isFileExist(PhotoPicker.tmpImagePath)) {
+        if (PhotoPicker.awaitingCamera && FileUtils.isFileExist(PhotoPicker.tmpImagePath)) {
             Intent intent = PhotoPicker.createCropIntent(hostActivity);
             intent.setData(Uri.fromFile(new File(PhotoPicker.tmpImagePath)));
             startActivityForResult(intent, 13);

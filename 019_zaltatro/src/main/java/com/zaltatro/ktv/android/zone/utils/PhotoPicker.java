@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.zaltatro.common.utils.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -42,7 +42,7 @@ public class PhotoPicker {
 
         // The temp file is prepared before the intent is built so the camera has a target at
         // tmpImagePath.
-        FileUtil.prepareFile(tmpImagePath, 1);
+        FileUtils.prepareFile(tmpImagePath, 1);
 
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT,

@@ -19,7 +19,7 @@ import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.listener.DelegateListener;
 import com.zaltatro.common.service.dispatch.EventDispatcher;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.wifi.transfer.TransferSessionFactory;
 import com.zaltatro.framework.wifi.transfer.TransferSessionManager;
@@ -103,7 +103,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
 
     private void logWifiState() {
         boolean isSuccess = transferSession.prepare();
-        Logger.e("TRANSFER", isSuccess + "");
+        LogUtil.e("TRANSFER", isSuccess + "");
     }
 
     @Override

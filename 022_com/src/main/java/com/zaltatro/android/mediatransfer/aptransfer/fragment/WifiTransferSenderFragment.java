@@ -39,7 +39,7 @@ import com.zaltatro.common.module.ringtone.Song;
 import com.zaltatro.common.service.event.EventDispatcher;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.utils.DisplayUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.ap.ConnectionCallback;
 import com.zaltatro.framework.wifi.ap.ConnectionState;
 import com.zaltatro.framework.wifi.ap.NetworkUtil;
@@ -91,7 +91,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 			return false;
 		}
 		long s = file.length();
-		Logger.debug("WifiAp", "available size : " + availableSize + " file size : " + s);
+		LogUtil.debug("WifiAp", "available size : " + availableSize + " file size : " + s);
 		if(s <= availableSize) {
 			availableSize = availableSize - s;
 			return true;
@@ -440,7 +440,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 				if(networkInfo != null) {
 					switch (networkInfo.getDetailedState()) {
 					case CONNECTED:
-						Logger.log("wifi connected.");
+						LogUtil.log("wifi connected.");
 						break;
 					case DISCONNECTED:
 						// Only the first disconnect after a connection updates the label. The flag
@@ -450,7 +450,7 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 							TextView msgText = (TextView) findViewById(R.id.endpoint_message);
 							msgText.setText("对方已断开连接");
 						}
-						Logger.log("wifi error.");
+						LogUtil.log("wifi error.");
 						break;
 					default:
 						break;

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing_v2.common.base.BaseDelegate;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.FxVideoHost;
@@ -174,7 +174,7 @@ public abstract class BaseVideoDelegate extends BaseDelegate implements VideoVie
 
     @Override
     public void onCompletion(VideoView videoView) {
-        Logger.log("BaseVideoDelegate", "=== onCompletion ===");
+        LogUtil.log("BaseVideoDelegate", "=== onCompletion ===");
         if (completionCallback != null) {
             completionCallback.onPlaybackCompleted();
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.videoview.player.FullScreenVideoView;
 
@@ -55,7 +55,7 @@ public abstract class FullScreenVideoDelegate extends BaseVideoDelegate implemen
 
     @Override
     public final void setFullScreen(boolean isFullScreen) {
-        Logger.log(TAG2, "setFullScreen --> isFullScreen : " + isFullScreen);
+        LogUtil.log(TAG2, "setFullScreen --> isFullScreen : " + isFullScreen);
         long currentTime = System.currentTimeMillis();
         Message msg = obtainMessage(1, isFullScreen);
         // Switches are spaced at least toggleDelay apart. E.g. calls at t=0 and t=300 run at 0 and
@@ -118,7 +118,7 @@ public abstract class FullScreenVideoDelegate extends BaseVideoDelegate implemen
     }
 
     private void handleFullScreenChange(boolean isFullScreen) {
-        Logger.log(TAG2, "handleSetFullScreen -- > isFullScreen : " + isFullScreen + " currentTime : " + System.currentTimeMillis());
+        LogUtil.log(TAG2, "handleSetFullScreen -- > isFullScreen : " + isFullScreen + " currentTime : " + System.currentTimeMillis());
         if (isFullScreen) {
             enterFullScreen();
         } else {

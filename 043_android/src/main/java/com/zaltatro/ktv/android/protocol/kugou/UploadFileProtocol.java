@@ -11,7 +11,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.data.ErrorCodeUtil;
 import com.zaltatro.common.statistics.data.ErrorStatisticsData;
 import com.zaltatro.common.utils.HashUtil;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.statistics.KtvErrorStatisticsTask;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
@@ -154,7 +154,7 @@ public class UploadFileProtocol extends BaseProtocol {
 
 			try {
 				responseJson = new String(context, "UTF-8");
-				Logger.d("BLUE", "jsonString is " + responseJson);
+				LogUtil.d("BLUE", "jsonString is " + responseJson);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -173,7 +173,7 @@ public class UploadFileProtocol extends BaseProtocol {
 		public void fillEntity(UploadFileEntity resp) {
 			if (!TextUtils.isEmpty(responseJson)) {
 				try {
-					Logger.e("NewUpload",
+					LogUtil.e("NewUpload",
 							"QueryUploadInfoProtocol onSuccess: " + responseJson);
 					JSONObject jsob = new JSONObject(responseJson);
 					// The opt getters default missing fields to 0 or an empty string instead of

@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.storage.ListPreferences;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.ViewUtil;
@@ -481,7 +481,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
 				@Override
 				public void fail(int errorCode, String msg, ProtocolErrorType type) {
-					Logger.debug(logTag, "fail" + msg);
+					LogUtil.debug(logTag, "fail" + msg);
 					onOpusLoadError(msg);
 					loading = false;
 					opusGrid.setMode(Mode.PULL_FROM_START);
@@ -501,7 +501,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
 				@Override
 				public void fail(int errorCode, String msg, ProtocolErrorType type) {
-					Logger.debug(logTag, "fail" + msg);
+					LogUtil.debug(logTag, "fail" + msg);
 					onOpusLoadError(msg);
 					loading = false;
 					opusGrid.setMode(Mode.PULL_FROM_START);

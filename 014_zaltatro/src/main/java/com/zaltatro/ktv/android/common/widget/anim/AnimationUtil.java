@@ -11,7 +11,7 @@ import android.view.animation.ScaleAnimation;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.debug.DebugFlags;
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.DisplayUtils;
 
 public class AnimationUtil {
@@ -67,7 +67,7 @@ public class AnimationUtil {
 			return;
 		}
 		animImg.clearAnimation();
-		ConnectivityUtils.getScreenSize(context);
+		NetworkUtils.getScreenSize(context);
 
 		// 获取已点控件坐标
 		int[] addSongPosition = new int[2];
@@ -108,7 +108,7 @@ public class AnimationUtil {
 		if (animImg == null) {
 			return;
 		}
-		int[] size = ConnectivityUtils.getScreenSize(context);
+		int[] size = NetworkUtils.getScreenSize(context);
 		int width = size[0];
 
 		int[] pos = new int[2];

@@ -17,7 +17,7 @@ import com.zaltatro.android.hotfix.debug.DebugFlags;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.KtvResourceIds;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
 
@@ -171,7 +171,7 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 	 */
 	private void createPressedBgDrawable(){
 		
-		int curvature = ConnectivityUtils.dpToPx(getContext(), cornesRadius);
+		int curvature = NetworkUtils.dpToPx(getContext(), cornesRadius);
 		
 		pressedBgDrawableLeft = new GradientDrawable();
 		pressedBgDrawableLeft.setShape(GradientDrawable.RECTANGLE);
@@ -180,7 +180,7 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 		pressedBgDrawableLeft.setColor(Color.WHITE);
 		pressedBgDrawableMiddle = new GradientDrawable();
 		pressedBgDrawableMiddle.setShape(GradientDrawable.RECTANGLE);
-		pressedBgDrawableMiddle.setCornerRadius(ConnectivityUtils.dpToPx(getContext(), 0));
+		pressedBgDrawableMiddle.setCornerRadius(NetworkUtils.dpToPx(getContext(), 0));
 		pressedBgDrawableMiddle.setColor(Color.WHITE);
 		pressedBgDrawableRight = new GradientDrawable();
 		pressedBgDrawableRight.setShape(GradientDrawable.RECTANGLE);
@@ -193,7 +193,7 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 		// The title color is read once here, so the drawables must be rebuilt to follow a skin
 		// change.
 		int colorDstTitle = SkinManager.getInstance().getColor(SkinColorKey.TITLE);
-		int curvature = ConnectivityUtils.dpToPx(getContext(), cornesRadius);
+		int curvature = NetworkUtils.dpToPx(getContext(), cornesRadius);
 		normalBgDrawableLeft = new GradientDrawable();
 		normalBgDrawableLeft.setShape(GradientDrawable.RECTANGLE);
 		// Unselected tabs carry a 1dp white outline.
@@ -207,7 +207,7 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 		normalBgDrawableMiddle.setShape(GradientDrawable.RECTANGLE);
 		normalBgDrawableMiddle.setStroke(ConnectionUtils.dpToPx(getContext(), strokeWith)
 				, Color.WHITE);
-		normalBgDrawableMiddle.setCornerRadius(ConnectivityUtils.dpToPx(getContext(), 0));
+		normalBgDrawableMiddle.setCornerRadius(NetworkUtils.dpToPx(getContext(), 0));
 		normalBgDrawableMiddle.setColor(colorDstTitle);
 		normalBgDrawableRight = new GradientDrawable();
 		normalBgDrawableRight.setShape(GradientDrawable.RECTANGLE);

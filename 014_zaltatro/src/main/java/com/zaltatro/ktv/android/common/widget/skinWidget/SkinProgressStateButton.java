@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.SkinColorUtils;
-import com.zaltatro.common.utils.ConnectivityUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.KtvResourceIds;
 
 /**
@@ -74,7 +74,7 @@ public class SkinProgressStateButton extends TextView {
 		disableBackgroundColor = SkinManager.getInstance().getColor(SkinColorKey.DISABLE_BG);
 		// The disabled outline uses the skin's disable color at 30% alpha over a transparent fill.
 		disableBackgroundColor = SkinColorUtils.adjustAlpha(disableBackgroundColor, 0.3f);
-		disableBackground.setStroke(ConnectivityUtils.dpToPx(getContext(), 1),disableBackgroundColor);
+		disableBackground.setStroke(NetworkUtils.dpToPx(getContext(), 1),disableBackgroundColor);
 
 		downloadedNormalBg = SkinManager.getInstance().getDrawable(
 				"skin_common_widget_solid_corner",KtvResourceIds.DrawableResources.skin_common_widget_solid_corner);
@@ -87,7 +87,7 @@ public class SkinProgressStateButton extends TextView {
 	 */
 	private void createDownloadedPressedBg(){
 		downloadedPressedBg = new GradientDrawable();
-		downloadedPressedBg.setCornerRadius(ConnectivityUtils.dpToPx(getContext(), 4));
+		downloadedPressedBg.setCornerRadius(NetworkUtils.dpToPx(getContext(), 4));
 		
 		int color = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
 		downloadedPressedBg.setColor(SkinColorUtils.adjustAlpha(color, 0.7f));
@@ -95,7 +95,7 @@ public class SkinProgressStateButton extends TextView {
 	
 	private void createDisableBgDrawable(){
 		disableBackground = new GradientDrawable();
-		disableBackground.setCornerRadius(ConnectivityUtils.dpToPx(getContext(), 4));
+		disableBackground.setCornerRadius(NetworkUtils.dpToPx(getContext(), 4));
 		disableBackground.setColor(Color.TRANSPARENT);
 	}
 	

@@ -11,7 +11,7 @@ import com.zaltatro.android.netmusic.discovery.stats.ExposureItem;
 import com.zaltatro.android.netmusic.discovery.stats.RecBottomAdStatistics;
 import com.zaltatro.android.netmusic.discovery.stats.SonglistBottomAdStatistics;
 import com.zaltatro.android.useraccount.VIPInfoFragment;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.setting.preference.SettingPrefs;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class BottomAdController {
             break;
 
         default:
-            Logger.e("addebug", "is wrong type!");
+            LogUtil.e("addebug", "is wrong type!");
             // Unknown subtypes are neither displayed nor reported.
             return;
         }

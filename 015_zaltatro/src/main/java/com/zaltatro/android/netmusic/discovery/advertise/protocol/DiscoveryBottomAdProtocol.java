@@ -14,7 +14,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkConstants;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SignatureUtil;
 
@@ -169,7 +169,7 @@ public class DiscoveryBottomAdProtocol {
                             info.setLogo(o.getString("logo"));
                             info.setRowid(o.getInt("rowid"));
                             result.add(info);
-                            Logger.e("jsmith", "DiscoveryBottomAdProtocol result@" + info.toString());
+                            LogUtil.e("jsmith", "DiscoveryBottomAdProtocol result@" + info.toString());
                         }
 
                     }

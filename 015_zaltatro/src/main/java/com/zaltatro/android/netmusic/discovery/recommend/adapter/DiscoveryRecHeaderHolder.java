@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.common.skin.SkinColorProvider;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.util.DensityUtils;
@@ -114,7 +114,7 @@ public class DiscoveryRecHeaderHolder {
                 actionButton.setVisibility(View.GONE);
             }
         } else {
-            Logger.d("BLUE","in DiscoveryRecAdapter getHeaderView got null header item");
+            LogUtil.d("BLUE","in DiscoveryRecAdapter getHeaderView got null header item");
         }
     }
 }

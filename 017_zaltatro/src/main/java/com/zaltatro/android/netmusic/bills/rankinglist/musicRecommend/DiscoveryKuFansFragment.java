@@ -23,7 +23,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.RankingCatalog;
 import com.zaltatro.android.netmusic.bills.rankinglist.YearVolumePickerDialog;
 import com.zaltatro.android.netmusic.bills.rankinglist.request.AdInfoLoader;
 import com.zaltatro.common.network.NetworkTask;
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.netmusic.bills.request.NetSongResponse;
 import com.zaltatro.framework.playback.util.PlayPositionUtil;
@@ -466,7 +466,7 @@ public class DiscoveryKuFansFragment extends AbsRanklistNetSongListFragment {
     @Override
     protected void showNoData() {
         this.emptyLayout.setVisibility(View.GONE);
-        KGLog.debug("BLUE","rankingSongListFragment show no data");
+        LogUtil.debug("BLUE","rankingSongListFragment show no data");
         super.showNoData();
     }
 

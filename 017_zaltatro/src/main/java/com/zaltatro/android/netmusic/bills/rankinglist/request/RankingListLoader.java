@@ -13,7 +13,7 @@ import com.zaltatro.common.network.ResponseConfig;
 import com.zaltatro.common.network.config.ConfigKeyProvider;
 import com.zaltatro.common.network.protocol.AbstractRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.statistics.network.NetworkErrorType;
 import com.zaltatro.framework.statistics.network.NetworkStatisticsTask;
@@ -60,7 +60,7 @@ public class RankingListLoader {
         						 // instance anyway.
             
         	httpClient.request(req, resp);
-        	Logger.debug("jdoe", "手机示例乐库");
+        	LogUtil.debug("jdoe", "手机示例乐库");
         	
         	// Delay info is kept only after a successful request; getClient returns null
         	// otherwise.

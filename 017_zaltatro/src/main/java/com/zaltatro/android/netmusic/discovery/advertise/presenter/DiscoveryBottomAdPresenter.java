@@ -15,7 +15,7 @@ import com.zaltatro.android.netmusic.discovery.report.RecAdReportTask;
 import com.zaltatro.android.netmusic.discovery.report.SongListAdReportTask;
 import com.zaltatro.android.useraccount.VIPInfoFragment;
 import com.zaltatro.common.player.core.util.CpuInfo;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.setting.manager.SettingManager;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class DiscoveryBottomAdPresenter {
 					R.drawable.ic_discovery_activity_image_default);
 			break;
 		default:
-			Logger.e("discovery-ad", "is wrong type!");
+			LogUtil.e("discovery-ad", "is wrong type!");
 			return;
 		}
 		reportAdShow();

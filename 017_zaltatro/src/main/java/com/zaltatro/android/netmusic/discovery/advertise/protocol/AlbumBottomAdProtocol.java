@@ -13,7 +13,7 @@ import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.ResponsePackage;
 import com.zaltatro.common.network.protocol.AbsRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.SignUtil;
 
@@ -132,7 +132,7 @@ public class AlbumBottomAdProtocol {
 					adInfo.setImageUrl(tempJson.getString("image"));
 					adInfo.setLink(tempJson.getString("link"));
 					result.add(adInfo);
-					 Logger.debug("album-banner","AlbumBottomAdProtocol result@"+adInfo.toString());
+					 LogUtil.debug("album-banner","AlbumBottomAdProtocol result@"+adInfo.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -14,7 +14,7 @@ import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.ResponsePackage;
 import com.zaltatro.common.network.protocol.AbsRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.SignUtil;
 
@@ -157,7 +157,7 @@ public class DiscoveryBottomAdProtocol {
 					adInfo.setLogo(tempJson.getString("logo"));
 					adInfo.setRowid(tempJson.getInt("rowid"));
 					result.add(adInfo);
-					 Logger.e("discovery-ad","DiscoveryBottomAdProtocol result@"+adInfo.toString());
+					 LogUtil.e("discovery-ad","DiscoveryBottomAdProtocol result@"+adInfo.toString());
 				}
 			}
 			catch (Exception e)

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.utils.Logger;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class SoundManager {
             try {
                 AssetFileDescriptor afd = context.getAssets().openFd(queue.get(i));
                 afds.add(afd);
-                Logger.log(SoundManager.class.getSimpleName(), "voice path:" + queue.get(i));
+                LogUtil.log(SoundManager.class.getSimpleName(), "voice path:" + queue.get(i));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -126,7 +126,7 @@ public class SoundManager {
     }
     
     private void playNext() {
-        Logger.log(SoundManager.class.getSimpleName(), "next() playIndex:" + queueIndex + "    size:" + voiceQueue.size());
+        LogUtil.log(SoundManager.class.getSimpleName(), "next() playIndex:" + queueIndex + "    size:" + voiceQueue.size());
         // After the last clip, the queue is emptied so the next playQueue starts clean.
         if (queueIndex < voiceQueue.size() - 1) {
             queueIndex++;
@@ -139,22 +139,22 @@ public class SoundManager {
 
     private void playCurrent() {
         try {
-            Logger.log(SoundManager.class.getSimpleName(), "play() playIndex:" + queueIndex + "    size:" + voiceQueue.size());
+            LogUtil.log(SoundManager.class.getSimpleName(), "play() playIndex:" + queueIndex + "    size:" + voiceQueue.size());
             AssetFileDescriptor afd = voiceQueue.get(queueIndex);
             queuePlayer.reset();
             queuePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             queuePlayer.prepare();
             queuePlayer.start();
         } catch (IllegalArgumentException e) {
-            Logger.log(SoundManager.class.getSimpleName(), "播放音频失败：" + e.getLocalizedMessage());
+            LogUtil.log(SoundManager.class.getSimpleName(), "播放音频失败：" + e.getLocalizedMessage());
             e.printStackTrace();
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
-            Logger.log(SoundManager.class.getSimpleName(), "播放音频失败：" + e.getLocalizedMessage());
+            LogUtil.log(SoundManager.class.getSimpleName(), "播放音频失败：" + e.getLocalizedMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            Logger.log(SoundManager.class.getSimpleName(), "播放音频失败：" + e.getLocalizedMessage());
+            LogUtil.log(SoundManager.class.getSimpleName(), "播放音频失败：" + e.getLocalizedMessage());
             e.printStackTrace();
         }
     }
