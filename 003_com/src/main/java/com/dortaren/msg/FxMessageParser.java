@@ -4,7 +4,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.fanxing.util.Logger;
 import com.dortaren.msg.bean.FxMessageContent;
@@ -27,7 +27,7 @@ public class FxMessageParser {
 	Gson gson;
 
 	public FxMessageParser(){
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		gson=new Gson();
@@ -69,7 +69,7 @@ public class FxMessageParser {
 			else{
 				Type type = new TypeToken<FxMessageContent>(){
 					{
-						if (DebugConfig.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

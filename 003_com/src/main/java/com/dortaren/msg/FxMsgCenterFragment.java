@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.msgcenter.MsgCenterHelper;
 import com.zaltatro.common.msgcenter.activity.BaseMsgCenterFragment;
@@ -109,7 +109,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	 */
 	private Handler mHandler = new Handler() {
 		{
-			if (DebugConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -144,7 +144,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	};
 
 	public FxMsgCenterFragment() {
-		if (DebugConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -195,7 +195,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	private void initLiveListener() {
 		msgCallBack = new MsgCallback() {
 			{
-				if (DebugConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -250,7 +250,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 				.findViewById(AppResources.IdRes.fx_msg_center_lv);
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			{
-				if (DebugConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -276,7 +276,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 		mListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					{
-						if (DebugConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -316,7 +316,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 		
 		mRefreshView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -444,7 +444,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 
 		public WorkHandler(Looper looper, FxMsgCenterFragment fragment) {
 			super(looper);
-			if (DebugConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			fragmentRef = new WeakReference<FxMsgCenterFragment>(fragment);
@@ -592,7 +592,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 					KugouLiveConcertStatusProtocol protocol = new KugouLiveConcertStatusProtocol(getActivity());
 					protocol.getConcertStatus(extras.getConcertId(), extras.getConcertType(), new ProtocolCallback<Integer>() {
 						{
-							if (DebugConfig.HACK_ENABLED) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -628,7 +628,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	private void scrollMyListViewToBottom() { 
 		mListView.post(new Runnable() {
 			{
-				if (DebugConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -678,7 +678,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 		RankHelper.getInstance(KGCommonApplication.getContext()).loadRoomStatus(roomIds,
 				new ResultCallback<SRoomStatus>() {
 					{
-						if (DebugConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -729,7 +729,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 		protocol.request(GlobalUser.getFanxingId(),
 				new ResultCallback<SGetInterviewIndex>() {
 					{
-						if (DebugConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

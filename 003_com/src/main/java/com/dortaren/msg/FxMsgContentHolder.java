@@ -2,7 +2,7 @@ package com.dortaren.msg;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.dortaren.msg.bean.FxMessageContent;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class FxMsgContentHolder {
 	long msgId;
 
 	public FxMsgContentHolder() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.msgcenter.activity.BaseMsgCenterFragment;
 import com.zaltatro.common.msgcenter.activity.MsgStarter;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.util.Logger;
  */
 public class FxMsgStarter implements MsgStarter {
 	public FxMsgStarter() {
-		if (DebugConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.dortaren.msg;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.dortaren.msg.bean.FxMessageContent;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class MessageBatch {
 
 	public MessageBatch() {
 		// References the hotfix Hack class when enabled
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -4,7 +4,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.fanxing.util.Logger;
 import com.dortaren.msg.bean.FxMessageContent;
@@ -26,7 +26,7 @@ public class MessageContentParser {
 
 	public MessageContentParser() {
 		// References the hotfix Hack class when enabled
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		gson = new Gson();
@@ -66,7 +66,7 @@ public class MessageContentParser {
 				// only touches Hack in debug builds.
 				Type collectionType = new TypeToken<FxMessageContent>() {
 					{
-						if (DebugConfig.DEBUG) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

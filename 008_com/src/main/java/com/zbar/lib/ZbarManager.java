@@ -2,7 +2,7 @@ package com.zbar.lib;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 
 public class ZbarManager {
@@ -13,7 +13,7 @@ public class ZbarManager {
     private static boolean libraryLoaded = false;
 
     public ZbarManager() {
-    	if (DebugConfig.DebugFlag) {
+    	if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
     }

@@ -2,14 +2,14 @@ package com.zbar.lib;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtils;
 
 public class ZbarManager {
 	private static boolean libraryLoaded = false;
 
 	public ZbarManager() {
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 	}

@@ -2,7 +2,7 @@ package com.zbar.lib;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 
 /**
@@ -12,7 +12,7 @@ public class ZbarManager {
 
     public ZbarManager() {
         // 引用Hack类，供nuwa补丁使用
-        if (DebugConfig.debug) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

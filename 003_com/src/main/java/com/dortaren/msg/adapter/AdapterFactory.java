@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.dortaren.msg.bean.FxMessageContent;
 
@@ -17,7 +17,7 @@ public class AdapterFactory {
 
 	public AdapterFactory() {
 		// References the hotfix Hack class when enabled
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 
 /**
@@ -19,7 +19,7 @@ public abstract class BaseMessageAdapter<FxMessageContent> extends
 
 	public BaseMessageAdapter() {
 		// References the hotfix Hack class when enabled
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -19,7 +19,7 @@ import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.utils.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
 import com.zaltatro.fanxing.util.Logger;
@@ -91,7 +91,7 @@ public class LiveNoticeAdapter extends
 		// position, not the one the recycled view showed before.
 		holder.yesView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -108,7 +108,7 @@ public class LiveNoticeAdapter extends
 		});
 		holder.container.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -154,7 +154,7 @@ public class LiveNoticeAdapter extends
 		View lineView;
 
 		ViewHolder() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -22,7 +22,7 @@ import com.zaltatro.common.skinpro.utils.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.dortaren.msg.bean.FxMessageContent;
 
@@ -126,7 +126,7 @@ public class StarNoticeAdapter extends
 
 			holder.container.setOnClickListener(new View.OnClickListener() {
 				{
-					if (DebugConfig.DEBUG) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -148,7 +148,7 @@ public class StarNoticeAdapter extends
 			
 			holder.enterRoomView.setOnClickListener(new View.OnClickListener() {
 				{
-					if (DebugConfig.DEBUG) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -242,7 +242,7 @@ public class StarNoticeAdapter extends
 		View lineView;
 
 		StarViewHolder() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.dortaren.msg.bean;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -25,7 +25,7 @@ public class FxMessageContent implements PtcBaseEntity {
 
 	public FxMessageContent() {
 		// References the hotfix hack class so this class is not pre-verified
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

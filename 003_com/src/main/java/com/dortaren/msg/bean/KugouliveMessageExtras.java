@@ -2,7 +2,7 @@ package com.dortaren.msg.bean;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -33,7 +33,7 @@ public class KugouliveMessageExtras implements PtcBaseEntity {
 
 	public KugouliveMessageExtras() {
 		// References the hotfix hack class so this class is not pre-verified
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -4,7 +4,7 @@ import android.widget.BaseAdapter;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	
 	public BaseListAdapter() {
 		// 热修复插桩
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Base activity that can route a title-bar double tap to scrolling its registered list back to the
@@ -16,7 +16,7 @@ public abstract class DelegateActivity extends BaseActivity {
     private TitleBarHelper mTitleDelegate;
 
     public DelegateActivity() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -34,7 +34,7 @@ public abstract class DelegateActivity extends BaseActivity {
         this.mTitleDelegate = new TitleBarHelper(this);
         setOnTitleClickListener(new TitleBarHelper.OnTitleDoubleClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

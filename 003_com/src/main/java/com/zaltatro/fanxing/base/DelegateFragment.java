@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate;
 
 /**
@@ -18,7 +18,7 @@ public class DelegateFragment extends BaseFragment {
     private SwipeDelegate swipeDelegate;
 
     public DelegateFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -30,7 +30,7 @@ public class DelegateFragment extends BaseFragment {
         this.mTitleDelegate = new TitleBarHelper(this);
         setOnTitleClickListener(new TitleBarHelper.OnTitleDoubleClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Binds a model and a view, storing itself as the view's tag so it can be found again from that
@@ -15,7 +15,7 @@ public abstract class ItemHolder<P, T> {
     protected View view;
 
     public ItemHolder(P model, View view) {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.model = model;

@@ -4,7 +4,7 @@ import android.widget.BaseAdapter;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public abstract class ListDataAdapter<T> extends BaseAdapter {
     protected ArrayList<T> items;
 
     public ListDataAdapter() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.items = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.base;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public class PresenterGroup {
     private List<BasePresenter> presenters;
 
     public PresenterGroup() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.presenters = new ArrayList<>();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.util.DeviceUtils;
 import com.zaltatro.fanxing.util.Logger;
@@ -44,7 +44,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
     private LinearLayout topRightLayout;
 
     public SlidingBaseUIActivity() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -166,7 +166,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             this.slidingMenu.setTouchModeAbove(1);
             this.slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -180,7 +180,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             });
             this.slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -193,7 +193,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             });
             this.slidingMenu.setOnPageChangeListener(new CustomViewAbove.OnPageChangeListener() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources.IdRes;
@@ -51,7 +51,7 @@ public class DiscoverFragment extends FXStatusBarTintDelegateFragment implements
 	 * stored click state.
 	 */
 	public DiscoverFragment() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		showIdKey = "interview_showid";

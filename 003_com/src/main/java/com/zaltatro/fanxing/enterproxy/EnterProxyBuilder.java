@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileLiveRoomListEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomListFactory;
@@ -56,7 +56,7 @@ public class EnterProxyBuilder implements PtcBaseEntity {
 
 	public EnterProxyBuilder() {
 		super();
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.fanxing.AppResources;
 
@@ -24,7 +24,7 @@ public abstract class AutoDismissDialog extends android.app.Dialog {
 	 */
     public AutoDismissDialog(Context context) {
 	super(context, AppResources.StyleRes.PopMenu);
-	if (DebugConfig.ENABLED) {
+	if (SupportConfig.hackEnabled) {
 	    System.out.println(Hack.class);
 	}
     }
@@ -35,7 +35,7 @@ public abstract class AutoDismissDialog extends android.app.Dialog {
      */
     private  BroadcastReceiver receiver = new BroadcastReceiver() {
 	{
-	    if (DebugConfig.ENABLED) {
+	    if (SupportConfig.hackEnabled) {
 		System.out.println(Hack.class);
 	    }
 	}

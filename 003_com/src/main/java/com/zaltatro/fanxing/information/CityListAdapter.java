@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class CityListAdapter extends TextListAdapter {
 
     public CityListAdapter(Context context, ArrayList<String> items) {
 	super(context,AppResources.LayoutRes.fx_cities_list_item,0);
-	if (DebugConfig.ENABLED) {
+	if (SupportConfig.hackEnabled) {
 	    System.out.println(Hack.class);
 	}
 	// The row at index 1 starts out highlighted until setSelectedIndex is called.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.res.SkinResourceKeys;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -45,7 +45,7 @@ public abstract class CommonDialog extends BaseDialog
     
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -73,7 +73,7 @@ public abstract class CommonDialog extends BaseDialog
 
     private View.OnClickListener okClickListener = new View.OnClickListener() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -172,7 +172,7 @@ public abstract class CommonDialog extends BaseDialog
             //初始化高斯模糊背景
             bottomContainer.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

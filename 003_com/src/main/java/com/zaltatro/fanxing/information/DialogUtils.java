@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.livehall.activity.LiveHallWebActivity;
 import com.zaltatro.fanxing.util.Logger;
@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.util.Logger;
 public class DialogUtils {
 
 	public DialogUtils() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -119,7 +119,7 @@ public class DialogUtils {
             if(Looper.myLooper() == Looper.getMainLooper()){
                 dialog = com.zaltatro.fanxing.util.DialogUtils.showCustomDialog(context, LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_lack_star_dialog, null), "星星是什么", "我知道了", new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
                     {
-                        if (DebugConfig.ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 图片的基类 一张图片的基本属性
@@ -45,7 +45,7 @@ public abstract class MediaItem implements Media {
 			long imageId, int kind, Uri uri, String title, long size,
 			String mimeType, long dateTaken, String path,
 			String displayName) {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.source = source;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.CacheFile;
 
 import java.io.File;
@@ -25,7 +25,7 @@ class UriImageSource implements Media
     private final Uri uri;
 
     UriImageSource(ImageContainer source, ContentResolver resolver, Uri uri) {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.source = source;

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.fanxing.AppResources;
@@ -43,7 +43,7 @@ public class MallActivity extends DelegateSwipeBackActivity {
     private boolean hasSealed = false;
 
     public MallActivity() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -85,7 +85,7 @@ public class MallActivity extends DelegateSwipeBackActivity {
         DialogUtils.showDialog(mActivity, msg, ok, null,
                 new DialogUtils.DialogClickListener() {
                     {
-                        if (DebugConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -117,7 +117,7 @@ public class MallActivity extends DelegateSwipeBackActivity {
 
         tabHost.setTabClickListener(new FxSkinTabs.OnTabClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

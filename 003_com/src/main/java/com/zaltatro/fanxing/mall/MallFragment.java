@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -39,7 +39,7 @@ public class MallFragment extends DelegateFragment{
     private List<FragmentTabView.TabItem> tabs = new ArrayList<>();
 
     public MallFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -63,7 +63,7 @@ public class MallFragment extends DelegateFragment{
         // fragments are attached; mainTab must be final by then.
         view.postDelayed(new Runnable() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -111,7 +111,7 @@ public class MallFragment extends DelegateFragment{
 
         tabView.setCustomClick(new TabBar.OnItemClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

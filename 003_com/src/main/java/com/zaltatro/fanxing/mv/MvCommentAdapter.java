@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
@@ -47,7 +47,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
     public MvCommentAdapter(Context context, List<MvCommentModel> list, CommentActionListener listener)
     {
         super(list);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.supportedMap = new HashMap<String, Integer>();
@@ -88,7 +88,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         public View likeLayout;
 
         CommentViewHolder() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -142,7 +142,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
 
         holder.headImage.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -174,7 +174,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         holder.commentText.setTag(comment.getCommentId() + "&" + "comment");
         holder.commentText.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -231,7 +231,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         holder.likeText.setTag(comment.getCommentId() + "&" + "like");
         holder.likeText.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

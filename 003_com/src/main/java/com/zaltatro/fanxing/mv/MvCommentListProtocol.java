@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -22,7 +22,7 @@ public class MvCommentListProtocol extends BaseProtocol {
 
 	public MvCommentListProtocol(Context context) {
 		super(context);
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -43,7 +43,7 @@ public class MvCommentListProtocol extends BaseProtocol {
 		super.request(configKey, configUrl,
 				new JsonCallback<MvCommentListModel>(MvCommentListModel.class) {
 					{
-						if (DebugConfig.enabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mv;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -45,7 +45,7 @@ public class MvDetailModel implements PtcBaseEntity {
      * model's state.
      */
     public MvDetailModel() {
-        if (DebugConfig.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -23,7 +23,7 @@ public class MvDetailProtocol extends BaseProtocol {
 
 	public MvDetailProtocol(Context context) {
 		super(context);
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -37,7 +37,7 @@ public class MvDetailProtocol extends BaseProtocol {
 		super.request(configKey, configUrl,
 				new JsonCallback<MvDetailModel>(MvDetailModel.class) {
 					{
-						if (DebugConfig.enabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinButtonCornerView;
@@ -66,7 +66,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
     private long replyCommentId = 0;
 
     public MvInputFragment() {
-        if (DebugConfig.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -221,7 +221,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
         protocol.publishComment(mvId, content, replyId, playTime,
             new PublishCommentProtocol.PublishCallback() {
                 {
-                    if (DebugConfig.hackEnabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -57,7 +57,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
     }
 
     public MvPlayCommentFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -111,7 +111,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
         refreshImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_common_refresh_img);
         refreshImage.setOnClickListener(new OnClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -181,7 +181,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
         MvCommentListProtocol.MvCommentListCallback callback = new MvCommentListProtocol.MvCommentListCallback() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -303,7 +303,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
         CommentCountRequest request = new CommentCountRequest(mActivity);
         request.queryCommentCounts(commentIds, new CommentCountCallback() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -372,7 +372,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
         String know = mActivity.getString(AppResources.StringRes.know);
         DialogUtils.showDialog(mActivity, msg, know, null, new DialogUtils.DialogClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -436,7 +436,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -500,7 +500,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
     private OnRefreshListener2<ListView> refreshListener = new OnRefreshListener2<ListView>() {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -536,7 +536,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
     private OnLastItemVisibleListener lastItemListener = new OnLastItemVisibleListener() {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -550,7 +550,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -569,7 +569,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
     private OnScrollListener scrollListener = new OnScrollListener() {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -652,7 +652,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
             CommentSubmitRequest request = new CommentSubmitRequest(mActivity);
             request.submitComment(commentId, new CommentSubmitCallback() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.mv.FxMvSkinTabBar.Tab;
@@ -35,7 +35,7 @@ public class MvPlayTabFragment extends BaseFragment {
     }
 
     public MvPlayTabFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -64,7 +64,7 @@ public class MvPlayTabFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new OnPageChangeListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -102,7 +102,7 @@ public class MvPlayTabFragment extends BaseFragment {
         tabBar.setTabs(tabItems, selectedTab);
         tabBar.setOnTabBarItemClickListener(new TabClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -125,7 +125,7 @@ public class MvPlayTabFragment extends BaseFragment {
         commentFragment = MvPlayCommentFragment.newInstance(mvId);
         commentFragment.setCountListener(new CommentCountListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

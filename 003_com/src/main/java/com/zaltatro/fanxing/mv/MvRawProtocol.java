@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -22,7 +22,7 @@ public class MvRawProtocol extends BaseProtocol {
 
     public MvRawProtocol(Context context) {
         super(context);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -34,7 +34,7 @@ public class MvRawProtocol extends BaseProtocol {
 
         super.request(configKey, configUrl, new JsonCallback<String>(String.class) {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

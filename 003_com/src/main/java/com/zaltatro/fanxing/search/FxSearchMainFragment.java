@@ -70,7 +70,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 
 	private SearchBarDelegate.SearchBarListener searchListener = new SearchBarDelegate.SearchBarListener() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -150,7 +150,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 
 	private Runnable searchRunnable = new Runnable() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -173,7 +173,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 	};
 
 	public FxSearchMainFragment() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -218,7 +218,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 				.setImageResource(AppResources.Drawable2.fx_no_data_search);
 		emptyView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -252,7 +252,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 		historyListView.setAdapter(historyAdapter);
 		historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -293,7 +293,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 		historyAdapter
 				.setListener(new SearchResultAdapter.SearchHistoryListener() {
 					{
-						if (SupportConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -320,7 +320,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 				false);
 		manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -345,7 +345,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 
 		searchBar.getClearBtn().setOnClickListener(new View.OnClickListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -368,7 +368,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 		searchBar.getSearchBtn().setOnClickListener(
 				new View.OnClickListener() {
 					{
-						if (SupportConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -385,7 +385,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 				});
 		searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -417,7 +417,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 		searchTextWatcher = new EditTextWatcher(mActivity,
 				searchEdit) {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -438,7 +438,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 		searchEdit.addTextChangedListener(searchTextWatcher);
 		searchEdit.setOnClickListener(new View.OnClickListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

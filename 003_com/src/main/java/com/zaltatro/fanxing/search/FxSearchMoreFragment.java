@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -41,7 +41,7 @@ public class FxSearchMoreFragment extends DelegateFragment
     private SearchMoreDelegate.SearchListCallback callback = new SearchMoreDelegate.SearchListCallback()
     {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -69,7 +69,7 @@ public class FxSearchMoreFragment extends DelegateFragment
     
     public FxSearchMoreFragment()
     {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -159,7 +159,7 @@ public class FxSearchMoreFragment extends DelegateFragment
         getTitleDelegate().setOnBackClickListener(new View.OnClickListener()
         {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -202,7 +202,7 @@ public class FxSearchMoreFragment extends DelegateFragment
         this.emptyView.setOnClickListener(new View.OnClickListener()
         {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

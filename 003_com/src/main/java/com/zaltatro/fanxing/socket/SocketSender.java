@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class SocketSender {
     private Thread senderThread = null;
 
     public SocketSender(SocketController connection) {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.connection = connection;
@@ -76,7 +76,7 @@ public class SocketSender {
     private Thread createSenderThread() {
         Thread t = new Thread("SocketSender") {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -9,14 +9,14 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
 public class FxUserInfoActivity extends DelegateSwipeBackActivity {
 	public FxUserInfoActivity(){
-		if(DebugConfig.debugEnabled){System.out.println(Hack.class);}
+		if(SupportConfig.hackEnabled){System.out.println(Hack.class);}
 	}
 
     /**

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public class BitmapCompressor {
 	private Builder builder;
 
 	private BitmapCompressor(Builder builder) {
-		if(DebugConfig.debugEnabled){System.out.println(Hack.class);}	
+		if(SupportConfig.hackEnabled){System.out.println(Hack.class);}	
 		this.builder = builder;
 	}
 
@@ -44,7 +44,7 @@ public class BitmapCompressor {
 				.a(builder.workScheduler)
 				.c(new Func1<Uri, Observable<InputStream>>() {
 					{
-						if(DebugConfig.debugEnabled){System.out.println(Hack.class);}
+						if(SupportConfig.hackEnabled){System.out.println(Hack.class);}
 					}
 
 					@Override
@@ -56,7 +56,7 @@ public class BitmapCompressor {
 				})
 				.c(new Func1<InputStream, Observable<BitmapFactory.Options>>() {
 					{
-						if(DebugConfig.debugEnabled){System.out.println(Hack.class);}
+						if(SupportConfig.hackEnabled){System.out.println(Hack.class);}
 					}
 
 					@Override
@@ -69,7 +69,7 @@ public class BitmapCompressor {
 				})
 				.c(new Func1<BitmapFactory.Options, Observable<Bitmap>>() {
 					{
-						if(DebugConfig.debugEnabled){System.out.println(Hack.class);}
+						if(SupportConfig.hackEnabled){System.out.println(Hack.class);}
 					}
 
 					@Override
@@ -84,7 +84,7 @@ public class BitmapCompressor {
 				})
 				.c(new Func1<Bitmap, Observable<ByteArrayOutputStream>>() {
 					{
-						if(DebugConfig.debugEnabled){System.out.println(Hack.class);}
+						if(SupportConfig.hackEnabled){System.out.println(Hack.class);}
 					}
 
 					@Override
@@ -105,7 +105,7 @@ public class BitmapCompressor {
 				.a(builder.workScheduler)
 				.c(new Func1<Bitmap, Observable<ByteArrayOutputStream>>() {
 					{
-						if(DebugConfig.debugEnabled){System.out.println(Hack.class);}
+						if(SupportConfig.hackEnabled){System.out.println(Hack.class);}
 					}
 
 					@Override
@@ -130,7 +130,7 @@ public class BitmapCompressor {
 		private Scheduler resultScheduler = AndroidSchedulers.mainThread();
 
 		public Builder(Bitmap bitmap) {
-			if(DebugConfig.debugEnabled){System.out.println(Hack.class);}	
+			if(SupportConfig.hackEnabled){System.out.println(Hack.class);}	
 			this.bitmap = bitmap;
 		}
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing_v2.common.base.FxWebViewPageActivity;
@@ -18,7 +18,7 @@ import java.net.URISyntaxException;
 
 public class FxWebUtils {
 	public FxWebUtils(){
-		if(DebugConfig.debugEnabled){System.out.println(Hack.class);}	
+		if(SupportConfig.hackEnabled){System.out.println(Hack.class);}	
 	}
 
     public static boolean isHttpOrHttpsScheme(String url){

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.util;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.NetworkExecutor;
 import com.zaltatro.common.network.handler.RequestInfo;
 import com.zaltatro.common.network.handler.StreamHandler;

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class ShapeDrawableBuilder{
 	

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class ViewAnimationUtil {
     /**

@@ -13,7 +13,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.liveroom.activity.Refreshable;
 
@@ -26,7 +26,7 @@ public class CircleWheel extends View {
 	public CircleWheel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Hotfix (Nuwa) class reference
-		if (SupportConfig.DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		progress=0.0f;
@@ -77,7 +77,7 @@ public class CircleWheel extends View {
 	class CountdownThread extends Thread {
 
 		CountdownThread() {
-			if (SupportConfig.DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -13,7 +13,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mv.MvBarrageModel;
 import com.zaltatro.fanxing.util.Logger;
@@ -365,7 +365,7 @@ public class DanmuCommonView extends View{
 		if (async) {
 			new Thread() {
 				{
-					if (SupportConfig.DebugConfig.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -552,7 +552,7 @@ public class DanmuCommonView extends View{
 	private Runnable playTimeTicker = new Runnable() {
 		{
 			// Hotfix (Nuwa) class reference
-			if (SupportConfig.DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

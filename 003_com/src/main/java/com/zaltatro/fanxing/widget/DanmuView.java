@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class DanmuView extends SurfaceView implements SurfaceHolder.Callback {
 
 		public RenderThread(String name) {
 			super(name);
-			if (DebugConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

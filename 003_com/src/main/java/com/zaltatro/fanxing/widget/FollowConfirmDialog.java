@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.util.DialogUtils;
 
@@ -38,7 +38,7 @@ public class FollowConfirmDialog {
 		CheckBox checkBox = (CheckBox) contentView.findViewById(AppResources.IdRes.fx_follow_dialog_cb);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -11,7 +11,7 @@ import android.widget.Gallery;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Banner gallery that moves one item every 5 s, turning back toward the start after the last item.
@@ -21,7 +21,7 @@ public class FxBannerGallery extends Gallery {
 	@SuppressLint("HandlerLeak")
 	private final Handler handler = new Handler() {
 		{
-			if (DebugConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -53,7 +53,7 @@ public class FxBannerGallery extends Gallery {
 	private float downX = 0, downY = 0;
 	private Runnable autoScrollTask = new Runnable() {
 		{
-			if (DebugConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

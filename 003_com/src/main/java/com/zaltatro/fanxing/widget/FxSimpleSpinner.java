@@ -149,7 +149,7 @@ public class FxSimpleSpinner extends LinearLayout implements View.OnClickListene
                     itemView.setOnClickListener(new View.OnClickListener()
                     {
                         {
-                            if (SupportConfig.HACK_ENABLED)
+                            if (SupportConfig.hackEnabled)
                             {
                                 System.out.println(Hack.class);
                             }
@@ -215,7 +215,7 @@ public class FxSimpleSpinner extends LinearLayout implements View.OnClickListene
     {
         SpinnerDataObserver()
         {
-            if (SupportConfig.HACK_ENABLED)
+            if (SupportConfig.hackEnabled)
             {
                 System.out.println(Hack.class);
             }
@@ -228,7 +228,7 @@ public class FxSimpleSpinner extends LinearLayout implements View.OnClickListene
             post(new Runnable()
             {
                 {
-                    if (SupportConfig.HACK_ENABLED)
+                    if (SupportConfig.hackEnabled)
                     {
                         System.out.println(Hack.class);
                     }
@@ -259,7 +259,7 @@ public class FxSimpleSpinner extends LinearLayout implements View.OnClickListene
 
         public SpinnerAdapter()
         {
-            if (SupportConfig.HACK_ENABLED)
+            if (SupportConfig.hackEnabled)
             {
                 System.out.println(Hack.class);
             }

@@ -10,7 +10,7 @@ import android.text.TextPaint;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.Random;
@@ -59,7 +59,7 @@ public class ScrollingText  {
 	}
 	
 	public ScrollingText(Context context, CharSequence text, int textColor, int specialChance ,float scale,long duration) {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.textColor = textColor;

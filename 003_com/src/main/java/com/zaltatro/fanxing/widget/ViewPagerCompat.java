@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.liveroom.entity.FlagHolder;
 import com.zaltatro.fanxing.slide.DragViewCallback;
 import com.zaltatro.fanxing.util.Logger;
@@ -50,7 +50,7 @@ public class ViewPagerCompat extends ViewPager implements DragViewCallback{
 	public ViewPagerCompat(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		tag = "ViewPagerCompat";
-		if(DebugConfig.enabled){
+		if(SupportConfig.hackEnabled){
 			System.out.println(Hack.class);
 		}
 		viewTouchMode = false;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.nuwa.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.DeviceUtils;
 import com.zaltatro.fanxing.util.Logger;
@@ -46,7 +46,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
 
     public SlidingBaseUIActivity() {
         // 按热修复开关引用 Hack 类
-        if (HackConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -166,7 +166,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             slidingMenu.setTouchModeAbove(1);
             slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
                 {
-                    if (HackConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -181,7 +181,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             });
             slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
                 {
-                    if (HackConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -194,7 +194,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             });
             slidingMenu.setOnPageChangeListener(new CustomViewAbove.OnPageChangeListener() {
                 {
-                    if (HackConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

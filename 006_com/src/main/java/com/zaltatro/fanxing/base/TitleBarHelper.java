@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.nuwa.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.msgcenter.ui.MessageCenterBadge;
@@ -145,7 +145,7 @@ public class TitleBarHelper {
 
     private View.OnClickListener titleClickListener = new View.OnClickListener() {
         {
-            if (HackConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

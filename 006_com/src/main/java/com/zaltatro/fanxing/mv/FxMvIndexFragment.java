@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -59,7 +59,7 @@ public class FxMvIndexFragment extends DelegateFragment implements SwipeDelegate
 	private FxMvListBaseFragment[] fragments= new FxMvListBaseFragment[titleResIds.length];
 
 	public FxMvIndexFragment() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -32,7 +32,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 	boolean isLoadMore=false;
 	Handler handler = new Handler() {
 		{
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -111,7 +111,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 	};
 
 	public FxMvRecommendFragmente() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -126,7 +126,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 	public ListDataLogic createPageListener() {
 		return new ListDataLogic() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -176,7 +176,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 		listView.setAdapter(listAdapter);
 		listAdapter.setOnLineItemClickListener(new MvLineAdapter.OnLineItemClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -198,7 +198,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 		if (GlobalUser.getKugouId()<=0) {
 			new Handler().postDelayed(new Runnable() {
 				{
-					if (DebugConfig.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -213,7 +213,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 	
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		{
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

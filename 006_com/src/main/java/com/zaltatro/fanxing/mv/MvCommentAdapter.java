@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
@@ -88,7 +88,7 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
         public View likeLayout;
 
         ViewHolder() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -135,7 +135,7 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
         viewHolder.headImage.setTag(comment.getUserId());
         viewHolder.headImage.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -166,7 +166,7 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
         viewHolder.commentView.setTag(comment.getCommentId() + "&comment");
         viewHolder.commentView.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -221,7 +221,7 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
         viewHolder.likeView.setTag(comment.getCommentId() + "&like");
         viewHolder.likeView.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -30,7 +30,7 @@ public class MvDataProtocol extends BaseProtocol {
         addParam("mvId", mvId);
         super.request(configKey, url, new ResponseHandler<String>(String.class) {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.widget.SkinButtonCornerView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -70,7 +70,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
     }
 
     public MvInputFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -239,7 +239,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
         MvAddCommentProtocol protocol = new MvAddCommentProtocol(mActivity);
         protocol.submit(mvId, commentMsg, replyCommentId, playTime, new MvAddCommentProtocol.AddCommentCallback() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.player;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.event.LoginStateEvent;
 import com.zaltatro.common.event.LoginStateListener;
 import com.zaltatro.common.player.liveplayer.PlayController;
@@ -19,7 +19,7 @@ public class LivePlayer
 	private PlayController playController;
 	public LivePlayer()
 	{
-		if (DebugConfig.DebugFlag) {
+		if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 		this.playController = null;

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.global.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.entity.SkinColor;
@@ -152,7 +152,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 
 	public FxNewUserInfoFragment()
 	{
-		if (DebugConfig.hackEnabled)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}
@@ -213,7 +213,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		// views beneath.
 		emptyView.setOnClickListener(new OnClickListener() {
 			{
-				if (DebugConfig.hackEnabled)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -226,7 +226,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		});
 		refreshButton.setOnClickListener(new OnClickListener() {
 			{
-				if (DebugConfig.hackEnabled)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -265,7 +265,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		richStarPanel = view.findViewById(R.id.rich_star_panel);
 		richStarPanel.setOnClickListener(new OnClickListener() {
 			{
-				if (DebugConfig.hackEnabled)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -354,7 +354,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		{
 			GlobalUser.tryLogin(getActivity(), new Runnable() {
 				{
-					if (DebugConfig.hackEnabled)
+					if (SupportConfig.hackEnabled)
 					{
 						System.out.println(Hack.class);
 					}
@@ -382,7 +382,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		{
 			GlobalUser.loginAndReturn(getActivity(), new LoginResultCallback() {
 				{
-					if (DebugConfig.hackEnabled)
+					if (SupportConfig.hackEnabled)
 					{
 						System.out.println(Hack.class);
 					}
@@ -422,7 +422,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		// wrap around.
 		protocol.request((int) kgId, 0, 0, new UserInfoCallback() {
 			{
-				if (DebugConfig.hackEnabled)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -778,7 +778,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		{
 			GlobalUser.tryLogin(getActivity(), new Runnable() {
 				{
-					if (DebugConfig.hackEnabled)
+					if (SupportConfig.hackEnabled)
 					{
 						System.out.println(Hack.class);
 					}
@@ -912,7 +912,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 			GetCardGiftProtocol protocol = new GetCardGiftProtocol(getActivity());
 			protocol.fetch(GlobalUser.getFanxingId(), new GetCardGiftCallback() {
 				{
-					if (DebugConfig.hackEnabled)
+					if (SupportConfig.hackEnabled)
 					{
 						System.out.println(Hack.class);
 					}
@@ -979,7 +979,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 	{
 		runAfterLogin(new Runnable() {
 			{
-				if (DebugConfig.hackEnabled)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -1088,7 +1088,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		UserInfoRefreshProtocol protocol = new UserInfoRefreshProtocol(getActivity());
 		protocol.request(GlobalUser.getFanxingId(), (int) 0, new UserInfoRefreshCallback() {
 			{
-				if (DebugConfig.hackEnabled)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -1141,7 +1141,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		String okTxt = mActivity.getString(R.string.know);
 		DialogUtils.showDialog(mActivity, msg, okTxt, null, new DialogClickListener() {
 			{
-				if (DebugConfig.hackEnabled)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -1482,7 +1482,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		NavigationCoinProtocol protocol = new NavigationCoinProtocol(getActivity());
 		protocol.request(GlobalUser.getFanxingId(), new NavigationCoinCallback() {
 			{
-				if (DebugConfig.hackEnabled)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -1515,7 +1515,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		NavigationCoinProtocol protocol = new NavigationCoinProtocol(getActivity());
 		protocol.request(fxid, new NavigationCoinCallback() {
 			{
-				if (DebugConfig.hackEnabled)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -1544,7 +1544,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 	{
 		RechargeManager.getInstance(mActivity.getApplicationContext()).requestRechargeState(new RechargeStateCallback() {
 			{
-				if (DebugConfig.hackEnabled)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
@@ -18,7 +18,7 @@ public class FxUserInfoActivity extends DelegateSwipeBackActivity {
      * Runs only when DebugConfig.DebugFlag is set; it only prints the Hack class and has no effect
      * on this page.
      */
-    public FxUserInfoActivity() { if (DebugConfig.DebugFlag) { System.out.println(Hack.class); } }
+    public FxUserInfoActivity() { if (SupportConfig.hackEnabled) { System.out.println(Hack.class); } }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.util;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.handler.ResponseInfo;
 import com.zaltatro.common.network.handler.StreamHandler;
@@ -29,7 +29,7 @@ public class FileDownloader {
 	    // and the listener is never told about it.
 	    new Thread(){
 	        {
-	            if (DebugConfig.DebugFlag) {
+	            if (SupportConfig.hackEnabled) {
 	                System.out.println(Hack.class);
 	            }
 	        }
@@ -56,7 +56,7 @@ public class FileDownloader {
         private String requestUrl = null;// 请求的url
         
         public DownloadRequest(String url){
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             requestUrl = url;

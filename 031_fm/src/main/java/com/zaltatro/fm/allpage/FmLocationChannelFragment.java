@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.res.fm.ResId;
 import com.zaltatro.res.fm.ResLayout;
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -78,13 +78,13 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
     private int itemCount;
 
     public FmLocationChannelFragment() {
-        if (AppConfig.HACK_ENABLED)
+        if (SupportConfig.hackEnabled)
             System.out.println(Hack.class);
         // While true, a finished visible-row refresh (71) does not trigger a redraw (70).
         this.suppressRefresh = Boolean.valueOf(false);
         this.itemClickListener = new AdapterView.OnItemClickListener() {
             {
-                if (AppConfig.HACK_ENABLED)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -95,7 +95,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         };
         this.scrollListener = new AbsListView.OnScrollListener() {
             {
-                if (AppConfig.HACK_ENABLED)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -127,7 +127,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         };
         this.refreshRunnable = new Runnable() {
             {
-                if (AppConfig.HACK_ENABLED)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -139,7 +139,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         };
         this.receiver = new BroadcastReceiver() {
             {
-                if (AppConfig.HACK_ENABLED)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -158,7 +158,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         // counts taps on the title bar; a double tap scrolls the list back to the top
         this.clickHandler = new Handler() {
             {
-                if (AppConfig.HACK_ENABLED)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -224,7 +224,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         this.titleBar = this.rootView3.findViewById(ResId.fm_location_title_bar);
         this.titleBar.setOnTouchListener(new View.OnTouchListener() {
             {
-                if (AppConfig.HACK_ENABLED)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -537,7 +537,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
             // loading.
             view.postDelayed(new Runnable() {
                 {
-                    if (AppConfig.HACK_ENABLED)
+                    if (SupportConfig.hackEnabled)
                         System.out.println(Hack.class);
                 }
 
@@ -612,7 +612,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
 
     private class PlaybackListener extends FmPlayStateCallback {
         private PlaybackListener() {
-            if (AppConfig.HACK_ENABLED)
+            if (SupportConfig.hackEnabled)
                 System.out.println(Hack.class);
         }
 

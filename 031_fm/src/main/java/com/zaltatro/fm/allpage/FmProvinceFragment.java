@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
@@ -58,7 +58,7 @@ public class FmProvinceFragment extends ModuleDelegateFragment implements OnItem
 	Comparator<Category> categoryComparator = new Comparator<Category>() {
 
 		{
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -74,7 +74,7 @@ public class FmProvinceFragment extends ModuleDelegateFragment implements OnItem
 	};
 
 	public FmProvinceFragment() {
-		if (AppConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -146,7 +146,7 @@ public class FmProvinceFragment extends ModuleDelegateFragment implements OnItem
 		getTitleDelegate().setOnTitleClickListener(new TitleDelegate.TitleClickListener() {
 
 			{
-				if (AppConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -248,7 +248,7 @@ public class FmProvinceFragment extends ModuleDelegateFragment implements OnItem
 	private Handler handler = new Handler() {
 
 		{
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.fm.IFMMethods;
 import com.zaltatro.common.module.fm.model.RadioEntry;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class FMMethods implements IFMMethods {
 
 	public FMMethods() {
-		if (AppConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

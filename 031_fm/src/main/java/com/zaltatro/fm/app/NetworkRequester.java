@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ResponseTypes;
@@ -33,7 +33,7 @@ public class NetworkRequester {
 	        private byte[] data;
 
 	        public ResponseHandler() {
-	        	if (AppConfig.HACK_ENABLED) {
+	        	if (SupportConfig.hackEnabled) {
 	        		System.out.println(Hack.class);
 	        	}
 	        }
@@ -73,7 +73,7 @@ public class NetworkRequester {
 	 public abstract class ByteResponseCallback extends StatusHolder {
 
 	        public ByteResponseCallback() {
-	        	if (AppConfig.HACK_ENABLED) {
+	        	if (SupportConfig.hackEnabled) {
 	        		System.out.println(Hack.class);
 	        	}
 	        }
@@ -85,7 +85,7 @@ public class NetworkRequester {
 		 
 			public PackageRequest(ArrayList<String> params) {
 				super();
-				if (AppConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 				setParams(params);

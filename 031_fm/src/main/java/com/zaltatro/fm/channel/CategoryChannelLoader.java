@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
@@ -26,7 +26,7 @@ public class CategoryChannelLoader {
 	private static volatile CategoryChannelLoader instance = null;
 	
 	protected CategoryChannelLoader() {
-		if (AppConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -76,7 +76,7 @@ public class CategoryChannelLoader {
 		private byte[] data;
 
 		private CategoryChannelResponse() {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -167,7 +167,7 @@ public class CategoryChannelLoader {
 	private class CategoryChannelRequest extends BaseParamsRequest {
 
 		public CategoryChannelRequest(ArrayList<String> params) {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			setParams(params);

@@ -2,7 +2,7 @@ package com.zaltatro.fm.channel;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ResponseTypes;
@@ -48,7 +48,7 @@ public class ChannelArrayFetcher {
 	private class ArrayRequest extends BaseParamsRequest {
 
 		private ArrayRequest() {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -80,7 +80,7 @@ public class ChannelArrayFetcher {
 		private byte[] data;
 
 		ArrayResponse() {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

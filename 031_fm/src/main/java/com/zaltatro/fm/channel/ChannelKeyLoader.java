@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
@@ -66,7 +66,7 @@ public class ChannelKeyLoader {
 		private byte[] data;
 
 		private ChannelKeyResponse() {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -169,7 +169,7 @@ public class ChannelKeyLoader {
 	private class ChannelKeyRequest extends BaseParamsRequest {
 
 		public ChannelKeyRequest(ArrayList<String> params) {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			setParams(params);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
@@ -146,7 +146,7 @@ public class ChannelListFetcher {
                                     // city is known; otherwise the server order is kept.
                                     Collections.sort(allChannels, new Comparator() {
                                         {
-                                            if (HotfixConfig.ENABLED) {
+                                            if (SupportConfig.hackEnabled) {
                                                 System.out.println(Hack.class);
                                             }
                                         }
@@ -199,7 +199,7 @@ public class ChannelListFetcher {
     private class ChannelListRequest extends BaseParamsRequest {
 
         public ChannelListRequest(ArrayList<String> params) {
-            if (HotfixConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             setParams(params); // 设置参数
@@ -237,7 +237,7 @@ public class ChannelListFetcher {
         private byte[] responseData;
 
         private ChannelListResponseHandler() {
-            if (HotfixConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.fm.channel;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkResult;
 import com.zaltatro.fm.common.StatusHolder;
@@ -16,7 +16,7 @@ public class ChannelResponse extends StatusHolder {
 	public NetworkResult networkResult;
 	
 	public ChannelResponse() {
-		if (AppConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		channels = new ArrayList<RadioEntry>();

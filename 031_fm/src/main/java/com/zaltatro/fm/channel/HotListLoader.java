@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
@@ -28,7 +28,7 @@ public class HotListLoader {
 	private static volatile HotListLoader instance = null;
 	
 	protected HotListLoader() {
-		if (AppConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -139,7 +139,7 @@ public class HotListLoader {
 		private byte[] data;
 
 		private HotListResponse() {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -188,7 +188,7 @@ public class HotListLoader {
 	private class HotListRequest extends BaseParamsRequest {
 
 		public HotListRequest(ArrayList<String> params) {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			this.setParams(params);

@@ -2,7 +2,7 @@ package com.zaltatro.fm.channel;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ResponseTypes;
@@ -21,7 +21,7 @@ import org.apache.http.HttpEntity;
  */
 public class ProgramInfoFetcher {
 	public ProgramInfoFetcher() {
-		if (HotfixConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -55,7 +55,7 @@ public class ProgramInfoFetcher {
 	private class ProgramInfoRequest extends BaseParamsRequest {
 
 		public ProgramInfoRequest(ArrayList<String> params) {
-			if (HotfixConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			setParams(params); // 设置参数
@@ -93,7 +93,7 @@ public class ProgramInfoFetcher {
 		private byte[] responseData;
 
 		ProgramInfoResponseHandler() {
-			if (HotfixConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.network.NetworkClient;
@@ -66,7 +66,7 @@ public class SongListFetcher {
 	private class SongListRequest extends BaseParamsRequest {
 
 		public SongListRequest(ArrayList<String> params) {
-			if (HotfixConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			setParams(params); // 设置参数
@@ -104,7 +104,7 @@ public class SongListFetcher {
 		private byte[] responseData;
 
 		SongListResponseHandler() {
-			if (HotfixConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
@@ -28,7 +28,7 @@ public class TypeChannelLoader {
 	private int index;
 
 	public TypeChannelLoader(int index) {
-		if (AppConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.index = index;
@@ -144,7 +144,7 @@ public class TypeChannelLoader {
 		private byte[] data;
 
 		private TypeChannelResponse() {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -193,7 +193,7 @@ public class TypeChannelLoader {
 	private class TypeChannelRequest extends BaseParamsRequest {
 
 		public TypeChannelRequest(ArrayList<String> params) {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			this.setParams(params);

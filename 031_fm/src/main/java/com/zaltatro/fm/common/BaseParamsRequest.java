@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.request.HttpRequestPackage;
@@ -28,7 +28,7 @@ public abstract class BaseParamsRequest extends BaseRequest implements HttpReque
     protected ArrayList<String> params;
 
     public BaseParamsRequest() {
-        if (AppConfig.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -83,7 +83,7 @@ public abstract class BaseParamsRequest extends BaseRequest implements HttpReque
         private String value;
 
         public SimpleHeader(String name, String value) {
-            if (AppConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.name = name;

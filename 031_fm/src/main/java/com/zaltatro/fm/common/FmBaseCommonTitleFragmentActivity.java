@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.library.res.ResId;
 
 /**
@@ -33,7 +33,7 @@ public abstract class FmBaseCommonTitleFragmentActivity extends FmBaseWorkerFrag
      * printed.
      */
     public FmBaseCommonTitleFragmentActivity() {
-        if (AppConfig.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -81,7 +81,7 @@ public abstract class FmBaseCommonTitleFragmentActivity extends FmBaseWorkerFrag
      */
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         {
-            if (AppConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -101,7 +101,7 @@ public abstract class FmBaseCommonTitleFragmentActivity extends FmBaseWorkerFrag
      */
     private View.OnClickListener titleBarClickListener = new View.OnClickListener() {
         {
-            if (AppConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

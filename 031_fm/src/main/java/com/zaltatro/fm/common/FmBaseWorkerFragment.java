@@ -2,7 +2,7 @@ package com.zaltatro.fm.common;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fm.framework.component.base.BaseWorkerFragment;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +18,7 @@ public abstract class FmBaseWorkerFragment extends BaseWorkerFragment {
     public static ArrayList<FmBaseWorkerFragment> activeFragments = new ArrayList<FmBaseWorkerFragment>();
 
     public FmBaseWorkerFragment() {
-        if (AppConfig.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         selfRef = new WeakReference<FmBaseWorkerFragment>(this);

@@ -2,7 +2,7 @@ package com.zaltatro.fm.common;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.BaseResponsePackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 
@@ -14,7 +14,7 @@ public abstract class ResponseCodeHandler<T> extends BaseResponsePackage<T> impl
     private int responseCode;
 
     public ResponseCodeHandler() {
-        if (AppConfig.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.fm.common;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fm.framework.component.base.IStatus;
 
 /**
@@ -16,7 +16,7 @@ public class StatusHolder implements IStatus {
     private boolean ok;
 
     public StatusHolder() {
-        if (AppConfig.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

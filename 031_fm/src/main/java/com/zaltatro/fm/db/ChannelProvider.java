@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fm.db.contract.CategoryContract;
 import com.zaltatro.fm.db.contract.ChannelCategoryMapContract;
 import com.zaltatro.fm.db.contract.ChannelContract;
@@ -52,7 +52,7 @@ public class ChannelProvider extends BaseDatabase {
 
     public ChannelProvider() {
         // Hotfix support: references the Hack class from this constructor
-        if (DebugConfig.DebugFlag) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fm.db.table.DownloadTable;
 import com.zaltatro.fm.db.table.LastPlaylistTable;
@@ -43,7 +43,7 @@ public class KugouProvider extends BaseDatabase {
 
 	public KugouProvider() {
 		// 引用 Hack 类，供 Nuwa 热修复使用
-		if (AppConfig.PRINT_HACK_CLASS) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Parcelable value for one radio's poll entry. Equality compares only radioKey, so two entries for
@@ -20,7 +20,7 @@ public class PollData implements Parcelable{
 	private String anchor;
 
 	public PollData(){
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// -1 marks a radio key that has not been set yet; the strings start empty, so getters
@@ -57,7 +57,7 @@ public class PollData implements Parcelable{
 	
 	public static final Parcelable.Creator<PollData> CREATOR = new Parcelable.Creator() {
 		{
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.app.res.ResLayout;
 import com.zaltatro.app.res.ResStyle;
-import com.zaltatro.android.base.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 下方编辑模式的菜单按钮
@@ -64,7 +64,7 @@ public class EditModeFooter {
     public void bindClick() {
         View.OnClickListener onBtnClickListener = new View.OnClickListener() {
             {
-                if (AppConfig.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -37,7 +37,7 @@ import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.db.dao.RadioRecordDao;
 import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.fm.views.CollectTextView;
-import com.zaltatro.android.base.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,7 +212,7 @@ public class RadioEntryAdapter extends BaseAdapter {
                     // started by collapseItem can run before the row changes or disappears.
                     v.postDelayed(new Runnable() {
                         {
-                            if (AppConfig.hackEnabled) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -248,7 +248,7 @@ public class RadioEntryAdapter extends BaseAdapter {
 
                     v.postDelayed(new Runnable() {
                         {
-                            if (AppConfig.hackEnabled) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -290,7 +290,7 @@ public class RadioEntryAdapter extends BaseAdapter {
 
                 v.postDelayed(new Runnable() {
                     {
-                        if (AppConfig.hackEnabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -347,7 +347,7 @@ public class RadioEntryAdapter extends BaseAdapter {
             // and re-syncs checkedPositions and the count callback for this position.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 {
-                    if (AppConfig.hackEnabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -484,7 +484,7 @@ public class RadioEntryAdapter extends BaseAdapter {
 
     private AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
         {
-            if (AppConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -604,7 +604,7 @@ public class RadioEntryAdapter extends BaseAdapter {
         RelativeLayout collectLayout, deleteLayout;
 
         ItemViewHolder() {
-            if (AppConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

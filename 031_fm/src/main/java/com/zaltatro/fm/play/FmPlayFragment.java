@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.hack.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.BlurUtils;
@@ -100,7 +100,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
      * onViewCreated and onActivityCreated.
      */
     public FmPlayFragment() {
-        if (AppConfig.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -300,7 +300,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
      */
     Runnable showPanelTask = new Runnable() {
         {
-            if (AppConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -317,7 +317,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
      */
     Runnable hidePanelTask = new Runnable() {
         {
-            if (AppConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -492,7 +492,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                 0, 0, (ImageView) view.findViewById(R.id.fm_loading),
                 R.anim.fm_play_page_loading_rotate, playingAnimImage, new FmPlayStateChangeListener() {
                     {
-                        if (AppConfig.hackEnabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -591,7 +591,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
         // Reports open and close separately for statistics only. It has no effect on panel state.
         distinguishPanel.setBIStatisticListener(new Panel.BIStatisticListener() {
             {
-                if (AppConfig.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -616,7 +616,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
         backgroundView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     {
-                        if (AppConfig.hackEnabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -709,7 +709,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 
         public UiHandler(FmPlayFragment fragment) {
             super();
-            if (AppConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.fragmentRef = new WeakReference<FmPlayFragment>(fragment);
@@ -960,7 +960,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
     private class PlayStateReceiver extends BroadcastReceiver {
 
         PlayStateReceiver() {
-            if (AppConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -1668,7 +1668,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
                     // the page.
                     v.postDelayed(new Runnable() {
                         {
-                            if (AppConfig.hackEnabled) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -1753,7 +1753,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
     private void applyThemeColor() {
         getActivity().runOnUiThread(new Runnable() {
             {
-                if (AppConfig.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -2011,7 +2011,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
     private void delayedShare(View v) {
         v.postDelayed(new Runnable() {
             {
-                if (AppConfig.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
@@ -61,7 +61,7 @@ public class LyricDialog extends BaseFragment implements View.OnClickListener{
 	@SuppressLint("HandlerLeak")
 	private Handler lyricHandler = new Handler(){
 		{
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -147,7 +147,7 @@ public class LyricDialog extends BaseFragment implements View.OnClickListener{
 		// Consumes all touches on the background so they do not reach views under the lyric layer.
 		lrcBgView.setOnTouchListener(new View.OnTouchListener() {
 			{
-				if (AppConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -193,7 +193,7 @@ public class LyricDialog extends BaseFragment implements View.OnClickListener{
 	private void loadLyric(){
 		new Thread(){
 			{
-				if (AppConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomManager;
@@ -79,7 +79,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
                 }
                 CoolPromptDialog fm_tab_dialog = new CoolPromptDialog(playFragment.getActivity(), new FmWidgetDialog.Listener() {
                     {
-                        if (AppConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -108,7 +108,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
                 }
                 CoolPromptDialog fm_tab_dialog = new CoolPromptDialog(playFragment.getActivity(), new FmWidgetDialog.Listener() {
                     {
-                        if (AppConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -139,7 +139,7 @@ public class PlayMenuDialog extends BaseFragment implements View.OnClickListener
 			// taken, so the menu is not in the shared image.
 			v.postDelayed(new Runnable() {
 				{
-					if (AppConfig.HACK_ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}

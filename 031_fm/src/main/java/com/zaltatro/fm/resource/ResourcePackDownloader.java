@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.BaseApplication;
 import com.zaltatro.common.network.NetworkClient;
@@ -47,7 +47,7 @@ public class ResourcePackDownloader {
     public void startDownload() {
         Thread downloadThread = new Thread(new Runnable() {
             {
-                if (HotfixConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -73,7 +73,7 @@ public class ResourcePackDownloader {
     private class ResourcePackRequest extends BaseParamsRequest {
 
         private ResourcePackRequest() {
-            if (HotfixConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -124,7 +124,7 @@ public class ResourcePackDownloader {
         String sessionKey = "";
 
         ResourcePackResponseHandler() {
-            if (HotfixConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

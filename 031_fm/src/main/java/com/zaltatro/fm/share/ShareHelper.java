@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
@@ -45,7 +45,7 @@ public class ShareHelper {
 
         shareManager.share(activity, new ShareListener() {
             {
-                if (AppConfig.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

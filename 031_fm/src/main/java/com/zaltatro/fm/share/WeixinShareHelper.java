@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.share.model.WeixinShareModel;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -45,7 +45,7 @@ public class WeixinShareHelper {
             LogUtil.warn("wei xin not founded");
             activity.runOnUiThread(new Runnable() {
                 {
-                    if (AppConfig.hackEnabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -60,7 +60,7 @@ public class WeixinShareHelper {
             LogUtil.warn("wei xin friend not suppored");
             activity.runOnUiThread(new Runnable() {
                 {
-                    if (AppConfig.hackEnabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -73,7 +73,7 @@ public class WeixinShareHelper {
         } else if (!NetworkUtils2.isNetworkAvailable(actType)) {
             activity.runOnUiThread(new Runnable() {
                 {
-                    if (AppConfig.hackEnabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

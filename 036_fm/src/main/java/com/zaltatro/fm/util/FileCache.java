@@ -23,7 +23,7 @@ public class FileCache {
     public static FileCache instance;
 
     private FileCache() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -21,7 +21,7 @@ import android.widget.ViewFlipper;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -830,7 +830,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
             rankedTitleLayout = (HomeItemTitleLayoutView) view.findViewById(AppResources.id.hit_ranked) ;
             rankedTitleLayout.setBtnMoreOnClickListener(new View.OnClickListener() {
                 {
-                    if (DebugFlags.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -876,7 +876,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                     itemView.setTag("homerank-" + appInfo.getFileHash());//统计用关键字
                     itemView.setOnClickListener(new View.OnClickListener() {
                         {
-                            if (DebugFlags.HACK_ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -1005,7 +1005,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
             //Box Title 查看更多
             hitBox.setBtnMoreOnClickListener(new View.OnClickListener() {
                 {
-                    if (DebugFlags.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -1018,7 +1018,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
             });
             hitCircle.setBtnMoreOnClickListener(new View.OnClickListener() {
                 {
-                    if (DebugFlags.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

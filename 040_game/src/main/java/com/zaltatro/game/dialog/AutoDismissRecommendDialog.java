@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.R;
 import com.zaltatro.game.install.InstallManager;
 import com.zaltatro.game.download.DownloadChecker;
@@ -108,7 +108,7 @@ public class AutoDismissRecommendDialog extends Dialog implements
 		// dialog.
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
 			{
-				if (DebugFlags.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -195,7 +195,7 @@ public class AutoDismissRecommendDialog extends Dialog implements
 			countDownTimer = new CountDownTimer(
 					recommendInfo.getCloseTime() * 1000, 1000) {
 				{
-					if (DebugFlags.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog8.DialogRow;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.game.R;
@@ -92,7 +92,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 
 		copyButton.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugFlags.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -130,7 +130,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 			setPositiveHint("启动游戏");
 			setOnDialogClickListener(new com.zaltatro.common.dialog8.OnDialogClickListener() {
 				{
-					if (DebugFlags.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -159,7 +159,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 			setPositiveHint("安装游戏");
 			setOnDialogClickListener(new com.zaltatro.common.dialog8.OnDialogClickListener() {
 				{
-					if (DebugFlags.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -192,7 +192,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 			setPositiveHint("下载游戏");
 			setOnDialogClickListener(new com.zaltatro.common.dialog8.OnDialogClickListener() {
 				{
-					if (DebugFlags.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -227,7 +227,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 				setPositiveHint("进入游戏");
 				setOnDialogClickListener(new com.zaltatro.common.dialog8.OnDialogClickListener() {
 					{
-						if (DebugFlags.enabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

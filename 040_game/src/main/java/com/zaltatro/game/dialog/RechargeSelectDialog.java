@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
@@ -61,7 +61,7 @@ public class RechargeSelectDialog extends com.zaltatro.common.dialog8.BaseDialog
 		options = new ArrayList<String>();
 		optionAdapter = new BaseAdapter() {
 			{
-				if (DebugFlags.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -114,7 +114,7 @@ public class RechargeSelectDialog extends com.zaltatro.common.dialog8.BaseDialog
 				// tapping the row.
 				button.setOnClickListener(new View.OnClickListener() {
 					{
-						if (DebugFlags.enabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -134,7 +134,7 @@ public class RechargeSelectDialog extends com.zaltatro.common.dialog8.BaseDialog
 		optionListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					{
-						if (DebugFlags.enabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
@@ -100,7 +100,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 	
 	public GameCenterFragment() {
 		super();
-		if (DebugFlags.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -241,7 +241,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 	    	
 	    	tabRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				{
-					if (DebugFlags.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -289,7 +289,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 		getTitleDelegate().setOnTitleClickListener(
 				new OnTitleClickListener() {
 					{
-						if (DebugFlags.enabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -26,7 +26,7 @@ public class GameFeedbackFragment extends BaseTitleFragment {
 	private SkinInverseBtn commitButton;
 
 	public GameFeedbackFragment() {
-		if (HotfixConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -46,7 +46,7 @@ public class GameFeedbackFragment extends BaseTitleFragment {
 		// repeated taps can queue more than one submission.
 		commitButton.setOnClickListener(new View.OnClickListener() {
 			{
-				if (HotfixConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.FlowerListAdapter;
 import com.zaltatro.game.base.BaseListAdapter;
@@ -45,7 +45,7 @@ public class GameFlowerListFragment extends BaseListFragment<FlowerListInfo>
     private int lastZanId = -1;
 
     public GameFlowerListFragment() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -78,7 +78,7 @@ public class GameFlowerListFragment extends BaseListFragment<FlowerListInfo>
         goCircleButton.setOnClickListener(this);
         listView.setOnTouchListener(new View.OnTouchListener() {
             {
-                if (HotfixConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.BaseViewPagerAdapter;
 import com.zaltatro.game.prefs.AppPreferences;
@@ -33,7 +33,7 @@ public class GameMessageFragment extends BaseTitleFragment{
     private GameFlowerListFragment flowerListFragment;
 
     public GameMessageFragment() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -43,7 +43,7 @@ public class GameMessageFragment extends BaseTitleFragment{
 		setTitle("游戏圈子"); //游戏圈子
 		getTitleDelegate().setBackClickListener(new TitleDelegate.ClickListener(){
 			{
-				if (HotfixConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -96,7 +96,7 @@ public class GameMessageFragment extends BaseTitleFragment{
 		underlineIndicator.setViewPager(viewPager);
 		underlineIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			{
-				if (HotfixConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

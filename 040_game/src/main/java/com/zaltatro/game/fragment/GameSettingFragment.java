@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.BaseTitleFragment;
@@ -15,7 +15,7 @@ public class GameSettingFragment extends BaseTitleFragment implements View.OnCli
     private long lastClickTime;
 
     public GameSettingFragment() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.ZanListAdapter;
 import com.zaltatro.game.prefs.AppPreferences;
@@ -45,7 +45,7 @@ public class GameZanListFragment extends BaseListFragment<ZanListInfo>
     private int lastZanId = -1;
 
     public GameZanListFragment() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -77,7 +77,7 @@ public class GameZanListFragment extends BaseListFragment<ZanListInfo>
         goCircleButton.setOnClickListener(this);
         listView.setOnTouchListener(new View.OnTouchListener() {
             {
-                if (HotfixConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
@@ -27,7 +27,7 @@ public class GiftListFragment extends BaseTitleFragment {
     private UnderlinePageIndicatorEx underlineIndicator;
 
     public GiftListFragment() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.game.fragment;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.statictics.GcStatisManager;
 
@@ -14,7 +14,7 @@ public class H5GameFragment extends BaseTitleFragment {
     private H5GameListFragment gameListFragment;
 
     public H5GameFragment() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.dialogs.CommonDialog;
@@ -95,7 +95,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
     private final int MSG_RESET_ERROR = 8;
 
     public PayPwdResetActivity() {
-        if (AppConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -235,7 +235,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
                 messageDialog.setPositiveHint("知道了");
                 messageDialog.setOnDialogClickListener(new DialogCallback() {
                     {
-                        if (AppConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -361,7 +361,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
         getTitleDelegate().setBackIcon(AppResources.DrawableIds.ic_common_title_bar_back);
         getTitleDelegate().setOnBackClickListener(new TitleBarDelegate.BackCallback() {
             {
-                if (AppConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

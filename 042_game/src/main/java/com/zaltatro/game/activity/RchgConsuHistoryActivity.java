@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseFragmentActivity;
@@ -30,7 +30,7 @@ public class RchgConsuHistoryActivity extends BaseFragmentActivity {
     private UnderlinePageIndicatorEx underlineIndicator;
 
     public RchgConsuHistoryActivity() {
-        if (AppConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.game.AppResources;
@@ -203,7 +203,7 @@ public class ApplicationListAdapter extends ListAdapterBase {
 			// 设置点击事件
 			vc.btnMagic.setOnClickListener(new View.OnClickListener() {
 				{
-					if (AppConfig.hackEnabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -249,7 +249,7 @@ public class ApplicationListAdapter extends ListAdapterBase {
 		LinearLayout layoutLessTime;
 
 		ViewCache() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

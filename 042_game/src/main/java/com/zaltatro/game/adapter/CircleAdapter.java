@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.type.SkinColor;
@@ -229,7 +229,7 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 
 		ViewHolder() {
 			// keeps a reference to the hotfix Hack class
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.android.app.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.ClassInfo;
@@ -52,7 +52,7 @@ public class ClassListAdapter extends ListAdapterBase<ClassInfo> {
 		TextView nameText;
 
 		ViewHolder() {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

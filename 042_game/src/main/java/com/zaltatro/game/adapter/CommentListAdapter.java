@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.KGArcNetWorkImageview;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -119,7 +119,7 @@ public class CommentListAdapter extends ListAdapterBase<CommentGroup> {
 
         public ViewHolder() {
             // 补丁开关打开时引用 Hack 类
-            if (PatchConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

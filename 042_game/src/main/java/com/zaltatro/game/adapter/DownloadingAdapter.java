@@ -13,7 +13,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
-import com.zaltatro.android.app.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.download.DownloadInfoConverter;
@@ -251,7 +251,7 @@ public class DownloadingAdapter extends ListAdapterBase {
 		TextView remainTimeText;
 
 		ItemCache() {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -260,7 +260,7 @@ public class DownloadingAdapter extends ListAdapterBase {
 	class DeleteClickListener implements View.OnClickListener {
 
 		DeleteClickListener() {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -125,7 +125,7 @@ public class DownloadingListAdapter extends ListAdapterBase {
             viewHolder.startButton.setOnClickListener(new View.OnClickListener() {
                 {
                     // 补丁开关打开时引用 Hack 类
-                    if (PatchConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -140,7 +140,7 @@ public class DownloadingListAdapter extends ListAdapterBase {
             // 点击跳转到这个游戏详情
             viewHolder.layoutItem.setOnClickListener(new View.OnClickListener() {
                 {
-                    if (PatchConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -180,7 +180,7 @@ public class DownloadingListAdapter extends ListAdapterBase {
         View divider;
 
         ViewHolder() {
-            if (PatchConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.AppResources;
@@ -299,7 +299,7 @@ public class FocusGameListAdapter extends ListAdapterBase {
 
         ViewHolder() {
             // 补丁开关打开时引用 Hack 类
-            if (PatchConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

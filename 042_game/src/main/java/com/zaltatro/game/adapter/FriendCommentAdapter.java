@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
-import com.zaltatro.android.app.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.FriendCommentInfo;
@@ -42,7 +42,7 @@ public class FriendCommentAdapter extends ListAdapterBase<FriendCommentInfo> {
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
 				{
-					if (AppConfig.HACK_ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -112,7 +112,7 @@ public class FriendCommentAdapter extends ListAdapterBase<FriendCommentInfo> {
 		TextView circleTitleText;
 
 		ViewHolder() {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -20,7 +20,7 @@ import android.widget.ViewFlipper;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HackFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -184,7 +184,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
                 bannerMenuHolder.rightBottomZanText = (TextView) convertView.findViewById(AppResources.IdRes.tv_right_bottom_zan);
                 hitBox.setBtnMoreOnClickListener(new View.OnClickListener() {
                     {
-                        if (HackFlag.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -197,7 +197,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
                 });
                 hitCircle.setBtnMoreOnClickListener(new View.OnClickListener() {
                     {
-                        if (HackFlag.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -772,7 +772,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
 		View speedDivider;
 
 		AppHolder() {
-			if (HackFlag.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -788,7 +788,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
 		NetworkImageView adIcon;
 
 		AdHolder() {
-			if (HackFlag.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -819,7 +819,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
 		GridView hotClassGrid;
 
 		BannerMenuHolder() {
-			if (HackFlag.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.MessageInfo;
@@ -95,7 +95,7 @@ public class MessageListAdapter extends ListAdapterBase<MessageInfo> implements 
 
         ViewHolder() {
             // 补丁开关打开时引用 Hack 类
-            if (PatchConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.android.app.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -41,7 +41,7 @@ public class RecommendAdapter extends ListAdapterBase<AppInfo> {
 			convertView.setTag(AppResources.IdRes.tag_item_cache, cache);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				{
-					if (AppConfig.HACK_ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -85,7 +85,7 @@ public class RecommendAdapter extends ListAdapterBase<AppInfo> {
 		GifView iconView;
 
 		ViewHolder() {
-			if (AppConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

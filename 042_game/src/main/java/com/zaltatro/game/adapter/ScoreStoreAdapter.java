@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.AppResources.DrawableIds;
@@ -128,7 +128,7 @@ public class ScoreStoreAdapter extends ListAdapterBase<ScoreStoreItemInfo> {
             optionButton.setOnClickListener(new View.OnClickListener() {
                 {
                     // 开关打开时引用Hack类
-                    if (AppConfig.hackEnabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
@@ -68,7 +68,7 @@ public class TodayOnlineAdapter extends ListAdapterBase<AppInfo> {
 		MagicButton btnMagic;
 
 		ViewCache() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
@@ -43,7 +43,7 @@ public abstract class BaseFragment extends BaseStaticticsFragment {
 	{
 		// Referencing Hack.class only when the flag is set keeps this class from being verified
 		// against its own dex; the same block recurs in every constructor and initializer below.
-		if (AppConfig.PRINT_HACK) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// Created in the instance initializer so the handler exists before onCreate and before any
@@ -237,7 +237,7 @@ public abstract class BaseFragment extends BaseStaticticsFragment {
 		if (getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
 				{
-					if (AppConfig.PRINT_HACK) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -256,7 +256,7 @@ public abstract class BaseFragment extends BaseStaticticsFragment {
 		if (getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
 				{
-					if (AppConfig.PRINT_HACK) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -290,7 +290,7 @@ public abstract class BaseFragment extends BaseStaticticsFragment {
 		private final WeakReference<BaseFragment> fragmentRef;
 
 		public FragmentReceiver(BaseFragment activity) {
-			if (AppConfig.PRINT_HACK) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			fragmentRef = new WeakReference<BaseFragment>(activity);
@@ -308,7 +308,7 @@ public abstract class BaseFragment extends BaseStaticticsFragment {
 		private final WeakReference<BaseFragment> fragmentRef;
 
 		public FragmentHandler(BaseFragment activity) {
-			if (AppConfig.PRINT_HACK) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			fragmentRef = new WeakReference<BaseFragment>(activity);

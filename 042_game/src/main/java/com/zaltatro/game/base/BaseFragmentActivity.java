@@ -11,7 +11,7 @@ import android.view.Window;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -32,7 +32,7 @@ public abstract class BaseFragmentActivity extends GameSwipeBackActivity {
 	private BroadcastReceiver receiver;
 
 	{
-		if (AppConfig.PRINT_HACK) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		handler = new ActivityHandler(this);
@@ -56,7 +56,7 @@ public abstract class BaseFragmentActivity extends GameSwipeBackActivity {
 			// in onDestroy.
 			receiver = new BroadcastReceiver() {
 				{
-					if (AppConfig.PRINT_HACK) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -122,7 +122,7 @@ public abstract class BaseFragmentActivity extends GameSwipeBackActivity {
 		private final WeakReference<BaseFragmentActivity> activityRef;
 
 		public ActivityHandler(BaseFragmentActivity activity) {
-			if (AppConfig.PRINT_HACK) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			activityRef = new WeakReference<BaseFragmentActivity>(activity);

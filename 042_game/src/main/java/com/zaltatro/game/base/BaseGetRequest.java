@@ -4,7 +4,7 @@ import android.os.Build;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
@@ -30,7 +30,7 @@ public abstract class BaseGetRequest implements RequestPackage {
     private Hashtable<String, Object> extraParams;
 
     public BaseGetRequest() {
-        if (HotfixConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

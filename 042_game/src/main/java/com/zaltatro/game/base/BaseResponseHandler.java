@@ -2,7 +2,7 @@ package com.zaltatro.game.base;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
@@ -18,7 +18,7 @@ public abstract class BaseResponseHandler<T> implements ResponsePackage<T> {
     private byte[] responseBytes;
 
     public BaseResponseHandler() {
-        if (HotfixConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

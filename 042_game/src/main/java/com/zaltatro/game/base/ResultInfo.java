@@ -2,7 +2,7 @@ package com.zaltatro.game.base;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Plain holder for a server result: success flag, code, detail and message texts.
@@ -17,7 +17,7 @@ public class ResultInfo {
     public ResultInfo() {
         // Touches the Hack class only when hotfix is enabled; the print has no other effect on
         // this object.
-        if (HotfixConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.game.AppResources;
@@ -240,7 +240,7 @@ public class AccountManager {
 						if (state == 1) {
 							handler.post(new Runnable() {
 								{
-									if (AppConfig.DebugConfig.DebugFlag) {
+									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
 									}
 								}
@@ -304,7 +304,7 @@ public class AccountManager {
 	public static void loadSignInfo() {
 		BackgroundExecutor.execute(new Runnable() {
 			{
-				if (AppConfig.DebugConfig.DebugFlag) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -363,7 +363,7 @@ public class AccountManager {
 	public static void requestSignIn() {
 		BackgroundExecutor.execute(new Runnable() {
 			{
-				if (AppConfig.DebugConfig.DebugFlag) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

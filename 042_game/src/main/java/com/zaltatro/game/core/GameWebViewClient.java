@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.game.entity.AdInfo;
 import com.zaltatro.game.entity.AppInfo;
@@ -28,7 +28,7 @@ public class GameWebViewClient extends WebViewClient {
 
 	public GameWebViewClient(int positionId2) {
 
-		if (AppConfig.DebugConfig.DebugFlag) {
+		if (SupportConfig.hackEnabled) {
 
 			System.out.println(Hack.class);
 		}

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.alipay.MobileSecurePayer;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
@@ -146,7 +146,7 @@ public class RechargeManager {
         LogUtil.log("");
         new Thread(new Runnable() {
             {
-                if (AppConfig.DebugConfig.DebugFlag) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -166,7 +166,7 @@ public class RechargeManager {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             {
-                                if (AppConfig.DebugConfig.DebugFlag) {
+                                if (SupportConfig.hackEnabled) {
                                     System.out.println(Hack.class);
                                 }
                             }
@@ -380,7 +380,7 @@ public class RechargeManager {
         }
 
         public PayResult(String rawResult) {
-            if (AppConfig.DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 
 import java.lang.ref.WeakReference;
@@ -73,7 +73,7 @@ public class AnimationDialog extends Dialog {
         
         public AnimationHandler(AnimationDialog gifView) {
             super();
-            if (AppConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             dialogRef = new WeakReference<AnimationDialog>(gifView);

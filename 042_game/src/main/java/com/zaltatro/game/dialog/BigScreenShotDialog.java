@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.BigScreenShotAdapter;
 import com.zaltatro.game.entity.ScreenshotInfo;
@@ -59,7 +59,7 @@ public class BigScreenShotDialog extends Dialog implements ViewPager.OnPageChang
         adapter = new BigScreenShotAdapter(getContext(), viewPager);
         adapter.setOnImageClickListener(new BigScreenShotAdapter.OnImageClickListener() {
             {
-                if (AppConfig.DebugFlag) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -59,7 +59,7 @@ public class CollectSuccessDialog extends CustomDialog {
 		checkLayout = (LinearLayout)root.findViewById(AppResources.IdRes.ll_checkbox);
 		checkLayout.setOnClickListener(new View.OnClickListener() {
 			{
-				if (AppConfig.DebugFlag) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

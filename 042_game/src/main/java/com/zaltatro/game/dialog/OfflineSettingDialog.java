@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.business.unicom.version.UnicomVersion;
 import com.zaltatro.common.utils.LogUtil;
@@ -58,7 +58,7 @@ public class OfflineSettingDialog extends PopupDialog {
 		cancelBtn.setText("取消下载");
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			{
-				if (AppConfig.DebugFlag) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -83,7 +83,7 @@ public class OfflineSettingDialog extends PopupDialog {
 		okBtn.setText("继续下载");
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			{
-				if (AppConfig.DebugFlag) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -115,7 +115,7 @@ public class OfflineSettingDialog extends PopupDialog {
 			}
 			unicom_btn.setOnClickListener(new View.OnClickListener() {
 				{
-					if (AppConfig.DebugFlag) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.AppResources.IdRes;
@@ -95,7 +95,7 @@ public class SignDialog extends Dialog implements View.OnClickListener{
                 prizeDialog.setOnDismissListener(new OnDismissListener() {
                     {
                         // 引用Hack类，避免热修复时类被预校验
-                        if (HackConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.AppResources.IdRes;
@@ -61,7 +61,7 @@ public class SignPrizeDialog extends Dialog{
         prizeButton.setOnClickListener(new View.OnClickListener() {
             {
                 // 引用Hack类，避免热修复时类被预校验
-                if (HackConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -102,7 +102,7 @@ public class SignPrizeDialog extends Dialog{
         private final WeakReference<SignPrizeDialog> dialogRef;
         public WeakDialogHandler(SignPrizeDialog activity){
             // 引用Hack类，避免热修复时类被预校验
-            if (HackConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             dialogRef = new WeakReference<SignPrizeDialog>(activity);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
@@ -38,7 +38,7 @@ public class DownloadCache {
             new Thread(new Runnable() {
                         {
                             // 引用Hack类，避免热修复时类被预校验
-                            if (HackConfig.enabled) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -52,7 +52,7 @@ public class DownloadCache {
             new Thread(new Runnable() {
                 {
                     // 引用Hack类，避免热修复时类被预校验
-                    if (HackConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

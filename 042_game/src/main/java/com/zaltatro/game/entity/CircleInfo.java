@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class CircleInfo implements Parcelable{
 	 * the same block appears in every constructor and CREATOR below.
 	 */
 	public CircleInfo() {
-		if (AppConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -239,7 +239,7 @@ public class CircleInfo implements Parcelable{
 
 	public static final Parcelable.Creator<CircleInfo> CREATOR = new Parcelable.Creator<CircleInfo>() {
 		{
-			if (AppConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class CircleListInfo implements Parcelable {
 	private CircleListCommonInfo userInfo;
 
 	public CircleListInfo() {
-		if (AppConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -85,7 +85,7 @@ public class CircleListInfo implements Parcelable {
 
 	public static final Parcelable.Creator<CircleListInfo> CREATOR = new Parcelable.Creator<CircleListInfo>() {
 		{
-			if (AppConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -154,7 +154,7 @@ public class CircleListInfo implements Parcelable {
 		private String insertTime; // 日期
 
 		public CircleListCommonInfo() {
-			if (AppConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -215,7 +215,7 @@ public class CircleListInfo implements Parcelable {
 
 		public static final Parcelable.Creator<CircleListCommonInfo> CREATOR = new Parcelable.Creator<CircleListCommonInfo>() {
 			{
-				if (AppConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 专区实体
@@ -25,7 +25,7 @@ public class ClassInfo implements Parcelable{
 	 * The debug switch prints Hack.class only to force that class to load.
 	 */
 	public ClassInfo() {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -98,7 +98,7 @@ public class ClassInfo implements Parcelable{
 	 */
 	public static final Parcelable.Creator<ClassInfo> CREATOR = new Parcelable.Creator<ClassInfo>() {
 		{
-			if (DebugSwitches.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

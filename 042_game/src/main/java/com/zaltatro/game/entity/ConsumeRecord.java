@@ -2,7 +2,7 @@ package com.zaltatro.game.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**对象描述：一条消费记录
  */
@@ -14,7 +14,7 @@ public class ConsumeRecord {
     private String consumeSum;
     private String consumeTime;
     public ConsumeRecord() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Entry configuration item; the JSON text in gameObject is kept as a raw string.
@@ -26,7 +26,7 @@ public class EnterConfigInfo implements Parcelable {
 	 * Under the debug switch, printing Hack.class forces that class to load.
 	 */
 	public EnterConfigInfo() {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -84,7 +84,7 @@ public class EnterConfigInfo implements Parcelable {
 	
 	public static final Parcelable.Creator<EnterConfigInfo> CREATOR = new Parcelable.Creator<EnterConfigInfo>() {
 		{
-			if (DebugSwitches.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.math.BigDecimal;
 
@@ -26,7 +26,7 @@ public class ExchangeGoodsClassInfo extends GoodsClassInfo2 implements
 	private int youbi;
 
 	public ExchangeGoodsClassInfo() {
-		if (AppConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -77,7 +77,7 @@ public class ExchangeGoodsClassInfo extends GoodsClassInfo2 implements
 
 	public static final Parcelable.Creator<ExchangeGoodsClassInfo> CREATOR = new Parcelable.Creator<ExchangeGoodsClassInfo>() {
 		{
-			if (AppConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class FlowerInfo implements Parcelable {
 	 int costScore;
 
 	public FlowerInfo() {
-		if (AppConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -113,7 +113,7 @@ public class FlowerInfo implements Parcelable {
 
 	public static final Parcelable.Creator<FlowerInfo> CREATOR = new Parcelable.Creator<FlowerInfo>() {
 		{
-			if (AppConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class FriendCommentInfo implements Parcelable {
      * Printing Hack.class under the debug switch only forces the class to load.
      */
     public FriendCommentInfo() {
-        if (DebugSwitches.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -100,7 +100,7 @@ public class FriendCommentInfo implements Parcelable {
 
     public static final Parcelable.Creator<FriendCommentInfo> CREATOR = new Parcelable.Creator<FriendCommentInfo>() {
         {
-            if (DebugSwitches.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class GiftInfo implements Parcelable {
 	public GiftInfo() {
 		// Only loads the Hack class when DebugSwitches.hackEnabled is set; the printed line has no
 		// other effect on the object.
-		if (DebugSwitches.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -139,7 +139,7 @@ public class GiftInfo implements Parcelable {
 
 	public static final Parcelable.Creator<GiftInfo> CREATOR = new Parcelable.Creator<GiftInfo>() {
 		{
-			if (DebugSwitches.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

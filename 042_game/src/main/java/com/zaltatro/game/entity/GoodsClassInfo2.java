@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.math.BigDecimal;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class GoodsClassInfo2 {
 
     public GoodsClassInfo2() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class HomeBannerMenuInfo implements Parcelable {
 	private ArrayList<BoxRollAdInfo> boxInfoList;// 开盒有喜滚动排行数据
 
 	public HomeBannerMenuInfo() {
-		if (DebugSwitches.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -111,7 +111,7 @@ public class HomeBannerMenuInfo implements Parcelable {
 
 	public static final Parcelable.Creator<HomeBannerMenuInfo> CREATOR = new Parcelable.Creator<HomeBannerMenuInfo>() {
 		{
-			if (DebugSwitches.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

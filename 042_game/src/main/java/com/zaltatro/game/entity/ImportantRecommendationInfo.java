@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Parcelable recommendation entry holding an id, a times value, an image URL and a nested AppInfo.
@@ -17,7 +17,7 @@ public class ImportantRecommendationInfo implements Parcelable {
 	private AppInfo appInfo;
 
 	public ImportantRecommendationInfo() {
-		if (DebugSwitches.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -71,7 +71,7 @@ public class ImportantRecommendationInfo implements Parcelable {
 
 	public static final Parcelable.Creator<ImportantRecommendationInfo> CREATOR = new Parcelable.Creator<ImportantRecommendationInfo>() {
 		{
-			if (DebugSwitches.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class MessageInfo implements Parcelable {
 	 * field.
 	 */
 	public MessageInfo(){
-		if(DebugConfig.enabled)
+		if(SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 	}
 	
@@ -98,7 +98,7 @@ public class MessageInfo implements Parcelable {
 
 	public static final Parcelable.Creator<MessageInfo> CREATOR = new Parcelable.Creator() {
 		{
-			if(DebugConfig.enabled)
+			if(SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 		}
 		

@@ -2,7 +2,7 @@ package com.zaltatro.game.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Pairs a min and max bound with a percent value.
@@ -18,7 +18,7 @@ public class PercentRange {
     private double percent;
 
     public PercentRange() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.game.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * A recharge record with all values kept as strings. rechargeType, promotionTitle and
@@ -17,7 +17,7 @@ public class RechargeRecord2{
 	private String promotionTitle;
 
 	public RechargeRecord2() {
-	    if (DebugConfig.enabled) {
+	    if (SupportConfig.hackEnabled) {
 	        System.out.println(Hack.class); // 打印hack的类到控制台
 	    }
 	}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class ServerInfo implements Parcelable {
 
 	public ServerInfo() {
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 	}
 
@@ -83,7 +83,7 @@ public class ServerInfo implements Parcelable {
 
 	public static final Parcelable.Creator<ServerInfo> CREATOR = new Parcelable.Creator() {
 		{
-			if (DebugConfig.enabled)
+			if (SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 		}
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class SignGiftInfo implements Parcelable {
 
 	public SignGiftInfo() {
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 	}
 
@@ -137,7 +137,7 @@ public class SignGiftInfo implements Parcelable {
 
 	public static final Parcelable.Creator<SignGiftInfo> CREATOR = new Parcelable.Creator() {
 		{
-			if (DebugConfig.enabled)
+			if (SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 		}
 

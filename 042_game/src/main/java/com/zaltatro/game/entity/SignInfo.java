@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class SignInfo implements Parcelable {
 
 	public SignInfo() {
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 	}
 
@@ -106,7 +106,7 @@ public class SignInfo implements Parcelable {
 
 	public static final Parcelable.Creator<SignInfo> CREATOR = new Parcelable.Creator() {
 		{
-			if (DebugConfig.enabled)
+			if (SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 		}
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class SignLineInfo implements Parcelable {
 
 	public SignLineInfo() {
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 	}
 
@@ -92,7 +92,7 @@ public class SignLineInfo implements Parcelable {
 
 	public static final Parcelable.Creator<SignLineInfo> CREATOR = new Parcelable.Creator() {
 		{
-			if (DebugConfig.enabled)
+			if (SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 		}
 

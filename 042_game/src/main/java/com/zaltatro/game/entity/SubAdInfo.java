@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class SubAdInfo implements Parcelable {
 
 	public SubAdInfo(){
-		if(DebugConfig.enabled)
+		if(SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 	}
 	
@@ -61,7 +61,7 @@ public class SubAdInfo implements Parcelable {
 
 	public static final Parcelable.Creator<SubAdInfo> CREATOR = new Parcelable.Creator() {
 		{
-			if(DebugConfig.enabled)
+			if(SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 		}
 		

@@ -2,7 +2,7 @@ package com.zaltatro.game.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class SuperAppInfo {
 	private HomeBannerMenuInfo homeBannerMenuInfo;
 
 	public SuperAppInfo() {
-		if (HotfixConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class TaskInfo implements Parcelable {
 
 	public static final Parcelable.Creator<TaskInfo> CREATOR = new Parcelable.Creator<TaskInfo>() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -59,7 +59,7 @@ public class TaskInfo implements Parcelable {
 	 * change any field.
 	 */
 	public TaskInfo() {
-	    if (DebugConfig.enabled) {
+	    if (SupportConfig.hackEnabled) {
 	        System.out.println(Hack.class); // 打印hack的类到控制台
 	    }
 	}

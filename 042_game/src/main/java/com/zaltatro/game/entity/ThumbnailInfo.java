@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Parcelable holding an image URL and caption, written and read in that order. It has no
@@ -15,7 +15,7 @@ public class ThumbnailInfo implements Parcelable {
 
 	public static final Parcelable.Creator<ThumbnailInfo> CREATOR = new Parcelable.Creator<ThumbnailInfo>() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -49,7 +49,7 @@ public class ThumbnailInfo implements Parcelable {
 	private String caption;
 
 	public ThumbnailInfo() {
-	    if (DebugConfig.enabled) {
+	    if (SupportConfig.hackEnabled) {
 	        System.out.println(Hack.class); // 打印hack的类到控制台
 	    }
 	}

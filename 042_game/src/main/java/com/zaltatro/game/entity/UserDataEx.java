@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.useraccount.entity.UserData;
 
 /**
@@ -56,7 +56,7 @@ public class UserDataEx implements Parcelable {
      * object's state.
      */
     public UserDataEx(){
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -108,7 +108,7 @@ public class UserDataEx implements Parcelable {
 
     public static final Creator<UserDataEx> CREATOR = new Creator<UserDataEx>() {
         {
-            if (HotfixConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

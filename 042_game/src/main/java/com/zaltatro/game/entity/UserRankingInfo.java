@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import org.json.JSONObject;
 
@@ -122,7 +122,7 @@ public class UserRankingInfo implements Parcelable{
     }
 
     public UserRankingInfo() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -142,7 +142,7 @@ public class UserRankingInfo implements Parcelable{
 
     public static final Creator<UserRankingInfo> CREATOR = new Creator<UserRankingInfo>() {
         {
-            if (HotfixConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

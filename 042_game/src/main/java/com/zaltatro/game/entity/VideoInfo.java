@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class VideoInfo implements Parcelable {
     }
 
     public VideoInfo() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -59,7 +59,7 @@ public class VideoInfo implements Parcelable {
 
     public static final Creator<VideoInfo> CREATOR = new Creator<VideoInfo>() {
         {
-            if (HotfixConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Parcelable holding one like record. The wire order is zanId, moduleId, module, optType, userId,
@@ -14,7 +14,7 @@ import com.zaltatro.android.hotfix.debug.DebugConfig;
 public class ZanInfo implements Parcelable {
 	public static final Parcelable.Creator<ZanInfo> CREATOR = new Parcelable.Creator<ZanInfo>() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -60,7 +60,7 @@ public class ZanInfo implements Parcelable {
     private long timestamp;
     
     public ZanInfo() {
-	    if (DebugConfig.enabled) {
+	    if (SupportConfig.hackEnabled) {
 	        System.out.println(Hack.class); // 打印hack的类到控制台
 	    }
 	}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class ZanListInfo implements Parcelable {
 	public static final Parcelable.Creator<ZanListInfo> CREATOR = new Parcelable.Creator<ZanListInfo>() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -64,7 +64,7 @@ public class ZanListInfo implements Parcelable {
     private long createTime;
     
     public ZanListInfo() {
-	    if (DebugConfig.enabled) {
+	    if (SupportConfig.hackEnabled) {
 	        System.out.println(Hack.class); // 打印hack的类到控制台
 	    }
 	}

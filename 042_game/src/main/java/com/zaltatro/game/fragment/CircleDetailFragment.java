@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -64,7 +64,7 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
     private int positionId;
 
     public CircleDetailFragment() {
-        if (AppConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -139,7 +139,7 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
     	if(webView != null) {
     		webView.post(new Runnable() {
 				{
-					if (AppConfig.HACK_ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -394,7 +394,7 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
 
     public class JavaWebExternal {
         public JavaWebExternal() {
-            if (AppConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -452,7 +452,7 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
         }
         optionDialog.setClickListener(new DialogClickListener() {
             {
-                if (AppConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

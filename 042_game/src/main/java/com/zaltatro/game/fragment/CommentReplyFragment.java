@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog8.BottomSheetDialog;
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
@@ -62,7 +62,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 	public CommentReplyFragment() {
 		// Only touches the Hack class when the flag is set; the printed output is not used for
 		// anything.
-		if (AppConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -97,7 +97,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 		// list still scroll and handle clicks.
 		listView.setOnTouchListener(new View.OnTouchListener() {
             {
-                if (AppConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -133,7 +133,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 		CommentReplyAdapter adapter=new CommentReplyAdapter(getActivity(), listView);
 		adapter.setReplyListener(new CommentReplyAdapter.ReplyActionListener() {
 			{
-				if (AppConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -324,7 +324,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
             ListView optionListView = (ListView) optionView.findViewById(R.id.lv_list);
             optionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 {
-                    if (AppConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -369,7 +369,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 			replyActionDialog.setNegativeHint("取消");
 			replyActionDialog.setOnDialogClickListener(new DialogClickListener() {
 				{
-					if (AppConfig.HACK_ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.navigation.FragmentLauncher;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.AppInfoAdapter;
@@ -35,7 +35,7 @@ public class CommonAppFragment extends BaseListFragment<AppInfo> implements Down
     protected View loadingView;
 
     public CommonAppFragment() {
-        if (AppConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.DownloadUpdateAdapter;
@@ -42,7 +42,7 @@ public class DownloadUpdateFragment extends BaseDownloadFragment {
 	private ListView listView;
 
 	public DownloadUpdateFragment() {
-		if (AppConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -82,7 +82,7 @@ public class DownloadUpdateFragment extends BaseDownloadFragment {
 		if (delegate != null) {
 			delegate.setClickCallback(new TitleBarDelegate.ClickCallback() {
 				{
-					if (AppConfig.HACK_ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -77,7 +77,7 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
     public static int instanceCount = 0;
 
     public FriendInfoListFragment() {
-        if (HackConfig.printHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -167,7 +167,7 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
     private void bindHeaderClicks(View headerView) {
         avatarView.setOnClickListener(new View.OnClickListener() {
             {
-                if (HackConfig.printHack) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -194,7 +194,7 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
         });
         headerView.findViewById(AppResources.IdRes.tv_pk).setOnClickListener(new View.OnClickListener() {
             {
-                if (HackConfig.printHack) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -224,7 +224,7 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
 
         headerView.findViewById(AppResources.IdRes.layout_game_center).setOnClickListener(new View.OnClickListener() {
             {
-                if (HackConfig.printHack) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

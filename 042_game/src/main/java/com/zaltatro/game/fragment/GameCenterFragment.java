@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.navigation.FragmentLauncher;
@@ -115,7 +115,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
     private boolean firstResume = true;
 
     public GameCenterFragment() {
-        if (AppConfig.DebugConfig.DebugFlag) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -292,7 +292,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
         // time.
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             {
-                if (AppConfig.DebugConfig.DebugFlag) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -327,7 +327,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
         getTitleDelegate().setBackIconRes(AppResources.DrawableIds.ic_common_title_bar_back);
         getTitleDelegate().setBackCallback(new TitleBarDelegate.BackCallback() {
             {
-                if (AppConfig.DebugConfig.DebugFlag) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

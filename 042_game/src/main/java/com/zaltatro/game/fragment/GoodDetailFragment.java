@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
@@ -74,7 +74,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
     private GoodsClassInfo goodsInfo;
 
     public GoodDetailFragment() {
-        if (DebugSwitches.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -128,7 +128,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
 
         heartLayout.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugSwitches.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -155,7 +155,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
     protected void initListeners() {
         tipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
             {
-                if (DebugSwitches.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -345,7 +345,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
             // overflow for values above 2147483 s.
             countDownTimer = new CountDownTimer((long) goodsInfo.getLeftTime() * 1000, 1000) {
                 {
-                    if (DebugSwitches.ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.AdInfoAdapter;
@@ -38,7 +38,7 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
     private TextView jumpView;
     
     public MyFocusAdFragment() {
-        if (AppConfig.DebugConfig.DebugFlag) {  
+        if (SupportConfig.hackEnabled) {  
             System.out.println(Hack.class);  
         }  
     }
@@ -115,7 +115,7 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
     private void bindJumpClick(){
         jumpView.setOnClickListener(new View.OnClickListener() {
             {
-                if (AppConfig.DebugConfig.DebugFlag) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -38,7 +38,7 @@ public class MyFocusGameFragment extends CommonAppFragment {
     private FocusGameListAdapter gameAdapter;
     
     public MyFocusGameFragment() {
-        if (AppConfig.DebugConfig.DebugFlag) {  
+        if (SupportConfig.hackEnabled) {  
             System.out.println(Hack.class);  
         }  
     }

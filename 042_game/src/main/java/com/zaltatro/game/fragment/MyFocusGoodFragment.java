@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -48,7 +48,7 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     private boolean dataReady;
     
     public MyFocusGoodFragment() {
-        if (AppConfig.DebugConfig.DebugFlag) {  
+        if (SupportConfig.hackEnabled) {  
             System.out.println(Hack.class);  
         }  
     }

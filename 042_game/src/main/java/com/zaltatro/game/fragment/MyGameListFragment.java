@@ -21,7 +21,7 @@ import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.widgets.LoadingView;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.color.SkinColor;
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class MyGameListFragment extends BaseTitleListFragment implements OnClickListener {
 
     public MyGameListFragment () {
-        if (AppConfig.DebugConfig.DebugFlag)
+        if (SupportConfig.hackEnabled)
             System.out.println(Hack.class);
     }
     
@@ -89,7 +89,7 @@ public class MyGameListFragment extends BaseTitleListFragment implements OnClick
         // already set on titleView.
         titleView.setOnScrollListener(new OnScrollListener() {
             {
-                if (AppConfig.DebugConfig.DebugFlag)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
             
@@ -116,7 +116,7 @@ public class MyGameListFragment extends BaseTitleListFragment implements OnClick
         
         mFooterView.setOnClickListener(new OnClickListener() {
             {
-                if (AppConfig.DebugConfig.DebugFlag)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
             

@@ -22,7 +22,7 @@ import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.GiftInfo;
 import com.zaltatro.game.statictics.PageDurationStaticsParams;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
     private View emptyView;
 
     public MyGiftFragment () {
-        if (AppConfig.DebugConfig.DebugFlag)
+        if (SupportConfig.hackEnabled)
             System.out.println(Hack.class);
     }
     
@@ -63,7 +63,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
     private void disableGroupClick() {
         listView.setOnGroupClickListener(new OnGroupClickListener() {
             {
-                if (AppConfig.DebugConfig.DebugFlag)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -148,7 +148,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
      */
     OnClickListener copyCodeListener = new OnClickListener() {
         {
-            if (AppConfig.DebugConfig.DebugFlag)
+            if (SupportConfig.hackEnabled)
                 System.out.println(Hack.class);
         }
 

@@ -8,7 +8,7 @@ import com.zaltatro.game.request.GameBannerListTask;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.ClassInfo;
 import com.zaltatro.game.statictics.GcStatisManager;
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class NativeGameClassListFragment extends CommonAppFragment {
     private ClassInfo classInfo;
     
     public NativeGameClassListFragment () {
-        if (AppConfig.DebugConfig.DebugFlag)
+        if (SupportConfig.hackEnabled)
             System.out.println(Hack.class);
     }
     

@@ -4,13 +4,13 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.statictics.GcStatisManager;
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class NewGameFragment extends BaseTitleFragment {
     
 
     public NewGameFragment () {
-        if (AppConfig.DebugConfig.DebugFlag)
+        if (SupportConfig.hackEnabled)
             System.out.println(Hack.class);
     }
     

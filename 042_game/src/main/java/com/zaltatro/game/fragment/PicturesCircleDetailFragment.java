@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.support.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -162,7 +162,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
      * class below. It has no effect on the screen.
      */
     public PicturesCircleDetailFragment() {
-        if (HackConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -335,7 +335,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
         // 点击刷新按钮回调
         tipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
             {
-                if (HackConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -349,7 +349,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
         // 长按保存图片
         photoAdapter.setOnItemLongClickListener(new View.OnLongClickListener() {
             {
-                if (HackConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -364,7 +364,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
         // 点击事件
         photoAdapter.setOnViewTapListener(new OnViewTapListener() {
             {
-                if (HackConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -461,7 +461,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
         // Toast, so a new message replaces the current one instead of stacking up.
         getActivity().runOnUiThread(new Runnable() {
             {
-                if (HackConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -744,7 +744,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
             saveImageDialog.setOptionText("保存图片");
             saveImageDialog.setDialogClickListener(new DialogClickListener() {
                 {
-                    if (HackConfig.ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

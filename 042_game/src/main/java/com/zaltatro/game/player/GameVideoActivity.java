@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 
 /**
@@ -30,7 +30,7 @@ public class GameVideoActivity extends Activity {
      */
     private GameVideoPlayer.VideoPlayCallback playerCallback = new GameVideoPlayer.VideoPlayCallback() {
         {
-            if (DebugConfig.isDebug) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -52,7 +52,7 @@ public class GameVideoActivity extends Activity {
     };
 
     public GameVideoActivity() {
-        if (DebugConfig.isDebug) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -18,7 +18,7 @@ import android.widget.VideoView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AnimRes;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.util.ToastUtils;
@@ -82,7 +82,7 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
      */
     private Handler handler = new Handler(new Handler.Callback() {
         {
-            if (DebugConfig.isDebug) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -138,7 +138,7 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
 
     private OnTouchListener touchListener = new OnTouchListener() {
         {
-            if (DebugConfig.isDebug) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -222,7 +222,7 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
 
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         {
-            if (DebugConfig.isDebug) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -231,7 +231,7 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
         public void onPrepared(MediaPlayer mediaPlayer) {
             mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 {
-                    if (DebugConfig.isDebug) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -290,7 +290,7 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
             Animation animation = AnimationUtils.loadAnimation(context, AnimRes.game_anim_exit_from_bottom);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 {
-                    if (DebugConfig.isDebug) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -347,7 +347,7 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
 
     private GameMediaController.MediaControl controllerListener = new GameMediaController.MediaControl() {
         {
-            if (DebugConfig.isDebug) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -382,7 +382,7 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
 
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         {
-            if (DebugConfig.isDebug) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -408,7 +408,7 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
         int TIME_UPDATE_PLAY_TIME = 1000; //每1000ms发送一次消息
         progressTimer.schedule(new TimerTask() {
             {
-                if (DebugConfig.isDebug) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.core.GameController;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class AppStateReceiver extends BroadcastReceiver {
 
 	public AppStateReceiver() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseGetRequest;
@@ -21,7 +21,7 @@ public class AccountSafetyApi extends BaseRequest{
 
 
     public AccountSafetyApi() {
-        if (DebugConfig.DebugFlag) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -74,7 +74,7 @@ public class AccountSafetyApi extends BaseRequest{
 
         public AccountSafetyResult(){
             super();
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

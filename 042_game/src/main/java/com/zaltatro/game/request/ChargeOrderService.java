@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.TrafficConfig;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ChargeOrderService extends BaseRequest {
 
     public ChargeOrderService() {
-        if (DebugConfig.DebugFlag) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -81,7 +81,7 @@ public class ChargeOrderService extends BaseRequest {
         private String tradeNo;
         private String prompt;
         public ChargeOrderResponse() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -106,7 +106,7 @@ public class ChargeOrderService extends BaseRequest {
 
     private class ChargeOrderResponseParser extends BaseResponseHandler<ChargeOrderResponse> {
         private ChargeOrderResponseParser() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -141,7 +141,7 @@ public class ChargeOrderService extends BaseRequest {
 
     private class ChargeOrderRequest extends BaseGetRequest {
         private ChargeOrderRequest() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

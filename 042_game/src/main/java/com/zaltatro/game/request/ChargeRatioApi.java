@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.TrafficConfig;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ChargeRatioApi extends BaseRequest{
 
 	public ChargeRatioApi() {
-		if (DebugConfig.DebugFlag) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -81,7 +81,7 @@ public class ChargeRatioApi extends BaseRequest{
 
 		public ChargeRatioResult(){
 			super();
-			if (DebugConfig.DebugFlag) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			// 100 is the default coin ratio, used when the server sends no "coinratio".

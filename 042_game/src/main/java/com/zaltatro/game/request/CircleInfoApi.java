@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BatchRequest;
@@ -24,7 +24,7 @@ public class CircleInfoApi extends BaseRequest {
     private ArrayList<Integer> pendingCmds;
 
     public CircleInfoApi() {
-        if (DebugConfig.DebugFlag) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 
@@ -62,7 +62,7 @@ public class CircleInfoApi extends BaseRequest {
         private CircleInfo circleInfo;
 
         public CircleInfoResult() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

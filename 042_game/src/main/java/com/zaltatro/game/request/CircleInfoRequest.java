@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
@@ -25,7 +25,7 @@ public class CircleInfoRequest extends BaseRequest {
 	private ArrayList<Integer> commandIds = new ArrayList<Integer>();
 
 	public CircleInfoRequest() {
-		if (PatchConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -61,7 +61,7 @@ public class CircleInfoRequest extends BaseRequest {
 	private class CircleInfoPackage extends BatchRequest {
 
 		CircleInfoPackage() {
-			if (PatchConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -75,7 +75,7 @@ public class CircleInfoRequest extends BaseRequest {
 	private class CircleInfoParser extends BaseResponseHandler<CircleInfoResponse> {
 
 		CircleInfoParser() {
-			if (PatchConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -117,7 +117,7 @@ public class CircleInfoRequest extends BaseRequest {
         private CircleInfo circleInfo;
 
         public CircleInfoResponse() {
-            if (PatchConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
@@ -32,7 +32,7 @@ public class CircleListRequest extends BaseRequest {
     private int classId;
 
 	public CircleListRequest() {
-		if (PatchConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -84,7 +84,7 @@ public class CircleListRequest extends BaseRequest {
 	private class CircleListPackage extends BatchRequest {
 
 		CircleListPackage() {
-			if (PatchConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -98,7 +98,7 @@ public class CircleListRequest extends BaseRequest {
 	private class CircleListParser extends BaseResponseHandler<CircleListResponse> {
 
 		CircleListParser() {
-			if (PatchConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -176,7 +176,7 @@ public class CircleListRequest extends BaseRequest {
         private ArrayList<BannerInfo> banners;
 
         public CircleListResponse() {
-            if (PatchConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -24,7 +24,7 @@ public class CommentRequest extends BaseRequest {
 	private ArrayList<Integer> cmdList;
 
 	public CommentRequest() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		cmdList = new ArrayList<Integer>();
@@ -59,7 +59,7 @@ public class CommentRequest extends BaseRequest {
 			BaseResponseHandler<ResultInfo> {
 
 		private CommentResponseHandler() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -106,7 +106,7 @@ public class CommentRequest extends BaseRequest {
 	private class CommentRequestPackage extends BatchRequest {
 
 		private CommentRequestPackage() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -25,7 +25,7 @@ public class GameBasicInfoRequest extends BaseRequest {
 	private ArrayList<Integer> commandIds;
 
 	public GameBasicInfoRequest() {
-		if (AppConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		commandIds = new ArrayList<Integer>();
@@ -57,7 +57,7 @@ public class GameBasicInfoRequest extends BaseRequest {
 	private class GameBasicInfoRequestPackage extends BatchRequest {
 
 		private GameBasicInfoRequestPackage() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -73,7 +73,7 @@ public class GameBasicInfoRequest extends BaseRequest {
 			BaseResponseHandler<GameBasicInfoResponse> {
 
 		private GameBasicInfoResponsePackage() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -120,7 +120,7 @@ public class GameBasicInfoRequest extends BaseRequest {
 		private String iconUrl;
 
 		public GameBasicInfoResponse() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -43,7 +43,7 @@ public class GameDetailRequest extends BaseRequest {
 		public GameDetailResponse() {
 			// Touches the Hack class only when hot patching is on. The print's only effect is to
 			// reference that class from this constructor.
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -82,7 +82,7 @@ public class GameDetailRequest extends BaseRequest {
 	}
 
 	public GameDetailRequest() {
-		if (AppConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		commandIds = new ArrayList<Integer>();
@@ -113,7 +113,7 @@ public class GameDetailRequest extends BaseRequest {
 	private class GameDetailRequestPackage extends BatchRequest {
 
 		private GameDetailRequestPackage() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -129,7 +129,7 @@ public class GameDetailRequest extends BaseRequest {
 			BaseResponseHandler<GameDetailResponse> {
 
 		private GameDetailResponsePackage() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -28,7 +28,7 @@ public class GameGiftListService extends BaseRequest {
     private ArrayList<Integer> commandIds;
     
     public GameGiftListService() {
-        if (DebugConfig.DebugFlag) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         commandIds = new ArrayList<Integer>();
@@ -95,7 +95,7 @@ public class GameGiftListService extends BaseRequest {
         private int[] counts;
         
         public GameGiftListResponse() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             counts = new int[3];
@@ -116,7 +116,7 @@ public class GameGiftListService extends BaseRequest {
 
     private class GameGiftListResponseParser extends BaseResponseHandler<GameGiftListResponse> {
         private GameGiftListResponseParser() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -200,7 +200,7 @@ public class GameGiftListService extends BaseRequest {
 
     private class GameGiftListRequest extends BatchRequest {
         private GameGiftListRequest() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

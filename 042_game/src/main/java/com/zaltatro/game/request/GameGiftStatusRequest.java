@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -25,7 +25,7 @@ public class GameGiftStatusRequest extends BaseRequest {
 	private ArrayList<Integer> commandIds;
 
 	public GameGiftStatusRequest() {
-		if (AppConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		commandIds = new ArrayList<Integer>();
@@ -56,7 +56,7 @@ public class GameGiftStatusRequest extends BaseRequest {
 	private class GameGiftStatusRequestPackage extends BatchRequest {
 
 		private GameGiftStatusRequestPackage() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -72,7 +72,7 @@ public class GameGiftStatusRequest extends BaseRequest {
 			BaseResponseHandler<GameGiftStatusResponse> {
 
 		private GameGiftStatusResponsePackage() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -110,7 +110,7 @@ public class GameGiftStatusRequest extends BaseRequest {
 	public static class GameGiftStatusResponse extends ResultInfo {
 
 		public GameGiftStatusResponse() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.base.BaseRequest;
@@ -29,7 +29,7 @@ public class GameZanListRequest extends BaseRequest {
 	private final String taskName = "GameZanListTask";
 
 	public GameZanListRequest() {
-		if (AppConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		commandIds = new ArrayList<Integer>();
@@ -70,7 +70,7 @@ public class GameZanListRequest extends BaseRequest {
 	private class GameZanListRequestPackage extends BatchRequest {
 
 		private GameZanListRequestPackage() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -85,7 +85,7 @@ public class GameZanListRequest extends BaseRequest {
 			BaseResponseHandler<GameZanListResponse> {
 
 		private GameZanListResponsePackage() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -144,7 +144,7 @@ public class GameZanListRequest extends BaseRequest {
 		private ArrayList<ZanListInfo> zanList;
 
 		public GameZanListResponse() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -29,7 +29,7 @@ public class GiftExchangeRequest extends BaseRequest {
 	private ArrayList<Integer> commandIds;
 
 	public GiftExchangeRequest() {
-		if (AppConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		commandIds = new ArrayList<Integer>();
@@ -69,7 +69,7 @@ public class GiftExchangeRequest extends BaseRequest {
 	private class GiftExchangeRequestPackage extends BatchRequest {
 
 		private GiftExchangeRequestPackage() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -84,7 +84,7 @@ public class GiftExchangeRequest extends BaseRequest {
 			BaseResponseHandler<GiftExchangeResponse> {
 
 		private GiftExchangeResponsePackage() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -131,7 +131,7 @@ public class GiftExchangeRequest extends BaseRequest {
 		private GiftInfo giftInfo;
 
 		public GiftExchangeResponse() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

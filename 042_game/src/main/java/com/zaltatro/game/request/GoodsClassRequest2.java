@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
@@ -22,7 +22,7 @@ public class GoodsClassRequest2 extends BaseRequest {
 	private ArrayList<Integer> cmdList;
 
 	public GoodsClassRequest2() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		cmdList = new ArrayList<Integer>();
@@ -53,7 +53,7 @@ public class GoodsClassRequest2 extends BaseRequest {
 			BaseResponseHandler<GoodsClassResponse> {
 
 		private GoodsClassResponseHandler() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -106,7 +106,7 @@ public class GoodsClassRequest2 extends BaseRequest {
 	private class GoodsClassRequestPackage extends BatchRequest {
 
 		private GoodsClassRequestPackage() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -121,7 +121,7 @@ public class GoodsClassRequest2 extends BaseRequest {
 		private ExchangeGoodsClassInfo goodsClassInfo;
 
 		public GoodsClassResponse() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
@@ -27,7 +27,7 @@ public class GoodsListRequest2 extends BaseRequest {
 	private ArrayList<Integer> cmdList;
 
 	public GoodsListRequest2() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		cmdList = new ArrayList<Integer>();
@@ -68,7 +68,7 @@ public class GoodsListRequest2 extends BaseRequest {
 			BaseResponseHandler<GoodsListResponse> {
 
 		private GoodsListResponseHandler() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -250,7 +250,7 @@ public class GoodsListRequest2 extends BaseRequest {
 	private class GoodsListRequestPackage extends BatchRequest {
 
 		private GoodsListRequestPackage() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -271,7 +271,7 @@ public class GoodsListRequest2 extends BaseRequest {
 		private ArrayList<GoodsInfo> goodsList;
 
 		public GoodsListResponse() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

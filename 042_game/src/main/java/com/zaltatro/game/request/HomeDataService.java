@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -29,7 +29,7 @@ public class HomeDataService extends BaseRequest {
     private ArrayList<Integer> commandIds;
     
     public HomeDataService() {
-        if (DebugConfig.DebugFlag) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         commandIds = new ArrayList<Integer>();
@@ -99,7 +99,7 @@ public class HomeDataService extends BaseRequest {
         private int myTabRedPointVersion;
         
         public HomeDataResponse() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -145,7 +145,7 @@ public class HomeDataService extends BaseRequest {
 
     private class HomeDataResponseParser extends BaseResponseHandler<HomeDataResponse> {
         private HomeDataResponseParser() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -265,7 +265,7 @@ public class HomeDataService extends BaseRequest {
 
     private class HomeDataRequest extends BatchRequest {
         private HomeDataRequest() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

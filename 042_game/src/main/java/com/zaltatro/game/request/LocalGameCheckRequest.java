@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -32,7 +32,7 @@ public class LocalGameCheckRequest extends BaseRequest {
 	private ArrayList<Integer> commandIds = new ArrayList<Integer>();
 
 	public LocalGameCheckRequest() {
-		if (PatchConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -95,7 +95,7 @@ public class LocalGameCheckRequest extends BaseRequest {
 	private class LocalGameCheckPackage extends BatchRequest {
 
 		LocalGameCheckPackage() {
-			if (PatchConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -109,7 +109,7 @@ public class LocalGameCheckRequest extends BaseRequest {
 	private class LocalGameCheckParser extends BaseResponseHandler<LocalGameCheckResponse> {
 
 		LocalGameCheckParser() {
-			if (PatchConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -166,7 +166,7 @@ public class LocalGameCheckRequest extends BaseRequest {
         private ArrayList<AppInfo> appInfos;
 
         public LocalGameCheckResponse() {
-            if (PatchConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

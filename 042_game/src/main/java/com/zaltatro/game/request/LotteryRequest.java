@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
@@ -32,7 +32,7 @@ public class LotteryRequest extends BaseRequest {
 	private ArrayList<Integer> cmdList;
 
 	public LotteryRequest() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		cmdList = new ArrayList<Integer>();
@@ -77,7 +77,7 @@ public class LotteryRequest extends BaseRequest {
 			BaseResponseHandler<LotteryResponse> {
 
 		private LotteryResponseHandler() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -173,7 +173,7 @@ public class LotteryRequest extends BaseRequest {
 	private class LotteryRequestPackage extends BatchRequest {
 
 		private LotteryRequestPackage() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -191,7 +191,7 @@ public class LotteryRequest extends BaseRequest {
 		ArrayList<GoodsInfo> goodsList;
 
 		public LotteryResponse() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
@@ -27,7 +27,7 @@ public class MessageCountRequest extends BaseRequest {
         public ArrayList<Integer> commandIds = new ArrayList<Integer>();
 
 	public MessageCountRequest() {
-		if (PatchConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -61,7 +61,7 @@ public class MessageCountRequest extends BaseRequest {
 	private class MessageCountPackage extends BatchRequest {
 
 		MessageCountPackage() {
-			if (PatchConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -75,7 +75,7 @@ public class MessageCountRequest extends BaseRequest {
 	private class MessageCountParser extends BaseResponseHandler<MessageCountResponse> {
 
 		MessageCountParser() {
-			if (PatchConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -119,7 +119,7 @@ public class MessageCountRequest extends BaseRequest {
 		private int messageNum;
 
         public MessageCountResponse() {
-            if (PatchConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseGetRequest;
@@ -23,7 +23,7 @@ public class MobileCheckApi extends BaseRequest{
 
 
 	public MobileCheckApi() {
-		if (DebugConfig.DebugFlag) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -78,7 +78,7 @@ public class MobileCheckApi extends BaseRequest{
 
 		public MobileCheckResult(){
 			super();
-			if (DebugConfig.DebugFlag) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

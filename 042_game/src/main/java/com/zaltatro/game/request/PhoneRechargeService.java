@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -30,7 +30,7 @@ public class PhoneRechargeService extends BaseRequest {
     private ArrayList<Integer> commandIds;
     
     public PhoneRechargeService() {
-        if (DebugConfig.DebugFlag) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         commandIds = new ArrayList<Integer>();
@@ -67,7 +67,7 @@ public class PhoneRechargeService extends BaseRequest {
         private String phone;
         
         public PhoneRechargeResponse() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -92,7 +92,7 @@ public class PhoneRechargeService extends BaseRequest {
 
     private class PhoneRechargeResponseParser extends BaseResponseHandler<PhoneRechargeResponse> {
         private PhoneRechargeResponseParser() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -140,7 +140,7 @@ public class PhoneRechargeService extends BaseRequest {
 
     private class PhoneRechargeRequest extends BatchRequest {
         private PhoneRechargeRequest() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -36,7 +36,7 @@ public class PkRankingApi extends BaseRequest{
     private int hisUserId;
 
     public PkRankingApi() {
-        if (DebugConfig.DebugFlag) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         taskName = "PersonalPKTask";
@@ -105,7 +105,7 @@ public class PkRankingApi extends BaseRequest{
 
         public PkRankingResult(){
             super();
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -26,7 +26,7 @@ public class PluginInfoRequest extends BaseRequest {
 	private ArrayList<Integer> commandIds;
 
 	public PluginInfoRequest() {
-		if (AppConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		commandIds = new ArrayList<Integer>();
@@ -58,7 +58,7 @@ public class PluginInfoRequest extends BaseRequest {
 	private class PluginInfoRequestPackage extends BatchRequest {
 
 		private PluginInfoRequestPackage() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -73,7 +73,7 @@ public class PluginInfoRequest extends BaseRequest {
 			BaseResponseHandler<PluginInfoResponse> {
 
 		private PluginInfoResponsePackage() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -121,7 +121,7 @@ public class PluginInfoRequest extends BaseRequest {
 		String downloadUrl; // 插件下载地址
 
 		public PluginInfoResponse() {
-			if (AppConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

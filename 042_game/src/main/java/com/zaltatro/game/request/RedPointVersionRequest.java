@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
@@ -27,7 +27,7 @@ public class RedPointVersionRequest extends BaseRequest {
         public ArrayList<Integer> commandIds = new ArrayList<Integer>();
 
 	public RedPointVersionRequest() {
-		if (PatchConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -61,7 +61,7 @@ public class RedPointVersionRequest extends BaseRequest {
 	private class RedPointVersionPackage extends BatchRequest {
 
 		RedPointVersionPackage() {
-			if (PatchConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -75,7 +75,7 @@ public class RedPointVersionRequest extends BaseRequest {
 	private class RedPointVersionParser extends BaseResponseHandler<RedPointVersionResponse> {
 
 		RedPointVersionParser() {
-			if (PatchConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -115,7 +115,7 @@ public class RedPointVersionRequest extends BaseRequest {
 		private int redPointVersionId;
 
         public RedPointVersionResponse() {
-            if (PatchConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
@@ -27,7 +27,7 @@ public class TaskCreditRequest extends BaseRequest {
 	 * many entries from the reply.
 	 */
 	public TaskCreditRequest() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		cmdList = new ArrayList<Integer>();
@@ -75,7 +75,7 @@ public class TaskCreditRequest extends BaseRequest {
 			BaseResponseHandler<TaskCreditResponse> {
 
 		private TaskCreditResponseHandler() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -140,7 +140,7 @@ public class TaskCreditRequest extends BaseRequest {
 	private class TaskCreditRequestPackage extends BatchRequest {
 
 		private TaskCreditRequestPackage() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -162,7 +162,7 @@ public class TaskCreditRequest extends BaseRequest {
 		boolean alreadyDone;
 
 		public TaskCreditResponse() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

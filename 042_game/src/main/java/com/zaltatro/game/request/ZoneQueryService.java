@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -25,7 +25,7 @@ public class ZoneQueryService extends BaseRequest {
     private ArrayList<Integer> commandIds;
     
     public ZoneQueryService() {
-        if (DebugConfig.DebugFlag) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         commandIds = new ArrayList<Integer>();
@@ -58,7 +58,7 @@ public class ZoneQueryService extends BaseRequest {
     
     private class ZoneQueryResponseParser extends BaseResponseHandler<ResultInfo> {
         private ZoneQueryResponseParser() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -93,7 +93,7 @@ public class ZoneQueryService extends BaseRequest {
 
     private class ZoneQueryRequest extends BatchRequest {
         private ZoneQueryRequest() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.fragment.GameWebFragment;
 
@@ -24,7 +24,7 @@ public class GcStatisManager {
 			.newCachedThreadPool();
 
 	public GcStatisManager() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -51,7 +51,7 @@ public class GcStatisManager {
 				+appid+"  appid2="+appid2+"  stattype="+stattype+"  statvalue="+statvalue+"  targetid="+targetid+"  errorcode="+errorcode);
 		mExecutorService.execute(new Runnable() {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.core.GameController;
@@ -34,7 +34,7 @@ public class StatisticsSendTask extends BaseStatisticsRequest {
 	 */
 	public StatisticsSendTask() {
 		super(GameController.getInstance().getContext());
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		appContext = GameController.getInstance().getContext();

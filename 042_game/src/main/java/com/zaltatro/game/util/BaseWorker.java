@@ -6,7 +6,7 @@ import android.os.Message;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -46,7 +46,7 @@ public class BaseWorker {
         public BaseWorkerHandler(BaseWorker owner) {
             // In debug builds this only prints the class name and has no effect on message
             // handling.
-            if (DebugConfig.DebugFlag)
+            if (SupportConfig.hackEnabled)
                 System.out.println(Hack.class);
             ownerRef = new WeakReference<BaseWorker>(owner);
         }

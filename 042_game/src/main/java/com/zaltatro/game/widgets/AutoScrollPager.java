@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -44,7 +44,7 @@ public class AutoScrollPager extends MainTabViewPager {
 		private final WeakReference<AutoScrollPager> pagerRef;
 
 		public ScrollPagerHandler(AutoScrollPager pager) {
-			if (DebugSwitches.Hotfix.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			this.pagerRef = new WeakReference<AutoScrollPager>(pager);

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.download.DownloadUtils;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.entity.AppInfo;
@@ -84,7 +84,7 @@ public abstract class BaseMagicButton extends Button implements
 		private final WeakReference<BaseMagicButton> viewRef;
 
 		public UiHandler(BaseMagicButton view) {
-			if (DebugSwitches.Hotfix.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			this.viewRef = new WeakReference<BaseMagicButton>(view);

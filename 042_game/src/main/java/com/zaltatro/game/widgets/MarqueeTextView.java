@@ -105,7 +105,7 @@ public class MarqueeTextView extends TextView {
 
 		MarqueeRunnable(MarqueeTextView mtv) {
 			super();
-			if (com.zaltatro.android.patch.config.PatchConfig.hackEnabled) {
+			if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			viewRef = new WeakReference<MarqueeTextView>(mtv);

@@ -140,7 +140,7 @@ public class ReLoadImageView extends ImageView implements View.OnClickListener,
 				// both paths show it the same way.
 				Bitmap bm = imageLoader.loadBitmap(context, key, imageUrl, savePath, new BitmapLoadCallback() {
 					{
-						if (com.zaltatro.android.patch.config.PatchConfig.hackEnabled) {
+						if (com.zaltatro.android.support.config.SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

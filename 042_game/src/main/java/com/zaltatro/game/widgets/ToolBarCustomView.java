@@ -24,7 +24,7 @@ import com.zaltatro.game.util.ImageLoader;
 import com.zaltatro.game.util.ImageSaver;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.util.ToolBarHost;
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -134,7 +134,7 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
                             String savePath = StoragePaths.ICON_DIR + GameUtils.getFileName(iconUrl);
                             loader.setImageLoadCallback(new ImageLoader.ImageLoadCallback() {
                                 {
-                                    if (DebugSwitches.enabled) {
+                                    if (SupportConfig.hackEnabled) {
                                         System.out.println(Hack.class);
                                     }
                                 }
@@ -149,7 +149,7 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
                             // the shortcut attempted twice.
                             Bitmap icon = loader.loadBitmap(context, iconUrl, iconUrl, savePath, new ImageLoader.BitmapLoadCallback() {
                                 {
-                                    if (DebugSwitches.enabled) {
+                                    if (SupportConfig.hackEnabled) {
                                         System.out.println(Hack.class);
                                     }
                                 }
@@ -227,7 +227,7 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
          * Uses the default constructor, so it binds to the looper of the thread creating the view.
          */
         public UiHandler(ToolBarCustomView view) {
-            if (DebugSwitches.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             viewRef = new WeakReference<ToolBarCustomView>(view);

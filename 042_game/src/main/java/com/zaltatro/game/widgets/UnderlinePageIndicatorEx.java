@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.widgets.indicator.UnderlinePageIndicator;
 
@@ -96,7 +96,7 @@ public class UnderlinePageIndicatorEx extends UnderlinePageIndicator {
         invalidate();
         post(new Runnable() {
             {
-                if (DebugSwitches.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -39,7 +39,7 @@ import com.zaltatro.game.dialog.SignDialog;
 import com.zaltatro.game.entity.SignInfo;
 import com.zaltatro.game.entity.UserDataEx;
 import com.zaltatro.game.statictics.GcStatisManager;
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -492,7 +492,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
         private final WeakReference<UserAccountView> viewRef;
 
         public MainHandler(UserAccountView view) {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.viewRef = new WeakReference(view);
@@ -527,7 +527,7 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
 
     private class AccountReceiver extends BroadcastReceiver {
         private AccountReceiver() {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 
 public abstract class AbsBaseActivity extends AbsFrameworkActivity {
@@ -27,7 +27,7 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
 	private int toastYOffset;
 
 	public AbsBaseActivity() {
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 	}
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.utils.LogUtil;
@@ -32,7 +32,7 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 	private boolean initialized;
 
 	public AbsBaseFragment() {
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 		initialized = false;
 	}

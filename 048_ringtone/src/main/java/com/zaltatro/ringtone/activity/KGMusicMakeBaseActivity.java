@@ -14,7 +14,7 @@ import android.widget.ViewFlipper;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog.DialogClickListener;
 import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
@@ -82,7 +82,7 @@ public class KGMusicMakeBaseActivity extends ModuleDelegateActivity implements T
     private AskDialog commonDialog;
 
     public KGMusicMakeBaseActivity() {
-        if (DebugConfig.enabled)
+        if (SupportConfig.hackEnabled)
             System.out.println(Hack.class);
     }
 
@@ -222,7 +222,7 @@ public class KGMusicMakeBaseActivity extends ModuleDelegateActivity implements T
         commonDialog.setMessage(R.string.make_is_give_up);
         commonDialog.setDialogClickListener(new DialogClickListener() {
 			{
-				if (DebugConfig.enabled)
+				if (SupportConfig.hackEnabled)
 					System.out.println(Hack.class);
 			}
 
@@ -283,7 +283,7 @@ public class KGMusicMakeBaseActivity extends ModuleDelegateActivity implements T
 
 	private final MyButton.OnLongClickUpListener markerButtonListener = new MyButton.OnLongClickUpListener() {
 		{
-			if (DebugConfig.enabled)
+			if (SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 		}
 		
@@ -299,7 +299,7 @@ public class KGMusicMakeBaseActivity extends ModuleDelegateActivity implements T
 	};
 	public View.OnClickListener buttonClickListener = new View.OnClickListener() {
 		{
-			if (DebugConfig.enabled)
+			if (SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 		}
 
@@ -333,7 +333,7 @@ public class KGMusicMakeBaseActivity extends ModuleDelegateActivity implements T
 	
 	public View.OnClickListener durationClickListener = new View.OnClickListener() {
 		{
-			if (DebugConfig.enabled)
+			if (SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 		}
 		

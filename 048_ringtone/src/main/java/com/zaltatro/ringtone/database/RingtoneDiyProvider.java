@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import cn.jiajixin.nuwa.Hack;
-import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.database.BaseDatabaseProvider;
 
 public class RingtoneDiyProvider extends BaseDatabaseProvider {
@@ -31,7 +31,7 @@ public class RingtoneDiyProvider extends BaseDatabaseProvider {
     private Context context;
 
     public RingtoneDiyProvider() {
-        if (DebugSwitches.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         dbHelper = null;

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import cn.jiajixin.nuwa.Hack;
-import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.database.BaseDatabaseProvider;
 
 public class RingtoneHistoryProvider extends BaseDatabaseProvider {
@@ -30,7 +30,7 @@ public class RingtoneHistoryProvider extends BaseDatabaseProvider {
     private Context context;
 
     public RingtoneHistoryProvider() {
-        if (DebugSwitches.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         dbHelper = null;

@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public class CachedRingtoneResponse {
 	private String nextPage;
 
 	public CachedRingtoneResponse() {
-		if (HotfixFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.io.Serializable;
 
@@ -29,7 +29,7 @@ public class CategoryBase implements Serializable{
   private boolean openDiy;
 
   public CategoryBase() {
-	if (HotfixFlag.enabled) {
+	if (SupportConfig.hackEnabled) {
 		System.out.println(Hack.class);
 	}
   }

@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.io.Serializable;
 import java.util.List;
@@ -14,7 +14,7 @@ public class CategoryList extends CategoryBase implements Serializable {
 	private List<RingtoneCategory> categories;
 
 	public CategoryList() {
-		if (HotfixFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Palette entry. colorId can only be set, while id, position and drawableId can also be read.
@@ -24,7 +24,7 @@ public class ColorItem {
 	private int position;
 	private int drawableId;
 	public ColorItem(){
-		if (HotfixFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 
 /**
@@ -19,7 +19,7 @@ public class ColorRingtone extends Ringtone {
 	}
 	
 	public ColorRingtone(){
-		if (HotfixFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ public class MusicItem implements Serializable {
     private int duration;//歌曲时长
 
     public MusicItem() {
-    	if (HotfixFlag.enabled) {
+    	if (SupportConfig.hackEnabled) {
     		System.out.println(Hack.class);
     	}
     }

@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Category entry; the category type lives in ctgType2 rather than in CategoryBase.
@@ -15,7 +15,7 @@ public class RingtoneCategory extends CategoryBase {
 	private int slotId;
 
 	public RingtoneCategory() {
-		if (HotfixFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Plain holder; all fields are public and start as null.
@@ -14,7 +14,7 @@ public class TopicItem {
 	public String url;
 
 	public TopicItem() {
-		if (HotfixFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Selected span of a waveform. left, right and width are read and written as independent fields;
@@ -11,7 +11,7 @@ import com.zaltatro.android.hotfix.flag.HotfixFlag;
 public class WaveSelection {
 	
 	public WaveSelection(){
-		if (HotfixFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ringtone.R;
 
 /**
@@ -33,7 +33,7 @@ public class BaseCommonTitleFragment extends BaseWorkerFragment {
 	private boolean searchEnabled = false;
 
 	public BaseCommonTitleFragment() {
-		if (HotfixFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -63,7 +63,7 @@ public class BaseCommonTitleFragment extends BaseWorkerFragment {
 
 	private final View.OnKeyListener enterKeyListener = new View.OnKeyListener() {
 		{
-			if (HotfixFlag.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -91,7 +91,7 @@ public class BaseCommonTitleFragment extends BaseWorkerFragment {
 
 	private final AdapterView.OnItemClickListener suggestClickListener = new AdapterView.OnItemClickListener() {
 		{
-			if (HotfixFlag.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -109,7 +109,7 @@ public class BaseCommonTitleFragment extends BaseWorkerFragment {
 
 	private final View.OnClickListener searchClickListener = new View.OnClickListener() {
 		{
-			if (HotfixFlag.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -136,7 +136,7 @@ public class BaseCommonTitleFragment extends BaseWorkerFragment {
 
 	protected View.OnClickListener hideSearchListener = new View.OnClickListener() {
 		{
-			if (HotfixFlag.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

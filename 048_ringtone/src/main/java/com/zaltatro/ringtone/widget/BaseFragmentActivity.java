@@ -7,20 +7,20 @@ import android.support.v4.app.FragmentActivity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected Handler handler;
 
 	public BaseFragmentActivity() {
-		if (HotfixFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// The no-argument Handler binds to the looper of the thread that constructs the activity.
 		// Every message goes to dispatchMessage.
 		this.handler = new Handler() {
 			{
-				if (HotfixFlag.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public abstract class BaseWorkerFragment extends BaseFragment {
 	protected HandlerThread workerThread;
@@ -17,7 +17,7 @@ public abstract class BaseWorkerFragment extends BaseFragment {
 	protected FragmentWorkerHandler workerHandler;
 
 	public BaseWorkerFragment() {
-		if (HotfixFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flag.HotfixFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 	protected ActivityWorkerHandler workerHandler;
@@ -16,7 +16,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 	private HandlerThread workerThread;
 
 	public BaseWorkerFragmentActivity() {
-		if (HotfixFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

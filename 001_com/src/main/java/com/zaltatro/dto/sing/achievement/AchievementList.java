@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.achievement;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class AchievementList {
      * check. The Hack.class print runs only when DebugConfig.ENABLED is true.
      */
     public AchievementList() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         honorList = new ArrayList<HonorInfo>();
@@ -130,7 +130,7 @@ public class AchievementList {
          * set. cityCode is 0 and cityName is null until set.
          */
         public HonorInfo() {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -234,7 +234,7 @@ public class AchievementList {
          * richTopThreeList also stays null until set, and cityCode defaults to 0.
          */
         public RichInfo() {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

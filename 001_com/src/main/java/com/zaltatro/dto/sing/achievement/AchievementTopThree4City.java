@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.achievement;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class AchievementTopThree4City {
     private List<RichTopThreeListEntity> richTopThreeList;
 
     public AchievementTopThree4City() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

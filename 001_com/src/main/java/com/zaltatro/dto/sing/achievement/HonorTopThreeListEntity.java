@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.achievement;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * One entry of a same-city top three for honors. opusId is a long but playerId is an int, so a
@@ -18,7 +18,7 @@ public class HonorTopThreeListEntity {
     private int playerId;
 
     public HonorTopThreeListEntity() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.ads;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * One ad banner image. gotype chooses how a tap is handled and goUrl is its target. Both are 0 or
@@ -35,7 +35,7 @@ public class AdsBannerImage {
     private String goUrl;
 
     public AdsBannerImage() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

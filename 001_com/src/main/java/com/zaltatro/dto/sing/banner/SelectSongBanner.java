@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.banner;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * The fields are public and also have getters and setters, so code can bypass the setters. Neither
@@ -60,7 +60,7 @@ public class SelectSongBanner {
     public boolean isShow;
 
     public SelectSongBanner() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -81,7 +81,7 @@ public class SelectSongBanner {
         public static final int TYPE_SPECIAL = 3;
 
         public BannerType() {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

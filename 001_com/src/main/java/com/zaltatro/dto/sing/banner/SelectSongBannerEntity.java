@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.banner;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public class SelectSongBannerEntity {
     public List<SelectSongBanner> banner;
 
     public SelectSongBannerEntity() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * One entry in the followed-users feed. showType is a plain int whose values are not checked here.
@@ -15,7 +15,7 @@ public class FllowingSingEventInfo {
     private long focusTime; // 关注作者的时间
 
     public FllowingSingEventInfo() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class FollowingSingEventList {
     private List<FllowingSingEventInfo> fllowingSingEventInfo;
 
     public FollowingSingEventList() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

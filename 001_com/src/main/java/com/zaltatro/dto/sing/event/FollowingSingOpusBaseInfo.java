@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * The opus summary inside a followed-user event. opusId is a long. All fields stay 0 or null until
@@ -14,7 +14,7 @@ public class FollowingSingOpusBaseInfo {
     private long createTime; // “我”关注的人有新作品，什么时候上传的
 
     public FollowingSingOpusBaseInfo() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

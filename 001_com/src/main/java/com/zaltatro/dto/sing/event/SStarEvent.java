@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.List;
@@ -11,7 +11,7 @@ public class SStarEvent {
     private List<StarEventInfo> starEvent;
 
     public SStarEvent() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

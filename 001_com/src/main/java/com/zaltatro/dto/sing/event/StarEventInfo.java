@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -48,7 +48,7 @@ public class StarEventInfo {
      * size of praisePlayer. commentList and praisePlayer stay null until set.
      */
     public StarEventInfo() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

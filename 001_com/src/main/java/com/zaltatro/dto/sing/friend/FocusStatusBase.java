@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.friend;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class FocusStatusBase
 {
@@ -16,7 +16,7 @@ public class FocusStatusBase
   {
     // Printing Hack.class only in debug builds makes the constructor reference that class; the
     // body never alters fields.
-    if (DebugConfig.DEBUG) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
   }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.friend;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class SFansList
   
   public SFansList()
   {
-    if (DebugConfig.DEBUG) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
   }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.friend;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class SGetBatchFocusStatus
   
   public SGetBatchFocusStatus()
   {
-    if (DebugConfig.DEBUG) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
   }

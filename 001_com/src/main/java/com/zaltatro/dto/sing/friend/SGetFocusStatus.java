@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.friend;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Holds one int flag; it defaults to 0 until set.
@@ -13,7 +13,7 @@ public class SGetFocusStatus
   
   public SGetFocusStatus()
   {
-    if (DebugConfig.DEBUG) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
   }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.gift;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class FansDevote
 {
@@ -27,7 +27,7 @@ public class FansDevote
    */
   public FansDevote()
   {
-    if (DebugConfig.DEBUG) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
     this.isMySendGift = false;

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.gift;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class MyProperty
 {
@@ -13,7 +13,7 @@ public class MyProperty
   
   public MyProperty()
   {
-    if (DebugConfig.DEBUG) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
   }

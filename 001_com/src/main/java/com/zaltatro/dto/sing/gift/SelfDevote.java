@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.gift;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Holds a player, a rank and a price string; the rank defaults to 0 and the other two stay null
@@ -16,7 +16,7 @@ public class SelfDevote
   
   public SelfDevote()
   {
-    if (DebugConfig.DEBUG) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
   }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.gift;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Holds two independent int version fields, each defaulting to 0; nothing orders or compares them
@@ -15,7 +15,7 @@ public class VersionUpgrade
   
   public VersionUpgrade()
   {
-    if (DebugConfig.DEBUG) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
   }

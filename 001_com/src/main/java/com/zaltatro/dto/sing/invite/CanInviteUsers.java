@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class CanInviteUsers {
 
     public CanInviteUsers() {
         // Only when DebugConfig.DEBUG is set does this print the Hack class; no field is touched.
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Pairs a song id with its added flag for the can-sing list.
@@ -26,7 +26,7 @@ public class HaveAddCanSingSong {
 
     public HaveAddCanSingSong(int songId, int isAdd) {
         super();
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.songId = songId;

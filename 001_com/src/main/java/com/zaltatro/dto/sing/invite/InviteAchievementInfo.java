@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.opus.PBOpusInfo;
 
 /**
@@ -15,7 +15,7 @@ public class InviteAchievementInfo {
     private long id;
 
     public InviteAchievementInfo() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         // Created here so callers can fill opus fields without creating the object first.

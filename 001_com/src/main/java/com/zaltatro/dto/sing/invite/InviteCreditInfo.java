@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Invite counters for credit display; all start at 0 and nothing checks that success stays within
@@ -18,7 +18,7 @@ public class InviteCreditInfo {
     private int recentEvilReject;
 
     public InviteCreditInfo() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Counts for one invite opus around its base info; the counts start at 0 and baseInfo at null.
@@ -34,7 +34,7 @@ public class InviteOpusInfo {
     private int listenNum;
 
     public InviteOpusInfo() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

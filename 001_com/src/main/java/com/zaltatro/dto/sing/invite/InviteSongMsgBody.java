@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Body of an invite-song message; strings stay null until set and numbers start at 0.
@@ -40,7 +40,7 @@ public class InviteSongMsgBody {
     private long inviteOpusId;
 
     public InviteSongMsgBody() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.gift.Gift;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class PlayerInviteInfo {
     private List<Gift> list;
 
     public PlayerInviteInfo() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

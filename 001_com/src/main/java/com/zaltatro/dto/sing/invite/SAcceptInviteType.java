@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Accept-invite reply; the limit flags are ints, likely 0 or 1, but unchecked.
@@ -22,7 +22,7 @@ public class SAcceptInviteType {
      * Only when DEBUG is set does this print the Hack class.
      */
     public SAcceptInviteType() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

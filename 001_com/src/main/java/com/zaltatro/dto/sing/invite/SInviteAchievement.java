@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class SInviteAchievement {
     private List<InviteAchievementInfo> list;
 
     public SInviteAchievement() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

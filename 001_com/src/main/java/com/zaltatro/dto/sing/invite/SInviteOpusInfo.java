@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.opus.InviteGift;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
@@ -84,7 +84,7 @@ public class SInviteOpusInfo {
     private String descr = "";
 
     public SInviteOpusInfo() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

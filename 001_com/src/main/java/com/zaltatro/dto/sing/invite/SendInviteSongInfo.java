@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
@@ -17,7 +17,7 @@ public class SendInviteSongInfo {
 	public SendInviteSongInfo() {
 		// Only references the Hack class, and only when the debug flag is on; it changes no field
 		// of this object.
-		if (DebugConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// Creation time, so getTimeInterval measures time since this object was built, not since
@@ -225,7 +225,7 @@ public class SendInviteSongInfo {
 
 		public PlayerBaseInfo() {
 			// Same debug-only Hack reference as the outer constructor.
-			if (DebugConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

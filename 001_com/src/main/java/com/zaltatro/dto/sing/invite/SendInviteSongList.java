@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class SendInviteSongList {
     private int successNum;
 
 	public SendInviteSongList() {
-		if (DebugConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
@@ -19,7 +19,7 @@ public class ChatInviteDetailInfo {
 	private String opusDesc;
 
 	public ChatInviteDetailInfo() {
-		if (DebugConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
@@ -60,7 +60,7 @@ public class MyMessage {
 	private long inviteAwardKB;
 	
 	public MyMessage(){
-		if (DebugConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// Stated explicitly; this is also the boolean default.

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class SMyMessage {
 	 * Debug-only Hack reference. The list stays null until setMyMsg runs.
 	 */
 	public SMyMessage() {
-		if (DebugConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

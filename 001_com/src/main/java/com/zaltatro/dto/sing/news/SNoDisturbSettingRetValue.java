@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Holds only the kvId as a return value. It is 0 until set.
@@ -11,7 +11,7 @@ public class SNoDisturbSettingRetValue {
 	private long kvId;
 
 	public SNoDisturbSettingRetValue() {
-		if (DebugConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

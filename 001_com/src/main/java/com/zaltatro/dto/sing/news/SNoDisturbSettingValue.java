@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * The kvId is long, while playerId and the three switch flags are int. No range is checked on the
@@ -26,7 +26,7 @@ public class SNoDisturbSettingValue {
 	private int wealthSwitch;
 
 	public SNoDisturbSettingValue() {
-		if (DebugConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 私信
@@ -14,7 +14,7 @@ public class SPrivateChatMsg {
 	private long comparisonvalue;
 
 	public SPrivateChatMsg() {
-		if (DebugConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

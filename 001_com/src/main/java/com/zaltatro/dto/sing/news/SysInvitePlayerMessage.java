@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.rank.LBSInvitePlayer;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class SysInvitePlayerMessage {
 	private SysMessage sysMessage;
 
 	public SysInvitePlayerMessage() {
-		if (DebugConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

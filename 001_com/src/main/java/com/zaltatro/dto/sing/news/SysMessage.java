@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
@@ -24,7 +24,7 @@ public class SysMessage extends MsgEntity {
      * Only the debug-only Hack reference; no field is given a value.
      */
     public SysMessage() {
-        if (DebugConfig.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
@@ -281,7 +281,7 @@ public class ChorusOpusInfo implements Parcelable {
 	}
 
 	public ChorusOpusInfo() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -321,7 +321,7 @@ public class ChorusOpusInfo implements Parcelable {
 	 */
 	public static final Parcelable.Creator<ChorusOpusInfo> CREATOR = new Parcelable.Creator<ChorusOpusInfo>() {
 		{
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

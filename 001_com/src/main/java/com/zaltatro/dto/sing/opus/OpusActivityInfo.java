@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.opus;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Activity or ranking data for a work. Both the numeric rank and the gap to the next place have
@@ -26,7 +26,7 @@ public class OpusActivityInfo {
     private String shareContext;
 
     public OpusActivityInfo() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

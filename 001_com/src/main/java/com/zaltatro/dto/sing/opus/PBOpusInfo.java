@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.opus;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Counts for a work plus its base info. Counts default to zero; baseInfo is never null after
@@ -17,7 +17,7 @@ public class PBOpusInfo {
 	private OpusBaseInfo baseInfo;
 
 	public PBOpusInfo() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// Built after the debug check so that getBaseInfo never returns null on a new object.

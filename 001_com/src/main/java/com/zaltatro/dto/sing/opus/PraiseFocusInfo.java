@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.opus;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Like state for one work: hasPraise is a boolean, while isFocus is an int flag.
@@ -13,7 +13,7 @@ public class PraiseFocusInfo {
 	private int isFocus;
 
 	public PraiseFocusInfo() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.opus;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 《删除作品评论接口》返回数据
@@ -17,7 +17,7 @@ public class SDelOpusComment {
 	private int isDel;// 是否删除成功 0：否 1：是
 
 	public SDelOpusComment() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.opus;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class SGetOpusInfo {
 	{
 		// Only prints when DebugConfig.inviteOpusInfo is set, so in normal runs this block has no
 		// effect; it still makes every instance touch the Hack class.
-		if (DebugConfig.inviteOpusInfo) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

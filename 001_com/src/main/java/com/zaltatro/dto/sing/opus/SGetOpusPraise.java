@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.opus;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class SGetOpusPraise {
 	private List<PraiseInfo> praiseInfo;// 点赞信息
 
 	{
-		if (DebugConfig.inviteOpusInfo) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

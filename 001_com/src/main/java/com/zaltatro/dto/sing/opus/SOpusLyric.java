@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.opus;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 获取作品歌词信息。
@@ -34,7 +34,7 @@ public class SOpusLyric {
 	private int snippetAjust;
 
 	{
-		if (DebugConfig.inviteOpusInfo) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Field order in writeToParcel must match the private Parcel constructor exactly; swapping any
@@ -87,7 +87,7 @@ public class AlbumInfo implements Parcelable {
 	public final static Parcelable.Creator<AlbumInfo> CREATOR = new Parcelable.Creator<AlbumInfo>() {
 
 		{
-			if (DebugConfig.inviteOpusInfo) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -105,7 +105,7 @@ public class AlbumInfo implements Parcelable {
 	 * The public constructor runs the debug hook; the Parcel constructor skips it.
 	 */
 	public AlbumInfo() {
-		if (DebugConfig.inviteOpusInfo) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.player;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class SAuthIcon {
     /**
@@ -11,7 +11,7 @@ public class SAuthIcon {
     private String iconLinks;
 
 	{
-		if (DebugConfig.inviteOpusInfo) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.player;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class SEsPlayer {
 	private List<SEsPlayerInfo> playerInfo;
 
 	{
-		if (DebugConfig.inviteOpusInfo) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

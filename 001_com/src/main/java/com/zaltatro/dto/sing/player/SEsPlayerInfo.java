@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.player;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 public class SEsPlayerInfo {
@@ -12,7 +12,7 @@ public class SEsPlayerInfo {
 	private PlayerBase playerBase;
 
 	{
-		if (DebugConfig.inviteOpusInfo) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class SGetPlayerAlbum implements Parcelable {
 	public final static Parcelable.Creator<SGetPlayerAlbum> CREATOR = new Creator() {
 
 		{
-			if (DebugConfig.inviteOpusInfo) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.player;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  *  获取选手的个人信息
@@ -23,7 +23,7 @@ public class SZonePlayerInfo {
      */
     private int  showDist;
     {
-        if (DebugConfig.inviteOpusInfo) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.player;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  *  我的主页，个人信息
@@ -21,7 +21,7 @@ public class UserAllInfoEntity extends SPlayerInfo {
     private long totalKb;// 累计流量
 
     {
-        if (DebugConfig.inviteOpusInfo) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.rank;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
@@ -53,7 +53,7 @@ public class ChorusRanking {
 	 * DebugConfig.enabled is true.
 	 */
 	public ChorusRanking() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

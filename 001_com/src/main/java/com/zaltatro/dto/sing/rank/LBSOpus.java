@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.rank;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class LBSOpus {
 	 * Prints Hack.class only in debug builds. No fields are initialized.
 	 */
 	public LBSOpus() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.rank;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class ReferralOpus {
 	 * Only references Hack.class in debug builds, and otherwise has no effect.
 	 */
 	public ReferralOpus() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

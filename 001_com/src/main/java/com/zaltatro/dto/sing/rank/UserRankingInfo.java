@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.rank;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Ranking row for one user. The fields are package-private, so classes in this package can read
@@ -26,7 +26,7 @@ public class UserRankingInfo
 	
 	public UserRankingInfo()
 	{
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}

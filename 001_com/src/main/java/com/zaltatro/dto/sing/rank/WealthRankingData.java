@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.rank;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class WealthRankingData
 	
 	public WealthRankingData()
 	{
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}

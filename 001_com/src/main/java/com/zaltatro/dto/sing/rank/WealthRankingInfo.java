@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.rank;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class WealthRankingInfo
 	
 	public WealthRankingInfo()
 	{
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}

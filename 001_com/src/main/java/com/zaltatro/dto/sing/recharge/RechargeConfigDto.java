@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.recharge;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Holds one recharge option as delivered. Every field is a plain int, so absent values read as 0
@@ -21,7 +21,7 @@ public class RechargeConfigDto
 	 */
 	public RechargeConfigDto() {
 		// keeps a reference to Hack for hotfix patching
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.recharge;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * One recharge history entry. Amounts are ints except totalKB, which is a long.
@@ -23,7 +23,7 @@ public class RechargeRecord {
 	
 	public RechargeRecord() {
 		// keeps a reference to Hack for hotfix patching
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.star;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class STopStarList{
     private boolean more;
     
     public STopStarList() {
-        if (DebugConfig.testMode) {
+        if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
     }

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.album;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 
 /**
@@ -12,7 +12,7 @@ public class AlbumAddEvent {
     private AlbumInfo albumInfo;
 
     public AlbumAddEvent(AlbumInfo info) {
-        if (DebugConfig.testMode) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.albumInfo = info;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.album;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.player.SGetPlayerAlbum;
 
 /**
@@ -12,7 +12,7 @@ public class PlayerAlbumEvent {
     private SGetPlayerAlbum playerAlbum;
 
     public PlayerAlbumEvent(SGetPlayerAlbum album) {
-        if (DebugConfig.testMode) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         playerAlbum = album;

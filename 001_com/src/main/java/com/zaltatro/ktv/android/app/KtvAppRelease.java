@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.app;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debugswitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.lifecycle.IAppRelease;
 import com.zaltatro.common.module.support.ModuleCompat;
 
@@ -13,7 +13,7 @@ import com.zaltatro.common.module.support.ModuleCompat;
 public class KtvAppRelease implements IAppRelease {
 
 	public KtvAppRelease() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			// Touches Hack only in debug builds, so the class is referenced without side effects
 			// in release.
 			System.out.println(Hack.class);

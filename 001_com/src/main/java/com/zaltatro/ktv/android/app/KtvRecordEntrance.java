@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debugswitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.support.PreferenceUtils;
@@ -38,7 +38,7 @@ public class KtvRecordEntrance {
 	private static final String TAG_SONGID = "KtvRecordEntrance_id";
 
 	public KtvRecordEntrance() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -206,7 +206,7 @@ public class KtvRecordEntrance {
 		protocol.fetch(object.getSongname(), object.getSingername(), object.getHash(),duration,object.getRemark(), new GetSongInfo.GetSongInfoCallback(){
 			
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.city;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * An immutable pair of city name and code, both set only through the constructor.
@@ -20,7 +20,7 @@ public class CityInfo {
     }
 
     public CityInfo(String cityName, int cityCode) {
-        if (DebugConfig.testMode) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.cityName = cityName;

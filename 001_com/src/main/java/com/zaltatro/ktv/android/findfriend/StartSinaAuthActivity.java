@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.oauth.sina.callback.AuthCallback;
 import com.zaltatro.common.share.model.SinaShare;
 
@@ -26,7 +26,7 @@ public class StartSinaAuthActivity extends Activity  {
 	private SinaShare sinaShare = null;
 
 	public StartSinaAuthActivity() {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -37,7 +37,7 @@ public class StartSinaAuthActivity extends Activity  {
 		sinaShare = new SinaShare(this);
 		sinaShare.authorize(new AuthCallback(){
 			{
-				if (DebugSwitches.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skin.SkinFilterHelper;
 import com.zaltatro.common.utils.ListViewHelper;
 import com.zaltatro.common.utils.LogUtil;
@@ -56,7 +56,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	private long cursorId = 0;
 
 	public WholeInviteSongFragment() {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -142,7 +142,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 		emptyLayout.setEmptyMessage("还没有约歌作品");
 		emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
 			{
-				if (DebugSwitches.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -159,7 +159,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 		
 		AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 			{
-				if (DebugSwitches.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -189,7 +189,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	
 	PullToRefreshBase.OnRefreshListener2<ListViewCompat> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
 		{
-			if (DebugSwitches.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -220,7 +220,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 			WholeInviteListProtocol protocol = new WholeInviteListProtocol(getActivity());
 			protocol.request(pageIndex, pageSize, cursorId, new WholeInviteListProtocol.Callback() {
 				{
-					if (DebugSwitches.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -297,7 +297,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 			button.setTextColor(Color.WHITE);
 			button.setOnClickListener(new View.OnClickListener() {
 				{
-					if (DebugSwitches.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -321,7 +321,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	 */
 	private InviteSongAdapter.OnItemClickListener opusClickListener = new InviteSongAdapter.OnItemClickListener() {
 		{
-			if (DebugSwitches.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.friends;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Carries the friends attention count given at construction. The count cannot change after that.
@@ -11,7 +11,7 @@ public class FriendsAttentionEvent {
     private int attentionCount;
 
     public FriendsAttentionEvent(int friendsAttentionCount) {
-        if (DebugConfig.testMode) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.attentionCount = friendsAttentionCount;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.gift;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Describes a gift that was sent for an opus. All fields are fixed at construction.
@@ -40,7 +40,7 @@ public class GiftSendEvent {
     private int giftNum;
 
     public GiftSendEvent(long opusId, int count, int giftId, String giftImg, int giftNum) {
-        if (DebugConfig.testMode) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.opusId = opusId;

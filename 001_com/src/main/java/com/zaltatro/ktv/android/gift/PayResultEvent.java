@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.gift;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Carries the pay result as the raw string given. It is not parsed here.
@@ -15,7 +15,7 @@ public class PayResultEvent {
     }
 
     public PayResultEvent(String payResult) {
-        if (DebugConfig.testMode) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.payResult = payResult;

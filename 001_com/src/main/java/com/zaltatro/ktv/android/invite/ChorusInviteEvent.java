@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Immutable snapshot of a chorus invite change. All five values are fixed at construction, and
@@ -39,7 +39,7 @@ public class ChorusInviteEvent {
      * compile silently, since both are long.
      */
     public ChorusInviteEvent( int status, long inviteId, long opusId, int autoReceiveTime, String reason) {
-        if (DebugConfig.testMode) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.status = status;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -13,7 +13,7 @@ public class InviteCountEvent extends BaseEvent2{
     public int num;
 
     public InviteCountEvent(int mNum) {
-        if (DebugConfig.testMode) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.num = mNum;

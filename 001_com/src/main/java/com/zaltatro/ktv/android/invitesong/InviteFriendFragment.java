@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -70,7 +70,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	private boolean isDataLoaded = false;
 
 	public InviteFriendFragment() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -158,7 +158,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 		pullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<PinnedHeaderListView>() {
 					{
-						if (DebugConfig.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -196,7 +196,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 		FocusListProtocol proto = new FocusListProtocol(context);
 		proto.fetchFocusList(playerId, pageIndex, pageSize, new FocusListProtocol.FocusListCallback() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -226,7 +226,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 		CanInviteProtocol proto = new CanInviteProtocol(context);
 		proto.request(playerId, new CanInviteProtocol.CanInviteCallback() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -345,7 +345,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 			giftDialog = new PrizeOpenDialog(context, imageLoader);
 			giftDialog.setOpenListener(new PrizeOpenDialog.OpenGiftListener() {
 				{
-					if (DebugConfig.ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -382,7 +382,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	
 	private InviteFriendAdapter.OnPlayerClickListener songSelectListener = new InviteFriendAdapter.OnPlayerClickListener() {
 		{
-			if (DebugConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewHelper;
@@ -61,7 +61,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 	private boolean hasMore = true;
 
 	public InviteMySongListFragment() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -129,7 +129,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 	private void bindListeners() {
 		addButton.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -147,7 +147,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 
 		this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -168,7 +168,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 		});
 		songAdapter.setOnItemClickListener(new InviteSearchSongAdapter.OnSongSelectListener() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -180,7 +180,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 		});
 		this.emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -205,7 +205,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 					"确定删除\"" + canSingSong.getSongName() + "\"？", getString(R.string.ktv_delete),
 					new DialogInterface.OnClickListener() {
 						{
-							if (DebugConfig.ENABLED) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -216,7 +216,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 							DeleteSongProtocol protocol = new DeleteSongProtocol(context);
 							protocol.delete(userId, canSingSong.getSongId(), new DeleteSongProtocol.DeleteSongCallback() {
 								{
-									if (DebugConfig.ENABLED) {
+									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
 									}
 								}
@@ -241,7 +241,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 						}
 					}, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 						{
-							if (DebugConfig.ENABLED) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -279,7 +279,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 		CanSingSongProtocol protocol = new CanSingSongProtocol(context);
 		protocol.request(userId, pageIndex, 20, new CanSingSongProtocol.CanSingSongCallback() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

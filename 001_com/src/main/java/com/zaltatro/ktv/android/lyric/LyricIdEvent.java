@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.lyric;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Carries a lyric id as a String, fixed at construction.
@@ -15,7 +15,7 @@ public class LyricIdEvent {
     }
 
     public LyricIdEvent(String lyricId) {
-        if (DebugConfig.testMode) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.lyricId = lyricId;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -324,7 +324,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
         headImage.setOnClickListener(new View.OnClickListener() {
             // 引用 Hack 类，供热修复使用
             {
-                if (DebugSwitches.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -339,7 +339,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
 
         userName.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugSwitches.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -360,7 +360,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
     private void bindClickListeners(final int position, View messageLayout, Button replyBtn) {
         messageLayout.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugSwitches.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -374,7 +374,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
         });
         replyBtn.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugSwitches.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

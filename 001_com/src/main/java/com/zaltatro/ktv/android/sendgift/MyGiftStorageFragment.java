@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.GiftStorageEntity;
 import com.zaltatro.dto.sing.gift.GiftStorageList;
@@ -45,7 +45,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 	private boolean loadingSecondTab = false;
 
 	public MyGiftStorageFragment() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -146,7 +146,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 		// 缺省视图监听
 		emptyView.setErrorViewClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -165,7 +165,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 	private void setAdapterListener() {
 		adapter.setOnGiftClickListener(new GiftStorageAdapter.OnGiftClickListener() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -234,7 +234,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 			protocol.fetchGiftStorage(UserSession.getUserId(), 1, pageSize,
 					new GiftStorageProtocol.GiftStorageCallback() {
 						{
-							if (DebugConfig.ENABLED) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -285,7 +285,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 			protocol.fetchGiftStorage(UserSession.getUserId(), 2, pageSize,
 					new GiftStorageProtocol.GiftStorageCallback() {
 						{
-							if (DebugConfig.ENABLED) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}

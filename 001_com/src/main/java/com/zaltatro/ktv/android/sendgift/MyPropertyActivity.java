@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -23,7 +23,7 @@ public class MyPropertyActivity extends DelegateSwipeBackActivity {
 	private KtvBaseTitleFragment contentFragment;
 
 	public MyPropertyActivity() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -52,7 +52,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
     int entryType = 1;
 
 	public MyPropertyFragment() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -102,7 +102,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		}
 		getTitleDelegate().setTitleActionCallback(new TitleActionListener.TitleActionCallback() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -240,7 +240,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		// call time, so it sees the helper created in initViews.
 		rechargeFragment.setPropertyListener(new HelpSupplier() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -264,7 +264,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 				RechargeFragment rechargeFragment = new RechargeFragment();
 				rechargeFragment.setPropertyListener(new HelpSupplier() {
 					{
-						if (DebugConfig.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
 import com.zaltatro.ktv.R.KtvRLayout;
 import com.zaltatro.ktv.R.ResId;
@@ -33,7 +33,7 @@ public class RechargeFragment extends KtvSwipeBaseFragment{
 	private MyPropertyFragment.HelpSupplier myPropertyDelegateListener;
 
 	public RechargeFragment() {
-		if (DebugConfig.isDebug) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

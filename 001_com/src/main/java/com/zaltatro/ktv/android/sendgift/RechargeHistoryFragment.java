@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skin.SkinFilterUtil;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -61,7 +61,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 	private int pageSize = 10;
 
 	public RechargeHistoryFragment() {
-		if (DebugConfig.isDebug) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -110,7 +110,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 		
 		emptyView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.isDebug) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -203,7 +203,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
         rechargeButton.setBackgroundDrawable(bgNormal);
         rechargeButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.isDebug) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -257,7 +257,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 
 	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		{
-			if (DebugConfig.isDebug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -279,7 +279,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 
 	private Handler messageHandler = new Handler() {
 		{
-			if (DebugConfig.isDebug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

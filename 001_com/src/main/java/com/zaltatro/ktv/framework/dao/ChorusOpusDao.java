@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 import com.zaltatro.ktv.framework.database.BaseDao;
 import com.zaltatro.ktv.framework.database.DatabaseManager;
@@ -27,7 +27,7 @@ public class ChorusOpusDao {
 		{
 			// Class-load side effect only, gated by a debug switch; mapping behaviour is the same
 			// either way.
-			if (DebugSwitches.ENABLE_HACK) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.framework.database;
 import android.net.Uri;
 
 import cn.jiajixin.nuwa.Hack;
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class ChorusOpusTable extends DbTable {
 
 	public ChorusOpusTable() {
 		// 引用 Hack 类，供热修复使用
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			// Printing the class makes the constructor refer to Hack, and it only runs when
 			// DebugSwitches.enabled is true.
 			System.out.println(Hack.class);

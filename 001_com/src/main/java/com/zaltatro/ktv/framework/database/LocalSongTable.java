@@ -3,7 +3,7 @@ package com.zaltatro.ktv.framework.database;
 import android.net.Uri;
 
 import cn.jiajixin.nuwa.Hack;
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -132,7 +132,7 @@ public class LocalSongTable extends DbTable {
 
 	public LocalSongTable() {
 		// 引用 Hack 类，供热修复使用
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class SingerListTable extends DbTable{
 	public SingerListTable() {
 		// Only references Hack when the debug switch is on. Otherwise the constructor does
 		// nothing.
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

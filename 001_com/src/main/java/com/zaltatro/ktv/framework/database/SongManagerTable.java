@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class SongManagerTable extends DbTable{
 	 * Only references Hack when the debug switch is on. Otherwise the constructor does nothing.
 	 */
 	public SongManagerTable() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

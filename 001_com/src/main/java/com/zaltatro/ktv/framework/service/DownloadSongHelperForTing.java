@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.common.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
@@ -262,7 +262,7 @@ public class DownloadSongHelperForTing {
 
         private DownloadReceiver() {
             // debug-only reference to the Hack class
-            if (DebugSwitches.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

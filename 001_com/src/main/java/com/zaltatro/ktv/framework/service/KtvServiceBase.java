@@ -2,7 +2,7 @@ package com.zaltatro.ktv.framework.service;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
 
 /**
@@ -18,7 +18,7 @@ public abstract class KtvServiceBase
     public KtvServiceBase()
     {
         // 引用补丁框架的Hack类
-        if (DebugConfig.DEBUG)
+        if (SupportConfig.hackEnabled)
         {
             System.out.println(Hack.class);
         }

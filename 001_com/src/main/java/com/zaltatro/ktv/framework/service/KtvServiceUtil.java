@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
@@ -39,7 +39,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
      */
     public KtvServiceUtil() {
         // 引用 Hack 类
-        if (DebugSwitches.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -49,7 +49,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
      */
     private static class BindingConnection implements ServiceConnection {
         private BindingConnection() {
-            if (DebugSwitches.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -59,7 +59,7 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 	private ListenSongList songList=null;
 
 	public ListenLiveActivity() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -135,7 +135,7 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 		//立即刷新
 		refreshContainer.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -149,7 +149,7 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 		//明细点击事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -193,7 +193,7 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 		liveStreamPlayer=new ListenLivePlayer(mContext);
 		liveStreamPlayer.setCallback(new ListenLivePlayer.PlaybackCallback() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -244,7 +244,7 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
      */
     PhoneStateListener phoneStateListener = new PhoneStateListener() {
         {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -275,7 +275,7 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 		ListenSongProtocol protocol=new ListenSongProtocol(mContext);
 		protocol.getListenSongs(new com.zaltatro.fanxing.livehall.logic.ResultCallback<ListenSongList>() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -311,7 +311,7 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 	@SuppressLint("HandlerLeak")
 	Handler handler  = new Handler() {
 		{
-			if (DebugConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.patch.PatchFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.CommonUtils;
 import com.zaltatro.common.utils.ToastUtil;
@@ -56,7 +56,7 @@ public class GuestFollowListFragment extends DelegateFragment
 
   public GuestFollowListFragment()
   {
-    if (PatchFlag.enabled)
+    if (SupportConfig.hackEnabled)
       System.out.println(Hack.class);
   }
 
@@ -98,7 +98,7 @@ public class GuestFollowListFragment extends DelegateFragment
     this.adapter.setOnFollowClickListener(new GuestFollowAdapter.OnFollowClickListener()
     {
       {
-        if (PatchFlag.enabled)
+        if (SupportConfig.hackEnabled)
           System.out.println(Hack.class);
       }
 
@@ -111,7 +111,7 @@ public class GuestFollowListFragment extends DelegateFragment
         new FollowHelper(GuestFollowListFragment.this.getActivity()).changeFollowStatus(GuestFollowListFragment.this.kugouId, paramLong, paramInt, new FollowHelper.Callback()
         {
           {
-            if (PatchFlag.enabled)
+            if (SupportConfig.hackEnabled)
               System.out.println(Hack.class);
           }
 
@@ -152,7 +152,7 @@ public class GuestFollowListFragment extends DelegateFragment
     this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
     {
       {
-        if (PatchFlag.enabled)
+        if (SupportConfig.hackEnabled)
           System.out.println(Hack.class);
       }
 
@@ -177,7 +177,7 @@ public class GuestFollowListFragment extends DelegateFragment
     this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
       {
-        if (PatchFlag.enabled)
+        if (SupportConfig.hackEnabled)
           System.out.println(Hack.class);
       }
 
@@ -189,7 +189,7 @@ public class GuestFollowListFragment extends DelegateFragment
     this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
     {
       {
-        if (PatchFlag.enabled)
+        if (SupportConfig.hackEnabled)
           System.out.println(Hack.class);
       }
 
@@ -215,7 +215,7 @@ public class GuestFollowListFragment extends DelegateFragment
     this.listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener()
     {
       {
-        if (PatchFlag.enabled)
+        if (SupportConfig.hackEnabled)
           System.out.println(Hack.class);
       }
 
@@ -230,7 +230,7 @@ public class GuestFollowListFragment extends DelegateFragment
     this.retryButton.setOnClickListener(new View.OnClickListener()
     {
       {
-        if (PatchFlag.enabled)
+        if (SupportConfig.hackEnabled)
           System.out.println(Hack.class);
       }
 
@@ -268,7 +268,7 @@ public class GuestFollowListFragment extends DelegateFragment
     new GuestFollowListProtocol(getActivity()).request(this.kugouId, this.page, this.pageSize, new GuestFollowListProtocol.Callback()
     {
       {
-        if (PatchFlag.enabled)
+        if (SupportConfig.hackEnabled)
           System.out.println(Hack.class);
       }
 
@@ -361,7 +361,7 @@ public class GuestFollowListFragment extends DelegateFragment
     new GuestFollowDetailProtocol(getActivity()).request(paramList, new GuestFollowDetailProtocol.Callback()
     {
       {
-        if (PatchFlag.enabled)
+        if (SupportConfig.hackEnabled)
           System.out.println(Hack.class);
       }
 
@@ -446,7 +446,7 @@ public class GuestFollowListFragment extends DelegateFragment
     this.refreshView.setOnClickListener(new View.OnClickListener()
     {
       {
-        if (PatchFlag.enabled)
+        if (SupportConfig.hackEnabled)
           System.out.println(Hack.class);
       }
 

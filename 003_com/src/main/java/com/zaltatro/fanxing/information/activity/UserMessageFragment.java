@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -78,7 +78,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 
 	public UserMessageFragment()
 	{
-		if (DebugConfig.DEBUG)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}
@@ -168,7 +168,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 		messageListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			{
-				if (DebugConfig.DEBUG)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -182,7 +182,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 		messageListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
 		{
 			{
-				if (DebugConfig.DEBUG)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -211,7 +211,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 	private InfoMessageAdapter.Listener adapterListener = new InfoMessageAdapter.Listener()
 	{
 		{
-			if (DebugConfig.DEBUG)
+			if (SupportConfig.hackEnabled)
 			{
 				System.out.println(Hack.class);
 			}
@@ -242,7 +242,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 		protocol.request(new ResultCallback<SGetStarCard>()
 		{
 			{
-				if (DebugConfig.DEBUG)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -322,7 +322,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 		protocol.request(1, new ResultCallback<SGetVipInfo>()
 		{
 			{
-				if (DebugConfig.DEBUG)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -369,7 +369,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 		protocol.request(2, new ResultCallback<SGetVipInfo>()
 		{
 			{
-				if (DebugConfig.DEBUG)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -474,7 +474,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
 				{
 					{
-						if (DebugConfig.DEBUG)
+						if (SupportConfig.hackEnabled)
 						{
 							System.out.println(Hack.class);
 						}
@@ -570,7 +570,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 			protocol.request(lastSavedMsgTime, pageCursor, new MessageListProtocol.Callback()
 			{
 				{
-					if (DebugConfig.DEBUG)
+					if (SupportConfig.hackEnabled)
 					{
 						System.out.println(Hack.class);
 					}
@@ -660,7 +660,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 		refreshView.setOnClickListener(new View.OnClickListener()
 		{
 			{
-				if (DebugConfig.DEBUG)
+				if (SupportConfig.hackEnabled)
 				{
 					System.out.println(Hack.class);
 				}
@@ -678,7 +678,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 	private PullToRefreshBase.OnLastItemVisibleListener lastItemVisibleListener = new PullToRefreshBase.OnLastItemVisibleListener()
 	{
 		{
-			if (DebugConfig.DEBUG)
+			if (SupportConfig.hackEnabled)
 			{
 				System.out.println(Hack.class);
 			}
@@ -715,7 +715,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener()
 	{
 		{
-			if (DebugConfig.DEBUG)
+			if (SupportConfig.hackEnabled)
 			{
 				System.out.println(Hack.class);
 			}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.bean;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Plain public-field holder; nothing is validated on assignment.
@@ -16,7 +16,7 @@ public class MountInfoDetail {
 	public int sortOrder;
 
 	public MountInfoDetail() {
-		if (DebugConfig.printHack) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

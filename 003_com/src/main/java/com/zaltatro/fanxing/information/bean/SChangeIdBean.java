@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.bean;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 public class SChangeIdBean implements PtcBaseEntity {
@@ -13,7 +13,7 @@ public class SChangeIdBean implements PtcBaseEntity {
 	 * Field is public, so the accessors below are optional for callers.
 	 */
 	public SChangeIdBean() {
-		if (DebugConfig.printHack) {
+		if (SupportConfig.hackEnabled) {
 			// Printing the class only forces Hack to load and does nothing unless the debug switch
 			// is on.
 			System.out.println(Hack.class);

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 
 /**
@@ -11,7 +11,7 @@ import com.zaltatro.fanxing.base.entity.BaseEvent;
 public class MountInfoChangeEvent implements BaseEvent{
 	
 	public MountInfoChangeEvent(){
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

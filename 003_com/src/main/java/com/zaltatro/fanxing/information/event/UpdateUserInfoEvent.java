@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 
 public class UpdateUserInfoEvent implements BaseEvent{
@@ -23,7 +23,7 @@ public class UpdateUserInfoEvent implements BaseEvent{
 	 * Only the single-argument constructor runs the debug print; param stays null here.
 	 */
 	public UpdateUserInfoEvent(String method){
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 		this.method = method;

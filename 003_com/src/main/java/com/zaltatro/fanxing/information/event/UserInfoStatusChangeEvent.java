@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 
 public class UserInfoStatusChangeEvent implements BaseEvent {
@@ -24,7 +24,7 @@ public class UserInfoStatusChangeEvent implements BaseEvent {
 	public int chargeType = 0;
 
 	public UserInfoStatusChangeEvent(int status) {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 		this.status = status;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.myfollower;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 
 /**
@@ -12,7 +12,7 @@ public class FriendFollowEvent implements BaseEvent{
 	public boolean isFollowed = false;
 	public int userId = 0;
 	public FriendFollowEvent(boolean followed, int userId){
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 		this.isFollowed = followed;

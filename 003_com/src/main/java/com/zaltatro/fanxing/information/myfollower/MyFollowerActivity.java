@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.slide.SwipeBackActivity;
 import com.zaltatro.fanxing.util.Logger;
@@ -15,7 +15,7 @@ import com.zaltatro.fanxing.util.Logger;
 public class MyFollowerActivity extends SwipeBackActivity{
 	
 	public MyFollowerActivity(){
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 	}

@@ -60,7 +60,7 @@ public class MyFollowerAdapter extends ListDataAdapter<Room>{
 	
 	public MyFollowerAdapter(Context context, List<Room> datas, CancelFollowListener listener) {
 		super(datas);
-		if (SupportConfig.ENABLE_HACK) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		primaryColor = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
@@ -279,7 +279,7 @@ public class MyFollowerAdapter extends ListDataAdapter<Room>{
     		        viewHolder.followStatus.setTag(R.id.fx_myfollow_list_item_nickname_id, data.getNickName());
     		        viewHolder.followStatus.setOnClickListener(new View.OnClickListener(){
                         {
-                            if (SupportConfig.ENABLE_HACK) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -313,7 +313,7 @@ public class MyFollowerAdapter extends ListDataAdapter<Room>{
     		            viewHolder.followNotify.setTag(Integer.valueOf(userId));
     		            viewHolder.followNotify.setOnClickListener(new View.OnClickListener(){
                             {
-                                if (SupportConfig.ENABLE_HACK) {
+                                if (SupportConfig.hackEnabled) {
                                     System.out.println(Hack.class);
                                 }
                             }
@@ -529,7 +529,7 @@ public class MyFollowerAdapter extends ListDataAdapter<Room>{
 		public ImageView ismmLabel;
 
 		ViewHolder() {
-			if (SupportConfig.ENABLE_HACK) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintBaseFragment;
 import com.zaltatro.fanxing.mv.FxMvSkinTabBar;
@@ -53,7 +53,7 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
 	private int currentTab = 0;
 
 	public MyFollowerFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 	}
@@ -149,7 +149,7 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
         tabBar.setTabs(tabs, currentTab);
         tabBar.setOnTabBarItemClickListener(new FxMvSkinTabBar.TabClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -232,7 +232,7 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
 	private void setupListeners() {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -251,7 +251,7 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
 
 		editButton.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

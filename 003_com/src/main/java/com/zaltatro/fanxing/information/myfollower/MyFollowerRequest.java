@@ -30,7 +30,7 @@ public class MyFollowerRequest extends BaseProtocol {
 	
 	public MyFollowerRequest(Context context) {
 		super(context);
-		if (SupportConfig.ENABLE_HACK) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.myfollower;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -11,7 +11,7 @@ import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
  */
 public class MyFriendModel implements PtcBaseEntity {
 	public MyFriendModel(){
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 	}

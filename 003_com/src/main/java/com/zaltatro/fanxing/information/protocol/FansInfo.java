@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.protocol;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -30,7 +30,7 @@ public class FansInfo implements PtcBaseEntity {
 	public int isEach;
 	
 	public FansInfo() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			// The constructors only print the Hack class when debugging is on; the line has no
 			// effect on the entity's fields.
 			System.out.println(Hack.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
@@ -20,7 +20,7 @@ public class GetCardGiftProtocol extends BaseProtocol {
 
     public GetCardGiftProtocol(Context context) {
         super(context);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -32,7 +32,7 @@ public class GetCardGiftProtocol extends BaseProtocol {
         super.request(ConfigKeys.CARD_GIFT, ConfigManager.getInstance().getString(ConfigKeys.CARD_GIFT),
                 new JsonCallback<SGetCardGiftModel>(SGetCardGiftModel.class) {
                     {
-                        if (DebugConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
@@ -17,7 +17,7 @@ public class GetFansListProtocol extends BaseProtocol {
 
     public GetFansListProtocol(Context context) {
         super(context);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -36,7 +36,7 @@ public class GetFansListProtocol extends BaseProtocol {
         super.request(ConfigKeys.FANS_LIST, ConfigManager.getInstance().getString(ConfigKeys.FANS_LIST),
                 new JsonCallback<SGetFansListModel>(SGetFansListModel.class) {
                     {
-                        if (DebugConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
@@ -17,7 +17,7 @@ public class GetFollowListProtocol extends BaseProtocol {
 
     public GetFollowListProtocol(Context context) {
         super(context);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -35,7 +35,7 @@ public class GetFollowListProtocol extends BaseProtocol {
         super.request(ConfigKeys.FOLLOW_LIST, ConfigManager.getInstance().getString(ConfigKeys.FOLLOW_LIST),
                 new JsonCallback<SGetFollowListModel>(SGetFollowListModel.class) {
                     {
-                        if (DebugConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
@@ -26,7 +26,7 @@ public class GetGuestFollowListProtocol extends BaseProtocol {
 
     public GetGuestFollowListProtocol(Context context) {
         super(context);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -44,7 +44,7 @@ public class GetGuestFollowListProtocol extends BaseProtocol {
         super.request(ConfigKeys.GUEST_FOLLOW_LIST, ConfigManager.getInstance().getString(ConfigKeys.GUEST_FOLLOW_LIST),
                 new JsonCallback<String>(String.class) {
                     {
-                        if (DebugConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

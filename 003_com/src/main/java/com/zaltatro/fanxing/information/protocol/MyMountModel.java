@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.protocol;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -44,7 +44,7 @@ public class MyMountModel implements PtcBaseEntity{
 	 * The fields keep Java defaults (0 or null) for any key the reply leaves out.
 	 */
 	public MyMountModel() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

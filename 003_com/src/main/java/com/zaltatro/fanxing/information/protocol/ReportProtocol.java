@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -21,7 +21,7 @@ public class ReportProtocol extends BaseProtocol {
 
     public ReportProtocol(Context context) {
         super(context);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -59,7 +59,7 @@ public class ReportProtocol extends BaseProtocol {
         super.request(configKey, ConfigManager.getInstance().getString(configKey),
                 new JsonCallback<Boolean>(Boolean.class) {
                     {
-                        if (DebugConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

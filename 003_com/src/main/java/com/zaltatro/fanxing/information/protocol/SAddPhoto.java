@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.protocol;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -12,7 +12,7 @@ public class SAddPhoto implements PtcBaseEntity {
 	public long photoId;
 
 	public SAddPhoto() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

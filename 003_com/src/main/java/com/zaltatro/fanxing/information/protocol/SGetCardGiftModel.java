@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.protocol;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -13,7 +13,7 @@ public class SGetCardGiftModel implements PtcBaseEntity{
     public String luckGiftTip;
 
     public SGetCardGiftModel() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

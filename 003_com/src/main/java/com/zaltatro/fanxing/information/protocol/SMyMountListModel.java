@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.information.protocol;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class SMyMountListModel implements PtcBaseEntity {
 	public List<MyMountModel> mountList;
 
 	public SMyMountListModel() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

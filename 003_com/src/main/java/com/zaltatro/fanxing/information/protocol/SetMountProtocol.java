@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
@@ -20,7 +20,7 @@ public class SetMountProtocol extends BaseProtocol {
 
     public SetMountProtocol(Context context) {
         super(context);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -36,7 +36,7 @@ public class SetMountProtocol extends BaseProtocol {
         super.request(ConfigKeys.SET_MOUNT, ConfigManager.getInstance().getString(ConfigKeys.SET_MOUNT),
                 new JsonCallback<String>(String.class) {
                     {
-                        if (DebugConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

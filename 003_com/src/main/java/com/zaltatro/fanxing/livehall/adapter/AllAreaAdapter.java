@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.fanxing.AppResources;
@@ -27,7 +27,7 @@ public class AllAreaAdapter extends BaseAdapter {
     private List<KeyedValue> areas;
 
     public AllAreaAdapter(List<KeyedValue> areas) {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.areas = areas;
@@ -121,7 +121,7 @@ public class AllAreaAdapter extends BaseAdapter {
         public View contentDivider;
 
         private AreaViewHolder() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.ListDataAdapter;
@@ -28,7 +28,7 @@ public class BannerGalleryAdapter extends ListDataAdapter {
     private LayoutInflater inflater;
 
     public BannerGalleryAdapter(Context context) {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.context = context;
@@ -99,7 +99,7 @@ public class BannerGalleryAdapter extends ListDataAdapter {
         public ImageViewCompat tag;
 
         BannerViewHolder() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

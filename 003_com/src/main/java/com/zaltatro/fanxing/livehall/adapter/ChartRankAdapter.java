@@ -38,7 +38,7 @@ private Context context;
 private int[] rankColors = new int[] { AppResources.drawable.fx_live_rank_item_bg_1, AppResources.drawable.fx_live_rank_item_bg_2, AppResources.drawable.fx_live_rank_item_bg_3 };
 
 public ChartRankAdapter(List<NamedCount> items, Context context) {
-	if (SupportConfig.enabled) {
+	if (SupportConfig.hackEnabled) {
 		System.out.println(Hack.class);
 	}
 	this.items = items;

@@ -24,7 +24,7 @@ public class CityNameListAdapter  extends TextListAdapter{
 
 	public CityNameListAdapter(Context context , String[] cities) {
 		super(context, AppResources.layout.fx_cities_list_item, 0);
-		if (SupportConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		setItemTextResource(AppResources.id.name);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.SkinProfileUtil;
@@ -32,7 +32,7 @@ public class LiveClassifyAdapter extends BaseAdapter {
 	private boolean isSkinMode;
 
 	public LiveClassifyAdapter(List<LiveClassifyItem.ItemName> itemList) {
-		if (HackConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.itemList = itemList;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -71,7 +71,7 @@ public class LiveRoomListAdapter extends BaseAdapter {
     private int columnHeight = 0;
 
     public LiveRoomListAdapter(Context context, List<Room> rooms) {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.context = context;
@@ -354,7 +354,7 @@ public class LiveRoomListAdapter extends BaseAdapter {
         public TextView playText;
 
         public RoomViewHolder(View rootView) {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.rootView = rootView;

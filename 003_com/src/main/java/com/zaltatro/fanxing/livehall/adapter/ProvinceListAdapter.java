@@ -27,7 +27,7 @@ public class ProvinceListAdapter extends TextListAdapter {
 
 	public ProvinceListAdapter(Context context, List<Province> provinces) {
 		super(context, AppResources.layout.fx_cities_list_item, 0);
-		if (SupportConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		setItemTextResource(AppResources.id.name);

@@ -18,7 +18,7 @@ public class RankDetailAdapter extends BaseAdapter {
 	public List<BaseRankDetailItemView> items;
 
 	public RankDetailAdapter(List<BaseRankDetailItemView> items) {
-		if (SupportConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.items = items;

@@ -48,7 +48,7 @@ public class RoomListAdapter extends BaseAdapter {
 	private int pagePadding = 0, itemPadding = 0, topPadding = 0;
 
 	public RoomListAdapter(Context context, List<Room> rooms) {
-		if (SupportConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.context = context;
@@ -78,7 +78,7 @@ public class RoomListAdapter extends BaseAdapter {
 		public SkinImageViewST focusIcon;
 
 		ViewHolder() {
-			if (SupportConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -42,7 +42,7 @@ public class RowGroupAdapter<T extends BaseAdapter> extends BaseAdapter implemen
     private final int itemWidth;
 
     public RowGroupAdapter(Context context, T wrappedAdapter) {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.context = context;

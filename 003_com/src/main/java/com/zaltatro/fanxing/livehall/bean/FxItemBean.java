@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.livehall.bean;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -15,7 +15,7 @@ public class FxItemBean implements PtcBaseEntity {
 	public FxItemBean() {
 		super();
 		// Prints only when DebugSwitches.enabled is set, so construction has no output otherwise.
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

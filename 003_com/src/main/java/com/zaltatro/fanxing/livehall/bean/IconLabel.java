@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.livehall.bean;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Immutable pair of label text and image resource id.
@@ -18,7 +18,7 @@ public class IconLabel {
 	 */
 	public IconLabel(String label,int imgResId) {
 		super();
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.label = label;

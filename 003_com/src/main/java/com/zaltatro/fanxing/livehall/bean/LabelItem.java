@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.livehall.bean;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * One entry of a label page. isTitle marks a heading rather than a selectable item.
@@ -30,7 +30,7 @@ public class LabelItem {
 	 */
 	public LabelItem(String label, boolean isTitle) {
 		super();
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.label = label;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Title-less variant of the classify detail page: the title bar is hidden once the view exists,
@@ -13,7 +13,7 @@ import com.zaltatro.android.support.debug.DebugConfig;
  */
 public class BaseStarLevelFragment extends ClassifyDetailFragment {
 	public BaseStarLevelFragment() {
-		if (DebugConfig.isDebug) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -103,7 +103,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 	CityPickerDialog cityPickerDialog;
 
 	public CityLbsLiveFragment() {
-		if (DebugConfig.isDebug) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -201,7 +201,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 	private void initClassifyItems() {
 		refreshView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.isDebug) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -220,7 +220,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 		
 		reshButton.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.isDebug) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -237,7 +237,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 		
 		titleText.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.isDebug) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -272,7 +272,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 		cityPickerDialog.setCurrentCity(locCityCode,locProvince,locCityName);
 		cityPickerDialog.setOnConfirmListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.isDebug) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -366,7 +366,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 		getTitleDelegate().setMsgCenterVisible(true);
 		getTitleDelegate().setSortOutMenu(getActivity(), AppResources.Drawable2.fx_recomend_white, new TitleBarHelper.OnSortSelectListener() {
 			{
-				if (DebugConfig.isDebug) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -730,7 +730,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 	protected DataLoadListener createDataLogic() {
 		return new DataLoadListener() {
 			{
-				if (DebugConfig.isDebug) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.patch.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -96,7 +96,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 	private boolean haveJumpBtn;
 
 	public ClassifyDetailFragment() {
-		if (SupportConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		typeName = "";
@@ -109,7 +109,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 		showingError = false;
 		filterItems = new ArrayList<LiveClassifyItem.ItemName>() {
 			{
-				if (SupportConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 				add(new LiveClassifyItem.ItemName(1, "只看直播", null));
@@ -119,7 +119,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 
 		typeDownListener = new TitleBarHelper.OnTitleClickListener() {
 			{
-				if (SupportConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -132,7 +132,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 		};
 		categoryDownListener = new TitleBarHelper.OnTitleClickListener() {
 			{
-				if (SupportConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -144,7 +144,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 		};
 		popupDismissListener = new PopupWindow.OnDismissListener() {
 			{
-				if (SupportConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -157,7 +157,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 		};
 		footerClickListener = new View.OnClickListener() {
 			{
-				if (SupportConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -309,7 +309,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 		getTitleDelegate().setMsgCenterVisible(true);
 		getTitleDelegate().setSortOutMenu(getActivity(), icon, new TitleBarHelper.OnSortSelectListener() {
 			{
-				if (SupportConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -366,7 +366,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 
 	private View.OnClickListener refreshClickListener = new View.OnClickListener() {
 		{
-			if (SupportConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -383,7 +383,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 
 	private View.OnClickListener retryClickListener = new View.OnClickListener() {
 		{
-			if (SupportConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -581,7 +581,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 
 	private AdapterView.OnItemClickListener typeItemClickListener = new AdapterView.OnItemClickListener() {
 		{
-			if (SupportConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -608,7 +608,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 
 	private AdapterView.OnItemClickListener filterItemClickListener = new AdapterView.OnItemClickListener() {
 		{
-			if (SupportConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -776,7 +776,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 	protected DataLoadListener createRoomLogic() {
 		return new DataLoadListener() {
 			{
-				if (SupportConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

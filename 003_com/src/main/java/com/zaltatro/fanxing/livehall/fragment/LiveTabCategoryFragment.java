@@ -30,7 +30,7 @@ public class LiveTabCategoryFragment extends DelegateFragment {
 
 	public LiveTabCategoryFragment() {
 		// hotfix class-verification workaround
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -84,7 +84,7 @@ public class LiveTabCategoryFragment extends DelegateFragment {
 		// listener body is empty.
 		getTitleDelegate().setSortButton(getActivity(), resId, new TitleBarHelper.OnSortSelectListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -133,7 +133,7 @@ public class LiveTabCategoryFragment extends DelegateFragment {
     	
 		public static final Parcelable.Creator<CategoryTabItem> CREATOR = new Parcelable.Creator<CategoryTabItem>() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -41,7 +41,7 @@ public class LocalRoomListFragment extends BaseListFragment {
 
     public LocalRoomListFragment() {
         // hotfix class-verification workaround
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -198,7 +198,7 @@ public class LocalRoomListFragment extends BaseListFragment {
         String posString = mActivity.getString(AppResources.StringRes.know);
         dialog = DialogUtils.showDialog(mActivity, message, posString, null, new DialogUtils.DialogClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -215,7 +215,7 @@ public class LocalRoomListFragment extends BaseListFragment {
         });
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -243,7 +243,7 @@ public class LocalRoomListFragment extends BaseListFragment {
     protected DataLoadListener createRoomLogic() {
         return new DataLoadListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -263,7 +263,7 @@ public class LocalRoomListFragment extends BaseListFragment {
                 RoomListProtocol protocol = new RoomListProtocol(mActivity);
                 protocol.queryRoomsByIds(userIds, new ResultCallback<List<RoomInfo>>() {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

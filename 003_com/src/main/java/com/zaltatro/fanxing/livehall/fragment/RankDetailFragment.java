@@ -40,7 +40,7 @@ public class RankDetailFragment extends FXStatusBarTintDelegateFragment
 
 	public RankDetailFragment() {
 		// hotfix class-verification workaround
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// tabTitles, tabKeys and subFragments are parallel arrays indexed 0 to 2, so their lengths

@@ -66,7 +66,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
      */
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -108,7 +108,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable loadRankTask = new Runnable() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -120,7 +120,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
     };
 
     public RankFragment() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -139,7 +139,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
     private void setupList() {
         rankItems = new ArrayList<NamedCount>() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
                 add(new NamedCount(getString(AppResources.StringRes.fx_rank_detail_star),
@@ -160,7 +160,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
         listView.setOnItemClickListener(onItemClickListener);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -207,7 +207,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
         loadingView = (View) view.findViewById(AppResources.IdRes.fx_livehall_loading_view);
         emptyView.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -225,7 +225,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
         retryButton.setText("点击重试");
         retryButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -276,7 +276,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
 
         new ChartListRequest(getActivity()).fetchChartList(new ResultCallback<SChartList>() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -65,7 +65,7 @@ public class SearchFragment extends BaseSearchListFragment {
     private long lastSearchTime = System.currentTimeMillis();
 
     public SearchFragment() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -91,7 +91,7 @@ public class SearchFragment extends BaseSearchListFragment {
     private void initAdapters() {
         searchButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -118,7 +118,7 @@ public class SearchFragment extends BaseSearchListFragment {
         // 设置键盘搜索事件
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -151,7 +151,7 @@ public class SearchFragment extends BaseSearchListFragment {
 
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -174,7 +174,7 @@ public class SearchFragment extends BaseSearchListFragment {
         // keyboard.
         clearSearchButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -188,7 +188,7 @@ public class SearchFragment extends BaseSearchListFragment {
 
         searchTextView.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -209,7 +209,7 @@ public class SearchFragment extends BaseSearchListFragment {
 
     private TextWatcher textWatcher = new TextWatcher() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -314,7 +314,7 @@ public class SearchFragment extends BaseSearchListFragment {
     protected DataLoadListener createDataLogic() {
         return new DataLoadListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

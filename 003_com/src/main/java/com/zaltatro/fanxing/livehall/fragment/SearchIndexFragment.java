@@ -43,7 +43,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
     private DelegateFragment[] tabFragments = new DelegateFragment[2];
 
     public SearchIndexFragment() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -81,7 +81,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
         getTitleDelegate().setBackVisible(true);
         getTitleDelegate().setOnBackClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

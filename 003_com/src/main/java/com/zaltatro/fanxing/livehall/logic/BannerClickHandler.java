@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.LiveRoomType;
@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 public class BannerClickHandler {
 
     public BannerClickHandler(){
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

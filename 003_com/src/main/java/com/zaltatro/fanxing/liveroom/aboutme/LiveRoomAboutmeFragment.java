@@ -100,7 +100,7 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
     // 自动隐藏面板任务
     private Runnable autoHideTask = new Runnable() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -114,7 +114,7 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
     };
 
     public LiveRoomAboutmeFragment() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -162,7 +162,7 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
         // 拖动了或者点击列表时
         listView.setOnTouchListener(new View.OnTouchListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -177,7 +177,7 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
         // 切换主播时
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -32,7 +32,7 @@ public class LiveRoomAboutmeListAdapter extends ListDataAdapter<RoomInfo> {
 
     public LiveRoomAboutmeListAdapter(Context context, List<RoomInfo> roomInfoList) {
         super(roomInfoList);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 
@@ -106,7 +106,7 @@ public class LiveRoomAboutmeListAdapter extends ListDataAdapter<RoomInfo> {
         public ImageViewCompat liveIcon;
 
         private ViewHolder() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -47,7 +47,7 @@ public class LiveRoomPlayFollowerAnimFragment
     int startY;
 
     public LiveRoomPlayFollowerAnimFragment() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -100,7 +100,7 @@ public class LiveRoomPlayFollowerAnimFragment
         // Front of queue lets the animation start ahead of other pending main-thread work.
         uiHandler.postAtFrontOfQueue(new Runnable() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -155,7 +155,7 @@ public class LiveRoomPlayFollowerAnimFragment
         // 播放“飞入”动画，完成时继续播放“飞出”动画
         ViewAnimationUtil.startAnimationWithCallback(followerImage, animationSet, new AnimationCallback() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -203,7 +203,7 @@ public class LiveRoomPlayFollowerAnimFragment
 
         ViewAnimationUtil.startAnimationWithCallback(followerImage, animationSet, new AnimationCallback() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

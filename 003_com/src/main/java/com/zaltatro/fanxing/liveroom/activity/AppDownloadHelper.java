@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.skinpro.widget.SkinButtonCornerView;
 import com.zaltatro.common.utils.CommonFlags;
@@ -54,7 +54,7 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
      */
     private BroadcastReceiver installReceiver = new BroadcastReceiver() {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -78,7 +78,7 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
     };
 
     public AppDownloadHelper(Context context) {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.context = context;
@@ -107,7 +107,7 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
             FetchAppDownloadInfoProtocol protocol = new FetchAppDownloadInfoProtocol(ctx);
             protocol.requestDownloadInfo(new ResultCallback<FxAppDownloadEntity>() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -138,7 +138,7 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
             ReportAppDownloadProtocol reportProtocol = new ReportAppDownloadProtocol(this.context);
             reportProtocol.requestReport(type, version, new ResultCallback<String>() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -232,7 +232,7 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
         // checkbox label.
         view.findViewById(AppResources.IdRes.fx_app_download_dialog_no).setOnTouchListener(new View.OnTouchListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

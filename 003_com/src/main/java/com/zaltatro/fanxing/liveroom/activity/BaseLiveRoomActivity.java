@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.patch.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.listener.OfflineSettingListener;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomHelper;
@@ -82,7 +82,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
     protected boolean mIsEntering = false; // 是否正在重新进入
 
     public BaseLiveRoomActivity() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -132,7 +132,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
     protected void initShowOfflineSettingDialogSetting() {
         FileUtils.setOfflineListener(new OfflineSettingListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -148,7 +148,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
                     // no dialog appeared.
                     if (!checkUninNetwork(new DialogUtils.DialogOptionListener() {
                         {
-                            if (DebugConfig.enabled) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -177,7 +177,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
                         // click callback that dismissed the offline dialog.
                         mainHandler.postDelayed(new Runnable() {
                             {
-                                if (DebugConfig.enabled) {
+                                if (SupportConfig.hackEnabled) {
                                     System.out.println(Hack.class);
                                 }
                             }
@@ -193,7 +193,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
                     FileUtils.dismissOfflineDialog();
                     if (!checkUninNetwork(new DialogUtils.DialogOptionListener() {
                         {
-                            if (DebugConfig.enabled) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -218,7 +218,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
                     })) {
                         mainHandler.postDelayed(new Runnable() {
                             {
-                                if (DebugConfig.enabled) {
+                                if (SupportConfig.hackEnabled) {
                                     System.out.println(Hack.class);
                                 }
                             }
@@ -304,7 +304,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
     @SuppressLint("HandlerLeak")
     protected Handler mainHandler = new Handler() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -440,7 +440,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
 
     private PhoneStateListener phoneStateListener = new PhoneStateListener() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -503,7 +503,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
     private int networkChangeNum = 0;
     public BroadcastReceiver networkChangeListener = new BroadcastReceiver() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -610,7 +610,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
             dialog = DialogUtils.showDialog(mActivity, "未找到可用的网络连接", "确定", null,
                     new DialogUtils.DialogClickListener() {
                         {
-                            if (DebugConfig.enabled) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -643,7 +643,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
         } else {
             if (!checkUninNetwork(new DialogUtils.DialogOptionListener() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
@@ -97,7 +97,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
     private int currentSpecie = 0;
 
     public GiftStoreFragment() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -286,7 +286,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
 
     private GiftViewPager.OnSingleTouchListener giftTouchListener = new GiftViewPager.OnSingleTouchListener() {
         {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -309,7 +309,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
 
     private GiftViewPager.OnSingleTouchListener warehouseTouchListener = new GiftViewPager.OnSingleTouchListener() {
         {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -433,7 +433,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
         ApmManager.getInstance().start(ApmDataEnum.bg, -2);
         storeLoader.load(new GiftStoreLoader.GiftStoreLoadCallback() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -522,7 +522,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
             new GetStorageGiftProtocol(getActivity()).requestStorageGift(NumberUtils.toLong(LiveRoomState.roomCode),
                     new GetStorageGiftProtocol.StorageGiftCallback() {
                         {
-                            if (DebugConfig.ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -619,7 +619,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
 
     private GiftStoreTabPageIndicator.OnTabChangedListener tabSelectListener = new GiftStoreTabPageIndicator.OnTabChangedListener() {
         {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Constructing one logs Hack.class only when SupportConfig.enabled is set; it carries no state, so
@@ -10,7 +10,7 @@ import com.zaltatro.android.support.hack.SupportConfig;
  */
 public class HackGuard {
     public HackGuard(){
-        if (SupportConfig.enabled){
+        if (SupportConfig.hackEnabled){
             System.out.println(Hack.class);
         }
     }

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigPrefs;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -106,7 +106,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 	TitlebarFragment.TitlebarCallback outlinemvAction = new TitlebarFragment.TitlebarCallback() {
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -180,7 +180,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 	public LiveRoomActivity()  {
 		super();
-		if (DebugConfig.debug) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -194,7 +194,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		final String SYSTEM_HOME_KEY = "homekey";
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -237,7 +237,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	Runnable beforeRecRunable = new Runnable() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -252,7 +252,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	{
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -299,7 +299,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	View.OnClickListener videoClick = new View.OnClickListener() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -362,7 +362,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	TitlebarFragment.TitlebarListener barAction = new TitlebarFragment.TitlebarListener() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -410,7 +410,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	LiveRoomMoreFragment.MoreActionListener moreAction = new LiveRoomMoreFragment.MoreActionListener() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -434,7 +434,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					videoFra.setCaptureCallback(new VideoController.Capture() {
 
 						{
-							if (DebugConfig.debug) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -557,7 +557,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	Runnable hideAboutmeBtnRunnable = new Runnable()
 	{
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -577,7 +577,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	SlidingUpLayout.PanelSlideListener slideListener = new SlidingUpLayout.PanelSlideListener() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -610,7 +610,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -643,7 +643,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					postDelayed(new Runnable() {
 
 						{
-							if (DebugConfig.debug) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -753,7 +753,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						.setOnClickListener(new View.OnClickListener() {
 
 					{
-						if (DebugConfig.debug) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -777,7 +777,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						.setOnClickListener(new View.OnClickListener() {
 
 					{
-						if (DebugConfig.debug) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -811,7 +811,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	BaseLiveRoomActivity.FlowLossRemind flowRemind = new BaseLiveRoomActivity.FlowLossRemind() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -833,7 +833,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 							new DialogUtils.DialogClickListener() {
 
 								{
-									if (DebugConfig.debug) {
+									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
 									}
 								}
@@ -859,7 +859,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 							new DialogUtils.DialogClickListener() {
 
 								{
-									if (DebugConfig.debug) {
+									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
 									}
 								}
@@ -888,7 +888,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	BaseLiveRoomActivity.FlowCheckRemind flowCheckRemind = new BaseLiveRoomActivity.FlowCheckRemind() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -923,7 +923,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private Runnable getFxAppDownloadInfoRunnable = new Runnable()
 	{
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
-import com.zaltatro.android.support.hack.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.utils.LogUtil;
@@ -197,7 +197,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         // Swipe-back is re-enabled when the gift store is dismissed.
         giftFra.setDismissCallback(new Runnable() {
             {
-                if (HackConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -237,7 +237,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         fxTipLayout = (FrameLayout) middleLayout.findViewById(R.id.fx_tip_layout);
         textTip.setMarqueeListener(new MarqueeText.OnFinishListener() {
             {
-                if (HackConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -260,7 +260,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
         fxGiftLayout.setOnClickListener(new View.OnClickListener() {
             {
-                if (HackConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -384,7 +384,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         // is cleared so it runs once.
         mHandler.postDelayed(new Runnable() {
             {
-                if (HackConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

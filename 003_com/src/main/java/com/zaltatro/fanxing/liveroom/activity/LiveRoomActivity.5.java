@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.ImageViewCompat;

@@ -9,7 +9,7 @@ import android.util.Base64;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.ParseUtils;
@@ -53,7 +53,7 @@ public class LiveRoomFilter {
      * Referencing Hack.class forces that class to load, and only when HotfixConfig.ENABLED is set.
      */
     public LiveRoomFilter() {
-        if (HotfixConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.fanxing.AppResources;
@@ -46,7 +46,7 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 	private List<RoomLiveGiftModel> giftList = new ArrayList<RoomLiveGiftModel>();
 
 	public LiveRoomGiftActivity() {
-		if (HotfixConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -80,7 +80,7 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 		
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			{
-				if (HotfixConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -118,7 +118,7 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 		GetRoomLiveGiftProtocol protocol = new GetRoomLiveGiftProtocol(getActivity());
 		protocol.requestRoomLiveGift(liveRoomId, new GetRoomLiveGiftProtocol.RoomLiveGiftCallback() {
 			{
-				if (HotfixConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

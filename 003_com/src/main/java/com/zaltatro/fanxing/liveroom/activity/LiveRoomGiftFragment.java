@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -52,7 +52,7 @@ public class LiveRoomGiftFragment extends BaseFragment implements LiveRoomTabLis
 	 */
 	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		{
-			if (HotfixConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -75,7 +75,7 @@ public class LiveRoomGiftFragment extends BaseFragment implements LiveRoomTabLis
 	private long lastRefreshTime;
 
 	public LiveRoomGiftFragment() {
-		if (HotfixConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -116,7 +116,7 @@ public class LiveRoomGiftFragment extends BaseFragment implements LiveRoomTabLis
 		
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			{
-				if (HotfixConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -153,7 +153,7 @@ public class LiveRoomGiftFragment extends BaseFragment implements LiveRoomTabLis
 		
 		protocol.requestRoomLiveGift(liveRoomId, new GetRoomLiveGiftProtocol.RoomLiveGiftCallback() {
 			{
-				if (HotfixConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -9,7 +9,7 @@ import android.view.Gravity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.KGNotificationInfo;
 import com.zaltatro.common.notification.NotificationHelper;
 import com.zaltatro.common.player.PlayerOwnerManager;
@@ -68,7 +68,7 @@ public class LiveRoomHelper {
 	       return DialogUtils.showConfirmDialog(context, "\u6700\u591a\u53ea\u80fd\u8bbe\u7f6e30\u4e2a\u5f00\u64ad\u901a\u77e5\uff0c\u8bf7\u5220\u51cf\u540e\u518d\u91cd\u65b0\u6dfb\u52a0", "\u53bb\u5220\u9664", "\u53d6\u6d88",
 	                new DialogUtils.DialogClickListener() {
 	                    {
-	                        if (SupportConfig.enabled) {
+	                        if (SupportConfig.hackEnabled) {
 	                            System.out.println(Hack.class);
 	                        }
 	                    }
@@ -179,7 +179,7 @@ public class LiveRoomHelper {
                 // The userId is narrowed to int here, so ids above Integer.MAX_VALUE would wrap.
                 new NoticeStatusProtocol(context).requestNoticeStatus((int)userId, RoomType.SHOW, new ResultCallback<Integer>() {
                     {
-                        if (SupportConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -231,7 +231,7 @@ public class LiveRoomHelper {
                 roomIds.add((int) userId);
                 noticeSetProtocol.setNoticeForUsers(roomIds, state, RoomType.SHOW, new NoticeSetProtocol.NoticeSetCallback<Boolean>() {
                     {
-                        if (SupportConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -278,7 +278,7 @@ public class LiveRoomHelper {
     public static void followUser(final Context context, final long targetUserId, final int followType){
         new FollowProtocol(context).followUser(GlobalUser.getFanxingId(), targetUserId, followType, new FollowProtocol.FollowCallback() {
             {
-                if (SupportConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -342,7 +342,7 @@ public class LiveRoomHelper {
         }
         userShutupReporter.reportShutupSubmit(userId, userIdBy, roomId, new UserShutupReporter.Callback() {
             {
-                if (SupportConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -397,7 +397,7 @@ public class LiveRoomHelper {
             UserBanReporter userBanReporter = new UserBanReporter(context);
             userBanReporter.reportBanSubmit(userId, userIdBy, roomId, banTime, identity, muteType, new UserBanReporter.Callback() {
                 {
-                    if (SupportConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -477,7 +477,7 @@ public class LiveRoomHelper {
                 // the cached bitmap is saved below.
                 ImageLoader.ImageContainer container = mImageLoader2.get(url, new ImageLoader.ImageLoadListener() {
                     {
-                        if (SupportConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -532,7 +532,7 @@ public class LiveRoomHelper {
             }
             giftActivity.requestActivityGifts(activityIdList, new JsonCallback<ActivityGifts>(ActivityGifts.class) {
                 {
-                    if (SupportConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -577,7 +577,7 @@ public class LiveRoomHelper {
 			new ChatHistoryProtocol(context).requestChatHistory(historyKey,
 					new ChatHistoryProtocol.ChatHistoryCallback() {
 						{
-							if (SupportConfig.enabled) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}

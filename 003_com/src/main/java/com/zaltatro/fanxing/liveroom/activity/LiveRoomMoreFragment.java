@@ -14,7 +14,7 @@ import android.widget.GridView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.analytics.EventIds;
@@ -59,7 +59,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
     protected long lastClickTime = System.currentTimeMillis();
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -129,7 +129,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
     };
 
     public LiveRoomMoreFragment() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -153,7 +153,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
         emptyView = view.findViewById(AppResources.IdRes.nodata_text);
         emptyView.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -287,7 +287,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
         MoreListProtocol protocol = new MoreListProtocol(mActivity);
         protocol.loadMoreList(new ResultCallback<MoreList>() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -482,7 +482,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
         if (isAlive()) {
             DialogUtils.show(mActivity, msg, "确定", null, new DialogUtils.DialogClickListener() {
                 {
-                    if (DebugConfig.ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

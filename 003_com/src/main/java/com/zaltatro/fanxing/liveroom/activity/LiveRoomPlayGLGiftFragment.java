@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.AppResources;
@@ -29,7 +29,7 @@ public class LiveRoomPlayGLGiftFragment extends BaseFragment {
     private GLGiftView giftView;
 
     public LiveRoomPlayGLGiftFragment() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -103,7 +103,7 @@ public class LiveRoomPlayGLGiftFragment extends BaseFragment {
     private void loadGiftBitmap(String imageUrl, final int giftNum) {
         ImageLoader.ImageContainer container = RequestQueueHolder.getQueue().get(imageUrl, new ImageLoader.ImageListener() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
@@ -34,7 +34,7 @@ public class LiveRoomPlayGiftAnimationFragment extends BaseFragment {
 
     public LiveRoomPlayGiftAnimationFragment() {
         // 引用 Hack 类（热修复）
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

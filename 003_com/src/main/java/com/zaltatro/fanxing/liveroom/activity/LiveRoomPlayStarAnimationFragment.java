@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -50,7 +50,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
 
     public LiveRoomPlayStarAnimationFragment() {
         // 引用 Hack 类（热修复）
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -112,7 +112,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
     private Thread createWorkerThread() {
         return new Thread() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -189,7 +189,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
         // Posted at the front of the main queue so a star starts ahead of any pending UI work.
         handler.postAtFrontOfQueue(new Runnable() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -275,7 +275,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
 
         ViewAnimationUtil.startAnimationWithCallback(starView, animSet, new ViewAnimationUtil.AnimationCallback() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -355,7 +355,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
                     Handler handler = new Handler();
                     handler.post(new Runnable() {
                         {
-                            if (SupportConfig.HACK_ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -98,7 +98,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 	public LiveRoomRecFragment() {
 		// Only references Hack.class when debug is on; it has no effect on the fragment's
 		// behaviour.
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -144,7 +144,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			ImageLoader.ImageContainer ic = RequestQueueHolder.getQueue().get(url, new ImageLoader.ImageListener() {
 				{
-					if (DebugConfig.ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -212,7 +212,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 				getString(AppResources.StringRes.fx_mv_rec_20_error), getString(AppResources.StringRes.fx_mv_i_know), "",
 				new DialogUtils.DialogClickListener() {
 					{
-						if (DebugConfig.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -235,7 +235,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		DialogUtils.showConfirmDialog(getActivity(), getString(AppResources.StringRes.fx_mv_sure_exit),
 				getString(AppResources.StringRes.ok), getString(AppResources.StringRes.cancel), new DialogUtils.DialogClickListener() {
 					{
-						if (DebugConfig.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -358,7 +358,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 			PrefsManager.getInstance().putBoolean(showStopKey, true);
 			closeBtn.setOnClickListener(new View.OnClickListener() {
 				{
-					if (DebugConfig.ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -426,7 +426,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 
 	Runnable timerRunnable = new Runnable() {
 		{
-			if (DebugConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -440,7 +440,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 
 	Runnable blinkRunnable = new Runnable() {
 		{
-			if (DebugConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -454,7 +454,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 
 	Handler handler = new Handler() {
 		{
-			if (DebugConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -607,7 +607,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		RecordMvRequest recordMv = new RecordMvRequest(getActivity());
 		recordMv.requestRecordMv(recordId, new ResultCallback<FxRecordMvBack>() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -649,7 +649,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		VideoStatusRequest vsr = new VideoStatusRequest(getActivity());
 		vsr.requestVideoStatus(recordId, new VideoStatusRequest.VideoStatusCallback() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -692,7 +692,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		upAnimation.setDuration(500);
 		upAnimation.setAnimationListener(new Animation.AnimationListener() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -711,7 +711,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 				sleepAnimation.setDuration(2500);
 				sleepAnimation.setAnimationListener(new Animation.AnimationListener() {
 					{
-						if (DebugConfig.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.BaseFragment;
 
 /**
@@ -11,7 +11,7 @@ import com.zaltatro.fanxing.base.BaseFragment;
 public class LiveRoomShakeFragment extends BaseFragment {
 
 	public LiveRoomShakeFragment() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.core.common.utils.ToastHelper;
 import com.zaltatro.fanxing.widget.ClickThrottle;
@@ -42,13 +42,13 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
    private Runnable longPressRunnable;
 
    public NumberInputDialog(Activity activity) {
-      if(DebugConfig.DEBUG) {
+      if(SupportConfig.hackEnabled) {
          System.out.println(Hack.class);
       }
       // keeps deleting digits while the backspace key is held down
       this.longPressRunnable = new Runnable() {
          {
-            if(DebugConfig.DEBUG) {
+            if(SupportConfig.hackEnabled) {
                System.out.println(Hack.class);
             }
          }
@@ -89,7 +89,7 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
       this.contentView.findViewById(AppResources.IdRes.confirm_btn).setOnClickListener(this);
       this.backspaceView.setOnTouchListener(new View.OnTouchListener() {
          {
-            if(DebugConfig.DEBUG) {
+            if(SupportConfig.hackEnabled) {
                System.out.println(Hack.class);
             }
          }

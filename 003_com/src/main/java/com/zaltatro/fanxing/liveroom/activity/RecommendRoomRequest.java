@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
@@ -19,7 +19,7 @@ public class RecommendRoomRequest extends BaseProtocol {
 
 	public RecommendRoomRequest(Context context) {
 		super(context);
-		if (SupportConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -39,7 +39,7 @@ public class RecommendRoomRequest extends BaseProtocol {
 		
 		super.request(ConfigKeys.RECOMMEND_ROOMS, url, new JsonCallback<SEnterRoomInfo>(SEnterRoomInfo.class) {
 			{
-				if (SupportConfig.enabled){
+				if (SupportConfig.hackEnabled){
 					System.out.println(Hack.class);
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.util.Logger;
 public class ReportAppDownloadProtocol extends BaseProtocol {
    public ReportAppDownloadProtocol(Context context) {
       super(context);
-      if(DebugConfig.DEBUG) {
+      if(SupportConfig.hackEnabled) {
          System.out.println(Hack.class);
       }
    }

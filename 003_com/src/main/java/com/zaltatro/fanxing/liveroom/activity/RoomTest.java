@@ -52,14 +52,14 @@ public class RoomTest extends BaseActivity {
 
     Handler handler = new Handler() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
     };
 
     public RoomTest() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -84,7 +84,7 @@ public class RoomTest extends BaseActivity {
                     JsonParser.getGson().fromJson(json.getString("data"),
                             new TypeToken<List<LetterCity>>() {
                                 {
-                                    if (SupportConfig.HACK_ENABLED) {
+                                    if (SupportConfig.hackEnabled) {
                                         System.out.println(Hack.class);
                                     }
                                 }
@@ -124,7 +124,7 @@ public class RoomTest extends BaseActivity {
         cityListView.setAdapter(cityAdapter);
         cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -145,7 +145,7 @@ public class RoomTest extends BaseActivity {
         // 滚动事件
         cityListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -185,7 +185,7 @@ public class RoomTest extends BaseActivity {
         // 首字母
         letterListView.setOnTouchingLetterChangedListener(new LetterListView.OnLetterChangedListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -277,7 +277,7 @@ public class RoomTest extends BaseActivity {
     private class HideOverlayRunnable implements Runnable {
 
         private HideOverlayRunnable() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Holder of a type, an arbitrary payload and a code, with data defaulting to null and code to -1
@@ -14,7 +14,7 @@ public class TaggedValue {
    public int code;
 
    public TaggedValue(int type) {
-      if(DebugConfig.DEBUG) {
+      if(SupportConfig.hackEnabled) {
          System.out.println(Hack.class);
       }
       // Defaults are assigned first and then overwritten by the arguments.

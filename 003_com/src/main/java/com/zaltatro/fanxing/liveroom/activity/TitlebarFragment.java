@@ -76,7 +76,7 @@ public class TitlebarFragment extends BaseFragment {
 	View contributionView;
 
 	public TitlebarFragment() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -130,7 +130,7 @@ public class TitlebarFragment extends BaseFragment {
 		backButton = rootView.findViewById(R.id.back_btn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -164,7 +164,7 @@ public class TitlebarFragment extends BaseFragment {
 		contributionView = rootView.findViewById(R.id.contribution);
 		contributionView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -258,7 +258,7 @@ public class TitlebarFragment extends BaseFragment {
 
 	Runnable hideDirectorRunnable = new Runnable() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -272,7 +272,7 @@ public class TitlebarFragment extends BaseFragment {
 
 	final Runnable hideBarRunnable = new Runnable() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -284,7 +284,7 @@ public class TitlebarFragment extends BaseFragment {
 
 	final Runnable hideBarQuickRunnable = new Runnable() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -307,7 +307,7 @@ public class TitlebarFragment extends BaseFragment {
 			hideAnimation.setDuration(500);
 			hideAnimation.setAnimationListener(new Animation.AnimationListener() {
 				{
-					if (SupportConfig.HACK_ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -354,7 +354,7 @@ public class TitlebarFragment extends BaseFragment {
 		hideAnimation.setDuration(500);
 		hideAnimation.setAnimationListener(new Animation.AnimationListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

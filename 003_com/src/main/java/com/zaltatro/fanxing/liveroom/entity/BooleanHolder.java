@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class BooleanHolder {
     public Boolean flag = false;
@@ -10,7 +10,7 @@ public class BooleanHolder {
      * A null argument overrides the false default.
      */
     public BooleanHolder(Boolean flag){
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.flag = flag;

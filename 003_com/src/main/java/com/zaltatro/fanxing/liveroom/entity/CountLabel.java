@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * The label starts as null and count starts at 0.
@@ -12,7 +12,7 @@ public class CountLabel {
 	public int count;
 
 	public CountLabel() {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

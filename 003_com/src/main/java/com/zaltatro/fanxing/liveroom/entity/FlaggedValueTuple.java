@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 带标记的KV数据元组
@@ -22,7 +22,7 @@ public class FlaggedValueTuple {
    * All fields are final, so the tuple cannot change after construction.
    */
   public FlaggedValueTuple(boolean flag, String name, int count, Object payload){
-    if (SupportConfig.HACK_ENABLED) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
     this.flag = flag;

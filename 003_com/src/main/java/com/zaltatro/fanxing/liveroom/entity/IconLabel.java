@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class IconLabel {
 
@@ -13,7 +13,7 @@ public class IconLabel {
 	 * i is stored as iconResId, and l as label; neither is checked.
 	 */
 	public IconLabel(int i, String l) {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		iconResId = i;

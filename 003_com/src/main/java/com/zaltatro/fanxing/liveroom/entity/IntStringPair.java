@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class IntStringPair {
 
@@ -13,7 +13,7 @@ public class IntStringPair {
 	 * Stores the id and label as given; label may be null.
 	 */
 	public IntStringPair(int id, String label) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.id = id;

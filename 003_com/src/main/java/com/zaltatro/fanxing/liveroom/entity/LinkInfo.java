@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * A link with an image and a title; all three fields start as null.
@@ -14,7 +14,7 @@ public class LinkInfo {
 	public String title;
 
 	public LinkInfo() {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

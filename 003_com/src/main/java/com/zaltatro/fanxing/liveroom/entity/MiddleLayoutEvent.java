@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 
 /**
@@ -23,7 +23,7 @@ public class MiddleLayoutEvent implements BaseEvent {
      * param's type depends on cmd and may be null.
      */
     public MiddleLayoutEvent(int cmd, Object param) {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.cmd = cmd;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class ShowState {
 	/**
@@ -11,7 +11,7 @@ public class ShowState {
 	private boolean show ;
 
 	public ShowState() {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

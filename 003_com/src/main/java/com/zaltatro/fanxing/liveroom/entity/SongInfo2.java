@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class SongInfo2 {
 	/**
@@ -18,7 +18,7 @@ public class SongInfo2 {
 
 	public SongInfo2(String songName, String singerName, String hash,
 			int times, int isHot, int isOriginal) {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.songName = songName;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 同时携带两个字符串
@@ -24,7 +24,7 @@ public class StringKeyItem {
    * key and text start empty rather than null.
    */
   public StringKeyItem(){
-    if (SupportConfig.HACK_ENABLED) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
     key = "";

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 
 /**
@@ -20,7 +20,7 @@ public class SyncGiftCountEvent implements BaseEvent {
 	public int giftId;
 
     public SyncGiftCountEvent() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class TitledItem {
 	/**
@@ -14,7 +14,7 @@ public class TitledItem {
 	public final Object obj;
 
 	public TitledItem(boolean isTitle, String title, int num, Object obj) {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.isTitle = isTitle;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 
 /**
@@ -17,7 +17,7 @@ public class VideoSendStarEvent implements BaseEvent {
     public Boolean isFromContinuousSend = false;
 
     public VideoSendStarEvent() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

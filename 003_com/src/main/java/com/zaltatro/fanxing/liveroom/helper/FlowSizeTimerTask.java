@@ -33,7 +33,7 @@ public class FlowSizeTimerTask extends TimerTask {
      * @param flowCallback　流量统计回调
      */
     public FlowSizeTimerTask(long rate, TextView flowTextView,long savedFlowSize ,SaveFlowCallback flowCallback){
-        if (SupportConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.rate = rate;

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.liveroom.entity.SyncGiftCountEvent;
 import com.zaltatro.fanxing.liveroom.entity.SyncGiftProgressEvent;
 
@@ -18,7 +18,7 @@ public class GiftSyncManager {
 	public GiftSyncListener listener;
 
 	public GiftSyncManager() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		workers = new SparseArray<GiftSyncWorker>();

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.SyncGiftCountEvent;
@@ -63,7 +63,7 @@ public class GiftSyncWorker implements Runnable {
 	}
 
 	public GiftSyncWorker(int id) {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.giftId = id;
@@ -127,7 +127,7 @@ public class GiftSyncWorker implements Runnable {
 
     JsonCallback<SStarInfoModel> syncCallback = new JsonCallback<SStarInfoModel>(SStarInfoModel.class) {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

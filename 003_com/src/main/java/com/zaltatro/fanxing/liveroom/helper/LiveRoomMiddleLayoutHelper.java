@@ -174,7 +174,7 @@ public class LiveRoomMiddleLayoutHelper
         this.webViewModel = ((WebViewModel)paramView.findViewById(AppResources.IdRes.fx_activity_webmodel));
         this.webViewModel.setWebViewModelListener(new WebViewModel.WebViewModelListener() {
             {
-                if (SupportConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -200,7 +200,7 @@ public class LiveRoomMiddleLayoutHelper
      */
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
         {
-            if (SupportConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -250,7 +250,7 @@ public class LiveRoomMiddleLayoutHelper
                 // "unfollow", so the callbacks are swapped relative to their names.
                 DialogUtils.showConfirm(context, context.getString(AppResources.StringRes.fx_unfollow_confirm), "继续关注", "不再关注", new DialogUtils.DialogClickListener() {
                     {
-                        if (SupportConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -287,7 +287,7 @@ public class LiveRoomMiddleLayoutHelper
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         {
-            if (SupportConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

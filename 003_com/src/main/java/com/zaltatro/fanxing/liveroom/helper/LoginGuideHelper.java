@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -55,7 +55,7 @@ public class LoginGuideHelper {
         if (this.guideView != null) {
             this.guideView.setOnClickListener(new View.OnClickListener() {
                 {
-                    if (DebugSwitches.hackEnabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -75,7 +75,7 @@ public class LoginGuideHelper {
             // The inner button repeats the outer view's action so taps on either open login.
             this.guideView.findViewById(ResourceIds.id.input_login_get_star_btn).setOnClickListener(new View.OnClickListener() {
                 {
-                    if (DebugSwitches.hackEnabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.FxConstants;
 import com.zaltatro.fanxing.pro.base.ApiCallback;
@@ -34,7 +34,7 @@ public class LoginNumbersProtocol extends FxBaseProtocol {
         addParam("roomIds", ListUtils.join(roomIds, ","));
         super.request(FxConstants.LOGIN_NUMBERS_CONFIG_KEY, ConfigManager.getInstance().getValue(FxConstants.LOGIN_NUMBERS_CONFIG_KEY), new ApiCallback<ListLoginNumbers>(ListLoginNumbers.class) {
             {
-                if (DebugSwitches.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

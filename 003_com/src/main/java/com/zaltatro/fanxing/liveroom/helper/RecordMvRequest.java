@@ -23,7 +23,7 @@ public class RecordMvRequest extends BaseProtocol {
 
     public RecordMvRequest(Context context) {
         super(context);
-        if (SupportConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -33,7 +33,7 @@ public class RecordMvRequest extends BaseProtocol {
         addParam("starUserId", starUserId);
         super.request(ConfigKeys.RECORD_MV, ConfigManager.getInstance().getString(ConfigKeys.RECORD_MV), new JsonCallback<FxRecordMvBack>(FxRecordMvBack.class) {
             {
-                if (SupportConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -26,7 +26,7 @@ public class RoomLoginNumbersRequest extends BaseProtocol {
 
     public RoomLoginNumbersRequest(Context context) {
         super(context);
-        if (SupportConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -36,7 +36,7 @@ public class RoomLoginNumbersRequest extends BaseProtocol {
         super.request(ConfigKeys.ROOM_LOGIN_NUMBERS, ConfigManager.getInstance().getString(ConfigKeys.ROOM_LOGIN_NUMBERS),
                 new JsonCallback<ListLoginNumbers>(ListLoginNumbers.class) {
                     {
-                        if (SupportConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -25,7 +25,7 @@ public class SocketEntityHandler{
     private int intervalMs = 1000;
 
     public SocketEntityHandler() {
-        if (SupportConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -77,7 +77,7 @@ public class SocketEntityHandler{
 
             handlerThread = new Thread(new Runnable() {
                 {
-                    if (SupportConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

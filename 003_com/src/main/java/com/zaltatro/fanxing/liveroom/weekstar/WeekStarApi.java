@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.supportconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.protocol.BaseProtocol;
@@ -23,7 +23,7 @@ public class WeekStarApi extends BaseProtocol
 
     public WeekStarApi(Context context) {
         super(context);
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -37,7 +37,7 @@ public class WeekStarApi extends BaseProtocol
         super.request(ConfigKeys.WEEK_STAR_ROOM_GIFT, roomGiftUrl, new JsonCallback<WeekStarRoomGiftModel>(WeekStarRoomGiftModel.class)
         {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -63,7 +63,7 @@ public class WeekStarApi extends BaseProtocol
     public void loadWeekStarDetail(final WeekStarDetailCallback callback) {
         super.request(ConfigKeys.WEEK_STAR_DETAIL, weekStarDetailUrl, new JsonCallback<WeekStarDetailModel>(WeekStarDetailModel.class) {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.supportconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -127,7 +127,7 @@ public class WeekStarListAdapter extends BaseAdapter
     {
         ViewHolder()
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -146,7 +146,7 @@ public class WeekStarListAdapter extends BaseAdapter
 
         public ItemViewHolder(View paramView)
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.activeImage =  (NetworkImageView)paramView.findViewById(AppResources.IdRes.active_img);
@@ -219,7 +219,7 @@ public class WeekStarListAdapter extends BaseAdapter
 
         private View.OnClickListener explainClickListener = new View.OnClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -235,7 +235,7 @@ public class WeekStarListAdapter extends BaseAdapter
 
         public HeadViewHolder(View paramView)
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.rootView = paramView;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.supportconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.util.ColorUtil;
@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.util.ColorUtil;
 public class BlueFilterImageView extends NetworkImageView {
     public BlueFilterImageView(Context context) {
         super(context);
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         changeDrawableState();

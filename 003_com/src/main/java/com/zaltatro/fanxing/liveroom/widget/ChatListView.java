@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.supportconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 
 /**
@@ -21,7 +21,7 @@ public class ChatListView extends ListView {
 
     public ChatListView(Context context) {
         super(context);
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.util.DensityUtil;
 
 /**
@@ -27,7 +27,7 @@ public class GiftViewPager extends ViewPager {
 
     public GiftViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

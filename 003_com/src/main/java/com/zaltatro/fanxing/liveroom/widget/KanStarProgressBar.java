@@ -21,7 +21,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.liveroom.entity.VideoSendStarEvent;
 import com.zaltatro.fanxing.util.Logger;
@@ -110,7 +110,7 @@ public class KanStarProgressBar extends View {
 
 	private Runnable mShowStarRunnable = new Runnable() {
 		{
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -145,7 +145,7 @@ public class KanStarProgressBar extends View {
 
 	public KanStarProgressBar(Context context) {
 		this(context, null);
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 
 /**
@@ -34,7 +34,7 @@ public class MenuTisPiontView extends View {
 
 	public MenuTisPiontView(Context context) {
 		super(context);
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		radius=context.getResources().getDimensionPixelSize(AppResources.DimenRes.fx_liveroom_menu_tis_point_radius);

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.util.ColorUtil;
 
@@ -25,7 +25,7 @@ public class MobileNetTip extends RelativeLayout {
 	
     public MobileNetTip(Context context) {
         super(context);
-        if (DebugConfig.ENABLE_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         initView();
@@ -51,7 +51,7 @@ public class MobileNetTip extends RelativeLayout {
         networkMobileCloseTip = findViewById(AppResources.IdRes.fx_mobile_close_icon);
         networkMobileCloseTip.setOnClickListener(new OnClickListener() {
             {
-                if (DebugConfig.ENABLE_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

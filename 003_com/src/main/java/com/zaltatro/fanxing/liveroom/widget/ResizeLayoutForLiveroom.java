@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 
 public class ResizeLayoutForLiveroom extends RelativeLayout {
@@ -46,7 +46,7 @@ public class ResizeLayoutForLiveroom extends RelativeLayout {
 
     public ResizeLayoutForLiveroom(Context context) {
         super(context);
-        if (DebugConfig.ENABLE_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 
 public class RoundImageView extends ImageViewCompat {
@@ -33,7 +33,7 @@ public class RoundImageView extends ImageViewCompat {
 	}
 	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if (DebugConfig.ENABLE_HACK) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.context = context;

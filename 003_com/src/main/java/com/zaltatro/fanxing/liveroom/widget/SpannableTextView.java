@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class SpannableTextView extends TextView {
 
     public SpannableTextView(Context context) {
         super(context);
-        if (DebugConfig.ENABLE_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         init();

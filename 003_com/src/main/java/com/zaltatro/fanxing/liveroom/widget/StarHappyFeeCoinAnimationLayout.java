@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 
@@ -38,7 +38,7 @@ public class StarHappyFeeCoinAnimationLayout extends FrameLayout {
 
     public StarHappyFeeCoinAnimationLayout(Context context) {
         super(context);
-        if (DebugConfig.ENABLE_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -151,7 +151,7 @@ public class StarHappyFeeCoinAnimationLayout extends FrameLayout {
             final AnimationDrawable animation, long delay, final long fadeDelay) {
         holder.goldImage.postDelayed(new Runnable() {
             {
-                if (DebugConfig.ENABLE_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -162,7 +162,7 @@ public class StarHappyFeeCoinAnimationLayout extends FrameLayout {
                 // removed fadeDelay after start whatever the frame length.
                 holder.goldImage.postDelayed(new Runnable() {
                     {
-                        if (DebugConfig.ENABLE_HACK) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -190,7 +190,7 @@ public class StarHappyFeeCoinAnimationLayout extends FrameLayout {
 
         view.postDelayed(new Runnable() {
             {
-                if (DebugConfig.ENABLE_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -220,7 +220,7 @@ public class StarHappyFeeCoinAnimationLayout extends FrameLayout {
         public ImageViewCompat goldImage;
 
         public GoldItemHolder(View rootView) {
-            if (DebugConfig.ENABLE_HACK) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.rootView = rootView;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.fanxing.R;
@@ -26,7 +26,7 @@ public class FxVipActivity extends DelegateSwipeBackActivity {
 	 * The Hack reference is printed only in debug builds, so release builds pay nothing for it.
 	 */
 	public FxVipActivity() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -57,7 +57,7 @@ public class FxVipActivity extends DelegateSwipeBackActivity {
 		// The right icon opens the mall on tab index 1 and reports the click.
 		getTitleDelegate().setRightIcon(R.drawable.fx_information_mall, new View.OnClickListener() {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

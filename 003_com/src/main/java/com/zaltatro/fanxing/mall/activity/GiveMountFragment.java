@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
@@ -58,7 +58,7 @@ public class GiveMountFragment extends BaseGiveFriendFragment implements
     private String tag;
 
     public GiveMountFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         tag = "GiveMountFragment";
@@ -165,7 +165,7 @@ public class GiveMountFragment extends BaseGiveFriendFragment implements
                     DialogUtils.showDialog(getActivity(), "您将要向\"" + targetAccount + "\"赠送" + monthCount + "个月的"
                             + mountItem.getMountName(), "确定", "取消", new DialogUtils.DialogClickListener() {
                         {
-                            if (DebugConfig.DEBUG) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -184,7 +184,7 @@ public class GiveMountFragment extends BaseGiveFriendFragment implements
                 } else {
                     DialogUtils.showDialog(getActivity(), "请先登录再进行该操作", "登录", "取消", new DialogUtils.DialogClickListener() {
                         {
-                            if (DebugConfig.DEBUG) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -212,7 +212,7 @@ public class GiveMountFragment extends BaseGiveFriendFragment implements
         DialogUtils.showDialog(getActivity(), layout, "确定", "取消",
                 new DialogUtils.DialogClickListener() {
                     {
-                        if (DebugConfig.DEBUG) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -267,7 +267,7 @@ public class GiveMountFragment extends BaseGiveFriendFragment implements
         // one of the callbacks.
         new GiftMountProtocol(getActivity()).giveMount(mountItem.getMountId(), month, targetAccount, new ResultCallback<String>() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
@@ -36,7 +36,7 @@ public class GiveStarCardFragment extends BaseGiveFriendFragment {
     private ArrayList<VipPriceItem> cardItems = new ArrayList<VipPriceItem>();
 
     public GiveStarCardFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -114,7 +114,7 @@ public class GiveStarCardFragment extends BaseGiveFriendFragment {
                 + item.price.getMonth() + "个月的星卡", "确定", "取消",
                 new DialogUtils.DialogClickListener() {
                     {
-                        if (DebugConfig.DEBUG) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -139,7 +139,7 @@ public class GiveStarCardFragment extends BaseGiveFriendFragment {
                 item.price.getDiscont(), item.price.getPrice(),
                 new ResultCallback<Boolean>() {
                     {
-                        if (DebugConfig.DEBUG) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
@@ -46,7 +46,7 @@ public class GiveVipFragment extends BaseGiveFriendFragment {
     private ArrayList<VipPriceItem> vipItems = new ArrayList<VipPriceItem>();
 
     public GiveVipFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -155,7 +155,7 @@ public class GiveVipFragment extends BaseGiveFriendFragment {
                                 : "") + "VIP会员", "确定", "取消",
                         new DialogUtils.DialogClickListener() {
                             {
-                                if (DebugConfig.DEBUG) {
+                                if (SupportConfig.hackEnabled) {
                                     System.out.println(Hack.class);
                                 }
                             }
@@ -181,7 +181,7 @@ public class GiveVipFragment extends BaseGiveFriendFragment {
                 item.price.getDiscont(), item.price.getPrice(),
                 new ResultCallback<Boolean>() {
                     {
-                        if (DebugConfig.DEBUG) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

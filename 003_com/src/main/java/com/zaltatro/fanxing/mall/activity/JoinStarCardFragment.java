@@ -51,7 +51,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
 
     public JoinStarCardFragment() {
         // Nuwa hotfix hook: references Hack so the class is not pre-verified
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -72,7 +72,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
         shareFriendView = view.findViewById(AppResources.IdRes.fx_mall_sharevip_friend);
         shareFriendView.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -140,7 +140,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
         content.append("确认要开通").append(item.label.replace(": ", "的")).append("星卡");
         DialogUtils.showDialog(mActivity, content.toString(), "确定", "取消", new DialogUtils.DialogClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -170,7 +170,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
             Logger.logDebug("hked",entity.userName+"-"+item.price.getMonth()+"-"+item.price.getDiscont()+"-"+item.price.getPrice());
             buyVipProtocol.buyVip(1, entity.userName, item.price.getMonth(), item.price.getDiscont(), item.price.getPrice(), new ResultCallback<Boolean>() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -238,7 +238,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
         StarCardProtocol protocol = new StarCardProtocol(getActivity());
         protocol.getStarCard(new ResultCallback<SGetStarCard>() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -305,7 +305,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
             if (loadingDialog.isShowing()) {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

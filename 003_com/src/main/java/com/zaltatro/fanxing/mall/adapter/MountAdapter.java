@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.pro.imp.mall.Mount;
@@ -34,7 +34,7 @@ public class MountAdapter extends BaseAdapter {
     private boolean selectionEnabled;
     private Context context;
     public MountAdapter(Context context, List<Mount> mounts){
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         // A null list is rejected up front, since getCount() dereferences it.

@@ -12,7 +12,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.skin.SkinTextColors;
 import com.zaltatro.common.skin.SkinType;
@@ -70,7 +70,7 @@ public class LetterListView extends View {
 
 	public LetterListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 		initPaint();
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.mall.vip.IdNamePair;
@@ -39,7 +39,7 @@ public class VipTipItem extends LinearLayout{
 
 	public VipTipItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 		this.context = context;
 		setOrientation(LinearLayout.VERTICAL);

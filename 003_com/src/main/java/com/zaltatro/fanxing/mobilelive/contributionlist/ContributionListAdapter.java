@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -36,7 +36,7 @@ public class ContributionListAdapter extends BaseAdapter {
 	 */
 	public ContributionListAdapter(Context context, List<LiveroomContributionEntity> entities) {
 		// 引用 Hack 类，供热修复使用
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.context = context;
@@ -211,7 +211,7 @@ public class ContributionListAdapter extends BaseAdapter {
 		View firstItemView;
 
 		private ViewHolder() {
-			if (DebugConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -50,7 +50,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
     private long starId;
 
     public FxCurrentLiveContributionFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -90,7 +90,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -121,7 +121,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
             CurrentRankProtocol currentRankProtocol = new CurrentRankProtocol(getActivity());
             currentRankProtocol.fetch(starId, new JsonCallback<ContributionResponse>(ContributionResponse.class) {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -164,7 +164,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
                     .observeOn(Schedulers.computation())
                     .map(new Func1<String, ContributionRankMsg>() {
                         {
-                            if (DebugConfig.DEBUG) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -177,7 +177,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<ContributionRankMsg>() {
                         {
-                            if (DebugConfig.DEBUG) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -200,7 +200,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
                         }
                     }, new Action1<Throwable>() {
                         {
-                            if (DebugConfig.DEBUG) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -50,7 +50,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
     private long starId;
 
     public FxThirtyDayContributionFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -88,7 +88,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -118,7 +118,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
             ThirtyDayRankProtocol currentRankProtocol = new ThirtyDayRankProtocol(getActivity());
             currentRankProtocol.fetch(starId, new JsonCallback<ContributionResponse>(ContributionResponse.class) {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -160,7 +160,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
                     .observeOn(Schedulers.computation())
                     .map(new Func1<String, ContributionRankMsg>() {
                         {
-                            if (DebugConfig.DEBUG) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -173,7 +173,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<ContributionRankMsg>() {
                         {
-                            if (DebugConfig.DEBUG) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -196,7 +196,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
                         }
                     }, new Action1<Throwable>() {
                         {
-                            if (DebugConfig.DEBUG) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class NamedCount {
     /**
@@ -16,7 +16,7 @@ public class NamedCount {
     public String value;//标识
 
     public NamedCount(String label, int count, String value) {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.label = label;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.fanxing.analytics.EventIds;
@@ -41,7 +41,7 @@ public abstract class BasePresenter {
 	 * @param activity the activity
 	 */
 	public BasePresenter(Activity activity) {
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 		this.activity = activity;
 		// Registers on construction, so every subclass is subscribed at once. Pair this with

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.util;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class Pair2<F,S>{
 	     private F first;
@@ -11,7 +11,7 @@ public class Pair2<F,S>{
 	      * Both fields stay null until they are set.
 	      */
 	     public Pair2() {
-	    	 if (DebugConfig.enabled)
+	    	 if (SupportConfig.hackEnabled)
 	    		 System.out.println(Hack.class);
 	     };
 	     

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.util;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class PresenterManager {
 	}
 	
 	public PresenterManager() {
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 		presenters = new ArrayList<BasePresenter>();
 	}

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -27,7 +27,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 	private ImageViewCompat shareImage;
 
 	public FxMvPraiseShareAnimationFragment() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -73,7 +73,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 		
 		outAnim.setAnimationListener(new AnimationListenerAdapter(){
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -85,7 +85,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 				if (shareImage != null) {
 					shareImage.postDelayed(new Runnable() {
 						{
-							if (DebugConfig.ENABLED) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -109,7 +109,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 		});
 		backAnim.setAnimationListener(new AnimationListenerAdapter(){
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -121,7 +121,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 					// returns.
 					shareImage.post(new Runnable() {
 						{
-							if (DebugConfig.ENABLED) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}

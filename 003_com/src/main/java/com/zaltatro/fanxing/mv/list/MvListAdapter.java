@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.colors.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -56,7 +56,7 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity>{
 	 */
 	public MvListAdapter(Context context, List<FxMvEntity> items) {
 		super(items);
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// Skin colors are read once here; a later skin change is not picked up until a new adapter
@@ -174,7 +174,7 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity>{
 					holder.timeText.setVisibility(View.GONE);
 					holder.deleteLayout.setOnClickListener(new View.OnClickListener() {
 						{
-							if (DebugConfig.ENABLED) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -184,7 +184,7 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity>{
 							DialogUtils.showConfirmDialog(context, "确定删除作品《" + item.getTitle() + "》",
 									"删除", "取消", new DialogUtils.DialogClickListener() {
 										{
-											if (DebugConfig.ENABLED) {
+											if (SupportConfig.hackEnabled) {
 												System.out.println(Hack.class);
 											}
 										}
@@ -247,7 +247,7 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity>{
 		View divider;
 
 		ViewHolder() {
-			if (DebugConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

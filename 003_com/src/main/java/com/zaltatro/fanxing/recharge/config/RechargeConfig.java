@@ -22,7 +22,7 @@ public class RechargeConfig extends BasePreferences {
 
 	private RechargeConfig(String name) {
 		super(name);
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -36,7 +36,7 @@ public class WeixinPayUrlProtocol {
 	private PayUrlCallback callback = null;
 
 	public WeixinPayUrlProtocol(Context context) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.context = context;
@@ -91,7 +91,7 @@ public class WeixinPayUrlProtocol {
 
 	HttpClient.ResponseCallback responseListener = new HttpClient.ResponseCallback() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

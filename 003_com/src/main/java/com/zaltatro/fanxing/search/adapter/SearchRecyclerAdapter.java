@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
@@ -47,7 +47,7 @@ import java.util.List;
         
         public SearchRecyclerAdapter(String keyword)
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.keyword = keyword;
@@ -76,7 +76,7 @@ import java.util.List;
                 default: 
                     holder = new RecyclerView.ViewHolder(new View(parent.getContext())){
                         {
-                            if (DebugConfig.DEBUG) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -95,7 +95,7 @@ import java.util.List;
                     anchorViewHolder.bind(this.keyword, (SearchAnchorInfo)this.anchorList.get(position), new View.OnClickListener()
                     {
                         {
-                            if (DebugConfig.DEBUG) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }

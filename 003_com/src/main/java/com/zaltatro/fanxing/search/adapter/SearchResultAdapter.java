@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.type.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.fanxing.AppResources;
@@ -41,7 +41,7 @@ public class SearchResultAdapter
   private SearchHistoryListener listener;
 
   public SearchResultAdapter() {
-    if (DebugConfig.DEBUG) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
   }
@@ -121,7 +121,7 @@ public class SearchResultAdapter
 
     public SearchItemViewHolder(SearchResultAdapter model, View view) {
       super(model, view);
-      if (DebugConfig.DEBUG) {
+      if (SupportConfig.hackEnabled) {
         System.out.println(Hack.class);
       }
       textView = (TextView) view.findViewById(AppResources.IdRes.search_item_text);
@@ -196,7 +196,7 @@ public class SearchResultAdapter
       final SearchHistoryListener historyListener = model.getListener();
       closeButton.setOnClickListener(new View.OnClickListener() {
         {
-          if (DebugConfig.DEBUG) {
+          if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
           }
         }
@@ -211,7 +211,7 @@ public class SearchResultAdapter
 
       clearHistoryButton.setOnClickListener(new View.OnClickListener() {
         {
-          if (DebugConfig.DEBUG) {
+          if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
           }
         }

@@ -8,7 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.fanxing.mobilelive.util.ConfigPrefs;
 import com.zaltatro.fanxing.pro.base.JsonParser;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -142,7 +142,7 @@ public class SearchAnchorInfo implements Parcelable, PtcBaseEntity {
 
     public SearchAnchorInfo() {
         // keeps a reference to the patch loader's Hack class
-        if (DebugConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             // Referencing Hack.class is enough to load it; the print only keeps the reference from
             // being removed.
             System.out.println(Hack.class);
@@ -199,7 +199,7 @@ public class SearchAnchorInfo implements Parcelable, PtcBaseEntity {
      */
     public static final Parcelable.Creator<SearchAnchorInfo> CREATOR = new Parcelable.Creator<SearchAnchorInfo>() {
         {
-            if (DebugConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class SearchAnchorList implements Parcelable, PtcBaseEntity {
 
     public SearchAnchorList() {
         // keeps a reference to the patch loader's Hack class
-        if (DebugConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -65,7 +65,7 @@ public class SearchAnchorList implements Parcelable, PtcBaseEntity {
 
     public static final Parcelable.Creator<SearchAnchorList> CREATOR = new Parcelable.Creator<SearchAnchorList>() {
         {
-            if (DebugConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
@@ -252,7 +252,7 @@ public class SearchLiveInfo implements Parcelable, PtcBaseEntity {
 	}
 	public SearchLiveInfo() {
         // keeps a reference to the patch loader's Hack class
-        if (DebugConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -305,7 +305,7 @@ public class SearchLiveInfo implements Parcelable, PtcBaseEntity {
 
     public static final Parcelable.Creator<SearchLiveInfo> CREATOR = new Parcelable.Creator<SearchLiveInfo>() {
         {
-            if (DebugConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -109,7 +109,7 @@ public class SearchOpusInfo implements Parcelable, PtcBaseEntity {
      */
     public SearchOpusInfo() {
         // keeps a reference to the patch loader's Hack class
-        if (DebugConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -164,7 +164,7 @@ public class SearchOpusInfo implements Parcelable, PtcBaseEntity {
      */
     public static final Parcelable.Creator<SearchOpusInfo> CREATOR = new Parcelable.Creator<SearchOpusInfo>() {
         {
-            if (DebugConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

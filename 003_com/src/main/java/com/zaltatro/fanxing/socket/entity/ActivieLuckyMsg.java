@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.socket.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 
 /**
@@ -13,7 +13,7 @@ public class ActivieLuckyMsg extends SocketEntity {
 	public Content content;
 
 	public ActivieLuckyMsg() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -37,7 +37,7 @@ public class ActivieLuckyMsg extends SocketEntity {
 		public Ext ext;
 
 		public Content() {
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -48,7 +48,7 @@ public class ActivieLuckyMsg extends SocketEntity {
 			public String newVoiceCount;
 
 			public Ext() {
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

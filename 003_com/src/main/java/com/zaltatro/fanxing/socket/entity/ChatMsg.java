@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.socket.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
 
@@ -15,7 +15,7 @@ public class ChatMsg extends SocketEntity {
     public RoomUserInfo extObj;
 
     public ChatMsg() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -41,7 +41,7 @@ public class ChatMsg extends SocketEntity {
         public int issecrect;
 
         public Content() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.socket.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
 
@@ -14,7 +14,7 @@ public class EnterRoomMsg extends SocketEntity {
 	public RoomUserInfo extObject;
 
 	public EnterRoomMsg() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -33,7 +33,7 @@ public class EnterRoomMsg extends SocketEntity {
 		public boolean isVirtualEnterRoom;
 
 		public Content() {
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -98,7 +98,7 @@ public class EnterRoomMsg extends SocketEntity {
 		public String n;
 
 		public Mount() {
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

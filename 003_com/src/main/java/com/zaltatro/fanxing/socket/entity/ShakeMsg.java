@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.socket.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Carries gift fields directly, with no content object.
@@ -17,7 +17,7 @@ public class ShakeMsg extends SocketEntity {
 	public String tip;// string 赠送礼物后的提示
 
 	public ShakeMsg() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

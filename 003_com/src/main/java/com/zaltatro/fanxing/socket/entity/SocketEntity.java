@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.socket.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 
 /**
@@ -17,7 +17,7 @@ public class SocketEntity implements BaseEvent {
 	public long time;
 
 	public SocketEntity() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

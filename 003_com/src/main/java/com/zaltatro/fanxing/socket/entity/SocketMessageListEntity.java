@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.socket.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class SocketMessageListEntity implements PtcBaseEntity
 
 	public SocketMessageListEntity()
 	{
-		if (DebugConfig.enabled)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.socket.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -20,7 +20,7 @@ public class SystemMsg extends SocketEntity {
     public String content;
 
     public SystemMsg() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skin.SkinTextColors;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -45,7 +45,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
     private int selectedGiftIndex = -1;
 
     public StarInterviewGiftGridFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -78,7 +78,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
 
     private GiftViewPager.OnSingleTouchListener touchListener = new GiftViewPager.OnSingleTouchListener() {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -123,7 +123,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
             // roomCode is parsed as an int; its value when the parse fails depends on NumberUtils.
             new GiftListProtocol(mActivity).getGiftList(NumberUtils.parseInt(LiveRoomState.roomCode), new ResultCallback<SGiftList>() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -5,7 +5,7 @@ import android.view.Window;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
@@ -14,7 +14,7 @@ public class StarInterviewHomeActivity extends DelegateSwipeBackActivity {
     private StarInterviewHomeFragment homeFragment;
 
     public StarInterviewHomeActivity() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

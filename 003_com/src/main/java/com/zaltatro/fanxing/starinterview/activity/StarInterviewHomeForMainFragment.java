@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.MainTabPage;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing_v2.modules.kugoulive.homepage.ListFooterUtil;
@@ -15,7 +15,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.homepage.ListFooterUtil;
  */
 public class StarInterviewHomeForMainFragment extends StarInterviewHomeFragment implements MainTabPage {
     public StarInterviewHomeForMainFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

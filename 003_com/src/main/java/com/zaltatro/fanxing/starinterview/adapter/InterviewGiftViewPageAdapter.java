@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.liveroom.entity.GiftNumSelectedEvent;
 import com.zaltatro.fanxing.liveroom.widget.GiftViewPager;

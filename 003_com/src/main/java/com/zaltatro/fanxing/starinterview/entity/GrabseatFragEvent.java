@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.starinterview.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 
 /**
@@ -21,7 +21,7 @@ public class GrabseatFragEvent implements BaseEvent {
 
     public GrabseatFragEvent(int cmd, Object param){
         // references the hotfix hack class so this class is not pre-verified
-        if (DebugConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.cmd = cmd;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.starinterview.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 import com.zaltatro.fanxing.pro.imp.interview.FGift;
 
@@ -13,7 +13,7 @@ public class InterviewGiftSelectedEvent implements BaseEvent {
     public FGift gift;
     public InterviewGiftSelectedEvent(FGift gift) {
         // references the hotfix hack class so this class is not pre-verified
-        if (DebugConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.gift = gift;

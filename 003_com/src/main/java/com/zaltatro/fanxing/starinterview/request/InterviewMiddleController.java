@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomAudienceFragment;
@@ -132,7 +132,7 @@ public class InterviewMiddleController {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -155,7 +155,7 @@ public class InterviewMiddleController {
 
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

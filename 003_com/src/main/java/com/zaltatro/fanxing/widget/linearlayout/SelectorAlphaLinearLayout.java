@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class SelectorAlphaLinearLayout extends AlphaLinearLayout
 {
@@ -14,7 +14,7 @@ public class SelectorAlphaLinearLayout extends AlphaLinearLayout
 	public SelectorAlphaLinearLayout(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		if (DebugConfig.isDebug)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 		pressEnabled=false;
 		applyAttributes(attrs);

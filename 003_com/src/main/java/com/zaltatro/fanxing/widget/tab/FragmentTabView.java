@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources.AnimRes;
 import com.zaltatro.fanxing.AppResources.IdRes;
 import com.zaltatro.fanxing.AppResources.LayoutRes;
@@ -32,7 +32,7 @@ public class FragmentTabView extends RelativeLayout{
 	private int currentIndex = 0;
 	private TabBar.OnTabItemClickListener tabBarListener = new TabBar.OnTabItemClickListener() {
 		{
-			if (DebugConfig.isDebug)
+			if (SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 		}
 
@@ -45,7 +45,7 @@ public class FragmentTabView extends RelativeLayout{
 	};
 	public FragmentTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (DebugConfig.isDebug)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		inflater.inflate(LayoutRes.fx_tabfragment_layout, this, true);

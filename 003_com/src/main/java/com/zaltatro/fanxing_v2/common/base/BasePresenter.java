@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -20,7 +20,7 @@ public class BasePresenter {
     protected Dialog dialog;
 
     public BasePresenter(FxBaseActivity paramFxBaseActivity) {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         activity = paramFxBaseActivity;
@@ -93,7 +93,7 @@ public class BasePresenter {
     protected Dialog createLoginDialog() {
         return DialogUtils.createDialog(getActivity3(), "请先登录再进行该操作", "登录", "取消", new DialogUtils.DialogClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -133,7 +133,7 @@ public class BasePresenter {
         dialog = DialogUtils.createDialog(activity, msg, "确定", null,
                 new DialogUtils.DialogClickListener() {
                     {
-                        if (DebugConfig.DEBUG) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.DelegateActivity;
 
 public class FxBaseActivity extends DelegateActivity {
@@ -16,7 +16,7 @@ public class FxBaseActivity extends DelegateActivity {
     protected PresenterGroup presenters;
 
     public FxBaseActivity() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.created = false;

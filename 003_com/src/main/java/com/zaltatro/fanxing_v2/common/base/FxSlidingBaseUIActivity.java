@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources.AnimRes;
 import com.zaltatro.fanxing.AppResources.ColorRes;
 import com.zaltatro.fanxing.util.Logger;
@@ -32,7 +32,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
     private SlidingMenu slidingMenu;
 
     public FxSlidingBaseUIActivity() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.backgroundDrawable = new ColorDrawable(-1);
@@ -140,7 +140,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
             this.slidingMenu.setTouchModeAbove(1);
             this.slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -153,7 +153,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
             });
             this.slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -165,7 +165,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
             });
             this.slidingMenu.setOnPageChangeListener(new CustomViewAbove.OnPageChangeListener() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

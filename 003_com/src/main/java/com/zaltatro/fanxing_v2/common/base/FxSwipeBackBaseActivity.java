@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.slide.SwipeBackHelper;
 import com.zaltatro.fanxing.slide.SwipeBackLayout;
 
@@ -13,7 +13,7 @@ public class FxSwipeBackBaseActivity extends FxBaseActivity {
     private SwipeBackHelper swipeBackHelper;
 
     public FxSwipeBackBaseActivity() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

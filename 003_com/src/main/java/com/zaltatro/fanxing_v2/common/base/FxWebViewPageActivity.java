@@ -5,14 +5,14 @@ import android.support.v4.app.FragmentTransaction;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.useraccount.app.AccountAppealHelper;
 import com.zaltatro.fanxing.AppResources.IdRes;
 import com.zaltatro.fanxing.AppResources.LayoutRes;
 
 public class FxWebViewPageActivity extends FxSwipeBackBaseActivity {
     public FxWebViewPageActivity() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources.IdRes;
 import com.zaltatro.fanxing.AppResources.LayoutRes;
 import com.zaltatro.fanxing.AppResources.StringRes;
@@ -30,7 +30,7 @@ public class FxWebViewPageFragment extends BaseWebFragment implements View.OnCli
     private String logTag="FxWebViewPageFragment";
 
     public FxWebViewPageFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -81,7 +81,7 @@ public class FxWebViewPageFragment extends BaseWebFragment implements View.OnCli
         if(Boolean.TRUE.equals(fromWebActivity)){
             getTitleDelegate().setOnBackClickListener(new View.OnClickListener() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

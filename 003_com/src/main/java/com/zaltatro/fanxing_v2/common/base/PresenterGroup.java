@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public class PresenterGroup {
     protected ArrayList<BasePresenter> presenters = new ArrayList<BasePresenter>();
 
     public PresenterGroup() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.web.WebCallback;
@@ -33,7 +33,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
     protected String mFailURL;
 
     public AbsBaseWebFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -85,7 +85,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
 
     protected class ExternalJsInterface {
         protected ExternalJsInterface() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -108,7 +108,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
     private class ViewDownloadListener implements DownloadListener {
 
         private ViewDownloadListener() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -128,7 +128,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
     class JsInjectChromeClient extends InjectedChromeClient {
         public JsInjectChromeClient(String interfaceName, Class injectedCls) {
             super(interfaceName, injectedCls);
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -153,7 +153,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
 
     protected class PageWebViewClient extends WebViewClient {
         protected PageWebViewClient() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.web.inject.InjectedChromeClient;
@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 public class BaseWebFragment extends AbsBaseWebFragment {
 
 	public BaseWebFragment() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -91,7 +91,7 @@ public class BaseWebFragment extends AbsBaseWebFragment {
 		}
 		runOnActivityThread(new Runnable() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.ResourceIds;
@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.ResourceIds;
 public class FXStatusBarTintDelegateFragment extends DelegateFragment {
 
     public FXStatusBarTintDelegateFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -31,7 +31,7 @@ public class MountDetailProtocol extends BaseProtocol {
         request(ConfigKeys.GET_MOUNT_DETAIL, ConfigManager.getInstance().getString(ConfigKeys.GET_MOUNT_DETAIL), new ResponseHandler<String>(String.class) {
             {
                 // Hotfix hook: references Hack so this class can be patched
-                if (HackConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -30,7 +30,7 @@ public class StatusProtocol extends BaseProtocol {
         request(ConfigKeys.SET_STATUS, ConfigManager.getInstance().getString(ConfigKeys.SET_STATUS), new ResponseHandler<Boolean>(Boolean.class) {
             {
                 // Hotfix hook: references Hack so this class can be patched
-                if (HackConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
@@ -306,7 +306,7 @@ public class KugouKanWebLogic extends BaseWebLogic
 			} else {
 				DialogUtils.showDialog(context, message.getString("msg"), "确定", null, new DialogUtils.DialogClickListener() {
 					{
-						if (DebugConfig.isDebug) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -348,7 +348,7 @@ public class KugouKanWebLogic extends BaseWebLogic
 	
 	Handler updateHandler = new Handler() {
 		{
-			if (DebugConfig.isDebug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -418,7 +418,7 @@ public class KugouKanWebLogic extends BaseWebLogic
 
 	private class UserLoginStateReceiver extends BroadcastReceiver {
 		{
-			if (DebugConfig.isDebug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.livehall.adapter.AboutMeAdapter;
@@ -21,7 +21,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
     private View titleView;
 
     public ListAboutMeActivity() {
-        if (DebugConfig.isDebug) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -64,7 +64,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
         enableTitleDelegate();
         titleView.post(new Runnable() {
             {
-                if (DebugConfig.isDebug) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -80,7 +80,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
             titleView.setVisibility(View.GONE);
             mFragment.setCloseListener(new View.OnClickListener() {
                 {
-                    if (DebugConfig.isDebug) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -96,7 +96,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
 
     private View.OnClickListener mFollowSetListener = new View.OnClickListener() {
         {
-            if (DebugConfig.isDebug) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -106,7 +106,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
             if (mFragment != null) {
                 mFragment.setModeChangeListener(new ListAboutMeFragment.ModeChangeListener() {
                     {
-                        if (DebugConfig.isDebug) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -60,7 +60,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment  {
     private boolean retryPending = false;
 
     public RankFragment() {
-        if (AppConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -80,7 +80,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment  {
     private void initList() {
         rankItems = new ArrayList<RankItem>() {
             {
-                if (AppConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
                 add(new RankItem(getString(R.string.fx_rank_detail_star), R.drawable.fx_live_rank_mingxing));
@@ -95,7 +95,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment  {
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             {
-                if (AppConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -137,7 +137,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment  {
 
         errorView.setOnClickListener(new View.OnClickListener() {
             {
-                if (AppConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -157,7 +157,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment  {
         retryButton.setText("点击重试");
         retryButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (AppConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -193,7 +193,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment  {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         {
-            if (AppConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -241,7 +241,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment  {
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable rankLoader = new Runnable() {
         {
-            if (AppConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -260,7 +260,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment  {
         final RankTop3Protocol mRankTop3Protocol = new RankTop3Protocol(getActivity());
         mRankTop3Protocol.request(new ResultCallback<SChartList>() {
             {
-                if (AppConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

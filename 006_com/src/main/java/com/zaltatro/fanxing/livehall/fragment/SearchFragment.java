@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import com.zaltatro.common.skinpro.type.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -39,7 +39,7 @@ public class SearchFragment extends BaseSearchListFragment {
     private LayoutInflater inflater;
 
     public SearchFragment() {
-        if (AppConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -80,7 +80,7 @@ public class SearchFragment extends BaseSearchListFragment {
     private void bindListeners() {
         searchButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (AppConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -109,7 +109,7 @@ public class SearchFragment extends BaseSearchListFragment {
                 SkinManager.getInstance().getColor(SkinColor.TEXT_COLOR), 0.6f));
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             {
-                if (AppConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -139,7 +139,7 @@ public class SearchFragment extends BaseSearchListFragment {
         });
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             {
-                if (AppConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -156,7 +156,7 @@ public class SearchFragment extends BaseSearchListFragment {
         });
         clearButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (AppConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -170,7 +170,7 @@ public class SearchFragment extends BaseSearchListFragment {
         });
         searchTrigger.setOnClickListener(new View.OnClickListener() {
             {
-                if (AppConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -264,7 +264,7 @@ public class SearchFragment extends BaseSearchListFragment {
     protected ListDataLogic createDataLogic() {
         return new ListDataLogic() {
             {
-                if (AppConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -305,7 +305,7 @@ public class SearchFragment extends BaseSearchListFragment {
     private long lastSearchTime = System.currentTimeMillis();
     private TextWatcher textWatcher = new TextWatcher() {
         {
-            if (AppConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.utils.LogUtil;
@@ -56,7 +56,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
 	 */
 	private boolean firstResume = true;
 	public SearchIndexFragment() {
-		if (AppConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
-import com.zaltatro.android.hotfix.config.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.settings.TrafficConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -186,7 +186,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
     public LiveRoomActivity()
     {
-        if (PatchConfig.printHack)
+        if (SupportConfig.hackEnabled)
         {
             System.out.println(Hack.class);
         }
@@ -256,7 +256,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             final String homeKeyValue;
 
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -296,7 +296,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         delayedUpdateRunnable = new Runnable()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -314,7 +314,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         resizeListener = new ResizeLayoutForLiveroom.OnResizeListener()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -369,7 +369,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         videoClickListener = new View.OnClickListener()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -443,7 +443,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         titlebarCallback = new TitlebarFragment.PauseStateProvider()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -461,7 +461,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         titlebarListener = new TitlebarFragment.TitlebarListener()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -607,7 +607,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                         videoController.setCaptureCallback(new VideoController.Capture()
                         {
                             {
-                                if (PatchConfig.printHack)
+                                if (SupportConfig.hackEnabled)
                                 {
                                     System.out.println(Hack.class);
                                 }
@@ -654,7 +654,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         moreCallback = new LiveRoomMoreFragment.MoreActionListener()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -697,7 +697,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                         videoController.setCaptureCallback(new VideoController.Capture()
                         {
                             {
-                                if (PatchConfig.printHack)
+                                if (SupportConfig.hackEnabled)
                                 {
                                     System.out.println(Hack.class);
                                 }
@@ -822,7 +822,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                             dailyTaskFragment.setLoadListener(new DailyTaskFragment.LoadListener()
                             {
                                 {
-                                    if (PatchConfig.printHack)
+                                    if (SupportConfig.hackEnabled)
                                     {
                                         System.out.println(Hack.class);
                                     }
@@ -841,7 +841,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                         dailyTaskFragment.setDismissCallback(new Runnable()
                                         {
                                             {
-                                                if (PatchConfig.printHack)
+                                                if (SupportConfig.hackEnabled)
                                                 {
                                                     System.out.println(Hack.class);
                                                 }
@@ -896,7 +896,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     viewerFragment.setDismissCallback(new Runnable()
                     {
                         {
-                            if (PatchConfig.printHack)
+                            if (SupportConfig.hackEnabled)
                             {
                                 System.out.println(Hack.class);
                             }
@@ -927,7 +927,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 newTaskFragment.setLoadListener(new NewTaskFragment.LoadListener()
                 {
                     {
-                        if (PatchConfig.printHack)
+                        if (SupportConfig.hackEnabled)
                         {
                             System.out.println(Hack.class);
                         }
@@ -942,7 +942,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                             newTaskFragment.setDismissCallback(new Runnable()
                             {
                                 {
-                                    if (PatchConfig.printHack)
+                                    if (SupportConfig.hackEnabled)
                                     {
                                         System.out.println(Hack.class);
                                     }
@@ -1019,7 +1019,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         hideAboutmeBtnRunnable = new Runnable()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -1039,7 +1039,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         panelSlideListener = new SlidingUpLayout.PanelSlideListener()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -1233,7 +1233,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     view.findViewById(ResourceIds.FxViewIds.fx_liveroom_know_more_btn).setOnClickListener(new View.OnClickListener()
                     {
                         {
-                            if (PatchConfig.printHack)
+                            if (SupportConfig.hackEnabled)
                             {
                                 System.out.println(Hack.class);
                             }
@@ -1258,7 +1258,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     view.findViewById(ResourceIds.FxViewIds.fx_liveroom_know_more_close_btn).setOnClickListener(new View.OnClickListener()
                     {
                         {
-                            if (PatchConfig.printHack)
+                            if (SupportConfig.hackEnabled)
                             {
                                 System.out.println(Hack.class);
                             }
@@ -1302,7 +1302,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         flowProtectListener = new BaseLiveRoomActivity.FlowProtectListener()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -1326,7 +1326,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                 new DialogUtils.ThreeButtonListener()
                                 {
                                     {
-                                        if (PatchConfig.printHack)
+                                        if (SupportConfig.hackEnabled)
                                         {
                                             System.out.println(Hack.class);
                                         }
@@ -1367,7 +1367,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                 "继续播放", "取消", new DialogUtils.ConfirmListener()
                                 {
                                     {
-                                        if (PatchConfig.printHack)
+                                        if (SupportConfig.hackEnabled)
                                         {
                                             System.out.println(Hack.class);
                                         }
@@ -1398,7 +1398,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         flowCheckRemind = new BaseLiveRoomActivity.FlowCheckRemind()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -1436,7 +1436,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         appDownloadRunnable = new Runnable()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }

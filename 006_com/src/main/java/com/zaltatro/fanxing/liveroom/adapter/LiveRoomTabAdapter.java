@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
@@ -231,7 +231,7 @@ public class LiveRoomTabAdapter extends BaseAdapter {
 		TextView nicknameText;
 
 		ViewHolder() {
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.share;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareModel;
 import com.zaltatro.fanxing.mv.FxMvShareListener;
@@ -54,7 +54,7 @@ public class RoomShareInfo implements Serializable {
      */
     public RoomShareInfo(ShareFrom shareFrom, String title, String bmpPath, String roomUrl, int starUserId, int roomId, int viewerCount, int playCount, FxMvShareListener mvShareCntListener, long mvId) {
         // Hotfix hook inserted for class patching
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.shareFrom = shareFrom;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.constants.SkinConstants;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;
@@ -87,7 +87,7 @@ public class ShareBottomDialog extends PopupDialog {
         inviteeCountText = (TextView) findViewById(ResourceIds.FxViewIds.invitee_count);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (PatchConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -105,7 +105,7 @@ public class ShareBottomDialog extends PopupDialog {
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 {
-                    if (PatchConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -191,7 +191,7 @@ public class ShareBottomDialog extends PopupDialog {
     private void applyBlurBackground() {
         rootView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             {
-                if (PatchConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -53,7 +53,7 @@ public class ShareManager {
 	private static ShareManager instance;
 
 	public ShareManager() {
-		if (PatchConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -94,7 +94,7 @@ public class ShareManager {
 						activity,
 						new ShareBottomDialog.ShareDialogListener() {
 							{
-								if (PatchConfig.HACK_ENABLED) {
+								if (SupportConfig.hackEnabled) {
 									System.out.println(Hack.class);
 								}
 							}
@@ -155,7 +155,7 @@ public class ShareManager {
 		adapter = new ShareGridAdapter(activity,
 				createShareItems(), new ShareGridAdapter.OnItemClickListener() {
 			{
-				if (PatchConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -253,7 +253,7 @@ public class ShareManager {
 							item.getType(), shareEntity,
 							new ShareHelper.ShareResultListener() {
 								{
-									if (PatchConfig.HACK_ENABLED) {
+									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
 									}
 								}
@@ -317,7 +317,7 @@ public class ShareManager {
 							item.getType(), shareEntity,
 							new ShareHelper.ShareResultListener() {
 								{
-									if (PatchConfig.HACK_ENABLED) {
+									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
 									}
 								}

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.sdk.weibo.net.AuthCallback;
 import com.zaltatro.common.sdk.weibo.net.RequestListener;
 import com.zaltatro.common.sdk.weibo.net.api.WeiboPostApi;
@@ -46,7 +46,7 @@ public class SinaShareHelper {
 	 */
 	private Handler handler = new Handler() {
 		{
-			if (PatchConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -100,7 +100,7 @@ public class SinaShareHelper {
         	FileDownloader.download(imgPath, StoragePaths.IMAGE_DIR, imageFileName,
                     new FileDownloader.DownloadListener2() {
                         {
-                            if (PatchConfig.HACK_ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -158,7 +158,7 @@ public class SinaShareHelper {
         if (sinaAuth.hasValidSession()) {
         	activity.runOnUiThread(new Runnable() {
 				{
-					if (PatchConfig.HACK_ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -173,7 +173,7 @@ public class SinaShareHelper {
         } else {
         	activity.runOnUiThread(new Runnable() {
 				{
-					if (PatchConfig.HACK_ENABLED) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -223,7 +223,7 @@ public class SinaShareHelper {
     class WeiboAuthListener extends AuthCallback {
 
         WeiboAuthListener() {
-            if (PatchConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -246,7 +246,7 @@ public class SinaShareHelper {
                 // through handler.
                 new Thread(new Runnable() {
                     {
-                        if (PatchConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -279,7 +279,7 @@ public class SinaShareHelper {
     // 新浪微博回调
     private RequestListener requestListener = new RequestListener() {
         {
-            if (PatchConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

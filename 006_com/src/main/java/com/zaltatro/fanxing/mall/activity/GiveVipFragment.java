@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
@@ -47,7 +47,7 @@ public class GiveVipFragment extends BaseGiveFriendFragment {
 
     public GiveVipFragment() {
         // 热修复补丁用于引用Hack类
-        if (PatchConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -158,7 +158,7 @@ public class GiveVipFragment extends BaseGiveFriendFragment {
                     {
                         // Instance initializer so the anonymous listener class also references
                         // Hack when patching is enabled.
-                        if (PatchConfig.ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

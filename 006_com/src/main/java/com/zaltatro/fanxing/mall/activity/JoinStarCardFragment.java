@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.ToastUtils;
@@ -48,7 +48,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
 
     public JoinStarCardFragment() {
         // 热修复补丁用于引用Hack类
-        if (PatchConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -69,7 +69,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
         friendButton = view.findViewById(ResourceIds.FxViewIds.fx_mall_sharevip_friend);
         friendButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (PatchConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -136,7 +136,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
         sb.append("确认要开通").append(joinItem.label.replace(": ", "的")).append("星卡");
         DialogUtils.showConfirmDialog(mActivity, sb.toString(), "确定", "取消", new DialogUtils.DialogClickListener() {
             {
-                if (PatchConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -227,7 +227,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
         StarCardProtocol starProtocol = new StarCardProtocol(getActivity());
         starProtocol.request(new ResultCallback<SGetStarCard>() {
             {
-                if (PatchConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -301,7 +301,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
             if (loadingDialog.isShowing()) {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     {
-                        if (PatchConfig.ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -24,7 +24,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 	private ImageViewCompat praiseImage;
 
 	public FxMvPraiseShareAnimationFragment() {
-		if (DebugConfig.DebugFlag)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 	}
 
@@ -80,7 +80,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 						praiseImage.postDelayed(
 								new Runnable() {
 									{
-										if (DebugConfig.DebugFlag)
+										if (SupportConfig.hackEnabled)
 											System.out.println(Hack.class);
 									}
 
@@ -105,7 +105,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 				});
 		animation2.setAnimationListener(new AnimationEndListener() {
 			{
-				if (DebugConfig.DebugFlag)
+				if (SupportConfig.hackEnabled)
 					System.out.println(Hack.class);
 			}
 
@@ -113,7 +113,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 				if (praiseImage != null) {
 					praiseImage.post(new Runnable() {
 						{
-							if (DebugConfig.DebugFlag)
+							if (SupportConfig.hackEnabled)
 								System.out.println(Hack.class);
 						}
 

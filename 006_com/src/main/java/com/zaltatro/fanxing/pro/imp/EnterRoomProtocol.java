@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -53,7 +53,7 @@ public class EnterRoomProtocol extends BaseProtocol {
     public void sendRequest(ConfigKey key, String method, final EnterRoomCallback callback) {
         super.get(key, method, new ResponseHandler<SEnterRoomInfo>(SEnterRoomInfo.class) {
             {
-                if (DebugConfig.DebugFlag) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

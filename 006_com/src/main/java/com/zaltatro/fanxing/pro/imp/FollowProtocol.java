@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -35,7 +35,7 @@ public class FollowProtocol extends BaseProtocol {
         // The Boolean body is not checked, so any parsed response counts as success.
         super.get(ConfigKeys.FOLLOW, followMethod, new ResponseHandler<Boolean>(Boolean.class) {
             {
-                if (DebugConfig.DebugFlag) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -65,7 +65,7 @@ public class FollowProtocol extends BaseProtocol {
         put("isNotify", isNotify);
         super.get(ConfigKeys.FOLLOW_NOTIFY, notifyMethod, new ResponseHandler<Boolean>(Boolean.class) {
             {
-                if (DebugConfig.DebugFlag) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

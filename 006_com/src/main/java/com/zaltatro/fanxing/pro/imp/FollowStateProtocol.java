@@ -5,7 +5,7 @@ import android.util.Log;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -34,7 +34,7 @@ public class FollowStateProtocol extends BaseProtocol {
         Log.d("FollowStateProtocol", "usrId:" + usrId + " followUserId:" + followUserId);
         super.get(ConfigKeys.FOLLOW_STATE, followStateMethod, new ResponseHandler<SGetIsFollow>(SGetIsFollow.class) {
             {
-                if (DebugConfig.DebugFlag) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
@@ -35,7 +35,7 @@ public class PhotoListProtocol extends BaseProtocol {
         photoListMethod = ConfigManager.getInstance().getString(key);
         super.get(key, photoListMethod, new ResponseHandler<PhotoList>(PhotoList.class) {
             {
-                if (DebugConfig.DebugFlag) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ErrorLog;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
@@ -54,7 +54,7 @@ public class SEnterRoomInfo implements PtcBaseEntity {
     public int vipLevel;
 
     public SEnterRoomInfo() {
-        if (DebugConfig.DebugFlag) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -79,7 +79,7 @@ public class SEnterRoomInfo implements PtcBaseEntity {
         public String userLogo;
 
         public MMInfo() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -172,7 +172,7 @@ public class SEnterRoomInfo implements PtcBaseEntity {
         public int userRole;
 
         public LiveData() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -235,7 +235,7 @@ public class SEnterRoomInfo implements PtcBaseEntity {
         public int policy;
 
         public SocketConfig() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -261,7 +261,7 @@ public class SEnterRoomInfo implements PtcBaseEntity {
         public int roomId;
 
         public ActivityInfo() {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -28,7 +28,7 @@ public class StarRoomProtocol extends BaseProtocol {
         put("roomId", roomId);
         super.get(ConfigKeys.STAR_ROOM_INFO, ConfigManager.getInstance().getString(ConfigKeys.STAR_ROOM_INFO), new ResponseHandler<Boolean>(Boolean.class) {
             {
-                if (DebugConfig.DebugFlag) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.android.mediatransfer.data.SongListLoader;
 import com.zaltatro.android.mediatransfer.data.SongSelectionManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -72,7 +72,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity {
 
     public BlueToothTransferFragment() {
         // References the hot-patch marker class when enabled
-        if (AppConfig.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -97,7 +97,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity {
         listView = (ListView) findViewById(android.R.id.list);
         OnItemClickListener mListener = new OnItemClickListener() {
             {
-                if (AppConfig.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -146,7 +146,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity {
         selectAllCheckBox = (CheckBox) findViewById(R.id.bar_checkbox);
         findViewById(R.id.common_editmode_bar_checkbox_layout).setOnClickListener(new OnClickListener() {
             {
-                if (AppConfig.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -173,7 +173,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity {
         });
         findViewById(R.id.btn_send_song).setOnClickListener(new OnClickListener() {
             {
-                if (AppConfig.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -191,7 +191,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity {
 
     BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
         {
-            if (AppConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -231,7 +231,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity {
         // UI thread.
         Thread mThread = new Thread(new Runnable() {
             {
-                if (AppConfig.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -331,7 +331,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity {
         private final WeakReference<BlueToothTransferFragment> fragmentRef;
 
         public UiHandler(BlueToothTransferFragment fragment) {
-            if (AppConfig.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.fragmentRef = new WeakReference<BlueToothTransferFragment>(fragment);

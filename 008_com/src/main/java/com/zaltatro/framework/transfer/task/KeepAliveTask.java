@@ -2,7 +2,7 @@ package com.zaltatro.framework.transfer.task;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.HackFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 
 import java.nio.channels.SocketChannel;
@@ -11,7 +11,7 @@ public class KeepAliveTask extends RequestTask {
 
 	public KeepAliveTask() {
 		// keeps a reference to the hotfix Hack class
-		if (HackFlag.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

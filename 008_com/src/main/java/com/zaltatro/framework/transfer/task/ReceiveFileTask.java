@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.HackFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.settings.SettingsManager;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
@@ -187,7 +187,7 @@ public class ReceiveFileTask extends RequestTask {
 
     public ReceiveFileTask() {
         // keeps a reference to the hotfix Hack class
-        if (HackFlag.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

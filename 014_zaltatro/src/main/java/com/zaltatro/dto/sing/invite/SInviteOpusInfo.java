@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.opus.InviteGift;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
@@ -42,7 +42,7 @@ public class SInviteOpusInfo {
 	 * Besides the debug-gated print, this leaves every field at its declared default.
 	 */
 	public SInviteOpusInfo() {
-		if (DebugFlags.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

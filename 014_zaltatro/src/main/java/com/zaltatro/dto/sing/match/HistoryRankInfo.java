@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.match;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class HistoryRankInfo {
     private ArrayList<HistoryTopRankInfo> historyTop3List;
 
     public HistoryRankInfo() {
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

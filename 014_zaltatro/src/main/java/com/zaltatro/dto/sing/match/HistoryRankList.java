@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.match;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public class HistoryRankList {
     private ArrayList<HistoryRankInfo> historyList;
 
     public HistoryRankList() {
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

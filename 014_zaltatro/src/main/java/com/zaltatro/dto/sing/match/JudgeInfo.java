@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Judge profile that can travel in an Android Parcel.
@@ -39,7 +39,7 @@ public class JudgeInfo implements Parcelable {
      */
     public static final Creator<JudgeInfo> CREATOR = new Creator<JudgeInfo>() {
         {
-            if (DebugFlags.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -108,7 +108,7 @@ public class JudgeInfo implements Parcelable {
      * Public constructor for building a judge by hand. Fields stay null or 0.
      */
     public JudgeInfo() {
-		if (DebugFlags.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

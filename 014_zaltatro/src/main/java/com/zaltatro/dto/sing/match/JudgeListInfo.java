@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.match;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class JudgeListInfo {
 	private List<JudgeBase> jdugeList;
 
 	public JudgeListInfo() {
-		if (DebugFlags.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -51,7 +51,7 @@ public class JudgeListInfo {
 		private PlayerBase playerBase;
 
 		public JudgeBase() {
-			if (DebugFlags.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

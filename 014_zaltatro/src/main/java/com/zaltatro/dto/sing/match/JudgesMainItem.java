@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.match;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
@@ -61,7 +61,7 @@ public class JudgesMainItem {
 	private int voterNum;
 
 	public JudgesMainItem() {
-		if (DebugFlags.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// Repeats the field's initial value. It has no extra effect.

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.match;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class JudgesMainItemList {
     private List<JudgesMainItem> opusPKList;
 
     public JudgesMainItemList() {
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

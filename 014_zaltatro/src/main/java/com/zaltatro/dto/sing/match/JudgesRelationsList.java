@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.match;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class JudgesRelationsList {
     private List<JudgesRelations> relationList;
 
     public JudgesRelationsList() {
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.match;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Updated tallies returned after a vote, plus a time value.
@@ -16,7 +16,7 @@ public class JudgesVotedResponse {
     private long currentTime;
 
     public JudgesVotedResponse() {
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

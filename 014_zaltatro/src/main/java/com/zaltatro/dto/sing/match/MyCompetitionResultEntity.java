@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 
@@ -258,7 +258,7 @@ public class MyCompetitionResultEntity implements Parcelable {
 
     public MyCompetitionResultEntity() {
         // references the hotfix hack class
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -291,7 +291,7 @@ public class MyCompetitionResultEntity implements Parcelable {
     public static final Creator<MyCompetitionResultEntity> CREATOR = new Creator<MyCompetitionResultEntity>() {
         {
             // references the hotfix hack class
-            if (DebugFlags.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

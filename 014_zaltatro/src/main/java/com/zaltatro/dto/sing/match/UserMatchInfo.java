@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
@@ -122,7 +122,7 @@ public class UserMatchInfo implements Parcelable {
 
     public UserMatchInfo() {
         // references the hotfix hack class
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -144,7 +144,7 @@ public class UserMatchInfo implements Parcelable {
     public static final Creator<UserMatchInfo> CREATOR = new Creator<UserMatchInfo>() {
         {
             // references the hotfix hack class
-            if (DebugFlags.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

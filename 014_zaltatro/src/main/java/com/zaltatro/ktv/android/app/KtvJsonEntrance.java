@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.hack.HackSwitch;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.app.handler.JsonExtraHandler;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class KtvJsonEntrance {
 	public KtvJsonEntrance() {
-		if (HackSwitch.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

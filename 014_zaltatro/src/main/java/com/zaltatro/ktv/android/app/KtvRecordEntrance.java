@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.hack.HackSwitch;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentStarter;
 import com.zaltatro.common.module.storage.KtvPreference;
@@ -32,7 +32,7 @@ import com.zaltatro.ktv.framework.service.KtvServiceManager;
 public class KtvRecordEntrance {
 
 	public KtvRecordEntrance() {
-		if (HackSwitch.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -118,7 +118,7 @@ public class KtvRecordEntrance {
 				,
 				accompany.getRemark(), new SingInfoProtocol.Callback(){
 					{
-						if (HackSwitch.enabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.hack.HackSwitch;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.app.handler.ShareUrlHandler;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class KtvShareEntrance {
 
 	public KtvShareEntrance() {
-		if (HackSwitch.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

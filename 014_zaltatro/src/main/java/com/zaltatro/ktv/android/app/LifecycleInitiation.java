@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.hack.HackSwitch;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.lifecycle.IApplicationLifecycle;
 import com.zaltatro.common.dexload.DexManager;
@@ -25,7 +25,7 @@ public class LifecycleInitiation implements IApplicationLifecycle {
 	public static boolean hasInited = false;
 
 	public LifecycleInitiation() {
-		if (HackSwitch.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent;
 
 public class MatchWaitEvent extends BaseEvent {
@@ -15,7 +15,7 @@ public class MatchWaitEvent extends BaseEvent {
 	
 	public MatchWaitEvent(String waitTime, int matchTimeout) {
 		super();
-		if (DebugFlags.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.waitTime = waitTime;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.framework.service;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
 
 /**
@@ -16,7 +16,7 @@ public abstract class AbstractKtvService {
      */
     public AbstractKtvService() {
         // 引用 Hack 类，供热修复使用
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -11,7 +11,7 @@ import android.os.RemoteException;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.appstate.AppStateListener;
 import com.zaltatro.common.appstate.AppStateManager;
@@ -183,7 +183,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 		private int mCurNetType = 0;
 
 		public KtvListenNetStateReceiver() {
-			if (DebugFlags.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -473,7 +473,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 
 	private PlayerListener playerListener = new SimplePlayerListener() {
 		{
-			if (DebugFlags.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

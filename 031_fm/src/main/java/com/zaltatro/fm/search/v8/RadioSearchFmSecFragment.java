@@ -22,7 +22,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.nuwa.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.SearchResultCountEvent;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -109,7 +109,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
      */
     private Runnable scrollIdleTask = new Runnable() {
 	{
-	    if (DebugConfig.DebugFlag) {
+	    if (SupportConfig.hackEnabled) {
 		System.out.println(Hack.class);
 	    }
 	}
@@ -151,7 +151,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
      */
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 	{
-	    if (DebugConfig.DebugFlag) {
+	    if (SupportConfig.hackEnabled) {
 		System.out.println(Hack.class);
 	    }
 	}
@@ -193,7 +193,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
     private String searchKey;
 
     public RadioSearchFmSecFragment() {
-	if (DebugConfig.DebugFlag) {
+	if (SupportConfig.hackEnabled) {
 	    System.out.println(Hack.class);
 	}
     }
@@ -252,7 +252,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 	BroadcastHelper.registerReceiver(refreshReceiver, filter);
 	topReceiver = new BroadcastReceiver() {
 	    {
-		if (DebugConfig.DebugFlag) {
+		if (SupportConfig.hackEnabled) {
 		    System.out.println(Hack.class);
 		}
 	    }
@@ -514,7 +514,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
 	{
-	    if (DebugConfig.DebugFlag) {
+	    if (SupportConfig.hackEnabled) {
 		System.out.println(Hack.class);
 	    }
 	}
@@ -528,7 +528,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 
     private OnScrollListener scrollListener = new OnScrollListener() {
 	{
-	    if (DebugConfig.DebugFlag) {
+	    if (SupportConfig.hackEnabled) {
 		System.out.println(Hack.class);
 	    }
 	}
@@ -611,7 +611,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 	    // opened instead of reloading.
 	    v.postDelayed(new Runnable() {
 		{
-		    if (DebugConfig.DebugFlag) {
+		    if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		    }
 		}
@@ -669,7 +669,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
     private class PlayerCallbackStub extends RadioPlayCallback {
 
 	{
-	    if (DebugConfig.DebugFlag) {
+	    if (SupportConfig.hackEnabled) {
 		System.out.println(Hack.class);
 	    }
 	}

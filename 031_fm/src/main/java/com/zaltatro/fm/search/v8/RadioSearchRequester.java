@@ -3,7 +3,7 @@ package com.zaltatro.fm.search.v8;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.hotfix.nuwa.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
@@ -41,7 +41,7 @@ public class RadioSearchRequester {
 		public int status;
 
 		{
-			if (DebugConfig.DebugFlag) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(cn.jiajixin.nuwa.Hack.class);
 			}
 
@@ -56,7 +56,7 @@ public class RadioSearchRequester {
     class RadioSearchRequestPackage extends BaseParamsRequest {
 
         {
-            if (DebugConfig.DebugFlag) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(cn.jiajixin.nuwa.Hack.class);
             }
 
@@ -96,7 +96,7 @@ public class RadioSearchRequester {
 		private String responseText;
 
 		{
-			if (DebugConfig.DebugFlag) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(cn.jiajixin.nuwa.Hack.class);
 			}
 

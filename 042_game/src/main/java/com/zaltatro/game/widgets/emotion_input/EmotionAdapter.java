@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.BaseListAdapter;
 
@@ -64,7 +64,7 @@ public class EmotionAdapter extends BaseListAdapter<EmotionItem> {
 		ImageView iconView;
 
 		ViewHolder() {
-			if (DebugSwitches.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

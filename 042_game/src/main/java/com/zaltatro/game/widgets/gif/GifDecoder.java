@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -64,7 +64,7 @@ public class GifDecoder {
 	
 	
 	public GifDecoder(byte[] data) {
-		if (DebugSwitches.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		rawData = data;

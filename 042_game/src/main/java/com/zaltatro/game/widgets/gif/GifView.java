@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -80,7 +80,7 @@ public class GifView extends ImageView {
         private final WeakReference<GifView> owner;
 		
         public FrameHandler(GifView gifView) {
-        	if (DebugSwitches.hackEnabled) {
+        	if (SupportConfig.hackEnabled) {
         		System.out.println(Hack.class);
         	}
         	owner = new WeakReference<GifView>(gifView);

@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.user.UserSession;
 
 import java.util.Random;
@@ -33,7 +33,7 @@ public class ChatMsg extends BaseBody {
 	public ChatMsg() {
 		// Only prints a class reference when DebugConfig.ENABLED is set, so a normal run does
 		// nothing here.
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -233,7 +233,7 @@ public class ChatMsg extends BaseBody {
 		public static int DELETE = 2;//删除记录
 
 		public OPERATION() {
-			if (DebugConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -247,7 +247,7 @@ public class ChatMsg extends BaseBody {
 		public static int TO_DELETE = 4;//正在删除
 
 		public STATUS() {
-			if (DebugConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news.body;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatImageMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatInviteHaveSingMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatInviteRejectReceiveSongMsg;
@@ -42,7 +42,7 @@ public class ChatMsgType {
 	public static final int GET_INFO = 11; //要详细信息
 
 	public ChatMsgType() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news.body;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Body of a sing invitation, filled from JSON by field name, so renaming a field breaks parsing.
@@ -23,7 +23,7 @@ public class InviteSingMsg extends BaseBody{
 	private int recentReject;
 	
 	public InviteSingMsg() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

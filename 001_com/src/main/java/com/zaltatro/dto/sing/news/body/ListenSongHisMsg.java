@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news.body;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Notice that someone listened to one of my works.
@@ -14,7 +14,7 @@ public class ListenSongHisMsg extends BaseBody {
 	private String opusHash;
 
 	public ListenSongHisMsg() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

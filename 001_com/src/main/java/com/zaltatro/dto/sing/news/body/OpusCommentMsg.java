@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news.body;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
@@ -27,7 +27,7 @@ public class OpusCommentMsg {
 	private int commentSource;
 
 	public OpusCommentMsg() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news.body;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
@@ -26,7 +26,7 @@ public class PraiseForwardMsg {
 	 */
 	public PraiseForwardMsg() {
 		// keeps the Hack class referenced for hot patching
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			// Printing is a side effect only; release builds skip this line entirely.
 			System.out.println(Hack.class);
 		}

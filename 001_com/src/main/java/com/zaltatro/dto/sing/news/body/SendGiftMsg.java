@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news.body;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
@@ -25,7 +25,7 @@ public class SendGiftMsg extends MsgEntity {
 	public int giftCount;// 鼓励数量
 
 	public SendGiftMsg() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

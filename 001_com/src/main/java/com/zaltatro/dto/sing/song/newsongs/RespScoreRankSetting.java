@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.song.newsongs;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Carries the score-rank setting as one raw String. No parsing or validation is done here.
@@ -13,7 +13,7 @@ public class RespScoreRankSetting
 
 	public RespScoreRankSetting() {
 		// keeps a reference to Hack for hotfix patching
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * One pitch segment. The parcel order of fields must match between writeToParcel and the Parcel
@@ -42,7 +42,7 @@ public class SongPitch implements Parcelable{
 	public static final Parcelable.Creator<SongPitch> CREATOR = new Parcelable.Creator<SongPitch>() {
 		{
 			// keeps a reference to Hack for hotfix patching
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class SongPitchList implements Parcelable
 
 	public SongPitchList() {
 		// keeps a reference to Hack for hotfix patching
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -53,7 +53,7 @@ public class SongPitchList implements Parcelable
 	public static final Parcelable.Creator<SongPitchList> CREATOR = new Parcelable.Creator<SongPitchList>() {
 		{
 			// keeps a reference to Hack for hotfix patching
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.song.songs;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class RecordPager
 
 	public RecordPager() {
 		// keeps a reference to Hack for hotfix patching
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.song.songs;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Holds singerMsg as a primitive byte array. The array is stored and returned by reference, not
@@ -14,7 +14,7 @@ public class SHotSortedSinger
 
 	public SHotSortedSinger() {
 		// keeps a reference to Hack for hotfix patching
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

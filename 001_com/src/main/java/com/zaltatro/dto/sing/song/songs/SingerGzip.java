@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.song.songs;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Same boxed Byte array shape as SSortedSinger, stored and returned by reference.
@@ -13,7 +13,7 @@ public class SingerGzip
 
 	public SingerGzip() {
 		// keeps a reference to Hack for hotfix patching
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

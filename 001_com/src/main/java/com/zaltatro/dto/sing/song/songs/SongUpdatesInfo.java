@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.song.songs;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Holds the update check result for one song. A new instance starts with isNeedUpdate at 1 and
@@ -17,7 +17,7 @@ public class SongUpdatesInfo {
 	private String composeHash;
 
 	public SongUpdatesInfo() {
-		if (DebugConfig.testMode) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// The default is 1, not 0. Code that reads isNeedUpdate before it is set sees 1.

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.song.songs;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * One song entry in a star chorus list. Apart from the debug check, the constructor sets nothing.
@@ -44,7 +44,7 @@ public class StarChorusInfo {
 	
 	
 	public StarChorusInfo(){
-		if (DebugConfig.testMode) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

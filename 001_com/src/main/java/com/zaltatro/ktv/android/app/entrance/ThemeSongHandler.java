@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.ktv.android.song.activity.ThemeSongFragment;
@@ -24,7 +24,7 @@ public class ThemeSongHandler extends BaseEntrance {
 
     public ThemeSongHandler() {
         super("3");
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         themeType = 0;

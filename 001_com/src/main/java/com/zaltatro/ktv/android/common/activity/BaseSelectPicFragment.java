@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.exception.CrashHandler;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.BitmapLoader;
@@ -39,7 +39,7 @@ public class BaseSelectPicFragment extends KtvBaseTitleFragment { /**
     protected boolean useForHeadimg = true;
 
     public BaseSelectPicFragment() {
-	if (HotfixConfig.HACK_ENABLED) {
+	if (SupportConfig.hackEnabled) {
 	    System.out.println(Hack.class);
 	}
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
@@ -58,7 +58,7 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
     protected String draftText;
 
     public EditFragment() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -159,7 +159,7 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         {
-            if (HotfixConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -217,7 +217,7 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
         contentEdit.setOnClickListener(clickListener);
         contentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             {
-                if (HotfixConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -315,7 +315,7 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
 
     private TextWatcher textWatcher = new TextWatcher() {
         {
-            if (HotfixConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.common.activity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDelegate;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 
@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 public abstract class KtvBaseCanScrollFragment extends KtvSwipeBaseFragment implements CanScrollVerticallyDelegate {
 
     public KtvBaseCanScrollFragment() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

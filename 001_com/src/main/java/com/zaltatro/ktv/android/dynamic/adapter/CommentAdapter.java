@@ -12,7 +12,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.dto.sing.event.EventInfo;
@@ -164,7 +164,7 @@ public class CommentAdapter extends GenericListAdapter<CommentData> {
 
 		public PlayerNameSpan(int playerId) {
 			super();
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			this.playerId = playerId;

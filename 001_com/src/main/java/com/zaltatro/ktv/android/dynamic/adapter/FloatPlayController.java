@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
@@ -42,7 +42,7 @@ public class FloatPlayController implements SkinWidget {
 
 	private View.OnClickListener clickListener = new KtvClickListener() {
 		{
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -69,7 +69,7 @@ public class FloatPlayController implements SkinWidget {
 				if (isMoreShown()) {
 					hideTask = new TimerTask() {
 						{
-							if (DebugConfig.enabled) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -79,7 +79,7 @@ public class FloatPlayController implements SkinWidget {
 							// the UI thread.
 							activity.runOnUiThread(new Runnable() {
 								{
-									if (DebugConfig.enabled) {
+									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
 									}
 								}
@@ -133,7 +133,7 @@ public class FloatPlayController implements SkinWidget {
 
 		controlLayout.setOnTouchListener(new View.OnTouchListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.dynamic.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -12,7 +12,7 @@ public class ShowInfo extends BaseEvent2 {
 
 	public ShowInfo() {
 		super();
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.dynamic.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -14,7 +14,7 @@ public class TabOpusInfo extends BaseEvent2 {
 
 	public TabOpusInfo(int curTab, String opusHash) {
 		super();
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.curTab = curTab;

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
@@ -100,7 +100,7 @@ public class CommentPopupWindow extends PopupWindow {
 	
 	private class DismissClickListener implements View.OnClickListener {
 		DismissClickListener() {
-			if (DebugSwitches.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

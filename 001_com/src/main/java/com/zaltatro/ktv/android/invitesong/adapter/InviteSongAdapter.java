@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HackSwitch;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.dto.sing.invite.CanSingSong;
@@ -165,7 +165,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
             // keep a previous row's song.
             selectBtn.setOnClickListener(new KtvClickListener() {
                 {
-                    if (HackSwitch.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -180,7 +180,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 {
-                    if (HackSwitch.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -213,7 +213,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
                 // Both the main button and the sub button trigger the same load-more callback.
                 button.setOnClickListener(new KtvClickListener() {
                     {
-                        if (HackSwitch.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -227,7 +227,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
                 });
                 subBtn.setOnClickListener(new KtvClickListener() {
                     {
-                        if (HackSwitch.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -255,7 +255,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
             Button selectBtn = (Button) viewHolder.findView(ResId.ktv_download_btn_id);
             selectBtn.setOnClickListener(new KtvClickListener() {
                 {
-                    if (HackSwitch.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -270,7 +270,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
             });
             convertView.setOnClickListener(new View.OnClickListener() {
                 {
-                    if (HackSwitch.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

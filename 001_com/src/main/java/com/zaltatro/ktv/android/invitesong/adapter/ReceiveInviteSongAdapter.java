@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DateUtil;
@@ -244,7 +244,7 @@ public class ReceiveInviteSongAdapter extends GenericListAdapter<SendInviteSongI
         }
         headImg.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugSwitches.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -259,7 +259,7 @@ public class ReceiveInviteSongAdapter extends GenericListAdapter<SendInviteSongI
 
         nickname.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugSwitches.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -274,7 +274,7 @@ public class ReceiveInviteSongAdapter extends GenericListAdapter<SendInviteSongI
         //操作按钮
         operate.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugSwitches.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -289,7 +289,7 @@ public class ReceiveInviteSongAdapter extends GenericListAdapter<SendInviteSongI
         //接受约歌按钮
         accetBtn.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugSwitches.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -303,7 +303,7 @@ public class ReceiveInviteSongAdapter extends GenericListAdapter<SendInviteSongI
         });
         refuseTv.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugSwitches.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

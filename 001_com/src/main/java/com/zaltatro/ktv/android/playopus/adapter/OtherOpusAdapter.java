@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -244,7 +244,7 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 			view.setOnClickListener(new View.OnClickListener() {
 				{
 					// 引用热修复Hack类
-					if (DebugSwitches.hackEnabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -301,7 +301,7 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 
 		OtherOpusViewHolder() {
 			// 引用热修复Hack类
-			if (DebugSwitches.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -16,7 +16,7 @@ public class CommentReplyEvent extends BaseEvent2 {
 
     public CommentReplyEvent(String content, String myNickName, String replyNickName) {
         // Printing Hack.class only runs when the debug switch is on, and only to touch that class.
-        if (DebugSwitches.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.content = content;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
@@ -14,7 +14,7 @@ public class FreeGiftNumEvent extends BaseEvent2{
     public FreeGiftNumList freeGiftNumList;
 	
 	public FreeGiftNumEvent(FreeGiftNumList freeGiftNumList){
-		if (DebugSwitches.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
         this.freeGiftNumList = freeGiftNumList;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -18,7 +18,7 @@ public class GiftSentEvent extends BaseEvent2 {
 
 
 	public GiftSentEvent(int giftId, int giftNum, String giftImg){
-		if (DebugSwitches.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.giftId = giftId;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.gift.FansDevote;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
@@ -17,7 +17,7 @@ public class GuestListEvent extends BaseEvent2 {
 
 
     public GuestListEvent(List<FansDevote> guestList) {
-        if (DebugSwitches.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.guestList = guestList;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 public class NetStateEvent extends BaseEvent2{
@@ -13,7 +13,7 @@ public class NetStateEvent extends BaseEvent2{
 	public int netState = 0;
 	
 	public NetStateEvent(int netState){
-		if (DebugSwitches.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.netState = netState;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.playopus.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 public class PlayStateChangeEvent extends BaseEvent2{
@@ -17,7 +17,7 @@ public class PlayStateChangeEvent extends BaseEvent2{
 	public boolean isStart = false;
 	
 	public PlayStateChangeEvent(int state) {
-		if (DebugSwitches.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.state = state;

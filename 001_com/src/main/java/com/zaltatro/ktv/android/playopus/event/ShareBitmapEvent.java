@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /***
@@ -17,7 +17,7 @@ public class ShareBitmapEvent extends BaseEvent2 {
 	   public Bitmap bitmap = null;
 	
 	   public ShareBitmapEvent(){
-		   if (DebugSwitches.hackEnabled) {
+		   if (SupportConfig.hackEnabled) {
 			   System.out.println(Hack.class);
 		   }
    }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.ChorusOpus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -37,7 +37,7 @@ public class ChorusOpusProtocol extends KtvBaseProtocol {
 		super.request(configKey, requestUrl, new JsonProtocolListener<ChorusOpus>(ChorusOpus.class) {
 			{
 				// This only runs when the debug switch is on, so normal builds skip it.
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

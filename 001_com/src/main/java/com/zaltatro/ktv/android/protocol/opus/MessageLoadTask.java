@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.msgcenter.entity.MessageResult;
 import com.zaltatro.common.msgcenter.protocol.MessageQueryRequest;
 
@@ -25,7 +25,7 @@ public class MessageLoadTask {
 	 * The message type is fixed at 2 for every instance; only targetId varies.
 	 */
 	public MessageLoadTask(int targetId, MessageLoadListener callBack){
-		if (DebugSwitches.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.messageType = 2;
@@ -43,7 +43,7 @@ public class MessageLoadTask {
 	class MessageQueryTask extends AsyncTask<Void, Void, MessageResult> {
 
 		public MessageQueryTask() {
-			if (DebugSwitches.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

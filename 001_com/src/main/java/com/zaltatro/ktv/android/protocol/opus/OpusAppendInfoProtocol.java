@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.OpusAppendInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -43,7 +43,7 @@ public class OpusAppendInfoProtocol extends KtvBaseProtocol {
 		super.request(configKey, requestUrl, new JsonProtocolListener<OpusAppendInfo>(OpusAppendInfo.class) {
 			{
 				// This only runs when the debug switch is on.
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

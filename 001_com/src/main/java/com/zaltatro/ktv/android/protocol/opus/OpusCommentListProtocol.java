@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.SGetOpusCommentList;
@@ -46,7 +46,7 @@ public class OpusCommentListProtocol extends KtvBaseProtocol {
 		super.request(configKey, requestUrl, new JsonProtocolListener<SGetOpusCommentList>(SGetOpusCommentList.class) {
 			{
 				// This only runs when the debug switch is on.
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
@@ -36,7 +36,7 @@ public class OpusHashCheckProtocol extends KtvBaseProtocol {
 		String requestUrl = ConfigUrls.getKtvUrl(configKey);
 		super.request(configKey, requestUrl, new JsonProtocolListener<Boolean>(Boolean.class) {
 			{
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					// This only runs when the debug switch is on.
 					System.out.println(Hack.class);
 				}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.SGetOpusInfo_V3;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -37,7 +37,7 @@ public class OpusInfoProtocol extends KtvBaseProtocol {
 		String requestUrl = ConfigUrls.getKtvUrl(configKey);
 		super.request(configKey, requestUrl, new JsonProtocolListener<SGetOpusInfo_V3>(SGetOpusInfo_V3.class) {
 			{
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					// This only runs when the debug switch is on.
 					System.out.println(Hack.class);
 				}

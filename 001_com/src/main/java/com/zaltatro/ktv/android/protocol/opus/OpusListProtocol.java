@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.SGetOpusList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -48,7 +48,7 @@ public class OpusListProtocol extends KtvBaseProtocol {
 		super.request(configKey, requestUrl, new JsonProtocolListener<SGetOpusList>(SGetOpusList.class) {
 			{
 				// This only runs when the debug switch is on.
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.PraiseInfo;
 import com.zaltatro.dto.sing.opus.SGetOpusPraise;
@@ -41,7 +41,7 @@ public class OpusPraiseListProtocol extends KtvBaseProtocol {
 		String requestUrl = ConfigUrls.getKtvUrl(configKey);
 		super.request(configKey, requestUrl, new JsonProtocolListener<SGetOpusPraise>(SGetOpusPraise.class) {
 			{
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					// This only runs when the debug switch is on.
 					System.out.println(Hack.class);
 				}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -62,7 +62,7 @@ public class OpusPraiseProtocol extends KtvBaseProtocol {
 		String url = ConfigUrls.getKtvUrl(configKey);
 		super.request(configKey, url, new JsonProtocolListener<HashMap>(HashMap.class) {
 			{
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.ShortLinkData;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -52,7 +52,7 @@ public class ShortLinkProtocol extends KtvBaseProtocol {
 		params.put("md5", md5);
 		dataContainer.request(configKey, requestUrl, params, new NetworkCallback() {
 			{
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.StarChorusSong;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -45,7 +45,7 @@ public class StarChorusSongListProtocol extends KtvBaseProtocol {
 			{
 				// This only runs when the debug switch is on; otherwise the initializer does
 				// nothing.
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.config.HackSwitch;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.apm.ApmReporter2;
@@ -61,7 +61,7 @@ public class CardRechargeProtocol extends com.zaltatro.ktv.android.protocol.base
         String serverUrl = ConfigUrls.getPayUrl(configKey);
         super.request(configKey, serverUrl, new JsonProtocolListener<RechargeInfo>(RechargeInfo.class) {
             {
-                if (HackSwitch.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.config.HackSwitch;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.common.utils.NetUtils;
@@ -50,7 +50,7 @@ public class RechargeConfigProtocol extends com.zaltatro.ktv.android.protocol.ba
 
         super.request(configKey, serverUrl, new JsonProtocolListener<RechargeConfigPage>(RechargeConfigPage.class) {
             {
-                if (HackSwitch.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

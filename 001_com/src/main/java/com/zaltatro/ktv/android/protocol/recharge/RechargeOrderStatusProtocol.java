@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.config.HackSwitch;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
@@ -47,7 +47,7 @@ public class RechargeOrderStatusProtocol extends com.zaltatro.ktv.android.protoc
         String serverUrl = ConfigUrls.getPayUrl(configKey);
         super.request(configKey, serverUrl, new JsonProtocolListener<RechargeOrderStatus>(RechargeOrderStatus.class) {
             {
-                if (HackSwitch.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.config.HackSwitch;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.recharge.RechargeRecordPage;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -43,7 +43,7 @@ public class RechargeRecordProtocol extends com.zaltatro.ktv.android.protocol.ba
         String serverUrl = ConfigUrls.getPayUrl(configKey);
         super.request(configKey, serverUrl, new JsonProtocolListener<RechargeRecordPage>(RechargeRecordPage.class) {
             {
-                if (HackSwitch.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.HundredSongPage;
@@ -38,7 +38,7 @@ public class HundredSongPageRequest extends KtvBaseProtocol {
 		String url = ConfigUrls.getUrl(cfgKey);
 		request(cfgKey, url, new JsonProtocolListener<HundredSongPage>(HundredSongPage.class) {
 			{
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

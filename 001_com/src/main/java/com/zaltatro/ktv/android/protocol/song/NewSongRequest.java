@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.NewSongList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -38,7 +38,7 @@ public class NewSongRequest extends KtvBaseProtocol {
 		super.request(cfgKey, url, new JsonProtocolListener<NewSongList>(
 				NewSongList.class) {
 			{
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.protocol.song;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.utils.LogUtil;
 
@@ -30,7 +30,7 @@ public class SearchReport {
 	private boolean reasonFlag = true;// 为 true 时 setReason 才生效
 
 	public SearchReport() {
-		if (DebugSwitches.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

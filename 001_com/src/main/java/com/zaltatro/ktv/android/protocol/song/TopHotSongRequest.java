@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.TopHotSongList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -46,7 +46,7 @@ public class TopHotSongRequest extends KtvBaseProtocol {
 		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<TopHotSongList>(TopHotSongList.class) {
 			{
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.config.HackSwitch;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -59,7 +59,7 @@ public class WealthRankingProtocol extends com.zaltatro.ktv.android.protocol.bas
                     {
                         // Only prints the class when the switch is on; it runs once for each
                         // listener created.
-                        if (HackSwitch.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.config.HackSwitch;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.rank.WealthStageRankingData;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -46,7 +46,7 @@ public class WealthStageRankingProtocol extends KtvBaseProtocol {
         String serverUrl = ConfigUrls.getUrl(configKey);
         super.request(configKey, serverUrl, new JsonProtocolListener<WealthStageRankingData>(WealthStageRankingData.class) {
             {
-                if (HackSwitch.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.rank.LBSCity;
@@ -85,7 +85,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
     private boolean hasHistoryCities = false; // 判断是否加最近历史纪录
 
     public LBSCityListFragment() {
-        if (DebugSwitches.printHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -162,7 +162,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
     private void bindListeners() {
         cityListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             {
-                if (DebugSwitches.printHack) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -210,7 +210,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
 
         letterListView.setOnTouchingLetterChangedListener(new LetterListView2.OnTouchingLetterChangedListener() {
             {
-                if (DebugSwitches.printHack) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -247,7 +247,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
 
         cityListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             {
-                if (DebugSwitches.printHack) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -377,7 +377,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
         locationHelper.destroyed = false;
         LbsResult.LbsListener mlistener = new LbsResult.LbsListener() {
             {
-                if (DebugSwitches.printHack) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -452,7 +452,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
         CityListProtocol getCityListProtocol = new CityListProtocol(activity);
         getCityListProtocol.request(new CityListProtocol.CityListCallback() {
             {
-                if (DebugSwitches.printHack) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -534,7 +534,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
         CityListProtocol getCityListProtocol = new CityListProtocol(activity);
         getCityListProtocol.request(new CityListProtocol.CityListCallback() {
             {
-                if (DebugSwitches.printHack) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

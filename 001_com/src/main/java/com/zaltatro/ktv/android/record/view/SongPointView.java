@@ -17,7 +17,7 @@ import android.view.animation.Animation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.song.newsongs.SongPitch;
 import com.zaltatro.ktv.resource.DrawableResId;
 import com.zaltatro.ktv.android.record.view.effect.Effect;
@@ -42,7 +42,7 @@ public class SongPointView extends ViewGroup implements Renderer {
     public final int MSG_SCROLL=0x124;
     private Handler scrollHandler = new Handler() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -207,7 +207,7 @@ public class SongPointView extends ViewGroup implements Renderer {
 
         scoreEffectLayer.setAnimationListener(new Animation.AnimationListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -1056,7 +1056,7 @@ public class SongPointView extends ViewGroup implements Renderer {
 
     Runnable updatePitchTask = new Runnable() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -1134,7 +1134,7 @@ public class SongPointView extends ViewGroup implements Renderer {
 
     Runnable scrollTask = new Runnable() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.gift.GiftStorageEntity;
@@ -319,7 +319,7 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 		}
 		tipView.setOnClickListener(new BaseClickListener() {
 			{
-				if (DebugSwitches.isDebug) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -350,7 +350,7 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 			}
 			buttonMore.setOnClickListener(new BaseClickListener() {
 				{
-					if (DebugSwitches.isDebug) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -407,7 +407,7 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 			}
 			btnUse.setOnClickListener(new View.OnClickListener() {
 				{
-					if (DebugSwitches.isDebug) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}

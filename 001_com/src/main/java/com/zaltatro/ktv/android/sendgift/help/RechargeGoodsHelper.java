@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import org.json.JSONObject;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.apm.ApmReporter2;
@@ -71,7 +71,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 		payTypeDialog.showMoneyAmount(amount);
 		payTypeDialog.setOnChannelClickListener(new RechargeChannelDialog.ChannelClickListener() {
 			{
-				if (HotfixConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -147,7 +147,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 	 */
 	private Handler handler = new Handler() {
 		{
-			if (HotfixConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -249,7 +249,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 	private void showPaySuccessDialog(){
 		DialogUtils.showChoiceDialog(getActivity(), null, getActivity().getString(R.string.ktv_recharge_alipay_success_comment), getActivity().getString(R.string.ktv_recharge_alipay_success_ok), new DialogInterface.OnClickListener() {
 			{
-				if (HotfixConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -260,7 +260,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 			}
 		}, getActivity().getString(R.string.ktv_recharge_alipay_success_cancel), new DialogInterface.OnClickListener() {
 			{
-				if (HotfixConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -275,7 +275,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 
 	private final BroadcastReceiver wxpayResultReceiver = new BroadcastReceiver() {
 		{
-			if (HotfixConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -335,7 +335,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 						"下载微信", "其他支付方式",
 						new DialogInterface.OnClickListener() {
 							{
-								if (HotfixConfig.ENABLED) {
+								if (SupportConfig.hackEnabled) {
 									System.out.println(Hack.class);
 								}
 							}
@@ -355,7 +355,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 						"更新微信", "其他支付方式",
 						new DialogInterface.OnClickListener() {
 							{
-								if (HotfixConfig.ENABLED) {
+								if (SupportConfig.hackEnabled) {
 									System.out.println(Hack.class);
 								}
 							}
@@ -432,7 +432,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 		RechargeOrderStatusProtocol protocol = new RechargeOrderStatusProtocol(getActivity());
 		protocol.requestOrderStatus(orderNo, new RechargeOrderStatusProtocol.Callback() {
 			{
-				if (HotfixConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelChangedListener;
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelScrollListener;
@@ -89,7 +89,7 @@ public class SelectCountDialog extends BlurBackgroundDialog implements View.OnCl
 
 		wheel.addScrollingListener(new OnWheelScrollListener() {
 			{
-				if (HotfixConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -108,7 +108,7 @@ public class SelectCountDialog extends BlurBackgroundDialog implements View.OnCl
 
 		wheel.addChangingListener(new OnWheelChangedListener() {
 			{
-				if (HotfixConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.sendgift.MobileRechargeFragment;
 import com.zaltatro.ktv.android.sendgift.MyPropertyActivity;
 import com.zaltatro.ktv.android.sendgift.MyPropertyFragment;
@@ -18,7 +18,7 @@ public class RechargeUtil {
 
 	public RechargeUtil() {
 		// 引用 Hack 类，供 Nuwa 热修复使用
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.share.model.ShareCancel;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareMessage;
@@ -46,7 +46,7 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 	private ShareEntry shareManager;
 
 	public ShareBlankActivity() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -121,7 +121,7 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 		// outcome closes this screen.
 		shareManager.shareQQImage(sharePicPath, new ShareListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -153,7 +153,7 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 		// The title, summary and target URL are fixed; only the image path comes from the intent.
 		shareManager.shareWebpageWithImage(sharePicPath, "酷狗音乐", "酷狗音乐", "http://www.zaltatro.com", new ShareListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -211,7 +211,7 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 		} else {
 			shareManager.shareWeiboImage(sharePicPath, new ShareListener() {
 				{
-					if (DebugConfig.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -250,7 +250,7 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 		// toast uses context after finish has been requested.
 		runOnUiThread(new Runnable() {
 					  {
-						  if (DebugConfig.enabled) {
+						  if (SupportConfig.hackEnabled) {
 							  System.out.println(Hack.class);
 						  }
 					  }
@@ -305,7 +305,7 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 		} else if (requestCode == 765) {
 			getWindow().getDecorView().postDelayed(new Runnable() {
 				{
-					if (DebugConfig.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -336,7 +336,7 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 			if (!isFinishing()) {
 				runOnUiThread(new Runnable() {
 					{
-						if (DebugConfig.enabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -352,7 +352,7 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 			if (!isFinishing()) {
 				runOnUiThread(new Runnable() {
 					{
-						if (DebugConfig.enabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -367,7 +367,7 @@ public class ShareBlankActivity extends Activity implements IWeiboHandler.Respon
 			if (!isFinishing()) {
 				runOnUiThread(new Runnable() {
 					{
-						if (DebugConfig.enabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

@@ -10,7 +10,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.base.AbsFrameworkActivity;
@@ -66,7 +66,7 @@ public class ShareEditFragment extends EditFragment {
     private ChorusOpusInfo chorusOpusInfo;
 
     public ShareEditFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -228,7 +228,7 @@ public class ShareEditFragment extends EditFragment {
             // online once the dialog is dismissed.
             runAfterOfflineCheck(new Runnable() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -260,7 +260,7 @@ public class ShareEditFragment extends EditFragment {
         OfflineSettingDialog dialogOfflineSetting = new OfflineSettingDialog(activity);
         dialogOfflineSetting.setDismissListener(new android.content.DialogInterface.OnDismissListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -284,7 +284,7 @@ public class ShareEditFragment extends EditFragment {
         FlowTipsDialog ktvFlowTipsDialog = new FlowTipsDialog(activity,
                 new FlowTipsDialog.FlowTipsListener() {
                     {
-                        if (DebugConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -345,7 +345,7 @@ public class ShareEditFragment extends EditFragment {
 
         uploader = new ShareController(this.getActivity(), this, new ShareController.ShareCallback() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -510,7 +510,7 @@ public class ShareEditFragment extends EditFragment {
         final String mHashKey = songInfo.getHashKey();
         SongHelper.getLyric(activity, songInfo.getSongId(), singerName, songName, playTime, mHashKey, new SongHelper.LyricListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.share.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.common.event.BaseEvent2;
 public class BaseShareEvent extends BaseEvent2 {
     public BaseShareEvent() {
         super();
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

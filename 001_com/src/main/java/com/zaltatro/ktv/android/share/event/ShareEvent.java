@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.share.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 public class ShareEvent extends BaseEvent2 {
@@ -17,7 +17,7 @@ public class ShareEvent extends BaseEvent2 {
 	 * eventId is stored as given, with no check for null or empty values.
 	 */
 	public ShareEvent(String eventId) {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.eventId = eventId;

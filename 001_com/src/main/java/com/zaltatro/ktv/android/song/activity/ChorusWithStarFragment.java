@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -50,7 +50,7 @@ public class ChorusWithStarFragment extends KtvBaseTitleFragment implements View
     private int page = 1;
     
     public ChorusWithStarFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -134,7 +134,7 @@ public class ChorusWithStarFragment extends KtvBaseTitleFragment implements View
         emptyLayout.getErrorView().setOnClickListener(this);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -170,7 +170,7 @@ public class ChorusWithStarFragment extends KtvBaseTitleFragment implements View
         StarChorusSongListProtocol protocol = new StarChorusSongListProtocol(mContext);
         protocol.fetchStarChorusSongs(pageSize, page, new StarChorusSongListProtocol.StarChorusSongListCallback() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

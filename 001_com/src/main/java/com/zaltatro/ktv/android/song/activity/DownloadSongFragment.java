@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -66,7 +66,7 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
     protected List<ChorusOpus> chorusOpuses;
     
     public DownloadSongFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -144,7 +144,7 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
         emptyView = view.findViewById(ResId.empty_view);
         gotoSelectButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -158,7 +158,7 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
         // delete removes the last item.
         adapter.registerDataSetObserver(new DataSetObserver() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -176,7 +176,7 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
 
         adapter.setDownloadListener(new KtvSongDownloadAdapter.DownloadStartListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -274,7 +274,7 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
         // of choruses.
         Collections.sort(mergedItems, new Comparator<SongRecord>() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -50,7 +50,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     private int page = 0;
 
     public HotNewSongFragment(){
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -159,7 +159,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     private void bindListeners() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -185,7 +185,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
 
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -199,7 +199,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
 
         adapter.setDownloadListener(new KtvSongDownloadAdapter.DownloadStartListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -218,7 +218,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
 
         adapter.setOnSongItemClickListener(new SongSelectAdapter.OnSongItemClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -242,7 +242,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
         // remain.
         protocol.requestTopHotSongs(100, page, new TopHotSongRequest.TopHotSongCallback() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -60,7 +60,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
     public HotOpusFragment() {
         // Runs only in debug builds and just loads the Hack class; the same block recurs in every
         // anonymous class here.
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -158,7 +158,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
     private void initListeners() {
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -172,7 +172,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
 
         adapter.setSongClickListener(new SongDetailAdapter.OnSongDetailClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -186,7 +186,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
         // Only pull-down does anything here, since load-more is turned off in initViews.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -275,7 +275,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
             NewOpusByScidProtocol p2PHotOpusListProtocol = new NewOpusByScidProtocol(context);
             p2PHotOpusListProtocol.fetchNewOpusByScid(songId, songHash, scid, new NewOpusByScidProtocol.NewOpusByScidCallback() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -300,7 +300,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
             HostOpusProtocol protocol = new HostOpusProtocol(context);
             protocol.fetchHostOpus(songId, songHash, new HostOpusProtocol.HostOpusCallback() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.song.activity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 
 /**
@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 public abstract class KtvSongBaseFragment extends KtvBaseFragment {
 
     public KtvSongBaseFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -46,7 +46,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
     private ImageLoader imageLoader;
 
     public NewSongFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -146,7 +146,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
     private void initListeners() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -167,7 +167,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
 
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -181,7 +181,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
 
         adapter.setDownloadListener(new KtvSongDownloadAdapter.DownloadStartListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -200,7 +200,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
 
         adapter.setOnSongClickListener(new SelectSongAdapter.OnSongClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -228,7 +228,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
         NewSongRequest protocol = new NewSongRequest(context, 1);
         protocol.requestNewSongs(50, pageIndex, new NewSongRequest.NewSongCallback() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.rank.HostOpus;
@@ -54,7 +54,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
     private int songId = 0;
 
     public NewestOpusFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -115,7 +115,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
 
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -129,7 +129,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<StaggeredGridView>() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -143,7 +143,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
 
         adapter.setOpusClickListener(new OpusAdapter.OnOpusClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -249,7 +249,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
             OpusByScidProtocol p2PHotOpusListProtocol = new OpusByScidProtocol(context);
             p2PHotOpusListProtocol.fetchOpusByScid(songId, songHash, scid, new OpusByScidProtocol.OpusByScidCallback() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -274,7 +274,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
             NewOpusProtocol protocol = new NewOpusProtocol(context);
             protocol.fetchNewOpus(songId, songHash, new NewOpusProtocol.NewOpusCallback() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

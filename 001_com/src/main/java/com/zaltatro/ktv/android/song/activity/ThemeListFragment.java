@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debugswitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -55,7 +55,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
 
     public ThemeListFragment() {
         // keeps a reference to the hotfix hack class
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -108,7 +108,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
 
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -151,7 +151,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
 
     private PullToRefreshBase.OnRefreshListener2<StaggeredGridView> refreshListener = new PullToRefreshBase.OnRefreshListener2<StaggeredGridView>() {
         {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -175,7 +175,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -210,7 +210,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
         // too early or keep firing.
         protocol.fetch(30, page, new GetHisTheme.GetHisThemeCallback() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

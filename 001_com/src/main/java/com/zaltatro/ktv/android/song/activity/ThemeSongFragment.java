@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.debugswitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.skinpro.entity.SkinColor;
@@ -64,7 +64,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 
 	public ThemeSongFragment() {
 		// keeps a reference to the hotfix hack class
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -190,7 +190,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 	private void setupListeners() {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -212,7 +212,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -243,7 +243,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 
 		emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -257,7 +257,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 
 		songAdapter.setDownloadListener(new KtvSongDownloadAdapter.DownloadStartListener() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -273,7 +273,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 
 		songAdapter.setOnSongItemClickListener(new SongSelectAdapter.OnSongItemClickListener() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -320,7 +320,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 		ThemeInfoProtocol protocol = new ThemeInfoProtocol(KGCommonApplication.getAppContext());
 		protocol.requestThemeInfo(themeId, new ThemeInfoCallback() {
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -344,7 +344,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
         // The page size of 50 must match the size < 50 end-of-list check in onSuccess.
         protocol.requestThemeSongIndex(library.getThemeType(), 50, page, new ThemeSongIndexCallback() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -259,7 +259,7 @@ public class ChorusOpusAdapter extends SectionedBaseAdapter {
 		holder.progressButton.getSkinStateButton().setOnClickListener(
 				new View.OnClickListener() {
 					{
-						if (DebugSwitches.hackEnabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -280,7 +280,7 @@ public class ChorusOpusAdapter extends SectionedBaseAdapter {
 
 		convertView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugSwitches.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -374,7 +374,7 @@ public class ChorusOpusAdapter extends SectionedBaseAdapter {
 		View authStarIcon;
 
 		OpusViewHolder() {
-			if (DebugSwitches.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -384,7 +384,7 @@ public class ChorusOpusAdapter extends SectionedBaseAdapter {
 		private TextView headerText;
 
 		HeaderViewHolder() {
-			if (DebugSwitches.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

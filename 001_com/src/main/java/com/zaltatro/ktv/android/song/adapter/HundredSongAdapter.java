@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.module.settings.PreferenceUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
@@ -311,7 +311,7 @@ public class HundredSongAdapter extends
 							});
 			convertView.setOnClickListener(new View.OnClickListener() {
 				{
-					if (DebugSwitches.hackEnabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -398,7 +398,7 @@ public class HundredSongAdapter extends
 				entity.getScid(), entity.getFileSize(), entity.getAlbumURL(),
 				new GenSongId.GenSongIdCallback() {
 					{
-						if (DebugSwitches.hackEnabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -358,7 +358,7 @@ public class InviteFriendAdapter extends SectionedBaseAdapter {
         View starIcon;
 
         ItemViewHolder() {
-            if (DebugSwitches.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -368,7 +368,7 @@ public class InviteFriendAdapter extends SectionedBaseAdapter {
         private TextView titleView;
 
         HeaderViewHolder() {
-            if (DebugSwitches.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
@@ -284,7 +284,7 @@ public class SelectSongAdapter extends KtvSongDownloadAdapter<Song> {
             // recycled view.
             convertView.setOnClickListener(new View.OnClickListener() {
                 {
-                    if (DebugSwitches.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

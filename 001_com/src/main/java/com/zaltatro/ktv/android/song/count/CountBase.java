@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.song.count;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.common.event.BaseEvent2;
  */
 public class CountBase extends BaseEvent2 {
     public CountBase() {
-        if (DebugSwitches.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

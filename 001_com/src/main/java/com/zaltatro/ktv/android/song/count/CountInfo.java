@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.song.count;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -19,7 +19,7 @@ public class CountInfo extends BaseEvent2 {
      * totalCount is stored as given; no range check is applied here.
      */
     public CountInfo(CountType countType, int totalCount) {
-        if (DebugSwitches.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.countType = countType;

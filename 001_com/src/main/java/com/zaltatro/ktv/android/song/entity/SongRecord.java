@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.song.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Immutable value holder; createTime comes from the constructor's time argument, not from the
@@ -16,7 +16,7 @@ public class SongRecord {
      * Argument order is flag, position, time, which differs from the field order.
      */
     public SongRecord(int flag,int position,long time){
-        if (DebugSwitches.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.createTime = time;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -69,7 +69,7 @@ public class SearchHistoryPanel {
 	private void bindListeners() {
 		keyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			{
-				if (DebugSwitches.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -91,7 +91,7 @@ public class SearchHistoryPanel {
 
 		footerView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugSwitches.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -106,7 +106,7 @@ public class SearchHistoryPanel {
 
 		keyList.setOnTouchListener(new View.OnTouchListener() {
 			{
-				if (DebugSwitches.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -146,7 +146,7 @@ public class SearchHistoryPanel {
 		chorusTips.setVisibility(View.GONE);
 		chorusTipsClose.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugSwitches.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -233,7 +233,7 @@ public class SearchHistoryPanel {
 		lp.setMargins(lpHor, lpHor, lpHor, lpHor);
 		singerNameView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugSwitches.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

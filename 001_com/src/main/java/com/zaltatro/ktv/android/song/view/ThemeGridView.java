@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
@@ -134,7 +134,7 @@ public class ThemeGridView extends LinearLayout {
         themeTextView.setText(theme.getThemeName());
         view.setOnClickListener(new OnClickListener() {
             {
-                if (DebugSwitches.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ImageSaveUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -60,7 +60,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
     private View.OnLongClickListener longClickListener;
 
     public AlbumFullScreenFragment() {
-        if (DebugSwitches.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -98,7 +98,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
         imageView.setOnLongClickListener(longClickListener);
         imageView.setViewChangeListener(new ImageViewTouch.ViewChangeListener() {
             {
-                if (DebugSwitches.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -162,7 +162,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
         // thread.
         new AsyncTask<Bitmap, Void, SaveResult>() {
             {
-                if (DebugSwitches.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -239,7 +239,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
         public String message = "";
 
         SaveResult() {
-            if (DebugSwitches.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

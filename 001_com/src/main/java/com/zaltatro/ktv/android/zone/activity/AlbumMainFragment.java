@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog.loading.LoadingDialog;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
@@ -66,7 +66,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 	private boolean skipNextResume = false;
 
 	public AlbumMainFragment() {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -167,7 +167,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 		this.uploadBtn = emptyLayout.findViewById(R.id.ktv_upload_photo_btn);
 		this.uploadBtn.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugSwitches.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -188,7 +188,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 		adapter = new AlbumAdapter(this);
 		adapter.setItemClickListener(new AlbumAdapter.UploadClickListener() {
 			{
-				if (DebugSwitches.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -204,7 +204,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 		this.gridView
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 					{
-						if (DebugSwitches.enabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -343,7 +343,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 
 		AddAlbumPhotoProtocol.AddAlbumPhotoCallback addAlbumCallback = new AddAlbumPhotoProtocol.AddAlbumPhotoCallback() {
 			{
-				if (DebugSwitches.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -431,7 +431,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 					this.uploadDialog.show();
 					MediaScannerConnection.scanFile(this.activity, new String[]{photoName}, null, new MediaScannerConnection.OnScanCompletedListener() {
 						{
-							if (DebugSwitches.enabled) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -470,7 +470,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 			uploader.compressImage(photoUri);
 			uploader.upload(new ImageUploader.UploadCallback() {
 				{
-					if (DebugSwitches.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -535,7 +535,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 	private void showRestoreDialog() {
 		UserSession.requestPlayerInfo(this.activity, new UserSession.AlbumLockCallback() {
 			{
-				if (DebugSwitches.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -570,7 +570,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 	public class RefreshListener implements
 			com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnRefreshListener2 {
 		public RefreshListener() {
-			if (DebugSwitches.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -595,7 +595,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 		private long size = 0;
 
 		PhotoUploader() {
-			if (DebugSwitches.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.common.dialog.OptionClickListener;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -72,7 +72,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
     }
     
     public AlbumViewPagerFragment() {
-        if (DebugConfig.PRINT_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         currentIndex = 0;
@@ -110,7 +110,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 	    emptyView = (KtvEmptyView) v.findViewById(R.id.ktv_empty_view);
 	    emptyView.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.PRINT_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -142,7 +142,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 	    addIgnoredView(pager);
 	    pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             {
-                if (DebugConfig.PRINT_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -163,7 +163,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 	    if (albumEntity != null && albumEntity.isEmpty()) {
 	        mHandler.postDelayed(new Runnable() {
                 {
-                    if (DebugConfig.PRINT_HACK) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -249,7 +249,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 	    new DeleteAlbumProtocol(mContext)
             .request(info.getPlayerId(), info.getAlbumId(), info.getTime(), info.getUrl(), new DeleteAlbumProtocol.DeleteAlbumCallback() {
                 {
-                    if (DebugConfig.PRINT_HACK) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -307,7 +307,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 
 	private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
 	    {
-	        if (DebugConfig.PRINT_HACK) {
+	        if (SupportConfig.hackEnabled) {
 	            System.out.println(Hack.class);
 	        }
 	    }
@@ -415,7 +415,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
                 new String[] { "保存图片", "删除图片" },
                 new OptionClickListener() {
                     {
-                        if (DebugConfig.PRINT_HACK) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -433,7 +433,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
                             } else {
                                 DialogUtils.showConfirmDialog(mContext, getString(R.string.ktv_photo_delete_alert), new Dialog.OnClickListener() {
                                     {
-                                        if (DebugConfig.PRINT_HACK) {
+                                        if (SupportConfig.hackEnabled) {
                                             System.out.println(Hack.class);
                                         }
                                     }
@@ -465,7 +465,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
                 new String[] { "保存图片", "举报" },
                 new OptionClickListener() {
                     {
-                        if (DebugConfig.PRINT_HACK) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

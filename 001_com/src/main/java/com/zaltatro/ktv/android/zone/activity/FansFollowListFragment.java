@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ListViewHelper;
@@ -52,7 +52,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
 	{
 		{
-			if (DebugConfig.PRINT_HACK)
+			if (SupportConfig.hackEnabled)
 			{
 				System.out.println(Hack.class);
 			}
@@ -79,7 +79,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment
 
 	public FansFollowListFragment()
 	{
-		if (DebugConfig.PRINT_HACK)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}
@@ -154,7 +154,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
 				{
 					{
-						if (DebugConfig.PRINT_HACK)
+						if (SupportConfig.hackEnabled)
 						{
 							System.out.println(Hack.class);
 						}
@@ -255,7 +255,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment
 				new FansListProtocol.FansListCallback()
 				{
 					{
-						if (DebugConfig.PRINT_HACK)
+						if (SupportConfig.hackEnabled)
 						{
 							System.out.println(Hack.class);
 						}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.userCenter.PlayerCardInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -26,7 +26,7 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements
 	private PlayerCardInfo playerCard;
 
 	public HotMethodFragment() {
-		if (DebugConfig.PRINT_HACK) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -84,7 +84,7 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements
 				LoginChecker.checkLogin(mContext,
 						new Runnable() {
 							{
-								if (DebugConfig.PRINT_HACK) {
+								if (SupportConfig.hackEnabled) {
 									System.out.println(Hack.class);
 								}
 							}

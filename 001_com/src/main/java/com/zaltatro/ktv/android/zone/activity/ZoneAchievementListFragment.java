@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -53,7 +53,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
     private int achievementType = 0;
 
     public ZoneAchievementListFragment() {
-	if (DebugConfig.enabled) {
+	if (SupportConfig.hackEnabled) {
 		System.out.println(Hack.class);
 	}
     }
@@ -187,7 +187,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 		achievementAdapter.setListType(achievementType);
 		emptyView.setErrorViewClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -204,7 +204,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 	private void bindItemClick(){
 		achievementAdapter.setItemClickListener(new AchievementListAdapter.ItemClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -257,7 +257,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 		GetTopThreeAchievementsInCity protocol = new GetTopThreeAchievementsInCity(context);
 		protocol.fetchTopThreeAchievementsInCity(cityCode, createTime, type, new GetTopThreeAchievementsInCity.Callback() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -289,7 +289,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 		GetAchievementList pro = new GetAchievementList(context);
 		pro.fetchAchievementList(playerId, achievementType, new GetAchievementList.Callback() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.userCenter.PersonalInfo;
 import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.ktv.R;
@@ -22,7 +22,7 @@ public class ZoneBlankFragment extends KtvBaseTitleFragment {
 	private PersonalInfo personalInfo;
 
     public ZoneBlankFragment() {
-    	if (DebugConfig.enabled) {
+    	if (SupportConfig.hackEnabled) {
     		System.out.println(Hack.class);
     	}
     }

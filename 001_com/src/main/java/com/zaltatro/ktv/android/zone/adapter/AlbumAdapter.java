@@ -10,7 +10,7 @@ import android.widget.ImageView.ScaleType;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.flags.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
@@ -60,7 +60,7 @@ public class AlbumAdapter extends GenericListAdapter<AlbumInfo> {
         public AlbumClickListener(AlbumInfo album, int position) {
             // Runs only when DebugSwitches.ENABLED is true; it prints the Hack class and does not
             // touch the album or position.
-            if (DebugSwitches.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.album = album;
@@ -149,7 +149,7 @@ public class AlbumAdapter extends GenericListAdapter<AlbumInfo> {
             imageView.setClickable(true);
             imageView.setOnClickListener(new OnClickListener() {
                 {
-                    if (DebugSwitches.ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.flags.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicIconText;
@@ -202,7 +202,7 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
             deleteImg.setVisibility(View.VISIBLE);
             deleteImg.setOnClickListener(new OnClickListener() {
                 {
-                    if (DebugSwitches.ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -259,7 +259,7 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 
 
         public ZoneClickListener(int userId) {
-            if (DebugSwitches.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.playerId = userId;
@@ -280,7 +280,7 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
         private int position;
 
         public OpusClickListener(int position) {
-            if (DebugSwitches.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.position = position;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.HackFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Parcelable value object for one opus; all fields are public and unchecked, so string fields may
@@ -94,7 +94,7 @@ public class OpusEntity implements Parcelable {
 	 * entity.
 	 */
 	public OpusEntity() {
-		if (HackFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -142,7 +142,7 @@ public class OpusEntity implements Parcelable {
 	public static final Creator<OpusEntity> CREATOR = new Creator<OpusEntity>() {
 
 		{
-			if (HackFlag.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

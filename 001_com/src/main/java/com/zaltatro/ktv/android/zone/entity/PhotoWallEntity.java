@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.zone.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.HackFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class PhotoWallEntity {
 	/**
@@ -22,7 +22,7 @@ public class PhotoWallEntity {
 	private int resId;// 在view上设置为背景的图片资源
 
 	public PhotoWallEntity() {
-		if (HackFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.zone.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.HackFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.player.AlbumInfo;
@@ -77,7 +77,7 @@ public class PlayerAlbumManager {
 		request.request(playerId, lastModifyTime, 50, new PlayerAlbumProtocol.Callback() {
 
 			{
-				if (HackFlag.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -113,7 +113,7 @@ public class PlayerAlbumManager {
 		request.request(playerId, offset, 50, new PlayerAlbumProtocol.Callback(){
 
 					{
-						if (HackFlag.enabled) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.HackFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Parcelable summary of a player; string fields may come back null when they were written as null.
@@ -34,7 +34,7 @@ public class PlayerBaseEntity implements Parcelable {
 	public int opusCount;
 
 	public PlayerBaseEntity() {
-		if (HackFlag.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -60,7 +60,7 @@ public class PlayerBaseEntity implements Parcelable {
 	public static final Creator<PlayerBaseEntity> CREATOR = new Creator<PlayerBaseEntity>() {
 
 		{
-			if (HackFlag.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.zone.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -13,7 +13,7 @@ public class ClickStateEvent extends BaseEvent2 {
 	public boolean opusNameClick;
 
 	public ClickStateEvent(boolean mainClick, boolean opusNameClick) {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.mainClick = mainClick;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.zone.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -17,7 +17,7 @@ public class CurrentTabEvent extends BaseEvent2 {
     public int currentTab;
 
     public CurrentTabEvent(int currentTab){
-        if (DebugSwitches.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.currentTab = currentTab;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.zone.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -13,7 +13,7 @@ public class OpusClickEvent extends BaseEvent2 {
 	public boolean opusNameClick;
 
 	public OpusClickEvent(boolean mainClick, boolean opusNameClick) {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// Both flags can be true or false at once; nothing here keeps them exclusive.

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.zone.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -14,7 +14,7 @@ public class OpusIdTypeEvent extends BaseEvent2 {
 	public int opusType;
 
 	public OpusIdTypeEvent(long opusId, int opusType) {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// Stores the values as given, without checks.

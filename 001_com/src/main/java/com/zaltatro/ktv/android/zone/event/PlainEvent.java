@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.zone.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 没有具体类容的EventBus
@@ -14,7 +14,7 @@ public class PlainEvent {
 	 * Carries no data; subscribers react to the event type alone.
 	 */
 	public PlainEvent() {
-		if (DebugSwitches.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.zone.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
 /**
@@ -12,7 +12,7 @@ public class TabIndexEvent extends BaseEvent2 {
     public int tabIndex;
 
     public TabIndexEvent(int tabIndex) {
-        if (DebugSwitches.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.tabIndex = tabIndex;

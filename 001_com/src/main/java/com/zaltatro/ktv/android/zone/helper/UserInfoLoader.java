@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hack.HackFlag;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.userCenter.PersonalInfo;
 import com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol;
 import com.zaltatro.common.userCenter.protocol.SelfUserInfoProtocol;
@@ -24,7 +24,7 @@ public class UserInfoLoader {
      * The callback is not checked for null, and onPostExecute calls it on the main thread.
      */
     public UserInfoLoader(int playerId , UserInfoCallback callback){
-        if (HackFlag.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.playerId = playerId ;
@@ -43,7 +43,7 @@ public class UserInfoLoader {
         private PersonalInfo userInfo ;
 
         private UserInfoTask(){
-            if (HackFlag.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

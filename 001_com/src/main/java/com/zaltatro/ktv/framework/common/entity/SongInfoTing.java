@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 歌曲基本数据信息
@@ -35,7 +35,7 @@ public class SongInfoTing {
 	 * Only references Hack when the debug switch is on. Otherwise it is a plain constructor.
 	 */
 	public SongInfoTing() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

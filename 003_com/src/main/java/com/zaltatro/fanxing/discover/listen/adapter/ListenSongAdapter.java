@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.ListDataAdapter;
@@ -31,7 +31,7 @@ public class ListenSongAdapter extends ListDataAdapter {
 
 	public ListenSongAdapter(Context context) {
 		super();
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.context = context;
@@ -129,7 +129,7 @@ public class ListenSongAdapter extends ListDataAdapter {
 		public TextView enterText = null;
 
 		public ViewHolder() {
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

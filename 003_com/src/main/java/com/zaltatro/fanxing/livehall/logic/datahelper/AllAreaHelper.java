@@ -20,7 +20,7 @@ public class AllAreaHelper extends BaseDataHelper {
 
 	private ResultCallback<SAllArea> areaCallback = new ResultCallback<SAllArea>() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -41,7 +41,7 @@ public class AllAreaHelper extends BaseDataHelper {
 	};
 
 	public AllAreaHelper(Context context, Handler handler) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.handler = handler;

@@ -19,7 +19,7 @@ public class BannerHelper extends BaseDataHelper {
 
 	private ResultCallback<SIndexBanner> bannerCallback = new ResultCallback<SIndexBanner>() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -44,7 +44,7 @@ public class BannerHelper extends BaseDataHelper {
 	};
 
 	public BannerHelper(Handler handler) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.handler = handler;

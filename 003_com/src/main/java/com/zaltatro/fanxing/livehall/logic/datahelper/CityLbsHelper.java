@@ -19,7 +19,7 @@ public class CityLbsHelper extends BaseDataHelper {
 	private Handler handler;
 
 	public CityLbsHelper(Context context, Handler handler) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.context = context;
@@ -35,7 +35,7 @@ public class CityLbsHelper extends BaseDataHelper {
 		mProtocol.loadCityLbs(lat, lon, page, pageSize, cityCode,
 				new ResultCallback<CityLbsList>() {
 					{
-						if (SupportConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

@@ -36,7 +36,7 @@ public class ClassifyListHelper extends BaseDataHelper {
 
 	private ResultCallback<SGroupRoomList> groupRoomCallback = new ResultCallback<SGroupRoomList>() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -67,7 +67,7 @@ public class ClassifyListHelper extends BaseDataHelper {
 
 	private ResultCallback<SRoomLevelList> levelCallback = new ResultCallback<SRoomLevelList>() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -93,7 +93,7 @@ public class ClassifyListHelper extends BaseDataHelper {
 
 	private ResultCallback<SRoomStyleList> styleCallback = new ResultCallback<SRoomStyleList>() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -119,7 +119,7 @@ public class ClassifyListHelper extends BaseDataHelper {
 
 	private ResultCallback<SRoomAreaList> roomAreaCallback = new ResultCallback<SRoomAreaList>() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -148,7 +148,7 @@ public class ClassifyListHelper extends BaseDataHelper {
 	 */
 	private ResultCallback<SRoomTypeList> roomTypeCallback = new ResultCallback<SRoomTypeList>() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -173,7 +173,7 @@ public class ClassifyListHelper extends BaseDataHelper {
 
 	private ResultCallback<SRoomTypeList> positionTypeCallback = new ResultCallback<SRoomTypeList>() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -198,7 +198,7 @@ public class ClassifyListHelper extends BaseDataHelper {
 
 	private ResultCallback<PiazzaList> piazzaCallback = new ResultCallback<PiazzaList>() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -222,7 +222,7 @@ public class ClassifyListHelper extends BaseDataHelper {
 	};
 
 	public ClassifyListHelper(Context context, Handler handler) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.handler = handler;

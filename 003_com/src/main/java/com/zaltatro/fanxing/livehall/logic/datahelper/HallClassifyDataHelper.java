@@ -51,7 +51,7 @@ public class HallClassifyDataHelper extends BaseDataHelper {
 
 	private ResultCallback<SGetClassify> classifyCallback = new ResultCallback<SGetClassify>() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -83,7 +83,7 @@ public class HallClassifyDataHelper extends BaseDataHelper {
 
 	private ResultCallback<SHotArea> hotAreaCallback = new ResultCallback<SHotArea>() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -110,7 +110,7 @@ public class HallClassifyDataHelper extends BaseDataHelper {
 	};
 
 	public HallClassifyDataHelper(Context context, Handler handler) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.handler = handler;
@@ -218,7 +218,7 @@ public class HallClassifyDataHelper extends BaseDataHelper {
 		LiveClassifyItem provinceItem = new LiveClassifyItem("地区",
 				new ArrayList<LiveClassifyItem.ItemName>() {
 					{
-						if (SupportConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 						if (provinces != null) {
@@ -317,7 +317,7 @@ public class HallClassifyDataHelper extends BaseDataHelper {
 		LiveClassifyItem handpickItem = new LiveClassifyItem("精选",
 				new ArrayList<LiveClassifyItem.ItemName>() {
 					{
-						if (SupportConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 						if (handpickList != null) {
@@ -332,7 +332,7 @@ public class HallClassifyDataHelper extends BaseDataHelper {
 		LiveClassifyItem starItem = new LiveClassifyItem("星级",
 				new ArrayList<LiveClassifyItem.ItemName>() {
 					{
-						if (SupportConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 						if (starlevelList != null) {
@@ -347,7 +347,7 @@ public class HallClassifyDataHelper extends BaseDataHelper {
 		LiveClassifyItem styleItem = new LiveClassifyItem("表演风格",
 				new ArrayList<LiveClassifyItem.ItemName>() {
 					{
-						if (SupportConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 						if (showStyleList != null) {

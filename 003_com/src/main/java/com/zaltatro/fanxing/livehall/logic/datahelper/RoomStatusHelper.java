@@ -22,7 +22,7 @@ public class RoomStatusHelper extends BaseProtocol {
 
 	public RoomStatusHelper(Context context) {
 		super(context);
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -19,7 +19,7 @@ public class SRoomStatus implements PtcBaseEntity {
 	List<RoomStatus> roomStatus;
 
 	public SRoomStatus() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -32,7 +32,7 @@ public class SRoomStatus implements PtcBaseEntity {
 		public int status;
 
 		public RoomStatus() {
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -61,7 +61,7 @@ public class UserMessageActivity extends DelegateActivity {
 	private LoadMode loadMode = LoadMode.NORMAL;
 
 	public UserMessageActivity() {
-		if (DebugConfig.isDebug) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -107,7 +107,7 @@ public class UserMessageActivity extends DelegateActivity {
 		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			{
-				if (DebugConfig.isDebug) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -120,7 +120,7 @@ public class UserMessageActivity extends DelegateActivity {
 
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			{
-				if (DebugConfig.isDebug) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -145,7 +145,7 @@ public class UserMessageActivity extends DelegateActivity {
 
 	private PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
 		{
-			if (DebugConfig.isDebug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -158,7 +158,7 @@ public class UserMessageActivity extends DelegateActivity {
 
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		{
-			if (DebugConfig.isDebug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -236,7 +236,7 @@ public class UserMessageActivity extends DelegateActivity {
 		MessageListProtocol protocol = new MessageListProtocol(this);
 		protocol.requestMessageList(lastMsgTime, lastMsgId, new MessageListProtocol.Callback() {
 			{
-				if (DebugConfig.isDebug) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -307,7 +307,7 @@ public class UserMessageActivity extends DelegateActivity {
 	private void setRetryListener() {
 		refreshView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.isDebug) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.weekstar.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.supportconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 
 /**
@@ -11,7 +11,7 @@ import com.zaltatro.fanxing.base.entity.BaseEvent;
 public class WeekStarExplainEvent implements BaseEvent
 {
     public WeekStarExplainEvent() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

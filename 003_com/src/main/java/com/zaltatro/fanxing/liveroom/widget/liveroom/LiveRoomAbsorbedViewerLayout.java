@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 
 /**
@@ -28,7 +28,7 @@ public class LiveRoomAbsorbedViewerLayout extends LinearLayout implements Closea
 
     public LiveRoomAbsorbedViewerLayout(Context context) {
         super(context);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         // Only this constructor prints the Hack class in debug builds; every constructor ends in

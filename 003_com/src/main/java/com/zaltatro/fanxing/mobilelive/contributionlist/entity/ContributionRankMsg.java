@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.contributionlist.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
 
@@ -14,7 +14,7 @@ public class ContributionRankMsg extends SocketEntity {
 
 	public ContributionRankMsg() {
 		// 引用 Hack 类，供热修复使用
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -39,7 +39,7 @@ public class ContributionRankMsg extends SocketEntity {
 		public long starValue;
 
 		public Content() {
-			if (DebugConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.contributionlist.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -32,7 +32,7 @@ public class LiveroomContributionEntity implements PtcBaseEntity{
 
 	public LiveroomContributionEntity() {
 		// 引用 Hack 类，供热修复使用
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

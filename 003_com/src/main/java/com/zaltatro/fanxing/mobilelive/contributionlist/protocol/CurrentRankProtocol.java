@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
@@ -19,7 +19,7 @@ public class CurrentRankProtocol extends BaseProtocol {
 	public CurrentRankProtocol(Context context) {
 		super(context);
 		// 引用 Hack 类，供热修复使用
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.square.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class MobileLiveLineEntity  implements PtcBaseEntity{
 	public boolean isTitle;
 	
 	public MobileLiveLineEntity(List<MobileLive> mbs2) {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.mbs=mbs2;

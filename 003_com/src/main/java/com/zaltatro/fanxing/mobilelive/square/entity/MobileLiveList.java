@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.square.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public class MobileLiveList implements PtcBaseEntity {
 	public List<MobileLive> liveStarTypeList;
 	
 	public MobileLiveList() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

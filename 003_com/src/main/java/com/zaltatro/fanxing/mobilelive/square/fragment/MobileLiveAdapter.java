@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransIconBtn;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -250,7 +250,7 @@ public class MobileLiveAdapter extends BaseListAdapter{
     	List<View> views = new ArrayList<View>();
 
     	ViewHolder() {
-    		if (DebugSwitches.enabled) {
+    		if (SupportConfig.hackEnabled) {
     			System.out.println(Hack.class);
     		}
     	}
@@ -288,7 +288,7 @@ public class MobileLiveAdapter extends BaseListAdapter{
 		if (child != null) {
 			child.setOnClickListener(new View.OnClickListener() {
 				{
-					if (DebugSwitches.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}

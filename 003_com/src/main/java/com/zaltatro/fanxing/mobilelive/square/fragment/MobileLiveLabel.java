@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 public class MobileLiveLabel implements Parcelable,PtcBaseEntity {
@@ -38,7 +38,7 @@ public class MobileLiveLabel implements Parcelable,PtcBaseEntity {
     public String picUrl = "";
 
     public MobileLiveLabel() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -61,7 +61,7 @@ public class MobileLiveLabel implements Parcelable,PtcBaseEntity {
     
     public static final Creator<MobileLiveLabel> CREATOR = new Creator<MobileLiveLabel>() {  
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

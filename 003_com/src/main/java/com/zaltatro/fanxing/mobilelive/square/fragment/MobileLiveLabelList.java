@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.square.fragment;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
 public class MobileLiveLabelList implements PtcBaseEntity{
 	public List<MobileLiveLabel> list;
 	public MobileLiveLabelList(){
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		list= new ArrayList<MobileLiveLabel>();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -51,7 +51,7 @@ public class MobileLiveListAdapter extends BaseAdapter
 
   public MobileLiveListAdapter(List<MobileLive> paramList, Context paramContext)
   {
-    if (DebugConfig.enabled)
+    if (SupportConfig.hackEnabled)
     {
       System.out.println(Hack.class);
     }
@@ -273,7 +273,7 @@ public class MobileLiveListAdapter extends BaseAdapter
   {
     private ItemClickListener()
     {
-      if (DebugConfig.enabled)
+      if (SupportConfig.hackEnabled)
       {
         System.out.println(Hack.class);
       }
@@ -312,7 +312,7 @@ public class MobileLiveListAdapter extends BaseAdapter
 
     public ViewHolder(View paramView)
     {
-      if (DebugConfig.enabled)
+      if (SupportConfig.hackEnabled)
       {
         System.out.println(Hack.class);
       }

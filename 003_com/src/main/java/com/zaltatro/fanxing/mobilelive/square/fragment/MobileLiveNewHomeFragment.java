@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.fanxing.AppResources;
@@ -83,7 +83,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 	private String cityName;
 
 	public MobileLiveNewHomeFragment() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -184,7 +184,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 			getTitleDelegate().setRightButton(true, " 开播", AppResources.Drawable2.fx_mobile_live_start_show_btn
 			 , new OnClickListener() {
 				{
-					if (DebugConfig.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -196,7 +196,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 					DialogUtils.showDialog(mActivity, AppResources.LayoutRes.fx_mobile_dia, AppResources.IdRes.fx_download_btn,
 							AppResources.IdRes.fx_dis_btn, new DialogActionListener() {
 								{
-									if (DebugConfig.enabled) {
+									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
 									}
 								}
@@ -267,7 +267,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 		
 		emptyView.setOnRefreshClickListener(new FxEmptyLoadingView.RefreshClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -289,7 +289,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 		// attached.
 		moreTitleLayout.postDelayed(new Runnable() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -308,7 +308,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 	private void bindListeners(){
 		moreTitleLayout.setOnClickListener(new OnClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -327,7 +327,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 		
 		moreTabMenu.setOnCategoryClickListener(new OnCategoryClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -446,7 +446,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 			tabFragments[position].showCityEntry = true;
 			tabFragments[position].setCityChangeListener(new CitySelectionListener() {
 				{
-					if (DebugConfig.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -550,7 +550,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 		MobileLiveStrartShowProtocal protocal = new MobileLiveStrartShowProtocal(mActivity);
 		protocal.loadStartShowValue(new ResultCallback<Integer>() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

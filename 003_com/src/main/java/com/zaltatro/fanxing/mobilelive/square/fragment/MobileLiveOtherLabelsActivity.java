@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 public class MobileLiveOtherLabelsActivity extends DelegateSwipeBackActivity {
 
     public MobileLiveOtherLabelsActivity() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

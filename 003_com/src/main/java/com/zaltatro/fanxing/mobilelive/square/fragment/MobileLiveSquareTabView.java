@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -55,7 +55,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
     public MobileLiveSquareTabView(Activity paramActivity)
     {
         super(paramActivity);
-        if (DebugConfig.enabled)
+        if (SupportConfig.hackEnabled)
         {
             System.out.println(Hack.class);
         }
@@ -130,7 +130,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
         new MobileLiveHomeClassifyProtocol(this.activity).load(new ResultCallback<MobileLiveLabelList>()
         {
             {
-                if (DebugConfig.enabled)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -249,7 +249,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
             localView.setOnClickListener(new View.OnClickListener()
             {
                 {
-                    if (DebugConfig.enabled)
+                    if (SupportConfig.hackEnabled)
                     {
                         System.out.println(Hack.class);
                     }
@@ -284,7 +284,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
         localView.setOnClickListener(new View.OnClickListener()
         {
             {
-                if (DebugConfig.enabled)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -325,7 +325,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
             new OtherMobileLiveLabelsProtocol(this.activity).load(new ResultCallback<OtherMobileLiveLabelList>()
             {
                 {
-                    if (DebugConfig.enabled)
+                    if (SupportConfig.hackEnabled)
                     {
                         System.out.println(Hack.class);
                     }

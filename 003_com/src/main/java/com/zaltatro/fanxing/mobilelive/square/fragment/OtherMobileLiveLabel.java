@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.square.fragment;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -15,7 +15,7 @@ public class OtherMobileLiveLabel implements PtcBaseEntity {
     private String name;
 
     public OtherMobileLiveLabel() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

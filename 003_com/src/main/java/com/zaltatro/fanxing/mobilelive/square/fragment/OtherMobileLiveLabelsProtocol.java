@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -20,7 +20,7 @@ public class OtherMobileLiveLabelsProtocol extends BaseProtocol
   public OtherMobileLiveLabelsProtocol(Context paramContext)
   {
     super(paramContext);
-    if (DebugConfig.enabled)
+    if (SupportConfig.hackEnabled)
     {
       System.out.println(Hack.class);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -24,7 +24,7 @@ public class MobileLiveCountProtocol extends BaseProtocol {
 	public MobileLiveCountProtocol(Context context) {
 		super(context);
 		// 引用 Hack 类，供热修复使用
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// This is set in the constructor so every request from this instance uses GET.

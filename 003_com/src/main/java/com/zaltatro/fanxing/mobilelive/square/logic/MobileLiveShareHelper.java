@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
@@ -60,7 +60,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 	public MobileLiveShareHelper(Activity activity) {
 		super(activity);
 		// 引用 Hack 类，供热修复使用
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.activity3 = activity;
@@ -105,7 +105,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 
 				shareDialog.setItemClickListener(new ShareLauncher.ItemClickListener() {
 					{
-						if (DebugConfig.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -151,7 +151,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 				shortLinkHelper.request(builder.toString(),
 						new ShortLinkRequester.ShortLinkListener() {
 							{
-								if (DebugConfig.ENABLED) {
+								if (SupportConfig.hackEnabled) {
 									System.out.println(Hack.class);
 								}
 							}
@@ -187,7 +187,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 				GlobalUser.getKugouId(), roomId,
 				new ResultCallback<Integer>() {
 					{
-						if (DebugConfig.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -274,7 +274,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 				new RoomEnterProtocol(activity3).requestRoomEnter(roomId,
 						GlobalUser.getKugouId(), new JsonCallback<String>(String.class) {
 							{
-								if (DebugConfig.ENABLED) {
+								if (SupportConfig.hackEnabled) {
 									System.out.println(Hack.class);
 								}
 							}

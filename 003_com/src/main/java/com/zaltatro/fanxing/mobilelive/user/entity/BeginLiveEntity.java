@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.user.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 public class BeginLiveEntity implements PtcBaseEntity {
@@ -21,7 +21,7 @@ public class BeginLiveEntity implements PtcBaseEntity {
 	public String location;
 
 	public BeginLiveEntity() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -49,7 +49,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 
 	public ChatListAdapter(Context context, List<MobileSocketEntity> entities) {
 		super();
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.context = context;
@@ -67,7 +67,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 			viewHolder = holder;
 			TextLinkSpan clickCallback = new TextLinkSpan(0, "", new TextLinkSpan.OnSpanClickListener() {
 				{
-					if (DebugConfig.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -92,7 +92,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 			viewHolder = holder;
 			holder.senderText.setOnClickListener(new View.OnClickListener() {
 				{
-					if (DebugConfig.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -116,7 +116,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 			viewHolder = holder;
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				{
-					if (DebugConfig.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -138,7 +138,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 			viewHolder = holder;
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				{
-					if (DebugConfig.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -288,7 +288,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 
 		public ChatViewHolder(View view) {
 			super(view);
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 
@@ -307,7 +307,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 
 		public GiftViewHolder(View view) {
 			super(view);
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 
@@ -322,7 +322,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 
 		public EnterRoomViewHolder(View view) {
 			super(view);
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 
@@ -333,7 +333,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 	public static class BaseViewHolder extends RecyclerView.ViewHolder {
 		public BaseViewHolder(View view) {
 			super(view);
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -344,7 +344,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 		
 		public ShareViewHolder(View view) {
 			super(view);
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.AppResources.Drawable2;
 import com.zaltatro.fanxing.AppResources.IdRes;
@@ -55,7 +55,7 @@ public class DailyTaskAdapter extends ListDataAdapter<DailyTaskModel>{
         TextView awardNum;
 		
 		public TaskViewHolder(View contentView) {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             taskImage = (NetworkImageView) contentView.findViewById(IdRes.task_img);
@@ -97,7 +97,7 @@ public class DailyTaskAdapter extends ListDataAdapter<DailyTaskModel>{
                 taskButton.setBackgroundResource(Drawable2.fx_green_btn_selector);
                 taskButton.setOnClickListener(new View.OnClickListener() {
                     {
-                        if (DebugConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.AppResources.ColorRes;
@@ -29,7 +29,7 @@ public class StarLightRankAdapter extends ListDataAdapter<LiveRankingListInfo.Li
 
     public StarLightRankAdapter(Context context) {
         super();
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.context = context;
@@ -84,7 +84,7 @@ public class StarLightRankAdapter extends ListDataAdapter<LiveRankingListInfo.Li
         NetworkImageView headPortrait;
 
         public RankViewHolder(View view) {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             rankText = (TextView) view.findViewById(IdRes.fx_star_light_rank_tv);

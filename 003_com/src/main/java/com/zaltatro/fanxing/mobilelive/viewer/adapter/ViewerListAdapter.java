@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.AppResources.Drawable2;
@@ -31,7 +31,7 @@ public class ViewerListAdapter extends RecyclerView.Adapter<ViewerListAdapter.Vi
 
 	public ViewerListAdapter(Activity activity, List<MobileViewerEntity> viewers) {
 		super();
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.activity = activity;
@@ -45,7 +45,7 @@ public class ViewerListAdapter extends RecyclerView.Adapter<ViewerListAdapter.Vi
 		final ViewerViewHolder viewerHolder = new ViewerViewHolder(view);
 		view.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -100,7 +100,7 @@ public class ViewerListAdapter extends RecyclerView.Adapter<ViewerListAdapter.Vi
 
 		public ViewerViewHolder(View view) {
 			super(view);
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.viewer.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 public class EnterRoomInfo implements PtcBaseEntity {
@@ -14,7 +14,7 @@ public class EnterRoomInfo implements PtcBaseEntity {
     public MobileLiveRoomInfo mobileLiveRoomInfo;
 
     public EnterRoomInfo() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -43,7 +43,7 @@ public class EnterRoomInfo implements PtcBaseEntity {
         public long fxId;                       //秀场id
 
         public MobileLiveRoomInfo() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.viewer.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class GiftListInfo implements PtcBaseEntity {
     public List<GiftList> mobileLiveGiftList;
 
     public GiftListInfo() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -55,7 +55,7 @@ public class GiftListInfo implements PtcBaseEntity {
         public String imageTrans = "";
 
         public GiftList() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.viewer.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class LiveRankingListInfo implements PtcBaseEntity {
     public List<LiveRankingInfo> rankingList;
 
      public LiveRankingListInfo() {
-         if (SupportConfig.HACK_ENABLED) {
+         if (SupportConfig.hackEnabled) {
              System.out.println(Hack.class);
          }
      }
@@ -42,7 +42,7 @@ public class LiveRankingListInfo implements PtcBaseEntity {
         public int starLevel;// 星人等级
 
          public LiveRankingInfo() {
-             if (SupportConfig.HACK_ENABLED) {
+             if (SupportConfig.hackEnabled) {
                  System.out.println(Hack.class);
              }
          }

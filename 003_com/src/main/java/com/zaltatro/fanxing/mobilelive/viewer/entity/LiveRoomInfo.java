@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.viewer.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public class LiveRoomInfo implements PtcBaseEntity {
     public LiveData liveData;
 
     public LiveRoomInfo() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -52,7 +52,7 @@ public class LiveRoomInfo implements PtcBaseEntity {
         private long fxId;                       //秀场id
 
         public RoomInfo() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -119,7 +119,7 @@ public class LiveRoomInfo implements PtcBaseEntity {
         public int status;
 
         public LiveData() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.viewer.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 public class MobileChatMsg extends MobileSocketEntity {
@@ -10,7 +10,7 @@ public class MobileChatMsg extends MobileSocketEntity {
     public MobileChatMsg.Content content;
 
     public MobileChatMsg() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -37,7 +37,7 @@ public class MobileChatMsg extends MobileSocketEntity {
         public int issecrect;
 
         public Content() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.viewer.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -18,7 +18,7 @@ public class MobileEnterRoomMsg extends MobileSocketEntity  {
 		public int richlevel;
 
 		public Content() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -30,7 +30,7 @@ public class MobileEnterRoomMsg extends MobileSocketEntity  {
 	public Content content;
 
 	public MobileEnterRoomMsg() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.io.UnsupportedEncodingException;
@@ -21,7 +21,7 @@ public class MobileExt implements PtcBaseEntity {
     private JSONObject jsonObject;
 
     public MobileExt(JSONObject jsonObject){
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.jsonObject = jsonObject;

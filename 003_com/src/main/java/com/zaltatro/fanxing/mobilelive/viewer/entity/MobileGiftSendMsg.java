@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.viewer.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 public class MobileGiftSendMsg extends MobileSocketEntity {
@@ -17,7 +17,7 @@ public class MobileGiftSendMsg extends MobileSocketEntity {
     public Content content;
 
     public MobileGiftSendMsg() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -47,7 +47,7 @@ public class MobileGiftSendMsg extends MobileSocketEntity {
         public String resArr = "";
 
         public Content() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

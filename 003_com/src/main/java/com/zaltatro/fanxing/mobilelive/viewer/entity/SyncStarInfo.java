@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.mobilelive.viewer.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 public class SyncStarInfo implements PtcBaseEntity {
@@ -29,7 +29,7 @@ public class SyncStarInfo implements PtcBaseEntity {
 	public long dailyTopNum;
 
 	public SyncStarInfo() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -9,7 +9,7 @@ public class BooleanFlag {
 	public boolean value;
 
 	public BooleanFlag(boolean bool) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.value = bool;

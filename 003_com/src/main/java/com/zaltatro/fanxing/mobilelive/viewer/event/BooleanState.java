@@ -9,7 +9,7 @@ public class BooleanState {
 	public boolean value;
 
 	public BooleanState(boolean bool) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.value = bool;

@@ -9,7 +9,7 @@ public class BooleanValue {
 	public boolean value;
 
 	public BooleanValue(boolean bool) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.value = bool;

@@ -10,7 +10,7 @@ public class CountAndTime {
 	public long time;
 
 	public CountAndTime(int count, long time) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.count = count;

@@ -9,7 +9,7 @@ public class FinalBooleanValue {
 	public final boolean value;
 
 	public FinalBooleanValue(boolean bool) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.value = bool;

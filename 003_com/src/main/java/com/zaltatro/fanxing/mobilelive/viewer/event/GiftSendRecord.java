@@ -13,7 +13,7 @@ public class GiftSendRecord {
 	public int count;
 
 	public GiftSendRecord(GiftTargetEntity target, GiftList gift, int count, boolean isPrivate) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.target = target;

@@ -10,7 +10,7 @@ public class StartedDuration {
 	public long duration;
 
 	public StartedDuration(long startTime, long duration) {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.startTime = startTime;

@@ -14,7 +14,7 @@ public class GiftPager {
   private List<List<GiftList>> pages;
 
   public GiftPager() {
-    if (SupportConfig.HACK_ENABLED) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
     pages = new ArrayList<List<GiftList>>();

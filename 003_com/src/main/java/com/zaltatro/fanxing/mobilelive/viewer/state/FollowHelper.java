@@ -46,7 +46,7 @@ public class FollowHelper {
         WeakReference<Context> contextRef = new WeakReference<Context>(context);
         protocol.followUser(0L, toRoomId, actionType, new FollowProtocol.Callback() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -11,7 +11,7 @@ public class LevelDurationTable {
 	private static Map<Integer, Integer> levelCounts = null;
 
 	public LevelDurationTable() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

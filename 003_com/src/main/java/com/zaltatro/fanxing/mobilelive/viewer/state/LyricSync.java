@@ -21,7 +21,7 @@ public class LyricSync {
         private String sign;
 
         public SyncEntity() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

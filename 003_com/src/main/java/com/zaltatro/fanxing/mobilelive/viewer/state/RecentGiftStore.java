@@ -19,7 +19,7 @@ public class RecentGiftStore {
     private int lastGiftId;
 
     private RecentGiftStore() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         recentGifts = new LinkedList<Integer>();

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.SyncStarInfo;
 import com.zaltatro.fanxing.mobilelive.viewer.event.StartedDuration;
@@ -38,7 +38,7 @@ public class SyncStarNumberHelper {
      * the line only touches that class and changes no state here.
      */
     public SyncStarNumberHelper() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         handler = new Handler();
@@ -87,7 +87,7 @@ public class SyncStarNumberHelper {
      */
     private Runnable periodicTask = new Runnable() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -109,7 +109,7 @@ public class SyncStarNumberHelper {
      */
     private Runnable refreshTask = new Runnable() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -155,7 +155,7 @@ public class SyncStarNumberHelper {
         FollowListProtocol protocol = new FollowListProtocol(context);
         protocol.requestFollowList(RoomState.getEnterRoomInfo().getMobileLiveRoomInfo().getKugouId(), new JsonCallback<SyncStarInfo>(SyncStarInfo.class) {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -65,7 +65,7 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
   boolean isConnectSocket = false;
 
   public BaseMobileLiveRoomActivity() {
-    if (SupportConfig.DebugConfig.DEBUG) {
+    if (SupportConfig.hackEnabled) {
       System.out.println(Hack.class);
     }
   }
@@ -97,7 +97,7 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
 
   private BroadcastReceiver mReceiver = new BroadcastReceiver() {
     {
-      if (SupportConfig.DebugConfig.DEBUG) {
+      if (SupportConfig.hackEnabled) {
         System.out.println(Hack.class);
       }
     }
@@ -352,7 +352,7 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
     private final WeakReference<BaseMobileLiveRoomActivity> activityRef;
 
     PhoneCallListener(BaseMobileLiveRoomActivity activity) {
-      if (SupportConfig.DebugConfig.DEBUG) {
+      if (SupportConfig.hackEnabled) {
         System.out.println(Hack.class);
       }
       activityRef = new WeakReference<BaseMobileLiveRoomActivity>(activity);
@@ -382,7 +382,7 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
     final WeakReference<BaseMobileLiveRoomActivity> activityRef;
 
     public WeakActivityHandler(BaseMobileLiveRoomActivity activity) {
-      if (SupportConfig.DebugConfig.DEBUG) {
+      if (SupportConfig.hackEnabled) {
         System.out.println(Hack.class);
       }
       activityRef = new WeakReference<BaseMobileLiveRoomActivity>(activity);
@@ -440,7 +440,7 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
     this.errorDialog = DialogUtils.showDialog(this.mActivity, msg, title,
             null, new DialogUtils.DialogClickListener() {
               {
-                if (SupportConfig.DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                   System.out.println(Hack.class);
                 }
               }
@@ -479,7 +479,7 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
     SocketParamProtocol protocol = new SocketParamProtocol(this);
     protocol.requestSocketParam(kugouId, new ResultCallback<SocketParam>() {
       {
-        if (SupportConfig.DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
           System.out.println(Hack.class);
         }
       }

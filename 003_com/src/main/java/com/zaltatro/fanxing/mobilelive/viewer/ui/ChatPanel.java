@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.patch.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.protocol.ChatHistoryProtocol;
 import com.zaltatro.fanxing.mobilelive.viewer.adapter.ChatListAdapter;
@@ -72,7 +72,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
      */
     public ChatPanel(Activity activity, boolean historyEnabled) {
         super(activity);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.listening = true;
@@ -125,7 +125,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
         // New messages are always inserted at index 0.
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, true) {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -149,7 +149,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
         chatRecycler.setAdapter(chatAdapter);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -164,7 +164,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
         chatRecycler.setItemAnimator(itemAnimator);
         chatRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -188,7 +188,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
         });
         scrollButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -201,7 +201,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
         });
         chatRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -230,7 +230,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
     public void loadChatHistory(long roomId) {
         historyProtocol.requestChatHistory(roomId, new ChatHistoryProtocol.Callback() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -243,7 +243,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                     Log.d("ChatDelegate", "query chat history success, total size :" + messages.size());
                     Observable.a(messages).a(new Action1<MobileChatMsg>() {
                         {
-                            if (SupportConfig.HACK_ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -254,7 +254,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                         }
                     }, new Action1<Throwable>() {
                         {
-                            if (SupportConfig.HACK_ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -350,7 +350,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
         this.subscription = messageSubject.a(Schedulers.computation())
                                           .c(new Func1<MobileSocketEntity, Observable<ChatUpdateType>>() {
                                               {
-                                                  if (SupportConfig.HACK_ENABLED) {
+                                                  if (SupportConfig.hackEnabled) {
                                                       System.out.println(Hack.class);
                                                   }
                                               }
@@ -359,7 +359,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                               public Observable<ChatUpdateType> a(final MobileSocketEntity mobileSocketEntity) {
                                                   return Observable.a(new Observable.OnSubscribe<ChatUpdateType>() {
                                                       {
-                                                          if (SupportConfig.HACK_ENABLED) {
+                                                          if (SupportConfig.hackEnabled) {
                                                               System.out.println(Hack.class);
                                                           }
                                                       }
@@ -386,7 +386,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                           .a(AndroidSchedulers.mainThread())
                                           .c(new Func1<ChatUpdateType, Observable<Void>>() {
                                               {
-                                                  if (SupportConfig.HACK_ENABLED) {
+                                                  if (SupportConfig.hackEnabled) {
                                                       System.out.println(Hack.class);
                                                   }
                                               }
@@ -395,7 +395,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                               public Observable<Void> a(final ChatUpdateType updateType) {
                                                   return Observable.a(new Observable.OnSubscribe<Void>() {
                                                       {
-                                                          if (SupportConfig.HACK_ENABLED) {
+                                                          if (SupportConfig.hackEnabled) {
                                                               System.out.println(Hack.class);
                                                           }
                                                       }
@@ -439,7 +439,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                           .a(AndroidSchedulers.mainThread())
                                           .a(new Action1<Void>() {
                                                   {
-                                                      if (SupportConfig.HACK_ENABLED) {
+                                                      if (SupportConfig.hackEnabled) {
                                                           System.out.println(Hack.class);
                                                       }
                                                   }
@@ -453,7 +453,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                               },
                                               new Action1<Throwable>() {
                                                   {
-                                                      if (SupportConfig.HACK_ENABLED) {
+                                                      if (SupportConfig.hackEnabled) {
                                                           System.out.println(Hack.class);
                                                       }
                                                   }
@@ -482,7 +482,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                     slideInAnimation.setFillAfter(true);
                     slideInAnimation.setAnimationListener(new SimpleAnimationListener() {
                         {
-                            if (SupportConfig.HACK_ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -507,7 +507,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                     slideOutAnimation.setFillAfter(true);
                     slideOutAnimation.setAnimationListener(new SimpleAnimationListener() {
                         {
-                            if (SupportConfig.HACK_ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }

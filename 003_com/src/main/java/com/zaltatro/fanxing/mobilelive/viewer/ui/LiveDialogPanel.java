@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.patch.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.R;
 
 /**
@@ -28,7 +28,7 @@ public abstract class LiveDialogPanel extends ViewerOverlay {
 
     public LiveDialogPanel(Activity activity) {
         super(activity);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -61,7 +61,7 @@ public abstract class LiveDialogPanel extends ViewerOverlay {
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -73,7 +73,7 @@ public abstract class LiveDialogPanel extends ViewerOverlay {
         });
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -86,7 +86,7 @@ public abstract class LiveDialogPanel extends ViewerOverlay {
         
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

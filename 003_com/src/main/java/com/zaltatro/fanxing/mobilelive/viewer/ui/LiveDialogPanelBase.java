@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.patch.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Adds only the patch-support class reference on construction, on top of LiveDialogPanel.
@@ -13,7 +13,7 @@ public abstract class LiveDialogPanelBase extends LiveDialogPanel {
 
     public LiveDialogPanelBase(Activity activity) {
         super(activity);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

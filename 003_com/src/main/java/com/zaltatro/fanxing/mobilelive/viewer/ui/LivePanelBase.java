@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.patch.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * A plain overlay base that adds only the patch-support class reference on construction.
@@ -14,7 +14,7 @@ public abstract class LivePanelBase extends ViewerOverlay {
 
     public LivePanelBase(Activity activity) {
         super(activity);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

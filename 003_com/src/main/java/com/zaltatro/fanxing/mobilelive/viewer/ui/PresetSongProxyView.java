@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;

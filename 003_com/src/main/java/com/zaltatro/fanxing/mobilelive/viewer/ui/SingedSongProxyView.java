@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.AppResources;

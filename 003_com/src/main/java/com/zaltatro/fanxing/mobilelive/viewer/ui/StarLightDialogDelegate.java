@@ -38,7 +38,7 @@ public class StarLightDialogDelegate extends LiveDialogPanel {
 
     public StarLightDialogDelegate(Activity activity, boolean isMainRoom) {
         super(activity);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.ownerActivity = activity;
@@ -69,7 +69,7 @@ public class StarLightDialogDelegate extends LiveDialogPanel {
             dialog = showDialog(screenWidth, marginBottom, false, true);// 把数值传进来
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -114,7 +114,7 @@ public class StarLightDialogDelegate extends LiveDialogPanel {
         tabBar.setItems(tabItems);
         tabBar.setOnTabBarItemClickListener(new StarLightTabBar.OnTabBarItemClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -170,7 +170,7 @@ public class StarLightDialogDelegate extends LiveDialogPanel {
         CharSequence title;
 
         public TabTitle() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

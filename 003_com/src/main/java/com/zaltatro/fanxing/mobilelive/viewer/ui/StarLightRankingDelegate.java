@@ -60,7 +60,7 @@ public class StarLightRankingDelegate {
     private View parentView;
 
     public StarLightRankingDelegate(Activity activity, long anchorId, long roomId, boolean allowFollow, View parentView) {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.activity = activity;
@@ -121,7 +121,7 @@ public class StarLightRankingDelegate {
         /** 重试操作 */
         retryButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -138,7 +138,7 @@ public class StarLightRankingDelegate {
         /** item点击事件:打开个人信息弹窗对话框 */
         rankingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -157,7 +157,7 @@ public class StarLightRankingDelegate {
         /** 下拉刷新 */
         rankingList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -192,7 +192,7 @@ public class StarLightRankingDelegate {
         StarRankingProtocol protocol = new StarRankingProtocol(activity);
         protocol.requestStarRanking(roomId, lastestEvent, tabType, new NoticeSetProtocol.NoticeSetCallback<LiveRankingListInfo>() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -285,7 +285,7 @@ public class StarLightRankingDelegate {
         StarLightProtocol protocol = new StarLightProtocol(activity);
         protocol.requestStarLight(rid, new ResultCallback<StarLightInfo>() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

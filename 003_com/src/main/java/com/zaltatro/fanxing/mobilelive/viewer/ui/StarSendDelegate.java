@@ -33,7 +33,7 @@ public class StarSendDelegate extends ViewerOverlay {
 
     public StarSendDelegate(Activity activity) {
         super(activity);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         starLightManager = new SyncStarNumberHelper();
@@ -46,7 +46,7 @@ public class StarSendDelegate extends ViewerOverlay {
         starSendButton = contentView.findViewById(R.id.room_star_send);
         starSendButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -99,7 +99,7 @@ public class StarSendDelegate extends ViewerOverlay {
             SendFlowerProtocol sendProtocol = new SendFlowerProtocol(activity);
             sendProtocol.sendFlower(RoomState.getKugouId(), RoomState.getRoomId(), starNumber, new JsonCallback<String>(String.class) {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

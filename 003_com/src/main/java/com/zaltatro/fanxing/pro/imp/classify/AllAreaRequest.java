@@ -19,7 +19,7 @@ public class AllAreaRequest extends BaseProtocol{
 
 	public AllAreaRequest(Context c) {
 		super(c);
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -19,7 +19,7 @@ public class Area implements PtcBaseEntity{
 	public Area() {
 		// The class is only printed when the hack flag is set. The constructor has no other
 		// effect.
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -16,7 +16,7 @@ public class ClassifyRequest extends BaseProtocol{
 
 	public ClassifyRequest(Context c) {
 		super(c);
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

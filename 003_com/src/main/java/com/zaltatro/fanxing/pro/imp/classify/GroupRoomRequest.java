@@ -16,7 +16,7 @@ public class GroupRoomRequest extends BaseProtocol{
 
 	public GroupRoomRequest(Context c) {
 		super(c);
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

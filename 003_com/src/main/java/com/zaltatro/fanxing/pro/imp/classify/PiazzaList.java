@@ -14,7 +14,7 @@ public class PiazzaList implements PtcBaseEntity{
 	public List<RoomInfo> piazzaList;
 	
 	public PiazzaList() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

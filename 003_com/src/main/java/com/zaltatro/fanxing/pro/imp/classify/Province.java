@@ -18,7 +18,7 @@ public class Province implements PtcBaseEntity{
 	public int status;
 
 	public Province() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

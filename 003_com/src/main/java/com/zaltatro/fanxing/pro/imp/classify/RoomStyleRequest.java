@@ -16,7 +16,7 @@ public class RoomStyleRequest extends BaseProtocol{
 
 	public RoomStyleRequest(Context c) {
 		super(c);
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

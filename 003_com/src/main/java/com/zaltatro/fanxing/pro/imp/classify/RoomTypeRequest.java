@@ -16,7 +16,7 @@ public class RoomTypeRequest extends BaseProtocol{
 
 	public RoomTypeRequest(Context c) {
 		super(c);
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -14,7 +14,7 @@ public class SAllArea implements PtcBaseEntity{
 	public List<Area> area;
 	
 	public SAllArea() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

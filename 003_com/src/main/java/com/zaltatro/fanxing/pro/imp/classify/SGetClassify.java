@@ -16,7 +16,7 @@ public class SGetClassify implements PtcBaseEntity{
 	public List<Classify> showStyle;
 	
 	public SGetClassify() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -14,7 +14,7 @@ public class SGroupRoomList implements PtcBaseEntity{
 	public List<RoomInfo> roomInfo;
 	
 	public SGroupRoomList() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

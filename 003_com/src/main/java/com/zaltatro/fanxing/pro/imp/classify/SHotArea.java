@@ -15,7 +15,7 @@ public class SHotArea implements PtcBaseEntity{
 	public List<Province> province;
 	
 	public SHotArea() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

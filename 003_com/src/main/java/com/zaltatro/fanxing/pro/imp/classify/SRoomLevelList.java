@@ -14,7 +14,7 @@ public class SRoomLevelList implements PtcBaseEntity{
 	public List<RoomInfo> roomInfo;
 	
 	public SRoomLevelList() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -14,7 +14,7 @@ public class SRoomStyleList implements PtcBaseEntity{
 	public List<RoomInfo> roomInfo;
 	
 	public SRoomStyleList() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

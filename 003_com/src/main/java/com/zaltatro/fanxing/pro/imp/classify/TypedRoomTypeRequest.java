@@ -19,7 +19,7 @@ public class TypedRoomTypeRequest extends BaseProtocol {
 
 	public TypedRoomTypeRequest(Context c) {
 		super(c);
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -26,7 +26,7 @@ public class GetAppGiftListProtocol extends BaseProtocol {
 		// that type.
 		super.request(ConfigKeys.APP_GIFT_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.APP_GIFT_LIST), new JsonCallback<SAppGiftListModel>(SAppGiftListModel.class) {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -54,7 +54,7 @@ public class GetAppGiftListProtocol extends BaseProtocol {
 	 */
 	public GetAppGiftListProtocol(Context context) {
 		super(context);
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

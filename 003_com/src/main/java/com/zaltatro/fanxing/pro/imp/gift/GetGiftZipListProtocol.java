@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -26,7 +26,7 @@ public class GetGiftZipListProtocol extends BaseProtocol {
 		// No parameters are added. The request depends only on the GIFT_ZIP_LIST config.
 		super.request(ConfigKeys.GIFT_ZIP_LIST, ConfigManager.getInstance().getConfig(ConfigKeys.GIFT_ZIP_LIST), new JsonCallback<SMGiftZipListModel>(SMGiftZipListModel.class) {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -54,7 +54,7 @@ public class GetGiftZipListProtocol extends BaseProtocol {
 
 	public GetGiftZipListProtocol(Context context) {
 		super(context);
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -27,7 +27,7 @@ public class GetRoomLiveGiftProtocol extends BaseProtocol {
 		this.putParam("roomId", roomId);
 		super.request(ConfigKeys.ROOM_LIVE_GIFT, ConfigManager.getInstance().getConfig(ConfigKeys.ROOM_LIVE_GIFT), new JsonCallback<SRoomLiveGiftModel>(SRoomLiveGiftModel.class) {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -53,7 +53,7 @@ public class GetRoomLiveGiftProtocol extends BaseProtocol {
 
 	public GetRoomLiveGiftProtocol(Context context) {
 		super(context);
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -27,7 +27,7 @@ public class GetStorageGiftProtocol extends BaseProtocol {
 		this.putParam("userId", userId);
 		super.request(ConfigKeys.STORAGE_GIFT, ConfigManager.getInstance().getConfig(ConfigKeys.STORAGE_GIFT), new JsonCallback<SStorageGiftModel>(SStorageGiftModel.class) {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -54,7 +54,7 @@ public class GetStorageGiftProtocol extends BaseProtocol {
 
 	public GetStorageGiftProtocol(Context context) {
 		super(context);
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.gift;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class GiftTab {
 	/**
@@ -19,7 +19,7 @@ public class GiftTab {
 	public int sortOrder;
 
 	public GiftTab() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

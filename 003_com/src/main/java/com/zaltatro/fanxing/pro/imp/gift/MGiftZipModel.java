@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.gift;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -27,7 +27,7 @@ public class MGiftZipModel implements PtcBaseEntity {
 	 * field null.
 	 */
 	public MGiftZipModel() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -39,7 +39,7 @@ public class OpenLuckyBoxProtocol extends BaseProtocol {
 			this.putParam("roomId", rId);
 			super.request(ConfigKeys.OPEN_LUCKY_BOX, ConfigManager.getInstance().getConfig(ConfigKeys.OPEN_LUCKY_BOX), new JsonCallback<SOpenLuckyBoxModel>(SOpenLuckyBoxModel.class) {
 				{
-					if (DebugConfig.DEBUG) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -66,7 +66,7 @@ public class OpenLuckyBoxProtocol extends BaseProtocol {
 
 	public OpenLuckyBoxProtocol(Context context) {
 		super(context);
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.gift;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class SAppGiftListModel implements PtcBaseEntity {
 	public List<Map<Object, Object>> appGiftList;
 
 	public SAppGiftListModel() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.gift;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class SRoomLiveGiftModel implements PtcBaseEntity {
 	 * Wrapper for the room live gift list. The list is null until it is filled.
 	 */
 	public SRoomLiveGiftModel() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -38,7 +38,7 @@ public class SendGiftProtocol extends BaseProtocol {
 		// message.
 		super.request(ConfigKeys.SEND_GIFT, ConfigManager.getInstance().getConfig(ConfigKeys.SEND_GIFT), new JsonCallback<String>(String.class) {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -83,7 +83,7 @@ public class SendGiftProtocol extends BaseProtocol {
 		this.putParam("songId", songId);
 		super.request(ConfigKeys.SEND_SONG_GIFT, ConfigManager.getInstance().getConfig(ConfigKeys.SEND_SONG_GIFT), new JsonCallback<String>(String.class) {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -130,7 +130,7 @@ public class SendGiftProtocol extends BaseProtocol {
 		this.setUseCache(false);
 		super.request(ConfigKeys.SEND_STAR, ConfigManager.getInstance().getConfig(ConfigKeys.SEND_STAR), new JsonCallback<String>(String.class) {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -158,7 +158,7 @@ public class SendGiftProtocol extends BaseProtocol {
 	
 	public SendGiftProtocol(Context context) {
 		super(context);
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

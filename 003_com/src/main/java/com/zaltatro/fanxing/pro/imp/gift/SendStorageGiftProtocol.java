@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -23,7 +23,7 @@ public class SendStorageGiftProtocol extends BaseProtocol {
         super(context);
         // Touching Hack.class in debug builds only keeps that class referenced; it does not change
         // behaviour.
-        if (DebugConfig.debug) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -64,7 +64,7 @@ public class SendStorageGiftProtocol extends BaseProtocol {
         // branch above.
         super.request(configKey, api, new JsonCallback<Boolean>(Boolean.class) {
             {
-                if (DebugConfig.debug) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -24,7 +24,7 @@ public class StarInfoProtocol extends BaseProtocol {
 
     public StarInfoProtocol(Context context) {
         super(context);
-        if (DebugConfig.debug) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -39,7 +39,7 @@ public class StarInfoProtocol extends BaseProtocol {
         super.request(ConfigKeys.STAR_INFO, ConfigManager.getInstance().getString(ConfigKeys.STAR_INFO),
                 new JsonCallback<SStarInfoModel>(SStarInfoModel.class) {
                     {
-                        if (DebugConfig.debug) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

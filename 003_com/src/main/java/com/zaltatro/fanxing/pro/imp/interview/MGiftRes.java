@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.interview;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -15,7 +15,7 @@ public class MGiftRes implements PtcBaseEntity {
 	public String adtEffect;
 	
 	public MGiftRes() {
-		if (DebugConfig.debug) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.interview;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class SMGiftResList implements PtcBaseEntity{
 	public List<MGiftRes> mGiftResList;
 
     public SMGiftResList() {
-        if (DebugConfig.debug) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.location;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -20,7 +20,7 @@ public class City implements PtcBaseEntity {
 	public String singerLetter;
 
 	public City() {
-		if (DebugConfig.debug) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

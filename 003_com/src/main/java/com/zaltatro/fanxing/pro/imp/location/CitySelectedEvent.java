@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.location;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 
 /**
@@ -15,7 +15,7 @@ public class CitySelectedEvent implements BaseEvent {
      * Carries the chosen city to listeners; the reference is stored as given, including null.
      */
     public CitySelectedEvent(City city) {
-        if (DebugConfig.debug) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.city = city;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.location;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public class LetterCity implements PtcBaseEntity {
     public List<City> cityList;
 
     public LetterCity() {
-        if (DebugConfig.debug) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

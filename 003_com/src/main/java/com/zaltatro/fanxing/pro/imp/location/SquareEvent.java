@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.location;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 import com.zaltatro.fanxing.livehall.bean.SortBean;
 
@@ -14,7 +14,7 @@ public class SquareEvent implements BaseEvent {
      * Wraps the chosen sort so listeners can react; null is stored as given.
      */
     public SquareEvent(SortBean sort) {
-        if (DebugConfig.debug) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.sort = sort;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.mall;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -18,7 +18,7 @@ public class CardInfo implements PtcBaseEntity {
     public CardInfo() {
         // Referencing Hack.class only when the hotfix flag is on keeps this class tied to that
         // class for the patching setup.
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

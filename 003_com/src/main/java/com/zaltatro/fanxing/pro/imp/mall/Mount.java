@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.mall;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -28,7 +28,7 @@ public class Mount implements PtcBaseEntity {
      * effect on the mount data.
      */
     public Mount() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.mall;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class SGetVipInfo implements PtcBaseEntity {
      * Hack.class is printed only under the hotfix flag and does not change any field.
      */
     public SGetVipInfo() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

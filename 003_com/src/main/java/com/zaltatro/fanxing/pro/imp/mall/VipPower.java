@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.mall;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -13,7 +13,7 @@ public class VipPower implements PtcBaseEntity {
     public String content;
 
     public VipPower() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.mall;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.io.Serializable;
@@ -23,7 +23,7 @@ public class VipPrice implements PtcBaseEntity,Serializable {
     public double discont;
 
     public VipPrice() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

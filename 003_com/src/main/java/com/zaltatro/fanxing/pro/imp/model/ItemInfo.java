@@ -22,7 +22,7 @@ public class ItemInfo {
     private int rank;
 
 	public ItemInfo() {
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 	}
 
     public String getTitle() {

@@ -20,7 +20,7 @@ public class ItemPage {
     private List<ItemInfo> items;
 
 	public ItemPage() {
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 	}
 
     public void setTotal(int total) {

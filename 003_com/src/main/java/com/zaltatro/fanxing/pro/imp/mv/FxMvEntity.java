@@ -49,7 +49,7 @@ public class FxMvEntity implements PtcBaseEntity {
      * Hack class; the printed output itself is not used.
      */
     public FxMvEntity() {
-        if (SupportConfig.referenceHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

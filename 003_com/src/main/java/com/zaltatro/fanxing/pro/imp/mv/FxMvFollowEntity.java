@@ -25,7 +25,7 @@ public class FxMvFollowEntity implements PtcBaseEntity {
     public List<FxMvEntity> userMvList;
 
     public FxMvFollowEntity() {
-        if (SupportConfig.referenceHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -16,7 +16,7 @@ public class FxMvFollowListEntity implements PtcBaseEntity {
     public List<FxMvFollowEntity> starMv; // mv关注集合
 
     public FxMvFollowListEntity() {
-        if (SupportConfig.referenceHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -16,7 +16,7 @@ public class FxMvListEntity implements PtcBaseEntity {
     public List<FxMvEntity> mvList;
 
     public FxMvListEntity() {
-        if (SupportConfig.referenceHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -21,7 +21,7 @@ public class MvFollowListProtocol extends BaseProtocol {
 
     public MvFollowListProtocol(Context context) {
         super(context);
-        if (SupportConfig.referenceHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

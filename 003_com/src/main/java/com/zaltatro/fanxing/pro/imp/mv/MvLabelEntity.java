@@ -16,7 +16,7 @@ public class MvLabelEntity implements PtcBaseEntity {
     public List<Label> labelList;
 
     public MvLabelEntity() {
-        if (SupportConfig.referenceHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -39,7 +39,7 @@ public class MvLabelEntity implements PtcBaseEntity {
         public int labelStatus;
 
         public Label() {
-            if (SupportConfig.referenceHack) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -23,7 +23,7 @@ public class MvLabelProtocol extends BaseProtocol {
      */
     public MvLabelProtocol(Context context) {
         super(context);
-        if (SupportConfig.referenceHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

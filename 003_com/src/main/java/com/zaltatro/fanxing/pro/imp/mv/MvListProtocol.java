@@ -21,7 +21,7 @@ public class MvListProtocol extends BaseProtocol {
 
     public MvListProtocol(Context context) {
         super(context);
-        if (SupportConfig.referenceHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

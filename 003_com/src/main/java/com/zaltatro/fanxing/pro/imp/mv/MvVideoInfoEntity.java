@@ -18,7 +18,7 @@ public class MvVideoInfoEntity implements PtcBaseEntity {
     public int transStatus;
 
     public MvVideoInfoEntity() {
-        if (SupportConfig.referenceHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

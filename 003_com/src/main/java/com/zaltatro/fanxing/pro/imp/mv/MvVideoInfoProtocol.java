@@ -22,7 +22,7 @@ public class MvVideoInfoProtocol extends BaseProtocol {
      */
     public MvVideoInfoProtocol(Context context) {
         super(context);
-        if (SupportConfig.referenceHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -24,7 +24,7 @@ public class SaveMvProtocol extends BaseProtocol {
      */
     public SaveMvProtocol(Context context) {
         super(context);
-        if (SupportConfig.referenceHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -23,7 +23,7 @@ public class ChatInfoProtocol extends BaseProtocol {
 
 	public ChatInfoProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 		setSecure(true);
 	}
 

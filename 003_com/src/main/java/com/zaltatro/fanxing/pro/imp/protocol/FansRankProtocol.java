@@ -17,7 +17,7 @@ public class FansRankProtocol extends BaseProtocol {
 
 	public FansRankProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 		setSecure(true);
 	}
 

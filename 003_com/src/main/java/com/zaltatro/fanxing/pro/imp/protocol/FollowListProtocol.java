@@ -17,7 +17,7 @@ public class FollowListProtocol extends BaseProtocol {
 
 	public FollowListProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 		setSecure(true);
 	}
 

@@ -17,7 +17,7 @@ public class GiftListProtocol extends BaseProtocol {
 
 	public GiftListProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 		setSecure(true);
 	}
 

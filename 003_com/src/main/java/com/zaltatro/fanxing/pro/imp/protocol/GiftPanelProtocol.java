@@ -18,7 +18,7 @@ public class GiftPanelProtocol extends BaseProtocol {
 
     public GiftPanelProtocol(Context context) {
         super(context);
-        if(SupportConfig.DEBUG) System.out.println(Hack.class);
+        if(SupportConfig.hackEnabled) System.out.println(Hack.class);
         setSecure(true);
     }
 

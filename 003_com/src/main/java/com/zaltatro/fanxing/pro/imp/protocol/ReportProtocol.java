@@ -18,7 +18,7 @@ public class ReportProtocol extends BaseProtocol {
 
     public ReportProtocol(Context context) {
         super(context);
-        if(SupportConfig.DEBUG) System.out.println(Hack.class);
+        if(SupportConfig.hackEnabled) System.out.println(Hack.class);
         setSecure(true);
     }
 

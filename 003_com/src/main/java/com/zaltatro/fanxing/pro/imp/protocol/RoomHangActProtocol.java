@@ -21,7 +21,7 @@ public class RoomHangActProtocol extends BaseProtocol {
 
 	public RoomHangActProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
     }
 
 	public void requestRoomHangAct(int roomType, final ResultCallback<RoomHangActEntity> callback) {

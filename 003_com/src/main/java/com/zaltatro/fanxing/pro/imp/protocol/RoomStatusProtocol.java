@@ -14,7 +14,7 @@ public class RoomStatusProtocol extends BaseProtocol {
 
 	public RoomStatusProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 		setSecure(true);
 	}
 

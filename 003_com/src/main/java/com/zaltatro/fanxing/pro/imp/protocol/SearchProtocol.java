@@ -20,7 +20,7 @@ public class SearchProtocol extends BaseProtocol {
 
 	public SearchProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 		httpClient = null;
 		if (httpClient == null) {
 			httpClient = new HttpClient();

@@ -17,7 +17,7 @@ public class SendFlowerProtocol extends BaseProtocol {
 
 	public SendFlowerProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 		setSecure(true);
 	}
 

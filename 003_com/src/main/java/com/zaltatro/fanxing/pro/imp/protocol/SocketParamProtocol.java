@@ -20,7 +20,7 @@ public class SocketParamProtocol extends BaseProtocol {
 
 	public SocketParamProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 		setSecure(true);
 	}
 

@@ -20,7 +20,7 @@ public class StarLightProtocol extends BaseProtocol {
 
 	public StarLightProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 	}
 
 	public void requestStarLight(long userId, ResultCallback<StarLightInfo> callback) {

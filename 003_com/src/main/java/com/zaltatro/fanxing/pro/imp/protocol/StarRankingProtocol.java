@@ -20,7 +20,7 @@ public class StarRankingProtocol extends BaseProtocol {
 
 	public StarRankingProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 		setSecure(true);
 	}
 
@@ -40,7 +40,7 @@ public class StarRankingProtocol extends BaseProtocol {
 
 		public StarRaningCallback(NoticeSetProtocol.NoticeSetCallback<LiveRankingListInfo> callback) {
 			super(LiveRankingListInfo.class);
-			if(SupportConfig.DEBUG) System.out.println(Hack.class);
+			if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 			this.callback = callback;
 		}
 

@@ -20,7 +20,7 @@ public class UserInfoProtocol extends BaseProtocol {
 
 	public UserInfoProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 		setSecure(true);
 	}
 

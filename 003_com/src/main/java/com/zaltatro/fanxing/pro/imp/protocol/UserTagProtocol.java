@@ -17,7 +17,7 @@ public class UserTagProtocol extends BaseProtocol {
 
 	public UserTagProtocol(Context context) {
 		super(context);
-		if(SupportConfig.DEBUG) System.out.println(Hack.class);
+		if(SupportConfig.hackEnabled) System.out.println(Hack.class);
 	}
 
 	public void requestUserTag(long userId, JsonCallback<String> callback) {

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.rank;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class SChartList implements PtcBaseEntity{
 
     public SChartList() {
         // keeps a reference to the hotfix Hack class
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.rank;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public class SSong implements PtcBaseEntity{
 
     public SSong() {
         // keeps a reference to the hotfix Hack class
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -45,7 +45,7 @@ public class SSong implements PtcBaseEntity{
 
         public SongVO() {
             // keeps a reference to the hotfix Hack class
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

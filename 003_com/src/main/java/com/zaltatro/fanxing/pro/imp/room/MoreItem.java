@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.room;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -23,7 +23,7 @@ public class MoreItem implements PtcBaseEntity
     public MoreItem() {
         // Touches Hack only when debug is on, so the class reference stays in the constructor
         // without printing in release builds.
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

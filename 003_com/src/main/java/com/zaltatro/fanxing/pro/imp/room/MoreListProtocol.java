@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigManager;
@@ -21,7 +21,7 @@ public class MoreListProtocol extends BaseProtocol {
 
     public MoreListProtocol(Context context) {
         super(context);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.room;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -20,7 +20,7 @@ public class RoomFansInfo implements PtcBaseEntity {
 	public long roomId;
 
 	public RoomFansInfo() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.room;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.liveroom.activity.songlist.entity.SongListItem;
 
@@ -23,7 +23,7 @@ public class SRoomSongSheetList implements PtcBaseEntity
 	public int totalNum;
 
 	public SRoomSongSheetList() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.room;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public class SRoomViewerList implements PtcBaseEntity {
 	public List<ViewerInfo> viewerInfo;
 
 	public SRoomViewerList() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.room;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -13,7 +13,7 @@ public class SRoomViewerNumCount  implements PtcBaseEntity
 	public int viewerNum;        // 总人数
 	
 	public SRoomViewerNumCount() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// Starts at 1 rather than 0, so a response without viewerNum still reports one viewer.

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.room;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class SongCardResult implements PtcBaseEntity
 	public SongCard canUseCard;
 
 	public SongCardResult() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -38,7 +38,7 @@ public class SongCardResult implements PtcBaseEntity
 		public int useable; //是否可用的点歌卡，1：主播等级达到2级则可点
 
 		public SongCard() {
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

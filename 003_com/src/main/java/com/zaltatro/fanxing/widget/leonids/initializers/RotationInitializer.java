@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.widget.leonids.initializers;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.widget.leonids.Particle;
 
 import java.util.Random;
@@ -14,7 +14,7 @@ public class RotationInitializer implements ParticleInitializer {
 	
 	public RotationInitializer(float min, float max)
 	{
-		if(DebugConfig.isDebug)
+		if(SupportConfig.hackEnabled)
 		System.out.println(Hack.class);minValue = min;
 		maxValue = max;
 	}

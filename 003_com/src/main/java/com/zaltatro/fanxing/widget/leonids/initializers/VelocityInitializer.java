@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.widget.leonids.initializers;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.widget.leonids.Particle;
 
 import java.util.Random;
@@ -16,7 +16,7 @@ public class VelocityInitializer implements ParticleInitializer {
 	
 	public VelocityInitializer(float minSpeed, float maxSpeed, int minAngle, int maxAngle)
 	{
-		if(DebugConfig.isDebug)
+		if(SupportConfig.hackEnabled)
 		System.out.println(Hack.class);this.minSpeed = minSpeed;
 		this.maxSpeed = maxSpeed;
 		this.minAngle = minAngle;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources.Drawable2;
 import com.zaltatro.fanxing.AppResources.IdRes;
 import com.zaltatro.fanxing.AppResources.LayoutRes;
@@ -54,7 +54,7 @@ public class TabBar extends LinearLayout
 	public TabBar(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		if (DebugConfig.isDebug)
+		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 		readAttributes(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -244,7 +244,7 @@ public class TabBar extends LinearLayout
 	private View.OnClickListener itemClickHandler = new View.OnClickListener()
 	{
 		{
-			if (DebugConfig.isDebug)
+			if (SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 		}
 
@@ -283,7 +283,7 @@ public class TabBar extends LinearLayout
 
 		public TabItem(String title)
 		{
-			if (DebugConfig.isDebug)
+			if (SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 			this.title = title;
 		}

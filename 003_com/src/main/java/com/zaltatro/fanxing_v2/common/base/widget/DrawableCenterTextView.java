@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 图标在文字左侧并居中TextView
@@ -19,7 +19,7 @@ public class DrawableCenterTextView extends TextView
 	public DrawableCenterTextView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		if (DebugConfig.printHack)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}

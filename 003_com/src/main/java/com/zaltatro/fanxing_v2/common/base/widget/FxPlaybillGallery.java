@@ -12,7 +12,7 @@ import android.widget.Adapter;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DeviceUtil;
@@ -135,7 +135,7 @@ public class FxPlaybillGallery extends FxGallery
 			autoScrollTask = new TimerTask()
 			{
 				{
-					if (DebugConfig.printHack)
+					if (SupportConfig.hackEnabled)
 					{
 						System.out.println(Hack.class);
 					}
@@ -155,7 +155,7 @@ public class FxPlaybillGallery extends FxGallery
 	private Runnable scrollRunnable = new Runnable()
 	{
 		{
-			if (DebugConfig.printHack)
+			if (SupportConfig.hackEnabled)
 			{
 				System.out.println(Hack.class);
 			}

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.web.jsbridge.JsBridgeChromeClient;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.util.Logger;
@@ -38,7 +38,7 @@ public class FxWebViewModel extends WebView
 	{
 		public JavaWebExternal()
 		{
-			if (DebugConfig.printHack)
+			if (SupportConfig.hackEnabled)
 			{
 				System.out.println(Hack.class);
 			}

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.MainPageTab;
 import com.zaltatro.fanxing.AppResources;
 
@@ -13,7 +13,7 @@ public class KugouLiveHomePageForMainFragment extends KugouLiveHomePageFragment
 		implements MainPageTab {
 
 	public KugouLiveHomePageForMainFragment() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

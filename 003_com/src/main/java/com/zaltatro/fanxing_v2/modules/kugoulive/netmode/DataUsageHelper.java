@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.state.UnicomNetworkState;
 import com.zaltatro.common.config.AppSettings;
@@ -65,7 +65,7 @@ public class DataUsageHelper {
 		playDialog.setCanceledOnTouchOutside(false);
 		playDialog.setOnDialogClickListener(new DialogButtonListener() {
 			{
-				if (DebugConfig.printHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -87,7 +87,7 @@ public class DataUsageHelper {
 		});
 		playDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			{
-				if (DebugConfig.printHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -99,7 +99,7 @@ public class DataUsageHelper {
 		});
 		playDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			{
-				if (DebugConfig.printHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -131,7 +131,7 @@ public class DataUsageHelper {
 		browseDialog.setCanceledOnTouchOutside(false);
 		browseDialog.setOnDialogClickListener(new DialogButtonListener() {
 			{
-				if (DebugConfig.printHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -153,7 +153,7 @@ public class DataUsageHelper {
 		});
 		browseDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			{
-				if (DebugConfig.printHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -172,7 +172,7 @@ public class DataUsageHelper {
 		});
 		browseDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			{
-				if (DebugConfig.printHack) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

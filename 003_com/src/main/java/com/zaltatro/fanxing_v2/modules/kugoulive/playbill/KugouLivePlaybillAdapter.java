@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
@@ -233,7 +233,7 @@ public class KugouLivePlaybillAdapter extends BaseListAdapter<KugouLivePlaybillE
         TextView typeFlag;  //类型标识
 
         ContentViewHolder() {
-            if (DebugSwitches.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -246,7 +246,7 @@ public class KugouLivePlaybillAdapter extends BaseListAdapter<KugouLivePlaybillE
         TextView dateText;
 
         DateViewHolder() {
-            if (DebugSwitches.hackEnabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.utils.NetUtils;
@@ -74,7 +74,7 @@ public class MvUrlFetcher {
 
 	private HttpResponseListener responseListener = new HttpResponseListener() {
 		{
-			if (DebugSwitches.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
@@ -40,7 +40,7 @@ public class ReviewBottomPanel extends ActivityDelegate {
 
 	public ReviewBottomPanel(FxBaseActivity activity) {
 		super(activity);
-		if (DebugSwitches.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.protocol.kugoulive.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -35,7 +35,7 @@ public class KgLiveBarrageEntity implements PtcBaseEntity{
 	private int chatSwitch;
 
 	public KgLiveBarrageEntity() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

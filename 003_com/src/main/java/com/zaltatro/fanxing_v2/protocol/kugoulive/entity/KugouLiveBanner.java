@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.protocol.kugoulive.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.io.Serializable;
@@ -27,7 +27,7 @@ public class KugouLiveBanner implements PtcBaseEntity, Serializable {
      * Only touches Hack.class when DebugConfig.DEBUG is true. Every field starts as null or 0.
      */
     public KugouLiveBanner() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -85,7 +85,7 @@ public class KugouLiveBanner implements PtcBaseEntity, Serializable {
         private ParamsObj params;
 
 		public JsonObj() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -141,7 +141,7 @@ public class KugouLiveBanner implements PtcBaseEntity, Serializable {
 			 private String codeStr;
 
 			 public ParamsObj() {
-				 if (DebugConfig.DEBUG) {
+				 if (SupportConfig.hackEnabled) {
 					 System.out.println(Hack.class);
 				 }
 			 }

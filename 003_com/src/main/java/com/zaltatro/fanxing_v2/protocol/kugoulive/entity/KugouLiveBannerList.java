@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.protocol.kugoulive.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class KugouLiveBannerList implements PtcBaseEntity {
 	public List<KugouLiveBanner> list;
 
 	public KugouLiveBannerList() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		list = new ArrayList<KugouLiveBanner>();

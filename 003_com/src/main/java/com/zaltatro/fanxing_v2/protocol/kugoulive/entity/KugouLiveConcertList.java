@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.protocol.kugoulive.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
 
@@ -18,7 +18,7 @@ public class KugouLiveConcertList implements PtcBaseEntity {
   public List<KugouLiveConcert> list;
   
   public KugouLiveConcertList(){
-	 if (DebugConfig.DEBUG) {
+	 if (SupportConfig.hackEnabled) {
 		 System.out.println(Hack.class);
 	 }
 	 list = new ArrayList<KugouLiveConcert>();

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.protocol.kugoulive.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.io.Serializable;
@@ -101,7 +101,7 @@ public class KugouLivePlaybillEntity implements PtcBaseEntity, Serializable {
 	 * and strings are null. An item with nothing set therefore reads as a time header.
 	 */
 	public KugouLivePlaybillEntity() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.protocol.kugoulive.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class KugouLiveRoomInfo implements PtcBaseEntity{
 	public long starNum;
 	
 	public KugouLiveRoomInfo() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -84,7 +84,7 @@ public class KugouLiveRoomInfo implements PtcBaseEntity{
 		public int connet;
 		
 		public SocketInfo() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -127,7 +127,7 @@ public class KugouLiveRoomInfo implements PtcBaseEntity{
 		public int standardStreamSwitch;
 		
 		public RoomInfo() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -21,7 +21,7 @@ public class KugouLiveShineListEntity implements PtcBaseEntity
 		super();
 		// The class reference is printed only when SupportConfig.DebugConfig is true; otherwise
 		// construction has no side effects.
-		if (SupportConfig.DebugConfig)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}

@@ -21,7 +21,7 @@ public class KugouliveAudienceEntity implements PtcBaseEntity
 		super();
 		// This print runs only when DebugConfig is set; the fields keep their defaults (0 and
 		// null) until assigned.
-		if (SupportConfig.DebugConfig)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}

@@ -21,7 +21,7 @@ public class KugouliveAudienceListEntity implements PtcBaseEntity
 	public KugouliveAudienceListEntity()
 	{
 		super();
-		if (SupportConfig.DebugConfig)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}

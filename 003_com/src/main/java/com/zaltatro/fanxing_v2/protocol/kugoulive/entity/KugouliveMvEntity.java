@@ -35,7 +35,7 @@ public class KugouliveMvEntity implements PtcBaseEntity
 	public KugouliveMvEntity()
 	{
 		super();
-		if (SupportConfig.DebugConfig)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}

@@ -31,7 +31,7 @@ public class KugouliveRoomRecommend implements PtcBaseEntity, Serializable
 	public KugouliveRoomRecommend()
 	{
 		super();
-		if (SupportConfig.DebugConfig)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}

@@ -23,7 +23,7 @@ public class KugouliveShineEntity implements PtcBaseEntity
 	public KugouliveShineEntity()
 	{
 		super();
-		if (SupportConfig.DebugConfig)
+		if (SupportConfig.hackEnabled)
 		{
 			System.out.println(Hack.class);
 		}

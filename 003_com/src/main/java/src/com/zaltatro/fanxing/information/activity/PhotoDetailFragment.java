@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.ImageSaveUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -42,7 +42,7 @@ public class PhotoDetailFragment extends BaseFragment {
 	private Drawable defaultDrawable;
 
 	public PhotoDetailFragment() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -95,7 +95,7 @@ public class PhotoDetailFragment extends BaseFragment {
 			if (bitmap != null) {
 				new AsyncTask<Bitmap, Void, SaveResult>() {
 					{
-						if (DebugConfig.DEBUG) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -153,7 +153,7 @@ public class PhotoDetailFragment extends BaseFragment {
 		public String message = "";
 
 		SaveResult() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -51,7 +51,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 	private AlphaImageView backButton;
 
 	public PhotoGalleryActivity() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -122,7 +122,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 		viewPager.setCurrentItem(currentPosition);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -168,7 +168,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 		DialogUtils.showConfirmDialog(getActivity(), getString(AppResources.StringRes.photo_delete_alert), getString(AppResources.StringRes.ok),
 				getString(AppResources.StringRes.cancel), new DialogUtils.DialogClickListener() {
 					{
-						if (DebugConfig.DEBUG) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -191,7 +191,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 		// in flight.
 		new PhotoRequest(mContext).requestPhoto(adapter.getPhoto(currentPosition).photoId, new PhotoRequest.PhotoRequestCallback() {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -56,7 +56,7 @@ public class UserMessageActivity extends DelegateActivity {
 	private Toast toast;
 
 	public UserMessageActivity() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -97,7 +97,7 @@ public class UserMessageActivity extends DelegateActivity {
 		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -110,7 +110,7 @@ public class UserMessageActivity extends DelegateActivity {
 
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -183,7 +183,7 @@ public class UserMessageActivity extends DelegateActivity {
 		GetMessageListProtocol protocol = new GetMessageListProtocol(this);
 		protocol.fetch(lastSavedMsgTime, nextTime, new GetMessageListProtocol.GetMessageListCallback() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -241,7 +241,7 @@ public class UserMessageActivity extends DelegateActivity {
 	private void initListeners() {
 		refreshView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -286,7 +286,7 @@ public class UserMessageActivity extends DelegateActivity {
 
 	private PullToRefreshBase.LastItemVisibleListener lastItemListener = new PullToRefreshBase.LastItemVisibleListener() {
 		{
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -299,7 +299,7 @@ public class UserMessageActivity extends DelegateActivity {
 	};
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		{
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

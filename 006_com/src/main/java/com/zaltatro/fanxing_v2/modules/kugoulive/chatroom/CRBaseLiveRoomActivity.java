@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.common.base.FxSlidingBaseUIActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.DialogHelper;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.ErrorHelper;
@@ -32,7 +32,7 @@ public abstract class CRBaseLiveRoomActivity extends FxSlidingBaseUIActivity imp
 
     public CRBaseLiveRoomActivity() {
         // References the Nuwa Hack class for the hotfix class-verification workaround
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -78,7 +78,7 @@ public abstract class CRBaseLiveRoomActivity extends FxSlidingBaseUIActivity imp
         // early readings from switching orientation too soon.
         getContentView().post(new Runnable() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -182,7 +182,7 @@ public abstract class CRBaseLiveRoomActivity extends FxSlidingBaseUIActivity imp
         private final WeakReference<CRBaseLiveRoomActivity> activityRef;
 
         PhoneCallListener(CRBaseLiveRoomActivity activity) {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.activityRef = new WeakReference<>(activity);
@@ -247,7 +247,7 @@ public abstract class CRBaseLiveRoomActivity extends FxSlidingBaseUIActivity imp
     public void showErrorDialog(String msg) {
         DialogUtil.showDialog(this, msg, new DialogInterface.OnClickListener() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.nuwa.NuwaConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewHomeFragment;
@@ -20,7 +20,7 @@ public class KugouLiveHomeMainActivity extends FxSwipeBackBaseActivity{
 
 	public KugouLiveHomeMainActivity() {
 		// Touches the Hack class so the hotfix framework can patch this class
-		if (NuwaConfig.isHackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		tabs = new ArrayList<>();

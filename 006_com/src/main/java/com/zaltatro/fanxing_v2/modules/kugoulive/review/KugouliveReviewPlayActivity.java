@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -48,7 +48,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
      * in each anonymous class below and has no effect on behaviour otherwise.
      */
     public KugouliveReviewPlayActivity() {
-        if(DebugConfig.DebugFlag){
+        if(SupportConfig.hackEnabled){
             System.out.println(Hack.class);
         }
     }
@@ -103,7 +103,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
             MvListProtocol protocol=new MvListProtocol(mActivity);
             protocol.requestMvList(concert.getConcertId(), new ProtocolCallback<KugouLiveMvListEntity>(){
                 {
-                    if(DebugConfig.DebugFlag){
+                    if(SupportConfig.hackEnabled){
                         System.out.println(Hack.class);
                     }
                 }
@@ -145,7 +145,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
         VideoUrlProtocol protocol=new VideoUrlProtocol(mActivity);
         protocol.request(100,hash, new VideoUrlProtocol.Callback() {
             {
-                if(DebugConfig.DebugFlag){
+                if(SupportConfig.hackEnabled){
                     System.out.println(Hack.class);
                 }
             }
@@ -174,7 +174,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
     public void showDialog(String msg){
         DialogUtils.showDialog(mActivity, msg, "确定", null, new DialogUtils.DialogClickListener() {
             {
-                if(DebugConfig.DebugFlag){
+                if(SupportConfig.hackEnabled){
                     System.out.println(Hack.class);
                 }
             }
@@ -197,7 +197,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
         VipCheckRequest protocol=new VipCheckRequest(mActivity);
         protocol.checkVip( new ProtocolCallback<Boolean>(){
             {
-                if(DebugConfig.DebugFlag){
+                if(SupportConfig.hackEnabled){
                     System.out.println(Hack.class);
                 }
             }
@@ -233,7 +233,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
 
         Dialog dialog=DialogUtils.showDialog(mActivity, msg, ok, "取消", new DialogUtils.DialogClickListener() {
             {
-                if(DebugConfig.DebugFlag){
+                if(SupportConfig.hackEnabled){
                     System.out.println(Hack.class);
                 }
             }
@@ -266,7 +266,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
             // on it.
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 {
-                    if(DebugConfig.DebugFlag){
+                    if(SupportConfig.hackEnabled){
                         System.out.println(Hack.class);
                     }
                 }

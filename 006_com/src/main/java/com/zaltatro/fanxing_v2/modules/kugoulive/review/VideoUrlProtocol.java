@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -72,7 +72,7 @@ public class VideoUrlProtocol {
     }
     private FxHttpClient.ResponseListener listener=new FxHttpClient.ResponseListener() {
         {
-            if(DebugConfig.DebugFlag){
+            if(SupportConfig.hackEnabled){
                 System.out.println(Hack.class);
             }
         }

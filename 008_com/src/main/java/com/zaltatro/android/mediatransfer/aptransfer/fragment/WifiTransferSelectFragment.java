@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.android.mediatransfer.statistics.TransferEvent;
 import com.zaltatro.android.mediatransfer.statistics.TransferEventType;
 import com.zaltatro.android.mediatransfer.bluetooth.BlueToothTransferFragment;
@@ -51,7 +51,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
 
     public WifiTransferSelectFragment() {
         // References the hot-patch marker class when enabled
-        if (AppConfig.hackEnabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -89,7 +89,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
         bluetoothButton.setText(Html.fromHtml("<u>蓝牙传歌</u>"));
         bluetoothButton.setOnClickListener(new OnClickListener() {
             {
-                if (AppConfig.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

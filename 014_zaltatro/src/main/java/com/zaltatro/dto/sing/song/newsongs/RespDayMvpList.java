@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.song.newsongs;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class RespDayMvpList
     
     public RespDayMvpList()
     {
-        if (DebugFlags.ENABLED)
+        if (SupportConfig.hackEnabled)
         {
             System.out.println(Hack.class);
         }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.song.newsongs;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * One review record: the reviewing player id, review time, reviewed player's name, song name,
@@ -42,7 +42,7 @@ public class RespJudgesCourse
     
     public RespJudgesCourse()
     {
-        if (DebugFlags.ENABLED)
+        if (SupportConfig.hackEnabled)
         {
             System.out.println(Hack.class);
         }

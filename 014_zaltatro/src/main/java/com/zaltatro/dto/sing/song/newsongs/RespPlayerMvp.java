@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.song.newsongs;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
@@ -21,7 +21,7 @@ public class RespPlayerMvp
     
     public RespPlayerMvp()
     {
-        if (DebugFlags.ENABLED)
+        if (SupportConfig.hackEnabled)
         {
             System.out.println(Hack.class);
         }

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.song.newsongs;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class RespPlayerMvpList
     
     public RespPlayerMvpList()
     {
-        if (DebugFlags.ENABLED)
+        if (SupportConfig.hackEnabled)
         {
             System.out.println(Hack.class);
         }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.animation.leonids.modifiers.ParticleModifier;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class Particle {
      * Defaults: scale 1, alpha 255 (opaque), no rotation or speed, and one image.
      */
     protected Particle() {
-        if (DebugFlags.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.scale = 1F;

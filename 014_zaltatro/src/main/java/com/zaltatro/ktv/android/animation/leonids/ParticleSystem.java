@@ -14,7 +14,7 @@ import android.view.animation.Interpolator;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.animation.leonids.initializers.AccelerationModifier;
 import com.zaltatro.ktv.android.animation.leonids.initializers.ParticleInitializer;
 import com.zaltatro.ktv.android.animation.leonids.initializers.RotationModifier;
@@ -51,7 +51,7 @@ public class ParticleSystem {
         private final WeakReference<ParticleSystem> ownerRef;
 
         public UpdateTask(ParticleSystem pSystem) {
-            if (DebugFlags.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             ownerRef = new WeakReference<>(pSystem);

@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 增加了速度的变化的回调接口
@@ -29,7 +29,7 @@ public abstract class OnSpeedSurpportScrollListener implements
 	private static final float SPEED_10_PER_SEC = 0.01f;
 
 	public OnSpeedSurpportScrollListener() {
-		if (DebugFlags.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// The limit is in items per millisecond: 0.01 per ms is 10 items per second.

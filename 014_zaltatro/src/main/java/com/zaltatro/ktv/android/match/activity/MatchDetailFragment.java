@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -95,7 +95,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     private int matchType = 0;
 
     public MatchDetailFragment() {
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -141,7 +141,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
                 // start after the activity and tab container finish setting up.
                 uiHandler.postDelayed(new Runnable() {
                     {
-                        if (DebugFlags.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -252,7 +252,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     private void bindListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -279,7 +279,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
         adapter.setMatchListener(new SongPushAdapter.OnMatchListener() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -294,7 +294,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
         emptyView.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -322,7 +322,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         // the next loadMatchInfo.
         bannerHelper.setCountDownFinishListener(new MatchHeaderView.CountDownFinishListener() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -378,7 +378,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     	if(NetworkUtils.isNetworkConnected(context)) {
     		LoginManager.login(context, new LoginManager.LoginCallback() {
                 {
-                    if (DebugFlags.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -408,7 +408,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         super.onFragmentShow();
         uiHandler.post(new Runnable() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -434,7 +434,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         runningState = 0;
         uiHandler.post(new Runnable() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -454,7 +454,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         protocol.requestMatchInfo(LoginManager.getUserId(), pkId, competitionDate, matchType,
                 new MatchInfoProtocol.MatchInfoCallback() {
                     {
-                        if (DebugFlags.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -550,7 +550,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         MatchBannerListProtocol protocol = new MatchBannerListProtocol(context);
         protocol.requestMatchBannerList(new MatchBannerListProtocol.MatchBannerListCallback() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -580,7 +580,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     		UserMatchInfoProtocol protocol = new UserMatchInfoProtocol(context);
         	protocol.fetchUserMatchInfo(LoginManager.getUserId(), new UserMatchInfoProtocol.UserMatchInfoCallback() {
                 {
-                    if (DebugFlags.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -608,7 +608,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     		MatchMatchingEntityProtocol protocol = new MatchMatchingEntityProtocol(context);
             protocol.requestMatchMatchingEntity(LoginManager.getUserId(), new MatchMatchingEntityProtocol.MatchMatchingEntityCallback() {
                 {
-                    if (DebugFlags.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.utils.SkinColorUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -35,7 +35,7 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
     private ImageLoader imageLoader;
 
     public MatchMainFragment() {
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -90,7 +90,7 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
         if (handler != null) {
             handler.postDelayed(new Runnable() {
                 {
-                    if (DebugFlags.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

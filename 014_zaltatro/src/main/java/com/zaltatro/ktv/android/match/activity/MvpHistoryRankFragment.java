@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -43,7 +43,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
     public MvpHistoryRankFragment() {
         // Referencing Hack.class only when the debug flag is set; the print has no effect on
         // behaviour.
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -121,7 +121,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
         emptyView.hideAllView();
         emptyView.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -162,7 +162,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
         HistoryRankListProtocol protocol = new HistoryRankListProtocol(context);
         protocol.requestHistoryRankList(new HistoryRankListProtocol.HistoryRankListCallback() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

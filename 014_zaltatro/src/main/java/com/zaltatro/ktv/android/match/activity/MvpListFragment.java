@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.ktv.KtvResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
@@ -17,7 +17,7 @@ public class MvpListFragment extends KtvSwipeFragmentContainer {
     private f imageLoader = null;
 
     public MvpListFragment() {
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

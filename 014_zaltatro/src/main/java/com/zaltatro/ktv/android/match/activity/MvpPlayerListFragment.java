@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
@@ -78,7 +78,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
     private boolean loading = false;
 
     public MvpPlayerListFragment() {
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -151,7 +151,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
         listView.setOnRefreshListener(new RefreshListener());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -191,7 +191,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
 
         emptyView.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -262,7 +262,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
         UserMatchInfoProtocol protocol = new UserMatchInfoProtocol(context);
         protocol.fetchUserMatchInfo(LoginManager.getUserId(), new UserMatchInfoProtocol.UserMatchInfoCallback() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -348,7 +348,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
         mGetPlayerMvpListProtocol.requestPlayerMvpList("", pageSize, page,
                 new PlayerMvpListProtocol.PlayerMvpListCallback() {
                     {
-                        if (DebugFlags.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -447,7 +447,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
     private class ScrollListener implements AbsListView.OnScrollListener {
 
         private ScrollListener() {
-            if (DebugFlags.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -473,7 +473,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
     private class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
         private RefreshListener() {
-            if (DebugFlags.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.PageNavigator;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -93,7 +93,7 @@ public class NoticeAdapter extends ItemListAdapter<MatchSongNoticeInfo>
 				txtContent.append(" " + content);
 				imgHead.setOnClickListener(new View.OnClickListener() {
 					{
-						if (DebugFlags.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -156,7 +156,7 @@ public class NoticeAdapter extends ItemListAdapter<MatchSongNoticeInfo>
 		int userId;
 
 		public NameClickSpan(String name, int userId) {
-			if (DebugFlags.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			this.name = name;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.match.MatchRankInfo;
@@ -178,7 +178,7 @@ public class RankAdapter extends ItemListAdapter<MatchRankItem>{
 		View viewContent=(View) vh.getCachedView(KtvResourceIds.IdResources.item_content);
 		viewContent.setOnClickListener(new View.OnClickListener(){
 			{
-				if (DebugFlags.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

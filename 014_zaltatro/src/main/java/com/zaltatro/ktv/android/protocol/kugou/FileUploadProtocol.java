@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.network.NetworkClient;
@@ -291,7 +291,7 @@ public class FileUploadProtocol extends BaseProtocol {
         private String url;
 
         public QueryUploadRequest(String url) {
-            if (DebugFlags.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.url = url;
@@ -357,7 +357,7 @@ public class FileUploadProtocol extends BaseProtocol {
         private String jsonString;
 
         private UploadResponseHandler() {
-            if (DebugFlags.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmStatusReporter;
 import com.zaltatro.common.config.ConfigKey;
@@ -82,7 +82,7 @@ public class SongSearchProtocol extends BaseProtocol {
 
         requestClient.request(configKey, url, params, new RequestClient.Callback() {
             {
-                if (DebugFlags.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.RespDayMvpList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -39,7 +39,7 @@ public class DayMvpListProtocol extends BaseProtocol {
                 new JsonResponseListener<RespDayMvpList>(RespDayMvpList.class) {
             {
                 // Debug-only output, created with each listener.
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.JudgeListInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -40,7 +40,7 @@ public class JudgeListInfoProtocol extends BaseProtocol {
                 new JsonResponseListener<JudgeListInfo>(JudgeListInfo.class) {
             {
                 // Debug-only output, created with each listener instance.
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

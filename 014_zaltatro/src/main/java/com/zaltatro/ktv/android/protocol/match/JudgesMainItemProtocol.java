@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.setting.ConfigManager;
 import com.zaltatro.dto.sing.match.JudgesMainItem;
@@ -55,7 +55,7 @@ public class JudgesMainItemProtocol extends BaseProtocol{
 		super.sendRequest(configKey, requestUrl, new JsonResponseListener<JudgesMainItemList>(JudgesMainItemList.class) {
 			// hotfix guard referencing the patch hack class
 			{
-				if (DebugFlags.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

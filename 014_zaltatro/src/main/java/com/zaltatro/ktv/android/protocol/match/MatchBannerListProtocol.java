@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.match.MatchBannerList;
@@ -38,7 +38,7 @@ public class MatchBannerListProtocol extends BaseProtocol {
         // callbacks.
         JsonResponseListener<MatchBannerList> response = new JsonResponseListener<MatchBannerList>(MatchBannerList.class) {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.MatchMatchingEntity;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -37,7 +37,7 @@ public class MatchMatchingEntityProtocol extends BaseProtocol {
                 new JsonResponseListener<MatchMatchingEntity>(MatchMatchingEntity.class) {
             {
                 // This prints only when DebugFlags.enabled is set.
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.MatchSongDetailInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -41,7 +41,7 @@ public class MatchSongDetailProtocol extends BaseProtocol {
                 new JsonResponseListener<MatchSongDetailInfo>(MatchSongDetailInfo.class) {
             {
                 // Debug-only output from the listener initializer.
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -37,7 +37,7 @@ public class UserMatchInfoProtocol extends BaseProtocol{
 		super.sendRequest(configKey, requestUrl, new JsonResponseListener<UserMatchInfo>(UserMatchInfo.class) {
 			// hotfix guard referencing the patch hack class
 			{
-				if (DebugFlags.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.flags.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
@@ -37,7 +37,7 @@ public class MessageSendProtocol extends BaseProtocol{
 		super.sendRequest(configKey, requestUrl, new JsonResponseListener<Boolean>(Boolean.class) {
 			// hotfix guard referencing the patch hack class
 			{
-				if (DebugFlags.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

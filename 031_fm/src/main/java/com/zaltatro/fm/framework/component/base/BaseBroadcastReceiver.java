@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
 	
@@ -13,7 +13,7 @@ public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
 	 * constructor does nothing.
 	 */
 	public BaseBroadcastReceiver() {
-		if (DebugConfig.DebugFlag) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

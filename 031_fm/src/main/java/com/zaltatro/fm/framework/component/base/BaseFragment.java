@@ -10,7 +10,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 
 import java.lang.ref.WeakReference;
@@ -23,7 +23,7 @@ public class BaseFragment extends AbsFrameworkFragment {
 	protected FragmentHandler handler;
 	
 	public BaseFragment() {
-		if (DebugConfig.DebugFlag) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -83,7 +83,7 @@ public class BaseFragment extends AbsFrameworkFragment {
 		private WeakReference<BaseFragment> fragmentRef;
 		
 		public FragmentHandler(BaseFragment fragment) {
-			if (DebugConfig.DebugFlag) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			this.fragmentRef = new WeakReference<BaseFragment>(fragment);

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.utils.LogUtil;
 
@@ -21,7 +21,7 @@ public abstract class BaseFragmentActivity extends AbsFrameworkActivity {
 	private Dialog dialog;
 	
 	public BaseFragmentActivity() {
-		if (DebugConfig.DebugFlag) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		// This handler is created in the constructor, on the thread that builds the activity. It
@@ -29,7 +29,7 @@ public abstract class BaseFragmentActivity extends AbsFrameworkActivity {
 		// are handled.
 		handler = new Handler() {
 			{
-				if (DebugConfig.DebugFlag) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -18,7 +18,7 @@ public abstract class BaseWorkerFragment extends BaseFragment {
 	protected WorkerHandler workerHandler;
 	
 	public BaseWorkerFragment() {
-		if (DebugConfig.DebugFlag) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -8,14 +8,14 @@ import android.os.Message;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 	private HandlerThread workerThread;
 	protected WorkerHandler workerHandler;
 	
 	public BaseWorkerFragmentActivity() {
-		if (DebugConfig.DebugFlag) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.fm.resource.ResourceDbInstaller;
 import com.zaltatro.fm.util.DeviceUtils;
@@ -24,7 +24,7 @@ public abstract class BaseDatabase extends com.zaltatro.common.database.Abstract
 	protected DbOpenHelper dbHelper;
 
 	public BaseDatabase() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -4,7 +4,7 @@ import android.app.Service;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public abstract class BaseService extends Service {
 
@@ -12,7 +12,7 @@ public abstract class BaseService extends Service {
 	 * This only prints the Hack class when the debug flag is on, and adds no other behaviour.
 	 */
 	public BaseService() {
-		if (DebugConfig.DebugFlag) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  */
 public class BaseFragment extends AbsFrameworkFragment {
     public BaseFragment() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         // Set to true in the constructor and never cleared, so the check in startActivity always
@@ -43,7 +43,7 @@ public class BaseFragment extends AbsFrameworkFragment {
         private WeakReference<BaseFragment> ref;
 
         public MessageHandler(BaseFragment instance) {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             ref = new WeakReference<BaseFragment>(instance);

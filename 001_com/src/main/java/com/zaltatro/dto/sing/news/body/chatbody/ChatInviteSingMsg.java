@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.news.body.chatbody;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Chat invitation body. The text from toString is fixed, so no field affects what is shown through
@@ -18,7 +18,7 @@ public class ChatInviteSingMsg {
 	private int dataSource;
 
 	public ChatInviteSingMsg() {
-		if (DebugConfig.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.GridViewWithHeaderAndFooter;
@@ -105,7 +105,7 @@ public class KtvPTRGridViewWithHeaderFooter extends PullToRefreshGridViewWithHea
 
     public class MyScrollListener implements AbsListView.OnScrollListener {
         public MyScrollListener() {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -7,7 +7,7 @@ import android.view.animation.Transformation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.record.view.Renderer;
 import com.zaltatro.ktv.android.record.view.effect.sprite.RippleSprite;
 
@@ -33,7 +33,7 @@ public class RippleEffect implements Effect {
 	private Object lock;
 
 	public RippleEffect() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		lock = new Object();

@@ -6,7 +6,7 @@ import android.view.animation.Transformation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.record.view.Renderer;
 import com.zaltatro.ktv.android.record.view.effect.sprite.StarSprite;
 
@@ -31,7 +31,7 @@ public class StarEffect implements Effect {
 	Transformation transform;
 
 	public StarEffect() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		nextIndex = 0;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity.songlist.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -22,7 +22,7 @@ public class CountdownInfo implements PtcBaseEntity {
     private String singerName;
 
     public CountdownInfo() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

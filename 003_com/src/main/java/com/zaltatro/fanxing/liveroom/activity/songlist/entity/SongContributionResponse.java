@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity.songlist.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public class SongContributionResponse implements PtcBaseEntity {
     public int totalUser;
 
     public SongContributionResponse() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -17,7 +17,7 @@ public class SongEnterReportProtocol extends BaseProtocol {
 
     public SongEnterReportProtocol(Context context) {
         super(context);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -35,7 +35,7 @@ public class SongEnterReportProtocol extends BaseProtocol {
         super.request(ConfigKeys.REPORT_ENTERING, ConfigManager.getInstance().getString(ConfigKeys.REPORT_ENTERING),
                 new JsonCallback<String>(String.class) {
                     {
-                        if (DebugConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -11,7 +11,7 @@ import com.zaltatro.common.config.ConfigKey2;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ParamEncoder;
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -50,7 +50,7 @@ public class SongListRequester {
     private TreeMap<String, Object> params;
 
     public SongListRequester(Context context) {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.context = context;
@@ -99,7 +99,7 @@ public class SongListRequester {
         client.request(ConfigKeys.STAR_SONGS, ConfigManager.getInstance().getString(ConfigKeys.STAR_SONGS),
                 buildParams(), new HttpClient.ResponseCallback() {
                     {
-                        if (DebugConfig.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity.songlist.socket;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
 
@@ -17,7 +17,7 @@ public class EndSingMsg extends SocketEntity {
     public Content content;
 
     public EndSingMsg() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -44,7 +44,7 @@ public class EndSingMsg extends SocketEntity {
          * parsed.
          */
         public Content() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

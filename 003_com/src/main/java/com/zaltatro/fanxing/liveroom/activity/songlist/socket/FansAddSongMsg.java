@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity.songlist.socket;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.liveroom.activity.songlist.entity.SongListItem;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
 
@@ -16,7 +16,7 @@ public class FansAddSongMsg extends SocketEntity {
     public SongListItem content;
 
     public FansAddSongMsg() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity.songlist.socket;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
 
@@ -16,7 +16,7 @@ public class SongErrorMsg extends SocketEntity {
     public Content content;
 
     public SongErrorMsg() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -33,7 +33,7 @@ public class SongErrorMsg extends SocketEntity {
          * Public no-arg constructor, so the entity can be built by reflection when parsed.
          */
         public Content() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

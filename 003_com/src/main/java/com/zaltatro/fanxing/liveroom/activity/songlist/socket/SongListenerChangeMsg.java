@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity.songlist.socket;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
 
@@ -16,7 +16,7 @@ public class SongListenerChangeMsg extends SocketEntity {
     public Content content;
 
     public SongListenerChangeMsg() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -36,7 +36,7 @@ public class SongListenerChangeMsg extends SocketEntity {
         public long subjectId;
 
         public Content() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity.songlist.socket;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
 
@@ -18,7 +18,7 @@ public class SongPraiseInfoMsg extends SocketEntity {
     public Content content;
 
     public SongPraiseInfoMsg() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -37,7 +37,7 @@ public class SongPraiseInfoMsg extends SocketEntity {
         public long songSheetId;
 
         public Content() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

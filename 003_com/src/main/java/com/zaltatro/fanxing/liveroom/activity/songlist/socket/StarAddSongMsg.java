@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity.songlist.socket;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.liveroom.activity.songlist.entity.SongListItem;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
@@ -19,7 +19,7 @@ public class StarAddSongMsg extends SocketEntity {
     public Content content;
 
     public StarAddSongMsg() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -32,7 +32,7 @@ public class StarAddSongMsg extends SocketEntity {
         public List<SongListItem> sheets;
 
         public Content() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.activity.songlist.controller.SongListController.CurrentSong;
@@ -26,7 +26,7 @@ public class LiveRoomSongContributionFragment extends BaseFragment {
 	private int contentHeight;
 
 	public LiveRoomSongContributionFragment() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.AppResources;
@@ -31,7 +31,7 @@ public class SongContributionAdapter extends BaseAdapter {
     private Context context;
 
     public SongContributionAdapter(Context context, List<SongContributionEntity> entries) {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.context = context;
@@ -203,7 +203,7 @@ public class SongContributionAdapter extends BaseAdapter {
         View firstItem;
 
         private ViewHolder() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -6,7 +6,7 @@ import android.view.animation.Transformation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Moves a view along a quadratic Bezier curve from a start point, bent towards a control point, to
@@ -40,7 +40,7 @@ public class BezierTranslateAnimation extends Animation {
                                     int controlXType, float contorlXValue, int controlYType, float controlYValue,
                                     int fromYType, float fromYValue,
                                     int toYType, float toYValue) {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.startXValue = fromXValue;

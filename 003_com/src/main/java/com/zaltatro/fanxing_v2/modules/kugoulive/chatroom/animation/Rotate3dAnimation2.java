@@ -7,7 +7,7 @@ import android.view.animation.Transformation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Rotates around the Y axis about a fixed pivot while moving along Z by up to depth. With reverse
@@ -24,7 +24,7 @@ public class Rotate3dAnimation2 extends Animation {
     private Camera camera;
 
     public Rotate3dAnimation2(float fromDegrees, float toDegrees, float pivotX, float pivotY, float depth, boolean reverse) {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.fromDegrees = fromDegrees;

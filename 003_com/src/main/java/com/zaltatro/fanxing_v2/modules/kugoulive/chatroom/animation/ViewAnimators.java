@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class ViewAnimators {
 
@@ -22,7 +22,7 @@ public class ViewAnimators {
     public static class AnimationListenerAdapter implements Animation.AnimationListener {
 
         public AnimationListenerAdapter() {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -66,7 +66,7 @@ public class ViewAnimators {
         // callback.
         rotation.setAnimationListener(new AnimationListenerAdapter() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -75,7 +75,7 @@ public class ViewAnimators {
             public void onAnimationEnd(Animation animation) {
                 backGroup.post(new Runnable() {
                     {
-                        if (DebugConfig.DEBUG) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -106,7 +106,7 @@ public class ViewAnimators {
         fadeViewAnimation.setStartOffset(400);
         fadeViewAnimation.setAnimationListener(new AnimationListenerAdapter() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -131,7 +131,7 @@ public class ViewAnimators {
         backFadeViewAnimation.setStartOffset(400);
         backFadeViewAnimation.setAnimationListener(new AnimationListenerAdapter() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -150,7 +150,7 @@ public class ViewAnimators {
             extraViewAnimation.setStartOffset(400);
             extraViewAnimation.setAnimationListener(new AnimationListenerAdapter() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -167,7 +167,7 @@ public class ViewAnimators {
             backSecondAnimation.setStartOffset(400);
             backSecondAnimation.setAnimationListener(new AnimationListenerAdapter() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -260,7 +260,7 @@ public class ViewAnimators {
         slideOut.setDuration(duration);
         slideOut.setAnimationListener(new AnimationListenerAdapter() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -277,7 +277,7 @@ public class ViewAnimators {
                 // INVISIBLE.
                 view.postDelayed(new Runnable() {
                     {
-                        if (DebugConfig.DEBUG) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -337,7 +337,7 @@ public class ViewAnimators {
         animationSet.setStartOffset(offsetTime);
         animationSet.setAnimationListener(new AnimationListenerAdapter() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -366,7 +366,7 @@ public class ViewAnimators {
         animationSet.setStartOffset(offsetTime);
         animationSet.setAnimationListener(new AnimationListenerAdapter() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -394,7 +394,7 @@ public class ViewAnimators {
         alpha.setStartOffset(offsetTime);
         alpha.setAnimationListener(new AnimationListenerAdapter() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -42,7 +42,7 @@ public class ChatRoomDataLoader extends BaseLiveDelegate {
 
     public ChatRoomDataLoader(FxBaseActivity activity) {
         super(activity);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -85,7 +85,7 @@ public class ChatRoomDataLoader extends BaseLiveDelegate {
         // holds a config.
         new LiveBarrageProtocol(getHostActivity()).requestBarrage(new ProtocolCallback<KgLiveBarrageEntity>() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -114,7 +114,7 @@ public class ChatRoomDataLoader extends BaseLiveDelegate {
         new TipVoteRequest(getHostActivity().getApplicationContext()).requestTipVote(concertId, concertType, new
                 JsonCallback<TipVoteEntity>(TipVoteEntity.class) {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -144,7 +144,7 @@ public class ChatRoomDataLoader extends BaseLiveDelegate {
         new SeatInfoRequest(getHostActivity().getApplicationContext()).requestSeatInfo(concertId, concertType, new
                 JsonArrayListProtocol<SeatInfoEntity>(SeatInfoEntity.class) {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -178,7 +178,7 @@ public class ChatRoomDataLoader extends BaseLiveDelegate {
                 CountedListProtocol<GiftEntity
                         >(GiftEntity.class) {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -209,7 +209,7 @@ public class ChatRoomDataLoader extends BaseLiveDelegate {
         new GiftGuestListRequest(activity.getApplicationContext()).requestGuestList(concertId, concertType, new
                 JsonArrayListProtocol<GiftGuestEntity>(GiftGuestEntity.class) {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -29,7 +29,7 @@ public class ChatRoomPanelManager extends BaseLiveDelegate {
 
     public ChatRoomPanelManager(FxBaseActivity activity, int panelId) {
         super(activity);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.panelId = panelId;
@@ -47,7 +47,7 @@ public class ChatRoomPanelManager extends BaseLiveDelegate {
         // views clickable so that taps inside them do not reach this listener.
         rootLayout.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -78,7 +78,7 @@ public class ChatRoomPanelManager extends BaseLiveDelegate {
             animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.animation
                     .SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -146,7 +146,7 @@ public class ChatRoomPanelManager extends BaseLiveDelegate {
             animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.animation
                     .SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -197,7 +197,7 @@ public class ChatRoomPanelManager extends BaseLiveDelegate {
             animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.animation
                     .SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -243,7 +243,7 @@ public class ChatRoomPanelManager extends BaseLiveDelegate {
             animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.animation
                     .SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -307,7 +307,7 @@ public class ChatRoomPanelManager extends BaseLiveDelegate {
             animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.animation
                     .SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -332,7 +332,7 @@ public class ChatRoomPanelManager extends BaseLiveDelegate {
             curView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver
                     .OnPreDrawListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

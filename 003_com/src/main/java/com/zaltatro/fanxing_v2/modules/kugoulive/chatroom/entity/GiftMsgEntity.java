@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
 
@@ -22,7 +22,7 @@ public class GiftMsgEntity extends SocketEntity {
 
 	public GiftMsgEntity() {
 		// 引用 Hack 类以支持热修复
-		if (DebugConfig.isDebug) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -65,7 +65,7 @@ public class GiftMsgEntity extends SocketEntity {
 
 		public Content() {
 			// 引用 Hack 类以支持热修复
-			if (DebugConfig.isDebug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

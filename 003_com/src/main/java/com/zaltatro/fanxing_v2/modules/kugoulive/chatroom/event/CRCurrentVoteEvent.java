@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.TipVoteEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 
@@ -26,7 +26,7 @@ public class CRCurrentVoteEvent extends KugouLiveEvent {
 		// unchanged.
 		super(4);
 		// 引用 Hack 类以支持热修复
-		if (DebugConfig.isDebug) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.mVoteDateEntity = voteDateEntity;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 
 public class CRSwitchScreenEvent extends KugouLiveEvent {
@@ -13,7 +13,7 @@ public class CRSwitchScreenEvent extends KugouLiveEvent {
 	// Command 30; the flag carries the requested screen mode.
 	super(30);
 	// 引用 Hack 类以支持热修复
-	if (DebugConfig.isDebug) {
+	if (SupportConfig.hackEnabled) {
 	    System.out.println(Hack.class);
 	}
 	this.mIsFullScreen = isFullScreen;

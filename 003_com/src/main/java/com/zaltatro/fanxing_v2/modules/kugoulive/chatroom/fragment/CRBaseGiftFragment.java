@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.common.base.videoview.fullscreen.FullScreenAware;
 import com.zaltatro.fanxing_v2.common.base.videoview.fullscreen.FullScreenManager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.delegate.ChatRoomPanelManager;
@@ -43,7 +43,7 @@ public abstract class CRBaseGiftFragment extends BaseRoomFragment implements
 	public CRBaseGiftFragment() {
 		super();
 		// 引用 Hack 类以支持热修复
-		if (DebugConfig.isDebug) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		selectedGuestId = -1;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.delegate.ChatRoomPanelManager;
@@ -33,7 +33,7 @@ public class CRLandCommGiftFragment extends CRBaseGiftFragment
     public CRLandCommGiftFragment()
     {
         // Nuwa patch support: touches the Hack class when enabled
-        if (DebugConfig.HACK_ENABLED)
+        if (SupportConfig.hackEnabled)
         {
             System.out.println(Hack.class);
         }

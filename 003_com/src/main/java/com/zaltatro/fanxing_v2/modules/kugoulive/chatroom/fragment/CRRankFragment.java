@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.pro.protocol.ProtocolError;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.RankListAdapter;
@@ -36,7 +36,7 @@ public class CRRankFragment extends BaseListFragment
     public CRRankFragment()
     {
         // Nuwa patch support: touches the Hack class when enabled
-        if (DebugConfig.HACK_ENABLED)
+        if (SupportConfig.hackEnabled)
         {
             System.out.println(Hack.class);
         }
@@ -80,7 +80,7 @@ public class CRRankFragment extends BaseListFragment
             {
                 {
                     // Nuwa patch support: touches the Hack class when enabled
-                    if (DebugConfig.HACK_ENABLED)
+                    if (SupportConfig.hackEnabled)
                     {
                         System.out.println(Hack.class);
                     }

@@ -46,7 +46,7 @@ public class CustomGiftNumTab extends BaseGiftPanel implements View.OnClickListe
      */
     public CustomGiftNumTab(Context context) {
         super(context, 5);
-        if (SupportConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 

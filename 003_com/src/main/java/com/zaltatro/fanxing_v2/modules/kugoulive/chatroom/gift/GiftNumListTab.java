@@ -44,7 +44,7 @@ public class GiftNumListTab extends BaseGiftPanel {
     public GiftNumListTab(Context context) {
         // The second super argument, 4, is passed as given; its meaning lies in BaseGiftPanel.
         super(context, 4);
-        if (SupportConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 
@@ -110,7 +110,7 @@ public class GiftNumListTab extends BaseGiftPanel {
     public void onViewAttached(View root) {
         cancelText.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -146,7 +146,7 @@ public class GiftNumListTab extends BaseGiftPanel {
             // 600 x 400 grid gives cells of 200 x 100.
             gridLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 {
-                    if (SupportConfig.ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -196,7 +196,7 @@ public class GiftNumListTab extends BaseGiftPanel {
 
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         {
-            if (SupportConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -39,7 +39,7 @@ public class GiftNumTab extends BaseGiftPanel {
      */
     public GiftNumTab(Context context) {
         super(context, 4);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.context = context;
@@ -78,7 +78,7 @@ public class GiftNumTab extends BaseGiftPanel {
     public void onViewAttached(View view) {
         cancelText.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -108,7 +108,7 @@ public class GiftNumTab extends BaseGiftPanel {
             // 在View被绘制之前的最后一步动态设定Grid Item的尺寸
             tabGrid.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -147,7 +147,7 @@ public class GiftNumTab extends BaseGiftPanel {
 
     private View.OnClickListener numClickListener = new View.OnClickListener() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

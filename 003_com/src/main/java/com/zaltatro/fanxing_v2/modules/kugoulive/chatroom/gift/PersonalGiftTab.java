@@ -71,7 +71,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
 
     private FxNumTabbar.OnTabBarItemClickListener tabClickListener = new FxNumTabbar.OnTabBarItemClickListener() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -95,7 +95,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
 
     private CRVerGiftAdapter.OnGiftClickListener giftSelectListener = new CRVerGiftAdapter.OnGiftClickListener() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -118,7 +118,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
      */
     public PersonalGiftTab(Context context) {
         super(context, 1);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.context = context;

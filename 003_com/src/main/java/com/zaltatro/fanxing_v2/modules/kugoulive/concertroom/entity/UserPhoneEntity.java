@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -13,7 +13,7 @@ public class UserPhoneEntity implements PtcBaseEntity {
     private String phoneNum;
 
     public UserPhoneEntity() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

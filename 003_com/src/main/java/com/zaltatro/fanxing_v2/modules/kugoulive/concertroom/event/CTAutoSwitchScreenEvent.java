@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 
 /**
@@ -11,7 +11,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 public class CTAutoSwitchScreenEvent extends KugouLiveEvent {
     public CTAutoSwitchScreenEvent() {
         super(31);
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 
 public class CTBackPressEvent extends KugouLiveEvent {
@@ -10,7 +10,7 @@ public class CTBackPressEvent extends KugouLiveEvent {
         // Command 26 identifies this event in getCmd() switches. It must differ from other
         // commands.
         super(26);
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

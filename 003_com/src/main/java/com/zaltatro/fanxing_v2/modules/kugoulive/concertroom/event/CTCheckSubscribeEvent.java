@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.SubscribeEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 
@@ -20,7 +20,7 @@ public class CTCheckSubscribeEvent extends KugouLiveEvent {
 
     public CTCheckSubscribeEvent(SubscribeEntity entity) {
         super(5);
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.mSubscribeEntity = entity;

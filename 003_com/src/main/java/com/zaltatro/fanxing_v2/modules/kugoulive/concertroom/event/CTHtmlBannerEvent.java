@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouliveRoomRecommend;
 
@@ -19,7 +19,7 @@ public class CTHtmlBannerEvent extends KugouLiveEvent {
 
     public CTHtmlBannerEvent(KugouliveRoomRecommend info) {
         super(36);
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.mBannerInfo = info;

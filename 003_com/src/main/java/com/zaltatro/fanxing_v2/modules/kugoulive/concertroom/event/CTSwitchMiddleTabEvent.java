@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 
 /**
@@ -14,7 +14,7 @@ public class CTSwitchMiddleTabEvent extends KugouLiveEvent {
 
     public CTSwitchMiddleTabEvent(int tabIndex) {
         super(35);
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.mTabIndex = tabIndex;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.common.base.videoview.fullscreen.FullScreenAware;
 import com.zaltatro.fanxing_v2.common.base.videoview.fullscreen.FullScreenManager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.middle.ConcertPanelStack;
@@ -41,7 +41,7 @@ public abstract class CTBaseGiftFragment extends BaseRoomFragment implements Ful
     protected String guestName = "";
 
     public CTBaseGiftFragment() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

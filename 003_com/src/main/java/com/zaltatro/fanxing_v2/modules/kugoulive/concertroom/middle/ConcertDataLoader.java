@@ -44,7 +44,7 @@ public class ConcertDataLoader extends LiveEventController {
 
     public ConcertDataLoader(FxBaseActivity activity) {
         super(activity);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -83,7 +83,7 @@ public class ConcertDataLoader extends LiveEventController {
     public void loadBarrageConfig(long roomId) {
         new LiveBarrageProtocol(getActivity()).requestBarrage(new ProtocolCallback<KgLiveBarrageEntity>() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -106,7 +106,7 @@ public class ConcertDataLoader extends LiveEventController {
         TipVoteRequest request = new TipVoteRequest(getActivity().getApplicationContext());
         request.request(roomId, concertType, new JsonCallback<TipVoteEntity>(TipVoteEntity.class) {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -131,7 +131,7 @@ public class ConcertDataLoader extends LiveEventController {
         SeatInfoRequest request = new SeatInfoRequest(getActivity().getApplicationContext());
         request.request(roomId, concertType, new JsonArrayListProtocol<SeatInfoEntity>(SeatInfoEntity.class) {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -157,7 +157,7 @@ public class ConcertDataLoader extends LiveEventController {
         GiftListRequest request = new GiftListRequest(activity.getApplicationContext());
         request.request(roomId, concertType, new CountedListProtocol<GiftEntity>(GiftEntity.class) {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -181,7 +181,7 @@ public class ConcertDataLoader extends LiveEventController {
         GiftGuestListRequest request = new GiftGuestListRequest(activity.getApplicationContext());
         request.request(roomId, concertType, new JsonArrayListProtocol<GiftGuestEntity>(GiftGuestEntity.class) {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -204,7 +204,7 @@ public class ConcertDataLoader extends LiveEventController {
     public void loadRoomRecommend(long roomId) {
         new KugouliveRoomRecommendProtocol(activity).loadRoomRecommend(roomId, new ProtocolCallback<List<KugouliveRoomRecommend>>() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

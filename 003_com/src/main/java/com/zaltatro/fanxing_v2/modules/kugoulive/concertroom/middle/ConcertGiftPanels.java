@@ -28,7 +28,7 @@ public class ConcertGiftPanels extends LiveEventController {
 
     public ConcertGiftPanels(FxBaseActivity activity) {
         super(activity);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

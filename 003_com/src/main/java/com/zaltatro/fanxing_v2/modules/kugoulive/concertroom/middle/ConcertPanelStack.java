@@ -31,7 +31,7 @@ public class ConcertPanelStack extends LiveEventController {
 
     public ConcertPanelStack(FxBaseActivity activity, int panelId) {
         super(activity);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.panelId = panelId;
@@ -47,7 +47,7 @@ public class ConcertPanelStack extends LiveEventController {
         container = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rootView);
         container.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -110,7 +110,7 @@ public class ConcertPanelStack extends LiveEventController {
             if (anim && anim2 != null) {
                 anim2.setAnimationListener(new SimpleAnimationListener() {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -171,7 +171,7 @@ public class ConcertPanelStack extends LiveEventController {
         if (anim && exitAnimation != null) {
             exitAnimation.setAnimationListener(new SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -221,7 +221,7 @@ public class ConcertPanelStack extends LiveEventController {
         if (anim && exitAnimation != null) {
             exitAnimation.setAnimationListener(new SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -279,7 +279,7 @@ public class ConcertPanelStack extends LiveEventController {
         if (anim && enterAnimation != null) {
             enterAnimation.setAnimationListener(new SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -342,7 +342,7 @@ public class ConcertPanelStack extends LiveEventController {
             view.setVisibility(View.INVISIBLE);
             animation.setAnimationListener(new SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -363,7 +363,7 @@ public class ConcertPanelStack extends LiveEventController {
             });
             ViewTreeObserver.OnPreDrawListener listener = new ViewTreeObserver.OnPreDrawListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

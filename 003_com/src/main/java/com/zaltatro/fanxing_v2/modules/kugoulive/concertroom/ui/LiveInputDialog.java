@@ -23,7 +23,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.middle.LiveRoomInpu
  */
 public class LiveInputDialog {
     public LiveInputDialog(FxBaseActivity paramLiveRoomActivity) {
-        if (SupportConfig.ENABLE_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.activity = paramLiveRoomActivity;
@@ -65,7 +65,7 @@ public class LiveInputDialog {
             localViewGroup.removeView(this.inputView);
         this.dialog = new Dialog(this.activity, AppResources.StyleRes.Fanxing_KugouLive_Translucent_Dialog) {
             {
-                if (SupportConfig.ENABLE_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -83,7 +83,7 @@ public class LiveInputDialog {
         this.dialog.setContentView(this.inputView);
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
-                if (SupportConfig.ENABLE_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

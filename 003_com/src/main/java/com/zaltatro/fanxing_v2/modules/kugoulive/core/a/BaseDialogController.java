@@ -23,7 +23,7 @@ public abstract class BaseDialogController extends LiveEventController {
 
     public BaseDialogController(FxBaseActivity paramBaseActivity) {
         super(paramBaseActivity);
-        if (SupportConfig.ENABLE_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -54,7 +54,7 @@ public abstract class BaseDialogController extends LiveEventController {
                 dimBehind, transparentBackground, rightAligned);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
-                if (SupportConfig.ENABLE_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -66,7 +66,7 @@ public abstract class BaseDialogController extends LiveEventController {
         });
         this.dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             {
-                if (SupportConfig.ENABLE_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

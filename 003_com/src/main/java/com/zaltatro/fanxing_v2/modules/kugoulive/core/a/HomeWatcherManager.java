@@ -24,7 +24,7 @@ public class HomeWatcherManager {
     private boolean started;
 
     public HomeWatcherManager(Context context) {
-        if (SupportConfig.ENABLE_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         started = false;

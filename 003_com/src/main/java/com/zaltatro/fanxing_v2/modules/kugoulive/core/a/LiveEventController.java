@@ -19,7 +19,7 @@ public class LiveEventController extends FullScreenDelegate {
 
     public LiveEventController(FxBaseActivity paramBaseActivity) {
         super(paramBaseActivity);
-        if (SupportConfig.ENABLE_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         // liveRoom stays null when the activity is not a LiveRoomHost, so subclasses must check it

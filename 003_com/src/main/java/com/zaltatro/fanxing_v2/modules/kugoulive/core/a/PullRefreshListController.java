@@ -32,7 +32,7 @@ public abstract class PullRefreshListController extends BasePresenter {
 
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         {
-            if (SupportConfig.ENABLE_HACK) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -52,7 +52,7 @@ public abstract class PullRefreshListController extends BasePresenter {
     };
     private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         {
-            if (SupportConfig.ENABLE_HACK) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -77,7 +77,7 @@ public abstract class PullRefreshListController extends BasePresenter {
 
     public PullRefreshListController(FxBaseActivity paramBaseActivity) {
         super(paramBaseActivity);
-        if (SupportConfig.ENABLE_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         inflater = paramBaseActivity.getLayoutInflater();
@@ -115,7 +115,7 @@ public abstract class PullRefreshListController extends BasePresenter {
         errorImage = (ImageViewCompat) errorView.findViewById(AppResources.IdRes.fx_common_refresh_img);
         errorImage.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.ENABLE_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -35,7 +35,7 @@ public class ScheduleController extends BasePresenter {
 
     public ScheduleController(FxBaseActivity activity) {
         super(activity);
-        if (SupportConfig.ENABLE_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         foregroundTasks = new HashMap<>();
@@ -153,7 +153,7 @@ public class ScheduleController extends BasePresenter {
 
     class ForegroundCallback implements Handler.Callback {
         ForegroundCallback() {
-            if (SupportConfig.ENABLE_HACK) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -180,7 +180,7 @@ public class ScheduleController extends BasePresenter {
 
     class BackgroundCallback implements Handler.Callback {
         BackgroundCallback() {
-            if (SupportConfig.ENABLE_HACK) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

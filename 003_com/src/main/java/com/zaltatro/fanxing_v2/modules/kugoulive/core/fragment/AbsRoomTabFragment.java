@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.fragment;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Base for room tabs; tabActive only records the last activate() or deactivate() call and starts
@@ -13,7 +13,7 @@ public abstract class AbsRoomTabFragment extends BaseRoomFragment {
 
     public AbsRoomTabFragment() {
         // Keeps a reference to the Nuwa Hack class
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.AppResources;
@@ -22,7 +22,7 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
 
     public BaseListFragment() {
         // Keeps a reference to the Nuwa Hack class
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -73,7 +73,7 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
     public class ListLoadController extends PullRefreshListController {
         public ListLoadController(FxBaseActivity activity) {
             super(activity);
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

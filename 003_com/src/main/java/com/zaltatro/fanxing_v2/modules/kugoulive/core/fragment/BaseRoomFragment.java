@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.liveroom.LiveRoomHost;
 
@@ -20,7 +20,7 @@ public class BaseRoomFragment extends BaseFragment {
 
     public BaseRoomFragment() {
         // Keeps a reference to the Nuwa Hack class
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing_v2.common.base.FxSlidingBaseUIActivity;
@@ -28,7 +28,7 @@ public class BaseKugouLiveActivity extends FxSlidingBaseUIActivity {
 
     public BaseKugouLiveActivity() {
         // Keeps a reference to the Nuwa Hack class
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -65,7 +65,7 @@ public class BaseKugouLiveActivity extends FxSlidingBaseUIActivity {
 
     private class LoginStateReceiver extends BroadcastReceiver {
         private LoginStateReceiver() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog8.CommonDialog;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.DialogUtils;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
@@ -22,7 +22,7 @@ public abstract class BaseLiveRoomActivity extends BaseKugouLiveActivity impleme
 
     public BaseLiveRoomActivity() {
         // Keeps a reference to the Nuwa Hack class
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -35,7 +35,7 @@ public abstract class BaseLiveRoomActivity extends BaseKugouLiveActivity impleme
         private final WeakReference<BaseLiveRoomActivity> activityRef;
 
         CallStateListener(BaseLiveRoomActivity activity) {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.activityRef = new WeakReference<>(activity);
@@ -132,7 +132,7 @@ public abstract class BaseLiveRoomActivity extends BaseKugouLiveActivity impleme
         if (this.errorDialog == null || !this.errorDialog.isShowing()) {
             this.errorDialog = (CommonDialog) KtvDialogs.showSingleButtonDialog(this, error, new DialogInterface.OnClickListener() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -146,7 +146,7 @@ public abstract class BaseLiveRoomActivity extends BaseKugouLiveActivity impleme
             });
             this.errorDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -163,7 +163,7 @@ public abstract class BaseLiveRoomActivity extends BaseKugouLiveActivity impleme
         if (this.confirmDialog == null || !this.confirmDialog.isShowing()) {
             this.confirmDialog = (CommonDialog) KtvDialogs.showTwoButtonDialog(this, message, positiveBtn, new DialogInterface.OnClickListener() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -182,7 +182,7 @@ public abstract class BaseLiveRoomActivity extends BaseKugouLiveActivity impleme
                 }
             }, negativeBtn, new DialogInterface.OnClickListener() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -198,7 +198,7 @@ public abstract class BaseLiveRoomActivity extends BaseKugouLiveActivity impleme
             });
             this.confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

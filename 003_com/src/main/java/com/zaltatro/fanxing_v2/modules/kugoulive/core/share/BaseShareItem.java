@@ -24,7 +24,7 @@ public abstract class BaseShareItem implements ShareItem {
 
     public BaseShareItem(Activity activity) {
         super();
-        if (SupportConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.activity = activity;

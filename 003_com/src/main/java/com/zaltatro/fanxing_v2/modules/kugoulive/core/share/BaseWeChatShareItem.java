@@ -20,7 +20,7 @@ public abstract class BaseWeChatShareItem extends BaseShareItem {
 
     public BaseWeChatShareItem(Activity activity) {
         super(activity);
-        if (SupportConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

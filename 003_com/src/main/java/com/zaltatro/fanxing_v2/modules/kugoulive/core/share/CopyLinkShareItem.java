@@ -19,7 +19,7 @@ public class CopyLinkShareItem extends BaseShareItem {
 	
 	public CopyLinkShareItem(Activity activity) {
 		super(activity);
-		if (SupportConfig.enableHack) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

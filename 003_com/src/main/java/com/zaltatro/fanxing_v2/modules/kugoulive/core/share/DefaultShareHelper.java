@@ -18,7 +18,7 @@ public class DefaultShareHelper implements ShareHelper {
 
     public DefaultShareHelper(Activity activity) {
         super();
-        if (SupportConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.activity = activity;

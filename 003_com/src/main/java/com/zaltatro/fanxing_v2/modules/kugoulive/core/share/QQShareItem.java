@@ -24,7 +24,7 @@ public class QQShareItem extends BaseShareItem {
 
     public QQShareItem(Activity activity) {
         super(activity);
-        if (SupportConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         helper = null;
@@ -57,7 +57,7 @@ public class QQShareItem extends BaseShareItem {
 
             helper.shareToQQ(params, new TencentShareHelper.QQListener() {
                 {
-                    if (SupportConfig.enableHack) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -26,7 +26,7 @@ public class QzoneShareItem extends BaseShareItem {
 
     public QzoneShareItem(Activity activity) {
         super(activity);
-        if (SupportConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         helper = null;
@@ -58,7 +58,7 @@ public class QzoneShareItem extends BaseShareItem {
 
             helper.shareToQzone(params, new TencentShareHelper.QzoneListener() {
                 {
-                    if (SupportConfig.enableHack) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

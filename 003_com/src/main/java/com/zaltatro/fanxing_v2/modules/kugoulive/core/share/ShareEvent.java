@@ -30,7 +30,7 @@ public class ShareEvent implements PtcBaseEntity {
      */
     public ShareEvent(int status) {
         super();
-        if (SupportConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.status = status;

@@ -23,7 +23,7 @@ public class ShareParamsBuilder {
     
     public ShareParamsBuilder() {
         super();
-        if (SupportConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         bundle = new Bundle();

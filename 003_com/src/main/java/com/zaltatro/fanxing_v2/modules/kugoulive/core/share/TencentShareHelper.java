@@ -23,7 +23,7 @@ public class TencentShareHelper {
 
     public TencentShareHelper(Activity activity) {
         super();
-        if (SupportConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.activity = activity;
@@ -43,7 +43,7 @@ public class TencentShareHelper {
         shareQualtParams.putString("appName", activity.getString(Strings.app_name));
         tencent.shareToQQ(activity, shareQualtParams, new IUiListener() {
             {
-                if (SupportConfig.enableHack) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -86,7 +86,7 @@ public class TencentShareHelper {
         shareQualtParams.putString("appName", activity.getString(Strings.app_name));
         tencent.shareToQzone(activity, shareQualtParams, new IUiListener() {
             {
-                if (SupportConfig.enableHack) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -19,7 +19,7 @@ public class WeChatFriendShareItem extends BaseWeChatShareItem {
 
     public WeChatFriendShareItem(Activity activity) {
         super(activity);
-        if (SupportConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         helper = null;

@@ -19,7 +19,7 @@ public class WeChatTimelineShareItem extends BaseWeChatShareItem {
 
     public WeChatTimelineShareItem(Activity activity) {
         super(activity);
-        if (SupportConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         helper = null;

@@ -27,7 +27,7 @@ public class WeiboShareItem extends BaseShareItem {
 
     public WeiboShareItem(Activity activity) {
         super(activity);
-        if (SupportConfig.enableHack) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         helper = null;

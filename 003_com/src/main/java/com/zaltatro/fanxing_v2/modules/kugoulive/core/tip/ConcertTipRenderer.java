@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
@@ -56,7 +56,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
         }
 
         public ConcertVoteData() {
-            if (SupportConfig.PRINT_HACK) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -112,7 +112,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
     private TipVoteEntity voteEntity;
 
     public ConcertTipRenderer(Context context, TipListener listener) {
-        if (SupportConfig.PRINT_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         inflater = LayoutInflater.from(context);
@@ -443,7 +443,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
         View voteSubmit = view.findViewById(AppResources.IdRes.voteSubmit);
         voteSubmit.setOnClickListener(new OnClickListener() {
             {
-                if (SupportConfig.PRINT_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -475,7 +475,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
         ticketNum = 1;
         voteCountEdit.addTextChangedListener(new TextWatcher() {
             {
-                if (SupportConfig.PRINT_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -520,7 +520,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
         dialog = DialogUtils.showViewDialog(context, dialogView, "本次投票您要投出多少票来支持他？",
                 "确定", "取消", true, false, new DialogUtils.DialogButtonListener() {
                     {
-                        if (SupportConfig.PRINT_HACK) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -59,7 +59,7 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
     private boolean expired;
 
     public TicketVoteResultView(Context context, TipListener listener) {
-        if (SupportConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         inflater = LayoutInflater.from(context);

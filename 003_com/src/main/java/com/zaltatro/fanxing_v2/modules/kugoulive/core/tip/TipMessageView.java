@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources.ColorRes;
 import com.zaltatro.fanxing.AppResources.DimenRes;
 import com.zaltatro.fanxing.AppResources.Drawable2;
@@ -54,7 +54,7 @@ public class TipMessageView implements View.OnClickListener, TipRenderer {
      * Dimensions are read once here, so resource changes after construction are not picked up.
      */
     public TipMessageView(Context context, TipListener listener) {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.context = context;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.AppResources.ColorRes;
@@ -76,7 +76,7 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
     private int               landContentWidth;
 
     public TipVoteView(Context context, TipListener listener) {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.inflater = LayoutInflater.from(context);
@@ -170,7 +170,7 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
         checkBox.setOnCheckedChangeListener(this);
         view.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -378,7 +378,7 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
         private long   subjectId;
 
         public VoteAnswer() {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

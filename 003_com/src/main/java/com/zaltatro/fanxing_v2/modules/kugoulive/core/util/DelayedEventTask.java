@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.FlagHolder;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.FlagWrapper;
 
@@ -21,7 +21,7 @@ public class DelayedEventTask implements Runnable {
     private int eventType;  //0发送FlagHolder，1发送FlagWrapper
 
     public DelayedEventTask(int type, int delayMillis){
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.delayMillis = delayMillis;

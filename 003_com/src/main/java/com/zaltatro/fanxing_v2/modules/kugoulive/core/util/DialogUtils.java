@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
@@ -91,7 +91,7 @@ public class DialogUtils {
         // listener's onConfirm.
         button1.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -110,7 +110,7 @@ public class DialogUtils {
         // already cancelled.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -162,7 +162,7 @@ public class DialogUtils {
                 , context.getString(AppResources.StringRes.fx_common_recharge_ok)
                 , context.getString(AppResources.StringRes.cancel),new DialogButtonListener() {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * HOME键监听
@@ -21,7 +21,7 @@ public class HomeWatcher {
     private Context context;
 
     public HomeWatcher(Context context) {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.context = context;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 监听Home键和最近任务键
@@ -20,7 +20,7 @@ public class HomeWatcherReceiver extends BroadcastReceiver{
     private Context context;
 
     public HomeWatcherReceiver(Context context){
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.context = context;

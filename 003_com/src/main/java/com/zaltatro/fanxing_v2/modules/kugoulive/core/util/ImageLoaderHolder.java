@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.util;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 
 /**
@@ -17,7 +17,7 @@ public class ImageLoaderHolder {
     private static int maxConcurrent = 20;
 
     private ImageLoaderHolder() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

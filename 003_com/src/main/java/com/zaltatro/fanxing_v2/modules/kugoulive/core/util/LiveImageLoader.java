@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.volley.RequestQueue;
 import com.zaltatro.common.volley.VolleyError;
@@ -169,7 +169,7 @@ public class LiveImageLoader extends ImageLoader {
     private static ImageLoadListener createListener(final Resources resources, final ImageView imageView, final Drawable defaultDrawable, final boolean fadeEnabled) {
         return new ImageLoadListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.util.Logger;
@@ -121,7 +121,7 @@ public class LiveUtils {
             // VoteIdEntity objects rather than maps.
             ArrayList<VoteIdEntity> list = gson.fromJson(vids, new TypeToken<ArrayList<VoteIdEntity>>(){
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -152,7 +152,7 @@ public class LiveUtils {
             Gson gson = new Gson();
             ArrayList<VoteIdEntity> list = gson.fromJson(vids, new TypeToken<ArrayList<VoteIdEntity>>(){
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.share.ShareEvent;
@@ -27,7 +27,7 @@ public class WeChatShareHelper {
      * buildTransaction instead.
      */
     public WeChatShareHelper(Activity activity, boolean transaction) {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.activity = activity;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
@@ -16,7 +16,7 @@ public class WeiboShareHelper{
     private Activity activity;
     private IWeiboShareAPI shareApi;
     public WeiboShareHelper(Activity activity){
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.activity = activity;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
                 }
                 itemView.setOnClickListener(new OnClickListener() {
                     {
-                        if (DebugConfig.ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -172,7 +172,7 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
     class DataObserver extends DataSetObserver {
 
         DataObserver() {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -183,7 +183,7 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
             // whatever thread called it.
             post(new Runnable() {
                 {
-                    if (DebugConfig.ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -229,7 +229,7 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
         private List<T> items;
 
         public SpinnerAdapter() {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             observable = new DataSetObservable();

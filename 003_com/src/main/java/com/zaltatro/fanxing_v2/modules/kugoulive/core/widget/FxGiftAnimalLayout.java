@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.AppResources;
 
 import java.lang.ref.WeakReference;
@@ -151,7 +151,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
         set.setFillAfter(true);
         set.setAnimationListener(new BaseAnimationListener() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -175,7 +175,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
         From1To2.setFillAfter(true);
         From1To2.setAnimationListener(new BaseAnimationListener() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -215,7 +215,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
             // The rating frames start 250 ms in and are cleared 1000 ms after that.
             holder.ratingImage.postDelayed(new Runnable() {
                 {
-                    if (DebugConfig.ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -224,7 +224,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
                 public void run() {
                     finalHolder.ratingImage.postDelayed(new Runnable() {
                         {
-                            if (DebugConfig.ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -262,7 +262,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
         rotateAnimation.setStartOffset(200);
         rotateAnimation.setInterpolator(new Interpolator() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -291,7 +291,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
         set.setFillAfter(true);
         set.setAnimationListener(new BaseAnimationListener() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -302,7 +302,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
                 // callback can fail during the draw pass.
                 holder.root.post(new Runnable() {
                     {
-                        if (DebugConfig.ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -333,7 +333,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
         View root;
 
         public GiftViewHolder(View root) {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.root = root;
@@ -365,7 +365,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
     class BaseAnimationListener implements Animation.AnimationListener {
 
         BaseAnimationListener() {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.SupportConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.AppResources;
@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 public class KugouLiveDevConfigActivity extends PreferenceActivity {
 
 	public KugouLiveDevConfigActivity() {
-		if (DebugConfig.ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -47,7 +47,7 @@ public class KugouLiveDevConfigActivity extends PreferenceActivity {
 				.setOnClickListener(new View.OnClickListener() {
 
 					{
-						if (DebugConfig.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -76,7 +76,7 @@ public class KugouLiveDevConfigActivity extends PreferenceActivity {
 		bindListPreference(hostKey, host, new StringCallback() {
 
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -97,7 +97,7 @@ public class KugouLiveDevConfigActivity extends PreferenceActivity {
 		bindListPreference(hostKey, host, new StringCallback() {
 
 			{
-				if (DebugConfig.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -139,7 +139,7 @@ public class KugouLiveDevConfigActivity extends PreferenceActivity {
 				new StringCallback() {
 
 					{
-						if (DebugConfig.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -199,7 +199,7 @@ public class KugouLiveDevConfigActivity extends PreferenceActivity {
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 					{
-						if (DebugConfig.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -222,7 +222,7 @@ public class KugouLiveDevConfigActivity extends PreferenceActivity {
 		private StringCallback listener;
 
 		public PreferenceChangeHandler(StringCallback listener) {
-			if (DebugConfig.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			this.listener = listener;

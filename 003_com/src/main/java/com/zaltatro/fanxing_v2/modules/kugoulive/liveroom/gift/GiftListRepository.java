@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.pro.protocol.ErrorType;
 import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
@@ -33,7 +33,7 @@ public class GiftListRepository {
      */
     private LinkedList<Pair<Integer, String>> numberLabels = new LinkedList<Pair<Integer, String>>() {
         {
-            if (DebugSwitches.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             add(new Pair<Integer, String>(1, ""));
@@ -65,7 +65,7 @@ public class GiftListRepository {
         ResourceIds.drawable.fx_liveroom_select_num_12};
 
     public GiftListRepository() {
-        if (DebugSwitches.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         logTag = "GiftNumResourceHelper";
@@ -112,7 +112,7 @@ public class GiftListRepository {
         KugouLiveGiftProtocol giftProtocol = new KugouLiveGiftProtocol(context);
         giftProtocol.requestGifts(concertId, new ProtocolCallback<KugouLiveGiftList>() {
             {
-                if (DebugSwitches.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

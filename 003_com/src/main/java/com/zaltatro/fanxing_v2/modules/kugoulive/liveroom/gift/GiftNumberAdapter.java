@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 
@@ -28,7 +28,7 @@ public class GiftNumberAdapter extends BaseAdapter {
 
 	private LinkedList<Pair<Integer, String>> numberLabels = new LinkedList<Pair<Integer, String>>() {
 		{
-			if (DebugSwitches.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			add(new Pair<Integer, String>(1, ""));
@@ -139,7 +139,7 @@ public class GiftNumberAdapter extends BaseAdapter {
 		ImageViewCompat selectedIcon;
 
 		NumberItemHolder() {
-			if (DebugSwitches.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

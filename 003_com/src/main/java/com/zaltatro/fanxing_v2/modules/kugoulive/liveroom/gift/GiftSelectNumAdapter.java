@@ -36,13 +36,13 @@ public class GiftSelectNumAdapter extends BaseAdapter {
 
     public GiftSelectNumAdapter(Context context, boolean useKugouLayout) {
         super();
-        if (SupportConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         numberOptions = new LinkedList<Pair<Integer, String>>() {
 
             {
-                if (SupportConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
                 add(new Pair<Integer, String>(1, ""));
@@ -164,7 +164,7 @@ public class GiftSelectNumAdapter extends BaseAdapter {
         ImageViewCompat selectedIcon;
 
         ViewHolder() {
-            if (SupportConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

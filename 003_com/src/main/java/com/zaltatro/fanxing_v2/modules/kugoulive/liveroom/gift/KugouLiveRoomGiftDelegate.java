@@ -27,7 +27,7 @@ public class KugouLiveRoomGiftDelegate extends BasePresenter {
 
     public KugouLiveRoomGiftDelegate(FxBaseActivity activity) {
         super(activity);
-        if (SupportConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -47,7 +47,7 @@ public class KugouLiveRoomGiftDelegate extends BasePresenter {
         super.setRootView(fragment.getView());
         touchView.setOnTouchListener(new View.OnTouchListener() {
             {
-                if (SupportConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -78,7 +78,7 @@ public class KugouLiveRoomGiftDelegate extends BasePresenter {
     private void bindRechargeButton() {
         findView(AppResources.IdRes.fx_kugoulive_gift_rechange_horizontal).setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

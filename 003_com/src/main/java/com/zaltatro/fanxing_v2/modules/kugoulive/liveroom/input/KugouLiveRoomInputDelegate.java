@@ -24,7 +24,7 @@ public class KugouLiveRoomInputDelegate extends BasePresenter implements View.On
 	private View touchView = null;
 	public KugouLiveRoomInputDelegate(FxBaseActivity activity) {
 		super(activity);
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -44,7 +44,7 @@ public class KugouLiveRoomInputDelegate extends BasePresenter implements View.On
 		super.setRootView(inputFragment.getView());
 		this.touchView.setOnTouchListener( new View.OnTouchListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -88,7 +88,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
     @SuppressLint("HandlerLeak")
 	private Handler uiHandler = new Handler() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -139,7 +139,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
     };
 
     public KugouLiveRoomInputFragment() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -285,7 +285,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
         // panel with the keyboard; losing focus changes nothing.
         chatEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -509,7 +509,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
             animation.setDuration(300);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -539,7 +539,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
             animation.setDuration(300);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -583,7 +583,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
         if (animation != null) {
             animation.setAnimationListener(new Animation.AnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -625,7 +625,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
         if (animation != null) {
             animation.setAnimationListener(new Animation.AnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

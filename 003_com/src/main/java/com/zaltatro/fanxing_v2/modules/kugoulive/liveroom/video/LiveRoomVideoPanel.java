@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
-import com.zaltatro.android.support.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.NetworkStateListener;
 import com.zaltatro.common.network.NetworkStateMonitor;
 import com.zaltatro.fanxing.AppResources;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkStateListener, MediaPlayerView.VideoStartListener, KugouLiveRoomVideoController.Callback {
 
 	{
-		if (SupportConfig.DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -142,7 +142,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 	 */
 	private FxSimpleSpinner.OnSpinnerItemClickListener spinnerItemListener = new FxSimpleSpinner.OnSpinnerItemClickListener() {
 		{
-			if (SupportConfig.DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -196,7 +196,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 	 */
 	private View.OnClickListener sendGiftClickListener = new View.OnClickListener() {
 		{
-			if (SupportConfig.DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -213,7 +213,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 	 */
 	private View.OnClickListener glowStickClickListener = new View.OnClickListener() {
 		{
-			if (SupportConfig.DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -290,7 +290,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 			// reached from socket gift messages.
 			uiHandler.post(new Runnable() {
 				{
-					if (SupportConfig.DebugConfig.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -545,7 +545,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 	/**隐藏主持人信息的Task*/
 	private Runnable hideLittleDogTask = new Runnable() {
 		{
-			if (SupportConfig.DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

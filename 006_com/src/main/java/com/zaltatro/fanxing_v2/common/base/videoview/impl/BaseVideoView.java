@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.common.base.videoview.listener.VideoView2;
 
@@ -455,7 +455,7 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 		// the calling thread.
 		new Thread(new Runnable() {
 			{
-				if (DebugConfig.DEBUG) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -723,7 +723,7 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 			MediaPlayer.OnVideoSizeChangedListener {
 
 		protected MediaVideoSizeChangedListener() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -746,7 +746,7 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 	protected class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 
 		protected MediaPreparedListener() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -786,7 +786,7 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 			MediaPlayer.OnCompletionListener {
 
 		protected MediaCompletionListener() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -808,7 +808,7 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 	protected class MediaInfoListener implements MediaPlayer.OnInfoListener {
 
 		protected MediaInfoListener() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -830,7 +830,7 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 	protected class MediaErrorListener implements MediaPlayer.OnErrorListener {
 
 		protected MediaErrorListener() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -849,7 +849,7 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 			MediaPlayer.OnBufferingUpdateListener {
 
 		protected MediaBufferingUpdateListener() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -868,7 +868,7 @@ public class BaseVideoView extends TextureView implements TextureView.SurfaceTex
 			MediaPlayer.OnSeekCompleteListener {
 
 		protected MediaSeekCompleteListener() {
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -53,7 +53,7 @@ public class CommonErrorControllerView extends BaseVideoControllerView {
 
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		{
-			if (DebugConfig.DEBUG) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ResourceIds;
@@ -69,7 +69,7 @@ public class LandGiftTab
   {
     {
       // Touches the Hack class when the flag is set
-      if (AppConfig.DebugConfig.DebugFlag)
+      if (SupportConfig.hackEnabled)
         System.out.println(Hack.class);
     }
 

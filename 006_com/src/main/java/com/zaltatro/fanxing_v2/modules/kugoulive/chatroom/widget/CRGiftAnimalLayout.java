@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import com.zaltatro.fanxing.ResourceIds;
 
@@ -210,7 +210,7 @@ public class CRGiftAnimalLayout extends FrameLayout
         set.setAnimationListener(new BaseAnimationListener()
         {
             {
-                if (DebugConfig.isDebug)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -243,7 +243,7 @@ public class CRGiftAnimalLayout extends FrameLayout
         moveUp.setAnimationListener(new BaseAnimationListener()
         {
             {
-                if (DebugConfig.isDebug)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -310,7 +310,7 @@ public class CRGiftAnimalLayout extends FrameLayout
                     holder.ratingImage.postDelayed(new Runnable()
                     {
                         {
-                            if (DebugConfig.isDebug)
+                            if (SupportConfig.hackEnabled)
                             {
                                 System.out.println(Hack.class);
                             }
@@ -359,7 +359,7 @@ public class CRGiftAnimalLayout extends FrameLayout
         lightRotate.setInterpolator(new Interpolator()
         {
             {
-                if (DebugConfig.isDebug)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -395,7 +395,7 @@ public class CRGiftAnimalLayout extends FrameLayout
         set.setAnimationListener(new BaseAnimationListener()
         {
             {
-                if (DebugConfig.isDebug)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -409,7 +409,7 @@ public class CRGiftAnimalLayout extends FrameLayout
                 holder.itemView.post(new Runnable()
                 {
                     {
-                        if (DebugConfig.isDebug)
+                        if (SupportConfig.hackEnabled)
                         {
                             System.out.println(Hack.class);
                         }
@@ -484,7 +484,7 @@ public class CRGiftAnimalLayout extends FrameLayout
     {
         BaseAnimationListener()
         {
-            if (DebugConfig.isDebug)
+            if (SupportConfig.hackEnabled)
             {
                 System.out.println(Hack.class);
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import com.zaltatro.fanxing.ResourceIds;
 
@@ -139,7 +139,7 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
     {
         AdapterDataObserver()
         {
-            if (DebugConfig.isDebug)
+            if (SupportConfig.hackEnabled)
             {
                 System.out.println(Hack.class);
             }
@@ -153,7 +153,7 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
             post(new Runnable()
             {
                 {
-                    if (DebugConfig.isDebug)
+                    if (SupportConfig.hackEnabled)
                     {
                         System.out.println(Hack.class);
                     }
@@ -287,7 +287,7 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
         
         public SpinnerAdapter()
         {
-            if (DebugConfig.isDebug)
+            if (SupportConfig.hackEnabled)
             {
                 System.out.println(Hack.class);
             }

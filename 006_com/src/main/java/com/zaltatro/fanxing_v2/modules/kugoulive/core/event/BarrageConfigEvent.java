@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 
 /**
@@ -20,7 +20,7 @@ public class BarrageConfigEvent extends KugouLiveEvent {
         super(CMD_UPDATE_BARRAGE_INFO);
         // This only prints the Hack class when debug is enabled and does not affect the event's
         // state.
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         barrageInfo = info;

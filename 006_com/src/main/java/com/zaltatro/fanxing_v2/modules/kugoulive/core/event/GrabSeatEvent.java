@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.SeatInfoEntity;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class GrabSeatEvent extends KugouLiveEvent {
 
     public GrabSeatEvent( List<SeatInfoEntity> infoList) {
         super(CMD_GRAB_SEAT);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         seatInfoList = infoList;

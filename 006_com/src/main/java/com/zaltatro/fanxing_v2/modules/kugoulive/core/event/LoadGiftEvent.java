@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Reports the outcome of a gift load under CMD_LOAD_GIFT. It differs from LoadGiftSuccessEvent,
@@ -16,7 +16,7 @@ public class LoadGiftEvent extends KugouLiveEvent {
 
     public LoadGiftEvent(boolean isSuccess) {
         super(CMD_LOAD_GIFT);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.isSuccess = isSuccess;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GiftEntity;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class LoadGiftSuccessEvent extends KugouLiveEvent {
 
     public LoadGiftSuccessEvent(List<GiftEntity> list) {
         super(CMD_LOAD_GIFT_LIST_SUCCESS);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         mGiftList = new ArrayList<GiftEntity>();

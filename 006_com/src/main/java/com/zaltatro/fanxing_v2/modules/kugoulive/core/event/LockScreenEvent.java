@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Signal-only event for CMD_LOCK_SCREEN. Its pair is UnLockScreenEvent.
@@ -11,7 +11,7 @@ public class LockScreenEvent extends KugouLiveEvent {
 
     public LockScreenEvent() {
         super(CMD_LOCK_SCREEN);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Asks for a repeating background task identified by key. It is the background variant of
@@ -19,7 +19,7 @@ public class PostBackgroundScheduleEvent extends KugouLiveEvent {
      */
     public PostBackgroundScheduleEvent(int key, long interval, long delay) {
         super(CMD_POST_BACKGROUND_SCHEDULE);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         mKey = key;

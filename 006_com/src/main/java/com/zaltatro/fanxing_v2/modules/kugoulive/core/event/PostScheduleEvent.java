@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Asks for a scheduled task identified by key. The same key is what RemoveScheduleEvent and
@@ -19,7 +19,7 @@ public class PostScheduleEvent extends KugouLiveEvent {
      */
     public PostScheduleEvent(int key, long interval, long delay) {
         super(CMD_POST_SCHEDULE);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         mKey = key;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Cancels the schedule that was posted with the same key through PostScheduleEvent or
@@ -13,7 +13,7 @@ public class RemoveScheduleEvent extends KugouLiveEvent {
 
     public RemoveScheduleEvent(int key) {
         super(CMD_REMOVE_SCHEDULE);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         mKey = key;

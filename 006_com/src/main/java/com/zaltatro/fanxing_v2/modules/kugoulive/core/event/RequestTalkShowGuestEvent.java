@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Signal-only request for talk-show guests. The matching result is LoadTalkShowGuestSuccessEvent.
@@ -11,7 +11,7 @@ public class RequestTalkShowGuestEvent extends KugouLiveEvent {
 
     public RequestTalkShowGuestEvent() {
         super(CMD_REQUEST_TALK_SHOW_GUEST_LIST);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

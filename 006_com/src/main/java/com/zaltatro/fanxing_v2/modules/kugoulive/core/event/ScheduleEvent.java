@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Signals that the scheduled task identified by the key should run now, under CMD_SCHEDULE_TASK.
@@ -13,7 +13,7 @@ public class ScheduleEvent extends KugouLiveEvent {
 
     public ScheduleEvent(int scheduleKey) {
         super(CMD_SCHEDULE_TASK);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         mScheduleKey = scheduleKey;

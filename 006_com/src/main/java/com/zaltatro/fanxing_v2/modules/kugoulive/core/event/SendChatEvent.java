@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Chat message event. The receiver fields stay null or 0 when the three-argument constructor is
@@ -23,7 +23,7 @@ public class SendChatEvent extends KugouLiveEvent {
      */
     public SendChatEvent(String nickname, int richlevel, String chatmsg) {
         super(CMD_SEND_CHAT);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.nickname = nickname;

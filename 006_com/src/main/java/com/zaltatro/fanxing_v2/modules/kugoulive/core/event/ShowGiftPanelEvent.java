@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GuestEntity;
 
 /**
@@ -20,7 +20,7 @@ public class ShowGiftPanelEvent extends KugouLiveEvent {
      */
     public ShowGiftPanelEvent(int type) {
         super(CMD_SHOW_GIFT_PANEL);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         mGiftPanelType = type;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Carries two counters, totalNum and getNum, stored as given with no range check. They are public
@@ -14,7 +14,7 @@ public class SyncStickEvent extends KugouLiveEvent {
 
     public SyncStickEvent(long totalNum, long getNum) {
         super(CMD_SYNC_STICK);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.totalNum = totalNum;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.event;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Signal-only event for CMD_UNLOCK_SCREEN; it mirrors LockScreenEvent.
@@ -11,7 +11,7 @@ public class UnLockScreenEvent extends KugouLiveEvent {
 
     public UnLockScreenEvent() {
         super(CMD_UNLOCK_SCREEN);
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.fragment;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Base for a fragment shown as one tab of a room; the host switches tabs through activate and
@@ -15,7 +15,7 @@ public abstract class AbsRoomTabFragment extends BaseRoomFragment {
 	protected boolean active; //是否处在当前显示的tab
 
 	public AbsRoomTabFragment() {
-        if(DebugConfig.DebugFlag) {
+        if(SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

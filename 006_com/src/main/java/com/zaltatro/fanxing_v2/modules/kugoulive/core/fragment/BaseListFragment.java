@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
@@ -27,7 +27,7 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
 	protected PullToRefreshListView listView;
 
 	public BaseListFragment() {
-        if(DebugConfig.DebugFlag) {
+        if(SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -88,7 +88,7 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
 		public RoomListController(
 				FxBaseActivity context) {
 			super(context);
-	        if(DebugConfig.DebugFlag) {
+	        if(SupportConfig.hackEnabled) {
 	            System.out.println(Hack.class);
 	        }
 		}

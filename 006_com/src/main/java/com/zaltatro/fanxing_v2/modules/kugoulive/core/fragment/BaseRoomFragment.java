@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.RoomHost;
 
@@ -21,7 +21,7 @@ public class BaseRoomFragment extends BaseFragment {
 	private RoomHost roomHost;
 	
 	public BaseRoomFragment() {
-        if(DebugConfig.DebugFlag) {
+        if(SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

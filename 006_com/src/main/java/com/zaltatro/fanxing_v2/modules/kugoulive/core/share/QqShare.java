@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ResourceIds.DrawableIds;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
@@ -49,7 +49,7 @@ public class QqShare extends AbsShare {
 			Bundle msg = buildQqParams(datas);
 			tencentShare.shareToQQ(msg, new TencentShareHelper.QqCallback() {
 				{
-					if(DebugConfig.DebugFlag) {
+					if(SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}

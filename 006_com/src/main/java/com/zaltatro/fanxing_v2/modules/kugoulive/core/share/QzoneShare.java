@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ResourceIds.DrawableIds;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
@@ -50,7 +50,7 @@ public class QzoneShare extends AbsShare {
 			Bundle msg = buildQzoneParams(datas);
 			tencentShare.shareToQzone(msg, new TencentShareHelper.QzoneCallback() {
 				{
-					if(DebugConfig.DebugFlag) {
+					if(SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * 简化参数传递Bundle的创建方式
@@ -23,7 +23,7 @@ public class ShareBundleBuilder {
 	
 	public ShareBundleBuilder() {
 		super();
-		if(DebugConfig.DebugFlag) {
+		if(SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 		this.params = new Bundle();

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.share;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 
 /**
@@ -26,7 +26,7 @@ public class ShareEvent implements PtcBaseEntity {
 
 	public ShareEvent(int status) {
 		super();
-        if(DebugConfig.DebugFlag) {
+        if(SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
 		this.status = status;

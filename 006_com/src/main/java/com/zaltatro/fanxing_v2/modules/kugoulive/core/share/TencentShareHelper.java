@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -34,7 +34,7 @@ public class TencentShareHelper {
 		params.putString("appName", activity.getString(StringIds.app_name));
 		tencent.shareToQQ(activity, params, new IUiListener() {
 			{
-				if(DebugConfig.DebugFlag) {
+				if(SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -76,7 +76,7 @@ public class TencentShareHelper {
 		params.putString("appName", activity.getString(StringIds.app_name));
 		tencent.shareToQzone(activity, params, new IUiListener() {
 			{
-				if(DebugConfig.DebugFlag) {
+				if(SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

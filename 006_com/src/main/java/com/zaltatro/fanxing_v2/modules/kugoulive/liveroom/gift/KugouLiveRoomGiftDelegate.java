@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.ResourceIds.FxViewIds;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
@@ -26,7 +26,7 @@ public class KugouLiveRoomGiftDelegate extends ActivityDelegate {
 	
 	public KugouLiveRoomGiftDelegate(FxBaseActivity activity) {
 		super(activity);
-		if (HotfixConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		tag = "KugouLiveRoomGiftDelegate";
@@ -49,7 +49,7 @@ public class KugouLiveRoomGiftDelegate extends ActivityDelegate {
 		// under it still gets the event.
 		this.closeInputView.setOnTouchListener(new View.OnTouchListener(){
 			{
-				if (HotfixConfig.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -84,7 +84,7 @@ public class KugouLiveRoomGiftDelegate extends ActivityDelegate {
 	private void bindRechargeButton() {
 		findView(FxViewIds.fx_kugoulive_gift_rechange_horizontal).setOnClickListener(new View.OnClickListener() {
 			{
-				if (HotfixConfig.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -95,7 +95,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 	private boolean h5GiftFlag = false;
 	
 	public KugouLiveRoomInputFragment() {
-		if (HotfixConfig.hackEnabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -230,7 +230,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 		chatEditText.setOnClickListener(this);
 		chatEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			{
-				if (HotfixConfig.hackEnabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -365,7 +365,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 	@SuppressLint("HandlerLeak")
 	private Handler uiHandler = new Handler() {
 		{
-			if (HotfixConfig.hackEnabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -496,7 +496,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 			showAnim.setDuration(300);
 			showAnim.setAnimationListener(new Animation.AnimationListener() {
 				{
-					if (HotfixConfig.hackEnabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -527,7 +527,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 			hideAnim.setDuration(300);
 			hideAnim.setAnimationListener(new Animation.AnimationListener() {
 				{
-					if (HotfixConfig.hackEnabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -566,7 +566,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 		if (showAnim != null) {
 			showAnim.setAnimationListener(new Animation.AnimationListener() {
 				{
-					if (HotfixConfig.hackEnabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -610,7 +610,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 		if (hideAnim != null) {
 			hideAnim.setAnimationListener(new Animation.AnimationListener() {
 				{
-					if (HotfixConfig.hackEnabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}

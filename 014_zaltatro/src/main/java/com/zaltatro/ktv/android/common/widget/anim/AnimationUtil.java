@@ -10,14 +10,14 @@ import android.view.animation.ScaleAnimation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ConnectivityUtils;
 import com.zaltatro.common.utils.DisplayUtils;
 
 public class AnimationUtil {
 
 	public AnimationUtil() {
-		if (DebugFlags.DEBUG) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}

@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.GridViewWithHeaderAndFooter;
@@ -109,7 +109,7 @@ public class KtvPTRGridViewWithHeaderFooter extends
 	public class MyScrollListener implements AbsListView.OnScrollListener {
 
 		public MyScrollListener() {
-			if (DebugFlags.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 
@@ -76,7 +76,7 @@ public class KtvPullToRefreshNoFooterLoadingListView extends
 	public class MyScrollListener implements AbsListView.OnScrollListener {
 
 		public MyScrollListener() {
-			if (DebugFlags.ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.R;
@@ -84,7 +84,7 @@ public class KtvPullToRefreshRecyclerView extends PullToRefreshRecyclerView
 		mLoadMoreWrapper
 				.setOnLoadMoreRequestedListener(new LoadMoreWrapper.OnLoadMoreRequestedListener() {
 					{
-						if (DebugFlags.ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -111,7 +111,7 @@ public class KtvPullToRefreshRecyclerView extends PullToRefreshRecyclerView
 		// 监听数据修改
 		adapter.setDataSetChangedListener(new DataSetChangedListener() {
 			{
-				if (DebugFlags.ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

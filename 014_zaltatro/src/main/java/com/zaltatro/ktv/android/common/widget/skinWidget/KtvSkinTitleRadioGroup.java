@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
@@ -102,7 +102,7 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			{
 				//调试开关打开时引用Hack类
-				if(DebugFlags.enabled){
+				if(SupportConfig.hackEnabled){
 					System.out.println(Hack.class);
 				}
 			}

@@ -4,7 +4,7 @@ import android.view.animation.Interpolator;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Ease-in curve: the output is the square of the input, so 0.5 gives 0.25.
@@ -12,7 +12,7 @@ import com.zaltatro.android.patch.config.DebugConfig;
 public class QuadraticInterpolator implements Interpolator {
 
     public QuadraticInterpolator() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }

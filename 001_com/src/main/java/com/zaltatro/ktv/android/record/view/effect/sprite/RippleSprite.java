@@ -8,7 +8,7 @@ import android.view.animation.Transformation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 public class RippleSprite extends Sprite {
 
@@ -19,7 +19,7 @@ public class RippleSprite extends Sprite {
 
 	public RippleSprite(float x, float y, float width, float height) {
 		super(x, y, width, height);
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.startTime = AnimationUtils.currentAnimationTimeMillis();

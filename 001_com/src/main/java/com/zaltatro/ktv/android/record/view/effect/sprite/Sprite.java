@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.record.view.effect.sprite;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 /**
  * Base for sprites: a position, the view size and the start time in animation-clock milliseconds.
@@ -17,7 +17,7 @@ public abstract class Sprite {
 	public boolean finished;
 
 	public Sprite(float x, float y, float width, float height) {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		this.width = width;

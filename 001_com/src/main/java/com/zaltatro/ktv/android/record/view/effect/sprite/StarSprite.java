@@ -6,7 +6,7 @@ import android.view.animation.Transformation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.android.record.view.effect.interpolator.QuadraticInterpolator;
 
 import java.util.Random;
@@ -26,7 +26,7 @@ public class StarSprite extends Sprite {
 	public StarSprite(float x, float y, float width, float height, int num,
 			int index) {
 		super(x, y, width, height);
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 		matrix = new Matrix();
