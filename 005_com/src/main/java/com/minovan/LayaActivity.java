@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
 import com.zaltatro.game.request.PluginInfoApi;
 import com.zaltatro.game.request.PluginInfoApi.PluginInfo;
@@ -72,15 +72,15 @@ public class LayaActivity extends BaseWorkerFragmentActivity implements PluginPr
     {
     	enableGesture = false;
     	viewer.setEnableGesture(enableGesture);
-    	setContentView(AppResources.LayoutRes.game_activity_h5_loading);
+    	setContentView(R.layout.game_activity_h5_loading);
     	this.initTitleBar();
         getTitleBar().showBackButton();
-        getTitleBar().setBackDrawable(AppResources.DrawableRes.ic_common_title_bar_back);
+        getTitleBar().setBackDrawable(R.drawable.ic_common_title_bar_back);
         getTitleBar().setTitle(TextUtils.isEmpty(gameName) ? "星辰乐园" : gameName);
         
-        gameContainer = (LinearLayout)findViewById(AppResources.IdRes.layout_game);
-        progressText = (TextView)findViewById(AppResources.IdRes.tv_progress);
-        loadingLayout = (LinearLayout)findViewById(AppResources.IdRes.layout_loading);
+        gameContainer = (LinearLayout)findViewById(R.id.layout_game);
+        progressText = (TextView)findViewById(R.id.tv_progress);
+        loadingLayout = (LinearLayout)findViewById(R.id.layout_loading);
         
         setRequestedOrientation(orientation);
         applyWindowFlags();

@@ -30,7 +30,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.LiveRoomType;
@@ -154,8 +154,8 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 			Bundle savedInstanceState) {
 		// The empty view is inflated without being attached, so it can be handed to setEmptyView
 		// in initEvent.
-		emptyView = inflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, container, false);
-		return (View) inflater.inflate(AppResources.LayoutRes.fx_msg_center_fragment, null);
+		emptyView = inflater.inflate(R.layout.fx_livehall_refresh_layout, container, false);
+		return (View) inflater.inflate(R.layout.fx_msg_center_fragment, null);
 	}
 	
 	@Override
@@ -185,7 +185,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	private void refreshNoticeText() {
 		msgPart1 = "该分类还没有数据~";
 		msgDrawable = getResources().getDrawable(
-				AppResources.Drawable2.fx_no_data);
+				R.drawable.fx_no_data);
 		mLoadingView.setVisibility(View.GONE);
 		mRefreshView.setVisibility(View.VISIBLE);
 		mRefreshImg.setImageDrawable(msgDrawable);
@@ -247,7 +247,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 
 	private void initEvent(View view) {
 		mListView = (PullToRefreshListView) view
-				.findViewById(AppResources.IdRes.fx_msg_center_lv);
+				.findViewById(R.id.fx_msg_center_lv);
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -306,13 +306,13 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 
 		mListView.setEmptyView(emptyView);
 		mRefreshView = emptyView
-				.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
+				.findViewById(R.id.fx_livehall_refresh_text);
 		mLoadingView = emptyView
-				.findViewById(AppResources.IdRes.fx_livehall_loading_view);
+				.findViewById(R.id.fx_livehall_loading_view);
 		mRefreshText = (TextView) mRefreshView
-				.findViewById(AppResources.IdRes.fx_common_refresh_text);
+				.findViewById(R.id.fx_common_refresh_text);
 		mRefreshImg = (ImageViewCompat) mRefreshView
-				.findViewById(AppResources.IdRes.fx_common_refresh_img);
+				.findViewById(R.id.fx_common_refresh_img);
 		
 		mRefreshView.setOnClickListener(new View.OnClickListener() {
 			{

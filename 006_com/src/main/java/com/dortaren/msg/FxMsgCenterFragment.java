@@ -25,9 +25,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.InformationLauncher;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -155,8 +153,8 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements LiveNo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The empty view is inflated here but attached in initEvent, which also looks up the
         // loading and refresh children inside it.
-        emptyView = inflater.inflate(FxLayoutIds.fx_livehall_refresh_layout, container, false);
-        return inflater.inflate(FxLayoutIds.fx_msg_center_fragment, null);
+        emptyView = inflater.inflate(R.layout.fx_livehall_refresh_layout, container, false);
+        return inflater.inflate(R.layout.fx_msg_center_fragment, null);
     }
 
 
@@ -189,7 +187,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements LiveNo
     private void refreshNoticeText() {
 
         msgPart1 = "该分类还没有数据~";
-        msgDrawable = getResources().getDrawable(FxDrawableIds.fx_no_data);
+        msgDrawable = getResources().getDrawable(R.drawable.fx_no_data);
 
 
         mLoadingView.setVisibility(View.GONE);
@@ -251,7 +249,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements LiveNo
 
 
     private void initEvent(View view) {
-        mListView = (PullToRefreshListView) view.findViewById(FxViewIds.fx_msg_center_lv);
+        mListView = (PullToRefreshListView) view.findViewById(R.id.fx_msg_center_lv);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -293,10 +291,10 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements LiveNo
         mWorkHandler = new WorkHandler(getWorkLooper(), this);
         // 添加empty视图
         mListView.setEmptyView(emptyView);
-        mRefreshView = emptyView.findViewById(FxViewIds.fx_livehall_refresh_text);
-        mLoadingView = emptyView.findViewById(FxViewIds.fx_livehall_loading_view);
-        mRefreshText = (TextView) mRefreshView.findViewById(FxViewIds.fx_common_refresh_text);
-        mRefreshImg = (ImageViewCompat) mRefreshView.findViewById(FxViewIds.fx_common_refresh_img);
+        mRefreshView = emptyView.findViewById(R.id.fx_livehall_refresh_text);
+        mLoadingView = emptyView.findViewById(R.id.fx_livehall_loading_view);
+        mRefreshText = (TextView) mRefreshView.findViewById(R.id.fx_common_refresh_text);
+        mRefreshImg = (ImageViewCompat) mRefreshView.findViewById(R.id.fx_common_refresh_img);
         mRefreshView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,8 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.msgcenter.utils.MsgTimeUtil;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mall.MallActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
 
@@ -125,16 +124,16 @@ public class FxHelpMessageAdapter extends BaseMessageAdapter<com.dortaren.msg.be
             try {
                 // Inflated with no parent, so the root's layout params are not applied here. The
                 // gift rows use the same layout as plain text rows.
-                layoutView = LayoutInflater.from(context).inflate(LayoutRes.fx_msg_help_item2, null);
+                layoutView = LayoutInflater.from(context).inflate(R.layout.fx_msg_help_item2, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             holderBasic = new ViewHolderBasic();
-            holderBasic.messageBackView = layoutView.findViewById(IdRes.message_back);
-            holderBasic.timeView = (TextView) layoutView.findViewById(IdRes.time);
+            holderBasic.messageBackView = layoutView.findViewById(R.id.message_back);
+            holderBasic.timeView = (TextView) layoutView.findViewById(R.id.time);
 
-            holderBasic.titleView = (TextView) layoutView.findViewById(IdRes.title);
-            holderBasic.contentView = (TextView) layoutView.findViewById(IdRes.content);
+            holderBasic.titleView = (TextView) layoutView.findViewById(R.id.title);
+            holderBasic.contentView = (TextView) layoutView.findViewById(R.id.content);
 
             layoutView.setTag(holderBasic);
             convertView = layoutView;
@@ -219,19 +218,19 @@ public class FxHelpMessageAdapter extends BaseMessageAdapter<com.dortaren.msg.be
         if (convertView == null) {
             View layoutView = null;
             try {
-                layoutView = LayoutInflater.from(context).inflate(LayoutRes.fx_msg_help_item, null);
+                layoutView = LayoutInflater.from(context).inflate(R.layout.fx_msg_help_item, null);
 
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
             holderRenew = new ViewHolderRenew();
-            holderRenew.goBuyView = layoutView.findViewById(IdRes.go_buy);
-            holderRenew.titleView = (TextView) layoutView.findViewById(IdRes.title);
-            holderRenew.timeView = (TextView) layoutView.findViewById(IdRes.time);
-            holderRenew.contentView = (TextView) layoutView.findViewById(IdRes.content);
-            holderRenew.messageBackView = layoutView.findViewById(IdRes.message_back);
-            holderRenew.lineView = layoutView.findViewById(IdRes.fx_line);
+            holderRenew.goBuyView = layoutView.findViewById(R.id.go_buy);
+            holderRenew.titleView = (TextView) layoutView.findViewById(R.id.title);
+            holderRenew.timeView = (TextView) layoutView.findViewById(R.id.time);
+            holderRenew.contentView = (TextView) layoutView.findViewById(R.id.content);
+            holderRenew.messageBackView = layoutView.findViewById(R.id.message_back);
+            holderRenew.lineView = layoutView.findViewById(R.id.fx_line);
             layoutView.setTag(holderRenew);
 
             convertView = layoutView;
@@ -335,17 +334,17 @@ public class FxHelpMessageAdapter extends BaseMessageAdapter<com.dortaren.msg.be
             try {
                 // The star renewal rows have their own layout but reuse ViewHolderRenew. Recycling
                 // is therefore keyed only on the holder class.
-                layoutView = LayoutInflater.from(context).inflate(LayoutRes.fx_msg_help_item4, null);
+                layoutView = LayoutInflater.from(context).inflate(R.layout.fx_msg_help_item4, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             holderRenew = new ViewHolderRenew();
-            holderRenew.titleView = (TextView) layoutView.findViewById(IdRes.title);
-            holderRenew.messageBackView = layoutView.findViewById(IdRes.message_back);
-            holderRenew.timeView = (TextView) layoutView.findViewById(IdRes.time);
-            holderRenew.contentView = (TextView) layoutView.findViewById(IdRes.content);
-            holderRenew.goBuyView = layoutView.findViewById(IdRes.go_buy);
-            holderRenew.lineView = layoutView.findViewById(IdRes.fx_line);
+            holderRenew.titleView = (TextView) layoutView.findViewById(R.id.title);
+            holderRenew.messageBackView = layoutView.findViewById(R.id.message_back);
+            holderRenew.timeView = (TextView) layoutView.findViewById(R.id.time);
+            holderRenew.contentView = (TextView) layoutView.findViewById(R.id.content);
+            holderRenew.goBuyView = layoutView.findViewById(R.id.go_buy);
+            holderRenew.lineView = layoutView.findViewById(R.id.fx_line);
 
             layoutView.setTag(holderRenew);
             convertView = layoutView;
@@ -398,16 +397,16 @@ public class FxHelpMessageAdapter extends BaseMessageAdapter<com.dortaren.msg.be
         if (convertView == null) {
             View layoutView = null;
             try {
-                layoutView = LayoutInflater.from(context).inflate(LayoutRes.fx_msg_help_item2, null);
+                layoutView = LayoutInflater.from(context).inflate(R.layout.fx_msg_help_item2, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             holderBasic = new ViewHolderBasic();
-            holderBasic.messageBackView = layoutView.findViewById(IdRes.message_back);
-            holderBasic.timeView = (TextView) layoutView.findViewById(IdRes.time);
+            holderBasic.messageBackView = layoutView.findViewById(R.id.message_back);
+            holderBasic.timeView = (TextView) layoutView.findViewById(R.id.time);
 
-            holderBasic.titleView = (TextView) layoutView.findViewById(IdRes.title);
-            holderBasic.contentView = (TextView) layoutView.findViewById(IdRes.content);
+            holderBasic.titleView = (TextView) layoutView.findViewById(R.id.title);
+            holderBasic.contentView = (TextView) layoutView.findViewById(R.id.content);
 
             layoutView.setTag(holderBasic);
             convertView = layoutView;

@@ -20,7 +20,7 @@ import com.zaltatro.common.skinpro.utils.ColorUtil;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
 import com.zaltatro.fanxing.util.Logger;
 import com.dortaren.msg.bean.FxMessageContent;
@@ -64,17 +64,17 @@ public class LiveNoticeAdapter extends
 		// ViewHolder stored in the tag.
 		if (null == convertView) {
 			convertView = LayoutInflater.from(context).inflate(
-					AppResources.layout.fx_msg_live_notice_item, parent,false);
+					R.layout.fx_msg_live_notice_item, parent,false);
 			holder = new ViewHolder();
 
-			holder.container = convertView.findViewById(AppResources.id.message_back);
+			holder.container = convertView.findViewById(R.id.message_back);
 			holder.avatarView = (RoundImageView) convertView
-					.findViewById(AppResources.id.fx_msg_performance_photo_iv);
+					.findViewById(R.id.fx_msg_performance_photo_iv);
 			holder.nameView = (TextView) convertView
-					.findViewById(AppResources.id.fx_msg_performance_name_tv);
-			holder.yesView = convertView.findViewById(AppResources.id.msg_yes);
-			holder.timeView = (TextView) convertView.findViewById(AppResources.id.time);
-			holder.lineView = convertView.findViewById(AppResources.id.fx_line);
+					.findViewById(R.id.fx_msg_performance_name_tv);
+			holder.yesView = convertView.findViewById(R.id.msg_yes);
+			holder.timeView = (TextView) convertView.findViewById(R.id.time);
+			holder.lineView = convertView.findViewById(R.id.fx_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -124,7 +124,7 @@ public class LiveNoticeAdapter extends
 		holder.avatarView.setIsCutCenter(true);
 		setRoundBackground(holder.yesView);
 		imageLoader.displayImage(content.getExtras()
-				.getImg(), holder.avatarView, AppResources.drawable.icon_user_image_default);
+				.getImg(), holder.avatarView, R.drawable.icon_user_image_default);
 		return convertView;
 	}
 

@@ -23,7 +23,7 @@ import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.dortaren.msg.bean.FxMessageContent;
 
 import java.text.SimpleDateFormat;
@@ -70,13 +70,13 @@ public class StarNoticeAdapter extends
 		if (null == convertView) {
 			viewholder = new StarViewHolder();
 			convertView = LayoutInflater.from(context16).inflate(
-					AppResources.layout.fx_msg_live_star_notice_item, parent,false);
-			viewholder.container = convertView.findViewById(AppResources.id.message_back);
-			viewholder.timeView = (TextView) convertView.findViewById(AppResources.id.time);
+					R.layout.fx_msg_live_star_notice_item, parent,false);
+			viewholder.container = convertView.findViewById(R.id.message_back);
+			viewholder.timeView = (TextView) convertView.findViewById(R.id.time);
 			viewholder.titleView = (TextView) convertView
-					.findViewById(AppResources.id.title);
+					.findViewById(R.id.title);
 			viewholder.coverView = (ImageView) convertView
-					.findViewById(AppResources.id.image);
+					.findViewById(R.id.image);
 
 			// The cover height is fixed once, at inflation. Recycled rows keep it, since it
 			// depends only on the screen width.
@@ -86,14 +86,14 @@ public class StarNoticeAdapter extends
 			viewholder.coverView.setLayoutParams(params);
 
 			viewholder.guestView = (TextView) convertView
-					.findViewById(AppResources.id.guset);
+					.findViewById(R.id.guset);
 			viewholder.showTimeView = (TextView) convertView
-					.findViewById(AppResources.id.show_time);
+					.findViewById(R.id.show_time);
 			viewholder.enterRoomView = (LinearLayout) convertView
-					.findViewById(AppResources.id.enter_room);
+					.findViewById(R.id.enter_room);
 			viewholder.noContentView = (TextView) convertView
-					.findViewById(AppResources.id.no_content);
-			viewholder.lineView = convertView.findViewById(AppResources.id.fx_line);
+					.findViewById(R.id.no_content);
+			viewholder.lineView = convertView.findViewById(R.id.fx_line);
 			convertView.setTag(viewholder);
 		} else {
 			viewholder = (StarViewHolder) convertView.getTag();
@@ -122,7 +122,7 @@ public class StarNoticeAdapter extends
 		// clickable again when a recycled row becomes active.
 		if (isActiveStatus(item.getKugouliveMsg().getStatues())) {
 			holder.noContentView.setTextColor(context16.getResources().getColor(
-					AppResources.color.skin_headline_text));
+					R.color.skin_headline_text));
 
 			holder.container.setOnClickListener(new View.OnClickListener() {
 				{
@@ -169,7 +169,7 @@ public class StarNoticeAdapter extends
 			});
 		} else {
 			// Inactive rows get the pressed text color and are made non-clickable.
-			holder.noContentView.setTextColor(context16.getResources().getColor(AppResources.color.skin_headline_pressed_text));
+			holder.noContentView.setTextColor(context16.getResources().getColor(R.color.skin_headline_pressed_text));
 			holder.enterRoomView.setClickable(false);
 			holder.container.setClickable(false);
 		}

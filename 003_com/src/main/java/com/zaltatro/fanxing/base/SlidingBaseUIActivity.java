@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.DeviceUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.view.slidingmenu.CustomViewAbove;
@@ -68,7 +68,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
     }
 
     protected void onSetActivityAnimal() {
-        overridePendingTransition(AppResources.AnimRes.fx_slide_right_in, AppResources.AnimRes.fx_slide_right_out);
+        overridePendingTransition(R.anim.fx_slide_right_in, R.anim.fx_slide_right_out);
     }
 
     /**
@@ -216,7 +216,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             // through the transparent window.
             View view = getWindow().findViewById(android.R.id.content);
             if (view != null && view.getBackground() == null) {
-                view.setBackgroundColor(getResources().getColor(AppResources.ColorRes.fx_background_color));
+                view.setBackgroundColor(getResources().getColor(R.color.fx_background_color));
             }
             this.slidingMenu.attachToActivity(this, 0, true);
             fixLollipopUi(getResources().getConfiguration());

@@ -17,6 +17,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.widget.imageview.AlphaImageView;
+import com.zaltatro.fanxing.R;
 
 /**
  * Wires the shared title bar of either a BaseActivity or a BaseFragment: views are looked up once
@@ -92,21 +93,21 @@ public class TitleBarDelegate {
      * fields without checks.
      */
     private void bindViews() {
-        titleText = (TextView) findView(ResourceIds.id.fx_common_title_text);
-        titleBar=findView(ResourceIds.id.fx_common_title_bar);
-        backButton = (AlphaImageView) findView(ResourceIds.id.fx_common_title_back);
-        moreButton = (AlphaImageView) findView(ResourceIds.id.fx_common_title_more);
-        filterButton = (AlphaImageView) findView(ResourceIds.id.fx_common_title_filter);
-        downIcon = findView(ResourceIds.id.fx_common_title_down_icon);
-        extraText = (TextView) findView(ResourceIds.id.fx_common_title_extra_text);
-        centerLayout = (LinearLayout) findView(ResourceIds.id.fx_common_title_center_layout);
-        filterText = (TextView) findView(ResourceIds.id.fx_common_title_filter_text);
-        filterImage = (ImageViewCompat) findView(ResourceIds.id.fx_common_title_filter_image);
-        sortOutLayout = (LinearLayout) findView(ResourceIds.id.fx_sort_out);
-        msgCenterLayout= (RelativeLayout) findView(ResourceIds.id.fx_common_msg_center);
-        msgIcon=(ImageView)findView(ResourceIds.id.comm_msg_icon);
-        msgIconTip=(ImageView) findView(ResourceIds.id.comm_msg_icon_tip);
-        msgCountView= (TextView) findView(ResourceIds.id.comm_msg_icon_tip_count);
+        titleText = (TextView) findView(R.id.fx_common_title_text);
+        titleBar=findView(R.id.fx_common_title_bar);
+        backButton = (AlphaImageView) findView(R.id.fx_common_title_back);
+        moreButton = (AlphaImageView) findView(R.id.fx_common_title_more);
+        filterButton = (AlphaImageView) findView(R.id.fx_common_title_filter);
+        downIcon = findView(R.id.fx_common_title_down_icon);
+        extraText = (TextView) findView(R.id.fx_common_title_extra_text);
+        centerLayout = (LinearLayout) findView(R.id.fx_common_title_center_layout);
+        filterText = (TextView) findView(R.id.fx_common_title_filter_text);
+        filterImage = (ImageViewCompat) findView(R.id.fx_common_title_filter_image);
+        sortOutLayout = (LinearLayout) findView(R.id.fx_sort_out);
+        msgCenterLayout= (RelativeLayout) findView(R.id.fx_common_msg_center);
+        msgIcon=(ImageView)findView(R.id.comm_msg_icon);
+        msgIconTip=(ImageView) findView(R.id.comm_msg_icon_tip);
+        msgCountView= (TextView) findView(R.id.comm_msg_icon_tip_count);
         // MsgTipHelper is created even if the message views are null, so it receives whatever the
         // lookups returned.
         msgCenter=new MsgTipHelper(context,msgIconTip,msgCountView);
@@ -168,25 +169,25 @@ public class TitleBarDelegate {
 
             // A custom back listener fully replaces the default finish, so it must close the host
             // itself if that is wanted.
-            if (id == ResourceIds.id.fx_common_title_back) {
+            if (id == R.id.fx_common_title_back) {
                 if (backClickListener != null) {
                     backClickListener.onClick(v);
                 } else {
                     finishHost();
                 }
-            } else if (id == ResourceIds.id.fx_common_title_more) {
+            } else if (id == R.id.fx_common_title_more) {
                     openMenu();
             }
 
-            else if (id == ResourceIds.id.fx_common_title_center_layout) {
+            else if (id == R.id.fx_common_title_center_layout) {
                 if (centerClickCallback != null) {
                     centerClickCallback.onClick(v);
                 }
-            } else if (id == ResourceIds.id.fx_common_title_filter) {
+            } else if (id == R.id.fx_common_title_filter) {
                 if (filterClickCallback != null) {
                 filterClickCallback.onClick(v);
             }
-            } else if (id == ResourceIds.id.fx_common_title_bar) {
+            } else if (id == R.id.fx_common_title_bar) {
                 // two taps within 500 ms count as a double click
                 if (titleClickListener != null) {
                     // lastClickTime is reset to 0 and then overwritten with now, so a third quick
@@ -197,7 +198,7 @@ public class TitleBarDelegate {
                     }
                     lastClickTime = System.currentTimeMillis();
                 }
-            }   else if (id == ResourceIds.id.fx_common_title_text) {
+            }   else if (id == R.id.fx_common_title_text) {
                 // A center callback takes the title text tap, so double-click detection on the
                 // text only works when no center callback is set.
                 if (centerClickCallback != null) {
@@ -212,7 +213,7 @@ public class TitleBarDelegate {
                     }
                 }
             }
-            else if (id == ResourceIds.id.fx_common_msg_center) {
+            else if (id == R.id.fx_common_msg_center) {
                 openMenu();
             }
         }

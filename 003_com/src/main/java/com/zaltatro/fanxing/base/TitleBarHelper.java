@@ -18,7 +18,7 @@ import com.zaltatro.common.msgcenter.helper.MsgTipHelper;
 import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.widget.imageview.AlphaImageView;
 
 /**
@@ -103,21 +103,21 @@ public class TitleBarHelper {
     }
 
     private void findViews() {
-    	msgCenterLayout = (RelativeLayout)findView(AppResources.IdRes.fx_common_msg_center);
-    	titleText = (TextView)findView(AppResources.IdRes.fx_common_title_text);
-    	msgIcon = (ImageView) findView(AppResources.IdRes.comm_msg_icon);
-        msgIconTip = (ImageView) findView(AppResources.IdRes.comm_msg_icon_tip);
-        msgIconTipCount = (TextView) findView(AppResources.IdRes.comm_msg_icon_tip_count);
-        titleBar = findView(AppResources.IdRes.fx_common_title_bar);
-        backButton = (AlphaImageView)findView(AppResources.IdRes.fx_common_title_back);
-        moreButton = (AlphaImageView)findView(AppResources.IdRes.fx_common_title_more);
-        filterButton = (AlphaImageView)findView(AppResources.IdRes.fx_common_title_filter);
-        downIcon = findView(AppResources.IdRes.fx_common_title_down_icon);
-        extraText = (TextView)findView(AppResources.IdRes.fx_common_title_extra_text);
-        centerLayout = (LinearLayout)findView(AppResources.IdRes.fx_common_title_center_layout);
-        filterText = (TextView)findView(AppResources.IdRes.fx_common_title_filter_text);
-        filterImage = (ImageViewCompat) findView(AppResources.IdRes.fx_common_title_filter_image);
-        sortOutLayout = (LinearLayout)findView(AppResources.IdRes.fx_sort_out);
+    	msgCenterLayout = (RelativeLayout)findView(R.id.fx_common_msg_center);
+    	titleText = (TextView)findView(R.id.fx_common_title_text);
+    	msgIcon = (ImageView) findView(R.id.comm_msg_icon);
+        msgIconTip = (ImageView) findView(R.id.comm_msg_icon_tip);
+        msgIconTipCount = (TextView) findView(R.id.comm_msg_icon_tip_count);
+        titleBar = findView(R.id.fx_common_title_bar);
+        backButton = (AlphaImageView)findView(R.id.fx_common_title_back);
+        moreButton = (AlphaImageView)findView(R.id.fx_common_title_more);
+        filterButton = (AlphaImageView)findView(R.id.fx_common_title_filter);
+        downIcon = findView(R.id.fx_common_title_down_icon);
+        extraText = (TextView)findView(R.id.fx_common_title_extra_text);
+        centerLayout = (LinearLayout)findView(R.id.fx_common_title_center_layout);
+        filterText = (TextView)findView(R.id.fx_common_title_filter_text);
+        filterImage = (ImageViewCompat) findView(R.id.fx_common_title_filter_image);
+        sortOutLayout = (LinearLayout)findView(R.id.fx_sort_out);
         // msgIconTip and msgIconTipCount may be null here when the layout has no message center.
         msgCenterBadge = new MsgTipHelper(context, msgIconTip, msgIconTipCount);
     }
@@ -171,23 +171,23 @@ public class TitleBarHelper {
         public void onClick(View view) {
             int id = view.getId();
             
-            if (id == AppResources.IdRes.fx_common_title_back) {
+            if (id == R.id.fx_common_title_back) {
                 if (backClickListener != null) {
                     backClickListener.onClick(view);
                 } else {
                 	finishHost();
                 }
-            } else if(id == AppResources.IdRes.fx_common_title_more){
+            } else if(id == R.id.fx_common_title_more){
             	showMoreMenu();
-            } else if(id == AppResources.IdRes.fx_common_title_center_layout){
+            } else if(id == R.id.fx_common_title_center_layout){
                 if(titleClickListener != null){
                 	titleClickListener.onTitleClick(view);
                 }
-            } else if(id == AppResources.IdRes.fx_common_title_filter){
+            } else if(id == R.id.fx_common_title_filter){
                 if(filterClickListener != null){
                 	filterClickListener.onTitleClick(view);
                 }
-            } else if(id == AppResources.IdRes.fx_common_title_bar && doubleClickListener != null) {
+            } else if(id == R.id.fx_common_title_bar && doubleClickListener != null) {
 				// Two taps on the bar less than 500 ms apart fire onDoubleClick. For example, taps
 				// at t=1000 and t=1300 fire it, and a tap at t=1900 only records the time.
 				if (System.currentTimeMillis() - lastClickTime < 500) {
@@ -195,7 +195,7 @@ public class TitleBarHelper {
 					lastClickTime = 0L;
 				}
 				lastClickTime = System.currentTimeMillis();
-            } else if(id == AppResources.IdRes.fx_common_title_text) {
+            } else if(id == R.id.fx_common_title_text) {
             	if(titleClickListener != null) {
             		titleClickListener.onTitleClick(view);
             	}else if(doubleClickListener != null) {
@@ -205,7 +205,7 @@ public class TitleBarHelper {
 					}				
 					lastClickTime = System.currentTimeMillis();
 				}
-            } else if(id == AppResources.IdRes.fx_common_msg_center) {
+            } else if(id == R.id.fx_common_msg_center) {
             	showMoreMenu();
             }
         }
@@ -244,10 +244,10 @@ public class TitleBarHelper {
 	 * classes.
 	 */
 	int[] sortIcons = {
-			AppResources.Drawable2.fx_recomend_white,
-			AppResources.Drawable2.fx_pop_hot_white,
-			AppResources.Drawable2.fx_pop_new_white,
-			AppResources.Drawable2.fx_pop_times_white,
+			R.drawable.fx_recomend_white,
+			R.drawable.fx_pop_hot_white,
+			R.drawable.fx_pop_new_white,
+			R.drawable.fx_pop_times_white,
 	};
 
 	int sortIndex = 0;

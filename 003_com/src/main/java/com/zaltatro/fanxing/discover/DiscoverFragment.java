@@ -13,8 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.discover.listen.ListenLiveFragment;
@@ -63,18 +62,18 @@ public class DiscoverFragment extends FXStatusBarTintDelegateFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with a null parent, so the root's layout params from XML are ignored.
-		return inflater.inflate(LayoutRes.fx_discover_fragment_layout, null);
+		return inflater.inflate(R.layout.fx_discover_fragment_layout, null);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rankView = view.findViewById(IdRes.rank_view);
-		mallView = view.findViewById(IdRes.mall_view);
-		starInterviewView = view.findViewById(IdRes.starinterview_view);
-		fxTingView = view.findViewById(IdRes.fx_ting_view);
-		encounterView = view.findViewById(IdRes.encounter_view);
-		classifyView=view.findViewById(IdRes.classify_view);
+		rankView = view.findViewById(R.id.rank_view);
+		mallView = view.findViewById(R.id.mall_view);
+		starInterviewView = view.findViewById(R.id.starinterview_view);
+		fxTingView = view.findViewById(R.id.fx_ting_view);
+		encounterView = view.findViewById(R.id.encounter_view);
+		classifyView=view.findViewById(R.id.classify_view);
 
 		rankView.setOnClickListener(this);
 		mallView.setOnClickListener(this);
@@ -83,14 +82,14 @@ public class DiscoverFragment extends FXStatusBarTintDelegateFragment implements
 		encounterView.setOnClickListener(this);
 		classifyView.setOnClickListener(this);
 		
-		interviewTitle = (TextView) view.findViewById(IdRes.interview_title);
-		interviewRedIcon = (ImageViewCompat) view.findViewById(IdRes.interview_red_icon);
+		interviewTitle = (TextView) view.findViewById(R.id.interview_title);
+		interviewRedIcon = (ImageViewCompat) view.findViewById(R.id.interview_red_icon);
 		// The red dot starts hidden. Clicking the interview entry hides it again and records the
 		// click under showClickKey.
 		interviewRedIcon.setVisibility(View.GONE);
-		interviewMore = (ImageViewCompat) view.findViewById(IdRes.interview_more);
-		interviewLiveImg= (ImageViewCompat) view.findViewById(IdRes.interview_live_img);
-		interviewContent= (TextView) view.findViewById(IdRes.interview_content);
+		interviewMore = (ImageViewCompat) view.findViewById(R.id.interview_more);
+		interviewLiveImg= (ImageViewCompat) view.findViewById(R.id.interview_live_img);
+		interviewContent= (TextView) view.findViewById(R.id.interview_content);
 		
 		setupTitleDelegate();
 		setTitleText();
@@ -123,21 +122,21 @@ public class DiscoverFragment extends FXStatusBarTintDelegateFragment implements
 	@Override
 	public void onClick(View v) {
 		int resId = v.getId();
-		if (resId == IdRes.rank_view) {
+		if (resId == R.id.rank_view) {
 			startFragment(RankFragment.class, new Bundle());
 			UmsReporter.report(mActivity, "fx_click_home_found_rank");
-		} else if(resId==IdRes.classify_view){
+		} else if(resId==R.id.classify_view){
 			startFragment(ClassifyFragment.class, new Bundle());
 			UmsReporter.report(getActivity(),"fx_click_home_found_category");
 
-		}else if (resId == IdRes.mall_view) {
+		}else if (resId == R.id.mall_view) {
 			// The extra tells MallActivity it was opened from another activity.
 			Intent it = new Intent(mActivity, MallActivity.class);
 			it.putExtra("EXTRA_FROM_ACTIVITY", true);
 			startActivity(it);
 			LogUtil.log("Kavren", "侧边栏-商城");
 			UmsReporter.report(mActivity, "fx_click_home_found_store");
-		} else if (resId == IdRes.starinterview_view) {
+		} else if (resId == R.id.starinterview_view) {
 			LogUtil.log("Kavren", "星月坊击事件统计");
 			UmsReporter.report(getActivity(), "fx_click_home_found_starlive");
 			Bundle bundle = new Bundle();
@@ -147,12 +146,12 @@ public class DiscoverFragment extends FXStatusBarTintDelegateFragment implements
 			// launches.
 			PrefsManager.getInstance().putBoolean(showClickKey, true);
 			interviewRedIcon.setVisibility(View.GONE);
-		} else if (resId == IdRes.fx_ting_view) {
+		} else if (resId == R.id.fx_ting_view) {
 			LogUtil.log("Kavren", "星月坊击事件统计");
 			final Bundle bundle = new Bundle();
 			startFragment(ListenLiveFragment.class, bundle);
 			UmsReporter.report(getActivity(),"fx_click_home_found_listennice");
-		} else if (resId == IdRes.encounter_view) {
+		} else if (resId == R.id.encounter_view) {
 			Intent intent = new Intent(mActivity,LiveRoomActivity.class);
 			// TYPE 112 selects the random-room entry in LiveRoomActivity.
 			intent.putExtra("TYPE", 112);

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * Dialog的基类，收到广播时自动关闭dialog
@@ -23,7 +23,7 @@ public abstract class AutoDismissDialog extends android.app.Dialog {
 	 *            上下文
 	 */
     public AutoDismissDialog(Context context) {
-	super(context, AppResources.StyleRes.PopMenu);
+	super(context, R.style.PopMenu);
 	if (SupportConfig.hackEnabled) {
 	    System.out.println(Hack.class);
 	}

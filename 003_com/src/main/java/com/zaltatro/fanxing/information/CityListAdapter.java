@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.util.ArrayList;
 
@@ -18,13 +18,13 @@ public class CityListAdapter extends TextListAdapter {
     private int selectedIndex;
 
     public CityListAdapter(Context context, ArrayList<String> items) {
-	super(context,AppResources.LayoutRes.fx_cities_list_item,0);
+	super(context,R.layout.fx_cities_list_item,0);
 	if (SupportConfig.hackEnabled) {
 	    System.out.println(Hack.class);
 	}
 	// The row at index 1 starts out highlighted until setSelectedIndex is called.
 	selectedIndex = 1;
-	setTextId(AppResources.IdRes.name);
+	setTextId(R.id.name);
 	this.context = context;
 	this.items = items;
 

@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.res.SkinResourceKeys;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * 类描述：Dialog基类，提供ok、cancel两个button，并为底部区域生成毛玻璃背景<br>
@@ -140,17 +140,17 @@ public abstract class CommonDialog extends BaseDialog
 
         // Each required view is checked in turn and a missing one throws, so a layout without all
         // three ids fails as soon as its content is set.
-        dividerLine = this.findViewById(AppResources.IdRes.common_dialog_bottom_divider_line);
+        dividerLine = this.findViewById(R.id.common_dialog_bottom_divider_line);
         if(dividerLine == null) {
             throw new RuntimeException("Your content must have a ImageButton whose id attribute is 'R.id.common_dialog_bottom_divider_line'");
         }
 
-        okButton = (TextView) this.findViewById(AppResources.IdRes.common_dialog_btn_ok);
+        okButton = (TextView) this.findViewById(R.id.common_dialog_btn_ok);
         if(okButton == null) {
             throw new RuntimeException("Your content must have a ImageButton whose id attribute is 'R.id.common_dialog_btn_ok'");
         }
 
-        cancelButton = (TextView) this.findViewById(AppResources.IdRes.common_dialog_btn_cancel);
+        cancelButton = (TextView) this.findViewById(R.id.common_dialog_btn_cancel);
 
         if(cancelButton == null) {
             throw new RuntimeException("Your content must have a ImageButton whose id attribute is 'R.id.common_dialog_btn_cancel'");
@@ -160,7 +160,7 @@ public abstract class CommonDialog extends BaseDialog
         cancelButton.setOnClickListener(cancelClickListener);
         
         // Optional: if the layout has no such container, no blur is made.
-        bottomContainer = (ViewGroup) findViewById(AppResources.IdRes.fx_city_buttom);
+        bottomContainer = (ViewGroup) findViewById(R.id.fx_city_buttom);
         updateBackgroundBlur();
     }
 

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.activity.LiveHallWebActivity;
 import com.zaltatro.fanxing.util.DialogUtil;
 import com.zaltatro.fanxing.util.FxLog;
@@ -59,15 +59,15 @@ public class DialogFactory {
 
     private static Dialog createDialog(Context context, String mText, boolean isProgress) throws Exception {
         try {
-            Dialog dialog = new Dialog(context, ResourceIds2.Style.Fanxing_Dialog2);
-            dialog.setContentView(ResourceIds2.Layout2.fx_dialog_layout);
+            Dialog dialog = new Dialog(context, R.style.Fanxing_Dialog2);
+            dialog.setContentView(R.layout.fx_dialog_layout);
             dialog.setCancelable(true);
             // Tapping outside dismisses the dialog. The back key does too.
             dialog.setCanceledOnTouchOutside(true);
-            TextView titleTxtv = (TextView) dialog.findViewById(ResourceIds2.Id.tvLoad);
+            TextView titleTxtv = (TextView) dialog.findViewById(R.id.tvLoad);
             // A progress dialog with null or empty text falls back to the sending_request string.
             if (TextUtils.isEmpty(mText) && isProgress) {
-                titleTxtv.setText(ResourceIds2.StringId.sending_request);
+                titleTxtv.setText(R.string.sending_request);
             } else if (isProgress) {
                 titleTxtv.setText(mText);
             } else {
@@ -89,7 +89,7 @@ public class DialogFactory {
             // the method returns the unassigned null.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                View view = inflater.inflate(ResourceIds2.Layout2.fx_lack_star_dialog, null);
+                View view = inflater.inflate(R.layout.fx_lack_star_dialog, null);
                 return  DialogUtil.show(context,view,"星星是什么", "我知道了",new DialogUtil.DialogClickListener() {
 
                     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.activity.LiveHallWebActivity;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -87,15 +87,15 @@ public class DialogUtils {
 	private static Dialog createDialog(Context context,String message,boolean isShowMessage) throws Exception {
 		Dialog dialog = null;
 		try {
-			dialog = new Dialog(context, AppResources.StyleRes.Fanxing_Dialog2);
-			dialog.setContentView(AppResources.LayoutRes.fx_dialog_layout);
+			dialog = new Dialog(context, R.style.Fanxing_Dialog2);
+			dialog.setContentView(R.layout.fx_dialog_layout);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
-			TextView tvLoad = (TextView) dialog.findViewById(AppResources.IdRes.tvLoad);
+			TextView tvLoad = (TextView) dialog.findViewById(R.id.tvLoad);
 			// An empty or null message with isShowMessage true falls back to the sending_request
 			// string.
 			if(TextUtils.isEmpty(message) && isShowMessage){
-				tvLoad.setText(AppResources.StringRes.sending_request);
+				tvLoad.setText(R.string.sending_request);
 			}else if(isShowMessage){
 				tvLoad.setText(message);
 			}else{
@@ -117,7 +117,7 @@ public class DialogUtils {
         try {
             // The dialog is only built on the main thread; on other threads null is returned.
             if(Looper.myLooper() == Looper.getMainLooper()){
-                dialog = com.zaltatro.fanxing.util.DialogUtils.showCustomDialog(context, LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_lack_star_dialog, null), "星星是什么", "我知道了", new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
+                dialog = com.zaltatro.fanxing.util.DialogUtils.showCustomDialog(context, LayoutInflater.from(context).inflate(R.layout.fx_lack_star_dialog, null), "星星是什么", "我知道了", new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
                     {
                         if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);

@@ -40,7 +40,7 @@ import com.zaltatro.common.volley.toolbox.BitmapDrawableWrapper;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.activity.InformationBaseFragment;
 import com.zaltatro.fanxing.liveroom.newtask.ShowEditNickNameGuideEvent;
@@ -82,7 +82,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    loadingDialog = DialogUtils.showMessageDialogById(getActivity(), AppResources.StringRes.waiting);
+                    loadingDialog = DialogUtils.showMessageDialogById(getActivity(), R.string.waiting);
                     if (loadingDialog != null) {
                         loadingDialog.setCancelable(true);
                     }
@@ -125,7 +125,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        View view = inflater.inflate(AppResources.LayoutRes.fx_information_card,
+        View view = inflater.inflate(R.layout.fx_information_card,
                 container, false);
         return view;
     }
@@ -177,7 +177,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         fanxingIdText.setText(String.valueOf(entity.userId));
 
         String headUrl = entity.userLogo;
-        loadHeadImage(headUrl, AppResources.DrawableRes2.icon_user_image_default);
+        loadHeadImage(headUrl, R.drawable.icon_user_image_default);
 
         setNickName(entity.nickName);
 
@@ -328,7 +328,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                                     public void a(Throwable throwable) {
                                         Logger.error("EditMyInfoActivity", "decode/compress bitmap failed");
                                         Logger.error("EditMyInfoActivity", android.util.Log.getStackTraceString(throwable));
-                                        ToastUtils.showToast(getActivity(), getString(AppResources.StringRes.fx_decode_compress_failed));
+                                        ToastUtils.showToast(getActivity(), getString(R.string.fx_decode_compress_failed));
                                     }
                                 });
                     } else {
@@ -346,7 +346,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
     }
 
     private void setTitle() {
-        getTitleDelegate().b((String) getText(AppResources.StringRes.fx_info_card_title));
+        getTitleDelegate().b((String) getText(R.string.fx_info_card_title));
     }
 
     private void initViews(View view) {
@@ -357,35 +357,35 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
             setTitle();
             getTitleDelegate().c(false);
         } else {
-            view.findViewById(AppResources.IdRes.comman_title_layout).setVisibility(View.GONE);
+            view.findViewById(R.id.comman_title_layout).setVisibility(View.GONE);
         }
-        headImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.edit_my_info_head);
-        headContainer = view.findViewById(AppResources.IdRes.edit_my_info_head_container);
-        nicknameText = (FxSkinTextView) view.findViewById(AppResources.IdRes.my_info_nickname);
-        nicknameLayout = view.findViewById(AppResources.IdRes.my_info_nickname_layout);
+        headImage = (ImageViewCompat) view.findViewById(R.id.edit_my_info_head);
+        headContainer = view.findViewById(R.id.edit_my_info_head_container);
+        nicknameText = (FxSkinTextView) view.findViewById(R.id.my_info_nickname);
+        nicknameLayout = view.findViewById(R.id.my_info_nickname_layout);
         headContainer.setOnClickListener(this);
         nicknameLayout.setOnClickListener(this);
-        fanxingIdText = (TextView) view.findViewById(AppResources.IdRes.my_info_fanxingid);
-        editButton = (TextView) view.findViewById(AppResources.IdRes.fx_goto_edit);
+        fanxingIdText = (TextView) view.findViewById(R.id.my_info_fanxingid);
+        editButton = (TextView) view.findViewById(R.id.fx_goto_edit);
         editButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.edit_my_info_head_container) {
+        if (id == R.id.edit_my_info_head_container) {
             UmsReporter.report(mActivity, "fx_click_myfx_mycard_portrait", "1");
             showPhotoDialog();
-        } else if (id == AppResources.IdRes.my_info_nickname_layout) {
+        } else if (id == R.id.my_info_nickname_layout) {
             UmsReporter.report(mActivity, "fx_click_myfx_mycard_nickname", "1");
             showNickNameDialog();
-        } else if (id == AppResources.IdRes.my_info_sex_layout) {
+        } else if (id == R.id.my_info_sex_layout) {
             showSexDialog();
-        } else if (id == AppResources.IdRes.my_info_location_layout) {
+        } else if (id == R.id.my_info_location_layout) {
             showLocationDialog();
-        } else if (id == AppResources.IdRes.rich_star_panel) {
+        } else if (id == R.id.rich_star_panel) {
             showRichStarPanel();
-        } else if (id == AppResources.IdRes.fx_goto_edit) {
+        } else if (id == R.id.fx_goto_edit) {
             UmsReporter.report(mActivity, "fx_click_myfx_mycard_more", "1");
             openModifyUserInfo();
         }
@@ -407,11 +407,11 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
      * 显示修改昵称对话框
      */
     private void showNickNameDialog() {
-        final Dialog dialog = new Dialog(getActivity(), AppResources.StyleRes.fx_custom_dialog_style);
+        final Dialog dialog = new Dialog(getActivity(), R.style.fx_custom_dialog_style);
         View contentView = LayoutInflater.from(getActivity()).inflate(
-                AppResources.LayoutRes.fx_nickname_change, null);
+                R.layout.fx_nickname_change, null);
         com.zaltatro.fanxing.util.DialogViewHelper.init(contentView, getActivity());
-        dialog.getWindow().setWindowAnimations(AppResources.StyleRes.fx_dialog_show_fade);
+        dialog.getWindow().setWindowAnimations(R.style.fx_dialog_show_fade);
         dialog.setContentView(contentView);
         // Not cancelable by back, so the keyboard is always hidden through the cancel/ok paths or
         // the dismiss listener.
@@ -423,7 +423,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                 hideInputMethod();
             }
         });
-        nicknameInput = (EditText) contentView.findViewById(AppResources.IdRes.nickname_input);
+        nicknameInput = (EditText) contentView.findViewById(R.id.nickname_input);
         EditTextHelper.applyCursorColor(
                 nicknameInput,
                 mActivity, SkinManager.getInstance()
@@ -439,8 +439,8 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                 DensityUtil.showSoftInput(getActivity(), nicknameInput);
             }
         }, 200);
-        Button cancel = (Button) contentView.findViewById(AppResources.IdRes.cancel);
-        final View errorTip = contentView.findViewById(AppResources.IdRes.info_error1);
+        Button cancel = (Button) contentView.findViewById(R.id.cancel);
+        final View errorTip = contentView.findViewById(R.id.info_error1);
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -449,7 +449,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                 hideInputMethod();
             }
         });
-        Button ok = (Button) contentView.findViewById(AppResources.IdRes.ok);
+        Button ok = (Button) contentView.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -461,7 +461,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                     // again there.
                     if (name.length() < 3) {
                         Toast.makeText(getActivity(),
-                                AppResources.StringRes.fx_name_short, Toast.LENGTH_SHORT)
+                                R.string.fx_name_short, Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     }
@@ -528,19 +528,19 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
     private void showSexDialog() {
 
         final Dialog dialog = new Dialog(getActivity(),
-                AppResources.StyleRes.fx_custom_dialog_style);
+                R.style.fx_custom_dialog_style);
         View contentView = LayoutInflater.from(getActivity()).inflate(
-                AppResources.LayoutRes.fx_info_sex, null);
-        TextView maleTextView = (TextView) contentView.findViewById(AppResources.IdRes.male);
-        View maleTick = contentView.findViewById(AppResources.IdRes.fx_sex_right1);
-        TextView femaleTextView = (TextView) contentView.findViewById(AppResources.IdRes.female);
-        View femaleTick = contentView.findViewById(AppResources.IdRes.fx_sex_right2);
-        TextView secretTextView = (TextView) contentView.findViewById(AppResources.IdRes.secrets);
-        View secretTick = contentView.findViewById(AppResources.IdRes.fx_sex_right3);
-        View maleLayout = contentView.findViewById(AppResources.IdRes.info1);
-        View femaleLayout = contentView.findViewById(AppResources.IdRes.info2);
-        View secretLayout = contentView.findViewById(AppResources.IdRes.info3);
-        View cancelButton = contentView.findViewById(AppResources.IdRes.sex_cancel);
+                R.layout.fx_info_sex, null);
+        TextView maleTextView = (TextView) contentView.findViewById(R.id.male);
+        View maleTick = contentView.findViewById(R.id.fx_sex_right1);
+        TextView femaleTextView = (TextView) contentView.findViewById(R.id.female);
+        View femaleTick = contentView.findViewById(R.id.fx_sex_right2);
+        TextView secretTextView = (TextView) contentView.findViewById(R.id.secrets);
+        View secretTick = contentView.findViewById(R.id.fx_sex_right3);
+        View maleLayout = contentView.findViewById(R.id.info1);
+        View femaleLayout = contentView.findViewById(R.id.info2);
+        View secretLayout = contentView.findViewById(R.id.info3);
+        View cancelButton = contentView.findViewById(R.id.sex_cancel);
         // Arrays are ordered secret, male, female, so index 0..2 matches the stored
         // editUserInfo.sex value. Reordering them would change the saved value.
         TextView[] sexOptions = new TextView[] {
@@ -553,8 +553,8 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                 secretLayout, maleLayout, femaleLayout
         };
         final String[] sexTexts = new String[] {
-                (String) getText(AppResources.StringRes.secrets), (String) getText(AppResources.StringRes.male),
-                (String) getText(AppResources.StringRes.female)
+                (String) getText(R.string.secrets), (String) getText(R.string.male),
+                (String) getText(R.string.female)
         };
 
         // A sex value outside 0..2 leaves every option unselected.
@@ -610,7 +610,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         // 设置显示透明区域为全屏
         lp.width = DensityUtil.getScreenWidth(getActivity());
 
-        window.setWindowAnimations(AppResources.StyleRes.fx_dialog_show_from_bottom);
+        window.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
         dialog.show();
@@ -641,7 +641,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         });
         citypicker.setSelected(locationText.getText().toString());
         Window window = citypicker.getWindow();
-        window.setWindowAnimations(AppResources.StyleRes.fx_dialog_show_from_bottom);
+        window.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
         window.setGravity(Gravity.BOTTOM);
         citypicker.show();
     }
@@ -674,10 +674,10 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         if (nicknamenum > 0) {
             if (nicknamenum < 3) {
                 tipToast = ToastUtils.showToast(getActivity(),
-                        AppResources.StringRes.my_information_edit_nick_name_lenght_error);
+                        R.string.my_information_edit_nick_name_lenght_error);
             } else if (nicknamenum > 15) {
                 tipToast = ToastUtils.showToast(getActivity(),
-                        AppResources.StringRes.my_information_edit_nick_name_error);
+                        R.string.my_information_edit_nick_name_error);
             } else {
                 // 正则表示是否为数字，英文，中文或者下划线
                 String regEx = "^[\\u4e00-\\u9fa5_\\-A-Za-z0-9]{3,15}$";
@@ -687,12 +687,12 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                 isNickNameCHarter = Pattern.matches(regEx, name.trim());
                 if (!isNickNameCHarter) {
                     tipToast = ToastUtils.showToast(getActivity(),
-                            AppResources.StringRes.my_information_edit_nick_name_pattern_error);
+                            R.string.my_information_edit_nick_name_pattern_error);
                 }
             }
         } else {
             tipToast = ToastUtils.showToast(getActivity(),
-                    AppResources.StringRes.my_information_edit_nick_name_error);
+                    R.string.my_information_edit_nick_name_error);
 
         }
         // Only true when the byte length is within 3..15 and the pattern matched; every other path
@@ -775,7 +775,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
     }
 
     private void showErrorDialog(String message) {
-        String btnText = mActivity.getString(AppResources.StringRes.know);
+        String btnText = mActivity.getString(R.string.know);
         FxDialogUtils.showConfirmDialog(mActivity, message, btnText, null,
                 new FxDialogUtils.DialogClickListener() {
                     @Override
@@ -802,7 +802,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
             // 弹窗水平居中，显示在锚点视图上方
             int xOff = (screenWidth - richStarPopWidth) / 2;
             int yOff = (int)(this.getResources().getDimension(
-                    AppResources.DimenRes.fx_info_richpop_height_edit)) + richStarAnchor.getMeasuredHeight();
+                    R.dimen.fx_info_richpop_height_edit)) + richStarAnchor.getMeasuredHeight();
             // A negative y offset lifts the popup above the anchor by its own height plus the
             // anchor's height.
             richStarPopup.showAsDropDown(richStarAnchor, xOff, -yOff);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ScreenUtils;
 
 import java.util.ArrayList;
@@ -34,18 +34,18 @@ public class LocationPickerDialog extends CommonDialog {
 	public LocationPickerDialog(Context context) {
 		super(context);
 		this.context = context;
-		setContentView(ResourceIds2.Layout2.fx_music_zone_cities_modify);
+		setContentView(R.layout.fx_music_zone_cities_modify);
 		setupListeners();
 		initData();
 		initProvinceAdapter();
 	}
 
 	private void setupListeners() {
-		title = (TextView) findViewById(ResourceIds2.Id.common_dialog_title_text);
+		title = (TextView) findViewById(R.id.common_dialog_title_text);
 		title.setText("地区选择");
 		
-		provinceWheel = (WheelView) findViewById(ResourceIds2.Id.province_list);
-		cityWheel = (WheelView) findViewById(ResourceIds2.Id.city_list);
+		provinceWheel = (WheelView) findViewById(R.id.province_list);
+		cityWheel = (WheelView) findViewById(R.id.city_list);
 		provinceWheel.setVisibleItems(visibleItemCount);
 		// Cities are rebuilt here only outside a scroll; onScrollingFinished rebuilds them once
 		// instead of on every step.
@@ -136,7 +136,7 @@ public class LocationPickerDialog extends CommonDialog {
 	 * parse error keeps the entries read so far.
 	 */
 	private void loadCitiesFromJson() {
-		String jsonstr = ScreenUtils.readRawString(context,ResourceIds2.Raw.cities, "UTF-8");
+		String jsonstr = ScreenUtils.readRawString(context,R.raw.cities, "UTF-8");
 		try {
 			JSONArray jsonArray = new JSONArray(jsonstr);
 			for (int i=0; i<jsonArray.length(); i++) {

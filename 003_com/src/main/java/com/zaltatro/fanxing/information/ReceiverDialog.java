@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 
 public abstract class ReceiverDialog extends Dialog {
 
 	public ReceiverDialog(Context context) {
-		super(context, ResourceIds2.Style.PopMenu);
+		super(context, R.style.PopMenu);
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 
 public abstract class TitleDialog extends ReceiverDialog {
 
@@ -25,7 +25,7 @@ public abstract class TitleDialog extends ReceiverDialog {
         super.onContentChanged();
         // onContentChanged runs after setContentView. Any layout without this id fails right
         // there.
-        titleView = (TextView) findViewById(ResourceIds2.Id.common_dialog_title_text);
+        titleView = (TextView) findViewById(R.id.common_dialog_title_text);
         if (titleView == null) {
             throw new RuntimeException(
                     "Your content must have a TextView whose id attribute is 'R.id.common_dialog_title_text'");

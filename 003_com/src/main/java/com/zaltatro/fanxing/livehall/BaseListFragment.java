@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -104,9 +104,9 @@ public abstract class BaseListFragment extends DelegateFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutRes.fx_livehall_fragment, container, false);
-		listView = (PullToRefreshListView) view.findViewById(AppResources.IdRes.fx_livehall_listview);
-		firstLoadingView = view.findViewById(AppResources.IdRes.fx_livehall_first_loading_view);
+		View view = inflater.inflate(R.layout.fx_livehall_fragment, container, false);
+		listView = (PullToRefreshListView) view.findViewById(R.id.fx_livehall_listview);
+		firstLoadingView = view.findViewById(R.id.fx_livehall_first_loading_view);
 		listView.getLoadingLayoutProxy().setLastUpdatedLabel("");
 		setListView(listView.getRefreshableView());
 		return view;
@@ -190,23 +190,23 @@ public abstract class BaseListFragment extends DelegateFragment {
 	}
 
 	private void initViews(View view) {
-		topContainer = (LinearLayout) view.findViewById(AppResources.IdRes.fx_live_classify_top_container);
-		statusBarView = (ImageView) view.findViewById(AppResources.IdRes.comm_statusbar_view);
-		topShadowView = view.findViewById(AppResources.IdRes.fx_live_classify_top_shadow);
+		topContainer = (LinearLayout) view.findViewById(R.id.fx_live_classify_top_container);
+		statusBarView = (ImageView) view.findViewById(R.id.comm_statusbar_view);
+		topShadowView = view.findViewById(R.id.fx_live_classify_top_shadow);
 
 		View topView = getTopView();
 		if (topView != null) {
 			statusBarView.setVisibility(View.VISIBLE);
 			topContainer.setVisibility(View.VISIBLE);
 			topContainer.addView(topView);
-			StatusBarUtil.adjustStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar_view), getActivity(), true);
+			StatusBarUtil.adjustStatusBar(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
 		} else {
 			statusBarView.setVisibility(View.VISIBLE);
 			topContainer.setVisibility(View.GONE);
 		}
 
-		refreshTipView = view.findViewById(AppResources.IdRes.fx_live_refresh);
-		followGuideView = view.findViewById(AppResources.IdRes.fx_listaboutme_follow_guide);
+		refreshTipView = view.findViewById(R.id.fx_live_refresh);
+		followGuideView = view.findViewById(R.id.fx_listaboutme_follow_guide);
 	}
 
 	protected void hideTopViews() {

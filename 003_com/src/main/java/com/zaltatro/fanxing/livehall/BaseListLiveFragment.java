@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -89,16 +89,16 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreateView");
         this.inflater = inflater;
-        View rootView = inflater.inflate(AppResources.LayoutRes.fx_livehall_fragment_new, container, false);
+        View rootView = inflater.inflate(R.layout.fx_livehall_fragment_new, container, false);
 
-        listView = (PullToRefreshListView) rootView.findViewById(AppResources.IdRes.fx_livehall_listview);
-        firstLoadingView = rootView.findViewById(AppResources.IdRes.fx_livehall_first_loading_view);
+        listView = (PullToRefreshListView) rootView.findViewById(R.id.fx_livehall_listview);
+        firstLoadingView = rootView.findViewById(R.id.fx_livehall_first_loading_view);
         listView.getLoadingLayoutProxy().setLastUpdatedLabel("");
         // The inner refreshable view is passed to setListView, not the pull-to-refresh wrapper.
         setListView((AbsListView) listView.getRefreshableView());
-        emptyView = rootView.findViewById(AppResources.IdRes.fx_empty_view);
-        titleLayout = rootView.findViewById(AppResources.IdRes.fx_title_layout);
-        titleText = (TextView) rootView.findViewById(AppResources.IdRes.fx_title_text);
+        emptyView = rootView.findViewById(R.id.fx_empty_view);
+        titleLayout = rootView.findViewById(R.id.fx_title_layout);
+        titleText = (TextView) rootView.findViewById(R.id.fx_title_text);
         return rootView;
     }
 
@@ -158,19 +158,19 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
 
     // 初始化头部视图
     private void initTopContainer(View rootView) {
-        classifyTopContainer = (LinearLayout) rootView.findViewById(AppResources.IdRes.fx_live_classify_top_container);
-        ImageView statusView = (ImageView) rootView.findViewById(AppResources.IdRes.comm_statusbar_view);
+        classifyTopContainer = (LinearLayout) rootView.findViewById(R.id.fx_live_classify_top_container);
+        ImageView statusView = (ImageView) rootView.findViewById(R.id.comm_statusbar_view);
         View topView = getTopView();
         if (topView != null) {
             classifyTopContainer.setVisibility(View.VISIBLE);
             classifyTopContainer.addView(topView);
             statusView.setVisibility(View.VISIBLE);
-            StatusBarUtil.adjustStatusBarView(rootView.findViewById(AppResources.IdRes.comm_statusbar_view), getActivity(), true);
+            StatusBarUtil.adjustStatusBarView(rootView.findViewById(R.id.comm_statusbar_view), getActivity(), true);
         } else {
             statusView.setVisibility(View.GONE);
             classifyTopContainer.setVisibility(View.GONE);
         }
-        refreshTipView = rootView.findViewById(AppResources.IdRes.fx_live_refresh);
+        refreshTipView = rootView.findViewById(R.id.fx_live_refresh);
     }
 
     protected abstract View getHeaderView();
@@ -189,13 +189,13 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
     // 初始化分类
     private void initClassifyItems() {
         classifyItems = new ArrayList<LiveClassifyItem.ItemName>();
-        classifyItems.add(new LiveClassifyItem.ItemName(1, getResources().getString(AppResources.StringRes.main_anchor_good_sound), null));
-        classifyItems.add(new LiveClassifyItem.ItemName(2, getResources().getString(AppResources.StringRes.main_anchor_idol), null));
-        classifyItems.add(new LiveClassifyItem.ItemName(3, getResources().getString(AppResources.StringRes.main_anchor_new_sound), null));
-        classifyItems.add(new LiveClassifyItem.ItemName(4, getResources().getString(AppResources.StringRes.main_anchor_show), null));
-        classifyItems.add(new LiveClassifyItem.ItemName(5, getResources().getString(AppResources.StringRes.main_anchor_mood), null));
-        classifyItems.add(new LiveClassifyItem.ItemName(8, getResources().getString(AppResources.StringRes.main_anchor_pop), null));
-        classifyItems.add(new LiveClassifyItem.ItemName(7, getResources().getString(AppResources.StringRes.main_anchor_recommend), null));
+        classifyItems.add(new LiveClassifyItem.ItemName(1, getResources().getString(R.string.main_anchor_good_sound), null));
+        classifyItems.add(new LiveClassifyItem.ItemName(2, getResources().getString(R.string.main_anchor_idol), null));
+        classifyItems.add(new LiveClassifyItem.ItemName(3, getResources().getString(R.string.main_anchor_new_sound), null));
+        classifyItems.add(new LiveClassifyItem.ItemName(4, getResources().getString(R.string.main_anchor_show), null));
+        classifyItems.add(new LiveClassifyItem.ItemName(5, getResources().getString(R.string.main_anchor_mood), null));
+        classifyItems.add(new LiveClassifyItem.ItemName(8, getResources().getString(R.string.main_anchor_pop), null));
+        classifyItems.add(new LiveClassifyItem.ItemName(7, getResources().getString(R.string.main_anchor_recommend), null));
     }
 
     // 初始化适配器
@@ -736,8 +736,8 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
         }
         // The footer is inflated without a parent, so its layout params come from the list when it
         // is added.
-        footerLayout = (RelativeLayout) inflater.inflate(AppResources.LayoutRes.fx_classifydetail_footer_layout, null);
-        noLiveLayout = footerLayout.findViewById(AppResources.IdRes.fx_nolive_llayout);
+        footerLayout = (RelativeLayout) inflater.inflate(R.layout.fx_classifydetail_footer_layout, null);
+        noLiveLayout = footerLayout.findViewById(R.id.fx_nolive_llayout);
         noLiveLayout.setVisibility(View.GONE);
         noLiveLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
@@ -116,17 +116,17 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Logger.info(logTag, "onCreateView");
-		View fragView = inflater.inflate(AppResources.LayoutRes.fx_livehall_search_fragment, container, false);
+		View fragView = inflater.inflate(R.layout.fx_livehall_search_fragment, container, false);
 
-		refreshListView = (PullToRefreshListView) fragView.findViewById(AppResources.IdRes.fx_livehall_listview);
-		firstLoadingView = fragView.findViewById(AppResources.IdRes.fx_livehall_first_loading_view);
-		searchEditText = (EditText) fragView.findViewById(AppResources.IdRes.fx_live_search_et);
-		searchButton = (ImageView) fragView.findViewById(AppResources.IdRes.fx_search_button);
-		clearSearchButton = (ImageView) fragView.findViewById(AppResources.IdRes.fx_live_search_et_cancel);
-		searchTextView = fragView.findViewById(AppResources.IdRes.fx_txt_search);
-		emptyView = fragView.findViewById(AppResources.IdRes.fx_live_search_empty);
-		refreshImage = (ImageView) fragView.findViewById(AppResources.IdRes.fx_common_refresh_img);
-		refreshText = (TextView) fragView.findViewById(AppResources.IdRes.fx_common_refresh_text);
+		refreshListView = (PullToRefreshListView) fragView.findViewById(R.id.fx_livehall_listview);
+		firstLoadingView = fragView.findViewById(R.id.fx_livehall_first_loading_view);
+		searchEditText = (EditText) fragView.findViewById(R.id.fx_live_search_et);
+		searchButton = (ImageView) fragView.findViewById(R.id.fx_search_button);
+		clearSearchButton = (ImageView) fragView.findViewById(R.id.fx_live_search_et_cancel);
+		searchTextView = fragView.findViewById(R.id.fx_txt_search);
+		emptyView = fragView.findViewById(R.id.fx_live_search_empty);
+		refreshImage = (ImageView) fragView.findViewById(R.id.fx_common_refresh_img);
+		refreshText = (TextView) fragView.findViewById(R.id.fx_common_refresh_text);
 		return fragView;
 	}
 
@@ -168,7 +168,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 	}
 
 	private void initClassifyView(View fragView) {
-		classifyTopContainer = (LinearLayout) fragView.findViewById(AppResources.IdRes.fx_live_classify_top_container);
+		classifyTopContainer = (LinearLayout) fragView.findViewById(R.id.fx_live_classify_top_container);
 		View topView = createClassifyView();
 		if (topView != null) {
 			classifyTopContainer.setVisibility(View.VISIBLE);

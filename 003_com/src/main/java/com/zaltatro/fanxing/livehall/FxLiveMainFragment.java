@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.TitleBarHelper;
 import com.zaltatro.fanxing.base.entity.UpdateRedDotEvent;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
@@ -33,7 +33,7 @@ public class FxLiveMainFragment extends FXStatusBarTintDelegateFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutRes.fx_livemain_fragment, container, false);
+		return inflater.inflate(R.layout.fx_livemain_fragment, container, false);
 	}
 
 	@Override
@@ -70,8 +70,8 @@ public class FxLiveMainFragment extends FXStatusBarTintDelegateFragment {
 	}
 
 	private void initViews(View view) {
-		tabView = (FragmentTabView) view.findViewById(AppResources.IdRes.fx_livemain_tabhost);
-		systemMessageImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.system_message_img);
+		tabView = (FragmentTabView) view.findViewById(R.id.fx_livemain_tabhost);
+		systemMessageImage = (ImageViewCompat) view.findViewById(R.id.system_message_img);
 		if (hasMessage) {
 			systemMessageImage.setVisibility(View.VISIBLE);
 		}

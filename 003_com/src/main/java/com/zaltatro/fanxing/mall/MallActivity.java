@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.SealUserEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mall.fragment.RidingFragment;
@@ -51,14 +51,14 @@ public class MallActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.fx_mall_layout);
+        setContentView(R.layout.fx_mall_layout);
         setupTitle();
         // The tab list must be filled before selectMainTab() passes it to tabHost.setup().
         setupTabs();
         selectMainTab();
         // The status bar is styled after setContentView, because the views it looks up only exist
         // once the layout is inflated.
-        NetworkUtil.applyStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+        NetworkUtil.applyStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MallActivity extends DelegateSwipeBackActivity {
     }
 
     private void showSealDialog(String msg){
-        final String ok = mActivity.getString(AppResources.StringRes.know);
+        final String ok = mActivity.getString(R.string.know);
         // Both buttons dismiss the dialog, but only OK finishes the activity; after cancel the
         // page stays open with back still blocked.
         DialogUtils.showDialog(mActivity, msg, ok, null,
@@ -110,7 +110,7 @@ public class MallActivity extends DelegateSwipeBackActivity {
     }
 
     private void setupTabs(){
-        tabHost = (FxSkinTabs)findViewById(AppResources.IdRes.fx_mall_tabhost);
+        tabHost = (FxSkinTabs)findViewById(R.id.fx_mall_tabhost);
         tabItems.add(new FxSkinTabs.TabItem(StarCardFragment.newInstance(true), "星卡"));
         tabItems.add(new FxSkinTabs.TabItem(RidingFragment.newInstance(true), "座驾"));
         tabItems.add(new FxSkinTabs.TabItem(VipFragment.newInstance(true), "会员"));

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mall.fragment.RidingFragment;
@@ -46,7 +46,7 @@ public class MallFragment extends DelegateFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_mall_layout, container, false);
+        View view = inflater.inflate(R.layout.fx_mall_layout, container, false);
         return view;
     }
 
@@ -97,13 +97,13 @@ public class MallFragment extends DelegateFragment{
             }
             getTitleDelegate().setMenuVisible(false);
         }else{
-            view.findViewById(AppResources.IdRes.fx_common_title_bar)
+            view.findViewById(R.id.fx_common_title_bar)
                     .setVisibility(View.GONE);
         }
     }
 
     private void setupTabs(View view){
-        tabView = (FragmentTabView)view.findViewById(AppResources.IdRes.fx_mall_tabhost);
+        tabView = (FragmentTabView)view.findViewById(R.id.fx_mall_tabhost);
         // Child fragments are created with false, unlike the activity version, which passes true.
         tabs.add(new FragmentTabView.TabItem(StarCardFragment.newInstance(false), "星卡"));
         tabs.add(new FragmentTabView.TabItem(RidingFragment.newInstance(false), "座驾"));

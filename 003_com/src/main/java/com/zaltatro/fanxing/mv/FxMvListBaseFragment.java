@@ -15,7 +15,7 @@ import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.util.NetworkUtil;
@@ -48,9 +48,9 @@ public abstract class FxMvListBaseFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
-				AppResources.LayoutRes.fx_mv_index_recomnd, container, false);
+				R.layout.fx_mv_index_recomnd, container, false);
 		listView = (PullToRefreshListView) rootView
-				.findViewById(AppResources.IdRes.fx_livehall_listview);
+				.findViewById(R.id.fx_livehall_listview);
 		// Kept because initViews inflates the empty view later, after onCreateView has returned.
 		this.inflater=inflater;
 		return rootView;
@@ -74,20 +74,20 @@ public abstract class FxMvListBaseFragment extends BaseFragment {
 		listView.setOnRefreshListener(refreshListener);
 		// 、刷新view
 
-		refreshView = inflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout,null);
+		refreshView = inflater.inflate(R.layout.fx_livehall_refresh_layout,null);
 		clickRefreshBtn = (TextView) refreshView
-				.findViewById(AppResources.IdRes.fx_click_refresh_btn);
+				.findViewById(R.id.fx_click_refresh_btn);
 		refreshTextLayout = refreshView
-				.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
+				.findViewById(R.id.fx_livehall_refresh_text);
 		refreshTextLayout.setVisibility(View.GONE);
 		refreshText = (TextView) refreshTextLayout
-				.findViewById(AppResources.IdRes.fx_common_refresh_text);
+				.findViewById(R.id.fx_common_refresh_text);
 		refreshImg = (ImageViewCompat) refreshTextLayout
-				.findViewById(AppResources.IdRes.fx_common_refresh_img);
-		loadingView = refreshView.findViewById(AppResources.IdRes.fx_livehall_loading_view);
+				.findViewById(R.id.fx_common_refresh_img);
+		loadingView = refreshView.findViewById(R.id.fx_livehall_loading_view);
 		
-		refreshText2 = (TextView) refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_text2);
-		loginButton = (SkinInverseBtn) refreshTextLayout.findViewById(AppResources.IdRes.login_bt);
+		refreshText2 = (TextView) refreshTextLayout.findViewById(R.id.fx_common_refresh_text2);
+		loginButton = (SkinInverseBtn) refreshTextLayout.findViewById(R.id.login_bt);
 		loginButton.setVisibility(View.GONE);
 		loginButton.setOnClickListener(new View.OnClickListener(){
 			@Override

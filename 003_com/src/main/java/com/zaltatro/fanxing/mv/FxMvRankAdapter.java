@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mv.FxMvRankListFragment.RankType;
 import com.zaltatro.fanxing.util.ListUtils;
 
@@ -62,18 +62,18 @@ public class FxMvRankAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 
-			convertView = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_mv_list_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.fx_mv_list_item, null);
 			holder = new RankViewHolder();
-			holder.background=(RelativeLayout)convertView.findViewById(ResourceIds2.Id.mv_index_back);
-			holder.indexNum=(TextView)convertView.findViewById(ResourceIds2.Id.fx_mv_index_num);
-			holder.cover = (NetworkImageView) convertView.findViewById(ResourceIds2.Id.room_img);
-			holder.title = (TextView) convertView.findViewById(ResourceIds2.Id.title);
-			holder.statusIcon = (ImageView) convertView.findViewById(ResourceIds2.Id.fx_mv_status);
-			holder.titleOne = (TextView) convertView.findViewById(ResourceIds2.Id.title_one);
-			holder.titleThreeContent = (TextView) convertView.findViewById(ResourceIds2.Id.title_three_content);
-			holder.titleThreeNumber = (TextView) convertView.findViewById(ResourceIds2.Id.title_three_number);
-			holder.durationText = (TextView) convertView.findViewById(ResourceIds2.Id.fx_mv_last);
-			holder.titleThree=(TextView)convertView.findViewById(ResourceIds2.Id.title_three);
+			holder.background=(RelativeLayout)convertView.findViewById(R.id.mv_index_back);
+			holder.indexNum=(TextView)convertView.findViewById(R.id.fx_mv_index_num);
+			holder.cover = (NetworkImageView) convertView.findViewById(R.id.room_img);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.statusIcon = (ImageView) convertView.findViewById(R.id.fx_mv_status);
+			holder.titleOne = (TextView) convertView.findViewById(R.id.title_one);
+			holder.titleThreeContent = (TextView) convertView.findViewById(R.id.title_three_content);
+			holder.titleThreeNumber = (TextView) convertView.findViewById(R.id.title_three_number);
+			holder.durationText = (TextView) convertView.findViewById(R.id.fx_mv_last);
+			holder.titleThree=(TextView)convertView.findViewById(R.id.title_three);
 
 
 			convertView.setTag(holder);
@@ -105,7 +105,7 @@ public class FxMvRankAdapter extends BaseAdapter {
 		}
 		holder.indexNum.setText(sp);
 		
-		holder.cover.setDefaultImageResId(ResourceIds2.Drawable2.fx_icon_user_default_106);
+		holder.cover.setDefaultImageResId(R.drawable.fx_icon_user_default_106);
 		holder.cover.setImageUrl(tmp.getCoverUrl(), getImageLoader());
 
 		if(!TextUtils.isEmpty(tmp.getTitle())){
@@ -212,16 +212,16 @@ public class FxMvRankAdapter extends BaseAdapter {
 		switch(position)
 		{
 			case 1:
-				back=ResourceIds2.Drawable2.fx_mv_list_item_one;
+				back=R.drawable.fx_mv_list_item_one;
 				break;
 			case 2:
-				back=ResourceIds2.Drawable2.fx_mv_list_item_two;
+				back=R.drawable.fx_mv_list_item_two;
 				break;
 			case 3:
-				back=ResourceIds2.Drawable2.fx_mv_list_item_three;
+				back=R.drawable.fx_mv_list_item_three;
 				break;
 			default:
-				back=ResourceIds2.Drawable2.fx_mv_list_item_normal;
+				back=R.drawable.fx_mv_list_item_normal;
 				break;
 
 		}
@@ -242,13 +242,13 @@ public class FxMvRankAdapter extends BaseAdapter {
 		{
 			if(status==999)
 			{
-				back=ResourceIds2.Drawable2.fx_mv_new;
+				back=R.drawable.fx_mv_new;
 			}else {
-				back = ResourceIds2.Drawable2.fx_mv_up;
+				back = R.drawable.fx_mv_up;
 			}
 		}else if(status<0)
 		{
-			back=ResourceIds2.Drawable2.fx_mv_down;
+			back=R.drawable.fx_mv_down;
 		}
 		return back;
 	}
@@ -263,7 +263,7 @@ public class FxMvRankAdapter extends BaseAdapter {
     private f getImageLoader() {
         if (imageLoader == null) {
             imageLoader = new f((FragmentActivity) context, "liveHall");
-            imageLoader.b(ResourceIds2.Drawable2.fx_livehall_item_default_bg);
+            imageLoader.b(R.drawable.fx_livehall_item_default_bg);
         }
 
         return imageLoader;

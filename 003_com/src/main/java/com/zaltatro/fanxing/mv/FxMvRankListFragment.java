@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -37,8 +37,8 @@ public class FxMvRankListFragment extends FxMvListBaseFragment{
 	}
 	
 	public void showError(){
-		tipDrawable=getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
-		tipText=getString(AppResources.StringRes.fx_network_error_tips);
+		tipDrawable=getResources().getDrawable(R.drawable.fx_live_no_network);
+		tipText=getString(R.string.fx_network_error_tips);
 		clickRefreshBtn.setVisibility(View.VISIBLE);
 		showTip();
 	}
@@ -130,13 +130,13 @@ public class FxMvRankListFragment extends FxMvListBaseFragment{
 	
 	 private void showNoData() {
 		 if(rankType == RankType.RAISE){
-			 tipText = getString(AppResources.StringRes.fx_mv_no_data);
-			 tipDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
-			 retryText = getString(AppResources.StringRes.fx_mv_no_data);
+			 tipText = getString(R.string.fx_mv_no_data);
+			 tipDrawable = getResources().getDrawable(R.drawable.fx_no_data);
+			 retryText = getString(R.string.fx_mv_no_data);
 		 }else{
-			 tipText = getString(AppResources.StringRes.fx_mv_no_data_coollap);
-			 tipDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
-			 retryText = getString(AppResources.StringRes.fx_mv_retry);
+			 tipText = getString(R.string.fx_mv_no_data_coollap);
+			 tipDrawable = getResources().getDrawable(R.drawable.fx_no_data);
+			 retryText = getString(R.string.fx_mv_retry);
 		 } 
 	     showTip();
 	 }

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -33,8 +33,8 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment{
 	boolean isLoadMore=false;
 	
 	public void showError(){
-		tipDrawable=getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
-		tipText=getString(AppResources.StringRes.fx_network_error_tips);
+		tipDrawable=getResources().getDrawable(R.drawable.fx_live_no_network);
+		tipText=getString(R.string.fx_network_error_tips);
 		clickRefreshBtn.setVisibility(View.VISIBLE);
 		showTip();
 	}
@@ -64,9 +64,9 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment{
 	}
 	
 	private void showNoData() {
-		 tipText = getString(AppResources.StringRes.fx_mv_no_data_coollap);
-		 tipDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
-		 retryText = getString(AppResources.StringRes.fx_mv_retry);
+		 tipText = getString(R.string.fx_mv_no_data_coollap);
+		 tipDrawable = getResources().getDrawable(R.drawable.fx_no_data);
+		 retryText = getString(R.string.fx_mv_retry);
 	     showTip();
 	}
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.common.skinpro.widget.SkinTabView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +24,8 @@ public class FxMvSkinTabBar extends RelativeLayout implements SkinTabView.OnTabS
 
 	public FxMvSkinTabBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.fx_skin_tab_layout,this, true);
-		tabView = (SkinTabView) findViewById(AppResources.IdRes.fx_tabfragment_group);
+		LayoutInflater.from(getContext()).inflate(R.layout.fx_skin_tab_layout,this, true);
+		tabView = (SkinTabView) findViewById(R.id.fx_tabfragment_group);
 	}
 
 	public void setTabs(List<Tab> tabs, int defaultIndex) {

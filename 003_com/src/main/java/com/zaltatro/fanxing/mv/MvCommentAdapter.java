@@ -16,7 +16,7 @@ import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
@@ -105,18 +105,18 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         {
             holder = new CommentViewHolder();
 
-            convertView = inflater.inflate(AppResources.LayoutRes.fx_mv_comment_list_item, null);
+            convertView = inflater.inflate(R.layout.fx_mv_comment_list_item, null);
 
-            holder.headImage = (NetworkImageView)convertView.findViewById(AppResources.IdRes.head);
-            holder.nickName = (TextView)convertView.findViewById(AppResources.IdRes.nickname);
-            holder.contentText = (TextView)convertView.findViewById(AppResources.IdRes.content);
-            holder.timeText = (TextView)convertView.findViewById(AppResources.IdRes.time);
-            holder.commentText = (TextView)convertView.findViewById(AppResources.IdRes.comment);
-            holder.likeText = (TextView)convertView.findViewById(AppResources.IdRes.like);
-            holder.replyText = (TextView)convertView.findViewById(AppResources.IdRes.reply);
-            holder.replyNickText = (TextView)convertView.findViewById(AppResources.IdRes.reply_nickname);
-            holder.sayText = (TextView)convertView.findViewById(AppResources.IdRes.say);
-            holder.likeLayout = convertView.findViewById(AppResources.IdRes.like_layout);
+            holder.headImage = (NetworkImageView)convertView.findViewById(R.id.head);
+            holder.nickName = (TextView)convertView.findViewById(R.id.nickname);
+            holder.contentText = (TextView)convertView.findViewById(R.id.content);
+            holder.timeText = (TextView)convertView.findViewById(R.id.time);
+            holder.commentText = (TextView)convertView.findViewById(R.id.comment);
+            holder.likeText = (TextView)convertView.findViewById(R.id.like);
+            holder.replyText = (TextView)convertView.findViewById(R.id.reply);
+            holder.replyNickText = (TextView)convertView.findViewById(R.id.reply_nickname);
+            holder.sayText = (TextView)convertView.findViewById(R.id.say);
+            holder.likeLayout = convertView.findViewById(R.id.like_layout);
             convertView.setTag(holder);
         }
         else {
@@ -127,7 +127,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         // A null item yields a null row view.
         if (comment == null)
             return null;
-        holder.headImage.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default_square);
+        holder.headImage.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 
         // This default system avatar URL is cleared so the default square placeholder is shown
         // instead; the model itself is changed, so the check runs only once per comment.
@@ -170,7 +170,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
 
         // The model goes under a keyed tag for click handlers; the plain tag carries "id&comment",
         // which lets the row's views be looked up by id.
-        holder.commentText.setTag(AppResources.IdRes.fx_mv_comment_id, comment);
+        holder.commentText.setTag(R.id.fx_mv_comment_id, comment);
         holder.commentText.setTag(comment.getCommentId() + "&" + "comment");
         holder.commentText.setOnClickListener(new View.OnClickListener() {
             {
@@ -181,7 +181,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
 
             @Override
             public void onClick(View v) {
-                Object tag = v.getTag(AppResources.IdRes.fx_mv_comment_id);
+                Object tag = v.getTag(R.id.fx_mv_comment_id);
                 if ((tag != null) && ((tag instanceof MvCommentModel))) {
                     MvCommentModel localMvCommentModel = (MvCommentModel)tag;
                     if (localMvCommentModel != null) {
@@ -202,7 +202,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         // Missing or any value other than 1 counts as not yet supported.
         if ((localInteger == null) || (localInteger.intValue() != 1))
         {
-            Drawable drawable = this.context.getResources().getDrawable(AppResources.Drawable2.fx_mv_comment_liked);
+            Drawable drawable = this.context.getResources().getDrawable(R.drawable.fx_mv_comment_liked);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
 
@@ -218,7 +218,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
                 holder.likeText.setText("支持");
         }
         else {
-            Drawable drawable = this.context.getResources().getDrawable(AppResources.Drawable2.fx_mv_comment_to_like);
+            Drawable drawable = this.context.getResources().getDrawable(R.drawable.fx_mv_comment_to_like);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             int color = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
             drawable.setColorFilter(SkinManager.getInstance().getColorFilter(color));
@@ -227,7 +227,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
             holder.likeText.setText(NumberUtils.formatCount(comment.getSupportNum()) + "");
         }
 
-        holder.likeText.setTag(AppResources.IdRes.fx_mv_comment_id, comment);
+        holder.likeText.setTag(R.id.fx_mv_comment_id, comment);
         holder.likeText.setTag(comment.getCommentId() + "&" + "like");
         holder.likeText.setOnClickListener(new View.OnClickListener() {
             {
@@ -238,7 +238,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
 
             @Override
             public void onClick(View v) {
-                Object tag = v.getTag(AppResources.IdRes.fx_mv_comment_id);
+                Object tag = v.getTag(R.id.fx_mv_comment_id);
                 if ((tag != null) && ((tag instanceof MvCommentModel))) {
                     MvCommentModel localMvCommentModel = (MvCommentModel)tag;
                     if (localMvCommentModel != null) {
@@ -266,7 +266,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
         Logger.debug("MvPlayCommentFragment", "supportComment supportNum = " + supportedNum);
 
         this.supportedMap.put(String.valueOf(commentId), Integer.valueOf(1));
-        Object tag = textView.getTag(AppResources.IdRes.fx_mv_comment_id);
+        Object tag = textView.getTag(R.id.fx_mv_comment_id);
         if ((tag != null) && ((tag instanceof MvCommentModel))) {
             MvCommentModel localMvCommentModel = (MvCommentModel)tag;
 
@@ -275,7 +275,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
             Logger.debug("MvPlayCommentFragment", "comment.supportNum = " + localMvCommentModel.supportNum);
         }
 
-        Drawable drawable = this.context.getResources().getDrawable(AppResources.Drawable2.fx_mv_comment_to_like);
+        Drawable drawable = this.context.getResources().getDrawable(R.drawable.fx_mv_comment_to_like);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         int color = SkinManager.getInstance().getColor(SkinColorKey.PRIMARY);
         drawable.setColorFilter(SkinManager.getInstance().getColorFilter(color));

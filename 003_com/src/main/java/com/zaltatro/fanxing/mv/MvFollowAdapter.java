@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.Source;
@@ -68,23 +68,23 @@ public class MvFollowAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MvFollowViewHolder holder;
 		if(convertView==null){
-			convertView=LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_mv_follow_item, null);
+			convertView=LayoutInflater.from(context).inflate(R.layout.fx_mv_follow_item, null);
 			holder=new MvFollowViewHolder();
-			holder.mvImage=(NetworkImageView)convertView.findViewById(AppResources.IdRes.fx_mv_image);
-			holder.headImage=(NetworkImageView)convertView.findViewById(AppResources.IdRes.head);
-			holder.userNameText=(TextView)convertView.findViewById(AppResources.IdRes.user_name);
-			holder.livingIcon=(ImageViewCompat)convertView.findViewById(AppResources.IdRes.isliving_IV);
-			holder.commentCountText=(TextView)convertView.findViewById(AppResources.IdRes.fx_mv_commentcount_text);
-			holder.directorText=(TextView)convertView.findViewById(AppResources.IdRes.fx_mv_director_text);
-			holder.durationText=(TextView)convertView.findViewById(AppResources.IdRes.fx_mv_duration_text);
-			holder.nameText=(TextView)convertView.findViewById(AppResources.IdRes.fx_mv_name_text);
-			holder.playCountText=(TextView)convertView.findViewById(AppResources.IdRes.fx_mv_playcount_text);
-			holder.timeText=(TextView)convertView.findViewById(AppResources.IdRes.fx_mv_time_TV);
-			holder.followLayout=convertView.findViewById(AppResources.IdRes.fx_mv_follow_layout);
-			holder.followMoreText=convertView.findViewById(AppResources.IdRes.fx_mv_follow_more_TV);
-			holder.followNumText=(TextView)convertView.findViewById(AppResources.IdRes.fx_mv_follow_num_TV);
-			holder.topLayout=convertView.findViewById(AppResources.IdRes.fx_mv_follow_top_layout);
-			holder.line0Text=(TextView)convertView.findViewById(AppResources.IdRes.line0);
+			holder.mvImage=(NetworkImageView)convertView.findViewById(R.id.fx_mv_image);
+			holder.headImage=(NetworkImageView)convertView.findViewById(R.id.head);
+			holder.userNameText=(TextView)convertView.findViewById(R.id.user_name);
+			holder.livingIcon=(ImageViewCompat)convertView.findViewById(R.id.isliving_IV);
+			holder.commentCountText=(TextView)convertView.findViewById(R.id.fx_mv_commentcount_text);
+			holder.directorText=(TextView)convertView.findViewById(R.id.fx_mv_director_text);
+			holder.durationText=(TextView)convertView.findViewById(R.id.fx_mv_duration_text);
+			holder.nameText=(TextView)convertView.findViewById(R.id.fx_mv_name_text);
+			holder.playCountText=(TextView)convertView.findViewById(R.id.fx_mv_playcount_text);
+			holder.timeText=(TextView)convertView.findViewById(R.id.fx_mv_time_TV);
+			holder.followLayout=convertView.findViewById(R.id.fx_mv_follow_layout);
+			holder.followMoreText=convertView.findViewById(R.id.fx_mv_follow_more_TV);
+			holder.followNumText=(TextView)convertView.findViewById(R.id.fx_mv_follow_num_TV);
+			holder.topLayout=convertView.findViewById(R.id.fx_mv_follow_top_layout);
+			holder.line0Text=(TextView)convertView.findViewById(R.id.line0);
 			convertView.setTag(holder);
 		}else{
 			holder=(MvFollowViewHolder)convertView.getTag();
@@ -102,7 +102,7 @@ public class MvFollowAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int id = v.getId();
-				if(id==AppResources.IdRes.fx_mv_follow_more_TV||id==AppResources.IdRes.fx_mv_follow_num_TV){
+				if(id==R.id.fx_mv_follow_more_TV||id==R.id.fx_mv_follow_num_TV){
 					String nickName2 = entity.nickName;
 					// Names longer than five characters are cut for the title, e.g. "abcdefgh"
 					// becomes "abcde...". A null or empty name falls back to the default title.
@@ -120,20 +120,20 @@ public class MvFollowAdapter extends BaseAdapter {
 					intent.setClass(context, MyMvActivity.class);
 					intent.putExtras(bundle);
 					context.startActivity(intent);
-					if(id==AppResources.IdRes.fx_mv_follow_more_TV){
+					if(id==R.id.fx_mv_follow_more_TV){
 						UmsReporter.report(context, "fx_click_coolmv_concernlist_more");
 					}else{
 						UmsReporter.report(context, "fx_click_coolmv_concernlist_number");
 					}
 					
-				}else if(id==AppResources.IdRes.fx_mv_follow_layout){
+				}else if(id==R.id.fx_mv_follow_layout){
 					Intent intent=new Intent();
 					intent.putExtra("mv_id", entity.getMvId());
 					intent.setClass(context, FxKupaiMvPlayActivity.class);
 					context.startActivity(intent);
 					UmsReporter.report(context, "fx_click_coolmv_concernlist_mvpage");
-				}else if(id==AppResources.IdRes.fx_mv_follow_top_layout||id==AppResources.IdRes.head||
-						id==AppResources.IdRes.user_name||id==AppResources.IdRes.isliving_IV){
+				}else if(id==R.id.fx_mv_follow_top_layout||id==R.id.head||
+						id==R.id.user_name||id==R.id.isliving_IV){
 					// Status 1 means the author is live. Tapping then enters the room; otherwise
 					// it opens a profile, and the signed-in user's own profile uses a different
 					// screen.
@@ -193,7 +193,7 @@ public class MvFollowAdapter extends BaseAdapter {
 			holder.followMoreText.setVisibility(View.GONE);
 			holder.line0Text.setVisibility(View.GONE);
 			holder.followNumText.setText("MV作品："+NumberUtils.format(entity.getMvTotal()));
-			holder.mvImage.setDefaultImageResId(AppResources.Drawable2.fx_livehall_item_default_bg);
+			holder.mvImage.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
 			holder.mvImage.setImageUrl(ImageUrlUtil.formatUrl(entity.getCoverUrl()),imageLoader);
 			holder.directorText.setText(TextUtils.isEmpty(entity.getDirectorName())?"导演："
 					:"导演："+entity.getDirectorName());

@@ -15,7 +15,7 @@ import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinButtonCornerView;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.protocol.ProtocolError;
@@ -74,7 +74,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.layout.fx_mv_input_fragment, container, false);
+        return inflater.inflate(R.layout.fx_mv_input_fragment, container, false);
     }
 
     @Override
@@ -103,10 +103,10 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initViews(View parent) {
-        inputEdit = (EditText)parent.findViewById(AppResources.id.edit);
-        sendButton = (SkinButtonCornerView)parent.findViewById(AppResources.id.send);
+        inputEdit = (EditText)parent.findViewById(R.id.edit);
+        sendButton = (SkinButtonCornerView)parent.findViewById(R.id.send);
 
-        editLayout = parent.findViewById(AppResources.id.edit_layout);
+        editLayout = parent.findViewById(R.id.edit_layout);
         EditTextHelper.setSkinBackground(editLayout, mActivity, SkinManager.getInstance().getColor(SkinColorKey.PRIMARY));
 
         sendButton.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.send) {
+        if (v.getId() == R.id.send) {
             sendComment();
         }
     }
@@ -185,7 +185,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
             } else {
                 hideKeyboard();
                 if (m.matches("^(.+://.+)|(.*(www\\.)?.+\\.(com|net|org|cn|me|edu|info|cc|jp|hk|gov|kr)+.*)$")) {
-                    toast = ToastUtils.showToast(mActivity, AppResources.string.liveroom_no_webside);
+                    toast = ToastUtils.showToast(mActivity, R.string.liveroom_no_webside);
                 } else {
                     postComment(chatMsg, replyId);
 

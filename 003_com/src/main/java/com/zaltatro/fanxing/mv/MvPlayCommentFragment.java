@@ -28,7 +28,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnLastItemVisibleListener;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnRefreshListener2;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -64,7 +64,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_mv_play_comment_fragment, container, false);
+        View view = inflater.inflate(R.layout.fx_mv_play_comment_fragment, container, false);
         return view;
     }
 
@@ -100,15 +100,15 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
     }
 
     private void initViews(View view) {
-        commentContainer = view.findViewById(AppResources.IdRes.mv_comment_view);
-        refreshView = view.findViewById(AppResources.IdRes.mv_comment_refresh_view);
-        loadingView = view.findViewById(AppResources.IdRes.mv_comment_loading_view);
-        refreshText = (TextView) view.findViewById(AppResources.IdRes.fx_common_refresh_text);
+        commentContainer = view.findViewById(R.id.mv_comment_view);
+        refreshView = view.findViewById(R.id.mv_comment_refresh_view);
+        loadingView = view.findViewById(R.id.mv_comment_loading_view);
+        refreshText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
         commentContainer.setVisibility(View.GONE);
         refreshView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         //刷新按钮
-        refreshImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_common_refresh_img);
+        refreshImage = (ImageViewCompat) view.findViewById(R.id.fx_common_refresh_img);
         refreshImage.setOnClickListener(new OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -125,9 +125,9 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
             }
         });
 
-        progressBar = (ProgressBar) view.findViewById(AppResources.IdRes.waitting_progress_bar);
+        progressBar = (ProgressBar) view.findViewById(R.id.waitting_progress_bar);
         progressBar.setVisibility(View.GONE);
-        commentList = (PullToRefreshListView) view.findViewById(AppResources.IdRes.mv_comment_listview);
+        commentList = (PullToRefreshListView) view.findViewById(R.id.mv_comment_listview);
         commentList.setOnRefreshListener(refreshListener);
         commentList.setOnLastItemVisibleListener(lastItemListener);
         commentList.getRefreshableView().setOnItemClickListener(itemClickListener);
@@ -339,8 +339,8 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
             commentContainer.setVisibility(View.GONE);
             refreshView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            refreshText.setText(getString(AppResources.StringRes.no_network));
-            refreshImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+            refreshText.setText(getString(R.string.no_network));
+            refreshImage.setImageResource(R.drawable.fx_live_no_network);
             if (countListener != null) {
                 countListener.onCommentCountChanged(0);
             }
@@ -353,7 +353,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
             refreshView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             refreshText.setText("还没有任何数据哦~");
-            refreshImage.setImageResource(AppResources.Drawable2.fx_no_data);
+            refreshImage.setImageResource(R.drawable.fx_no_data);
         }
     }
 
@@ -362,14 +362,14 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
             commentContainer.setVisibility(View.GONE);
             refreshView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            refreshText.setText(getString(AppResources.StringRes.fx_no_service));
-            refreshImage.setImageResource(AppResources.Drawable2.fx_service_maintain);
+            refreshText.setText(getString(R.string.fx_no_service));
+            refreshImage.setImageResource(R.drawable.fx_service_maintain);
         }
     }
 
     // 显示错误信息对话框。
     private void showErrorDialog(String msg) {
-        String know = mActivity.getString(AppResources.StringRes.know);
+        String know = mActivity.getString(R.string.know);
         DialogUtils.showDialog(mActivity, msg, know, null, new DialogUtils.DialogClickListener() {
             {
                 if (SupportConfig.hackEnabled) {

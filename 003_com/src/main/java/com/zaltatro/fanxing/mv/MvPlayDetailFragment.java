@@ -30,7 +30,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -182,7 +182,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_LOADING_SHOW:
-					loadingDialog = LoadingDialogHelper.showLoadingDialog(getActivity(), AppResources.StringRes.waiting);
+					loadingDialog = LoadingDialogHelper.showLoadingDialog(getActivity(), R.string.waiting);
 					if (loadingDialog != null) {
 						loadingDialog.setCancelable(true);
 					}
@@ -279,9 +279,9 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 
 		// The header is inflated without a parent because it is attached to the list via
 		// addHeaderView, not to the container.
-		headerView = inflater.inflate(AppResources.LayoutRes.fx_mv_play_detail_info, null);
+		headerView = inflater.inflate(R.layout.fx_mv_play_detail_info, null);
 
-		return inflater.inflate(AppResources.LayoutRes.fx_mv_play_detail_fragment, container, false);
+		return inflater.inflate(R.layout.fx_mv_play_detail_fragment, container, false);
 	}
 
 	@Override
@@ -357,40 +357,40 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 	private void initView(View view) {
 		Logger.info("MvPlayDetailFragment", "initView");
 
-		likeLayout = headerView.findViewById(AppResources.IdRes.like_layout);
-		shareLayout = headerView.findViewById(AppResources.IdRes.share_layout);
+		likeLayout = headerView.findViewById(R.id.like_layout);
+		shareLayout = headerView.findViewById(R.id.share_layout);
 		EditTextHelper.applyThemeColor(likeLayout, mActivity, themeColor);
 		EditTextHelper.applyThemeColor(shareLayout, mActivity, themeColor);
-		actorInfoView = headerView.findViewById(AppResources.IdRes.actor_info_view);
-		headImage = (NetworkImageView) headerView.findViewById(AppResources.IdRes.head);
-		userInfoView = headerView.findViewById(AppResources.IdRes.user_info_view);
-		userNameText = (TextView) headerView.findViewById(AppResources.IdRes.user_name);
-		roomIdText = (TextView) headerView.findViewById(AppResources.IdRes.txt_roomid);
-		switchIcon = (ImageViewCompat) headerView.findViewById(AppResources.IdRes.switch_icon);
-		titleText = (TextView) headerView.findViewById(AppResources.IdRes.title);
-		directorText = (TextView) headerView.findViewById(AppResources.IdRes.director);
+		actorInfoView = headerView.findViewById(R.id.actor_info_view);
+		headImage = (NetworkImageView) headerView.findViewById(R.id.head);
+		userInfoView = headerView.findViewById(R.id.user_info_view);
+		userNameText = (TextView) headerView.findViewById(R.id.user_name);
+		roomIdText = (TextView) headerView.findViewById(R.id.txt_roomid);
+		switchIcon = (ImageViewCompat) headerView.findViewById(R.id.switch_icon);
+		titleText = (TextView) headerView.findViewById(R.id.title);
+		directorText = (TextView) headerView.findViewById(R.id.director);
 		directorText.setOnClickListener(this);
 
-		releaseTimeText = (TextView) headerView.findViewById(AppResources.IdRes.release_time);
+		releaseTimeText = (TextView) headerView.findViewById(R.id.release_time);
 		releaseTimeText.setText("");
-		descriptionText = (TextView) headerView.findViewById(AppResources.IdRes.description);
-		shareText = (TextView) headerView.findViewById(AppResources.IdRes.share);
-		likeText = (TextView) headerView.findViewById(AppResources.IdRes.like);
-		addButton = (TextView) headerView.findViewById(AppResources.IdRes.add_1);
-		playNumText = (TextView) headerView.findViewById(AppResources.IdRes.paly_num);
-		moveMvTitleText = (TextView) headerView.findViewById(AppResources.IdRes.move_mv_title);
-		contentView = headerView.findViewById(AppResources.IdRes.content_view);
-		mvListRefreshView = headerView.findViewById(AppResources.IdRes.mv_list_refresh_view);
-		refreshView = headerView.findViewById(AppResources.IdRes.refresh_view);
-		loadingView = headerView.findViewById(AppResources.IdRes.loading_view);
-		refreshImage = (ImageViewCompat) headerView.findViewById(AppResources.IdRes.fx_common_refresh_img);
-		refreshText = (TextView) headerView.findViewById(AppResources.IdRes.fx_common_refresh_text);
+		descriptionText = (TextView) headerView.findViewById(R.id.description);
+		shareText = (TextView) headerView.findViewById(R.id.share);
+		likeText = (TextView) headerView.findViewById(R.id.like);
+		addButton = (TextView) headerView.findViewById(R.id.add_1);
+		playNumText = (TextView) headerView.findViewById(R.id.paly_num);
+		moveMvTitleText = (TextView) headerView.findViewById(R.id.move_mv_title);
+		contentView = headerView.findViewById(R.id.content_view);
+		mvListRefreshView = headerView.findViewById(R.id.mv_list_refresh_view);
+		refreshView = headerView.findViewById(R.id.refresh_view);
+		loadingView = headerView.findViewById(R.id.loading_view);
+		refreshImage = (ImageViewCompat) headerView.findViewById(R.id.fx_common_refresh_img);
+		refreshText = (TextView) headerView.findViewById(R.id.fx_common_refresh_text);
 		switchIcon.setOnClickListener(this);
 		shareText.setOnClickListener(this);
 		likeText.setOnClickListener(this);
 		headImage.setOnClickListener(this);
 		userInfoView.setOnClickListener(this);
-		mvListView = (PullToRefreshListView) view.findViewById(AppResources.IdRes.mv_detail_listview);
+		mvListView = (PullToRefreshListView) view.findViewById(R.id.mv_detail_listview);
 		mvListView.getLoadingLayoutProxy().setLastUpdatedLabel("");
 		ListView listView = mvListView.getRefreshableView();
 		listView.addHeaderView(headerView);
@@ -401,7 +401,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 
 		addButton.setVisibility(View.GONE);
 
-		followLayout = headerView.findViewById(AppResources.IdRes.fx_follow_layout);
+		followLayout = headerView.findViewById(R.id.fx_follow_layout);
 		int themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
 
 		GradientDrawable drawable = new GradientDrawable();
@@ -410,20 +410,20 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 		drawable.setStroke(4, themeColor);
 		followLayout.setBackgroundDrawable(drawable);
 
-		fansLayout = headerView.findViewById(AppResources.IdRes.fx_fans_layout);
+		fansLayout = headerView.findViewById(R.id.fx_fans_layout);
 
-		followTitle = (TextView) headerView.findViewById(AppResources.IdRes.follow_title);
-		followNumber1 = (TextView) headerView.findViewById(AppResources.IdRes.follow_number1);
-		followNumber2 = (TextView) headerView.findViewById(AppResources.IdRes.follow_number2);
+		followTitle = (TextView) headerView.findViewById(R.id.follow_title);
+		followNumber1 = (TextView) headerView.findViewById(R.id.follow_number1);
+		followNumber2 = (TextView) headerView.findViewById(R.id.follow_number2);
 		followLayout.setOnClickListener(this);
 		fansLayout.setOnClickListener(this);
 
-		makeRankText = (TextView) headerView.findViewById(AppResources.IdRes.fx_mv_makerank_tv);
-		makeRankValueText = (TextView) headerView.findViewById(AppResources.IdRes.fx_mv_makerank_rank_tv);
-		praiseShareText = (TextView) headerView.findViewById(AppResources.IdRes.fx_mv_makerank_praise_share_tv);
-		makeRankLayout = headerView.findViewById(AppResources.IdRes.fx_mv_makerank_rank_tv_ll);
+		makeRankText = (TextView) headerView.findViewById(R.id.fx_mv_makerank_tv);
+		makeRankValueText = (TextView) headerView.findViewById(R.id.fx_mv_makerank_rank_tv);
+		praiseShareText = (TextView) headerView.findViewById(R.id.fx_mv_makerank_praise_share_tv);
+		makeRankLayout = headerView.findViewById(R.id.fx_mv_makerank_rank_tv_ll);
 
-		livingIcon = headerView.findViewById(AppResources.IdRes.isliving_IV);
+		livingIcon = headerView.findViewById(R.id.isliving_IV);
 
 	}
 
@@ -703,23 +703,23 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onClick(View view) {
 		int i = view.getId();
-		if (i == AppResources.IdRes.switch_icon) {
+		if (i == R.id.switch_icon) {
 			if (switchState == 0) {
-				switchIcon.setImageResource(AppResources.Drawable2.fx_mv_detail_switch_on);
+				switchIcon.setImageResource(R.drawable.fx_mv_detail_switch_on);
 				int themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
 				ColorFilter colorFilter = SkinManager.getInstance().getColorFilter(themeColor);
 				switchIcon.setColorFilter(colorFilter);
 				contentView.setVisibility(View.VISIBLE);
 				switchState = 1;
 			} else {
-				switchIcon.setImageResource(AppResources.Drawable2.fx_mv_detail_switch_off);
+				switchIcon.setImageResource(R.drawable.fx_mv_detail_switch_off);
 				int offColor = SkinManager.getInstance().getColor(SkinColorKey.OFF);
 				ColorFilter colorFilter = SkinManager.getInstance().getColorFilter(offColor);
 				switchIcon.setColorFilter(colorFilter);
 				contentView.setVisibility(View.GONE);
 				switchState = 0;
 			}
-		} else if (i == AppResources.IdRes.share) {
+		} else if (i == R.id.share) {
 			Logger.debug("MvPlayDetailFragment", "onClick->share->mvOnSharedListener=" + shareCallback);
 
 			if (mvDetail == null) {
@@ -737,7 +737,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 				view.getLocationInWindow(shareLoc);
 				shareCallback.onShareAnimation(shareLoc[0], shareLoc[1], false);
 			}
-		} else if (i == AppResources.IdRes.like) {
+		} else if (i == R.id.like) {
 			// A like tap first checks the server status, and praiseMv is called only if the mv is
 			// not liked yet.
 			if (!liked) {
@@ -747,17 +747,17 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 			} else {
 				ToastUtils.makeToast(mActivity, "你已点过赞！");
 			}
-		} else if (i == AppResources.IdRes.fx_follow_layout) {
+		} else if (i == R.id.fx_follow_layout) {
 			if (!followed) {
 				checkFollowState(true);
 			}
-		} else if (i == AppResources.IdRes.fx_fans_layout) {
+		} else if (i == R.id.fx_fans_layout) {
 			// The fans view only acts when following. Its "stop following" button calls
 			// cancelFollow.
 			if (!followed) {
 				return;
 			}
-			DialogUtils.showConfirmDialog(getActivity(), getActivity().getString(AppResources.StringRes.fx_unfollow_confirm), "继续关注", "不再关注",
+			DialogUtils.showConfirmDialog(getActivity(), getActivity().getString(R.string.fx_unfollow_confirm), "继续关注", "不再关注",
 					new DialogUtils.DialogClickListener() {
 
 						@Override
@@ -772,7 +772,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 						}
 					});
 		} else {
-			if (i == AppResources.IdRes.user_info_view || i == AppResources.IdRes.head) {
+			if (i == R.id.user_info_view || i == R.id.head) {
 				if (mvDetail != null) {
 
 					if (mvDetail.getIsLive() == 1) {
@@ -796,7 +796,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 						}
 					}
 				}
-			} else if (i == AppResources.IdRes.director) {
+			} else if (i == R.id.director) {
 				if (mvDetail != null) {
 					if (mvDetail.getDirectorUserId() != GlobalUser.getFanxingId()) {
 						Logger.debug("MvPlayDetailFragment", "------------------eventFinish--------");
@@ -954,7 +954,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void showErrorDialog(String errorMsg) {
-		String okText = mActivity.getString(AppResources.StringRes.know);
+		String okText = mActivity.getString(R.string.know);
 
 		DialogUtils.showConfirmDialog(mActivity, errorMsg, okText, null, new DialogUtils.DialogClickListener() {
 			@Override
@@ -1192,7 +1192,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 					// getResources throws when the fragment is no longer attached, and the
 					// callback may arrive after that.
 					try {
-						ToastUtils.makeToast(mActivity, getResources().getString(AppResources.StringRes.liveroom_cancel_follow_success) + mvDetail.actorName);
+						ToastUtils.makeToast(mActivity, getResources().getString(R.string.liveroom_cancel_follow_success) + mvDetail.actorName);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1219,14 +1219,14 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 	private void onFollowSuccess(boolean isNotice) {
 		handler.sendEmptyMessage(MSG_LOADING_DIMISS);
 		if (mvDetail != null) {
-			int id = AppResources.StringRes.liveroom_follow_success;
+			int id = R.string.liveroom_follow_success;
 			// A room-less actor always gets the plain success text. Actors with a room get the
 			// notice text when isNotice is set.
 			if (mvDetail.getRoomId() == 0) {
 				toast = ToastUtils.makeToast(getActivity(), getResources().getString(id));
 			} else {
 				if (isNotice) {
-					id = AppResources.StringRes.liveroom_follow_notice_success;
+					id = R.string.liveroom_follow_notice_success;
 				}
 				toast = ToastUtils.makeToast(getActivity(), getResources().getString(id));
 			}
@@ -1344,7 +1344,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 		if (status == 1) {
 			liked = true;
 
-			Drawable drawable = mActivity.getResources().getDrawable(AppResources.Drawable2.fx_mv_detail_to_like);
+			Drawable drawable = mActivity.getResources().getDrawable(R.drawable.fx_mv_detail_to_like);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			int themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
 			ColorFilter colorFilter = SkinManager.getInstance().getColorFilter(themeColor);
@@ -1353,7 +1353,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 		} else {
 			liked = false;
 
-			Drawable drawable = mActivity.getResources().getDrawable(AppResources.Drawable2.fx_mv_detail_liked);
+			Drawable drawable = mActivity.getResources().getDrawable(R.drawable.fx_mv_detail_liked);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			int themeColor = SkinManager.getInstance().getColor(SkinColorKey.THEME);
 			ColorFilter colorFilter = SkinManager.getInstance().getColorFilter(themeColor);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.mv.FxMvSkinTabBar.Tab;
 import com.zaltatro.fanxing.mv.FxMvSkinTabBar.TabClickListener;
@@ -42,7 +42,7 @@ public class MvPlayTabFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_mv_play_tab_fragment, container, false);
+        View view = inflater.inflate(R.layout.fx_mv_play_tab_fragment, container, false);
         return view;
     }
 
@@ -54,9 +54,9 @@ public class MvPlayTabFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        tabBar = (FxMvSkinTabBar) view.findViewById(AppResources.IdRes.mv_play_tab);
+        tabBar = (FxMvSkinTabBar) view.findViewById(R.id.mv_play_tab);
         initTabs();
-        viewPager = (ViewPager) view.findViewById(AppResources.IdRes.pager);
+        viewPager = (ViewPager) view.findViewById(R.id.pager);
         // With a limit equal to tabCount, both pages are kept alive, so the comment fragment keeps
         // its list and listener when the user switches tabs.
         viewPager.setOffscreenPageLimit(tabCount);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.NumberUtils;
 
@@ -59,18 +59,18 @@ public class MvRankAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MvRankViewHolder holder;
 		if(convertView==null){
-			convertView=LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_mv_list_item, null);
+			convertView=LayoutInflater.from(context).inflate(R.layout.fx_mv_list_item, null);
 			holder=new MvRankViewHolder();
-			holder.rankBackLayout=(RelativeLayout)convertView.findViewById(AppResources.IdRes.mv_index_back);
-			holder.indexText=(TextView)convertView.findViewById(AppResources.IdRes.fx_mv_index_num);
-			holder.coverImage=(NetworkImageView)convertView.findViewById(AppResources.IdRes.room_img);
-			holder.titleText=(TextView)convertView.findViewById(AppResources.IdRes.title);
-			holder.statusIcon=(ImageViewCompat)convertView.findViewById(AppResources.IdRes.fx_mv_status);
-			holder.actorNameText=(TextView)convertView.findViewById(AppResources.IdRes.title_one);
-			holder.degreeText=(TextView)convertView.findViewById(AppResources.IdRes.title_three_content);
-			holder.playCountText=(TextView)convertView.findViewById(AppResources.IdRes.title_three_number);
-			holder.lastText=(TextView)convertView.findViewById(AppResources.IdRes.fx_mv_last);
-			holder.rankLabelText=(TextView)convertView.findViewById(AppResources.IdRes.title_three); 
+			holder.rankBackLayout=(RelativeLayout)convertView.findViewById(R.id.mv_index_back);
+			holder.indexText=(TextView)convertView.findViewById(R.id.fx_mv_index_num);
+			holder.coverImage=(NetworkImageView)convertView.findViewById(R.id.room_img);
+			holder.titleText=(TextView)convertView.findViewById(R.id.title);
+			holder.statusIcon=(ImageViewCompat)convertView.findViewById(R.id.fx_mv_status);
+			holder.actorNameText=(TextView)convertView.findViewById(R.id.title_one);
+			holder.degreeText=(TextView)convertView.findViewById(R.id.title_three_content);
+			holder.playCountText=(TextView)convertView.findViewById(R.id.title_three_number);
+			holder.lastText=(TextView)convertView.findViewById(R.id.fx_mv_last);
+			holder.rankLabelText=(TextView)convertView.findViewById(R.id.title_three); 
 			convertView.setTag(holder);
 		}else{
 			holder=(MvRankViewHolder)convertView.getTag();
@@ -97,7 +97,7 @@ public class MvRankAdapter extends BaseAdapter {
 				ss.setSpan(new StyleSpan(Typeface.ITALIC), 0, num.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			holder.indexText.setText(ss);
-			holder.coverImage.setDefaultImageResId(AppResources.Drawable2.fx_livehall_item_default_bg);
+			holder.coverImage.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
 			holder.coverImage.setImageUrl(entity.getCoverUrl(), ImageLoadController.getImageLoader());
 			// Title and actor name are set only when non-empty. Because rows are recycled, an
 			// empty value leaves the previous row's text in place.
@@ -171,16 +171,16 @@ public class MvRankAdapter extends BaseAdapter {
 		int rankIcon = 0;
 		switch(rankNum){
 		case 1:
-			rankIcon=AppResources.Drawable2.fx_mv_list_item_one;
+			rankIcon=R.drawable.fx_mv_list_item_one;
 			break;
 		case 2:
-			rankIcon=AppResources.Drawable2.fx_mv_list_item_two;
+			rankIcon=R.drawable.fx_mv_list_item_two;
 			break;
 		case 3:
-			rankIcon=AppResources.Drawable2.fx_mv_list_item_three;
+			rankIcon=R.drawable.fx_mv_list_item_three;
 			break;
 			default:
-				rankIcon=AppResources.Drawable2.fx_mv_list_item_normal;
+				rankIcon=R.drawable.fx_mv_list_item_normal;
 				break;
 		}
 		return rankIcon;
@@ -197,13 +197,13 @@ public class MvRankAdapter extends BaseAdapter {
 		if(upDownRank>0){
 			// 999 marks a new entry in the ranking
 			if(upDownRank==999){
-				return AppResources.Drawable2.fx_mv_new;
+				return R.drawable.fx_mv_new;
 			}else{
-				return AppResources.Drawable2.fx_mv_up;
+				return R.drawable.fx_mv_up;
 			}
 			
 		}
-		return AppResources.Drawable2.fx_mv_down;
+		return R.drawable.fx_mv_down;
 	}
 	
 	public void setEntities(ArrayList<FxMvListItem> entities){

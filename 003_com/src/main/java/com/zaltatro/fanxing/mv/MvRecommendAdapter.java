@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ListUtils;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class MvRecommendAdapter extends BaseAdapter {
     public MvRecommendAdapter(ArrayList<FxMvLineEntity> date, Context mContext){
         this.dataList = date;
         this.context = mContext;
-        itemPadding = mContext.getResources().getDimensionPixelSize(ResourceIds2.DimenRes.fx_livehall_item_top_padding_size);
+        itemPadding = mContext.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size);
         // Half the screen width, so two items fill a row.
         itemWidth = this.context.getResources().getDisplayMetrics().widthPixels / 2;
     }
@@ -99,7 +99,7 @@ public class MvRecommendAdapter extends BaseAdapter {
             int i = 0;
             try {
                 for (i = 0; i < mvs.size(); i++) {
-                    view = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_mv_recomend_item, null);
+                    view = LayoutInflater.from(context).inflate(R.layout.fx_mv_recomend_item, null);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                     view.setFocusable(true);
                     view.setClickable(true);
@@ -141,7 +141,7 @@ public class MvRecommendAdapter extends BaseAdapter {
             }
             holder.views = itemListView;
             for (int i = index; i < roomSize; i++) {
-                view = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_mv_recomend_item, null);
+                view = LayoutInflater.from(context).inflate(R.layout.fx_mv_recomend_item, null);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                 view.setFocusable(true);
                 view.setClickable(true);
@@ -159,7 +159,7 @@ public class MvRecommendAdapter extends BaseAdapter {
             int index = 0;
             try {
                 for (FxRecomnd recomnd : mvs) {
-                    view = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_mv_recomend_item, null);
+                    view = LayoutInflater.from(context).inflate(R.layout.fx_mv_recomend_item, null);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                     view.setFocusable(true);
                     view.setClickable(true);
@@ -191,12 +191,12 @@ public class MvRecommendAdapter extends BaseAdapter {
 
     private void bindItem(FxRecomnd info, View view) {
         try {
-            NetworkImageView item_image = (NetworkImageView) view.findViewById(ResourceIds2.Id.livehall_item_image);
-            TextView fx_mv_last = (TextView) view.findViewById(ResourceIds2.Id.fx_mv_last);
-            TextView fx_mv_title = (TextView) view.findViewById(ResourceIds2.Id.fx_mv_title);
-            TextView fx_mv_content = (TextView) view.findViewById(ResourceIds2.Id.fx_mv_content);
-            TextView fx_mv_recomend_play_cnt_tv = (TextView) view.findViewById(ResourceIds2.Id.fx_mv_recomend_play_cnt_tv);
-            item_image.setDefaultImageResId(ResourceIds2.Drawable2.fx_livehall_item_default_bg);
+            NetworkImageView item_image = (NetworkImageView) view.findViewById(R.id.livehall_item_image);
+            TextView fx_mv_last = (TextView) view.findViewById(R.id.fx_mv_last);
+            TextView fx_mv_title = (TextView) view.findViewById(R.id.fx_mv_title);
+            TextView fx_mv_content = (TextView) view.findViewById(R.id.fx_mv_content);
+            TextView fx_mv_recomend_play_cnt_tv = (TextView) view.findViewById(R.id.fx_mv_recomend_play_cnt_tv);
+            item_image.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
             item_image.setImageUrl(info.getCoverUrl(), getImageLoader());
             fx_mv_last.setText(formatDuration(info.getDuration()));
             fx_mv_recomend_play_cnt_tv.setText(ListUtils.formatCount(info.getPlayCnt()));
@@ -264,7 +264,7 @@ public class MvRecommendAdapter extends BaseAdapter {
         convertView.setPadding(itemPadding, convertView.getPaddingTop(), convertView.getPaddingRight(),
                 convertView.getPaddingBottom());
 
-        NetworkImageView item_image = (NetworkImageView) convertView.findViewById(ResourceIds2.Id.livehall_item_image);
+        NetworkImageView item_image = (NetworkImageView) convertView.findViewById(R.id.livehall_item_image);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)item_image.getLayoutParams();
         // A 16:10 image. Integer division comes first, so with width 350: 350/16 = 21, and 21*10
         // gives 210.
@@ -308,7 +308,7 @@ public class MvRecommendAdapter extends BaseAdapter {
         if (imageLoader == null) {
             try {
                 imageLoader = new ImageLoader2((FragmentActivity)context, "liveHall");
-                imageLoader.setDefaultImage(ResourceIds2.Drawable2.fx_livehall_item_default_bg);
+                imageLoader.setDefaultImage(R.drawable.fx_livehall_item_default_bg);
             } catch (Exception | Error e) {
 
             }

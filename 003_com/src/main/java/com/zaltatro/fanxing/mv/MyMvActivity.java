@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.slide.SwipeBackActivity;
 
@@ -28,7 +28,7 @@ public class MyMvActivity extends SwipeBackActivity
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(AppResources.LayoutRes.fx_livehall_common_layout);
+        setContentView(R.layout.fx_livehall_common_layout);
 
         String className = getIntent().getStringExtra("EXTRA_CLASS");
         // Only on a fresh start; after recreation the fragment manager restores the fragment, so
@@ -46,7 +46,7 @@ public class MyMvActivity extends SwipeBackActivity
                 bundle2.putBoolean("EXTRA_FROM_ACTIVITY", true);
                 baseFragment.setArguments(bundle2);
 
-                getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.fx_common_container, baseFragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.fx_common_container, baseFragment).commit();
             }
             catch (Exception e)
             {

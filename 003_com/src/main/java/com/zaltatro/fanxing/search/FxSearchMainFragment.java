@@ -24,7 +24,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.EditTextWatcher;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.search.adapter.SearchResultAdapter;
@@ -187,7 +187,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		return inflater.inflate(AppResources.LayoutRes.fx_search_main_fragment,
+		return inflater.inflate(R.layout.fx_search_main_fragment,
 				container, false);
 	}
 
@@ -206,16 +206,16 @@ public class FxSearchMainFragment extends DelegateFragment {
 
 	private void initViews(View view) {
 
-		emptyView = view.findViewById(AppResources.IdRes.fx_live_search_empty);
+		emptyView = view.findViewById(R.id.fx_live_search_empty);
 		errorText = (TextView) emptyView
-				.findViewById(AppResources.IdRes.fx_common_refresh_text);
+				.findViewById(R.id.fx_common_refresh_text);
 		retryButton = (TextView) emptyView
-				.findViewById(AppResources.IdRes.fx_click_refresh_btn);
+				.findViewById(R.id.fx_click_refresh_btn);
 		errorImage = (ImageViewCompat) emptyView
-				.findViewById(AppResources.IdRes.fx_common_refresh_img);
-		errorText.setText(AppResources.StringRes.search_failed);
+				.findViewById(R.id.fx_common_refresh_img);
+		errorText.setText(R.string.search_failed);
 		errorImage
-				.setImageResource(AppResources.Drawable2.fx_no_data_search);
+				.setImageResource(R.drawable.fx_no_data_search);
 		emptyView.setOnClickListener(new View.OnClickListener() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -238,13 +238,13 @@ public class FxSearchMainFragment extends DelegateFragment {
 		});
 
 		searchBar = (FxSearchBar) view
-				.findViewById(AppResources.IdRes.fx_search_bar);
+				.findViewById(R.id.fx_search_bar);
 
 		historyListView = (ListView) view
-				.findViewById(AppResources.IdRes.history_hint_listvivew);
+				.findViewById(R.id.history_hint_listvivew);
 
 		resultRecycler = (RecyclerView) view
-				.findViewById(AppResources.IdRes.search_result_recyclerview);
+				.findViewById(R.id.search_result_recyclerview);
 
 		historyAdapter = new SearchResultAdapter();
 		historyAdapter.setShowTitle(true);
@@ -364,7 +364,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 				searchEdit.findFocus();
 			}
 		});
-		searchBar.getSearchBtn().setText(AppResources.StringRes.cancel);
+		searchBar.getSearchBtn().setText(R.string.cancel);
 		searchBar.getSearchBtn().setOnClickListener(
 				new View.OnClickListener() {
 					{
@@ -480,9 +480,9 @@ public class FxSearchMainFragment extends DelegateFragment {
 
 		// Code 1111016 is shown as a network error even when the device is online.
 		if (DensityUtil.isNetworkAvailable(mActivity) && code != 1111016) {
-			errorText.setText(AppResources.StringRes.search_failed);
+			errorText.setText(R.string.search_failed);
 			errorImage
-					.setImageResource(AppResources.Drawable2.fx_no_data_search);
+					.setImageResource(R.drawable.fx_no_data_search);
 			retryButton.setVisibility(View.GONE);
 			errorText.setVisibility(View.VISIBLE);
 		} else {
@@ -508,9 +508,9 @@ public class FxSearchMainFragment extends DelegateFragment {
 	 * visible.
 	 */
 	private void showNetworkError() {
-		errorImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+		errorImage.setImageResource(R.drawable.fx_live_no_network);
 		retryButton.setVisibility(View.VISIBLE);
-		errorText.setText(AppResources.StringRes.fx_network_error_tips);
+		errorText.setText(R.string.fx_network_error_tips);
 	}
 
 	@Override

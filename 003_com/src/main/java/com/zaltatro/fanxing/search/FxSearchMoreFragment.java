@@ -15,7 +15,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.search.adapter.SearchRecyclerAdapter;
@@ -111,7 +111,7 @@ public class FxSearchMoreFragment extends DelegateFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         super.onCreateView(inflater, container, savedInstanceState);
-        return inflater.inflate(AppResources.LayoutRes.fx_search_more_fragment, container, false);
+        return inflater.inflate(R.layout.fx_search_more_fragment, container, false);
     }
     
     @Override
@@ -172,17 +172,17 @@ public class FxSearchMoreFragment extends DelegateFragment
         });
         // The title follows searchType; launch ensures one of these three branches runs.
         if (this.searchType == 0) {
-            getTitleDelegate().setTitle(getString(AppResources.StringRes.fx_search_more_anchor));
+            getTitleDelegate().setTitle(getString(R.string.fx_search_more_anchor));
         } else if (this.searchType == 1) {
-            getTitleDelegate().setTitle(getString(AppResources.StringRes.fx_search_more_live));
+            getTitleDelegate().setTitle(getString(R.string.fx_search_more_live));
         } else if (this.searchType == 2) {
-            getTitleDelegate().setTitle(getString(AppResources.StringRes.fx_search_more_opus));
+            getTitleDelegate().setTitle(getString(R.string.fx_search_more_opus));
         }
     }
     
     private void initViews(View view)
     {
-        this.recyclerView = ((RecyclerView)view.findViewById(AppResources.IdRes.fx_recyclerview));
+        this.recyclerView = ((RecyclerView)view.findViewById(R.id.fx_recyclerview));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.mActivity);
         // The adapter keeps the keyword from readArguments, which has already run in onCreate.
         this.adapter = new SearchRecyclerAdapter(this.keyword);
@@ -190,12 +190,12 @@ public class FxSearchMoreFragment extends DelegateFragment
         
         this.recyclerView.setAdapter(this.adapter);
         
-        this.loadingView = view.findViewById(AppResources.IdRes.fx_loading_view);
+        this.loadingView = view.findViewById(R.id.fx_loading_view);
         
-        this.emptyView = view.findViewById(AppResources.IdRes.fx_live_search_empty);
-        this.emptyTextView = ((TextView)this.emptyView.findViewById(AppResources.IdRes.fx_common_refresh_text));
-        this.refreshButton = ((TextView)this.emptyView.findViewById(AppResources.IdRes.fx_click_refresh_btn));
-        this.emptyImageView = ((ImageViewCompat)this.emptyView.findViewById(AppResources.IdRes.fx_common_refresh_img));
+        this.emptyView = view.findViewById(R.id.fx_live_search_empty);
+        this.emptyTextView = ((TextView)this.emptyView.findViewById(R.id.fx_common_refresh_text));
+        this.refreshButton = ((TextView)this.emptyView.findViewById(R.id.fx_click_refresh_btn));
+        this.emptyImageView = ((ImageViewCompat)this.emptyView.findViewById(R.id.fx_common_refresh_img));
         
         // Tapping the empty view hides it and repeats the same search; nothing happens if the
         // loader was not created.
@@ -216,19 +216,19 @@ public class FxSearchMoreFragment extends DelegateFragment
                 }
             }
         });
-        View statusBarView = view.findViewById(AppResources.IdRes.comm_statusbar);
+        View statusBarView = view.findViewById(R.id.comm_statusbar);
         // The status bar view is optional in the layout, so it is adjusted only when present.
         if (statusBarView != null)
         {
-            View statusBarView2 = statusBarView.findViewById(AppResources.IdRes.comm_statusbar_view);
+            View statusBarView2 = statusBarView.findViewById(R.id.comm_statusbar_view);
             NetworkUtil.adjustStatusBar(statusBarView2, this.mActivity, true);
         }
     }
     
     private void showSearchFailed()
     {
-        this.emptyTextView.setText(AppResources.StringRes.search_failed);
-        this.emptyImageView.setImageResource(AppResources.Drawable2.fx_no_data_search);
+        this.emptyTextView.setText(R.string.search_failed);
+        this.emptyImageView.setImageResource(R.drawable.fx_no_data_search);
         this.emptyView.setVisibility(View.VISIBLE);
         // Retry stays possible by tapping the empty view, but the refresh button is hidden for a
         // failed search and shown only for network errors.
@@ -237,8 +237,8 @@ public class FxSearchMoreFragment extends DelegateFragment
     
     private void showNetworkError()
     {
-        this.emptyImageView.setImageResource(AppResources.Drawable2.fx_live_no_network);
-        this.emptyTextView.setText(AppResources.StringRes.fx_network_error_tips);
+        this.emptyImageView.setImageResource(R.drawable.fx_live_no_network);
+        this.emptyTextView.setText(R.string.fx_network_error_tips);
         this.refreshButton.setVisibility(View.VISIBLE);
         this.emptyView.setVisibility(View.VISIBLE);
     }

@@ -40,10 +40,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.BitmapImageDrawable;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
-import com.zaltatro.fanxing.AppResources.DrawableRes;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.StringRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.UpdateRedDotEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -154,7 +151,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated without a parent, so its root layout params from XML are not
         // applied.
-        View view = inflater.inflate(AppResources.LayoutRes.fx_userinfo_fragment_new, null);
+        View view = inflater.inflate(R.layout.fx_userinfo_fragment_new, null);
         return view;
     }
 
@@ -187,20 +184,20 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
     }
 
     private void initViews(View view) {
-        rightText = (FxSkinTextView) view.findViewById(IdRes.fx_right_text);
-        vipIcon = (ImageView) view.findViewById(IdRes.fx_vip_icon);
+        rightText = (FxSkinTextView) view.findViewById(R.id.fx_right_text);
+        vipIcon = (ImageView) view.findViewById(R.id.fx_vip_icon);
 
-        userDetailView = view.findViewById(IdRes.fx_user_detail);
+        userDetailView = view.findViewById(R.id.fx_user_detail);
         userDetailView.setVisibility(View.GONE);
-        totalView = view.findViewById(IdRes.fx_total_view);
+        totalView = view.findViewById(R.id.fx_total_view);
 
-        loadingView = view.findViewById(IdRes.fx_loading_view);
+        loadingView = view.findViewById(R.id.fx_loading_view);
         // The loading view is shown until the first info request succeeds or fails.
         loadingView.setVisibility(View.VISIBLE);
-        emptyView = view.findViewById(IdRes.empty_outer);
+        emptyView = view.findViewById(R.id.empty_outer);
 
-        refreshButton = (Button) view.findViewById(IdRes.resh_button);
-        emptyIcon = (ImageView) view.findViewById(IdRes.empty_icon);
+        refreshButton = (Button) view.findViewById(R.id.resh_button);
+        emptyIcon = (ImageView) view.findViewById(R.id.empty_icon);
         // An empty listener makes the error page take touches, so taps do not reach views
         // underneath.
         emptyView.setOnClickListener(new View.OnClickListener() {
@@ -217,29 +214,29 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                 loadUserInfo();
             }
         });
-        emptyTitleText = (TextView) view.findViewById(IdRes.empty_primary_title);
+        emptyTitleText = (TextView) view.findViewById(R.id.empty_primary_title);
 
-        headImage = (NetworkImageView) view.findViewById(IdRes.head);
+        headImage = (NetworkImageView) view.findViewById(R.id.head);
 
-        userNameText = (TextView) view.findViewById(IdRes.user_name);
+        userNameText = (TextView) view.findViewById(R.id.user_name);
 
-        coinText = (TextView) view.findViewById(IdRes.money_toright_icon);
+        coinText = (TextView) view.findViewById(R.id.money_toright_icon);
 
-        richLevelLogo = (ImageViewCompat) view.findViewById(IdRes.cur_rich_level_logo);
+        richLevelLogo = (ImageViewCompat) view.findViewById(R.id.cur_rich_level_logo);
 
         // Cached global info is shown at once while fresh info loads.
         showBasicInfo(GlobalUser.getUserInfo());
 
         headImage.setOnClickListener(this);
-        richLevelProgress = (ProgressBar) view.findViewById(IdRes.rich_level_progress);
-        nextRichLevelLogo = (ImageViewCompat) view.findViewById(IdRes.next_rich_level_logo);
-        starLevelLogo = (ImageViewCompat) view.findViewById(IdRes.cur_star_level_logo);
-        starLevelProgress = (ProgressBar) view.findViewById(IdRes.star_level_progress);
-        starLevelLogo = (ImageViewCompat) view.findViewById(IdRes.cur_star_level_logo);
-        starLevelProgress = (ProgressBar) view.findViewById(IdRes.star_level_progress);
-        nextStarLevelLogo = (ImageViewCompat) view.findViewById(IdRes.next_star_level_logo);
+        richLevelProgress = (ProgressBar) view.findViewById(R.id.rich_level_progress);
+        nextRichLevelLogo = (ImageViewCompat) view.findViewById(R.id.next_rich_level_logo);
+        starLevelLogo = (ImageViewCompat) view.findViewById(R.id.cur_star_level_logo);
+        starLevelProgress = (ProgressBar) view.findViewById(R.id.star_level_progress);
+        starLevelLogo = (ImageViewCompat) view.findViewById(R.id.cur_star_level_logo);
+        starLevelProgress = (ProgressBar) view.findViewById(R.id.star_level_progress);
+        nextStarLevelLogo = (ImageViewCompat) view.findViewById(R.id.next_star_level_logo);
 
-        richStarPanel = view.findViewById(IdRes.rich_star_panel);
+        richStarPanel = view.findViewById(R.id.rich_star_panel);
         richStarPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,10 +245,10 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
             }
         });
 
-        cardFirstView = view.findViewById(IdRes.fx_card_frist);
+        cardFirstView = view.findViewById(R.id.fx_card_frist);
         cardFirstView.setOnClickListener(this);
 
-        logoutLayout = (LogoutLayout) view.findViewById(IdRes.btn_login_out_layout);
+        logoutLayout = (LogoutLayout) view.findViewById(R.id.btn_login_out_layout);
         // The logout layout is tied to the parent fragment, not this one.
         logoutLayout.setCurFragment(getParentFragment());
     }
@@ -268,20 +265,20 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
     }
 
     private void initStarViews(View view) {
-        moneyView = view.findViewById(IdRes.money_view);
-        moneyCountText = (TextView) view.findViewById(IdRes.money_count);
-        starCardView = view.findViewById(IdRes.star_card_view);
-        starCardButton = (TextView) view.findViewById(IdRes.star_card_btn);
-        starCardArrow = (TextView) view.findViewById(IdRes.star_card_toright_icon);
+        moneyView = view.findViewById(R.id.money_view);
+        moneyCountText = (TextView) view.findViewById(R.id.money_count);
+        starCardView = view.findViewById(R.id.star_card_view);
+        starCardButton = (TextView) view.findViewById(R.id.star_card_btn);
+        starCardArrow = (TextView) view.findViewById(R.id.star_card_toright_icon);
 
-        historyView = view.findViewById(IdRes.history_view);
-        managerView = view.findViewById(IdRes.manger_view);
-        memberView = view.findViewById(IdRes.member);
-        autoView = view.findViewById(IdRes.auto_view);
-        mvLayout = view.findViewById(IdRes.mv_layout);
-        photoView = view.findViewById(IdRes.photo_view);
+        historyView = view.findViewById(R.id.history_view);
+        managerView = view.findViewById(R.id.manger_view);
+        memberView = view.findViewById(R.id.member);
+        autoView = view.findViewById(R.id.auto_view);
+        mvLayout = view.findViewById(R.id.mv_layout);
+        photoView = view.findViewById(R.id.photo_view);
 
-        starCardTitle = (TextView) view.findViewById(IdRes.star_card_title);
+        starCardTitle = (TextView) view.findViewById(R.id.star_card_title);
 
         starCardButton.setVisibility(View.INVISIBLE);
         starCardArrow.setVisibility(View.VISIBLE);
@@ -424,7 +421,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
             rightText.setText(vipStr);
             vipIcon.setVisibility(View.VISIBLE);
 
-            int bgResId = vipLevel == 1 ? DrawableRes.fx_user_vip : DrawableRes.fx_user_golden_vip;
+            int bgResId = vipLevel == 1 ? R.drawable.fx_user_vip : R.drawable.fx_user_golden_vip;
             vipIcon.setBackgroundResource(bgResId);
         }
     }
@@ -433,8 +430,8 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
         // When offline, the caller's message is replaced by the network tip and the no-network
         // icon.
         if (!NetworkUtils.isConnected(getActivity())) {
-            errMsg = getString(StringRes.fx_network_error_tips);
-            emptyIcon.setImageResource(DrawableRes.fx_live_no_network);
+            errMsg = getString(R.string.fx_network_error_tips);
+            emptyIcon.setImageResource(R.drawable.fx_live_no_network);
         }
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
@@ -507,7 +504,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == IdRes.not_login_layout) {
+        if (i == R.id.not_login_layout) {
             if (!UserEnvironment.isOnlineMode()) {
                 OnlineModeUtils.showOfflineTips(getActivity());
             } else {
@@ -515,7 +512,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
             }
 
 
-        } else if (i == IdRes.user_info_layout) {
+        } else if (i == R.id.user_info_layout) {
             if (!UserEnvironment.isOnlineMode()) {
                 OnlineModeUtils.showOfflineTips(getActivity());
             } else {
@@ -523,7 +520,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                 openEditInfo();
             }
 
-        } else if (i == IdRes.head) {
+        } else if (i == R.id.head) {
             if (NetworkUtil.checkNetwork(getActivity())) {
                 // When opened from the ting fragment, tapping the head edits the profile instead
                 // of changing the photo.
@@ -536,41 +533,41 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                 }
             }
 
-        } else if (i == IdRes.fx_card_frist) {
+        } else if (i == R.id.fx_card_frist) {
             UmsReporter.reportWithValue(mActivity, "fx_click_myfx_mycard", "1");
             openEditInfo();
 
-        } else if (i == IdRes.cares) {
+        } else if (i == R.id.cares) {
             UmsReporter.reportEvent(mActivity, "fx_click_home_my_concern");
             openFollowList();
 
-        } else if (i == IdRes.fans) {
+        } else if (i == R.id.fans) {
             UmsReporter.reportEvent(mActivity, "fx_click_home_my_fans");
             openFansList();
 
-        } else if (i == IdRes.money_view) {
+        } else if (i == R.id.money_view) {
             UmsReporter.reportEvent(mActivity, "fx_click_home_my_starcoin");
             openRecharge();
 
-        } else if (i == IdRes.star_card_view) {
+        } else if (i == R.id.star_card_view) {
             // Tapping the star card opens the mall only when the user has no star card.
             if (userInfo.starCard == 0) {
                 UmsReporter.reportEvent(mActivity, "fx_click_home_my_starcard_open");
                 openMall();
             }
 
-        } else if (i == IdRes.star_card_btn) {
+        } else if (i == R.id.star_card_btn) {
             if (NetworkUtil.checkNetwork(getActivity())) {
                 UmsReporter.reportEvent(mActivity, "fx_click_home_my_starcard_award");
                 receiveStarCardGift();
             }
 
-        } else if (i == IdRes.history_view) {
+        } else if (i == R.id.history_view) {
             UmsReporter.reportEvent(mActivity, "fx_click_home_my_history");
             // Logged-in users see the server history list. Otherwise the local room history is
             // opened.
             if (GlobalUser.isLogin()) {
-                String listTitleCare = getString(StringRes.navigation_i_looked);
+                String listTitleCare = getString(R.string.navigation_i_looked);
                 String listTypeCare = "history";
                 openAboutMeList(listTitleCare, listTypeCare);
                 UmsReporter.reportEvent(getActivity(), "fx_click_my_history_login");
@@ -579,28 +576,28 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                 UmsReporter.reportEvent(getActivity(), "fx_click_my_history_nologin");
             }
 
-        } else if (i == IdRes.manger_view) {
+        } else if (i == R.id.manger_view) {
             UmsReporter.reportEvent(mActivity, "fx_click_home_my_manager");
-            String listTitleFans = getString(StringRes.navigation_i_managed);
+            String listTitleFans = getString(R.string.navigation_i_managed);
             String listTypeFans = "manager";
             openAboutMeList(listTitleFans, listTypeFans);
 
-        } else if (i == IdRes.msg_view) {
+        } else if (i == R.id.msg_view) {
             UmsReporter.reportEvent(mActivity, "fx_click_fxzone_sysmsg");
             openMessages();
 
-        } else if (i == IdRes.auto_view) {
+        } else if (i == R.id.auto_view) {
             UmsReporter.reportEvent(mActivity, "fx_click_fxzone_myride");
             openRide();
 
 
-        } else if (i == IdRes.mv_layout) {
+        } else if (i == R.id.mv_layout) {
             openMvList();
 
-        } else if (i == IdRes.photo_view) {
+        } else if (i == R.id.photo_view) {
             UmsReporter.reportEvent(mActivity, "fx_click_home_my_photos");
             openPhotos();
-        } else if (i == IdRes.member) {
+        } else if (i == R.id.member) {
             UmsReporter.reportWithValue(mActivity, "fx_click_myfx_vip", "1");
             openVipMall();
         }
@@ -617,7 +614,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
         // The popup and its view are created once and reused. Later calls only refill the two text
         // values.
         if (richStarPopupView == null) {
-            richStarPopupView = menuInflater.inflate(AppResources.LayoutRes.fx_editmyinfo_star_rich_info, null);
+            richStarPopupView = menuInflater.inflate(R.layout.fx_editmyinfo_star_rich_info, null);
             richStarPopup = new PopupWindow(richStarPopupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
             richStarPopup.setTouchable(true);
             // A non-null background drawable is set so that, together with outside-touchable,
@@ -627,8 +624,8 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
             richStarPopup.setFocusable(true);
         }
 
-        TextView richValueText = (TextView) richStarPopupView.findViewById(IdRes.rich_value);
-        TextView starValueText = (TextView) richStarPopupView.findViewById(IdRes.star_value);
+        TextView richValueText = (TextView) richStarPopupView.findViewById(R.id.rich_value);
+        TextView starValueText = (TextView) richStarPopupView.findViewById(R.id.star_value);
         fillRichNextValue(richInfo, richValueText);
         fillStarNextValue(starInfo, starValueText);
     }
@@ -968,7 +965,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
     }
 
     private void showKnowDialog(String errorMsary) {
-        String know = mActivity.getString(StringRes.know);
+        String know = mActivity.getString(R.string.know);
         DialogUtils.showDialog(mActivity, errorMsary, know, null, new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(Dialog dialog) {
@@ -991,7 +988,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
      * @param userInfo
      */
     private void showBasicInfo(FxUserInfoEntity userInfo) {
-        headImage.setDefaultImageResId(DrawableRes.icon_user_image_default);
+        headImage.setDefaultImageResId(R.drawable.icon_user_image_default);
         headImage.setImageRound(true);
         // Nothing is loaded when the logo is empty or equals the fixed default avatar URL, so the
         // local default image stays in place.
@@ -1340,7 +1337,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                     coinText.setText(coinFormat.format(userInfo.coin));//用户币
                     coinText.setPadding(0, 0, 0, 0);
                 } else {
-                    coinText.setText(getResources().getString(StringRes.fx_recharege));  //充值
+                    coinText.setText(getResources().getString(R.string.fx_recharege));  //充值
                 }
             } else {
                 if (userInfo != null) {
@@ -1365,7 +1362,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                     coinText.setText(coinFormat.format(userEntityInfo.coin));//用户币
                     coinText.setPadding(0, 0, 0, 0);
                 } else {
-                    coinText.setText(getResources().getString(StringRes.fx_recharege));  //充值
+                    coinText.setText(getResources().getString(R.string.fx_recharege));  //充值
                 }
             } else {
                 if (userEntityInfo != null) {

@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
 public class FxUserInfoActivity extends DelegateSwipeBackActivity {
@@ -41,7 +41,7 @@ public class FxUserInfoActivity extends DelegateSwipeBackActivity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.fx_userinfo_activity);
+		setContentView(R.layout.fx_userinfo_activity);
 		initTitle();
 		// Only on a fresh start is the fragment added; after a restore the fragment manager
 		// recreates the existing one, so adding again would stack a duplicate.
@@ -57,13 +57,13 @@ public class FxUserInfoActivity extends DelegateSwipeBackActivity {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
-			transaction.add(AppResources.IdRes.fx_userinfo_container,
+			transaction.add(R.id.fx_userinfo_container,
 					fragment);
 			transaction.commit();
 		}
 		// Runs after setContentView, since it looks up comm_statusbar and its comm_statusbar_view
 		// child in the inflated layout.
-		NetworkUtil.applyStatusBarPadding(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view),mActivity,true);
+		NetworkUtil.applyStatusBarPadding(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),mActivity,true);
 	}
 
 	private void initTitle() {

@@ -30,7 +30,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.j;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.UpdateRedDotEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -162,7 +162,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_userinfo_fragment, null);
+        return inflater.inflate(R.layout.fx_userinfo_fragment, null);
     }
 
     @Override
@@ -197,35 +197,35 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
     private void bindProfileViews(View view) {
         // ***************UI控件***************
         // 未登录时显示的区块
-		notLoginLayout = view.findViewById(AppResources.IdRes.not_login_layout);
+		notLoginLayout = view.findViewById(R.id.not_login_layout);
 		// 已登录的用户信息 区块
-		userInfoLayout = view.findViewById(AppResources.IdRes.user_info_layout);
+		userInfoLayout = view.findViewById(R.id.user_info_layout);
 		// 用户头像
-		headImage = (NetworkImageView) view.findViewById(AppResources.IdRes.head);
+		headImage = (NetworkImageView) view.findViewById(R.id.head);
 		// VIP 图标
-		vipIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.vip_icon);
+		vipIcon = (ImageViewCompat) view.findViewById(R.id.vip_icon);
 		// 性别图标
-		sexImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.sex_img);
+		sexImage = (ImageViewCompat) view.findViewById(R.id.sex_img);
 		// 用户名
-		userName = (TextView) view.findViewById(AppResources.IdRes.user_name);
+		userName = (TextView) view.findViewById(R.id.user_name);
 		// 等级图标
-		richLevelImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.rich_level_img);
-		starLevelImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.star_level_img);
+		richLevelImage = (ImageViewCompat) view.findViewById(R.id.rich_level_img);
+		starLevelImage = (ImageViewCompat) view.findViewById(R.id.star_level_img);
 		// 粉丝数量
-		fansLayout = (LinearLayout) view.findViewById(AppResources.IdRes.fans);
-		fansNum = (TextView) view.findViewById(AppResources.IdRes.fans_num);
+		fansLayout = (LinearLayout) view.findViewById(R.id.fans);
+		fansNum = (TextView) view.findViewById(R.id.fans_num);
 		// 关注数量
-		caresLayout = (LinearLayout) view.findViewById(AppResources.IdRes.cares);
-		followerNum = (TextView) view.findViewById(AppResources.IdRes.follower_num);
+		caresLayout = (LinearLayout) view.findViewById(R.id.cares);
+		followerNum = (TextView) view.findViewById(R.id.follower_num);
 		
-		rechargeText = (TextView) view.findViewById(AppResources.IdRes.money_toright_icon);
+		rechargeText = (TextView) view.findViewById(R.id.money_toright_icon);
 		
-		memberView = view.findViewById(AppResources.IdRes.member);
+		memberView = view.findViewById(R.id.member);
 		
 		// VIP 图标
-		fxVipIcon = (ImageView) view.findViewById(AppResources.IdRes.fx_vip_icon);
+		fxVipIcon = (ImageView) view.findViewById(R.id.fx_vip_icon);
 		// VIP 文本
-		fxRightText = (FxSkinTextView)view.findViewById(AppResources.IdRes.fx_right_text);
+		fxRightText = (FxSkinTextView)view.findViewById(R.id.fx_right_text);
 
 		// ***************设置数据源***************
         // **********************
@@ -247,31 +247,31 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
     private void bindMoneyAndCardViews(View view) {
         // ***************UI控件***************
 		// 星币 区块
-		moneyView = view.findViewById(AppResources.IdRes.money_view);
+		moneyView = view.findViewById(R.id.money_view);
 		// 当前星币数量
-		moneyCount = (TextView) view.findViewById(AppResources.IdRes.money_count);
+		moneyCount = (TextView) view.findViewById(R.id.money_count);
 		// 星卡礼包
-		starCardView = view.findViewById(AppResources.IdRes.star_card_view);
+		starCardView = view.findViewById(R.id.star_card_view);
 		// 领取星卡礼包按钮
-		starCardButton = (TextView) view.findViewById(AppResources.IdRes.star_card_btn);
-		starCardRightIcon = (TextView) view.findViewById(AppResources.IdRes.star_card_toright_icon);
+		starCardButton = (TextView) view.findViewById(R.id.star_card_btn);
+		starCardRightIcon = (TextView) view.findViewById(R.id.star_card_toright_icon);
 		// 观看历史 区块
-		historyView = view.findViewById(AppResources.IdRes.history_view);
+		historyView = view.findViewById(R.id.history_view);
 		// 管理界面 区块
-		managerView = view.findViewById(AppResources.IdRes.manger_view);
+		managerView = view.findViewById(R.id.manger_view);
 		// 消息按钮
-		msgView = view.findViewById(AppResources.IdRes.msg_view);
-		msgRedPointImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.msg_red_point_img);
+		msgView = view.findViewById(R.id.msg_view);
+		msgRedPointImage = (ImageViewCompat) view.findViewById(R.id.msg_red_point_img);
 		// 座驾 区块
-		autoView = view.findViewById(AppResources.IdRes.auto_view);
+		autoView = view.findViewById(R.id.auto_view);
 		// 作品 区块
-		mvLayout = view.findViewById(AppResources.IdRes.mv_layout);
+		mvLayout = view.findViewById(R.id.mv_layout);
 		// 照片 区块
-		photoView = view.findViewById(AppResources.IdRes.photo_view);
+		photoView = view.findViewById(R.id.photo_view);
 		// 星卡礼包 标题
-		starCardTitle = (BaseTextView) view.findViewById(AppResources.IdRes.star_card_title);
+		starCardTitle = (BaseTextView) view.findViewById(R.id.star_card_title);
 		
-		feedbackView = view.findViewById(AppResources.IdRes.feedback_view);
+		feedbackView = view.findViewById(R.id.feedback_view);
 
 		// ***************设置数据源***************
 		starCardButton.setVisibility(View.INVISIBLE);
@@ -356,20 +356,20 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	public void onClick(View v) {
 	    int id = v.getId();
 
-        if (id == AppResources.IdRes.not_login_layout) {
+        if (id == R.id.not_login_layout) {
             if (!com.zaltatro.common.environment.UserEnvironment.isOnline()) {
                 SystemUtils.showOfflineTip(getActivity());
             } else {
                 openLoginOrReload();
             }
-        } else if (id == AppResources.IdRes.user_info_layout) {
+        } else if (id == R.id.user_info_layout) {
             if (!com.zaltatro.common.environment.UserEnvironment.isOnline()) {
                 SystemUtils.showOfflineTip(getActivity());
             } else {
                 UmsReporter.onEvent(mActivity, "fx_fxzone_modify_information");
                 openEditInfo();
             }
-        } else if (id == AppResources.IdRes.head) {
+        } else if (id == R.id.head) {
             if (NetworkUtil.checkNetwork(getActivity())) {
                 // When opened from the Ting fragment, tapping the avatar opens profile editing
                 // instead of the photo dialog.
@@ -381,55 +381,55 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
                     showPhotoDialog();
                 }
             }
-        } else if (id == AppResources.IdRes.cares) {
+        } else if (id == R.id.cares) {
             UmsReporter.onEvent(mActivity, "fx_click_home_my_concern");
             openFollowers();
-        } else if (id == AppResources.IdRes.fans) {
+        } else if (id == R.id.fans) {
             UmsReporter.onEvent(mActivity, "fx_click_home_my_fans");
             openFans();
-        } else if (id == AppResources.IdRes.money_view) {
+        } else if (id == R.id.money_view) {
             UmsReporter.onEvent(mActivity, "fx_click_home_my_starcoin");
             openRechargePage();
-        } else if (id == AppResources.IdRes.star_card_view) {
+        } else if (id == R.id.star_card_view) {
             // Tapping the star card row opens the mall only for users without a star card. Users
             // with one claim through the button instead.
             if (GlobalUser.getUserInfo().starCard == 0) {
                 UmsReporter.onEvent(mActivity, "fx_click_home_my_starcard_open");
                 openMall();
             }
-        } else if (id == AppResources.IdRes.star_card_btn) {
+        } else if (id == R.id.star_card_btn) {
             if (NetworkUtil.checkNetwork(getActivity())) {
                 UmsReporter.onEvent(mActivity, "fx_click_home_my_starcard_award");
                 sendStarCardGift();
             }
-        } else if (id == AppResources.IdRes.history_view) {
+        } else if (id == R.id.history_view) {
             if (GlobalUser.isLogin()) {
                 // A logged-in user sees the server-side history list, and a logged-out user sees
                 // the local room list.
-                openAboutMeList(getString(AppResources.StringRes.navigation_i_looked), "history");
+                openAboutMeList(getString(R.string.navigation_i_looked), "history");
                 UmsReporter.onEvent(getActivity(), "fx_click_my_history_login");
             } else {
                 openHistory();
                 UmsReporter.onEvent(getActivity(), "fx_click_my_history_nologin");
             }
-        } else if (id == AppResources.IdRes.manger_view) {
+        } else if (id == R.id.manger_view) {
             UmsReporter.onEvent(mActivity, "fx_click_home_my_manager");
-            openAboutMeList(getString(AppResources.StringRes.navigation_i_managed), "manager");
-        } else if (id == AppResources.IdRes.msg_view) {
+            openAboutMeList(getString(R.string.navigation_i_managed), "manager");
+        } else if (id == R.id.msg_view) {
             UmsReporter.onEvent(mActivity, "fx_click_fxzone_sysmsg");
             openMessages();
-        } else if (id == AppResources.IdRes.auto_view) {
+        } else if (id == R.id.auto_view) {
             UmsReporter.onEvent(mActivity, "fx_click_fxzone_myride");
             openMounts();
-        } else if (id == AppResources.IdRes.mv_layout) {
+        } else if (id == R.id.mv_layout) {
             openMvWorks();
-        } else if (id == AppResources.IdRes.photo_view) {
+        } else if (id == R.id.photo_view) {
             UmsReporter.onEvent(mActivity, "fx_click_home_my_photos");
             openPhotos();
-        } else if (id == AppResources.IdRes.member) {
+        } else if (id == R.id.member) {
             UmsReporter.onEventWithValue(mActivity, "fx_click_myfx_vip", "1");
             openVipMall();
-        } else if (id == AppResources.IdRes.feedback_view) {
+        } else if (id == R.id.feedback_view) {
             // Feedback needs a login. Without one, only the login dialog is shown.
             if (!GlobalUser.isLogin()) {
                 showLoginDialog(null);
@@ -533,7 +533,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
      */
     private void sendStarCardGift() {
     	  if (isAllLogin(true)) {
-        	  loadingDialog = DialogUtils.showMessageDialogById(getActivity(), AppResources.StringRes.waiting);
+        	  loadingDialog = DialogUtils.showMessageDialogById(getActivity(), R.string.waiting);
         	  GetCardGiftProtocol protocal = new GetCardGiftProtocol(getActivity());
         	  protocal.fetchCardGift(GlobalUser.getFanxingId(), new GetCardGiftProtocol.GetCardGiftCallback() {
 				
@@ -650,7 +650,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
     }
 
     private void showDialogAndFinish(String message) {
-        String okTxt = mActivity.getString(AppResources.StringRes.know);
+        String okTxt = mActivity.getString(R.string.know);
         AlertDialogHelper.showDialog(mActivity, message, okTxt, null, new AlertDialogHelper.DialogClickListener() {
 
             @Override
@@ -681,7 +681,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 		// 已登录时,显示信息
 		if (hasLogin) {
 			// 头像
-			headImage.setDefaultImageResId(AppResources.DrawableRes.icon_user_image_default);
+			headImage.setDefaultImageResId(R.drawable.icon_user_image_default);
 			headImage.setImageRound(true);
 			// The avatar URL is resized to 200x200 before it is made absolute.
 			String userLogo = ImageUrlResizer.resize(rsp.userLogo, "200x200");
@@ -691,18 +691,18 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 			// vip 2 shows the platinum icon and vip 1 the normal icon. For any other positive
 			// value the icon is visible but keeps its previous image.
 			if (rsp.vip == 2) {
-				vipIcon.setImageResource(AppResources.DrawableRes.fx_userinfo_platina_vip);
+				vipIcon.setImageResource(R.drawable.fx_userinfo_platina_vip);
 			} else if (rsp.vip == 1) {
-				vipIcon.setImageResource(AppResources.DrawableRes.fx_userinfo_nor_vip);
+				vipIcon.setImageResource(R.drawable.fx_userinfo_nor_vip);
 			}
 			// 用户名
 			userName.setText(rsp.nickName);
 			// 性别
         	sexImage.setVisibility(((rsp.sex == 1) || (rsp.sex == 2)) ? View.VISIBLE : View.GONE);
         	if (rsp.sex == 1) {
-        		sexImage.setImageResource(AppResources.DrawableRes.fx_userinfo_sex_boy);
+        		sexImage.setImageResource(R.drawable.fx_userinfo_sex_boy);
         	} else if (rsp.sex == 2) {
-        		sexImage.setImageResource(AppResources.DrawableRes.fx_userinfo_sex_girl);
+        		sexImage.setImageResource(R.drawable.fx_userinfo_sex_girl);
         	}
         	// 等级
         	richLevelImage.setImageResource(UserLevelUtil.getRichLevelIcon(getActivity(), rsp.richLevel));
@@ -984,7 +984,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 			// yet uses the string resource, and any other state shows "充值".
 			if (RechargeManager.getUserRechargeState() != null) {
 				if (RechargeManager.getUserRechargeState().getHasRecharge() == 0) {
-					rechargeText.setText(getResources().getString(AppResources.StringRes.fx_recharege));
+					rechargeText.setText(getResources().getString(R.string.fx_recharege));
 				} else {
 					rechargeText.setText("充值");
 				}
@@ -1113,7 +1113,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	            String vipValue = vip == 1 ? "VIP会员" : "白金VIP";
 	            fxRightText.setText(vipValue);
 	            fxVipIcon.setVisibility(View.VISIBLE);
-	            int backgroundRes = vip == 1 ? AppResources.DrawableRes.fx_user_vip : AppResources.DrawableRes.fx_user_golden_vip;
+	            int backgroundRes = vip == 1 ? R.drawable.fx_user_vip : R.drawable.fx_user_golden_vip;
 	            fxVipIcon.setBackgroundResource(backgroundRes);
 	        }
 	    }

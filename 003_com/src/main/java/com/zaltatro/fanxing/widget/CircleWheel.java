@@ -14,7 +14,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.Refreshable;
 
 /**
@@ -35,10 +35,10 @@ public class CircleWheel extends View {
 		count = 12;
 		radius = 200.0f;
 		started = false;
-		TypedArray attributes = context.obtainStyledAttributes(attrs, AppResources.styleable.fx_CircleWheel);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.fx_CircleWheel);
 		// Falls back to 110 when the attribute is absent, so the 200 set just above is always
 		// overwritten here.
-		radius = attributes.getDimension(AppResources.styleable.fx_CircleWheel_loadin_radius, 110.0f);
+		radius = attributes.getDimension(R.styleable.fx_CircleWheel_loadin_radius, 110.0f);
 	}
 
 	Paint arcPaint;

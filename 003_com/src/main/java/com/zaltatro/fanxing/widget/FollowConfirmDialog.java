@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.DialogUtils;
 
 public class FollowConfirmDialog {
@@ -31,11 +31,11 @@ public class FollowConfirmDialog {
 	@SuppressLint("InflateParams")
 	public static Dialog showFollowConfirmDialog(Context context, String text, String title, String okText, DialogUtils.DialogClickListener listener, final CompoundButton.OnCheckedChangeListener checkedChangeListener){
 		// A null parent is accepted because the dialog supplies its own layout parameters.
-		View contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_follow_confirm_dialog_layout, null);
-		TextView textView = (TextView) contentView.findViewById(AppResources.IdRes.fx_follow_dialog_text);
+		View contentView = LayoutInflater.from(context).inflate(R.layout.fx_follow_confirm_dialog_layout, null);
+		TextView textView = (TextView) contentView.findViewById(R.id.fx_follow_dialog_text);
 		// text is parsed as HTML, so markup in it is rendered and not shown literally.
 		textView.setText(Html.fromHtml(text));
-		CheckBox checkBox = (CheckBox) contentView.findViewById(AppResources.IdRes.fx_follow_dialog_cb);
+		CheckBox checkBox = (CheckBox) contentView.findViewById(R.id.fx_follow_dialog_cb);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			{
 				if (SupportConfig.hackEnabled) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,20 +47,20 @@ public class FxSimpleSpinner extends LinearLayout implements View.OnClickListene
         super(context, attrs, defStyle);
         // The layout must supply views with ids header, body and header_text; initViews casts and
         // uses them without null checks.
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_video_spinner, this);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.FxSpinner);
-        title = typedArray.getString(AppResources.StyleableRes.FxSpinner_fx_spinner_title);
+        LayoutInflater.from(context).inflate(R.layout.fx_video_spinner, this);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FxSpinner);
+        title = typedArray.getString(R.styleable.FxSpinner_fx_spinner_title);
         // Only read here; setDefIndex later affects the next rebuild, not the current highlight.
-        defIndex = typedArray.getInt(AppResources.StyleableRes.FxSpinner_fx_spinner_def_index, 0);
+        defIndex = typedArray.getInt(R.styleable.FxSpinner_fx_spinner_def_index, 0);
         typedArray.recycle();
         initViews();
     }
 
     private void initViews()
     {
-        headerView = findViewById(AppResources.IdRes.header);
-        bodyContainer = (ViewGroup) findViewById(AppResources.IdRes.body);
-        headerText = (TextView) findViewById(AppResources.IdRes.header_text);
+        headerView = findViewById(R.id.header);
+        bodyContainer = (ViewGroup) findViewById(R.id.body);
+        headerText = (TextView) findViewById(R.id.header_text);
         if (!TextUtils.isEmpty(title))
         {
             headerText.setText(title);
@@ -97,7 +97,7 @@ public class FxSimpleSpinner extends LinearLayout implements View.OnClickListene
 
     public void onClick(View v)
     {
-        if (v.getId() == AppResources.IdRes.header)
+        if (v.getId() == R.id.header)
         {
             // Each header tap flips the body between VISIBLE and GONE.
             int vis = bodyContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;

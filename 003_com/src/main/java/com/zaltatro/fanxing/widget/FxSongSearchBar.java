@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.InterceptKeyPreImeEditText;
 
 /**
@@ -41,17 +41,17 @@ public class FxSongSearchBar extends RelativeLayout{
     }
 
     private void initView(Context context){
-        inflate(context, AppResources.LayoutRes.fx_song_search_bar, this);
+        inflate(context, R.layout.fx_song_search_bar, this);
     }
 
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The lookups below assume the inflated layout holds these ids with the matching widget
         // types; a mismatch throws ClassCastException.
-        backBtn=(ImageButton)findViewById(AppResources.IdRes.fx_search_bar_back_btn);
-        clearBtn=(ImageButton)findViewById(AppResources.IdRes.fx_search_bar_clear_btn);
-        searchEdit=(InterceptKeyPreImeEditText)findViewById(AppResources.IdRes.fx_search_bar_search_edit);
-        searchBtn=(Button)findViewById(AppResources.IdRes.fx_search_bar_search_btn);
+        backBtn=(ImageButton)findViewById(R.id.fx_search_bar_back_btn);
+        clearBtn=(ImageButton)findViewById(R.id.fx_search_bar_clear_btn);
+        searchEdit=(InterceptKeyPreImeEditText)findViewById(R.id.fx_search_bar_search_edit);
+        searchBtn=(Button)findViewById(R.id.fx_search_bar_search_btn);
     }
 
     public InterceptKeyPreImeEditText getSearchView() {

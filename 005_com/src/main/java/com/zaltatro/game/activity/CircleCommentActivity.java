@@ -6,8 +6,7 @@ import android.os.Bundle;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.game.AppResources.DrawableRes;
-import com.zaltatro.game.AppResources.LayoutRes;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.statictics.PageDurationStaticsParams;
@@ -39,9 +38,9 @@ public class CircleCommentActivity extends BaseWorkerFragmentActivity{
 	
 	private void initViews(){
 		enableTitleBar();
-		setContentView(LayoutRes.game_activity_circle_comment);
+		setContentView(R.layout.game_activity_circle_comment);
 		getTitleBar().initBackButton();
-		getTitleBar().setBackIcon(DrawableRes.ic_common_title_bar_back);
+		getTitleBar().setBackIcon(R.drawable.ic_common_title_bar_back);
 		getTitleBar().setTitle("评论");
 	}
 	

@@ -26,12 +26,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources.ColorRes;
-import com.zaltatro.game.AppResources.DrawableRes;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutRes;
-import com.zaltatro.game.AppResources.StyleRes;
-import com.zaltatro.game.GameResources.AnimRes;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
 import com.zaltatro.game.core.StoragePaths;
 import com.zaltatro.game.db.dao.LikeDao;
@@ -85,18 +80,18 @@ public class CircleDetailActivity extends BaseWorkerFragmentActivity implements 
 
 	@TargetApi(11)
 	private void initViews(){
-		setContentView(LayoutRes.game_activity_zone_detail);
+		setContentView(R.layout.game_activity_zone_detail);
 		enableTitleBar();
 		getTitleBar().initBackButton();
-		getTitleBar().setBackIcon(DrawableRes.ic_common_title_bar_back);
+		getTitleBar().setBackIcon(R.drawable.ic_common_title_bar_back);
 		getTitleBar().setTitle("圈子详情");
-		commentLayout = (LinearLayout)findViewById(IdRes.layout_comment);
-		commentNumText = (TextView)findViewById(IdRes.tv_num);
+		commentLayout = (LinearLayout)findViewById(R.id.layout_comment);
+		commentNumText = (TextView)findViewById(R.id.tv_num);
 		// The like animation is loaded here because bindListeners attaches its end listener and
 		// runs after initViews.
-		zanAnim = AnimationUtils.loadAnimation(getActivity(), AnimRes.game_zan_anim);
-		tipsLayout = (TipsLayout)findViewById(IdRes.custom_tipslayout);
-		webView = (WebView)findViewById(IdRes.wv_content);
+		zanAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.game_zan_anim);
+		tipsLayout = (TipsLayout)findViewById(R.id.custom_tipslayout);
+		webView = (WebView)findViewById(R.id.wv_content);
 		// Registering the WebView for a context menu is what lets a long press on an image reach
 		// onCreateContextMenu.
 		registerForContextMenu(webView);
@@ -110,15 +105,15 @@ public class CircleDetailActivity extends BaseWorkerFragmentActivity implements 
 		settings.setDefaultTextEncodingName(Xml.Encoding.UTF_8.toString()); 
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		settings.setAppCacheEnabled(false);
-		zanLayout = (RelativeLayout)findViewById(IdRes.layout_zan);
-		zanCircleLayout = (LinearLayout)findViewById(IdRes.layout_zan_circle);
-		zanFinger = (ImageView)findViewById(IdRes.iv_zan_finger);
-		zanNumText = (TextView)findViewById(IdRes.tv_zan_num);
+		zanLayout = (RelativeLayout)findViewById(R.id.layout_zan);
+		zanCircleLayout = (LinearLayout)findViewById(R.id.layout_zan_circle);
+		zanFinger = (ImageView)findViewById(R.id.iv_zan_finger);
+		zanNumText = (TextView)findViewById(R.id.tv_zan_num);
 	}
 	
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == IdRes.layout_zan_circle) {
+		if (v.getId() == R.id.layout_zan_circle) {
 			//status: 0:未赞过  1:已赞过  -1:未知
 			if (zoneInfo != null) {
 				if (zoneInfo.getZanStatus() == 1) {
@@ -151,7 +146,7 @@ public class CircleDetailActivity extends BaseWorkerFragmentActivity implements 
 				//统计点赞
 				GcStatisManager.sendStatistics(38, zoneInfo.getClassId(), 42, zoneId+"");
 			}
-		} else if (v.getId() == IdRes.layout_comment) {
+		} else if (v.getId() == R.id.layout_comment) {
 			//评论
 			if (zoneInfo != null) {
 				CircleCommentActivity.start(this, zoneId,zoneInfo.getClassId());
@@ -166,9 +161,9 @@ public class CircleDetailActivity extends BaseWorkerFragmentActivity implements 
 	 * filled icon appears after the animation.
 	 */
 	private void updateZanUi() {
-		zanCircleLayout.setBackgroundResource(DrawableRes.game_img_zone_detail_circle_zan);
-		zanFinger.setImageResource(DrawableRes.game_icon_zan_full);
-		zanNumText.setTextColor(getResources().getColor(ColorRes.zone_circlr_text_zan));
+		zanCircleLayout.setBackgroundResource(R.drawable.game_img_zone_detail_circle_zan);
+		zanFinger.setImageResource(R.drawable.game_icon_zan_full);
+		zanNumText.setTextColor(getResources().getColor(R.color.zone_circlr_text_zan));
 		zanNumText.setText(zoneInfo.getZanCount() + "");
 	}
 	
@@ -427,11 +422,11 @@ public class CircleDetailActivity extends BaseWorkerFragmentActivity implements 
 		// The dialog is built once and reused; the OK listener is reset on every show so it
 		// carries the current image URL.
 		if (saveImageDialog == null) {
-			saveImageDialog = new Dialog(this, StyleRes.GameDialogBottomInAndOut);
+			saveImageDialog = new Dialog(this, R.style.GameDialogBottomInAndOut);
 			saveImageDialog.getWindow().setGravity(Gravity.BOTTOM);
-			saveImageDialog.setContentView(LayoutRes.game_dialog_save_picture_web);
+			saveImageDialog.setContentView(R.layout.game_dialog_save_picture_web);
 			saveImageDialog.getWindow().getAttributes().width = LayoutParams.MATCH_PARENT;
-			saveImageDialog.findViewById(IdRes.btn_cancel).setOnClickListener(new View.OnClickListener() {
+			saveImageDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 				{
 					System.out.println(Hack.class);
 				}
@@ -443,7 +438,7 @@ public class CircleDetailActivity extends BaseWorkerFragmentActivity implements 
 			});
 			
 		}
-		saveImageDialog.findViewById(IdRes.btn_ok).setOnClickListener(new View.OnClickListener() {
+		saveImageDialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 			{
 				System.out.println(Hack.class);
 			}

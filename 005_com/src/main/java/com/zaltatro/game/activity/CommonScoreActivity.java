@@ -11,9 +11,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources.DrawableRes;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutRes;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
 import com.zaltatro.game.config.GameConfig;
 import com.zaltatro.game.util.CommonUtils;
@@ -35,16 +33,16 @@ public abstract class CommonScoreActivity extends BaseWorkerFragmentActivity imp
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.game_activity_common_score);
+		setContentView(R.layout.game_activity_common_score);
 		enableTitleBar();
 		getTitleBar().initBackButton();
-		getTitleBar().setBackIcon(DrawableRes.ic_common_title_bar_back);
+		getTitleBar().setBackIcon(R.drawable.ic_common_title_bar_back);
 		getTitleBar().setTitle(getBarTitle());
 		initTitleBar();
 		bindClick();
 		// commitAllowingStateLoss lets the fragment be attached even after the state has been
 		// saved, where a plain commit would throw.
-		getSupportFragmentManager().beginTransaction().replace(IdRes.layout_content, createContentFragment()).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, createContentFragment()).commitAllowingStateLoss();
 	}
 	
 	@Override
@@ -58,8 +56,8 @@ public abstract class CommonScoreActivity extends BaseWorkerFragmentActivity imp
 	}
 	
 	private void initTitleBar(){
-		recordLayout = (RelativeLayout)findViewById(IdRes.common_title_bar_layout_record);
-		recordNumText = (TextView)findViewById(IdRes.common_title_bar_tv_num);
+		recordLayout = (RelativeLayout)findViewById(R.id.common_title_bar_layout_record);
+		recordNumText = (TextView)findViewById(R.id.common_title_bar_tv_num);
 		refreshRecordCount();
 	}
 	
@@ -69,7 +67,7 @@ public abstract class CommonScoreActivity extends BaseWorkerFragmentActivity imp
 	
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == IdRes.common_title_bar_layout_record) {
+		if (v.getId() == R.id.common_title_bar_layout_record) {
 			if (UserEnvironment.getUserId() == 0) {
 				//未登录状态
 				try {
@@ -135,7 +133,7 @@ public abstract class CommonScoreActivity extends BaseWorkerFragmentActivity imp
 				recordNumText.setText("9+");
 			}
 			recordNumText.setVisibility(View.VISIBLE);
-			recordNumText.setBackgroundResource(DrawableRes.game_img_download_notice);
+			recordNumText.setBackgroundResource(R.drawable.game_img_download_notice);
 		} else {
 			recordNumText.setVisibility(View.GONE);
 		}

@@ -10,10 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.game.AppResources.ColorRes;
-import com.zaltatro.game.AppResources.DrawableRes;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutRes;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.DownloadManagerAdapter;
 import com.zaltatro.game.base.BaseFragmentActivity;
 import com.zaltatro.game.core.LocalUpdateChecker;
@@ -42,7 +39,7 @@ public class DownloadManageActivity extends BaseFragmentActivity implements View
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.game_activity_download_manage);
+		setContentView(R.layout.game_activity_download_manage);
 		initTitleBar();
 		initViews();
 		// Tab defaults to 0; the value isn't range-checked here, and createIntent keeps it to
@@ -82,19 +79,19 @@ public class DownloadManageActivity extends BaseFragmentActivity implements View
 	private void initTitleBar(){
 		enableTitleBar();
 		getTitleBar().initBackButton();
-		getTitleBar().setBackIcon(DrawableRes.ic_common_title_bar_back);
+		getTitleBar().setBackIcon(R.drawable.ic_common_title_bar_back);
 		getTitleBar().setTitle("下载管理");
 	}
 	
 	private void initViews(){
-		downloadingLayout = findViewById(IdRes.layout_downloading);
-		downloadedLayout = findViewById(IdRes.layout_downloaded);
-		downloadingText = (TextView)findViewById(IdRes.tv_downloading);
-		downloadedText = (TextView)findViewById(IdRes.tv_downloaded);
-		updateLayout = findViewById(IdRes.layout_update);
-		updateText = (TextView)findViewById(IdRes.tv_update_txt);
-		updateNumText = (TextView)findViewById(IdRes.tv_update_num);
-		viewPager = (ViewPager)findViewById(IdRes.view_pager);
+		downloadingLayout = findViewById(R.id.layout_downloading);
+		downloadedLayout = findViewById(R.id.layout_downloaded);
+		downloadingText = (TextView)findViewById(R.id.tv_downloading);
+		downloadedText = (TextView)findViewById(R.id.tv_downloaded);
+		updateLayout = findViewById(R.id.layout_update);
+		updateText = (TextView)findViewById(R.id.tv_update_txt);
+		updateNumText = (TextView)findViewById(R.id.tv_update_num);
+		viewPager = (ViewPager)findViewById(R.id.view_pager);
 		DownloadManagerAdapter adapter = new DownloadManagerAdapter(getSupportFragmentManager());
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(new DownloadingFragment());
@@ -111,15 +108,15 @@ public class DownloadManageActivity extends BaseFragmentActivity implements View
 	public void onClick(View v) {
 		int id = v.getId();
 		
-		if (id == IdRes.layout_downloading) {
+		if (id == R.id.layout_downloading) {
 			// The tab is highlighted before the pager moves; onPageSelected highlights it again,
 			// and the result is the same.
 			selectTab(0);
 			viewPager.setCurrentItem(0);
-		} else if (id == IdRes.layout_downloaded) {
+		} else if (id == R.id.layout_downloaded) {
 			selectTab(1);
 			viewPager.setCurrentItem(1);
-		} else if (id == IdRes.layout_update) {
+		} else if (id == R.id.layout_update) {
 			selectTab(2);
 			viewPager.setCurrentItem(2);
 		}
@@ -136,24 +133,24 @@ public class DownloadManageActivity extends BaseFragmentActivity implements View
 		// none highlighted.
 		resetTabs();
 		if (index == 0) {
-			downloadingLayout.setBackgroundResource(DrawableRes.game_downloadmanage_tab_pressed);
-			downloadingText.setTextColor(getResources().getColor(ColorRes.common_blue));
+			downloadingLayout.setBackgroundResource(R.drawable.game_downloadmanage_tab_pressed);
+			downloadingText.setTextColor(getResources().getColor(R.color.common_blue));
 		} else if (index == 1) {
-			downloadedLayout.setBackgroundResource(DrawableRes.game_downloadmanage_tab_pressed);
-			downloadedText.setTextColor(getResources().getColor(ColorRes.common_blue));
+			downloadedLayout.setBackgroundResource(R.drawable.game_downloadmanage_tab_pressed);
+			downloadedText.setTextColor(getResources().getColor(R.color.common_blue));
 		} else if (index == 2) {
-			updateLayout.setBackgroundResource(DrawableRes.game_downloadmanage_tab_pressed);
-			updateText.setTextColor(getResources().getColor(ColorRes.common_blue));
+			updateLayout.setBackgroundResource(R.drawable.game_downloadmanage_tab_pressed);
+			updateText.setTextColor(getResources().getColor(R.color.common_blue));
 		}
 	}
 	
 	private void resetTabs() {
-		downloadingLayout.setBackgroundResource(DrawableRes.game_downloadmanage_tab_default);
-		downloadingText.setTextColor(getResources().getColor(ColorRes.common_gray_darker));
-		downloadedLayout.setBackgroundResource(DrawableRes.game_downloadmanage_tab_default);
-		downloadedText.setTextColor(getResources().getColor(ColorRes.common_gray_darker));
-		updateLayout.setBackgroundResource(DrawableRes.game_downloadmanage_tab_default);
-		updateText.setTextColor(getResources().getColor(ColorRes.common_gray_darker));
+		downloadingLayout.setBackgroundResource(R.drawable.game_downloadmanage_tab_default);
+		downloadingText.setTextColor(getResources().getColor(R.color.common_gray_darker));
+		downloadedLayout.setBackgroundResource(R.drawable.game_downloadmanage_tab_default);
+		downloadedText.setTextColor(getResources().getColor(R.color.common_gray_darker));
+		updateLayout.setBackgroundResource(R.drawable.game_downloadmanage_tab_default);
+		updateText.setTextColor(getResources().getColor(R.color.common_gray_darker));
 	}
 	
 	public void setUpdateCount(int count) {

@@ -8,10 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.game.AppResources.DrawableRes;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutRes;
-import com.zaltatro.game.AppResources.StyleRes;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseFragmentActivity;
 import com.zaltatro.game.fragment.AllGiftFragment;
@@ -42,7 +39,7 @@ public class GiftListActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		// The theme is set after super.onCreate but before setContentView in initViews. Moving it
 		// after the layout is inflated means the indicators are not styled by it.
-		setTheme(StyleRes.StyledIndicators);
+		setTheme(R.style.StyledIndicators);
 		initViews();
 		initData();
 	}
@@ -55,15 +52,15 @@ public class GiftListActivity extends BaseFragmentActivity {
 	}
 
 	private void initViews() {
-		setContentView(LayoutRes.game_activity_gift_list);
+		setContentView(R.layout.game_activity_gift_list);
 		setupActionBar();
 		getTitleBar().showLeftButton();
-		getTitleBar().setLeftIcon(DrawableRes.ic_common_title_bar_back);
+		getTitleBar().setLeftIcon(R.drawable.ic_common_title_bar_back);
 		getTitleBar().setTitle("礼包");
 
-		viewPager = (ViewPager) findViewById(IdRes.viewpager);
-		tabIndicator = (TabPageIndicator) findViewById(IdRes.tabindicator);
-		underlineIndicator = (UnderlinePageIndicatorEx) findViewById(IdRes.underlineindicator);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		tabIndicator = (TabPageIndicator) findViewById(R.id.tabindicator);
+		underlineIndicator = (UnderlinePageIndicatorEx) findViewById(R.id.underlineindicator);
 
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(AllGiftFragment.newInstance());

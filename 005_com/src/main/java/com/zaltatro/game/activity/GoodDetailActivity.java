@@ -24,9 +24,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources.DrawableRes;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutRes;
+import com.zaltatro.game.R;
 import com.zaltatro.game.request.GoodsClassTask;
 import com.zaltatro.game.request.GoodsClassTask.GoodsClassResponse;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
@@ -83,15 +81,15 @@ public class GoodDetailActivity extends BaseWorkerFragmentActivity {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB) 
     private void initViews() {
-        setContentView(LayoutRes.game_activity_good_detail);
+        setContentView(R.layout.game_activity_good_detail);
         setupActionBar();
         getTitleBar().showLeftButton();
-        getTitleBar().setLeftIcon(DrawableRes.ic_common_title_bar_back);
+        getTitleBar().setLeftIcon(R.drawable.ic_common_title_bar_back);
         getTitleBar().setTitle("物品详情");
 
-        tipsLayout = (TipsLayout)findViewById(IdRes.custom_tipslayout);
+        tipsLayout = (TipsLayout)findViewById(R.id.custom_tipslayout);
         
-        webView = (WebView) findViewById(IdRes.wv_content);
+        webView = (WebView) findViewById(R.id.wv_content);
         webView.setWebViewClient(new LocalWebViewClient(this));
         webView.requestFocus();
         webView.requestFocusFromTouch();
@@ -104,22 +102,22 @@ public class GoodDetailActivity extends BaseWorkerFragmentActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setAppCacheEnabled(false);
         
-        bottomLayout = (RelativeLayout) findViewById(IdRes.layout_bottom);
-        scoreText = (TextView) findViewById(IdRes.tv_socre);
-        remainText = (TextView) findViewById(IdRes.tv_remain);
-        exchangeButton = (ExchangeButton) findViewById(IdRes.btn_exchange);
+        bottomLayout = (RelativeLayout) findViewById(R.id.layout_bottom);
+        scoreText = (TextView) findViewById(R.id.tv_socre);
+        remainText = (TextView) findViewById(R.id.tv_remain);
+        exchangeButton = (ExchangeButton) findViewById(R.id.btn_exchange);
         // The position id 68 is used again for the login entry and in statistics on this page. It
         // is set again after every updateState.
         exchangeButton.setPositionId(68);
-        countDownLayout = (LinearLayout) findViewById(IdRes.layout_count_down);
-        leftTimeText = (TextView) findViewById(IdRes.tv_left_time);
+        countDownLayout = (LinearLayout) findViewById(R.id.layout_count_down);
+        leftTimeText = (TextView) findViewById(R.id.tv_left_time);
     }
 
     private void initFavoriteButton() {
         // Only type 1 shows the title-bar heart. The click handler runs exchangeGoods, whose
         // branch depends on isFavorite.
         if(type==1) {
-            favoriteIcon = (ImageView)findViewById(IdRes.common_title_bar_iv_right);
+            favoriteIcon = (ImageView)findViewById(R.id.common_title_bar_iv_right);
             favoriteIcon.setVisibility(View.VISIBLE);
             // Message 4 colours the heart. It is safe to send now because goodsInfo was set before
             // initFavoriteButton is called.
@@ -277,7 +275,7 @@ public class GoodDetailActivity extends BaseWorkerFragmentActivity {
             case 4:
                 // favoriteIcon is null unless type is 1, so message 4 does nothing in that case.
                 if(favoriteIcon!=null) {
-                    favoriteIcon.setImageResource(goodsInfo.isFavorite()?DrawableRes.game_img_heart_red:DrawableRes.game_img_heart_white);
+                    favoriteIcon.setImageResource(goodsInfo.isFavorite()?R.drawable.game_img_heart_red:R.drawable.game_img_heart_white);
                 }
                 break;
         }

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.game.AppResources.DrawableRes;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutRes;
+import com.zaltatro.game.R;
 import com.zaltatro.game.cache.ReceiptCache;
 import com.zaltatro.game.request.PrizeAddressService;
 import com.zaltatro.game.request.PrizeAddressService.PrizeAddressResponse;
@@ -50,7 +48,7 @@ public class GoodsReceiptAddressActivity extends BaseWorkerFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.game_activity_goods_receipt_address);
+		setContentView(R.layout.game_activity_goods_receipt_address);
 		this.itemId = getIntent().getIntExtra("receipt_item_id", 0);
 		// itemPosition is only returned in the result so the caller can update that row.
 		this.itemPosition = getIntent().getIntExtra("receipt_item_position", 0);
@@ -124,7 +122,7 @@ public class GoodsReceiptAddressActivity extends BaseWorkerFragmentActivity {
 		public void onFocusChange(View view, boolean focus) {
 			if (focus != lastFocus) {
 				lastFocus = focus;
-				view.setBackgroundResource(DrawableRes.game_selector_edittext_bg);
+				view.setBackgroundResource(R.drawable.game_selector_edittext_bg);
 				// The float density is truncated before multiplying. For example, 1.5 becomes 1,
 				// giving 8 px rather than 12.
 				int padding = (int) getResources().getDisplayMetrics().density * 8;
@@ -136,14 +134,14 @@ public class GoodsReceiptAddressActivity extends BaseWorkerFragmentActivity {
 	private void initViews() {
 		setupActionBar();
 		getTitleBar().showLeftButton();
-		getTitleBar().setLeftIcon(DrawableRes.ic_common_title_bar_back);
+		getTitleBar().setLeftIcon(R.drawable.ic_common_title_bar_back);
 		getTitleBar().setTitle("收货地址");
 
-		nameEdit = (EditText) findViewById(IdRes.game_et_receipt_name);
-		phoneEdit = (EditText) findViewById(IdRes.game_et_receipt_phone);
-		provinceEdit = (EditText) findViewById(IdRes.game_et_receipt_province);
-		addressEdit = (EditText) findViewById(IdRes.game_et_receipt_address);
-		commitButton = (Button) findViewById(IdRes.game_btn_receipt_commit);
+		nameEdit = (EditText) findViewById(R.id.game_et_receipt_name);
+		phoneEdit = (EditText) findViewById(R.id.game_et_receipt_phone);
+		provinceEdit = (EditText) findViewById(R.id.game_et_receipt_province);
+		addressEdit = (EditText) findViewById(R.id.game_et_receipt_address);
+		commitButton = (Button) findViewById(R.id.game_btn_receipt_commit);
 
 		this.fillFromIntent();
 
@@ -171,27 +169,27 @@ public class GoodsReceiptAddressActivity extends BaseWorkerFragmentActivity {
 			this.setEditStatus(1);
 		} else {
 			if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
-				nameEdit.setBackgroundResource(DrawableRes.game_img_btn_red_normal);
+				nameEdit.setBackgroundResource(R.drawable.game_img_btn_red_normal);
 				showMessage("收货人不能为空");
 			} else if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
-				phoneEdit.setBackgroundResource(DrawableRes.game_img_btn_red_normal);
+				phoneEdit.setBackgroundResource(R.drawable.game_img_btn_red_normal);
 				showMessage("电话号码不能为空");
 			} else if (TextUtils.isEmpty(provinceEdit.getText().toString().trim())) {
-				provinceEdit.setBackgroundResource(DrawableRes.game_img_btn_red_normal);
+				provinceEdit.setBackgroundResource(R.drawable.game_img_btn_red_normal);
 				showMessage("所在省份不能为空");
 			} else if (TextUtils.isEmpty(addressEdit.getText().toString().trim())) {
-				addressEdit.setBackgroundResource(DrawableRes.game_img_btn_red_normal);
+				addressEdit.setBackgroundResource(R.drawable.game_img_btn_red_normal);
 				showMessage("街道地址不能为空");
 			} else if (phoneEdit.getText().toString().trim().length() > 20) {
-				phoneEdit.setBackgroundResource(DrawableRes.game_img_btn_red_normal);
+				phoneEdit.setBackgroundResource(R.drawable.game_img_btn_red_normal);
 				showMessage("电话号码长度过长");
 			} else {
 				ActionDialog dialog = new ActionDialog(this, 1);
 
 				LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-				View view = inflate.inflate(LayoutRes.game_view_dialog_comfirm_receipt_info, null);
-				TextView content = (TextView) view.findViewById(IdRes.tv_content);
+				View view = inflate.inflate(R.layout.game_view_dialog_comfirm_receipt_info, null);
+				TextView content = (TextView) view.findViewById(R.id.tv_content);
 				content.setText("收件人：" + nameEdit.getText().toString() + "\n电话号码：" + phoneEdit.getText().toString() + "\n所在省份："
 						+ provinceEdit.getText().toString() + "\n街道地址：" + addressEdit.getText().toString());
 

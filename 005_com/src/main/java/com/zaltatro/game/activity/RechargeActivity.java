@@ -20,10 +20,9 @@ import android.widget.TextView;
 
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.SettingsPrefs;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
-import com.zaltatro.game.config.AnimRes;
 import com.zaltatro.game.core.CoreInitializer;
 import com.zaltatro.game.core.GameController;
 import com.zaltatro.game.core.UserManager;
@@ -65,7 +64,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTheme(AppResources.style.StyledIndicators);
+		setTheme(R.style.StyledIndicators);
 		initViews();
 		// Message 0 runs on the worker thread and fetches the account-safety info off the UI
 		// thread.
@@ -74,16 +73,16 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 	}
 
 	private void initViews() {
-		setContentView(AppResources.layout.game_activity_recharge);
+		setContentView(R.layout.game_activity_recharge);
 		enableTitleDelegate();
 		getTitleDelegate().initCommonTitle();
-		getTitleDelegate().setLeftIcon(AppResources.drawable.ic_common_title_bar_back);
+		getTitleDelegate().setLeftIcon(R.drawable.ic_common_title_bar_back);
 		getTitleDelegate().setTitle("游币钱包");
 
-		viewPager = (CustomViewPager) findViewById(AppResources.id.viewpager);
-		tabIndicator = (TabPageIndicator) findViewById(AppResources.id.tabindicator);
-		underlineIndicator = (UnderlinePageIndicatorEx) findViewById(AppResources.id.underlineindicator);
-		indicatorLayout = (LinearLayout) findViewById(AppResources.id.game_ll_indicator);
+		viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+		tabIndicator = (TabPageIndicator) findViewById(R.id.tabindicator);
+		underlineIndicator = (UnderlinePageIndicatorEx) findViewById(R.id.underlineindicator);
+		indicatorLayout = (LinearLayout) findViewById(R.id.game_ll_indicator);
 
 		// The page order here is also the recharge mode: 0, 1 and 2. The saved mode, the tips
 		// check on page 2 and reportRechargeStat all depend on this order.
@@ -109,7 +108,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 		underlineIndicator.setViewPager(viewPager);
 		underlineIndicator.setFades(false);
 		// Opens on the mode saved after the last successful recharge.
-		viewPager.setCurrentItem(AnimRes.getInstance().getRechargeMode());
+		viewPager.setCurrentItem(R.anim.getInstance().getRechargeMode());
 
 		popupMenu = new ItemPopupMenu(this, ItemPopupMenu.TYPE_RECHARGE,
 				new AdapterView.OnItemClickListener() {
@@ -124,9 +123,9 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 					}
 				});
 
-		final RelativeLayout layout = (RelativeLayout) findViewById(AppResources.id.common_title_bar_layout_downlad);
-		final ImageView imageView = (ImageView) findViewById(AppResources.id.common_title_bar_iv_downlad);
-		imageView.setImageResource(AppResources.drawable.game_img_recharge_help);
+		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.common_title_bar_layout_downlad);
+		final ImageView imageView = (ImageView) findViewById(R.id.common_title_bar_iv_downlad);
+		imageView.setImageResource(R.drawable.game_img_recharge_help);
 		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) imageView
 				.getLayoutParams();
 		// Shrinks the help icon to 85% and makes it square. For example, a width of 40 becomes 34,
@@ -142,7 +141,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 		});
 		layout.setVisibility(View.VISIBLE);
 		
-		TextView accountTextView = (TextView) findViewById(AppResources.id.game_tv_current_account);
+		TextView accountTextView = (TextView) findViewById(R.id.game_tv_current_account);
 		// The account name is added into HTML as it is, so any markup characters in it are parsed
 		// by Html.fromHtml.
 		accountTextView.setText(Html.fromHtml(new StringBuilder().append("<font color=").append("#656565").append(">").append("当前账号：")
@@ -150,7 +149,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 				.append(UserEnvironment.getUserName()).append("</font>").toString()));
 		
 		UserDataEx user = UserManager.getInstance().getUserData();
-		TextView gameCoinText = (TextView) findViewById(AppResources.id.game_tv_current_coin);
+		TextView gameCoinText = (TextView) findViewById(R.id.game_tv_current_coin);
 		gameCoinText.setText(Html.fromHtml(new StringBuilder().append("<font color=").append("#656565").append(">").append("游币余额：")
 				.append("</font>").append("<font color='").append("#00a3f8").append("'>")
 				.append(user.getGameCoin()).append("</font>").toString()));
@@ -166,9 +165,9 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 		// closes the dialog first.
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View view = inflater.inflate(
-				AppResources.layout.game_dialog_view_custom_service, null);
-		final TextView qqNum = (TextView) view.findViewById(AppResources.id.tv_qq_num);
-		TextView qqCopy = (TextView) view.findViewById(AppResources.id.tv_qq_copy);
+				R.layout.game_dialog_view_custom_service, null);
+		final TextView qqNum = (TextView) view.findViewById(R.id.tv_qq_num);
+		TextView qqCopy = (TextView) view.findViewById(R.id.tv_qq_copy);
 		qqCopy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -180,7 +179,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 				ToastHandler.showToast("复制成功");				
 			}
 		});
-		TextView phoneDial = (TextView) view.findViewById(AppResources.id.tv_tel_dial);
+		TextView phoneDial = (TextView) view.findViewById(R.id.tv_tel_dial);
 		phoneDial.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -190,7 +189,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 				try {
 					Intent dialIntent = new Intent(Intent.ACTION_DIAL);
 					Uri uri = Uri.parse("tel:"
-							+ getString(AppResources.string.game_contact_tel_subline));
+							+ getString(R.string.game_contact_tel_subline));
 					dialIntent.setData(uri);
 					startActivity(dialIntent);
 				} catch (Exception e) {
@@ -217,22 +216,22 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 			LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View tipsView = layoutInflater.inflate(
-					AppResources.layout.game_view_dialog_recharge_tips, null);
+					R.layout.game_view_dialog_recharge_tips, null);
 			TextView tvContent = (TextView) tipsView
-					.findViewById(AppResources.id.tv_content);
+					.findViewById(R.id.tv_content);
 			// Page 2 is the recharge-card fragment, so it gets the card-specific tips. The other
 			// pages share the payment-limit tips.
 			if (viewPager.getCurrentItem() == 2) {
 				tvContent
 						.setText("1、请您确保“充值卡的真实面额”与您选择的“充值金额”一致，以免出现充值不到账的情况\n\n2、支持中国移动、联通、电信发行的全国通用手机话费充值卡哦。但不支持各地方运营商发行的充值卡\n\n3、"
 								+ getResources().getString(
-										AppResources.string.game_recharge_16));
+										R.string.game_recharge_16));
 
 			} else {
 				tvContent
 						.setText("1、您充值的额度默认上限为3000元，若发生不能充值的情况，请登录网银修改每日支付限额即可\n\n2、"
 								+ getResources().getString(
-										AppResources.string.game_recharge_16));
+										R.string.game_recharge_16));
 			}
 			dialog.setCustomView(tipsView);
 			dialog.setPositiveButton("知道了", null);
@@ -412,7 +411,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 					});
 			passwordDialog.show();
 			// 保存充值模式 ， 下次进入充值中心 默认选择改方式
-			AnimRes.getInstance().saveRechargeMode(mode);
+			R.anim.getInstance().saveRechargeMode(mode);
 			// 发送下订单 统计接口
 			reportRechargeStat(mode);
 		}

@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.CircleCommentActivity;
 import com.zaltatro.game.adapter.CommentAdapter;
 import com.zaltatro.game.base.BaseItemAdapter;
@@ -109,19 +109,19 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo> im
 		}
 	}
 	private void bindViews(LayoutInflater inflater, View view) {
-		zanAnimation = AnimationUtils.loadAnimation(getActivity(), AppResources.AnimRes.game_zan_anim);
+		zanAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.game_zan_anim);
 		
-		rootLayout     = (ResizeLayout)view.findViewById(AppResources.IdRes.layout_common);
-		enterLayout    = (RelativeLayout)view.findViewById(AppResources.IdRes.layout_enter);
-		commentEditText= (EditText)view.findViewById(AppResources.IdRes.et_comment);
-		sendButton     = (Button)view.findViewById(AppResources.IdRes.btn_send_comment);
-		transitionView = view.findViewById(AppResources.IdRes.view_transition);
-		tipsLayout     = (ScrollView)view.findViewById(AppResources.IdRes.sv_tipslayout);
+		rootLayout     = (ResizeLayout)view.findViewById(R.id.layout_common);
+		enterLayout    = (RelativeLayout)view.findViewById(R.id.layout_enter);
+		commentEditText= (EditText)view.findViewById(R.id.et_comment);
+		sendButton     = (Button)view.findViewById(R.id.btn_send_comment);
+		transitionView = view.findViewById(R.id.view_transition);
+		tipsLayout     = (ScrollView)view.findViewById(R.id.sv_tipslayout);
 		
-		loadingView = inflater.inflate(AppResources.LayoutRes.game_view_loading_nodata, null);
-		ImageView ivImg = (ImageView)loadingView.findViewById(AppResources.IdRes.iv_load_faile);
-		TextView tvText = (TextView)loadingView.findViewById(AppResources.IdRes.tv_loading_wrong);
-		ivImg.setBackgroundResource(AppResources.DrawableRes.game_img_comment_nodata);
+		loadingView = inflater.inflate(R.layout.game_view_loading_nodata, null);
+		ImageView ivImg = (ImageView)loadingView.findViewById(R.id.iv_load_faile);
+		TextView tvText = (TextView)loadingView.findViewById(R.id.tv_loading_wrong);
+		ivImg.setBackgroundResource(R.drawable.game_img_comment_nodata);
 		tvText.setText("快来抢沙发吧");
 	}
 	
@@ -351,7 +351,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo> im
 	}
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutRes.game_fragment_circle_comment;
+		return R.layout.game_fragment_circle_comment;
 	}
 	
 	@Override
@@ -373,7 +373,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo> im
 	
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.layout_zan) {
+		if (v.getId() == R.id.layout_zan) {
 			CommentInfo info = (CommentInfo) v.getTag();
 			if (info != null) {
 				// A like state of 1 means already liked. The like is applied locally and saved per
@@ -398,7 +398,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo> im
 					}
 				}
 			}
-		} else if (v.getId() == AppResources.IdRes.btn_send_comment) {
+		} else if (v.getId() == R.id.btn_send_comment) {
 			// Both checks must pass. The bundle is built before we know the content is non-empty,
 			// but it is only used when it is.
 			if (CommonUtils.isNetworkConnected(getActivity()) && NetworkUtil.isNetworkAvailable(hostActivity)) {
@@ -431,7 +431,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo> im
 			} else {
 				showToast("发送失败，请查检你的网络");
 			}
-		} else if (v.getId() == AppResources.IdRes.btn_reply) {
+		} else if (v.getId() == R.id.btn_reply) {
 			if(UserEnvironment.getUserId() == 0){//未登录
 				try {
 					CommonUtils.startLogin(getActivity(), 53, "13");
@@ -454,7 +454,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo> im
 				  showToast("不能回复你自己哦");
 				}
 			}
-		}else if(v.getId() == AppResources.IdRes.btn_report){
+		}else if(v.getId() == R.id.btn_report){
 			if(UserEnvironment.getUserId() == 0){//未登录
 				try {
 					CommonUtils.startLogin(getActivity(), 53, "14");
@@ -566,10 +566,10 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo> im
 			// of onClick read.
 			if (popupDialog == null) {
 				popupDialog = new ActionDialog(hostActivity);
-				View view = LayoutInflater.from(hostActivity).inflate(AppResources.LayoutRes.game_comment_item_dialog, null);
-				replyButton = (Button)view.findViewById(AppResources.IdRes.btn_reply);
+				View view = LayoutInflater.from(hostActivity).inflate(R.layout.game_comment_item_dialog, null);
+				replyButton = (Button)view.findViewById(R.id.btn_reply);
 				replyButton.setOnClickListener(this);
-				reportButton = (Button)view.findViewById(AppResources.IdRes.btn_report);
+				reportButton = (Button)view.findViewById(R.id.btn_report);
 				reportButton.setOnClickListener(this);
 				popupDialog.setOutsideCancelable(false);
 				popupDialog.setCustomView(view);

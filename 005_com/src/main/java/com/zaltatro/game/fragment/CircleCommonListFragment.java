@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.CircleCommentActivity;
 import com.zaltatro.game.adapter.CircleAdapter;
 import com.zaltatro.game.base.BaseItemAdapter;
@@ -186,8 +186,8 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 		xListView.setAutoLoadEnable(false);
 		xListView.setRefreshTime(formatRefreshTime());
 		
-		zanAnimation = AnimationUtils.loadAnimation(getActivity(), AppResources.AnimRes.game_zan_anim);
-		noDataView = inflater.inflate(AppResources.LayoutRes.game_view_loading_nodata, null);
+		zanAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.game_zan_anim);
+		noDataView = inflater.inflate(R.layout.game_view_loading_nodata, null);
 	}
 	
 	private void setListeners(){
@@ -237,7 +237,7 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == AppResources.IdRes.cmbt_circle_list_game_download){
+		if(v.getId() == R.id.cmbt_circle_list_game_download){
 			AppInfo appInfo = (AppInfo)v.getTag();
 			
 			Bundle data = new Bundle();
@@ -249,7 +249,7 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 			data.putLong("zoneid", zoneid);
 			data.putParcelable("appInfo", appInfo);
 			startDownload(data);
-		}else if(v.getId() == AppResources.IdRes.ll_zan_num){ //点赞数
+		}else if(v.getId() == R.id.ll_zan_num){ //点赞数
 			ZoneInfo zoneInfo = (ZoneInfo)v.getTag();
 			if(zoneInfo != null){
 				GcStatisManager.sendStatistics(61, classId, 42, zoneInfo.getZoneId()+"");
@@ -284,12 +284,12 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 					}
 				}
 			}
-		}else if(v.getId() == AppResources.IdRes.layout_cirle){ //专区
+		}else if(v.getId() == R.id.layout_cirle){ //专区
 			ZoneInfo zoneInfo = (ZoneInfo)v.getTag();
 			CircleFragment.openZoneDetail(getActivity(), zoneInfo);
 			GcStatisManager.sendStatistics(61, classId, 9, zoneInfo.getZoneId()+"");
-		}else if(v.getId() == AppResources.IdRes.layout_comment ||
-		        v.getId() == AppResources.IdRes.ll_comment_num){//评论数
+		}else if(v.getId() == R.id.layout_comment ||
+		        v.getId() == R.id.ll_comment_num){//评论数
 		    ZoneInfo info = (ZoneInfo) v.getTag();
 		    if(info != null){
 		        CircleCommentActivity.start(getActivity(), info.getZoneId(), info.getClassId());
@@ -376,11 +376,11 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 	private void showCareTips(){
         if(GamePreferences.getInstance().isShowCareTips()){
             ActionDialog dialog = new ActionDialog(getActivity(), 0, null);
-            View customView = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.game_view_new_game_tips, null);
+            View customView = LayoutInflater.from(getActivity()).inflate(R.layout.game_view_new_game_tips, null);
             
-            ((TextView)customView.findViewById(AppResources.IdRes.tv_confirm_content)).setText("关注成功！\n最新游戏动态（上线、礼包、活动等），将通过广播及“我-消息”通知您。");
-            ((TextView)customView.findViewById(AppResources.IdRes.tv_confirm_detail)).setText("不再提醒");
-            final CheckBox check = (CheckBox)customView.findViewById(AppResources.IdRes.cb_confirm);
+            ((TextView)customView.findViewById(R.id.tv_confirm_content)).setText("关注成功！\n最新游戏动态（上线、礼包、活动等），将通过广播及“我-消息”通知您。");
+            ((TextView)customView.findViewById(R.id.tv_confirm_detail)).setText("不再提醒");
+            final CheckBox check = (CheckBox)customView.findViewById(R.id.cb_confirm);
             dialog.setContentView(customView);
             dialog.setButton("知道了", new View.OnClickListener() {
                 @Override
@@ -501,7 +501,7 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutRes.game_fragment_zone_list;
+		return R.layout.game_fragment_zone_list;
 	}
 
 	@Override
@@ -521,9 +521,9 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 	    // banner.
 	    View v = new View(getActivity());
 	    AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 
-	            getResources().getDimensionPixelOffset(AppResources.DimenRes.circle_item_header_banner_height));
+	            getResources().getDimensionPixelOffset(R.dimen.circle_item_header_banner_height));
 	    v.setLayoutParams(params);
-	    v.setBackgroundColor(getResources().getColor(AppResources.ColorRes.common_background));
+	    v.setBackgroundColor(getResources().getColor(R.color.common_background));
 	    listView.addHeaderView(v);
 	}
 	

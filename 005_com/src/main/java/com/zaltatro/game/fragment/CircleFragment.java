@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.CircleDetailActivity;
 import com.zaltatro.game.activity.GameCenterActivity;
 import com.zaltatro.game.activity.MyMessageActivity;
@@ -67,7 +67,7 @@ public class CircleFragment extends BaseWorkerFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View layout = inflater.inflate(AppResources.LayoutRes.game_fragment_circle, null);
+        View layout = inflater.inflate(R.layout.game_fragment_circle, null);
         initPager(layout);
         initHeader(layout);
         // A user id of 0 is treated as not logged in, so no unread count is requested; the login
@@ -144,7 +144,7 @@ public class CircleFragment extends BaseWorkerFragment
     	mainTabPager = getTabPager();
     	
     	pager = (ViewPager) layout
-    			.findViewById(AppResources.IdRes.pager_circle_content);
+    			.findViewById(R.id.pager_circle_content);
     	pager.setOnPageChangeListener(this);
     	// Keeps one page on each side alive, so only neighbouring circle pages stay loaded.
     	pager.setOffscreenPageLimit(1);
@@ -153,7 +153,7 @@ public class CircleFragment extends BaseWorkerFragment
     }
 
     private void initHeader(View layout) {
-        headerList = (HorizontalHeaderLinear) layout.findViewById(AppResources.IdRes.sv_circle_list);
+        headerList = (HorizontalHeaderLinear) layout.findViewById(R.id.sv_circle_list);
         headerList.setHeaders(getCircleHeaders());
         headerList.setOnItemClickListener(this);
         headerList.setOnNoticeClickListener(this);
@@ -269,7 +269,7 @@ public class CircleFragment extends BaseWorkerFragment
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.ll_circle_message) {
+        if (view.getId() == R.id.ll_circle_message) {
         	getActivity().startActivity(MyMessageActivity.createIntent(getActivity(), 1));
             // The badge is hidden at once when the message page opens, without waiting for a new
             // count.

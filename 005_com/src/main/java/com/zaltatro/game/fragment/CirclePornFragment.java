@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.CircleCommentActivity;
 import com.zaltatro.game.adapter.ZoneListAdapter;
 import com.zaltatro.game.base.BaseWorkerFragment;
@@ -67,7 +67,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     		Bundle savedInstanceState) {
-        View layout = inflater.inflate(AppResources.LayoutRes.game_activity_porn, container, false);
+        View layout = inflater.inflate(R.layout.game_activity_porn, container, false);
         initViews(layout, inflater);
         loadNextPage();
         bindAnimationListener();
@@ -96,10 +96,10 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
     private Animation zanAnimation;
 
     private void initViews(View layout, LayoutInflater inflater) {
-        loadingView = inflater.inflate(AppResources.LayoutRes.game_view_loading_nodata, null);
+        loadingView = inflater.inflate(R.layout.game_view_loading_nodata, null);
         footerView = createFooterView();
-        zanAnimation = AnimationUtils.loadAnimation(getActivity(), AppResources.AnimRes.game_zan_anim);
-        tipsLayout = (TipsLayout) layout.findViewById(AppResources.IdRes.custom_tipslayout);
+        zanAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.game_zan_anim);
+        tipsLayout = (TipsLayout) layout.findViewById(R.id.custom_tipslayout);
 
         tipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
 
@@ -109,13 +109,13 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
             }
         });
 
-        listView = (MultiColumnListView) layout.findViewById(AppResources.IdRes.porn_list);
+        listView = (MultiColumnListView) layout.findViewById(R.id.porn_list);
 
         listView.setOnScrollListener(this);
         adapter = new ZoneListAdapter(getActivity(), listView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == AppResources.IdRes.ll_zan_layout) {
+                if (v.getId() == R.id.ll_zan_layout) {
                     ZoneInfo info = (ZoneInfo) v.getTag();
                     if (info != null) {
                         // A like state of 1 means already liked; a second like is refused locally
@@ -149,13 +149,13 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                         	GcStatisManager.sendStatistics(61,classId, 42, "" + info.getZoneId());
                         }
                     }
-                } else if (v.getId() == AppResources.IdRes.layout_cirle) {
+                } else if (v.getId() == R.id.layout_cirle) {
                     ZoneInfo info = (ZoneInfo) v.getTag();
                     // The statistics call after this reads info without a null check;
                     // openZoneDetail itself does nothing for null.
                     CircleFragment.openZoneDetail(getActivity(), info);
                     GcStatisManager.sendStatistics(61, classId, 9, "" + info.getZoneId());
-                } else if (v.getId() == AppResources.IdRes.ll_comment_layout) {
+                } else if (v.getId() == R.id.ll_comment_layout) {
                     ZoneInfo info = (ZoneInfo) v.getTag();
                     if (info != null) {
                     	CircleCommentActivity.start(getActivity(), info.getZoneId(), classId);
@@ -342,11 +342,11 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
 
     private View createFooterView() {
         // The footer only shows the all-loaded text; its loading spinner is hidden from the start.
-        View footerView = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.game_view_footer_loading, null);
-        footerView.findViewById(AppResources.IdRes.custom_loading_view).setVisibility(View.GONE);
-        TextView loadingTips = (TextView) footerView.findViewById(AppResources.IdRes.tv_loading_tips);
-        loadingTips.setText(getString(AppResources.StringRes.footer_tips_all_has_loaded));
-        footerView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.transparent));
+        View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.game_view_footer_loading, null);
+        footerView.findViewById(R.id.custom_loading_view).setVisibility(View.GONE);
+        TextView loadingTips = (TextView) footerView.findViewById(R.id.tv_loading_tips);
+        loadingTips.setText(getString(R.string.footer_tips_all_has_loaded));
+        footerView.setBackgroundColor(getResources().getColor(R.color.transparent));
         return footerView;
     }
 

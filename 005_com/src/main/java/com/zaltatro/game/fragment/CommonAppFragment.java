@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GameDetailActivity;
 import com.zaltatro.game.adapter.AppListAdapter;
 import com.zaltatro.game.base.BaseItemAdapter;
@@ -44,7 +44,7 @@ public class CommonAppFragment extends BaseListFragment<AppInfo> implements Down
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        emptyView = inflater.inflate(AppResources.LayoutRes.game_view_loading_nodata, null);
+        emptyView = inflater.inflate(R.layout.game_view_loading_nodata, null);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -56,7 +56,7 @@ public class CommonAppFragment extends BaseListFragment<AppInfo> implements Down
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.game_common_listview;
+        return R.layout.game_common_listview;
     }
 
     @Override
@@ -125,14 +125,14 @@ public class CommonAppFragment extends BaseListFragment<AppInfo> implements Down
         if (convertView == null) {
             return;
         }
-        ProgressBar pb = (ProgressBar) convertView.findViewById(AppResources.IdRes.pb_downloading);
-        ProgressTextView percent = (ProgressTextView) convertView.findViewById(AppResources.IdRes.tv_downloading_percent);
-        TextView remainTime = (TextView) convertView.findViewById(AppResources.IdRes.tv_downloading_remaintime);
-        TextView downloadSpeed = (TextView) convertView.findViewById(AppResources.IdRes.tv_downloading_speed);
+        ProgressBar pb = (ProgressBar) convertView.findViewById(R.id.pb_downloading);
+        ProgressTextView percent = (ProgressTextView) convertView.findViewById(R.id.tv_downloading_percent);
+        TextView remainTime = (TextView) convertView.findViewById(R.id.tv_downloading_remaintime);
+        TextView downloadSpeed = (TextView) convertView.findViewById(R.id.tv_downloading_speed);
         
         // Stores the latest download info on the row under a separate tag key, so the url tag used
         // for lookup stays in place.
-        convertView.setTag(AppResources.IdRes.loading_layout, file);
+        convertView.setTag(R.id.loading_layout, file);
 
         int progress   = DownloadManager.getProgress(file);
         int v_progress = DownloadManager.getVirtualProgress(file);

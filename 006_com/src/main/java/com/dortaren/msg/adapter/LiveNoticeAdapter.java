@@ -19,6 +19,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
 import com.zaltatro.fanxing.util.Logger;
 import com.dortaren.msg.bean.FxMessageContent;
+import com.zaltatro.fanxing.R;
 
 /**
  * List adapter for live-notice messages; every click on an item reports type 0 to the item
@@ -52,21 +53,21 @@ public class LiveNoticeAdapter extends MessageBaseAdapter<FxMessageContent> {
 		// view's tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					ResourceIds.FxLayoutIds.fx_msg_live_notice_item, parent,
+					R.layout.fx_msg_live_notice_item, parent,
 					false);
 			holder = new ViewHolder();
 			holder.messageBack = convertView
-					.findViewById(ResourceIds.FxViewIds.message_back);
+					.findViewById(R.id.message_back);
 			holder.photo = (RoundImageView) convertView
-					.findViewById(ResourceIds.FxViewIds.fx_msg_performance_photo_iv);
+					.findViewById(R.id.fx_msg_performance_photo_iv);
 			holder.name = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.fx_msg_performance_name_tv);
+					.findViewById(R.id.fx_msg_performance_name_tv);
 			holder.yesView = convertView
-					.findViewById(ResourceIds.FxViewIds.msg_yes);
+					.findViewById(R.id.msg_yes);
 			holder.time = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.time);
+					.findViewById(R.id.time);
 			holder.divider = convertView
-					.findViewById(ResourceIds.FxViewIds.fx_line);
+					.findViewById(R.id.fx_line);
 
 			convertView.setTag(holder);
 
@@ -108,7 +109,7 @@ public class LiveNoticeAdapter extends MessageBaseAdapter<FxMessageContent> {
 		setItemBackground(holder.yesView);
 		imageLoader.displayImageWithDefault(msgInfo.getExtras()
 				.getImg(), holder.photo,
-				ResourceIds.FxDrawableIds.icon_user_image_default);
+				R.drawable.icon_user_image_default);
 
 		return convertView;
 	}

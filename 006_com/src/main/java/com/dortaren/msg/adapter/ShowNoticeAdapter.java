@@ -21,6 +21,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
 import com.zaltatro.fanxing.util.Logger;
 import com.dortaren.msg.bean.FxMessageContent;
+import com.zaltatro.fanxing.R;
 
 /**
  * List adapter for show-notice messages; it reuses the star-notice row layout and reports type 1
@@ -48,17 +49,17 @@ public class ShowNoticeAdapter extends
 			// This is the same layout as the star notice, so the view ids looked up here must
 			// exist in it.
 			convertView = LayoutInflater.from(context).inflate(
-					ResourceIds.FxLayoutIds.fx_msg_live_star_notice_item, parent,
+					R.layout.fx_msg_live_star_notice_item, parent,
 					false);
 			holder = new ViewHolder();
 			holder.title = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.title);
+					.findViewById(R.id.title);
 			holder.messageBack = convertView
-					.findViewById(ResourceIds.FxViewIds.message_back);
+					.findViewById(R.id.message_back);
 			// The image view is cast to RoundImageView, so the shared layout must declare that
 			// class for this id.
 			holder.image = (RoundImageView) convertView
-					.findViewById(ResourceIds.FxViewIds.image);
+					.findViewById(R.id.image);
 			// Image height is half of the screen width minus 30dp margins on each side
 			ViewGroup.LayoutParams params = holder.image.getLayoutParams();
 			// Worked example: on a 720px screen where 30dp is 60px, the height is (720 - 120) / 2
@@ -66,17 +67,17 @@ public class ShowNoticeAdapter extends
 			params.height = (screenWidth - NetworkUtils2.dip2px(context, 30.0f) * 2) / 2;
 			holder.image.setLayoutParams(params);
 			holder.guest = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.guset);
+					.findViewById(R.id.guset);
 			holder.showTime = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.show_time);
+					.findViewById(R.id.show_time);
 			holder.time = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.time);
+					.findViewById(R.id.time);
 			holder.intro = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.intro);
+					.findViewById(R.id.intro);
 			holder.enterRoom = (LinearLayout) convertView
-					.findViewById(ResourceIds.FxViewIds.enter_room);
+					.findViewById(R.id.enter_room);
 			holder.divider = convertView
-					.findViewById(ResourceIds.FxViewIds.fx_line);
+					.findViewById(R.id.fx_line);
 			convertView.setTag(holder);
 
 		} else {

@@ -22,6 +22,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.dortaren.msg.bean.FxMessageContent;
 
 import java.text.SimpleDateFormat;
+import com.zaltatro.fanxing.R;
 
 /**
  * List adapter for star-notice messages; clicks report type 2 to a listener held in this class.
@@ -61,17 +62,17 @@ public class StarNoticeAdapter extends
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					ResourceIds.FxLayoutIds.fx_msg_live_star_notice_item, parent,
+					R.layout.fx_msg_live_star_notice_item, parent,
 					false);
 			holder = new ViewHolder();
 			holder.messageBack = convertView
-					.findViewById(ResourceIds.FxViewIds.message_back);
+					.findViewById(R.id.message_back);
 			holder.time = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.time);
+					.findViewById(R.id.time);
 			holder.title = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.title);
+					.findViewById(R.id.title);
 			holder.cover = (ImageView) convertView
-					.findViewById(ResourceIds.FxViewIds.image);
+					.findViewById(R.id.image);
 			// Cover height is half of the screen width minus 30dp margins on each side
 			ViewGroup.LayoutParams params = holder.cover.getLayoutParams();
 			// Worked example: on a 1080px screen where 30dp is 90px, the height is (1080 - 180) /
@@ -79,15 +80,15 @@ public class StarNoticeAdapter extends
 			params.height = (screenWidth - NetworkUtils2.dip2px(context, 30.0f) * 2) / 2;
 			holder.cover.setLayoutParams(params);
 			holder.guest = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.guset);
+					.findViewById(R.id.guset);
 			holder.showTime = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.show_time);
+					.findViewById(R.id.show_time);
 			holder.intro = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.intro);
+					.findViewById(R.id.intro);
 			holder.enterRoom = (LinearLayout) convertView
-					.findViewById(ResourceIds.FxViewIds.enter_room);
+					.findViewById(R.id.enter_room);
 			holder.divider = convertView
-					.findViewById(ResourceIds.FxViewIds.fx_line);
+					.findViewById(R.id.fx_line);
 
 			convertView.setTag(holder);
 

@@ -26,6 +26,7 @@ import com.zaltatro.fanxing.view.slidingmenu.SlidingMenu;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import com.zaltatro.fanxing.R;
 
 /**
  * Base activity that wraps its content in a SlidingMenu whose menu side is an empty transparent
@@ -71,7 +72,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
     }
 
     protected void applySlideAnimation() {
-        overridePendingTransition(ResourceIds.anim.fx_slide_right_in, ResourceIds.anim.fx_slide_right_out);
+        overridePendingTransition(R.anim.fx_slide_right_in, R.anim.fx_slide_right_out);
     }
 
     /**
@@ -221,7 +222,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             // The content view gets a solid colour only when it has none of its own, so the page
             // stays opaque while the window behind it turns transparent.
             if (content != null && content.getBackground() == null) {
-                content.setBackgroundColor(getResources().getColor(ResourceIds.color.fx_background_color));
+                content.setBackgroundColor(getResources().getColor(R.color.fx_background_color));
             }
             slidingMenu.attachToActivity(this, 0, true);
             // Runs after attachToActivity, because adjustForNavigationBar reads and casts the

@@ -20,6 +20,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.widget.imageview.AlphaImageView;
+import com.zaltatro.fanxing.R;
 
 /**
  * Binds the shared title-bar views found in either an activity or a fragment's view and routes
@@ -88,21 +89,21 @@ public class TitleBarHelper {
 
 
     private void bindViews() {
-        msgCenterLayout = findTitleView(ResourceIds.id.fx_common_msg_center);
-        titleText = findTitleView(ResourceIds.id.fx_common_title_text);
-        msgIcon = findTitleView(ResourceIds.id.comm_msg_icon);
-        msgIconTip = findTitleView(ResourceIds.id.comm_msg_icon_tip);
-        msgIconTipCount = findTitleView(ResourceIds.id.comm_msg_icon_tip_count);
-        titleBar = findTitleView(ResourceIds.id.fx_common_title_bar);
-        backButton = findTitleView(ResourceIds.id.fx_common_title_back);
-        moreButton = findTitleView(ResourceIds.id.fx_common_title_more);
-        filterButton = findTitleView(ResourceIds.id.fx_common_title_filter);
-        downIcon = findTitleView(ResourceIds.id.fx_common_title_down_icon);
-        extraText = findTitleView(ResourceIds.id.fx_common_title_extra_text);
-        centerLayout = findTitleView(ResourceIds.id.fx_common_title_center_layout);
-        filterText = findTitleView(ResourceIds.id.fx_common_title_filter_text);
-        filterImage = findTitleView(ResourceIds.id.fx_common_title_filter_image);
-        sortOutLayout = findTitleView(ResourceIds.id.fx_sort_out);
+        msgCenterLayout = findTitleView(R.id.fx_common_msg_center);
+        titleText = findTitleView(R.id.fx_common_title_text);
+        msgIcon = findTitleView(R.id.comm_msg_icon);
+        msgIconTip = findTitleView(R.id.comm_msg_icon_tip);
+        msgIconTipCount = findTitleView(R.id.comm_msg_icon_tip_count);
+        titleBar = findTitleView(R.id.fx_common_title_bar);
+        backButton = findTitleView(R.id.fx_common_title_back);
+        moreButton = findTitleView(R.id.fx_common_title_more);
+        filterButton = findTitleView(R.id.fx_common_title_filter);
+        downIcon = findTitleView(R.id.fx_common_title_down_icon);
+        extraText = findTitleView(R.id.fx_common_title_extra_text);
+        centerLayout = findTitleView(R.id.fx_common_title_center_layout);
+        filterText = findTitleView(R.id.fx_common_title_filter_text);
+        filterImage = findTitleView(R.id.fx_common_title_filter_image);
+        sortOutLayout = findTitleView(R.id.fx_sort_out);
         msgCenterHelper = new MessageCenterBadge(context, msgIconTip, msgIconTipCount);
     }
 
@@ -153,22 +154,22 @@ public class TitleBarHelper {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == ResourceIds.id.fx_common_title_back) {
+            if (id == R.id.fx_common_title_back) {
                 if (backClickListener != null) {
                     backClickListener.onClick(v);
                 } else {
                     finishHost();
                 }
-            } else if (id == ResourceIds.id.fx_common_title_more) {
+            } else if (id == R.id.fx_common_title_more) {
                 openMenu();
-            } else if (id == ResourceIds.id.fx_common_title_center_layout) {
+            } else if (id == R.id.fx_common_title_center_layout) {
                 if (centerClickCallback != null)
                     centerClickCallback.onClick(v);
-            } else if (id == ResourceIds.id.fx_common_title_filter) {
+            } else if (id == R.id.fx_common_title_filter) {
                 if (filterClickCallback != null) {
                     filterClickCallback.onClick(v);
                 }
-            } else if (id == ResourceIds.id.fx_common_title_bar) {
+            } else if (id == R.id.fx_common_title_bar) {
                 if (titleDoubleClickListener != null) {
                     // Two clicks within 500 ms count as a double click. lastClickTime is reset to
                     // 0 and then immediately overwritten with the current time, so a third quick
@@ -179,7 +180,7 @@ public class TitleBarHelper {
                     }
                     lastClickTime = System.currentTimeMillis();
                 }
-            } else if (id == ResourceIds.id.fx_common_title_text) {
+            } else if (id == R.id.fx_common_title_text) {
                 // When a center callback is set, clicks on the title text go to that callback, and
                 // double-click detection is skipped.
                 if (centerClickCallback != null) {
@@ -191,7 +192,7 @@ public class TitleBarHelper {
                     }
                     lastClickTime = System.currentTimeMillis();
                 }
-            } else if (id == ResourceIds.id.fx_common_msg_center) {
+            } else if (id == R.id.fx_common_msg_center) {
                 openMenu();
             }
         }

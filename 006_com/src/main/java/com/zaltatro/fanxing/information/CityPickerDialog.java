@@ -5,9 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
-import com.zaltatro.fanxing.ResourceIds.RawIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -40,7 +38,7 @@ public class CityPickerDialog extends BaseDialog{
     public CityPickerDialog(Context context) {
         super(context);
         this.context = context;
-        setContentView(FxLayoutIds.fx_music_zone_cities_modify);
+        setContentView(R.layout.fx_music_zone_cities_modify);
         initViews();
         initData();
         // Order matters: the views must exist before data loads, and the data must be loaded
@@ -50,10 +48,10 @@ public class CityPickerDialog extends BaseDialog{
 
 
     private void initViews() {
-        titleText = (TextView)findViewById(FxViewIds.common_dialog_title_text);
+        titleText = (TextView)findViewById(R.id.common_dialog_title_text);
         titleText.setText("地区选择");
-        provinceWheel = (WheelView)findViewById(FxViewIds.province_list);
-        cityWheel = (WheelView)findViewById(FxViewIds.city_list);
+        provinceWheel = (WheelView)findViewById(R.id.province_list);
+        cityWheel = (WheelView)findViewById(R.id.city_list);
         
         provinceWheel.setVisibleItems(visibleItemCount);
         provinceWheel.addChangingListener(new OnWheelChangedListener() {
@@ -140,7 +138,7 @@ public class CityPickerDialog extends BaseDialog{
     
     private void loadCitiesJson(){
         // Each array entry must have a "province" string and a "city" array of strings.
-        String jsonstr = DensityUtils.readRawText(context, RawIds.cities, "UTF-8");
+        String jsonstr = DensityUtils.readRawText(context, R.raw.cities, "UTF-8");
         
         try {  
             JSONArray jsonArray = new JSONArray(jsonstr);  

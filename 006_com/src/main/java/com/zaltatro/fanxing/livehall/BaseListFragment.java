@@ -57,6 +57,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Base for the live-hall room lists. Room data arrives as messages on ListHandler, is merged into
@@ -98,12 +99,12 @@ public abstract class BaseListFragment extends DelegateFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     Logger.debug(TAG, "onCreateView");
-    View view = inflater.inflate(ResourceIds.layout.fx_livehall_fragment,
+    View view = inflater.inflate(R.layout.fx_livehall_fragment,
         container, false);
     listView = ((PullToRefreshListView) view
-        .findViewById(ResourceIds.id.fx_livehall_listview));
+        .findViewById(R.id.fx_livehall_listview));
     firstLoadingView = view
-        .findViewById(ResourceIds.id.fx_livehall_first_loading_view);
+        .findViewById(R.id.fx_livehall_first_loading_view);
     this.listView.getLoadingLayoutProxy().setLastUpdatedLabel("");
     setListView((AbsListView) listView.getRefreshableView());
     return view;
@@ -167,9 +168,9 @@ public abstract class BaseListFragment extends DelegateFragment
   }
 
   private void initTopView(View view) {
-    this.topContainer = ((LinearLayout)view.findViewById(ResourceIds.id.fx_live_classify_top_container));
+    this.topContainer = ((LinearLayout)view.findViewById(R.id.fx_live_classify_top_container));
 
-    ImageView img = (ImageView)view.findViewById(ResourceIds.id.comm_statusbar_view);
+    ImageView img = (ImageView)view.findViewById(R.id.comm_statusbar_view);
     View topView = getTopView();
     if (topView != null) {
       // 0 is View.VISIBLE and 8 is View.GONE. The status-bar view is shown in both branches, and
@@ -177,14 +178,14 @@ public abstract class BaseListFragment extends DelegateFragment
       img.setVisibility(0);
       this.topContainer.setVisibility(0);
       this.topContainer.addView(topView);
-      NetworkUtils2.setStatusBarPadding(view.findViewById(ResourceIds.id.comm_statusbar_view), getActivity(), true);
+      NetworkUtils2.setStatusBarPadding(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
     } else {
       img.setVisibility(0);
       this.topContainer.setVisibility(8);
     }
 
-    this.newLiveTipView = view.findViewById(ResourceIds.id.fx_live_refresh);
-    this.followGuideView = view.findViewById(ResourceIds.id.fx_listaboutme_follow_guide);
+    this.newLiveTipView = view.findViewById(R.id.fx_live_refresh);
+    this.followGuideView = view.findViewById(R.id.fx_listaboutme_follow_guide);
   }
 
   public void onEventMainThread(CityChangeEvent event) {

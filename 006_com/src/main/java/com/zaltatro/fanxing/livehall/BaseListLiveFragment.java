@@ -51,6 +51,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Base fragment for live-hall room lists. Subclasses supply the data logic, top and header views,
@@ -425,20 +426,20 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
         Logger.debug(TAG, "onCreateView");
         this.layoutInflater = inflater;
         View view = inflater.inflate(
-                ResourceIds.layout.fx_livehall_fragment_new, container,
+                R.layout.fx_livehall_fragment_new, container,
                 false);
         listView = (PullToRefreshListView) view
-                .findViewById(ResourceIds.id.fx_livehall_listview);
+                .findViewById(R.id.fx_livehall_listview);
         firstLoadingView = view
-                .findViewById(ResourceIds.id.fx_livehall_first_loading_view);
+                .findViewById(R.id.fx_livehall_first_loading_view);
         listView.getLoadingLayoutProxy().setLastUpdatedLabel("");
         // setListView is inherited from DelegateFragment.
         setListView((AbsListView) listView.getRefreshableView());
-        emptyView = view.findViewById(ResourceIds.id.fx_empty_view);
+        emptyView = view.findViewById(R.id.fx_empty_view);
         titleLayout = view
-                .findViewById(ResourceIds.id.fx_title_layout);
+                .findViewById(R.id.fx_title_layout);
         titleText = (TextView) view
-                .findViewById(ResourceIds.id.fx_title_text);
+                .findViewById(R.id.fx_title_text);
 
         return view;
     }
@@ -509,22 +510,22 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
     }
 
     private void initTopView(View view) {
-        topContainer = (LinearLayout) view.findViewById(ResourceIds.id.fx_live_classify_top_container);
+        topContainer = (LinearLayout) view.findViewById(R.id.fx_live_classify_top_container);
         ImageView img = (ImageView) view
-                .findViewById(ResourceIds.id.comm_statusbar_view);
+                .findViewById(R.id.comm_statusbar_view);
         View topView = getTopView();
         if (topView != null) {
             topContainer.setVisibility(View.VISIBLE);
             topContainer.addView(topView);
             img.setVisibility(View.VISIBLE);
             NetworkUtils2.setupStatusBar(
-                    view.findViewById(ResourceIds.id.comm_statusbar_view),
+                    view.findViewById(R.id.comm_statusbar_view),
                     getActivity(), true);
         } else {
             img.setVisibility(View.GONE);
             topContainer.setVisibility(View.GONE);
         }
-        newLiveTipView = view.findViewById(ResourceIds.id.fx_live_refresh);
+        newLiveTipView = view.findViewById(R.id.fx_live_refresh);
     }
 
     private void initRefresh() {
@@ -540,19 +541,19 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
     private void initClassifyItems() {
         classifyItems = new ArrayList<LiveClassifyItem.ItemName>();
         classifyItems.add(new LiveClassifyItem.ItemName(1, getResources()
-                .getString(ResourceIds.string.main_anchor_good_sound), null));
+                .getString(R.string.main_anchor_good_sound), null));
         classifyItems.add(new LiveClassifyItem.ItemName(2,
-                getResources().getString(ResourceIds.string.main_anchor_idol), null));
+                getResources().getString(R.string.main_anchor_idol), null));
         classifyItems.add(new LiveClassifyItem.ItemName(3, getResources()
-                .getString(ResourceIds.string.main_anchor_new_sound), null));
+                .getString(R.string.main_anchor_new_sound), null));
         classifyItems.add(new LiveClassifyItem.ItemName(4, getResources()
-                .getString(ResourceIds.string.main_anchor_show), null));
+                .getString(R.string.main_anchor_show), null));
         classifyItems.add(new LiveClassifyItem.ItemName(5, getResources()
-                .getString(ResourceIds.string.main_anchor_mood), null));
+                .getString(R.string.main_anchor_mood), null));
         classifyItems.add(new LiveClassifyItem.ItemName(8, getResources()
-                .getString(ResourceIds.string.main_anchor_pop), null));
+                .getString(R.string.main_anchor_pop), null));
         classifyItems.add(new LiveClassifyItem.ItemName(7, getResources()
-                .getString(ResourceIds.string.main_anchor_recommend), null));
+                .getString(R.string.main_anchor_recommend), null));
     }
 
     private void initAdapter() {
@@ -603,27 +604,27 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
         switch (dataType) {
         case 1:
             title = getResources().getString(
-                    ResourceIds.string.main_anchor_good_sound);
+                    R.string.main_anchor_good_sound);
             break;
         case 2:
-            title = getResources().getString(ResourceIds.string.main_anchor_idol);
+            title = getResources().getString(R.string.main_anchor_idol);
             break;
         case 3:
             title = getResources()
-                    .getString(ResourceIds.string.main_anchor_new_sound);
+                    .getString(R.string.main_anchor_new_sound);
             break;
         case 4:
-            title = getResources().getString(ResourceIds.string.main_anchor_show);
+            title = getResources().getString(R.string.main_anchor_show);
             break;
         case 5:
-            title = getResources().getString(ResourceIds.string.main_anchor_mood);
+            title = getResources().getString(R.string.main_anchor_mood);
             break;
         case 7:
             title = getResources().getString(
-                    ResourceIds.string.main_anchor_recommend);
+                    R.string.main_anchor_recommend);
             break;
         case 8:
-            title = getResources().getString(ResourceIds.string.main_anchor_pop);
+            title = getResources().getString(R.string.main_anchor_pop);
             break;
         default:
             break;
@@ -632,7 +633,7 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
         if (dataType == 101) {
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_TITLE",
-                    getString(ResourceIds.string.navigation_i_followed));
+                    getString(R.string.navigation_i_followed));
             bundle.putString("EXTRA_TYPE", "follow");
             bundle.putBoolean("EXTRA_FROM_ACTIVITY", false);
             startFragment(ListAboutMeFragment.class, bundle);
@@ -927,10 +928,10 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
             e.printStackTrace();
         }
         footerLayout = (RelativeLayout) layoutInflater.inflate(
-                ResourceIds.layout.fx_classifydetail_footer_layout,
+                R.layout.fx_classifydetail_footer_layout,
                 null);
         noLiveLayout = footerLayout
-                .findViewById(ResourceIds.id.fx_nolive_llayout);
+                .findViewById(R.id.fx_nolive_llayout);
         noLiveLayout.setVisibility(View.GONE);
         noLiveLayout.setOnClickListener(new View.OnClickListener() {
 

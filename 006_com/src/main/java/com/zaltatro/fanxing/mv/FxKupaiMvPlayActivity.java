@@ -81,6 +81,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * MV播放页
@@ -450,7 +451,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == ResourceIds.FxViewIds.play_btn) {
+            if (id == R.id.play_btn) {
                 LoginStateEvent.getInstance().setCurrent(FxKupaiMvPlayActivity.this);
                 playButton.setVisibility(View.GONE);
                 if (!NetworkChecker.isAvailable(FxKupaiMvPlayActivity.this)) {
@@ -525,7 +526,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
         ApmCollector.getInstance().startRecord(ApmDataEnum.APM_FX_MV_PLAY_PREPARE, -2L);
         super.onCreate(savedInstanceState);
         LogUtil.write("fx_share", "FxKupaiMvPlayActivity onCreate()");
-        setContentView(ResourceIds.FxLayoutIds.fx_mv_play_layout);
+        setContentView(R.layout.fx_mv_play_layout);
         bindViews();
         bindListeners();
         initData();
@@ -657,28 +658,28 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
      */
     private void bindViews()
     {
-        rootLayout = (ResizeLayout) findViewById(ResourceIds.FxViewIds.root);//根布局
+        rootLayout = (ResizeLayout) findViewById(R.id.root);//根布局
         rootLayout.setOnResizeListener(keyboardResizeListener);
-        videoView = (VideoView) findViewById(ResourceIds.FxViewIds.videoView);
+        videoView = (VideoView) findViewById(R.id.videoView);
         videoView.setFxMvPlayNextListener(this);
         videoView.setBackgroundColor(0xFF000000);
         videoView.setFitXY(false);
         videoView.setPlayVideoType(3);
         videoView.displayMode =6;
-        videoBackground = (View) findViewById(ResourceIds.FxViewIds.videobg);
-        danmuView = (DanmuCommonView) findViewById(ResourceIds.FxViewIds.danmuView);
-        loadingLayout = findViewById(ResourceIds.FxViewIds.fx_loading_layout);
-        mediaController = (MediaController) findViewById(ResourceIds.FxViewIds.video_controller);
+        videoBackground = (View) findViewById(R.id.videobg);
+        danmuView = (DanmuCommonView) findViewById(R.id.danmuView);
+        loadingLayout = findViewById(R.id.fx_loading_layout);
+        mediaController = (MediaController) findViewById(R.id.video_controller);
         mediaController.setVideoType(3);
         mediaController.initControls();
         mediaController.setPlayerCallback(playerCallback);
         mediaController.attach(this);
         mediaController.setBackgroundColor (0xFF000000);
-        playButton = (ImageViewCompat) findViewById(ResourceIds.FxViewIds.play_btn);
-        bottomLayout= (View) findViewById(ResourceIds.FxViewIds.bottom_layout);
-        videoContainer = findViewById(ResourceIds.FxViewIds.video_layout);
-        noNetworkView = findViewById(ResourceIds.FxViewIds.no_network_view);
-        noNetworkImage = (ImageViewCompat)findViewById(ResourceIds.FxViewIds.no_network_img);
+        playButton = (ImageViewCompat) findViewById(R.id.play_btn);
+        bottomLayout= (View) findViewById(R.id.bottom_layout);
+        videoContainer = findViewById(R.id.video_layout);
+        noNetworkView = findViewById(R.id.no_network_view);
+        noNetworkImage = (ImageViewCompat)findViewById(R.id.no_network_img);
         noNetworkView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -698,13 +699,13 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
         // height of 810.
         portraitVideoHeight = getResources().getDisplayMetrics().widthPixels * 3 / 4;
         setVideoHeight(portraitVideoHeight);
-        mobileNetTip = findViewById(ResourceIds.FxViewIds.mobile_net_tip);
+        mobileNetTip = findViewById(R.id.mobile_net_tip);
         playButton.setVisibility(View.GONE);
 
-        View closeInputLayout = findViewById(ResourceIds.FxViewIds.close_input_layout);
+        View closeInputLayout = findViewById(R.id.close_input_layout);
         closeInputLayout.setOnTouchListener(this);
-        inputFragment = (MvInputFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.input_fragment);
-        praiseShareFragment = (FxMvPraiseShareAnimationFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.fx_mv_praise_share_animation_fragment);
+        inputFragment = (MvInputFragment) fragmentManager.findFragmentById(R.id.input_fragment);
+        praiseShareFragment = (FxMvPraiseShareAnimationFragment) fragmentManager.findFragmentById(R.id.fx_mv_praise_share_animation_fragment);
         mediaController.showPortraitControls();
     }
 
@@ -1034,7 +1035,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
             mediaController.setLandscape(true);
             mediaController.setFullscreen(true);
             setNoNetworkImageSize(0);
-            findViewById(ResourceIds.FxViewIds.comm_statusbar).setVisibility(View.GONE);
+            findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
             toggleInputFragment(0);
             // Entering fullscreen closes any open share panel. onResume closes it too.
             dismissShareDialog();
@@ -1060,7 +1061,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
             mediaController.setLandscape(false);
             mediaController.setFullscreen(false);
             setNoNetworkImageSize(1);
-            findViewById(ResourceIds.FxViewIds.comm_statusbar).setVisibility(View.VISIBLE);
+            findViewById(R.id.comm_statusbar).setVisibility(View.VISIBLE);
             toggleInputFragment(1);
         }
         // The background reset and portrait controls are applied even when not fullscreen, so the
@@ -1090,7 +1091,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
             {
                 ft.hide(inputFragment);
             }
-            ft.setCustomAnimations(ResourceIds.FxAnimIds.fx_fade_in, ResourceIds.FxAnimIds.fx_fade_out);
+            ft.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
             // Allows state loss because this can run from onPause and the back key, after state
             // may already be saved.
             ft.commitAllowingStateLoss();
@@ -1546,7 +1547,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
     private void initTabFragment() {
         try {
             tabFragment = MvPlayTabFragment.newInstance(mvId);
-            FxFragmentUtil.addFragment(getSupportFragmentManager(), tabFragment, ResourceIds.FxViewIds.bottom_layout);
+            FxFragmentUtil.addFragment(getSupportFragmentManager(), tabFragment, R.id.bottom_layout);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -1567,7 +1568,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
     }
 
     private boolean isCloseInputTouch(View v, MotionEvent event) {
-        return inputFragment != null && v.getId() == ResourceIds.FxViewIds.close_input_layout
+        return inputFragment != null && v.getId() == R.id.close_input_layout
                 && event.getAction() == MotionEvent.ACTION_DOWN && inputFragment.isSending();
     }
 

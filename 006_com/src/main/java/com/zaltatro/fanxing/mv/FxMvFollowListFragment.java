@@ -32,6 +32,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Lists the MVs of followed artists for the logged-in account, paged and flattened to one row per
@@ -89,7 +90,7 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
                         adapter.setData(mvList);
                         adapter.notifyDataSetChanged();
                     } else {
-                        showNotice("您关注的艺人还没MV作品哦", getResources().getDrawable(ResourceIds.DrawableIds.fx_no_data));
+                        showNotice("您关注的艺人还没MV作品哦", getResources().getDrawable(R.drawable.fx_no_data));
                         loadMoreEnabled = false;
                     }
 
@@ -111,11 +112,11 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
                     //APM 性能统计表现
                     break;
                 case 1005:
-                    showNotice("您关注的艺人还没MV作品哦", getResources().getDrawable(ResourceIds.DrawableIds.fx_no_data));
+                    showNotice("您关注的艺人还没MV作品哦", getResources().getDrawable(R.drawable.fx_no_data));
                     loadMoreEnabled = false;
                     break;
                 case 1006:
-                    showNotice("您还没有关注的艺人", getResources().getDrawable(ResourceIds.DrawableIds.fx_no_data));
+                    showNotice("您还没有关注的艺人", getResources().getDrawable(R.drawable.fx_no_data));
                     break;
                 default:
                     break;
@@ -146,7 +147,7 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
     }
 
     public void showNetworkError() {
-        emptyDrawable = getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network);
+        emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
         emptyText = getString(ResourceIds.StringIds.fx_network_error_tips);
         networkSettingView.setVisibility(View.VISIBLE);
         showEmptyView();
@@ -218,7 +219,7 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
                     loader.load(accountId, 1, pageSize);
                 } else {
                     loggedIn = false;
-                    showNotice("您还未登录", getResources().getDrawable(ResourceIds.DrawableIds.comm_msg_nologin));
+                    showNotice("您还未登录", getResources().getDrawable(R.drawable.comm_msg_nologin));
                 }
             }
         };

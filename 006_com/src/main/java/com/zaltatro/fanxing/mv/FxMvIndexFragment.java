@@ -19,6 +19,7 @@ import com.zaltatro.fanxing.base.delegate.SwipeDelegate;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing.R;
 
 /**
  * <li>{@link ResourceIds.FxLayoutIds#fx_mv_index}--Index page</li>
@@ -68,7 +69,7 @@ public class FxMvIndexFragment extends DelegateFragment implements SwipeDelegate
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
-		View view = inflater.inflate(ResourceIds.FxLayoutIds.fx_mv_index, container, false);
+		View view = inflater.inflate(R.layout.fx_mv_index, container, false);
 		Logger.log(tag,"onCreateView->");
 		return view;
 	}
@@ -138,15 +139,15 @@ public class FxMvIndexFragment extends DelegateFragment implements SwipeDelegate
 		Logger.log(tag,"onDestroy->");
 	}
 	private void initViews(View view){
-		LinearLayout mTopContainer=(LinearLayout)view.findViewById(ResourceIds.FxViewIds.fx_live_classify_top_container);
-		ImageView img=(ImageView)view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view);
+		LinearLayout mTopContainer=(LinearLayout)view.findViewById(R.id.fx_live_classify_top_container);
+		ImageView img=(ImageView)view.findViewById(R.id.comm_statusbar_view);
 		View topView=createTopView();
 		if(topView!=null){
 			mTopContainer.setVisibility(View.VISIBLE);
 			mTopContainer.addView(topView);
 
 			img.setVisibility(View.VISIBLE);
-			NetworkUtils2.adjustStatusBar(view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), getActivity(), true);
+			NetworkUtils2.adjustStatusBar(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
 
 		}else{
 
@@ -271,7 +272,7 @@ public class FxMvIndexFragment extends DelegateFragment implements SwipeDelegate
 	 * Returning null hides both the top container and the status bar view in initViews.
 	 */
 	protected View createTopView() {
-		return inflater.inflate(ResourceIds.FxLayoutIds.fx_common_title, null);
+		return inflater.inflate(R.layout.fx_common_title, null);
 	}
 	
 

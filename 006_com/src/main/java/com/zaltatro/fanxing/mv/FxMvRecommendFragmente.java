@@ -22,6 +22,7 @@ import com.zaltatro.fanxing.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 	MvFollowLoader requestHelper;
@@ -117,7 +118,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 	}
 
 	public void showNetworkError(){
-		this.noticeDrawable=this.getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network);
+		this.noticeDrawable=this.getResources().getDrawable(R.drawable.fx_live_no_network);
 		this.noticeText=this.getString(ResourceIds.StringIds.fx_network_error_tips);
 		this.noticeView.setVisibility(View.VISIBLE);
 		this.refreshNotice();
@@ -154,7 +155,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 
 	private void showNoData(){
 		this.noticeText=this.getString(ResourceIds.StringIds.fx_mv_no_data_coollap);
-		this.noticeDrawable=this.getResources().getDrawable(ResourceIds.DrawableIds.fx_no_data);
+		this.noticeDrawable=this.getResources().getDrawable(R.drawable.fx_no_data);
 		this.retryText=getString(ResourceIds.StringIds.fx_mv_retry);
 		this.refreshNotice();
 	}

@@ -17,9 +17,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.ResourceIds.DrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
@@ -100,17 +98,17 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             // A null parent means the row's root layout params from XML are not applied.
-            convertView = inflater.inflate(FxLayoutIds.fx_mv_comment_list_item, null);
-            viewHolder.headImage = (NetworkImageView) convertView.findViewById(FxViewIds.head);
-            viewHolder.nicknameView = (TextView) convertView.findViewById(FxViewIds.nickname);
-            viewHolder.contentView = (TextView) convertView.findViewById(FxViewIds.content);
-            viewHolder.timeView = (TextView) convertView.findViewById(FxViewIds.time);
-            viewHolder.commentView = (TextView) convertView.findViewById(FxViewIds.comment);
-            viewHolder.likeView = (TextView) convertView.findViewById(FxViewIds.like);
-            viewHolder.replyView = (TextView) convertView.findViewById(FxViewIds.reply);
-            viewHolder.replyNicknameView = (TextView) convertView.findViewById(FxViewIds.reply_nickname);
-            viewHolder.sayView = (TextView) convertView.findViewById(FxViewIds.say);
-            viewHolder.likeLayout = (View) convertView.findViewById(FxViewIds.like_layout);
+            convertView = inflater.inflate(R.layout.fx_mv_comment_list_item, null);
+            viewHolder.headImage = (NetworkImageView) convertView.findViewById(R.id.head);
+            viewHolder.nicknameView = (TextView) convertView.findViewById(R.id.nickname);
+            viewHolder.contentView = (TextView) convertView.findViewById(R.id.content);
+            viewHolder.timeView = (TextView) convertView.findViewById(R.id.time);
+            viewHolder.commentView = (TextView) convertView.findViewById(R.id.comment);
+            viewHolder.likeView = (TextView) convertView.findViewById(R.id.like);
+            viewHolder.replyView = (TextView) convertView.findViewById(R.id.reply);
+            viewHolder.replyNicknameView = (TextView) convertView.findViewById(R.id.reply_nickname);
+            viewHolder.sayView = (TextView) convertView.findViewById(R.id.say);
+            viewHolder.likeLayout = (View) convertView.findViewById(R.id.like_layout);
 
             convertView.setTag(viewHolder);
         } else {
@@ -123,7 +121,7 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
             return null;
         }
 
-        viewHolder.headImage.setDefaultImageResId(DrawableIds.icon_user_image_default_square);
+        viewHolder.headImage.setDefaultImageResId(R.drawable.icon_user_image_default_square);
         // Clears this one default avatar URL so the default image is shown in its place. Note that
         // this changes the model itself.
         if (ImageUrlUtils.fixUrl(comment.getUserLogo()).equals("http://s3.fx.kgimg.com/fxusercmdavata/system.gif")) {
@@ -162,7 +160,7 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
         viewHolder.timeView.setText(formatTime(comment.getCommentTime()));
         // A keyed tag holds the model for click handling. The plain tag holds a lookup string of
         // the form "<id>&comment".
-        viewHolder.commentView.setTag(FxViewIds.fx_mv_comment_id, comment);
+        viewHolder.commentView.setTag(R.id.fx_mv_comment_id, comment);
         viewHolder.commentView.setTag(comment.getCommentId() + "&comment");
         viewHolder.commentView.setOnClickListener(new View.OnClickListener() {
             {
@@ -173,7 +171,7 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
 
             @Override
             public void onClick(View v) {
-                Object obj = v.getTag(FxViewIds.fx_mv_comment_id);
+                Object obj = v.getTag(R.id.fx_mv_comment_id);
                 if (obj != null && obj instanceof MvCommentModel) {
                     MvCommentModel comment = (MvCommentModel) obj;
                     if (comment != null) {
@@ -190,7 +188,7 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
         // The liked state shows the count in the secondary color. The not-liked state shows the
         // count in the highlight color, or the word "支持" when the count is zero.
         if (status != null && status == 1) {
-            Drawable drawable = context.getResources().getDrawable(DrawableIds.fx_mv_comment_to_like);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.fx_mv_comment_to_like);
             // Bounds must be set by hand, because setCompoundDrawables uses them as they are.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());// 设置边界
             // 通过当前的skinResid拿到对应的颜色
@@ -202,7 +200,7 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
             viewHolder.likeView.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY));
             viewHolder.likeView.setText("" + NumberParser.formatNumber(comment.getSupportNum()));
         } else {
-            Drawable drawable = context.getResources().getDrawable(DrawableIds.fx_mv_comment_liked);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.fx_mv_comment_liked);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());// 设置边界
             // 通过当前的skinResid拿到对应的颜色
             int normalColor = SkinManager.getInstance().getColor(SkinColor.NORMAL);
@@ -217,7 +215,7 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
             }
         }
 
-        viewHolder.likeView.setTag(FxViewIds.fx_mv_comment_id, comment);
+        viewHolder.likeView.setTag(R.id.fx_mv_comment_id, comment);
         viewHolder.likeView.setTag(comment.getCommentId() + "&like");
         viewHolder.likeView.setOnClickListener(new View.OnClickListener() {
             {
@@ -228,7 +226,7 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
 
             @Override
             public void onClick(View v) {
-                Object obj = v.getTag(FxViewIds.fx_mv_comment_id);
+                Object obj = v.getTag(R.id.fx_mv_comment_id);
                 if (obj != null && obj instanceof MvCommentModel) {
                     MvCommentModel comment = (MvCommentModel) obj;
                     if (comment != null) {
@@ -257,14 +255,14 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
     public void markSupported(long commentId, TextView like, int supportNum) {
         Logger.log("MvPlayCommentFragment", "supportComment supportNum = " + supportNum);
         likeStatusMap.put(String.valueOf(commentId), 1);
-        Object obj = like.getTag(FxViewIds.fx_mv_comment_id);
+        Object obj = like.getTag(R.id.fx_mv_comment_id);
         if (obj != null && obj instanceof MvCommentModel) {
             MvCommentModel comment = (MvCommentModel) obj;
             comment.supportNum = supportNum;
             Logger.log("MvPlayCommentFragment", "comment.supportNum = " + comment.supportNum);
         }
 
-        Drawable drawable = context.getResources().getDrawable(DrawableIds.fx_mv_comment_to_like);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.fx_mv_comment_to_like);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());// 设置边界
         // 通过当前的skinResid拿到对应的颜色
         int normalColor = SkinManager.getInstance().getColor(SkinColor.NORMAL);

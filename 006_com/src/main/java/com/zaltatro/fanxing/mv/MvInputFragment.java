@@ -15,8 +15,7 @@ import com.zaltatro.common.skinpro.widget.SkinButtonCornerView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -77,7 +76,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(FxLayoutIds.fx_mv_input_fragment, container, false);
+        return inflater.inflate(R.layout.fx_mv_input_fragment, container, false);
     }
 
     @Override
@@ -103,9 +102,9 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initViews(View v) {
-        commentEdit = (EditText) v.findViewById(FxViewIds.edit);
-        sendButton = (SkinButtonCornerView) v.findViewById(FxViewIds.send);
-        editLayout = v.findViewById(FxViewIds.edit_layout);
+        commentEdit = (EditText) v.findViewById(R.id.edit);
+        sendButton = (SkinButtonCornerView) v.findViewById(R.id.send);
+        editLayout = v.findViewById(R.id.edit_layout);
         EditTextSkinner.apply(editLayout, mActivity, SkinManager.getInstance().getColor(SkinColor.NORMAL));
         sendButton.setOnClickListener(this);
     }
@@ -135,7 +134,7 @@ public class MvInputFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == FxViewIds.send) {
+        if (id == R.id.send) {
             sendComment();
         }
     }

@@ -83,6 +83,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * MV相关作品播放界面
@@ -192,9 +193,9 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
         Logger.debug("MvPlayDetailFragment", "onCreateView");
 
 
-        infoHeaderView = inflater.inflate(ResourceIds.FxLayoutIds.fx_mv_play_detail_info, null);
+        infoHeaderView = inflater.inflate(R.layout.fx_mv_play_detail_info, null);
 
-        return inflater.inflate(ResourceIds.FxLayoutIds.fx_mv_play_detail_fragment, container, false);
+        return inflater.inflate(R.layout.fx_mv_play_detail_fragment, container, false);
     }
 
     @Override
@@ -265,37 +266,37 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
     private void initView(View view) {
         Logger.debug("MvPlayDetailFragment", "initView");
 
-        likeLayout = infoHeaderView.findViewById(ResourceIds.FxViewIds.like_layout);
-        shareLayout = infoHeaderView.findViewById(ResourceIds.FxViewIds.share_layout);
+        likeLayout = infoHeaderView.findViewById(R.id.like_layout);
+        shareLayout = infoHeaderView.findViewById(R.id.share_layout);
         EditTextSkinner.apply(likeLayout,mActivity, themeColor);
         EditTextSkinner.apply(shareLayout,mActivity, themeColor);
         // 头像，昵称etc
-        actorInfoView = infoHeaderView.findViewById(ResourceIds.FxViewIds.actor_info_view);
-        avatarImage = (NetworkImageView) infoHeaderView.findViewById(ResourceIds.FxViewIds.head);
-        userInfoView = infoHeaderView.findViewById(ResourceIds.FxViewIds.user_info_view);
-        userNameText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.user_name);
-        roomIdText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.txt_roomid);
-        likeText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.like);
-        shareText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.share);
+        actorInfoView = infoHeaderView.findViewById(R.id.actor_info_view);
+        avatarImage = (NetworkImageView) infoHeaderView.findViewById(R.id.head);
+        userInfoView = infoHeaderView.findViewById(R.id.user_info_view);
+        userNameText = (TextView) infoHeaderView.findViewById(R.id.user_name);
+        roomIdText = (TextView) infoHeaderView.findViewById(R.id.txt_roomid);
+        likeText = (TextView) infoHeaderView.findViewById(R.id.like);
+        shareText = (TextView) infoHeaderView.findViewById(R.id.share);
 
         // 描述内容
-        switchIcon = (ImageViewCompat) infoHeaderView.findViewById(ResourceIds.FxViewIds.switch_icon);
-        titleText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.title);
-        directorText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.director);
+        switchIcon = (ImageViewCompat) infoHeaderView.findViewById(R.id.switch_icon);
+        titleText = (TextView) infoHeaderView.findViewById(R.id.title);
+        directorText = (TextView) infoHeaderView.findViewById(R.id.director);
         directorText.setOnClickListener(this);
-        releaseTimeText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.release_time);
+        releaseTimeText = (TextView) infoHeaderView.findViewById(R.id.release_time);
         releaseTimeText.setText("");
-        descriptionText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.description);
-        addText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.add_1);
-        playNumText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.paly_num);
-        moveMvTitleText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.move_mv_title);
+        descriptionText = (TextView) infoHeaderView.findViewById(R.id.description);
+        addText = (TextView) infoHeaderView.findViewById(R.id.add_1);
+        playNumText = (TextView) infoHeaderView.findViewById(R.id.paly_num);
+        moveMvTitleText = (TextView) infoHeaderView.findViewById(R.id.move_mv_title);
         // 视频内容
-        contentView = infoHeaderView.findViewById(ResourceIds.FxViewIds.content_view);
-        mvListRefreshView = infoHeaderView.findViewById(ResourceIds.FxViewIds.mv_list_refresh_view);
-        refreshView = infoHeaderView.findViewById(ResourceIds.FxViewIds.refresh_view);
-        loadingView = infoHeaderView.findViewById(ResourceIds.FxViewIds.loading_view);
-        refreshImage = (ImageViewCompat) infoHeaderView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
-        refreshText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
+        contentView = infoHeaderView.findViewById(R.id.content_view);
+        mvListRefreshView = infoHeaderView.findViewById(R.id.mv_list_refresh_view);
+        refreshView = infoHeaderView.findViewById(R.id.refresh_view);
+        loadingView = infoHeaderView.findViewById(R.id.loading_view);
+        refreshImage = (ImageViewCompat) infoHeaderView.findViewById(R.id.fx_common_refresh_img);
+        refreshText = (TextView) infoHeaderView.findViewById(R.id.fx_common_refresh_text);
 
         // 设置监听事件
         switchIcon.setOnClickListener(this);
@@ -304,7 +305,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
         avatarImage.setOnClickListener(this);
         userInfoView.setOnClickListener(this);
 
-        listView = (PullToRefreshListView) view.findViewById(ResourceIds.FxViewIds.mv_detail_listview);
+        listView = (PullToRefreshListView) view.findViewById(R.id.mv_detail_listview);
         listView.getLoadingLayoutProxy().setLastUpdatedLabel("");
 
         ((ListView) listView.getRefreshableView()).addHeaderView(infoHeaderView);
@@ -316,7 +317,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
 
 
         // 关注相对控件
-        followLayout = infoHeaderView.findViewById(ResourceIds.FxViewIds.fx_follow_layout);
+        followLayout = infoHeaderView.findViewById(R.id.fx_follow_layout);
         int strokeWidth = 4; // 4px not dp
         int roundRadius = 4; // 4px not dp
         int fillColor = SkinManager.getInstance().getColor(SkinColor.THEME);
@@ -325,18 +326,18 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
         gd.setCornerRadius(roundRadius);
         gd.setStroke(strokeWidth, fillColor);
         followLayout.setBackgroundDrawable(gd);
-        fansLayout = infoHeaderView.findViewById(ResourceIds.FxViewIds.fx_fans_layout);
-        followTitleText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.follow_title);
-        followNumberView1 = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.follow_number1);
-        followNumberView2 = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.follow_number2);
+        fansLayout = infoHeaderView.findViewById(R.id.fx_fans_layout);
+        followTitleText = (TextView) infoHeaderView.findViewById(R.id.follow_title);
+        followNumberView1 = (TextView) infoHeaderView.findViewById(R.id.follow_number1);
+        followNumberView2 = (TextView) infoHeaderView.findViewById(R.id.follow_number2);
         followLayout.setOnClickListener(this);
         fansLayout.setOnClickListener(this);
-        makeRankText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.fx_mv_makerank_tv);
-        makeRankValueText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.fx_mv_makerank_rank_tv);
-        praiseShareText = (TextView) infoHeaderView.findViewById(ResourceIds.FxViewIds.fx_mv_makerank_praise_share_tv);
-        rankLayout = infoHeaderView.findViewById(ResourceIds.FxViewIds.fx_mv_makerank_rank_tv_ll);
+        makeRankText = (TextView) infoHeaderView.findViewById(R.id.fx_mv_makerank_tv);
+        makeRankValueText = (TextView) infoHeaderView.findViewById(R.id.fx_mv_makerank_rank_tv);
+        praiseShareText = (TextView) infoHeaderView.findViewById(R.id.fx_mv_makerank_praise_share_tv);
+        rankLayout = infoHeaderView.findViewById(R.id.fx_mv_makerank_rank_tv_ll);
 
-        livingIcon = infoHeaderView.findViewById(ResourceIds.FxViewIds.isliving_IV);
+        livingIcon = infoHeaderView.findViewById(R.id.isliving_IV);
 
     }
 
@@ -535,24 +536,24 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.FxViewIds.switch_icon) {
+        if (id == R.id.switch_icon) {
             // 切换显示名称
             if (switchState == 0) {
-                switchIcon.setImageResource(ResourceIds.DrawableIds.fx_mv_detail_switch_on);
+                switchIcon.setImageResource(R.drawable.fx_mv_detail_switch_on);
                 int normalColor = SkinManager.getInstance().getColor(SkinColor.THEME);
                 ColorFilter mNormalColorFilter = SkinManager.getInstance().getColorFilter(normalColor);
                 switchIcon.setColorFilter(mNormalColorFilter);
                 contentView.setVisibility(View.VISIBLE);
                 switchState = 1;
             } else {
-                switchIcon.setImageResource(ResourceIds.DrawableIds.fx_mv_detail_switch_off);
+                switchIcon.setImageResource(R.drawable.fx_mv_detail_switch_off);
                 int normalColor = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
                 ColorFilter mNormalColorFilter = SkinManager.getInstance().getColorFilter(normalColor);
                 switchIcon.setColorFilter(mNormalColorFilter);
                 contentView.setVisibility(View.GONE);
                 switchState = 0;
             }
-        } else if (id == ResourceIds.FxViewIds.share) {
+        } else if (id == R.id.share) {
             Logger.info("MvPlayDetailFragment", "onClick->share->mvOnSharedListener=" + sharedListener);
             if (mvDetail == null) {
                 ToastUtils.show(mActivity, "");
@@ -565,7 +566,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
                     sharedListener.playFlyAnimation(location[0], location[1], false);
                 }
             }
-        } else if (id == ResourceIds.FxViewIds.like) {
+        } else if (id == R.id.like) {
 
             if (!isLiked) {
                 checkPraiseStatus(true);
@@ -575,12 +576,12 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
             }
 
 
-        } else if (id == ResourceIds.FxViewIds.fx_follow_layout) {
+        } else if (id == R.id.fx_follow_layout) {
             // 关注作者
             if (!isFollowed) {
                 checkFollowState(true);
             }
-        } else if (id == ResourceIds.FxViewIds.fx_fans_layout) {
+        } else if (id == R.id.fx_fans_layout) {
             if (isFollowed) {
                 DialogUtils.showConfirmDialog(getActivity(), getActivity().getString(ResourceIds.StringIds.fx_unfollow_confirm), "", "", new DialogClickListener() {
 
@@ -596,7 +597,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
                     }
                 });
             }
-        } else if (id == ResourceIds.FxViewIds.user_info_view || id == ResourceIds.FxViewIds.head) {
+        } else if (id == R.id.user_info_view || id == R.id.head) {
             if (mvDetail != null) {
                 if (1 == mvDetail.isLive) {
                     LiveRoomFilter.enterLiveRoom(mActivity, String.valueOf(mvDetail.getRoomId()));
@@ -614,7 +615,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
                     }
                 }
             }
-        } else if (id == ResourceIds.FxViewIds.director) {// 点击进入个人详情
+        } else if (id == R.id.director) {// 点击进入个人详情
             if (mvDetail != null) {
                 if (mvDetail.directorUserId != GlobalUser.getFanxingId()) {
                     Logger.info("MvPlayDetailFragment", "------------------eventFinish--------");
@@ -1170,7 +1171,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
     private void updatePraiseIcon(int praiseStatus) {
         isLiked = praiseStatus == 1;
         if (praiseStatus == 1) {
-            Drawable drawable = mActivity.getResources().getDrawable(ResourceIds.DrawableIds.fx_mv_detail_to_like);
+            Drawable drawable = mActivity.getResources().getDrawable(R.drawable.fx_mv_detail_to_like);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             int normalColor = SkinManager.getInstance().getColor(SkinColor.THEME);
             ColorFilter mNormalColorFilter = SkinManager.getInstance().getColorFilter(normalColor);
@@ -1178,7 +1179,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
             // Drawable不进行对齐调整
             likeText.setCompoundDrawables(drawable, null, null, null);
         } else {
-            Drawable drawable = mActivity.getResources().getDrawable(ResourceIds.DrawableIds.fx_mv_detail_liked);
+            Drawable drawable = mActivity.getResources().getDrawable(R.drawable.fx_mv_detail_liked);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             int normalColor = SkinManager.getInstance().getColor(SkinColor.THEME);
             ColorFilter mNormalColorFilter = SkinManager.getInstance().getColorFilter(normalColor);

@@ -8,6 +8,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
+import com.zaltatro.fanxing.R;
 
 /**
  * 个人空间页面
@@ -23,7 +24,7 @@ public class FxUserInfoActivity extends DelegateSwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.FxLayoutIds.fx_userinfo_activity);
+        setContentView(R.layout.fx_userinfo_activity);
 
         setupTitleBar();
 
@@ -43,10 +44,10 @@ public class FxUserInfoActivity extends DelegateSwipeBackActivity {
             mFragment.setTitleBarVisible(false);
 
             getSupportFragmentManager().beginTransaction()
-            .add(ResourceIds.FxViewIds.fx_userinfo_container, mFragment)
+            .add(R.id.fx_userinfo_container, mFragment)
             .commit();
         }
-        NetworkUtils2.setupStatusBar(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+        NetworkUtils2.setupStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
     }
 
     private void setupTitleBar() {

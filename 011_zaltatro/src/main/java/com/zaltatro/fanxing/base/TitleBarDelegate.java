@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.widget.imageview.AlphaImageView;
 
 /**
@@ -46,13 +46,13 @@ public class TitleBarDelegate {
     }
 
     private void findViews() {
-        titleView = (TextView) findView(ResourceIds.fx_common_title_text);
-        backView = (View) findView(ResourceIds.fx_common_title_back);
-        moreView = (AlphaImageView) findView(ResourceIds.fx_common_title_more);
-        filterView = findView(ResourceIds.fx_common_title_filter);
-        downIconView = findView(ResourceIds.fx_common_title_down_icon);
-        extraTextView = (TextView) findView(ResourceIds.fx_common_title_extra_text);
-        centerLayout = (LinearLayout) findView(ResourceIds.fx_common_title_center_layout);
+        titleView = (TextView) findView(R.id.fx_common_title_text);
+        backView = (View) findView(R.id.fx_common_title_back);
+        moreView = (AlphaImageView) findView(R.id.fx_common_title_more);
+        filterView = findView(R.id.fx_common_title_filter);
+        downIconView = findView(R.id.fx_common_title_down_icon);
+        extraTextView = (TextView) findView(R.id.fx_common_title_extra_text);
+        centerLayout = (LinearLayout) findView(R.id.fx_common_title_center_layout);
     }
 
     /**
@@ -106,19 +106,19 @@ public class TitleBarDelegate {
         public void onClick(View v) {
             int vId = v.getId();
             // A custom back listener replaces the default finish behaviour entirely.
-            if (vId == ResourceIds.fx_common_title_back) {
+            if (vId == R.id.fx_common_title_back) {
                 if (backClickListener != null) {
                     backClickListener.onClick(v);
                 } else {
                     finishHost();
                 }
-            } else if (vId == ResourceIds.fx_common_title_more) {
+            } else if (vId == R.id.fx_common_title_more) {
                 showMenu();
-            } else if (vId == ResourceIds.fx_common_title_center_layout) {
+            } else if (vId == R.id.fx_common_title_center_layout) {
                 if (centerClickListener != null) {
                     centerClickListener.onTitleClick(v);
                 }
-            } else if (vId == ResourceIds.fx_common_title_filter) {
+            } else if (vId == R.id.fx_common_title_filter) {
                 if (filterClickListener != null) {
                     filterClickListener.onTitleClick(v);
                 }

@@ -30,11 +30,7 @@ import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.util.FileUtil;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.volley.toolbox.j;
-import com.zaltatro.fanxing.AppResources.DrawableIds;
-import com.zaltatro.fanxing.AppResources.LayoutIds;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
-import com.zaltatro.fanxing.AppResources.StringIds;
-import com.zaltatro.fanxing.AppResources.StyleIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.activity.InformationBaseFragment;
 import com.zaltatro.fanxing.util.AndroidUtil;
@@ -65,7 +61,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(LayoutIds.fx_information_edit_userinfo_activity,
+		return inflater.inflate(R.layout.fx_information_edit_userinfo_activity,
 				container, false);
 	}
 
@@ -95,7 +91,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 
 	private void applyUserInfo(FxUserInfoEntity user) {
 
-		loadHeadImage(user.userLogo, DrawableIds.fx_icon_user_default_160);
+		loadHeadImage(user.userLogo, R.drawable.fx_icon_user_default_160);
 		showNickname(user.nickName);
 		showSex(user.sex);
 		showLocation(formatLocation(user.location));
@@ -117,11 +113,11 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 	private void showSex(int sex) {
 
 		if (sex == 0) {
-			sexText.setText(getString(StringIds.secrets));
+			sexText.setText(getString(R.string.secrets));
 		} else if (sex == 2) {
-			sexText.setText(getString(StringIds.female));
+			sexText.setText(getString(R.string.female));
 		} else if (sex == 1) {
-			sexText.setText(getString(StringIds.male));
+			sexText.setText(getString(R.string.male));
 		}
 	}
 
@@ -240,7 +236,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 
 	private void setTitleText() {
 		getTitleBar().setTitle(
-				(String) getText(StringIds.my_info_edit_title));
+				(String) getText(R.string.my_info_edit_title));
 	}
 
 	private void initViews(View view) {
@@ -251,16 +247,16 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 			setTitleText();
 			getTitleBar().setMenuVisible(false);
 		} else
-			view.findViewById(ResourceIds.comman_title_layout).setVisibility(
+			view.findViewById(R.id.comman_title_layout).setVisibility(
 					View.GONE);
-		headImage = (ImageView) view.findViewById(ResourceIds.edit_my_info_head);
-		headContainer = view.findViewById(ResourceIds.edit_my_info_head_container);
-		nicknameText = (TextView) view.findViewById(ResourceIds.my_info_nickname);
-		sexText = (TextView) view.findViewById(ResourceIds.my_info_sex);
-		locationText = (TextView) view.findViewById(ResourceIds.my_info_location);
-		nicknameLayout = view.findViewById(ResourceIds.my_info_nickname_layout);
-		sexLayout = view.findViewById(ResourceIds.my_info_sex_layout);
-		locationLayout = view.findViewById(ResourceIds.my_info_location_layout);
+		headImage = (ImageView) view.findViewById(R.id.edit_my_info_head);
+		headContainer = view.findViewById(R.id.edit_my_info_head_container);
+		nicknameText = (TextView) view.findViewById(R.id.my_info_nickname);
+		sexText = (TextView) view.findViewById(R.id.my_info_sex);
+		locationText = (TextView) view.findViewById(R.id.my_info_location);
+		nicknameLayout = view.findViewById(R.id.my_info_nickname_layout);
+		sexLayout = view.findViewById(R.id.my_info_sex_layout);
+		locationLayout = view.findViewById(R.id.my_info_location_layout);
 
 		headContainer.setOnClickListener(this);
 		nicknameLayout.setOnClickListener(this);
@@ -272,13 +268,13 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceIds.edit_my_info_head_container) {
+		if (id == R.id.edit_my_info_head_container) {
 			showPhotoDialog();
-		} else if (id == ResourceIds.my_info_nickname_layout) {
+		} else if (id == R.id.my_info_nickname_layout) {
 			showNicknameDialog();
-		} else if (id == ResourceIds.my_info_sex_layout) {
+		} else if (id == R.id.my_info_sex_layout) {
 			showSexDialog();
-		} else if (id == ResourceIds.my_info_location_layout) {
+		} else if (id == R.id.my_info_location_layout) {
 			showLocationDialog();
 		}
 
@@ -286,12 +282,12 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 
 	private void showNicknameDialog() {
 		final Dialog dlg = new Dialog(getActivity(),
-				StyleIds.fx_custom_dialog_style);
+				R.style.fx_custom_dialog_style);
 		View view = LayoutInflater.from(getActivity()).inflate(
-				LayoutIds.fx_nickname_change, null);
+				R.layout.fx_nickname_change, null);
 		Window dlgWin = dlg.getWindow();
 		// set animation
-		dlgWin.setWindowAnimations(StyleIds.fx_dialog_show_fade);
+		dlgWin.setWindowAnimations(R.style.fx_dialog_show_fade);
 		dlg.setContentView(view);
 		dlg.setCancelable(false);
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -302,7 +298,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 			}
 		});
 
-		nicknameInput = (EditText) view.findViewById(ResourceIds.nickname_input);
+		nicknameInput = (EditText) view.findViewById(R.id.nickname_input);
 		nicknameInput.setFocusable(true);
 		nicknameInput.setFocusableInTouchMode(true);
 		nicknameInput.requestFocus();
@@ -314,9 +310,9 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 				AndroidUtil.showSoftInput(getActivity(), nicknameInput);
 			}
 		}, 200);
-		Button cancel = (Button) view.findViewById(ResourceIds.cancel);
-		final View infoSpace = (View) view.findViewById(ResourceIds.info_space);
-		final View infoError1 = (View) view.findViewById(ResourceIds.info_error1);
+		Button cancel = (Button) view.findViewById(R.id.cancel);
+		final View infoSpace = (View) view.findViewById(R.id.info_space);
+		final View infoError1 = (View) view.findViewById(R.id.info_error1);
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -326,7 +322,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 				scheduleKeyboardHide();
 			}
 		});
-		Button ok = (Button) view.findViewById(ResourceIds.ok);
+		Button ok = (Button) view.findViewById(R.id.ok);
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -396,27 +392,27 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 	private void showSexDialog() {
 
 		final Dialog dlg = new Dialog(getActivity(),
-				StyleIds.fx_custom_dialog_style);
+				R.style.fx_custom_dialog_style);
 		 View view = LayoutInflater.from(getActivity()).inflate(
-				LayoutIds.fx_info_sex, null);
-		TextView male = (TextView) view.findViewById(ResourceIds.male);
-		final View sexRight1 = (View) view.findViewById(ResourceIds.fx_sex_right1);
-		TextView female = (TextView) view.findViewById(ResourceIds.female);
-		final View sexRight2 = (View) view.findViewById(ResourceIds.fx_sex_right2);
-		TextView secrets = (TextView) view.findViewById(ResourceIds.secrets);
-		final View sexRight3 = (View) view.findViewById(ResourceIds.fx_sex_right3);
-		View view1 = (View) view.findViewById(ResourceIds.info1);
-		View view2 = (View) view.findViewById(ResourceIds.info2);
-		View view3 = (View) view.findViewById(ResourceIds.info3);
-		View cancel = (View) view.findViewById(ResourceIds.sex_cancel);
+				R.layout.fx_info_sex, null);
+		TextView male = (TextView) view.findViewById(R.id.male);
+		final View sexRight1 = (View) view.findViewById(R.id.fx_sex_right1);
+		TextView female = (TextView) view.findViewById(R.id.female);
+		final View sexRight2 = (View) view.findViewById(R.id.fx_sex_right2);
+		TextView secrets = (TextView) view.findViewById(R.id.secrets);
+		final View sexRight3 = (View) view.findViewById(R.id.fx_sex_right3);
+		View view1 = (View) view.findViewById(R.id.info1);
+		View view2 = (View) view.findViewById(R.id.info2);
+		View view3 = (View) view.findViewById(R.id.info3);
+		View cancel = (View) view.findViewById(R.id.sex_cancel);
 		// Arrays are ordered secrets, male, female so that index equals the sex code used by
 		// showSex (0 secret, 1 male, 2 female). Reordering them breaks both the highlight and the
 		// saved value.
 		final TextView[] textViews = new TextView[] { secrets, male, female };
 		final View[] sexRights = new View[] { sexRight3, sexRight1, sexRight2 };
 		View[] infos = new View[] { view3, view1, view2 };
-		final String[] sexStrs = { (String) getText(StringIds.secrets),
-				(String) getText(StringIds.male), (String) getText(StringIds.female) };
+		final String[] sexStrs = { (String) getText(R.string.secrets),
+				(String) getText(R.string.male), (String) getText(R.string.female) };
 
 		int sex = userInfo.sex;
 		// A sex value outside 0..2 leaves no row highlighted.
@@ -462,7 +458,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 		Window dlgWin = dlg.getWindow();
 		WindowManager.LayoutParams lp = dlgWin.getAttributes();
 		lp.width = AndroidUtil.getScreenWidth(getActivity());
-		dlgWin.setWindowAnimations(StyleIds.fx_dialog_show_from_bottom);
+		dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 		dlgWin.setAttributes(lp);
 		dlgWin.setGravity(Gravity.BOTTOM);
 		dlg.show();
@@ -489,7 +485,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 		// a special area.
 		dialog.setLocation(locationText.getText().toString());
 		Window dlgWin = dialog.getWindow();
-		dlgWin.setWindowAnimations(StyleIds.fx_dialog_show_from_bottom);
+		dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 		dlgWin.setGravity(Gravity.BOTTOM);
 		dialog.show();
 	}
@@ -517,13 +513,13 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 			// mix such as six Chinese plus three ASCII.
 			if (l > 15) {
 				toast = ToastUtils.show(getActivity(),
-						StringIds.my_information_edit_nick_name_error);
+						R.string.my_information_edit_nick_name_error);
 			} else {
 				f = true;
 			}
 		} else {
 			toast = ToastUtils.show(getActivity(),
-					StringIds.my_information_edit_nick_name_error);
+					R.string.my_information_edit_nick_name_error);
 		}
 		return f;
 	}

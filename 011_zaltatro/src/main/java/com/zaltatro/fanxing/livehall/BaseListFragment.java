@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.protobuf.GeneratedMessage;
 import com.zaltatro.common.util.ListUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.activity.InformationMyInfoFragment;
@@ -62,9 +62,9 @@ public abstract class BaseListFragment extends DelegateFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FxLog.logDebug(TAG, "onCreateView");
-        View view = inflater.inflate(AppResources.Layout.fx_livehall_fragment, container, false);
-        refreshListView = (PullToRefreshListView) view.findViewById(AppResources.ResourceIds.fx_livehall_listview);
-        firstLoadingView = view.findViewById(AppResources.ResourceIds.fx_livehall_first_loading_view);
+        View view = inflater.inflate(R.layout.fx_livehall_fragment, container, false);
+        refreshListView = (PullToRefreshListView) view.findViewById(R.id.fx_livehall_listview);
+        firstLoadingView = view.findViewById(R.id.fx_livehall_first_loading_view);
         // An empty label hides the last-updated time in the pull header.
         refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("");
         return view;
@@ -103,7 +103,7 @@ public abstract class BaseListFragment extends DelegateFragment {
     }
 
     private void initTopView(View view) {
-        topContainer = (LinearLayout) view.findViewById(AppResources.ResourceIds.fx_live_classify_top_container);
+        topContainer = (LinearLayout) view.findViewById(R.id.fx_live_classify_top_container);
         View topView = getTopView();
         if (topView != null) {
             topContainer.setVisibility(View.VISIBLE);

@@ -37,6 +37,7 @@ import com.zaltatro.proto.show.Froom;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 直播大厅搜索列表Fragment基类
@@ -218,12 +219,12 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FxLog.logDebug(TAG, "onCreateView");
 
-        View view = inflater.inflate(com.zaltatro.fanxing.AppResources.Layout.fx_livehall_search_fragment, container, false);
-        this.listView = (PullToRefreshListView) view.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.fx_livehall_listview);
-        this.firstLoadingView = view.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.fx_livehall_first_loading_view);
-        this.searchEdit = (EditText) view.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.fx_live_search_et);
-        this.searchButton = (ImageButton) view.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.fx_search_button);
-        this.searchCancelView = view.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.fx_live_search_et_cancel);
+        View view = inflater.inflate(R.layout.fx_livehall_search_fragment, container, false);
+        this.listView = (PullToRefreshListView) view.findViewById(R.id.fx_livehall_listview);
+        this.firstLoadingView = view.findViewById(R.id.fx_livehall_first_loading_view);
+        this.searchEdit = (EditText) view.findViewById(R.id.fx_live_search_et);
+        this.searchButton = (ImageButton) view.findViewById(R.id.fx_search_button);
+        this.searchCancelView = view.findViewById(R.id.fx_live_search_et_cancel);
         return view;
     }
 
@@ -290,7 +291,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
     }
 
     private void setupTopView(View view) {
-        topContainer = (LinearLayout) view.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.fx_live_classify_top_container);
+        topContainer = (LinearLayout) view.findViewById(R.id.fx_live_classify_top_container);
 
         View topView = createTopView();
         // A null top view hides the whole container instead of leaving empty space.

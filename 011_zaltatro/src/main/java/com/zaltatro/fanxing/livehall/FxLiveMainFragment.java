@@ -15,6 +15,7 @@ import com.zaltatro.fanxing.widget.tab.FragmentTabView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 演艺页面主页
@@ -30,7 +31,7 @@ public class FxLiveMainFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.zaltatro.fanxing.AppResources.Layout.fx_livemain_fragment, container, false);
+        View view = inflater.inflate(R.layout.fx_livemain_fragment, container, false);
         return view;
     }
 
@@ -49,8 +50,8 @@ public class FxLiveMainFragment extends DelegateFragment {
     }
 
     private void bindViews(View view) {
-        tabView = (FragmentTabView) view.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.fx_livemain_tabhost);
-        messageImage = (ImageView) view.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.system_message_img);
+        tabView = (FragmentTabView) view.findViewById(R.id.fx_livemain_tabhost);
+        messageImage = (ImageView) view.findViewById(R.id.system_message_img);
         // The dot is only ever made visible here. Hiding it happens through UpdateRedDotEvent.
         if (hasMessage) {
             messageImage.setVisibility(View.VISIBLE);

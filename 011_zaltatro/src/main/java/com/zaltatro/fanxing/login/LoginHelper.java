@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.StopServiceEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.imp.LoginProtocol;
@@ -54,7 +54,7 @@ public class LoginHelper {
 					EventBus.getDefault().post(new StopServiceEvent());
 				}
 				else
-					ToastUtils.show(context, context.getResources().getString(AppResources.string.fx_no_userinfo));
+					ToastUtils.show(context, context.getResources().getString(R.string.fx_no_userinfo));
 				// The callback is optional, so it is checked for null before reporting false.
 				if(callback != null)
 					callback.onResult(false);

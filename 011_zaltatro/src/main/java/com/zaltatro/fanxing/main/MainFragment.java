@@ -20,7 +20,7 @@ import com.zaltatro.common.event.tab.entity.TabEvent;
 import com.zaltatro.common.service.helper.ActivityServiceHelper;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.MessageReceiver;
 import com.zaltatro.fanxing.stats.Analytics;
 import com.zaltatro.fanxing.stats.StatsInitializer;
@@ -86,7 +86,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.ResourceLayouts.fx_main_fragment, container, false);
+		return inflater.inflate(R.layout.fx_main_fragment, container, false);
 	}
 
 	@Override
@@ -112,33 +112,33 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 
 	private void initViews(View view) {
 		// 为各个layout赋值
-		anchorLayouts[0] = (RelativeLayout) view.findViewById(AppResources.ResourceIds.main_anchor_all_layout);
-		anchorLayouts[1] = (RelativeLayout) view.findViewById(AppResources.ResourceIds.main_anchor_good_sound_layout);
-		anchorLayouts[2] = (RelativeLayout) view.findViewById(AppResources.ResourceIds.main_anchor_idol_layout);
-		anchorLayouts[3] = (RelativeLayout) view.findViewById(AppResources.ResourceIds.main_anchor_new_sound_layout);
-		anchorLayouts[4] = (RelativeLayout) view.findViewById(AppResources.ResourceIds.main_anchor_show_layout);
-		anchorLayouts[5] = (RelativeLayout) view.findViewById(AppResources.ResourceIds.main_anchor_mood_layout);
+		anchorLayouts[0] = (RelativeLayout) view.findViewById(R.id.main_anchor_all_layout);
+		anchorLayouts[1] = (RelativeLayout) view.findViewById(R.id.main_anchor_good_sound_layout);
+		anchorLayouts[2] = (RelativeLayout) view.findViewById(R.id.main_anchor_idol_layout);
+		anchorLayouts[3] = (RelativeLayout) view.findViewById(R.id.main_anchor_new_sound_layout);
+		anchorLayouts[4] = (RelativeLayout) view.findViewById(R.id.main_anchor_show_layout);
+		anchorLayouts[5] = (RelativeLayout) view.findViewById(R.id.main_anchor_mood_layout);
 
-		((TextView) anchorLayouts[0].findViewById(AppResources.ResourceIds.main_anchor_title_text)).setText(AppResources.ResourceStrings.main_anchor_all);
-		((ImageView) anchorLayouts[0].findViewById(AppResources.ResourceIds.main_anchor_bg_image)).setImageResource(AppResources.ResourceDrawables.fx_main_anchor_all);
+		((TextView) anchorLayouts[0].findViewById(R.id.main_anchor_title_text)).setText(R.string.main_anchor_all);
+		((ImageView) anchorLayouts[0].findViewById(R.id.main_anchor_bg_image)).setImageResource(R.drawable.fx_main_anchor_all);
 
-		((TextView) anchorLayouts[1].findViewById(AppResources.ResourceIds.main_anchor_title_text)).setText(AppResources.ResourceStrings.main_anchor_good_sound);
-		((ImageView) anchorLayouts[1].findViewById(AppResources.ResourceIds.main_anchor_bg_image)).setImageResource(AppResources.ResourceDrawables.fx_main_anchor_good_sound);
+		((TextView) anchorLayouts[1].findViewById(R.id.main_anchor_title_text)).setText(R.string.main_anchor_good_sound);
+		((ImageView) anchorLayouts[1].findViewById(R.id.main_anchor_bg_image)).setImageResource(R.drawable.fx_main_anchor_good_sound);
 
-		((TextView) anchorLayouts[2].findViewById(AppResources.ResourceIds.main_anchor_title_text)).setText(AppResources.ResourceStrings.main_anchor_idol);
-		((ImageView) anchorLayouts[2].findViewById(AppResources.ResourceIds.main_anchor_bg_image)).setImageResource(AppResources.ResourceDrawables.fx_main_anchor_idol);
+		((TextView) anchorLayouts[2].findViewById(R.id.main_anchor_title_text)).setText(R.string.main_anchor_idol);
+		((ImageView) anchorLayouts[2].findViewById(R.id.main_anchor_bg_image)).setImageResource(R.drawable.fx_main_anchor_idol);
 
-		((TextView) anchorLayouts[3].findViewById(AppResources.ResourceIds.main_anchor_title_text)).setText(AppResources.ResourceStrings.main_anchor_new_sound);
-		((ImageView) anchorLayouts[3].findViewById(AppResources.ResourceIds.main_anchor_bg_image)).setImageResource(AppResources.ResourceDrawables.fx_main_anchor_new_sound);
+		((TextView) anchorLayouts[3].findViewById(R.id.main_anchor_title_text)).setText(R.string.main_anchor_new_sound);
+		((ImageView) anchorLayouts[3].findViewById(R.id.main_anchor_bg_image)).setImageResource(R.drawable.fx_main_anchor_new_sound);
 
-		((TextView) anchorLayouts[4].findViewById(AppResources.ResourceIds.main_anchor_title_text)).setText(AppResources.ResourceStrings.main_anchor_show);
-		((ImageView) anchorLayouts[4].findViewById(AppResources.ResourceIds.main_anchor_bg_image)).setImageResource(AppResources.ResourceDrawables.fx_main_anchor_show);
+		((TextView) anchorLayouts[4].findViewById(R.id.main_anchor_title_text)).setText(R.string.main_anchor_show);
+		((ImageView) anchorLayouts[4].findViewById(R.id.main_anchor_bg_image)).setImageResource(R.drawable.fx_main_anchor_show);
 
-		((TextView) anchorLayouts[5].findViewById(AppResources.ResourceIds.main_anchor_title_text)).setText(AppResources.ResourceStrings.main_anchor_mood);
-		((ImageView) anchorLayouts[5].findViewById(AppResources.ResourceIds.main_anchor_bg_image)).setImageResource(AppResources.ResourceDrawables.fx_main_anchor_mood);
+		((TextView) anchorLayouts[5].findViewById(R.id.main_anchor_title_text)).setText(R.string.main_anchor_mood);
+		((ImageView) anchorLayouts[5].findViewById(R.id.main_anchor_bg_image)).setImageResource(R.drawable.fx_main_anchor_mood);
 		
-		interviewIndexText = (TextView) view.findViewById(AppResources.ResourceIds.interview_index_text);
-		msgBoxLayout = view.findViewById(AppResources.ResourceIds.msgbox_layout);
+		interviewIndexText = (TextView) view.findViewById(R.id.interview_index_text);
+		msgBoxLayout = view.findViewById(R.id.msgbox_layout);
 		bindClickListeners(view);
 	}
 	
@@ -165,10 +165,10 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 			                if(appointDetail.getStatus() == 0) {
 			                	// getActivity() can be null if this callback arrives after the
 			                	// fragment is detached.
-			                	icon = getActivity().getResources().getDrawable(AppResources.ResourceDrawables.fx_starinterview_appointment);
+			                	icon = getActivity().getResources().getDrawable(R.drawable.fx_starinterview_appointment);
 			                }
 			                else if (appointDetail.getStatus() == 1) {
-			                	icon = getActivity().getResources().getDrawable(AppResources.ResourceDrawables.fx_starinterview_playing);
+			                	icon = getActivity().getResources().getDrawable(R.drawable.fx_starinterview_playing);
 			                }
 			                if(icon != null) {
 				                // setCompoundDrawables draws nothing unless the bounds are set
@@ -196,8 +196,8 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		// When the SHOW_KAN config flag is off, the live hall and interview sections are hidden;
 		// their click listeners stay bound.
 		if(!ConfigManager.getInstance().getBoolean(ConfigKeys.SHOW_KAN)) {
-			v.findViewById(AppResources.ResourceIds.main_livehall_linearlayout).setVisibility(View.GONE);
-			v.findViewById(AppResources.ResourceIds.main_hello_start_linearlayout).setVisibility(View.GONE);			
+			v.findViewById(R.id.main_livehall_linearlayout).setVisibility(View.GONE);
+			v.findViewById(R.id.main_hello_start_linearlayout).setVisibility(View.GONE);			
 		}
 	}
 	
@@ -210,24 +210,24 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	 * 为控件初始化监听器
 	 */
 	private void bindClickListeners(View view) {
-		view.findViewById(AppResources.ResourceIds.main_mv_layout).setOnClickListener(this);
-		view.findViewById(AppResources.ResourceIds.main_chinese_text).setOnClickListener(this);
-		view.findViewById(AppResources.ResourceIds.main_foreign_text).setOnClickListener(this);
-		view.findViewById(AppResources.ResourceIds.main_scene_text).setOnClickListener(this);
-		view.findViewById(AppResources.ResourceIds.main_hot_text).setOnClickListener(this);
-		view.findViewById(AppResources.ResourceIds.main_live_text_layout).setOnClickListener(this);		
-		view.findViewById(AppResources.ResourceIds.main_my_attention_text).setOnClickListener(this);
-		view.findViewById(AppResources.ResourceIds.main_hello_start_linearlayout).setOnClickListener(this);
-		view.findViewById(AppResources.ResourceIds.msgbox_layout).setOnClickListener(this);
+		view.findViewById(R.id.main_mv_layout).setOnClickListener(this);
+		view.findViewById(R.id.main_chinese_text).setOnClickListener(this);
+		view.findViewById(R.id.main_foreign_text).setOnClickListener(this);
+		view.findViewById(R.id.main_scene_text).setOnClickListener(this);
+		view.findViewById(R.id.main_hot_text).setOnClickListener(this);
+		view.findViewById(R.id.main_live_text_layout).setOnClickListener(this);		
+		view.findViewById(R.id.main_my_attention_text).setOnClickListener(this);
+		view.findViewById(R.id.main_hello_start_linearlayout).setOnClickListener(this);
+		view.findViewById(R.id.msgbox_layout).setOnClickListener(this);
 
-		anchorLayouts[0].findViewById(AppResources.ResourceIds.main_anchor_bg_btn).setOnClickListener(allAnchorClickListener);
-		anchorLayouts[1].findViewById(AppResources.ResourceIds.main_anchor_bg_btn).setOnClickListener(goodSoundClickListener);
-		anchorLayouts[2].findViewById(AppResources.ResourceIds.main_anchor_bg_btn).setOnClickListener(idolClickListener);
-		anchorLayouts[3].findViewById(AppResources.ResourceIds.main_anchor_bg_btn).setOnClickListener(newSoundClickListener);
-		anchorLayouts[4].findViewById(AppResources.ResourceIds.main_anchor_bg_btn).setOnClickListener(showClickListener);
-		anchorLayouts[5].findViewById(AppResources.ResourceIds.main_anchor_bg_btn).setOnClickListener(moodClickListener);
+		anchorLayouts[0].findViewById(R.id.main_anchor_bg_btn).setOnClickListener(allAnchorClickListener);
+		anchorLayouts[1].findViewById(R.id.main_anchor_bg_btn).setOnClickListener(goodSoundClickListener);
+		anchorLayouts[2].findViewById(R.id.main_anchor_bg_btn).setOnClickListener(idolClickListener);
+		anchorLayouts[3].findViewById(R.id.main_anchor_bg_btn).setOnClickListener(newSoundClickListener);
+		anchorLayouts[4].findViewById(R.id.main_anchor_bg_btn).setOnClickListener(showClickListener);
+		anchorLayouts[5].findViewById(R.id.main_anchor_bg_btn).setOnClickListener(moodClickListener);
 		
-		view.findViewById(AppResources.ResourceIds.main_hello_star_text_layout).setOnClickListener(this);
+		view.findViewById(R.id.main_hello_star_text_layout).setOnClickListener(this);
 	}
 
 	/**
@@ -237,11 +237,11 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		// Ids 1 to 5 match the ids the anchor listeners pass to openClassifyDetail; slot 0 (all
 		// anchors) has no entry here and opens the live hall instead.
 		classifyItems = new ArrayList<LiveClassifyItem.ItemName>();
-		classifyItems.add(new LiveClassifyItem.ItemName(1,getResources().getString(AppResources.ResourceStrings.main_anchor_good_sound),null));
-		classifyItems.add(new LiveClassifyItem.ItemName(2,getResources().getString(AppResources.ResourceStrings.main_anchor_idol),null));
-		classifyItems.add(new LiveClassifyItem.ItemName(3,getResources().getString(AppResources.ResourceStrings.main_anchor_new_sound),null));
-		classifyItems.add(new LiveClassifyItem.ItemName(4,getResources().getString(AppResources.ResourceStrings.main_anchor_show),null));
-		classifyItems.add(new LiveClassifyItem.ItemName(5,getResources().getString(AppResources.ResourceStrings.main_anchor_mood),null));
+		classifyItems.add(new LiveClassifyItem.ItemName(1,getResources().getString(R.string.main_anchor_good_sound),null));
+		classifyItems.add(new LiveClassifyItem.ItemName(2,getResources().getString(R.string.main_anchor_idol),null));
+		classifyItems.add(new LiveClassifyItem.ItemName(3,getResources().getString(R.string.main_anchor_new_sound),null));
+		classifyItems.add(new LiveClassifyItem.ItemName(4,getResources().getString(R.string.main_anchor_show),null));
+		classifyItems.add(new LiveClassifyItem.ItemName(5,getResources().getString(R.string.main_anchor_mood),null));
 	}
 
 	@Override
@@ -250,27 +250,27 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		// Every entry is blocked only when there is no network and the user is not logged in; in
 		// that case the network settings are opened instead.
 		if (ensureLoggedIn()) {
-			if (id == AppResources.ResourceIds.main_mv_layout) {
+			if (id == R.id.main_mv_layout) {
 				//MV
 				MvTabLauncher.openMvTab(0);
 				ActivityServiceHelper.post(new TabEvent(getActivity(),TabTarget.MV));
-			} else if (id == AppResources.ResourceIds.main_chinese_text) {
+			} else if (id == R.id.main_chinese_text) {
 				//华语
 				MvTabLauncher.openMvTab(1);
 				ActivityServiceHelper.post(new TabEvent(getActivity(),TabTarget.CHINESE));
-			} else if (id == AppResources.ResourceIds.main_foreign_text) {
+			} else if (id == R.id.main_foreign_text) {
 				//外语
 				MvTabLauncher.openMvTab(2);
 				ActivityServiceHelper.post(new TabEvent(getActivity(),TabTarget.FOREIGN));
-			} else if (id == AppResources.ResourceIds.main_scene_text) {
+			} else if (id == R.id.main_scene_text) {
 				//现场
 				MvTabLauncher.openMvTab(3);
 				ActivityServiceHelper.post(new TabEvent(getActivity(),TabTarget.SCENE));
-			} else if (id == AppResources.ResourceIds.main_hot_text) {
+			} else if (id == R.id.main_hot_text) {
 				//热播
 				MvTabLauncher.openMvTab(4);
 				ActivityServiceHelper.post(new TabEvent(getActivity(),TabTarget.HOT));
-			} else if (id == AppResources.ResourceIds.main_live_text_layout) {
+			} else if (id == R.id.main_live_text_layout) {
 				//演艺直播
 				FxLog.logInfo("Rinfon", "演艺直播点击事件统计");
 				Analytics.onEvent(getActivity(), StatisticsKeys.clickArtLive);
@@ -278,7 +278,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				// the page opened.
 				openLiveHall();
 				markViewReady();
-			} else if (id == AppResources.ResourceIds.main_my_attention_text) {
+			} else if (id == R.id.main_my_attention_text) {
 				//我关注的
 				FxLog.logInfo("Rinfon", "我关注的点击事件统计");
 				Analytics.onEvent(getActivity(), StatisticsKeys.clickMyFollow);
@@ -287,11 +287,11 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				if (checkLogin(true)) {
 					Bundle b = new Bundle();
 					b.putString("EXTRA_TITLE",
-							getString(AppResources.ResourceStrings.navigation_i_followed));
+							getString(R.string.navigation_i_followed));
 					b.putString("EXTRA_TYPE", "follow");
 					startFragment(ListAboutMeFragment.class, b);
 				}
-			} else if (id == AppResources.ResourceIds.main_hello_star_text_layout) {
+			} else if (id == R.id.main_hello_star_text_layout) {
 				//明星访谈
 				FxLog.logInfo("Rinfon", "星月坊击事件统计");
 				Analytics.onEvent(getActivity(), StatisticsKeys.clickInterview);
@@ -299,7 +299,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				b.putString("EXTRA_TITLE", "EXTRA_TITLE_VALUE");
 				startFragment(StarInterviewHomeFragment.class, b);
 				markViewReady();
-			} else if (id == AppResources.ResourceIds.msgbox_layout) {
+			} else if (id == R.id.msgbox_layout) {
 				//消息
 				openMessages();
 				markViewReady();
@@ -333,7 +333,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	 * The index must be in the range 0 to 5. initViews must have run first, or the slot is null.
 	 */
 	public void setAnchorCount(int i, String numberString) {
-		((TextView) anchorLayouts[i].findViewById(AppResources.ResourceIds.main_anchor_count_text)).setText(numberString);
+		((TextView) anchorLayouts[i].findViewById(R.id.main_anchor_count_text)).setText(numberString);
 	}
 	
 	/**
@@ -429,7 +429,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			FxLog.logInfo("Rinfon", "好声音点击事件统计");
-			openClassifyDetail(1,getResources().getString(AppResources.ResourceStrings.main_anchor_good_sound));
+			openClassifyDetail(1,getResources().getString(R.string.main_anchor_good_sound));
 			Analytics.onEvent(getActivity(), StatisticsKeys.clickRecommendShow);
 			markViewReady();
 		}
@@ -442,7 +442,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			FxLog.logInfo("Rinfon", "女神男神点击事件统计");
-			openClassifyDetail(2,getResources().getString(AppResources.ResourceStrings.main_anchor_idol));
+			openClassifyDetail(2,getResources().getString(R.string.main_anchor_idol));
 			Analytics.onEvent(getActivity(), StatisticsKeys.clickNewShow);
 			markViewReady();
 		}
@@ -455,7 +455,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			FxLog.logInfo("Rinfon", "新声驾到点击事件统计");
-			openClassifyDetail(3,getResources().getString(AppResources.ResourceStrings.main_anchor_new_sound));
+			openClassifyDetail(3,getResources().getString(R.string.main_anchor_new_sound));
 			Analytics.onEvent(getActivity(), StatisticsKeys.clickPopShow);
 			markViewReady();
 		}
@@ -468,7 +468,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			FxLog.logInfo("Rinfon", "才艺秀点击事件统计");
-			openClassifyDetail(4,getResources().getString(AppResources.ResourceStrings.main_anchor_show));
+			openClassifyDetail(4,getResources().getString(R.string.main_anchor_show));
 			Analytics.onEvent(getActivity(), StatisticsKeys.clickFanxingShow);
 			markViewReady();
 		}
@@ -481,7 +481,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			FxLog.logInfo("Rinfon", "心情吟唱点击事件统计");
-			openClassifyDetail(5,getResources().getString(AppResources.ResourceStrings.main_anchor_mood));
+			openClassifyDetail(5,getResources().getString(R.string.main_anchor_mood));
 			Analytics.onEvent(getActivity(), StatisticsKeys.clickKtvMasterShow);
 			markViewReady();
 		}

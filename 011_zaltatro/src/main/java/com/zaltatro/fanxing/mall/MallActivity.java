@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.mall;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mall.fragment.RidingFragment;
 import com.zaltatro.fanxing.mall.fragment.StarCardFragment;
@@ -22,7 +22,7 @@ public class MallActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.ResourceLayouts.fx_mall_layout);
+        setContentView(R.layout.fx_mall_layout);
         setupTitleBar();
         setupTabs();
         // Tabs must be added before this runs, because setup receives the filled tab list.
@@ -46,7 +46,7 @@ public class MallActivity extends DelegateSwipeBackActivity {
      * Tab order fixes the index meaning of EXTRA_MALL_MAIN_TAB: 0 star card, 1 mount, 2 VIP.
      */
     private void setupTabs() {
-        tabView = (FragmentTabView) findViewById(AppResources.ResourceIds.fx_mall_tabhost);
+        tabView = (FragmentTabView) findViewById(R.id.fx_mall_tabhost);
         tabs.add(new FragmentTabView.TabItem(new StarCardFragment(true), "星卡"));
         tabs.add(new FragmentTabView.TabItem(new RidingFragment(true), "坐骑"));
         tabs.add(new FragmentTabView.TabItem(new VipFragment(true), "会员"));

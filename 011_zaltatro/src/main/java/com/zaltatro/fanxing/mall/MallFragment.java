@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mall.fragment.RidingFragment;
@@ -24,7 +24,7 @@ public class MallFragment extends DelegateFragment {
     private List<FragmentTabView.TabItem> tabs = new ArrayList<FragmentTabView.TabItem>();
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.ResourceLayouts.fx_mall_layout, container, false);
+        return inflater.inflate(R.layout.fx_mall_layout, container, false);
     }
 
     @Override
@@ -73,12 +73,12 @@ public class MallFragment extends DelegateFragment {
             getTitleBar().setMenuVisible(false);
         } else {
             // Without the title bar the fragment is meant to sit inside another screen.
-            view.findViewById(AppResources.ResourceIds.fx_common_title_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
         }
     }
 
     private void setupTabs(View view) {
-        tabView = (FragmentTabView) view.findViewById(AppResources.ResourceIds.fx_mall_tabhost);
+        tabView = (FragmentTabView) view.findViewById(R.id.fx_mall_tabhost);
         tabs.add(new FragmentTabView.TabItem(new StarCardFragment(false), "星卡"));
         // Tab order must match the index used by EXTRA_MALL_MAIN_TAB and MallActivity.
         tabs.add(new FragmentTabView.TabItem(new RidingFragment(false), "座驾"));

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class MenuAdapter extends BaseAdapter {
     public MenuAdapter(Context context) {
         this.context = context;
         initMenuItems();
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), AppResources.Drawables.fx_navigation_i_looked);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.fx_navigation_i_looked);
         iconWidth = bitmap.getWidth();
         iconHeight = bitmap.getHeight();
     }
@@ -51,8 +51,8 @@ public class MenuAdapter extends BaseAdapter {
         MenuHolder holder = null;
         if(null == convertView){
             holder = new MenuHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.Layouts.fx_navigation_menu_item, null);
-            holder.label = (TextView) ViewUtils.findView(convertView, AppResources.ResourceIds.menu_item_text);
+            convertView = LayoutInflater.from(context).inflate(R.layout.fx_navigation_menu_item, null);
+            holder.label = (TextView) ViewUtils.findView(convertView, R.id.menu_item_text);
             convertView.setTag(holder);
         }else{
             holder = (MenuHolder)convertView.getTag();
@@ -71,23 +71,23 @@ public class MenuAdapter extends BaseAdapter {
             switch (pos) {
                 case 0:
                     // wo kan guo de
-                    drawable = context.getResources().getDrawable(AppResources.Drawables.fx_navigation_i_looked);
+                    drawable = context.getResources().getDrawable(R.drawable.fx_navigation_i_looked);
                     break;
                 case 1:
                     // guanzhu de
-                    drawable = context.getResources().getDrawable(AppResources.Drawables.fx_navigation_i_followed);
+                    drawable = context.getResources().getDrawable(R.drawable.fx_navigation_i_followed);
                     break;
                 case 2:
                     // chongzhi
-                    drawable = context.getResources().getDrawable(AppResources.Drawables.fx_navigation_recharge);
+                    drawable = context.getResources().getDrawable(R.drawable.fx_navigation_recharge);
                     break;
                 case 3:
                     // shangcheng
-                    drawable = context.getResources().getDrawable(AppResources.Drawables.fx_navigation_mall);
+                    drawable = context.getResources().getDrawable(R.drawable.fx_navigation_mall);
                     break;
                 case 4:
                     // sousuo
-                    drawable = context.getResources().getDrawable(AppResources.Drawables.fx_navigation_search);
+                    drawable = context.getResources().getDrawable(R.drawable.fx_navigation_search);
                     break;
                 default:
                     break;
@@ -96,27 +96,27 @@ public class MenuAdapter extends BaseAdapter {
             switch (pos) {
                 case 0:
                     // wo kan guo de
-                    drawable = context.getResources().getDrawable(AppResources.Drawables.fx_navigation_i_looked);
+                    drawable = context.getResources().getDrawable(R.drawable.fx_navigation_i_looked);
                     break;
                 case 1:
                     // guanzhu de
-                    drawable = context.getResources().getDrawable(AppResources.Drawables.fx_navigation_i_followed);
+                    drawable = context.getResources().getDrawable(R.drawable.fx_navigation_i_followed);
                     break;
                 case 2:
                     // wo guanli de
-                    drawable = context.getResources().getDrawable(AppResources.Drawables.fx_navigation_i_managed);
+                    drawable = context.getResources().getDrawable(R.drawable.fx_navigation_i_managed);
                     break;
                 case 3:
                     // chongzhi
-                    drawable = context.getResources().getDrawable(AppResources.Drawables.fx_navigation_recharge);
+                    drawable = context.getResources().getDrawable(R.drawable.fx_navigation_recharge);
                     break;
                 case 4:
                     // shangcheng
-                    drawable = context.getResources().getDrawable(AppResources.Drawables.fx_navigation_mall);
+                    drawable = context.getResources().getDrawable(R.drawable.fx_navigation_mall);
                     break;
                 case 5:
                     // sousuo
-                    drawable = context.getResources().getDrawable(AppResources.Drawables.fx_navigation_search);
+                    drawable = context.getResources().getDrawable(R.drawable.fx_navigation_search);
                     break;
                 default:
                     break;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.ScreenUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 public class DialogUtils {
 
@@ -25,13 +25,13 @@ public class DialogUtils {
 	public static Dialog createDialog(Context context, View view, String ok, String cancel,final DialogListener listener)
 	{
 		try {
-			final Dialog dialog = new Dialog(context, AppResources.style.fx_custom_dialog_style);
-			View v = LayoutInflater.from(context).inflate(AppResources.layout.fx_custom_dialog_layout, null,false);
-			LinearLayout content = (LinearLayout)v.findViewById(AppResources.ResourceIds.fx_custom_dialog_content);
+			final Dialog dialog = new Dialog(context, R.style.fx_custom_dialog_style);
+			View v = LayoutInflater.from(context).inflate(R.layout.fx_custom_dialog_layout, null,false);
+			LinearLayout content = (LinearLayout)v.findViewById(R.id.fx_custom_dialog_content);
 			content.removeAllViews();
 			content.addView(view);
-			Button left_button = (Button)v.findViewById(AppResources.ResourceIds.fx_custom_dialog_left_btn);
-			Button right_button = (Button)v.findViewById(AppResources.ResourceIds.fx_custom_dialog_right_btn);
+			Button left_button = (Button)v.findViewById(R.id.fx_custom_dialog_left_btn);
+			Button right_button = (Button)v.findViewById(R.id.fx_custom_dialog_right_btn);
 			if(!TextUtils.isEmpty(cancel))
 			{
 				left_button.setVisibility(View.VISIBLE);
@@ -50,8 +50,8 @@ public class DialogUtils {
 			// used.
 			if(!TextUtils.isEmpty(ok) && TextUtils.isEmpty(cancel))
 			{
-				v.findViewById(AppResources.ResourceIds.vertical_div).setVisibility(View.GONE);
-				right_button.setBackgroundResource(AppResources.drawable.fx_common_single_btn_selector);
+				v.findViewById(R.id.vertical_div).setVisibility(View.GONE);
+				right_button.setBackgroundResource(R.drawable.fx_common_single_btn_selector);
 			}
 			
 			left_button.setOnClickListener(new View.OnClickListener() {
@@ -93,8 +93,8 @@ public class DialogUtils {
 	public static Dialog createTextDialog(Context context, String content,String ok, String cancel, DialogListener listener)
 	{
 		
-		View view = LayoutInflater.from(context).inflate(AppResources.layout.fx_custom_dialog_text_content, null);
-		TextView textview = (TextView)view.findViewById(AppResources.ResourceIds.fx_custom_dialog_text);
+		View view = LayoutInflater.from(context).inflate(R.layout.fx_custom_dialog_text_content, null);
+		TextView textview = (TextView)view.findViewById(R.id.fx_custom_dialog_text);
 		// Gravity flags are passed to setVisibility, so the resulting visibility depends on those
 		// flag values.
 		textview.setVisibility(Gravity.CENTER_HORIZONTAL|Gravity.CENTER);

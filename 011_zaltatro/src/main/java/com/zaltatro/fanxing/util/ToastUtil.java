@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * One Toast instance is shared by every call, so a new message replaces the one on screen instead
@@ -65,7 +65,7 @@ public class ToastUtil {
 	public static boolean checkNetwork(Context context) {
 		boolean hasConnection;
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			ToastUtils.show(context, AppResources.string.no_network_tip_toast);
+			ToastUtils.show(context, R.string.no_network_tip_toast);
 			hasConnection = false;
 		} else {
 			hasConnection = true;

@@ -20,8 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.app.res.ResId;
-import com.zaltatro.app.res.ResLayout;
+import com.zaltatro.android.R;
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -124,28 +123,28 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        districtView = inflater.inflate(ResLayout.fm_district_fragment, container, false);
-        searchView = inflater.inflate(ResLayout.fm_near_search_view, null, false);
-        bottomLoadingView = inflater.inflate(ResLayout.fm_all_bottow_view_loading, null, false);
-        headerView = (LinearLayout) inflater.inflate(ResLayout.fm_district_header, null, false);
+        districtView = inflater.inflate(R.layout.fm_district_fragment, container, false);
+        searchView = inflater.inflate(R.layout.fm_near_search_view, null, false);
+        bottomLoadingView = inflater.inflate(R.layout.fm_all_bottow_view_loading, null, false);
+        headerView = (LinearLayout) inflater.inflate(R.layout.fm_district_header, null, false);
         return districtView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nearListView = (ListView) districtView.findViewById(ResId.fm_near_listview);
-        loadingLayout = districtView.findViewById(ResId.fm_near_loading_layout);
-        refreshLayout = districtView.findViewById(ResId.fm_near_refresh_layout);
-        refreshButton = (Button) districtView.findViewById(ResId.btn_refresh);
-        noRadioLayout = districtView.findViewById(ResId.fm_near_no_radio_layout);
+        nearListView = (ListView) districtView.findViewById(R.id.fm_near_listview);
+        loadingLayout = districtView.findViewById(R.id.fm_near_loading_layout);
+        refreshLayout = districtView.findViewById(R.id.fm_near_refresh_layout);
+        refreshButton = (Button) districtView.findViewById(R.id.btn_refresh);
+        noRadioLayout = districtView.findViewById(R.id.fm_near_no_radio_layout);
 
-        searchRadioView = searchView.findViewById(ResId.fm_near_search_radio);
-        searchRadioText = (TextView) searchView.findViewById(ResId.fm_search_radio_text);
-        bottomLoadingIndicator = bottomLoadingView.findViewById(ResId.fm_all_bottow_view_show);
-        categoryTitleText = (TextView) headerView.findViewById(ResId.fm_near_category_header_title);
-        locationText = (TextView) headerView.findViewById(ResId.fm_near_header_location);
-        titleIcon = (ImageView) headerView.findViewById(ResId.header_title_icon);
+        searchRadioView = searchView.findViewById(R.id.fm_near_search_radio);
+        searchRadioText = (TextView) searchView.findViewById(R.id.fm_search_radio_text);
+        bottomLoadingIndicator = bottomLoadingView.findViewById(R.id.fm_all_bottow_view_show);
+        categoryTitleText = (TextView) headerView.findViewById(R.id.fm_near_category_header_title);
+        locationText = (TextView) headerView.findViewById(R.id.fm_near_header_location);
+        titleIcon = (ImageView) headerView.findViewById(R.id.header_title_icon);
 
     }
 
@@ -641,7 +640,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == ResId.btn_refresh || viewId == ResId.fm_near_no_radio_layout) {
+        if (viewId == R.id.btn_refresh || viewId == R.id.fm_near_no_radio_layout) {
             showLoading();
             // The short delay lets the loading view appear before the network check and reload
             // run. Online but logged out, the login page opens and the refresh view returns.
@@ -662,7 +661,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                     }
                 }
             }, 100);
-        } else if (viewId == ResId.fm_near_search_radio) {
+        } else if (viewId == R.id.fm_near_search_radio) {
             if (searchDialog == null)
                 searchDialog = new SearchDialog(getActivity(), -1, FMMainFragment.emptyViewHelper
                         .getSearchScope(), false);

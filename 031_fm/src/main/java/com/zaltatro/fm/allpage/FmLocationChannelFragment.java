@@ -24,8 +24,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.res.fm.ResId;
-import com.zaltatro.res.fm.ResLayout;
+import com.zaltatro.android.R;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.callback.FmPlayStateCallback;
@@ -211,17 +210,17 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         // The category comes from the "fm_location_category" argument. When it is null, loadData
         // shows the error view.
         this.category = ((Category) getArguments().get("fm_location_category"));
-        this.rootView3 = inflater.inflate(ResLayout.fm_fragment_location, container, false);
-        this.contentLayout = this.rootView3.findViewById(ResId.fm_location_content);
-        this.listView = ((ListView) this.rootView3.findViewById(ResId.fm_location_listview));
-        this.loadingLayout = this.rootView3.findViewById(ResId.fm_location_loading_layout);
-        this.refreshLayout = this.rootView3.findViewById(ResId.fm_location_refresh_layout);
-        this.refreshImage = ((ImageView) this.rootView3.findViewById(ResId.fm_refresh_img));
-        this.noRadioLayout = this.rootView3.findViewById(ResId.fm_location_no_radio_layout);
-        this.backButton = ((ImageButton) this.rootView3.findViewById(ResId.fm_common_title_back_image));
-        this.titleText = ((TextView) this.rootView3.findViewById(ResId.fm_common_title_txt));
-        this.menuButton = ((ImageButton) this.rootView3.findViewById(ResId.fm_common_title_menu));
-        this.titleBar = this.rootView3.findViewById(ResId.fm_location_title_bar);
+        this.rootView3 = inflater.inflate(R.layout.fm_fragment_location, container, false);
+        this.contentLayout = this.rootView3.findViewById(R.id.fm_location_content);
+        this.listView = ((ListView) this.rootView3.findViewById(R.id.fm_location_listview));
+        this.loadingLayout = this.rootView3.findViewById(R.id.fm_location_loading_layout);
+        this.refreshLayout = this.rootView3.findViewById(R.id.fm_location_refresh_layout);
+        this.refreshImage = ((ImageView) this.rootView3.findViewById(R.id.fm_refresh_img));
+        this.noRadioLayout = this.rootView3.findViewById(R.id.fm_location_no_radio_layout);
+        this.backButton = ((ImageButton) this.rootView3.findViewById(R.id.fm_common_title_back_image));
+        this.titleText = ((TextView) this.rootView3.findViewById(R.id.fm_common_title_txt));
+        this.menuButton = ((ImageButton) this.rootView3.findViewById(R.id.fm_common_title_menu));
+        this.titleBar = this.rootView3.findViewById(R.id.fm_location_title_bar);
         this.titleBar.setOnTouchListener(new View.OnTouchListener() {
             {
                 if (SupportConfig.hackEnabled)
@@ -256,7 +255,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
                 return false;
             }
         });
-        NetworkUtils2.setupTitleBar(this.rootView3.findViewById(ResId.fm_location_title_bar), getActivity(), this.rootView3.findViewById(ResId.fm_location_title_bar).getParent());
+        NetworkUtils2.setupTitleBar(this.rootView3.findViewById(R.id.fm_location_title_bar), getActivity(), this.rootView3.findViewById(R.id.fm_location_title_bar).getParent());
         return this.rootView3;
     }
 
@@ -530,7 +529,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if ((id == ResId.fm_refresh_img) || (id == ResId.fm_location_no_radio_layout)) {
+        if ((id == R.id.fm_refresh_img) || (id == R.id.fm_location_no_radio_layout)) {
             showLoading();
             // The 100 ms delay lets the loading view appear first. If a network is present but the
             // user has not allowed network use, a tip and the error view are shown instead of
@@ -550,9 +549,9 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
                     FmLocationChannelFragment.this.loadData();
                 }
             },100L);
-        } else if (id == ResId.fm_common_title_back_image) {
+        } else if (id == R.id.fm_common_title_back_image) {
             finish(true);
-        } else if (id == ResId.fm_common_title_menu) {
+        } else if (id == R.id.fm_common_title_menu) {
             showMenu(true);
         }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.library.res.ResId;
+import com.zaltatro.android.R;
 
 /**
  * @functionDesc 带有通用标题栏的Activity
@@ -57,14 +57,14 @@ public abstract class FmBaseCommonTitleFragmentActivity extends FmBaseWorkerFrag
         super.onContentChanged();
         // Each view is looked up again every time the content changes, so a new layout without
         // these ids leaves the fields null; only the back image is null-checked before use.
-        titleBackImage = (ImageView) findViewById(ResId.fm_common_title_back_image);
+        titleBackImage = (ImageView) findViewById(R.id.fm_common_title_back_image);
         if (titleBackImage != null) {
             titleBackImage.setOnClickListener(backClickListener);
         }
-        titleText = (TextView) findViewById(ResId.fm_common_title_txt);
+        titleText = (TextView) findViewById(R.id.fm_common_title_txt);
         // titleBar is protected and may be null when the layout has no element with this id, so
         // subclasses must check it before use.
-        titleBar = (ViewGroup) findViewById(ResId.fm_common_title_bar);
+        titleBar = (ViewGroup) findViewById(R.id.fm_common_title_bar);
     }
 
     /*

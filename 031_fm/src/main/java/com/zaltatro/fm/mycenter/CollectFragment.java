@@ -27,10 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.resource.values.ResColor;
-import com.zaltatro.resource.values.ResId;
-import com.zaltatro.resource.values.ResLayout;
-import com.zaltatro.resource.values.ResString;
+import com.zaltatro.android.R;
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -104,7 +101,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 				position = position - headerCount;
 				handleItemClick(position, collectAdapter);
 			} else {
-				CheckBox checkBox=(CheckBox) view.findViewById(ResId.fm_item_select);;
+				CheckBox checkBox=(CheckBox) view.findViewById(R.id.fm_item_select);;
 				checkBox.toggle();
 			}
 		}
@@ -155,7 +152,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView4 = inflater.inflate(ResLayout.fm_fragment_edit, container, false);
+		rootView4 = inflater.inflate(R.layout.fm_fragment_edit, container, false);
 		return rootView4;
 	}
 
@@ -241,44 +238,44 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 	 */
 	private void findViews() {
 		/* listview */
-		collectList = (ListView) rootView4.findViewById(ResId.fm_all_list);
+		collectList = (ListView) rootView4.findViewById(R.id.fm_all_list);
 
-		contentLayout = rootView4.findViewById(ResId.fm_channel_fragment_content);
-		loadingLayout = rootView4.findViewById(ResId.fm_loading_layout);
+		contentLayout = rootView4.findViewById(R.id.fm_channel_fragment_content);
+		loadingLayout = rootView4.findViewById(R.id.fm_loading_layout);
 
-		refreshLayout = rootView4.findViewById(ResId.fm_refresh_layout);
+		refreshLayout = rootView4.findViewById(R.id.fm_refresh_layout);
 		refreshLayout.setOnClickListener(this);
-		noRadioLayout = rootView4.findViewById(ResId.fm_no_radio_layout);
+		noRadioLayout = rootView4.findViewById(R.id.fm_no_radio_layout);
 		// 头控件
 		// 头部title
-		titleBackButton = (ImageButton) rootView4.findViewById(ResId.fm_common_title_back_image);
-		titleText = (TextView) rootView4.findViewById(ResId.fm_common_title_txt);
-		titleBar = rootView4.findViewById(ResId.fm_common_title_bar_root);
+		titleBackButton = (ImageButton) rootView4.findViewById(R.id.fm_common_title_back_image);
+		titleText = (TextView) rootView4.findViewById(R.id.fm_common_title_txt);
+		titleBar = rootView4.findViewById(R.id.fm_common_title_bar_root);
 		// The title bar is hidden, but its double-tap-to-top listener is still attached below.
 		titleBar.setVisibility(View.GONE);
-		titleMenuButton = (ImageButton) rootView4.findViewById(ResId.fm_common_title_menu);
+		titleMenuButton = (ImageButton) rootView4.findViewById(R.id.fm_common_title_menu);
 
 		titleBackButton.setOnClickListener(this);
 		titleMenuButton.setOnClickListener(this);
 
-		titleEditButton = (ImageButton) rootView4.findViewById(ResId.fm_common_title_edit);
-		titleEditCancelButton = rootView4.findViewById(ResId.fm_common_title_edit_cancel);
+		titleEditButton = (ImageButton) rootView4.findViewById(R.id.fm_common_title_edit);
+		titleEditCancelButton = rootView4.findViewById(R.id.fm_common_title_edit_cancel);
 
 		titleEditButton.setOnClickListener(this);
 		titleEditCancelButton.setOnClickListener(this);
 
-		editHead = rootView4.findViewById(ResId.fm_edit_head);
-		checkAllBox = (CheckBox) rootView4.findViewById(ResId.fm_checkall);
+		editHead = rootView4.findViewById(R.id.fm_edit_head);
+		checkAllBox = (CheckBox) rootView4.findViewById(R.id.fm_checkall);
 		checkAllBox.setOnCheckedChangeListener(this);
 		checkAllBox.setOnClickListener(this);
-		checkCountText = (TextView) rootView4.findViewById(ResId.fm_checkCount);
+		checkCountText = (TextView) rootView4.findViewById(R.id.fm_checkCount);
 
 		editModePopup = new EditModeFooter(activity);
 		// The footer listener is set through a static method, so the last fragment to call it
 		// receives footer callbacks.
 		EditModeFooter.setFooterListener(this);
 
-		NetworkUtils2.adjustTitleBar(rootView4.findViewById(ResId.fm_common_title_bar_root), getActivity(), rootView4.findViewById(ResId.fm_common_title_bar_root)
+		NetworkUtils2.adjustTitleBar(rootView4.findViewById(R.id.fm_common_title_bar_root), getActivity(), rootView4.findViewById(R.id.fm_common_title_bar_root)
 				.getParent());
 		titleBar.setOnTouchListener(new OnTouchListener() {
 
@@ -421,21 +418,21 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResId.fm_refresh_layout) {
+		if (id == R.id.fm_refresh_layout) {
 			showLoadingState();
 			if (workerHandler != null) {
 				workerHandler.removeMessages(1);
 				workerHandler.sendEmptyMessage(1);
 			}
-		} else if (id == ResId.fm_no_radio_layout) {
+		} else if (id == R.id.fm_no_radio_layout) {
 			showLoadingState();
 			if (workerHandler != null) {
 				workerHandler.removeMessages(1);
 				workerHandler.sendEmptyMessage(1);
 			}
-		} else if (id == ResId.fm_common_title_back_image) {
+		} else if (id == R.id.fm_common_title_back_image) {
 			finish(true);
-		} else if (id == ResId.fm_common_title_edit) {
+		} else if (id == R.id.fm_common_title_edit) {
 			collectAdapter.setEditMode(true);
 			titleEditButton.setVisibility(View.GONE);
 			editHead.setVisibility(View.VISIBLE);
@@ -444,16 +441,16 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 			collectAdapter.notifyDataSetChanged();
 			showPopup();
 			CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.EDIT_COLLECT));
-		} else if (id == ResId.fm_common_title_edit_cancel) {
+		} else if (id == R.id.fm_common_title_edit_cancel) {
 			collectAdapter.setEditMode(false);
 			titleEditButton.setVisibility(View.VISIBLE);
 			editHead.setVisibility(View.GONE);
 			collectAdapter.notifyDataSetChanged();
 			checkAllBox.setChecked(false);
 			hidePopup();
-		} else if (id == ResId.fm_common_title_menu) {
+		} else if (id == R.id.fm_common_title_menu) {
 			showMenu(true);
-		} else if (id == ResId.fm_checkall) {
+		} else if (id == R.id.fm_checkall) {
 			collectAdapter.setAllChecked(checkAllBox.isChecked());
 			collectAdapter.notifyDataSetChanged();
 			checkCountText.setText("已选" + collectAdapter.getCheckedCount() + "个");
@@ -534,7 +531,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 		int action = event.getAction();
 		switch (action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				mainLayout.setBackgroundResource(ResColor.fm_list_item_pressed_color);
+				mainLayout.setBackgroundResource(R.color.fm_list_item_pressed_color);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				int x = (int) event.getX();
@@ -547,7 +544,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 				if (x < 0 || x > width || y < 0 || y > height) {
 					mainLayout.setBackgroundResource(android.R.color.white);
 				} else {
-					mainLayout.setBackgroundResource(ResColor.fm_list_item_pressed_color);
+					mainLayout.setBackgroundResource(R.color.fm_list_item_pressed_color);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -613,7 +610,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 			collectAdapter.setAllChecked(false);
 			collectAdapter.notifyDataSetChanged();
 			checkCountText.setText("已选" + 0 + "个");
-			Toast.makeText(getActivity().getApplicationContext(), ResString.fm_has_cancel_collect_radio_tip, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity().getApplicationContext(), R.string.fm_has_cancel_collect_radio_tip, Toast.LENGTH_SHORT).show();
 			KpiStatistics.getInstance(getActivity()).report(5, 0, 0, 0, 2);
 			CommandDispatcher.dispatch(new StatisticsEvent(getActivity(), StatisticsKeys.DELETE_COLLECT));
 
@@ -638,7 +635,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 			}
 
 		} else {
-			Toast.makeText(getActivity().getApplicationContext(), ResString.fm_no_radio_has_select_tip, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity().getApplicationContext(), R.string.fm_no_radio_has_select_tip, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -9,8 +9,7 @@ import android.widget.PopupWindow;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.app.res.ResLayout;
-import com.zaltatro.app.res.ResStyle;
+import com.zaltatro.android.R;
 import com.zaltatro.android.support.config.SupportConfig;
 
 /**
@@ -39,11 +38,11 @@ public class EditModeFooter {
             layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         this.context = context;
-        footerView = layoutInflater.inflate(ResLayout.fm_editmode_footer_bar, null);
+        footerView = layoutInflater.inflate(R.layout.fm_editmode_footer_bar, null);
         popupWindow = new PopupWindow(footerView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Touches outside the popup are delivered to it.
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setAnimationStyle(ResStyle.MediaMenuAnimation);
+        popupWindow.setAnimationStyle(R.style.MediaMenuAnimation);
         bindClick();
     }
 

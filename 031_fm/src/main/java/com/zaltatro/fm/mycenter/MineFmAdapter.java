@@ -34,12 +34,7 @@ import com.zaltatro.fm.nearpage.ListExpandAnimator;
 import com.zaltatro.fm.play.lyric.RadioManager;
 import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.fm.util.DeviceUtils;
-import com.zaltatro.resource.fm.ResColor;
-import com.zaltatro.resource.fm.ResDimen;
-import com.zaltatro.resource.fm.ResDrawable;
-import com.zaltatro.resource.fm.ResId;
-import com.zaltatro.resource.fm.ResLayout;
-import com.zaltatro.resource.fm.ResString;
+import com.zaltatro.android.R;
 
 import java.util.ArrayList;
 
@@ -88,10 +83,10 @@ public class MineFmAdapter extends BaseAdapter {
     		// of memory, mDefaultLogo stays null and the loader gets no placeholder.
     		this.mDefaultLogo = new BitmapDrawable(
                     BitmapUtils.toRoundCorner(BitmapUtils.scaleBitmap(BitmapFactory.decodeResource(
-                            context.getResources(), ResDrawable.radio_play_default_logo),
-                            context.getResources().getDimensionPixelSize(ResDimen.fm_channel_img_width),
-                            context.getResources().getDimensionPixelSize(ResDimen.fm_channel_img_width)),
-                            context.getResources().getDimensionPixelSize(ResDimen.fm_channel_img_round)));
+                            context.getResources(), R.drawable.radio_play_default_logo),
+                            context.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width),
+                            context.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width)),
+                            context.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_round)));
         } catch (OutOfMemoryError e) {
         }
     }
@@ -204,16 +199,16 @@ public class MineFmAdapter extends BaseAdapter {
     public View buildRecentHeader(int position, View convertView, ViewGroup parent) {
         // Headers are inflated fresh on every call and ignore convertView, so a recycled item view
         // never ends up showing as a header.
-        View view = this.mInflater.inflate(ResLayout.fm_common_recent_headview_layout, null);
-        ImageView icon = (ImageView) view.findViewById(ResId.fm_common_head_icon);
+        View view = this.mInflater.inflate(R.layout.fm_common_recent_headview_layout, null);
+        ImageView icon = (ImageView) view.findViewById(R.id.fm_common_head_icon);
         // An OutOfMemoryError while setting the icon is swallowed, leaving the header without an
         // icon.
         try {
-            icon.setImageResource(ResDrawable.fm_recent_icon);
+            icon.setImageResource(R.drawable.fm_recent_icon);
         } catch (OutOfMemoryError e) {
         }
-        TextView title = (TextView) view.findViewById(ResId.fm_common_head_title);
-        View more = view.findViewById(ResId.fm_common_head_more);
+        TextView title = (TextView) view.findViewById(R.id.fm_common_head_title);
+        View more = view.findViewById(R.id.fm_common_head_more);
         // The "more" link is shown only when the section holds more than the two previewed
         // entries.
         if(mRecentList.size() <= 2) {
@@ -234,14 +229,14 @@ public class MineFmAdapter extends BaseAdapter {
     }
 
     public View buildCollectHeader(int position, View convertView, ViewGroup parent) {
-        View view = this.mInflater.inflate(ResLayout.fm_common_collect_headview_layout, null);
-        ImageView icon = (ImageView) view.findViewById(ResId.fm_common_head_icon);
+        View view = this.mInflater.inflate(R.layout.fm_common_collect_headview_layout, null);
+        ImageView icon = (ImageView) view.findViewById(R.id.fm_common_head_icon);
         try {
-            icon.setImageResource(ResDrawable.fm_collect_icon);
+            icon.setImageResource(R.drawable.fm_collect_icon);
         } catch (OutOfMemoryError e) {
         }
-        TextView title = (TextView) view.findViewById(ResId.fm_common_head_title);
-        View more = view.findViewById(ResId.fm_common_head_more);
+        TextView title = (TextView) view.findViewById(R.id.fm_common_head_title);
+        View more = view.findViewById(R.id.fm_common_head_more);
         if(mCollectList.size() <= 2){
             more.setVisibility(View.INVISIBLE);
         } else {
@@ -260,16 +255,16 @@ public class MineFmAdapter extends BaseAdapter {
     }
 
     public View buildRecentEmpty(int position, View convertView, ViewGroup parent) {
-        View view = this.mInflater.inflate(ResLayout.fm_mine_fm_adapter_item_no_data, null);
-        TextView title = (TextView) view.findViewById(ResId.fm_mine_fm_item_no_data);
-        title.setText(mActivity.getResources().getString(ResString.fm_mine_recent_fm));
+        View view = this.mInflater.inflate(R.layout.fm_mine_fm_adapter_item_no_data, null);
+        TextView title = (TextView) view.findViewById(R.id.fm_mine_fm_item_no_data);
+        title.setText(mActivity.getResources().getString(R.string.fm_mine_recent_fm));
         return view;
     }
 
     public View buildCollectEmpty(int position, View convertView, ViewGroup parent) {
-        View view = this.mInflater.inflate(ResLayout.fm_mine_fm_adapter_item_no_data, null);
-        TextView title = (TextView) view.findViewById(ResId.fm_mine_fm_item_no_data);
-        title.setText(mActivity.getResources().getString(ResString.fm_mine_collect_fm));
+        View view = this.mInflater.inflate(R.layout.fm_mine_fm_adapter_item_no_data, null);
+        TextView title = (TextView) view.findViewById(R.id.fm_mine_fm_item_no_data);
+        title.setText(mActivity.getResources().getString(R.string.fm_mine_collect_fm));
         return view;
     }
 
@@ -280,15 +275,15 @@ public class MineFmAdapter extends BaseAdapter {
         // instead of reusing that view.
         if (convertView == null || ((ViewHolder) convertView.getTag()) == null) {
             holder = new ViewHolder();
-            convertView = mInflater.inflate(ResLayout.fm_mine_fm_adapter_item, null);
-            holder.coverImage = (ImageView) convertView.findViewById(ResId.fm_mine_fm_image_url);
-            holder.playMark = (ImageView) convertView.findViewById(ResId.fm_mine_fm_play_mark);
-            holder.titleText = (TextView) convertView.findViewById(ResId.fm_mine_fm_txt_name);
-            holder.moreButton = (ImageView) convertView.findViewById(ResId.fm_mine_more_btn_view);
-            holder.childView = (View) convertView.findViewById(ResId.fm_mine_item_child_view);
-            holder.collectText = (TextView) convertView.findViewById(ResId.fm_mine_collect);
-            holder.deleteText = (TextView) convertView.findViewById(ResId.fm_mine_delete);
-            holder.divider = convertView.findViewById(ResId.fm_item_divider);
+            convertView = mInflater.inflate(R.layout.fm_mine_fm_adapter_item, null);
+            holder.coverImage = (ImageView) convertView.findViewById(R.id.fm_mine_fm_image_url);
+            holder.playMark = (ImageView) convertView.findViewById(R.id.fm_mine_fm_play_mark);
+            holder.titleText = (TextView) convertView.findViewById(R.id.fm_mine_fm_txt_name);
+            holder.moreButton = (ImageView) convertView.findViewById(R.id.fm_mine_more_btn_view);
+            holder.childView = (View) convertView.findViewById(R.id.fm_mine_item_child_view);
+            holder.collectText = (TextView) convertView.findViewById(R.id.fm_mine_collect);
+            holder.deleteText = (TextView) convertView.findViewById(R.id.fm_mine_delete);
+            holder.divider = convertView.findViewById(R.id.fm_item_divider);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -302,9 +297,9 @@ public class MineFmAdapter extends BaseAdapter {
     	// Only the currently expanded row gets the alternate more-button image.
     	int z = (position != mExpandedPos) ? position : -1;
     	if(z != position){
-    		holder.moreButton.setImageResource(ResDrawable.fm_item_more_btn_default_pressed);
+    		holder.moreButton.setImageResource(R.drawable.fm_item_more_btn_default_pressed);
     	} else {
-    		holder.moreButton.setImageResource(ResDrawable.fm_item_more_btn_default_press);
+    		holder.moreButton.setImageResource(R.drawable.fm_item_more_btn_default_press);
     	}
     	
         holder.moreButton.setOnClickListener(new OnClickListener() {
@@ -338,9 +333,9 @@ public class MineFmAdapter extends BaseAdapter {
 				if (CollectManager.getInstance().isCollect(radioEntry.getKey())) {
 					collapseItem(position, mListView, holder.moreButton);
 					holder.collectText.setText("\u6536\u85cf");
-					holder.collectText.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(ResDrawable.fm_list_item_uncollect_icon), null, null);
+					holder.collectText.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(R.drawable.fm_list_item_uncollect_icon), null, null);
 					mCollected = false;
-		            Toast.makeText(mActivity.getApplicationContext(), ResString.fm_collect_cancel_tip, Toast.LENGTH_SHORT).show();
+		            Toast.makeText(mActivity.getApplicationContext(), R.string.fm_collect_cancel_tip, Toast.LENGTH_SHORT).show();
                     // The collect state is written 300 ms after the collapse animation starts.
                     // Until then isCollect still reports the old state.
                     v.postDelayed(new Runnable() {
@@ -356,9 +351,9 @@ public class MineFmAdapter extends BaseAdapter {
 				} else {
 					collapseItem(position, mListView, holder.moreButton);
 					holder.collectText.setText("\u5df2\u6536\u85cf");
-					holder.collectText.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(ResDrawable.fm_list_item_collect_icon), null, null);
+					holder.collectText.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(R.drawable.fm_list_item_collect_icon), null, null);
                     mCollected = true;
-					Toast.makeText(mActivity.getApplicationContext(), ResString.fm_collect_success_tip, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mActivity.getApplicationContext(), R.string.fm_collect_success_tip, Toast.LENGTH_SHORT).show();
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -423,10 +418,10 @@ public class MineFmAdapter extends BaseAdapter {
 	    if (mExpandedPos == position) {//展开
 	    	if(mCollected){
 	            holder.collectText.setText("\u5df2\u6536\u85cf");
-	            holder.collectText.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(ResDrawable.fm_list_item_collect_icon), null, null);
+	            holder.collectText.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(R.drawable.fm_list_item_collect_icon), null, null);
 	        } else{
 	            holder.collectText.setText("\u6536\u85cf");
-	            holder.collectText.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(ResDrawable.fm_list_item_uncollect_icon), null, null);
+	            holder.collectText.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(R.drawable.fm_list_item_uncollect_icon), null, null);
 	        }
 	        // While the row is animating, the animator owns the child view and the button
 	        // rotation, so the bind leaves them alone.
@@ -443,8 +438,8 @@ public class MineFmAdapter extends BaseAdapter {
 
 		// The default logo is shown until the cover image loads.
 		mImageLoader.loadImage(radioEntry.getImageUrl(), holder.coverImage,
-		        DeviceUtils.getDimensionSize(ResDimen.fm_channel_img_round),
-		        DeviceUtils.getDimensionSize(ResDimen.fm_channel_img_round),
+		        DeviceUtils.getDimensionSize(R.dimen.fm_channel_img_round),
+		        DeviceUtils.getDimensionSize(R.dimen.fm_channel_img_round),
 		        -3552823, 1, mDefaultLogo);
 		
 		return convertView;
@@ -585,8 +580,8 @@ public class MineFmAdapter extends BaseAdapter {
             // an index into mItems. A long press on a header gives a negative value and is not
             // handled, so the click can go on to other handlers.
             int realPosition = position - mListView.getHeaderViewsCount();
-            TextView collectView = (TextView) view.findViewById(ResId.fm_mine_collect);
-            ImageView moreBtn = (ImageView) view.findViewById(ResId.fm_mine_more_btn_view);
+            TextView collectView = (TextView) view.findViewById(R.id.fm_mine_collect);
+            ImageView moreBtn = (ImageView) view.findViewById(R.id.fm_mine_more_btn_view);
             if (realPosition >= 0) {
                 toggleExpand(realPosition, mListView, collectView, moreBtn, mItems.get((int) realPosition));
                 isHandled = true;
@@ -600,7 +595,7 @@ public class MineFmAdapter extends BaseAdapter {
         // ACTION_MASK strips the pointer index, so multi-touch events match the cases below.
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                v.setBackgroundResource(ResColor.fm_list_item_pressed_color);
+                v.setBackgroundResource(R.color.fm_list_item_pressed_color);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -613,7 +608,7 @@ public class MineFmAdapter extends BaseAdapter {
                 if(x < 0 || x > width || y < 0 || y > height){
                     v.setBackgroundResource(android.R.color.white);
                 } else {
-                    v.setBackgroundResource(ResColor.fm_list_item_pressed_color);
+                    v.setBackgroundResource(R.color.fm_list_item_pressed_color);
                 }
                 break;
 
@@ -699,11 +694,11 @@ public class MineFmAdapter extends BaseAdapter {
         	if(fMItem != null && collectView != null){
                 if(CollectManager.getInstance().isCollect(fMItem.getKey())){
                 	collectView.setText("\u5df2\u6536\u85cf");
-                	collectView.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(ResDrawable.fm_list_item_collect_icon), null, null);
+                	collectView.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(R.drawable.fm_list_item_collect_icon), null, null);
                 	mCollected = true;
                 } else{
                 	collectView.setText("\u6536\u85cf");
-                	collectView.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(ResDrawable.fm_list_item_uncollect_icon), null, null);
+                	collectView.setCompoundDrawablesWithIntrinsicBounds(null, mActivity.getResources().getDrawable(R.drawable.fm_list_item_uncollect_icon), null, null);
                 	mCollected = false;
                 }
             }
@@ -714,9 +709,9 @@ public class MineFmAdapter extends BaseAdapter {
             // it is found, its more button is reset to unselected.
             View view = QuickMenuAnimator.getItemView(listView, collapsePos);
             if(view != null){
-                ImageView imageView = (ImageView) view.findViewById(ResId.fm_mine_more_btn_view);
+                ImageView imageView = (ImageView) view.findViewById(R.id.fm_mine_more_btn_view);
                 if(imageView != null){
-                	imageView.setImageResource(ResDrawable.fm_item_more_btn_default_press);
+                	imageView.setImageResource(R.drawable.fm_item_more_btn_default_press);
                 	imageView.setSelected(false);
                 }
             }
@@ -754,10 +749,10 @@ public class MineFmAdapter extends BaseAdapter {
     private void toggleMoreIcon(ImageView moreBtn){
     	if(moreBtn != null){
     		if(moreBtn.isSelected()){
-    			moreBtn.setImageResource(ResDrawable.fm_item_more_btn_default_press);
+    			moreBtn.setImageResource(R.drawable.fm_item_more_btn_default_press);
     			moreBtn.setSelected(false);
     		} else{
-    			moreBtn.setImageResource(ResDrawable.fm_item_more_btn_default_pressed);
+    			moreBtn.setImageResource(R.drawable.fm_item_more_btn_default_pressed);
     			moreBtn.setSelected(true);
     		}
     	}

@@ -14,8 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.zaltatro.base.res.ResId;
-import com.zaltatro.base.res.ResLayout;
+import com.zaltatro.android.R;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
@@ -80,10 +79,10 @@ public class MyFragment extends BaseWorkerFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(ResLayout.fm_fragment_my, container,
+		View view = inflater.inflate(R.layout.fm_fragment_my, container,
 				false);
 		activity2 = getActivity();
-		listView = (ListView) view.findViewById(ResId.fm_mine_all_list);
+		listView = (ListView) view.findViewById(R.id.fm_mine_all_list);
 		return view;
 	}
 

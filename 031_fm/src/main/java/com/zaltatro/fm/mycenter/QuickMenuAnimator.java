@@ -11,8 +11,7 @@ import android.widget.ListView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.resources.library.Dimensions;
-import com.zaltatro.resources.library.ResourceIds;
+import com.zaltatro.android.R;
 
 /**
  * 快速菜单点击动效，主要区分3.0以上高端机和3.0以下机器的处理方案
@@ -55,26 +54,26 @@ public class QuickMenuAnimator {
 			if(expandPosition >= 0) {
 				View child = getChildAtPosition(listView, expandPosition);
 				if(child != null) {
-					expandView = child.findViewById(ResourceIds.fm_mine_item_child_view);
-					expandDivider = child.findViewById(ResourceIds.fm_channel_divider);
+					expandView = child.findViewById(R.id.fm_mine_item_child_view);
+					expandDivider = child.findViewById(R.id.fm_channel_divider);
 				}
 				if(expandView == null) {
 					if(child != null) {
-						expandView = child.findViewById(ResourceIds.fm_mine_item_child_view);
-						expandDivider = child.findViewById(ResourceIds.fm_channel_divider);
+						expandView = child.findViewById(R.id.fm_mine_item_child_view);
+						expandDivider = child.findViewById(R.id.fm_channel_divider);
 					}
 				}
 			}
 			if(collapsePosition >= 0) {
 				View child = getChildAtPosition(listView, collapsePosition);
 				if(child != null) {
-					collapseView = child.findViewById(ResourceIds.fm_mine_item_child_view);
-					collapseDivider = child.findViewById(ResourceIds.fm_channel_divider);
+					collapseView = child.findViewById(R.id.fm_mine_item_child_view);
+					collapseDivider = child.findViewById(R.id.fm_channel_divider);
 				}
 				if(collapseView == null) {
 					if(child != null) {
-						collapseView = child.findViewById(ResourceIds.fm_mine_item_child_view);
-						collapseDivider = child.findViewById(ResourceIds.fm_channel_divider);
+						collapseView = child.findViewById(R.id.fm_mine_item_child_view);
+						collapseDivider = child.findViewById(R.id.fm_channel_divider);
 					}
 				}
 			}
@@ -193,7 +192,7 @@ public class QuickMenuAnimator {
         	int playbarHeight = 0;
         	
         	if(!isPlaybarHidden) {
-        		playbarHeight = r.getDimensionPixelSize(Dimensions.playing_bar_height_without_shadow);
+        		playbarHeight = r.getDimensionPixelSize(R.dimen.playing_bar_height_without_shadow);
         	}
         	
         	// visibleBottom is the lowest pixel the expanded row may reach, above the play bar
@@ -209,16 +208,16 @@ public class QuickMenuAnimator {
             		expandItemBottom = expandChildView.getBottom();
             		expandItemHeight = expandChildView.getHeight();
             		
-            		expandView = expandChildView.findViewById(ResourceIds.fm_mine_item_child_view);
+            		expandView = expandChildView.findViewById(R.id.fm_mine_item_child_view);
             		
             		if(expandView == null) {
-            			expandView = expandChildView.findViewById(ResourceIds.fm_mine_item_child_view);
+            			expandView = expandChildView.findViewById(R.id.fm_mine_item_child_view);
             		}
                 	if(expandView != null) {
                 		// The child starts hidden. applyTransformation shows it with margin
                 		// -itemHeight so it grows from zero height.
                 		expandView.setVisibility(View.GONE);
-                		expandMoreButton = (ImageView)expandChildView.findViewById(ResourceIds.fm_mine_more_btn_view);
+                		expandMoreButton = (ImageView)expandChildView.findViewById(R.id.fm_mine_more_btn_view);
                         expandLayoutParams = (LinearLayout.LayoutParams) expandView.getLayoutParams();
                         // itemHeight is the child's fixed layout height. The collapse branch
                         // overwrites it, so both children are assumed to be the same height.
@@ -236,13 +235,13 @@ public class QuickMenuAnimator {
             	
             	if(collapseChildView != null) {
             		
-	                collapseView = collapseChildView.findViewById(ResourceIds.fm_mine_item_child_view);
+	                collapseView = collapseChildView.findViewById(R.id.fm_mine_item_child_view);
 	                if(collapseView == null) {
-	                	collapseView = collapseChildView.findViewById(ResourceIds.fm_mine_item_child_view);
+	                	collapseView = collapseChildView.findViewById(R.id.fm_mine_item_child_view);
 	                }
 	            	if(collapseView != null) {
 	            		collapseView.setVisibility(View.VISIBLE);
-	            		collapseMoreButton = (ImageView)collapseChildView.findViewById(ResourceIds.fm_mine_more_btn_view);
+	            		collapseMoreButton = (ImageView)collapseChildView.findViewById(R.id.fm_mine_more_btn_view);
 	                    collapseLayoutParams = (LinearLayout.LayoutParams) collapseView.getLayoutParams();
 	                    itemHeight = collapseLayoutParams.height;
 	            	}

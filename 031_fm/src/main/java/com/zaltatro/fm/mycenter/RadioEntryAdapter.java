@@ -21,11 +21,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.app.res.ResDimen;
-import com.zaltatro.app.res.ResDrawable;
-import com.zaltatro.app.res.ResId;
-import com.zaltatro.app.res.ResLayout;
-import com.zaltatro.app.res.ResString;
+import com.zaltatro.android.R;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.dispatch.CommandDispatcher;
@@ -85,9 +81,9 @@ public class RadioEntryAdapter extends BaseAdapter {
         this.listView.setOnItemLongClickListener(onItemLongClickListener);
 
         defaultLogo = new BitmapDrawable(BitmapUtils.roundCorners(BitmapUtils.resize(BitmapFactory.decodeResource(activity.getResources(),
-                ResDrawable.radio_play_default_logo),
-                activity.getResources().getDimensionPixelSize(ResDimen.fm_channel_img_width),
-                activity.getResources().getDimensionPixelSize(ResDimen.fm_channel_img_width)), 0.0F));
+                R.drawable.radio_play_default_logo),
+                activity.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width),
+                activity.getResources().getDimensionPixelSize(R.dimen.fm_channel_img_width)), 0.0F));
     }
 
     /**
@@ -130,22 +126,22 @@ public class RadioEntryAdapter extends BaseAdapter {
 
         if (convertView == null) {
             holder = new ItemViewHolder();
-            convertView = layoutInflater.inflate(ResLayout.fm_mine_fm_adapter_item,
+            convertView = layoutInflater.inflate(R.layout.fm_mine_fm_adapter_item,
                     null);
 
-            holder.checkBox = (CheckBox) convertView.findViewById(ResId.fm_item_select);
-            holder.icon = (ImageView) convertView.findViewById(ResId.fm_mine_fm_image_url);
-            holder.playMark = (ImageView) convertView.findViewById(ResId.fm_mine_fm_play_mark);
-            holder.title = (TextView) convertView.findViewById(ResId.fm_mine_fm_txt_name);
-            holder.moreButton = (ImageView) convertView.findViewById(ResId.fm_mine_more_btn_view);
-            holder.moreView = convertView.findViewById(ResId.fm_mine_more_layout);
-            holder.childView = convertView.findViewById(ResId.fm_mine_item_child_view);
-            holder.childContent = convertView.findViewById(ResId.fm_list_item_child_content_layout);
-            holder.collectView = (CollectTextView) convertView.findViewById(ResId.fm_mine_collect);
-            holder.deleteView = (TextView) convertView.findViewById(ResId.fm_mine_delete);
-            holder.divider = convertView.findViewById(ResId.fm_channel_divider);
-            holder.collectLayout = (RelativeLayout) convertView.findViewById(ResId.fm_mine_collect_layout);
-            holder.deleteLayout = (RelativeLayout) convertView.findViewById(ResId.fm_mine_delete_layout);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.fm_item_select);
+            holder.icon = (ImageView) convertView.findViewById(R.id.fm_mine_fm_image_url);
+            holder.playMark = (ImageView) convertView.findViewById(R.id.fm_mine_fm_play_mark);
+            holder.title = (TextView) convertView.findViewById(R.id.fm_mine_fm_txt_name);
+            holder.moreButton = (ImageView) convertView.findViewById(R.id.fm_mine_more_btn_view);
+            holder.moreView = convertView.findViewById(R.id.fm_mine_more_layout);
+            holder.childView = convertView.findViewById(R.id.fm_mine_item_child_view);
+            holder.childContent = convertView.findViewById(R.id.fm_list_item_child_content_layout);
+            holder.collectView = (CollectTextView) convertView.findViewById(R.id.fm_mine_collect);
+            holder.deleteView = (TextView) convertView.findViewById(R.id.fm_mine_delete);
+            holder.divider = convertView.findViewById(R.id.fm_channel_divider);
+            holder.collectLayout = (RelativeLayout) convertView.findViewById(R.id.fm_mine_collect_layout);
+            holder.deleteLayout = (RelativeLayout) convertView.findViewById(R.id.fm_mine_delete_layout);
 
             convertView.setTag(holder);
         } else {
@@ -204,10 +200,10 @@ public class RadioEntryAdapter extends BaseAdapter {
                 if (CollectManager.getInstance().isCollect(radioEntry.getId())) {
                     collapseItem(position, listView, holder.moreButton);
                     holder.collectView.setText("收藏");
-                    holder.collectView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(ResDrawable.fm_list_item_uncollect_icon), null,
+                    holder.collectView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.fm_list_item_uncollect_icon), null,
                             null, null);
                     isCollected = false;
-                    Toast.makeText(activity.getApplicationContext(), ResString.fm_collect_cancel_tip, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.fm_collect_cancel_tip, Toast.LENGTH_SHORT).show();
                     // The list removal and collect update wait 300 ms so the collapse animation
                     // started by collapseItem can run before the row changes or disappears.
                     v.postDelayed(new Runnable() {
@@ -240,11 +236,11 @@ public class RadioEntryAdapter extends BaseAdapter {
                     CommandDispatcher.dispatch(new StatisticsEvent(activity, StatisticsKeys.COLLECT_CANCEL_CLICK));
                 } else {
                     collapseItem(position, listView, holder.moreButton);
-                    holder.collectView.setText(activity.getString(ResString.fm_favourite_cancel));
-                    holder.collectView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(ResDrawable.fm_list_item_collect_icon), null, null,
+                    holder.collectView.setText(activity.getString(R.string.fm_favourite_cancel));
+                    holder.collectView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.fm_list_item_collect_icon), null, null,
                             null);
                     isCollected = true;
-                    Toast.makeText(activity.getApplicationContext(), ResString.fm_collect_success_tip, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.fm_collect_success_tip, Toast.LENGTH_SHORT).show();
 
                     v.postDelayed(new Runnable() {
                         {
@@ -320,12 +316,12 @@ public class RadioEntryAdapter extends BaseAdapter {
 
         if (expandedPosition == position) {
             if (isCollected) {
-                holder.collectView.setText(activity.getString(ResString.fm_favourite_cancel));
-                holder.collectView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(ResDrawable.fm_list_item_collect_icon), null, null,
+                holder.collectView.setText(activity.getString(R.string.fm_favourite_cancel));
+                holder.collectView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.fm_list_item_collect_icon), null, null,
                         null);
             } else {
                 holder.collectView.setText("收藏");
-                holder.collectView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(ResDrawable.fm_list_item_uncollect_icon), null,
+                holder.collectView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.fm_list_item_uncollect_icon), null,
                         null, null);
             }
 
@@ -396,9 +392,9 @@ public class RadioEntryAdapter extends BaseAdapter {
             // Out-of-memory while loading the mark drawables is swallowed, leaving the mark in its
             // previous state.
             try {
-                holder.playMark.setImageResource(ResDrawable.radio_ic_playing_bar_play);
+                holder.playMark.setImageResource(R.drawable.radio_ic_playing_bar_play);
                 holder.playMark
-                        .setBackgroundResource(ResDrawable.radio_fm_channel_mark_bg);
+                        .setBackgroundResource(R.drawable.radio_fm_channel_mark_bg);
                 holder.playMark.setVisibility(View.VISIBLE);
             } catch (OutOfMemoryError e) {
                 // do nothing.
@@ -408,9 +404,9 @@ public class RadioEntryAdapter extends BaseAdapter {
                 && !AppListenerRegistry.isPlaying()
                 && AppListenerRegistry.getPlayingChannelId() == radioEntry.getId()) {
             try {
-                holder.playMark.setImageResource(ResDrawable.radio_ic_playing_bar_pause);
+                holder.playMark.setImageResource(R.drawable.radio_ic_playing_bar_pause);
                 holder.playMark
-                        .setBackgroundResource(ResDrawable.radio_fm_channel_mark_bg);
+                        .setBackgroundResource(R.drawable.radio_fm_channel_mark_bg);
                 holder.playMark.setVisibility(View.VISIBLE);
             } catch (OutOfMemoryError e) {
                 // do nothing.
@@ -497,8 +493,8 @@ public class RadioEntryAdapter extends BaseAdapter {
                 // ListView positions include header rows; subtracting them gives the adapter
                 // index, and a press on a header (negative index) is not consumed.
                 int p = position - listView.getHeaderViewsCount();
-                TextView mTextView = (TextView) view.findViewById(ResId.fm_mine_collect);
-                ImageView mImageView = (ImageView) view.findViewById(ResId.fm_mine_more_btn_view);
+                TextView mTextView = (TextView) view.findViewById(R.id.fm_mine_collect);
+                ImageView mImageView = (ImageView) view.findViewById(R.id.fm_mine_more_btn_view);
                 if(p >= 0){
                     radioEntry = radioEntries.get(p);
                     expandItem(p, listView, mTextView, mImageView, radioEntry);
@@ -542,14 +538,14 @@ public class RadioEntryAdapter extends BaseAdapter {
         // which getView uses for the expanded row.
         if (radioEntry != null && textView != null) {
             if (CollectManager.getInstance().isCollect(radioEntry.getId())) {
-                textView.setText(activity.getString(ResString.fm_favourite_cancel));
-                textView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(ResDrawable.fm_list_item_collect_icon), null, null,
+                textView.setText(activity.getString(R.string.fm_favourite_cancel));
+                textView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.fm_list_item_collect_icon), null, null,
                         null);
 
                 isCollected = true;
             } else {
                 textView.setText("收藏");
-                textView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(ResDrawable.fm_list_item_uncollect_icon), null, null, null);
+                textView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.fm_list_item_uncollect_icon), null, null, null);
 
                 isCollected = false;
             }

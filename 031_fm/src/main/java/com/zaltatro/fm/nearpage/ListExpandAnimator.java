@@ -8,8 +8,7 @@ import android.view.animation.Transformation;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zaltatro.res.R.ResDimen;
-import com.zaltatro.res.R.ResId;
+import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
 
@@ -63,7 +62,7 @@ public class ListExpandAnimator {
             listView = lv;
 
             Resources res = KGCommonApplication.getContext().getResources();
-            int pbHeight = noPlaybar ? 0 : res.getDimensionPixelSize(ResDimen.playing_bar_height_without_shadow);
+            int pbHeight = noPlaybar ? 0 : res.getDimensionPixelSize(R.dimen.playing_bar_height_without_shadow);
             // The lowest pixel still usable in the list. The playing bar height is taken off
             // unless noPlaybar is set.
             visibleBottom = listView.getHeight() - pbHeight;
@@ -73,15 +72,15 @@ public class ListExpandAnimator {
                 if (view != null) {
                     expandItemBottom = view.getBottom();
                     expandItemHeight = view.getHeight();
-                    expandChildView = view.findViewById(ResId.fm_list_item_child_view);
+                    expandChildView = view.findViewById(R.id.fm_list_item_child_view);
                     if (expandChildView == null) {
-                        expandChildView = view.findViewById(ResId.fm_list_item_child_view);
+                        expandChildView = view.findViewById(R.id.fm_list_item_child_view);
                     }
                     if (expandChildView != null) {
                         // The child is hidden now and shown from the first frame, which starts it
                         // fully pulled up by its negative margin.
                         expandChildView.setVisibility(View.GONE);
-                        expandMoreBtnView = view.findViewById(ResId.fm_near_more_btn_view);
+                        expandMoreBtnView = view.findViewById(R.id.fm_near_more_btn_view);
                         expandParams = (LinearLayout.LayoutParams) expandChildView.getLayoutParams();
                         // childHeight holds the layout height. If both rows are given, the
                         // collapse row's value is set later and wins, so both children are assumed
@@ -96,13 +95,13 @@ public class ListExpandAnimator {
             if (collapsePos >= 0) {
                 View view = getItemViewAt(listView, collapsePos);
                 if (view != null) {
-                    collapseChildView = view.findViewById(ResId.fm_list_item_child_view);
+                    collapseChildView = view.findViewById(R.id.fm_list_item_child_view);
                     if (collapseChildView == null) {
-                        collapseChildView = view.findViewById(ResId.fm_list_item_child_view);
+                        collapseChildView = view.findViewById(R.id.fm_list_item_child_view);
                     }
                     if (collapseChildView != null) {
                         collapseChildView.setVisibility(View.VISIBLE);
-                        collapseMoreBtnView = view.findViewById(ResId.fm_near_more_btn_view);
+                        collapseMoreBtnView = view.findViewById(R.id.fm_near_more_btn_view);
                         collapseParams = (LinearLayout.LayoutParams) collapseChildView.getLayoutParams();
                         childHeight = collapseParams.height;
                     } else {
@@ -226,19 +225,19 @@ public class ListExpandAnimator {
             if (expandPosition >= 0) {
                 View view = getItemViewAt(list, expandPosition);
                 if (view != null) {
-                    expand = view.findViewById(ResId.fm_list_item_child_view);
+                    expand = view.findViewById(R.id.fm_list_item_child_view);
                 }
                 if (expand == null && view != null) {
-                    expand = view.findViewById(ResId.fm_list_item_child_view);
+                    expand = view.findViewById(R.id.fm_list_item_child_view);
                 }
             }
             if (collapsePosition >= 0) {
                 View view = getItemViewAt(list, collapsePosition);
                 if (view != null) {
-                    collapse = view.findViewById(ResId.fm_list_item_child_view);
+                    collapse = view.findViewById(R.id.fm_list_item_child_view);
                 }
                 if (collapse == null && view != null) {
-                    collapse = view.findViewById(ResId.fm_list_item_child_view);
+                    collapse = view.findViewById(R.id.fm_list_item_child_view);
                 }
             }
             ExpandCollapseAnimation animation = new ExpandCollapseAnimation(expandPosition, collapsePosition, list, noPlaybar);

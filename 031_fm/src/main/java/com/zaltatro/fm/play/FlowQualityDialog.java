@@ -9,9 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.res.R.ResId;
-import com.zaltatro.res.R.ResLayout;
-import com.zaltatro.res.R.ResString;
+import com.zaltatro.android.R;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.BaseDialog;
 import com.zaltatro.common.service.util.CommandDispatcher;
@@ -31,9 +29,9 @@ public class FlowQualityDialog extends BaseDialog implements View.OnClickListene
      * The three arrays share one order: low, high, auto. The index of each layout matches its icon
      * and its place in the quality selection.
      */
-    private int[] qualityLayoutIds = { ResId.fm_flow_dialog_low_layout,
-            ResId.fm_flow_dialog_high_layout, ResId.fm_flow_dialog_auto_layout };
-    private int[] qualityIconIds = {ResId.fm_flow_low_ic, ResId.fm_flow_high_ic, ResId.fm_flow_auto_ic};
+    private int[] qualityLayoutIds = { R.id.fm_flow_dialog_low_layout,
+            R.id.fm_flow_dialog_high_layout, R.id.fm_flow_dialog_auto_layout };
+    private int[] qualityIconIds = {R.id.fm_flow_low_ic, R.id.fm_flow_high_ic, R.id.fm_flow_auto_ic};
     private View titleView;
     private Context context;
 
@@ -47,7 +45,7 @@ public class FlowQualityDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void setTitleText() {
-        TextView title = (TextView) titleView.findViewById(ResId.fm_flow_title);
+        TextView title = (TextView) titleView.findViewById(R.id.fm_flow_title);
         title.setText("切换音质");
     }
 
@@ -78,14 +76,14 @@ public class FlowQualityDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected View createTitleView() {
-        titleView = LayoutInflater.from(getContext()).inflate(ResLayout.fm_flow_title_layout, null);
+        titleView = LayoutInflater.from(getContext()).inflate(R.layout.fm_flow_title_layout, null);
         return titleView;
     }
 
     @Override
     protected View[] createContentViews() {
         contentViews = new View[1];
-        contentViews[0] = LayoutInflater.from(getContext()).inflate(ResLayout.fm_flow_layout, null);
+        contentViews[0] = LayoutInflater.from(getContext()).inflate(R.layout.fm_flow_layout, null);
 
         return contentViews;
     }
@@ -93,7 +91,7 @@ public class FlowQualityDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResId.fm_flow_dialog_low_layout) {
+        if (id == R.id.fm_flow_dialog_low_layout) {
             // Tapping the quality already in use does nothing and leaves the dialog open. Choosing
             // a different one saves it, sends the change broadcast, closes the dialog and shows a
             // tip.
@@ -105,10 +103,10 @@ public class FlowQualityDialog extends BaseDialog implements View.OnClickListene
                 sendQualityChangeBroadcast();
                 dismiss();
 
-                Toast.makeText(getContext().getApplicationContext(), getContext().getResources().getString(ResString.fm_flow_low_tip),
+                Toast.makeText(getContext().getApplicationContext(), getContext().getResources().getString(R.string.fm_flow_low_tip),
                         Toast.LENGTH_SHORT).show();
             }
-        } else if (id == ResId.fm_flow_dialog_high_layout) {
+        } else if (id == R.id.fm_flow_dialog_high_layout) {
             if (!currentQuality.equals(QualityConstants.QUALITY_HIGH)) {
 
                 CommandDispatcher.postEvent(new StatisticsEvent(context, StatisticsKeys.FM_FLOW_HIGH_QUALITY));
@@ -117,10 +115,10 @@ public class FlowQualityDialog extends BaseDialog implements View.OnClickListene
                 sendQualityChangeBroadcast();
                 dismiss();
 
-                Toast.makeText(getContext().getApplicationContext(), getContext().getResources().getString(ResString.fm_flow_high_tip),
+                Toast.makeText(getContext().getApplicationContext(), getContext().getResources().getString(R.string.fm_flow_high_tip),
                         Toast.LENGTH_SHORT).show();
             }
-        } else if (id == ResId.fm_flow_dialog_auto_layout) {
+        } else if (id == R.id.fm_flow_dialog_auto_layout) {
             if (!currentQuality.equals(QualityConstants.QUALITY_AUTO)) {
 
                 CommandDispatcher.postEvent(new StatisticsEvent(context, StatisticsKeys.FM_FLOW_AUTO_QUALITY));
@@ -129,7 +127,7 @@ public class FlowQualityDialog extends BaseDialog implements View.OnClickListene
                 sendQualityChangeBroadcast();
                 dismiss();
 
-                Toast.makeText(getContext().getApplicationContext(), getContext().getResources().getString(ResString.fm_flow_auto_tip),
+                Toast.makeText(getContext().getApplicationContext(), getContext().getResources().getString(R.string.fm_flow_auto_tip),
                         Toast.LENGTH_SHORT).show();
             }
         } 

@@ -13,8 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.zaltatro.res.R.ResId;
-import com.zaltatro.res.R.ResLayout;
+import com.zaltatro.android.R;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.utils.FileUtils;
@@ -62,24 +61,24 @@ public class SongLrcFragment extends FmBaseWorkerFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResLayout.fm_fragment_song_lrc, container, false);
+        View v = inflater.inflate(R.layout.fm_fragment_song_lrc, container, false);
         bindViews(v);
         return v;
     }
 
     private void bindViews(View v) {
-        lrcBackground = v.findViewById(ResId.fm_song_lrc_bg);
-        lrcTextView = (TextView) v.findViewById(ResId.fm_song_lrc_text);
-        loadingLayout = v.findViewById(ResId.fm_lrc_loading_layout);
-        refreshLayout = v.findViewById(ResId.fm_lrc_refresh_layout);
-        backButton = (ImageButton) v.findViewById(ResId.fm_play_title_back_image);
-        titleText = (TextView) v.findViewById(ResId.fm_common_title_txt);
+        lrcBackground = v.findViewById(R.id.fm_song_lrc_bg);
+        lrcTextView = (TextView) v.findViewById(R.id.fm_song_lrc_text);
+        loadingLayout = v.findViewById(R.id.fm_lrc_loading_layout);
+        refreshLayout = v.findViewById(R.id.fm_lrc_refresh_layout);
+        backButton = (ImageButton) v.findViewById(R.id.fm_play_title_back_image);
+        titleText = (TextView) v.findViewById(R.id.fm_common_title_txt);
          if (radioEntry != null) {
              titleText.setText(radioEntry.getRadioName());
          } else {
              titleText.setText("查看歌词");
          }
-        lrcLayout = v.findViewById(ResId.fm_lrc_layout);
+        lrcLayout = v.findViewById(R.id.fm_lrc_layout);
 
         // Touches on the background are consumed here so they do not reach the views underneath.
         lrcBackground.setOnTouchListener(new View.OnTouchListener() {
@@ -198,10 +197,10 @@ public class SongLrcFragment extends FmBaseWorkerFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResId.fm_lrc_refresh_layout) {
+        if (id == R.id.fm_lrc_refresh_layout) {
             showLoading();
             sendEmptyWorkerMessage(LOAD);
-        } else if (id == ResId.fm_play_title_back_image) {
+        } else if (id == R.id.fm_play_title_back_image) {
             getFragmentManager().popBackStack();
         }
     }

@@ -8,9 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.app.res.ResId;
-import com.zaltatro.app.res.ResLayout;
-import com.zaltatro.app.res.ResString;
+import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.ProgramEntry;
@@ -90,13 +88,13 @@ public class ProgramFragmentAdapter extends BaseAdapter {
         // holder tag.
         if (convertView == null || (FragmentItemHolder) convertView.getTag() == null) {
             cache = new FragmentItemHolder();
-            convertView = (View) inflater.inflate(ResLayout.fm_program_item, null);
+            convertView = (View) inflater.inflate(R.layout.fm_program_item, null);
 
-            cache.titleView = (TextView) convertView.findViewById(ResId.fm_program_item_text);
-            cache.timeView = (TextView) convertView.findViewById(ResId.fm_program_item_time);
-            cache.liveView = (TextView) convertView.findViewById(ResId.fm_program_item_live);
-            cache.backView = (TextView) convertView.findViewById(ResId.fm_program_item_back);
-            cache.dividerView = (View) convertView.findViewById(ResId.fm_program_item_divider);
+            cache.titleView = (TextView) convertView.findViewById(R.id.fm_program_item_text);
+            cache.timeView = (TextView) convertView.findViewById(R.id.fm_program_item_time);
+            cache.liveView = (TextView) convertView.findViewById(R.id.fm_program_item_live);
+            cache.backView = (TextView) convertView.findViewById(R.id.fm_program_item_back);
+            cache.dividerView = (View) convertView.findViewById(R.id.fm_program_item_divider);
 
             convertView.setTag(cache);
         } else {
@@ -168,7 +166,7 @@ public class ProgramFragmentAdapter extends BaseAdapter {
         boolean ret;
         if (!NetworkUtils2.isNetworkConnected(KGCommonApplication.getContext())) {
             ret = false;
-            Toast.makeText(KGCommonApplication.getContext(), ResString.comm_no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(KGCommonApplication.getContext(), R.string.comm_no_network, Toast.LENGTH_SHORT).show();
         } else if (!UserEnvironment.isOnlineMode()) {
             ret = false;
             NetworkUtils2.showOnlineModePrompt(fragment.getActivity());

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaltatro.app.res.ResId;
-import com.zaltatro.app.res.ResLayout;
+import com.zaltatro.android.R;
 import com.zaltatro.common.module.fm.model.ProgramEntry;
 
 import java.util.ArrayList;
@@ -75,11 +74,11 @@ public class ProgramListAdapter extends BaseAdapter {
         // A recycled view without a holder tag is treated like a missing one.
         if (convertView == null || (ListItemHolder) convertView.getTag() == null) {
             cache = new ListItemHolder();
-            convertView = (View) inflater.inflate(ResLayout.fm_play_page_program_item, null);
-            cache.contentView = (View) convertView.findViewById(ResId.fm_program_item_content);
-            cache.titleView = (TextView) convertView.findViewById(ResId.fm_program_item_text);
-            cache.timeView = (TextView) convertView.findViewById(ResId.fm_program_item_time);
-            cache.liveView = (TextView) convertView.findViewById(ResId.fm_program_item_live);
+            convertView = (View) inflater.inflate(R.layout.fm_play_page_program_item, null);
+            cache.contentView = (View) convertView.findViewById(R.id.fm_program_item_content);
+            cache.titleView = (TextView) convertView.findViewById(R.id.fm_program_item_text);
+            cache.timeView = (TextView) convertView.findViewById(R.id.fm_program_item_time);
+            cache.liveView = (TextView) convertView.findViewById(R.id.fm_program_item_live);
             convertView.setTag(cache);
         } else {
             cache = (ListItemHolder) convertView.getTag();

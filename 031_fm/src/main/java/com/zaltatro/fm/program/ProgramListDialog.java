@@ -20,9 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.app.res.ResId;
-import com.zaltatro.app.res.ResLayout;
-import com.zaltatro.app.res.ResStyle;
+import com.zaltatro.android.R;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.model.ProgramEntry;
 import com.zaltatro.common.module.fm.model.RadioEntry;
@@ -63,7 +61,7 @@ public class ProgramListDialog extends Dialog implements View.OnClickListener {
     private ImageView queueListBg;
 
     public ProgramListDialog(Activity context, RadioEntry radioEntry) {
-        super(context, ResStyle.fm_PopMenu);
+        super(context, R.style.fm_PopMenu);
         this.activity = context;
         this.radioEntry = radioEntry;
         // The channel key is read once here. Responses for any other key are ignored in
@@ -74,7 +72,7 @@ public class ProgramListDialog extends Dialog implements View.OnClickListener {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        lp.windowAnimations = ResStyle.PlayerQueueListAnimation;
+        lp.windowAnimations = R.style.PlayerQueueListAnimation;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);
         getWindow().clearFlags(0x00000002);
@@ -86,7 +84,7 @@ public class ProgramListDialog extends Dialog implements View.OnClickListener {
 
     private void inflateContent(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        contentView = (View) inflater.inflate(ResLayout.fm_play_page_program, null);
+        contentView = (View) inflater.inflate(R.layout.fm_play_page_program, null);
         bindViews(contentView);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -99,17 +97,17 @@ public class ProgramListDialog extends Dialog implements View.OnClickListener {
      * before show().
      */
     private void bindViews(View view) {
-        this.container = (View) view.findViewById(ResId.fm_program_container);
+        this.container = (View) view.findViewById(R.id.fm_program_container);
         this.container.setOnClickListener(this);
 
-        programList = (ListView) view.findViewById(ResId.fm_program_list_view);
-        emptyLayout = (LinearLayout) view.findViewById(ResId.fm_program_list_empty);
-        refreshLayout = (LinearLayout) view.findViewById(ResId.fm_program_refresh_layout);
+        programList = (ListView) view.findViewById(R.id.fm_program_list_view);
+        emptyLayout = (LinearLayout) view.findViewById(R.id.fm_program_list_empty);
+        refreshLayout = (LinearLayout) view.findViewById(R.id.fm_program_refresh_layout);
         refreshLayout.setOnClickListener(this);
-        loadingLayout = (LinearLayout) view.findViewById(ResId.fm_program_loading_layout);
+        loadingLayout = (LinearLayout) view.findViewById(R.id.fm_program_loading_layout);
 
-        titleView = (TextView) view.findViewById(ResId.fm_play_page_program_title);
-        bgView = (View) view.findViewById(ResId.fm_program_bg);
+        titleView = (TextView) view.findViewById(R.id.fm_play_page_program_title);
+        bgView = (View) view.findViewById(R.id.fm_program_bg);
 
         titleView.setText("节目单");
         adapter = new ProgramListAdapter(activity);
@@ -120,7 +118,7 @@ public class ProgramListDialog extends Dialog implements View.OnClickListener {
         showLoading();
         loadPrograms();
 
-        queueListBg = (ImageView) view.findViewById(ResId.fm_program_queue_list_bg);
+        queueListBg = (ImageView) view.findViewById(R.id.fm_program_queue_list_bg);
     }
 
     /**
@@ -130,10 +128,10 @@ public class ProgramListDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResId.fm_program_refresh_layout) {
+        if (id == R.id.fm_program_refresh_layout) {
             showLoading();
             loadPrograms();
-        } else if (id == ResId.fm_program_container) {
+        } else if (id == R.id.fm_program_container) {
             dismiss();
         }
     }

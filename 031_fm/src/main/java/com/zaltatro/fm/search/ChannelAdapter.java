@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaltatro.res.Res.ResId;
-import com.zaltatro.res.Res.ResLayout;
+import com.zaltatro.android.R;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.skin.SkinUtils;
 
@@ -78,11 +77,11 @@ public class ChannelAdapter extends BaseAdapter {
         // A recycled view without a ChannelHolder tag is inflated again instead of being reused.
         if (convertView == null || ((ChannelHolder) convertView.getTag()) == null) {
             cache = new ChannelHolder();
-            convertView = inflater.inflate(ResLayout.fm_search_item, null);
-            cache.nameView = (TextView) convertView.findViewById(ResId.fm_channel_name);
-            cache.dividerView = convertView.findViewById(ResId.fm_item_divider);
-            cache.hzView = (TextView) convertView.findViewById(ResId.fm_channel_hz);
-            cache.fmView = (TextView) convertView.findViewById(ResId.fm_channel_fm);
+            convertView = inflater.inflate(R.layout.fm_search_item, null);
+            cache.nameView = (TextView) convertView.findViewById(R.id.fm_channel_name);
+            cache.dividerView = convertView.findViewById(R.id.fm_item_divider);
+            cache.hzView = (TextView) convertView.findViewById(R.id.fm_channel_hz);
+            cache.fmView = (TextView) convertView.findViewById(R.id.fm_channel_fm);
             convertView.setTag(cache);
         } else {
             cache = (ChannelHolder) convertView.getTag();

@@ -12,11 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaltatro.res.Res.ResAnim;
-import com.zaltatro.res.Res.ResColor;
-import com.zaltatro.res.Res.ResId;
-import com.zaltatro.res.Res.ResLayout;
-import com.zaltatro.res.Res.ResTextColor;
+import com.zaltatro.android.R;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.fm.db.entity.Category;
 import com.zaltatro.fm.prefs.MessagePrefs;
@@ -78,14 +74,14 @@ public class ProvinceAdapter extends BaseAdapter implements OnClickListener{
         // view.
         if (convertView == null && context != null) {
             LayoutInflater flater = LayoutInflater.from(context);
-            convertView = flater.inflate(ResLayout.fm_location_province_change_item, null);
+            convertView = flater.inflate(R.layout.fm_location_province_change_item, null);
             cache = new ProvinceHolder();
-            cache.provinceView1= (TextView) convertView.findViewById(ResId.fm_textView1);
-            cache.provinceView2 = (TextView) convertView.findViewById(ResId.fm_textView2);
-            cache.provinceView3= (TextView) convertView.findViewById(ResId.fm_textView3);
-            cache.provinceView4 = (TextView) convertView.findViewById(ResId.fm_textView4);
-            cache.provinceView5= (TextView) convertView.findViewById(ResId.fm_textView5);
-            cache.provinceView6 = (TextView) convertView.findViewById(ResId.fm_textView6);
+            cache.provinceView1= (TextView) convertView.findViewById(R.id.fm_textView1);
+            cache.provinceView2 = (TextView) convertView.findViewById(R.id.fm_textView2);
+            cache.provinceView3= (TextView) convertView.findViewById(R.id.fm_textView3);
+            cache.provinceView4 = (TextView) convertView.findViewById(R.id.fm_textView4);
+            cache.provinceView5= (TextView) convertView.findViewById(R.id.fm_textView5);
+            cache.provinceView6 = (TextView) convertView.findViewById(R.id.fm_textView6);
             convertView.setTag(cache);
         } else {
             cache = (ProvinceHolder) convertView.getTag();
@@ -104,11 +100,11 @@ public class ProvinceAdapter extends BaseAdapter implements OnClickListener{
 	            // anywhere in selectedName. Selected cells are disabled so they cannot be chosen
 	            // again.
 	            if (selectedName.indexOf(category.getCategoryName()) != -1) {
-	                view.setTextColor(context.getResources().getColor(ResColor.fm_light_blue));
+	                view.setTextColor(context.getResources().getColor(R.color.fm_light_blue));
 	                view.setEnabled(false);
 	            } else {
 	                view.setEnabled(true);
-	                view.setTextColor(context.getResources().getColor(ResTextColor.fm_location_text_color));
+	                view.setTextColor(context.getResources().getColor(R.color.fm_location_text_color));
 	            }
 	        }
         }catch(Exception e){
@@ -121,7 +117,7 @@ public class ProvinceAdapter extends BaseAdapter implements OnClickListener{
         //加动画效果
         if(!dismissing){
 	        Animation mLoadAnimation = AnimationUtils.loadAnimation(context,
-	                ResAnim.fm_location_popuwindow_show_item);
+	                R.anim.fm_location_popuwindow_show_item);
 	        // Rows appear in order, 60 ms apart, top first.
 	        mLoadAnimation.setStartOffset(position * 60);
 	        convertView.setAnimation(mLoadAnimation);
@@ -131,11 +127,11 @@ public class ProvinceAdapter extends BaseAdapter implements OnClickListener{
 	    	// Row 0 is the last row to leave and uses its own animation.
 	    	if(position == 0){
 	    		 mLoadAnimation = AnimationUtils.loadAnimation(context,
-	                    ResAnim.fm_location_popuwindow_dismiss_lastitem);
+	                    R.anim.fm_location_popuwindow_dismiss_lastitem);
 	    	}
 	    	else{
         	 mLoadAnimation = AnimationUtils.loadAnimation(context,
-                     ResAnim.fm_location_popuwindow_dismiss_item);
+                     R.anim.fm_location_popuwindow_dismiss_item);
 	    	}
         // The dismiss order is reversed: the bottom row starts first and row 0 starts last. For
         // example, with 6 rows, row 0 waits 300 ms.

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.zaltatro.res.Res.ResId;
-import com.zaltatro.res.Res.ResLayout;
+import com.zaltatro.android.R;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ZipUtils;
 import com.zaltatro.fm.db.dao.CategoryDao;
@@ -54,8 +53,8 @@ public class ProvincePopupWindow extends BasePopupWindow {
         super(context);
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        contentView = inflater.inflate(ResLayout.fm_location_province_change, null);
-        listView = (ListView) contentView.findViewById(ResId.fm_location_province_change_list);
+        contentView = inflater.inflate(R.layout.fm_location_province_change, null);
+        listView = (ListView) contentView.findViewById(R.id.fm_location_province_change_list);
         // The category list is loaded once, when the window is constructed, and is not reloaded on
         // later shows.
         categories = loadCategories();

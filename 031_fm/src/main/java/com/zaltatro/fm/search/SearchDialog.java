@@ -38,11 +38,7 @@ import com.zaltatro.fm.main.FMMainFragment;
 import com.zaltatro.fm.play.lyric.RadioManager;
 import com.zaltatro.fm.stat.KpiStatistics;
 import com.zaltatro.fm.views.KGListView;
-import com.zaltatro.resource.fm.ResDimen;
-import com.zaltatro.resource.fm.ResId;
-import com.zaltatro.resource.fm.ResLayout;
-import com.zaltatro.resource.fm.ResString;
-import com.zaltatro.resource.fm.ResStyle;
+import com.zaltatro.android.R;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -81,7 +77,7 @@ public class SearchDialog extends BaseDialog implements
 
     @SuppressLint("InlinedApi")
     public SearchDialog(Context content, int key, View allView, boolean isNearPage) {
-        super(content, ResStyle.fm_FullScreenDialog);
+        super(content, R.style.fm_FullScreenDialog);
         this.context = content;
         this.type = key;
         anchorView = allView;
@@ -111,19 +107,19 @@ public class SearchDialog extends BaseDialog implements
 
     private void initViews(Context context) {
         final LayoutInflater inflater = LayoutInflater.from(context);
-        rootView = inflater.inflate(ResLayout.fm_fragment_search, null);
-        titleBar = rootView.findViewById(ResId.fm_search_relativelayout);
+        rootView = inflater.inflate(R.layout.fm_fragment_search, null);
+        titleBar = rootView.findViewById(R.id.fm_search_relativelayout);
         adjustTitleBar();
-        searchBar = rootView.findViewById(ResId.fm_search_relativelayout1);
-        outsideView = rootView.findViewById(ResId.fm_search_relativelayout2);
-        cancelButton = searchBar.findViewById(ResId.fm_search_button_cancel);
-        searchEdit = (EditText) searchBar.findViewById(ResId.fm_search_edit_text);
-        clearButton = (ImageView) searchBar.findViewById(ResId.fm_search_image_clear);
-        listView = (KGListView) rootView.findViewById(ResId.fm_search_list_view);
-        emptyView = rootView.findViewById(ResId.fm_serachListEmpty);
-        loadButton = (Button) rootView.findViewById(ResId.fm_btn_load);
+        searchBar = rootView.findViewById(R.id.fm_search_relativelayout1);
+        outsideView = rootView.findViewById(R.id.fm_search_relativelayout2);
+        cancelButton = searchBar.findViewById(R.id.fm_search_button_cancel);
+        searchEdit = (EditText) searchBar.findViewById(R.id.fm_search_edit_text);
+        clearButton = (ImageView) searchBar.findViewById(R.id.fm_search_image_clear);
+        listView = (KGListView) rootView.findViewById(R.id.fm_search_list_view);
+        emptyView = rootView.findViewById(R.id.fm_serachListEmpty);
+        loadButton = (Button) rootView.findViewById(R.id.fm_btn_load);
 
-        clearHistoryItem = (LinearLayout) inflater.inflate(ResLayout.fm_search_clear_item, null);
+        clearHistoryItem = (LinearLayout) inflater.inflate(R.layout.fm_search_clear_item, null);
         clearHistoryItem.setOnClickListener(this);
 
         resultAdapter = new ChannelAdapter(context);
@@ -211,8 +207,8 @@ public class SearchDialog extends BaseDialog implements
                 } else {
                     // Only the load button text changes here. The empty view is shown
                     // automatically because the list has no rows.
-                    loadButton.setText(context.getString(ResString.fm_search_no_result_left)
-                            + keyword + context.getString(ResString.fm_search_no_result_right));
+                    loadButton.setText(context.getString(R.string.fm_search_no_result_left)
+                            + keyword + context.getString(R.string.fm_search_no_result_right));
                 }
             }
         });
@@ -241,7 +237,7 @@ public class SearchDialog extends BaseDialog implements
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.height = (int) (getContext().getResources().getDimension(ResDimen.fm_all_title_height)
+            params.height = (int) (getContext().getResources().getDimension(R.dimen.fm_all_title_height)
                     + NetworkUtils2.getStatusBarHeight(getContext()));
             titleBar.setLayoutParams(params);
         }
@@ -383,7 +379,7 @@ public class SearchDialog extends BaseDialog implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResId.fm_search_relativelayout2) {
+        if (id == R.id.fm_search_relativelayout2) {
             toggleSoftInput(false);
             // Same 200 ms delay as the cancel path, so the keyboard hides before the window goes
             // away.
@@ -392,7 +388,7 @@ public class SearchDialog extends BaseDialog implements
                     dismiss();
                 }
             }, 200L);
-        } else if (id == ResId.fm_search_button_cancel) {
+        } else if (id == R.id.fm_search_button_cancel) {
             searchEdit.getText().clear();
             toggleSoftInput(false);
             handler.postDelayed(new Runnable() {
@@ -400,10 +396,10 @@ public class SearchDialog extends BaseDialog implements
                     dismiss();
                 }
             }, 200L);
-        } else if (id == ResId.fm_search_image_clear) {
+        } else if (id == R.id.fm_search_image_clear) {
             searchEdit.setText(null);
             clearButton.setVisibility(View.INVISIBLE);
-        } else if (id == ResId.fm_clear_all_history) {
+        } else if (id == R.id.fm_clear_all_history) {
             if (nearPage) {
                 SearchHistory2.clearHistory();
             } else {
@@ -419,7 +415,7 @@ public class SearchDialog extends BaseDialog implements
             emptyView.setVisibility(View.GONE);
             clearHistoryItem.setVisibility(View.GONE);
             Toast.makeText(context.getApplicationContext().getApplicationContext(),
-                    ResString.fm_has_delete_history_tip, Toast.LENGTH_SHORT).show();
+                    R.string.fm_has_delete_history_tip, Toast.LENGTH_SHORT).show();
         }
     }
 }

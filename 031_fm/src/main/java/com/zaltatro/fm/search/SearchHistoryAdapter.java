@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaltatro.resource.fm.ResId;
-import com.zaltatro.resource.fm.ResLayout;
+import com.zaltatro.android.R;
 
 /**
  * List adapter that shows search history keywords, one text row per entry, in the order given by
@@ -75,9 +74,9 @@ public class SearchHistoryAdapter extends BaseAdapter {
         if (convertView != null && (cache = (ViewHolder) convertView.getTag()) != null) {
         } else {
             cache = new ViewHolder();
-            convertView = inflater.inflate(ResLayout.fm_search_history_item, null);
-            cache.title = (TextView) convertView.findViewById(ResId.fm_search_history_name);
-            cache.divider = (View) convertView.findViewById(ResId.fm_item_divider);
+            convertView = inflater.inflate(R.layout.fm_search_history_item, null);
+            cache.title = (TextView) convertView.findViewById(R.id.fm_search_history_name);
+            cache.divider = (View) convertView.findViewById(R.id.fm_item_divider);
             convertView.setTag(cache);
         }
         cache.divider.setVisibility(View.VISIBLE);

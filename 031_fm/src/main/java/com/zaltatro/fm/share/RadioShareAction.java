@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.util.DeviceUtils;
-import com.zaltatro.library.res.ResString;
+import com.zaltatro.android.R;
 
 import java.io.File;
 import java.util.HashMap;
@@ -220,11 +220,11 @@ public class RadioShareAction extends BaseShareAction {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(bitmapFile));
             shareIntent.putExtra(Intent.EXTRA_TEXT, description + link);
             shareIntent.setType("image/*");
-            context.startActivity(Intent.createChooser(shareIntent, context.getString(ResString.share_chooser_title)));
+            context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_chooser_title)));
         } else {
             shareIntent.putExtra(Intent.EXTRA_TEXT, description + link);
             shareIntent.setType("text/*");
-            context.startActivity(Intent.createChooser(shareIntent, context.getString(ResString.share_chooser_title)));
+            context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_chooser_title)));
         }
     }
 

@@ -16,7 +16,7 @@ import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.library.res.ResString;
+import com.zaltatro.android.R;
 
 /**
  * QQ空间分享，结果以Toast提示
@@ -101,7 +101,7 @@ public class ShareResultHelper {
             }
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(KGCommonApplication.getContext(), ResString.share_success, Toast.LENGTH_SHORT)
+                    Toast.makeText(KGCommonApplication.getContext(), R.string.share_success, Toast.LENGTH_SHORT)
                             .show();
 
                     break;

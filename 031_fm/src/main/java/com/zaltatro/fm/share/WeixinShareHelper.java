@@ -13,7 +13,7 @@ import com.zaltatro.common.share.model.WeixinShareModel;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.library.res.ResDrawable;
+import com.zaltatro.android.R;
 
 import java.io.ByteArrayOutputStream;
 
@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class WeixinShareHelper {
 
-    private static final int defaultIconRes = ResDrawable.default_mv_icon;
+    private static final int defaultIconRes = R.drawable.default_mv_icon;
     private Context context;
     private WeixinShareModel weixinApi = null;
 
@@ -98,7 +98,7 @@ public class WeixinShareHelper {
         } else {
             // Falls back to a bundled image; if that also fails to decode, bt stays null and the
             // share goes out with no thumbnail.
-            bitmap = BitmapFactory.decodeResource(context.getResources(), ResDrawable.playing_bar_default_avatar);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.playing_bar_default_avatar);
             if (bitmap != null) {
                 bt = compressToJpeg(bitmap, true);
             }

@@ -8,9 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.app.res.Ids;
-import com.zaltatro.app.res.Layouts;
-import com.zaltatro.app.res.Strings;
+import com.zaltatro.android.R;
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.SimpleDialog;
@@ -36,9 +34,9 @@ public class ConfirmDownloadDialog extends SimpleDialog {
 		setTitleVisible(false);
 		// Only type 3 shows the download text. Any other value falls back to the play-back text.
 		if(dialogType == 3) {
-			setContentText(getContext().getResources().getString(Strings.fm_cool_download_content));
+			setContentText(getContext().getResources().getString(R.string.fm_cool_download_content));
 		} else {
-			setContentText(getContext().getResources().getString(Strings.fm_cool_play_back_content));
+			setContentText(getContext().getResources().getString(R.string.fm_cool_play_back_content));
 		}
 		
 		setNegativeHint("取消");
@@ -89,10 +87,10 @@ public class ConfirmDownloadDialog extends SimpleDialog {
 	@Override
 	protected View makeBodyView() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		View bodyView = inflater.inflate(Layouts.confirm_dialog_content_layout, null);
+		View bodyView = inflater.inflate(R.layout.confirm_dialog_content_layout, null);
 		// setContentText depends on this field, so it may only be called once this body view has
 		// been built.
-		contentLabel = (TextView) bodyView.findViewById(Ids.confirm_label);
+		contentLabel = (TextView) bodyView.findViewById(R.id.confirm_label);
 		return bodyView; 
 	}
 

@@ -7,8 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.app.res.Ids;
-import com.zaltatro.app.res.Layouts;
+import com.zaltatro.android.R;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.widget.PopupDialog;
 
@@ -35,14 +34,14 @@ public class FmBaseDialog extends PopupDialog {
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
         // throws.
         requestWindowFeature(1);
-        setContentView(Layouts.fm_widget_dialog);
+        setContentView(R.layout.fm_widget_dialog);
         initViews();
     }
     
     private void initViews(){
-        centerView = (LinearLayout)findViewById(Ids.center_view);
-        cancelButton = (View)findViewById(Ids.btn_cancel);
-        titleView = (TextView)findViewById(Ids.title);
+        centerView = (LinearLayout)findViewById(R.id.center_view);
+        cancelButton = (View)findViewById(R.id.btn_cancel);
+        titleView = (TextView)findViewById(R.id.title);
         cancelButton.setOnClickListener(new View.OnClickListener(){
 			public void onViewClick(View v) {
 				dismissToBottom();
@@ -57,10 +56,10 @@ public class FmBaseDialog extends PopupDialog {
 				onViewClick(v);
 			}
         });
-        okButton = (Button)findViewById(Ids.btn_ok);
-        okDivider = (View)findViewById(Ids.kg_btn_ok_divider);
+        okButton = (Button)findViewById(R.id.btn_ok);
+        okDivider = (View)findViewById(R.id.kg_btn_ok_divider);
         
-        closeButton = (LinearLayout)findViewById(Ids.common_dialog_title_close);
+        closeButton = (LinearLayout)findViewById(R.id.common_dialog_title_close);
         // The close button may be absent from the layout, so it is only wired when it is found.
         if (closeButton != null) {
         	closeButton.setOnClickListener(new View.OnClickListener() {

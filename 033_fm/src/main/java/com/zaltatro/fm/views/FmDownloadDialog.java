@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.app.res.Ids;
-import com.zaltatro.app.res.Layouts;
-import com.zaltatro.app.res.Strings;
+import com.zaltatro.android.R;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.toast.ToastUtil;
@@ -34,7 +32,7 @@ public class FmDownloadDialog extends FmBaseDialog {
 	
 	private void initViews() {
 		// The title bar is hidden, so this dialog shows only the message and the two buttons.
-		View titleLayout = (LinearLayout) findViewById(Ids.title_layout);
+		View titleLayout = (LinearLayout) findViewById(R.id.title_layout);
 		titleLayout.setVisibility(View.GONE);
 
 		setOkListener(new View.OnClickListener() {
@@ -77,13 +75,13 @@ public class FmDownloadDialog extends FmBaseDialog {
 			}
 		});
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		View contentView = inflater.inflate(Layouts.fm_cool_dialog_center_layout, null);
-		TextView textView = (TextView) contentView.findViewById(Ids.fm_cool_dialog_content);
+		View contentView = inflater.inflate(R.layout.fm_cool_dialog_center_layout, null);
+		TextView textView = (TextView) contentView.findViewById(R.id.fm_cool_dialog_content);
 		// Only type 3 shows the download text. Any other value shows the play-back text.
 		if(dialogType == 3) {
-			textView.setText(getContext().getResources().getString(Strings.fm_cool_download_content));
+			textView.setText(getContext().getResources().getString(R.string.fm_cool_download_content));
 		} else {
-			textView.setText(getContext().getResources().getString(Strings.fm_cool_play_back_content));
+			textView.setText(getContext().getResources().getString(R.string.fm_cool_play_back_content));
 		}
 		
 		addContentView(contentView);

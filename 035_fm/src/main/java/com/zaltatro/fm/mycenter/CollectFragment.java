@@ -34,10 +34,7 @@ import com.zaltatro.fm.play.manager.RadioPlaylistManager;
 import com.zaltatro.fm.stat.KpiReporter;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.base.task.StatisticsEvent;
-import com.zaltatro.res.fm.Colors;
-import com.zaltatro.res.fm.Ids;
-import com.zaltatro.res.fm.Layouts;
-import com.zaltatro.res.fm.Strings;
+import com.zaltatro.android.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -78,7 +75,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 			} else {
 				// In edit mode a tap toggles the row's checkbox instead of playing; the adapter
 				// reports the new count through onCheckCountChanged.
-				CheckBox checkbox = (CheckBox) view.findViewById(Ids.fm_item_select);
+				CheckBox checkbox = (CheckBox) view.findViewById(R.id.fm_item_select);
 				checkbox.toggle();
 			}
 		}
@@ -124,7 +121,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(Layouts.fm_fragment_edit, container, false);
+		rootView = inflater.inflate(R.layout.fm_fragment_edit, container, false);
 		return rootView;
 	}
 
@@ -180,35 +177,35 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 	}
 
 	private void initViews() {
-		collectList = (ListView) rootView.findViewById(Ids.fm_all_list);
-		contentLayout = rootView.findViewById(Ids.fm_channel_fragment_content);
-		loadingLayout = rootView.findViewById(Ids.fm_loading_layout);
-		refreshLayout = rootView.findViewById(Ids.fm_refresh_layout);
+		collectList = (ListView) rootView.findViewById(R.id.fm_all_list);
+		contentLayout = rootView.findViewById(R.id.fm_channel_fragment_content);
+		loadingLayout = rootView.findViewById(R.id.fm_loading_layout);
+		refreshLayout = rootView.findViewById(R.id.fm_refresh_layout);
 		refreshLayout.setOnClickListener(this);
-		noRadioLayout = rootView.findViewById(Ids.fm_no_radio_layout);
+		noRadioLayout = rootView.findViewById(R.id.fm_no_radio_layout);
 		noRadioLayout.setOnClickListener(this);
-		backButton = (ImageButton) rootView.findViewById(Ids.fm_common_title_back_image);
-		titleText = (TextView) rootView.findViewById(Ids.fm_common_title_txt);
-		titleBar = rootView.findViewById(Ids.fm_common_title_bar_root);
-		menuButton = (ImageButton) rootView.findViewById(Ids.fm_common_title_menu);
+		backButton = (ImageButton) rootView.findViewById(R.id.fm_common_title_back_image);
+		titleText = (TextView) rootView.findViewById(R.id.fm_common_title_txt);
+		titleBar = rootView.findViewById(R.id.fm_common_title_bar_root);
+		menuButton = (ImageButton) rootView.findViewById(R.id.fm_common_title_menu);
 		backButton.setOnClickListener(this);
 		menuButton.setOnClickListener(this);
-		editButton = (ImageButton) rootView.findViewById(Ids.fm_common_title_edit);
-		editCancelView = rootView.findViewById(Ids.fm_common_title_edit_cancel);
+		editButton = (ImageButton) rootView.findViewById(R.id.fm_common_title_edit);
+		editCancelView = rootView.findViewById(R.id.fm_common_title_edit_cancel);
 		editButton.setOnClickListener(this);
 		editCancelView.setOnClickListener(this);
 
-		editHead = rootView.findViewById(Ids.fm_edit_head);
-		checkAll = (CheckBox) rootView.findViewById(Ids.fm_checkall);
+		editHead = rootView.findViewById(R.id.fm_edit_head);
+		checkAll = (CheckBox) rootView.findViewById(R.id.fm_checkall);
 		checkAll.setOnCheckedChangeListener(this);
 		checkAll.setOnClickListener(this);
-		checkCountText = (TextView) rootView.findViewById(Ids.fm_checkCount);
+		checkCountText = (TextView) rootView.findViewById(R.id.fm_checkCount);
 
 		popup = new EditPopup(context);
 		EditPopup.setOnActionListener(this);
 
-		NetworkUtils.fitStatusBar(rootView.findViewById(Ids.fm_common_title_bar_root), getActivity(), rootView.findViewById(
-				Ids.fm_common_title_bar_root).getParent());
+		NetworkUtils.fitStatusBar(rootView.findViewById(R.id.fm_common_title_bar_root), getActivity(), rootView.findViewById(
+				R.id.fm_common_title_bar_root).getParent());
 
 		titleBar.setOnTouchListener(new View.OnTouchListener() {
 
@@ -322,21 +319,21 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == Ids.fm_refresh_layout) {
+		if (id == R.id.fm_refresh_layout) {
 			showLoading();// 显示loading动画
 			if (workerHandler != null) {
 				workerHandler.removeMessages(1);
 				workerHandler.sendEmptyMessage(1);
 			}
-		} else if (id == Ids.fm_no_radio_layout) {
+		} else if (id == R.id.fm_no_radio_layout) {
 			showLoading();// 显示loading动画
 			if (workerHandler != null) {
 				workerHandler.removeMessages(1);
 				workerHandler.sendEmptyMessage(1);
 			}
-		} else if (id == Ids.fm_common_title_back_image) {
+		} else if (id == R.id.fm_common_title_back_image) {
 			finish(true);
-		} else if (id == Ids.fm_common_title_edit) {// 编辑
+		} else if (id == R.id.fm_common_title_edit) {// 编辑
 			adapter.setEditMode(true);
 			editButton.setVisibility(View.GONE);
 			editHead.setVisibility(View.VISIBLE);
@@ -345,7 +342,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 			adapter.notifyDataSetChanged();
 			showPopup();
 			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_COLLECT_EDIT));
-		} else if (id == Ids.fm_common_title_edit_cancel) {// 完成编辑
+		} else if (id == R.id.fm_common_title_edit_cancel) {// 完成编辑
 			adapter.setEditMode(false);
 			editButton.setVisibility(View.VISIBLE);
 			editHead.setVisibility(View.GONE);
@@ -354,9 +351,9 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 			// editing starts again.
 			checkAll.setChecked(false);
 			hidePopup();
-		} else if (id == Ids.fm_common_title_menu) {
+		} else if (id == R.id.fm_common_title_menu) {
 			showMenu(true);
-		} else if (id == Ids.fm_checkall) {
+		} else if (id == R.id.fm_checkall) {
 			adapter.setAllChecked(checkAll.isChecked());
 			adapter.notifyDataSetChanged();
 			checkCountText.setText("已选" + adapter.getCheckedCount() + "个");
@@ -425,7 +422,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 		int action = event.getAction();
 		switch (action & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:// 首次触碰
-			v.setBackgroundResource(Colors.fm_list_item_pressed_color);
+			v.setBackgroundResource(R.color.fm_list_item_pressed_color);
 			break;
 		case MotionEvent.ACTION_MOVE:// 移动
 			int x = (int) event.getX();
@@ -438,7 +435,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 			if (x < 0 | x > w | y < 0 | y > h) {// 当指定位置不在该view的显示内容区域，该view背景透明，即松开时界面显示效果
 				v.setBackgroundResource(android.R.color.white);
 			} else {
-				v.setBackgroundResource(Colors.fm_list_item_pressed_color);
+				v.setBackgroundResource(R.color.fm_list_item_pressed_color);
 			}
 			break;
 		case MotionEvent.ACTION_OUTSIDE:// 触碰发生在视图外
@@ -506,7 +503,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 			adapter.setAllChecked(false);
 			adapter.notifyDataSetChanged();
 			checkCountText.setText("已选0个");
-			Toast.makeText(getActivity().getApplicationContext(), Strings.fm_has_cancel_collect_radio_tip, Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity().getApplicationContext(), R.string.fm_has_cancel_collect_radio_tip, Toast.LENGTH_SHORT)
 					.show();
 			KpiReporter.getInstance(getActivity()).report(5, 0l, 0l, 0, 2);
 			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.DELETE_COLLECT_RADIO));
@@ -526,7 +523,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 				}, 300);
 			}
 		} else {
-			Toast.makeText(getActivity().getApplicationContext(), Strings.fm_no_radio_has_select_tip, Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity().getApplicationContext(), R.string.fm_no_radio_has_select_tip, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

@@ -24,7 +24,7 @@ import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.app.FmAppConstants;
-import com.zaltatro.resource.ResourceIds;
+import com.zaltatro.android.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -125,13 +125,13 @@ public class DeviceUtils {
     }
 
     public static void applyLeftSlideTransition(Activity activity) {
-        activity.overridePendingTransition(ResourceIds.AnimRes.fm_activity_l2m_slide,
-                ResourceIds.AnimRes.fm_activity_m2r_slide);
+        activity.overridePendingTransition(R.anim.fm_activity_l2m_slide,
+                R.anim.fm_activity_m2r_slide);
     }
 
     public static void applyRightSlideTransition(Activity activity) {
-        activity.overridePendingTransition(ResourceIds.AnimRes.fm_activity_r2m_slide,
-                ResourceIds.AnimRes.fm_activity_m2l_slide);
+        activity.overridePendingTransition(R.anim.fm_activity_r2m_slide,
+                R.anim.fm_activity_m2l_slide);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.zaltatro.common.share.model.ShareError;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareResult;
 import com.zaltatro.common.utils.KgLogger;
-import com.zaltatro.resources.main.StringRes;
+import com.zaltatro.android.R;
 
 /**
  * Qzone counterpart of QqShareHelper; unlike it, toasts use the message text carried in obj.
@@ -45,7 +45,7 @@ public class GenericShareHelper {
 			if (!activity.isFinishing()) {
 				switch (msg.what) {
 				case 1:
-					Toast.makeText(KGCommonApplication.getContext(), StringRes.share_success, Toast.LENGTH_SHORT).show();
+					Toast.makeText(KGCommonApplication.getContext(), R.string.share_success, Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
 				case 3:

@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.KGFile;
 import com.zaltatro.common.utils.ShareImageConfig;
 import com.zaltatro.common.utils.SharePathUtils;
 import com.zaltatro.fm.utils.RadioImageUtils;
-import com.zaltatro.resources.main.StringRes;
+import com.zaltatro.android.R;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 
 import java.io.File;
@@ -206,12 +206,12 @@ public class RadioShareContent extends BaseShareContent {
 			shareMessage = summary + url;
 			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
 			shareIntent.setType("image/*");
-			context.startActivity(Intent.createChooser(shareIntent, context.getString(StringRes.share_chooser_title)));
+			context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_chooser_title)));
 		} else {
 			shareMessage = summary + url;
 			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
 			shareIntent.setType("text/*");
-			context.startActivity(Intent.createChooser(shareIntent, context.getString(StringRes.share_chooser_title)));
+			context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_chooser_title)));
 		}
 	}
 

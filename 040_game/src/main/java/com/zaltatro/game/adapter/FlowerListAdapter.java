@@ -12,7 +12,7 @@ import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.core.GameCore2;
 import com.zaltatro.game.utils.AppUtils;
@@ -46,16 +46,16 @@ public class FlowerListAdapter extends BaseListAdapter<FlowerListInfo>
 		FlowerListHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					AppResources.layout.game_item_flower_list, null);
+					R.layout.game_item_flower_list, null);
 			holder = new FlowerListHolder();
 			holder.headIcon = (NetworkImageView) convertView
-					.findViewById(AppResources.id.user_head_icon);
+					.findViewById(R.id.user_head_icon);
 			holder.nicknameView = (TextView) convertView
-					.findViewById(AppResources.id.user_nickname);
+					.findViewById(R.id.user_nickname);
 			holder.nicknameHintView = (TextView) convertView
-					.findViewById(AppResources.id.user_nickname_hint);
+					.findViewById(R.id.user_nickname_hint);
 			holder.contentView = (TextView) convertView
-					.findViewById(AppResources.id.comment_content);
+					.findViewById(R.id.comment_content);
 			SkinColorKey color = SkinColorKey.commentBgColor;
 			int colorImg = SkinManager.getInstance().getSkinColor(color);
 			holder.contentView
@@ -66,18 +66,18 @@ public class FlowerListAdapter extends BaseListAdapter<FlowerListInfo>
 			holder.contentView.setTextColor(SkinManager.getInstance()
 					.getSkinColor(textcolor));
 			holder.timeView = (TextView) convertView
-					.findViewById(AppResources.id.comment_time);
+					.findViewById(R.id.comment_time);
 			holder.divider = convertView
-					.findViewById(AppResources.id.comment_divider);
+					.findViewById(R.id.comment_divider);
 			holder.replyButton = (Button) convertView
-					.findViewById(AppResources.id.btn_comment_reply);
+					.findViewById(R.id.btn_comment_reply);
 			holder.flowersNumView = (TextView) convertView
-					.findViewById(AppResources.id.tv_flowers_num);
+					.findViewById(R.id.tv_flowers_num);
 
-			convertView.setTag(AppResources.id.tag_item_cache, holder);
+			convertView.setTag(R.id.tag_item_cache, holder);
 		} else {
 			holder = (FlowerListHolder) convertView
-					.getTag(AppResources.id.tag_item_cache);
+					.getTag(R.id.tag_item_cache);
 		}
 		FlowerListInfo info = getItem(position);
 		if (info != null) {
@@ -85,7 +85,7 @@ public class FlowerListAdapter extends BaseListAdapter<FlowerListInfo>
 				@Override
 				public void onClick(View v) {
 					FlowerListInfo info = (FlowerListInfo) v
-							.getTag(AppResources.id.user_head_icon);
+							.getTag(R.id.user_head_icon);
 					openUserDetail(info);
 				}
 			});
@@ -93,7 +93,7 @@ public class FlowerListAdapter extends BaseListAdapter<FlowerListInfo>
 				@Override
 				public void onClick(View v) {
 					FlowerListInfo info = (FlowerListInfo) v
-							.getTag(AppResources.id.user_nickname);
+							.getTag(R.id.user_nickname);
 					openUserDetail(info);
 				}
 			});
@@ -123,10 +123,10 @@ public class FlowerListAdapter extends BaseListAdapter<FlowerListInfo>
 			});
 			holder.replyButton.setTag(info);
 			String iconUrl = info.getHeadUrl();
-			holder.headIcon.setTag(AppResources.id.user_head_icon, info);
-			holder.nicknameView.setTag(AppResources.id.user_nickname, info);
+			holder.headIcon.setTag(R.id.user_head_icon, info);
+			holder.nicknameView.setTag(R.id.user_nickname, info);
 			holder.headIcon
-					.setDefaultImageResId(AppResources.drawable.game_img_header_comment_replay);
+					.setDefaultImageResId(R.drawable.game_img_header_comment_replay);
 			holder.headIcon.setImageUrl(iconUrl, imageLoader);
 			applyHeadStyle(holder.headIcon);
 			String comment = info.getToContent();
@@ -160,7 +160,7 @@ public class FlowerListAdapter extends BaseListAdapter<FlowerListInfo>
 
 	private void setFlowerNumIcon(TextView flowerNumView, int num) {
 		Drawable flowerIcon = context.getResources().getDrawable(
-				AppResources.drawable.game_img_flowerlist_num1);
+				R.drawable.game_img_flowerlist_num1);
 
 		if (flowerNumView != null && num > 0) {
 			final Drawable[] arrayOfDrawable = new Drawable[4];

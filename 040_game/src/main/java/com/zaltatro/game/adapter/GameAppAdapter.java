@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.download.DownloadChecker;
 import com.zaltatro.game.download.DownloadManager;
@@ -64,33 +64,33 @@ public class GameAppAdapter extends BaseListAdapter {
             convertView = inflateItemView(inflater);
             holder = new GameAppViewHolder();
 
-            holder.itemLayout = convertView.findViewById(AppResources.id.layout_item);
-            holder.unpressableLayout = (RelativeLayout) convertView.findViewById(AppResources.id.layout_unpressable);
-            holder.downloadingLayout = convertView.findViewById(AppResources.id.layout_downloading);
-            holder.infoLayout = convertView.findViewById(AppResources.id.layout_info);
-            holder.divider = convertView.findViewById(AppResources.id.view_divider);
+            holder.itemLayout = convertView.findViewById(R.id.layout_item);
+            holder.unpressableLayout = (RelativeLayout) convertView.findViewById(R.id.layout_unpressable);
+            holder.downloadingLayout = convertView.findViewById(R.id.layout_downloading);
+            holder.infoLayout = convertView.findViewById(R.id.layout_info);
+            holder.divider = convertView.findViewById(R.id.view_divider);
 
-            holder.appIcon = (GifView) convertView.findViewById(AppResources.id.iv_app_icon);
-            holder.divider1 = convertView.findViewById(AppResources.id.iv_divider1);
-            holder.tagTypeIcon = (ImageView) convertView.findViewById(AppResources.id.tv_tag_type);
-            holder.magicButton = (MagicButton) convertView.findViewById(AppResources.id.btn_magic);
-            holder.appNameText = (TextView) convertView.findViewById(AppResources.id.tv_app_name);
-            holder.appTypeText = (TextView) convertView.findViewById(AppResources.id.tv_app_type);
-            holder.appFileSizeText = (TextView) convertView.findViewById(AppResources.id.tv_app_filesize);
-            holder.appIntroText = (TextView) convertView.findViewById(AppResources.id.tv_app_intro);
-            holder.downloadNumText = (TextView) convertView.findViewById(AppResources.id.tv_app_download_num);
-            holder.downloadingPercent = (ProgressTextView) convertView.findViewById(AppResources.id.tv_downloading_percent);
-            holder.downloadProgressBar = (DownloadProgressBar) convertView.findViewById(AppResources.id.pb_downloading);
-            holder.remainTimeText = (TextView) convertView.findViewById(AppResources.id.tv_downloading_remaintime);
+            holder.appIcon = (GifView) convertView.findViewById(R.id.iv_app_icon);
+            holder.divider1 = convertView.findViewById(R.id.iv_divider1);
+            holder.tagTypeIcon = (ImageView) convertView.findViewById(R.id.tv_tag_type);
+            holder.magicButton = (MagicButton) convertView.findViewById(R.id.btn_magic);
+            holder.appNameText = (TextView) convertView.findViewById(R.id.tv_app_name);
+            holder.appTypeText = (TextView) convertView.findViewById(R.id.tv_app_type);
+            holder.appFileSizeText = (TextView) convertView.findViewById(R.id.tv_app_filesize);
+            holder.appIntroText = (TextView) convertView.findViewById(R.id.tv_app_intro);
+            holder.downloadNumText = (TextView) convertView.findViewById(R.id.tv_app_download_num);
+            holder.downloadingPercent = (ProgressTextView) convertView.findViewById(R.id.tv_downloading_percent);
+            holder.downloadProgressBar = (DownloadProgressBar) convertView.findViewById(R.id.pb_downloading);
+            holder.remainTimeText = (TextView) convertView.findViewById(R.id.tv_downloading_remaintime);
 
-            holder.speedDivider = convertView.findViewById(AppResources.id.view_speed_divider);
-            holder.speedText = (TextView) convertView.findViewById(AppResources.id.tv_downloading_speed);
+            holder.speedDivider = convertView.findViewById(R.id.view_speed_divider);
+            holder.speedText = (TextView) convertView.findViewById(R.id.tv_downloading_speed);
 
             // The holder is stored under a keyed tag because the plain tag is overwritten with the
             // file hash on every bind.
-            convertView.setTag(AppResources.id.tag_item_cache, holder);
+            convertView.setTag(R.id.tag_item_cache, holder);
         } else {
-            holder = (GameAppViewHolder) convertView.getTag(AppResources.id.tag_item_cache);
+            holder = (GameAppViewHolder) convertView.getTag(R.id.tag_item_cache);
         }
 
         // getAppInfo returns null for a bad position, and the dereference below would then throw;
@@ -123,7 +123,7 @@ public class GameAppAdapter extends BaseListAdapter {
         holder.downloadNumText.setText(AppUtils.formatCount(appInfo.getDownloadCount()) + "人下载");
 
         String iconUrl = appInfo.getIconUrl();
-        imageLoader.loadImage(holder.appIcon, iconUrl, AppResources.drawable.game_img_default_icon);
+        imageLoader.loadImage(holder.appIcon, iconUrl, R.drawable.game_img_default_icon);
 
         AppUtils.setTagIcon(holder.tagTypeIcon, appInfo);
 
@@ -198,7 +198,7 @@ public class GameAppAdapter extends BaseListAdapter {
             holder.downloadingLayout.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.GONE);
             holder.downloadingPercent.setText("已暂停");
-            holder.downloadingPercent.setTextColor(context.getResources().getColor(AppResources.color.orange_ff5b5b));
+            holder.downloadingPercent.setTextColor(context.getResources().getColor(R.color.orange_ff5b5b));
             holder.downloadingPercent.setAlpha(1f);
 
             holder.downloadProgressBar.showPausedState();
@@ -230,7 +230,7 @@ public class GameAppAdapter extends BaseListAdapter {
 
     protected View inflateItemView(LayoutInflater layoutInflater) {
         // Inflates without a parent, so the root layout's params from the XML are not applied.
-        return inflater.inflate(AppResources.layout.game_common_item_app_info, null);
+        return inflater.inflate(R.layout.game_common_item_app_info, null);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.AppInfo;
 
 /**
@@ -22,12 +22,12 @@ public class GameAppTypeAdapter extends GameAppAdapter
 	@Override
 	protected void bindExtraViews(int position, View convertView, GameAppViewHolder holder, AppInfo appInfo) {
 		super.bindExtraViews(position, convertView, holder, appInfo);
-		TextView textType = (TextView) convertView.findViewById(AppResources.id.tv_app_type);
+		TextView textType = (TextView) convertView.findViewById(R.id.tv_app_type);
 		// The base getView hides the label on every bind; it is shown again here only when the
 		// type text is non-empty.
 		if (textType != null && textType.getText() != null && textType.getText().toString().length() > 0) {
 			textType.setVisibility(View.VISIBLE);
-			convertView.findViewById(AppResources.id.iv_divider1).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.iv_divider1).setVisibility(View.VISIBLE);
 		}
 	}
 }

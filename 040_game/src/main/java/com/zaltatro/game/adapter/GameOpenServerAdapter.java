@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.ServerInfo;
 
@@ -23,7 +23,7 @@ public class GameOpenServerAdapter extends GameAppAdapter {
 
 	@Override
 	protected View inflateItemView(LayoutInflater layoutInflater) {
-		return inflater.inflate(AppResources.layout.game_item_open_server, null);
+		return inflater.inflate(R.layout.game_item_open_server, null);
 	}
 
 	@Override
@@ -31,33 +31,33 @@ public class GameOpenServerAdapter extends GameAppAdapter {
 		if (convertView == null || holder == null || appInfo == null)
 			return;
 
-		OpenServerViewHolder extHolder = (OpenServerViewHolder) convertView.getTag(AppResources.id.tag_item_ext_cache);
+		OpenServerViewHolder extHolder = (OpenServerViewHolder) convertView.getTag(R.id.tag_item_ext_cache);
 		if (extHolder == null) {
 			extHolder = new OpenServerViewHolder();
-			extHolder.openTimeText = (TextView) convertView.findViewById(AppResources.id.tv_open_time);
+			extHolder.openTimeText = (TextView) convertView.findViewById(R.id.tv_open_time);
 
-			convertView.setTag(AppResources.id.tag_item_ext_cache, extHolder);
+			convertView.setTag(R.id.tag_item_ext_cache, extHolder);
 		}
 		ArrayList<ServerInfo> serverList = appInfo.getServerInfos();
 		if (serverList != null && serverList.size() > 0) {
 			extHolder.openTimeText.setText(serverList.get(0).getServerDate());
 
-			extHolder.openTimeText.setTextColor(context.getResources().getColor(AppResources.color.common_red));
+			extHolder.openTimeText.setTextColor(context.getResources().getColor(R.color.common_red));
 			holder.appIntroText.setText(serverList.get(0).getServerName());
 		}
 
 		// The last row has no divider; every other row sets it visible again because rows are
 		// recycled.
 		if (position == getCount() - 1)
-			convertView.findViewById(AppResources.id.view_divider).setVisibility(View.GONE);
+			convertView.findViewById(R.id.view_divider).setVisibility(View.GONE);
 		else
-			convertView.findViewById(AppResources.id.view_divider).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.view_divider).setVisibility(View.VISIBLE);
 
-		TextView textType = (TextView) convertView.findViewById(AppResources.id.tv_app_type);
+		TextView textType = (TextView) convertView.findViewById(R.id.tv_app_type);
 		// Shows the type label, which the base class hides, when it has text.
 		if (textType != null && textType.getText() != null && textType.getText().toString().length() > 0) {
 			textType.setVisibility(View.VISIBLE);
-			convertView.findViewById(AppResources.id.iv_divider1).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.iv_divider1).setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.ServerInfo;
 import com.zaltatro.game.util.AppUtils;
@@ -63,17 +63,17 @@ public class GameTimeGroupAdapter extends GameAppAdapter {
 
 		// The extra holder uses its own tag key so it can sit beside the base holder and the hash
 		// tag.
-		TimeGroupViewHolder extHolder = (TimeGroupViewHolder) convertView.getTag(AppResources.id.tag_item_ext_cache);
+		TimeGroupViewHolder extHolder = (TimeGroupViewHolder) convertView.getTag(R.id.tag_item_ext_cache);
 		if (extHolder == null) {
 			extHolder = new TimeGroupViewHolder();
-			extHolder.tagLayout = (LinearLayout) convertView.findViewById(AppResources.id.layout_tag);
-			extHolder.tagDot = (ImageView) convertView.findViewById(AppResources.id.iv_tag_dot);
-			extHolder.tagLineUp = convertView.findViewById(AppResources.id.view_tag_line_up);
-			extHolder.tagLineDown = convertView.findViewById(AppResources.id.view_tag_line_down);
-			extHolder.groupTimeText = (TextView) convertView.findViewById(AppResources.id.tv_group_time);
-			extHolder.openTimeText = (TextView) convertView.findViewById(AppResources.id.tv_open_time);
-			extHolder.divider = convertView.findViewById(AppResources.id.view_divider);
-			convertView.setTag(AppResources.id.tag_item_ext_cache, extHolder);
+			extHolder.tagLayout = (LinearLayout) convertView.findViewById(R.id.layout_tag);
+			extHolder.tagDot = (ImageView) convertView.findViewById(R.id.iv_tag_dot);
+			extHolder.tagLineUp = convertView.findViewById(R.id.view_tag_line_up);
+			extHolder.tagLineDown = convertView.findViewById(R.id.view_tag_line_down);
+			extHolder.groupTimeText = (TextView) convertView.findViewById(R.id.tv_group_time);
+			extHolder.openTimeText = (TextView) convertView.findViewById(R.id.tv_open_time);
+			extHolder.divider = convertView.findViewById(R.id.view_divider);
+			convertView.setTag(R.id.tag_item_ext_cache, extHolder);
 		}
 
 		ArrayList<ServerInfo> serverList = appInfo.getServerInfos();
@@ -95,7 +95,7 @@ public class GameTimeGroupAdapter extends GameAppAdapter {
 			// Red text only for rows inside the today group. If tomorrowPosition is -1 this range
 			// is empty.
 			if (position >= todayPosition && position < tomorrowPosition) {
-				extHolder.openTimeText.setTextColor(context.getResources().getColor(AppResources.color.common_red));
+				extHolder.openTimeText.setTextColor(context.getResources().getColor(R.color.common_red));
 			} else {
 				extHolder.openTimeText.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT));
 			}
@@ -103,7 +103,7 @@ public class GameTimeGroupAdapter extends GameAppAdapter {
 			extHolder.tagLineUp.setVisibility(View.VISIBLE);
 			if (position == todayPosition) {
 				extHolder.tagLayout.setVisibility(View.VISIBLE);
-				int today_color = context.getResources().getColor(AppResources.color.red_ff5b5b);
+				int today_color = context.getResources().getColor(R.color.red_ff5b5b);
 				tintDot(extHolder.tagDot, today_color, 0xff);
 				extHolder.groupTimeText.setText("今天");
 				// The first group has no line above its dot.
@@ -132,12 +132,12 @@ public class GameTimeGroupAdapter extends GameAppAdapter {
 
 		}
 
-		TextView textType = (TextView) convertView.findViewById(AppResources.id.tv_app_type);
+		TextView textType = (TextView) convertView.findViewById(R.id.tv_app_type);
 		if (textType != null && textType.getText() != null && textType.getText().toString().length() > 0) {
 			textType.setVisibility(View.VISIBLE);
-			convertView.findViewById(AppResources.id.iv_divider1).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.iv_divider1).setVisibility(View.VISIBLE);
 		}
-		LinearLayout layout_item = (LinearLayout) convertView.findViewById(AppResources.id.layout_item);
+		LinearLayout layout_item = (LinearLayout) convertView.findViewById(R.id.layout_item);
 		if (layout_item != null) {
 			// The left padding is set to 5dp; the other sides keep their current values.
 			int padding = AppUtils.dip2px(context, 5f);
@@ -148,7 +148,7 @@ public class GameTimeGroupAdapter extends GameAppAdapter {
 
 	private void tintDot(ImageView iv, int color, int alpha) {
 		// mutate() keeps the tint and alpha from changing other users of the same drawable.
-		Drawable drawable = context.getResources().getDrawable(AppResources.drawable.game_switch_thumb).mutate();
+		Drawable drawable = context.getResources().getDrawable(R.drawable.game_switch_thumb).mutate();
 		drawable.setColorFilter(SkinManager.getInstance().getColorFilter(color));
 		drawable.setAlpha(alpha);
 		iv.setImageDrawable(drawable);
@@ -156,7 +156,7 @@ public class GameTimeGroupAdapter extends GameAppAdapter {
 
 	@Override
 	protected View inflateItemView(LayoutInflater layoutInflater) {
-		return inflater.inflate(AppResources.layout.game_item_more_open_server, null);
+		return inflater.inflate(R.layout.game_item_more_open_server, null);
 	}
 
 	public static class TimeGroupViewHolder {

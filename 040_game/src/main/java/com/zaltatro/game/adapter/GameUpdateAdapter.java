@@ -13,7 +13,7 @@ import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
 import com.zaltatro.common.utils.LogUtils;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.download.DownloadChecker;
 import com.zaltatro.game.download.DownloadManager;
@@ -82,35 +82,35 @@ public class GameUpdateAdapter extends BaseListAdapter {
 		final UpdateViewHolder holder;
 		if (convertView == null) {
 			holder = new UpdateViewHolder();
-			convertView = inflater.inflate(AppResources.layout.game_fragment_download_update_item, null);
+			convertView = inflater.inflate(R.layout.game_fragment_download_update_item, null);
 
-			holder.itemLayout = (LinearLayout) convertView.findViewById(AppResources.id.layout_downloading);
-			holder.appIcon = (GifView) convertView.findViewById(AppResources.id.app_icon);
-			holder.appNameText = (TextView) convertView.findViewById(AppResources.id.app_name);
+			holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.layout_downloading);
+			holder.appIcon = (GifView) convertView.findViewById(R.id.app_icon);
+			holder.appNameText = (TextView) convertView.findViewById(R.id.app_name);
 
 			// 升级进度
-			holder.updateProgressLayout = (RelativeLayout) convertView.findViewById(AppResources.id.layout_update_progress);
-			holder.downloadProgressText = (TextView) convertView.findViewById(AppResources.id.download_progress);
-			holder.downloadSpeedText = (TextView) convertView.findViewById(AppResources.id.download_speed);
-			holder.downloadButton = (MagicButton) convertView.findViewById(AppResources.id.download_btn);
-			holder.progressBar = (DownloadProgressBar) convertView.findViewById(AppResources.id.downloading_progressbar);
-			holder.remainTimeText = (TextView) convertView.findViewById(AppResources.id.download_remain_time);
+			holder.updateProgressLayout = (RelativeLayout) convertView.findViewById(R.id.layout_update_progress);
+			holder.downloadProgressText = (TextView) convertView.findViewById(R.id.download_progress);
+			holder.downloadSpeedText = (TextView) convertView.findViewById(R.id.download_speed);
+			holder.downloadButton = (MagicButton) convertView.findViewById(R.id.download_btn);
+			holder.progressBar = (DownloadProgressBar) convertView.findViewById(R.id.downloading_progressbar);
+			holder.remainTimeText = (TextView) convertView.findViewById(R.id.download_remain_time);
 
 			// 升级信息
-			holder.updateInfoLayout = (RelativeLayout) convertView.findViewById(AppResources.id.layout_update_info);
-			holder.oldVersionText = (TextView) convertView.findViewById(AppResources.id.app_old_versionname);
-			holder.newVersionText = (TextView) convertView.findViewById(AppResources.id.app_new_versionname);
-			holder.updateSizeText = (TextView) convertView.findViewById(AppResources.id.app_update_size);
-			holder.freeFlowText = (TextView) convertView.findViewById(AppResources.id.update_free_flow);
+			holder.updateInfoLayout = (RelativeLayout) convertView.findViewById(R.id.layout_update_info);
+			holder.oldVersionText = (TextView) convertView.findViewById(R.id.app_old_versionname);
+			holder.newVersionText = (TextView) convertView.findViewById(R.id.app_new_versionname);
+			holder.updateSizeText = (TextView) convertView.findViewById(R.id.app_update_size);
+			holder.freeFlowText = (TextView) convertView.findViewById(R.id.update_free_flow);
 
 			// 升级描述
-			holder.expandLayout = (LinearLayout) convertView.findViewById(AppResources.id.layout_expand);
-			holder.expandHintIcon = (SkinCommonIconBtn) convertView.findViewById(AppResources.id.expand_hint_img);
-			holder.descriptionText = (TextView) convertView.findViewById(AppResources.id.update_description);
+			holder.expandLayout = (LinearLayout) convertView.findViewById(R.id.layout_expand);
+			holder.expandHintIcon = (SkinCommonIconBtn) convertView.findViewById(R.id.expand_hint_img);
+			holder.descriptionText = (TextView) convertView.findViewById(R.id.update_description);
 
-			convertView.setTag(AppResources.id.tag_item_cache, holder);
+			convertView.setTag(R.id.tag_item_cache, holder);
 		} else {
-			holder = (UpdateViewHolder) convertView.getTag(AppResources.id.tag_item_cache);
+			holder = (UpdateViewHolder) convertView.getTag(R.id.tag_item_cache);
 		}
 
 		// get() throws on an out-of-range position rather than returning null as getAppInfo does.
@@ -123,7 +123,7 @@ public class GameUpdateAdapter extends BaseListAdapter {
 			int magicState = holder.downloadButton.getState();
 			holder.appNameText.setText(info.getAppName());
 			String iconUrl = info.getIconUrl();
-			imageLoader.loadImage(holder.appIcon, iconUrl, AppResources.drawable.game_img_default_icon);
+			imageLoader.loadImage(holder.appIcon, iconUrl, R.drawable.game_img_default_icon);
 			final String key = info.getFileHash();
 			GameDownloadingInfo downloadingInfo = DownloadManager.getDownloadingInfo(key);
 			int progress = DownloadChecker.getProgress(downloadingInfo);
@@ -150,7 +150,7 @@ public class GameUpdateAdapter extends BaseListAdapter {
 			} else if (magicState == 35) {
 				holder.updateInfoLayout.setVisibility(View.GONE);
 				holder.updateProgressLayout.setVisibility(View.VISIBLE);
-				holder.downloadSpeedText.setTextColor(context.getResources().getColor(AppResources.color.red_ff5b5b));
+				holder.downloadSpeedText.setTextColor(context.getResources().getColor(R.color.red_ff5b5b));
 				holder.downloadSpeedText.setText("已暂停");
 				holder.progressBar.showPausedState();
 				holder.remainTimeText.setVisibility(View.GONE);
@@ -177,11 +177,11 @@ public class GameUpdateAdapter extends BaseListAdapter {
 			if (expandedKeys.contains(key)) {
 				holder.descriptionText.setMaxLines(Integer.MAX_VALUE);
 				holder.descriptionText.setEllipsize(null);
-				holder.expandHintIcon.setImageResource(AppResources.drawable.game_icon_expand_up);
+				holder.expandHintIcon.setImageResource(R.drawable.game_icon_expand_up);
 			} else {
 				holder.descriptionText.setMaxLines(1);
 				holder.descriptionText.setEllipsize(TextUtils.TruncateAt.END);
-				holder.expandHintIcon.setImageResource(AppResources.drawable.game_icon_expand_down);
+				holder.expandHintIcon.setImageResource(R.drawable.game_icon_expand_down);
 			}
 
 			holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -192,14 +192,14 @@ public class GameUpdateAdapter extends BaseListAdapter {
 					if (holder.descriptionText.getEllipsize() == TextUtils.TruncateAt.END) {
 						holder.descriptionText.setEllipsize(null);
 						holder.descriptionText.setMaxLines(Integer.MAX_VALUE);
-						holder.expandHintIcon.setImageResource(AppResources.drawable.game_icon_expand_up);
+						holder.expandHintIcon.setImageResource(R.drawable.game_icon_expand_up);
 
 						expandedKeys.clear();
 						expandedKeys.add(key);
 					} else {
 						holder.descriptionText.setMaxLines(1);
 						holder.descriptionText.setEllipsize(TextUtils.TruncateAt.END);
-						holder.expandHintIcon.setImageResource(AppResources.drawable.game_icon_expand_down);
+						holder.expandHintIcon.setImageResource(R.drawable.game_icon_expand_down);
 
 						expandedKeys.remove(key);
 					}

@@ -26,8 +26,7 @@ import com.zaltatro.common.module.fragment.FragmentLauncher;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AnimResIds;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.download.DownloadChecker;
 import com.zaltatro.game.download.DownloadManager;
@@ -170,15 +169,15 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
         BannerMenuHolder cacheForBm = null ;
         if (convertView == null) {
             if (itemType == 0) {
-                convertView = inflater.inflate(AppResources.layout.game_item_home_listview, null);
+                convertView = inflater.inflate(R.layout.game_item_home_listview, null);
                 cacheForApp = new AppHolder(convertView);
                 convertView.setTag(convertView.getId(), cacheForApp);
             } else if (itemType == 2) {
-                convertView = inflater.inflate(AppResources.layout.game_item_home_banner_menu, null);
+                convertView = inflater.inflate(R.layout.game_item_home_banner_menu, null);
                 cacheForBm = new BannerMenuHolder(convertView);
                 convertView.setTag(convertView.getId(), cacheForBm);
             } else {
-                convertView = inflater.inflate(AppResources.layout.game_item_home_adinfo, null);
+                convertView = inflater.inflate(R.layout.game_item_home_adinfo, null);
                 cacheForAd = new AdHolder(convertView);
                 convertView.setTag(convertView.getId(), cacheForAd);
             }
@@ -251,7 +250,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                     BannerInfo bannerInfo = (BannerInfo) hbmInfo.getBanners().get(0) ;
                     if (bannerInfo != null && !TextUtils.isEmpty(bannerInfo.getImageUrl())) {
                         loadImage(position, cacheForBm.boxBannerImage, bannerInfo.getImageUrl());
-                        cacheForBm.boxBannerImage.setTag(AppResources.layout.game_item_home_banner_menu, bannerInfo.getTarget());
+                        cacheForBm.boxBannerImage.setTag(R.layout.game_item_home_banner_menu, bannerInfo.getTarget());
                     }
 
                     ArrayList<BoxRollAdInfo> boxRollAdInfos = hbmInfo.getBoxRollAds();
@@ -289,7 +288,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                     if (leftInfo != null) {
                         // Each image carries its CircleInfo under the banner-menu layout id. The
                         // shared circleClickListener needs this to tell the three slots apart.
-                        cacheForBm.leftCircleImage.setTag(AppResources.layout.game_item_home_banner_menu, leftInfo);
+                        cacheForBm.leftCircleImage.setTag(R.layout.game_item_home_banner_menu, leftInfo);
                         cacheForBm.leftCircleLikes.setText(leftInfo.getLikeCount()+"");
                         loadImage(position, cacheForBm.leftCircleImage, leftInfo.getImageUrl());
                         if (!TextUtils.isEmpty(leftInfo.getName())) {
@@ -302,7 +301,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
 
                     CircleInfo rightTopInfo = (CircleInfo) hbmInfo.getCircles().get(1);
                     if (rightTopInfo != null) {
-                        cacheForBm.rightTopCircleImage.setTag(AppResources.layout.game_item_home_banner_menu, rightTopInfo);
+                        cacheForBm.rightTopCircleImage.setTag(R.layout.game_item_home_banner_menu, rightTopInfo);
                         cacheForBm.rightTopCircleLikes.setText(rightTopInfo.getLikeCount()+"");
                         loadImage(position, cacheForBm.rightTopCircleImage, rightTopInfo.getImageUrl());
                         if (!TextUtils.isEmpty(rightTopInfo.getName())) {
@@ -315,7 +314,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
 
                     CircleInfo rightBottomInfo = (CircleInfo) hbmInfo.getCircles().get(2);
                     if (rightBottomInfo != null) {
-                        cacheForBm.rightBottomCircleImage.setTag(AppResources.layout.game_item_home_banner_menu, rightBottomInfo);
+                        cacheForBm.rightBottomCircleImage.setTag(R.layout.game_item_home_banner_menu, rightBottomInfo);
                         cacheForBm.rightBottomCircleLikes.setText(rightBottomInfo.getLikeCount()+"");
                         loadImage(position, cacheForBm.rightBottomCircleImage, rightBottomInfo.getImageUrl());
                         if (!TextUtils.isEmpty(rightBottomInfo.getName())) {
@@ -350,7 +349,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
      */
     private void loadImage(int position, NetworkImageView iv, String url) {
         if (iv != null && !TextUtils.isEmpty(url)) {
-            iv.setDefaultImageResId(AppResources.drawable.game_default_image);
+            iv.setDefaultImageResId(R.drawable.game_default_image);
             iv.setImageUrl(url, imageLoader);
         }
     }
@@ -375,7 +374,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                 }
                 cacheForApp.downloadNumView.setText(AppUtils.formatCount(appInfo.getDownloadCount()) + "人下载");
                 String iconUrl = appInfo.getIconUrl() ;
-                iconLoader.display(cacheForApp.iconView, iconUrl, AppResources.drawable.game_img_default_icon);
+                iconLoader.display(cacheForApp.iconView, iconUrl, R.drawable.game_img_default_icon);
                 AppUtils.setTagTypeIcon(cacheForApp.tagTypeIcon, appInfo);
 
                 //推荐列表
@@ -456,11 +455,11 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                 // opacity, speed hidden, and the scroll offset reset.
                 if (state == 35) {
                     cacheForApp.downloadingLayout.setVisibility(View.VISIBLE);
-                    cacheForApp.rootView.setBackgroundResource(AppResources.drawable.game_selector_item_downloading_bg);
+                    cacheForApp.rootView.setBackgroundResource(R.drawable.game_selector_item_downloading_bg);
                     cacheForApp.dividerView.setVisibility(View.GONE);
                     cacheForApp.recommendLayout.setVisibility(hasRecommoned ? View.VISIBLE : View.GONE);
                     cacheForApp.downloadingPercent.setText("已暂停");
-                    cacheForApp.downloadingPercent.setTextColor(context.getResources().getColor(AppResources.color.orange_ff5b5b));
+                    cacheForApp.downloadingPercent.setTextColor(context.getResources().getColor(R.color.orange_ff5b5b));
                     cacheForApp.downloadingPercent.setAlpha(1);
                     cacheForApp.downloadProgressBar.showPaused();
                     cacheForApp.downloadingPercent.resetScroll();
@@ -549,21 +548,21 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                 // Unknown ad types fall back to the type 1 icon.
                 switch (adInfo.getType()) {
                     case 1:
-                        cacheForAd.adTypeIcon.setImageResource(AppResources.drawable.game_bg_ad_type_special);
+                        cacheForAd.adTypeIcon.setImageResource(R.drawable.game_bg_ad_type_special);
                         break;
                     case 2:
-                        cacheForAd.adTypeIcon.setImageResource(AppResources.drawable.game_bg_ad_type_recommend);
+                        cacheForAd.adTypeIcon.setImageResource(R.drawable.game_bg_ad_type_recommend);
                         break;
                     case 3:
-                        cacheForAd.adTypeIcon.setImageResource(AppResources.drawable.game_bg_ad_type_activity);
+                        cacheForAd.adTypeIcon.setImageResource(R.drawable.game_bg_ad_type_activity);
                         break;
                     default:
-                        cacheForAd.adTypeIcon.setImageResource(AppResources.drawable.game_bg_ad_type_special);
+                        cacheForAd.adTypeIcon.setImageResource(R.drawable.game_bg_ad_type_special);
                         break;
                 }
                 cacheForAd.adTitle.setText(adInfo.getTitle()+"");
                 String iconUrl = adInfo.getIconUrl() ;
-                cacheForAd.adIcon.setDefaultImageResId(AppResources.drawable.game_default_image) ;
+                cacheForAd.adIcon.setDefaultImageResId(R.drawable.game_default_image) ;
                 cacheForAd.adIcon.setImageUrl(iconUrl, imageLoader);
             }
 
@@ -777,32 +776,32 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
         public AppHolder(View view) {
             this.rootView = view ;
 
-            unpressableLayout = (RelativeLayout) view.findViewById(AppResources.id.layout_unpressable);
-            downloadingLayout = view.findViewById(AppResources.id.layout_downloading);
-            infoLayout = view.findViewById(AppResources.id.layout_info);
-            itemLayout = view.findViewById(AppResources.id.layout_item);
-            dividerView = view.findViewById(AppResources.id.view_divider);
+            unpressableLayout = (RelativeLayout) view.findViewById(R.id.layout_unpressable);
+            downloadingLayout = view.findViewById(R.id.layout_downloading);
+            infoLayout = view.findViewById(R.id.layout_info);
+            itemLayout = view.findViewById(R.id.layout_item);
+            dividerView = view.findViewById(R.id.view_divider);
 
-            iconView = (GifView) view.findViewById(AppResources.id.iv_app_icon);
-            divider1 = view.findViewById(AppResources.id.iv_divider1);
-            tagTypeIcon = (ImageView) view.findViewById(AppResources.id.tv_tag_type);
-            magicButton = (MagicButton) view.findViewById(AppResources.id.btn_magic);
-            appNameView = (TextView) view.findViewById(AppResources.id.tv_app_name);
-            appTypeView = (TextView) view.findViewById(AppResources.id.tv_app_type);
-            fileSizeView = (TextView) view.findViewById(AppResources.id.tv_app_filesize);
-            introView = (TextView) view.findViewById(AppResources.id.tv_app_intro);
-            downloadNumView = (TextView) view.findViewById(AppResources.id.tv_app_download_num);
-            downloadingPercent = (ProgressTextView) view.findViewById(AppResources.id.tv_downloading_percent);
-            downloadProgressBar = (DownloadProgressBar) view.findViewById(AppResources.id.pb_downloading);
+            iconView = (GifView) view.findViewById(R.id.iv_app_icon);
+            divider1 = view.findViewById(R.id.iv_divider1);
+            tagTypeIcon = (ImageView) view.findViewById(R.id.tv_tag_type);
+            magicButton = (MagicButton) view.findViewById(R.id.btn_magic);
+            appNameView = (TextView) view.findViewById(R.id.tv_app_name);
+            appTypeView = (TextView) view.findViewById(R.id.tv_app_type);
+            fileSizeView = (TextView) view.findViewById(R.id.tv_app_filesize);
+            introView = (TextView) view.findViewById(R.id.tv_app_intro);
+            downloadNumView = (TextView) view.findViewById(R.id.tv_app_download_num);
+            downloadingPercent = (ProgressTextView) view.findViewById(R.id.tv_downloading_percent);
+            downloadProgressBar = (DownloadProgressBar) view.findViewById(R.id.pb_downloading);
 
-            recommendLayout = view.findViewById(AppResources.id.layout_recommoned);
-            downloadAllLayout = view.findViewById(AppResources.id.layout_download_all);
-            innerGrid = (GridView) view.findViewById(AppResources.id.innergridview);
+            recommendLayout = view.findViewById(R.id.layout_recommoned);
+            downloadAllLayout = view.findViewById(R.id.layout_download_all);
+            innerGrid = (GridView) view.findViewById(R.id.innergridview);
 
-            downloadSizeView = (TextView) view.findViewById(AppResources.id.tv_download_size);
-            remainTimeView = (TextView) view.findViewById(AppResources.id.tv_downloading_remaintime);
-            speedDivider = view.findViewById(AppResources.id.view_speed_divider);
-            speedView = (TextView) view.findViewById(AppResources.id.tv_downloading_speed);
+            downloadSizeView = (TextView) view.findViewById(R.id.tv_download_size);
+            remainTimeView = (TextView) view.findViewById(R.id.tv_downloading_remaintime);
+            speedDivider = view.findViewById(R.id.view_speed_divider);
+            speedView = (TextView) view.findViewById(R.id.tv_downloading_speed);
 
             // The background's colour filter follows the skin colour read when the holder is
             // built. Rows created before a skin change keep the old tint.
@@ -823,11 +822,11 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
 
         public AdHolder(View view) {
             this.rootView = view ;
-            adTitle = (TextView) view.findViewById(AppResources.id.tv_ad_title);
-            adTypeIcon = (ImageView) view.findViewById(AppResources.id.tv_ad_type);
-            adIcon = (NetworkImageView) view.findViewById(AppResources.id.iv_ad_icon);
-            rankedLayout = view.findViewById(AppResources.id.ll_ranked) ;
-            rankedTitleLayout = (HomeItemTitleLayoutView) view.findViewById(AppResources.id.hit_ranked) ;
+            adTitle = (TextView) view.findViewById(R.id.tv_ad_title);
+            adTypeIcon = (ImageView) view.findViewById(R.id.tv_ad_type);
+            adIcon = (NetworkImageView) view.findViewById(R.id.iv_ad_icon);
+            rankedLayout = view.findViewById(R.id.ll_ranked) ;
+            rankedTitleLayout = (HomeItemTitleLayoutView) view.findViewById(R.id.hit_ranked) ;
             rankedTitleLayout.setBtnMoreOnClickListener(new View.OnClickListener() {
                 {
                     if (SupportConfig.hackEnabled) {
@@ -842,22 +841,22 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                     GcStatisManager.sendStatistics(1, 126);
                 }
             });
-            rankedBgHeader = (TopCropImageView) view.findViewById(AppResources.id.view_bg_header) ;
+            rankedBgHeader = (TopCropImageView) view.findViewById(R.id.view_bg_header) ;
 
-            rankedBgHeader.setImageDrawable(SkinManager.getInstance().getDrawable("skin_kg_navigation_local_entry_bg", AppResources.drawable.skin_kg_navigation_local_entry_bg));
+            rankedBgHeader.setImageDrawable(SkinManager.getInstance().getDrawable("skin_kg_navigation_local_entry_bg", R.drawable.skin_kg_navigation_local_entry_bg));
 
             //排行榜项
             rankedItemViews = new ArrayList<View>() ;
-            View llItemMiddle = view.findViewById(AppResources.id.layout_item_middle) ;
-            View llItemLeft = view.findViewById(AppResources.id.layout_item_left) ;
-            View llItemRight = view.findViewById(AppResources.id.layout_item_right) ;
+            View llItemMiddle = view.findViewById(R.id.layout_item_middle) ;
+            View llItemLeft = view.findViewById(R.id.layout_item_left) ;
+            View llItemRight = view.findViewById(R.id.layout_item_right) ;
             // The order is middle, left, right. This matches bindRankItem's indexes, so rank one
             // takes the middle slot with the enlarged icon.
             rankedItemViews.add(llItemMiddle);
             rankedItemViews.add(llItemLeft) ;
             rankedItemViews.add(llItemRight) ;
 
-            View dividerview = view.findViewById(AppResources.id.view_line) ;//隐藏分割线
+            View dividerview = view.findViewById(R.id.view_line) ;//隐藏分割线
             dividerview.setVisibility(View.GONE);
         }
 
@@ -872,7 +871,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                     bindRankItem(index, itemView, appInfo);//绑定排行榜条目
                     // The AppInfo is stored under tag_item_position for the click handler. The
                     // plain tag holds the "homerank-" statistics key.
-                    itemView.setTag(AppResources.id.tag_item_position, appInfo);
+                    itemView.setTag(R.id.tag_item_position, appInfo);
                     itemView.setTag("homerank-" + appInfo.getFileHash());//统计用关键字
                     itemView.setOnClickListener(new View.OnClickListener() {
                         {
@@ -883,7 +882,7 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
 
                         @Override
                         public void onClick(View v) {
-                            AppInfo info = (AppInfo)v.getTag(AppResources.id.tag_item_position);
+                            AppInfo info = (AppInfo)v.getTag(R.id.tag_item_position);
                             // Clicks on items without an id > 0 do nothing.
                             if (info != null && info.getId() > 0) {
                                 GcStatisManager.sendStatistics(138, 9, info.getId() + "");
@@ -899,13 +898,13 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
         /** 处理排行榜具体条目**/
         private void bindRankItem(int position, View itemView, AppInfo appInfo) {
             if (itemView != null && appInfo != null) {
-                TextView tvDownloadNum = (TextView) itemView.findViewById(AppResources.id.tv_download_num);
-                GifView ivIcon = (GifView) itemView.findViewById(AppResources.id.iv_app_icon);
-                ImageView ivRankNum = (ImageView) itemView.findViewById(AppResources.id.iv_rank_num);
-                TextView tvAppName = (TextView) itemView.findViewById(AppResources.id.tv_app_name);
-                TextView tvAppType = (TextView) itemView.findViewById(AppResources.id.tv_app_type);
-                TextView tvFileSize = (TextView) itemView.findViewById(AppResources.id.tv_app_filesize);
-                RankingMagicButton btnMagic = (RankingMagicButton) itemView.findViewById(AppResources.id.btn_magic);
+                TextView tvDownloadNum = (TextView) itemView.findViewById(R.id.tv_download_num);
+                GifView ivIcon = (GifView) itemView.findViewById(R.id.iv_app_icon);
+                ImageView ivRankNum = (ImageView) itemView.findViewById(R.id.iv_rank_num);
+                TextView tvAppName = (TextView) itemView.findViewById(R.id.tv_app_name);
+                TextView tvAppType = (TextView) itemView.findViewById(R.id.tv_app_type);
+                TextView tvFileSize = (TextView) itemView.findViewById(R.id.tv_app_filesize);
+                RankingMagicButton btnMagic = (RankingMagicButton) itemView.findViewById(R.id.btn_magic);
 
                 //中间的应用图标放大
                 if(position == 0) {
@@ -929,17 +928,17 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
                 btnMagic.setShowProgress(true);//圆形按钮显示进度
                 btnMagic.refresh();
 
-                iconLoader.display(ivIcon, appInfo.getIconUrl(), AppResources.drawable.game_img_default_icon);
+                iconLoader.display(ivIcon, appInfo.getIconUrl(), R.drawable.game_img_default_icon);
 
                 switch (position) {
                     case 0:
-                        ivRankNum.setImageResource(AppResources.drawable.game_ic_rank_first);
+                        ivRankNum.setImageResource(R.drawable.game_ic_rank_first);
                         break;
                     case 1:
-                        ivRankNum.setImageResource(AppResources.drawable.game_ic_rank_second);
+                        ivRankNum.setImageResource(R.drawable.game_ic_rank_second);
                         break;
                     case 2:
-                        ivRankNum.setImageResource(AppResources.drawable.game_ic_rank_third);
+                        ivRankNum.setImageResource(R.drawable.game_ic_rank_third);
                         break;
                     default:
                         break;
@@ -977,30 +976,30 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
 
         public BannerMenuHolder(View view) {
             this.rootView = view ;
-            boxLayout = view.findViewById(AppResources.id.ll_box) ;
-            circleLayout = view.findViewById(AppResources.id.ll_circle) ;
-            classLayout = view.findViewById(AppResources.id.ll_class) ;
+            boxLayout = view.findViewById(R.id.ll_box) ;
+            circleLayout = view.findViewById(R.id.ll_circle) ;
+            classLayout = view.findViewById(R.id.ll_class) ;
 
-            HomeItemTitleLayoutView hitBox = (HomeItemTitleLayoutView) view.findViewById(AppResources.id.hit_box) ;
+            HomeItemTitleLayoutView hitBox = (HomeItemTitleLayoutView) view.findViewById(R.id.hit_box) ;
             boxTitle = hitBox.getTvTitle() ;
-            HomeItemTitleLayoutView hitCircle = (HomeItemTitleLayoutView) view.findViewById(AppResources.id.hit_circle) ;
+            HomeItemTitleLayoutView hitCircle = (HomeItemTitleLayoutView) view.findViewById(R.id.hit_circle) ;
             circleTitle = hitCircle.getTvTitle() ;
-            HomeItemTitleLayoutView hitHotClass = (HomeItemTitleLayoutView) view.findViewById(AppResources.id.hit_hot_class) ;
+            HomeItemTitleLayoutView hitHotClass = (HomeItemTitleLayoutView) view.findViewById(R.id.hit_hot_class) ;
             hotClassTitle = hitHotClass.getTvTitle() ;
 
-            boxBannerImage = (NetworkImageView) view.findViewById(AppResources.id.iv_box_bannner) ;
-            bannerFlipper = (ViewFlipper) view.findViewById(AppResources.id.vf_flipper) ;
-            hotClassGrid = (GridView) view.findViewById(AppResources.id.gv_hot_class) ;
+            boxBannerImage = (NetworkImageView) view.findViewById(R.id.iv_box_bannner) ;
+            bannerFlipper = (ViewFlipper) view.findViewById(R.id.vf_flipper) ;
+            hotClassGrid = (GridView) view.findViewById(R.id.gv_hot_class) ;
 
-            leftCircleImage = (NetworkImageView) view.findViewById(AppResources.id.iv_left) ;
-            rightTopCircleImage = (NetworkImageView) view.findViewById(AppResources.id.iv_right_top) ;
-            rightBottomCircleImage = (NetworkImageView) view.findViewById(AppResources.id.iv_right_bottom) ;
-            leftCircleName = (TextView) view.findViewById(AppResources.id.tv_left) ;
-            rightTopCircleName = (TextView) view.findViewById(AppResources.id.tv_right_top) ;
-            rightBottomCircleName = (TextView) view.findViewById(AppResources.id.tv_right_bottom) ;
-            leftCircleLikes = (TextView) view.findViewById(AppResources.id.tv_left_zan) ;
-            rightTopCircleLikes = (TextView) view.findViewById(AppResources.id.tv_right_top_zan) ;
-            rightBottomCircleLikes = (TextView) view.findViewById(AppResources.id.tv_right_bottom_zan) ;
+            leftCircleImage = (NetworkImageView) view.findViewById(R.id.iv_left) ;
+            rightTopCircleImage = (NetworkImageView) view.findViewById(R.id.iv_right_top) ;
+            rightBottomCircleImage = (NetworkImageView) view.findViewById(R.id.iv_right_bottom) ;
+            leftCircleName = (TextView) view.findViewById(R.id.tv_left) ;
+            rightTopCircleName = (TextView) view.findViewById(R.id.tv_right_top) ;
+            rightBottomCircleName = (TextView) view.findViewById(R.id.tv_right_bottom) ;
+            leftCircleLikes = (TextView) view.findViewById(R.id.tv_left_zan) ;
+            rightTopCircleLikes = (TextView) view.findViewById(R.id.tv_right_top_zan) ;
+            rightBottomCircleLikes = (TextView) view.findViewById(R.id.tv_right_bottom_zan) ;
 
             //Box Title 查看更多
             hitBox.setBtnMoreOnClickListener(new View.OnClickListener() {
@@ -1044,8 +1043,8 @@ public class HomeListAdapter extends BaseListAdapter implements View.OnClickList
 
             // The flipper gets push-up animations once per holder. Rebinding only replaces its
             // children.
-            Animation animIn = AnimationUtils.loadAnimation(context, AnimResIds.game_push_up_in);
-            Animation animOut = AnimationUtils.loadAnimation(context, AnimResIds.game_push_up_out);
+            Animation animIn = AnimationUtils.loadAnimation(context, R.anim.game_push_up_in);
+            Animation animOut = AnimationUtils.loadAnimation(context, R.anim.game_push_up_out);
             bannerFlipper.setInAnimation(animIn);
             bannerFlipper.setOutAnimation(animOut);
         }

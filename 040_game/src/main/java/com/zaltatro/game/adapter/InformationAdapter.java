@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.entity.NewsInfo;
 import com.zaltatro.game.fragment.InformationDetailFragment;
@@ -27,23 +27,23 @@ public class InformationAdapter extends BaseListAdapter<NewsInfo> {
 		InformationHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					AppResources.layout.game_detail_second_item_infomation, null);
+					R.layout.game_detail_second_item_infomation, null);
 			holder = new InformationHolder();
 
 			holder.newImage = (ImageView) convertView
-					.findViewById(AppResources.id.iv_new);
+					.findViewById(R.id.iv_new);
 			holder.titleView = (TextView) convertView
-					.findViewById(AppResources.id.tv_title);
+					.findViewById(R.id.tv_title);
 			holder.timeView = (TextView) convertView
-					.findViewById(AppResources.id.tv_time);
+					.findViewById(R.id.tv_time);
 			holder.topDivider = convertView
-					.findViewById(AppResources.id.view_divider);
+					.findViewById(R.id.view_divider);
 			holder.bottomDivider = convertView
-					.findViewById(AppResources.id.view_divider2);
-			convertView.setTag(AppResources.id.tag_item_cache, holder);
+					.findViewById(R.id.view_divider2);
+			convertView.setTag(R.id.tag_item_cache, holder);
 		} else {
 			holder = (InformationHolder) convertView
-					.getTag(AppResources.id.tag_item_cache);
+					.getTag(R.id.tag_item_cache);
 		}
 
 		//上下分隔条显示策略

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.entity.NewsInfo;
 import com.zaltatro.game.fragment.InformationDetailFragment;
@@ -23,18 +23,18 @@ public class LastNewsAdapter extends BaseListAdapter<NewsInfo> {
 		LastNewsHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					AppResources.layout.game_detail_item_last_news, null);
+					R.layout.game_detail_item_last_news, null);
 			holder = new LastNewsHolder();
 
 			holder.titleView = (TextView) convertView
-					.findViewById(AppResources.id.tv_title);
+					.findViewById(R.id.tv_title);
 			holder.typeView = (TextView) convertView
-					.findViewById(AppResources.id.tv_type);
+					.findViewById(R.id.tv_type);
 
-			convertView.setTag(AppResources.id.tag_item_cache, holder);
+			convertView.setTag(R.id.tag_item_cache, holder);
 		} else {
 			holder = (LastNewsHolder) convertView
-					.getTag(AppResources.id.tag_item_cache);
+					.getTag(R.id.tag_item_cache);
 		}
 
 		final NewsInfo info = getItem(position);
@@ -54,19 +54,19 @@ public class LastNewsAdapter extends BaseListAdapter<NewsInfo> {
 			case 1:
 				typeText = "";
 				holder.typeView
-						.setBackgroundResource(AppResources.drawable.game_edginggreen_radius20);
+						.setBackgroundResource(R.drawable.game_edginggreen_radius20);
 				holder.typeView.setTextColor(Color.parseColor(""));
 				break;
 			case 2:
 				typeText = "";
 				holder.typeView
-						.setBackgroundResource(AppResources.drawable.game_edgingblue_radius20);
+						.setBackgroundResource(R.drawable.game_edgingblue_radius20);
 				holder.typeView.setTextColor(Color.parseColor(""));
 				break;
 			case 3:
 				typeText = "";
 				holder.typeView
-						.setBackgroundResource(AppResources.drawable.game_edgingorange_radius20);
+						.setBackgroundResource(R.drawable.game_edgingorange_radius20);
 				holder.typeView.setTextColor(Color.parseColor(""));
 				break;
 			}

@@ -11,7 +11,7 @@ import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.core.GameCore2;
 import com.zaltatro.game.utils.ClickStatHelper;
@@ -34,19 +34,19 @@ public class ZanListAdapter extends BaseListAdapter<ZanListInfo> implements
 		ZanListHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					AppResources.layout.game_item_fragment_comment_reply, null);
+					R.layout.game_item_fragment_comment_reply, null);
 			holder = new ZanListHolder();
 			holder.replyLayout = convertView
-					.findViewById(AppResources.id.ll_replay);
+					.findViewById(R.id.ll_replay);
 			holder.headIcon = (NetworkImageView) convertView
-					.findViewById(AppResources.id.user_head_icon);
+					.findViewById(R.id.user_head_icon);
 			holder.nicknameView = (TextView) convertView
-					.findViewById(AppResources.id.user_nickname);
+					.findViewById(R.id.user_nickname);
 			holder.hintView = (TextView) convertView
-					.findViewById(AppResources.id.user_nickname_hint);
+					.findViewById(R.id.user_nickname_hint);
 			holder.hintView.setText("赞了你的评论");
 			holder.contentView = (TextView) convertView
-					.findViewById(AppResources.id.comment_content);
+					.findViewById(R.id.comment_content);
 			SkinColorKey color = SkinColorKey.commentBgColor;
 			int colorImg = SkinManager.getInstance().getSkinColor(
 					color);
@@ -59,20 +59,20 @@ public class ZanListAdapter extends BaseListAdapter<ZanListInfo> implements
 			holder.contentView.setTextColor(SkinManager.getInstance()
 					.getSkinColor(textcolor));
 			holder.timeView = (TextView) convertView
-					.findViewById(AppResources.id.comment_time);
+					.findViewById(R.id.comment_time);
 			holder.replyView = (TextView) convertView
-					.findViewById(AppResources.id.comment_reply);
+					.findViewById(R.id.comment_reply);
 			holder.replyView.setVisibility(View.GONE);
 			holder.divider = convertView
-					.findViewById(AppResources.id.comment_divider);
+					.findViewById(R.id.comment_divider);
 			holder.replyButton = (Button) convertView
-					.findViewById(AppResources.id.btn_comment_reply);
+					.findViewById(R.id.btn_comment_reply);
 			holder.replyButton.setVisibility(View.INVISIBLE);
 			holder.headIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ZanListInfo info = (ZanListInfo) v
-							.getTag(AppResources.id.user_head_icon);
+							.getTag(R.id.user_head_icon);
 					openUserDetail(info);
 				}
 			});
@@ -80,22 +80,22 @@ public class ZanListAdapter extends BaseListAdapter<ZanListInfo> implements
 				@Override
 				public void onClick(View v) {
 					ZanListInfo info = (ZanListInfo) v
-							.getTag(AppResources.id.user_nickname);
+							.getTag(R.id.user_nickname);
 					openUserDetail(info);
 				}
 			});
-			convertView.setTag(AppResources.id.tag_item_cache, holder);
+			convertView.setTag(R.id.tag_item_cache, holder);
 		} else {
 			holder = (ZanListHolder) convertView
-					.getTag(AppResources.id.tag_item_cache);
+					.getTag(R.id.tag_item_cache);
 		}
 		ZanListInfo info = getItem(position);
 		if (info != null) {
 			String iconUrl = info.getHeadUrl();
-			holder.headIcon.setTag(AppResources.id.user_head_icon, info);
-			holder.nicknameView.setTag(AppResources.id.user_nickname, info);
+			holder.headIcon.setTag(R.id.user_head_icon, info);
+			holder.nicknameView.setTag(R.id.user_nickname, info);
 			holder.headIcon
-					.setDefaultImageResId(AppResources.drawable.game_img_header_comment_replay);
+					.setDefaultImageResId(R.drawable.game_img_header_comment_replay);
 			holder.headIcon.setImageUrl(iconUrl, imageLoader);
 			applyHeadStyle(holder.headIcon);
 			String comment = info.getToContent();

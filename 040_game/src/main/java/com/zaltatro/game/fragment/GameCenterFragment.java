@@ -23,7 +23,7 @@ import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.utils.LogUtils;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.DownloadManageActivity;
 import com.zaltatro.game.adapter.BaseViewPagerAdapter;
 import com.zaltatro.game.base.BaseWorkerFragment;
@@ -117,7 +117,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.layout.game_activity_gamecenter, null);
+		return inflater.inflate(R.layout.game_activity_gamecenter, null);
 	}
 	
 	@Override
@@ -193,32 +193,32 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 		// The view can be gone by the time the delayed message arrives, so the whole setup is
 		// skipped in that case.
 		if (getView() != null) {
-			giftView=findView(AppResources.id.btn_title_gift);
-	    	settingView=findView(AppResources.id.btn_title_setting);
+			giftView=findView(R.id.btn_title_gift);
+	    	settingView=findView(R.id.btn_title_setting);
 	    	giftView.setOnClickListener(this);
 	    	settingView.setOnClickListener(this);
 	    	
 	    	// The download view is shared through AnimHelper as the target of the download
 	    	// animation.
-	    	downloadView = AnimHelper.downloadAnimView = findView(AppResources.id.layout_title_downlad);
-	    	downloadNumText = (TextView)findView(AppResources.id.common_title_bar_tv_downlad_num);
+	    	downloadView = AnimHelper.downloadAnimView = findView(R.id.layout_title_downlad);
+	    	downloadNumText = (TextView)findView(R.id.common_title_bar_tv_downlad_num);
 	    	downloadView.setOnClickListener(this);
 	    	
-	    	recordView = findView(AppResources.id.layout_title_record);
-	    	recordNumText = (TextView)findView(AppResources.id.common_title_bar_tv_num);
+	    	recordView = findView(R.id.layout_title_record);
+	    	recordNumText = (TextView)findView(R.id.common_title_bar_tv_num);
 	    	recordView.setOnClickListener(this);
 	    	
-	    	circleMsgView = findView(AppResources.id.layout_title_circle_msg);
-	    	circleMsgText = (TextView)findView(AppResources.id.comm_circle_msg_tip_count);
+	    	circleMsgView = findView(R.id.layout_title_circle_msg);
+	    	circleMsgText = (TextView)findView(R.id.comm_circle_msg_tip_count);
 	    	circleMsgText.setVisibility(View.GONE);
 	    	circleMsgView.setOnClickListener(this);
 
-			mainViewPager = (MainTabViewPager) findView(AppResources.id.viewpager);
+			mainViewPager = (MainTabViewPager) findView(R.id.viewpager);
 	    	mainViewPager.setOffscreenPageLimit(2);//缓存2页
 	    	mainViewPager.setCanScroll(true);
-	    	tabRadioGroup=(RadioGroup)findView(AppResources.id.rg_home_tab);
-	    	circleRadioButton=(CustomRadioButton)findView(AppResources.id.rb_tab_circle);	    
-			mineRadioButton = (CustomRadioButton) findView(AppResources.id.rb_tab_mine);
+	    	tabRadioGroup=(RadioGroup)findView(R.id.rg_home_tab);
+	    	circleRadioButton=(CustomRadioButton)findView(R.id.rb_tab_circle);	    
+			mineRadioButton = (CustomRadioButton) findView(R.id.rb_tab_mine);
 	    	//新建并加载fragment
 			pagerAdapter = new BaseViewPagerAdapter(getChildFragmentManager());
 			homeAppFragment = HomeAppFragment.newInstance(showMineTab);
@@ -248,11 +248,11 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					if (checkedId == AppResources.id.rb_tab_play) {//第一个tab是游戏专区，viewpager展示游戏专区页面
+					if (checkedId == R.id.rb_tab_play) {//第一个tab是游戏专区，viewpager展示游戏专区页面
 						switchTab(0);
-					}else if (checkedId == AppResources.id.rb_tab_circle) {//第二个tab是圈子，viewpager展示圈子页面
+					}else if (checkedId == R.id.rb_tab_circle) {//第二个tab是圈子，viewpager展示圈子页面
 						switchTab(1);
-					}else if (checkedId == AppResources.id.rb_tab_mine) {//第三个tab是我的，viewpager展示我的页面
+					}else if (checkedId == R.id.rb_tab_mine) {//第三个tab是我的，viewpager展示我的页面
 
 						switchTab(2);
 					}
@@ -267,10 +267,10 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 	    	}
 	    	switchTab(pageIndex);
 	    	
-			AnimHelper.animImg = (ImageView)findView(AppResources.id.img_anim);
-			AnimHelper.animImg1 = (ImageView)findView(AppResources.id.img_anim1);
-			AnimHelper.animImg2 = (ImageView)findView(AppResources.id.img_anim2);
-			AnimHelper.animImg3 = (ImageView)findView(AppResources.id.img_anim3);
+			AnimHelper.animImg = (ImageView)findView(R.id.img_anim);
+			AnimHelper.animImg1 = (ImageView)findView(R.id.img_anim1);
+			AnimHelper.animImg2 = (ImageView)findView(R.id.img_anim2);
+			AnimHelper.animImg3 = (ImageView)findView(R.id.img_anim3);
 			
 			updateDownloadBadge();
 			
@@ -285,7 +285,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 	private void initTitleBar() {
     	setupTitleBar();
 		getTitleDelegate().showBackButton();
-		getTitleDelegate().setBackIcon(AppResources.drawable.ic_common_title_bar_back);
+		getTitleDelegate().setBackIcon(R.drawable.ic_common_title_bar_back);
 		getTitleDelegate().setOnTitleClickListener(
 				new OnTitleClickListener() {
 					{
@@ -385,16 +385,16 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 	/**更新顶部tab栏选中状态*/
 	private void updateTabChecked(int index){
 		if (index == 0) {
-			RadioButton rb=(RadioButton)tabRadioGroup.findViewById(AppResources.id.rb_tab_play);
+			RadioButton rb=(RadioButton)tabRadioGroup.findViewById(R.id.rb_tab_play);
 			rb.setChecked(true);
 			mainViewPager.setCanScrollRight(true);
 		}else if(index == 1) {
 			circleRadioButton.setShowRedPoint(false);
-			RadioButton rb=(RadioButton)tabRadioGroup.findViewById(AppResources.id.rb_tab_circle);
+			RadioButton rb=(RadioButton)tabRadioGroup.findViewById(R.id.rb_tab_circle);
 			rb.setChecked(true);
 		}
 		else if(index == 2){
-			RadioButton rb=(RadioButton)tabRadioGroup.findViewById(AppResources.id.rb_tab_mine);
+			RadioButton rb=(RadioButton)tabRadioGroup.findViewById(R.id.rb_tab_mine);
 			rb.setChecked(true);
 			showMineRedPoint(false);
 			mainViewPager.setCanScrollLeft(true);
@@ -407,7 +407,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 		if(v==downloadView){//下载管理
 			Intent intent = new Intent(getActivity(),DownloadManageActivity.class);
 			startActivity(intent);
-		}else if (v.getId() == AppResources.id.layout_title_record) {//兑换记录
+		}else if (v.getId() == R.id.layout_title_record) {//兑换记录
 			if (EnvironmentUtils.getUserId() == 0) {//未登录先登录
 				try {
 					// The click time is kept so the login-success broadcast can reopen this page
@@ -420,7 +420,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 			}else{
 				openExchangeRecord();
 			}
-		}else if(v.getId() == AppResources.id.layout_title_circle_msg){//圈子消息
+		}else if(v.getId() == R.id.layout_title_circle_msg){//圈子消息
 	    	GcStatisManager.sendStatistics(28, 82);
 
 			if (EnvironmentUtils.getUserId() == 0) {//未登录先登录
@@ -433,9 +433,9 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 			}else{
 				openCircleMessage();
 			}
-		}else if (v.getId() == AppResources.id.btn_title_setting) {//设置
+		}else if (v.getId() == R.id.btn_title_setting) {//设置
 			startFragment(GameSettingFragment.class, null);
-		}else if(v.getId() == AppResources.id.btn_title_gift){//礼包
+		}else if(v.getId() == R.id.btn_title_gift){//礼包
 	    	GcStatisManager.sendStatistics(1, 123);
 			GiftListFragment.launch();
 		}

@@ -11,7 +11,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.request.FeedbackRequest;
 
@@ -38,10 +38,10 @@ public class GameFeedbackFragment extends BaseTitleFragment {
 	
 	@Override
 	protected void initViews() {
-		setContentLayout(AppResources.layout.game_activity_suggestion);
-		suggestionInput = findView(AppResources.id.et_suggestion);
-		contactInput = findView(AppResources.id.et_contact);
-		commitButton = findView(AppResources.id.btn_commit);
+		setContentLayout(R.layout.game_activity_suggestion);
+		suggestionInput = findView(R.id.et_suggestion);
+		contactInput = findView(R.id.et_contact);
+		commitButton = findView(R.id.btn_commit);
 		// The click only queues the request; the network call runs in handleBackgroundMessage, so
 		// repeated taps can queue more than one submission.
 		commitButton.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.FlowerListAdapter;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.base.BaseListFragment;
@@ -59,18 +59,18 @@ public class GameFlowerListFragment extends BaseListFragment<FlowerListInfo>
     }
 
     private void initViews(View view) {
-        inputPan = (EmotionInputPan) view.findViewById(AppResources.id.layout_input_pan);
-        transitionView = view.findViewById(AppResources.id.view_transition);
-        tipsScrollView = (ScrollView) view.findViewById(AppResources.id.sv_tipslayout);
+        inputPan = (EmotionInputPan) view.findViewById(R.id.layout_input_pan);
+        transitionView = view.findViewById(R.id.view_transition);
+        tipsScrollView = (ScrollView) view.findViewById(R.id.sv_tipslayout);
 
         inputPan.setVisibility(View.GONE);
         transitionView.setVisibility(View.GONE);
         // The empty view is inflated without a parent because it is handed to statusLayout later,
         // not added to this layout.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        emptyView = inflater.inflate(AppResources.layout.game_empty_page_no_msg, null);
-        emptyTextView = (TextView) emptyView.findViewById(AppResources.id.tv_loading_wrong);
-        goCircleButton = (Button) emptyView.findViewById(AppResources.id.btn_go_circle);
+        emptyView = inflater.inflate(R.layout.game_empty_page_no_msg, null);
+        emptyTextView = (TextView) emptyView.findViewById(R.id.tv_loading_wrong);
+        goCircleButton = (Button) emptyView.findViewById(R.id.btn_go_circle);
         emptyTextView.setText("\u8fd8\u6ca1\u6709\u4eba\u7ed9\u4f60\u9001\u82b1");
     }
 
@@ -102,7 +102,7 @@ public class GameFlowerListFragment extends BaseListFragment<FlowerListInfo>
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.game_fragment_comment_reply;
+        return R.layout.game_fragment_comment_reply;
     }
 
     @Override
@@ -184,7 +184,7 @@ public class GameFlowerListFragment extends BaseListFragment<FlowerListInfo>
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.btn_go_circle) {
+        if (id == R.id.btn_go_circle) {
             ClickStatHelper.report(1, 108);
         }
     }

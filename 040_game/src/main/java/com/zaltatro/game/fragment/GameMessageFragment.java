@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.BaseViewPagerAdapter;
 import com.zaltatro.game.prefs.AppPreferences;
 import com.zaltatro.game.base.BaseTitleFragment;
@@ -61,14 +61,14 @@ public class GameMessageFragment extends BaseTitleFragment{
 
 	@Override
 	protected void initViews() {
-		setContentLayout(AppResources.layout.game_fragment_message);
+		setContentLayout(R.layout.game_fragment_message);
 
-        viewPager = findView(AppResources.id.view_pager);
+        viewPager = findView(R.id.view_pager);
         // A limit of 2 keeps all three tabs alive, so their last ids and loaded lists survive
         // switching tabs.
         viewPager.setOffscreenPageLimit(2);
-		tabIndicator = findView(AppResources.id.tabindicator);
-		underlineIndicator = findView(AppResources.id.underlineindicator);
+		tabIndicator = findView(R.id.tabindicator);
+		underlineIndicator = findView(R.id.underlineindicator);
 		pagerAdapter = new BaseViewPagerAdapter(getChildFragmentManager());
 		ArrayList<Fragment>fragments = new ArrayList<Fragment>();
 

@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.core.CoreHelper;
 
@@ -27,10 +27,10 @@ public class GameSettingFragment extends BaseTitleFragment implements View.OnCli
 
     @Override
     protected void initViews() {
-        setContentLayout(AppResources.layout.game_activity_settings);
-        findView(AppResources.id.info_my_function).setOnClickListener(this);
-        findView(AppResources.id.info_my_help).setOnClickListener(this);
-        findView(AppResources.id.info_my_feedback).setOnClickListener(this);
+        setContentLayout(R.layout.game_activity_settings);
+        findView(R.id.info_my_function).setOnClickListener(this);
+        findView(R.id.info_my_help).setOnClickListener(this);
+        findView(R.id.info_my_feedback).setOnClickListener(this);
     }
 
     @Override
@@ -39,12 +39,12 @@ public class GameSettingFragment extends BaseTitleFragment implements View.OnCli
         // page.
         if (isClickTooFast(1000)) return;
         int id = v.getId();
-        if (id == AppResources.id.info_my_function) {
+        if (id == R.id.info_my_function) {
             startFragment(FunctionFragment.class, null);
-        } else if (id == AppResources.id.info_my_help) {// 帮助
+        } else if (id == R.id.info_my_help) {// 帮助
             FragmentLauncher.start(GameWebFragment.class, GameWebFragment.createArguments(
                     CoreHelper.getWebParams(), "帮助", true));
-        } else if (id == AppResources.id.info_my_feedback) {// 意见反馈
+        } else if (id == R.id.info_my_feedback) {// 意见反馈
             startFragment(GameFeedbackFragment.class, null);
         }
     }

@@ -48,7 +48,7 @@ import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.ResolutionUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.web.bridge.JsBridgeWebChromeClient;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.RechargeActivity;
 import com.zaltatro.game.base.BaseWorkerFragment;
 import com.zaltatro.game.db.helper.GameDbHelper;
@@ -293,7 +293,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.layout.game_activity_game_web, null);
+		return inflater.inflate(R.layout.game_activity_game_web, null);
 	}
 
 	@Override
@@ -341,11 +341,11 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	private void initViews() {
 		originalOrientation = getActivity().getRequestedOrientation();
 		setupTitleBar();
-		webView = (WebView) findViewById(AppResources.id.gm_web_view);
-		statusBarView = findViewById(AppResources.id.gm_statusbar_view);
-		tipsLayout = (TipsLayout) findViewById(AppResources.id.custom_tipslayout);
-		webViewLayout = (LinearLayout) findViewById(AppResources.id.gm_web_view_layout);
-		titleBarView = findViewById(AppResources.id.common_title_bar);
+		webView = (WebView) findViewById(R.id.gm_web_view);
+		statusBarView = findViewById(R.id.gm_statusbar_view);
+		tipsLayout = (TipsLayout) findViewById(R.id.custom_tipslayout);
+		webViewLayout = (LinearLayout) findViewById(R.id.gm_web_view_layout);
+		titleBarView = findViewById(R.id.common_title_bar);
 		gameWebHelper = new GameDownloadTask(this);
 		gameWebHelper.register();
 		setupWebView();
@@ -380,14 +380,14 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	private void setupTitleBar() {
 		enableTitleDelegate();
 		getTitleDelegate().initTitleBar();
-		getTitleDelegate().setBackIcon(AppResources.drawable.ic_common_title_bar_back);
+		getTitleDelegate().setBackIcon(R.drawable.ic_common_title_bar_back);
 		getTitleDelegate().setTitle(TextUtils.isEmpty(pageTitle) ? "加载中" : pageTitle);
 	}
 
 	protected boolean checkNetworkAvailable() {
 		boolean flag = false;
 		if (!ConnectivityUtils.isNetworkAvailable(getActivity())) {
-			showToast(AppResources.string.no_network);
+			showToast(R.string.no_network);
 		} else if (!EnvironmentUtils.isOnlineMode()) {
 			ConnectivityUtils.showNetworkDisabledDialog(getActivity());
 		} else {

@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -46,15 +46,15 @@ public class GiftListFragment extends BaseTitleFragment {
 
     @Override
     public void initViews() {
-        setContentLayout(AppResources.layout.game_activity_gift_list);
+        setContentLayout(R.layout.game_activity_gift_list);
         initTitleDelegate();
         getTitleDelegate().showBackButton();
-        getTitleDelegate().setBackIcon(AppResources.drawable.ic_common_title_bar_back);
+        getTitleDelegate().setBackIcon(R.drawable.ic_common_title_bar_back);
         // This overrides the title set in initTitle once the views are built.
         getTitleDelegate().setTitle("礼包");
-        viewPager = (MainTabViewPager) findView(AppResources.id.viewpager);
-        tabIndicator = (TabPageIndicator) findView(AppResources.id.tabindicator);
-        underlineIndicator = (UnderlinePageIndicatorEx) findView(AppResources.id.underlineindicator);
+        viewPager = (MainTabViewPager) findView(R.id.viewpager);
+        tabIndicator = (TabPageIndicator) findView(R.id.tabindicator);
+        underlineIndicator = (UnderlinePageIndicatorEx) findView(R.id.underlineindicator);
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(AllGiftFragment.newInstance());
         fragments.add(MyGiftFragment.newInstance());

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.launch.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragment;
 import com.zaltatro.game.core.PageWebViewClient;
 import com.zaltatro.game.entity.NewsInfo;
@@ -43,7 +43,7 @@ public class InformationDetailFragment extends BaseWorkerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.layout.game_activity_informationdetail, null);
+        return inflater.inflate(R.layout.game_activity_informationdetail, null);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class InformationDetailFragment extends BaseWorkerFragment {
     private void setupTitleBar() {
         enableTitleDelegate();
         getTitleDelegate().enableBackButton();
-        getTitleDelegate().setBackIcon(AppResources.drawable.ic_common_title_bar_back);
+        getTitleDelegate().setBackIcon(R.drawable.ic_common_title_bar_back);
         getTitleDelegate().setTitle("资讯详情");
     }
 
@@ -90,9 +90,9 @@ public class InformationDetailFragment extends BaseWorkerFragment {
      */
     @TargetApi(11)
     private void initViews() {
-        titleView = (TextView) findView(AppResources.id.tv_detail_title);
+        titleView = (TextView) findView(R.id.tv_detail_title);
 
-        tipsLayout = (TipsLayout) findView(AppResources.id.custom_tipslayout);
+        tipsLayout = (TipsLayout) findView(R.id.custom_tipslayout);
         tipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class InformationDetailFragment extends BaseWorkerFragment {
             }
         });
 
-        helpWebView = (WebView) findView(AppResources.id.wb_helpview);
+        helpWebView = (WebView) findView(R.id.wb_helpview);
         helpWebView.setWebViewClient(new PageWebViewClient(37));
         helpWebView.setDrawingCacheEnabled(false);
         WebSettingsHelper.configure(helpWebView.getSettings());

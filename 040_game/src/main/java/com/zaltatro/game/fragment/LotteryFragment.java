@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.launch.FragmentLauncher;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.core.GameCore2;
 import com.zaltatro.game.entity.GoodsInfo;
@@ -44,12 +44,12 @@ public class LotteryFragment extends BaseTitleFragment {
 
     @Override
     protected void initViews() {
-        setContentLayout(AppResources.layout.game_fragment_lottery);
+        setContentLayout(R.layout.game_fragment_lottery);
 
-        lotteryLayout = (LotteryLayout) findView(AppResources.id.ll_lottery);
-        topBgImage = (NetworkImageView) findView(AppResources.id.iv_top_bg);
-        introTextView = (TextView) findView(AppResources.id.tv_introduce);
-        introTitleView = (TextView) findView(AppResources.id.tv_introduce_title);
+        lotteryLayout = (LotteryLayout) findView(R.id.ll_lottery);
+        topBgImage = (NetworkImageView) findView(R.id.iv_top_bg);
+        introTextView = (TextView) findView(R.id.tv_introduce);
+        introTitleView = (TextView) findView(R.id.tv_introduce_title);
 
         introTextView.setDrawingCacheEnabled(false);
     }
@@ -190,14 +190,14 @@ public class LotteryFragment extends BaseTitleFragment {
                         if (!TextUtils.isEmpty(response.getTitle())) {
                             setTitle((CharSequence) response.getTitle());
                         }
-                        topBgImage.setDefaultImageResId(AppResources.drawable.game_default_image);
+                        topBgImage.setDefaultImageResId(R.drawable.game_default_image);
                         topBgImage.setImageUrl(response.getTopImageUrl(), KGCommonApplication.getImageLoader());
                         // Color.parseColor throws on a null or malformed string; these two calls
                         // are outside the try below, unlike the three inside it.
                         introTitleView.setTextColor(Color.parseColor(response.getTitleColor()));
                         introTextView.setText(response.getIntroduce());
 
-                        findView(AppResources.id.ll_introduce).setBackgroundColor(Color.parseColor(response.getIntroduceBgColor()));
+                        findView(R.id.ll_introduce).setBackgroundColor(Color.parseColor(response.getIntroduceBgColor()));
 
                         // Malformed server colors only skip the remaining styling here instead of
                         // ending the bind.

@@ -10,7 +10,7 @@ import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.skinpro.util.SkinThemeUtils;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.MessageAdapter;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.base.BaseTitleFragment;
@@ -45,18 +45,18 @@ public class MessageUpListFragment extends BaseTitleFragment {
 
     @Override
     protected void initViews() {
-        setContentLayout(AppResources.layout.game_pullrefresh_listview);
-        emptyView = inflateView(AppResources.layout.game_view_loading_nodata, null);
-        refreshListView = (PullToRefreshListView) findView(AppResources.id.result_listview);
-        tipsLayout = (TipsLayout) findView(AppResources.id.custom_tipslayout);
+        setContentLayout(R.layout.game_pullrefresh_listview);
+        emptyView = inflateView(R.layout.game_view_loading_nodata, null);
+        refreshListView = (PullToRefreshListView) findView(R.id.result_listview);
+        tipsLayout = (TipsLayout) findView(R.id.custom_tipslayout);
         contentListView = refreshListView.getRefreshableView();
         contentListView.setSelector(new BitmapDrawable());
         if (SkinThemeUtils.isDarkTheme()) {
             refreshListView.getLoadingLayoutProxy().setLoadingDrawable(
-                    getActivity().getResources().getDrawable(AppResources.drawable.common_pulldown_anim_dary));
+                    getActivity().getResources().getDrawable(R.drawable.common_pulldown_anim_dary));
         } else {
             refreshListView.getLoadingLayoutProxy().setLoadingDrawable(
-                    getActivity().getResources().getDrawable(AppResources.drawable.common_pulldown_anim_light));
+                    getActivity().getResources().getDrawable(R.drawable.common_pulldown_anim_light));
         }
 
         adapter = createAdapter();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zaltatro.common.module.launch.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.GameTimeGroupAdapter;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.entity.AppInfo;
@@ -32,7 +32,7 @@ public class MoreOpenServerFragment extends CommonAppFragment {
 	protected void initTitleBar() {
 		enableTitleDelegate();
         getTitleDelegate().enableBackButton();
-        getTitleDelegate().setBackIcon(AppResources.drawable.ic_common_title_bar_back);
+        getTitleDelegate().setBackIcon(R.drawable.ic_common_title_bar_back);
         getTitleDelegate().setTitle("开服");
 	}
 
@@ -96,7 +96,7 @@ public class MoreOpenServerFragment extends CommonAppFragment {
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.layout.game_common_title_listview;
+		return R.layout.game_common_title_listview;
 	}
 	
 	public static void start() {

@@ -21,7 +21,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -259,7 +259,7 @@ public class CommonUtils {
 	public static void fadeIn(Context context, View v, long offset)
 	{
 		 Animation animFadeIn = AnimationUtils.loadAnimation(context,
-				 ResourceIds.anim.gm_fade_in); 
+				 R.anim.gm_fade_in); 
   		 animFadeIn.setDuration(600);
   		 animFadeIn.setStartOffset(offset);
   		 animFadeIn.setInterpolator(new DecelerateInterpolator());

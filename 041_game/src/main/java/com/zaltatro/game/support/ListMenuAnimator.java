@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 
 /**
  * Drives a 200 ms animation that slides one list row's edit/delete menu open while sliding another
@@ -65,12 +65,12 @@ public class ListMenuAnimator {
 				if (clickItem != null) {
 					expandBottom = clickItem.getBottom();
 					expandHeight = clickItem.getHeight();
-					expandView= clickItem.findViewById(ResourceIds.ViewIds.gm_edit_delete);
+					expandView= clickItem.findViewById(R.id.gm_edit_delete);
 					if(expandView!=null){
 						// Hidden until the first frame makes it visible at its starting negative
 						// margin, so the menu does not show at full size before sliding.
 						expandView.setVisibility(View.GONE);
-						expandMoreButton= clickItem.findViewById(ResourceIds.ViewIds.gm_ib_more);
+						expandMoreButton= clickItem.findViewById(R.id.gm_ib_more);
 						expandParams = (LinearLayout.LayoutParams) expandView
 								.getLayoutParams();
 						// A height of 0 or less in the layout params means MATCH_PARENT,
@@ -91,10 +91,10 @@ public class ListMenuAnimator {
 				if(clickItem!=null){
 					
 					collapseView = clickItem
-							.findViewById(ResourceIds.ViewIds.gm_edit_delete);
+							.findViewById(R.id.gm_edit_delete);
 					if (collapseView != null) {
 						collapseView.setVisibility(View.VISIBLE);
-						collapseMoreButton= clickItem.findViewById(ResourceIds.ViewIds.gm_ib_more);
+						collapseMoreButton= clickItem.findViewById(R.id.gm_ib_more);
 						collapseParams = (LinearLayout.LayoutParams) collapseView
 								.getLayoutParams();
 						itemHeight = collapseParams.height;
@@ -214,13 +214,13 @@ public class ListMenuAnimator {
 			if(expand_pos>=0){
 				final View clickItem = getChildViewAt(listView,
 						expand_pos);
-				if(clickItem!=null)	expand = clickItem.findViewById(ResourceIds.ViewIds.gm_edit_delete);
+				if(clickItem!=null)	expand = clickItem.findViewById(R.id.gm_edit_delete);
 			}
 			if(collapse_pos>=0){
 				final View clickItem = getChildViewAt(listView,
 						collapse_pos);
 				if(clickItem!=null){
-					collapse = clickItem.findViewById(ResourceIds.ViewIds.gm_edit_delete);
+					collapse = clickItem.findViewById(R.id.gm_edit_delete);
 				}
 			}
 			final MenuExpandAnimation animation=new MenuExpandAnimation(expand_pos,collapse_pos,listView,listener);
@@ -268,7 +268,7 @@ public class ListMenuAnimator {
 		// The container may be the row or the button itself. If no child has the id, a container
 		// that is an ImageView is used directly.
 		ImageView ibMore = (ImageView) container
-				.findViewById(ResourceIds.ViewIds.gm_ib_more);
+				.findViewById(R.id.gm_ib_more);
 		if(ibMore==null&&container instanceof ImageView) ibMore = (ImageView) container;
 		if(ibMore==null){
 			Logger2.error("DEV-btnToggleRotate", "got null imageview in rotateBtnToggleMen");
@@ -277,8 +277,8 @@ public class ListMenuAnimator {
 		if(Build.VERSION.SDK_INT>=11){
 			ibMore.setRotation(rotation);
 		}
-		else if(rotation==0) ibMore.setImageResource(ResourceIds.Drawables.gm_detail_more_up);
-		else if(rotation==180) ibMore.setImageResource(ResourceIds.Drawables.gm_detail_more_down);
+		else if(rotation==0) ibMore.setImageResource(R.drawable.gm_detail_more_up);
+		else if(rotation==180) ibMore.setImageResource(R.drawable.gm_detail_more_down);
 		
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseFragmentActivity;
 import com.zaltatro.game.entity.AppInfo;
@@ -34,7 +34,7 @@ public class DownloadManageActivity extends BaseFragmentActivity {
 
 		// The theme is set before initViews inflates the layout, so the indicators pick up its
 		// style.
-		setTheme(AppResources.StyleIds.StyledIndicators);
+		setTheme(R.style.StyledIndicators);
 		initViews();
 	}
 
@@ -64,16 +64,16 @@ public class DownloadManageActivity extends BaseFragmentActivity {
 	private void setupActionBar() {
 		initTitleBar();
 		getTitleBar().enableBack();
-		getTitleBar().setBackIcon(AppResources.DrawableIds.ic_common_title_bar_back);
+		getTitleBar().setBackIcon(R.drawable.ic_common_title_bar_back);
 		getTitleBar().setTitle("下载管理");
 	}
 
 	private void initViews() {
-		setContentView(AppResources.LayoutIds.game_activity_download_manage);
+		setContentView(R.layout.game_activity_download_manage);
 		setupActionBar();
-		viewPager = (ViewPager) findViewById(AppResources.IdRes.view_pager);
-		tabIndicator = (TabPageIndicator) findViewById(AppResources.IdRes.tabindicator);
-		underlineIndicator = (UnderlinePageIndicatorEx) findViewById(AppResources.IdRes.underlineindicator);
+		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		tabIndicator = (TabPageIndicator) findViewById(R.id.tabindicator);
+		underlineIndicator = (UnderlinePageIndicatorEx) findViewById(R.id.underlineindicator);
 		CommonViewPagerAdapter adapter = new CommonViewPagerAdapter(
 				getSupportFragmentManager());
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();

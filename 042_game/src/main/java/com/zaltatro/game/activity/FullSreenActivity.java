@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
 
 /**
@@ -73,17 +73,17 @@ public class FullSreenActivity extends BaseWorkerFragmentActivity {
 			finish();
 		}
 
-		setContentView(AppResources.LayoutIds.game_activity_fullscreen_pic);
+		setContentView(R.layout.game_activity_fullscreen_pic);
 		initViews();
 		imageLoader = new ImageLoader2(this, PathConstants.IMAGE_CACHE_PATH);
-		findViewById(AppResources.IdRes.loading_progress_view).setVisibility(View.VISIBLE);
+		findViewById(R.id.loading_progress_view).setVisibility(View.VISIBLE);
 		postEmptyMessage(GET_IMAGE);
 	}
 
 	private void initViews() {
-		loadingView = findViewById(AppResources.IdRes.loading_view);
-		progressInfo = (TextView) findViewById(AppResources.IdRes.progress_info);
-		imageView = (ImageView) findViewById(AppResources.IdRes.fullscreen_image);
+		loadingView = findViewById(R.id.loading_view);
+		progressInfo = (TextView) findViewById(R.id.progress_info);
+		imageView = (ImageView) findViewById(R.id.fullscreen_image);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -119,16 +119,16 @@ public class FullSreenActivity extends BaseWorkerFragmentActivity {
 	}
 
 	private void showLoadFailed() {
-		findViewById(AppResources.IdRes.loading_progress_view).setVisibility(View.GONE);
+		findViewById(R.id.loading_progress_view).setVisibility(View.GONE);
 		progressInfo.setText("加载失败，点击进行重试");
 		// The retry click listener is cleared before reloading, so one failure allows one retry
 		// per tap.
 		loadingView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				findViewById(AppResources.IdRes.loading_progress_view).setVisibility(
+				findViewById(R.id.loading_progress_view).setVisibility(
 						View.VISIBLE);
-				progressInfo.setText(AppResources.StringIds.kg_loading_tips);
+				progressInfo.setText(R.string.kg_loading_tips);
 				loadingView.setOnClickListener(null);
 				postEmptyMessage(GET_IMAGE);
 			}
@@ -234,7 +234,7 @@ public class FullSreenActivity extends BaseWorkerFragmentActivity {
 		super.finish();
 		// The close animation is applied on every finish, including the tap-to-close and error
 		// paths.
-		overridePendingTransition(AppResources.AnimRes.comm_activity_close_enter,
-				AppResources.AnimRes.comm_activity_close_exit);
+		overridePendingTransition(R.anim.comm_activity_close_enter,
+				R.anim.comm_activity_close_exit);
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseFragmentActivity;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.util.GameUtils;
@@ -27,18 +27,18 @@ public class GameDebugActivity extends BaseFragmentActivity{
 	}
 
 	private void initViews() {
-		setContentView(AppResources.LayoutIds.game_activity_debug);
+		setContentView(R.layout.game_activity_debug);
 		initTitleBar();
 		getTitleBar().enableBack();
-		getTitleBar().setBackIcon(AppResources.DrawableIds.ic_common_title_bar_back);
+		getTitleBar().setBackIcon(R.drawable.ic_common_title_bar_back);
 		getTitleBar().setTitle("GAME DEBUG");
-		versionCodeText = (TextView) findViewById(AppResources.IdRes.debug_versioncode);
-		gameVersionCodeText = (TextView) findViewById(AppResources.IdRes.debug_game_version_code);
-		urlGroup = (RadioGroup) findViewById(AppResources.IdRes.radio_group);
-		onlineButton = (RadioButton) findViewById(AppResources.IdRes.rbtn_url_online);
-		t2TestButton = (RadioButton) findViewById(AppResources.IdRes.rbtn_url_t2_test);
-		testAButton = (RadioButton) findViewById(AppResources.IdRes.rbtn_url_test_a);
-		testBButton = (RadioButton) findViewById(AppResources.IdRes.rbtn_url_test_b);
+		versionCodeText = (TextView) findViewById(R.id.debug_versioncode);
+		gameVersionCodeText = (TextView) findViewById(R.id.debug_game_version_code);
+		urlGroup = (RadioGroup) findViewById(R.id.radio_group);
+		onlineButton = (RadioButton) findViewById(R.id.rbtn_url_online);
+		t2TestButton = (RadioButton) findViewById(R.id.rbtn_url_t2_test);
+		testAButton = (RadioButton) findViewById(R.id.rbtn_url_test_a);
+		testBButton = (RadioButton) findViewById(R.id.rbtn_url_test_b);
 
 		versionCodeText.setText(String
 				.valueOf(GameUtils.getVersionCode(this)));
@@ -87,13 +87,13 @@ public class GameDebugActivity extends BaseFragmentActivity{
 	private void applyUrlSelection(int checkedId) {
 		// The online flag changes only the flag. When online is picked, the final else branch
 		// still sets the URLs from the test B set.
-		ApiUrls.isOnline = checkedId == AppResources.IdRes.rbtn_url_online;
+		ApiUrls.isOnline = checkedId == R.id.rbtn_url_online;
 
-		if (checkedId == AppResources.IdRes.rbtn_url_t2_test) {
+		if (checkedId == R.id.rbtn_url_t2_test) {
 			ApiUrls.baseUrl = "http://test2.game.example";
 			ApiUrls.staticUrl = "http://test.game.example/index.php";
 			ApiUrls.sdkUrl = "http://sdk.game.example/index.php";
-		} else if (checkedId == AppResources.IdRes.rbtn_url_test_a) {
+		} else if (checkedId == R.id.rbtn_url_test_a) {
 			ApiUrls.baseUrl = "http://203.0.113.12:8801";
 			ApiUrls.staticUrl = "http://203.0.113.12:8805/index.php";
 			ApiUrls.sdkUrl = "http://203.0.113.12:8804/index.php";

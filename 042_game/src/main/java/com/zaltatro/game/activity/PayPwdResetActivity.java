@@ -21,7 +21,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.profile.SkinProfileUtil;
 import com.zaltatro.common.utils.Prefs;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
 import com.zaltatro.game.delegate.TitleBarDelegate;
 import com.zaltatro.game.entity.AccountSafetyInfo;
@@ -104,7 +104,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.game_activity_pay_pwd_reset);
+        setContentView(R.layout.game_activity_pay_pwd_reset);
 
         initTitleBar();
 
@@ -112,36 +112,36 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
     }
 
     private void initViews() {
-        tipsLayout = (TipsLayout) findViewById(AppResources.ViewIds.custom_tipslayout);
-        contactUsText = (TextView) findViewById(AppResources.ViewIds.tv_contact_us);
+        tipsLayout = (TipsLayout) findViewById(R.id.custom_tipslayout);
+        contactUsText = (TextView) findViewById(R.id.tv_contact_us);
 
-        phoneInfoLayout = findViewById(AppResources.ViewIds.ll_phone_info);
+        phoneInfoLayout = findViewById(R.id.ll_phone_info);
 
-        accountText = (TextView) findViewById(AppResources.ViewIds.tv_account);
+        accountText = (TextView) findViewById(R.id.tv_account);
         accountText.setText("酷狗账号："+UserEnvironment.getUserName());
 
-        phoneText = (TextView) findViewById(AppResources.ViewIds.tv_phone);
-        identifyHintText = (TextView) findViewById(AppResources.ViewIds.tv_identify_times);
+        phoneText = (TextView) findViewById(R.id.tv_phone);
+        identifyHintText = (TextView) findViewById(R.id.tv_identify_times);
 
-        identifyCodeButton = (TextView) findViewById(AppResources.ViewIds.tv_identify_code);
+        identifyCodeButton = (TextView) findViewById(R.id.tv_identify_code);
         identifyCodeButton.setOnClickListener(this);
-        identifyCodeInput = (EditText) findViewById(AppResources.ViewIds.et_identify_code);
+        identifyCodeInput = (EditText) findViewById(R.id.et_identify_code);
         identifyCodeInput.setEnabled(false);
 
-        newPwdInput = (EditText) findViewById(AppResources.ViewIds.et_input_new_paypwd);
-        newPwdConfirmInput = (EditText) findViewById(AppResources.ViewIds.et_input_confirm_newpaypwd);
+        newPwdInput = (EditText) findViewById(R.id.et_input_new_paypwd);
+        newPwdConfirmInput = (EditText) findViewById(R.id.et_input_confirm_newpaypwd);
 
-        confirmResetButton = (Button) findViewById(AppResources.ViewIds.btn_confirm_reset);
+        confirmResetButton = (Button) findViewById(R.id.btn_confirm_reset);
        
-        int color=getResources().getColor(AppResources.ColorRes.white);
+        int color=getResources().getColor(R.color.white);
         if(SkinProfileUtil.isCustomSkin()){
-        	color=getResources().getColor(AppResources.ColorRes.trans_40000000);
+        	color=getResources().getColor(R.color.trans_40000000);
         }
-        findViewById(AppResources.ViewIds.ll_edit_layout).setBackgroundColor(color);
+        findViewById(R.id.ll_edit_layout).setBackgroundColor(color);
         confirmResetButton.setOnClickListener(this);
 
-        findViewById(AppResources.ViewIds.tv_service_phone_num).setOnClickListener(this);
-        findViewById(AppResources.ViewIds.tv_service_qq).setOnClickListener(this);
+        findViewById(R.id.tv_service_phone_num).setOnClickListener(this);
+        findViewById(R.id.tv_service_qq).setOnClickListener(this);
 
         //获取安全信息（包括手机号）
         safetyInfo = getIntent().getParcelableExtra("safetyinfo");
@@ -358,7 +358,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
     private void initTitleBar() {
         enableTitleDelegate();
         getTitleDelegate().enableBack();
-        getTitleDelegate().setBackIcon(AppResources.DrawableIds.ic_common_title_bar_back);
+        getTitleDelegate().setBackIcon(R.drawable.ic_common_title_bar_back);
         getTitleDelegate().setOnBackClickListener(new TitleBarDelegate.BackCallback() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -378,7 +378,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ViewIds.tv_identify_code) {
+        if (id == R.id.tv_identify_code) {
             // 获取验证码
             int times = getIdentifyTimesToday() - 1;
             if(times >= 0) {
@@ -393,7 +393,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
             }else {
                 ToastUtils.showToastAsync("每日发送验证码次数限制5次");
             }
-        } else if (id == AppResources.ViewIds.btn_confirm_reset) {
+        } else if (id == R.id.btn_confirm_reset) {
             // 确认修改
             if(validateInput()){
                 String checkCode = identifyCodeInput.getText().toString().trim();
@@ -409,13 +409,13 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
                 msg.setData(data);
                 postMessage(msg);
             }
-        } else if(id == AppResources.ViewIds.tv_service_phone_num){
+        } else if(id == R.id.tv_service_phone_num){
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            Uri data = Uri.parse("tel:" + getString(AppResources.StringIds.game_contact_tel_subline));
+            Uri data = Uri.parse("tel:" + getString(R.string.game_contact_tel_subline));
             intent.setData(data);
             startActivity(intent);
-        } else if(id == AppResources.ViewIds.tv_service_qq){
-            GameUtils.copyToClipboard(getString(AppResources.StringIds.game_contact_qq));
+        } else if(id == R.id.tv_service_qq){
+            GameUtils.copyToClipboard(getString(R.string.game_contact_qq));
             ToastUtils.showToastAsync("已复制");
         }
     }
@@ -438,7 +438,7 @@ public class PayPwdResetActivity extends BaseWorkerFragmentActivity implements V
                     result = true;
                 }
             }else {
-                ToastUtils.showToastAsync(getString(AppResources.StringIds.pay_password_input_num));
+                ToastUtils.showToastAsync(getString(R.string.pay_password_input_num));
             }
         }else {
             ToastUtils.showToastAsync("请输入正确的验证码");

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseFragmentActivity;
 import com.zaltatro.game.fragment.HistoryConsumeFragment;
@@ -40,20 +40,20 @@ public class RchgConsuHistoryActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // The theme is applied before setContentView in initViews, so the indicator styles are in
         // place when the layout is inflated.
-        setTheme(AppResources.StyleIds.StyledIndicators);
+        setTheme(R.style.StyledIndicators);
         initViews();
         initData();
     }
 
     private void initViews() {
-        setContentView(AppResources.LayoutIds.game_activity_recharge_consume_history);
+        setContentView(R.layout.game_activity_recharge_consume_history);
         enableTitleDelegate();
         getTitleDelegate().enableBack();
-        getTitleDelegate().setBackIcon(AppResources.DrawableIds.ic_common_title_bar_back);
+        getTitleDelegate().setBackIcon(R.drawable.ic_common_title_bar_back);
         getTitleDelegate().setTitle("充值消费记录");
-        viewPager = (ViewPager) findViewById(AppResources.ViewIds.viewpager);
-        tabIndicator = (TabPageIndicator) findViewById(AppResources.ViewIds.tabindicator);
-        underlineIndicator = (UnderlinePageIndicatorEx) findViewById(AppResources.ViewIds.underlineindicator);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabIndicator = (TabPageIndicator) findViewById(R.id.tabindicator);
+        underlineIndicator = (UnderlinePageIndicatorEx) findViewById(R.id.underlineindicator);
 
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(HistoryRechargeFragment.bindTitleScrollToTop());

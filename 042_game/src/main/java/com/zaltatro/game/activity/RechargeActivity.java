@@ -23,7 +23,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.Prefs;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
 import com.zaltatro.game.core.AccountManager;
@@ -67,7 +67,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTheme(AppResources.StyleIds.StyledIndicators);
+		setTheme(R.style.StyledIndicators);
 		this.initViews();
 		// Safety info is requested at creation so it is normally present when onRechargeSuccess
 		// checks it. Until it arrives, safetyInfo is null.
@@ -89,7 +89,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 		// Rebuilds the same balance text that initViews sets, so both places must stay in step.
 		if (TextUtils.equals(intent.getAction(), "com.zaltatro.game.action_youbi_num_changed")) {
 			UserDataEx ud = AccountManager.getInstance().getUserData();
-			TextView tv = (TextView) findViewById(AppResources.IdRes.game_tv_current_coin);
+			TextView tv = (TextView) findViewById(R.id.game_tv_current_coin);
 			if (tv != null) {
 				String s = "游币余额：" + ud.getYoubiNum();
 				tv.setText(Html.fromHtml(s));
@@ -98,26 +98,26 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 	}
 
 	private void initViews() {
-		setContentView(AppResources.LayoutIds.game_activity_recharge);
+		setContentView(R.layout.game_activity_recharge);
 		initTitleBar();
 		
 		getTitleDelegate().enableBack();
 		
-		getTitleDelegate().setBackIcon(AppResources.DrawableIds.ic_common_title_bar_back);
+		getTitleDelegate().setBackIcon(R.drawable.ic_common_title_bar_back);
 		getTitleDelegate().setTitle("游币钱包");
 
-		contentTopView = ((View)findViewById(AppResources.IdRes.ll_content_top));
+		contentTopView = ((View)findViewById(R.id.ll_content_top));
 
-		shadowTopView = (View)findViewById(AppResources.IdRes.v_shadow_top);
+		shadowTopView = (View)findViewById(R.id.v_shadow_top);
 
-		findViewById(AppResources.IdRes.layout_unpressable_divider).getBackground()
+		findViewById(R.id.layout_unpressable_divider).getBackground()
 				.setColorFilter(SkinManager.getInstance().getColorFilter(SkinManager.getInstance().getColor(SkinColor.LINE)));
 		// An alpha of 26 out of 255 leaves the divider at about 10% opacity.
-		findViewById(AppResources.IdRes.layout_unpressable_divider).getBackground().setAlpha(26);
-		viewPager = (CustomViewPager) this.findViewById(AppResources.IdRes.viewpager);
-		tabIndicator = (TabPageIndicator) this.findViewById(AppResources.IdRes.tabindicator);
-		underlineIndicator = (UnderlinePageIndicatorEx) this.findViewById(AppResources.IdRes.underlineindicator);
-		indicatorContainer = (FrameLayout) this.findViewById(AppResources.IdRes.game_ll_indicator);
+		findViewById(R.id.layout_unpressable_divider).getBackground().setAlpha(26);
+		viewPager = (CustomViewPager) this.findViewById(R.id.viewpager);
+		tabIndicator = (TabPageIndicator) this.findViewById(R.id.tabindicator);
+		underlineIndicator = (UnderlinePageIndicatorEx) this.findViewById(R.id.underlineindicator);
+		indicatorContainer = (FrameLayout) this.findViewById(R.id.game_ll_indicator);
 
 		underlineIndicator.setSelectedColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY));
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
@@ -167,9 +167,9 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 			}
 		});
 
-		final ImageButton ibHelp = (ImageButton) findViewById(AppResources.IdRes.common_title_bar_btn_finish);
+		final ImageButton ibHelp = (ImageButton) findViewById(R.id.common_title_bar_btn_finish);
 
-		ibHelp.setImageResource(AppResources.DrawableIds.game_score_task_help);
+		ibHelp.setImageResource(R.drawable.game_score_task_help);
 		ibHelp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -180,13 +180,13 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 		});
 		ibHelp.setVisibility(View.VISIBLE);
 		
-		TextView tvAccount = (TextView) findViewById(AppResources.IdRes.game_tv_current_account);
+		TextView tvAccount = (TextView) findViewById(R.id.game_tv_current_account);
 		String s = "当前账号：" +  UserEnvironment.getAccountName();
 		tvAccount.setText(Html.fromHtml(s));
 		
 		UserDataEx ud = AccountManager.getInstance().getUserData();
 		
-		TextView tv = (TextView) findViewById(AppResources.IdRes.game_tv_current_coin);
+		TextView tv = (TextView) findViewById(R.id.game_tv_current_coin);
 		s = "游币余额：" + ud.getYoubiNum();
 		tv.setText(Html.fromHtml(s));
 		
@@ -207,10 +207,10 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 		dialog.setButtonMode(1);
 		dialog.setTitle("客服");
 
-		View contentView = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutIds.game_dialog_view_custom_service, null);
+		View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.game_dialog_view_custom_service, null);
 
-		final TextView tvQQ = (TextView) contentView.findViewById(AppResources.IdRes.tv_qq_num);
-		TextView tvQQCopy = (TextView) contentView.findViewById(AppResources.IdRes.tv_qq_copy);
+		final TextView tvQQ = (TextView) contentView.findViewById(R.id.tv_qq_num);
+		TextView tvQQCopy = (TextView) contentView.findViewById(R.id.tv_qq_copy);
 		tvQQCopy.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
@@ -224,7 +224,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 				ToastUtils.showToastAsync("复制成功");
 			}
 		});
-		TextView tvPhone = (TextView) contentView.findViewById(AppResources.IdRes.tv_tel_dial);
+		TextView tvPhone = (TextView) contentView.findViewById(R.id.tv_tel_dial);
 		tvPhone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -234,7 +234,7 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 				try {
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 
-					Uri data = Uri.parse("tel:" + getString(AppResources.StringIds.game_contact_tel_subline));
+					Uri data = Uri.parse("tel:" + getString(R.string.game_contact_tel_subline));
 					intent.setData(data);
 					startActivity(intent);
 				} catch (Exception e) {
@@ -251,16 +251,16 @@ public class RechargeActivity extends BaseWorkerFragmentActivity{
 		CustomDialog dialog = new CustomDialog(this);
 		
 		LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View viewDialog = inflater.inflate(AppResources.LayoutIds.game_view_dialog_recharge_tips, null);
-		TextView tvMsg = (TextView) viewDialog.findViewById(AppResources.IdRes.tv_content);
+		View viewDialog = inflater.inflate(R.layout.game_view_dialog_recharge_tips, null);
+		TextView tvMsg = (TextView) viewDialog.findViewById(R.id.tv_content);
 		// Index 2 is the recharge-card tab, which gets its own tips. The other two tabs share one
 		// text.
 		if (viewPager.getCurrentItem() == 2) 
 			tvMsg.setText("1\u3001\u8bf7\u60a8\u786e\u4fdd\u201c\u5145\u503c\u5361\u7684\u771f\u5b9e\u9762\u989d\u201d\u4e0e\u60a8\u9009\u62e9\u7684\u201c\u5145\u503c\u91d1\u989d\u201d\u4e00\u81f4\uff0c\u4ee5\u514d\u51fa\u73b0\u5145\u503c\u4e0d\u5230\u8d26\u7684\u60c5\u51b5\n2\u3001\u652f\u6301\u4e2d\u56fd\u79fb\u52a8\u3001\u8054\u901a\u3001\u7535\u4fe1\u53d1\u884c\u7684\u5168\u56fd\u901a\u7528\u624b\u673a\u8bdd\u8d39\u5145\u503c\u5361\u54e6\u3002\u4f46\u4e0d\u652f\u6301\u5404\u5730\u65b9\u8fd0\u8425\u5546\u53d1\u884c\u7684\u5145\u503c\u5361\n3\u3001"
-					+ getResources().getString(AppResources.StringIds.game_recharge_16));
+					+ getResources().getString(R.string.game_recharge_16));
 		else 
 			tvMsg.setText("1\u3001\u60a8\u5145\u503c\u7684\u989d\u5ea6\u9ed8\u8ba4\u4e0a\u9650\u4e3a3000\u5143\uff0c\u82e5\u53d1\u751f\u4e0d\u80fd\u5145\u503c\u7684\u60c5\u51b5\uff0c\u8bf7\u767b\u5f55\u7f51\u94f6\u4fee\u6539\u6bcf\u65e5\u652f\u4ed8\u9650\u989d\u5373\u53ef\n2\u3001"
-					+ getResources().getString(AppResources.StringIds.game_recharge_16));
+					+ getResources().getString(R.string.game_recharge_16));
 		
 		dialog.setBodyView(viewDialog);
 		dialog.setButtonMode(1);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.download.DownloadCache;
 import com.zaltatro.game.download.DownloadInfoConverter;
@@ -67,32 +67,32 @@ public class AppInfoAdapter extends ListAdapterBase<AppInfo>
 		{
 			convertView = createItemView( inflater );
 			cache = new AppViewHolder();
-			cache.itemLayout = convertView.findViewById( AppResources.id.layout_item );
-			cache.unpressableLayout = (RelativeLayout) convertView.findViewById( AppResources.id.layout_unpressable );
-			cache.downloadingLayout = convertView.findViewById( AppResources.id.layout_downloading );
-			cache.infoLayout = convertView.findViewById( AppResources.id.layout_info );
+			cache.itemLayout = convertView.findViewById( R.id.layout_item );
+			cache.unpressableLayout = (RelativeLayout) convertView.findViewById( R.id.layout_unpressable );
+			cache.downloadingLayout = convertView.findViewById( R.id.layout_downloading );
+			cache.infoLayout = convertView.findViewById( R.id.layout_info );
 			
-			cache.dividerView = convertView.findViewById( AppResources.id.view_divider );
-			cache.appIconView = (GifView) convertView.findViewById( AppResources.id.iv_app_icon );
-			cache.iconDivider = convertView.findViewById( AppResources.id.iv_divider1 );
-			cache.tagTypeView = (ImageView) convertView.findViewById( AppResources.id.tv_tag_type );
-			cache.magicButton = (MagicButton) convertView.findViewById( AppResources.id.btn_magic );
-			cache.appNameView = (TextView) convertView.findViewById( AppResources.id.tv_app_name );
-			cache.appTypeView = (TextView) convertView.findViewById( AppResources.id.tv_app_type );
-			cache.fileSizeView = (TextView) convertView.findViewById( AppResources.id.tv_app_filesize );
-			cache.introView = (TextView) convertView.findViewById( AppResources.id.tv_app_intro );
-			cache.downloadNumView = (TextView) convertView.findViewById( AppResources.id.tv_app_download_num );
+			cache.dividerView = convertView.findViewById( R.id.view_divider );
+			cache.appIconView = (GifView) convertView.findViewById( R.id.iv_app_icon );
+			cache.iconDivider = convertView.findViewById( R.id.iv_divider1 );
+			cache.tagTypeView = (ImageView) convertView.findViewById( R.id.tv_tag_type );
+			cache.magicButton = (MagicButton) convertView.findViewById( R.id.btn_magic );
+			cache.appNameView = (TextView) convertView.findViewById( R.id.tv_app_name );
+			cache.appTypeView = (TextView) convertView.findViewById( R.id.tv_app_type );
+			cache.fileSizeView = (TextView) convertView.findViewById( R.id.tv_app_filesize );
+			cache.introView = (TextView) convertView.findViewById( R.id.tv_app_intro );
+			cache.downloadNumView = (TextView) convertView.findViewById( R.id.tv_app_download_num );
 			
-			cache.percentView = (ProgressTextView) convertView.findViewById( AppResources.id.tv_downloading_percent );
-			cache.progressBar = (DownloadProgressBar) convertView.findViewById( AppResources.id.pb_downloading );
-			cache.remainTimeView = (TextView) convertView.findViewById( AppResources.id.tv_downloading_remaintime );
-			cache.speedDivider = convertView.findViewById( AppResources.id.view_speed_divider );
-			cache.speedView = (TextView) convertView.findViewById( AppResources.id.tv_downloading_speed );
-			convertView.setTag( AppResources.id.tag_item_cache, cache );
+			cache.percentView = (ProgressTextView) convertView.findViewById( R.id.tv_downloading_percent );
+			cache.progressBar = (DownloadProgressBar) convertView.findViewById( R.id.pb_downloading );
+			cache.remainTimeView = (TextView) convertView.findViewById( R.id.tv_downloading_remaintime );
+			cache.speedDivider = convertView.findViewById( R.id.view_speed_divider );
+			cache.speedView = (TextView) convertView.findViewById( R.id.tv_downloading_speed );
+			convertView.setTag( R.id.tag_item_cache, cache );
 		}
 		else
 		{
-			cache = (AppViewHolder) convertView.getTag( AppResources.id.tag_item_cache );
+			cache = (AppViewHolder) convertView.getTag( R.id.tag_item_cache );
 		}
 		
 		// getAppInfo can return null for a bad position, and the next line would then throw.
@@ -123,7 +123,7 @@ public class AppInfoAdapter extends ListAdapterBase<AppInfo>
 		cache.downloadNumView.setText(GameUtils.formatDownloadCount((long)appInfo.getDownloadNum()) + "人下载");
 		
 		String icon = appInfo.getIconUrl();
-		loadIcon( cache.appIconView, icon, AppResources.drawable.game_img_default_icon );
+		loadIcon( cache.appIconView, icon, R.drawable.game_img_default_icon );
 		GameUtils.setTagImage( cache.tagTypeView, appInfo );
 		cache.magicButton.setTag( appInfo );
 		
@@ -211,7 +211,7 @@ public class AppInfoAdapter extends ListAdapterBase<AppInfo>
 			cache.dividerView.setVisibility( View.GONE );
 			
 			cache.percentView.setText("已暂停");
-			cache.percentView.setTextColor( context.getResources().getColor( AppResources.color.orange_ff5b5b ) );
+			cache.percentView.setTextColor( context.getResources().getColor( R.color.orange_ff5b5b ) );
 			cache.percentView.setAlpha(1.0f);
 			cache.progressBar.pause();
 			cache.percentView.stopScroll();
@@ -241,7 +241,7 @@ public class AppInfoAdapter extends ListAdapterBase<AppInfo>
 
 	protected View createItemView( LayoutInflater inflater )
 	{
-		return this.inflater.inflate( AppResources.layout.game_common_item_app_info, null );
+		return this.inflater.inflate( R.layout.game_common_item_app_info, null );
 	}
 	
 	/**

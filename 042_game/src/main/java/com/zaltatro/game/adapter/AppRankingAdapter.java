@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.util.GameUtils;
 
@@ -26,9 +25,9 @@ public class AppRankingAdapter extends AppInfoAdapter {
 
 	@Override
 	public void bindExtraView(int position, View convertView, AppInfo info) {
-		LinearLayout layout = (LinearLayout) convertView.findViewById(IdRes.layout_item);
-		TextView tv_app_download_num = (TextView) convertView.findViewById(IdRes.tv_app_download_num);
-		TextView tv_rank_num = (TextView) convertView.findViewById(IdRes.tv_rank_num);
+		LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.layout_item);
+		TextView tv_app_download_num = (TextView) convertView.findViewById(R.id.tv_app_download_num);
+		TextView tv_rank_num = (TextView) convertView.findViewById(R.id.tv_rank_num);
 		if (rankType == 1) {
 			tv_app_download_num.setText("" + GameUtils.formatDownloadCount((long) info.getDownloadCount()));
 		}else {
@@ -40,7 +39,7 @@ public class AppRankingAdapter extends AppInfoAdapter {
 	
 	@Override
 	public View createItemView(LayoutInflater inflater) {
-		return this.inflater.inflate(LayoutIds.game_item_ranking_list, null);
+		return this.inflater.inflate(R.layout.game_item_ranking_list, null);
 	}
 
 }

@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.util.GameUtils;
@@ -112,28 +112,28 @@ public class ApplicationListAdapter extends ListAdapterBase {
 			convertView = createItemView(inflater);
 
 			vc = new ViewCache();
-			vc.layoutItem = convertView.findViewById(AppResources.IdRes.layout_item);
-			vc.layoutUnpressable = (RelativeLayout) convertView.findViewById(AppResources.IdRes.layout_unpressable);
-			vc.layoutInfo = convertView.findViewById(AppResources.IdRes.layout_info);
-			vc.ivAppIcon = (GifView) convertView.findViewById(AppResources.IdRes.iv_app_icon);
-			vc.btnMagic = (Button) convertView.findViewById(AppResources.IdRes.btn_magic);
-			vc.tvAppName = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_name);
-			vc.tvAppIntro = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_intro);
-			vc.tvAppType = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_type);
-			vc.tvAppDownloadNum = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_download_num);
+			vc.layoutItem = convertView.findViewById(R.id.layout_item);
+			vc.layoutUnpressable = (RelativeLayout) convertView.findViewById(R.id.layout_unpressable);
+			vc.layoutInfo = convertView.findViewById(R.id.layout_info);
+			vc.ivAppIcon = (GifView) convertView.findViewById(R.id.iv_app_icon);
+			vc.btnMagic = (Button) convertView.findViewById(R.id.btn_magic);
+			vc.tvAppName = (TextView) convertView.findViewById(R.id.tv_app_name);
+			vc.tvAppIntro = (TextView) convertView.findViewById(R.id.tv_app_intro);
+			vc.tvAppType = (TextView) convertView.findViewById(R.id.tv_app_type);
+			vc.tvAppDownloadNum = (TextView) convertView.findViewById(R.id.tv_app_download_num);
 			
-			vc.tvBeforePublishDay = (TextView) convertView.findViewById(AppResources.IdRes.tv_before_publish_day);
-			vc.tvBeforePublishDayTag = (TextView) convertView.findViewById(AppResources.IdRes.tv_before_publish_day_tag);
-			vc.tvBeforePublishHour = (TextView) convertView.findViewById(AppResources.IdRes.tv_before_publish_hour);
-			vc.tvBeforePublishHourTag = (TextView) convertView.findViewById(AppResources.IdRes.tv_before_publish_hour_tag);
-			vc.layoutContent = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_content);
-			vc.ivBanner = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_banner);
-			vc.layoutBanner = (RelativeLayout) convertView.findViewById(AppResources.IdRes.layout_banner);
-			vc.layoutLessTime = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_less_time);
-			convertView.setTag(AppResources.IdRes.tag_item_cache, vc);
+			vc.tvBeforePublishDay = (TextView) convertView.findViewById(R.id.tv_before_publish_day);
+			vc.tvBeforePublishDayTag = (TextView) convertView.findViewById(R.id.tv_before_publish_day_tag);
+			vc.tvBeforePublishHour = (TextView) convertView.findViewById(R.id.tv_before_publish_hour);
+			vc.tvBeforePublishHourTag = (TextView) convertView.findViewById(R.id.tv_before_publish_hour_tag);
+			vc.layoutContent = (LinearLayout) convertView.findViewById(R.id.layout_content);
+			vc.ivBanner = (NetworkImageView) convertView.findViewById(R.id.iv_banner);
+			vc.layoutBanner = (RelativeLayout) convertView.findViewById(R.id.layout_banner);
+			vc.layoutLessTime = (LinearLayout) convertView.findViewById(R.id.layout_less_time);
+			convertView.setTag(R.id.tag_item_cache, vc);
 		}
 		else {
-			vc = (ViewCache) convertView.getTag(AppResources.IdRes.tag_item_cache);
+			vc = (ViewCache) convertView.getTag(R.id.tag_item_cache);
 		}
 		
 		// getView assumes a valid position. A null from getAppInfo would throw on the next line.
@@ -148,7 +148,7 @@ public class ApplicationListAdapter extends ListAdapterBase {
 		if (banner != null && !StringUtils.isEmpty(banner)) {
 			vc.layoutBanner.setVisibility(View.VISIBLE);
 			vc.layoutContent.setVisibility(View.GONE);
-			vc.ivBanner.setDefaultImageResId(AppResources.DrawableIds.game_default_image);
+			vc.ivBanner.setDefaultImageResId(R.drawable.game_default_image);
 			vc.ivBanner.setImageUrl(banner, requestQueue);
 		} else {
 			vc.layoutBanner.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class ApplicationListAdapter extends ListAdapterBase {
 			vc.tvAppType.setText(appInfo.j());
 			vc.tvAppDownloadNum.setText(GameUtils.formatDownloadCount(appInfo.r()) + "人收藏");
 			String top_icon_url = appInfo.g();
-			AppInfoAdapter.displayIcon(vc.ivAppIcon, top_icon_url, AppResources.DrawableIds.game_img_default_icon);
+			AppInfoAdapter.displayIcon(vc.ivAppIcon, top_icon_url, R.drawable.game_img_default_icon);
 			
 			long less_time = appInfo.s();
 			// Values of zero or less hide the countdown. From 24 up it is shown in whole days,
@@ -223,7 +223,7 @@ public class ApplicationListAdapter extends ListAdapterBase {
 	protected View createItemView(LayoutInflater inflater) {
 		// Inflates with a null parent, so layout params from the item's root are not applied
 		// against the list.
-		return this.inflater.inflate(AppResources.LayoutIds.game_item_new_game, null);
+		return this.inflater.inflate(R.layout.game_item_new_game, null);
 	}
 
 	class ViewCache {

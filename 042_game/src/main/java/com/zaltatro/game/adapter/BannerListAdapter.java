@@ -8,8 +8,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.game.AppResources.DrawableIds;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BasePagerAdapter;
 import com.zaltatro.game.entity.BannerInfo;
 
@@ -45,7 +44,7 @@ public class BannerListAdapter extends BasePagerAdapter<BannerInfo> implements V
         // appends another full set of views and the list keeps growing.
         if (imageViews.size() <= items.size()) {
             for (int i = 0; i < items.size(); i++) {
-                ImageView banner = (ImageView)inflater.inflate(LayoutIds.game_item_imageview, null);
+                ImageView banner = (ImageView)inflater.inflate(R.layout.game_item_imageview, null);
                 imageViews.add(banner);
             }
         }
@@ -62,7 +61,7 @@ public class BannerListAdapter extends BasePagerAdapter<BannerInfo> implements V
                 // position, e.g. "a.png-3" gives 3.
                 String key = imgUrl + "-" + position;
                 banner.setTag(key);
-                KGCommonApplication.getImageLoader().a(imgUrl, banner, DrawableIds.game_default_image);
+                KGCommonApplication.getImageLoader().a(imgUrl, banner, R.drawable.game_default_image);
             }
 
             // adjust position

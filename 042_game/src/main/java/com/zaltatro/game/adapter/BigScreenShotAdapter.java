@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.ScreenshotInfo;
 import com.zaltatro.game.widgets.ReLoadImageView;
 
@@ -64,7 +63,7 @@ public class BigScreenShotAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View)object;
-        View v = view.findViewById(IdRes.focus_image);
+        View v = view.findViewById(R.id.focus_image);
         // The instanceof check also covers a null v, so the earlier null test is not needed for
         // safety.
         if(v != null && v instanceof ImageView){
@@ -85,11 +84,11 @@ public class BigScreenShotAdapter extends PagerAdapter {
         }
         
         // 获取视图并初始化
-        View convertView = inflater.inflate(LayoutIds.game_screenshot_imageview, null);
+        View convertView = inflater.inflate(R.layout.game_screenshot_imageview, null);
         // 将视图添加到容器中
         ((ViewGroup)container).addView(convertView);
         
-        final ReLoadImageView bannerImage = (ReLoadImageView)convertView.findViewById(IdRes.focus_image);
+        final ReLoadImageView bannerImage = (ReLoadImageView)convertView.findViewById(R.id.focus_image);
         // Turning off bounds adjustment keeps the image inside the page size instead of letting it
         // resize the view.
         bannerImage.setAdjustViewBounds(false);

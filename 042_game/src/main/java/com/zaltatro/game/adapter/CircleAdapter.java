@@ -15,11 +15,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.type.SkinColor;
-import com.zaltatro.game.AppResources.ColorRes;
-import com.zaltatro.game.AppResources.DimenRes;
-import com.zaltatro.game.AppResources.DrawableRes;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutRes;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseListAdapter;
 import com.zaltatro.game.core.StoragePaths;
 import com.zaltatro.game.db.dao.ZoneDao;
@@ -52,22 +48,22 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 		ViewHolder holder = null;
 
 		if (convertView == null) {
-			convertView = inflater.inflate(LayoutRes.game_item_porn, null);
+			convertView = inflater.inflate(R.layout.game_item_porn, null);
 			holder = new ViewHolder();
-			holder.layoutCircle = convertView.findViewById(IdRes.layout_cirle);
-			holder.pornImage = (ImageView) convertView.findViewById(IdRes.iv_porn);
-			holder.zanIcon = (ImageView) convertView.findViewById(IdRes.iv_zan_icon);
-			holder.commentIcon = (ImageView) convertView.findViewById(IdRes.iv_comment_icon);
+			holder.layoutCircle = convertView.findViewById(R.id.layout_cirle);
+			holder.pornImage = (ImageView) convertView.findViewById(R.id.iv_porn);
+			holder.zanIcon = (ImageView) convertView.findViewById(R.id.iv_zan_icon);
+			holder.commentIcon = (ImageView) convertView.findViewById(R.id.iv_comment_icon);
 
 			int colorImg = SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT);
 			holder.commentIcon.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(colorImg));
 			
-			holder.pornText = (TextView) convertView.findViewById(IdRes.tv_porn);
-			holder.zanNum = (TextView) convertView.findViewById(IdRes.tv_zan_num);
-			holder.bannerBlank = convertView.findViewById(IdRes.banner_blank);
-			holder.commentLayout = (LinearLayout) convertView.findViewById(IdRes.ll_comment_layout);
-			holder.zanLayout = (LinearLayout) convertView.findViewById(IdRes.ll_zan_layout);
-			holder.commentNum = (TextView) convertView.findViewById(IdRes.tv_comment_num);
+			holder.pornText = (TextView) convertView.findViewById(R.id.tv_porn);
+			holder.zanNum = (TextView) convertView.findViewById(R.id.tv_zan_num);
+			holder.bannerBlank = convertView.findViewById(R.id.banner_blank);
+			holder.commentLayout = (LinearLayout) convertView.findViewById(R.id.ll_comment_layout);
+			holder.zanLayout = (LinearLayout) convertView.findViewById(R.id.ll_zan_layout);
+			holder.commentNum = (TextView) convertView.findViewById(R.id.tv_comment_num);
 
 			holder.commentNum.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
 
@@ -95,7 +91,7 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 					info.getWidth() > 0 ? (itemWidth * info.getHeight() / info.getWidth()) : itemWidth);
 
 			if (pornImage == null) {
-				holder.pornImage.setImageResource(DrawableRes.game_default_image);
+				holder.pornImage.setImageResource(R.drawable.game_default_image);
 			} else {
 				holder.pornImage.setImageBitmap(pornImage);
 			}
@@ -129,13 +125,13 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 				info.setZanState(ZoneDao.getInstance().queryIsZan(Environment.getUserId(), info.getCircleId()));
 			}
 			if(info.getZanState() == 1) {
-				holder.zanIcon.setImageResource(DrawableRes.game_icon_zan_full);
+				holder.zanIcon.setImageResource(R.drawable.game_icon_zan_full);
 				int colorImg = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
 				holder.zanIcon.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(colorImg));
 
 				holder.zanNum.setTextColor(colorImg);
 			} else if(info.getZanState() == 0) {
-				holder.zanIcon.setImageResource(DrawableRes.game_icon_zan_empty);
+				holder.zanIcon.setImageResource(R.drawable.game_icon_zan_empty);
 				int colorImg = SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT);
 				holder.zanIcon.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(colorImg));
 
@@ -174,7 +170,7 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 			View view = container.findViewWithTag(key);
 			if (view != null && view instanceof ImageView ) {
 				ImageView scaleImage = (ImageView) view;
-				scaleImage.setImageResource(ColorRes.transparent);
+				scaleImage.setImageResource(R.color.transparent);
 			}
 		}
 	}
@@ -194,16 +190,16 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 	public int getImageWidth() {
 		DisplayMetrics display = context.getResources().getDisplayMetrics();
 		int screenWidth = display.widthPixels;
-		int leftpadding = getDimensionOffset(DimenRes.game_item_porn_padding)
-				+ getDimensionOffset(DimenRes.game_porn_paddingleft);
-		int rightpadding = getDimensionOffset(DimenRes.game_item_porn_padding)
-				+ getDimensionOffset(DimenRes.game_porn_paddingright);
-		int centerDistance = getDimensionOffset(DimenRes.game_item_porn_padding) * 2;
+		int leftpadding = getDimensionOffset(R.dimen.game_item_porn_padding)
+				+ getDimensionOffset(R.dimen.game_porn_paddingleft);
+		int rightpadding = getDimensionOffset(R.dimen.game_item_porn_padding)
+				+ getDimensionOffset(R.dimen.game_porn_paddingright);
+		int centerDistance = getDimensionOffset(R.dimen.game_item_porn_padding) * 2;
 		if (screenWidth > 0) {
 			// 图片宽度需要根据外边距和双图间距进行调整
 			screenWidth = Math.round((screenWidth - leftpadding - rightpadding - centerDistance) / 2.0f);
 		} else {
-			screenWidth = getDimensionOffset(DimenRes.width_porn_image);
+			screenWidth = getDimensionOffset(R.dimen.width_porn_image);
 		}
 		return screenWidth;
 	}

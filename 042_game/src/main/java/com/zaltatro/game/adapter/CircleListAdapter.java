@@ -16,7 +16,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.KGArcNetWorkImageview;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.db.download.CircleDao;
@@ -42,28 +42,28 @@ public class CircleListAdapter extends ListAdapterBase<CircleListInfo> {
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
 		ViewCache vc = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(AppResources.LayoutIds.game_item_porn, null);
+			convertView = inflater.inflate(R.layout.game_item_porn, null);
 			
 			vc = new ViewCache();
-			vc.layoutCircle = convertView.findViewById(AppResources.IdRes.layout_cirle);
+			vc.layoutCircle = convertView.findViewById(R.id.layout_cirle);
 			//ImageView
-			vc.ivPorn = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_porn);
-			vc.ivZanIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_zan_icon);
-			vc.ivCommentIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_comment_icon);
+			vc.ivPorn = (NetworkImageView) convertView.findViewById(R.id.iv_porn);
+			vc.ivZanIcon = (ImageView) convertView.findViewById(R.id.iv_zan_icon);
+			vc.ivCommentIcon = (ImageView) convertView.findViewById(R.id.iv_comment_icon);
 			int colorImg = SkinManager.getInstance().getColor(SkinColor.colorText);
 			vc.ivCommentIcon.getDrawable().setColorFilter(SkinManager.getInstance().getTintColor(colorImg));
 			//TextView
-			vc.tvPorn = (TextView) convertView.findViewById(AppResources.IdRes.tv_porn);
-			vc.tvZanNum = (TextView) convertView.findViewById(AppResources.IdRes.tv_zan_num);
-			vc.bannerBlank = convertView.findViewById(AppResources.IdRes.banner_blank);
-			vc.llCommentLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_comment_layout);
-			vc.llZanLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_zan_layout);
-			vc.tvCommentNum = (TextView) convertView.findViewById(AppResources.IdRes.tv_comment_num);
+			vc.tvPorn = (TextView) convertView.findViewById(R.id.tv_porn);
+			vc.tvZanNum = (TextView) convertView.findViewById(R.id.tv_zan_num);
+			vc.bannerBlank = convertView.findViewById(R.id.banner_blank);
+			vc.llCommentLayout = (LinearLayout) convertView.findViewById(R.id.ll_comment_layout);
+			vc.llZanLayout = (LinearLayout) convertView.findViewById(R.id.ll_zan_layout);
+			vc.tvCommentNum = (TextView) convertView.findViewById(R.id.tv_comment_num);
 			vc.tvCommentNum.setTextColor(SkinManager.getInstance().getColor(SkinColor.colorText));
 			// User info
-			vc.ivUserHead = (KGArcNetWorkImageview) convertView.findViewById(AppResources.IdRes.iv_user_head);
-			vc.tvUserName = (TextView) convertView.findViewById(AppResources.IdRes.tv_user_name);
-			vc.llUserinfo = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_userinfo);
+			vc.ivUserHead = (KGArcNetWorkImageview) convertView.findViewById(R.id.iv_user_head);
+			vc.tvUserName = (TextView) convertView.findViewById(R.id.tv_user_name);
+			vc.llUserinfo = (LinearLayout) convertView.findViewById(R.id.ll_userinfo);
 			
 			convertView.setTag(vc);
 		} else {
@@ -80,7 +80,7 @@ public class CircleListAdapter extends ListAdapterBase<CircleListInfo> {
 		if (listInfo != null) {
 			CircleListInfo.CircleListCommonInfo commonInfo = listInfo.e();
 			// user info
-			vc.ivUserHead.setDefaultImageResId(AppResources.DrawableIds.game_icon_user_head_default);
+			vc.ivUserHead.setDefaultImageResId(R.drawable.game_icon_user_head_default);
 			// Without user info, a recycled row keeps the previous user's name, image URL and
 			// click tag.
 			if(commonInfo != null) {
@@ -95,7 +95,7 @@ public class CircleListAdapter extends ListAdapterBase<CircleListInfo> {
 			CircleInfo pornInfo = listInfo.b();
 			if (pornInfo != null) {
 				String key = pornInfo.l();
-				vc.ivPorn.setDefaultImageResId(AppResources.DrawableIds.game_default_image);
+				vc.ivPorn.setDefaultImageResId(R.drawable.game_default_image);
 				vc.ivPorn.setImageUrl(key, requestQueue);
 				
 				//调整显示图片的大小
@@ -135,12 +135,12 @@ public class CircleListAdapter extends ListAdapterBase<CircleListInfo> {
 				}
 				// Any like state other than 0 or 1 leaves the previous icon and color.
 				if (pornInfo.o() == 1) {//点赞
-					vc.ivZanIcon.setImageResource(AppResources.DrawableIds.game_icon_zan_full);
+					vc.ivZanIcon.setImageResource(R.drawable.game_icon_zan_full);
 					int colorImg = SkinManager.getInstance().getColor(SkinColor.colorAccent);
 					vc.ivZanIcon.getDrawable().setColorFilter(SkinManager.getInstance().getTintColor(colorImg));
 					vc.tvZanNum.setTextColor(colorImg);
 				} else if (pornInfo.o() == 0) {// 非点赞
-					vc.ivZanIcon.setImageResource(AppResources.DrawableIds.game_icon_zan_empty);
+					vc.ivZanIcon.setImageResource(R.drawable.game_icon_zan_empty);
 					int colorImg = SkinManager.getInstance().getColor(SkinColor.colorText);
 					vc.ivZanIcon.getDrawable().setColorFilter(SkinManager.getInstance().getTintColor(colorImg));
 					vc.tvZanNum.setTextColor(colorImg);
@@ -172,14 +172,14 @@ public class CircleListAdapter extends ListAdapterBase<CircleListInfo> {
 	public int getImageWidth() {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
-		int paddingLeft = getDimensionOffset(AppResources.DimenRes.game_item_porn_padding) + getDimensionOffset(AppResources.DimenRes.game_porn_paddingleft);
-		int paddingRight = getDimensionOffset(AppResources.DimenRes.game_item_porn_padding) + getDimensionOffset(AppResources.DimenRes.game_porn_paddingright);
-		int paddingCenter = getDimensionOffset(AppResources.DimenRes.game_item_porn_padding) * 2;
+		int paddingLeft = getDimensionOffset(R.dimen.game_item_porn_padding) + getDimensionOffset(R.dimen.game_porn_paddingleft);
+		int paddingRight = getDimensionOffset(R.dimen.game_item_porn_padding) + getDimensionOffset(R.dimen.game_porn_paddingright);
+		int paddingCenter = getDimensionOffset(R.dimen.game_item_porn_padding) * 2;
 		int imageWidth = screenWidth;
 		if(imageWidth > 0) {
 			imageWidth = Math.round((screenWidth - paddingLeft - paddingRight - paddingCenter) / 2.0f);
 		}else {
-			imageWidth = getDimensionOffset(AppResources.DimenRes.width_porn_image);
+			imageWidth = getDimensionOffset(R.dimen.width_porn_image);
 		}
 		return imageWidth;
 	}

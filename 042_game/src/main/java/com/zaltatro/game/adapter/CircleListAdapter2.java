@@ -16,7 +16,7 @@ import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.H5PluginGameActivity;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.AccountManager;
@@ -78,13 +78,13 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 		int viewType = getItemViewType(position);
 		CircleViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(AppResources.LayoutIds.game_item_circle_list_adapter, null);
-			NetworkImageView iv_head = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_head);
-			TextView tv_user_name = (TextView) convertView.findViewById(AppResources.IdRes.tv_user_name);
-			TextView tv_time = (TextView) convertView.findViewById(AppResources.IdRes.tv_time);
-			ViewStub vs_circle_list = (ViewStub) convertView.findViewById(AppResources.IdRes.vs_circle_list);
-			View layout_bottom_line = convertView.findViewById(AppResources.IdRes.layout_bottom_line);
-			View view_bottom_line = convertView.findViewById(AppResources.IdRes.view_bottom_line);
+			convertView = inflater.inflate(R.layout.game_item_circle_list_adapter, null);
+			NetworkImageView iv_head = (NetworkImageView) convertView.findViewById(R.id.iv_head);
+			TextView tv_user_name = (TextView) convertView.findViewById(R.id.tv_user_name);
+			TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			ViewStub vs_circle_list = (ViewStub) convertView.findViewById(R.id.vs_circle_list);
+			View layout_bottom_line = convertView.findViewById(R.id.layout_bottom_line);
+			View view_bottom_line = convertView.findViewById(R.id.view_bottom_line);
 			if (viewType == viewTypeCommon) {
 				holder = new CommonViewHolder();
 				holder.avatar = iv_head;
@@ -93,52 +93,52 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 				holder.bottomLine = layout_bottom_line;
 				holder.bottomDivider = view_bottom_line;
 				holder.itemView = convertView;
-				vs_circle_list.setLayoutResource(AppResources.LayoutIds.game_item_circle_list_adapter_common);
+				vs_circle_list.setLayoutResource(R.layout.game_item_circle_list_adapter_common);
 				vs_circle_list.inflate();
 
 				CommonViewHolder commonHolder = (CommonViewHolder) holder;
 				// 下载进度刷新时按 tag 查找此视图
 				commonHolder.tagView = convertView;
-				commonHolder.title = (TextView) convertView.findViewById(AppResources.IdRes.tv_circle_title);
+				commonHolder.title = (TextView) convertView.findViewById(R.id.tv_circle_title);
 				commonHolder.title.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
 
-				commonHolder.content = (TextView) convertView.findViewById(AppResources.IdRes.tv_circle_content);
+				commonHolder.content = (TextView) convertView.findViewById(R.id.tv_circle_content);
 				commonHolder.content.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
 
-				commonHolder.banner = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_banner);
+				commonHolder.banner = (NetworkImageView) convertView.findViewById(R.id.iv_banner);
 
-				commonHolder.zanIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_zan_icon);
+				commonHolder.zanIcon = (ImageView) convertView.findViewById(R.id.iv_zan_icon);
 
-				commonHolder.zanNum = (TextView) convertView.findViewById(AppResources.IdRes.tv_zan_num);
+				commonHolder.zanNum = (TextView) convertView.findViewById(R.id.tv_zan_num);
 				commonHolder.zanNum.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
 
-				commonHolder.commentNum = (TextView) convertView.findViewById(AppResources.IdRes.tv_comment_num);
+				commonHolder.commentNum = (TextView) convertView.findViewById(R.id.tv_comment_num);
 				commonHolder.commentNum.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
 
-				commonHolder.commentIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_comment_icon);
+				commonHolder.commentIcon = (ImageView) convertView.findViewById(R.id.iv_comment_icon);
 				DrawableStyles.tintImage(commonHolder.commentIcon, SkinColor.SECONDARY_TEXT);
 
-				commonHolder.gameLayoutRelative = (RelativeLayout) convertView.findViewById(AppResources.IdRes.ll_circle_list_relative_game);
+				commonHolder.gameLayoutRelative = (RelativeLayout) convertView.findViewById(R.id.ll_circle_list_relative_game);
 
-				commonHolder.divider1 = (ImageView) convertView.findViewById(AppResources.IdRes.iv_divider1);
-				commonHolder.appType = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_type);
-				commonHolder.gameTitle = (TextView) convertView.findViewById(AppResources.IdRes.tv_circle_list_game_title);
-				commonHolder.gameIcon = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_circle_list_game_icon);
-				commonHolder.downloadButton = (CareMagicButton) convertView.findViewById(AppResources.IdRes.cmbt_circle_list_game_download);
+				commonHolder.divider1 = (ImageView) convertView.findViewById(R.id.iv_divider1);
+				commonHolder.appType = (TextView) convertView.findViewById(R.id.tv_app_type);
+				commonHolder.gameTitle = (TextView) convertView.findViewById(R.id.tv_circle_list_game_title);
+				commonHolder.gameIcon = (NetworkImageView) convertView.findViewById(R.id.iv_circle_list_game_icon);
+				commonHolder.downloadButton = (CareMagicButton) convertView.findViewById(R.id.cmbt_circle_list_game_download);
 
-				commonHolder.circleLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_cirle);
+				commonHolder.circleLayout = (LinearLayout) convertView.findViewById(R.id.layout_cirle);
 
-				commonHolder.zanLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_zan_num);
-				commonHolder.zanLayout.setBackgroundDrawable(context.getResources().getDrawable(AppResources.DrawableIds.game_skin_list_selector));
+				commonHolder.zanLayout = (LinearLayout) convertView.findViewById(R.id.ll_zan_num);
+				commonHolder.zanLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.game_skin_list_selector));
 
-				commonHolder.commentLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_comment_num);
+				commonHolder.commentLayout = (LinearLayout) convertView.findViewById(R.id.ll_comment_num);
 
-				commonHolder.horizontalLine = convertView.findViewById(AppResources.IdRes.v_horizontal_line);
+				commonHolder.horizontalLine = convertView.findViewById(R.id.v_horizontal_line);
 				commonHolder.horizontalLine.setBackgroundColor(SkinManager.getInstance().getColor(SkinColor.LINE));
-				commonHolder.verticalLine = convertView.findViewById(AppResources.IdRes.v_vertical_line);
+				commonHolder.verticalLine = convertView.findViewById(R.id.v_vertical_line);
 				commonHolder.verticalLine.setBackgroundColor(SkinManager.getInstance().getColor(SkinColor.LINE));
 
-				convertView.setTag(AppResources.IdRes.tag_item_cache, holder);
+				convertView.setTag(R.id.tag_item_cache, holder);
 			} else {
 				holder = new GameViewHolder();
 				holder.avatar = iv_head;
@@ -147,19 +147,19 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 				holder.bottomLine = layout_bottom_line;
 				holder.bottomDivider = view_bottom_line;
 				holder.itemView = convertView;
-				vs_circle_list.setLayoutResource(AppResources.LayoutIds.game_item_circle_list_adapter_game);
+				vs_circle_list.setLayoutResource(R.layout.game_item_circle_list_adapter_game);
 				vs_circle_list.inflate();
 				GameViewHolder gameHolder = (GameViewHolder) holder;
-				gameHolder.gameIcon = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_game_icon);
-				gameHolder.gameDesc = (TextView) convertView.findViewById(AppResources.IdRes.tv_game_desc);
+				gameHolder.gameIcon = (NetworkImageView) convertView.findViewById(R.id.iv_game_icon);
+				gameHolder.gameDesc = (TextView) convertView.findViewById(R.id.tv_game_desc);
 				gameHolder.gameDesc.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
-				gameHolder.statusButton = (StatusMagicButton) convertView.findViewById(AppResources.IdRes.btn_status_magic);
-				gameHolder.gameLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_circle_game);
-				convertView.setTag(AppResources.IdRes.tag_item_cache, holder);
+				gameHolder.statusButton = (StatusMagicButton) convertView.findViewById(R.id.btn_status_magic);
+				gameHolder.gameLayout = (LinearLayout) convertView.findViewById(R.id.layout_circle_game);
+				convertView.setTag(R.id.tag_item_cache, holder);
 			}
 
 		} else {
-			holder = (CircleViewHolder) convertView.getTag(AppResources.IdRes.tag_item_cache);
+			holder = (CircleViewHolder) convertView.getTag(R.id.tag_item_cache);
 		}
 
 		CircleListInfo circleInfo = getItem(position);
@@ -170,7 +170,7 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 			holder.userName.setOnClickListener(clickListener);
 			holder.avatar.setTag(userInfo);
 			holder.userName.setTag(userInfo);
-			holder.avatar.setDefaultImageResId(AppResources.DrawableIds.game_icon_user_head_default);// 设置默认图片
+			holder.avatar.setDefaultImageResId(R.drawable.game_icon_user_head_default);// 设置默认图片
 			holder.avatar.setImageUrl(userInfo.getHeadUrl(), requestQueue);
 			holder.userName.setText(userInfo.getUsername());
 			holder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getSexIconResId(userInfo.getSex()), 0);
@@ -186,7 +186,7 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 				commonHolder.title.setText(info.getTitle());
 				commonHolder.content.setText(info.getSummary());
 
-				commonHolder.banner.setDefaultImageResId(AppResources.DrawableIds.game_default_image);
+				commonHolder.banner.setDefaultImageResId(R.drawable.game_default_image);
 				commonHolder.banner.setImageUrl(info.getBannerUrl(), requestQueue);
 				registerImageView(commonHolder.banner);
 
@@ -199,10 +199,10 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 					info.setIsZan(CircleDao.getInstance().queryZanState(UserEnvironment.getUserId(), info.getCircleId()));
 
 				if (info.getIsZan() == 1) {
-					commonHolder.zanIcon.setImageResource(AppResources.DrawableIds.game_icon_zan_full);
+					commonHolder.zanIcon.setImageResource(R.drawable.game_icon_zan_full);
 					DrawableStyles.tintImage(commonHolder.zanIcon, SkinColor.HIGHLIGHT);
 				} else if (info.getIsZan() == 0) {
-					commonHolder.zanIcon.setImageResource(AppResources.DrawableIds.game_icon_zan_empty);
+					commonHolder.zanIcon.setImageResource(R.drawable.game_icon_zan_empty);
 					DrawableStyles.tintImage(commonHolder.zanIcon, SkinColor.SECONDARY_TEXT);
 				}
 
@@ -221,7 +221,7 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 			String prompt = circleInfo.getPrompt();
 			gameHolder.gameDesc.setText(prompt);
 			if (gameInfo != null) {
-				gameHolder.gameIcon.setDefaultImageResId(AppResources.DrawableIds.game_img_default_icon);// 设置默认图片
+				gameHolder.gameIcon.setDefaultImageResId(R.drawable.game_img_default_icon);// 设置默认图片
 				gameHolder.gameIcon.setImageUrl(gameInfo.getIconUrl(), requestQueue);
 				bindGameStatus(gameHolder, gameInfo, position);
 			}
@@ -307,7 +307,7 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 					holder.gameLayoutRelative.setTag(key);
 
 					String iconUrl = gameInfo.getIconUrl();
-					holder.gameIcon.setDefaultImageResId(AppResources.DrawableIds.game_img_default_icon);
+					holder.gameIcon.setDefaultImageResId(R.drawable.game_img_default_icon);
 					holder.gameIcon.setImageUrl(iconUrl, requestQueue);
 					registerImageView(holder.gameIcon);
 
@@ -407,13 +407,13 @@ public class CircleListAdapter2 extends ListAdapterBase<CircleListInfo> implemen
 			if (findView == null) {
 				findView = parent.findViewWithTag("circletype" + fileHash);
 				if (findView != null) {
-					StatusMagicButton button = (StatusMagicButton) findView.findViewById(AppResources.IdRes.btn_status_magic);
+					StatusMagicButton button = (StatusMagicButton) findView.findViewById(R.id.btn_status_magic);
 					if (button != null) {
 						button.setText(progress);
 					}
 				}
 			} else {
-				CareMagicButton mBtn = (CareMagicButton) findView.findViewById(AppResources.IdRes.cmbt_circle_list_game_download);
+				CareMagicButton mBtn = (CareMagicButton) findView.findViewById(R.id.cmbt_circle_list_game_download);
 				if (mBtn != null) {
 					mBtn.setText(progress);
 				}

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.ClassInfo;
 import com.zaltatro.game.util.DrawableStyles;
@@ -27,10 +27,10 @@ public class ClassListAdapter extends ListAdapterBase<ClassInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(AppResources.LayoutIds.game_item_game_class_img, null);
+			convertView = inflater.inflate(R.layout.game_item_game_class_img, null);
 			holder = new ViewHolder();
-			holder.iconView = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_icon);
-			holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.tv_class_name);
+			holder.iconView = (NetworkImageView) convertView.findViewById(R.id.iv_icon);
+			holder.nameText = (TextView) convertView.findViewById(R.id.tv_class_name);
 			holder.nameText.setTextColor(DrawableStyles.createSkinColorStateList());
 			convertView.setTag(holder);
 		} else {
@@ -40,7 +40,7 @@ public class ClassListAdapter extends ListAdapterBase<ClassInfo> {
 		// default image set just before.
 		ClassInfo classInfo = getItem(position);
 		String iconUrl = classInfo.getIconUrl();
-		holder.iconView.setDefaultImageResId(AppResources.DrawableIds.game_img_default_icon);
+		holder.iconView.setDefaultImageResId(R.drawable.game_img_default_icon);
 		holder.iconView.setImageUrl(iconUrl, requestQueue);
 		
 		holder.nameText.setText(classInfo.getName());

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.ClassInfo;
 
@@ -31,12 +31,12 @@ public class ClassListAdapter2 extends ListAdapterBase<ClassInfo> {
     public View getView(int position, View view, ViewGroup viewGroup) {
         ClassViewHolder holder;
         if (view == null) {
-            view = inflater.inflate(AppResources.layout.game_item_game_class_text, null);
+            view = inflater.inflate(R.layout.game_item_game_class_text, null);
             holder = new ClassViewHolder();
-            holder.layoutContent = (LinearLayout) view.findViewById(AppResources.id.layout_content);
-            holder.icon = (NetworkImageView) view.findViewById(AppResources.id.iv_icon);
-            holder.className = (TextView) view.findViewById(AppResources.id.tv_class_name);
-            holder.recommend = (TextView) view.findViewById(AppResources.id.tv_recommond);
+            holder.layoutContent = (LinearLayout) view.findViewById(R.id.layout_content);
+            holder.icon = (NetworkImageView) view.findViewById(R.id.iv_icon);
+            holder.className = (TextView) view.findViewById(R.id.tv_class_name);
+            holder.recommend = (TextView) view.findViewById(R.id.tv_recommond);
             view.setTag(holder);
         } else {
             holder = (ClassViewHolder) view.getTag();
@@ -44,7 +44,7 @@ public class ClassListAdapter2 extends ListAdapterBase<ClassInfo> {
 
         ClassInfo classInfo = getItem(position);
         String iconUrl = classInfo.getIconUrl();
-        holder.icon.setDefaultImageResId((AppResources.drawable.game_img_default_icon));
+        holder.icon.setDefaultImageResId((R.drawable.game_img_default_icon));
         holder.icon.setImageUrl(iconUrl, requestQueue);
         holder.className.setText(classInfo.getName());
         holder.recommend.setText(classInfo.getRecommend());

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources.ColorRes;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.ClassInfo;
 import com.zaltatro.game.fragment.SpecialTopicListFragment;
@@ -59,7 +59,7 @@ public class ColoredTagAdapter extends ListAdapterBase<ClassInfo>{
             tvContent = new TextView(context);
             tvContent.setMinHeight(GameUtils.dpToPx(context, 31));
             tvContent.setGravity(Gravity.CENTER);
-            tvContent.setTextColor(context.getResources().getColor(ColorRes.black_333333));
+            tvContent.setTextColor(context.getResources().getColor(R.color.black_333333));
             tvContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             
             tvContent.setOnClickListener(new View.OnClickListener(){

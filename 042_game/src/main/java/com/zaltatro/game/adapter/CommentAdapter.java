@@ -14,9 +14,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.KGArcNetWorkImageview;
-import com.zaltatro.game.AppResources.DrawableIds;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.db.download.CircleDao;
@@ -96,33 +94,33 @@ public class CommentAdapter extends ListAdapterBase<CommentGroup> {
         CommentViewHolder holder;
         if (null == convertView) {
             convertView = inflater
-                    .inflate(LayoutIds.game_item_circle_comment_list,
+                    .inflate(R.layout.game_item_circle_comment_list,
                             null);
             holder = new CommentViewHolder();
-            holder.tagIconView = (ImageView) convertView.findViewById(IdRes.iv_type_icon);
-            holder.topLeftLayout = convertView.findViewById(IdRes.ll_top_left);
-            holder.tagTextView = (TextView) convertView.findViewById(IdRes.tv_type_tag);
-            holder.headView = (KGArcNetWorkImageview) convertView.findViewById(IdRes.iv_head);
-            holder.nickNameView = (TextView) convertView.findViewById(IdRes.tv_nick_name);
-            holder.flowersView = (TextView) convertView.findViewById(IdRes.tv_flowers_num);
-            holder.contentView = (TextView) convertView.findViewById(IdRes.tv_comment);
-            holder.timeView = (TextView) convertView.findViewById(IdRes.tv_comment_time);
-            holder.zanLayout = (LinearLayout) convertView.findViewById(IdRes.layout_zan);
-            holder.zanCountView = (TextView) convertView.findViewById(IdRes.tv_zan_num);
-            holder.zanIconView = (ImageView) convertView.findViewById(IdRes.tv_ding_icon);
-            holder.zanIconView.setImageResource(DrawableIds.game_icon_zan_empty);
+            holder.tagIconView = (ImageView) convertView.findViewById(R.id.iv_type_icon);
+            holder.topLeftLayout = convertView.findViewById(R.id.ll_top_left);
+            holder.tagTextView = (TextView) convertView.findViewById(R.id.tv_type_tag);
+            holder.headView = (KGArcNetWorkImageview) convertView.findViewById(R.id.iv_head);
+            holder.nickNameView = (TextView) convertView.findViewById(R.id.tv_nick_name);
+            holder.flowersView = (TextView) convertView.findViewById(R.id.tv_flowers_num);
+            holder.contentView = (TextView) convertView.findViewById(R.id.tv_comment);
+            holder.timeView = (TextView) convertView.findViewById(R.id.tv_comment_time);
+            holder.zanLayout = (LinearLayout) convertView.findViewById(R.id.layout_zan);
+            holder.zanCountView = (TextView) convertView.findViewById(R.id.tv_zan_num);
+            holder.zanIconView = (ImageView) convertView.findViewById(R.id.tv_ding_icon);
+            holder.zanIconView.setImageResource(R.drawable.game_icon_zan_empty);
             int zanEmptyColor = SkinManager.getInstance().getColor(SkinColor.ICON);
             holder.zanIconView.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(zanEmptyColor));
             // An alpha of 76 out of 255 is about 30% opacity, used for the muted icons.
             holder.zanIconView.getDrawable().setAlpha(76);
-            holder.floorView = (FloorView) convertView.findViewById(IdRes.floor_view);
-            holder.replyIcon = (ImageView) convertView.findViewById(IdRes.iv_reply);
-            holder.replyIcon.setImageResource(DrawableIds.game_ic_comment);
+            holder.floorView = (FloorView) convertView.findViewById(R.id.floor_view);
+            holder.replyIcon = (ImageView) convertView.findViewById(R.id.iv_reply);
+            holder.replyIcon.setImageResource(R.drawable.game_ic_comment);
             holder.replyIcon.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(zanEmptyColor));
             holder.replyIcon.getDrawable().setAlpha(76);
-            holder.tagDivider = convertView.findViewById(IdRes.tag_divider);
-            holder.tagLayout = convertView.findViewById(IdRes.ll_type_tag);
-            holder.bottomLine = convertView.findViewById(IdRes.view_bottom_line);
+            holder.tagDivider = convertView.findViewById(R.id.tag_divider);
+            holder.tagLayout = convertView.findViewById(R.id.ll_type_tag);
+            holder.bottomLine = convertView.findViewById(R.id.view_bottom_line);
             // The listener reads the CommentInfo from this view's tag, which is set on each bind.
             holder.topLeftLayout.setOnClickListener(clickListener);
             convertView.setTag(holder);
@@ -134,12 +132,12 @@ public class CommentAdapter extends ListAdapterBase<CommentGroup> {
         // divider to separate it from the hot section above.
         if (hotCount > 0 && position == 0) {
             holder.tagTextView.setText("最火评论");
-            holder.tagIconView.setImageResource(DrawableIds.game_comment_most_hot);
+            holder.tagIconView.setImageResource(R.drawable.game_comment_most_hot);
             holder.tagLayout.setVisibility(View.VISIBLE);
             holder.tagDivider.setVisibility(View.GONE);
         } else if (newestCount > 0 && position == hotCount) {
             holder.tagTextView.setText("最新评论");
-            holder.tagIconView.setImageResource(DrawableIds.game_comment_newest);
+            holder.tagIconView.setImageResource(R.drawable.game_comment_newest);
             holder.tagLayout.setVisibility(View.VISIBLE);
             holder.tagDivider.setVisibility(View.VISIBLE);
         } else {
@@ -163,13 +161,13 @@ public class CommentAdapter extends ListAdapterBase<CommentGroup> {
             CommentInfo item = floorAdapter.getComment(commentId);
             if (item != null) {
                 // 记录该条目对应的评论
-                convertView.setTag(IdRes.tag_item_position, item);
+                convertView.setTag(R.id.tag_item_position, item);
 
                 // 楼主头像
                 String headUrl = item.getHeadUrl();
                 holder.topLeftLayout.setTag(item);
                 holder.headView
-                        .setDefaultImageResId(DrawableIds.game_icon_user_head_default);
+                        .setDefaultImageResId(R.drawable.game_icon_user_head_default);
                 holder.headView.setImageUrl(headUrl, requestQueue);
                 setHeadStyle(holder.headView);
 
@@ -204,7 +202,7 @@ public class CommentAdapter extends ListAdapterBase<CommentGroup> {
                 if (item.getIsDing() == 1) {
                     // 变为实心
                     holder.zanIconView
-                            .setImageResource(DrawableIds.game_icon_zan_full);
+                            .setImageResource(R.drawable.game_icon_zan_full);
                     int zanColor = SkinManager.getInstance().getColor(SkinColor.ACCENT);
                     holder.zanIconView.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(zanColor));
                     // Full opacity must be set again because a recycled icon may still carry 76.
@@ -212,7 +210,7 @@ public class CommentAdapter extends ListAdapterBase<CommentGroup> {
                 } else if (item.getIsDing() == 0) {
                     // 变为空心
                     holder.zanIconView
-                            .setImageResource(DrawableIds.game_icon_zan_empty);
+                            .setImageResource(R.drawable.game_icon_zan_empty);
                     int zanEmptyColor = SkinManager.getInstance().getColor(SkinColor.ICON);
                     holder.zanIconView.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(zanEmptyColor));
                     holder.zanIconView.getDrawable().setAlpha(76);

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.KGArcNetWorkImageview;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.CircleInfo;
 import com.zaltatro.game.entity.CommentGroup;
@@ -49,18 +49,18 @@ public class CommentListAdapter extends ListAdapterBase<CommentGroup> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutIds.game_item_my_comment_list, null);
+            convertView = inflater.inflate(R.layout.game_item_my_comment_list, null);
             holder = new ViewHolder();
             // Here the holder goes in the plain view tag; the circle is stored later under a
             // separate key.
             convertView.setTag(holder);
-            holder.headLayout = convertView.findViewById(AppResources.IdRes.ll_top_left);
-            holder.headImage = (KGArcNetWorkImageview) convertView.findViewById(AppResources.IdRes.iv_head);
-            holder.nickNameText = (TextView) convertView.findViewById(AppResources.IdRes.tv_nick_name);
-            holder.contentText = (TextView) convertView.findViewById(AppResources.IdRes.tv_comment);
-            holder.timeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_comment_time);
-            holder.floorView = (FloorView) convertView.findViewById(AppResources.IdRes.floor_view);
-            holder.circleTitleText = (TextView) convertView.findViewById(AppResources.IdRes.tv_circle_title);
+            holder.headLayout = convertView.findViewById(R.id.ll_top_left);
+            holder.headImage = (KGArcNetWorkImageview) convertView.findViewById(R.id.iv_head);
+            holder.nickNameText = (TextView) convertView.findViewById(R.id.tv_nick_name);
+            holder.contentText = (TextView) convertView.findViewById(R.id.tv_comment);
+            holder.timeText = (TextView) convertView.findViewById(R.id.tv_comment_time);
+            holder.floorView = (FloorView) convertView.findViewById(R.id.floor_view);
+            holder.circleTitleText = (TextView) convertView.findViewById(R.id.tv_circle_title);
             // 点击列表跳转事件
             convertView.setOnClickListener(itemClickListener);
         } else {
@@ -80,7 +80,7 @@ public class CommentListAdapter extends ListAdapterBase<CommentGroup> {
             if (t != null) {
                 String headUrl = t.getHeadUrl();
                 holder.headLayout.setTag(t);
-                holder.headImage.setDefaultImageResId(AppResources.DrawableIds.game_icon_user_head_default);
+                holder.headImage.setDefaultImageResId(R.drawable.game_icon_user_head_default);
                 holder.headImage.setImageUrl(headUrl, requestQueue);
                 initImageView(holder.headImage);
                 holder.nickNameText.setText(t.getNickName());
@@ -100,7 +100,7 @@ public class CommentListAdapter extends ListAdapterBase<CommentGroup> {
                     // The circle is stored under a layout id used as the tag key, presumably for
                     // the item click listener. A group without a circle keeps the stale tag and
                     // title of a recycled view.
-                    convertView.setTag(AppResources.LayoutIds.game_item_my_comment_list, circle);
+                    convertView.setTag(R.layout.game_item_my_comment_list, circle);
                 }
             }
         }

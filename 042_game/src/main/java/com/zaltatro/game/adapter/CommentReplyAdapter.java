@@ -12,7 +12,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.entity.CommentReplyInfo;
@@ -33,53 +33,53 @@ public class CommentReplyAdapter extends ListAdapterBase<CommentReplyInfo> imple
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CommentReplyViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(AppResources.LayoutIds.game_fragment_comment_reply_item, null);
+			convertView = inflater.inflate(R.layout.game_fragment_comment_reply_item, null);
 			holder = new CommentReplyViewHolder();
-			holder.replyLayout = convertView.findViewById(AppResources.IdRes.ll_replay);
-			holder.avatar = (NetworkImageView) convertView.findViewById(AppResources.IdRes.user_head_icon);
-			holder.nickname = (TextView) convertView.findViewById(AppResources.IdRes.user_nickname);
-			holder.content = (TextView) convertView.findViewById(AppResources.IdRes.comment_content);
+			holder.replyLayout = convertView.findViewById(R.id.ll_replay);
+			holder.avatar = (NetworkImageView) convertView.findViewById(R.id.user_head_icon);
+			holder.nickname = (TextView) convertView.findViewById(R.id.user_nickname);
+			holder.content = (TextView) convertView.findViewById(R.id.comment_content);
 			holder.content.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
 			int contentBg = SkinManager.getInstance().getColor(SkinColor.CONTENT_BACKGROUND);
 			holder.content.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(contentBg));
-			holder.time = (TextView) convertView.findViewById(AppResources.IdRes.comment_time);
-			holder.replyText = (TextView) convertView.findViewById(AppResources.IdRes.comment_reply);
-			holder.divider = convertView.findViewById(AppResources.IdRes.comment_divider);
-			holder.replyButton = (Button) convertView.findViewById(AppResources.IdRes.btn_comment_reply);
+			holder.time = (TextView) convertView.findViewById(R.id.comment_time);
+			holder.replyText = (TextView) convertView.findViewById(R.id.comment_reply);
+			holder.divider = convertView.findViewById(R.id.comment_divider);
+			holder.replyButton = (Button) convertView.findViewById(R.id.btn_comment_reply);
 			holder.avatar.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					CommentReplyInfo replyInfo = (CommentReplyInfo) v.getTag(AppResources.IdRes.user_head_icon);
+					CommentReplyInfo replyInfo = (CommentReplyInfo) v.getTag(R.id.user_head_icon);
 					openUserProfile(replyInfo);
 				}
 			});
 			holder.nickname.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					CommentReplyInfo replyInfo = (CommentReplyInfo) v.getTag(AppResources.IdRes.user_nickname);
+					CommentReplyInfo replyInfo = (CommentReplyInfo) v.getTag(R.id.user_nickname);
 					openUserProfile(replyInfo);
 				}
 			});
-			convertView.setTag(AppResources.IdRes.tag_item_cache, holder);
+			convertView.setTag(R.id.tag_item_cache, holder);
 		} else {
-			holder = (CommentReplyViewHolder) convertView.getTag(AppResources.IdRes.tag_item_cache);
+			holder = (CommentReplyViewHolder) convertView.getTag(R.id.tag_item_cache);
 		}
 
 		CommentReplyInfo replyInfo = getItem(position);
 		if (replyInfo != null) {
 			holder.replyButton.setOnClickListener(this);
 			holder.replyButton.setTag(replyInfo);
-			holder.replyButton.setTag(AppResources.IdRes.tag_item_position, position);
+			holder.replyButton.setTag(R.id.tag_item_position, position);
 
 			holder.replyLayout.setTag(replyInfo);
-			holder.replyLayout.setTag(AppResources.IdRes.tag_item_position, position);
+			holder.replyLayout.setTag(R.id.tag_item_position, position);
 			holder.replyLayout.setOnClickListener(this);
 
 			String headUrl = replyInfo.getHeadUrl();
-			holder.avatar.setDefaultImageResId(AppResources.DrawableIds.game_img_header_comment_replay);// 设置默认图片
+			holder.avatar.setDefaultImageResId(R.drawable.game_img_header_comment_replay);// 设置默认图片
 			holder.avatar.setImageUrl(headUrl, requestQueue);
-			holder.avatar.setTag(AppResources.IdRes.user_head_icon, replyInfo);
-			holder.nickname.setTag(AppResources.IdRes.user_nickname, replyInfo);
+			holder.avatar.setTag(R.id.user_head_icon, replyInfo);
+			holder.nickname.setTag(R.id.user_nickname, replyInfo);
 			registerImageView(holder.avatar);
 
 			String content = replyInfo.getContent();
@@ -110,12 +110,12 @@ public class CommentReplyAdapter extends ListAdapterBase<CommentReplyInfo> imple
 	public void onClick(View v) {
 		if (v.getTag() != null) {
 			CommentReplyInfo info = (CommentReplyInfo) v.getTag();
-			int position = (Integer) v.getTag(AppResources.IdRes.tag_item_position);
-			if (v.getId() == AppResources.IdRes.ll_replay) {
+			int position = (Integer) v.getTag(R.id.tag_item_position);
+			if (v.getId() == R.id.ll_replay) {
 				if (replyListener != null) {
 					replyListener.onItemClick(position, info);
 				}
-			} else if (v.getId() == AppResources.IdRes.btn_comment_reply) {
+			} else if (v.getId() == R.id.btn_comment_reply) {
 				if (replyListener != null) {
 					replyListener.onReplyButtonClick(position, info);
 				}

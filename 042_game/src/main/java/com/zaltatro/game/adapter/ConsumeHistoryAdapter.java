@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.ConsumeRecord;
 
@@ -23,28 +23,28 @@ public class ConsumeHistoryAdapter extends ListAdapterBase<ConsumeRecord> {
 		ConsumeHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					AppResources.LayoutIds.game_item_recharg_consume_history,
+					R.layout.game_item_recharg_consume_history,
 					null);
 
 			holder = new ConsumeHolder();
 
 			holder.labelView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tv_history_label);
+					.findViewById(R.id.tv_history_label);
 			holder.sumView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tv_history_sum);
+					.findViewById(R.id.tv_history_sum);
 
 			holder.timeLabelView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tv_history_time_label);
+					.findViewById(R.id.tv_history_time_label);
 			holder.timeView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tv_history_time);
+					.findViewById(R.id.tv_history_time);
 
 			holder.blankView = convertView
-					.findViewById(AppResources.IdRes.banner_blank);
+					.findViewById(R.id.banner_blank);
 
-			convertView.setTag(AppResources.IdRes.tag_item_cache, holder);
+			convertView.setTag(R.id.tag_item_cache, holder);
 		} else {
 			holder = (ConsumeHolder) convertView
-					.getTag(AppResources.IdRes.tag_item_cache);
+					.getTag(R.id.tag_item_cache);
 		}
 
 		// Every row but the last shows a blank spacer below it.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * App list that hides the divider under the last row only.
@@ -21,10 +21,10 @@ public class DividerListAdapter extends AppInfoAdapter {
 		// Divider visibility is set in both branches, because a recycled last row would otherwise
 		// keep its divider hidden.
 		if(position == getCount() - 1) {
-			view.findViewById(AppResources.IdRes.view_divider).setVisibility(View.GONE);
+			view.findViewById(R.id.view_divider).setVisibility(View.GONE);
 		}
 		else {
-			view.findViewById(AppResources.IdRes.view_divider).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.view_divider).setVisibility(View.VISIBLE);
 		}
 		return view;
 	}

@@ -15,7 +15,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.download.DownloadCache;
 import com.zaltatro.game.download.DownloadInfoConverter;
@@ -89,27 +89,27 @@ public class DownloadUpdateAdapter extends ListAdapterBase<AppInfo> {
 		UpdateViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new UpdateViewHolder();
-			convertView = inflater.inflate(AppResources.layout.game_fragment_download_update_item, null);
-			viewHolder.downloadingLayout = (LinearLayout) convertView.findViewById(AppResources.id.layout_downloading);
-			viewHolder.appIcon = (GifView) convertView.findViewById(AppResources.id.app_icon);
-			viewHolder.appName = (TextView) convertView.findViewById(AppResources.id.app_name);
-			viewHolder.updateProgressLayout = (RelativeLayout) convertView.findViewById(AppResources.id.layout_update_progress);
-			viewHolder.downloadProgress = (TextView) convertView.findViewById(AppResources.id.download_progress);
-			viewHolder.downloadSpeed = (TextView) convertView.findViewById(AppResources.id.download_speed);
-			viewHolder.downloadBtn = (MagicButton) convertView.findViewById(AppResources.id.download_btn);
-			viewHolder.progressBar = (DownloadProgressBar) convertView.findViewById(AppResources.id.downloading_progressbar);
-			viewHolder.remainTime = (TextView) convertView.findViewById(AppResources.id.download_remain_time);
-			viewHolder.updateInfoLayout = (RelativeLayout) convertView.findViewById(AppResources.id.layout_update_info);
-			viewHolder.oldVersionView = (TextView) convertView.findViewById(AppResources.id.app_old_versionname);
-			viewHolder.newVersionView = (TextView) convertView.findViewById(AppResources.id.app_new_versionname);
-			viewHolder.updateSizeView = (TextView) convertView.findViewById(AppResources.id.app_update_size);
-			viewHolder.freeFlowView = (TextView) convertView.findViewById(AppResources.id.update_free_flow);
-			viewHolder.expandLayout = (LinearLayout) convertView.findViewById(AppResources.id.layout_expand);
-			viewHolder.expandHintImg = (SkinCommonIconBtn) convertView.findViewById(AppResources.id.expand_hint_img);
-			viewHolder.descriptionView = (TextView) convertView.findViewById(AppResources.id.update_description);
-			convertView.setTag(AppResources.id.tag_item_cache, viewHolder);
+			convertView = inflater.inflate(R.layout.game_fragment_download_update_item, null);
+			viewHolder.downloadingLayout = (LinearLayout) convertView.findViewById(R.id.layout_downloading);
+			viewHolder.appIcon = (GifView) convertView.findViewById(R.id.app_icon);
+			viewHolder.appName = (TextView) convertView.findViewById(R.id.app_name);
+			viewHolder.updateProgressLayout = (RelativeLayout) convertView.findViewById(R.id.layout_update_progress);
+			viewHolder.downloadProgress = (TextView) convertView.findViewById(R.id.download_progress);
+			viewHolder.downloadSpeed = (TextView) convertView.findViewById(R.id.download_speed);
+			viewHolder.downloadBtn = (MagicButton) convertView.findViewById(R.id.download_btn);
+			viewHolder.progressBar = (DownloadProgressBar) convertView.findViewById(R.id.downloading_progressbar);
+			viewHolder.remainTime = (TextView) convertView.findViewById(R.id.download_remain_time);
+			viewHolder.updateInfoLayout = (RelativeLayout) convertView.findViewById(R.id.layout_update_info);
+			viewHolder.oldVersionView = (TextView) convertView.findViewById(R.id.app_old_versionname);
+			viewHolder.newVersionView = (TextView) convertView.findViewById(R.id.app_new_versionname);
+			viewHolder.updateSizeView = (TextView) convertView.findViewById(R.id.app_update_size);
+			viewHolder.freeFlowView = (TextView) convertView.findViewById(R.id.update_free_flow);
+			viewHolder.expandLayout = (LinearLayout) convertView.findViewById(R.id.layout_expand);
+			viewHolder.expandHintImg = (SkinCommonIconBtn) convertView.findViewById(R.id.expand_hint_img);
+			viewHolder.descriptionView = (TextView) convertView.findViewById(R.id.update_description);
+			convertView.setTag(R.id.tag_item_cache, viewHolder);
 		} else {
-			viewHolder = (UpdateViewHolder) convertView.getTag(AppResources.id.tag_item_cache);
+			viewHolder = (UpdateViewHolder) convertView.getTag(R.id.tag_item_cache);
 		}
 
 		// dataList.get throws on a bad position. Only a null element leads to the early return.
@@ -126,7 +126,7 @@ public class DownloadUpdateAdapter extends ListAdapterBase<AppInfo> {
 		//内容信息
 		viewHolder.appName.setText(appInfo.getAppName());
 		String icon = appInfo.getIconUrl();
-		AppInfoAdapter.loadIcon(viewHolder.appIcon, icon, AppResources.drawable.game_img_default_icon);
+		AppInfoAdapter.loadIcon(viewHolder.appIcon, icon, R.drawable.game_img_default_icon);
 		//进度信息
 		String key = appInfo.getFileHash();
 		GameDownloadingInfo gameDownloadingInfo = DownloadCache.get( key );
@@ -138,7 +138,7 @@ public class DownloadUpdateAdapter extends ListAdapterBase<AppInfo> {
 		case 35:
 			viewHolder.updateInfoLayout.setVisibility(View.GONE);
 			viewHolder.updateProgressLayout.setVisibility(View.VISIBLE);
-			viewHolder.downloadSpeed.setTextColor(context.getResources().getColor(AppResources.color.red_ff5b5b));
+			viewHolder.downloadSpeed.setTextColor(context.getResources().getColor(R.color.red_ff5b5b));
 			viewHolder.downloadSpeed.setText("已暂停");
 			viewHolder.progressBar.pause();
 			viewHolder.remainTime.setVisibility(View.GONE);
@@ -188,12 +188,12 @@ public class DownloadUpdateAdapter extends ListAdapterBase<AppInfo> {
 			viewHolder.descriptionView.setMaxLines(Integer.MAX_VALUE);
 			viewHolder.descriptionView.setEllipsize(null);
 			viewHolder.expandHintImg
-					.setImageResource(AppResources.drawable.game_icon_expand_up);
+					.setImageResource(R.drawable.game_icon_expand_up);
 		} else {
 			viewHolder.descriptionView.setMaxLines(1);
 			viewHolder.descriptionView.setEllipsize(TruncateAt.END);
 			viewHolder.expandHintImg
-					.setImageResource(AppResources.drawable.game_icon_expand_down);
+					.setImageResource(R.drawable.game_icon_expand_down);
 		}
 		final UpdateViewHolder holder = viewHolder;
 		// The listener is set again on every bind, so it always refers to this row's holder and
@@ -208,14 +208,14 @@ public class DownloadUpdateAdapter extends ListAdapterBase<AppInfo> {
 					holder.descriptionView.setEllipsize(null);
 					holder.descriptionView.setMaxLines(Integer.MAX_VALUE);
 					holder.expandHintImg
-							.setImageResource(AppResources.drawable.game_icon_expand_up);
+							.setImageResource(R.drawable.game_icon_expand_up);
 					expandedKeys.clear();
 					expandedKeys.add(key);
 				} else {
 					holder.descriptionView.setMaxLines(1);
 					holder.descriptionView.setEllipsize(TruncateAt.END);
 					holder.expandHintImg
-							.setImageResource(AppResources.drawable.game_icon_expand_down);
+							.setImageResource(R.drawable.game_icon_expand_down);
 					expandedKeys.remove(key);
 				}
 				// The list is refreshed so rows that were collapsed by the clear pick up their

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.util.GameUtils;
@@ -147,26 +147,26 @@ public class DownloadedAdapter extends ListAdapterBase<GameDownloadingInfo>{
 		DownloadedViewHolder viewHolder = null;
 		if(convertView == null){
 			viewHolder = new DownloadedViewHolder();
-			convertView = inflater.inflate(AppResources.layout.game_fragment_downloaded_item, null);
-			viewHolder.layoutDownloading = convertView.findViewById(AppResources.id.layout_downloading);
-			viewHolder.appIcon = (GifView) convertView.findViewById(AppResources.id.app_icon);
-			viewHolder.appName = (TextView) convertView.findViewById(AppResources.id.app_name);
-			viewHolder.updateProgressLayout = (RelativeLayout) convertView.findViewById(AppResources.id.layout_update_progress);
-			viewHolder.downloadProgress = (TextView) convertView.findViewById(AppResources.id.download_progress);
-			viewHolder.downloadSpeed = (TextView) convertView.findViewById(AppResources.id.download_speed);
-			viewHolder.progressBar = (ProgressBar) convertView.findViewById(AppResources.id.downloading_progressbar);
-			viewHolder.updateInfoLayout = (LinearLayout) convertView.findViewById(AppResources.id.layout_update_info);
-			viewHolder.appVersionView = (TextView) convertView.findViewById(AppResources.id.app_version);
-			viewHolder.appSizeView = (TextView) convertView.findViewById(AppResources.id.app_size);
-			viewHolder.downloadBtn = (MagicButton) convertView.findViewById(AppResources.id.download_btn);
-			viewHolder.expandHintImg = (SkinCommonIconBtn) convertView.findViewById(AppResources.id.expand_hint_img);
-			viewHolder.expandLayout = (RelativeLayout) convertView.findViewById(AppResources.id.layout_expand);
-			viewHolder.deleteBtn = (SkinInverseBtn)(convertView.findViewById(AppResources.id.delete_btn));
-			viewHolder.clearHistoryLayout = (RelativeLayout) convertView.findViewById(AppResources.id.layout_clear_download_history);
-			viewHolder.clearHistoryBtn = (Button) convertView.findViewById(AppResources.id.clear_history_btn);
-			convertView.setTag(AppResources.id.tag_item_cache, viewHolder);
+			convertView = inflater.inflate(R.layout.game_fragment_downloaded_item, null);
+			viewHolder.layoutDownloading = convertView.findViewById(R.id.layout_downloading);
+			viewHolder.appIcon = (GifView) convertView.findViewById(R.id.app_icon);
+			viewHolder.appName = (TextView) convertView.findViewById(R.id.app_name);
+			viewHolder.updateProgressLayout = (RelativeLayout) convertView.findViewById(R.id.layout_update_progress);
+			viewHolder.downloadProgress = (TextView) convertView.findViewById(R.id.download_progress);
+			viewHolder.downloadSpeed = (TextView) convertView.findViewById(R.id.download_speed);
+			viewHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.downloading_progressbar);
+			viewHolder.updateInfoLayout = (LinearLayout) convertView.findViewById(R.id.layout_update_info);
+			viewHolder.appVersionView = (TextView) convertView.findViewById(R.id.app_version);
+			viewHolder.appSizeView = (TextView) convertView.findViewById(R.id.app_size);
+			viewHolder.downloadBtn = (MagicButton) convertView.findViewById(R.id.download_btn);
+			viewHolder.expandHintImg = (SkinCommonIconBtn) convertView.findViewById(R.id.expand_hint_img);
+			viewHolder.expandLayout = (RelativeLayout) convertView.findViewById(R.id.layout_expand);
+			viewHolder.deleteBtn = (SkinInverseBtn)(convertView.findViewById(R.id.delete_btn));
+			viewHolder.clearHistoryLayout = (RelativeLayout) convertView.findViewById(R.id.layout_clear_download_history);
+			viewHolder.clearHistoryBtn = (Button) convertView.findViewById(R.id.clear_history_btn);
+			convertView.setTag(R.id.tag_item_cache, viewHolder);
 		}else{
-			viewHolder =  (DownloadedViewHolder) convertView.getTag(AppResources.id.tag_item_cache);
+			viewHolder =  (DownloadedViewHolder) convertView.getTag(R.id.tag_item_cache);
 		}
 		
 		if(dataList != null){
@@ -184,7 +184,7 @@ public class DownloadedAdapter extends ListAdapterBase<GameDownloadingInfo>{
 			viewHolder.appName.setText(gameInfo.getAppName());
 			
 			String icon = gameInfo.getIconUrl();
-			AppInfoAdapter.loadIcon(viewHolder.appIcon, icon, AppResources.drawable.game_img_default_icon);
+			AppInfoAdapter.loadIcon(viewHolder.appIcon, icon, R.drawable.game_img_default_icon);
 			
 			viewHolder.updateProgressLayout.setVisibility(View.GONE);
 			viewHolder.updateInfoLayout.setVisibility(View.VISIBLE);
@@ -194,13 +194,13 @@ public class DownloadedAdapter extends ListAdapterBase<GameDownloadingInfo>{
 			// expanded. A recycled collapsed row keeps its old values but its expand layout is
 			// hidden.
 			if(isExpanded(key)){
-				viewHolder.expandHintImg.setImageResource(AppResources.drawable.game_icon_expand_up);
+				viewHolder.expandHintImg.setImageResource(R.drawable.game_icon_expand_up);
 				viewHolder.expandLayout.setVisibility(View.VISIBLE);
 				viewHolder.deleteBtn.setOnClickListener(clickListener);
 				viewHolder.deleteBtn.setTag(position);
 			}else{
 				viewHolder.expandLayout.setVisibility(View.GONE);
-				viewHolder.expandHintImg.setImageResource(AppResources.drawable.game_icon_expand_down);
+				viewHolder.expandHintImg.setImageResource(R.drawable.game_icon_expand_down);
 			}
 			int count = dataList.size();
 			// Only the last row shows the clear-history control, and its tag is that row's

@@ -14,7 +14,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.GameDownloadingInfo;
@@ -139,21 +139,21 @@ public class DownloadingAdapter extends ListAdapterBase {
 		ItemCache cache;
 		if (convertView == null) {
 			cache = new ItemCache();
-			convertView = inflater.inflate(AppResources.LayoutIds.game_fragment_downloading_item, null);
-			cache.layout = convertView.findViewById(AppResources.IdRes.layout_downloading);
-			cache.icon = (GifView) convertView.findViewById(AppResources.IdRes.app_icon);
-			cache.appName = (TextView) convertView.findViewById(AppResources.IdRes.app_name);
-			cache.progressText = (TextView) convertView.findViewById(AppResources.IdRes.download_progress);
-			cache.speedText = (TextView) convertView.findViewById(AppResources.IdRes.download_speed);
-			cache.downloadButton = (MagicButton) convertView.findViewById(AppResources.IdRes.download_btn);
-			cache.progressBar = (DownloadProgressBar) convertView.findViewById(AppResources.IdRes.downloading_progressbar);
-			cache.expandIcon = (SkinCommonIconBtn) convertView.findViewById(AppResources.IdRes.expand_hint_img);
-			cache.expandLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes.layout_expand);
-			cache.deleteButton = (SkinInverseBtn) convertView.findViewById(AppResources.IdRes.delete_btn);
-			cache.remainTimeText = (TextView) convertView.findViewById(AppResources.IdRes.download_remain_time);
-			convertView.setTag(AppResources.IdRes.tag_item_cache, cache);
+			convertView = inflater.inflate(R.layout.game_fragment_downloading_item, null);
+			cache.layout = convertView.findViewById(R.id.layout_downloading);
+			cache.icon = (GifView) convertView.findViewById(R.id.app_icon);
+			cache.appName = (TextView) convertView.findViewById(R.id.app_name);
+			cache.progressText = (TextView) convertView.findViewById(R.id.download_progress);
+			cache.speedText = (TextView) convertView.findViewById(R.id.download_speed);
+			cache.downloadButton = (MagicButton) convertView.findViewById(R.id.download_btn);
+			cache.progressBar = (DownloadProgressBar) convertView.findViewById(R.id.downloading_progressbar);
+			cache.expandIcon = (SkinCommonIconBtn) convertView.findViewById(R.id.expand_hint_img);
+			cache.expandLayout = (RelativeLayout) convertView.findViewById(R.id.layout_expand);
+			cache.deleteButton = (SkinInverseBtn) convertView.findViewById(R.id.delete_btn);
+			cache.remainTimeText = (TextView) convertView.findViewById(R.id.download_remain_time);
+			convertView.setTag(R.id.tag_item_cache, cache);
 		} else {
-			cache = (ItemCache) convertView.getTag(AppResources.IdRes.tag_item_cache);
+			cache = (ItemCache) convertView.getTag(R.id.tag_item_cache);
 		}
 		GameDownloadingInfo appInfo = (GameDownloadingInfo) dataList.get(position);
 		if (appInfo != null) {
@@ -165,7 +165,7 @@ public class DownloadingAdapter extends ListAdapterBase {
 			cache.appName.setText(appInfo.getAppName());
 			
 			String imageUrl = appInfo.getIconUrl();
-			AppInfoAdapter.loadIcon(cache.icon, imageUrl, AppResources.DrawableIds.game_img_default_icon);
+			AppInfoAdapter.loadIcon(cache.icon, imageUrl, R.drawable.game_img_default_icon);
 
 			String key = appInfo.getKey();
 			
@@ -177,7 +177,7 @@ public class DownloadingAdapter extends ListAdapterBase {
             // 状态 33 和 34 以外的状态均显示为已暂停
             if(state != 33 && state != 34) {
                 cache.speedText.setText("已暂停");
-                cache.speedText.setTextColor(context.getResources().getColor(AppResources.ColorRes.red_ff5b5b));
+                cache.speedText.setTextColor(context.getResources().getColor(R.color.red_ff5b5b));
                 cache.progressBar.showPaused();
                 cache.remainTimeText.setVisibility(View.GONE);
             } else {
@@ -197,7 +197,7 @@ public class DownloadingAdapter extends ListAdapterBase {
             }
 
 			if (isExpanded(key)) {
-				cache.expandIcon.setImageResource(AppResources.DrawableIds.game_icon_expand_up);
+				cache.expandIcon.setImageResource(R.drawable.game_icon_expand_up);
 				cache.expandLayout.setVisibility(View.VISIBLE);
 				// The tag holds the position at bind time. If the list changes before a rebind, a
 				// click deletes whatever row now sits at that index.
@@ -205,7 +205,7 @@ public class DownloadingAdapter extends ListAdapterBase {
 				cache.deleteButton.setTag(position);
 			} else {
 				cache.expandLayout.setVisibility(View.GONE);
-				cache.expandIcon.setImageResource(AppResources.DrawableIds.game_icon_expand_down);
+				cache.expandIcon.setImageResource(R.drawable.game_icon_expand_down);
 			}
 			
 			// This replaces the plain tag with the key. The holder stays reachable only because it

@@ -13,7 +13,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.entity.AppInfo;
@@ -71,14 +71,14 @@ public class DownloadingListAdapter extends ListAdapterBase {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutIds.game_my_game_list_item, null);
-            viewHolder.layoutItem = convertView.findViewById(AppResources.IdRes.layout_item);
-            viewHolder.appIcon = (GifView) convertView.findViewById(AppResources.IdRes.app_icon);
-            viewHolder.appName = (TextView) convertView.findViewById(AppResources.IdRes.app_name);
-            viewHolder.startButton = (Button) convertView.findViewById(AppResources.IdRes.app_start);
-            viewHolder.versionText = (TextView) convertView.findViewById(AppResources.IdRes.tv_game_version);
-            viewHolder.sizeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_game_size);
-            viewHolder.divider = convertView.findViewById(AppResources.IdRes.iv_divider1);
+            convertView = inflater.inflate(R.layout.game_my_game_list_item, null);
+            viewHolder.layoutItem = convertView.findViewById(R.id.layout_item);
+            viewHolder.appIcon = (GifView) convertView.findViewById(R.id.app_icon);
+            viewHolder.appName = (TextView) convertView.findViewById(R.id.app_name);
+            viewHolder.startButton = (Button) convertView.findViewById(R.id.app_start);
+            viewHolder.versionText = (TextView) convertView.findViewById(R.id.tv_game_version);
+            viewHolder.sizeText = (TextView) convertView.findViewById(R.id.tv_game_size);
+            viewHolder.divider = convertView.findViewById(R.id.iv_divider1);
             // The divider background is tinted with the skin's primary text color at alpha 77 of
             // 255, about 30%, so it follows the current skin.
             viewHolder.divider.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(
@@ -86,9 +86,9 @@ public class DownloadingListAdapter extends ListAdapterBase {
             viewHolder.divider.getBackground().setAlpha(77);
             // The holder is stored under a keyed tag, so the plain view tag stays free for other
             // use.
-            convertView.setTag(AppResources.IdRes.tag_item_cache, viewHolder);
+            convertView.setTag(R.id.tag_item_cache, viewHolder);
         } else {
-            viewHolder = (ViewHolder) convertView.getTag(AppResources.IdRes.tag_item_cache);
+            viewHolder = (ViewHolder) convertView.getTag(R.id.tag_item_cache);
         }
         // This reads dataList directly rather than through getDownloadingInfo, and the version and
         // size are set before the null check below, so a null entry fails here.
@@ -114,7 +114,7 @@ public class DownloadingListAdapter extends ListAdapterBase {
             // with a default image.
             if (info.getIconDrawable() == null) {
                 AppInfoAdapter.loadIcon(viewHolder.appIcon, appIconUrl,
-                        AppResources.DrawableIds.game_img_default_icon);
+                        R.drawable.game_img_default_icon);
             } else {
                 viewHolder.appIcon.setImageDrawable(info.getIconDrawable());
             }

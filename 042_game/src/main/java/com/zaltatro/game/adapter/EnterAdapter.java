@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.EnterConfigInfo;
 import com.zaltatro.game.prefs.GameInfoPrefs;
@@ -67,14 +67,14 @@ public class EnterAdapter extends ListAdapterBase {
             convertview = createItemView(inflater);
             entryviewholder = new EnterViewHolder();
             entryviewholder.icon = (NetworkImageView) convertview
-                    .findViewById(AppResources.IdRes.iv_enter_icon);
-            entryviewholder.redPoint = (ImageView) convertview.findViewById(AppResources.IdRes.iv_red_point);
+                    .findViewById(R.id.iv_enter_icon);
+            entryviewholder.redPoint = (ImageView) convertview.findViewById(R.id.iv_red_point);
             entryviewholder.name = (TextView) convertview
-                    .findViewById(AppResources.IdRes.tv_enter_name);
+                    .findViewById(R.id.tv_enter_name);
             entryviewholder.name.setTextColor(DrawableStyles.getTextColor());
-            convertview.setTag(AppResources.IdRes.tag_item_cache, entryviewholder);
+            convertview.setTag(R.id.tag_item_cache, entryviewholder);
         } else {
-            entryviewholder = (EnterViewHolder) convertview.getTag(AppResources.IdRes.tag_item_cache);
+            entryviewholder = (EnterViewHolder) convertview.getTag(R.id.tag_item_cache);
         }
 
 
@@ -109,23 +109,23 @@ public class EnterAdapter extends ListAdapterBase {
             switch (position) {
                 case 0:
                     entryviewholder.name.setText("排行");
-                    entryviewholder.icon.setImageResource(AppResources.Drawables.game_icon_rank);
+                    entryviewholder.icon.setImageResource(R.drawable.game_icon_rank);
                     break;
                 case 1:
                     entryviewholder.name.setText("礼包");
-                    entryviewholder.icon.setImageResource(AppResources.Drawables.game_icon_giftbag);
+                    entryviewholder.icon.setImageResource(R.drawable.game_icon_giftbag);
                     break;
                 case 2:
                     entryviewholder.name.setText("分类");
-                    entryviewholder.icon.setImageResource(AppResources.Drawables.game_icon_classify);
+                    entryviewholder.icon.setImageResource(R.drawable.game_icon_classify);
                     break;
                 case 3:
                     entryviewholder.name.setText("新游");
-                    entryviewholder.icon.setImageResource(AppResources.Drawables.game_icon_new_game);
+                    entryviewholder.icon.setImageResource(R.drawable.game_icon_new_game);
                     break;
                 case 4:
                     entryviewholder.name.setText("免下载");
-                    entryviewholder.icon.setImageResource(AppResources.Drawables.game_img_h5_entrance);
+                    entryviewholder.icon.setImageResource(R.drawable.game_img_h5_entrance);
                     break;
                 default:
                     break;
@@ -136,28 +136,28 @@ public class EnterAdapter extends ListAdapterBase {
             String icon = info.getIconUrl();
             // If the remote icon fails to load, the fallback is the local icon for the same
             // position. Positions past 4 fall back to the rank icon.
-            int iconFailedId = AppResources.Drawables.game_icon_rank;
+            int iconFailedId = R.drawable.game_icon_rank;
             switch (position1) {
                 case 0:
-                    iconFailedId = AppResources.Drawables.game_icon_rank;// 排行
+                    iconFailedId = R.drawable.game_icon_rank;// 排行
                     break;
                 case 1:
-                    iconFailedId = AppResources.Drawables.game_icon_giftbag;// 礼包
+                    iconFailedId = R.drawable.game_icon_giftbag;// 礼包
                     break;
                 case 2:
-                    iconFailedId = AppResources.Drawables.game_icon_classify;// 分类
+                    iconFailedId = R.drawable.game_icon_classify;// 分类
                     break;
                 case 3:
-                    iconFailedId = AppResources.Drawables.game_icon_new_game;// 新游
+                    iconFailedId = R.drawable.game_icon_new_game;// 新游
                     break;
                 case 4:
-                    iconFailedId = AppResources.Drawables.game_img_h5_entrance;//免下載
+                    iconFailedId = R.drawable.game_img_h5_entrance;//免下載
                     break;
                 default:
                     break;
             }
 
-            entryviewholder.icon.setDefaultImageResId(AppResources.Drawables.game_img_default_icon);
+            entryviewholder.icon.setDefaultImageResId(R.drawable.game_img_default_icon);
             entryviewholder.icon.setErrorImageResId(iconFailedId);
             entryviewholder.icon.setImageUrl(icon, requestQueue);
 
@@ -187,7 +187,7 @@ public class EnterAdapter extends ListAdapterBase {
      * container.
      */
     protected View createItemView(LayoutInflater inflater) {
-        return this.inflater.inflate(AppResources.LayoutIds.game_item_home_enter, null);
+        return this.inflater.inflate(R.layout.game_item_home_enter, null);
     }
 
 }

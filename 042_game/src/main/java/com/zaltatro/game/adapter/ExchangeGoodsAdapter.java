@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources.DrawableIds;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.ExchangeGoodsClassInfo;
 import com.zaltatro.game.util.GameUtils;
@@ -79,7 +77,7 @@ public class ExchangeGoodsAdapter extends ListAdapterBase<ExchangeGoodsClassInfo
     public View getView(int position, View convertView, ViewGroup parent) {
         ExchangeViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, LayoutIds.game_item_box_score_exchange, null);
+            convertView = View.inflate(context, R.layout.game_item_box_score_exchange, null);
             holder = new ExchangeViewHolder(convertView);
             //背景色
             tintBackground(holder.rectBackground);
@@ -98,7 +96,7 @@ public class ExchangeGoodsAdapter extends ListAdapterBase<ExchangeGoodsClassInfo
     private void bindItem(ExchangeViewHolder holder, int position) {
         ExchangeGoodsClassInfo info = getItem(position);
         if (holder != null && info != null) {
-            holder.iconView.setDefaultImageResId(DrawableIds.game_default_image);
+            holder.iconView.setDefaultImageResId(R.drawable.game_default_image);
             holder.iconView.setImageUrl(info.getIconUrl(), requestQueue);
             holder.exchangeButton.setGoodsClassInfo(info);
             holder.exchangeButton.refreshState();
@@ -157,12 +155,12 @@ public class ExchangeGoodsAdapter extends ListAdapterBase<ExchangeGoodsClassInfo
         ScoreExchangeButton exchangeButton;
 
         public ExchangeViewHolder(View convertView) {
-            goodsNumView = (TextView) convertView.findViewById(IdRes.tv_good_num);
-            scoreView = (TextView) convertView.findViewById(IdRes.tv_score);
-            nameView = (TextView) convertView.findViewById(IdRes.tv_name);
-            iconView = (NetworkImageView) convertView.findViewById(IdRes.iv_icon);
-            exchangeButton = (ScoreExchangeButton) convertView.findViewById(IdRes.btn_score_exchange);
-            rectBackground = convertView.findViewById(IdRes.rect_bg);
+            goodsNumView = (TextView) convertView.findViewById(R.id.tv_good_num);
+            scoreView = (TextView) convertView.findViewById(R.id.tv_score);
+            nameView = (TextView) convertView.findViewById(R.id.tv_name);
+            iconView = (NetworkImageView) convertView.findViewById(R.id.iv_icon);
+            exchangeButton = (ScoreExchangeButton) convertView.findViewById(R.id.btn_score_exchange);
+            rectBackground = convertView.findViewById(R.id.rect_bg);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.GameController;
 import com.zaltatro.game.entity.AddressInfo;
@@ -40,7 +40,7 @@ public class ExchangeRecordAdapter extends ListAdapterBase<GoodsInfo> implements
 		ViewHolder holder = null;
 		
 		if (convertView == null) {
-			convertView = inflater.inflate(AppResources.LayoutIds.game_item_exchange_record, null);
+			convertView = inflater.inflate(R.layout.game_item_exchange_record, null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -58,7 +58,7 @@ public class ExchangeRecordAdapter extends ListAdapterBase<GoodsInfo> implements
 		GoodsInfo info = getItem(position);
 		if (info != null) {
 			// 绑定图标
-			holder.image.setDefaultImageResId(AppResources.DrawableIds.game_default_image);
+			holder.image.setDefaultImageResId(R.drawable.game_default_image);
 			holder.image.setImageUrl(info.getIconUrl(), requestQueue);
 			
 			// 绑定标题
@@ -217,16 +217,16 @@ public class ExchangeRecordAdapter extends ListAdapterBase<GoodsInfo> implements
 		TextView rightText;
 		
 		public ViewHolder(View convertView) {
-			image = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_goods_icon);
-			newTag = (ImageView) convertView.findViewById(AppResources.IdRes.iv_record_isnew);
-			titleText = (TextView) convertView.findViewById(AppResources.IdRes.tv_goods_title);
-			timeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_exchange_time);
-			costText = (TextView) convertView.findViewById(AppResources.IdRes.tv_cost_text);
-			descriptionText = (TextView) convertView.findViewById(AppResources.IdRes.tv_description);
-			topText = (TextView) convertView.findViewById(AppResources.IdRes.tv_top_text);
-			bottomText = (TextView) convertView.findViewById(AppResources.IdRes.tv_bottom_text);
-			rightText = (TextView) convertView.findViewById(AppResources.IdRes.tv_right_text);
-			descriptionLayout = convertView.findViewById(AppResources.IdRes.layout_description);
+			image = (NetworkImageView) convertView.findViewById(R.id.iv_goods_icon);
+			newTag = (ImageView) convertView.findViewById(R.id.iv_record_isnew);
+			titleText = (TextView) convertView.findViewById(R.id.tv_goods_title);
+			timeText = (TextView) convertView.findViewById(R.id.tv_exchange_time);
+			costText = (TextView) convertView.findViewById(R.id.tv_cost_text);
+			descriptionText = (TextView) convertView.findViewById(R.id.tv_description);
+			topText = (TextView) convertView.findViewById(R.id.tv_top_text);
+			bottomText = (TextView) convertView.findViewById(R.id.tv_bottom_text);
+			rightText = (TextView) convertView.findViewById(R.id.tv_right_text);
+			descriptionLayout = convertView.findViewById(R.id.layout_description);
 		}
 	}
 	
@@ -240,7 +240,7 @@ public class ExchangeRecordAdapter extends ListAdapterBase<GoodsInfo> implements
 				tv.setBackgroundDrawable(DrawableStyles.createFilledButtonDrawable());
 				tv.setTextColor(DrawableStyles.createTextColorStateList());
 			} else {
-				tv.setBackgroundResource(AppResources.DrawableIds.transparent);
+				tv.setBackgroundResource(R.drawable.transparent);
 				tv.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
 			}
 		}

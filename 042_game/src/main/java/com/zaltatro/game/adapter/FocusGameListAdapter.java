@@ -16,7 +16,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.download.DownloadCache;
 import com.zaltatro.game.download.DownloadInfoConverter;
@@ -83,41 +83,41 @@ public class FocusGameListAdapter extends ListAdapterBase {
         if (convertView == null) {
             convertView = createItemView(inflater);
             viewHolder = new ViewHolder();
-            viewHolder.itemLayout = convertView.findViewById(AppResources.IdRes.layout_item);
+            viewHolder.itemLayout = convertView.findViewById(R.id.layout_item);
             viewHolder.unpressableLayout = (RelativeLayout) convertView
-                    .findViewById(AppResources.IdRes.layout_unpressable);
-            viewHolder.downloadingLayout = convertView.findViewById(AppResources.IdRes.layout_downloading);
-            viewHolder.infoLayout = convertView.findViewById(AppResources.IdRes.layout_info);
-            viewHolder.viewDivider = convertView.findViewById(AppResources.IdRes.view_divider);
-            viewHolder.appIcon = (GifView) convertView.findViewById(AppResources.IdRes.iv_app_icon);
-            viewHolder.tagType = (ImageView) convertView.findViewById(AppResources.IdRes.tv_tag_type);
-            viewHolder.magicButton = (FocusGameButton) convertView.findViewById(AppResources.IdRes.btn_magic);
-            viewHolder.appNameText = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_name);
-            viewHolder.fileSizeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_filesize);
-            viewHolder.introText = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_intro);
-            viewHolder.appTypeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_type);
-            viewHolder.downloadNumText = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_download_num);
+                    .findViewById(R.id.layout_unpressable);
+            viewHolder.downloadingLayout = convertView.findViewById(R.id.layout_downloading);
+            viewHolder.infoLayout = convertView.findViewById(R.id.layout_info);
+            viewHolder.viewDivider = convertView.findViewById(R.id.view_divider);
+            viewHolder.appIcon = (GifView) convertView.findViewById(R.id.iv_app_icon);
+            viewHolder.tagType = (ImageView) convertView.findViewById(R.id.tv_tag_type);
+            viewHolder.magicButton = (FocusGameButton) convertView.findViewById(R.id.btn_magic);
+            viewHolder.appNameText = (TextView) convertView.findViewById(R.id.tv_app_name);
+            viewHolder.fileSizeText = (TextView) convertView.findViewById(R.id.tv_app_filesize);
+            viewHolder.introText = (TextView) convertView.findViewById(R.id.tv_app_intro);
+            viewHolder.appTypeText = (TextView) convertView.findViewById(R.id.tv_app_type);
+            viewHolder.downloadNumText = (TextView) convertView.findViewById(R.id.tv_app_download_num);
             viewHolder.downloadingPercent = (ProgressTextView) convertView
-                    .findViewById(AppResources.IdRes.tv_downloading_percent);
-            viewHolder.progressBar = (DownloadProgressBar) convertView.findViewById(AppResources.IdRes.pb_downloading);
-            viewHolder.divider1 = convertView.findViewById(AppResources.IdRes.iv_divider1);
-            viewHolder.divider2 = convertView.findViewById(AppResources.IdRes.iv_divider2);
-            viewHolder.newTag = (ImageView) convertView.findViewById(AppResources.IdRes.tv_is_new);
+                    .findViewById(R.id.tv_downloading_percent);
+            viewHolder.progressBar = (DownloadProgressBar) convertView.findViewById(R.id.pb_downloading);
+            viewHolder.divider1 = convertView.findViewById(R.id.iv_divider1);
+            viewHolder.divider2 = convertView.findViewById(R.id.iv_divider2);
+            viewHolder.newTag = (ImageView) convertView.findViewById(R.id.tv_is_new);
             // 离公测时间的部分
-            viewHolder.lessTimeLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_less_time);
-            viewHolder.publishDayText = (TextView) convertView.findViewById(AppResources.IdRes.tv_before_publish_day);
+            viewHolder.lessTimeLayout = (LinearLayout) convertView.findViewById(R.id.layout_less_time);
+            viewHolder.publishDayText = (TextView) convertView.findViewById(R.id.tv_before_publish_day);
             viewHolder.publishDayTagText = (TextView) convertView
-                    .findViewById(AppResources.IdRes.tv_before_publish_day_tag);
-            viewHolder.publishHourText = (TextView) convertView.findViewById(AppResources.IdRes.tv_before_publish_hour);
+                    .findViewById(R.id.tv_before_publish_day_tag);
+            viewHolder.publishHourText = (TextView) convertView.findViewById(R.id.tv_before_publish_hour);
             viewHolder.publishHourTagText = (TextView) convertView
-                    .findViewById(AppResources.IdRes.tv_before_publish_hour_tag);
-            viewHolder.remainTimeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_downloading_remaintime);
+                    .findViewById(R.id.tv_before_publish_hour_tag);
+            viewHolder.remainTimeText = (TextView) convertView.findViewById(R.id.tv_downloading_remaintime);
             // 速度
-            viewHolder.speedDivider = convertView.findViewById(AppResources.IdRes.view_speed_divider);
-            viewHolder.speedText = (TextView) convertView.findViewById(AppResources.IdRes.tv_downloading_speed);
-            convertView.setTag(AppResources.IdRes.tag_item_cache, viewHolder);
+            viewHolder.speedDivider = convertView.findViewById(R.id.view_speed_divider);
+            viewHolder.speedText = (TextView) convertView.findViewById(R.id.tv_downloading_speed);
+            convertView.setTag(R.id.tag_item_cache, viewHolder);
         } else {
-            viewHolder = (ViewHolder) convertView.getTag(AppResources.IdRes.tag_item_cache);
+            viewHolder = (ViewHolder) convertView.getTag(R.id.tag_item_cache);
         }
         // getAppInfo may return null for a bad position, and info is then used without a check.
         AppInfo info = (AppInfo) getAppInfo(position);
@@ -133,7 +133,7 @@ public class FocusGameListAdapter extends ListAdapterBase {
         viewHolder.introText.setText(info.getSummary());
 
         String appIconUrl = info.getIconUrl();
-        AppInfoAdapter.loadIcon(viewHolder.appIcon, appIconUrl, AppResources.DrawableIds.game_img_default_icon);
+        AppInfoAdapter.loadIcon(viewHolder.appIcon, appIconUrl, R.drawable.game_img_default_icon);
         // 设置图片标签的图片
         GameUtils.setTagImage(viewHolder.tagType, info);
         // 状态按钮
@@ -158,7 +158,7 @@ public class FocusGameListAdapter extends ListAdapterBase {
                 viewHolder.viewDivider.setVisibility(View.GONE);
                 viewHolder.downloadingPercent.setText("已暂停");
                 viewHolder.downloadingPercent.setTextColor(context.getResources().getColor(
-                        AppResources.ColorRes.orange_ff5b5b));
+                        R.color.orange_ff5b5b));
                 viewHolder.downloadingPercent.setAlpha(1.0F);
                 viewHolder.progressBar.showPausedStyle();
                 viewHolder.downloadingPercent.clearProgressStyle();
@@ -309,6 +309,6 @@ public class FocusGameListAdapter extends ListAdapterBase {
      * Subclasses may supply a different row layout, but it must contain the same view ids.
      */
     protected View createItemView(LayoutInflater inflater) {
-        return this.inflater.inflate(AppResources.LayoutIds.game_item_my_focus_game, null);
+        return this.inflater.inflate(R.layout.game_item_my_focus_game, null);
     }
 }

@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.FriendCommentInfo;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -33,12 +33,12 @@ public class FriendCommentAdapter extends ListAdapterBase<FriendCommentInfo> {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(AppResources.LayoutIds.game_item_friend_comment, null);
-			holder.contentLayout = convertView.findViewById(AppResources.IdRes.ll_have_data);
-			holder.timeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_time);
-			holder.commentText = (TextView) convertView.findViewById(AppResources.IdRes.tv_comment);
-			holder.noCommentText = (TextView) convertView.findViewById(AppResources.IdRes.tv_no_comment);
-			holder.circleTitleText = (TextView) convertView.findViewById(AppResources.IdRes.tv_circle_title);
+			convertView = inflater.inflate(R.layout.game_item_friend_comment, null);
+			holder.contentLayout = convertView.findViewById(R.id.ll_have_data);
+			holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.commentText = (TextView) convertView.findViewById(R.id.tv_comment);
+			holder.noCommentText = (TextView) convertView.findViewById(R.id.tv_no_comment);
+			holder.circleTitleText = (TextView) convertView.findViewById(R.id.tv_circle_title);
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
 				{
@@ -61,9 +61,9 @@ public class FriendCommentAdapter extends ListAdapterBase<FriendCommentInfo> {
 			});
 			holder.circleTitleText.setBackgroundDrawable(DrawableStyles.createSkinRoundedDrawableDefaultAlpha(SkinColor.ACCENT, GameUtils.dpToPx(30.0F), true));
 			// The holder is stored under a layout id so the plain tag stays free for the item.
-			convertView.setTag(AppResources.LayoutIds.game_item_friend_comment, holder);
+			convertView.setTag(R.layout.game_item_friend_comment, holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag(AppResources.LayoutIds.game_item_friend_comment);
+			holder = (ViewHolder) convertView.getTag(R.layout.game_item_friend_comment);
 		}
 		convertView.setTag(getItem(position));
 		bindHolder(holder, getItem(position));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ExpandableGroupAdapter;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.GiftInfo;
@@ -150,21 +150,21 @@ public class GiftExpandableAdapter extends ExpandableGroupAdapter<AppInfo> {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutIds.game_item_gift_list_all_group, null);
+            convertView = inflater.inflate(R.layout.game_item_gift_list_all_group, null);
             holder = new GroupHolder();
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes.layout_click_item);
-            holder.dividerHead = convertView.findViewById(AppResources.IdRes.view_divider_head);
-            holder.dividerBottom = convertView.findViewById(AppResources.IdRes.view_divider_bottom);
-            holder.groupTitleLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_group_title);
-            holder.groupTitleView = (TextView) convertView.findViewById(AppResources.IdRes.tv_group_title_name);
-            holder.appIconView = (GifView) convertView.findViewById(AppResources.IdRes.iv_app_icon);
-            holder.appNameView = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_name);
-            holder.giftNumLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_gift_num);
-            holder.giftNumView = (TextView) convertView.findViewById(AppResources.IdRes.tv_gift_num);
-            holder.expandIconView = (ImageView) convertView.findViewById(AppResources.IdRes.iv_expand_icon);
+            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.layout_click_item);
+            holder.dividerHead = convertView.findViewById(R.id.view_divider_head);
+            holder.dividerBottom = convertView.findViewById(R.id.view_divider_bottom);
+            holder.groupTitleLayout = (LinearLayout) convertView.findViewById(R.id.layout_group_title);
+            holder.groupTitleView = (TextView) convertView.findViewById(R.id.tv_group_title_name);
+            holder.appIconView = (GifView) convertView.findViewById(R.id.iv_app_icon);
+            holder.appNameView = (TextView) convertView.findViewById(R.id.tv_app_name);
+            holder.giftNumLayout = (LinearLayout) convertView.findViewById(R.id.layout_gift_num);
+            holder.giftNumView = (TextView) convertView.findViewById(R.id.tv_gift_num);
+            holder.expandIconView = (ImageView) convertView.findViewById(R.id.iv_expand_icon);
 
-            holder.dividerLine = convertView.findViewById(AppResources.IdRes.divider_line);
-            holder.dividerLineMargin = convertView.findViewById(AppResources.IdRes.divider_line_margin10);
+            holder.dividerLine = convertView.findViewById(R.id.divider_line);
+            holder.dividerLineMargin = convertView.findViewById(R.id.divider_line_margin10);
 
             convertView.setTag(holder);
         } else {
@@ -175,9 +175,9 @@ public class GiftExpandableAdapter extends ExpandableGroupAdapter<AppInfo> {
         // drawable is replaced each time.
         if (groupCounts != null) {
             if (isExpanded) {
-                holder.expandIconView.setImageResource(AppResources.DrawableIds.game_icon_expand_up);
+                holder.expandIconView.setImageResource(R.drawable.game_icon_expand_up);
             } else {
-                holder.expandIconView.setImageResource(AppResources.DrawableIds.game_icon_expand_down);
+                holder.expandIconView.setImageResource(R.drawable.game_icon_expand_down);
             }
             int color = SkinManager.getInstance().getColor(SkinColor.ICON_TINT);
             holder.expandIconView.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(color));
@@ -237,7 +237,7 @@ public class GiftExpandableAdapter extends ExpandableGroupAdapter<AppInfo> {
         } else {
             // 不显示礼包数量，只显示图标和游戏名
             holder.giftNumLayout.setVisibility(View.GONE);
-            holder.itemLayout.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.transparent));
+            holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
             // Without counts, every group is forced open as it is drawn and the gift count is
             // hidden.
             listView.expandGroup(groupPosition);
@@ -259,7 +259,7 @@ public class GiftExpandableAdapter extends ExpandableGroupAdapter<AppInfo> {
         }
 
         String iconUrl = (appInfo.getIconUrl());
-        helper.loadImage(holder.appIconView, iconUrl, AppResources.DrawableIds.game_img_default_icon);
+        helper.loadImage(holder.appIconView, iconUrl, R.drawable.game_img_default_icon);
         holder.appNameView.setText(appInfo.getAppName());
 
         ArrayList<GiftInfo> giftInfos = appInfo.getGiftInfos();
@@ -273,30 +273,30 @@ public class GiftExpandableAdapter extends ExpandableGroupAdapter<AppInfo> {
     public View getChildItemView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutIds.game_item_gift_list_all_child, null);
+            convertView = inflater.inflate(R.layout.game_item_gift_list_all_child, null);
 
             holder = new ChildHolder();
-            holder.contentLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_content_bg);
-            holder.giftNameView = (TextView) convertView.findViewById(AppResources.IdRes.tv_gift_name);
-            holder.newIconView = (ImageView) convertView.findViewById(AppResources.IdRes.iv_is_new);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.layout_content_bg);
+            holder.giftNameView = (TextView) convertView.findViewById(R.id.tv_gift_name);
+            holder.newIconView = (ImageView) convertView.findViewById(R.id.iv_is_new);
 
-            holder.getButton = (Button) convertView.findViewById(AppResources.IdRes.btn_gift_get);
+            holder.getButton = (Button) convertView.findViewById(R.id.btn_gift_get);
 
-            holder.contentView = (TextView) convertView.findViewById(AppResources.IdRes.tv_gift_content);
+            holder.contentView = (TextView) convertView.findViewById(R.id.tv_gift_content);
 
-            holder.surplusLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_surplus);
-            holder.surplusProgress = (ProgressBar) convertView.findViewById(AppResources.IdRes.pb_gift_surplus);
-            holder.surplusNumView = (TextView) convertView.findViewById(AppResources.IdRes.tv_gift_num_surplus);
+            holder.surplusLayout = (LinearLayout) convertView.findViewById(R.id.layout_surplus);
+            holder.surplusProgress = (ProgressBar) convertView.findViewById(R.id.pb_gift_surplus);
+            holder.surplusNumView = (TextView) convertView.findViewById(R.id.tv_gift_num_surplus);
 
-            holder.carNumLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_car_num);
-            holder.carNumView = (TextView) convertView.findViewById(AppResources.IdRes.tv_gift_car_num);
+            holder.carNumLayout = (LinearLayout) convertView.findViewById(R.id.layout_car_num);
+            holder.carNumView = (TextView) convertView.findViewById(R.id.tv_gift_car_num);
 
-            holder.tipsLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_tips);
+            holder.tipsLayout = (LinearLayout) convertView.findViewById(R.id.layout_tips);
 
-            holder.taoNumLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_tao_num);
-            holder.taoNumView = (TextView) convertView.findViewById(AppResources.IdRes.tv_gift_tao_num);
-            holder.taoReadyLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_tao_ready);
-            holder.commonLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.layout_common);
+            holder.taoNumLayout = (LinearLayout) convertView.findViewById(R.id.layout_tao_num);
+            holder.taoNumView = (TextView) convertView.findViewById(R.id.tv_gift_tao_num);
+            holder.taoReadyLayout = (LinearLayout) convertView.findViewById(R.id.layout_tao_ready);
+            holder.commonLayout = (LinearLayout) convertView.findViewById(R.id.layout_common);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.GiftInfo;
 import com.zaltatro.game.util.ToastUtils;
@@ -35,26 +35,26 @@ public class GiftListAdapter extends ListAdapterBase<GiftInfo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         GiftViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.layout.game_detail_item_gift_list, null);
+            convertView = inflater.inflate(R.layout.game_detail_item_gift_list, null);
             holder = new GiftViewHolder();
-            holder.name = (TextView) convertView.findViewById(AppResources.id.tv_gift_name);
-            holder.isNew = (ImageView) convertView.findViewById(AppResources.id.iv_is_new);
-            holder.getButton = (Button) convertView.findViewById(AppResources.id.btn_gift_get);
-            holder.content = (TextView) convertView.findViewById(AppResources.id.tv_gift_content);
-            holder.collapseLayout = (LinearLayout) convertView.findViewById(AppResources.id.layout_collapse);
+            holder.name = (TextView) convertView.findViewById(R.id.tv_gift_name);
+            holder.isNew = (ImageView) convertView.findViewById(R.id.iv_is_new);
+            holder.getButton = (Button) convertView.findViewById(R.id.btn_gift_get);
+            holder.content = (TextView) convertView.findViewById(R.id.tv_gift_content);
+            holder.collapseLayout = (LinearLayout) convertView.findViewById(R.id.layout_collapse);
             //剩余百分比
-            holder.surplusLayout = (LinearLayout) convertView.findViewById(AppResources.id.layout_surplus);
-            holder.surplusProgress = (ProgressBar) convertView.findViewById(AppResources.id.pb_gift_surplus);
-            holder.surplusNum = (TextView) convertView.findViewById(AppResources.id.tv_gift_num_surplus);
+            holder.surplusLayout = (LinearLayout) convertView.findViewById(R.id.layout_surplus);
+            holder.surplusProgress = (ProgressBar) convertView.findViewById(R.id.pb_gift_surplus);
+            holder.surplusNum = (TextView) convertView.findViewById(R.id.tv_gift_num_surplus);
             //车牌cdkey等
-            holder.carNumLayout = (LinearLayout) convertView.findViewById(AppResources.id.layout_car_num);
-            holder.carNum = (TextView) convertView.findViewById(AppResources.id.tv_gift_car_num);
-            holder.tipsLayout = (LinearLayout) convertView.findViewById(AppResources.id.layout_tips);
+            holder.carNumLayout = (LinearLayout) convertView.findViewById(R.id.layout_car_num);
+            holder.carNum = (TextView) convertView.findViewById(R.id.tv_gift_car_num);
+            holder.tipsLayout = (LinearLayout) convertView.findViewById(R.id.layout_tips);
             //逃逸币逃逸币个数
-            holder.taoNumLayout = (LinearLayout) convertView.findViewById(AppResources.id.layout_tao_num);
-            holder.taoNum = (TextView) convertView.findViewById(AppResources.id.tv_gift_tao_num);
+            holder.taoNumLayout = (LinearLayout) convertView.findViewById(R.id.layout_tao_num);
+            holder.taoNum = (TextView) convertView.findViewById(R.id.tv_gift_tao_num);
             //逃逸币激活提示
-            holder.taoReadyLayout = (LinearLayout) convertView.findViewById(AppResources.id.layout_tao_ready);
+            holder.taoReadyLayout = (LinearLayout) convertView.findViewById(R.id.layout_tao_ready);
 
             convertView.setTag(holder);
         } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.navigation.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.fragment.GameDetailFragment;
@@ -39,18 +39,18 @@ public class HeaderRecommendAdapter extends ListAdapterBase<AppInfo> {
     public View getView(final int position, View convertview, ViewGroup viewgroup) {
         HeaderViewHolder holder = null;
         if (convertview == null) {
-            convertview = inflater.inflate(AppResources.LayoutIds.game_item_home_header_recommend, null);
+            convertview = inflater.inflate(R.layout.game_item_home_header_recommend, null);
             holder = new HeaderViewHolder();
-            holder.icon = (GifView) convertview.findViewById(AppResources.IdRes.iv_app_icon);
-            holder.name = (TextView) convertview.findViewById(AppResources.IdRes.tv_app_name);
+            holder.icon = (GifView) convertview.findViewById(R.id.iv_app_icon);
+            holder.name = (TextView) convertview.findViewById(R.id.tv_app_name);
 
-            convertview.setTag(AppResources.IdRes.tag_item_cache, holder);
+            convertview.setTag(R.id.tag_item_cache, holder);
             // The listener is attached only once, when the row view is created. It reads the
             // current AppInfo from the view tag, so reused rows open the right item.
             convertview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppInfo appInfo = (AppInfo) v.getTag(AppResources.IdRes.layout_recommoned_item);
+                    AppInfo appInfo = (AppInfo) v.getTag(R.id.layout_recommoned_item);
                     if (appInfo != null) {
                         GcStatisManager.sendStatistics(63, appInfo.getPositionFrom(), 43, "" + appInfo.getAppId(), "0", "0", "0", 0);
 
@@ -60,13 +60,13 @@ public class HeaderRecommendAdapter extends ListAdapterBase<AppInfo> {
                 }
             });
         } else {
-            holder = (HeaderViewHolder) convertview.getTag(AppResources.IdRes.tag_item_cache);
+            holder = (HeaderViewHolder) convertview.getTag(R.id.tag_item_cache);
         }
 
         AppInfo appInfo = getItem(position);
 
         if (appInfo != null) {
-            convertview.setTag(AppResources.IdRes.layout_recommoned_item, appInfo);
+            convertview.setTag(R.id.layout_recommoned_item, appInfo);
             // An empty name or icon URL leaves whatever the reused view showed before.
             if (!TextUtils.isEmpty(appInfo.getAppName())) {
                 holder.name.setText(appInfo.getAppName());
@@ -74,7 +74,7 @@ public class HeaderRecommendAdapter extends ListAdapterBase<AppInfo> {
 
             String name = appInfo.getIconUrl();
             if (!TextUtils.isEmpty(name)) {
-                IconLoader.loadIcon(holder.icon, name, AppResources.Drawables.game_img_default_icon);
+                IconLoader.loadIcon(holder.icon, name, R.drawable.game_img_default_icon);
             }
         }
 

@@ -24,8 +24,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AnimRes;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.download.DownloadCache;
 import com.zaltatro.game.download.DownloadInfoConverter;
@@ -126,62 +125,62 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
 		if (convertView == null){
 			if (itemType == 0){
 				appHolder = new AppHolder();
-				convertView = inflater.inflate(AppResources.LayoutIds.game_item_home_listview, null);
+				convertView = inflater.inflate(R.layout.game_item_home_listview, null);
 				appHolder.itemView = convertView;
-				appHolder.unpressableLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes.layout_unpressable);
-				appHolder.downloadingLayout = convertView.findViewById(AppResources.IdRes.layout_downloading);
-				appHolder.infoLayout = convertView.findViewById(AppResources.IdRes.layout_info);
-				appHolder.itemLayout = convertView.findViewById(AppResources.IdRes.layout_item);
-				appHolder.divider = convertView.findViewById(AppResources.IdRes.view_divider);
-				appHolder.appIcon = (GifView) convertView.findViewById(AppResources.IdRes.iv_app_icon);
-				appHolder.divider1 = convertView.findViewById(AppResources.IdRes.iv_divider1);
-				appHolder.tagTypeImage = (ImageView) convertView.findViewById(AppResources.IdRes.tv_tag_type);
-				appHolder.magicButton = (MagicButton) convertView.findViewById(AppResources.IdRes.btn_magic);
-				appHolder.appNameText = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_name);
-				appHolder.appTypeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_type);
-				appHolder.appFileSizeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_filesize);
-				appHolder.appIntroText = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_intro);
-				appHolder.downloadNumText = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_download_num);
-				appHolder.downloadingPercentText = (ProgressTextView) convertView.findViewById(AppResources.IdRes.tv_downloading_percent);
-				appHolder.downloadProgressBar = (DownloadProgressBar) convertView.findViewById(AppResources.IdRes.pb_downloading);
-				appHolder.recommendedLayout = convertView.findViewById(AppResources.IdRes.layout_recommoned);
-				appHolder.downloadAllLayout = convertView.findViewById(AppResources.IdRes.layout_download_all);
-				appHolder.innerGridView = (GridView) convertView.findViewById(AppResources.IdRes.innergridview);
-				appHolder.downloadSizeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_download_size);
-				appHolder.remainTimeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_downloading_remaintime);
-				appHolder.speedDivider = convertView.findViewById(AppResources.IdRes.view_speed_divider);
-				appHolder.downloadSpeedText = (TextView) convertView.findViewById(AppResources.IdRes.tv_downloading_speed);
+				appHolder.unpressableLayout = (RelativeLayout) convertView.findViewById(R.id.layout_unpressable);
+				appHolder.downloadingLayout = convertView.findViewById(R.id.layout_downloading);
+				appHolder.infoLayout = convertView.findViewById(R.id.layout_info);
+				appHolder.itemLayout = convertView.findViewById(R.id.layout_item);
+				appHolder.divider = convertView.findViewById(R.id.view_divider);
+				appHolder.appIcon = (GifView) convertView.findViewById(R.id.iv_app_icon);
+				appHolder.divider1 = convertView.findViewById(R.id.iv_divider1);
+				appHolder.tagTypeImage = (ImageView) convertView.findViewById(R.id.tv_tag_type);
+				appHolder.magicButton = (MagicButton) convertView.findViewById(R.id.btn_magic);
+				appHolder.appNameText = (TextView) convertView.findViewById(R.id.tv_app_name);
+				appHolder.appTypeText = (TextView) convertView.findViewById(R.id.tv_app_type);
+				appHolder.appFileSizeText = (TextView) convertView.findViewById(R.id.tv_app_filesize);
+				appHolder.appIntroText = (TextView) convertView.findViewById(R.id.tv_app_intro);
+				appHolder.downloadNumText = (TextView) convertView.findViewById(R.id.tv_app_download_num);
+				appHolder.downloadingPercentText = (ProgressTextView) convertView.findViewById(R.id.tv_downloading_percent);
+				appHolder.downloadProgressBar = (DownloadProgressBar) convertView.findViewById(R.id.pb_downloading);
+				appHolder.recommendedLayout = convertView.findViewById(R.id.layout_recommoned);
+				appHolder.downloadAllLayout = convertView.findViewById(R.id.layout_download_all);
+				appHolder.innerGridView = (GridView) convertView.findViewById(R.id.innergridview);
+				appHolder.downloadSizeText = (TextView) convertView.findViewById(R.id.tv_download_size);
+				appHolder.remainTimeText = (TextView) convertView.findViewById(R.id.tv_downloading_remaintime);
+				appHolder.speedDivider = convertView.findViewById(R.id.view_speed_divider);
+				appHolder.downloadSpeedText = (TextView) convertView.findViewById(R.id.tv_downloading_speed);
                 // Tints the shared background drawable of the download-all button with the skin
                 // highlight colour when the view is first created. Rows that are recycled keep the
                 // tint from that time.
                 int resourceColor = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
                 appHolder.downloadAllLayout.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(resourceColor));
-                convertView.setTag(AppResources.IdRes.tag_item_cache, appHolder);
+                convertView.setTag(R.id.tag_item_cache, appHolder);
             } else if (itemType == 2) {
                 bannerMenuHolder = new BannerMenuHolder();
-                convertView = inflater.inflate(AppResources.LayoutIds.game_item_home_banner_menu, null);
+                convertView = inflater.inflate(R.layout.game_item_home_banner_menu, null);
                 bannerMenuHolder.itemView = convertView;
-                bannerMenuHolder.boxLayout = convertView.findViewById(AppResources.IdRes.ll_box);
-                bannerMenuHolder.circleLayout = convertView.findViewById(AppResources.IdRes.ll_circle);
-                bannerMenuHolder.classLayout = convertView.findViewById(AppResources.IdRes.ll_class);
-                HomeItemTitleLayoutView hitBox = (HomeItemTitleLayoutView) convertView.findViewById(AppResources.IdRes.hit_box);
+                bannerMenuHolder.boxLayout = convertView.findViewById(R.id.ll_box);
+                bannerMenuHolder.circleLayout = convertView.findViewById(R.id.ll_circle);
+                bannerMenuHolder.classLayout = convertView.findViewById(R.id.ll_class);
+                HomeItemTitleLayoutView hitBox = (HomeItemTitleLayoutView) convertView.findViewById(R.id.hit_box);
                 bannerMenuHolder.boxTitle = hitBox.getTvTitle();
-                HomeItemTitleLayoutView hitCircle = (HomeItemTitleLayoutView) convertView.findViewById(AppResources.IdRes.hit_circle);
+                HomeItemTitleLayoutView hitCircle = (HomeItemTitleLayoutView) convertView.findViewById(R.id.hit_circle);
                 bannerMenuHolder.circleTitle = hitCircle.getTvTitle();
-                HomeItemTitleLayoutView hitHotClass = (HomeItemTitleLayoutView) convertView.findViewById(AppResources.IdRes.hit_hot_class);
+                HomeItemTitleLayoutView hitHotClass = (HomeItemTitleLayoutView) convertView.findViewById(R.id.hit_hot_class);
                 bannerMenuHolder.hotClassTitle = hitHotClass.getTvTitle();
-                bannerMenuHolder.boxBannerImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_box_bannner);
-                bannerMenuHolder.bannerFlipper = (ViewFlipper) convertView.findViewById(AppResources.IdRes.vf_flipper);
-                bannerMenuHolder.hotClassGrid = (GridView) convertView.findViewById(AppResources.IdRes.gv_hot_class);
-                bannerMenuHolder.leftImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_left);
-                bannerMenuHolder.rightTopImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_right_top);
-                bannerMenuHolder.rightBottomImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_right_bottom);
-                bannerMenuHolder.leftText = (TextView) convertView.findViewById(AppResources.IdRes.tv_left);
-                bannerMenuHolder.rightTopText = (TextView) convertView.findViewById(AppResources.IdRes.tv_right_top);
-                bannerMenuHolder.rightBottomText = (TextView) convertView.findViewById(AppResources.IdRes.tv_right_bottom);
-                bannerMenuHolder.leftZanText = (TextView) convertView.findViewById(AppResources.IdRes.tv_left_zan);
-                bannerMenuHolder.rightTopZanText = (TextView) convertView.findViewById(AppResources.IdRes.tv_right_top_zan);
-                bannerMenuHolder.rightBottomZanText = (TextView) convertView.findViewById(AppResources.IdRes.tv_right_bottom_zan);
+                bannerMenuHolder.boxBannerImage = (NetworkImageView) convertView.findViewById(R.id.iv_box_bannner);
+                bannerMenuHolder.bannerFlipper = (ViewFlipper) convertView.findViewById(R.id.vf_flipper);
+                bannerMenuHolder.hotClassGrid = (GridView) convertView.findViewById(R.id.gv_hot_class);
+                bannerMenuHolder.leftImage = (NetworkImageView) convertView.findViewById(R.id.iv_left);
+                bannerMenuHolder.rightTopImage = (NetworkImageView) convertView.findViewById(R.id.iv_right_top);
+                bannerMenuHolder.rightBottomImage = (NetworkImageView) convertView.findViewById(R.id.iv_right_bottom);
+                bannerMenuHolder.leftText = (TextView) convertView.findViewById(R.id.tv_left);
+                bannerMenuHolder.rightTopText = (TextView) convertView.findViewById(R.id.tv_right_top);
+                bannerMenuHolder.rightBottomText = (TextView) convertView.findViewById(R.id.tv_right_bottom);
+                bannerMenuHolder.leftZanText = (TextView) convertView.findViewById(R.id.tv_left_zan);
+                bannerMenuHolder.rightTopZanText = (TextView) convertView.findViewById(R.id.tv_right_top_zan);
+                bannerMenuHolder.rightBottomZanText = (TextView) convertView.findViewById(R.id.tv_right_bottom_zan);
                 hitBox.setBtnMoreOnClickListener(new View.OnClickListener() {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -220,27 +219,27 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
                     bannerMenuHolder.rightBottomImage.setOnClickListener(circleClickListener);
                 }
 
-                Animation inAnimation =  AnimationUtils.loadAnimation(context, AnimRes.game_push_up_in);
-                Animation outAnimation = AnimationUtils.loadAnimation(context, AnimRes.game_push_up_out);
+                Animation inAnimation =  AnimationUtils.loadAnimation(context, R.anim.game_push_up_in);
+                Animation outAnimation = AnimationUtils.loadAnimation(context, R.anim.game_push_up_out);
                 bannerMenuHolder.bannerFlipper.setInAnimation(inAnimation);
                 bannerMenuHolder.bannerFlipper.setOutAnimation(outAnimation);
-                convertView.setTag(AppResources.IdRes.tag_item_cache, bannerMenuHolder);
+                convertView.setTag(R.id.tag_item_cache, bannerMenuHolder);
             }else{
 				adHolder = new AdHolder();
-				convertView = inflater.inflate(AppResources.LayoutIds.game_item_home_adinfo, null);
+				convertView = inflater.inflate(R.layout.game_item_home_adinfo, null);
 				adHolder.itemView = convertView;
-				adHolder.adTitle = (TextView) convertView.findViewById(AppResources.IdRes.tv_ad_title);
-				adHolder.adTypeImage = (ImageView) convertView.findViewById(AppResources.IdRes.tv_ad_type);
-				adHolder.adIcon = (NetworkImageView) convertView.findViewById(AppResources.IdRes.iv_ad_icon);
-				convertView.setTag(AppResources.IdRes.tag_item_cache, adHolder);
+				adHolder.adTitle = (TextView) convertView.findViewById(R.id.tv_ad_title);
+				adHolder.adTypeImage = (ImageView) convertView.findViewById(R.id.tv_ad_type);
+				adHolder.adIcon = (NetworkImageView) convertView.findViewById(R.id.iv_ad_icon);
+				convertView.setTag(R.id.tag_item_cache, adHolder);
 			}
 		}else{
 			if (itemType == 0){
-				appHolder = (AppHolder) convertView.getTag(AppResources.IdRes.tag_item_cache);
+				appHolder = (AppHolder) convertView.getTag(R.id.tag_item_cache);
             } else if (itemType == 2){
-                bannerMenuHolder = (BannerMenuHolder) convertView.getTag(AppResources.IdRes.tag_item_cache);
+                bannerMenuHolder = (BannerMenuHolder) convertView.getTag(R.id.tag_item_cache);
             } else {
-				adHolder = (AdHolder) convertView.getTag(AppResources.IdRes.tag_item_cache);
+				adHolder = (AdHolder) convertView.getTag(R.id.tag_item_cache);
 			}
 		}
 
@@ -291,7 +290,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
                     BannerInfo bannerInfo = (BannerInfo) homeBannerMenuInfo.getBannerList().get(0);
                     if (bannerInfo != null && !TextUtils.isEmpty(bannerInfo.getImageUrl())){
                         loadImage(position, bannerMenuHolder.boxBannerImage, bannerInfo.getImageUrl());
-                        bannerMenuHolder.boxBannerImage.setTag(AppResources.LayoutIds.game_item_home_banner_menu, bannerInfo.getJumpInfo());
+                        bannerMenuHolder.boxBannerImage.setTag(R.layout.game_item_home_banner_menu, bannerInfo.getJumpInfo());
                     }
 
                     ArrayList<BoxRollAdInfo> boxRollAdInfos = homeBannerMenuInfo.getBoxRollAdInfos();
@@ -324,7 +323,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
                     CircleInfo circleInfo = (CircleInfo) homeBannerMenuInfo.getCircleList().get(0);
 
                     if (circleInfo != null){
-                        bannerMenuHolder.leftImage.setTag(AppResources.LayoutIds.game_item_home_banner_menu, circleInfo);
+                        bannerMenuHolder.leftImage.setTag(R.layout.game_item_home_banner_menu, circleInfo);
                         bannerMenuHolder.leftZanText.setText("" + circleInfo.getZanNum());
                         loadImage(position, bannerMenuHolder.leftImage, circleInfo.getBannerUrl());
                         if (!TextUtils.isEmpty(circleInfo.getTitle())){
@@ -338,7 +337,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
                     circleInfo = (CircleInfo) homeBannerMenuInfo.getCircleList().get(1);
 
                     if (circleInfo != null){
-                        bannerMenuHolder.rightTopImage.setTag(AppResources.LayoutIds.game_item_home_banner_menu, circleInfo);
+                        bannerMenuHolder.rightTopImage.setTag(R.layout.game_item_home_banner_menu, circleInfo);
                         bannerMenuHolder.rightTopZanText.setText("" + circleInfo.getZanNum());
                         loadImage(position, bannerMenuHolder.rightTopImage, circleInfo.getBannerUrl());
                         if (!TextUtils.isEmpty(circleInfo.getTitle())){
@@ -352,7 +351,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
                     circleInfo = (CircleInfo) homeBannerMenuInfo.getCircleList().get(2);
 
                     if (circleInfo != null){
-                        bannerMenuHolder.rightBottomImage.setTag(AppResources.LayoutIds.game_item_home_banner_menu, circleInfo);
+                        bannerMenuHolder.rightBottomImage.setTag(R.layout.game_item_home_banner_menu, circleInfo);
                         bannerMenuHolder.rightBottomZanText.setText("" + circleInfo.getZanNum());
                         loadImage(position, bannerMenuHolder.rightBottomImage, circleInfo.getBannerUrl());
                         if (!TextUtils.isEmpty(circleInfo.getTitle())){
@@ -383,7 +382,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
 
 	private void loadImage(int position, NetworkImageView networkImageView, String url){
 		if (networkImageView != null && !TextUtils.isEmpty(url)){
-			networkImageView.setDefaultImageResId(AppResources.DrawableIds.game_default_image);
+			networkImageView.setDefaultImageResId(R.drawable.game_default_image);
             networkImageView.setImageUrl(url, requestQueue);
 		}
 	}
@@ -415,7 +414,7 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
 		String downloadCount = GameUtils.formatDownloadCount((long) appInfo.getDownloadNum());
 		appHolder.downloadNumText.setText(downloadCount + "人下载");
 		String iconUrl = appInfo.getIconUrl();
-		AppInfoAdapter.loadIcon(appHolder.appIcon, iconUrl, AppResources.DrawableIds.game_img_default_icon);
+		AppInfoAdapter.loadIcon(appHolder.appIcon, iconUrl, R.drawable.game_img_default_icon);
 		GameUtils.setTagImage(appHolder.tagTypeImage, appInfo);
 
 		boolean hasRecommend = false;
@@ -549,10 +548,10 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
 			appHolder.downloadSpeedText.setText(DownloadInfoConverter.getSpeedText(filehash));
         } else if (state == 35){
             appHolder.downloadingLayout.setVisibility(View.VISIBLE);
-            appHolder.itemView.setBackgroundResource(AppResources.DrawableIds.game_selector_item_downloading_bg);
+            appHolder.itemView.setBackgroundResource(R.drawable.game_selector_item_downloading_bg);
             appHolder.recommendedLayout.setVisibility(hasRecommend ? View.VISIBLE : View.GONE);
             appHolder.downloadingPercentText.setText("已暂停");
-			appHolder.downloadingPercentText.setTextColor(context.getResources().getColor(AppResources.ColorRes.orange_ff5b5b));
+			appHolder.downloadingPercentText.setTextColor(context.getResources().getColor(R.color.orange_ff5b5b));
 			appHolder.downloadingPercentText.setAlpha(1.0f);
 			appHolder.downloadProgressBar.showPausedStyle();
 			appHolder.divider.setVisibility(View.GONE);
@@ -588,23 +587,23 @@ public class HomeListAdapter extends ListAdapterBase implements View.OnClickList
 			// Unknown ad types fall back to the "special" badge, the same one used for type 1.
 			switch (adInfo.getType()){
 				case 1:
-					adHolder.adTypeImage.setImageResource(AppResources.DrawableIds.game_bg_ad_type_special);
+					adHolder.adTypeImage.setImageResource(R.drawable.game_bg_ad_type_special);
 					break;
 				case 2:
-					adHolder.adTypeImage.setImageResource(AppResources.DrawableIds.game_bg_ad_type_recommend);
+					adHolder.adTypeImage.setImageResource(R.drawable.game_bg_ad_type_recommend);
 					break;
 				case 3:
-					adHolder.adTypeImage.setImageResource(AppResources.DrawableIds.game_bg_ad_type_activity);
+					adHolder.adTypeImage.setImageResource(R.drawable.game_bg_ad_type_activity);
 					break;
 				default:
-					adHolder.adTypeImage.setImageResource(AppResources.DrawableIds.game_bg_ad_type_special);
+					adHolder.adTypeImage.setImageResource(R.drawable.game_bg_ad_type_special);
 					break;
 			}
 
 			// Appending "" makes a null title show as the text "null" instead of failing.
 			adHolder.adTitle.setText(adInfo.getTitle() + "");
 			String iconUrl = adInfo.getIconUrl();
-			adHolder.adIcon.setDefaultImageResId(AppResources.DrawableIds.game_default_image);
+			adHolder.adIcon.setDefaultImageResId(R.drawable.game_default_image);
 			adHolder.adIcon.setImageUrl(iconUrl, requestQueue);
 		}
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.IndianaGoodsClassInfo;
 import com.zaltatro.game.util.ViewUtils;
@@ -25,7 +25,7 @@ public class IndianaAdapter extends ListAdapterBase<IndianaGoodsClassInfo> {
         if (convertview == null) {
             // The holder is stored under the root view's id and read back with the same key, so
             // both sides must use the same key.
-            convertview = View.inflate(context, AppResources.LayoutIds.game_item_indiana, null);
+            convertview = View.inflate(context, R.layout.game_item_indiana, null);
             viewHolder = new IndianaViewHolder(convertview);
             convertview.setTag(convertview.getId(), viewHolder);
         } else {
@@ -41,7 +41,7 @@ public class IndianaAdapter extends ListAdapterBase<IndianaGoodsClassInfo> {
         IndianaGoodsClassInfo indianaGoodsClassInfo = dataList.get(position);
         if (indianaGoodsClassInfo != null) {
             // icon
-            viewHolder.icon.setDefaultImageResId(AppResources.Drawables.game_default_image);
+            viewHolder.icon.setDefaultImageResId(R.drawable.game_default_image);
             viewHolder.icon.setImageUrl(indianaGoodsClassInfo.getIconUrl(), requestQueue);
 
             // pb
@@ -78,10 +78,10 @@ public class IndianaAdapter extends ListAdapterBase<IndianaGoodsClassInfo> {
         DownloadProgressBar progressBar;
 
         public IndianaViewHolder(View itemView) {
-            icon = (NetworkImageView) itemView.findViewById(AppResources.IdRes.iv_icon);
-            totalNum = (TextView) itemView.findViewById(AppResources.IdRes.tv_join_total_num);
-            joinNum = (TextView) itemView.findViewById(AppResources.IdRes.tv_join_num);
-            progressBar = (DownloadProgressBar) itemView.findViewById(AppResources.IdRes.pb);
+            icon = (NetworkImageView) itemView.findViewById(R.id.iv_icon);
+            totalNum = (TextView) itemView.findViewById(R.id.tv_join_total_num);
+            joinNum = (TextView) itemView.findViewById(R.id.tv_join_num);
+            progressBar = (DownloadProgressBar) itemView.findViewById(R.id.pb);
         }
     }
 

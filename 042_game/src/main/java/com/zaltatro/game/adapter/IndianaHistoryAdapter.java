@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.IndianaGoodsClassInfo;
 import com.zaltatro.game.util.ViewUtils;
@@ -23,7 +23,7 @@ public class IndianaHistoryAdapter extends ListAdapterBase<IndianaGoodsClassInfo
     public View getView(int position, View convertview, ViewGroup viewgroup) {
         IndianaHistoryViewHolder viewHolder = null;
         if (convertview == null) {
-            convertview = View.inflate(context, AppResources.LayoutIds.game_item_indiana_history, null);
+            convertview = View.inflate(context, R.layout.game_item_indiana_history, null);
             viewHolder = new IndianaHistoryViewHolder(convertview);
             convertview.setTag(convertview.getId(), viewHolder);
         } else {
@@ -40,7 +40,7 @@ public class IndianaHistoryAdapter extends ListAdapterBase<IndianaGoodsClassInfo
         IndianaGoodsClassInfo indianaGoodsClassInfo = dataList.get(position);
         if (indianaGoodsClassInfo != null) {
             // icon
-            viewHolder.icon.setDefaultImageResId(AppResources.Drawables.game_default_image);
+            viewHolder.icon.setDefaultImageResId(R.drawable.game_default_image);
             viewHolder.icon.setImageUrl(indianaGoodsClassInfo.getIconUrl(), requestQueue);
 
             ViewUtils.setText(viewHolder.name, indianaGoodsClassInfo.getName());
@@ -117,10 +117,10 @@ public class IndianaHistoryAdapter extends ListAdapterBase<IndianaGoodsClassInfo
          * again.
          */
         public IndianaHistoryViewHolder(View itemView) {
-            icon = (NetworkImageView) itemView.findViewById(AppResources.IdRes.iv_icon);
-            name = (TextView) itemView.findViewById(AppResources.IdRes.tv_name);
-            prizeNames = (TextView) itemView.findViewById(AppResources.IdRes.tv_prize_names);
-            prizeTime = (TextView) itemView.findViewById(AppResources.IdRes.tv_prize_time);
+            icon = (NetworkImageView) itemView.findViewById(R.id.iv_icon);
+            name = (TextView) itemView.findViewById(R.id.tv_name);
+            prizeNames = (TextView) itemView.findViewById(R.id.tv_prize_names);
+            prizeTime = (TextView) itemView.findViewById(R.id.tv_prize_time);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.NewsInfo;
 import com.zaltatro.game.fragment.InformationDetailFragment;
@@ -33,29 +33,29 @@ public class InformationListAdapter extends ListAdapterBase<ArrayList<NewsInfo>>
             if (index == 0) {
                 // 新闻头条
                 hlv = new HeadlineViewHolder();
-                view = inflater.inflate(AppResources.layout.game_detail_view_headline, null);
+                view = inflater.inflate(R.layout.game_detail_view_headline, null);
                 hlv.rootView = view;
-                hlv.headline = (MarqueeTextView) view.findViewById(AppResources.id.tv_headline_content);
-                hlv.noticeLayout = (LinearLayout) view.findViewById(AppResources.id.layout_notice);
+                hlv.headline = (MarqueeTextView) view.findViewById(R.id.tv_headline_content);
+                hlv.noticeLayout = (LinearLayout) view.findViewById(R.id.layout_notice);
                 int resId = SkinManager.getInstance().getColor(SkinColor.BACKGROUND);
                 hlv.noticeLayout.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(resId));
-                view.setTag(AppResources.id.tag_item_cache, hlv);
+                view.setTag(R.id.tag_item_cache, hlv);
             } else if (index == 1) {
                 // 普通资讯
                 holder = new InformationViewHolder();
-                view = inflater.inflate(AppResources.layout.game_detail_item_infomation, null);
+                view = inflater.inflate(R.layout.game_detail_item_infomation, null);
                 holder.rootView = view;
-                holder.titleView = (HomeItemTitleLayoutView) view.findViewById(AppResources.id.title_notice);
-                holder.innerList = (InnerListView) view.findViewById(AppResources.id.innerlistview);
-                holder.divider = view.findViewById(AppResources.id.divider);
-                holder.line = view.findViewById(AppResources.id.line);
-                view.setTag(AppResources.id.tag_item_cache, holder);
+                holder.titleView = (HomeItemTitleLayoutView) view.findViewById(R.id.title_notice);
+                holder.innerList = (InnerListView) view.findViewById(R.id.innerlistview);
+                holder.divider = view.findViewById(R.id.divider);
+                holder.line = view.findViewById(R.id.line);
+                view.setTag(R.id.tag_item_cache, holder);
             }
         } else {
             if (index == 0) {
-                hlv = (HeadlineViewHolder) view.getTag(AppResources.id.tag_item_cache);
+                hlv = (HeadlineViewHolder) view.getTag(R.id.tag_item_cache);
             } else if (index == 1) {
-                holder = (InformationViewHolder) view.getTag(AppResources.id.tag_item_cache);
+                holder = (InformationViewHolder) view.getTag(R.id.tag_item_cache);
             }
         }
         if (index == 1) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.download.DownloadCache;
 import com.zaltatro.game.download.DownloadState;
@@ -42,20 +42,20 @@ public class InstalledAppAdapter extends ListAdapterBase<AppInfo> {
         InstalledViewHolder installedviewholder = null;
         if (convertview == null) {
             convertview = inflater.inflate(
-                            AppResources.LayoutIds.game_item_home_install,
+                            R.layout.game_item_home_install,
                             null);
             installedviewholder = new InstalledViewHolder();
             installedviewholder.icon = (GifView) convertview
-                    .findViewById(AppResources.IdRes.iv_app_icon);
+                    .findViewById(R.id.iv_app_icon);
             installedviewholder.name = (TextView) convertview
-                    .findViewById(AppResources.IdRes.tv_app_name);
+                    .findViewById(R.id.tv_app_name);
             installedviewholder.install = (TextView) convertview
-                    .findViewById(AppResources.IdRes.tv_install);
-            convertview.setTag(AppResources.IdRes.tag_item_cache,
+                    .findViewById(R.id.tv_install);
+            convertview.setTag(R.id.tag_item_cache,
                                installedviewholder);
         } else {
             installedviewholder = (InstalledViewHolder) convertview
-                    .getTag(AppResources.IdRes.tag_item_cache);
+                    .getTag(R.id.tag_item_cache);
         }
 
         AppInfo appInfo = getItem(position);
@@ -64,7 +64,7 @@ public class InstalledAppAdapter extends ListAdapterBase<AppInfo> {
             installedviewholder.name.setText(appInfo.getAppName());
             String name = appInfo.getIconUrl();
             IconLoader.loadIcon(installedviewholder.icon, name,
-                                      AppResources.Drawables.game_img_default_icon);
+                                      R.drawable.game_img_default_icon);
 
             // The item is stored on the button so the click reads the AppInfo bound now, not the
             // one from when the listener was first created on a reused view.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.AppInfo;
 
 /**
@@ -18,7 +18,7 @@ public class LastDividerHiddenAdapter extends AppInfoAdapter {
 	
 	@Override
 	public void bindExtraView(int position, View convertView, AppInfo appInfo) {
-		View divier = convertView.findViewById(AppResources.IdRes.view_divider);
+		View divier = convertView.findViewById(R.id.view_divider);
 		// The divider is never made visible again, so a recycled view that was once the last row
 		// keeps its divider hidden.
 		if (position == getCount() - 1) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.NewsInfo;
 import com.zaltatro.game.fragment.InformationDetailFragment;
@@ -21,13 +21,13 @@ public class LastNewsAdapter extends ListAdapterBase<NewsInfo>{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LastNewsViewHolder holder;
 		if(convertView == null){
-			convertView = inflater.inflate(AppResources.layout.game_detail_item_last_news, null);
+			convertView = inflater.inflate(R.layout.game_detail_item_last_news, null);
 			holder = new LastNewsViewHolder();
-			holder.title = (TextView) convertView.findViewById(AppResources.id.tv_title);
-			holder.type = (TextView) convertView.findViewById(AppResources.id.tv_type);
-			convertView.setTag(AppResources.id.tag_item_cache, holder);
+			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
+			holder.type = (TextView) convertView.findViewById(R.id.tv_type);
+			convertView.setTag(R.id.tag_item_cache, holder);
 		}else{
-			holder = (LastNewsViewHolder) convertView.getTag(AppResources.id.tag_item_cache);
+			holder = (LastNewsViewHolder) convertView.getTag(R.id.tag_item_cache);
 		}
 		
 		final NewsInfo info = getItem(position);
@@ -46,17 +46,17 @@ public class LastNewsAdapter extends ListAdapterBase<NewsInfo>{
 			switch (info.getType()) {
 			case 1:
 				title = ""; 
-				holder.type.setBackgroundResource(AppResources.drawable.game_edginggreen_radius20);
+				holder.type.setBackgroundResource(R.drawable.game_edginggreen_radius20);
 				holder.type.setTextColor(Color.parseColor(""));
 				break;
 			case 2:
 				title = ""; 
-				holder.type.setBackgroundResource(AppResources.drawable.game_edgingblue_radius20);
+				holder.type.setBackgroundResource(R.drawable.game_edgingblue_radius20);
 				holder.type.setTextColor(Color.parseColor(""));
 				break;
 			case 3:
 				title = ""; 
-				holder.type.setBackgroundResource(AppResources.drawable.game_edgingorange_radius20);
+				holder.type.setBackgroundResource(R.drawable.game_edgingorange_radius20);
 				holder.type.setTextColor(Color.parseColor(""));
 				break;
 			default: 

@@ -11,7 +11,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.entity.CircleInfo;
@@ -32,49 +32,49 @@ public class LikeListAdapter extends ListAdapterBase<ZanListInfo> implements Vie
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ReplyViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(AppResources.layout.game_fragment_comment_reply_item, null);
+			convertView = inflater.inflate(R.layout.game_fragment_comment_reply_item, null);
 			holder = new ReplyViewHolder();
-			holder.replyLayout = convertView.findViewById(AppResources.id.ll_replay);
-			holder.headIcon = (NetworkImageView) convertView.findViewById(AppResources.id.user_head_icon);
-			holder.nickname = (TextView) convertView.findViewById(AppResources.id.user_nickname);
-			holder.hint = (TextView) convertView.findViewById(AppResources.id.user_nickname_hint);
+			holder.replyLayout = convertView.findViewById(R.id.ll_replay);
+			holder.headIcon = (NetworkImageView) convertView.findViewById(R.id.user_head_icon);
+			holder.nickname = (TextView) convertView.findViewById(R.id.user_nickname);
+			holder.hint = (TextView) convertView.findViewById(R.id.user_nickname_hint);
 			holder.hint.setText("\u8d5e\u4e86\u4f60\u7684\u8bc4\u8bba");
-			holder.content = (TextView) convertView.findViewById(AppResources.id.comment_content);
+			holder.content = (TextView) convertView.findViewById(R.id.comment_content);
 
             int contentBackgroundColor = SkinManager.getInstance().getColor(SkinColor.CONTENT_BACKGROUND);
             holder.content.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(contentBackgroundColor));
             holder.content.setTextColor(SkinManager.getInstance().getColor(SkinColor.CONTENT_TEXT));
 
-			holder.time = (TextView) convertView.findViewById(AppResources.id.comment_time);
-			holder.replyText = (TextView) convertView.findViewById(AppResources.id.comment_reply);
+			holder.time = (TextView) convertView.findViewById(R.id.comment_time);
+			holder.replyText = (TextView) convertView.findViewById(R.id.comment_reply);
 			holder.replyText.setVisibility(View.GONE);
-			holder.divider = convertView.findViewById(AppResources.id.comment_divider);
-			holder.replyButton = (Button) convertView.findViewById(AppResources.id.btn_comment_reply);
+			holder.divider = convertView.findViewById(R.id.comment_divider);
+			holder.replyButton = (Button) convertView.findViewById(R.id.btn_comment_reply);
 			holder.replyButton.setVisibility(View.INVISIBLE);
 			holder.headIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-                    ZanListInfo item = (ZanListInfo) v.getTag(AppResources.id.user_head_icon);
+                    ZanListInfo item = (ZanListInfo) v.getTag(R.id.user_head_icon);
 					openUserProfile(item);
 				}
 			});
 			holder.nickname.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-                    ZanListInfo item = (ZanListInfo) v.getTag(AppResources.id.user_nickname);
+                    ZanListInfo item = (ZanListInfo) v.getTag(R.id.user_nickname);
 					openUserProfile(item);
 				}
 			});
-			convertView.setTag(AppResources.id.tag_item_cache, holder);
+			convertView.setTag(R.id.tag_item_cache, holder);
 		}else {
-			holder = (ReplyViewHolder) convertView.getTag(AppResources.id.tag_item_cache);
+			holder = (ReplyViewHolder) convertView.getTag(R.id.tag_item_cache);
 		}
 		ZanListInfo info = getItem(position);
 		if(info != null){
             String iconUrl = info.getIconUrl();
-            holder.headIcon.setTag(AppResources.id.user_head_icon, info);
-            holder.nickname.setTag(AppResources.id.user_nickname, info);
-			holder.headIcon.setDefaultImageResId(AppResources.drawable.game_img_header_comment_replay);
+            holder.headIcon.setTag(R.id.user_head_icon, info);
+            holder.nickname.setTag(R.id.user_nickname, info);
+			holder.headIcon.setDefaultImageResId(R.drawable.game_img_header_comment_replay);
 			holder.headIcon.setImageUrl(iconUrl, requestQueue);
             prepareImageView(holder.headIcon);
 			String  comment = info.getComment();

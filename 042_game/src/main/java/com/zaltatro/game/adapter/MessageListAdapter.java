@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.MessageInfo;
 import com.zaltatro.game.util.GameUtils;
@@ -35,18 +35,18 @@ public class MessageListAdapter extends ListAdapterBase<MessageInfo> implements 
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutIds.game_item_message_list, null);
+            convertView = inflater.inflate(R.layout.game_item_message_list, null);
 
             holder = new ViewHolder();
-            holder.timeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_msg_time);
-            holder.contentText = (TextView) convertView.findViewById(AppResources.IdRes.tv_msg_content);
-            holder.viewDetailText = (TextView) convertView.findViewById(AppResources.IdRes.tv_msg_view_detail);
-            holder.divider = convertView.findViewById(AppResources.IdRes.message_divider);
-            holder.itemLayout = convertView.findViewById(AppResources.IdRes.rl_msg_item);
+            holder.timeText = (TextView) convertView.findViewById(R.id.tv_msg_time);
+            holder.contentText = (TextView) convertView.findViewById(R.id.tv_msg_content);
+            holder.viewDetailText = (TextView) convertView.findViewById(R.id.tv_msg_view_detail);
+            holder.divider = convertView.findViewById(R.id.message_divider);
+            holder.itemLayout = convertView.findViewById(R.id.rl_msg_item);
 
-            convertView.setTag(AppResources.IdRes.tag_item_cache, holder);
+            convertView.setTag(R.id.tag_item_cache, holder);
         } else {
-            holder = (ViewHolder) convertView.getTag(AppResources.IdRes.tag_item_cache);
+            holder = (ViewHolder) convertView.getTag(R.id.tag_item_cache);
         }
 
         // The detail link and divider only show when the message has a non-empty detail URL.

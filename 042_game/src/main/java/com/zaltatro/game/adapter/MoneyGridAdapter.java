@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.util.DrawableStyles;
 import com.zaltatro.game.util.GameUtils;
 
@@ -59,9 +58,9 @@ public class MoneyGridAdapter extends BaseAdapter {
 		MoneyCellHolder holder;
 		if (convertView == null) {
 			holder = new MoneyCellHolder();
-			int resLayoutId = LayoutIds.game_item_card_money_cell;
+			int resLayoutId = R.layout.game_item_card_money_cell;
 			convertView = ((Activity) context).getLayoutInflater().inflate(resLayoutId, null);
-			int resId = IdRes.kg_card_money_tv;
+			int resId = R.id.kg_card_money_tv;
 			holder.moneyText = (TextView) convertView.findViewById(resId);
 
 			convertView.setTag(holder);

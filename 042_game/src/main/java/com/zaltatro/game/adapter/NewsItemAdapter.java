@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.NewsInfo;
 import com.zaltatro.game.fragment.InformationDetailFragment;
@@ -29,16 +29,16 @@ public class NewsItemAdapter extends ListAdapterBase<NewsInfo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         NewsViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.layout.game_detail_second_item_infomation, null);
+            convertView = inflater.inflate(R.layout.game_detail_second_item_infomation, null);
             holder = new NewsViewHolder();
-            holder.newIcon = (ImageView) convertView.findViewById(AppResources.id.iv_new);
-            holder.title = (TextView) convertView.findViewById(AppResources.id.tv_title);
-            holder.time = (TextView) convertView.findViewById(AppResources.id.tv_time);
-            holder.divider = convertView.findViewById(AppResources.id.view_divider);
-            holder.divider2 = convertView.findViewById(AppResources.id.view_divider2);
-            convertView.setTag(AppResources.id.tag_item_cache, holder);
+            holder.newIcon = (ImageView) convertView.findViewById(R.id.iv_new);
+            holder.title = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.time = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.divider = convertView.findViewById(R.id.view_divider);
+            holder.divider2 = convertView.findViewById(R.id.view_divider2);
+            convertView.setTag(R.id.tag_item_cache, holder);
         } else {
-            holder = (NewsViewHolder) convertView.getTag(AppResources.id.tag_item_cache);
+            holder = (NewsViewHolder) convertView.getTag(R.id.tag_item_cache);
         }
         if (position == 0) {
             holder.divider.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.ParticipationInfo;
 import com.zaltatro.game.util.ViewUtils;
@@ -29,7 +29,7 @@ public class ParticipationHistoryAdapter extends ListAdapterBase<ParticipationIn
 		if (convertView == null) {
 			// The holder is stored under the root view's own id as the tag key, so the same call
 			// must be used to read it back.
-			convertView = View.inflate(context, AppResources.LayoutIds.game_item_participation_history, null);
+			convertView = View.inflate(context, R.layout.game_item_participation_history, null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(convertView.getId(), holder);
 		} else {
@@ -74,10 +74,10 @@ public class ParticipationHistoryAdapter extends ListAdapterBase<ParticipationIn
 		private TextView tvStatus;
 
 		public ViewHolder(View itemView) {
-			llItem = itemView.findViewById(AppResources.IdRes.ll_item);
-			tvUserName = (TextView) itemView.findViewById(AppResources.IdRes.tv_user_name);
-			tvJoinTime = (TextView) itemView.findViewById(AppResources.IdRes.tv_join_time);
-			tvStatus = (TextView) itemView.findViewById(AppResources.IdRes.tv_status);
+			llItem = itemView.findViewById(R.id.ll_item);
+			tvUserName = (TextView) itemView.findViewById(R.id.tv_user_name);
+			tvJoinTime = (TextView) itemView.findViewById(R.id.tv_join_time);
+			tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
 		}
 
 	}

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.game.AppResources.DrawableIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.widgets.zoom_image_view.ZoomImageView;
 import com.zaltatro.game.widgets.zoom_image_view.ZoomImageViewAttacher;
 
@@ -61,7 +61,7 @@ public class PhotoPagerAdapter extends BaseImageLoaderViewPagerAdapter<String> i
         ziv.setOnViewTapListener(tapListener);
         ziv.setOnLongClickListener(longClickListener);
         String iconUrl = datas.get(position);
-        ziv.setDefaultImageResId(DrawableIds.game_default_image);
+        ziv.setDefaultImageResId(R.drawable.game_default_image);
         ziv.setImageUrl(iconUrl, KGCommonApplication.getImageLoader());
         return ziv;
     }

@@ -13,7 +13,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.widget.KGArcNetWorkImageview;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.entity.UserRankingInfo;
@@ -39,21 +39,21 @@ public class RankingListAdapter extends ListAdapterBase<UserRankingInfo> impleme
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewCache vc = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(AppResources.LayoutIds.game_item_pk_ranked_list, null);
+			convertView = inflater.inflate(R.layout.game_item_pk_ranked_list, null);
 			vc = new ViewCache();
 			//ImageView
-			vc.ivRankedNum = (ImageView) convertView.findViewById(AppResources.IdRes.iv_ranked_num);
-			vc.ivUserHead = (KGArcNetWorkImageview) convertView.findViewById(AppResources.IdRes.iv_user_head);
-			vc.ivCrown = (ImageView) convertView.findViewById(AppResources.IdRes.iv_crown);
+			vc.ivRankedNum = (ImageView) convertView.findViewById(R.id.iv_ranked_num);
+			vc.ivUserHead = (KGArcNetWorkImageview) convertView.findViewById(R.id.iv_user_head);
+			vc.ivCrown = (ImageView) convertView.findViewById(R.id.iv_crown);
 			//TextView
-			vc.tvUserPoints = (TextView) convertView.findViewById(AppResources.IdRes.tv_user_points);
-			vc.tvUserName = (TextView) convertView.findViewById(AppResources.IdRes.tv_user_name);
-			vc.tvRankNum = (TextView) convertView.findViewById(AppResources.IdRes.tv_rank_num);
-			vc.llRankedList = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_ranked_list);
+			vc.tvUserPoints = (TextView) convertView.findViewById(R.id.tv_user_points);
+			vc.tvUserName = (TextView) convertView.findViewById(R.id.tv_user_name);
+			vc.tvRankNum = (TextView) convertView.findViewById(R.id.tv_rank_num);
+			vc.llRankedList = (LinearLayout) convertView.findViewById(R.id.ll_ranked_list);
 			
-			convertView.setTag(AppResources.IdRes.tag_item_cache, vc);
+			convertView.setTag(R.id.tag_item_cache, vc);
 		} else {
-			vc = (ViewCache) convertView.getTag(AppResources.IdRes.tag_item_cache);
+			vc = (ViewCache) convertView.getTag(R.id.tag_item_cache);
 		}
 		// 设置排名显示
 		UserRankingInfo info = getItem(position);
@@ -64,17 +64,17 @@ public class RankingListAdapter extends ListAdapterBase<UserRankingInfo> impleme
 		if (position == 0) {
 			vc.tvRankNum.setVisibility(View.GONE);
 			vc.ivRankedNum.setVisibility(View.VISIBLE);
-			vc.ivRankedNum.setImageResource(AppResources.DrawableIds.game_img_pk_rank1);
+			vc.ivRankedNum.setImageResource(R.drawable.game_img_pk_rank1);
 			vc.ivCrown.setVisibility(View.VISIBLE);
 		} else if (position == 1) {
 			vc.tvRankNum.setVisibility(View.GONE);
 			vc.ivRankedNum.setVisibility(View.VISIBLE);
-			vc.ivRankedNum.setImageResource(AppResources.DrawableIds.game_img_pk_rank2);
+			vc.ivRankedNum.setImageResource(R.drawable.game_img_pk_rank2);
 			vc.ivCrown.setVisibility(View.GONE);
 		} else if (position == 2) {
 			vc.tvRankNum.setVisibility(View.GONE);
 			vc.ivRankedNum.setVisibility(View.VISIBLE);
-			vc.ivRankedNum.setImageResource(AppResources.DrawableIds.game_img_pk_rank3);
+			vc.ivRankedNum.setImageResource(R.drawable.game_img_pk_rank3);
 			vc.ivCrown.setVisibility(View.GONE);
 		} else {
 			vc.tvRankNum.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class RankingListAdapter extends ListAdapterBase<UserRankingInfo> impleme
 		}
 		
 		// set userHead
-		vc.ivUserHead.setDefaultImageResId(AppResources.DrawableIds.game_img_user_head);
+		vc.ivUserHead.setDefaultImageResId(R.drawable.game_img_user_head);
 		vc.ivUserHead.setImageUrl(info.e(), requestQueue);
 		vc.tvUserPoints.setText("" + info.g());
 		// A null nickname leaves the recycled row's old name.
@@ -121,7 +121,7 @@ public class RankingListAdapter extends ListAdapterBase<UserRankingInfo> impleme
 			info = (UserRankingInfo) view.getTag();
 		}
 		if(info != null) {
-			if(view.getId() == AppResources.IdRes.ll_ranked_list) {
+			if(view.getId() == R.id.ll_ranked_list) {
 				openUserSpace(info.c(), info.d(), srcPositionId > 0 ? srcPositionId : 78);
 			}
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.RechargeRecord;
 
@@ -22,31 +22,31 @@ public class RechargeHistoryAdapter extends ListAdapterBase<RechargeRecord> {
 		RechargeHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					AppResources.LayoutIds.game_item_recharg_consume_history,
+					R.layout.game_item_recharg_consume_history,
 					null);
 
 			holder = new RechargeHolder();
 
-			holder.promotionLayout = convertView.findViewById(AppResources.IdRes.ll_promotion_present);
+			holder.promotionLayout = convertView.findViewById(R.id.ll_promotion_present);
 			holder.labelView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tv_history_label);
+					.findViewById(R.id.tv_history_label);
 			holder.sumView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tv_history_sum);
+					.findViewById(R.id.tv_history_sum);
 			holder.promotionSumView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tv_promotion_present_sum);
+					.findViewById(R.id.tv_promotion_present_sum);
 
 			holder.timeLabelView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tv_history_time_label);
+					.findViewById(R.id.tv_history_time_label);
 			holder.timeView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tv_history_time);
+					.findViewById(R.id.tv_history_time);
 
 			holder.blankView = convertView
-					.findViewById(AppResources.IdRes.banner_blank);
+					.findViewById(R.id.banner_blank);
 
-			convertView.setTag(AppResources.IdRes.tag_item_cache, holder);
+			convertView.setTag(R.id.tag_item_cache, holder);
 		} else {
 			holder = (RechargeHolder) convertView
-					.getTag(AppResources.IdRes.tag_item_cache);
+					.getTag(R.id.tag_item_cache);
 		}
 
 		if (position == getCount() - 1) {

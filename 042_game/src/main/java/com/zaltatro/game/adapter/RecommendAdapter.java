@@ -12,7 +12,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.fragment.GameDetailFragment;
@@ -33,12 +33,12 @@ public class RecommendAdapter extends ListAdapterBase<AppInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder cache = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(AppResources.LayoutIds.game_item_home_header_recommend, null);
+			convertView = inflater.inflate(R.layout.game_item_home_header_recommend, null);
 			cache = new ViewHolder();
-			cache.iconView = (GifView) convertView.findViewById(AppResources.IdRes.iv_app_icon);
-			cache.nameText = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_name);
+			cache.iconView = (GifView) convertView.findViewById(R.id.iv_app_icon);
+			cache.nameText = (TextView) convertView.findViewById(R.id.tv_app_name);
 			cache.nameText.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
-			convertView.setTag(AppResources.IdRes.tag_item_cache, cache);
+			convertView.setTag(R.id.tag_item_cache, cache);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				{
 					if (SupportConfig.hackEnabled) {
@@ -48,7 +48,7 @@ public class RecommendAdapter extends ListAdapterBase<AppInfo> {
 				
 				@Override
 				public void onClick(View v) {
-					AppInfo appInfo = (AppInfo) v.getTag(AppResources.IdRes.layout_recommoned_item);
+					AppInfo appInfo = (AppInfo) v.getTag(R.id.layout_recommoned_item);
 					if (appInfo != null) {
 						FragmentLauncher.startFragment(GameDetailFragment.class, GameDetailFragment.newArguments(appInfo, 88, 0, 0L));
 					
@@ -59,14 +59,14 @@ public class RecommendAdapter extends ListAdapterBase<AppInfo> {
 				}
 			});
 		} else {
-			cache = (ViewHolder) convertView.getTag(AppResources.IdRes.tag_item_cache);
+			cache = (ViewHolder) convertView.getTag(R.id.tag_item_cache);
 		}
 		
 		AppInfo appInfo = getItem(position);
 		if (appInfo != null) {
 			// Name and icon are updated only when non-empty, so a recycled row can keep the
 			// previous app's name or icon.
-			convertView.setTag(AppResources.IdRes.layout_recommoned_item, appInfo);
+			convertView.setTag(R.id.layout_recommoned_item, appInfo);
 			
 			if (!TextUtils.isEmpty(appInfo.getAppName())) {
 				cache.nameText.setText(appInfo.getAppName());
@@ -74,7 +74,7 @@ public class RecommendAdapter extends ListAdapterBase<AppInfo> {
 			
 			String icon = appInfo.getIconUrl();
 			if (!TextUtils.isEmpty(icon)) {
-				AppInfoAdapter.loadIcon(cache.iconView, icon, AppResources.DrawableIds.game_img_default_icon);
+				AppInfoAdapter.loadIcon(cache.iconView, icon, R.drawable.game_img_default_icon);
 			}
 		}
 		return convertView;

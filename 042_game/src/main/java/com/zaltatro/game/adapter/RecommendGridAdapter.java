@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.navigation.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.download.DownloadHelper;
 import com.zaltatro.game.download.DownloadListener2;
@@ -81,20 +81,20 @@ public class RecommendGridAdapter extends ListAdapterBase implements
             convertview = createItemView(inflater);
             recommendviewholder = new RecommendViewHolder();
             recommendviewholder.item = convertview
-                    .findViewById(AppResources.IdRes.layout_recommoned_item);
+                    .findViewById(R.id.layout_recommoned_item);
             recommendviewholder.icon = (GifView) convertview
-                    .findViewById(AppResources.IdRes.iv_recommoned_app_icon);
+                    .findViewById(R.id.iv_recommoned_app_icon);
             recommendviewholder.magicButton = (MagicButton) convertview
-                    .findViewById(AppResources.IdRes.btn_magic_recommoned);
+                    .findViewById(R.id.btn_magic_recommoned);
             recommendviewholder.name = (TextView) convertview
-                    .findViewById(AppResources.IdRes.tv_recommoned_app_name);
+                    .findViewById(R.id.tv_recommoned_app_name);
             recommendviewholder.hotValue = (TextView) convertview
-                    .findViewById(AppResources.IdRes.tv_hot_value);
-            convertview.setTag(AppResources.IdRes.tag_item_cache,
+                    .findViewById(R.id.tv_hot_value);
+            convertview.setTag(R.id.tag_item_cache,
                                recommendviewholder);
         } else {
             recommendviewholder = (RecommendViewHolder) convertview
-                    .getTag(AppResources.IdRes.tag_item_cache);
+                    .getTag(R.id.tag_item_cache);
         }
 
         AppInfo appInfo = getAppInfo(position);
@@ -105,15 +105,15 @@ public class RecommendGridAdapter extends ListAdapterBase implements
         recommendviewholder.name.setText(appInfo.getAppName());
         String name = appInfo.getIconUrl();
         IconLoader.loadIcon(recommendviewholder.icon, name,
-                                  AppResources.Drawables.game_img_default_icon);
+                                  R.drawable.game_img_default_icon);
         // The AppInfo is stored under a resource key so that it does not overwrite the hash tag on
         // the row or the holder tag.
-        recommendviewholder.item.setTag(AppResources.IdRes.layout_recommoned_item, appInfo);
+        recommendviewholder.item.setTag(R.id.layout_recommoned_item, appInfo);
         recommendviewholder.item.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                AppInfo appInfo = (AppInfo) v.getTag(AppResources.IdRes.layout_recommoned_item);
+                AppInfo appInfo = (AppInfo) v.getTag(R.id.layout_recommoned_item);
                 if (appInfo != null && !TextUtils.isEmpty(appInfo.getAppName())) {
                     // Opens the details page only for items that have a non-empty app name.
                     Bundle args = GameDetailFragment.newArguments(appInfo, 84, 0, 0L);
@@ -145,7 +145,7 @@ public class RecommendGridAdapter extends ListAdapterBase implements
     }
 
     protected View createItemView(LayoutInflater inflater) {
-        return this.inflater.inflate(AppResources.LayoutIds.game_item_home_gridview,
+        return this.inflater.inflate(R.layout.game_item_home_gridview,
                                 null);
     }
 
@@ -178,7 +178,7 @@ public class RecommendGridAdapter extends ListAdapterBase implements
         View itemView = parent.findViewWithTag(viewKey);
         if (itemView != null) {
             View targetView = itemView
-                    .findViewById(AppResources.IdRes.btn_magic_recommoned);
+                    .findViewById(R.id.btn_magic_recommoned);
             if (targetView != null && targetView instanceof MagicButton) {
                 MagicButton mb = (MagicButton) targetView;
                 mb.refresh();

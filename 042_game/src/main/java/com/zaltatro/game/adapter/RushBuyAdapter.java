@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources.DrawableIds;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.RushBuyGoodsClassInfo;
@@ -69,7 +67,7 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 		RushBuyViewHolder holder = null;
 		if (convertView == null) {
 			holder = new RushBuyViewHolder();
-			convertView = inflater.inflate(LayoutIds.game_item_rush_buy, null);
+			convertView = inflater.inflate(R.layout.game_item_rush_buy, null);
 			initViews(convertView, holder);
 			convertView.setTag(holder);
 
@@ -99,7 +97,7 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 		holder.rushBuyButton.setPositionId(pagePosition);
 		holder.rushBuyButton.setHideCareStatus(hideCareStatus);
 
-		holder.itemLayout.setTag(IdRes.layout_item, info);
+		holder.itemLayout.setTag(R.id.layout_item, info);
 		if(info.isAppGoods() && !TextUtils.isEmpty(info.getSign())){
 			holder.signText.setVisibility(View.VISIBLE);
 			holder.signText.setText(info.getSign());
@@ -132,7 +130,7 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 			holder.rushBuyButton.setHideCareStatus(true);
 			break;
 		}
-		holder.contentIcon.setDefaultImageResId(DrawableIds.game_default_image);
+		holder.contentIcon.setDefaultImageResId(R.drawable.game_default_image);
 		holder.contentIcon.setImageUrl(info.getIconUrl(), requestQueue);
 	}
 
@@ -259,30 +257,30 @@ public class RushBuyAdapter extends ListAdapterBase<RushBuyGoodsClassInfo> {
 	}
 	
 	private void initViews(View convertView, RushBuyViewHolder holder) {
-		holder.itemLayout = convertView.findViewById(IdRes.layout_item);
+		holder.itemLayout = convertView.findViewById(R.id.layout_item);
 
-		holder.headerLayout = convertView.findViewById(IdRes.layout_header);
-		holder.leftTop = convertView.findViewById(IdRes.v_left_top);
-		holder.leftCenter = convertView.findViewById(IdRes.v_left_center);
-		holder.leftBottom = convertView.findViewById(IdRes.v_left_bottom);
-		holder.headerTitle = (TextView) convertView.findViewById(IdRes.tv_header_title);
+		holder.headerLayout = convertView.findViewById(R.id.layout_header);
+		holder.leftTop = convertView.findViewById(R.id.v_left_top);
+		holder.leftCenter = convertView.findViewById(R.id.v_left_center);
+		holder.leftBottom = convertView.findViewById(R.id.v_left_bottom);
+		holder.headerTitle = (TextView) convertView.findViewById(R.id.tv_header_title);
 
-		holder.itemDivider = convertView.findViewById(IdRes.v_item_divider);
-		holder.contentLeft = convertView.findViewById(IdRes.v_content_left);
-		holder.contentIcon = (NetworkImageView) convertView.findViewById(IdRes.iv_content_icon);
-		holder.contentNew = (ImageView) convertView.findViewById(IdRes.iv_content_new);
-		holder.contentTitle = (TextView) convertView.findViewById(IdRes.tv_content_title);
-		holder.points = (TextView) convertView.findViewById(IdRes.tv_points);
-		holder.goodsLeft = (TextView) convertView.findViewById(IdRes.tv_goods_left);
-		holder.rushBuyText = (TextView) convertView.findViewById(IdRes.tv_rush_buy);
-		holder.signText = (TextView) convertView.findViewById(IdRes.tv_sign);
-		holder.rushBuyButton = (RushBuyButton) convertView.findViewById(IdRes.btn_rush_buy);
+		holder.itemDivider = convertView.findViewById(R.id.v_item_divider);
+		holder.contentLeft = convertView.findViewById(R.id.v_content_left);
+		holder.contentIcon = (NetworkImageView) convertView.findViewById(R.id.iv_content_icon);
+		holder.contentNew = (ImageView) convertView.findViewById(R.id.iv_content_new);
+		holder.contentTitle = (TextView) convertView.findViewById(R.id.tv_content_title);
+		holder.points = (TextView) convertView.findViewById(R.id.tv_points);
+		holder.goodsLeft = (TextView) convertView.findViewById(R.id.tv_goods_left);
+		holder.rushBuyText = (TextView) convertView.findViewById(R.id.tv_rush_buy);
+		holder.signText = (TextView) convertView.findViewById(R.id.tv_sign);
+		holder.rushBuyButton = (RushBuyButton) convertView.findViewById(R.id.btn_rush_buy);
 
 		holder.itemLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				RushBuyGoodsClassInfo data = (RushBuyGoodsClassInfo) v.getTag(IdRes.layout_item);
+				RushBuyGoodsClassInfo data = (RushBuyGoodsClassInfo) v.getTag(R.id.layout_item);
 				if (data != null) {
 					JumpHelper.openRushBuyGoodsDetail(data.getId(), pagePosition);
 				}

@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources.DrawableIds;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.ExchangeGoodsClassInfo;
 import com.zaltatro.game.util.DrawableStyles;
@@ -47,15 +45,15 @@ public class ScoreExchangeAdapter extends ListAdapterBase<ExchangeGoodsClassInfo
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ScoreExchangeViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(LayoutIds.game_item_score_exchange, null);
+			convertView = inflater.inflate(R.layout.game_item_score_exchange, null);
 
 			holder = new ScoreExchangeViewHolder();
 
-			holder.giftIcon = (NetworkImageView) convertView.findViewById(IdRes.iv_gift_icon);
-			holder.giftName = (TextView) convertView.findViewById(IdRes.tv_gift_name);
-			holder.score = (TextView) convertView.findViewById(IdRes.tv_score);
-			holder.remain = (TextView) convertView.findViewById(IdRes.tv_remain);
-			holder.indianaButton = (ScoreExchangeButton) convertView.findViewById(IdRes.btn_indiana);
+			holder.giftIcon = (NetworkImageView) convertView.findViewById(R.id.iv_gift_icon);
+			holder.giftName = (TextView) convertView.findViewById(R.id.tv_gift_name);
+			holder.score = (TextView) convertView.findViewById(R.id.tv_score);
+			holder.remain = (TextView) convertView.findViewById(R.id.tv_remain);
+			holder.indianaButton = (ScoreExchangeButton) convertView.findViewById(R.id.btn_indiana);
 
 			convertView.setTag(holder);
 		} else {
@@ -68,7 +66,7 @@ public class ScoreExchangeAdapter extends ListAdapterBase<ExchangeGoodsClassInfo
 		holder.indianaButton.setPositionId(positionId);
 		holder.indianaButton.refreshState();
 		
-		holder.giftIcon.setDefaultImageResId(DrawableIds.game_default_image);
+		holder.giftIcon.setDefaultImageResId(R.drawable.game_default_image);
 		holder.giftIcon.setImageUrl(info.getIconUrl(), requestQueue);
 		holder.giftName.setText(info.getName());
 		holder.score.setText(formatScore(info.getScore()));

@@ -12,9 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources.DrawableIds;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.ExchangeGoodsClassInfo;
 import com.zaltatro.game.entity.GoodsInfo;
@@ -38,7 +36,7 @@ public class ScoreStoreAdapter extends ListAdapterBase<ScoreStoreItemInfo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         StoreViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, LayoutIds.game_item_box_score_store, null);
+            convertView = View.inflate(context, R.layout.game_item_box_score_store, null);
             holder = new StoreViewHolder(convertView);
             convertView.setTag(convertView.getId(), holder);
         } else {
@@ -116,15 +114,15 @@ public class ScoreStoreAdapter extends ListAdapterBase<ScoreStoreItemInfo> {
         ExchangeGoodsAdapter goodsAdapter;
 
         public StoreViewHolder(View convertView) {
-            titleView = (TextView) convertView.findViewById(IdRes.tv_title);
-            optionButton = (TextView) convertView.findViewById(IdRes.tv_opt);
-            gridView = (GridView) convertView.findViewById(IdRes.gv_item);
+            titleView = (TextView) convertView.findViewById(R.id.tv_title);
+            optionButton = (TextView) convertView.findViewById(R.id.tv_opt);
+            gridView = (GridView) convertView.findViewById(R.id.gv_item);
             // The grid's adapter is reachable through the button tag, so the click listener can
             // find it without a position.
             goodsAdapter = new ExchangeGoodsAdapter(convertView.getContext(), gridView);
             gridView.setAdapter(goodsAdapter);
             optionButton.setTag(goodsAdapter);
-            optionButton.setCompoundDrawablesWithIntrinsicBounds(loadExpandIcon(convertView.getContext(), DrawableIds.game_icon_expand_down), null, null, null);
+            optionButton.setCompoundDrawablesWithIntrinsicBounds(loadExpandIcon(convertView.getContext(), R.drawable.game_icon_expand_down), null, null, null);
             optionButton.setOnClickListener(new View.OnClickListener() {
                 {
                     // 开关打开时引用Hack类
@@ -141,11 +139,11 @@ public class ScoreStoreAdapter extends ListAdapterBase<ScoreStoreItemInfo> {
                     // total both states look the same, but the button is hidden then.
                     if (goodsAdapter.getItems().size() < 5) {
                         optionButton.setText("收起");
-                        optionButton.setCompoundDrawablesWithIntrinsicBounds(loadExpandIcon(v.getContext(), DrawableIds.game_icon_expand_up), null, null, null);
+                        optionButton.setCompoundDrawablesWithIntrinsicBounds(loadExpandIcon(v.getContext(), R.drawable.game_icon_expand_up), null, null, null);
                         goodsAdapter.showAll();
                     } else {
                         optionButton.setText("点击展开更多");
-                        optionButton.setCompoundDrawablesWithIntrinsicBounds(loadExpandIcon(v.getContext(), DrawableIds.game_icon_expand_down), null, null, null);
+                        optionButton.setCompoundDrawablesWithIntrinsicBounds(loadExpandIcon(v.getContext(), R.drawable.game_icon_expand_down), null, null, null);
                         goodsAdapter.showPreview();
                     }
                 }

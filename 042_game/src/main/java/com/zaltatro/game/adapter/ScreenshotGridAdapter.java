@@ -12,9 +12,7 @@ import android.widget.LinearLayout;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.game.AppResources.DrawableIds;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.dialog.BigScreenShotDialog;
 import com.zaltatro.game.entity.ScreenshotInfo;
@@ -62,11 +60,11 @@ public class ScreenshotGridAdapter extends ListAdapterBase<ScreenshotInfo>{
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Recycled views are reused, so every listener and visibility below is reset on each bind.
         if(convertView == null){
-            convertView = View.inflate(context3, LayoutIds.game_screenshot_imageview, null);
+            convertView = View.inflate(context3, R.layout.game_screenshot_imageview, null);
         }
         final ScreenshotInfo entity = dataList.get(position);
-        final ReLoadImageView bannerImage = (ReLoadImageView)convertView.findViewById(IdRes.focus_image);
-        LinearLayout layoutCover = (LinearLayout)convertView.findViewById(IdRes.layout_cover);
+        final ReLoadImageView bannerImage = (ReLoadImageView)convertView.findViewById(R.id.focus_image);
+        LinearLayout layoutCover = (LinearLayout)convertView.findViewById(R.id.layout_cover);
         // A size is only applied after setItemSize is called with non-zero values; otherwise the
         // layout's own size is kept.
         if(imageWidth != 0 && imageHeight != 0){
@@ -76,7 +74,7 @@ public class ScreenshotGridAdapter extends ListAdapterBase<ScreenshotInfo>{
         String imgUrl = dataList.get(position).getPicUrl();
         bannerImage.setOnTouch(true);
         bannerImage.setData(imgUrl);
-        bannerImage.setTag(IdRes.tag_game_detail_banner_imageview, entity);
+        bannerImage.setTag(R.id.tag_game_detail_banner_imageview, entity);
         // Type 1 is a video: the cover overlay takes the touch and opens the player on finger up.
         // Any other type opens the large-image dialog.
         if(entity.getType()==1){//是视频
@@ -107,7 +105,7 @@ public class ScreenshotGridAdapter extends ListAdapterBase<ScreenshotInfo>{
             });
         }
         // Placeholder background is shown until the bitmap arrives.
-        bannerImage.setBackgroundResource(DrawableIds.game_default_image);
+        bannerImage.setBackgroundResource(R.drawable.game_default_image);
         // Requests are not cancelled when views are recycled, so a late response may draw into a
         // view that has been rebound.
         KGCommonApplication.getImageLoader().a(imgUrl, new ImageLoader.ImageListener() {

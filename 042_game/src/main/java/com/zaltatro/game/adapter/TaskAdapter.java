@@ -13,10 +13,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources.ColorRes;
-import com.zaltatro.game.AppResources.DrawableIds;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.TaskInfo;
 
@@ -50,19 +47,19 @@ public class TaskAdapter extends ListAdapterBase<TaskInfo> {
         boolean isTaskFinish = true;
 
         if (convertView == null) {
-            convertView = inflater.inflate(LayoutIds.game_item_task, null);
+            convertView = inflater.inflate(R.layout.game_item_task, null);
             holder = new TaskViewHolder();
             holder.taskNameView = (TextView) convertView
-                    .findViewById(IdRes.tv_task_name);
+                    .findViewById(R.id.tv_task_name);
             holder.scoreView = (TextView) convertView
-                    .findViewById(IdRes.tv_score);
+                    .findViewById(R.id.tv_score);
             holder.scoreUnitView = (TextView) convertView
-                    .findViewById(IdRes.tv_score_unit);
+                    .findViewById(R.id.tv_score_unit);
             holder.stateLayout = (LinearLayout) convertView
-                    .findViewById(IdRes.layout_state);
+                    .findViewById(R.id.layout_state);
             holder.stateText = (TextView) convertView
-                    .findViewById(IdRes.tv_state);
-            holder.stateIcon = (ImageView) convertView.findViewById(IdRes.iv_state_icon);
+                    .findViewById(R.id.tv_state);
+            holder.stateIcon = (ImageView) convertView.findViewById(R.id.iv_state_icon);
             convertView.setTag(holder);
         } else {
             holder = (TaskViewHolder) convertView.getTag();
@@ -77,8 +74,8 @@ public class TaskAdapter extends ListAdapterBase<TaskInfo> {
         holder.stateLayout.setTag(item);
         holder.stateLayout.setOnClickListener(clickListener);
         //重置
-        holder.scoreView.setTextColor(context.getResources().getColor(ColorRes.red_ff5b5b));
-        holder.scoreUnitView.setTextColor(context.getResources().getColor(ColorRes.red_ff5b5b));
+        holder.scoreView.setTextColor(context.getResources().getColor(R.color.red_ff5b5b));
+        holder.scoreUnitView.setTextColor(context.getResources().getColor(R.color.red_ff5b5b));
         //游客情况
         if (UserEnvironment.getUserId() == 0) {
             if (item.getType() == 1) {
@@ -104,8 +101,8 @@ public class TaskAdapter extends ListAdapterBase<TaskInfo> {
                 holder.scoreUnitView.setTextColor(color);
             } else {
                 holder.stateText.setTextColor(SkinManager.getInstance().getColor(SkinColor.TEXT));
-                holder.scoreView.setTextColor(context.getResources().getColor(ColorRes.red_ff5b5b));
-                holder.scoreUnitView.setTextColor(context.getResources().getColor(ColorRes.red_ff5b5b));
+                holder.scoreView.setTextColor(context.getResources().getColor(R.color.red_ff5b5b));
+                holder.scoreUnitView.setTextColor(context.getResources().getColor(R.color.red_ff5b5b));
             }
             // Finished tasks keep "已完成" and only get their unit text here. A type outside 1 to 5
             // sets neither the unit nor the unfinished label, so a recycled row would keep the old
@@ -158,11 +155,11 @@ public class TaskAdapter extends ListAdapterBase<TaskInfo> {
         // with the accent color. The tint is applied after setImageResource, so it acts on the
         // drawable that was just set.
         if (isFinsh) {
-            iv.setImageResource(DrawableIds.game_img_task_yes);
+            iv.setImageResource(R.drawable.game_img_task_yes);
             int colorImg = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
             iv.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(colorImg));
         } else {
-            iv.setImageResource(DrawableIds.game_task_arrow_right);
+            iv.setImageResource(R.drawable.game_task_arrow_right);
             int colorImg = SkinManager.getInstance().getColor(SkinColor.ACCENT);
             iv.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(colorImg));
         }

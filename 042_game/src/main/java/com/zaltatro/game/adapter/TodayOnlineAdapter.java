@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.widgets.MagicButton;
@@ -28,18 +28,18 @@ public class TodayOnlineAdapter extends ListAdapterBase<AppInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewCache vc = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(AppResources.LayoutIds.game_item_today_online, null);
+			convertView = inflater.inflate(R.layout.game_item_today_online, null);
 			vc = new ViewCache();
 			//ImageView
-			vc.ivAppIcon = (GifView) convertView.findViewById(AppResources.IdRes.iv_app_icon);
+			vc.ivAppIcon = (GifView) convertView.findViewById(R.id.iv_app_icon);
 			//TextView
-			vc.tvAppName = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_name);
+			vc.tvAppName = (TextView) convertView.findViewById(R.id.tv_app_name);
 			
-			vc.btnMagic = (MagicButton) convertView.findViewById(AppResources.IdRes.btn_magic);
+			vc.btnMagic = (MagicButton) convertView.findViewById(R.id.btn_magic);
 			
-			convertView.setTag(AppResources.IdRes.tag_item_cache, vc);
+			convertView.setTag(R.id.tag_item_cache, vc);
 		} else {
-			vc = (ViewCache) convertView.getTag(AppResources.IdRes.tag_item_cache);
+			vc = (ViewCache) convertView.getTag(R.id.tag_item_cache);
 		}
 		
 		// getItem is assumed to return a non-null entry for every shown position.
@@ -48,7 +48,7 @@ public class TodayOnlineAdapter extends ListAdapterBase<AppInfo> {
 		convertView.setTag(key);
 		//left_icon
 		String top_icon_url = appInfo.g();
-		AppInfoAdapter.displayIcon(vc.ivAppIcon, top_icon_url, AppResources.DrawableIds.game_img_default_icon);
+		AppInfoAdapter.displayIcon(vc.ivAppIcon, top_icon_url, R.drawable.game_img_default_icon);
 		//left_title
 		vc.tvAppName.setText(appInfo.b());
 		

@@ -8,9 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.widget.KGArcNetWorkImageview;
-import com.zaltatro.game.AppResources.DrawableIds;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.UserRankingInfo;
 
@@ -28,16 +26,16 @@ public class UserRankingAdapter extends ListAdapterBase<UserRankingInfo> {
 
 		UserRankingViewHolder cache;
 		if (convertView == null) {
-			convertView = inflater.inflate(LayoutIds.game_item_flower_ranked_list, null);
+			convertView = inflater.inflate(R.layout.game_item_flower_ranked_list, null);
 			cache = new UserRankingViewHolder();
-			cache.headImage = (KGArcNetWorkImageview) convertView.findViewById(IdRes.iv_user_head);
-			cache.flowersNum = (TextView) convertView.findViewById(IdRes.tv_flowers_num);
-			cache.userName = (TextView) convertView.findViewById(IdRes.tv_user_name);
-			cache.rankNum = (TextView) convertView.findViewById(IdRes.tv_rank_num);
-			cache.rankedLayout = (LinearLayout) convertView.findViewById(IdRes.ll_ranked_list);
-			convertView.setTag(IdRes.tag_item_cache, cache);
+			cache.headImage = (KGArcNetWorkImageview) convertView.findViewById(R.id.iv_user_head);
+			cache.flowersNum = (TextView) convertView.findViewById(R.id.tv_flowers_num);
+			cache.userName = (TextView) convertView.findViewById(R.id.tv_user_name);
+			cache.rankNum = (TextView) convertView.findViewById(R.id.tv_rank_num);
+			cache.rankedLayout = (LinearLayout) convertView.findViewById(R.id.ll_ranked_list);
+			convertView.setTag(R.id.tag_item_cache, cache);
 		} else {
-			cache = (UserRankingViewHolder) convertView.getTag(IdRes.tag_item_cache);
+			cache = (UserRankingViewHolder) convertView.getTag(R.id.tag_item_cache);
 		}
 
 		final UserRankingInfo info = getItem(position);
@@ -47,13 +45,13 @@ public class UserRankingAdapter extends ListAdapterBase<UserRankingInfo> {
 
 		cache.rankNum.setText(position + 4 + "");
 
-		cache.headImage.setDefaultImageResId(DrawableIds.game_icon_user_head_default);
+		cache.headImage.setDefaultImageResId(R.drawable.game_icon_user_head_default);
 		cache.headImage.setImageUrl(info.getHeadUrl(), requestQueue);
 		cache.userName.setText(info.getNickName());
 
 		cache.flowersNum.setText(info.getFlowerCount() + "");
 		cache.flowersNum.setCompoundDrawables(null, null, context.getResources()
-				.getDrawable(DrawableIds.game_img_flower_comment), null);
+				.getDrawable(R.drawable.game_img_flower_comment), null);
 
 		return convertView;
 	}

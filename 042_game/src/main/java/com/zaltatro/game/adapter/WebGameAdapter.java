@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.util.GameUtils;
@@ -59,20 +59,20 @@ public class WebGameAdapter extends ListAdapterBase {
             convertView = createItemView(inflater);
 
             holder = new WebGameHolder();
-            holder.itemView = convertView.findViewById(AppResources.IdRes.layout_item);
-            holder.unpressableLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes.layout_unpressable);
-            holder.infoView = convertView.findViewById(AppResources.IdRes.layout_info);
-            holder.appIconView = (GifView) convertView.findViewById(AppResources.IdRes.iv_app_icon);
-            holder.magicButton = (Button) convertView.findViewById(AppResources.IdRes.btn_magic);
-            holder.appNameView = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_name);
-            holder.appIntroView = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_intro);
-            holder.downloadNumView = (TextView) convertView.findViewById(AppResources.IdRes.tv_app_download_num);
+            holder.itemView = convertView.findViewById(R.id.layout_item);
+            holder.unpressableLayout = (RelativeLayout) convertView.findViewById(R.id.layout_unpressable);
+            holder.infoView = convertView.findViewById(R.id.layout_info);
+            holder.appIconView = (GifView) convertView.findViewById(R.id.iv_app_icon);
+            holder.magicButton = (Button) convertView.findViewById(R.id.btn_magic);
+            holder.appNameView = (TextView) convertView.findViewById(R.id.tv_app_name);
+            holder.appIntroView = (TextView) convertView.findViewById(R.id.tv_app_intro);
+            holder.downloadNumView = (TextView) convertView.findViewById(R.id.tv_app_download_num);
 
             // The holder is stored under a keyed tag because the plain tag is set to the file hash
             // below.
-            convertView.setTag(AppResources.IdRes.tag_item_cache, holder);
+            convertView.setTag(R.id.tag_item_cache, holder);
         } else {
-            holder = (WebGameHolder) convertView.getTag(AppResources.IdRes.tag_item_cache);
+            holder = (WebGameHolder) convertView.getTag(R.id.tag_item_cache);
         }
 
         AppInfo appInfo = getAppInfo(position);
@@ -85,7 +85,7 @@ public class WebGameAdapter extends ListAdapterBase {
         holder.downloadNumView.setText(GameUtils.formatDownloadCount(appInfo.getDownloadNum()) + "人在玩");
 
         String iconUrl = (appInfo.getIconUrl());
-        helper.loadImage(holder.appIconView, iconUrl, AppResources.DrawableIds.game_img_default_icon);
+        helper.loadImage(holder.appIconView, iconUrl, R.drawable.game_img_default_icon);
 
 
         holder.magicButton.setTag(appInfo);
@@ -113,7 +113,7 @@ public class WebGameAdapter extends ListAdapterBase {
      * in getView.
      */
     protected View createItemView(LayoutInflater inflater) {
-        return this.inflater.inflate(AppResources.LayoutIds.game_item_web_game, null);
+        return this.inflater.inflate(R.layout.game_item_web_game, null);
     }
 
     /**

@@ -12,8 +12,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.GiftExpandableAdapter;
 import com.zaltatro.game.delegate.DelegateActivity;
 import com.zaltatro.game.delegate.TitleBarDelegate;
@@ -139,11 +138,11 @@ public abstract class BaseExpandableListFragment<T> extends BaseWorkerFragment i
 
         inflater = LayoutInflater.from(context);
 
-        listView = (AnimatedExpandableListView) view.findViewById(IdRes.lv_list);
+        listView = (AnimatedExpandableListView) view.findViewById(R.id.lv_list);
         if (listView == null)
             throw new IllegalArgumentException("can not find R.id.lv_list.");
 
-        tipsLayout = (TipsLayout) view.findViewById(IdRes.custom_tipslayout);
+        tipsLayout = (TipsLayout) view.findViewById(R.id.custom_tipslayout);
         if (tipsLayout == null)
             throw new IllegalArgumentException("can not find R.id.custom_tipslayout.");
 
@@ -154,14 +153,14 @@ public abstract class BaseExpandableListFragment<T> extends BaseWorkerFragment i
         if (footerView == null) {
             // Default footer starts hidden and is shown after the first page succeeds. Tapping its
             // text loads the next page only when no load is showing and more data remains.
-            footerView = inflater.inflate(LayoutIds.game_view_footer_loading, null);
+            footerView = inflater.inflate(R.layout.game_view_footer_loading, null);
             footerView.setVisibility(View.GONE);
-            footerView.findViewById(IdRes.custom_loading_view).setVisibility(View.GONE);
-            footerView.findViewById(IdRes.tv_loading_tips).setOnClickListener(new OnClickListener() {
+            footerView.findViewById(R.id.custom_loading_view).setVisibility(View.GONE);
+            footerView.findViewById(R.id.tv_loading_tips).setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (BaseExpandableListFragment.this.getView().findViewById(IdRes.custom_loading_view).getVisibility() != View.VISIBLE
+                    if (BaseExpandableListFragment.this.getView().findViewById(R.id.custom_loading_view).getVisibility() != View.VISIBLE
                             && !noMoreData)
                         postEmptyMessage(WORK_LOAD_DATA);
                 }
@@ -206,8 +205,8 @@ public abstract class BaseExpandableListFragment<T> extends BaseWorkerFragment i
     }
 
     private void updateFooterState(int state) {
-        TextView textView = (TextView) footerView.findViewById(IdRes.tv_loading_tips);
-        LoadingView loadingView = (LoadingView) footerView.findViewById(IdRes.custom_loading_view);
+        TextView textView = (TextView) footerView.findViewById(R.id.tv_loading_tips);
+        LoadingView loadingView = (LoadingView) footerView.findViewById(R.id.custom_loading_view);
         if (textView != null && loadingView != null) {
             // Footer states: 1 means loading, 2 means load more, 3 means all loaded.
             if (state == 1) {
@@ -336,15 +335,15 @@ public abstract class BaseExpandableListFragment<T> extends BaseWorkerFragment i
         // Loads more only when the footer loading layout is present and the user has scrolled to
         // the last row. The visible loading view acts as the in-flight guard against duplicate
         // requests.
-        if (listView != null && listView.findViewById(IdRes.loading_layout) != null && (scrollState == OnScrollListener.SCROLL_STATE_IDLE || scrollState == OnScrollListener.SCROLL_STATE_FLING)
+        if (listView != null && listView.findViewById(R.id.loading_layout) != null && (scrollState == OnScrollListener.SCROLL_STATE_IDLE || scrollState == OnScrollListener.SCROLL_STATE_FLING)
                 && view.getLastVisiblePosition() >= view.getCount() - 1) {
             if (noMoreData) {
-                ((TextView) footerView.findViewById(IdRes.tv_loading_tips)).setText("全部加载完毕");
-                footerView.findViewById(IdRes.custom_loading_view).setVisibility(View.GONE);
+                ((TextView) footerView.findViewById(R.id.tv_loading_tips)).setText("全部加载完毕");
+                footerView.findViewById(R.id.custom_loading_view).setVisibility(View.GONE);
 
             } else {
-                if (footerView.findViewById(IdRes.custom_loading_view).getVisibility() != View.VISIBLE) {
-                    footerView.findViewById(IdRes.custom_loading_view).setVisibility(View.VISIBLE);
+                if (footerView.findViewById(R.id.custom_loading_view).getVisibility() != View.VISIBLE) {
+                    footerView.findViewById(R.id.custom_loading_view).setVisibility(View.VISIBLE);
                     postEmptyMessage(WORK_LOAD_DATA);
                 }
             }

@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.dialog.SignDialog;
 import com.zaltatro.game.entity.SignInfo;
 import com.zaltatro.game.entity.UserDataEx;
@@ -52,8 +52,8 @@ public class AccountManager {
 
 	public static int getKtvIcon(int sex) {
 
-		return sex == 2 ? AppResources.DrawableIds.ktv_female_icon
-				: AppResources.DrawableIds.ktv_male_icon;
+		return sex == 2 ? R.drawable.ktv_female_icon
+				: R.drawable.ktv_male_icon;
 	}
 
 	public static AccountManager getInstance() {

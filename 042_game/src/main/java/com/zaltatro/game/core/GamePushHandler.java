@@ -15,7 +15,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.fragment.GameCenterFragment;
 import com.zaltatro.game.fragment.GameDetailFragment;
@@ -252,18 +252,18 @@ public class GamePushHandler {
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews remoteview = new RemoteViews(context.getPackageName(),
-                AppResources.LayoutIds.game_view_notification_custom);
+                R.layout.game_view_notification_custom);
         if (bitmap != null) {
             LogUtil.debug(TAG, "showNotification:" + "bitmap != null");
-            remoteview.setImageViewBitmap(AppResources.IdRes.iv_custom_icon, bitmap);
+            remoteview.setImageViewBitmap(R.id.iv_custom_icon, bitmap);
         } else {
             LogUtil.debug(TAG, "showNotification:" + "bitmap == null");
         }
-        remoteview.setTextViewText(AppResources.IdRes.tv_custom_title, info.getTitle());
-        remoteview.setTextViewText(AppResources.IdRes.tv_custom_content, info.getSummary());
+        remoteview.setTextViewText(R.id.tv_custom_title, info.getTitle());
+        remoteview.setTextViewText(R.id.tv_custom_content, info.getSummary());
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setSmallIcon(AppResources.DrawableIds.kg_gamecenter_shortcut).setContent(
+        builder.setSmallIcon(R.drawable.kg_gamecenter_shortcut).setContent(
                 remoteview)
                 .setLargeIcon(bitmap).setContentIntent(contentItent).setAutoCancel(
                         true).setTicker(info.getTitle()).setContentTitle(

@@ -14,7 +14,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.support.SkinColorManager;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.game.GameR;
+import com.zaltatro.game.R;
 import com.zaltatro.game.statictics.GcStatisManager;
 
 import java.lang.ref.WeakReference;
@@ -65,7 +65,7 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
 	public void initTitleBar() {
 		// Must run after the layout holding these ids is in place. Any view may be missing, which
 		// is why every setter checks for null.
-		titleBar = findViewById(GameR.id.common_title_bar);
+		titleBar = findViewById(R.id.common_title_bar);
 		if (titleBar != null) {
 			if (useSkinColor) {
 				titleBar.setBackgroundColor(SkinColorManager.getInstance().getColor(SkinColor.TITLE_BAR));
@@ -126,11 +126,11 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
 			});
 
 		}
-		titleText = (TextView) findViewById(GameR.id.common_title_bar_text);
-		backButton = (ImageButton) findViewById(GameR.id.common_title_bar_btn_back);
+		titleText = (TextView) findViewById(R.id.common_title_bar_text);
+		backButton = (ImageButton) findViewById(R.id.common_title_bar_btn_back);
 		if(backButton != null) {
 			if (activity != null) {
-				backButton.setImageResource(GameR.drawable.ic_common_title_bar_close);
+				backButton.setImageResource(R.drawable.ic_common_title_bar_close);
 			}
 			backButton.setOnClickListener(this);
 		}
@@ -216,13 +216,13 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
 	@Override
 	public void onClick(View v) { 
 		final int id = v.getId();
-	    if (id ==  GameR.id.common_title_bar_btn_back) {
+	    if (id ==  R.id.common_title_bar_btn_back) {
 	    	if(backCallback != null) {
 	    		backCallback.onBackClick(v);
 	    	} else {
 	    		goBack();
 	    	}
-	    } else if (id ==  GameR.id.commmon_title_bar_msg_center) {
+	    } else if (id ==  R.id.commmon_title_bar_msg_center) {
 	    	AbsFrameworkFragment frameworkFragment = getFragment();
 	    	if (frameworkFragment != null) {
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 import java.lang.ref.WeakReference;
 
@@ -32,12 +32,12 @@ public class AnimationDialog extends Dialog {
     protected AnimationHandler handler = new AnimationHandler(this);
     
     public AnimationDialog(Context context, int anim, String tips) {
-        super(context, AppResources.StyleIds.PopDialogTheme);
-        setContentView(AppResources.LayoutIds.game_dialog_animate);
+        super(context, R.style.PopDialogTheme);
+        setContentView(R.layout.game_dialog_animate);
         this.animaResId = anim;
 
-        animView = (ImageView) findViewById(AppResources.IdRes.iv_animate);
-        tipsView = (TextView) findViewById(AppResources.IdRes.tv_tips);
+        animView = (ImageView) findViewById(R.id.iv_animate);
+        tipsView = (TextView) findViewById(R.id.tv_tips);
         if(tips != null){
             tipsView.setText(tips);
         }

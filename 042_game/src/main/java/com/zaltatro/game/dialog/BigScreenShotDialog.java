@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.BigScreenShotAdapter;
 import com.zaltatro.game.entity.ScreenshotInfo;
 
@@ -35,7 +35,7 @@ public class BigScreenShotDialog extends Dialog implements ViewPager.OnPageChang
     private int position;
 
     public BigScreenShotDialog(Activity context, ArrayList<ScreenshotInfo> mDatas, int position) {
-        super(context, AppResources.StyleIds.CustomDialog);
+        super(context, R.style.CustomDialog);
         // 去标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // inflateContentView() assigns viewPager and pointsLayout, so it must run before
@@ -92,9 +92,9 @@ public class BigScreenShotDialog extends Dialog implements ViewPager.OnPageChang
             layoutParams.bottomMargin = (int) (3 * density);
             indicators[i] = image;
             if (i == position) {
-                image.setBackgroundResource(AppResources.DrawableIds.game_img_page_indicator_selected);
+                image.setBackgroundResource(R.drawable.game_img_page_indicator_selected);
             } else {
-                image.setBackgroundResource(AppResources.DrawableIds.game_img_page_indicator_normal);
+                image.setBackgroundResource(R.drawable.game_img_page_indicator_normal);
             }
             pointsLayout.addView(image);
         }
@@ -104,9 +104,9 @@ public class BigScreenShotDialog extends Dialog implements ViewPager.OnPageChang
      * 创建内容像View
      */
     protected View inflateContentView() {
-        View contentView = getLayoutInflater().inflate(AppResources.LayoutIds.game_dialog_big_screenshot, null);
-        viewPager = (ViewPager) contentView.findViewById(AppResources.IdRes.viewpager);
-        pointsLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes.layout_points);
+        View contentView = getLayoutInflater().inflate(R.layout.game_dialog_big_screenshot, null);
+        viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
+        pointsLayout = (LinearLayout) contentView.findViewById(R.id.layout_points);
         viewPager.setOffscreenPageLimit(1);
         viewPager.setOnPageChangeListener(this);
         return contentView;
@@ -145,9 +145,9 @@ public class BigScreenShotDialog extends Dialog implements ViewPager.OnPageChang
         if (indicators != null) {
             for (int i = 0; i < indicators.length; i++) {
                 if (i == selectItems) {
-                    indicators[i].setBackgroundResource(AppResources.DrawableIds.game_img_page_indicator_selected);
+                    indicators[i].setBackgroundResource(R.drawable.game_img_page_indicator_selected);
                 }else{
-                    indicators[i].setBackgroundResource(AppResources.DrawableIds.game_img_page_indicator_normal);
+                    indicators[i].setBackgroundResource(R.drawable.game_img_page_indicator_normal);
                 }
             }
         }

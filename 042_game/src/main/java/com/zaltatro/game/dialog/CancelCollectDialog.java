@@ -15,7 +15,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.prefs.GameInfoPrefs;
 
 /**
@@ -51,15 +51,15 @@ public class CancelCollectDialog extends CustomDialog {
 	 * follow the current skin colour.
 	 */
 	protected View createContentView() {
-		View root = LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.game_dialog_care_common, null);
+		View root = LayoutInflater.from(getContext()).inflate(R.layout.game_dialog_care_common, null);
 		
-		checkBox = (ImageView) root.findViewById(AppResources.IdRes.cb);
-		Drawable d1 = getContext().getResources().getDrawable(AppResources.DrawableIds.game_icon_unchecked);
+		checkBox = (ImageView) root.findViewById(R.id.cb);
+		Drawable d1 = getContext().getResources().getDrawable(R.drawable.game_icon_unchecked);
 		d1.setColorFilter(SkinManager.getInstance().getColorFilter(SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET)));
 		checkBox.setImageDrawable(d1);
 		checkBox.setSelected(false);
 		
-		contentText = (TextView)root.findViewById(AppResources.IdRes.tv_content);
+		contentText = (TextView)root.findViewById(R.id.tv_content);
 		contentText.setText("取消收藏，你将接收不到奖品倒计时动态提醒,是否取消收藏？");
 
 		setButtonMode(2);
@@ -67,7 +67,7 @@ public class CancelCollectDialog extends CustomDialog {
 		setNegativeText("否");
 		setTitleVisible(false);
 		
-		checkLayout = (LinearLayout)root.findViewById(AppResources.IdRes.ll_checkbox);
+		checkLayout = (LinearLayout)root.findViewById(R.id.ll_checkbox);
 		checkLayout.setOnClickListener(new View.OnClickListener() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -77,9 +77,9 @@ public class CancelCollectDialog extends CustomDialog {
 			
 			@Override
 			public void onClick(View v) {
-				Drawable d = getContext().getResources().getDrawable(AppResources.DrawableIds.game_icon_checked);
+				Drawable d = getContext().getResources().getDrawable(R.drawable.game_icon_checked);
 				d.setColorFilter(SkinManager.getInstance().getColorFilter(SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET)));
-				Drawable d1 = getContext().getResources().getDrawable(AppResources.DrawableIds.game_icon_unchecked);
+				Drawable d1 = getContext().getResources().getDrawable(R.drawable.game_icon_unchecked);
 				d1.setColorFilter(SkinManager.getInstance().getColorFilter(SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET)));
 				checked = !checked;
 				checkBox.setSelected(checked);

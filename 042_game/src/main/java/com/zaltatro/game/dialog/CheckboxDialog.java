@@ -14,7 +14,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * Generic checkbox dialog whose content and tips text are set by callers after the view is
@@ -32,13 +32,13 @@ public class CheckboxDialog extends CustomDialog {
 	}
 
 	protected View createContentView() {
-		View root = LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.game_dialog_care_common, null);
+		View root = LayoutInflater.from(getContext()).inflate(R.layout.game_dialog_care_common, null);
 		
-		checkBox = (ImageView) root.findViewById(AppResources.IdRes.cb);
+		checkBox = (ImageView) root.findViewById(R.id.cb);
 		// checkBox must be assigned before setChecked, which dereferences it.
 		setChecked(false);
-		contentText = (TextView)root.findViewById(AppResources.IdRes.tv_content);
-		checkLayout = (LinearLayout)root.findViewById(AppResources.IdRes.ll_checkbox);
+		contentText = (TextView)root.findViewById(R.id.tv_content);
+		checkLayout = (LinearLayout)root.findViewById(R.id.ll_checkbox);
 		checkLayout.setOnClickListener(new View.OnClickListener() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -54,7 +54,7 @@ public class CheckboxDialog extends CustomDialog {
 
 		});
 		
-		tipsText = (TextView)root.findViewById(AppResources.IdRes.tv_check_tips);
+		tipsText = (TextView)root.findViewById(R.id.tv_check_tips);
 		
 		setButtonMode(1);
 		return root;
@@ -69,9 +69,9 @@ public class CheckboxDialog extends CustomDialog {
 		Drawable d;
 		
 		if(checked){
-			d = getContext().getResources().getDrawable(AppResources.DrawableIds.game_icon_checked);
+			d = getContext().getResources().getDrawable(R.drawable.game_icon_checked);
 		}else{
-			d = getContext().getResources().getDrawable(AppResources.DrawableIds.game_icon_unchecked);
+			d = getContext().getResources().getDrawable(R.drawable.game_icon_unchecked);
 		}
 		d.setColorFilter(SkinManager.getInstance().getColorFilter(SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET)));
 		checkBox.setSelected(checked);

@@ -14,7 +14,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.prefs.GameInfoPrefs;
 import com.zaltatro.game.util.GameUtils;
 
@@ -44,19 +44,19 @@ public class CollectSuccessDialog extends CustomDialog {
 	}
 
 	protected View createContentView() {
-		View root = LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.game_dialog_care_common, null);
+		View root = LayoutInflater.from(getContext()).inflate(R.layout.game_dialog_care_common, null);
 		
-		checkBox = (ImageView) root.findViewById(AppResources.IdRes.cb);
-		Drawable d1 = getContext().getResources().getDrawable(AppResources.DrawableIds.game_icon_unchecked);
+		checkBox = (ImageView) root.findViewById(R.id.cb);
+		Drawable d1 = getContext().getResources().getDrawable(R.drawable.game_icon_unchecked);
 		d1.setColorFilter(SkinManager.getInstance().getColorFilter(SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET)));
 		checkBox.setImageDrawable(d1);
 		checkBox.setSelected(false);
 		
-		contentText = (TextView)root.findViewById(AppResources.IdRes.tv_content);
+		contentText = (TextView)root.findViewById(R.id.tv_content);
 		contentText.setText(GameUtils.buildMessageSpannable(getContext(), "星音将在开抢前发出消息通知，或通过"));
 		setPositiveText("知道了");
 		setTitle("收藏成功!");
-		checkLayout = (LinearLayout)root.findViewById(AppResources.IdRes.ll_checkbox);
+		checkLayout = (LinearLayout)root.findViewById(R.id.ll_checkbox);
 		checkLayout.setOnClickListener(new View.OnClickListener() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -66,9 +66,9 @@ public class CollectSuccessDialog extends CustomDialog {
 			
 			@Override
 			public void onClick(View v) {
-				Drawable d = getContext().getResources().getDrawable(AppResources.DrawableIds.game_icon_checked);
+				Drawable d = getContext().getResources().getDrawable(R.drawable.game_icon_checked);
 				d.setColorFilter(SkinManager.getInstance().getColorFilter(SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET)));
-				Drawable d1 = getContext().getResources().getDrawable(AppResources.DrawableIds.game_icon_unchecked);
+				Drawable d1 = getContext().getResources().getDrawable(R.drawable.game_icon_unchecked);
 				d1.setColorFilter(SkinManager.getInstance().getColorFilter(SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET)));
 				checked = !checked;
 				checkBox.setSelected(checked);

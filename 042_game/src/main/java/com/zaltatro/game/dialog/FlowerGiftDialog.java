@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.util.DrawableStyles;
@@ -92,19 +92,19 @@ public class FlowerGiftDialog extends CustomDialog implements View.OnClickListen
 	@Override
 	protected View createContentView() {
 		// create the content view
-		View flowerContent = (View)getLayoutInflater().inflate(AppResources.LayoutIds.game_dialog_flower, null);
+		View flowerContent = (View)getLayoutInflater().inflate(R.layout.game_dialog_flower, null);
 
 		// initiate view elements
-		flowerView1 = (FlowerView)flowerContent.findViewById(AppResources.IdRes.wg_flower1);
-		flowerView2 = (FlowerView)flowerContent.findViewById(AppResources.IdRes.wg_flower2);
-		flowerView3 = (FlowerView)flowerContent.findViewById(AppResources.IdRes.wg_flower3);
-		tipsText = (TextView)flowerContent.findViewById(AppResources.IdRes.tv_flowers_tips);
-		customsLink = (TextView)flowerContent.findViewById(AppResources.IdRes.tv_customs);
+		flowerView1 = (FlowerView)flowerContent.findViewById(R.id.wg_flower1);
+		flowerView2 = (FlowerView)flowerContent.findViewById(R.id.wg_flower2);
+		flowerView3 = (FlowerView)flowerContent.findViewById(R.id.wg_flower3);
+		tipsText = (TextView)flowerContent.findViewById(R.id.tv_flowers_tips);
+		customsLink = (TextView)flowerContent.findViewById(R.id.tv_customs);
 		customsLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		customsLink.getPaint().setAntiAlias(true);
 		customsLink.setOnClickListener(this);
-		titleText = (TextView)flowerContent.findViewById(AppResources.IdRes.tv_flowers_title);
-		flowerNumInput = (EditText)flowerContent.findViewById(AppResources.IdRes.et_flowers_num);
+		titleText = (TextView)flowerContent.findViewById(R.id.tv_flowers_title);
+		flowerNumInput = (EditText)flowerContent.findViewById(R.id.et_flowers_num);
 		flowerNumInput.setBackgroundDrawable(createInputBackground());
 		flowerNumInput.setHintTextColor(SkinManager.getInstance().getColor(SkinColor.HINT));
 		flowerNumInput.addTextChangedListener(new TextWatcher() {
@@ -144,9 +144,9 @@ public class FlowerGiftDialog extends CustomDialog implements View.OnClickListen
 				}
 			}
 		});
-		submitButton = (TextView)flowerContent.findViewById(AppResources.IdRes.tv_flower_submit);
+		submitButton = (TextView)flowerContent.findViewById(R.id.tv_flower_submit);
 		submitButton.setBackgroundDrawable(createSubmitBackground());
-		closeButton = (ImageView)flowerContent.findViewById(AppResources.IdRes.iv_close);
+		closeButton = (ImageView)flowerContent.findViewById(R.id.iv_close);
 		DrawableStyles.tintImageWithAlpha(closeButton,
 			SkinColor.SECONDARY,
 			Color.alpha(SkinManager.getInstance().getColor(SkinColor.SECONDARY))
@@ -200,20 +200,20 @@ public class FlowerGiftDialog extends CustomDialog implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		int vid = v.getId();
-		if (vid == AppResources.IdRes.wg_flower1) {
-			selectOption(AppResources.IdRes.wg_flower1);
+		if (vid == R.id.wg_flower1) {
+			selectOption(R.id.wg_flower1);
 			showCostTips(flowerView1.getFlowerCosts());
-		} else if (vid == AppResources.IdRes.wg_flower2) {
-			selectOption(AppResources.IdRes.wg_flower2);
+		} else if (vid == R.id.wg_flower2) {
+			selectOption(R.id.wg_flower2);
 			showCostTips(flowerView2.getFlowerCosts());
-		} else if (vid == AppResources.IdRes.wg_flower3) {
-			selectOption(AppResources.IdRes.wg_flower3);
+		} else if (vid == R.id.wg_flower3) {
+			selectOption(R.id.wg_flower3);
 			showCostTips(flowerView3.getFlowerCosts());
-		} else if (vid == AppResources.IdRes.tv_customs) {
+		} else if (vid == R.id.tv_customs) {
 			// The custom option hides the tip until the user types a count.
 			selectOption(-1);
 			tipsText.setVisibility(View.GONE);
-		}else if (vid == AppResources.IdRes.iv_close) {
+		}else if (vid == R.id.iv_close) {
 			GcStatisManager.sendStatisticsWithId(positionId, 119,zoneId);
 			dismiss();
 		}
@@ -272,15 +272,15 @@ public class FlowerGiftDialog extends CustomDialog implements View.OnClickListen
 	private void selectOption(int optionId) {
 		customsLink.setVisibility(View.VISIBLE);
 		flowerNumInput.setVisibility(View.GONE);
-		if (optionId == AppResources.IdRes.wg_flower1) {
+		if (optionId == R.id.wg_flower1) {
 			// select the first option
 			flowerNumInput.setText("");
 			setFlowerNum(flowerView1.getFlowerNums());
-		} else if (optionId == AppResources.IdRes.wg_flower2) {
+		} else if (optionId == R.id.wg_flower2) {
 			// select the second option
 			flowerNumInput.setText("");
 			setFlowerNum(flowerView2.getFlowerNums());
-		} else if (optionId == AppResources.IdRes.wg_flower3) {
+		} else if (optionId == R.id.wg_flower3) {
 			// select the third option
 			flowerNumInput.setText("");
 			setFlowerNum(flowerView3.getFlowerNums());
@@ -293,9 +293,9 @@ public class FlowerGiftDialog extends CustomDialog implements View.OnClickListen
 			setFlowerNum(0);
 		}
 		// Exactly one fixed option stays selected, or none when the custom input is showing.
-		flowerView1.setSelected(optionId == AppResources.IdRes.wg_flower1);
-		flowerView2.setSelected(optionId == AppResources.IdRes.wg_flower2);
-		flowerView3.setSelected(optionId == AppResources.IdRes.wg_flower3);
+		flowerView1.setSelected(optionId == R.id.wg_flower1);
+		flowerView2.setSelected(optionId == R.id.wg_flower2);
+		flowerView3.setSelected(optionId == R.id.wg_flower3);
 	}
 
 }

@@ -9,7 +9,7 @@ import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.download.DownloadCache;
 import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.GameDownloadingInfo;
@@ -47,11 +47,11 @@ public class GiftCodeDialog extends CustomDialog {
 		setButtonMode(2);
 		setNegativeText("关闭");
 		setTitleVisible(false);
-		View view = View.inflate(getContext(), AppResources.LayoutIds.game_view_dialgo_gift, null);
-		carNumText = (TextView)view.findViewById(AppResources.IdRes.tv_gift_dialog_car_num_text);
-		copyButton = (Button)view.findViewById(AppResources.IdRes.btn_gift_dialog_copy);
-		giftTipsText = (TextView)view.findViewById(AppResources.IdRes.tv_gift_dialog_tips);
-		useIntroText = (TextView)view.findViewById(AppResources.IdRes.tv_use_intro);
+		View view = View.inflate(getContext(), R.layout.game_view_dialgo_gift, null);
+		carNumText = (TextView)view.findViewById(R.id.tv_gift_dialog_car_num_text);
+		copyButton = (Button)view.findViewById(R.id.btn_gift_dialog_copy);
+		giftTipsText = (TextView)view.findViewById(R.id.tv_gift_dialog_tips);
+		useIntroText = (TextView)view.findViewById(R.id.tv_use_intro);
 		return view;
 	}
 

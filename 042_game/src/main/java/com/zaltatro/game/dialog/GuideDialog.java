@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * Full-screen guide image that closes on the first touch anywhere.
@@ -20,16 +20,16 @@ public class GuideDialog extends Dialog {
 	int screenWidth;
 
 	public GuideDialog(Context context, int resId) {
-		super(context, AppResources.StyleIds.PopDialogTheme);
+		super(context, R.style.PopDialogTheme);
 		this.context = context;
-		setContentView(AppResources.LayoutIds.game_dialog_guide);
+		setContentView(R.layout.game_dialog_guide);
 		this.guideResId = resId;
-		guideImage = (ImageView)findViewById(AppResources.IdRes.iv_guide);
+		guideImage = (ImageView)findViewById(R.id.iv_guide);
 		screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenHeight);
 		// Only the comment guide image is pushed down, below the title bar plus 25dp.
-		if(resId == AppResources.DrawableIds.game_img_user_guide_circle_comment){
+		if(resId == R.drawable.game_img_user_guide_circle_comment){
 			//对评论引导图片进行margin设置
 			params.setMargins(0, computeTopMargin(), 0, 0);
 		}
@@ -48,7 +48,7 @@ public class GuideDialog extends Dialog {
 	private int computeTopMargin(){
 		int margin = 0;
 		//titleBar height
-		margin += context.getResources().getDimensionPixelOffset(AppResources.DimenRes.common_title_bar_height);
+		margin += context.getResources().getDimensionPixelOffset(R.dimen.common_title_bar_height);
 		// 25dp converted to pixels, e.g. 50 px at density 2.0.
 		margin += (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, context.getResources().getDisplayMetrics());
 		return margin;

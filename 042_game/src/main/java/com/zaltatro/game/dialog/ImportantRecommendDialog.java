@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.download.DownloadCache;
 import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.DownloadState;
@@ -35,7 +35,7 @@ public class ImportantRecommendDialog extends Dialog implements View.OnClickList
 	private View bottomLayout;
 
 	public ImportantRecommendDialog(Context context, ImportantRecommendationInfo info) {
-		super(context, AppResources.StyleIds.CustomDialog);
+		super(context, R.style.CustomDialog);
 		recommendInfo = info;
 		if(info != null){
 			appInfo = info.getAppInfo();
@@ -52,11 +52,11 @@ public class ImportantRecommendDialog extends Dialog implements View.OnClickList
 	private void loadIcon(){
 		// Assumes recommendInfo is not null; unlike appInfo it is never checked here.
 		String iconUrl = recommendInfo.getIconUrl();
-		KGCommonApplication.getImageLoader().loadImage(iconUrl, appIconImage, AppResources.DrawableIds.game_default_image);
+		KGCommonApplication.getImageLoader().loadImage(iconUrl, appIconImage, R.drawable.game_default_image);
 	}
 
 	private void initViews(){
-		setContentView(AppResources.LayoutIds.game_dialog_important_recommoned_page);
+		setContentView(R.layout.game_dialog_important_recommoned_page);
 		android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
 		DisplayMetrics dMetrics = getContext().getResources().getDisplayMetrics();
 		// Leaves a 40 px gap across the screen width, in raw pixels rather than dp.
@@ -64,11 +64,11 @@ public class ImportantRecommendDialog extends Dialog implements View.OnClickList
 		lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(lp);
 
-		closeButton = (ImageView)findViewById(AppResources.IdRes.iv_close);
-		magicImage = (ImageView)findViewById(AppResources.IdRes.iv_magic);
-		appIconImage = (ImageView)findViewById(AppResources.IdRes.iv_app_icon);
-		actionText = (TextView)findViewById(AppResources.IdRes.tv_magic);
-		bottomLayout = (View)findViewById(AppResources.IdRes.layout_bottom);
+		closeButton = (ImageView)findViewById(R.id.iv_close);
+		magicImage = (ImageView)findViewById(R.id.iv_magic);
+		appIconImage = (ImageView)findViewById(R.id.iv_app_icon);
+		actionText = (TextView)findViewById(R.id.tv_magic);
+		bottomLayout = (View)findViewById(R.id.layout_bottom);
 
 		closeButton.setOnClickListener(this);
 		appIconImage.setOnClickListener(this);
@@ -80,16 +80,16 @@ public class ImportantRecommendDialog extends Dialog implements View.OnClickList
 			boolean isInstalled = GameUtils.isAppInstalled(getContext(), appInfo.getPackageName());
 			if(isInstalled){
 				actionText.setText("启动游戏");
-				magicImage.setImageResource(AppResources.DrawableIds.game_icon_launch);
+				magicImage.setImageResource(R.drawable.game_icon_launch);
 			}else{
 				String fileHash = appInfo.getFileHash();
 				GameDownloadingInfo gdi = DownloadCache.get(fileHash);
 				if(gdi != null && DownloadInfoConverter.isDownloaded(gdi.getFileHash())){
 					actionText.setText("立即安装(安装包已下载)");
-					magicImage.setImageResource(AppResources.DrawableIds.game_icon_install);
+					magicImage.setImageResource(R.drawable.game_icon_install);
 				}else{
 					actionText.setText("下载游戏(" + GameUtils.formatFileSize(appInfo.getFileSize()) + ")");
-					magicImage.setImageResource(AppResources.DrawableIds.game_img_down_important);
+					magicImage.setImageResource(R.drawable.game_img_down_important);
 				}
 			}
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * Confirmation dialog before a phone top-up card recharge, with the card type, amount and game
@@ -23,10 +23,10 @@ public class MobileRechargeDialog extends CustomDialog {
 	@Override
 	protected View createContentView() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-        View layout = inflater.inflate(AppResources.LayoutIds.game_dialog_mobile_confirm, null);
-        typeText = (TextView) layout.findViewById(AppResources.IdRes.game_dialog_message_tv1);
-        amountText = (TextView) layout.findViewById(AppResources.IdRes.game_dialog_message_tv2);
-        gameCoinText = (TextView) layout.findViewById(AppResources.IdRes.game_dialog_message_tv3);
+        View layout = inflater.inflate(R.layout.game_dialog_mobile_confirm, null);
+        typeText = (TextView) layout.findViewById(R.id.game_dialog_message_tv1);
+        amountText = (TextView) layout.findViewById(R.id.game_dialog_message_tv2);
+        gameCoinText = (TextView) layout.findViewById(R.id.game_dialog_message_tv3);
         setButtonMode(2);
         setPositiveText("确定");
         setNegativeText("取消");

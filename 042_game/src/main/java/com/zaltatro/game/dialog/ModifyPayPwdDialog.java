@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.PayPwdResetActivity;
 import com.zaltatro.game.entity.AccountSafetyInfo;
 
@@ -49,26 +49,26 @@ public class ModifyPayPwdDialog extends CustomDialog{
      * isInputValid.
      */
     protected View createView () {
-        View layout = LayoutInflater.from( getContext() ).inflate( AppResources.LayoutIds.game_dialog_modify_paypwd , null);
+        View layout = LayoutInflater.from( getContext() ).inflate( R.layout.game_dialog_modify_paypwd , null);
         setTitle( "修改支付密码" );
         setButtonMode( 1 );
         setButtonText("确认修改");
 
-        confirmTipText = (TextView) layout.findViewById( AppResources.IdRes.tv_confirm_tips );
-        accountText = (TextView)layout.findViewById( AppResources.IdRes.tv_account );
+        confirmTipText = (TextView) layout.findViewById( R.id.tv_confirm_tips );
+        accountText = (TextView)layout.findViewById( R.id.tv_account );
         accountText.setText("账号：" + UserEnvironment.getUserName());
-        oldPwdInput = (EditText) layout.findViewById( AppResources.IdRes.et_input_old_paypwd );
-        newPwdInput = (EditText) layout.findViewById( AppResources.IdRes.et_input_new_paypwd );
-        confirmPwdInput = (EditText) layout.findViewById( AppResources.IdRes.et_input_confirm_newpaypwd );
+        oldPwdInput = (EditText) layout.findViewById( R.id.et_input_old_paypwd );
+        newPwdInput = (EditText) layout.findViewById( R.id.et_input_new_paypwd );
+        confirmPwdInput = (EditText) layout.findViewById( R.id.et_input_confirm_newpaypwd );
 
         oldPwdInput.setOnFocusChangeListener( focusListener );
         newPwdInput.setOnFocusChangeListener( focusListener );
         confirmPwdInput.setOnFocusChangeListener( focusListener );
 
-        oldPwdLayout = layout.findViewById( AppResources.IdRes.ll_input_old_paypwd );
-        newPwdLayout = layout.findViewById( AppResources.IdRes.ll_input_new_paypwd );
-        confirmPwdLayout = layout.findViewById( AppResources.IdRes.ll_input_confirm_newpaypwd );
-        forgetPwdText = (TextView) layout.findViewById(AppResources.IdRes.tv_forget_pay_pwd);
+        oldPwdLayout = layout.findViewById( R.id.ll_input_old_paypwd );
+        newPwdLayout = layout.findViewById( R.id.ll_input_new_paypwd );
+        confirmPwdLayout = layout.findViewById( R.id.ll_input_confirm_newpaypwd );
+        forgetPwdText = (TextView) layout.findViewById(R.id.tv_forget_pay_pwd);
         forgetPwdText.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v) {
@@ -150,11 +150,11 @@ public class ModifyPayPwdDialog extends CustomDialog{
 
 
     protected void hideHintForField(View v, boolean hasFocus) {
-        if(v.getId() == AppResources.IdRes.et_input_old_paypwd) {
+        if(v.getId() == R.id.et_input_old_paypwd) {
             oldPwdLayout.setVisibility(View.INVISIBLE);
-        } else if(v.getId() == AppResources.IdRes.et_input_new_paypwd) {
+        } else if(v.getId() == R.id.et_input_new_paypwd) {
             newPwdLayout.setVisibility(View.INVISIBLE);
-        } else if(v.getId() == AppResources.IdRes.et_input_confirm_newpaypwd) {
+        } else if(v.getId() == R.id.et_input_confirm_newpaypwd) {
             confirmPwdLayout.setVisibility(View.INVISIBLE);
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.dialog8.CustomDialog;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.util.GameUtils;
 
 import java.util.HashMap;
@@ -19,11 +19,11 @@ public class ModifyPayPwdSuccessDialog extends CustomDialog{
 
     private TextView successText;
     protected View createView () {
-        View layout = LayoutInflater.from( getContext() ).inflate( AppResources.LayoutIds.game_dialog_modify_pwd_succed , null);
+        View layout = LayoutInflater.from( getContext() ).inflate( R.layout.game_dialog_modify_pwd_succed , null);
 
-        successText = (TextView)layout.findViewById( AppResources.IdRes.tv_modify_paypwd_success );
+        successText = (TextView)layout.findViewById( R.id.tv_modify_paypwd_success );
         HashMap< String , Integer > images = new HashMap< String , Integer >();
-        images.put( ":img1" , AppResources.DrawableIds.game_img_recharge_success_logo );
+        images.put( ":img1" , R.drawable.game_img_recharge_success_logo );
         Spannable text = GameUtils.buildSpannableWithImages( getContext() , images , ":img1 支付密码已修改成功，请妥善保存。以保证财产安全。" );
         successText.setText( text );
 

@@ -13,7 +13,7 @@ import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.business.unicom.version.UnicomVersion;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.PopupDialog;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.util.GameUtils;
 
@@ -33,7 +33,7 @@ public class OfflineSettingDialog extends PopupDialog {
 	public OfflineSettingDialog(Context context) {
 		super(context);
 		this.context = context;
-		setContentView(AppResources.LayoutIds.dialog_offline_setting_activity);
+		setContentView(R.layout.dialog_offline_setting_activity);
 		initButtons();
 		this.setCanceledOnTouchOutside(false);
 		// This runs after initButtons(), so the old dialog is closed only once the new one is
@@ -47,14 +47,14 @@ public class OfflineSettingDialog extends PopupDialog {
 	}
 
 	private void initButtons() {
-		TextView text = (TextView) findViewById(AppResources.IdRes.offline_text);
+		TextView text = (TextView) findViewById(R.id.offline_text);
 		text.setText("当前为2G/3G/4G网络，继续下载游戏将消耗手机流量。");
 		//隐藏标题
-		TextView titleText = (TextView) findViewById(AppResources.IdRes.common_dialog_title_text);
+		TextView titleText = (TextView) findViewById(R.id.common_dialog_title_text);
 		titleText.setVisibility(View.GONE);
 
 		// 取消下载
-		Button cancelBtn = (Button) findViewById(AppResources.IdRes.common_dialog_btn_cancel);
+		Button cancelBtn = (Button) findViewById(R.id.common_dialog_btn_cancel);
 		cancelBtn.setText("取消下载");
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			{
@@ -79,7 +79,7 @@ public class OfflineSettingDialog extends PopupDialog {
 		});
 
 		// 继续下载
-		Button okBtn = (Button) findViewById(AppResources.IdRes.common_dialog_btn_ok);
+		Button okBtn = (Button) findViewById(R.id.common_dialog_btn_ok);
 		okBtn.setText("继续下载");
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			{
@@ -104,14 +104,14 @@ public class OfflineSettingDialog extends PopupDialog {
 		// buttons still work.
 		try {
 			// 设置联通免流量下载
-			Button unicom_btn = (Button) findViewById(AppResources.IdRes.common_dialog_btn_unicom);
+			Button unicom_btn = (Button) findViewById(R.id.common_dialog_btn_unicom);
 			unicom_btn.setText("免流量下载");
 			// The button stays at its layout visibility unless this build is an exclusive or
 			// partner unicom version and the user is not subscribed.
 			if ((UnicomVersion.isExclusiveVersion() || UnicomVersion.isPartnerVersion()) && !UnicomHelper.isSubscribed()) {
 				// 联通专属版本且未订购时显示
 				unicom_btn.setVisibility(View.VISIBLE);
-				findViewById(AppResources.IdRes.common_dialog_btn_unicom_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.common_dialog_btn_unicom_layout).setVisibility(View.VISIBLE);
 			}
 			unicom_btn.setOnClickListener(new View.OnClickListener() {
 				{

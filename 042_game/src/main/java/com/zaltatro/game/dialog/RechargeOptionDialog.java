@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 import java.util.ArrayList;
 
@@ -34,8 +34,8 @@ public class RechargeOptionDialog extends CustomDialog {
     private ArrayList<String> options;
 
     protected View createView () {
-        View view = LayoutInflater.from( getContext() ).inflate( AppResources.LayoutIds.game_dialog_recharge_select , null);
-        optionList = (ListView) view.findViewById( AppResources.IdRes.kg_lv_recharge_select_option );
+        View view = LayoutInflater.from( getContext() ).inflate( R.layout.game_dialog_recharge_select , null);
+        optionList = (ListView) view.findViewById( R.id.kg_lv_recharge_select_option );
         options = new ArrayList<String>();
 
         // The adapter reads the same list that addOptions fills, so options added after createView
@@ -62,11 +62,11 @@ public class RechargeOptionDialog extends CustomDialog {
                 // reassigned on every call so a reused row never keeps state from its previous
                 // position.
                 if(convertView == null)
-                    convertView = LayoutInflater.from( getContext() ).inflate( AppResources.LayoutIds.game_item_recharge_option , null);
+                    convertView = LayoutInflater.from( getContext() ).inflate( R.layout.game_item_recharge_option , null);
 
-                TextView tView = (TextView) convertView.findViewById( AppResources.IdRes.kg_tv_recharge_option );
+                TextView tView = (TextView) convertView.findViewById( R.id.kg_tv_recharge_option );
                 tView.setText( options.get( index) );
-                ImageView btn = (ImageView) convertView.findViewById( AppResources.IdRes.kg_ib_recharge_option );
+                ImageView btn = (ImageView) convertView.findViewById( R.id.kg_ib_recharge_option );
 
                 Drawable drawable = btn.getDrawable();
                 // Both branches set tint and alpha; the drawable may be shared between recycled

@@ -14,7 +14,7 @@ import com.zaltatro.common.config.TrafficConfig;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.entity.AccountSafetyInfo;
 import com.zaltatro.game.util.GameUtils;
@@ -35,20 +35,20 @@ public class RechargeSuccessDialog extends CustomDialog {
     @Override
     protected View createView() {
         LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflate.inflate(AppResources.LayoutIds.game_view_dialog_recharge_success, null);
-        loginPwdLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_input_login_pwd);
-        payPwdLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_input_pay_pwd);
+        View view = inflate.inflate(R.layout.game_view_dialog_recharge_success, null);
+        loginPwdLayout = (LinearLayout) view.findViewById(R.id.ll_input_login_pwd);
+        payPwdLayout = (LinearLayout) view.findViewById(R.id.ll_input_pay_pwd);
 
 
-        payPwdInput = (EditText) view.findViewById(AppResources.IdRes.et_input_pay_pwd);
-        loginPwdInput = (EditText) view.findViewById(AppResources.IdRes.et_input_login_pwd);
+        payPwdInput = (EditText) view.findViewById(R.id.et_input_pay_pwd);
+        loginPwdInput = (EditText) view.findViewById(R.id.et_input_login_pwd);
 
-        setPayPwdLayout = (LinearLayout) view.findViewById(AppResources.IdRes.game_ll_set_pay_passwd);
+        setPayPwdLayout = (LinearLayout) view.findViewById(R.id.game_ll_set_pay_passwd);
 
-        accountInfoLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.game_rl_account_info);
+        accountInfoLayout = (RelativeLayout) view.findViewById(R.id.game_rl_account_info);
 
-        accountText = (TextView) view.findViewById(AppResources.IdRes.game_tv_account);
-        coinText = (TextView) view.findViewById(AppResources.IdRes.game_tv_coin);
+        accountText = (TextView) view.findViewById(R.id.game_tv_account);
+        coinText = (TextView) view.findViewById(R.id.game_tv_coin);
 
         setButtonMode(1);
         setButtonText("确定");
@@ -131,7 +131,7 @@ public class RechargeSuccessDialog extends CustomDialog {
                 + AccountManager.getInstance().getUserInfo().getCoinBalance() + "游币");
 
         HashMap<String, Integer> images = new HashMap<>();
-        images.put(":img1", AppResources.DrawableIds.game_img_recharge_success_logo);
+        images.put(":img1", R.drawable.game_img_recharge_success_logo);
         Spannable title = GameUtils.buildSpannableWithImages(getContext(), images,
                 ":img1 恭喜你，成功充值" + rechargeMoney + "游币"
         );

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.dialog8.CustomDialog;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * 规则说明弹窗
@@ -22,11 +22,11 @@ public class RulesDialog extends CustomDialog{
      * Both content areas start hidden; one of the setters below has to be called to show any text.
      */
     protected View createView () {
-        View view = LayoutInflater.from( getContext() ).inflate( AppResources.LayoutIds.game_dialog_rules_common ,null );
+        View view = LayoutInflater.from( getContext() ).inflate( R.layout.game_dialog_rules_common ,null );
 
-        tipText = (TextView) view.findViewById( AppResources.IdRes.tv_content );
-        scrollTipText = (TextView) view.findViewById( AppResources.IdRes.tv_scroll_content );
-        scrollView = view.findViewById( AppResources.IdRes.sv_content );
+        tipText = (TextView) view.findViewById( R.id.tv_content );
+        scrollTipText = (TextView) view.findViewById( R.id.tv_scroll_content );
+        scrollView = view.findViewById( R.id.sv_content );
         setButtonMode( 1 );
         scrollView.setVisibility(View.GONE);
         tipText.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * 设置支付密码
@@ -36,21 +36,21 @@ public class SetPayPwdDialog extends CustomDialog{
 
     protected View createView () {
 
-        View content = LayoutInflater.from( getContext() ).inflate( AppResources.LayoutIds.game_dialog_setting_pay_pwd , null);
+        View content = LayoutInflater.from( getContext() ).inflate( R.layout.game_dialog_setting_pay_pwd , null);
         setTitle( "设置支付密码" );
         setButtonText( "确定" );
         setButtonMode( 1 );
 
-        TextView account = (TextView) content.findViewById( AppResources.IdRes.tv_account );
+        TextView account = (TextView) content.findViewById( R.id.tv_account );
         account.setText( "账号：" + UserEnvironment.getUserName() );
-        loginPwdInput = (EditText) content.findViewById( AppResources.IdRes.et_input_login_pwd );
-        payPwdInput = (EditText) content.findViewById( AppResources.IdRes.et_input_pay_pwd );
+        loginPwdInput = (EditText) content.findViewById( R.id.et_input_login_pwd );
+        payPwdInput = (EditText) content.findViewById( R.id.et_input_pay_pwd );
 
         loginPwdInput.setOnFocusChangeListener( focusListener );
         payPwdInput.setOnFocusChangeListener( focusListener );
 
-        loginPwdLayout = (LinearLayout) content.findViewById( AppResources.IdRes.ll_input_login_pwd );
-        payPwdLayout = (LinearLayout) content.findViewById( AppResources.IdRes.ll_input_pay_pwd );
+        loginPwdLayout = (LinearLayout) content.findViewById( R.id.ll_input_login_pwd );
+        payPwdLayout = (LinearLayout) content.findViewById( R.id.ll_input_pay_pwd );
 
         setAutoDismiss(false);
         return content;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.dialog8.CustomDialog;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.AccountSafetyInfo;
 import com.zaltatro.game.util.GameUtils;
 
@@ -27,7 +27,7 @@ public class SetPayPwdSuccessDialog extends CustomDialog {
 
     @Override
     protected View createView() {
-        View layout = LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.game_dialog_setting_pwdset_succed, null);
+        View layout = LayoutInflater.from(getContext()).inflate(R.layout.game_dialog_setting_pwdset_succed, null);
 
         setButtonMode(1);
         setButtonText("知道了");
@@ -36,13 +36,13 @@ public class SetPayPwdSuccessDialog extends CustomDialog {
         // replace it.
         title = "支付密码设置成功";
         HashMap<String, Integer> images = new HashMap<String, Integer>();
-        images.put(":img1", AppResources.DrawableIds.game_img_recharge_success_logo);
+        images.put(":img1", R.drawable.game_img_recharge_success_logo);
         Spannable titleSpan = GameUtils.buildSpannableWithImages(getContext(), images,
                 ":img1 " + title);
         setTitle(titleSpan);
-        authTipText = (TextView) layout.findViewById(AppResources.IdRes.tv_tips_to_auth);
-        View noTips = layout.findViewById(AppResources.IdRes.ll_no_tips_checkbox);
-        checkBox = (ImageView) layout.findViewById(AppResources.IdRes.iv_checkbox);
+        authTipText = (TextView) layout.findViewById(R.id.tv_tips_to_auth);
+        View noTips = layout.findViewById(R.id.ll_no_tips_checkbox);
+        checkBox = (ImageView) layout.findViewById(R.id.iv_checkbox);
         checkBox.setSelected(false);
         // The "don't show again" row is hidden, so the checkbox stays unselected unless other code
         // makes the row visible.
@@ -70,7 +70,7 @@ public class SetPayPwdSuccessDialog extends CustomDialog {
         if (title != null) {
             this.title = title;
             HashMap<String, Integer> images = new HashMap<String, Integer>();
-            images.put(":img1", AppResources.DrawableIds.game_img_recharge_success_logo);
+            images.put(":img1", R.drawable.game_img_recharge_success_logo);
             Spannable titleSpan = GameUtils.buildSpannableWithImages(getContext(), images,
                     ":img1 " + title);
             setTitle(titleSpan);

@@ -11,8 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
-import com.zaltatro.game.AppResources;
-import com.zaltatro.game.AppResources.IdRes;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.SignLineAdapter;
 import com.zaltatro.game.entity.SignGiftInfo;
 import com.zaltatro.game.entity.SignInfo;
@@ -39,7 +38,7 @@ public class SignDialog extends Dialog implements View.OnClickListener{
      * field null, so show() displays an empty dialog.
      */
     public SignDialog(Context context, SignInfo singInfo){
-        super(context, AppResources.StyleIds.PopDialogTheme);
+        super(context, R.style.PopDialogTheme);
         bindSignInfo(context, singInfo);
     }
 
@@ -47,12 +46,12 @@ public class SignDialog extends Dialog implements View.OnClickListener{
         if(signInfo != null){
             this.signInfo = signInfo;
             int allSignDays = signInfo.getSignDays();
-            setContentView(AppResources.LayoutIds.game_dialog_sign);
-            signView = (SignView) findViewById(IdRes.sign_view);
-            tipsText = (TextView) findViewById(IdRes.tv_sign_tips);
-            todayText = (TextView) findViewById(IdRes.tv_today_signed);
-            helpButton = (ImageView) findViewById(IdRes.iv_game_help);
-            closeButton = (ImageView) findViewById(IdRes.iv_close);
+            setContentView(R.layout.game_dialog_sign);
+            signView = (SignView) findViewById(R.id.sign_view);
+            tipsText = (TextView) findViewById(R.id.tv_sign_tips);
+            todayText = (TextView) findViewById(R.id.tv_today_signed);
+            helpButton = (ImageView) findViewById(R.id.iv_game_help);
+            closeButton = (ImageView) findViewById(R.id.iv_close);
             closeButton.setOnClickListener(this);
             helpButton.setOnClickListener(this);
             // Null texts become "" so the TextViews never receive a null.
@@ -68,13 +67,13 @@ public class SignDialog extends Dialog implements View.OnClickListener{
     public void onClick(View v) {
         // onClick dereferences signInfo without a check, so these buttons only exist after
         // bindSignInfo ran with a non-null value.
-        if(v.getId() == IdRes.iv_game_help){
+        if(v.getId() == R.id.iv_game_help){
             if(signInfo.getHelpUrl() != null){
                 FragmentLauncher.launch(GameWebFragment.class, GameWebFragment.buildArguments(signInfo.getHelpUrl(),"签到帮助", true));
             }
             // The dialog closes after a help tap even when there is no help URL to open.
             dismiss();
-        }else if(v.getId() == IdRes.iv_close){
+        }else if(v.getId() == R.id.iv_close){
             if(isShowing()){
                 dismiss();
             }

@@ -15,8 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
-import com.zaltatro.game.AppResources;
-import com.zaltatro.game.AppResources.IdRes;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.SignGiftInfo;
 import com.zaltatro.game.fragment.ExchangeRecordFragment;
 import com.zaltatro.game.util.GameUtils;
@@ -39,7 +38,7 @@ public class SignPrizeDialog extends Dialog{
      */
     public int exchanged = 0;
     public SignPrizeDialog(Context context, SignGiftInfo signGiftInfo){
-        super(context, AppResources.StyleIds.PopDialogTheme);
+        super(context, R.style.PopDialogTheme);
         bindGiftInfo(context, signGiftInfo);
     }
 
@@ -53,11 +52,11 @@ public class SignPrizeDialog extends Dialog{
     
     private void bindGiftInfo(Context context, SignGiftInfo signGiftInfo){
         this.giftInfo = signGiftInfo;
-        setContentView(AppResources.LayoutIds.game_dialog_sign_prize);
-        prizeText = (TextView) findViewById(IdRes.tv_prize);
-        scoreText = (TextView) findViewById(IdRes.tv_score);
-        prizeButton = (TextView) findViewById(IdRes.tv_prize_btn);
-        prizeLayout = (LinearLayout) findViewById(IdRes.ll_prize);
+        setContentView(R.layout.game_dialog_sign_prize);
+        prizeText = (TextView) findViewById(R.id.tv_prize);
+        scoreText = (TextView) findViewById(R.id.tv_score);
+        prizeButton = (TextView) findViewById(R.id.tv_prize_btn);
+        prizeLayout = (LinearLayout) findViewById(R.id.ll_prize);
         prizeButton.setOnClickListener(new View.OnClickListener() {
             {
                 // 引用Hack类，避免热修复时类被预校验
@@ -68,7 +67,7 @@ public class SignPrizeDialog extends Dialog{
             
             @Override
             public void onClick(View v) {
-                if(v.getId() == IdRes.tv_prize_btn ){
+                if(v.getId() == R.id.tv_prize_btn ){
                     exchanged = 1;
                     FragmentLauncher.launch(ExchangeRecordFragment.class, null);
                     dismiss();
@@ -134,7 +133,7 @@ public class SignPrizeDialog extends Dialog{
     public void show() {
         super.show();
         // The layout's iv_prize_anim must hold an AnimationDrawable, or this cast throws.
-        AnimationDrawable anim = (AnimationDrawable) ((ImageView)findViewById(IdRes.iv_prize_anim)).getDrawable();
+        AnimationDrawable anim = (AnimationDrawable) ((ImageView)findViewById(R.id.iv_prize_anim)).getDrawable();
         anim.start();
         // The prize dialog closes itself 4000 ms (4 seconds) after being shown.
         handler.sendEmptyMessageDelayed(0, 4000);

@@ -13,7 +13,7 @@ import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
 import com.zaltatro.game.entity.AddressInfo;
 import com.zaltatro.game.entity.GoodsInfo;
@@ -41,8 +41,8 @@ public final class PrizeDialogs {
         if(info.getTag() == 5){//话费
             showPhoneRechargeDialog(context, info, -1);
         }else{
-            View view = View.inflate(context, AppResources.LayoutIds.game_dialog_show_goods, null);
-            TextView contentView = (TextView) view.findViewById(AppResources.IdRes.tv_tips);
+            View view = View.inflate(context, R.layout.game_dialog_show_goods, null);
+            TextView contentView = (TextView) view.findViewById(R.id.tv_tips);
 
             CustomDialog dialog = new CustomDialog(context);
             dialog.setButtonMode(2);
@@ -98,11 +98,11 @@ public final class PrizeDialogs {
             dialog.setTitle(title);
         }
         
-        View view = View.inflate(dialog.getContext(), AppResources.LayoutIds.game_dialog_phone_recharge_card, null);
+        View view = View.inflate(dialog.getContext(), R.layout.game_dialog_phone_recharge_card, null);
         dialog.setBodyView(view);
         // This lookup goes through the dialog, so it only works after setBodyView has added the
         // inflated layout.
-        final EditText editText = (EditText) dialog.findViewById(AppResources.IdRes.ev_phone_num);
+        final EditText editText = (EditText) dialog.findViewById(R.id.ev_phone_num);
         editText.getBackground().setColorFilter(DrawableStyles.getSkinColorFilter());
         // Fills in a known phone number and puts the cursor at its end.
         AddressInfo addresInfo = info.getExt2();
@@ -239,7 +239,7 @@ public final class PrizeDialogs {
         
         dialog.setTitle("恭喜您获得“" + goodInfo.getName() + "”。");
         HashMap<String, Integer> emoji = new HashMap<String, Integer>();
-        emoji.put(":img1", AppResources.DrawableIds.game_icon_title_prize);
+        emoji.put(":img1", R.drawable.game_icon_title_prize);
         Spannable text = GameUtils.buildSpannableWithImages(context, emoji, "兑换码：" + goodInfo.getExt1() + "\n可在宝箱页右上角“:img1”中查看");
         contentView.setText(text);
         
@@ -308,8 +308,8 @@ public final class PrizeDialogs {
     		return;
     	}
     	
-    	View view = View.inflate(context, AppResources.LayoutIds.game_dialog_show_goods, null);
-        TextView contentView = (TextView) view.findViewById(AppResources.IdRes.tv_tips);
+    	View view = View.inflate(context, R.layout.game_dialog_show_goods, null);
+        TextView contentView = (TextView) view.findViewById(R.id.tv_tips);
         
         CustomDialog dialog = new CustomDialog(context);
         dialog.setButtonMode(2);

@@ -14,7 +14,7 @@ import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.common.CommonDialog;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.dialog.CancelCollectDialog;
 import com.zaltatro.game.dialog.CollectSuccessDialog;
@@ -214,7 +214,7 @@ public class RushBuyPurchaser implements Handler.Callback {
 	private void showNetworkErrorDialog(String errorMsg) {
 		if (GameUtils.isActivityAlive(context)) {
 			HashMap<String, Integer> imageMaps = new HashMap<String, Integer>();
-			imageMaps.put(":img1", AppResources.DrawableIds.game_icon_title_prize);
+			imageMaps.put(":img1", R.drawable.game_icon_title_prize);
 			Spannable show = GameUtils
 					.buildSpannableWithImages(context, imageMaps,
 							"您当前网络不稳定\n请稍后在“:img1”查看你的抢购信息");

@@ -22,7 +22,7 @@ import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.popup.CommonDialog;
 import com.zaltatro.common.widget.CommonLoadingView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.PayPwdResetActivity;
 import com.zaltatro.game.activity.RechargeActivity;
 import com.zaltatro.game.core.AccountManager;
@@ -257,9 +257,9 @@ public class ScoreExchanger implements Handler.Callback {
      */
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(context, AppResources.StyleIds.LoadingDialog);
-            loadingDialog.setContentView(AppResources.LayoutIds.game_dialog_load_account_safety);
-            CommonLoadingView loadingView = (CommonLoadingView) loadingDialog.findViewById(AppResources.IdRes.iv_loading);
+            loadingDialog = new Dialog(context, R.style.LoadingDialog);
+            loadingDialog.setContentView(R.layout.game_dialog_load_account_safety);
+            CommonLoadingView loadingView = (CommonLoadingView) loadingDialog.findViewById(R.id.iv_loading);
             loadingView.setText("正在加载账户安全信息");
             loadingDialog.setCanceledOnTouchOutside(false);
         }
@@ -271,8 +271,8 @@ public class ScoreExchanger implements Handler.Callback {
      * dialog stays open while the request runs.
      */
     private void setPwdDialogLoading(boolean loading) {
-        pwdDialog.findViewById(AppResources.IdRes.ll_content).setVisibility(loading ? View.GONE : View.VISIBLE);
-        pwdDialog.findViewById(AppResources.IdRes.ll_loading).setVisibility(loading ? View.VISIBLE : View.GONE);
+        pwdDialog.findViewById(R.id.ll_content).setVisibility(loading ? View.GONE : View.VISIBLE);
+        pwdDialog.findViewById(R.id.ll_loading).setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -283,15 +283,15 @@ public class ScoreExchanger implements Handler.Callback {
             if (goodsClassInfo != null) {
                 createPwdDialog();
                 setPwdDialogLoading(false);
-                pwdDialog.findViewById(AppResources.IdRes.tv_error_tip).setVisibility(View.GONE);
-                final EditText evPwd = pwdDialog.findViewById(AppResources.IdRes.ev_pwd);
+                pwdDialog.findViewById(R.id.tv_error_tip).setVisibility(View.GONE);
+                final EditText evPwd = pwdDialog.findViewById(R.id.ev_pwd);
                 // The input is cleared before the tag changes. The resulting onTextChanged sees
                 // length 0, so it never submits.
                 evPwd.setText("");
                 // The text watcher is attached only once, so it reads the current goods from this
                 // tag instead of a captured variable.
-                evPwd.setTag(AppResources.IdRes.ev_pwd, goodsClassInfo);
-                TextView tvTitle = pwdDialog.findViewById(AppResources.IdRes.tv_title);
+                evPwd.setTag(R.id.ev_pwd, goodsClassInfo);
+                TextView tvTitle = pwdDialog.findViewById(R.id.tv_title);
                 tvTitle.setText("通过游币钱包支付" + goodsClassInfo.getYoubi() + "游币兑换《" + goodsClassInfo.getClassName() + "》");
                 pwdDialog.show();
             }
@@ -308,9 +308,9 @@ public class ScoreExchanger implements Handler.Callback {
             pwdDialog.getTitleView().setVisibility(View.GONE);
             pwdDialog.setCanceledOnTouchOutside(false);
             pwdDialog.setStyle(3);
-            View view = View.inflate(context, AppResources.LayoutIds.game_dialog_youbi_pwd, null);
+            View view = View.inflate(context, R.layout.game_dialog_youbi_pwd, null);
             pwdDialog.setBodyView(view);
-            ImageView ivClose = pwdDialog.findViewById(AppResources.IdRes.iv_close);
+            ImageView ivClose = pwdDialog.findViewById(R.id.iv_close);
             ivClose.getDrawable().setColorFilter(DrawableStyles.getSkinColorFilter());
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -326,7 +326,7 @@ public class ScoreExchanger implements Handler.Callback {
                     exchangeButton.refreshState();
                 }
             });
-            TextView tvFindPwd = pwdDialog.findViewById(AppResources.IdRes.tv_find_pwd);
+            TextView tvFindPwd = pwdDialog.findViewById(R.id.tv_find_pwd);
             tvFindPwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tvFindPwd.getPaint().setAntiAlias(true);
             tvFindPwd.setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class ScoreExchanger implements Handler.Callback {
                     v.getContext().startActivity(PayPwdResetActivity.newIntent(v.getContext(), null));
                 }
             });
-            final EditText evPwd = (EditText) pwdDialog.findViewById(AppResources.IdRes.ev_pwd);
+            final EditText evPwd = (EditText) pwdDialog.findViewById(R.id.ev_pwd);
             evPwd.getBackground().setColorFilter(DrawableStyles.getSkinColorFilter());
             evPwd.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -352,7 +352,7 @@ public class ScoreExchanger implements Handler.Callback {
                     if (s.length() == 6) {
                         setPwdDialogLoading(true);
                         String pwd = s.toString();
-                        ExchangeGoodsClassInfo goodsClassInfo = (ExchangeGoodsClassInfo) evPwd.getTag(AppResources.IdRes.ev_pwd);
+                        ExchangeGoodsClassInfo goodsClassInfo = (ExchangeGoodsClassInfo) evPwd.getTag(R.id.ev_pwd);
                         exchangeWithPwd(goodsClassInfo, pwd);
                     }
                 }
@@ -363,7 +363,7 @@ public class ScoreExchanger implements Handler.Callback {
                 }
             });
 
-            CommonLoadingView loadingView = (CommonLoadingView) pwdDialog.findViewById(AppResources.IdRes.iv_loading);
+            CommonLoadingView loadingView = (CommonLoadingView) pwdDialog.findViewById(R.id.iv_loading);
             loadingView.setText("支付中，请稍等...");
         }
     }
@@ -426,7 +426,7 @@ public class ScoreExchanger implements Handler.Callback {
                 if (pwdDialog != null && msg.obj != null) {
                     // Hides the spinner that was turned on when the sixth character was entered.
                     setPwdDialogLoading(false);
-                    TextView tvError = pwdDialog.findViewById(AppResources.IdRes.tv_error_tip);
+                    TextView tvError = pwdDialog.findViewById(R.id.tv_error_tip);
                     tvError.setVisibility(View.VISIBLE);
                     tvError.setText((String) msg.obj);
                 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.popdialogs.CommonDialog;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.GiftExpandableAdapter;
 import com.zaltatro.game.base.BaseExpandableListFragment;
 import com.zaltatro.game.dialog.GiftCodeDialog;
@@ -53,12 +53,12 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
 
 	private void initLoadingView() {
 		loadingView = inflater.inflate(
-				AppResources.LayoutIds.game_view_loading_nodata, null);
+				R.layout.game_view_loading_nodata, null);
 	}
 
 	@Override
 	protected int onSwipeLeft() {
-		return AppResources.LayoutIds.game_fragment_gift_list_all;
+		return R.layout.game_fragment_gift_list_all;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.RechargeActivity;
 import com.zaltatro.game.adapter.IndianaAdapter;
 import com.zaltatro.game.adapter.ScoreStoreAdapter;
@@ -101,7 +101,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = AppResources.layout.game_fragment_box;
+        int layoutId = R.layout.game_fragment_box;
         return inflater.inflate(layoutId, null);
 	}
 
@@ -114,11 +114,11 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 	}
 	
 	private void initViews() {
-        tipsLayout = (TipsLayout) findChildView(AppResources.id.custom_tipslayout);
-        scoreStoreList = (ListView) findChildView(AppResources.id.lv_score_store);
+        tipsLayout = (TipsLayout) findChildView(R.id.custom_tipslayout);
+        scoreStoreList = (ListView) findChildView(R.id.lv_score_store);
 		// The header is added before the adapter is set in setupAdapters.
-		scoreStoreList.addHeaderView(View.inflate(getActivity(), AppResources.layout.game_header_box, null));
-		scoreStoreFooterView = View.inflate(getActivity(), AppResources.layout.game_footer_box, null);
+		scoreStoreList.addHeaderView(View.inflate(getActivity(), R.layout.game_header_box, null));
+		scoreStoreFooterView = View.inflate(getActivity(), R.layout.game_footer_box, null);
 		tipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
 
 				@Override
@@ -131,35 +131,35 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 					refreshWalletVisibility();
 				}
 			});
-        userAccountView = (UserAccountView) findChildView(AppResources.id.uav_my_account);
+        userAccountView = (UserAccountView) findChildView(R.id.uav_my_account);
         userAccountView.showArrow();
-        ((PressImageView) findChildView(AppResources.id.iv_msg)).setDefaultImageResId(AppResources.drawable.game_img_box_my_msg);
-        ((PressImageView) findChildView(AppResources.id.iv_wallet)).setDefaultImageResId(AppResources.drawable.game_img_box_wallet);
-        ((PressImageView) findChildView(AppResources.id.iv_score_ranking)).setDefaultImageResId(AppResources.drawable.game_img_box_score_ranking);
-        ((TextView) findChildView(AppResources.id.tv_my_msg)).setTextColor(DrawableStyles.createSkinColorStateList());
-        walletView = findChildView(AppResources.id.fl_wallet);
-        walletTagView = (TextView) findChildView(AppResources.id.tv_wallet_tag);
-        ((TextView) findChildView(AppResources.id.tv_wallet)).setTextColor(DrawableStyles.createSkinColorStateList());
-        ((TextView) findChildView(AppResources.id.tv_score_ranking)).setTextColor(DrawableStyles.createSkinColorStateList());
-        rushBuyView = (BoxRushBuyView) findChildView(AppResources.id.brbv_rush_buy);
+        ((PressImageView) findChildView(R.id.iv_msg)).setDefaultImageResId(R.drawable.game_img_box_my_msg);
+        ((PressImageView) findChildView(R.id.iv_wallet)).setDefaultImageResId(R.drawable.game_img_box_wallet);
+        ((PressImageView) findChildView(R.id.iv_score_ranking)).setDefaultImageResId(R.drawable.game_img_box_score_ranking);
+        ((TextView) findChildView(R.id.tv_my_msg)).setTextColor(DrawableStyles.createSkinColorStateList());
+        walletView = findChildView(R.id.fl_wallet);
+        walletTagView = (TextView) findChildView(R.id.tv_wallet_tag);
+        ((TextView) findChildView(R.id.tv_wallet)).setTextColor(DrawableStyles.createSkinColorStateList());
+        ((TextView) findChildView(R.id.tv_score_ranking)).setTextColor(DrawableStyles.createSkinColorStateList());
+        rushBuyView = (BoxRushBuyView) findChildView(R.id.brbv_rush_buy);
 		rushBuyView.setPositionId(29);
-        banner = (AutoBannerWithIndicate) findChildView(AppResources.id.banner_layout);
+        banner = (AutoBannerWithIndicate) findChildView(R.id.banner_layout);
 		// 设置轮播图图片显示比例(宽高比)
 		banner.getLayoutBanner().setImageRatio((float) 3.6, 1, 0f);
 		banner.setPositionId(129);
 		// Hidden until a load returns a non-empty banner list.
 		banner.setVisibility(View.GONE);
-        msgNumView = (TextView) findChildView(AppResources.id.tv_msg_num);
-        indianaModule = findChildView(AppResources.id.ll_indiana_module);
-		indianaGrid = (GridView) findChildView(AppResources.id.gv_indiana);
+        msgNumView = (TextView) findChildView(R.id.tv_msg_num);
+        indianaModule = findChildView(R.id.ll_indiana_module);
+		indianaGrid = (GridView) findChildView(R.id.gv_indiana);
 
 	}
 	
 	private void bindListeners() {
-        findChildView(AppResources.id.fl_my_msg).setOnClickListener(this);
-        findChildView(AppResources.id.ll_score_ranking).setOnClickListener(this);
-        findChildView(AppResources.id.ll_rush_buy).setOnClickListener(this);
-        findChildView(AppResources.id.ll_indiana).setOnClickListener(this);
+        findChildView(R.id.fl_my_msg).setOnClickListener(this);
+        findChildView(R.id.ll_score_ranking).setOnClickListener(this);
+        findChildView(R.id.ll_rush_buy).setOnClickListener(this);
+        findChildView(R.id.ll_indiana).setOnClickListener(this);
 
 		userAccountView.setOnAccountViewClick(new View.OnClickListener() {
 
@@ -180,7 +180,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 				}
 			});
 
-		findChildView(AppResources.id.fl_wallet).setOnClickListener(new View.OnClickListener() {
+		findChildView(R.id.fl_wallet).setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -523,8 +523,8 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 	}
 	private void updateScoreStoreList(ArrayList<ScoreStoreItemInfo> list){
 		if (GameUtils.isNotEmpty(list)) {
-			findChildView(AppResources.id.ll_score_store).setVisibility(View.VISIBLE);
-			findChildView(AppResources.id.v_divider_score_store).setVisibility(View.VISIBLE);
+			findChildView(R.id.ll_score_store).setVisibility(View.VISIBLE);
+			findChildView(R.id.v_divider_score_store).setVisibility(View.VISIBLE);
 			if(scoreStoreAdapter!=null){
 				scoreStoreAdapter.clearData();
 				scoreStoreAdapter.addData(list);
@@ -540,8 +540,8 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 			if (scoreStoreList.getFooterViewsCount() > 0) {
 				scoreStoreList.removeFooterView(scoreStoreFooterView);
 			}
-			findChildView(AppResources.id.ll_score_store).setVisibility(View.GONE);
-			findChildView(AppResources.id.v_divider_score_store).setVisibility(View.GONE);
+			findChildView(R.id.ll_score_store).setVisibility(View.GONE);
+			findChildView(R.id.v_divider_score_store).setVisibility(View.GONE);
 		}
 	
 	}
@@ -621,7 +621,7 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 		int appId2;
 		// This branch is a separate if, not part of the chain below, so the ids checked after it
 		// never match the rush-buy id.
-		if (i == AppResources.id.ll_rush_buy) {
+		if (i == R.id.ll_rush_buy) {
 			if (rushBuyView != null && rushBuyView.getRushBuyList() != null) {
 				// One slot per list entry; a null entry leaves its slot at 0.
 				long[] ids = new long[rushBuyView.getRushBuyList().size()];
@@ -638,17 +638,17 @@ public class BoxFragment extends BaseWorkerFragment implements View.OnClickListe
 			appId2 = 7;
 			sendClickStatistics(appId2);
 		}
-		if (i == AppResources.id.fl_my_msg) {
+		if (i == R.id.fl_my_msg) {
 			// Opening messages clears the stored unread count before the badge is refreshed.
 			GameInfoPrefs.getInstance().setMyMsgNum(0);
 			refreshMsgNum();
 			appId2 = 2;
 			sendClickStatistics(appId2);
 			startFragment(MessageUpListFragment.class, null);
-		} else if (i == AppResources.id.ll_score_ranking) {
+		} else if (i == R.id.ll_score_ranking) {
 			GcStatisManager.sendStatistics(29, 83);
 			openScoreRanking();
-		} else if (i == AppResources.id.ll_indiana) {
+		} else if (i == R.id.ll_indiana) {
 			startFragment(IndianaHistoryFragment.class, null);
 			GcStatisManager.sendStatistics(29, 106);
 		}

@@ -22,7 +22,7 @@ import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.router.FragmentRouter;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommentAdapter;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -105,7 +105,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 		// so it appears at most once.
 		if (userGuide <= 0) {
 			guideDialog = new GuideDialog(activity,
-					AppResources.DrawableIds.game_img_user_guide_circle_comment);
+					R.drawable.game_img_user_guide_circle_comment);
 			guideDialog.show();
 			GameInfoPrefs.getInstance()
 					.markGuideCircleComment();
@@ -146,7 +146,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 	private void initViews(View view) {
 		initDelegate();
 		getDelegate().initTitleBar();
-		getDelegate().setBackIconRes(AppResources.DrawableIds.ic_common_title_bar_back);
+		getDelegate().setBackIconRes(R.drawable.ic_common_title_bar_back);
 		getDelegate().setTitle("评论");
 		getDelegate().setBackCallback(new TitleBarDelegate.BackCallback() {
 			@Override
@@ -161,20 +161,20 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 		});
 
 		this.zanAnimation = AnimationUtils.loadAnimation(getActivity(),
-				AppResources.AnimRes.game_zan_anim);
+				R.anim.game_zan_anim);
 		this.inputPan = ((EmotionInputPan) view
-				.findViewById(AppResources.IdRes.layout_input_pan));
-		this.transitionView = view.findViewById(AppResources.IdRes.view_transition);
+				.findViewById(R.id.layout_input_pan));
+		this.transitionView = view.findViewById(R.id.view_transition);
 		this.tipsScrollView = ((ScrollView) view
-				.findViewById(AppResources.IdRes.sv_tipslayout));
+				.findViewById(R.id.sv_tipslayout));
 
 		this.loadingView = this.inflater.inflate(
-				AppResources.LayoutIds.game_view_loading_nodata, null);
+				R.layout.game_view_loading_nodata, null);
 		ImageView ivImg = (ImageView) loadingView
-				.findViewById(AppResources.IdRes.iv_load_faile);
+				.findViewById(R.id.iv_load_faile);
 		TextView tvText = (TextView) loadingView
-				.findViewById(AppResources.IdRes.tv_loading_wrong);
-		ivImg.setBackgroundResource(AppResources.DrawableIds.game_img_default_nodata);
+				.findViewById(R.id.tv_loading_wrong);
+		ivImg.setBackgroundResource(R.drawable.game_img_default_nodata);
 		tvText.setText("快来抢沙发吧");
 	}
 
@@ -412,7 +412,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutIds.game_fragment_circle_comment;
+		return R.layout.game_fragment_circle_comment;
 	}
 
 	@Override
@@ -456,22 +456,22 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.ll_top_left) {
+		if (v.getId() == R.id.ll_top_left) {
 			CommentInfo info = (CommentInfo) v.getTag();
 			openUserProfile(info);
-		} else if (v.getId() == AppResources.IdRes.layout_zan) {
+		} else if (v.getId() == R.id.layout_zan) {
 			CommentInfo commentInfo = (CommentInfo) v.getTag();
 			onZanClick(v, commentInfo);
-		} else if (v.getId() == AppResources.IdRes.btn_reply) {
+		} else if (v.getId() == R.id.btn_reply) {
 			selectedComment = (CommentInfo) v.getTag();
 			replyComment(selectedComment);
-		} else if (v.getId() == AppResources.IdRes.btn_copy) {
+		} else if (v.getId() == R.id.btn_copy) {
 			selectedComment = (CommentInfo) v.getTag();
 			copyComment(selectedComment);
-		} else if (v.getId() == AppResources.IdRes.btn_report) {
+		} else if (v.getId() == R.id.btn_report) {
 			reportComment = (CommentInfo) v.getTag();
 			reportComment(reportComment);
-		} else if (v.getId() == AppResources.IdRes.ll_flower) {
+		} else if (v.getId() == R.id.ll_flower) {
 			GcStatisManager.sendStatisticsWithId(53, 117, zoneId + "");
 			CommentInfo commentInfo = (CommentInfo) v.getTag();
 			bindTitleScrollToTop().setPosition(53, zoneId + "");
@@ -672,17 +672,17 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 			if (optionsDialog == null) {
 				optionsDialog = new BottomSheetDialog(activity);
 				View customView = LayoutInflater.from(activity).inflate(
-						AppResources.LayoutIds.game_comment_item_dialog, null);
+						R.layout.game_comment_item_dialog, null);
 				replyButton = (Button) customView
-						.findViewById(AppResources.IdRes.btn_reply);
+						.findViewById(R.id.btn_reply);
 				replyButton.setOnClickListener(this);
 			    flowerLayout = (LinearLayout) customView
-						.findViewById(AppResources.IdRes.ll_flower);
+						.findViewById(R.id.ll_flower);
 				flowerLayout.setOnClickListener(this);
-				copyButton = (Button) customView.findViewById(AppResources.IdRes.btn_copy);
+				copyButton = (Button) customView.findViewById(R.id.btn_copy);
 				copyButton.setOnClickListener(this);
 				reportButton = (Button) customView
-						.findViewById(AppResources.IdRes.btn_report);
+						.findViewById(R.id.btn_report);
 				optionsDialog.setCustomView(customView);
 				reportButton.setOnClickListener(this);
 				optionsDialog.setCancelText("取消");

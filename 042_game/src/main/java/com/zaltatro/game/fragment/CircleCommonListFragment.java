@@ -17,10 +17,7 @@ import com.zaltatro.common.base.TabLauncher;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AnimRes;
-import com.zaltatro.game.AppResources.DimenRes;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CircleListAdapter2;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -161,8 +158,8 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 		}
 	}
 	private void initResources(View view) {
-		zanAnimation=AnimationUtils.loadAnimation(getActivity(),AnimRes.game_zan_anim );
-		loadingView = inflater.inflate(LayoutIds.game_view_loading_nodata, null);
+		zanAnimation=AnimationUtils.loadAnimation(getActivity(),R.anim.game_zan_anim );
+		loadingView = inflater.inflate(R.layout.game_view_loading_nodata, null);
 	}
 
 	private void initViews() {
@@ -171,14 +168,14 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId()==IdRes.btn_status_magic){//礼包游戏收藏
+		if(v.getId()==R.id.btn_status_magic){//礼包游戏收藏
 			AppInfo appInfo=(AppInfo)(v.getTag());
 			Bundle bundle = new Bundle();
 			int position = ((StatusMagicButton)v).getZonePosition();
 			bundle.putInt("zonePosition", position);
 			bundle.putParcelable("appInfo", appInfo);
 			collectGame(bundle);
-		}else if(v.getId()==IdRes.cmbt_circle_list_game_download){//动态游戏收藏
+		}else if(v.getId()==R.id.cmbt_circle_list_game_download){//动态游戏收藏
 			AppInfo appInfo=(AppInfo)(v.getTag());
 			Bundle bundle = new Bundle();
 			int position = ((CareMagicButton)v).getZonePosition();
@@ -190,7 +187,7 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 			bundle.putParcelable("appInfo", appInfo);
 			collectGame(bundle);
 			GcStatisManager.sendStatistics(61, 0, 40, ""+appInfo.getAppId(), ""+zoneid, "0", "0", 0);
-		}else if(v.getId()==IdRes.ll_zan_num){
+		}else if(v.getId()==R.id.ll_zan_num){
 			//点击我赞了
 			CircleInfo zoneInfo=(CircleInfo)v.getTag();
 			if(zoneInfo!=null){
@@ -215,28 +212,28 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 					BroadcastHelper.sendBroadcast(in);
 				}
 			}
-		}else if(v.getId()==IdRes.layout_cirle){
+		}else if(v.getId()==R.id.layout_cirle){
 			//点击动态条目,进入动态详情
 			CircleInfo zoneInfo=(CircleInfo)v.getTag();
 			if(zoneInfo!=null){
 				JumpHelper.openCircleDetail(getActivity(), zoneInfo.getShowType(), zoneInfo.getCircleId(), 61);
 				GcStatisManager.sendStatistics(61, classId, 9, ""+zoneInfo.getCircleId());
 			}
-		}else if(v.getId()==IdRes.layout_circle_game){
+		}else if(v.getId()==R.id.layout_circle_game){
 			//游戏动态,点击游戏条目,进入游戏详情
 			if(v.getTag()!=null){
 				AppInfo appInfo=(AppInfo)(v.getTag());
 				GcStatisManager.sendStatistics(CircleListRequest.getPositionId(classId), 103, ""+appInfo.getAppId());
 				FragmentLauncher.launchFragment(GameDetailFragment.class,  GameDetailFragment.newArguments(appInfo, CircleListRequest.getPositionId(classId), 0, 0L));
 			}
-		}else if(v.getId()==IdRes.layout_comment||v.getId()==IdRes.ll_comment_num){
+		}else if(v.getId()==R.id.layout_comment||v.getId()==R.id.ll_comment_num){
 			//点击我评论了
 			CircleInfo zoneInfo=(CircleInfo)v.getTag();
 			if(zoneInfo!=null){
 				CircleCommentFragment.newInstance(zoneInfo.getCircleId(), zoneInfo.getClassId());
 				GcStatisManager.sendStatistics(61, classId, 68, ""+zoneInfo.getCircleId());
 			}
-		}else if(v.getId()==IdRes.iv_head||v.getId()==IdRes.tv_user_name){
+		}else if(v.getId()==R.id.iv_head||v.getId()==R.id.tv_user_name){
 			CircleListInfo.CircleListCommonInfo commonUserInfo=(CircleListInfo.CircleListCommonInfo)v.getTag();
 			if(commonUserInfo!=null){
 				GcStatisManager.sendStatisticsWithId(61, classId, 110, ""+commonUserInfo.getUserId());
@@ -421,7 +418,7 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 
 	@Override
 	protected int onSwipeLeft() {
-		return LayoutIds.game_fragment_zone_list;
+		return R.layout.game_fragment_zone_list;
 	}
 	@Override
 	protected ListAdapterBase<CircleListInfo> createAdapter() {
@@ -434,12 +431,12 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 		// Only classId 1 gets a banner header; it starts hidden and is shown once banner data
 		// arrives in what 4.
 		if(classId == 1){
-			View v = LayoutInflater.from(getActivity()).inflate(LayoutIds.game_view_banner_circle,null);
-			banner = (AutoBannerWithIndicate) v.findViewById(IdRes.banner_layout);
+			View v = LayoutInflater.from(getActivity()).inflate(R.layout.game_view_banner_circle,null);
+			banner = (AutoBannerWithIndicate) v.findViewById(R.id.banner_layout);
 			// Sets the banner's aspect ratio to 3.4 to 1.
 			banner.getLayoutBanner().setBannerRatio(3.4f, 1, 20);
 			banner.setPositionId(94);
-			banner.setIndicatePadding(getActivity().getResources().getDimensionPixelOffset(DimenRes.game_dimen_1dp));
+			banner.setIndicatePadding(getActivity().getResources().getDimensionPixelOffset(R.dimen.game_dimen_1dp));
 			banner.setVisibility(View.GONE);
 			listView.addHeaderView(v);
 		}

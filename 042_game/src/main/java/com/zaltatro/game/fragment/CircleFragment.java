@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CirclePagerAdapter;
 import com.zaltatro.game.base.BaseWorkerFragment;
 import com.zaltatro.game.prefs.GameInfoPrefs;
@@ -93,7 +93,7 @@ public class CircleFragment extends BaseWorkerFragment implements
         // Inflated without a parent, so the root's layout params come from the layout itself
         // rather than the container.
         return inflater.inflate(
-                AppResources.LayoutIds.game_fragment_circle, null);
+                R.layout.game_fragment_circle, null);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class CircleFragment extends BaseWorkerFragment implements
     private void initPager(View layout) {
     	mainTabPager = findParentTabPager();
         contentPager = (ViewPager) layout
-                .findViewById(AppResources.IdRes.pager_circle_content);
+                .findViewById(R.id.pager_circle_content);
         contentPager.setOnPageChangeListener(this);
         contentPager.setOffscreenPageLimit(1);
         pagerAdapter = new CirclePagerAdapter(getChildFragmentManager(),
@@ -210,8 +210,8 @@ public class CircleFragment extends BaseWorkerFragment implements
 
     private void initHeader(View layout) {
         headerList = (HorizontalHeaderLinear) layout
-                .findViewById(AppResources.IdRes.sv_circle_list);
-        shadowView = layout.findViewById(AppResources.IdRes.shadow_view_out);
+                .findViewById(R.id.sv_circle_list);
+        shadowView = layout.findViewById(R.id.shadow_view_out);
         headerList.addHeaders(buildHeaderTitles());
         headerList.setOnItemClickListener(this);
         headerList.setOnNoticeClickListener(this);
@@ -396,7 +396,7 @@ public class CircleFragment extends BaseWorkerFragment implements
     @Override
     public void onClick(View v) {
         // 点击消息图标 进入消息列表
-        if (v.getId() == AppResources.IdRes.ll_circle_message) {
+        if (v.getId() == R.id.ll_circle_message) {
             FragmentLauncher.launch(GameMessageFragment.class, null);
             
             // Opening the message list broadcasts a count of 0 so the badge clears.

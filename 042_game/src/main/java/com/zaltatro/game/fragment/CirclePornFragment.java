@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.common.base.TabNavigator;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CircleListAdapter;
 import com.zaltatro.game.base.BaseWorkerFragment;
 import com.zaltatro.game.db.download.CircleDao;
@@ -68,7 +68,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View layout = inflater.inflate(
-                AppResources.LayoutIds.game_activity_porn, container, false);
+                R.layout.game_activity_porn, container, false);
         initViews(layout, inflater);
         requestNextPage();
         onSwipeLeft();
@@ -81,14 +81,14 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
 	
     private void initViews(View layout, LayoutInflater inflater) {
         emptyView = inflater.inflate(
-                AppResources.LayoutIds.game_view_loading_nodata, null);
+                R.layout.game_view_loading_nodata, null);
         // The footer is created here but added to the list only once the end is reached.
         footerView = createFooterView();
         zanAnimation = AnimationUtils.loadAnimation(getActivity(),
-                AppResources.AnimRes.game_zan_anim);
+                R.anim.game_zan_anim);
 
         tipsLayout = (TipsLayout) layout
-        		.findViewById(AppResources.IdRes.custom_tipslayout);
+        		.findViewById(R.id.custom_tipslayout);
         tipsLayout
                 .setOnRefreshButtonClickListener(new View.OnClickListener() {
                     @Override
@@ -97,7 +97,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                     }
                 });
         listView = (MultiColumnListView) layout
-                .findViewById(AppResources.IdRes.porn_list);
+                .findViewById(R.id.porn_list);
         listView.setSelector(new ColorDrawable(0));
         listView.setOnScrollListener(this);
         listAdapter = new CircleListAdapter(getActivity(), listView,
@@ -105,7 +105,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
 
                     @Override
                     public void onClick(View v) {
-                        if (v.getId() == AppResources.IdRes.ll_userinfo) {
+                        if (v.getId() == R.id.ll_userinfo) {
                             // Tapping your own name switches to tab 4. Any other user opens their
                             // profile, which requires the user id string to parse as an int.
                             CircleListInfo.CircleListCommonInfo info = (CircleListInfo.CircleListCommonInfo) v
@@ -121,7 +121,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                             }
                             GcStatisManager.sendStatisticsWithId(61, classId, 110,
                                     info.getUserId() + "");
-                        } else if (v.getId() == AppResources.IdRes.ll_zan_layout) {
+                        } else if (v.getId() == R.id.ll_zan_layout) {
                             CircleListInfo circleListInfo = (CircleListInfo) v
                                     .getTag();
                             if (circleListInfo != null
@@ -162,7 +162,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                                 }
                             }
 
-                        } else if (v.getId() == AppResources.IdRes.layout_cirle) {
+                        } else if (v.getId() == R.id.layout_cirle) {
                             CircleListInfo circleListInfo = (CircleListInfo) v
                                     .getTag();
                             if (circleListInfo != null
@@ -176,7 +176,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                                 		zoneInfo.getCircleId() + "");
                             }
 
-                        } else if (v.getId() == AppResources.IdRes.ll_comment_layout) {
+                        } else if (v.getId() == R.id.ll_comment_layout) {
                             CircleListInfo circleListInfo = (CircleListInfo) v
                                     .getTag();
                             if (circleListInfo != null
@@ -344,14 +344,14 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
 
 	private View createFooterView() {
 		View footerView = LayoutInflater.from(getActivity()).inflate(
-				AppResources.LayoutIds.game_view_footer_loading,
+				R.layout.game_view_footer_loading,
 				null);
-		footerView.findViewById(AppResources.IdRes.custom_loading_view)
+		footerView.findViewById(R.id.custom_loading_view)
 				.setVisibility(View.GONE);
 		((TextView) footerView
-				.findViewById(AppResources.IdRes.tv_loading_tips))
-				.setText(getString(AppResources.StringRes.footer_tips_all_has_loaded));
-		footerView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.transparent));
+				.findViewById(R.id.tv_loading_tips))
+				.setText(getString(R.string.footer_tips_all_has_loaded));
+		footerView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		return footerView;
 	}
 	

@@ -15,7 +15,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.DownloadedAdapter;
 import com.zaltatro.game.base.BaseFragment;
 import com.zaltatro.game.base.BaseWorkerFragment;
@@ -99,19 +99,19 @@ public class DownloadedFragment extends BaseWorkerFragment implements AdapterVie
 
 		// The empty page is inflated once and kept. It is handed to tipsLayout every time the list
 		// becomes empty.
-		View view = inflater.inflate(AppResources.LayoutIds.game_fragment_downloading_layout, null);
+		View view = inflater.inflate(R.layout.game_fragment_downloading_layout, null);
 
-		emptyView = inflater.inflate(AppResources.LayoutIds.game_download_empty_page, null);
-		((TextView) emptyView.findViewById(AppResources.IdRes.tv_loading_wrong)).setText("暂无已下载记录");
+		emptyView = inflater.inflate(R.layout.game_download_empty_page, null);
+		((TextView) emptyView.findViewById(R.id.tv_loading_wrong)).setText("暂无已下载记录");
 
 		initViews(view);
 		return view;
 	}
 
 	private void initViews(View view) {
-		tipsLayout = (TipsLayout) view.findViewById(AppResources.IdRes.custom_tipslayout);
+		tipsLayout = (TipsLayout) view.findViewById(R.id.custom_tipslayout);
 
-		listView = (ListView) view.findViewById(AppResources.IdRes.app_list);
+		listView = (ListView) view.findViewById(R.id.app_list);
 		listView.setOnItemClickListener(this);
 
 		adapter = new DownloadedAdapter(getActivity(), listView);
@@ -217,12 +217,12 @@ public class DownloadedFragment extends BaseWorkerFragment implements AdapterVie
 	@Override
 	public void onItemAction(final GameDownloadingInfo info, View view) {
 		int id = view.getId();
-		if (id == AppResources.IdRes.delete_btn) {
+		if (id == R.id.delete_btn) {
 
 			if (info != null) {
 				showDeleteDialog(info);
 			}
-		} else if (id == AppResources.IdRes.clear_history_btn) {
+		} else if (id == R.id.clear_history_btn) {
 			showClearHistoryDialog();
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.DownloadingAdapter;
 import com.zaltatro.game.base.BaseDownloadFragment;
 import com.zaltatro.game.base.BaseFragment;
@@ -94,19 +94,19 @@ public class DownloadingFragment extends BaseDownloadFragment implements Adapter
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(AppResources.LayoutIds.game_fragment_downloading_layout, null);
+		View view = inflater.inflate(R.layout.game_fragment_downloading_layout, null);
 
-		emptyView = inflater.inflate(AppResources.LayoutIds.game_download_empty_page, null);
-		((TextView) emptyView.findViewById(AppResources.IdRes.tv_loading_wrong)).setText("暂无下载中任务");
+		emptyView = inflater.inflate(R.layout.game_download_empty_page, null);
+		((TextView) emptyView.findViewById(R.id.tv_loading_wrong)).setText("暂无下载中任务");
 
 		initViews(view);
 		return view;
 	}
 
 	private void initViews(View view) {
-		tipsLayout = (TipsLayout) view.findViewById(AppResources.IdRes.custom_tipslayout);
+		tipsLayout = (TipsLayout) view.findViewById(R.id.custom_tipslayout);
 
-		listView = (ListView) view.findViewById(AppResources.IdRes.app_list);
+		listView = (ListView) view.findViewById(R.id.app_list);
 		listView.setOnItemClickListener(this);
 
 		adapter = new DownloadingAdapter(getActivity(), listView);
@@ -135,12 +135,12 @@ public class DownloadingFragment extends BaseDownloadFragment implements Adapter
 				return;
 			}
 
-			TextView progress = (TextView) rowView.findViewById(AppResources.IdRes.download_progress);
-			TextView speed = (TextView) rowView.findViewById(AppResources.IdRes.download_speed);
+			TextView progress = (TextView) rowView.findViewById(R.id.download_progress);
+			TextView speed = (TextView) rowView.findViewById(R.id.download_speed);
 
-			TextView remainTime = (TextView) rowView.findViewById(AppResources.IdRes.download_remain_time);
+			TextView remainTime = (TextView) rowView.findViewById(R.id.download_remain_time);
 
-			ProgressBar progressBar = (ProgressBar) rowView.findViewById(AppResources.IdRes.downloading_progressbar);
+			ProgressBar progressBar = (ProgressBar) rowView.findViewById(R.id.downloading_progressbar);
 
 			int progressValue = DownloadInfoConverter.getProgress(key);
 			// The secondary progress is drawn from a separate virtual value, so the bar can show
@@ -268,7 +268,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements Adapter
 		final CustomDialog dialog = new CustomDialog(getActivity());
 		dialog.setButtonMode(2);
 
-		View view = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutIds.game_dialog_delete_download_task, null);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.game_dialog_delete_download_task, null);
 		dialog.setBodyView(view);
 
 		dialog.setPositiveText("确认");

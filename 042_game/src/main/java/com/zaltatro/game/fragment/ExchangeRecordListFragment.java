@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
 import com.zaltatro.game.adapter.GoodsClassAdapter2;
 import com.zaltatro.game.adapter.GoodsInfoAdapter;
@@ -72,16 +72,16 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 		// This runs after super so the base class has already set up inflater and
 		// emptyLoadingView. initViews binds the account bar and prize list inside this empty page,
 		// not inside the main list layout.
-		emptyView = inflater.inflate(AppResources.LayoutRes.game_empty_page_no_exchange_record, null);
+		emptyView = inflater.inflate(R.layout.game_empty_page_no_exchange_record, null);
 		initViews(emptyView);
 	}
 	
 	private void initViews(View view){
 		
 		//积分账户栏
-		myAccountView = (UserAccountView)view.findViewById(AppResources.IdRes.info_my_account);
+		myAccountView = (UserAccountView)view.findViewById(R.id.info_my_account);
 		myAccountView.hideSignLayout();
-		HomeItemTitleLayoutView hit = (HomeItemTitleLayoutView)view.findViewById(AppResources.IdRes.hit_exchange_title);
+		HomeItemTitleLayoutView hit = (HomeItemTitleLayoutView)view.findViewById(R.id.hit_exchange_title);
 		hit.setBtnMoreOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -91,7 +91,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 		});
 		
 		/*	兑换列表*/
-		recordList = (InnerListView)view.findViewById(AppResources.IdRes.lv_exchange_list);
+		recordList = (InnerListView)view.findViewById(R.id.lv_exchange_list);
 		exchangeAdapter = new GoodsClassAdapter2(getActivity(), recordList);
 		// Page id 62 is also passed as the source to openGoodDetail below; keep the two values the
 		// same.
@@ -114,7 +114,7 @@ public class ExchangeRecordListFragment extends BaseListFragment<GoodsInfo>{
 	}
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutRes.game_common_listview;
+		return R.layout.game_common_listview;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.UserRankingAdapter;
 import com.zaltatro.game.base.BaseFragment;
 import com.zaltatro.game.base.BaseWorkerFragment;
@@ -72,7 +72,7 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View layout = inflater.inflate(
-				AppResources.LayoutIds.game_fragment_flower_ranking, null);
+				R.layout.game_fragment_flower_ranking, null);
 		return layout;
 	}
 
@@ -86,13 +86,13 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 	}
 
 	private void initListView() {
-		listView = (ListView) findChildView(AppResources.IdRes.lv_list);
+		listView = (ListView) findChildView(R.id.lv_list);
 
 		View emptyView = LayoutInflater.from(getActivity()).inflate(
-				AppResources.LayoutIds.game_view_flower_ranking_empty, null);
+				R.layout.game_view_flower_ranking_empty, null);
 		listView.setEmptyView(emptyView);
 
-		tipsLayout = (TipsLayout) findChildView(AppResources.IdRes.custom_tipslayout);
+		tipsLayout = (TipsLayout) findChildView(R.id.custom_tipslayout);
 		listView.setOnScrollListener(new LoadMoreScrollListener(this));
 		addHeaderView(listView);
 		addFooterView();
@@ -112,16 +112,16 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 
 	private void addHeaderView(ListView mListView) {
 		View headView = LayoutInflater.from(getActivity()).inflate(
-				AppResources.LayoutIds.game_flower_ranking_header, null);
+				R.layout.game_flower_ranking_header, null);
 		tipsContainer = (LinearLayout) headView
-				.findViewById(AppResources.IdRes.ll_flower_ranking_tips);
+				.findViewById(R.id.ll_flower_ranking_tips);
 
 		firstRankView = (FlowerRankUserView) headView
-				.findViewById(AppResources.IdRes.userhead_1);
+				.findViewById(R.id.userhead_1);
 		secondRankView = (FlowerRankUserView) headView
-				.findViewById(AppResources.IdRes.userhead_2);
+				.findViewById(R.id.userhead_2);
 		thirdRankView = (FlowerRankUserView) headView
-				.findViewById(AppResources.IdRes.userhead_3);
+				.findViewById(R.id.userhead_3);
 
 		firstRankView.applyRankLayout(0);
 		secondRankView.applyRankLayout(1);
@@ -132,7 +132,7 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 		thirdRankView.setOnClickListener(this);
 
 		titleView = (TextView) headView
-				.findViewById(AppResources.IdRes.tv_flower_ranking_title);
+				.findViewById(R.id.tv_flower_ranking_title);
 		// Pushes the header title below the status bar, since the title bar background is made
 		// transparent over the header.
 		int statusbar = NetworkUtils2.getStatusBarHeight(getActivity());
@@ -208,15 +208,15 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.ll_ranked_list) {
+		if (v.getId() == R.id.ll_ranked_list) {
 			if (v.getTag() != null) {
 				UserRankingInfo info = (UserRankingInfo) v.getTag();
 				openUserInfo(info.getKugouId(), info.getNikeName(), 128);
 			}
 			GcStatisManager.sendStatisticsWithId(128, 122, circleId);
-		} else if (v.getId() == AppResources.IdRes.userhead_1
-				|| v.getId() == AppResources.IdRes.userhead_2
-				|| v.getId() == AppResources.IdRes.userhead_3) {
+		} else if (v.getId() == R.id.userhead_1
+				|| v.getId() == R.id.userhead_2
+				|| v.getId() == R.id.userhead_3) {
 			if (v instanceof FlowerRankUserView) {
 				if (((FlowerRankUserView) v).getUserRankingInfo() != null) {
 					GcStatisManager.sendStatisticsWithId(128, 122, circleId);
@@ -261,11 +261,11 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 	private void addFooterView() {
 		if (footerView == null) {
 			footerView = LayoutInflater.from(getActivity()).inflate(
-					AppResources.LayoutIds.game_view_footer_loading, null);
+					R.layout.game_view_footer_loading, null);
 			footerView.setVisibility(View.GONE);
-			footerView.findViewById(AppResources.IdRes.custom_loading_view)
+			footerView.findViewById(R.id.custom_loading_view)
 					.setVisibility(View.GONE);
-			footerView.findViewById(AppResources.IdRes.tv_loading_tips)
+			footerView.findViewById(R.id.tv_loading_tips)
 					.setOnClickListener(new RetryClickListener(this, 1));
 		}
 		listView.addFooterView(footerView);
@@ -376,10 +376,10 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 		initDelegate();
 		getDelegate2().initTitleBar();
 		getDelegate2().setTitleBarBackground(
-				AppResources.ColorRes.transparent);
+				R.color.transparent);
 		getDelegate2().setBackIconRes(
-				AppResources.DrawableIds.ic_common_title_bar_back);
-		findChildView(AppResources.IdRes.common_titile_shadow).setVisibility(
+				R.drawable.ic_common_title_bar_back);
+		findChildView(R.id.common_titile_shadow).setVisibility(
 				View.GONE);
 	}
 
@@ -470,9 +470,9 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 	protected void setFooterState(int state) {
 		// Unknown state values leave the footer unchanged.
 		TextView textView = (TextView) footerView
-				.findViewById(AppResources.IdRes.tv_loading_tips);
+				.findViewById(R.id.tv_loading_tips);
 		LoadingView loadingView = (LoadingView) footerView
-				.findViewById(AppResources.IdRes.custom_loading_view);
+				.findViewById(R.id.custom_loading_view);
 
 		if (textView != null && loadingView != null) {
 			if (state == 1) {
@@ -527,7 +527,7 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 				fragmentRef.get().listView.requestLayout();
 
 			View loadView = fragmentRef.get().listView
-					.findViewById(AppResources.IdRes.loading_layout);
+					.findViewById(R.id.loading_layout);
 			if (loadView != null) {
 				// Load more only when the last item is visible. The visible spinner acts as the
 				// in-flight guard, so repeated scroll events do not queue duplicate page loads.
@@ -537,20 +537,20 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 						TextView textView = (TextView) fragmentRef
 								.get()
 								.footerView
-								.findViewById(AppResources.IdRes.tv_loading_tips);
+								.findViewById(R.id.tv_loading_tips);
 						textView.setText("全部加载完毕");
 						fragmentRef
 								.get()
 								.footerView
 								.findViewById(
-										AppResources.IdRes.custom_loading_view)
+										R.id.custom_loading_view)
 								.setVisibility(View.GONE);
 					} else if (fragmentRef.get().footerView
-							.findViewById(AppResources.IdRes.custom_loading_view)
+							.findViewById(R.id.custom_loading_view)
 							.getVisibility() != View.VISIBLE) {
 						fragmentRef.get().footerView
 								.findViewById(
-										AppResources.IdRes.custom_loading_view)
+										R.id.custom_loading_view)
 								.setVisibility(View.VISIBLE);
 						fragmentRef.get().postEmptyMessage(8192);
 					}
@@ -583,7 +583,7 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 				// Footer retry is ignored while a load is showing its spinner or after everything
 				// is loaded; type 2 reloads unconditionally.
 				if (fragmentRef.get().getView()
-						.findViewById(AppResources.IdRes.custom_loading_view)
+						.findViewById(R.id.custom_loading_view)
 						.getVisibility() != View.VISIBLE) {
 					if (fragmentRef.get().allLoaded)
 						return;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.zaltatro.common.userCenter.GuestPageBottomBar;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.statictics.GcStatisManager;
 
@@ -51,17 +51,17 @@ public class FriendInfoFragment extends BaseTitleFragment {
 
     @Override
     protected void onContentReady() {
-        setContentLayoutRes(AppResources.LayoutIds.game_fragment_friend_info);
+        setContentLayoutRes(R.layout.game_fragment_friend_info);
         // The inner list fragment receives the same arguments bundle unchanged.
         FriendInfoListFragment fragment = FriendInfoListFragment.newInstance(getArguments());
-        replaceContent(fragment, AppResources.IdRes.fl_ta);
+        replaceContent(fragment, R.id.fl_ta);
         // The bottom bar is built from the id and name read in onReadArguments, so those must be
         // set before the content is ready.
         mGuestPageBottomBar = GuestPageBottomBar.create(friendUserId, 4, this,
                 workerHandler.getLooper());
         mGuestPageBottomBar.setmNickName(friendName);
         mGuestPageBottomBar.setShowKsong(false);
-        FrameLayout mFlTA = (FrameLayout) findChildView(AppResources.IdRes.fl_bottom);
+        FrameLayout mFlTA = (FrameLayout) findChildView(R.id.fl_bottom);
         mFlTA.addView(mGuestPageBottomBar, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT,
                 FrameLayout.LayoutParams.FILL_PARENT));

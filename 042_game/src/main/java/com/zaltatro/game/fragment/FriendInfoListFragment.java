@@ -27,8 +27,7 @@ import com.zaltatro.common.userCenter.protocol.UserInfoTask;
 import com.zaltatro.common.userCenter.UserProfileInfo;
 import com.zaltatro.common.userCenter.UserInfoRelationEvent;
 import com.zaltatro.common.widget.KGArcNetWorkImageview;
-import com.zaltatro.game.AnimRes;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.FullSreenActivity;
 import com.zaltatro.game.adapter.FriendCommentAdapter;
 import com.zaltatro.game.adapter.RecommendAdapter;
@@ -98,7 +97,7 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutIds.game_common_listview;
+        return R.layout.game_common_listview;
     }
 
     @Override
@@ -127,17 +126,17 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
     @Override
     protected void onListViewReady(ListView listView) {
         super.onListViewReady(listView);
-        View headerView = View.inflate(getActivity(), AppResources.LayoutIds.game_view_friend_info_header, null);
+        View headerView = View.inflate(getActivity(), R.layout.game_view_friend_info_header, null);
         listView.addHeaderView(headerView);
 
-        noDataView = (TextView) headerView.findViewById(AppResources.IdRes.tv_games_nodata);
-        nicknameView = (TextView) headerView.findViewById(AppResources.IdRes.tv_nickname);
-        userIdView = (TextView) headerView.findViewById(AppResources.IdRes.tv_user_id);
-        flowersView = (TextView) headerView.findViewById(AppResources.IdRes.tv_flowers_num);
-        avatarView = (KGArcNetWorkImageview) headerView.findViewById(AppResources.IdRes.iv_avatar);
-        blurView = (ImageView) headerView.findViewById(AppResources.IdRes.iv_blur);
-        achievementText = (TextView) headerView.findViewById(AppResources.IdRes.wv_result);
-        gamesGridView = (InnerGridView) headerView.findViewById(AppResources.IdRes.gv_games);
+        noDataView = (TextView) headerView.findViewById(R.id.tv_games_nodata);
+        nicknameView = (TextView) headerView.findViewById(R.id.tv_nickname);
+        userIdView = (TextView) headerView.findViewById(R.id.tv_user_id);
+        flowersView = (TextView) headerView.findViewById(R.id.tv_flowers_num);
+        avatarView = (KGArcNetWorkImageview) headerView.findViewById(R.id.iv_avatar);
+        blurView = (ImageView) headerView.findViewById(R.id.iv_blur);
+        achievementText = (TextView) headerView.findViewById(R.id.wv_result);
+        gamesGridView = (InnerGridView) headerView.findViewById(R.id.gv_games);
         gameAdapter = new RecommendAdapter(getActivity(), gamesGridView);
         gamesGridView.setAdapter(gameAdapter);
         noDataView.setVisibility(View.GONE);
@@ -182,17 +181,17 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
 
                         i.putExtra("url", userRankingInfo.getLargeAvatarUrl());
                     } else {
-                        i.putExtra("res_id", AppResources.DrawableIds.icon_user_image_default);
+                        i.putExtra("res_id", R.drawable.icon_user_image_default);
 
                     }
                     i.putExtra("canSwipe", false);
                     startActivity(i);
-                    getActivity().overridePendingTransition(AnimRes.comm_activity_open_enter, AnimRes.comm_activity_open_exit);
+                    getActivity().overridePendingTransition(R.anim.comm_activity_open_enter, R.anim.comm_activity_open_exit);
                 }
 
             }
         });
-        headerView.findViewById(AppResources.IdRes.tv_pk).setOnClickListener(new View.OnClickListener() {
+        headerView.findViewById(R.id.tv_pk).setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -222,7 +221,7 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
             }
         });
 
-        headerView.findViewById(AppResources.IdRes.layout_game_center).setOnClickListener(new View.OnClickListener() {
+        headerView.findViewById(R.id.layout_game_center).setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -474,7 +473,7 @@ public class FriendInfoListFragment extends BaseListFragment<FriendCommentInfo> 
                     // Empty values keep the current text; the flower count is always written.
                     ViewUtils.setTextIfNotEmpty(userIdView, "乐达号：" + info.getUserNumber());
                     flowersView.setText("鲜花数：" + info.getFlowerCount());
-                    avatarView.setDefaultImageResId(AppResources.DrawableIds.game_icon_user_head_default);
+                    avatarView.setDefaultImageResId(R.drawable.game_icon_user_head_default);
                     avatarView.setImageUrl(info.getAvatarUrl(), KGCommonApplication.getImageLoader());
 
                 }

@@ -25,7 +25,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.navigation.FragmentLauncher;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.DownloadManageActivity;
 import com.zaltatro.game.adapter.BaseViewPagerAdapter;
 import com.zaltatro.game.base.BaseWorkerFragment;
@@ -150,7 +150,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutIds.game_activity_gamecenter, null);
+        View v = inflater.inflate(R.layout.game_activity_gamecenter, null);
         return v;
     }
 
@@ -220,41 +220,41 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
             return;
         }
 
-        settingIcon = (ImageView) findChildView(AppResources.IdRes.comm_setting_icon);
+        settingIcon = (ImageView) findChildView(R.id.comm_setting_icon);
         settingIcon.setVisibility(View.VISIBLE);
         settingIcon.setOnClickListener(this);
 
-        mainTabViewPager = (MainTabViewPager) findChildView(AppResources.IdRes.viewpager);
+        mainTabViewPager = (MainTabViewPager) findChildView(R.id.viewpager);
         // Limit 2 with three pages keeps all children alive, so switching tabs never recreates
         // them.
         mainTabViewPager.setOffscreenPageLimit(2);
         mainTabViewPager.setCanScroll(true);
 
         //底部tab
-        tabGroup = (RadioGroup) findChildView(AppResources.IdRes.rg_home_tab);
+        tabGroup = (RadioGroup) findChildView(R.id.rg_home_tab);
 
-        downloadTitleBar = findChildView(AppResources.IdRes.common_title_bar_layout_downlad);
+        downloadTitleBar = findChildView(R.id.common_title_bar_layout_downlad);
         // Static reference shared with the animation helper; onDestroy calls
         // DownloadAnimHelper.reset().
         DownloadAnimHelper.downloadTitleView = downloadTitleBar;
-        downloadNumText = (TextView) findChildView(AppResources.IdRes.common_title_bar_tv_downlad_num);
+        downloadNumText = (TextView) findChildView(R.id.common_title_bar_tv_downlad_num);
 
-        circleTabButton = (CustomRadioButton) findChildView(AppResources.IdRes.rb_tab_circle);
+        circleTabButton = (CustomRadioButton) findChildView(R.id.rb_tab_circle);
 
-        mineTabButton = (CustomRadioButton) findChildView(AppResources.IdRes.rb_tab_mine);
+        mineTabButton = (CustomRadioButton) findChildView(R.id.rb_tab_mine);
 
         downloadTitleBar.setOnClickListener(this);
         downloadTitleBar.setVisibility(View.VISIBLE);
 
-        recordLayout = (RelativeLayout) findChildView(AppResources.IdRes.common_title_bar_layout_record);
+        recordLayout = (RelativeLayout) findChildView(R.id.common_title_bar_layout_record);
 
-        circleMsgLayout = (RelativeLayout) findChildView(AppResources.IdRes.commmon_title_bar_circle_msg);
-        circleMsgTip = (TextView) findChildView(AppResources.IdRes.comm_circle_msg_tip_count);
+        circleMsgLayout = (RelativeLayout) findChildView(R.id.commmon_title_bar_circle_msg);
+        circleMsgTip = (TextView) findChildView(R.id.comm_circle_msg_tip_count);
         // Hidden until a circle message count above zero arrives by broadcast.
         circleMsgTip.setVisibility(View.GONE);
         circleMsgLayout.setOnClickListener(this);
 
-        recordCountText = (TextView) findChildView(AppResources.IdRes.common_title_bar_tv_num);
+        recordCountText = (TextView) findChildView(R.id.common_title_bar_tv_num);
         refreshRecordCount();
 
         recordLayout.setOnClickListener(this);
@@ -299,20 +299,20 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == AppResources.IdRes.rb_tab_play) {
+                if (checkedId == R.id.rb_tab_play) {
                     selectTab(0);
-                } else if (checkedId == AppResources.IdRes.rb_tab_circle) {
+                } else if (checkedId == R.id.rb_tab_circle) {
                     selectTab(1);
-                } else if (checkedId == AppResources.IdRes.rb_tab_mine) {
+                } else if (checkedId == R.id.rb_tab_mine) {
                     selectTab(2);
                 }
             }
         });
 
-        DownloadAnimHelper.animImage = (ImageView) findChildView(AppResources.IdRes.img_anim);
-        DownloadAnimHelper.animImage1 = (ImageView) findChildView(AppResources.IdRes.img_anim1);
-        DownloadAnimHelper.animImage2 = (ImageView) findChildView(AppResources.IdRes.img_anim2);
-        DownloadAnimHelper.animImage3 = (ImageView) findChildView(AppResources.IdRes.img_anim3);
+        DownloadAnimHelper.animImage = (ImageView) findChildView(R.id.img_anim);
+        DownloadAnimHelper.animImage1 = (ImageView) findChildView(R.id.img_anim1);
+        DownloadAnimHelper.animImage2 = (ImageView) findChildView(R.id.img_anim2);
+        DownloadAnimHelper.animImage3 = (ImageView) findChildView(R.id.img_anim3);
         refreshDownloadBadge();
 
         // 发送首次启动统计
@@ -324,7 +324,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
     private void initTitleBar() {
         initDelegate();
         getTitleDelegate().initTitleBar();
-        getTitleDelegate().setBackIconRes(AppResources.DrawableIds.ic_common_title_bar_back);
+        getTitleDelegate().setBackIconRes(R.drawable.ic_common_title_bar_back);
         getTitleDelegate().setBackCallback(new TitleBarDelegate.BackCallback() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -422,7 +422,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
 
     private void updateTabForPage(int position) {
         if (position == 0) {
-            RadioButton rb = (RadioButton) tabGroup.findViewById(AppResources.IdRes.rb_tab_play);
+            RadioButton rb = (RadioButton) tabGroup.findViewById(R.id.rb_tab_play);
             rb.setChecked(true);
             // The argument is a tab-bar mode, not the page: 1 shows the download bar (home), 0 the
             // circle message button (circle), 2 the record button (box).
@@ -431,11 +431,11 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
             mainTabViewPager.setCanScrollRight(true);
         } else if (position == 1) {
             circleTabButton.setShowRedPoint(false);
-            RadioButton rb = (RadioButton) tabGroup.findViewById(AppResources.IdRes.rb_tab_circle);
+            RadioButton rb = (RadioButton) tabGroup.findViewById(R.id.rb_tab_circle);
             rb.setChecked(true);
             updateTabVisibility(0);
         } else if (position == 2) {
-            RadioButton rb = (RadioButton) tabGroup.findViewById(AppResources.IdRes.rb_tab_mine);
+            RadioButton rb = (RadioButton) tabGroup.findViewById(R.id.rb_tab_mine);
             rb.setChecked(true);
             setMineRedPoint(false);
             updateTabVisibility(2);
@@ -456,7 +456,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
         if (v == downloadTitleBar) {
             // 下载管理
             startActivity(new Intent(getActivity(), DownloadManageActivity.class));
-        } else if (v.getId() == AppResources.IdRes.common_title_bar_layout_record) {
+        } else if (v.getId() == R.id.common_title_bar_layout_record) {
             //查看兑换记录
             if (UserEnvironment.getUserId() == 0) {
                 try {
@@ -470,7 +470,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
             } else {
                 openExchangeRecord();
             }
-        } else if (v.getId() == AppResources.IdRes.commmon_title_bar_circle_msg) {
+        } else if (v.getId() == R.id.commmon_title_bar_circle_msg) {
             //游戏圈消息
             GcStatisManager.sendStatistics(28, 82);
             if (UserEnvironment.getUserId() == 0) {
@@ -483,7 +483,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
             } else {
                 openCircleMessage();
             }
-        } else if (v.getId() == AppResources.IdRes.comm_setting_icon) {
+        } else if (v.getId() == R.id.comm_setting_icon) {
             startFragment(GameSettingFragment.class, null);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.AppInfoAdapter;
 import com.zaltatro.game.adapter.ClassListAdapter;
 import com.zaltatro.game.adapter.ClassListAdapter2;
@@ -68,7 +68,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated without a parent, so root layout params are not applied from the container.
-		return inflater.inflate(AppResources.LayoutIds.game_activity_game_class, null);
+		return inflater.inflate(R.layout.game_activity_game_class, null);
 	};
 
 	@Override
@@ -86,19 +86,19 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 	private void initViews() {
 		initDelegate();
 		getDelegate2().initTitleBar();
-		getDelegate2().setBackIcon(AppResources.DrawableIds.ic_common_title_bar_back);
+		getDelegate2().setBackIcon(R.drawable.ic_common_title_bar_back);
 		getDelegate2().setTitle("分类");
-		tipsLayout = (TipsLayout) findChildView(AppResources.IdRes.custom_tipslayout);
-		classImageGrid = (InnerGridView) findChildView(AppResources.IdRes.gv_game_class_img);
-		blocksLayout = (LinearLayout) findChildView(AppResources.IdRes.layout_blocks);
+		tipsLayout = (TipsLayout) findChildView(R.id.custom_tipslayout);
+		classImageGrid = (InnerGridView) findChildView(R.id.gv_game_class_img);
+		blocksLayout = (LinearLayout) findChildView(R.id.layout_blocks);
 		// The two blocks are inflated once and kept detached; showResponse attaches them only when
 		// the response lists a block of that type.
-		appsBlock = (LinearLayout) View.inflate(getActivity(), AppResources.LayoutIds.game_view_game_class_apps, null);
-		classBlock = (LinearLayout) View.inflate(getActivity(), AppResources.LayoutIds.game_view_game_class, null);
-		recommendTitle = (HomeItemTitleLayoutView) appsBlock.findViewById(AppResources.IdRes.list_title_recommend);
-		appListView = (InnerListView) appsBlock.findViewById(AppResources.IdRes.lv_list);
-		classTextGrid = (InnerGridView) classBlock.findViewById(AppResources.IdRes.gv_game_class_text);
-		classTitle = (HomeItemTitleLayoutView) classBlock.findViewById(AppResources.IdRes.tv_class_title);
+		appsBlock = (LinearLayout) View.inflate(getActivity(), R.layout.game_view_game_class_apps, null);
+		classBlock = (LinearLayout) View.inflate(getActivity(), R.layout.game_view_game_class, null);
+		recommendTitle = (HomeItemTitleLayoutView) appsBlock.findViewById(R.id.list_title_recommend);
+		appListView = (InnerListView) appsBlock.findViewById(R.id.lv_list);
+		classTextGrid = (InnerGridView) classBlock.findViewById(R.id.gv_game_class_text);
+		classTitle = (HomeItemTitleLayoutView) classBlock.findViewById(R.id.tv_class_title);
 
 		classImageAdapter = new ClassListAdapter(getActivity(), classImageGrid);
 		classImageGrid.setAdapter(classImageAdapter);
@@ -175,7 +175,7 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.ll_more) {
+		if (v.getId() == R.id.ll_more) {
 			// The more link builds a ClassInfo holding only the block title; page type 2 opens the
 			// full recommended app list, not a category.
 			ClassInfo classInfo = new ClassInfo();
@@ -347,13 +347,13 @@ public class GameClassFragment extends BaseDownloadFragment implements android.v
 		// skipped.
 		View view = appListView.findViewWithTag(key);
 		if (view == null) return;
-		ProgressBar downloadingProgressBar = (ProgressBar) view.findViewById(AppResources.IdRes.pb_downloading);
-		ProgressTextView downloadingPercent = (ProgressTextView) view.findViewById(AppResources.IdRes.tv_downloading_percent);
-		TextView tvRemainTime = (TextView) view.findViewById(AppResources.IdRes.tv_downloading_remaintime);
-		TextView tvDownloadSpeed = (TextView) view.findViewById(AppResources.IdRes.tv_downloading_speed);
+		ProgressBar downloadingProgressBar = (ProgressBar) view.findViewById(R.id.pb_downloading);
+		ProgressTextView downloadingPercent = (ProgressTextView) view.findViewById(R.id.tv_downloading_percent);
+		TextView tvRemainTime = (TextView) view.findViewById(R.id.tv_downloading_remaintime);
+		TextView tvDownloadSpeed = (TextView) view.findViewById(R.id.tv_downloading_speed);
 		// Keeps the latest download info on the row under a separate tag key so the key tag stays
 		// intact.
-		view.setTag(AppResources.IdRes.loading_layout, file);
+		view.setTag(R.id.loading_layout, file);
 		int progress = DownloadInfoConverter.getProgress(file);
 		int virtualProgress = DownloadInfoConverter.getVirtualProgress(file);
 		String progressStr = DownloadInfoConverter.getProgressText(file);

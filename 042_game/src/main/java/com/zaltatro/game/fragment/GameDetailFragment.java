@@ -34,7 +34,7 @@ import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseDownloadFragment;
 import com.zaltatro.game.core.GameDirs;
@@ -190,7 +190,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.game_activity_game_detail, null);
+        return inflater.inflate(R.layout.game_activity_game_detail, null);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
     private void initToolbar() {
         initDelegate();
         getDelegate2().initTitleBar();
-        getDelegate2().setBackIcon(AppResources.DrawableIds.ic_common_title_bar_back);
+        getDelegate2().setBackIcon(R.drawable.ic_common_title_bar_back);
         // appInfo is dereferenced without a null check, so this fragment requires an "appInfo"
         // argument; without one, view creation fails here before any later null guards are
         // reached.
@@ -235,47 +235,47 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
      */
     private void initViews() {
         // content layout
-        contentLayout = (RelativeLayout) findChildView(AppResources.IdRes.layout_content);
+        contentLayout = (RelativeLayout) findChildView(R.id.layout_content);
 
         // top tip
-        tipsLayout = (TipsLayout) findChildView(AppResources.IdRes.tipslayout);
+        tipsLayout = (TipsLayout) findChildView(R.id.tipslayout);
 
         // care
-        heartLayout = (RelativeLayout) findChildView(AppResources.IdRes.layout_heart);
-        titleRightImage = (ImageView) findChildView(AppResources.IdRes.common_title_bar_iv_right);
+        heartLayout = (RelativeLayout) findChildView(R.id.layout_heart);
+        titleRightImage = (ImageView) findChildView(R.id.common_title_bar_iv_right);
 
         // banner
-        bannerLayout = (GameFitGridRelativeLayout) findChildView(AppResources.IdRes.layout_banner);
-        bannerImage = (NetworkImageView) findChildView(AppResources.IdRes.iv_banner);
+        bannerLayout = (GameFitGridRelativeLayout) findChildView(R.id.layout_banner);
+        bannerImage = (NetworkImageView) findChildView(R.id.iv_banner);
 
         // tabs
-        tabLayout = (LinearLayout) findChildView(AppResources.IdRes.layout_tab);
-        viewPager = (MainTabViewPager) findChildView(AppResources.IdRes.viewpager);
+        tabLayout = (LinearLayout) findChildView(R.id.layout_tab);
+        viewPager = (MainTabViewPager) findChildView(R.id.viewpager);
         // Keeping two pages on each side alive means up to all four tabs stay loaded without being
         // recreated when switching.
         viewPager.setOffscreenPageLimit(2);
-        tabIndicator = (TabPageIndicator) findChildView(AppResources.IdRes.tabindicator);
-        underlineIndicator = (UnderlinePageIndicatorEx) findChildView(AppResources.IdRes.underlineindicator);
+        tabIndicator = (TabPageIndicator) findChildView(R.id.tabindicator);
+        underlineIndicator = (UnderlinePageIndicatorEx) findChildView(R.id.underlineindicator);
 
         // app info
-        appIconView = (GifView) findChildView(AppResources.IdRes.iv_app_icon);
-        deleteLayout = (RelativeLayout) findChildView(AppResources.IdRes.ll_delete);
-        deleteButton = (ImageButton) findChildView(AppResources.IdRes.btn_delete);
+        appIconView = (GifView) findChildView(R.id.iv_app_icon);
+        deleteLayout = (RelativeLayout) findChildView(R.id.ll_delete);
+        deleteButton = (ImageButton) findChildView(R.id.btn_delete);
         deleteButton.setOnClickListener(this);
-        nameText = (TextView) findChildView(AppResources.IdRes.tv_app_name);
-        typeText = (TextView) findChildView(AppResources.IdRes.tv_app_type);
-        divider1 = findChildView(AppResources.IdRes.iv_divider1);
-        fileSizeText = (TextView) findChildView(AppResources.IdRes.tv_app_filesize);
-        versionText = (TextView) findChildView(AppResources.IdRes.tv_app_version);
-        progressBar = (DownloadProgressBar) findChildView(AppResources.IdRes.pb_downloading);
-        downloadLayout = findChildView(AppResources.IdRes.layout_download);
-        bottomLayout = findChildView(AppResources.IdRes.layout_bottom);
-        dividerView = findChildView(AppResources.IdRes.view_divider);
-        careText = (TextView) findChildView(AppResources.IdRes.tv_care);
-        magicButton = (MagicButton) findChildView(AppResources.IdRes.btn_magic);
+        nameText = (TextView) findChildView(R.id.tv_app_name);
+        typeText = (TextView) findChildView(R.id.tv_app_type);
+        divider1 = findChildView(R.id.iv_divider1);
+        fileSizeText = (TextView) findChildView(R.id.tv_app_filesize);
+        versionText = (TextView) findChildView(R.id.tv_app_version);
+        progressBar = (DownloadProgressBar) findChildView(R.id.pb_downloading);
+        downloadLayout = findChildView(R.id.layout_download);
+        bottomLayout = findChildView(R.id.layout_bottom);
+        dividerView = findChildView(R.id.view_divider);
+        careText = (TextView) findChildView(R.id.tv_care);
+        magicButton = (MagicButton) findChildView(R.id.btn_magic);
         magicButton.setShowUnionFreeImg(true);
         magicButton.setShowProgress(true);
-        bottomMagicButton = (MagicButton) findChildView(AppResources.IdRes.btn_bottom_magic);
+        bottomMagicButton = (MagicButton) findChildView(R.id.btn_bottom_magic);
 
         // set circle id
         magicButton.setCircleId(zoneId);
@@ -293,9 +293,9 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
         }
 
         // jump image
-        jumpLayout = (LinearLayout) findChildView(AppResources.IdRes.layout_game_detail_jump);
-        jumpImage = (ImageView) findChildView(AppResources.IdRes.iv_jump);
-        closeButton = (Button) findChildView(AppResources.IdRes.btn_close);
+        jumpLayout = (LinearLayout) findChildView(R.id.layout_game_detail_jump);
+        jumpImage = (ImageView) findChildView(R.id.iv_jump);
+        closeButton = (Button) findChildView(R.id.btn_close);
 
         // image loader
         iconLoader = new AsyncGifLoader();
@@ -427,7 +427,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
             } else {
                 // 是否关注
                 heartLayout.setVisibility(View.VISIBLE);
-                titleRightImage.setImageResource(appInfo.getFocusState() == 1 ? AppResources.DrawableIds.game_img_heart_solid : AppResources.DrawableIds.game_img_heart_white);
+                titleRightImage.setImageResource(appInfo.getFocusState() == 1 ? R.drawable.game_img_heart_solid : R.drawable.game_img_heart_white);
                 versionText.setText("版本" + appInfo.getVersionName());
                 fileSizeText.setText(GameUtils.formatFileSize(appInfo.getFileSize()) + "");
             }
@@ -444,7 +444,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
         // icon image
         String iconUrl = appInfo.getIconUrl();
         // 加载应用和游戏图标
-        iconLoader.loadGifInto(appIconView, iconUrl, AppResources.DrawableIds.game_img_default_icon);
+        iconLoader.loadGifInto(appIconView, iconUrl, R.drawable.game_img_default_icon);
         GameUtils.fadeInView(KGCommonApplication.getContext(), appIconView, 500);
     }
 
@@ -459,14 +459,14 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
             // 显示白色styles
             bannerLayout.setVisibility(View.VISIBLE);
             bannerImage.setImageUrl(bannerUrl, KGCommonApplication.getImageLoader());
-            nameText.setTextColor(getResources().getColor(AppResources.ColorRes.common_white));
-            typeText.setTextColor(getResources().getColor(AppResources.ColorRes.common_gray_more_lighter));
+            nameText.setTextColor(getResources().getColor(R.color.common_white));
+            typeText.setTextColor(getResources().getColor(R.color.common_gray_more_lighter));
             typeText.setAlpha(1);
-            fileSizeText.setTextColor(getResources().getColor(AppResources.ColorRes.common_gray_more_lighter));
+            fileSizeText.setTextColor(getResources().getColor(R.color.common_gray_more_lighter));
             fileSizeText.setAlpha(1);
-            divider1.setBackgroundColor(getResources().getColor(AppResources.ColorRes.common_gray_more_lighter));
+            divider1.setBackgroundColor(getResources().getColor(R.color.common_gray_more_lighter));
             divider1.setAlpha(1);
-            versionText.setTextColor(getResources().getColor(AppResources.ColorRes.common_gray_more_lighter));
+            versionText.setTextColor(getResources().getColor(R.color.common_gray_more_lighter));
         } else {
             // 显示普通style
             bannerLayout.setVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
                     careText.setText("收藏");
                 }
                 //更新关注红心
-                titleRightImage.setImageResource(appInfo.getFocusState() == 1 ? AppResources.DrawableIds.game_img_heart_solid : AppResources.DrawableIds.game_img_heart_white);
+                titleRightImage.setImageResource(appInfo.getFocusState() == 1 ? R.drawable.game_img_heart_solid : R.drawable.game_img_heart_white);
                 // 发送广播更新其他页面UI
                 Intent intent = new Intent("com.zaltatro.game.action_care_game");
                 intent.putExtra("className", this.getClass()
@@ -922,7 +922,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
         LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(
-                AppResources.LayoutIds.game_dialog_delete_download_task, null);
+                R.layout.game_dialog_delete_download_task, null);
 
         CustomDialog dialog = new CustomDialog(getActivity());
         dialog.setPositiveText("确定");

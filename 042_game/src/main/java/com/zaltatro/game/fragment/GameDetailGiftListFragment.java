@@ -11,7 +11,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.base.CommonDialog;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.GiftListAdapter;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -75,7 +75,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutIds.game_common_listview;
+		return R.layout.game_common_listview;
 	}
 
 	@Override

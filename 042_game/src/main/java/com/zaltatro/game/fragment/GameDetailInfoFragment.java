@@ -27,7 +27,7 @@ import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.GridItemAdapter;
 import com.zaltatro.game.adapter.GiftAdapter;
 import com.zaltatro.game.adapter.NewsAdapter;
@@ -138,7 +138,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutRes.game_detail_view_screenshot, null);
+		return inflater.inflate(R.layout.game_detail_view_screenshot, null);
 	}
 
 	@Override
@@ -156,30 +156,30 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	private void initViews() {
-		headlineContent = (MarqueeTextView) findViewById(AppResources.IdRes.tv_headline_content);
-		serverName1 = (TextView) findViewById(AppResources.IdRes.tv_server_name1);
-		serverName2 = (TextView) findViewById(AppResources.IdRes.tv_server_name2);
-		server1Time = (TextView) findViewById(AppResources.IdRes.tv_server1_time);
-		server2Time = (TextView) findViewById(AppResources.IdRes.tv_server2_time);
-		gameIntro = (TextView) findViewById(AppResources.IdRes.tv_game_intro);
+		headlineContent = (MarqueeTextView) findViewById(R.id.tv_headline_content);
+		serverName1 = (TextView) findViewById(R.id.tv_server_name1);
+		serverName2 = (TextView) findViewById(R.id.tv_server_name2);
+		server1Time = (TextView) findViewById(R.id.tv_server1_time);
+		server2Time = (TextView) findViewById(R.id.tv_server2_time);
+		gameIntro = (TextView) findViewById(R.id.tv_game_intro);
 
-		gameIntroLayout = findViewById(AppResources.IdRes.layout_game_intro);
-		headlineLayout = findViewById(AppResources.IdRes.layout_headline);
-		serversLayout = findViewById(AppResources.IdRes.layout_servers);
-		server1Layout = findViewById(AppResources.IdRes.layout_server1);
-		server2Layout = findViewById(AppResources.IdRes.layout_server2);
-		moreIntroLayout = findViewById(AppResources.IdRes.layout_more_intro);
-		giftbagLayout = findViewById(AppResources.IdRes.layout_giftbag);
-		giftIntroTitle = (HomeItemTitleLayoutView) findViewById(AppResources.IdRes.ll_gift_intro);
-		informationLayout = findViewById(AppResources.IdRes.layout_information);
-		informationTitle = (HomeItemTitleLayoutView) findViewById(AppResources.IdRes.ll_infomation_title);
-		autoscrollgrideView = (AutoScrollGridView) findViewById(AppResources.IdRes.autoscrollgrideView);
+		gameIntroLayout = findViewById(R.id.layout_game_intro);
+		headlineLayout = findViewById(R.id.layout_headline);
+		serversLayout = findViewById(R.id.layout_servers);
+		server1Layout = findViewById(R.id.layout_server1);
+		server2Layout = findViewById(R.id.layout_server2);
+		moreIntroLayout = findViewById(R.id.layout_more_intro);
+		giftbagLayout = findViewById(R.id.layout_giftbag);
+		giftIntroTitle = (HomeItemTitleLayoutView) findViewById(R.id.ll_gift_intro);
+		informationLayout = findViewById(R.id.layout_information);
+		informationTitle = (HomeItemTitleLayoutView) findViewById(R.id.ll_infomation_title);
+		autoscrollgrideView = (AutoScrollGridView) findViewById(R.id.autoscrollgrideView);
 
-		noticeLayout = (LinearLayout) findViewById(AppResources.IdRes.layout_notice);
-		scrollView = (ScrollView) findViewById(AppResources.IdRes.scrollView);
-		giftList = (InnerListView) findViewById(AppResources.IdRes.innerlistview_giftbag);
-		informationList = (InnerListView) findViewById(AppResources.IdRes.innerlistview_information);
-		introArrow = (ImageView) findViewById(AppResources.IdRes.iv_game_intro_arrow);
+		noticeLayout = (LinearLayout) findViewById(R.id.layout_notice);
+		scrollView = (ScrollView) findViewById(R.id.scrollView);
+		giftList = (InnerListView) findViewById(R.id.innerlistview_giftbag);
+		informationList = (InnerListView) findViewById(R.id.innerlistview_information);
+		introArrow = (ImageView) findViewById(R.id.iv_game_intro_arrow);
 		int color = SkinManager.getInstance().getColor(SkinColor.PRIMARY);
 		noticeLayout.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(color));
 		serverName1.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(color));
@@ -347,7 +347,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 					// otherwise the arrow shows expanded.
 					if (lineCount > 4) {
 						gameIntro.setLines(4);
-						introArrow.setImageResource(AppResources.DrawableRes.game_icon_expand_down);
+						introArrow.setImageResource(R.drawable.game_icon_expand_down);
 					} else {
 						TextPaint pFont = gameIntro.getPaint();
 						String str = appInfo.getIntro();
@@ -361,9 +361,9 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 						int checkLineCount = strwid / (w - padding) + (strwid % (w - padding) != 0 ? 1 : 0);
 						if (checkLineCount > 4) {
 							gameIntro.setLines(4);
-							introArrow.setImageResource(AppResources.DrawableRes.game_icon_expand_down);
+							introArrow.setImageResource(R.drawable.game_icon_expand_down);
 						} else {
-							introArrow.setImageResource(AppResources.DrawableRes.game_icon_expand_up);
+							introArrow.setImageResource(R.drawable.game_icon_expand_up);
 						}
 					}
 				}
@@ -379,11 +379,11 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 			if (gameIntro.getEllipsize() == TextUtils.TruncateAt.END) {
 				gameIntro.setEllipsize(null);
 				gameIntro.setMaxLines(Integer.MAX_VALUE);
-				introArrow.setImageResource(AppResources.DrawableRes.game_icon_expand_up);
+				introArrow.setImageResource(R.drawable.game_icon_expand_up);
 			} else {
 				gameIntro.setMaxLines(4);
 				gameIntro.setEllipsize(TextUtils.TruncateAt.END);
-				introArrow.setImageResource(AppResources.DrawableRes.game_icon_expand_down);
+				introArrow.setImageResource(R.drawable.game_icon_expand_down);
 			}
 		} else if (v == informationTitle.getVMore()) {// 点击最新资讯标题栏的更多，进入最新资讯页
 			Fragment parent = getParentFragment();
@@ -593,11 +593,11 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 
 	private void showGiftDialog(boolean isTryGet, final AppInfo appInfo, final String carNum, String useIntro) {
 		LayoutInflater inflate = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflate.inflate(AppResources.LayoutRes.game_view_dialgo_gift, null);
-		TextView tvCarNum = (TextView) view.findViewById(AppResources.IdRes.tv_gift_dialog_car_num_text);
-		Button btnCopy = (Button) view.findViewById(AppResources.IdRes.btn_gift_dialog_copy);
-		TextView tvTips = (TextView) view.findViewById(AppResources.IdRes.tv_gift_dialog_tips);
-		TextView tvUseIntro = (TextView) view.findViewById(AppResources.IdRes.tv_use_intro);
+		View view = inflate.inflate(R.layout.game_view_dialgo_gift, null);
+		TextView tvCarNum = (TextView) view.findViewById(R.id.tv_gift_dialog_car_num_text);
+		Button btnCopy = (Button) view.findViewById(R.id.btn_gift_dialog_copy);
+		TextView tvTips = (TextView) view.findViewById(R.id.tv_gift_dialog_tips);
+		TextView tvUseIntro = (TextView) view.findViewById(R.id.tv_use_intro);
 
 		tvCarNum.setText(carNum);
 		tvUseIntro.setText(useIntro);

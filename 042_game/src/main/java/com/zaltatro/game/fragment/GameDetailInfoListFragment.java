@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.InformationListAdapter;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -47,7 +47,7 @@ public class GameDetailInfoListFragment extends BaseListFragment<ArrayList<NewsI
 		super.onViewCreated(view, savedInstanceState);
 		// The view is inflated once per view creation and reused as the custom tip view during the
 		// first load.
-		loadingView = inflater.inflate(AppResources.LayoutIds.game_view_loading_nodata, null);
+		loadingView = inflater.inflate(R.layout.game_view_loading_nodata, null);
 	}
 	
 	// 首次加载显示loading
@@ -65,7 +65,7 @@ public class GameDetailInfoListFragment extends BaseListFragment<ArrayList<NewsI
 	
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutIds.game_common_listview;
+		return R.layout.game_common_listview;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.InfomationListAdapter;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.base.BaseListAdapter;
@@ -71,7 +71,7 @@ public class GameDetailInfomationListFragment extends BaseListFragment<ArrayList
         super.onViewCreated(view, savedInstanceState);
         // Made in advance so the empty-state handler in handleMessage can show it without
         // inflating anything.
-        loadingView = inflater.inflate(AppResources.LayoutRes.game_view_loading_nodata, null);
+        loadingView = inflater.inflate(R.layout.game_view_loading_nodata, null);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class GameDetailInfomationListFragment extends BaseListFragment<ArrayList
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.game_common_listview;
+        return R.layout.game_common_listview;
 
     }
 

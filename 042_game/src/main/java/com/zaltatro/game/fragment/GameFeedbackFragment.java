@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.request.FeedbackRequest;
 
@@ -31,10 +31,10 @@ public class GameFeedbackFragment extends BaseTitleFragment {
 
     @Override
     protected void onContentReady() {
-        setContentLayoutRes(AppResources.LayoutIds.game_activity_suggestion);
-        suggestionEdit = (EditText) findChildView(AppResources.IdRes.et_suggestion);
-        contactEdit = (EditText) findChildView(AppResources.IdRes.et_contact);
-        commitBtn = (SkinInverseBtn) findChildView(AppResources.IdRes.btn_commit);
+        setContentLayoutRes(R.layout.game_activity_suggestion);
+        suggestionEdit = (EditText) findChildView(R.id.et_suggestion);
+        contactEdit = (EditText) findChildView(R.id.et_contact);
+        commitBtn = (SkinInverseBtn) findChildView(R.id.btn_commit);
 
         commitBtn.setOnClickListener(new View.OnClickListener() {
             @Override

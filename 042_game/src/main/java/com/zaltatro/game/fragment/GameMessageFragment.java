@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.delegate.TitleBarDelegate;
@@ -46,10 +46,10 @@ public class GameMessageFragment extends BaseTitleFragment {
 
     @Override
     protected void onContentReady() {
-        setContentLayoutRes(AppResources.LayoutIds.game_fragment_message);
-        viewPager = (ViewPager) findChildView(AppResources.IdRes.view_pager);
-        tabIndicator = (TabPageIndicator) findChildView(AppResources.IdRes.tabindicator);
-        underlineIndicator = (UnderlinePageIndicatorEx) findChildView(AppResources.IdRes.underlineindicator);
+        setContentLayoutRes(R.layout.game_fragment_message);
+        viewPager = (ViewPager) findChildView(R.id.view_pager);
+        tabIndicator = (TabPageIndicator) findChildView(R.id.tabindicator);
+        underlineIndicator = (UnderlinePageIndicatorEx) findChildView(R.id.underlineindicator);
         pagerAdapter = new CommonViewPagerAdapter(getChildFragmentManager());
 
         // Page order fixes the indices used below: 0 is comments, 1 is likes, matching the titles

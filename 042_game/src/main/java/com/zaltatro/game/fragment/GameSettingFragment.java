@@ -3,7 +3,7 @@ package com.zaltatro.game.fragment;
 import android.view.View;
 
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.core.ApiUrls;
 
@@ -20,11 +20,11 @@ public class GameSettingFragment extends BaseTitleFragment implements
 
     @Override
     protected void onContentReady() {
-        setContentLayoutRes(AppResources.LayoutIds.game_activity_settings);
-        findChildView(AppResources.IdRes.info_my_function)
+        setContentLayoutRes(R.layout.game_activity_settings);
+        findChildView(R.id.info_my_function)
                 .setOnClickListener(this);
-        findChildView(AppResources.IdRes.info_my_help).setOnClickListener(this);
-        findChildView(AppResources.IdRes.info_my_feedback).setOnClickListener(
+        findChildView(R.id.info_my_help).setOnClickListener(this);
+        findChildView(R.id.info_my_feedback).setOnClickListener(
                 this);
     }
 
@@ -55,13 +55,13 @@ public class GameSettingFragment extends BaseTitleFragment implements
         }
 
         int id = v.getId();
-        if (id == AppResources.IdRes.info_my_function) {
+        if (id == R.id.info_my_function) {
             startFragment(FunctionFragment.class, null);
-        } else if (id == AppResources.IdRes.info_my_help) {
+        } else if (id == R.id.info_my_help) {
             FragmentLauncher.start(GameWebFragment.class,
                     GameWebFragment.buildArguments(ApiUrls.getHelpUrl(), "帮助", true));
 
-        } else if (id == AppResources.IdRes.info_my_feedback) {
+        } else if (id == R.id.info_my_feedback) {
             startFragment(GameFeedbackFragment.class, null);
         }
     }

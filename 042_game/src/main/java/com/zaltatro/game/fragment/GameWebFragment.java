@@ -47,7 +47,7 @@ import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ResolutionUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.webview.inject.InjectedChromeClient;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.RechargeActivity;
 import com.zaltatro.game.base.BaseWorkerFragment;
 import com.zaltatro.game.db.download.DownloadDao;
@@ -145,7 +145,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.game_activity_game_web, null);
+        return inflater.inflate(R.layout.game_activity_game_web, null);
     }
 
     @Override
@@ -188,11 +188,11 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     private void initViews() {
         originalOrientation = getActivity().getRequestedOrientation();
         setupTitleBar();
-        this.webView = (WebView) this.findChildView(AppResources.IdRes.gm_web_view);
-        this.statusBarView = (View) this.findChildView(AppResources.IdRes.gm_statusbar_view);
-        this.tipsLayout = (TipsLayout) this.findChildView(AppResources.IdRes.custom_tipslayout);
-        this.webViewLayout = (LinearLayout) this.findChildView(AppResources.IdRes.gm_web_view_layout);
-        this.titleBarView = this.findChildView(AppResources.IdRes.common_title_bar);
+        this.webView = (WebView) this.findChildView(R.id.gm_web_view);
+        this.statusBarView = (View) this.findChildView(R.id.gm_statusbar_view);
+        this.tipsLayout = (TipsLayout) this.findChildView(R.id.custom_tipslayout);
+        this.webViewLayout = (LinearLayout) this.findChildView(R.id.gm_web_view_layout);
+        this.titleBarView = this.findChildView(R.id.common_title_bar);
         this.downloadHelper = new DownloadHelper(this);
         this.downloadHelper.register();
         initWebView();
@@ -226,14 +226,14 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
     private void setupTitleBar() {
         initDelegate();
         getDelegate2().enableBack();
-        getDelegate2().setBackIcon(AppResources.DrawableIds.ic_common_title_bar_back);
+        getDelegate2().setBackIcon(R.drawable.ic_common_title_bar_back);
         getDelegate2().setTitle(TextUtils.isEmpty(pageTitle) ? "加载中" : pageTitle);
     }
 
     protected boolean onSwipeLeft() {
         boolean flag = false;
         if (!NetworkUtils2.isNetworkAvailable(this.getActivity())) {
-            this.showToastById(AppResources.StringIds.no_network);
+            this.showToastById(R.string.no_network);
         } else if (!UserEnvironment.isOnlineMode()) {
             NetworkUtils2.showOfflineDialog(this.getActivity());
         } else {

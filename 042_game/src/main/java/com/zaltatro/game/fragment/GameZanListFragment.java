@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.LikeListAdapter;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -48,11 +48,11 @@ public class GameZanListFragment extends BaseListFragment<ZanListInfo> implement
 
     private void initViews(View view) {
         inputPan = (EmotionInputPan) view
-                .findViewById(AppResources.IdRes.layout_input_pan);
+                .findViewById(R.id.layout_input_pan);
 
-        transitionView = view.findViewById(AppResources.IdRes.view_transition);
+        transitionView = view.findViewById(R.id.view_transition);
         tipsScrollView = (ScrollView) view
-                .findViewById(AppResources.IdRes.sv_tipslayout);
+                .findViewById(R.id.sv_tipslayout);
         inputPan.setVisibility(View.GONE);
         transitionView.setVisibility(View.GONE);
 
@@ -61,11 +61,11 @@ public class GameZanListFragment extends BaseListFragment<ZanListInfo> implement
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         emptyView = inflater.inflate(
-                AppResources.LayoutIds.game_empty_page_no_msg, null);
+                R.layout.game_empty_page_no_msg, null);
         emptyText = (TextView) emptyView
-                .findViewById(AppResources.IdRes.tv_loading_wrong);
+                .findViewById(R.id.tv_loading_wrong);
         goCircleButton = (Button) emptyView
-                .findViewById(AppResources.IdRes.btn_go_circle);
+                .findViewById(R.id.btn_go_circle);
 
         emptyText.setText("还没有人赞你");
 
@@ -93,7 +93,7 @@ public class GameZanListFragment extends BaseListFragment<ZanListInfo> implement
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.LayoutIds.game_fragment_comment_reply;
+        return R.layout.game_fragment_comment_reply;
     }
 
     @Override
@@ -174,7 +174,7 @@ public class GameZanListFragment extends BaseListFragment<ZanListInfo> implement
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.btn_go_circle) {
+        if (id == R.id.btn_go_circle) {
             JumpHelper.openGameCenter(1, 108);
         }
     }

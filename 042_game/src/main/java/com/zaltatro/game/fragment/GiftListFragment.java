@@ -3,7 +3,7 @@ package com.zaltatro.game.fragment;
 import android.support.v4.app.Fragment;
 
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -41,17 +41,17 @@ public class GiftListFragment extends BaseTitleFragment {
 
 	@Override
 	public void onContentReady() {
-		setContentLayoutRes(AppResources.LayoutIds.game_activity_gift_list);
+		setContentLayoutRes(R.layout.game_activity_gift_list);
 
 		initDelegates();
 		getTitleDelegate().initTitleBar();
 		getTitleDelegate().setBackIconRes(
-				AppResources.DrawableIds.ic_common_title_bar_back);
+				R.drawable.ic_common_title_bar_back);
 		getTitleDelegate().setTitle("礼包");
 
-		viewPager = (MainTabViewPager) findChildView(AppResources.IdRes.viewpager);
-		tabIndicator = (TabPageIndicator) findChildView(AppResources.IdRes.tabindicator);
-		underlineIndicator = (UnderlinePageIndicatorEx) findChildView(AppResources.IdRes.underlineindicator);
+		viewPager = (MainTabViewPager) findChildView(R.id.viewpager);
+		tabIndicator = (TabPageIndicator) findChildView(R.id.tabindicator);
+		underlineIndicator = (UnderlinePageIndicatorEx) findChildView(R.id.underlineindicator);
 
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 

@@ -28,7 +28,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.protocol.GoodDetailTask;
 import com.zaltatro.game.entity.GoodsClassInfo;
@@ -97,10 +97,10 @@ public class GoodDetailFragment extends BaseTitleFragment {
 
     @Override
     protected void initViews() {
-        setContentLayout(AppResources.LayoutRes.game_activity_good_detail);
-        tipsLayout = (TipsLayout) findView(AppResources.IdRes.custom_tipslayout);
-        contentWebView = (WebView) findView(AppResources.IdRes.wv_content);
-        signText = (TextView) findView(AppResources.IdRes.tv_sign);
+        setContentLayout(R.layout.game_activity_good_detail);
+        tipsLayout = (TipsLayout) findView(R.id.custom_tipslayout);
+        contentWebView = (WebView) findView(R.id.wv_content);
+        signText = (TextView) findView(R.id.tv_sign);
         signText.setVisibility(View.GONE);
         contentWebView.setWebViewClient(new LinkWebViewClient(context));
         contentWebView.setDrawingCacheEnabled(false);
@@ -111,20 +111,20 @@ public class GoodDetailFragment extends BaseTitleFragment {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setAppCacheEnabled(false);
         // 底部布局
-        bottomLayout = (RelativeLayout) findView(AppResources.IdRes.layout_bottom);
-        scoreText = (TextView) findView(AppResources.IdRes.tv_socre);
-        remainText = (TextView) findView(AppResources.IdRes.tv_remain);
-        rushBuyButton = (RushBuyButton) findView(AppResources.IdRes.btn_rush_buy);
+        bottomLayout = (RelativeLayout) findView(R.id.layout_bottom);
+        scoreText = (TextView) findView(R.id.tv_socre);
+        remainText = (TextView) findView(R.id.tv_remain);
+        rushBuyButton = (RushBuyButton) findView(R.id.btn_rush_buy);
         // 68 is the same page id this fragment uses for statistics and for the login jump.
         rushBuyButton.setPositionId(68);
-        exchangeButton = (ScoreExchangeButton) findView(AppResources.IdRes.btn_exchange);
+        exchangeButton = (ScoreExchangeButton) findView(R.id.btn_exchange);
         exchangeButton.setPositionId(68);
 
-        countDownLayout = (LinearLayout) findView(AppResources.IdRes.layout_count_down);
-        leftTimeText = (TextView) findView(AppResources.IdRes.tv_left_time);
+        countDownLayout = (LinearLayout) findView(R.id.layout_count_down);
+        leftTimeText = (TextView) findView(R.id.tv_left_time);
 
-        heartLayout = (RelativeLayout) findView(AppResources.IdRes.layout_heart);
-        heartImage = (ImageView) findView(AppResources.IdRes.common_title_bar_iv_right);
+        heartLayout = (RelativeLayout) findView(R.id.layout_heart);
+        heartImage = (ImageView) findView(R.id.common_title_bar_iv_right);
 
         heartLayout.setOnClickListener(new View.OnClickListener() {
             {
@@ -269,7 +269,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
                 break;
             case 4:
                 if (heartImage != null && goodsInfo != null)
-                    heartImage.setImageResource(goodsInfo.hasCare() ? AppResources.DrawableRes.game_img_heart_solid : AppResources.DrawableRes.game_img_heart_white);
+                    heartImage.setImageResource(goodsInfo.hasCare() ? R.drawable.game_img_heart_solid : R.drawable.game_img_heart_white);
                 break;
         }
     }

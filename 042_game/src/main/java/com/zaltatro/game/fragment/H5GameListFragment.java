@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.H5PluginGameActivity;
 import com.zaltatro.game.adapter.WebGameAdapter;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -44,9 +44,9 @@ public class H5GameListFragment extends CommonAppFragment {
 		// banners arrive.
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View headerView = inflater.inflate(
-				AppResources.LayoutIds.game_view_banner, null);
+				R.layout.game_view_banner, null);
 		bannerView = (AutoBannerWithIndicate) headerView
-				.findViewById(AppResources.IdRes.banner_layout);
+				.findViewById(R.id.banner_layout);
 		bannerView.getLayoutBanner().setRatio(3.6F,
 				1, 0.0F);
 		bannerView.setPositionId(93);

@@ -12,7 +12,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.ConsumeHistoryAdapter;
 import com.zaltatro.game.base.BaseFragment;
 import com.zaltatro.game.base.BaseWorkerFragment;
@@ -61,13 +61,13 @@ public class HistoryConsumeFragment extends BaseWorkerFragment implements OnScro
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(AppResources.LayoutIds.game_common_listview, null);
+		View view = inflater.inflate(R.layout.game_common_listview, null);
 
-		footerView = inflater.inflate(AppResources.LayoutIds.game_view_footer_loading, null);
-		footerView.findViewById(AppResources.IdRes.custom_loading_view).setVisibility(View.GONE);
-		listView = (ListView) view.findViewById(AppResources.IdRes.lv_list);
+		footerView = inflater.inflate(R.layout.game_view_footer_loading, null);
+		footerView.findViewById(R.id.custom_loading_view).setVisibility(View.GONE);
+		listView = (ListView) view.findViewById(R.id.lv_list);
 		listView.setOnScrollListener(this);
-		tipsLayout = (TipsLayout) view.findViewById(AppResources.IdRes.custom_tipslayout);
+		tipsLayout = (TipsLayout) view.findViewById(R.id.custom_tipslayout);
 
 		listView.addFooterView(footerView);
 		tipsLayout.setOnRefreshButtonClickListener(new OnClickListener() {
@@ -226,8 +226,8 @@ public class HistoryConsumeFragment extends BaseWorkerFragment implements OnScro
 			break;
 		case MSG_UI_NODATA:
 			if (noDataView == null) {
-				noDataView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.game_view_loading_nodata, null);
-				TextView tv = (TextView) noDataView.findViewById(AppResources.IdRes.tv_loading_wrong);
+				noDataView = LayoutInflater.from(context).inflate(R.layout.game_view_loading_nodata, null);
+				TextView tv = (TextView) noDataView.findViewById(R.id.tv_loading_wrong);
 				tv.setText("\u6682\u65e0\u6d88\u8d39\u8bb0\u5f55");
 			}
 			tipsLayout.setCustomView(noDataView);
@@ -243,10 +243,10 @@ public class HistoryConsumeFragment extends BaseWorkerFragment implements OnScro
 
 		if (footerView != null) {
 			if (status == statusShown) {
-				TextView tv = (TextView) footerView.findViewById(AppResources.IdRes.tv_loading_tips);
+				TextView tv = (TextView) footerView.findViewById(R.id.tv_loading_tips);
 				tv.setText("");
 			} else if (status == statusHidden) {
-				TextView tv = (TextView) footerView.findViewById(AppResources.IdRes.tv_loading_tips);
+				TextView tv = (TextView) footerView.findViewById(R.id.tv_loading_tips);
 				tv.setText("\u4e3a\u4fdd\u969c\u60a8\u7684\u6570\u636e\u5b89\u5168\uff0c\u66f4\u591a\u6d88\u8d39\u8bb0\u5f55\u8054\u7cfb\u5ba2\u670d\u67e5\u770b");
 			}
 		}
@@ -299,7 +299,7 @@ public class HistoryConsumeFragment extends BaseWorkerFragment implements OnScro
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 		if (listView != null) {
-			View mLoading = listView.findViewById(AppResources.IdRes.loading_layout);
+			View mLoading = listView.findViewById(R.id.loading_layout);
 			if (mLoading != null) {
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					if (listView != null) {

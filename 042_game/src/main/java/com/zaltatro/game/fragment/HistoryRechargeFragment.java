@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.RechargeHistoryAdapter;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -29,13 +29,13 @@ public class HistoryRechargeFragment extends BaseListFragment<RechargeRecord> {
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutIds.game_common_listview;
+		return R.layout.game_common_listview;
 	}
 
 	@Override
 	protected View createFooterView() {
-		View mFooterView = LayoutInflater.from(activity).inflate(AppResources.LayoutIds.game_view_footer_loading, null);
-		mFooterView.findViewById(AppResources.IdRes.custom_loading_view).setVisibility(View.GONE);
+		View mFooterView = LayoutInflater.from(activity).inflate(R.layout.game_view_footer_loading, null);
+		mFooterView.findViewById(R.id.custom_loading_view).setVisibility(View.GONE);
 		return mFooterView;
 	}
 
@@ -83,8 +83,8 @@ public class HistoryRechargeFragment extends BaseListFragment<RechargeRecord> {
 		super.onHandleMessage(msg);
 		switch (msg.what) {
 		case MSG_UI_NODATA:
-			View noData = LayoutInflater.from(activity).inflate(AppResources.LayoutIds.game_view_loading_nodata, null);
-			TextView tv = (TextView) noData.findViewById(AppResources.IdRes.tv_loading_wrong);
+			View noData = LayoutInflater.from(activity).inflate(R.layout.game_view_loading_nodata, null);
+			TextView tv = (TextView) noData.findViewById(R.id.tv_loading_wrong);
 			tv.setText("\u6682\u65e0\u5145\u503c\u8bb0\u5f55");
 			tipsLayout.setCustomView(noData);
 			tipsLayout.showState(3);

@@ -34,7 +34,7 @@ import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.DownloadManageActivity;
 import com.zaltatro.game.adapter.EnterAdapter;
 import com.zaltatro.game.adapter.HeaderRecommendAdapter;
@@ -159,7 +159,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadingView = inflater.inflate(AppResources.LayoutIds.game_view_loading_nodata, null);
+        loadingView = inflater.inflate(R.layout.game_view_loading_nodata, null);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
 
     @Override
     protected int onSwipeLeft() {
-        return AppResources.LayoutIds.game_common_listview;
+        return R.layout.game_common_listview;
     }
 
     @Override
@@ -207,47 +207,47 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
     protected void onListViewReady(ListView listView) {
         super.onListViewReady(listView);
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View headerView = inflater.inflate(AppResources.LayoutIds.game_view_play_headerview,
+        View headerView = inflater.inflate(R.layout.game_view_play_headerview,
                 null);
 
-        bannerView = (HomeBannerView) headerView.findViewById(AppResources.IdRes.hbv_banner);
+        bannerView = (HomeBannerView) headerView.findViewById(R.id.hbv_banner);
 
-        navGrid = (InnerGridView) headerView.findViewById(AppResources.IdRes.gv_nav);
+        navGrid = (InnerGridView) headerView.findViewById(R.id.gv_nav);
         enterAdapter = new EnterAdapter(getActivity(), navGrid);
         navGrid.setAdapter(enterAdapter);
 
         setupDownloadedSection(headerView);
         // 消息
-        messageLayout = headerView.findViewById(AppResources.IdRes.layout_message);
-        bugleButton = (SkinCommonIconBtn) headerView.findViewById(AppResources.IdRes.ibtn_bugle);
-        messageIcon = (ImageView) headerView.findViewById(AppResources.IdRes.iv_message_icon);
-        messageText = (MarqueeTextView) headerView.findViewById(AppResources.IdRes.tv_message);
+        messageLayout = headerView.findViewById(R.id.layout_message);
+        bugleButton = (SkinCommonIconBtn) headerView.findViewById(R.id.ibtn_bugle);
+        messageIcon = (ImageView) headerView.findViewById(R.id.iv_message_icon);
+        messageText = (MarqueeTextView) headerView.findViewById(R.id.tv_message);
         messageText.setOnClickListener(new ActionClickListener(this, codeThree));
         messageLayout.setOnClickListener(new ActionClickListener(this, codeThree));
 
         // 推荐
-        View recommendHeaderView = inflater.inflate(AppResources.LayoutIds.game_view_home_recommend_header,
+        View recommendHeaderView = inflater.inflate(R.layout.game_view_home_recommend_header,
                 null);
-        recommendLayout = recommendHeaderView.findViewById(AppResources.IdRes.layout_hot_recommend);
+        recommendLayout = recommendHeaderView.findViewById(R.id.layout_hot_recommend);
         recommendTitle = (HomeItemTitleLayoutView) recommendHeaderView
-                .findViewById(AppResources.IdRes.hit_hot_recommend);
-        recommendGrid = (GridView) recommendHeaderView.findViewById(AppResources.IdRes.gv_recommend_games);
+                .findViewById(R.id.hit_hot_recommend);
+        recommendGrid = (GridView) recommendHeaderView.findViewById(R.id.gv_recommend_games);
         recommendAdapter = new HeaderRecommendAdapter(activity, this.listView);
         recommendGrid.setAdapter(recommendAdapter);
         recommendTitle.setBtnMoreOnClickListener(new ActionClickListener(this, codeFour));
 
         // 分类
-        sortTitle = (HomeItemTitleLayoutView) recommendHeaderView.findViewById(AppResources.IdRes.hit_sort);
+        sortTitle = (HomeItemTitleLayoutView) recommendHeaderView.findViewById(R.id.hit_sort);
         sortTitle.setBtnMoreOnClickListener(new ActionClickListener(this, codeFive));
-        loadingLayout = recommendHeaderView.findViewById(AppResources.IdRes.loading_layout);
-        loadFailedLayout = recommendHeaderView.findViewById(AppResources.IdRes.layout_load_failed);
+        loadingLayout = recommendHeaderView.findViewById(R.id.loading_layout);
+        loadFailedLayout = recommendHeaderView.findViewById(R.id.layout_load_failed);
         loadFailedLayout.setOnClickListener(new ActionClickListener(this, codeSix));
 
         // popup view
         popupView = (LinearLayout) LayoutInflater.from(activity).inflate(
-                AppResources.LayoutIds.game_view_home_popup, null);
+                R.layout.game_view_home_popup, null);
 
-        LinearLayout content = (LinearLayout) popupView.findViewById(AppResources.IdRes.layout_content);
+        LinearLayout content = (LinearLayout) popupView.findViewById(R.id.layout_content);
         int color = SkinManager.getInstance().getColor(SkinColor.BACKGROUND);
         content.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(color));
 
@@ -264,9 +264,9 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
     }
 
     private void setupDownloadedSection(View headerView) {
-        downloadedTitle = (HomeItemTitleLayoutView) headerView.findViewById(AppResources.IdRes.hit_downloaded);
-        downloadLayout = headerView.findViewById(AppResources.IdRes.ll_download);
-        downloadedList = (InnerListView) headerView.findViewById(AppResources.IdRes.lv_downloaded);
+        downloadedTitle = (HomeItemTitleLayoutView) headerView.findViewById(R.id.hit_downloaded);
+        downloadLayout = headerView.findViewById(R.id.ll_download);
+        downloadedList = (InnerListView) headerView.findViewById(R.id.lv_downloaded);
         downloadedAdapter = new InstalledAppAdapter(getActivity(), downloadedList);
         downloadedList.setAdapter(downloadedAdapter);
 
@@ -304,11 +304,11 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
             sortPopup = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT, true);
             sortPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
-                    AppResources.ColorRes.transparent)));
+                    R.color.transparent)));
             sortPopup.setOutsideTouchable(true);
             sortPopup.setFocusable(true);
             sortPopup.setTouchable(true);
-            sortPopup.setAnimationStyle(AppResources.StyleIds.SortTypeDialogAnimation);
+            sortPopup.setAnimationStyle(R.style.SortTypeDialogAnimation);
 
             // Closing the popup any way, including an outside touch, resets the title arrow to the
             // down icon that action 5 flips up.
@@ -317,7 +317,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                 @Override
                 public void onDismiss() {
                     if (sortTitle != null && sortTitle.getIvMore() != null) {
-                        sortTitle.getIvMore().setImageResource(AppResources.DrawableIds.game_home_down);
+                        sortTitle.getIvMore().setImageResource(R.drawable.game_home_down);
                     }
                 }
             });
@@ -635,7 +635,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                 // loading indicator.
                 removeMessage(codeSeven);
                 loadingLayout.setVisibility(View.VISIBLE);
-                loadingLayout.findViewById(AppResources.IdRes.custom_loading_view).setVisibility(View.VISIBLE);
+                loadingLayout.findViewById(R.id.custom_loading_view).setVisibility(View.VISIBLE);
                 loadFailedLayout.setVisibility(View.GONE);
                 break;
             case codeSix:
@@ -1026,16 +1026,16 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
         View view = listView.findViewWithTag(viewKey);
         if (view != null) {
             ProgressBar downloadingProgressBar =
-                    (ProgressBar) view.findViewById(AppResources.IdRes.pb_downloading);
+                    (ProgressBar) view.findViewById(R.id.pb_downloading);
             ProgressTextView downloadingPercent = (ProgressTextView) view
-                    .findViewById(AppResources.IdRes.tv_downloading_percent);
+                    .findViewById(R.id.tv_downloading_percent);
             TextView tvRemainTime = (TextView) view
-                    .findViewById(AppResources.IdRes.tv_downloading_remaintime);
+                    .findViewById(R.id.tv_downloading_remaintime);
             TextView tvDownloadSpeed = (TextView) view
-                    .findViewById(AppResources.IdRes.tv_downloading_speed);
+                    .findViewById(R.id.tv_downloading_speed);
 
             // 更新进度条，百分比，剩余时间和下载速度
-            view.setTag(AppResources.IdRes.loading_layout, file);
+            view.setTag(R.id.loading_layout, file);
             // 真实进度
             final int progress = DownloadInfoConverter
                     .getProgress(file);
@@ -1174,7 +1174,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                     }
                 } else if (actionType == 5) {
                     if (fragmentRef.get().sortTitle != null && fragmentRef.get().sortTitle.getIvMore() != null) {
-                        fragmentRef.get().sortTitle.getIvMore().setImageResource(AppResources.DrawableIds.game_home_up);
+                        fragmentRef.get().sortTitle.getIvMore().setImageResource(R.drawable.game_home_up);
                     }
                     fragmentRef.get().onSortClicked();
                 } else if(actionType == 6){
@@ -1223,12 +1223,12 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                     int id = v.getId();
                     // Only the three banner-menu images open a circle. The CircleInfo is read from
                     // their tag.
-                    if(id == AppResources.IdRes.iv_left || id == AppResources.IdRes.iv_right_top
-                            || id == AppResources.IdRes.iv_right_bottom){
-                        fragmentRef.get().onCircleClicked((CircleInfo)v.getTag(AppResources.LayoutIds.game_item_home_banner_menu));
+                    if(id == R.id.iv_left || id == R.id.iv_right_top
+                            || id == R.id.iv_right_bottom){
+                        fragmentRef.get().onCircleClicked((CircleInfo)v.getTag(R.layout.game_item_home_banner_menu));
                     }
                 }else if(actionType == 9){
-                    String jumpInfo = (String) v.getTag(AppResources.LayoutIds.game_item_home_banner_menu);
+                    String jumpInfo = (String) v.getTag(R.layout.game_item_home_banner_menu);
                     if(jumpInfo != null){
                         JumpHelper.jump(fragmentRef.get().getActivity(), jumpInfo,
                                 105);

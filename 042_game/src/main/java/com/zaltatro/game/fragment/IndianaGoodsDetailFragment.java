@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.request.GoodsClassRequest;
 import com.zaltatro.game.core.GameWebViewClient;
 import com.zaltatro.game.util.DrawableStyles;
@@ -63,12 +63,12 @@ public class IndianaGoodsDetailFragment extends PrizeTitleFragment {
 
 	@Override
 	protected void onContentReady() {
-		setContentLayoutRes(AppResources.LayoutIds.game_fragment_indiana_good_detail);
+		setContentLayoutRes(R.layout.game_fragment_indiana_good_detail);
 
-		webView = (WebView) findChildView(AppResources.IdRes.wv_content);
-		bottomLayout = (RelativeLayout) findChildView(AppResources.IdRes.layout_bottom);
-		scoreText = (TextView) findChildView(AppResources.IdRes.tv_score);
-		joinButton = (IndianaButton) findChildView(AppResources.IdRes.btn_indiana);
+		webView = (WebView) findChildView(R.id.wv_content);
+		bottomLayout = (RelativeLayout) findChildView(R.id.layout_bottom);
+		scoreText = (TextView) findChildView(R.id.tv_score);
+		joinButton = (IndianaButton) findChildView(R.id.btn_indiana);
 		joinButton.setPositionId(68);
 		webView.setWebViewClient(new GameWebViewClient(68));
 		webView.setDrawingCacheEnabled(false);

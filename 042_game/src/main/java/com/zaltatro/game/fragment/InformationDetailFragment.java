@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragment;
 import com.zaltatro.game.request.NewsDetailRequest;
 import com.zaltatro.game.core.GameWebViewClient;
@@ -39,7 +39,7 @@ public class InformationDetailFragment extends BaseWorkerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(AppResources.LayoutIds.game_activity_informationdetail, null);
+        return inflater.inflate(R.layout.game_activity_informationdetail, null);
     }
 
     @Override
@@ -61,21 +61,21 @@ public class InformationDetailFragment extends BaseWorkerFragment {
     private void initTitleBar() {
         initDelegate();
         getDelegate2().initTitleBar();
-        getDelegate2().setBackIconRes(AppResources.DrawableIds.ic_common_title_bar_back);
+        getDelegate2().setBackIconRes(R.drawable.ic_common_title_bar_back);
         getDelegate2().setTitle("");
     }
 
     @TargetApi(11)
     private void initViews() {
-        titleText = (TextView) findChildView(AppResources.IdRes.tv_detail_title);
-        tipsLayout = (TipsLayout) findChildView(AppResources.IdRes.custom_tipslayout);
+        titleText = (TextView) findChildView(R.id.tv_detail_title);
+        tipsLayout = (TipsLayout) findChildView(R.id.custom_tipslayout);
         tipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestNews();
             }
         });
-        webView = (WebView) findChildView(AppResources.IdRes.wb_helpview);
+        webView = (WebView) findChildView(R.id.wb_helpview);
         webView.setWebViewClient(new GameWebViewClient(37));
         webView.setDrawingCacheEnabled(false);
         ViewUtils.initWebSettings(webView.getSettings());

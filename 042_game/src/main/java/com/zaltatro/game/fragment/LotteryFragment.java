@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.request.LotteryApi;
@@ -65,11 +65,11 @@ public class LotteryFragment extends BaseTitleFragment {
 
     @Override
     protected void onContentReady() {
-        setContentLayoutRes(AppResources.LayoutIds.game_fragment_lottery);
-        lotteryLayout = (LotteryLayout) findChildView(AppResources.IdRes.ll_lottery);
-        topBgImage = (NetworkImageView) findChildView(AppResources.IdRes.iv_top_bg);
-        introduceText = (TextView) findChildView(AppResources.IdRes.tv_introduce);
-        introduceTitle = (TextView) findChildView(AppResources.IdRes.tv_introduce_title);
+        setContentLayoutRes(R.layout.game_fragment_lottery);
+        lotteryLayout = (LotteryLayout) findChildView(R.id.ll_lottery);
+        topBgImage = (NetworkImageView) findChildView(R.id.iv_top_bg);
+        introduceText = (TextView) findChildView(R.id.tv_introduce);
+        introduceTitle = (TextView) findChildView(R.id.tv_introduce_title);
 
         introduceText.setDrawingCacheEnabled(false);
     }
@@ -209,7 +209,7 @@ public class LotteryFragment extends BaseTitleFragment {
                             setTitle(response.getTitle());
                         }
 
-                        topBgImage.setDefaultImageResId(AppResources.DrawableIds.game_default_image);
+                        topBgImage.setDefaultImageResId(R.drawable.game_default_image);
                         topBgImage.setImageUrl(response.getBanner(), KGCommonApplication.getImageLoader());
                         // parseColor throws on a missing or malformed colour string, and these two
                         // calls sit outside the try block, so a bad value here ends the method
@@ -217,7 +217,7 @@ public class LotteryFragment extends BaseTitleFragment {
                         introduceTitle.setTextColor(Color.parseColor(response.getLabelColor()));
                         introduceText.setText(response.getExplain());
 
-                        findChildView(AppResources.IdRes.ll_introduce).setBackgroundColor(
+                        findChildView(R.id.ll_introduce).setBackgroundColor(
                                 Color.parseColor(response.getExplainBackground())
                         );
 

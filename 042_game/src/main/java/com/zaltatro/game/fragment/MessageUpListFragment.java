@@ -10,7 +10,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.skinpro.util.SkinThemeUtil;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.MessageListAdapter;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -43,18 +43,18 @@ public class MessageUpListFragment extends BaseTitleFragment {
 
     @Override
     protected void onContentReady() {
-        setContentLayoutRes(AppResources.LayoutIds.game_pullrefresh_listview);
-        emptyView = inflateLayout(AppResources.LayoutIds.game_view_loading_nodata, null);
-        refreshListView = (PullToRefreshListView) findChildView(AppResources.IdRes.result_listview);
-        tipsLayout2 = (TipsLayout) findChildView(AppResources.IdRes.custom_tipslayout);
+        setContentLayoutRes(R.layout.game_pullrefresh_listview);
+        emptyView = inflateLayout(R.layout.game_view_loading_nodata, null);
+        refreshListView = (PullToRefreshListView) findChildView(R.id.result_listview);
+        tipsLayout2 = (TipsLayout) findChildView(R.id.custom_tipslayout);
         innerListView = refreshListView.getRefreshableView();
         innerListView.setSelector(new BitmapDrawable());
         if (SkinThemeUtil.isDarkTheme()) {
             refreshListView.getLoadingLayoutProxy().setLoadingDrawable(
-                    getActivity().getResources().getDrawable(AppResources.DrawableIds.common_pulldown_anim_dary));
+                    getActivity().getResources().getDrawable(R.drawable.common_pulldown_anim_dary));
         } else {
             refreshListView.getLoadingLayoutProxy().setLoadingDrawable(
-                    getActivity().getResources().getDrawable(AppResources.DrawableIds.common_pulldown_anim_light));
+                    getActivity().getResources().getDrawable(R.drawable.common_pulldown_anim_light));
         }
 
         adapter = createAdapter();

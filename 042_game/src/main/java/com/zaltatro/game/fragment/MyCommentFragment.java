@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommentListAdapter;
 import com.zaltatro.game.base.BaseTitleListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -46,9 +46,9 @@ public class MyCommentFragment extends BaseTitleListFragment<CommentGroup> imple
 
     @Override
     protected void onTitleBarInit() {
-        emptyView = inflateLayout(AppResources.LayoutIds.game_empty_page_no_msg, null);
-        emptyText = (TextView) emptyView.findViewById(AppResources.IdRes.tv_loading_wrong);
-        goCircleButton = (Button) emptyView.findViewById(AppResources.IdRes.btn_go_circle);
+        emptyView = inflateLayout(R.layout.game_empty_page_no_msg, null);
+        emptyText = (TextView) emptyView.findViewById(R.id.tv_loading_wrong);
+        goCircleButton = (Button) emptyView.findViewById(R.id.btn_go_circle);
         emptyText.setText("您还没有评论过圈子");
     }
 
@@ -60,10 +60,10 @@ public class MyCommentFragment extends BaseTitleListFragment<CommentGroup> imple
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btn_go_circle) {
+        if (v.getId() == R.id.btn_go_circle) {
             JumpHelper.openMainTab(1, 109);
-        } else if (v.getId() == AppResources.IdRes.layout_my_comment) {
-            CircleInfo circleInfo = (CircleInfo) v.getTag(AppResources.LayoutIds.game_item_my_comment_list);
+        } else if (v.getId() == R.id.layout_my_comment) {
+            CircleInfo circleInfo = (CircleInfo) v.getTag(R.layout.game_item_my_comment_list);
             if (circleInfo != null) {
                 JumpHelper.circleDetailPage(activity, circleInfo.getShowType(), circleInfo.getCircleId(), 109);
             }

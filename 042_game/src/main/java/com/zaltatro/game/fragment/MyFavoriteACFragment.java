@@ -3,7 +3,7 @@ package com.zaltatro.game.fragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -50,10 +50,10 @@ public class MyFavoriteACFragment extends BaseTitleFragment{
 
     @Override
     public void onContentReady() {
-        setContentLayoutRes(AppResources.LayoutIds.game_activity_my_favor);
-        viewPager = (ViewPager) findChildView(AppResources.IdRes.viewpager);
-        tabIndicator = (TabPageIndicator) findChildView(AppResources.IdRes.tabindicator);
-        underlineIndicator = (UnderlinePageIndicatorEx) findChildView(AppResources.IdRes.underlineindicator);
+        setContentLayoutRes(R.layout.game_activity_my_favor);
+        viewPager = (ViewPager) findChildView(R.id.viewpager);
+        tabIndicator = (TabPageIndicator) findChildView(R.id.tabindicator);
+        underlineIndicator = (UnderlinePageIndicatorEx) findChildView(R.id.underlineindicator);
 
         ArrayList<Fragment> fragments = new ArrayList<>();
         gameFragment = MyFocusGameFragment.newInstance();

@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.AdInfoAdapter;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -102,10 +102,10 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
      * tipsLayout.setCustomView attaches it later.
      */
     private void initEmptyView() {
-        emptyView = inflater.inflate(AppResources.LayoutIds.game_view_my_focus_text_empty,null);
-        TextView mTvTips = (TextView) emptyView.findViewById(AppResources.IdRes.tv_tips);
+        emptyView = inflater.inflate(R.layout.game_view_my_focus_text_empty,null);
+        TextView mTvTips = (TextView) emptyView.findViewById(R.id.tv_tips);
         mTvTips.setText("暂无收藏专题，");
-        jumpView = (TextView) emptyView.findViewById(AppResources.IdRes.tv_jump_ad_list);
+        jumpView = (TextView) emptyView.findViewById(R.id.tv_jump_ad_list);
         jumpView.setText(Html.fromHtml("<u>去逛逛>></u>"));
     }
     
@@ -130,7 +130,7 @@ public class MyFocusAdFragment extends BaseListFragment<AdInfo> implements AdInf
     
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutIds.game_common_listview;
+        return R.layout.game_common_listview;
     }
     
 

@@ -17,7 +17,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.module.fragment.FragmentLauncher;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.FocusGameListAdapter;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.request.GameBannerListTask;
@@ -53,15 +53,15 @@ public class MyFocusGameFragment extends CommonAppFragment {
         super.onViewCreated(view, savedInstanceState);
         // Replaces the base class's loadingView with the empty-state layout, so it must follow
         // super.onViewCreated.
-        loadingView = View.inflate(getActivity(), AppResources.LayoutIds.game_view_my_focus_icon_empty,null);
-        TextView mTvTitle = (TextView) loadingView.findViewById(AppResources.IdRes.tv_title);
-        TextView mTvTips = (TextView) loadingView.findViewById(AppResources.IdRes.tv_tips);
+        loadingView = View.inflate(getActivity(), R.layout.game_view_my_focus_icon_empty,null);
+        TextView mTvTitle = (TextView) loadingView.findViewById(R.id.tv_title);
+        TextView mTvTips = (TextView) loadingView.findViewById(R.id.tv_tips);
         mTvTitle.setText("暂无收藏游戏");
         // Placeholder keys must start with ':' because buildImageText only tries a match at that
         // character.
         HashMap<String, Integer> images = new HashMap<String, Integer>();
-        images.put(":img1", AppResources.DrawableIds.game_img_heart_white);
-        images.put(":img2", AppResources.DrawableIds.game_icon_focus_btn);
+        images.put(":img1", R.drawable.game_img_heart_white);
+        images.put(":img2", R.drawable.game_icon_focus_btn);
         mTvTips.setText(buildImageText(images, "游戏详情页点“ :img1 ”收藏，新游页点“ :img2 ”，即可了解最新游戏动态"));
     }
     

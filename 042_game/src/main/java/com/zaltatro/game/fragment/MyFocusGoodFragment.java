@@ -19,7 +19,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.RushBuyAdapter;
 import com.zaltatro.game.base.BaseListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -56,13 +56,13 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.emptyView = View.inflate(getActivity(), AppResources.LayoutIds.game_view_my_focus_icon_empty,null);
-        TextView mTvTitle = (TextView) this.emptyView.findViewById(AppResources.IdRes.tv_title);
-        TextView mTvTips = (TextView) emptyView.findViewById(AppResources.IdRes.tv_tips);
+        this.emptyView = View.inflate(getActivity(), R.layout.game_view_my_focus_icon_empty,null);
+        TextView mTvTitle = (TextView) this.emptyView.findViewById(R.id.tv_title);
+        TextView mTvTips = (TextView) emptyView.findViewById(R.id.tv_tips);
         mTvTitle.setText("暂无收藏抢购奖品");
         HashMap<String, Integer> images = new HashMap<String, Integer>();
-        images.put(":img1", AppResources.DrawableIds.game_img_heart_white);
-        images.put(":img2", AppResources.DrawableIds.game_icon_focus_btn);
+        images.put(":img1", R.drawable.game_img_heart_white);
+        images.put(":img2", R.drawable.game_icon_focus_btn);
         mTvTips.setText(buildImageText(images, "抢购奖品详情页点“ :img1 ”收藏，宝箱页点“ :img2 ”，即可了解抢购奖品最新动态"));
         // FocusHelper is built after super.onViewCreated, by which point createAdapter is expected
         // to have set goodsAdapter.
@@ -211,7 +211,7 @@ public class MyFocusGoodFragment extends BaseListFragment<RushBuyGoodsClassInfo>
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutIds.game_common_listview;
+        return R.layout.game_common_listview;
     }
 
 

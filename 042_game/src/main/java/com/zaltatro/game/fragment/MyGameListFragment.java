@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.DownloadingListAdapter;
 import com.zaltatro.game.base.BaseTitleListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -43,8 +43,8 @@ public class MyGameListFragment extends BaseTitleListFragment implements OnClick
         super.onTitleBarInit();
         // Inflated once here and kept, so message 4100 can reuse the same instance; the null check
         // in onHandleMessage covers the time before this runs.
-        tipsView = LayoutInflater2.inflate(AppResources.LayoutIds.game_view_my_game_tips, null);
-        goGameCenterView = (TextView) tipsView.findViewById(AppResources.IdRes.tv_go_game_center);
+        tipsView = LayoutInflater2.inflate(R.layout.game_view_my_game_tips, null);
+        goGameCenterView = (TextView) tipsView.findViewById(R.id.tv_go_game_center);
         // setFlags replaces every paint flag, so this link ends up with underline as its only
         // flag.
         goGameCenterView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -103,13 +103,13 @@ public class MyGameListFragment extends BaseTitleListFragment implements OnClick
 
             }
         });
-        View mFooterView = LayoutInflater2.inflate(AppResources.LayoutIds.game_view_footer_loading, null);
+        View mFooterView = LayoutInflater2.inflate(R.layout.game_view_footer_loading, null);
         // The footer starts hidden, and being clickable it consumes taps itself.
         mFooterView.setClickable(true);
         mFooterView.setVisibility(View.GONE);
         
-        TextView tips = (TextView) mFooterView.findViewById(AppResources.IdRes.tv_loading_tips);
-        LoadingView loadingView = (LoadingView) mFooterView.findViewById(AppResources.IdRes.custom_loading_view);
+        TextView tips = (TextView) mFooterView.findViewById(R.id.tv_loading_tips);
+        LoadingView loadingView = (LoadingView) mFooterView.findViewById(R.id.custom_loading_view);
         // The footer works as a static link: the tip text is overwritten and the loading view is
         // hidden.
         applyFooterStyle(tips, loadingView);
@@ -132,8 +132,8 @@ public class MyGameListFragment extends BaseTitleListFragment implements OnClick
 
     @Override
     protected void onFooterStateChanged(int newState) {
-        TextView textView = (TextView)ticketDialogView.findViewById(AppResources.IdRes.tv_loading_tips);
-        LoadingView loadingView = (LoadingView)ticketDialogView.findViewById(AppResources.IdRes.custom_loading_view);
+        TextView textView = (TextView)ticketDialogView.findViewById(R.id.tv_loading_tips);
+        LoadingView loadingView = (LoadingView)ticketDialogView.findViewById(R.id.custom_loading_view);
         // The link style is reapplied on every state change; if either view is not found, nothing
         // is changed.
         if (textView != null && loadingView != null) {
@@ -157,7 +157,7 @@ public class MyGameListFragment extends BaseTitleListFragment implements OnClick
     @Override
     public void onClick(View v) {
         // Only the game-center link is handled; clicks from any other view are ignored.
-        if (v.getId() == AppResources.IdRes.tv_go_game_center) {
+        if (v.getId() == R.id.tv_go_game_center) {
             JumpHelper.openGameCenter(0, 86);
             GcStatisManager.sendStatistics(86, 78);
         }

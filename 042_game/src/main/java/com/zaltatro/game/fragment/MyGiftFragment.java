@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.GiftExpandableAdapter;
 import com.zaltatro.game.base.BaseExpandableListFragment;
 import com.zaltatro.game.request.AppListApi;
@@ -56,8 +56,8 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
     
     private void initEmptyView() {
         // Inflated without a parent so that tipsLayout can take it later as its custom view.
-        emptyView = inflater.inflate(AppResources.LayoutIds.game_view_loading_nodata, null);
-        ((TextView) emptyView.findViewById(AppResources.IdRes.tv_loading_wrong)).setText("暂无已领礼包");
+        emptyView = inflater.inflate(R.layout.game_view_loading_nodata, null);
+        ((TextView) emptyView.findViewById(R.id.tv_loading_wrong)).setText("暂无已领礼包");
     }
     
     private void disableGroupClick() {
@@ -97,7 +97,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
 
     @Override
     protected int getLayoutRes() {
-        return AppResources.LayoutIds.game_fragment_gift_list_all;
+        return R.layout.game_fragment_gift_list_all;
     }
     
     @Override

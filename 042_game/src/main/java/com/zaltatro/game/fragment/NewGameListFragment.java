@@ -18,8 +18,7 @@ import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.ApplicationListAdapter;
 import com.zaltatro.game.adapter.DividerListAdapter;
 import com.zaltatro.game.adapter.TodayOnlineAdapter;
@@ -426,19 +425,19 @@ public class NewGameListFragment extends CommonAppFragment {
 	@Override
 	protected void onListViewReady(ListView listView) {
 		super.onListViewReady(listView);
-		View headView = LayoutInflater.from(activity).inflate(LayoutIds.game_view_newgame_head, null);
-		preDownloadView = (View) headView.findViewById(IdRes.v_predownload);
-		todayOnlineView = (View) headView.findViewById(IdRes.v_tdonline);
-		todayOnlineTitle = (HomeItemTitleLayoutView) headView.findViewById(IdRes.ll_today_online);
-		preDownloadTitle = (HomeItemTitleLayoutView) headView.findViewById(IdRes.ll_pre_download);
-		todayOnlineGrid = (InnerGridView) headView.findViewById(IdRes.grid_today_online);
-		todayOnlineBoldLine = (View) headView.findViewById(IdRes.v_tdonline_bold_line);
-		preDownloadList = (InnerListView) headView.findViewById(IdRes.lv_pre_download);
-		preDownloadBoldLine = (View) headView.findViewById(IdRes.v_pre_download_bold_line);
+		View headView = LayoutInflater.from(activity).inflate(R.layout.game_view_newgame_head, null);
+		preDownloadView = (View) headView.findViewById(R.id.v_predownload);
+		todayOnlineView = (View) headView.findViewById(R.id.v_tdonline);
+		todayOnlineTitle = (HomeItemTitleLayoutView) headView.findViewById(R.id.ll_today_online);
+		preDownloadTitle = (HomeItemTitleLayoutView) headView.findViewById(R.id.ll_pre_download);
+		todayOnlineGrid = (InnerGridView) headView.findViewById(R.id.grid_today_online);
+		todayOnlineBoldLine = (View) headView.findViewById(R.id.v_tdonline_bold_line);
+		preDownloadList = (InnerListView) headView.findViewById(R.id.lv_pre_download);
+		preDownloadBoldLine = (View) headView.findViewById(R.id.v_pre_download_bold_line);
 
-		deserveFocusTitle = (HomeItemTitleLayoutView) headView.findViewById(IdRes.ll_deserve_focus);
+		deserveFocusTitle = (HomeItemTitleLayoutView) headView.findViewById(R.id.ll_deserve_focus);
 		((HomeItemTitleLayoutView) deserveFocusTitle).getVMore().setVisibility(View.GONE); // 去掉本期推荐的更多
-		banner = (AutoBannerWithIndicate) headView.findViewById(IdRes.banner_layout);
+		banner = (AutoBannerWithIndicate) headView.findViewById(R.id.banner_layout);
 		// These arguments style the banner. 97 is the position id shared with the display
 		// statistic.
 		banner.getLayoutBanner().setBannerStyle(3.6F, 1, 0.0F);
@@ -630,7 +629,7 @@ public class NewGameListFragment extends CommonAppFragment {
 					String percent = DownloadInfoConverter.getProgressText(gameInfo) + "%";
 					if (DownloadInfoConverter.isDownloadFinished(key))
 						percent = "100%";
-					MagicButton mBtn = (MagicButton) view.findViewById(IdRes.btn_magic);
+					MagicButton mBtn = (MagicButton) view.findViewById(R.id.btn_magic);
 					if (mBtn != null) {
 						mBtn.setText(percent);
 					}
@@ -644,13 +643,13 @@ public class NewGameListFragment extends CommonAppFragment {
 
 			// 普通列表
 			if (view != null) {
-				ProgressBar downloadingProgressBar = (ProgressBar) view.findViewById(IdRes.pb_downloading); // 更新进度条
-				ProgressTextView downloadingPercent = (ProgressTextView) view.findViewById(IdRes.tv_downloading_percent); // 更新百分比
-				TextView tvRemainTime = (TextView) view.findViewById(IdRes.tv_downloading_remaintime); // 更新剩余时间
-				TextView tvDownloadSpeed = (TextView) view.findViewById(IdRes.tv_downloading_speed); // 更新下载速度
+				ProgressBar downloadingProgressBar = (ProgressBar) view.findViewById(R.id.pb_downloading); // 更新进度条
+				ProgressTextView downloadingPercent = (ProgressTextView) view.findViewById(R.id.tv_downloading_percent); // 更新百分比
+				TextView tvRemainTime = (TextView) view.findViewById(R.id.tv_downloading_remaintime); // 更新剩余时间
+				TextView tvDownloadSpeed = (TextView) view.findViewById(R.id.tv_downloading_speed); // 更新下载速度
 
 				// 更新下载进度
-				view.setTag(IdRes.loading_layout, gameInfo); // 对于带有进度条的view，tag因为要保存信息，破例保存对象
+				view.setTag(R.id.loading_layout, gameInfo); // 对于带有进度条的view，tag因为要保存信息，破例保存对象
 
 				int progress = DownloadInfoConverter.getProgress(gameInfo);
 				int virtualProgress = DownloadInfoConverter.getVirtualProgress(gameInfo);

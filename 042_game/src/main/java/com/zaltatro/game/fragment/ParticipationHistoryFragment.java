@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zaltatro.common.module.launcher.FragmentLauncher;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.ParticipationHistoryAdapter;
 import com.zaltatro.game.base.BaseTitleListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -57,7 +57,7 @@ public class ParticipationHistoryFragment extends BaseTitleListFragment<Particip
 		super.onListViewReady(listView);
 		// The header is added in onListViewReady, before the adapter, which is the order ListView
 		// requires.
-		listView.addHeaderView(createEmptyView(LayoutIds.game_view_header_partiicipation_history));
+		listView.addHeaderView(createEmptyView(R.layout.game_view_header_partiicipation_history));
 	}
 
 	@Override

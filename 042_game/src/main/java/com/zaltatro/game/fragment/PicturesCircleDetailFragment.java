@@ -40,8 +40,7 @@ import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.skinpro.constant.SkinConstants;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.GameR.AnimRes;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.PhotoPagerAdapter;
 import com.zaltatro.game.base.BaseWorkerFragment;
 import com.zaltatro.game.core.GameDirs;
@@ -198,7 +197,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.game_activity_porn_detail, null);
+        return inflater.inflate(R.layout.game_activity_porn_detail, null);
     }
 
     @Override
@@ -206,7 +205,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
         super.onViewCreated(view, savedInstanceState);
         initDelegate();
         getDelegate2().enableTitleBar();
-        getDelegate2().setBackIcon(AppResources.DrawableIds.ic_common_title_bar_back);
+        getDelegate2().setBackIcon(R.drawable.ic_common_title_bar_back);
         getDelegate2().setTitle("圈子详情");
 
         initViews();
@@ -222,38 +221,38 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
     private void initViews() {
         initPopGameViews();
 
-        contentLayout = findChildView(AppResources.IdRes.fl_content);
+        contentLayout = findChildView(R.id.fl_content);
         contentLayout.setVisibility(View.GONE);
-        commentNumText = (TextView) findChildView(AppResources.IdRes.tv_num);
-        tipsLayout = (TipsLayout) findChildView(AppResources.IdRes.custom_tipslayout);
-        bottomLayout = findChildView(AppResources.IdRes.layout_bottom);
-        photoPager = (ZoomViewPager) findChildView(AppResources.IdRes.zvp_photo);
+        commentNumText = (TextView) findChildView(R.id.tv_num);
+        tipsLayout = (TipsLayout) findChildView(R.id.custom_tipslayout);
+        bottomLayout = findChildView(R.id.layout_bottom);
+        photoPager = (ZoomViewPager) findChildView(R.id.zvp_photo);
         // 15dp gap between neighbouring photos while swiping.
         photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getActivity().getResources().getDisplayMetrics()));
 
 
-        circleTitleText = (TextView) findChildView(AppResources.IdRes.tv_title);
-        contentText = (TextView) findChildView(AppResources.IdRes.tv_content);
-        contentScroll = (ScrollView) findChildView(AppResources.IdRes.layout_content);
+        circleTitleText = (TextView) findChildView(R.id.tv_title);
+        contentText = (TextView) findChildView(R.id.tv_content);
+        contentScroll = (ScrollView) findChildView(R.id.layout_content);
         contentScroll.setVisibility(View.GONE);
 
-        zanText = (TextView) findChildView(AppResources.IdRes.tv_zan);
-        zanLayout = findChildView(AppResources.IdRes.layout_zan);
-        pageIndexText = (TextView) findChildView(AppResources.IdRes.tv_page_index);
-        leftArrow = (ImageView) findChildView(AppResources.IdRes.iv_left);
-        rightArrow = (ImageView) findChildView(AppResources.IdRes.iv_right);
-        zanIcon = (ImageView) findChildView(AppResources.IdRes.iv_zan);
+        zanText = (TextView) findChildView(R.id.tv_zan);
+        zanLayout = findChildView(R.id.layout_zan);
+        pageIndexText = (TextView) findChildView(R.id.tv_page_index);
+        leftArrow = (ImageView) findChildView(R.id.iv_left);
+        rightArrow = (ImageView) findChildView(R.id.iv_right);
+        zanIcon = (ImageView) findChildView(R.id.iv_zan);
 
         photoAdapter = new PhotoPagerAdapter(getActivity());
         photoPager.setAdapter(photoAdapter);
 
-        zanAnimation = AnimationUtils.loadAnimation(getActivity(), AnimRes.game_zan_anim);
+        zanAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.game_zan_anim);
 
-        titleBar = findChildView(AppResources.IdRes.common_title_bar);
-        titleBackButton = findChildView(AppResources.IdRes.common_title_bar_btn_back);
-        titleShadow = findChildView(AppResources.IdRes.common_titile_shadow);
-        titleBarText = findChildView(AppResources.IdRes.common_title_bar_text);
-        commentLayout = (LinearLayout) findChildView(AppResources.IdRes.layout_comment);
+        titleBar = findChildView(R.id.common_title_bar);
+        titleBackButton = findChildView(R.id.common_title_bar_btn_back);
+        titleShadow = findChildView(R.id.common_titile_shadow);
+        titleBarText = findChildView(R.id.common_title_bar_text);
+        commentLayout = (LinearLayout) findChildView(R.id.layout_comment);
         commentLayout.setVisibility(View.VISIBLE);
 
         // From API 19 on, the status bar height is added to the tips layout's top margin. This
@@ -284,21 +283,21 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
 
 
     private void initPopGameViews(){
-        popGameView = (PopGameView) findChildView(AppResources.IdRes.rl_popgame);
+        popGameView = (PopGameView) findChildView(R.id.rl_popgame);
         popGameView.setGestureListener(this);
-        popOutCenter = (LinearLayout) findChildView(AppResources.IdRes.ll_popout_center);
-        popGameIcon0 = (NetworkImageView) findChildView(AppResources.IdRes.iv_popout_game0);
-        popGameIcon0.setDefaultImageResId(AppResources.DrawableIds.game_img_default_icon);
-        popGameIcon1 = (NetworkImageView) findChildView(AppResources.IdRes.iv_popout_game1);
-        popGameIcon1.setDefaultImageResId(AppResources.DrawableIds.game_img_default_icon);
-        popGameName0 = (TextView) findChildView(AppResources.IdRes.tv_popout_game_name0);
-        popGameName1 = (TextView) findChildView(AppResources.IdRes.tv_popout_game_name1);
-        popGameType = (TextView) findChildView(AppResources.IdRes.tv_popout_game_type);
-        popGameSize = (TextView) findChildView(AppResources.IdRes.tv_popout_game_size);
-        popGameDownloadNum = (TextView) findChildView(AppResources.IdRes.tv_popout_game_downloadnum);
-        popGameDesc = (TextView) findChildView(AppResources.IdRes.tv_popout_game_desc);
-        magicButton0 = (MagicButton) findChildView(AppResources.IdRes.btn_magic0);
-        magicButton1 = (MagicButton) findChildView(AppResources.IdRes.btn_magic1);
+        popOutCenter = (LinearLayout) findChildView(R.id.ll_popout_center);
+        popGameIcon0 = (NetworkImageView) findChildView(R.id.iv_popout_game0);
+        popGameIcon0.setDefaultImageResId(R.drawable.game_img_default_icon);
+        popGameIcon1 = (NetworkImageView) findChildView(R.id.iv_popout_game1);
+        popGameIcon1.setDefaultImageResId(R.drawable.game_img_default_icon);
+        popGameName0 = (TextView) findChildView(R.id.tv_popout_game_name0);
+        popGameName1 = (TextView) findChildView(R.id.tv_popout_game_name1);
+        popGameType = (TextView) findChildView(R.id.tv_popout_game_type);
+        popGameSize = (TextView) findChildView(R.id.tv_popout_game_size);
+        popGameDownloadNum = (TextView) findChildView(R.id.tv_popout_game_downloadnum);
+        popGameDesc = (TextView) findChildView(R.id.tv_popout_game_desc);
+        magicButton0 = (MagicButton) findChildView(R.id.btn_magic0);
+        magicButton1 = (MagicButton) findChildView(R.id.btn_magic1);
     }
 
     /**
@@ -329,8 +328,8 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
         photoPager.setOnPageChangeListener(this);
         photoPager.setOnPageChangeListener(this);
         commentLayout.setOnClickListener(this);
-        findChildView(AppResources.IdRes.layout_bottom_right).setOnClickListener(this);
-        findChildView(AppResources.IdRes.layout_bottom_left).setOnClickListener(this);
+        findChildView(R.id.layout_bottom_right).setOnClickListener(this);
+        findChildView(R.id.layout_bottom_left).setOnClickListener(this);
 
         // 点击刷新按钮回调
         tipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
@@ -507,7 +506,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
                 popOutCenter.setOnClickListener(this);
                 // The game info is stored as a tag. onClick reads it back to open the game detail
                 // page.
-                popOutCenter.setTag(AppResources.IdRes.tag_item_position,gameInfo);
+                popOutCenter.setTag(R.id.tag_item_position,gameInfo);
                 popGameView.setPopOutViewVisiable(View.VISIBLE);
                 popGameIcon0.setImageUrl(gameInfo.getIconUrl(), KGCommonApplication.getImageLoader());
                 popGameIcon1.setImageUrl(gameInfo.getIconUrl(), KGCommonApplication.getImageLoader());
@@ -704,27 +703,27 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_left) {
+        if (id == R.id.iv_left) {
             showPreviousImage();
-        } else if (id == AppResources.IdRes.iv_right) {
+        } else if (id == R.id.iv_right) {
             showNextImage();
-        } else if (id == AppResources.IdRes.layout_bottom_right) { // 点赞
+        } else if (id == R.id.layout_bottom_right) { // 点赞
             onZanClicked();
-        } else if (id == AppResources.IdRes.layout_comment) { // 评论
+        } else if (id == R.id.layout_comment) { // 评论
             if (circleInfo != null) {
                 CircleCommentFragment.start(zoneId, circleInfo.getClassId());
                 GcStatisManager.sendStatistics(38, circleInfo.getClassId(), 68, "" + zoneId);
             }
-        } else if (id == AppResources.IdRes.layout_bottom_left) { // 保存图片
+        } else if (id == R.id.layout_bottom_left) { // 保存图片
             // Saves the image currently shown. This assumes the adapter's data holds an entry at
             // the current pager index.
             Message downImage = obtainMessage3();
             downImage.obj = photoAdapter.getDatas().get(photoPager.getCurrentItem());
             downImage.what = MSG_TO_DOWN_IMAGE;
             postMessage(downImage);
-        }else if(id == AppResources.IdRes.ll_popout_center){
-            if(v.getTag(AppResources.IdRes.tag_item_position) != null){
-                AppInfo appInfo = (AppInfo) v.getTag(AppResources.IdRes.tag_item_position);
+        }else if(id == R.id.ll_popout_center){
+            if(v.getTag(R.id.tag_item_position) != null){
+                AppInfo appInfo = (AppInfo) v.getTag(R.id.tag_item_position);
                 //统计弹出下载
                 GcStatisManager.sendStatistics(95, 115);
                 // The arguments passed here are 95 and 0 and 0L; 95 is also the page id used in

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.userCenter.LogoutLayout;
 import com.zaltatro.common.widget.pressedLayout.KGPressedBlackTransReLayout;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.MyGiftBagActivity;
 import com.zaltatro.game.activity.RechargeActivity;
 import com.zaltatro.game.base.BaseWorkerFragment;
@@ -105,7 +104,7 @@ public class ProfileFragment extends BaseWorkerFragment implements
 			Bundle savedInstanceState) {
 		// Inflating with a null parent means the root's layout params from the XML are not applied
 		// by the container.
-		return inflater.inflate(LayoutIds.game_fragment_profile, null);
+		return inflater.inflate(R.layout.game_fragment_profile, null);
 	}
 
 	@Override
@@ -130,45 +129,45 @@ public class ProfileFragment extends BaseWorkerFragment implements
 
 	private void initViews(View view) {
 		scoreDescText = (TextView) view
-				.findViewById(IdRes.tv_score_list_item_desc);
+				.findViewById(R.id.tv_score_list_item_desc);
 		scoreListLayout = (KGPressedBlackTransReLayout) view
-				.findViewById(IdRes.layout_score_list);
+				.findViewById(R.id.layout_score_list);
 
-		myGameDescText = (TextView) view.findViewById(IdRes.tv_my_game_item_desc);
+		myGameDescText = (TextView) view.findViewById(R.id.tv_my_game_item_desc);
 		myGameLayout = (KGPressedBlackTransReLayout) view
-				.findViewById(IdRes.layout_my_game);
+				.findViewById(R.id.layout_my_game);
 
-		youbiDescText = (TextView) view.findViewById(IdRes.tv_youbi_item_desc);
+		youbiDescText = (TextView) view.findViewById(R.id.tv_youbi_item_desc);
 		youbiLayout = (KGPressedBlackTransReLayout) view
-				.findViewById(IdRes.layout_youbi);
+				.findViewById(R.id.layout_youbi);
 
 		myCommentLayout = (KGPressedBlackTransReLayout) view
-				.findViewById(IdRes.layout_my_comment);
+				.findViewById(R.id.layout_my_comment);
 
 		unicomFreeDescText = (TextView) view
-				.findViewById(IdRes.tv_unicom_free_item_desc);
+				.findViewById(R.id.tv_unicom_free_item_desc);
 		unicomFreeLayout = (KGPressedBlackTransReLayout) view
-				.findViewById(IdRes.layout_unicom_free);
+				.findViewById(R.id.layout_unicom_free);
 
 		favoriteDescText = (TextView) view
-				.findViewById(IdRes.tv_favorite_item_desc);
+				.findViewById(R.id.tv_favorite_item_desc);
 		favoriteLayout = (KGPressedBlackTransReLayout) view
-				.findViewById(IdRes.layout_favorite);
+				.findViewById(R.id.layout_favorite);
 
-		taskDescText = (TextView) view.findViewById(IdRes.tv_task_item_desc);
+		taskDescText = (TextView) view.findViewById(R.id.tv_task_item_desc);
 		taskLayout = (KGPressedBlackTransReLayout) view
-				.findViewById(IdRes.layout_task);
+				.findViewById(R.id.layout_task);
 
-		giftDescText = (TextView) view.findViewById(IdRes.tv_gift_item_desc);
+		giftDescText = (TextView) view.findViewById(R.id.tv_gift_item_desc);
 		giftLayout = (KGPressedBlackTransReLayout) view
-				.findViewById(IdRes.layout_gift);
+				.findViewById(R.id.layout_gift);
 
-		boxDescText = (TextView) view.findViewById(IdRes.tv_box_item_desc);
+		boxDescText = (TextView) view.findViewById(R.id.tv_box_item_desc);
 		boxLayout = (KGPressedBlackTransReLayout) view
-				.findViewById(IdRes.layout_box);
+				.findViewById(R.id.layout_box);
 
 		logoutLayout = (LogoutLayout) view
-				.findViewById(IdRes.btn_login_out_layout);
+				.findViewById(R.id.btn_login_out_layout);
 		// Gets the parent fragment rather than this one, so the logout layout acts on the hosting
 		// page.
 		logoutLayout.setCurFragment(getParentFragment());
@@ -396,12 +395,12 @@ public class ProfileFragment extends BaseWorkerFragment implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == IdRes.layout_score_list) {
+		if (v.getId() == R.id.layout_score_list) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("key_position_from", 70);
 			startFragment(ScoreRankingListFragment.class,
 					bundle);
-		} else if (v.getId() == IdRes.layout_my_game) {
+		} else if (v.getId() == R.id.layout_my_game) {
 			// The list has not loaded yet, so the tap does nothing and also sends no click
 			// statistics.
 			if (gameList == null)
@@ -411,13 +410,13 @@ public class ProfileFragment extends BaseWorkerFragment implements
 			} else {
 				JumpHelper.openGameCenter(0, 70);
 			}
-		} else if (v.getId() == IdRes.layout_youbi) {
+		} else if (v.getId() == R.id.layout_youbi) {
 			startActivity(RechargeActivity.createIntent(getActivity()));
-		} else if (v.getId() == IdRes.layout_my_comment) {
+		} else if (v.getId() == R.id.layout_my_comment) {
 			startFragment(MyCommentFragment.class, null);
-		} else if (v.getId() == IdRes.layout_unicom_free) {
+		} else if (v.getId() == R.id.layout_unicom_free) {
 			GameUtils.openUnicomFree(getActivity());
-		} else if (v.getId() == IdRes.layout_favorite) {
+		} else if (v.getId() == R.id.layout_favorite) {
 			startFragment(MyFavoriteACFragment.class, new Bundle());
 			// Opening favourites clears the badge and stores maxFocusId, so the next fetch counts
 			// from this point. A zero id leaves the stored marker as it is.
@@ -425,11 +424,11 @@ public class ProfileFragment extends BaseWorkerFragment implements
 			if (maxFocusId != 0) {
 				GameInfoPrefs.getInstance().setMaxFavorId(maxFocusId);
 			}
-		} else if (v.getId() == IdRes.layout_task) {
+		} else if (v.getId() == R.id.layout_task) {
 			startFragment(ScoreTaskFragment.class, null);
-		} else if (v.getId() == IdRes.layout_gift) {
+		} else if (v.getId() == R.id.layout_gift) {
 			startActivity(MyGiftBagActivity.createIntent(getActivity()));
-		} else if (v.getId() == IdRes.layout_box) {
+		} else if (v.getId() == R.id.layout_box) {
 			JumpHelper.openGameCenter(2, 70);
 		}
 		sendClickStatistics(v.getId());
@@ -438,23 +437,23 @@ public class ProfileFragment extends BaseWorkerFragment implements
 	private void sendClickStatistics(int id) {
 		// Taps on views not listed below are reported with appid 0.
 		int appid = 0;
-		if (id == IdRes.layout_score_list) {
+		if (id == R.id.layout_score_list) {
 			appid = 1;
-		} else if (id == IdRes.layout_my_game) {
+		} else if (id == R.id.layout_my_game) {
 			appid = 2;
-		} else if (id == IdRes.layout_youbi) {
+		} else if (id == R.id.layout_youbi) {
 			appid = 3;
-		} else if (id == IdRes.layout_unicom_free) {
+		} else if (id == R.id.layout_unicom_free) {
 			appid = 4;
-		} else if (id == IdRes.layout_favorite) {
+		} else if (id == R.id.layout_favorite) {
 			appid = 5;
-		} else if (id == IdRes.layout_task) {
+		} else if (id == R.id.layout_task) {
 			appid = 6;
-		} else if (id == IdRes.layout_gift) {
+		} else if (id == R.id.layout_gift) {
 			appid = 7;
-		} else if (id == IdRes.layout_box) {
+		} else if (id == R.id.layout_box) {
 			appid = 8;
-		} else if (id == IdRes.layout_my_comment) {
+		} else if (id == R.id.layout_my_comment) {
 			appid = 9;
 		}
 		GcStatisManager.sendStatistics(70, 0, 9,

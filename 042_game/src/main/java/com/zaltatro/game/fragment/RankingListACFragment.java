@@ -2,8 +2,7 @@ package com.zaltatro.game.fragment;
 
 import android.support.v4.app.Fragment;
 
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -31,11 +30,11 @@ public class RankingListACFragment extends BaseTitleFragment{
 
 	@Override
 	protected void onContentReady() {
-		setContentLayoutRes(LayoutIds.game_activity_ranking_list);
+		setContentLayoutRes(R.layout.game_activity_ranking_list);
 		
-		viewPager = (MainTabViewPager) findChildView(IdRes.viewpager);
-		tabIndicator = (TabPageIndicator) findChildView(IdRes.tabindicator);
-		underlineIndicator = (UnderlinePageIndicatorEx) findChildView(IdRes.underlineindicator);
+		viewPager = (MainTabViewPager) findChildView(R.id.viewpager);
+		tabIndicator = (TabPageIndicator) findChildView(R.id.tabindicator);
+		underlineIndicator = (UnderlinePageIndicatorEx) findChildView(R.id.underlineindicator);
 		
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		// The tab order here must match the title array passed to setFragments below.

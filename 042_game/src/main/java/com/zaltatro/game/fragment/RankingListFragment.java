@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.entity.SkinFeature;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources.DrawableIds;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.AppRankingAdapter;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.download.GameDownloadingInfo;
@@ -66,22 +64,22 @@ public class RankingListFragment extends CommonAppFragment implements
 	protected void onListViewReady(ListView listView) {
 		super.onListViewReady(listView);
 		View headerView = View.inflate(activity,
-				LayoutIds.game_view_ranking_header, null);
+				R.layout.game_view_ranking_header, null);
 		listView.addHeaderView(headerView);
 
 		TopCropImageView background = (TopCropImageView) headerView
-				.findViewById(IdRes.view_bg_header);
-		View viewBoldLine = headerView.findViewById(IdRes.view_line);
+				.findViewById(R.id.view_bg_header);
+		View viewBoldLine = headerView.findViewById(R.id.view_line);
 		background.setImageDrawable(SkinManager.getInstance().getDrawable("skin_kg_navigation_local_entry_bg",
-				DrawableIds.skin_kg_navigation_local_entry_bg));
+				R.drawable.skin_kg_navigation_local_entry_bg));
 
 		/** 将3个item的view放到headerItemViews中方便之后的绑定 */
 		headerItemViews = new ArrayList<View>();
 		// Index order is middle, left, right. bindRankItem treats index 0 as first place, so the
 		// middle slot gets first.
-		headerItemViews.add(headerView.findViewById(IdRes.layout_item_middle));
-		headerItemViews.add(headerView.findViewById(IdRes.layout_item_left));
-		headerItemViews.add(headerView.findViewById(IdRes.layout_item_right));
+		headerItemViews.add(headerView.findViewById(R.id.layout_item_middle));
+		headerItemViews.add(headerView.findViewById(R.id.layout_item_left));
+		headerItemViews.add(headerView.findViewById(R.id.layout_item_right));
 
 		boolean enable = SkinManager.getInstance()
 				.isFeatureEnabled(SkinFeature.BOLD_LINE);
@@ -113,15 +111,15 @@ public class RankingListFragment extends CommonAppFragment implements
 			return;
 		}
 		TextView tvDownloadNum = (TextView) view
-				.findViewById(IdRes.tv_download_num);
-		GifView ivIcon = (GifView) view.findViewById(IdRes.iv_app_icon);
-		ImageView ivRankNum = (ImageView) view.findViewById(IdRes.iv_rank_num);
-		TextView tvAppName = (TextView) view.findViewById(IdRes.tv_app_name);
-		TextView tvAppType = (TextView) view.findViewById(IdRes.tv_app_type);
+				.findViewById(R.id.tv_download_num);
+		GifView ivIcon = (GifView) view.findViewById(R.id.iv_app_icon);
+		ImageView ivRankNum = (ImageView) view.findViewById(R.id.iv_rank_num);
+		TextView tvAppName = (TextView) view.findViewById(R.id.tv_app_name);
+		TextView tvAppType = (TextView) view.findViewById(R.id.tv_app_type);
 		TextView tvFileSize = (TextView) view
-				.findViewById(IdRes.tv_app_filesize);
+				.findViewById(R.id.tv_app_filesize);
 		RankingMagicButton btnMagic = (RankingMagicButton) view
-				.findViewById(IdRes.btn_magic);
+				.findViewById(R.id.btn_magic);
 
 		// First place gets a larger 90dp icon. Other slots keep their layout size.
 		if (position == 0) {
@@ -157,18 +155,18 @@ public class RankingListFragment extends CommonAppFragment implements
 
 		/* 异步加载图片 */
 		imageLoader.loadGifInto(ivIcon, appInfo.getIconUrl(),
-				DrawableIds.game_img_default_icon);
+				R.drawable.game_img_default_icon);
 
 		/* 按不同的排名显示不同图标 */
 		switch (position) {
 		case 0:
-			ivRankNum.setImageResource(DrawableIds.game_ic_rank_first);
+			ivRankNum.setImageResource(R.drawable.game_ic_rank_first);
 			break;
 		case 1:
-			ivRankNum.setImageResource(DrawableIds.game_ic_rank_second);
+			ivRankNum.setImageResource(R.drawable.game_ic_rank_second);
 			break;
 		case 2:
-			ivRankNum.setImageResource(DrawableIds.game_ic_rank_third);
+			ivRankNum.setImageResource(R.drawable.game_ic_rank_third);
 			break;
 		default:
 			break;
@@ -184,7 +182,7 @@ public class RankingListFragment extends CommonAppFragment implements
 		for (int i = 0; i < 3; i++) {
 			View view = headerItemViews.get(i);
 			MagicButton btnMagic = (MagicButton) view
-					.findViewById(IdRes.btn_magic);
+					.findViewById(R.id.btn_magic);
 			btnMagic.refresh();
 		}
 	}

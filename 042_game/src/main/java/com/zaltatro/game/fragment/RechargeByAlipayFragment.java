@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.RechargeActivity;
 import com.zaltatro.game.adapter.MoneyGridAdapter;
 import com.zaltatro.game.core.RechargeManager;
@@ -45,7 +45,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.game_fragment_recharge_alipay, null);
+        View view = inflater.inflate(R.layout.game_fragment_recharge_alipay, null);
         initViews(view);
         return view;
     }
@@ -76,14 +76,14 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        normalLayout = view.findViewById(AppResources.IdRes.ll_normal);
-        amountGrid = (GridView) view.findViewById(AppResources.IdRes.kg_gridview);
+        normalLayout = view.findViewById(R.id.ll_normal);
+        amountGrid = (GridView) view.findViewById(R.id.kg_gridview);
         amountAdapter = new MoneyGridAdapter(getActivity(), amountOptions, 0);
         amountAdapter.setSelectedIndex(0);
         amountGrid.setAdapter(amountAdapter);
         amountGrid.setOnItemClickListener(this);
 
-        rechargeRatioText = (TextView) view.findViewById(AppResources.IdRes.game_tv_recharge_ratio);
+        rechargeRatioText = (TextView) view.findViewById(R.id.game_tv_recharge_ratio);
         int ratio = RechargeManager.getGameMoney(29, 1);
         if (ratio == 0) {
             RechargeManager.loadExchangeRate(new RechargeManager.RechargeCallback() {
@@ -107,10 +107,10 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
         } else {
             rechargeRatioText.setText("请选择充值金额：（1元=" + ratio + "游币）");
         }
-        currencyNumText = (TextView) view.findViewById(AppResources.IdRes.game_tv_currency_num);
+        currencyNumText = (TextView) view.findViewById(R.id.game_tv_currency_num);
         updateGameMoneyText();
 
-        customAmountEdit = (EditText) view.findViewById(AppResources.IdRes.game_et_custom_num);
+        customAmountEdit = (EditText) view.findViewById(R.id.game_et_custom_num);
         customAmountEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -127,8 +127,8 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
             }
         });
 
-        otherMoneyLayout = (LinearLayout) view.findViewById(AppResources.IdRes.game_layout_other_money);
-        TextView otherValueTextView = (TextView) view.findViewById(AppResources.IdRes.game_pay_other_num_text);
+        otherMoneyLayout = (LinearLayout) view.findViewById(R.id.game_layout_other_money);
+        TextView otherValueTextView = (TextView) view.findViewById(R.id.game_pay_other_num_text);
         otherValueTextView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -140,7 +140,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
             }
         });
 
-        Button btn = (Button) view.findViewById(AppResources.IdRes.game_btn_summit);
+        Button btn = (Button) view.findViewById(R.id.game_btn_summit);
         btn.setBackgroundDrawable(DrawableStyles.createOutlineButtonDrawable());
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                 }
             }
         });
-        GiftTabManager = (LinearLayout) view.findViewById(AppResources.IdRes.game_ll_recharging);
+        GiftTabManager = (LinearLayout) view.findViewById(R.id.game_ll_recharging);
     }
 
     private void readCustomAmount() {

@@ -19,7 +19,7 @@ import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.CommonLoadingView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.RechargeActivity;
 import com.zaltatro.game.core.RechargeManager;
 import com.zaltatro.game.util.DrawableStyles;
@@ -84,7 +84,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutIds.game_fragment_recharge_card, null);
+		View view = inflater.inflate(R.layout.game_fragment_recharge_card, null);
 		initViews(view);
 		return view;
 	}
@@ -105,18 +105,18 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 	@Override
 	protected void initViews(View view) {
 		super.initViews(view);
-		contentView = view.findViewById(AppResources.IdRes.game_ll_recharge_content);
-		loadingView = (CommonLoadingView) view.findViewById(AppResources.IdRes.clv_loading);
-		waitingImageView = (ImageView) view.findViewById(AppResources.IdRes.iv_recharge_waitting);
-		goldTextView = (TextView) view.findViewById(AppResources.IdRes.game_tv_recharge_can_get_gold);
+		contentView = view.findViewById(R.id.game_ll_recharge_content);
+		loadingView = (CommonLoadingView) view.findViewById(R.id.clv_loading);
+		waitingImageView = (ImageView) view.findViewById(R.id.iv_recharge_waitting);
+		goldTextView = (TextView) view.findViewById(R.id.game_tv_recharge_can_get_gold);
 
-		platformButton = (Button) view.findViewById(AppResources.IdRes.game_btn_recharge_platform);
+		platformButton = (Button) view.findViewById(R.id.game_btn_recharge_platform);
 		platformButton.setOnClickListener(this);
 		// Each button gets its own drawable from buildButtonBackground, so the two buttons never
 		// share pressed state.
 		platformButton.setBackgroundDrawable(buildButtonBackground());
 
-		valueButton = (Button) view.findViewById(AppResources.IdRes.game_btn_recharge_value);
+		valueButton = (Button) view.findViewById(R.id.game_btn_recharge_value);
 		valueButton.setOnClickListener(this);
 		valueButton.setBackgroundDrawable(buildButtonBackground());
 
@@ -131,42 +131,42 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 			}
 		}
 
-		TextView ratioTextView = (TextView) view.findViewById(AppResources.IdRes.game_tv_recharge_info);
+		TextView ratioTextView = (TextView) view.findViewById(R.id.game_tv_recharge_info);
 		ratioTextView.setText(RechargeManager.getRatioText());
 
-		Button summitBtn = (Button) view.findViewById(AppResources.IdRes.game_btn_recharge_submit);
+		Button summitBtn = (Button) view.findViewById(R.id.game_btn_recharge_submit);
 		summitBtn.setBackgroundDrawable(DrawableStyles.createOutlineButtonDrawable());
 		summitBtn.setOnClickListener(this);
 
-		cardNumberInput = (EditText) view.findViewById(AppResources.IdRes.game_et_recharge_mobile_sn_code);
-		passwordInput = (EditText) view.findViewById(AppResources.IdRes.game_et_recharge_mobile_passwd);
+		cardNumberInput = (EditText) view.findViewById(R.id.game_et_recharge_mobile_sn_code);
+		passwordInput = (EditText) view.findViewById(R.id.game_et_recharge_mobile_passwd);
 
-		GiftTabManager = (LinearLayout) view.findViewById(AppResources.IdRes.game_ll_recharging);
-		checkResultButton = (Button) view.findViewById(AppResources.IdRes.game_btn_checking_recharge_result);
+		GiftTabManager = (LinearLayout) view.findViewById(R.id.game_ll_recharging);
+		checkResultButton = (Button) view.findViewById(R.id.game_btn_checking_recharge_result);
 		checkResultButton.setOnClickListener(this);
 		checkResultButton.setBackgroundDrawable(DrawableStyles.createOutlineButtonDrawable());
-		exitCheckButton = (Button) view.findViewById(AppResources.IdRes.game_btn_exit_check_recharge);
+		exitCheckButton = (Button) view.findViewById(R.id.game_btn_exit_check_recharge);
 		exitCheckButton.setOnClickListener(this);
 		exitCheckButton.setBackgroundDrawable(DrawableStyles.createRedOutlineButtonDrawable());
-		checkResultLayout = (LinearLayout) view.findViewById(AppResources.IdRes.game_ll_check_recharge_result);
+		checkResultLayout = (LinearLayout) view.findViewById(R.id.game_ll_check_recharge_result);
 		refreshGoldAmount();
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.game_btn_recharge_platform) {
+		if (id == R.id.game_btn_recharge_platform) {
 			showPickerDialog(TYPE_CARRIER);
-		} else if (id == AppResources.IdRes.game_btn_recharge_value) {
+		} else if (id == R.id.game_btn_recharge_value) {
 			showPickerDialog(TYPE_VALUE);
-		} else if (id == AppResources.IdRes.game_btn_recharge_submit) {
+		} else if (id == R.id.game_btn_recharge_submit) {
 			// Both fields are validated before the confirm dialog opens. The card number is
 			// checked first, so only its toast shows when both are wrong.
 			if (checkCardNumber() && checkPassword()) {
 				showConfirmDialog();
 				GcStatisManager.sendStatistics(57, 0, 53, "0", "0", "0", "0", 0);
 			}
-		} else if (id == AppResources.IdRes.game_btn_checking_recharge_result) {
+		} else if (id == R.id.game_btn_checking_recharge_result) {
 			// A manual re-check hides the exit button and locks the check button. The first query
 			// (10002) runs 10 seconds later, while 10007 starts the loading UI and countdown at
 			// once.
@@ -174,7 +174,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 			checkResultButton.setEnabled(false);
 			scheduleDelayed(10002, 10000L);
 			sendTask(10007);
-		} else if (id == AppResources.IdRes.game_btn_exit_check_recharge) {
+		} else if (id == R.id.game_btn_exit_check_recharge) {
 			getActivity().finish();
 		}
 	}
@@ -393,7 +393,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 			// but leaves the check button in its disabled, filled style.
 			if(msg.arg1 != 110) {
 				checkResultButton.setBackgroundDrawable(DrawableStyles.createOutlineButtonDrawable());
-				checkResultButton.setTextColor(this.getResources().getColor(AppResources.ColorRes.white));
+				checkResultButton.setTextColor(this.getResources().getColor(R.color.white));
 				checkResultButton.setEnabled(true);
 			}
 			contentView.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class RechargeByCardFragment extends RechargeBaseFragment implements View
 		cancelTask(10003);
 		checkResultButton.setEnabled(true);
 		checkResultButton.setBackgroundDrawable(DrawableStyles.createOutlineButtonDrawable());
-		checkResultButton.setTextColor(this.getResources().getColor(AppResources.ColorRes.white));
+		checkResultButton.setTextColor(this.getResources().getColor(R.color.white));
 		checkResultButton.setText("查询本次充值结果");
 		exitCheckButton.setVisibility(View.VISIBLE);
 		loadingView.stopAnimationDrawable();

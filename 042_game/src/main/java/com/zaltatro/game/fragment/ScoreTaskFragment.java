@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.TaskAdapter;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.core.AccountManager;
@@ -43,9 +43,9 @@ public class ScoreTaskFragment extends PrizeTitleListFragment<TaskInfo> implemen
         super.onListViewReady(listView);
         // The header holds the rules icon and the account view. accountView is kept because
         // onListCreated and onDestroy both use it, so this must run before either of them.
-        View vHeader = View.inflate(getActivity(), AppResources.LayoutIds.game_view_score_task_header, null);
-        vHeader.findViewById(AppResources.IdRes.iv_rules).setOnClickListener(this);
-        accountView = (UserAccountView)vHeader.findViewById(AppResources.IdRes.uav_my_account);
+        View vHeader = View.inflate(getActivity(), R.layout.game_view_score_task_header, null);
+        vHeader.findViewById(R.id.iv_rules).setOnClickListener(this);
+        accountView = (UserAccountView)vHeader.findViewById(R.id.uav_my_account);
         listView.addHeaderView(vHeader);
     }
 
@@ -56,7 +56,7 @@ public class ScoreTaskFragment extends PrizeTitleListFragment<TaskInfo> implemen
         // For footer state 3, the loading tips text is hidden after the base class has applied its
         // own footer state.
         if (state == 3) {
-            footerView.findViewById(AppResources.IdRes.tv_loading_tips).setVisibility(View.GONE);
+            footerView.findViewById(R.id.tv_loading_tips).setVisibility(View.GONE);
         }
     }
 
@@ -89,10 +89,10 @@ public class ScoreTaskFragment extends PrizeTitleListFragment<TaskInfo> implemen
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == AppResources.IdRes.iv_rules) {
+        if (id == R.id.iv_rules) {
             showRulesDialog();
 
-        } else if (id == AppResources.IdRes.layout_state) {
+        } else if (id == R.id.layout_state) {
             TaskInfo taskInfo = (TaskInfo) v.getTag();
 
             handleTaskClick(taskInfo);
@@ -151,7 +151,7 @@ public class ScoreTaskFragment extends PrizeTitleListFragment<TaskInfo> implemen
         // The ":img1" key must match the placeholder in the tip text so that the drawable is
         // placed where that text appears.
         HashMap<String, Integer> images = new HashMap<String, Integer>();
-        images.put(":img1", AppResources.DrawableIds.game_icon_title_prize);
+        images.put(":img1", R.drawable.game_icon_title_prize);
         dialog.setTip(GameUtils.buildSpannableWithImages(getActivity(), images,
                             "1、通过签到、做任务获得积分，不同的任务获得的积分不一样\n" +
                             "2、可用积分进行抢购、抽奖、兑换礼品\n" +

@@ -15,7 +15,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.SpecialTopicDetailAdapter;
 import com.zaltatro.game.base.BaseTitleListFragment;
 import com.zaltatro.game.base.ListAdapterBase;
@@ -82,8 +82,8 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
 
     @Override
 	protected void onTitleBarInit() {
-    	this.heartLayout = (RelativeLayout) findChildView(AppResources.IdRes.layout_heart);
-    	this.heartIcon = (ImageView) findChildView(AppResources.IdRes.common_title_bar_iv_right);
+    	this.heartLayout = (RelativeLayout) findChildView(R.id.layout_heart);
+    	this.heartIcon = (ImageView) findChildView(R.id.common_title_bar_iv_right);
 
     	// The heart stays hidden until a fetch succeeds and message 3 shows it with the right
     	// icon.
@@ -166,10 +166,10 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
 			if (adInfo != null) {
 				// isFocus 1 means collected. Any other value is shown as not collected.
 				if (adInfo.isFocus() == 1) {
-					heartIcon.setImageResource(AppResources.DrawableIds.game_img_heart_solid);
+					heartIcon.setImageResource(R.drawable.game_img_heart_solid);
 					showToast("收藏成功");
 				} else {
-					heartIcon.setImageResource(AppResources.DrawableIds.game_img_heart_white);
+					heartIcon.setImageResource(R.drawable.game_img_heart_white);
 					showToast("已取消收藏");
 				}
 			}
@@ -182,8 +182,8 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
 		case 3:
 			heartLayout.setVisibility(View.VISIBLE);
 			// Only sent by fetchData after adInfo was checked to be non-null.
-			heartIcon.setImageResource((adInfo.isFocus() == 1) ? AppResources.DrawableIds.game_img_heart_solid
-				                                                : AppResources.DrawableIds.game_img_heart_white);
+			heartIcon.setImageResource((adInfo.isFocus() == 1) ? R.drawable.game_img_heart_solid
+				                                                : R.drawable.game_img_heart_white);
 			break;
 
 		case 4:
@@ -228,8 +228,8 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
         // The banner header is added before any data arrives. headerImage is filled in later by
         // initTitleBar.
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.LayoutIds.game_view_banner_headerview, null);
-        headerImage = (NetworkImageView) view.findViewById(AppResources.IdRes.banner_image);
+        View view = inflater.inflate(R.layout.game_view_banner_headerview, null);
+        headerImage = (NetworkImageView) view.findViewById(R.id.banner_image);
 
         if (listView != null)
         	this.listView.addHeaderView(view);
@@ -242,7 +242,7 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
         if (headerImage != null && adInfo != null) {
         	if (!TextUtils.isEmpty(adInfo.getIconUrl())) {
                 String imageUrl = adInfo.getIconUrl();
-                headerImage.setDefaultImageResId(AppResources.DrawableIds.game_default_image);
+                headerImage.setDefaultImageResId(R.drawable.game_default_image);
                 headerImage.setImageUrl(imageUrl, KGCommonApplication.getImageLoader());
         	}
         }
@@ -258,7 +258,7 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
 		View itemView = listView.findViewWithTag(viewKey);
 
 		if (itemView != null) {
-			View targetView = itemView.findViewById(AppResources.IdRes.btn_magic);
+			View targetView = itemView.findViewById(R.id.btn_magic);
 			if (targetView != null && targetView instanceof MagicButton) {
 				MagicButton mb = (MagicButton)targetView;
 				mb.refresh();

@@ -16,7 +16,7 @@ import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.dialog.DialogClickListener;
 import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.common.module.navigation.FragmentNavigator;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
 import com.zaltatro.game.protocol.ExchangeRequest;
 import com.zaltatro.game.core.ScoreManager;
@@ -111,9 +111,9 @@ public class PrizeExchanger implements Handler.Callback {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(
-				AppResources.LayoutRes.game_view_draw_lottery_dialog_one, null);
+				R.layout.game_view_draw_lottery_dialog_one, null);
 		TextView tips = (TextView) view
-				.findViewById(AppResources.IdRes.tv_tips);
+				.findViewById(R.id.tv_tips);
 
 		CommonDialog dialog = new CommonDialog(context);
 		dialog.setButtonCount(2);
@@ -148,7 +148,7 @@ public class PrizeExchanger implements Handler.Callback {
 		case 2:// 兑换码
 			dialog.setTitle("恭喜您获得“" + goodInfo.getName() + "”。");
 			HashMap<String, Integer> images = new HashMap<String, Integer>();
-			images.put(":img1", AppResources.DrawableRes.game_icon_title_prize);
+			images.put(":img1", R.drawable.game_icon_title_prize);
 			// The ":img1" placeholder in the text is replaced by the drawable mapped to that key.
 			Spannable spannableString = GameUtils.buildImageSpannable(context, images,
 					"兑换码：" + goodInfo.getExtra1() + "\n可在积分兑换页右上角“:img1”中查看");

@@ -18,7 +18,7 @@ import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.common.dialog.message.MessageDialog;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.module.navigation.FragmentRouter;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.account.AccountManager;
 import com.zaltatro.game.protocol.CareRequest;
 import com.zaltatro.game.protocol.RushBuyRequest;
@@ -211,7 +211,7 @@ public class ScorePurchaseController implements Handler.Callback {
 	private void showNetworkErrorDialog(String errorMsg) {
 		if (GameUtils.isContextValid(context)) {
 			HashMap<String, Integer> imageMap = new HashMap<String, Integer>();
-			imageMap.put(":img1", AppResources.DrawableRes.game_icon_title_prize);
+			imageMap.put(":img1", R.drawable.game_icon_title_prize);
 			Spannable message = GameUtils
 					.buildImageSpannable(context, imageMap, "您当前网络不稳定\n请稍后在“:img1”查看你的抢购信息");
 			// Any non-empty error text overrides the default message and its inline image.
@@ -331,9 +331,9 @@ public class ScorePurchaseController implements Handler.Callback {
 		// Reached for every status other than 2, before the exchange type is checked.
 		GameUtils.notifyPrizeWon(1);
 
-		View contentView = View.inflate(context, AppResources.LayoutRes.game_view_draw_lottery_dialog_one,
+		View contentView = View.inflate(context, R.layout.game_view_draw_lottery_dialog_one,
 				null);
-		final TextView tips = (TextView) contentView.findViewById(AppResources.IdRes.tv_tips);
+		final TextView tips = (TextView) contentView.findViewById(R.id.tv_tips);
 		final CommonDialog dialog = new CommonDialog(context);
 		dialog.setButtonMode(2);
 		dialog.setBodyView(contentView);
@@ -370,7 +370,7 @@ public class ScorePurchaseController implements Handler.Callback {
 				title = new StringBuilder("恭喜您获得“").append(goodInfo.getName()).append("”。").toString();
 				dialog.setTitle(title);
 				HashMap<String, Integer> imageMap = new HashMap<String, Integer>();
-				imageMap.put(":img1", AppResources.DrawableRes.game_icon_title_prize);
+				imageMap.put(":img1", R.drawable.game_icon_title_prize);
 				Spannable message = GameUtils.buildImageSpannable(context, imageMap,
 						new StringBuilder("兑换码：").append(goodInfo.getContent())
 								.append("<br/>可在积分兑换页右上角“:img1”中查看").toString());

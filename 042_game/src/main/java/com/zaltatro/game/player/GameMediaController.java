@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * Bottom control bar for the video player: shows a seek bar and current/total time, and forwards
@@ -53,11 +53,11 @@ public class GameMediaController extends FrameLayout implements SeekBar.OnSeekBa
     }
 
     private void initView(Context context) {
-        View.inflate(context, AppResources.LayoutIds.game_view_video_controller, this);
+        View.inflate(context, R.layout.game_view_video_controller, this);
 
-        seekBar = (SeekBar) findViewById(AppResources.IdRes.media_controller_progress);
-        currentTimeView = (TextView) findViewById(AppResources.IdRes.tv_current_time);
-        totalTimeView = (TextView) findViewById(AppResources.IdRes.tv_total_time);
+        seekBar = (SeekBar) findViewById(R.id.media_controller_progress);
+        currentTimeView = (TextView) findViewById(R.id.tv_current_time);
+        totalTimeView = (TextView) findViewById(R.id.tv_total_time);
 
         bindListeners();
     }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * Full-screen landscape activity that plays the video given by the "url" and "title" intent extras
@@ -65,7 +65,7 @@ public class GameVideoActivity extends Activity {
         // content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);//设置标题栏不显示
 
-        setContentView(AppResources.LayoutIds.game_activity_video);
+        setContentView(R.layout.game_activity_video);
 
         readIntent();
         setupPlayer();
@@ -83,7 +83,7 @@ public class GameVideoActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏，隐藏状态栏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//横向显示
 
-        videoPlayer = (GameVideoPlayer) findViewById(AppResources.IdRes.video_player);
+        videoPlayer = (GameVideoPlayer) findViewById(R.id.video_player);
         videoPlayer.setVideoPlayCallback(playerCallback);
         videoPlayer.setAutoHideController(true);//开启定时器自动隐藏底部控制器
         // A start position of 0 plays from the beginning and keeps the progress cover opaque until

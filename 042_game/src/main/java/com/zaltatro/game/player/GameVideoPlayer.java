@@ -19,8 +19,7 @@ import android.widget.VideoView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AnimRes;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.util.ToastUtils;
 
 import java.util.Timer;
@@ -105,15 +104,15 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
     private void initView(Context context) {
         this.context = context;
 
-        View.inflate(context, AppResources.LayoutIds.game_view_player_layout, this);
+        View.inflate(context, R.layout.game_view_player_layout, this);
 
-        videoView = (VideoView) findViewById(AppResources.IdRes.video_view);
-        controller = (GameMediaController) findViewById(AppResources.IdRes.controller);
-        playButton = (ImageView) findViewById(AppResources.IdRes.iv_play);
-        progressBar = findViewById(AppResources.IdRes.progressbar);
-        topLayout = (LinearLayout) findViewById(AppResources.IdRes.layout_top);
-        closeLayout = findViewById(AppResources.IdRes.layout_close);
-        titleView = (TextView) findViewById(AppResources.IdRes.tv_title);
+        videoView = (VideoView) findViewById(R.id.video_view);
+        controller = (GameMediaController) findViewById(R.id.controller);
+        playButton = (ImageView) findViewById(R.id.iv_play);
+        progressBar = findViewById(R.id.progressbar);
+        topLayout = (LinearLayout) findViewById(R.id.layout_top);
+        closeLayout = findViewById(R.id.layout_close);
+        titleView = (TextView) findViewById(R.id.tv_title);
 
         controller.setMediaControl(controllerListener);
         videoView.setOnTouchListener(touchListener);
@@ -128,9 +127,9 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.iv_play) {
+        if (v.getId() == R.id.iv_play) {
             controllerListener.onPlayToggle();
-        } else if (v.getId() == AppResources.IdRes.layout_close) {
+        } else if (v.getId() == R.id.layout_close) {
             // A callback must be set before the close area can be tapped.
             callback.onCloseClick();
         }
@@ -280,14 +279,14 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
      * 设置播放按钮的状态
      */
     public void setPlayState(GameMediaController.PlayState playState) {
-        playButton.setImageResource(playState.equals(GameMediaController.PlayState.PLAY) ? AppResources.DrawableIds.game_ic_video_pause : AppResources.DrawableIds.game_ic_video_play);
+        playButton.setImageResource(playState.equals(GameMediaController.PlayState.PLAY) ? R.drawable.game_ic_video_pause : R.drawable.game_ic_video_play);
     }
 
     private void toggleControls() {
         if (controller.getVisibility() == View.VISIBLE) {
             // The views are only hidden in onAnimationEnd, so they stay visible for the whole exit
             // animation.
-            Animation animation = AnimationUtils.loadAnimation(context, AnimRes.game_anim_exit_from_bottom);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.game_anim_exit_from_bottom);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 {
                     if (SupportConfig.hackEnabled) {
@@ -320,7 +319,7 @@ public class GameVideoPlayer extends RelativeLayout implements View.OnClickListe
             // Clearing the animation cancels any exit animation still running, so its end listener
             // does not hide the views just shown.
             controller.clearAnimation();
-            Animation animation = AnimationUtils.loadAnimation(context, AnimRes.game_anim_enter_from_bottom);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.game_anim_enter_from_bottom);
             controller.startAnimation(animation);
 
             scheduleHideControls();

@@ -14,8 +14,7 @@ import com.zaltatro.common.network.callback.DownloadProgress;
 import com.zaltatro.common.network.callback.ResponseStreamHandler;
 import com.zaltatro.common.network.request.BaseRequest;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.game.AppResources;
-import com.zaltatro.game.GameRes;
+import com.zaltatro.game.R;
 import com.zaltatro.game.core.GameDirs;
 import com.zaltatro.game.widgets.gif.GifImage;
 import com.zaltatro.game.widgets.gif.GifView;
@@ -147,7 +146,7 @@ public class AsyncGifLoader {
         GifImage gifData = null;
         // Updates the shared icon size on every call; background tasks read it when decoding.
         iconSize = KGCommonApplication.getContext().getResources()
-                .getDimensionPixelOffset(AppResources.DimenRes.common_icon_width_and_height);
+                .getDimensionPixelOffset(R.dimen.common_icon_width_and_height);
 
         // The literal string "null" is treated like an empty url, and no load is started.
         if (!TextUtils.isEmpty(imageurl) && !"null".equalsIgnoreCase(imageurl)) {
@@ -194,7 +193,7 @@ public class AsyncGifLoader {
     /** 渐显效果 */
     protected void fadeInView(View view, long startOffset) {
         Animation fade_in_anim = AnimationUtils.loadAnimation(KGCommonApplication.getContext(),
-                GameRes.AnimRes.game_fade_in);
+                R.anim.game_fade_in);
         fade_in_anim.setDuration(600);
         fade_in_anim.setStartOffset(startOffset);
         fade_in_anim.setInterpolator(new DecelerateInterpolator());

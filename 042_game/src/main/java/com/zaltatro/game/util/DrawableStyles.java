@@ -20,7 +20,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.entity.SkinConstants;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.core.GameController;
 
 /**
@@ -170,7 +170,7 @@ public final class DrawableStyles {
      */
     public static SpannableString redColorSpan(String text) {
         SpannableString ss = new SpannableString(text);
-        ss.setSpan(new ForegroundColorSpan(getColorById(AppResources.ColorRes.red_ff5b5b)), //
+        ss.setSpan(new ForegroundColorSpan(getColorById(R.color.red_ff5b5b)), //
                 0, text.length(),//
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
@@ -204,7 +204,7 @@ public final class DrawableStyles {
      */
     public static ColorStateList createTextColorStateList() {
         int normal = SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT);
-        int pressed = getColorById(AppResources.ColorRes.white);
+        int pressed = getColorById(R.color.white);
         int unable = SkinManager.getInstance().getColor(SkinColor.DISABLED_TEXT);
         return createColorStateList(normal, pressed, 0, unable);
     }
@@ -237,8 +237,8 @@ public final class DrawableStyles {
      * @return
      */
     public static ColorStateList createRedColorStateList() {
-        int normal = getColorById(AppResources.ColorRes.red_ff5b5b);
-        int pressed = getColorById(AppResources.ColorRes.white);
+        int normal = getColorById(R.color.red_ff5b5b);
+        int pressed = getColorById(R.color.white);
         int unable = SkinManager.getInstance().getColor(SkinColor.DISABLED_TEXT);
         return createColorStateList(normal, pressed, 0, unable);
     }
@@ -281,8 +281,8 @@ public final class DrawableStyles {
     public static StateListDrawable createRedOutlineButtonDrawable() {
         Drawable dNormal, dPressed, dUnable;
         Drawable dSelect = null;
-        dNormal = createRoundedDrawable(getColorById(AppResources.ColorRes.red_ff5b5b), 4, false);
-        dPressed = createGradientDrawable(getColorById(AppResources.ColorRes.red_ff5b5b), 4, 0x4D, false);
+        dNormal = createRoundedDrawable(getColorById(R.color.red_ff5b5b), 4, false);
+        dPressed = createGradientDrawable(getColorById(R.color.red_ff5b5b), 4, 0x4D, false);
         dUnable = createSkinRoundedDrawable(SkinColor.DISABLED_WIDGET, 4, 0x4D, false);
 
         return createStateListDrawable(dNormal, dPressed, dSelect, dUnable);
@@ -295,8 +295,8 @@ public final class DrawableStyles {
     public static StateListDrawable createRedFilledButtonDrawable() {
         Drawable dNormal, dPressed, dUnable;
         Drawable dSelect = null;
-        dNormal = createRoundedDrawable(getColorById(AppResources.ColorRes.red_ff5b5b), 4, true);
-        dPressed = createRoundedDrawable(getColorById(AppResources.ColorRes.red_ff5b5b), 4, false);
+        dNormal = createRoundedDrawable(getColorById(R.color.red_ff5b5b), 4, true);
+        dPressed = createRoundedDrawable(getColorById(R.color.red_ff5b5b), 4, false);
         dUnable = createSkinRoundedDrawable(SkinColor.DISABLED_WIDGET, 4, 0x4D, true);
 
         return createStateListDrawable(dNormal, dPressed, dSelect, dUnable);

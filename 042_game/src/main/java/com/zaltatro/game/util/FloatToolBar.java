@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.widgets.ToolBarCustomView;
 
@@ -70,8 +70,8 @@ public class FloatToolBar {
 	
 	private void initIndicators ()
 	{
-			this.indicatorNormalRes = AppResources.DrawableIds.game_bg_toolbar_indicator_normal;
-			this.indicatorSpreadRes = AppResources.DrawableIds.game_bg_toolbar_indicator_spread;
+			this.indicatorNormalRes = R.drawable.game_bg_toolbar_indicator_normal;
+			this.indicatorSpreadRes = R.drawable.game_bg_toolbar_indicator_spread;
 	}
 	
 	public FloatToolBar(Context context, int toolBarPlace) {

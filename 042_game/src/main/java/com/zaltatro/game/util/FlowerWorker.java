@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.dialog.AnimationDialog;
 import com.zaltatro.game.dialog.FlowerGiftDialog;
@@ -165,13 +165,13 @@ public class FlowerWorker extends FragmentWorker implements View.OnClickListener
         // Tiers: 1 to 10 flowers use one animation, 11 to 49 another, and everything else,
         // including 0 or negative counts, the largest.
         if (number >= 1 && number < 11) {
-            tipDialog = new AnimationDialog(context, AppResources.DrawableIds.game_anim_oneflower, tips);
+            tipDialog = new AnimationDialog(context, R.drawable.game_anim_oneflower, tips);
             tipDialog.show();
         } else if (number >= 11 && number < 50) {
-            tipDialog = new AnimationDialog(context, AppResources.DrawableIds.game_anim_twentyflower, tips);
+            tipDialog = new AnimationDialog(context, R.drawable.game_anim_twentyflower, tips);
             tipDialog.show();
         } else {
-            tipDialog = new AnimationDialog(context, AppResources.DrawableIds.game_anim_manyflower, tips);
+            tipDialog = new AnimationDialog(context, R.drawable.game_anim_manyflower, tips);
             tipDialog.show();
         }
     }
@@ -201,7 +201,7 @@ public class FlowerWorker extends FragmentWorker implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_flower_submit && flowerDialog != null) {
+        if (id == R.id.tv_flower_submit && flowerDialog != null) {
         	
             GcStatisManager.sendStatisticsWithId(positionId, 120, zoneId);
             // The gift request is queued before the amount and cost checks, so it is sent even

@@ -50,7 +50,7 @@ import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.common.utils.ConfigUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.core.AppScanner;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.core.GameController;
@@ -415,7 +415,7 @@ public class GameUtils {
      * @param offset
      */
     public static void fadeInView(Context mContext, View view, long offset) {
-        Animation anim = AnimationUtils.loadAnimation(mContext, AppResources.AnimIds.game_fade_in);
+        Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.game_fade_in);
         anim.setDuration(600);
         anim.setStartOffset(offset);
         anim.setInterpolator(new DecelerateInterpolator());
@@ -1157,22 +1157,22 @@ public class GameUtils {
         final int type = appInfo.getTag();
         switch (type) {
         case 1:
-            tag_res = AppResources.DrawableIds.game_bg_tag_new_game;
+            tag_res = R.drawable.game_bg_tag_new_game;
             break;
         case 2:
-            tag_res = AppResources.DrawableIds.game_bg_tag_hot_game;
+            tag_res = R.drawable.game_bg_tag_hot_game;
             break;
         case 3:
-            tag_res = AppResources.DrawableIds.game_bg_tag_new_server;
+            tag_res = R.drawable.game_bg_tag_new_server;
             break;
         case 4:
-            tag_res = AppResources.DrawableIds.game_bg_tag_gift;
+            tag_res = R.drawable.game_bg_tag_gift;
             break;
         case 5:
-            tag_res = AppResources.DrawableIds.game_bg_tag_first_start;
+            tag_res = R.drawable.game_bg_tag_first_start;
             break;
         case 6:
-            tag_res = AppResources.DrawableIds.game_bg_tag_exclusive;
+            tag_res = R.drawable.game_bg_tag_exclusive;
             break;
         default:
             break;
@@ -1227,8 +1227,8 @@ public class GameUtils {
 
     public static Spannable buildMessageSpannable(Context mContext, CharSequence left) {
         HashMap<String, Integer> emojiMap = new HashMap<String, Integer>();
-        emojiMap.put(":img1", AppResources.DrawableIds.game_img_kg_menu);
-        emojiMap.put(":img2", AppResources.DrawableIds.game_icon_box_message);
+        emojiMap.put(":img1", R.drawable.game_img_kg_menu);
+        emojiMap.put(":img2", R.drawable.game_icon_box_message);
         Spannable result = buildSpannableWithImages(mContext, emojiMap, left + "“宝箱→我的消息”通知您");
         return result;
     }

@@ -17,7 +17,7 @@ import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.base.CommonDialog;
 import com.zaltatro.common.utils.BitmapLoader;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.prefs.GameInfoPrefs;
 import com.zaltatro.game.statictics.GcStatisManager;
 
@@ -39,13 +39,13 @@ public class ShortcutUtils {
         final String EXTRA_SHORTCUT_DUPLICATE = "duplicate";
         try {
             Bitmap icon = BitmapLoader.decodeResource(context, context.getResources(),
-                    AppResources.DrawableIds.kg_gamecenter_shortcut);
+                    R.drawable.kg_gamecenter_shortcut);
             // Icon is scaled to 128x128; if decoding fails the shortcut is sent with a null icon.
             Bitmap scaledIcon = icon != null ? BitmapUtil.scaleBitmap(icon, 128.0, 128.0) : null;
 
             Intent shortcut = new Intent(
                     "com.android.launcher.action.INSTALL_SHORTCUT");
-            String title = context.getString(AppResources.StringIds.game_shortcut_name);
+            String title = context.getString(R.string.game_shortcut_name);
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
             shortcut.putExtra(EXTRA_SHORTCUT_DUPLICATE, false);
             Intent shortcutIntent = new Intent();
@@ -140,7 +140,7 @@ public class ShortcutUtils {
         } else if (times == 1) {
             final CommonDialog dialog = new CommonDialog(activity);
             HashMap<String, Integer> imgMap = new HashMap<String, Integer>();
-            imgMap.put(":img0", AppResources.DrawableIds.game_img_handle);
+            imgMap.put(":img0", R.drawable.game_img_handle);
             Spannable dialogNotice = buildImageSpannable(activity, imgMap, "添加 :img0 “酷狗游戏”快捷方式，\n找游戏更方便！");
             dialog.setMessage(dialogNotice);
             dialog.setButtonMode(2);

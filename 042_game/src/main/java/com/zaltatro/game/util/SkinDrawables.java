@@ -19,7 +19,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.entity.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.core.AppRuntime;
 
 /**
@@ -165,7 +165,7 @@ public final class SkinDrawables {
     public static SpannableString createRedSpan(String str) {
         SpannableString spannableString = new SpannableString(str);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
-                resolveColor(AppResources.ColorRes.red_ff5b5b));
+                resolveColor(R.color.red_ff5b5b));
         spannableString.setSpan(foregroundColorSpan, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
@@ -188,7 +188,7 @@ public final class SkinDrawables {
 
     public static ColorStateList textColorStateNormal() {
         int normal = SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT);
-        int pressed = resolveColor(AppResources.ColorRes.white);
+        int pressed = resolveColor(R.color.white);
         int disable = SkinManager.getInstance().getColor(SkinColor.DISABLED_TEXT);
         return createColorStateList(normal, pressed, 0, disable);
     }
@@ -208,8 +208,8 @@ public final class SkinDrawables {
     }
 
     public static ColorStateList textColorStateRed() {
-        int normal = resolveColor(AppResources.ColorRes.red_ff5b5b);
-        int pressed = resolveColor(AppResources.ColorRes.white);
+        int normal = resolveColor(R.color.red_ff5b5b);
+        int pressed = resolveColor(R.color.white);
         int disable = SkinManager.getInstance().getColor(SkinColor.DISABLED_TEXT);
         return createColorStateList(normal, pressed, 0, disable);
     }
@@ -236,8 +236,8 @@ public final class SkinDrawables {
 
     public static StateListDrawable createRedOutlineBackground() {
 
-        Drawable bg = createRoundedDrawable(resolveColor(AppResources.ColorRes.red_ff5b5b), 4, false);
-        Drawable pre = createRoundedDrawable(resolveColor(AppResources.ColorRes.red_ff5b5b), 4, 77, false);
+        Drawable bg = createRoundedDrawable(resolveColor(R.color.red_ff5b5b), 4, false);
+        Drawable pre = createRoundedDrawable(resolveColor(R.color.red_ff5b5b), 4, 77, false);
         Drawable dis = createRoundedDrawable(SkinColor.DISABLED_BACKGROUND, 4, 77, false);
 
         return createStateListDrawable(bg, pre, null, dis);
@@ -245,8 +245,8 @@ public final class SkinDrawables {
 
     public static StateListDrawable createRedButtonBackground() {
 
-        Drawable bg = createRoundedDrawable(resolveColor(AppResources.ColorRes.red_ff5b5b), 4, true);
-        Drawable pre = createRoundedDrawable(resolveColor(AppResources.ColorRes.red_ff5b5b), 4, false);
+        Drawable bg = createRoundedDrawable(resolveColor(R.color.red_ff5b5b), 4, true);
+        Drawable pre = createRoundedDrawable(resolveColor(R.color.red_ff5b5b), 4, false);
         Drawable dis = createRoundedDrawable(SkinColor.DISABLED_BACKGROUND, 4, 77, true);
 
         return createStateListDrawable(bg, pre, null, dis);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.core.GameController;
 import com.zaltatro.game.widgets.ToastWindow;
 
@@ -54,7 +54,7 @@ public class ToastUtils {
     public static void showShortcutCreatedToast(final Context context) {
         ToastWindow mToast = ToastWindow.getInstance(context);
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View tipsV = inflate.inflate(AppResources.LayoutIds.game_toast_gc_shortcut, null);
+        View tipsV = inflate.inflate(R.layout.game_toast_gc_shortcut, null);
         mToast.setGravity(Gravity.BOTTOM);
         // Shortcut toasts stay for 4000, twice the default toast duration.
         int customDuration = 4000;
@@ -64,7 +64,7 @@ public class ToastUtils {
     public static void showShortcutFailedToast(final Context context) {
         ToastWindow mToast = ToastWindow.getInstance(context);
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View tipsV = inflate.inflate(AppResources.LayoutIds.game_toast_gc_shortcut_not_create, null);
+        View tipsV = inflate.inflate(R.layout.game_toast_gc_shortcut_not_create, null);
         mToast.setGravity(Gravity.BOTTOM);
         int customDuration = 4000;
         mToast.show(tipsV, customDuration);
@@ -75,20 +75,20 @@ public class ToastUtils {
         mToast.setGravity(Gravity.BOTTOM);
 
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View tipsV = inflate.inflate(AppResources.LayoutIds.game_custom_toast_layout, null);
+        View tipsV = inflate.inflate(R.layout.game_custom_toast_layout, null);
 
-        TextView tv = (TextView) tipsV.findViewById(AppResources.IdRes.tv_toast_text);
+        TextView tv = (TextView) tipsV.findViewById(R.id.tv_toast_text);
         tv.setText(text);
         // Type 1 reveals the icon, type 2 reveals the jump button with an optional listener, and
         // any other value shows text only.
         switch (type) {
             case 1: //with image
-                ImageView ivYes = (ImageView) tipsV.findViewById(AppResources.IdRes.iv_toast_image);
+                ImageView ivYes = (ImageView) tipsV.findViewById(R.id.iv_toast_image);
                 ivYes.setVisibility(View.VISIBLE);
                 break;
 
             case 2: //with button
-                Button btnJump = (Button) tipsV.findViewById(AppResources.IdRes.btn_toast_jump);
+                Button btnJump = (Button) tipsV.findViewById(R.id.btn_toast_jump);
                 btnJump.setVisibility(View.VISIBLE);
                 if (clickListener != null) {
                     btnJump.setOnClickListener(clickListener);

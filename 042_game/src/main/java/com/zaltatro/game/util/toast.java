@@ -18,7 +18,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -70,9 +70,9 @@ public class toast {
      */
     private void initViews() {
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        toastView = inflater.inflate(AppResources.LayoutIds.game_view_touch_toast, container, false);
-        contentText = (TextView) toastView.findViewById(AppResources.IdRes.tv_toast_text);
-        jumpButton = (TextView) toastView.findViewById(AppResources.IdRes.btn_toast_jump);
+        toastView = inflater.inflate(R.layout.game_view_touch_toast, container, false);
+        contentText = (TextView) toastView.findViewById(R.id.tv_toast_text);
+        jumpButton = (TextView) toastView.findViewById(R.id.btn_toast_jump);
         jumpButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
         jumpButton.getPaint().setAntiAlias(true);
     }

@@ -15,7 +15,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.BannerInfo;
 
 import java.util.ArrayList;
@@ -124,22 +124,22 @@ public class AutoBannerIndicate extends RelativeLayout {
 
 	private void initView(Context context) {
 		mContext = context;
-		View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.game_view_auto_banner_indicate, this);
+		View view = LayoutInflater.from(context).inflate(R.layout.game_view_auto_banner_indicate, this);
 		
-		iconIV = (NetworkImageView)view.findViewById(AppResources.IdRes.iv_banner_icon);
-		titleTV = (TextView)view.findViewById(AppResources.IdRes.tv_circle_banner_title);
-		indicateLL = (LinearLayout)view.findViewById(AppResources.IdRes.ll_bannerlist_indicates);
-		bannerBgLL = (LinearLayout)view.findViewById(AppResources.IdRes.ll_banner_bg);
+		iconIV = (NetworkImageView)view.findViewById(R.id.iv_banner_icon);
+		titleTV = (TextView)view.findViewById(R.id.tv_circle_banner_title);
+		indicateLL = (LinearLayout)view.findViewById(R.id.ll_bannerlist_indicates);
+		bannerBgLL = (LinearLayout)view.findViewById(R.id.ll_banner_bg);
 		
-		selectedDot = getResources().getDrawable(AppResources.DrawableIds.game_img_white_dot_80);
-		normalDot = getResources().getDrawable(AppResources.DrawableIds.game_img_white_dot_50);	
+		selectedDot = getResources().getDrawable(R.drawable.game_img_white_dot_80);
+		normalDot = getResources().getDrawable(R.drawable.game_img_white_dot_50);	
 		selectedDot.setColorFilter(SkinManager.getInstance().getColorFilter(SkinManager.getInstance().getColor(SkinColor.ACCENT)));
 		
 
 	}
 	
 	public void setBanners(AutoScrollPager vp, ArrayList<BannerInfo> infos) {
-		int paddingHorizontal = mContext.getResources().getDimensionPixelOffset(AppResources.DimenRes.game_dimen_3dp);
+		int paddingHorizontal = mContext.getResources().getDimensionPixelOffset(R.dimen.game_dimen_3dp);
 		setBannersWithPadding(vp, infos, paddingHorizontal);
 	}
 	
@@ -187,9 +187,9 @@ public class AutoBannerIndicate extends RelativeLayout {
 					// updateIndicatorDots cannot reach the older ones.
 					indicatorDots = new ArrayList<ImageView>();
 					for (int i = 0; i < count; i++) {
-						View v = LayoutInflater.from(mContext).inflate(AppResources.LayoutIds.game_item_dot_imageview, null);
-						LinearLayout layoutDot = (LinearLayout)v.findViewById(AppResources.IdRes.layout_dot);
-						ImageView ivDot = (ImageView)v.findViewById(AppResources.IdRes.iv_dot);
+						View v = LayoutInflater.from(mContext).inflate(R.layout.game_item_dot_imageview, null);
+						LinearLayout layoutDot = (LinearLayout)v.findViewById(R.id.layout_dot);
+						ImageView ivDot = (ImageView)v.findViewById(R.id.iv_dot);
 						layoutDot.setPadding(indicatePadding, layoutDot.getPaddingTop(), indicatePadding, layoutDot.getPaddingBottom());
 						
 						if (i == 0) {
@@ -263,7 +263,7 @@ public class AutoBannerIndicate extends RelativeLayout {
 		if (info.getIconUrl() != null && info.getIconUrl().trim().length() > 0) {
 			iconIV.setVisibility(View.VISIBLE);
 			String iconUrl = info.getIconUrl();
-			iconIV.setDefaultImageResId(AppResources.DrawableIds.game_img_default_icon);
+			iconIV.setDefaultImageResId(R.drawable.game_img_default_icon);
 			iconIV.setImageUrl(iconUrl, KGCommonApplication.getImageLoader());
 		} else {
 			iconIV.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.BannerListAdapter;
 import com.zaltatro.game.entity.BannerInfo;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -128,11 +128,11 @@ public class AutoBannerWithIndicate extends RelativeLayout implements BannerList
 
 	private void initView(Context context) {
 		mContext = context;
-		View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.game_view_autobanner_indicate, this);
-		bannerPager = (AutoScrollPager)view.findViewById(AppResources.IdRes.asp_bannerlist);
-		bannerIndicate = (AutoBannerIndicate)view.findViewById(AppResources.IdRes.banner_indicate);
+		View view = LayoutInflater.from(context).inflate(R.layout.game_view_autobanner_indicate, this);
+		bannerPager = (AutoScrollPager)view.findViewById(R.id.asp_bannerlist);
+		bannerIndicate = (AutoBannerIndicate)view.findViewById(R.id.banner_indicate);
 		bannerAdapter= new BannerListAdapter(context,bannerPager);
-		layoutBanner = (GameFitGridRelativeLayout)view.findViewById(AppResources.IdRes.layout_banner);
+		layoutBanner = (GameFitGridRelativeLayout)view.findViewById(R.id.layout_banner);
 		bannerPager.setAdapter(bannerAdapter);
 		
 	}

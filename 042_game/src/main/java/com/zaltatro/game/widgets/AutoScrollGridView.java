@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.ScreenshotGridAdapter;
 import com.zaltatro.game.util.GameUtils;
 
@@ -81,8 +81,8 @@ public class AutoScrollGridView extends HorizontalScrollView {
 	
 	@SuppressLint("ClickableViewAccessibility")
 	private void initView() {
-		View mDetailView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.game_view_autoscrollgridview, null);
-		gridView = (GridView) mDetailView.findViewById(AppResources.IdRes.grid);
+		View mDetailView = LayoutInflater.from(context).inflate(R.layout.game_view_autoscrollgridview, null);
+		gridView = (GridView) mDetailView.findViewById(R.id.grid);
 		addView(mDetailView);
 		// 监听滑动事件处理器
 		setOnTouchListener(new View.OnTouchListener() {
@@ -130,16 +130,16 @@ public class AutoScrollGridView extends HorizontalScrollView {
 				imgs[i] = imageView;
 				if(numColumnsPerPage==1){
 					if (i == 0) {
-						imageView.setBackgroundResource(AppResources.DrawableIds.game_img_page_indicator_selected);
+						imageView.setBackgroundResource(R.drawable.game_img_page_indicator_selected);
 					} else {
-						imageView.setBackgroundResource(AppResources.DrawableIds.game_img_page_indicator_normal);
+						imageView.setBackgroundResource(R.drawable.game_img_page_indicator_normal);
 					}
 				}
 				if(numColumnsPerPage==2){
 					if (i==0||i==1) {
-						imageView.setBackgroundResource(AppResources.DrawableIds.game_img_page_indicator_selected);
+						imageView.setBackgroundResource(R.drawable.game_img_page_indicator_selected);
 					} else {
-						imageView.setBackgroundResource(AppResources.DrawableIds.game_img_page_indicator_normal);
+						imageView.setBackgroundResource(R.drawable.game_img_page_indicator_normal);
 					}
 				}
 				pointLayout.addView(imageView);
@@ -158,17 +158,17 @@ public class AutoScrollGridView extends HorizontalScrollView {
 		if(numColumnsPerPage==1){
 			for (int i = 0; i < imgs.length; i++) {
 				if (i == selectItems) {
-					imgs[i].setBackgroundResource(AppResources.DrawableIds.game_img_page_indicator_selected);
+					imgs[i].setBackgroundResource(R.drawable.game_img_page_indicator_selected);
 				} else {
-					imgs[i].setBackgroundResource(AppResources.DrawableIds.game_img_page_indicator_normal);
+					imgs[i].setBackgroundResource(R.drawable.game_img_page_indicator_normal);
 				}
 			}
 		}else if(numColumnsPerPage==2){
 			for (int i = 0; i < imgs.length; i++) {
 				if (i==selectItems||i==selectItems+1) {
-					imgs[i].setBackgroundResource(AppResources.DrawableIds.game_img_page_indicator_selected);
+					imgs[i].setBackgroundResource(R.drawable.game_img_page_indicator_selected);
 				} else {
-					imgs[i].setBackgroundResource(AppResources.DrawableIds.game_img_page_indicator_normal);
+					imgs[i].setBackgroundResource(R.drawable.game_img_page_indicator_normal);
 				}
 			}
 		}

@@ -18,7 +18,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.RushBuyAdapter2;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.entity.RushBuyGoodsClassInfo;
@@ -77,18 +77,18 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 		workerThread.start();
 		workerHandler = new WorkerHandler(this, workerThread.getLooper());
 		setOrientation(LinearLayout.VERTICAL);
-		inflate(context, AppResources.LayoutIds.game_view_box_rush_buy, this);
-		topIcon = (NetworkImageView) findViewById(AppResources.IdRes.iv_top_icon);
-		topScore = (TextView) findViewById(AppResources.IdRes.tv_top_score);
-		topGoodNum = (TextView) findViewById(AppResources.IdRes.tv_top_good_num);
-		topSign = (TextView) findViewById(AppResources.IdRes.tv_top_sign);
-		countDownView = (CountDownView) findViewById(AppResources.IdRes.cdv_top);
-		topFinish = (TextView) findViewById(AppResources.IdRes.tv_top_finish);
-		rectBg = findViewById(AppResources.IdRes.rect_bg_rushview);
+		inflate(context, R.layout.game_view_box_rush_buy, this);
+		topIcon = (NetworkImageView) findViewById(R.id.iv_top_icon);
+		topScore = (TextView) findViewById(R.id.tv_top_score);
+		topGoodNum = (TextView) findViewById(R.id.tv_top_good_num);
+		topSign = (TextView) findViewById(R.id.tv_top_sign);
+		countDownView = (CountDownView) findViewById(R.id.cdv_top);
+		topFinish = (TextView) findViewById(R.id.tv_top_finish);
+		rectBg = findViewById(R.id.rect_bg_rushview);
 		setLineFilter(rectBg);
-		buyButton = (RushBuyButton) findViewById(AppResources.IdRes.btn_rush_buy);
+		buyButton = (RushBuyButton) findViewById(R.id.btn_rush_buy);
 		buyButton.setFollowSkin(false);
-		gridView = (InnerGridView) findViewById(AppResources.IdRes.gv_rush_buy);
+		gridView = (InnerGridView) findViewById(R.id.gv_rush_buy);
         adapter = new RushBuyAdapter2(context,gridView);
 		gridView.setAdapter(adapter);
 		rectBg.setOnClickListener(new OnClickListener(){
@@ -155,7 +155,7 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 		for(int i=0; i<gridView.getChildCount(); i++){
 			View v = gridView.getChildAt(i);
 			if(v != null){
-				Object tag =v.getTag(AppResources.LayoutIds.game_item_box_rush_buy);
+				Object tag =v.getTag(R.layout.game_item_box_rush_buy);
 				if(tag!=null && tag instanceof RushBuyAdapter2.ViewHolder){
 					RushBuyAdapter2.ViewHolder holder = (RushBuyAdapter2.ViewHolder)tag;
 					if(holder!=null && holder.rushBuyButton!=null){
@@ -232,7 +232,7 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 		for(int i=0; i<gridView.getChildCount(); i++){
 			View v = gridView.getChildAt(i);
 			if(v != null){
-				Object tag =v.getTag(AppResources.LayoutIds.game_item_box_rush_buy);
+				Object tag =v.getTag(R.layout.game_item_box_rush_buy);
 				if(tag!=null && tag instanceof RushBuyAdapter2.ViewHolder){
 					RushBuyAdapter2.ViewHolder holder = (RushBuyAdapter2.ViewHolder)tag;
 					if(holder!=null && holder.rushBuyButton!=null){
@@ -397,7 +397,7 @@ public class BoxRushBuyView extends LinearLayout implements AccountManager.Accou
 		if(topGoods!=null){
 			rectBg.setVisibility(View.VISIBLE);
 			if(isUpdateAll){
-				topIcon.setDefaultImageResId(AppResources.DrawableIds.game_default_image);
+				topIcon.setDefaultImageResId(R.drawable.game_default_image);
 				topIcon.setImageUrl(topGoods.getTopBanner(), KGCommonApplication.getImageLoader());
 				topScore.setText(Html.fromHtml("需<font color='#ffe400' >"+ topGoods.getNeedScore()+"</font>积分"));
 				topGoodNum.setText(Html.fromHtml("剩<font color='#ffe400'>"+ topGoods.getBalance()+"</font>件"));

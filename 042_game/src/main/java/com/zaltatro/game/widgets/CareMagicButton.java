@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.util.DrawableStyles;
 
@@ -89,7 +89,7 @@ public class CareMagicButton extends MagicButton {
 	@Override
 	protected ColorStateList getStateColor(int defaultColor) {
 		// White is used for every state, so the text colour never changes on press.
-		int color = getResources().getColor(AppResources.ColorRes.white);
+		int color = getResources().getColor(R.color.white);
 		return DrawableStyles.createColorStateList(color,
 			color, color, color);
 	}
@@ -102,7 +102,7 @@ public class CareMagicButton extends MagicButton {
 
 	@Override
 	protected StateListDrawable getRedDrawable() {
-		Drawable drawable = createDrawable(getResources().getColor(AppResources.ColorRes.red_ff5b5b),4,255,false,false,false);
+		Drawable drawable = createDrawable(getResources().getColor(R.color.red_ff5b5b),4,255,false,false,false);
 		return DrawableStyles.createStateListDrawable(drawable, drawable, null, drawable);
 	}
 
@@ -114,7 +114,7 @@ public class CareMagicButton extends MagicButton {
 
 	@Override
 	protected StateListDrawable getRedFreeDrawable(boolean isUseSmallFree) {
-		Drawable drawable = createDrawable(getResources().getColor(AppResources.ColorRes.red_ff5b5b),4,255,false,true,isUseSmallFree);
+		Drawable drawable = createDrawable(getResources().getColor(R.color.red_ff5b5b),4,255,false,true,isUseSmallFree);
 		return DrawableStyles.createStateListDrawable(drawable, drawable, null, drawable);
 	}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 import java.util.ArrayList;
 
@@ -85,19 +85,19 @@ public class CircleMorePopup extends PopupWindow implements View.OnClickListener
 		// Exactly six slots, filled by the tags "0" to "5" across two rows; items must hold at
 		// least six entries or setText below throws.
 		itemViews = new TextView[6];
-		View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.game_view_circle_list_popwindow, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.game_view_circle_list_popwindow, null);
 		
 		int color = SkinManager.getInstance().getColor(SkinColor.WIDGET);
-		Drawable drawable = view.findViewById(AppResources.IdRes.layout_more).getBackground();
+		Drawable drawable = view.findViewById(R.id.layout_more).getBackground();
 		drawable.setColorFilter(SkinManager.getInstance().getColorFilter(color));
 		
-		firstRow = (LinearLayout) view.findViewById(AppResources.IdRes.ll_circle_more_list1);
+		firstRow = (LinearLayout) view.findViewById(R.id.ll_circle_more_list1);
 		for (int i = 0; i < 4; i++) {
 			// Tags are strings, so lookup uses "" + i rather than the int.
 			itemViews[i] = (TextView) firstRow.findViewWithTag("" + i);
 		}
 		
-		secondRow = (LinearLayout) view.findViewById(AppResources.IdRes.ll_circle_more_list2);
+		secondRow = (LinearLayout) view.findViewById(R.id.ll_circle_more_list2);
 		itemViews[4] = (TextView) secondRow.findViewWithTag("4");
 		itemViews[5] = (TextView) secondRow.findViewWithTag("5");
 		
@@ -107,7 +107,7 @@ public class CircleMorePopup extends PopupWindow implements View.OnClickListener
 		}
 		selectItem(selected);
 
-		coverView = view.findViewById(AppResources.IdRes.v_circle_cover);
+		coverView = view.findViewById(R.id.v_circle_cover);
 		coverView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -120,14 +120,14 @@ public class CircleMorePopup extends PopupWindow implements View.OnClickListener
 			
 		});
 		
-		moreButton = view.findViewById(AppResources.IdRes.ll_more);
-		HomeItemMoreView homeItemMoreView = (HomeItemMoreView)view.findViewById(AppResources.IdRes.layout_more);
+		moreButton = view.findViewById(R.id.ll_more);
+		HomeItemMoreView homeItemMoreView = (HomeItemMoreView)view.findViewById(R.id.layout_more);
 		homeItemMoreView.getTv_more().setText("更多");
-		homeItemMoreView.getIv_more().setImageResource(AppResources.DrawableRes.game_home_up);
+		homeItemMoreView.getIv_more().setImageResource(R.drawable.game_home_up);
 		moreButton.setOnClickListener(this);
 		
-		this.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(AppResources.ColorRes.transparent)));
-		this.setAnimationStyle(AppResources.StyleRes.CircleMoreAnimation);
+		this.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
+		this.setAnimationStyle(R.style.CircleMoreAnimation);
 		this.setFocusable(true);
 		this.setOutsideTouchable(true);
 		this.setTouchable(true);
@@ -142,7 +142,7 @@ public class CircleMorePopup extends PopupWindow implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.ll_more) {
+		if (v.getId() == R.id.ll_more) {
 			dismiss();
 		} else {
 			// Tags "0" to "5" are parsed back to positions, which are also what the listener
@@ -180,13 +180,13 @@ public class CircleMorePopup extends PopupWindow implements View.OnClickListener
 	 */
 	private void styleItem(TextView v, boolean isActive) {
 		if (v != null && v instanceof TextView) {
-			v.setTextColor(isActive ? context.getResources().getColor(AppResources.ColorRes.white) : SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
+			v.setTextColor(isActive ? context.getResources().getColor(R.color.white) : SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
 			// The highlight drawable gets the skin tint; the inactive branch replaces it with the
 			// untinted transparent one.
-			Drawable drawable = context.getResources().getDrawable(AppResources.DrawableRes.game_bg_white_radius5);
+			Drawable drawable = context.getResources().getDrawable(R.drawable.game_bg_white_radius5);
 			drawable.setColorFilter(SkinManager.getInstance().getColorFilter(SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT)));
 			if (!isActive) {
-				drawable = context.getResources().getDrawable(AppResources.DrawableRes.game_bg_transparent_radius5);
+				drawable = context.getResources().getDrawable(R.drawable.game_bg_transparent_radius5);
 			}
 			v.setBackgroundDrawable(drawable);
 		}

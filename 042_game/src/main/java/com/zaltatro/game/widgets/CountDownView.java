@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.util.DrawableStyles;
 
 public class CountDownView extends LinearLayout {
@@ -28,12 +28,12 @@ public class CountDownView extends LinearLayout {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
-		inflate(context, AppResources.LayoutIds.game_view_count_down, this);
-		dayText = (TextView) findViewById(AppResources.IdRes.tv_day);
-		hourText = (TextView) findViewById(AppResources.IdRes.tv_hour);
-		minuteText = (TextView) findViewById(AppResources.IdRes.tv_minute);
-		secondText = (TextView) findViewById(AppResources.IdRes.tv_second);
-		dayContainer = findViewById(AppResources.IdRes.ll_day);
+		inflate(context, R.layout.game_view_count_down, this);
+		dayText = (TextView) findViewById(R.id.tv_day);
+		hourText = (TextView) findViewById(R.id.tv_hour);
+		minuteText = (TextView) findViewById(R.id.tv_minute);
+		secondText = (TextView) findViewById(R.id.tv_second);
+		dayContainer = findViewById(R.id.ll_day);
 		
 		hourText.setBackgroundDrawable(createCellBackground());
 		minuteText.setBackgroundDrawable(createCellBackground());
@@ -42,9 +42,9 @@ public class CountDownView extends LinearLayout {
 
 	public StateListDrawable createCellBackground() {
 		Drawable normalDrawable = DrawableStyles.createRoundedDrawable(
-				getResources().getColor(AppResources.ColorRes.black_333333), 2, false);
+				getResources().getColor(R.color.black_333333), 2, false);
 		Drawable selectedDrawable = DrawableStyles.createRoundedDrawable(
-				getResources().getColor(AppResources.ColorRes.red_ff5b5b), 2, false);
+				getResources().getColor(R.color.red_ff5b5b), 2, false);
 		return DrawableStyles.createStateListDrawable(normalDrawable, null,
 				selectedDrawable, null);
 	}

@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinChangeable;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.util.GameUtils;
 
 /**
@@ -48,7 +48,7 @@ public class CustomRadioButton extends RadioButton implements SkinChangeable {
     public CustomRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         initPaint();
-        badgeBitmap = BitmapUtil.decodeResource(context.getResources(), AppResources.DrawableIds.game_img_red_round_white_border);
+        badgeBitmap = BitmapUtil.decodeResource(context.getResources(), R.drawable.game_img_red_round_white_border);
     }
 
 

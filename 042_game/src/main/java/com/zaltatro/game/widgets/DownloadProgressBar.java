@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * Progress bar whose layers are tinted from the current skin colours.
@@ -79,7 +79,7 @@ public class DownloadProgressBar extends ProgressBar implements SkinWidget {
 		LayerDrawable layerDrawable = (LayerDrawable) getProgressDrawable();
 	    Drawable secondaryProgress = layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
 	    if(secondaryProgress != null) {
-	        secondaryProgress.setColorFilter(getResources().getColor(AppResources.ColorRes.progress_red), PorterDuff.Mode.SRC_IN) ;
+	        secondaryProgress.setColorFilter(getResources().getColor(R.color.progress_red), PorterDuff.Mode.SRC_IN) ;
 	    }
 	    setSecondaryProgress(getMax());
 	}

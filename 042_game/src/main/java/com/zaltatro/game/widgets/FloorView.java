@@ -16,7 +16,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommentAdapter;
 import com.zaltatro.game.base.ListAdapterBase;
 import com.zaltatro.game.entity.CommentGroup;
@@ -59,7 +59,7 @@ public class FloorView extends LinearLayout {
         // 3dp step used to indent and offset the nested floors.
         itemSpacing = (int)(3 * context.getResources().getDisplayMetrics().density);
 
-        lineBackground = getResources().getDrawable(AppResources.DrawableIds.game_bg_comment_bound);
+        lineBackground = getResources().getDrawable(R.drawable.game_bg_comment_bound);
         setLineFilter(lineBackground);
 
         subFloorViews = new ArrayList<>();
@@ -365,16 +365,16 @@ public class FloorView extends LinearLayout {
         }else{
             holder = new SubFloorHolder();
 
-            view = inflate(getContext(), AppResources.LayoutIds.game_comment_sub_floor, null);
-            holder.floorNumText = (TextView) view.findViewById(AppResources.IdRes.tv_sub_floor_num);
-            holder.userNameText = (TextView) view.findViewById(AppResources.IdRes.tv_sub_floor_username);
-            holder.timeText =  (TextView) view.findViewById(AppResources.IdRes.tv_comment_time);
-            holder.contentView = (ExpandTextView) view.findViewById(AppResources.IdRes.tv_sub_floor_content);
-            holder.expandLayout = (LinearLayout) view.findViewById(AppResources.IdRes.layout_expand);
-            holder.replyIcon = (ImageView)view.findViewById(AppResources.IdRes.iv_reply_floor);
+            view = inflate(getContext(), R.layout.game_comment_sub_floor, null);
+            holder.floorNumText = (TextView) view.findViewById(R.id.tv_sub_floor_num);
+            holder.userNameText = (TextView) view.findViewById(R.id.tv_sub_floor_username);
+            holder.timeText =  (TextView) view.findViewById(R.id.tv_comment_time);
+            holder.contentView = (ExpandTextView) view.findViewById(R.id.tv_sub_floor_content);
+            holder.expandLayout = (LinearLayout) view.findViewById(R.id.layout_expand);
+            holder.replyIcon = (ImageView)view.findViewById(R.id.iv_reply_floor);
 
             int replyIconColor = SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT);
-            holder.replyIcon.setImageResource(AppResources.DrawableIds.game_ic_comment);
+            holder.replyIcon.setImageResource(R.drawable.game_ic_comment);
             holder.replyIcon.getDrawable().setColorFilter(SkinManager.getInstance().getColorFilter(replyIconColor));
             // The reply icon is drawn at 30% opacity, 255*0.3 = 76.
             holder.replyIcon.getDrawable().setAlpha((int) (255 * 0.3f));
@@ -434,10 +434,10 @@ public class FloorView extends LinearLayout {
         }else{
             holder = new HideFloorHolder();
 
-            view = inflate(getContext(), AppResources.LayoutIds.game_comment_sub_floor_hide, null);
-            holder.hideIcon = (SkinCommonIconBtn)view.findViewById(AppResources.IdRes.iv_arrowdown);
-            holder.hideProgress = (ProgressBar) view.findViewById(AppResources.IdRes.pb_hide);
-            holder.hideText = (TextView)view.findViewById(AppResources.IdRes.tv_hide_text);
+            view = inflate(getContext(), R.layout.game_comment_sub_floor_hide, null);
+            holder.hideIcon = (SkinCommonIconBtn)view.findViewById(R.id.iv_arrowdown);
+            holder.hideProgress = (ProgressBar) view.findViewById(R.id.pb_hide);
+            holder.hideText = (TextView)view.findViewById(R.id.tv_hide_text);
 
             view.setTag(holder);
             view.setOnClickListener(listener);

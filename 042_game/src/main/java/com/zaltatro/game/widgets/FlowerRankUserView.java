@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.widget.KGArcNetWorkImageview;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.UserRankingInfo;
 
 /**
@@ -46,15 +46,15 @@ public class FlowerRankUserView extends RelativeLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.game_view_flower_rank_user, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.game_view_flower_rank_user, this);
 
-        headImage = (KGArcNetWorkImageview) findViewById(AppResources.IdRes.iv_user_head);
-        headImage.setDefaultImageResId(AppResources.DrawableIds.game_img_user_head);
+        headImage = (KGArcNetWorkImageview) findViewById(R.id.iv_user_head);
+        headImage.setDefaultImageResId(R.drawable.game_img_user_head);
 
-        rankBg = (ImageView) findViewById(AppResources.IdRes.iv_rank_bg);
-        nameText = (TextView) findViewById(AppResources.IdRes.tv_user_name);
-        flowersText = (TextView) findViewById(AppResources.IdRes.tv_flowers_num);
-        flowersLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_flowers_num);
+        rankBg = (ImageView) findViewById(R.id.iv_rank_bg);
+        nameText = (TextView) findViewById(R.id.tv_user_name);
+        flowersText = (TextView) findViewById(R.id.tv_flowers_num);
+        flowersLayout = (LinearLayout) findViewById(R.id.ll_flowers_num);
     }
 
     /**
@@ -94,8 +94,8 @@ public class FlowerRankUserView extends RelativeLayout {
             bgHeight = dpToPx(161);
 
             rankBg.setImageResource(rankingInfo == null ?
-                    AppResources.DrawableIds.game_img_flower_rank1_empty :
-                    AppResources.DrawableIds.game_img_flower_rank1);
+                    R.drawable.game_img_flower_rank1_empty :
+                    R.drawable.game_img_flower_rank1);
         }else{
             headSize = dpToPx(75);
             bgWidth = dpToPx(99);
@@ -104,12 +104,12 @@ public class FlowerRankUserView extends RelativeLayout {
             // Ranks above 2 get the small size but keep whatever background they had before.
             if(rankPos == 1){
                 rankBg.setImageResource(rankingInfo == null ?
-                        AppResources.DrawableIds.game_img_flower_rank2_empty :
-                        AppResources.DrawableIds.game_img_flower_rank2);
+                        R.drawable.game_img_flower_rank2_empty :
+                        R.drawable.game_img_flower_rank2);
             }else if(rankPos == 2){
                 rankBg.setImageResource(rankingInfo == null ?
-                        AppResources.DrawableIds.game_img_flower_rank3_empty :
-                        AppResources.DrawableIds.game_img_flower_rank3);
+                        R.drawable.game_img_flower_rank3_empty :
+                        R.drawable.game_img_flower_rank3);
             }
         }
 

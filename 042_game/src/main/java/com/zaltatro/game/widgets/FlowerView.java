@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.util.DrawableStyles;
 
 /**
@@ -45,30 +45,30 @@ public class FlowerView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(AppResources.LayoutIds.game_view_widget_flower, this);
+        LayoutInflater.from(context).inflate(R.layout.game_view_widget_flower, this);
 
-        bgImage = (ImageView)findViewById(AppResources.IdRes.iv_flower_bg);
-        flowerImage = (ImageView)findViewById(AppResources.IdRes.iv_flower);
-        flowersNumText = (TextView)findViewById(AppResources.IdRes.tv_flowers_num);
-        costText = (TextView)findViewById(AppResources.IdRes.tv_flowers_cost);
+        bgImage = (ImageView)findViewById(R.id.iv_flower_bg);
+        flowerImage = (ImageView)findViewById(R.id.iv_flower);
+        flowersNumText = (TextView)findViewById(R.id.tv_flowers_num);
+        costText = (TextView)findViewById(R.id.tv_flowers_cost);
 
         // These arguments (LINE, PRIMARY_TEXT, 5, 8) must stay the same as the unselected branch
         // in drawableStateChanged, or the first draw won't match.
         bgImage.setImageDrawable(DrawableStyles.createStrokedDrawable(
                 SkinManager.getInstance().getColor(SkinColor.LINE),
                 SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT), 5, 8));
-        flowerImage.setImageResource(AppResources.DrawableIds.game_img_flower1);
+        flowerImage.setImageResource(R.drawable.game_img_flower1);
     }
 
     /**设置鲜花数,鲜花图片随数量变化*/
     public void setFlowersNum(int number){
         // Image tiers: 1 or fewer, 2 to 49, 50 and up.
         if (number <= 1) {
-            flowerImage.setImageResource(AppResources.DrawableIds.game_img_flower1);
+            flowerImage.setImageResource(R.drawable.game_img_flower1);
         } else if (number < 50) {
-            flowerImage.setImageResource(AppResources.DrawableIds.game_img_flower2);
+            flowerImage.setImageResource(R.drawable.game_img_flower2);
         } else {
-            flowerImage.setImageResource(AppResources.DrawableIds.game_img_flower3);
+            flowerImage.setImageResource(R.drawable.game_img_flower3);
         }
 
         flowersNumText.setText(number + "朵花");

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.zaltatro.common.skinpro.type.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * EditText whose background stroke uses the skin HIGHLIGHT colour while focused and the LINE
@@ -34,7 +34,7 @@ public class FocusCCEditText extends EditText {
         // does not carry over. Whether getDrawable returns a drawable that shares state with
         // others depends on the platform.
         Drawable background = getResources().getDrawable(
-                AppResources.DrawableRes.game_bg_solidtrans_strokenwhite_radiu5);
+                R.drawable.game_bg_solidtrans_strokenwhite_radiu5);
         if (isFocused()) {
             setCCFilter(background);
         } else {

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 public class GameFitGridRelativeLayout extends RelativeLayout {
 	private float scale;// 宽高比
@@ -26,10 +26,10 @@ public class GameFitGridRelativeLayout extends RelativeLayout {
 	public GameFitGridRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		measureScreen();
-		TypedArray attribute = context.obtainStyledAttributes(attrs, AppResources.Styleable.AutoFitLayout);
-		scale = attribute.getFloat(AppResources.Styleable.AutoFitLayout_scale, 0.f);
-		column = attribute.getInteger(AppResources.Styleable.AutoFitLayout_column, 1);
-		screenPadding = attribute.getDimension(AppResources.Styleable.AutoFitLayout_screen_padding, 0.f);
+		TypedArray attribute = context.obtainStyledAttributes(attrs, R.styleable.AutoFitLayout);
+		scale = attribute.getFloat(R.styleable.AutoFitLayout_scale, 0.f);
+		column = attribute.getInteger(R.styleable.AutoFitLayout_column, 1);
+		screenPadding = attribute.getDimension(R.styleable.AutoFitLayout_screen_padding, 0.f);
 		// Zero would make the height cap divide by zero in onMeasure, so the attribute must be set
 		// to a non-zero value.
 		if (scale == 0) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.SkinThemeUtil;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.util.GameUtils;
 
 public class GameSwitchButton extends FrameLayout {
@@ -27,14 +27,14 @@ public class GameSwitchButton extends FrameLayout {
 	public GameSwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		thumb = new ImageView(context);
-		thumb.setImageResource(AppResources.DrawableIds.game_switch_thumb);
+		thumb.setImageResource(R.drawable.game_switch_thumb);
 		// The unchecked background is chosen once, from the theme at construction time.
 		boolean isDeep = SkinThemeUtil.isDeepTheme();
 		if (isDeep)
-			uncheckedBg = getResources().getDrawable(AppResources.DrawableIds.game_switch_deep_uncheck_bg);
+			uncheckedBg = getResources().getDrawable(R.drawable.game_switch_deep_uncheck_bg);
 		else
-			uncheckedBg = getResources().getDrawable(AppResources.DrawableIds.game_switch_uncheck_bg);
-		checkedBg = getResources().getDrawable(AppResources.DrawableIds.game_switch_checked_bg);
+			uncheckedBg = getResources().getDrawable(R.drawable.game_switch_uncheck_bg);
+		checkedBg = getResources().getDrawable(R.drawable.game_switch_checked_bg);
 		// The checked background is tinted with the skin accent color, so the look follows the
 		// current skin.
 		checkedBg.setColorFilter(SkinManager.getInstance().getColorFilter(

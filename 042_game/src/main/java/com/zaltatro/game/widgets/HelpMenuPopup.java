@@ -6,16 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 public class HelpMenuPopup extends PopupWindow {
 
 	public HelpMenuPopup(Context context, final HelpMenuListener listener){
 		super(context);
-		View view = View.inflate(context, AppResources.LayoutRes.game_dialog_helpmenu_popupwindow, null);
+		View view = View.inflate(context, R.layout.game_dialog_helpmenu_popupwindow, null);
 		this.setContentView(view);
 		
-		view.findViewById(AppResources.IdRes.tv_contact_server).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.tv_contact_server).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The listener may be null; the popup is still dismissed on tap.
@@ -29,7 +29,7 @@ public class HelpMenuPopup extends PopupWindow {
 				}
 			}
 		});
-		view.findViewById(AppResources.IdRes.tv_transaction_record).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.tv_transaction_record).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
@@ -40,7 +40,7 @@ public class HelpMenuPopup extends PopupWindow {
 				}
 			}
 		});
-		view.findViewById(AppResources.IdRes.tv_recharge_tip).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.tv_recharge_tip).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.BannerInfo;
 import com.zaltatro.game.fragment.GameDetailFragment;
@@ -43,7 +43,7 @@ public class HomeBannerView extends FrameLayout implements View.OnClickListener 
 
 	public HomeBannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		inflate(context, AppResources.LayoutIds.game_view_home_banner, this);
+		inflate(context, R.layout.game_view_home_banner, this);
 		initViews();
 		bindListeners();
 	}
@@ -51,23 +51,23 @@ public class HomeBannerView extends FrameLayout implements View.OnClickListener 
 	private void initViews() {
 		// Hidden until setBanner accepts a banner.
 		this.setVisibility(View.GONE);
-		bannerLayout = (GameFitGridRelativeLayout) this.findViewById(AppResources.IdRes.layout_banner);
-		bannerImage = (NetworkImageView) this.findViewById(AppResources.IdRes.iv_banner);
+		bannerLayout = (GameFitGridRelativeLayout) this.findViewById(R.id.layout_banner);
+		bannerImage = (NetworkImageView) this.findViewById(R.id.iv_banner);
 		iconHolder = new IconHolder();
-		iconHolder.layout = (RelativeLayout) this.findViewById(AppResources.IdRes.layout_icon_app);
-		iconHolder.image = (NetworkImageView) this.findViewById(AppResources.IdRes.iv_banner_icon);
-		iconHolder.title = (TextView) this.findViewById(AppResources.IdRes.tv_banner_title);
-		iconHolder.shadow = (View) this.findViewById(AppResources.IdRes.v_banner_shadow);
+		iconHolder.layout = (RelativeLayout) this.findViewById(R.id.layout_icon_app);
+		iconHolder.image = (NetworkImageView) this.findViewById(R.id.iv_banner_icon);
+		iconHolder.title = (TextView) this.findViewById(R.id.tv_banner_title);
+		iconHolder.shadow = (View) this.findViewById(R.id.v_banner_shadow);
 		appHolder = new AppHolder();
-		appHolder.layout = (RelativeLayout) this.findViewById(AppResources.IdRes.layout_all_app);
-		appHolder.icon = (GifView) this.findViewById(AppResources.IdRes.iv_app_icon);
-		appHolder.tagType = (ImageView) this.findViewById(AppResources.IdRes.tv_tag_type);
-		appHolder.button = (MagicButton) this.findViewById(AppResources.IdRes.btn_magic);
-		appHolder.name = (TextView) this.findViewById(AppResources.IdRes.tv_app_name);
-		appHolder.appType = (TextView) this.findViewById(AppResources.IdRes.tv_app_type);
-		appHolder.fileSize = (TextView) this.findViewById(AppResources.IdRes.tv_app_filesize);
-		appHolder.intro = (TextView) this.findViewById(AppResources.IdRes.tv_app_intro);
-		appHolder.downloadCount = (TextView) this.findViewById(AppResources.IdRes.tv_app_download_num);
+		appHolder.layout = (RelativeLayout) this.findViewById(R.id.layout_all_app);
+		appHolder.icon = (GifView) this.findViewById(R.id.iv_app_icon);
+		appHolder.tagType = (ImageView) this.findViewById(R.id.tv_tag_type);
+		appHolder.button = (MagicButton) this.findViewById(R.id.btn_magic);
+		appHolder.name = (TextView) this.findViewById(R.id.tv_app_name);
+		appHolder.appType = (TextView) this.findViewById(R.id.tv_app_type);
+		appHolder.fileSize = (TextView) this.findViewById(R.id.tv_app_filesize);
+		appHolder.intro = (TextView) this.findViewById(R.id.tv_app_intro);
+		appHolder.downloadCount = (TextView) this.findViewById(R.id.tv_app_download_num);
 	}
 
 	private void bindListeners() {
@@ -176,7 +176,7 @@ public class HomeBannerView extends FrameLayout implements View.OnClickListener 
 			AsyncGifLoader loader = new AsyncGifLoader();
 			// The icon tag holds the AppInfo that the icon click passes to the detail fragment.
 			appHolder.icon.setTag(appInfo);
-			loader.loadGifInto(appHolder.icon, iconUrl, AppResources.DrawableIds.game_img_default_icon);
+			loader.loadGifInto(appHolder.icon, iconUrl, R.drawable.game_img_default_icon);
 			GameUtils.setTagImage(appHolder.tagType, appInfo);
 			appHolder.button.setTag(appInfo);
 			appHolder.button.setShowUnionFreeImg(true);
@@ -187,7 +187,7 @@ public class HomeBannerView extends FrameLayout implements View.OnClickListener 
 
 	private void loadImage(NetworkImageView iv, String url) {
 		if (iv != null && !TextUtils.isEmpty(url)) {
-			iv.setDefaultImageResId(AppResources.DrawableIds.game_default_image);
+			iv.setDefaultImageResId(R.drawable.game_default_image);
 			iv.setImageUrl(url, KGCommonApplication.getImageLoader());
 		}
 	}

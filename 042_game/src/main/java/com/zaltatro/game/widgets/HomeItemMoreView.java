@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutRes;
+import com.zaltatro.game.R;
 
 /**
  * 首页item中的"更多"视图，按下、获得焦点或选中时变为半透明
@@ -58,9 +57,9 @@ public class HomeItemMoreView extends LinearLayout {
      * any getter can be used.
      */
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(LayoutRes.game_view_home_item_more, this);
-        tvMore = (TextView) findViewById(IdRes.tv_more);
-        ivMore = (ImageView) findViewById(IdRes.iv_more);
+        LayoutInflater.from(context).inflate(R.layout.game_view_home_item_more, this);
+        tvMore = (TextView) findViewById(R.id.tv_more);
+        ivMore = (ImageView) findViewById(R.id.iv_more);
         tvMore.setTextColor(SkinManager.getInstance().getColor(SkinColor.SECONDARY_TEXT));
     }
 

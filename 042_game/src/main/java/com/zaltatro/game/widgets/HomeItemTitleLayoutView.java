@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutRes;
-import com.zaltatro.game.AppResources.StyleableRes;
+import com.zaltatro.game.R;
 
 /**
  * 首页items的头部(含更多)
@@ -93,11 +91,11 @@ public class HomeItemTitleLayoutView extends LinearLayout {
 		// Inflates into this view itself; the layout must contain tv_item_title, iv_opt,
 		// layout_more and ll_more, because the lines below cast and dereference them without null
 		// checks.
-		inflate(context, LayoutRes.game_view_home_item_title, this);
-		tvTitle=(TextView)findViewById(IdRes.tv_item_title);
-		ivOpt=(SkinCommonIconBtn) findViewById(IdRes.iv_opt);
-		moreLayout=(HomeItemMoreView) findViewById(IdRes.layout_more);
-		vMore= findViewById(IdRes.ll_more);
+		inflate(context, R.layout.game_view_home_item_title, this);
+		tvTitle=(TextView)findViewById(R.id.tv_item_title);
+		ivOpt=(SkinCommonIconBtn) findViewById(R.id.iv_opt);
+		moreLayout=(HomeItemMoreView) findViewById(R.id.layout_more);
+		vMore= findViewById(R.id.ll_more);
 		// The more icon and text come from the embedded HomeItemMoreView, so this must run after
 		// moreLayout is found and before applyAttributes sets a drawable or text on them.
 		ivMore=moreLayout.getIv_more();
@@ -114,13 +112,13 @@ public class HomeItemTitleLayoutView extends LinearLayout {
 		if (attrs == null){
 			return;
 		}
-		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableRes.HomeItemTitle);
-		boolean isShowOpt=typedArray.getBoolean(StyleableRes.HomeItemTitle_game_opt_visible,false);
-		boolean isShowMore=typedArray.getBoolean(StyleableRes.HomeItemTitle_game_more_visible,true);
-		Drawable dOpt=typedArray.getDrawable(StyleableRes.HomeItemTitle_game_opt_icon);
-		Drawable dMore=typedArray.getDrawable(StyleableRes.HomeItemTitle_game_more_icon);
-		String title=typedArray.getString(StyleableRes.HomeItemTitle_game_item_title);
-		String moreText=typedArray.getString(StyleableRes.HomeItemTitle_game_more_text);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HomeItemTitle);
+		boolean isShowOpt=typedArray.getBoolean(R.styleable.HomeItemTitle_game_opt_visible,false);
+		boolean isShowMore=typedArray.getBoolean(R.styleable.HomeItemTitle_game_more_visible,true);
+		Drawable dOpt=typedArray.getDrawable(R.styleable.HomeItemTitle_game_opt_icon);
+		Drawable dMore=typedArray.getDrawable(R.styleable.HomeItemTitle_game_more_icon);
+		String title=typedArray.getString(R.styleable.HomeItemTitle_game_item_title);
+		String moreText=typedArray.getString(R.styleable.HomeItemTitle_game_more_text);
 		// All values are read before the TypedArray is recycled; reading after recycle is not
 		// allowed.
 		typedArray.recycle();

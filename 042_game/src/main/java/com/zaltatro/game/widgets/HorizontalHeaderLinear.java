@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.statictics.GcStatisManager;
 
 import java.util.ArrayList;
@@ -65,21 +65,21 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 		screenWidth = dm.widthPixels;
 		// Before any header is measured, the offset falls back to the dimen margin.
 		startOffset = computeOffset(0);
-		indicatorHeight = getResources().getDimensionPixelOffset(AppResources.DimenRes.circle_indicate_height);
+		indicatorHeight = getResources().getDimensionPixelOffset(R.dimen.circle_indicate_height);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		setLayoutParams(params);
 		View rootView = LayoutInflater.from(context).inflate(
-				AppResources.LayoutIds.game_view_horizontal_header_linear, this, true);
-		messageLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.ll_circle_message);
-		shadowView = rootView.findViewById(AppResources.IdRes.shadow_view);
-		messageText = (TextView) rootView.findViewById(AppResources.IdRes.tv_circle_message);
-		HomeItemMoreView more = (HomeItemMoreView) rootView.findViewById(AppResources.IdRes.layout_more);
+				R.layout.game_view_horizontal_header_linear, this, true);
+		messageLayout = (RelativeLayout) rootView.findViewById(R.id.ll_circle_message);
+		shadowView = rootView.findViewById(R.id.shadow_view);
+		messageText = (TextView) rootView.findViewById(R.id.tv_circle_message);
+		HomeItemMoreView more = (HomeItemMoreView) rootView.findViewById(R.id.layout_more);
 		more.getTv_more().setText("更多");
-		more.getIv_more().setImageResource(AppResources.DrawableIds.game_home_down);
-		moreContainer = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_circle_more);
+		more.getIv_more().setImageResource(R.drawable.game_home_down);
+		moreContainer = (LinearLayout) rootView.findViewById(R.id.ll_circle_more);
 		moreContainer.setOnClickListener(this);
-		headerList = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_circle_header_list);
-		headerScroll = (HorizontalScrollView) rootView.findViewById(AppResources.IdRes.sv_circle_header);
+		headerList = (LinearLayout) rootView.findViewById(R.id.ll_circle_header_list);
+		headerScroll = (HorizontalScrollView) rootView.findViewById(R.id.sv_circle_header);
 		// Touching the header strip hides the shared indicator and shows the per-header marker of
 		// the selected header, so the marker scrolls with the content.
 		headerScroll.setOnTouchListener(new OnTouchListener() {
@@ -88,19 +88,19 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 			public boolean onTouch(View v, MotionEvent event) {
 				indicatorView.setVisibility(View.INVISIBLE);
 				if (selectedHeader != null)
-					selectedHeader.findViewById(AppResources.IdRes.banner_indicate).setVisibility(View.VISIBLE);
+					selectedHeader.findViewById(R.id.banner_indicate).setVisibility(View.VISIBLE);
 				// Returning false lets the scroll view still handle the touch.
 				return false;
 			}
 		});
-		indicatorScroll = (NonTouchHorizontalScrollView) rootView.findViewById(AppResources.IdRes.sv_circle_indicate);
-		blankLeft = rootView.findViewById(AppResources.IdRes.v_circle_blank1);
-		blankRight = rootView.findViewById(AppResources.IdRes.v_circle_blank2);
-		indicatorView = rootView.findViewById(AppResources.IdRes.v_circle_indicate);
+		indicatorScroll = (NonTouchHorizontalScrollView) rootView.findViewById(R.id.sv_circle_indicate);
+		blankLeft = rootView.findViewById(R.id.v_circle_blank1);
+		blankRight = rootView.findViewById(R.id.v_circle_blank2);
+		indicatorView = rootView.findViewById(R.id.v_circle_indicate);
 		int skinColor = SkinManager.getInstance().getColor(SkinColor.ACCENT);
 		indicatorView.setBackgroundColor(skinColor);
-		moreLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.layout_more);
-		noticeLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.layout_notice);
+		moreLayout = (LinearLayout) rootView.findViewById(R.id.layout_more);
+		noticeLayout = (LinearLayout) rootView.findViewById(R.id.layout_notice);
 		noticeLayout.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(skinColor));
 		skinColor = SkinManager.getInstance().getColor(SkinColor.SECONDARY_BACKGROUND);
 		moreLayout.getBackground().setColorFilter(SkinManager.getInstance().getColorFilter(skinColor));
@@ -116,7 +116,7 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 		if (width > 0 && margin > 0) {
 			return (screenWidth - width) / 2;
 		} else {
-			return getResources().getDimensionPixelOffset(AppResources.DimenRes.circle_banner_margin_left);
+			return getResources().getDimensionPixelOffset(R.dimen.circle_banner_margin_left);
 		}
 	}
 
@@ -133,10 +133,10 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 		for (int i = 0; i < headerTitles.size(); i++) {
 			// Each header's tag is its index; findViewWithTag and the click callbacks depend on
 			// it.
-			currentHeader = LayoutInflater.from(context).inflate(AppResources.LayoutIds.game_item_circle_header, null);
+			currentHeader = LayoutInflater.from(context).inflate(R.layout.game_item_circle_header, null);
 			HeaderCache cache = new HeaderCache();
-			cache.title = (TextView) currentHeader.findViewById(AppResources.IdRes.tv_circle_header_title);
-			cache.indicator = currentHeader.findViewById(AppResources.IdRes.banner_indicate);
+			cache.title = (TextView) currentHeader.findViewById(R.id.tv_circle_header_title);
+			cache.indicator = currentHeader.findViewById(R.id.banner_indicate);
 			currentHeader.setTag(i);
 			currentHeader.setOnClickListener(this);
 			cache.title.setText(headerTitles.get(i));
@@ -146,7 +146,7 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.ll_circle_more) {
+		if (v.getId() == R.id.ll_circle_more) {
 			showPopup();
 			GcStatisManager.sendStatistics(76, 0, 9);
 			return;
@@ -203,14 +203,14 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 	private void setHeaderSelected(View v, boolean selected) {
 		if (v == null)
 			return;
-		TextView title = (TextView) v.findViewById(AppResources.IdRes.tv_circle_header_title);
-		View indicator = v.findViewById(AppResources.IdRes.banner_indicate);
+		TextView title = (TextView) v.findViewById(R.id.tv_circle_header_title);
+		View indicator = v.findViewById(R.id.banner_indicate);
 		if (title != null)
 			title.setTextColor(selected ? SkinManager.getInstance().getColor(SkinColor.SELECTED_TEXT)
 					: SkinManager.getInstance().getColor(SkinColor.NORMAL_TEXT));
 		if (indicator != null)
 			indicator.setBackgroundColor(selected ? SkinManager.getInstance().getColor(SkinColor.ACCENT)
-					: context.getResources().getColor(AppResources.ColorRes.transparent));
+					: context.getResources().getColor(R.color.transparent));
 	}
 
 	public void selectHeader(int index) {
@@ -233,7 +233,7 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 		indicatorView.setVisibility(View.VISIBLE);
 		// Both the shared indicator and the per-header marker switch visibility, so only one of
 		// them shows at a time.
-		selectedHeader.findViewById(AppResources.IdRes.banner_indicate).setVisibility(View.INVISIBLE);
+		selectedHeader.findViewById(R.id.banner_indicate).setVisibility(View.INVISIBLE);
 		int width = v.getMeasuredWidth();
 		int hearderListWidth = headerList.getMeasuredWidth();
 		int headerScrollWidth = headerScroll.getMeasuredWidth();
@@ -241,7 +241,7 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 		// A header that has not been measured falls back to its own marker.
 		if (width <= 0) {
 			indicatorView.setVisibility(View.INVISIBLE);
-			selectedHeader.findViewById(AppResources.IdRes.banner_indicate).setVisibility(View.VISIBLE);
+			selectedHeader.findViewById(R.id.banner_indicate).setVisibility(View.VISIBLE);
 		}
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, indicatorHeight);
 		indicatorView.setLayoutParams(params);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.util.GameUtils;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class LotteryCoverView extends FrameLayout {
 
 		overlayView = new View(context);
 		addView(overlayView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		overlayView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.white_f1f3f5));
+		overlayView.setBackgroundColor(getResources().getColor(R.color.white_f1f3f5));
 
 		lightView = new LightView(context);
 		addView(lightView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -86,8 +86,8 @@ public class LotteryCoverView extends FrameLayout {
 		lightHeight = GameUtils.dpToPx(context, lightHeightDp);  
 
 		// Both light images are scaled once to the light size so onDraw only blits them.
-		lightBitmap = scaleBitmap(BitmapUtil.decodeResource(context.getResources(), AppResources.DrawableRes.game_img_lottery_light), lightWidth, lightHeight);
-		dimBitmap = scaleBitmap(BitmapUtil.decodeResource(context.getResources(), AppResources.DrawableRes.game_img_lottery_dim), lightWidth, lightHeight);
+		lightBitmap = scaleBitmap(BitmapUtil.decodeResource(context.getResources(), R.drawable.game_img_lottery_light), lightWidth, lightHeight);
+		dimBitmap = scaleBitmap(BitmapUtil.decodeResource(context.getResources(), R.drawable.game_img_lottery_dim), lightWidth, lightHeight);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		flashToggle = true;
@@ -124,9 +124,9 @@ public class LotteryCoverView extends FrameLayout {
 		
 		// Position 4 never gets the highlight colour even when the running row reaches it.
 		if(rowPosition == position && rowPosition !=4){
-			overlayView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.yellow_ffde00));
+			overlayView.setBackgroundColor(getResources().getColor(R.color.yellow_ffde00));
 		} else {
-			overlayView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.white_f1f3f5));
+			overlayView.setBackgroundColor(getResources().getColor(R.color.white_f1f3f5));
 		}
 		
 		lightView.invalidate();
@@ -138,7 +138,7 @@ public class LotteryCoverView extends FrameLayout {
 
 			ViewGroup view = (ViewGroup) getParent();
 			if (view != null) {
-				ImageView iv = (ImageView) view.findViewById(AppResources.IdRes.iv_font_jiang);
+				ImageView iv = (ImageView) view.findViewById(R.id.iv_font_jiang);
 				if (iv != null) {
 					if (isDrawRunning) {
 						// 放到下面

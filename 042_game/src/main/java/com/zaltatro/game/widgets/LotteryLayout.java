@@ -24,8 +24,7 @@ import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.common.dialog.message.MessageDialog;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.module.router.FragmentRouter;
-import com.zaltatro.game.AnimRes;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
 import com.zaltatro.game.task.LotteryTask;
 import com.zaltatro.game.core.ScoreManager;
@@ -75,7 +74,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
     public LotteryLayout(Activity context) {
         super(context);
         activity = context;
-        inflate(getContext(), AppResources.LayoutRes.game_view_lottery_layout, this);
+        inflate(getContext(), R.layout.game_view_lottery_layout, this);
         // The views are bound after inflating into this layout. refreshDrawButtons at the end uses
         // costs of 0 until updateLotteryData is called.
         initViews();
@@ -83,20 +82,20 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
 
     private void initViews() {
         setOrientation(VERTICAL);
-        announcementLayout = (LinearLayout) findViewById(AppResources.IdRes.layout_announcement);
-        flipper = (ViewFlipper) findViewById(AppResources.IdRes.vf_flipper);
-        Animation in = AnimationUtils.loadAnimation(getContext(), AnimRes.game_push_up_in);
-        Animation out = AnimationUtils.loadAnimation(getContext(), AnimRes.game_push_up_out);
+        announcementLayout = (LinearLayout) findViewById(R.id.layout_announcement);
+        flipper = (ViewFlipper) findViewById(R.id.vf_flipper);
+        Animation in = AnimationUtils.loadAnimation(getContext(), R.anim.game_push_up_in);
+        Animation out = AnimationUtils.loadAnimation(getContext(), R.anim.game_push_up_out);
         flipper.setInAnimation(in);
         flipper.setOutAnimation(out);
-        lotteryView = (LotteryView) findViewById(AppResources.IdRes.view_lottery);
-        oneTimeButton = (LinearLayout) findViewById(AppResources.IdRes.btn_lottery_one_time);
-        tenTimeButton = (LinearLayout) findViewById(AppResources.IdRes.btn_lottery_ten_time);
-        oneTimeTag = (TextView) findViewById(AppResources.IdRes.tv_draw_one_tag);
-        oneTimeCost = (TextView) findViewById(AppResources.IdRes.tv_draw_one_cost);
-        tenTimeTag = (TextView) findViewById(AppResources.IdRes.tv_draw_ten_tag);
-        tenTimeCost = (TextView) findViewById(AppResources.IdRes.tv_draw_ten_cost);
-        findViewById(AppResources.IdRes.iv_help).setOnClickListener(this);
+        lotteryView = (LotteryView) findViewById(R.id.view_lottery);
+        oneTimeButton = (LinearLayout) findViewById(R.id.btn_lottery_one_time);
+        tenTimeButton = (LinearLayout) findViewById(R.id.btn_lottery_ten_time);
+        oneTimeTag = (TextView) findViewById(R.id.tv_draw_one_tag);
+        oneTimeCost = (TextView) findViewById(R.id.tv_draw_one_cost);
+        tenTimeTag = (TextView) findViewById(R.id.tv_draw_ten_tag);
+        tenTimeCost = (TextView) findViewById(R.id.tv_draw_ten_cost);
+        findViewById(R.id.iv_help).setOnClickListener(this);
         oneTimeButton.setOnClickListener(this);
         tenTimeButton.setOnClickListener(this);
         refreshDrawButtons();
@@ -145,7 +144,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         // draw.
         if (oneDrawDialog == null) {
             // The inflated view is never used. The dialog is built from MessageDialog alone.
-            inflate(getContext(), AppResources.LayoutRes.game_view_draw_lottery_dialog_one, null);
+            inflate(getContext(), R.layout.game_view_draw_lottery_dialog_one, null);
             oneDrawDialog = new MessageDialog(activity);
             oneDrawDialog.setStyle(2);
             oneDrawDialog.setNegativeButton("关闭");
@@ -160,7 +159,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             case 1:
                 oneDrawDialog.setTitle("恭喜您获得" + goodInfo.getExtra1() + "积分。");
                 HashMap<String, Integer> images = new HashMap<String, Integer>();
-                images.put(":img1", AppResources.DrawableRes.game_icon_title_prize);
+                images.put(":img1", R.drawable.game_icon_title_prize);
                 oneDrawDialog.setMessage(GameUtils.formatImageText(activity, images, "已添加到您的帐号,可在“:img1”查看。"));
                 // Integer.parseInt throws NumberFormatException if extra1 is not a whole number,
                 // and that stops the dialog from being shown.
@@ -280,16 +279,16 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         // from resultContainer, which is set in this block.
         if (tenDrawDialog == null) {
 
-            View vRoot = inflate(getContext(), AppResources.LayoutRes.game_view_draw_lottery_dialog_ten, null);
+            View vRoot = inflate(getContext(), R.layout.game_view_draw_lottery_dialog_ten, null);
             HashMap<String, Integer> images = new HashMap<String, Integer>();
-            images.put(":img1", AppResources.DrawableRes.game_icon_title_prize);
+            images.put(":img1", R.drawable.game_icon_title_prize);
             String text = "恭喜您抽中以下奖品\n可在“:img1”查看中奖详情";
             Spannable spannableString = GameUtils.formatImageText(activity, images, text);
             tenDrawDialog = new CommonDialog(activity);
             tenDrawDialog.setStyle(2);
             tenDrawDialog.setTitle(spannableString);
             tenDrawDialog.setBodyView(vRoot);
-            resultContainer = (LinearLayout) vRoot.findViewById(AppResources.IdRes.layout_content);
+            resultContainer = (LinearLayout) vRoot.findViewById(R.id.layout_content);
             tenDrawDialog.setCanceledOnTouchOutside(false);
             tenDrawDialog.setNegativeButton("关闭");
             tenDrawDialog.setPositiveButton("查看详情");
@@ -321,9 +320,9 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         }
 
         for (final GoodsInfo goodInfo : goodList) {
-            View itemView = inflate(getContext(), AppResources.LayoutRes.game_view_draw_lottery_dialog_item, null);
-            TextView tvTitle = (TextView) itemView.findViewById(AppResources.IdRes.tv_title);
-            Button btnJump = (Button) itemView.findViewById(AppResources.IdRes.btn_jump);
+            View itemView = inflate(getContext(), R.layout.game_view_draw_lottery_dialog_item, null);
+            TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+            Button btnJump = (Button) itemView.findViewById(R.id.btn_jump);
             tvTitle.setText("你抽中" + goodInfo.getName());
             // Tag 3 and other tags get no button, so their btn_jump keeps the visibility set in
             // the item layout.
@@ -374,7 +373,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             networkErrorDialog.setStyle(1);
             networkErrorDialog.setBackCancelable(false);
             HashMap<String, Integer> images = new HashMap<String, Integer>();
-            images.put(":img1", AppResources.DrawableRes.game_icon_title_prize);
+            images.put(":img1", R.drawable.game_icon_title_prize);
             networkErrorDialog.setMessage(GameUtils.formatImageText(activity, images, "网络不稳定。\n请稍后到“:img1”查看您的中奖信息。"));
             networkErrorDialog.setPositiveButton("知道了");
             networkErrorDialog.setDialogClickListener(new DialogClickListener() {
@@ -404,22 +403,22 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         // Guests always see the normal buttons, because a click sends them to login rather than
         // being refused.
         if (!isLoggedIn()) {
-            setOneTimeBackground(AppResources.DrawableRes.game_selector_btn_lottery);
-            setTenTimeBackground(AppResources.DrawableRes.game_selector_btn_lottery);
+            setOneTimeBackground(R.drawable.game_selector_btn_lottery);
+            setTenTimeBackground(R.drawable.game_selector_btn_lottery);
         } else {
             // This mirrors the score rule in doLottery, so a button shows the pressed image
             // exactly when a click would be refused for lack of score. Keep the two conditions in
             // step.
             if (!isFirstDrawFree() && scoreNum < drawOneCost) {
-                setOneTimeBackground(AppResources.DrawableRes.game_img_btn_lottery_pressed);
+                setOneTimeBackground(R.drawable.game_img_btn_lottery_pressed);
             } else {
-                setOneTimeBackground(AppResources.DrawableRes.game_selector_btn_lottery);
+                setOneTimeBackground(R.drawable.game_selector_btn_lottery);
             }
 
             if (scoreNum < drawTenCost) {
-                setTenTimeBackground(AppResources.DrawableRes.game_img_btn_lottery_pressed);
+                setTenTimeBackground(R.drawable.game_img_btn_lottery_pressed);
             } else {
-                setTenTimeBackground(AppResources.DrawableRes.game_selector_btn_lottery);
+                setTenTimeBackground(R.drawable.game_selector_btn_lottery);
             }
         }
 
@@ -463,11 +462,11 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.btn_lottery_one_time) {
+        if (id == R.id.btn_lottery_one_time) {
             doLottery(true);
-        } else if (id == AppResources.IdRes.btn_lottery_ten_time) {
+        } else if (id == R.id.btn_lottery_ten_time) {
             doLottery(false);
-        } else if (id == AppResources.IdRes.iv_help) {
+        } else if (id == R.id.iv_help) {
             showRulesDialog();
         }
     }
@@ -677,7 +676,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 tv.setGravity(Gravity.CENTER_VERTICAL);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                tv.setTextColor(activity.getResources().getColorStateList(AppResources.ColorRes.white_b2ffffff));
+                tv.setTextColor(activity.getResources().getColorStateList(R.color.white_b2ffffff));
                 tv.setSingleLine();
                 tv.setEllipsize(TextUtils.TruncateAt.END);
                 tv.setText(nameList.get(i).getUserName() + "抽到了" + nameList.get(i).getPrizeName());

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutRes;
+import com.zaltatro.game.R;
 
 /**
  * Header with avatar, name, points and a PK win marker, all inflated from one layout.
@@ -60,11 +59,11 @@ public class PrivateUserHeader extends RelativeLayout {
 	private void initViews(Context context) {
 		// With this as the root the layout is attached here, so the lookups search this view's
 		// children.
-		View layout = LayoutInflater.from(context).inflate(LayoutRes.game_view_private_header, this);
-		headerImage = (CircleImageView) layout.findViewById(IdRes.iv_head_view);
-		nameText = (TextView) layout.findViewById(IdRes.tv_user_name);
-		pointsText = (TextView) layout.findViewById(IdRes.tv_user_points);
-		pkWinImage = (ImageView) layout.findViewById(IdRes.iv_pk_win);
+		View layout = LayoutInflater.from(context).inflate(R.layout.game_view_private_header, this);
+		headerImage = (CircleImageView) layout.findViewById(R.id.iv_head_view);
+		nameText = (TextView) layout.findViewById(R.id.tv_user_name);
+		pointsText = (TextView) layout.findViewById(R.id.tv_user_points);
+		pkWinImage = (ImageView) layout.findViewById(R.id.iv_pk_win);
 	}
 
 }

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.dialog8.BottomSheetDialog;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.util.ToastUtils;
 
 /**
@@ -48,22 +47,22 @@ public class ReportDialog extends BottomSheetDialog implements View.OnClickListe
         super(context);
         replyId = replyID;
         setTitleVisible(false);
-        LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(LayoutIds.game_dialog_report, null);
+        LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.game_dialog_report, null);
 
-        pornIcon = (ImageView) view.findViewById(IdRes.iv_porn);
-        rumourIcon = (ImageView) view.findViewById(IdRes.iv_rumour);
-        garbageIcon = (ImageView) view.findViewById(IdRes.iv_garbage);
-        curseIcon = (ImageView) view.findViewById(IdRes.iv_curse);
+        pornIcon = (ImageView) view.findViewById(R.id.iv_porn);
+        rumourIcon = (ImageView) view.findViewById(R.id.iv_rumour);
+        garbageIcon = (ImageView) view.findViewById(R.id.iv_garbage);
+        curseIcon = (ImageView) view.findViewById(R.id.iv_curse);
 
-        pornText = (TextView) view.findViewById(IdRes.tv_porn);
-        rumourText = (TextView) view.findViewById(IdRes.tv_rumour);
-        garbageText = (TextView) view.findViewById(IdRes.tv_garbage);
-        curseText = (TextView) view.findViewById(IdRes.tv_curse);
+        pornText = (TextView) view.findViewById(R.id.tv_porn);
+        rumourText = (TextView) view.findViewById(R.id.tv_rumour);
+        garbageText = (TextView) view.findViewById(R.id.tv_garbage);
+        curseText = (TextView) view.findViewById(R.id.tv_curse);
 
-        pornLayout = (LinearLayout) view.findViewById(IdRes.ll_porn);
-        rumourLayout = (LinearLayout) view.findViewById(IdRes.ll_rumour);
-        garbageLayout = (LinearLayout) view.findViewById(IdRes.ll_garbage);
-        curseLayout = (LinearLayout) view.findViewById(IdRes.ll_curse);
+        pornLayout = (LinearLayout) view.findViewById(R.id.ll_porn);
+        rumourLayout = (LinearLayout) view.findViewById(R.id.ll_rumour);
+        garbageLayout = (LinearLayout) view.findViewById(R.id.ll_garbage);
+        curseLayout = (LinearLayout) view.findViewById(R.id.ll_curse);
 
         pornLayout.setOnClickListener(this);
         rumourLayout.setOnClickListener(this);

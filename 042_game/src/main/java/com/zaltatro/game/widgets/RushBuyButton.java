@@ -23,7 +23,7 @@ import com.zaltatro.common.dialog.message.MessageDialog;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.core.ScoreManager;
 import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.download.DownloadState;
@@ -285,9 +285,9 @@ public class RushBuyButton extends Button {
 		commonDialog.setStyle(1);
 		commonDialog.setCancelable(false);
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView = inflater.inflate(AppResources.LayoutRes.game_view_dialog_purchase_start, null);
-		TextView tvContent = (TextView) dialogView.findViewById(AppResources.IdRes.tv_content);
-		TextView tvContentBlue = (TextView) dialogView.findViewById(AppResources.IdRes.tv_content_blue);
+		View dialogView = inflater.inflate(R.layout.game_view_dialog_purchase_start, null);
+		TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_content);
+		TextView tvContentBlue = (TextView) dialogView.findViewById(R.id.tv_content_blue);
 		commonDialog.setContentView(dialogView);
 		tvContent.setText("积分不足，快继续做任务攒积分吧！");
 		tvContentBlue.setText("抢购已经开始啦！");
@@ -313,12 +313,12 @@ public class RushBuyButton extends Button {
 		dialog.setAutoDismiss(false);
 
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView = inflater.inflate(AppResources.LayoutRes.game_view_dialog_purchase_count_down, null);
+		View dialogView = inflater.inflate(R.layout.game_view_dialog_purchase_count_down, null);
 
-		final TextView tvContent = (TextView) dialogView.findViewById(AppResources.IdRes.tv_content);
-		final TextView tvLeftTime = (TextView) dialogView.findViewById(AppResources.IdRes.tv_left_time);
-		final TextView tvCountDownTag = (TextView) dialogView.findViewById(AppResources.IdRes.tv_count_down_tag);
-		final LinearLayout layoutCountDown = (LinearLayout) dialogView.findViewById(AppResources.IdRes.layout_count_down);
+		final TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_content);
+		final TextView tvLeftTime = (TextView) dialogView.findViewById(R.id.tv_left_time);
+		final TextView tvCountDownTag = (TextView) dialogView.findViewById(R.id.tv_count_down_tag);
+		final LinearLayout layoutCountDown = (LinearLayout) dialogView.findViewById(R.id.layout_count_down);
 		dialog.setContentView(dialogView);
 
 		if (isScoreEnough) {
@@ -489,10 +489,10 @@ public class RushBuyButton extends Button {
 	 * 创建按钮文本颜色Statelist
 	 */
 	private ColorStateList createTextColorList() {
-		int normal = getResources().getColor(AppResources.ColorRes.red_ff5b5b);
-		int pressed = getResources().getColor(AppResources.ColorRes.white);
+		int normal = getResources().getColor(R.color.red_ff5b5b);
+		int pressed = getResources().getColor(R.color.white);
 		int selected = 0;
-		int unable = getResources().getColor(AppResources.ColorRes.skin_primary_disable_text);
+		int unable = getResources().getColor(R.color.skin_primary_disable_text);
 		return SkinDrawables.createColorStateList(normal, pressed, selected, unable);
 	}
 
@@ -500,10 +500,10 @@ public class RushBuyButton extends Button {
 	 * 创建按钮背景状态Drawable
 	 */
 	private StateListDrawable createBackgroundDrawable() {
-		Drawable normal = SkinDrawables.createRoundRectDrawable(getResources().getColor(AppResources.ColorRes.red_ff5b5b), 4, true);
-		Drawable pressed = SkinDrawables.createRoundRectDrawable(getResources().getColor(AppResources.ColorRes.red_ff5b5b), 4, false);
+		Drawable normal = SkinDrawables.createRoundRectDrawable(getResources().getColor(R.color.red_ff5b5b), 4, true);
+		Drawable pressed = SkinDrawables.createRoundRectDrawable(getResources().getColor(R.color.red_ff5b5b), 4, false);
 		Drawable selected = null;
-		Drawable unable = SkinDrawables.createRoundRectDrawable(getResources().getColor(AppResources.ColorRes.skin_basic_widget), 4, 77, true);
+		Drawable unable = SkinDrawables.createRoundRectDrawable(getResources().getColor(R.color.skin_basic_widget), 4, 77, true);
 
 		return SkinDrawables.createStateListDrawable(normal, pressed, selected, unable);
 	}
@@ -523,7 +523,7 @@ public class RushBuyButton extends Button {
 		if (canProceedPurchase()) {
 			// The lock icon is added only when missing, so repeated refreshes do not recreate it.
 			if (drawables[0] == null) {
-				Drawable drawable = getResources().getDrawable(AppResources.DrawableRes.game_rush_buy_lock);
+				Drawable drawable = getResources().getDrawable(R.drawable.game_rush_buy_lock);
 				drawable.setColorFilter(SkinManager.getInstance().getColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY)));
 				setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 			}

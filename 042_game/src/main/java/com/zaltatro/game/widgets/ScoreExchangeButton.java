@@ -14,7 +14,7 @@ import com.zaltatro.common.dialog.message.MessageDialog;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.core.ScoreManager;
 import com.zaltatro.game.entity.GoodsClassInfo;
 import com.zaltatro.game.helper.PrizeExchanger;
@@ -186,9 +186,9 @@ public class ScoreExchangeButton extends Button {
 	 */
 	private ColorStateList createTextColorList() {
 		int normal = SkinManager.getInstance().getColor(SkinColor.SECONDARY);
-		int pressed = getResources().getColor(AppResources.ColorRes.white);
+		int pressed = getResources().getColor(R.color.white);
 		int selected = 0;
-		int unable = getResources().getColor(AppResources.ColorRes.skin_primary_disable_text);
+		int unable = getResources().getColor(R.color.skin_primary_disable_text);
 		return SkinDrawables.createColorStateList(normal, pressed, selected, unable);
 	}
 
@@ -199,7 +199,7 @@ public class ScoreExchangeButton extends Button {
 		Drawable normal = SkinDrawables.createRoundRectDrawable(SkinManager.getInstance().getColor(SkinColor.PRIMARY), 4, true);
 		Drawable pressed = SkinDrawables.createRoundRectDrawable(SkinManager.getInstance().getColor(SkinColor.PRIMARY), 4, false);
 		Drawable selected = null;
-		Drawable unable = SkinDrawables.createRoundRectDrawable(getResources().getColor(AppResources.ColorRes.skin_basic_widget), 4, 77, true);
+		Drawable unable = SkinDrawables.createRoundRectDrawable(getResources().getColor(R.color.skin_basic_widget), 4, 77, true);
 
 		return SkinDrawables.createStateListDrawable(normal, pressed, selected, unable);
 	}

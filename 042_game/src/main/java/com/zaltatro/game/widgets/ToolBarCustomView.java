@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.protocol.IconRequest;
 import com.zaltatro.game.core.StoragePaths;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -69,14 +69,14 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
      * casts and visibility calls fail with a null view.
      */
     private void initViews() {
-        inflate(context, AppResources.LayoutRes.game_toolbar_customview, this);
-        leftView = findViewById(AppResources.IdRes.kg_view_left);
-        rightView = findViewById(AppResources.IdRes.kg_view_right);
-        rightLine = findViewById(AppResources.IdRes.kg_view_right_line);
-        leftLine = findViewById(AppResources.IdRes.kg_view_left_line);
+        inflate(context, R.layout.game_toolbar_customview, this);
+        leftView = findViewById(R.id.kg_view_left);
+        rightView = findViewById(R.id.kg_view_right);
+        rightLine = findViewById(R.id.kg_view_right_line);
+        leftLine = findViewById(R.id.kg_view_left_line);
 
-        gameCenterImage = (ImageView) findViewById(AppResources.IdRes.kg_img_game_center);
-        gameCenterLayout = (ViewGroup) findViewById(AppResources.IdRes.kg_game_center_layout);
+        gameCenterImage = (ImageView) findViewById(R.id.kg_img_game_center);
+        gameCenterLayout = (ViewGroup) findViewById(R.id.kg_game_center_layout);
         bindListeners();
 
         // The thread must be started before getLooper() is read, or the WorkerHandler has no

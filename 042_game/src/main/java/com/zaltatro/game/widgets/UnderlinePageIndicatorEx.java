@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.widgets.indicator.UnderlinePageIndicator;
 
 /**
@@ -21,7 +21,7 @@ public class UnderlinePageIndicatorEx extends UnderlinePageIndicator {
     }
 
     public UnderlinePageIndicatorEx(Context context, AttributeSet attrs) {
-        super(context, attrs, AppResources.AttrRes.game_vpiUnderlinePageIndicatorStyle);
+        super(context, attrs, R.attr.game_vpiUnderlinePageIndicatorStyle);
     }
 
     public UnderlinePageIndicatorEx(Context context, AttributeSet attrs, int defStyle) {

@@ -25,9 +25,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.config.TrafficConfig;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.widget.KGArcNetWorkImageview;
-import com.zaltatro.game.AppResources.DrawableIds;
-import com.zaltatro.game.AppResources.IdRes;
-import com.zaltatro.game.AppResources.LayoutIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.core.AccountManager;
 import com.zaltatro.game.prefs.GameInfoPrefs;
 import com.zaltatro.game.util.DrawableStyles;
@@ -155,20 +153,20 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
     }
 
     private void initViews() {
-        inflate(getContext(), LayoutIds.game_view_user_info_account, this);
-        this.avatarView = (KGArcNetWorkImageview) findViewById(IdRes.iv_avatar);
-        this.signText = (TextView) findViewById(IdRes.tv_sign);
-        this.signIcon = (ImageView) findViewById(IdRes.iv_sign);
-        this.arrowView = (ImageView) findViewById(IdRes.iv_arrow);
-        this.signLayout = findViewById(IdRes.layout_sign);
-        this.loggedInLayout = findViewById(IdRes.layout_logined);
-        this.nicknameView = (TextView) findViewById(IdRes.tv_nickname);
-        this.scoreView = (TextView) findViewById(IdRes.tv_score);
-        this.coinView = (TextView) findViewById(IdRes.tv_coin);
-        this.flowerView = (TextView) findViewById(IdRes.tv_flower);
-        this.notLoginLayout = findViewById(IdRes.layout_not_login);
+        inflate(getContext(), R.layout.game_view_user_info_account, this);
+        this.avatarView = (KGArcNetWorkImageview) findViewById(R.id.iv_avatar);
+        this.signText = (TextView) findViewById(R.id.tv_sign);
+        this.signIcon = (ImageView) findViewById(R.id.iv_sign);
+        this.arrowView = (ImageView) findViewById(R.id.iv_arrow);
+        this.signLayout = findViewById(R.id.layout_sign);
+        this.loggedInLayout = findViewById(R.id.layout_logined);
+        this.nicknameView = (TextView) findViewById(R.id.tv_nickname);
+        this.scoreView = (TextView) findViewById(R.id.tv_score);
+        this.coinView = (TextView) findViewById(R.id.tv_coin);
+        this.flowerView = (TextView) findViewById(R.id.tv_flower);
+        this.notLoginLayout = findViewById(R.id.layout_not_login);
         this.signLayout.setOnClickListener(this);
-        findViewById(IdRes.tv_login_now).setOnClickListener(this);
+        findViewById(R.id.tv_login_now).setOnClickListener(this);
         // Raw 0 is VISIBLE and 8 is GONE. The coin count only appears when the recharge module is
         // enabled.
         if (GameInfoPrefs.getInstance().isShowRechargeModule()) {
@@ -185,8 +183,8 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
     }
 
     private void showDefaultAvatar() {
-        this.avatarView.setErrorImageResId(DrawableIds.game_icon_user_head_not_login);
-        this.avatarView.setDefaultImageResId(DrawableIds.game_icon_user_head_not_login);
+        this.avatarView.setErrorImageResId(R.drawable.game_icon_user_head_not_login);
+        this.avatarView.setDefaultImageResId(R.drawable.game_icon_user_head_not_login);
         // The URL is never expected to load, so the image loader falls back to the not-logged-in
         // error/default image set just above.
         this.avatarView.setImageUrl("http://erro", KGCommonApplication.getImageLoader());
@@ -198,10 +196,10 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
             this.notLoginLayout.setVisibility(8);
             ViewUtils.setText(this.nicknameView, TrafficConfig.getInstance().getNickname());
             this.nicknameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountManager.getSexIconRes(AccountManager.getInstance().getUserData().getSex()), 0);
-            this.avatarView.setDefaultImageResId(DrawableIds.game_icon_user_head_not_login);
+            this.avatarView.setDefaultImageResId(R.drawable.game_icon_user_head_not_login);
             // While logged in, a failed avatar load shows the default head rather than the
             // not-logged-in head.
-            this.avatarView.setErrorImageResId(DrawableIds.game_icon_user_head_default);
+            this.avatarView.setErrorImageResId(R.drawable.game_icon_user_head_default);
             this.avatarView.setImageUrl(TrafficConfig.getInstance().getAvatarUrl(), KGCommonApplication.getImageLoader());
             int LoadAccoutState = AccountManager.getInstance().getLoadAccountState();
             // Load states 0 and 1 start a fresh load and leave the counters for the later
@@ -299,13 +297,13 @@ public class UserAccountView extends FrameLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.tv_login_now) {
+        if (id == R.id.tv_login_now) {
             // A user id of 0 is treated as not logged in. Both entry points send a different
             // source code to LoginGate.
             if (UserEnvironment.getUserId() == 0) {
                 LoginGate.startLogin(getContext(), this.signPageId, "4");
             }
-        } else if (id != IdRes.layout_sign) {
+        } else if (id != R.id.layout_sign) {
         } else {
             if (UserEnvironment.getUserId() == 0) {
                 // This timestamp goes to LoginGate and is checked again on the next message code

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.widget.SkinCommonIconBtn;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * One horizontal row with an icon, a title, a count or tip, and an optional right arrow. The count
@@ -32,12 +32,12 @@ public class UserInfoView extends LinearLayout {
         super(context, attrs);
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        inflate(getContext(), AppResources.LayoutRes.game_view_user_info_item, this);
-        iconBtn = (SkinCommonIconBtn) findViewById(AppResources.IdRes.iv_icon);
-        arrowBtn = (SkinCommonIconBtn) findViewById(AppResources.IdRes.iv_right_arrow);
-        titleView = (TextView) findViewById(AppResources.IdRes.tv_title);
-        countView = (TextView) findViewById(AppResources.IdRes.tv_num);
-        tipView = (TextView) findViewById(AppResources.IdRes.tv_tip);
+        inflate(getContext(), R.layout.game_view_user_info_item, this);
+        iconBtn = (SkinCommonIconBtn) findViewById(R.id.iv_icon);
+        arrowBtn = (SkinCommonIconBtn) findViewById(R.id.iv_right_arrow);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        countView = (TextView) findViewById(R.id.tv_num);
+        tipView = (TextView) findViewById(R.id.tv_tip);
         if (attrs != null) {
             applyAttributes(attrs);
         }
@@ -47,11 +47,11 @@ public class UserInfoView extends LinearLayout {
     private void applyAttributes(AttributeSet attrs) {
         // The arrow is visible unless the XML turns it off. A missing title gives empty text. The
         // TypedArray is recycled after use.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.StyleableRes.UserInfoView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.UserInfoView);
 
-        boolean arrowVisible = a.getBoolean(AppResources.StyleableRes.UserInfoView_game_right_arrow_visible, true);
-        Drawable iconDrawable = a.getDrawable(AppResources.StyleableRes.UserInfoView_game_icon);
-        String title = a.getString(AppResources.StyleableRes.UserInfoView_game_title);
+        boolean arrowVisible = a.getBoolean(R.styleable.UserInfoView_game_right_arrow_visible, true);
+        Drawable iconDrawable = a.getDrawable(R.styleable.UserInfoView_game_icon);
+        String title = a.getString(R.styleable.UserInfoView_game_title);
 
         if (iconDrawable != null) {
             iconBtn.setImageDrawable(iconDrawable);

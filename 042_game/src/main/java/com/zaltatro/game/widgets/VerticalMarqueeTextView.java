@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * 可指定marqueeSpeed的垂直滚动TextView。
@@ -169,49 +169,49 @@ public final class VerticalMarqueeTextView extends ScrollView {
 		setFadingEdgeLength(30);
 		
 		if (null != attrs) {
-			TypedArray array = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.VerticalMarqueeTextView, 0, 0);
-			this.textView.setText(array.getText(AppResources.StyleableRes.VerticalMarqueeTextView_game_text));
-			int resourceId = array.getResourceId(AppResources.StyleableRes.VerticalMarqueeTextView_game_text, 0);
+			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.VerticalMarqueeTextView, 0, 0);
+			this.textView.setText(array.getText(R.styleable.VerticalMarqueeTextView_game_text));
+			int resourceId = array.getResourceId(R.styleable.VerticalMarqueeTextView_game_text, 0);
 			if (resourceId > 0) {
 				this.textView.setText(array.getText(resourceId));
 			}
 			
-			this.textView.setTextColor(array.getColor(AppResources.StyleableRes.VerticalMarqueeTextView_game_textColor, context.getResources().getColor(android.R.color.primary_text_light)));
-			resourceId = array.getResourceId(AppResources.StyleableRes.VerticalMarqueeTextView_game_textColor, 0);
+			this.textView.setTextColor(array.getColor(R.styleable.VerticalMarqueeTextView_game_textColor, context.getResources().getColor(android.R.color.primary_text_light)));
+			resourceId = array.getResourceId(R.styleable.VerticalMarqueeTextView_game_textColor, 0);
 			if (resourceId > 0) {
 				this.textView.setTextColor(context.getResources().getColor(resourceId));
 			}
 			
-			float width = array.getDimension(AppResources.StyleableRes.VerticalMarqueeTextView_game_textSize, 0);
+			float width = array.getDimension(R.styleable.VerticalMarqueeTextView_game_textSize, 0);
 			if (width > 0) {
 				// The dimension is already resolved to pixels by getDimension, yet is applied as
 				// dip, so on a density-2 screen 14sp resolves to 28 and shows as 56 px.
 				this.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width);
 			}
-			resourceId = array.getResourceId(AppResources.StyleableRes.VerticalMarqueeTextView_game_textSize, 0);
+			resourceId = array.getResourceId(R.styleable.VerticalMarqueeTextView_game_textSize, 0);
 			if (resourceId > 0) {
 				this.textView.setTextSize(context.getResources().getDimension(resourceId));
 			}
 			
-			int typeface = array.getInt(AppResources.StyleableRes.VerticalMarqueeTextView_game_typeface, 0);
+			int typeface = array.getInt(R.styleable.VerticalMarqueeTextView_game_typeface, 0);
 			// Typeface enum values 1, 2 and 3 pick sans, serif and monospace; any other value
 			// falls back to the default; textStyle is passed as the style flags.
-			this.textView.setTypeface(typeface == 1 ? Typeface.SANS_SERIF : (typeface == 2 ? Typeface.SERIF : (typeface == 3 ? Typeface.MONOSPACE : Typeface.DEFAULT)), array.getInt(AppResources.StyleableRes.VerticalMarqueeTextView_game_textStyle, 0));
+			this.textView.setTypeface(typeface == 1 ? Typeface.SANS_SERIF : (typeface == 2 ? Typeface.SERIF : (typeface == 3 ? Typeface.MONOSPACE : Typeface.DEFAULT)), array.getInt(R.styleable.VerticalMarqueeTextView_game_textStyle, 0));
 			
-			resourceId = array.getResourceId(AppResources.StyleableRes.VerticalMarqueeTextView_game_textAppearance, 0);
+			resourceId = array.getResourceId(R.styleable.VerticalMarqueeTextView_game_textAppearance, 0);
 			if (resourceId > 0) {
 				// Applied after the individual attributes, so a text appearance overrides the
 				// color, size and style set above.
 				this.textView.setTextAppearance(context, resourceId);
 			}
 			
-			setMarqueeSpeed(array.getInt(AppResources.StyleableRes.VerticalMarqueeTextView_game_marqueeSpeed, 0));
-			resourceId = array.getResourceId(AppResources.StyleableRes.VerticalMarqueeTextView_game_marqueeSpeed, 0);
+			setMarqueeSpeed(array.getInt(R.styleable.VerticalMarqueeTextView_game_marqueeSpeed, 0));
+			resourceId = array.getResourceId(R.styleable.VerticalMarqueeTextView_game_marqueeSpeed, 0);
 			if (resourceId > 0) {
 				setMarqueeSpeed(context.getResources().getInteger(resourceId));
 			}
 			
-			this.autoStart = array.getBoolean(AppResources.StyleableRes.VerticalMarqueeTextView_game_autoStartMarquee, true);
+			this.autoStart = array.getBoolean(R.styleable.VerticalMarqueeTextView_game_autoStartMarquee, true);
 			// autoStart only marks the marquee running; scrolling actually begins in
 			// onAttachedToWindow.
 			if (this.autoStart) {this.running = true;}

@@ -28,8 +28,7 @@ import com.zaltatro.common.preferences.CommonSettings;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.FileWrapper;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.resource.ringtone.IdRes;
-import com.zaltatro.resource.ringtone.StringRes;
+import com.zaltatro.android.R;
 import com.zaltatro.ringtone.colordialog.OpenColorRingtoneDialog;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.dialog.FirstVerifyDialog;
@@ -176,7 +175,7 @@ public class DiyRingtonePresenter {
         Bundle bundle = new Bundle();
         bundle.putBoolean("needShowRightBtn", true);
         bundle.putString("tipString", tip);
-        bundle.putInt("okBtnId", StringRes.diy_sub_dialog_btn_iknow_text);
+        bundle.putInt("okBtnId", R.string.diy_sub_dialog_btn_iknow_text);
         msg.setData(bundle);
         uiHandler.sendEmptyMessage(UI_MSG_HIDE_PROGRESS);
         uiHandler.sendMessage(msg);
@@ -325,10 +324,10 @@ public class DiyRingtonePresenter {
             }
             // The same listener serves both buttons of OpenRbtDiyDialog. OK starts
             // MSG_OPEN_DIY_BUSINESS behind a progress dialog.
-            if (view.getId() == IdRes.ringtone_common_dialog_btn_cancel) {
+            if (view.getId() == R.id.ringtone_common_dialog_btn_cancel) {
                 if (confirmDialog != null)
                     confirmDialog.dismiss();
-            } else if (view.getId() == IdRes.ringtone_common_dialog_btn_ok) {
+            } else if (view.getId() == R.id.ringtone_common_dialog_btn_ok) {
                 uiHandler.sendEmptyMessage(UI_MSG_SHOW_PROGRESS);
                 workHandler.sendEmptyMessage(MSG_OPEN_DIY_BUSINESS);
                 if (confirmDialog != null)
@@ -356,7 +355,7 @@ public class DiyRingtonePresenter {
                     @Override
                     public void run() {
                         DiyUtil.toast(context, context.getResources().getString(
-                                StringRes.no_network),
+                                R.string.no_network),
                                 Toast.LENGTH_SHORT);
                     }
                 });
@@ -379,11 +378,11 @@ public class DiyRingtonePresenter {
                         } else {
                             if (result == null) {
                                 showTipDialog(context.getResources().getString(
-                                        StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                        R.string.diy_sub_dialog_tips_fail_busy_text,
                                         "网络连接异常"));
                             } else {
                                 showTipDialog(context.getResources().getString(
-                                        StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                        R.string.diy_sub_dialog_tips_fail_busy_text,
                                         "token失效，请重新验证"));
                             }
                             break;
@@ -393,7 +392,7 @@ public class DiyRingtonePresenter {
                     DiyResult result = diyApi.setDiyRing(context, DiyUtil.getDeviceId(context));
                     if (result == null) {
                         showTipDialog(context.getResources().getString(
-                                StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                R.string.diy_sub_dialog_tips_fail_busy_text,
                                 "设置DIY炫铃失败"));
                     } else {
                         boolean success = result.isSuccess();
@@ -410,7 +409,7 @@ public class DiyRingtonePresenter {
                                 DiyResult result2 = diyApi2.queryDiyStatus(context, DiyUtil.getDeviceId(context));
                                 if (result2 == null) {
                                     showTipDialog(context.getResources().getString(
-                                            StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                            R.string.diy_sub_dialog_tips_fail_busy_text,
                                             "设置DIY炫铃失败"));
                                 } else {
                                     if (result2.isSuccess()
@@ -419,7 +418,7 @@ public class DiyRingtonePresenter {
                                         DiyResult result3 = diyApi3.queryColorRingStatus(context, DiyUtil.getDeviceId(context));
                                         if (result3 == null) {
                                             showTipDialog(context.getResources().getString(
-                                                    StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                                    R.string.diy_sub_dialog_tips_fail_busy_text,
                                                     "设置DIY炫铃失败"));
                                         } else if (result3.getMode() == 0
                                                 || result3.getMode() == 2
@@ -436,7 +435,7 @@ public class DiyRingtonePresenter {
                                             DiyResult result4 = api.openDiyService(context, DiyUtil.getDeviceId(context));
                                             if (result4 == null) {
                                                 showTipDialog(context.getResources().getString(
-                                                        StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                                        R.string.diy_sub_dialog_tips_fail_busy_text,
                                                         "设置DIY炫铃失败"));
                                             } else if (result4.isSuccess()
                                                     && result4.getStatus() == 1) {
@@ -449,16 +448,16 @@ public class DiyRingtonePresenter {
                                         }
                                     } else if (!result2.isSuccess()) {
                                         showTipDialog(context.getResources().getString(
-                                                StringRes.diy_unc_unsupport));
+                                                R.string.diy_unc_unsupport));
                                     } else {
                                         showTipDialog(context.getResources().getString(
-                                                StringRes.diy_unc_unsupport));
+                                                R.string.diy_unc_unsupport));
                                     }
                                 }
                             }
                         } else {
                             showTipDialog(context.getResources().getString(
-                                    StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                    R.string.diy_sub_dialog_tips_fail_busy_text,
                                     "设置DIY炫铃失败"));
                         }
                     }
@@ -482,11 +481,11 @@ public class DiyRingtonePresenter {
                         }else{
                             if(result5==null){
                                 showTipDialog(context.getResources().getString(
-                                        StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                        R.string.diy_sub_dialog_tips_fail_busy_text,
                                         "开通炫铃包月业务失败"));
                             }else{
                                 showTipDialog(context.getResources().getString(
-                                        StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                        R.string.diy_sub_dialog_tips_fail_busy_text,
                                         "开通炫铃包月业务失败"));
                             }
                         }
@@ -508,22 +507,22 @@ public class DiyRingtonePresenter {
                             }else{
                                 if(result5==null){
                                     showTipDialog(context.getResources().getString(
-                                            StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                            R.string.diy_sub_dialog_tips_fail_busy_text,
                                             "开通炫铃包月业务失败"));
                                 }else{
                                     showTipDialog(context.getResources().getString(
-                                            StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                            R.string.diy_sub_dialog_tips_fail_busy_text,
                                             "开通炫铃包月业务失败"));
                                 }
                             }
                         }else{
                             if(result4==null){
                                 showTipDialog(context.getResources().getString(
-                                        StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                        R.string.diy_sub_dialog_tips_fail_busy_text,
                                         "开通炫铃包月业务失败"));
                             }else{
                                 showTipDialog(context.getResources().getString(
-                                        StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                        R.string.diy_sub_dialog_tips_fail_busy_text,
                                         "开通炫铃包月业务失败"));
                             }
                         }
@@ -540,7 +539,7 @@ public class DiyRingtonePresenter {
                     DiyResult result5 = diyApi21.queryCountDown(context,qparams);
                     if(result5==null){
                         showTipDialog(context.getResources().getString(
-                                StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                R.string.diy_sub_dialog_tips_fail_busy_text,
                                 "查询DIY业务失败"));
                     }else{
                         if(result5.isOk() && result5.isEnabled()){
@@ -695,14 +694,14 @@ public class DiyRingtonePresenter {
                                 && createSuccess == true
                                 && applySuccess == true) {
                             showTipDialog(context.getResources().getString(
-                                    StringRes.diy_sub_dialog_tips_success_text,
+                                    R.string.diy_sub_dialog_tips_success_text,
                                     ringtone.getName()));
                             DiyApi diyApi7 = new DiyApi();
                             diyApi7.reportStatistics((Activity) context, 41, 0, 5,
                                     0);
                         } else {
                             showTipDialog(context.getResources().getString(
-                                    StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                    R.string.diy_sub_dialog_tips_fail_busy_text,
                                     "上传DIY彩铃失败"));
                         }
                     } else {
@@ -735,7 +734,7 @@ public class DiyRingtonePresenter {
                             }
                         } else {
                             showTipDialog(context.getResources().getString(
-                                    StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                    R.string.diy_sub_dialog_tips_fail_busy_text,
                                     "开通DIY业务失败"));
                         }
                     }
@@ -754,7 +753,7 @@ public class DiyRingtonePresenter {
                         uiHandler.sendEmptyMessage(UI_MSG_SHOW_VERIFY_DIALOG);
                     } else {
                         showTipDialog(context.getResources().getString(
-                                StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                R.string.diy_sub_dialog_tips_fail_busy_text,
                                 "开通DIY业务失败"));
                     }
                     break;
@@ -780,7 +779,7 @@ public class DiyRingtonePresenter {
                     DiyResult result3 = diyApi10.openColorService(context, DiyUtil.getDeviceId(context), "", "");
                     if (result3 == null || !result3.isSuccess()) {
                         showTipDialog(context.getResources().getString(
-                                StringRes.diy_sub_dialog_tips_fail_busy_text,
+                                R.string.diy_sub_dialog_tips_fail_busy_text,
                                 "开通彩铃包月业务失败"));
                     } else {
                         sendWorker(MSG_DIY_UNC_STATUS);

@@ -31,10 +31,7 @@ import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.NavigationUtils;
 import com.zaltatro.common.utils.RingtoneFile;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
-import com.zaltatro.res.ringtone.ResourceArray;
-import com.zaltatro.res.ringtone.ResourceId;
-import com.zaltatro.res.ringtone.ResourceLayout;
-import com.zaltatro.res.ringtone.ResourceString;
+import com.zaltatro.android.R;
 import com.zaltatro.ringtone.adapter.ManageRingtoneAdapter;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.dialog.RingtoneDeleteDialog;
@@ -263,7 +260,7 @@ public class ManageDetailFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(
-                ResourceLayout.ring_activity_meanage_detail, container, false);
+                R.layout.ring_activity_meanage_detail, container, false);
         return view;
     }
 
@@ -300,20 +297,20 @@ public class ManageDetailFragment
     }
 
     private void initViews() {
-        bottomPart = (LinearLayout) findViewById(ResourceId.manage_detail_bottom_part);
-        listView = (XXListView) findViewById(ResourceId.mListView);
-        cancelEditView = (TextView) findViewById(ResourceId.isCancelEdit);
+        bottomPart = (LinearLayout) findViewById(R.id.manage_detail_bottom_part);
+        listView = (XXListView) findViewById(R.id.mListView);
+        cancelEditView = (TextView) findViewById(R.id.isCancelEdit);
         adapter = new ManageRingtoneAdapter(mBaseActivity, listType);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnItemLongClickListener(itemLongClickListener);
-        refreshButton = (Button) findViewById(ResourceId.btn_refresh);
-        refreshLayout = findViewById(ResourceId.refresh_layout);
-        noDataLayout = (LinearLayout) findViewById(ResourceId.no_data_id);
+        refreshButton = (Button) findViewById(R.id.btn_refresh);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        noDataLayout = (LinearLayout) findViewById(R.id.no_data_id);
         refreshButton.setOnClickListener(refreshClickListener);
-        loadingBar = findViewById(ResourceId.loading_bar);
+        loadingBar = findViewById(R.id.loading_bar);
 
-        noDataMessage = (TextView) findViewById(ResourceId.ring_no_data_msg);
+        noDataMessage = (TextView) findViewById(R.id.ring_no_data_msg);
 
         if (listType.equals("type_color_ringtone")) {
             noDataMessage.setText("您还没有任何彩铃");
@@ -327,7 +324,7 @@ public class ManageDetailFragment
             // The list footer's progress bar is hidden until paging would need it.
             listView.setProggressBarVisible(false);
 
-            final String[] titleString = getResources().getStringArray(ResourceArray.manage_strings);
+            final String[] titleString = getResources().getStringArray(R.array.manage_strings);
 
             enableTitleDelegate();
             initDelegates();
@@ -356,15 +353,15 @@ public class ManageDetailFragment
                 mBackgroundHandler.sendEmptyMessage(257);
             }
             if (listType.equals("type_call")) {
-                getTitleDelegate().setTitle(getResources().getString(ResourceString.manage_call));
+                getTitleDelegate().setTitle(getResources().getString(R.string.manage_call));
                 mBackgroundHandler.sendEmptyMessage(1);
             }
             if (listType.equals("type_message")) {
-                getTitleDelegate().setTitle(getResources().getString(ResourceString.manage_message));
+                getTitleDelegate().setTitle(getResources().getString(R.string.manage_message));
                 mBackgroundHandler.sendEmptyMessage(2);
             }
             if (listType.equals("type_Alarm")) {
-                getTitleDelegate().setTitle(getResources().getString(ResourceString.manage_aram));
+                getTitleDelegate().setTitle(getResources().getString(R.string.manage_aram));
                 mBackgroundHandler.sendEmptyMessage(4);
             }
             if (listType.equals("type_color_ringtone")) {
@@ -493,7 +490,7 @@ public class ManageDetailFragment
                             // dropped from the server list.
                             for (Ringtone item : items) {
                                 if (item.getName() != null) {
-                                    String month = getResources().getString(ResourceString.unc_month_free);
+                                    String month = getResources().getString(R.string.unc_month_free);
                                     if (!item.getName().contains(
                                             month)) {
                                         if (!NetworkUtils.containsRingtone(excludedRingtones, item.getId())) {
@@ -775,11 +772,11 @@ public class ManageDetailFragment
 
                             uiMsg.what = 260;
                             uiMsg.arg1 = index;
-                            uiMsg.obj = getResources().getString(ResourceString.delete_ringtone_success);
+                            uiMsg.obj = getResources().getString(R.string.delete_ringtone_success);
                             sendUiMessage(uiMsg);
                         } else {
                             if (response == null) {
-                                uiMsg.obj = getResources().getString(ResourceString.no_network);
+                                uiMsg.obj = getResources().getString(R.string.no_network);
                                 uiMsg.what = 264;
                                 sendUiMessage(uiMsg);
                             } else {

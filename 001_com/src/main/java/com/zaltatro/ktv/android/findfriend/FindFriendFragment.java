@@ -43,7 +43,7 @@ import com.zaltatro.dto.sing.friend.SGetOpenFocusList;
 import com.zaltatro.dto.sing.friend.SGetOpenInvitateList;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.star.StarInfo;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.ConfigHelper;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -109,7 +109,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.layout.ktv_find_friend_list, container, false);
+		return inflater.inflate(R.layout.ktv_find_friend_list, container, false);
 	}
 
 	@Override
@@ -148,9 +148,9 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	private void initViews(View view) {
 		friendManager = FindFriendManager.getInstance(mActivity);
 		friendManager.setHandler(handler);
-		getTitleDelegate().setTitle(getString(KtvResources.string.ktv_find_friend));
-		View viewTitle = LayoutInflater.from(mActivity).inflate(KtvResources.layout.ktv_find_friend_title, null);
-		listView = (KtvPTRPinnedHeaderListView) view.findViewById(KtvResources.id.ktv_find_friend_list);
+		getTitleDelegate().setTitle(getString(R.string.ktv_find_friend));
+		View viewTitle = LayoutInflater.from(mActivity).inflate(R.layout.ktv_find_friend_title, null);
+		listView = (KtvPTRPinnedHeaderListView) view.findViewById(R.id.ktv_find_friend_list);
 		// Pull-down is disabled. Only pull-up load-more is used, and it drives paging of the
 		// invite list.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -161,46 +161,46 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 		ListViewUtils.setup(listView.getRefreshableView());
 
-		tipLayout = view.findViewById(KtvResources.id.ktv_find_friend_tip_layout);
+		tipLayout = view.findViewById(R.id.ktv_find_friend_tip_layout);
 		tipLayout.setVisibility(View.GONE);
-		tipText = (TextView) view.findViewById(KtvResources.id.ktv_find_friend_tip_tv);
-		tipButton = (Button) view.findViewById(KtvResources.id.ktv_find_friend_tip_btn);
+		tipText = (TextView) view.findViewById(R.id.ktv_find_friend_tip_tv);
+		tipButton = (Button) view.findViewById(R.id.ktv_find_friend_tip_btn);
 
 		initStarViews(viewTitle);
 
-		emptyView = (KtvEmptyView) view.findViewById(KtvResources.id.ktv_empty_view);
+		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
 		emptyView.hideAllView();
 	}
 
 	private void initStarViews(View view) {
-		starSquareLayout = view.findViewById(KtvResources.id.ktv_star_square_layout);
-		searchFriendView = view.findViewById(KtvResources.id.ktv_btn_search_friend);
-		moreStarButton = (Button) view.findViewById(KtvResources.id.ktv_more_star_btn);
-		starImage1 = (NetworkImageView) view.findViewById(KtvResources.id.ktv_star_img1);
-		starImage2 = (NetworkImageView) view.findViewById(KtvResources.id.ktv_star_img2);
-		starImage3 = (NetworkImageView) view.findViewById(KtvResources.id.ktv_star_img3);
-		starImage4 = (NetworkImageView) view.findViewById(KtvResources.id.ktv_star_img4);
-		starVip1 = (ImageView) view.findViewById(KtvResources.id.ktv_star_vip1);
-		starVip2 = (ImageView) view.findViewById(KtvResources.id.ktv_star_vip2);
-		starVip3 = (ImageView) view.findViewById(KtvResources.id.ktv_star_vip3);
-		starVip4 = (ImageView) view.findViewById(KtvResources.id.ktv_star_vip4);
-		starName1 = (TextView) view.findViewById(KtvResources.id.ktv_star_name1);
-		starName2 = (TextView) view.findViewById(KtvResources.id.ktv_star_name2);
-		starName3 = (TextView) view.findViewById(KtvResources.id.ktv_star_name3);
-		starName4 = (TextView) view.findViewById(KtvResources.id.ktv_star_name4);
+		starSquareLayout = view.findViewById(R.id.ktv_star_square_layout);
+		searchFriendView = view.findViewById(R.id.ktv_btn_search_friend);
+		moreStarButton = (Button) view.findViewById(R.id.ktv_more_star_btn);
+		starImage1 = (NetworkImageView) view.findViewById(R.id.ktv_star_img1);
+		starImage2 = (NetworkImageView) view.findViewById(R.id.ktv_star_img2);
+		starImage3 = (NetworkImageView) view.findViewById(R.id.ktv_star_img3);
+		starImage4 = (NetworkImageView) view.findViewById(R.id.ktv_star_img4);
+		starVip1 = (ImageView) view.findViewById(R.id.ktv_star_vip1);
+		starVip2 = (ImageView) view.findViewById(R.id.ktv_star_vip2);
+		starVip3 = (ImageView) view.findViewById(R.id.ktv_star_vip3);
+		starVip4 = (ImageView) view.findViewById(R.id.ktv_star_vip4);
+		starName1 = (TextView) view.findViewById(R.id.ktv_star_name1);
+		starName2 = (TextView) view.findViewById(R.id.ktv_star_name2);
+		starName3 = (TextView) view.findViewById(R.id.ktv_star_name3);
+		starName4 = (TextView) view.findViewById(R.id.ktv_star_name4);
 
-		starImage1.setImageResource(KtvResources.drawable.ktv_circular_head_size_96);
-		starImage1.setDefaultImageResId(KtvResources.drawable.ktv_circular_head_size_96);
-		starImage1.setErrorImageResId(KtvResources.drawable.ktv_circular_head_size_96);
-		starImage2.setImageResource(KtvResources.drawable.ktv_find_friend_star_square_man_default);
-		starImage2.setDefaultImageResId(KtvResources.drawable.ktv_find_friend_star_square_man_default);
-		starImage2.setErrorImageResId(KtvResources.drawable.ktv_find_friend_star_square_man_default);
-		starImage3.setImageResource(KtvResources.drawable.ktv_find_friend_star_square_female_default);
-		starImage3.setDefaultImageResId(KtvResources.drawable.ktv_find_friend_star_square_female_default);
-		starImage3.setErrorImageResId(KtvResources.drawable.ktv_find_friend_star_square_female_default);
-		starImage4.setImageResource(KtvResources.drawable.ktv_find_friend_star_square_female2_default);
-		starImage4.setDefaultImageResId(KtvResources.drawable.ktv_find_friend_star_square_female2_default);
-		starImage4.setErrorImageResId(KtvResources.drawable.ktv_find_friend_star_square_female2_default);
+		starImage1.setImageResource(R.drawable.ktv_circular_head_size_96);
+		starImage1.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
+		starImage1.setErrorImageResId(R.drawable.ktv_circular_head_size_96);
+		starImage2.setImageResource(R.drawable.ktv_find_friend_star_square_man_default);
+		starImage2.setDefaultImageResId(R.drawable.ktv_find_friend_star_square_man_default);
+		starImage2.setErrorImageResId(R.drawable.ktv_find_friend_star_square_man_default);
+		starImage3.setImageResource(R.drawable.ktv_find_friend_star_square_female_default);
+		starImage3.setDefaultImageResId(R.drawable.ktv_find_friend_star_square_female_default);
+		starImage3.setErrorImageResId(R.drawable.ktv_find_friend_star_square_female_default);
+		starImage4.setImageResource(R.drawable.ktv_find_friend_star_square_female2_default);
+		starImage4.setDefaultImageResId(R.drawable.ktv_find_friend_star_square_female2_default);
+		starImage4.setErrorImageResId(R.drawable.ktv_find_friend_star_square_female2_default);
 		hideStarSquare();
 	}
 
@@ -319,7 +319,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		if (mDialog == null || !mDialog.isShowing()) {
 			mDialog = DialogBuilder.showDialog(mActivity,
 					"主人，太久没来，要重新关联你的微博账号哦",
-					getString(KtvResources.string.ktv_find_friend_immediately_related),
+					getString(R.string.ktv_find_friend_immediately_related),
 					new DialogInterface.OnClickListener() {
 						{
 							System.out.println(Hack.class);
@@ -330,7 +330,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 							dialog.dismiss();
 							startAuthFlow();
 						}
-					}, getString(KtvResources.string.ktv_cancel), new DialogInterface.OnClickListener() {
+					}, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 						{
 							System.out.println(Hack.class);
 						}
@@ -346,7 +346,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	private void showLoginTip() {
 		tipLayout.setVisibility(View.VISIBLE);
 		tipText.setText("想知道哪些好友已经在星声K歌了吗");
-		tipText.setCompoundDrawablesWithIntrinsicBounds(0, KtvResources.drawable.ktv_find_friend_no_login, 0, 0);
+		tipText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ktv_find_friend_no_login, 0, 0);
 		tipButton.setText("立即登录");
 		tipButton.setTag(1);
 		emptyView.hideAllView();
@@ -359,7 +359,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		}
 		tipLayout.setVisibility(View.VISIBLE);
 		tipText.setText("您还没有关联新浪微博账号哦！");
-		tipText.setCompoundDrawablesWithIntrinsicBounds(0, KtvResources.drawable.ktv_find_friend_no_associate, 0, 0);
+		tipText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ktv_find_friend_no_associate, 0, 0);
 		tipButton.setText("立即关联");
 		tipButton.setTag(2);
 		emptyView.hideAllView();
@@ -377,7 +377,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		if (NetworkUtils.isNetworkConnected(mActivity)) {
 			emptyView.setErrorMessage("请求服务器失败，请重试一下吧");
 		} else {
-			emptyView.setErrorMessage(mActivity.getResources().getString(KtvResources.string.ktv_no_network));
+			emptyView.setErrorMessage(mActivity.getResources().getString(R.string.ktv_no_network));
 		}
 		tipLayout.setVisibility(View.GONE);
 	}
@@ -397,33 +397,33 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == KtvResources.id.ktv_find_friend_tip_btn) {
+		if (id == R.id.ktv_find_friend_tip_btn) {
 			onTipButtonClick(v);
-		} else if (id == KtvResources.id.ktv_star_img1) {
+		} else if (id == R.id.ktv_star_img1) {
 			// Each star slot opens a zone only if the star list has an entry at that index. The
 			// image views start non-clickable in bindListeners.
 			if (stars.size() > 0 && stars.get(0) != null) {
 				int playerId = stars.get(0).getPlayer().getPlayerId();
 				openZone(playerId);
 			}
-		} else if (id == KtvResources.id.ktv_star_img2) {
+		} else if (id == R.id.ktv_star_img2) {
 			if (stars.size() > 1 && stars.get(1) != null) {
 				int playerId = stars.get(1).getPlayer().getPlayerId();
 				openZone(playerId);
 			}
-		} else if (id == KtvResources.id.ktv_star_img3) {
+		} else if (id == R.id.ktv_star_img3) {
 			if (stars.size() > 2 && stars.get(2) != null) {
 				int playerId = stars.get(2).getPlayer().getPlayerId();
 				openZone(playerId);
 			}
-		} else if (id == KtvResources.id.ktv_star_img4) {
+		} else if (id == R.id.ktv_star_img4) {
 			if (stars.size() > 3 && stars.get(3) != null) {
 				int playerId = stars.get(3).getPlayer().getPlayerId();
 				openZone(playerId);
 			}
-		} else if (id == KtvResources.id.ktv_more_star_btn) {
+		} else if (id == R.id.ktv_more_star_btn) {
 			startFragment(StarSquareFragment.class, null);
-		} else if (id == KtvResources.id.ktv_btn_search_friend) {
+		} else if (id == R.id.ktv_btn_search_friend) {
 			startFragment(SearchFriendFragment.class, null);
 		}
 	}
@@ -539,7 +539,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		// The network is checked before the online-mode check, so the no-network toast takes
 		// priority over the offline-mode dialog.
 		if (!StatusBarUtil.isNetworkAvailable(mActivity)) {
-			ToastUtil.showRes(mActivity, KtvResources.string.kg_no_network);
+			ToastUtil.showRes(mActivity, R.string.kg_no_network);
 			return;
 		}
 		if (!EnvironmentHelper.isOnlineMode()) {
@@ -826,7 +826,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 	public void sendInvite(final Activity activity, String name, final View view) {
 		if (!NetworkUtils.isNetworkConnected(mActivity)) {
-			ToastUtil.showRes(mActivity, KtvResources.string.ktv_no_network);
+			ToastUtil.showRes(mActivity, R.string.ktv_no_network);
 			return;
 		}
 		// Re-enabled in both the success and error paths, together with dismissing the progress
@@ -835,7 +835,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		showProgressDialog("正在发送邀请");
 		StatusesApi statusesAPI = new StatusesApi(mActivity, friendManager.getAccessToken());
 		String content = "@" + name + " ，我在用手机星声录歌，你也快来一起K歌吧。下载地址：http://download.example/";
-		Bitmap bitmap = BitmapUtils.decodeResource(mActivity, mActivity.getResources(), KtvResources.drawable.ktv_sina_upload_image);
+		Bitmap bitmap = BitmapUtils.decodeResource(mActivity, mActivity.getResources(), R.drawable.ktv_sina_upload_image);
 		statusesAPI.upload(content, bitmap, "0", "0", new RequestListener() {
 			// These callbacks are switched to the UI thread before touching views or dialogs.
 			public void onComplete(String response) {
@@ -891,7 +891,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 
 	private void setLoaderDefault() {
-		imageLoader.a(KtvResources.drawable.ktv_circular_head_size_96);
+		imageLoader.a(R.drawable.ktv_circular_head_size_96);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.player.UserAllInfoEntity;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.LoginManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -37,7 +37,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_find_fragment_layout, container, false);
+        return inflater.inflate(R.layout.ktv_find_fragment_layout, container, false);
     }
 
     @Override
@@ -87,25 +87,25 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
     boolean ktvBtnInviteNew = true;
 
     private void initViews(View view) {
-        getTitleDelegate().setTitle(getString(KtvResources.string.ktv_invite_title));
+        getTitleDelegate().setTitle(getString(R.string.ktv_invite_title));
         // Any stored value other than 1, including a missing key read as 0, hides the shake entry.
         if (ConfigStore.getInt("keyIsOpenShakeInviteSongFlag", 0) == 1) { //0=关 1=开
-            view.findViewById(KtvResources.id.ktv_shake_invite_song_view_wrap).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ktv_shake_invite_song_view_wrap).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(KtvResources.id.ktv_shake_invite_song_view_wrap).setVisibility(View.GONE);
+            view.findViewById(R.id.ktv_shake_invite_song_view_wrap).setVisibility(View.GONE);
         }
 
-        view.findViewById(KtvResources.id.ktv_shake_invite_layout).setOnClickListener(this);
-        view.findViewById(KtvResources.id.ktv_whole_invite_layout).setOnClickListener(this);
-        view.findViewById(KtvResources.id.ktv_invite_send_song_layout).setOnClickListener(this);
-        view.findViewById(KtvResources.id.ktv_invite_receive_song_layout).setOnClickListener(this);
-        view.findViewById(KtvResources.id.ktv_find_lbs_invite_btn).setOnClickListener(this);
+        view.findViewById(R.id.ktv_shake_invite_layout).setOnClickListener(this);
+        view.findViewById(R.id.ktv_whole_invite_layout).setOnClickListener(this);
+        view.findViewById(R.id.ktv_invite_send_song_layout).setOnClickListener(this);
+        view.findViewById(R.id.ktv_invite_receive_song_layout).setOnClickListener(this);
+        view.findViewById(R.id.ktv_find_lbs_invite_btn).setOnClickListener(this);
 
-        shakeNewImg = (ImageView) view.findViewById(KtvResources.id.ktv_shake_invite_song_new_img);
-        inviteNewImg = (ImageView) view.findViewById(KtvResources.id.ktv_invite_song_new_img);
+        shakeNewImg = (ImageView) view.findViewById(R.id.ktv_shake_invite_song_new_img);
+        inviteNewImg = (ImageView) view.findViewById(R.id.ktv_invite_song_new_img);
 
-        sendSongMsgView = (TextView) view.findViewById(KtvResources.id.ktv_invite_send_song_msg);
-        receiveSongMsgView = (TextView) view.findViewById(KtvResources.id.ktv_invite_receive_song_msg);
+        sendSongMsgView = (TextView) view.findViewById(R.id.ktv_invite_send_song_msg);
+        receiveSongMsgView = (TextView) view.findViewById(R.id.ktv_invite_receive_song_msg);
         // Both counts start hidden so no stale or zero text shows before the first successful
         // load.
         sendSongMsgView.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == KtvResources.id.ktv_invite_send_song_layout) {
+        if (id == R.id.ktv_invite_send_song_layout) {
             KtvStatistics.onEvent(mContext, "ktv_invite_entrance");
             LoginChecker.checkLogin(mContext, new Runnable() {
 
@@ -139,7 +139,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
                     startFragment(SendInviteSongFragment.class, bundle);
                 }
             });
-        } else if (id == KtvResources.id.ktv_invite_receive_song_layout) { //收到的歌声
+        } else if (id == R.id.ktv_invite_receive_song_layout) { //收到的歌声
             KtvStatistics.onEvent(mContext, "ktv_beinvited_entrance");
             LoginChecker.checkLogin(mContext, new Runnable() {
 
@@ -151,7 +151,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
                 }
             });
 
-        } else if (id == KtvResources.id.ktv_shake_invite_layout) { //摇摇门
+        } else if (id == R.id.ktv_shake_invite_layout) { //摇摇门
             KtvStatistics.onEvent(mContext, "ktv_shake_invite_entrance");
             // The flag is cleared in memory and in ConfigStore together, so the badge stays gone
             // after a restart and later taps skip the write.
@@ -162,7 +162,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
             }
             startFragment(ShakeInviteSongFragment.class, null);
 
-        } else if (id == KtvResources.id.ktv_whole_invite_layout) { //约歌歌单
+        } else if (id == R.id.ktv_whole_invite_layout) { //约歌歌单
 
             KtvStatistics.onEvent(mContext, "ktv_invite_songlist_entrance");
             // The song list needs no login, but it is not opened when offline or outside online
@@ -170,7 +170,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
             if (checkInviteAvailable()) {
                 startFragment(WholeInviteSongFragment.class, null);
             }
-        } else if (id == KtvResources.id.ktv_find_lbs_invite_btn) {
+        } else if (id == R.id.ktv_find_lbs_invite_btn) {
             KtvStatistics.onEvent(mContext, "ktv_invite_fast_entrance");
             // The badge is cleared before the login check, so it disappears even if the user then
             // declines to log in.
@@ -198,7 +198,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
      */
     private boolean checkInviteAvailable() {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            ToastUtil.show(mContext, KtvResources.string.comm_no_network);
+            ToastUtil.show(mContext, R.string.comm_no_network);
             return false;
         }
 
@@ -238,7 +238,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
         // count hides its label rather than showing "0".
         if (userInfo.getInitiateSong() != 0) {
             sendSongMsgView.setVisibility(View.VISIBLE);
-            sendSongMsgView.setText(mContext.getString(KtvResources.string.ktv_my_home_send_song_msg,
+            sendSongMsgView.setText(mContext.getString(R.string.ktv_my_home_send_song_msg,
                     userInfo.getInitiateSong()));
         } else {
             sendSongMsgView.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
 
         if (userInfo.getReceivedSong() != 0) {
             receiveSongMsgView.setVisibility(View.VISIBLE);
-            receiveSongMsgView.setText(mContext.getString(KtvResources.string.ktv_my_home_receive_song_msg,
+            receiveSongMsgView.setText(mContext.getString(R.string.ktv_my_home_receive_song_msg,
                     userInfo.getReceivedSong()));
         } else {
             receiveSongMsgView.setVisibility(View.GONE);

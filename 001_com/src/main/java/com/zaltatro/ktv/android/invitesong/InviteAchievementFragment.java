@@ -13,7 +13,7 @@ import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.InviteAchievementInfo;
 import com.zaltatro.dto.sing.invite.SInviteAchievement;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -60,7 +60,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_invite_achievement_layout, container, false);
+        return inflater.inflate(R.layout.ktv_invite_achievement_layout, container, false);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     
     private void initViews(View view) {
         initTitleBar();
-		getTitleBar().setTitle(getActivity().getString(KtvResources.string.ktv_invite_achievement_title));
+		getTitleBar().setTitle(getActivity().getString(R.string.ktv_invite_achievement_title));
 		getTitleBar().applyStyle();
 		
 		Bundle bundle = getArguments();
@@ -109,7 +109,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
 		    playerId = getArguments().getInt("playerId", 0);
 		}
 		
-		listView = (KtvPullToRefreshListView) view.findViewById(KtvResources.id.ktv_invite_achievement_list);
+		listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_invite_achievement_list);
 		listView.setLoadMoreEnable(true);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.invite.InviteAppealResult;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogBuilder;
 import com.zaltatro.ktv.android.common.refresh.RefreshManager;
@@ -42,7 +42,7 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.layout.ktv_invite_appeal_edit_fragment, null);
+		return inflater.inflate(R.layout.ktv_invite_appeal_edit_fragment, null);
 	}
 	
 	@Override
@@ -55,9 +55,9 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 	}
 	
 	private void initViews(View view){
-		warningText = (TextView) view.findViewById(KtvResources.id.ktv_appeal_warningText);
-		editText = (EditText) view.findViewById(KtvResources.id.ktv_appeal_edit);
-		submitButton = (Button) view.findViewById(KtvResources.id.ktv_btn_appeal_submit);
+		warningText = (TextView) view.findViewById(R.id.ktv_appeal_warningText);
+		editText = (EditText) view.findViewById(R.id.ktv_appeal_edit);
+		submitButton = (Button) view.findViewById(R.id.ktv_btn_appeal_submit);
 	}
 	
 	private void initData(){

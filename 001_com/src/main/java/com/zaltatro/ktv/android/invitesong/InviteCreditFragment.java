@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.dto.sing.invite.InviteCreditInfo;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.LoginManager;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -30,7 +30,7 @@ public class InviteCreditFragment extends KtvBaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_invite_credit_layout, container, false);
+        return inflater.inflate(R.layout.ktv_invite_credit_layout, container, false);
     }
 
     @Override
@@ -52,11 +52,11 @@ public class InviteCreditFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View view) {
-        getTitleBar().setTitle(getString(KtvResources.string.ktv_invite_credit_layout_title));
+        getTitleBar().setTitle(getString(R.string.ktv_invite_credit_layout_title));
         getTitleBar().applyStyle();
-        successRateView = (TextView) view.findViewById(KtvResources.id.ktv_receive_invite_success_rate);
-        receiveCountView = (TextView) view.findViewById(KtvResources.id.ktv_receive_invite_count);
-        rejectCountView = (TextView) view.findViewById(KtvResources.id.ktv_invite_reject_count);
+        successRateView = (TextView) view.findViewById(R.id.ktv_receive_invite_success_rate);
+        receiveCountView = (TextView) view.findViewById(R.id.ktv_receive_invite_count);
+        rejectCountView = (TextView) view.findViewById(R.id.ktv_invite_reject_count);
     }
 
 

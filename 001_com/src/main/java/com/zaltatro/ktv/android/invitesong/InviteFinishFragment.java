@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.SafeClickListener;
 import com.zaltatro.ktv.android.common.refresh.RefreshManager;
@@ -65,7 +65,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(
-				KtvResources.layout.ktv_invite_song_finish_fragment, container,
+				R.layout.ktv_invite_song_finish_fragment, container,
 				false);
 	}
 
@@ -114,13 +114,13 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 	}
 
 	private void initViews(View view) {
-		acceptTextView = (TextView) view.findViewById(KtvResources.id.ktv_invite_finish_accept_tv);
-		confirmButton = (Button) view.findViewById(KtvResources.id.ktv_invite_finish_btn);
-		waitRecordView = (TextView) view.findViewById(KtvResources.id.ktv_invite_finish_wait_record_tv);
-		waitRecordDescView = (TextView) view.findViewById(KtvResources.id.ktv_invite_finish_wait_record_desc_tv);
-		confirmOrRejectView = (TextView) view.findViewById(KtvResources.id.ktv_invite_finish_confirm_or_reject_tv);
-		autoConfirmView = (TextView) view.findViewById(KtvResources.id.ktv_invite_finish_auto_confirm_tv);
-		titleBackView = (AlphaImageView) view.findViewById(KtvResources.id.ktv_invite_finish_title_back);
+		acceptTextView = (TextView) view.findViewById(R.id.ktv_invite_finish_accept_tv);
+		confirmButton = (Button) view.findViewById(R.id.ktv_invite_finish_btn);
+		waitRecordView = (TextView) view.findViewById(R.id.ktv_invite_finish_wait_record_tv);
+		waitRecordDescView = (TextView) view.findViewById(R.id.ktv_invite_finish_wait_record_desc_tv);
+		confirmOrRejectView = (TextView) view.findViewById(R.id.ktv_invite_finish_confirm_or_reject_tv);
+		autoConfirmView = (TextView) view.findViewById(R.id.ktv_invite_finish_auto_confirm_tv);
+		titleBackView = (AlphaImageView) view.findViewById(R.id.ktv_invite_finish_title_back);
 
 		String sex = SexUtils.getSexName(this.sex);
 

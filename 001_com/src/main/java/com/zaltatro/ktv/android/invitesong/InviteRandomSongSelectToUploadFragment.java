@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.user.LoginManager;
@@ -55,7 +55,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_invite_song_select_local_song_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_invite_song_select_local_song_fragment, container, false);
     }
 
     @Override
@@ -126,10 +126,10 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
         getTitleBar().setTitle("任选一首歌送给" + SexHelper.getSexText(sex));
         getTitleBar().showBackButton();
         getTitleBar().hideRightButton();
-        songListView = (ListViewCompat) view.findViewById(KtvResources.id.ktv_list_view);
-        dataView = (LinearLayout) view.findViewById(KtvResources.id.ktv_invite_random_song_select_song_data_view);
-        emptyView = (LinearLayout) view.findViewById(KtvResources.id.ktv_empty_view);
-        loadingView = (LinearLayout) view.findViewById(KtvResources.id.ktv_loading_view);
+        songListView = (ListViewCompat) view.findViewById(R.id.ktv_list_view);
+        dataView = (LinearLayout) view.findViewById(R.id.ktv_invite_random_song_select_song_data_view);
+        emptyView = (LinearLayout) view.findViewById(R.id.ktv_empty_view);
+        loadingView = (LinearLayout) view.findViewById(R.id.ktv_loading_view);
         adapter = new LocalSongAdapter(context);
         adapter.setOnSongSelectListener(new LocalSongAdapter.OnSongSelectListener() {
             

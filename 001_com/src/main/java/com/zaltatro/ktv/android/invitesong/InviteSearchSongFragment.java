@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.invite.HaveAddCanSingSong;
 import com.zaltatro.dto.sing.invite.SHaveAddCanSingSong;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.LoginManager;
 import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
@@ -69,7 +69,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_invite_search_song_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_invite_search_song_fragment, container, false);
     }
 
     @Override
@@ -162,18 +162,18 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View view) {
-        listView = (KtvPTRPinnedHeaderListView) view.findViewById(KtvResources.id.list_view);
+        listView = (KtvPTRPinnedHeaderListView) view.findViewById(R.id.list_view);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);
-        emptyView = (KtvEmptyView) view.findViewById(KtvResources.id.ktv_empty_view);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
         emptyView.hideAllView();
         adapter = new InviteSearchSongAdapter(activity);
         adapter.setSearchType(searchType);
         listView.setAdapter(adapter);
         ListViewUtils.initListView(listView.getRefreshableView());
-        searchButton = (ImageView) view.findViewById(KtvResources.id.ktv_btn_search);
+        searchButton = (ImageView) view.findViewById(R.id.ktv_btn_search);
 
-        searchEditText = (KtvClearEditText) view.findViewById(KtvResources.id.ktv_search_song_edit_text);
+        searchEditText = (KtvClearEditText) view.findViewById(R.id.ktv_search_song_edit_text);
         editText = searchEditText.getEditText();
         if (!TextUtils.isEmpty(keyword)) {
             editText.setText(keyword);
@@ -382,7 +382,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
      * 控件默认的空状态
      */
     private void showDefaultEmpty() {
-        emptyView.setEmptyDrawable(KtvResources.drawable.ktv_blank_bg);
+        emptyView.setEmptyDrawable(R.drawable.ktv_blank_bg);
         // A single space is set as the message so the default empty state shows the image without
         // tip text.
         emptyView.setEmptyMessage(" ");
@@ -393,8 +393,8 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
      * 显示搜索结果为空的提示
      */
     private void showNoResult() {
-        emptyView.setEmptyDrawable(KtvResources.drawable.ktv_no_data_search);
-        emptyView.setEmptyMessage(getString(KtvResources.string.ktv_search_no_result_tips1));
+        emptyView.setEmptyDrawable(R.drawable.ktv_no_data_search);
+        emptyView.setEmptyMessage(getString(R.string.ktv_search_no_result_tips1));
         emptyView.showEmpty();
     }
 
@@ -406,9 +406,9 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         // The error text depends on current connectivity: a load failure message when online, a
         // no-network message when offline.
         if (KtvNetworkUtils.isNetworkAvailable(activity)) {
-            emptyView.setErrorMessage(getResources().getString(KtvResources.string.ktv_loading_data_fail));
+            emptyView.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
         } else {
-            emptyView.setErrorMessage(getResources().getString(KtvResources.string.ktv_no_network));
+            emptyView.setErrorMessage(getResources().getString(R.string.ktv_no_network));
         }
         emptyView.showError();
     }
@@ -489,7 +489,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                 if (adapter.getSongCount() > 0) {
                     adapter.setShowLoadMore(false);
                     if (!KtvNetworkUtils.isNetworkAvailable(activity)) {
-                        ToastUtil.showToastById(activity, KtvResources.string.ktv_no_network);
+                        ToastUtil.showToastById(activity, R.string.ktv_no_network);
                     }
                 } else {
                     if (showEmptyOnFail) {

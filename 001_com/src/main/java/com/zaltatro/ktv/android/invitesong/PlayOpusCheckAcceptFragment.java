@@ -39,10 +39,7 @@ import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.opus.SGetOpusInfo_V3;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
@@ -127,7 +124,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	};
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(KtvRLayout.ktv_playopus_accept_song_fragment, container, false);
+		return inflater.inflate(R.layout.ktv_playopus_accept_song_fragment, container, false);
 	}
 
 	@Override
@@ -153,7 +150,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		imageLoader = new CacheImageLoader(activity, "ktv_playopus");
-		imageLoader.setDefaultImage(DrawableResId.icon_singer_image_default);
+		imageLoader.setDefaultImage(R.drawable.icon_singer_image_default);
 		playerPresenter = new OpusSongPresenter(this, this, imageLoader);
 		singerPresenter = new OpusSingerPresenter(this, this, imageLoader);
 		songPresenter = new OpusPlayerPresenter(this, this, imageLoader);
@@ -272,21 +269,21 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	private void initViews(View view) {
 		initTitle();
 		getTitleDelegate().applyStyle();
-		getTitleDelegate().getTitleView().setBackgroundResource(DrawableResId.ktv_theme_text_bg_top);
-		rootView = (RelativeLayout) view.findViewById(ResId.ktv_playopus_accept_song_root_view);
-		emptyView = (KtvEmptyView) view.findViewById(ResId.ktv_playopus_accept_song_loading);
+		getTitleDelegate().getTitleView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
+		rootView = (RelativeLayout) view.findViewById(R.id.ktv_playopus_accept_song_root_view);
+		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_playopus_accept_song_loading);
 		emptyView.showLoading();
-		dataContainer = view.findViewById(ResId.ktv_data_container);
+		dataContainer = view.findViewById(R.id.ktv_data_container);
 
-		cancelButton = (TextView) view.findViewById(ResId.ktv_playopus_accept_song_cancel_btn);
-		rejectButton = (TextView) view.findViewById(ResId.ktv_playopus_accept_song_reject_btn);
-		timeoutTips = (TextView) view.findViewById(ResId.ktv_playopus_accept_timeout_tips);
-		View boldLine = view.findViewById(ResId.ktv_invite_opus_bold_line);
-		CircleFlowIndicator mIndicator = (CircleFlowIndicator) view.findViewById(ResId.ktv_song_detail_indicator);
+		cancelButton = (TextView) view.findViewById(R.id.ktv_playopus_accept_song_cancel_btn);
+		rejectButton = (TextView) view.findViewById(R.id.ktv_playopus_accept_song_reject_btn);
+		timeoutTips = (TextView) view.findViewById(R.id.ktv_playopus_accept_timeout_tips);
+		View boldLine = view.findViewById(R.id.ktv_invite_opus_bold_line);
+		CircleFlowIndicator mIndicator = (CircleFlowIndicator) view.findViewById(R.id.ktv_song_detail_indicator);
 		if(mIndicator != null){
 			mIndicator.setVisibility(View.GONE);
 		}
-		View needHideView = view.findViewById(ResId.ktv_playopus_head_bottom_layout);
+		View needHideView = view.findViewById(R.id.ktv_playopus_head_bottom_layout);
 		if(needHideView != null){
 			needHideView.setVisibility(View.GONE);
 		}
@@ -301,7 +298,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			rejectButton.setVisibility(View.VISIBLE);
 			boldLine.setVisibility(View.VISIBLE);
 		}
-		ImageView mWaterMask = (ImageView) view.findViewById(ResId.ktv_playopus_accept_song_watermark);
+		ImageView mWaterMask = (ImageView) view.findViewById(R.id.ktv_playopus_accept_song_watermark);
 		int screenWidth = ScreenUtils.getScreenWidth(activity);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE, which aligns the view to the parent's right edge.
@@ -340,10 +337,10 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		int id = v.getId();
 		// The cancel button starts the reject flow and the reject button sends an accept; the
 		// handling follows the view id, not the button name.
-		if (id == ResId.ktv_playopus_accept_song_cancel_btn) {
+		if (id == R.id.ktv_playopus_accept_song_cancel_btn) {
 			KtvStatistics.onEvent(activity, "ktv_click_recsong_refuse_receive");
 			showRejectConfirm();
-		} else if (id == ResId.ktv_playopus_accept_song_reject_btn) {
+		} else if (id == R.id.ktv_playopus_accept_song_reject_btn) {
 			KtvStatistics.onEventWithValue(activity, "ktv_invitesing_finished_recsong", getArguments().getString("portal"));
 			acceptInvite();
 		}
@@ -379,12 +376,12 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		// message falls back to the generic load failure text.
 		if (NetworkUtils.isNetworkAvailable(activity)) {
 			if (TextUtils.isEmpty(msg)) {
-				emptyView.setErrorMessage(getResources().getString(StringResId.ktv_loading_data_fail));
+				emptyView.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
 			} else {
 				emptyView.setErrorMessage(msg);
 			}
 		} else {
-			emptyView.setErrorMessage(getResources().getString(StringResId.ktv_service_error_no_net));
+			emptyView.setErrorMessage(getResources().getString(R.string.ktv_service_error_no_net));
 		}
 		emptyView.showError();
 	}
@@ -539,10 +536,10 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	 * dialog opens.
 	 */
 	private void showRejectReasonDialog() {
-		View view  = LayoutInflater.from(activity).inflate(KtvRLayout.ktv_invite_reject_or_accept_dialog_layout, null);
-		final SkinTextWithDrawable luanChang = (SkinTextWithDrawable) view.findViewById(ResId.ktv_invite_reject_reason_luachang);
-		final SkinTextWithDrawable noSing = (SkinTextWithDrawable) view.findViewById(ResId.ktv_invite_reject_reason_no_sing);
-		final SkinTextWithDrawable badLanguage = (SkinTextWithDrawable) view.findViewById(ResId.ktv_invite_reject_reason_bad_language);
+		View view  = LayoutInflater.from(activity).inflate(R.layout.ktv_invite_reject_or_accept_dialog_layout, null);
+		final SkinTextWithDrawable luanChang = (SkinTextWithDrawable) view.findViewById(R.id.ktv_invite_reject_reason_luachang);
+		final SkinTextWithDrawable noSing = (SkinTextWithDrawable) view.findViewById(R.id.ktv_invite_reject_reason_no_sing);
+		final SkinTextWithDrawable badLanguage = (SkinTextWithDrawable) view.findViewById(R.id.ktv_invite_reject_reason_bad_language);
 		
 		DialogUtils.showOptionDialog(activity, "选择拒收理由",new String[]{"确定拒收"},
                 new OptionClickListener() {
@@ -662,7 +659,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 							dialog.dismiss();
 							openPlayOpus(opusId);
 						}
-					}, activity.getString(StringResId.ktv_cancel), new DialogInterface.OnClickListener() {
+					}, activity.getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -726,7 +723,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		if(isChecked){
 			// The checked drawable gets explicit bounds because setCompoundDrawables does not size
 			// the drawable itself. It is tinted with the skin's primary colour.
-			Drawable drawable = getResources().getDrawable(DrawableResId.ktv_dialog_item_checked);
+			Drawable drawable = getResources().getDrawable(R.drawable.ktv_dialog_item_checked);
         	drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         	SkinManager skinManager = SkinManager.getInstance();
         	int color = skinManager.getColor(SkinColor.PRIMARY);

@@ -16,9 +16,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvSwipeDelegate;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.invite.InviteCountEvent;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.KtvRString;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.stats.StatsReporter;
 
 import java.util.ArrayList;
@@ -75,7 +73,7 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(KtvRLayout.ktv_send_invite_song_layout, container, false);
+		return inflater.inflate(R.layout.ktv_send_invite_song_layout, container, false);
 	}
 	
 	@Override
@@ -168,7 +166,7 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
                 ft.attach(fragment);
             } else {
                 fragment = fragments[i];
-                ft.add(ResId.ktv_send_invite_song_fragment, fragment, tag);
+                ft.add(R.id.ktv_send_invite_song_fragment, fragment, tag);
             }
         }
         // Commits allowing state loss, then executes pending transactions at once so the children
@@ -239,14 +237,14 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
 	
 	private void initViews(View v) {
     	setupTitleBar();
-        getTitleBar().setTitle(getActivity().getString(KtvRString.ktv_my_home_send_song));
+        getTitleBar().setTitle(getActivity().getString(R.string.ktv_my_home_send_song));
         getTitleBar().showBack();
-        getTitleBar().setRightText(getActivity().getString(KtvRString.ktv_invite_credit_text));
+        getTitleBar().setRightText(getActivity().getString(R.string.ktv_invite_credit_text));
         getTitleBar().showRightText();
         
-        achievementLayout = (RelativeLayout) v.findViewById(ResId.ktv_invite_achievement_layout);
-        achievementText = (TextView) v.findViewById(ResId.ktv_invite_achievement_text);
-        achievementButton = (Button) v.findViewById(ResId.ktv_invite_achievement_btn);
+        achievementLayout = (RelativeLayout) v.findViewById(R.id.ktv_invite_achievement_layout);
+        achievementText = (TextView) v.findViewById(R.id.ktv_invite_achievement_text);
+        achievementButton = (Button) v.findViewById(R.id.ktv_invite_achievement_btn);
         achievementLayout.setVisibility(View.GONE);
         
 		// A child with no arguments of its own gets a copy of this fragment's arguments. Children
@@ -262,11 +260,11 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
 		attachFragments();
 		
 		tabTitles = new ArrayList<CharSequence>();
-		tabTitles.add(getString(KtvRString.ktv_send_invite_song_tab_ongoing));
-		tabTitles.add(getString(KtvRString.ktv_send_invite_song_tab_all));
+		tabTitles.add(getString(R.string.ktv_send_invite_song_tab_ongoing));
+		tabTitles.add(getString(R.string.ktv_send_invite_song_tab_all));
 		
 		swipeDelegate = new KtvSwipeDelegate(this, this);
-		swipeDelegate.bindViews(ResId.ktv_tab, ResId.ktv_send_invite_song_fragment);
+		swipeDelegate.bindViews(R.id.ktv_tab, R.id.ktv_send_invite_song_fragment);
 		swipeDelegate.setPageCount(fragments.length);
 		
 		KtvSwipeDelegate.SwipeDelegateInfo delegateInfo = new KtvSwipeDelegate.SwipeDelegateInfo();
@@ -281,11 +279,11 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if(viewId == ResId.ktv_common_title_right_text) {
+		if(viewId == R.id.ktv_common_title_right_text) {
 			StatsReporter.reportClick(context, "ktv_click_iinvitesong_credit", "1");
 			startFragment(InviteCreditFragment.class, null);
 			
-		} else if(viewId == ResId.ktv_invite_achievement_btn) {
+		} else if(viewId == R.id.ktv_invite_achievement_btn) {
 			StatsReporter.reportClickEvent(context, "ktv_click_iinvitesong_detail");
 			Bundle bundle = new Bundle();
 			bundle.putInt("playerId", playerId);
@@ -351,7 +349,7 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
 		// a later zero count does not hide it again.
 		if(event.num > 0) {
 			this.achievementLayout.setVisibility(View.VISIBLE);
-			this.achievementText.setText(context.getString(KtvRString.ktv_invite_song_achievement_title, new Object[] { String.valueOf(event.num) }));
+			this.achievementText.setText(context.getString(R.string.ktv_invite_song_achievement_title, new Object[] { String.valueOf(event.num) }));
 		}
 	}
 

@@ -20,11 +20,7 @@ import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.invite.SShakeSongToInvite;
 import com.zaltatro.dto.sing.invite.SShakeSongToSing;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResColor;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.account.UserSession;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
@@ -138,7 +134,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		public void run() {
 			// This runs 1000 ms after a shake. It resets the image to the static frame, shows
 			// loading and then starts the request.
-			shakeImage.setImageResource(DrawableResId.ktv_shake_anim1);
+			shakeImage.setImageResource(R.drawable.ktv_shake_anim1);
 			showLoading();// 显示Loading
 
 			// 重新定位
@@ -156,7 +152,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(KtvRLayout.ktv_shake_invite_song_fragment, container, false);
+		return inflater.inflate(R.layout.ktv_shake_invite_song_fragment, container, false);
 	}
 
 	@Override
@@ -275,32 +271,32 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	}
 
 	private void initViews(View view) {
-		titleText = (MarqueeTextView) view.findViewById(ResId.ktv_common_title_text);
-		titleText.setText(getString(StringResId.ktv_invite_shake_song));
+		titleText = (MarqueeTextView) view.findViewById(R.id.ktv_common_title_text);
+		titleText.setText(getString(R.string.ktv_invite_shake_song));
 
-		sexFilterText = (TextView) view.findViewById(ResId.ktv_shake_song_select_sex_text);
-		backButton = (ImageView) view.findViewById(ResId.ktv_common_title_back);
-		moreButton = (ImageView) view.findViewById(ResId.ktv_more_img);
+		sexFilterText = (TextView) view.findViewById(R.id.ktv_shake_song_select_sex_text);
+		backButton = (ImageView) view.findViewById(R.id.ktv_common_title_back);
+		moreButton = (ImageView) view.findViewById(R.id.ktv_more_img);
 
-		inviteSongLayout = view.findViewById(ResId.ktv_shake_invite_song_layout);
-		shakeImage = (ImageView) view.findViewById(ResId.ktv_shake_img);
-		shakeTipsView = view.findViewById(ResId.ktv_shake_tips_view);
-		shakeTipsText1 = (TextView) view.findViewById(ResId.ktv_shake_text_tips1);
-		shakeTipsText2 = (TextView) view.findViewById(ResId.ktv_shake_text_tips2);
+		inviteSongLayout = view.findViewById(R.id.ktv_shake_invite_song_layout);
+		shakeImage = (ImageView) view.findViewById(R.id.ktv_shake_img);
+		shakeTipsView = view.findViewById(R.id.ktv_shake_tips_view);
+		shakeTipsText1 = (TextView) view.findViewById(R.id.ktv_shake_text_tips1);
+		shakeTipsText2 = (TextView) view.findViewById(R.id.ktv_shake_text_tips2);
 
-		inviteSingView = view.findViewById(ResId.ktv_shake_invite_sing_view);
-		inviteTabText = (TextView) view.findViewById(ResId.ktv_shake_invite_tv);
-		singTabText = (TextView) view.findViewById(ResId.ktv_shake_sing_tv);
+		inviteSingView = view.findViewById(R.id.ktv_shake_invite_sing_view);
+		inviteTabText = (TextView) view.findViewById(R.id.ktv_shake_invite_tv);
+		singTabText = (TextView) view.findViewById(R.id.ktv_shake_sing_tv);
 
-		loadingView = view.findViewById(ResId.ktv_shake_loading_view);
-		loadingText = (TextView) view.findViewById(ResId.ktv_shake_loading_tv);
+		loadingView = view.findViewById(R.id.ktv_shake_loading_view);
+		loadingText = (TextView) view.findViewById(R.id.ktv_shake_loading_tv);
 
-		loginButton = (Button) view.findViewById(ResId.ktv_shake_login);
+		loginButton = (Button) view.findViewById(R.id.ktv_shake_login);
 
-		inviteInfoView = view.findViewById(ResId.ktv_shake_to_invite_info_view);
+		inviteInfoView = view.findViewById(R.id.ktv_shake_to_invite_info_view);
 		inviteInfoHelper = new InviteInfoCardView(inviteInfoView, this, imageLoader);
 
-		singInfoView = view.findViewById(ResId.ktv_shake_to_sing_info_view);
+		singInfoView = view.findViewById(R.id.ktv_shake_to_sing_info_view);
 		singInfoHelper = new InviteSongCardView(singInfoView, this, imageLoader);
 
 		tryAutoLogin();
@@ -356,11 +352,11 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	@Override
 	public void onClick(View v) {
 		final int id = v.getId();
-		if (id == ResId.ktv_shake_invite_song_layout) {
+		if (id == R.id.ktv_shake_invite_song_layout) {
 			// 啥也不干,防止event穿透
-		} else if (id == ResId.ktv_common_title_back) {
+		} else if (id == R.id.ktv_common_title_back) {
 			finish();
-		} else if (id == ResId.ktv_more_img) {
+		} else if (id == R.id.ktv_more_img) {
 			if (!ClickThrottle.isFastClick()) {
 				KtvStatistics.onEvent(context, "ktv_shake_filter_click");
 				if (!UserSession.isLoggedIn()) {
@@ -374,21 +370,21 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 				}
 			}
 
-		} else if (id == ResId.ktv_shake_select_sex) {
+		} else if (id == R.id.ktv_shake_select_sex) {
 			KtvStatistics.onEvent(context, "ktv_shake_filter_click_gender");
 			showSexFilterDialog(); // 性别选择对话框
-		} else if (id == ResId.ktv_shake_song_history) {
+		} else if (id == R.id.ktv_shake_song_history) {
 			KtvStatistics.onEvent(context, "ktv_shake_filter_click_history");
 			startFragment(ShakeInviteSongHistoryFragment.class, null);
-		} else if (id == ResId.ktv_shake_invite_tv) {
+		} else if (id == R.id.ktv_shake_invite_tv) {
 			// 切换到邀歌
 			KtvStatistics.onEvent(context, "ktv_shake_toinvite");
 			switchShakeType(1);
-		} else if (id == ResId.ktv_shake_sing_tv) {
+		} else if (id == R.id.ktv_shake_sing_tv) {
 			// 切换到对唱
 			KtvStatistics.onEvent(context, "ktv_shake_tosing");
 			switchShakeType(2);
-		} else if (id == ResId.ktv_shake_login) {
+		} else if (id == R.id.ktv_shake_login) {
 			// 直接尝试登陆
 			if (isLoggingIn) {
 				return;
@@ -485,9 +481,9 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// These result codes get the network error text. Every other code gets the
 		// location-disabled text.
 		if (resultCode == 68 || resultCode == 63 || resultCode == 167) {
-			errorTxt = getResources().getString(StringResId.lbs_error_network_no_icon);
+			errorTxt = getResources().getString(R.string.lbs_error_network_no_icon);
 		} else {
-			errorTxt = getResources().getString(StringResId.lbs_error_location_not_open);
+			errorTxt = getResources().getString(R.string.lbs_error_location_not_open);
 		}
 		hideLoading();// 关闭loading界面
 		ToastUtils.show(context, errorTxt);
@@ -500,10 +496,10 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	private void switchShakeType(int type) {
 		if (type == 1) {
 			// 邀歌
-            inviteTabText.setCompoundDrawablesWithIntrinsicBounds(0, DrawableResId.ktv_shake_to_invite_selected, 0, 0);
-			inviteTabText.setTextColor(getResources().getColor(ResColor.ktv_invite_shake_selected));
-            singTabText.setCompoundDrawablesWithIntrinsicBounds(0, DrawableResId.ktv_shake_to_sing_unselected, 0, 0);
-            singTabText.setTextColor(getResources().getColor(ResColor.ktv_invite_shake_unselected));
+            inviteTabText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ktv_shake_to_invite_selected, 0, 0);
+			inviteTabText.setTextColor(getResources().getColor(R.color.ktv_invite_shake_selected));
+            singTabText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ktv_shake_to_sing_unselected, 0, 0);
+            singTabText.setTextColor(getResources().getColor(R.color.ktv_invite_shake_unselected));
 			shakeTipsText1.setText("摇出歌友");
 			shakeTipsText2.setText("约对方唱歌，送给我");
 			// Set the type before resetShake, so any result still in flight is checked against the
@@ -512,10 +508,10 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			resetShake();
 		} else {
 			// 对唱
-            inviteTabText.setCompoundDrawablesWithIntrinsicBounds(0, DrawableResId.ktv_shake_to_invite_unselected, 0, 0);
-			inviteTabText.setTextColor(getResources().getColor(ResColor.ktv_invite_shake_unselected));
-            singTabText.setCompoundDrawablesWithIntrinsicBounds(0, DrawableResId.ktv_shake_to_sing_selected, 0, 0);
-            singTabText.setTextColor(getResources().getColor(ResColor.ktv_invite_shake_selected));
+            inviteTabText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ktv_shake_to_invite_unselected, 0, 0);
+			inviteTabText.setTextColor(getResources().getColor(R.color.ktv_invite_shake_unselected));
+            singTabText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ktv_shake_to_sing_selected, 0, 0);
+            singTabText.setTextColor(getResources().getColor(R.color.ktv_invite_shake_selected));
 			shakeTipsText1.setText("摇出歌友约我唱");
 			shakeTipsText2.setText("能赚礼物和唱币");
 			shakeType = type;
@@ -627,7 +623,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// already moved away from stay silent.
 		if (loadingView.getVisibility() == View.VISIBLE) {
 			 if (!NetworkUtils.isNetworkAvailable(context)) {
-	                ToastUtils.show(context, getResources().getString(StringResId.ktv_no_network));
+	                ToastUtils.show(context, getResources().getString(R.string.ktv_no_network));
 	            } else {
 	                ToastUtils.show(context, msg);
 	            }
@@ -697,7 +693,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 					KtvStatistics.onEvent(context, "ktv_shake_userinfo_toast_guidance_sing", "1");
 				}
 			}
-		}, getString(StringResId.ktv_cancel), new DialogInterface.OnClickListener() {
+		}, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (type == 1) {
@@ -785,7 +781,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		getHandler().removeCallbacks(shakeTimeoutRunnable);
 
 		VibrateUtils.cancel(context);
-		shakeImage.setImageResource(DrawableResId.ktv_shake_anim1);
+		shakeImage.setImageResource(R.drawable.ktv_shake_anim1);
 	}
 
 	/**
@@ -803,7 +799,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// Cancel first, so a shake during an ongoing vibration restarts the 200 ms pulse instead
 		// of stacking.
 		VibrateUtils.vibrate(context, 200L);
-		shakeImage.setImageResource(DrawableResId.ktv_shake_anim);
+		shakeImage.setImageResource(R.drawable.ktv_shake_anim);
 		Drawable frameAnimation = shakeImage.getDrawable();
 		// The animation is started only if the drawable really is a frame animation.
 		if (frameAnimation instanceof AnimationDrawable) {

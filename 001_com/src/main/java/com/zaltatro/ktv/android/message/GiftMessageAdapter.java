@@ -13,11 +13,7 @@ import com.zaltatro.common.module.prefs.PreferenceUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.news.body.SendGiftMsg;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.ResColor;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResString;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -58,43 +54,43 @@ public class GiftMessageAdapter extends GenericListAdapter<SendGiftMsg>{
 	    @Override
 	    public int[] getViewIds(int position) {
 	        return new int[]{
-	                ResId.ktv_message_user_img,
-	                ResId.ktv_private_chat_message_layout_1,
-	                ResId.ktv_message_user_name,
-	                ResId.ktv_message_user_sex,
-	                ResId.ktv_message_type_text,
-	                ResId.ktv_message_gift_count,
-	                ResId.ktv_message_content,
-	                ResId.ktv_message_item_time,
-	                ResId.ktv_message_gift_img,
-	                ResId.ktv_message_gift_content,
-	                ResId.ktv_message_reply_btn,
-	                ResId.ktv_message_content_bg,
-	                ResId.ktv_message_new_icon,
-	                ResId.ktv_message_unsupport_layout
+	                R.id.ktv_message_user_img,
+	                R.id.ktv_private_chat_message_layout_1,
+	                R.id.ktv_message_user_name,
+	                R.id.ktv_message_user_sex,
+	                R.id.ktv_message_type_text,
+	                R.id.ktv_message_gift_count,
+	                R.id.ktv_message_content,
+	                R.id.ktv_message_item_time,
+	                R.id.ktv_message_gift_img,
+	                R.id.ktv_message_gift_content,
+	                R.id.ktv_message_reply_btn,
+	                R.id.ktv_message_content_bg,
+	                R.id.ktv_message_new_icon,
+	                R.id.ktv_message_unsupport_layout
 	        };
 	    }
 
 	    @Override
 	    public View createItemView(LayoutInflater inflater, int position) {
-	        return inflater.inflate(KtvRLayout.ktv_t1_message_item, null);
+	        return inflater.inflate(R.layout.ktv_t1_message_item, null);
 	    }
 
 	    @Override
 	    public void bindItemView(int position, View convertView, ViewHolderCache vh) {
-	        NetworkImageView headView = vh.findView(ResId.ktv_message_user_img);
-	        ImageView giftView = vh.findView(ResId.ktv_message_gift_img);
-	        TextView userName = vh.findView(ResId.ktv_message_user_name);
-	        ImageView sexLogo = vh.findView(ResId.ktv_message_user_sex);
-	        View messageLayout = vh.findView(ResId.ktv_message_content_bg);
-	        TextView messageTypeText = vh.findView(ResId.ktv_message_type_text);
-	        SkinCommonIconText content = vh.findView(ResId.ktv_message_content);
-	        TextView giftContent = vh.findView(ResId.ktv_message_gift_content);
-	        View unsupportLayout = vh.findView(ResId.ktv_message_unsupport_layout);
-            TextView giftCount = vh.findView(ResId.ktv_message_gift_count);
-            TextView timeText = vh.findView(ResId.ktv_message_item_time);
-            Button replyBtn = vh.findView(ResId.ktv_message_reply_btn);
-	        ImageView newIcon = vh.findView(ResId.ktv_message_new_icon);
+	        NetworkImageView headView = vh.findView(R.id.ktv_message_user_img);
+	        ImageView giftView = vh.findView(R.id.ktv_message_gift_img);
+	        TextView userName = vh.findView(R.id.ktv_message_user_name);
+	        ImageView sexLogo = vh.findView(R.id.ktv_message_user_sex);
+	        View messageLayout = vh.findView(R.id.ktv_message_content_bg);
+	        TextView messageTypeText = vh.findView(R.id.ktv_message_type_text);
+	        SkinCommonIconText content = vh.findView(R.id.ktv_message_content);
+	        TextView giftContent = vh.findView(R.id.ktv_message_gift_content);
+	        View unsupportLayout = vh.findView(R.id.ktv_message_unsupport_layout);
+            TextView giftCount = vh.findView(R.id.ktv_message_gift_count);
+            TextView timeText = vh.findView(R.id.ktv_message_item_time);
+            Button replyBtn = vh.findView(R.id.ktv_message_reply_btn);
+	        ImageView newIcon = vh.findView(R.id.ktv_message_new_icon);
 	        userName.setVisibility(View.VISIBLE);
             sexLogo.setVisibility(View.VISIBLE);
 	        unsupportLayout.setVisibility(View.GONE);
@@ -118,8 +114,8 @@ public class GiftMessageAdapter extends GenericListAdapter<SendGiftMsg>{
                     }
                     setGiftCountText(giftCount, msg.giftCount);
                     setGiftContentText(giftContent, msg.content);
-                    setMessageTypeText(messageTypeText, context.getString(ResString.ktv_message_type_1),
-                            context.getResources().getColor(ResColor.ktv_main_message_type_1));
+                    setMessageTypeText(messageTypeText, context.getString(R.string.ktv_message_type_1),
+                            context.getResources().getColor(R.color.ktv_main_message_type_1));
                     updateReplyButton(replyBtn, msg);
                     loadGiftImage(giftView, msg.imageUrl);
                     bindClickListeners(position, messageLayout, replyBtn);
@@ -256,8 +252,8 @@ public class GiftMessageAdapter extends GenericListAdapter<SendGiftMsg>{
 	    }
 
 	    private void loadHeadImage(NetworkImageView headImage, String url) {
-	    	headImage.setErrorImageResId(DrawableResId.icon_singer_image_default_square);
-	    	headImage.setDefaultImageResId(DrawableResId.icon_singer_image_default_square);
+	    	headImage.setErrorImageResId(R.drawable.icon_singer_image_default_square);
+	    	headImage.setDefaultImageResId(R.drawable.icon_singer_image_default_square);
 	        headImage.setImageRoundRect(8, 8);
 	        headImage.setImageUrl(ImageUrlUtils.formatHeadImageUrl(url),
 	                imageLoader);
@@ -265,9 +261,9 @@ public class GiftMessageAdapter extends GenericListAdapter<SendGiftMsg>{
 
 	    private void setSexIcon(ImageView sexLogo, int sex) {
 	        if (sex == 0) {
-	            sexLogo.setImageResource(DrawableResId.ktv_female_icon);
+	            sexLogo.setImageResource(R.drawable.ktv_female_icon);
 	        } else {
-	            sexLogo.setImageResource(DrawableResId.ktv_male_icon);
+	            sexLogo.setImageResource(R.drawable.ktv_male_icon);
 	        }
 	    }
 

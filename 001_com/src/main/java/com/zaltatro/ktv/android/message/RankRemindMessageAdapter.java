@@ -16,8 +16,7 @@ import com.zaltatro.dto.sing.news.body.RankRemindMsg;
 import com.zaltatro.dto.sing.rank.LBSCity;
 import com.zaltatro.dto.sing.rank.LBSProvince;
 import com.zaltatro.dto.sing.rank.SLBSProvince;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.message.widget.SkinCommonIconText;
@@ -46,33 +45,33 @@ public class RankRemindMessageAdapter extends GenericListAdapter<MessageBase> {
 
     @Override
     public int[] getViewIds(int position) {
-        return new int[]{ResId.ktv_message_user_img,
-                ResId.ktv_rank_message_content_other,
-                ResId.ktv_message_content_bg,
-                ResId.ktv_message_content,
-                ResId.ktv_message_item_time,
-                ResId.ktv_message_go_to_view,
-                ResId.ktv_rank_message_content_wealth,
-                ResId.ktv_message_new_icon,
-                ResId.ktv_rank_message_unsupport
+        return new int[]{R.id.ktv_message_user_img,
+                R.id.ktv_rank_message_content_other,
+                R.id.ktv_message_content_bg,
+                R.id.ktv_message_content,
+                R.id.ktv_message_item_time,
+                R.id.ktv_message_go_to_view,
+                R.id.ktv_rank_message_content_wealth,
+                R.id.ktv_message_new_icon,
+                R.id.ktv_rank_message_unsupport
         };
     }
 
     @Override
     public View createItemView(LayoutInflater inflater, int position) {
-        return inflater.inflate(KtvRLayout.ktv_rank_remind_message_item, null);
+        return inflater.inflate(R.layout.ktv_rank_remind_message_item, null);
     }
 
     @Override
     public void bindItemView(int position, View convertView, ViewHolderCache vh) {
-        TextView rankMessageContent = vh.findView(ResId.ktv_rank_message_content_other);
-        TextView wealthMessageContent = vh.findView(ResId.ktv_rank_message_content_wealth);
-        View messageLayout = vh.findView(ResId.ktv_message_content_bg);
-        SkinCommonIconText messageContent = vh.findView(ResId.ktv_message_content);
-        TextView timeText = vh.findView(ResId.ktv_message_item_time);
-        View goToView = vh.findView(ResId.ktv_message_go_to_view);
-        ImageView newIcon = vh.findView(ResId.ktv_message_new_icon);
-        View unSupportMessageView = vh.findView(ResId.ktv_rank_message_unsupport);
+        TextView rankMessageContent = vh.findView(R.id.ktv_rank_message_content_other);
+        TextView wealthMessageContent = vh.findView(R.id.ktv_rank_message_content_wealth);
+        View messageLayout = vh.findView(R.id.ktv_message_content_bg);
+        SkinCommonIconText messageContent = vh.findView(R.id.ktv_message_content);
+        TextView timeText = vh.findView(R.id.ktv_message_item_time);
+        View goToView = vh.findView(R.id.ktv_message_go_to_view);
+        ImageView newIcon = vh.findView(R.id.ktv_message_new_icon);
+        View unSupportMessageView = vh.findView(R.id.ktv_rank_message_unsupport);
 
 
         MessageBase msg = getItemAt(position);

@@ -10,8 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
-import com.zaltatro.ktv.R.KtvRLayout;
-import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
@@ -40,7 +39,7 @@ public class RechargeFragment extends KtvSwipeBaseFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(KtvRLayout.ktv_recharge_layout, container, false);
+		View view = inflater.inflate(R.layout.ktv_recharge_layout, container, false);
 		return view;
 	}
 	
@@ -51,7 +50,7 @@ public class RechargeFragment extends KtvSwipeBaseFragment{
 	}
 	
 	public void initViews(View view){
-		mChargeGridView = (ChargeGridView) view.findViewById(ResId.rechargeItem);
+		mChargeGridView = (ChargeGridView) view.findViewById(R.id.rechargeItem);
 		// Both helpers need the view tree before they are added as delegates. Creating them here
 		// means they are null until onViewCreated runs.
 		mSynchroRechargeHelper = new RechargeConfigHelper(this);

@@ -28,10 +28,7 @@ import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.recharge.RechargeRecordPage;
-import com.zaltatro.ktv.R.DrawableResId;
-import com.zaltatro.ktv.R.KtvRLayout;
-import com.zaltatro.ktv.R.ResId;
-import com.zaltatro.ktv.R.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.KtvContentDialog;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -68,7 +65,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mainView = inflater.inflate(KtvRLayout.ktv_recharge_history_fragment, container, false);
+		View mainView = inflater.inflate(R.layout.ktv_recharge_history_fragment, container, false);
 		return mainView;
 	}
 	
@@ -90,11 +87,11 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 		getTitleBar().setDefaultStyle();
 		getTitleBar().setRightText("联系客服");
 
-		listView = (KtvPullToRefreshListView) view.findViewById(ResId.list_view);
+		listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
 		recordRequester = new RechargeRecordPresenter(messageHandler, context);
 		recordAdapter = new RechargeHistoryAdapter(getActivity());
 
-        emptyView = (KtvEmptyView) view.findViewById(ResId.ktv_empty_view);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
 		
 		getTitleBar().getRightView().setOnClickListener(this);
 		
@@ -173,10 +170,10 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
         int colorNormal1 = manager.getColor(SkinColor.textColor);
         
         int colorNormal = manager.getColor(SkinColor.btnColor);
-        emptyView.setEmptyMessage(getString(StringResId.ktv_recharge_record_empty_message));
+        emptyView.setEmptyMessage(getString(R.string.ktv_recharge_record_empty_message));
         Button rechargeButton = emptyView.getEmptyButton();
         rechargeButton.setVisibility(View.VISIBLE);
-        rechargeButton.setBackgroundResource(DrawableResId.ktv_recharge_record_btn);
+        rechargeButton.setBackgroundResource(R.drawable.ktv_recharge_record_btn);
 
         GradientDrawable gradientDrawableNormal = new GradientDrawable();
         // Radius and stroke width are raw pixels, not dp. The button size below is converted from
@@ -222,15 +219,15 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResId.ktv_common_title_right_text) {
+		if (v.getId() == R.id.ktv_common_title_right_text) {
 			KtvStatistics.logEvent(context, "ktv_click_recharge_water_contact");
 			showContactDialog();
 		}
 	}
 
 	private void showContactDialog() {
-		LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(KtvRLayout.ktv_recharge_history_dialog, null);
-		TextView title = (TextView) layout.findViewById(ResId.recharge_record_customer_text);
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.ktv_recharge_history_dialog, null);
+		TextView title = (TextView) layout.findViewById(R.id.recharge_record_customer_text);
 		Drawable[] drawables = title.getCompoundDrawables();
 		// Applies the skin color filter to each compound drawable of the title.
 		// getCompoundDrawables returns four slots, any of which may be null.

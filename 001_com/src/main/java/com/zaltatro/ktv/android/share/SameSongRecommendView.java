@@ -9,8 +9,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -80,35 +79,35 @@ public class SameSongRecommendView extends BaseDelegate implements
      */
     private void initViews(View view) {
         recommendLayout = view
-                .findViewById(ResId.ktv_same_song_recommend_layout);
+                .findViewById(R.id.ktv_same_song_recommend_layout);
 
         playerHead1 = (NetworkImageView) view
-                .findViewById(ResId.ktv_iv_player_head1);
+                .findViewById(R.id.ktv_iv_player_head1);
         playerHead2 = (NetworkImageView) view
-                .findViewById(ResId.ktv_iv_player_head2);
+                .findViewById(R.id.ktv_iv_player_head2);
         playerHead3 = (NetworkImageView) view
-                .findViewById(ResId.ktv_iv_player_head3);
+                .findViewById(R.id.ktv_iv_player_head3);
         // The arrays are filled only after all views are found, and bindPlayerOpus indexes them,
         // so initViews must run before any binding.
         playerHeads[0] = playerHead1;
         playerHeads[1] = playerHead2;
         playerHeads[2] = playerHead3;
 
-        playerName1 = (TextView) view.findViewById(ResId.ktv_tv_player_name1);
-        playerName2 = (TextView) view.findViewById(ResId.ktv_tv_player_name2);
-        playerName3 = (TextView) view.findViewById(ResId.ktv_tv_player_name3);
+        playerName1 = (TextView) view.findViewById(R.id.ktv_tv_player_name1);
+        playerName2 = (TextView) view.findViewById(R.id.ktv_tv_player_name2);
+        playerName3 = (TextView) view.findViewById(R.id.ktv_tv_player_name3);
         playerNames[0] = playerName1;
         playerNames[1] = playerName2;
         playerNames[2] = playerName3;
 
-        songLayout1 = view.findViewById(ResId.ktv_song_detal_recommend_layout1);
-        songLayout2 = view.findViewById(ResId.ktv_song_detal_recommend_layout2);
-        songLayout3 = view.findViewById(ResId.ktv_song_detal_recommend_layout3);
+        songLayout1 = view.findViewById(R.id.ktv_song_detal_recommend_layout1);
+        songLayout2 = view.findViewById(R.id.ktv_song_detal_recommend_layout2);
+        songLayout3 = view.findViewById(R.id.ktv_song_detal_recommend_layout3);
         songLayouts[0] = songLayout1;
         songLayouts[1] = songLayout2;
         songLayouts[2] = songLayout3;
 
-        moreButton = (TextView) view.findViewById(ResId.ktv_song_recommend_more);
+        moreButton = (TextView) view.findViewById(R.id.ktv_song_recommend_more);
     }
 
     /**
@@ -126,13 +125,13 @@ public class SameSongRecommendView extends BaseDelegate implements
         int id = v.getId();
         // Each head maps to a fixed slot in opusList; clicks on head 1 to 3 play the opus at index
         // 0 to 2.
-        if (id == ResId.ktv_iv_player_head1) {
+        if (id == R.id.ktv_iv_player_head1) {
             playOpus(0);
-        } else if (id == ResId.ktv_iv_player_head2) {
+        } else if (id == R.id.ktv_iv_player_head2) {
             playOpus(1);
-        } else if (id == ResId.ktv_iv_player_head3) {
+        } else if (id == R.id.ktv_iv_player_head3) {
             playOpus(2);
-        } else if (id == ResId.ktv_song_recommend_more) {
+        } else if (id == R.id.ktv_song_recommend_more) {
             // "More" opens the full song detail for the song this view was built with.
             fragment.startFragment(
                     SongDetailFragment.class,
@@ -196,8 +195,8 @@ public class SameSongRecommendView extends BaseDelegate implements
 
             // The default image shows while loading and the error image on failure; both use the
             // same singer placeholder.
-            head.setDefaultImageResId(DrawableResId.icon_singer_image_default);
-            head.setErrorImageResId(DrawableResId.icon_singer_image_default);
+            head.setDefaultImageResId(R.drawable.icon_singer_image_default);
+            head.setErrorImageResId(R.drawable.icon_singer_image_default);
 
             head.setImageUrl(
                     ImageUrlUtils.getImageUrl(playerBase.getHeadImg())
@@ -205,8 +204,8 @@ public class SameSongRecommendView extends BaseDelegate implements
 
             playerNames[index].setText(playerBase.getNickname());
             // A sex value of 0 selects the female icon; every other value shows the male icon.
-            int resId = playerBase.getSex() == 0 ? DrawableResId.ktv_female_icon
-                    : DrawableResId.ktv_male_icon;
+            int resId = playerBase.getSex() == 0 ? R.drawable.ktv_female_icon
+                    : R.drawable.ktv_male_icon;
             Drawable sexDrawable = getContext().getResources().getDrawable(resId);
             // setCompoundDrawables draws using the drawable's existing bounds, so they must be set
             // here or the icon would not appear.

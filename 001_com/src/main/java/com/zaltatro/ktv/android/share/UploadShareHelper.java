@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
 import com.zaltatro.ktv.android.common.upload.UploadEntity;
 import com.zaltatro.ktv.android.common.upload.UploadManager;
@@ -208,7 +208,7 @@ public class UploadShareHelper {
 	private void showProgress(int progress) {
 		progressDialog.setProgress(progress);
 		progressDialog.setProgressText(context.getString(
-				KtvResources.string.ktv_uploading, String.valueOf(progress)) + "%");
+				R.string.ktv_uploading, String.valueOf(progress)) + "%");
 	}
 	
 	/**

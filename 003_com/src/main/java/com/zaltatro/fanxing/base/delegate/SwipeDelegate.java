@@ -16,7 +16,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.common.swipeTab.SwipeTabView;
 import com.zaltatro.common.swipeTab.SwipeViewPage;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 
 import java.util.ArrayList;
@@ -51,12 +51,12 @@ public class SwipeDelegate extends HostDelegate implements ViewPager.OnPageChang
 	 * missing from the layout.
 	 */
 	public void setup() {
-		tabView = (SwipeTabView)findViewById2(AppResources.IdRes.tab_view);
+		tabView = (SwipeTabView)findViewById2(R.id.tab_view);
 		if (tabView == null) {
 			throw new RuntimeException(
 			"Your content must have a SwipeTabView whose id attribute is 'R.id.tab_view'");
 		}
-		viewPage = (SwipeViewPage)findViewById2(AppResources.IdRes.swipe_viewpage);
+		viewPage = (SwipeViewPage)findViewById2(R.id.swipe_viewpage);
 		if (viewPage == null) {
 			throw new RuntimeException(
 					"Your content must have a SwipeViewPage whose id attribute is 'R.id.swipe_viewpage'");

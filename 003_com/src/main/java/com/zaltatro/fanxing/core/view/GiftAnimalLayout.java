@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -86,7 +86,7 @@ public class GiftAnimalLayout extends FrameLayout {
         if (recycledViews != null && !recycledViews.isEmpty()) {
             view = recycledViews.pop().get();
         }
-        return view == null ? inflate(getContext(), AppResources.LayoutRes.fx_gift_animal_layout, null) : view;
+        return view == null ? inflate(getContext(), R.layout.fx_gift_animal_layout, null) : view;
     }
 
     /**
@@ -153,12 +153,12 @@ public class GiftAnimalLayout extends FrameLayout {
 
         public GiftViewHolder(View view) {
             this.rootView = view;
-            leftText = (TextView) view.findViewById(AppResources.IdRes.left_text);
-            giftImage = (ImageView) view.findViewById(AppResources.IdRes.gift_image);
-            rightText = (TextView) view.findViewById(AppResources.IdRes.right_text);
-            centerText = (TextView) view.findViewById(AppResources.IdRes.center_text);
-            giftLight = view.findViewById(AppResources.IdRes.gift_light);
-            ratingImage = (ImageView) view.findViewById(AppResources.IdRes.gift_rating_image);
+            leftText = (TextView) view.findViewById(R.id.left_text);
+            giftImage = (ImageView) view.findViewById(R.id.gift_image);
+            rightText = (TextView) view.findViewById(R.id.right_text);
+            centerText = (TextView) view.findViewById(R.id.center_text);
+            giftLight = view.findViewById(R.id.gift_light);
+            ratingImage = (ImageView) view.findViewById(R.id.gift_rating_image);
         }
 
         public void bind(GiftInfo info) {
@@ -272,12 +272,12 @@ public class GiftAnimalLayout extends FrameLayout {
         AnimationDrawable ratingDrawable = null;
         if (holder.rating == 3) {
             if (rating3Drawable == null) {
-                rating3Drawable = (AnimationDrawable) getResources().getDrawable(AppResources.Drawable2.fx_gift_animal_rating3);
+                rating3Drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_gift_animal_rating3);
             }
             ratingDrawable = rating3Drawable;
         } else if (holder.rating == 2) {
             if (rating2Drawable == null) {
-                rating2Drawable = (AnimationDrawable) getResources().getDrawable(AppResources.Drawable2.fx_gift_animal_rating2);
+                rating2Drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_gift_animal_rating2);
             }
             ratingDrawable = rating2Drawable;
         }

@@ -21,10 +21,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
-import com.zaltatro.fanxing.AppResources.StringRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.discover.listen.adapter.ListenSongAdapter;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.LiveRoomType;
@@ -67,9 +64,9 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.fx_listen_live_layout);
+		setContentView(R.layout.fx_listen_live_layout);
 		setupTitleBar();
-		NetworkUtil.setStatusBarView(findViewById(IdRes.comm_statusbar).findViewById(IdRes.comm_statusbar_view), mActivity,true);
+		NetworkUtil.setStatusBarView(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity,true);
 		initListView();
 		loadData();
 		// Created after initListView and loadData, so list setup never depends on telephony.
@@ -110,25 +107,25 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 
 	private void setupTitleBar() {
 		enableTitleDelegate();
-		getTitleDelegate().b((String) getText(StringRes.fx_listen_live_title));
+		getTitleDelegate().b((String) getText(R.string.fx_listen_live_title));
 		getTitleDelegate().c(false);
 	}
 	
 	private void initListView(){
 		//初始化错误视图
-		emptyView=LayoutInflater.from(mContext).inflate(LayoutRes.fx_livehall_refresh_layout, null);
-		refreshContainer = emptyView.findViewById(IdRes.fx_livehall_refresh_text);
-		refreshText = (TextView)refreshContainer.findViewById(IdRes.fx_common_refresh_text);
-		refreshImage = (ImageViewCompat)refreshContainer.findViewById(IdRes.fx_common_refresh_img);
-		loadingView=emptyView.findViewById(IdRes.fx_livehall_loading_view);
+		emptyView=LayoutInflater.from(mContext).inflate(R.layout.fx_livehall_refresh_layout, null);
+		refreshContainer = emptyView.findViewById(R.id.fx_livehall_refresh_text);
+		refreshText = (TextView)refreshContainer.findViewById(R.id.fx_common_refresh_text);
+		refreshImage = (ImageViewCompat)refreshContainer.findViewById(R.id.fx_common_refresh_img);
+		loadingView=emptyView.findViewById(R.id.fx_livehall_loading_view);
 		loadingView.setVisibility(View.GONE);
 		refreshContainer.setVisibility(View.GONE);
 		
 		//初始化统一ListView
-		listView=(PullToRefreshListView)findViewById(IdRes.fx_listview);
+		listView=(PullToRefreshListView)findViewById(R.id.fx_listview);
 		listView.setEmptyView(emptyView);
 		listView.setMode(PullToRefreshBase.RefreshMode.PULL_FROM_START);
-		firstLoadingView=(View)findViewById(IdRes.fx_livehall_first_loading_view);
+		firstLoadingView=(View)findViewById(R.id.fx_livehall_first_loading_view);
 		adapter=new ListenSongAdapter(mContext);
 		listView.setAdapter(adapter);
 		firstLoadingView.setVisibility(View.VISIBLE);
@@ -361,8 +358,8 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 	}
 
 	private void showNetworkError() {
-		emptyDrawable = getResources().getDrawable(Drawable2.fx_live_no_network);
-		emptyText = getString(StringRes.fx_network_error_tips);
+		emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
+		emptyText = getString(R.string.fx_network_error_tips);
 		showMessage();
 	}
 	
@@ -375,9 +372,9 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 	}
 
 	protected void showNoData() {
-		emptyText = getString(StringRes.fx_listen_live_nodata);
-		emptyHint = getString(StringRes.fx_listen_live_nodata_wait);
-		emptyDrawable = getResources().getDrawable(Drawable2.fx_listen_nodata);
+		emptyText = getString(R.string.fx_listen_live_nodata);
+		emptyHint = getString(R.string.fx_listen_live_nodata_wait);
+		emptyDrawable = getResources().getDrawable(R.drawable.fx_listen_nodata);
 		showMessage();
 	}
 

@@ -37,9 +37,7 @@ import com.zaltatro.common.volley.toolbox.BitmapDrawableCompat;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageLoadListener;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
-import com.zaltatro.fanxing.AppResources.StringRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.FxConfig;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.liveroom.helper.StorageDirHelper;
@@ -117,24 +115,24 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
     {
         super.onCreate(savedInstanceState);
         Logger.info("FXEntranceActivity", "onCreate");
-        setContentView(LayoutRes.fx_entrance_layout);
+        setContentView(R.layout.fx_entrance_layout);
         enableTitleDelegate();
         getTitleDelegate().setMenuVisible(false);
 
-        getTitleDelegate().setTitle(getString(StringRes.fx_kugou_fx));
+        getTitleDelegate().setTitle(getString(R.string.fx_kugou_fx));
 
-        refreshView = findViewById(IdRes.fx_entrance_refresh_view);
+        refreshView = findViewById(R.id.fx_entrance_refresh_view);
         refreshView.setOnClickListener(retryClickListener);
-        refreshText = (TextView) findViewById(IdRes.fx_common_refresh_text);
-        refreshText.setText(StringRes.fx_net_err);
-        refreshImage = (ImageViewCompat) findViewById(IdRes.fx_common_refresh_img);
-        loadingView = findViewById(IdRes.fx_entrance_loading_view);
-        contentView = findViewById(IdRes.fx_entrance_view);
-        downloadView = findViewById(IdRes.down_view);
+        refreshText = (TextView) findViewById(R.id.fx_common_refresh_text);
+        refreshText.setText(R.string.fx_net_err);
+        refreshImage = (ImageViewCompat) findViewById(R.id.fx_common_refresh_img);
+        loadingView = findViewById(R.id.fx_entrance_loading_view);
+        contentView = findViewById(R.id.fx_entrance_view);
+        downloadView = findViewById(R.id.down_view);
         downloadView.setOnClickListener(this);
-        downloadProgress = (ProgressBar) findViewById(IdRes.down_prog);
-        downloadText = (TextView) findViewById(IdRes.down_tx);
-        backgroundImage = (ImageViewCompat) findViewById(IdRes.bg_img);
+        downloadProgress = (ProgressBar) findViewById(R.id.down_prog);
+        downloadText = (TextView) findViewById(R.id.down_tx);
+        backgroundImage = (ImageViewCompat) findViewById(R.id.bg_img);
         try {
             Intent intent = EntranceHelper.getLaunchIntent(getActivity());
             if (intent != null)
@@ -164,7 +162,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
         }
         }
 
-        StatusBarUtils.applyStatusBar(findViewById(IdRes.comm_statusbar).findViewById(IdRes.comm_statusbar_view), mActivity, true);
+        StatusBarUtils.applyStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
         UmsReporter.report(this, "fx_fxentrance_page_open");
     }
 
@@ -480,7 +478,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
                 } else
                 {
                     downloadText.setText("下载失败");
-                    ToastUtils.showToast(getActivity(), StringRes.no_network);
+                    ToastUtils.showToast(getActivity(), R.string.no_network);
                 }
             }
         });

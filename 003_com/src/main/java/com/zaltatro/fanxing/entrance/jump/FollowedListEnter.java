@@ -6,7 +6,7 @@ import android.os.Bundle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.entrance.base.KanchangEntranceHandler;
 import com.zaltatro.fanxing.livehall.fragment.ListAboutMeFragment;
 
@@ -27,7 +27,7 @@ public class FollowedListEnter extends KanchangEntranceHandler {
     protected void onEnter(Context ctx) {
         Bundle data = new Bundle();
         // The title comes from resources, so ctx must be able to resolve strings.
-        data.putString("EXTRA_TITLE", ctx.getString(AppResources.string.navigation_i_followed));
+        data.putString("EXTRA_TITLE", ctx.getString(R.string.navigation_i_followed));
         
         data.putString("EXTRA_TYPE", "follow");
 

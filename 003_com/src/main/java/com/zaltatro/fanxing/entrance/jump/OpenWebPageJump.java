@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.entrance.jump;
 
 import android.content.Context;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.entrance.base.KanchangEntranceHandler;
 
 import java.lang.reflect.InvocationTargetException;
@@ -17,7 +17,7 @@ public class OpenWebPageJump extends KanchangEntranceHandler {
 
     @Override
     protected void onEnter(final Context context) {
-        String defTitle = context.getResources().getString(AppResources.StringRes.fx_kugou_live_title);
+        String defTitle = context.getResources().getString(R.string.fx_kugou_live_title);
         try {
             Class<?> clazz = Class.forName("com.zaltatro.android.app.flexowebview.KugouWebUtils");
             Method m = clazz.getDeclaredMethod("startWebActivity", Context.class, String.class, String.class);

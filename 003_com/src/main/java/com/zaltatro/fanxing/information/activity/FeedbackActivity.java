@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.LengthLimitTextWatcher;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -53,16 +53,16 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(AppResources.LayoutRes.fx_feedback_activity);
+		this.setContentView(R.layout.fx_feedback_activity);
 		enableTitleDelegate();
-		getTitleDelegate().setRightButton(AppResources.Drawable2.fx_feedback_online_customer,
+		getTitleDelegate().setRightButton(R.drawable.fx_feedback_online_customer,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						try {
 							Class.forName("com.zaltatro.android.app.flexowebview.KugouWebUtils")
 									.getDeclaredMethod("startWebActivity", Context.class, String.class, String.class)
-									.invoke(null, FeedbackActivity.this, getString(AppResources.StringRes
+									.invoke(null, FeedbackActivity.this, getString(R.string
 											.settings_item_feedback_online_customer_title), AppConfig.getInstance().getConfig(ConfigKeys.ONLINE_CUSTOMER_URL));
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
@@ -92,7 +92,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 		reportType = reportType == null ? ReportProtocol.ReportType.REPORT_PHOTO : reportType;
 		this.setupTitleBar();
 		this.initViews();
-		NetworkUtil.setupStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes
+		NetworkUtil.setupStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id
 						.comm_statusbar_view), this.mActivity,
 				true);
 	}
@@ -112,13 +112,13 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 	}
 
 	private void setupTitleBar() {
-		getTitleDelegate().setTitle(getString(AppResources.StringRes.settings_item_feedback));
+		getTitleDelegate().setTitle(getString(R.string.settings_item_feedback));
 	}
 
 	private void initViews() {
-		contentInput = (EditText) findViewById(AppResources.IdRes.edit_content);
-		contactInput = (EditText) findViewById(AppResources.IdRes.setting_contact_edit);
-		submitButton = (TextView) findViewById(AppResources.IdRes.btn_submit);
+		contentInput = (EditText) findViewById(R.id.edit_content);
+		contactInput = (EditText) findViewById(R.id.setting_contact_edit);
+		submitButton = (TextView) findViewById(R.id.btn_submit);
 
 		// 限制字数
 		LengthLimitTextWatcher watcher = new LengthLimitTextWatcher(this, contentInput);
@@ -172,7 +172,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 			nickName = GlobalUser.getUserInfo().nickName;
 		}
 		if (photoId != -1) {
-			loadingDialog = DialogUtils.showMessageDialogById(this.mContext, AppResources.StringRes.waiting);
+			loadingDialog = DialogUtils.showMessageDialogById(this.mContext, R.string.waiting);
 			new ReportProtocol(mContext).submitReport(reportType, nickName, targetUserId, 
 					starName, roomId, contact, pageUrl, deviceInfo,
 					new ReportProtocol.ReportCallback() {

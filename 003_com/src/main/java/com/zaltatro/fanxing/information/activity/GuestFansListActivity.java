@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.information.activity;
 import android.os.Bundle;
 
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
 /**
@@ -15,7 +15,7 @@ public class GuestFansListActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.fx_information_activity_layout);
+        setContentView(R.layout.fx_information_activity_layout);
         setupTitleBar();
         // Added only on first creation; after a restore the fragment manager brings the fragment
         // back, so adding it again would stack a copy.
@@ -25,16 +25,16 @@ public class GuestFansListActivity extends DelegateSwipeBackActivity {
             fansFragment.setShowTitle(false);
             // The intent extras are passed straight on as the fragment's arguments.
             fansFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.fx_information_container, fansFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fx_information_container, fansFragment).commit();
         }
-        NetworkUtil.setupStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes
+        NetworkUtil.setupStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id
                 .comm_statusbar_view), this.mActivity,
                 true);
     }
 
     private void setupTitleBar() {
         enableTitleDelegate();
-        getTitleDelegate().setTitle((String) getText(AppResources.StringRes.followers_title));
+        getTitleDelegate().setTitle((String) getText(R.string.followers_title));
         getTitleDelegate().setMenuVisible(false);
     }
 }

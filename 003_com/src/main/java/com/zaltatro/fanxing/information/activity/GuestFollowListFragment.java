@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.RefreshType;
 import com.zaltatro.fanxing.information.adapter.GuestFollowAdapter;
@@ -63,7 +63,7 @@ public class GuestFollowListFragment extends DelegateFragment
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    return paramLayoutInflater.inflate(AppResources.layout.fx_infomation_guset_follow_fragment, paramViewGroup, false);
+    return paramLayoutInflater.inflate(R.layout.fx_infomation_guset_follow_fragment, paramViewGroup, false);
   }
 
   @Override
@@ -86,14 +86,14 @@ public class GuestFollowListFragment extends DelegateFragment
 
   private void initViews(View paramView)
   {
-    this.loadingView = paramView.findViewById(AppResources.id.loading_view);
-    this.refreshView = paramView.findViewById(AppResources.id.refresh_view);
-    this.noDataView = paramView.findViewById(AppResources.id.nodata_view);
-    this.noDataText = ((TextView)this.noDataView.findViewById(AppResources.id.fx_common_refresh_text));
-    this.noDataImage = ((ImageViewCompat)this.noDataView.findViewById(AppResources.id.fx_common_refresh_img));
-    this.refreshText = ((TextView)this.refreshView.findViewById(AppResources.id.fx_common_refresh_text));
-    this.refreshImage = ((ImageViewCompat)this.refreshView.findViewById(AppResources.id.fx_common_refresh_img));
-    this.retryButton = ((SkinInverseBtn)this.refreshView.findViewById(AppResources.id.login_bt));
+    this.loadingView = paramView.findViewById(R.id.loading_view);
+    this.refreshView = paramView.findViewById(R.id.refresh_view);
+    this.noDataView = paramView.findViewById(R.id.nodata_view);
+    this.noDataText = ((TextView)this.noDataView.findViewById(R.id.fx_common_refresh_text));
+    this.noDataImage = ((ImageViewCompat)this.noDataView.findViewById(R.id.fx_common_refresh_img));
+    this.refreshText = ((TextView)this.refreshView.findViewById(R.id.fx_common_refresh_text));
+    this.refreshImage = ((ImageViewCompat)this.refreshView.findViewById(R.id.fx_common_refresh_img));
+    this.retryButton = ((SkinInverseBtn)this.refreshView.findViewById(R.id.login_bt));
     this.retryButton.setText("点击重试");
     this.adapter.setOnFollowClickListener(new GuestFollowAdapter.OnFollowClickListener()
     {
@@ -146,7 +146,7 @@ public class GuestFollowListFragment extends DelegateFragment
         });
       }
     });
-    this.listView = ((PullToRefreshListView)paramView.findViewById(AppResources.id.list_view));
+    this.listView = ((PullToRefreshListView)paramView.findViewById(R.id.list_view));
     this.listView.setMode(PullToRefreshBase.Mode.BOTH);
     this.listView.setAdapter(this.adapter);
     this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
@@ -343,8 +343,8 @@ public class GuestFollowListFragment extends DelegateFragment
     // The flag is set here and not cleared in this class; once set, taps on the refresh area stop
     // reloading and only the retry button reloads.
     this.networkErrorShown = true;
-    this.refreshText.setText(AppResources.string.fx_network_error_tips);
-    this.refreshImage.setImageResource(AppResources.drawable.fx_live_no_network);
+    this.refreshText.setText(R.string.fx_network_error_tips);
+    this.refreshImage.setImageResource(R.drawable.fx_live_no_network);
     this.loadingView.setVisibility(8);
     this.refreshView.setVisibility(0);
     this.noDataView.setVisibility(8);
@@ -405,8 +405,8 @@ public class GuestFollowListFragment extends DelegateFragment
 
   private void showNoDataView()
   {
-    this.noDataText.setText(AppResources.string.no_follow_data);
-    this.noDataImage.setImageResource(AppResources.drawable.fx_no_data);
+    this.noDataText.setText(R.string.no_follow_data);
+    this.noDataImage.setImageResource(R.drawable.fx_no_data);
     this.loadingView.setVisibility(8);
     this.refreshView.setVisibility(8);
     this.noDataView.setVisibility(0);
@@ -423,8 +423,8 @@ public class GuestFollowListFragment extends DelegateFragment
 
   private void showServiceMaintainView()
   {
-    this.refreshText.setText(AppResources.string.fx_no_service);
-    this.refreshImage.setImageResource(AppResources.drawable.fx_service_maintain);
+    this.refreshText.setText(R.string.fx_no_service);
+    this.refreshImage.setImageResource(R.drawable.fx_service_maintain);
     this.loadingView.setVisibility(8);
     this.refreshView.setVisibility(0);
     this.noDataView.setVisibility(8);
@@ -433,8 +433,8 @@ public class GuestFollowListFragment extends DelegateFragment
 
   private void showErrorView()
   {
-    this.refreshText.setText(AppResources.string.fx_network_error_tips);
-    this.refreshImage.setImageResource(AppResources.drawable.fx_live_no_network);
+    this.refreshText.setText(R.string.fx_network_error_tips);
+    this.refreshImage.setImageResource(R.drawable.fx_live_no_network);
     this.loadingView.setVisibility(8);
     this.refreshView.setVisibility(0);
     this.noDataView.setVisibility(8);

@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.DialogUtils;
@@ -103,7 +103,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 		// Replaces the loadingDialog reference. A dialog still showing from an earlier call can no
 		// longer be closed through this field.
 		loadingDialog = DialogUtils.showMessageDialogById(getActivity(),
-				AppResources.StringRes.waiting);
+				R.string.waiting);
 		PictureUploadProtocol protocol = new PictureUploadProtocol(mActivity, "fxuserlogo");
 		protocol.upload(stream, new ProtocolCallback<FxPictureUploadEntity>() {
 			@Override
@@ -163,7 +163,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 			return;
 		}
 		loadingDialog = DialogUtils.showMessageDialogById(getActivity(),
-				AppResources.StringRes.waiting);
+				R.string.waiting);
 		PictureUploadProtocol protocol = new PictureUploadProtocol(mActivity, "fxuserlogo");
 		protocol.upload(bitmap,
 				new ProtocolCallback<FxPictureUploadEntity>() {
@@ -266,15 +266,15 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 	@SuppressLint("InflateParams")
 	protected void showPhotoDialog() {
 		View dialogView = LayoutInflater.from(getActivity()).inflate(
-				AppResources.LayoutRes.fx_upload_photo, null);
+				R.layout.fx_upload_photo, null);
 		applyBlurOnPreDraw(dialogView);
 
 		View btnFromCamera = dialogView
-				.findViewById(AppResources.IdRes.from_camera);
+				.findViewById(R.id.from_camera);
 		View btnFromPhoto = dialogView
-				.findViewById(AppResources.IdRes.from_photo);
-		View btnCancel = dialogView.findViewById(AppResources.IdRes.cancel);
-		TextView titleTv =  (TextView) dialogView.findViewById(AppResources.IdRes.title_upload_photo);
+				.findViewById(R.id.from_photo);
+		View btnCancel = dialogView.findViewById(R.id.cancel);
+		TextView titleTv =  (TextView) dialogView.findViewById(R.id.title_upload_photo);
 		titleTv.setText("更换个人头像");
 		
 		btnFromCamera.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +302,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 		});
 
 		uploadDialog = new Dialog(getActivity(),
-				AppResources.StyleRes.fx_upload_photo_dialog);
+				R.style.fx_upload_photo_dialog);
 		uploadDialog.setContentView(dialogView);
 		uploadDialog.setCancelable(true);
 
@@ -312,7 +312,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = DensityUtil.getScreenWidth(getActivity());
 		window.setAttributes(lp);
-		window.setWindowAnimations(AppResources.StyleRes.fx_dialog_show_from_bottom);
+		window.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 		window.setGravity(Gravity.BOTTOM);
 
 		uploadDialog.show();

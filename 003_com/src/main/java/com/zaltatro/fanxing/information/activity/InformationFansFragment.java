@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.LoadMode;
 import com.zaltatro.fanxing.information.FansProfileLauncher;
@@ -79,7 +79,7 @@ public class InformationFansFragment extends DelegateFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutRes.fx_common_listview_activity, container, false);
+		return inflater.inflate(R.layout.fx_common_listview_activity, container, false);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class InformationFansFragment extends DelegateFragment {
 	}
 
 	private void initTitle() {
-		String title = getString(AppResources.StringRes.my_followers_title);
+		String title = getString(R.string.my_followers_title);
 		getTitleDelegate().b(title);
 	}
 
@@ -137,17 +137,17 @@ public class InformationFansFragment extends DelegateFragment {
 			initTitle();
 			getTitleDelegate().c(false);
 		} else {
-			view.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
+			view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
 		}
 		
-		loadingView = view.findViewById(AppResources.IdRes.loading_view);
-		refreshView = view.findViewById(AppResources.IdRes.refresh_view);
-		noDataView = view.findViewById(AppResources.IdRes.nodata_view);
-		refreshText = (TextView) refreshView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-		refreshImage = (ImageViewCompat) refreshView.findViewById(AppResources.IdRes.fx_common_refresh_img);
-		noDataText = (TextView) noDataView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-		noDataImage = (ImageViewCompat) noDataView.findViewById(AppResources.IdRes.fx_common_refresh_img);
-		listView = (PullToRefreshListView)view.findViewById(AppResources.IdRes.list_view);
+		loadingView = view.findViewById(R.id.loading_view);
+		refreshView = view.findViewById(R.id.refresh_view);
+		noDataView = view.findViewById(R.id.nodata_view);
+		refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+		refreshImage = (ImageViewCompat) refreshView.findViewById(R.id.fx_common_refresh_img);
+		noDataText = (TextView) noDataView.findViewById(R.id.fx_common_refresh_text);
+		noDataImage = (ImageViewCompat) noDataView.findViewById(R.id.fx_common_refresh_img);
+		listView = (PullToRefreshListView)view.findViewById(R.id.list_view);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(scrollListener);
@@ -205,16 +205,16 @@ public class InformationFansFragment extends DelegateFragment {
 	}
 
 	private void showNetworkError() {
-		refreshText.setText(AppResources.StringRes.fx_network_error_tips);
-		refreshImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+		refreshText.setText(R.string.fx_network_error_tips);
+		refreshImage.setImageResource(R.drawable.fx_live_no_network);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 	}
 	private void showNoService() {
-		refreshText.setText(AppResources.StringRes.fx_no_service);
-		refreshImage.setImageResource(AppResources.Drawable2.fx_service_maintain);
+		refreshText.setText(R.string.fx_no_service);
+		refreshImage.setImageResource(R.drawable.fx_service_maintain);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
@@ -222,8 +222,8 @@ public class InformationFansFragment extends DelegateFragment {
 	}
 
 	private void showNoData() {
-		refreshText.setText(AppResources.StringRes.myfans_nodata);
-		refreshImage.setImageResource(AppResources.Drawable2.unserinfo_main_empty_icon);
+		refreshText.setText(R.string.myfans_nodata);
+		refreshImage.setImageResource(R.drawable.unserinfo_main_empty_icon);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);

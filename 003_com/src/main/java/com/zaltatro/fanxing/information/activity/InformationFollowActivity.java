@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
 /**
@@ -18,7 +18,7 @@ public class InformationFollowActivity extends DelegateSwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.fx_information_activity_layout);
+		setContentView(R.layout.fx_information_activity_layout);
 		initTitleBar();
 
 		// Adds the fragment only on first creation. After recreation the restored instance is kept
@@ -27,16 +27,16 @@ public class InformationFollowActivity extends DelegateSwipeBackActivity {
 			followFragment = new InformationFollowFragment();
 			followFragment.setStandalone(false);
 			followFragment.setArguments(getIntent().getExtras());
-			getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.fx_information_container, followFragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.fx_information_container, followFragment).commit();
 	   }
 		
-		View statusbarView = findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view);
+		View statusbarView = findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view);
 		SystemUtils.setStatusBarPadding(statusbarView, mActivity, true);
 	}
 
 	private void initTitleBar(){
 		enableTitleDelegate();
-		getTitleDelegate().b((String) getText(AppResources.StringRes.my_following_title));
+		getTitleDelegate().b((String) getText(R.string.my_following_title));
 		getTitleDelegate().c(false);
 	}
 }

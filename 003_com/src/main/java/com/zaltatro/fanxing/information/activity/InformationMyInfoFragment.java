@@ -61,7 +61,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.UpdateRedDotEvent;
@@ -283,7 +283,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				// message does nothing.
 				if (waitDialog != null && !waitDialog.isShowing()) {
 					Logger.debug("InformationFragment", "handle mDialog show message");
-					waitDialog = DialogUtils.showLoadingDialog(getActivity(), AppResources.StringRes.waiting);
+					waitDialog = DialogUtils.showLoadingDialog(getActivity(), R.string.waiting);
 					waitDialog.setCancelable(true);
 				}
 				break;
@@ -407,7 +407,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Logger.info("InformationFragment", "onCreateView->:");
 		this.inflater = inflater;
-		return inflater.inflate(AppResources.LayoutRes.fx_information_my_fragment, container, false);
+		return inflater.inflate(R.layout.fx_information_my_fragment, container, false);
 	}
 
 	@Override
@@ -525,12 +525,12 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	 * helper, popups and bottom bar. It is called once from onViewCreated.
 	 */
 	private void applyBlurOnPreDraw(View view) {
-		statusbarView = view.findViewById(AppResources.IdRes.comm_statusbar_view);
-		statusbar = view.findViewById(AppResources.IdRes.comm_statusbar);
-		commonTitle = view.findViewById(AppResources.IdRes.fx_common_title);
-		titleText = (TextView) view.findViewById(AppResources.IdRes.fx_common_title_text);
-		titleMore = view.findViewById(AppResources.IdRes.fx_common_title_more);
-		refreshOuter = (LinearLayout) view.findViewById(AppResources.IdRes.resh_outer);
+		statusbarView = view.findViewById(R.id.comm_statusbar_view);
+		statusbar = view.findViewById(R.id.comm_statusbar);
+		commonTitle = view.findViewById(R.id.fx_common_title);
+		titleText = (TextView) view.findViewById(R.id.fx_common_title_text);
+		titleMore = view.findViewById(R.id.fx_common_title_more);
+		refreshOuter = (LinearLayout) view.findViewById(R.id.resh_outer);
 
 		enableTitleDelegate();
 		if (hasTitle) {
@@ -540,17 +540,17 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			}
 			getTitleDelegate().c(false);
 			getTitleDelegate().d(false);
-			getTitleDelegate().a(AppResources.Drawable2.fx_liveroom_more, this);
-			NetworkUtil.setStatusBarTint(statusbar.findViewById(AppResources.IdRes.comm_statusbar_view), getActivity(), true);
+			getTitleDelegate().a(R.drawable.fx_liveroom_more, this);
+			NetworkUtil.setStatusBarTint(statusbar.findViewById(R.id.comm_statusbar_view), getActivity(), true);
 		} else {
-			view.findViewById(AppResources.IdRes.fx_common_title).setVisibility(View.GONE);
+			view.findViewById(R.id.fx_common_title).setVisibility(View.GONE);
 			statusbar.setVisibility(View.GONE);
 		}
 		// Calling getWorkLooper here starts the worker thread, and later code relies on
 		// workHandler being set from this point on.
 		helper = new InformationHelper(mActivity, this, getWorkLooper());
 
-		refreshContent = view.findViewById(AppResources.IdRes.fx_refresh_content);
+		refreshContent = view.findViewById(R.id.fx_refresh_content);
 		// 拦截点击，避免穿透到下层
 		refreshContent.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -558,77 +558,77 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			public void onClick(View v) {
 			}
 		});
-		loadingView = view.findViewById(AppResources.IdRes.fx_livehall_loading_view);
-		refreshTextLayout = view.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
+		loadingView = view.findViewById(R.id.fx_livehall_loading_view);
+		refreshTextLayout = view.findViewById(R.id.fx_livehall_refresh_text);
 		refreshTextLayout.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
 
-		refreshText = (TextView) refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_text);
-		refreshImage = (ImageViewCompat) refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_img);
+		refreshText = (TextView) refreshTextLayout.findViewById(R.id.fx_common_refresh_text);
+		refreshImage = (ImageViewCompat) refreshTextLayout.findViewById(R.id.fx_common_refresh_img);
 
 		/** ta房间状态（是否主播 右箭头） */
-		rightImage = (SkinImageView) getActivity().findViewById(AppResources.IdRes.fx_live_right);
-		backIcon = ((ImageViewCompat) getActivity().findViewById(AppResources.IdRes.back));
+		rightImage = (SkinImageView) getActivity().findViewById(R.id.fx_live_right);
+		backIcon = ((ImageViewCompat) getActivity().findViewById(R.id.back));
 
-		followButton = (ImageViewCompat) view.findViewById(AppResources.IdRes.info_follow);
-		editButton = (ImageViewCompat) view.findViewById(AppResources.IdRes.info_edit_btn);
-		starCardButton = (ImageViewCompat) view.findViewById(AppResources.IdRes.info_star_card_btn);
-		cloakingLayout = view.findViewById(AppResources.IdRes.cloaking_layout);
-		cloakingImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.cloaking_img);
-		vipIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.vip_icon);
-		taRoomView = view.findViewById(AppResources.IdRes.ta_room);
-		systemMessageView = view.findViewById(AppResources.IdRes.system_message);
-		motoringLayout = view.findViewById(AppResources.IdRes.motoring_layout);
-		systemMessageImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.system_message_img);
+		followButton = (ImageViewCompat) view.findViewById(R.id.info_follow);
+		editButton = (ImageViewCompat) view.findViewById(R.id.info_edit_btn);
+		starCardButton = (ImageViewCompat) view.findViewById(R.id.info_star_card_btn);
+		cloakingLayout = view.findViewById(R.id.cloaking_layout);
+		cloakingImage = (ImageViewCompat) view.findViewById(R.id.cloaking_img);
+		vipIcon = (ImageViewCompat) view.findViewById(R.id.vip_icon);
+		taRoomView = view.findViewById(R.id.ta_room);
+		systemMessageView = view.findViewById(R.id.system_message);
+		motoringLayout = view.findViewById(R.id.motoring_layout);
+		systemMessageImage = (ImageViewCompat) view.findViewById(R.id.system_message_img);
 
-		headImage = (NetworkImageView) view.findViewById(AppResources.IdRes.head);
-		sexIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.sex);
-		nicknameText = (TextView) view.findViewById(AppResources.IdRes.nickname);
-		fansCount = (TextView) view.findViewById(AppResources.IdRes.fans_count);
-		caresCount = (TextView) view.findViewById(AppResources.IdRes.cares_count);
-		fansLayout = (LinearLayout) view.findViewById(AppResources.IdRes.fans);
-		caresLayout = (LinearLayout) view.findViewById(AppResources.IdRes.cares);
+		headImage = (NetworkImageView) view.findViewById(R.id.head);
+		sexIcon = (ImageViewCompat) view.findViewById(R.id.sex);
+		nicknameText = (TextView) view.findViewById(R.id.nickname);
+		fansCount = (TextView) view.findViewById(R.id.fans_count);
+		caresCount = (TextView) view.findViewById(R.id.cares_count);
+		fansLayout = (LinearLayout) view.findViewById(R.id.fans);
+		caresLayout = (LinearLayout) view.findViewById(R.id.cares);
 
-		curRichLevelLogo = (ImageViewCompat) view.findViewById(AppResources.IdRes.cur_rich_level_logo);
-		richLevelProgress = (ProgressBar) view.findViewById(AppResources.IdRes.rich_level_progress);
-		nextRichLevelLogo = (ImageViewCompat) view.findViewById(AppResources.IdRes.next_rich_level_logo);
-		curStarLevelLogo = (ImageViewCompat) view.findViewById(AppResources.IdRes.cur_star_level_logo);
-		starLevelProgress = (ProgressBar) view.findViewById(AppResources.IdRes.star_level_progress);
-		nextStarLevelLogo = (ImageViewCompat) view.findViewById(AppResources.IdRes.next_star_level_logo);
+		curRichLevelLogo = (ImageViewCompat) view.findViewById(R.id.cur_rich_level_logo);
+		richLevelProgress = (ProgressBar) view.findViewById(R.id.rich_level_progress);
+		nextRichLevelLogo = (ImageViewCompat) view.findViewById(R.id.next_rich_level_logo);
+		curStarLevelLogo = (ImageViewCompat) view.findViewById(R.id.cur_star_level_logo);
+		starLevelProgress = (ProgressBar) view.findViewById(R.id.star_level_progress);
+		nextStarLevelLogo = (ImageViewCompat) view.findViewById(R.id.next_star_level_logo);
 
-		photosContainer = view.findViewById(AppResources.IdRes.common_information_photos_container);
-		photosLayout = view.findViewById(AppResources.IdRes.photos_layout);
-		noPhotoText = (TextView) view.findViewById(AppResources.IdRes.information_photos_nophoto);
-		photo1 = (NetworkImageView) view.findViewById(AppResources.IdRes.photo_1);
-		photo2 = (NetworkImageView) view.findViewById(AppResources.IdRes.photo_2);
-		photo3 = (NetworkImageView) view.findViewById(AppResources.IdRes.photo_3);
-		photo4 = (NetworkImageView) view.findViewById(AppResources.IdRes.photo_4);
+		photosContainer = view.findViewById(R.id.common_information_photos_container);
+		photosLayout = view.findViewById(R.id.photos_layout);
+		noPhotoText = (TextView) view.findViewById(R.id.information_photos_nophoto);
+		photo1 = (NetworkImageView) view.findViewById(R.id.photo_1);
+		photo2 = (NetworkImageView) view.findViewById(R.id.photo_2);
+		photo3 = (NetworkImageView) view.findViewById(R.id.photo_3);
+		photo4 = (NetworkImageView) view.findViewById(R.id.photo_4);
 		photos = new NetworkImageView[] { photo1, photo2, photo3, photo4 };
-		photoOuters = new LinearLayout[] { (LinearLayout) view.findViewById(AppResources.IdRes.photo_1_outer), (LinearLayout) view.findViewById(AppResources.IdRes.photo_2_outer),
-				(LinearLayout) view.findViewById(AppResources.IdRes.photo_3_outer), (LinearLayout) view.findViewById(AppResources.IdRes.photo_4_outer) };
+		photoOuters = new LinearLayout[] { (LinearLayout) view.findViewById(R.id.photo_1_outer), (LinearLayout) view.findViewById(R.id.photo_2_outer),
+				(LinearLayout) view.findViewById(R.id.photo_3_outer), (LinearLayout) view.findViewById(R.id.photo_4_outer) };
 
-		moneyCount = (TextView) view.findViewById(AppResources.IdRes.money_count);
-		rechargeButton = view.findViewById(AppResources.IdRes.btn_recharge);
-		liveStateText = (TextView) view.findViewById(AppResources.IdRes.live_state);
+		moneyCount = (TextView) view.findViewById(R.id.money_count);
+		rechargeButton = view.findViewById(R.id.btn_recharge);
+		liveStateText = (TextView) view.findViewById(R.id.live_state);
 
-		moneyView = view.findViewById(AppResources.IdRes.money_view);
-		richStarPanel = view.findViewById(AppResources.IdRes.rich_star_panel);
+		moneyView = view.findViewById(R.id.money_view);
+		richStarPanel = view.findViewById(R.id.rich_star_panel);
 
-		userInfoLayout = view.findViewById(AppResources.IdRes.user_info_layout);
-		taInfoLayout = view.findViewById(AppResources.IdRes.ta_info_layout);
-		taFansCount = (TextView) view.findViewById(AppResources.IdRes.ta_fans_count);
-		taNickname = (TextView) view.findViewById(AppResources.IdRes.ta_user_nickname);
-		taRoomId = (TextView) view.findViewById(AppResources.IdRes.ta_roomid);
-		taOnlineTime = (TextView) view.findViewById(AppResources.IdRes.ta_online_time);
-		taUserSex = (ImageViewCompat) view.findViewById(AppResources.IdRes.ta_user_sex);
-		taUserLogo = (NetworkImageView) view.findViewById(AppResources.IdRes.ta_user_logo);
-		liveTipText = (TextView) view.findViewById(AppResources.IdRes.txt_live_tip);
-		mvCountText = (TextView) view.findViewById(AppResources.IdRes.msg_text_num);
-		taUserRich = (ImageViewCompat) view.findViewById(AppResources.IdRes.ta_user_rich);
-		taUserStar = (ImageViewCompat) view.findViewById(AppResources.IdRes.ta_user_star);
-		followText = (TextView) view.findViewById(AppResources.IdRes.fx_info_follow_txt);
-		followStatusIcon = (ImageView) view.findViewById(AppResources.IdRes.fx_follow_status);
-		topLayout = (LinearLayout) view.findViewById(AppResources.IdRes.top);
+		userInfoLayout = view.findViewById(R.id.user_info_layout);
+		taInfoLayout = view.findViewById(R.id.ta_info_layout);
+		taFansCount = (TextView) view.findViewById(R.id.ta_fans_count);
+		taNickname = (TextView) view.findViewById(R.id.ta_user_nickname);
+		taRoomId = (TextView) view.findViewById(R.id.ta_roomid);
+		taOnlineTime = (TextView) view.findViewById(R.id.ta_online_time);
+		taUserSex = (ImageViewCompat) view.findViewById(R.id.ta_user_sex);
+		taUserLogo = (NetworkImageView) view.findViewById(R.id.ta_user_logo);
+		liveTipText = (TextView) view.findViewById(R.id.txt_live_tip);
+		mvCountText = (TextView) view.findViewById(R.id.msg_text_num);
+		taUserRich = (ImageViewCompat) view.findViewById(R.id.ta_user_rich);
+		taUserStar = (ImageViewCompat) view.findViewById(R.id.ta_user_star);
+		followText = (TextView) view.findViewById(R.id.fx_info_follow_txt);
+		followStatusIcon = (ImageView) view.findViewById(R.id.fx_follow_status);
+		topLayout = (LinearLayout) view.findViewById(R.id.top);
 
 		// The top padding keeps content below the overlaid title: status bar height plus 45dp when
 		// the menu is enabled, otherwise the title bar height.
@@ -642,11 +642,11 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		// 聊天与关注按钮
 		initChatButtons();
 
-		followFans = view.findViewById(AppResources.IdRes.fx_info_follow_fans_layout);
-		followCountText = (TextView) view.findViewById(AppResources.IdRes.fx_info_follow_count);
-		fansCountText = (TextView) view.findViewById(AppResources.IdRes.fx_info_fans_count);
-		followLayout = (LinearLayout) view.findViewById(AppResources.IdRes.fx_info_follow_layout);
-		followFansLayout = (LinearLayout) view.findViewById(AppResources.IdRes.fx_info_follow_fans_layout);
+		followFans = view.findViewById(R.id.fx_info_follow_fans_layout);
+		followCountText = (TextView) view.findViewById(R.id.fx_info_follow_count);
+		fansCountText = (TextView) view.findViewById(R.id.fx_info_fans_count);
+		followLayout = (LinearLayout) view.findViewById(R.id.fx_info_follow_layout);
+		followFansLayout = (LinearLayout) view.findViewById(R.id.fx_info_follow_fans_layout);
 
 		followLayout.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -678,14 +678,14 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				}
 			}
 		});
-		myMvView = view.findViewById(AppResources.IdRes.fx_mymv);
-		gotoMyMv = view.findViewById(AppResources.IdRes.goto_mymv);
-		mvRefresh = view.findViewById(AppResources.IdRes.mv_refresh);
-		mvListRefreshView = view.findViewById(AppResources.IdRes.mv_list_refresh_view);
-		myMvList = (NoScollListView) view.findViewById(AppResources.IdRes.my_mv_list);
-		refreshTextView = (TextView) view.findViewById(AppResources.IdRes.fx_common_refresh_text);
+		myMvView = view.findViewById(R.id.fx_mymv);
+		gotoMyMv = view.findViewById(R.id.goto_mymv);
+		mvRefresh = view.findViewById(R.id.mv_refresh);
+		mvListRefreshView = view.findViewById(R.id.mv_list_refresh_view);
+		myMvList = (NoScollListView) view.findViewById(R.id.my_mv_list);
+		refreshTextView = (TextView) view.findViewById(R.id.fx_common_refresh_text);
 		refreshTextView.setTextColor(SkinManager.getInstance().getColor(SkinColorKey.TEXT_COLOR));
-		scrollView = (ScrollView) view.findViewById(AppResources.IdRes.fx_scroll);
+		scrollView = (ScrollView) view.findViewById(R.id.fx_scroll);
 		myMvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -729,8 +729,8 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			motoringLayout.setVisibility(View.VISIBLE);
 			systemMessageView.setVisibility(View.VISIBLE);
 			followFans.setVisibility(View.VISIBLE);
-			view.findViewById(AppResources.IdRes.topline).setVisibility(View.VISIBLE);
-			view.findViewById(AppResources.IdRes.btn_layout).setVisibility(View.GONE);
+			view.findViewById(R.id.topline).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.btn_layout).setVisibility(View.GONE);
 		} else {
 			taInfoLayout.setVisibility(View.VISIBLE);
 			userInfoLayout.setVisibility(View.GONE);
@@ -738,8 +738,8 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			systemMessageView.setVisibility(View.GONE);
 			editButton.setVisibility(View.GONE);
 			followFans.setVisibility(View.GONE);
-			view.findViewById(AppResources.IdRes.topline).setVisibility(View.GONE);
-			view.findViewById(AppResources.IdRes.btn_layout).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.topline).setVisibility(View.GONE);
+			view.findViewById(R.id.btn_layout).setVisibility(View.VISIBLE);
 			editButton.setClickable(false);
 			starCardButton.setClickable(false);
 			headImage.setClickable(false);
@@ -747,7 +747,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			caresLayout.setClickable(false);
 		}
 
-		bottomButtonsLayout = (LinearLayout) view.findViewById(AppResources.IdRes.fx_buttom_buttons_layout);
+		bottomButtonsLayout = (LinearLayout) view.findViewById(R.id.fx_buttom_buttons_layout);
 		initBottomBar();
 
 		scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -797,21 +797,21 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	}
 
 	private void createMorePopup() {
-		View anchor = LayoutInflater.from(mActivity).inflate(AppResources.LayoutRes.fx_mobile_live_room_viewer_more_popup_layout, null);
+		View anchor = LayoutInflater.from(mActivity).inflate(R.layout.fx_mobile_live_room_viewer_more_popup_layout, null);
 		anchor.setPadding(0, 0, 0, 0);
-		anchor.setBackgroundResource(AppResources.Drawable2.fx_usr_info_popupwindow_bg);
+		anchor.setBackgroundResource(R.drawable.fx_usr_info_popupwindow_bg);
 
-		TextView report = (TextView) anchor.findViewById(AppResources.IdRes.report_btn);
-		TextView blacklist = (TextView) anchor.findViewById(AppResources.IdRes.close_btn);
+		TextView report = (TextView) anchor.findViewById(R.id.report_btn);
+		TextView blacklist = (TextView) anchor.findViewById(R.id.close_btn);
 
-		View div = anchor.findViewById(AppResources.IdRes.div);
+		View div = anchor.findViewById(R.id.div);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) div.getLayoutParams();
 		layoutParams.setMargins(0, 0, 0, 0);
 		div.setLayoutParams(layoutParams);
-		div.setBackgroundColor(getResources().getColor(AppResources.ColorRes.skin_line));
+		div.setBackgroundColor(getResources().getColor(R.color.skin_line));
 
-		report.setTextColor(getResources().getColor(AppResources.ColorRes.fx_black_80));
-		blacklist.setTextColor(getResources().getColor(AppResources.ColorRes.fx_black_80));
+		report.setTextColor(getResources().getColor(R.color.fx_black_80));
+		blacklist.setTextColor(getResources().getColor(R.color.fx_black_80));
 
 		// The labels are swapped against the view ids: close_btn shows the report text and
 		// report_btn shows the blacklist text. onClick dispatches by id, so the labels and icons
@@ -819,11 +819,11 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		blacklist.setText("举报");
 		report.setText("拉黑");
 
-		Drawable reportDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_room_report_icon);
+		Drawable reportDrawable = getResources().getDrawable(R.drawable.fx_live_room_report_icon);
 		reportDrawable.setBounds(0, 0, reportDrawable.getIntrinsicWidth(), reportDrawable.getIntrinsicHeight());
 		blacklist.setCompoundDrawables(reportDrawable, null, null, null);
 
-		Drawable blacklistDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_room_blacklist);
+		Drawable blacklistDrawable = getResources().getDrawable(R.drawable.fx_live_room_blacklist);
 		blacklistDrawable.setBounds(0, 0, blacklistDrawable.getIntrinsicWidth(), blacklistDrawable.getIntrinsicHeight());
 		report.setCompoundDrawables(blacklistDrawable, null, null, null);
 
@@ -917,11 +917,11 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
 	private void initChatButtons() {
 
-		LinearLayout allChatLayout = (LinearLayout) getView().findViewById(AppResources.IdRes.fx_info_chat_layout);
-		followStatusLayout = (LinearLayout) getView().findViewById(AppResources.IdRes.fx_info_follow_status_layout);
+		LinearLayout allChatLayout = (LinearLayout) getView().findViewById(R.id.fx_info_chat_layout);
+		followStatusLayout = (LinearLayout) getView().findViewById(R.id.fx_info_follow_status_layout);
 
-		followIconBtn = (SkinBasicTransIconBtn) getActivity().findViewById(AppResources.IdRes.fx_fllow_content);
-		followTitleText = (SkinBasicTransText) getActivity().findViewById(AppResources.IdRes.fx_fllow_title);
+		followIconBtn = (SkinBasicTransIconBtn) getActivity().findViewById(R.id.fx_fllow_content);
+		followTitleText = (SkinBasicTransText) getActivity().findViewById(R.id.fx_fllow_title);
 
 		allChatLayout.setOnClickListener(this);
 		followStatusLayout.setOnClickListener(this);
@@ -1022,9 +1022,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	}
 
 	private void initRichStarPopup() {
-		richStarView = inflater.inflate(AppResources.LayoutRes.fx_star_rich_info, null);
-		richValueText = (TextView) richStarView.findViewById(AppResources.IdRes.guest_rich_value);
-		starValueText = (TextView) richStarView.findViewById(AppResources.IdRes.guest_star_value);
+		richStarView = inflater.inflate(R.layout.fx_star_rich_info, null);
+		richValueText = (TextView) richStarView.findViewById(R.id.guest_rich_value);
+		starValueText = (TextView) richStarView.findViewById(R.id.guest_star_value);
 		richStarPopup = new PopupWindow(richStarView, -1, -2, true);
 		richStarPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		richStarPopup.setTouchable(true);
@@ -1076,12 +1076,12 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.fx_info_chat_layout) {
+		if (id == R.id.fx_info_chat_layout) {
 			UmsReporter.report(mActivity, "fx_click_guestfx_btm_pchat", "1");
 			if (isAllLogin(true) && checkUserValid()) {
 				helper.openChat(guestKgId);
 			}
-		} else if (id == AppResources.IdRes.fx_info_follow_status_layout) {
+		} else if (id == R.id.fx_info_follow_status_layout) {
 			UmsReporter.report(mActivity, "fx_click_guestfx_btm_concern", "1");
 			if (!GlobalUser.isLogin()) {
 				isAllLogin(true);
@@ -1091,7 +1091,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 					toggleFollow();
 				}
 			}
-		} else if (id == AppResources.IdRes.close_btn) {
+		} else if (id == R.id.close_btn) {
 			if (!GlobalUser.isLogin()) {
 				isAllLogin(true);
 			} else {
@@ -1102,7 +1102,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 					helper.showBlacklistConfirm(guestKgId != -1 ? guestKgId : (int) targetUserId);
 				}
 			}
-		} else if (id == AppResources.IdRes.report_btn) {
+		} else if (id == R.id.report_btn) {
 			if (!GlobalUser.isLogin()) {
 				isAllLogin(true);
 			} else {
@@ -1110,7 +1110,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 					helper.openReportPage(guestKgId != -1 ? guestKgId : (int) targetUserId);
 				}
 			}
-		} else if (id == AppResources.IdRes.fx_common_title_more) {
+		} else if (id == R.id.fx_common_title_more) {
 			if (morePopup == null) {
 				createMorePopup();
 			}
@@ -1124,61 +1124,61 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				morePopup.showAtLocation(titleMore, Gravity.TOP | Gravity.RIGHT, DensityUtil.dipToPx(mActivity, 5),
 						popupLocation[1] + anchorHeight + DensityUtil.dipToPx(mActivity, 10));
 			}
-		} else if (id == AppResources.IdRes.info_edit_btn) {
+		} else if (id == R.id.info_edit_btn) {
 			openEditInfo();
-		} else if (id == AppResources.IdRes.common_information_photos_container) {
+		} else if (id == R.id.common_information_photos_container) {
 			openPhotoList();
-		} else if (id == AppResources.IdRes.btn_recharge) {
+		} else if (id == R.id.btn_recharge) {
 			openRecharge();
 			LogUtil.event("Rinfon", "看的空间-充值");
 			UmsReporter.reportEvent(mActivity, "fx_click_fxzone_recharge");
-		} else if (id == AppResources.IdRes.ta_room) {
+		} else if (id == R.id.ta_room) {
 			if (!taRoomDisabled) {
 				enterRoom();
 			}
-		} else if (id == AppResources.IdRes.info_follow) {
+		} else if (id == R.id.info_follow) {
 			if (com.zaltatro.fanxing.util.NetworkUtil.isNetworkAvailable(getActivity())) {
 				setFollowEnabled(true);
 				requestFollow(true);
 			}
-		} else if (id == AppResources.IdRes.fans) {
+		} else if (id == R.id.fans) {
 			// Fan and follow lists open only from your own page.
 			if (viewerMode == 0) {
 				openFans();
 			}
-		} else if (id == AppResources.IdRes.cares) {
+		} else if (id == R.id.cares) {
 			if (viewerMode == 0) {
 				openFollows();
 			}
-		} else if (id == AppResources.IdRes.info_star_card_btn) {
+		} else if (id == R.id.info_star_card_btn) {
 			if (com.zaltatro.fanxing.util.NetworkUtil.isNetworkAvailable(getActivity())) {
 				sendStarCard();
 			}
-		} else if (id == AppResources.IdRes.cloaking_layout) {
+		} else if (id == R.id.cloaking_layout) {
 			if (com.zaltatro.fanxing.util.NetworkUtil.isNetworkAvailable(getActivity())) {
 				toggleCloaking();
 			}
-		} else if (id == AppResources.IdRes.head) {
+		} else if (id == R.id.head) {
 			if (com.zaltatro.fanxing.util.NetworkUtil.isNetworkAvailable(getActivity())) {
 				LogUtil.event("Rinfon", "看的空间-头像-主态");
 				UmsReporter.report(mActivity, "fx_click_fxzone_portrait", "1");
 				showPhotoDialog();
 			}
-		} else if (id == AppResources.IdRes.ta_user_logo) {
+		} else if (id == R.id.ta_user_logo) {
 			if (com.zaltatro.fanxing.util.NetworkUtil.isNetworkAvailable(getActivity())) {
 				LogUtil.event("Rinfon", "看的空间-头像-客态");
 				UmsReporter.report(mActivity, "fx_click_fxzone_portrait", "2");
 				showLogoPreview();
 			}
-		} else if (id == AppResources.IdRes.system_message) {
+		} else if (id == R.id.system_message) {
 			openSystemMessage();
 			LogUtil.event("Rinfon", "看的空间-系统消息");
 			UmsReporter.reportEvent(mActivity, "fx_click_fxzone_sysmsg");
-		} else if (id == AppResources.IdRes.motoring_layout) {
+		} else if (id == R.id.motoring_layout) {
 			openMountPage();
 			LogUtil.event("Rinfon", "看的空间-我的座驾");
 			UmsReporter.reportEvent(mActivity, "fx_click_fxzone_myride");
-		} else if (id == AppResources.IdRes.goto_mymv) {
+		} else if (id == R.id.goto_mymv) {
 			openMyMv();
 		}
 	}
@@ -1281,9 +1281,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 					if (errorCode == 1111002) {
 						refreshTextLayout.setVisibility(View.VISIBLE);
 						refreshOuter.setVisibility(View.VISIBLE);
-						refreshImage.setImageResource(AppResources.Drawable2.fx_no_data);
+						refreshImage.setImageResource(R.drawable.fx_no_data);
 						refreshImage.setVisibility(View.VISIBLE);
-						getActivity().findViewById(AppResources.IdRes.fx_user_info_title_bg).setBackgroundResource(AppResources.Drawable2.skin_line);
+						getActivity().findViewById(R.id.fx_user_info_title_bg).setBackgroundResource(R.drawable.skin_line);
 						getTitleDelegate().c(false);
 					} else {
 						if (errorCode != 1100008) {
@@ -1301,7 +1301,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	}
 
 	private void showKickDialog(String errorMessage) {
-		String confirmText = mActivity.getString(AppResources.StringRes.know);
+		String confirmText = mActivity.getString(R.string.know);
 		com.zaltatro.fanxing.util.DialogUtils.showConfirmDialog(mActivity, errorMessage, confirmText, null, new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
 
 			@Override
@@ -1342,7 +1342,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 						if (1 == data.getIsFollow()) {
 							followed = true;
 							if (isSpecialRequest) {
-								com.zaltatro.fanxing.util.DialogUtils.showConfirmDialog(mActivity, mActivity.getString(AppResources.StringRes.fx_unfollow_confirm), "继续关注", "不再关注",
+								com.zaltatro.fanxing.util.DialogUtils.showConfirmDialog(mActivity, mActivity.getString(R.string.fx_unfollow_confirm), "继续关注", "不再关注",
 										new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
 
 											@Override
@@ -1407,7 +1407,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			isAllLogin(true);
 		} else {
 			if (followed) {
-				com.zaltatro.fanxing.util.DialogUtils.showConfirmDialog(mActivity, mActivity.getString(AppResources.StringRes.fx_unfollow_confirm), "继续关注", "不再关注",
+				com.zaltatro.fanxing.util.DialogUtils.showConfirmDialog(mActivity, mActivity.getString(R.string.fx_unfollow_confirm), "继续关注", "不再关注",
 						new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
 
 							@Override
@@ -1509,7 +1509,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		mvRefresh.setVisibility(View.VISIBLE);
 		mvListRefreshView.setVisibility(View.VISIBLE);
 		refreshTextView.setVisibility(View.VISIBLE);
-		refreshTextView.setText(AppResources.StringRes.fx_more_mv_no_data);
+		refreshTextView.setText(R.string.fx_more_mv_no_data);
 	}
 
 	public void showMvList(FxMvListEntity entity) {
@@ -1634,22 +1634,22 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	 */
 	private void onFollowSuccess(boolean toggle) {
 		followed = true;
-		followButton.setImageResource(AppResources.Drawable2.fx_ic_heart_pink);
+		followButton.setImageResource(R.drawable.fx_ic_heart_pink);
 		dialogHandler.sendEmptyMessage(1);
 
 		if (userInfo != null) {
 			if (userInfo.roomId == 0) {
 				// Users without a room get the plain follow message. Anchors get the notice
 				// message only when notifications were turned on.
-				messageToast = ToastUtils.makeToast(getActivity(), getResources().getString(AppResources.StringRes.liveroom_follow_success));
+				messageToast = ToastUtils.makeToast(getActivity(), getResources().getString(R.string.liveroom_follow_success));
 			} else {
 				messageToast = ToastUtils.makeToast(getActivity(), getResources()
-						.getString(toggle ? AppResources.StringRes.liveroom_follow_notice_success : AppResources.StringRes.liveroom_follow_success));
+						.getString(toggle ? R.string.liveroom_follow_notice_success : R.string.liveroom_follow_success));
 			}
 		}
 
 		fansCount.setText(formatFansCount(0));
-		followButton.setImageResource(AppResources.Drawable2.fx_ic_heart_pink);
+		followButton.setImageResource(R.drawable.fx_ic_heart_pink);
 		GlobalUser.updateUserInfo(getActivity());
 		setFollowEnabled(false);
 
@@ -1668,11 +1668,11 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			public void onSuccess() {
 				LogUtil.debug("InformationFragment", "取消关注成功");
 				followed = false;
-				followButton.setImageResource(AppResources.Drawable2.fx_liveroom_follow_ic);
+				followButton.setImageResource(R.drawable.fx_liveroom_follow_ic);
 				dialogHandler.sendEmptyMessage(1);
-				messageToast = ToastUtils.makeToast(getActivity(), getResources().getString(AppResources.StringRes.liveroom_cancel_follow_success));
+				messageToast = ToastUtils.makeToast(getActivity(), getResources().getString(R.string.liveroom_cancel_follow_success));
 				fansCount.setText(formatFansCount(1));
-				followButton.setImageResource(AppResources.Drawable2.fx_liveroom_follow_ic);
+				followButton.setImageResource(R.drawable.fx_liveroom_follow_ic);
 				GlobalUser.updateUserInfo(getActivity());
 				setFollowEnabled(false);
 				MainStateHolder.getInstance().updateState(mActivity);
@@ -1756,7 +1756,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		try {
 			setTitleText(nicknameText, info.nickName);
 			updateSexIcon(sexIcon, info.sex);
-			loadUserLogo(headImage, info.userLogoM6, AppResources.Drawable2.fx_icon_user_default_160);
+			loadUserLogo(headImage, info.userLogoM6, R.drawable.fx_icon_user_default_160);
 			updateCounts(fansCount, caresCount, info.fansCount, info.followCount);
 			updateStarCardView();
 
@@ -1785,10 +1785,10 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				setTitleText(nicknameText, info.getNickName());
 				updateSexIcon(sexIcon, info.getSex());
 				if (isFromKgGuest) {
-					loadUserLogo(taUserLogo, ImageUrlBuilder.build(info.getUserLogo()), AppResources.Drawable2.icon_user_image_default);
+					loadUserLogo(taUserLogo, ImageUrlBuilder.build(info.getUserLogo()), R.drawable.icon_user_image_default);
 					loadBlurBackground(ImageUrlBuilder.build(info.getUserLogo()));
 				} else {
-					loadUserLogo(taUserLogo, ImageUrlBuilder.build(info.getUserLogo()), AppResources.Drawable2.icon_user_image_default);
+					loadUserLogo(taUserLogo, ImageUrlBuilder.build(info.getUserLogo()), R.drawable.icon_user_image_default);
 					loadBlurBackground(ImageUrlBuilder.build(info.getUserLogo()));
 				}
 				updateCounts(fansCount, caresCount, info.getFansCount(), info.getFollowCount());
@@ -1796,10 +1796,10 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				setTitleText(taNickname, info.getNickName());
 				updateSexIcon(taUserSex, info.getSex());
 				if (isFromKgGuest) {
-					loadUserLogo(taUserLogo, ImageUrlBuilder.build(info.getUserLogo()), AppResources.Drawable2.icon_user_image_default);
+					loadUserLogo(taUserLogo, ImageUrlBuilder.build(info.getUserLogo()), R.drawable.icon_user_image_default);
 					loadBlurBackground(ImageUrlBuilder.build(info.getUserLogo()));
 				} else {
-					loadUserLogo(taUserLogo, ImageUrlBuilder.build(info.getUserLogo()), AppResources.Drawable2.icon_user_image_default);
+					loadUserLogo(taUserLogo, ImageUrlBuilder.build(info.getUserLogo()), R.drawable.icon_user_image_default);
 					loadBlurBackground(ImageUrlBuilder.build(info.getUserLogo()));
 				}
 				// On viewer pages the guest kugou id comes from the loaded info. Chat, blacklist
@@ -1815,20 +1815,20 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			// vip 为 2 显示白金VIP标记，为 1 显示普通VIP标记
 			if (info.getVip() == 2) {
 				vipIcon.setVisibility(View.VISIBLE);
-				vipIcon.setImageResource(AppResources.Drawable2.fx_ic_platina_vip);
+				vipIcon.setImageResource(R.drawable.fx_ic_platina_vip);
 
 				// 自己的页面显示隐身控制条
 				if (isSelfPage(viewerMode)) {
 					cloakingLayout.setVisibility(View.VISIBLE);
 					Logger.info("devtest", "refresh isLook=" + info.getIsLook());
 					if (info.getIsLook() == 1) {
-						cloakingImage.setImageResource(AppResources.Drawable2.fx_ic_cloaking_on);
+						cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_on);
 					} else {
-						cloakingImage.setImageResource(AppResources.Drawable2.fx_ic_cloaking_off);
+						cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_off);
 					}
 				}
 			} else if (info.getVip() == 1) {
-				vipIcon.setImageResource(AppResources.Drawable2.fx_ic_common_vip);
+				vipIcon.setImageResource(R.drawable.fx_ic_common_vip);
 				vipIcon.setVisibility(View.VISIBLE);
 			} else {
 				vipIcon.setVisibility(View.GONE);
@@ -1966,9 +1966,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			noPhotoText.setVisibility(View.VISIBLE);
 
 			if (isSelfPage(viewerMode)) {
-				noPhotoText.setText(mActivity.getString(AppResources.StringRes.my_photos_nodata));
+				noPhotoText.setText(mActivity.getString(R.string.my_photos_nodata));
 			} else {
-				noPhotoText.setText(mActivity.getString(AppResources.StringRes.ta_photos_nodata));
+				noPhotoText.setText(mActivity.getString(R.string.ta_photos_nodata));
 				photosContainer.setClickable(false);
 			}
 			return;
@@ -1986,7 +1986,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	private void loadPhotoThumbs(List<PhotoInfo> photoList) {
 		ImageLoader2 imageLoader = ImageLoadController.getImageLoader();
 		if (photoList != null && photoList.size() > 0) {
-			photos[0].setDefaultImageResId(AppResources.Drawable2.fx_photo_item_bg_default);
+			photos[0].setDefaultImageResId(R.drawable.fx_photo_item_bg_default);
 			photos[0].setImageUrl(photoList.get(0).getUrl(), imageLoader);
 			photos[0].setVisibility(View.VISIBLE);
 		} else {
@@ -1994,7 +1994,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			photoOuters[0].setVisibility(View.INVISIBLE);
 		}
 		if (photoList != null && photoList.size() > 1) {
-			photos[1].setDefaultImageResId(AppResources.Drawable2.fx_photo_item_bg_default);
+			photos[1].setDefaultImageResId(R.drawable.fx_photo_item_bg_default);
 			photos[1].setImageUrl(photoList.get(1).getUrl(), imageLoader);
 			photos[1].setVisibility(View.VISIBLE);
 		} else {
@@ -2002,7 +2002,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			photoOuters[1].setVisibility(View.INVISIBLE);
 		}
 		if (photoList != null && photoList.size() > 2) {
-			photos[2].setDefaultImageResId(AppResources.Drawable2.fx_photo_item_bg_default);
+			photos[2].setDefaultImageResId(R.drawable.fx_photo_item_bg_default);
 			photos[2].setImageUrl(photoList.get(2).getUrl(), imageLoader);
 			photos[2].setVisibility(View.VISIBLE);
 		} else {
@@ -2010,7 +2010,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			photoOuters[2].setVisibility(View.INVISIBLE);
 		}
 		if (photoList != null && photoList.size() > 3) {
-			photos[3].setDefaultImageResId(AppResources.Drawable2.fx_photo_item_bg_default);
+			photos[3].setDefaultImageResId(R.drawable.fx_photo_item_bg_default);
 			photos[3].setImageUrl(photoList.get(3).getUrl(), imageLoader);
 			photos[3].setVisibility(View.VISIBLE);
 		} else {
@@ -2023,7 +2023,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		// On your own page, the first empty slot shows a plus image instead. For example, 2 photos
 		// put the plus in slot 2. With 4 or more photos there is no plus.
 		if (photoSize < 4 && isSelfPage(viewerMode)) {
-			photos[photoSize].setDefaultImageResId(AppResources.Drawable2.fx_ic_img_plus);
+			photos[photoSize].setDefaultImageResId(R.drawable.fx_ic_img_plus);
 			photos[photoSize].setImageUrl(null, imageLoader);
 			photos[photoSize].setVisibility(View.VISIBLE);
 		}
@@ -2036,9 +2036,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			starCardButton.setVisibility(View.VISIBLE);
 
 			if (GlobalUser.getUserInfo().isGift == 1) {
-				starCardButton.setImageResource(AppResources.Drawable2.fx_icon_star_gift_checked);
+				starCardButton.setImageResource(R.drawable.fx_icon_star_gift_checked);
 			} else {
-				starCardButton.setImageResource(AppResources.Drawable2.fx_icon_star_gift);
+				starCardButton.setImageResource(R.drawable.fx_icon_star_gift);
 			}
 		} else {
 			starCardButton.setVisibility(View.GONE);
@@ -2135,14 +2135,14 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		if (!isSelfPage(viewerMode)) {
 			String liveTime = null;
 			if (1 == status) {
-				liveTime = getResources().getString(AppResources.StringRes.ta_information_state_live);
+				liveTime = getResources().getString(R.string.ta_information_state_live);
 				liveStateText.setText(liveTime);
 				taOnlineTime.setText(liveTime);
 				rightImage.setVisibility(View.VISIBLE);
 				taRoomDisabled = false;
 			} else if (lastLiveTime > 0) {
 				rightImage.setVisibility(View.GONE);
-				liveTipText.setText(AppResources.StringRes.ta_information_state_last_live);
+				liveTipText.setText(R.string.ta_information_state_last_live);
 				liveTime = DateUtils.formatUnixTime("" + lastLiveTime, "yyyy-MM-dd HH:mm:ss");
 				String curTime = DateUtils.getCurrentTimeOrEmpty("yyyy-MM-dd HH:mm:ss");
 				// Both times are formatted to the same pattern before getTimeAgo compares them; 30
@@ -2150,13 +2150,13 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				liveTime = DateUtils.getTimeAgo(liveTime, curTime, 30);
 				liveStateText.setText(liveTime);
 				taOnlineTime.setText("上次直播：" + liveTime);
-				getActivity().findViewById(AppResources.IdRes.click_ta_room).setBackgroundDrawable(null);
+				getActivity().findViewById(R.id.click_ta_room).setBackgroundDrawable(null);
 				taRoomDisabled = true;
 			} else {
 				rightImage.setVisibility(View.GONE);
-				taOnlineTime.setText(getString(AppResources.StringRes.ta_information_state_notlive));
-				liveStateText.setText(AppResources.StringRes.ta_information_state_notlive);
-				getActivity().findViewById(AppResources.IdRes.click_ta_room).setBackgroundDrawable(null);
+				taOnlineTime.setText(getString(R.string.ta_information_state_notlive));
+				liveStateText.setText(R.string.ta_information_state_notlive);
+				getActivity().findViewById(R.id.click_ta_room).setBackgroundDrawable(null);
 				taRoomDisabled = true;
 			}
 			if (roomId <= 0) {
@@ -2182,7 +2182,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			caresCount.setText(formatCount(cares));
 		}
 		if (taFansCount != null) {
-			taFansCount.setText(getResources().getString(AppResources.StringRes.fans) + "：  " + formatCount(fans));
+			taFansCount.setText(getResources().getString(R.string.fans) + "：  " + formatCount(fans));
 		}
 		if (followCountText != null) {
 			followCountText.setText(formatCount(cares));
@@ -2229,7 +2229,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		String text = title;
 		textView.setText(title);
 		if (isSelfPage) {
-			text = getString(AppResources.StringRes.my_information_host_status_title);
+			text = getString(R.string.my_information_host_status_title);
 		}
 		if (hasTitle) {
 			getTitleDelegate().b(text);
@@ -2253,11 +2253,11 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			break;
 		case 1:
 			imageView.setVisibility(View.VISIBLE);
-			imageView.setImageResource(AppResources.Drawable2.fx_male);
+			imageView.setImageResource(R.drawable.fx_male);
 			break;
 		case 2:
 			imageView.setVisibility(View.VISIBLE);
-			imageView.setImageResource(AppResources.Drawable2.fx_female);
+			imageView.setImageResource(R.drawable.fx_female);
 			break;
 		default:
 			Logger.info("updateSexView error index:" + sex);
@@ -2301,19 +2301,19 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		if (userInfo == null || userInfo.userLogo == null || TextUtils.isEmpty(userInfo.userLogo)) {
 			return;
 		}
-		Dialog dialog = new Dialog(getActivity(), AppResources.StyleRes.fx_upload_photo_dialog);
-		View contentView = inflater.inflate(AppResources.LayoutRes.fx_user_logo_preview_dialog, null);
+		Dialog dialog = new Dialog(getActivity(), R.style.fx_upload_photo_dialog);
+		View contentView = inflater.inflate(R.layout.fx_user_logo_preview_dialog, null);
 		int screenWidth = DensityUtil.getScreenWidth(getActivity());
 		// The preview is a square of the screen width minus 20 pixels.
 		int width = screenWidth - 20;
 
-		GifImageView previewLogo = (GifImageView) contentView.findViewById(AppResources.IdRes.preview_logo);
+		GifImageView previewLogo = (GifImageView) contentView.findViewById(R.id.preview_logo);
 		ViewGroup.LayoutParams layoutParams = previewLogo.getLayoutParams();
 		layoutParams.height = width;
 		layoutParams.width = width;
 		previewLogo.setLayoutParams(layoutParams);
 
-		ImageLoadController.getImageLoader().display(userInfo.userLogo, previewLogo, getResources().getDrawable(AppResources.Drawable2.fx_livehall_item_default_bg));
+		ImageLoadController.getImageLoader().display(userInfo.userLogo, previewLogo, getResources().getDrawable(R.drawable.fx_livehall_item_default_bg));
 		dialog.setContentView(contentView);
 		dialog.setCancelable(true);
 		dialog.show();
@@ -2336,7 +2336,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			// Status 0 gives a not-live toast instead of entering. Entering the room also finishes
 			// this screen.
 			if (userInfo.status == 0) {
-				messageToast = ToastUtils.showToast(getActivity(), AppResources.StringRes.ta_information_state_notlive);
+				messageToast = ToastUtils.showToast(getActivity(), R.string.ta_information_state_notlive);
 			} else if (com.zaltatro.fanxing.util.NetworkUtil.isNetworkAvailable(getActivity())) {
 				RoomInfo roomInfo = new RoomInfo();
 				roomInfo.roomId = (int) userInfo.roomId;
@@ -2351,7 +2351,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
 	private void sendStarCard() {
 		if (isAllLogin(true)) {
-			waitDialog = DialogUtils.showLoadingDialog(getActivity(), AppResources.StringRes.waiting);
+			waitDialog = DialogUtils.showLoadingDialog(getActivity(), R.string.waiting);
 			new GetCardGiftProtocol(getActivity()).fetchCardGift(curUserId, new GetCardGiftProtocol.GetCardGiftCallback() {
 
 				@Override
@@ -2388,7 +2388,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			// updated only after the server reports success.
 			cloakState = userInfo.isLook != 0 ? 0 : 1;
 			Logger.info("devtest", "isLook before = " + GlobalUser.getUserInfo().isLook);
-			waitDialog = DialogUtils.showLoadingDialog(getActivity(), AppResources.StringRes.waiting);
+			waitDialog = DialogUtils.showLoadingDialog(getActivity(), R.string.waiting);
 			new StatusUpdateProtocol(getActivity()).updateStatus(cloakState, new StatusUpdateProtocol.Callback() {
 
 				@Override
@@ -2396,9 +2396,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 					if (result) {
 						waitDialog.dismiss();
 						if (cloakState == 1) {
-							cloakingImage.setImageResource(AppResources.Drawable2.fx_ic_cloaking_on);
+							cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_on);
 						} else {
-							cloakingImage.setImageResource(AppResources.Drawable2.fx_ic_cloaking_off);
+							cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_off);
 						}
 						GlobalUser.updateUserInfo(getActivity());
 						userInfo.isLook = cloakState;
@@ -2596,7 +2596,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		case 1:
 			followed = true;
 			followText.setText("已关注");
-			followStatusIcon.setImageResource(AppResources.Drawable2.fx_info_followed);
+			followStatusIcon.setImageResource(R.drawable.fx_info_followed);
 			if (bottomBar != null) {
 				bottomBar.setFollowStatus(1);
 			}
@@ -2607,7 +2607,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		case 3:
 			followed = true;
 			followText.setText("互相关注");
-			followStatusIcon.setImageResource(AppResources.Drawable2.fx_follow_each_other);
+			followStatusIcon.setImageResource(R.drawable.fx_follow_each_other);
 			if (bottomBar != null) {
 				bottomBar.setFollowStatus(3);
 			}
@@ -2618,7 +2618,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		default:
 			followed = false;
 			followText.setText("关注");
-			followStatusIcon.setImageResource(AppResources.Drawable2.fx_info_unfollow);
+			followStatusIcon.setImageResource(R.drawable.fx_info_unfollow);
 			if (bottomBar != null) {
 				bottomBar.setFollowStatus(2);
 			}

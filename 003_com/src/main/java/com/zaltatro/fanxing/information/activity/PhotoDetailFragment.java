@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.ImageStorageUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
@@ -58,7 +58,7 @@ public class PhotoDetailFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params on the root element are ignored.
-        return inflater.inflate(ResourceIds2.Layout2.fx_photo_detail_fragment, null);
+        return inflater.inflate(R.layout.fx_photo_detail_fragment, null);
     }
 
     @Override
@@ -78,10 +78,10 @@ public class PhotoDetailFragment extends BaseFragment{
     };
 
     private void initViews(View view) {
-        progressView = view.findViewById(ResourceIds2.Id.progress);
-        imageView = (ImageViewTouch) view.findViewById(ResourceIds2.Id.photo);
+        progressView = view.findViewById(R.id.progress);
+        imageView = (ImageViewTouch) view.findViewById(R.id.photo);
         imageView.setDisplayType(ImageViewTouchBase.a.FIT_TO_SCREEN);
-        placeholder = getResources().getDrawable(ResourceIds2.Drawable2.fx_ic_album_item_detail_default);
+        placeholder = getResources().getDrawable(R.drawable.fx_ic_album_item_detail_default);
         // The image only loads if setImageLoader was called before the view was created; otherwise
         // the page stays blank.
         if (imageLoader != null) {

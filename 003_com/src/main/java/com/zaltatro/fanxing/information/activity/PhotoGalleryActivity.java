@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.PathUtils;
@@ -57,7 +57,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.Layout2.fx_photo_gallery_activity);
+        setContentView(R.layout.fx_photo_gallery_activity);
         createLoader();
         enableTitleDelegate();
         getTitleDelegate().setMenuVisible(false);
@@ -90,11 +90,11 @@ public class PhotoGalleryActivity extends DelegateActivity implements
         bindViews();
         updateTitle();
         
-		closeButton = (AlphaImageView) findViewById(ResourceIds2.Id.fx_common_title_back);
-        closeButton.setImageResource(ResourceIds2.Drawable2.fx_common_title_close);
+		closeButton = (AlphaImageView) findViewById(R.id.fx_common_title_back);
+        closeButton.setImageResource(R.drawable.fx_common_title_close);
 		
         // Reaches the status-bar view through its container.
-        NetworkUtils.setupStatusBar(findViewById(ResourceIds2.Id.comm_statusbar).findViewById(ResourceIds2.Id.comm_statusbar_view),mActivity,true);
+        NetworkUtils.setupStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),mActivity,true);
     }
 
     @Override
@@ -119,11 +119,11 @@ public class PhotoGalleryActivity extends DelegateActivity implements
     }
 
     private void bindViews() {
-        reportButton = (Button) findViewById(ResourceIds2.Id.report_btn);
-        saveButton = (Button) findViewById(ResourceIds2.Id.save_btn);
-        deleteButton = (Button) findViewById(ResourceIds2.Id.del_btn);
+        reportButton = (Button) findViewById(R.id.report_btn);
+        saveButton = (Button) findViewById(R.id.save_btn);
+        deleteButton = (Button) findViewById(R.id.del_btn);
 
-        viewPager = (ViewPager) findViewById(ResourceIds2.Id.pager);
+        viewPager = (ViewPager) findViewById(R.id.pager);
         // Keeps three pages on each side alive; each page's fragment must exist to handle the save
         // event.
         viewPager.setOffscreenPageLimit(3);
@@ -176,7 +176,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
         if (!isAllLogin(true)) {
             return;
         }
-        DialogUtil.showConfirmDialog(getActivity(), getString(ResourceIds2.StringId.photo_delete_alert), getString(ResourceIds2.StringId.ok), getString(ResourceIds2.StringId.cancel), new DialogUtil.DialogClickListener() {
+        DialogUtil.showConfirmDialog(getActivity(), getString(R.string.photo_delete_alert), getString(R.string.ok), getString(R.string.cancel), new DialogUtil.DialogClickListener() {
 
             @Override
             public void onOKClick(Dialog dialog) {
@@ -268,7 +268,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds2.Id.save_btn) {
+        if (id == R.id.save_btn) {
             // Guards against an empty or shrunk list; the save itself is done by the matching page
             // fragment through EventBus.
             if (currentPosition < adapter.getCount()) {
@@ -276,11 +276,11 @@ public class PhotoGalleryActivity extends DelegateActivity implements
             } else {
                 ToastUtil.show(getActivity(), "无法保存");
             }
-        } else if (id == ResourceIds2.Id.del_btn) {
+        } else if (id == R.id.del_btn) {
             if (NetworkUtil.checkNetwork(getActivity())) {
                 showDeleteConfirm();
             }
-        } else if (id == ResourceIds2.Id.report_btn) {
+        } else if (id == R.id.report_btn) {
             reportPhoto();
         }
 

@@ -31,7 +31,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.LoadMode;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.DialogUtils;
@@ -129,7 +129,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.fx_common_gridview_activity);
+        setContentView(R.layout.fx_common_gridview_activity);
 
         enableTitleDelegate();
         getTitleDelegate().setMenuVisible(false);
@@ -150,7 +150,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
         initViews();
         reload();
 
-        StatusBarUtil.adjustStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity,true);
+        StatusBarUtil.adjustStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity,true);
     }
     @Override
     public void onDestroy() {
@@ -435,7 +435,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 if(waitingDialog!=null){
                     waitingDialog.cancel();
                 }
-                ToastUtils.showToast(PhotoListActivity.this,getString(AppResources.StringRes.fx_decode_compress_failed));
+                ToastUtils.showToast(PhotoListActivity.this,getString(R.string.fx_decode_compress_failed));
                 Logger.error("PhotoListActivity", Log.getStackTraceString(throwable));
 
             }
@@ -484,7 +484,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
      */
     private Dialog showWaitingDialog() {
         if (waitingDialog == null) {
-            waitingDialog = DialogUtils.createLoadingDialog(this, AppResources.StringRes.waiting);
+            waitingDialog = DialogUtils.createLoadingDialog(this, R.string.waiting);
         }
 
         if (!waitingDialog.isShowing()) {
@@ -496,30 +496,30 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
     private void updateTitle() {
         if (viewMode == 0) {
-            getTitleDelegate().setTitle(getString(AppResources.StringRes.my_photos_title));
+            getTitleDelegate().setTitle(getString(R.string.my_photos_title));
         } else {
-            getTitleDelegate().setTitle(getString(AppResources.StringRes.ta_photos_title));
+            getTitleDelegate().setTitle(getString(R.string.ta_photos_title));
         }
     }
 
     private void initViews() {
-        loadingView = findViewById(AppResources.IdRes.loading_view);
-        refreshView = findViewById(AppResources.IdRes.refresh_view);
-        noDataView = findViewById(AppResources.IdRes.nodata_view);
-        refreshText = (TextView) refreshView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        refreshImage = (ImageViewCompat) refreshView.findViewById(AppResources.IdRes.fx_common_refresh_img);
+        loadingView = findViewById(R.id.loading_view);
+        refreshView = findViewById(R.id.refresh_view);
+        noDataView = findViewById(R.id.nodata_view);
+        refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageViewCompat) refreshView.findViewById(R.id.fx_common_refresh_img);
 
-        noDataText = (TextView)noDataView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        noDataImage = (ImageViewCompat) noDataView.findViewById(AppResources.IdRes.fx_common_refresh_img);
+        noDataText = (TextView)noDataView.findViewById(R.id.fx_common_refresh_text);
+        noDataImage = (ImageViewCompat) noDataView.findViewById(R.id.fx_common_refresh_img);
 
-        retryButton = (SkinInverseBtn) refreshView.findViewById(AppResources.IdRes.login_bt);
+        retryButton = (SkinInverseBtn) refreshView.findViewById(R.id.login_bt);
         retryButton.setText("点击重试");
-        uploadButton = (ImageViewCompat) findViewById(AppResources.IdRes.upload_photo);
+        uploadButton = (ImageViewCompat) findViewById(R.id.upload_photo);
         if (viewMode == 1) {
             uploadButton.setVisibility(View.GONE);
-            noDataText.setText(getString(AppResources.StringRes.ta_photos_nodata));
+            noDataText.setText(getString(R.string.ta_photos_nodata));
         } else {
-            noDataText.setText(getString(AppResources.StringRes.my_photos_nodata));
+            noDataText.setText(getString(R.string.my_photos_nodata));
         }
 
         uploadButton.setOnClickListener(new View.OnClickListener() {
@@ -544,7 +544,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
         photoAdapter.setColumnCount(4);
         photoAdapter.setOnItemClickListener(photoClickListener);
 
-        gridView = (PullToRefreshListView)findViewById(AppResources.IdRes.gird_view);
+        gridView = (PullToRefreshListView)findViewById(R.id.gird_view);
         gridView.setMode(PullToRefreshBase.Mode.BOTH);
         gridView.setAdapter(photoAdapter);
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -691,7 +691,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 // reloading goes through the retry button only.
                 if (!networkErrorShown) {
                     if (!NetworkUtils.isNetworkAvailable(PhotoListActivity.this)) {
-                        ToastUtils.showToast(PhotoListActivity.this, AppResources.StringRes.no_network_tip_toast);
+                        ToastUtils.showToast(PhotoListActivity.this, R.string.no_network_tip_toast);
                     }
                     else {
                         reload();
@@ -705,7 +705,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(PhotoListActivity.this)) {
-                    ToastUtils.showToast(PhotoListActivity.this, AppResources.StringRes.no_network_tip_toast);
+                    ToastUtils.showToast(PhotoListActivity.this, R.string.no_network_tip_toast);
                 }
                 else {
                     reload();
@@ -737,8 +737,8 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
     private void showNetworkError() {
         networkErrorShown = true;
-        refreshText.setText(AppResources.StringRes.fx_network_error_tips);
-        refreshImage.setImageResource(AppResources.DrawableRes.fx_live_no_network);
+        refreshText.setText(R.string.fx_network_error_tips);
+        refreshImage.setImageResource(R.drawable.fx_live_no_network);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -747,8 +747,8 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
     }
 
     private void showServiceError() {
-        refreshText.setText(AppResources.StringRes.fx_no_service);
-        refreshImage.setImageResource(AppResources.DrawableRes.fx_service_maintain);
+        refreshText.setText(R.string.fx_no_service);
+        refreshImage.setImageResource(R.drawable.fx_service_maintain);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -756,7 +756,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
     }
 
     private void showEmpty() {
-        noDataImage.setImageResource(AppResources.DrawableRes.fx_no_data);
+        noDataImage.setImageResource(R.drawable.fx_no_data);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.GONE);
         noDataView.setVisibility(View.VISIBLE);
@@ -772,15 +772,15 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
     private void showUploadMenu() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(AppResources.LayoutRes.fx_upload_photo, null);
+        View view = inflater.inflate(R.layout.fx_upload_photo, null);
         ViewUtil.adaptView(view,this);
-        View fromCamera = view.findViewById(AppResources.IdRes.from_camera);
-        View fromPhoto = view.findViewById(AppResources.IdRes.from_photo);
-        View cancel = view.findViewById(AppResources.IdRes.cancel);
+        View fromCamera = view.findViewById(R.id.from_camera);
+        View fromPhoto = view.findViewById(R.id.from_photo);
+        View cancel = view.findViewById(R.id.cancel);
 
         // A new dialog is built on each tap and replaces the uploadDialog reference used by
         // onActivityResult and onDestroy.
-        uploadDialog = new Dialog(this, AppResources.StyleRes.fx_upload_photo_dialog);
+        uploadDialog = new Dialog(this, R.style.fx_upload_photo_dialog);
 
         // 拍照选择
         fromCamera.setOnClickListener(new View.OnClickListener() {
@@ -819,7 +819,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
         lp.width = DensityUtil.getScreenWidth(getActivity());
 
         window.setAttributes(lp);
-        window.setWindowAnimations(AppResources.StyleRes.fx_dialog_show_from_bottom);
+        window.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
         window.setGravity(Gravity.BOTTOM);
         uploadDialog.show();
     }

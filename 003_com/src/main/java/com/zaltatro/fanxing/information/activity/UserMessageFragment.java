@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.UpdateRedDotEvent;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.adapter.InfoMessageAdapter;
 import com.zaltatro.fanxing.information.protocol.MessageContentModel;
 import com.zaltatro.fanxing.information.protocol.MessageListProtocol;
@@ -87,7 +87,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		return inflater.inflate(AppResources.LayoutRes.fx_common_listview_activity, container, false);
+		return inflater.inflate(R.layout.fx_common_listview_activity, container, false);
 	}
 
 	@Override
@@ -96,10 +96,10 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 	    enableTitleDelegate();
 	    if(this.showTitleBar) {
             getTitleDelegate().setMenuVisible(false);
-        	getTitleDelegate().setTitle(getString(AppResources.StringRes.ta_information_table_system_message));
+        	getTitleDelegate().setTitle(getString(R.string.ta_information_table_system_message));
 	    } else {
-	    	view.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
-	    	view.findViewById(AppResources.IdRes.comm_statusbar).setVisibility(View.GONE);
+	    	view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+	    	view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
 	    }
 	    // A logged-out user gets no views initialised and no load. messageListView then stays
 	    // null, which the check below relies on.
@@ -148,16 +148,16 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 
 	private void initViews(View view)
 	{
-		loadingView = view.findViewById(AppResources.IdRes.loading_view);
-		refreshView = view.findViewById(AppResources.IdRes.refresh_view);
-		noDataView = view.findViewById(AppResources.IdRes.nodata_view);
-		refreshText = (TextView) refreshView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-		refreshImage = (ImageViewCompat) refreshView.findViewById(AppResources.IdRes.fx_common_refresh_img);
+		loadingView = view.findViewById(R.id.loading_view);
+		refreshView = view.findViewById(R.id.refresh_view);
+		noDataView = view.findViewById(R.id.nodata_view);
+		refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+		refreshImage = (ImageViewCompat) refreshView.findViewById(R.id.fx_common_refresh_img);
 
-		noDataText = (TextView) noDataView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-		noDataImage = (ImageViewCompat) noDataView.findViewById(AppResources.IdRes.fx_common_refresh_img);
+		noDataText = (TextView) noDataView.findViewById(R.id.fx_common_refresh_text);
+		noDataImage = (ImageViewCompat) noDataView.findViewById(R.id.fx_common_refresh_img);
 
-		messageListView = (PullToRefreshListView) view.findViewById(AppResources.IdRes.list_view);
+		messageListView = (PullToRefreshListView) view.findViewById(R.id.list_view);
 		// BOTH enables pull-down refresh and pull-up load-more. A later empty page narrows this to
 		// pull-from-start.
 		messageListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -500,8 +500,8 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 
 	private void showNetworkError()
 	{
-		refreshText.setText(AppResources.StringRes.fx_network_error_tips);
-		refreshImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+		refreshText.setText(R.string.fx_network_error_tips);
+		refreshImage.setImageResource(R.drawable.fx_live_no_network);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
@@ -510,8 +510,8 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 
 	private void showServiceError()
 	{
-		refreshText.setText(AppResources.StringRes.fx_no_service);
-		refreshImage.setImageResource(AppResources.Drawable2.fx_service_maintain);
+		refreshText.setText(R.string.fx_no_service);
+		refreshImage.setImageResource(R.drawable.fx_service_maintain);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
@@ -520,8 +520,8 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 
 	private void showNoData()
 	{
-		noDataText.setText(AppResources.StringRes.no_user_message);
-		noDataImage.setImageResource(AppResources.Drawable2.fx_liveroom_gift_no_data);
+		noDataText.setText(R.string.no_user_message);
+		noDataImage.setImageResource(R.drawable.fx_liveroom_gift_no_data);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.GONE);
 		noDataView.setVisibility(View.VISIBLE);
@@ -627,7 +627,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 					{
 						// An empty page leaves only pull-from-start, so further pull-up load-more
 						// is turned off until a non-empty response sets BOTH again.
-						toast = ToastUtils.showToastRes(getActivity(), AppResources.StringRes.pull_to_refresh_no_more);
+						toast = ToastUtils.showToastRes(getActivity(), R.string.pull_to_refresh_no_more);
 						messageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}

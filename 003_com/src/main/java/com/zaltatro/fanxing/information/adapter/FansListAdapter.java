@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.information.protocol.FansInfo;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -37,15 +37,15 @@ public class FansListAdapter extends ListDataAdapter<FansInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		FansViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_infotmation_fans_list_item,
+			convertView = LayoutInflater.from(context).inflate(R.layout.fx_infotmation_fans_list_item,
 					parent, false);
 			viewHolder = new FansViewHolder();
-			viewHolder.itemContainer = convertView.findViewById(AppResources.IdRes.item_container);
-			viewHolder.avatarImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.image);
-			viewHolder.liveIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.live_img);
-			viewHolder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.text);
-			viewHolder.expIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.exp_icon);
-			viewHolder.moneyIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.money_icon);
+			viewHolder.itemContainer = convertView.findViewById(R.id.item_container);
+			viewHolder.avatarImage = (NetworkImageView) convertView.findViewById(R.id.image);
+			viewHolder.liveIcon = (ImageViewCompat) convertView.findViewById(R.id.live_img);
+			viewHolder.nameText = (TextView) convertView.findViewById(R.id.text);
+			viewHolder.expIcon = (ImageViewCompat) convertView.findViewById(R.id.exp_icon);
+			viewHolder.moneyIcon = (ImageViewCompat) convertView.findViewById(R.id.money_icon);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (FansViewHolder) convertView.getTag();
@@ -62,7 +62,7 @@ public class FansListAdapter extends ListDataAdapter<FansInfo> {
 		ImageLoader2 mVolleyLoader = ImageLoadController.getImageLoader();
 		// The default image is set before the URL so a placeholder shows while loading or when no
 		// logo loads.
-		viewHolder.avatarImage.setDefaultImageResId(AppResources.Drawable2.fx_icon_user_default_106);
+		viewHolder.avatarImage.setDefaultImageResId(R.drawable.fx_icon_user_default_106);
 		viewHolder.avatarImage.setImageUrl(fansInfo.getUserLogo(), mVolleyLoader);
 		viewHolder.nameText.setText(fansInfo.getNickName());
 		// Star and rich levels are mapped to drawable ids. Both icons are set on every bind, so no

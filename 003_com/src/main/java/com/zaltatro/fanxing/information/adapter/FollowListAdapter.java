@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.information.protocol.FansInfo;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -36,16 +36,16 @@ public class FollowListAdapter extends ListDataAdapter<FansInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		FollowViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_information_follow_list_item,
+			convertView = LayoutInflater.from(context).inflate(R.layout.fx_information_follow_list_item,
 					parent, false);
 			viewHolder = new FollowViewHolder();
-			viewHolder.itemContainer = convertView.findViewById(AppResources.IdRes.item_container);
-			viewHolder.avatarImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.image);
-			viewHolder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.text);
-			viewHolder.expIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.exp_icon);
-			viewHolder.moneyIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.money_icon);
+			viewHolder.itemContainer = convertView.findViewById(R.id.item_container);
+			viewHolder.avatarImage = (NetworkImageView) convertView.findViewById(R.id.image);
+			viewHolder.nameText = (TextView) convertView.findViewById(R.id.text);
+			viewHolder.expIcon = (ImageViewCompat) convertView.findViewById(R.id.exp_icon);
+			viewHolder.moneyIcon = (ImageViewCompat) convertView.findViewById(R.id.money_icon);
 			// The live icon is kept as a plain View because only its visibility is changed.
-			viewHolder.liveIcon = convertView.findViewById(AppResources.IdRes.live_img);
+			viewHolder.liveIcon = convertView.findViewById(R.id.live_img);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (FollowViewHolder) convertView.getTag();
@@ -61,7 +61,7 @@ public class FollowListAdapter extends ListDataAdapter<FansInfo> {
 		}
 		ImageLoader2 mVolleyLoader = ImageLoadController.getImageLoader();
 		// The placeholder is applied before the URL so it shows until the avatar loads.
-		viewHolder.avatarImage.setDefaultImageResId(AppResources.Drawable2.fx_icon_user_default_106);
+		viewHolder.avatarImage.setDefaultImageResId(R.drawable.fx_icon_user_default_106);
 		viewHolder.avatarImage.setImageUrl(followInfo.getUserLogo(), mVolleyLoader);
 		viewHolder.nameText.setText(followInfo.getNickName());
 		viewHolder.expIcon.setImageResource(UserLevelUtil.getStarLevelResId(context, followInfo.getStarLevel()));

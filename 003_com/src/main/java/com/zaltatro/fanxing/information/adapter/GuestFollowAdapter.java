@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.information.protocol.GuestFollowInfo;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -50,21 +50,21 @@ public class GuestFollowAdapter extends ListDataAdapter<GuestFollowInfo> {
         View container = convertView;
         // Children are found once per inflated row and cached in the tag for reuse.
         if (container == null) {
-            container = LayoutInflater.from(mContext).inflate(ResourceIds2.Layout2.fx_information_guest_follow_list_item, parent, false);
+            container = LayoutInflater.from(mContext).inflate(R.layout.fx_information_guest_follow_list_item, parent, false);
             viewHolder = new GuestFollowViewHolder();
-            viewHolder.itemContainer = container.findViewById(ResourceIds2.Id.item_container);
-            viewHolder.avatar = (NetworkImageView) container.findViewById(ResourceIds2.Id.image);
-            viewHolder.nickname = (TextView) container.findViewById(ResourceIds2.Id.text);
-            viewHolder.starIcon = (ImageView) container.findViewById(ResourceIds2.Id.exp_icon);
-            viewHolder.richIcon = (ImageView) container.findViewById(ResourceIds2.Id.money_icon);
-            viewHolder.statusLayout = container.findViewById(ResourceIds2.Id.fx_info_guest_follow_status_layout);
-            viewHolder.statusText = (TextView) container.findViewById(ResourceIds2.Id.fx_info_guest_follow_status_text);
+            viewHolder.itemContainer = container.findViewById(R.id.item_container);
+            viewHolder.avatar = (NetworkImageView) container.findViewById(R.id.image);
+            viewHolder.nickname = (TextView) container.findViewById(R.id.text);
+            viewHolder.starIcon = (ImageView) container.findViewById(R.id.exp_icon);
+            viewHolder.richIcon = (ImageView) container.findViewById(R.id.money_icon);
+            viewHolder.statusLayout = container.findViewById(R.id.fx_info_guest_follow_status_layout);
+            viewHolder.statusText = (TextView) container.findViewById(R.id.fx_info_guest_follow_status_text);
             container.setTag(viewHolder);
         } else {
             viewHolder = (GuestFollowViewHolder) container.getTag();
         }
         GuestFollowInfo info = getItem(position);
-        viewHolder.avatar.setDefaultImageResId(ResourceIds2.Drawable2.fx_icon_user_default_106);
+        viewHolder.avatar.setDefaultImageResId(R.drawable.fx_icon_user_default_106);
         // The stored logo is passed through getFullUrl first, unlike the other list adapters that
         // use it as is; the placeholder above resets recycled rows.
         viewHolder.avatar.setImageUrl(ImageUrlUtils.getFullUrl(info.getUserLogo()), mImageLoader);
@@ -78,7 +78,7 @@ public class GuestFollowAdapter extends ListDataAdapter<GuestFollowInfo> {
         if (info.isFollow == 1) {
             //已关注
             viewHolder.statusText.setText("已关注");
-            Drawable drawable = mContext.getResources().getDrawable(ResourceIds2.Drawable2.fx_myfollower_followed);
+            Drawable drawable = mContext.getResources().getDrawable(R.drawable.fx_myfollower_followed);
             // setCompoundDrawables draws nothing unless the bounds are set, so they are given the
             // drawable's minimum size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -93,8 +93,8 @@ public class GuestFollowAdapter extends ListDataAdapter<GuestFollowInfo> {
         // keyed tags hold the current follow state and nickname, so the shared listener reads the
         // bound row even after recycling.
         viewHolder.statusLayout.setTag(info.userId);
-        viewHolder.statusLayout.setTag(ResourceIds2.Id.fx_guest_follow_status, info.isFollow);
-        viewHolder.statusLayout.setTag(ResourceIds2.Id.fx_myfollow_list_item_nickname_id, info.getNickName());
+        viewHolder.statusLayout.setTag(R.id.fx_guest_follow_status, info.isFollow);
+        viewHolder.statusLayout.setTag(R.id.fx_myfollow_list_item_nickname_id, info.getNickName());
 
 
         viewHolder.statusLayout.setOnClickListener(new View.OnClickListener() {
@@ -106,13 +106,13 @@ public class GuestFollowAdapter extends ListDataAdapter<GuestFollowInfo> {
                 // Integer; a missing nickname falls back to an empty string.
                 if (tagObj != null && tagObj instanceof Long) {
                     long userId = (Long) tagObj;
-                    Object followObj = v.getTag(ResourceIds2.Id.fx_guest_follow_status);
+                    Object followObj = v.getTag(R.id.fx_guest_follow_status);
                     if (followObj != null && followObj instanceof Integer) {
                         // The listener gets the state to switch to, not the current one: followed
                         // (1) becomes 0, and any other value becomes 1.
                         int isFollow = (Integer) followObj == 1 ? 0 : 1;
                         String nickname = "";
-                        Object object = v.getTag(ResourceIds2.Id.fx_myfollow_list_item_nickname_id);
+                        Object object = v.getTag(R.id.fx_myfollow_list_item_nickname_id);
                         if (object != null && object instanceof String) {
                             nickname = (String) object;
                         }

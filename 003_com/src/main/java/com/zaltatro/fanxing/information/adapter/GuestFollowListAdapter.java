@@ -12,7 +12,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.information.protocol.GuestFollowInfo;
 import com.zaltatro.fanxing.util.EditTextHelper;
@@ -43,16 +43,16 @@ public class GuestFollowListAdapter extends ListDataAdapter<GuestFollowInfo> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		GuestFollowViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_information_guest_follow_list_item,
+			convertView = LayoutInflater.from(context).inflate(R.layout.fx_information_guest_follow_list_item,
 					parent, false);
 			viewHolder = new GuestFollowViewHolder();
-			viewHolder.itemContainer = convertView.findViewById(AppResources.IdRes.item_container);
-			viewHolder.avatarImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.image);
-			viewHolder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.text);
-			viewHolder.expIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.exp_icon);
-			viewHolder.moneyIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.money_icon);
-			viewHolder.followStatusLayout = convertView.findViewById(AppResources.IdRes.fx_info_guest_follow_status_layout);
-			viewHolder.followStatusText = (TextView) convertView.findViewById(AppResources.IdRes.fx_info_guest_follow_status_text);
+			viewHolder.itemContainer = convertView.findViewById(R.id.item_container);
+			viewHolder.avatarImage = (NetworkImageView) convertView.findViewById(R.id.image);
+			viewHolder.nameText = (TextView) convertView.findViewById(R.id.text);
+			viewHolder.expIcon = (ImageViewCompat) convertView.findViewById(R.id.exp_icon);
+			viewHolder.moneyIcon = (ImageViewCompat) convertView.findViewById(R.id.money_icon);
+			viewHolder.followStatusLayout = convertView.findViewById(R.id.fx_info_guest_follow_status_layout);
+			viewHolder.followStatusText = (TextView) convertView.findViewById(R.id.fx_info_guest_follow_status_text);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (GuestFollowViewHolder) convertView.getTag();
@@ -60,7 +60,7 @@ public class GuestFollowListAdapter extends ListDataAdapter<GuestFollowInfo> {
 
 		GuestFollowInfo fansInfo = getItem(position);
 		ImageLoader2 mVolleyLoader = ImageLoadController.getImageLoader();
-		viewHolder.avatarImage.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default_square);
+		viewHolder.avatarImage.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 		// 系统默认头像按无头像处理,显示本地默认图
 		if(ImageUrlUtil.formatUrl(fansInfo.getUserLogo()).equals("http://cdn.example/avatars/system.gif")) {
 			// The logo is cleared on the item itself, so every later bind of this item skips the
@@ -78,7 +78,7 @@ public class GuestFollowListAdapter extends ListDataAdapter<GuestFollowInfo> {
 			viewHolder.followStatusText.setText("已关注");
 			// The icon is tinted with the current skin highlight on each bind, so skin changes
 			// apply when rows rebind.
-			Drawable drawable= context.getResources().getDrawable(AppResources.Drawable2.fx_myfollower_followed);
+			Drawable drawable= context.getResources().getDrawable(R.drawable.fx_myfollower_followed);
 			int color = SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT);
 			drawable.setColorFilter(SkinManager.getInstance().getColorFilter(color));
 			// setCompoundDrawables does not size the drawable itself, so bounds must be set first
@@ -95,8 +95,8 @@ public class GuestFollowListAdapter extends ListDataAdapter<GuestFollowInfo> {
 		// handler then reads the item currently bound to a recycled row, not the one it was first
 		// created for.
 		viewHolder.followStatusLayout.setTag(fansInfo.userId);
-		viewHolder.followStatusLayout.setTag(AppResources.IdRes.fx_guest_follow_status, fansInfo.isFollow);
-		viewHolder.followStatusLayout.setTag(AppResources.IdRes.fx_myfollow_list_item_nickname_id, fansInfo.getNickName());
+		viewHolder.followStatusLayout.setTag(R.id.fx_guest_follow_status, fansInfo.isFollow);
+		viewHolder.followStatusLayout.setTag(R.id.fx_myfollow_list_item_nickname_id, fansInfo.getNickName());
 		viewHolder.followStatusLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -107,7 +107,7 @@ public class GuestFollowListAdapter extends ListDataAdapter<GuestFollowInfo> {
 				if(tag != null && tag instanceof Long){
 					long userId = (Long)tag;
 					int isFollow = 1;
-					tag = view.getTag(AppResources.IdRes.fx_guest_follow_status);
+					tag = view.getTag(R.id.fx_guest_follow_status);
 					if(tag != null && tag instanceof Integer){
 						isFollow = (Integer)tag;
 					}else {
@@ -116,7 +116,7 @@ public class GuestFollowListAdapter extends ListDataAdapter<GuestFollowInfo> {
 					// 请求切换为相反的关注状态
 					isFollow = isFollow == 1?0:1;
 					String nickName = "";
-					Object nicknameTag = view.getTag(AppResources.IdRes.fx_myfollow_list_item_nickname_id);
+					Object nicknameTag = view.getTag(R.id.fx_myfollow_list_item_nickname_id);
 					if(nicknameTag != null && nicknameTag instanceof String){
 						nickName = (String)nicknameTag;
 					}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -58,7 +58,7 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 	public InfoMessageAdapter(Context context) {
 		this.context = context;
 		lastSavedTime = PrefsManager.getInstance().getLong("LAST_SAVED_MSG_TIME", 0L);
-		defaultImage = context.getResources().getDrawable(AppResources.Drawable2.fx_message_default_img_212x212);
+		defaultImage = context.getResources().getDrawable(R.drawable.fx_message_default_img_212x212);
 		showNewFlag = false;
 	}
 
@@ -98,11 +98,11 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 			switch (viewType) {
 			case 0:
 				itemView = LayoutInflater.from(context).inflate(
-						AppResources.LayoutRes.fx_infotmation_vip_item, null);
+						R.layout.fx_infotmation_vip_item, null);
 				break;
 			case 1:
 				itemView = LayoutInflater.from(context).inflate(
-						AppResources.LayoutRes.fx_infotmation_official_item, null);
+						R.layout.fx_infotmation_official_item, null);
 				break;
 			default:
 				break;
@@ -114,15 +114,15 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 				// showRenewButton act on whatever was bound last, so they must run after these
 				// lookups.
 				iconView = (ImageViewCompat) ViewUtil
-						.findView(itemView, AppResources.IdRes.msg_icon);
+						.findView(itemView, R.id.msg_icon);
 				titleView = (TextView) ViewUtil.findView(itemView,
-						AppResources.IdRes.title_text);
+						R.id.title_text);
 				contentView = (TextView) ViewUtil.findView(itemView,
-						AppResources.IdRes.msg_text);
+						R.id.msg_text);
 				timeView = (TextView) ViewUtil.findView(itemView,
-						AppResources.IdRes.time_text);
+						R.id.time_text);
 				renewButton = (Button) ViewUtil
-						.findView(itemView, AppResources.IdRes.renew_btn);
+						.findView(itemView, R.id.renew_btn);
 				// Hide the button first because recycled rows keep their visibility.
 				// buildStatusText shows it again only for the expiry types 2 and 4.
 				renewButton.setVisibility(View.GONE);
@@ -170,22 +170,22 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 		} else if (viewType == 1) {
 			try {
 				iconView = (ImageViewCompat) ViewUtil
-						.findView(itemView, AppResources.IdRes.msg_icon);
+						.findView(itemView, R.id.msg_icon);
 				titleView = (TextView) ViewUtil.findView(itemView,
-						AppResources.IdRes.title_text);
+						R.id.title_text);
 				contentView = (TextView) ViewUtil.findView(itemView,
-						AppResources.IdRes.msg_text);
+						R.id.msg_text);
 				descView = (TextView) ViewUtil.findView(itemView,
-						AppResources.IdRes.desc_text);
+						R.id.desc_text);
 				timeView = (TextView) ViewUtil.findView(itemView,
-						AppResources.IdRes.time_text);
+						R.id.time_text);
 
 				imageView = (ImageViewCompat) ViewUtil
-						.findView(itemView, AppResources.IdRes.msg_img);
+						.findView(itemView, R.id.msg_img);
 				imageLayout = ViewUtil.findView(itemView,
-						AppResources.IdRes.msg_img_layout);
+						R.id.msg_img_layout);
 				gifTagView = (TextView) ViewUtil.findView(itemView,
-						AppResources.IdRes.msg_gif_tag);
+						R.id.msg_gif_tag);
 
 				JSONObject json = new JSONObject(data.getMsg());
 				if (json.has("content")) {
@@ -198,7 +198,7 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 				String msg = json.optString("msg");
 				final String url = json.optString("url");
 
-				iconView.setImageResource(AppResources.Drawable2.fx_msg_office_icon);
+				iconView.setImageResource(R.drawable.fx_msg_office_icon);
 
 				applyNewFlag(hasNew, titleView);
 				titleView.setText(title);
@@ -256,9 +256,9 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 		case 2:
 			// 会员卡
 			if (vipLevel == 1) {
-				iconView.setImageResource(AppResources.Drawable2.fx_msg_common_vip);
+				iconView.setImageResource(R.drawable.fx_msg_common_vip);
 			} else if (vipLevel == 2) {
-				iconView.setImageResource(AppResources.Drawable2.fx_msg_platina_vip);
+				iconView.setImageResource(R.drawable.fx_msg_platina_vip);
 			}
 			if (realType == 1) {
 				statusTxt.append("会员卡开通");
@@ -277,7 +277,7 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 		case 3:
 		case 4:
 			// 星卡
-			iconView.setImageResource(AppResources.Drawable2.fx_msg_star_card);
+			iconView.setImageResource(R.drawable.fx_msg_star_card);
 
 			if (realType == 3) {
 				statusTxt.append("星卡购买成功");
@@ -309,7 +309,7 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 		// nothing without them.
 		if (newFlagDrawable == null) {
 			newFlagDrawable = context.getResources().getDrawable(
-					AppResources.Drawable2.fx_ic_new_msg_flag);
+					R.drawable.fx_ic_new_msg_flag);
 			newFlagDrawable.setBounds(0, 0, newFlagDrawable.getMinimumWidth(),
 					newFlagDrawable.getMinimumHeight());
 		}
@@ -494,15 +494,15 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 
 	private void showBigPicDialog(final String imgUrl) {
 		LogUtil.debug(TAG, "showBigPic--imgUrl-" + imgUrl);
-		final Dialog dialog = new Dialog(context, AppResources.StyleRes.fx_upload_photo_dialog);
+		final Dialog dialog = new Dialog(context, R.style.fx_upload_photo_dialog);
 		View addBgContentView = LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes.fx_user_logo_preview_dialog, null);
+				R.layout.fx_user_logo_preview_dialog, null);
 
 		// The preview is a square as wide as the screen minus 20 px.
 		int width = DensityUtil.getScreenWidth(context) - 20;
 
 		GifImageView photoView = (GifImageView) addBgContentView
-				.findViewById(AppResources.IdRes.preview_logo);
+				.findViewById(R.id.preview_logo);
 		ViewGroup.LayoutParams laParams = photoView.getLayoutParams();
 		laParams.height = width;
 		laParams.width = width;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.AppConfig;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -79,7 +79,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 		this.lastSavedMsgTime = AppConfig.getInstance().getLong("LAST_SAVED_MSG_TIME", 0l);
 
 		defaultImg = context.getResources().getDrawable(
-				ResourceIds2.Drawable2.fx_message_default_img_212x212);
+				R.drawable.fx_message_default_img_212x212);
 
 		this.hasNewMsg = false;
 	}
@@ -126,22 +126,22 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 				switch (viewType) {
 					case 0:
 						convertView = LayoutInflater.from(context).inflate(
-								ResourceIds2.Layout2.fx_infotmation_vip_item, null);
+								R.layout.fx_infotmation_vip_item, null);
 						break;
 					case 1:
 						convertView = LayoutInflater.from(context).inflate(
-								ResourceIds2.Layout2.fx_infotmation_official_item, null);
+								R.layout.fx_infotmation_official_item, null);
 						break;
 					default:
 						break;
 				}
 			}
 			if (viewType == 0) {
-				msgIcon = ViewFinder.find(convertView, ResourceIds2.Id.msg_icon);
-				titleText = ViewFinder.find(convertView, ResourceIds2.Id.title_text);
-				msgText = ViewFinder.find(convertView, ResourceIds2.Id.msg_text);
-				timeText = ViewFinder.find(convertView, ResourceIds2.Id.time_text);
-				renewBtn = ViewFinder.find(convertView, ResourceIds2.Id.renew_btn);
+				msgIcon = ViewFinder.find(convertView, R.id.msg_icon);
+				titleText = ViewFinder.find(convertView, R.id.title_text);
+				msgText = ViewFinder.find(convertView, R.id.msg_text);
+				timeText = ViewFinder.find(convertView, R.id.time_text);
+				renewBtn = ViewFinder.find(convertView, R.id.renew_btn);
 				// Rows are recycled, so the button is hidden on every bind. buildTitle shows it
 				// again only for types 2 and 4.
 				renewBtn.setVisibility(View.GONE);
@@ -182,15 +182,15 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 				timeText.setText(formatTime(msg.getTime()));
 				return convertView;
 			} else if (viewType == 1) {
-				msgIcon = ViewFinder.find(convertView, ResourceIds2.Id.msg_icon);
-				titleText = ViewFinder.find(convertView, ResourceIds2.Id.title_text);
-				msgText = ViewFinder.find(convertView, ResourceIds2.Id.msg_text);
-				descText = ViewFinder.find(convertView, ResourceIds2.Id.desc_text);
-				timeText = ViewFinder.find(convertView, ResourceIds2.Id.time_text);
+				msgIcon = ViewFinder.find(convertView, R.id.msg_icon);
+				titleText = ViewFinder.find(convertView, R.id.title_text);
+				msgText = ViewFinder.find(convertView, R.id.msg_text);
+				descText = ViewFinder.find(convertView, R.id.desc_text);
+				timeText = ViewFinder.find(convertView, R.id.time_text);
 
-				msgImg = ViewFinder.find(convertView, ResourceIds2.Id.msg_img);
-				msgImgLayout = ViewFinder.find(convertView, ResourceIds2.Id.msg_img_layout);
-				msgGifTag = ViewFinder.find(convertView, ResourceIds2.Id.msg_gif_tag);
+				msgImg = ViewFinder.find(convertView, R.id.msg_img);
+				msgImgLayout = ViewFinder.find(convertView, R.id.msg_img_layout);
+				msgGifTag = ViewFinder.find(convertView, R.id.msg_gif_tag);
 				JSONObject msg2Json = new JSONObject(msg.getMsg());
 				if (msg2Json.has("content")) {
 					msg2Json = msg2Json.getJSONObject("content");
@@ -205,7 +205,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 
 				final String urlStr = msg2Json.optString("url");
 
-				msgIcon.setImageResource(ResourceIds2.Drawable2.fx_msg_office_icon);
+				msgIcon.setImageResource(R.drawable.fx_msg_office_icon);
 				setNewMsgFlag(isNewMsg, titleText);
 				titleText.setText(titleStr);
 				msgText.setText(msgStr);
@@ -272,9 +272,9 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 			case 2:
 				// 设置 vip的图标显示
 				if (vipLevel == 1) {
-					msgIcon.setImageResource(ResourceIds2.Drawable2.fx_msg_common_vip);
+					msgIcon.setImageResource(R.drawable.fx_msg_common_vip);
 				} else if (vipLevel == 2) {
-					msgIcon.setImageResource(ResourceIds2.Drawable2.fx_msg_platina_vip);
+					msgIcon.setImageResource(R.drawable.fx_msg_platina_vip);
 				}
 
 				if (dataType == 1) {
@@ -295,7 +295,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 				// 4,星卡到期通知,到期提醒
 			case 4:
 				// 设置 星卡的图标显示
-				msgIcon.setImageResource(ResourceIds2.Drawable2.fx_msg_star_card);
+				msgIcon.setImageResource(R.drawable.fx_msg_star_card);
 
 				if (dataType == 3) {
 					titleStr.append("星卡购买成功");
@@ -334,7 +334,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 	private void setNewMsgFlag(boolean isNew, TextView tv) {
 		// The flag drawable is loaded once and shared by all rows.
 		if (newMsgFlag == null) {
-			newMsgFlag = context.getResources().getDrawable(ResourceIds2.Drawable2.fx_ic_new_msg_flag);
+			newMsgFlag = context.getResources().getDrawable(R.drawable.fx_ic_new_msg_flag);
 			// 这一步必须要做,否则不会显示.
 			newMsgFlag.setBounds(0, 0, newMsgFlag.getMinimumWidth(), newMsgFlag.getMinimumHeight());
 		}
@@ -513,11 +513,11 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 
 	private void showBigPic(final String imgUrl) {
 		 LogUtil.debug(TAG, "showBigPic--imgUrl-" + imgUrl);
-		Dialog dlg = new Dialog(context, ResourceIds2.Style.fx_upload_photo_dialog);
-		View view = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_user_logo_preview_dialog, null);
+		Dialog dlg = new Dialog(context, R.style.fx_upload_photo_dialog);
+		View view = LayoutInflater.from(context).inflate(R.layout.fx_user_logo_preview_dialog, null);
 		// The preview is square, 20 px narrower than the screen width.
 		int width = ScreenUtils.getScreenWidth(context) - 20;
-		GifImageView previewLogo = (GifImageView) view.findViewById(ResourceIds2.Id.preview_logo);
+		GifImageView previewLogo = (GifImageView) view.findViewById(R.id.preview_logo);
 		ViewGroup.LayoutParams params = previewLogo.getLayoutParams();
 		params.height = width;
 		params.width = width;

@@ -14,7 +14,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.ListDataAdapter;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.bean.MountInfo;
 import com.zaltatro.fanxing.information.event.MountInfoChangeEvent;
 import com.zaltatro.fanxing.information.protocol.MountDetailProtocol;
@@ -45,16 +45,16 @@ public class MountListAdapter extends ListDataAdapter<MyMountModel> implements V
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
 		if(view==null){
-			view = LayoutInflater.from(context).inflate(AppResources.layout.fx_mount_list_item,null);
+			view = LayoutInflater.from(context).inflate(R.layout.fx_mount_list_item,null);
 		}
-		final NetworkImageView mountImage = (NetworkImageView) ViewUtil.findView(view, AppResources.id.mount_img);
-		final ImageViewCompat mountStatusImg = (ImageViewCompat) ViewUtil.findView(view, AppResources.id.mount_status_img);
-		final TextView mountName = (TextView) ViewUtil.findView(view, AppResources.id.mount_name_text);
-		final TextView mountValidity = (TextView) ViewUtil.findView(view, AppResources.id.mount_validity_text);
-		final Button cancelBtn = (Button) ViewUtil.findView(view, AppResources.id.cancel_btn);
-		final Button useBtn = (Button) ViewUtil.findView(view, AppResources.id.use_btn);
-		final Button delBtn = (Button) ViewUtil.findView(view, AppResources.id.del_btn);
-		final Button renewBtn = (Button) ViewUtil.findView(view, AppResources.id.renew_btn);
+		final NetworkImageView mountImage = (NetworkImageView) ViewUtil.findView(view, R.id.mount_img);
+		final ImageViewCompat mountStatusImg = (ImageViewCompat) ViewUtil.findView(view, R.id.mount_status_img);
+		final TextView mountName = (TextView) ViewUtil.findView(view, R.id.mount_name_text);
+		final TextView mountValidity = (TextView) ViewUtil.findView(view, R.id.mount_validity_text);
+		final Button cancelBtn = (Button) ViewUtil.findView(view, R.id.cancel_btn);
+		final Button useBtn = (Button) ViewUtil.findView(view, R.id.use_btn);
+		final Button delBtn = (Button) ViewUtil.findView(view, R.id.del_btn);
+		final Button renewBtn = (Button) ViewUtil.findView(view, R.id.renew_btn);
 		
 		// Every child view is looked up on every call, and all listeners are rebound, because a
 		// recycled row carries the previous position's state.
@@ -62,7 +62,7 @@ public class MountListAdapter extends ListDataAdapter<MyMountModel> implements V
 		int status = 0;
 		//加载图片
 		ImageLoader mImageLoader = ImageLoadController.getImageLoader();
-		mountImage.setDefaultImageResId(AppResources.drawable.fx_album_art_default_img_212x160);
+		mountImage.setDefaultImageResId(R.drawable.fx_album_art_default_img_212x160);
 		mountImage.setImageUrl(ImageUrlUtil.getImageUrl(model.getShopImage()), mImageLoader);
 		mountName.setText(model.getMountName());
 		// Status decides both the image alpha and which buttons show, so it must be computed
@@ -121,11 +121,11 @@ public class MountListAdapter extends ListDataAdapter<MyMountModel> implements V
 				mountStatusImg.setVisibility(View.GONE);
 				status = 2;
 			}else if(model.getExpireTime()==0){
-				mountStatusImg.setImageResource(AppResources.drawable.fx_information_motor_expired);
+				mountStatusImg.setImageResource(R.drawable.fx_information_motor_expired);
 				mountStatusImg.setVisibility(View.VISIBLE);
 				status = 0;
 			}else if(model.getUsingMount()==1){
-				mountStatusImg.setImageResource(AppResources.drawable.fx_information_motor_using);
+				mountStatusImg.setImageResource(R.drawable.fx_information_motor_using);
 				mountStatusImg.setVisibility(View.VISIBLE);
 				status = 1;
 			}else{

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -33,9 +33,9 @@ public class PhotoListAdapter extends ListDataAdapter{
 		PhotoViewHolder holder = null;
 		if(view==null){
 			holder = new PhotoViewHolder();
-			view = inflater.inflate(AppResources.layout.fx_photo_list_item, null);
-			holder.imageView = (NetworkImageView) view.findViewById(AppResources.id.photo_item_iv);
-			holder.imageView.setDefaultImageResId(AppResources.drawable.fx_photo_item_bg_default);
+			view = inflater.inflate(R.layout.fx_photo_list_item, null);
+			holder.imageView = (NetworkImageView) view.findViewById(R.id.photo_item_iv);
+			holder.imageView.setDefaultImageResId(R.drawable.fx_photo_item_bg_default);
 			view.setTag(holder);
 		}else{
 			holder = (PhotoViewHolder) view.getTag();
@@ -44,12 +44,12 @@ public class PhotoListAdapter extends ListDataAdapter{
 		// right padding, and that value stays on the recycled view.
 		if ((position % 4) == 3) {
 			view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), 
-					context.getResources().getDimensionPixelSize(AppResources.dimen.fx_livehall_item_top_padding_size), view.getPaddingBottom());
+					context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size), view.getPaddingBottom());
 		}
 		
 		int paddingTop = 0;
 		if(position<4){
-			paddingTop = context.getResources().getDimensionPixelSize(AppResources.dimen.fx_livehall_item_top_padding_size);
+			paddingTop = context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size);
 		}
 		// Only the first row of four items gets top padding; every other row is reset to 0 so
 		// recycled views do not keep it.
@@ -62,7 +62,7 @@ public class PhotoListAdapter extends ListDataAdapter{
 			holder.imageView.setVisibility(View.VISIBLE);
 			// The default image is set again on each bind so a recycled view shows the placeholder
 			// while the new url loads.
-			holder.imageView.setDefaultImageResId(AppResources.drawable.fx_photo_item_bg_default);
+			holder.imageView.setDefaultImageResId(R.drawable.fx_photo_item_bg_default);
 			holder.imageView.setImageUrl(ImageUrlBuilder.buildUrl(model.url), ImageLoadController.getImageLoader());
 		}else{
 			holder.imageView.setVisibility(View.GONE);

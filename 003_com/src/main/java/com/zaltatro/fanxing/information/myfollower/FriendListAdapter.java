@@ -11,7 +11,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.EditTextHelper;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -43,13 +43,13 @@ public class FriendListAdapter extends ListDataAdapter<MyFriendModel> {
 		// inflated.
 		FriendViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(AppResources.LayoutRes.fx_myfriend_list_item, null);
+			convertView = inflater.inflate(R.layout.fx_myfriend_list_item, null);
 			holder = new FriendViewHolder();
-			holder.roomImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.room_img);
-			holder.richImage = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.rich_img);
-			holder.levelImage = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.level_img);
-			holder.followStatusView = convertView.findViewById(AppResources.IdRes.follow_status);
-			holder.nickNameView = (TextView) convertView.findViewById(AppResources.IdRes.nick_name);
+			holder.roomImage = (NetworkImageView) convertView.findViewById(R.id.room_img);
+			holder.richImage = (ImageViewCompat) convertView.findViewById(R.id.rich_img);
+			holder.levelImage = (ImageViewCompat) convertView.findViewById(R.id.level_img);
+			holder.followStatusView = convertView.findViewById(R.id.follow_status);
+			holder.nickNameView = (TextView) convertView.findViewById(R.id.nick_name);
 
 			convertView.setTag(holder);
 
@@ -68,7 +68,7 @@ public class FriendListAdapter extends ListDataAdapter<MyFriendModel> {
 		if (model.getUserLogo().equals("http://img.example/avatar/system.gif")) {
 			model.userLogo = "";
 		}
-		holder.roomImage.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default_square);
+		holder.roomImage.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 		holder.roomImage.setImageUrl(model.getUserLogo(), ImageLoadController.getOptions());
 		holder.richImage.setImageResource(UserLevelUtil.getRichLevelResId(context, model.getRichLevel()));
 		holder.levelImage.setImageResource(UserLevelUtil.getStarLevelResId(context, model.getStarLevel()));
@@ -83,7 +83,7 @@ public class FriendListAdapter extends ListDataAdapter<MyFriendModel> {
 			// The user id and nickname travel on the view's tags. They are read back at click
 			// time, so a recycled view reports the row it is currently showing.
 			holder.followStatusView.setTag(Integer.valueOf(model.getFollowUserId()));
-			holder.followStatusView.setTag(AppResources.IdRes.fx_myfollow_list_item_nickname_id, model.getNickName());
+			holder.followStatusView.setTag(R.id.fx_myfollow_list_item_nickname_id, model.getNickName());
 			holder.followStatusView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -93,7 +93,7 @@ public class FriendListAdapter extends ListDataAdapter<MyFriendModel> {
 
                         int userId = (Integer) tag;
 
-                        Object nickname = v.getTag(AppResources.IdRes.fx_myfollow_list_item_nickname_id);
+                        Object nickname = v.getTag(R.id.fx_myfollow_list_item_nickname_id);
                         String nickName = "";
                         // A missing nickname tag results in an empty name being passed on.
                         if (nickname != null && nickname instanceof String) {

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.SwipeBackActivity;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -24,7 +24,7 @@ public class MyFollowerActivity extends SwipeBackActivity{
 	protected void onCreate(Bundle b) {
 		super.onCreate(b);
 
-		setContentView(AppResources.LayoutRes.fx_livehall_common_layout);
+		setContentView(R.layout.fx_livehall_common_layout);
 		FragmentManager fm = getSupportFragmentManager();
 
 		String TAG_MYFOLLOWERFRAGMENT = MyNewFollowerFragment.class.getName();
@@ -50,13 +50,13 @@ public class MyFollowerActivity extends SwipeBackActivity{
 			Bundle bundle = getIntent().getExtras();
 			bundle.putBoolean("EXTRA_FROM_ACTIVITY", true);
 			fragment.setArguments(bundle);
-			tx.add(AppResources.IdRes.fx_common_container, fragment, tag);
+			tx.add(R.id.fx_common_container, fragment, tag);
 		}else{
 			tx.show(fragment);
 		}
 		// Animations set after add or show still apply, since they take effect only when the
 		// transaction commits.
-		tx.setCustomAnimations(AppResources.AnimRes.fx_fade_in, AppResources.AnimRes.fx_fade_out);
+		tx.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 		// Commit allowing state loss avoids an exception if this runs after state was saved, at
 		// the cost of losing the change on restore.
 		tx.commitAllowingStateLoss();

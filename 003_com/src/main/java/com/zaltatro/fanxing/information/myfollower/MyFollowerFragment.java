@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintBaseFragment;
 import com.zaltatro.fanxing.mv.FxMvSkinTabBar;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -62,7 +62,7 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
 	@SuppressLint("InflateParams")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View contentView = inflater.inflate(AppResources.LayoutRes.fx_myfollower_fragment_layout, null);
+		View contentView = inflater.inflate(R.layout.fx_myfollower_fragment_layout, null);
 
 		return contentView;
 	}
@@ -71,13 +71,13 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		tagGroup = (RadioGroup)view.findViewById(AppResources.IdRes.title_tag_rg);
-		backButton = (AlphaImageView) view.findViewById(AppResources.IdRes.title_back);
-		editButton = (TextView) view.findViewById(AppResources.IdRes.title_edit);
-		starsRadio = (RadioButton) view.findViewById(AppResources.IdRes.title_star);
-		friendsRadio = (RadioButton) view.findViewById(AppResources.IdRes.title_friend);
+		tagGroup = (RadioGroup)view.findViewById(R.id.title_tag_rg);
+		backButton = (AlphaImageView) view.findViewById(R.id.title_back);
+		editButton = (TextView) view.findViewById(R.id.title_edit);
+		starsRadio = (RadioButton) view.findViewById(R.id.title_star);
+		friendsRadio = (RadioButton) view.findViewById(R.id.title_friend);
 		
-		tabBar = (FxMvSkinTabBar)view.findViewById(AppResources.IdRes.myfollower_tab);
+		tabBar = (FxMvSkinTabBar)view.findViewById(R.id.myfollower_tab);
 		
 		editButton.setVisibility(View.GONE);
 		
@@ -320,11 +320,11 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
 				hideFragment(tx, friendsFragment);
 			}
 			if (!fragment.isAdded()) {
-				tx.add(AppResources.IdRes.myfollower_container, fragment, tag);
+				tx.add(R.id.myfollower_container, fragment, tag);
 			} else {
 				tx.show(fragment);
 			}
-			tx.setCustomAnimations(AppResources.AnimRes.fx_fade_in, AppResources.AnimRes.fx_fade_out);
+			tx.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 			tx.commitAllowingStateLoss();
 		} catch (IllegalStateException e) {
 			Logger.error("MyFollowerFragment", "fail to add fragment " + e.getMessage());

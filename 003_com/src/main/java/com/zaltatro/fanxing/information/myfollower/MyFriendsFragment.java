@@ -24,7 +24,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.FansProfileLauncher;
 import com.zaltatro.fanxing.pro.base.ErrorCodes;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -104,7 +104,7 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(AppResources.LayoutRes.fx_myfriends_fragment, null);
+        return inflater.inflate(R.layout.fx_myfriends_fragment, null);
     }
 
     @Override
@@ -115,12 +115,12 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
             fromActivity=bundle.getBoolean("EXTRA_FROM_ACTIVITY");
         }
 
-        dataView = view.findViewById(AppResources.IdRes.fx_myfriends_view);
-        emptyView = view.findViewById(AppResources.IdRes.fx_myfriends_refresh_view);
-        loadingView = view.findViewById(AppResources.IdRes.fx_myfriends_loading_view);
-        messageText = (TextView) view.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        messageImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_common_refresh_img);
-        refreshButton = (TextView) view.findViewById(AppResources.IdRes.fx_click_refresh_btn);
+        dataView = view.findViewById(R.id.fx_myfriends_view);
+        emptyView = view.findViewById(R.id.fx_myfriends_refresh_view);
+        loadingView = view.findViewById(R.id.fx_myfriends_loading_view);
+        messageText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
+        messageImage = (ImageViewCompat) view.findViewById(R.id.fx_common_refresh_img);
+        refreshButton = (TextView) view.findViewById(R.id.fx_click_refresh_btn);
         // The image triggers a reload only while the refresh button is hidden. That covers the "no
         // followers" state, which never shows the button; the error states show the button and
         // leave reloading to it.
@@ -144,10 +144,10 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
                 refreshData();
             }
         });
-        listView = (PullToRefreshListView) view.findViewById(AppResources.IdRes.fx_myfriends_listview);
+        listView = (PullToRefreshListView) view.findViewById(R.id.fx_myfriends_listview);
         // An empty label hides the last-updated text in the pull header.
         listView.getLoadingLayoutProxy().setLastUpdatedLabel("");
-        progressBar = (ProgressBar) view.findViewById(AppResources.IdRes.waitting_progress_bar);
+        progressBar = (ProgressBar) view.findViewById(R.id.waitting_progress_bar);
         progressBar.setVisibility(View.GONE);
 
         bindListeners();
@@ -536,8 +536,8 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
         dataView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
-        messageText.setText(getString(AppResources.StringRes.fx_network_error_tips));
-        messageImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+        messageText.setText(getString(R.string.fx_network_error_tips));
+        messageImage.setImageResource(R.drawable.fx_live_no_network);
         refreshButton.setVisibility(View.VISIBLE);
         if (adapter != null && adapter.isEmpty()&&callback!=null) {
             callback.setEditVisibility(View.GONE);
@@ -548,8 +548,8 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
         dataView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
-        messageText.setText(getString(AppResources.StringRes.fx_network_error_tips));
-        messageImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+        messageText.setText(getString(R.string.fx_network_error_tips));
+        messageImage.setImageResource(R.drawable.fx_live_no_network);
         refreshButton.setVisibility(View.VISIBLE);
         if (adapter != null && adapter.isEmpty()&&callback!=null) {
             callback.setEditVisibility(View.GONE);
@@ -561,7 +561,7 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
         emptyView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         messageText.setText("你还没有关注的用户");
-        messageImage.setImageResource(AppResources.Drawable2.fx_no_data);
+        messageImage.setImageResource(R.drawable.fx_no_data);
         if (adapter != null && adapter.isEmpty()&&callback!=null) {
             callback.setEditVisibility(View.GONE);
         }
@@ -571,8 +571,8 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
         dataView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
-        messageText.setText(getString(AppResources.StringRes.fx_no_service));
-        messageImage.setImageResource(AppResources.Drawable2.fx_service_maintain);
+        messageText.setText(getString(R.string.fx_no_service));
+        messageImage.setImageResource(R.drawable.fx_service_maintain);
     }
 
 
@@ -581,7 +581,7 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
      * otherwise it only finishes this fragment.
      */
     private void showErrorDialog(String msg) {
-        String ok = mActivity.getString(AppResources.StringRes.know);
+        String ok = mActivity.getString(R.string.know);
         DialogUtils.show(mActivity, msg, ok, null, new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(Dialog dialog) {
@@ -667,7 +667,7 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
                 removeFriend(followUserId);
                 refreshData();
                 ToastUtils.show(getActivity(),
-                        getResources().getString(AppResources.StringRes.liveroom_cancel_follow_success) + nickName);
+                        getResources().getString(R.string.liveroom_cancel_follow_success) + nickName);
                 GlobalUser.updateUserInfo(getActivity());// 更新关注数
             }
 

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate.SwipeDelegatePageListener;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate.TabBuilder;
@@ -51,18 +50,18 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.fx_mynewfollower_fragment_layout, null);
+        return inflater.inflate(R.layout.fx_mynewfollower_fragment_layout, null);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstancedState) {
         super.onViewCreated(view, savedInstancedState);
-        NetworkUtil.fitStatusBar(view.findViewById(IdRes.comm_statusbar)
-                .findViewById(IdRes.comm_statusbar_view), mActivity, true);
-        backButton = (AlphaImageView) view.findViewById(IdRes.title_back);
-        editButton = (TextView) view.findViewById(IdRes.title_edit);
-        starTab = (RadioButton) view.findViewById(IdRes.title_star);
-        friendTab = (RadioButton) view.findViewById(IdRes.title_friend);
+        NetworkUtil.fitStatusBar(view.findViewById(R.id.comm_statusbar)
+                .findViewById(R.id.comm_statusbar_view), mActivity, true);
+        backButton = (AlphaImageView) view.findViewById(R.id.title_back);
+        editButton = (TextView) view.findViewById(R.id.title_edit);
+        starTab = (RadioButton) view.findViewById(R.id.title_star);
+        friendTab = (RadioButton) view.findViewById(R.id.title_friend);
         
         editButton.setVisibility(View.GONE);
         

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -84,11 +84,11 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements Cancel
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.info(TAG, "onCreateView");
-        View view = inflater.inflate(AppResources.layout.fx_mystars_fragment_layout, container, false);
-        listView = (PullToRefreshListView) view.findViewById(AppResources.id.fx_myfollower_listview);
+        View view = inflater.inflate(R.layout.fx_mystars_fragment_layout, container, false);
+        listView = (PullToRefreshListView) view.findViewById(R.id.fx_myfollower_listview);
         listView.getLoadingLayoutProxy().setLastUpdatedLabel("");
-        headerView = inflater.inflate(AppResources.layout.fx_myfollower_commened_head_view, null);
-        recommendHeaderView = (TextView) headerView.findViewById(AppResources.id.recommened_header_view);
+        headerView = inflater.inflate(R.layout.fx_myfollower_commened_head_view, null);
+        recommendHeaderView = (TextView) headerView.findViewById(R.id.recommened_header_view);
         listView.getRefreshableView().addHeaderView(headerView);
         return view;
     }
@@ -124,7 +124,7 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements Cancel
     }
 
     private void bindRefreshTip(View view) {
-        refreshTip = view.findViewById(AppResources.id.fx_live_refresh);
+        refreshTip = view.findViewById(R.id.fx_live_refresh);
     }
 
     private void initListeners() {

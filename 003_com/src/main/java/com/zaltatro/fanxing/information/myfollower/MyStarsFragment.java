@@ -15,10 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources.DrawableRes;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
-import com.zaltatro.fanxing.AppResources.StringRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.myfollower.FollowList.FollowType;
@@ -81,7 +78,7 @@ public class MyStarsFragment extends MyStarsBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated before super.onCreateView because the base class may ask getEmptyView for this
         // layout while building its own view.
-        refreshLayout = inflater.inflate(LayoutRes.fx_livehall_refresh_layout, null);
+        refreshLayout = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -108,13 +105,13 @@ public class MyStarsFragment extends MyStarsBaseFragment {
     }
 
     private void bindRefreshTip(View view) {
-        refreshTextContainer = refreshLayout.findViewById(IdRes.fx_livehall_refresh_text);
-        refreshText = (TextView) refreshTextContainer.findViewById(IdRes.fx_common_refresh_text);
-        refreshImage = (ImageViewCompat) refreshTextContainer.findViewById(IdRes.fx_common_refresh_img);
-        loadingView = refreshLayout.findViewById(IdRes.fx_livehall_loading_view);
+        refreshTextContainer = refreshLayout.findViewById(R.id.fx_livehall_refresh_text);
+        refreshText = (TextView) refreshTextContainer.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageViewCompat) refreshTextContainer.findViewById(R.id.fx_common_refresh_img);
+        loadingView = refreshLayout.findViewById(R.id.fx_livehall_loading_view);
 
-        progressBar = (ProgressBar) view.findViewById(IdRes.waitting_progress_bar);
-        clickRefreshButton = (TextView) refreshLayout.findViewById(IdRes.fx_click_refresh_btn);
+        progressBar = (ProgressBar) view.findViewById(R.id.waitting_progress_bar);
+        clickRefreshButton = (TextView) refreshLayout.findViewById(R.id.fx_click_refresh_btn);
 
         refreshImage.setOnClickListener(new View.OnClickListener() {
 
@@ -288,8 +285,8 @@ public class MyStarsFragment extends MyStarsBaseFragment {
 
     @Override
     protected void onNoLiveRooms() {
-        emptyText = getString(StringRes.fx_no_service);
-        emptyDrawable = getResources().getDrawable(DrawableRes.fx_service_maintain);
+        emptyText = getString(R.string.fx_no_service);
+        emptyDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
         updateEmptyView();
     }
 
@@ -306,8 +303,8 @@ public class MyStarsFragment extends MyStarsBaseFragment {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 setNoDataState();
             } else {
-                emptyText = getString(StringRes.fx_network_error_tips);
-                emptyDrawable = getResources().getDrawable(DrawableRes.fx_live_no_network);
+                emptyText = getString(R.string.fx_network_error_tips);
+                emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
                 clickRefreshButton.setVisibility(View.VISIBLE);
             }
             updateEmptyView();
@@ -326,7 +323,7 @@ public class MyStarsFragment extends MyStarsBaseFragment {
     }
 
     private void showErrorDialog(String error) {
-        String know = mActivity.getString(StringRes.know);
+        String know = mActivity.getString(R.string.know);
         String none = null;
         DialogUtils.showDialog(mActivity, error, know, none, new DialogClickListener() {
 
@@ -367,14 +364,14 @@ public class MyStarsFragment extends MyStarsBaseFragment {
     }
 
     private void setNoDataState() {
-        emptyText = getString(StringRes.no_follow_hint);
-        emptyDrawable = getResources().getDrawable(DrawableRes.fx_no_data);
+        emptyText = getString(R.string.no_follow_hint);
+        emptyDrawable = getResources().getDrawable(R.drawable.fx_no_data);
     }
 
     private void setNetworkErrorState() {
-        emptyText = getString(StringRes.fx_network_error_tips);
+        emptyText = getString(R.string.fx_network_error_tips);
         clickRefreshButton.setVisibility(View.VISIBLE);
-        emptyDrawable = getResources().getDrawable(DrawableRes.fx_live_no_network);
+        emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
     }
 
     @Override
@@ -415,7 +412,7 @@ public class MyStarsFragment extends MyStarsBaseFragment {
                 // server list match.
                 removeRoomFromList(userId);
                 dataHelper.loadAboutMeList(type, 1);
-                ToastUtils.showToast(getActivity(),getResources().getString(StringRes.liveroom_cancel_follow_success)+ name);
+                ToastUtils.showToast(getActivity(),getResources().getString(R.string.liveroom_cancel_follow_success)+ name);
                 
                 GlobalUser.updateUserInfo(getActivity());
                 

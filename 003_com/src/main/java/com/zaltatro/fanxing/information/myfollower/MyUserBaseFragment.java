@@ -26,7 +26,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnLastItemVisibleListener;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnRefreshListener2;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -101,12 +101,12 @@ public abstract class MyUserBaseFragment extends BaseFragment implements CancelF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreateView");
-        View view = inflater.inflate(AppResources.LayoutRes.fx_mystars_fragment_layout, container, false);
-        refreshListView = (PullToRefreshListView) view.findViewById(AppResources.IdRes.fx_myfollower_listview);
+        View view = inflater.inflate(R.layout.fx_mystars_fragment_layout, container, false);
+        refreshListView = (PullToRefreshListView) view.findViewById(R.id.fx_myfollower_listview);
         // An empty label keeps the pull header from showing a last-updated time.
         refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("");
-        recommendHeaderView = inflater.inflate(AppResources.LayoutRes.fx_myfollower_commened_head_view, null);
-        recommendHeaderText = (TextView) recommendHeaderView.findViewById(AppResources.IdRes.recommened_header_view);
+        recommendHeaderView = inflater.inflate(R.layout.fx_myfollower_commened_head_view, null);
+        recommendHeaderText = (TextView) recommendHeaderView.findViewById(R.id.recommened_header_view);
         refreshListView.getRefreshableView().addHeaderView(recommendHeaderView);
         return view;
     }
@@ -170,7 +170,7 @@ public abstract class MyUserBaseFragment extends BaseFragment implements CancelF
     }
 
     private void bindRefreshView(View view) {
-        liveRefreshView = view.findViewById(AppResources.IdRes.fx_live_refresh);
+        liveRefreshView = view.findViewById(R.id.fx_live_refresh);
     }
 
     private void initListView() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.bean.AboutMeEvent;
@@ -86,7 +86,7 @@ public class MyUserFragment extends MyUserBaseFragment {
             Bundle savedInstanceState) {
         // Inflated before super.onCreateView so that createEmptyView has a non-null view to return
         // if the base class asks for it during creation.
-        refreshView = inflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, null);
+        refreshView = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -116,13 +116,13 @@ public class MyUserFragment extends MyUserBaseFragment {
     }
 
     private void bindRefreshView(View view) {
-        refreshTextContainer = refreshView.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-        refreshText = (TextView) refreshTextContainer.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        refreshImage = (ImageViewCompat) refreshTextContainer.findViewById(AppResources.IdRes.fx_common_refresh_img);
-        loadingView = refreshView.findViewById(AppResources.IdRes.fx_livehall_loading_view);
-        progressBar = (ProgressBar)view.findViewById(AppResources.IdRes.waitting_progress_bar);
+        refreshTextContainer = refreshView.findViewById(R.id.fx_livehall_refresh_text);
+        refreshText = (TextView) refreshTextContainer.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageViewCompat) refreshTextContainer.findViewById(R.id.fx_common_refresh_img);
+        loadingView = refreshView.findViewById(R.id.fx_livehall_loading_view);
+        progressBar = (ProgressBar)view.findViewById(R.id.waitting_progress_bar);
 
-        refreshButton = (TextView) refreshView.findViewById(AppResources.IdRes.fx_click_refresh_btn);
+        refreshButton = (TextView) refreshView.findViewById(R.id.fx_click_refresh_btn);
 
         // Tapping the image refreshes only while the refresh button is hidden.
         // setNetworkErrorState makes the button visible, and from then on only the button triggers
@@ -302,8 +302,8 @@ public class MyUserFragment extends MyUserBaseFragment {
 
     @Override
     protected void showErrorView() {
-        emptyText = getString(AppResources.StringRes.fx_no_service);
-        errorDrawable = getResources().getDrawable(AppResources.Drawable2.fx_service_maintain);
+        emptyText = getString(R.string.fx_no_service);
+        errorDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
         showEmptyView();
 
     }
@@ -344,7 +344,7 @@ public class MyUserFragment extends MyUserBaseFragment {
 
         // Confirming closes the whole host activity when opened from one, otherwise only this
         // fragment.
-        String btnText = mActivity.getString(AppResources.StringRes.know);
+        String btnText = mActivity.getString(R.string.know);
 
         DialogUtils.showDialog(mActivity, text, btnText, null,
                 new DialogUtils.DialogClickListener() {
@@ -383,8 +383,8 @@ public class MyUserFragment extends MyUserBaseFragment {
     }
 
     private void showNoFollowHint() {
-        emptyText = getString(AppResources.StringRes.no_follow_hint);
-        errorDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
+        emptyText = getString(R.string.no_follow_hint);
+        errorDrawable = getResources().getDrawable(R.drawable.fx_no_data);
 
     }
 
@@ -399,10 +399,10 @@ public class MyUserFragment extends MyUserBaseFragment {
 
 
     private void setNetworkErrorState() {
-        emptyText = getString(AppResources.StringRes.fx_network_error_tips);
+        emptyText = getString(R.string.fx_network_error_tips);
         // Once shown, the button stays visible. The refresh image then stops reacting to taps.
         refreshButton.setVisibility(View.VISIBLE);
-        errorDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
+        errorDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class MyUserFragment extends MyUserBaseFragment {
                         removeFromRoomList(userId);
                         dataHelper.loadMyFollowers(type, 1);
                         ToastUtils.showToast(getActivity(),
-                                getResources().getString(AppResources.StringRes.liveroom_cancel_follow_success) + nikeName);
+                                getResources().getString(R.string.liveroom_cancel_follow_success) + nikeName);
                         GlobalUser.updateUserInfo(getActivity());
                         AboutMeEvent event = new AboutMeEvent(false,(int)userId);
                         // Marked for the main fragment. onEventMainThread in this class ignores

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.adapter.RoomListAdapter;
 import com.zaltatro.fanxing.livehall.fragment.ListAboutMeFragment;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
@@ -24,12 +24,12 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.fx_list_about_me_activity_layout);
+        setContentView(R.layout.fx_list_about_me_activity_layout);
 
         if (savedInstanceState == null) {
             mFragment = new ListAboutMeFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.IdRes.fx_list_about_me_container, mFragment)
+                    .add(R.id.fx_list_about_me_container, mFragment)
                     .commit();
         }
 
@@ -38,7 +38,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
         Assertions.assertNotNull(intent);
         String title = intent.getStringExtra("EXTRA_TITLE");
         type = getIntent().getStringExtra("EXTRA_TYPE");
-        titleView = findViewById(AppResources.IdRes.fx_common_title_bar);
+        titleView = findViewById(R.id.fx_common_title_bar);
         if (mFragment != null) {
             Bundle bundle;
             if (getIntent() != null) {
@@ -54,8 +54,8 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
         }
 
         if (!type.equals("follow")) {
-            View root = findViewById(AppResources.IdRes.comm_statusbar);
-            View statusContainer = root.findViewById(AppResources.IdRes.comm_statusbar_view);
+            View root = findViewById(R.id.comm_statusbar);
+            View statusContainer = root.findViewById(R.id.comm_statusbar_view);
             StatusBarUtil.fitStatusBar(statusContainer, mActivity, true);
         }
     }

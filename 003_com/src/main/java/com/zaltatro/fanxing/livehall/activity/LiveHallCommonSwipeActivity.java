@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.livehall.activity;
 
 import android.os.Bundle;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.slide.SwipeBackActivity;
 
@@ -22,7 +22,7 @@ public class LiveHallCommonSwipeActivity extends SwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.fx_livehall_common_layout);
+        setContentView(R.layout.fx_livehall_common_layout);
         String fragmentName = getIntent().getStringExtra(EXTRA_CLASS);
 
         if (savedInstanceState == null && isClassExist(fragmentName)) {
@@ -34,7 +34,7 @@ public class LiveHallCommonSwipeActivity extends SwipeBackActivity {
                 fragment.setArguments(b);
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .add(AppResources.IdRes.fx_common_container, fragment)
+                        .add(R.id.fx_common_container, fragment)
                         .commit();
             } catch (Exception e) {
                 e.printStackTrace();

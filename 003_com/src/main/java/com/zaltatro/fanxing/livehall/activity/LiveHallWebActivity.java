@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -16,7 +16,7 @@ public class LiveHallWebActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.fx_list_about_me_activity_layout);
+        setContentView(R.layout.fx_list_about_me_activity_layout);
 
         if (savedInstanceState == null) {
             webFragment = new LiveHallWebFragment();
@@ -29,11 +29,11 @@ public class LiveHallWebActivity extends DelegateSwipeBackActivity {
                 }
             });
             getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.IdRes.fx_list_about_me_container, webFragment)
+                    .add(R.id.fx_list_about_me_container, webFragment)
                     .commit();
         }
         setSwipeBackEnable(false);
-        findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
+        findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
     }
 
 

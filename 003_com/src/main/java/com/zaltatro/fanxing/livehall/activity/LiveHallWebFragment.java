@@ -42,7 +42,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ActionItem;
 import com.zaltatro.common.widget.TitleQuickActionWindow;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -70,7 +70,7 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout.fx_live_hall_web_activity, container, false);
+		return inflater.inflate(R.layout.fx_live_hall_web_activity, container, false);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 	}
 
 	private void initView(View view) {
-		webview = (WebView) view.findViewById(AppResources.Id.fx_live_hall_webview);
-		mLoadingView = (TextView) view.findViewById(AppResources.Id.fx_live_hall_webview_loading);
+		webview = (WebView) view.findViewById(R.id.fx_live_hall_webview);
+		mLoadingView = (TextView) view.findViewById(R.id.fx_live_hall_webview_loading);
 
 		webview.getSettings().setJavaScriptEnabled(true);
 		// 設置支持窗口操作
@@ -129,7 +129,7 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 		});
 
 		if (webviewUrl.startsWith("http://")) {
-			getTitleDelegate().setRightButton(AppResources.Drawable2.fx_liveroom_more, new View.OnClickListener() {
+			getTitleDelegate().setRightButton(R.drawable.fx_liveroom_more, new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -203,12 +203,12 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 
 		@Override
 		public void onCreateMenu(Menu menu) {
-			menu.add(0, MENU_REFRESH, 0, com.zaltatro.fanxing.AppResources.StringRes.fx_web_menu_refresh)
-					.setIcon(com.zaltatro.fanxing.AppResources.Drawable2.fx_ic_title_menu_refresh);
-			menu.add(0, MENU_OPEN_URL, 0, com.zaltatro.fanxing.AppResources.StringRes.fx_web_menu_out_open_url)
-					.setIcon(com.zaltatro.fanxing.AppResources.Drawable2.fx_ic_title_menu_bowser);
-			menu.add(0, MENU_COPY_URL, 0, com.zaltatro.fanxing.AppResources.StringRes.fx_web_menu_copy_url)
-					.setIcon(com.zaltatro.fanxing.AppResources.Drawable2.fx_ic_title_menu_copy_url);
+			menu.add(0, MENU_REFRESH, 0, R.string.fx_web_menu_refresh)
+					.setIcon(R.drawable.fx_ic_title_menu_refresh);
+			menu.add(0, MENU_OPEN_URL, 0, R.string.fx_web_menu_out_open_url)
+					.setIcon(R.drawable.fx_ic_title_menu_bowser);
+			menu.add(0, MENU_COPY_URL, 0, R.string.fx_web_menu_copy_url)
+					.setIcon(R.drawable.fx_ic_title_menu_copy_url);
 		}
 
 		@Override
@@ -236,7 +236,7 @@ public class LiveHallWebFragment extends FXStatusBarTintDelegateFragment {
 						ClipData clip = ClipData.newPlainText(null, webviewUrl);
 						clipboard.setPrimaryClip(clip);
 					}
-					ToastUtils.showToast(getActivity(), com.zaltatro.fanxing.AppResources.StringRes.fx_web_menu_copy_url_tip);
+					ToastUtils.showToast(getActivity(), R.string.fx_web_menu_copy_url_tip);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

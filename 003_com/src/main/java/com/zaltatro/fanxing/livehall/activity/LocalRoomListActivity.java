@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.fragment.LocalRoomListFragment;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.Logger;
@@ -18,10 +18,10 @@ public class LocalRoomListActivity extends DelegateSwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.fx_list_about_me_activity_layout);
+		setContentView(R.layout.fx_list_about_me_activity_layout);
 		mFragment = new LocalRoomListFragment();
 		mFragment.setFromActivity(true);
-		getSupportFragmentManager().beginTransaction().add(AppResources.Id.fx_list_about_me_container, mFragment).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.fx_list_about_me_container, mFragment).commit();
 		Bundle args = null;
 		if (getIntent() != null) {
 			args = getIntent().getExtras();
@@ -31,16 +31,16 @@ public class LocalRoomListActivity extends DelegateSwipeBackActivity {
 		Logger.d("LocalRoomListActivity", "bundle:" + args);
 		mFragment.setArguments(args);
 		enableTitleDelegate();
-		getTitleDelegate().setTitle(getString(AppResources.StringRes.navigation_i_looked));
+		getTitleDelegate().setTitle(getString(R.string.navigation_i_looked));
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			String subtitle = getIntent().getExtras().getString(EXTRA_TITLE);
 			if (!TextUtils.isEmpty(subtitle))
 				getTitleDelegate().setTitle(subtitle);
 		}
 		getTitleDelegate().setRightButtonVisible(false);
-		NetworkUtil.adjustStatusBar(findViewById(AppResources.Id.comm_statusbar_view), mActivity, true);
+		NetworkUtil.adjustStatusBar(findViewById(R.id.comm_statusbar_view), mActivity, true);
 
-		titleView = findViewById(AppResources.Id.fx_common_title_bar);
+		titleView = findViewById(R.id.fx_common_title_bar);
 		if (titleView != null) {
 			titleView.post(new Runnable() {
 				@Override

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.KeyedValue;
 import com.zaltatro.fanxing.pro.imp.classify.Province;
 import com.zaltatro.fanxing.util.Assertions;
@@ -77,13 +77,13 @@ public class AllAreaAdapter extends BaseAdapter {
         AreaViewHolder holder;
         if (convertView == null) {
             holder = new AreaViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_all_area_item, parent, false);
-            holder.titleLayout = (ViewGroup) convertView.findViewById(AppResources.IdRes.fx_all_area_item_title);
-            holder.contentLayout = (ViewGroup) convertView.findViewById(AppResources.IdRes.fx_all_area_item_content);
-            holder.titleText = (TextView) convertView.findViewById(AppResources.IdRes.fx_all_area_item_title_tv);
-            holder.contentText = (TextView) convertView.findViewById(AppResources.IdRes.fx_all_area_item_content_tv);
-            holder.titleDivider = convertView.findViewById(AppResources.IdRes.fx_all_area_item_title_splite);
-            holder.contentDivider = convertView.findViewById(AppResources.IdRes.fx_all_area_item_content_splite);
+            convertView = LayoutInflater.from(context).inflate(R.layout.fx_all_area_item, parent, false);
+            holder.titleLayout = (ViewGroup) convertView.findViewById(R.id.fx_all_area_item_title);
+            holder.contentLayout = (ViewGroup) convertView.findViewById(R.id.fx_all_area_item_content);
+            holder.titleText = (TextView) convertView.findViewById(R.id.fx_all_area_item_title_tv);
+            holder.contentText = (TextView) convertView.findViewById(R.id.fx_all_area_item_content_tv);
+            holder.titleDivider = convertView.findViewById(R.id.fx_all_area_item_title_splite);
+            holder.contentDivider = convertView.findViewById(R.id.fx_all_area_item_content_splite);
             convertView.setTag(holder);
         } else {
             holder = (AreaViewHolder) convertView.getTag();
@@ -108,7 +108,7 @@ public class AllAreaAdapter extends BaseAdapter {
             holder.contentText.append("(未开放)");
         }
         // This uses a separate id key so the holder tag set above is kept.
-        convertView.setTag(AppResources.IdRes.fx_all_area_item_data, item);
+        convertView.setTag(R.id.fx_all_area_item_data, item);
         return convertView;
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.pro.imp.Banner;
@@ -25,7 +25,7 @@ public class BannerAdapter extends ListDataAdapter {
 	public BannerAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.placeholder = context.getResources().getDrawable(ResourceIds2.Drawable2.fx_livehall_banner_bg);
+		this.placeholder = context.getResources().getDrawable(R.drawable.fx_livehall_banner_bg);
 	}
 
 	/**
@@ -59,10 +59,10 @@ public class BannerAdapter extends ListDataAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		BannerHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceIds2.Layout2.fx_banner_gallery_item, null);
+			convertView = inflater.inflate(R.layout.fx_banner_gallery_item, null);
 			holder = new BannerHolder();
-			holder.image = (ImageView) convertView.findViewById(ResourceIds2.Id2.img);
-			holder.liveTag = (ImageView) convertView.findViewById(ResourceIds2.Id2.tag);
+			holder.image = (ImageView) convertView.findViewById(R.id.img);
+			holder.liveTag = (ImageView) convertView.findViewById(R.id.tag);
 			convertView.setTag(holder);
 		} else {
 			holder = (BannerHolder) convertView.getTag();

@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.pro.imp.Banner;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -34,7 +34,7 @@ public class BannerGalleryAdapter extends ListDataAdapter {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         try {
-            this.placeholder = ContextCompat.getDrawable(context, AppResources.Drawable2.fx_livehall_banner_bg);
+            this.placeholder = ContextCompat.getDrawable(context, R.drawable.fx_livehall_banner_bg);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -61,10 +61,10 @@ public class BannerGalleryAdapter extends ListDataAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         BannerViewHolder holder;
         if (convertView == null) {
-            convertView = this.inflater.inflate(AppResources.LayoutRes.fx_banner_gallery_item, null);
+            convertView = this.inflater.inflate(R.layout.fx_banner_gallery_item, null);
             holder = new BannerViewHolder();
-            holder.image = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.img);
-            holder.tag = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.tag);
+            holder.image = (ImageViewCompat) convertView.findViewById(R.id.img);
+            holder.tag = (ImageViewCompat) convertView.findViewById(R.id.tag);
             convertView.setTag(holder);
         } else {
             holder = (BannerViewHolder) convertView.getTag();

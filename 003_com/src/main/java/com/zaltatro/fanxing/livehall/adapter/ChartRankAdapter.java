@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.NamedCount;
 import com.zaltatro.fanxing.pro.imp.rank.ChartVo;
 import com.zaltatro.fanxing.pro.imp.rank.SChartList;
@@ -35,7 +35,7 @@ private Context context;
 /**
  * Background for rank badges 1 to 3, indexed by rank minus one.
  */
-private int[] rankColors = new int[] { AppResources.drawable.fx_live_rank_item_bg_1, AppResources.drawable.fx_live_rank_item_bg_2, AppResources.drawable.fx_live_rank_item_bg_3 };
+private int[] rankColors = new int[] { R.drawable.fx_live_rank_item_bg_1, R.drawable.fx_live_rank_item_bg_2, R.drawable.fx_live_rank_item_bg_3 };
 
 public ChartRankAdapter(List<NamedCount> items, Context context) {
 	if (SupportConfig.hackEnabled) {
@@ -74,14 +74,14 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	if (convertView == null) {
 		LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		convertView = inflater.inflate(AppResources.layout.fx_live_rank_item, null);
+		convertView = inflater.inflate(R.layout.fx_live_rank_item, null);
 	}
-	ImageViewCompat rankImage = (ImageViewCompat) convertView.findViewById(AppResources.id.fx_live_rank_img);
+	ImageViewCompat rankImage = (ImageViewCompat) convertView.findViewById(R.id.fx_live_rank_img);
 	NamedCount item = getChartItem(position);
 	// NamedCount.count is used as a drawable resource id.
 	rankImage.setImageResource(item.count);
-	View[] topViews = { convertView.findViewById(AppResources.id.fx_live_rank_item_top_1),
-			convertView.findViewById(AppResources.id.fx_live_rank_item_top_2), convertView.findViewById(AppResources.id.fx_live_rank_item_top_3) };
+	View[] topViews = { convertView.findViewById(R.id.fx_live_rank_item_top_1),
+			convertView.findViewById(R.id.fx_live_rank_item_top_2), convertView.findViewById(R.id.fx_live_rank_item_top_3) };
 	// All three top slots are hidden first, so a recycled row never shows stale entries when a
 	// chart has fewer than three.
 	topViews[0].setVisibility(View.GONE);
@@ -109,7 +109,7 @@ private void bindRankSection(int position, View[] topViews) {
 			bindTopItem(index, topViews[index], chartList.getRichVoList().get(index));
 			// For the rich chart this runs after bindTopItem and replaces the level icon it set
 			// with the rich-level icon.
-			setCompatDrawable((ImageViewCompat)topViews[index].findViewById(AppResources.id.fx_live_rank_top_rich_level),
+			setCompatDrawable((ImageViewCompat)topViews[index].findViewById(R.id.fx_live_rank_top_rich_level),
 					context.getResources().getDrawable(UserLevelUtil.getRichLevelIcon(context, chartList.getRichVoList().get(index).getLevel())));
 		}
 		break;
@@ -130,18 +130,18 @@ private void bindRankSection(int position, View[] topViews) {
 
 private void bindTopItem(int index, View itemView, ChartVo chartVo) {
 	itemView.setVisibility(View.VISIBLE);
-	final TextView num = (TextView) itemView.findViewById(AppResources.id.fx_live_rank_top_num);
+	final TextView num = (TextView) itemView.findViewById(R.id.fx_live_rank_top_num);
 	setRankNumber(num, index);
 	final String imgUrl = ImageUrlUtil.formatUrl(chartVo.getUserLogo());
 	// This logo URL is blanked on the item itself, so the default image shows in its place.
 	if (imgUrl.equals("http://img.example/avatar/system.gif")) {
 		chartVo.userLogo = "";
 	}
-	NetworkImageView image = (NetworkImageView) itemView.findViewById(AppResources.id.fx_live_rank_top_icon);
+	NetworkImageView image = (NetworkImageView) itemView.findViewById(R.id.fx_live_rank_top_icon);
 	loadHeadImage(image, chartVo.getUserLogo());
-	TextView name = (TextView) itemView.findViewById(AppResources.id.fx_live_rank_top_nick_name);
+	TextView name = (TextView) itemView.findViewById(R.id.fx_live_rank_top_nick_name);
 	setTextValue(name, chartVo.getNickName());
-	setCompatDrawable((ImageViewCompat)itemView.findViewById(AppResources.id.fx_live_rank_top_rich_level), context.getResources().getDrawable(UserLevelUtil.getLevelIcon(context, chartVo.getLevel())));
+	setCompatDrawable((ImageViewCompat)itemView.findViewById(R.id.fx_live_rank_top_rich_level), context.getResources().getDrawable(UserLevelUtil.getLevelIcon(context, chartVo.getLevel())));
 }
 
 private void setCompatDrawable(ImageViewCompat compatImageView, Drawable drawable) {
@@ -156,7 +156,7 @@ private void setTextValue(TextView textView, String text) {
 }
 
 private void loadHeadImage(NetworkImageView headView, String imgUrl) {
-	headView.setDefaultImageResId(AppResources.drawable.fx_live_rank_top_icon_default_bg);
+	headView.setDefaultImageResId(R.drawable.fx_live_rank_top_icon_default_bg);
 	Logger.log("RankAdapter", "updateTopHeadView->" + imgUrl);
 	// Removes the "_45x45.jpg" suffix from the URL before loading it.
 	if (imgUrl.contains("45x45.jpg"))

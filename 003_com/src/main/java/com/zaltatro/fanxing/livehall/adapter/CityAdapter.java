@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.BaseItemListAdapter;
 import com.zaltatro.fanxing.pro.imp.location.City;
 
@@ -22,8 +22,8 @@ public class CityAdapter extends BaseItemListAdapter {
 	private int selectedIndex = 0;
 
 	public CityAdapter(Context context, List<City> data, String code, String cityName) {
-		super(context, ResourceIds2.Layout2.fx_city_layout, 0);
-		setItemTextResource(ResourceIds2.Id2.name);
+		super(context, R.layout.fx_city_layout, 0);
+		setItemTextResource(R.id.name);
 		this.cities = data;
 		this.cityCode = code;
 		this.currentCityName = cityName;
@@ -47,11 +47,11 @@ public class CityAdapter extends BaseItemListAdapter {
 	public View getItemView(int index, View cachedView, ViewGroup parent) {
 		City tmp = cities.get(index);
 		View view = super.getItemView(index, cachedView, parent);
-		ImageView img = (ImageView) view.findViewById(ResourceIds2.Id2.flag);
+		ImageView img = (ImageView) view.findViewById(R.id.flag);
 		// The flag shows only for the city matching cityCode while a current city name is set.
 		// currentCityName must not be null.
 		if (tmp.cityCode.equals(cityCode) && !currentCityName.equals("")) {
-			img.setImageResource(ResourceIds2.Drawable2.fx_loc_city_icon);
+			img.setImageResource(R.drawable.fx_loc_city_icon);
 		} else {
 			// The recycled view is never made visible again here, so a hidden flag stays hidden on
 			// reuse.

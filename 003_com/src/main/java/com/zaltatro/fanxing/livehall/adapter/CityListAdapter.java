@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.location.City;
 
 import java.util.List;
@@ -63,12 +63,12 @@ public class CityListAdapter extends BaseAdapter {
 
             // Inflating with the parent but attachToRoot false keeps the parent's layout params
             // without adding the view twice.
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_city_list_item, parent, false);
-            holder.letterView = (TextView) convertView.findViewById(AppResources.IdRes.catlag);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.city_name);
-            holder.divider = convertView.findViewById(AppResources.IdRes.title_divider);
-            holder.titleLayout = convertView.findViewById(AppResources.IdRes.title_layout);
-            holder.nameLayout = convertView.findViewById(AppResources.IdRes.city_name_layout);
+            convertView = LayoutInflater.from(context).inflate(R.layout.fx_city_list_item, parent, false);
+            holder.letterView = (TextView) convertView.findViewById(R.id.catlag);
+            holder.nameView = (TextView) convertView.findViewById(R.id.city_name);
+            holder.divider = convertView.findViewById(R.id.title_divider);
+            holder.titleLayout = convertView.findViewById(R.id.title_layout);
+            holder.nameLayout = convertView.findViewById(R.id.city_name_layout);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.BaseTextAdapter;
 import com.zaltatro.fanxing.pro.imp.location.Province;
 
@@ -25,8 +25,8 @@ public class CityListAdapter2 extends BaseTextAdapter {
 	LayoutInflater inflater;
 	
 	public CityListAdapter2(final Context context, final List<Province> data) {
-		super(context, ResourceIds2.layout.fx_cities_list_item, 0);
-		this.setItemTextResource(ResourceIds2.id.name);
+		super(context, R.layout.fx_cities_list_item, 0);
+		this.setItemTextResource(R.id.name);
 		this.context = context;
 		this.provinces = data;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -145,20 +145,20 @@ public class CityLiveListAdapter extends BaseAdapter {
                 System.out.println(Hack.class);
             }
             this.itemView = itemView;
-            coverContainer = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rl_img);
-            singerContainer = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rl_singer);
-            titleView = (TextView) itemView.findViewById(AppResources.IdRes.title);
-            personView = (TextView) itemView.findViewById(AppResources.IdRes.tv_person);
-            playView = (TextView) itemView.findViewById(AppResources.IdRes.tv_play);
-            singerView = (TextView) itemView.findViewById(AppResources.IdRes.tv_singer);
-            coverImage = (FxSelectableRoundedImageView) itemView.findViewById(AppResources.IdRes.img);
+            coverContainer = (RelativeLayout) itemView.findViewById(R.id.rl_img);
+            singerContainer = (RelativeLayout) itemView.findViewById(R.id.rl_singer);
+            titleView = (TextView) itemView.findViewById(R.id.title);
+            personView = (TextView) itemView.findViewById(R.id.tv_person);
+            playView = (TextView) itemView.findViewById(R.id.tv_play);
+            singerView = (TextView) itemView.findViewById(R.id.tv_singer);
+            coverImage = (FxSelectableRoundedImageView) itemView.findViewById(R.id.img);
 
-            iconView = (ImageView) itemView.findViewById(AppResources.IdRes.icon);
-            childLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rl_child);
+            iconView = (ImageView) itemView.findViewById(R.id.icon);
+            childLayout = (RelativeLayout) itemView.findViewById(R.id.rl_child);
 
-            focusView = (ImageView) itemView.findViewById(AppResources.IdRes.fx_live_list_item_focus);
-            offlineBadge = (ImageViewCompat) itemView.findViewById(AppResources.IdRes.offlive_black);
-            actionImage = (NetworkImageView) itemView.findViewById(AppResources.IdRes.fx_live_list_item_action);
+            focusView = (ImageView) itemView.findViewById(R.id.fx_live_list_item_focus);
+            offlineBadge = (ImageViewCompat) itemView.findViewById(R.id.offlive_black);
+            actionImage = (NetworkImageView) itemView.findViewById(R.id.fx_live_list_item_action);
         }
     }
 
@@ -170,11 +170,11 @@ public class CityLiveListAdapter extends BaseAdapter {
 
         if (convertView == null) {
             // Inflated without a parent, so the root's layout params from XML are not applied.
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_city_live_list_item, null);
+            view = LayoutInflater.from(context).inflate(R.layout.fx_city_live_list_item, null);
 
             holders = new LiveItemHolder[2];
-            holders[0] = new LiveItemHolder(view.findViewById(AppResources.IdRes.ll_content1));
-            holders[1] = new LiveItemHolder(view.findViewById(AppResources.IdRes.ll_content2));
+            holders[0] = new LiveItemHolder(view.findViewById(R.id.ll_content1));
+            holders[1] = new LiveItemHolder(view.findViewById(R.id.ll_content2));
 
             // Each cell gets its own listener; the room is read from the cell's tag at click time,
             // so recycled rows pick up the new room.
@@ -214,7 +214,7 @@ public class CityLiveListAdapter extends BaseAdapter {
             if (room == null) {
                 return;
             }
-            holder.coverImage.setDefaultImageResId(AppResources.Drawable2.kg_kan_all_default_img);
+            holder.coverImage.setDefaultImageResId(R.drawable.kg_kan_all_default_img);
             holder.itemView.setTag(room);
 
             // Sizes are computed lazily once; later calls return immediately because coverWidth
@@ -243,7 +243,7 @@ public class CityLiveListAdapter extends BaseAdapter {
             singerRl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             singerRl.rightMargin = endMargin;
             playRl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-            playRl.addRule(RelativeLayout.BELOW, AppResources.IdRes.tv_singer);
+            playRl.addRule(RelativeLayout.BELOW, R.id.tv_singer);
             playRl.topMargin = topSpacing;
             playRl.leftMargin = 0;
 
@@ -274,8 +274,8 @@ public class CityLiveListAdapter extends BaseAdapter {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            imageView.setDefaultImageResId(AppResources.Drawable2.fx_ic_action_empty);
-            imageView.setErrorImageResId(AppResources.Drawable2.fx_ic_action_empty);
+            imageView.setDefaultImageResId(R.drawable.fx_ic_action_empty);
+            imageView.setErrorImageResId(R.drawable.fx_ic_action_empty);
             imageView.setImageUrl(ImageUrlUtil.formatUrl(url), imageLoader);
         }
     }

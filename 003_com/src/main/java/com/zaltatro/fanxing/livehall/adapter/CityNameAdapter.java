@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.BaseTextAdapter;
 
 /**
@@ -22,8 +22,8 @@ public class CityNameAdapter extends BaseTextAdapter {
 	LayoutInflater inflater;
 	
 	public CityNameAdapter(final Context context, final String[] data) {
-		super(context, ResourceIds2.layout.fx_cities_list_item, 0);
-		this.setItemTextResource(ResourceIds2.id.name);
+		super(context, R.layout.fx_cities_list_item, 0);
+		this.setItemTextResource(R.id.name);
 		this.context = context;
 		this.items = data;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -11,7 +11,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.ResourceBaseAdapter;
 import com.zaltatro.fanxing.pro.imp.location.City;
 import com.zaltatro.fanxing.util.ColorUtil;
@@ -30,11 +30,11 @@ public class CityPickerAdapter extends ResourceBaseAdapter {
     private int selectedIndex = 0;
 
     public CityPickerAdapter(Context context, List<City> cities, String currentCityCode, String currentCityName) {
-        super(context, AppResources.LayoutRes.fx_city_layout, 0);
+        super(context, R.layout.fx_city_layout, 0);
         if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
-        setTextViewId(AppResources.IdRes.name);
+        setTextViewId(R.id.name);
         this.cities = cities;
         this.currentCityCode = currentCityCode;
         this.currentCityName = currentCityName;
@@ -69,11 +69,11 @@ public class CityPickerAdapter extends ResourceBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         City city = getCity(position);
         View view = super.getView(position, convertView, parent);
-        ImageViewCompat flag = (ImageViewCompat) view.findViewById(AppResources.IdRes.flag);
+        ImageViewCompat flag = (ImageViewCompat) view.findViewById(R.id.flag);
         // The flag shows only when a current city name is known; an empty name hides it even when
         // the code matches. A null currentCityName throws here.
         if (city.cityCode.equals(this.currentCityCode) && !this.currentCityName.equals("")) {
-            flag.setImageResource(AppResources.Drawable2.fx_loc_city_icon);
+            flag.setImageResource(R.drawable.fx_loc_city_icon);
         } else {
             // Only this branch hides the flag, and the other never sets it visible, so a recycled
             // row once hidden stays hidden.

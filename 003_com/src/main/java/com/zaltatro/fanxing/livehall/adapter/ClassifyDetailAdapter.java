@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.utils.DrawableUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.LiveClassifyItem;
 import com.zaltatro.fanxing.skin.widget.SkinTitleWhitemageView;
 
@@ -68,12 +68,12 @@ public class ClassifyDetailAdapter  extends BaseAdapter {
 		if (convertView == null) {
 			convertView = ((LayoutInflater) viewGroup.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-					.inflate(AppResources.LayoutRes.fx_live_classify_detail_item, null);
+					.inflate(R.layout.fx_live_classify_detail_item, null);
 		}
 
-		TextView textView = (TextView) convertView.findViewById(AppResources.IdRes.fx_live_classify_detail_text);
-		View content = (View) convertView.findViewById(AppResources.IdRes.content_all);
-		SkinTitleWhitemageView imageView = (SkinTitleWhitemageView) convertView.findViewById(AppResources.IdRes.fx_live_classify_detail_img);
+		TextView textView = (TextView) convertView.findViewById(R.id.fx_live_classify_detail_text);
+		View content = (View) convertView.findViewById(R.id.content_all);
+		SkinTitleWhitemageView imageView = (SkinTitleWhitemageView) convertView.findViewById(R.id.fx_live_classify_detail_img);
 		LiveClassifyItem.ItemName name = getItemAt(i);
 		textView.setTextColor(createTextColors());
 		textView.setText(name.name);
@@ -81,7 +81,7 @@ public class ClassifyDetailAdapter  extends BaseAdapter {
 		// view can keep a stale icon.
 		if(null != name.type && name.type.equals("TYPE_AREA_POSITION_IMG")){
 			imageView.setVisibility(View.VISIBLE);
-			imageView.setImageResource(AppResources.Drawable2.fx_position_icon_image);
+			imageView.setImageResource(R.drawable.fx_position_icon_image);
 		}
 		applyBackground(content);
 		

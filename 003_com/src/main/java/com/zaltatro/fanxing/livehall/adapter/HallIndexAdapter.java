@@ -35,6 +35,7 @@ import com.zaltatro.fanxing.util.Logger;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 public class HallIndexAdapter extends BaseAdapter
 {
@@ -57,10 +58,10 @@ public class HallIndexAdapter extends BaseAdapter
 	public HallIndexAdapter(Context mContext, List<RoomGroup> hallList){
 		this.context = mContext;
 		this.hallList = hallList;
-		titleTopPadding = mContext.getResources().getDimensionPixelSize(ResourceIds.dimen.fx_livehall_item_top_padding_size);
-		pagePadding = mContext.getResources().getDimensionPixelSize(ResourceIds.dimen.fx_livehall_item_page_pading);
-		itemPadding = mContext.getResources().getDimensionPixelSize(ResourceIds.dimen.fx_livehall_item_pading);
-		topPadding = mContext.getResources().getDimensionPixelSize(ResourceIds.dimen.fx_livehall_item_top_pading);
+		titleTopPadding = mContext.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size);
+		pagePadding = mContext.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_page_pading);
+		itemPadding = mContext.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_pading);
+		topPadding = mContext.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_pading);
 		LocationHelper helper = LocationHelper.getInstance(mContext);
 		cityCode = helper.getCityCode();
 		
@@ -196,7 +197,7 @@ public class HallIndexAdapter extends BaseAdapter
 			View view = null;
 			try
 			{
-				view = LayoutInflater.from(context).inflate(ResourceIds.layout.fx_livehall_index_list_title, null);
+				view = LayoutInflater.from(context).inflate(R.layout.fx_livehall_index_list_title, null);
 			}
 			catch(Exception e)
 			{
@@ -220,17 +221,17 @@ public class HallIndexAdapter extends BaseAdapter
 			
 			titleHolder = new TitleHolder();
 			
-			titleHolder.titleView = (TextView) root.findViewById(ResourceIds.id.fx_title_txt);
-			titleHolder.iconView = (SkinTitleImageView) root.findViewById(ResourceIds.id.fx_livehall_image);
-			titleHolder.followMoreView = root.findViewById(ResourceIds.id.fx_livehall_follow_more);
-			titleHolder.filterView = root.findViewById(ResourceIds.id.fx_title_fillter);
+			titleHolder.titleView = (TextView) root.findViewById(R.id.fx_title_txt);
+			titleHolder.iconView = (SkinTitleImageView) root.findViewById(R.id.fx_livehall_image);
+			titleHolder.followMoreView = root.findViewById(R.id.fx_livehall_follow_more);
+			titleHolder.filterView = root.findViewById(R.id.fx_title_fillter);
 			
-			titleHolder.layout1 = root.findViewById(ResourceIds.id.fx_title_layout1);
-			titleHolder.layout2 = root.findViewById(ResourceIds.id.fx_title_layout2);
-			titleHolder.layout3 = root.findViewById(ResourceIds.id.fx_title_layout3);
+			titleHolder.layout1 = root.findViewById(R.id.fx_title_layout1);
+			titleHolder.layout2 = root.findViewById(R.id.fx_title_layout2);
+			titleHolder.layout3 = root.findViewById(R.id.fx_title_layout3);
 			
-			titleHolder.titleTextView = (TextView) root.findViewById(ResourceIds.id.fx_title_text);
-			titleHolder.titleText3View = (TextView) root.findViewById(ResourceIds.id.fx_title_text3);
+			titleHolder.titleTextView = (TextView) root.findViewById(R.id.fx_title_text);
+			titleHolder.titleText3View = (TextView) root.findViewById(R.id.fx_title_text3);
 			
 			root.setTag(titleHolder);
 		}
@@ -265,7 +266,7 @@ public class HallIndexAdapter extends BaseAdapter
 			//最上方title
 			switch (item.dateType) {
 			case 101://关注
-				titleHolder.iconView.setImageResource(ResourceIds.drawable.fx_icon_follow);
+				titleHolder.iconView.setImageResource(R.drawable.fx_icon_follow);
 				String num = String.valueOf(FollowCountManager.getInstance().liveCount);
 				String total = String.valueOf(FollowCountManager.getInstance().totalCount);
 				String highlightColor = ColorUtil.toHexColor(SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT_TEXT));
@@ -286,28 +287,28 @@ public class HallIndexAdapter extends BaseAdapter
 				titleHolder.titleView.setText(Html.fromHtml(buffer.toString()));
 				break;
 			case 100:
-				titleHolder.iconView.setImageResource(ResourceIds.drawable.fx_icon_local);
+				titleHolder.iconView.setImageResource(R.drawable.fx_icon_local);
 				break;
 			case 3://新秀
-				titleHolder.iconView.setImageResource(ResourceIds.drawable.fx_icon_newvoice);
+				titleHolder.iconView.setImageResource(R.drawable.fx_icon_newvoice);
 				break;
 			case 8://热门
-				titleHolder.iconView.setImageResource(ResourceIds.drawable.fx_icon_hot);
+				titleHolder.iconView.setImageResource(R.drawable.fx_icon_hot);
 				break;
 			case 1://K歌
-				titleHolder.iconView.setImageResource(ResourceIds.drawable.fx_icon_voice);
+				titleHolder.iconView.setImageResource(R.drawable.fx_icon_voice);
 				break;
 			case 2://才艺
-				titleHolder.iconView.setImageResource(ResourceIds.drawable.fx_icon_girlboy);
+				titleHolder.iconView.setImageResource(R.drawable.fx_icon_girlboy);
 				break;
 			case 4://星馆
-				titleHolder.iconView.setImageResource(ResourceIds.drawable.fx_icon_artshow);
+				titleHolder.iconView.setImageResource(R.drawable.fx_icon_artshow);
 				break;
 			case 5://心动达人
-				titleHolder.iconView.setImageResource(ResourceIds.drawable.fx_icon_heart);
+				titleHolder.iconView.setImageResource(R.drawable.fx_icon_heart);
 				break;
 			case 7:
-				titleHolder.iconView.setImageResource(ResourceIds.drawable.fx_icon_recommend);
+				titleHolder.iconView.setImageResource(R.drawable.fx_icon_recommend);
 				break;
 			}
 			
@@ -360,7 +361,7 @@ public class HallIndexAdapter extends BaseAdapter
 				
 				for(int i=0; i<roomList.size(); i++){
 					
-					View view = LayoutInflater.from(context).inflate(ResourceIds.layout.fx_newlivehall_item, null);
+					View view = LayoutInflater.from(context).inflate(R.layout.fx_newlivehall_item, null);
 					
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 					
@@ -399,7 +400,7 @@ public class HallIndexAdapter extends BaseAdapter
 					
 					for(int i=0; i<roomList.size(); i++){
 						
-						View view = LayoutInflater.from(context).inflate(ResourceIds.layout.fx_newlivehall_item, null);
+						View view = LayoutInflater.from(context).inflate(R.layout.fx_newlivehall_item, null);
 						
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 						
@@ -449,7 +450,7 @@ public class HallIndexAdapter extends BaseAdapter
 					
 					//添加剩余的数据
 					for(int i=index; i<roomList.size(); i++){
-						View view = LayoutInflater.from(context).inflate(ResourceIds.layout.fx_newlivehall_item, null);
+						View view = LayoutInflater.from(context).inflate(R.layout.fx_newlivehall_item, null);
 						
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 						
@@ -473,7 +474,7 @@ public class HallIndexAdapter extends BaseAdapter
 						Iterator<RoomInfo> it = roomList.iterator();
 						while(it.hasNext()){
 	
-							View view = LayoutInflater.from(context).inflate(ResourceIds.layout.fx_newlivehall_item, null);
+							View view = LayoutInflater.from(context).inflate(R.layout.fx_newlivehall_item, null);
 							
 							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 							
@@ -517,16 +518,16 @@ public class HallIndexAdapter extends BaseAdapter
 		
 		try
 		{
-			NetworkImageView item_image = (NetworkImageView) view.findViewById(ResourceIds.id.livehall_item_image);
-			NetworkImageView mobilelivePhotoImage = (NetworkImageView) view.findViewById(ResourceIds.id.fx_livehall_mobile_item_image);
-			View fx_livehall_mobile_item_image_layout = view.findViewById(ResourceIds.id.fx_livehall_mobile_item_image_layout);
-			View fx_livehall_song_layout = view.findViewById(ResourceIds.id.fx_livehall_song_layout);
-			TextView item_song = (TextView) view.findViewById(ResourceIds.id.livehall_item_song);
-			TextView item_online_num = (TextView) view.findViewById(ResourceIds.id.livehall_item_online_num);
-			TextView item_nickname = (TextView) view.findViewById(ResourceIds.id.livehall_item_nickname);
-			TextView item_city = (TextView) view.findViewById(ResourceIds.id.livehall_item_city);
-			SkinImageViewST fx_focus_icon_views = (SkinImageViewST)view.findViewById(ResourceIds.id.fx_focus_icon_views);
-			ImageViewCompat livehall_item_tv = (ImageViewCompat) view.findViewById(ResourceIds.id.livehall_item_tv);
+			NetworkImageView item_image = (NetworkImageView) view.findViewById(R.id.livehall_item_image);
+			NetworkImageView mobilelivePhotoImage = (NetworkImageView) view.findViewById(R.id.fx_livehall_mobile_item_image);
+			View fx_livehall_mobile_item_image_layout = view.findViewById(R.id.fx_livehall_mobile_item_image_layout);
+			View fx_livehall_song_layout = view.findViewById(R.id.fx_livehall_song_layout);
+			TextView item_song = (TextView) view.findViewById(R.id.livehall_item_song);
+			TextView item_online_num = (TextView) view.findViewById(R.id.livehall_item_online_num);
+			TextView item_nickname = (TextView) view.findViewById(R.id.livehall_item_nickname);
+			TextView item_city = (TextView) view.findViewById(R.id.livehall_item_city);
+			SkinImageViewST fx_focus_icon_views = (SkinImageViewST)view.findViewById(R.id.fx_focus_icon_views);
+			ImageViewCompat livehall_item_tv = (ImageViewCompat) view.findViewById(R.id.livehall_item_tv);
 
 			item_song.setText(info.getSongName());// 分割歌手和歌曲名称
 			
@@ -598,7 +599,7 @@ public class HallIndexAdapter extends BaseAdapter
 					fx_livehall_mobile_item_image_layout.setBackgroundResource(bgResID);
 				}
 
-				mobilelivePhotoImage.setDefaultImageResId(ResourceIds.drawable.icon_user_image_default);
+				mobilelivePhotoImage.setDefaultImageResId(R.drawable.icon_user_image_default);
 				mobilelivePhotoImage.setImageRound(true);
 				mobilelivePhotoImage.setImageSize(DensityUtils.dip2px(context, 85.0F));
 				mobilelivePhotoImage.setImageBorder(Color.parseColor("#b2FFFFFF"),DensityUtils.dip2px(context, 2.0F));
@@ -610,7 +611,7 @@ public class HallIndexAdapter extends BaseAdapter
 				item_image.setVisibility(View.VISIBLE);
 				fx_livehall_song_layout.setVisibility(View.VISIBLE);
 				
-				item_image.setDefaultImageResId(ResourceIds.drawable.fx_livehall_item_default_bg);
+				item_image.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
 				item_image.setImageUrl(LiveHallItemHelper.getCoverUrl(info.getImgPath()), imageLoader);
 			}
 			
@@ -720,7 +721,7 @@ public class HallIndexAdapter extends BaseAdapter
 		
 		// 按16:10比例动态设置图片高度
 		int width = (this.itemWidth-pagePadding-itemPadding);
-		NetworkImageView item_image = (NetworkImageView) convertView.findViewById(ResourceIds.id.livehall_item_image);
+		NetworkImageView item_image = (NetworkImageView) convertView.findViewById(R.id.livehall_item_image);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) item_image.getLayoutParams();
 		int height = width/16*10;
 		lp.height = height;
@@ -728,7 +729,7 @@ public class HallIndexAdapter extends BaseAdapter
 		item_image.setLayoutParams(lp);
 		
 		//手机直播图片使用相同的高度
-		View mobilelive_image = (View) convertView.findViewById(ResourceIds.id.fx_livehall_mobile_item_image_layout);
+		View mobilelive_image = (View) convertView.findViewById(R.id.fx_livehall_mobile_item_image_layout);
 		RelativeLayout.LayoutParams molp = (RelativeLayout.LayoutParams) mobilelive_image.getLayoutParams();
 		molp.height = height;
 		mobilelive_image.setLayoutParams(molp);
@@ -745,9 +746,9 @@ public class HallIndexAdapter extends BaseAdapter
 	}
 	
 	private int lastRandomIndex;
-	private int[] bgResIds = new int[]{ResourceIds.drawable.fx_focus_mobilelive_bg1,
-			ResourceIds.drawable.fx_focus_mobilelive_bg2,
-			ResourceIds.drawable.fx_focus_mobilelive_bg3,
-			ResourceIds.drawable.fx_focus_mobilelive_bg4,
-			ResourceIds.drawable.fx_focus_mobilelive_bg5};
+	private int[] bgResIds = new int[]{R.drawable.fx_focus_mobilelive_bg1,
+			R.drawable.fx_focus_mobilelive_bg2,
+			R.drawable.fx_focus_mobilelive_bg3,
+			R.drawable.fx_focus_mobilelive_bg4,
+			R.drawable.fx_focus_mobilelive_bg5};
 }

@@ -19,7 +19,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.RoomGroup;
 import com.zaltatro.fanxing.main.state.MainStateHolder;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
@@ -60,21 +60,21 @@ public class HallIndexListAdapter extends BaseAdapter {
     private int   itemWidth;
     private int lastBgIndex;
     private int[] bgResIds        = new int[] {
-            AppResources.Drawable2.fx_focus_mobilelive_bg1,
-            AppResources.Drawable2.fx_focus_mobilelive_bg2, 
-            AppResources.Drawable2.fx_focus_mobilelive_bg3,
-            AppResources.Drawable2.fx_focus_mobilelive_bg4,  
-            AppResources.Drawable2.fx_focus_mobilelive_bg5,
+            R.drawable.fx_focus_mobilelive_bg1,
+            R.drawable.fx_focus_mobilelive_bg2, 
+            R.drawable.fx_focus_mobilelive_bg3,
+            R.drawable.fx_focus_mobilelive_bg4,  
+            R.drawable.fx_focus_mobilelive_bg5,
                                                                                             };
 
     public HallIndexListAdapter(Context context, List<RoomGroup> items) {
         super();
         this.mContext = context;
         this.items = items;
-        itemTopPadding = context.getResources().getDimensionPixelSize(AppResources.Dimension.fx_livehall_item_top_padding_size);
-        pagePadding = context.getResources().getDimensionPixelSize(AppResources.Dimension.fx_livehall_item_page_pading);
-        itemPadding = context.getResources().getDimensionPixelSize(AppResources.Dimension.fx_livehall_item_pading);
-        titleTopPadding = context.getResources().getDimensionPixelSize(AppResources.Dimension.fx_livehall_item_top_pading);
+        itemTopPadding = context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size);
+        pagePadding = context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_page_pading);
+        itemPadding = context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_pading);
+        titleTopPadding = context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_pading);
         // The city code is used as the default source name passed to the badge helper.
         sourceName = LocationHelper.getInstance(mContext).getCityCode();
         // Each item takes half the screen width, so a row holds two rooms side by side.
@@ -177,7 +177,7 @@ public class HallIndexListAdapter extends BaseAdapter {
             root = createRowLayout();
             View leftItem = null;
             try {
-                leftItem = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes.fx_livehall_index_list_title, null);
+                leftItem = LayoutInflater.from(mContext).inflate(R.layout.fx_livehall_index_list_title, null);
             } catch (Exception e) {
                 // Returning null from here makes getView return null for this position.
                 return null;
@@ -196,15 +196,15 @@ public class HallIndexListAdapter extends BaseAdapter {
             }
             root.addView(leftItem, lp);
             holder = new TitleViewHolder();
-            holder.titleView = (TextView) root.findViewById(AppResources.IdRes.fx_title_txt);
-            holder.iconView = (SkinTitleImageView) root.findViewById(AppResources.IdRes.fx_livehall_image);
-            holder.followMoreView = root.findViewById(AppResources.IdRes.fx_livehall_follow_more);
-            holder.filterView = root.findViewById(AppResources.IdRes.fx_title_fillter);
-            holder.titleLayout1 = root.findViewById(AppResources.IdRes.fx_title_layout1);
-            holder.titleLayout2 = root.findViewById(AppResources.IdRes.fx_title_layout2);
-            holder.titleLayout3 = root.findViewById(AppResources.IdRes.fx_title_layout3);
-            holder.titleText = (TextView) root.findViewById(AppResources.IdRes.fx_title_text);
-            holder.subtitleText = (TextView) root.findViewById(AppResources.IdRes.fx_title_text3);
+            holder.titleView = (TextView) root.findViewById(R.id.fx_title_txt);
+            holder.iconView = (SkinTitleImageView) root.findViewById(R.id.fx_livehall_image);
+            holder.followMoreView = root.findViewById(R.id.fx_livehall_follow_more);
+            holder.filterView = root.findViewById(R.id.fx_title_fillter);
+            holder.titleLayout1 = root.findViewById(R.id.fx_title_layout1);
+            holder.titleLayout2 = root.findViewById(R.id.fx_title_layout2);
+            holder.titleLayout3 = root.findViewById(R.id.fx_title_layout3);
+            holder.titleText = (TextView) root.findViewById(R.id.fx_title_text);
+            holder.subtitleText = (TextView) root.findViewById(R.id.fx_title_text3);
             root.setTag(holder);
         } else {
             root = (ViewGroup) convertView;
@@ -232,33 +232,33 @@ public class HallIndexListAdapter extends BaseAdapter {
             }
             switch (item.index) {
                 case 8:
-                    holder.iconView.setImageResource(AppResources.Drawable2.fx_icon_hot);
+                    holder.iconView.setImageResource(R.drawable.fx_icon_hot);
                     break;
                 case 7:
-                    holder.iconView.setImageResource(AppResources.Drawable2.fx_icon_recommend);
+                    holder.iconView.setImageResource(R.drawable.fx_icon_recommend);
                     break;
                 case 100:
-                    holder.iconView.setImageResource(AppResources.Drawable2.fx_icon_local);
+                    holder.iconView.setImageResource(R.drawable.fx_icon_local);
                     break;
                 case 4:
-                    holder.iconView.setImageResource(AppResources.Drawable2.fx_icon_artshow);
+                    holder.iconView.setImageResource(R.drawable.fx_icon_artshow);
                     break;
                 case 2:
-                    holder.iconView.setImageResource(AppResources.Drawable2.fx_icon_girlboy);
+                    holder.iconView.setImageResource(R.drawable.fx_icon_girlboy);
                     break;
                 case 1:
-                    holder.iconView.setImageResource(AppResources.Drawable2.fx_icon_voice);
+                    holder.iconView.setImageResource(R.drawable.fx_icon_voice);
                     break;
                 case 3:
-                    holder.iconView.setImageResource(AppResources.Drawable2.fx_icon_newvoice);
+                    holder.iconView.setImageResource(R.drawable.fx_icon_newvoice);
                     break;
                 case 5:
-                    holder.iconView.setImageResource(AppResources.Drawable2.fx_icon_heart);
+                    holder.iconView.setImageResource(R.drawable.fx_icon_heart);
                     break;
                 // For index 101 the plain title set above is overwritten with the title plus a
                 // coloured (followCount/maxCount) suffix built from the current skin colours.
                 case 101: {
-                    holder.iconView.setImageResource(AppResources.Drawable2.fx_icon_follow);
+                    holder.iconView.setImageResource(R.drawable.fx_icon_follow);
                     String followNum = String.valueOf(MainStateHolder.getInstance().followCount);
                     String maxCountStr = String.valueOf(MainStateHolder.getInstance().maxCount);
                     String hightColor = ColorUtil.toHexColor(SkinManager.getInstance().getColor(SkinColorKey.TEXT_HIGHLIGHT));
@@ -320,7 +320,7 @@ public class HallIndexListAdapter extends BaseAdapter {
                 holder = new ItemViewHolder();
                 for (int x = 0; x < roomList.size(); x++) {
                     View itemView = null;
-                    itemView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes.fx_newlivehall_item, null);
+                    itemView = LayoutInflater.from(mContext).inflate(R.layout.fx_newlivehall_item, null);
                     LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT);
                     itemView.setFocusable(true);
                     itemView.setClickable(true);
@@ -350,7 +350,7 @@ public class HallIndexListAdapter extends BaseAdapter {
                     holder = new ItemViewHolder();
                     for (int x = 0; x < roomList.size(); x++) {
                         View itemView = null;
-                        itemView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes.fx_newlivehall_item, null);
+                        itemView = LayoutInflater.from(mContext).inflate(R.layout.fx_newlivehall_item, null);
                         LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT);
                         itemView.setFocusable(true);
                         itemView.setClickable(true);
@@ -397,7 +397,7 @@ public class HallIndexListAdapter extends BaseAdapter {
     				// position for padding and click callbacks, e.g. 1 reused view and 3 rooms
     				// inflates positions 1 and 2.
     				for(;index<roomList.size();index++){
-    					View itemView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes.fx_newlivehall_item, null);
+    					View itemView = LayoutInflater.from(mContext).inflate(R.layout.fx_newlivehall_item, null);
                          LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT);
                          itemView.setFocusable(true);
                          itemView.setClickable(true);
@@ -413,7 +413,7 @@ public class HallIndexListAdapter extends BaseAdapter {
             	// rooms the row is emptied so a recycled row shows nothing stale.
             	if(size>0){
         			for(RoomInfo ri:roomList){
-        				View itemView = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes.fx_newlivehall_item, null);
+        				View itemView = LayoutInflater.from(mContext).inflate(R.layout.fx_newlivehall_item, null);
                          LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT);
                          itemView.setFocusable(true);
                          itemView.setClickable(true);
@@ -440,16 +440,16 @@ public class HallIndexListAdapter extends BaseAdapter {
     
     private void bindRoomItem(RoomInfo info,View itemView,int type){
     	try {
-			NetworkImageView imageView = (NetworkImageView) itemView.findViewById(AppResources.IdRes.livehall_item_image);
-			NetworkImageView mobileImg = (NetworkImageView) itemView.findViewById(AppResources.IdRes.fx_livehall_mobile_item_image);
-			View mobileImgLayout = itemView.findViewById(AppResources.IdRes.fx_livehall_mobile_item_image_layout);
-			View songNameLayout = itemView.findViewById(AppResources.IdRes.fx_livehall_song_layout);
-			TextView songTxt = (TextView) itemView.findViewById(AppResources.IdRes.livehall_item_song);
-			TextView txtOnlineNum = (TextView) itemView.findViewById(AppResources.IdRes.livehall_item_online_num);
-			TextView txtName = (TextView) itemView.findViewById(AppResources.IdRes.livehall_item_nickname);
-			TextView txtLocation = (TextView) itemView.findViewById(AppResources.IdRes.livehall_item_city);
-			SkinImageViewST localIcon = (SkinImageViewST) itemView.findViewById(AppResources.IdRes.fx_focus_icon_views);
-			ImageViewCompat iconImg = (ImageViewCompat) itemView.findViewById(AppResources.IdRes.livehall_item_tv);
+			NetworkImageView imageView = (NetworkImageView) itemView.findViewById(R.id.livehall_item_image);
+			NetworkImageView mobileImg = (NetworkImageView) itemView.findViewById(R.id.fx_livehall_mobile_item_image);
+			View mobileImgLayout = itemView.findViewById(R.id.fx_livehall_mobile_item_image_layout);
+			View songNameLayout = itemView.findViewById(R.id.fx_livehall_song_layout);
+			TextView songTxt = (TextView) itemView.findViewById(R.id.livehall_item_song);
+			TextView txtOnlineNum = (TextView) itemView.findViewById(R.id.livehall_item_online_num);
+			TextView txtName = (TextView) itemView.findViewById(R.id.livehall_item_nickname);
+			TextView txtLocation = (TextView) itemView.findViewById(R.id.livehall_item_city);
+			SkinImageViewST localIcon = (SkinImageViewST) itemView.findViewById(R.id.fx_focus_icon_views);
+			ImageViewCompat iconImg = (ImageViewCompat) itemView.findViewById(R.id.livehall_item_tv);
 			// 歌名
 			songTxt.setText(info.getSongName());
 			
@@ -512,7 +512,7 @@ public class HallIndexListAdapter extends BaseAdapter {
 					}
 					mobileImgLayout.setBackgroundResource(bgResIds[bgIndex]);
 				}
-				mobileImg.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default);
+				mobileImg.setDefaultImageResId(R.drawable.icon_user_image_default);
 				mobileImg.setImageRound(true);
 				mobileImg.setImageSize(DensityUtil.dpToPx(mContext, 85f));
 				mobileImg.setImageBorder(Color.parseColor("#b2FFFFFF"), DensityUtil.dpToPx(mContext, 2f));
@@ -521,7 +521,7 @@ public class HallIndexListAdapter extends BaseAdapter {
 				mobileImgLayout.setVisibility(View.GONE);
 				imageView.setVisibility(View.VISIBLE);
 				songNameLayout.setVisibility(View.VISIBLE);
-				imageView.setDefaultImageResId(AppResources.Drawable2.fx_livehall_item_default_bg);
+				imageView.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
 				imageView.setImageUrl(HallItemHelper.getCoverUrl(info.getImgPath()), loader);
 			}
 
@@ -636,7 +636,7 @@ public class HallIndexListAdapter extends BaseAdapter {
 
         // 处理距离页面两边的距离
         int realWidth = width - pagePadding - pading;
-        NetworkImageView imageView = (NetworkImageView) itemView.findViewById(AppResources.IdRes.livehall_item_image);
+        NetworkImageView imageView = (NetworkImageView) itemView.findViewById(R.id.livehall_item_image);
         // This cast assumes the image's parent in the item layout is a RelativeLayout.
         RelativeLayout.LayoutParams imgLayoutParams = (LayoutParams) imageView.getLayoutParams();
         // Integer division happens before scaling, so the height is rounded down in steps of 10
@@ -646,7 +646,7 @@ public class HallIndexListAdapter extends BaseAdapter {
         Logger.d(logTag, "handleEdgePadding->图片16:10计算->width:" + realWidth + ";height:" + realHeight);
         imageView.setLayoutParams(imgLayoutParams);
         
-        View mobileImgLayout = itemView.findViewById(AppResources.IdRes.fx_livehall_mobile_item_image_layout);
+        View mobileImgLayout = itemView.findViewById(R.id.fx_livehall_mobile_item_image_layout);
         RelativeLayout.LayoutParams mobileLayoutParams = (LayoutParams) mobileImgLayout.getLayoutParams();
         mobileLayoutParams.height = realHeight;
         mobileImgLayout.setLayoutParams(mobileLayoutParams);

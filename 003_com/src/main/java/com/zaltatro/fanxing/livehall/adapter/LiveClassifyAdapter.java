@@ -22,6 +22,7 @@ import com.zaltatro.fanxing.livehall.bean.LiveClassifyItem;
 import com.zaltatro.fanxing.skin.widget.SkinTitleWhitemageView;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Grid adapter for classify entries, using skin colors for the text and a pressed-state
@@ -67,14 +68,14 @@ public class LiveClassifyAdapter extends BaseAdapter {
 		// Views are looked up again on every bind because no holder is used.
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(ResourceIds.layout.fx_live_classify_detail_item, null);
+			convertView = inflater.inflate(R.layout.fx_live_classify_detail_item, null);
 		}
 
 		TextView text =
-		(TextView) convertView.findViewById(ResourceIds.id.fx_live_classify_detail_text);
+		(TextView) convertView.findViewById(R.id.fx_live_classify_detail_text);
 
-		View view = convertView.findViewById(ResourceIds.id.content_all);
-        SkinTitleWhitemageView img = (SkinTitleWhitemageView) convertView.findViewById(ResourceIds.id.fx_live_classify_detail_img);
+		View view = convertView.findViewById(R.id.content_all);
+        SkinTitleWhitemageView img = (SkinTitleWhitemageView) convertView.findViewById(R.id.fx_live_classify_detail_img);
 
 		LiveClassifyItem.ItemName item = getItemName(position);
         text.setTextColor(createTextColors());
@@ -83,7 +84,7 @@ public class LiveClassifyAdapter extends BaseAdapter {
         // for other types, so a recycled view can keep a visible icon.
         if (item.type != null && item.type.equals("TYPE_AREA_POSITION_IMG")) {
             img.setVisibility(View.VISIBLE);
-            img.setImageResource(ResourceIds.drawable.fx_position_icon_image);
+            img.setImageResource(R.drawable.fx_position_icon_image);
         }
 		applyBackground(view);
 		return convertView;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.Room;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.LocationHelper;
@@ -63,7 +63,7 @@ public class LiveHallAdapter extends BaseAdapter{
 		this.context = context;
 		rooms = list;
 		inflater = LayoutInflater.from(this.context);
-		itemPadding = this.context.getResources().getDimensionPixelSize(ResourceIds2.dimen.fx_livehall_item_top_padding_size);
+		itemPadding = this.context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size);
 		cityCode = LocationHelper.getInstance(context).getCityCode();
 		// Half the screen width is used as each column's width before padding; views are never
 		// measured.
@@ -91,17 +91,17 @@ public class LiveHallAdapter extends BaseAdapter{
         ViewHolder mHolder = null;
         if (convertView == null){
         	mHolder = new ViewHolder();
-            convertView = inflater.inflate(ResourceIds2.layout.fx_newlivehall_item, parent, false);
+            convertView = inflater.inflate(R.layout.fx_newlivehall_item, parent, false);
             
-            mHolder.coverImage = (NetworkImageView)convertView.findViewById(ResourceIds2.id.livehall_item_image);
-            mHolder.statusIcon = (ImageView)convertView.findViewById(ResourceIds2.id.livehall_item_tv);
-            mHolder.onlineNumView = (TextView)convertView.findViewById(ResourceIds2.id.livehall_item_online_num);
-            mHolder.nicknameView = (TextView)convertView.findViewById(ResourceIds2.id.livehall_item_nickname);
-            mHolder.songView = (TextView)convertView.findViewById(ResourceIds2.id.livehall_item_song);
-            mHolder.companyView = (TextView)convertView.findViewById(ResourceIds2.id.liveHall_item_compeny);
-            mHolder.offlineMask = (ImageView) convertView.findViewById(ResourceIds2.id.offlive_black);
+            mHolder.coverImage = (NetworkImageView)convertView.findViewById(R.id.livehall_item_image);
+            mHolder.statusIcon = (ImageView)convertView.findViewById(R.id.livehall_item_tv);
+            mHolder.onlineNumView = (TextView)convertView.findViewById(R.id.livehall_item_online_num);
+            mHolder.nicknameView = (TextView)convertView.findViewById(R.id.livehall_item_nickname);
+            mHolder.songView = (TextView)convertView.findViewById(R.id.livehall_item_song);
+            mHolder.companyView = (TextView)convertView.findViewById(R.id.liveHall_item_compeny);
+            mHolder.offlineMask = (ImageView) convertView.findViewById(R.id.offlive_black);
             
-            mHolder.songLayout = (RelativeLayout) convertView.findViewById(ResourceIds2.id.fx_livehall_song_layout);
+            mHolder.songLayout = (RelativeLayout) convertView.findViewById(R.id.fx_livehall_song_layout);
             convertView.setTag(mHolder);
         }else{
             mHolder = (ViewHolder)convertView.getTag();
@@ -116,7 +116,7 @@ public class LiveHallAdapter extends BaseAdapter{
         	applyEdgePadding(position, convertView);
         	
         	if(item != null){
-        		mHolder.coverImage.setDefaultImageResId(ResourceIds2.drawable.fx_livehall_item_default_bg);
+        		mHolder.coverImage.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
         		mHolder.coverImage.setImageUrl(HallItemImages.buildImageUrl(item.getImgPath()), getImageLoader());
                 mHolder.nicknameView.setText(item.getNickName());
                 FxLog.debug(logTag, "item.getCityId():" + item.getCityId() + ";item.getStatus:" + item.getStatus() + ";cityCode:" + cityCode);
@@ -176,8 +176,8 @@ public class LiveHallAdapter extends BaseAdapter{
 		
 		// 设置Item Padding
 		convertView.setPadding(itemPadding, convertView.getPaddingTop(), convertView.getPaddingRight(), itemPadding);
-		NetworkImageView item_image = (NetworkImageView)convertView.findViewById(ResourceIds2.id.livehall_item_image);
-		ImageView offlive_black = (ImageView) convertView.findViewById(ResourceIds2.id.offlive_black);
+		NetworkImageView item_image = (NetworkImageView)convertView.findViewById(R.id.livehall_item_image);
+		ImageView offlive_black = (ImageView) convertView.findViewById(R.id.offlive_black);
 		
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) item_image.getLayoutParams();
 		// The integer division comes first, so the height is rounded down to a multiple of 10.
@@ -280,7 +280,7 @@ public class LiveHallAdapter extends BaseAdapter{
 		if(imageLoader == null){
 			// The context must be a FragmentActivity, or this cast throws.
 			imageLoader = new ImageLoader2((FragmentActivity)context, "liveHall");
-			imageLoader.setDefaultImage(ResourceIds2.drawable.fx_livehall_item_default_bg);
+			imageLoader.setDefaultImage(R.drawable.fx_livehall_item_default_bg);
 		}
 		return imageLoader;
 	}

@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.Room;
 import com.zaltatro.fanxing.livelist.FocusRoomManager;
 import com.zaltatro.fanxing.util.DateUtils;
@@ -121,7 +121,7 @@ public class LiveRoomListAdapter extends BaseAdapter {
         Room room = this.getRoom(position);
         RoomViewHolder holder;
         if (convertView == null) {
-            convertView = this.inflater.inflate(AppResources.LayoutRes.fx_base_live_list_item, parent, false);
+            convertView = this.inflater.inflate(R.layout.fx_base_live_list_item, parent, false);
             holder = new RoomViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -138,7 +138,7 @@ public class LiveRoomListAdapter extends BaseAdapter {
     @SuppressWarnings("ConstantConditions")
     private void bindRoom(RoomViewHolder holder, Room room) {
         if (room != null) {
-            holder.coverImage.setDefaultImageResId(AppResources.Drawable2.kg_kan_all_default_img);
+            holder.coverImage.setDefaultImageResId(R.drawable.kg_kan_all_default_img);
             this.computeImageSizes();
             holder.coverImage.setMaxImageSize(this.imageWidth);
             holder.imageContainer.setLayoutParams(this.itemParams);
@@ -159,7 +159,7 @@ public class LiveRoomListAdapter extends BaseAdapter {
             singerParams.addRule(12, 0);
             singerParams.rightMargin = this.rightMargin;
             playParams.addRule(11, 0);
-            playParams.addRule(3, AppResources.IdRes.tv_singer);
+            playParams.addRule(3, R.id.tv_singer);
             playParams.topMargin = this.topMargin;
             playParams.leftMargin = 0;
 
@@ -208,8 +208,8 @@ public class LiveRoomListAdapter extends BaseAdapter {
             imageView.setVisibility(8);
         } else {
             imageView.setVisibility(0);
-            imageView.setDefaultImageResId(AppResources.Drawable2.fx_ic_action_empty);
-            imageView.setErrorImageResId(AppResources.Drawable2.fx_ic_action_empty);
+            imageView.setDefaultImageResId(R.drawable.fx_ic_action_empty);
+            imageView.setErrorImageResId(R.drawable.fx_ic_action_empty);
             activityPic = ImageUrlUtil.toFullUrl(activityPic);
             imageView.setImageUrl(activityPic, this.imageLoader);
         }
@@ -358,18 +358,18 @@ public class LiveRoomListAdapter extends BaseAdapter {
                 System.out.println(Hack.class);
             }
             this.rootView = rootView;
-            this.imageContainer = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_img);
-            this.singerContainer = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_singer);
-            this.titleText = (TextView) rootView.findViewById(AppResources.IdRes.title);
-            this.personText = (TextView) rootView.findViewById(AppResources.IdRes.tv_person);
-            this.playText = (TextView) rootView.findViewById(AppResources.IdRes.tv_play);
-            this.singerText = (TextView) rootView.findViewById(AppResources.IdRes.tv_singer);
-            this.coverImage = (FxSelectableRoundedImageView) rootView.findViewById(AppResources.IdRes.img);
-            this.iconView = (ImageView) rootView.findViewById(AppResources.IdRes.icon);
-            this.childContainer = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_child);
-            this.focusIcon = (ImageView) rootView.findViewById(AppResources.IdRes.fx_live_list_item_focus);
-            this.offlineMask = (ImageViewCompat) rootView.findViewById(AppResources.IdRes.offlive_black);
-            this.actionImage = (NetworkImageView) rootView.findViewById(AppResources.IdRes.fx_live_list_item_action);
+            this.imageContainer = (RelativeLayout) rootView.findViewById(R.id.rl_img);
+            this.singerContainer = (RelativeLayout) rootView.findViewById(R.id.rl_singer);
+            this.titleText = (TextView) rootView.findViewById(R.id.title);
+            this.personText = (TextView) rootView.findViewById(R.id.tv_person);
+            this.playText = (TextView) rootView.findViewById(R.id.tv_play);
+            this.singerText = (TextView) rootView.findViewById(R.id.tv_singer);
+            this.coverImage = (FxSelectableRoundedImageView) rootView.findViewById(R.id.img);
+            this.iconView = (ImageView) rootView.findViewById(R.id.icon);
+            this.childContainer = (RelativeLayout) rootView.findViewById(R.id.rl_child);
+            this.focusIcon = (ImageView) rootView.findViewById(R.id.fx_live_list_item_focus);
+            this.offlineMask = (ImageViewCompat) rootView.findViewById(R.id.offlive_black);
+            this.actionImage = (NetworkImageView) rootView.findViewById(R.id.fx_live_list_item_action);
         }
     }
 }

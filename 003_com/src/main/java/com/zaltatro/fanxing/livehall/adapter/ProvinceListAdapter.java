@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.type.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.TextListAdapter;
 import com.zaltatro.fanxing.pro.imp.location.Province;
 import com.zaltatro.fanxing.util.ColorUtil;
@@ -26,11 +26,11 @@ public class ProvinceListAdapter extends TextListAdapter {
 	private int selectedIndex = 0;
 
 	public ProvinceListAdapter(Context context, List<Province> provinces) {
-		super(context, AppResources.layout.fx_cities_list_item, 0);
+		super(context, R.layout.fx_cities_list_item, 0);
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
-		setItemTextResource(AppResources.id.name);
+		setItemTextResource(R.id.name);
 		this.context = context;
 		this.provinces = provinces;
 		inflater = (LayoutInflater) context

@@ -21,6 +21,7 @@ import com.zaltatro.fanxing.util.LevelUtil;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Rank categories, each row showing up to three top entries from the chart list.
@@ -28,9 +29,9 @@ import java.util.List;
 public class RankAdapter extends BaseAdapter {
     private Context context;
     private List<IconLabel> rankList;
-    private int[] rankBackgrounds = {ResourceIds.drawable.fx_live_rank_item_bg_1,
-            ResourceIds.drawable.fx_live_rank_item_bg_2,
-            ResourceIds.drawable.fx_live_rank_item_bg_3};
+    private int[] rankBackgrounds = {R.drawable.fx_live_rank_item_bg_1,
+            R.drawable.fx_live_rank_item_bg_2,
+            R.drawable.fx_live_rank_item_bg_3};
 
     private SChartList chartList;
 
@@ -69,16 +70,16 @@ public class RankAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) parent.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated without a parent, so layout params from the root in the XML are dropped.
-            convertView = inflater.inflate(ResourceIds.layout.fx_live_rank_item,
+            convertView = inflater.inflate(R.layout.fx_live_rank_item,
                     null);
         }
         ImageViewCompat imgview = (ImageViewCompat) convertView
-                .findViewById(ResourceIds.id.fx_live_rank_img);
+                .findViewById(R.id.fx_live_rank_img);
         imgview.setImageResource(getChartVo(position).imgResId);
         View[] topItems = new View[]{
-                convertView.findViewById(ResourceIds.id.fx_live_rank_item_top_1),
-                convertView.findViewById(ResourceIds.id.fx_live_rank_item_top_2),
-                convertView.findViewById(ResourceIds.id.fx_live_rank_item_top_3)};
+                convertView.findViewById(R.id.fx_live_rank_item_top_1),
+                convertView.findViewById(R.id.fx_live_rank_item_top_2),
+                convertView.findViewById(R.id.fx_live_rank_item_top_3)};
         // Hides all three slots first so recycled rows never show stale entries.
         topItems[0].setVisibility(View.GONE);
         topItems[1].setVisibility(View.GONE);
@@ -108,7 +109,7 @@ public class RankAdapter extends BaseAdapter {
                 for (int i = 0; i < CommandParser.sizeOf(chartList.getRichVoList()); i++) {
                     bindTopItem(i, topItems[i], (ChartVo) chartList.getRichVoList().get(i));
                     // Overwrites the level icon bindTopItem just set with the rich-level icon.
-                    setRichLevelDrawable((ImageViewCompat) topItems[i].findViewById(ResourceIds.id.fx_live_rank_top_rich_level),
+                    setRichLevelDrawable((ImageViewCompat) topItems[i].findViewById(R.id.fx_live_rank_top_rich_level),
                             context.getResources().getDrawable(LevelUtil.getRichLevelResId(context, ((ChartVo) chartList.getRichVoList().get(i)).getLevel())));
                 }
                 break;
@@ -128,15 +129,15 @@ public class RankAdapter extends BaseAdapter {
 
     private void bindTopItem(int topNum, View view, ChartVo chartVo) {
         view.setVisibility(View.VISIBLE);
-        setRankNumber((TextView) view.findViewById(ResourceIds.id.fx_live_rank_top_num), topNum);
+        setRankNumber((TextView) view.findViewById(R.id.fx_live_rank_top_num), topNum);
         // Clears the logo when it resolves to the system avatar, so the default head image is
         // used.
         if (ImageUrlUtil.getFullUrl(chartVo.getUserLogo()).equals("http://static.images.example/avatar/system.gif")) {
             chartVo.userLogo = "";
         }
-        loadHeadImage((NetworkImageView) view.findViewById(ResourceIds.id.fx_live_rank_top_icon), chartVo.getUserLogo());
-        setNickName((TextView) view.findViewById(ResourceIds.id.fx_live_rank_top_nick_name), chartVo.getNickName());
-        setRichLevelDrawable((ImageViewCompat) view.findViewById(ResourceIds.id.fx_live_rank_top_rich_level),
+        loadHeadImage((NetworkImageView) view.findViewById(R.id.fx_live_rank_top_icon), chartVo.getUserLogo());
+        setNickName((TextView) view.findViewById(R.id.fx_live_rank_top_nick_name), chartVo.getNickName());
+        setRichLevelDrawable((ImageViewCompat) view.findViewById(R.id.fx_live_rank_top_rich_level),
                 context.getResources().getDrawable(LevelUtil.getLevelResId(context, chartVo.getLevel())));
     }
 
@@ -154,7 +155,7 @@ public class RankAdapter extends BaseAdapter {
     }
 
     private void loadHeadImage(NetworkImageView headView, String headImgUrl) {
-        headView.setDefaultImageResId(ResourceIds.drawable.fx_live_rank_top_icon_default_bg);
+        headView.setDefaultImageResId(R.drawable.fx_live_rank_top_icon_default_bg);
         Logger.debug("RankAdapter", "updateTopHeadView->" + headImgUrl);
         // Removes the "_45x45.jpg" size suffix; a URL that only contains "45x45.jpg" without the
         // underscore is left unchanged.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.ImageLabel;
 import com.zaltatro.fanxing.pro.imp.rank.ChartVo;
 import com.zaltatro.fanxing.pro.imp.rank.SChartList;
@@ -66,8 +66,8 @@ public class RankTop3Adapter extends BaseAdapter {
 	/**
 	 * Indexed by rank 0 to 2, so at most three entries can be shown.
 	 */
-	private int[] rankBgResIds = { ResourceIds2.drawable.fx_live_rank_item_num_bg_1,
-			ResourceIds2.drawable.fx_live_rank_item_num_bg_2, ResourceIds2.drawable.fx_live_rank_item_num_bg_3 };
+	private int[] rankBgResIds = { R.drawable.fx_live_rank_item_num_bg_1,
+			R.drawable.fx_live_rank_item_num_bg_2, R.drawable.fx_live_rank_item_num_bg_3 };
 
 	public void setTop3Data(SChartList top3ChartList) {
 		top3Data = top3ChartList;
@@ -79,15 +79,15 @@ public class RankTop3Adapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) parent.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(ResourceIds2.layout.fx_live_rank_item, null);
+			convertView = inflater.inflate(R.layout.fx_live_rank_item, null);
 		}
 
 		ImageView imgview = (ImageView) convertView
-				.findViewById(ResourceIds2.id.fx_live_rank_img);
+				.findViewById(R.id.fx_live_rank_img);
 		imgview.setImageResource(getRankItem(position).imageResId);
-		View[] topItems = { convertView.findViewById(ResourceIds2.id.fx_live_rank_item_top_1),
-				convertView.findViewById(ResourceIds2.id.fx_live_rank_item_top_2),
-				convertView.findViewById(ResourceIds2.id.fx_live_rank_item_top_3) };
+		View[] topItems = { convertView.findViewById(R.id.fx_live_rank_item_top_1),
+				convertView.findViewById(R.id.fx_live_rank_item_top_2),
+				convertView.findViewById(R.id.fx_live_rank_item_top_3) };
 		// All three slots are hidden first so that a recycled view does not show the previous
 		// chart's entries.
 		topItems[0].setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class RankTop3Adapter extends BaseAdapter {
 				// Runs after bindTopItem and replaces the star-level icon it set with the
 				// rich-level icon.
 				setRichLevelIcon((ImageView) topItems[i]
-						.findViewById(ResourceIds2.id.fx_live_rank_top_rich_level),
+						.findViewById(R.id.fx_live_rank_top_rich_level),
 						context.getResources().getDrawable(
 								UserLevelUtils.getRichLevelIcon(context,
 										((ChartVo) top3Data.getRichVoList().get(i)).getLevel())));
@@ -142,13 +142,13 @@ public class RankTop3Adapter extends BaseAdapter {
 
 	private void bindTopItem(int topNum, View view, ChartVo chartVo) {
 		view.setVisibility(View.VISIBLE);
-		setTopNum((TextView) view.findViewById(ResourceIds2.id.fx_live_rank_top_num), topNum);
+		setTopNum((TextView) view.findViewById(R.id.fx_live_rank_top_num), topNum);
 		setHeadImage((NetworkImageView) view
-				.findViewById(ResourceIds2.id.fx_live_rank_top_icon), chartVo.getUserLogo());
-		setNickName((TextView) view.findViewById(ResourceIds2.id.fx_live_rank_top_nick_name),
+				.findViewById(R.id.fx_live_rank_top_icon), chartVo.getUserLogo());
+		setNickName((TextView) view.findViewById(R.id.fx_live_rank_top_nick_name),
 				chartVo.getNickName());
 		setRichLevelIcon(
-				(ImageView) view.findViewById(ResourceIds2.id.fx_live_rank_top_rich_level),
+				(ImageView) view.findViewById(R.id.fx_live_rank_top_rich_level),
 				context.getResources().getDrawable(
 						UserLevelUtils.getStarLevelIcon(context,chartVo.getLevel())));
 	}
@@ -165,7 +165,7 @@ public class RankTop3Adapter extends BaseAdapter {
 	}
 
 	private void setHeadImage(NetworkImageView headView, String userLogo) {
-		headView.setDefaultImageResId(ResourceIds2.drawable.fx_live_rank_top_icon_default_bg);
+		headView.setDefaultImageResId(R.drawable.fx_live_rank_top_icon_default_bg);
 		headView.setImageUrl(userLogo, imageLoader);
 	}
 

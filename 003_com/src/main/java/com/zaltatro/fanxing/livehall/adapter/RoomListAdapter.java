@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.Room;
 import com.zaltatro.fanxing.skin.widget.SkinImageViewST;
 import com.zaltatro.fanxing.util.DateUtils;
@@ -54,11 +54,11 @@ public class RoomListAdapter extends BaseAdapter {
 		this.context = context;
 		this.rooms = rooms;
 		inflater = LayoutInflater.from(this.context);
-		itemTopPadding = this.context.getResources().getDimensionPixelSize(AppResources.dimen.fx_livehall_item_top_padding_size);
+		itemTopPadding = this.context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size);
 		cityCode = LocationHelper.getInstance(this.context).getCityCode();
-		pagePadding = this.context.getResources().getDimensionPixelSize(AppResources.dimen.fx_livehall_item_page_pading);
-		itemPadding = this.context.getResources().getDimensionPixelSize(AppResources.dimen.fx_livehall_item_pading);
-		topPadding = this.context.getResources().getDimensionPixelSize(AppResources.dimen.fx_livehall_item_top_pading);
+		pagePadding = this.context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_page_pading);
+		itemPadding = this.context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_pading);
+		topPadding = this.context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_pading);
 		// Half of the screen width, because cells sit two per row. On a 1080 px wide screen this
 		// is 540.
 		itemWidth = this.context.getResources().getDisplayMetrics().widthPixels / 2;
@@ -90,25 +90,25 @@ public class RoomListAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(AppResources.layout.fx_newlivehall_item, parent, false);
+			convertView = inflater.inflate(R.layout.fx_newlivehall_item, parent, false);
 			holder.coverImage = (NetworkImageView) convertView
-					.findViewById(AppResources.id.livehall_item_image);
+					.findViewById(R.id.livehall_item_image);
 			holder.typeIcon = (ImageViewCompat) convertView
-					.findViewById(AppResources.id.livehall_item_tv);
+					.findViewById(R.id.livehall_item_tv);
 			holder.onlineNum = (FxSkinTextView) convertView
-					.findViewById(AppResources.id.livehall_item_online_num);
+					.findViewById(R.id.livehall_item_online_num);
 			holder.nickname = (TextView) convertView
-					.findViewById(AppResources.id.livehall_item_nickname);
+					.findViewById(R.id.livehall_item_nickname);
 			holder.songName = (TextView) convertView
-					.findViewById(AppResources.id.livehall_item_song);
+					.findViewById(R.id.livehall_item_song);
 			holder.companyName = (TextView) convertView
-					.findViewById(AppResources.id.liveHall_item_compeny);
+					.findViewById(R.id.liveHall_item_compeny);
 			holder.offlineMask = (ImageViewCompat) convertView
-					.findViewById(AppResources.id.offlive_black);
+					.findViewById(R.id.offlive_black);
 			holder.songLayout = (RelativeLayout) convertView
-					.findViewById(AppResources.id.fx_livehall_song_layout);
-			holder.cityName = (TextView) convertView.findViewById(AppResources.id.livehall_item_city);
-			holder.focusIcon = (SkinImageViewST) convertView.findViewById(AppResources.id.fx_focus_icon_views);
+					.findViewById(R.id.fx_livehall_song_layout);
+			holder.cityName = (TextView) convertView.findViewById(R.id.livehall_item_city);
+			holder.focusIcon = (SkinImageViewST) convertView.findViewById(R.id.fx_focus_icon_views);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();
@@ -121,7 +121,7 @@ public class RoomListAdapter extends BaseAdapter {
 			adjustItemPadding(position, convertView);
 			if (item != null) {
 				holder.coverImage
-						.setDefaultImageResId(AppResources.drawable.fx_livehall_item_default_bg);
+						.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
 				String imgUrlWithSize = ImageUrlUtil.formatUrl(item.getImgPath());
 				holder.coverImage.setImageUrl(LiveHallAdapterHelper.buildImageUrl(imgUrlWithSize),
 						ImageLoadController.getImageLoader());
@@ -176,8 +176,8 @@ public class RoomListAdapter extends BaseAdapter {
 			parentView.setPadding(pagePadding, parentView.getPaddingTop(), itemPadding, 0);
 
 		width = itemWidth - pagePadding - itemPadding;
-		NetworkImageView coverImage= (NetworkImageView) parentView.findViewById(AppResources.id.livehall_item_image);
-		ImageViewCompat placeHolderimage = (ImageViewCompat) parentView.findViewById(AppResources.id.offlive_black);
+		NetworkImageView coverImage= (NetworkImageView) parentView.findViewById(R.id.livehall_item_image);
+		ImageViewCompat placeHolderimage = (ImageViewCompat) parentView.findViewById(R.id.offlive_black);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)coverImage.getLayoutParams();
 		// The integer division runs before the multiply. For example, width 500 gives 500 / 16 =
 		// 31, then 31 * 10 = 310, not 312.

@@ -17,7 +17,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.TitleBarHelper;
 import com.zaltatro.fanxing.livehall.BaseListLiveFragment;
@@ -133,7 +133,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 			province = locProvince;
 		}
 		Logger.debug(logTag, "onViewCreated->cityCode:" + cityCode + ";cityName:" + cityName);
-		changeCitySuffix = getResources().getString(AppResources.StringRes.change_city);
+		changeCitySuffix = getResources().getString(R.string.change_city);
 		showEmptyData();
 		if(!TextUtils.isEmpty(cityName)){
 			setTitleText(cityName);
@@ -187,12 +187,12 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 		cityRoomLoader = new CityLbsHelper(getActivity(),getHandler());
 		provinceRoomLoader = new RoomAreaHelper(getActivity(),getHandler());
 		enableTitleDelegate();
-		refreshView = emptyView.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-		refreshText = (TextView) refreshView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-		refreshTitleText = (TextView) refreshView.findViewById(AppResources.IdRes.fx_common_refresh_text_title);
-		refreshImage = (ImageViewCompat) refreshView.findViewById(AppResources.IdRes.fx_common_refresh_img);
-		loadingView = emptyView.findViewById(AppResources.IdRes.fx_livehall_loading_view);
-		reshButton = (SkinInverseBtn) emptyView.findViewById(AppResources.IdRes.resh_bt);
+		refreshView = emptyView.findViewById(R.id.fx_livehall_refresh_text);
+		refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+		refreshTitleText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text_title);
+		refreshImage = (ImageViewCompat) refreshView.findViewById(R.id.fx_common_refresh_img);
+		loadingView = emptyView.findViewById(R.id.fx_livehall_loading_view);
+		reshButton = (SkinInverseBtn) emptyView.findViewById(R.id.resh_bt);
 		// Header group whose text is updated each time a result arrives, through
 		// setTitle(currentCityTitle).
 		titleRoomPage = new RoomGroup(true,true,currentCityTitle,2,100,0,null);
@@ -330,7 +330,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 		cityPickerDialog.setSelection(isProvince,selectedProvinceId,cityCode);
 		if (!cityPickerDialog.isShowing()) {
 			Window window = cityPickerDialog.getWindow();
-			window.setWindowAnimations(AppResources.StyleRes.fx_dialog_show_from_bottom);
+			window.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 			window.setGravity(Gravity.BOTTOM);
 			cityPickerDialog.show();
 		}
@@ -345,7 +345,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 		// Matching is by substring: an entry counts if it contains cityName. An empty name
 		// therefore matches any entry.
 		boolean isOneCity = false;
-		String[] oneCities = getResources().getStringArray(AppResources.ArrayRes.one_city);	
+		String[] oneCities = getResources().getStringArray(R.array.one_city);	
 		for(String city : oneCities){
 			if(city.contains(cityName)){
 				isOneCity = true;
@@ -364,7 +364,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 		getTitleDelegate().setTitle("同城艺人");
 		getTitleDelegate().setMoreVisible(false);
 		getTitleDelegate().setMsgCenterVisible(true);
-		getTitleDelegate().setSortOutMenu(getActivity(), AppResources.Drawable2.fx_recomend_white, new TitleBarHelper.OnSortSelectListener() {
+		getTitleDelegate().setSortOutMenu(getActivity(), R.drawable.fx_recomend_white, new TitleBarHelper.OnSortSelectListener() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -537,10 +537,10 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 			// the city part.
 			if(( roomList != null && !roomList.isEmpty()) 
 					|| (provinceRoomList != null && !provinceRoomList.isEmpty())){
-				String cityHint = getString(AppResources.StringRes.fx_no_citylive_and_other);
+				String cityHint = getString(R.string.fx_no_citylive_and_other);
 				if(roomList != null && !roomList.isEmpty()){
 					addRoomPages(roomList);
-					cityHint = getString(AppResources.StringRes.fx_no_citylive_other);
+					cityHint = getString(R.string.fx_no_citylive_other);
 				}
 				filterDuplicates(provinceRoomList,false);
 				if(provinceRoomList != null && !provinceRoomList.isEmpty()){
@@ -598,10 +598,10 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 			emptyText = "";
 			emptyActionText = "";
 			if( roomList != null && !roomList.isEmpty()){
-				String cityHint = getString(AppResources.StringRes.fx_no_citylive_and_other);
+				String cityHint = getString(R.string.fx_no_citylive_and_other);
 				if(roomList != null && !roomList.isEmpty()){
 					addRoomPages(roomList);
-					cityHint = getString(AppResources.StringRes.fx_no_citylive_other);
+					cityHint = getString(R.string.fx_no_citylive_other);
 				}
 				emptyView.setVisibility(View.GONE);
 			}else {
@@ -678,7 +678,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 	protected View getTopView() {
 		// Relies on inflater2 being kept in onCreateView before the base class asks for the top
 		// view.
-		return inflater2.inflate(AppResources.LayoutRes.fx_common_title, null);
+		return inflater2.inflate(R.layout.fx_common_title, null);
 	}
 
 	@Override
@@ -686,43 +686,43 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 		// Status priority: no network first, then no located city in city mode, then province mode
 		// with id 0, and finally a real "no rooms here".
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-			emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
-			emptyText = getString(AppResources.StringRes.fx_network_error_tips);
+			emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
+			emptyText = getString(R.string.fx_network_error_tips);
 			showStatus(true);
 		}else if(TextUtils.isEmpty(cityCode) && !isProvince){
-			emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_loc_dog);
-			emptyText = getString(AppResources.StringRes.fx_loc_no_open);
-			emptyActionText = getString(AppResources.StringRes.fx_loc_open);
+			emptyDrawable = getResources().getDrawable(R.drawable.fx_no_loc_dog);
+			emptyText = getString(R.string.fx_loc_no_open);
+			emptyActionText = getString(R.string.fx_loc_open);
 			showStatus(false);
 		}else if(isProvince && provinceId == 0){
-			emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_loc_dog);
-			emptyText = getString(AppResources.StringRes.fx_loc_no_open);
-			emptyActionText = getString(AppResources.StringRes.fx_loc_open);
+			emptyDrawable = getResources().getDrawable(R.drawable.fx_no_loc_dog);
+			emptyText = getString(R.string.fx_loc_no_open);
+			emptyActionText = getString(R.string.fx_loc_open);
 			showStatus(false);
 		} else{
-			emptyText = getString(AppResources.StringRes.fx_no_data_citylive);
-			emptyActionText = getString(AppResources.StringRes.fx_no_data_citylive_switch);
-			emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
+			emptyText = getString(R.string.fx_no_data_citylive);
+			emptyActionText = getString(R.string.fx_no_data_citylive_switch);
+			emptyDrawable = getResources().getDrawable(R.drawable.fx_no_data);
 			showStatus(false);
 		}
 	}
 
 	private void showNetworkError() {
-		emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
-		emptyText = getString(AppResources.StringRes.fx_network_error_tips);
+		emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
+		emptyText = getString(R.string.fx_network_error_tips);
 		showStatus(true);
 	}
 	
 	@Override
 	protected void onListEmpty() {
-		emptyText = getString(AppResources.StringRes.fx_no_service);
-		emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_service_maintain);
+		emptyText = getString(R.string.fx_no_service);
+		emptyDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
 		showStatus(false);
 	}
 	
 	private void showNoNetwork(){
-		emptyText = getString(AppResources.StringRes.fx_network_error_tips);
-		emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
+		emptyText = getString(R.string.fx_network_error_tips);
+		emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
 		showStatus(true);
 	}
 	

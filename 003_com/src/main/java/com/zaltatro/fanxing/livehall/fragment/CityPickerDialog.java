@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.LoadingImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.BaseDialog;
 import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.fanxing.information.OnWheelChangedListener;
@@ -154,25 +154,25 @@ public class CityPickerDialog extends BaseDialog {
       };
       this.hideTask = new CityPickerDialog.HideTitleTask();
       this.context = context;
-      this.setContentView(AppResources.LayoutRes.fx_province_city_fragment);
+      this.setContentView(R.layout.fx_province_city_fragment);
       this.initViews();
    }
 
    public void initViews() {
-      TextView title = (TextView)this.findViewById(AppResources.IdRes.common_dialog_title_text);
-      title.setText(this.context.getString(AppResources.StringRes.change_city_title));
+      TextView title = (TextView)this.findViewById(R.id.common_dialog_title_text);
+      title.setText(this.context.getString(R.string.change_city_title));
       title.setTextSize(18.0F);
-      this.cancelButton = (TextView)this.findViewById(AppResources.IdRes.common_dialog_btn_cancel);
-      this.okButton = (TextView)this.findViewById(AppResources.IdRes.common_dialog_btn_ok);
-      this.outerLayout = (LinearLayout)this.findViewById(AppResources.IdRes.fx_city_outer);
-      this.bottomLayout = (LinearLayout)this.findViewById(AppResources.IdRes.fx_city_buttom);
-      this.provinceWheel = (WheelView)this.findViewById(AppResources.IdRes.province_list);
-      this.cityWheel = (WheelView)this.findViewById(AppResources.IdRes.city_list);
-      this.wheelsLayout = (LinearLayout)this.findViewById(AppResources.IdRes.wheels);
-      this.noticeView = this.findViewById(AppResources.IdRes.fx_classify_all_area_notice);
-      this.noticeText = (TextView)this.noticeView.findViewById(AppResources.IdRes.fx_classify_all_area_notice_text);
-      this.noticeImage = (ImageView)this.noticeView.findViewById(AppResources.IdRes.fx_classify_all_area_notice_img);
-      this.loadingView = (LoadingImageView)this.noticeView.findViewById(AppResources.IdRes.comm_iv_loading);
+      this.cancelButton = (TextView)this.findViewById(R.id.common_dialog_btn_cancel);
+      this.okButton = (TextView)this.findViewById(R.id.common_dialog_btn_ok);
+      this.outerLayout = (LinearLayout)this.findViewById(R.id.fx_city_outer);
+      this.bottomLayout = (LinearLayout)this.findViewById(R.id.fx_city_buttom);
+      this.provinceWheel = (WheelView)this.findViewById(R.id.province_list);
+      this.cityWheel = (WheelView)this.findViewById(R.id.city_list);
+      this.wheelsLayout = (LinearLayout)this.findViewById(R.id.wheels);
+      this.noticeView = this.findViewById(R.id.fx_classify_all_area_notice);
+      this.noticeText = (TextView)this.noticeView.findViewById(R.id.fx_classify_all_area_notice_text);
+      this.noticeImage = (ImageView)this.noticeView.findViewById(R.id.fx_classify_all_area_notice_img);
+      this.loadingView = (LoadingImageView)this.noticeView.findViewById(R.id.comm_iv_loading);
       this.provinceWheel.setVisibleItems(5);
       this.provinceWheel.addChangedListener(new OnWheelChangedListener() {
          @Override
@@ -445,7 +445,7 @@ public class CityPickerDialog extends BaseDialog {
     */
    public boolean isOneCityArea(String name) {
       boolean contain = false;
-      String[] areas = this.context.getResources().getStringArray(AppResources.ArrayRes.one_city);
+      String[] areas = this.context.getResources().getStringArray(R.array.one_city);
 
       for(String area : areas) {
          if(area.contains(name)) {
@@ -575,12 +575,12 @@ public class CityPickerDialog extends BaseDialog {
       // starts.
       if(NetworkUtils.isNetworkAvailable(this.context)) {
          this.noticeText.setText("正在请求数据...");
-         this.noticeImage.setImageResource(AppResources.Drawable2.fx_loading_center);
+         this.noticeImage.setImageResource(R.drawable.fx_loading_center);
          this.loadingView.setVisibility(View.VISIBLE);
          this.noticeImage.setVisibility(View.GONE);
       } else {
          this.noticeText.setText("请检查网络连接...");
-         this.noticeImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+         this.noticeImage.setImageResource(R.drawable.fx_live_no_network);
          this.loadingView.setVisibility(View.GONE);
       }
 
@@ -637,10 +637,10 @@ public class CityPickerDialog extends BaseDialog {
       this.noticeImage.setVisibility(View.VISIBLE);
       if(!NetworkUtils.isNetworkAvailable(this.context)) {
          this.noticeText.setText("无法连接网络");
-         this.noticeImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+         this.noticeImage.setImageResource(R.drawable.fx_live_no_network);
       } else {
          this.noticeText.setText("请求数据失败...");
-         this.noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+         this.noticeImage.setImageResource(R.drawable.fx_no_data);
       }
 
    }

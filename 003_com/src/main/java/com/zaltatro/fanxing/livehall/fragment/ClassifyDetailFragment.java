@@ -22,7 +22,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.TitleBarHelper;
 import com.zaltatro.fanxing.statistics.EventIds;
@@ -152,7 +152,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 			@Override
 			public void onDismiss() {
 				if (titleDownIcon != null)
-					titleDownIcon.setImageResource(AppResources.Drawable2.fx_live_classify_down_icon);
+					titleDownIcon.setImageResource(R.drawable.fx_live_classify_down_icon);
 			}
 		};
 		footerClickListener = new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 				int id = v.getId();
 				Bundle bundle = new Bundle();
 				Logger.info(logTag, "mFooterBtnClickListener type id = " + typeId + "; typeName = " + typeName);
-				if (id == AppResources.IdRes.fx_classify_footer_btn_all) {
+				if (id == R.id.fx_classify_footer_btn_all) {
 					startFragment(NewLiveHallFragment.class, bundle);
 					// Featured events are chosen by typeId 1 to 5. Any other id keeps the event
 					// for id 1.
@@ -194,7 +194,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 						}
 						UmsReporter.onEvent(getActivity(), eventId);
 					}
-				} else if (id == AppResources.IdRes.fx_classify_footer_btn_more) {
+				} else if (id == R.id.fx_classify_footer_btn_more) {
 					startFragment(ClassifyFragment.class, bundle);
 					if (typeName.equals("精选")) {
 						String eventId = EventIds.FEATURED_MORE_1;
@@ -219,7 +219,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 						}
 						UmsReporter.onEvent(getActivity(), eventId);
 					}
-				} else if (id == AppResources.IdRes.fx_txt_nolive) {
+				} else if (id == R.id.fx_txt_nolive) {
 					// Switching to live and non-live rooms removes the footer from the list
 					// entirely, so the prompt cannot come back for this list.
 					liveOnly = false;
@@ -234,7 +234,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 					// This event is sent only for typeId 9 when the title text matches the boys
 					// string resource.
 					if (typeId == 9
-							&& TextUtils.equals(title, getResources().getString(AppResources.StringRes.fx_main_text_boys))) {
+							&& TextUtils.equals(title, getResources().getString(R.string.fx_main_text_boys))) {
 						UmsReporter.onEvent(getActivity(), "fx_click_home_malegods_notlive");
 					}
 				}
@@ -250,7 +250,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         layoutInflater = inflater;
-        refreshLayout = inflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, container, false);
+        refreshLayout = inflater.inflate(R.layout.fx_livehall_refresh_layout, container, false);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -267,18 +267,18 @@ public class ClassifyDetailFragment extends BaseListFragment {
 		bindRefreshClick();
 		// Replaces the default of 20 with the dimension resource. Both popups use the negated
 		// value, so a larger offset moves the dropdown further up over the anchor.
-		dropdownYOffset = getResources().getDimensionPixelSize(AppResources.DimenRes.fx_classify_dropdown_y_offset);
+		dropdownYOffset = getResources().getDimensionPixelSize(R.dimen.fx_classify_dropdown_y_offset);
 		showLoading2();
 		bindFooterButtons();
 	}
 
 	private void bindFooterButtons() {
 		Assertions.assertNotNull(footerLayout);
-		footerLayout.findViewById(AppResources.IdRes.fx_classify_footer_btn_all).setOnClickListener(
+		footerLayout.findViewById(R.id.fx_classify_footer_btn_all).setOnClickListener(
 				footerClickListener);
-		footerLayout.findViewById(AppResources.IdRes.fx_classify_footer_btn_more).setOnClickListener(
+		footerLayout.findViewById(R.id.fx_classify_footer_btn_more).setOnClickListener(
 				footerClickListener);
-		footerLayout.findViewById(AppResources.IdRes.fx_txt_nolive).setOnClickListener(footerClickListener);
+		footerLayout.findViewById(R.id.fx_txt_nolive).setOnClickListener(footerClickListener);
 	}
 
 	private void initViews(View view) {
@@ -287,12 +287,12 @@ public class ClassifyDetailFragment extends BaseListFragment {
 		getTitleDelegate().setMoreVisible(false);
 		getTitleDelegate().setMsgCenterVisible(true);
 		initFilterState();
-		refreshTextLayout = refreshLayout.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-		refreshText = (TextView) refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_text);
-		refreshImage = (ImageViewCompat) refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_img);
-		loadingView = refreshLayout.findViewById(AppResources.IdRes.fx_livehall_loading_view);
-		titleDownIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_common_title_down_icon);
-		retryButton = (SkinInverseBtn) refreshLayout.findViewById(AppResources.IdRes.login_bt);
+		refreshTextLayout = refreshLayout.findViewById(R.id.fx_livehall_refresh_text);
+		refreshText = (TextView) refreshTextLayout.findViewById(R.id.fx_common_refresh_text);
+		refreshImage = (ImageViewCompat) refreshTextLayout.findViewById(R.id.fx_common_refresh_img);
+		loadingView = refreshLayout.findViewById(R.id.fx_livehall_loading_view);
+		titleDownIcon = (ImageViewCompat) view.findViewById(R.id.fx_common_title_down_icon);
+		retryButton = (SkinInverseBtn) refreshLayout.findViewById(R.id.login_bt);
 		retryButton.setText("点击重试");
 		retryButton.setOnClickListener(retryClickListener);
 	}
@@ -304,7 +304,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 	}
 
 	public void initListeners() {
-		int icon = AppResources.Drawable2.fx_recomend_white;
+		int icon = R.drawable.fx_recomend_white;
 		getTitleDelegate().setMoreVisible(false);
 		getTitleDelegate().setMsgCenterVisible(true);
 		getTitleDelegate().setSortOutMenu(getActivity(), icon, new TitleBarHelper.OnSortSelectListener() {
@@ -339,10 +339,10 @@ public class ClassifyDetailFragment extends BaseListFragment {
     }
 
 	private void initFooter() {
-		footerLayout = (RelativeLayout) layoutInflater.inflate(AppResources.LayoutRes.fx_classifydetail_footer_layout,
+		footerLayout = (RelativeLayout) layoutInflater.inflate(R.layout.fx_classifydetail_footer_layout,
 				null);
-		contentLayout = footerLayout.findViewById(AppResources.IdRes.fx_classifydetail_llayout);
-		noLiveLayout = footerLayout.findViewById(AppResources.IdRes.fx_nolive_llayout);
+		contentLayout = footerLayout.findViewById(R.id.fx_classifydetail_llayout);
+		noLiveLayout = footerLayout.findViewById(R.id.fx_nolive_llayout);
 		onEmptyList();
 		((ListView) listView.getRefreshableView()).addFooterView(footerLayout);
 	}
@@ -411,8 +411,8 @@ public class ClassifyDetailFragment extends BaseListFragment {
 	}
 
 	private void initDropdownList() {
-		dropdownLayout = layoutInflater.inflate(AppResources.LayoutRes.fx_classify_dropdown_layout, null);
-		dropdownListView = (ListView) dropdownLayout.findViewById(AppResources.IdRes.fx_classify_dropdown_listview);
+		dropdownLayout = layoutInflater.inflate(R.layout.fx_classify_dropdown_layout, null);
+		dropdownListView = (ListView) dropdownLayout.findViewById(R.id.fx_classify_dropdown_listview);
 		typeAdapter = new ClassifyDropAdapter(typeItems);
 		dropdownListView.setAdapter(typeAdapter);
 		dropdownListView.setOnItemClickListener(typeItemClickListener);
@@ -422,7 +422,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 	 * The popup width comes from a fixed dimension, and its height wraps the list content.
 	 */
 	private void initDropdownPopup() {
-		int width = getResources().getDimensionPixelSize(AppResources.DimenRes.fx_classify_dropdown_width);
+		int width = getResources().getDimensionPixelSize(R.dimen.fx_classify_dropdown_width);
 		typePopup = new PopupWindow(getDropdownView(), width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		typePopup.setOnDismissListener(popupDismissListener);
 		// The popup is given a background drawable, which PopupWindow uses when outside touches
@@ -574,8 +574,8 @@ public class ClassifyDetailFragment extends BaseListFragment {
 	}
 
 	private void showNetworkError() {
-		statusDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
-		statusText = getString(AppResources.StringRes.fx_network_error_tips);
+		statusDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
+		statusText = getString(R.string.fx_network_error_tips);
 		showErrorState(true);
 	}
 
@@ -653,12 +653,12 @@ public class ClassifyDetailFragment extends BaseListFragment {
 			// without the retry button. When offline, the network error is shown with retry.
 			case 279: {
 				if (NetworkUtils.isNetworkConnected(getActivity())) {
-					statusText = getString(AppResources.StringRes.no_data_classify);
-					statusDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
+					statusText = getString(R.string.no_data_classify);
+					statusDrawable = getResources().getDrawable(R.drawable.fx_no_data);
 					showErrorState(false);
 				} else {
-					statusText = getString(AppResources.StringRes.fx_network_error_tips);
-					statusDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
+					statusText = getString(R.string.fx_network_error_tips);
+					statusDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
 					showErrorState(true);
 				}
 			}
@@ -847,7 +847,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 
 	@Override
 	protected View getTopView() {
-		return layoutInflater.inflate(AppResources.LayoutRes.fx_common_title, null);
+		return layoutInflater.inflate(R.layout.fx_common_title, null);
 	}
 
 	private ImageViewCompat titleDownIcon = null;
@@ -856,9 +856,9 @@ public class ClassifyDetailFragment extends BaseListFragment {
 		// titleDownIcon is looked up lazily from the anchor when initViews found none in the
 		// fragment view.
 		if (titleDownIcon == null) {
-			titleDownIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_common_title_down_icon);
+			titleDownIcon = (ImageViewCompat) view.findViewById(R.id.fx_common_title_down_icon);
 		}
-		titleDownIcon.setImageResource(AppResources.Drawable2.fx_live_classify_up_icon);
+		titleDownIcon.setImageResource(R.drawable.fx_live_classify_up_icon);
 		typePopup.showAsDropDown(view, 0, -dropdownYOffset);
 	}
 
@@ -874,15 +874,15 @@ public class ClassifyDetailFragment extends BaseListFragment {
 
 	@Override
 	protected void onNoData() {
-		statusText = getString(AppResources.StringRes.no_data_classify);
-		statusDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
+		statusText = getString(R.string.no_data_classify);
+		statusDrawable = getResources().getDrawable(R.drawable.fx_no_data);
 		showErrorState(false);
 	}
 
 	@Override
 	protected void onEmptyRefresh() {
-		statusText = getString(AppResources.StringRes.fx_no_service);
-		statusDrawable = getResources().getDrawable(AppResources.Drawable2.fx_service_maintain);
+		statusText = getString(R.string.fx_no_service);
+		statusDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
 		showErrorState(false);
 	}
 

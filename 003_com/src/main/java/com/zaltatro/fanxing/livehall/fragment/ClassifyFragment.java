@@ -23,7 +23,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.analytics.UmsAgentTags;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -98,12 +98,12 @@ public class ClassifyFragment extends DelegateFragment{
 				List<LiveClassifyItem> result = (List<LiveClassifyItem>) msg.obj;
 				if (result != null && result.size() > 0) {
 					// Passing GONE hides the notice; the text and image given here are not seen.
-					fragment.showNotice(View.GONE, "", AppResources.Drawable2.fx_livehall_load_faild);
+					fragment.showNotice(View.GONE, "", R.drawable.fx_livehall_load_faild);
 					fragment.classifyItems.addAll(result);
 					fragment.renderClassifyList();
 				}else{
-					fragment.showNotice(View.VISIBLE, fragment.getString(AppResources.StringRes.no_data),
-							AppResources.Drawable2.fx_no_data);
+					fragment.showNotice(View.VISIBLE, fragment.getString(R.string.no_data),
+							R.drawable.fx_no_data);
 				}
 				Logger.debug("Rinfon","看模块分类页加载成功");
 				// Uses the static inflater's context rather than the fragment, so it depends on
@@ -115,22 +115,22 @@ public class ClassifyFragment extends DelegateFragment{
 				// A failure while the network is up is shown as "no data"; only without a network
 				// is the retry button offered (see showNotice).
 				if(NetworkUtils.isNetworkAvailable((fragment.getActivity()))){
-					fragment.showNotice(View.VISIBLE, fragment.getString(AppResources.StringRes.no_data),
-							AppResources.Drawable2.fx_no_data);
+					fragment.showNotice(View.VISIBLE, fragment.getString(R.string.no_data),
+							R.drawable.fx_no_data);
 				}else{
-					fragment.showNotice(View.VISIBLE, fragment.getString(AppResources.StringRes.fx_network_error_tips),
-							AppResources.Drawable2.fx_live_no_network);
+					fragment.showNotice(View.VISIBLE, fragment.getString(R.string.fx_network_error_tips),
+							R.drawable.fx_live_no_network);
 				}
 				Logger.debug("Rinfon","看模块分类页加载失败");
 				EventReporter.reportFailure(layoutInflater.getContext(),100104);
 				break;
 			case 1111016: // 无网络
-				fragment.showNotice(View.VISIBLE, fragment.getString(AppResources.StringRes.fx_network_error_tips),
-						AppResources.Drawable2.fx_live_no_network);
+				fragment.showNotice(View.VISIBLE, fragment.getString(R.string.fx_network_error_tips),
+						R.drawable.fx_live_no_network);
 				break;
 			case 26: // 服务器无响应
-				fragment.showNotice(View.VISIBLE, fragment.getString(AppResources.StringRes.fx_no_service),
-						AppResources.Drawable2.fx_service_maintain);
+				fragment.showNotice(View.VISIBLE, fragment.getString(R.string.fx_no_service),
+						R.drawable.fx_service_maintain);
 				break;
 				case 306:
 					// Removes the placeholder area row added by renderClassifyList when the data
@@ -296,26 +296,26 @@ public class ClassifyFragment extends DelegateFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		layoutInflater = inflater;
-		View view = inflater.inflate(AppResources.LayoutRes.fx_live_classify_fragment, null);
-		classifyContainer = (LinearLayout) view.findViewById(AppResources.IdRes.fx_live_classify_container);
-		noticeView = view.findViewById(AppResources.IdRes.fx_live_classify_notice);
-		refreshButton = (TextView) noticeView.findViewById(AppResources.IdRes.fx_click_refresh_btn);
+		View view = inflater.inflate(R.layout.fx_live_classify_fragment, null);
+		classifyContainer = (LinearLayout) view.findViewById(R.id.fx_live_classify_container);
+		noticeView = view.findViewById(R.id.fx_live_classify_notice);
+		refreshButton = (TextView) noticeView.findViewById(R.id.fx_click_refresh_btn);
 		refreshButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
 				// Without a network a toast is shown and no request is queued.
 				if(layoutInflater != null && !NetworkUtils.isNetworkAvailable(layoutInflater.getContext())){
-					ToastUtils.showToast(layoutInflater.getContext(), AppResources.StringRes.no_network_tip_toast);
+					ToastUtils.showToast(layoutInflater.getContext(), R.string.no_network_tip_toast);
 				}else{
 					loadClassifyData();
 				}
 			}
 		});
 
-		noticeText = (TextView) noticeView.findViewById(AppResources.IdRes.fx_live_classify_notice_text);
-		noticeImage = (ImageViewCompat) noticeView.findViewById(AppResources.IdRes.fx_live_classify_notice_img);
-		loadingView = view.findViewById(AppResources.IdRes.loading_view);
+		noticeText = (TextView) noticeView.findViewById(R.id.fx_live_classify_notice_text);
+		noticeImage = (ImageViewCompat) noticeView.findViewById(R.id.fx_live_classify_notice_img);
+		loadingView = view.findViewById(R.id.loading_view);
 		return view;
 	}
 
@@ -373,12 +373,12 @@ public class ClassifyFragment extends DelegateFragment{
 	}
 
 	private void initTitle(View rootView) {
-		topContainer = (LinearLayout)rootView.findViewById(AppResources.IdRes.fx_live_classify_top_container);
-		View titleView = LayoutInflater.from(this.getActivity()).inflate(AppResources.LayoutRes.fx_common_title, null);
+		topContainer = (LinearLayout)rootView.findViewById(R.id.fx_live_classify_top_container);
+		View titleView = LayoutInflater.from(this.getActivity()).inflate(R.layout.fx_common_title, null);
 		topContainer.setVisibility(View.VISIBLE);
-		rootView.findViewById(AppResources.IdRes.comm_statusbar_view).setVisibility(View.VISIBLE);
+		rootView.findViewById(R.id.comm_statusbar_view).setVisibility(View.VISIBLE);
 		topContainer.addView(titleView);
-		NetworkUtil.setupStatusBarView(rootView.findViewById(AppResources.IdRes.comm_statusbar_view), this.getActivity(), true);
+		NetworkUtil.setupStatusBarView(rootView.findViewById(R.id.comm_statusbar_view), this.getActivity(), true);
 		enableTitleDelegate();
 		getTitleDelegate().setTitle("分类");
 		getTitleDelegate().setBackButtonVisible(false);
@@ -405,14 +405,14 @@ public class ClassifyFragment extends DelegateFragment{
 			// The featured group uses a fixed layout with one view per known id; all other groups
 			// use a grid fed by the adapter.
 			if(item.name.equals("精选")){
-				view = layoutInflater.inflate(AppResources.LayoutRes.fx_live_classify_fragment_item_choice, null);
-				((TextView)view.findViewById(AppResources.IdRes.fx_classify_item_title)).setText(item.name);
+				view = layoutInflater.inflate(R.layout.fx_live_classify_fragment_item_choice, null);
+				((TextView)view.findViewById(R.id.fx_classify_item_title)).setText(item.name);
 				bindChoiceItem(view,item);
 			}else{
 				Logger.debug("hked","infalut");
-				view = layoutInflater.inflate(AppResources.LayoutRes.fx_live_classify_fragment_item, null);
-				((TextView)view.findViewById(AppResources.IdRes.text)).setText(item.name);
-				GridView gridView = (GridView)view.findViewById(AppResources.IdRes.gridview);
+				view = layoutInflater.inflate(R.layout.fx_live_classify_fragment_item, null);
+				((TextView)view.findViewById(R.id.text)).setText(item.name);
+				GridView gridView = (GridView)view.findViewById(R.id.gridview);
 				if(item.name.equals("地区"))
 					haveAreaItem = true;
 				gridView.setAdapter(new ClassifyDetailAdapter(item.items));
@@ -426,10 +426,10 @@ public class ClassifyFragment extends DelegateFragment{
 		}
 		//如果地区没有内容，默认添加
 		if(!haveAreaItem){
-			areaItemView = layoutInflater.inflate(AppResources.LayoutRes.fx_live_classify_fragment_item, null);
-			areaLoadingView=areaItemView.findViewById(AppResources.IdRes.fx_livehall_classify_area_loading_view);
+			areaItemView = layoutInflater.inflate(R.layout.fx_live_classify_fragment_item, null);
+			areaLoadingView=areaItemView.findViewById(R.id.fx_livehall_classify_area_loading_view);
 			areaLoadingView.setVisibility(View.VISIBLE);
-			((TextView)areaItemView.findViewById(AppResources.IdRes.text)).setText("地区");
+			((TextView)areaItemView.findViewById(R.id.text)).setText("地区");
 			classifyContainer.addView(areaItemView);
 		}
 
@@ -449,27 +449,27 @@ public class ClassifyFragment extends DelegateFragment{
 				ItemName itemName = (ItemName)classifyItem.items.get(i);
 				switch (itemName.id) {
 				case 1:
-					v2 = v.findViewById(AppResources.IdRes.fx_goodvoice_text);
+					v2 = v.findViewById(R.id.fx_goodvoice_text);
 					umsEventId = "fx_click_home_category_sound";
 					break;
 				case 2:
-					v2 = v.findViewById(AppResources.IdRes.fx_girl_text);
+					v2 = v.findViewById(R.id.fx_girl_text);
 					umsEventId = UmsAgentTags.LIVE_HALL_GODDESS;
 					break;
 				case 3:
-					v2 = v.findViewById(AppResources.IdRes.fx_newvoice_text);
+					v2 = v.findViewById(R.id.fx_newvoice_text);
 					umsEventId = UmsAgentTags.LIVE_HALL_GRIL;
 					break;
 				case 4:
-					v2 = v.findViewById(AppResources.IdRes.fx_art_text);
+					v2 = v.findViewById(R.id.fx_art_text);
 					umsEventId = UmsAgentTags.LIVE_HALL_SHOW;
 					break;
 				case 5:
-					v2 = v.findViewById(AppResources.IdRes.fx_heart_text);
+					v2 = v.findViewById(R.id.fx_heart_text);
 					umsEventId = UmsAgentTags.LIVE_HALL_MOOD;
 					break;
 				case 8:
-					v2 = v.findViewById(AppResources.IdRes.fx_hot_text);
+					v2 = v.findViewById(R.id.fx_hot_text);
 					umsEventId = "fx_click_home_category_hot";
 					break;
 				}
@@ -507,31 +507,31 @@ public class ClassifyFragment extends DelegateFragment{
 			switch (itemName.id) {
 			case 1:
 				umsEventId = "fx_click_home_category_sound";
-				title = getResources().getString(AppResources.StringRes.main_anchor_good_sound);
+				title = getResources().getString(R.string.main_anchor_good_sound);
 				enterRoomEventId="fx_click_godvoicepage_room";
 				break;
 			case 2:
 				umsEventId = UmsAgentTags.LIVE_HALL_GODDESS;
-				title = getResources().getString(AppResources.StringRes.main_anchor_idol);
+				title = getResources().getString(R.string.main_anchor_idol);
 				enterRoomEventId="fx_click_goddesspage_room";
 				break;
 			case 3:
 				umsEventId = UmsAgentTags.LIVE_HALL_GRIL;
-				title = getResources().getString(AppResources.StringRes.main_anchor_new_sound);
+				title = getResources().getString(R.string.main_anchor_new_sound);
 				enterRoomEventId="fx_click_newguy_room";
 				break;
 			case 4:
 				umsEventId = UmsAgentTags.LIVE_HALL_SHOW;
-				title = getResources().getString(AppResources.StringRes.main_anchor_show);
+				title = getResources().getString(R.string.main_anchor_show);
 				enterRoomEventId="fx_click_talentpage_room";
 				break;
 			case 5:
 				umsEventId = UmsAgentTags.LIVE_HALL_MOOD;
-				title = getResources().getString(AppResources.StringRes.main_anchor_mood);
+				title = getResources().getString(R.string.main_anchor_mood);
 				enterRoomEventId="fx_click_emotionpage_room";
 				break;
 			case 8:
-				title = getResources().getString(AppResources.StringRes.fx_main_music_king);
+				title = getResources().getString(R.string.fx_main_music_king);
 				umsEventId = "fx_click_home_singer";
 				type = "原创";
 				enterRoomEventId="fx_click_originalpage_room";
@@ -575,7 +575,7 @@ public class ClassifyFragment extends DelegateFragment{
 		noticeImage.setImageResource(resId);
 		noticeView.setVisibility(visibility);
 		// The retry button appears only for the no-network image; every other notice hides it.
-		if(resId == AppResources.Drawable2.fx_live_no_network)
+		if(resId == R.drawable.fx_live_no_network)
 		{
 			refreshButton.setVisibility(View.VISIBLE);
 		}

@@ -18,7 +18,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -113,9 +113,9 @@ public class LiveHallFragment extends BaseListFragment {
         Logger.info(logTag, "onCreateView");
         // Headers are inflated without a parent. They are attached later: the banner through
         // getHeaderView, the follow header through addHeaderView.
-        bannerLayout = inflater.inflate(AppResources.LayoutRes.fx_livehall_banner, null);
-        refreshView = inflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, null);
-        followHeaderView = inflater.inflate(AppResources.LayoutRes.fx_livehall_follow, null);
+        bannerLayout = inflater.inflate(R.layout.fx_livehall_banner, null);
+        refreshView = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
+        followHeaderView = inflater.inflate(R.layout.fx_livehall_follow, null);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -233,20 +233,20 @@ public class LiveHallFragment extends BaseListFragment {
     }
 
     private void initViews(View view) {
-        bannerGallery = (BannerGallery) bannerLayout.findViewById(AppResources.IdRes.fx_livehall_banner_gallery);
+        bannerGallery = (BannerGallery) bannerLayout.findViewById(R.id.fx_livehall_banner_gallery);
 
 		indicatorContainer = (LinearLayout) bannerLayout
-				.findViewById(AppResources.IdRes.fx_livehall_indicator_container);
+				.findViewById(R.id.fx_livehall_indicator_container);
 
-        refreshTextLayout = refreshView.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-        refreshText = (TextView) refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        refreshImage = (ImageViewCompat) refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_img);
+        refreshTextLayout = refreshView.findViewById(R.id.fx_livehall_refresh_text);
+        refreshText = (TextView) refreshTextLayout.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageViewCompat) refreshTextLayout.findViewById(R.id.fx_common_refresh_img);
 
-        loadingView = refreshView.findViewById(AppResources.IdRes.fx_livehall_loading_view);
+        loadingView = refreshView.findViewById(R.id.fx_livehall_loading_view);
 
-        followGrid = (GridView4NoScroll) followHeaderView.findViewById(AppResources.IdRes.fx_grid_follow);
+        followGrid = (GridView4NoScroll) followHeaderView.findViewById(R.id.fx_grid_follow);
 
-        followMoreButton = (Button) followHeaderView.findViewById(AppResources.IdRes.fx_livehall_follow_more);
+        followMoreButton = (Button) followHeaderView.findViewById(R.id.fx_livehall_follow_more);
 
         followMoreButton.setOnClickListener(new View.OnClickListener() {
 
@@ -254,7 +254,7 @@ public class LiveHallFragment extends BaseListFragment {
             public void onClick(View v) {
 
                 Bundle bundle = new Bundle();
-                bundle.putString("EXTRA_TITLE", getString(AppResources.StringRes.navigation_i_followed));
+                bundle.putString("EXTRA_TITLE", getString(R.string.navigation_i_followed));
                 bundle.putString("EXTRA_TYPE", "follow");
                 startFragment(MyStarsFragment.class, bundle);
                 LogUtil.report("HallStat", "在直播列表页点击 我关注的  模块 右上角的“更多”按钮时上报统计");
@@ -330,7 +330,7 @@ public class LiveHallFragment extends BaseListFragment {
             m.setLayoutParams(params);
             int padding = DensityUtil.dip2px(getActivity(), 3.0F);
             m.setPadding(padding, padding, padding, padding);
-            m.setImageResource(AppResources.Drawable2.fx_livehall_banner_indicator_not_selecte);
+            m.setImageResource(R.drawable.fx_livehall_banner_indicator_not_selecte);
             indicatorContainer.addView(m);
 
         }
@@ -483,11 +483,11 @@ public class LiveHallFragment extends BaseListFragment {
 
             case 21:
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                    statusTitle = getString(AppResources.StringRes.no_data);
-                    emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_data_demonstration);
+                    statusTitle = getString(R.string.no_data);
+                    emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_data_demonstration);
                 } else {
-                    statusTitle = getString(AppResources.StringRes.fx_network_error_tips);
-                    emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
+                    statusTitle = getString(R.string.fx_network_error_tips);
+                    emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
                 }
                 setupRefreshTip();
                 Logger.info(logTag, "data load failed retry banner times: " + bannerRetryCount);
@@ -579,9 +579,9 @@ public class LiveHallFragment extends BaseListFragment {
     	ImageViewCompat oldSelect=(ImageViewCompat) indicatorContainer.findViewById(selectedIndicator);
     	// With no indicator views, nothing is looked up and selectedIndicator stays unchanged.
     	if(oldSelect!=null){
-    		oldSelect.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.fx_livehall_banner_indicator_not_selecte));
+    		oldSelect.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_not_selecte));
     		ImageViewCompat newSelect=(ImageViewCompat) indicatorContainer.findViewById(position);
-    		newSelect.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.fx_livehall_banner_indicator_selected));
+    		newSelect.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_selected));
     		selectedIndicator=position;
     	}
     }
@@ -647,8 +647,8 @@ public class LiveHallFragment extends BaseListFragment {
 
     @Override
     protected void onNoData() {
-        statusTitle = getString(AppResources.StringRes.no_data);
-        emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_data_demonstration);
+        statusTitle = getString(R.string.no_data);
+        emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_data_demonstration);
         setupRefreshTip();
     }
 
@@ -659,15 +659,15 @@ public class LiveHallFragment extends BaseListFragment {
         if (!NetworkUtils.isWifi(getActivity())) {
             showNetworkError();
         } else {
-            statusTitle = getString(AppResources.StringRes.fx_no_service);
-            emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_service_maintain);
+            statusTitle = getString(R.string.fx_no_service);
+            emptyDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
             setupRefreshTip();
         }
     }
 
     private void showNetworkError() {
-        statusTitle = getString(AppResources.StringRes.fx_network_error_tips);
-        emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
+        statusTitle = getString(R.string.fx_network_error_tips);
+        emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
         setupRefreshTip();
     }
 
@@ -857,7 +857,7 @@ public class LiveHallFragment extends BaseListFragment {
 
     @Override
     protected String getTitle() {
-        return mActivity.getString(AppResources.StringRes.main_live);
+        return mActivity.getString(R.string.main_live);
     }
 
 }

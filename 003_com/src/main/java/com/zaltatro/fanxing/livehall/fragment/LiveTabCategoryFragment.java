@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.TitleBarHelper;
 import com.zaltatro.fanxing.util.Logger;
@@ -48,7 +48,7 @@ public class LiveTabCategoryFragment extends DelegateFragment {
 		// Kept so that createTitleView, called from onViewCreated, can inflate with the same
 		// inflater. It must be set here before setupViews runs.
 		this.inflater = inflater;
-		View rootView = inflater.inflate(AppResources.LayoutRes.fx_tab_category_fragment, container, false);
+		View rootView = inflater.inflate(R.layout.fx_tab_category_fragment, container, false);
 		Logger.debug(TAG, "onCreateView->");
 		return rootView;
 	}
@@ -60,8 +60,8 @@ public class LiveTabCategoryFragment extends DelegateFragment {
 	}
 
 	private void setupViews(View rootView) {
-        LinearLayout container = (LinearLayout) rootView.findViewById(AppResources.IdRes.fx_live_classify_top_container);
-        ImageView statusBarImage = (ImageView) rootView.findViewById(AppResources.IdRes.comm_statusbar_view);
+        LinearLayout container = (LinearLayout) rootView.findViewById(R.id.fx_live_classify_top_container);
+        ImageView statusBarImage = (ImageView) rootView.findViewById(R.id.comm_statusbar_view);
 		View view = createTitleView();
 		// When no title view is produced, the container and the status-bar image are both hidden,
 		// so no empty strip is left at the top.
@@ -71,12 +71,12 @@ public class LiveTabCategoryFragment extends DelegateFragment {
             statusBarImage.setVisibility(View.VISIBLE);
             // The same status-bar view shown just above is passed here to be fitted to the
             // activity's status bar height.
-            NetworkUtil.fitStatusBar(rootView.findViewById(AppResources.IdRes.comm_statusbar_view), getActivity(), true);
+            NetworkUtil.fitStatusBar(rootView.findViewById(R.id.comm_statusbar_view), getActivity(), true);
         }else{
 			statusBarImage.setVisibility(View.GONE);
 			container.setVisibility(View.GONE);
 		}
-		int resId = AppResources.Drawable2.fx_recomend_white;
+		int resId = R.drawable.fx_recomend_white;
 		enableTitleDelegate();
 		getTitleDelegate().setMoreVisible(false);
 		getTitleDelegate().setMsgCenterVisible(true);
@@ -101,7 +101,7 @@ public class LiveTabCategoryFragment extends DelegateFragment {
 	 * the container.
 	 */
 	private View createTitleView() {
-		return inflater.inflate(AppResources.LayoutRes.fx_common_title, null);
+		return inflater.inflate(R.layout.fx_common_title, null);
 	}
 
     /**

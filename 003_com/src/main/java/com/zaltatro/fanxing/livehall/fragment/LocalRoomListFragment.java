@@ -16,7 +16,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.BaseListFragment;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -75,7 +75,7 @@ public class LocalRoomListFragment extends BaseListFragment {
             Bundle savedInstanceState) {
         this.inflater = inflater;
         // Built before the base view so that getEmptyView already has a view to return.
-        refreshLayout = inflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, null);
+        refreshLayout = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -86,12 +86,12 @@ public class LocalRoomListFragment extends BaseListFragment {
         // arguments set. This has to run before getTopView decides whether to add a title.
         onEmptyList();
         // These lookups depend on refreshLayout, which was inflated in onCreateView.
-        loadingView = refreshLayout.findViewById(AppResources.IdRes.fx_livehall_loading_view);
-        refreshTextLayout = refreshLayout.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-        refreshText = (TextView) refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        refreshImage = (ImageViewCompat) refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_img);
-        emptyHint = getString(AppResources.StringRes.no_history_hint);
-        noDataDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
+        loadingView = refreshLayout.findViewById(R.id.fx_livehall_loading_view);
+        refreshTextLayout = refreshLayout.findViewById(R.id.fx_livehall_refresh_text);
+        refreshText = (TextView) refreshTextLayout.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageViewCompat) refreshTextLayout.findViewById(R.id.fx_common_refresh_img);
+        emptyHint = getString(R.string.no_history_hint);
+        noDataDrawable = getResources().getDrawable(R.drawable.fx_no_data);
         // The page starts in the loading state and the hint text stays hidden until a result
         // arrives.
         loadingView.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class LocalRoomListFragment extends BaseListFragment {
     @Override
     protected View getTopView() {
         if (!fromActivity) {
-            return inflater.inflate(AppResources.LayoutRes.fx_common_title, null);
+            return inflater.inflate(R.layout.fx_common_title, null);
         }
         return null;
     }
@@ -131,8 +131,8 @@ public class LocalRoomListFragment extends BaseListFragment {
      */
     @Override
     protected void onNoData() {
-        emptyHint = getString(AppResources.StringRes.no_history_hint);
-        noDataDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
+        emptyHint = getString(R.string.no_history_hint);
+        noDataDrawable = getResources().getDrawable(R.drawable.fx_no_data);
         getLiveUserIds();
     }
 
@@ -141,15 +141,15 @@ public class LocalRoomListFragment extends BaseListFragment {
      * network-error hint instead of a dialog.
      */
     protected void loadNextPage() {
-        noDataDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
-        emptyHint = getString(AppResources.StringRes.fx_network_error_tips);
+        noDataDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
+        emptyHint = getString(R.string.fx_network_error_tips);
         getLiveUserIds();
     }
 
     @Override
     protected void onEmptyRefresh() {
-        emptyHint = getString(AppResources.StringRes.fx_no_service);
-        noDataDrawable = getResources().getDrawable(AppResources.Drawable2.fx_service_maintain);
+        emptyHint = getString(R.string.fx_no_service);
+        noDataDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
         getLiveUserIds();
     }
 
@@ -183,7 +183,7 @@ public class LocalRoomListFragment extends BaseListFragment {
         fromActivity = getArguments().getBoolean("EXTRA_FROM_ACTIVITY",
                 false);
         if (!fromActivity) {
-            String text = getString(AppResources.StringRes.navigation_i_looked);
+            String text = getString(R.string.navigation_i_looked);
             enableTitleDelegate();
             getTitleDelegate().setTitle(text);
             getTitleDelegate().setMoreVisible(false);
@@ -195,7 +195,7 @@ public class LocalRoomListFragment extends BaseListFragment {
      * Whether the user presses a button or cancels, the page is closed.
      */
     private void showMessageDialog(String message) {
-        String posString = mActivity.getString(AppResources.StringRes.know);
+        String posString = mActivity.getString(R.string.know);
         dialog = DialogUtils.showDialog(mActivity, message, posString, null, new DialogUtils.DialogClickListener() {
             {
                 if (SupportConfig.hackEnabled) {

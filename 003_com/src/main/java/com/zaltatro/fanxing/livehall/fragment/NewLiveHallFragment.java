@@ -43,7 +43,7 @@ import com.zaltatro.common.widget.KGTransImageView;
 import com.zaltatro.common.widget.KGTransTextView;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -452,9 +452,9 @@ public class NewLiveHallFragment extends DelegateFragment {
 				case 21:
 					// banner加载失败
 					if (NetworkUtils.hasNetwork(fragment.getActivity())) {
-						fragment.msgPart1 = fragment.getString(AppResources.StringRes.no_data);
+						fragment.msgPart1 = fragment.getString(R.string.no_data);
 						fragment.msgDrawable = fragment.getResources().getDrawable(
-								AppResources.Drawable2.fx_no_data);
+								R.drawable.fx_no_data);
 						fragment.refreshNoticeText();
 						if (fragment.canRetryRequestBanner()) {
 							fragment.requestBannerData();
@@ -603,15 +603,15 @@ public class NewLiveHallFragment extends DelegateFragment {
 	}
 
 	private void onNoData() {
-		msgPart1 = getString(AppResources.StringRes.no_data);
-		msgDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
+		msgPart1 = getString(R.string.no_data);
+		msgDrawable = getResources().getDrawable(R.drawable.fx_no_data);
 		login_bt.setVisibility(View.GONE);
 		refreshNoticeText();
 	}
 
 	private void onWifiNoData() {
-		msgDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
-		msgPart1 = getString(AppResources.StringRes.fx_network_error_tips);
+		msgDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
+		msgPart1 = getString(R.string.fx_network_error_tips);
 		isShowButton = true;
 		login_bt.setVisibility(View.VISIBLE);
 		refreshNoticeText();
@@ -621,8 +621,8 @@ public class NewLiveHallFragment extends DelegateFragment {
 		if (!NetworkUtils.isConnected(getActivity())) {
 			showNoNetworkView();
 		} else {
-			msgPart1 = getString(AppResources.StringRes.fx_no_service);
-			msgDrawable = getResources().getDrawable(AppResources.Drawable2.fx_service_maintain);
+			msgPart1 = getString(R.string.fx_no_service);
+			msgDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
 			refreshNoticeText();
 		}
 	}
@@ -635,8 +635,8 @@ public class NewLiveHallFragment extends DelegateFragment {
 	}
 
 	private void showNoNetworkView() {
-		msgPart1 = getString(AppResources.StringRes.fx_network_error_tips);
-		msgDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
+		msgPart1 = getString(R.string.fx_network_error_tips);
+		msgDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
 		isShowButton = true;
 		login_bt.setVisibility(View.VISIBLE);
 		refreshNoticeText();
@@ -773,37 +773,37 @@ public class NewLiveHallFragment extends DelegateFragment {
 
 		switch (index) {
 		case 3:
-			title = getResources().getString(AppResources.StringRes.main_anchor_new_sound);
+			title = getResources().getString(R.string.main_anchor_new_sound);
 			eventId = "fx_click_livelist_newsound_more";
 			talentId = "fx_click_newguy_room";
 			break;
 		case 4:
-			title = getResources().getString(AppResources.StringRes.main_anchor_show);
+			title = getResources().getString(R.string.main_anchor_show);
 			eventId = "fx_click_livelist_talent_more";
 			talentId = "fx_click_talentpage_room";
 			break;
 		case 2:
-			title = getResources().getString(AppResources.StringRes.main_anchor_idol);
+			title = getResources().getString(R.string.main_anchor_idol);
 			eventId = "fx_click_livelist_goddess_more";
 			talentId = "fx_click_goddesspage_room";
 			break;
 		case 5:
-			title = getResources().getString(AppResources.StringRes.main_anchor_mood);
+			title = getResources().getString(R.string.main_anchor_mood);
 			eventId = "fx_click_livelist_motion_more";
 			talentId = "fx_click_emotionpage_room";
 			break;
 		case 1:
-			title = getResources().getString(AppResources.StringRes.main_anchor_good_sound);
+			title = getResources().getString(R.string.main_anchor_good_sound);
 			eventId = "fx_click_livelist_sound_more";
 			talentId = "fx_click_godvoicepage_room";
 			break;
 		case 8:
-			title = getResources().getString(AppResources.StringRes.main_anchor_pop);
+			title = getResources().getString(R.string.main_anchor_pop);
 			eventId = "fx_click_livelist_hot_more";
 			talentId = "fx_click_hotpage_room";
 			break;
 		case 7:
-			title = getResources().getString(AppResources.StringRes.main_anchor_recommend);
+			title = getResources().getString(R.string.main_anchor_recommend);
 			eventId = "fx_click_livelist_recommend_more";
 			talentId = "fx_click_recommendpage_room";
 			break;
@@ -832,7 +832,7 @@ public class NewLiveHallFragment extends DelegateFragment {
 		if (index == 101) {
 			if (GlobalUser.getKugouId() > 0) {
 				Bundle data = new Bundle();
-				data.putString("EXTRA_TITLE", getString(AppResources.StringRes.navigation_i_followed));
+				data.putString("EXTRA_TITLE", getString(R.string.navigation_i_followed));
 				data.putString("EXTRA_TYPE", "follow");
 				data.putBoolean("EXTRA_FROM_ACTIVITY", true);
 				data.putString("EXTRA_ENTER_ROOM_EVENT_ID", talentId);
@@ -930,23 +930,23 @@ public class NewLiveHallFragment extends DelegateFragment {
 	}
 
 	private void initTitleView(View rootView) {
-		mTopContainer = (LinearLayout) rootView.findViewById(AppResources.IdRes.fx_live_classify_top_container);
+		mTopContainer = (LinearLayout) rootView.findViewById(R.id.fx_live_classify_top_container);
 
-		View titleView = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.fx_common_title, null);
+		View titleView = LayoutInflater.from(getActivity()).inflate(R.layout.fx_common_title, null);
 
 		mTopContainer.setVisibility(View.VISIBLE);
-		rootView.findViewById(AppResources.IdRes.comm_statusbar_view).setVisibility(View.VISIBLE);// 新的状态栏
+		rootView.findViewById(R.id.comm_statusbar_view).setVisibility(View.VISIBLE);// 新的状态栏
 
 		mTopContainer.addView(titleView);
 
-		com.zaltatro.common.utils.NetworkUtil.applyStatusBarPadding(rootView.findViewById(AppResources.IdRes.comm_statusbar_view),
+		com.zaltatro.common.utils.NetworkUtil.applyStatusBarPadding(rootView.findViewById(R.id.comm_statusbar_view),
 				getActivity(), true);
 
 		enableTitleDelegate();
 		getTitleDelegate().setBackVisible(false);
 		getTitleDelegate().setRightVisible(true);
 		getTitleDelegate().setTitle("繁星直播");
-		getTitleDelegate().setRightIcon(true, AppResources.Drawable2.fx_search_index_icon,
+		getTitleDelegate().setRightIcon(true, R.drawable.fx_search_index_icon,
 				new View.OnClickListener() {
 
 					@Override
@@ -1031,19 +1031,19 @@ public class NewLiveHallFragment extends DelegateFragment {
 
 	private void initViews(View v) {
 
-		v.findViewById(AppResources.IdRes.fx_live_classify_top_container).setVisibility(View.GONE);
+		v.findViewById(R.id.fx_live_classify_top_container).setVisibility(View.GONE);
 
-		mBannerGallery = (FxBannerGallery) mBannerLayout.findViewById(AppResources.IdRes.fx_livehall_banner_gallery);
-		mFocusIndicator = (LinearLayout) mBannerLayout.findViewById(AppResources.IdRes.fx_livehall_indicator_container);
-		mRefreshView = mEmptyView.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-		mRefreshText = (TextView) mRefreshView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-		mRefreshImg = (ImageViewCompat) mRefreshView.findViewById(AppResources.IdRes.fx_common_refresh_img);
-		mLoadingView = mEmptyView.findViewById(AppResources.IdRes.fx_livehall_loading_view);
-		login_bt = (SkinInverseBtn) mEmptyView.findViewById(AppResources.IdRes.login_bt);
+		mBannerGallery = (FxBannerGallery) mBannerLayout.findViewById(R.id.fx_livehall_banner_gallery);
+		mFocusIndicator = (LinearLayout) mBannerLayout.findViewById(R.id.fx_livehall_indicator_container);
+		mRefreshView = mEmptyView.findViewById(R.id.fx_livehall_refresh_text);
+		mRefreshText = (TextView) mRefreshView.findViewById(R.id.fx_common_refresh_text);
+		mRefreshImg = (ImageViewCompat) mRefreshView.findViewById(R.id.fx_common_refresh_img);
+		mLoadingView = mEmptyView.findViewById(R.id.fx_livehall_loading_view);
+		login_bt = (SkinInverseBtn) mEmptyView.findViewById(R.id.login_bt);
 		login_bt.setText("点击重试");
 
-		liveRefreshView = v.findViewById(AppResources.IdRes.fx_live_refresh);
-		followGuideView = v.findViewById(AppResources.IdRes.fx_listaboutme_follow_guide);
+		liveRefreshView = v.findViewById(R.id.fx_live_refresh);
+		followGuideView = v.findViewById(R.id.fx_listaboutme_follow_guide);
 		liveRefreshView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1056,11 +1056,11 @@ public class NewLiveHallFragment extends DelegateFragment {
 		handler.sendEmptyMessageDelayed(28, 60000L);
 
 		// 底布局浮窗
-		fx_livehall_banner_title = (TextView) mBannerLayout.findViewById(AppResources.IdRes.fx_livehall_banner_title);
-		fx_livehall_downloadfx_rl = (RelativeLayout) v.findViewById(AppResources.IdRes.fx_livehall_downloadfx_rl);
-		fx_livehall_downloadfx_iv = (ImageView) v.findViewById(AppResources.IdRes.fx_livehall_downloadfx_iv);
+		fx_livehall_banner_title = (TextView) mBannerLayout.findViewById(R.id.fx_livehall_banner_title);
+		fx_livehall_downloadfx_rl = (RelativeLayout) v.findViewById(R.id.fx_livehall_downloadfx_rl);
+		fx_livehall_downloadfx_iv = (ImageView) v.findViewById(R.id.fx_livehall_downloadfx_iv);
 		fx_livehall_downloadfx_close_iv = (ImageView) v
-				.findViewById(AppResources.IdRes.fx_livehall_downloadfx_close_iv);
+				.findViewById(R.id.fx_livehall_downloadfx_close_iv);
 
 		setupDownloadFxRl();
 
@@ -1386,7 +1386,7 @@ public class NewLiveHallFragment extends DelegateFragment {
 				iv.setPadding(DensityUtil.dip2px(getActivity(), 2),
 						DensityUtil.dip2px(getActivity(), 2), DensityUtil.dip2px(getActivity(), 2),
 						DensityUtil.dip2px(getActivity(), 2));
-				iv.setImageResource(AppResources.Drawable2.fx_livehall_banner_indicator_not_selecte);
+				iv.setImageResource(R.drawable.fx_livehall_banner_indicator_not_selecte);
 				mFocusIndicator.addView(iv);
 			}
 		}
@@ -1426,9 +1426,9 @@ public class NewLiveHallFragment extends DelegateFragment {
 		if (line_one.getChildCount() > 0 && line_two.getChildCount() > 0) {
 			return;
 		}
-		int iconId[] = { AppResources.Drawable2.fx_live_city, AppResources.Drawable2.fx_music_king_icon, AppResources.Drawable2.fx_live_girl,
-				AppResources.Drawable2.fx_live_man, AppResources.Drawable2.fx_mobile_live, AppResources.Drawable2.fx_live_new, AppResources.Drawable2.fx_live_mv,
-				AppResources.Drawable2.fx_live_rank,AppResources.Drawable2.fx_live_classify, AppResources.Drawable2.fx_live_mine };
+		int iconId[] = { R.drawable.fx_live_city, R.drawable.fx_music_king_icon, R.drawable.fx_live_girl,
+				R.drawable.fx_live_man, R.drawable.fx_mobile_live, R.drawable.fx_live_new, R.drawable.fx_live_mv,
+				R.drawable.fx_live_rank,R.drawable.fx_live_classify, R.drawable.fx_live_mine };
 		final String title[] = { "同城", "歌神", "女神", "男神", "手机直播","新秀","MV", "榜单",  "分类","我的" };
 		final String tag[] = { "sameCity", "musicking", "girl", "boy", "mobileLive", "newMember", "square", "rank",  "classfy","mine" };
 
@@ -1462,9 +1462,9 @@ public class NewLiveHallFragment extends DelegateFragment {
 		LinearLayout llContainer =new LinearLayout(getActivity());
 		llContainer.setLayoutParams(llParams);
 		llContainer.setGravity(Gravity.CENTER);
-		View itemView = inflater.inflate(AppResources.LayoutRes.fx_live_all_item, null);
-		KGTransImageView imageView = (KGTransImageView) itemView.findViewById(AppResources.IdRes.live_item_icon);
-		KGTransTextView textView = (KGTransTextView) itemView.findViewById(AppResources.IdRes.live_item_title);
+		View itemView = inflater.inflate(R.layout.fx_live_all_item, null);
+		KGTransImageView imageView = (KGTransImageView) itemView.findViewById(R.id.live_item_icon);
+		KGTransTextView textView = (KGTransTextView) itemView.findViewById(R.id.live_item_title);
 		imageView.setBackgroundResource(iconId[i]);
 		textView.setText(title[i]);
 		llContainer.addView(itemView);
@@ -1500,39 +1500,39 @@ public class NewLiveHallFragment extends DelegateFragment {
 		if (!tempFocusList.isEmpty() && tempFocusList.size() > MAX_FOCUS_ITEM_COUNT) {
 			tempFocusList = tempFocusList.subList(0, MAX_FOCUS_ITEM_COUNT);
 		}
-		initLiveHallIndexRoomListItemEntityData(hallList, tempFocusList, getResources().getString(AppResources.StringRes.fx_livehall_follow_text),
+		initLiveHallIndexRoomListItemEntityData(hallList, tempFocusList, getResources().getString(R.string.fx_livehall_follow_text),
 				101);
 
 		List<RoomInfo> cityRoomList = liveHallIndex.getCityRoomList();
-		initLiveHallIndexRoomListItemEntityData(hallList, cityRoomList, getResources().getString(AppResources.StringRes.fx_main_text_city),
+		initLiveHallIndexRoomListItemEntityData(hallList, cityRoomList, getResources().getString(R.string.fx_main_text_city),
 				100);
 
 		List<RoomInfo> recommendList = liveHallIndex.getRecommendList();
-		initLiveHallIndexRoomListItemEntityData(hallList, recommendList, getResources().getString(AppResources.StringRes.fx_main_anchor_recommend),
+		initLiveHallIndexRoomListItemEntityData(hallList, recommendList, getResources().getString(R.string.fx_main_anchor_recommend),
 				7);
 
 		List<RoomInfo> girlAndBoyList = liveHallIndex.getGirlAndBoyList();
-		initLiveHallIndexRoomListItemEntityData(hallList, girlAndBoyList, getResources().getString(AppResources.StringRes.main_anchor_idol),
+		initLiveHallIndexRoomListItemEntityData(hallList, girlAndBoyList, getResources().getString(R.string.main_anchor_idol),
 				2);
 
 		List<RoomInfo> goodVoiceList = liveHallIndex.getGoodVoiceList();
-		initLiveHallIndexRoomListItemEntityData(hallList, goodVoiceList, getResources().getString(AppResources.StringRes.main_anchor_good_sound),
+		initLiveHallIndexRoomListItemEntityData(hallList, goodVoiceList, getResources().getString(R.string.main_anchor_good_sound),
 				1);
 
 		List<RoomInfo> newVoiceList = liveHallIndex.getNewVoiceList();
-		initLiveHallIndexRoomListItemEntityData(hallList, newVoiceList, getResources().getString(AppResources.StringRes.main_anchor_new_sound),
+		initLiveHallIndexRoomListItemEntityData(hallList, newVoiceList, getResources().getString(R.string.main_anchor_new_sound),
 				3);
 
 		List<RoomInfo> artShowList = liveHallIndex.getArtShowList();
-		initLiveHallIndexRoomListItemEntityData(hallList, artShowList, getResources().getString(AppResources.StringRes.main_anchor_show),
+		initLiveHallIndexRoomListItemEntityData(hallList, artShowList, getResources().getString(R.string.main_anchor_show),
 				4);
 
 		List<RoomInfo> heartSingList = liveHallIndex.getHeartSingList();
-		initLiveHallIndexRoomListItemEntityData(hallList, heartSingList, getResources().getString(AppResources.StringRes.main_anchor_mood),
+		initLiveHallIndexRoomListItemEntityData(hallList, heartSingList, getResources().getString(R.string.main_anchor_mood),
 				5);
 
 		List<RoomInfo> popList = liveHallIndex.getPopList();
-		initLiveHallIndexRoomListItemEntityData(hallList, popList, getResources().getString(AppResources.StringRes.main_anchor_pop),
+		initLiveHallIndexRoomListItemEntityData(hallList, popList, getResources().getString(R.string.main_anchor_pop),
 				8);
 
 		Logger.d(TAG, "onLiveHallDataSuccess->hallList=" + hallList);
@@ -1704,10 +1704,10 @@ public class NewLiveHallFragment extends DelegateFragment {
 		ImageViewCompat preIv = (ImageViewCompat) mFocusIndicator.findViewById(preSelImgIndex);
 		if (preIv != null) {
 			preIv.setImageDrawable(getResources().getDrawable(
-					AppResources.Drawable2.fx_livehall_banner_indicator_not_selecte));
+					R.drawable.fx_livehall_banner_indicator_not_selecte));
 			ImageViewCompat curIv = (ImageViewCompat) mFocusIndicator.findViewById(realIndex);
 			curIv.setImageDrawable(getResources().getDrawable(
-					AppResources.Drawable2.fx_livehall_banner_indicator_selected));
+					R.drawable.fx_livehall_banner_indicator_selected));
 			preSelImgIndex = realIndex;
 		}
 	}
@@ -1722,19 +1722,19 @@ public class NewLiveHallFragment extends DelegateFragment {
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 		Logger.d(TAG, "onCreateView");
-		View rootView = layoutInflater.inflate(AppResources.LayoutRes.fx_livehall_fragment, viewGroup,
+		View rootView = layoutInflater.inflate(R.layout.fx_livehall_fragment, viewGroup,
 				false);
 
-		mLiveListView = (PullToRefreshListView) rootView.findViewById(AppResources.IdRes.fx_livehall_listview);
-		mFirstLoadingView = rootView.findViewById(AppResources.IdRes.fx_livehall_first_loading_view);
+		mLiveListView = (PullToRefreshListView) rootView.findViewById(R.id.fx_livehall_listview);
+		mFirstLoadingView = rootView.findViewById(R.id.fx_livehall_first_loading_view);
 		mLiveListView.getLoadingLayoutProxy().setLastUpdatedLabel("");
 
 		
-		mBannerLayout = layoutInflater.inflate(AppResources.LayoutRes.fx_livehall_banner, null);
+		mBannerLayout = layoutInflater.inflate(R.layout.fx_livehall_banner, null);
 
-		line_one = (LinearLayout) mBannerLayout.findViewById(AppResources.IdRes.fx_line_one);
-		line_two = (LinearLayout) mBannerLayout.findViewById(AppResources.IdRes.fx_line_two);
-		mEmptyView = layoutInflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, null);
+		line_one = (LinearLayout) mBannerLayout.findViewById(R.id.fx_line_one);
+		line_two = (LinearLayout) mBannerLayout.findViewById(R.id.fx_line_two);
+		mEmptyView = layoutInflater.inflate(R.layout.fx_livehall_refresh_layout, null);
 
 		return rootView;
 	}
@@ -2080,13 +2080,13 @@ public class NewLiveHallFragment extends DelegateFragment {
 	}
 	private void initAnchorList() {
         mAnchorList = new ArrayList<LiveClassifyItem.ItemName>();
-        mAnchorList.add(new LiveClassifyItem.ItemName(1, getResources().getString(AppResources.StringRes.main_anchor_good_sound), null));
-        mAnchorList.add(new LiveClassifyItem.ItemName(2, getResources().getString(AppResources.StringRes.main_anchor_idol), null));
-        mAnchorList.add(new LiveClassifyItem.ItemName(3, getResources().getString(AppResources.StringRes.main_anchor_new_sound), null));
-        mAnchorList.add(new LiveClassifyItem.ItemName(4, getResources().getString(AppResources.StringRes.main_anchor_show), null));
-        mAnchorList.add(new LiveClassifyItem.ItemName(5, getResources().getString(AppResources.StringRes.main_anchor_mood), null));
-        mAnchorList.add(new LiveClassifyItem.ItemName(8, getResources().getString(AppResources.StringRes.main_anchor_pop), null));
-        mAnchorList.add(new LiveClassifyItem.ItemName(7, getResources().getString(AppResources.StringRes.main_anchor_recommend), null));
+        mAnchorList.add(new LiveClassifyItem.ItemName(1, getResources().getString(R.string.main_anchor_good_sound), null));
+        mAnchorList.add(new LiveClassifyItem.ItemName(2, getResources().getString(R.string.main_anchor_idol), null));
+        mAnchorList.add(new LiveClassifyItem.ItemName(3, getResources().getString(R.string.main_anchor_new_sound), null));
+        mAnchorList.add(new LiveClassifyItem.ItemName(4, getResources().getString(R.string.main_anchor_show), null));
+        mAnchorList.add(new LiveClassifyItem.ItemName(5, getResources().getString(R.string.main_anchor_mood), null));
+        mAnchorList.add(new LiveClassifyItem.ItemName(8, getResources().getString(R.string.main_anchor_pop), null));
+        mAnchorList.add(new LiveClassifyItem.ItemName(7, getResources().getString(R.string.main_anchor_recommend), null));
     }
 	
 	private Runnable showFxAppInstallDialogRunnable = new Runnable() {

@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
@@ -54,7 +54,7 @@ public class RankDetailFragment extends FXStatusBarTintDelegateFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
-				AppResources.LayoutRes.fx_live_rank_detail_layout, null);
+				R.layout.fx_live_rank_detail_layout, null);
 		return rootView;
 	}
 
@@ -78,14 +78,14 @@ public class RankDetailFragment extends FXStatusBarTintDelegateFragment
 
 		// The tip text is chosen by comparing the passed title with localized strings. An
 		// unmatched title leaves the tip unchanged.
-		if (rankTitle.equals(getString(AppResources.StringRes.fx_rank_detail_star))) {
-			tipView.setText(AppResources.StringRes.fx_rank_detail_star_tip);
-		} else if (rankTitle.equals(getString(AppResources.StringRes.fx_rank_detail_rich))) {
-			tipView.setText(AppResources.StringRes.fx_rank_detail_rich_tip);
-		} else if (rankTitle.equals(getString(AppResources.StringRes.fx_rank_detail_pop))) {
-			tipView.setText(AppResources.StringRes.fx_rank_detail_pop_tip);
-		} else if (rankTitle.equals(getString(AppResources.StringRes.fx_rank_detail_song))) {
-			tipView.setText(AppResources.StringRes.fx_rank_detail_song_tip);
+		if (rankTitle.equals(getString(R.string.fx_rank_detail_star))) {
+			tipView.setText(R.string.fx_rank_detail_star_tip);
+		} else if (rankTitle.equals(getString(R.string.fx_rank_detail_rich))) {
+			tipView.setText(R.string.fx_rank_detail_rich_tip);
+		} else if (rankTitle.equals(getString(R.string.fx_rank_detail_pop))) {
+			tipView.setText(R.string.fx_rank_detail_pop_tip);
+		} else if (rankTitle.equals(getString(R.string.fx_rank_detail_song))) {
+			tipView.setText(R.string.fx_rank_detail_song_tip);
 		}
 
 		getTitleDelegate().setTitle(rankTitle);
@@ -107,7 +107,7 @@ public class RankDetailFragment extends FXStatusBarTintDelegateFragment
 
 	private void findViews(View rootView) {
 		tipView = (TextView) rootView
-				.findViewById(AppResources.IdRes.rx_rank_detail_viewpager_title);
+				.findViewById(R.id.rx_rank_detail_viewpager_title);
 
 	}
 

@@ -13,10 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
-import com.zaltatro.fanxing.AppResources.StringRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
@@ -75,7 +72,7 @@ public class RankDetailItemFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Logger.debug(TAG, "onCreateView-0->");
-		View rootView = inflater.inflate(LayoutRes.fx_rank_detail_viewpager_item_layout, container, false);
+		View rootView = inflater.inflate(R.layout.fx_rank_detail_viewpager_item_layout, container, false);
 		Logger.debug(TAG, "onCreateView-1->");
 		return rootView;
 	}
@@ -104,15 +101,15 @@ public class RankDetailItemFragment extends BaseFragment{
 	}
 
 	private void bindViews(View view){
-		listView = (ListView) view.findViewById(IdRes.rx_rank_detail_viewpager_item_listview);
+		listView = (ListView) view.findViewById(R.id.rx_rank_detail_viewpager_item_listview);
 		adapter = new RankDetailAdapter(itemViews);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 
-		noticeView = view.findViewById(IdRes.fx_live_rank_detail_notice);
-		noticeText = (TextView) noticeView.findViewById(IdRes.fx_common_refresh_text);
-		noticeImage = (ImageViewCompat) noticeView.findViewById(IdRes.fx_common_refresh_img);
-		refreshButton = view.findViewById(IdRes.fx_click_refresh_btn);
+		noticeView = view.findViewById(R.id.fx_live_rank_detail_notice);
+		noticeText = (TextView) noticeView.findViewById(R.id.fx_common_refresh_text);
+		noticeImage = (ImageViewCompat) noticeView.findViewById(R.id.fx_common_refresh_img);
+		refreshButton = view.findViewById(R.id.fx_click_refresh_btn);
 		refreshButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -452,23 +449,23 @@ public class RankDetailItemFragment extends BaseFragment{
 	}
 
 	public void showNoDataNotice(){
-		String desc = getString(StringRes.no_data);
-		showNotice(desc, Drawable2.fx_no_data, false);
+		String desc = getString(R.string.no_data);
+		showNotice(desc, R.drawable.fx_no_data, false);
 	}
 
 	public void showServiceMaintenance() {
-		String desc = getString(StringRes.fx_no_service);
-		showNotice(desc, Drawable2.fx_service_maintain, false);
+		String desc = getString(R.string.fx_no_service);
+		showNotice(desc, R.drawable.fx_service_maintain, false);
 	}
 
 	public void showNoNetwork(){
-		String desc = getString(StringRes.no_network);
-		showNotice(desc, Drawable2.fx_live_no_network, true);
+		String desc = getString(R.string.no_network);
+		showNotice(desc, R.drawable.fx_live_no_network, true);
 	}
 
 	public void showNetworkErrorNotice(){
-		String desc = getString(StringRes.fx_network_error_tips);
-		showNotice(desc, Drawable2.fx_live_no_network, true);
+		String desc = getString(R.string.fx_network_error_tips);
+		showNotice(desc, R.drawable.fx_live_no_network, true);
 	}
 
 	public void clearNotice(){

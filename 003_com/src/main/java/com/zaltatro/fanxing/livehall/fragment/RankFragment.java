@@ -20,7 +20,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.livehall.adapter.ChartRankAdapter;
@@ -129,7 +129,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
     @SuppressLint("InflateParams")
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_live_rank_fragment, null);
+        return inflater.inflate(R.layout.fx_live_rank_fragment, null);
     }
 
     /**
@@ -142,14 +142,14 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
-                add(new NamedCount(getString(AppResources.StringRes.fx_rank_detail_star),
-                        AppResources.Drawable2.fx_live_rank_mingxing));
-                add(new NamedCount(getString(AppResources.StringRes.fx_rank_detail_rich),
-                        AppResources.Drawable2.fx_live_rank_fuhao));
-                add(new NamedCount(getString(AppResources.StringRes.fx_rank_detail_pop),
-                        AppResources.Drawable2.fx_live_rank_renqi));
-                add(new NamedCount(getString(AppResources.StringRes.fx_rank_detail_song),
-                        AppResources.Drawable2.fx_live_rank_dianbo));
+                add(new NamedCount(getString(R.string.fx_rank_detail_star),
+                        R.drawable.fx_live_rank_mingxing));
+                add(new NamedCount(getString(R.string.fx_rank_detail_rich),
+                        R.drawable.fx_live_rank_fuhao));
+                add(new NamedCount(getString(R.string.fx_rank_detail_pop),
+                        R.drawable.fx_live_rank_renqi));
+                add(new NamedCount(getString(R.string.fx_rank_detail_song),
+                        R.drawable.fx_live_rank_dianbo));
             }
         };
 
@@ -196,15 +196,15 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
     }
 
     private void bindViews(View view) {
-        listView = (ListView) view.findViewById(AppResources.IdRes.fx_live_rank_listview);
+        listView = (ListView) view.findViewById(R.id.fx_live_rank_listview);
 
         // The empty view is found by an id that names refresh text; it holds the refresh image and
         // text used by the empty and error states.
-        emptyView = (View) view.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-        refreshText = (TextView) view.findViewById(AppResources.IdRes.fx_common_refresh_text);
+        emptyView = (View) view.findViewById(R.id.fx_livehall_refresh_text);
+        refreshText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
         refreshImage = (ImageViewCompat) view
-                .findViewById(AppResources.IdRes.fx_common_refresh_img);
-        loadingView = (View) view.findViewById(AppResources.IdRes.fx_livehall_loading_view);
+                .findViewById(R.id.fx_common_refresh_img);
+        loadingView = (View) view.findViewById(R.id.fx_livehall_loading_view);
         emptyView.setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -221,7 +221,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
                 }
             }
         });
-        retryButton = (SkinInverseBtn) view.findViewById(AppResources.IdRes.login_bt);
+        retryButton = (SkinInverseBtn) view.findViewById(R.id.login_bt);
         retryButton.setText("点击重试");
         retryButton.setOnClickListener(new View.OnClickListener() {
             {
@@ -330,16 +330,16 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
     private void showEmpty() {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        refreshImage.setImageResource(AppResources.Drawable2.fx_no_data);
-        refreshText.setText(getString(AppResources.StringRes.response_no_data));
+        refreshImage.setImageResource(R.drawable.fx_no_data);
+        refreshText.setText(getString(R.string.response_no_data));
         listView.setVisibility(View.GONE);
     }
 
     private void showNetworkError() {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        refreshImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
-        refreshText.setText(getString(AppResources.StringRes.fx_network_error_tips));
+        refreshImage.setImageResource(R.drawable.fx_live_no_network);
+        refreshText.setText(getString(R.string.fx_network_error_tips));
         listView.setVisibility(View.GONE);
     }
     
@@ -350,8 +350,8 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
     private void showNetworkErrorWithRetry() {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        refreshImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
-        refreshText.setText(getString(AppResources.StringRes.fx_network_error_tips));
+        refreshImage.setImageResource(R.drawable.fx_live_no_network);
+        refreshText.setText(getString(R.string.fx_network_error_tips));
         hasError = true;
         retryButton.setVisibility(View.VISIBLE);
         retryButton.setText("点击重试");
@@ -361,8 +361,8 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
     private void showErrorWithRetry() {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        refreshImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
-        refreshText.setText(getString(AppResources.StringRes.fx_network_error_tips));
+        refreshImage.setImageResource(R.drawable.fx_live_no_network);
+        refreshText.setText(getString(R.string.fx_network_error_tips));
         hasError = true;
         retryButton.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
@@ -371,8 +371,8 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
     private void showMaintenance() {
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        refreshImage.setImageResource(AppResources.Drawable2.fx_service_maintain);
-        refreshText.setText(getString(AppResources.StringRes.fx_no_service));
+        refreshImage.setImageResource(R.drawable.fx_service_maintain);
+        refreshText.setText(getString(R.string.fx_no_service));
         listView.setVisibility(View.GONE);
     }
 

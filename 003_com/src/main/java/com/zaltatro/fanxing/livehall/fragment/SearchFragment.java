@@ -21,7 +21,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.BaseSearchListFragment;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RoomTypeHelper;
@@ -164,7 +164,7 @@ public class SearchFragment extends BaseSearchListFragment {
                 } else {
                     // Restores the default hint when focus leaves and no hint is set.
                     if (TextUtils.isEmpty(searchEditText.getHint())) {
-                        searchEditText.setHint(AppResources.StringRes.fx_live_search_hint);
+                        searchEditText.setHint(R.string.fx_live_search_hint);
                     }
                 }
             }
@@ -273,8 +273,8 @@ public class SearchFragment extends BaseSearchListFragment {
             callback.onSearchResult(roomList.size() > 0);
         }
         emptyView.setVisibility(View.VISIBLE);
-        refreshImage.setImageResource(AppResources.Drawable2.fx_no_data);
-        refreshText.setText(AppResources.StringRes.search_failed);
+        refreshImage.setImageResource(R.drawable.fx_no_data);
+        refreshText.setText(R.string.search_failed);
     }
 
     @Override

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate;
 import com.zaltatro.fanxing.search.FxSearchMainFragment;
@@ -33,7 +33,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
      * titleResIds, tabTags and tabFragments are indexed the same way: 0 is search and 1 is sort.
      */
     private int[] titleResIds = {
-            AppResources.StringRes.fx_search_search,AppResources.StringRes.fx_search_sort
+            R.string.fx_search_search,R.string.fx_search_sort
     };
 
     private final String[] tabTags = {
@@ -51,7 +51,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutInflater = inflater;
-        View rootView = inflater.inflate(AppResources.LayoutRes.fx_search_index, container, false);
+        View rootView = inflater.inflate(R.layout.fx_search_index, container, false);
         Logger.debug(TAG, "onCreateView->");
         return rootView;
     }
@@ -63,14 +63,14 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
     }
 
     private void initViews(View view) {
-        LinearLayout topContainer = (LinearLayout) view.findViewById(AppResources.IdRes.fx_live_search_top_container);
-        ImageView statusView = (ImageView)view.findViewById(AppResources.IdRes.comm_statusbar_view);
+        LinearLayout topContainer = (LinearLayout) view.findViewById(R.id.fx_live_search_top_container);
+        ImageView statusView = (ImageView)view.findViewById(R.id.comm_statusbar_view);
         View topView = createTopView();
         if (topView != null) {
             topContainer.setVisibility(View.VISIBLE);
             topContainer.addView(topView);
             statusView.setVisibility(View.VISIBLE);
-            SystemUtils.adjustStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar_view), getActivity(), true);
+            SystemUtils.adjustStatusBar(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
         } else {
             statusView.setVisibility(View.GONE);
             topContainer.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
     }
 
     protected View createTopView() {
-        return layoutInflater.inflate(AppResources.LayoutRes.fx_common_title, null);
+        return layoutInflater.inflate(R.layout.fx_common_title, null);
     }
 
     @Override

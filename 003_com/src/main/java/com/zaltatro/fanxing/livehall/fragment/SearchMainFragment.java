@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ActivityUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.util.ActivityCleanup;
 
@@ -65,7 +65,7 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(
-                AppResources.LayoutRes.fx_live_search_layout, container, false);
+                R.layout.fx_live_search_layout, container, false);
         return view;
     }
 
@@ -77,23 +77,23 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
         getTitleDelegate().setShowMenu(false);
         getTitleDelegate().setShowBack(true);
         getTitleDelegate().setBackClickListener(backClickListener);
-        view.findViewById(AppResources.IdRes.fx_common_title_bar)
+        view.findViewById(R.id.fx_common_title_bar)
                 .setOnClickListener(titleClickListener);
-        view.findViewById(AppResources.IdRes.fx_common_title_text)
+        view.findViewById(R.id.fx_common_title_text)
                 .setOnClickListener(titleClickListener);
-        emptyView = view.findViewById(AppResources.IdRes.fx_live_search_empty);
+        emptyView = view.findViewById(R.id.fx_live_search_empty);
         emptyText = (TextView) emptyView
-                .findViewById(AppResources.IdRes.fx_common_refresh_text);
+                .findViewById(R.id.fx_common_refresh_text);
         emptyImage = (ImageViewCompat) emptyView
-                .findViewById(AppResources.IdRes.fx_common_refresh_img);
-        emptyText.setText(AppResources.StringRes.search_failed);
-        emptyImage.setImageResource(AppResources.DrawableRes.fx_no_data_search);
+                .findViewById(R.id.fx_common_refresh_img);
+        emptyText.setText(R.string.search_failed);
+        emptyImage.setImageResource(R.drawable.fx_no_data_search);
         searchFragment = new SearchFragment();
         // commit() is asynchronous, so the child's views are not ready when setCallback is called
         // below; the callback only stores references for later.
         getChildFragmentManager()
                 .beginTransaction()
-                .add(AppResources.IdRes.fx_live_search_container, searchFragment)
+                .add(R.id.fx_live_search_container, searchFragment)
                 .commit();
         searchFragment.setCallback(new SearchFragment.SearchCallback() {
             {
@@ -132,8 +132,8 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
     private void showNetworkError() {
 
 
-        String errorString = getString(AppResources.StringRes.fx_network_error_tips);
-        emptyImage.setImageResource(AppResources.DrawableRes.fx_live_no_network);
+        String errorString = getString(R.string.fx_network_error_tips);
+        emptyImage.setImageResource(R.drawable.fx_live_no_network);
         emptyText.setText(errorString);
         emptyView.setVisibility(View.VISIBLE);
         // Tapping the error view hides it and asks the child to reload; the listener is replaced

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.OnWheelChangedListener;
 import com.zaltatro.fanxing.information.OnWheelScrollListener;
 import com.zaltatro.fanxing.information.SIndexBannerProtocol;
@@ -37,7 +37,7 @@ public class SingleChoiceDialog extends SIndexBannerProtocol {
 	public SingleChoiceDialog(Context context, String[] date) {
 		super(context);
 		this.context = context;
-		setContentView(ResourceIds2.Layout2.fx_singal_dialog);
+		setContentView(R.layout.fx_singal_dialog);
 
 		items = date;
 
@@ -45,20 +45,20 @@ public class SingleChoiceDialog extends SIndexBannerProtocol {
 	}
 
 	public void setTitle(String content) {
-		TextView title = (TextView) findViewById(ResourceIds2.Id.common_dialog_title_text);
+		TextView title = (TextView) findViewById(R.id.common_dialog_title_text);
 		title.setText(content);
 		title.setTextSize(18);
 	}
 
 	public void initViews() {
 
-		cancelButton = (Button) findViewById(ResourceIds2.Id.common_dialog_btn_cancel);
-		okButton = (Button) findViewById(ResourceIds2.Id.common_dialog_btn_ok);
+		cancelButton = (Button) findViewById(R.id.common_dialog_btn_cancel);
+		okButton = (Button) findViewById(R.id.common_dialog_btn_ok);
 
-		itemWheel = (WheelView) findViewById(ResourceIds2.Id.province_list);
-		noticeView = findViewById(ResourceIds2.Id.fx_classify_all_area_notice);
-		noticeText = (TextView) noticeView.findViewById(ResourceIds2.Id.fx_classify_all_area_notice_text);
-		noticeImage = (ImageView) noticeView.findViewById(ResourceIds2.Id.fx_classify_all_area_notice_img);
+		itemWheel = (WheelView) findViewById(R.id.province_list);
+		noticeView = findViewById(R.id.fx_classify_all_area_notice);
+		noticeText = (TextView) noticeView.findViewById(R.id.fx_classify_all_area_notice_text);
+		noticeImage = (ImageView) noticeView.findViewById(R.id.fx_classify_all_area_notice_img);
 		itemWheel.setVisibleItems(visibleItemCount);
 
 		itemWheel.addChangingListener(new OnWheelChangedListener() {

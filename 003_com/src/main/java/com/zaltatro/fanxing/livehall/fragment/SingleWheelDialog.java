@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.BaseDialog;
 import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.fanxing.information.OnWheelChangedListener;
@@ -37,24 +37,24 @@ public class SingleWheelDialog extends BaseDialog {
         this.wheelScrolling = false;
         this.visibleItemCount = 5;
         this.context = context;
-        setContentView(AppResources.LayoutRes.fx_singal_dialog);
+        setContentView(R.layout.fx_singal_dialog);
         this.items = items;
         initViews();
     }
 
     public void setTitle(String titleText) {
-        TextView title = (TextView) findViewById(AppResources.IdRes.common_dialog_title_text);
+        TextView title = (TextView) findViewById(R.id.common_dialog_title_text);
         title.setText(titleText);
         title.setTextSize(18);
     }
 
     public void initViews() {
-        this.cancelButton = ((TextView) findViewById(AppResources.IdRes.common_dialog_btn_cancel));
-        this.okButton = ((TextView) findViewById(AppResources.IdRes.common_dialog_btn_ok));
-        this.wheelView = ((WheelView) findViewById(AppResources.IdRes.province_list));
-        this.noticeView = findViewById(AppResources.IdRes.fx_classify_all_area_notice);
-        this.noticeText = ((TextView) this.noticeView.findViewById(AppResources.IdRes.fx_classify_all_area_notice_text));
-        this.noticeImage = ((ImageViewCompat) this.noticeView.findViewById(AppResources.IdRes.fx_classify_all_area_notice_img));
+        this.cancelButton = ((TextView) findViewById(R.id.common_dialog_btn_cancel));
+        this.okButton = ((TextView) findViewById(R.id.common_dialog_btn_ok));
+        this.wheelView = ((WheelView) findViewById(R.id.province_list));
+        this.noticeView = findViewById(R.id.fx_classify_all_area_notice);
+        this.noticeText = ((TextView) this.noticeView.findViewById(R.id.fx_classify_all_area_notice_text));
+        this.noticeImage = ((ImageViewCompat) this.noticeView.findViewById(R.id.fx_classify_all_area_notice_img));
         this.wheelView.setVisibleItems(5);
         this.wheelView.addChangedListener(new OnWheelChangedListener() {
             @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate;
 import com.zaltatro.fanxing.base.TitleBarHelper;
@@ -35,7 +35,7 @@ public class StarLevelFragment extends DelegateFragment
       this.defaultIndex = 0;
       // Four slots, one per tab; each is filled by createStarPage while the tabs are built.
       this.pages = new BaseStarLevelFragment[4];
-      this.titleResIds = new int[]{AppResources.StringRes.fx_star_new, AppResources.StringRes.fx_star_hot, AppResources.StringRes.fx_star_big, AppResources.StringRes.fx_star_super};
+      this.titleResIds = new int[]{R.string.fx_star_new, R.string.fx_star_hot, R.string.fx_star_big, R.string.fx_star_super};
       // Index-aligned with titleResIds and pages: entry i names the event for tab i.
       this.eventNames = new String[]{"fx_star_new", "fx_star_hot", "fx_star_big", "fx_star_super"};
    }
@@ -43,7 +43,7 @@ public class StarLevelFragment extends DelegateFragment
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.layoutInflater = inflater;
-      return inflater.inflate(AppResources.LayoutRes.fx_star_level_fragment, container, false);
+      return inflater.inflate(R.layout.fx_star_level_fragment, container, false);
    }
 
    @Override
@@ -54,14 +54,14 @@ public class StarLevelFragment extends DelegateFragment
    }
 
    private void initViews(View view) {
-      LinearLayout mTopContainer = (LinearLayout)view.findViewById(AppResources.IdRes.fx_live_classify_top_container);
-      ImageView statusBarView = (ImageView)view.findViewById(AppResources.IdRes.comm_statusbar_view);
+      LinearLayout mTopContainer = (LinearLayout)view.findViewById(R.id.fx_live_classify_top_container);
+      ImageView statusBarView = (ImageView)view.findViewById(R.id.comm_statusbar_view);
       View titleView = this.createTitleView();
       if(titleView != null) {
          mTopContainer.setVisibility(View.VISIBLE);
          mTopContainer.addView(titleView);
          statusBarView.setVisibility(View.VISIBLE);
-         NetworkUtil.setupStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar_view), this.getActivity(), true);
+         NetworkUtil.setupStatusBar(view.findViewById(R.id.comm_statusbar_view), this.getActivity(), true);
       } else {
          statusBarView.setVisibility(View.GONE);
          mTopContainer.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class StarLevelFragment extends DelegateFragment
    }
 
    public void setupTitleBar() {
-      int drawableRes = AppResources.Drawable2.fx_recomend_white;
+      int drawableRes = R.drawable.fx_recomend_white;
       this.getTitleDelegate().setMoreVisible(false);
       this.getTitleDelegate().setMsgCenterVisible(true);
       this.getTitleDelegate().setSortOutMenu(this.getActivity(), drawableRes, new TitleBarHelper.OnSortSelectListener() {
@@ -149,7 +149,7 @@ public class StarLevelFragment extends DelegateFragment
    }
 
    protected View createTitleView() {
-      return this.layoutInflater.inflate(AppResources.LayoutRes.fx_common_title, null);
+      return this.layoutInflater.inflate(R.layout.fx_common_title, null);
    }
 
    @Override

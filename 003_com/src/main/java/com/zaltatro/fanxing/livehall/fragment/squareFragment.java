@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.TitleBarHelper;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -116,7 +116,7 @@ public class squareFragment extends BaseListFragment
     @Override
     public void onDismiss() {
       if (downIcon != null)
-        downIcon.setImageResource(AppResources.Drawable2.fx_live_classify_down_icon);
+        downIcon.setImageResource(R.drawable.fx_live_classify_down_icon);
     }
   };
   private ImageViewCompat downIcon = null;
@@ -178,7 +178,7 @@ public class squareFragment extends BaseListFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     this.inflater = inflater;
-    this.refreshLayout = inflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, container, false);
+    this.refreshLayout = inflater.inflate(R.layout.fx_livehall_refresh_layout, container, false);
     return  super.onCreateView(inflater, container, savedInstanceState);
   }
 
@@ -195,7 +195,7 @@ public class squareFragment extends BaseListFragment
 
     bindRefreshClick();
 
-    this.dropdownYOffset = getResources().getDimensionPixelSize(AppResources.DimenRes.fx_classify_dropdown_y_offset);
+    this.dropdownYOffset = getResources().getDimensionPixelSize(R.dimen.fx_classify_dropdown_y_offset);
 
     showLoadingState();
     bindFooterButtons();
@@ -204,11 +204,11 @@ public class squareFragment extends BaseListFragment
   private void bindFooterButtons() {
     Assertions.assertNotNull(this.footerLayout);
 
-    this.footerLayout.findViewById(AppResources.IdRes.fx_classify_footer_btn_all)
+    this.footerLayout.findViewById(R.id.fx_classify_footer_btn_all)
         .setOnClickListener(this.footerClickListener);
-    this.footerLayout.findViewById(AppResources.IdRes.fx_classify_footer_btn_more)
+    this.footerLayout.findViewById(R.id.fx_classify_footer_btn_more)
         .setOnClickListener(this.footerClickListener);
-    this.footerLayout.findViewById(AppResources.IdRes.fx_txt_nolive).setOnClickListener(this.footerClickListener);
+    this.footerLayout.findViewById(R.id.fx_txt_nolive).setOnClickListener(this.footerClickListener);
   }
 
   private void initViews(View view) {
@@ -218,12 +218,12 @@ public class squareFragment extends BaseListFragment
 
     initFilterState();
 
-    this.refreshTextLayout = this.refreshLayout.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-    this.refreshText = ((TextView)this.refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_text));
-    this.refreshImg = ((ImageViewCompat)this.refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_img));
-    this.loadingView = this.refreshLayout.findViewById(AppResources.IdRes.fx_livehall_loading_view);
-    this.downIcon = ((ImageViewCompat)view.findViewById(AppResources.IdRes.fx_common_title_down_icon));
-    this.clickRefreshBtn = ((TextView)this.refreshTextLayout.findViewById(AppResources.IdRes.fx_click_refresh_btn));
+    this.refreshTextLayout = this.refreshLayout.findViewById(R.id.fx_livehall_refresh_text);
+    this.refreshText = ((TextView)this.refreshTextLayout.findViewById(R.id.fx_common_refresh_text));
+    this.refreshImg = ((ImageViewCompat)this.refreshTextLayout.findViewById(R.id.fx_common_refresh_img));
+    this.loadingView = this.refreshLayout.findViewById(R.id.fx_livehall_loading_view);
+    this.downIcon = ((ImageViewCompat)view.findViewById(R.id.fx_common_title_down_icon));
+    this.clickRefreshBtn = ((TextView)this.refreshTextLayout.findViewById(R.id.fx_click_refresh_btn));
   }
 
   public void onEventMainThread(SquareEvent event) {
@@ -280,7 +280,7 @@ public class squareFragment extends BaseListFragment
   }
 
   public void setupTitleBar(boolean clickable) {
-    Drawable rightIcon = getActivity().getResources().getDrawable(AppResources.Drawable2.fx_square_down);
+    Drawable rightIcon = getActivity().getResources().getDrawable(R.drawable.fx_square_down);
     if(!fromSort) {
       getTitleDelegate().setRightButton(true, "筛选", clickable, rightIcon, new View.OnClickListener() {
         @Override
@@ -300,9 +300,9 @@ public class squareFragment extends BaseListFragment
 
   private void initFooterView()
   {
-    this.footerLayout = ((RelativeLayout)this.inflater.inflate(AppResources.LayoutRes.fx_classifydetail_footer_layout, null));
-    this.detailLayout = this.footerLayout.findViewById(AppResources.IdRes.fx_classifydetail_llayout);
-    this.noLiveLayout = this.footerLayout.findViewById(AppResources.IdRes.fx_nolive_llayout);
+    this.footerLayout = ((RelativeLayout)this.inflater.inflate(R.layout.fx_classifydetail_footer_layout, null));
+    this.detailLayout = this.footerLayout.findViewById(R.id.fx_classifydetail_llayout);
+    this.noLiveLayout = this.footerLayout.findViewById(R.id.fx_nolive_llayout);
     hideDetailLayout();
     ((ListView)this.listView.getRefreshableView()).addFooterView(this.footerLayout);
   }
@@ -334,8 +334,8 @@ public class squareFragment extends BaseListFragment
   }
 
   private void initClassifyList() {
-    this.classifyDropdownView = this.inflater.inflate(AppResources.LayoutRes.fx_classify_dropdown_layout, null);
-    this.classifyListView = ((ListView)this.classifyDropdownView.findViewById(AppResources.IdRes.fx_classify_dropdown_listview));
+    this.classifyDropdownView = this.inflater.inflate(R.layout.fx_classify_dropdown_layout, null);
+    this.classifyListView = ((ListView)this.classifyDropdownView.findViewById(R.id.fx_classify_dropdown_listview));
 
     this.classifyDropAdapter = new ClassifyDropAdapter(this.itemNames);
     this.classifyListView.setAdapter(this.classifyDropAdapter);
@@ -343,7 +343,7 @@ public class squareFragment extends BaseListFragment
   }
 
   private void initClassifyPopup() {
-    int width = getResources().getDimensionPixelSize(AppResources.DimenRes.fx_classify_dropdown_width);
+    int width = getResources().getDimensionPixelSize(R.dimen.fx_classify_dropdown_width);
 
     this.classifyPopup = new PopupWindow(getClassifyPopupView(), width, -2);
     this.classifyPopup.setOnDismissListener(this.popupDismissListener);
@@ -468,11 +468,11 @@ public class squareFragment extends BaseListFragment
       case 273:
       case 277:
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-          this.emptyMessage = getString(AppResources.StringRes.no_data_classify);
-          this.emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
+          this.emptyMessage = getString(R.string.no_data_classify);
+          this.emptyDrawable = getResources().getDrawable(R.drawable.fx_no_data);
         } else {
-          this.emptyMessage = getString(AppResources.StringRes.fx_network_error_tips);
-          this.emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
+          this.emptyMessage = getString(R.string.fx_network_error_tips);
+          this.emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
           this.clickRefreshBtn.setVisibility(0);
         }
         showEmptyState();
@@ -583,16 +583,16 @@ public class squareFragment extends BaseListFragment
   @Override
   protected View getTopView()
   {
-    return this.inflater.inflate(AppResources.LayoutRes.fx_common_title, null);
+    return this.inflater.inflate(R.layout.fx_common_title, null);
   }
 
   private void showClassifyPopup(View v)
   {
     if (this.downIcon == null) {
-      this.downIcon = ((ImageViewCompat)v.findViewById(AppResources.IdRes.fx_common_title_down_icon));
+      this.downIcon = ((ImageViewCompat)v.findViewById(R.id.fx_common_title_down_icon));
     }
 
-    this.downIcon.setImageResource(AppResources.Drawable2.fx_live_classify_up_icon);
+    this.downIcon.setImageResource(R.drawable.fx_live_classify_up_icon);
     this.classifyPopup.showAsDropDown(v, 0, -this.dropdownYOffset);
   }
 
@@ -611,21 +611,21 @@ public class squareFragment extends BaseListFragment
   protected void onNoData()
   {
     if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-      this.emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
-      this.emptyMessage = getString(AppResources.StringRes.fx_network_error_tips);
+      this.emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
+      this.emptyMessage = getString(R.string.fx_network_error_tips);
       showEmptyState();
       this.clickRefreshBtn.setVisibility(View.VISIBLE);
     } else {
-      this.emptyMessage = getString(AppResources.StringRes.fx_not_sort);
-      this.emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data_search);
+      this.emptyMessage = getString(R.string.fx_not_sort);
+      this.emptyDrawable = getResources().getDrawable(R.drawable.fx_no_data_search);
       showEmptyState();
     }
   }
 
   public void showNoNetwork()
   {
-    this.emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
-    this.emptyMessage = getString(AppResources.StringRes.fx_network_error_tips);
+    this.emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
+    this.emptyMessage = getString(R.string.fx_network_error_tips);
     showEmptyState();
     this.clickRefreshBtn.setVisibility(View.VISIBLE);
   }
@@ -633,8 +633,8 @@ public class squareFragment extends BaseListFragment
   @Override
   protected void onEmptyRefresh()
   {
-    this.emptyMessage = getString(AppResources.StringRes.fx_no_service);
-    this.emptyDrawable = getResources().getDrawable(AppResources.Drawable2.fx_service_maintain);
+    this.emptyMessage = getString(R.string.fx_no_service);
+    this.emptyDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
     showEmptyState();
   }
 
@@ -656,7 +656,7 @@ public class squareFragment extends BaseListFragment
       Bundle bundle = new Bundle();
       Logger.info(squareFragment.TAG, "mFooterBtnClickListener type id = " + squareFragment.this.typeId + "; typeName = " + squareFragment.this.typeName);
 
-      if (id == AppResources.IdRes.fx_classify_footer_btn_all) {
+      if (id == R.id.fx_classify_footer_btn_all) {
         bundle.putInt("EXTRA_LIVE_MAIN_TAB_INDEX", 0);
         squareFragment.this.startFragment(FxLiveMainFragment.class, bundle);
 
@@ -682,7 +682,7 @@ public class squareFragment extends BaseListFragment
 
           UmsReporter.onEvent(getActivity(), eventId);
         }
-      } else if (id == AppResources.IdRes.fx_classify_footer_btn_more) {
+      } else if (id == R.id.fx_classify_footer_btn_more) {
         bundle.putInt("EXTRA_LIVE_MAIN_TAB_INDEX", 1);
         squareFragment.this.startFragment(FxLiveMainFragment.class, bundle);
 
@@ -708,7 +708,7 @@ public class squareFragment extends BaseListFragment
 
           UmsReporter.onEvent(getActivity(), eventId);
         }
-      } else if (id == AppResources.IdRes.fx_txt_nolive) {
+      } else if (id == R.id.fx_txt_nolive) {
         squareFragment.this.filterEnabled = false;
         squareFragment.this.noLiveLayout.setVisibility(View.GONE);
         squareFragment.this.updateAdapter();

@@ -10,7 +10,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.source.SourceTracker;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.bean.FxItemBean;
@@ -34,11 +34,11 @@ public class LiveHallClickLogic {
 	 * The first fragment passed in stays held by the shared instance for the life of the process.
 	 */
 	private static LiveHallClickLogic INSTANCE;
-	int[] textIds= new int[]{AppResources.string.fx_live_text_city, AppResources.string.fx_live_text_square,
-			AppResources.string.live_anchor_good_sound, AppResources.string.live_anchor_idol, AppResources.string.fx_live_text_boys,
-			 AppResources.string.live_anchor_new_sound, AppResources.string.fx_live_text_mv, AppResources.string.fx_live_text_found,
-			AppResources.string.fx_live_text_myself, AppResources.string.fx_live_text_ranking, AppResources.string.fx_live_text_search,
-			AppResources.string.fx_main_music_king};
+	int[] textIds= new int[]{R.string.fx_live_text_city, R.string.fx_live_text_square,
+			R.string.live_anchor_good_sound, R.string.live_anchor_idol, R.string.fx_live_text_boys,
+			 R.string.live_anchor_new_sound, R.string.fx_live_text_mv, R.string.fx_live_text_found,
+			R.string.fx_live_text_myself, R.string.fx_live_text_ranking, R.string.fx_live_text_search,
+			R.string.fx_main_music_king};
 	private Activity mActivity;
 	public LiveHallClickLogic(AbsFrameworkFragment context, ArrayList<FxItemBean> beans){
 		this.context = context;

@@ -11,7 +11,7 @@ import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.logic.DataCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.AboutMeDataHelper;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -60,7 +60,7 @@ public class AboutMeService {
 
 		imageLoader = new ImageLoader2(context, "fanxing");
 		int imgWidth = context.getResources()
-				.getDimensionPixelSize(ResourceIds2.DimenRes.fx_liveroom_aboutme_btn_w);
+				.getDimensionPixelSize(R.dimen.fx_liveroom_aboutme_btn_w);
 		imageLoader.setMaxWidth(imgWidth);
 		running = true;
 		bitmapWorker = new BitmapQueueWorker();

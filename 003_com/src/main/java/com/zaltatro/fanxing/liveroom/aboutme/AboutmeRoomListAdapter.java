@@ -18,6 +18,7 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.StringUtils;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 与我相关房间列表适配器
@@ -52,14 +53,14 @@ public class AboutmeRoomListAdapter extends BaseListAdapter<RoomInfo> {
 		if (convertView == null) {
 			// Inflated with a null parent, so layout params from the root of the item layout are
 			// not applied by the list.
-			convertView = inflater.inflate(ResourceIds.layout.fx_liveroom_aboutme_item, null);
+			convertView = inflater.inflate(R.layout.fx_liveroom_aboutme_item, null);
 			holder = new ViewHolder();
-			holder.userImage = (NetworkImageView)convertView.findViewById(ResourceIds.id.user_img);
-			holder.liveIcon = (ImageViewCompat)convertView.findViewById(ResourceIds.id.liveing);
-			holder.starName = (TextView)convertView.findViewById(ResourceIds.id.star_name);
-			holder.viewerIcon = (ImageViewCompat)convertView.findViewById(ResourceIds.id.viewer_icon);
-			holder.viewerCount = (TextView)convertView.findViewById(ResourceIds.id.viewer_count);
-			holder.liveingIcon = (ImageViewCompat)convertView.findViewById(ResourceIds.id.liveing_ic);
+			holder.userImage = (NetworkImageView)convertView.findViewById(R.id.user_img);
+			holder.liveIcon = (ImageViewCompat)convertView.findViewById(R.id.liveing);
+			holder.starName = (TextView)convertView.findViewById(R.id.star_name);
+			holder.viewerIcon = (ImageViewCompat)convertView.findViewById(R.id.viewer_icon);
+			holder.viewerCount = (TextView)convertView.findViewById(R.id.viewer_count);
+			holder.liveingIcon = (ImageViewCompat)convertView.findViewById(R.id.liveing_ic);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder)convertView.getTag();
@@ -70,7 +71,7 @@ public class AboutmeRoomListAdapter extends BaseListAdapter<RoomInfo> {
 			// current room at index 0.
 			if(position==0 && room.isCurrRoom){
 				holder.liveIcon.setVisibility(View.VISIBLE);
-				holder.liveIcon.setImageResource(ResourceIds.drawable.fx_liveroom_aboutme_liveing);
+				holder.liveIcon.setImageResource(R.drawable.fx_liveroom_aboutme_liveing);
 				// The live badge shows only when the current star has a non-empty live name.
 				if(RoomState.starInfo!=null && !TextUtils.isEmpty(RoomState.starInfo.getLiveData().getLiveName())){//主持人在播
 					holder.liveingIcon.setVisibility(View.VISIBLE);
@@ -86,7 +87,7 @@ public class AboutmeRoomListAdapter extends BaseListAdapter<RoomInfo> {
 			// The photo path wins; the image path is the fallback when it is empty.
 			String imageUrl = StringUtils.isEmpty(room.getPhotoPath())?room.getImgPath():room.getPhotoPath();
 			// Set before the URL so the default avatar shows while loading or on failure.
-			holder.userImage.setDefaultImageResId(ResourceIds.drawable.fx_icon_user_default_106);
+			holder.userImage.setDefaultImageResId(R.drawable.fx_icon_user_default_106);
 			holder.userImage.setImageUrl(imageUrl,ImageLoaderHelper.getImageLoader());
 
 			holder.starName.setText(room.getNickName());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.util.FxLog;
@@ -46,17 +46,17 @@ public class FollowerListAdapter extends ListDataAdapter<RoomInfo> {
 		// the tag.
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					ResourceIds2.Layout2.fx_liveroom_aboutme_item, null);
+					R.layout.fx_liveroom_aboutme_item, null);
 			holder = new ViewHolder();
-			holder.avatarView = (NetworkImageView) convertView.findViewById(ResourceIds2.Id.user_img);
+			holder.avatarView = (NetworkImageView) convertView.findViewById(R.id.user_img);
 			holder.liveIcon = (ImageView) convertView
-					.findViewById(ResourceIds2.Id.liveing);
+					.findViewById(R.id.liveing);
 			holder.nameText = (TextView) convertView
-					.findViewById(ResourceIds2.Id.star_name);
+					.findViewById(R.id.star_name);
 			holder.viewerIcon = (ImageView) convertView
-					.findViewById(ResourceIds2.Id.viewer_icon);
+					.findViewById(R.id.viewer_icon);
 			holder.viewerCountText = (TextView) convertView
-					.findViewById(ResourceIds2.Id.viewer_count);
+					.findViewById(R.id.viewer_count);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -69,7 +69,7 @@ public class FollowerListAdapter extends ListDataAdapter<RoomInfo> {
 			if (position == 0 && roomInfo.isCurrRoom) {
 				holder.liveIcon.setVisibility(View.VISIBLE);
 				holder.liveIcon
-						.setImageResource(ResourceIds2.Drawable2.fx_liveroom_aboutme_liveing);
+						.setImageResource(R.drawable.fx_liveroom_aboutme_liveing);
 			} else {
 				// The icon is cleared explicitly, because a recycled view may still show it from
 				// an earlier row.
@@ -80,7 +80,7 @@ public class FollowerListAdapter extends ListDataAdapter<RoomInfo> {
 			String imagePath = StringUtils.isNullOrEmpty(roomInfo.getPhotoPath()) ? roomInfo.getImgPath() : roomInfo.getPhotoPath();
 			// The default image is set before the URL, so a missing or failed image shows the
 			// default avatar rather than a stale one.
-			holder.avatarView.setDefaultImageResId(ResourceIds2.Drawable2.fx_icon_user_default_106);
+			holder.avatarView.setDefaultImageResId(R.drawable.fx_icon_user_default_106);
 			holder.avatarView.setImageUrl(imagePath,imageLoader);
 			holder.nameText.setText(roomInfo.getNickName());
 			// The count is prefixed with an empty string so setText gets a String and not an int,

@@ -18,7 +18,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -128,7 +128,7 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.fx_liveroom_aboutme_fragment, container, false);
+        rootView = inflater.inflate(R.layout.fx_liveroom_aboutme_fragment, container, false);
         return rootView;
     }
 
@@ -145,15 +145,15 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
     }
 
     private void initViews(View rootView) {
-        cancelButton = (Button) rootView.findViewById(AppResources.IdRes.fx_cancle);
-        loginButton = (Button) rootView.findViewById(AppResources.IdRes.fx_login);
-        followerLivingText = (TextView) rootView.findViewById(AppResources.IdRes.my_follower_living);
-        listView = (ListView) rootView.findViewById(AppResources.IdRes.aboutme_list);
-        noStartView = rootView.findViewById(AppResources.IdRes.aboutme_nostart_tx);
-        noDataView = rootView.findViewById(AppResources.IdRes.nodata_img_tx);
-        loadingView = rootView.findViewById(AppResources.IdRes.gm_layout_loading);
-        refreshView = rootView.findViewById(AppResources.IdRes.refresh_view);
-        loginTipView = rootView.findViewById(AppResources.IdRes.login_tis_view);
+        cancelButton = (Button) rootView.findViewById(R.id.fx_cancle);
+        loginButton = (Button) rootView.findViewById(R.id.fx_login);
+        followerLivingText = (TextView) rootView.findViewById(R.id.my_follower_living);
+        listView = (ListView) rootView.findViewById(R.id.aboutme_list);
+        noStartView = rootView.findViewById(R.id.aboutme_nostart_tx);
+        noDataView = rootView.findViewById(R.id.nodata_img_tx);
+        loadingView = rootView.findViewById(R.id.gm_layout_loading);
+        refreshView = rootView.findViewById(R.id.refresh_view);
+        loginTipView = rootView.findViewById(R.id.login_tis_view);
 
         cancelButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -335,11 +335,11 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.fx_cancle) {
+        if (v.getId() == R.id.fx_cancle) {
             dismiss();
-        } else if (v.getId() == AppResources.IdRes.fx_login) {
+        } else if (v.getId() == R.id.fx_login) {
             startActivity(new Intent(mActivity, KgUserLoginAndRegActivity.class));
-        } else if (v.getId() == AppResources.IdRes.refresh_view) {
+        } else if (v.getId() == R.id.refresh_view) {
             loadAboutMeData();
         }
     }
@@ -350,7 +350,7 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
     private void updateFollowerCount(int count) {
         // The format string is filled with the count, for example 3 followers gives the template
         // with 3 in place.
-        String template = getResources().getString(AppResources.StringRes.fx_liveroom_my_follower_living);
+        String template = getResources().getString(R.string.fx_liveroom_my_follower_living);
         followerLivingText.setText(String.format(template, count));
     }
 

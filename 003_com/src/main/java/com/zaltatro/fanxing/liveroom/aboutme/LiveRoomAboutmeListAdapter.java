@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
@@ -47,14 +47,14 @@ public class LiveRoomAboutmeListAdapter extends ListDataAdapter<RoomInfo> {
         ViewHolder vh;
 
         if (convertView == null) {
-            view = inflater.inflate(AppResources.LayoutRes.fx_liveroom_aboutme_item, null);
+            view = inflater.inflate(R.layout.fx_liveroom_aboutme_item, null);
             vh = new ViewHolder();
-            vh.avatarView = (NetworkImageView) view.findViewById(AppResources.IdRes.user_img);
-            vh.liveBadge = (ImageViewCompat) view.findViewById(AppResources.IdRes.liveing);
-            vh.nameText = (TextView) view.findViewById(AppResources.IdRes.star_name);
-            vh.viewerIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.viewer_icon);
-            vh.viewerCountText = (TextView) view.findViewById(AppResources.IdRes.viewer_count);
-            vh.liveIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.liveing_ic);
+            vh.avatarView = (NetworkImageView) view.findViewById(R.id.user_img);
+            vh.liveBadge = (ImageViewCompat) view.findViewById(R.id.liveing);
+            vh.nameText = (TextView) view.findViewById(R.id.star_name);
+            vh.viewerIcon = (ImageViewCompat) view.findViewById(R.id.viewer_icon);
+            vh.viewerCountText = (TextView) view.findViewById(R.id.viewer_count);
+            vh.liveIcon = (ImageViewCompat) view.findViewById(R.id.liveing_ic);
 
             view.setTag(vh);
         } else {
@@ -67,7 +67,7 @@ public class LiveRoomAboutmeListAdapter extends ListDataAdapter<RoomInfo> {
             // 关于当前房间
             if (position == 0 && roomInfo.isCurrRoom) {
                 vh.liveBadge.setVisibility(View.VISIBLE);
-                vh.liveBadge.setImageResource(AppResources.Drawable2.fx_liveroom_aboutme_liveing);
+                vh.liveBadge.setImageResource(R.drawable.fx_liveroom_aboutme_liveing);
 
                 // The live icon needs entry room info with a non-empty live name.
                 if (LiveRoomState.enterRoomInfo != null
@@ -87,7 +87,7 @@ public class LiveRoomAboutmeListAdapter extends ListDataAdapter<RoomInfo> {
             String imgpath = ListUtils.isEmpty(roomInfo.getPhotoPath()) ? roomInfo.getImgPath()
                     : roomInfo.getPhotoPath();
 
-            vh.avatarView.setDefaultImageResId(AppResources.Drawable2.fx_icon_user_default_106);
+            vh.avatarView.setDefaultImageResId(R.drawable.fx_icon_user_default_106);
             vh.avatarView.setImageUrl(imgpath, RequestQueueHolder.getQueue());
             vh.nameText.setText(roomInfo.getNickName());
             // The viewer count is turned into text, so a number is not taken as a resource id.

@@ -14,7 +14,7 @@ import android.view.animation.ScaleAnimation;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.activity.BezierTranslateAnimation;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
@@ -54,7 +54,7 @@ public class LiveRoomPlayFollowerAnimFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_liveroom_play_follower_anim_fragment, null);
+        View view = inflater.inflate(R.layout.fx_liveroom_play_follower_anim_fragment, null);
 
         return view;
     }
@@ -63,7 +63,7 @@ public class LiveRoomPlayFollowerAnimFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        followerImage = view.findViewById(AppResources.IdRes.follower_img);
+        followerImage = view.findViewById(R.id.follower_img);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
 import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -201,17 +201,17 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
      * non-null there.
      */
     private void showInstallDialog(final Activity activity, String title, String content, final boolean fromDowloadInfo, final CommonFlags.DownloadInfo info, String imgUrl, String fxnyTip) {
-        View view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fx_app_download_install_dialog, null);
-        TextView contentTextView = (TextView)view.findViewById(AppResources.IdRes.fx_app_download_dialog_content);
-        TextView titleTextView = (TextView)view.findViewById(AppResources.IdRes.fx_app_download_dialog_title);
-        TextView downloadTextView = (TextView)view.findViewById(AppResources.IdRes.fx_app_download_dialog_download);
-        NetworkImageView topImg = (NetworkImageView)view.findViewById(AppResources.IdRes.fx_app_download_dialog_top_img);
-        SkinButtonCornerView installationBtn = (SkinButtonCornerView)view.findViewById(AppResources.IdRes.fx_app_download_dialog_installation);
-        View no = view.findViewById(AppResources.IdRes.fx_app_download_dialog_no);
+        View view = LayoutInflater.from(activity).inflate(R.layout.fx_app_download_install_dialog, null);
+        TextView contentTextView = (TextView)view.findViewById(R.id.fx_app_download_dialog_content);
+        TextView titleTextView = (TextView)view.findViewById(R.id.fx_app_download_dialog_title);
+        TextView downloadTextView = (TextView)view.findViewById(R.id.fx_app_download_dialog_download);
+        NetworkImageView topImg = (NetworkImageView)view.findViewById(R.id.fx_app_download_dialog_top_img);
+        SkinButtonCornerView installationBtn = (SkinButtonCornerView)view.findViewById(R.id.fx_app_download_dialog_installation);
+        View no = view.findViewById(R.id.fx_app_download_dialog_no);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)no.getLayoutParams();
-        final CheckBox isExpired = (CheckBox)view.findViewById(AppResources.IdRes.issex);
-        titleTextView.setText(StringUtils.isEmpty(title) ? activity.getResources().getString(AppResources.StringRes.fx_app_download_title) : title);
-        contentTextView.setText(StringUtils.isEmpty(content) ? activity.getResources().getString(AppResources.StringRes.fx_app_download_content) : content);
+        final CheckBox isExpired = (CheckBox)view.findViewById(R.id.issex);
+        titleTextView.setText(StringUtils.isEmpty(title) ? activity.getResources().getString(R.string.fx_app_download_title) : title);
+        contentTextView.setText(StringUtils.isEmpty(content) ? activity.getResources().getString(R.string.fx_app_download_content) : content);
         contentTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (fromDowloadInfo) {
             // 8 is View.GONE; the text view is hidden in both variants.
@@ -230,7 +230,7 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
 
         // Any touch release on the "no" row toggles the checkbox, so the whole row acts as the
         // checkbox label.
-        view.findViewById(AppResources.IdRes.fx_app_download_dialog_no).setOnTouchListener(new View.OnTouchListener() {
+        view.findViewById(R.id.fx_app_download_dialog_no).setOnTouchListener(new View.OnTouchListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -248,14 +248,14 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
             }
         });
         final Dialog dialog = DialogUtils.createDialog(activity, view);
-        Bitmap bitmap = BitmapFactory.decodeResource(activity.getApplicationContext().getResources(), AppResources.DrawableRes.fx_app_download_dialog_top_img);
+        Bitmap bitmap = BitmapFactory.decodeResource(activity.getApplicationContext().getResources(), R.drawable.fx_app_download_dialog_top_img);
         if (bitmap != null) {
             // The local placeholder image's size is given to the network view so it keeps the same
             // dimensions before any remote image loads.
             topImg.setImageSize(bitmap.getWidth(), bitmap.getHeight());
         }
 
-        topImg.setDefaultImageResId(AppResources.DrawableRes.fx_app_download_dialog_top_img);
+        topImg.setDefaultImageResId(R.drawable.fx_app_download_dialog_top_img);
         // An image link from stored download info takes precedence over the URL passed in.
         if (info != null && !StringUtils.isEmpty(info.getImageLink())) {
             topImg.setImageUrl(ImageUrlUtil.toImageUrl(info.getImageLink()), ImageLoadController.getLoader());
@@ -275,7 +275,7 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
             @Override
             public void onClick(View v) {
                 int vid = v.getId();
-                if (vid == AppResources.IdRes.fx_app_download_dialog_close) {
+                if (vid == R.id.fx_app_download_dialog_close) {
                     dialog.dismiss();
                     UmsReporter.report(activity, "fx_app_download_dialog_close");
                     if (fromDowloadInfo) {
@@ -295,7 +295,7 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
                             UmsReporter.report(activity, "fx_app_download_dialog_download_no");
                         }
                     }
-                } else if (vid == AppResources.IdRes.fx_app_download_dialog_installation) {
+                } else if (vid == R.id.fx_app_download_dialog_installation) {
                     if (info != null && info.isDownloaded() && !StringUtils.isEmpty(info.getApkPath()) && (new File(info.getApkPath())).exists()) {
                         IntentFilter filter = new IntentFilter();
                         filter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -333,9 +333,9 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
 
             }
         };
-        view.findViewById(AppResources.IdRes.fx_app_download_dialog_close).setOnClickListener(onClickListener);
-        view.findViewById(AppResources.IdRes.fx_app_download_dialog_installation).setOnClickListener(onClickListener);
-        view.findViewById(AppResources.IdRes.fx_app_download_dialog_no).setOnClickListener(onClickListener);
+        view.findViewById(R.id.fx_app_download_dialog_close).setOnClickListener(onClickListener);
+        view.findViewById(R.id.fx_app_download_dialog_installation).setOnClickListener(onClickListener);
+        view.findViewById(R.id.fx_app_download_dialog_no).setOnClickListener(onClickListener);
     }
 
     /**

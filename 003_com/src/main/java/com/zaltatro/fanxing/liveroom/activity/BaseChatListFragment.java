@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.ChatAdapter;
@@ -63,7 +63,7 @@ public class BaseChatListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_common_listview_layout, null);
+        return inflater.inflate(R.layout.fx_common_listview_layout, null);
     }
 
     @Override
@@ -124,17 +124,17 @@ public class BaseChatListFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        chatListView = (ChatListView) view.findViewById(AppResources.IdRes.list_view);
+        chatListView = (ChatListView) view.findViewById(R.id.list_view);
         chatListView.setAdapter(adapter);
         userCard = new UserCardLayout(getActivity());
         // One dialog and one card layout are made per view and reused for every name click.
         dialog = new AlertDialog.Builder(getActivity()).create();
         Window win = dialog.getWindow();
         win.setGravity(Gravity.BOTTOM);
-        win.setWindowAnimations(AppResources.StyleRes.fx_popwin_anim_style);
+        win.setWindowAnimations(R.style.fx_popwin_anim_style);
 
-        latestLayout = view.findViewById(AppResources.IdRes.view_latest_latyout);
-        latestTextView = view.findViewById(AppResources.IdRes.txt_latest);
+        latestLayout = view.findViewById(R.id.view_latest_latyout);
+        latestTextView = view.findViewById(R.id.txt_latest);
         latestTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class BaseChatListFragment extends BaseFragment {
             }
         });
 
-        starProgressBar = (StarProgressBar) view.findViewById(AppResources.IdRes.fx_continuous_send_star_button);
+        starProgressBar = (StarProgressBar) view.findViewById(R.id.fx_continuous_send_star_button);
     }
 
     public void onEventBackgroundThread(SocketMessageEvent event) {

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 
 import com.google.gson.Gson;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.ChatAdapter;
@@ -77,7 +77,7 @@ public class BaseKanChatListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_kan_chat_listview_layout, null);
+        return inflater.inflate(R.layout.fx_kan_chat_listview_layout, null);
     }
 
     @Override
@@ -138,16 +138,16 @@ public class BaseKanChatListFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        chatListView = (ChatListView) view.findViewById(AppResources.IdRes.list_view);
+        chatListView = (ChatListView) view.findViewById(R.id.list_view);
         chatListView.setAdapter(adapter);
         userCard = new UserCardLayout(getActivity());
         dialog = new AlertDialog.Builder(getActivity()).create();
         Window win = dialog.getWindow();
         win.setGravity(Gravity.BOTTOM);
-        win.setWindowAnimations(AppResources.StyleRes.fx_popwin_anim_style);
+        win.setWindowAnimations(R.style.fx_popwin_anim_style);
 
-        latestLayout = view.findViewById(AppResources.IdRes.view_latest_latyout);
-        latestTextView = view.findViewById(AppResources.IdRes.txt_latest);
+        latestLayout = view.findViewById(R.id.view_latest_latyout);
+        latestTextView = view.findViewById(R.id.txt_latest);
         latestTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,12 +161,12 @@ public class BaseKanChatListFragment extends BaseFragment {
             }
         });
 
-        starProgressBar = (KanStarProgressBar) view.findViewById(AppResources.IdRes.fx_continuous_send_star_button);
+        starProgressBar = (KanStarProgressBar) view.findViewById(R.id.fx_continuous_send_star_button);
         // The later setTextColor call wins, so the text ends up 0xFFFF9900.
         starProgressBar.setTextColor(0xFFFFFFFF);
         starProgressBar.setTextStrokeColor(Color.parseColor("#FF9900"));
         starProgressBar.setTextColor(0xFFFF9900);
-        starProgressBar.setBrightSpotDrawable(mActivity.getResources().getDrawable(AppResources.Drawable2.fx_mobile_live_star_progressbar_spot_yellow));
+        starProgressBar.setBrightSpotDrawable(mActivity.getResources().getDrawable(R.drawable.fx_mobile_live_star_progressbar_spot_yellow));
         starProgressBar.setRadiusProportion(0.88235295f);
         // The progress bar drives the ripple layout: showing the bar slides the ripple in, and
         // hiding it slides the ripple out.
@@ -184,7 +184,7 @@ public class BaseKanChatListFragment extends BaseFragment {
 
         // Looked up after setCallback, so a show or hide callback that fires before this line
         // would meet a null rippleLayout.
-        rippleLayout = (RippleLayout) view.findViewById(AppResources.IdRes.fx_rl_layout);
+        rippleLayout = (RippleLayout) view.findViewById(R.id.fx_rl_layout);
     }
 
     public void onEventBackgroundThread(SocketMessageEvent event) {

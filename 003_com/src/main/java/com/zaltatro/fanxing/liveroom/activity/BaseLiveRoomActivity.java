@@ -39,7 +39,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.env.AppEnvironment;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.PresenterGroup;
@@ -358,7 +358,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
                             mainHandler.sendEmptyMessageDelayed(MSG_RESET_DOUBLE_FLAG,
                                     DOUBLE_FLAG_TIME);
                             toast = ToastUtils.showToast(mContext,
-                                    AppResources.string.liveroom_double_exit_hint);
+                                    R.string.liveroom_double_exit_hint);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -593,7 +593,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
                 && !PrefsManager.getInstance()
                 .getBoolean("unin_no_tip_" + getRoomType(), false)) {
             DialogUtils.showDialog(mActivity,
-                    mContext.getString(AppResources.string.liveroom_mobile_network_uniton), "继续观看",
+                    mContext.getString(R.string.liveroom_mobile_network_uniton), "继续观看",
                     "不再提示", "取消观看", listener);
             isShow = true;
         }

@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
@@ -105,7 +105,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout params are not applied from a container.
-        return inflater.inflate(AppResources.LayoutRes.fx_liveroom_gift_pageview_layout, null);
+        return inflater.inflate(R.layout.fx_liveroom_gift_pageview_layout, null);
     }
 
     @Override
@@ -198,60 +198,60 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
 
     private void initViews(View rootView) {
         ImageLoader2 imageLoader = RequestQueueHolder.getQueue();
-        giftPageLayout = rootView.findViewById(AppResources.IdRes.gift_pageview_layout);
+        giftPageLayout = rootView.findViewById(R.id.gift_pageview_layout);
         // Both containers start invisible and become visible only in show().
         giftPageLayout.setVisibility(View.INVISIBLE);
-        giftView = rootView.findViewById(AppResources.IdRes.gift_view);
+        giftView = rootView.findViewById(R.id.gift_view);
         giftView.setVisibility(View.INVISIBLE);
 
-        giftViewPager = (GiftViewPager) rootView.findViewById(AppResources.IdRes.giftstore_viewpager);
+        giftViewPager = (GiftViewPager) rootView.findViewById(R.id.giftstore_viewpager);
         giftViewPager.setOnSingleTouchListener(giftTouchListener);
         giftAdapter = new GiftStoreViewPagerAdapter(mActivity, giftViewPager, imageLoader);
         giftViewPager.setAdapter(giftAdapter);
 
-        tabIndicator = (GiftStoreTabPageIndicator) rootView.findViewById(AppResources.IdRes.giftstore_tab_indicator);
+        tabIndicator = (GiftStoreTabPageIndicator) rootView.findViewById(R.id.giftstore_tab_indicator);
         tabIndicator.setViewPager(giftViewPager);
         tabIndicator.setAdapter(giftAdapter);
         tabIndicator.setGiftStoreTabSelectListener(this);
 
-        circleIndicator = (GiftStoreCirclePageIndicator) rootView.findViewById(AppResources.IdRes.giftstore_indicator);
-        circleIndicator.setFillColor(getResources().getColor(AppResources.ColorRes.fx_room_tab_line));
-        circleIndicator.setPageColor(ColorUtil.withAlpha(getResources().getColor(AppResources.ColorRes.fx_room_tab_line),
+        circleIndicator = (GiftStoreCirclePageIndicator) rootView.findViewById(R.id.giftstore_indicator);
+        circleIndicator.setFillColor(getResources().getColor(R.color.fx_room_tab_line));
+        circleIndicator.setPageColor(ColorUtil.withAlpha(getResources().getColor(R.color.fx_room_tab_line),
                 0.3f));
         circleIndicator.setViewPager(giftViewPager);
         circleIndicator.setAdapter(giftAdapter);
         tabIndicator.setOnPageChangeListener(circleIndicator);
 
-        tabView = rootView.findViewById(AppResources.IdRes.giftstore_tab_view);
+        tabView = rootView.findViewById(R.id.giftstore_tab_view);
         tabView.setOnClickListener(this);
-        giftLayout = rootView.findViewById(AppResources.IdRes.giftstore_layout);
+        giftLayout = rootView.findViewById(R.id.giftstore_layout);
         giftLayout.setVisibility(View.INVISIBLE);
-        noDataText = (TextView) rootView.findViewById(AppResources.IdRes.giftstore_nodata_text);
+        noDataText = (TextView) rootView.findViewById(R.id.giftstore_nodata_text);
         noDataText.setOnClickListener(this);
 
-        noDataImage = (ImageView) rootView.findViewById(AppResources.IdRes.no_data_image);
+        noDataImage = (ImageView) rootView.findViewById(R.id.no_data_image);
         noDataImage.setOnClickListener(this);
 
-        loadingText = rootView.findViewById(AppResources.IdRes.giftstore_loading_text);
+        loadingText = rootView.findViewById(R.id.giftstore_loading_text);
 
-        warehouseViewPager = (GiftViewPager) rootView.findViewById(AppResources.IdRes.warehousee_viewpager);
+        warehouseViewPager = (GiftViewPager) rootView.findViewById(R.id.warehousee_viewpager);
         warehouseViewPager.setOnSingleTouchListener(warehouseTouchListener);
         warehouseAdapter = new StorageGiftViewPageAdapter(mActivity, imageLoader, warehouseViewPager);
         warehouseViewPager.setAdapter(warehouseAdapter);
 
-        warehouseIndicator = (CirclePageIndicator) rootView.findViewById(AppResources.IdRes.warehousee_indicator);
-        warehouseIndicator.setFillColor(getResources().getColor(AppResources.ColorRes.fx_room_tab_line));
-        warehouseIndicator.setPageColor(ColorUtil.withAlpha(getResources().getColor(AppResources.ColorRes.fx_room_tab_line),
+        warehouseIndicator = (CirclePageIndicator) rootView.findViewById(R.id.warehousee_indicator);
+        warehouseIndicator.setFillColor(getResources().getColor(R.color.fx_room_tab_line));
+        warehouseIndicator.setPageColor(ColorUtil.withAlpha(getResources().getColor(R.color.fx_room_tab_line),
                 0.3f));
         warehouseIndicator.setViewPager(warehouseViewPager);
 
-        warehouseTabText = (TextView) rootView.findViewById(AppResources.IdRes.warehourse_tab_view);
+        warehouseTabText = (TextView) rootView.findViewById(R.id.warehourse_tab_view);
         warehouseTabText.setOnClickListener(this);
-        warehouseLayout = rootView.findViewById(AppResources.IdRes.warehousee_layout);
+        warehouseLayout = rootView.findViewById(R.id.warehousee_layout);
         warehouseLayout.setVisibility(View.INVISIBLE);
-        warehouseNoDataText = rootView.findViewById(AppResources.IdRes.warehousee_nodata_text);
+        warehouseNoDataText = rootView.findViewById(R.id.warehousee_nodata_text);
         warehouseNoDataText.setOnClickListener(this);
-        warehouseLoadingText = rootView.findViewById(AppResources.IdRes.warehousee_loading_text);
+        warehouseLoadingText = rootView.findViewById(R.id.warehousee_loading_text);
 
         currentSpecie = GiftManager.getInstance().getCurrentType();
         // The initial specie comes from GiftManager's current type: 0 shows gifts, and anything
@@ -263,7 +263,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
             TextViewUtil.setTextScaleCompat(warehouseTabText, 14, 0.7777778f);
             showGiftSpecie(0);
         } else {
-            warehouseTabText.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_tab_text_checked));
+            warehouseTabText.setTextColor(getResources().getColor(R.color.fx_room_tab_text_checked));
             TextViewUtil.setTextScaleCompat(warehouseTabText, 18, 1f);
             showWarehouse();
         }
@@ -271,15 +271,15 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.warehourse_tab_view) {
+        if (view.getId() == R.id.warehourse_tab_view) {
             UmsReporter.onEvent(mActivity, "fx_click_liveroom_gift_storage");
             showWarehouse();
             LogUtil.info("Orvin", "分类中滑动翻页时上报统计");
             UmsReporter.onEvent(mActivity, "fx_click_liveroom_gifttype_storage");
-        } else if (view.getId() == AppResources.IdRes.giftstore_nodata_text
-                || view.getId() == AppResources.IdRes.no_data_image) {
+        } else if (view.getId() == R.id.giftstore_nodata_text
+                || view.getId() == R.id.no_data_image) {
             loadGiftStore();
-        } else if (view.getId() == AppResources.IdRes.warehousee_nodata_text) {
+        } else if (view.getId() == R.id.warehousee_nodata_text) {
             refreshWarehouse();
         }
     }
@@ -600,7 +600,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
     public void showWarehouse() {
         // Styling changes only when switching from gifts. The specie event is posted every time.
         if (currentSpecie == 0) {
-            warehouseTabText.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_tab_text_checked));
+            warehouseTabText.setTextColor(getResources().getColor(R.color.fx_room_tab_text_checked));
             TextViewUtil.setTextScaleCompat(warehouseTabText, 18, 1f);
             if (tabIndicator != null) {
                 tabIndicator.clearSelectedTabStatus();

@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.PrefsManager;
@@ -120,7 +120,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						Logger.logInfo("Rinfon", "繁星直播间关注点击成功");
 						EventReporter.reportSuccess(mContext, 100112);
 						try{
-							 ToastUtils.showToast(mActivity, getResources().getString(AppResources.StringRes.liveroom_cancel_follow_success )
+							 ToastUtils.showToast(mActivity, getResources().getString(R.string.liveroom_cancel_follow_success )
 									 +LiveRoomState.enterRoomInfo.getMmInfo().nickName);
 						}catch (Exception e1){
 							e1.printStackTrace();
@@ -182,7 +182,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						Logger.logInfo("Rinfon", "繁星直播间关注点击成功");
 						EventReporter.reportSuccess(mContext, 100112);
 
-						int hintstring = followFlag ? AppResources.StringRes.liveroom_follow_notice_success : AppResources.StringRes.liveroom_follow_success;
+						int hintstring = followFlag ? R.string.liveroom_follow_notice_success : R.string.liveroom_follow_success;
 						ToastUtils.showToast(mActivity, getResources().getString(hintstring));
 
 						// When the follower animation is running, the follow event is held back
@@ -290,7 +290,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	@Override
 	public void onClick(View view) {
 		final int viewId = view.getId();
-		if (viewId == AppResources.IdRes.center_play_button) {
+		if (viewId == R.id.center_play_button) {
 			if (!SystemUtils.isNetworkAvailable(mContext)){
 				Toast.makeText(mContext, "未找到可用的网络连接", Toast.LENGTH_LONG).show();
 			} else {
@@ -317,7 +317,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					}
 				}
 			}
-		} else if(viewId == AppResources.IdRes.aboutme_container){
+		} else if(viewId == R.id.aboutme_container){
 			if (com.zaltatro.fanxing.util.NetworkUtil.isLoggedInAndOnline(getActivity())) {
 				LogUtil.logDebug("Rinfon","在直播间里 点击“我关注的”按钮时上报统计");
 				UmsReporter.reportClick(mActivity, "fx_liveroom_see_follow_click");
@@ -325,10 +325,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				data.setFlag(true);
 				EventBus.getDefault().post(data);
 			}
-		} else if(viewId == AppResources.IdRes.guide_iknow || viewId == AppResources.IdRes.aboutme_guide_layout){
+		} else if(viewId == R.id.guide_iknow || viewId == R.id.aboutme_guide_layout){
 			// Closing the guide unpauses the followed-stars list and records that the guide was
 			// seen, so it is not shown on the next open.
-			findViewById(AppResources.IdRes.aboutme_guide_layout).setVisibility(View.GONE);
+			findViewById(R.id.aboutme_guide_layout).setVisibility(View.GONE);
 			aboutmeFragment.setPaused(false);
 			setFirstShow();
 		}
@@ -406,12 +406,12 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	}
 
 	private boolean needHideInputEmotion(View v, MotionEvent event){
-		return inputFrag != null && v.getId() == AppResources.IdRes.close_inputfragment_layout && event.getAction() == MotionEvent.ACTION_DOWN
+		return inputFrag != null && v.getId() == R.id.close_inputfragment_layout && event.getAction() == MotionEvent.ACTION_DOWN
 				&& inputFrag.isEmoticonPanelShown();
 	}
 
 	private boolean needHideInputFrag(View v, MotionEvent event){
-		return inputFrag != null && v.getId() == AppResources.IdRes.close_inputfragment_layout && event.getAction() == MotionEvent.ACTION_DOWN
+		return inputFrag != null && v.getId() == R.id.close_inputfragment_layout && event.getAction() == MotionEvent.ACTION_DOWN
 				&& inputFrag.isKeyboardShowing();
 	}
 
@@ -479,7 +479,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			@Override
 			public void run() {
 				savedFlowView.setVisibility(View.VISIBLE);
-				savedFlowView.setText(getActivity().getString(AppResources.StringRes.liveroom_player_saved_flow) + savedFlowText);
+				savedFlowView.setText(getActivity().getString(R.string.liveroom_player_saved_flow) + savedFlowText);
 			}
 		});
 		// Each tick reschedules the whole timer, so every interval after the first is a newly
@@ -506,18 +506,18 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		// never overlap; it hides itself after 3000 ms.
 		if(mobileNetTip.getVisibility() != View.VISIBLE){
 			week_net_tis_view.setVisibility(View.VISIBLE);
-			View root = findViewById(AppResources.IdRes.week_net_tis_layout);
+			View root = findViewById(R.id.week_net_tis_layout);
 			// Tints the background with the skin primary color at alpha 10, then blends it with
 			// white at 0.9.
 			root.setBackgroundColor(ColorUtil.blendColors(
 					ColorUtil.applyAlpha(
 							SkinManager.getInstance().getColor(SkinColorKey.primaryColor), 10), Color.WHITE, 0.9f));
 			root.setVisibility(View.VISIBLE);
-			ImageViewCompat imageView = (ImageViewCompat) findViewById(AppResources.IdRes.week_net_tis_close);
+			ImageViewCompat imageView = (ImageViewCompat) findViewById(R.id.week_net_tis_close);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					findViewById(AppResources.IdRes.week_net_tis_layout).setVisibility(View.GONE);
+					findViewById(R.id.week_net_tis_layout).setVisibility(View.GONE);
 				}
 			});
 			ViewAnimationUtil.hideAfterDelay(week_net_tis_view,3000l);
@@ -526,7 +526,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 	@Override
 	public void closeWeekNetTis() {
-		View root = findViewById(AppResources.IdRes.week_net_tis_layout);
+		View root = findViewById(R.id.week_net_tis_layout);
 		if (root != null)
 			root.setVisibility(View.GONE);
 	}
@@ -558,17 +558,17 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			if(isFirstShow()) {
 				// The stub may already be inflated, in which case the lookup returns null and the
 				// inflated layout is used directly.
-				View v = findViewById(AppResources.IdRes.aboutme_guide_viewstub);
+				View v = findViewById(R.id.aboutme_guide_viewstub);
 				if(v != null) {
 					v.setVisibility(View.VISIBLE);
 				}
-				findViewById(AppResources.IdRes.aboutme_guide_layout).setVisibility(View.VISIBLE);
-				findViewById(AppResources.IdRes.aboutme_guide_layout).setOnClickListener(this);
-				findViewById(AppResources.IdRes.guide_iknow).setOnClickListener(this); 
-				View v1 = findViewById(AppResources.IdRes.aboutme_guide);
+				findViewById(R.id.aboutme_guide_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.aboutme_guide_layout).setOnClickListener(this);
+				findViewById(R.id.guide_iknow).setOnClickListener(this); 
+				View v1 = findViewById(R.id.aboutme_guide);
 				LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) v1.getLayoutParams();
 				// Sizes the guide to the stored height minus the follower title bar.
-				layout.height = height - getResources().getDimensionPixelSize(AppResources.DimenRes.fx_liveroom_follower_title_height);
+				layout.height = height - getResources().getDimensionPixelSize(R.dimen.fx_liveroom_follower_title_height);
 				v1.setLayoutParams(layout);
 			}
 		} else {

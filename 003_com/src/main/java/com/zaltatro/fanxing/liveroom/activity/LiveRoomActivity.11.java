@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.OPlayNotifyEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -123,7 +123,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements
 			happfeeMsg = "";
 			if(msg != null){
 				if (happyPrepareDrawable == null) {
-					happyPrepareDrawable = (AnimationDrawable) getResources().getDrawable(AppResources.Drawable2.fx_happy_prepare_animal);
+					happyPrepareDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_happy_prepare_animal);
 				}
 				fxGiftLayout.setTag(msg);
 				String htmlStr = "<font color='#c72f00'>"+msg.content.sendername+"</font>"+"<font color='#ffffff'>送给</font>"+
@@ -134,7 +134,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements
 					String imageUrl = ImageUrlUtil.toImageUrl(msg.content.image);
 					fxHappyImage.setImageUrl(imageUrl, RequestQueueHolder.getQueue());
 				}
-				final Animation enterAnim = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_happygift_in_from_right);
+				final Animation enterAnim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_happygift_in_from_right);
 				enterAnim.setAnimationListener(new Animation.AnimationListener(){
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -171,8 +171,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements
 								mHandler.sendEmptyMessageDelayed(4112, 1000);
 								
 								fxHappyLayout.setBackgroundDrawable(null);
-								fxHappyLayout.setBackgroundResource(AppResources.Drawable2.fx_liveroom_happy_gift);
-								fxHappyLayout.setTag(AppResources.Drawable2.fx_liveroom_happy_gift);
+								fxHappyLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift);
+								fxHappyLayout.setTag(R.drawable.fx_liveroom_happy_gift);
 								mHandler.sendEmptyMessage(4113);
 							}
 						}, 6*1000);
@@ -190,7 +190,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements
 				// the new one only slides in from the exit animation's end callback, so the two
 				// animations never overlap on the same view.
 				if(!isFirstStart){
-					final Animation exitAnim = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_happygift_out_to_left);
+					final Animation exitAnim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_happygift_out_to_left);
 					exitAnim.setAnimationListener(new Animation.AnimationListener(){
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -227,7 +227,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements
 				isFirstStart = false;
 			}else{
 				isFirstStart = true;
-				Animation exitAnim = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_happygift_out_to_left);
+				Animation exitAnim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_happygift_out_to_left);
 				exitAnim.setAnimationListener(new Animation.AnimationListener(){
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -356,7 +356,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements
 	}
 
 	private void initFollowerViewpager() {
-		followerViewpager = (ViewPagerCompat) findViewById(AppResources.IdRes.fx_follower_viewpager);
+		followerViewpager = (ViewPagerCompat) findViewById(R.id.fx_follower_viewpager);
 		aboutmeService = new RoomNotifyManager(getActivity(), mHandler);
 		pageAdapter = new TabFragmentPagerAdapter(
 				getSupportFragmentManager());
@@ -536,7 +536,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements
 		if (titleFra != null) {
 			titleFra.resetAndHide();
 		}
-		View viewStub = findViewById(AppResources.IdRes.play_follower_anim_viewstub);
+		View viewStub = findViewById(R.id.play_follower_anim_viewstub);
 		if (viewStub != null) {
 			// If inflating the view stub throws, the animation is skipped entirely.
 			try {
@@ -546,7 +546,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements
 			}
 		}
 		LiveRoomPlayFollowerAnimFragment animFragment = (LiveRoomPlayFollowerAnimFragment) fragmentManager
-				.findFragmentById(AppResources.IdRes.play_follower_anim_layout);
+				.findFragmentById(R.id.play_follower_anim_layout);
 		int screenWidth = DensityUtil.getScreenWidth(this);
 		// The animation starts at the horizontal centre of the screen and at the stored height
 		// field.

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ParseUtils;
 import com.zaltatro.fanxing.FanxingModeHelper;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.liveroom.aboutme.LiveRoomAboutmeFragment;
 import com.zaltatro.fanxing.liveroom.aboutme.RoomNotifyManager;
@@ -283,7 +283,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     private void initSongList() {
         mSongListManager = new SongListController(this);
         mSongCountDownDelegate = new SongCountdownView();
-        mSongCountDownDelegate.attach(videoBottomLayout.findViewById(AppResources.IdRes.fx_ll_song_count_down));
+        mSongCountDownDelegate.attach(videoBottomLayout.findViewById(R.id.fx_ll_song_count_down));
 
         mSongListManager.setListener(new SongListController.SongListListener() {
 

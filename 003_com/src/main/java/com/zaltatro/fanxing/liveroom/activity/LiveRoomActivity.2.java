@@ -24,7 +24,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
@@ -717,18 +717,18 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					Logger.info("LiveRoomActivity",
 							"mHandler->fxHappyLayout.getTag:"
 							+ (Integer) fxHappyLayout.getTag()
-							+ ";fx_liveroom_happy_gift id:" + AppResources.drawable.fx_liveroom_happy_gift);
+							+ ";fx_liveroom_happy_gift id:" + R.drawable.fx_liveroom_happy_gift);
 					if (fxHappyLayout.getTag() != null) {
 						int tagValue = (Integer) fxHappyLayout.getTag();
-						if (tagValue == AppResources.drawable.fx_liveroom_happy_gift) {
-							fxHappyLayout.setBackgroundResource(AppResources.drawable.fx_liveroom_happy_gift_click);
-							fxHappyLayout.setTag(Integer.valueOf(AppResources.drawable.fx_liveroom_happy_gift_click));
+						if (tagValue == R.drawable.fx_liveroom_happy_gift) {
+							fxHappyLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift_click);
+							fxHappyLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift_click));
 							mHandler.sendEmptyMessageDelayed(MSG_GIFTLAYOUT_BACKGROUP, 500L);
 							break;
 						}
-						if (tagValue == AppResources.drawable.fx_liveroom_happy_gift_click) {
-							fxHappyLayout.setBackgroundResource(AppResources.drawable.fx_liveroom_happy_gift);
-							fxHappyLayout.setTag(Integer.valueOf(AppResources.drawable.fx_liveroom_happy_gift));
+						if (tagValue == R.drawable.fx_liveroom_happy_gift_click) {
+							fxHappyLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift);
+							fxHappyLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift));
 							mHandler.sendEmptyMessageDelayed(MSG_GIFTLAYOUT_BACKGROUP, 500L);
 							break;
 						}
@@ -747,9 +747,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				fxTipLayout.setVisibility(View.VISIBLE);
 				int arg1 = message.arg1;
 				View view = LayoutInflater.from(mContext)
-						.inflate(AppResources.layout.fx_liveroom_nickmodify_tip_layout, null);
+						.inflate(R.layout.fx_liveroom_nickmodify_tip_layout, null);
 				fxTipLayout.addView(view);
-				view.findViewById(AppResources.id.fx_liveroom_know_more_btn)
+				view.findViewById(R.id.fx_liveroom_know_more_btn)
 						.setOnClickListener(new View.OnClickListener() {
 
 					{
@@ -773,7 +773,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						fxTipLayout.setVisibility(View.GONE);
 					}
 				});
-				view.findViewById(AppResources.id.fx_liveroom_know_more_close_btn)
+				view.findViewById(R.id.fx_liveroom_know_more_close_btn)
 						.setOnClickListener(new View.OnClickListener() {
 
 					{
@@ -826,7 +826,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				if (currentMode == 1) {
 					LogUtil.debug("Liveroom","onFlowLossed ::MODE_VIDEO" );
 					dialog = DialogUtils.showConfirmDialog(mActivity, mContext
-							.getString(AppResources.string.liveroom_mobile_network_tip),
+							.getString(R.string.liveroom_mobile_network_tip),
 							"视频播放",
 
 							"取消",
@@ -852,7 +852,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				} else {
 					LogUtil.debug("Liveroom","!!!!onFlowLossed ::MODE_VIDEO" );
 					dialog = DialogUtils.showConfirmDialog(mActivity, mContext
-							.getString(AppResources.string.liveroom_mobile_network_tip),
+							.getString(R.string.liveroom_mobile_network_tip),
 							"继续播放",
 
 							"取消",

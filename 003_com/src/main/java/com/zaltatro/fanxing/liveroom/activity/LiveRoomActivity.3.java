@@ -19,7 +19,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.preferences.ConfigPrefs;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BasePresenter;
 import com.zaltatro.fanxing.base.PresenterGroup;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.MvDetailCallback;
@@ -161,7 +161,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		Logger.debug("LiveRoomActivity", "onCreate()"+ mSysModel);
 
 		long t = System.currentTimeMillis();
-		setContentView(AppResources.LayoutRes.fx_liveroom_activity);
+		setContentView(R.layout.fx_liveroom_activity);
 		
 		LogUtil.debug("LiveRoomActivity","setcontentView time : " + (System.currentTimeMillis() - t));
 		
@@ -287,18 +287,18 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 		Logger.debug("LiveRoomActivity", "initViews()");
 
-		stop_rec_outer = (RelativeLayout) findViewById(AppResources.IdRes.stop_rec_outer);
+		stop_rec_outer = (RelativeLayout) findViewById(R.id.stop_rec_outer);
 
-		rootLayout = (ResizeLayoutForLiveroom) findViewById(AppResources.IdRes.root);
+		rootLayout = (ResizeLayoutForLiveroom) findViewById(R.id.root);
 		// The root layout gets the resize listener before any child fragment is set up, so
 		// keyboard or size changes are seen from the start.
 		rootLayout.setOnResizeListener(resizeListener);
 
-		titleFra = (TitlebarFragment) fragmentManager.findFragmentById(AppResources.IdRes.starInfo_fragment);
+		titleFra = (TitlebarFragment) fragmentManager.findFragmentById(R.id.starInfo_fragment);
 
-		videoFra = (VideoController) findViewById(AppResources.IdRes.video_fragment);
+		videoFra = (VideoController) findViewById(R.id.video_fragment);
 		
-		outlinemvLayout = findViewById(AppResources.IdRes.outlinemv_layout);
+		outlinemvLayout = findViewById(R.id.outlinemv_layout);
 		String sysModel = DensityUtil.getOsVersion();
 		// On OS versions whose string contains "4.3" or "4.1", the MV layout and the video view
 		// start out invisible.
@@ -307,15 +307,15 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			videoFra.setVisibility(View.INVISIBLE);
 		}
 
-		inputFrag = (LiveRoomInputFragment) fragmentManager.findFragmentById(AppResources.IdRes.input_fragment);
-		bubbleStarAnimFra = (LiveRoomBubbleStarAnimationFragment) fragmentManager.findFragmentById(AppResources.IdRes.play_bubble_star_anim_frag);
-		giftFra = (LiveRoomGiftStoreFragment) fragmentManager.findFragmentById(AppResources.IdRes.gift_frag);
-		random = (LiveRoomRamdomArtsFragment) fragmentManager.findFragmentById(AppResources.IdRes.random_arts_frag);
-		rec = (LiveRoomRecFragment) fragmentManager.findFragmentById(AppResources.IdRes.rec_frag);
+		inputFrag = (LiveRoomInputFragment) fragmentManager.findFragmentById(R.id.input_fragment);
+		bubbleStarAnimFra = (LiveRoomBubbleStarAnimationFragment) fragmentManager.findFragmentById(R.id.play_bubble_star_anim_frag);
+		giftFra = (LiveRoomGiftStoreFragment) fragmentManager.findFragmentById(R.id.gift_frag);
+		random = (LiveRoomRamdomArtsFragment) fragmentManager.findFragmentById(R.id.random_arts_frag);
+		rec = (LiveRoomRecFragment) fragmentManager.findFragmentById(R.id.rec_frag);
 		// The recording fragment shares the stop-recording overlay owned by this layout.
 		rec.setStopRecOuter(stop_rec_outer);
-		waittingProgressBar = (ProgressBar) findViewById(AppResources.IdRes.waitting_progress_bar);
-		grabSeatFrag = (LiveRoomGrabSeatFragment) fragmentManager.findFragmentById(AppResources.IdRes.grabseat_fragment);
+		waittingProgressBar = (ProgressBar) findViewById(R.id.waitting_progress_bar);
+		grabSeatFrag = (LiveRoomGrabSeatFragment) fragmentManager.findFragmentById(R.id.grabseat_fragment);
 
 		// The video view receives swipe-back touch events, so swipe gestures over it reach it as
 		// well.
@@ -324,12 +324,12 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		videoFra.setSaveFlowListener(this);
 
 		titleFra.setListener(barAction);
-		sliding_layout = (RelativeLayout) findViewById(AppResources.IdRes.sliding_layout);
+		sliding_layout = (RelativeLayout) findViewById(R.id.sliding_layout);
 
 		initVideoArea();
 		
 		roomHangActDelegate = new RoomActWidgetController();
-		roomHangActDelegate.attach(mActivity, findViewById(AppResources.IdRes.fx_act_layout), 0);
+		roomHangActDelegate.attach(mActivity, findViewById(R.id.fx_act_layout), 0);
 
 		initMiddleLayout();
 
@@ -340,7 +340,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		// built.
 		aboutme_container.postDelayed(hideAboutmeBtnRunnable, 3000);
 
-		findViewById(AppResources.IdRes.close_inputfragment_layout).setOnTouchListener(this);
+		findViewById(R.id.close_inputfragment_layout).setOnTouchListener(this);
 
 		getSwipeBackLayout().setOnViewPosChangedListener(new Runnable() {
 
@@ -366,7 +366,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 		initFollowerViewpager();
 
-		happyFeeCoinAnimationLayout = (StarHappyFeeCoinAnimationLayout) findViewById(AppResources.IdRes.fx_happycoin_animation_layout);
+		happyFeeCoinAnimationLayout = (StarHappyFeeCoinAnimationLayout) findViewById(R.id.fx_happycoin_animation_layout);
 
 		if(liveRoomNewerTask == null) {
 			liveRoomNewerTask = new NewTaskHandler(this, this, mHandler);
@@ -416,7 +416,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		});
 
 
-		privateCharFra = (LiveRoomPrivateChatFragment) fragmentManager.findFragmentById(AppResources.IdRes.fx_private_char_fragment);
+		privateCharFra = (LiveRoomPrivateChatFragment) fragmentManager.findFragmentById(R.id.fx_private_char_fragment);
 		privateCharFra.setKeyboardHeight(height);
 
 		if (privateCharFra != null) {
@@ -473,12 +473,12 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		
 		
 		
-		songlistFra = (LiveRoomSongListFragment) fragmentManager.findFragmentById(AppResources.IdRes.fx_songlist_fragment);
+		songlistFra = (LiveRoomSongListFragment) fragmentManager.findFragmentById(R.id.fx_songlist_fragment);
 		// The song list uses the same height value that is given to private chat as its keyboard
 		// height.
 		songlistFra.setTopHeight(height);
 		
-		songContributionFragment = (LiveRoomSongContributionFragment) fragmentManager.findFragmentById(AppResources.IdRes.fx_song_contribution_fragment);
+		songContributionFragment = (LiveRoomSongContributionFragment) fragmentManager.findFragmentById(R.id.fx_song_contribution_fragment);
 		// The contribution content fills the screen below the top area and status bar. For
 		// example, 1920 − 600 − 72 = 1248 px.
 		songContributionFragment.setContentHeight(DensityUtil.getScreenHeight(mActivity) - height - DensityUtil.getStatusBarHeight(mActivity));
@@ -490,7 +490,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			followTisRecord = new LiveRoomFollowTips(this, this, mHandler, getIntent().getStringExtra("KEY_ROOMID"), rootLayout);
 		}
 		
-		sendOtherGiftTv = (TextView) findViewById(AppResources.IdRes.fx_liveroom_send_other_gift_tv);
+		sendOtherGiftTv = (TextView) findViewById(R.id.fx_liveroom_send_other_gift_tv);
 		// The "send other gift" label starts hidden.
 		sendOtherGiftTv.setVisibility(View.GONE);
 	}
@@ -518,7 +518,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		mRankDialogDelegate = new RankDialog(this);
 		// The enter-room delegate is attached to its view right after it is created, before it is
 		// added to the group.
-		mEnterRoomDelegate.attach(findViewById(AppResources.IdRes.room_enter_view));
+		mEnterRoomDelegate.attach(findViewById(R.id.room_enter_view));
 		mLiveRoomGameDelegate = new GameListDialog(this);
 		mDailyTaskDelegate = new DailyTaskDialog(this);
 		mLiveRoomShakeDelegate = new ShakeDialog(this);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.enterproxy.Source;
 import com.zaltatro.fanxing.information.InformationDialogHelper;
@@ -430,7 +430,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		// State 0 means unfollow. The confirm button keeps following, and only the cancel button
 		// performs the unfollow.
 		if (event.state == 0) {
-			DialogUtils.showConfirmDialog(mActivity, mActivity.getString(AppResources.string.fx_unfollow_confirm), "继续关注", "不再关注", new DialogUtils.DialogClickListener() {
+			DialogUtils.showConfirmDialog(mActivity, mActivity.getString(R.string.fx_unfollow_confirm), "继续关注", "不再关注", new DialogUtils.DialogClickListener() {
 
 				@Override
 				public void onOKClick(Dialog dialog) {
@@ -535,8 +535,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 	@Override
 	public void exitWhenRec() {
-		View exitView = LayoutInflater.from(getActivity()).inflate(AppResources.layout.fx_exit_layout, null);
-		DialogUtils.showConfirmDialog(getActivity(), exitView, getString(AppResources.string.Ensure), getString(AppResources.string.Cancel), new DialogUtils.DialogClickListener() {
+		View exitView = LayoutInflater.from(getActivity()).inflate(R.layout.fx_exit_layout, null);
+		DialogUtils.showConfirmDialog(getActivity(), exitView, getString(R.string.Ensure), getString(R.string.Cancel), new DialogUtils.DialogClickListener() {
 
 			@Override
 			public void onCancelClick(Dialog dialog) {

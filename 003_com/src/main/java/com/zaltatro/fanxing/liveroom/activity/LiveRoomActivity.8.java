@@ -15,7 +15,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.mv.ShootMvManager;
 import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
@@ -403,7 +403,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					// The slide animation is built once and reused, so its listener always
 					// restarts textTip.
 					if (textTipAnimation == null) {
-						TranslateAnimation anim = new TranslateAnimation(0, 0, -getResources().getDimension(AppResources.dimen.fx_liveroom_song_marqueetext_height), 0);
+						TranslateAnimation anim = new TranslateAnimation(0, 0, -getResources().getDimension(R.dimen.fx_liveroom_song_marqueetext_height), 0);
 						anim.setDuration(1000);
 						anim.setAnimationListener(new Animation.AnimationListener() {
 							@Override
@@ -537,7 +537,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			JSONObject content = json.optJSONObject("content");
 			int actionId = content.optInt("actionId");
 			if (actionId == 4){  // socket 找不到Agent
-				showErrorDialog(mActivity.getString(AppResources.string.fx_no_service));
+				showErrorDialog(mActivity.getString(R.string.fx_no_service));
 			} else if (actionId == 6) { // 礼物
 				if(LiveRoomState.isActivityClosed())
 					handlerGiftMessage(msg);

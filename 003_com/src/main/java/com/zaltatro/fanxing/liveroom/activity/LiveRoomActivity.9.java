@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -340,7 +340,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     break;
 
                 case 3:   //增加关注成功
-					ToastUtils.showErrorToast(mActivity, getResources().getString(AppResources.string.liveroom_follow_success));
+					ToastUtils.showErrorToast(mActivity, getResources().getString(R.string.liveroom_follow_success));
 					break;
 					
                 case 4:
@@ -416,15 +416,15 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	        		}
         		}
         	}
-        	ViewAnimationUtils.hideView(mContext, aboutme_container, AppResources.anim.fx_fade_out);
+        	ViewAnimationUtils.hideView(mContext, aboutme_container, R.anim.fx_fade_out);
         }
     }
     
     private void showAboutmeWithDefaultImg(long delayMillis) {
         if (!isShowFollow()) {
-        	aboutme_img.setImageResource(AppResources.drawable.fx_liveroom_myfollow_default_ic);
+        	aboutme_img.setImageResource(R.drawable.fx_liveroom_myfollow_default_ic);
         	aboutme_img.setTag("default");
-        	ViewAnimationUtils.showView(mContext, aboutme_container, AppResources.anim.fx_fade_in);
+        	ViewAnimationUtils.showView(mContext, aboutme_container, R.anim.fx_fade_in);
         	aboutme_container.removeCallbacks(hideAboutmeBtnRunnable);
         	aboutme_container.postDelayed(hideAboutmeBtnRunnable, delayMillis);
         }
@@ -440,9 +440,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     
     private void showAboutmePreFollowerImg(long delayMillis) {
     	Logger.info("OPlayNotify", "showAboutmePreFollowerImg");
-    	aboutme_img.setImageResource(AppResources.drawable.fx_liveroom_myfollow_default_ic);
+    	aboutme_img.setImageResource(R.drawable.fx_liveroom_myfollow_default_ic);
     	aboutme_img.setTag("follower");
-    	ViewAnimationUtils.showView(mContext, aboutme_container, AppResources.anim.fx_fade_in);
+    	ViewAnimationUtils.showView(mContext, aboutme_container, R.anim.fx_fade_in);
     	aboutme_container.removeCallbacks(hideAboutmeBtnRunnable);
     }
     
@@ -458,7 +458,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     		if (songLyricHelper != null && !songLyricHelper.isCollectable) {
     			songMusicNote.setVisibility(View.VISIBLE);
     		}
-    		ViewAnimationUtils.showView(mContext, songNameText, AppResources.anim.fx_fade_in);
+    		ViewAnimationUtils.showView(mContext, songNameText, R.anim.fx_fade_in);
     	} else if (songNameText!= null && StringUtils.isEmpty(songNameText.getText().toString())) {
     		songNameText.setText("");
 			songNameText.setVisibility(View.INVISIBLE);

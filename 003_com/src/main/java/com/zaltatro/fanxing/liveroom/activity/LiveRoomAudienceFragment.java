@@ -21,7 +21,7 @@ import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.InterviewSeatEvent;
 import com.zaltatro.fanxing.base.entity.RefreshSeatEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -123,7 +123,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstance) {
         // The header is inflated before super is called, so getHeaderView already returns a view
         // if the base class asks for it during creation.
-        grabSeatTitleView = layoutInflater.inflate(AppResources.LayoutRes.fx_liveroom_audience_grabseat_title, null);
+        grabSeatTitleView = layoutInflater.inflate(R.layout.fx_liveroom_audience_grabseat_title, null);
         return super.onCreateView(layoutInflater, viewGroup, savedInstance);
     }
 
@@ -149,27 +149,27 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
     }
 
     private void bindViews(View view) {
-        grabSeatLayout1 = view.findViewById(AppResources.IdRes.grab_seat_layout_1);
-        grabSeatLayout2 = view.findViewById(AppResources.IdRes.grab_seat_layout_2);
-        grabSeatLayout3 = view.findViewById(AppResources.IdRes.grab_seat_layout_3);
-        grabSeatLayout4 = view.findViewById(AppResources.IdRes.grab_seat_layout_4);
+        grabSeatLayout1 = view.findViewById(R.id.grab_seat_layout_1);
+        grabSeatLayout2 = view.findViewById(R.id.grab_seat_layout_2);
+        grabSeatLayout3 = view.findViewById(R.id.grab_seat_layout_3);
+        grabSeatLayout4 = view.findViewById(R.id.grab_seat_layout_4);
 
         grabSeatLayout1.setOnClickListener(this);
         grabSeatLayout2.setOnClickListener(this);
         grabSeatLayout3.setOnClickListener(this);
         grabSeatLayout4.setOnClickListener(this);
 
-        viewerCountView = (TextView) view.findViewById(AppResources.IdRes.room_viewers);
-        viewerDetailView = (TextView) view.findViewById(AppResources.IdRes.room_viewers_detail);
+        viewerCountView = (TextView) view.findViewById(R.id.room_viewers);
+        viewerDetailView = (TextView) view.findViewById(R.id.room_viewers_detail);
 
         bindCarViews(view);
     }
 
     private void bindCarViews(View view) {
-        mountScrollView = (MountScrollView) view.findViewById(AppResources.IdRes.car_item_container_layout);
-        carEmptyLayout = view.findViewById(AppResources.IdRes.car_item_empty_layout);
-        carLoadingLayout = view.findViewById(AppResources.IdRes.car_item_loading_layout);
-        carLoadingFailLayout = view.findViewById(AppResources.IdRes.car_item_loading_fail_layout);
+        mountScrollView = (MountScrollView) view.findViewById(R.id.car_item_container_layout);
+        carEmptyLayout = view.findViewById(R.id.car_item_empty_layout);
+        carLoadingLayout = view.findViewById(R.id.car_item_loading_layout);
+        carLoadingFailLayout = view.findViewById(R.id.car_item_loading_fail_layout);
         carLoadingFailLayout.setOnClickListener(this);
         addIgnoredView(mountScrollView);
         // While a finger is on the mount strip, the activity's sliding is turned off so that
@@ -194,7 +194,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
                 }
             }
         });
-        carItemContainer = (LinearLayout) view.findViewById(AppResources.IdRes.car_item_container);
+        carItemContainer = (LinearLayout) view.findViewById(R.id.car_item_container);
         // The adapter is given mountList itself. For that reason the list is changed in place with
         // clear and addAll, and never reassigned.
         mountAdapter = new MountCarAdapter(getActivity(), mountList, 10);
@@ -325,20 +325,20 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
     @Override
     public void onClick(View view) {
         int layoutId = view.getId();
-        if (layoutId == AppResources.IdRes.grab_seat_layout_1) {
+        if (layoutId == R.id.grab_seat_layout_1) {
             UmsReporter.report(getActivity(), "fx_live_room_grab_seat_clicked");
             // Seat numbers 1 to 4 match the seat ids used as keys in seatModels.
             onGrabSeatClick(1);
-        } else if (layoutId == AppResources.IdRes.grab_seat_layout_2) {
+        } else if (layoutId == R.id.grab_seat_layout_2) {
             UmsReporter.report(getActivity(), "fx_live_room_grab_seat_clicked");
             onGrabSeatClick(2);
-        } else if (layoutId == AppResources.IdRes.grab_seat_layout_3) {
+        } else if (layoutId == R.id.grab_seat_layout_3) {
             UmsReporter.report(getActivity(), "fx_live_room_grab_seat_clicked");
             onGrabSeatClick(3);
-        } else if (layoutId == AppResources.IdRes.grab_seat_layout_4) {
+        } else if (layoutId == R.id.grab_seat_layout_4) {
             UmsReporter.report(getActivity(), "fx_live_room_grab_seat_clicked");
             onGrabSeatClick(4);
-        } else if (layoutId == AppResources.IdRes.car_item_loading_fail_layout) {
+        } else if (layoutId == R.id.car_item_loading_fail_layout) {
             // Tapping the failure layout retries the mount load.
             loadMountList();
         }
@@ -355,7 +355,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
             // A grab is allowed only once the room's live name is known. A missing liveData
             // throws, the exception is caught, and the grab is dropped.
             if (LiveRoomState.enterRoomInfo == null || TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName())) {
-                toast = ToastUtils.makeText(mActivity, AppResources.StringRes.liveroom_cannot_grabseat);
+                toast = ToastUtils.makeText(mActivity, R.string.liveroom_cannot_grabseat);
                 return;
             }
         } catch (Exception e) {
@@ -373,7 +373,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
         if (seatModel == null || !seatInfoLoaded) {
             // 重新获取
             requestRoomData();
-            toast = ToastUtils.makeText(mActivity, AppResources.StringRes.liveroom_getting_seat_info);
+            toast = ToastUtils.makeText(mActivity, R.string.liveroom_getting_seat_info);
             return;
         }
 
@@ -384,10 +384,10 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
         // The dialog view and its listeners are built once and reused on later calls. Only the
         // fields below are refreshed on each open.
         if (ticketDialogView == null) {
-            ticketDialogView = LayoutInflater.from(mActivity).inflate(AppResources.LayoutRes.fx_liveroom_grabseat_input_ticket_dialog, null);
-            ticketCountEdit = (EditText) ticketDialogView.findViewById(AppResources.IdRes.ticket_count_edit);
-            ticketCountTips = (TextView) ticketDialogView.findViewById(AppResources.IdRes.ticket_count_tips);
-            addOneTicketImage = ticketDialogView.findViewById(AppResources.IdRes.add_one_ticket_image);
+            ticketDialogView = LayoutInflater.from(mActivity).inflate(R.layout.fx_liveroom_grabseat_input_ticket_dialog, null);
+            ticketCountEdit = (EditText) ticketDialogView.findViewById(R.id.ticket_count_edit);
+            ticketCountTips = (TextView) ticketDialogView.findViewById(R.id.ticket_count_tips);
+            addOneTicketImage = ticketDialogView.findViewById(R.id.add_one_ticket_image);
             addOneTicketImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -409,9 +409,9 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
                         // 100. For example, 5 tickets needs 500 coins.
                         int consumeTicketCount = NumberUtils.parseIntSafe(ticketCountEdit.getText().toString());
                         if (consumeTicketCount <= 0) {
-                            toast = ToastUtils.makeText(mActivity, AppResources.StringRes.liveroom_ticket_error);
+                            toast = ToastUtils.makeText(mActivity, R.string.liveroom_ticket_error);
                         } else if (consumeTicketCount < ticketCost) {
-                            toast = ToastUtils.makeText(mActivity, AppResources.StringRes.liveroom_ticket_not_enough);
+                            toast = ToastUtils.makeText(mActivity, R.string.liveroom_ticket_not_enough);
                         } else if (GlobalUser.getUserInfo().coin < (consumeTicketCount * 100)) {
                             // 余额不足
                             dialog.cancel();
@@ -438,7 +438,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
         // entry does not carry over to another seat.
         ticketCountEdit.setText(String.valueOf(ticketCost));
         ticketCountEdit.selectAll();
-        ticketCountTips.setText(getString(AppResources.StringRes.fx_liveroom_vip_ticket_count_tips, ticketCost));
+        ticketCountTips.setText(getString(R.string.fx_liveroom_vip_ticket_count_tips, ticketCost));
     }
 
     private void grabSeat(int roomid, int seatid, int cost) {
@@ -465,7 +465,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
             @Override
             public void onFail(int code, String msg, ProtocolError error) {
                 if (TextUtils.isEmpty(msg)) {
-                    toast = ToastUtils.makeText(mActivity, AppResources.StringRes.liveroom_ticket_try_agin);
+                    toast = ToastUtils.makeText(mActivity, R.string.liveroom_ticket_try_agin);
                 } else {
                     toast = ToastUtils.makeText(mActivity, msg);
                 }
@@ -502,7 +502,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
      */
     private void bindSeatView(View seatLayout, InterviewSeatModel seatModel) {
         if (seatLayout != null) {
-            NetworkImageView userLogoImage = (NetworkImageView) seatLayout.findViewById(AppResources.IdRes.grab_seat_user_logo_image);
+            NetworkImageView userLogoImage = (NetworkImageView) seatLayout.findViewById(R.id.grab_seat_user_logo_image);
             userLogoImage.setImageRound(true);
             userLogoImage.setImageSize(DensityUtil.dp2px(userLogoImage.getContext(), 60.0F));
             if (seatModel != null) {
@@ -517,18 +517,18 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
                     // The background is cleared so that the placeholder does not show behind the
                     // loaded image.
                     userLogoImage.setBackgroundDrawable(null);
-                    userLogoImage.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default);
+                    userLogoImage.setDefaultImageResId(R.drawable.icon_user_image_default);
                     // The logo is requested at a 200x200 size and shown round at 60dp.
                     userLogoImage.setImageUrl(ImageUrlUtil.ensureUrl(ImageUrlResizer.resize(logoUrl, "200x200")), RequestQueueHolder.getQueue());
                 } else if (seatModel.getUserId() <= 0) {
                     // 表示空闲座位
-                    userLogoImage.setBackgroundResource(AppResources.Drawable2.fx_room_grab_seat_seat_default);
+                    userLogoImage.setBackgroundResource(R.drawable.fx_room_grab_seat_seat_default);
                 } else {
                     // 表示已占座位，但logo为空
-                    userLogoImage.setBackgroundResource(AppResources.Drawable2.icon_user_image_default);
+                    userLogoImage.setBackgroundResource(R.drawable.icon_user_image_default);
                 }
             } else {
-                userLogoImage.setBackgroundResource(AppResources.Drawable2.fx_room_grab_seat_seat_default);
+                userLogoImage.setBackgroundResource(R.drawable.fx_room_grab_seat_seat_default);
             }
         }
     }
@@ -569,7 +569,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
                     @Override
                     public void onFail(int code, String msg, ProtocolError error) {
                         // A failed fetch leaves the old seatModels and seatInfoLoaded unchanged.
-                        toast = ToastUtils.makeText(mActivity, AppResources.StringRes.liveroom_no_seat_info);
+                        toast = ToastUtils.makeText(mActivity, R.string.liveroom_no_seat_info);
                         if (error == ProtocolError.NETWORK_ERROR) {
                             ApmManager.getInstance().put(ApmDataEnum.ROOM_SEAT_INFO, "te", "E3");
                         } else {
@@ -742,7 +742,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
         }
         // The detail line shows logged-in viewers and the rest. For example, count 1200 and login
         // 300 display as 300 and 900.
-        viewerDetailView.setText(getString(AppResources.StringRes.fx_live_room_viewer_num, NumberUtils.formatNumber(login), NumberUtils.formatNumber(count - login)));
+        viewerDetailView.setText(getString(R.string.fx_live_room_viewer_num, NumberUtils.formatNumber(login), NumberUtils.formatNumber(count - login)));
         showViewerCount(count);
         // The new counts are re-posted so that other views can follow the same numbers.
         ViewerUpdateEvent event = new ViewerUpdateEvent(count, login);

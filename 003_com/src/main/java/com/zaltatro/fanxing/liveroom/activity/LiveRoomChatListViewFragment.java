@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.FxConfig;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.FollowMsg;
@@ -83,7 +83,7 @@ public class LiveRoomChatListViewFragment extends BaseChatListFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    starLightView = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_starlight);
+    starLightView = (ImageViewCompat) view.findViewById(R.id.fx_starlight);
     chatListView.setOnMoveUpLisener(new ChatListView.OnMoveUpListener() {
       @Override
       public void onMoveUp() {
@@ -323,7 +323,7 @@ public class LiveRoomChatListViewFragment extends BaseChatListFragment {
           starProgressBar.SetStarLight(starLightView);
           starLightView.setVisibility(View.VISIBLE);
 
-          Animation anim = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_starlight_rotation);
+          Animation anim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_starlight_rotation);
           starLightView.startAnimation(anim);
         } else {
           // Only an animation that is still running is cleared before hiding the view.

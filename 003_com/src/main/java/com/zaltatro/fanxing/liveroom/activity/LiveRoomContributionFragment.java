@@ -18,7 +18,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.InterviewSeatEvent;
 import com.zaltatro.fanxing.base.entity.RefreshSeatEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -101,13 +101,13 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.grab_seat_layout_1) {
+		if (v.getId() == R.id.grab_seat_layout_1) {
 			grabSeat(1);
-		} else if (v.getId() == AppResources.IdRes.grab_seat_layout_2) {
+		} else if (v.getId() == R.id.grab_seat_layout_2) {
 			grabSeat(2);
-		} else if (v.getId() == AppResources.IdRes.grab_seat_layout_3) {
+		} else if (v.getId() == R.id.grab_seat_layout_3) {
 			grabSeat(3);
-		} else if (v.getId() == AppResources.IdRes.grab_seat_layout_4) {
+		} else if (v.getId() == R.id.grab_seat_layout_4) {
 			grabSeat(4);
 		}
 	}
@@ -119,7 +119,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 				// reading these values also stops the purchase, with no message shown.
 				if (null == LiveRoomState.enterRoomInfo
 						|| TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName())) {
-					toast = ToastUtils.makeText(mActivity, AppResources.StringRes.liveroom_cannot_grabseat);
+					toast = ToastUtils.makeText(mActivity, R.string.liveroom_cannot_grabseat);
 					return;
 				}
 			} catch (Exception ex) {
@@ -135,7 +135,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 		// and the user is told to wait, so a later tap can succeed.
 		if (seatModel == null|| !seatInfoLoaded) {
 			requestRoomData();
-			toast = ToastUtils.makeText(mActivity, AppResources.StringRes.liveroom_getting_seat_info);
+			toast = ToastUtils.makeText(mActivity, R.string.liveroom_getting_seat_info);
 			return;
 		}
 
@@ -146,7 +146,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 		currentSeatId = seatModel.getSeatId();
 		if (ticketDialogView == null) {
 			ticketDialogView = LayoutInflater.from(mActivity).inflate(
-					AppResources.LayoutRes.fx_liveroom_grabseat_input_ticket_dialog, null);
+					R.layout.fx_liveroom_grabseat_input_ticket_dialog, null);
 		}
 		// The dialog and its view are built once and reused. The OK listener captures the
 		// seatModel of the first call only, while minTicketCount and currentSeatId are fields that
@@ -163,11 +163,11 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 								if (ticketCount <= 0) {
 									toast = ToastUtils.makeText(
 											mActivity,
-											AppResources.StringRes.liveroom_ticket_error);
+											R.string.liveroom_ticket_error);
 								} else if (ticketCount < minTicketCount) {
 									toast = ToastUtils.makeText(
 											mActivity,
-											AppResources.StringRes.liveroom_ticket_not_enough);
+											R.string.liveroom_ticket_not_enough);
 								} else if (GlobalUser.getUserInfo().coin < ticketCount * 100) {
 									dialog.cancel();
 									showRechargeDialog();
@@ -192,9 +192,9 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 		}
 		// These lines run on every show, so the edit field is reset to the current seat's minimum
 		// and the add button is bound again each time.
-		ticketCountEdit = (EditText) ticketDialogView.findViewById(AppResources.IdRes.ticket_count_edit);
+		ticketCountEdit = (EditText) ticketDialogView.findViewById(R.id.ticket_count_edit);
 		EditTextHelper.applyTint(ticketCountEdit, mActivity, SkinManager.getInstance().getColor(SkinColorKey.THEME));
-		View addButton = ticketDialogView.findViewById(AppResources.IdRes.add_one_ticket_image);
+		View addButton = ticketDialogView.findViewById(R.id.add_one_ticket_image);
 		ticketCountEdit.setText(minTicketCount + "");
 		ticketCountEdit.selectAll();
 		ticketDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -230,7 +230,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 						@Override
 						public void onFailure(int i, String s, final ProtocolError error) {
 							if (TextUtils.isEmpty(s)) {
-								toast = ToastUtils.makeText(mActivity, AppResources.StringRes.liveroom_ticket_try_agin);
+								toast = ToastUtils.makeText(mActivity, R.string.liveroom_ticket_try_agin);
 							} else {
 								toast = ToastUtils.makeText(mActivity, s);
 							}
@@ -258,16 +258,16 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 
 	private void bindSeatView(View parentView, InterviewSeatModel model) {
 		if (parentView != null) {
-			NetworkImageView logo = (NetworkImageView) parentView.findViewById(AppResources.IdRes.grab_seat_user_logo_image);
-			ImageViewCompat seatImage = (ImageViewCompat) parentView.findViewById(AppResources.IdRes.grab_seat_image);
-			TextView nickName = (TextView) parentView.findViewById(AppResources.IdRes.grab_seat_user_nickname_text);
+			NetworkImageView logo = (NetworkImageView) parentView.findViewById(R.id.grab_seat_user_logo_image);
+			ImageViewCompat seatImage = (ImageViewCompat) parentView.findViewById(R.id.grab_seat_image);
+			TextView nickName = (TextView) parentView.findViewById(R.id.grab_seat_user_nickname_text);
 			if (model != null) {
 				String logoUrl = model.getUserLogo();
 				String nickNameText = model.getNickName();
 				if (!TextUtils.isEmpty(logoUrl)) {
 					// A logo equal to the fixed system default address is passed on as an empty
 					// URL, so the default square image shows instead of a network load.
-					logo.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default_square);
+					logo.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 					// 系统默认头像不加载
 					logo.setImageUrl(ImageUrlUtil.normalizeUrl(logoUrl).equals("http://images.example/usercmdavata/system.gif") ? "" : logoUrl,
 							RequestQueueHolder.getQueue());
@@ -326,7 +326,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 
 					@Override
 					public void onFailure(int i, String s, final ProtocolError error) {
-						toast = ToastUtils.makeText(mActivity, AppResources.StringRes.liveroom_no_seat_info);
+						toast = ToastUtils.makeText(mActivity, R.string.liveroom_no_seat_info);
 					}
 				});
 			}

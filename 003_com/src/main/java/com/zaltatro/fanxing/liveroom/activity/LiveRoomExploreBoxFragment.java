@@ -22,7 +22,7 @@ import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.ExploreBoxImgLoadEvent;
@@ -109,7 +109,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutRes.fx_liveroom_explore_box_fragment, null);
+		View view = inflater.inflate(R.layout.fx_liveroom_explore_box_fragment, null);
 		return view;
 	}
 	
@@ -125,13 +125,13 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		backgroundClickView.setOnClickListener(this);//底层的点击穿透事件
 		tipLayout.setOnClickListener(null);
 
-		view.findViewById(AppResources.IdRes.explore_boxs_bg).setOnClickListener(this);
-		view.findViewById(AppResources.IdRes.explore_box_rechare_btn)
+		view.findViewById(R.id.explore_boxs_bg).setOnClickListener(this);
+		view.findViewById(R.id.explore_box_rechare_btn)
 				.setOnClickListener(this);
-		view.findViewById(AppResources.IdRes.background_view).setOnClickListener(this);// 用于点击穿透
-		view.findViewById(AppResources.IdRes.explore_box_i_know)
+		view.findViewById(R.id.background_view).setOnClickListener(this);// 用于点击穿透
+		view.findViewById(R.id.explore_box_i_know)
 				.setOnClickListener(this);
-		view.findViewById(AppResources.IdRes.info_imageview)
+		view.findViewById(R.id.info_imageview)
 				.setOnClickListener(this);// 问号图标的点击事件
 		
 		boxImages[0].setOnClickListener(boxOneClickListener);
@@ -171,12 +171,12 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	};
 	
 	private void initViews(View view) {
-		tipLayout = view.findViewById(AppResources.IdRes.explore_box_tip_layout);
-		bottomLayout = view.findViewById(AppResources.IdRes.explore_box_bottom_layout);
-		backgroundClickView = view.findViewById(AppResources.IdRes.explore_box_background_click_view);
-		tipBackgroundClickView = view.findViewById(AppResources.IdRes.tip_background_click_view);
-		balanceText = (TextView) view.findViewById(AppResources.IdRes.explore_box_account_total_balance_text);
-		resultText = (TextView) view.findViewById(AppResources.IdRes.explore_box_result_text);
+		tipLayout = view.findViewById(R.id.explore_box_tip_layout);
+		bottomLayout = view.findViewById(R.id.explore_box_bottom_layout);
+		backgroundClickView = view.findViewById(R.id.explore_box_background_click_view);
+		tipBackgroundClickView = view.findViewById(R.id.tip_background_click_view);
+		balanceText = (TextView) view.findViewById(R.id.explore_box_account_total_balance_text);
+		resultText = (TextView) view.findViewById(R.id.explore_box_result_text);
 		// The dialog is built once and dismissed at once, so updateLoadingDialog can show and hide
 		// the same instance. onDestroy cancels it.
 		loadingDialog = DialogUtils.showMessageDialog(mActivity, "正在挖宝");
@@ -188,15 +188,15 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		
 		boxLayouts = new View[3];
 		boxImages = new NetworkImageView[3];
-		boxLayouts[0] = view.findViewById(AppResources.IdRes.box_layout_gold);
-		boxLayouts[1] = view.findViewById(AppResources.IdRes.box_layout_silver);
-		boxLayouts[2] = view.findViewById(AppResources.IdRes.box_layout_bronze);
+		boxLayouts[0] = view.findViewById(R.id.box_layout_gold);
+		boxLayouts[1] = view.findViewById(R.id.box_layout_silver);
+		boxLayouts[2] = view.findViewById(R.id.box_layout_bronze);
 		
-		boxImages[0] = (NetworkImageView) boxLayouts[0].findViewById(AppResources.IdRes.box_layout_box);
-		boxImages[1] = (NetworkImageView) boxLayouts[1].findViewById(AppResources.IdRes.box_layout_box);
-		boxImages[2] = (NetworkImageView) boxLayouts[2].findViewById(AppResources.IdRes.box_layout_box);
-		tipsBgImage = (NetworkImageView) view.findViewById(AppResources.IdRes.explore_box_tips_bg);
-		boxBgImage = (NetworkImageView) view.findViewById(AppResources.IdRes.explore_boxs_bg);
+		boxImages[0] = (NetworkImageView) boxLayouts[0].findViewById(R.id.box_layout_box);
+		boxImages[1] = (NetworkImageView) boxLayouts[1].findViewById(R.id.box_layout_box);
+		boxImages[2] = (NetworkImageView) boxLayouts[2].findViewById(R.id.box_layout_box);
+		tipsBgImage = (NetworkImageView) view.findViewById(R.id.explore_box_tips_bg);
+		boxBgImage = (NetworkImageView) view.findViewById(R.id.explore_boxs_bg);
 		
 		refreshBalance();
 		
@@ -207,9 +207,9 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		
 		//翻宝箱类型
 		Logger.debug(TAG, "initViews...");
-		btnBoxType1 = (Button)view.findViewById(AppResources.IdRes.fx_boxtype_btn1);
-		btnBoxType10 = (Button)view.findViewById(AppResources.IdRes.fx_boxtype_btn10);
-		btnBoxType200 = (Button)view.findViewById(AppResources.IdRes.fx_boxtype_btn200);
+		btnBoxType1 = (Button)view.findViewById(R.id.fx_boxtype_btn1);
+		btnBoxType10 = (Button)view.findViewById(R.id.fx_boxtype_btn10);
+		btnBoxType200 = (Button)view.findViewById(R.id.fx_boxtype_btn200);
 		
 		btnBoxType1.setOnClickListener(this);
 		btnBoxType10.setOnClickListener(this);
@@ -222,30 +222,30 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		// 2, btn1 means 3.
 		switch (boxType) {
 		case 1:
-			btnBoxType1.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-			btnBoxType10.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-			btnBoxType200.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_big_bg_selected);
-			btnBoxType1.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-			btnBoxType10.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-			btnBoxType200.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color_select));
+			btnBoxType1.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnBoxType10.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnBoxType200.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg_selected);
+			btnBoxType1.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnBoxType10.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnBoxType200.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
 			break;
 
 		case 2:
-			btnBoxType1.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-			btnBoxType10.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg_selected);
-			btnBoxType200.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_big_bg);
-			btnBoxType1.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-			btnBoxType10.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color_select));
-			btnBoxType200.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
+			btnBoxType1.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnBoxType10.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg_selected);
+			btnBoxType200.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg);
+			btnBoxType1.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnBoxType10.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
+			btnBoxType200.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
 			break;
 
 		case 3:
-			btnBoxType1.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg_selected);
-			btnBoxType10.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-			btnBoxType200.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_big_bg);
-			btnBoxType1.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color_select));
-			btnBoxType10.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-			btnBoxType200.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
+			btnBoxType1.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg_selected);
+			btnBoxType10.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnBoxType200.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg);
+			btnBoxType1.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
+			btnBoxType10.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnBoxType200.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
 			break;
 		}
 		
@@ -321,7 +321,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		resultText.setVisibility(View.GONE);
 		bottomLayout.setVisibility(View.VISIBLE);
 		backgroundClickView.setVisibility(View.VISIBLE);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_show_from_bottom);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom);
 		bottomLayout.startAnimation(animation);
 	}
 	
@@ -329,7 +329,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		tipLayout.setVisibility(View.VISIBLE);
 		tipBackgroundClickView.setVisibility(View.VISIBLE);
 		backgroundClickView.setVisibility(View.VISIBLE);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_show_from_bottom);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
@@ -346,7 +346,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	
 	public void hideTipLayer(final boolean isShowBox) {
 		tipBackgroundClickView.setVisibility(View.GONE);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_hide_to_bottom);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -414,7 +414,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	private void hideBoxPanel(boolean showTipAfter) {
 		cancelViewAnimation(bottomLayout);
 		backgroundClickView.setVisibility(View.GONE);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_hide_to_bottom);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
 		final boolean showTip = showTipAfter;
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -446,13 +446,13 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		cancelViewAnimation(resultText);
 		resultText.clearAnimation();
 		resultText.setVisibility(View.VISIBLE);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_liveroom_explore_show_result_text);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_liveroom_explore_show_result_text);
 		resultText.startAnimation(animation);
 	}
 	
 	private void hideResultText() {
 		cancelViewAnimation(resultText);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_fade_out);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_fade_out);
 		animation.setDuration(500);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -504,14 +504,14 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onClick(View v) {
 		final int id = v.getId();
-		if (id == AppResources.IdRes.explore_box_background_click_view) {
+		if (id == R.id.explore_box_background_click_view) {
 			dismissPanels();
-		} else if (id == AppResources.IdRes.explore_box_rechare_btn) {
+		} else if (id == R.id.explore_box_rechare_btn) {
 			Logger.info("Kestrel", "挖宝页面充值点击事件");
 			UmsReporter.report(mActivity, "fx_click_liveroom_more_digbox_charge");// Ums统计
 			openRechargePage();
-		} else if (id == AppResources.IdRes.explore_box_i_know
-				|| id == AppResources.IdRes.tip_background_click_view) {
+		} else if (id == R.id.explore_box_i_know
+				|| id == R.id.tip_background_click_view) {
 			PrefsManager.getInstance().put(
 					"IS_FIRST_PLAY_EXPLORE_BOX", true);
 			// After the tip is acknowledged, the box panel opens only if it was not already
@@ -521,43 +521,43 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 			} else {
 				hideTipLayer(false);
 			}
-		} else if(id == AppResources.IdRes.info_imageview) {
+		} else if(id == R.id.info_imageview) {
 			Logger.info("Kestrel", "挖宝页面问号点击事件");
 			UmsReporter.report(mActivity, "fx_click_liveroom_more_digbox_question");// Ums统计
 			showTipLayer();
 		}
 		
 		//切换宝箱类型
-		else if (id == AppResources.IdRes.fx_boxtype_btn1) {
+		else if (id == R.id.fx_boxtype_btn1) {
 			boxType = 3;
-			btnBoxType1.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg_selected);
-			btnBoxType10.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-			btnBoxType200.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_big_bg);
-			btnBoxType1.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color_select));
-			btnBoxType10.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-			btnBoxType200.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
+			btnBoxType1.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg_selected);
+			btnBoxType10.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnBoxType200.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg);
+			btnBoxType1.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
+			btnBoxType10.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnBoxType200.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
 
 			PrefsManager.getInstance().put(boxTypeKey, boxType);
 
-		} else if (id == AppResources.IdRes.fx_boxtype_btn10) {
+		} else if (id == R.id.fx_boxtype_btn10) {
 			boxType = 2;
-			btnBoxType1.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-			btnBoxType10.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg_selected);
-			btnBoxType200.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_big_bg);
-			btnBoxType1.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-			btnBoxType10.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color_select));
-			btnBoxType200.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
+			btnBoxType1.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnBoxType10.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg_selected);
+			btnBoxType200.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg);
+			btnBoxType1.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnBoxType10.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
+			btnBoxType200.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
 			
 			PrefsManager.getInstance().put(boxTypeKey, boxType);
 		}
-		else if (id == AppResources.IdRes.fx_boxtype_btn200) {
+		else if (id == R.id.fx_boxtype_btn200) {
 			boxType = 1;
-			btnBoxType1.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-			btnBoxType10.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-			btnBoxType200.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_big_bg_selected);
-			btnBoxType1.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-			btnBoxType10.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-			btnBoxType200.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color_select));
+			btnBoxType1.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnBoxType10.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnBoxType200.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg_selected);
+			btnBoxType1.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnBoxType10.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnBoxType200.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
 			
 			PrefsManager.getInstance().put(boxTypeKey, boxType);
 		}
@@ -669,7 +669,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		final boolean isConnect = NetworkUtils.isNetworkAvailable(mActivity);
 		if (!isConnect) {
 			ToastUtils.showToast(mActivity,
-					AppResources.StringRes.no_network_tip_toast);
+					R.string.no_network_tip_toast);
 		} else {
 			opening = true;
 			updateLoadingDialog();

@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.adapter.GiftRecordAdapter;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.gift.GetRoomLiveGiftProtocol;
@@ -54,19 +54,19 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.fx_liveroom_git_layout);
+		setContentView(R.layout.fx_liveroom_git_layout);
 		enableTitleDelegate();
 		getTitleDelegate().setMenuVisible(false);
 		getTitleDelegate().setTitle("礼物动态");
 		//listview
-		listView = (PullToRefreshListView) findViewById(AppResources.IdRes.fx_liveroom_listview);
-		noticeText = (TextView) findViewById(AppResources.IdRes.fx_liveroom_notice_txt);
-		noticeView = findViewById(AppResources.IdRes.fx_liveroom_notice);
-		retryButton = findViewById(AppResources.IdRes.fx_retry_btn);
-		noticeImage = (ImageView) findViewById(AppResources.IdRes.fx_liveroom_notice_image);
+		listView = (PullToRefreshListView) findViewById(R.id.fx_liveroom_listview);
+		noticeText = (TextView) findViewById(R.id.fx_liveroom_notice_txt);
+		noticeView = findViewById(R.id.fx_liveroom_notice);
+		retryButton = findViewById(R.id.fx_retry_btn);
+		noticeImage = (ImageView) findViewById(R.id.fx_liveroom_notice_image);
 		adapter = new GiftRecordAdapter(getActivity(), giftList);
 		listView.setAdapter(adapter);
-		loadingView = findViewById(AppResources.IdRes.loading_view);
+		loadingView = findViewById(R.id.loading_view);
 		
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -76,7 +76,7 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 		
 		// Loading starts before the retry listener is set; only a later tap can retry.
 		loadGifts();
-		StatusBarUtil.adjustStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+		StatusBarUtil.adjustStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
 		
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			{
@@ -103,8 +103,8 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 		// Offline path: shows the no-network notice with the retry button and skips the request.
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			retryButton.setVisibility(View.VISIBLE);
-			noticeText.setText(AppResources.StringRes.no_network_tip_toast);
-			noticeImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+			noticeText.setText(R.string.no_network_tip_toast);
+			noticeImage.setImageResource(R.drawable.fx_live_no_network);
 			loadingView.setVisibility(View.GONE);
 			noticeView.setVisibility(View.VISIBLE);
 			return;
@@ -138,7 +138,7 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 				} else {
 					noticeView.setVisibility(View.VISIBLE);
 					noticeText.setText("暂无数据");
-					noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+					noticeImage.setImageResource(R.drawable.fx_no_data);
 				}
 			}
 			@Override
@@ -148,7 +148,7 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 				loadingView.setVisibility(View.GONE);
 				noticeView.setVisibility(View.VISIBLE);
 				noticeText.setText("暂无数据");
-				noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+				noticeImage.setImageResource(R.drawable.fx_no_data);
 			}
 		});
 	}

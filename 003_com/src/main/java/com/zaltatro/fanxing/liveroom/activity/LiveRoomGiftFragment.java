@@ -14,7 +14,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.adapter.GiftRecordAdapter;
 import com.zaltatro.fanxing.liveroom.listener.LiveRoomTabListener;
@@ -94,20 +94,20 @@ public class LiveRoomGiftFragment extends BaseFragment implements LiveRoomTabLis
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutRes.fx_liveroom_git_layout, container, false);
+		return inflater.inflate(R.layout.fx_liveroom_git_layout, container, false);
 	}
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		listView = (PullToRefreshListView) view.findViewById(AppResources.IdRes.fx_liveroom_listview);
-		noticeText = (TextView) view.findViewById(AppResources.IdRes.fx_liveroom_notice_txt);
-		noticeView = view.findViewById(AppResources.IdRes.fx_liveroom_notice);
-		retryButton = view.findViewById(AppResources.IdRes.fx_retry_btn);
-		noticeImage = (ImageView) view.findViewById(AppResources.IdRes.fx_liveroom_notice_image);
+		listView = (PullToRefreshListView) view.findViewById(R.id.fx_liveroom_listview);
+		noticeText = (TextView) view.findViewById(R.id.fx_liveroom_notice_txt);
+		noticeView = view.findViewById(R.id.fx_liveroom_notice);
+		retryButton = view.findViewById(R.id.fx_retry_btn);
+		noticeImage = (ImageView) view.findViewById(R.id.fx_liveroom_notice_image);
 		adapter = new GiftRecordAdapter(getActivity(), giftList);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(refreshListener);
-		loadingView = view.findViewById(AppResources.IdRes.loading_view);
+		loadingView = view.findViewById(R.id.loading_view);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// Without arguments the id stays 0.
@@ -137,8 +137,8 @@ public class LiveRoomGiftFragment extends BaseFragment implements LiveRoomTabLis
 		// 网络连接判断
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			retryButton.setVisibility(View.VISIBLE);
-			noticeText.setText(AppResources.StringRes.no_network_tip_toast);
-			noticeImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+			noticeText.setText(R.string.no_network_tip_toast);
+			noticeImage.setImageResource(R.drawable.fx_live_no_network);
 			loadingView.setVisibility(View.GONE);
 			// Ends the pull spinner even when no request is sent.
 			listView.onRefreshComplete();
@@ -174,7 +174,7 @@ public class LiveRoomGiftFragment extends BaseFragment implements LiveRoomTabLis
 				} else {
 					noticeView.setVisibility(View.VISIBLE);
 					noticeText.setText("暂无数据");
-					noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+					noticeImage.setImageResource(R.drawable.fx_no_data);
 				}
 			}
 			@Override
@@ -184,7 +184,7 @@ public class LiveRoomGiftFragment extends BaseFragment implements LiveRoomTabLis
 				loadingView.setVisibility(View.GONE);
 				noticeView.setVisibility(View.VISIBLE);
 				noticeText.setText("暂无数据");
-				noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+				noticeImage.setImageResource(R.drawable.fx_no_data);
 			}
 		});
 		

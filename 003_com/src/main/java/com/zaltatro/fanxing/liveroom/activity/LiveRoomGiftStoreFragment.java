@@ -22,10 +22,7 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
-import com.zaltatro.fanxing.AppResources.AnimRes;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -148,7 +145,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(LayoutRes.fx_liveroom_gift_fragment, null);
+		return inflater.inflate(R.layout.fx_liveroom_gift_fragment, null);
 	}
 
 	@Override
@@ -171,7 +168,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 		GlobalUser.updateUserInfo(mActivity);
 		giftLayout.setVisibility(View.VISIBLE);
 		Animation showAnimation = AnimationUtils.loadAnimation(mActivity,
-				AnimRes.fx_show_from_bottom);
+				R.anim.fx_show_from_bottom);
 		giftBottomLayout.startAnimation(showAnimation);
 
 		loadTabs();
@@ -198,18 +195,18 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 	private void switchFragment(FragmentManager fm, Fragment frag, String tag) {
 		FragmentTransaction ft = fm.beginTransaction();
 		if (!frag.isAdded()) {
-			ft.add(IdRes.view_pager, frag, tag);
+			ft.add(R.id.view_pager, frag, tag);
 		} else {
 			ft.show(frag);
 		}
-		ft.setCustomAnimations(AnimRes.fx_fade_in, AnimRes.fx_fade_out);
+		ft.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 		ft.commitAllowingStateLoss();
 	}
 
 	private void initViews(View view) {
 		giftNumHelper = new GiftNumSelectHelper(mActivity);
-		giftLayout = view.findViewById(IdRes.gift_layout);
-		view.findViewById(IdRes.top).setOnClickListener(
+		giftLayout = view.findViewById(R.id.gift_layout);
+		view.findViewById(R.id.top).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -218,7 +215,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 				});
 		giftLayout.setVisibility(View.INVISIBLE);
 		giftLayout.setOnClickListener(null);
-		giftBottomLayout = view.findViewById(IdRes.gift_bottom_layout);
+		giftBottomLayout = view.findViewById(R.id.gift_bottom_layout);
 
 		FragmentManager fm = ((FragmentActivity) mActivity)
 				.getSupportFragmentManager();
@@ -236,9 +233,9 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 
 		switchFragment(fm, giftStoreFragment, tag);
 
-		balanceText = (TextView) view.findViewById(IdRes.account_total_balance_text);
-		rechargeButton = view.findViewById(IdRes.rechare_btn);
-		sendGiftButton = view.findViewById(IdRes.send_gift_btn);
+		balanceText = (TextView) view.findViewById(R.id.account_total_balance_text);
+		rechargeButton = view.findViewById(R.id.rechare_btn);
+		sendGiftButton = view.findViewById(R.id.send_gift_btn);
 		sendGiftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -258,7 +255,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 		});
 		setSendNumber(1);
 
-		giftNumTabbar = (GiftNumTabbar) view.findViewById(IdRes.gift_num_tabbar);
+		giftNumTabbar = (GiftNumTabbar) view.findViewById(R.id.gift_num_tabbar);
 		giftNumTabbar.setOnTabBarItemClickListener(tabClickListener);
 
 		refreshBalance();
@@ -307,7 +304,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 		}
 		cancelAnimation(giftBottomLayout);
 		Animation hideAnimation = AnimationUtils.loadAnimation(mActivity,
-				AnimRes.fx_hide_to_bottom);
+				R.anim.fx_hide_to_bottom);
 		hideAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -574,7 +571,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 			try {
 				starLevel = LiveRoomState.enterRoomInfo.mmInfo.starLevel;
 			} catch (Exception e) {}
-			waitingDialog = MessageDialogUtils.showMessageDialogById(mActivity, AppResources.StringRes.waiting);
+			waitingDialog = MessageDialogUtils.showMessageDialogById(mActivity, R.string.waiting);
 			new SongCardProtocol(mActivity).loadSongCards(userId, starLevel, new ResultCallback<SongCardResult>() {
 
 				@Override

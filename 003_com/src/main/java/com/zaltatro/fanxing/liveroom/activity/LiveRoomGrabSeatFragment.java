@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.InterviewSeatEvent;
 import com.zaltatro.fanxing.base.entity.RefreshSeatEvent;
@@ -54,7 +54,7 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		Logger.debug("LiveRoomGrabSeatFragment", "onCreateView");
 		return inflater.inflate(
-				AppResources.LayoutRes.fx_liveroom_grabseat_fragment,
+				R.layout.fx_liveroom_grabseat_fragment,
 				container, false);
 	}
 
@@ -64,21 +64,21 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 
 		Logger.debug("LiveRoomGrabSeatFragment", "onViewCreated");
 
-		seatAView = view.findViewById(AppResources.IdRes.a_view);
+		seatAView = view.findViewById(R.id.a_view);
 		avatarA = (NetworkImageView) view
-				.findViewById(AppResources.IdRes.a_img);
-		nameA = (TextView) view.findViewById(AppResources.IdRes.a_tx);
+				.findViewById(R.id.a_img);
+		nameA = (TextView) view.findViewById(R.id.a_tx);
 
-		seatBView = view.findViewById(AppResources.IdRes.b_view);
+		seatBView = view.findViewById(R.id.b_view);
 		avatarB = (NetworkImageView) view
-				.findViewById(AppResources.IdRes.b_img);
-		nameB = (TextView) view.findViewById(AppResources.IdRes.b_tx);
+				.findViewById(R.id.b_img);
+		nameB = (TextView) view.findViewById(R.id.b_tx);
 
 		grabSeatTips = (TextView) view
-				.findViewById(AppResources.IdRes.grab_seat_tis);
+				.findViewById(R.id.grab_seat_tis);
 		grabSeatTips.setText("");
 
-		playButton = (Button) view.findViewById(AppResources.IdRes.play);
+		playButton = (Button) view.findViewById(R.id.play);
 		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -105,9 +105,9 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		grabSeatTips.setVisibility(View.INVISIBLE);
 
 		avatarA
-				.setDefaultImageResId(AppResources.Drawable2.fx_icon_user_default_160_square);
+				.setDefaultImageResId(R.drawable.fx_icon_user_default_160_square);
 		avatarB
-				.setDefaultImageResId(AppResources.Drawable2.fx_icon_user_default_160_square);
+				.setDefaultImageResId(R.drawable.fx_icon_user_default_160_square);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 		ImageLoader imageLoader2 = RequestQueueHolder.getQueue();
 		if (!TextUtils.isEmpty(event.getRobuserlogo())) {
 			avatarA
-					.setDefaultImageResId(AppResources.Drawable2.fx_icon_user_default_160_square);
+					.setDefaultImageResId(R.drawable.fx_icon_user_default_160_square);
 			avatarA.setImageUrl(event.getRobuserlogo(),
 					imageLoader2);
 		}
@@ -138,12 +138,12 @@ public class LiveRoomGrabSeatFragment extends BaseFragment {
 					+ event.getRobnickname() + "的座位";
 		} else {
 			avatarA
-					.setImageResource(AppResources.Drawable2.fx_star_grab_seat_seat_default);
+					.setImageResource(R.drawable.fx_star_grab_seat_seat_default);
 			aString = event.getNickname() + "抢占了一个座位";
 		}
 		if (!TextUtils.isEmpty(event.getUserlogo())) {
 			avatarB
-					.setDefaultImageResId(AppResources.Drawable2.fx_icon_user_default_160_square);
+					.setDefaultImageResId(R.drawable.fx_icon_user_default_160_square);
 			avatarB.setImageUrl(event.getUserlogo(),
 					imageLoader2);
 		}

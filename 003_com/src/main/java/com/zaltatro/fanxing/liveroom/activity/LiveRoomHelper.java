@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.myfollower.FriendFollowEvent;
@@ -78,7 +78,7 @@ public class LiveRoomHelper {
                             // The intent is started before the dialog is dismissed, and context
                             // must still be a live Activity.
                             Intent intent = new Intent(context, ListAboutMeActivity.class);
-                            intent.putExtra("EXTRA_TITLE", context.getString(AppResources.string.navigation_i_followed));
+                            intent.putExtra("EXTRA_TITLE", context.getString(R.string.navigation_i_followed));
                             intent.putExtra("EXTRA_TYPE", "follow");
                             context.startActivity(intent);
 	                        dialog.dismiss();
@@ -242,7 +242,7 @@ public class LiveRoomHelper {
                             ToastUtils.showSuccess(context, "\u53d6\u6d88\u5f00\u64ad\u901a\u77e5\u6210\u529f");
                         }else if (state == 1){
                             if (showNoticeHint){
-                                NetworkUtil.showToast(context, AppResources.string.liveroom_follow_notice_success, Gravity.CENTER);
+                                NetworkUtil.showToast(context, R.string.liveroom_follow_notice_success, Gravity.CENTER);
                             }else{
                                 ToastUtils.showSuccess(context, "\u8bbe\u7f6e\u5f00\u64ad\u901a\u77e5\u6210\u529f");
                             }
@@ -303,10 +303,10 @@ public class LiveRoomHelper {
                         // the hint toast.
                         setLiveNotifyState(context, 1, true);
                     }else{
-                        ToastUtils.show(context, context.getResources().getString(AppResources.string.liveroom_follow_success));
+                        ToastUtils.show(context, context.getResources().getString(R.string.liveroom_follow_success));
                     }
                 }else if (followType == 0){
-                    ToastUtils.show(context, context.getResources().getString(AppResources.string.liveroom_cancel_follow_success));
+                    ToastUtils.show(context, context.getResources().getString(R.string.liveroom_cancel_follow_success));
                 }
                 // User info is refreshed after every successful follow change.
                 GlobalUser.updateUserInfo(context);

@@ -30,7 +30,7 @@ import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.KeyCodeBackEvent;
@@ -144,7 +144,7 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_liveroom_input_fragment, null);
+        return inflater.inflate(R.layout.fx_liveroom_input_fragment, null);
     }
 
     /**
@@ -171,7 +171,7 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initPublicTarget() {
-        final String liveroom_chat_to_all = mActivity.getString(AppResources.StringRes.liveroom_chat_to_all);
+        final String liveroom_chat_to_all = mActivity.getString(R.string.liveroom_chat_to_all);
         publicTarget = new KeyValueTriple();
         publicTarget.value = liveroom_chat_to_all;
         publicTarget.key = "ALL";
@@ -199,13 +199,13 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
 
     private void initTopViews(View view) {
 
-        animLayout = view.findViewById(AppResources.IdRes.anim_layout);
+        animLayout = view.findViewById(R.id.anim_layout);
 
-        emoticonLayout = view.findViewById(AppResources.IdRes.emoticon_layout);
+        emoticonLayout = view.findViewById(R.id.emoticon_layout);
         emoticonLayout.setVisibility(View.GONE);
 
-        tipImage = (ImageView) view.findViewById(AppResources.IdRes.fx_img_tip);
-        taskRedPoint = (TextView) view.findViewById(AppResources.IdRes.fx_bottom_tab_task_red_point);
+        tipImage = (ImageView) view.findViewById(R.id.fx_img_tip);
+        taskRedPoint = (TextView) view.findViewById(R.id.fx_bottom_tab_task_red_point);
         animLayout.setOnClickListener(this);
 
         inputViewHelper = new GuideTipHelper(getActivity(), view);
@@ -229,27 +229,27 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initChatViews(View view) {
-        giftTextView = view.findViewById(AppResources.IdRes.liveroom_gift_text);
-        emoticonButton = (ImageViewCompat) view.findViewById(AppResources.IdRes.liveroom_emoticon_btn);
-        sendButton = view.findViewById(AppResources.IdRes.liveroom_chat_sendbtn);
-        chatEditText = (EditText) view.findViewById(AppResources.IdRes.liveroom_chat_edittext);
-        sendStarRedPoint = view.findViewById(AppResources.IdRes.liveroom_send_star_red);
+        giftTextView = view.findViewById(R.id.liveroom_gift_text);
+        emoticonButton = (ImageViewCompat) view.findViewById(R.id.liveroom_emoticon_btn);
+        sendButton = view.findViewById(R.id.liveroom_chat_sendbtn);
+        chatEditText = (EditText) view.findViewById(R.id.liveroom_chat_edittext);
+        sendStarRedPoint = view.findViewById(R.id.liveroom_send_star_red);
 
-        view.findViewById(AppResources.IdRes.fx_bottom_tab_chat).setOnClickListener(this);
-        view.findViewById(AppResources.IdRes.fx_bottom_tab_share).setOnClickListener(this);
-        view.findViewById(AppResources.IdRes.fx_bottom_tab_task).setOnClickListener(this);
-        chatRedPoint = (TextView) view.findViewById(AppResources.IdRes.fx_bottom_tab_chat_red_point);
-        bottomBar = view.findViewById(AppResources.IdRes.fx_ll_live_room_bottom_bar);
+        view.findViewById(R.id.fx_bottom_tab_chat).setOnClickListener(this);
+        view.findViewById(R.id.fx_bottom_tab_share).setOnClickListener(this);
+        view.findViewById(R.id.fx_bottom_tab_task).setOnClickListener(this);
+        chatRedPoint = (TextView) view.findViewById(R.id.fx_bottom_tab_chat_red_point);
+        bottomBar = view.findViewById(R.id.fx_ll_live_room_bottom_bar);
 
-        inputFakeLayout = view.findViewById(AppResources.IdRes.fx_ll_input_fake);
-        inputFakeText = (TextView) view.findViewById(AppResources.IdRes.fx_tv_input_fake);
+        inputFakeLayout = view.findViewById(R.id.fx_ll_input_fake);
+        inputFakeText = (TextView) view.findViewById(R.id.fx_tv_input_fake);
         inputFakeText.setOnClickListener(this);
 
         giftTextView.setOnClickListener(this);
 
         emoticonButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        demandSongView = view.findViewById(AppResources.IdRes.liveroom_demond_song);
+        demandSongView = view.findViewById(R.id.liveroom_demond_song);
         demandSongView.setOnClickListener(this);
 
         chatEditText.setOnClickListener(this);
@@ -283,21 +283,21 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
      * its parent. The member indicator is hidden when the member adapter has no pages.
      */
     private void initEmoticonViews(View view) {
-        normalEmoticonLayout = view.findViewById(AppResources.IdRes.emoticon_input_normal);
-        memberEmoticonLayout = view.findViewById(AppResources.IdRes.emoticon_input_member);
-        emoticonSwitchLayout = view.findViewById(AppResources.IdRes.emoticon_switch_layout);
-        normalEmoticonTab = view.findViewById(AppResources.IdRes.emotcion_normal_btn);
-        memberEmoticonTab = view.findViewById(AppResources.IdRes.emotcion_member_btn);
+        normalEmoticonLayout = view.findViewById(R.id.emoticon_input_normal);
+        memberEmoticonLayout = view.findViewById(R.id.emoticon_input_member);
+        emoticonSwitchLayout = view.findViewById(R.id.emoticon_switch_layout);
+        normalEmoticonTab = view.findViewById(R.id.emotcion_normal_btn);
+        memberEmoticonTab = view.findViewById(R.id.emotcion_member_btn);
 
-        normalEmoticonPager = (ViewPager) normalEmoticonLayout.findViewById(AppResources.IdRes.emoticon_viewpager);
-        normalEmoticonIndicator = (CirclePageIndicator) normalEmoticonLayout.findViewById(AppResources.IdRes.emoticon_indicator);
-        memberEmoticonPager = (ViewPager) memberEmoticonLayout.findViewById(AppResources.IdRes.emoticon_viewpager);
-        memberEmoticonIndicator = (CirclePageIndicator) memberEmoticonLayout.findViewById(AppResources.IdRes.emoticon_indicator);
+        normalEmoticonPager = (ViewPager) normalEmoticonLayout.findViewById(R.id.emoticon_viewpager);
+        normalEmoticonIndicator = (CirclePageIndicator) normalEmoticonLayout.findViewById(R.id.emoticon_indicator);
+        memberEmoticonPager = (ViewPager) memberEmoticonLayout.findViewById(R.id.emoticon_viewpager);
+        memberEmoticonIndicator = (CirclePageIndicator) memberEmoticonLayout.findViewById(R.id.emoticon_indicator);
 
         normalEmoticonPager.setAdapter(new EmoticonViewPageAdapter(mActivity, chatEditText));
         normalEmoticonIndicator.setViewPager(normalEmoticonPager);
-        normalEmoticonIndicator.setFillColor(getResources().getColor(AppResources.ColorRes.fx_room_tab_line));
-        normalEmoticonIndicator.setPageColor(ColorUtil.withAlpha(getResources().getColor(AppResources.ColorRes.fx_room_tab_line), 0.3f));
+        normalEmoticonIndicator.setFillColor(getResources().getColor(R.color.fx_room_tab_line));
+        normalEmoticonIndicator.setPageColor(ColorUtil.withAlpha(getResources().getColor(R.color.fx_room_tab_line), 0.3f));
         EmoticonMemberViewPageAdapter memmberAdapter = new EmoticonMemberViewPageAdapter(mActivity, chatEditText);
         memberEmoticonPager.setAdapter(memmberAdapter);
         if (memmberAdapter.getCount() > 0) {
@@ -326,7 +326,7 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
             reportClickEvent(v);
             final int id = v.getId();
             // Song request is the only control allowed without login.
-            if (id != AppResources.IdRes.liveroom_demond_song) {
+            if (id != R.id.liveroom_demond_song) {
                 if (!isAllLogin(true)) {
                     return;
                 }
@@ -334,32 +334,32 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
             if (LiveRoomState.enterRoomInfo != null && (LiveRoomState.enterRoomInfo.socketInfo == null || LiveRoomState.enterRoomInfo.mmInfo == null)) {
                 EventBus.getDefault().post(new InputFragEvent(16, null));
             }
-            if (id == AppResources.IdRes.liveroom_emoticon_btn) {
+            if (id == R.id.liveroom_emoticon_btn) {
                 onEmoticonButtonClicked();
-            } else if (id == AppResources.IdRes.liveroom_chat_sendbtn) {
+            } else if (id == R.id.liveroom_chat_sendbtn) {
                 onSendButtonClicked();
-            } else if (id == AppResources.IdRes.liveroom_chat_edittext) {
+            } else if (id == R.id.liveroom_chat_edittext) {
                 chatEditText.requestFocus();
                 onEditTextClicked();
-            } else if (id == AppResources.IdRes.liveroom_gift_text) {
+            } else if (id == R.id.liveroom_gift_text) {
                 onGiftClicked();
-            } else if (id == AppResources.IdRes.emotcion_normal_btn) {
+            } else if (id == R.id.emotcion_normal_btn) {
                 showNormalEmoticons();
-            } else if (id == AppResources.IdRes.emotcion_member_btn) {
+            } else if (id == R.id.emotcion_member_btn) {
                 showMemberEmoticons();
-            } else if (id == AppResources.IdRes.liveroom_demond_song) {
+            } else if (id == R.id.liveroom_demond_song) {
                 UmsReporter.onEvent(getActivity(), "fx_liveroom_bottom_button_songsheet");
                 EventBus.getDefault().post(new BooleanHolder(true));
-            } else if (id == AppResources.IdRes.fx_bottom_tab_chat) {
+            } else if (id == R.id.fx_bottom_tab_chat) {
                 if (getActivity() != null) {
                     ((LiveRoomActivity) getActivity()).showPrivateChat();
                     setChatUnreadCount(0);
                 }
-            } else if (id == AppResources.IdRes.fx_bottom_tab_share) {
+            } else if (id == R.id.fx_bottom_tab_share) {
                 if (getActivity() != null) {
                     ((LiveRoomActivity) getActivity()).share();
                 }
-            } else if (id == AppResources.IdRes.fx_tv_input_fake) {
+            } else if (id == R.id.fx_tv_input_fake) {
                 // The fake input bar is swapped for the real edit text. Focus has to be set before
                 // the soft keyboard toggle so the keyboard attaches to this field.
                 bottomBar.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
                 chatEditText.requestFocus();
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-            } else if (id == AppResources.IdRes.fx_bottom_tab_task) {
+            } else if (id == R.id.fx_bottom_tab_task) {
                 if (getActivity() != null) {
                     ((LiveRoomActivity) getActivity()).showGameDialog();
                     taskRedPoint.setVisibility(View.GONE);
@@ -379,19 +379,19 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
 
     private void reportClickEvent(final View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.liveroom_gift_text) {
+        if (id == R.id.liveroom_gift_text) {
             UmsReporter.onEvent(getActivity(), "fx_liveroom_bottom_button_gifts");
-        } else if (id == AppResources.IdRes.liveroom_demond_song) {
+        } else if (id == R.id.liveroom_demond_song) {
             UmsReporter.onEvent(getActivity(), "fx_liveroom_songsheet_song");
-        } else if (id == AppResources.IdRes.fx_bottom_tab_chat) {
+        } else if (id == R.id.fx_bottom_tab_chat) {
             UmsReporter.onEvent(getActivity(), "fx_liveroom_bottom_button_private_chat");
-        } else if (id == AppResources.IdRes.fx_bottom_tab_share) {
+        } else if (id == R.id.fx_bottom_tab_share) {
             UmsReporter.onEvent(mActivity, "fx_liveroom_bottom_button_share");
-        } else if (id == AppResources.IdRes.fx_tv_input_fake) {
+        } else if (id == R.id.fx_tv_input_fake) {
             if (!privateChatEnabled) {
                 UmsReporter.onEvent(v.getContext(), "fx_liveroom_public_chat");
             }
-        } else if (id == AppResources.IdRes.fx_bottom_tab_task){
+        } else if (id == R.id.fx_bottom_tab_task){
             UmsReporter.onEvent(mActivity, "fx_liveroom_bottom_button_game");
             // An alpha of 1 means the changed game icon is fully shown, so a separate click event
             // is counted.
@@ -708,7 +708,7 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
             // Spaces are removed before matching, so "www . a . com" is caught as well.
             String regString = "^(.+://.+)|(.*(www\\.)?.+\\.(com|net|org|cn|me|edu|info|cc|jp|hk|gov|kr)+.*)$";
             if (chatmsg.replace(" ", "").matches(regString)) {
-                currentToast = ToastUtils.show(mActivity, AppResources.StringRes.liveroom_no_webside);
+                currentToast = ToastUtils.show(mActivity, R.string.liveroom_no_webside);
                 return;
             }
             checkAndSend(chatmsg);
@@ -724,16 +724,16 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
     private void checkAndSend(String chatmsg) {
         int richLevel = GlobalUser.getUserInfo().richLevel;
         if (richLevel == 0 && (chatmsg.length() > 7)) {
-            currentToast = ToastUtils.show(mActivity, AppResources.StringRes.liveroom_chatmsg_length_limit);
+            currentToast = ToastUtils.show(mActivity, R.string.liveroom_chatmsg_length_limit);
             return;
         }
         //富豪等级小于3级，私聊
         if (richLevel < 3 && privateChatEnabled) {
-            currentToast = ToastUtils.show(mActivity, AppResources.StringRes.liveroom_privatechat_limit);
+            currentToast = ToastUtils.show(mActivity, R.string.liveroom_privatechat_limit);
             return;
         }
         if ("ALL".equals(currentTarget.key) && privateChatEnabled) {//公屏输入，并且点击了私聊按钮的情况
-            currentToast = ToastUtils.show(mActivity, AppResources.StringRes.liveroom_privatechat_to_public_error);
+            currentToast = ToastUtils.show(mActivity, R.string.liveroom_privatechat_to_public_error);
             return;
         }
         // Room speaking rules apply only to public chat. With giftCount 2, fansCount is the
@@ -869,7 +869,7 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setEmoticonIcon(boolean expand) {
-        emoticonButton.setImageResource(expand ? AppResources.Drawable2.fx3_liveroom_chat_emotion : AppResources.Drawable2.fx_liveroom_keyboard_icon_2);
+        emoticonButton.setImageResource(expand ? R.drawable.fx3_liveroom_chat_emotion : R.drawable.fx_liveroom_keyboard_icon_2);
         if (emoticonListener != null) {
             emoticonListener.onResult(expand);
         }

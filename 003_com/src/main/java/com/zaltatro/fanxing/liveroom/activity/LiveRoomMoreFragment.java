@@ -16,7 +16,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.PrefsManager;
@@ -136,7 +136,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_liveroom_more_fragment, null);
+        return inflater.inflate(R.layout.fx_liveroom_more_fragment, null);
     }
 
     @Override
@@ -146,11 +146,11 @@ public class LiveRoomMoreFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        gridView = (GridView) view.findViewById(AppResources.IdRes.fx_liveroom_more_gv);
+        gridView = (GridView) view.findViewById(R.id.fx_liveroom_more_gv);
         gridView.setOnItemClickListener(itemClickListener);
         adapter = new MoreItemAdapter(getActivity());
         gridView.setAdapter(adapter);
-        emptyView = view.findViewById(AppResources.IdRes.nodata_text);
+        emptyView = view.findViewById(R.id.nodata_text);
         emptyView.setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {

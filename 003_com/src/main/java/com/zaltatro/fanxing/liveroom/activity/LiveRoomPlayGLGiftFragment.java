@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
@@ -41,7 +41,7 @@ public class LiveRoomPlayGLGiftFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_liveroom_gift_glview_fragment, null);
+        return inflater.inflate(R.layout.fx_liveroom_gift_glview_fragment, null);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LiveRoomPlayGLGiftFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        giftView = (GLGiftView) view.findViewById(AppResources.IdRes.gift_glgiftview);
+        giftView = (GLGiftView) view.findViewById(R.id.gift_glgiftview);
     }
 
     public void onEventMainThread(SocketMessageEvent event) {

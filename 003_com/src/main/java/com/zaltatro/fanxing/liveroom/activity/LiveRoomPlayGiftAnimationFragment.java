@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
 import com.zaltatro.fanxing.liveroom.helper.StorageDirHelper;
@@ -43,7 +43,7 @@ public class LiveRoomPlayGiftAnimationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params on the root element are not applied; the
         // fragment container decides the size.
-        View localView = inflater.inflate(AppResources.LayoutRes.fx_liveroom_play_gift_fragment, null);
+        View localView = inflater.inflate(R.layout.fx_liveroom_play_gift_fragment, null);
         return localView;
     }
 
@@ -72,11 +72,11 @@ public class LiveRoomPlayGiftAnimationFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        playGiftLayout = view.findViewById(AppResources.IdRes.play_gift_layout);
-        playGiftTopLayout = view.findViewById(AppResources.IdRes.play_gift_top_layout);
+        playGiftLayout = view.findViewById(R.id.play_gift_layout);
+        playGiftTopLayout = view.findViewById(R.id.play_gift_top_layout);
         playGiftLayout.setVisibility(View.VISIBLE);
         playGiftTopLayout.setVisibility(View.GONE);
-        ((StrokeTextView) view.findViewById(AppResources.IdRes.liveroom_gift_amount)).setStrokeColor("#249ef6");
+        ((StrokeTextView) view.findViewById(R.id.liveroom_gift_amount)).setStrokeColor("#249ef6");
     }
 
     public void setGiftType(int type) {

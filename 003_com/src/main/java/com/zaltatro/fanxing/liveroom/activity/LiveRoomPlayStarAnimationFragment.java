@@ -17,7 +17,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
 
@@ -57,7 +57,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_liveroom_send_star_success_fragment, container, false);
+        View view = inflater.inflate(R.layout.fx_liveroom_send_star_success_fragment, container, false);
         return view;
     }
 
@@ -83,7 +83,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
 
     private void initViews(View view) {
         animatingViews = new LinkedList<ImageViewCompat>();
-        this.rootLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.send_star_anim_root_layout);
+        this.rootLayout = (RelativeLayout) view.findViewById(R.id.send_star_anim_root_layout);
     }
 
     private void startThread() {
@@ -265,7 +265,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
         final ImageViewCompat starView = new ImageViewCompat(mActivity);
 
         // 设置图片
-        starView.setImageResource(AppResources.Drawable2.fx_liveroom_icon_star);
+        starView.setImageResource(R.drawable.fx_liveroom_icon_star);
 
         // 将图片添加进去
         this.rootLayout.addView(starView);

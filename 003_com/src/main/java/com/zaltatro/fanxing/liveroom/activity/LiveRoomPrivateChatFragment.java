@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.ChatAdapter;
@@ -78,7 +78,7 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_liveroom_private_chat_layout, null);
+        return inflater.inflate(R.layout.fx_liveroom_private_chat_layout, null);
     }
 
     @Override
@@ -103,20 +103,20 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
     }
 
     private void initViews(View mainView) {
-        this.chatLayout = mainView.findViewById(AppResources.IdRes.fx_liveroom_chat_layout);
-        this.bottomLayout = mainView.findViewById(AppResources.IdRes.fx_chat_bottom_layout);
-        this.topView = mainView.findViewById(AppResources.IdRes.fx_chat_top);
-        this.inputEdit = (EditText)mainView.findViewById(AppResources.IdRes.liveroom_chat_edittext);
-        this.contentLayout = mainView.findViewById(AppResources.IdRes.fx_liveroom_chat_content);
-        this.chatListView = (ChatListView)mainView.findViewById(AppResources.IdRes.fx_chat_list_view);
+        this.chatLayout = mainView.findViewById(R.id.fx_liveroom_chat_layout);
+        this.bottomLayout = mainView.findViewById(R.id.fx_chat_bottom_layout);
+        this.topView = mainView.findViewById(R.id.fx_chat_top);
+        this.inputEdit = (EditText)mainView.findViewById(R.id.liveroom_chat_edittext);
+        this.contentLayout = mainView.findViewById(R.id.fx_liveroom_chat_content);
+        this.chatListView = (ChatListView)mainView.findViewById(R.id.fx_chat_list_view);
         this.chatListView.setAdapter(this.chatAdapter);
         this.userCard = new UserCardLayout(this.getActivity());
         this.dialog = (new AlertDialog.Builder(this.getActivity())).create();
         Window window = this.dialog.getWindow();
         // 80 is Gravity.BOTTOM, so the user card rises from the bottom edge.
         window.setGravity(80);
-        window.setWindowAnimations(AppResources.StyleRes.fx_popwin_anim_style);
-        this.latestButton = mainView.findViewById(AppResources.IdRes.txt_latest);
+        window.setWindowAnimations(R.style.fx_popwin_anim_style);
+        this.latestButton = mainView.findViewById(R.id.txt_latest);
         this.latestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
 
             }
         });
-        this.closeButton = (ImageButton)mainView.findViewById(AppResources.IdRes.fx_liveroom_chat_close);
+        this.closeButton = (ImageButton)mainView.findViewById(R.id.fx_liveroom_chat_close);
         this.closeButton.setOnClickListener(this);
         this.closeButton.setOnTouchListener(new android.view.View.OnTouchListener() {
             @Override
@@ -149,21 +149,21 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
                 // onClick.
                 switch(event.getAction()) {
                     case 0:
-                        LiveRoomPrivateChatFragment.this.closeButton.setImageResource(AppResources.Drawable2.fx_liveroom_char_icon_close_pressed);
+                        LiveRoomPrivateChatFragment.this.closeButton.setImageResource(R.drawable.fx_liveroom_char_icon_close_pressed);
                         break;
                     case 1:
-                        LiveRoomPrivateChatFragment.this.closeButton.setImageResource(AppResources.Drawable2.fx_liveroom_char_icon_close);
+                        LiveRoomPrivateChatFragment.this.closeButton.setImageResource(R.drawable.fx_liveroom_char_icon_close);
                 }
 
                 return false;
             }
         });
-        mainView.findViewById(AppResources.IdRes.fx_liveroom_chat_top).setOnClickListener(this);
+        mainView.findViewById(R.id.fx_liveroom_chat_top).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == AppResources.IdRes.fx_liveroom_chat_close) {
+        if(v.getId() == R.id.fx_liveroom_chat_close) {
             DensityUtil.hideSoftInputFor(this.mActivity, this.inputEdit);
             this.hideChat((AnimationCallback)null);
         }
@@ -223,7 +223,7 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
             LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams)this.bottomLayout.getLayoutParams();
             lp2.height = this.listHeight;
             this.bottomLayout.setLayoutParams(lp2);
-            Animation animation = AnimationUtils.loadAnimation(this.mActivity, AppResources.AnimRes.fx_show_from_bottom);
+            Animation animation = AnimationUtils.loadAnimation(this.mActivity, R.anim.fx_show_from_bottom);
             this.bottomLayout.startAnimation(animation);
             this.unreadCount = 0;
             if(this.listener != null) {
@@ -430,7 +430,7 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
     public void hideChat(final AnimationCallback callback) {
         // Cancels a running show animation so the hide animation starts from a clean state.
         this.cancelAnimation(this.bottomLayout);
-        Animation animation = AnimationUtils.loadAnimation(this.mActivity, AppResources.AnimRes.fx_hide_to_bottom);
+        Animation animation = AnimationUtils.loadAnimation(this.mActivity, R.anim.fx_hide_to_bottom);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
@@ -54,14 +54,14 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == AppResources.IdRes.btn_dismiss) {
+        if(v.getId() == R.id.btn_dismiss) {
             this.hidePanel();
             UmsReporter.onEvent(this.getActivity(), "fx_random_arts_close");
-        } else if(v.getId() == AppResources.IdRes.switch_btn) {
+        } else if(v.getId() == R.id.switch_btn) {
             if(this.listener != null) {
                 this.listener.onPlaybackStop();
             }
-        } else if(v.getId() == AppResources.IdRes.focus_btn && this.listener != null) {
+        } else if(v.getId() == R.id.focus_btn && this.listener != null) {
             // Passes the current checkbox state.
             this.listener.onPlaybackChanged(this.autoFocus);
         }
@@ -83,12 +83,12 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
         // Narrow screens use a compact layout. A phone with no radio gets a fixed 500px text width
         // instead.
         if(this.isSmallScreen()) {
-            root = inflater.inflate(AppResources.LayoutRes.fx_liveroom_random_art_small, null);
+            root = inflater.inflate(R.layout.fx_liveroom_random_art_small, null);
         } else {
             boolean isFeaturePhone = this.isFeaturePhone();
-            root = inflater.inflate(AppResources.LayoutRes.fx_liveroom_random_art, null);
+            root = inflater.inflate(R.layout.fx_liveroom_random_art, null);
             if(isFeaturePhone) {
-                TextView tv = (TextView)root.findViewById(AppResources.IdRes.fx_liveroom_random_art_content);
+                TextView tv = (TextView)root.findViewById(R.id.fx_liveroom_random_art_content);
                 // 500 is in raw pixels, not dp; -2 is WRAP_CONTENT.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(500, -2);
                 tv.setLayoutParams(params);
@@ -96,7 +96,7 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
         }
 
         // swallow touches so they do not reach the views below the panel
-        RelativeLayout panel = (RelativeLayout)root.findViewById(AppResources.IdRes.outer);
+        RelativeLayout panel = (RelativeLayout)root.findViewById(R.id.outer);
         panel.setOnTouchListener(new android.view.View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -113,16 +113,16 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
     }
 
     public void initViews(View root) {
-        this.iconView = (ImageViewCompat)root.findViewById(AppResources.IdRes.icon);
-        this.closeButton = (ImageViewCompat)root.findViewById(AppResources.IdRes.btn_dismiss);
-        this.contentText = (TextView)root.findViewById(AppResources.IdRes.fx_liveroom_random_art_content);
-        this.switchButton = (LinearLayout)root.findViewById(AppResources.IdRes.switch_btn);
-        this.focusButton = (LinearLayout)root.findViewById(AppResources.IdRes.focus_btn);
-        this.outerLayout = (RelativeLayout)root.findViewById(AppResources.IdRes.outer);
+        this.iconView = (ImageViewCompat)root.findViewById(R.id.icon);
+        this.closeButton = (ImageViewCompat)root.findViewById(R.id.btn_dismiss);
+        this.contentText = (TextView)root.findViewById(R.id.fx_liveroom_random_art_content);
+        this.switchButton = (LinearLayout)root.findViewById(R.id.switch_btn);
+        this.focusButton = (LinearLayout)root.findViewById(R.id.focus_btn);
+        this.outerLayout = (RelativeLayout)root.findViewById(R.id.outer);
         this.closeButton.setOnClickListener(this);
         this.switchButton.setOnClickListener(this);
         this.focusButton.setOnClickListener(this);
-        this.checkBox = (CheckBox)root.findViewById(AppResources.IdRes.fx_random_dialog_cb);
+        this.checkBox = (CheckBox)root.findViewById(R.id.fx_random_dialog_cb);
         this.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -141,13 +141,13 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
             this.iconView.setImageDrawable(null);
             ImageLoader.ImageContainer container = RequestQueueHolder.getQueue().get(iconUrl, new ImageLoader.ImageListener() {
                 public void onErrorResponse(VolleyError error) {
-                    LiveRoomRamdomArtsFragment.this.iconView.setImageDrawable(LiveRoomRamdomArtsFragment.this.getResources().getDrawable(AppResources.Drawable2.fx_random_nor));
+                    LiveRoomRamdomArtsFragment.this.iconView.setImageDrawable(LiveRoomRamdomArtsFragment.this.getResources().getDrawable(R.drawable.fx_random_nor));
                 }
 
                 public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
                     if(container != null) {
                         int padding = 3;
-                        int color = LiveRoomRamdomArtsFragment.this.getResources().getColor(AppResources.ColorRes.white);
+                        int color = LiveRoomRamdomArtsFragment.this.getResources().getColor(R.color.white);
                         // Adds a 3px white circular border to the bitmap.
                         Bitmap result = ImageUtil.withCircleBorder(container.b(), padding, color);
                         LiveRoomRamdomArtsFragment.this.iconView.setImageBitmap(result);
@@ -159,11 +159,11 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
             // Otherwise the default icon shows until the listener fires.
             if(container != null) {
                 int padding1 = 3;
-                int color1 = this.getResources().getColor(AppResources.ColorRes.white);
+                int color1 = this.getResources().getColor(R.color.white);
                 Bitmap result1 = ImageUtil.withCircleBorder(container.b(), padding1, color1);
                 this.iconView.setImageBitmap(result1);
             } else {
-                this.iconView.setImageDrawable(this.getResources().getDrawable(AppResources.Drawable2.fx_random_nor));
+                this.iconView.setImageDrawable(this.getResources().getDrawable(R.drawable.fx_random_nor));
             }
 
             this.contentText.setText(info.getTips());

@@ -29,7 +29,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -105,8 +105,8 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutRes.fx_rec_layout, null);
-		rootLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.root);
+		View view = inflater.inflate(R.layout.fx_rec_layout, null);
+		rootLayout = (RelativeLayout) view.findViewById(R.id.root);
 		return view;
 	}
 
@@ -140,7 +140,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		// null url throws at the equals call.
 		mvPicView.setImageDrawable(null);
 		if (url.equals("http://images.example/fxusercmdavata/system.gif")) {
-			mvPicView.setImageResource(AppResources.Drawable2.icon_user_image_default);
+			mvPicView.setImageResource(R.drawable.icon_user_image_default);
 		} else {
 			ImageLoader.ImageContainer ic = RequestQueueHolder.getQueue().get(url, new ImageLoader.ImageListener() {
 				{
@@ -151,7 +151,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					mvPicView.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.icon_user_image_default));
+					mvPicView.setImageDrawable(getResources().getDrawable(R.drawable.icon_user_image_default));
 				}
 
 				@Override
@@ -161,7 +161,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 					// then receives null.
 					if (response != null) {
 						Bitmap bitmap = response.getBitmap();
-						Bitmap circleBp = ImageUtil.withCircleBorder(bitmap, 3, getResources().getColor(AppResources.ColorRes.white));
+						Bitmap circleBp = ImageUtil.withCircleBorder(bitmap, 3, getResources().getColor(R.color.white));
 						mvPicView.setImageBitmap(circleBp);
 					}
 				}
@@ -170,10 +170,10 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 			// Handles the container returned right away, whether or not its bitmap has loaded yet.
 			if (ic != null) {
 				Bitmap bitmap = ic.getBitmap();
-				Bitmap circleBp = ImageUtil.withCircleBorder(bitmap, 3, getResources().getColor(AppResources.ColorRes.white));
+				Bitmap circleBp = ImageUtil.withCircleBorder(bitmap, 3, getResources().getColor(R.color.white));
 				mvPicView.setImageBitmap(circleBp);
 			} else {
-				mvPicView.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.icon_user_image_default));
+				mvPicView.setImageDrawable(getResources().getDrawable(R.drawable.icon_user_image_default));
 			}
 		}
 	}
@@ -190,8 +190,8 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		// stop rec
-		if (v.getId() == AppResources.IdRes.stop_rec_outer) {
-			RelativeLayout hintLayout = (RelativeLayout) rootLayout.findViewById(AppResources.IdRes.hint);
+		if (v.getId() == R.id.stop_rec_outer) {
+			RelativeLayout hintLayout = (RelativeLayout) rootLayout.findViewById(R.id.hint);
 			if (hintLayout != null) {
 				hintLayout.setVisibility(View.GONE);
 			}
@@ -209,7 +209,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 	 */
 	public void showShortRecordDialog() {
 		DialogUtils.showConfirmDialog(getActivity(),
-				getString(AppResources.StringRes.fx_mv_rec_20_error), getString(AppResources.StringRes.fx_mv_i_know), "",
+				getString(R.string.fx_mv_rec_20_error), getString(R.string.fx_mv_i_know), "",
 				new DialogUtils.DialogClickListener() {
 					{
 						if (SupportConfig.hackEnabled) {
@@ -232,8 +232,8 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 	 * 退出直播间提示
 	 */
 	public void showExitDialog() {
-		DialogUtils.showConfirmDialog(getActivity(), getString(AppResources.StringRes.fx_mv_sure_exit),
-				getString(AppResources.StringRes.ok), getString(AppResources.StringRes.cancel), new DialogUtils.DialogClickListener() {
+		DialogUtils.showConfirmDialog(getActivity(), getString(R.string.fx_mv_sure_exit),
+				getString(R.string.ok), getString(R.string.cancel), new DialogUtils.DialogClickListener() {
 					{
 						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
@@ -270,22 +270,22 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		// The stub is only in the hierarchy until it is inflated. A null result means this is a
 		// repeat call, so the already inflated layout is shown again and its countdown is
 		// restarted.
-		ViewStub vs = (ViewStub) rootLayout.findViewById(AppResources.IdRes.last_time);
+		ViewStub vs = (ViewStub) rootLayout.findViewById(R.id.last_time);
 		if (vs != null) {
 			vs.inflate();
-			recVideoLayout = (RelativeLayout) rootLayout.findViewById(AppResources.IdRes.rec_video);
+			recVideoLayout = (RelativeLayout) rootLayout.findViewById(R.id.rec_video);
 			// Worked example: a 1080 px wide screen gives a 810 px tall video area, which is a 4:3
 			// area.
 			int videoAreaHeight = DensityUtil.getScreenWidth(getActivity()) * 3 / 4;
 			android.widget.LinearLayout.LayoutParams parms = (android.widget.LinearLayout.LayoutParams) recVideoLayout
 					.getLayoutParams();
 			parms.height = videoAreaHeight;// 直播区域的高度等于宽度的3/4
-			CircleWheel cw = (CircleWheel) rootLayout.findViewById(AppResources.IdRes.loading);//设置完成回调
+			CircleWheel cw = (CircleWheel) rootLayout.findViewById(R.id.loading);//设置完成回调
 			cw.setFinishListner(this);
 		} else {
-			recVideoLayout = (RelativeLayout) rootLayout.findViewById(AppResources.IdRes.rec_video);
+			recVideoLayout = (RelativeLayout) rootLayout.findViewById(R.id.rec_video);
 			recVideoLayout.setVisibility(View.VISIBLE);
-			CircleWheel cw = (CircleWheel) rootLayout.findViewById(AppResources.IdRes.loading);//设置完成回调
+			CircleWheel cw = (CircleWheel) rootLayout.findViewById(R.id.loading);//设置完成回调
 			cw.setFinishListner(this);
 			// Only the reuse path starts the countdown here. On first inflation the countdown is
 			// not started in this method.
@@ -331,28 +331,28 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 			recording = true;
 		}
 		// 最后倒数页面
-		RelativeLayout recDiv = (RelativeLayout) rootLayout.findViewById(AppResources.IdRes.rec_video);
+		RelativeLayout recDiv = (RelativeLayout) rootLayout.findViewById(R.id.rec_video);
 		if (recDiv != null) {
 			recDiv.setVisibility(View.GONE);
 		}
-		ViewStub viewStub = (ViewStub) rootLayout.findViewById(AppResources.IdRes.rec_content);
+		ViewStub viewStub = (ViewStub) rootLayout.findViewById(R.id.rec_content);
 		if (viewStub != null) {
 			viewStub.inflate();
-			videoAreaLayout = (RelativeLayout) rootLayout.findViewById(AppResources.IdRes.video_area);
+			videoAreaLayout = (RelativeLayout) rootLayout.findViewById(R.id.video_area);
 			int videoAreaHeight = DensityUtil.getScreenWidth(getActivity()) * 3 / 4;
 			RelativeLayout.LayoutParams parms = (android.widget.RelativeLayout.LayoutParams) videoAreaLayout.getLayoutParams();
 			parms.height = videoAreaHeight;// 直播区域的高度等于宽度的3/4
 			videoAreaLayout.clearFocus();
 		} else {
-			videoAreaLayout = (RelativeLayout) rootLayout.findViewById(AppResources.IdRes.video_area);
+			videoAreaLayout = (RelativeLayout) rootLayout.findViewById(R.id.video_area);
 			videoAreaLayout.setVisibility(View.VISIBLE);
 			videoAreaLayout.clearFocus();
 		}
 		boolean have = PrefsManager.getInstance().getBoolean(showStopKey, false);
-		final RelativeLayout hintLayout = (RelativeLayout) rootLayout.findViewById(AppResources.IdRes.hint);
+		final RelativeLayout hintLayout = (RelativeLayout) rootLayout.findViewById(R.id.hint);
 		if (!have) {
 			hintLayout.setVisibility(View.VISIBLE);
-			ImageViewCompat closeBtn = (ImageViewCompat) hintLayout.findViewById(AppResources.IdRes.rec_mv_close);
+			ImageViewCompat closeBtn = (ImageViewCompat) hintLayout.findViewById(R.id.rec_mv_close);
 			// The flag is saved as soon as the hint is shown, so the hint appears only once per
 			// install, even if it is never closed.
 			PrefsManager.getInstance().putBoolean(showStopKey, true);
@@ -374,11 +374,11 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		// 序号显示区域
-		moveOuterLayout = (RelativeLayout) rootLayout.findViewById(AppResources.IdRes.move_outer);
+		moveOuterLayout = (RelativeLayout) rootLayout.findViewById(R.id.move_outer);
 		// Saved on every call. It keeps the layout's original margin.
 		moveTopMargin = ((RelativeLayout.LayoutParams) moveOuterLayout.getLayoutParams()).topMargin;
-		LinearLayout nameOuter = (LinearLayout) rootLayout.findViewById(AppResources.IdRes.fx_mv_name_outer);
-		TextView disOuter = (TextView) rootLayout.findViewById(AppResources.IdRes.fx_mv_dicouter);
+		LinearLayout nameOuter = (LinearLayout) rootLayout.findViewById(R.id.fx_mv_name_outer);
+		TextView disOuter = (TextView) rootLayout.findViewById(R.id.fx_mv_dicouter);
 		int mainColor = SkinManager.getInstance().getColor(SkinColorKey.MAIN_COLOR);//皮肤主色调
 		
 		//昵称的边框
@@ -389,11 +389,11 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		nameOuter.setBackgroundDrawable(drawable);// 设置背景
 		disOuter.setTextColor(mainColor);
 		
-		recImage = (ImageViewCompat) rootLayout.findViewById(AppResources.IdRes.rec_image);
-		mvPicView = (ImageViewCompat)rootLayout.findViewById(AppResources.IdRes.mv_pic);
+		recImage = (ImageViewCompat) rootLayout.findViewById(R.id.rec_image);
+		mvPicView = (ImageViewCompat)rootLayout.findViewById(R.id.mv_pic);
 		FxUserInfoEntity info = GlobalUser.getUserInfo();
 		setUserAvatar(info.userLogo);
-		TextView nameText = (TextView) rootLayout.findViewById(AppResources.IdRes.fx_mv_name);
+		TextView nameText = (TextView) rootLayout.findViewById(R.id.fx_mv_name);
 		String name = String.valueOf(info.nickName);
 		nameText.setText(name);
 		int len = measureTextWidth(nameText, name);
@@ -405,7 +405,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		}
 		// stop rec
 		stopRecOuter.setVisibility(View.VISIBLE);
-		countdownText = (MarqueeStrokeTextView) rootLayout.findViewById(AppResources.IdRes.song_music_note);
+		countdownText = (MarqueeStrokeTextView) rootLayout.findViewById(R.id.song_music_note);
 		countdownText.setStrokeColor("#000000");
 		
 		// Each runnable sends its first message right away and then reposts itself, once a second
@@ -571,9 +571,9 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 		// The blink runnable and blinkCount are left as they are.
 		handler.removeCallbacks(timerRunnable);
 		// 最后倒数页面
-		RelativeLayout recDiv = (RelativeLayout) rootLayout.findViewById(AppResources.IdRes.rec_video);
-		RelativeLayout videoReg = (RelativeLayout) rootLayout.findViewById(AppResources.IdRes.video_area);
-		RelativeLayout hintLayout = (RelativeLayout) rootLayout.findViewById(AppResources.IdRes.hint);
+		RelativeLayout recDiv = (RelativeLayout) rootLayout.findViewById(R.id.rec_video);
+		RelativeLayout videoReg = (RelativeLayout) rootLayout.findViewById(R.id.video_area);
+		RelativeLayout hintLayout = (RelativeLayout) rootLayout.findViewById(R.id.hint);
 		if (recDiv != null) {
 			recDiv.setVisibility(View.GONE);
 		}
@@ -590,7 +590,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void dismissHint() {
-		RelativeLayout hintLayout = (RelativeLayout) rootLayout.findViewById(AppResources.IdRes.hint);
+		RelativeLayout hintLayout = (RelativeLayout) rootLayout.findViewById(R.id.hint);
 		// Throws NullPointerException if the hint stub was never inflated.
 		if (hintLayout.getVisibility() == View.VISIBLE) {
 			PrefsManager.getInstance().putBoolean(showStopKey, true);
@@ -645,7 +645,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 	 * @param recordId
 	 */
 	public void stopRecording( long recordId){
-		loadingDialog = LoadingDialogUtils.showMessageDialogById(getActivity(),AppResources.StringRes.waiting);
+		loadingDialog = LoadingDialogUtils.showMessageDialogById(getActivity(),R.string.waiting);
 		VideoStatusRequest vsr = new VideoStatusRequest(getActivity());
 		vsr.requestVideoStatus(recordId, new VideoStatusRequest.VideoStatusCallback() {
 			{

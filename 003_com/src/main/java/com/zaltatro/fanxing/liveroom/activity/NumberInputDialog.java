@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.core.common.utils.ToastHelper;
 import com.zaltatro.fanxing.widget.ClickThrottle;
 
@@ -71,22 +71,22 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
    }
 
    private void createContentView() {
-      this.contentView = LayoutInflater.from(this.activity).inflate(AppResources.LayoutRes.fx_liveroom_giftstore_input_num_layout, (ViewGroup)null);
-      this.inputText = (TextView)this.contentView.findViewById(AppResources.IdRes.input);
-      this.contentView.findViewById(AppResources.IdRes.digit_0).setOnClickListener(this);
-      this.contentView.findViewById(AppResources.IdRes.digit_1).setOnClickListener(this);
-      this.contentView.findViewById(AppResources.IdRes.digit_2).setOnClickListener(this);
-      this.contentView.findViewById(AppResources.IdRes.digit_3).setOnClickListener(this);
-      this.contentView.findViewById(AppResources.IdRes.digit_4).setOnClickListener(this);
-      this.contentView.findViewById(AppResources.IdRes.digit_5).setOnClickListener(this);
-      this.contentView.findViewById(AppResources.IdRes.digit_6).setOnClickListener(this);
-      this.contentView.findViewById(AppResources.IdRes.digit_7).setOnClickListener(this);
-      this.contentView.findViewById(AppResources.IdRes.digit_8).setOnClickListener(this);
-      this.contentView.findViewById(AppResources.IdRes.digit_9).setOnClickListener(this);
-      this.contentView.findViewById(AppResources.IdRes.cancel).setOnClickListener(this);
-      this.backspaceView = this.contentView.findViewById(AppResources.IdRes.backspace);
+      this.contentView = LayoutInflater.from(this.activity).inflate(R.layout.fx_liveroom_giftstore_input_num_layout, (ViewGroup)null);
+      this.inputText = (TextView)this.contentView.findViewById(R.id.input);
+      this.contentView.findViewById(R.id.digit_0).setOnClickListener(this);
+      this.contentView.findViewById(R.id.digit_1).setOnClickListener(this);
+      this.contentView.findViewById(R.id.digit_2).setOnClickListener(this);
+      this.contentView.findViewById(R.id.digit_3).setOnClickListener(this);
+      this.contentView.findViewById(R.id.digit_4).setOnClickListener(this);
+      this.contentView.findViewById(R.id.digit_5).setOnClickListener(this);
+      this.contentView.findViewById(R.id.digit_6).setOnClickListener(this);
+      this.contentView.findViewById(R.id.digit_7).setOnClickListener(this);
+      this.contentView.findViewById(R.id.digit_8).setOnClickListener(this);
+      this.contentView.findViewById(R.id.digit_9).setOnClickListener(this);
+      this.contentView.findViewById(R.id.cancel).setOnClickListener(this);
+      this.backspaceView = this.contentView.findViewById(R.id.backspace);
       this.backspaceView.setOnClickListener(this);
-      this.contentView.findViewById(AppResources.IdRes.confirm_btn).setOnClickListener(this);
+      this.contentView.findViewById(R.id.confirm_btn).setOnClickListener(this);
       this.backspaceView.setOnTouchListener(new View.OnTouchListener() {
          {
             if(SupportConfig.hackEnabled) {
@@ -132,7 +132,7 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
       }
 
       // A new Dialog is built on every show while the content view and typed digits carry over.
-      this.dialog = new Dialog(this.activity, AppResources.StyleRes.Fanxing_LiveRoom_Dialog);
+      this.dialog = new Dialog(this.activity, R.style.Fanxing_LiveRoom_Dialog);
       this.dialog.setCanceledOnTouchOutside(true);
       this.dialog.setContentView(this.contentView);
       this.dialog.setOnShowListener(this);
@@ -163,7 +163,7 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
    }
 
    private void applyWindowBackground(Window window) {
-      ColorDrawable drawable = new ColorDrawable(this.activity.getResources().getColor(AppResources.ColorRes.fx_white));
+      ColorDrawable drawable = new ColorDrawable(this.activity.getResources().getColor(R.color.fx_white));
       window.setBackgroundDrawable(drawable);
    }
 
@@ -194,31 +194,31 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
       // Clicks refused by the throttle are dropped entirely, including backspace taps.
       if(ClickThrottle.tryAcquire()) {
          int viewId = v.getId();
-         if(viewId == AppResources.IdRes.digit_0) {
+         if(viewId == R.id.digit_0) {
             this.appendDigit(0);
-         } else if(viewId == AppResources.IdRes.digit_1) {
+         } else if(viewId == R.id.digit_1) {
             this.appendDigit(1);
-         } else if(viewId == AppResources.IdRes.digit_2) {
+         } else if(viewId == R.id.digit_2) {
             this.appendDigit(2);
-         } else if(viewId == AppResources.IdRes.digit_3) {
+         } else if(viewId == R.id.digit_3) {
             this.appendDigit(3);
-         } else if(viewId == AppResources.IdRes.digit_4) {
+         } else if(viewId == R.id.digit_4) {
             this.appendDigit(4);
-         } else if(viewId == AppResources.IdRes.digit_5) {
+         } else if(viewId == R.id.digit_5) {
             this.appendDigit(5);
-         } else if(viewId == AppResources.IdRes.digit_6) {
+         } else if(viewId == R.id.digit_6) {
             this.appendDigit(6);
-         } else if(viewId == AppResources.IdRes.digit_7) {
+         } else if(viewId == R.id.digit_7) {
             this.appendDigit(7);
-         } else if(viewId == AppResources.IdRes.digit_8) {
+         } else if(viewId == R.id.digit_8) {
             this.appendDigit(8);
-         } else if(viewId == AppResources.IdRes.digit_9) {
+         } else if(viewId == R.id.digit_9) {
             this.appendDigit(9);
-         } else if(viewId == AppResources.IdRes.cancel) {
+         } else if(viewId == R.id.cancel) {
             this.cancelInput();
-         } else if(viewId == AppResources.IdRes.backspace) {
+         } else if(viewId == R.id.backspace) {
             this.deleteLastDigit();
-         } else if(viewId == AppResources.IdRes.confirm_btn) {
+         } else if(viewId == R.id.confirm_btn) {
             this.confirmInput();
          }
 

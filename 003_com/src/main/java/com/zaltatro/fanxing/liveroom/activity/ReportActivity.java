@@ -32,7 +32,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.information.DialogUtils;
@@ -105,19 +105,19 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.fx_liveroom_report);
+        setContentView(R.layout.fx_liveroom_report);
         
         initViews();
         
-        StatusBarUtil.setupStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+        StatusBarUtil.setupStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
     } 
     
     
     private void initViews() {
 		
     	enableTitleDelegate();
-    	getTitleDelegate().setTitle(getResources().getString(AppResources.StringRes.fx_report_title));
-		getTitleDelegate().setRightIcon(AppResources.Drawable2.fx_feedback_online_customer, new View.OnClickListener() {
+    	getTitleDelegate().setTitle(getResources().getString(R.string.fx_report_title));
+		getTitleDelegate().setRightIcon(R.drawable.fx_feedback_online_customer, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -128,7 +128,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 					// tap does nothing.
 					Class<?> c = Class.forName("com.zaltatro.android.app.flexowebview.KugouWebUtils");
 					Method m = c.getDeclaredMethod("startWebActivity", Context.class, String.class, String.class);
-					m.invoke(null, ReportActivity.this, getString(AppResources.StringRes.settings_item_feedback_online_customer_title), ConfigManager.getInstance().getConfig(ConfigKeys.FEEDBACK_ONLINE_CUSTOMER_URL));
+					m.invoke(null, ReportActivity.this, getString(R.string.settings_item_feedback_online_customer_title), ConfigManager.getInstance().getConfig(ConfigKeys.FEEDBACK_ONLINE_CUSTOMER_URL));
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				} catch (NoSuchMethodException e) {
@@ -156,27 +156,27 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
     	reportSource = (ReportProtocol2.RoomType) getIntent().getSerializableExtra("report_src");
     	// Callers that do not pass a source fall back to PC_ROOM.
     	reportSource = (reportSource == null ? ReportProtocol2.RoomType.PC_ROOM : reportSource);
-		videoCheckBox = (CheckBox) findViewById(AppResources.IdRes.isvideo);
-		checkedDrawable = getResources().getDrawable(AppResources.Drawable2.fx_click_on_filter);
-		uncheckedDrawable = getResources().getDrawable(AppResources.Drawable2.fx_report_tran);
+		videoCheckBox = (CheckBox) findViewById(R.id.isvideo);
+		checkedDrawable = getResources().getDrawable(R.drawable.fx_click_on_filter);
+		uncheckedDrawable = getResources().getDrawable(R.drawable.fx_report_tran);
 
 		checkedDrawable.setColorFilter(SkinManager.getInstance().getColor(SkinColorKey.PRIMARY), PorterDuff.Mode.SRC_IN);
 		
 		videoCheckBox.setTag(0);
 		
-		LinearLayout videoLayout = (LinearLayout) findViewById(AppResources.IdRes.video_outer);	//视频
-		LinearLayout sexLayout =(LinearLayout) findViewById(AppResources.IdRes.sex_outer);	//色情
-		LinearLayout danceLayout = (LinearLayout) findViewById(AppResources.IdRes.dance_out);
-		LinearLayout reactionLayout = (LinearLayout) findViewById(AppResources.IdRes.reaction_out);	//反动
-		LinearLayout otherLayout = (LinearLayout) findViewById(AppResources.IdRes.other_outer);
+		LinearLayout videoLayout = (LinearLayout) findViewById(R.id.video_outer);	//视频
+		LinearLayout sexLayout =(LinearLayout) findViewById(R.id.sex_outer);	//色情
+		LinearLayout danceLayout = (LinearLayout) findViewById(R.id.dance_out);
+		LinearLayout reactionLayout = (LinearLayout) findViewById(R.id.reaction_out);	//反动
+		LinearLayout otherLayout = (LinearLayout) findViewById(R.id.other_outer);
 		
-		final CheckBox sexCheckBox = (CheckBox) findViewById(AppResources.IdRes.issex);
+		final CheckBox sexCheckBox = (CheckBox) findViewById(R.id.issex);
 		sexCheckBox.setTag(1);
-		final CheckBox danceCheckBox = (CheckBox) findViewById(AppResources.IdRes.isdance);
+		final CheckBox danceCheckBox = (CheckBox) findViewById(R.id.isdance);
 		danceCheckBox.setTag(2);
-		final CheckBox reactionCheckBox = (CheckBox) findViewById(AppResources.IdRes.isreaction);
+		final CheckBox reactionCheckBox = (CheckBox) findViewById(R.id.isreaction);
 		reactionCheckBox.setTag(3);
-		final CheckBox otherCheckBox = (CheckBox) findViewById(AppResources.IdRes.isother);
+		final CheckBox otherCheckBox = (CheckBox) findViewById(R.id.isother);
 		otherCheckBox.setTag(4);
 		
 		checkBoxes.add(videoCheckBox);
@@ -185,18 +185,18 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 		checkBoxes.add(reactionCheckBox);
 		checkBoxes.add(otherCheckBox);
 		
-		typeNames.add(getResources().getString(AppResources.StringRes.fx_report_video));
-		typeNames.add(getResources().getString(AppResources.StringRes.fx_report_sex));
-		typeNames.add(getResources().getString(AppResources.StringRes.fx_report_dance));
-		typeNames.add(getResources().getString(AppResources.StringRes.fx_report_reactionary));
-		typeNames.add(getResources().getString(AppResources.StringRes.fx_report_other));
+		typeNames.add(getResources().getString(R.string.fx_report_video));
+		typeNames.add(getResources().getString(R.string.fx_report_sex));
+		typeNames.add(getResources().getString(R.string.fx_report_dance));
+		typeNames.add(getResources().getString(R.string.fx_report_reactionary));
+		typeNames.add(getResources().getString(R.string.fx_report_other));
 		
-		pictureSelectLayout = (LinearLayout) findViewById(AppResources.IdRes.click_to_lib);
+		pictureSelectLayout = (LinearLayout) findViewById(R.id.click_to_lib);
 		pictureSelectLayout.setOnClickListener(this);
-		uploadImageView = (ImageViewCompat)findViewById(AppResources.IdRes.upload_image);
-		addPicText = (TextView) findViewById(AppResources.IdRes.add_pic);
-		textCountText = (TextView) findViewById(AppResources.IdRes.text_num);
-		contentEdit = (EditText) findViewById(AppResources.IdRes.content);
+		uploadImageView = (ImageViewCompat)findViewById(R.id.upload_image);
+		addPicText = (TextView) findViewById(R.id.add_pic);
+		textCountText = (TextView) findViewById(R.id.text_num);
+		contentEdit = (EditText) findViewById(R.id.content);
 		
 		contentEdit.addTextChangedListener(new TextWatcher() {
 			
@@ -245,18 +245,18 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 			}
 		});
 
-		submitButton = findViewById(AppResources.IdRes.btn_submit);
+		submitButton = findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if(!isAnyChecked()){
-					ToastUtils.showToast(ReportActivity.this, AppResources.StringRes.fx_report_select_type);
+					ToastUtils.showToast(ReportActivity.this, R.string.fx_report_select_type);
 				} else {
 					// Only a completely empty string is refused. Text made only of whitespace is
 					// accepted.
 					if(contentEdit.getText().toString().equals("")){
-						ToastUtils.showToast(ReportActivity.this, AppResources.StringRes.fx_report_report_content);
+						ToastUtils.showToast(ReportActivity.this, R.string.fx_report_report_content);
 					} else {
 						// With a picture attached, the upload opens its own waiting dialog and
 						// submits the report from its success callback. Without one, the report is
@@ -264,7 +264,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 						if (hasPicture && selectedBitmap != null) {
 							uploadPicture(selectedBitmap);
 						} else {
-							waitingDialog = DialogUtils.showWaitingDialog(getActivity(), AppResources.StringRes.waiting);
+							waitingDialog = DialogUtils.showWaitingDialog(getActivity(), R.string.waiting);
 							int reportType = getSelectedType();
 							String reportName = getSelectedTypeName();
 							String inputText = contentEdit.getText().toString();
@@ -398,7 +398,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == AppResources.IdRes.click_to_lib){
+		if(id == R.id.click_to_lib){
 			//打开图片选择器
 			if (!hasPicture) {
 				openGallery();
@@ -447,7 +447,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 		} else {
 			// Removing the picture clears only the flag and the preview. selectedBitmap is kept,
 			// but it is not uploaded while hasPicture is false.
-			uploadImageView.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.report_pic_add));
+			uploadImageView.setImageDrawable(getResources().getDrawable(R.drawable.report_pic_add));
 			addPicText.setVisibility(View.VISIBLE);
 		}
 	}
@@ -507,23 +507,23 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 	
 	protected void showPhotoDialog(){
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
-		View root = inflater.inflate(AppResources.LayoutRes.fx_upload_photo, null);
+		View root = inflater.inflate(R.layout.fx_upload_photo, null);
 		
-		View fromCamera = root.findViewById(AppResources.IdRes.from_camera);
-		View fromPhoto = root.findViewById(AppResources.IdRes.from_photo);
+		View fromCamera = root.findViewById(R.id.from_camera);
+		View fromPhoto = root.findViewById(R.id.from_photo);
 		
-		TextView camera_text = (TextView)root.findViewById(AppResources.IdRes.camera_text);
-		TextView photo_text = (TextView)root.findViewById(AppResources.IdRes.photo_text) ;
+		TextView camera_text = (TextView)root.findViewById(R.id.camera_text);
+		TextView photo_text = (TextView)root.findViewById(R.id.photo_text) ;
 		
 		// The upload-photo layout is reused here: the "camera" row now means reselect and the
 		// "photo" row means delete.
-		camera_text.setText(getResources().getString(AppResources.StringRes.fx_report_reselect));
-		photo_text.setText(getResources().getString(AppResources.StringRes.fx_report_del));
+		camera_text.setText(getResources().getString(R.string.fx_report_reselect));
+		photo_text.setText(getResources().getString(R.string.fx_report_del));
 		
-		View cancel = root.findViewById(AppResources.IdRes.cancel);
-		((TextView)root.findViewById(AppResources.IdRes.title_upload_photo)).setText(getResources().getString(AppResources.StringRes.fx_report_dialog_title));
+		View cancel = root.findViewById(R.id.cancel);
+		((TextView)root.findViewById(R.id.title_upload_photo)).setText(getResources().getString(R.string.fx_report_dialog_title));
 
-		uploadPhotoDialog = new Dialog(getActivity(), AppResources.StyleRes.fx_upload_photo_dialog);
+		uploadPhotoDialog = new Dialog(getActivity(), R.style.fx_upload_photo_dialog);
 		fromCamera.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -557,7 +557,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 		// like a bottom sheet.
 		lp.width = DensityUtil.getScreenWidth(getActivity());
 		window.setAttributes(lp);
-		window.setWindowAnimations(AppResources.StyleRes.fx_dialog_show_from_bottom);
+		window.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 		window.setGravity(Gravity.BOTTOM);
 		uploadPhotoDialog.show();
 	}
@@ -572,7 +572,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 		
 		// This replaces any waitingDialog reference without dismissing the old one. In the normal
 		// flow none is showing yet.
-		waitingDialog = DialogUtils.showWaitingDialog(getActivity(), AppResources.StringRes.waiting);
+		waitingDialog = DialogUtils.showWaitingDialog(getActivity(), R.string.waiting);
 		try {
 			PictureUploadProtocol uploadProtocol = new PictureUploadProtocol(mActivity, "fxuseralbum");
 			uploadProtocol.uploadBitmap(bitmap, new ProtocolCallback<FxPictureUploadEntity>() {
@@ -629,7 +629,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 				if(waitingDialog != null){
 					waitingDialog.cancel();
 				}
-				ToastUtils.showShortToast(getActivity(), AppResources.StringRes.fx_report_success);
+				ToastUtils.showShortToast(getActivity(), R.string.fx_report_success);
 				// Closing is delayed by one second so the success toast is seen first. The static
 				// handler keeps the activity reachable until then.
 				uiHandler.postDelayed(new Runnable() {

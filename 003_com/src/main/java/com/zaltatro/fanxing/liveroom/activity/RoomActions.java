@@ -17,7 +17,7 @@ import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.AppConfig;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.myfollower.FriendFollowEvent;
@@ -75,7 +75,7 @@ public class RoomActions {
 								final Intent intent = new Intent(con,
 										ListAboutMeActivity.class);
 								intent.putExtra("EXTRA_TITLE",
-										con.getString(ResourceIds2.StringId.navigation_i_followed));
+										con.getString(R.string.navigation_i_followed));
 								intent.putExtra(
 										"EXTRA_TYPE",
 										"follow");
@@ -253,7 +253,7 @@ public class RoomActions {
 									if (fromFollow) {
 										NetworkUtil
 												.showToast(con,
-														ResourceIds2.StringId.liveroom_follow_notice_success,
+														R.string.liveroom_follow_notice_success,
 														Gravity.CENTER);
 									} else {
 										ToastUtil.showMessage(con,
@@ -345,14 +345,14 @@ public class RoomActions {
 										.show(context,
 												context.getResources()
 														.getString(
-																ResourceIds2.StringId.liveroom_follow_success));
+																R.string.liveroom_follow_success));
 							}
 						} else if (isfollow == 0) {
 							ToastUtil
 									.show(context,
 											context.getResources()
 													.getString(
-															ResourceIds2.StringId.liveroom_cancel_follow_success));
+															R.string.liveroom_cancel_follow_success));
 						}
 
 						// 关注之后更新一下个人信息

@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.adapter.SingingSongAdapter;
@@ -63,7 +63,7 @@ public class SingedSongListView {
 	 * @return
 	 */
 	public View createView(){
-		View layout = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fx_song_singed_fragment,null);
+		View layout = LayoutInflater.from(activity).inflate(R.layout.fx_song_singed_fragment,null);
 		hideInputMethodDelayed();//延迟隐藏输入法
 		initViews(layout);
 		initAdapter();
@@ -110,8 +110,8 @@ public class SingedSongListView {
 		// asks for the same page again.
 		if (!NetworkUtils.isNetworkAvailable(activity)) {//没有网络
 			listView.onRefreshComplete();
-			noticeText.setText(AppResources.StringRes.no_network);
-			noticeImage.setImageResource(AppResources.Drawable2.icon_network_error);
+			noticeText.setText(R.string.no_network);
+			noticeImage.setImageResource(R.drawable.icon_network_error);
 			noticeView.setVisibility(View.VISIBLE);
 			loadingMore = false;
 			return ;
@@ -152,7 +152,7 @@ public class SingedSongListView {
 				// the empty notice.
 				if(songs.size() == 0){
 					noticeText.setText("艺人还没有已点歌曲哦~");
-					noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+					noticeImage.setImageResource(R.drawable.fx_no_data);
 					noticeView.setVisibility(View.VISIBLE);
 				}else{
 					noticeView.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class SingedSongListView {
 				// A failure shows the same notice as an empty list, and tapping that notice
 				// retries.
 				noticeText.setText("艺人还没有已点歌曲哦~");
-				noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+				noticeImage.setImageResource(R.drawable.fx_no_data);
 				noticeView.setVisibility(View.VISIBLE);
 				loadingView.setVisibility(View.GONE);
 			}
@@ -177,11 +177,11 @@ public class SingedSongListView {
 	}
 
 	private void initViews(View layout){
-		listView = (PullToRefreshListView) layout.findViewById(AppResources.IdRes.fx_song_singed_listview);
-		noticeView = layout.findViewById(AppResources.IdRes.fx_liveroom_listview_notice);
-		noticeText = (TextView) noticeView.findViewById(AppResources.IdRes.fx_liveroom_listview_notice_text);
-		noticeImage = (ImageViewCompat) noticeView.findViewById(AppResources.IdRes.fx_liveroom_listview_notice_img);
-		loadingView = layout.findViewById(AppResources.IdRes.loading_layout);
+		listView = (PullToRefreshListView) layout.findViewById(R.id.fx_song_singed_listview);
+		noticeView = layout.findViewById(R.id.fx_liveroom_listview_notice);
+		noticeText = (TextView) noticeView.findViewById(R.id.fx_liveroom_listview_notice_text);
+		noticeImage = (ImageViewCompat) noticeView.findViewById(R.id.fx_liveroom_listview_notice_img);
+		loadingView = layout.findViewById(R.id.loading_layout);
 		// A tap reloads from page 1 and shows the loading view in place of the notice.
 		noticeView.setOnClickListener(new View.OnClickListener() {
 			@Override

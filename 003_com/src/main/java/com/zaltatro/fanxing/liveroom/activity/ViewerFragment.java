@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.helper.ListLoginNumbers;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomLoginNumer;
@@ -49,7 +49,7 @@ public class ViewerFragment extends BaseFragment implements
 		// Inflated with a null parent, so layout params from the container are not applied to the
 		// root view.
 		return inflater.inflate(
-				ResourceIds2.Layout2.fx_liveroom_viewers_fragment, null);
+				R.layout.fx_liveroom_viewers_fragment, null);
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class ViewerFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceIds2.Id.top) {
+		if (id == R.id.top) {
 			hide();
 		}
 	}
@@ -73,7 +73,7 @@ public class ViewerFragment extends BaseFragment implements
 		viewersListFragment.startAutoRefresh();
 		viewersLayout.setVisibility(View.VISIBLE);
 		Animation animation = AnimationUtils.loadAnimation(mActivity,
-				ResourceIds2.Anim.fx_show_from_bottom);
+				R.anim.fx_show_from_bottom);
 		bottomLayout.startAnimation(animation);
 		shown = true;
 		loadLoginNumbers(roomId);
@@ -95,7 +95,7 @@ public class ViewerFragment extends BaseFragment implements
 		// Stops a show animation still running, so the hide animation does not start on top of it.
 		cancelAnimation(bottomLayout);
 		Animation animation = AnimationUtils.loadAnimation(mActivity,
-				ResourceIds2.Anim.fx_hide_to_bottom);
+				R.anim.fx_hide_to_bottom);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -129,25 +129,25 @@ public class ViewerFragment extends BaseFragment implements
 
 	public void initViews(View view) {
 		viewersLayout = (LinearLayout) view
-				.findViewById(ResourceIds2.Id.viewers_layout);
+				.findViewById(R.id.viewers_layout);
 		bottomLayout = (RelativeLayout) view
-				.findViewById(ResourceIds2.Id.viewers_bottom_layout);
+				.findViewById(R.id.viewers_bottom_layout);
 		// Starts INVISIBLE rather than GONE, so the panel keeps its layout space until the first
 		// show.
 		viewersLayout.setVisibility(View.INVISIBLE);
-		topView = view.findViewById(ResourceIds2.Id.top);
+		topView = view.findViewById(R.id.top);
 		roomViewersText = (TextView) view
-				.findViewById(ResourceIds2.Id.room_viewers);
+				.findViewById(R.id.room_viewers);
 		topView.setOnClickListener(this);
 		// The list fragment is looked up by id in this fragment manager, so it must already be
 		// attached there when the view is created.
 		FragmentManager fm = getFragmentManager();
 		viewersListFragment = (LiveRoomViewersListFragment) fm
-				.findFragmentById(ResourceIds2.Id.list);
+				.findFragmentById(R.id.list);
 		loginNumsOuter = (LinearLayout) view
-				.findViewById(ResourceIds2.Id.login_nums_outer);
-		loginNums = (TextView) view.findViewById(ResourceIds2.Id.login_nums);
-		guestNums = (TextView) view.findViewById(ResourceIds2.Id.guset_nums);
+				.findViewById(R.id.login_nums_outer);
+		loginNums = (TextView) view.findViewById(R.id.login_nums);
+		guestNums = (TextView) view.findViewById(R.id.guset_nums);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomHelper;
@@ -69,8 +69,8 @@ public class ChatAdapter extends ListDataAdapter<Object> {
 
     public ChatAdapter(Context context) {
         mContext = context;
-        mChatTextColor = mContext.getResources().getColor(AppResources.ColorRes.fx_room_chat_text);
-        mNickColor = mContext.getResources().getColor(AppResources.ColorRes.liveroom_chat_user_name);
+        mChatTextColor = mContext.getResources().getColor(R.color.fx_room_chat_text);
+        mNickColor = mContext.getResources().getColor(R.color.liveroom_chat_user_name);
     }
 
     @Override
@@ -137,11 +137,11 @@ public class ChatAdapter extends ListDataAdapter<Object> {
         vh.senderSpan.setColorIndex(vipLevel);
 
         if (userInfo != null && userInfo.isStarCard()) {
-            builder.append(buildIconSpan(AppResources.Drawable2.fanxing_starcard)).append(" ");
+            builder.append(buildIconSpan(R.drawable.fanxing_starcard)).append(" ");
         }
         if (userInfo != null && userInfo.isAdmin()) {
             vh.senderSpan.setSelected(userInfo.isAdmin());
-            builder.append(buildIconSpan(AppResources.Drawable2.fx_icon_master)).append(" ");
+            builder.append(buildIconSpan(R.drawable.fx_icon_master)).append(" ");
         }
 
         if (ct.sendername.equals("") || (GlobalUser.getUserInfo().userId == ct.senderid)) {
@@ -194,11 +194,11 @@ public class ChatAdapter extends ListDataAdapter<Object> {
         }
         vh.senderSpan.setColorIndex(vipLevel);
         if (userInfo != null && userInfo.isStarCard()) {
-            builder.append(buildIconSpan(AppResources.Drawable2.fanxing_starcard)).append(" ");
+            builder.append(buildIconSpan(R.drawable.fanxing_starcard)).append(" ");
         }
         if (userInfo != null && userInfo.isAdmin()) {
             vh.senderSpan.setSelected(userInfo.isAdmin());
-            builder.append(buildIconSpan(AppResources.Drawable2.fx_icon_master)).append(" ");
+            builder.append(buildIconSpan(R.drawable.fx_icon_master)).append(" ");
         }
 
         if (TextUtils.equals(ct.sendername, "")) {
@@ -257,11 +257,11 @@ public class ChatAdapter extends ListDataAdapter<Object> {
                     userInfo.getVipLevel()))).append(" ");
         }
         if (userInfo != null && userInfo.isStarCard()) {
-            builder.append(buildIconSpan(AppResources.Drawable2.fanxing_starcard)).append(" ");
+            builder.append(buildIconSpan(R.drawable.fanxing_starcard)).append(" ");
         }
         if (userInfo != null && userInfo.isAdmin()) {
             vh.senderSpan.setSelected(userInfo.isAdmin());
-            builder.append(buildIconSpan(AppResources.Drawable2.fx_icon_master)).append(" ");
+            builder.append(buildIconSpan(R.drawable.fx_icon_master)).append(" ");
         }
 
         int vipLevel = userInfo != null ? userInfo.getVipLevel() : 0;
@@ -279,7 +279,7 @@ public class ChatAdapter extends ListDataAdapter<Object> {
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         builder.append(nameSpan);
         builder.append(" ");
-        builder.setSpan(new ImageSpan(mContext, AppResources.Drawable2.fx_liveroom_icon_star, 1),
+        builder.setSpan(new ImageSpan(mContext, R.drawable.fx_liveroom_icon_star, 1),
                 builder.length() - 1,
                 builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableString contentSpan = new SpannableString("");
@@ -331,15 +331,15 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             case TYPE_CHAT: {
                 ChatViewHolder vh = null;
                 if (convertView == null
-                        || convertView.getTag(AppResources.IdRes.fx_chat_type_id) != ChatViewHolder.class) {
+                        || convertView.getTag(R.id.fx_chat_type_id) != ChatViewHolder.class) {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            AppResources.LayoutRes.fx_liveroom_chat_list_item, parent, false);
+                            R.layout.fx_liveroom_chat_list_item, parent, false);
                     vh = new ChatViewHolder();
-                    vh.messageView = (TextView) convertView.findViewById(AppResources.IdRes.detail_text);
+                    vh.messageView = (TextView) convertView.findViewById(R.id.detail_text);
                     vh.senderSpan = createUserNameText(0, "");
                     vh.receiverSpan = createUserNameText(0, "");
                     convertView.setTag(vh);
-                    convertView.setTag(AppResources.IdRes.fx_chat_type_id, ChatViewHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, ChatViewHolder.class);
                     LogUtil.debug("ChatAdapter", "inflater TYPE_CHAT");
                 } else {
                     vh = (ChatViewHolder) convertView.getTag();
@@ -354,21 +354,21 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             case TYPE_GIFT: {
                 GiftViewHolder vh = null;
                 if (convertView == null
-                        || convertView.getTag(AppResources.IdRes.fx_chat_type_id) != GiftViewHolder.class) {
+                        || convertView.getTag(R.id.fx_chat_type_id) != GiftViewHolder.class) {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            AppResources.LayoutRes.fx_liveroom_chat_list_item_gift, parent, false);
+                            R.layout.fx_liveroom_chat_list_item_gift, parent, false);
                     vh = new GiftViewHolder();
                     vh.senderSpan = createUserNameText(0, "");
                     vh.receiverSpan = createUserNameText(0, "");
-                    vh.senderView = (TextView) convertView.findViewById(AppResources.IdRes.sender);
-                    vh.detailView = (TextView) convertView.findViewById(AppResources.IdRes.detail);
+                    vh.senderView = (TextView) convertView.findViewById(R.id.sender);
+                    vh.detailView = (TextView) convertView.findViewById(R.id.detail);
                     vh.giftImage = (NetworkImageView) convertView.findViewById(
-                            AppResources.IdRes.gift_image);
+                            R.id.gift_image);
                     vh.starImage = (ImageViewCompat) convertView
-                            .findViewById(AppResources.IdRes.gift_image_star);
-                    vh.numView = (TextView) convertView.findViewById(AppResources.IdRes.gift_num);
+                            .findViewById(R.id.gift_image_star);
+                    vh.numView = (TextView) convertView.findViewById(R.id.gift_num);
                     convertView.setTag(vh);
-                    convertView.setTag(AppResources.IdRes.fx_chat_type_id, GiftViewHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, GiftViewHolder.class);
                     LogUtil.debug("ChatAdapter", "inflater TYPE_GIFT");
                 } else {
                     vh = (GiftViewHolder) convertView.getTag();
@@ -388,15 +388,15 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             case TYPE_SYSTEM: {
                 SystemMsgViewHolder vh = null;
                 if (convertView == null
-                        || convertView.getTag(AppResources.IdRes.fx_chat_type_id) != SystemMsgViewHolder.class) {
+                        || convertView.getTag(R.id.fx_chat_type_id) != SystemMsgViewHolder.class) {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            AppResources.LayoutRes.fx_liveroom_chat_list_item_message, parent,
+                            R.layout.fx_liveroom_chat_list_item_message, parent,
                             false);
                     vh = new SystemMsgViewHolder();
-                    vh.titleView = (TextView) convertView.findViewById(AppResources.IdRes.title);
-                    vh.messageView = (TextView) convertView.findViewById(AppResources.IdRes.sys_msg);
+                    vh.titleView = (TextView) convertView.findViewById(R.id.title);
+                    vh.messageView = (TextView) convertView.findViewById(R.id.sys_msg);
                     convertView.setTag(vh);
-                    convertView.setTag(AppResources.IdRes.fx_chat_type_id, SystemMsgViewHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, SystemMsgViewHolder.class);
                     LogUtil.debug("ChatAdapter", "inflater TYPE_SYS_MSG");
                 } else {
                     vh = (SystemMsgViewHolder) convertView.getTag();
@@ -410,15 +410,15 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             case TYPE_ENTER: {
                 EnterRoomViewHolder vh = null;
                 if (convertView == null
-                        || convertView.getTag(AppResources.IdRes.fx_chat_type_id) != EnterRoomViewHolder.class) {
+                        || convertView.getTag(R.id.fx_chat_type_id) != EnterRoomViewHolder.class) {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            AppResources.LayoutRes.fx_liveroom_chat_list_item_welcome, parent, false);
+                            R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
                     vh = new EnterRoomViewHolder();
-                    vh.textView = (TextView) convertView.findViewById(AppResources.IdRes.welcome_title);
-                    vh.avatarView = (NetworkImageView) convertView.findViewById(AppResources.IdRes.logo_mount);
+                    vh.textView = (TextView) convertView.findViewById(R.id.welcome_title);
+                    vh.avatarView = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
                     convertView.setTag(vh);
                     convertView
-                            .setTag(AppResources.IdRes.fx_chat_type_id, EnterRoomViewHolder.class);
+                            .setTag(R.id.fx_chat_type_id, EnterRoomViewHolder.class);
                     LogUtil.debug("ChatAdapter", "inflater TYPE_ENTER");
                 } else {
                     vh = (EnterRoomViewHolder) convertView.getTag();
@@ -432,13 +432,13 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             case TYPE_FAKE_WELCOME: {
                 FakeWelcomeViewHolder vh = null;
                 if (convertView == null
-                        || convertView.getTag(AppResources.IdRes.fx_chat_type_id) != FakeWelcomeViewHolder.class) {
+                        || convertView.getTag(R.id.fx_chat_type_id) != FakeWelcomeViewHolder.class) {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            AppResources.LayoutRes.fx_liveroom_chat_list_item_fake_welcome, parent,
+                            R.layout.fx_liveroom_chat_list_item_fake_welcome, parent,
                             false);
                     vh = new FakeWelcomeViewHolder();
                     convertView.setTag(vh);
-                    convertView.setTag(AppResources.IdRes.fx_chat_type_id,
+                    convertView.setTag(R.id.fx_chat_type_id,
                             FakeWelcomeViewHolder.class);
                     LogUtil.debug("ChatAdapter", "inflater TYPE_FAKE_WEL");
                 } else {
@@ -450,20 +450,20 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             case TYPE_GAME_LUCKY: {
                 GameLuckyViewHolder vh = null;
                 if (convertView == null
-                        || convertView.getTag(AppResources.IdRes.fx_chat_type_id) != GameLuckyViewHolder.class) {
+                        || convertView.getTag(R.id.fx_chat_type_id) != GameLuckyViewHolder.class) {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            AppResources.LayoutRes.fx_liveroom_chat_list_item_game_lucky, parent,
+                            R.layout.fx_liveroom_chat_list_item_game_lucky, parent,
                             false);
                     vh = new GameLuckyViewHolder();
                     vh.userSpan = createUserNameText(0, "");
                     vh.receiverSpan = createUserNameText(0, "");
                     vh.titleView = (TextView) convertView
-                            .findViewById(AppResources.IdRes.game_lucky_title);
+                            .findViewById(R.id.game_lucky_title);
                     vh.giftImage = (NetworkImageView) convertView
-                            .findViewById(AppResources.IdRes.game_lucky_gift_image);
-                    vh.numView = (TextView) convertView.findViewById(AppResources.IdRes.game_lucky_gift_num);
+                            .findViewById(R.id.game_lucky_gift_image);
+                    vh.numView = (TextView) convertView.findViewById(R.id.game_lucky_gift_num);
                     convertView.setTag(vh);
-                    convertView.setTag(AppResources.IdRes.fx_chat_type_id, GameLuckyViewHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, GameLuckyViewHolder.class);
                     LogUtil.debug("ChatAdapter", "inflater TYPE_GAME_LUCKY GameLuckyViewHolder...");
                 } else {
                     vh = (GameLuckyViewHolder) convertView.getTag();
@@ -477,15 +477,15 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             case TYPE_ACTIVE_LUCKY: {
                 ActiveLuckyViewHolder vh = null;
                 if (convertView == null
-                        || convertView.getTag(AppResources.IdRes.fx_chat_type_id) != ActiveLuckyViewHolder.class) {
+                        || convertView.getTag(R.id.fx_chat_type_id) != ActiveLuckyViewHolder.class) {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            AppResources.LayoutRes.fx_liveroom_chat_list_item_welcome, parent, false);
+                            R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
                     vh = new ActiveLuckyViewHolder();
-                    vh.textView = (TextView) convertView.findViewById(AppResources.IdRes.welcome_title);
+                    vh.textView = (TextView) convertView.findViewById(R.id.welcome_title);
                     vh.textView.setGravity(Gravity.CENTER);
-                    vh.logoView = (NetworkImageView) convertView.findViewById(AppResources.IdRes.logo_mount);
+                    vh.logoView = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
                     convertView.setTag(vh);
-                    convertView.setTag(AppResources.IdRes.fx_chat_type_id, ActiveLuckyViewHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, ActiveLuckyViewHolder.class);
                     LogUtil.debug("ChatAdapter", "inflater TYPE_GAME_LUCKY ActivieLuckyHolder...");
                 } else {
                     vh = (ActiveLuckyViewHolder) convertView.getTag();
@@ -499,15 +499,15 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             case TYPE_HAPPY_LUCKY: {
                 HappyLuckyViewHolder vh = null;
                 if (convertView == null
-                        || convertView.getTag(AppResources.IdRes.fx_chat_type_id) != ActiveLuckyViewHolder.class) {
+                        || convertView.getTag(R.id.fx_chat_type_id) != ActiveLuckyViewHolder.class) {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            AppResources.LayoutRes.fx_liveroom_chat_list_item_welcome, parent, false);
+                            R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
                     vh = new HappyLuckyViewHolder();
-                    vh.textView = (TextView) convertView.findViewById(AppResources.IdRes.welcome_title);
+                    vh.textView = (TextView) convertView.findViewById(R.id.welcome_title);
                     vh.textView.setGravity(Gravity.CENTER);
-                    vh.logoView = (NetworkImageView) convertView.findViewById(AppResources.IdRes.logo_mount);
+                    vh.logoView = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
                     convertView.setTag(vh);
-                    convertView.setTag(AppResources.IdRes.fx_chat_type_id, HappyLuckyViewHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, HappyLuckyViewHolder.class);
                     LogUtil.debug("ChatAdapter", "inflater HappyLuckyMsg ActivieLuckyHolder...");
                 } else {
                     vh = (HappyLuckyViewHolder) convertView.getTag();
@@ -521,15 +521,15 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             case TYPE_GAME_BOX: {
                 GameBoxViewHolder vh = null;
                 if (convertView == null
-                        || convertView.getTag(AppResources.IdRes.fx_chat_type_id) != ActiveLuckyViewHolder.class) {
+                        || convertView.getTag(R.id.fx_chat_type_id) != ActiveLuckyViewHolder.class) {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            AppResources.LayoutRes.fx_liveroom_chat_list_item_welcome, parent, false);
+                            R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
                     vh = new GameBoxViewHolder();
-                    vh.textView = (TextView) convertView.findViewById(AppResources.IdRes.welcome_title);
+                    vh.textView = (TextView) convertView.findViewById(R.id.welcome_title);
                     vh.textView.setGravity(Gravity.CENTER);
-                    vh.logoView = (NetworkImageView) convertView.findViewById(AppResources.IdRes.logo_mount);
+                    vh.logoView = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
                     convertView.setTag(vh);
-                    convertView.setTag(AppResources.IdRes.fx_chat_type_id, HappyLuckyViewHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, HappyLuckyViewHolder.class);
                 } else {
                     vh = (GameBoxViewHolder) convertView.getTag();
                 }
@@ -542,15 +542,15 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             case TYPE_SHAKE: {
                 SystemMsgViewHolder vh = null;
                 if (convertView == null
-                        || convertView.getTag(AppResources.IdRes.fx_chat_type_id) != SystemMsgViewHolder.class) {
+                        || convertView.getTag(R.id.fx_chat_type_id) != SystemMsgViewHolder.class) {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            AppResources.LayoutRes.fx_liveroom_chat_list_item_message, parent,
+                            R.layout.fx_liveroom_chat_list_item_message, parent,
                             false);
                     vh = new SystemMsgViewHolder();
-                    vh.titleView = (TextView) convertView.findViewById(AppResources.IdRes.title);
-                    vh.messageView = (TextView) convertView.findViewById(AppResources.IdRes.sys_msg);
+                    vh.titleView = (TextView) convertView.findViewById(R.id.title);
+                    vh.messageView = (TextView) convertView.findViewById(R.id.sys_msg);
                     convertView.setTag(vh);
-                    convertView.setTag(AppResources.IdRes.fx_chat_type_id, SystemMsgViewHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, SystemMsgViewHolder.class);
                     LogUtil.debug("ChatAdapter", "inflater TYPE_SYS_MSG");
                 } else {
                     vh = (SystemMsgViewHolder) convertView.getTag();
@@ -564,13 +564,13 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             case TYPE_FOLLOW: {
                 FollowViewHolder vh = null;
                 if (convertView == null
-                        || convertView.getTag(AppResources.IdRes.fx_chat_type_id) != FollowViewHolder.class) {
+                        || convertView.getTag(R.id.fx_chat_type_id) != FollowViewHolder.class) {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            AppResources.LayoutRes.fx_liveroom_chat_list_item, parent, false);
+                            R.layout.fx_liveroom_chat_list_item, parent, false);
                     vh = new FollowViewHolder();
-                    vh.textView = (TextView) convertView.findViewById(AppResources.IdRes.detail_text);
+                    vh.textView = (TextView) convertView.findViewById(R.id.detail_text);
                     convertView.setTag(vh);
-                    convertView.setTag(AppResources.IdRes.fx_chat_type_id, FollowViewHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, FollowViewHolder.class);
                 } else {
                     vh = (FollowViewHolder) convertView.getTag();
                 }
@@ -583,15 +583,15 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             case TYPE_SONGLIST_IMPORT: {
                 SonglistImportViewHolder vh = null;
                 if (convertView == null
-                        || convertView.getTag(AppResources.IdRes.fx_chat_type_id) != SonglistImportViewHolder.class) {
+                        || convertView.getTag(R.id.fx_chat_type_id) != SonglistImportViewHolder.class) {
                     convertView = LayoutInflater.from(mContext).inflate(
-                            AppResources.LayoutRes.fx_liveroom_chat_list_item_welcome, parent, false);
+                            R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
                     vh = new SonglistImportViewHolder();
-                    vh.textView = (TextView) convertView.findViewById(AppResources.IdRes.welcome_title);
-                    vh.logoView = (NetworkImageView) convertView.findViewById(AppResources.IdRes.logo_mount);
+                    vh.textView = (TextView) convertView.findViewById(R.id.welcome_title);
+                    vh.logoView = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
                     vh.logoView.setVisibility(View.GONE);
                     convertView.setTag(vh);
-                    convertView.setTag(AppResources.IdRes.fx_chat_type_id, SonglistImportViewHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, SonglistImportViewHolder.class);
                     LogUtil.debug("ChatAdapter", "inflater TYPE_SONGLIST_IMPORTCOUNT");
                 } else {
                     vh = (SonglistImportViewHolder) convertView.getTag();
@@ -639,7 +639,7 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             }
             EnterRoomMsg.Content data = item.content;
             vh.textView.setText(String.format(mContext.getString(
-                    AppResources.StringRes.fx_chat_welcome), data.nickname));
+                    R.string.fx_chat_welcome), data.nickname));
             String useMountBi = SocketMessageBuilder.parseUsingMountBi(item.ext);
             if (!TextUtils.isEmpty(useMountBi) && !antonymous) {
                 vh.avatarView.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.RoomActions;
@@ -109,12 +109,12 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
         }
 
         if (ext != null && ext.isStarCard()) {
-            sb.append(buildImageSpan(ResourceIds2.Drawable2.fanxing_starcard)).append(" ");
+            sb.append(buildImageSpan(R.drawable.fanxing_starcard)).append(" ");
         }
 
         if (ext != null && ext.isAdmin()) {
             holder.senderSpan.setAdmin(ext.isAdmin());
-            sb.append(buildImageSpan(ResourceIds2.Drawable2.fx_icon_master)).append(" ");
+            sb.append(buildImageSpan(R.drawable.fx_icon_master)).append(" ");
         }
 
         holder.senderSpan.setUser(con.senderid, con.sendername);
@@ -163,12 +163,12 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
             }
 
             if (ext != null && ext.isStarCard()) {
-                sb.append(buildImageSpan(ResourceIds2.Drawable2.fanxing_starcard)).append(" ");
+                sb.append(buildImageSpan(R.drawable.fanxing_starcard)).append(" ");
             }
 
             if (ext != null && ext.isAdmin()) {
                 holder.senderSpan.setAdmin(ext.isAdmin());
-                sb.append(buildImageSpan(ResourceIds2.Drawable2.fx_icon_master)).append(" ");
+                sb.append(buildImageSpan(R.drawable.fx_icon_master)).append(" ");
             }
 
             holder.senderSpan.setUser(con.senderid, con.sendername);
@@ -228,12 +228,12 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
             }
 
             if (ext != null && ext.isStarCard()) {
-                sb.append(buildImageSpan(ResourceIds2.Drawable2.fanxing_starcard)).append(" ");
+                sb.append(buildImageSpan(R.drawable.fanxing_starcard)).append(" ");
             }
 
             if (ext != null && ext.isAdmin()) {
                 holder.senderSpan.setAdmin(ext.isAdmin());
-                sb.append(buildImageSpan(ResourceIds2.Drawable2.fx_icon_master)).append(" ");
+                sb.append(buildImageSpan(R.drawable.fx_icon_master)).append(" ");
             }
             holder.senderSpan.setUser(con.userid, con.nickname);
             holder.senderSpan.setLevels(con.richlevel, 0);
@@ -258,7 +258,7 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
                 sb.append("").append(buildGrayText(holder.starSpan.toSpannable().toString())).append(" ");
 
                 // The trailing space is drawn as the star icon
-                ImageSpan imageSpan = new ImageSpan(context, ResourceIds2.Drawable2.fx_liveroom_icon_star, ImageSpan.ALIGN_BASELINE);
+                ImageSpan imageSpan = new ImageSpan(context, R.drawable.fx_liveroom_icon_star, ImageSpan.ALIGN_BASELINE);
                 sb.setSpan(imageSpan, sb.length() - 1, sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 sb.append("");
@@ -331,16 +331,16 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
             case chatViewType:
                 ChatHolder chatHolder;
 
-                if (convertView == null || (convertView.getTag(ResourceIds2.Id.fx_chat_type_id) != ChatHolder.class)) {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_liveroom_chat_list_item, parent, false);
+                if (convertView == null || (convertView.getTag(R.id.fx_chat_type_id) != ChatHolder.class)) {
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item, parent, false);
                     chatHolder = new ChatHolder();
 
-                    chatHolder.detailText = (TextView) convertView.findViewById(ResourceIds2.Id.detail_text);
+                    chatHolder.detailText = (TextView) convertView.findViewById(R.id.detail_text);
                     chatHolder.senderSpan = createUserSpan(0, "");
                     chatHolder.receiverSpan = createUserSpan(0, "");
 
                     convertView.setTag(chatHolder);
-                    convertView.setTag(ResourceIds2.Id.fx_chat_type_id, ChatHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, ChatHolder.class);
                     LogUtil.log("ChatAdapter", "inflater TYPE_CHAT");
                 } else {
                     chatHolder = (ChatHolder) convertView.getTag();
@@ -355,20 +355,20 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
             case giftViewType:
             case starViewType:
                 GiftHolder giftHolder;
-                if (convertView == null || (convertView.getTag(ResourceIds2.Id.fx_chat_type_id) != GiftHolder.class)) {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_liveroom_chat_list_item_gift, parent, false);
+                if (convertView == null || (convertView.getTag(R.id.fx_chat_type_id) != GiftHolder.class)) {
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_gift, parent, false);
                     giftHolder = new GiftHolder();
 
                     giftHolder.senderSpan = createUserSpan(0, "");
                     giftHolder.starSpan = createUserSpan(0, "");
-                    giftHolder.senderText = (TextView) convertView.findViewById(ResourceIds2.Id.sender);
-                    giftHolder.detailText = (TextView) convertView.findViewById(ResourceIds2.Id.detail);
-                    giftHolder.giftImage = (NetworkImageView) convertView.findViewById(ResourceIds2.Id.gift_image);
-                    giftHolder.starImage = (ImageView) convertView.findViewById(ResourceIds2.Id.gift_image_star);
-                    giftHolder.giftNumText = (TextView) convertView.findViewById(ResourceIds2.Id.gift_num);
+                    giftHolder.senderText = (TextView) convertView.findViewById(R.id.sender);
+                    giftHolder.detailText = (TextView) convertView.findViewById(R.id.detail);
+                    giftHolder.giftImage = (NetworkImageView) convertView.findViewById(R.id.gift_image);
+                    giftHolder.starImage = (ImageView) convertView.findViewById(R.id.gift_image_star);
+                    giftHolder.giftNumText = (TextView) convertView.findViewById(R.id.gift_num);
 
                     convertView.setTag(giftHolder);
-                    convertView.setTag(ResourceIds2.Id.fx_chat_type_id, GiftHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, GiftHolder.class);
                     LogUtil.log("ChatAdapter", "inflater TYPE_GIFT");
                 } else {
                     giftHolder = (GiftHolder) convertView.getTag();
@@ -387,15 +387,15 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 
             case systemViewType:
                 SystemMsgHolder messageHolder;
-                if (convertView == null || (convertView.getTag(ResourceIds2.Id.fx_chat_type_id) != SystemMsgHolder.class)) {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_liveroom_chat_list_item_message, parent, false);
+                if (convertView == null || (convertView.getTag(R.id.fx_chat_type_id) != SystemMsgHolder.class)) {
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_message, parent, false);
                     messageHolder = new SystemMsgHolder();
 
-                    messageHolder.titleText = (TextView) convertView.findViewById(ResourceIds2.Id.title);
-                    messageHolder.messageText = (TextView) convertView.findViewById(ResourceIds2.Id.sys_msg);
+                    messageHolder.titleText = (TextView) convertView.findViewById(R.id.title);
+                    messageHolder.messageText = (TextView) convertView.findViewById(R.id.sys_msg);
 
                     convertView.setTag(messageHolder);
-                    convertView.setTag(ResourceIds2.Id.fx_chat_type_id, SystemMsgHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, SystemMsgHolder.class);
                     LogUtil.log("ChatAdapter", "inflater TYPE_SYS_MSG");
                 } else {
                     messageHolder = (SystemMsgHolder) convertView.getTag();
@@ -409,15 +409,15 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 
             case enterViewType:
                 WelcomeHolder welViewHolder;
-                if (convertView == null || (convertView.getTag(ResourceIds2.Id.fx_chat_type_id) != WelcomeHolder.class)) {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_liveroom_chat_list_item_welcome, parent, false);
+                if (convertView == null || (convertView.getTag(R.id.fx_chat_type_id) != WelcomeHolder.class)) {
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
                     welViewHolder = new WelcomeHolder();
 
-                    welViewHolder.welcomeText = (TextView) convertView.findViewById(ResourceIds2.Id.welcome_title);
-                    welViewHolder.mountImage = (NetworkImageView) convertView.findViewById(ResourceIds2.Id.logo_mount);
+                    welViewHolder.welcomeText = (TextView) convertView.findViewById(R.id.welcome_title);
+                    welViewHolder.mountImage = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
 
                     convertView.setTag(welViewHolder);
-                    convertView.setTag(ResourceIds2.Id.fx_chat_type_id, WelcomeHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, WelcomeHolder.class);
                     LogUtil.log("ChatAdapter", "inflater TYPE_ENTER");
                 } else {
                     welViewHolder = (WelcomeHolder) convertView.getTag();
@@ -429,12 +429,12 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 
             case fakeWelcomeViewType:
                 FakeWelcomeHolder fakeHoder;
-                if (convertView == null || (convertView.getTag(ResourceIds2.Id.fx_chat_type_id) != FakeWelcomeHolder.class)) {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_liveroom_chat_list_item_fake_welcome, parent, false);
+                if (convertView == null || (convertView.getTag(R.id.fx_chat_type_id) != FakeWelcomeHolder.class)) {
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_fake_welcome, parent, false);
                     fakeHoder = new FakeWelcomeHolder();
 
                     convertView.setTag(fakeHoder);
-                    convertView.setTag(ResourceIds2.Id.fx_chat_type_id, FakeWelcomeHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, FakeWelcomeHolder.class);
                     LogUtil.log("ChatAdapter", "inflater TYPE_FAKE_WEL");
                 } else {
                     fakeHoder = (FakeWelcomeHolder) convertView.getTag();
@@ -442,18 +442,18 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
                 break;
             case gameLuckyViewType:
                 GameLuckyHolder gameLuckyViewHolder;
-                if (convertView == null || (convertView.getTag(ResourceIds2.Id.fx_chat_type_id) != GameLuckyHolder.class)) {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_liveroom_chat_list_item_game_lucky, parent, false);
+                if (convertView == null || (convertView.getTag(R.id.fx_chat_type_id) != GameLuckyHolder.class)) {
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_game_lucky, parent, false);
                     gameLuckyViewHolder = new GameLuckyHolder();
 
                     gameLuckyViewHolder.senderSpan = createUserSpan(0, "");
                     gameLuckyViewHolder.receiverSpan = createUserSpan(0, "");
-                    gameLuckyViewHolder.titleText = (TextView) convertView.findViewById(ResourceIds2.Id.game_lucky_title);
-                    gameLuckyViewHolder.giftImage = (NetworkImageView) convertView.findViewById(ResourceIds2.Id.game_lucky_gift_image);
-                    gameLuckyViewHolder.giftNumText = (TextView) convertView.findViewById(ResourceIds2.Id.game_lucky_gift_num);
+                    gameLuckyViewHolder.titleText = (TextView) convertView.findViewById(R.id.game_lucky_title);
+                    gameLuckyViewHolder.giftImage = (NetworkImageView) convertView.findViewById(R.id.game_lucky_gift_image);
+                    gameLuckyViewHolder.giftNumText = (TextView) convertView.findViewById(R.id.game_lucky_gift_num);
 
                     convertView.setTag(gameLuckyViewHolder);
-                    convertView.setTag(ResourceIds2.Id.fx_chat_type_id, GameLuckyHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, GameLuckyHolder.class);
                     LogUtil.log("ChatAdapter", "inflater TYPE_GAME_LUCKY GameLuckyViewHolder...");
                 } else {
                     gameLuckyViewHolder = (GameLuckyHolder) convertView.getTag();
@@ -464,16 +464,16 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
                 break;
             case activeLuckyViewType:
                 ActiveLuckyHolder activeHolder;
-                if (convertView == null || (convertView.getTag(ResourceIds2.Id.fx_chat_type_id) != ActiveLuckyHolder.class)) {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_liveroom_chat_list_item_welcome, parent, false);
+                if (convertView == null || (convertView.getTag(R.id.fx_chat_type_id) != ActiveLuckyHolder.class)) {
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
                     activeHolder = new ActiveLuckyHolder();
 
-                    activeHolder.titleText = (TextView) convertView.findViewById(ResourceIds2.Id.welcome_title);
+                    activeHolder.titleText = (TextView) convertView.findViewById(R.id.welcome_title);
                     activeHolder.titleText.setGravity(Gravity.CENTER);
-                    activeHolder.mountImage = (NetworkImageView) convertView.findViewById(ResourceIds2.Id.logo_mount);
+                    activeHolder.mountImage = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
 
                     convertView.setTag(activeHolder);
-                    convertView.setTag(ResourceIds2.Id.fx_chat_type_id, ActiveLuckyHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, ActiveLuckyHolder.class);
                     LogUtil.log("ChatAdapter", "inflater TYPE_GAME_LUCKY ActivieLuckyHolder...");
                 } else {
                     activeHolder = (ActiveLuckyHolder) convertView.getTag();
@@ -484,16 +484,16 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
                 break;
             case happyLuckyViewType:
                 HappyLuckyHolder happyHolder;
-                if (convertView == null || (convertView.getTag(ResourceIds2.Id.fx_chat_type_id) != HappyLuckyHolder.class)) {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_liveroom_chat_list_item_welcome, parent, false);
+                if (convertView == null || (convertView.getTag(R.id.fx_chat_type_id) != HappyLuckyHolder.class)) {
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
                     happyHolder = new HappyLuckyHolder();
 
-                    happyHolder.titleText = (TextView) convertView.findViewById(ResourceIds2.Id.welcome_title);
+                    happyHolder.titleText = (TextView) convertView.findViewById(R.id.welcome_title);
                     happyHolder.titleText.setGravity(Gravity.CENTER);
-                    happyHolder.mountImage = (NetworkImageView) convertView.findViewById(ResourceIds2.Id.logo_mount);
+                    happyHolder.mountImage = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
 
                     convertView.setTag(happyHolder);
-                    convertView.setTag(ResourceIds2.Id.fx_chat_type_id, HappyLuckyHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, HappyLuckyHolder.class);
                     LogUtil.log("ChatAdapter", "inflater HappyLuckyMsg ActivieLuckyHolder...");
                 } else {
                     happyHolder = (HappyLuckyHolder) convertView.getTag();
@@ -505,16 +505,16 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 
             case gameBoxViewType:
                 GameBoxHolder gameboxHolder;
-                if (convertView == null || (convertView.getTag(ResourceIds2.Id.fx_chat_type_id) != GameBoxHolder.class)) {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_liveroom_chat_list_item_welcome, parent, false);
+                if (convertView == null || (convertView.getTag(R.id.fx_chat_type_id) != GameBoxHolder.class)) {
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
                     gameboxHolder = new GameBoxHolder();
 
-                    gameboxHolder.titleText = (TextView) convertView.findViewById(ResourceIds2.Id.welcome_title);
+                    gameboxHolder.titleText = (TextView) convertView.findViewById(R.id.welcome_title);
                     gameboxHolder.titleText.setGravity(Gravity.CENTER);
-                    gameboxHolder.mountImage = (NetworkImageView) convertView.findViewById(ResourceIds2.Id.logo_mount);
+                    gameboxHolder.mountImage = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
 
                     convertView.setTag(gameboxHolder);
-                    convertView.setTag(ResourceIds2.Id.fx_chat_type_id, GameBoxHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, GameBoxHolder.class);
                 } else {
                     gameboxHolder = (GameBoxHolder) convertView.getTag();
                 }
@@ -553,7 +553,7 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 
             EnterRoomMsg.Content welC = wel.content;
 
-            welViewHolder.welcomeText.setText(String.format(context.getString(ResourceIds2.StringId.fx_chat_welcome), welC.nickname));
+            welViewHolder.welcomeText.setText(String.format(context.getString(R.string.fx_chat_welcome), welC.nickname));
             String image = SocketMessageBuilder.getMountImage(wel.ext);
             if (!TextUtils.isEmpty(image) && !hide) {
                 welViewHolder.mountImage.setVisibility(View.VISIBLE);

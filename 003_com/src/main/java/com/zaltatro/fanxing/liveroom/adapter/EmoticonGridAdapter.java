@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.liveroom.entity.EmoticonItem;
 
@@ -35,9 +35,9 @@ public class EmoticonGridAdapter extends ListDataAdapter<EmoticonItem> {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(
-					ResourceIds2.Layout2.fx_liveroom_emoticon_item, null);
+					R.layout.fx_liveroom_emoticon_item, null);
 			holder.iconView = (ImageView) convertView
-					.findViewById(ResourceIds2.Id.liveroom_emoticon_img);
+					.findViewById(R.id.liveroom_emoticon_img);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

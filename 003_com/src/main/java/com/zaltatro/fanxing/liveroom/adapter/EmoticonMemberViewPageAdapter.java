@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.EmoticonItem;
 import com.zaltatro.fanxing.util.BitmapUtils;
 
@@ -43,9 +43,9 @@ public class EmoticonMemberViewPageAdapter extends PagerAdapter {
 		this.pageViews = new ArrayList<View>(this.getCount());
 		for (int i = 0; i < this.getCount(); i++) {
 			View pageview = LayoutInflater.from(this.context).inflate(
-					ResourceIds2.Layout2.fx_liveroom_emoticon_gridview, null);
+					R.layout.fx_liveroom_emoticon_gridview, null);
 			GridView gridView = (GridView) pageview
-					.findViewById(ResourceIds2.Id.liveroom_emoticon_gridview);
+					.findViewById(R.id.liveroom_emoticon_gridview);
 			ArrayList<EmoticonItem> subEmList = new ArrayList<EmoticonItem>();
 			for (int j = 0; j < 27; j++) {
 				int index = i * 27 + j;
@@ -56,7 +56,7 @@ public class EmoticonMemberViewPageAdapter extends PagerAdapter {
 							emoticonNames[index]));
 
 			}
-			subEmList.add(new EmoticonItem(ResourceIds2.Drawable2.common_delete, ""));
+			subEmList.add(new EmoticonItem(R.drawable.common_delete, ""));
 			gridView.setAdapter(new EmoticonGridAdapter(
 					EmoticonMemberViewPageAdapter.this.context, subEmList));
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -67,7 +67,7 @@ public class EmoticonMemberViewPageAdapter extends PagerAdapter {
 					EmoticonItem item = (EmoticonItem) emoticongridview
 							.getAdapter().getItem(position);
 					int rid = item.resId;
-					if (rid == ResourceIds2.Drawable2.common_delete) {
+					if (rid == R.drawable.common_delete) {
 						EmoticonMemberViewPageAdapter.this.inputField
 								.onKeyDown(KeyEvent.KEYCODE_DEL,
 										deleteKeyEvent);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
 import com.zaltatro.fanxing.pro.imp.gift.RoomLiveGiftModel;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -63,17 +63,17 @@ public class GiftListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					ResourceIds2.Layout2.fx_liveroom_gift_item_layout, parent,
+					R.layout.fx_liveroom_gift_item_layout, parent,
 					false);
 		}
 		ImageView image = (ImageView) ViewFinder.find(convertView,
-				ResourceIds2.Id.fx_liveroom_gift_item_icon);
+				R.id.fx_liveroom_gift_item_icon);
 		TextView nun = (TextView) ViewFinder.find(convertView,
-				ResourceIds2.Id.fx_liveroom_gift_item_num);
+				R.id.fx_liveroom_gift_item_num);
 		TextView name = (TextView) ViewFinder.find(convertView,
-				ResourceIds2.Id.fx_liveroom_gift_item_nickname);
+				R.id.fx_liveroom_gift_item_nickname);
 		TextView time = (TextView) ViewFinder.find(convertView,
-				ResourceIds2.Id.fx_liveroom_gift_item_time);
+				R.id.fx_liveroom_gift_item_time);
 		RoomLiveGiftModel giftModel = getGift(position);
 		String url =GiftDataManager.getInstance(context).getGiftUrlOrDefault(giftModel.getGiftId(), giftModel.getImage());
 		imageLoader.displayImage(

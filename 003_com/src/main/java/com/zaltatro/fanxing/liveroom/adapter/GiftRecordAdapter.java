@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
 import com.zaltatro.fanxing.pro.imp.gift.RoomLiveGiftModel;
@@ -62,17 +62,17 @@ public class GiftRecordAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
-                    AppResources.LayoutRes.fx_liveroom_gift_item_layout, parent, false);
+                    R.layout.fx_liveroom_gift_item_layout, parent, false);
         }
 
         ImageViewCompat image = (ImageViewCompat) ViewUtil.findView(convertView,
-                AppResources.IdRes.fx_liveroom_gift_item_icon);
+                R.id.fx_liveroom_gift_item_icon);
         TextView giftNum = (TextView) ViewUtil.findView(convertView,
-                AppResources.IdRes.fx_liveroom_gift_item_num);
+                R.id.fx_liveroom_gift_item_num);
         TextView nickName = (TextView) ViewUtil.findView(convertView,
-                AppResources.IdRes.fx_liveroom_gift_item_nickname);
+                R.id.fx_liveroom_gift_item_nickname);
         TextView giftTime = (TextView) ViewUtil.findView(convertView,
-                AppResources.IdRes.fx_liveroom_gift_item_time);
+                R.id.fx_liveroom_gift_item_time);
 
         RoomLiveGiftModel gift = getGift(position);
         // Falls back to the model's own image when the manager holds no URL for this gift id.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
@@ -52,16 +52,16 @@ public class MoreItemAdapter extends ListDataAdapter<MoreItem> {
         if (convertView == null) {
             // Inflated with a null parent, so layout params from the root of the item layout are
             // not applied.
-            convertView = inflater.inflate(AppResources.LayoutRes.fx_liveroom_more_item,
+            convertView = inflater.inflate(R.layout.fx_liveroom_more_item,
                     null);
             holder = new MoreItemHolder();
-            holder.icon = (BlueFilterImageView) convertView.findViewById(AppResources.IdRes.icon);
+            holder.icon = (BlueFilterImageView) convertView.findViewById(R.id.icon);
             holder.redIcon = (ImageViewCompat) convertView
-                    .findViewById(AppResources.IdRes.red_icon);
-            holder.tagImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.item_tg);
-            holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.text);
-            holder.dividerView = (View) convertView.findViewById(AppResources.IdRes.divider_vertical_image);
-            holder.shakeText = (TextView) convertView.findViewById(AppResources.IdRes.shake_cnt);
+                    .findViewById(R.id.red_icon);
+            holder.tagImage = (NetworkImageView) convertView.findViewById(R.id.item_tg);
+            holder.nameText = (TextView) convertView.findViewById(R.id.text);
+            holder.dividerView = (View) convertView.findViewById(R.id.divider_vertical_image);
+            holder.shakeText = (TextView) convertView.findViewById(R.id.shake_cnt);
             convertView.setTag(holder);
         } else {
             holder = (MoreItemHolder) convertView.getTag();

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.mv.MvLabelEntity;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -60,8 +60,8 @@ public class MvTagAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_mvtag_gridview_item, null);
-        TextView mvtagtv = (TextView) convertView.findViewById(AppResources.IdRes.fx_mvtag);
+            convertView = LayoutInflater.from(context).inflate(R.layout.fx_mvtag_gridview_item, null);
+        TextView mvtagtv = (TextView) convertView.findViewById(R.id.fx_mvtag);
         MvLabelEntity.Label label = labels.get(position);
 	        Logger.log("MvTagAdapter", "labelName:"+label.labelName);
 	        mvtagtv.setText(label.labelName);

@@ -7,8 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.ResourceIds2.Id;
-import com.zaltatro.fanxing.ResourceIds2.Layout2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.PanelItem;
 import com.zaltatro.fanxing.util.ViewFinder;
 
@@ -44,7 +43,7 @@ public class PanelItemAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					Layout2.fx_userinfo_panel_item, parent, false);
+					R.layout.fx_userinfo_panel_item, parent, false);
 		}
 		// Positions past the end of the list get an inert view with no content, which prevents an
 		// index error if the count and the list disagree.
@@ -55,8 +54,8 @@ public class PanelItemAdapter extends BaseAdapter {
 		}
 		
 		TextView mLabel = (TextView) ViewFinder.find(convertView,
-				Id.fx_userinfo_item_text);
-		ImageView mImg = (ImageView) ViewFinder.find(convertView, Id.fx_userinfo_item_img);
+				R.id.fx_userinfo_item_text);
+		ImageView mImg = (ImageView) ViewFinder.find(convertView, R.id.fx_userinfo_item_img);
 		// The label and the icon are set on every call, so recycled views never keep stale
 		// content.
 		mLabel.setText(getPanelItem(position).label);

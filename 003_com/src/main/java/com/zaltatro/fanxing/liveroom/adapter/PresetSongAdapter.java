@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.ResourceIds2.Drawable2;
-import com.zaltatro.fanxing.ResourceIds2.Id;
-import com.zaltatro.fanxing.ResourceIds2.Layout2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.PresetSong;
 import com.zaltatro.fanxing.util.ViewFinder;
 
@@ -56,16 +54,16 @@ public class PresetSongAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					Layout2.fx_song_preset_item_layout, parent, false);
+					R.layout.fx_song_preset_item_layout, parent, false);
 		}
 		TextView songTV = (TextView) ViewFinder.find(convertView,
-				Id.fx_song_preset_item_songname);
+				R.id.fx_song_preset_item_songname);
 		TextView songBtn = (TextView) ViewFinder.find(convertView,
-				Id.fx_song_preset_item_btn);
+				R.id.fx_song_preset_item_btn);
 		TextView mvBtn = (TextView) ViewFinder.find(convertView,
-				Id.fx_mv_preset_item_btn);
+				R.id.fx_mv_preset_item_btn);
 		TextView times = (TextView) ViewFinder.find(convertView,
-				Id.fx_song_preset_item_song_times);
+				R.id.fx_song_preset_item_song_times);
 		PresetSong song = getSong(position);
 		if (song != null) {
 			// The dash is added only when there is a singer name. An empty singer name can leave a
@@ -108,11 +106,11 @@ public class PresetSongAdapter extends BaseAdapter {
 		// Hot takes priority over original, and only one badge is shown. Bounds must be set,
 		// because setCompoundDrawables does not size the drawable.
 		if (song.isHot == 1) {
-			icon = context.getResources().getDrawable(Drawable2.fx_song_hot);
+			icon = context.getResources().getDrawable(R.drawable.fx_song_hot);
 			icon.setBounds(0, 0, icon.getMinimumWidth(),
 					icon.getMinimumHeight());
 		} else if (song.isOriginal == 1) {
-			icon = context.getResources().getDrawable(Drawable2.fx_song_ori);
+			icon = context.getResources().getDrawable(R.drawable.fx_song_ori);
 			icon.setBounds(0, 0, icon.getMinimumWidth(),
 					icon.getMinimumHeight());
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomListFragment;
 import com.zaltatro.fanxing.liveroom.entity.ListEntry;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -91,25 +91,25 @@ public class RoomListAdapter extends BaseAdapter {
 				inflater = LayoutInflater.from(parent.getContext());
 			}
 			convertView = inflater
-					.inflate(ResourceIds2.Layout2.fx_liveroom_list_tab_item, parent, false);
+					.inflate(R.layout.fx_liveroom_list_tab_item, parent, false);
 			holder = new ViewHolder();
 			holder.titleContainer = (ViewGroup) convertView
-					.findViewById(ResourceIds2.Id.fx_liveroom_tab_item_title);
+					.findViewById(R.id.fx_liveroom_tab_item_title);
 			holder.titleText = (TextView) convertView
-					.findViewById(ResourceIds2.Id.fx_liveroom_tab_item_title_tv);
+					.findViewById(R.id.fx_liveroom_tab_item_title_tv);
 			holder.contentContainer = (ViewGroup) convertView
-					.findViewById(ResourceIds2.Id.fx_liveroom_tab_item_content);
+					.findViewById(R.id.fx_liveroom_tab_item_content);
 			holder.logoView = (NetworkImageView) convertView
-					.findViewById(ResourceIds2.Id.fx_liveroom_tab_item_logo);
-			holder.micIcon = (ImageView)convertView.findViewById(ResourceIds2.Id.fx_liveroom_tab_item_icon_left_mic);
-			holder.masterIcon = (ImageView)convertView.findViewById(ResourceIds2.Id.fx_liveroom_tab_item_icon_left_master);
+					.findViewById(R.id.fx_liveroom_tab_item_logo);
+			holder.micIcon = (ImageView)convertView.findViewById(R.id.fx_liveroom_tab_item_icon_left_mic);
+			holder.masterIcon = (ImageView)convertView.findViewById(R.id.fx_liveroom_tab_item_icon_left_master);
 			holder.centerIcon = (ImageView) convertView
-					.findViewById(ResourceIds2.Id.fx_liveroom_tab_item_icon_center);
+					.findViewById(R.id.fx_liveroom_tab_item_icon_center);
 			holder.rightText = (TextView) convertView
-					.findViewById(ResourceIds2.Id.fx_liveroom_tab_item_text_right);
+					.findViewById(R.id.fx_liveroom_tab_item_text_right);
 			holder.nicknameText = (TextView) convertView
-					.findViewById(ResourceIds2.Id.fx_liveroom_tab_item_nickname);
-			holder.numText = (TextView)convertView.findViewById(ResourceIds2.Id.fx_liveroom_tab_item_text_num);
+					.findViewById(R.id.fx_liveroom_tab_item_nickname);
+			holder.numText = (TextView)convertView.findViewById(R.id.fx_liveroom_tab_item_text_num);
 
 			convertView.setTag(holder);
 		} else {
@@ -165,7 +165,7 @@ public class RoomListAdapter extends BaseAdapter {
 			FxLog.debug("BaseLiveRoomListFragment", "image url :" + logo);
 			if (TextUtils.isEmpty(logo)) {
 				holder.logoView
-						.setImageResource(ResourceIds2.Drawable2.fx_icon_user_default_106);
+						.setImageResource(R.drawable.fx_icon_user_default_106);
 			} else {
 				holder.logoView.setImageUrl(logo,
 						getImageLoader());
@@ -203,16 +203,16 @@ public class RoomListAdapter extends BaseAdapter {
 		int resId = 0;
 		switch(num){
 		case 1: 
-			resId = ResourceIds2.Drawable2.fx_liveroom_viewer_num_bg_circle_1;
+			resId = R.drawable.fx_liveroom_viewer_num_bg_circle_1;
 			break;
 		case 2:
-			resId = ResourceIds2.Drawable2.fx_liveroom_viewer_num_bg_circle_2;
+			resId = R.drawable.fx_liveroom_viewer_num_bg_circle_2;
 			break;
 		case 3:
-			resId = ResourceIds2.Drawable2.fx_liveroom_viewer_num_bg_circle_3;
+			resId = R.drawable.fx_liveroom_viewer_num_bg_circle_3;
 			break;
 		default:
-			resId = ResourceIds2.Drawable2.fx_liveroom_viewer_num_bg_other;
+			resId = R.drawable.fx_liveroom_viewer_num_bg_other;
 			break;
 		}
 		return resId;
@@ -239,7 +239,7 @@ public class RoomListAdapter extends BaseAdapter {
 		if (imageLoader != null) {
 			imageLoader.resume();
 			imageLoader
-					.setDefaultImage(ResourceIds2.Drawable2.fx_icon_user_default_106);
+					.setDefaultImage(R.drawable.fx_icon_user_default_106);
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.core.common.helper.RankIconHelper;
 import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomListFragment;
 import com.zaltatro.fanxing.liveroom.entity.FlaggedValueTuple;
@@ -57,7 +57,7 @@ public class RoomTabAdapter extends BaseAdapter {
         this.tabType = type;
         this.entries = entries;
         checkedTextColor = context.getResources().getColor(
-                AppResources.ColorRes.fx_room_tab_text_checked);
+                R.color.fx_room_tab_text_checked);
     }
 
     @Override
@@ -128,25 +128,25 @@ public class RoomTabAdapter extends BaseAdapter {
                 final int viewType = this.getItemViewType(position);
 
                 if (viewType == 0) {
-                    view = inflater.inflate(AppResources.LayoutRes.fx_liveroom_fans_header_layout,
+                    view = inflater.inflate(R.layout.fx_liveroom_fans_header_layout,
                             parent, false);
                     holder = new TitleHolder(view);
                 } else if (viewType == 3) {
-                    view = inflater.inflate(AppResources.LayoutRes.fx_liveroom_contribute_empty_layout,
+                    view = inflater.inflate(R.layout.fx_liveroom_contribute_empty_layout,
                             parent, false);
                     holder = new EmptyHolder(view);
                 } else if (viewType == 2) {
-                    view = inflater.inflate(AppResources.LayoutRes.fx_liveroom_fans_item_head_layout,
+                    view = inflater.inflate(R.layout.fx_liveroom_fans_item_head_layout,
                             parent, false);
                     holder = new FansHolder(view);
                 } else {
-                    view = inflater.inflate(AppResources.LayoutRes.fx_liveroom_fans_item_layout,
+                    view = inflater.inflate(R.layout.fx_liveroom_fans_item_layout,
                             parent, false);
                     holder = new FansHolder(view);
                 }
 
             } else {
-                view = inflater.inflate(AppResources.LayoutRes.fx_liveroom_list_tab_item,
+                view = inflater.inflate(R.layout.fx_liveroom_list_tab_item,
                         parent, false);
                 holder = new TabItemHolder(view);
             }
@@ -172,7 +172,7 @@ public class RoomTabAdapter extends BaseAdapter {
      * FansHolder stores the bound entry on its root view under this id so click handlers can read
      * it back.
      */
-    public static final int rankTextId = AppResources.IdRes.rank_text;
+    public static final int rankTextId = R.id.rank_text;
 
     private static class EmptyHolder extends BaseHolder {
         private View view;
@@ -193,9 +193,9 @@ public class RoomTabAdapter extends BaseAdapter {
 
         public TitleHolder(View view) {
 
-            titleText = (TextView) view.findViewById(AppResources.IdRes.title_text);
-            topDivider = view.findViewById(AppResources.IdRes.item_divider_top);
-            bottomDivider = view.findViewById(AppResources.IdRes.item_divider_bottom);
+            titleText = (TextView) view.findViewById(R.id.title_text);
+            topDivider = view.findViewById(R.id.item_divider_top);
+            bottomDivider = view.findViewById(R.id.item_divider_bottom);
         }
 
         @Override
@@ -206,18 +206,18 @@ public class RoomTabAdapter extends BaseAdapter {
             titleText.setText(entry.name);
 
             titleText.setBackgroundColor(context.getResources().getColor(
-                    AppResources.ColorRes.fx_background_color));
+                    R.color.fx_background_color));
 
             titleText.setTextColor(context.getResources().getColor(
-                    AppResources.ColorRes.fx_c_333333));
+                    R.color.fx_c_333333));
 
             topDivider
                     .setBackgroundColor(context.getResources().getColor(
-                            AppResources.ColorRes.fx_default_gray1));
+                            R.color.fx_default_gray1));
 
             bottomDivider
                     .setBackgroundColor(context.getResources().getColor(
-                            AppResources.ColorRes.fx_default_gray1));
+                            R.color.fx_default_gray1));
         }
     }
 
@@ -237,12 +237,12 @@ public class RoomTabAdapter extends BaseAdapter {
 
         FansHolder(View rootView) {
             this.rootView = rootView;
-            rankText = (TextView) rootView.findViewById(AppResources.IdRes.rank_text);
-            userImage = (ImageView) rootView.findViewById(AppResources.IdRes.user_image);
-            nameText = (TextView) rootView.findViewById(AppResources.IdRes.user_name_text);
-            richLevelIcon = (ImageView) rootView.findViewById(AppResources.IdRes.user_rich_level_logo);
-            coinText = (TextView) rootView.findViewById(AppResources.IdRes.user_coin_text);
-            divider = rootView.findViewById(AppResources.IdRes.item_divider);
+            rankText = (TextView) rootView.findViewById(R.id.rank_text);
+            userImage = (ImageView) rootView.findViewById(R.id.user_image);
+            nameText = (TextView) rootView.findViewById(R.id.user_name_text);
+            richLevelIcon = (ImageView) rootView.findViewById(R.id.user_rich_level_logo);
+            coinText = (TextView) rootView.findViewById(R.id.user_coin_text);
+            divider = rootView.findViewById(R.id.item_divider);
         }
 
         @Override
@@ -254,15 +254,15 @@ public class RoomTabAdapter extends BaseAdapter {
             rootView.setTag(rankTextId, entry);
 
             if (entry.count == 2) {
-                rankText.setBackgroundResource(AppResources.Drawable2.fx_second_place_bg);
+                rankText.setBackgroundResource(R.drawable.fx_second_place_bg);
                 rankText.setText("");
             } else if (entry.count == 3) {
-                rankText.setBackgroundResource(AppResources.Drawable2.fx_third_place_bg);
+                rankText.setBackgroundResource(R.drawable.fx_third_place_bg);
                 rankText.setText("");
             } else {
                 rankText.setBackgroundResource(0);
                 rankText.setTextColor(context.getResources().getColor(
-                        AppResources.ColorRes.fx_c_333333));
+                        R.color.fx_c_333333));
                 rankText.setText(String.valueOf(entry.count));
             }
 
@@ -278,20 +278,20 @@ public class RoomTabAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(oldUrl) || !TextUtils.equals(newUrl, oldUrl)) {
                 RequestQueueHolder.getQueue().a(ImageUrlUtil.formatUrl(
                         ImageUrlResizer.resize(newUrl, "200x200")), userImage,
-                        AppResources.Drawable2.icon_user_image_default);
+                        R.drawable.icon_user_image_default);
             }
 
             rootView.setBackgroundColor(context.getResources().getColor(
-                    AppResources.ColorRes.fx_white));
+                    R.color.fx_white));
             nameText.setTextColor(context.getResources().getColor(
-                    AppResources.ColorRes.fx_c_333333));
+                    R.color.fx_c_333333));
             divider.setBackgroundColor(context.getResources().getColor(
-                    AppResources.ColorRes.fx_default_gray1));
+                    R.color.fx_default_gray1));
 
             // Applied after the rank branch, so every rank ends with this text color even when a
             // badge is shown.
             rankText.setTextColor(context.getResources().getColor(
-                    AppResources.ColorRes.fx_c_333333));
+                    R.color.fx_c_333333));
 
             // Rank 1 overrides the name color set above; the override must stay after that reset
             // so recycled rows go back to the default color.
@@ -320,23 +320,23 @@ public class RoomTabAdapter extends BaseAdapter {
 
         public TabItemHolder(View view) {
 
-            titleLayout = (ViewGroup) view.findViewById(AppResources.IdRes.fx_liveroom_tab_item_title);
-            titleText = (TextView) view.findViewById(AppResources.IdRes.fx_liveroom_tab_item_title_tv);
+            titleLayout = (ViewGroup) view.findViewById(R.id.fx_liveroom_tab_item_title);
+            titleText = (TextView) view.findViewById(R.id.fx_liveroom_tab_item_title_tv);
 
-            contentLayout = (ViewGroup) view.findViewById(AppResources.IdRes.fx_liveroom_tab_item_content);
+            contentLayout = (ViewGroup) view.findViewById(R.id.fx_liveroom_tab_item_content);
 
-            logoImage = (NetworkImageView) view.findViewById(AppResources.IdRes.fx_liveroom_tab_item_logo);
+            logoImage = (NetworkImageView) view.findViewById(R.id.fx_liveroom_tab_item_logo);
             logoImage.setImageRound(true);
-            micIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_liveroom_tab_item_icon_left_mic);
-            masterIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_liveroom_tab_item_icon_left_master);
+            micIcon = (ImageViewCompat) view.findViewById(R.id.fx_liveroom_tab_item_icon_left_mic);
+            masterIcon = (ImageViewCompat) view.findViewById(R.id.fx_liveroom_tab_item_icon_left_master);
 
-            centerIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_liveroom_tab_item_icon_center);
-            vipIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.vip_level);
+            centerIcon = (ImageViewCompat) view.findViewById(R.id.fx_liveroom_tab_item_icon_center);
+            vipIcon = (ImageViewCompat) view.findViewById(R.id.vip_level);
 
-            rightText = (TextView) view.findViewById(AppResources.IdRes.fx_liveroom_tab_item_text_right);
+            rightText = (TextView) view.findViewById(R.id.fx_liveroom_tab_item_text_right);
 
-            nicknameText = (TextView) view.findViewById(AppResources.IdRes.fx_liveroom_tab_item_nickname);
-            numText = (TextView) view.findViewById(AppResources.IdRes.fx_liveroom_tab_item_text_num);
+            nicknameText = (TextView) view.findViewById(R.id.fx_liveroom_tab_item_nickname);
+            numText = (TextView) view.findViewById(R.id.fx_liveroom_tab_item_text_num);
         }
 
         @Override
@@ -376,7 +376,7 @@ public class RoomTabAdapter extends BaseAdapter {
 
                     rightText.setText(NumberUtils.formatNumber(fansInfo.getTotal()));
                     nicknameText.setText(nickName);
-                    nicknameText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_room_tab_text_unchecked));
+                    nicknameText.setTextColor(context.getResources().getColor(R.color.fx_room_tab_text_unchecked));
                     break;
                 case Viewer:
 
@@ -386,9 +386,9 @@ public class RoomTabAdapter extends BaseAdapter {
 
                     //set vip icon by the viewer's vip level
                     if (viewerInfo.getVipLevel() == 1) {
-                        vipIcon.setImageResource(AppResources.Drawable2.fx_vip_1);
+                        vipIcon.setImageResource(R.drawable.fx_vip_1);
                     } else if (viewerInfo.getVipLevel() == 2) {
-                        vipIcon.setImageResource(AppResources.Drawable2.fx_vip_2);
+                        vipIcon.setImageResource(R.drawable.fx_vip_2);
                     } else {
                         // Resource 0 clears the icon so a recycled row does not keep a previous
                         // viewer's VIP badge.
@@ -424,13 +424,13 @@ public class RoomTabAdapter extends BaseAdapter {
             // An empty URL or this system placeholder avatar URL shows the local default image
             // with no network request.
             if (TextUtils.isEmpty(url)) {
-                logoImage.setImageResource(AppResources.Drawable2.icon_user_image_default);
+                logoImage.setImageResource(R.drawable.icon_user_image_default);
 
             } else if (url.equals("http://static.example/useravatar/system.gif")) {
-                logoImage.setImageResource(AppResources.Drawable2.icon_user_image_default);
+                logoImage.setImageResource(R.drawable.icon_user_image_default);
 
             } else {
-                logoImage.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default);
+                logoImage.setDefaultImageResId(R.drawable.icon_user_image_default);
                 logoImage.setImageUrl(url, RequestQueueHolder.getQueue());
             }
 
@@ -458,16 +458,16 @@ public class RoomTabAdapter extends BaseAdapter {
             int resID = 0;
             switch (rank) {
                 case 1:
-                    resID = AppResources.Drawable2.fx_liveroom_viewer_num_bg_circle_1;
+                    resID = R.drawable.fx_liveroom_viewer_num_bg_circle_1;
                     break;
                 case 2:
-                    resID = AppResources.Drawable2.fx_liveroom_viewer_num_bg_circle_2;
+                    resID = R.drawable.fx_liveroom_viewer_num_bg_circle_2;
                     break;
                 case 3:
-                    resID = AppResources.Drawable2.fx_liveroom_viewer_num_bg_circle_3;
+                    resID = R.drawable.fx_liveroom_viewer_num_bg_circle_3;
                     break;
                 default:
-                    resID = AppResources.Drawable2.fx_liveroom_viewer_num_bg_other;
+                    resID = R.drawable.fx_liveroom_viewer_num_bg_other;
                     break;
             }
             return resID;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.song.SingingSong;
 import com.zaltatro.fanxing.util.ViewUtil;
 
@@ -63,14 +63,14 @@ public class SingingSongAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null){
-            convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.fx_song_singing_item_layout, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fx_song_singing_item_layout, parent, false);
         }
 
         SingingSong song = getSong(position);
-        TextView songnameTv = (TextView) ViewUtil.findView(convertView, AppResources.IdRes.fx_song_singing_songname);
-        TextView nicknameTv = (TextView) ViewUtil.findView(convertView, AppResources.IdRes.fx_song_singing_nickname);
-        TextView statusTv = (TextView) ViewUtil.findView(convertView, AppResources.IdRes.fx_song_singing_status);
-        TextView timeTv = (TextView) ViewUtil.findView(convertView, AppResources.IdRes.fx_song_singing_time);
+        TextView songnameTv = (TextView) ViewUtil.findView(convertView, R.id.fx_song_singing_songname);
+        TextView nicknameTv = (TextView) ViewUtil.findView(convertView, R.id.fx_song_singing_nickname);
+        TextView statusTv = (TextView) ViewUtil.findView(convertView, R.id.fx_song_singing_status);
+        TextView timeTv = (TextView) ViewUtil.findView(convertView, R.id.fx_song_singing_time);
 
 
         // Recycled rows keep the icons of their last song, so both icon slots are reset before the
@@ -138,10 +138,10 @@ public class SingingSongAdapter extends BaseAdapter{
     public Drawable getHotOrOriginalIcon (SingingSong entity) {
         Drawable drawable = null;
         if (entity.isHot == 1) {  //热歌
-            drawable = context.getResources().getDrawable(AppResources.Drawable2.fx_song_hot);
+            drawable = context.getResources().getDrawable(R.drawable.fx_song_hot);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         } else if (entity.isOriginal == 1) {  //原唱
-            drawable = context.getResources().getDrawable(AppResources.Drawable2.fx_song_ori);
+            drawable = context.getResources().getDrawable(R.drawable.fx_song_ori);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         }
         return drawable;
@@ -153,10 +153,10 @@ public class SingingSongAdapter extends BaseAdapter{
     public Drawable getTypeIcon (SingingSong entity) {
         Drawable drawable = null;
         if (entity.getSongType() == 1) {  //歌曲
-            drawable = context.getResources().getDrawable(AppResources.Drawable2.fx_music_ed);
+            drawable = context.getResources().getDrawable(R.drawable.fx_music_ed);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         } else {  //mv
-            drawable = context.getResources().getDrawable(AppResources.Drawable2.fx_mv_ed);
+            drawable = context.getResources().getDrawable(R.drawable.fx_mv_ed);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         }
         return drawable;

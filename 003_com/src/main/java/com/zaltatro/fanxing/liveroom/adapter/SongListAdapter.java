@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.core.common.utils.NumberFormatUtil;
 import com.zaltatro.fanxing.liveroom.activity.songlist.controller.SongListController;
@@ -63,7 +63,7 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         SongListHolder holder;
         if (null == convertView) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_liveroom_song_list_common_item_layout, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_song_list_common_item_layout, parent, false);
             holder = new SongListHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -139,18 +139,18 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
         //歌曲状态图标
         if (item.getnType() == 3) {
             //点歌
-            holder.userText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.fx_song_list_song_tag, 0);
+            holder.userText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.fx_song_list_song_tag, 0);
         } else if (item.getnType() == 4) {
             //点MV
-            holder.userText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.fx_song_list_mv_tag, 0);
+            holder.userText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.fx_song_list_mv_tag, 0);
         } else {
             // Clears the drawable left by a recycled row of another type.
             holder.userText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
-        holder.userText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_default_gray3));
-        holder.dividerView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.fx3_default_list_divider));
-        ((TextView) holder.noSupportView).setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_default_gray3));
-        holder.logoLayout.setBackgroundResource(AppResources.Drawable2.fx_song_list_item_user_logo_shape);
+        holder.userText.setTextColor(context.getResources().getColor(R.color.fx_default_gray3));
+        holder.dividerView.setBackgroundColor(context.getResources().getColor(R.color.fx3_default_list_divider));
+        ((TextView) holder.noSupportView).setTextColor(context.getResources().getColor(R.color.fx_default_gray3));
+        holder.logoLayout.setBackgroundResource(R.drawable.fx_song_list_item_user_logo_shape);
         //设置状态
         if (item.getStatus() == 4) {
             //演唱完成
@@ -159,16 +159,16 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
             // Finished rows show a full ring; the flag view marks them as sung.
             holder.progressView.setProgress(1);
             setPlayingAnimation(holder, false);
-            holder.nameText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_default_gray3));
-            holder.numText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_default_gray3));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.fx_default_gray3));
+            holder.numText.setTextColor(context.getResources().getColor(R.color.fx_default_gray3));
         } else if (item.getStatus() == 1) {
             //演唱前
             holder.flagView.setVisibility(View.GONE);
             holder.stateLayout.setVisibility(View.GONE);
             holder.progressView.setProgress(0f);
             setPlayingAnimation(holder, false);
-            holder.nameText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_c_333333));
-            holder.numText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_c_333333));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.fx_c_333333));
+            holder.numText.setTextColor(context.getResources().getColor(R.color.fx_c_333333));
         } else if (item.getStatus() == 2) {
             //演唱中
             holder.flagView.setVisibility(View.GONE);
@@ -178,8 +178,8 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
             holder.progressView.setProgress(1);
             holder.playingIcon.setVisibility(View.GONE);
             setPlayingAnimation(holder, false);
-            holder.nameText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_c_1E88D4));
-            holder.numText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_c_1E88D4));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.fx_c_1E88D4));
+            holder.numText.setTextColor(context.getResources().getColor(R.color.fx_c_1E88D4));
             // Binding a singing row records it so updateProgress knows which row to update.
             playingPosition = position;
         } else if (item.getStatus() == 3) {
@@ -190,8 +190,8 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
             holder.progressView.setProgress(0f);
             holder.playingIcon.setVisibility(View.VISIBLE);
             setPlayingAnimation(holder, true);
-            holder.nameText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_c_1E88D4));
-            holder.numText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_c_1E88D4));
+            holder.nameText.setTextColor(context.getResources().getColor(R.color.fx_c_1E88D4));
+            holder.numText.setTextColor(context.getResources().getColor(R.color.fx_c_1E88D4));
         }
         //设置头像和送礼数
         if (item.getGiftUsers() <= 0) {
@@ -289,7 +289,7 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
                     }
                     // Each waiting bind starts a fresh animation set as the image, not the
                     // background.
-                    AnimationDrawable animationDrawable = (AnimationDrawable) context.getResources().getDrawable(AppResources.Drawable2.fx_song_list_playing_anim);
+                    AnimationDrawable animationDrawable = (AnimationDrawable) context.getResources().getDrawable(R.drawable.fx_song_list_playing_anim);
                     animationDrawable.start();
                     holder.playingIcon.setImageDrawable(animationDrawable);
                 } else {
@@ -425,28 +425,28 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            numText = (TextView) itemView.findViewById(AppResources.IdRes.fx_tv_num);
-            nameText = (TextView) itemView.findViewById(AppResources.IdRes.fx_tv_song_name);
-            userText = (TextView) itemView.findViewById(AppResources.IdRes.fx_tv_user_name);
-            flagView = itemView.findViewById(AppResources.IdRes.fx_img_sang_flag);
-            supportButton = itemView.findViewById(AppResources.IdRes.fx_btn_support);
-            noSupportView = itemView.findViewById(AppResources.IdRes.fx_tv_no_support);
-            userLogo1 = (NetworkImageView) itemView.findViewById(AppResources.IdRes.fx_img_user_logo_1);
+            numText = (TextView) itemView.findViewById(R.id.fx_tv_num);
+            nameText = (TextView) itemView.findViewById(R.id.fx_tv_song_name);
+            userText = (TextView) itemView.findViewById(R.id.fx_tv_user_name);
+            flagView = itemView.findViewById(R.id.fx_img_sang_flag);
+            supportButton = itemView.findViewById(R.id.fx_btn_support);
+            noSupportView = itemView.findViewById(R.id.fx_tv_no_support);
+            userLogo1 = (NetworkImageView) itemView.findViewById(R.id.fx_img_user_logo_1);
             // Avatars are round and fall back to the default user image until a URL loads.
             userLogo1.setImageRound(true);
-            userLogo1.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default);
-            userLogo2 = (NetworkImageView) itemView.findViewById(AppResources.IdRes.fx_img_user_logo_2);
+            userLogo1.setDefaultImageResId(R.drawable.icon_user_image_default);
+            userLogo2 = (NetworkImageView) itemView.findViewById(R.id.fx_img_user_logo_2);
             userLogo2.setImageRound(true);
-            userLogo2.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default);
-            logoLayout = itemView.findViewById(AppResources.IdRes.fx_user_logo_layout);
-            userLogo3 = (NetworkImageView) itemView.findViewById(AppResources.IdRes.fx_img_user_logo_3);
+            userLogo2.setDefaultImageResId(R.drawable.icon_user_image_default);
+            logoLayout = itemView.findViewById(R.id.fx_user_logo_layout);
+            userLogo3 = (NetworkImageView) itemView.findViewById(R.id.fx_img_user_logo_3);
             userLogo3.setImageRound(true);
-            userLogo3.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default);
-            supportCountText = (TextView) itemView.findViewById(AppResources.IdRes.fx_tv_support_count);
-            playingIcon = (ImageView) itemView.findViewById(AppResources.IdRes.fx_img_playing);
-            stateLayout = itemView.findViewById(AppResources.IdRes.fx_state_layout);
-            progressView = (CircleProgressView) itemView.findViewById(AppResources.IdRes.fx_cp_progress);
-            dividerView = itemView.findViewById(AppResources.IdRes.fx_v_line);
+            userLogo3.setDefaultImageResId(R.drawable.icon_user_image_default);
+            supportCountText = (TextView) itemView.findViewById(R.id.fx_tv_support_count);
+            playingIcon = (ImageView) itemView.findViewById(R.id.fx_img_playing);
+            stateLayout = itemView.findViewById(R.id.fx_state_layout);
+            progressView = (CircleProgressView) itemView.findViewById(R.id.fx_cp_progress);
+            dividerView = itemView.findViewById(R.id.fx_v_line);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.RoomTextInfo;
 import com.zaltatro.fanxing.util.ViewUtil;
 
@@ -74,13 +74,13 @@ public class SongPresetAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.fx_song_preset_item_layout, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fx_song_preset_item_layout, parent, false);
 		}
 
-		TextView songName = (TextView) ViewUtil.findView(convertView, AppResources.IdRes.fx_song_preset_item_songname);
-		TextView songBtn = (TextView) ViewUtil.findView(convertView, AppResources.IdRes.fx_song_preset_item_btn);
-		TextView mvBtn = (TextView) ViewUtil.findView(convertView, AppResources.IdRes.fx_mv_preset_item_btn);
-		TextView songTimes = (TextView) ViewUtil.findView(convertView, AppResources.IdRes.fx_song_preset_item_song_times);
+		TextView songName = (TextView) ViewUtil.findView(convertView, R.id.fx_song_preset_item_songname);
+		TextView songBtn = (TextView) ViewUtil.findView(convertView, R.id.fx_song_preset_item_btn);
+		TextView mvBtn = (TextView) ViewUtil.findView(convertView, R.id.fx_mv_preset_item_btn);
+		TextView songTimes = (TextView) ViewUtil.findView(convertView, R.id.fx_song_preset_item_song_times);
 
 		RoomTextInfo data = getEntry(position);
 		if (data != null) {
@@ -110,9 +110,9 @@ public class SongPresetAdapter extends BaseAdapter {
 
 			// 热门标记优先于原唱标记
 			if (data.y == 1) {
-				songName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.fx_song_hot, 0);
+				songName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.fx_song_hot, 0);
 			} else if (data.count == 1) {
-				songName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.fx_song_ori, 0);
+				songName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.fx_song_ori, 0);
 			} else {
 				songName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}

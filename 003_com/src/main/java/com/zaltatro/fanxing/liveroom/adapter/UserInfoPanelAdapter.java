@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.IconLabelItem;
 import com.zaltatro.fanxing.util.ViewHolderUtils;
 
@@ -52,7 +52,7 @@ public class UserInfoPanelAdapter extends BaseAdapter {
 
         if (view == null) {
 
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.fx_userinfo_panel_item, viewGroup, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fx_userinfo_panel_item, viewGroup, false);
         }
 
         // Positions past the end of the list get a recycled or fresh row that is disabled and not
@@ -61,8 +61,8 @@ public class UserInfoPanelAdapter extends BaseAdapter {
             view.setEnabled(false);
             view.setClickable(false);
         } else {
-            TextView mLabel = (TextView) ViewHolderUtils.get(view, AppResources.id.fx_userinfo_item_text);
-            ImageViewCompat mImg = (ImageViewCompat) ViewHolderUtils.get(view, AppResources.id.fx_userinfo_item_img);
+            TextView mLabel = (TextView) ViewHolderUtils.get(view, R.id.fx_userinfo_item_text);
+            ImageViewCompat mImg = (ImageViewCompat) ViewHolderUtils.get(view, R.id.fx_userinfo_item_img);
             mLabel.setText(this.getPanelItem(i).label);
             mImg.setImageResource(this.getPanelItem(i).iconResId);
         }

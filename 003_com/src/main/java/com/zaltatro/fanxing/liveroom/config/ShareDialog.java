@@ -23,7 +23,7 @@ import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.StatusBarUtil;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.share.model.ShareInitializer;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.liveroom.entity.FollowGuideEvent;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskProtocol;
@@ -69,7 +69,7 @@ public class ShareDialog{
 			shareDialog.setCancelable(true);
 			shareDialog.setupWindow();
 			shareDialog.setCanceledOnTouchOutside(true);
-			shareDialog.setTitle(AppResources.string.fx_share_title);
+			shareDialog.setTitle(R.string.fx_share_title);
 			shareDialog.setBodyView(createShareView());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -126,15 +126,15 @@ public class ShareDialog{
 	}
 
 	protected View createShareView() {
-		View viewLayout = LayoutInflater.from(activity).inflate(AppResources.layout.comm_share_layout, null);
-		GridView gridView=  (GridView) viewLayout.findViewById(AppResources.id.share_grid_id);
+		View viewLayout = LayoutInflater.from(activity).inflate(R.layout.comm_share_layout, null);
+		GridView gridView=  (GridView) viewLayout.findViewById(R.id.share_grid_id);
 		if (this.shareEntity != null) {
 			
 			switch (this.shareEntity.shareType) {
 			case LiveRoom: 
 				break;
 			case MV:
-				TextView fx_share_title =(TextView) viewLayout.findViewById(AppResources.id.fx_share_title); 
+				TextView fx_share_title =(TextView) viewLayout.findViewById(R.id.fx_share_title); 
 				fx_share_title.setText("分享后，记得要返回乐听才能为你喜欢的MV打榜哦！");
 				fx_share_title.setVisibility(View.VISIBLE);
 				break;
@@ -163,7 +163,7 @@ public class ShareDialog{
 							ClipData clip = ClipData.newPlainText(null,shareEntity.shareUrl);
 							cmb.setPrimaryClip(clip); 
 						}
-					 	ToastUtil.showToast(activity, AppResources.string.fx_web_menu_copy_url_tip);
+					 	ToastUtil.showToast(activity, R.string.fx_web_menu_copy_url_tip);
 					}catch(Exception ex){
 						ex.printStackTrace();
 					}
@@ -192,7 +192,7 @@ public class ShareDialog{
 	
 	private void shareTo(final com.zaltatro.common.share.ui.ShareItem item){
 		if(!NetworkUtils.isNetworkAvailable(activity)){
-			ToastUtil.showMessage(activity, activity.getString(AppResources.string.no_network));
+			ToastUtil.showMessage(activity, activity.getString(R.string.no_network));
 			dismissProgress();
 		}else{
 			try{
@@ -287,12 +287,12 @@ public class ShareDialog{
 	 */
 	protected List<com.zaltatro.common.share.ui.ShareItem> createShareItems() {
 		List<com.zaltatro.common.share.ui.ShareItem> mShareList  = new ArrayList<com.zaltatro.common.share.ui.ShareItem>(6);
-		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(AppResources.drawable.comm_share_logo_weixin, "微信好友", 0));
-		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(AppResources.drawable.comm_share_logo_friend, "微信朋友圈", 1));
-		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(AppResources.drawable.fx_share_logo_weibo, "新浪微博", 5));
-		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(AppResources.drawable.comm_share_logo_qq, "QQ好友", 3));
-		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(AppResources.drawable.comm_share_logo_qzone, "QQ空间", 4));
-		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(AppResources.drawable.fx_share_logo_copy, "复制链接", 6));
+		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(R.drawable.comm_share_logo_weixin, "微信好友", 0));
+		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(R.drawable.comm_share_logo_friend, "微信朋友圈", 1));
+		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(R.drawable.fx_share_logo_weibo, "新浪微博", 5));
+		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(R.drawable.comm_share_logo_qq, "QQ好友", 3));
+		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(R.drawable.comm_share_logo_qzone, "QQ空间", 4));
+		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(R.drawable.fx_share_logo_copy, "复制链接", 6));
 		return mShareList;
 	}
 	
@@ -302,7 +302,7 @@ public class ShareDialog{
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setCanceledOnTouchOutside(false);
 		}
-		progressDialog.setMessage(activity.getString(AppResources.string.share_progress_title));
+		progressDialog.setMessage(activity.getString(R.string.share_progress_title));
 
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();

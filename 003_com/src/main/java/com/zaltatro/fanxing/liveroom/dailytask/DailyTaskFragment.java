@@ -24,7 +24,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.AppConfig;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -74,27 +74,27 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(ResourceIds2.Layout2.fx_liveroom_dailytask_fragment, null);
+		return inflater.inflate(R.layout.fx_liveroom_dailytask_fragment, null);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		topView = view.findViewById(ResourceIds2.Id.top);
+		topView = view.findViewById(R.id.top);
 		topView.setOnClickListener(this);
-		taskPanel = view.findViewById(ResourceIds2.Id.dailytask_view);
-		rootLayout = view.findViewById(ResourceIds2.Id.dailytask_frag_layout);
+		taskPanel = view.findViewById(R.id.dailytask_view);
+		rootLayout = view.findViewById(R.id.dailytask_frag_layout);
 		rootLayout.setVisibility(View.GONE);
 		//屏蔽根布局得点击事件
 		rootLayout.setOnClickListener(null);
 		
-		closeButton = (Button) view.findViewById(ResourceIds2.Id.close_btn);
+		closeButton = (Button) view.findViewById(R.id.close_btn);
 		closeButton.setOnClickListener(this);
-		notifyImage = (ImageView) view.findViewById(ResourceIds2.Id.notify_img);
+		notifyImage = (ImageView) view.findViewById(R.id.notify_img);
 		notifyImage.setOnClickListener(this);
-		taskListView = (ListView) view.findViewById(ResourceIds2.Id.daily_task_list);
-		loadingView = view.findViewById(ResourceIds2.Id.daily_task_loading_view);
-		notifyButton = (Button) view.findViewById(ResourceIds2.Id.notify_btn);
+		taskListView = (ListView) view.findViewById(R.id.daily_task_list);
+		loadingView = view.findViewById(R.id.daily_task_loading_view);
+		notifyButton = (Button) view.findViewById(R.id.notify_btn);
 		notifyButton.setOnClickListener(this);
 		notifyButton.setVisibility(View.INVISIBLE);
 	}
@@ -130,7 +130,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 		rootLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
         taskListView.setVisibility(View.GONE);
-		Animation anim = AnimationUtils.loadAnimation(mActivity, ResourceIds2.Anim.fx_show_from_bottom);
+		Animation anim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
@@ -213,7 +213,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 		// Cancels a show animation that is still running, so the hide animation does not start on
 		// top of it.
 		cancelAnimation(taskPanel);
-		Animation anim = AnimationUtils.loadAnimation(mActivity, ResourceIds2.Anim.fx_hide_to_bottom);
+		Animation anim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
@@ -245,11 +245,11 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == ResourceIds2.Id.top){
+		if(v.getId() == R.id.top){
 			hide();
-		} else if(v.getId() == ResourceIds2.Id.close_btn){
+		} else if(v.getId() == R.id.close_btn){
 			hide();
-		} else if(v.getId() == ResourceIds2.Id.notify_img || v.getId() == ResourceIds2.Id.notify_btn){
+		} else if(v.getId() == R.id.notify_img || v.getId() == R.id.notify_btn){
 			onNotifyClick();
 			StatisticsReporter.onEvent(getActivity(), "fx_daily_switch", String.valueOf(noticeStatus));
 		}
@@ -323,7 +323,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 			ToastUtil.show(mActivity, "请先登录");
 			return;
 		}
-		loadingDialog = DialogFactory.createLoadingDialog(mActivity, ResourceIds2.StringId.waiting);
+		loadingDialog = DialogFactory.createLoadingDialog(mActivity, R.string.waiting);
 		DailyTaskProtocol protocol = new DailyTaskProtocol(getActivity());
 		protocol.getDailyAwards(taskId, new DailyTaskProtocol.DailyAwardsCallback() {
 			
@@ -354,7 +354,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 					if(itemView != null && itemView instanceof TextView){
 						TextView button = (TextView) itemView;
 						button.setText("已领取");
-						button.setBackgroundResource(ResourceIds2.Drawable2.fx_daily_task_btn_disable_corners_bg);
+						button.setBackgroundResource(R.drawable.fx_daily_task_btn_disable_corners_bg);
 						button.setTextColor(Color.parseColor("#969696"));
 						button.setOnClickListener(null);
 					}
@@ -427,11 +427,11 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 	private void updateNotifyIcon(int status){
 		noticeStatus = status;
 	   if(status == 1){
-		   notifyImage.setImageResource(ResourceIds2.Drawable2.fx_liveroom_dailytask_notify_off);
+		   notifyImage.setImageResource(R.drawable.fx_liveroom_dailytask_notify_off);
 		   notifyImage.setColorFilter(null);
 		   notifyButton.setVisibility(View.INVISIBLE);
 	   } else {
-		   notifyImage.setImageResource(ResourceIds2.Drawable2.fx_liveroom_dailytask_notify_on);
+		   notifyImage.setImageResource(R.drawable.fx_liveroom_dailytask_notify_on);
 		   notifyImage.setColorFilter(SkinManager.getSkinColorFilter());
 		   notifyButton.setVisibility(View.VISIBLE);
 	   }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.FxLog;
 
@@ -44,15 +44,15 @@ public class DailyTaskListAdapter extends ListDataAdapter<DailyTaskModel> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceIds2.Layout2.fx_liveroom_dailytask_list_item, null);
+			convertView = inflater.inflate(R.layout.fx_liveroom_dailytask_list_item, null);
 			holder = new ViewHolder();
-			holder.taskImage = (NetworkImageView)convertView.findViewById(ResourceIds2.Id.task_img);
-			holder.taskButton = (TextView)convertView.findViewById(ResourceIds2.Id.task_get_btn);
-			holder.taskName = (TextView)convertView.findViewById(ResourceIds2.Id.task_name);
-			holder.taskDesc = (TextView)convertView.findViewById(ResourceIds2.Id.task_desc);
-			holder.awardImage = (NetworkImageView)convertView.findViewById(ResourceIds2.Id.award_pic);
-			holder.awardNum = (TextView)convertView.findViewById(ResourceIds2.Id.award_num);
-			holder.divider = convertView.findViewById(ResourceIds2.Id.divider);
+			holder.taskImage = (NetworkImageView)convertView.findViewById(R.id.task_img);
+			holder.taskButton = (TextView)convertView.findViewById(R.id.task_get_btn);
+			holder.taskName = (TextView)convertView.findViewById(R.id.task_name);
+			holder.taskDesc = (TextView)convertView.findViewById(R.id.task_desc);
+			holder.awardImage = (NetworkImageView)convertView.findViewById(R.id.award_pic);
+			holder.awardNum = (TextView)convertView.findViewById(R.id.award_num);
+			holder.divider = convertView.findViewById(R.id.divider);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -70,7 +70,7 @@ public class DailyTaskListAdapter extends ListDataAdapter<DailyTaskModel> {
 			// The plain tag, the task id, lets the fragment find this button with findViewWithTag.
 			// The keyed tag carries the model to the click handler.
 			holder.taskButton.setTag(taskId);
-			holder.taskButton.setTag(ResourceIds2.Id.fx_dailytask_list_item_data_id, daily);
+			holder.taskButton.setTag(R.id.fx_dailytask_list_item_data_id, daily);
 			int taskStatus = 0;
 			// Tasks with no cache entry default to 0 and show a disabled "领取" button.
 			if (DailyTaskStatusCache.statusMap != null && DailyTaskStatusCache.statusMap.containsKey(taskId)) {
@@ -79,7 +79,7 @@ public class DailyTaskListAdapter extends ListDataAdapter<DailyTaskModel> {
 			
 			if (taskStatus == 2) {
 				holder.taskButton.setText("已领取");
-				holder.taskButton.setBackgroundResource(ResourceIds2.Drawable2.fx_daily_task_btn_disable_corners_bg);
+				holder.taskButton.setBackgroundResource(R.drawable.fx_daily_task_btn_disable_corners_bg);
 				holder.taskButton.setTextColor(Color.parseColor("#969696"));
 				holder.taskButton.setOnClickListener(null);
 			} else if (taskStatus == 1) {
@@ -94,7 +94,7 @@ public class DailyTaskListAdapter extends ListDataAdapter<DailyTaskModel> {
 					@Override
 					public void onClick(View v) {
 						FxLog.info("DailyTaskListAdapter","task_get_btn click");
-						Object object = v.getTag(ResourceIds2.Id.fx_dailytask_list_item_data_id);
+						Object object = v.getTag(R.id.fx_dailytask_list_item_data_id);
 						if(object != null && object instanceof DailyTaskModel){
 							DailyTaskModel model = (DailyTaskModel) object;
 							EventBus.getDefault().post(new DailyTaskGetEvent(model.taskId, model.taskName));
@@ -103,7 +103,7 @@ public class DailyTaskListAdapter extends ListDataAdapter<DailyTaskModel> {
 				});
 			} else {
 				holder.taskButton.setText("领取");
-				holder.taskButton.setBackgroundResource(ResourceIds2.Drawable2.fx_daily_task_btn_disable_corners_bg);
+				holder.taskButton.setBackgroundResource(R.drawable.fx_daily_task_btn_disable_corners_bg);
 				holder.taskButton.setTextColor(Color.parseColor("#969696"));
 				holder.taskButton.setOnClickListener(null);
 			}
@@ -153,7 +153,7 @@ public class DailyTaskListAdapter extends ListDataAdapter<DailyTaskModel> {
 		
 		SpannableString spanString = new SpannableString(srcTitle);
 		for(SpanRange tmp : indexs) {
-			ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(ResourceIds2.Color2.fx_liveroom_day_hight_light));
+			ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.fx_liveroom_day_hight_light));
 			spanString.setSpan(span, tmp.start, tmp.start + tmp.length, 
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}

@@ -16,7 +16,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.entrance.activity.FanxingEntranceHelper;
 import com.zaltatro.fanxing.statistics.StatisticsUtil;
@@ -177,9 +177,9 @@ public class FollowTipManager {
 		try {
 			// Any failure while building or showing the popup is caught and printed, and nothing
 			// is shown.
-			View view = View.inflate(context, AppResources.layout.fx_download_fanxingapp_dialog_layout, null);
-			Button closeBtn = (Button)view.findViewById(AppResources.id.btn_close);
-			View okBtn = view.findViewById(AppResources.id.btn_ok);
+			View view = View.inflate(context, R.layout.fx_download_fanxingapp_dialog_layout, null);
+			Button closeBtn = (Button)view.findViewById(R.id.btn_close);
+			View okBtn = view.findViewById(R.id.btn_ok);
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				{
 					System.out.println(Hack.class);
@@ -222,7 +222,7 @@ public class FollowTipManager {
 				}
 			});
 
-			ImageViewCompat icon = (ImageViewCompat)view.findViewById(AppResources.id.icon);
+			ImageViewCompat icon = (ImageViewCompat)view.findViewById(R.id.icon);
 			loadUserIcon(icon);
 			
 			int screenWidth = DisplayUtil.getScreenWidth(context);
@@ -264,7 +264,7 @@ public class FollowTipManager {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				icon.setImageDrawable(context.getResources().getDrawable(AppResources.drawable.fx_random_nor));
+				icon.setImageDrawable(context.getResources().getDrawable(R.drawable.fx_random_nor));
 			}
 
 			@Override
@@ -281,7 +281,7 @@ public class FollowTipManager {
 			Bitmap girlIcon = BitmapUtils.toRoundBitmap( container.getBitmap());
 			icon.setImageBitmap(girlIcon);
 		} else {
-			icon.setImageDrawable(context.getResources().getDrawable(AppResources.drawable.fx_random_nor));
+			icon.setImageDrawable(context.getResources().getDrawable(R.drawable.fx_random_nor));
 		}
 	}
 

@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -80,26 +80,26 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
     }
 
     private void createView() {
-        contentView = LayoutInflater.from(getActivity2()).inflate(AppResources.LayoutRes.fx_liveroom_dailytask_fragment, null);
+        contentView = LayoutInflater.from(getActivity2()).inflate(R.layout.fx_liveroom_dailytask_fragment, null);
         bindViews(contentView);
     }
 
     private void bindViews(View contentView) {
-        closeButton = (Button) contentView.findViewById(AppResources.IdRes.close_btn);
+        closeButton = (Button) contentView.findViewById(R.id.close_btn);
         closeButton.setOnClickListener(this);
-        notifyImage = (ImageViewCompat) contentView.findViewById(AppResources.IdRes.notify_img);
+        notifyImage = (ImageViewCompat) contentView.findViewById(R.id.notify_img);
         notifyImage.setOnClickListener(this);
-        taskList = (ListView) contentView.findViewById(AppResources.IdRes.daily_task_list);
-        dataLoadingView = contentView.findViewById(AppResources.IdRes.daily_task_loading_view);
+        taskList = (ListView) contentView.findViewById(R.id.daily_task_list);
+        dataLoadingView = contentView.findViewById(R.id.daily_task_loading_view);
 
-        notifyButton = (Button) contentView.findViewById(AppResources.IdRes.notify_btn);
+        notifyButton = (Button) contentView.findViewById(R.id.notify_btn);
         notifyButton.setOnClickListener(this);
         notifyButton.setVisibility(View.INVISIBLE);
 
-        notyceLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes.fx_daily_taks_notice);
-        netIcon = (ImageViewCompat) contentView.findViewById(AppResources.IdRes.fx_daily_taks_no_icon);
-        hintText = (TextView) contentView.findViewById(AppResources.IdRes.fx_daily_taks_no_text);
-        reloadBtn = (TextView) contentView.findViewById(AppResources.IdRes.fx_dailytask_res_button);
+        notyceLayout = (LinearLayout) contentView.findViewById(R.id.fx_daily_taks_notice);
+        netIcon = (ImageViewCompat) contentView.findViewById(R.id.fx_daily_taks_no_icon);
+        hintText = (TextView) contentView.findViewById(R.id.fx_daily_taks_no_text);
+        reloadBtn = (TextView) contentView.findViewById(R.id.fx_dailytask_res_button);
         reloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
             }
         });
 
-        backButton = contentView.findViewById(AppResources.IdRes.fx_img_back);
+        backButton = contentView.findViewById(R.id.fx_img_back);
         backButton.setOnClickListener(this);
     }
 
@@ -181,14 +181,14 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.top) {
+        if (v.getId() == R.id.top) {
             reset();
-        } else if (v.getId() == AppResources.IdRes.close_btn) {
+        } else if (v.getId() == R.id.close_btn) {
             reset();
-        } else if (v.getId() == AppResources.IdRes.notify_img || v.getId() == AppResources.IdRes.notify_btn) {
+        } else if (v.getId() == R.id.notify_img || v.getId() == R.id.notify_btn) {
             onNotifyClick();
             UmsReporter.onEventValue(getActivity2(), "fx_daily_switch", String.valueOf(switchState));
-        } else if (v.getId() == AppResources.IdRes.fx_img_back) {
+        } else if (v.getId() == R.id.fx_img_back) {
             reset();
         }
     }
@@ -264,7 +264,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
             ToastUtils.showToast(getActivity2(), "请先登录");
             return;
         }
-        waitingDialog = com.zaltatro.fanxing.information.DialogUtils.showMessageDialogById(getActivity2(), AppResources.StringRes.waiting);
+        waitingDialog = com.zaltatro.fanxing.information.DialogUtils.showMessageDialogById(getActivity2(), R.string.waiting);
         DailyTaskApi api = new DailyTaskApi(getActivity2());
         api.requestAward(taskId, new DailyTaskApi.AwardCallback() {
 
@@ -298,7 +298,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
                     if (v != null && v instanceof TextView) {
                         TextView textView = (TextView) v;
                         textView.setText("已领取");
-                        textView.setBackgroundResource(AppResources.Drawable2.fx_room_task_stroke_gray_corner);
+                        textView.setBackgroundResource(R.drawable.fx_room_task_stroke_gray_corner);
                         textView.setTextColor(ColorUtil.applyAlpha(Color.parseColor("#333333"), 0.3f));
                         textView.setOnClickListener(null);
                     }
@@ -365,10 +365,10 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
     private void setSwitchState(int state) {
         this.switchState = state;
         if (state == 1) {
-            this.notifyImage.setImageResource(AppResources.Drawable2.fx_liveroom_dailytask_notify_off);
+            this.notifyImage.setImageResource(R.drawable.fx_liveroom_dailytask_notify_off);
             this.notifyButton.setVisibility(View.INVISIBLE);
         } else {
-            this.notifyImage.setImageResource(AppResources.Drawable2.fx_liveroom_dailytask_notify_on);
+            this.notifyImage.setImageResource(R.drawable.fx_liveroom_dailytask_notify_on);
             notifyButton.setVisibility(View.VISIBLE);
         }
     }
@@ -442,12 +442,12 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
                 // failures. Both offer the reload button, which calls loadData() again.
                 if (NetStateUtil.isOffline(getActivity2())) {
                     notyceLayout.setVisibility(View.VISIBLE);
-                    netIcon.setImageResource(AppResources.Drawable2.fx_live_no_network);
+                    netIcon.setImageResource(R.drawable.fx_live_no_network);
                     hintText.setText("无法连接网络");
                     reloadBtn.setVisibility(View.VISIBLE);
                 } else {
                     notyceLayout.setVisibility(View.VISIBLE);
-                    netIcon.setImageResource(AppResources.Drawable2.fx_no_data);
+                    netIcon.setImageResource(R.drawable.fx_no_data);
                     hintText.setText("获取数据失败，请点击重试");
                     reloadBtn.setVisibility(View.VISIBLE);
                 }

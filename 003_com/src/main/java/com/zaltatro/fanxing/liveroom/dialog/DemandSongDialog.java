@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.core.common.utils.DisplayUtils;
 import com.zaltatro.fanxing.liveroom.activity.PresetSongPanel;
 import com.zaltatro.fanxing.liveroom.activity.SingedSongListView;
@@ -67,23 +67,23 @@ public class DemandSongDialog extends BaseRoomDialog implements View.OnClickList
             return;
         }
         Activity context = getActivity2();
-        View parent = View.inflate(context, AppResources.LayoutRes.fx_liveroom_demond_song_layout, null);
+        View parent = View.inflate(context, R.layout.fx_liveroom_demond_song_layout, null);
         setView(parent);
-        container = parent.findViewById(AppResources.IdRes.fx_demond_song_content);
-        tabLayout = container.findViewById(AppResources.IdRes.fx_demond_song_tab_layout);
-        searchView = parent.findViewById(AppResources.IdRes.fx_demond_song_search);
-        tabBar = (TabBar) container.findViewById(AppResources.IdRes.tab_group);
-        parent.findViewById(AppResources.IdRes.fx_song_contribution_back_btn).setOnClickListener(this);
+        container = parent.findViewById(R.id.fx_demond_song_content);
+        tabLayout = container.findViewById(R.id.fx_demond_song_tab_layout);
+        searchView = parent.findViewById(R.id.fx_demond_song_search);
+        tabBar = (TabBar) container.findViewById(R.id.tab_group);
+        parent.findViewById(R.id.fx_song_contribution_back_btn).setOnClickListener(this);
 
         List<TabBar.TabItem> tabs = new ArrayList<>();
 
-        for (String s : context.getResources().getStringArray(AppResources.ArrayRes.fx_liveroom_song_tab)) {
+        for (String s : context.getResources().getStringArray(R.array.fx_liveroom_song_tab)) {
             tabs.add(new TabBar.TabItem(s));
         }
         tabBar.setItems(tabs);
 
         pagerAdapter = new SongPagerAdapter();
-        viewPager = (ViewPager) container.findViewById(AppResources.IdRes.fx_demond_song_viewpager);
+        viewPager = (ViewPager) container.findViewById(R.id.fx_demond_song_viewpager);
         viewPager.setAdapter(pagerAdapter);
 
         tabBar.setOnTabBarItemClickListener(new TabBar.OnTabItemClickListener() {
@@ -179,7 +179,7 @@ public class DemandSongDialog extends BaseRoomDialog implements View.OnClickList
             return;
 
         int id = v.getId();
-        if (id == AppResources.IdRes.fx_demond_song_search) {
+        if (id == R.id.fx_demond_song_search) {
             // Search lives in page 0, so the tabs are hidden and the pager forced there.
             // songListPage is assumed to exist by now, since page 0 is the first page the pager
             // creates.
@@ -187,7 +187,7 @@ public class DemandSongDialog extends BaseRoomDialog implements View.OnClickList
             viewPager.setCurrentItem(0);
             songListPage.focusSearchBox();
             UmsReporter.onEvent(getActivity2(), "fx_liveroom_songsheet_song_search");
-        } else if (id == AppResources.IdRes.fx_song_contribution_back_btn) {
+        } else if (id == R.id.fx_song_contribution_back_btn) {
             if (isDialogShowing()) {
                 dismissDialog();
             }
@@ -209,7 +209,7 @@ public class DemandSongDialog extends BaseRoomDialog implements View.OnClickList
 
     private void updateBackground() {
         if (getView() != null) {
-            tabLayout.setBackgroundResource(AppResources.ColorRes.fx_white);
+            tabLayout.setBackgroundResource(R.color.fx_white);
         }
     }
 

@@ -26,7 +26,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.ExploreBoxImgLoadEvent;
@@ -118,7 +118,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
      */
     private void initViews() {
         rootView = LayoutInflater.from(getActivity2()).inflate(
-                AppResources.LayoutRes.fx_liveroom_explore_box_fragment, null);
+                R.layout.fx_liveroom_explore_box_fragment, null);
         findViews(rootView);
         bindClickListeners(rootView);
     }
@@ -134,11 +134,11 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         // prevent
         tipLayout.setOnClickListener(null);
 
-        rootView.findViewById(AppResources.IdRes.explore_boxs_bg).setOnClickListener(this);
-        rootView.findViewById(AppResources.IdRes.explore_box_rechare_btn).setOnClickListener(this);
-        rootView.findViewById(AppResources.IdRes.background_view).setOnClickListener(this);
-        rootView.findViewById(AppResources.IdRes.explore_box_i_know).setOnClickListener(this);
-        rootView.findViewById(AppResources.IdRes.info_imageview).setOnClickListener(this);
+        rootView.findViewById(R.id.explore_boxs_bg).setOnClickListener(this);
+        rootView.findViewById(R.id.explore_box_rechare_btn).setOnClickListener(this);
+        rootView.findViewById(R.id.background_view).setOnClickListener(this);
+        rootView.findViewById(R.id.explore_box_i_know).setOnClickListener(this);
+        rootView.findViewById(R.id.info_imageview).setOnClickListener(this);
         boxImages[0].setOnClickListener(goldClickListener);
         boxImages[1].setOnClickListener(silverClickListener);
         boxImages[2].setOnClickListener(copperClickListener);
@@ -148,12 +148,12 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
      * 查找所有的view
      */
     private void findViews(View rootView) {
-        tipLayout = rootView.findViewById(AppResources.IdRes.explore_box_tip_layout);
-        bottomLayout = rootView.findViewById(AppResources.IdRes.explore_box_bottom_layout);
-        tipBackgroundView = rootView.findViewById(AppResources.IdRes.tip_background_click_view);
+        tipLayout = rootView.findViewById(R.id.explore_box_tip_layout);
+        bottomLayout = rootView.findViewById(R.id.explore_box_bottom_layout);
+        tipBackgroundView = rootView.findViewById(R.id.tip_background_click_view);
         balanceText = (TextView) rootView
-                .findViewById(AppResources.IdRes.explore_box_account_total_balance_text);
-        resultText = (TextView) rootView.findViewById(AppResources.IdRes.explore_box_result_text);
+                .findViewById(R.id.explore_box_account_total_balance_text);
+        resultText = (TextView) rootView.findViewById(R.id.explore_box_result_text);
         // The loading dialog is created once and hidden right away. After that,
         // toggleLoadingDialog only shows and dismisses it.
         loadingDialog = DialogUtils.showMessageDialog(getActivity2(), "正在挖宝");
@@ -163,14 +163,14 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
 
         boxLayouts = new View[3];
         boxImages = new NetworkImageView[3];
-        boxLayouts[0] = rootView.findViewById(AppResources.IdRes.box_layout_gold);
-        boxLayouts[1] = rootView.findViewById(AppResources.IdRes.box_layout_silver);
-        boxLayouts[2] = rootView.findViewById(AppResources.IdRes.box_layout_bronze);
-        boxImages[0] = (NetworkImageView) boxLayouts[0].findViewById(AppResources.IdRes.box_layout_box);
-        boxImages[1] = (NetworkImageView) boxLayouts[1].findViewById(AppResources.IdRes.box_layout_box);
-        boxImages[2] = (NetworkImageView) boxLayouts[2].findViewById(AppResources.IdRes.box_layout_box);
-        tipsBgImage = (NetworkImageView) rootView.findViewById(AppResources.IdRes.explore_box_tips_bg);
-        boxesBgImage = (NetworkImageView) rootView.findViewById(AppResources.IdRes.explore_boxs_bg);
+        boxLayouts[0] = rootView.findViewById(R.id.box_layout_gold);
+        boxLayouts[1] = rootView.findViewById(R.id.box_layout_silver);
+        boxLayouts[2] = rootView.findViewById(R.id.box_layout_bronze);
+        boxImages[0] = (NetworkImageView) boxLayouts[0].findViewById(R.id.box_layout_box);
+        boxImages[1] = (NetworkImageView) boxLayouts[1].findViewById(R.id.box_layout_box);
+        boxImages[2] = (NetworkImageView) boxLayouts[2].findViewById(R.id.box_layout_box);
+        tipsBgImage = (NetworkImageView) rootView.findViewById(R.id.explore_box_tips_bg);
+        boxesBgImage = (NetworkImageView) rootView.findViewById(R.id.explore_boxs_bg);
         updateCoinBalance();
 
         // Every image URL starts as not loaded. allImagesLoaded stays false until loadBoxImages
@@ -181,9 +181,9 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         }
 
         Logger.info("LiveRoomExploreBoxFragment", "initViews...");
-        btnCount1 = (Button) rootView.findViewById(AppResources.IdRes.fx_boxtype_btn1);
-        btnCount10 = (Button) rootView.findViewById(AppResources.IdRes.fx_boxtype_btn10);
-        btnCount200 = (Button) rootView.findViewById(AppResources.IdRes.fx_boxtype_btn200);
+        btnCount1 = (Button) rootView.findViewById(R.id.fx_boxtype_btn1);
+        btnCount10 = (Button) rootView.findViewById(R.id.fx_boxtype_btn10);
+        btnCount200 = (Button) rootView.findViewById(R.id.fx_boxtype_btn200);
         btnCount1.setOnClickListener(this);
         btnCount10.setOnClickListener(this);
         btnCount200.setOnClickListener(this);
@@ -191,28 +191,28 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         boxTypeMode = PrefsManager.getInstance().getInt(boxTypeKey, boxTypeMode);
         switch (boxTypeMode) {
             case 1:
-                btnCount1.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-                btnCount10.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-                btnCount200.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_big_bg_selected);
-                btnCount1.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-                btnCount10.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-                btnCount200.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color_select));
+                btnCount1.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+                btnCount10.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+                btnCount200.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg_selected);
+                btnCount1.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color));
+                btnCount10.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color));
+                btnCount200.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
                 break;
             case 2:
-                btnCount1.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-                btnCount10.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg_selected);
-                btnCount200.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_big_bg);
-                btnCount1.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-                btnCount10.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color_select));
-                btnCount200.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
+                btnCount1.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+                btnCount10.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg_selected);
+                btnCount200.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg);
+                btnCount1.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color));
+                btnCount10.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
+                btnCount200.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color));
                 break;
             case 3:
-                btnCount1.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg_selected);
-                btnCount10.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-                btnCount200.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_big_bg);
-                btnCount1.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color_select));
-                btnCount10.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-                btnCount200.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
+                btnCount1.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg_selected);
+                btnCount10.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+                btnCount200.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg);
+                btnCount1.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
+                btnCount10.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color));
+                btnCount200.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color));
                 break;
             default:
                 break;
@@ -297,7 +297,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
     protected void refreshHeadImages() {
         for (int i = 0; i < 3; i++) {
             NetworkImageView headView = (NetworkImageView) boxLayouts[i]
-                    .findViewById(AppResources.IdRes.box_layout_head);
+                    .findViewById(R.id.box_layout_head);
             // When the list is missing or shorter than three, the slot gets an empty URL, so the
             // default avatar shows.
             loadHeadImage(headView, luckBoxList != null && luckBoxList.size() > i ? luckBoxList
@@ -312,7 +312,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
      * @param headImgUrl
      */
     protected void loadHeadImage(NetworkImageView headView, String headImgUrl) {
-        headView.setDefaultImageResId(AppResources.Drawable2.fx_icon_user_default_68);
+        headView.setDefaultImageResId(R.drawable.fx_icon_user_default_68);
         headView.setImageRound(true);
         headView.setImageUrl(headImgUrl, RequestQueueHolder.getQueue());
     }
@@ -380,7 +380,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         resultText.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(getActivity2(),
-                AppResources.AnimRes.fx_show_from_bottom);
+                R.anim.fx_show_from_bottom);
         bottomLayout.startAnimation(animation);
     }
 
@@ -391,7 +391,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         tipLayout.setVisibility(View.VISIBLE);
         tipBackgroundView.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(getActivity2(),
-                AppResources.AnimRes.fx_show_from_bottom);
+                R.anim.fx_show_from_bottom);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation arg0) {
@@ -423,7 +423,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         // animation ends, and is posted so the change comes after the animation's final frame.
         tipBackgroundView.setVisibility(View.GONE);
         Animation animation = AnimationUtils.loadAnimation(getActivity2(),
-                AppResources.AnimRes.fx_hide_to_bottom);
+                R.anim.fx_hide_to_bottom);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation arg0) {
@@ -474,7 +474,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
             boxImages[1].setImageUrl(silverBoxNormalUrl, imageLoader);
             boxImages[2].setImageUrl(bronzeBoxNormalUrl, imageLoader);
             tipsBgImage.setImageUrl(tipsBgUrl, imageLoader);
-            boxesBgImage.setBackgroundResource(AppResources.Drawable2.fx_liveroom_box_bg);
+            boxesBgImage.setBackgroundResource(R.drawable.fx_liveroom_box_bg);
             // The first-play flag is set once the tip is dismissed. Until then, each opening shows
             // the tip panel instead of the bottom panel.
             if (!PrefsManager.getInstance().getBoolean("IS_FIRST_PLAY_EXPLORE_BOX", false)) {
@@ -530,7 +530,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         // settled state.
         cancelAnimation(bottomLayout);
         Animation animation = AnimationUtils.loadAnimation(getActivity2(),
-                AppResources.AnimRes.fx_hide_to_bottom);
+                R.anim.fx_hide_to_bottom);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation arg0) {
@@ -641,54 +641,54 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.explore_box_background_click_view) {
+        if (id == R.id.explore_box_background_click_view) {
             closePanel();
-        } else if (id == AppResources.IdRes.explore_box_rechare_btn) { // 充值
+        } else if (id == R.id.explore_box_rechare_btn) { // 充值
             Logger.debug("Orwin", "挖宝页面充值点击事件");
             UmsReporter.report(getActivity2(), "fx_liveroom_game_treasure_hunt_recharge");
             openRecharge();
-        } else if (id == AppResources.IdRes.explore_box_i_know || id == AppResources.IdRes.tip_background_click_view) {
+        } else if (id == R.id.explore_box_i_know || id == R.id.tip_background_click_view) {
             PrefsManager.getInstance().setBoolean("IS_FIRST_PLAY_EXPLORE_BOX", true);
             if (!bottomLayout.isShown()) {
                 hideTipPanel(true);
             } else {
                 hideTipPanel(false);
             }
-        } else if (id == AppResources.IdRes.info_imageview) {
+        } else if (id == R.id.info_imageview) {
             Logger.debug("Orwin", "挖宝页面问号点击事件");
             UmsReporter.report(getActivity2(), "fx_liveroom_game_treasure_hunt_instruction");
             showTipPanel();
-        } else if(id == AppResources.IdRes.fx_boxtype_btn1){
+        } else if(id == R.id.fx_boxtype_btn1){
             boxTypeMode = 3;
-            btnCount1.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg_selected);
-            btnCount10.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-            btnCount200.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_big_bg);
-            btnCount1.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color_select));
-            btnCount10.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-            btnCount200.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
+            btnCount1.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg_selected);
+            btnCount10.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+            btnCount200.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg);
+            btnCount1.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
+            btnCount10.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color));
+            btnCount200.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color));
             PrefsManager.getInstance().setInt(boxTypeKey, boxTypeMode);
 
             UmsReporter.report(getActivity2(), "fx_liveroom_game_treasure_hunt_1");
-        } else if(id == AppResources.IdRes.fx_boxtype_btn10) {
+        } else if(id == R.id.fx_boxtype_btn10) {
             boxTypeMode = 2;
-            btnCount1.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-            btnCount10.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg_selected);
-            btnCount200.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_big_bg);
-            btnCount1.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-            btnCount10.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color_select));
-            btnCount200.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
+            btnCount1.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+            btnCount10.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg_selected);
+            btnCount200.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg);
+            btnCount1.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color));
+            btnCount10.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
+            btnCount200.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color));
             PrefsManager.getInstance().setInt(boxTypeKey, boxTypeMode);
 
             UmsReporter.report(getActivity2(), "fx_liveroom_game_treasure_hunt_10");
-        } else if(id == AppResources.IdRes.fx_boxtype_btn200) {
+        } else if(id == R.id.fx_boxtype_btn200) {
             // The button labelled 200 stores mode 1.
             boxTypeMode = 1;
-            btnCount1.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-            btnCount10.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_small_bg);
-            btnCount200.setBackgroundResource(AppResources.Drawable2.fx_boxtype_btn_big_bg_selected);
-            btnCount1.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-            btnCount10.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color));
-            btnCount200.setTextColor(getActivity2().getResources().getColor(AppResources.ColorRes.fx_room_boxtype_btn_color_select));
+            btnCount1.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+            btnCount10.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+            btnCount200.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg_selected);
+            btnCount1.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color));
+            btnCount10.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color));
+            btnCount200.setTextColor(getActivity2().getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
             PrefsManager.getInstance().setInt(boxTypeKey, boxTypeMode);
 
             UmsReporter.report(getActivity2(), "fx_liveroom_game_treasure_hunt_200");
@@ -842,14 +842,14 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
     }
 
     private void refreshBoxDescs() {
-        bindBoxDesc(tipLayout.findViewById(AppResources.IdRes.explore_box_desc_gold), 0);
-        bindBoxDesc(tipLayout.findViewById(AppResources.IdRes.explore_box_desc_sliver), 1);
-        bindBoxDesc(tipLayout.findViewById(AppResources.IdRes.explore_box_desc_bronze), 2);
+        bindBoxDesc(tipLayout.findViewById(R.id.explore_box_desc_gold), 0);
+        bindBoxDesc(tipLayout.findViewById(R.id.explore_box_desc_sliver), 1);
+        bindBoxDesc(tipLayout.findViewById(R.id.explore_box_desc_bronze), 2);
     }
 
     private void bindBoxDesc(View descView, int index) {
         NetworkImageView descBoxImage = (NetworkImageView) descView
-                .findViewById(AppResources.IdRes.desc_layout_box_image);
+                .findViewById(R.id.desc_layout_box_image);
 
         // Index 0 is gold, 1 is silver and 2 is bronze, the same order as boxLayouts and
         // selectedIndex.
@@ -874,7 +874,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         // Html.fromHtml parses the description, and the text view below gets only the plain
         // string, so the markup styling is dropped.
         sb.append(Html.fromHtml(descStr));
-        TextView tipDescTv = (TextView) descView.findViewById(AppResources.IdRes.explore_box_desc_top);
+        TextView tipDescTv = (TextView) descView.findViewById(R.id.explore_box_desc_top);
         tipDescTv.setText(sb + "");
     }
 
@@ -883,9 +883,9 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         String costValueStr = (luckBoxList != null && luckBoxList.size() > index ? luckBoxList.get(
                 index).getCostValue() : "")
                 + getActivity2().getResources().getString(
-                        AppResources.StringRes.liveroom_explore_box_cast_suffix);
+                        R.string.liveroom_explore_box_cast_suffix);
         TextView descCastTv = (TextView) descView
-                .findViewById(AppResources.IdRes.explore_box_desc_cast_count);
+                .findViewById(R.id.explore_box_desc_cast_count);
         descCastTv.setText(costValueStr);
     }
 
@@ -893,17 +893,17 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         String costStr = (luckBoxList != null && luckBoxList.size() > index ? luckBoxList.get(index)
                 .getCostValue() : "")
                 + getActivity2().getResources().getString(
-                        AppResources.StringRes.liveroom_explore_box_cast_suffix);
+                        R.string.liveroom_explore_box_cast_suffix);
         TextView costValueTv = (TextView) boxLayout
-                .findViewById(AppResources.IdRes.box_layout_cast_count);
+                .findViewById(R.id.box_layout_cast_count);
         costValueTv.setText(costStr);
     }
 
     private void updateNickname(View descView, int index) {
         TextView nicknameTv = (TextView) descView
-                .findViewById(AppResources.IdRes.explore_box_desc_nickname);
+                .findViewById(R.id.explore_box_desc_nickname);
         TextView nicknameTipTv = (TextView) descView
-                .findViewById(AppResources.IdRes.explore_box_desc_tx);
+                .findViewById(R.id.explore_box_desc_tx);
         nicknameTv.setText(resolveNickname(nicknameTipTv, index));
     }
 
@@ -920,16 +920,16 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
         if (luckBoxList != null && luckBoxList.size() > index
                 && !TextUtils.isEmpty(luckBoxList.get(index).getNickName())) {
             nicknameTipTv.setVisibility(View.VISIBLE);
-            nicknameTipTv.setText(AppResources.StringRes.liveroom_explore_box_desc_tx);
+            nicknameTipTv.setText(R.string.liveroom_explore_box_desc_tx);
             nickname = luckBoxList.get(index).getNickName();
         } else {
             nicknameTipTv.setText("");
             nicknameTipTv.setVisibility(View.GONE);
             // With no opener's nickname, the box title is shown for indexes 0 to 2, and an empty
             // string for any other index.
-            nickname = index == 0 ? getActivity2().getResources().getString(AppResources.StringRes.liveroom_explore_box_title_gold)
-                    : index == 1 ? getActivity2().getResources().getString(AppResources.StringRes.liveroom_explore_box_title_silver)
-                            : index == 2 ? getActivity2().getResources().getString(AppResources.StringRes.liveroom_explore_box_title_bronze) : "";
+            nickname = index == 0 ? getActivity2().getResources().getString(R.string.liveroom_explore_box_title_gold)
+                    : index == 1 ? getActivity2().getResources().getString(R.string.liveroom_explore_box_title_silver)
+                            : index == 2 ? getActivity2().getResources().getString(R.string.liveroom_explore_box_title_bronze) : "";
         }
 
         return nickname;
@@ -954,7 +954,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(getActivity2())) {
-            ToastUtils.show(getActivity2(), AppResources.StringRes.no_network_tip_toast);
+            ToastUtils.show(getActivity2(), R.string.no_network_tip_toast);
             return;
         }
         // The flag is set only after the network check passes. When there is no network the dialog

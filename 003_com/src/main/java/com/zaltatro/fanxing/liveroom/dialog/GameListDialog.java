@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.BasePresenter;
 import com.zaltatro.fanxing.liveroom.adapter.LiveRoomGameAdapter;
@@ -85,16 +85,16 @@ public class GameListDialog extends BaseRoomDialog {
 		// Set before inflating, so a failure part-way through leaves the flag true and no later
 		// call retries; every caller checks this flag first.
 		viewLoaded = true;
-		gameView = LayoutInflater.from(activity2).inflate(AppResources.LayoutRes.fx_live_room_game_layout, null);
-		gameRecyclerView = (RecyclerView) gameView.findViewById(AppResources.IdRes.fx_game_listview);
+		gameView = LayoutInflater.from(activity2).inflate(R.layout.fx_live_room_game_layout, null);
+		gameRecyclerView = (RecyclerView) gameView.findViewById(R.id.fx_game_listview);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity2());
 		gameRecyclerView.setLayoutManager(layoutManager);
 
-		noticeView = gameView.findViewById(AppResources.IdRes.fx_taks_notice);
-		View noticeTextView = gameView.findViewById(AppResources.IdRes.fx_taks_notice);
+		noticeView = gameView.findViewById(R.id.fx_taks_notice);
+		View noticeTextView = gameView.findViewById(R.id.fx_taks_notice);
 
-		loadingView = gameView.findViewById(AppResources.IdRes.loading_view);
-		emptyText = (TextView) gameView.findViewById(AppResources.IdRes.fx_no_text);
+		loadingView = gameView.findViewById(R.id.loading_view);
+		emptyText = (TextView) gameView.findViewById(R.id.fx_no_text);
 		
 		gameAdapter = new LiveRoomGameAdapter(getActivity2());
 		gameRecyclerView.setAdapter(gameAdapter);

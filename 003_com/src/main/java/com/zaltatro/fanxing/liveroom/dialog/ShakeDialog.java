@@ -21,7 +21,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.entity.KGLoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -96,7 +96,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 	}
 
     private void initShakeView() {
-    	shakeView = LayoutInflater.from(getActivity2()).inflate(AppResources.LayoutRes.fx_liveroom_shake_fragment, null);
+    	shakeView = LayoutInflater.from(getActivity2()).inflate(R.layout.fx_liveroom_shake_fragment, null);
     	bindViews(shakeView);
     }
 
@@ -120,27 +120,27 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 	}
 
 	private void bindViews(View shakeView) {
-		shakeLayout = (View) shakeView.findViewById(AppResources.IdRes.shake_layout);
-		prizeLayout = (View) shakeView.findViewById(AppResources.IdRes.shake_prize_layout);
-		prizeIcon = (ImageViewCompat) shakeView.findViewById(AppResources.IdRes.shake_prize_iv);
-		prizeText = (TextView) shakeView.findViewById(AppResources.IdRes.shake_prize_tv);// 奖品
-		shakeButton = (NetworkImageView) shakeView.findViewById(AppResources.IdRes.share_shake_niv);// 摇一摇按钮
-		boxIcon = (ImageViewCompat) shakeView.findViewById(AppResources.IdRes.shake_box_iv);
-		titleImage = (NetworkImageView) shakeView.findViewById(AppResources.IdRes.shake_title_niv);
-		carImage = (NetworkImageView) shakeView.findViewById(AppResources.IdRes.shake_car_niv);
-		carName = (TextView) shakeView.findViewById(AppResources.IdRes.shake_car_name_tv);
-		carMoney = (TextView) shakeView.findViewById(AppResources.IdRes.shake_car_money_tv);
-		giftImage = (NetworkImageView) shakeView.findViewById(AppResources.IdRes.shake_gift_niv);
-		giftName = (TextView) shakeView.findViewById(AppResources.IdRes.shake_gift_name_tv);
-		giftMoney = (TextView) shakeView.findViewById(AppResources.IdRes.shake_gift_money_tv);
-		shakeCountText = (TextView) shakeView.findViewById(AppResources.IdRes.shake_shake_cnt_tv);// 剩余次数
-		chargeView = (TextView) shakeView.findViewById(AppResources.IdRes.shake_charge_tv);
-		chargeToast = (TextView) shakeView.findViewById(AppResources.IdRes.shake_charge_toast_tv);
-		ruleText = (TextView) shakeView.findViewById(AppResources.IdRes.shake_rule_tv);// 活动规则
-		smallPrizeText = (TextView) shakeView.findViewById(AppResources.IdRes.shake_small_prize_tv);// 奖品
-		carLayout = shakeView.findViewById(AppResources.IdRes.shake_car_car_layout);
-		giftLayout = shakeView.findViewById(AppResources.IdRes.shake_gift_gift_layout);
-		bigPrizeText = (TextView) shakeView.findViewById(AppResources.IdRes.shake_big_prize_tv);
+		shakeLayout = (View) shakeView.findViewById(R.id.shake_layout);
+		prizeLayout = (View) shakeView.findViewById(R.id.shake_prize_layout);
+		prizeIcon = (ImageViewCompat) shakeView.findViewById(R.id.shake_prize_iv);
+		prizeText = (TextView) shakeView.findViewById(R.id.shake_prize_tv);// 奖品
+		shakeButton = (NetworkImageView) shakeView.findViewById(R.id.share_shake_niv);// 摇一摇按钮
+		boxIcon = (ImageViewCompat) shakeView.findViewById(R.id.shake_box_iv);
+		titleImage = (NetworkImageView) shakeView.findViewById(R.id.shake_title_niv);
+		carImage = (NetworkImageView) shakeView.findViewById(R.id.shake_car_niv);
+		carName = (TextView) shakeView.findViewById(R.id.shake_car_name_tv);
+		carMoney = (TextView) shakeView.findViewById(R.id.shake_car_money_tv);
+		giftImage = (NetworkImageView) shakeView.findViewById(R.id.shake_gift_niv);
+		giftName = (TextView) shakeView.findViewById(R.id.shake_gift_name_tv);
+		giftMoney = (TextView) shakeView.findViewById(R.id.shake_gift_money_tv);
+		shakeCountText = (TextView) shakeView.findViewById(R.id.shake_shake_cnt_tv);// 剩余次数
+		chargeView = (TextView) shakeView.findViewById(R.id.shake_charge_tv);
+		chargeToast = (TextView) shakeView.findViewById(R.id.shake_charge_toast_tv);
+		ruleText = (TextView) shakeView.findViewById(R.id.shake_rule_tv);// 活动规则
+		smallPrizeText = (TextView) shakeView.findViewById(R.id.shake_small_prize_tv);// 奖品
+		carLayout = shakeView.findViewById(R.id.shake_car_car_layout);
+		giftLayout = shakeView.findViewById(R.id.shake_gift_gift_layout);
+		bigPrizeText = (TextView) shakeView.findViewById(R.id.shake_big_prize_tv);
 
 		// Created once and dismissed at once so doLottery can just show it; onDestroy cancels it
 		// so the window does not outlive the activity.
@@ -163,7 +163,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == AppResources.IdRes.share_shake_niv) {// 摇一摇按钮
+		if (id == R.id.share_shake_niv) {// 摇一摇按钮
 			if(NetworkUtils.isNetworkAvailable(getActivity2())){//检查是否有网络
 	            if (checkLogin("尚未登录，不能进行抽奖")) {
 	            	// canShake is false while a prize animation runs, so taps during that time are
@@ -197,15 +197,15 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 			}
 			// This report runs on every button tap, including taps with no network or no login.
 			UmsReporter.report(getActivity2(), "fx_liveroom_game_shake_shake");
-		} else if (id == AppResources.IdRes.shake_charge_tv) {// 充值
+		} else if (id == R.id.shake_charge_tv) {// 充值
 			if(checkLogin("请先登录再进行该操作")){
 				RechargeDialogs.startRechargeActivity(getActivity2());
 			}
 			UmsReporter.report(getActivity2(), "fx_liveroom_game_shake_recharge");
-		} else if (id == AppResources.IdRes.shake_rule_tv ) {// 活动规则
+		} else if (id == R.id.shake_rule_tv ) {// 活动规则
 			if(ruleIntro != null){
-				View view1 = LayoutInflater.from(getActivity2()).inflate(AppResources.LayoutRes.fx_liveroom_shake_rule, null);
-				TextView ruleIntroText = (TextView) view1.findViewById(AppResources.IdRes.shake_rule_intro_tv);//活动规则内容
+				View view1 = LayoutInflater.from(getActivity2()).inflate(R.layout.fx_liveroom_shake_rule, null);
+				TextView ruleIntroText = (TextView) view1.findViewById(R.id.shake_rule_intro_tv);//活动规则内容
 				ruleIntroText.setText(ruleIntro);
 				DialogHelper.showCustomDialog(getActivity2(), view1, "我知道了", null , null);
 				UmsReporter.report(getActivity2(), "fx_liveroom_game_shake_rule");
@@ -230,13 +230,13 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 		// Shaking stays blocked until the delayed reset below runs, 500 ms of animation plus 1500
 		// ms.
 		canShake = false;
-        shakeButton.setBackgroundResource(AppResources.Drawable2.fx_liveroom_shake_shake_off);
-        boxIcon.setBackgroundResource(AppResources.Drawable2.fx_liveroom_shake_box_on);
+        shakeButton.setBackgroundResource(R.drawable.fx_liveroom_shake_shake_off);
+        boxIcon.setBackgroundResource(R.drawable.fx_liveroom_shake_box_on);
         if (isBigPrize) {
-        	prizeIcon.setBackgroundResource(AppResources.Drawable2.fx_liveroom_shake_big_prize);
+        	prizeIcon.setBackgroundResource(R.drawable.fx_liveroom_shake_big_prize);
         	smallPrizeText.setVisibility(View.GONE);
         } else {
-        	prizeIcon.setBackgroundResource(AppResources.Drawable2.fx_liveroom_shake_small_prize);
+        	prizeIcon.setBackgroundResource(R.drawable.fx_liveroom_shake_small_prize);
         	smallPrizeText.setVisibility(View.VISIBLE);
         }
         prizeLayout.setVisibility(View.VISIBLE);
@@ -264,8 +264,8 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 								prizeLayout.clearAnimation();
 					            prizeLayout.setAnimation(endAnim);
 					            prizeLayout.setVisibility(View.GONE);
-					            boxIcon.setBackgroundResource(AppResources.Drawable2.fx_liveroom_shake_box_off);
-					            shakeButton.setBackgroundResource(AppResources.Drawable2.fx_liveroom_shake_shake_on);
+					            boxIcon.setBackgroundResource(R.drawable.fx_liveroom_shake_box_off);
+					            shakeButton.setBackgroundResource(R.drawable.fx_liveroom_shake_shake_on);
 					            canShake = true;
 							}
 						}

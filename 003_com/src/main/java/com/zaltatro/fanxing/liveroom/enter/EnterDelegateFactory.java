@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.liveroom.enter;
 import android.app.Activity;
 import android.view.View;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
 import com.zaltatro.fanxing.liveroom.dialog.RoomBase;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -47,9 +47,9 @@ public class EnterDelegateFactory {
             enterDelegate = new EnterAnimationDelegate(
                 activity,
                 this,
-                AppResources.AnimRes.fx_slide_left_in,
-                AppResources.AnimRes.fx_hide_alpha,
-                AppResources.AnimRes.fx_in_from_left
+                R.anim.fx_slide_left_in,
+                R.anim.fx_hide_alpha,
+                R.anim.fx_in_from_left
             );
         }
 
@@ -140,9 +140,9 @@ public class EnterDelegateFactory {
             enterDelegate = new EnterAnimationDelegate(
                 activity,
                 this,
-                AppResources.AnimRes.fx_slide_left_in,
-                AppResources.AnimRes.fx_hide_alpha,
-                AppResources.AnimRes.fx_in_from_left
+                R.anim.fx_slide_left_in,
+                R.anim.fx_hide_alpha,
+                R.anim.fx_in_from_left
             );
         }
 

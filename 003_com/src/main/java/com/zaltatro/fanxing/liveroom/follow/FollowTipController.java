@@ -23,8 +23,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.fanxing.ResourceIds.Color2;
 import com.zaltatro.fanxing.ResourceIds.Drawable2;
-import com.zaltatro.fanxing.ResourceIds.Id;
-import com.zaltatro.fanxing.ResourceIds.Layout2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.AppConfig;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.Attr;
@@ -143,7 +142,7 @@ public class FollowTipController {
 	private void showFollowTip(){
 		StatisticsReporter.onEvent(context,"fx_liveroom_lead_concern_show");
 		try {
-			View view = View.inflate(context, Layout2.fx_follow_tis_dialog_layout, null);
+			View view = View.inflate(context, R.layout.fx_follow_tis_dialog_layout, null);
 			String nickName = "";
 			try {
 				nickName = LiveRoomState.starRoomInfo.getMmInfo().getNickName();
@@ -156,10 +155,10 @@ public class FollowTipController {
 				FxLog.error(e.getMessage());
 			}
 			String content = "快来关注" + nickName + " 吧";
-			TextView contentTx = (TextView) view.findViewById(Id.content_tx);
+			TextView contentTx = (TextView) view.findViewById(R.id.content_tx);
 			contentTx.setText(content);
-			Button closeBtn = (Button) view.findViewById(Id.btn_close);
-			ImageView okBtn = (ImageView) view.findViewById(Id.btn_ok);
+			Button closeBtn = (Button) view.findViewById(R.id.btn_close);
+			ImageView okBtn = (ImageView) view.findViewById(R.id.btn_ok);
 			closeBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -180,7 +179,7 @@ public class FollowTipController {
 			// listener whenever the stored value is false, so notifyChecked ends up matching the
 			// saved preference.
 			notifyChecked = true;
-			CheckBox fx_follow_dialog_cb = (CheckBox) view.findViewById(Id.fx_follow_dialog_cb);
+			CheckBox fx_follow_dialog_cb = (CheckBox) view.findViewById(R.id.fx_follow_dialog_cb);
 			fx_follow_dialog_cb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -188,7 +187,7 @@ public class FollowTipController {
 				}
 			});
 			fx_follow_dialog_cb.setChecked(AppConfig.getInstance().getBoolean("notify_checked", true));
-			ImageView icon = (ImageView) view.findViewById(Id.icon);
+			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 			loadIcon(icon);
 			int displayWidth = ScreenUtils.getScreenWidth(context);
 			int popWidth = ScreenUtils.dip2px(context, 330.0F);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.util.ImageDownloadUtil;
 
@@ -102,7 +102,7 @@ public class GifImageView extends KGImageView implements Runnable {
                 case 0:
                     if (loadingDialog == null || !loadingDialog.isShowing())
                         loadingDialog = DialogUtils.showMessageDialogById(getContext(),
-                                AppResources.string.p2refresh_doing_end_refresh);
+                                R.string.p2refresh_doing_end_refresh);
                     break;
                 case 1:
                     LogUtil.debug("mmmm", "finish decode img");

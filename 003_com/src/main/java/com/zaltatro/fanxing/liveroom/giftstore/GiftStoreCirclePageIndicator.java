@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.widget.PageIndicator;
 
@@ -58,7 +58,7 @@ public class GiftStoreCirclePageIndicator extends View implements PageIndicator 
 	}
 
 	public GiftStoreCirclePageIndicator(Context context, AttributeSet attrs) {
-		this(context, attrs, ResourceIds2.AttrRes.fx_vpiCirclePageIndicatorStyle);
+		this(context, attrs, R.attr.fx_vpiCirclePageIndicatorStyle);
 	}
 
 	public GiftStoreCirclePageIndicator(Context context, AttributeSet attrs, int defStyle) {
@@ -71,37 +71,37 @@ public class GiftStoreCirclePageIndicator extends View implements PageIndicator 
 		// Load up the resources
 		Resources res = getResources();
 
-		int defaultPageColor = res.getColor(ResourceIds2.Color2.default_circle_indicator_page_color);
-		int defaultFillColor = res.getColor(ResourceIds2.Color2.default_circle_indicator_fill_color);
-		int defaultOrientation = res.getInteger(ResourceIds2.IntegerRes.default_circle_indicator_orientation);
-		int defaultStrokeColor = res.getColor(ResourceIds2.Color2.default_circle_indicator_stroke_color);
-		float defaultStrokeWidth = res.getDimension(ResourceIds2.DimenRes.default_circle_indicator_stroke_width);
-		float defaultRadius = res.getDimension(ResourceIds2.DimenRes.default_circle_indicator_radius);
-		boolean defaultCentered = res.getBoolean(ResourceIds2.BoolRes.default_circle_indicator_centered);
-		boolean defaultSnap = res.getBoolean(ResourceIds2.BoolRes.default_circle_indicator_snap);
+		int defaultPageColor = res.getColor(R.color.default_circle_indicator_page_color);
+		int defaultFillColor = res.getColor(R.color.default_circle_indicator_fill_color);
+		int defaultOrientation = res.getInteger(R.integer.default_circle_indicator_orientation);
+		int defaultStrokeColor = res.getColor(R.color.default_circle_indicator_stroke_color);
+		float defaultStrokeWidth = res.getDimension(R.dimen.default_circle_indicator_stroke_width);
+		float defaultRadius = res.getDimension(R.dimen.default_circle_indicator_radius);
+		boolean defaultCentered = res.getBoolean(R.bool.default_circle_indicator_centered);
+		boolean defaultSnap = res.getBoolean(R.bool.default_circle_indicator_snap);
 
 		// Retrieve styles attributes
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds2.StyleableRes.fx_CirclePageIndicator, defStyle, 0);
+				R.styleable.fx_CirclePageIndicator, defStyle, 0);
 
-		centered = a.getBoolean(ResourceIds2.StyleableRes.fx_CirclePageIndicator_fx_cpiCentered, defaultCentered);
-		orientation = a.getInt(ResourceIds2.StyleableRes.fx_CirclePageIndicator_android_orientation, defaultOrientation);
+		centered = a.getBoolean(R.styleable.fx_CirclePageIndicator_fx_cpiCentered, defaultCentered);
+		orientation = a.getInt(R.styleable.fx_CirclePageIndicator_android_orientation, defaultOrientation);
 		pageFillPaint.setStyle(Paint.Style.FILL);
 		pageFillPaint.setColor(a.getColor(
-				ResourceIds2.StyleableRes.fx_CirclePageIndicator_fx_cpiPageColor, defaultPageColor));
+				R.styleable.fx_CirclePageIndicator_fx_cpiPageColor, defaultPageColor));
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setColor(a.getColor(
-				ResourceIds2.StyleableRes.fx_CirclePageIndicator_fx_cpiStrokeColor, defaultStrokeColor));
+				R.styleable.fx_CirclePageIndicator_fx_cpiStrokeColor, defaultStrokeColor));
 		strokePaint.setStrokeWidth(a.getDimension(
-				ResourceIds2.StyleableRes.fx_CirclePageIndicator_fx_cpiStrokeWidth, defaultStrokeWidth));
+				R.styleable.fx_CirclePageIndicator_fx_cpiStrokeWidth, defaultStrokeWidth));
 		fillPaint.setStyle(Paint.Style.FILL);
 		fillPaint.setColor(a.getColor(
-				ResourceIds2.StyleableRes.fx_CirclePageIndicator_fx_cpiFillColor, defaultFillColor));
+				R.styleable.fx_CirclePageIndicator_fx_cpiFillColor, defaultFillColor));
 		radius = a.getDimension(
-				ResourceIds2.StyleableRes.fx_CirclePageIndicator_fx_cpiCircleradius, defaultRadius);
-		snap = a.getBoolean(ResourceIds2.StyleableRes.fx_CirclePageIndicator_fx_cpiSnap, defaultSnap);
+				R.styleable.fx_CirclePageIndicator_fx_cpiCircleradius, defaultRadius);
+		snap = a.getBoolean(R.styleable.fx_CirclePageIndicator_fx_cpiSnap, defaultSnap);
 
-		Drawable background = a.getDrawable(ResourceIds2.StyleableRes.fx_CirclePageIndicator_android_background);
+		Drawable background = a.getDrawable(R.styleable.fx_CirclePageIndicator_android_background);
 		if (background != null) {
 			setBackgroundDrawable(background);
 		}

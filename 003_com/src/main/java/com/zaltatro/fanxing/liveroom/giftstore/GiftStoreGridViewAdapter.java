@@ -18,7 +18,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.helper.GiftManager;
@@ -74,8 +74,8 @@ public class GiftStoreGridViewAdapter extends ListDataAdapter<AppGiftModel> {
 	
 	private int computeImageTopMargin() {
 		int itemWidth = DensityUtil.getScreenWidth(this.context) / 4;
-        int imageSize = context.getResources().getDimensionPixelSize(AppResources.DimenRes.fx_liveroom_giftstore_gift_img_w);
-        int imageTopMargin = context.getResources().getDimensionPixelSize(AppResources.DimenRes.fx_liveroom_giftstore_gift_img_margin_top);
+        int imageSize = context.getResources().getDimensionPixelSize(R.dimen.fx_liveroom_giftstore_gift_img_w);
+        int imageTopMargin = context.getResources().getDimensionPixelSize(R.dimen.fx_liveroom_giftstore_gift_img_margin_top);
         
         // Each cell is a quarter of the screen width. For example, a 1080px screen, 200px image
         // and 10px margin give (270-200)/2+10 = 80.
@@ -87,18 +87,18 @@ public class GiftStoreGridViewAdapter extends ListDataAdapter<AppGiftModel> {
     	Logger.debug("GiftStoreGridViewAdapter","getView = " + position);
         GridItemHolder holder = null;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes.fx_liveroom_gift_item, null);
+            convertView = inflater.inflate(R.layout.fx_liveroom_gift_item, null);
             holder = new GridItemHolder();
-            holder.itemLayout = convertView.findViewById(AppResources.IdRes.gift_item_layout);
-            holder.selectedIcon = (ImageView) convertView.findViewById(AppResources.IdRes.gift_item_selected);
-            holder.giftImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.gift_item_image);
-            holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.gift_item_text);
-            holder.priceText = (TextView) convertView.findViewById(AppResources.IdRes.gift_item_price);
-            holder.starImage = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.gift_week_star_img);
-            holder.accLayout = convertView.findViewById(AppResources.IdRes.acc_gift_layout);
-            holder.accIcon = (NetworkImageView) convertView.findViewById(AppResources.IdRes.acc_gift_icon);
-            holder.countText = (TextView) convertView.findViewById(AppResources.IdRes.text_count);
-            holder.progress = (CircleProgress)convertView.findViewById(AppResources.IdRes.circle);
+            holder.itemLayout = convertView.findViewById(R.id.gift_item_layout);
+            holder.selectedIcon = (ImageView) convertView.findViewById(R.id.gift_item_selected);
+            holder.giftImage = (NetworkImageView) convertView.findViewById(R.id.gift_item_image);
+            holder.nameText = (TextView) convertView.findViewById(R.id.gift_item_text);
+            holder.priceText = (TextView) convertView.findViewById(R.id.gift_item_price);
+            holder.starImage = (ImageViewCompat) convertView.findViewById(R.id.gift_week_star_img);
+            holder.accLayout = convertView.findViewById(R.id.acc_gift_layout);
+            holder.accIcon = (NetworkImageView) convertView.findViewById(R.id.acc_gift_icon);
+            holder.countText = (TextView) convertView.findViewById(R.id.text_count);
+            holder.progress = (CircleProgress)convertView.findViewById(R.id.circle);
             
             convertView.setTag(holder);
         } else {            
@@ -118,18 +118,18 @@ public class GiftStoreGridViewAdapter extends ListDataAdapter<AppGiftModel> {
             // A lastUpdateTime of zero or more puts the week-star cell into its gray style.
             // isEnabled also turns off clicks in that same state.
             if(LiveRoomState.lastUpdateTime >= 0) {
-                holder.accIcon.setDefaultImageResId(AppResources.Drawable2.fx_gift_gray_star);
+                holder.accIcon.setDefaultImageResId(R.drawable.fx_gift_gray_star);
                 holder.priceText.setCompoundDrawables(null, null, null, null);
-                holder.priceText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_default_gray3));
-                holder.countText.setBackgroundResource(AppResources.Drawable2.fx_live_room_star_count_gray_bg);
+                holder.priceText.setTextColor(context.getResources().getColor(R.color.fx_default_gray3));
+                holder.countText.setBackgroundResource(R.drawable.fx_live_room_star_count_gray_bg);
                 holder.progress.setProgressColor(Color.parseColor("#8C8C8C"));
             } else {
-                holder.accIcon.setDefaultImageResId(AppResources.Drawable2.fx_liveroom_gift_star_icon);
-                holder.priceText.setTextColor(context.getResources().getColor(AppResources.ColorRes.gift_star_coin));
-                Drawable drawable = context.getResources().getDrawable(AppResources.Drawable2.fx_navigation_remainder_coin);
+                holder.accIcon.setDefaultImageResId(R.drawable.fx_liveroom_gift_star_icon);
+                holder.priceText.setTextColor(context.getResources().getColor(R.color.gift_star_coin));
+                Drawable drawable = context.getResources().getDrawable(R.drawable.fx_navigation_remainder_coin);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 holder.priceText.setCompoundDrawables(drawable, null, null, null);
-                holder.countText.setBackgroundResource(AppResources.Drawable2.fx_liveroom_shake_cnt_bg);
+                holder.countText.setBackgroundResource(R.drawable.fx_liveroom_shake_cnt_bg);
                 holder.progress.setProgressColor(SkinManager.getInstance().getColor(SkinColorKey.PRIMARY));
             }
 			holder.starImage.setVisibility(View.INVISIBLE);
@@ -157,10 +157,10 @@ public class GiftStoreGridViewAdapter extends ListDataAdapter<AppGiftModel> {
 		}
 		
 		if (info.supe == 1) {
-			holder.starImage.setImageResource(AppResources.Drawable2.fx_gift_icon_super_star);
+			holder.starImage.setImageResource(R.drawable.fx_gift_icon_super_star);
 			holder.starImage.setVisibility(View.VISIBLE);
 		} else if (info.week == 1) {
-			holder.starImage.setImageResource(AppResources.Drawable2.fx_gift_icon_week_star);
+			holder.starImage.setImageResource(R.drawable.fx_gift_icon_week_star);
 			holder.starImage.setVisibility(View.VISIBLE);
 		} else {
 			holder.starImage.setVisibility(View.INVISIBLE);
@@ -187,7 +187,7 @@ public class GiftStoreGridViewAdapter extends ListDataAdapter<AppGiftModel> {
 			holder.selectedIcon.setVisibility(View.INVISIBLE);	
 		}
 		
-		int color = context.getResources().getColor(AppResources.ColorRes.fx_room_tab_line);
+		int color = context.getResources().getColor(R.color.fx_room_tab_line);
 		holder.selectedIcon.setColorFilter(color);
         
         return convertView;

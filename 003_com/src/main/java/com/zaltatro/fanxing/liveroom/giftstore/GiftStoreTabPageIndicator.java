@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.CommonLog;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.GiftTab;
 import com.zaltatro.fanxing.ums.UmsAgent;
@@ -72,7 +72,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 int oldSelected = viewPager.getCurrentItem();
                 int newSelected = ((Integer) v.getTag()).intValue();
                 FxLog.log("GiftStoreTabPageIndicator", "mTabClickListener->oldSelected:" + oldSelected + ";newSelected:" + newSelected);
-                Object item = v.getTag(AppResources.IdRes.fx_liveroom_giftstore_tab_item_data_id);
+                Object item = v.getTag(R.id.fx_liveroom_giftstore_tab_item_data_id);
                 if (item != null && item instanceof GiftTab) {
                     // The pager is driven by the tab's flag, not by its strip index held in the
                     // plain tag.
@@ -86,7 +86,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 if (oldSelected == newSelected && tabReselectedListener != null) {
                     tabReselectedListener.onTabReselected(newSelected);
                 }
-                if ("最近".equals(((TextView) v.findViewById(AppResources.IdRes.fx_liveroom_gift_tab)).getText())) {//最近分类
+                if ("最近".equals(((TextView) v.findViewById(R.id.fx_liveroom_gift_tab)).getText())) {//最近分类
                     FxLog.log("GiftStat", "最近tab点击上报事件");
                     UmsAgent.onEvent(GiftStoreTabPageIndicator.this.context, "fx_click_gift_latest_tab");
                 }
@@ -95,7 +95,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         this.inflater = LayoutInflater.from(context);
         setHorizontalScrollBarEnabled(false);
         this.context = context;
-        this.tabContainer = new TabContainerLayout(context, AppResources.StyleRes.fx_TabPageIndicatorStyle);
+        this.tabContainer = new TabContainerLayout(context, R.style.fx_TabPageIndicatorStyle);
         addView(this.tabContainer, new ViewGroup.LayoutParams(-2, -1));
         // A tap on the container outside any tab reports tab 0 to the type listener.
         this.tabContainer.setOnClickListener(new View.OnClickListener() {
@@ -107,9 +107,9 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             }
         });
         //商城分类条目布局用的是weight属性，所以这个值仅用来决定出现几个半tab
-        tabWidth = (int) ((ScreenUtil.getScreenWidth(context) - getResources().getDimensionPixelSize(AppResources.DimenRes.fx_liveroom_giftstore_tab_ware_hourse)) / 4.5);
-        selectedTextColor = getResources().getColor(AppResources.ColorRes.fx_room_tab_text_checked);
-        unselectedTextColor = getResources().getColor(AppResources.ColorRes.fx_room_tab_text_unchecked);
+        tabWidth = (int) ((ScreenUtil.getScreenWidth(context) - getResources().getDimensionPixelSize(R.dimen.fx_liveroom_giftstore_tab_ware_hourse)) / 4.5);
+        selectedTextColor = getResources().getColor(R.color.fx_room_tab_text_checked);
+        unselectedTextColor = getResources().getColor(R.color.fx_room_tab_text_unchecked);
     }
 
     //为tab自动滑动
@@ -237,13 +237,13 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
     }
 
     private void addTab(int index, CharSequence text, int iconResId, GiftTab tab) {
-        View tabView = inflater.inflate(AppResources.LayoutRes.fx_liveroom_giftstore_tab_tv, null);
+        View tabView = inflater.inflate(R.layout.fx_liveroom_giftstore_tab_tv, null);
         tabView.setFocusable(true);
         tabView.setOnClickListener(this.tabClickListener);
-        TextView textView = (TextView) tabView.findViewById(AppResources.IdRes.fx_liveroom_gift_tab);
+        TextView textView = (TextView) tabView.findViewById(R.id.fx_liveroom_gift_tab);
         textView.setText(text);
         TextScaleUtil.setTextScaleCompat(textView, 14f, (float) (14f / 18f));
-        tabView.setTag(AppResources.IdRes.fx_liveroom_giftstore_tab_item_data_id, tab);
+        tabView.setTag(R.id.fx_liveroom_giftstore_tab_item_data_id, tab);
         // The untagged slot holds the strip index that the click listener reads. The keyed slot
         // holds the GiftTab.
         tabView.setTag(index);
@@ -392,7 +392,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         int oldIndex = selectedTabIndex;
         View oldSelected = tabContainer.getChildAt(oldIndex);
         if (oldSelected != null) {
-            TextView textView = (TextView) oldSelected.findViewById(AppResources.IdRes.fx_liveroom_gift_tab);
+            TextView textView = (TextView) oldSelected.findViewById(R.id.fx_liveroom_gift_tab);
             textView.setTextColor(unselectedTextColor);
             TextScaleUtil.setTextScaleCompat(textView, 14f, (float) (14f / 18f));
             oldSelected.setSelected(false);
@@ -401,7 +401,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         if (newSelected != null) {
             if(specie == 0){
                 scrollToTabCentered(tabIndex);
-                TextView textView = (TextView) newSelected.findViewById(AppResources.IdRes.fx_liveroom_gift_tab);
+                TextView textView = (TextView) newSelected.findViewById(R.id.fx_liveroom_gift_tab);
                 textView.setTextColor(selectedTextColor);
                 TextScaleUtil.setTextScaleCompat(textView, 18f, (float) (18f / 18f));
                 newSelected.setSelected(true);
@@ -438,7 +438,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             View tabView = tabContainer.getChildAt(selectedTabIndex);
             if (tabView != null) {
                 tabView.setSelected(false);
-                TextView tvTabTitle = (TextView) tabView.findViewById(AppResources.IdRes.fx_liveroom_gift_tab);
+                TextView tvTabTitle = (TextView) tabView.findViewById(R.id.fx_liveroom_gift_tab);
                 tvTabTitle.setTextColor(unselectedTextColor);
                 TextScaleUtil.setTextScaleCompat(tvTabTitle, 14f, (float) (14f / 18f));
             }
@@ -457,7 +457,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             View tabView = tabContainer.getChildAt(selectedTabIndex);
             if (tabView != null) {
                 tabView.setSelected(true);
-                TextView tvTabTitle = (TextView) tabView.findViewById(AppResources.IdRes.fx_liveroom_gift_tab);
+                TextView tvTabTitle = (TextView) tabView.findViewById(R.id.fx_liveroom_gift_tab);
                 tvTabTitle.setTextColor(selectedTextColor);
                 TextScaleUtil.setTextScaleCompat(tvTabTitle, 18f, (float) (18f / 18f));
             }

@@ -15,7 +15,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.CommonLog;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.GiftSelectedEvent;
 import com.zaltatro.fanxing.liveroom.entity.SyncGiftCountEvent;
 import com.zaltatro.fanxing.liveroom.entity.SyncGiftProgressEvent;
@@ -165,10 +165,10 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
                 // give pages of 8, 8 and 3.
                 for (int j = 0; j < typePageCount; j++) {
                     // 获取分页界面布局
-                    View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_liveroom_gift_gridview, null);
-                    View nodata_text=view.findViewById(AppResources.IdRes.nodata_text);
-                    GridView gridView = (GridView) view.findViewById(AppResources.IdRes.liveroom_gift_gridview);
-                    view.findViewById(AppResources.IdRes.gv_right_divider);
+                    View view = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_gift_gridview, null);
+                    View nodata_text=view.findViewById(R.id.nodata_text);
+                    GridView gridView = (GridView) view.findViewById(R.id.liveroom_gift_gridview);
+                    view.findViewById(R.id.gv_right_divider);
                     
                     ArrayList<AppGiftModel> giftInfoList = new ArrayList<AppGiftModel>();    
                     int gridItemCount = 8;

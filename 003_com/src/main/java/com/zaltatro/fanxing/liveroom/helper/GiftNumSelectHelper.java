@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.GiftNumSelectedEvent;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
@@ -68,18 +68,18 @@ public class GiftNumSelectHelper {
      * position, so a shorter array throws ArrayIndexOutOfBoundsException.
      */
     private int[] iconResIds = new int[] {
-            AppResources.Drawable2.fx_liveroom_select_num_1,
-            AppResources.Drawable2.fx_liveroom_select_num_3,
-            AppResources.Drawable2.fx_liveroom_select_num_4,
-            AppResources.Drawable2.fx_liveroom_select_num_6,
-            AppResources.Drawable2.fx_liveroom_select_num_7,
-            AppResources.Drawable2.fx_liveroom_select_num_8,
-            AppResources.Drawable2.fx_liveroom_select_num_9,
-            AppResources.Drawable2.fx_liveroom_select_num_10,
-            AppResources.Drawable2.fx_liveroom_select_num_11,
-            AppResources.Drawable2.fx_liveroom_select_num_12,
-            AppResources.Drawable2.fx_liveroom_select_all_in,
-            AppResources.Drawable2.fx_liveroom_select_custom_input};
+            R.drawable.fx_liveroom_select_num_1,
+            R.drawable.fx_liveroom_select_num_3,
+            R.drawable.fx_liveroom_select_num_4,
+            R.drawable.fx_liveroom_select_num_6,
+            R.drawable.fx_liveroom_select_num_7,
+            R.drawable.fx_liveroom_select_num_8,
+            R.drawable.fx_liveroom_select_num_9,
+            R.drawable.fx_liveroom_select_num_10,
+            R.drawable.fx_liveroom_select_num_11,
+            R.drawable.fx_liveroom_select_num_12,
+            R.drawable.fx_liveroom_select_all_in,
+            R.drawable.fx_liveroom_select_custom_input};
 
     private boolean pending = false;
     private int selectPosition = 0;
@@ -122,7 +122,7 @@ public class GiftNumSelectHelper {
     private void setupDialog(Context cxt, int offsetX, int offsetY) {
         View v = createContentView();
 
-        dialog = new Dialog(cxt, AppResources.StyleRes.Fanxing_LiveRoom_Dialog);
+        dialog = new Dialog(cxt, R.style.Fanxing_LiveRoom_Dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(v);
         Window dialogWindow = dialog.getWindow();
@@ -150,8 +150,8 @@ public class GiftNumSelectHelper {
         Logger.debug("GiftNumSelectHelper", "initPopView prevAmout = " + prevAmount);
         Logger.debug("GiftNumSelectHelper", "initPopView selectPosition = " + selectPosition);
         
-        View contentView = View.inflate(context, AppResources.LayoutRes.fx_liveroom_gift_num_select, null);
-        GridView grid = (GridView) contentView.findViewById(AppResources.IdRes.liveroom_gift_num_gridview);
+        View contentView = View.inflate(context, R.layout.fx_liveroom_gift_num_select, null);
+        GridView grid = (GridView) contentView.findViewById(R.id.liveroom_gift_num_gridview);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             {
@@ -172,7 +172,7 @@ public class GiftNumSelectHelper {
         });
 
         // cancel button
-        contentView.findViewById(AppResources.IdRes.cancel_btn).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -186,7 +186,7 @@ public class GiftNumSelectHelper {
         });
 
         // confirm button
-        contentView.findViewById(AppResources.IdRes.ok_btn).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -293,9 +293,9 @@ public class GiftNumSelectHelper {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(
-                        AppResources.LayoutRes.fx_liveroom_gift_select_num_item, null);
-                holder.title = (TextView) convertView.findViewById(AppResources.IdRes.liveroom_select_gift_num_title);
-                holder.selectedIcon = (ImageView) convertView.findViewById(AppResources.IdRes.gift_item_selected);
+                        R.layout.fx_liveroom_gift_select_num_item, null);
+                holder.title = (TextView) convertView.findViewById(R.id.liveroom_select_gift_num_title);
+                holder.selectedIcon = (ImageView) convertView.findViewById(R.id.gift_item_selected);
 
                 convertView.setTag(holder);
             } else {

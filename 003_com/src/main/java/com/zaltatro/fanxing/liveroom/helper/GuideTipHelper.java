@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomGameEntity;
 import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
 import com.zaltatro.fanxing.liveroom.event.InputBottomBarEvent;
@@ -51,9 +51,9 @@ public class GuideTipHelper {
     }
 
     private void bindViews(View rootView) {
-        notifyLayout = rootView.findViewById(AppResources.IdRes.fx_ll_notify);
-        tipText = (TextView) rootView.findViewById(AppResources.IdRes.fx_tv_tip);
-        tipIcon = (ImageView) rootView.findViewById(AppResources.IdRes.fx_img_tip2);
+        notifyLayout = rootView.findViewById(R.id.fx_ll_notify);
+        tipText = (TextView) rootView.findViewById(R.id.fx_tv_tip);
+        tipIcon = (ImageView) rootView.findViewById(R.id.fx_img_tip2);
     }
 
     private void showNotify() {

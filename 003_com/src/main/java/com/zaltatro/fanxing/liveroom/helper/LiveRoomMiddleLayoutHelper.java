@@ -17,7 +17,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.BaseKanChatListFragment;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomAudienceFragment;
 import com.zaltatro.fanxing.liveroom.activity.TitlebarFragment;
@@ -91,22 +91,22 @@ public class LiveRoomMiddleLayoutHelper
     {
         this.context = paramContext;
         this.fragmentManager = paramFragmentManager;
-        this.publicChatTab = paramView.findViewById(AppResources.IdRes.tab_public_chat_layout);
-        this.audienceTab = paramView.findViewById(AppResources.IdRes.tab_audience_layout);
-        this.audienceText = ((TextView)paramView.findViewById(AppResources.IdRes.audience_text));
-        this.middlePager = ((ViewPager)paramView.findViewById(AppResources.IdRes.middle_pager));
-        this.followButton = paramView.findViewById(AppResources.IdRes.tab_follow_btn);
-        this.fansLayout = paramView.findViewById(AppResources.IdRes.tab_fans_layout);
-        this.fansCountText = ((TextView)paramView.findViewById(AppResources.IdRes.tab_fans_count));
-        this.portraitView = ((NetworkImageView)paramView.findViewById(AppResources.IdRes.tab_portrait));
+        this.publicChatTab = paramView.findViewById(R.id.tab_public_chat_layout);
+        this.audienceTab = paramView.findViewById(R.id.tab_audience_layout);
+        this.audienceText = ((TextView)paramView.findViewById(R.id.audience_text));
+        this.middlePager = ((ViewPager)paramView.findViewById(R.id.middle_pager));
+        this.followButton = paramView.findViewById(R.id.tab_follow_btn);
+        this.fansLayout = paramView.findViewById(R.id.tab_fans_layout);
+        this.fansCountText = ((TextView)paramView.findViewById(R.id.tab_fans_count));
+        this.portraitView = ((NetworkImageView)paramView.findViewById(R.id.tab_portrait));
         this.portraitView.setImageRound(true);
-        this.portraitView.setImageBorder(paramContext.getResources().getColor(AppResources.ColorRes.fx_c_2299ed), 2);
-        this.portraitView.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default_blue);
-        this.portraitShadow = ((ImageView)paramView.findViewById(AppResources.IdRes.tab_portrait_shadow));
-        this.portraitTips = ((TextView)paramView.findViewById(AppResources.IdRes.tab_portrait_tips));
-        this.chatIcon = ((TextView)paramView.findViewById(AppResources.IdRes.chat_icon));
-        this.shakeCountText = ((TextView)paramView.findViewById(AppResources.IdRes.shake_cnt));
-        this.roomEnterLayout = paramView.findViewById(AppResources.IdRes.room_enter_layout);
+        this.portraitView.setImageBorder(paramContext.getResources().getColor(R.color.fx_c_2299ed), 2);
+        this.portraitView.setDefaultImageResId(R.drawable.icon_user_image_default_blue);
+        this.portraitShadow = ((ImageView)paramView.findViewById(R.id.tab_portrait_shadow));
+        this.portraitTips = ((TextView)paramView.findViewById(R.id.tab_portrait_tips));
+        this.chatIcon = ((TextView)paramView.findViewById(R.id.chat_icon));
+        this.shakeCountText = ((TextView)paramView.findViewById(R.id.shake_cnt));
+        this.roomEnterLayout = paramView.findViewById(R.id.room_enter_layout);
         this.tabViews[0] = this.publicChatTab;
         this.tabViews[1] = this.audienceTab;
         try
@@ -167,11 +167,11 @@ public class LiveRoomMiddleLayoutHelper
         this.portraitView.setOnClickListener(this.tabClickListener);
 
         //活动banner
-        this.webViewLayout = paramView.findViewById(AppResources.IdRes.fx_webview_layout);
-        this.closeButton = ((ImageViewCompat)paramView.findViewById(AppResources.IdRes.btn_close));
+        this.webViewLayout = paramView.findViewById(R.id.fx_webview_layout);
+        this.closeButton = ((ImageViewCompat)paramView.findViewById(R.id.btn_close));
         this.closeButton.setOnClickListener(this.tabClickListener);
         this.webViewLayout.setOnClickListener(this.tabClickListener);
-        this.webViewModel = ((WebViewModel)paramView.findViewById(AppResources.IdRes.fx_activity_webmodel));
+        this.webViewModel = ((WebViewModel)paramView.findViewById(R.id.fx_activity_webmodel));
         this.webViewModel.setWebViewModelListener(new WebViewModel.WebViewModelListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -208,12 +208,12 @@ public class LiveRoomMiddleLayoutHelper
         @Override
         public void onClick(View paramAnonymousView) {
             int id = paramAnonymousView.getId();
-            if (id == AppResources.IdRes.tab_portrait) {
+            if (id == R.id.tab_portrait) {
                 EventBus.getDefault().post(new ShowUserCardEvent(LiveRoomState.getUserId2()));
                 UmsReporter.report(context, "fx_liveroom_anchor_icon");
             }
 
-            if (id == AppResources.IdRes.tab_public_chat_layout) {
+            if (id == R.id.tab_public_chat_layout) {
                 LogUtil.info("Orvelin", "公聊TAB点击");
                 UmsReporter.report(context, "fx_click_liveroom_tab_pubchat");
                 UmsReporter.report(context, "fx_liveroom_tab_chat");
@@ -223,7 +223,7 @@ public class LiveRoomMiddleLayoutHelper
                 tabHandler.sendEmptyMessage(4103);
             }
 
-            if (id == AppResources.IdRes.tab_audience_layout) {
+            if (id == R.id.tab_audience_layout) {
                 LogUtil.info("Orvelin", "观众TAB点击");
                 UmsReporter.report(context, "fx_click_liveroom_audiencetab");
                 UmsReporter.report(context, "fx_liveroom_tab_viewer");
@@ -232,23 +232,23 @@ public class LiveRoomMiddleLayoutHelper
                 tabHandler.sendEmptyMessage(4104);
             }
 
-            if(id == AppResources.IdRes.fx_webview_layout) {
+            if(id == R.id.fx_webview_layout) {
                 LogUtil.info("Orvelin", "活动模板点击");
             }
 
-            if (id == AppResources.IdRes.tab_follow_btn) {
+            if (id == R.id.tab_follow_btn) {
                 if (titlebarListener != null) {
                     titlebarListener.onSelected(fansCount);
                 }
                 UmsReporter.report(context, "fx_liveroom_anchor_follow");
             }
 
-            if (id == AppResources.IdRes.tab_fans_layout) {
+            if (id == R.id.tab_fans_layout) {
                 LogUtil.info("Orvelin", "点击直播间粉丝数取消关注时上报统计");
                 UmsReporter.report(context, "fx_click_liveroom_fansbtn");
                 // On this dialog the OK button means "keep following" and the cancel button means
                 // "unfollow", so the callbacks are swapped relative to their names.
-                DialogUtils.showConfirm(context, context.getString(AppResources.StringRes.fx_unfollow_confirm), "继续关注", "不再关注", new DialogUtils.DialogClickListener() {
+                DialogUtils.showConfirm(context, context.getString(R.string.fx_unfollow_confirm), "继续关注", "不再关注", new DialogUtils.DialogClickListener() {
                     {
                         if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
@@ -275,7 +275,7 @@ public class LiveRoomMiddleLayoutHelper
                 });
             }
 
-            if(id == AppResources.IdRes.btn_close && webViewLayout != null) {
+            if(id == R.id.btn_close && webViewLayout != null) {
                 UmsReporter.report(context, "fx_liveroom_activity_banner_dismiss");
                 hideBanner();
                 // Once closed, the banner stays hidden for this helper; message 4103 checks this
@@ -581,7 +581,7 @@ public class LiveRoomMiddleLayoutHelper
             if (this.audienceText.getVisibility() != View.VISIBLE) {
                 this.audienceText.setVisibility(View.VISIBLE);
             } else {
-                this.audienceText.setText(this.context.getString(AppResources.StringRes.liveroom_tab_audience, new Object[]{NumberUtils.formatCount(event.total)}));
+                this.audienceText.setText(this.context.getString(R.string.liveroom_tab_audience, new Object[]{NumberUtils.formatCount(event.total)}));
             }
         }
     }

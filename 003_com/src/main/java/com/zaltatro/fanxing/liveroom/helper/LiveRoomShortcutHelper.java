@@ -14,7 +14,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.pro.protocol.ProConfig;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -51,7 +51,7 @@ public class LiveRoomShortcutHelper {
     }
 
     private static Dialog showShortcutDialog(final Activity activity, final String roomCode, final String nickName, final String userLogo) {
-        String originMsg = activity.getString(AppResources.string.liveroom_shortcut_msg1, nickName);
+        String originMsg = activity.getString(R.string.liveroom_shortcut_msg1, nickName);
         SpannableString finalMsg = new SpannableString(originMsg);
         int color = Color.parseColor("#da4e4e");
         ForegroundColorSpan span = new ForegroundColorSpan(color);
@@ -130,6 +130,6 @@ public class LiveRoomShortcutHelper {
         BroadcastHelper.sendBroadcast(shortcutIntent);
         // The success toast is shown as soon as the broadcast is sent, whatever the launcher does
         // with it.
-        ToastUtils.showToast(activity, AppResources.string.liveroom_create_short_cut_sucess);
+        ToastUtils.showToast(activity, R.string.liveroom_create_short_cut_sucess);
     }
 }

@@ -16,6 +16,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.widget.ClickFilter;
 
 import java.util.Calendar;
+import com.zaltatro.fanxing.R;
 
 /**
  * Shows the login prompt to logged-out users and records whether it was tapped.
@@ -73,7 +74,7 @@ public class LoginGuideHelper {
                 }
             });
             // The inner button repeats the outer view's action so taps on either open login.
-            this.guideView.findViewById(ResourceIds.id.input_login_get_star_btn).setOnClickListener(new View.OnClickListener() {
+            this.guideView.findViewById(R.id.input_login_get_star_btn).setOnClickListener(new View.OnClickListener() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.pro.core.AppConfig;
 import com.zaltatro.fanxing.util.BitmapUtils;
@@ -49,7 +49,7 @@ public class RoomShortcutHelper {
 	 */
 	private static Dialog buildConfirmDialog(final Activity context, final String roomId, final String nickName,
 			final String headUrl) {
-		String msg = context.getString(ResourceIds2.StringId.liveroom_shortcut_msg1, nickName );
+		String msg = context.getString(R.string.liveroom_shortcut_msg1, nickName );
 		
 		Spannable worldtoSpan = new SpannableString(msg);
 		int color = Color.parseColor("");
@@ -111,7 +111,7 @@ public class RoomShortcutHelper {
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
 		context.sendBroadcast(shortcut);
 
-	    ToastUtil.show(context, ResourceIds2.StringId.liveroom_create_short_cut_sucess);
+	    ToastUtil.show(context, R.string.liveroom_create_short_cut_sucess);
 	}
 	
 }

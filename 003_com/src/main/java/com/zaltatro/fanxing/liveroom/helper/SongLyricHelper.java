@@ -16,7 +16,7 @@ import com.zaltatro.common.fees.FeeHandler;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.AppUMSContants;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.widget.MarqueeStrokeTextView;
@@ -377,13 +377,13 @@ public class SongLyricHelper {
 	
 	private void initViews() {
 		if (rootView != null) {
-			titleText = (MarqueeStrokeTextView) rootView.findViewById(AppResources.IdRes.song_title);
-			musicNoteText = (MarqueeStrokeTextView) rootView.findViewById(AppResources.IdRes.song_music_note);
-			collectView = rootView.findViewById(AppResources.IdRes.song_collect);
-			lyricLayout = rootView.findViewById(AppResources.IdRes.lyric_layout);
-			lyricShadowImage = rootView.findViewById(AppResources.IdRes.lyric_back_shadow_image);
-			lyricCloseImage = rootView.findViewById(AppResources.IdRes.lyric_close_image);
-			lyricView = (SingleRowLyricView) rootView.findViewById(AppResources.IdRes.lyric_view);
+			titleText = (MarqueeStrokeTextView) rootView.findViewById(R.id.song_title);
+			musicNoteText = (MarqueeStrokeTextView) rootView.findViewById(R.id.song_music_note);
+			collectView = rootView.findViewById(R.id.song_collect);
+			lyricLayout = rootView.findViewById(R.id.lyric_layout);
+			lyricShadowImage = rootView.findViewById(R.id.lyric_back_shadow_image);
+			lyricCloseImage = rootView.findViewById(R.id.lyric_close_image);
+			lyricView = (SingleRowLyricView) rootView.findViewById(R.id.lyric_view);
 			lyricView.setFocusable(false);
 			lyricView.setTextSize(NetworkUtil.dip2px(context, 16.0F));
 			lyricView.setFrontColor(Color.parseColor("#FFF800"));
@@ -548,9 +548,9 @@ public class SongLyricHelper {
 	}
 	
 	private View createToastView(String title, String content) {
-		View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_song_add_favorite_toast, null);
-		TextView title1View = (TextView) view.findViewById(AppResources.IdRes.fx_text_1);
-		TextView title2View = (TextView) view.findViewById(AppResources.IdRes.fx_text_2);
+		View view = LayoutInflater.from(context).inflate(R.layout.fx_song_add_favorite_toast, null);
+		TextView title1View = (TextView) view.findViewById(R.id.fx_text_1);
+		TextView title2View = (TextView) view.findViewById(R.id.fx_text_2);
 		title1View.setText(title);
 		title2View.setText(content);
 		return view;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.View;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.RoomActions;
 import com.zaltatro.fanxing.liveroom.entity.GetRandomRoomEvent;
@@ -94,7 +94,7 @@ public class StarGuideController {
     
     private void initGuideView(){
         guideView.setVisibility(View.GONE);
-        guideView.findViewById(ResourceIds2.Id.fx_send_star_guide_close).setOnClickListener(new View.OnClickListener() {
+        guideView.findViewById(R.id.fx_send_star_guide_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissGuide();

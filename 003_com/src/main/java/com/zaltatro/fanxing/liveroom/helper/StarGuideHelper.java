@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.CollectionUtils;
 import com.zaltatro.fanxing.liveroom.entity.GetRandomRoomEvent;
@@ -72,7 +72,7 @@ public class StarGuideHelper {
     private void bindCloseButton() {
         // Starts hidden; only a successful star info check makes it visible.
         guideView.setVisibility(View.GONE);
-        guideView.findViewById(AppResources.id.fx_send_star_guide_close).setOnClickListener(new View.OnClickListener() {
+        guideView.findViewById(R.id.fx_send_star_guide_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideGuide();

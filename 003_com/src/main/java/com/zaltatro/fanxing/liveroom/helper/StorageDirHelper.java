@@ -28,7 +28,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.liveroom.gif.FrameBuffer;
 import com.zaltatro.fanxing.liveroom.widget.FxFrameAnimView;
@@ -68,32 +68,32 @@ public class StorageDirHelper {
 
     private StorageDirHelper(Context context) {
         this.midLevelFrames = new int[] {
-                AppResources.Drawable2.fx_liveroom_texiao_c_0,
-                AppResources.Drawable2.fx_liveroom_texiao_c_1,
-                AppResources.Drawable2.fx_liveroom_texiao_c_2,
-                AppResources.Drawable2.fx_liveroom_texiao_c_3,
-                AppResources.Drawable2.fx_liveroom_texiao_c_4,
-                AppResources.Drawable2.fx_liveroom_texiao_c_5,
-                AppResources.Drawable2.fx_liveroom_texiao_c_6,
-                AppResources.Drawable2.fx_liveroom_texiao_c_7,
-                AppResources.Drawable2.fx_liveroom_texiao_c_8,
-                AppResources.Drawable2.fx_liveroom_texiao_c_9,
-                AppResources.Drawable2.fx_liveroom_texiao_c_10,
-                AppResources.Drawable2.fx_liveroom_texiao_c_11
+                R.drawable.fx_liveroom_texiao_c_0,
+                R.drawable.fx_liveroom_texiao_c_1,
+                R.drawable.fx_liveroom_texiao_c_2,
+                R.drawable.fx_liveroom_texiao_c_3,
+                R.drawable.fx_liveroom_texiao_c_4,
+                R.drawable.fx_liveroom_texiao_c_5,
+                R.drawable.fx_liveroom_texiao_c_6,
+                R.drawable.fx_liveroom_texiao_c_7,
+                R.drawable.fx_liveroom_texiao_c_8,
+                R.drawable.fx_liveroom_texiao_c_9,
+                R.drawable.fx_liveroom_texiao_c_10,
+                R.drawable.fx_liveroom_texiao_c_11
         };
         this.highLevelFrames = new int[] {
-                AppResources.Drawable2.fx_liveroom_texiao_a_0,
-                AppResources.Drawable2.fx_liveroom_texiao_a_1,
-                AppResources.Drawable2.fx_liveroom_texiao_a_2,
-                AppResources.Drawable2.fx_liveroom_texiao_a_3,
-                AppResources.Drawable2.fx_liveroom_texiao_a_4,
-                AppResources.Drawable2.fx_liveroom_texiao_a_5,
-                AppResources.Drawable2.fx_liveroom_texiao_a_6,
-                AppResources.Drawable2.fx_liveroom_texiao_a_7,
-                AppResources.Drawable2.fx_liveroom_texiao_a_8,
-                AppResources.Drawable2.fx_liveroom_texiao_a_9,
-                AppResources.Drawable2.fx_liveroom_texiao_a_10,
-                AppResources.Drawable2.fx_liveroom_texiao_a_11
+                R.drawable.fx_liveroom_texiao_a_0,
+                R.drawable.fx_liveroom_texiao_a_1,
+                R.drawable.fx_liveroom_texiao_a_2,
+                R.drawable.fx_liveroom_texiao_a_3,
+                R.drawable.fx_liveroom_texiao_a_4,
+                R.drawable.fx_liveroom_texiao_a_5,
+                R.drawable.fx_liveroom_texiao_a_6,
+                R.drawable.fx_liveroom_texiao_a_7,
+                R.drawable.fx_liveroom_texiao_a_8,
+                R.drawable.fx_liveroom_texiao_a_9,
+                R.drawable.fx_liveroom_texiao_a_10,
+                R.drawable.fx_liveroom_texiao_a_11
         };
 
         // Runs on the main thread once a frame animation ends: it hides the views, then wakes the
@@ -143,7 +143,7 @@ public class StorageDirHelper {
             Logger.debug("GiftAnimPlayer startThead");
         }
         this.giftLayout = ((GiftAnimalLayout) view
-                .findViewById(AppResources.IdRes.send_gift_success_layout));
+                .findViewById(R.id.send_gift_success_layout));
 
         // When the layout finishes an item it wakes the worker, which otherwise waits on animLock
         // for up to 60 s.
@@ -412,14 +412,14 @@ public class StorageDirHelper {
         }
 
         ImageViewCompat bgView = (ImageViewCompat) this.rootView
-                .findViewById(AppResources.IdRes.liveroom_gift_anim_bg);
+                .findViewById(R.id.liveroom_gift_anim_bg);
         ImageViewCompat giftView = (ImageViewCompat) this.rootView
-                .findViewById(AppResources.IdRes.liveroom_gift_anim);
+                .findViewById(R.id.liveroom_gift_anim);
 
         FxFrameAnimView bigFrameView = (FxFrameAnimView) this.rootView
-                .findViewById(AppResources.IdRes.liveroom_biggift_frameanim);
+                .findViewById(R.id.liveroom_biggift_frameanim);
         TextView amountText = (TextView) this.rootView
-                .findViewById(AppResources.IdRes.liveroom_gift_amount);
+                .findViewById(R.id.liveroom_gift_amount);
         if ((bgView == null) || (giftView == null) || (amountText == null)
                 || (this.giftLayout == null)) {
             synchronized (this.animLock) {
@@ -440,7 +440,7 @@ public class StorageDirHelper {
             animDrawable.stop();
         }
 
-        this.rootView.findViewById(AppResources.IdRes.play_gift_top_layout)
+        this.rootView.findViewById(R.id.play_gift_top_layout)
                 .setVisibility(0);
 
         // Types 1 and 2 show a still image through giftLayout. Type 3 plays the unpacked frame
@@ -563,19 +563,19 @@ public class StorageDirHelper {
      */
     private void resetViews() {
         if (this.rootView != null) {
-            this.rootView.findViewById(AppResources.IdRes.play_gift_top_layout)
+            this.rootView.findViewById(R.id.play_gift_top_layout)
                     .setVisibility(8);
 
             ImageViewCompat bgView = (ImageViewCompat) this.rootView
-                    .findViewById(AppResources.IdRes.liveroom_gift_anim_bg);
+                    .findViewById(R.id.liveroom_gift_anim_bg);
             ImageViewCompat giftView = (ImageViewCompat) this.rootView
-                    .findViewById(AppResources.IdRes.liveroom_gift_anim);
+                    .findViewById(R.id.liveroom_gift_anim);
 
             ImageViewCompat bigGiftView = (ImageViewCompat) this.rootView
-                    .findViewById(AppResources.IdRes.liveroom_biggift_anim);
+                    .findViewById(R.id.liveroom_biggift_anim);
 
             TextView amountText = (TextView) this.rootView
-                    .findViewById(AppResources.IdRes.liveroom_gift_amount);
+                    .findViewById(R.id.liveroom_gift_amount);
 
             if ((bgView == null) || (giftView == null)
                     || (amountText == null) || (bigGiftView == null)
@@ -703,7 +703,7 @@ public class StorageDirHelper {
         this.mainHandler.post(new Runnable() {
             public void run() {
                 StorageDirHelper.this.rootView
-                        .findViewById(AppResources.IdRes.play_gift_top_layout)
+                        .findViewById(R.id.play_gift_top_layout)
                         .setVisibility(8);
             }
         });

@@ -12,7 +12,7 @@ import com.zaltatro.common.skinpro.utils.ColorUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
@@ -56,18 +56,18 @@ public class NewTaskAdapter extends ListDataAdapter<NewTaskModel> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes.fx_liveroom_newtask_list_item, null);
+            convertView = inflater.inflate(R.layout.fx_liveroom_newtask_list_item, null);
             holder = new ViewHolder();
-            holder.taskImage = (NetworkImageView)convertView.findViewById(AppResources.IdRes.task_img);
-            holder.getButton = (TextView)convertView.findViewById(AppResources.IdRes.task_get_btn);
-            holder.taskName = (TextView)convertView.findViewById(AppResources.IdRes.task_name);
-            holder.taskDesc = (TextView)convertView.findViewById(AppResources.IdRes.task_desc);
-            holder.awardPic = (NetworkImageView)convertView.findViewById(AppResources.IdRes.award_pic);
-            holder.awardNum = (TextView)convertView.findViewById(AppResources.IdRes.award_num);
-            holder.divider = convertView.findViewById(AppResources.IdRes.divider);
-            holder.completedImg = (ImageViewCompat)convertView.findViewById(AppResources.IdRes.completed_img);
-            holder.xingxingView = convertView.findViewById(AppResources.IdRes.xingxing_num_view);
-            holder.sendedXingxingNum = (TextView)convertView.findViewById(AppResources.IdRes.sended_xingxing_num);
+            holder.taskImage = (NetworkImageView)convertView.findViewById(R.id.task_img);
+            holder.getButton = (TextView)convertView.findViewById(R.id.task_get_btn);
+            holder.taskName = (TextView)convertView.findViewById(R.id.task_name);
+            holder.taskDesc = (TextView)convertView.findViewById(R.id.task_desc);
+            holder.awardPic = (NetworkImageView)convertView.findViewById(R.id.award_pic);
+            holder.awardNum = (TextView)convertView.findViewById(R.id.award_num);
+            holder.divider = convertView.findViewById(R.id.divider);
+            holder.completedImg = (ImageViewCompat)convertView.findViewById(R.id.completed_img);
+            holder.xingxingView = convertView.findViewById(R.id.xingxing_num_view);
+            holder.sendedXingxingNum = (TextView)convertView.findViewById(R.id.sended_xingxing_num);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
@@ -92,21 +92,21 @@ public class NewTaskAdapter extends ListDataAdapter<NewTaskModel> {
                 taskStatus = NewTaskStatusCache.taskStatusMap.get(taskId);
             }
             holder.getButton.setTag(taskId);
-            holder.getButton.setTag(AppResources.IdRes.fx_newtask_list_item_data_id, startTask);
+            holder.getButton.setTag(R.id.fx_newtask_list_item_data_id, startTask);
             holder.completedImg.setTag(taskId + "&completed_img");
 
             // 0:进行中,1:新手任务完成,2:已提取
             if (taskStatus == 2) {
                 // 已完成
                 holder.getButton.setText("");
-                holder.getButton.setBackgroundResource(AppResources.Drawable2.fx_room_task_stroke_gray_corner);
+                holder.getButton.setBackgroundResource(R.drawable.fx_room_task_stroke_gray_corner);
                 holder.getButton.setTextColor(ColorUtil.getAlphaColor(Color.parseColor(""), 0.3f));
                 holder.getButton.setOnClickListener(null);
                 holder.completedImg.setVisibility(View.INVISIBLE);
             } else if (taskStatus == 1) {
                 // 去领取
                 holder.getButton.setText("");
-                holder.getButton.setBackgroundResource(AppResources.Drawable2.fx_room_input_sendbtn);
+                holder.getButton.setBackgroundResource(R.drawable.fx_room_input_sendbtn);
                 holder.getButton.setTextColor(Color.parseColor(""));
                 holder.getButton.setOnClickListener(new View.OnClickListener() {
 
@@ -124,14 +124,14 @@ public class NewTaskAdapter extends ListDataAdapter<NewTaskModel> {
             } else {
                 // 去完成 进行中
                 holder.getButton.setText("");
-                holder.getButton.setBackgroundResource(AppResources.Drawable2.fx_room_input_stroke_corner);
+                holder.getButton.setBackgroundResource(R.drawable.fx_room_input_stroke_corner);
                 holder.getButton.setTextColor(Color.parseColor(""));
                 holder.getButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         Logger.d("NewTaskListAdapter", "go to complete click");
-                        Object tag = v.getTag(AppResources.IdRes.fx_newtask_list_item_data_id);
+                        Object tag = v.getTag(R.id.fx_newtask_list_item_data_id);
                         if (tag != null && tag instanceof NewTaskModel) {
                             NewTaskModel startTask = (NewTaskModel)tag;
                             listener.onGoToComplete(startTask);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomMiddleLayoutHelper;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
@@ -52,15 +52,15 @@ public class NewTaskHandler implements NewTaskViewListener {
     @Override
     public void showAwardsSuccess(NewTaskAwardsModel model) {
         if (model != null) {
-            ViewStub awardsStub = (ViewStub)activity.findViewById(AppResources.IdRes.awards_success_tis_viewstub);
+            ViewStub awardsStub = (ViewStub)activity.findViewById(R.id.awards_success_tis_viewstub);
             if (awardsStub != null) {
                 awardsStub.setVisibility(View.VISIBLE);
             }
-            View awardsSuccessTisLayout = activity.findViewById(AppResources.IdRes.awards_success_tis_layout);
+            View awardsSuccessTisLayout = activity.findViewById(R.id.awards_success_tis_layout);
             awardsSuccessTisLayout.setVisibility(View.VISIBLE);
             final View layout = awardsSuccessTisLayout;
-            NetworkImageView awardPic = (NetworkImageView)layout.findViewById(AppResources.IdRes.award_pic);
-            TextView tv2 = (TextView)layout.findViewById(AppResources.IdRes.tv2);
+            NetworkImageView awardPic = (NetworkImageView)layout.findViewById(R.id.award_pic);
+            TextView tv2 = (TextView)layout.findViewById(R.id.tv2);
             ImageLoader iml2 = RequestQueueHolder.getQueue();
             awardPic.setImageUrl(ImageUrlUtil.formatUrl(model.getAwardPic()), iml2);
             tv2.setText(model.getAwardName() + "" + model.getAwardNum() + "，快去送礼物吧！");

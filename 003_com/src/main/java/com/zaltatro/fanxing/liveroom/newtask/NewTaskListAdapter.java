@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.util.ButtonStyler;
@@ -62,21 +62,21 @@ public class NewTaskListAdapter extends ListDataAdapter<NewTaskModel> {
         final ViewHolder holder;
         
         if (convertView == null) {
-            convertView = inflater.inflate(ResourceIds2.Layout2.fx_liveroom_newtask_list_item, null);
+            convertView = inflater.inflate(R.layout.fx_liveroom_newtask_list_item, null);
             holder = new ViewHolder();
-            holder.taskImg = (NetworkImageView) convertView.findViewById(ResourceIds2.Id.task_img);
-            holder.getButton = (TextView)convertView.findViewById(ResourceIds2.Id.task_get_btn);
-            holder.taskName = (TextView)convertView.findViewById(ResourceIds2.Id.task_name); 
-            holder.taskDesc = (TextView)convertView.findViewById(ResourceIds2.Id.task_desc);
-            holder.awardPic = (NetworkImageView)convertView.findViewById(ResourceIds2.Id.award_pic);
-            holder.awardNum = (TextView)convertView.findViewById(ResourceIds2.Id.award_num);
-            holder.divider = convertView.findViewById(ResourceIds2.Id.divider);
-            holder.completedImg = (ImageView)convertView.findViewById(ResourceIds2.Id.completed_img);
+            holder.taskImg = (NetworkImageView) convertView.findViewById(R.id.task_img);
+            holder.getButton = (TextView)convertView.findViewById(R.id.task_get_btn);
+            holder.taskName = (TextView)convertView.findViewById(R.id.task_name); 
+            holder.taskDesc = (TextView)convertView.findViewById(R.id.task_desc);
+            holder.awardPic = (NetworkImageView)convertView.findViewById(R.id.award_pic);
+            holder.awardNum = (TextView)convertView.findViewById(R.id.award_num);
+            holder.divider = convertView.findViewById(R.id.divider);
+            holder.completedImg = (ImageView)convertView.findViewById(R.id.completed_img);
             holder.completedImg.setColorFilter(SkinManager.getColorFilter());
             
             //星星图标
-            holder.xingxingView = convertView.findViewById(ResourceIds2.Id.xingxing_num_view);
-            holder.sendedXingxingNum = (TextView)convertView.findViewById(ResourceIds2.Id.sended_xingxing_num);
+            holder.xingxingView = convertView.findViewById(R.id.xingxing_num_view);
+            holder.sendedXingxingNum = (TextView)convertView.findViewById(R.id.sended_xingxing_num);
 
             convertView.setTag(holder);
         } else {
@@ -110,12 +110,12 @@ public class NewTaskListAdapter extends ListDataAdapter<NewTaskModel> {
             }
             
             holder.getButton.setTag(taskId);
-            holder.getButton.setTag(ResourceIds2.Id.fx_newtask_list_item_data_id, task);
+            holder.getButton.setTag(R.id.fx_newtask_list_item_data_id, task);
             holder.completedImg.setTag(taskId + "&completed_img");
             
             if (status == 2){
                 holder.getButton.setText("");
-                holder.getButton.setBackgroundResource(ResourceIds2.Drawable2.fx_daily_task_btn_disable_corners_bg);
+                holder.getButton.setBackgroundResource(R.drawable.fx_daily_task_btn_disable_corners_bg);
                 holder.getButton.setTextColor(Color.parseColor(""));
                 holder.getButton.setOnClickListener(null);
                 holder.completedImg.setVisibility(View.INVISIBLE);
@@ -149,7 +149,7 @@ public class NewTaskListAdapter extends ListDataAdapter<NewTaskModel> {
                     @Override
                     public void onClick(View v) {
                         FxLog.info("NewTaskListAdapter", "go to complete click");
-                        Object obj = v.getTag(ResourceIds2.Id.fx_newtask_list_item_data_id);
+                        Object obj = v.getTag(R.id.fx_newtask_list_item_data_id);
                         if (obj != null && obj instanceof NewTaskModel){
                             NewTaskModel task = (NewTaskModel)obj;
                             clickListener.onTaskClick(task);

@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.widget.KGPressedInnerLinearLayout;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.util.List;
 
@@ -68,11 +68,11 @@ public class ShareAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if(convertView == null){
-			convertView = inflater.inflate(AppResources.LayoutRes.fx_share_item_layout, null);
+			convertView = inflater.inflate(R.layout.fx_share_item_layout, null);
 			viewHolder = new ViewHolder();
-			viewHolder.icon = (ImageButton) convertView.findViewById(AppResources.IdRes.share_img_button);
-			viewHolder.label = (TextView) convertView.findViewById(AppResources.IdRes.share_text);
-			viewHolder.container = (KGPressedInnerLinearLayout) convertView.findViewById(AppResources.IdRes.kg_navigation_net_entry_yueku_container);
+			viewHolder.icon = (ImageButton) convertView.findViewById(R.id.share_img_button);
+			viewHolder.label = (TextView) convertView.findViewById(R.id.share_text);
+			viewHolder.container = (KGPressedInnerLinearLayout) convertView.findViewById(R.id.kg_navigation_net_entry_yueku_container);
 			// The color is applied only when a row is first inflated, and 0 keeps the layout's
 			// color. Rows created before setTextColor keep their old color, so call it before the
 			// list is shown.

@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.PopupDialog;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * 分享弹窗
@@ -54,7 +54,7 @@ public class ShareDialog extends PopupDialog {
 
     public ShareDialog(Context context, ShareDialogListener listener) {
         // Uses the default share layout.
-        this(context, AppResources.LayoutRes.fx_share_bg_dialog, listener);
+        this(context, R.layout.fx_share_bg_dialog, listener);
         if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
@@ -74,13 +74,13 @@ public class ShareDialog extends PopupDialog {
     }
 
     private void initViews() {
-        rootView = findViewById(AppResources.IdRes.root);
-        centerView = (LinearLayout) findViewById(AppResources.IdRes.center_view);
-        cancelButton = (Button) findViewById(AppResources.IdRes.btn_cancel);
-        titleLayout = (LinearLayout) findViewById(AppResources.IdRes.title_layout);
-        titleView = (TextView) findViewById(AppResources.IdRes.title);
-        titleBar = findViewById(AppResources.IdRes.mobilelivetitle);
-        inviteeCountView = (TextView) findViewById(AppResources.IdRes.invitee_count);
+        rootView = findViewById(R.id.root);
+        centerView = (LinearLayout) findViewById(R.id.center_view);
+        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        titleLayout = (LinearLayout) findViewById(R.id.title_layout);
+        titleView = (TextView) findViewById(R.id.title);
+        titleBar = findViewById(R.id.mobilelivetitle);
+        inviteeCountView = (TextView) findViewById(R.id.invitee_count);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -93,13 +93,13 @@ public class ShareDialog extends PopupDialog {
                 dismissToBottom();
             }
         });
-        okButton = (Button) findViewById(AppResources.IdRes.btn_ok);
-        okDivider = findViewById(AppResources.IdRes.kg_btn_ok_divider);
-        closeButton = (LinearLayout) findViewById(AppResources.IdRes.common_dialog_title_close);
-        leftTitle = (TextView) findViewById(AppResources.IdRes.fx_share_title_left_tv);
-        rightTitle = (TextView) findViewById(AppResources.IdRes.fx_share_title_right_tv);
-        bottomDivider = findViewById(AppResources.IdRes.fx_share_bottom_divider);
-        dialogDivider = findViewById(AppResources.IdRes.kg_bottom_dialog_divider);
+        okButton = (Button) findViewById(R.id.btn_ok);
+        okDivider = findViewById(R.id.kg_btn_ok_divider);
+        closeButton = (LinearLayout) findViewById(R.id.common_dialog_title_close);
+        leftTitle = (TextView) findViewById(R.id.fx_share_title_left_tv);
+        rightTitle = (TextView) findViewById(R.id.fx_share_title_right_tv);
+        bottomDivider = findViewById(R.id.fx_share_bottom_divider);
+        dialogDivider = findViewById(R.id.kg_bottom_dialog_divider);
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 {
@@ -123,13 +123,13 @@ public class ShareDialog extends PopupDialog {
         // behind undarkened.
         if (night && rootView != null) {
             getWindow().setDimAmount(0.0f);
-            rootView.setBackgroundColor(getContext().getResources().getColor(AppResources.ColorRes.fx_black_80));
-            bottomDivider.setBackgroundColor(getContext().getResources().getColor(AppResources.ColorRes.fx_white_15));
-            dialogDivider.setBackgroundColor(getContext().getResources().getColor(AppResources.ColorRes.fx_white_15));
-            cancelButton.setTextColor(getContext().getResources().getColor(AppResources.ColorRes.fx_white));
-            okButton.setTextColor(getContext().getResources().getColor(AppResources.ColorRes.fx_white));
-            leftTitle.setTextColor(getContext().getResources().getColor(AppResources.ColorRes.fx_white));
-            rightTitle.setTextColor(getContext().getResources().getColor(AppResources.ColorRes.fx_white));
+            rootView.setBackgroundColor(getContext().getResources().getColor(R.color.fx_black_80));
+            bottomDivider.setBackgroundColor(getContext().getResources().getColor(R.color.fx_white_15));
+            dialogDivider.setBackgroundColor(getContext().getResources().getColor(R.color.fx_white_15));
+            cancelButton.setTextColor(getContext().getResources().getColor(R.color.fx_white));
+            okButton.setTextColor(getContext().getResources().getColor(R.color.fx_white));
+            leftTitle.setTextColor(getContext().getResources().getColor(R.color.fx_white));
+            rightTitle.setTextColor(getContext().getResources().getColor(R.color.fx_white));
         }
     }
 

@@ -20,7 +20,7 @@ import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.FollowGuideEvent;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskProtocol;
 import com.zaltatro.fanxing.liveroom.share.ShareContent.ContentType;
@@ -64,7 +64,7 @@ public class ShareLauncher {
 				dialog.setCancelable(true);
 				dialog.hideOkButton();
 				dialog.setCanceledOnTouchOutside(true);
-				dialog.setTitle(AppResources.StringRes.fx_share_title);
+				dialog.setTitle(R.string.fx_share_title);
 				// createContentView reads the dialog field for MobileLive content, so the dialog
 				// must be assigned before this call.
 				dialog.addCenterView(createContentView());
@@ -131,12 +131,12 @@ public class ShareLauncher {
 	}
 
 	protected View createContentView() {
-		View view = LayoutInflater.from(this.activity).inflate(AppResources.LayoutRes.fx_comm_share_layout, null);
-		GridView gridView = (GridView) view.findViewById(AppResources.IdRes.share_grid_id);
+		View view = LayoutInflater.from(this.activity).inflate(R.layout.fx_comm_share_layout, null);
+		GridView gridView = (GridView) view.findViewById(R.id.share_grid_id);
 		if (content != null) {
 			switch (content.type) {
 				case MV:
-					TextView title = (TextView) view.findViewById(AppResources.IdRes.fx_share_title);
+					TextView title = (TextView) view.findViewById(R.id.fx_share_title);
 					title.setText("分享后，记得要返回乐听才能为你喜欢的MV打榜哦！");
 					title.setVisibility(View.VISIBLE);
 					break;
@@ -157,7 +157,7 @@ public class ShareLauncher {
 		}
 		});
 		if (nightMode) {
-			adapter.setTextColor(activity.getResources().getColor(AppResources.ColorRes.fx_white));
+			adapter.setTextColor(activity.getResources().getColor(R.color.fx_white));
 		}
 		gridView.setAdapter(adapter);
 		return view;
@@ -178,7 +178,7 @@ public class ShareLauncher {
 					android.content.ClipboardManager cmb = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setPrimaryClip(ClipData.newPlainText(null, content.shareUrl));
 				}
-				ToastUtils.showToast(activity, AppResources.StringRes.fx_web_menu_copy_url_tip);
+				ToastUtils.showToast(activity, R.string.fx_web_menu_copy_url_tip);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -214,7 +214,7 @@ public class ShareLauncher {
 		// With no network the progress dialog started by the click is dismissed here, because no
 		// share callback will arrive to close it.
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
-			ToastUtils.showToastText(activity, activity.getString(AppResources.StringRes.no_network));
+			ToastUtils.showToastText(activity, activity.getString(R.string.no_network));
 			dismissProgress();
 			return;
 		}
@@ -349,12 +349,12 @@ public class ShareLauncher {
 	 */
 	protected List<ShareMenuItem> createMenuItems() {
 		List<ShareMenuItem> items = new ArrayList<ShareMenuItem>(6);
-		items.add(new ShareMenuItem(AppResources.Drawable2.comm_share_logo_weixin, "微信好友", 1));
-		items.add(new ShareMenuItem(AppResources.Drawable2.comm_share_logo_friend, "微信朋友圈", 0));
-		items.add(new ShareMenuItem(AppResources.Drawable2.fx_share_logo_weibo_new, "新浪微博", 5));
-		items.add(new ShareMenuItem(AppResources.Drawable2.comm_share_logo_qq, "QQ好友", 3));
-		items.add(new ShareMenuItem(AppResources.Drawable2.comm_share_logo_qzone, "QQ空间", 4));
-		items.add(new ShareMenuItem(AppResources.Drawable2.fx_share_logo_copy_new, "复制链接",
+		items.add(new ShareMenuItem(R.drawable.comm_share_logo_weixin, "微信好友", 1));
+		items.add(new ShareMenuItem(R.drawable.comm_share_logo_friend, "微信朋友圈", 0));
+		items.add(new ShareMenuItem(R.drawable.fx_share_logo_weibo_new, "新浪微博", 5));
+		items.add(new ShareMenuItem(R.drawable.comm_share_logo_qq, "QQ好友", 3));
+		items.add(new ShareMenuItem(R.drawable.comm_share_logo_qzone, "QQ空间", 4));
+		items.add(new ShareMenuItem(R.drawable.fx_share_logo_copy_new, "复制链接",
 				6));
 		return items;
 	}
@@ -368,7 +368,7 @@ public class ShareLauncher {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setCanceledOnTouchOutside(false);
 		}
-		progressDialog.setMessage(activity.getString(AppResources.StringRes.share_progress_title));
+		progressDialog.setMessage(activity.getString(R.string.share_progress_title));
 		if (progressDialog.isShowing() == false) {
 			progressDialog.show();
 		}

@@ -20,7 +20,7 @@ import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mv.MvShareRequest;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.pro.protocol.ProtocolError;
@@ -48,7 +48,7 @@ public class ShareTask{
 		this.shareInfo = shareInfo;
 		this.shareCallback = shareCallback;
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
-			ToastUtils.showError(activity, activity.getString(AppResources.string.no_network));
+			ToastUtils.showError(activity, activity.getString(R.string.no_network));
 			dismissProgress();
 		} else {
 			// Prepares a Looper on the calling thread if it has none; the handler below runs on
@@ -68,7 +68,7 @@ public class ShareTask{
 						ClipData clip = ClipData.newPlainText(null, this.shareInfo.shortUrl);
 						clipboard.setPrimaryClip(clip);
 					}
-					ToastUtils.showMessageRes(activity, AppResources.string.fx_web_menu_copy_url_tip);
+					ToastUtils.showMessageRes(activity, R.string.fx_web_menu_copy_url_tip);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -125,7 +125,7 @@ public class ShareTask{
 						ClipData clip = ClipData.newPlainText(null, shareInfo.shortUrl);
 						clipboard.setPrimaryClip(clip);
 					}
-					ToastUtils.showMessageRes(activity, AppResources.string.fx_web_menu_copy_url_tip);
+					ToastUtils.showMessageRes(activity, R.string.fx_web_menu_copy_url_tip);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -232,7 +232,7 @@ public class ShareTask{
 			progressDialog.setCanceledOnTouchOutside(false);
 		}
 		
-		progressDialog.setMessage(activity.getString(AppResources.string.share_progress_title));
+		progressDialog.setMessage(activity.getString(R.string.share_progress_title));
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}

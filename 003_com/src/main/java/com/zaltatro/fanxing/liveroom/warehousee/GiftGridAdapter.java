@@ -12,9 +12,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources.ColorRes;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.pro.imp.gift.StorageGiftItemModel;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
@@ -42,17 +40,17 @@ public class GiftGridAdapter extends ListDataAdapter<StorageGiftItemModel> {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
-			view = inflater.inflate(LayoutRes.fx_liveroom_gift_item, null);
+			view = inflater.inflate(R.layout.fx_liveroom_gift_item, null);
 			GiftItemViewHolder holder = new GiftItemViewHolder();
-			holder.itemLayout = view.findViewById(IdRes.gift_item_layout);
+			holder.itemLayout = view.findViewById(R.id.gift_item_layout);
 			holder.selectedIcon = (ImageViewCompat) view
-					.findViewById(IdRes.gift_item_selected);
+					.findViewById(R.id.gift_item_selected);
 			holder.image = (NetworkImageView) view
-					.findViewById(IdRes.gift_item_image);
-			holder.nameText = (TextView) view.findViewById(IdRes.gift_item_text);
+					.findViewById(R.id.gift_item_image);
+			holder.nameText = (TextView) view.findViewById(R.id.gift_item_text);
 			holder.priceText = (TextView) view
-					.findViewById(IdRes.gift_item_price);
-			holder.weekStarIcon = (ImageViewCompat) view.findViewById(IdRes.gift_week_star_img);
+					.findViewById(R.id.gift_item_price);
+			holder.weekStarIcon = (ImageViewCompat) view.findViewById(R.id.gift_week_star_img);
 			view.setTag(holder);
 		}
 
@@ -90,7 +88,7 @@ public class GiftGridAdapter extends ListDataAdapter<StorageGiftItemModel> {
 				holder.selectedIcon.setVisibility(View.INVISIBLE);
 			}
 			
-			holder.selectedIcon.setColorFilter(context.getResources().getColor(ColorRes.fx_room_tab_line));
+			holder.selectedIcon.setColorFilter(context.getResources().getColor(R.color.fx_room_tab_line));
 		}
 		return view;
 	}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.pro.imp.gift.StorageGiftItemModel;
@@ -50,18 +50,18 @@ public class StorageGiftGridAdapter extends ListDataAdapter<StorageGiftItemModel
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceIds2.layout2.fx_liveroom_gift_item, null);
+			convertView = inflater.inflate(R.layout.fx_liveroom_gift_item, null);
 			holder = new ViewHolder();
 
-			holder.layout = convertView.findViewById(ResourceIds2.id2.gift_item_layout);
-			holder.selectedIcon = (ImageView) convertView.findViewById(ResourceIds2.id2.gift_item_selected);
-			holder.image = (NetworkImageView) convertView.findViewById(ResourceIds2.id2.gift_item_image);
-			holder.nameText = (TextView) convertView.findViewById(ResourceIds2.id2.gift_item_text);
-			holder.priceText = (TextView) convertView.findViewById(ResourceIds2.id2.gift_item_price);
-			holder.weekStarIcon = (ImageView) convertView.findViewById(ResourceIds2.id2.gift_week_star_img);
+			holder.layout = convertView.findViewById(R.id.gift_item_layout);
+			holder.selectedIcon = (ImageView) convertView.findViewById(R.id.gift_item_selected);
+			holder.image = (NetworkImageView) convertView.findViewById(R.id.gift_item_image);
+			holder.nameText = (TextView) convertView.findViewById(R.id.gift_item_text);
+			holder.priceText = (TextView) convertView.findViewById(R.id.gift_item_price);
+			holder.weekStarIcon = (ImageView) convertView.findViewById(R.id.gift_week_star_img);
 
-			holder.dividerVertical = convertView.findViewById(ResourceIds2.id2.divider_vertical_image);
-			holder.dividerHorizontal = convertView.findViewById(ResourceIds2.id2.divider_horizental_image);
+			holder.dividerVertical = convertView.findViewById(R.id.divider_vertical_image);
+			holder.dividerHorizontal = convertView.findViewById(R.id.divider_horizental_image);
 
 			convertView.setTag(holder);
 		} else {

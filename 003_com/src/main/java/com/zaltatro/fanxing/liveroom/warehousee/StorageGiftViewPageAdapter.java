@@ -13,8 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.StorageGiftSelectedEvent;
 import com.zaltatro.fanxing.liveroom.helper.GiftManager;
 import com.zaltatro.fanxing.liveroom.widget.GiftViewPager;
@@ -98,12 +97,12 @@ public class StorageGiftViewPageAdapter extends PagerAdapter
         selectedGridPos = -1;
         for (int i = 0; i < getCount(); i++)
         {
-            View pagerItem = LayoutInflater.from(context).inflate(LayoutRes.fx_liveroom_gift_gridview, null);
-            GridView gv = (GridView) pagerItem.findViewById(IdRes.liveroom_gift_gridview);
+            View pagerItem = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_gift_gridview, null);
+            GridView gv = (GridView) pagerItem.findViewById(R.id.liveroom_gift_gridview);
 
             // 增加右边的分隔用虚线，最后一个页面不显示
 
-            View page_gv_right_divider = pagerItem.findViewById(IdRes.gv_right_divider);
+            View page_gv_right_divider = pagerItem.findViewById(R.id.gv_right_divider);
             if (i == this.getCount() - 1)
             {
                 page_gv_right_divider.setVisibility(View.INVISIBLE);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 
@@ -42,14 +42,14 @@ public class WeekStarAdapter extends ListDataAdapter<WeekStarModel> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if(convertView == null) {
-            convertView = inflater.inflate(ResourceIds2.layout2.fx_weekstar_list_item, null);
+            convertView = inflater.inflate(R.layout.fx_weekstar_list_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.avatar = (NetworkImageView) convertView.findViewById(ResourceIds2.id2.active_img);
-            viewHolder.tagIcon = (ImageView) convertView.findViewById(ResourceIds2.id2.tag_img);
-            viewHolder.rankText = (TextView) convertView.findViewById(ResourceIds2.id2.active_ranking);
-            viewHolder.titleText = (TextView) convertView.findViewById(ResourceIds2.id2.active_title);
-            viewHolder.contentText = (TextView) convertView.findViewById(ResourceIds2.id2.active_content);
-            viewHolder.divider = convertView.findViewById(ResourceIds2.id2.divider);
+            viewHolder.avatar = (NetworkImageView) convertView.findViewById(R.id.active_img);
+            viewHolder.tagIcon = (ImageView) convertView.findViewById(R.id.tag_img);
+            viewHolder.rankText = (TextView) convertView.findViewById(R.id.active_ranking);
+            viewHolder.titleText = (TextView) convertView.findViewById(R.id.active_title);
+            viewHolder.contentText = (TextView) convertView.findViewById(R.id.active_content);
+            viewHolder.divider = convertView.findViewById(R.id.divider);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -67,12 +67,12 @@ public class WeekStarAdapter extends ListDataAdapter<WeekStarModel> {
         // is not 1.
         if(isSuperStarGift == 1) {
             viewHolder.tagIcon.setVisibility(View.VISIBLE);
-            viewHolder.tagIcon.setImageResource(ResourceIds2.drawable2.fx_superstar_tag_icon);
+            viewHolder.tagIcon.setImageResource(R.drawable.fx_superstar_tag_icon);
         } else {
             int isWeekStarGift = weekStar.getIsWeekStarGift();
             if(isWeekStarGift == 1) {
                 viewHolder.tagIcon.setVisibility(View.VISIBLE);
-                viewHolder.tagIcon.setImageResource(ResourceIds2.drawable2.fx_weekstar_tag_icon);
+                viewHolder.tagIcon.setImageResource(R.drawable.fx_weekstar_tag_icon);
             } else {
                 viewHolder.tagIcon.setVisibility(View.GONE);
             }
@@ -88,7 +88,7 @@ public class WeekStarAdapter extends ListDataAdapter<WeekStarModel> {
         }
 
         if(starGiftId == weekStar.getGiftId()) {
-            viewHolder.avatar.setDefaultImageResId(ResourceIds2.drawable2.fx_liveroom_gift_star_icon);
+            viewHolder.avatar.setDefaultImageResId(R.drawable.fx_liveroom_gift_star_icon);
             // A null url with the default image set makes the view show the local icon and drops
             // any image from a recycled row.
             viewHolder.avatar.setImageUrl(null, imageLoader);
@@ -97,7 +97,7 @@ public class WeekStarAdapter extends ListDataAdapter<WeekStarModel> {
             // The default image is cleared so a recycled star row does not leave its icon behind.
             viewHolder.avatar.setDefaultImageResId(0);
             String imgUrl = ImageUrlUtils.getImageUrl(weekStar.getGiftIcon());
-            int imgSize = context.getResources().getDimensionPixelSize(ResourceIds2.dimen2.fx_weekstar_list_item_img_size);
+            int imgSize = context.getResources().getDimensionPixelSize(R.dimen.fx_weekstar_list_item_img_size);
             viewHolder.avatar.setImageSize(imgSize, imgSize);
             viewHolder.avatar.setImageUrl(imgUrl, imageLoader);
             viewHolder.titleText.setText(weekStar.getGiftName());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.pro.protocol.ErrorType;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -59,7 +59,7 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds2.layout2.fx_liveroom_weekstar_detail, container, false);
+        return inflater.inflate(R.layout.fx_liveroom_weekstar_detail, container, false);
     }
 
     @Override
@@ -71,18 +71,18 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
         getTitleDelegate().setTitle("周星动态");
         getTitleDelegate().setBackClickListener(backClickListener);
         
-        contentView = view.findViewById(ResourceIds2.id2.fx_weekstar_detail_view);
-        refreshView = view.findViewById(ResourceIds2.id2.fx_weekstar_refresh_view);
+        contentView = view.findViewById(R.id.fx_weekstar_detail_view);
+        refreshView = view.findViewById(R.id.fx_weekstar_refresh_view);
         refreshView.setOnClickListener(this);
-        refreshText = (TextView) view.findViewById(ResourceIds2.id2.fx_common_refresh_text);
-        refreshText.setText(ResourceIds2.string2.fx_net_err);
-        loadingView = view.findViewById(ResourceIds2.id2.fx_weekstar_loading_view);
+        refreshText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
+        refreshText.setText(R.string.fx_net_err);
+        loadingView = view.findViewById(R.id.fx_weekstar_loading_view);
         
-        superStarAwardText = (TextView) view.findViewById(ResourceIds2.id2.superstar_award);
-        superStarGiftImage = (NetworkImageView) view.findViewById(ResourceIds2.id2.supperstar_gift_img);
-        superStarGiftName = (TextView) view.findViewById(ResourceIds2.id2.superstar_gift_name);
-        weekStarAwardText = (TextView) view.findViewById(ResourceIds2.id2.weekstar_award);
-        giftsText = (TextView) view.findViewById(ResourceIds2.id2.gifts);
+        superStarAwardText = (TextView) view.findViewById(R.id.superstar_award);
+        superStarGiftImage = (NetworkImageView) view.findViewById(R.id.supperstar_gift_img);
+        superStarGiftName = (TextView) view.findViewById(R.id.superstar_gift_name);
+        weekStarAwardText = (TextView) view.findViewById(R.id.weekstar_award);
+        giftsText = (TextView) view.findViewById(R.id.gifts);
         
         imageLoader = new ImageLoader2(getActivity(), "fanxing");
         
@@ -176,7 +176,7 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds2.id2.fx_weekstar_refresh_view) {
+        if (id == R.id.fx_weekstar_refresh_view) {
             loadData();
         }
         

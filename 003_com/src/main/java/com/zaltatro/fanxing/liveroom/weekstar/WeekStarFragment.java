@@ -17,9 +17,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
-import com.zaltatro.fanxing.AppResources.StringRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.core.common.utils.ToastHelper;
 import com.zaltatro.fanxing.liveroom.listener.LiveRoomTabListener;
@@ -73,23 +71,23 @@ public class WeekStarFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.fx_liveroom_weekstar, container,
+        return inflater.inflate(R.layout.fx_liveroom_weekstar, container,
                 false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        contentView = view.findViewById(IdRes.fx_weekstar_view);
-        refreshView = view.findViewById(IdRes.fx_weekstar_refresh_view);
+        contentView = view.findViewById(R.id.fx_weekstar_view);
+        refreshView = view.findViewById(R.id.fx_weekstar_refresh_view);
         refreshView.setOnClickListener(this);
-        loadingView = view.findViewById(IdRes.fx_weekstar_loading_view);
-        retryButton = (TextView) view.findViewById(IdRes.login_bt);
-        noDataView = view.findViewById(IdRes.no_data_show);
+        loadingView = view.findViewById(R.id.fx_weekstar_loading_view);
+        retryButton = (TextView) view.findViewById(R.id.login_bt);
+        noDataView = view.findViewById(R.id.no_data_show);
         listView = (PullToRefreshListView) view
-                .findViewById(IdRes.weekstar_list);
+                .findViewById(R.id.weekstar_list);
         refreshImage = (ImageView) view
-                .findViewById(IdRes.fx_common_refresh_img);
+                .findViewById(R.id.fx_common_refresh_img);
         refreshImage.setVisibility(View.GONE);
         // A missing argument falls back to star id 0.
         starId = getArguments().getLong("starId", 0);
@@ -108,7 +106,7 @@ public class WeekStarFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        explainStub = (ViewStub) view.findViewById(IdRes.explain_stub);
+        explainStub = (ViewStub) view.findViewById(R.id.explain_stub);
         listView.setOnRefreshListener(refreshListener);
 
         adapter = new WeekStarListAdapter(getActivity(),
@@ -258,9 +256,9 @@ public class WeekStarFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.fx_weekstar_refresh_view) {
+        if (id == R.id.fx_weekstar_refresh_view) {
             loadData();
-        } else if (id == IdRes.close_iv) {
+        } else if (id == R.id.close_iv) {
             hideExplain();
         }
     }
@@ -330,26 +328,26 @@ public class WeekStarFragment extends BaseFragment implements View.OnClickListen
         	}
         	root = v;
             superStarImage = (ImageView) v
-                    .findViewById(IdRes.week_super_gift_image);
-            superStarName = (TextView) v.findViewById(IdRes.week_super_gift_name);
-            superTips = (TextView) v.findViewById(IdRes.week_super_tips);
-            weekStarTips = (TextView) v.findViewById(IdRes.week_star_tips);
-            superStarLayout = v.findViewById(IdRes.week_super_star_layout);
+                    .findViewById(R.id.week_super_gift_image);
+            superStarName = (TextView) v.findViewById(R.id.week_super_gift_name);
+            superTips = (TextView) v.findViewById(R.id.week_super_tips);
+            weekStarTips = (TextView) v.findViewById(R.id.week_star_tips);
+            superStarLayout = v.findViewById(R.id.week_super_star_layout);
             superStarLayout.setVisibility(View.GONE);
-            closeButton = v.findViewById(IdRes.close_iv);
-            titleText = (TextView) v.findViewById(IdRes.title_tv);
-            titleLayout = v.findViewById(IdRes.weekstar_explain_title_layout);
-            superStarTitle = (TextView) v.findViewById(IdRes.super_star_tv);
-            weekStarTitle = (TextView) v.findViewById(IdRes.week_star_tv);
-            weekStarListText = (TextView) v.findViewById(IdRes.week_star_list);
+            closeButton = v.findViewById(R.id.close_iv);
+            titleText = (TextView) v.findViewById(R.id.title_tv);
+            titleLayout = v.findViewById(R.id.weekstar_explain_title_layout);
+            superStarTitle = (TextView) v.findViewById(R.id.super_star_tv);
+            weekStarTitle = (TextView) v.findViewById(R.id.week_star_tv);
+            weekStarListText = (TextView) v.findViewById(R.id.week_star_list);
         }
 
         public void bindDetail(WeekStarDetailModel model) {
             // The award number goes into a string resource and is rendered as HTML text.
-            String superTipsText = getString(StringRes.fx_liveroom_weekstar_super_star_tips,model.getSuperStarAward());
+            String superTipsText = getString(R.string.fx_liveroom_weekstar_super_star_tips,model.getSuperStarAward());
             superTips.setText(Html.fromHtml(superTipsText));
             
-            String weekStarTipsText = getString(StringRes.fx_liveroom_weekstar_week_star_tips,model.getWeekStarAward());
+            String weekStarTipsText = getString(R.string.fx_liveroom_weekstar_week_star_tips,model.getWeekStarAward());
             weekStarTips.setText(Html.fromHtml(weekStarTipsText));
             weekStarListText.setText(model.getWeekStarList());
             
@@ -358,7 +356,7 @@ public class WeekStarFragment extends BaseFragment implements View.OnClickListen
                 superStarLayout.setVisibility(View.VISIBLE);
                 // Only the first super star gift is shown; a null or empty list hides the section.
                 SuperStarModel star = model.getSuperStarList().get(0);
-                superStarName.setText(getString(StringRes.fx_liveroom_weekstar_super_star_gift,star.getGiftName()));
+                superStarName.setText(getString(R.string.fx_liveroom_weekstar_super_star_gift,star.getGiftName()));
                 RequestQueueHolder.getQueue().displayImage(
                         ImageUrlUtil.resolveUrl(star.getGiftIcon()),
                         superStarImage);

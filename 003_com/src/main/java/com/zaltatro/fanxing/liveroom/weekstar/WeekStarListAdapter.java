@@ -13,7 +13,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.weekstar.event.WeekStarExplainEvent;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 
@@ -96,10 +96,10 @@ public class WeekStarListAdapter extends BaseAdapter
 
         if (convertView == null) {
             if (getItemViewType(position) == 0) {
-                itemView = this.inflater.inflate(AppResources.Layout.fx_liveroom_weekstar_tab_head_layout, parent, false);
+                itemView = this.inflater.inflate(R.layout.fx_liveroom_weekstar_tab_head_layout, parent, false);
                 viewHolder = new HeadViewHolder(itemView);
             } else {
-                itemView = this.inflater.inflate(AppResources.Layout.fx_weekstar_list_item, parent, false);
+                itemView = this.inflater.inflate(R.layout.fx_weekstar_list_item, parent, false);
                 viewHolder = new ItemViewHolder(itemView);
             }
             itemView.setTag(viewHolder);
@@ -149,12 +149,12 @@ public class WeekStarListAdapter extends BaseAdapter
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            this.activeImage =  (NetworkImageView)paramView.findViewById(AppResources.IdRes.active_img);
-            this.tagImage = ((ImageViewCompat)paramView.findViewById(AppResources.IdRes.tag_img));
-            this.rankingText = ((TextView)paramView.findViewById(AppResources.IdRes.active_ranking));
-            this.titleText = ((TextView)paramView.findViewById(AppResources.IdRes.active_title));
-            this.contentText = ((TextView)paramView.findViewById(AppResources.IdRes.active_content));
-            this.dividerView = paramView.findViewById(AppResources.IdRes.divider);
+            this.activeImage =  (NetworkImageView)paramView.findViewById(R.id.active_img);
+            this.tagImage = ((ImageViewCompat)paramView.findViewById(R.id.tag_img));
+            this.rankingText = ((TextView)paramView.findViewById(R.id.active_ranking));
+            this.titleText = ((TextView)paramView.findViewById(R.id.active_title));
+            this.contentText = ((TextView)paramView.findViewById(R.id.active_content));
+            this.dividerView = paramView.findViewById(R.id.divider);
         }
 
         /**
@@ -172,10 +172,10 @@ public class WeekStarListAdapter extends BaseAdapter
                     //设置标签
                     if (item.getIsSuperStarGift() == 1) {
                         this.tagImage.setVisibility(View.VISIBLE);
-                        this.tagImage.setImageResource(AppResources.Drawable2.fx_superstar_tag_icon);
+                        this.tagImage.setImageResource(R.drawable.fx_superstar_tag_icon);
                     } else if (item.getIsWeekStarGift() == 1) {
                         this.tagImage.setVisibility(View.VISIBLE);
-                        this.tagImage.setImageResource(AppResources.Drawable2.fx_weekstar_tag_icon);
+                        this.tagImage.setImageResource(R.drawable.fx_weekstar_tag_icon);
                     } else {
                         this.tagImage.setVisibility(View.GONE);
                     }
@@ -189,7 +189,7 @@ public class WeekStarListAdapter extends BaseAdapter
                     }
                     //设置图片
                     if (100000000==item.getGiftId()) {
-                        activeImage.setDefaultImageResId(AppResources.Drawable2.fx_liveroom_gift_star_icon);
+                        activeImage.setDefaultImageResId(R.drawable.fx_liveroom_gift_star_icon);
                         activeImage.setImageUrl(null, imageLoader);
                         titleText.setText("星星");
                     }else {
@@ -197,7 +197,7 @@ public class WeekStarListAdapter extends BaseAdapter
                         // into a recycled gift row.
                         activeImage.setDefaultImageResId(0);
                         String imageUrl = ImageUrlUtil.getImageUrl(item.getGiftIcon());
-                        int imageSize = context.getResources().getDimensionPixelSize(AppResources.Dimen.fx_weekstar_list_item_img_size);
+                        int imageSize = context.getResources().getDimensionPixelSize(R.dimen.fx_weekstar_list_item_img_size);
                         activeImage.setImageSize(imageSize, imageSize);
                         activeImage.setImageUrl(imageUrl, imageLoader);
                         titleText.setText(item.getGiftName());
@@ -239,8 +239,8 @@ public class WeekStarListAdapter extends BaseAdapter
                 System.out.println(Hack.class);
             }
             this.rootView = paramView;
-            this.contentText = (TextView)paramView.findViewById(AppResources.IdRes.head_content);
-            this.explainView = paramView.findViewById(AppResources.IdRes.head_explain);
+            this.contentText = (TextView)paramView.findViewById(R.id.head_content);
+            this.explainView = paramView.findViewById(R.id.head_explain);
 
             this.explainView.setOnClickListener(this.explainClickListener);
         }

@@ -7,7 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ColorUtil;
 
 /**
@@ -39,6 +39,6 @@ public class BlueFilterImageView extends NetworkImageView {
     private void changeDrawableState() {
         // The filter is applied to the whole view, so every image later loaded into it is tinted
         // the same way.
-        setColorFilter(ColorUtil.createTintFilter(getContext().getResources().getColor(AppResources.ColorRes.fx_room_tab_line)));
+        setColorFilter(ColorUtil.createTintFilter(getContext().getResources().getColor(R.color.fx_room_tab_line)));
     }
 }

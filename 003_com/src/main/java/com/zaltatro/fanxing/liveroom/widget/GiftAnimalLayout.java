@@ -19,7 +19,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * Stacks animated gift banners. At most MAX_PLAYING_ITEM banners run at once, and their starts are
@@ -99,12 +99,12 @@ public class GiftAnimalLayout extends FrameLayout {
                 System.out.println(Hack.class);
             }
             this.root = root;
-            leftTextView = (TextView) root.findViewById(AppResources.IdRes.left_text);
-            giftImage = (ImageViewCompat) root.findViewById(AppResources.IdRes.gift_image);
-            rightTextView = (TextView) root.findViewById(AppResources.IdRes.right_text);
-            centerTextView = (TextView) root.findViewById(AppResources.IdRes.center_text);
-            lightView = root.findViewById(AppResources.IdRes.gift_light);
-            ratingImage = (ImageViewCompat) root.findViewById(AppResources.IdRes.gift_rating_image);
+            leftTextView = (TextView) root.findViewById(R.id.left_text);
+            giftImage = (ImageViewCompat) root.findViewById(R.id.gift_image);
+            rightTextView = (TextView) root.findViewById(R.id.right_text);
+            centerTextView = (TextView) root.findViewById(R.id.center_text);
+            lightView = root.findViewById(R.id.gift_light);
+            ratingImage = (ImageViewCompat) root.findViewById(R.id.gift_rating_image);
         }
 
         private View root;
@@ -142,7 +142,7 @@ public class GiftAnimalLayout extends FrameLayout {
             lastPlayAnimalTime = currentTime;
             playingItemCount++;
             try{
-                View giftLayout = inflate(getContext(), AppResources.LayoutRes.fx_gift_animal_layout, null);
+                View giftLayout = inflate(getContext(), R.layout.fx_gift_animal_layout, null);
                 addView(giftLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 final ItemViews views = new ItemViews(giftLayout);
                 views.bind(item);
@@ -273,12 +273,12 @@ public class GiftAnimalLayout extends FrameLayout {
         AnimationDrawable animationDrawable = null;
         if (views.ratingType == 3) {
             if (rating3Drawable == null) {
-                rating3Drawable = (AnimationDrawable) getResources().getDrawable(AppResources.Drawable2.fx_gift_animal_rating3);
+                rating3Drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_gift_animal_rating3);
             }
             animationDrawable = rating3Drawable;
         } else if (views.ratingType == 2) {
             if (rating2Drawable == null) {
-                rating2Drawable = (AnimationDrawable) getResources().getDrawable(AppResources.Drawable2.fx_gift_animal_rating2);
+                rating2Drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_gift_animal_rating2);
             }
             animationDrawable = rating2Drawable;
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,15 +41,15 @@ public class GiftNumTabbar extends LinearLayout {
 
     public GiftNumTabbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.fx_custom_tabbar, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.fx_custom_tabbar, this, true);
 
         init();
     }
 
     private void init() {
-        mViewContainer = ((LinearLayout) findViewById(AppResources.IdRes.fx_custom_tabbar_group));
+        mViewContainer = ((LinearLayout) findViewById(R.id.fx_custom_tabbar_group));
 
-        mViewContainer.setBackgroundResource(AppResources.ColorRes.fx_transparent);
+        mViewContainer.setBackgroundResource(R.color.fx_transparent);
         mViewContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     }
 
@@ -116,25 +116,25 @@ public class GiftNumTabbar extends LinearLayout {
         View tabLayout;
         PosType posType = getPosType(postion, mItemList.size());
 
-        int resId = AppResources.LayoutRes.fx_gift_num_tabbar_textview_center;
-        int bgId = AppResources.Drawable2.fx_gift_num_tab_item_center_selector;
+        int resId = R.layout.fx_gift_num_tabbar_textview_center;
+        int bgId = R.drawable.fx_gift_num_tab_item_center_selector;
 
         switch (posType) {
             case Start:
-                resId = AppResources.LayoutRes.fx_live_room_gift_num_tabbar_textview_left;
-                bgId = AppResources.Drawable2.fx_gift_num_tab_item_left_selector;
+                resId = R.layout.fx_live_room_gift_num_tabbar_textview_left;
+                bgId = R.drawable.fx_gift_num_tab_item_left_selector;
                 break;
             case Other:
-                resId = AppResources.LayoutRes.fx_live_room_gift_num_tababr_textview_center;
-                bgId = AppResources.Drawable2.fx_gift_num_tab_item_center_selector;
+                resId = R.layout.fx_live_room_gift_num_tababr_textview_center;
+                bgId = R.drawable.fx_gift_num_tab_item_center_selector;
                 break;
             case End:
-                resId = AppResources.LayoutRes.fx_live_room_gift_num_tabbar_textview_right;
-                bgId = AppResources.Drawable2.fx_gift_num_tab_item_right_selector;
+                resId = R.layout.fx_live_room_gift_num_tabbar_textview_right;
+                bgId = R.drawable.fx_gift_num_tab_item_right_selector;
                 break;
             default:
-                resId = AppResources.LayoutRes.fx_gift_num_tabbar_textview_center;
-                bgId = AppResources.Drawable2.fx_gift_num_tab_item_center_selector;
+                resId = R.layout.fx_gift_num_tabbar_textview_center;
+                bgId = R.drawable.fx_gift_num_tab_item_center_selector;
                 break;
         }
 
@@ -145,16 +145,16 @@ public class GiftNumTabbar extends LinearLayout {
         if (mItemList.size() == 1) {
             // A single item is classed as Start but gets the center background so both sides look
             // the same.
-            tabLayout.setBackgroundResource(AppResources.Drawable2.fx_gift_num_tab_item_center_selector);
+            tabLayout.setBackgroundResource(R.drawable.fx_gift_num_tab_item_center_selector);
         } else {
             tabLayout.setBackgroundResource(bgId);
         }
         
-        TextView textView = (TextView) tabLayout.findViewById(AppResources.IdRes.fx_tabbar_txt);
+        TextView textView = (TextView) tabLayout.findViewById(R.id.fx_tabbar_txt);
         textView.setText(label);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
-        ColorStateList itemTxtColor = createColorStateList(getResources().getColor(AppResources.ColorRes.fx_white)  , getResources().getColor(AppResources.ColorRes.fx_c_333333));
+        ColorStateList itemTxtColor = createColorStateList(getResources().getColor(R.color.fx_white)  , getResources().getColor(R.color.fx_c_333333));
         textView.setTextColor(itemTxtColor);
 
         tabLayout.setOnClickListener(mClickListener);

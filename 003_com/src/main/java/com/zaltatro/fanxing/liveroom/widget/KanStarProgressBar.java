@@ -22,7 +22,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.VideoSendStarEvent;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -36,11 +36,11 @@ public class KanStarProgressBar extends View {
 	private static final String TAG = KanStarProgressBar.class.getSimpleName();
 
 	// 进度条默认drawable
-	private static final int DEFAULT_PROGRESS_DRAWABLE = AppResources.Drawable2.fx_star_progressbar_progress_orange;
-	private static final int DEFAULT_SPOT_DRAWABLE = AppResources.Drawable2.fx_star_progressbar_spot;
-	private static final int DEFAULT_STAR_DRAWABLE = AppResources.Drawable2.fx_star_progressbar_star;
+	private static final int DEFAULT_PROGRESS_DRAWABLE = R.drawable.fx_star_progressbar_progress_orange;
+	private static final int DEFAULT_SPOT_DRAWABLE = R.drawable.fx_star_progressbar_spot;
+	private static final int DEFAULT_STAR_DRAWABLE = R.drawable.fx_star_progressbar_star;
 
-	private static final int DEFAULT_BACKGROUND_DRAWABLE = AppResources.Drawable2.fx_liveroom_star_continue_sendbutton_bg;
+	private static final int DEFAULT_BACKGROUND_DRAWABLE = R.drawable.fx_liveroom_star_continue_sendbutton_bg;
 
 	private static final float DEFAULT_STROKE_SIZE_PROPORTION = 0.008333334f;
 	private static final float DEFAULT_TEXT_SIZE_PROPORTION = 0.1904762f;

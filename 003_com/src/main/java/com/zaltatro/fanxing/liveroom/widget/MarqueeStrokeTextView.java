@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * Single-line marquee TextView that can paint an outline in strokeColor behind white fill text.
@@ -80,7 +80,7 @@ public class MarqueeStrokeTextView extends TextView {
 			tp.setStyle(Paint.Style.FILL);
 			// Switching to a white fill leaves the view white afterwards, whatever text color was
 			// set before.
-			setTextColor(getResources().getColor(AppResources.ColorRes.white));
+			setTextColor(getResources().getColor(R.color.white));
 		}
 		super.onDraw(canvas);
 	}

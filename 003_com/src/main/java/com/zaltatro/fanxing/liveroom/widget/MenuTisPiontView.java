@@ -10,7 +10,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * Draws a solid filled dot whose radius comes from a dimension resource.
@@ -24,12 +24,12 @@ public class MenuTisPiontView extends View {
 	private int radius=10;
 	public MenuTisPiontView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		radius=context.getResources().getDimensionPixelSize(AppResources.DimenRes.fx_liveroom_menu_tis_point_radius);
+		radius=context.getResources().getDimensionPixelSize(R.dimen.fx_liveroom_menu_tis_point_radius);
 	}
 
 	public MenuTisPiontView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		radius=context.getResources().getDimensionPixelSize(AppResources.DimenRes.fx_liveroom_menu_tis_point_radius);
+		radius=context.getResources().getDimensionPixelSize(R.dimen.fx_liveroom_menu_tis_point_radius);
 	}
 
 	public MenuTisPiontView(Context context) {
@@ -37,7 +37,7 @@ public class MenuTisPiontView extends View {
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
-		radius=context.getResources().getDimensionPixelSize(AppResources.DimenRes.fx_liveroom_menu_tis_point_radius);
+		radius=context.getResources().getDimensionPixelSize(R.dimen.fx_liveroom_menu_tis_point_radius);
 	}
 
 	@Override

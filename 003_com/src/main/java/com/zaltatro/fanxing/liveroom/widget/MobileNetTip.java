@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ColorUtil;
 
 /**
@@ -42,13 +42,13 @@ public class MobileNetTip extends RelativeLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.fx_mobile_net_tip, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.fx_mobile_net_tip, this, true);
 
-        networkMobileLayout = findViewById(AppResources.IdRes.fx_network_tip);
+        networkMobileLayout = findViewById(R.id.fx_network_tip);
         // 204 of 255 alpha is about 80% opacity, applied over the blue colour resource.
-        networkMobileLayout.setBackgroundColor(ColorUtil.applyAlpha(getResources().getColor(AppResources.ColorRes.fx_blue_80), 204));
+        networkMobileLayout.setBackgroundColor(ColorUtil.applyAlpha(getResources().getColor(R.color.fx_blue_80), 204));
 
-        networkMobileCloseTip = findViewById(AppResources.IdRes.fx_mobile_close_icon);
+        networkMobileCloseTip = findViewById(R.id.fx_mobile_close_icon);
         networkMobileCloseTip.setOnClickListener(new OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {

@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.AppConfig;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.statistics.StatisticsReporter;
@@ -115,7 +115,7 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 	private void init(Context context) {
 		this.context = context;
 		// Inflating with attachToRoot true adds the popup content as children of this layout.
-		View v = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_liveroom_aboutme_popwin, this, true);
+		View v = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_aboutme_popwin, this, true);
 		initView(v);
 		// 100dp and 80dp; on a density-2.0 screen these become 200px and 160px, which match the
 		// static defaults.
@@ -126,15 +126,15 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 	private void initView(View v) {
 		// A null listener still marks the view clickable, so taps land on it instead of on the
 		// views underneath.
-		v.findViewById(ResourceIds2.Id.myfollower_view).setOnClickListener(null);//屏蔽点击穿透
-		my_follower_living = (TextView) v.findViewById(ResourceIds2.Id.my_follower_living);
+		v.findViewById(R.id.myfollower_view).setOnClickListener(null);//屏蔽点击穿透
+		my_follower_living = (TextView) v.findViewById(R.id.my_follower_living);
 		// Shows a count of 0 until the first room list arrives.
 		setMyFollower(0);
-		aboutme_list = (MyFollowerListView) v.findViewById(ResourceIds2.Id.aboutme_list);
-		aboutme_nostart_tx = (TextView) v.findViewById(ResourceIds2.Id.aboutme_nostart_tx);
-		nodata_img_tx = (TextView) v.findViewById(ResourceIds2.Id.nodata_img_tx);
-		gm_layout_loading = v.findViewById(ResourceIds2.Id.gm_layout_loading);
-		refresh_view = v.findViewById(ResourceIds2.Id.refresh_view);
+		aboutme_list = (MyFollowerListView) v.findViewById(R.id.aboutme_list);
+		aboutme_nostart_tx = (TextView) v.findViewById(R.id.aboutme_nostart_tx);
+		nodata_img_tx = (TextView) v.findViewById(R.id.nodata_img_tx);
+		gm_layout_loading = v.findViewById(R.id.gm_layout_loading);
+		refresh_view = v.findViewById(R.id.refresh_view);
 		aboutme_nostart_tx.setOnClickListener(null);
 		nodata_img_tx.setOnClickListener(null);
 		refresh_view.setOnClickListener(loadAboutmeListener);
@@ -153,10 +153,10 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 				}
 			}
 		});
-		login_tis_view = v.findViewById(ResourceIds2.Id.login_tis_view);
-		cancle = (Button) v.findViewById(ResourceIds2.Id.cancle);
+		login_tis_view = v.findViewById(R.id.login_tis_view);
+		cancle = (Button) v.findViewById(R.id.cancle);
 		cancle.setOnClickListener(this);
-		login = (Button) v.findViewById(ResourceIds2.Id.login);
+		login = (Button) v.findViewById(R.id.login);
 		login.setOnClickListener(this);
 	}
 
@@ -188,7 +188,7 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 	}
 
 	public void showLayout(ViewAnimHelper.AnimCallback callback) {
-		ViewAnimHelper.show(context, this, ResourceIds2.Anim.fx_in_from_right, callback);
+		ViewAnimHelper.show(context, this, R.anim.fx_in_from_right, callback);
 		// The data is reloaded every time the panel is shown, which also starts the auto-close
 		// timer again.
 		loadAboutMeData();
@@ -197,7 +197,7 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 	public void hideLayout() {
 		if (!aboutemeBtnClickFirstShow) {
 			stopAutoCloseTime();
-			ViewAnimHelper.hide(context, this, ResourceIds2.Anim.fx_out_to_right);
+			ViewAnimHelper.hide(context, this, R.anim.fx_out_to_right);
 			VisibilityState event = new VisibilityState();
 			event.setVisible(false);
 			// Posts a hidden VisibilityState so EventBus subscribers can follow the panel closing.
@@ -206,7 +206,7 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 	}
 
 	private void setMyFollower(int num) {
-		String myFollower = getResources().getString(ResourceIds2.StringId.fx_liveroom_my_follower_living);
+		String myFollower = getResources().getString(R.string.fx_liveroom_my_follower_living);
 		my_follower_living.setText(String.format(myFollower, num));
 	}
 
@@ -414,9 +414,9 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceIds2.Id.cancle) {
+		if (v.getId() == R.id.cancle) {
 			hideLayout();
-		} else if (v.getId() == ResourceIds2.Id.login) {
+		} else if (v.getId() == R.id.login) {
 			// Login opens a separate activity; the panel itself stays as it is.
 			context.startActivity(new Intent(context, KgUserLoginAndRegActivity.class));
 		}

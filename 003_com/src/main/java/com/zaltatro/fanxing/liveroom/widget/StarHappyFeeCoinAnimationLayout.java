@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -80,19 +80,19 @@ public class StarHappyFeeCoinAnimationLayout extends FrameLayout {
     }
 
     private View getGoldLayout() {
-        return inflate(getContext(), AppResources.LayoutRes.fx_liveroom_gold_item_layout, null);
+        return inflate(getContext(), R.layout.fx_liveroom_gold_item_layout, null);
     }
 
     private void playNext() {
         if (!mGoldPlayQueue.isEmpty()) {
             setVisibility(VISIBLE);
             if (leftDrawable == null) {
-                leftDrawable = (AnimationDrawable) getResources().getDrawable(AppResources.DrawableRes.fx_liveroom_gold_animal);
-                centerDrawable = (AnimationDrawable) getResources().getDrawable(AppResources.DrawableRes.fx_liveroom_gold_animal);
-                rightDrawable = (AnimationDrawable) getResources().getDrawable(AppResources.DrawableRes.fx_liveroom_gold_animal);
+                leftDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_liveroom_gold_animal);
+                centerDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_liveroom_gold_animal);
+                rightDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_liveroom_gold_animal);
                 // The integer resource is multiplied by 10 to get milliseconds, so 100 gives a
                 // 1000 ms display.
-                playMillis = this.getContext().getResources().getInteger(AppResources.IntegerRes.fx_liveroom_happy_coin_duration) * 10;
+                playMillis = this.getContext().getResources().getInteger(R.integer.fx_liveroom_happy_coin_duration) * 10;
             }
             if (leftTextAnimation == null) {
                 leftTextAnimation = createTextAnimation();
@@ -224,8 +224,8 @@ public class StarHappyFeeCoinAnimationLayout extends FrameLayout {
                 System.out.println(Hack.class);
             }
             this.rootView = rootView;
-            goldText = (TextView) rootView.findViewById(AppResources.IdRes.fx_gold_text);
-            goldImage = (ImageViewCompat) rootView.findViewById(AppResources.IdRes.fx_gold_image);
+            goldText = (TextView) rootView.findViewById(R.id.fx_gold_text);
+            goldImage = (ImageViewCompat) rootView.findViewById(R.id.fx_gold_image);
         }
 
         public void showText(String text) {

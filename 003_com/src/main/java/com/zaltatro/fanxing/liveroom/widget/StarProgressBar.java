@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomHelper;
 import com.zaltatro.fanxing.liveroom.entity.VideoSendStarEvent;
 import com.zaltatro.fanxing.util.Logger;
@@ -31,8 +31,8 @@ import de.greenrobot.event.EventBus;
  * 送花进度条
  */
 public class StarProgressBar extends View {
-    private static final int DEFAULT_PROGRESS_DRAWABLE = AppResources.Drawable2.fx_liveroom_star_progressbar_progress_bg;
-    private static final int DEFAULT_SPOT_DRAWABLE = AppResources.Drawable2.fx_liveroom_star_progressbar_point;
+    private static final int DEFAULT_PROGRESS_DRAWABLE = R.drawable.fx_liveroom_star_progressbar_progress_bg;
+    private static final int DEFAULT_SPOT_DRAWABLE = R.drawable.fx_liveroom_star_progressbar_point;
     private static final int DEFAULT_TEXT_COLOR = 0xFF249EF6;
     private static final float DEFAULT_TEXT_DIMENSION = 20;
     private static final float DEFAULT_TEXT_HEIGHT_PROPORTION = 0.71428573f;
@@ -118,8 +118,8 @@ public class StarProgressBar extends View {
 
         mProgressDrawable = getResources().getDrawable(DEFAULT_PROGRESS_DRAWABLE);
         mBrightSpot = (getResources().getDrawable(DEFAULT_SPOT_DRAWABLE));
-        mButtonDrawable = getResources().getDrawable(AppResources.Drawable2.fx_liveroom_star_sendbutton_bg);
-        mStarBgDrawable = getResources().getDrawable(AppResources.Drawable2.fx_liveroom_star_progressbar_bg);
+        mButtonDrawable = getResources().getDrawable(R.drawable.fx_liveroom_star_sendbutton_bg);
+        mStarBgDrawable = getResources().getDrawable(R.drawable.fx_liveroom_star_progressbar_bg);
         mTextSizeProportion = DEFAULT_TEXT_SIZE_PROPORTION;
         mTextPosition = DEFAULT_TEXT_HEIGHT_PROPORTION;
         spotSizeProportion = DEFAULT_SPOT_SIZE_PROPORTION;
@@ -354,14 +354,14 @@ public class StarProgressBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 Logger.debug("StarProgressBar", "press down");
-                mButtonDrawable = getResources().getDrawable(AppResources.Drawable2.fx_liveroom_star_sendbutton_press_bg);
+                mButtonDrawable = getResources().getDrawable(R.drawable.fx_liveroom_star_sendbutton_press_bg);
                 show();
                 consumed = true;
                 sendStar(event.getRawX(), event.getRawY());
                 break;
             case MotionEvent.ACTION_UP:
                 Logger.debug("StarProgressBar", "press up");
-                mButtonDrawable = getResources().getDrawable(AppResources.Drawable2.fx_liveroom_star_sendbutton_bg);
+                mButtonDrawable = getResources().getDrawable(R.drawable.fx_liveroom_star_sendbutton_bg);
         }
         if (consumed)
             return true;

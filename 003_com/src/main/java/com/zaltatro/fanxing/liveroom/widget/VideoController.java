@@ -30,7 +30,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.PrefsManager;
@@ -145,7 +145,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 	}
 
 	private void init(Context context) {
-		initViews(LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.fx_liveroom_video_fragment, this, true));
+		initViews(LayoutInflater.from(getContext()).inflate(R.layout.fx_liveroom_video_fragment, this, true));
 		
 		this.context = context;
 
@@ -168,29 +168,29 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 		player.unregister();
 		player.setPlayStateListener(playStateListener);
 		player.setOnFirstFrameRenderListener(firstFrameRenderListener);
-		mPlayView = (PlayView) view.findViewById(AppResources.IdRes.player_view);
+		mPlayView = (PlayView) view.findViewById(R.id.player_view);
 		mPlayView.setBackgroundColor(0xff000000);
 		mPlayView.setRenderer(renderer);
 		player.setPlayView(mPlayView);
 		
-		stateLayout = view.findViewById(AppResources.IdRes.player_state_layout);
-		videoStateLayout = view.findViewById(AppResources.IdRes.video_state_layout);
-		stateClose = (ImageViewCompat) view.findViewById(AppResources.IdRes.player_state_close);
-		stateNoNetwork = view.findViewById(AppResources.IdRes.no_network_view);
-		stateLoading = view.findViewById(AppResources.IdRes.player_state_loading);
-		audioMode = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_audio_mode);
+		stateLayout = view.findViewById(R.id.player_state_layout);
+		videoStateLayout = view.findViewById(R.id.video_state_layout);
+		stateClose = (ImageViewCompat) view.findViewById(R.id.player_state_close);
+		stateNoNetwork = view.findViewById(R.id.no_network_view);
+		stateLoading = view.findViewById(R.id.player_state_loading);
+		audioMode = (ImageViewCompat) view.findViewById(R.id.fx_audio_mode);
 		
 		
 		try{
-			audioMode.setImageResource(AppResources.Drawable2.fx_play_audio_mode);
+			audioMode.setImageResource(R.drawable.fx_play_audio_mode);
 		} catch(OutOfMemoryError e1){
 			e1.printStackTrace();
 		}
 		
-		stateText = (TextView) view.findViewById(AppResources.IdRes.player_state_text);
-		save_flow = (TextView) view.findViewById(AppResources.IdRes.save_flow);
-		audioModeLayout = view.findViewById(AppResources.IdRes.fx_audio_mode_layout);
-		bgImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.bg_image);
+		stateText = (TextView) view.findViewById(R.id.player_state_text);
+		save_flow = (TextView) view.findViewById(R.id.save_flow);
+		audioModeLayout = view.findViewById(R.id.fx_audio_mode_layout);
+		bgImage = (ImageViewCompat) view.findViewById(R.id.bg_image);
 		
 		
 		
@@ -797,8 +797,8 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 		stateLayout.setVisibility(View.VISIBLE);
 		videoStateLayout.setVisibility(View.VISIBLE);
 		if (NetworkUtils.isConnected(getContext())) {
-			stateText.setText(AppResources.StringRes.interview_player_load_fail);
-			stateClose.setImageResource(AppResources.Drawable2.fx_live_no_network);
+			stateText.setText(R.string.interview_player_load_fail);
+			stateClose.setImageResource(R.drawable.fx_live_no_network);
 			stateClose.setVisibility(View.VISIBLE);
 		} else {
 			stateText.setText("");
@@ -821,16 +821,16 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 	public void showStatusClosed() {
 		stateLayout.setVisibility(View.VISIBLE);
 		videoStateLayout.setVisibility(View.VISIBLE);
-		int res = AppResources.StringRes.liveroom_player_closed;
+		int res = R.string.liveroom_player_closed;
 		switch (roomtype) {
 		case ROOM_LIVEROOM:
-			res = AppResources.StringRes.liveroom_player_closed;
+			res = R.string.liveroom_player_closed;
 			break;
 		case ROOM_STARINTERVIEW:
-			res = AppResources.StringRes.star_interview_player_comp;
+			res = R.string.star_interview_player_comp;
 			break;
 		case ROOM_KUGOULIVE:
-			res = AppResources.StringRes.fx_kugou_liveroom_end;
+			res = R.string.fx_kugou_liveroom_end;
 			break;
 		}
 		if(roomtype == ROOM_STARINTERVIEW){

@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mall.vip.VipPriceItem;
@@ -60,7 +60,7 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
-		return inflater.inflate(AppResources.LayoutRes.fx_mall_base_give_layout, container, false);
+		return inflater.inflate(R.layout.fx_mall_base_give_layout, container, false);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
 		// Read after the title is set up. The back listener reads this field when it runs, which
 		// is after the user taps, so the ordering is fine.
 		fromActivity = getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false);
-		NetworkUtil.adjustStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity,true);
+		NetworkUtil.adjustStatusBar(view.findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity,true);
 	}
 	
 	@Override
@@ -93,16 +93,16 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
 	
 	private void initViews(View view) {
 		initNotice(view);
-		itemsContainer = (ViewGroup) view.findViewById(AppResources.IdRes.fx_mall_joinvip_items);
-		descriptionContainer = (ViewGroup) view.findViewById(AppResources.IdRes.fx_mall_join_description);
-		footerContainer = (ViewGroup) view.findViewById(AppResources.IdRes.fx_mall_join_footer);
+		itemsContainer = (ViewGroup) view.findViewById(R.id.fx_mall_joinvip_items);
+		descriptionContainer = (ViewGroup) view.findViewById(R.id.fx_mall_join_description);
+		footerContainer = (ViewGroup) view.findViewById(R.id.fx_mall_join_footer);
 	}
 	
 	private void initNotice(View view) {
-		noticeView = view.findViewById(AppResources.IdRes.notice_view);
+		noticeView = view.findViewById(R.id.notice_view);
 		noticeView.setVisibility(View.GONE);
-		TextView noticeText = (TextView) view.findViewById(AppResources.IdRes.notice_text);
-		Drawable drawable = getActivity().getResources().getDrawable(AppResources.Drawable2.fx_nickname_warn);
+		TextView noticeText = (TextView) view.findViewById(R.id.notice_text);
+		Drawable drawable = getActivity().getResources().getDrawable(R.drawable.fx_nickname_warn);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		noticeText.setCompoundDrawables(drawable, null, null, null);
 		noticeText.setCompoundDrawablePadding(DensityUtil.dip2px(getActivity(), 5.0F));
@@ -115,9 +115,9 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
 		View descriptionView = createDescriptionView(descriptionContainer);
 		// descriptionView is dereferenced here, before the null check below, so
 		// createDescriptionView must not return null.
-		accountInput = (EditText) descriptionView.findViewById(AppResources.IdRes.fx_mall_give_starcard_account_et);
+		accountInput = (EditText) descriptionView.findViewById(R.id.fx_mall_give_starcard_account_et);
 		accountInput.setHintTextColor(SkinManager.getInstance().getColor(SkinColorKey.HINT_TEXT));
-		tipView = (TextView) descriptionView.findViewById(AppResources.IdRes.fx_mall_give_starcard_tip);
+		tipView = (TextView) descriptionView.findViewById(R.id.fx_mall_give_starcard_tip);
 		
 		View footerView = createFooterView(footerContainer);
 		if (descriptionView != null) {
@@ -156,16 +156,16 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
 		this.items.addAll(items);
 		itemsContainer.removeAllViews();
 		for (VipPriceItem item : items) {
-			View itemView = inflater.inflate(AppResources.LayoutRes.fx_mall_join_item_layout, itemsContainer, false);
-			((TextView) itemView.findViewById(AppResources.IdRes.fx_mall_join_item_key)).setText(item.label);
-			((TextView) itemView.findViewById(AppResources.IdRes.fx_mall_join_item_value)).setText(item.description);
-			Button button = (Button)itemView.findViewById(AppResources.IdRes.fx_mall_join_item_btn);
+			View itemView = inflater.inflate(R.layout.fx_mall_join_item_layout, itemsContainer, false);
+			((TextView) itemView.findViewById(R.id.fx_mall_join_item_key)).setText(item.label);
+			((TextView) itemView.findViewById(R.id.fx_mall_join_item_value)).setText(item.description);
+			Button button = (Button)itemView.findViewById(R.id.fx_mall_join_item_btn);
 			// A discount below 1 marks a reduced price, for example 0.8, and only those rows show
 			// the sale badge.
 			if (item.price.getDiscont() < 1) {
-				itemView.findViewById(AppResources.IdRes.fx_mall_join_item_onsele).setVisibility(View.VISIBLE);
+				itemView.findViewById(R.id.fx_mall_join_item_onsele).setVisibility(View.VISIBLE);
 			} else {
-				itemView.findViewById(AppResources.IdRes.fx_mall_join_item_onsele).setVisibility(View.GONE);
+				itemView.findViewById(R.id.fx_mall_join_item_onsele).setVisibility(View.GONE);
 			}
 			// The item rides on the button tag, so the click listener knows which row was chosen
 			// without keeping its own index.

@@ -12,7 +12,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mall.vip.VipPriceItem;
@@ -58,7 +58,7 @@ public abstract class BaseJoinFragment extends FXStatusBarTintDelegateFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
-		return inflater.inflate(AppResources.LayoutRes.fx_mall_join_vip_layout, container, false);
+		return inflater.inflate(R.layout.fx_mall_join_vip_layout, container, false);
 	}
 
 	@Override
@@ -77,24 +77,24 @@ public abstract class BaseJoinFragment extends FXStatusBarTintDelegateFragment {
 	}
 	
 	private void initViews(View view) {
-		userLogo = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_mall_joinvip_user_logo);
-		sexIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_mall_joinvip_user_sex);
-		itemsContainer = (ViewGroup) view.findViewById(AppResources.IdRes.fx_mall_joinvip_items);
-		descriptionContainer = (ViewGroup) view.findViewById(AppResources.IdRes.fx_mall_join_description);
-		footerContainer = (ViewGroup) view.findViewById(AppResources.IdRes.fx_mall_join_footer);
-		nicknameView = (TextView) view.findViewById(AppResources.IdRes.fx_mall_joinvip_user_nickname);
-		coinView = (TextView) view.findViewById(AppResources.IdRes.fx_mall_joinvip_user_monry);
+		userLogo = (ImageViewCompat) view.findViewById(R.id.fx_mall_joinvip_user_logo);
+		sexIcon = (ImageViewCompat) view.findViewById(R.id.fx_mall_joinvip_user_sex);
+		itemsContainer = (ViewGroup) view.findViewById(R.id.fx_mall_joinvip_items);
+		descriptionContainer = (ViewGroup) view.findViewById(R.id.fx_mall_join_description);
+		footerContainer = (ViewGroup) view.findViewById(R.id.fx_mall_join_footer);
+		nicknameView = (TextView) view.findViewById(R.id.fx_mall_joinvip_user_nickname);
+		coinView = (TextView) view.findViewById(R.id.fx_mall_joinvip_user_monry);
 		
-		loadFailView = view.findViewById(AppResources.IdRes.fx_network_refresh_text);
-		loadFailText = (TextView) view.findViewById(AppResources.IdRes.fx_common_refresh_text);
+		loadFailView = view.findViewById(R.id.fx_network_refresh_text);
+		loadFailText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
 	}
 	
 	private void initContent(View view) {
 		// The user info is refreshed first, but showUserInfo reads whatever is cached right now,
 		// so the refreshed values may not be shown yet.
 		GlobalUser.updateUserInfo(getActivity());
-		view.findViewById(AppResources.IdRes.fx_mall_sharevip_friend_splite).setVisibility(View.VISIBLE);
-		view.findViewById(AppResources.IdRes.fx_mall_sharevip_friend).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.fx_mall_sharevip_friend_splite).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.fx_mall_sharevip_friend).setVisibility(View.VISIBLE);
 		showUserInfo();
 		
 		// The header may be null, in which case the container keeps its layout default.
@@ -148,7 +148,7 @@ public abstract class BaseJoinFragment extends FXStatusBarTintDelegateFragment {
 		FxUserInfoEntity user = UserEnvironment.getUserInfo();
 		// With no logged-in user, the profile views keep their layout defaults.
 		if(user != null){
-			ImageLoadController.getInstance().loadImage(user.userLogo, userLogo,AppResources.Drawable2.fx_icon_user_default_160);
+			ImageLoadController.getInstance().loadImage(user.userLogo, userLogo,R.drawable.fx_icon_user_default_160);
 			nicknameView.setText(user.nickName);
 			coinView.setText(String.valueOf(user.coin));
 			updateSexView(sexIcon, user.sex);
@@ -164,12 +164,12 @@ public abstract class BaseJoinFragment extends FXStatusBarTintDelegateFragment {
 			break;
 		case 1:
 			sexView.setVisibility(View.VISIBLE);
-			sexView.setImageResource(AppResources.Drawable2.fx_male);
+			sexView.setImageResource(R.drawable.fx_male);
 			break;
 
 		case 2:
 			sexView.setVisibility(View.VISIBLE);
-			sexView.setImageResource(AppResources.Drawable2.fx_female);
+			sexView.setImageResource(R.drawable.fx_female);
 			break;
 
 		default:
@@ -188,18 +188,18 @@ public abstract class BaseJoinFragment extends FXStatusBarTintDelegateFragment {
 		this.items.addAll(items);
 		itemsContainer.removeAllViews();
 		for (VipPriceItem item : items) {
-			View itemView = inflater.inflate(AppResources.LayoutRes.fx_mall_join_item_layout, itemsContainer, false);
-			((TextView) itemView.findViewById(AppResources.IdRes.fx_mall_join_item_key)).setText(item.label);
-			((TextView) itemView.findViewById(AppResources.IdRes.fx_mall_join_item_value)).setText(item.description);
+			View itemView = inflater.inflate(R.layout.fx_mall_join_item_layout, itemsContainer, false);
+			((TextView) itemView.findViewById(R.id.fx_mall_join_item_key)).setText(item.label);
+			((TextView) itemView.findViewById(R.id.fx_mall_join_item_value)).setText(item.description);
 			String action = isRenewal() ? "续费" : "开通";
-			Button button = (Button)itemView.findViewById(AppResources.IdRes.fx_mall_join_item_btn);
+			Button button = (Button)itemView.findViewById(R.id.fx_mall_join_item_btn);
 			if (item.price.getDiscont() < 1) {
 				String pkgName = getActivity().getPackageName();
 				// The badge number comes from the discount fraction times ten, truncated. For
 				// example, 0.85 gives 8, so the drawable fx_mall_onsele_8 is used. Discounts below
 				// 0.1 give 0 and hide the badge.
 				int discount = (int) (item.price.getDiscont()* 10);
-				ImageViewCompat ivOnsele = (ImageViewCompat)itemView.findViewById(AppResources.IdRes.fx_mall_join_item_onsele);
+				ImageViewCompat ivOnsele = (ImageViewCompat)itemView.findViewById(R.id.fx_mall_join_item_onsele);
 				if (discount > 0 && discount < 10) {
 					String oneseleName = "fx_mall_onsele_" + discount;
 					// The resource is looked up by name at runtime. If no such drawable exists,
@@ -211,7 +211,7 @@ public abstract class BaseJoinFragment extends FXStatusBarTintDelegateFragment {
 					ivOnsele.setVisibility(View.GONE);
 				}
 			} else {
-				itemView.findViewById(AppResources.IdRes.fx_mall_join_item_onsele).setVisibility(View.GONE);
+				itemView.findViewById(R.id.fx_mall_join_item_onsele).setVisibility(View.GONE);
 			}
 			button.setTag(item);
 			button.setOnClickListener(itemClickListener);

@@ -12,7 +12,7 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.bean.MountInfo;
@@ -87,7 +87,7 @@ public class BuyMountFragment extends FXStatusBarTintDelegateFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_buy_mount_layout, container, false);
+        return inflater.inflate(R.layout.fx_buy_mount_layout, container, false);
     }
 
     @Override
@@ -118,16 +118,16 @@ public class BuyMountFragment extends FXStatusBarTintDelegateFragment implements
      * 初始化所有View
      */
     private void initViews(View view){
-        nicknameView = (TextView) view.findViewById(AppResources.IdRes.fx_buy_mount_nickname);
-        userIdView = (TextView) view.findViewById(AppResources.IdRes.fx_buy_mount_user_id);
-        mountImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_buy_mount_img);
-        moneyView = (TextView) view.findViewById(AppResources.IdRes.fx_buy_mount_money_num);
-        nameView = (TextView) view.findViewById(AppResources.IdRes.fx_buy_mount_name);
-        priceView = (TextView) view.findViewById(AppResources.IdRes.fx_buy_mount_coast);
-        monthView = (TextView) view.findViewById(AppResources.IdRes.fx_buy_mount_buy_month);
-        totalCostView = (TextView) view.findViewById(AppResources.IdRes.fx_buy_mount_buy_total_coast);
-        giveFriendButton = view.findViewById(AppResources.IdRes.fx_buy_mount_give_friend);
-        buyButton = view.findViewById(AppResources.IdRes.fx_buy_mount_buy_btn);
+        nicknameView = (TextView) view.findViewById(R.id.fx_buy_mount_nickname);
+        userIdView = (TextView) view.findViewById(R.id.fx_buy_mount_user_id);
+        mountImage = (ImageViewCompat) view.findViewById(R.id.fx_buy_mount_img);
+        moneyView = (TextView) view.findViewById(R.id.fx_buy_mount_money_num);
+        nameView = (TextView) view.findViewById(R.id.fx_buy_mount_name);
+        priceView = (TextView) view.findViewById(R.id.fx_buy_mount_coast);
+        monthView = (TextView) view.findViewById(R.id.fx_buy_mount_buy_month);
+        totalCostView = (TextView) view.findViewById(R.id.fx_buy_mount_buy_total_coast);
+        giveFriendButton = view.findViewById(R.id.fx_buy_mount_give_friend);
+        buyButton = view.findViewById(R.id.fx_buy_mount_buy_btn);
     }
 
     /**
@@ -184,10 +184,10 @@ public class BuyMountFragment extends FXStatusBarTintDelegateFragment implements
     @Override
     public void onClick(View v) {
         // 点选月份
-        if (v.getId() == AppResources.IdRes.fx_buy_mount_buy_month) {
+        if (v.getId() == R.id.fx_buy_mount_buy_month) {
             showMonthPicker();
             // 赠送好友
-        } else if (v.getId() == AppResources.IdRes.fx_buy_mount_give_friend) {
+        } else if (v.getId() == R.id.fx_buy_mount_give_friend) {
             Intent intent = new Intent();
             // The same extras serve both paths: the swipe-back activity reads EXTRA_CLASS to host
             // GiveMountFragment, and the in-place path passes the bundle directly.
@@ -200,7 +200,7 @@ public class BuyMountFragment extends FXStatusBarTintDelegateFragment implements
                 startFragment(GiveMountFragment.class, intent.getExtras());
             }
             // 购买
-        } else if (v.getId() == AppResources.IdRes.fx_buy_mount_buy_btn) {
+        } else if (v.getId() == R.id.fx_buy_mount_buy_btn) {
             String monthText = monthView.getText().toString();
             int month = 1;
             try {

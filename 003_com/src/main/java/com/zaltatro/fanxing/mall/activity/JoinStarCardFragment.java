@@ -14,7 +14,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -69,7 +69,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
     }
 
     private void initShareButton(View view) {
-        shareFriendView = view.findViewById(AppResources.IdRes.fx_mall_sharevip_friend);
+        shareFriendView = view.findViewById(R.id.fx_mall_sharevip_friend);
         shareFriendView.setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -106,7 +106,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
 
     @Override
     protected View createHeaderView(ViewGroup viewGroup) {
-        return getInflater().inflate(AppResources.LayoutRes.fx_mall_join_starcard_description, viewGroup, false);
+        return getInflater().inflate(R.layout.fx_mall_join_starcard_description, viewGroup, false);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
                     // A null result, a null list or an empty list all count as a load failure and
                     // leave cardItems unchanged.
                     if(result == null || result.getVipPriceList() == null || result.getVipPriceList().size() <= 0){
-                        showLoadFail(mActivity.getResources().getString(AppResources.StringRes.get_data_faild));
+                        showLoadFail(mActivity.getResources().getString(R.string.get_data_faild));
                         ToastUtils.showToast(getActivity(), "没有获取到相关信息");
                     }else {
                         List<VipPrice> vipPriceList = result.getVipPriceList();
@@ -270,7 +270,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
 
             @Override
             public void onFail(int errorCode, String errMsg) {
-                showLoadFail(mActivity.getResources().getString(AppResources.StringRes.get_data_faild));
+                showLoadFail(mActivity.getResources().getString(R.string.get_data_faild));
                 // Error 1100008 is handled as an expired login rather than a plain load failure.
                 if(errorCode == 1100008){
                     hideLoading();

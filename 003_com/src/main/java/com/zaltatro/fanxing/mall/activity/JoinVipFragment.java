@@ -15,10 +15,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
-import com.zaltatro.fanxing.AppResources.StringRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -114,10 +111,10 @@ public class JoinVipFragment extends BaseJoinFragment {
     }
 
     private void initViews(View view) {
-        joinLevelView = (TextView) view.findViewById(IdRes.fx_mall_joinvip_join_level);
-        joinServerView = (TextView) view.findViewById(IdRes.fx_mall_joinvip_join_server);
+        joinLevelView = (TextView) view.findViewById(R.id.fx_mall_joinvip_join_level);
+        joinServerView = (TextView) view.findViewById(R.id.fx_mall_joinvip_join_server);
 
-        shareFriendView = view.findViewById(IdRes.fx_mall_sharevip_friend);
+        shareFriendView = view.findViewById(R.id.fx_mall_sharevip_friend);
         shareFriendView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -184,7 +181,7 @@ public class JoinVipFragment extends BaseJoinFragment {
 
     @Override
     protected View createHeaderView(ViewGroup container) {
-        View view = getInflater().inflate(LayoutRes.fx_mall_join_vip_title_description, container, false);
+        View view = getInflater().inflate(R.layout.fx_mall_join_vip_title_description, container, false);
         return view;
     }
 
@@ -454,7 +451,7 @@ public class JoinVipFragment extends BaseJoinFragment {
             public void onFail(int code, String errorMsg) {
                 hideLoading();
                 Logger.debug(TAG, "requestWhiteVipInfo:onFail");
-                showLoadFail(mActivity.getResources().getString(StringRes.get_data_faild));
+                showLoadFail(mActivity.getResources().getString(R.string.get_data_faild));
                 // 网络错误
                 if (code == 1100008) {
                     NetworkUtil.showNetworkError(getActivity());
@@ -486,7 +483,7 @@ public class JoinVipFragment extends BaseJoinFragment {
                 hideLoading();
                 // The log tag says White even though this is the VIP request.
                 Logger.debug(TAG, "requestWhiteVipInfo:onFail");
-                showLoadFail(mActivity.getResources().getString(StringRes.get_data_faild));
+                showLoadFail(mActivity.getResources().getString(R.string.get_data_faild));
                 // 网络错误
                 if (code == 1100008) {
                     NetworkUtil.showNetworkError(getActivity());
@@ -508,7 +505,7 @@ public class JoinVipFragment extends BaseJoinFragment {
         }
         switch (type) {
         case 1: {
-            int headerResId = Drawable2.fx_mall_vip_gold_big;
+            int headerResId = R.drawable.fx_mall_vip_gold_big;
 
             vipInfo = result.getVipInfo();
             richLevelLimitValue = result.getRichLevelLimit();
@@ -539,7 +536,7 @@ public class JoinVipFragment extends BaseJoinFragment {
             break;
         }
         case 2: {
-            int headerResId1 = Drawable2.fx_mall_vip_whitegold_big;
+            int headerResId1 = R.drawable.fx_mall_vip_whitegold_big;
             whiteVipInfo = result.getVipInfo();
             whiteRichLevelLimit = result.getRichLevelLimit();
             whitePriceItems.clear();

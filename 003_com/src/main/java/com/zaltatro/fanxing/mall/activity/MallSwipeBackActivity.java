@@ -3,8 +3,7 @@ package com.zaltatro.fanxing.mall.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
 import com.zaltatro.fanxing.slide.SwipeBackActivity;
@@ -17,7 +16,7 @@ public class MallSwipeBackActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.fx_mall_fragment_layout);
+        setContentView(R.layout.fx_mall_fragment_layout);
 
         // EXTRA_CLASS names the fragment to host. All extras, plus EXTRA_FROM_ACTIVITY=true,
         // become its arguments, so the fragment knows to open follow-up screens as activities.
@@ -34,7 +33,7 @@ public class MallSwipeBackActivity extends SwipeBackActivity {
                 Bundle extras = getIntent().getExtras();
                 extras.putBoolean("EXTRA_FROM_ACTIVITY", true);
                 fragment.setArguments(extras);
-                getSupportFragmentManager().beginTransaction().add(IdRes.fx_mall_container, fragment).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.fx_mall_container, fragment).commit();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.mall.Mount;
 import com.zaltatro.fanxing.util.Assertions;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -70,13 +70,13 @@ public class MountAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if( convertView == null ){
-            convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.fx_mall_riding_item_layout, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fx_mall_riding_item_layout, parent, false);
         }
-        RelativeLayout content = (RelativeLayout)convertView.findViewById(AppResources.IdRes.fx_mall_rinding_item_content);
-        TextView price = (TextView)ViewUtil.get(convertView, AppResources.IdRes.fx_mall_rinding_item_price);
-        TextView info = (TextView)ViewUtil.get(convertView, AppResources.IdRes.fx_mall_rinding_item_txt);
-        TextView limitTxt = (TextView)ViewUtil.get(convertView, AppResources.IdRes.fx_mall_rinding_item_level_limit);
-        ImageViewCompat img = (ImageViewCompat)ViewUtil.get(convertView, AppResources.IdRes.fx_mall_rinding_item_img);
+        RelativeLayout content = (RelativeLayout)convertView.findViewById(R.id.fx_mall_rinding_item_content);
+        TextView price = (TextView)ViewUtil.get(convertView, R.id.fx_mall_rinding_item_price);
+        TextView info = (TextView)ViewUtil.get(convertView, R.id.fx_mall_rinding_item_txt);
+        TextView limitTxt = (TextView)ViewUtil.get(convertView, R.id.fx_mall_rinding_item_level_limit);
+        ImageViewCompat img = (ImageViewCompat)ViewUtil.get(convertView, R.id.fx_mall_rinding_item_img);
 
 
         Mount mount = getMount(position);
@@ -93,11 +93,11 @@ public class MountAdapter extends BaseAdapter {
                 // RICH_LEVEL_NAMES[3] plus "以上" on red.
                 if (limit == 0) {
                     limitTxt.setText("不限等级");
-                    limitTxt.setBackgroundResource(AppResources.Drawable2.fx_mall_mount_item_limit_green);
+                    limitTxt.setBackgroundResource(R.drawable.fx_mall_mount_item_limit_green);
 
                 } else {
                     limitTxt.setText(UserLevelUtil.RICH_LEVEL_NAMES[mount.getRichLevelLimit()] + "以上");
-                    limitTxt.setBackgroundResource(AppResources.Drawable2.fx_mall_mount_item_limit_red);
+                    limitTxt.setBackgroundResource(R.drawable.fx_mall_mount_item_limit_red);
                 }
             }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity;
 import com.zaltatro.fanxing.recharge.activity.RechargeFragment;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -41,12 +41,12 @@ public class RechargeDialogs {
      */
     public static Dialog showFirstRechargeDialog(final Context context) {
         View dialogView = LayoutInflater.from(context).inflate(
-                AppResources.LayoutRes.fx_recharge_success_dialog_layout, null);
+                R.layout.fx_recharge_success_dialog_layout, null);
         TextView dialogTitle = (TextView) dialogView
-                .findViewById(AppResources.IdRes.dialog_title);
+                .findViewById(R.id.dialog_title);
         dialogTitle.setText("您的星币不足，请先充值");
         TextView dialogMsg = (TextView) dialogView
-                .findViewById(AppResources.IdRes.dialog_msg);
+                .findViewById(R.id.dialog_msg);
         dialogMsg.setText("首次充值还能获得最高价值5万星币礼包");
         return DialogUtils.showDialog(context, dialogView, "马上充值", "取消",
                 new DialogUtils.DialogClickListener() {

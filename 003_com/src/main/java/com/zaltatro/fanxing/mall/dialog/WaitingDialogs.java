@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.mall.dialog;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.MessageDialogUtils;
 
 /**
@@ -17,7 +17,7 @@ public class WaitingDialogs {
      */
     public static Dialog show(Context context) {
         Dialog dialog = MessageDialogUtils.showMessageDialogById(context,
-                AppResources.StringRes.waiting);
+                R.string.waiting);
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();

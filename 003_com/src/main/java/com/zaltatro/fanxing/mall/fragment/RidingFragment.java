@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.util.SkinUtils;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.bean.MountInfo;
@@ -93,7 +93,7 @@ public class RidingFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(AppResources.LayoutRes.fx_mall_riding_layout, container, false);
+        View contentView = inflater.inflate(R.layout.fx_mall_riding_layout, container, false);
         return contentView;
 
     }
@@ -123,11 +123,11 @@ public class RidingFragment extends DelegateFragment {
 
     private void initViews(View parentView) {
         skinEnabled = SkinUtils.isSkinEnabled();
-        gridView = (GridView) parentView.findViewById(AppResources.IdRes.fx_mall_riding_gridview);
-        emptyLayout = parentView.findViewById(AppResources.IdRes.fx_mall_empty_layout);
-        refreshText = (TextView) parentView.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-        refreshButton = (TextView) parentView.findViewById(AppResources.IdRes.fx_click_refresh_btn);
-        loadingView = parentView.findViewById(AppResources.IdRes.loading_view);
+        gridView = (GridView) parentView.findViewById(R.id.fx_mall_riding_gridview);
+        emptyLayout = parentView.findViewById(R.id.fx_mall_empty_layout);
+        refreshText = (TextView) parentView.findViewById(R.id.fx_livehall_refresh_text);
+        refreshButton = (TextView) parentView.findViewById(R.id.fx_click_refresh_btn);
+        loadingView = parentView.findViewById(R.id.loading_view);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RidingFragment extends DelegateFragment {
         loadingView.setVisibility(View.GONE);
         refreshText.setVisibility(View.VISIBLE);
         // Compound drawables need explicit bounds, otherwise they are not drawn.
-        Drawable drawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
+        Drawable drawable = getResources().getDrawable(R.drawable.fx_live_no_network);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         refreshText.setCompoundDrawables(null, drawable, null, null);
         // errorMessage is set by the caller before this runs; emptyMessage is never changed, so
@@ -152,11 +152,11 @@ public class RidingFragment extends DelegateFragment {
      * Maintenance state: no refresh button is shown because retrying does not help.
      */
     private void showMaintenance() {
-        Drawable drawable = getResources().getDrawable(AppResources.Drawable2.fx_service_maintain);
+        Drawable drawable = getResources().getDrawable(R.drawable.fx_service_maintain);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         loadingView.setVisibility(View.GONE);
         refreshText.setCompoundDrawables(null, drawable, null, null);
-        refreshText.setText(getString(AppResources.StringRes.fx_no_service));
+        refreshText.setText(getString(R.string.fx_no_service));
         refreshText.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.VISIBLE);
     }
@@ -246,7 +246,7 @@ public class RidingFragment extends DelegateFragment {
     private void loadMounts() {
         // 无网络时显示网络错误
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            errorMessage = getString(AppResources.StringRes.fx_network_error_tips);
+            errorMessage = getString(R.string.fx_network_error_tips);
             showNetworkError();
             refreshButton.setVisibility(View.VISIBLE);
         } else {
@@ -258,7 +258,7 @@ public class RidingFragment extends DelegateFragment {
                 public void onSuccess(SMountList result) {
                     // 返回为空
                     if (result == null || result.getMountListList() == null || result.getMountListList().size() == 0) {
-                        errorMessage = RidingFragment.this.getString(AppResources.StringRes.no_data);
+                        errorMessage = RidingFragment.this.getString(R.string.no_data);
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         // Replaced in place because the adapter holds this same list.
@@ -276,7 +276,7 @@ public class RidingFragment extends DelegateFragment {
                 public void onError(int errorCode, String errorMsg) {
                     // 数据错误
                     if (errorCode == 1111016) {
-                        errorMessage = getString(AppResources.StringRes.fx_network_error_tips);
+                        errorMessage = getString(R.string.fx_network_error_tips);
                         showNetworkError();
                         refreshText.setVisibility(View.VISIBLE);
                         refreshButton.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class RidingFragment extends DelegateFragment {
                     } else if (errorCode == 1100008) {
                         showMaintenance();
                     } else {
-                        errorMessage = getString(AppResources.StringRes.get_data_faild);
+                        errorMessage = getString(R.string.get_data_faild);
                         showNetworkError();
                         refreshButton.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -89,7 +89,7 @@ public class StarCardFragment extends DelegateFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
-				AppResources.LayoutRes.fx_mall_starcard_layout, container,
+				R.layout.fx_mall_starcard_layout, container,
 				false);
 		return rootView;
 	}
@@ -104,20 +104,20 @@ public class StarCardFragment extends DelegateFragment {
 
 	private void initViews(View root) {
 		itemContainer = (LinearLayout) root
-				.findViewById(AppResources.IdRes.fx_star_card_item_container);
+				.findViewById(R.id.fx_star_card_item_container);
 		commitButton = (Button) root
-				.findViewById(AppResources.IdRes.fx_mall_btn_commit);
-		cardLayout = root.findViewById(AppResources.IdRes.star_card_lauout);
+				.findViewById(R.id.fx_mall_btn_commit);
+		cardLayout = root.findViewById(R.id.star_card_lauout);
 		cardLayout.setVisibility(View.GONE);
 		refreshLayout = (LinearLayout) root
-				.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
+				.findViewById(R.id.fx_livehall_refresh_text);
 		refreshText = (TextView) root
-				.findViewById(AppResources.IdRes.fx_common_refresh_text);
+				.findViewById(R.id.fx_common_refresh_text);
 		refreshButton = (TextView) root
-				.findViewById(AppResources.IdRes.fx_click_refresh_btn);
+				.findViewById(R.id.fx_click_refresh_btn);
 		refreshImage = (ImageViewCompat) root
-				.findViewById(AppResources.IdRes.fx_common_refresh_img);
-		loadingView = root.findViewById(AppResources.IdRes.loading_view);
+				.findViewById(R.id.fx_common_refresh_img);
+		loadingView = root.findViewById(R.id.loading_view);
 		refreshButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -173,11 +173,11 @@ public class StarCardFragment extends DelegateFragment {
 
 	private void initPowerIcons() {
 		powerIconMap = new HashMap<String, Integer>();
-		powerIconMap.put("专属徽章",	AppResources.Drawable2.fx_vip_starcard_badge);
-		powerIconMap.put("额外星星",AppResources.Drawable2.fx_vip_starcard_morestar);
-		powerIconMap.put("专属礼物",	AppResources.Drawable2.fx_vip_starcard_gift);
-		powerIconMap.put("意外之喜",	AppResources.Drawable2.fx_vip_starcard_surprise);
-		powerIconMap.put("越领越多",AppResources.Drawable2.fx_vip_starcard_moreandmore);
+		powerIconMap.put("专属徽章",	R.drawable.fx_vip_starcard_badge);
+		powerIconMap.put("额外星星",R.drawable.fx_vip_starcard_morestar);
+		powerIconMap.put("专属礼物",	R.drawable.fx_vip_starcard_gift);
+		powerIconMap.put("意外之喜",	R.drawable.fx_vip_starcard_surprise);
+		powerIconMap.put("越领越多",R.drawable.fx_vip_starcard_moreandmore);
 		// Loading starts here, after the icon map is filled, because onSuccess looks up icons by
 		// power title. The retry dialog calls this method again, which rebuilds the map and
 		// reloads.
@@ -224,14 +224,14 @@ public class StarCardFragment extends DelegateFragment {
 									continue;
 								LinearLayout item = (LinearLayout) inflater
 										.inflate(
-												AppResources.LayoutRes.fx_mall_starcard_item_layout,
+												R.layout.fx_mall_starcard_item_layout,
 												itemContainer, false);
 								ImageView icon = (ImageView) item
-										.findViewById(AppResources.IdRes.fx_starcard_item_iv);
+										.findViewById(R.id.fx_starcard_item_iv);
 								TextView title = (TextView) item
-										.findViewById(AppResources.IdRes.fx_mall_starcard_item_title);
+										.findViewById(R.id.fx_mall_starcard_item_title);
 								TextView content = (TextView) item
-										.findViewById(AppResources.IdRes.fx_mall_starcard_item_content);
+										.findViewById(R.id.fx_mall_starcard_item_content);
 								Integer drawableId = powerIconMap.get(power
 										.getTitle());
 								// Titles not found in powerIconMap get no image. The icon is kept
@@ -249,7 +249,7 @@ public class StarCardFragment extends DelegateFragment {
 								itemContainer.addView(item);
 								// A divider line follows every power item, including the last,
 								// with a 10dp top margin.
-								View lineView = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.skin_line, null);
+								View lineView = LayoutInflater.from(getActivity()).inflate(R.layout.skin_line, null);
 								LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 								lineParams.topMargin = DensityUtil.dip2px(mActivity, 10f);
 								itemContainer.addView(lineView, lineParams);
@@ -291,8 +291,8 @@ public class StarCardFragment extends DelegateFragment {
 
 	private void showNetworkError(){
 		noNetworkDrawable = getResources().getDrawable(
-				AppResources.Drawable2.fx_live_no_network);
-		errorTips = getString(AppResources.StringRes.fx_network_error_tips);
+				R.drawable.fx_live_no_network);
+		errorTips = getString(R.string.fx_network_error_tips);
 		refreshButton.setVisibility(View.VISIBLE);
 		showErrorView();
 	}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -103,7 +103,7 @@ public class VipFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_mall_vip_layout, container, false);
+        return inflater.inflate(R.layout.fx_mall_vip_layout, container, false);
     }
 
     @Override
@@ -137,20 +137,20 @@ public class VipFragment extends DelegateFragment {
     }
 
     private void bindViews(View view) {
-        goldTip = (VipTipItem) view.findViewById(AppResources.IdRes.fx_mall_vip_tip_gold);
-        whiteGoldTip = (VipTipItem) view.findViewById(AppResources.IdRes.fx_mall_vip_tip_white_gold);
+        goldTip = (VipTipItem) view.findViewById(R.id.fx_mall_vip_tip_gold);
+        whiteGoldTip = (VipTipItem) view.findViewById(R.id.fx_mall_vip_tip_white_gold);
 
         // Both tips stay hidden until their info request succeeds.
         goldTip.setVisibility(View.GONE);
         whiteGoldTip.setVisibility(View.GONE);
 
         //刷新文本部分
-        refreshTextLayout = (LinearLayout) view.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
+        refreshTextLayout = (LinearLayout) view.findViewById(R.id.fx_livehall_refresh_text);
         refreshTextLayout.setVisibility(View.GONE);
-        refreshText = (TextView) view.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        refreshBtn = (TextView) view.findViewById(AppResources.IdRes.fx_click_refresh_btn);
-        refreshImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_common_refresh_img);
-        loadingView = view.findViewById(AppResources.IdRes.loading_view);
+        refreshText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
+        refreshBtn = (TextView) view.findViewById(R.id.fx_click_refresh_btn);
+        refreshImage = (ImageViewCompat) view.findViewById(R.id.fx_common_refresh_img);
+        loadingView = view.findViewById(R.id.loading_view);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class VipFragment extends DelegateFragment {
                     showNetworkError();
                 } else if (errorCode == 1100008) {
                     NetworkUtil.handleMaintenance(getActivity());
-                    errorDrawable = getResources().getDrawable(AppResources.Drawable2.fx_service_maintain);
+                    errorDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
                     errorText = "程序员正在维护此模块哦~";
                     loadingView.setVisibility(View.GONE);
                     refreshTextLayout.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class VipFragment extends DelegateFragment {
                         Logger.log(TAG, "requestVipInfo:onFail-2");
                         NetworkUtil.handleMaintenance(getActivity());
                         loadingView.setVisibility(View.GONE);
-                        errorDrawable = getResources().getDrawable(AppResources.Drawable2.fx_service_maintain);
+                        errorDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
                         errorText = "程序员正在维护此模块哦~";
                         refreshTextLayout.setVisibility(View.VISIBLE);
                         goldLoaded = false;
@@ -333,13 +333,13 @@ public class VipFragment extends DelegateFragment {
             // shows "no data" with the button hidden.
             if (!DensityUtil.isNetworkConnected((Context) mActivity)) {
                 Logger.log(TAG, "onWifiNoData3");
-                errorDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
-                errorText = getString(AppResources.StringRes.fx_network_error_tips);
+                errorDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
+                errorText = getString(R.string.fx_network_error_tips);
                 refreshBtn.setVisibility(View.VISIBLE);
             } else {
                 //暂无数据
                 Logger.log(TAG, "onWifiNoData4");
-                errorDrawable = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
+                errorDrawable = getResources().getDrawable(R.drawable.fx_no_data);
                 errorText = "暂无数据";
                 refreshBtn.setVisibility(View.GONE);
             }
@@ -348,8 +348,8 @@ public class VipFragment extends DelegateFragment {
     }
 
     private void showNetworkError(){
-        errorDrawable = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
-        errorText = getString(AppResources.StringRes.fx_network_error_tips);
+        errorDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
+        errorText = getString(R.string.fx_network_error_tips);
         refreshBtn.setVisibility(View.VISIBLE);
         refreshNoticeText();
     }
@@ -386,7 +386,7 @@ public class VipFragment extends DelegateFragment {
         }
         switch (type) {
             case 1:
-                int resId = AppResources.Drawable2.fx_mall_vip_gold_big;
+                int resId = R.drawable.fx_mall_vip_gold_big;
                 goldVipInfo = info.getVipInfo();
                 goldRichLevelLimit = info.getRichLevelLimit();
                 // Clearing before filling means a repeated success replaces the list rather than
@@ -403,7 +403,7 @@ public class VipFragment extends DelegateFragment {
                 goldTip.bindData(new IdNamePair(resId, "VIP会员"), goldIntroList);
                 break;
             case 2:
-                int whiteGoldResId = AppResources.Drawable2.fx_mall_vip_whitegold_big;
+                int whiteGoldResId = R.drawable.fx_mall_vip_whitegold_big;
                 whiteGoldVipInfo = info.getVipInfo();
                 whiteGoldRichLevelLimit = info.getRichLevelLimit();
                 whiteGoldPriceList.clear();

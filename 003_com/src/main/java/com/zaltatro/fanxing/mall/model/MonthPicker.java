@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.OnWheelChangedListener;
 import com.zaltatro.fanxing.information.OnWheelScrollListener;
 import com.zaltatro.fanxing.information.WheelTextAdapter;
@@ -38,8 +38,8 @@ public class MonthPicker {
 	 * selection from the view last created.
 	 */
 	public View createView() {
-		View view = View.inflate(context, AppResources.layout.fx_mall_month_select, null);
-		WheelView list = (WheelView) view.findViewById(AppResources.id.num_list);
+		View view = View.inflate(context, R.layout.fx_mall_month_select, null);
+		WheelView list = (WheelView) view.findViewById(R.id.num_list);
 		list.setVisibleItems(5);
 		// Both a change and the end of a scroll update the selection, so the highlight follows the
 		// wheel whether it stops by itself or is set directly.
@@ -80,8 +80,8 @@ public class MonthPicker {
 	public class MonthAdapter extends WheelTextAdapter {
 
 		public MonthAdapter(Context ctx) {
-			super(ctx, AppResources.layout.fx_cities_list_item, 0);
-			setItemTextResource(AppResources.id.name);
+			super(ctx, R.layout.fx_cities_list_item, 0);
+			setItemTextResource(R.id.name);
 			this.context = ctx;
 			inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ErrorReporter;
 import com.zaltatro.fanxing.util.ImageLoaderHelper;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
@@ -68,13 +68,13 @@ public class MountAdapter extends BaseAdapter {
 		// below sets them again.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext())
-					.inflate(AppResources.layout.fx_mall_riding_item_layout, parent, false);
+					.inflate(R.layout.fx_mall_riding_item_layout, parent, false);
 		}
 
-		TextView mPrice = (TextView) ViewHolderUtils.findView(convertView, AppResources.id.fx_mall_rinding_item_price);
-		TextView mShopName = (TextView) ViewHolderUtils.findView(convertView, AppResources.id.fx_mall_rinding_item_txt);
-		TextView mLevelLimt = (TextView) ViewHolderUtils.findView(convertView, AppResources.id.fx_mall_rinding_item_level_limit);
-		ImageViewCompat mImg = (ImageViewCompat) ViewHolderUtils.findView(convertView, AppResources.id.fx_mall_rinding_item_img);
+		TextView mPrice = (TextView) ViewHolderUtils.findView(convertView, R.id.fx_mall_rinding_item_price);
+		TextView mShopName = (TextView) ViewHolderUtils.findView(convertView, R.id.fx_mall_rinding_item_txt);
+		TextView mLevelLimt = (TextView) ViewHolderUtils.findView(convertView, R.id.fx_mall_rinding_item_level_limit);
+		ImageViewCompat mImg = (ImageViewCompat) ViewHolderUtils.findView(convertView, R.id.fx_mall_rinding_item_img);
 		Mount vo = getMount(position);
 		if (vo != null) {
 			mPrice.setText("" + vo.getPricePerMonth() + "星币/月");
@@ -94,10 +94,10 @@ public class MountAdapter extends BaseAdapter {
 			// name plus "以上" on the red badge.
 			if (levelLimitInt == 0) {
 				mLevelLimt.setText("不限等级");
-				mLevelLimt.setBackgroundResource(AppResources.drawable.fx_mall_mount_item_limit_green);
+				mLevelLimt.setBackgroundResource(R.drawable.fx_mall_mount_item_limit_green);
 			} else {
 				mLevelLimt.setText("" + LevelResourceUtils.levelNames[vo.getRichLevelLimit()] + "以上");
-				mLevelLimt.setBackgroundResource(AppResources.drawable.fx_mall_mount_item_limit_red);
+				mLevelLimt.setBackgroundResource(R.drawable.fx_mall_mount_item_limit_red);
 			}
 		}
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.utils.DialogUtils;
 import com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity;
 import com.zaltatro.fanxing.recharge.activity.RechargeFragment;
@@ -38,13 +38,13 @@ public class RechargeDialogs {
 
 	public static Dialog createRechargeSuccessDialog(final Context context) {
 		View contentLayout = LayoutInflater.from(context).inflate(
-				AppResources.layout.fx_recharge_success_dialog_layout, null);
+				R.layout.fx_recharge_success_dialog_layout, null);
 
 		TextView dialogTitle = (TextView) contentLayout
-				.findViewById(AppResources.id.dialog_title);
+				.findViewById(R.id.dialog_title);
 		dialogTitle.setText("您的星币不足，请先充值");
 		TextView dialogMsg = (TextView) contentLayout
-				.findViewById(AppResources.id.dialog_msg);
+				.findViewById(R.id.dialog_msg);
 		dialogMsg.setText("首次充值还能获得最高价值5万星币礼包");
 
 		return DialogUtils.showCustomDialog(context, contentLayout,

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.TextListAdapter;
 import com.zaltatro.fanxing.information.WheelChangedListener;
 import com.zaltatro.fanxing.information.WheelScrollListener;
@@ -48,8 +48,8 @@ public class MonthSelector {
      * call.
      */
     public View createView() {
-        View contentView = View.inflate(context, AppResources.LayoutRes.fx_mall_month_select, null);
-        final WheelView monthSelector = (WheelView) contentView.findViewById(AppResources.IdRes.num_list);
+        View contentView = View.inflate(context, R.layout.fx_mall_month_select, null);
+        final WheelView monthSelector = (WheelView) contentView.findViewById(R.id.num_list);
         // Five rows visible at once while scrolling.
         monthSelector.setVisibleItems(5);
 
@@ -105,10 +105,10 @@ public class MonthSelector {
         private int selectedIndex;
 
         public MonthAdapter(Context context) {
-            super(context, AppResources.LayoutRes.fx_cities_list_item, 0);
+            super(context, R.layout.fx_cities_list_item, 0);
             // Replaced with 0 by createView right after construction.
             selectedIndex = 1;
-            setTextId(AppResources.IdRes.name);
+            setTextId(R.id.name);
             this.context = context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }

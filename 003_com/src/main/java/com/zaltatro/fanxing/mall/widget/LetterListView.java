@@ -16,7 +16,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.skin.SkinTextColors;
 import com.zaltatro.common.skin.SkinType;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.DensityUtil;
 
 /**
@@ -84,14 +84,14 @@ public class LetterListView extends View {
 		if (!isInEditMode()) {
 			if(SkinColors.getSkinType() == SkinType.DEFAULT){
 				bgPaint.setColor(getResources().getColor(
-						AppResources.ColorRes.letter_view_bg));
+						R.color.letter_view_bg));
 				bgColor = SkinTextColors.getPressedColor(this.getContext());
 				selectedBgColor = SkinTextColors.getSelectedColor(this.getContext());
 			}else{
 				bgPaint.setColor(getResources().getColor(
-						AppResources.ColorRes.letter_view_bg_1));
-				bgColor = getResources().getColor(AppResources.ColorRes.letter_choose_view_bg_1);
-				selectedBgColor = getResources().getColor(AppResources.ColorRes.letter_choose_view_bg_1);
+						R.color.letter_view_bg_1));
+				bgColor = getResources().getColor(R.color.letter_choose_view_bg_1);
+				selectedBgColor = getResources().getColor(R.color.letter_choose_view_bg_1);
 			}
 
 			textPaint.setTypeface(Typeface.DEFAULT);

@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mall.vip.IdNamePair;
 import com.zaltatro.fanxing.mall.vip.StringPair;
 import com.zaltatro.fanxing.util.Assertions;
@@ -44,16 +44,16 @@ public class VipTipItem extends LinearLayout{
 		this.context = context;
 		setOrientation(LinearLayout.VERTICAL);
 		// Attached to this view, so the ids looked up in bindData are found inside it.
-		LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.fx_mall_vip_tip_item_layout, this,true);
+		LayoutInflater.from(getContext()).inflate(R.layout.fx_mall_vip_tip_item_layout, this,true);
 		
 		iconMap  = new HashMap<String, Integer>();
 		
-		iconMap.put("尊贵身份",  AppResources.Drawable2.fx_vip_noble_identity);
-		iconMap.put("炫彩特权",  AppResources.Drawable2.fx_vip_coloring_ring);
-		iconMap.put("满员可进",  AppResources.Drawable2.fx_vip_filled_in);
-		iconMap.put("专属座驾",  AppResources.Drawable2.fx_vip_exclusive_drive);
-		iconMap.put("大瓶子",  AppResources.Drawable2.fx_vip_big_bottle);
-		iconMap.put("隐身",  AppResources.Drawable2.fx_vip_stealth);
+		iconMap.put("尊贵身份",  R.drawable.fx_vip_noble_identity);
+		iconMap.put("炫彩特权",  R.drawable.fx_vip_coloring_ring);
+		iconMap.put("满员可进",  R.drawable.fx_vip_filled_in);
+		iconMap.put("专属座驾",  R.drawable.fx_vip_exclusive_drive);
+		iconMap.put("大瓶子",  R.drawable.fx_vip_big_bottle);
+		iconMap.put("隐身",  R.drawable.fx_vip_stealth);
 	}
 
 	/**
@@ -65,12 +65,12 @@ public class VipTipItem extends LinearLayout{
 		Assertions.assertNotNull(items);
 		
 		
-		ImageViewCompat vipGoldIcon = (ImageViewCompat)this.findViewById(AppResources.IdRes.fx_mall_vip_gold_icon);
+		ImageViewCompat vipGoldIcon = (ImageViewCompat)this.findViewById(R.id.fx_mall_vip_gold_icon);
 		vipGoldIcon.setBackgroundResource(gold.id);
-		TextView vipGoldLabel = (TextView)this.findViewById(AppResources.IdRes.fx_mall_vip_gold_label);
+		TextView vipGoldLabel = (TextView)this.findViewById(R.id.fx_mall_vip_gold_label);
 		vipGoldLabel.setText(gold.name);
 		
-		LinearLayout currentContainer =  (LinearLayout)this.findViewById(AppResources.IdRes.fx_mall_vip_tip_container);
+		LinearLayout currentContainer =  (LinearLayout)this.findViewById(R.id.fx_mall_vip_tip_container);
 		
 		// Rows are appended with addView and never removed, so calling bindData again adds a
 		// second set of rows.
@@ -78,9 +78,9 @@ public class VipTipItem extends LinearLayout{
 			StringPair item = items.get(i);
 			// Inflated with attachToRoot false so the container's layout params are used. The row
 			// is then added to this view, not to the container.
-			currentLine  = (LinearLayout)LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.fx_mall_viptip_item_line, currentContainer, false);
+			currentLine  = (LinearLayout)LayoutInflater.from(getContext()).inflate(R.layout.fx_mall_viptip_item_line, currentContainer, false);
 			
-			ImageView iv = (ImageView)currentLine.findViewById(AppResources.IdRes.fx_mall_viptip_item_line_iv);
+			ImageView iv = (ImageView)currentLine.findViewById(R.id.fx_mall_viptip_item_line_iv);
 			Integer resId = iconMap.get(item.key);
 			if(resId != null)
 				iv.setImageResource(resId);
@@ -90,9 +90,9 @@ public class VipTipItem extends LinearLayout{
 				params.width = DensityUtil.dip2px(context, 45);
 				iv.setLayoutParams(params);
 			}
-			TextView lh = (TextView)currentLine.findViewById(AppResources.IdRes.fx_mall_viptip_item_line_left_title);
+			TextView lh = (TextView)currentLine.findViewById(R.id.fx_mall_viptip_item_line_left_title);
 			lh.setText(item.key);
-			TextView lc = (TextView)currentLine.findViewById(AppResources.IdRes.fx_mall_viptip_item_line_left_content);
+			TextView lc = (TextView)currentLine.findViewById(R.id.fx_mall_viptip_item_line_left_content);
 			lc.setText(item.value);
 			addView(currentLine);
 		}
@@ -100,7 +100,7 @@ public class VipTipItem extends LinearLayout{
 	}
 	
 	public void setOnJoinClickListener(OnClickListener listener){
-		Button join = (Button)this.findViewById(AppResources.IdRes.fx_mall_vip_join);
+		Button join = (Button)this.findViewById(R.id.fx_mall_vip_join);
 		join.setOnClickListener(listener);
 	}
 }

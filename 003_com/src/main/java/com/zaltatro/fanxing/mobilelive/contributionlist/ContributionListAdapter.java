@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
 import com.zaltatro.fanxing.mobilelive.contributionlist.entity.LiveroomContributionEntity;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -63,32 +63,32 @@ public class ContributionListAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		// A recycled view without a ViewHolder tag is inflated again instead of being cast.
 		if (convertView == null || convertView.getTag() == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.fx_liveroom_list_song_contribution_item, parent,
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fx_liveroom_list_song_contribution_item, parent,
 					false);
 
 			holder = new ViewHolder();
-			holder.titleLayout = (ViewGroup) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_title);
-			holder.titleText = (TextView) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_title_tv);
-			holder.contentLayout = (ViewGroup) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_content);
-			holder.logoView = (NetworkImageView) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_logo);
-			holder.leftMicIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_icon_left_mic);
-			holder.leftMasterIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_icon_left_master);
-			holder.centerIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_icon_center);
-			holder.rightText = (TextView) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_text_right);
-			holder.nicknameText = (TextView) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_nickname);
-			holder.numText = (TextView) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_text_num);
-			holder.vipIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.fx_vip_icon);
+			holder.titleLayout = (ViewGroup) convertView.findViewById(R.id.fx_liveroom_tab_item_title);
+			holder.titleText = (TextView) convertView.findViewById(R.id.fx_liveroom_tab_item_title_tv);
+			holder.contentLayout = (ViewGroup) convertView.findViewById(R.id.fx_liveroom_tab_item_content);
+			holder.logoView = (NetworkImageView) convertView.findViewById(R.id.fx_liveroom_tab_item_logo);
+			holder.leftMicIcon = (ImageViewCompat) convertView.findViewById(R.id.fx_liveroom_tab_item_icon_left_mic);
+			holder.leftMasterIcon = (ImageViewCompat) convertView.findViewById(R.id.fx_liveroom_tab_item_icon_left_master);
+			holder.centerIcon = (ImageViewCompat) convertView.findViewById(R.id.fx_liveroom_tab_item_icon_center);
+			holder.rightText = (TextView) convertView.findViewById(R.id.fx_liveroom_tab_item_text_right);
+			holder.nicknameText = (TextView) convertView.findViewById(R.id.fx_liveroom_tab_item_nickname);
+			holder.numText = (TextView) convertView.findViewById(R.id.fx_liveroom_tab_item_text_num);
+			holder.vipIcon = (ImageViewCompat) convertView.findViewById(R.id.fx_vip_icon);
 
-			holder.avatarView = (NetworkImageView) convertView.findViewById(AppResources.IdRes.fx_contribution_avatar);
-			holder.contentView = convertView.findViewById(AppResources.IdRes.content_layout);
-			holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.fx_userinfo_name);
-			holder.richIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.fx_rich_icon);
-			holder.coinsText = (TextView) convertView.findViewById(AppResources.IdRes.fx_liveroom_coins);
+			holder.avatarView = (NetworkImageView) convertView.findViewById(R.id.fx_contribution_avatar);
+			holder.contentView = convertView.findViewById(R.id.content_layout);
+			holder.nameText = (TextView) convertView.findViewById(R.id.fx_userinfo_name);
+			holder.richIcon = (ImageViewCompat) convertView.findViewById(R.id.fx_rich_icon);
+			holder.coinsText = (TextView) convertView.findViewById(R.id.fx_liveroom_coins);
 			// This reassigns titleText to the room-title view, replacing the tab-title view found
 			// above, so later calls on titleText reach fx_live_room_title.
-			holder.titleText = (TextView) convertView.findViewById(AppResources.IdRes.fx_live_room_title);
-			holder.dividerView = convertView.findViewById(AppResources.IdRes.fx_divider);
-			holder.firstItemView = convertView.findViewById(AppResources.IdRes.fx_first_item);
+			holder.titleText = (TextView) convertView.findViewById(R.id.fx_live_room_title);
+			holder.dividerView = convertView.findViewById(R.id.fx_divider);
+			holder.firstItemView = convertView.findViewById(R.id.fx_first_item);
 
 			holder.logoView.setImageRound(true);
 			holder.avatarView.setImageRound(true);
@@ -122,13 +122,13 @@ public class ContributionListAdapter extends BaseAdapter {
 		// An empty logo and the system placeholder logo both show the local default avatar without
 		// a network load.
 		if (TextUtils.isEmpty(item.getUserLogo())) {
-			holder.avatarView.setImageResource(AppResources.Drawable2.icon_user_image_default);
+			holder.avatarView.setImageResource(R.drawable.icon_user_image_default);
 		} else if (item.getUserLogo().equals("http://images.example/useravatar/system.gif")) {
-			holder.avatarView.setImageResource(AppResources.Drawable2.icon_user_image_default);
+			holder.avatarView.setImageResource(R.drawable.icon_user_image_default);
 		} else {
 			// The default image is set before the URL so it shows while the image loads or if
 			// loading fails.
-			holder.avatarView.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default);
+			holder.avatarView.setDefaultImageResId(R.drawable.icon_user_image_default);
 			holder.avatarView.setImageUrl(item.getUserLogo(), RequestQueueHolder.getQueue());
 		}
 	}
@@ -151,11 +151,11 @@ public class ContributionListAdapter extends BaseAdapter {
 		holder.rightText.setText(String.valueOf(item.getCoin()));
 
 		if (TextUtils.isEmpty(item.getUserLogo())) {
-			holder.logoView.setImageResource(AppResources.Drawable2.icon_user_image_default);
+			holder.logoView.setImageResource(R.drawable.icon_user_image_default);
 		} else if (item.getUserLogo().equals("http://images.example/useravatar/system.gif")) {
-			holder.logoView.setImageResource(AppResources.Drawable2.icon_user_image_default);
+			holder.logoView.setImageResource(R.drawable.icon_user_image_default);
 		} else {
-			holder.logoView.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default);
+			holder.logoView.setDefaultImageResId(R.drawable.icon_user_image_default);
 			holder.logoView.setImageUrl(item.getUserLogo(), RequestQueueHolder.getQueue());
 		}
 
@@ -172,16 +172,16 @@ public class ContributionListAdapter extends BaseAdapter {
 	 * never reaches here because position 0 is the header.
 	 */
 	private int getRankBackground(int rank) {
-		int resId = AppResources.Drawable2.fx_contribution_no2;
+		int resId = R.drawable.fx_contribution_no2;
 		switch (rank) {
 		case 2:
-			resId = AppResources.Drawable2.fx_contribution_no2;
+			resId = R.drawable.fx_contribution_no2;
 			break;
 		case 3:
-			resId = AppResources.Drawable2.fx_contribution_no3;
+			resId = R.drawable.fx_contribution_no3;
 			break;
 		default:
-			resId = AppResources.Drawable2.fx_liveroom_viewer_num_bg_other;
+			resId = R.drawable.fx_liveroom_viewer_num_bg_other;
 			break;
 		}
 		return resId;

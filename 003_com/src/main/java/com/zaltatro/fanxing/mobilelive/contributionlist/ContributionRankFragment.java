@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate;
 import com.zaltatro.fanxing.util.Logger;
@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.util.Logger;
 public class ContributionRankFragment extends DelegateFragment implements SwipeDelegate.SwipeDelegatePageListener{
 
     private TextView currentTab, thirtyDayTab;
-    private int titleResIds[] = new int[] {AppResources.StringRes.fx_live_room_current_live_title, AppResources.StringRes.fx_live_room_thirty_day_title};
+    private int titleResIds[] = new int[] {R.string.fx_live_room_current_live_title, R.string.fx_live_room_thirty_day_title};
     /**
      * Keys are passed to the tab builder beside each title; their order matches titleResIds.
      */
@@ -43,7 +43,7 @@ public class ContributionRankFragment extends DelegateFragment implements SwipeD
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_contribution_rank_fragment_layout, container, false);
+        return inflater.inflate(R.layout.fx_contribution_rank_fragment_layout, container, false);
     }
 
     @Override
@@ -52,10 +52,10 @@ public class ContributionRankFragment extends DelegateFragment implements SwipeD
 
         Logger.log("ContributionRankFragment", "onViewCreated");
 
-        LinearLayout titleLayout = ((LinearLayout)view.findViewById(AppResources.IdRes.fx_live_classify_top_container));
+        LinearLayout titleLayout = ((LinearLayout)view.findViewById(R.id.fx_live_classify_top_container));
         // Inflated with a null parent, so layout params from the title layout's root are not
         // applied.
-        View titleView = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.fx_common_title, null);
+        View titleView = LayoutInflater.from(getActivity()).inflate(R.layout.fx_common_title, null);
         if (titleView != null) {
             titleLayout.setVisibility(View.VISIBLE);
             titleLayout.addView(titleView);
@@ -68,7 +68,7 @@ public class ContributionRankFragment extends DelegateFragment implements SwipeD
         // The title delegate is used right after it is enabled.
         enableTitleDelegate();
         getTitleDelegate().setRightButtonVisible(false);
-        getTitleDelegate().setTitle(getString(AppResources.StringRes.fx_live_room_contribution_fragment_title));
+        getTitleDelegate().setTitle(getString(R.string.fx_live_room_contribution_fragment_title));
 
         enableSwipeDelegate(this);
 
@@ -89,11 +89,11 @@ public class ContributionRankFragment extends DelegateFragment implements SwipeD
     }
 
     private void bindViews(View view) {
-        currentTab = view.findViewById(AppResources.IdRes.fx_current_live_title);
-        thirtyDayTab = view.findViewById(AppResources.IdRes.fx_30_days_title);
+        currentTab = view.findViewById(R.id.fx_current_live_title);
+        thirtyDayTab = view.findViewById(R.id.fx_30_days_title);
         // The delegate's own tab strip is hidden; the currentTab and thirtyDayTab text views serve
         // as the visible tabs.
-        view.findViewById(AppResources.IdRes.tab_layout).setVisibility(View.GONE);
+        view.findViewById(R.id.tab_layout).setVisibility(View.GONE);
     }
 
     private void initTabs() {
@@ -123,13 +123,13 @@ public class ContributionRankFragment extends DelegateFragment implements SwipeD
     private void updateTabColor(int index) {
         switch (index) {
             case 0:
-                currentTab.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_tab_text_checked));
-                thirtyDayTab.setTextColor(getResources().getColor(AppResources.ColorRes.fx_c_333333));
+                currentTab.setTextColor(getResources().getColor(R.color.fx_room_tab_text_checked));
+                thirtyDayTab.setTextColor(getResources().getColor(R.color.fx_c_333333));
                 break;
             // Any index other than 0 marks the thirty-day tab as checked.
             default:
-                currentTab.setTextColor(getResources().getColor(AppResources.ColorRes.fx_c_333333));
-                thirtyDayTab.setTextColor(getResources().getColor(AppResources.ColorRes.fx_room_tab_text_checked));
+                currentTab.setTextColor(getResources().getColor(R.color.fx_c_333333));
+                thirtyDayTab.setTextColor(getResources().getColor(R.color.fx_room_tab_text_checked));
                 break;
         }
     }

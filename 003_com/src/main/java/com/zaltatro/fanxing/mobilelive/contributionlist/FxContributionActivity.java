@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
 public class FxContributionActivity extends DelegateSwipeBackActivity {
@@ -21,17 +21,17 @@ public class FxContributionActivity extends DelegateSwipeBackActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes.fx_live_room_contribution_activity_layout);
+        setContentView(R.layout.fx_live_room_contribution_activity_layout);
 
         // Adds the fragment only on first creation; after a restore, the fragment manager puts the
         // saved one back, so a second copy is avoided.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.IdRes.fx_contribution_container,
+                    .add(R.id.fx_contribution_container,
                             new ContributionRankFragment())
                     .commit();
         }
         //兼容沉浸式
-        StatusBarUtil.setStatusBarPadding(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+        StatusBarUtil.setStatusBarPadding(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
     }
 }

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.mobilelive.contributionlist.protocol.CurrentRankProtocol;
 import com.zaltatro.fanxing.mobilelive.contributionlist.entity.ContributionRankMsg;
@@ -57,7 +57,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_current_live_contribution_layout, container, false);
+        return inflater.inflate(R.layout.fx_current_live_contribution_layout, container, false);
     }
 
     @Override
@@ -68,16 +68,16 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
     }
 
     void bindViews(View view) {
-        listView = view.findViewById(AppResources.IdRes.fx_liveroom_listview);
-        noticeText = view.findViewById(AppResources.IdRes.fx_liveroom_notice_txt);
-        noticeView = view.findViewById(AppResources.IdRes.fx_liveroom_notice);
-        retryButton = view.findViewById(AppResources.IdRes.fx_retry_btn);
-        noticeImage = view.findViewById(AppResources.IdRes.fx_liveroom_notice_image);
+        listView = view.findViewById(R.id.fx_liveroom_listview);
+        noticeText = view.findViewById(R.id.fx_liveroom_notice_txt);
+        noticeView = view.findViewById(R.id.fx_liveroom_notice);
+        retryButton = view.findViewById(R.id.fx_retry_btn);
+        noticeImage = view.findViewById(R.id.fx_liveroom_notice_image);
         // The adapter wraps rankList itself, so updates clear and refill that same list instead of
         // replacing it.
         adapter = new ContributionListAdapter(getActivity(), rankList);
         listView.setAdapter(adapter);
-        loadingView = view.findViewById(AppResources.IdRes.loading_view);
+        loadingView = view.findViewById(R.id.loading_view);
 
         Intent intent = getActivity().getIntent();
         if (intent != null) {
@@ -110,8 +110,8 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
         // When offline, the retry button is shown. It is never hidden again here.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             retryButton.setVisibility(View.VISIBLE);
-            noticeText.setText(AppResources.StringRes.no_network_tip_toast);
-            noticeImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+            noticeText.setText(R.string.no_network_tip_toast);
+            noticeImage.setImageResource(R.drawable.fx_live_no_network);
             loadingView.setVisibility(View.GONE);
             noticeView.setVisibility(View.VISIBLE);
         } else {
@@ -132,7 +132,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
                     noticeView.setVisibility(View.VISIBLE);
                     // Failure shows the same empty notice as an empty result.
                     noticeText.setText("暂无数据");
-                    noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+                    noticeImage.setImageResource(R.drawable.fx_no_data);
                 }
 
                 @Override
@@ -143,7 +143,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
                     if (rankVOList == null || rankVOList.size() <= 0) {
                         noticeView.setVisibility(View.VISIBLE);
                         noticeText.setText("暂无数据");
-                        noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+                        noticeImage.setImageResource(R.drawable.fx_no_data);
                     } else {
                         rankList.clear();
                         rankList.addAll(rankVOList);
@@ -191,7 +191,7 @@ public class FxCurrentLiveContributionFragment extends DelegateFragment {
                             if (currentList == null || currentList.size() <= 0) {
                                 noticeView.setVisibility(View.VISIBLE);
                                 noticeText.setText("暂无数据");
-                                noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+                                noticeImage.setImageResource(R.drawable.fx_no_data);
                             } else {
                                 rankList.clear();
                                 rankList.addAll(currentList);

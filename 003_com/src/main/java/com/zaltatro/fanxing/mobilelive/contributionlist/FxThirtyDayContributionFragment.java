@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.mobilelive.contributionlist.protocol.ThirtyDayRankProtocol;
 import com.zaltatro.fanxing.mobilelive.contributionlist.entity.ContributionRankMsg;
@@ -57,7 +57,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_30_day_contribution_layout, container, false);
+        return inflater.inflate(R.layout.fx_30_day_contribution_layout, container, false);
     }
 
     @Override
@@ -68,15 +68,15 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
     }
 
     void bindViews(View view) {
-        listView = view.findViewById(AppResources.IdRes.fx_liveroom_listview);
-        noticeText = view.findViewById(AppResources.IdRes.fx_liveroom_notice_txt);
-        noticeView = view.findViewById(AppResources.IdRes.fx_liveroom_notice);
-        retryButton = view.findViewById(AppResources.IdRes.fx_retry_btn);
-        noticeImage = view.findViewById(AppResources.IdRes.fx_liveroom_notice_image);
+        listView = view.findViewById(R.id.fx_liveroom_listview);
+        noticeText = view.findViewById(R.id.fx_liveroom_notice_txt);
+        noticeView = view.findViewById(R.id.fx_liveroom_notice);
+        retryButton = view.findViewById(R.id.fx_retry_btn);
+        noticeImage = view.findViewById(R.id.fx_liveroom_notice_image);
         // The adapter holds rankList, which is refilled in place on every update.
         adapter = new ContributionListAdapter(getActivity(), rankList);
         listView.setAdapter(adapter);
-        loadingView = view.findViewById(AppResources.IdRes.loading_view);
+        loadingView = view.findViewById(R.id.loading_view);
 
         Intent intent = getActivity().getIntent();
         if (intent != null) {
@@ -108,8 +108,8 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
         // The retry button is shown when offline and never hidden again here.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             retryButton.setVisibility(View.VISIBLE);
-            noticeText.setText(AppResources.StringRes.no_network_tip_toast);
-            noticeImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+            noticeText.setText(R.string.no_network_tip_toast);
+            noticeImage.setImageResource(R.drawable.fx_live_no_network);
             loadingView.setVisibility(View.GONE);
             noticeView.setVisibility(View.VISIBLE);
         } else {
@@ -129,7 +129,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
                     noticeView.setVisibility(View.VISIBLE);
                     // Failure uses the same empty notice as an empty result.
                     noticeText.setText("暂无数据");
-                    noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+                    noticeImage.setImageResource(R.drawable.fx_no_data);
                 }
 
                 @Override
@@ -141,7 +141,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
                     if (rankVOList == null || rankVOList.size() <= 0) {
                         noticeView.setVisibility(View.VISIBLE);
                         noticeText.setText("暂无数据");
-                        noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+                        noticeImage.setImageResource(R.drawable.fx_no_data);
                     } else {
                         rankList.clear();
                         rankList.addAll(rankVOList);
@@ -187,7 +187,7 @@ public class FxThirtyDayContributionFragment extends DelegateFragment {
                             if (thirtyList == null || thirtyList.size() <= 0) {
                                 noticeView.setVisibility(View.VISIBLE);
                                 noticeText.setText("暂无数据");
-                                noticeImage.setImageResource(AppResources.Drawable2.fx_no_data);
+                                noticeImage.setImageResource(R.drawable.fx_no_data);
                             } else {
                                 rankList.clear();
                                 rankList.addAll(thirtyList);

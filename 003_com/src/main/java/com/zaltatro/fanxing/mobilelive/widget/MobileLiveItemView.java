@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.fanxing.ResourceIds;
+import com.zaltatro.fanxing.R;
 
 /**
  * Item view for a mobile-live list entry; it only looks up and exposes its child views, so callers
@@ -44,13 +45,13 @@ public class MobileLiveItemView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        posterImageView = (ImageView) findViewById(ResourceIds.id.fx_id_mobile_live_square_item_poster);
-        titleTextView = (TextView) findViewById(ResourceIds.id.fx_id_mobile_live_square_item_title);
-        photoImageView = (ImageView) findViewById(ResourceIds.id.fx_id_mobile_live_square_item_photo);
-        nameTextView = (TextView) findViewById(ResourceIds.id.fx_id_mobile_live_square_item_name);
-        audienceTextView = (TextView) findViewById(ResourceIds.id.fx_id_mobile_live_square_item_audience);
-        distanceTextView = (TextView) findViewById(ResourceIds.id.fx_id_mobile_live_square_item_distance);
-        shareImageButton = (ImageButton) findViewById(ResourceIds.id.fx_id_mobile_live_square_item_share);
+        posterImageView = (ImageView) findViewById(R.id.fx_id_mobile_live_square_item_poster);
+        titleTextView = (TextView) findViewById(R.id.fx_id_mobile_live_square_item_title);
+        photoImageView = (ImageView) findViewById(R.id.fx_id_mobile_live_square_item_photo);
+        nameTextView = (TextView) findViewById(R.id.fx_id_mobile_live_square_item_name);
+        audienceTextView = (TextView) findViewById(R.id.fx_id_mobile_live_square_item_audience);
+        distanceTextView = (TextView) findViewById(R.id.fx_id_mobile_live_square_item_distance);
+        shareImageButton = (ImageButton) findViewById(R.id.fx_id_mobile_live_square_item_share);
     }
 
     public ImageView getPosterImageView() {

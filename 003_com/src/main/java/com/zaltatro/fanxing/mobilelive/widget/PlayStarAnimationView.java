@@ -17,6 +17,7 @@ import com.zaltatro.fanxing.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Draws star animations on its own thread onto a transparent surface placed above the window, so
@@ -69,7 +70,7 @@ public class PlayStarAnimationView extends SurfaceView implements SurfaceHolder.
 
     private void init(Context context) {
         this.context = context;
-        starBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceIds.drawable.fx_ic_mobile_live_room_send_star);
+        starBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.fx_ic_mobile_live_room_send_star);
         starWidth = starBitmap.getWidth();
         // The star bitmap holds two frames stacked vertically, so one star is half the bitmap
         // height; only that height goes to the animations.

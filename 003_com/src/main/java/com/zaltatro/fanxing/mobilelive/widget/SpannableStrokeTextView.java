@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.fanxing.ResourceIds;
+import com.zaltatro.fanxing.R;
 
 /**
  * Draws outlined text by painting a hidden stroke-style TextView behind its own text; text must be
@@ -33,11 +34,11 @@ public class SpannableStrokeTextView extends TextView {
         strokeView = new TextView(context, attrs, defStyle);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                ResourceIds.styleable.SpannableStrokeTextView);
+                R.styleable.SpannableStrokeTextView);
         strokeColor = typedArray.getColor(
-                ResourceIds.styleable.SpannableStrokeTextView_border_Color, Color.BLACK);
+                R.styleable.SpannableStrokeTextView_border_Color, Color.BLACK);
         strokeWidth = typedArray.getDimension(
-                ResourceIds.styleable.SpannableStrokeTextView_border_Width, 4f);
+                R.styleable.SpannableStrokeTextView_border_Width, 4f);
         typedArray.recycle();
 
         // Runs once in the constructor, so a later change to gravity or stroke settings is not

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.fanxing.ResourceIds;
+import com.zaltatro.fanxing.R;
 
 /**
  * Outline TextView that pairs itself with a hidden stroke-style TextView and copies its own text
@@ -44,11 +45,11 @@ public class StrokeTextView extends TextView {
         strokeView = new TextView(context, attrs, defStyle);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                ResourceIds.styleable.StrokeTextView);
+                R.styleable.StrokeTextView);
         strokeColor = typedArray.getColor(
-                ResourceIds.styleable.StrokeTextView_stroke_Color, Color.BLACK);
+                R.styleable.StrokeTextView_stroke_Color, Color.BLACK);
         strokeWidth = typedArray.getDimension(
-                ResourceIds.styleable.StrokeTextView_stroke_Width, 4f);
+                R.styleable.StrokeTextView_stroke_Width, 4f);
         typedArray.recycle();
 
         applyStroke();

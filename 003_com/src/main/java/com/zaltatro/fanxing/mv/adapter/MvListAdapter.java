@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.information.myfollower.MyFollowerFragment;
 import com.zaltatro.fanxing.mv.MvIdCallback;
@@ -73,15 +73,15 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity> {
 		{
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_mvlist_item, null);
+				convertView = LayoutInflater.from(context).inflate(R.layout.fx_mvlist_item, null);
 				holder = new ViewHolder();
-				holder.coverImage = (NetworkImageView) convertView.findViewById(ResourceIds2.Id.fx_mv_image);
-				holder.commentCountText = (TextView) convertView.findViewById(ResourceIds2.Id.fx_mv_commentcount_text);
-				holder.directorText = (TextView) convertView.findViewById(ResourceIds2.Id.fx_mv_director_text);
-				holder.durationText = (TextView) convertView.findViewById(ResourceIds2.Id.fx_mv_duration_text);
-				holder.nameText = (TextView) convertView.findViewById(ResourceIds2.Id.fx_mv_name_text);
-				holder.playCountText = (TextView) convertView.findViewById(ResourceIds2.Id.fx_mv_playcount_text);
-				holder.deleteLayout = convertView.findViewById(ResourceIds2.Id.fx_mv_delete_layout);
+				holder.coverImage = (NetworkImageView) convertView.findViewById(R.id.fx_mv_image);
+				holder.commentCountText = (TextView) convertView.findViewById(R.id.fx_mv_commentcount_text);
+				holder.directorText = (TextView) convertView.findViewById(R.id.fx_mv_director_text);
+				holder.durationText = (TextView) convertView.findViewById(R.id.fx_mv_duration_text);
+				holder.nameText = (TextView) convertView.findViewById(R.id.fx_mv_name_text);
+				holder.playCountText = (TextView) convertView.findViewById(R.id.fx_mv_playcount_text);
+				holder.deleteLayout = convertView.findViewById(R.id.fx_mv_delete_layout);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -91,7 +91,7 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity> {
 			// edit mode.
 			holder.commentCountText.setVisibility(View.VISIBLE);
 			
-			holder.coverImage.setDefaultImageResId(ResourceIds2.Drawable2.fx_livehall_item_default_bg);
+			holder.coverImage.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
 			holder.coverImage.setImageUrl(ImageUrlUtils.getImageUrl(mv.getCoverUrl()), getImageLoader());
 			
 			holder.directorText.setText(TextUtils.isEmpty(mv.getDirectorName()) ? "" : "导演：" + mv.getDirectorName());
@@ -132,7 +132,7 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity> {
 		{
 			// Inflated fresh every time, and the convertView is never reused here, so a recycled
 			// full row is not bound to a placeholder.
-			convertView=LayoutInflater.from(context).inflate(ResourceIds2.Layout2.fx_mvlist_item_empty, null);
+			convertView=LayoutInflater.from(context).inflate(R.layout.fx_mvlist_item_empty, null);
 		}
 		
 		return convertView;
@@ -145,7 +145,7 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity> {
 	private ImageLoader2 getImageLoader() {
 		if (imageLoader == null) {
 			imageLoader = new ImageLoader2((FragmentActivity) context, "mv");
-			imageLoader.setDefaultImage(ResourceIds2.Drawable2.fx_livehall_item_default_bg);
+			imageLoader.setDefaultImage(R.drawable.fx_livehall_item_default_bg);
 		}
 		return imageLoader;
 	}

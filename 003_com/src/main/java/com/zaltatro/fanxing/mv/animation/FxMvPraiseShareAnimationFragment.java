@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.util.anim.AnimationListenerAdapter;
 
@@ -36,7 +36,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutRes.fx_mv_praise_share_animation_fragment, container, false);
+		return inflater.inflate(R.layout.fx_mv_praise_share_animation_fragment, container, false);
 	}
 		
 	@Override
@@ -57,7 +57,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 	}
 
 	private void bindViews(View view){
-		shareImage = (ImageViewCompat)view.findViewById(AppResources.IdRes.fx_mv_praise_share_IV);
+		shareImage = (ImageViewCompat)view.findViewById(R.id.fx_mv_praise_share_IV);
 	}
 	/**
 	 * Only y is used, to place the badge; x is ignored. Must run after onViewCreated, since
@@ -136,9 +136,9 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 			};
 		});
 		if (isPraise) {
-			shareImage.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes.fx_mv_praise_add1));
+			shareImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_mv_praise_add1));
 		} else {
-			shareImage.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes.fx_mv_share_add1));
+			shareImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_mv_share_add1));
 		}
 		shareImage.setVisibility(View.VISIBLE);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) shareImage.getLayoutParams();

@@ -16,7 +16,7 @@ import com.zaltatro.common.skinpro.colors.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.information.myfollower.MyFollowerFragment;
 import com.zaltatro.fanxing.mv.MvDeleteListener;
@@ -102,26 +102,26 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity>{
 			// A recycled convertView may be a placeholder row with no tag, in which case holder
 			// stays null and the row is returned unbound.
 			if (convertView == null) {
-				v = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_mvlist_item, null);
+				v = LayoutInflater.from(context).inflate(R.layout.fx_mvlist_item, null);
 				holder = new ViewHolder();
-				holder.cover = (NetworkImageView) v.findViewById(AppResources.IdRes.fx_mv_image);
-				holder.commentCount = (TextView) v.findViewById(AppResources.IdRes.fx_mv_commentcount_text);
-				holder.director = (TextView) v.findViewById(AppResources.IdRes.fx_mv_director_text);
-				holder.duration = (TextView) v.findViewById(AppResources.IdRes.fx_mv_duration_text);
-				holder.name = (TextView) v.findViewById(AppResources.IdRes.fx_mv_name_text);
-				holder.playCount = (TextView) v.findViewById(AppResources.IdRes.fx_mv_playcount_text);
-				holder.deleteLayout = v.findViewById(AppResources.IdRes.fx_mv_delete_layout);
-				holder.timeText = (TextView)v.findViewById(AppResources.IdRes.fx_mv_time_TV);
-				holder.followLayout = v.findViewById(AppResources.IdRes.fx_mv_follow_layout);
-				holder.selectedLayout = v.findViewById(AppResources.IdRes.fx_mv_selected_layout);
-				holder.playCountText = (TextView)v.findViewById(AppResources.IdRes.fx_mv_playcount);
-				holder.divider = v.findViewById(AppResources.IdRes.line);
+				holder.cover = (NetworkImageView) v.findViewById(R.id.fx_mv_image);
+				holder.commentCount = (TextView) v.findViewById(R.id.fx_mv_commentcount_text);
+				holder.director = (TextView) v.findViewById(R.id.fx_mv_director_text);
+				holder.duration = (TextView) v.findViewById(R.id.fx_mv_duration_text);
+				holder.name = (TextView) v.findViewById(R.id.fx_mv_name_text);
+				holder.playCount = (TextView) v.findViewById(R.id.fx_mv_playcount_text);
+				holder.deleteLayout = v.findViewById(R.id.fx_mv_delete_layout);
+				holder.timeText = (TextView)v.findViewById(R.id.fx_mv_time_TV);
+				holder.followLayout = v.findViewById(R.id.fx_mv_follow_layout);
+				holder.selectedLayout = v.findViewById(R.id.fx_mv_selected_layout);
+				holder.playCountText = (TextView)v.findViewById(R.id.fx_mv_playcount);
+				holder.divider = v.findViewById(R.id.line);
 				v.setTag(holder);
 			} else {
 				holder = (ViewHolder) v.getTag();
 			}
 			if (holder != null) {
-				holder.cover.setDefaultImageResId(AppResources.DrawableRes.fx_livehall_item_default_bg);
+				holder.cover.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
 				ImageLoader imageLoader = ImageLoadController.getImageLoader();
 				holder.cover.setImageUrl(ImageUrlUtil.buildUrl(item.getCoverUrl()), imageLoader);
 				holder.director.setText(TextUtils.isEmpty(item.getDirectorName()) ? "" : "导演：" + item.getDirectorName());
@@ -208,7 +208,7 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity>{
 				}
 			}
 		} else {
-			v = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_mvlist_item_empty, null);
+			v = LayoutInflater.from(context).inflate(R.layout.fx_mvlist_item_empty, null);
 		}
 		return v;
 	}

@@ -9,7 +9,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.pay.alipay.task.AlipayOrderQuery;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
@@ -35,7 +35,7 @@ public class AlipayFragment extends BasePayFragment {
 
 	@Override
 	protected void setTitle() {
-		String title = getString(AppResources.StringRes.recharge_hint_alipay);
+		String title = getString(R.string.recharge_hint_alipay);
 		getTitleDelegate().setTitle(title);
 	}
 
@@ -71,7 +71,7 @@ public class AlipayFragment extends BasePayFragment {
 						dismissDialog();
 						Logger.info(TAG, message);
 						toast = ToastUtils.makeText(getActivity(),
-								AppResources.StringRes.alipay_failed);
+								R.string.alipay_failed);
 					}
 
 				});
@@ -146,8 +146,8 @@ public class AlipayFragment extends BasePayFragment {
 					EventReporter.report(getActivity(), 100118, resultStatus);
 					
 					dismissDialogIfShowing();					
-					final String ok = getString(AppResources.StringRes.ok);
-					String title = getString(AppResources.StringRes.alipay_recharge_failed, resultStatus);
+					final String ok = getString(R.string.ok);
+					String title = getString(R.string.alipay_recharge_failed, resultStatus);
 					dialog = DialogUtils.showDialog(getActivity(), title, ok, null, new DialogClickListener() {
 						
 						@Override
@@ -187,8 +187,8 @@ public class AlipayFragment extends BasePayFragment {
 		if (rechargeState != null && rechargeState.getHasGiftBag() == 1 && !TextUtils.isEmpty(rechargeState.getActivityUrl())) {
 			showSuccessDialog();
 		} else {
-			final String ok = getString(AppResources.StringRes.ok);
-			String title = getString(AppResources.StringRes.alipay_succeeded);
+			final String ok = getString(R.string.ok);
+			String title = getString(R.string.alipay_succeeded);
 			dialog = DialogUtils.showDialog(getActivity(), title, ok, null, new DialogClickListener() {
 				
 				@Override

@@ -22,7 +22,7 @@ import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.activity.LiveHallWebActivity;
@@ -91,7 +91,7 @@ public abstract class BasePayFragment extends DelegateFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutRes.fx_alipay_recharge_layout,
+		View view = inflater.inflate(R.layout.fx_alipay_recharge_layout,
 				container, false);
 		return view;
 	}
@@ -102,7 +102,7 @@ public abstract class BasePayFragment extends DelegateFragment {
 		initViews(view);
 
     	// 沉浸式状态栏
-        final View contentView = view.findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view);
+        final View contentView = view.findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view);
         StatusBarHelper.adjustStatusBar(contentView, mActivity);
 	}
 	
@@ -122,26 +122,26 @@ public abstract class BasePayFragment extends DelegateFragment {
 				}
 			});
     	} else {
-    		view.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
-    		view.findViewById(AppResources.IdRes.comm_statusbar).setVisibility(View.GONE);
+    		view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+    		view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
     	}
     	
 		// 头部显示信息
-		usernameText = (TextView) view.findViewById(AppResources.IdRes.username_text);
-		useridText = (TextView) view.findViewById(AppResources.IdRes.userid_text);
-		starCoinText = (TextView) view.findViewById(AppResources.IdRes.star_coin_text);
+		usernameText = (TextView) view.findViewById(R.id.username_text);
+		useridText = (TextView) view.findViewById(R.id.userid_text);
+		starCoinText = (TextView) view.findViewById(R.id.star_coin_text);
 		usernameText.setText(GlobalUser.getUserInfo().nickName);
-		String tmpUserid = getString(AppResources.StringRes.recharge_fanxing_uiser_id,
+		String tmpUserid = getString(R.string.recharge_fanxing_uiser_id,
 				String.valueOf(GlobalUser.getFanxingId()));
         useridText.setText(tmpUserid);
         starCoinText.setText(String.valueOf((int)GlobalUser.getUserInfo().coin));
 
-        currentValueText = (TextView) view.findViewById(AppResources.IdRes.fx_recharge_cur_value);
+        currentValueText = (TextView) view.findViewById(R.id.fx_recharge_cur_value);
         
 		// 充值金额表
-    	amountList = (ListView) view.findViewById(AppResources.IdRes.amount_list);
+    	amountList = (ListView) view.findViewById(R.id.amount_list);
 
-    	countEdit = (EditText) view.findViewById(AppResources.IdRes.recharge_count_edt);
+    	countEdit = (EditText) view.findViewById(R.id.recharge_count_edt);
     	EditTextHelper.setupEditText(countEdit,mActivity,SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT), SkinManager.getInstance().getColor(SkinColorKey.SECONDARY_TEXT));
 
     	// Focus starts in the custom amount box. onResume still keeps the keyboard hidden until
@@ -165,7 +165,7 @@ public abstract class BasePayFragment extends DelegateFragment {
 			}
 		});
 
-		view.findViewById(AppResources.IdRes.recharge_btn).setOnClickListener(
+		view.findViewById(R.id.recharge_btn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -233,7 +233,7 @@ public abstract class BasePayFragment extends DelegateFragment {
 				startRecharge(amount);
 			} else {
 				toast = ToastUtils.makeText(getActivity(),
-						AppResources.StringRes.recharge_hint_invalid_choose_money);
+						R.string.recharge_hint_invalid_choose_money);
 			}
 		} else {
 			if (isCustomAmountValid()) {
@@ -334,9 +334,9 @@ public abstract class BasePayFragment extends DelegateFragment {
 	
 	protected void showSuccessDialog() {
 		View dialogView = LayoutInflater.from(mActivity).inflate(
-				AppResources.LayoutRes.fx_recharge_success_dialog_layout, null);
-		TextView titleText = (TextView) dialogView.findViewById(AppResources.IdRes.dialog_title);
-		titleText.setText(getResources().getString(AppResources.StringRes.alipay_succeeded));
+				R.layout.fx_recharge_success_dialog_layout, null);
+		TextView titleText = (TextView) dialogView.findViewById(R.id.dialog_title);
+		titleText.setText(getResources().getString(R.string.alipay_succeeded));
 
 		dialog = DialogUtils.showDialog(mActivity, dialogView, "领取礼包", "", new DialogClickListener() {
 			@Override

@@ -29,7 +29,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinTabView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -122,7 +122,7 @@ public class MobipayFragment extends DelegateFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(
-                AppResources.LayoutRes.fx_mobile_card_recharge_layout,
+                R.layout.fx_mobile_card_recharge_layout,
                 container, false);
         sResources = getResources();
         return root;
@@ -133,8 +133,8 @@ public class MobipayFragment extends DelegateFragment {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         
-        final View layout =  view.findViewById(AppResources.IdRes.comm_statusbar).
-        		findViewById(AppResources.IdRes.comm_statusbar_view);
+        final View layout =  view.findViewById(R.id.comm_statusbar).
+        		findViewById(R.id.comm_statusbar_view);
         StatusBarHelper.setupStatusBar(layout, mActivity);
     }
 
@@ -159,32 +159,32 @@ public class MobipayFragment extends DelegateFragment {
                 }
             });
         } else {
-            view.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
-            view.findViewById(AppResources.IdRes.comm_statusbar).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
         }
 
-        usernameText = (TextView) view.findViewById(AppResources.IdRes.username_text);
+        usernameText = (TextView) view.findViewById(R.id.username_text);
 
-        useridText = (TextView) view.findViewById(AppResources.IdRes.userid_text);
-        starCoinText = (TextView) view.findViewById(AppResources.IdRes.star_coin_text);
+        useridText = (TextView) view.findViewById(R.id.userid_text);
+        starCoinText = (TextView) view.findViewById(R.id.star_coin_text);
 
         usernameText.setText(GlobalUser.getUserInfo().nickName);
-        String fxId = getString(AppResources.StringRes.recharge_fanxing_uiser_id,
+        String fxId = getString(R.string.recharge_fanxing_uiser_id,
                 String.valueOf(GlobalUser.getFanxingId()));
         useridText.setText(fxId);
         // Coin is shown truncated to an int.
         starCoinText.setText(String.valueOf((int) GlobalUser.getUserInfo().coin));
 
-        tabView = (SkinTabView) view.findViewById(AppResources.IdRes.fx_mobile_card_recharge_tab);
-        amountSpinner = (Spinner) view.findViewById(AppResources.IdRes.amount_spin);
+        tabView = (SkinTabView) view.findViewById(R.id.fx_mobile_card_recharge_tab);
+        amountSpinner = (Spinner) view.findViewById(R.id.amount_spin);
 
-        chargeSelectText = (TextView) view.findViewById(AppResources.IdRes.charge_select_TV);
+        chargeSelectText = (TextView) view.findViewById(R.id.charge_select_TV);
 
-        cardSerialEdit = (EditText) view.findViewById(AppResources.IdRes.mobile_card_seri);
-        cardPwdEdit = (EditText) view.findViewById(AppResources.IdRes.mobile_card_pwd);
-        submitButton = (Button) view.findViewById(AppResources.IdRes.recharge_submit);
+        cardSerialEdit = (EditText) view.findViewById(R.id.mobile_card_seri);
+        cardPwdEdit = (EditText) view.findViewById(R.id.mobile_card_pwd);
+        submitButton = (Button) view.findViewById(R.id.recharge_submit);
         
-        amountSpinLayout = view.findViewById(AppResources.IdRes.amount_spin_layout);
+        amountSpinLayout = view.findViewById(R.id.amount_spin_layout);
         amountSpinLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -219,7 +219,7 @@ public class MobipayFragment extends DelegateFragment {
     }
 
     private void initTitle() {
-        String mobileTitle = getString(AppResources.StringRes.recharge_hint_mobile_card);
+        String mobileTitle = getString(R.string.recharge_hint_mobile_card);
         getTitleDelegate().b(mobileTitle);
     }
 
@@ -236,7 +236,7 @@ public class MobipayFragment extends DelegateFragment {
         String cardSerial = cardSerialEdit.getText().toString().trim();
         if (TextUtils.isEmpty(cardSerial)) {
             toast = ToastUtils.show(getActivity(),
-                    AppResources.StringRes.recharge_hint_no_cardno);
+                    R.string.recharge_hint_no_cardno);
             return;
         }
 
@@ -252,15 +252,15 @@ public class MobipayFragment extends DelegateFragment {
                             submitOrder(typeValues[0], amountValues[selectedAmountIndex]);
                         } else {
                             toast = ToastUtils.show(getActivity(),
-                                    AppResources.StringRes.recharge_hint_invalid_cardpwd);
+                                    R.string.recharge_hint_invalid_cardpwd);
                         }
                     } else {
                         toast = ToastUtils.show(getActivity(),
-                                AppResources.StringRes.recharge_hint_invalid_cardno);
+                                R.string.recharge_hint_invalid_cardno);
                     }
                 } else {
                     toast = ToastUtils.show(getActivity(),
-                            AppResources.StringRes.recharge_hint_invalid_choose_money);
+                            R.string.recharge_hint_invalid_choose_money);
                 }
                 break;
             case 1:// Mobi_CUCC
@@ -270,15 +270,15 @@ public class MobipayFragment extends DelegateFragment {
                             submitOrder(typeValues[1], amountValues[selectedAmountIndex]);
                         } else {
                             toast = ToastUtils.show(getActivity(),
-                                    AppResources.StringRes.recharge_hint_invalid_cardpwd);
+                                    R.string.recharge_hint_invalid_cardpwd);
                         }
                     } else {
                         toast = ToastUtils.show(getActivity(),
-                                AppResources.StringRes.recharge_hint_invalid_cardno);
+                                R.string.recharge_hint_invalid_cardno);
                     }
                 } else {
                     toast = ToastUtils.show(getActivity(),
-                            AppResources.StringRes.recharge_hint_invalid_choose_money);
+                            R.string.recharge_hint_invalid_choose_money);
                 }
                 break;
             case 2:// Mobi_CTCC
@@ -288,15 +288,15 @@ public class MobipayFragment extends DelegateFragment {
                             submitOrder(typeValues[2], amountValues[selectedAmountIndex]);
                         } else {
                             toast = ToastUtils.show(getActivity(),
-                                    AppResources.StringRes.recharge_hint_invalid_cardpwd);
+                                    R.string.recharge_hint_invalid_cardpwd);
                         }
                     } else {
                         toast = ToastUtils.show(getActivity(),
-                                AppResources.StringRes.recharge_hint_invalid_cardno);
+                                R.string.recharge_hint_invalid_cardno);
                     }
                 } else {
                     toast = ToastUtils.show(getActivity(),
-                            AppResources.StringRes.recharge_hint_invalid_choose_money);
+                            R.string.recharge_hint_invalid_choose_money);
                 }
                 break;
         }
@@ -438,7 +438,7 @@ public class MobipayFragment extends DelegateFragment {
                         submitting = false;
                         dismissLoadingDialog();
                         dismissResultDialog();
-                        String msg1 = getString(AppResources.StringRes.recharge_hint_recharge_fail);
+                        String msg1 = getString(R.string.recharge_hint_recharge_fail);
 
                         showMessageDialog(msg1);
                     }
@@ -489,7 +489,7 @@ public class MobipayFragment extends DelegateFragment {
                         // Shows at most one failure dialog until the user closes it, which resets
                         // the flag.
                         if (!failDialogShown) {
-                            String msg = TextUtils.isEmpty(error) ? getString(AppResources.StringRes.recharge_hint_recharge_fail)
+                            String msg = TextUtils.isEmpty(error) ? getString(R.string.recharge_hint_recharge_fail)
                                     : error;
                             showMessageDialog(msg);
                             failDialogShown = true;
@@ -540,7 +540,7 @@ public class MobipayFragment extends DelegateFragment {
     }
 
     private void showMessageDialog(String msg) {
-        String ok = getString(AppResources.StringRes.ok);
+        String ok = getString(R.string.ok);
         resultDialog = DialogFactory.showDialog(getActivity(), msg, ok, null,
                 new DialogFactory.DialogClickListener() {
 
@@ -603,9 +603,9 @@ public class MobipayFragment extends DelegateFragment {
     private void initTabs() {
         // Relies on sResources being set in onCreateView, which runs before onViewCreated calls
         // initViews.
-        typeLabels = sResources.getStringArray(AppResources.ArrayRes.recharge_mobi_type_spinner);
+        typeLabels = sResources.getStringArray(R.array.recharge_mobi_type_spinner);
         typeValues = sResources
-                .getStringArray(AppResources.ArrayRes.recharge_mobi_type_spinner_values);
+                .getStringArray(R.array.recharge_mobi_type_spinner_values);
 
         // Cleared first so labels are not appended twice if the views are built again.
         tabLabelList.clear();
@@ -636,21 +636,21 @@ public class MobipayFragment extends DelegateFragment {
         switch (channel) {
             case 0:
                 amountLabels = sResources
-                        .getStringArray(AppResources.ArrayRes.recharge_mobipay_cmcc_spinner);
+                        .getStringArray(R.array.recharge_mobipay_cmcc_spinner);
                 amountValues = sResources
-                        .getStringArray(AppResources.ArrayRes.recharge_mobipay_cmcc_spinner_values);
+                        .getStringArray(R.array.recharge_mobipay_cmcc_spinner_values);
                 break;
             case 1:
                 amountLabels = sResources
-                        .getStringArray(AppResources.ArrayRes.recharge_mobipay_cucc_spinner);
+                        .getStringArray(R.array.recharge_mobipay_cucc_spinner);
                 amountValues = sResources
-                        .getStringArray(AppResources.ArrayRes.recharge_mobipay_cucc_spinner_values);
+                        .getStringArray(R.array.recharge_mobipay_cucc_spinner_values);
                 break;
             case 2:
                 amountLabels = sResources
-                        .getStringArray(AppResources.ArrayRes.recharge_mobipay_ctcc_spinner);
+                        .getStringArray(R.array.recharge_mobipay_ctcc_spinner);
                 amountValues = sResources
-                        .getStringArray(AppResources.ArrayRes.recharge_mobipay_ctcc_spinner_values);
+                        .getStringArray(R.array.recharge_mobipay_ctcc_spinner_values);
                 break;
         }
     }
@@ -684,7 +684,7 @@ public class MobipayFragment extends DelegateFragment {
 	private void showAmountDialog() {
 		final SingleWheelDialog dialog = new SingleWheelDialog(getActivity(), amountLabels);
 		Window window = dialog.getWindow();
-		window.setWindowAnimations(AppResources.StyleRes.fx_dialog_show_from_bottom);
+		window.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 		window.setGravity(Gravity.BOTTOM);
 		dialog.setTitle("请选择充值的金额");
 		// Opens on the current choice. The selection is changed only on confirm.
@@ -719,8 +719,8 @@ public class MobipayFragment extends DelegateFragment {
 
     protected void showGiftDialog() {
         View contentView = LayoutInflater.from(mActivity).inflate(
-                AppResources.LayoutRes.fx_recharge_success_dialog_layout, null);
-        ((TextView) contentView.findViewById(AppResources.IdRes.dialog_title)).setText(getResources().getString(AppResources.StringRes.alipay_succeeded));
+                R.layout.fx_recharge_success_dialog_layout, null);
+        ((TextView) contentView.findViewById(R.id.dialog_title)).setText(getResources().getString(R.string.alipay_succeeded));
         resultDialog = DialogFactory.showDialog(mActivity,
                 contentView, "领取礼包", "", new DialogFactory.DialogClickListener() {
 

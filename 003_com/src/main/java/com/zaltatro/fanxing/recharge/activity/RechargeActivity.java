@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.slide.DragViewCallback;
 import com.zaltatro.fanxing.statusbar.StatusBarHelper;
@@ -20,7 +20,7 @@ public class RechargeActivity extends DelegateSwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.fx_recharge_activity_layout);
+		setContentView(R.layout.fx_recharge_activity_layout);
 		// The fragment is only created on a fresh start; after recreation the system restores it,
 		// and the view listener and banner touch hook are not set again.
 		if (savedInstanceState == null) {
@@ -29,12 +29,12 @@ public class RechargeActivity extends DelegateSwipeBackActivity {
 			// The activity supplies its own title bar, so the fragment is told to hide its own.
 			args.putBoolean("EXTRA_HAVE_TITLE", false);
 			rechargeFragment.setArguments(args);
-			getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.fx_recharge_container, rechargeFragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.fx_recharge_container, rechargeFragment).commit();
 			rechargeFragment.setViewListener(new RechargeFragment.OnRechargeViewCreatedListener() {
 				@Override
 				public void onViewCreated2(View view) {
 					bannerParentView = view;
-					bannerGalleryView = view.findViewById(AppResources.IdRes.fx_recharge_banner_gallery);
+					bannerGalleryView = view.findViewById(R.id.fx_recharge_banner_gallery);
 					bannerGalleryView.setOnTouchListener(new View.OnTouchListener(){
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
@@ -61,12 +61,12 @@ public class RechargeActivity extends DelegateSwipeBackActivity {
 			}
 		};
 		getSwipeBackLayout().setDragViewTouchEventCallBack(dragListener);
-		StatusBarHelper.adjustStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity);
+		StatusBarHelper.adjustStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity);
 	}
 	
 	private void setupTitleBar() {
 		enableTitleDelegate();
-		getTitleDelegate().setTitle(getString(AppResources.StringRes.recharge_title));
+		getTitleDelegate().setTitle(getString(R.string.recharge_title));
 		getTitleDelegate().setMenuVisible(false);
 	}
 	

@@ -15,7 +15,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -61,7 +61,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Resize mode applies while this screen is shown; onPause switches it to adjust-nothing.
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		View layoutView = inflater.inflate(AppResources.LayoutRes.fx_recharge_activity, container, false);
+		View layoutView = inflater.inflate(R.layout.fx_recharge_activity, container, false);
 		return layoutView;
 	}
 
@@ -70,7 +70,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 		super.onViewCreated(view, savedInstanceState);
 		bindViews(view);
 		loadActivityList();
-		StatusBarHelper.adjustStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view),mActivity);// 沉浸式状态栏
+		StatusBarHelper.adjustStatusBar(view.findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),mActivity);// 沉浸式状态栏
 	}
 
 	@Override
@@ -98,30 +98,30 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 				}
 			});
 		}else{
-			root.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
-			root.findViewById(AppResources.IdRes.comm_statusbar).setVisibility(View.GONE);
+			root.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+			root.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
 		}
-		usernameText = (TextView) root.findViewById(AppResources.IdRes.username_text);
-		useridText = (TextView) root.findViewById(AppResources.IdRes.userid_text);
-		starCoinText = (TextView) root.findViewById(AppResources.IdRes.star_coin_text);
-		userNotLoginLayout = root.findViewById(AppResources.IdRes.user_not_login_layout);
-		userStarCoinLayout = root.findViewById(AppResources.IdRes.user_star_coin_layout);
-		userNotLoginButton = root.findViewById(AppResources.IdRes.user_not_login_btn);
+		usernameText = (TextView) root.findViewById(R.id.username_text);
+		useridText = (TextView) root.findViewById(R.id.userid_text);
+		starCoinText = (TextView) root.findViewById(R.id.star_coin_text);
+		userNotLoginLayout = root.findViewById(R.id.user_not_login_layout);
+		userStarCoinLayout = root.findViewById(R.id.user_star_coin_layout);
+		userNotLoginButton = root.findViewById(R.id.user_not_login_btn);
 		// Called before the pay buttons are bound, but it needs only the user-info views bound
 		// above.
 		refreshUserInfo();
-		alipayButton = root.findViewById(AppResources.IdRes.btn_alipay);
-		mobipayButton = root.findViewById(AppResources.IdRes.btn_mobipay);
-		uppaySavingsButton = root.findViewById(AppResources.IdRes.btn_uppay_savings_card);
-		uppayCreditButton = root.findViewById(AppResources.IdRes.btn_uppay_credit_card);
-		weixinPayButton = root.findViewById(AppResources.IdRes.btn_weixinpay);
+		alipayButton = root.findViewById(R.id.btn_alipay);
+		mobipayButton = root.findViewById(R.id.btn_mobipay);
+		uppaySavingsButton = root.findViewById(R.id.btn_uppay_savings_card);
+		uppayCreditButton = root.findViewById(R.id.btn_uppay_credit_card);
+		weixinPayButton = root.findViewById(R.id.btn_weixinpay);
 		alipayButton.setOnClickListener(this);
 		mobipayButton.setOnClickListener(this);
 		uppaySavingsButton.setOnClickListener(this);
 		uppayCreditButton.setOnClickListener(this);
 		weixinPayButton.setOnClickListener(this);
 		userNotLoginButton.setOnClickListener(this);
-		bannerGallery = (FxBannerGallery)root.findViewById(AppResources.IdRes.fx_recharge_banner_gallery);
+		bannerGallery = (FxBannerGallery)root.findViewById(R.id.fx_recharge_banner_gallery);
 		
 		// The listener must be set before the view is created, or the host never gets the root
 		// view.
@@ -142,7 +142,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 	}
 
 	private void setupTitle() {
-		String title = getString(AppResources.StringRes.recharge_title);
+		String title = getString(R.string.recharge_title);
 		getTitleDelegate().setTitle(title);
 	}
 	
@@ -155,7 +155,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 		}
 		final int id = v.getId();
 		// The login button only refreshes the header when the user is already logged in.
-		if (id == AppResources.IdRes.user_not_login_btn) {
+		if (id == R.id.user_not_login_btn) {
 			if (!GlobalUser.isLogin()) {
 				startActivity(new Intent(mActivity, KgUserLoginAndRegActivity.class));
 			}else{
@@ -164,21 +164,21 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 		} else if(!GlobalUser.isLogin()){
 			startActivity(new Intent(mActivity, KgUserLoginAndRegActivity.class));
 		}else {
-			if (id == AppResources.IdRes.btn_alipay) {
+			if (id == R.id.btn_alipay) {
 				LogUtil.trace("Marlow", "支付宝充值点击事件");
 				UmsReporter.onEvent(mActivity, "fx_click_charge_alipay");
 				openAlipay();
-			} else if (id == AppResources.IdRes.btn_mobipay) {
+			} else if (id == R.id.btn_mobipay) {
 				LogUtil.trace("Marlow", "手机充值点击事件");
 				UmsReporter.onEvent(mActivity, "fx_click_charge_mobilepay");
 				openMobilePay();
-			} else if (id == AppResources.IdRes.btn_uppay_savings_card) {
+			} else if (id == R.id.btn_uppay_savings_card) {
 				LogUtil.trace("Marlow", "银联卡-储蓄卡充值点击事件");
 				UmsReporter.onEvent(mActivity, "fx_click_charge_uppay");
 				openUpPaySavings();
-			} else if (id == AppResources.IdRes.btn_uppay_credit_card) {
+			} else if (id == R.id.btn_uppay_credit_card) {
 				openUpPayCredit();
-			} else if (id == AppResources.IdRes.btn_weixinpay) {
+			} else if (id == R.id.btn_weixinpay) {
 				openWeixinPay();
 			}
 		}

@@ -11,7 +11,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.pay.unionpay.assist.UnionPayLauncher;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.LoadingDialogFactory;
@@ -39,7 +39,7 @@ public class UPPayFragment extends BasePayFragment {
 	@Override
 	protected void setTitle() {
 		// Any type other than "01" gets the credit-card title.
-		String title = cardType.equals("01") ? getString(AppResources.StringRes.recharge_hint_uppay_savings_card) : getString(AppResources.StringRes.recharge_hint_uppay_credit_card);
+		String title = cardType.equals("01") ? getString(R.string.recharge_hint_uppay_savings_card) : getString(R.string.recharge_hint_uppay_credit_card);
 		getTitleDelegate().setTitle(title);
 	}
 
@@ -95,7 +95,7 @@ public class UPPayFragment extends BasePayFragment {
 		if (data != null) {
 			// Expects a "pay_result" extra; other values, such as an unknown result, show nothing.
 			String str = data.getExtras().getString("pay_result");
-			String titleCancel = getString(AppResources.StringRes.ok);
+			String titleCancel = getString(R.string.ok);
 			if (str.equalsIgnoreCase("success")) { //支付成功
 				queryOrderResult(new RechargeCallback() {
 					@Override
@@ -126,7 +126,7 @@ public class UPPayFragment extends BasePayFragment {
 
 	private void showPaySuccess() {
 		String title = "充值成功！星币1分钟内到账";
-		String titleOK = getString(AppResources.StringRes.ok);
+		String titleOK = getString(R.string.ok);
 		if (!TextUtils.isEmpty(tempAnnounce)) {
 			NumberUtils.parseInt(tempAnnounce.contains("元") ? tempAnnounce.replace("元", "") : tempAnnounce);
 		}

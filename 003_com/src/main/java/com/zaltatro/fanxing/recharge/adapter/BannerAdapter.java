@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
@@ -31,7 +31,7 @@ public class BannerAdapter extends ListDataAdapter {
 			System.out.println(Hack.class);
 		}
 		this.context = context;
-		this.placeholder = context.getResources().getDrawable( AppResources.drawable.fx_livehall_banner_bg );
+		this.placeholder = context.getResources().getDrawable( R.drawable.fx_livehall_banner_bg );
 	}
 
 	public int getCount() {

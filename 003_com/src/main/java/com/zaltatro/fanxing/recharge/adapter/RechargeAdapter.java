@@ -19,7 +19,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.shake.FxShakeEntity;
 import com.zaltatro.fanxing.pro.imp.shake.FxShakeGetConfigProtocol;
@@ -61,9 +61,9 @@ public class RechargeAdapter extends BaseAdapter {
     private void initAmounts() {
         Resources resource = context.getResources();
         starAmounts = resource
-                .getStringArray(AppResources.array.recharge_star_amount);
+                .getStringArray(R.array.recharge_star_amount);
         rmbAmounts = resource
-                .getStringArray(AppResources.array.recharge_rmb_amount);
+                .getStringArray(R.array.recharge_rmb_amount);
 
         // If either array is missing or their lengths differ, no items are added and the list
         // stays empty.
@@ -108,16 +108,16 @@ public class RechargeAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
-                    AppResources.layout.fx_recharge_item_layout, null);
+                    R.layout.fx_recharge_item_layout, null);
             holder.rmbAmountText = (TextView) convertView
-                    .findViewById(AppResources.id.rmb_amount_text);
+                    .findViewById(R.id.rmb_amount_text);
             holder.checkedImage = (ImageViewCompat) convertView
-                    .findViewById(AppResources.id.recharge_item_checked_image);
+                    .findViewById(R.id.recharge_item_checked_image);
             holder.starAmountText = (TextView) convertView
-                    .findViewById(AppResources.id.star_amount_text);
+                    .findViewById(R.id.star_amount_text);
             holder.rechargeButton = (Button) convertView
-                    .findViewById(AppResources.id.recharge_btn);
-            holder.shakeText = (TextView) convertView.findViewById(AppResources.id.shake);
+                    .findViewById(R.id.recharge_btn);
+            holder.shakeText = (TextView) convertView.findViewById(R.id.shake);
             shakeHolder = holder;
 
             convertView.setTag(holder);
@@ -254,14 +254,14 @@ public class RechargeAdapter extends BaseAdapter {
         // This compares the space below the anchor's top in the window with the estimated height.
         if (height - anchorLocation[1] > popupHeight) {
             tipView = LayoutInflater.from(context).inflate(
-                    AppResources.layout.fx_recharge_shake_info, null);
+                    R.layout.fx_recharge_shake_info, null);
         } else {
             tipView = LayoutInflater.from(context).inflate(
-                    AppResources.layout.fx_recharge_shake_up_info, null);
+                    R.layout.fx_recharge_shake_up_info, null);
             offset = popupHeight + anchor.getHeight();
         }
 
-        ((TextView) tipView.findViewById(AppResources.id.rich_content)).setText(tipText);
+        ((TextView) tipView.findViewById(R.id.rich_content)).setText(tipText);
 
         tipPopup = new PopupWindow(tipView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);

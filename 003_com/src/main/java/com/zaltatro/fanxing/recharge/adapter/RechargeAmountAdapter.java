@@ -10,11 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.fanxing.ResourceIds.ArrayResIds;
-import com.zaltatro.fanxing.ResourceIds2.Color2;
-import com.zaltatro.fanxing.ResourceIds2.Drawable2;
-import com.zaltatro.fanxing.ResourceIds2.Id;
-import com.zaltatro.fanxing.ResourceIds2.Layout2;
+import com.zaltatro.fanxing.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,8 +42,8 @@ public class RechargeAmountAdapter extends BaseAdapter {
 
     private void loadAmounts() {
         Resources res = context.getResources();
-        starAmounts = res.getStringArray(ArrayResIds.recharge_star_amount);
-        rmbAmounts = res.getStringArray(ArrayResIds.recharge_rmb_amount);
+        starAmounts = res.getStringArray(R.array.recharge_star_amount);
+        rmbAmounts = res.getStringArray(R.array.recharge_rmb_amount);
 
         // Items are built only when both arrays exist and have equal length; otherwise the list
         // stays empty rather than pairing mismatched entries.
@@ -86,10 +82,10 @@ public class RechargeAmountAdapter extends BaseAdapter {
         // tag afterwards.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(Layout2.fx_recharge_item_layout, null);
-            holder.rmbAmountText = (TextView) convertView.findViewById(Id.rmb_amount_text);
-            holder.checkedImage = (ImageView) convertView.findViewById(Id.recharge_item_checked_image);
-            holder.starAmountText = (TextView) convertView.findViewById(Id.star_amount_text);
+            convertView = LayoutInflater.from(context).inflate(R.layout.fx_recharge_item_layout, null);
+            holder.rmbAmountText = (TextView) convertView.findViewById(R.id.rmb_amount_text);
+            holder.checkedImage = (ImageView) convertView.findViewById(R.id.recharge_item_checked_image);
+            holder.starAmountText = (TextView) convertView.findViewById(R.id.star_amount_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -104,15 +100,15 @@ public class RechargeAmountAdapter extends BaseAdapter {
             holder.rmbAmountText.setTextColor(SkinResources.getSkinColor(context));
             holder.checkedImage.setVisibility(View.VISIBLE);
             convertView.setBackgroundColor(context.getResources().getColor(
-                    Color2.user_edit_info_divider));
+                    R.color.user_edit_info_divider));
         } else {
             holder.starAmountText.setTextColor(context.getResources().getColor(
-                    Color2.main_text_gray));
-            holder.rmbAmountText.setTextColor(context.getResources().getColor(Color2.main_text_gray));
+                    R.color.main_text_gray));
+            holder.rmbAmountText.setTextColor(context.getResources().getColor(R.color.main_text_gray));
             holder.checkedImage.setVisibility(View.INVISIBLE);
             convertView.setSelected(false);
             convertView.setBackgroundColor(context.getResources().getColor(
-                    Drawable2.fx_all_area_item_normal_drawable));
+                    R.drawable.fx_all_area_item_normal_drawable));
         }
 
         return convertView;

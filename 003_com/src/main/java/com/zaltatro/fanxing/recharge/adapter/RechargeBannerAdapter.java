@@ -9,7 +9,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.fanxing.ResourceIds2.Drawable2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 
@@ -33,7 +33,7 @@ public class RechargeBannerAdapter extends ListDataAdapter {
 
     public RechargeBannerAdapter(Context context) {
         this.context = context;
-        placeholder = context.getResources().getDrawable(Drawable2.fx_livehall_banner_bg);
+        placeholder = context.getResources().getDrawable(R.drawable.fx_livehall_banner_bg);
     }
 
     @Override

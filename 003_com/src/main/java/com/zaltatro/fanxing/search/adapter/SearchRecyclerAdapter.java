@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.Source;
@@ -60,15 +60,15 @@ import java.util.List;
             switch (viewType)
             {
                 case 0: 
-                    holder = new AnchorViewHolder(inflater.inflate(AppResources.LayoutRes.fx_search_anchor_item, parent, false));
+                    holder = new AnchorViewHolder(inflater.inflate(R.layout.fx_search_anchor_item, parent, false));
                     
                     break;
                 case 1: 
-                    holder = new LiveViewHolder(inflater.inflate(AppResources.LayoutRes.fx_search_live_item, parent, false));
+                    holder = new LiveViewHolder(inflater.inflate(R.layout.fx_search_live_item, parent, false));
                     
                     break;
                 case 2: 
-                    holder = new OpusViewHolder(inflater.inflate(AppResources.LayoutRes.fx_search_opus_item, parent, false));
+                    holder = new OpusViewHolder(inflater.inflate(R.layout.fx_search_opus_item, parent, false));
                     
                     break;
                 // This fallback is a blank view, in case a view type other than 0 to 2 is ever

@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.type.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ItemHolder;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.Logger;
@@ -98,7 +98,7 @@ public class SearchResultAdapter
   public View getView(int position, View convertView, ViewGroup parent) {
     // Reuses the holder stored in convertView's tag, or inflates a new row when there is none.
     SearchItemViewHolder viewHolder = SearchItemViewHolder
-            .obtain(this, convertView, parent, AppResources.LayoutRes.fx_search_item_view);
+            .obtain(this, convertView, parent, R.layout.fx_search_item_view);
     Logger.log("FxSearchResultAdapter", "getView() called with: position = [" + position + "], convertView = [" + convertView + "]," +
             " parent = [" +
             parent
@@ -124,14 +124,14 @@ public class SearchResultAdapter
       if (SupportConfig.hackEnabled) {
         System.out.println(Hack.class);
       }
-      textView = (TextView) view.findViewById(AppResources.IdRes.search_item_text);
-      closeButton = (ImageView) view.findViewById(AppResources.IdRes.search_item_close_img);
-      historyIcon = (ImageView) view.findViewById(AppResources.IdRes.search_history_img);
-      historyIcon.setColorFilter(context.getResources().getColor(AppResources.ColorRes.skin_basic_widget));
-      itemLayout = view.findViewById(AppResources.IdRes.search_item_layout);
-      clearHistoryButton = view.findViewById(AppResources.IdRes.clear_search_history);
-      divider = view.findViewById(AppResources.IdRes.search_item_divider);
-      divider2 = view.findViewById(AppResources.IdRes.search_item_divider2);
+      textView = (TextView) view.findViewById(R.id.search_item_text);
+      closeButton = (ImageView) view.findViewById(R.id.search_item_close_img);
+      historyIcon = (ImageView) view.findViewById(R.id.search_history_img);
+      historyIcon.setColorFilter(context.getResources().getColor(R.color.skin_basic_widget));
+      itemLayout = view.findViewById(R.id.search_item_layout);
+      clearHistoryButton = view.findViewById(R.id.clear_search_history);
+      divider = view.findViewById(R.id.search_item_divider);
+      divider2 = view.findViewById(R.id.search_item_divider2);
       // obtain reads this tag back, so every recycled view must come from this constructor.
       view.setTag(this);
     }
@@ -153,10 +153,10 @@ public class SearchResultAdapter
       // Each field is set in both branches, since a recycled row keeps the state of the item it
       // showed before.
       if (model.isHistory()) {
-        historyIcon.setImageResource(AppResources.Drawable2.search_history_icon);
+        historyIcon.setImageResource(R.drawable.search_history_icon);
         historyIcon.setVisibility(View.VISIBLE);
       } else {
-        historyIcon.setImageResource(AppResources.Drawable2.fx_search_icon);
+        historyIcon.setImageResource(R.drawable.fx_search_icon);
         historyIcon.setVisibility(View.GONE);
       }
 

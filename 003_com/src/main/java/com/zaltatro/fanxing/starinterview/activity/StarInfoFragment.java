@@ -11,7 +11,7 @@ import android.widget.Toast;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
 import com.zaltatro.fanxing.util.ListJoiner;
@@ -54,7 +54,7 @@ public class StarInfoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_star_precast, container, false);
+        return inflater.inflate(R.layout.fx_star_precast, container, false);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class StarInfoFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        titleView = (TextView) view.findViewById(AppResources.IdRes.star_title);
-        timeView = (TextView) view.findViewById(AppResources.IdRes.star_time);
-        infoView = (TextView) view.findViewById(AppResources.IdRes.star_info);
+        titleView = (TextView) view.findViewById(R.id.star_title);
+        timeView = (TextView) view.findViewById(R.id.star_time);
+        infoView = (TextView) view.findViewById(R.id.star_info);
 
         titleView.setText(title);
         timeView.setText(ListJoiner.format(timeFormat, showTime));

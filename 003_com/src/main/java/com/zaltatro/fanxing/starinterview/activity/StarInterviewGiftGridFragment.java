@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skin.SkinTextColors;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.helper.GiftManager;
@@ -53,7 +53,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent means the root's layout params are ignored.
-        View rootView = inflater.inflate(AppResources.LayoutRes.fx_starinterview_gift_pageview_layout, null);
+        View rootView = inflater.inflate(R.layout.fx_starinterview_gift_pageview_layout, null);
         return rootView;
     }
 
@@ -102,18 +102,18 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
     };
 
     private void initViews(View view) {
-        giftViewPager = (GiftViewPager) view.findViewById(AppResources.IdRes.emoticon_viewpager);
+        giftViewPager = (GiftViewPager) view.findViewById(R.id.emoticon_viewpager);
         giftViewPager.setOnSingleTouchListener(touchListener);
 
         adapter = new InterviewGiftViewPageAdapter(mActivity, giftViewPager);
         giftViewPager.setAdapter(adapter);
 
-        indicator = (CirclePageIndicator) view.findViewById(AppResources.IdRes.emoticon_indicator);
+        indicator = (CirclePageIndicator) view.findViewById(R.id.emoticon_indicator);
         indicator.setFillColor(SkinTextColors.getColor(getActivity()));
         indicator.setViewPager(giftViewPager);
 
-        noDataView = view.findViewById(AppResources.IdRes.gift_nodata_text);
-        loadingView = view.findViewById(AppResources.IdRes.gift_loading_text);
+        noDataView = view.findViewById(R.id.gift_nodata_text);
+        loadingView = view.findViewById(R.id.gift_loading_text);
     }
 
     private void loadGifts() {

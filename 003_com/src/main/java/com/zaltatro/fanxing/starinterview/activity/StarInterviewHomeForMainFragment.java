@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.MainTabPage;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.homepage.ListFooterUtil;
 
 /**
@@ -22,8 +22,8 @@ public class StarInterviewHomeForMainFragment extends StarInterviewHomeFragment 
 
     @Override
     protected void initViews(View view) {
-        view.findViewById(AppResources.IdRes.comm_statusbar).setVisibility(View.GONE);
-        view.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
+        view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
+        view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
         // Clearing the listener removes any click handling the root view had, so taps on it are no
         // longer handled.
         view.setOnClickListener(null);

@@ -34,7 +34,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
@@ -227,14 +227,14 @@ public class StarInterviewHomeFragment
     {
       int id = view.getId();
       // The countdown and time areas are wired to this listener but deliberately do nothing.
-      if ((id != AppResources.IdRes.fx_ly_countdown) && (id != AppResources.IdRes.fx_ly_time))
+      if ((id != R.id.fx_ly_countdown) && (id != R.id.fx_ly_time))
       {
         // bookClicked marks a user action, so the next updateSubscribeText shows a toast.
         // Subscription state loaded in the background stays silent.
         StarInterviewHomeFragment.this.bookClicked = true;
         // Booking only applies in the preview state; in any other state, tapping the book layout
         // enters the room like the poster does.
-        if ((id == AppResources.IdRes.star_itv_book_layout) && (StarInterviewHomeFragment.this.interviewStatus == 0))
+        if ((id == R.id.star_itv_book_layout) && (StarInterviewHomeFragment.this.interviewStatus == 0))
         {
           if (StarInterviewHomeFragment.this.isAllLogin(true)) {
             StarInterviewHomeFragment.this.onSubscribeClick();
@@ -247,7 +247,7 @@ public class StarInterviewHomeFragment
           }
           StarInterviewHomeFragment.this.enterLiveRoom();
         }
-        if (id == AppResources.IdRes.poster_image) {
+        if (id == R.id.poster_image) {
           UmsReporter.report(StarInterviewHomeFragment.this.getActivity(), EventIds.POSTER_CLICK);
         }
       }
@@ -389,8 +389,8 @@ public class StarInterviewHomeFragment
   public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle)
   {
     this.inflater = layoutInflater;
-    this.emptyView = layoutInflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, null);
-    return layoutInflater.inflate(AppResources.LayoutRes.fx_star_interview_home_fragment, container, false);
+    this.emptyView = layoutInflater.inflate(R.layout.fx_livehall_refresh_layout, null);
+    return layoutInflater.inflate(R.layout.fx_star_interview_home_fragment, container, false);
   }
   
   public void onActivityCreated(Bundle bundle)
@@ -437,35 +437,35 @@ public class StarInterviewHomeFragment
     if ((getArguments() != null) && ("EXTRA_TITLE_VALUE".equals(getArguments().getString("EXTRA_TITLE"))))
     {
       enableTitleDelegate();
-      getTitleDelegate().setTitle(getString(AppResources.StringRes.interview_home_title_new));
+      getTitleDelegate().setTitle(getString(R.string.interview_home_title_new));
       getTitleDelegate().setMenuVisible(false);
       getTitleDelegate().setBackVisible(true);
       return;
     }
-    view.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(8);
-    view.findViewById(AppResources.IdRes.comm_statusbar).setVisibility(8);
+    view.findViewById(R.id.fx_common_title_bar).setVisibility(8);
+    view.findViewById(R.id.comm_statusbar).setVisibility(8);
   }
   
   void findViews(View view)
   {
-    this.pullRefreshListView = ((PullToRefreshListView)view.findViewById(AppResources.IdRes.fx_star_interview_listview));
+    this.pullRefreshListView = ((PullToRefreshListView)view.findViewById(R.id.fx_star_interview_listview));
     this.interviewListView = ((ListView)this.pullRefreshListView.getRefreshableView());
     // The header must be added before setAdapter; the ListView only takes header views before an
     // adapter is set.
-    this.headView = this.inflater.inflate(AppResources.LayoutRes.fx_star_interview_home_head_fragment, null);
+    this.headView = this.inflater.inflate(R.layout.fx_star_interview_home_head_fragment, null);
     this.interviewListView.addHeaderView(this.headView);
-    this.liveStateLayout = this.headView.findViewById(AppResources.IdRes.live_state_layout);
-    this.posterImage = ((NetworkImageView)this.headView.findViewById(AppResources.IdRes.poster_image));
-    this.playButton = this.headView.findViewById(AppResources.IdRes.play_btn);
-    this.liveStatusImage = ((ImageViewCompat)this.headView.findViewById(AppResources.IdRes.live_status));
-    this.roomNameText = ((TextView)this.headView.findViewById(AppResources.IdRes.star_itv_room_name));
-    this.guestNameText = ((TextView)this.headView.findViewById(AppResources.IdRes.star_itv_name));
-    this.beginTimeText = ((TextView)this.headView.findViewById(AppResources.IdRes.star_itv_begin_time));
-    this.bookLayout = this.headView.findViewById(AppResources.IdRes.star_itv_book_layout);
-    this.bookText = ((TextView)this.bookLayout.findViewById(AppResources.IdRes.star_itv_book_txt));
-    this.dayText = ((TextView)this.headView.findViewById(AppResources.IdRes.fx_txtday));
-    this.hourText = ((TextView)this.headView.findViewById(AppResources.IdRes.fx_txthour));
-    this.minuteText = ((TextView)this.headView.findViewById(AppResources.IdRes.fx_txtmin));
+    this.liveStateLayout = this.headView.findViewById(R.id.live_state_layout);
+    this.posterImage = ((NetworkImageView)this.headView.findViewById(R.id.poster_image));
+    this.playButton = this.headView.findViewById(R.id.play_btn);
+    this.liveStatusImage = ((ImageViewCompat)this.headView.findViewById(R.id.live_status));
+    this.roomNameText = ((TextView)this.headView.findViewById(R.id.star_itv_room_name));
+    this.guestNameText = ((TextView)this.headView.findViewById(R.id.star_itv_name));
+    this.beginTimeText = ((TextView)this.headView.findViewById(R.id.star_itv_begin_time));
+    this.bookLayout = this.headView.findViewById(R.id.star_itv_book_layout);
+    this.bookText = ((TextView)this.bookLayout.findViewById(R.id.star_itv_book_txt));
+    this.dayText = ((TextView)this.headView.findViewById(R.id.fx_txtday));
+    this.hourText = ((TextView)this.headView.findViewById(R.id.fx_txthour));
+    this.minuteText = ((TextView)this.headView.findViewById(R.id.fx_txtmin));
     int j = DensityUtil.getScreenWidth(KGCommonApplication.getContext());
     // 16:9 poster area
     int i = j * 9 / 16;
@@ -475,11 +475,11 @@ public class StarInterviewHomeFragment
     this.adapter = new ProgramListAdapter(getActivity());
     this.pullRefreshListView.setAdapter(this.adapter);
     this.pullRefreshListView.setEmptyView(this.emptyView);
-    this.refreshTextLayout = this.emptyView.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-    this.refreshText = ((TextView)this.refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_text));
-    this.refreshImage = ((ImageViewCompat)this.refreshTextLayout.findViewById(AppResources.IdRes.fx_common_refresh_img));
-    this.clickRefreshButton = ((TextView)this.refreshTextLayout.findViewById(AppResources.IdRes.fx_click_refresh_btn));
-    this.loadingView = this.emptyView.findViewById(AppResources.IdRes.fx_livehall_loading_view);
+    this.refreshTextLayout = this.emptyView.findViewById(R.id.fx_livehall_refresh_text);
+    this.refreshText = ((TextView)this.refreshTextLayout.findViewById(R.id.fx_common_refresh_text));
+    this.refreshImage = ((ImageViewCompat)this.refreshTextLayout.findViewById(R.id.fx_common_refresh_img));
+    this.clickRefreshButton = ((TextView)this.refreshTextLayout.findViewById(R.id.fx_click_refresh_btn));
+    this.loadingView = this.emptyView.findViewById(R.id.fx_livehall_loading_view);
     this.refreshTextLayout.setVisibility(8);
     this.loadingView.setVisibility(0);
   }
@@ -488,9 +488,9 @@ public class StarInterviewHomeFragment
   {
     this.posterImage.setOnClickListener(this.clickListener);
     this.bookLayout.setOnClickListener(this.clickListener);
-    this.headView.findViewById(AppResources.IdRes.fx_ly_countdown).setOnClickListener(this.clickListener);
-    this.headView.findViewById(AppResources.IdRes.fx_ly_time).setOnClickListener(this.clickListener);
-    this.headView.findViewById(AppResources.IdRes.fx_btn_interview).setOnClickListener(this.clickListener);
+    this.headView.findViewById(R.id.fx_ly_countdown).setOnClickListener(this.clickListener);
+    this.headView.findViewById(R.id.fx_ly_time).setOnClickListener(this.clickListener);
+    this.headView.findViewById(R.id.fx_btn_interview).setOnClickListener(this.clickListener);
     this.pullRefreshListView.setOnRefreshListener(this.refreshListener);
     this.interviewListView.setOnItemClickListener(this.itemClickListener);
     this.clickRefreshButton.setOnClickListener(this.retryListener);
@@ -601,9 +601,9 @@ public class StarInterviewHomeFragment
   
   private void showNetworkError()
   {
-    this.refreshImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+    this.refreshImage.setImageResource(R.drawable.fx_live_no_network);
     this.refreshText.setVisibility(0);
-    this.refreshText.setText(AppResources.StringRes.fx_network_error_tips);
+    this.refreshText.setText(R.string.fx_network_error_tips);
     this.clickRefreshButton.setVisibility(0);
     this.loadingView.setVisibility(8);
     this.refreshTextLayout.setVisibility(0);
@@ -611,8 +611,8 @@ public class StarInterviewHomeFragment
   
   private void showServiceMaintain()
   {
-    this.refreshImage.setImageResource(AppResources.Drawable2.fx_service_maintain);
-    this.refreshText.setText(AppResources.StringRes.fx_no_service);
+    this.refreshImage.setImageResource(R.drawable.fx_service_maintain);
+    this.refreshText.setText(R.string.fx_no_service);
     this.loadingView.setVisibility(8);
     this.refreshTextLayout.setVisibility(0);
   }
@@ -663,7 +663,7 @@ public class StarInterviewHomeFragment
         }
       }
       String cover = !TextUtils.isEmpty(showDetail.getMobileCover()) ? showDetail.getMobileCover() : "";
-      this.posterImage.setDefaultImageResId(AppResources.Drawable2.fx_star_itv_home_program_default1);
+      this.posterImage.setDefaultImageResId(R.drawable.fx_star_itv_home_program_default1);
       this.posterImage.setImageUrl(ImageUrlUtil.toImageUrl(cover), ImageLoadController.getDefaultOptions());
       // The adapter may already hold the current show as its first row from an earlier list load;
       // it is dropped so the header show is not listed twice.
@@ -694,25 +694,25 @@ public class StarInterviewHomeFragment
       {
         if (remaining > 0L)
         {
-          this.headView.findViewById(AppResources.IdRes.fx_ly_countdown).setVisibility(0);
-          this.headView.findViewById(AppResources.IdRes.fx_btn_interview).setVisibility(8);
+          this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(0);
+          this.headView.findViewById(R.id.fx_btn_interview).setVisibility(8);
         }
         else
         {
-          this.headView.findViewById(AppResources.IdRes.fx_ly_countdown).setVisibility(8);
-          this.headView.findViewById(AppResources.IdRes.fx_btn_interview).setVisibility(0);
+          this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(8);
+          this.headView.findViewById(R.id.fx_btn_interview).setVisibility(0);
         }
       }
       else if (showDetail.getStatus() == 1)
       {
-        this.headView.findViewById(AppResources.IdRes.fx_ly_countdown).setVisibility(8);
-        this.headView.findViewById(AppResources.IdRes.fx_btn_interview).setVisibility(0);
+        this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(8);
+        this.headView.findViewById(R.id.fx_btn_interview).setVisibility(0);
       }
       else
       {
-        this.headView.findViewById(AppResources.IdRes.fx_ly_countdown).setVisibility(8);
-        this.headView.findViewById(AppResources.IdRes.fx_btn_interview).setVisibility(8);
-        this.headView.findViewById(AppResources.IdRes.fx_ly_time).setVisibility(8);
+        this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(8);
+        this.headView.findViewById(R.id.fx_btn_interview).setVisibility(8);
+        this.headView.findViewById(R.id.fx_ly_time).setVisibility(8);
       }
     }
   }
@@ -743,8 +743,8 @@ public class StarInterviewHomeFragment
       // click opens the live room.
       if (((NumberUtils.parseInt(parts[0]) == 0) && (NumberUtils.parseInt(parts[1]) == 0) && (NumberUtils.parseInt(parts[2]) == 0)) || (k <= 0))
       {
-        this.headView.findViewById(AppResources.IdRes.fx_ly_countdown).setVisibility(8);
-        this.headView.findViewById(AppResources.IdRes.fx_btn_interview).setVisibility(0);
+        this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(8);
+        this.headView.findViewById(R.id.fx_btn_interview).setVisibility(0);
         this.countdownHandler.removeCallbacks(this.countdownRunnable);
         this.interviewStatus = 2;
       }
@@ -798,11 +798,11 @@ public class StarInterviewHomeFragment
       if ((this.liveAnimation != null) && (this.liveAnimation.isRunning())) {
         this.liveAnimation.stop();
       }
-      this.liveStatusImage.setImageResource(AppResources.Drawable2.fx_star_itv_home_preview);
-      this.bookLayout.setBackgroundResource(AppResources.Drawable2.fx_star_itv_home_status_btn_selector);
-      this.bookText.setText(AppResources.StringRes.interview_subscribe);
-      this.bookText.setTextColor(KGCommonApplication.getContext().getResources().getColor(AppResources.ColorRes.white));
-      this.bookLayout.findViewById(AppResources.IdRes.star_itv_book_image).setVisibility(0);
+      this.liveStatusImage.setImageResource(R.drawable.fx_star_itv_home_preview);
+      this.bookLayout.setBackgroundResource(R.drawable.fx_star_itv_home_status_btn_selector);
+      this.bookText.setText(R.string.interview_subscribe);
+      this.bookText.setTextColor(KGCommonApplication.getContext().getResources().getColor(R.color.white));
+      this.bookLayout.findViewById(R.id.star_itv_book_image).setVisibility(0);
       // The label is set from the cached subscription flag first, and the server state then
       // refreshes it.
       updateSubscribeText();
@@ -814,18 +814,18 @@ public class StarInterviewHomeFragment
       if ((this.liveAnimation != null) && (this.liveAnimation.isRunning())) {
         this.liveAnimation.stop();
       }
-      this.liveStatusImage.setImageResource(AppResources.Drawable2.fx_star_itv_home_review);
+      this.liveStatusImage.setImageResource(R.drawable.fx_star_itv_home_review);
       this.bookLayout.setBackgroundDrawable(null);
-      this.bookText.setText(AppResources.StringRes.interview_review);
-      this.bookText.setTextColor(KGCommonApplication.getContext().getResources().getColor(AppResources.ColorRes.star_interview_status));
-      this.bookLayout.findViewById(AppResources.IdRes.star_itv_book_image).setVisibility(8);
+      this.bookText.setText(R.string.interview_review);
+      this.bookText.setTextColor(KGCommonApplication.getContext().getResources().getColor(R.color.star_interview_status));
+      this.bookLayout.findViewById(R.id.star_itv_book_image).setVisibility(8);
       return;
     }
-    this.liveStatusImage.setImageResource(AppResources.Drawable2.fx_star_itv_home_play);
+    this.liveStatusImage.setImageResource(R.drawable.fx_star_itv_home_play);
     this.bookLayout.setBackgroundDrawable(null);
-    this.bookText.setText(AppResources.StringRes.interview_enter_studio);
-    this.bookText.setTextColor(KGCommonApplication.getContext().getResources().getColor(AppResources.ColorRes.star_interview_status));
-    this.bookLayout.findViewById(AppResources.IdRes.star_itv_book_image).setVisibility(8);
+    this.bookText.setText(R.string.interview_enter_studio);
+    this.bookText.setTextColor(KGCommonApplication.getContext().getResources().getColor(R.color.star_interview_status));
+    this.bookLayout.findViewById(R.id.star_itv_book_image).setVisibility(8);
     this.bookText.setVisibility(8);
   }
   
@@ -870,8 +870,8 @@ public class StarInterviewHomeFragment
                   // does when the minute countdown ends.
                   if ((minutes == 0L) && (seconds == 0L))
                   {
-                    StarInterviewHomeFragment.this.headView.findViewById(AppResources.IdRes.fx_ly_countdown).setVisibility(8);
-                    StarInterviewHomeFragment.this.headView.findViewById(AppResources.IdRes.fx_btn_interview).setVisibility(0);
+                    StarInterviewHomeFragment.this.headView.findViewById(R.id.fx_ly_countdown).setVisibility(8);
+                    StarInterviewHomeFragment.this.headView.findViewById(R.id.fx_btn_interview).setVisibility(0);
                     StarInterviewHomeFragment.this.countdownHandler.removeCallbacks(StarInterviewHomeFragment.this.countdownRunnable);
                     StarInterviewHomeFragment.this.interviewStatus = 2;
                   }
@@ -915,9 +915,9 @@ public class StarInterviewHomeFragment
     // has gone live leaves the text alone.
     if (this.interviewStatus == 0)
     {
-      int i = AppResources.StringRes.interview_subscribe;
+      int i = R.string.interview_subscribe;
       if (this.subscribed) {
-        i = AppResources.StringRes.interview_cancel_subscribe;
+        i = R.string.interview_cancel_subscribe;
       }
       this.bookText.setText(i);
       if (this.bookClicked)
@@ -1053,7 +1053,7 @@ public class StarInterviewHomeFragment
   
   private void showFailDialog(String message)
   {
-    String okText = this.mActivity.getString(AppResources.StringRes.know);
+    String okText = this.mActivity.getString(R.string.know);
     this.dialog = DialogUtils.showDialog(this.mActivity, message, okText, null, new DialogUtils.DialogClickListener()
     {
       {

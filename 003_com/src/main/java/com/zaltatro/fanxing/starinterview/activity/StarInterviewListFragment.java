@@ -18,7 +18,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -69,7 +69,7 @@ public class StarInterviewListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_star_video_list, container, false);
+        return inflater.inflate(R.layout.fx_star_video_list, container, false);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class StarInterviewListFragment extends BaseFragment {
             playingShow = (ShowDetail) getArguments().getSerializable("KEY_ROOM_INFO");
         }
 
-        refreshListView = (PullToRefreshListView) view.findViewById(AppResources.IdRes.program_listview);
+        refreshListView = (PullToRefreshListView) view.findViewById(R.id.program_listview);
         listView = (ListView) refreshListView.getRefreshableView();
         adapter = new ProgramListAdapter(mActivity);
         listView.setAdapter(adapter);

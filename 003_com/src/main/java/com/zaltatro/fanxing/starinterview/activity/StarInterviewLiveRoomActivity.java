@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.Attr;
@@ -111,7 +111,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.Layout2.fx_star_interview_liveroom_activity);
+        setContentView(R.layout.fx_star_interview_liveroom_activity);
         setupWindow();
         bindFragments();
         checkNetworkAndLoad();
@@ -159,15 +159,15 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     }
 
     private void setupWindow() {
-        mRootLayout = (ResizeLayoutForLiveroom) findViewById(ResourceIds2.Id.root);
+        mRootLayout = (ResizeLayoutForLiveroom) findViewById(R.id.root);
         mRootLayout.setOnResizeListener(resizeListener);
 
-        mSlidingLayout = (SlidingUpLayout) findViewById(ResourceIds2.Id.sliding_layout);
+        mSlidingLayout = (SlidingUpLayout) findViewById(R.id.sliding_layout);
         mSlidingLayout.setEnableDragViewTouchEvents(true);
         initVideoLayout();
         bindMiddleViews();
 
-        findViewById(ResourceIds2.Id.close_inputfragment_layout).setOnTouchListener(this);
+        findViewById(R.id.close_inputfragment_layout).setOnTouchListener(this);
         
         // The pager is relaid out while the swipe-back layout moves, so its size tracks the
         // shifted window.
@@ -184,26 +184,26 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         // Sets a shared static room index before the middle controller is built, so other code
         // reading LiveRoomState sees the value for this room type.
         LiveRoomState.roomIndex = 50;
-        mMiddleLayout = findViewById(ResourceIds2.Id.middle_layout);
-        mMiddleTab = mMiddleLayout.findViewById(ResourceIds2.Id.middle_tab);
+        mMiddleLayout = findViewById(R.id.middle_layout);
+        mMiddleTab = mMiddleLayout.findViewById(R.id.middle_tab);
         // A null listener still makes the tab clickable. Taps on it are then consumed and do not
         // fall through to the views underneath.
         mMiddleTab.setOnClickListener(null);
 
         mMiddleTabController = new MiddleLayoutController(mContext, fragmentManager, mMiddleLayout);
-        mPullDownBtn = findViewById(ResourceIds2.Id.pull_down_btn);
+        mPullDownBtn = findViewById(R.id.pull_down_btn);
         mPullDownBtn.setOnClickListener(this);
     }
 
     private void bindFragments() {
         // The video controller is a view found in the layout, not a fragment. It must be bound
         // before checkNetworkAndLoad, because loading can call openVideoIfLive right away.
-        mVideoController = (VideoController) findViewById(ResourceIds2.Id.video_fragment);
+        mVideoController = (VideoController) findViewById(R.id.video_fragment);
         mVideoController.setRoomtype(1);
 
-        mPlayStarAnimFragment = (LiveRoomPlayStarAnimationFragment) fragmentManager.findFragmentById(ResourceIds2.Id.play_star_anim_frag);
+        mPlayStarAnimFragment = (LiveRoomPlayStarAnimationFragment) fragmentManager.findFragmentById(R.id.play_star_anim_frag);
 
-        mInputFragment = (StarInterviewLiveRoomInputFragment) fragmentManager.findFragmentById(ResourceIds2.Id.input_fragment);
+        mInputFragment = (StarInterviewLiveRoomInputFragment) fragmentManager.findFragmentById(R.id.input_fragment);
         mInputFragment.setEmotionShowListener(new EmotionShowListener() {
 
             @Override
@@ -211,12 +211,12 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                 setSwipeBackEnable(isEmotionHide);
             }
         });
-        mGrabSeatFragment = (LiveRoomGrabSeatFragment) fragmentManager.findFragmentById(ResourceIds2.Id.grabseat_fragment);
+        mGrabSeatFragment = (LiveRoomGrabSeatFragment) fragmentManager.findFragmentById(R.id.grabseat_fragment);
         
-        LiveRoomPlayGiftAnimationFragment giftAnimFra = (LiveRoomPlayGiftAnimationFragment) fragmentManager.findFragmentById(ResourceIds2.Id.play_gift_anim_frag);
+        LiveRoomPlayGiftAnimationFragment giftAnimFra = (LiveRoomPlayGiftAnimationFragment) fragmentManager.findFragmentById(R.id.play_gift_anim_frag);
         giftAnimFra.setRoomType(getRoomId());
         
-        mStarGrabSeatFragment = (StarInterviewLiveRoomGrabseatFragment) fragmentManager.findFragmentById(ResourceIds2.Id.fx_star_grabseat_fragment);
+        mStarGrabSeatFragment = (StarInterviewLiveRoomGrabseatFragment) fragmentManager.findFragmentById(R.id.fx_star_grabseat_fragment);
         // When the grab-seat fragment reports its close-video action, the share flow in
         // applyDeviceUiFix runs.
         mStarGrabSeatFragment.setCloseVideoListener(new Runnable() {
@@ -227,7 +227,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
             }
         });
         
-        mGiftStoreFragment = (StarInterviewLiveRoomGiftStoreFragment) fragmentManager.findFragmentById(ResourceIds2.Id.fx_star_gift_fragment);
+        mGiftStoreFragment = (StarInterviewLiveRoomGiftStoreFragment) fragmentManager.findFragmentById(R.id.fx_star_gift_fragment);
         // The gift store turns off the swipe-back gesture while it shows (see showGiftStore), so
         // this callback turns it back on when the store is dismissed.
         mGiftStoreFragment.setDismissCallback(new Runnable() {
@@ -241,7 +241,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     }
 
     private void initVideoLayout() {
-        mVideoLayout = findViewById(ResourceIds2.Id.video_layout);
+        mVideoLayout = findViewById(R.id.video_layout);
         int screenWidth = ScreenUtils.getScreenWidth(mContext);
         // The video area is kept at 16:9 of the screen width. For example, a 1080 px wide screen
         // gives 1080 * 9 / 16 = 607 px, with integer division dropping the .5.
@@ -262,7 +262,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
             resizelayoutheight -= NetworkUtils.dip2px(mContext, 48.0F);
         }
         mSlidingLayout.setPanelHeight(resizelayoutheight);
-        mMiddlePager = (CustomViewPager) findViewById(ResourceIds2.Id.middle_pager);
+        mMiddlePager = (CustomViewPager) findViewById(R.id.middle_pager);
         mMiddlePager.setPagingEnabled(false);
         RelativeLayout.LayoutParams paramsViewPager = (RelativeLayout.LayoutParams) mMiddlePager.getLayoutParams();
         // The pager is 85dp shorter than the panel, which leaves room for the tab strip and input
@@ -284,7 +284,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                 setSwipeBackEnable(false);
             }
         });
-        mMobileNetTip = findViewById(ResourceIds2.Id.mobile_net_tip);
+        mMobileNetTip = findViewById(R.id.mobile_net_tip);
     }
 
     /**
@@ -350,7 +350,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     
                 } else {
                     if (bmp == null) {
-                        bmp = BitmapDecoder.decodeResource(getResources(), ResourceIds2.Drawable2.fx_share_liveroom_default_img);
+                        bmp = BitmapDecoder.decodeResource(getResources(), R.drawable.fx_share_liveroom_default_img);
                     }
                     // The old file is deleted first so the fixed path always holds the current
                     // image. The bitmap is recycled after saving and must not be used afterwards.
@@ -649,7 +649,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
             // Only actionId 4 shows the no-service dialog and finishes the room. Other actions are
             // ignored.
             if (actionId == 4) { // 暂停使用
-                showErrorDialog(mActivity.getString(ResourceIds2.StringId.fx_no_service));
+                showErrorDialog(mActivity.getString(R.string.fx_no_service));
             }
         } catch (Exception ex) {
             LogUtil.error("StarInterviewLiveRoomActivity", "show stop service error " + ex.getMessage());
@@ -821,9 +821,9 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
      */
     private void updateDragButtonVisibility() {
         if (!mSlidingLayout.isExpanded()) {
-            ViewAnimator.fadeIn(mContext, mPullDownBtn, ResourceIds2.Anim.fx_fade_in);
+            ViewAnimator.fadeIn(mContext, mPullDownBtn, R.anim.fx_fade_in);
         } else {
-            ViewAnimator.fadeOut(mContext, mPullDownBtn, ResourceIds2.Anim.fx_fade_out);
+            ViewAnimator.fadeOut(mContext, mPullDownBtn, R.anim.fx_fade_out);
         }
     }
 
@@ -846,7 +846,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds2.Id.pull_down_btn) {
+        if (v.getId() == R.id.pull_down_btn) {
             mSlidingLayout.collapsePane();
         }
     }
@@ -873,7 +873,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     }
     
     private boolean isInputCloseTouch(View v, MotionEvent event) {
-        return mInputFragment != null && v.getId() == ResourceIds2.Id.close_inputfragment_layout
+        return mInputFragment != null && v.getId() == R.id.close_inputfragment_layout
                 && event.getAction() == MotionEvent.ACTION_DOWN && mInputFragment.isEmoticonShown();
     }
     
@@ -918,7 +918,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	            LogUtil.info("Liveroom","流量保护开启中。。");
 	            networkDialog = DialogUtil.showDialog(
 	            		mActivity,
-						mContext.getString(ResourceIds2.StringId.liveroom_mobile_network_tip),
+						mContext.getString(R.string.liveroom_mobile_network_tip),
 	                                                  "继续播放", "取消", new DialogUtil.DialogClickListener() {
 	                                public void onOKClick(Dialog dialog) {
 	                                    dialog.dismiss();

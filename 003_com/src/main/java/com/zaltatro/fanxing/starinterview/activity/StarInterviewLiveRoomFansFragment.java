@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.FansProfileLauncher;
@@ -44,7 +44,7 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with a null parent, so layout parameters from the root of the XML
         // are not applied.
-        return inflater.inflate(AppResources.LayoutRes.fx_star_intetview_liveroom_supper_fans, null);
+        return inflater.inflate(R.layout.fx_star_intetview_liveroom_supper_fans, null);
     }
 
     @Override
@@ -69,13 +69,13 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        loadingView = view.findViewById(AppResources.IdRes.loading_view);
-        refreshView = view.findViewById(AppResources.IdRes.refresh_view);
-        noDataView = view.findViewById(AppResources.IdRes.nodata_view);
-        TextView tvNoData = (TextView) noDataView.findViewById(AppResources.IdRes.no_data_textview);
-        tvNoData.setText(AppResources.StringRes.star_interview_no_fans);
+        loadingView = view.findViewById(R.id.loading_view);
+        refreshView = view.findViewById(R.id.refresh_view);
+        noDataView = view.findViewById(R.id.nodata_view);
+        TextView tvNoData = (TextView) noDataView.findViewById(R.id.no_data_textview);
+        tvNoData.setText(R.string.star_interview_no_fans);
         fansListView = (ListView) view
-                .findViewById(AppResources.IdRes.list_view);
+                .findViewById(R.id.list_view);
         fansListView.setAdapter(fansAdapter);
         fansListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
     }
 
     private void bindRetryClick() {
-        TextView retryBtn = (TextView) refreshView.findViewById(AppResources.IdRes.fx_click_refresh_btn);
+        TextView retryBtn = (TextView) refreshView.findViewById(R.id.fx_click_refresh_btn);
         retryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.DialogUtils;
@@ -71,7 +71,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.fx_starinterview_gift_fragment, null);
+        View rootView = inflater.inflate(R.layout.fx_starinterview_gift_fragment, null);
         return rootView;
     }
 
@@ -89,7 +89,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
     public void show() {
         GlobalUser.updateUserInfo(mActivity);
         giftLayout.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_show_from_bottom);
+        Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom);
         giftBottomLayout.startAnimation(animation);
         if (giftFragment != null) {
             giftFragment.refreshAdapter();
@@ -99,8 +99,8 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
 
     private void initViews(View rootView) {
 
-        giftLayout = rootView.findViewById(AppResources.IdRes.gift_layout);
-        rootView.findViewById(AppResources.IdRes.top).setOnClickListener(new View.OnClickListener() {
+        giftLayout = rootView.findViewById(R.id.gift_layout);
+        rootView.findViewById(R.id.top).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -111,22 +111,22 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
         // The panel starts INVISIBLE and appears only through show().
         giftLayout.setVisibility(View.INVISIBLE);
         giftLayout.setOnClickListener(null);
-        giftBottomLayout = rootView.findViewById(AppResources.IdRes.gift_bottom_layout);
+        giftBottomLayout = rootView.findViewById(R.id.gift_bottom_layout);
 
         // Every new view starts on the mall source. Nothing in this class switches it to
         // WAREHOUSE.
         source = GiftSource.MALL;
-        rootView.findViewById(AppResources.IdRes.star_interview_tab_layout).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.star_interview_tab_layout).setVisibility(View.VISIBLE);
 
         giftFragment = new StarInterviewGiftGridFragment();
-        FragmentUtil.addFragment(((FragmentActivity) mActivity).getSupportFragmentManager(), giftFragment, AppResources.IdRes.view_pager);
+        FragmentUtil.addFragment(((FragmentActivity) mActivity).getSupportFragmentManager(), giftFragment, R.id.view_pager);
 
 
-        balanceText = (TextView) rootView.findViewById(AppResources.IdRes.account_total_balance_text);
-        rechargeButton = rootView.findViewById(AppResources.IdRes.rechare_btn);
-        sendAmountText = (TextView) rootView.findViewById(AppResources.IdRes.send_gift_amount_text);
-        sendToText = (TextView) rootView.findViewById(AppResources.IdRes.send_gift_to_somebody_text);
-        sendGiftButton = rootView.findViewById(AppResources.IdRes.send_gift_btn);
+        balanceText = (TextView) rootView.findViewById(R.id.account_total_balance_text);
+        rechargeButton = rootView.findViewById(R.id.rechare_btn);
+        sendAmountText = (TextView) rootView.findViewById(R.id.send_gift_amount_text);
+        sendToText = (TextView) rootView.findViewById(R.id.send_gift_to_somebody_text);
+        sendGiftButton = rootView.findViewById(R.id.send_gift_btn);
 
         sendGiftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
         }
         // Any running show animation is cancelled first, so it cannot overlap the hide animation.
         cancelAnimation(giftBottomLayout);
-        Animation animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_hide_to_bottom);
+        Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -345,7 +345,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
     private void sendMallGift(String userId, final int count) {
         // The waiting dialog is held in a field and closed by whichever callback the protocol
         // invokes.
-        waitingDialog = DialogUtils.showMessageDialogById(mActivity, AppResources.StringRes.waiting);
+        waitingDialog = DialogUtils.showMessageDialogById(mActivity, R.string.waiting);
         new SendGiftProtocol(mActivity).sendGift(NumberUtils.parseLong(userId), selectedGift.getId(), count, NumberUtils.parseInt(LiveRoomState.roomCode), 0, new SendGiftProtocol.SendGiftCallback() {
 
             @Override
@@ -388,7 +388,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
         } else {
             singleSendOnly = false;
         }
-        waitingDialog = DialogUtils.showMessageDialogById(mActivity, AppResources.StringRes.waiting);
+        waitingDialog = DialogUtils.showMessageDialogById(mActivity, R.string.waiting);
         new SendStorageGiftProtocol(mActivity).sendStorageGift(-1, userId, selectedStorageGift.getItemId(), count, NumberUtils.parseInt(LiveRoomState.roomCode), GlobalUser.getFanxingId(), new SendStorageGiftProtocol.SendStorageGiftCallback() {
 
             @Override

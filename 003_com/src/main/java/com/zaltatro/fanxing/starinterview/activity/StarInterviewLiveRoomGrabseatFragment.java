@@ -22,7 +22,7 @@ import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.InterviewSeatEvent;
@@ -72,7 +72,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_star_interview_liveroom_grabseat_fragment, container,
+        View view = inflater.inflate(R.layout.fx_star_interview_liveroom_grabseat_fragment, container,
                 false);
         return view;
     }
@@ -90,24 +90,24 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.grab_seat_middile_layout) {
+        if (id == R.id.grab_seat_middile_layout) {
             hideSeatPanel();
-        } else if (id == AppResources.IdRes.back_btn) {
+        } else if (id == R.id.back_btn) {
             EventBus.getDefault().post(new GrabseatFragEvent(1, null));
-        } else if (id == AppResources.IdRes.liveroom_star_info_layout) {
+        } else if (id == R.id.liveroom_star_info_layout) {
             hideSeatPanel();
             openStarInfo();
-        } else if (id == AppResources.IdRes.grab_seat_layout_1) {
+        } else if (id == R.id.grab_seat_layout_1) {
             onSeatClick(1);
-        } else if (id == AppResources.IdRes.grab_seat_layout_2) {
+        } else if (id == R.id.grab_seat_layout_2) {
             onSeatClick(2);
-        } else if (id == AppResources.IdRes.grab_seat_layout_3) {
+        } else if (id == R.id.grab_seat_layout_3) {
             onSeatClick(3);
-        } else if (id == AppResources.IdRes.grab_seat_layout_4) {
+        } else if (id == R.id.grab_seat_layout_4) {
             onSeatClick(4);
-        } else if (id == AppResources.IdRes.grab_seat_layout_5) {
+        } else if (id == R.id.grab_seat_layout_5) {
             onSeatClick(5);
-        } else if (id == AppResources.IdRes.close_video_button) {
+        } else if (id == R.id.close_video_button) {
             if (closeCallback != null) {
                 closeCallback.run();
             }
@@ -141,26 +141,26 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
      * 初始化界面控件
      */
     private void initViews(View baseView) {
-        seatLayout = baseView.findViewById(AppResources.IdRes.grab_seat_layout);
+        seatLayout = baseView.findViewById(R.id.grab_seat_layout);
         seatLayout.setVisibility(View.GONE);
-        topLayout = baseView.findViewById(AppResources.IdRes.grab_seat_top_layout);
-        middleLayout = baseView.findViewById(AppResources.IdRes.grab_seat_middile_layout);
-        bottomLayout = baseView.findViewById(AppResources.IdRes.grab_seat_bottom_layout);
-        starInfoLayout = baseView.findViewById(AppResources.IdRes.star_info_layout);
+        topLayout = baseView.findViewById(R.id.grab_seat_top_layout);
+        middleLayout = baseView.findViewById(R.id.grab_seat_middile_layout);
+        bottomLayout = baseView.findViewById(R.id.grab_seat_bottom_layout);
+        starInfoLayout = baseView.findViewById(R.id.star_info_layout);
 
-        starNameText = (TextView) baseView.findViewById(AppResources.IdRes.star_name_text);
-        onlineText = (TextView) baseView.findViewById(AppResources.IdRes.online_text);
+        starNameText = (TextView) baseView.findViewById(R.id.star_name_text);
+        onlineText = (TextView) baseView.findViewById(R.id.online_text);
 
-        seatLayout1 = baseView.findViewById(AppResources.IdRes.grab_seat_layout_1);
-        seatLayout2 = baseView.findViewById(AppResources.IdRes.grab_seat_layout_2);
-        seatLayout3 = baseView.findViewById(AppResources.IdRes.grab_seat_layout_3);
-        seatLayout4 = baseView.findViewById(AppResources.IdRes.grab_seat_layout_4);
-        seatLayout5 = baseView.findViewById(AppResources.IdRes.grab_seat_layout_5);
+        seatLayout1 = baseView.findViewById(R.id.grab_seat_layout_1);
+        seatLayout2 = baseView.findViewById(R.id.grab_seat_layout_2);
+        seatLayout3 = baseView.findViewById(R.id.grab_seat_layout_3);
+        seatLayout4 = baseView.findViewById(R.id.grab_seat_layout_4);
+        seatLayout5 = baseView.findViewById(R.id.grab_seat_layout_5);
 
-        closeVideoButton = baseView.findViewById(AppResources.IdRes.close_video_button);
+        closeVideoButton = baseView.findViewById(R.id.close_video_button);
         closeVideoButton.setOnClickListener(this);
 
-        backButton = baseView.findViewById(AppResources.IdRes.back_btn);
+        backButton = baseView.findViewById(R.id.back_btn);
         int width = mActivity.getResources().getDisplayMetrics().widthPixels;
         // The top area is kept at 16:9 of the screen width, so a 1080 px wide screen gives a 607
         // px high area.
@@ -275,8 +275,8 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
         if (seatLayout == null || seatModel == null) {
             return;
         }
-        View seat = seatLayout.findViewById(AppResources.IdRes.grab_seat_image);
-        View seatUser = seatLayout.findViewById(AppResources.IdRes.grab_seat_user);
+        View seat = seatLayout.findViewById(R.id.grab_seat_image);
+        View seatUser = seatLayout.findViewById(R.id.grab_seat_user);
         String url = seatModel.getUserLogo();
         String nickName = seatModel.getNickName();
 
@@ -285,12 +285,12 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(nickName)) {
             seat.setVisibility(View.GONE);
             seatUser.setVisibility(View.VISIBLE);
-            TextView seatNickName = (TextView) seatUser.findViewById(AppResources.IdRes.grab_seat_user_nickname_text);
+            TextView seatNickName = (TextView) seatUser.findViewById(R.id.grab_seat_user_nickname_text);
             ImageViewCompat seatLogo = (ImageViewCompat) seatUser
-                    .findViewById(AppResources.IdRes.grab_seat_user_logo_image);
+                    .findViewById(R.id.grab_seat_user_logo_image);
 
             seatNickName.setText(nickName);
-            seatLogo.setImageResource(AppResources.DrawableRes.icon_user_image_default_square);
+            seatLogo.setImageResource(R.drawable.icon_user_image_default_square);
 
             String pic = url;
             // The system default avatar url is cleared so the image loader shows nothing and the
@@ -307,7 +307,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 
     private void showTicketDialog(InterviewSeatModel seatModel) {
         if (seatModel == null) {
-            toast = ToastUtils.showToast(mActivity, AppResources.StringRes.liveroom_no_seat_info);
+            toast = ToastUtils.showToast(mActivity, R.string.liveroom_no_seat_info);
         } else {
             // Seat cost is held in hundredths of a ticket; integer division drops the remainder,
             // so a cost of 250 gives a minimum of 2 tickets and a cost below 100 gives 0.
@@ -315,7 +315,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
             selectedSeatId = seatModel.getSeatId();
             if (ticketView == null) {
                 ticketView = LayoutInflater.from(mActivity).inflate(
-                        AppResources.LayoutRes.fx_liveroom_grabseat_input_ticket_dialog, null);
+                        R.layout.fx_liveroom_grabseat_input_ticket_dialog, null);
             }
             // The dialog and its listener are built once and reused, so the OK handler keeps the
             // seat model captured on the first call; later calls only reshow it and reset the
@@ -330,10 +330,10 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
                                     // is rejected before the minimum and balance checks.
                                     if (tickets <= 0) {
                                         toast = ToastUtils.showToast(mActivity,
-                                                AppResources.StringRes.liveroom_ticket_error);
+                                                R.string.liveroom_ticket_error);
                                     } else if (tickets < minTickets) {
                                         toast = ToastUtils.showToast(mActivity,
-                                                AppResources.StringRes.liveroom_ticket_not_enough);
+                                                R.string.liveroom_ticket_not_enough);
                                     } else if (GlobalUser.getUserInfo().coin < tickets * 100) {
                                         dialog.cancel();
                                         showRechargeDialog();
@@ -357,10 +357,10 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
             }
             // The edit field is looked up again on every call; the OK and add-one handlers read it
             // through the field, so it must be assigned before the user can press either.
-            ticketCountEdit = (EditText) ticketView.findViewById(AppResources.IdRes.ticket_count_edit);
+            ticketCountEdit = (EditText) ticketView.findViewById(R.id.ticket_count_edit);
             EditTextHelper.applyTextColor(ticketCountEdit, mActivity, SkinManager.getInstance().getColor(
                     SkinColorKey.TEXT_COLOR));
-            View addOneTicketView = ticketView.findViewById(AppResources.IdRes.add_one_ticket_image);
+            View addOneTicketView = ticketView.findViewById(R.id.add_one_ticket_image);
             // The input starts at the current minimum so the least valid amount is offered by
             // default, and selecting it lets the user type over it at once.
             ticketCountEdit.setText("" + minTickets);
@@ -402,7 +402,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
                     public void onFail(int statusCode, String error, ProtocolError cause) {
                         // After a failed purchase the seats are reloaded anyway, so the view
                         // matches the server state.
-                        toast = ToastUtils.showToast(mActivity, AppResources.StringRes.liveroom_ticket_try_agin);
+                        toast = ToastUtils.showToast(mActivity, R.string.liveroom_ticket_try_agin);
                         loadSeats();
                     }
                 });
@@ -415,7 +415,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
                 // room state also aborts quietly.
                 if (LiveRoomState.enterRoomInfo == null
                         || TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName())) {
-                    toast = ToastUtils.showToast(mActivity, AppResources.StringRes.liveroom_cannot_grabseat);
+                    toast = ToastUtils.showToast(mActivity, R.string.liveroom_cannot_grabseat);
                     return;
                 }
             } catch (Exception ex) {
@@ -430,11 +430,11 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
         // Hiding runs only while the panel is shown; the layout is set to GONE when the bottom
         // animation ends, so both halves finish sliding out first.
         if (seatLayout.isShown()) {
-            Animation animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_hide_to_top);
+            Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_top);
             animation.setDuration(500);
             starInfoLayout.startAnimation(animation);
 
-            animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_hide_to_bottom);
+            animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
             animation.setDuration(500);
 
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -462,11 +462,11 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
             // The panel must be visible before the animations start, or they would run on a hidden
             // view; seat data is reloaded on every open.
             seatLayout.setVisibility(View.VISIBLE);
-            Animation animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_show_from_top);
+            Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_top);
             animation.setDuration(500);
             starInfoLayout.startAnimation(animation);
 
-            animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_show_from_bottom);
+            animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom);
             animation.setDuration(500);
             bottomLayout.startAnimation(animation);
 

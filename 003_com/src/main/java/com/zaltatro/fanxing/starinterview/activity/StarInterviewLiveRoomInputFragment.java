@@ -474,7 +474,7 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 	 * the same flag.
 	 */
 	private void updateEmoticonIcon(boolean show) {
-		emoticonButton.setImageResource(show ? R.drawable2.fx_liveroom_emotion_selector : R.drawable2.fx_liveroom_keyboard_icon);
+		emoticonButton.setImageResource(show ? R.drawable.fx_liveroom_emotion_selector : R.drawable.fx_liveroom_keyboard_icon);
 		if (emoticonListener != null) {
 			emoticonListener.onResult(show);
 		}

@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.pro.imp.starinterview.InterviewFansInfoModel;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -39,12 +39,12 @@ public class FansListAdapter extends ListDataAdapter<InterviewFansInfoModel>
     if (paramView == null)
     {
       localFansViewHolder = new FansViewHolder();
-      paramView = View.inflate(this.context, AppResources.LayoutRes.fx_star_interview_liveroom_fans_list_item, null);
-      localFansViewHolder.indexView = ((TextView)paramView.findViewById(AppResources.IdRes.liveroom_fans_item_index));
-      localFansViewHolder.iconView = ((ImageViewCompat)paramView.findViewById(AppResources.IdRes.liveroom_fans_item_icon));
-      localFansViewHolder.nicknameView = ((TextView)paramView.findViewById(AppResources.IdRes.liveroom_fans_item_nickname));
-      localFansViewHolder.coinView = ((TextView)paramView.findViewById(AppResources.IdRes.liveroom_fans_item_coin));
-      localFansViewHolder.levelIconView = ((ImageViewCompat)paramView.findViewById(AppResources.IdRes.liveroom_tab_item_icon_center));
+      paramView = View.inflate(this.context, R.layout.fx_star_interview_liveroom_fans_list_item, null);
+      localFansViewHolder.indexView = ((TextView)paramView.findViewById(R.id.liveroom_fans_item_index));
+      localFansViewHolder.iconView = ((ImageViewCompat)paramView.findViewById(R.id.liveroom_fans_item_icon));
+      localFansViewHolder.nicknameView = ((TextView)paramView.findViewById(R.id.liveroom_fans_item_nickname));
+      localFansViewHolder.coinView = ((TextView)paramView.findViewById(R.id.liveroom_fans_item_coin));
+      localFansViewHolder.levelIconView = ((ImageViewCompat)paramView.findViewById(R.id.liveroom_tab_item_icon_center));
       paramView.setTag(localFansViewHolder);
     }
     else
@@ -60,7 +60,7 @@ public class FansListAdapter extends ListDataAdapter<InterviewFansInfoModel>
     localFansViewHolder.coinView.setText(formatFansCount(localInterviewFansInfoModel.getTotal()));
     // Resets to the default avatar first so a recycled row does not show the previous user's image
     // while loading.
-    localFansViewHolder.iconView.setImageResource(AppResources.Drawable2.icon_user_image_default_square);
+    localFansViewHolder.iconView.setImageResource(R.drawable.icon_user_image_default_square);
     // This exact system avatar URL is blanked so the image loader is handed an empty string rather
     // than that URL. The model is changed in place, so later binds see the empty value.
     if (ImageUrlUtil.normalizeUrl(localInterviewFansInfoModel.getUserLogo()).equals("http://img.example/avatar/system.gif")) {
@@ -88,13 +88,13 @@ public class FansListAdapter extends ListDataAdapter<InterviewFansInfoModel>
     switch (paramInt)
     {
     case 0:
-      return AppResources.Drawable2.fx_liveroom_viewer_num_bg_1;
+      return R.drawable.fx_liveroom_viewer_num_bg_1;
     case 1:
-      return AppResources.Drawable2.fx_liveroom_viewer_num_bg_2;
+      return R.drawable.fx_liveroom_viewer_num_bg_2;
     case 2:
-      return AppResources.Drawable2.fx_liveroom_viewer_num_bg_3;
+      return R.drawable.fx_liveroom_viewer_num_bg_3;
     }
-    return AppResources.Drawable2.fx_liveroom_viewer_num_bg_other;
+    return R.drawable.fx_liveroom_viewer_num_bg_other;
   }
 
   /**

@@ -16,6 +16,7 @@ import com.zaltatro.fanxing.pro.imp.starinterview.InterviewFansInfoModel;
 import com.zaltatro.fanxing.util.FxImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.LevelUtil;
+import com.zaltatro.fanxing.R;
 
 public class InterviewFansAdapter extends BaseListAdapter<InterviewFansInfoModel> {
     
@@ -33,12 +34,12 @@ public class InterviewFansAdapter extends BaseListAdapter<InterviewFansInfoModel
         // row is first inflated.
         if (convertView == null) {
             holder = new FansViewHolder();
-            convertView = View.inflate(context, ResourceIds.layout.fx_star_interview_liveroom_fans_list_item, null);
-            holder.indexView = (TextView) convertView.findViewById(ResourceIds.id.liveroom_fans_item_index);
-            holder.iconView = (ImageViewCompat) convertView.findViewById(ResourceIds.id.liveroom_fans_item_icon);
-            holder.nicknameView = (TextView) convertView.findViewById(ResourceIds.id.liveroom_fans_item_nickname);
-            holder.coinView = (TextView) convertView.findViewById(ResourceIds.id.liveroom_fans_item_coin);
-            holder.levelIconView = (ImageViewCompat) convertView.findViewById(ResourceIds.id.liveroom_tab_item_icon_center);
+            convertView = View.inflate(context, R.layout.fx_star_interview_liveroom_fans_list_item, null);
+            holder.indexView = (TextView) convertView.findViewById(R.id.liveroom_fans_item_index);
+            holder.iconView = (ImageViewCompat) convertView.findViewById(R.id.liveroom_fans_item_icon);
+            holder.nicknameView = (TextView) convertView.findViewById(R.id.liveroom_fans_item_nickname);
+            holder.coinView = (TextView) convertView.findViewById(R.id.liveroom_fans_item_coin);
+            holder.levelIconView = (ImageViewCompat) convertView.findViewById(R.id.liveroom_tab_item_icon_center);
             convertView.setTag(holder);
         } else {
             holder = (FansViewHolder) convertView.getTag();
@@ -54,7 +55,7 @@ public class InterviewFansAdapter extends BaseListAdapter<InterviewFansInfoModel
         holder.coinView.setText(formatCount(info.getTotal()));
         // The default avatar is set first, so a recycled row never shows the previous user's image
         // while the new one loads.
-        holder.iconView.setImageResource(ResourceIds.drawable.icon_user_image_default_square);
+        holder.iconView.setImageResource(R.drawable.icon_user_image_default_square);
         // A logo matching this fixed address is cleared, so the loader gets an empty URL instead
         // of that image.
         if (ImageUrlUtil.normalize(info.getUserLogo()).equals("http://cdn.example/avatar/system.gif")) {
@@ -73,16 +74,16 @@ public class InterviewFansAdapter extends BaseListAdapter<InterviewFansInfoModel
         int background;
         switch (position) {
             case 0:
-                background = ResourceIds.drawable.fx_liveroom_viewer_num_bg_1;
+                background = R.drawable.fx_liveroom_viewer_num_bg_1;
                 break;
             case 1:
-                background = ResourceIds.drawable.fx_liveroom_viewer_num_bg_2;
+                background = R.drawable.fx_liveroom_viewer_num_bg_2;
                 break;
             case 2:
-                background = ResourceIds.drawable.fx_liveroom_viewer_num_bg_3;
+                background = R.drawable.fx_liveroom_viewer_num_bg_3;
                 break;
             default:
-                background = ResourceIds.drawable.fx_liveroom_viewer_num_bg_other;
+                background = R.drawable.fx_liveroom_viewer_num_bg_other;
                 break;
         }
         return background;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.pro.imp.starinterview.InterviewFansInfoModel;
 import com.zaltatro.fanxing.util.UserLevelUtils;
@@ -30,13 +30,13 @@ public class InterviewFansInfoAdapter extends
 
 		if (convertView == null) {
 			holder = new FansViewHolder();
-			convertView = View.inflate(context, ResourceIds2.layout.fx_star_interview_liveroom_fans_list_item, null);
+			convertView = View.inflate(context, R.layout.fx_star_interview_liveroom_fans_list_item, null);
 
-			holder.indexView = (TextView) convertView.findViewById(ResourceIds2.id.liveroom_fans_item_index);
-			holder.iconView = (ImageView) convertView.findViewById(ResourceIds2.id.liveroom_fans_item_icon);
-			holder.nicknameView = (TextView) convertView.findViewById(ResourceIds2.id.liveroom_fans_item_nickname);
-			holder.coinView = (TextView) convertView.findViewById(ResourceIds2.id.liveroom_fans_item_coin);
-			holder.centerIconView = (ImageView) convertView.findViewById(ResourceIds2.id.liveroom_tab_item_icon_center);
+			holder.indexView = (TextView) convertView.findViewById(R.id.liveroom_fans_item_index);
+			holder.iconView = (ImageView) convertView.findViewById(R.id.liveroom_fans_item_icon);
+			holder.nicknameView = (TextView) convertView.findViewById(R.id.liveroom_fans_item_nickname);
+			holder.coinView = (TextView) convertView.findViewById(R.id.liveroom_fans_item_coin);
+			holder.centerIconView = (ImageView) convertView.findViewById(R.id.liveroom_tab_item_icon_center);
 
 			convertView.setTag(holder);
 
@@ -54,7 +54,7 @@ public class InterviewFansInfoAdapter extends
 		holder.coinView.setText(formatCount(model.getTotal()));
 		// The default image is set on the shared loader before every display, since other users of
 		// the loader may change it.
-		imageLoader.setDefaultImage(ResourceIds2.drawable.fx_photo_item_bg_default);
+		imageLoader.setDefaultImage(R.drawable.fx_photo_item_bg_default);
 		imageLoader.displayImage(model.getUserLogo(), holder.iconView);
 
 		return convertView;
@@ -77,13 +77,13 @@ public class InterviewFansInfoAdapter extends
 	private int getRankBackground(int position) {
 		switch (position) {
 		case 0:
-			return ResourceIds2.drawable.fx_liveroom_viewer_num_bg_1;
+			return R.drawable.fx_liveroom_viewer_num_bg_1;
 		case 1:
-			return ResourceIds2.drawable.fx_liveroom_viewer_num_bg_2;
+			return R.drawable.fx_liveroom_viewer_num_bg_2;
 		case 2:
-			return ResourceIds2.drawable.fx_liveroom_viewer_num_bg_3;
+			return R.drawable.fx_liveroom_viewer_num_bg_3;
 		default:
-			return ResourceIds2.drawable.fx_liveroom_viewer_num_bg_other;
+			return R.drawable.fx_liveroom_viewer_num_bg_other;
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.GiftNumSelectedEvent;
 import com.zaltatro.fanxing.liveroom.widget.GiftViewPager;
 import com.zaltatro.fanxing.pro.imp.interview.FGift;
@@ -124,8 +124,8 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
   {
     for (int i = 0; i < getCount(); i++)
     {
-      View localView = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.fx_liveroom_gift_gridview, null);
-      GridView localGridView = (GridView)localView.findViewById(AppResources.IdRes.liveroom_gift_gridview);
+      View localView = LayoutInflater.from(this.context).inflate(R.layout.fx_liveroom_gift_gridview, null);
+      GridView localGridView = (GridView)localView.findViewById(R.id.liveroom_gift_gridview);
       ArrayList<FGift> localArrayList = new ArrayList<>();
       for (int j = 0; j < 8; j++)
       {

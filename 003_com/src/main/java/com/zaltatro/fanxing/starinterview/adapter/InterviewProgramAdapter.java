@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -40,14 +40,14 @@ public class InterviewProgramAdapter extends ListDataAdapter<ShowDetail> {
 		// 重用view
 		ProgramViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceIds2.layout.fx_star_interview_home_program_item, null);
+			convertView = inflater.inflate(R.layout.fx_star_interview_home_program_item, null);
 
 			holder = new ProgramViewHolder();
 
-			holder.coverView = (NetworkImageView) convertView.findViewById(ResourceIds2.id.star_itv_image);
-			holder.titleView = (TextView) convertView.findViewById(ResourceIds2.id.star_itv_room_name_item);
-			holder.guestView = (TextView) convertView.findViewById(ResourceIds2.id.star_itv_star_name_item);
-			holder.timeView = (TextView) convertView.findViewById(ResourceIds2.id.star_itv_time_item);
+			holder.coverView = (NetworkImageView) convertView.findViewById(R.id.star_itv_image);
+			holder.titleView = (TextView) convertView.findViewById(R.id.star_itv_room_name_item);
+			holder.guestView = (TextView) convertView.findViewById(R.id.star_itv_star_name_item);
+			holder.timeView = (TextView) convertView.findViewById(R.id.star_itv_time_item);
 			convertView.setTag(holder);
 
 		} else {
@@ -60,9 +60,9 @@ public class InterviewProgramAdapter extends ListDataAdapter<ShowDetail> {
 
 		// Alternate rows pick a different default drawable, though the cover view below is always
 		// given the first one.
-		int defResId = ResourceIds2.drawable.fx_star_itv_home_program_default1;
+		int defResId = R.drawable.fx_star_itv_home_program_default1;
 		if (position % 2 == 0) {
-			defResId = ResourceIds2.drawable.fx_star_itv_home_program_default2;
+			defResId = R.drawable.fx_star_itv_home_program_default2;
 		}
 
 		// An empty cover becomes an empty url, which is still passed to formatUrl.
@@ -73,7 +73,7 @@ public class InterviewProgramAdapter extends ListDataAdapter<ShowDetail> {
 			imgUrl = data.getMobileCover();
 		}
 
-		holder.coverView.setDefaultImageResId(ResourceIds2.drawable.fx_star_itv_home_program_default1);
+		holder.coverView.setDefaultImageResId(R.drawable.fx_star_itv_home_program_default1);
 		holder.coverView.setImageUrl(ImageUrlUtils.formatUrl(imgUrl), imageLoader);
 		holder.titleView.setText(data.getTitle());
 		holder.guestView.setText("嘉宾：" + data.getGuest());

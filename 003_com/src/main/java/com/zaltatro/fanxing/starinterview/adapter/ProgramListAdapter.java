@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -43,13 +43,13 @@ public class ProgramListAdapter extends ListDataAdapter<ShowDetail>
     ProgramViewHolder localProgramViewHolder;
     if (paramView == null)
     {
-      paramView = this.inflater.inflate(AppResources.LayoutRes.fx_star_interview_home_program_item, null);
+      paramView = this.inflater.inflate(R.layout.fx_star_interview_home_program_item, null);
       localProgramViewHolder = new ProgramViewHolder();
-      localProgramViewHolder.coverView = ((NetworkImageView)paramView.findViewById(AppResources.IdRes.star_itv_image));
-      localProgramViewHolder.roomNameView = ((TextView)paramView.findViewById(AppResources.IdRes.star_itv_room_name_item));
-      localProgramViewHolder.starNameView = ((TextView)paramView.findViewById(AppResources.IdRes.star_itv_star_name_item));
-      localProgramViewHolder.timeView = ((TextView)paramView.findViewById(AppResources.IdRes.star_itv_time_item));
-      localProgramViewHolder.vipLabelView = ((TextView)paramView.findViewById(AppResources.IdRes.star_itv_vipFree_Label));
+      localProgramViewHolder.coverView = ((NetworkImageView)paramView.findViewById(R.id.star_itv_image));
+      localProgramViewHolder.roomNameView = ((TextView)paramView.findViewById(R.id.star_itv_room_name_item));
+      localProgramViewHolder.starNameView = ((TextView)paramView.findViewById(R.id.star_itv_star_name_item));
+      localProgramViewHolder.timeView = ((TextView)paramView.findViewById(R.id.star_itv_time_item));
+      localProgramViewHolder.vipLabelView = ((TextView)paramView.findViewById(R.id.star_itv_vipFree_Label));
       paramView.setTag(localProgramViewHolder);
     }
     else
@@ -57,11 +57,11 @@ public class ProgramListAdapter extends ListDataAdapter<ShowDetail>
       localProgramViewHolder = (ProgramViewHolder)paramView.getTag();
     }
     ShowDetail localShowDetail = getItem(paramInt);
-    int i = AppResources.Drawable2.fx_star_itv_home_program_default1;
+    int i = R.drawable.fx_star_itv_home_program_default1;
     // The value chosen here is never used; the cover always falls back to default1.
     if (paramInt % 2 == 0)
     {
-      int j = AppResources.Drawable2.fx_star_itv_home_program_default2;
+      int j = R.drawable.fx_star_itv_home_program_default2;
     }
     String str = "";
     if (!TextUtils.isEmpty(localShowDetail.getMobileCover())) {
@@ -70,7 +70,7 @@ public class ProgramListAdapter extends ListDataAdapter<ShowDetail>
       str = localShowDetail.getMobileCover();
     }
     // The default image shows while the cover loads or when the URL is empty.
-    localProgramViewHolder.coverView.setDefaultImageResId(AppResources.Drawable2.fx_star_itv_home_program_default1);
+    localProgramViewHolder.coverView.setDefaultImageResId(R.drawable.fx_star_itv_home_program_default1);
     localProgramViewHolder.coverView.setImageUrl(ImageUrlUtil.normalizeUrl(str), ImageLoadController.getInstance());
     localProgramViewHolder.roomNameView.setText(localShowDetail.getTitle());
     localProgramViewHolder.starNameView.setText("嘉宾：" + localShowDetail.getGuest());

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomAudienceFragment;
 import com.zaltatro.fanxing.starinterview.adapter.StarInterviewLiveRoomMiddleAdapter;
@@ -36,12 +36,12 @@ public class MiddleLayoutController {
 		context = c;
 		fragmentManager = fm;
 		tabViews = new View[tabCount];
-		publicChatTab = view.findViewById(ResourceIds2.Id.tab_public_chat_layout);
-		audienceTab = view.findViewById(ResourceIds2.Id.tab_audience_layout);
-		fansTab = view.findViewById(ResourceIds2.Id.tab_fans_layout);
+		publicChatTab = view.findViewById(R.id.tab_public_chat_layout);
+		audienceTab = view.findViewById(R.id.tab_audience_layout);
+		fansTab = view.findViewById(R.id.tab_fans_layout);
 
-		middlePager = (ViewPager) view.findViewById(ResourceIds2.Id.middle_pager);
-		audienceText = (TextView) view.findViewById(ResourceIds2.Id.audience_text);
+		middlePager = (ViewPager) view.findViewById(R.id.middle_pager);
+		audienceText = (TextView) view.findViewById(R.id.audience_text);
 
 		tabViews[0] = publicChatTab;
 		tabViews[1] = audienceTab;
@@ -105,11 +105,11 @@ public class MiddleLayoutController {
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			if (id == ResourceIds2.Id.tab_public_chat_layout) {
+			if (id == R.id.tab_public_chat_layout) {
 				selectTab(0);
-			} else if (id == ResourceIds2.Id.tab_audience_layout) {
+			} else if (id == R.id.tab_audience_layout) {
 				selectTab(1);
-			} else if (id == ResourceIds2.Id.tab_fans_layout) {
+			} else if (id == R.id.tab_fans_layout) {
 				selectTab(2);
 			}
 		}
@@ -119,9 +119,9 @@ public class MiddleLayoutController {
 		if (audienceText != null) {
 			// A count of zero or less shows the plain tab label with no number.
 			if (count > 0) {
-				audienceText.setText(context.getString(ResourceIds2.StringId.liveroom_tab_audience) + "(" + count + ")");
+				audienceText.setText(context.getString(R.string.liveroom_tab_audience) + "(" + count + ")");
 			} else {
-				audienceText.setText(context.getString(ResourceIds2.StringId.liveroom_tab_audience));
+				audienceText.setText(context.getString(R.string.liveroom_tab_audience));
 			}
 		}
 	}

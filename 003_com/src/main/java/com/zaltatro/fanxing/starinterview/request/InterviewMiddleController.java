@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomAudienceFragment;
 import com.zaltatro.fanxing.starinterview.adapter.StarInterviewLiveRoomMiddleAdapter;
@@ -53,13 +53,13 @@ public class InterviewMiddleController {
         this.context = context;
         this.fragmentManager = fm;
         tabViews = new View[tabCount];
-        publicChatLayout = parent.findViewById(AppResources.IdRes.tab_public_chat_layout);
-        audienceLayout = parent.findViewById(AppResources.IdRes.tab_audience_layout);
-        fansLayout = parent.findViewById(AppResources.IdRes.tab_fans_layout);
+        publicChatLayout = parent.findViewById(R.id.tab_public_chat_layout);
+        audienceLayout = parent.findViewById(R.id.tab_audience_layout);
+        fansLayout = parent.findViewById(R.id.tab_fans_layout);
 
-        pager = (ViewPager) parent.findViewById(AppResources.IdRes.middle_pager);
+        pager = (ViewPager) parent.findViewById(R.id.middle_pager);
 
-        audienceText = (TextView) parent.findViewById(AppResources.IdRes.audience_text);
+        audienceText = (TextView) parent.findViewById(R.id.audience_text);
         // Array order must match the pager page order: 0 chat, 1 audience, 2 fans.
         tabViews[0] = publicChatLayout;
         tabViews[1] = audienceLayout;
@@ -113,7 +113,7 @@ public class InterviewMiddleController {
         if (audienceText != null) {
             // A count of 0 or less shows only the bare label, with no number.
             if (count > 0) {
-                String audienceTitle = context.getString(AppResources.StringRes.liveroom_tab_audience, String.valueOf(count));
+                String audienceTitle = context.getString(R.string.liveroom_tab_audience, String.valueOf(count));
                 audienceText.setText("观众" + audienceTitle);
             } else {
                 audienceText.setText("观众");
@@ -163,13 +163,13 @@ public class InterviewMiddleController {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.IdRes.tab_public_chat_layout) {// 常规聊天
+            if (id == R.id.tab_public_chat_layout) {// 常规聊天
                 selectTab(0);
 
-            } else if (id == AppResources.IdRes.tab_audience_layout) {// 观众列表
+            } else if (id == R.id.tab_audience_layout) {// 观众列表
                 selectTab(1);
 
-            } else if (id == AppResources.IdRes.tab_fans_layout) {
+            } else if (id == R.id.tab_fans_layout) {
                 selectTab(2);
             }
         }

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomAudienceFragment;
 import com.zaltatro.fanxing.starinterview.adapter.StarInterviewLiveRoomMiddleAdapter;
@@ -39,12 +39,12 @@ public class LiveRoomMiddleLayout {
 		this.fragmentManager = fm;
 
 		tabViews = new View[pageCount];
-		publicChatTab = view.findViewById(AppResources.id.tab_public_chat_layout);
-		audienceTab = view.findViewById(AppResources.id.tab_audience_layout);
-		fansTab = view.findViewById(AppResources.id.tab_fans_layout);
+		publicChatTab = view.findViewById(R.id.tab_public_chat_layout);
+		audienceTab = view.findViewById(R.id.tab_audience_layout);
+		fansTab = view.findViewById(R.id.tab_fans_layout);
 
-		middlePager = (ViewPager) view.findViewById(AppResources.id.middle_pager);
-		audienceText = (TextView) view.findViewById(AppResources.id.audience_text);
+		middlePager = (ViewPager) view.findViewById(R.id.middle_pager);
+		audienceText = (TextView) view.findViewById(R.id.audience_text);
 		tabViews[0] = publicChatTab;
 		tabViews[1] = audienceTab;
 		tabViews[2] = fansTab;
@@ -113,11 +113,11 @@ public class LiveRoomMiddleLayout {
 		@Override
 		public void onClick(View view) {
 			final int id = view.getId();
-			if (id == AppResources.id.tab_public_chat_layout) {
+			if (id == R.id.tab_public_chat_layout) {
 				selectTab(0);
-			} else if (id == AppResources.id.tab_audience_layout) {
+			} else if (id == R.id.tab_audience_layout) {
 				selectTab(1);
-			} else if (id == AppResources.id.tab_fans_layout) {
+			} else if (id == R.id.tab_fans_layout) {
 				selectTab(2);
 			}
 		}
@@ -128,10 +128,10 @@ public class LiveRoomMiddleLayout {
 			// Zero or negative counts show the bare label, positive ones append "(count)", e.g. 12
 			// gives label plus "(12)".
 			if (count > 0) {
-				audienceText.setText(context.getString(AppResources.string.liveroom_tab_audience) + "("
+				audienceText.setText(context.getString(R.string.liveroom_tab_audience) + "("
 						+ count + ")");
 			} else {
-				audienceText.setText(context.getString(AppResources.string.liveroom_tab_audience));
+				audienceText.setText(context.getString(R.string.liveroom_tab_audience));
 			}
 		}
 	}

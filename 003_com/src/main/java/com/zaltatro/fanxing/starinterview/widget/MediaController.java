@@ -27,7 +27,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomFlowManager;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.LoadingImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.Formatter;
@@ -200,10 +200,10 @@ public class MediaController extends FrameLayout {
                 if (videoType == 1
                         && isOnMobileNetwork()) {
                     loadingText.setText(getResources().getString(
-                        AppResources.StringRes.fx_freed_flow_loading));
+                        R.string.fx_freed_flow_loading));
                 } else {
                     loadingText.setText(getResources().getString(
-                        AppResources.StringRes.p2refresh_doing_end_refresh));
+                        R.string.p2refresh_doing_end_refresh));
                 }
                 break;
 
@@ -256,7 +256,7 @@ public class MediaController extends FrameLayout {
         this.context = context;
         LayoutInflater li = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = li.inflate(AppResources.LayoutRes.fx_player_controller, this);
+        View root = li.inflate(R.layout.fx_player_controller, this);
         root.setOnTouchListener(touchListener);
         initViews(root);
         initVolume();
@@ -294,26 +294,26 @@ public class MediaController extends FrameLayout {
     }
 
     private void initViews(View root) {
-        titlePart = root.findViewById(AppResources.IdRes.title_part);
-        controlLayout = root.findViewById(AppResources.IdRes.control_layout);
+        titlePart = root.findViewById(R.id.title_part);
+        controlLayout = root.findViewById(R.id.control_layout);
         controlLayoutBottom = root
-                .findViewById(AppResources.IdRes.control_layout_bottom);
-        loadingLayout = root.findViewById(AppResources.IdRes.loading_layout);
+                .findViewById(R.id.control_layout_bottom);
+        loadingLayout = root.findViewById(R.id.loading_layout);
         loadingImage = (LoadingImageView) root
-                .findViewById(AppResources.IdRes.loading_image);
-        loadingText = (TextView) root.findViewById(AppResources.IdRes.loading_tx);
+                .findViewById(R.id.loading_image);
+        loadingText = (TextView) root.findViewById(R.id.loading_tx);
         playPauseButton = (ImageButton) root
-                .findViewById(AppResources.IdRes.turn_button);
+                .findViewById(R.id.turn_button);
         scaleButton = (ImageButton) root
-                .findViewById(AppResources.IdRes.scale_button);
-        danmuButton = (Button) root.findViewById(AppResources.IdRes.danmu_button);
+                .findViewById(R.id.scale_button);
+        danmuButton = (Button) root.findViewById(R.id.danmu_button);
         timeSeekbarLayout = (LinearLayout) root
-                .findViewById(AppResources.IdRes.time_seekbar_layout);
-        soundButton = (ImageButton) root.findViewById(AppResources.IdRes.sound_button);
-        backButton = root.findViewById(AppResources.IdRes.back_btn);
-        shareButton = root.findViewById(AppResources.IdRes.share_btn);
+                .findViewById(R.id.time_seekbar_layout);
+        soundButton = (ImageButton) root.findViewById(R.id.sound_button);
+        backButton = root.findViewById(R.id.back_btn);
+        shareButton = root.findViewById(R.id.share_btn);
         loadingPercentage = (TextView) root
-                .findViewById(AppResources.IdRes.loading_percentage);
+                .findViewById(R.id.loading_percentage);
         if (playPauseButton != null) {
             playPauseButton.requestFocus();
             playPauseButton.setOnClickListener(playClickListener);
@@ -336,8 +336,8 @@ public class MediaController extends FrameLayout {
                     danmuEnabled = !danmuEnabled;
 
                     danmuButton
-                            .setBackgroundResource(danmuEnabled ? AppResources.Drawable2.fx_danmu_on_bg
-                                    : AppResources.Drawable2.fx_danmu_off_bg);
+                            .setBackgroundResource(danmuEnabled ? R.drawable.fx_danmu_on_bg
+                                    : R.drawable.fx_danmu_off_bg);
 
                     playerCallback.onDanmuChanged(danmuEnabled, mediaPlayer.isPlaying());
                 }
@@ -358,7 +358,7 @@ public class MediaController extends FrameLayout {
             }
         });
 
-        seekBar = (ProgressBar) root.findViewById(AppResources.IdRes.seekbar);
+        seekBar = (ProgressBar) root.findViewById(R.id.seekbar);
         if (seekBar != null) {
             if (seekBar instanceof SeekBar) {
                 ((SeekBar) seekBar).setOnSeekBarChangeListener(seekBarListener);
@@ -366,16 +366,16 @@ public class MediaController extends FrameLayout {
             seekBar.setMax(1000);
         }
 
-        durationText = (TextView) root.findViewById(AppResources.IdRes.duration);
-        playedText = (TextView) root.findViewById(AppResources.IdRes.has_played);
-        titleText = (TextView) root.findViewById(AppResources.IdRes.title);
-        descriptionText = (TextView) root.findViewById(AppResources.IdRes.txt_right);
+        durationText = (TextView) root.findViewById(R.id.duration);
+        playedText = (TextView) root.findViewById(R.id.has_played);
+        titleText = (TextView) root.findViewById(R.id.title);
+        descriptionText = (TextView) root.findViewById(R.id.txt_right);
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
 
-        soundSeekLayout = root.findViewById(AppResources.IdRes.sound_seek_layout);
+        soundSeekLayout = root.findViewById(R.id.sound_seek_layout);
         soundSeekBar = (VerticalSeekBar) root
-                .findViewById(AppResources.IdRes.sound_seek);
+                .findViewById(R.id.sound_seek);
     }
 
     public void hideScaleButton() {
@@ -553,11 +553,11 @@ public class MediaController extends FrameLayout {
         durationText.setText("00:00");
         seekBar.setProgress(0);
         playPauseButton
-                .setImageResource(AppResources.Drawable2.fx_player_player_btn_selector);
+                .setImageResource(R.drawable.fx_player_player_btn_selector);
         setVisibility(View.VISIBLE);
         hideLoading();
         danmuEnabled = true;
-        danmuButton.setBackgroundResource(AppResources.Drawable2.fx_danmu_on_bg);
+        danmuButton.setBackgroundResource(R.drawable.fx_danmu_on_bg);
 
         playerCallback.onDanmuChanged(danmuEnabled, mediaPlayer.isPlaying());
     }
@@ -671,20 +671,20 @@ public class MediaController extends FrameLayout {
     private void updatePlayButton() {
         if ((mediaPlayer != null) && (mediaPlayer.isPlaying()))
             playPauseButton
-                    .setImageResource(AppResources.Drawable2.fx_star_stop_btn);
+                    .setImageResource(R.drawable.fx_star_stop_btn);
         else
             playPauseButton
-                    .setImageResource(AppResources.Drawable2.fx_player_player_btn);
+                    .setImageResource(R.drawable.fx_player_player_btn);
     }
 
     public void setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
         if (fullScreen) {
-            scaleButton.setImageResource(AppResources.Drawable2.fx_star_zoom_in);
+            scaleButton.setImageResource(R.drawable.fx_star_zoom_in);
             titlePart.setVisibility(View.VISIBLE);
         } else {
             scaleButton
-                    .setImageResource(AppResources.Drawable2.fx_player_scale_btn);
+                    .setImageResource(R.drawable.fx_player_scale_btn);
             if (videoType == 3) {
                 titlePart.setVisibility(View.VISIBLE);
             } else {
@@ -750,7 +750,7 @@ public class MediaController extends FrameLayout {
             mediaPlayer.pause();
             playerCallback.onPlayStateChanged(false);
             playPauseButton
-                    .setImageResource(AppResources.Drawable2.fx_star_stop_btn);
+                    .setImageResource(R.drawable.fx_star_stop_btn);
         }
     }
 
@@ -814,7 +814,7 @@ public class MediaController extends FrameLayout {
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) timeSeekbarLayout
                 .getLayoutParams();
         param.addRule(RelativeLayout.LEFT_OF,
-                AppResources.IdRes.fx_sound_layout);
+                R.id.fx_sound_layout);
         timeSeekbarLayout.setLayoutParams(param);
     }
 

@@ -11,9 +11,7 @@ import android.widget.RelativeLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources.AnimRes;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.tab.tabbar.TabBar;
@@ -48,8 +46,8 @@ public class FragmentTabView extends RelativeLayout{
 		if (SupportConfig.hackEnabled)
 			System.out.println(Hack.class);
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		inflater.inflate(LayoutRes.fx_tabfragment_layout, this, true);
-		tabBar = (TabBar) findViewById(IdRes.fx_tabfragment_group);
+		inflater.inflate(R.layout.fx_tabfragment_layout, this, true);
+		tabBar = (TabBar) findViewById(R.id.fx_tabfragment_group);
 		tabBar.setOnTabBarItemClickListener(tabBarListener);
 	}
 	public void setTabs(FragmentManager fragmentManager, List<TabInfo> tabs)
@@ -92,10 +90,10 @@ public class FragmentTabView extends RelativeLayout{
 			// A fragment is added the first time and only shown after, so its state survives
 			// switching tabs.
 			if (!f.isAdded())
-				transaction.add(IdRes.fx_tabfragment_container, f);
+				transaction.add(R.id.fx_tabfragment_container, f);
 			else
 				transaction.show(f);
-			transaction.setCustomAnimations(AnimRes.fx_fade_in, AnimRes.fx_fade_out);
+			transaction.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 			transaction.commit();
 			// Reports analytics events for indices 0 to 4 only; other indices send nothing.
 			switch (idx) {

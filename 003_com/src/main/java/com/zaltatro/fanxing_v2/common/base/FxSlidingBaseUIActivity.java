@@ -14,8 +14,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources.AnimRes;
-import com.zaltatro.fanxing.AppResources.ColorRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.view.slidingmenu.CustomViewAbove;
 import com.zaltatro.fanxing.view.slidingmenu.SlidingMenu;
@@ -59,7 +58,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
     }
 
     protected void overrideSlideAnimation() {
-        overridePendingTransition(AnimRes.fx_slide_right_in, AnimRes.fx_slide_right_out);
+        overridePendingTransition(R.anim.fx_slide_right_in, R.anim.fx_slide_right_out);
     }
 
     protected void setBackgroundTransparent(boolean transparent) {
@@ -188,7 +187,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
             View rootView = getWindow().findViewById(android.R.id.content);
             if (rootView != null && rootView.getBackground() == null) {
                 rootView.setBackgroundColor(getResources().getColor(
-                        ColorRes.fx_background_color));
+                        R.color.fx_background_color));
             }
             this.slidingMenu.attachToActivity(this, 0, true);
             WindowManager.LayoutParams windowLayoutParams = getWindow().getAttributes();

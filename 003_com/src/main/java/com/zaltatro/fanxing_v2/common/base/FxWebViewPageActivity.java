@@ -7,8 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.useraccount.app.AccountAppealHelper;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 
 public class FxWebViewPageActivity extends FxSwipeBackBaseActivity {
     public FxWebViewPageActivity() {
@@ -20,7 +19,7 @@ public class FxWebViewPageActivity extends FxSwipeBackBaseActivity {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setContentView(LayoutRes.fx_web_activity);
+        setContentView(R.layout.fx_web_activity);
         getIntent().getExtras();
         FxWebViewPageFragment fragment = new FxWebViewPageFragment();
         Bundle fragmentArgs = getIntent().getExtras();
@@ -33,7 +32,7 @@ public class FxWebViewPageActivity extends FxSwipeBackBaseActivity {
         }
         FragmentTransaction tran = getSupportFragmentManager()
                 .beginTransaction();
-        tran.add(IdRes.kg_flexo_web_layout, fragment, null);
+        tran.add(R.id.kg_flexo_web_layout, fragment, null);
         tran.commitAllowingStateLoss();
     }
 }

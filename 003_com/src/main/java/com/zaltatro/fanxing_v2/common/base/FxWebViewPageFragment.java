@@ -10,9 +10,7 @@ import android.webkit.WebView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
-import com.zaltatro.fanxing.AppResources.StringRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.BaseWebFragment;
 import com.zaltatro.fanxing.livehall.activity.KugouKanWebLogic;
 import com.zaltatro.fanxing.util.Logger;
@@ -55,12 +53,12 @@ public class FxWebViewPageFragment extends BaseWebFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.fx_kugoulive_simple_webview, container, false);
+        return inflater.inflate(R.layout.fx_kugoulive_simple_webview, container, false);
     }
 
     @Override    
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        webView = (WebView) view.findViewById(IdRes.web_view);
+        webView = (WebView) view.findViewById(R.id.web_view);
         super.onViewCreated(view, savedInstanceState);
         initTitle();
         initWebView(view);
@@ -73,7 +71,7 @@ public class FxWebViewPageFragment extends BaseWebFragment implements View.OnCli
         if(!TextUtils.isEmpty(pageTitle)){
             getTitleDelegate().setTitle(pageTitle);
         }else{
-            getTitleDelegate().setTitle(getString(StringRes.fx_kugou_live_title));
+            getTitleDelegate().setTitle(getString(R.string.fx_kugou_live_title));
         }
         getTitleDelegate().setRightButtonVisible(false);
         getTitleDelegate().setMenuButtonVisible(false);
@@ -95,9 +93,9 @@ public class FxWebViewPageFragment extends BaseWebFragment implements View.OnCli
     }
 
     private void initWebView(View root){
-        loadingBar = root.findViewById(IdRes.loading_bar);
-        refreshBar = root.findViewById(IdRes.refresh_bar);
-        refreshButton = root.findViewById(IdRes.web_refresh_btn);
+        loadingBar = root.findViewById(R.id.loading_bar);
+        refreshBar = root.findViewById(R.id.refresh_bar);
+        refreshButton = root.findViewById(R.id.web_refresh_btn);
         refreshButton.setOnClickListener(this);
         addIgnoredView(root);
     }

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.callback.InputStreamHandler;
 import com.zaltatro.common.network.callback.ProgressCounter;
 import com.zaltatro.common.network.request.BaseRequest;
 import com.zaltatro.common.utils.Logger;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.util.FileUtils;
 import com.zaltatro.game.util.StorageUtil;
 
@@ -140,7 +140,7 @@ public class AsyncGifLoader {
             LoadCallback imageCallback) {
         // Refreshed on every call and read by the worker threads as the decode size; requestGif
         // sets it again, so both entry points see the same value.
-        iconSize = (int)context.getResources().getDimensionPixelOffset(AppResources.dimen.common_icon_width_and_height);
+        iconSize = (int)context.getResources().getDimensionPixelOffset(R.dimen.common_icon_width_and_height);
         return requestGif(context, key, imageurl, savePath, imageCallback);
     }
 
@@ -156,7 +156,7 @@ public class AsyncGifLoader {
      */
     public GifImage requestGif(Context context, String key, String imageurl, String savePath,
             LoadCallback imageCallback) {
-        iconSize = (int)context.getResources().getDimensionPixelOffset(AppResources.dimen.common_icon_width_and_height);
+        iconSize = (int)context.getResources().getDimensionPixelOffset(R.dimen.common_icon_width_and_height);
         GifImage gifData = null;
         // An empty URL, or the literal text "null", returns null at once and never calls the
         // callback.

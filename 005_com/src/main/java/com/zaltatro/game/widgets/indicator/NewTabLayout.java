@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.util.CommonUtils;
 
 /**
@@ -32,7 +32,7 @@ public class NewTabLayout extends TabLayout {
             badgeView = new ImageView(getContext());
             LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(CommonUtils.dipToPx(getContext(), 25.0f), CommonUtils.dipToPx(getContext(), 18.0f));
             badgeView.setLayoutParams(mLayoutParams);
-            badgeView.setImageResource(AppResources.drawable.game_icon_new);
+            badgeView.setImageResource(R.drawable.game_icon_new);
             addView(badgeView);
         }
         badgeView.setVisibility(View.VISIBLE);

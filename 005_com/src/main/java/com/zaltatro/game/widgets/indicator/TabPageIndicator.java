@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * Tab tarbar
@@ -52,7 +52,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
         setHorizontalScrollBarEnabled(false);
 
-        tabContainer = new IcsLinearLayout(context, AppResources.attr.game_vpiTabPageIndicatorStyle);
+        tabContainer = new IcsLinearLayout(context, R.attr.game_vpiTabPageIndicatorStyle);
         addView(tabContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

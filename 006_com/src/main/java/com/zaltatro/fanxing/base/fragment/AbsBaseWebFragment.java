@@ -25,6 +25,7 @@ import com.zaltatro.common.web.inject.InjectedChromeClient;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.UrlUtil;
+import com.zaltatro.fanxing.R;
 
 @SuppressLint("SetJavaScriptEnabled")
 public abstract class AbsBaseWebFragment extends DelegateFragment implements WebCallback {
@@ -42,7 +43,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initWebView(view);
-        View statusBarView = view.findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view);
+        View statusBarView = view.findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view);
         NetworkUtils2.applyStatusBarTint(statusBarView, mActivity, true);
     }
 

@@ -9,6 +9,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.ResourceIds;
+import com.zaltatro.fanxing.R;
 
 /**
  * 支持状态栏染色的基类
@@ -24,7 +25,7 @@ public class FXStatusBarTintDelegateFragment extends DelegateFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View statusBarView = view.findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view);
+        View statusBarView = view.findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view);
         NetworkUtils2.applyStatusBarTint(statusBarView, mActivity, true);
     }
 }

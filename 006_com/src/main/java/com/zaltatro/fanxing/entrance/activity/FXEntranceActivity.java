@@ -50,6 +50,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.net.URL;
+import com.zaltatro.fanxing.R;
 
 /**
  * 跳转繁星登录页面的一个入口界面 <br />
@@ -106,25 +107,25 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
 
         super.onCreate(savedInstanceState);
         Logger.debug("FXEntranceActivity","onCreate");
-        setContentView(ResourceIds.FxLayoutIds.fx_entrance_layout);
+        setContentView(R.layout.fx_entrance_layout);
         enableTitleDelegate();
         getTitleDelegate().setStatusBarEnabled(false);
         getTitleDelegate().setTitle(getString(ResourceIds.StringIds.fx_kugou_fx));
-        refreshView = findViewById(ResourceIds.FxViewIds.fx_entrance_refresh_view);
+        refreshView = findViewById(R.id.fx_entrance_refresh_view);
         refreshView.setOnClickListener(retryListener);
-        refreshText = (TextView) findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
+        refreshText = (TextView) findViewById(R.id.fx_common_refresh_text);
         refreshText.setText(ResourceIds.StringIds.fx_net_err);
-        refreshImage = (ImageViewCompat)findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
+        refreshImage = (ImageViewCompat)findViewById(R.id.fx_common_refresh_img);
         //加载中视图
-        loadingView = findViewById(ResourceIds.FxViewIds.fx_entrance_loading_view);
+        loadingView = findViewById(R.id.fx_entrance_loading_view);
         //入口视图
-        entranceView = findViewById(ResourceIds.FxViewIds.fx_entrance_view);
+        entranceView = findViewById(R.id.fx_entrance_view);
 
-        downView = findViewById(ResourceIds.FxViewIds.down_view);
+        downView = findViewById(R.id.down_view);
         downView.setOnClickListener(this);
-        downProgress = (ProgressBar) findViewById(ResourceIds.FxViewIds.down_prog);
-        downText = (TextView) findViewById(ResourceIds.FxViewIds.down_tx);
-        backgroundImage = (ImageViewCompat)findViewById(ResourceIds.FxViewIds.bg_img);
+        downProgress = (ProgressBar) findViewById(R.id.down_prog);
+        downText = (TextView) findViewById(R.id.down_tx);
+        backgroundImage = (ImageViewCompat)findViewById(R.id.bg_img);
 
         try{
             Intent fxEntranceIntent = AppInstallChecker.getLaunchIntent(getActivity());
@@ -150,7 +151,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
             updateApkUrl(); //找出新地址
         }
         //状态栏
-        NetworkUtils2.fixStatusBar(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view),mActivity,true);
+        NetworkUtils2.fixStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),mActivity,true);
         UmsReporter.onEvent(this, "fx_fxentrance_page_open");
     }
 

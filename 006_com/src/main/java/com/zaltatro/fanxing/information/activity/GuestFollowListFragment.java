@@ -31,6 +31,7 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 用户关注的播主列表
@@ -56,7 +57,7 @@ public class GuestFollowListFragment extends DelegateFragment {
     private int followCount;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.FxLayoutIds.fx_infomation_guset_follow_fragment, container, false);
+        return inflater.inflate(R.layout.fx_infomation_guset_follow_fragment, container, false);
     }
 
     @Override
@@ -81,14 +82,14 @@ public class GuestFollowListFragment extends DelegateFragment {
     }
 
     private void initViews(View view) {
-        loadingView = view.findViewById(ResourceIds.FxViewIds.loading_view);
-        refreshView = view.findViewById(ResourceIds.FxViewIds.refresh_view);
-        noDataView = view.findViewById(ResourceIds.FxViewIds.nodata_view);
-        noDataText = (TextView) noDataView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
-        noDataImage = (ImageViewCompat) noDataView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
-        refreshText = (TextView) refreshView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
-        refreshImage = (ImageViewCompat) refreshView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
-        loginButton = (SkinInverseBtn) refreshView.findViewById(ResourceIds.FxViewIds.login_bt);
+        loadingView = view.findViewById(R.id.loading_view);
+        refreshView = view.findViewById(R.id.refresh_view);
+        noDataView = view.findViewById(R.id.nodata_view);
+        noDataText = (TextView) noDataView.findViewById(R.id.fx_common_refresh_text);
+        noDataImage = (ImageViewCompat) noDataView.findViewById(R.id.fx_common_refresh_img);
+        refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageViewCompat) refreshView.findViewById(R.id.fx_common_refresh_img);
+        loginButton = (SkinInverseBtn) refreshView.findViewById(R.id.login_bt);
         loginButton.setText("点击重试");
         adapter.setListener(new GuestFollowListAdapter.FollowListener() {
             @Override
@@ -126,7 +127,7 @@ public class GuestFollowListFragment extends DelegateFragment {
                 });
             }
         });
-        listView = (PullToRefreshListView) view.findViewById(ResourceIds.FxViewIds.list_view);
+        listView = (PullToRefreshListView) view.findViewById(R.id.list_view);
         // BOTH enables pull-down refresh and pull-up load-more. After each page the mode is
         // narrowed to PULL_FROM_START once hasMore is false.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -278,7 +279,7 @@ public class GuestFollowListFragment extends DelegateFragment {
         // retry after an offline error.
         networkErrorShown = true;
         refreshText.setText(ResourceIds.StringIds.fx_network_error_tips);
-        refreshImage.setImageResource(ResourceIds.DrawableIds.fx_live_no_network);
+        refreshImage.setImageResource(R.drawable.fx_live_no_network);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -331,7 +332,7 @@ public class GuestFollowListFragment extends DelegateFragment {
 
     private void showNoData() {
         noDataText.setText(ResourceIds.StringIds.no_follow_data);
-        noDataImage.setImageResource(ResourceIds.DrawableIds.fx_no_data);
+        noDataImage.setImageResource(R.drawable.fx_no_data);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.GONE);
         noDataView.setVisibility(View.VISIBLE);
@@ -347,7 +348,7 @@ public class GuestFollowListFragment extends DelegateFragment {
 
     private void showServiceMaintenance() {
         refreshText.setText(ResourceIds.StringIds.fx_no_service);
-        refreshImage.setImageResource(ResourceIds.DrawableIds.fx_service_maintain);
+        refreshImage.setImageResource(R.drawable.fx_service_maintain);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -356,7 +357,7 @@ public class GuestFollowListFragment extends DelegateFragment {
 
     private void showLoadError() {
         refreshText.setText(ResourceIds.StringIds.fx_network_error_tips);
-        refreshImage.setImageResource(ResourceIds.DrawableIds.fx_live_no_network);
+        refreshImage.setImageResource(R.drawable.fx_live_no_network);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);

@@ -40,6 +40,7 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
 import de.greenrobot.event.EventBus;
+import com.zaltatro.fanxing.R;
 
 /**
  * 个人中心设置基类
@@ -185,14 +186,14 @@ public abstract class InformationBaseFragment extends DelegateFragment {
     /** 更换头像 */
     @SuppressLint("InflateParams")
     protected void showAvatarDialog() {
-        View view = LayoutInflater.from(getActivity()).inflate(ResourceIds.FxLayoutIds.fx_upload_photo, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fx_upload_photo, null);
         // The listener is added before the dialog is shown, so the background is built from the
         // measured height on the first draw.
         adjustBlurBackground(view);
-        View fromCamera = view.findViewById(ResourceIds.FxViewIds.from_camera);
-        View fromPhoto = view.findViewById(ResourceIds.FxViewIds.from_photo);
-        View cancel = view.findViewById(ResourceIds.FxViewIds.cancel);
-        ((TextView) view.findViewById(ResourceIds.FxViewIds.title_upload_photo)).setText("更换个人头像");
+        View fromCamera = view.findViewById(R.id.from_camera);
+        View fromPhoto = view.findViewById(R.id.from_photo);
+        View cancel = view.findViewById(R.id.cancel);
+        ((TextView) view.findViewById(R.id.title_upload_photo)).setText("更换个人头像");
 
         fromCamera.setOnClickListener(new View.OnClickListener() {
             /** 手机拍照选取 */
@@ -217,7 +218,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
                 avatarDialog.dismiss();
             }
         });
-        avatarDialog = new Dialog(getActivity(), ResourceIds.StyleIds.fx_upload_photo_dialog);
+        avatarDialog = new Dialog(getActivity(), R.style.fx_upload_photo_dialog);
         avatarDialog.setContentView(view);
         avatarDialog.setCancelable(true);
         Window dlgWin = avatarDialog.getWindow();
@@ -225,7 +226,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
         // Full screen width together with bottom gravity makes the dialog span the bottom edge.
         lp.width = DensityUtils.getScreenWidth((Context) getActivity());
         dlgWin.setAttributes(lp);
-        dlgWin.setWindowAnimations(ResourceIds.StyleIds.fx_dialog_show_from_bottom);
+        dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
         dlgWin.setGravity(Gravity.BOTTOM);
         avatarDialog.show();
     }

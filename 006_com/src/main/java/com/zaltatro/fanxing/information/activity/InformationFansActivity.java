@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
+import com.zaltatro.fanxing.R;
 
 /**
  * 我的粉丝
@@ -15,7 +16,7 @@ public class InformationFansActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.FxLayoutIds.fx_information_activity_layout);
+        setContentView(R.layout.fx_information_activity_layout);
         initTitle();
         // The fragment is added only on a first creation. After recreation, the fragment manager
         // restores the existing one, so the field stays null.
@@ -25,10 +26,10 @@ public class InformationFansActivity extends DelegateSwipeBackActivity {
             fansFragment.setHasTitle(false);
             // The intent extras are passed through unchanged as the fragment arguments.
             fansFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().add(ResourceIds.FxViewIds.fx_information_container, fansFragment)
+            getSupportFragmentManager().beginTransaction().add(R.id.fx_information_container, fansFragment)
                     .commit();
         }
-        NetworkUtils2.adjustStatusBar(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+        NetworkUtils2.adjustStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
     }
 
     private void initTitle() {

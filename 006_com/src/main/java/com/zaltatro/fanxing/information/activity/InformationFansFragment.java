@@ -15,9 +15,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.ResourceIds.DrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.LoadState;
@@ -73,7 +71,7 @@ public class InformationFansFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(FxLayoutIds.fx_common_listview_activity, container, false);
+        return inflater.inflate(R.layout.fx_common_listview_activity, container, false);
     }
 
     @Override
@@ -129,17 +127,17 @@ public class InformationFansFragment extends DelegateFragment {
             bindTitle();
             getTitleDelegate().setMenuVisible(false);
         } else {
-            view.findViewById(FxViewIds.fx_common_title_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
         }
-        loadingView = view.findViewById(FxViewIds.loading_view);
-        refreshView = view.findViewById(FxViewIds.refresh_view);
-        noDataView = view.findViewById(FxViewIds.nodata_view);
-        refreshText = (TextView) refreshView.findViewById(FxViewIds.fx_common_refresh_text);
-        refreshImage = (ImageViewCompat) refreshView.findViewById(FxViewIds.fx_common_refresh_img);
-        noDataText = (TextView) noDataView.findViewById(FxViewIds.fx_common_refresh_text);
-        noDataImage = (ImageViewCompat) noDataView.findViewById(FxViewIds.fx_common_refresh_img);
+        loadingView = view.findViewById(R.id.loading_view);
+        refreshView = view.findViewById(R.id.refresh_view);
+        noDataView = view.findViewById(R.id.nodata_view);
+        refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageViewCompat) refreshView.findViewById(R.id.fx_common_refresh_img);
+        noDataText = (TextView) noDataView.findViewById(R.id.fx_common_refresh_text);
+        noDataImage = (ImageViewCompat) noDataView.findViewById(R.id.fx_common_refresh_img);
 
-        listView = (PullToRefreshListView) view.findViewById(FxViewIds.list_view);
+        listView = (PullToRefreshListView) view.findViewById(R.id.list_view);
         // BOTH allows pull-up loading until a short page switches the mode to PULL_FROM_START.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setAdapter(adapter);
@@ -227,7 +225,7 @@ public class InformationFansFragment extends DelegateFragment {
 
     private void showNetworkError() {
         refreshText.setText(StringIds.fx_network_error_tips);
-        refreshImage.setImageResource(DrawableIds.fx_live_no_network);
+        refreshImage.setImageResource(R.drawable.fx_live_no_network);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -236,7 +234,7 @@ public class InformationFansFragment extends DelegateFragment {
 
     private void showServiceError() {
         refreshText.setText(StringIds.fx_no_service);
-        refreshImage.setImageResource(DrawableIds.fx_service_maintain);
+        refreshImage.setImageResource(R.drawable.fx_service_maintain);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -248,7 +246,7 @@ public class InformationFansFragment extends DelegateFragment {
      */
     private void showEmpty() {
         refreshText.setText(StringIds.myfans_nodata);
-        refreshImage.setImageResource(DrawableIds.unserinfo_main_empty_icon);
+        refreshImage.setImageResource(R.drawable.unserinfo_main_empty_icon);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);

@@ -3,8 +3,7 @@ package com.zaltatro.fanxing.information.activity;
 import android.os.Bundle;
 
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
@@ -19,7 +18,7 @@ public class InformationFollowActivity extends DelegateSwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(FxLayoutIds.fx_information_activity_layout);
+        setContentView(R.layout.fx_information_activity_layout);
 
 
         initTitleBar();
@@ -33,11 +32,11 @@ public class InformationFollowActivity extends DelegateSwipeBackActivity {
             followFragment.setHasTitle(false);
             followFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
-                    .add(FxViewIds.fx_information_container, followFragment)
+                    .add(R.id.fx_information_container, followFragment)
                     .commit();
         }
 
-        NetworkUtils2.setupStatusBar(findViewById(FxViewIds.comm_statusbar).findViewById(FxViewIds.comm_statusbar_view),mActivity,true);
+        NetworkUtils2.setupStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),mActivity,true);
     }
 
     private void initTitleBar() {

@@ -14,9 +14,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.ResourceIds.DrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.base.LoadState;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
@@ -73,7 +71,7 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(FxLayoutIds.fx_common_listview_activity, container, false);
+        return inflater.inflate(R.layout.fx_common_listview_activity, container, false);
     }
 
     @Override
@@ -126,18 +124,18 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
             bindTitle();
             getTitleDelegate().setMenuVisible(false);
         } else {
-            view.findViewById(FxViewIds.fx_common_title_bar).setVisibility(View.GONE);
-            view.findViewById(FxViewIds.comm_statusbar).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
         }
-        loadingView = view.findViewById(FxViewIds.loading_view);
-        refreshView = view.findViewById(FxViewIds.refresh_view);
-        noDataView = view.findViewById(FxViewIds.nodata_view);
-        refreshText = (TextView) refreshView.findViewById(FxViewIds.fx_common_refresh_text);
-        refreshImage = (ImageViewCompat) refreshView.findViewById(FxViewIds.fx_common_refresh_img);
-        noDataText = (TextView) noDataView.findViewById(FxViewIds.fx_common_refresh_text);
-        noDataImage = (ImageViewCompat) noDataView.findViewById(FxViewIds.fx_common_refresh_img);
+        loadingView = view.findViewById(R.id.loading_view);
+        refreshView = view.findViewById(R.id.refresh_view);
+        noDataView = view.findViewById(R.id.nodata_view);
+        refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageViewCompat) refreshView.findViewById(R.id.fx_common_refresh_img);
+        noDataText = (TextView) noDataView.findViewById(R.id.fx_common_refresh_text);
+        noDataImage = (ImageViewCompat) noDataView.findViewById(R.id.fx_common_refresh_img);
 
-        listView = (PullToRefreshListView) view.findViewById(FxViewIds.list_view);
+        listView = (PullToRefreshListView) view.findViewById(R.id.list_view);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(scrollListener);
@@ -302,7 +300,7 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
 
     private void showNetworkError() {
         refreshText.setText(StringIds.fx_network_error_tips);
-        refreshImage.setImageResource(DrawableIds.fx_live_no_network);
+        refreshImage.setImageResource(R.drawable.fx_live_no_network);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -311,7 +309,7 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
 
     private void showServiceError() {
         refreshText.setText(StringIds.fx_no_service);
-        refreshImage.setImageResource(DrawableIds.fx_service_maintain);
+        refreshImage.setImageResource(R.drawable.fx_service_maintain);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -324,7 +322,7 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
      */
     private void showEmpty() {
         noDataText.setText(StringIds.no_follow_hint);
-        noDataImage.setImageResource(DrawableIds.fx_no_data_cares);
+        noDataImage.setImageResource(R.drawable.fx_no_data_cares);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.GONE);
         noDataView.setVisibility(View.VISIBLE);

@@ -123,6 +123,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 public class InformationMyInfoFragment extends InformationBaseFragment implements View.OnClickListener {
     public InformationMyInfoFragment() {
@@ -262,7 +263,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.info("InformationMyInfoFragment", "onCreateView->:");
         this.inflater = inflater;
-        return inflater.inflate(ResourceIds.FxLayoutIds.fx_information_my_fragment, container, false);
+        return inflater.inflate(R.layout.fx_information_my_fragment, container, false);
     }
 
     @Override
@@ -349,9 +350,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
 
     private void adjustBlurBackground(View view) {
-        statusBarView = view.findViewById(ResourceIds.FxViewIds.comm_statusbar);
-        outerLayout = (RelativeLayout) view.findViewById(ResourceIds.FxViewIds.outer);
-        refreshOuterLayout = (LinearLayout) view.findViewById(ResourceIds.FxViewIds.resh_outer);
+        statusBarView = view.findViewById(R.id.comm_statusbar);
+        outerLayout = (RelativeLayout) view.findViewById(R.id.outer);
+        refreshOuterLayout = (LinearLayout) view.findViewById(R.id.resh_outer);
 
         if (hasTitle) {
             enableTitleDelegate();
@@ -366,13 +367,13 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
                 getTitleDelegate().setMenuVisible(false);
             }
-            ScreenUtils.adjustStatusBar(statusBarView.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+            ScreenUtils.adjustStatusBar(statusBarView.findViewById(R.id.comm_statusbar_view), mActivity, true);
         } else {
-            view.findViewById(ResourceIds.FxViewIds.fx_common_title).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title).setVisibility(View.GONE);
             statusBarView.setVisibility(View.GONE);
         }
         actionHelper = new ChatInfoHelper(mActivity, this, getWorkLooper());
-        refreshContent = view.findViewById(ResourceIds.FxViewIds.fx_refresh_content);
+        refreshContent = view.findViewById(R.id.fx_refresh_content);
         refreshContent.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -380,71 +381,71 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 // swallows clicks so they do not reach the views underneath
             }
         });
-        loadingView = view.findViewById(ResourceIds.FxViewIds.fx_livehall_loading_view);
-        refreshView = view.findViewById(ResourceIds.FxViewIds.fx_livehall_refresh_text);
+        loadingView = view.findViewById(R.id.fx_livehall_loading_view);
+        refreshView = view.findViewById(R.id.fx_livehall_refresh_text);
         refreshView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        refreshTextView = (TextView) refreshView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
-        refreshImage = (ImageViewCompat) refreshView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
-        liveRightIcon = (SkinImageView) getActivity().findViewById(ResourceIds.FxViewIds.fx_live_right);
-        backgroundView = (ImageViewCompat) getActivity().findViewById(ResourceIds.FxViewIds.back);
-        followButton = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.info_follow);
-        editButton = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.info_edit_btn);
-        starCardButton = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.info_star_card_btn);
-        cloakingLayout = view.findViewById(ResourceIds.FxViewIds.cloaking_layout);
-        cloakingImage = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.cloaking_img);
-        vipIcon = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.vip_icon);
-        taRoomView = view.findViewById(ResourceIds.FxViewIds.ta_room);
-        systemMessageView = view.findViewById(ResourceIds.FxViewIds.system_message);
-        motoringLayout = view.findViewById(ResourceIds.FxViewIds.motoring_layout);
-        systemMessageImage = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.system_message_img);
-        headImage = (NetworkImageView) view.findViewById(ResourceIds.FxViewIds.head);
-        sexImage = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.sex);
-        nicknameText = (TextView) view.findViewById(ResourceIds.FxViewIds.nickname);
-        fansCountView = (TextView) view.findViewById(ResourceIds.FxViewIds.fans_count);
-        caresCountView = (TextView) view.findViewById(ResourceIds.FxViewIds.cares_count);
-        fansLayout = (LinearLayout) view.findViewById(ResourceIds.FxViewIds.fans);
-        caresLayout = (LinearLayout) view.findViewById(ResourceIds.FxViewIds.cares);
-        curRichLevelLogo = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.cur_rich_level_logo);
-        richLevelProgress = (ProgressBar) view.findViewById(ResourceIds.FxViewIds.rich_level_progress);
-        nextRichLevelLogo = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.next_rich_level_logo);
-        curStarLevelLogo = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.cur_star_level_logo);
-        starLevelProgress = (ProgressBar) view.findViewById(ResourceIds.FxViewIds.star_level_progress);
-        nextStarLevelLogo = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.next_star_level_logo);
+        refreshTextView = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageViewCompat) refreshView.findViewById(R.id.fx_common_refresh_img);
+        liveRightIcon = (SkinImageView) getActivity().findViewById(R.id.fx_live_right);
+        backgroundView = (ImageViewCompat) getActivity().findViewById(R.id.back);
+        followButton = (ImageViewCompat) view.findViewById(R.id.info_follow);
+        editButton = (ImageViewCompat) view.findViewById(R.id.info_edit_btn);
+        starCardButton = (ImageViewCompat) view.findViewById(R.id.info_star_card_btn);
+        cloakingLayout = view.findViewById(R.id.cloaking_layout);
+        cloakingImage = (ImageViewCompat) view.findViewById(R.id.cloaking_img);
+        vipIcon = (ImageViewCompat) view.findViewById(R.id.vip_icon);
+        taRoomView = view.findViewById(R.id.ta_room);
+        systemMessageView = view.findViewById(R.id.system_message);
+        motoringLayout = view.findViewById(R.id.motoring_layout);
+        systemMessageImage = (ImageViewCompat) view.findViewById(R.id.system_message_img);
+        headImage = (NetworkImageView) view.findViewById(R.id.head);
+        sexImage = (ImageViewCompat) view.findViewById(R.id.sex);
+        nicknameText = (TextView) view.findViewById(R.id.nickname);
+        fansCountView = (TextView) view.findViewById(R.id.fans_count);
+        caresCountView = (TextView) view.findViewById(R.id.cares_count);
+        fansLayout = (LinearLayout) view.findViewById(R.id.fans);
+        caresLayout = (LinearLayout) view.findViewById(R.id.cares);
+        curRichLevelLogo = (ImageViewCompat) view.findViewById(R.id.cur_rich_level_logo);
+        richLevelProgress = (ProgressBar) view.findViewById(R.id.rich_level_progress);
+        nextRichLevelLogo = (ImageViewCompat) view.findViewById(R.id.next_rich_level_logo);
+        curStarLevelLogo = (ImageViewCompat) view.findViewById(R.id.cur_star_level_logo);
+        starLevelProgress = (ProgressBar) view.findViewById(R.id.star_level_progress);
+        nextStarLevelLogo = (ImageViewCompat) view.findViewById(R.id.next_star_level_logo);
 
-        photosContainer = view.findViewById(ResourceIds.FxViewIds.common_information_photos_container);
-        photosLayout = view.findViewById(ResourceIds.FxViewIds.photos_layout);
-        noPhotoText = (TextView) view.findViewById(ResourceIds.FxViewIds.information_photos_nophoto);
-        photo1View = (NetworkImageView) view.findViewById(ResourceIds.FxViewIds.photo_1);
-        photo2View = (NetworkImageView) view.findViewById(ResourceIds.FxViewIds.photo_2);
-        photo3View = (NetworkImageView) view.findViewById(ResourceIds.FxViewIds.photo_3);
-        photo4View = (NetworkImageView) view.findViewById(ResourceIds.FxViewIds.photo_4);
+        photosContainer = view.findViewById(R.id.common_information_photos_container);
+        photosLayout = view.findViewById(R.id.photos_layout);
+        noPhotoText = (TextView) view.findViewById(R.id.information_photos_nophoto);
+        photo1View = (NetworkImageView) view.findViewById(R.id.photo_1);
+        photo2View = (NetworkImageView) view.findViewById(R.id.photo_2);
+        photo3View = (NetworkImageView) view.findViewById(R.id.photo_3);
+        photo4View = (NetworkImageView) view.findViewById(R.id.photo_4);
         photoViews = new NetworkImageView[]{photo1View, photo2View, photo3View, photo4View};
-        LinearLayout photo1outer = (LinearLayout) view.findViewById(ResourceIds.FxViewIds.photo_1_outer);
-        LinearLayout photo2outer = (LinearLayout) view.findViewById(ResourceIds.FxViewIds.photo_2_outer);
-        LinearLayout photo3outer = (LinearLayout) view.findViewById(ResourceIds.FxViewIds.photo_3_outer);
-        LinearLayout photo4outer = (LinearLayout) view.findViewById(ResourceIds.FxViewIds.photo_4_outer);
+        LinearLayout photo1outer = (LinearLayout) view.findViewById(R.id.photo_1_outer);
+        LinearLayout photo2outer = (LinearLayout) view.findViewById(R.id.photo_2_outer);
+        LinearLayout photo3outer = (LinearLayout) view.findViewById(R.id.photo_3_outer);
+        LinearLayout photo4outer = (LinearLayout) view.findViewById(R.id.photo_4_outer);
         photoLayouts = new LinearLayout[]{photo1outer, photo2outer, photo3outer, photo4outer};
-        moneyCountText = (TextView) view.findViewById(ResourceIds.FxViewIds.money_count);
-        rechargeButton = view.findViewById(ResourceIds.FxViewIds.btn_recharge);
-        liveStateText = (TextView) view.findViewById(ResourceIds.FxViewIds.live_state);
-        moneyView = view.findViewById(ResourceIds.FxViewIds.money_view);
-        richStarPanel = view.findViewById(ResourceIds.FxViewIds.rich_star_panel);
-        userInfoLayout = view.findViewById(ResourceIds.FxViewIds.user_info_layout);
-        taInfoLayout = view.findViewById(ResourceIds.FxViewIds.ta_info_layout);
-        taFansText = (TextView) view.findViewById(ResourceIds.FxViewIds.ta_fans_count);
-        taNicknameText = (TextView) view.findViewById(ResourceIds.FxViewIds.ta_user_nickname);
-        taRoomIdText = (TextView) view.findViewById(ResourceIds.FxViewIds.ta_roomid);
-        taSexImage = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.ta_user_sex);
-        taUserLogo = (NetworkImageView) view.findViewById(ResourceIds.FxViewIds.ta_user_logo);
-        liveTipText = (TextView) view.findViewById(ResourceIds.FxViewIds.txt_live_tip);
-        msgCountText = (TextView) view.findViewById(ResourceIds.FxViewIds.msg_text_num);
+        moneyCountText = (TextView) view.findViewById(R.id.money_count);
+        rechargeButton = view.findViewById(R.id.btn_recharge);
+        liveStateText = (TextView) view.findViewById(R.id.live_state);
+        moneyView = view.findViewById(R.id.money_view);
+        richStarPanel = view.findViewById(R.id.rich_star_panel);
+        userInfoLayout = view.findViewById(R.id.user_info_layout);
+        taInfoLayout = view.findViewById(R.id.ta_info_layout);
+        taFansText = (TextView) view.findViewById(R.id.ta_fans_count);
+        taNicknameText = (TextView) view.findViewById(R.id.ta_user_nickname);
+        taRoomIdText = (TextView) view.findViewById(R.id.ta_roomid);
+        taSexImage = (ImageViewCompat) view.findViewById(R.id.ta_user_sex);
+        taUserLogo = (NetworkImageView) view.findViewById(R.id.ta_user_logo);
+        liveTipText = (TextView) view.findViewById(R.id.txt_live_tip);
+        msgCountText = (TextView) view.findViewById(R.id.msg_text_num);
 
         initTopButtons();
-        followCountText = (TextView) view.findViewById(ResourceIds.FxViewIds.fx_info_follow_count);
-        fansCountLabel = (TextView) view.findViewById(ResourceIds.FxViewIds.fx_info_fans_count);
-        followCountLayout = (LinearLayout) view.findViewById(ResourceIds.FxViewIds.fx_info_follow_layout);
-        followFansLayout = (LinearLayout) view.findViewById(ResourceIds.FxViewIds.fx_info_follow_fans_layout);
+        followCountText = (TextView) view.findViewById(R.id.fx_info_follow_count);
+        fansCountLabel = (TextView) view.findViewById(R.id.fx_info_fans_count);
+        followCountLayout = (LinearLayout) view.findViewById(R.id.fx_info_follow_layout);
+        followFansLayout = (LinearLayout) view.findViewById(R.id.fx_info_follow_fans_layout);
         followCountLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -476,14 +477,14 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 }
             }
         });
-        myMvView = view.findViewById(ResourceIds.FxViewIds.fx_mymv);
-        gotoMvView = view.findViewById(ResourceIds.FxViewIds.goto_mymv);
-        mvRefreshView = view.findViewById(ResourceIds.FxViewIds.mv_refresh);
-        mvListRefreshView = view.findViewById(ResourceIds.FxViewIds.mv_list_refresh_view);
-        mvListView = (NoScollListView) view.findViewById(ResourceIds.FxViewIds.my_mv_list);
-        refreshText = (TextView) view.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
+        myMvView = view.findViewById(R.id.fx_mymv);
+        gotoMvView = view.findViewById(R.id.goto_mymv);
+        mvRefreshView = view.findViewById(R.id.mv_refresh);
+        mvListRefreshView = view.findViewById(R.id.mv_list_refresh_view);
+        mvListView = (NoScollListView) view.findViewById(R.id.my_mv_list);
+        refreshText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
         refreshText.setTextColor(SkinManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
-        scrollView = (ScrollView) view.findViewById(ResourceIds.FxViewIds.fx_scroll);
+        scrollView = (ScrollView) view.findViewById(R.id.fx_scroll);
         mvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -549,7 +550,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             fansLayout.setClickable(false);
             caresLayout.setClickable(false);
         }
-        bottomButtonsLayout = (LinearLayout) view.findViewById(ResourceIds.FxViewIds.fx_buttom_buttons_layout);
+        bottomButtonsLayout = (LinearLayout) view.findViewById(R.id.fx_buttom_buttons_layout);
         initBottomBar();
 
     }
@@ -600,11 +601,11 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     }
 
     private void initTopButtons() {
-        LinearLayout fx_chat = (LinearLayout) getActivity().findViewById(ResourceIds.FxViewIds.fx_chat);
-        followLayout = (LinearLayout) getActivity().findViewById(ResourceIds.FxViewIds.fx_fllow);
-        LinearLayout fx_report = (LinearLayout) getActivity().findViewById(ResourceIds.FxViewIds.fx_report);
-        followIconButton = (SkinBasicTransIconBtn) getActivity().findViewById(ResourceIds.FxViewIds.fx_fllow_content);
-        followTitleText = (SkinBasicTransText) getActivity().findViewById(ResourceIds.FxViewIds.fx_fllow_title);
+        LinearLayout fx_chat = (LinearLayout) getActivity().findViewById(R.id.fx_chat);
+        followLayout = (LinearLayout) getActivity().findViewById(R.id.fx_fllow);
+        LinearLayout fx_report = (LinearLayout) getActivity().findViewById(R.id.fx_report);
+        followIconButton = (SkinBasicTransIconBtn) getActivity().findViewById(R.id.fx_fllow_content);
+        followTitleText = (SkinBasicTransText) getActivity().findViewById(R.id.fx_fllow_title);
         fx_chat.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -735,9 +736,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     }
 
     private void initPopup() {
-        richInfoView = inflater.inflate(ResourceIds.FxLayoutIds.fx_star_rich_info, null);
-        richValueText = (TextView) richInfoView.findViewById(ResourceIds.FxViewIds.guest_rich_value);
-        starValueText = (TextView) richInfoView.findViewById(ResourceIds.FxViewIds.guest_star_value);
+        richInfoView = inflater.inflate(R.layout.fx_star_rich_info, null);
+        richValueText = (TextView) richInfoView.findViewById(R.id.guest_rich_value);
+        starValueText = (TextView) richInfoView.findViewById(R.id.guest_star_value);
         richPopup = new PopupWindow(richInfoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         richPopup.setBackgroundDrawable(new ColorDrawable(0));
         richPopup.setTouchable(true);
@@ -783,60 +784,60 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.FxViewIds.info_edit_btn) {
+        if (id == R.id.info_edit_btn) {
             openEditInfo();
-        } else if (id == ResourceIds.FxViewIds.common_information_photos_container) {
+        } else if (id == R.id.common_information_photos_container) {
             openPhotos();
-        } else if (id == ResourceIds.FxViewIds.btn_recharge) {
+        } else if (id == R.id.btn_recharge) {
             openRecharge();
             LogUtil.track("zonetrack", "看的空间-充值");
             UmsReporter.onEvent(mActivity, "fx_click_fxzone_recharge");
-        } else if (id == ResourceIds.FxViewIds.ta_room) {
+        } else if (id == R.id.ta_room) {
             if (!liveEnded) {
                 enterLiveRoom();
             }
-        } else if (id == ResourceIds.FxViewIds.info_follow) {
+        } else if (id == R.id.info_follow) {
             if (NetworkChecker.isAvailable(getActivity())) {
                 setFollowEnabled(true);
                 handleFollowClick(true);
             }
-        } else if (id == ResourceIds.FxViewIds.fans) {
+        } else if (id == R.id.fans) {
             if (viewerType == 0) {
                 openFans();
             }
-        } else if (id == ResourceIds.FxViewIds.cares) {
+        } else if (id == R.id.cares) {
             if (viewerType == 0) {
                 openFollows();
             }
-        } else if (id == ResourceIds.FxViewIds.info_star_card_btn) {
+        } else if (id == R.id.info_star_card_btn) {
             if (NetworkChecker.isAvailable(getActivity())) {
                 sendStarCard();
             }
-        } else if (id == ResourceIds.FxViewIds.cloaking_layout) {
+        } else if (id == R.id.cloaking_layout) {
             if (NetworkChecker.isAvailable(getActivity())) {
                 toggleCloaking();
             }
-        } else if (id == ResourceIds.FxViewIds.head) {
+        } else if (id == R.id.head) {
             if (NetworkChecker.isAvailable(getActivity())) {
                 LogUtil.track("zonetrack", "看的空间-头像-主态");
                 UmsReporter.onEventWithValue(this.mActivity, "fx_click_fxzone_portrait", "1");
                 showAvatarDialog();
             }
-        } else if (id == ResourceIds.FxViewIds.ta_user_logo) {
+        } else if (id == R.id.ta_user_logo) {
             if (NetworkChecker.isAvailable(getActivity())) {
                 LogUtil.track("zonetrack", "看的空间-头像-客态");
                 UmsReporter.onEventWithValue(this.mActivity, "fx_click_fxzone_portrait", "2");
                 showLogoPreview();
             }
-        } else if (id == ResourceIds.FxViewIds.system_message) {
+        } else if (id == R.id.system_message) {
             openMessages();
             LogUtil.track("zonetrack", "看的空间-系统消息");
             UmsReporter.onEvent(this.mActivity, "");
-        } else if (id == ResourceIds.FxViewIds.motoring_layout) {
+        } else if (id == R.id.motoring_layout) {
             openRide();
             LogUtil.track("zonetrack", "看的空间-我的座驾");
             UmsReporter.onEvent(mActivity, "fx_click_fxzone_myride");
-        } else if (id == ResourceIds.FxViewIds.goto_mymv) {
+        } else if (id == R.id.goto_mymv) {
             openMyMv();
         }
 
@@ -940,7 +941,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                         outerLayout.setVisibility(View.GONE);
                         refreshView.setVisibility(View.VISIBLE);
                         refreshOuterLayout.setVisibility(View.VISIBLE);
-                        refreshImage.setImageResource(ResourceIds.DrawableIds.fx_no_data);
+                        refreshImage.setImageResource(R.drawable.fx_no_data);
                         refreshImage.setVisibility(View.VISIBLE);
                     } else {
                         switch (code) {
@@ -1329,7 +1330,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
     private void onFollowSucceed(boolean isNoticeStar) {
         followed = true;
-        followButton.setImageResource(ResourceIds.DrawableIds.fx_ic_heart_pink);
+        followButton.setImageResource(R.drawable.fx_ic_heart_pink);
         dialogHandler.sendEmptyMessage(1);
         if (userInfo != null) {
             if (userInfo.roomId == 0) {
@@ -1343,7 +1344,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             }
         }
         fansCountView.setText(updateFansCount(0));
-        followButton.setImageResource(ResourceIds.DrawableIds.fx_ic_heart_pink);
+        followButton.setImageResource(R.drawable.fx_ic_heart_pink);
         GlobalUser.updateUserInfo(getActivity());
         setFollowEnabled(false);
     }
@@ -1367,13 +1368,13 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             public void onSuccess() {
                 LogUtil.debug("InformationMyInfoFragment", "取消关注成功");
                 followed = false;
-                followButton.setImageResource(ResourceIds.DrawableIds.fx_liveroom_follow_ic);
+                followButton.setImageResource(R.drawable.fx_liveroom_follow_ic);
                 dialogHandler.sendEmptyMessage(1);
                 toast = ToastUtils.show(getActivity(),
                         getResources().getString(ResourceIds.StringIds.liveroom_cancel_follow_success));
 
                 fansCountView.setText(updateFansCount(1));
-                followButton.setImageResource(ResourceIds.DrawableIds.fx_liveroom_follow_ic);
+                followButton.setImageResource(R.drawable.fx_liveroom_follow_ic);
                 GlobalUser.updateUserInfo(getActivity());
                 setFollowEnabled(false);
                 FollowListManager.getInstance().refresh(mActivity);
@@ -1441,7 +1442,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             try {
                 setNicknameView(nicknameText, user.nickName);
                 setSexView(sexImage, user.sex);
-                loadHeadImage(headImage, user.userLogoM6, ResourceIds.DrawableIds.fx_icon_user_default_160);
+                loadHeadImage(headImage, user.userLogoM6, R.drawable.fx_icon_user_default_160);
                 updateCounts(fansCountView, caresCountView, user.fansCount, user.followCount);
                 updateStarCardButton();
 
@@ -1468,10 +1469,10 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 setNicknameView(nicknameText, user.getNickName());
                 setSexView(sexImage, user.getSex());
                 if (fromKgGuest) {
-                    loadHeadImage(taUserLogo, user.getUserLogo(), ResourceIds.DrawableIds.icon_user_image_default);
+                    loadHeadImage(taUserLogo, user.getUserLogo(), R.drawable.icon_user_image_default);
                     workHandler.sendEmptyMessage(msgBlurBackground);
                 } else {
-                    loadHeadImage(taUserLogo, user.getUserLogo(), ResourceIds.DrawableIds.icon_user_image_default);
+                    loadHeadImage(taUserLogo, user.getUserLogo(), R.drawable.icon_user_image_default);
                     workHandler.sendEmptyMessage(msgBlurBackground);
                 }
                 updateCounts(fansCountView, caresCountView, user.getFansCount(), user.getFollowCount());
@@ -1479,10 +1480,10 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 setNicknameView(taNicknameText, user.getNickName());
                 setSexView(taSexImage, user.getSex());
                 if (fromKgGuest) {
-                    loadHeadImage(taUserLogo, user.getUserLogo(), ResourceIds.DrawableIds.icon_user_image_default);
+                    loadHeadImage(taUserLogo, user.getUserLogo(), R.drawable.icon_user_image_default);
                     workHandler.sendEmptyMessage(msgBlurBackground);
                 } else {
-                    loadHeadImage(taUserLogo, user.getUserLogo(), ResourceIds.DrawableIds.icon_user_image_default);
+                    loadHeadImage(taUserLogo, user.getUserLogo(), R.drawable.icon_user_image_default);
                     workHandler.sendEmptyMessage(msgBlurBackground);
                 }
                 guestUserId = (int) user.kugouId;
@@ -1496,20 +1497,20 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
             if (user.getVip() == 2) {
                 vipIcon.setVisibility(View.VISIBLE);
-                vipIcon.setImageResource(ResourceIds.DrawableIds.fx_ic_platina_vip);
+                vipIcon.setImageResource(R.drawable.fx_ic_platina_vip);
 
                 if (isHostView(viewerType)) {
                     cloakingLayout.setVisibility(View.VISIBLE);
                     Logger.info("cloaktest", "refresh isLook=" + user.getIsLook());
                     if (user.getIsLook() == 1) {
-                        cloakingImage.setImageResource(ResourceIds.DrawableIds.fx_ic_cloaking_on);
+                        cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_on);
                     } else {
-                        cloakingImage.setImageResource(ResourceIds.DrawableIds.fx_ic_cloaking_off);
+                        cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_off);
                     }
                 }
 
             } else if (user.getVip() == 1) {
-                vipIcon.setImageResource(ResourceIds.DrawableIds.fx_ic_common_vip);
+                vipIcon.setImageResource(R.drawable.fx_ic_common_vip);
                 vipIcon.setVisibility(View.VISIBLE);
             } else {
                 vipIcon.setVisibility(View.GONE);
@@ -1579,7 +1580,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     private void showPhotoList(List<PhotoInfo> userPhotoList) {
         ImageLoader imageLoader = ImageLoaderFactory.getLoader();
         if (userPhotoList != null && userPhotoList.size() > 0) {
-            photoViews[0].setDefaultImageResId(ResourceIds.DrawableIds.fx_photo_item_bg_default);
+            photoViews[0].setDefaultImageResId(R.drawable.fx_photo_item_bg_default);
             photoViews[0].setImageUrl(userPhotoList.get(0).getUrl(), imageLoader);
             photoViews[0].setVisibility(View.VISIBLE);
         } else {
@@ -1588,7 +1589,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         }
 
         if (userPhotoList != null && userPhotoList.size() > 1) {
-            photoViews[1].setDefaultImageResId(ResourceIds.DrawableIds.fx_photo_item_bg_default);
+            photoViews[1].setDefaultImageResId(R.drawable.fx_photo_item_bg_default);
             photoViews[1].setImageUrl(userPhotoList.get(1).getUrl(), imageLoader);
             photoViews[1].setVisibility(View.VISIBLE);
         } else {
@@ -1597,7 +1598,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         }
 
         if (userPhotoList != null && userPhotoList.size() > 2) {
-            photoViews[2].setDefaultImageResId(ResourceIds.DrawableIds.fx_photo_item_bg_default);
+            photoViews[2].setDefaultImageResId(R.drawable.fx_photo_item_bg_default);
             photoViews[2].setImageUrl(userPhotoList.get(2).getUrl(), imageLoader);
             photoViews[2].setVisibility(View.VISIBLE);
         } else {
@@ -1606,7 +1607,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         }
 
         if (userPhotoList != null && userPhotoList.size() > 3) {
-            photoViews[3].setDefaultImageResId(ResourceIds.DrawableIds.fx_photo_item_bg_default);
+            photoViews[3].setDefaultImageResId(R.drawable.fx_photo_item_bg_default);
             photoViews[3].setImageUrl(userPhotoList.get(3).getUrl(), imageLoader);
             photoViews[3].setVisibility(View.VISIBLE);
         } else {
@@ -1616,7 +1617,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
         int photoSize = userPhotoList.size();
         if (photoSize < 4 && isHostView(viewerType)) {
-            photoViews[photoSize].setDefaultImageResId(ResourceIds.DrawableIds.fx_ic_img_plus);
+            photoViews[photoSize].setDefaultImageResId(R.drawable.fx_ic_img_plus);
             photoViews[photoSize].setImageUrl(null, imageLoader);
             photoViews[photoSize].setVisibility(View.VISIBLE);
         }
@@ -1627,9 +1628,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 && isHostView(viewerType)) {
             starCardButton.setVisibility(View.VISIBLE);
             if (GlobalUser.getUserInfo().isGift == 1) {
-                starCardButton.setImageResource(ResourceIds.DrawableIds.fx_icon_star_gift_checked);
+                starCardButton.setImageResource(R.drawable.fx_icon_star_gift_checked);
             } else {
-                starCardButton.setImageResource(ResourceIds.DrawableIds.fx_icon_star_gift);
+                starCardButton.setImageResource(R.drawable.fx_icon_star_gift);
             }
         } else {
             starCardButton.setVisibility(View.GONE);
@@ -1729,12 +1730,12 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                         String lastLive = DateUtils.formatInterval(DateUtils.parse("" + lastTime, "yyyy-MM-dd HH:mm:ss"),
                                 DateUtils.now("yyyy-MM-dd HH:mm:ss"), 30);
                         liveStateText.setText(lastLive);
-                        getActivity().findViewById(ResourceIds.FxViewIds.click_ta_room).setBackgroundDrawable(null);
+                        getActivity().findViewById(R.id.click_ta_room).setBackgroundDrawable(null);
                         liveEnded = true;
                     } else {
                         liveRightIcon.setVisibility(View.GONE);
                         liveStateText.setText(ResourceIds.StringIds.ta_information_state_notlive);
-                        getActivity().findViewById(ResourceIds.FxViewIds.click_ta_room).setBackgroundDrawable(null);
+                        getActivity().findViewById(R.id.click_ta_room).setBackgroundDrawable(null);
                         liveEnded = true;
                     }
                 }
@@ -1820,11 +1821,11 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 break;
             case 1:
                 sexView.setVisibility(View.VISIBLE);
-                sexView.setImageResource(ResourceIds.DrawableIds.fx_male);
+                sexView.setImageResource(R.drawable.fx_male);
                 break;
             case 2:
                 sexView.setVisibility(View.VISIBLE);
-                sexView.setImageResource(ResourceIds.DrawableIds.fx_female);
+                sexView.setImageResource(R.drawable.fx_female);
                 break;
             default:
                 Logger.print("updateSexView error index:" + sexIndex);
@@ -1873,17 +1874,17 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         if (userInfo == null || userInfo.userLogo == null || TextUtils.isEmpty(userInfo.userLogo)) {//未设置头像时不弹出
             return;
         }
-        Dialog dlg = new Dialog(getActivity(), ResourceIds.StyleIds.fx_upload_photo_dialog);
-        View view = inflater.inflate(ResourceIds.FxLayoutIds.fx_user_logo_preview_dialog, null);
+        Dialog dlg = new Dialog(getActivity(), R.style.fx_upload_photo_dialog);
+        View view = inflater.inflate(R.layout.fx_user_logo_preview_dialog, null);
         int width = DensityUtils.getScreenWidth((Context) getActivity()) - 20;
-        GifImageView previewLogo = (GifImageView) view.findViewById(ResourceIds.FxViewIds.preview_logo);
+        GifImageView previewLogo = (GifImageView) view.findViewById(R.id.preview_logo);
         ViewGroup.LayoutParams params = previewLogo.getLayoutParams();
         params.height = width;
         params.width = width;
         previewLogo.setLayoutParams(params);
 
         ImageLoaderFactory.getLoader().a(userInfo.userLogo, previewLogo,
-                getResources().getDrawable(ResourceIds.DrawableIds.fx_livehall_item_default_bg));
+                getResources().getDrawable(R.drawable.fx_livehall_item_default_bg));
         dlg.setContentView(view);
         dlg.setCancelable(true);
         dlg.show();
@@ -1983,9 +1984,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                     if (object) {
                         waitingDialog.dismiss();
                         if (newLookState == 1) {
-                            cloakingImage.setImageResource(ResourceIds.DrawableIds.fx_ic_cloaking_on);
+                            cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_on);
                         } else {
-                            cloakingImage.setImageResource(ResourceIds.DrawableIds.fx_ic_cloaking_off);
+                            cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_off);
                         }
                         GlobalUser.updateUserInfo(getActivity());
                         userInfo.isLook = newLookState;

@@ -32,6 +32,7 @@ import com.zaltatro.fanxing.pro.base.ErrorType;
 import com.zaltatro.fanxing.ums.UmsAgent;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.R;
 
 public class MountFragment extends FXStatusBarTintDelegateFragment {
 	private static final String TAG = MountFragment.class.getSimpleName();
@@ -52,7 +53,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		return inflater.inflate(
-				ResourceIds.FxLayoutIds.fx_common_listview_activity, container,
+				R.layout.fx_common_listview_activity, container,
 				false);
 	}
 
@@ -85,7 +86,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 	private void setupTitleBar() {
 		getTitleDelegate().setTitle(
 				getString(ResourceIds.StringIds.my_information_host_motoring));
-		getTitleDelegate().setRightIcon(ResourceIds.FxDrawableIds.fx_information_mall,
+		getTitleDelegate().setRightIcon(R.drawable.fx_information_mall,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -99,22 +100,22 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 	}
 
 	private void initViews(View view) {
-		loadingView = view.findViewById(ResourceIds.FxViewIds.loading_view);
-		errorView = view.findViewById(ResourceIds.FxViewIds.refresh_view);
-		noDataView = view.findViewById(ResourceIds.FxViewIds.nodata_view);
+		loadingView = view.findViewById(R.id.loading_view);
+		errorView = view.findViewById(R.id.refresh_view);
+		noDataView = view.findViewById(R.id.nodata_view);
 		refreshButton = (TextView) errorView
-				.findViewById(ResourceIds.FxViewIds.fx_click_refresh_btn);
+				.findViewById(R.id.fx_click_refresh_btn);
 		refreshText = (TextView) errorView
-				.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
+				.findViewById(R.id.fx_common_refresh_text);
 		refreshImage = (ImageViewCompat) errorView
-				.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
+				.findViewById(R.id.fx_common_refresh_img);
 		noDataText = (TextView) noDataView
-				.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
+				.findViewById(R.id.fx_common_refresh_text);
 		noDataImage = (ImageViewCompat) noDataView
-				.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
+				.findViewById(R.id.fx_common_refresh_img);
 
 		listView = (PullToRefreshListView) view
-				.findViewById(ResourceIds.FxViewIds.list_view);
+				.findViewById(R.id.list_view);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
 		((ListView) listView.getRefreshableView()).addHeaderView(createHeaderView());
@@ -139,9 +140,9 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 	 * setCompoundDrawables, unlike the WithIntrinsicBounds variant, draws nothing without them.
 	 */
 	private View createHeaderView() {
-		View headView = LayoutInflater.from(getActivity()).inflate(ResourceIds.FxLayoutIds.fx_listaboutme_follow_notice, null);
-		TextView tv = (TextView)headView.findViewById(ResourceIds.FxViewIds.headview_text);
-		Drawable imgLeft = getActivity().getResources().getDrawable(ResourceIds.FxDrawableIds.fx_nickname_warn);
+		View headView = LayoutInflater.from(getActivity()).inflate(R.layout.fx_listaboutme_follow_notice, null);
+		TextView tv = (TextView)headView.findViewById(R.id.headview_text);
+		Drawable imgLeft = getActivity().getResources().getDrawable(R.drawable.fx_nickname_warn);
 		imgLeft.setBounds(0, 0, imgLeft.getMinimumWidth(), imgLeft.getMinimumHeight());
 		tv.setCompoundDrawables(imgLeft, null, null, null);
 		tv.setCompoundDrawablePadding(DensityUtils.dip2px(getActivity(), 5));
@@ -265,7 +266,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 
 	private void showNoNetworkImage() {
 		refreshImage
-				.setImageResource(ResourceIds.FxDrawableIds.fx_live_no_network);
+				.setImageResource(R.drawable.fx_live_no_network);
 	}
 
 	/**
@@ -280,7 +281,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 		nodataTip.append("<font color='#848484'>赶快到商城购买吧</font>");
 		noDataText.setText(Html.fromHtml(nodataTip.toString()));
 		noDataImage
-				.setImageResource(ResourceIds.FxDrawableIds.fx_no_data);
+				.setImageResource(R.drawable.fx_no_data);
 	}
 
 	private void showLoading() {
@@ -292,7 +293,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 
 	private void showNetworkError() {
 		refreshImage
-				.setImageResource(ResourceIds.FxDrawableIds.fx_live_no_network);
+				.setImageResource(R.drawable.fx_live_no_network);
 		loadingView.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
 		refreshText.setText(ResourceIds.StringIds.fx_network_error_tips);
@@ -303,7 +304,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 
 	private void showRetryError() {
 		refreshImage
-				.setImageResource(ResourceIds.FxDrawableIds.fx_live_no_network);
+				.setImageResource(R.drawable.fx_live_no_network);
 		loadingView.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
 		refreshText.setText(ResourceIds.StringIds.fx_network_error_tips);
@@ -315,7 +316,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 	
 	private void showServiceMaintenance() {
 		refreshText.setText(ResourceIds.StringIds.fx_no_service);
-		refreshImage.setImageResource(ResourceIds.FxDrawableIds.fx_service_maintain);
+		refreshImage.setImageResource(R.drawable.fx_service_maintain);
 		loadingView.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
@@ -324,7 +325,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 
 	private void showNoData() {
 		noDataText.setText(ResourceIds.StringIds.mount_no_data);
-		noDataImage.setImageResource(ResourceIds.FxDrawableIds.fx_no_data);
+		noDataImage.setImageResource(R.drawable.fx_no_data);
 		loadingView.setVisibility(View.GONE);
 		errorView.setVisibility(View.GONE);
 		noDataView.setVisibility(View.VISIBLE);

@@ -29,6 +29,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import com.zaltatro.fanxing.R;
 
 /**
  * 图片详情页
@@ -43,7 +44,7 @@ public class PhotoDetailFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(ResourceIds.FxLayoutIds.fx_photo_detail_fragment, null);
+		return inflater.inflate(R.layout.fx_photo_detail_fragment, null);
 	}
 
 	@Override
@@ -66,10 +67,10 @@ public class PhotoDetailFragment extends BaseFragment {
 	}
 
 	private void initViews(View view) {
-		progressView = view.findViewById(ResourceIds.FxViewIds.progress);
-		imageView = (ImageViewTouch) view.findViewById(ResourceIds.FxViewIds.photo);
+		progressView = view.findViewById(R.id.progress);
+		imageView = (ImageViewTouch) view.findViewById(R.id.photo);
 		imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-		placeholder = getResources().getDrawable(ResourceIds.FxDrawableIds.fx_ic_album_item_detail_default);
+		placeholder = getResources().getDrawable(R.drawable.fx_ic_album_item_detail_default);
 		VolleyImageLoader mImageLoader = ImageLoader.get();
 		mImageLoader.display(ImageUrlUtils.getFullUrl(photoInfo.url), imageView, placeholder);
 		progressView.setVisibility(View.GONE);

@@ -72,6 +72,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 public class PhotoListActivity extends DelegateSwipeBackActivity {
 
@@ -113,7 +114,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.FxLayoutIds.fx_common_gridview_activity);
+		setContentView(R.layout.fx_common_gridview_activity);
 		enableTitleDelegate();
 		getTitleDelegate().setMenuVisible(false);
 		if (getIntent() != null) {
@@ -130,8 +131,8 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 		initViews();
 		refresh();
 		
-		View statusBar = findViewById(ResourceIds.FxViewIds.comm_statusbar);
-		NetworkUtils2.setupStatusBar(statusBar.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+		View statusBar = findViewById(R.id.comm_statusbar);
+		NetworkUtils2.setupStatusBar(statusBar.findViewById(R.id.comm_statusbar_view), mActivity, true);
 		
 	}
 
@@ -502,22 +503,22 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 	}
 
 	private void initViews() {
-		loadingView = findViewById(ResourceIds.FxViewIds.loading_view);
-		refreshView = findViewById(ResourceIds.FxViewIds.refresh_view);
-		noDataView = findViewById(ResourceIds.FxViewIds.nodata_view);
+		loadingView = findViewById(R.id.loading_view);
+		refreshView = findViewById(R.id.refresh_view);
+		noDataView = findViewById(R.id.nodata_view);
 		refreshText = (TextView) refreshView
-				.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
+				.findViewById(R.id.fx_common_refresh_text);
 		refreshImage = (ImageViewCompat) refreshView
-				.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
+				.findViewById(R.id.fx_common_refresh_img);
 		noDataText = (TextView) noDataView
-				.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
+				.findViewById(R.id.fx_common_refresh_text);
 		noDataImage = (ImageViewCompat) noDataView
-				.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
+				.findViewById(R.id.fx_common_refresh_img);
 		
-		retryButton = (SkinInverseBtn) refreshView.findViewById(ResourceIds.FxViewIds.login_bt);
+		retryButton = (SkinInverseBtn) refreshView.findViewById(R.id.login_bt);
 		retryButton.setText("点击重试");
 		
-		uploadButton = (ImageViewCompat) findViewById(ResourceIds.FxViewIds.upload_photo);
+		uploadButton = (ImageViewCompat) findViewById(R.id.upload_photo);
 
 		if (photoMode == 1) {
 			uploadButton.setVisibility(View.GONE);
@@ -548,7 +549,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 		gridAdapter.setColumnCount(4);
 		gridAdapter.setOnItemClickListener(itemClickListener);
 
-		pullListView = (PullToRefreshListView) findViewById(ResourceIds.FxViewIds.gird_view);
+		pullListView = (PullToRefreshListView) findViewById(R.id.gird_view);
 		pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 		pullListView.setAdapter(gridAdapter);
 		pullListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -741,7 +742,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 		// Sets the flag that routes retries to the button.
 		isNetworkError = true;
 		refreshText.setText(ResourceIds.StringIds.fx_network_error_tips);
-		refreshImage.setImageResource(ResourceIds.DrawableIds.fx_live_no_network);
+		refreshImage.setImageResource(R.drawable.fx_live_no_network);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
@@ -752,7 +753,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
 	private void showServiceError() {
 		refreshText.setText(ResourceIds.StringIds.fx_no_service);
-		refreshImage.setImageResource(ResourceIds.DrawableIds.fx_service_maintain);
+		refreshImage.setImageResource(R.drawable.fx_service_maintain);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
@@ -760,7 +761,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 	}
 
 	private void showNoData() {
-		noDataImage.setImageResource(ResourceIds.DrawableIds.fx_no_data);
+		noDataImage.setImageResource(R.drawable.fx_no_data);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.GONE);
 		noDataView.setVisibility(View.VISIBLE);
@@ -776,16 +777,16 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
 	private void showUploadDialog() {
 		View contentView = LayoutInflater.from(this).inflate(
-				ResourceIds.FxLayoutIds.fx_upload_photo, null);
+				R.layout.fx_upload_photo, null);
 
 		ViewUtils.setupView(contentView, this);
 		View fromCameral = contentView
-				.findViewById(ResourceIds.FxViewIds.from_camera);
-		View fromPhoto = contentView.findViewById(ResourceIds.FxViewIds.from_photo);
-		View cancelView = contentView.findViewById(ResourceIds.FxViewIds.cancel);
+				.findViewById(R.id.from_camera);
+		View fromPhoto = contentView.findViewById(R.id.from_photo);
+		View cancelView = contentView.findViewById(R.id.cancel);
 		// A new dialog is created each time, and uploadDialog always refers to the latest one,
 		// which is also the one onDestroy cancels.
-		uploadDialog = new Dialog(this,ResourceIds.StyleIds.fx_upload_photo_dialog);
+		uploadDialog = new Dialog(this,R.style.fx_upload_photo_dialog);
 
 		// 从相机上传
 		fromCameral.setOnClickListener(new View.OnClickListener() {
@@ -817,7 +818,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 		WindowManager.LayoutParams lp = dlgWin.getAttributes();
 		lp.width = DensityUtils.getScreenWidth((Context) getActivity());
 		dlgWin.setAttributes(lp);
-		dlgWin.setWindowAnimations(ResourceIds.StyleIds.fx_dialog_show_from_bottom);
+		dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 		dlgWin.setGravity(Gravity.BOTTOM);
 		uploadDialog.show();
 	}

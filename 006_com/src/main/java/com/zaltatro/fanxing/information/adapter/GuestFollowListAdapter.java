@@ -20,6 +20,7 @@ import com.zaltatro.fanxing.util.EditTextSkinner;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.UserLevelUtil;
+import com.zaltatro.fanxing.R;
 
 /**
  * List adapter for guest follow rows; each row shows avatar, nickname, star and rich level icons,
@@ -39,18 +40,18 @@ public class GuestFollowListAdapter extends BaseListAdapter<GuestFollowInfo>{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(ResourceIds.FxLayoutIds.fx_information_guest_follow_list_item,
+			convertView = LayoutInflater.from(context).inflate(R.layout.fx_information_guest_follow_list_item,
 					parent, false);
 			holder = new ViewHolder();
-			holder.itemContainer = convertView.findViewById(ResourceIds.FxViewIds.item_container);
+			holder.itemContainer = convertView.findViewById(R.id.item_container);
 			holder.avatar = (NetworkImageView) convertView
-					.findViewById(ResourceIds.FxViewIds.image);
+					.findViewById(R.id.image);
 			holder.nicknameText = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.text);
-			holder.starIcon = (ImageViewCompat) convertView.findViewById(ResourceIds.FxViewIds.exp_icon);
-			holder.richIcon = (ImageViewCompat) convertView.findViewById(ResourceIds.FxViewIds.money_icon);
-			holder.statusLayout = convertView.findViewById(ResourceIds.FxViewIds.fx_info_guest_follow_status_layout);
-			holder.statusText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.fx_info_guest_follow_status_text);
+					.findViewById(R.id.text);
+			holder.starIcon = (ImageViewCompat) convertView.findViewById(R.id.exp_icon);
+			holder.richIcon = (ImageViewCompat) convertView.findViewById(R.id.money_icon);
+			holder.statusLayout = convertView.findViewById(R.id.fx_info_guest_follow_status_layout);
+			holder.statusText = (TextView) convertView.findViewById(R.id.fx_info_guest_follow_status_text);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder)convertView.getTag();
@@ -58,7 +59,7 @@ public class GuestFollowListAdapter extends BaseListAdapter<GuestFollowInfo>{
 		
 		GuestFollowInfo info = getItem(position);
 		ImageLoader2 imageLoader = ImageLoader.getLoader();
-		holder.avatar.setDefaultImageResId(ResourceIds.FxDrawableIds.icon_user_image_default_square);
+		holder.avatar.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 		// the system default avatar is replaced by the local default image
 		if(ImageUrlUtils.normalizeUrl(info.getUserLogo()).equals("http://images.example/avatar/system.gif")){
 			// This writes to the model itself, so the item keeps the empty logo on later binds.
@@ -73,7 +74,7 @@ public class GuestFollowListAdapter extends BaseListAdapter<GuestFollowInfo>{
 		// isFollow 1 means already followed; any other value is treated as not followed.
 		if(info.isFollow == 1){
 			holder.statusText.setText("已关注");
-			Drawable icon = context.getResources().getDrawable(ResourceIds.FxDrawableIds.fx_myfollower_followed);
+			Drawable icon = context.getResources().getDrawable(R.drawable.fx_myfollower_followed);
 			int color = SkinManager.getInstance().getColor(SkinColor.ACCENT);
 			ColorFilter mNormalColorFilter = SkinManager.getInstance().getColorFilter(color);
 			icon.setColorFilter(mNormalColorFilter);
@@ -90,8 +91,8 @@ public class GuestFollowListAdapter extends BaseListAdapter<GuestFollowInfo>{
 		// The row's data is stored on the view as tags rather than captured, so the click handler
 		// reads whatever was bound most recently to this recycled row.
 		holder.statusLayout.setTag(Long.valueOf(info.userId));
-		holder.statusLayout.setTag(ResourceIds.FxViewIds.fx_guest_follow_status, info.isFollow);
-		holder.statusLayout.setTag(ResourceIds.FxViewIds.fx_myfollow_list_item_nickname_id, info.getNickName());
+		holder.statusLayout.setTag(R.id.fx_guest_follow_status, info.isFollow);
+		holder.statusLayout.setTag(R.id.fx_myfollow_list_item_nickname_id, info.getNickName());
 		holder.statusLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -102,7 +103,7 @@ public class GuestFollowListAdapter extends BaseListAdapter<GuestFollowInfo>{
 					return;
 				}
 				long userId = (Long)userIdObj;
-				Object isFollowObj = v.getTag(ResourceIds.FxViewIds.fx_guest_follow_status);
+				Object isFollowObj = v.getTag(R.id.fx_guest_follow_status);
 				if(isFollowObj == null || !(isFollowObj instanceof Integer)){
 					return;
 				}
@@ -114,7 +115,7 @@ public class GuestFollowListAdapter extends BaseListAdapter<GuestFollowInfo>{
 				}
 				
 				String nickName = "";
-				Object nicknameObj = v.getTag(ResourceIds.FxViewIds.fx_myfollow_list_item_nickname_id);
+				Object nicknameObj = v.getTag(R.id.fx_myfollow_list_item_nickname_id);
 				if(nicknameObj != null && nicknameObj instanceof String){
 					nickName = (String)nicknameObj;
 				}

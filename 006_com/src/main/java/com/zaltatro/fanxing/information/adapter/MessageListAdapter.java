@@ -34,6 +34,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 @SuppressLint("InflateParams")
 public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
@@ -61,7 +62,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 		// Messages newer than this saved time count as new, and only while setHasNewMsg(true) is
 		// in effect.
 		lastSavedTime = CacheManager.getInstance().getLong("LAST_SAVED_MSG_TIME", 0l);
-		defaultImage = this.context.getResources().getDrawable(ResourceIds.FxDrawableIds.fx_message_default_img_212x212);
+		defaultImage = this.context.getResources().getDrawable(R.drawable.fx_message_default_img_212x212);
 		hasNewMsg = false;
 	}
 
@@ -108,21 +109,21 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 				switch (viewType) {
 				case TYPE_NOTICE:
 					convertView = LayoutInflater.from(context)
-							.inflate(ResourceIds.FxLayoutIds.fx_infotmation_vip_item, null);
+							.inflate(R.layout.fx_infotmation_vip_item, null);
 					break;
 				case TYPE_OFFICIAL:
 					convertView = LayoutInflater.from(context).inflate(
-							ResourceIds.FxLayoutIds.fx_infotmation_official_item, null);
+							R.layout.fx_infotmation_official_item, null);
 					break;
 				}
 			}
 			
 			if (viewType == TYPE_NOTICE) {
-				msgIcon = (ImageViewCompat) ViewFinder.find(convertView, ResourceIds.FxViewIds.msg_icon);
-				titleText = (TextView) ViewFinder.find(convertView, ResourceIds.FxViewIds.title_text);
-				msgText = (TextView) ViewFinder.find(convertView, ResourceIds.FxViewIds.msg_text);
-				timeText = (TextView) ViewFinder.find(convertView, ResourceIds.FxViewIds.time_text);
-				renewButton = (Button) ViewFinder.find(convertView, ResourceIds.FxViewIds.renew_btn);
+				msgIcon = (ImageViewCompat) ViewFinder.find(convertView, R.id.msg_icon);
+				titleText = (TextView) ViewFinder.find(convertView, R.id.title_text);
+				msgText = (TextView) ViewFinder.find(convertView, R.id.msg_text);
+				timeText = (TextView) ViewFinder.find(convertView, R.id.time_text);
+				renewButton = (Button) ViewFinder.find(convertView, R.id.renew_btn);
 
 				// The button is hidden first and shown again only by buildTitle for expiry types 2
 				// and 4, so a recycled row does not keep it.
@@ -157,14 +158,14 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 				msgText.setText(msg2Show);
 				timeText.setText(formatTime(msg.getTime()));
 			} else if (viewType == TYPE_OFFICIAL) {
-				msgIcon = (ImageViewCompat) ViewFinder.find(convertView, ResourceIds.FxViewIds.msg_icon);
-				titleText = (TextView) ViewFinder.find(convertView, ResourceIds.FxViewIds.title_text);
-				msgText = (TextView) ViewFinder.find(convertView, ResourceIds.FxViewIds.msg_text);
-				descText = (TextView) ViewFinder.find(convertView, ResourceIds.FxViewIds.desc_text);
-				timeText = (TextView) ViewFinder.find(convertView, ResourceIds.FxViewIds.time_text);
-				msgImage = (ImageViewCompat) ViewFinder.find(convertView, ResourceIds.FxViewIds.msg_img);
-				imageLayout = ViewFinder.find(convertView, ResourceIds.FxViewIds.msg_img_layout);
-				gifTag = (TextView) ViewFinder.find(convertView, ResourceIds.FxViewIds.msg_gif_tag);
+				msgIcon = (ImageViewCompat) ViewFinder.find(convertView, R.id.msg_icon);
+				titleText = (TextView) ViewFinder.find(convertView, R.id.title_text);
+				msgText = (TextView) ViewFinder.find(convertView, R.id.msg_text);
+				descText = (TextView) ViewFinder.find(convertView, R.id.desc_text);
+				timeText = (TextView) ViewFinder.find(convertView, R.id.time_text);
+				msgImage = (ImageViewCompat) ViewFinder.find(convertView, R.id.msg_img);
+				imageLayout = ViewFinder.find(convertView, R.id.msg_img_layout);
+				gifTag = (TextView) ViewFinder.find(convertView, R.id.msg_gif_tag);
 
 				JSONObject msg2Json = new JSONObject(msg.getMsg());
 				if (msg2Json.has("content")) {
@@ -177,7 +178,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 				String msgStr = msg2Json.optString("msg");
 				String urlStr = msg2Json.optString("url");
 
-				msgIcon.setImageResource(ResourceIds.FxDrawableIds.fx_msg_office_icon);
+				msgIcon.setImageResource(R.drawable.fx_msg_office_icon);
 				updateNewFlag(isNewMsg, titleText);
 				titleText.setText(titleStr);
 				msgText.setText(msgStr);
@@ -233,9 +234,9 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 		case 1:
 		case 2:
 			if (vipLevel == 1) {
-				msgIcon.setImageResource(ResourceIds.FxDrawableIds.fx_msg_common_vip);
+				msgIcon.setImageResource(R.drawable.fx_msg_common_vip);
 			} else if (vipLevel == 2) {
-				msgIcon.setImageResource(ResourceIds.FxDrawableIds.fx_msg_platina_vip);
+				msgIcon.setImageResource(R.drawable.fx_msg_platina_vip);
 			}
 			if (dataType == 1) {
 				titleStr.append("会员卡开通");
@@ -251,7 +252,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 
 		case 3:
 		case 4:
-			msgIcon.setImageResource(ResourceIds.FxDrawableIds.fx_msg_star_card);
+			msgIcon.setImageResource(R.drawable.fx_msg_star_card);
 			if (dataType == 3) {
 				titleStr.append("星卡购买成功");
 			} else {
@@ -275,7 +276,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 	}
 	private void updateNewFlag(boolean isNew, TextView tv){
 		if(this.newFlagDrawable == null){
-			this.newFlagDrawable = context.getResources().getDrawable(ResourceIds.FxDrawableIds.fx_ic_new_msg_flag);
+			this.newFlagDrawable = context.getResources().getDrawable(R.drawable.fx_ic_new_msg_flag);
 			this.newFlagDrawable.setBounds(0, 0, newFlagDrawable.getMinimumWidth(),
 					newFlagDrawable.getMinimumHeight());
 		}
@@ -430,12 +431,12 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 	
 	private void showBigPic(String imgUrl) {
 		LogUtil.debug(TAG, "showBigPic--imgUrl-" + imgUrl);
-		Dialog dlg = new Dialog(context, ResourceIds.FxStyleIds.fx_upload_photo_dialog);
+		Dialog dlg = new Dialog(context, R.style.fx_upload_photo_dialog);
 		View view = LayoutInflater.from(context).inflate(
-				ResourceIds.FxLayoutIds.fx_user_logo_preview_dialog, null);
+				R.layout.fx_user_logo_preview_dialog, null);
 		// The preview is square, 20 pixels narrower than the screen.
 		int width = DensityUtils.getScreenWidth(context) - 20;
-		GifImageView previewLogo = (GifImageView) view.findViewById(ResourceIds.FxViewIds.preview_logo);
+		GifImageView previewLogo = (GifImageView) view.findViewById(R.id.preview_logo);
 		ViewGroup.LayoutParams params = previewLogo.getLayoutParams();
 		params.height = width;
 		params.width = width;

@@ -29,6 +29,7 @@ import com.zaltatro.fanxing.util.ViewHolderUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
 
 import de.greenrobot.event.EventBus;
+import com.zaltatro.fanxing.R;
 
 /**
  * List adapter for the user's mounts; each row's image alpha, status icon and visible action
@@ -50,37 +51,37 @@ public class MountListAdapter extends BaseListAdapter<MyMountModel> implements
 			// Rows are recycled, so every view below is reset on each call; a branch that skips a
 			// setter would leak the previous row's state.
 			convertView = LayoutInflater.from(context).
-				inflate(ResourceIds.FxLayoutIds.fx_mount_list_item, null);
+				inflate(R.layout.fx_mount_list_item, null);
 		}
 		
 		NetworkImageView mountImg = (NetworkImageView)ViewHolderUtils.get(
-				convertView, ResourceIds.FxViewIds.mount_img);
+				convertView, R.id.mount_img);
 
 		ImageViewCompat mountStatusImg = (ImageViewCompat)ViewHolderUtils.get(
-				convertView, ResourceIds.FxViewIds.mount_status_img);
+				convertView, R.id.mount_status_img);
 
 		TextView mountNameText = (TextView)ViewHolderUtils.get(
-				convertView, ResourceIds.FxViewIds.mount_name_text);
+				convertView, R.id.mount_name_text);
 
 		TextView mountValidityText = (TextView)ViewHolderUtils.get(
-				convertView, ResourceIds.FxViewIds.mount_validity_text);
+				convertView, R.id.mount_validity_text);
 
 		Button cancelBtn = (Button)ViewHolderUtils.get(
-				convertView, ResourceIds.FxViewIds.cancel_btn);
+				convertView, R.id.cancel_btn);
 
 		Button useBtn = (Button)ViewHolderUtils.get(
-				convertView, ResourceIds.FxViewIds.use_btn);
+				convertView, R.id.use_btn);
 
 		Button delBtn =  (Button)ViewHolderUtils.get(
-				convertView, ResourceIds.FxViewIds.del_btn);
+				convertView, R.id.del_btn);
 
 		Button renewBtn =  (Button)ViewHolderUtils.get(
-				convertView, ResourceIds.FxViewIds.renew_btn);
+				convertView, R.id.renew_btn);
 
 		MyMountModel mount = getItem(position);
 		
 		ImageLoader2 imageLoader = ImageLoader.getLoader();
-		mountImg.setDefaultImageResId(ResourceIds.FxDrawableIds.fx_album_art_default_img_212x160);
+		mountImg.setDefaultImageResId(R.drawable.fx_album_art_default_img_212x160);
 		String shopImageUrl = ImageUrlUtils.getFullUrl(mount.getShopImage());
 		mountImg.setImageUrl(shopImageUrl, imageLoader);
 
@@ -155,12 +156,12 @@ public class MountListAdapter extends BaseListAdapter<MyMountModel> implements
 			} else {
 				if (mount.getExpireTime() == 0) {
 					// 未生效
-					imgView.setImageResource(ResourceIds.FxDrawableIds.fx_information_motor_expired);
+					imgView.setImageResource(R.drawable.fx_information_motor_expired);
 					imgView.setVisibility(View.VISIBLE);
 					status = 0;
 				} else if (mount.getUsingMount() == 1) {
 					// 生效
-					imgView.setImageResource(ResourceIds.FxDrawableIds.fx_information_motor_using);
+					imgView.setImageResource(R.drawable.fx_information_motor_using);
 					imgView.setVisibility(View.VISIBLE);
 					status = 1;
 				} else {

@@ -14,9 +14,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.livehall.bean.Room;
 import com.zaltatro.fanxing.skin.widget.SkinTitleImageView;
@@ -133,56 +131,56 @@ public class MyFollowerAdapter extends BaseListAdapter<Room> {
 		// 进行listView控件的复用
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					FxLayoutIds.fx_mystars_list_item, null);
+					R.layout.fx_mystars_list_item, null);
 
 			viewHolder = new ViewHolder();
 
 			viewHolder.roomTypeView = convertView
-					.findViewById(FxViewIds.room_type_view);
+					.findViewById(R.id.room_type_view);
 			viewHolder.typeIcon = (SkinTitleImageView) convertView
-					.findViewById(FxViewIds.type_icon);
+					.findViewById(R.id.type_icon);
 			viewHolder.typeName = (TextView) convertView
-					.findViewById(FxViewIds.type_name);
+					.findViewById(R.id.type_name);
 			viewHolder.contentView = convertView
-					.findViewById(FxViewIds.content_view);
+					.findViewById(R.id.content_view);
 			viewHolder.roomImage = (NetworkImageView) convertView
-					.findViewById(FxViewIds.room_img);
+					.findViewById(R.id.room_img);
 			viewHolder.songName = (TextView) convertView
-					.findViewById(FxViewIds.song_name);
+					.findViewById(R.id.song_name);
 			viewHolder.starName = (TextView) convertView
-					.findViewById(FxViewIds.star_name);
+					.findViewById(R.id.star_name);
 			viewHolder.liveStatusView = convertView
-					.findViewById(FxViewIds.live_status_view);
+					.findViewById(R.id.live_status_view);
 			viewHolder.liveStatus = (TextView) convertView
-					.findViewById(FxViewIds.live_status);
+					.findViewById(R.id.live_status);
 			viewHolder.rankingOrTime = (TextView) convertView
-					.findViewById(FxViewIds.ranking_or_time);
-			viewHolder.divider = convertView.findViewById(FxViewIds.divider);
+					.findViewById(R.id.ranking_or_time);
+			viewHolder.divider = convertView.findViewById(R.id.divider);
 			viewHolder.liveDivider = convertView
-					.findViewById(FxViewIds.live_divider);
+					.findViewById(R.id.live_divider);
 			viewHolder.rankingIcon = (ImageViewCompat) convertView
-					.findViewById(FxViewIds.ranking_icon);
+					.findViewById(R.id.ranking_icon);
 			viewHolder.liveingIcon = (ImageView) convertView
-					.findViewById(FxViewIds.liveing_icon);
+					.findViewById(R.id.liveing_icon);
 			viewHolder.richLevelView = convertView
-					.findViewById(FxViewIds.rich_level_view);
+					.findViewById(R.id.rich_level_view);
 			viewHolder.levelImage = (ImageViewCompat) convertView
-					.findViewById(FxViewIds.level_img);
+					.findViewById(R.id.level_img);
 			viewHolder.followNotifyView = convertView
-					.findViewById(FxViewIds.follow_notify_view);
+					.findViewById(R.id.follow_notify_view);
 			viewHolder.followStatus = convertView
-					.findViewById(FxViewIds.follow_status);
+					.findViewById(R.id.follow_status);
 			viewHolder.followNotify = convertView
-					.findViewById(FxViewIds.follow_notify);
+					.findViewById(R.id.follow_notify);
 			viewHolder.followNotifyText = (TextView) convertView
-					.findViewById(FxViewIds.follow_notify_tx);
+					.findViewById(R.id.follow_notify_tx);
 			viewHolder.followNotifyImage = (ImageViewCompat) convertView
-					.findViewById(FxViewIds.follow_notify_img);
-			viewHolder.liveView = convertView.findViewById(FxViewIds.live_view);
+					.findViewById(R.id.follow_notify_img);
+			viewHolder.liveView = convertView.findViewById(R.id.live_view);
 			viewHolder.rankOrTimeView = convertView
-					.findViewById(FxViewIds.rank_or_time_view);
+					.findViewById(R.id.rank_or_time_view);
 			viewHolder.ismmLabel = (ImageView) convertView
-					.findViewById(FxViewIds.ismm_label);
+					.findViewById(R.id.ismm_label);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -213,7 +211,7 @@ public class MyFollowerAdapter extends BaseListAdapter<Room> {
 					viewHolder.roomTypeView.setVisibility(View.VISIBLE);
 					viewHolder.typeName.setText("直播中");
 					viewHolder.typeIcon
-							.setImageResource(FxDrawableIds.fx_myfollower_type_live_icon);
+							.setImageResource(R.drawable.fx_myfollower_type_live_icon);
 					ColorFilter mNormalColorFilter = SkinManager.getInstance().getColorFilter(
 							liveColor);
 					viewHolder.typeIcon.setColorFilter(mNormalColorFilter);
@@ -250,11 +248,11 @@ public class MyFollowerAdapter extends BaseListAdapter<Room> {
 				// text. It replaces whichever of the two texts was set.
 				if (status == 2) {
 					viewHolder.liveingIcon
-							.setImageResource(FxDrawableIds.fx_myfollower_liveing_mobile_icon);
+							.setImageResource(R.drawable.fx_myfollower_liveing_mobile_icon);
 					viewHolder.liveStatus.setText("手机直播中");
 				} else {
 					viewHolder.liveingIcon
-							.setImageResource(FxDrawableIds.fx_myfollower_liveing_icon);
+							.setImageResource(R.drawable.fx_myfollower_liveing_icon);
 				}
 			} else if (status == 0) {
 				// 每段第一个显示类型提醒
@@ -262,7 +260,7 @@ public class MyFollowerAdapter extends BaseListAdapter<Room> {
 					viewHolder.roomTypeView.setVisibility(View.VISIBLE);
 					viewHolder.typeName.setText("休息中");
 					viewHolder.typeIcon
-							.setImageResource(FxDrawableIds.fx_myfollower_type_rest_icon);
+							.setImageResource(R.drawable.fx_myfollower_type_rest_icon);
 					ColorFilter mNormalColorFilter = SkinManager.getInstance().getColorFilter(
 							liveColor);
 					viewHolder.typeIcon.setColorFilter(mNormalColorFilter);
@@ -304,7 +302,7 @@ public class MyFollowerAdapter extends BaseListAdapter<Room> {
 				// the values of the row currently bound, even after recycling.
 				viewHolder.followStatus.setTag(userId);
 				viewHolder.followStatus.setTag(
-						FxViewIds.fx_myfollow_list_item_nickname_id,
+						R.id.fx_myfollow_list_item_nickname_id,
 						room.getNickName());
 				viewHolder.followStatus.setOnClickListener(new View.OnClickListener() {
 
@@ -317,7 +315,7 @@ public class MyFollowerAdapter extends BaseListAdapter<Room> {
 							int userId = (Integer) obj;
 							String nickName = "";
 							Object nnObj = v
-									.getTag(FxViewIds.fx_myfollow_list_item_nickname_id);
+									.getTag(R.id.fx_myfollow_list_item_nickname_id);
 							if (nnObj != null && nnObj instanceof String) {
 								nickName = (String) nnObj;
 							}
@@ -349,9 +347,9 @@ public class MyFollowerAdapter extends BaseListAdapter<Room> {
 									updateFollowNotify(
 											userId,
 											(TextView) v
-													.findViewById(FxViewIds.follow_notify_tx),
+													.findViewById(R.id.follow_notify_tx),
 											(ImageViewCompat) v
-													.findViewById(FxViewIds.follow_notify_img));
+													.findViewById(R.id.follow_notify_img));
 								}
 							});
 					Logger.debug("MyStarsListAdapter  EditMode.EDIT "
@@ -384,7 +382,7 @@ public class MyFollowerAdapter extends BaseListAdapter<Room> {
 			viewHolder.followStatus.setOnClickListener(null);
 			viewHolder.followNotify.setOnClickListener(null);
 			viewHolder.typeIcon
-					.setImageResource(FxDrawableIds.fx_myfollower_type_recommened_icon);
+					.setImageResource(R.drawable.fx_myfollower_type_recommened_icon);
 			viewHolder.liveStatus.setText("直播中");
 			viewHolder.rankingOrTime.setText(room.getViewerNum() + "");
 			viewHolder.liveDivider.setVisibility(View.GONE);
@@ -398,11 +396,11 @@ public class MyFollowerAdapter extends BaseListAdapter<Room> {
 		// A room using this shared system avatar loads an empty URL, so only the default square
 		// icon shows.
 		if (room.getImgPath().equals("http://static.example/avatar/system.gif")) {
-			viewHolder.roomImage.setDefaultImageResId(FxDrawableIds.icon_user_image_default_square);
+			viewHolder.roomImage.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 			viewHolder.roomImage.setImageUrl("",
 					ImageLoader.getLoader());
 		} else {
-			viewHolder.roomImage.setDefaultImageResId(FxDrawableIds.icon_user_image_default_square);
+			viewHolder.roomImage.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 			viewHolder.roomImage.setImageUrl(room.getImgPath(),
 					ImageLoader.getLoader());
 		}
@@ -423,13 +421,13 @@ public class MyFollowerAdapter extends BaseListAdapter<Room> {
 		}
 		if (hasSubscribe) {
 			follow_notify_img
-					.setImageResource(FxDrawableIds.fx_myfollower_notified);
+					.setImageResource(R.drawable.fx_myfollower_notified);
 			follow_notify_img.setColorFilter(SkinManager.getInstance()
 					.getColorFilter(accentColor));
 			follow_notify.setTextColor(accentColor);
 		} else {
 			follow_notify_img
-					.setImageResource(FxDrawableIds.fx_myfollower_notify_add);
+					.setImageResource(R.drawable.fx_myfollower_notify_add);
 			int normalColor = SkinManager.getInstance().getColor(
 					SkinColor.NORMAL);
 			ColorFilter mNormalColorFilter = SkinManager.getInstance()

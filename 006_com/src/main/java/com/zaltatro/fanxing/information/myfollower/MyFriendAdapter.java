@@ -18,6 +18,7 @@ import com.zaltatro.fanxing.util.ImageLoaderProvider;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * List adapter for followed users; in edit mode each row shows a control that asks the listener to
@@ -45,13 +46,13 @@ public class MyFriendAdapter extends BaseListAdapter<MyFriendModel> {
 		ViewHolder mHolder = null;
 		if (convertView == null) {
 			// Views are looked up once and cached in the holder for reused rows.
-			convertView = inflater.inflate(ResourceIds.FxLayoutIds.fx_myfriend_list_item, null);
+			convertView = inflater.inflate(R.layout.fx_myfriend_list_item, null);
 			mHolder = new ViewHolder();
-			mHolder.avatarImage = (NetworkImageView) convertView.findViewById(ResourceIds.FxViewIds.room_img);
-			mHolder.richIcon = (ImageViewCompat) convertView.findViewById(ResourceIds.FxViewIds.rich_img);
-			mHolder.starIcon = (ImageViewCompat) convertView.findViewById(ResourceIds.FxViewIds.level_img);
-			mHolder.followStatus = convertView.findViewById(ResourceIds.FxViewIds.follow_status);
-			mHolder.nickNameText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.nick_name);
+			mHolder.avatarImage = (NetworkImageView) convertView.findViewById(R.id.room_img);
+			mHolder.richIcon = (ImageViewCompat) convertView.findViewById(R.id.rich_img);
+			mHolder.starIcon = (ImageViewCompat) convertView.findViewById(R.id.level_img);
+			mHolder.followStatus = convertView.findViewById(R.id.follow_status);
+			mHolder.nickNameText = (TextView) convertView.findViewById(R.id.nick_name);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
@@ -68,7 +69,7 @@ public class MyFriendAdapter extends BaseListAdapter<MyFriendModel> {
 			if (user.getUserLogo().equals("http://images.example/default/system.gif")) {
 				user.userLogo = "";
 			}
-			mHolder.avatarImage.setDefaultImageResId(ResourceIds.DrawableIds.icon_user_image_default_square);
+			mHolder.avatarImage.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 			mHolder.avatarImage.setImageUrl(user.getUserLogo(), ImageLoaderProvider.getImageLoader());
 			mHolder.richIcon.setImageResource(UserLevelUtil.getRichLevelIcon(context, user.getRichLevel()));
 			mHolder.starIcon.setImageResource(UserLevelUtil.getStarLevelIcon(context, user.getStarLevel()));
@@ -86,7 +87,7 @@ public class MyFriendAdapter extends BaseListAdapter<MyFriendModel> {
 				// Id and name travel on view tags because the holder's view is reused across
 				// positions.
 				mHolder.followStatus.setTag(user.getFollowUserId());
-				mHolder.followStatus.setTag(ResourceIds.FxViewIds.fx_myfollow_list_item_nickname_id, user.getNickName());
+				mHolder.followStatus.setTag(R.id.fx_myfollow_list_item_nickname_id, user.getNickName());
 				mHolder.followStatus.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -98,7 +99,7 @@ public class MyFriendAdapter extends BaseListAdapter<MyFriendModel> {
 						int id = (Integer) obj;
 
 						String name = "";
-						Object objName = v.getTag(ResourceIds.FxViewIds.fx_myfollow_list_item_nickname_id);
+						Object objName = v.getTag(R.id.fx_myfollow_list_item_nickname_id);
 						if (objName != null && objName instanceof String) {
 							name = (String) objName;
 						}

@@ -37,6 +37,7 @@ import com.zaltatro.fanxing.util.NetworkChecker;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 我的好友Fragment
@@ -118,7 +119,7 @@ public class MyFriendsFragment extends BaseFragment implements OnFollowChangeLis
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(ResourceIds.layout.fx_myfriends_fragment, null);
+		View view = inflater.inflate(R.layout.fx_myfriends_fragment, null);
 		
 		return view;
 	}
@@ -132,17 +133,17 @@ public class MyFriendsFragment extends BaseFragment implements OnFollowChangeLis
 			fromActivity = bundle.getBoolean("EXTRA_FROM_ACTIVITY");
 		}
     	//内容视图
-		contentView = view.findViewById(ResourceIds.id.fx_myfriends_view);
+		contentView = view.findViewById(R.id.fx_myfriends_view);
 		//点击刷新视图
-		emptyView = view.findViewById(ResourceIds.id.fx_myfriends_refresh_view);
+		emptyView = view.findViewById(R.id.fx_myfriends_refresh_view);
 		//加载中
-		loadingView = view.findViewById(ResourceIds.id.fx_myfriends_loading_view);
+		loadingView = view.findViewById(R.id.fx_myfriends_loading_view);
 		//刷新文字
-		refreshText = (TextView) view.findViewById(ResourceIds.id.fx_common_refresh_text);
+		refreshText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
 		//刷新图标
-		refreshImage = (ImageViewCompat) view.findViewById(ResourceIds.id.fx_common_refresh_img);
+		refreshImage = (ImageViewCompat) view.findViewById(R.id.fx_common_refresh_img);
 		//刷新按钮
-        refreshButton = (TextView)view.findViewById(ResourceIds.id.fx_click_refresh_btn);
+        refreshButton = (TextView)view.findViewById(R.id.fx_click_refresh_btn);
         refreshImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -169,11 +170,11 @@ public class MyFriendsFragment extends BaseFragment implements OnFollowChangeLis
 		});
         
         //好友列表
-        listView = (PullToRefreshListView)view.findViewById(ResourceIds.id.fx_myfriends_listview);
+        listView = (PullToRefreshListView)view.findViewById(R.id.fx_myfriends_listview);
         // Clears the pull header's last-updated text.
         listView.getLoadingLayoutProxy().setLastUpdatedLabel("");
         
-        progressBar = (ProgressBar)view.findViewById(ResourceIds.id.waitting_progress_bar);
+        progressBar = (ProgressBar)view.findViewById(R.id.waitting_progress_bar);
         progressBar.setVisibility(View.GONE);
         
 		bindListeners();
@@ -508,8 +509,8 @@ public class MyFriendsFragment extends BaseFragment implements OnFollowChangeLis
 		contentView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
-		refreshText.setText(getString(ResourceIds.string.fx_network_error_tips));
-		refreshImage.setImageResource(ResourceIds.drawable.fx_live_no_network);
+		refreshText.setText(getString(R.string.fx_network_error_tips));
+		refreshImage.setImageResource(R.drawable.fx_live_no_network);
 		refreshButton.setVisibility(View.VISIBLE);
 		if (friendAdapter != null && friendAdapter.isEmpty() && editListener != null) {
 			editListener.onListStateChanged(AdapterView.GONE);
@@ -523,8 +524,8 @@ public class MyFriendsFragment extends BaseFragment implements OnFollowChangeLis
 		contentView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
-		refreshText.setText(getString(ResourceIds.string.fx_network_error_tips));
-		refreshImage.setImageResource(ResourceIds.drawable.fx_live_no_network);
+		refreshText.setText(getString(R.string.fx_network_error_tips));
+		refreshImage.setImageResource(R.drawable.fx_live_no_network);
 		refreshButton.setVisibility(View.VISIBLE);
 		if (friendAdapter != null && friendAdapter.isEmpty() && editListener != null) {
 			editListener.onListStateChanged(AdapterView.GONE);
@@ -539,7 +540,7 @@ public class MyFriendsFragment extends BaseFragment implements OnFollowChangeLis
 		emptyView.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 		refreshText.setText("你还没有关注的用户");
-		refreshImage.setImageResource(ResourceIds.drawable.fx_no_data);
+		refreshImage.setImageResource(R.drawable.fx_no_data);
 		if (friendAdapter != null && friendAdapter.isEmpty() && editListener != null) {
 			editListener.onListStateChanged(AdapterView.GONE);
 		}
@@ -552,8 +553,8 @@ public class MyFriendsFragment extends BaseFragment implements OnFollowChangeLis
         contentView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
-        refreshText.setText(getString(ResourceIds.string.fx_no_service));
-        refreshImage.setImageResource(ResourceIds.drawable.fx_service_maintain);
+        refreshText.setText(getString(R.string.fx_no_service));
+        refreshImage.setImageResource(R.drawable.fx_service_maintain);
 	}
 
 	/**
@@ -561,7 +562,7 @@ public class MyFriendsFragment extends BaseFragment implements OnFollowChangeLis
 	 * @param msg
 	 */
 	private void showErrorDialog(String msg) {
-		String okTxt = mActivity.getString(ResourceIds.string.know);
+		String okTxt = mActivity.getString(R.string.know);
 		DialogUtils.showDialog(mActivity, msg, okTxt, null, new DialogUtils.DialogClickListener(){
 
 			@Override
@@ -662,7 +663,7 @@ public class MyFriendsFragment extends BaseFragment implements OnFollowChangeLis
                 // reloaded from page 1.
                 removeFriend(followUserId);
                 reload();
-                ToastUtils.show(getActivity(), getResources().getString(ResourceIds.string.liveroom_cancel_follow_success) + nickName);
+                ToastUtils.show(getActivity(), getResources().getString(R.string.liveroom_cancel_follow_success) + nickName);
                 GlobalUser.updateUserInfo(getActivity());//更新用户信息 
             }
 

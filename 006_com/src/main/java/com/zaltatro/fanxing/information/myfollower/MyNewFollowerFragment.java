@@ -18,6 +18,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ColorUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.imageview.AlphaImageView;
+import com.zaltatro.fanxing.R;
 
 /**
  * Host screen with three follow-list tabs: index 0 is the all list, 1 is performers and 2 is
@@ -52,7 +53,7 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
 
     @SuppressLint({"InflateParams"})
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.FxLayoutIds.fx_mynewfollower_fragment_layout, null);
+        return inflater.inflate(R.layout.fx_mynewfollower_fragment_layout, null);
     }
 
     @Override
@@ -60,11 +61,11 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
         super.onViewCreated(view, savedInstanceState);
         // The status bar view is nested inside the status bar container, so it is looked up in two
         // steps before the status bar is applied to the host activity.
-        NetworkUtils2.applyStatusBar(view.findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), this.mActivity, true);
-        this.backButton = (AlphaImageView) view.findViewById(ResourceIds.FxViewIds.title_back);
-        this.editButton = (TextView) view.findViewById(ResourceIds.FxViewIds.title_edit);
-        this.starTab = (RadioButton) view.findViewById(ResourceIds.FxViewIds.title_star);
-        this.friendTab = (RadioButton) view.findViewById(ResourceIds.FxViewIds.title_friend);
+        NetworkUtils2.applyStatusBar(view.findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), this.mActivity, true);
+        this.backButton = (AlphaImageView) view.findViewById(R.id.title_back);
+        this.editButton = (TextView) view.findViewById(R.id.title_edit);
+        this.starTab = (RadioButton) view.findViewById(R.id.title_star);
+        this.friendTab = (RadioButton) view.findViewById(R.id.title_friend);
         // The edit button stays hidden until a tab reports that it holds a real follow list.
         // selectTab and onDataTypeChanged are what make it visible.
         this.editButton.setVisibility(View.GONE);

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 public abstract class MyStarsBaseFragment extends BaseFragment implements
 		OnFollowChangeListener {
@@ -109,15 +110,15 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		Logger.info(TAG, "onCreateView");
 		View view = inflater.inflate(
-				ResourceIds.FxLayoutIds.fx_mystars_fragment_layout, container,
+				R.layout.fx_mystars_fragment_layout, container,
 				false);
 		pullRefreshListView = (PullToRefreshListView) view
-				.findViewById(ResourceIds.FxViewIds.fx_myfollower_listview);
+				.findViewById(R.id.fx_myfollower_listview);
 		pullRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("");
 		recommendHeaderView = inflater.inflate(
-				ResourceIds.FxLayoutIds.fx_myfollower_commened_head_view, null);
+				R.layout.fx_myfollower_commened_head_view, null);
 		recommendHeaderText = (TextView) recommendHeaderView
-				.findViewById(ResourceIds.FxViewIds.recommened_header_view);
+				.findViewById(R.id.recommened_header_view);
 		pullRefreshListView.getRefreshableView().addHeaderView(
 				recommendHeaderView);
 		return view;
@@ -180,7 +181,7 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements
 	}
 
 	private void bindRefreshTip(View rootView) {
-		refreshTipView = rootView.findViewById(ResourceIds.FxViewIds.fx_live_refresh);
+		refreshTipView = rootView.findViewById(R.id.fx_live_refresh);
 	}
 
 	private Runnable songNameRunnable = new Runnable() {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.zaltatro.fanxing.R;
 
 /**
  * Performers tab of the follow screen. It pages the followed performers through FollowDataHelper
@@ -76,7 +77,7 @@ public class MyStarsFragment extends MyStarsBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The refresh layout is inflated before super.onCreateView runs, because the base class is
         // expected to fetch it through getEmptyView during that call.
-        this.refreshLayout = inflater.inflate(ResourceIds.FxLayoutIds.fx_livehall_refresh_layout, null);
+        this.refreshLayout = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -103,12 +104,12 @@ public class MyStarsFragment extends MyStarsBaseFragment {
     }
 
     private void bindRefreshTip(View view) {
-        this.refreshContainer = this.refreshLayout.findViewById(ResourceIds.FxViewIds.fx_livehall_refresh_text);
-        this.refreshText = (TextView) this.refreshContainer.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
-        this.refreshImage = (ImageViewCompat) this.refreshContainer.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
-        this.loadingView = this.refreshLayout.findViewById(ResourceIds.FxViewIds.fx_livehall_loading_view);
-        this.progressBar = (ProgressBar) view.findViewById(ResourceIds.FxViewIds.waitting_progress_bar);
-        this.retryButton = (TextView) this.refreshLayout.findViewById(ResourceIds.FxViewIds.fx_click_refresh_btn);
+        this.refreshContainer = this.refreshLayout.findViewById(R.id.fx_livehall_refresh_text);
+        this.refreshText = (TextView) this.refreshContainer.findViewById(R.id.fx_common_refresh_text);
+        this.refreshImage = (ImageViewCompat) this.refreshContainer.findViewById(R.id.fx_common_refresh_img);
+        this.loadingView = this.refreshLayout.findViewById(R.id.fx_livehall_loading_view);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.waitting_progress_bar);
+        this.retryButton = (TextView) this.refreshLayout.findViewById(R.id.fx_click_refresh_btn);
         this.refreshImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,7 +272,7 @@ public class MyStarsFragment extends MyStarsBaseFragment {
     @Override
     protected void showErrorView() {
         this.emptyMessage = getString(ResourceIds.StringIds.fx_no_service);
-        this.noDataDrawable = getResources().getDrawable(ResourceIds.DrawableIds.fx_service_maintain);
+        this.noDataDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
         refreshEmptyState();
     }
 
@@ -285,7 +286,7 @@ public class MyStarsFragment extends MyStarsBaseFragment {
                     setNoFollowHint();
                 } else {
                     this.emptyMessage = getString(ResourceIds.StringIds.fx_network_error_tips);
-                    this.noDataDrawable = getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network);
+                    this.noDataDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
                     this.retryButton.setVisibility(View.VISIBLE);
                 }
                 refreshEmptyState();
@@ -346,13 +347,13 @@ public class MyStarsFragment extends MyStarsBaseFragment {
 
     private void setNoFollowHint() {
         this.emptyMessage = getString(ResourceIds.StringIds.no_follow_hint);
-        this.noDataDrawable = getResources().getDrawable(ResourceIds.DrawableIds.fx_no_data);
+        this.noDataDrawable = getResources().getDrawable(R.drawable.fx_no_data);
     }
 
     private void setNetworkErrorHint() {
         this.emptyMessage = getString(ResourceIds.StringIds.fx_network_error_tips);
         this.retryButton.setVisibility(View.VISIBLE);
-        this.noDataDrawable = getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network);
+        this.noDataDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
     }
 
     @Override

@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 关注和推荐列表的基类
@@ -362,12 +363,12 @@ public abstract class MyUserBaseFragment extends BaseFragment implements OnFollo
         Logger.d(TAG, "onCreateView");
 		// The header is added here, and the subclass header, if any, is added later in
 		// initAdapter, so list positions are offset by at least one.
-		View view =  inflater.inflate(ResourceIds.layout.fx_mystars_fragment_layout, container, false);
-		refreshListView = (PullToRefreshListView)view.findViewById(ResourceIds.id.fx_myfollower_listview);
+		View view =  inflater.inflate(R.layout.fx_mystars_fragment_layout, container, false);
+		refreshListView = (PullToRefreshListView)view.findViewById(R.id.fx_myfollower_listview);
 		refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("");
 		
-		headerView = inflater.inflate(ResourceIds.layout.fx_myfollower_commened_head_view, null);
-		recommendHeaderText = (TextView) headerView.findViewById(ResourceIds.id.recommened_header_view);
+		headerView = inflater.inflate(R.layout.fx_myfollower_commened_head_view, null);
+		recommendHeaderText = (TextView) headerView.findViewById(R.id.recommened_header_view);
 		((ListView)refreshListView.getRefreshableView()).addHeaderView(headerView);
 		return view;
 	}
@@ -435,7 +436,7 @@ public abstract class MyUserBaseFragment extends BaseFragment implements OnFollo
 
 
 	private void bindLiveRefreshView(View view) {
-		newLiveTipView = view.findViewById(ResourceIds.id.fx_live_refresh);
+		newLiveTipView = view.findViewById(R.id.fx_live_refresh);
 	}
 
 	private void initListeners() {

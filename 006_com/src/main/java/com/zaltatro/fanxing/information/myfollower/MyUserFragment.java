@@ -36,6 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.zaltatro.fanxing.R;
 
 @SuppressLint("NewApi")
 public class MyUserFragment extends MyUserBaseFragment { // 主播
@@ -64,7 +65,7 @@ public class MyUserFragment extends MyUserBaseFragment { // 主播
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated layout is kept as the empty view returned by createEmptyView; the base
 		// class builds the real content view.
-		rootView = inflater.inflate(ResourceIds.FxLayoutIds.fx_livehall_refresh_layout, null);
+		rootView = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -99,12 +100,12 @@ public class MyUserFragment extends MyUserBaseFragment { // 主播
 
 	private void bindLiveRefreshView(View v) {
 
-		refreshContainer = rootView.findViewById(ResourceIds.FxViewIds.fx_livehall_refresh_text);
-		refreshText = (TextView) refreshContainer.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
-		refreshImage = (ImageViewCompat) refreshContainer.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
-		loadingView = rootView.findViewById(ResourceIds.FxViewIds.fx_livehall_loading_view);
-		progressBar = (ProgressBar) v.findViewById(ResourceIds.FxViewIds.waitting_progress_bar);	
-		clickRefreshButton = (TextView) rootView.findViewById(ResourceIds.FxViewIds.fx_click_refresh_btn);
+		refreshContainer = rootView.findViewById(R.id.fx_livehall_refresh_text);
+		refreshText = (TextView) refreshContainer.findViewById(R.id.fx_common_refresh_text);
+		refreshImage = (ImageViewCompat) refreshContainer.findViewById(R.id.fx_common_refresh_img);
+		loadingView = rootView.findViewById(R.id.fx_livehall_loading_view);
+		progressBar = (ProgressBar) v.findViewById(R.id.waitting_progress_bar);	
+		clickRefreshButton = (TextView) rootView.findViewById(R.id.fx_click_refresh_btn);
 		refreshImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -285,7 +286,7 @@ public class MyUserFragment extends MyUserBaseFragment { // 主播
 	@Override
 	protected void showEmptyView() {
 		message = getString(ResourceIds.StringIds.fx_no_service);
-		placeholderDrawable = this.getResources().getDrawable(ResourceIds.DrawableIds.fx_service_maintain);
+		placeholderDrawable = this.getResources().getDrawable(R.drawable.fx_service_maintain);
 		updateContentViews();
 	}
 
@@ -299,7 +300,7 @@ public class MyUserFragment extends MyUserBaseFragment { // 主播
 				setNoFollowState();
 			} else {
 				message = getString(ResourceIds.StringIds.fx_network_error_tips);
-				placeholderDrawable = this.getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network);
+				placeholderDrawable = this.getResources().getDrawable(R.drawable.fx_live_no_network);
 				clickRefreshButton.setVisibility(View.VISIBLE);
 			}
 			updateContentViews();
@@ -361,13 +362,13 @@ public class MyUserFragment extends MyUserBaseFragment { // 主播
 
 	private void setNoFollowState() {
 		message = getString(ResourceIds.StringIds.no_follow_hint);
-		placeholderDrawable = this.getResources().getDrawable(ResourceIds.DrawableIds.fx_no_data);
+		placeholderDrawable = this.getResources().getDrawable(R.drawable.fx_no_data);
 	}
 
 	private void setNetworkErrorState() {
 		message = getString(ResourceIds.StringIds.fx_network_error_tips);
 		clickRefreshButton.setVisibility(View.VISIBLE);
-		placeholderDrawable = this.getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network);
+		placeholderDrawable = this.getResources().getDrawable(R.drawable.fx_live_no_network);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.zaltatro.fanxing.livehall.fragment.ListAboutMeFragment;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.AreaPrefs;
 import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing.R;
 
 public class ListAboutMeActivity extends DelegateSwipeBackActivity {
     private ListAboutMeFragment mFragment;
@@ -29,16 +30,16 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.FxLayoutIds.fx_list_about_me_activity_layout);
+        setContentView(R.layout.fx_list_about_me_activity_layout);
         if (savedInstanceState == null) {
             mFragment = new ListAboutMeFragment();
-            getSupportFragmentManager().beginTransaction().add(ResourceIds.FxViewIds.fx_list_about_me_container, mFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fx_list_about_me_container, mFragment).commit();
         }
         Intent intent = getIntent();
         AreaPrefs.processIntent(intent);
         String title = intent.getStringExtra("EXTRA_TITLE");
         type = getIntent().getStringExtra("EXTRA_TYPE");
-        titleView = findViewById(ResourceIds.FxViewIds.fx_common_title_bar);
+        titleView = findViewById(R.id.fx_common_title_bar);
 
         if (mFragment != null) {
             Bundle bundle;
@@ -56,7 +57,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
         }
 
         if (!type.equals("follow")) {
-            NetworkUtils2.setStatusBarView(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+            NetworkUtils2.setStatusBarView(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
         }
     }
 

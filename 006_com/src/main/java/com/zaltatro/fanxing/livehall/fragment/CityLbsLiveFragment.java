@@ -41,6 +41,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 public class CityLbsLiveFragment extends BaseListLiveFragment
 {
@@ -177,12 +178,12 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 		cityRoomLoader = new CityRoomLoader(getActivity(), getMessageHandler());
 		provinceRoomLoader = new ProvinceRoomLoader(getActivity(), getMessageHandler());
 		enableTitleDelegate();
-		refreshView = emptyView.findViewById(ResourceIds.FxViewIds.fx_livehall_refresh_text);
-		refreshTextView = (TextView) refreshView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
-		refreshTitleView = (TextView) refreshView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text_title);
-		refreshImageView = (ImageViewCompat) refreshView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
-		loadingView = emptyView.findViewById(ResourceIds.FxViewIds.fx_livehall_loading_view);
-		refreshButton = (SkinInverseBtn) emptyView.findViewById(ResourceIds.FxViewIds.resh_bt);
+		refreshView = emptyView.findViewById(R.id.fx_livehall_refresh_text);
+		refreshTextView = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+		refreshTitleView = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text_title);
+		refreshImageView = (ImageViewCompat) refreshView.findViewById(R.id.fx_common_refresh_img);
+		loadingView = emptyView.findViewById(R.id.fx_livehall_loading_view);
+		refreshButton = (SkinInverseBtn) emptyView.findViewById(R.id.resh_bt);
 		titleItem = new HallListItem(true, true, cityHeaderText, 2, 100, 0, null);
 	}
 
@@ -317,7 +318,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 			if (!cityDialog.isShowing())
 			{
 				Window dlgWin = cityDialog.getWindow();
-				dlgWin.setWindowAnimations(ResourceIds.StyleIds.fx_dialog_show_from_bottom);
+				dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 				dlgWin.setGravity(Gravity.BOTTOM);
 				cityDialog.show();
 			}
@@ -344,7 +345,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 		getTitleDelegate().setTitle("同城艺人");
 		getTitleDelegate().setMoreVisible(false);
 		getTitleDelegate().setMsgCenterVisible(true);
-		getTitleDelegate().setSortOutMenu(getActivity(), ResourceIds.DrawableIds.fx_recomend_white, new MenuSelectListener()
+		getTitleDelegate().setSortOutMenu(getActivity(), R.drawable.fx_recomend_white, new MenuSelectListener()
 		{
 			@Override
 			public void onClick(int menuIndex)
@@ -753,7 +754,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 	@Override
 	protected View getTopView()
 	{
-		return inflater.inflate(ResourceIds.FxLayoutIds.fx_common_title, null);
+		return inflater.inflate(R.layout.fx_common_title, null);
 	}
 
 	@Override
@@ -761,7 +762,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 	{
 		if (!NetworkUtils.isNetworkAvailable(getActivity()))
 		{
-			emptyDrawable = getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network);
+			emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
 			emptyTitle = getString(ResourceIds.StringIds.fx_network_error_tips);
 			updateEmptyState(true);
 		}
@@ -771,14 +772,14 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 			// location-disabled prompt rather than the no-data one.
 			if (TextUtils.isEmpty(currentCityCode) && !isProvinceSelected)
 			{
-				emptyDrawable = getResources().getDrawable(ResourceIds.DrawableIds.fx_no_loc_dog);
+				emptyDrawable = getResources().getDrawable(R.drawable.fx_no_loc_dog);
 				emptyTitle = getString(ResourceIds.StringIds.fx_loc_no_open);
 				emptyActionText = getString(ResourceIds.StringIds.fx_loc_open);
 				updateEmptyState(false);
 			}
 			else if (isProvinceSelected && provinceId == 0)
 			{
-				emptyDrawable = getResources().getDrawable(ResourceIds.DrawableIds.fx_no_loc_dog);
+				emptyDrawable = getResources().getDrawable(R.drawable.fx_no_loc_dog);
 				emptyTitle = getString(ResourceIds.StringIds.fx_loc_no_open);
 				emptyActionText = getString(ResourceIds.StringIds.fx_loc_open);
 				updateEmptyState(false);
@@ -787,7 +788,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 			{
 				emptyTitle = getString(ResourceIds.StringIds.fx_no_data_citylive);
 				emptyActionText = getString(ResourceIds.StringIds.fx_no_data_citylive_switch);
-				emptyDrawable = getResources().getDrawable(ResourceIds.DrawableIds.fx_no_data);
+				emptyDrawable = getResources().getDrawable(R.drawable.fx_no_data);
 				updateEmptyState(false);
 			}
 		}
@@ -795,7 +796,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 
 	private void showNetworkError()
 	{
-		emptyDrawable = getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network);
+		emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
 		emptyTitle = getString(ResourceIds.StringIds.fx_network_error_tips);
 		updateEmptyState(true);
 	}
@@ -804,14 +805,14 @@ public class CityLbsLiveFragment extends BaseListLiveFragment
 	protected void onAdapterEmpty()
 	{
 		emptyTitle = getString(ResourceIds.StringIds.fx_no_service);
-		emptyDrawable = getResources().getDrawable(ResourceIds.DrawableIds.fx_service_maintain);
+		emptyDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
 		updateEmptyState(false);
 	}
 
 	private void showNoNetwork()
 	{
 		emptyTitle = getString(ResourceIds.StringIds.fx_network_error_tips);
-		emptyDrawable = getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network);
+		emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
 		updateEmptyState(true);
 	}
 

@@ -40,6 +40,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Screen for picking a city from a letter-grouped list. A side letter bar jumps the list, and the
@@ -76,7 +77,7 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(ResourceIds.FxLayoutIds.fx_classify_city_fragment, container, false);
+		return inflater.inflate(R.layout.fx_classify_city_fragment, container, false);
 	}
 
 	@Override
@@ -145,12 +146,12 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
 	private void loadCityList() {
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			noticeText.setText("正在请求数据...");
-			noticeImage.setImageResource(ResourceIds.DrawableIds.fx_loading_center);
+			noticeImage.setImageResource(R.drawable.fx_loading_center);
 			loadingView.setVisibility(View.VISIBLE);
 			noticeImage.setVisibility(View.GONE);
 		}else{
 			noticeText.setText("请检查网络连接...");
-			noticeImage.setImageResource(ResourceIds.DrawableIds.fx_live_no_network);
+			noticeImage.setImageResource(R.drawable.fx_live_no_network);
 			loadingView.setVisibility(View.GONE);
 		}
 		final CacheManager cacheManager = CacheManager.getInstance(mActivity);
@@ -186,7 +187,7 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
 						if (list == null || list.isEmpty()) {
 							noticeView.setVisibility(View.VISIBLE);
 							noticeText.setText("请求数据失败...");
-							noticeImage.setImageResource(ResourceIds.DrawableIds.fx_no_data);
+							noticeImage.setImageResource(R.drawable.fx_no_data);
 						} else {
 							handler.obtainMessage(1, list).sendToTarget();
 						}
@@ -196,7 +197,7 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
 				public void onFailure(int arg0, String arg1, ErrorType arg2) {
 					noticeView.setVisibility(View.VISIBLE);
 					noticeText.setText("请求数据失败...");
-					noticeImage.setImageResource(ResourceIds.DrawableIds.fx_no_data);
+					noticeImage.setImageResource(R.drawable.fx_no_data);
 				}
 
 			});
@@ -224,12 +225,12 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
 	};
 
 	private void bindViews(View v) {
-		noticeView = v.findViewById(ResourceIds.FxViewIds.fx_classify_all_area_notice);
-		noticeText = (TextView) noticeView.findViewById(ResourceIds.FxViewIds.fx_classify_all_area_notice_text);
-		noticeImage = (ImageViewCompat) noticeView.findViewById(ResourceIds.FxViewIds.fx_classify_all_area_notice_img);
-		loadingView = (LoadingImageView) noticeView.findViewById(ResourceIds.FxViewIds.comm_iv_loading);
-		letterListView = (LetterListView) v.findViewById(ResourceIds.FxViewIds.letter_view);
-		listView = (ListViewCompat) v.findViewById(ResourceIds.FxViewIds.listview);
+		noticeView = v.findViewById(R.id.fx_classify_all_area_notice);
+		noticeText = (TextView) noticeView.findViewById(R.id.fx_classify_all_area_notice_text);
+		noticeImage = (ImageViewCompat) noticeView.findViewById(R.id.fx_classify_all_area_notice_img);
+		loadingView = (LoadingImageView) noticeView.findViewById(R.id.comm_iv_loading);
+		letterListView = (LetterListView) v.findViewById(R.id.letter_view);
+		listView = (ListViewCompat) v.findViewById(R.id.listview);
 		listView.setAdapter(cityAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -321,7 +322,7 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
 	 */
 	private void setupOverlay() {
 		LayoutInflater inflater = LayoutInflater.from(mActivity);
-		overlayText = (TextView) inflater.inflate(ResourceIds.FxLayoutIds.fx_overlay_view, null);
+		overlayText = (TextView) inflater.inflate(R.layout.fx_overlay_view, null);
 		overlayText.setVisibility(View.GONE);
 		overlayParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,

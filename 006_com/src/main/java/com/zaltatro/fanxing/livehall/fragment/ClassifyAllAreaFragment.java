@@ -27,6 +27,7 @@ import com.zaltatro.fanxing.util.AreaPrefs;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 其他地区页面
@@ -62,7 +63,7 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(ResourceIds.FxLayoutIds.fx_classify_all_area_fragment, container, false);
+		return inflater.inflate(R.layout.fx_classify_all_area_fragment, container, false);
 	}
 
 	@Override
@@ -71,12 +72,12 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
 		
 		initTitleBar(view);
 
-		listView = (ListView) view.findViewById(ResourceIds.FxViewIds.fx_classify_all_area_listview);
-		noticeView = view.findViewById(ResourceIds.FxViewIds.fx_classify_all_area_notice);
-		noticeText = (TextView) noticeView.findViewById(ResourceIds.FxViewIds.fx_classify_all_area_notice_text);
-		retryButton = (TextView) noticeView.findViewById(ResourceIds.FxViewIds.fx_classify_all_area_notice_text_btn);
-		noticeImage = (ImageViewCompat) noticeView.findViewById(ResourceIds.FxViewIds.fx_classify_all_area_notice_img);
-		loadingView = noticeView.findViewById(ResourceIds.FxViewIds.comm_iv_loading);
+		listView = (ListView) view.findViewById(R.id.fx_classify_all_area_listview);
+		noticeView = view.findViewById(R.id.fx_classify_all_area_notice);
+		noticeText = (TextView) noticeView.findViewById(R.id.fx_classify_all_area_notice_text);
+		retryButton = (TextView) noticeView.findViewById(R.id.fx_classify_all_area_notice_text_btn);
+		noticeImage = (ImageViewCompat) noticeView.findViewById(R.id.fx_classify_all_area_notice_img);
+		loadingView = noticeView.findViewById(R.id.comm_iv_loading);
 
 		retryButton.setOnClickListener(new View.OnClickListener() {
 
@@ -101,7 +102,7 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
 		} else {
 			noticeText.setVisibility(View.VISIBLE);
 			noticeText.setText("无法连接网络");
-			noticeImage.setImageResource(ResourceIds.DrawableIds.fx_live_no_network);
+			noticeImage.setImageResource(R.drawable.fx_live_no_network);
 			loadingView.setVisibility(View.GONE);
 			retryButton.setVisibility(View.VISIBLE);
 		}
@@ -111,13 +112,13 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
 	}
 	
 	private void initTitleBar(View view){
-		topContainer = (LinearLayout) view.findViewById(ResourceIds.FxViewIds.fx_live_classify_top_container);
-		View titleBar = LayoutInflater.from(getActivity()).inflate(ResourceIds.FxLayoutIds.fx_common_title, null);
+		topContainer = (LinearLayout) view.findViewById(R.id.fx_live_classify_top_container);
+		View titleBar = LayoutInflater.from(getActivity()).inflate(R.layout.fx_common_title, null);
 		topContainer.setVisibility(View.VISIBLE);
-		view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.comm_statusbar_view).setVisibility(View.VISIBLE);
 		topContainer.addView(titleBar);
 		//狀態欄
-		NetworkUtils2.adjustStatusBar(view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), getActivity(),true);
+		NetworkUtils2.adjustStatusBar(view.findViewById(R.id.comm_statusbar_view), getActivity(),true);
 		enableTitleDelegate();
 		getTitleDelegate().setTitle("其他地区");
 		getTitleDelegate().showMenuButton(false);
@@ -179,7 +180,7 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
 						fragment.noticeText.setText("请求数据失败...");
 						fragment.noticeImage.setVisibility(View.VISIBLE);
 						fragment.retryButton.setVisibility(View.GONE);
-						fragment.noticeImage.setImageResource(ResourceIds.DrawableIds.fx_no_data);
+						fragment.noticeImage.setImageResource(R.drawable.fx_no_data);
 					}
 					break;
 				case 275: // 加载失败，obj 为错误码
@@ -189,7 +190,7 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
 					if (type == 1111016) {
 						fragment.noticeText.setVisibility(View.VISIBLE);
 						fragment.noticeText.setText("无法连接网络");
-						fragment.noticeImage.setImageResource(ResourceIds.DrawableIds.fx_live_no_network);
+						fragment.noticeImage.setImageResource(R.drawable.fx_live_no_network);
 						fragment.noticeImage.setVisibility(View.VISIBLE);
 						fragment.retryButton.setVisibility(View.VISIBLE);
 						fragment.loadingView.setVisibility(View.GONE);
@@ -200,12 +201,12 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
 							fragment.noticeText.setVisibility(View.VISIBLE);
 							fragment.retryButton.setVisibility(View.GONE);
 							fragment.noticeImage.setVisibility(View.VISIBLE);
-							fragment.noticeImage.setImageResource(ResourceIds.DrawableIds.fx_no_data);
+							fragment.noticeImage.setImageResource(R.drawable.fx_no_data);
 							fragment.loadingView.setVisibility(View.GONE);
 						} else {
 							fragment.noticeText.setVisibility(View.VISIBLE);
 							fragment.noticeText.setText("无法连接网络");
-							fragment.noticeImage.setImageResource(ResourceIds.DrawableIds.fx_live_no_network);
+							fragment.noticeImage.setImageResource(R.drawable.fx_live_no_network);
 							fragment.noticeImage.setVisibility(View.VISIBLE);
 							fragment.retryButton.setVisibility(View.VISIBLE);
 							fragment.loadingView.setVisibility(View.GONE);
@@ -225,7 +226,7 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The AreaItem comes from the row view's tag, not from areaItems by position.
-			AreaItem item = (AreaItem) view.getTag(ResourceIds.FxViewIds.fx_all_area_item_data);
+			AreaItem item = (AreaItem) view.getTag(R.id.fx_all_area_item_data);
 			
 			Bundle bundle = new Bundle();
 			bundle.putString("EXTRA_ENTER_ROOM_EVENT_ID", "fx_click_areapage_room");

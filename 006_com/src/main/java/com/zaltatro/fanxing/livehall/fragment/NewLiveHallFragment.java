@@ -110,6 +110,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 public class NewLiveHallFragment extends DelegateFragment{
 	private String TAG = NewLiveHallFragment.class.getSimpleName();
@@ -474,7 +475,7 @@ public class NewLiveHallFragment extends DelegateFragment{
 						liveHallFragment.emptyTitle = liveHallFragment.getString(ResourceIds.StringIds.no_data);
 						liveHallFragment.emptyIcon = liveHallFragment
 								.getResources().getDrawable(
-										ResourceIds.DrawableIds.fx_no_data);
+										R.drawable.fx_no_data);
 						liveHallFragment.showEmptyState();
 						if (liveHallFragment.shouldRetryEmpty()) {
 							liveHallFragment.loadIndexData();
@@ -538,16 +539,16 @@ public class NewLiveHallFragment extends DelegateFragment{
 			Bundle savedInstanceState) {
 		Logger.debug(TAG, "onCreateView");
 		View view = inflater.inflate(
-				ResourceIds.FxLayoutIds.fx_livehall_fragment, container, false);
+				R.layout.fx_livehall_fragment, container, false);
 		this.refreshListView = ((PullToRefreshListView) view
-				.findViewById(ResourceIds.FxViewIds.fx_livehall_listview));
+				.findViewById(R.id.fx_livehall_listview));
 		this.firstLoadingView = view
-				.findViewById(ResourceIds.FxViewIds.fx_livehall_first_loading_view);
+				.findViewById(R.id.fx_livehall_first_loading_view);
 		refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("");
-		bannerHeaderView = inflater.inflate(ResourceIds.FxLayoutIds.fx_livehall_banner, null);
-		entranceLineOne = (LinearLayout) bannerHeaderView.findViewById(ResourceIds.FxViewIds.fx_line_one);
-		entranceLineTwo = (LinearLayout) bannerHeaderView.findViewById(ResourceIds.FxViewIds.fx_line_two);
-		emptyView = inflater.inflate(ResourceIds.FxLayoutIds.fx_livehall_refresh_layout, null);
+		bannerHeaderView = inflater.inflate(R.layout.fx_livehall_banner, null);
+		entranceLineOne = (LinearLayout) bannerHeaderView.findViewById(R.id.fx_line_one);
+		entranceLineTwo = (LinearLayout) bannerHeaderView.findViewById(R.id.fx_line_two);
+		emptyView = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
 		return view;
 	}
 
@@ -664,21 +665,21 @@ public class NewLiveHallFragment extends DelegateFragment{
 	}
 
 	private void initViews(View view) {
-		view.findViewById(ResourceIds.FxViewIds.fx_live_classify_top_container).setVisibility(View.GONE);
-		bannerGallery = (FxBannerGallery) bannerHeaderView.findViewById(ResourceIds.FxViewIds.fx_livehall_banner_gallery);
-		bannerIndicatorContainer = (LinearLayout) bannerHeaderView.findViewById(ResourceIds.FxViewIds.fx_livehall_indicator_container);
-		this.refreshLayout = emptyView.findViewById(ResourceIds.FxViewIds.fx_livehall_refresh_text);
-		this.emptyText = ((TextView) this.refreshLayout.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text));
-		this.emptyImage = ((ImageViewCompat) this.refreshLayout.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img));
+		view.findViewById(R.id.fx_live_classify_top_container).setVisibility(View.GONE);
+		bannerGallery = (FxBannerGallery) bannerHeaderView.findViewById(R.id.fx_livehall_banner_gallery);
+		bannerIndicatorContainer = (LinearLayout) bannerHeaderView.findViewById(R.id.fx_livehall_indicator_container);
+		this.refreshLayout = emptyView.findViewById(R.id.fx_livehall_refresh_text);
+		this.emptyText = ((TextView) this.refreshLayout.findViewById(R.id.fx_common_refresh_text));
+		this.emptyImage = ((ImageViewCompat) this.refreshLayout.findViewById(R.id.fx_common_refresh_img));
 		this.loadingView = emptyView
-				.findViewById(ResourceIds.FxViewIds.fx_livehall_loading_view);
+				.findViewById(R.id.fx_livehall_loading_view);
 		this.retryButton = (SkinInverseBtn)emptyView
-				.findViewById(ResourceIds.FxViewIds.login_bt);
+				.findViewById(R.id.login_bt);
 		this.retryButton.setText("点击重试");
 		this.newDataTipView = view
-				.findViewById(ResourceIds.FxViewIds.fx_live_refresh); // 刷新按钮
+				.findViewById(R.id.fx_live_refresh); // 刷新按钮
 		this.followGuideView = view
-				.findViewById(ResourceIds.FxViewIds.fx_listaboutme_follow_guide);
+				.findViewById(R.id.fx_listaboutme_follow_guide);
 		this.newDataTipView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -693,24 +694,24 @@ public class NewLiveHallFragment extends DelegateFragment{
 		uiHandler.sendEmptyMessageDelayed(
 				28, 60 * 1000);
 		bannerTitle = (TextView) bannerHeaderView
-				.findViewById(ResourceIds.FxViewIds.fx_livehall_banner_title);
+				.findViewById(R.id.fx_livehall_banner_title);
 
 		downloadBar =
-				(RelativeLayout) view.findViewById(ResourceIds.FxViewIds.fx_livehall_downloadfx_rl);
+				(RelativeLayout) view.findViewById(R.id.fx_livehall_downloadfx_rl);
 		downloadIcon =
-				(ImageView) view.findViewById(ResourceIds.FxViewIds.fx_livehall_downloadfx_iv);
+				(ImageView) view.findViewById(R.id.fx_livehall_downloadfx_iv);
 		downloadCloseIcon =
-				(ImageView) view.findViewById(ResourceIds.FxViewIds.fx_livehall_downloadfx_close_iv);
+				(ImageView) view.findViewById(R.id.fx_livehall_downloadfx_close_iv);
 		updateDownloadBar();
 	}
 
 	private void initTitleBar(View view){
-		titleContainer = (LinearLayout) view.findViewById(ResourceIds.FxViewIds.fx_live_classify_top_container);
-		View titleView = LayoutInflater.from(getActivity()).inflate(ResourceIds.FxLayoutIds.fx_common_title, null);
+		titleContainer = (LinearLayout) view.findViewById(R.id.fx_live_classify_top_container);
+		View titleView = LayoutInflater.from(getActivity()).inflate(R.layout.fx_common_title, null);
 		titleContainer.setVisibility(View.VISIBLE);
-		view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.comm_statusbar_view).setVisibility(View.VISIBLE);
 		titleContainer.addView(titleView);
-		NetworkUtils2.fitStatusBar(view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view),getActivity(),true);
+		NetworkUtils2.fitStatusBar(view.findViewById(R.id.comm_statusbar_view),getActivity(),true);
 
 		// 标题
 		enableTitleDelegate();
@@ -718,7 +719,7 @@ public class NewLiveHallFragment extends DelegateFragment{
 		getTitleDelegate().setTitleCentered(true);
 		getTitleDelegate().setTitle("繁星直播");
 
-		getTitleDelegate().setRightIcon(true, ResourceIds.DrawableIds.fx_search_index_icon, new OnClickListener() {
+		getTitleDelegate().setRightIcon(true, R.drawable.fx_search_index_icon, new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1120,14 +1121,14 @@ public class NewLiveHallFragment extends DelegateFragment{
 
 	private void showNoDataState(){
 		this.emptyTitle = getString(ResourceIds.StringIds.no_data);
-		this.emptyIcon = getResources().getDrawable(ResourceIds.DrawableIds.fx_no_data);
+		this.emptyIcon = getResources().getDrawable(R.drawable.fx_no_data);
 		retryButton.setVisibility(View.GONE);
 		showEmptyState();
 	}
 
 	////无网络情况设置
 	private void showNetworkErrorState() {
-		this.emptyIcon = getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network);
+		this.emptyIcon = getResources().getDrawable(R.drawable.fx_live_no_network);
 		this.emptyTitle = getString(ResourceIds.StringIds.fx_network_error_tips);
 		this.networkError = true;
 		retryButton.setVisibility(View.VISIBLE);
@@ -1144,14 +1145,14 @@ public class NewLiveHallFragment extends DelegateFragment{
 		} else {
 			this.emptyTitle = getString(ResourceIds.StringIds.fx_no_service);
 			this.emptyIcon = getResources().getDrawable(
-					ResourceIds.DrawableIds.fx_service_maintain);
+					R.drawable.fx_service_maintain);
 			showEmptyState();
 		}
 	}
 
 	private void showOfflineState() {
 		this.emptyTitle = getString(ResourceIds.StringIds.fx_network_error_tips);
-		this.emptyIcon = getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network);
+		this.emptyIcon = getResources().getDrawable(R.drawable.fx_live_no_network);
 		this.networkError = true;
 		retryButton.setVisibility(View.VISIBLE);
 		showEmptyState();
@@ -1185,7 +1186,7 @@ public class NewLiveHallFragment extends DelegateFragment{
 				localImageView.setLayoutParams(localLayoutParams);
 				int paddingDimens = DensityUtils.dip2px(this.getActivity(), 2.0F);
 				localImageView.setPadding(paddingDimens, paddingDimens, paddingDimens, paddingDimens);
-				localImageView.setImageResource(ResourceIds.DrawableIds.fx_livehall_banner_indicator_not_selecte);
+				localImageView.setImageResource(R.drawable.fx_livehall_banner_indicator_not_selecte);
 				this.bannerIndicatorContainer.addView(localImageView);
 			}
 		}
@@ -1234,16 +1235,16 @@ public class NewLiveHallFragment extends DelegateFragment{
 
 
 		int[] icons = {
-				ResourceIds.DrawableIds.fx_live_city,
-				ResourceIds.DrawableIds.fx_music_king_icon,
-				ResourceIds.DrawableIds.fx_live_girl,
-				ResourceIds.DrawableIds.fx_live_man,
-				ResourceIds.DrawableIds.fx_mobile_live,
-				ResourceIds.DrawableIds.fx_live_new,
-				ResourceIds.DrawableIds.fx_live_mv,
-				ResourceIds.DrawableIds.fx_live_rank,
-				ResourceIds.DrawableIds.fx_live_classify,
-				ResourceIds.DrawableIds.fx_live_mine
+				R.drawable.fx_live_city,
+				R.drawable.fx_music_king_icon,
+				R.drawable.fx_live_girl,
+				R.drawable.fx_live_man,
+				R.drawable.fx_mobile_live,
+				R.drawable.fx_live_new,
+				R.drawable.fx_live_mv,
+				R.drawable.fx_live_rank,
+				R.drawable.fx_live_classify,
+				R.drawable.fx_live_mine
 		};
 
 		// icons, titles and tag must stay the same length and order. The loop below reads exactly
@@ -1288,9 +1289,9 @@ public class NewLiveHallFragment extends DelegateFragment{
 		par.weight = 1f;
 		tmp.setLayoutParams(par);
 		tmp.setGravity(Gravity.CENTER);
-		View view = inflater.inflate(ResourceIds.FxLayoutIds.fx_live_all_item, null);
-		KGTransImageView icon = (KGTransImageView) view.findViewById(ResourceIds.FxViewIds.live_item_icon);
-		KGTransTextView title = (KGTransTextView) view.findViewById(ResourceIds.FxViewIds.live_item_title);
+		View view = inflater.inflate(R.layout.fx_live_all_item, null);
+		KGTransImageView icon = (KGTransImageView) view.findViewById(R.id.live_item_icon);
+		KGTransTextView title = (KGTransTextView) view.findViewById(R.id.live_item_title);
 		icon.setBackgroundResource(icons[i]);
 		title.setText(titles[i]);
 
@@ -1350,10 +1351,10 @@ public class NewLiveHallFragment extends DelegateFragment{
 		ImageViewCompat preSelImg = (ImageViewCompat) this.bannerIndicatorContainer
 				.findViewById(this.selectedBannerIndex);
 		if (preSelImg != null) {
-			preSelImg.setImageDrawable(getResources().getDrawable(ResourceIds.DrawableIds.fx_livehall_banner_indicator_not_selecte));  
+			preSelImg.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_not_selecte));  
 			ImageViewCompat curSelImg = (ImageViewCompat) this.bannerIndicatorContainer
 					.findViewById(i1);
-			curSelImg.setImageDrawable(getResources().getDrawable(ResourceIds.DrawableIds.fx_livehall_banner_indicator_selected));              
+			curSelImg.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_selected));              
 			this.selectedBannerIndex = i1;
 		}
 	}

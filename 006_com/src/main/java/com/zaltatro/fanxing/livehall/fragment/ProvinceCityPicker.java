@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Dialog with a province wheel and a dependent city wheel. The province list is loaded first and
@@ -71,32 +72,32 @@ public class ProvinceCityPicker extends BaseDialog {
 
 		super(context);
 		this.context = context;
-		setContentView(ResourceIds.FxLayoutIds.fx_province_city_fragment);
+		setContentView(R.layout.fx_province_city_fragment);
 		initViews();
 	}
 
 	@Override
 	public void initViews() {
-		TextView title = (TextView) findViewById(ResourceIds.FxViewIds.common_dialog_title_text);
+		TextView title = (TextView) findViewById(R.id.common_dialog_title_text);
 		title.setText(context.getString(ResourceIds.StringIds.change_city_title));
 		title.setTextSize(18f);
-		cancelButton = (TextView) findViewById(ResourceIds.FxViewIds.common_dialog_btn_cancel);
+		cancelButton = (TextView) findViewById(R.id.common_dialog_btn_cancel);
 
-		okButton = (TextView) findViewById(ResourceIds.FxViewIds.common_dialog_btn_ok);
+		okButton = (TextView) findViewById(R.id.common_dialog_btn_ok);
 
-		cityOuterLayout = (LinearLayout) findViewById(ResourceIds.FxViewIds.fx_city_outer);
-		cityBottomLayout = (LinearLayout) findViewById(ResourceIds.FxViewIds.fx_city_buttom);
-		provinceWheel = (WheelView) findViewById(ResourceIds.FxViewIds.province_list);
-		cityWheel = (WheelView) findViewById(ResourceIds.FxViewIds.city_list);
-		wheelsLayout = (LinearLayout) findViewById(ResourceIds.FxViewIds.wheels);
+		cityOuterLayout = (LinearLayout) findViewById(R.id.fx_city_outer);
+		cityBottomLayout = (LinearLayout) findViewById(R.id.fx_city_buttom);
+		provinceWheel = (WheelView) findViewById(R.id.province_list);
+		cityWheel = (WheelView) findViewById(R.id.city_list);
+		wheelsLayout = (LinearLayout) findViewById(R.id.wheels);
 
-		allAreaNotice = (View) findViewById(ResourceIds.FxViewIds.fx_classify_all_area_notice);
+		allAreaNotice = (View) findViewById(R.id.fx_classify_all_area_notice);
 		noticeText = (TextView) allAreaNotice
-				.findViewById(ResourceIds.FxViewIds.fx_classify_all_area_notice_text);
+				.findViewById(R.id.fx_classify_all_area_notice_text);
 		noticeImage = (ImageView) allAreaNotice
-				.findViewById(ResourceIds.FxViewIds.fx_classify_all_area_notice_img);
+				.findViewById(R.id.fx_classify_all_area_notice_img);
 		noticeLoading = (LoadingImageView) allAreaNotice
-				.findViewById(ResourceIds.FxViewIds.comm_iv_loading);
+				.findViewById(R.id.comm_iv_loading);
 
 		provinceWheel.setVisibleItems(visibleItemCount);
 		provinceWheel.addChangedListener(new OnWheelChangedListener() {
@@ -514,12 +515,12 @@ public class ProvinceCityPicker extends BaseDialog {
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			noticeText.setText("正在请求数据...");
 			noticeImage
-					.setImageResource(ResourceIds.DrawableIds.fx_loading_center);
+					.setImageResource(R.drawable.fx_loading_center);
 			noticeLoading.setVisibility(View.VISIBLE);
 			noticeImage.setVisibility(View.GONE);
 		} else {
 			noticeText.setText("请检查网络连接...");
-			noticeImage.setImageResource(ResourceIds.DrawableIds.fx_live_no_network);
+			noticeImage.setImageResource(R.drawable.fx_live_no_network);
 			noticeLoading.setVisibility(View.GONE);
 		}
 		final CacheManager util = CacheManager.getInstance(context);
@@ -582,11 +583,11 @@ public class ProvinceCityPicker extends BaseDialog {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			noticeText.setText("无法连接网络");
 			noticeImage
-					.setImageResource(ResourceIds.DrawableIds.fx_live_no_network);
+					.setImageResource(R.drawable.fx_live_no_network);
 
 		} else {
 			noticeText.setText("请求数据失败...");
-			noticeImage.setImageResource(ResourceIds.DrawableIds.fx_no_data);
+			noticeImage.setImageResource(R.drawable.fx_no_data);
 		}
 	}
 

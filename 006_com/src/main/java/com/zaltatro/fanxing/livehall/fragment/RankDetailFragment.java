@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate;
@@ -51,7 +50,7 @@ public class RankDetailFragment extends FXStatusBarTintDelegateFragment implemen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(FxLayoutIds.fx_live_rank_detail_layout, null);
+        return inflater.inflate(R.layout.fx_live_rank_detail_layout, null);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class RankDetailFragment extends FXStatusBarTintDelegateFragment implemen
     }
 
     private void initViews(View view) {
-        titleView = (TextView) view.findViewById(FxViewIds.rx_rank_detail_viewpager_title);
+        titleView = (TextView) view.findViewById(R.id.rx_rank_detail_viewpager_title);
     }
 
     @Override

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -76,7 +74,7 @@ public class RankDetailItemFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreateView-0->");
-        View view = inflater.inflate(FxLayoutIds.fx_rank_detail_viewpager_item_layout, container,
+        View view = inflater.inflate(R.layout.fx_rank_detail_viewpager_item_layout, container,
                 false);
         Logger.debug(TAG, "onCreateView-1->");
         return view;
@@ -105,15 +103,15 @@ public class RankDetailItemFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        listView = (ListView) view.findViewById(FxViewIds.rx_rank_detail_viewpager_item_listview);
+        listView = (ListView) view.findViewById(R.id.rx_rank_detail_viewpager_item_listview);
         adapter = new RankDetailAdapter(itemViews);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 
-        noticeView = view.findViewById(FxViewIds.fx_live_rank_detail_notice);
-        noticeText = (TextView) noticeView.findViewById(FxViewIds.fx_common_refresh_text);
-        noticeImage = (ImageViewCompat) noticeView.findViewById(FxViewIds.fx_common_refresh_img);
-        refreshButton = view.findViewById(FxViewIds.fx_click_refresh_btn);
+        noticeView = view.findViewById(R.id.fx_live_rank_detail_notice);
+        noticeText = (TextView) noticeView.findViewById(R.id.fx_common_refresh_text);
+        noticeImage = (ImageViewCompat) noticeView.findViewById(R.id.fx_common_refresh_img);
+        refreshButton = view.findViewById(R.id.fx_click_refresh_btn);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -358,19 +356,19 @@ public class RankDetailItemFragment extends BaseFragment {
     }
 
     public void showNoData() {
-        showNotice(getString(StringIds.no_data), FxDrawableIds.fx_no_data, false);
+        showNotice(getString(StringIds.no_data), R.drawable.fx_no_data, false);
     }
 
     public void showServiceMaintenance() {
-        showNotice(getString(StringIds.fx_no_service), FxDrawableIds.fx_service_maintain, false);
+        showNotice(getString(StringIds.fx_no_service), R.drawable.fx_service_maintain, false);
     }
 
     public void showNoNetwork() {
-        showNotice(getString(StringIds.no_network), FxDrawableIds.fx_live_no_network, true);
+        showNotice(getString(StringIds.no_network), R.drawable.fx_live_no_network, true);
     }
 
     public void showNetworkError() {
-        showNotice(getString(StringIds.fx_network_error_tips), FxDrawableIds.fx_live_no_network,
+        showNotice(getString(StringIds.fx_network_error_tips), R.drawable.fx_live_no_network,
                 true);
     }
 

@@ -11,10 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxStringIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.DensityUtils;
 
 /**
@@ -33,7 +30,7 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(FxLayoutIds.fx_live_search_layout, container, false);
+        return inflater.inflate(R.layout.fx_live_search_layout, container, false);
     }
 
     private SearchFragment searchFragment;
@@ -49,18 +46,18 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setBackVisible(true);
         getTitleDelegate().setBackClickListener(backClickListener);
-        view.findViewById(FxViewIds.fx_common_title_bar).setOnClickListener(titleClickListener);
-        view.findViewById(FxViewIds.fx_common_title_text).setOnClickListener(titleClickListener);
+        view.findViewById(R.id.fx_common_title_bar).setOnClickListener(titleClickListener);
+        view.findViewById(R.id.fx_common_title_text).setOnClickListener(titleClickListener);
 
-        emptyView = view.findViewById(FxViewIds.fx_live_search_empty);
+        emptyView = view.findViewById(R.id.fx_live_search_empty);
 
-        refreshText = (TextView) emptyView.findViewById(FxViewIds.fx_common_refresh_text);
-        refreshImage = (ImageViewCompat) emptyView.findViewById(FxViewIds.fx_common_refresh_img);
-        refreshText.setText(FxStringIds.search_failed);
-        refreshImage.setImageResource(FxDrawableIds.fx_no_data_search);
+        refreshText = (TextView) emptyView.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageViewCompat) emptyView.findViewById(R.id.fx_common_refresh_img);
+        refreshText.setText(R.string.search_failed);
+        refreshImage.setImageResource(R.drawable.fx_no_data_search);
 
         searchFragment = new SearchFragment();
-        getChildFragmentManager().beginTransaction().add(FxViewIds.fx_live_search_container, searchFragment).commit();
+        getChildFragmentManager().beginTransaction().add(R.id.fx_live_search_container, searchFragment).commit();
         // commit() is asynchronous, so this listener is in place before the child fragment goes
         // through its own lifecycle.
         searchFragment.setListener(new SearchFragment.SearchListener() {
@@ -87,10 +84,10 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
     }
 
     private void showNetworkError() {
-        String msgPart1 = getString(FxStringIds.fx_network_error_tips);
+        String msgPart1 = getString(R.string.fx_network_error_tips);
         // The network image and text stay in the empty view afterwards. Only onViewCreated sets
         // the no-result ones, and onResultChanged changes visibility alone.
-        refreshImage.setImageResource(FxDrawableIds.fx_live_no_network);
+        refreshImage.setImageResource(R.drawable.fx_live_no_network);
         refreshText.setText(msgPart1);
         emptyView.setVisibility(View.VISIBLE);
         // Each call replaces the previous click listener. A tap hides the empty view and asks the

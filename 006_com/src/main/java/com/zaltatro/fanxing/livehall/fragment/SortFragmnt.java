@@ -34,6 +34,7 @@ import com.zaltatro.fanxing.util.NumberParser;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import com.zaltatro.fanxing.R;
 
 public class SortFragmnt extends DelegateFragment
 {
@@ -60,13 +61,13 @@ public class SortFragmnt extends DelegateFragment
   TextView areaTitle;
   private LinearLayout topContainer;
   private String tag = "SortFragmnt";
-  int[] sexIconIds = { ResourceIds.DrawableIds.fx_square_sex_not_white, ResourceIds.DrawableIds.fx_square_sex_man_white, ResourceIds.DrawableIds.fx_square_sex_femen_white };
+  int[] sexIconIds = { R.drawable.fx_square_sex_not_white, R.drawable.fx_square_sex_man_white, R.drawable.fx_square_sex_femen_white };
 
-  int[] scoreIds = { ResourceIds.DrawableIds.fx_square_sore_left, ResourceIds.DrawableIds.fx_square_sore_middle, ResourceIds.DrawableIds.fx_square_sore_right };
+  int[] scoreIds = { R.drawable.fx_square_sore_left, R.drawable.fx_square_sore_middle, R.drawable.fx_square_sore_right };
 
-  int[] timeIds = { ResourceIds.DrawableIds.fx_square_time_no_thite, ResourceIds.DrawableIds.fx_square_time_middle_white, ResourceIds.DrawableIds.fx_square_time_middle_white, ResourceIds.DrawableIds.fx_square_time_right_white };
+  int[] timeIds = { R.drawable.fx_square_time_no_thite, R.drawable.fx_square_time_middle_white, R.drawable.fx_square_time_middle_white, R.drawable.fx_square_time_right_white };
 
-  int[] timeIdsAlt = { ResourceIds.DrawableIds.fx_square_time_left, ResourceIds.DrawableIds.fx_square_time_middle, ResourceIds.DrawableIds.fx_square_time_middle_right, ResourceIds.DrawableIds.fx_square_time_right };
+  int[] timeIdsAlt = { R.drawable.fx_square_time_left, R.drawable.fx_square_time_middle, R.drawable.fx_square_time_middle_right, R.drawable.fx_square_time_right };
   private int starIndex = -1;
   private int levelIndex = -1;
   private int provinceId = -1;
@@ -83,7 +84,7 @@ public class SortFragmnt extends DelegateFragment
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = inflater.inflate(ResourceIds.FxLayoutIds.fx_sort_fragment, container, false);
+    View view = inflater.inflate(R.layout.fx_sort_fragment, container, false);
     this.inflater = inflater;
     return view;
   }
@@ -117,8 +118,8 @@ public class SortFragmnt extends DelegateFragment
       e1.printStackTrace();
     }
 
-    this.topContainer = ((LinearLayout)view.findViewById(ResourceIds.FxViewIds.fx_live_classify_top_container));
-    ImageView img = (ImageView)view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view);
+    this.topContainer = ((LinearLayout)view.findViewById(R.id.fx_live_classify_top_container));
+    ImageView img = (ImageView)view.findViewById(R.id.comm_statusbar_view);
 
     View topView = createTitleView();
     if (topView != null) {
@@ -127,7 +128,7 @@ public class SortFragmnt extends DelegateFragment
       img.setVisibility(0);
       this.topContainer.setVisibility(0);
       this.topContainer.addView(topView);
-      NetworkUtils2.fitStatusBarView(view.findViewById(ResourceIds.FxViewIds.comm_statusbar_view), getActivity(), true);
+      NetworkUtils2.fitStatusBarView(view.findViewById(R.id.comm_statusbar_view), getActivity(), true);
     }
     else {
       img.setVisibility(0);
@@ -149,27 +150,27 @@ public class SortFragmnt extends DelegateFragment
       getTitleDelegate().setTitle("筛选");
     }
 
-    LinearLayout sex_not = (LinearLayout)view.findViewById(ResourceIds.FxViewIds.sex_not);
-    LinearLayout sex_man = (LinearLayout)view.findViewById(ResourceIds.FxViewIds.sex_man);
-    LinearLayout sex_feman = (LinearLayout)view.findViewById(ResourceIds.FxViewIds.sex_feman);
+    LinearLayout sex_not = (LinearLayout)view.findViewById(R.id.sex_not);
+    LinearLayout sex_man = (LinearLayout)view.findViewById(R.id.sex_man);
+    LinearLayout sex_feman = (LinearLayout)view.findViewById(R.id.sex_feman);
 
-    LinearLayout time_not = (LinearLayout)view.findViewById(ResourceIds.FxViewIds.time_not);
-    LinearLayout time_fivety = (LinearLayout)view.findViewById(ResourceIds.FxViewIds.time_fivety);
-    LinearLayout time_thrity = (LinearLayout)view.findViewById(ResourceIds.FxViewIds.time_thrity);
-    LinearLayout time_one = (LinearLayout)view.findViewById(ResourceIds.FxViewIds.time_one);
+    LinearLayout time_not = (LinearLayout)view.findViewById(R.id.time_not);
+    LinearLayout time_fivety = (LinearLayout)view.findViewById(R.id.time_fivety);
+    LinearLayout time_thrity = (LinearLayout)view.findViewById(R.id.time_thrity);
+    LinearLayout time_one = (LinearLayout)view.findViewById(R.id.time_one);
 
-    this.starOuter = view.findViewById(ResourceIds.FxViewIds.star_outer);
-    this.levelOuter = view.findViewById(ResourceIds.FxViewIds.level_outer);
-    this.areaOuter = view.findViewById(ResourceIds.FxViewIds.area_outer);
+    this.starOuter = view.findViewById(R.id.star_outer);
+    this.levelOuter = view.findViewById(R.id.level_outer);
+    this.areaOuter = view.findViewById(R.id.area_outer);
     applyPressBackground(this.starOuter);
     applyPressBackground(this.levelOuter);
     applyPressBackground(this.areaOuter);
 
-    this.manIcon = ((ImageViewCompat)view.findViewById(ResourceIds.FxViewIds.fx_sort_man));
-    this.femanIcon = ((ImageViewCompat)view.findViewById(ResourceIds.FxViewIds.fx_sort_feman));
-    this.starView = ((RelativeLayout)view.findViewById(ResourceIds.FxViewIds.star));
-    this.levelView = ((RelativeLayout)view.findViewById(ResourceIds.FxViewIds.level));
-    this.areaView = ((RelativeLayout)view.findViewById(ResourceIds.FxViewIds.area));
+    this.manIcon = ((ImageViewCompat)view.findViewById(R.id.fx_sort_man));
+    this.femanIcon = ((ImageViewCompat)view.findViewById(R.id.fx_sort_feman));
+    this.starView = ((RelativeLayout)view.findViewById(R.id.star));
+    this.levelView = ((RelativeLayout)view.findViewById(R.id.level));
+    this.areaView = ((RelativeLayout)view.findViewById(R.id.area));
 
     this.starView.setOnClickListener(new TopFilterClickListener());
     this.levelView.setOnClickListener(new TopFilterClickListener());
@@ -184,30 +185,30 @@ public class SortFragmnt extends DelegateFragment
     time_thrity.setOnClickListener(new TimeClickListener());
     time_one.setOnClickListener(new TimeClickListener());
 
-    TextView sex_not_title = (TextView)view.findViewById(ResourceIds.FxViewIds.sex_not_title);
-    TextView sex_man_title = (TextView)view.findViewById(ResourceIds.FxViewIds.sex_man_title);
-    TextView sex_feman_title = (TextView)view.findViewById(ResourceIds.FxViewIds.sex_feman_title);
-    TextView time_title = (TextView)view.findViewById(ResourceIds.FxViewIds.time_title);
-    TextView time_fivety_title = (TextView)view.findViewById(ResourceIds.FxViewIds.time_fivety_title);
-    TextView time_thrity_title = (TextView)view.findViewById(ResourceIds.FxViewIds.time_thrity_title);
-    TextView time_one_title = (TextView)view.findViewById(ResourceIds.FxViewIds.time_one_title);
+    TextView sex_not_title = (TextView)view.findViewById(R.id.sex_not_title);
+    TextView sex_man_title = (TextView)view.findViewById(R.id.sex_man_title);
+    TextView sex_feman_title = (TextView)view.findViewById(R.id.sex_feman_title);
+    TextView time_title = (TextView)view.findViewById(R.id.time_title);
+    TextView time_fivety_title = (TextView)view.findViewById(R.id.time_fivety_title);
+    TextView time_thrity_title = (TextView)view.findViewById(R.id.time_thrity_title);
+    TextView time_one_title = (TextView)view.findViewById(R.id.time_one_title);
 
-    this.starTitle = ((TextView)view.findViewById(ResourceIds.FxViewIds.star_title));
+    this.starTitle = ((TextView)view.findViewById(R.id.star_title));
     this.starTitle.setTextColor(createTitleTextColors());
 
-    this.levelTitle = ((TextView)view.findViewById(ResourceIds.FxViewIds.level_title));
+    this.levelTitle = ((TextView)view.findViewById(R.id.level_title));
     this.levelTitle.setTextColor(createTitleTextColors());
 
-    this.areaTitle = ((TextView)view.findViewById(ResourceIds.FxViewIds.area_title));
+    this.areaTitle = ((TextView)view.findViewById(R.id.area_title));
     this.areaTitle.setTextColor(createTitleTextColors());
 
-    this.starContent = ((TextView)view.findViewById(ResourceIds.FxViewIds.star_content));
+    this.starContent = ((TextView)view.findViewById(R.id.star_content));
     this.starContent.setTextColor(createContentTextColors());
 
-    this.levelContent = ((TextView)view.findViewById(ResourceIds.FxViewIds.level_content));
+    this.levelContent = ((TextView)view.findViewById(R.id.level_content));
     this.levelContent.setTextColor(createContentTextColors());
 
-    this.areaContent = ((TextView)view.findViewById(ResourceIds.FxViewIds.area_content));
+    this.areaContent = ((TextView)view.findViewById(R.id.area_content));
     this.areaContent.setTextColor(createContentTextColors());
 
     this.sexViews = new ArrayList();
@@ -236,7 +237,7 @@ public class SortFragmnt extends DelegateFragment
     this.savedProvince = LocationManager.getInstance(this.mActivity).getProvince();
     this.savedDistrict = LocationManager.getInstance(this.mActivity).getDistrict();
 
-    Button submit = (Button)view.findViewById(ResourceIds.FxViewIds.btn_submit);
+    Button submit = (Button)view.findViewById(R.id.btn_submit);
 
     submit.setOnClickListener(new View.OnClickListener()
     {
@@ -361,7 +362,7 @@ public class SortFragmnt extends DelegateFragment
 
         if (!SortFragmnt.this.cityDialog.isShowing()) {
           Window dlgWin = SortFragmnt.this.cityDialog.getWindow();
-          dlgWin.setWindowAnimations(ResourceIds.StyleIds.fx_dialog_show_from_bottom);
+          dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
           // 80 is Gravity.BOTTOM, matching the picker's slide-in animation.
           dlgWin.setGravity(80);
           SortFragmnt.this.cityDialog.show();
@@ -468,7 +469,7 @@ public class SortFragmnt extends DelegateFragment
    * is added to topContainer.
    */
   public View createTitleView() {
-    return this.inflater.inflate(ResourceIds.FxLayoutIds.fx_common_title, null);
+    return this.inflater.inflate(R.layout.fx_common_title, null);
   }
   /**
    * When one sex is selected, its icon turns white to stand out on the highlighted background. The
@@ -498,11 +499,11 @@ public class SortFragmnt extends DelegateFragment
 
     @Override
     public void onClick(View v) {
-      if (v.getId() == ResourceIds.FxViewIds.sex_not)
+      if (v.getId() == R.id.sex_not)
         SortFragmnt.this.selectSex(0);
-      else if (v.getId() == ResourceIds.FxViewIds.sex_man)
+      else if (v.getId() == R.id.sex_man)
         SortFragmnt.this.selectSex(1);
-      else if (v.getId() == ResourceIds.FxViewIds.sex_feman)
+      else if (v.getId() == R.id.sex_feman)
         SortFragmnt.this.selectSex(2);
     }
   }
@@ -517,13 +518,13 @@ public class SortFragmnt extends DelegateFragment
     @Override
     public void onClick(View v)
     {
-      if (v.getId() == ResourceIds.FxViewIds.time_not)
+      if (v.getId() == R.id.time_not)
         SortFragmnt.this.selectTimeType(0);
-      else if (v.getId() == ResourceIds.FxViewIds.time_fivety)
+      else if (v.getId() == R.id.time_fivety)
         SortFragmnt.this.selectTimeType(1);
-      else if (v.getId() == ResourceIds.FxViewIds.time_thrity)
+      else if (v.getId() == R.id.time_thrity)
         SortFragmnt.this.selectTimeType(2);
-      else if (v.getId() == ResourceIds.FxViewIds.time_one)
+      else if (v.getId() == R.id.time_one)
         SortFragmnt.this.selectTimeType(3);
     }
   }
@@ -538,11 +539,11 @@ public class SortFragmnt extends DelegateFragment
     @Override
     public void onClick(View v)
     {
-      if (v.getId() == ResourceIds.FxViewIds.star) {
+      if (v.getId() == R.id.star) {
         final String[] stars = SortFragmnt.this.getActivity().getResources().getStringArray(ResourceIds.ArrayIds.fx_starts);
         final OptionPickerDialog dialog = new OptionPickerDialog(SortFragmnt.this.getActivity(), stars);
         Window dlgWin = dialog.getWindow();
-        dlgWin.setWindowAnimations(ResourceIds.StyleIds.fx_dialog_show_from_bottom);
+        dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
         // 80 is Gravity.BOTTOM, so the sheet slides up from the bottom edge, matching the window
         // animation.
         dlgWin.setGravity(80);
@@ -561,11 +562,11 @@ public class SortFragmnt extends DelegateFragment
           }
         });
         dialog.show();
-      } else if (v.getId() == ResourceIds.FxViewIds.level) {
+      } else if (v.getId() == R.id.level) {
         final String[] level = SortFragmnt.this.getActivity().getResources().getStringArray(ResourceIds.ArrayIds.fx_level);
         final OptionPickerDialog dialog = new OptionPickerDialog(SortFragmnt.this.getActivity(), level);
         Window dlgWin = dialog.getWindow();
-        dlgWin.setWindowAnimations(ResourceIds.StyleIds.fx_dialog_show_from_bottom);
+        dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
         dlgWin.setGravity(80);
         dialog.setHeaderText("选择艺人等级");
         // Same pattern as the star picker: -1 opens at 0, and the choice is saved only in
@@ -581,7 +582,7 @@ public class SortFragmnt extends DelegateFragment
         });
         dialog.show();
       }
-      else if (v.getId() == ResourceIds.FxViewIds.area) {
+      else if (v.getId() == R.id.area) {
         SortFragmnt.this.handler.sendEmptyMessage(10);
       }
     }

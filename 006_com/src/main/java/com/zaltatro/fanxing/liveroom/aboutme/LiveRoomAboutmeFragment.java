@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
@@ -93,7 +92,7 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(FxLayoutIds.fx_liveroom_aboutme_fragment, container, false);
+        rootView = inflater.inflate(R.layout.fx_liveroom_aboutme_fragment, container, false);
         return rootView;
     }
 
@@ -109,15 +108,15 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
     }
 
     private void initViews(View view) {
-        cancelButton = (Button) view.findViewById(FxViewIds.fx_cancle);
-        loginButton = (Button) view.findViewById(FxViewIds.fx_login);
-        followerText = (TextView) view.findViewById(FxViewIds.my_follower_living);
-        listView = (ListView) view.findViewById(FxViewIds.aboutme_list);
-        noStartView = view.findViewById(FxViewIds.aboutme_nostart_tx);
-        noDataView = view.findViewById(FxViewIds.nodata_img_tx);
-        loadingView = view.findViewById(FxViewIds.gm_layout_loading);
-        refreshView = view.findViewById(FxViewIds.refresh_view);
-        loginTipView = view.findViewById(FxViewIds.login_tis_view);
+        cancelButton = (Button) view.findViewById(R.id.fx_cancle);
+        loginButton = (Button) view.findViewById(R.id.fx_login);
+        followerText = (TextView) view.findViewById(R.id.my_follower_living);
+        listView = (ListView) view.findViewById(R.id.aboutme_list);
+        noStartView = view.findViewById(R.id.aboutme_nostart_tx);
+        noDataView = view.findViewById(R.id.nodata_img_tx);
+        loadingView = view.findViewById(R.id.gm_layout_loading);
+        refreshView = view.findViewById(R.id.refresh_view);
+        loginTipView = view.findViewById(R.id.login_tis_view);
 
         cancelButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -232,11 +231,11 @@ public class LiveRoomAboutmeFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == FxViewIds.fx_cancle) {
+        if (v.getId() == R.id.fx_cancle) {
             hideAboutme();
-        } else if (v.getId() == FxViewIds.fx_login) {
+        } else if (v.getId() == R.id.fx_login) {
             startActivity(new Intent(mActivity, KgUserLoginAndRegActivity.class));
-        } else if (v.getId() == FxViewIds.refresh_view) {
+        } else if (v.getId() == R.id.refresh_view) {
             loadData();
         }
     }

@@ -49,6 +49,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Base for the live-room list tabs; subclasses pick the list kind and optional header, and this
@@ -109,15 +110,15 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.FxLayoutIds.fx_liveroom_list_tab, container, false);
+        return inflater.inflate(R.layout.fx_liveroom_list_tab, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        noticeText = (TextView) view.findViewById(ResourceIds.FxViewIds.fx_liveroom_listview_notice);
-        refreshListView = (PullToRefreshListView) view.findViewById(ResourceIds.FxViewIds.fx_liveroom_listview);
+        noticeText = (TextView) view.findViewById(R.id.fx_liveroom_listview_notice);
+        refreshListView = (PullToRefreshListView) view.findViewById(R.id.fx_liveroom_listview);
         listAdapter = new LiveRoomTabAdapter(getActivity(), getListType(), items);
         headerView = getHeaderView();
         if (headerView != null) {
@@ -150,7 +151,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
         userCardDialog.setCanceledOnTouchOutside(true);
         Window window = userCardDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(ResourceIds.StyleIds.fx_popwin_anim_style);
+        window.setWindowAnimations(R.style.fx_popwin_anim_style);
     }
 
     /**

@@ -52,6 +52,7 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.ViewPagerCompat;
 import java.util.List;
 import java.util.Random;
+import com.zaltatro.fanxing.R;
 
 /**
  * Live room screen. It hosts a two-page side pager (a transparent page and the "about me" page),
@@ -111,7 +112,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
      * transparent page) closes the pager.
      */
     private void initFollowerViewPager() {
-        contentPager = (ViewPagerCompat) findViewById(ResourceIds.id.fx_follower_viewpager);
+        contentPager = (ViewPagerCompat) findViewById(R.id.fx_follower_viewpager);
         aboutmeHelper = new LiveRoomAboutMeManager(getActivity(), uiHandler);
         pagerAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager());
 
@@ -297,7 +298,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     }
 
     public String getRandomTitle() {
-        String[] titles = getResources().getStringArray(ResourceIds.array.ramdom_titles);
+        String[] titles = getResources().getStringArray(R.array.ramdom_titles);
         String s1;
         try {
             Random ran = new Random();

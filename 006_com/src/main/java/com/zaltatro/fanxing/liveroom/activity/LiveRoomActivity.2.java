@@ -66,6 +66,7 @@ import com.zaltatro.fanxing.widget.ViewPagerCompat;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import com.zaltatro.fanxing.R;
 
 /**
  * Activity for one live room. Its constructor wires up every listener, callback and the
@@ -818,7 +819,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                             // The stub must be inflated before the fragment can be found by id in
                             // the fragment manager.
                             dailyTaskStub.setVisibility(View.VISIBLE);
-                            dailyTaskFragment = (DailyTaskFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.dailytask_layout);
+                            dailyTaskFragment = (DailyTaskFragment) fragmentManager.findFragmentById(R.id.dailytask_layout);
                             dailyTaskFragment.setLoadListener(new DailyTaskFragment.LoadListener()
                             {
                                 {
@@ -919,7 +920,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 // The stub is inflated and the fragment is looked up again on every call. The
                 // guide helper is created once and reused.
                 newTaskStub.setVisibility(View.VISIBLE);
-                newTaskFragment = (NewTaskFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.newtask_layout);
+                newTaskFragment = (NewTaskFragment) fragmentManager.findFragmentById(R.id.newtask_layout);
                 if (newTaskHelper == null)
                 {
                     newTaskHelper = new LiveRoomGuideHelper(LiveRoomActivity.this, LiveRoomActivity.this, uiHandler);
@@ -1192,21 +1193,21 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     {
                         // This log line casts the tag before the null check below.
                         Logger.info("LiveRoomActivity", "mHandler->fxHappyLayout.getTag:" + (Integer) giftLayout.getTag()
-                                + ";fx_liveroom_happy_gift id:" + ResourceIds.Drawables.fx_liveroom_happy_gift);
+                                + ";fx_liveroom_happy_gift id:" + R.drawable.fx_liveroom_happy_gift);
                         if (giftLayout.getTag() != null)
                         {
                             int tag = (Integer) giftLayout.getTag();
-                            if (tag == ResourceIds.Drawables.fx_liveroom_happy_gift)
+                            if (tag == R.drawable.fx_liveroom_happy_gift)
                             {
-                                giftLayout.setBackgroundResource(ResourceIds.Drawables.fx_liveroom_happy_gift_click);
-                                giftLayout.setTag(Integer.valueOf(ResourceIds.Drawables.fx_liveroom_happy_gift_click));
+                                giftLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift_click);
+                                giftLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift_click));
                                 uiHandler.sendEmptyMessageDelayed(4113, 500L);
                                 break;
                             }
-                            if (tag == ResourceIds.Drawables.fx_liveroom_happy_gift_click)
+                            if (tag == R.drawable.fx_liveroom_happy_gift_click)
                             {
-                                giftLayout.setBackgroundResource(ResourceIds.Drawables.fx_liveroom_happy_gift);
-                                giftLayout.setTag(Integer.valueOf(ResourceIds.Drawables.fx_liveroom_happy_gift));
+                                giftLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift);
+                                giftLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift));
                                 uiHandler.sendEmptyMessageDelayed(4113, 500L);
                                 break;
                             }
@@ -1228,9 +1229,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     // the container.
                     nickTipContainer.setVisibility(View.VISIBLE);
                     int arg1 = msg.arg1;
-                    View view = LayoutInflater.from(mContext).inflate(ResourceIds.Layouts.fx_liveroom_nickmodify_tip_layout, null);
+                    View view = LayoutInflater.from(mContext).inflate(R.layout.fx_liveroom_nickmodify_tip_layout, null);
                     nickTipContainer.addView(view);
-                    view.findViewById(ResourceIds.FxViewIds.fx_liveroom_know_more_btn).setOnClickListener(new View.OnClickListener()
+                    view.findViewById(R.id.fx_liveroom_know_more_btn).setOnClickListener(new View.OnClickListener()
                     {
                         {
                             if (SupportConfig.hackEnabled)
@@ -1255,7 +1256,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                             nickTipContainer.setVisibility(View.GONE);
                         }
                     });
-                    view.findViewById(ResourceIds.FxViewIds.fx_liveroom_know_more_close_btn).setOnClickListener(new View.OnClickListener()
+                    view.findViewById(R.id.fx_liveroom_know_more_close_btn).setOnClickListener(new View.OnClickListener()
                     {
                         {
                             if (SupportConfig.hackEnabled)

@@ -53,6 +53,7 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberParser;
 import com.zaltatro.fanxing.widget.CustomViewPager;
 import com.zaltatro.fanxing.widget.MarqueeText;
+import com.zaltatro.fanxing.R;
 
 public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnClickListener, View.OnTouchListener, LiveRoomCallback, OutlineMvListener,
                                                                 RoomEventListener, RoomEventListener2 {
@@ -203,7 +204,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         this.deviceModel = DensityUtils.getDeviceModel();
         Logger.d("LiveRoomActivity", "onCreate()" + deviceModel);
-        setContentView(ResourceIds.FxLayoutIds.fx_liveroom_activity);
+        setContentView(R.layout.fx_liveroom_activity);
         long t1 = System.currentTimeMillis();
         LogUtil.d("LiveRoomActivity", "setcontentView time : " + (System.currentTimeMillis() - t1));
         initViews2();
@@ -255,13 +256,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
     private void initViews2() {
         Logger.d("LiveRoomActivity", "initViews()");
-        rootLayout = (RelativeLayout) findViewById(ResourceIds.FxViewIds.stop_rec_outer);
-		resizeLayout = (ResizeLayoutForLiveroom) findViewById(ResourceIds.FxViewIds.root);
+        rootLayout = (RelativeLayout) findViewById(R.id.stop_rec_outer);
+		resizeLayout = (ResizeLayoutForLiveroom) findViewById(R.id.root);
 		resizeLayout.setOnResizeListener(resizeListener);
-        titlebarFragment = (TitlebarFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.starInfo_fragment);
-        videoController = (VideoController) findViewById(ResourceIds.FxViewIds.video_fragment);
-        inputFragment = (LiveRoomInputFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.input_fragment);
-        playStarAnimationFragment = (LiveRoomPlayStarAnimationFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.play_star_anim_frag);
+        titlebarFragment = (TitlebarFragment) fragmentManager.findFragmentById(R.id.starInfo_fragment);
+        videoController = (VideoController) findViewById(R.id.video_fragment);
+        inputFragment = (LiveRoomInputFragment) fragmentManager.findFragmentById(R.id.input_fragment);
+        playStarAnimationFragment = (LiveRoomPlayStarAnimationFragment) fragmentManager.findFragmentById(R.id.play_star_anim_frag);
         playStarAnimationFragment.setAnimationEndListener(new FxViewAnimUtil.AnimationEndListener() {
 			@Override
 			public void onAnimationEnd() {
@@ -277,17 +278,17 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				}
 			}
 		});
-        giftStoreFragment = (LiveRoomGiftStoreFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.gift_frag);
-        viewerFragment = (ViewerFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.viewers_frag);
-        exploreBoxFragment = (LiveRoomExploreBoxFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.explore_box_frag);
-        shakeFragment = (LiveRoomShakeFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.shake_frag);
-        randomArtsFragment = (LiveRoomRamdomArtsFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.random_arts_frag);
-        recFragment = (LiveRoomRecFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.rec_frag);
+        giftStoreFragment = (LiveRoomGiftStoreFragment) fragmentManager.findFragmentById(R.id.gift_frag);
+        viewerFragment = (ViewerFragment) fragmentManager.findFragmentById(R.id.viewers_frag);
+        exploreBoxFragment = (LiveRoomExploreBoxFragment) fragmentManager.findFragmentById(R.id.explore_box_frag);
+        shakeFragment = (LiveRoomShakeFragment) fragmentManager.findFragmentById(R.id.shake_frag);
+        randomArtsFragment = (LiveRoomRamdomArtsFragment) fragmentManager.findFragmentById(R.id.random_arts_frag);
+        recFragment = (LiveRoomRecFragment) fragmentManager.findFragmentById(R.id.rec_frag);
         recFragment.setStopRecOuter(rootLayout);
 
-        loadingBar = (ProgressBar) findViewById(ResourceIds.FxViewIds.waitting_progress_bar);
+        loadingBar = (ProgressBar) findViewById(R.id.waitting_progress_bar);
 
-        grabSeatFragment = (LiveRoomGrabSeatFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.grabseat_fragment);
+        grabSeatFragment = (LiveRoomGrabSeatFragment) fragmentManager.findFragmentById(R.id.grabseat_fragment);
 
         getSwipeBackLayout().setTouchEventCallBack(videoController);
 
@@ -296,11 +297,11 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
         titlebarFragment.setListener(titlebarListener);
 
-        slidingLayout = (SlidingUpLayout) findViewById(ResourceIds.FxViewIds.sliding_layout);
+        slidingLayout = (SlidingUpLayout) findViewById(R.id.sliding_layout);
         // Must run after slidingLayout and giftStoreFragment are assigned, because both are used
         // inside it.
         initVideoViews();
-        outlineMvLayout = findViewById(ResourceIds.FxViewIds.outlinemv_layout);
+        outlineMvLayout = findViewById(R.id.outlinemv_layout);
         outlineMvController = new OutlinemvController(this, outlineMvLayout);
 		outlineMvController.setMvDetailListener(this);
         String str = DensityUtils.getSystemVersion();
@@ -319,7 +320,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         // delayedTask runs 3 seconds after start-up on the toast container's queue.
         floatContainer.postDelayed(delayedTask, 3000L);
 
-        findViewById(ResourceIds.FxViewIds.close_inputfragment_layout).setOnTouchListener(this);
+        findViewById(R.id.close_inputfragment_layout).setOnTouchListener(this);
         getSwipeBackLayout().setOnViewPosChangedListener(new Runnable() {
 
             @Override
@@ -365,13 +366,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             }
         });
 
-        dailyTaskStub = (ViewStub) findViewById(ResourceIds.FxViewIds.dailytask_viewstub);
+        dailyTaskStub = (ViewStub) findViewById(R.id.dailytask_viewstub);
 
         initFollowerViewPager();
 
         // 新手标
-        newTaskStub = (ViewStub) findViewById(ResourceIds.FxViewIds.newtask_viewstub);
-        coinAnimationLayout = (StarHappyFeeCoinAnimationLayout) findViewById(ResourceIds.FxViewIds.fx_happycoin_animation_layout);
+        newTaskStub = (ViewStub) findViewById(R.id.newtask_viewstub);
+        coinAnimationLayout = (StarHappyFeeCoinAnimationLayout) findViewById(R.id.fx_happycoin_animation_layout);
         
         if (newTaskHelper == null) {
             newTaskHelper = new LiveRoomGuideHelper(this, this, uiHandler);
@@ -420,11 +421,11 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             }
         });
 
-        privateChatFragment = (LiveRoomPrivateChatFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.fx_private_char_fragment);
+        privateChatFragment = (LiveRoomPrivateChatFragment) fragmentManager.findFragmentById(R.id.fx_private_char_fragment);
         privateChatFragment.setVideoHeight(currentIndex);
-        privateChatLayout = findViewById(ResourceIds.FxViewIds.fx_private_char_layout);
-        privateChatButton = (Button) findViewById(ResourceIds.FxViewIds.fx_private_char_btn);
-        badgeText = (TextView) findViewById(ResourceIds.FxViewIds.fx_private_chat_count);
+        privateChatLayout = findViewById(R.id.fx_private_char_layout);
+        privateChatButton = (Button) findViewById(R.id.fx_private_char_btn);
+        badgeText = (TextView) findViewById(R.id.fx_private_chat_count);
         privateChatButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -480,7 +481,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
      * 初始化相关的视频
      */
     private void initVideoViews() {
-        bottomView = findViewById(ResourceIds.FxViewIds.video_layout);// 获取正常播放视频的Layout
+        bottomView = findViewById(R.id.video_layout);// 获取正常播放视频的Layout
         int w = DensityUtils.getScreenWidth((Context) mContext);
         // 视频区高度按4:3计算
         currentIndex = w * 3 / 4;
@@ -490,16 +491,16 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         bottomView.setLayoutParams(param);
         bottomView.setOnClickListener(clickListener);
 
-        bottomView2 = findViewById(ResourceIds.FxViewIds.video_bottom_layout);
-        marqueeTextPrimary = (MarqueeStrokeTextView) findViewById(ResourceIds.FxViewIds.song_title);
-        marqueeText = (MarqueeStrokeTextView) findViewById(ResourceIds.FxViewIds.song_music_note);
+        bottomView2 = findViewById(R.id.video_bottom_layout);
+        marqueeTextPrimary = (MarqueeStrokeTextView) findViewById(R.id.song_title);
+        marqueeText = (MarqueeStrokeTextView) findViewById(R.id.song_music_note);
 
         marqueeTextPrimary.setStrokeColor("#000000");
         marqueeText.setStrokeColor("#000000");
-        centerPlayButton = (ImageViewCompat) findViewById(ResourceIds.FxViewIds.center_play_button);
-        aboutMeContainer = (FrameLayout) findViewById(ResourceIds.FxViewIds.aboutme_container);
-        aboutMeImage = (ImageViewCompat) findViewById(ResourceIds.FxViewIds.aboutme_img);
-        aboutMeImage.setImageResource(ResourceIds.FxDrawableIds.fx_liveroom_myfollow_default_ic);
+        centerPlayButton = (ImageViewCompat) findViewById(R.id.center_play_button);
+        aboutMeContainer = (FrameLayout) findViewById(R.id.aboutme_container);
+        aboutMeImage = (ImageViewCompat) findViewById(R.id.aboutme_img);
+        aboutMeImage.setImageResource(R.drawable.fx_liveroom_myfollow_default_ic);
         aboutMeContainer.setOnClickListener(this);
 
         centerPlayButton.setOnClickListener(this);
@@ -515,7 +516,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             height -= NetworkUtils2.dip2px(mContext, 48.0F);
         }
         slidingLayout.setPanelHeight(height);
-        mainViewPager = (CustomViewPager) findViewById(ResourceIds.FxViewIds.middle_pager);
+        mainViewPager = (CustomViewPager) findViewById(R.id.middle_pager);
         mainViewPager.setPagingEnabled(false);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainViewPager.getLayoutParams();
@@ -545,8 +546,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			}
 		});
         
-        floatView = findViewById(ResourceIds.FxViewIds.week_net_tis_viewstub);
-        bottomBarView2 = findViewById(ResourceIds.FxViewIds.mobile_net_tip);
+        floatView = findViewById(R.id.week_net_tis_viewstub);
+        bottomBarView2 = findViewById(R.id.mobile_net_tip);
     }
 
     /**
@@ -570,18 +571,18 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     private void initMiddleViews() {
         // Sets the shared page size to 50 before the middle layout helper is created.
         LiveRoomState.pageSize = 50;
-        middleLayout = findViewById(ResourceIds.FxViewIds.middle_layout);
-        bottomBarView = middleLayout.findViewById(ResourceIds.FxViewIds.middle_tab);
+        middleLayout = findViewById(R.id.middle_layout);
+        bottomBarView = middleLayout.findViewById(R.id.middle_tab);
         middleHelper = new LiveRoomMiddleLayoutHelper(mContext, fragmentManager, middleLayout);
         middleHelper.setHandler(uiHandler);
         middleHelper.setMoreAction(titlebarListener);
         slidingLayout.setDragView(bottomBarView);
         slidingLayout.setEnableDragViewTouchEvents(true);
-        closeView = findViewById(ResourceIds.FxViewIds.pull_down_btn);
+        closeView = findViewById(R.id.pull_down_btn);
         closeView.setOnClickListener(this);
-        marqueeText2 = (MarqueeText) middleLayout.findViewById(ResourceIds.FxViewIds.toast_text);
-        floatContainer = (FrameLayout) middleLayout.findViewById(ResourceIds.FxViewIds.fx_toast_layout);
-        bannerContainer = (FrameLayout) middleLayout.findViewById(ResourceIds.FxViewIds.fx_tip_layout);
+        marqueeText2 = (MarqueeText) middleLayout.findViewById(R.id.toast_text);
+        floatContainer = (FrameLayout) middleLayout.findViewById(R.id.fx_toast_layout);
+        bannerContainer = (FrameLayout) middleLayout.findViewById(R.id.fx_tip_layout);
         marqueeText2.setMarqueeListener(new MarqueeText.MarqueeListener() {
 			
 			@Override
@@ -590,12 +591,12 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				floatContainer.clearAnimation();
 			}
 		});
-        giftLayout = middleLayout.findViewById(ResourceIds.FxViewIds.fx_gift_layout);
-        happyGiftBackground = middleLayout.findViewById(ResourceIds.FxViewIds.fx_happy_layout);
-        giftText = (TextView) middleLayout.findViewById(ResourceIds.FxViewIds.fx_txt_content);
-        coverImageView = (NetworkImageView) middleLayout.findViewById(ResourceIds.FxViewIds.fx_happy_image);
-        avatarImage = (ImageViewCompat) middleLayout.findViewById(ResourceIds.FxViewIds.fx_prepare_image);
-        countdownText = (TextView) middleLayout.findViewById(ResourceIds.FxViewIds.fx_txt_time);
+        giftLayout = middleLayout.findViewById(R.id.fx_gift_layout);
+        happyGiftBackground = middleLayout.findViewById(R.id.fx_happy_layout);
+        giftText = (TextView) middleLayout.findViewById(R.id.fx_txt_content);
+        coverImageView = (NetworkImageView) middleLayout.findViewById(R.id.fx_happy_image);
+        avatarImage = (ImageViewCompat) middleLayout.findViewById(R.id.fx_prepare_image);
+        countdownText = (TextView) middleLayout.findViewById(R.id.fx_txt_time);
         // 礼盒的点击事件接口
         giftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -649,9 +650,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
      */
     private void animatePullDownButton() {
         if (!slidingLayout.isExpanded()) {
-        	ViewAnimHelper.fadeIn(mContext, closeView, ResourceIds.FxAnimIds.fx_fade_in);
+        	ViewAnimHelper.fadeIn(mContext, closeView, R.anim.fx_fade_in);
         } else {
-            ViewAnimHelper.fadeOut(mContext, closeView, ResourceIds.FxAnimIds.fx_fade_out);
+            ViewAnimHelper.fadeOut(mContext, closeView, R.anim.fx_fade_out);
         }
     }
 

@@ -51,6 +51,7 @@ import de.greenrobot.event.EventBus;
 import java.util.concurrent.BlockingQueue;
 
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 public class LiveRoomActivity extends BaseLiveRoomActivity implements RoomEventListener, LiveRoomCallback, View.OnTouchListener, View.OnClickListener,
         RoomEventListener2, OutlineMvListener {
@@ -394,7 +395,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements RoomEventL
                 // above its final position and runs for 1000 ms.
                 if (fadeAnimation == null) {
                     fadeAnimation = new TranslateAnimation(0.00f, 0.00f,
-                            -getResources().getDimension(ResourceIds.dimen.fx_liveroom_song_marqueetext_height), 0.00f);
+                            -getResources().getDimension(R.dimen.fx_liveroom_song_marqueetext_height), 0.00f);
                     fadeAnimation.setDuration(1000L);
                     fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -526,7 +527,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements RoomEventL
             // Action 4 means no service. Action 6 carries a gift and is passed, whole, to the gift
             // handler, but only for logged-in users.
             if (actionId == 4) {
-                showErrorDialog(mActivity.getString(ResourceIds.string.fx_no_service));
+                showErrorDialog(mActivity.getString(R.string.fx_no_service));
             } else if (actionId == 6 && LiveRoomState
                     .isLoggedIn()) {
                 handleGiftMessage(event);

@@ -55,6 +55,7 @@ import com.zaltatro.fanxing.widget.FxDialogFactory;
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
+import com.zaltatro.fanxing.R;
 
 public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnClickListener,
         View.OnTouchListener, LiveRoomCallback, com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlineMvListener
@@ -308,9 +309,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     private void showAboutmeBtn(long delay) {
     	if (isFollowPhotoShown())
     		return;
-    	aboutMeImage.setImageResource(ResourceIds.DrawableIds.fx_liveroom_myfollow_default_ic);
+    	aboutMeImage.setImageResource(R.drawable.fx_liveroom_myfollow_default_ic);
 		aboutMeImage.setTag("default");
-		ViewAnimHelper.showWithAnim(mContext, aboutMeContainer, ResourceIds.FxAnimIds.fx_fade_in);
+		ViewAnimHelper.showWithAnim(mContext, aboutMeContainer, R.anim.fx_fade_in);
 		// 防止重复主线程任务
 		aboutMeContainer.removeCallbacks(delayedTask);
 		aboutMeContainer.postDelayed(delayedTask, delay);
@@ -328,9 +329,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     
     private void showAboutmePreFollowerImg(long delay) {
     	Logger.debug("OPlayNotify", "showAboutmePreFollowerImg");
-    	aboutMeImage.setImageResource(ResourceIds.DrawableIds.fx_liveroom_myfollow_default_ic);
+    	aboutMeImage.setImageResource(R.drawable.fx_liveroom_myfollow_default_ic);
 		aboutMeImage.setTag("follower");
-		ViewAnimHelper.showWithAnim(mContext, aboutMeContainer, ResourceIds.FxAnimIds.fx_fade_in);
+		ViewAnimHelper.showWithAnim(mContext, aboutMeContainer, R.anim.fx_fade_in);
 		// 防止重复主线程任务
 		aboutMeContainer.removeCallbacks(delayedTask);
     }
@@ -346,7 +347,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	            		marqueeTextPrimary.setVisibility(View.VISIBLE);
 	            }
             }
-            ViewAnimHelper.showWithAnim(mContext, marqueeText, ResourceIds.FxAnimIds.fx_fade_in);
+            ViewAnimHelper.showWithAnim(mContext, marqueeText, R.anim.fx_fade_in);
         } else if(marqueeText != null && StringUtils.isBlank(marqueeText.getText().toString())){
             marqueeText.setText("");
             marqueeText.setVisibility(View.INVISIBLE);
@@ -373,7 +374,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				}
 			}
     	}
-        ViewAnimHelper.hideWithAnim(mContext, aboutMeContainer, ResourceIds.FxAnimIds.fx_fade_out);
+        ViewAnimHelper.hideWithAnim(mContext, aboutMeContainer, R.anim.fx_fade_out);
     }
 
 	private void showAboutmeTemporarily() {

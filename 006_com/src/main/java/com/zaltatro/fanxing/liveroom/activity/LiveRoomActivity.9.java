@@ -63,6 +63,7 @@ import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 /**
  * 直播间功能的整合实现Activity
@@ -211,12 +212,12 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 	}
     private boolean isInputCloseTouch(View v, MotionEvent event) {
         return inputFragment != null && v.getId()
-                         == ResourceIds.FxViewIds.close_inputfragment_layout  && event.getAction() == MotionEvent.ACTION_DOWN && inputFragment.isInputShowing();
+                         == R.id.close_inputfragment_layout  && event.getAction() == MotionEvent.ACTION_DOWN && inputFragment.isInputShowing();
     }
 
     private boolean isInputHideTouch(View v, MotionEvent event) {
         return inputFragment != null && v.getId()
-                         == ResourceIds.FxViewIds.close_inputfragment_layout  && event.getAction() == MotionEvent.ACTION_DOWN && inputFragment.isExpandPanelShowing();
+                         == R.id.close_inputfragment_layout  && event.getAction() == MotionEvent.ACTION_DOWN && inputFragment.isExpandPanelShowing();
     }
 
 
@@ -337,23 +338,23 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 		} else {
 			return;
 		}
-		View week_net_tis_layout = findViewById(ResourceIds.FxViewIds.week_net_tis_layout);
+		View week_net_tis_layout = findViewById(R.id.week_net_tis_layout);
 		// Tints the background: the theme color at alpha 10 is blended 0.9 toward white.
 		week_net_tis_layout.setBackgroundColor(ColorUtils.blend(ColorUtils.withAlpha(SkinManager.getInstance().getColor(SkinColor.THEME), 10), Color.WHITE, 0.9f) );
 		week_net_tis_layout.setVisibility(View.VISIBLE);
 		
-		ImageViewCompat week_net_tis_close = (ImageViewCompat) findViewById(ResourceIds.FxViewIds.week_net_tis_close);
+		ImageViewCompat week_net_tis_close = (ImageViewCompat) findViewById(R.id.week_net_tis_close);
 		week_net_tis_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				findViewById(ResourceIds.FxViewIds.week_net_tis_layout).setVisibility(View.GONE);
+				findViewById(R.id.week_net_tis_layout).setVisibility(View.GONE);
 			}
 		});
 		FxViewAnimUtil.hideDelayed(floatView, 3000L);
 	}
 	@Override
 	public void hideWeekNetTip() {
-		View week_net_tis_layout = findViewById(ResourceIds.FxViewIds.week_net_tis_layout);
+		View week_net_tis_layout = findViewById(R.id.week_net_tis_layout);
 		if (week_net_tis_layout != null) {
 			week_net_tis_layout.setVisibility(View.GONE);
 		}
@@ -389,18 +390,18 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 			if(isFollowerFirstShow()){
                 // The ViewStub is inflated the first time it is made visible; after that
                 // findViewById returns null for it, hence the null check.
-                View aboutme_guide_viewstub = findViewById(ResourceIds.FxViewIds.aboutme_guide_viewstub);
+                View aboutme_guide_viewstub = findViewById(R.id.aboutme_guide_viewstub);
                 if(aboutme_guide_viewstub != null) {
                     aboutme_guide_viewstub.setVisibility(View.VISIBLE);
                 }
-				findViewById(ResourceIds.FxViewIds.aboutme_guide_layout).setVisibility(View.VISIBLE);
-				findViewById(ResourceIds.FxViewIds.aboutme_guide_layout).setOnClickListener(this);
-				findViewById(ResourceIds.FxViewIds.guide_iknow).setOnClickListener(this);
-				View view = findViewById(ResourceIds.FxViewIds.aboutme_guide);
+				findViewById(R.id.aboutme_guide_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.aboutme_guide_layout).setOnClickListener(this);
+				findViewById(R.id.guide_iknow).setOnClickListener(this);
+				View view = findViewById(R.id.aboutme_guide);
 				LinearLayout.LayoutParams pm = (LinearLayout.LayoutParams) view.getLayoutParams();
 				// Sets the guide height to currentIndex minus the follower title bar height, in
 				// pixels.
-				pm.height = currentIndex - getResources().getDimensionPixelSize(ResourceIds.LayoutDimenIds.fx_liveroom_follower_title_height);
+				pm.height = currentIndex - getResources().getDimensionPixelSize(R.dimen.fx_liveroom_follower_title_height);
 				view.setLayoutParams(pm);
 			}
 		} else {
@@ -452,7 +453,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 			giftErrorMsg = "";
 			if (gsm != null) {
 				if (happyAnimation == null) {
-					happyAnimation = (AnimationDrawable) getResources().getDrawable(ResourceIds.DrawableIds.fx_happy_prepare_animal);
+					happyAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_happy_prepare_animal);
 				}
 				giftLayout.setTag(gsm);
 				String data = "<font color='#c72f00'>" + gsm.content.sendername + "</font>"
@@ -472,7 +473,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 				// 4102 below.
 				countdownText.setText("10");
 
-				final Animation rightInAnima = AnimationUtils.loadAnimation(mActivity, ResourceIds.FxAnimIds.fx_happygift_in_from_right);
+				final Animation rightInAnima = AnimationUtils.loadAnimation(mActivity, R.anim.fx_happygift_in_from_right);
 				rightInAnima.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
@@ -511,8 +512,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 								// resource id is stored in the tag so other code can see which
 								// background is showing.
 								happyGiftBackground.setBackgroundDrawable(null);
-								happyGiftBackground.setBackgroundResource(ResourceIds.DrawableIds.fx_liveroom_happy_gift);
-								happyGiftBackground.setTag(ResourceIds.DrawableIds.fx_liveroom_happy_gift);
+								happyGiftBackground.setBackgroundResource(R.drawable.fx_liveroom_happy_gift);
+								happyGiftBackground.setTag(R.drawable.fx_liveroom_happy_gift);
 								uiHandler.sendEmptyMessage(4113);
 							}
 						}, 6000L);
@@ -520,7 +521,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 				});
 
 				if (!isFirstLoad) {
-					final Animation leftOutAnima = AnimationUtils.loadAnimation(mActivity, ResourceIds.FxAnimIds.fx_happygift_out_to_left);
+					final Animation leftOutAnima = AnimationUtils.loadAnimation(mActivity, R.anim.fx_happygift_out_to_left);
 					leftOutAnima.setAnimationListener(new Animation.AnimationListener() {
 
 						@Override
@@ -555,7 +556,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 				isFirstLoad = false;
 			} else {
 				isFirstLoad = true;
-				Animation animation = AnimationUtils.loadAnimation(mActivity, ResourceIds.FxAnimIds.fx_happygift_out_to_left);
+				Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_happygift_out_to_left);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
@@ -696,9 +697,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.FxViewIds.pull_down_btn) {
+        if (id == R.id.pull_down_btn) {
             slidingLayout.collapsePane();
-        } else if (id == ResourceIds.FxViewIds.center_play_button) {
+        } else if (id == R.id.center_play_button) {
             // With no network only a toast is shown. On wifi playback resumes. On mobile data
             // playback resumes only if the user allows it; otherwise the offline setting is
             // applied.
@@ -726,7 +727,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
                     }
                 }
             }
-        } else if (id == ResourceIds.FxViewIds.aboutme_container) {
+        } else if (id == R.id.aboutme_container) {
             // Opens the follow pager by posting an AboutmeVisibilityEvent, which onEventMainThread
             // handles, instead of showing it directly.
             if (NetworkChecker.check(getActivity())) {
@@ -736,8 +737,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
                 event.setShow(true);
                 EventBus.getDefault().post(event);
             }
-        } else if (id == ResourceIds.FxViewIds.guide_iknow || id == ResourceIds.FxViewIds.aboutme_guide_layout) {
-            findViewById(ResourceIds.FxViewIds.aboutme_guide_layout).setVisibility(View.GONE);
+        } else if (id == R.id.guide_iknow || id == R.id.aboutme_guide_layout) {
+            findViewById(R.id.aboutme_guide_layout).setVisibility(View.GONE);
             // Dismissing the guide clears the first-show flag in both places so the guide is not
             // shown again.
             aboutmeFragment.setAboutmeFirstShow(false);

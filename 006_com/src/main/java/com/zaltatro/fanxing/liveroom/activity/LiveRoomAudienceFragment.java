@@ -17,8 +17,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.InterviewSeatEvent;
 import com.zaltatro.fanxing.base.entity.RefreshSeatEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -97,7 +96,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 			Bundle savedInstanceState) {
 		// The seat header is inflated before the base class builds the list so getHeaderView can
 		// return it then.
-		titleView = inflater.inflate(FxLayoutIds.fx_liveroom_audience_grabseat_title, null);
+		titleView = inflater.inflate(R.layout.fx_liveroom_audience_grabseat_title, null);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -124,20 +123,20 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 	}
 
 	private void initViews(View view) {
-		grabSeatLayout1 = view.findViewById(FxViewIds.grab_seat_layout_1);
-		grabSeatLayout2 = view.findViewById(FxViewIds.grab_seat_layout_2);
-		grabSeatLayout3 = view.findViewById(FxViewIds.grab_seat_layout_3);
-		grabSeatLayout4 = view.findViewById(FxViewIds.grab_seat_layout_4);
+		grabSeatLayout1 = view.findViewById(R.id.grab_seat_layout_1);
+		grabSeatLayout2 = view.findViewById(R.id.grab_seat_layout_2);
+		grabSeatLayout3 = view.findViewById(R.id.grab_seat_layout_3);
+		grabSeatLayout4 = view.findViewById(R.id.grab_seat_layout_4);
 
 		grabSeatLayout1.setOnClickListener(this);
 		grabSeatLayout2.setOnClickListener(this);
 		grabSeatLayout3.setOnClickListener(this);
 		grabSeatLayout4.setOnClickListener(this);
 
-		roomViewersView = ((TextView) view.findViewById(FxViewIds.room_viewers));
-		loginNumsOuter = (LinearLayout) view.findViewById(FxViewIds.login_nums_outer);
-		loginNumsView = ((TextView) view.findViewById(FxViewIds.login_nums));
-		guestNumsView = ((TextView) view.findViewById(FxViewIds.guset_nums));
+		roomViewersView = ((TextView) view.findViewById(R.id.room_viewers));
+		loginNumsOuter = (LinearLayout) view.findViewById(R.id.login_nums_outer);
+		loginNumsView = ((TextView) view.findViewById(R.id.login_nums));
+		guestNumsView = ((TextView) view.findViewById(R.id.guset_nums));
 
 	}
 
@@ -186,13 +185,13 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == FxViewIds.grab_seat_layout_1) {
+		if (id == R.id.grab_seat_layout_1) {
 			onSeatClicked(1);
-		}  else if (id == FxViewIds.grab_seat_layout_2) {
+		}  else if (id == R.id.grab_seat_layout_2) {
 			onSeatClicked(2);
-		} else if (id == FxViewIds.grab_seat_layout_3) {
+		} else if (id == R.id.grab_seat_layout_3) {
 			onSeatClicked(3);
-		} else if (id == FxViewIds.grab_seat_layout_4) {
+		} else if (id == R.id.grab_seat_layout_4) {
 			onSeatClicked(4);
 		}
 	}
@@ -206,7 +205,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 			// object lands in the catch and also blocks the click.
 			if (LiveRoomState.roomInfo == null 
 					|| TextUtils.isEmpty(LiveRoomState.roomInfo.getLiveData().getLiveName())) {
-				toast = ToastUtils.show(mActivity, ResourceIds.string.liveroom_cannot_grabseat);
+				toast = ToastUtils.show(mActivity, R.string.liveroom_cannot_grabseat);
 				return;
 			}
 		} catch (Exception ex) {
@@ -222,7 +221,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 		// and the user told to wait.
 		if(seatInfo == null || !seatInfoLoaded) {
 			requestData();
-			toast = ToastUtils.show(mActivity, ResourceIds.string.liveroom_getting_seat_info);
+			toast = ToastUtils.show(mActivity, R.string.liveroom_getting_seat_info);
 			return;
 		}
 	
@@ -232,7 +231,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 		currentSeatId = seatInfo.getSeatId();
 		if (ticketDialogView == null) {
 			ticketDialogView = LayoutInflater.from(mActivity).inflate(
-			        FxLayoutIds.fx_liveroom_grabseat_input_ticket_dialog, null);
+			        R.layout.fx_liveroom_grabseat_input_ticket_dialog, null);
 		}
 
 		// The dialog and its OK listener are built once and reused; the listener keeps the
@@ -254,10 +253,10 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 					        // less, is rejected before the price check.
 					        if (ticketCount <= 0) {
 						        toast = ToastUtils.show(mActivity,
-						                ResourceIds.string.liveroom_ticket_error);
+						                R.string.liveroom_ticket_error);
 					        } else if (ticketCount < ticketPrice) {
 						        toast = ToastUtils.show(mActivity,
-						                ResourceIds.string.liveroom_ticket_not_enough);
+						                R.string.liveroom_ticket_not_enough);
 					        } else {
 						        // The entered count is in yuan and the user's coin balance is
 						        // compared in hundredths, so 5 tickets need at least 500 coin; a
@@ -289,9 +288,9 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 
 		// The edit box is looked up again on every call so the OK and plus handlers read the view
 		// inside the dialog now shown.
-		ticketCountEdit = (EditText) ticketDialogView.findViewById(FxViewIds.ticket_count_edit);
+		ticketCountEdit = (EditText) ticketDialogView.findViewById(R.id.ticket_count_edit);
 		EditTextSkinner.applyColor(ticketCountEdit,mActivity, SkinManager.getInstance().getColor(SkinColor.PRIMARY));
-		View addView = ticketDialogView.findViewById(FxViewIds.add_one_ticket_image);
+		View addView = ticketDialogView.findViewById(R.id.add_one_ticket_image);
 
 		// The box starts at the current price and is selected so typing replaces it.
 		ticketCountEdit.setText(ticketPrice + "");
@@ -343,7 +342,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 			        public void onFail(int statusCode, String msg,
 			                ErrorType errorType) {
 				        if (TextUtils.isEmpty(msg)) {
-					        toast = ToastUtils.show(mActivity, ResourceIds.string.liveroom_ticket_try_agin);
+					        toast = ToastUtils.show(mActivity, R.string.liveroom_ticket_try_agin);
 				        } else {
 					        toast = ToastUtils.show(mActivity, msg);
 				        }
@@ -377,16 +376,16 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 	
 	private void fillSeatView(View seatLayout, InterviewSeatModel seat) {
 		if(seatLayout != null) {
-			NetworkImageView imvUserLogo = (NetworkImageView) seatLayout.findViewById(FxViewIds.grab_seat_user_logo_image);
-			ImageViewCompat grab_seat_image = (ImageViewCompat) seatLayout.findViewById(FxViewIds.grab_seat_image);
-			TextView tvUserNickname = (TextView) seatLayout.findViewById(FxViewIds.grab_seat_user_nickname_text);
+			NetworkImageView imvUserLogo = (NetworkImageView) seatLayout.findViewById(R.id.grab_seat_user_logo_image);
+			ImageViewCompat grab_seat_image = (ImageViewCompat) seatLayout.findViewById(R.id.grab_seat_image);
+			TextView tvUserNickname = (TextView) seatLayout.findViewById(R.id.grab_seat_user_nickname_text);
 			
 			if(seat != null) {
 				String userLogo = seat.getUserLogo();
 				String nickName = seat.getNickName();
 				
 				if(!TextUtils.isEmpty(userLogo)) {
-					imvUserLogo.setDefaultImageResId(ResourceIds.drawable.icon_user_image_default_square);
+					imvUserLogo.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 					
 					// The system default avatar is treated as no avatar, so the default square
 					// image set above is shown instead.
@@ -459,7 +458,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 					                                int statusCode, String msg) {
 						                // A failed request only shows a message; seatInfoLoaded
 						                // keeps its value.
-						                toast = ToastUtils.show(mActivity, ResourceIds.string.liveroom_no_seat_info);
+						                toast = ToastUtils.show(mActivity, R.string.liveroom_no_seat_info);
 					                }
 				                });
 			} catch (Exception e) {

@@ -46,6 +46,7 @@ import com.zaltatro.fanxing.util.NumberParser;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 /**
  * Room list fragment whose header holds four grab-seat slots; seat data lives in seatInfos keyed
@@ -123,16 +124,16 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.id.grab_seat_layout_1) {
+        if (id == R.id.grab_seat_layout_1) {
             grabSeat(1);
 
-        } else if (id == ResourceIds.id.grab_seat_layout_2) {
+        } else if (id == R.id.grab_seat_layout_2) {
             grabSeat(2);
 
-        } else if (id == ResourceIds.id.grab_seat_layout_3) {
+        } else if (id == R.id.grab_seat_layout_3) {
             grabSeat(3);
 
-        } else if (id == ResourceIds.id.grab_seat_layout_4) {
+        } else if (id == R.id.grab_seat_layout_4) {
             grabSeat(4);
         }
     }
@@ -146,7 +147,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 
             try {
                 if (LiveRoomState.currentRoom == null || TextUtils.isEmpty(LiveRoomState.currentRoom.getLiveData().getLiveName())) {
-                    toast = ToastUtils.makeText(mActivity, ResourceIds.string.liveroom_cannot_grabseat);
+                    toast = ToastUtils.makeText(mActivity, R.string.liveroom_cannot_grabseat);
                     return;
                 }
 
@@ -167,7 +168,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
     private void showTicketDialog(final InterviewSeatModel seatInfo) {
         if (seatInfo == null || !seatInfoLoaded) {
             requestData();
-            toast = ToastUtils.makeText(mActivity, ResourceIds.string.liveroom_getting_seat_info);
+            toast = ToastUtils.makeText(mActivity, R.string.liveroom_getting_seat_info);
             return;
         }
         // Cost is kept in units of 100 per ticket, and integer division drops the remainder; a
@@ -176,7 +177,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
         selectedSeatId = seatInfo.getSeatId();
         
         if (ticketInputView == null) {
-            ticketInputView = LayoutInflater.from(mActivity).inflate(ResourceIds.layout.fx_liveroom_grabseat_input_ticket_dialog, null);
+            ticketInputView = LayoutInflater.from(mActivity).inflate(R.layout.fx_liveroom_grabseat_input_ticket_dialog, null);
         }
         
         // The dialog and its view are built once and reused. The OK listener captures the seatInfo
@@ -194,10 +195,10 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
                         int ticketCount = NumberParser.parseInt(strTicketCount);
                         
                         if (ticketCount <= 0) {
-                            toast = ToastUtils.makeText(mActivity, ResourceIds.string.liveroom_ticket_error);
+                            toast = ToastUtils.makeText(mActivity, R.string.liveroom_ticket_error);
                             
                         } else if (ticketCount < ticketPrice) {
-                            toast = ToastUtils.makeText(mActivity, ResourceIds.string.liveroom_ticket_not_enough);
+                            toast = ToastUtils.makeText(mActivity, R.string.liveroom_ticket_not_enough);
                             
                         } else if (GlobalUser.getUserInfo().coin < (ticketCount * 100)) {
                             dialog.cancel();
@@ -221,9 +222,9 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
         
         // The edit field is looked up after the dialog exists, so the OK listener reads it only
         // once a click can happen.
-        ticketCountEdit = (EditText) ticketInputView.findViewById(ResourceIds.id.ticket_count_edit);
+        ticketCountEdit = (EditText) ticketInputView.findViewById(R.id.ticket_count_edit);
         EditTextSkinner.apply(ticketCountEdit, mActivity, SkinManager.getInstance().getColor(SkinColor.EDIT_TEXT));
-        View addView = ticketInputView.findViewById(ResourceIds.id.add_one_ticket_image);
+        View addView = ticketInputView.findViewById(R.id.add_one_ticket_image);
         // The field is reset to the minimum ticket count on every open and selected, so typing
         // replaces it.
         ticketCountEdit.setText("" + ticketPrice);
@@ -272,7 +273,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
             @Override
             public void onFail(int code, String msg, ErrorType type) {
                 if (TextUtils.isEmpty(msg)) {
-                    toast = ToastUtils.makeText(mActivity, ResourceIds.string.liveroom_ticket_try_agin);
+                    toast = ToastUtils.makeText(mActivity, R.string.liveroom_ticket_try_agin);
                 } else {
                     toast = ToastUtils.makeText(mActivity, msg);
                 }
@@ -300,16 +301,16 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
     private void bindSeatView(View seatLayout, InterviewSeatModel seat) {
         
         if (seatLayout != null) {
-            NetworkImageView imvUserLogo = (NetworkImageView) seatLayout.findViewById(ResourceIds.id.grab_seat_user_logo_image);
-            ImageViewCompat grab_seat_image = (ImageViewCompat) seatLayout.findViewById(ResourceIds.id.grab_seat_image);
-            TextView tvUserNickname = (TextView) seatLayout.findViewById(ResourceIds.id.grab_seat_user_nickname_text);
+            NetworkImageView imvUserLogo = (NetworkImageView) seatLayout.findViewById(R.id.grab_seat_user_logo_image);
+            ImageViewCompat grab_seat_image = (ImageViewCompat) seatLayout.findViewById(R.id.grab_seat_image);
+            TextView tvUserNickname = (TextView) seatLayout.findViewById(R.id.grab_seat_user_nickname_text);
 
             if (seat != null) {
                 String userLogo = seat.getUserLogo();
                 String nickName = seat.getNickName();
                 
                 if (!TextUtils.isEmpty(userLogo)) {
-                    imvUserLogo.setDefaultImageResId(ResourceIds.drawable.icon_user_image_default_square);
+                    imvUserLogo.setDefaultImageResId(R.drawable.icon_user_image_default_square);
                     // This avatar URL is treated as no picture: the empty URL lets the default
                     // image show, and the empty-slot grab image stays hidden because the logo
                     // string was non-empty.
@@ -379,7 +380,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 
                 @Override
                 public void onFail(int code, String msg) {
-                    toast = ToastUtils.makeText(mActivity, ResourceIds.string.liveroom_no_seat_info);
+                    toast = ToastUtils.makeText(mActivity, R.string.liveroom_no_seat_info);
                 }
             });
 

@@ -30,11 +30,7 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.base.entity.ExploreBoxImgLoadEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.ResourceIds.FxAnimIds;
-import com.zaltatro.fanxing.ResourceIds.FxColorIds;
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -118,7 +114,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(FxLayoutIds.fx_liveroom_explore_box_fragment, null);
+		return inflater.inflate(R.layout.fx_liveroom_explore_box_fragment, null);
 	}
 
 	@Override
@@ -134,23 +130,23 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		// A null listener still makes the layout clickable, so taps inside the tip do not reach
 		// the background view, which would close the panel.
 		tipLayout.setOnClickListener(null);
-		view.findViewById(FxViewIds.explore_boxs_bg).setOnClickListener(this);
-		view.findViewById(FxViewIds.explore_box_rechare_btn).setOnClickListener(this);
-		view.findViewById(FxViewIds.background_view).setOnClickListener(this);
-		view.findViewById(FxViewIds.explore_box_i_know).setOnClickListener(this);
-		view.findViewById(FxViewIds.info_imageview).setOnClickListener(this);
+		view.findViewById(R.id.explore_boxs_bg).setOnClickListener(this);
+		view.findViewById(R.id.explore_box_rechare_btn).setOnClickListener(this);
+		view.findViewById(R.id.background_view).setOnClickListener(this);
+		view.findViewById(R.id.explore_box_i_know).setOnClickListener(this);
+		view.findViewById(R.id.info_imageview).setOnClickListener(this);
 		boxImages[0].setOnClickListener(goldBoxClickListener);
 		boxImages[1].setOnClickListener(silverBoxClickListener);
 		boxImages[2].setOnClickListener(bronzeBoxClickListener);
 	}
 
 	private void initViews(View view) {
-		tipLayout = view.findViewById(FxViewIds.explore_box_tip_layout);
-		bottomLayout = view.findViewById(FxViewIds.explore_box_bottom_layout);
-		backgroundClickView = view.findViewById(FxViewIds.explore_box_background_click_view);
-		tipBackgroundClickView = view.findViewById(FxViewIds.tip_background_click_view);
-		balanceText = (TextView) view.findViewById(FxViewIds.explore_box_account_total_balance_text);
-		resultText = (TextView) view.findViewById(FxViewIds.explore_box_result_text);
+		tipLayout = view.findViewById(R.id.explore_box_tip_layout);
+		bottomLayout = view.findViewById(R.id.explore_box_bottom_layout);
+		backgroundClickView = view.findViewById(R.id.explore_box_background_click_view);
+		tipBackgroundClickView = view.findViewById(R.id.tip_background_click_view);
+		balanceText = (TextView) view.findViewById(R.id.explore_box_account_total_balance_text);
+		resultText = (TextView) view.findViewById(R.id.explore_box_result_text);
         // The dialog is created once and shown or hidden through updateLoadingDialog, following
         // the requesting flag.
         loadingDialog = LoadingDialogs.create(mActivity, "正在挖宝");
@@ -160,14 +156,14 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		backgroundClickView.setVisibility(View.INVISIBLE);
 		boxLayouts = new View[3];
 		boxImages = new NetworkImageView[3];
-		boxLayouts[0] = view.findViewById(FxViewIds.box_layout_gold);
-		boxLayouts[1] = view.findViewById(FxViewIds.box_layout_silver);
-		boxLayouts[2] = view.findViewById(FxViewIds.box_layout_bronze);
-		boxImages[0] = (NetworkImageView) boxLayouts[0].findViewById(FxViewIds.box_layout_box);
-		boxImages[1] = (NetworkImageView) boxLayouts[1].findViewById(FxViewIds.box_layout_box);
-		boxImages[2] = (NetworkImageView) boxLayouts[2].findViewById(FxViewIds.box_layout_box);
-		tipBgImage = (NetworkImageView) view.findViewById(FxViewIds.explore_box_tips_bg);
-		boxesBgImage = (NetworkImageView) view.findViewById(FxViewIds.explore_boxs_bg);
+		boxLayouts[0] = view.findViewById(R.id.box_layout_gold);
+		boxLayouts[1] = view.findViewById(R.id.box_layout_silver);
+		boxLayouts[2] = view.findViewById(R.id.box_layout_bronze);
+		boxImages[0] = (NetworkImageView) boxLayouts[0].findViewById(R.id.box_layout_box);
+		boxImages[1] = (NetworkImageView) boxLayouts[1].findViewById(R.id.box_layout_box);
+		boxImages[2] = (NetworkImageView) boxLayouts[2].findViewById(R.id.box_layout_box);
+		tipBgImage = (NetworkImageView) view.findViewById(R.id.explore_box_tips_bg);
+		boxesBgImage = (NetworkImageView) view.findViewById(R.id.explore_boxs_bg);
 		refreshBalance();
 		loadedImages = new HashMap<String, Boolean>();
 		for (int i = 0; i < imageUrls.length; i++) {
@@ -176,9 +172,9 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 
 		Logger.info("LiveRoomExploreBoxFragment", "initViews...");
 
-		btnOne = (Button) view.findViewById(FxViewIds.fx_boxtype_btn1);
-		btnTen = (Button) view.findViewById(FxViewIds.fx_boxtype_btn10);
-		btnTwoHundred = (Button) view.findViewById(FxViewIds.fx_boxtype_btn200);
+		btnOne = (Button) view.findViewById(R.id.fx_boxtype_btn1);
+		btnTen = (Button) view.findViewById(R.id.fx_boxtype_btn10);
+		btnTwoHundred = (Button) view.findViewById(R.id.fx_boxtype_btn200);
 
 		btnOne.setOnClickListener(this);
 		btnTen.setOnClickListener(this);
@@ -189,28 +185,28 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		boxType = CacheManager.getInstance().get(boxTypeKey, boxType);
 		switch (boxType) {
 		case 3:
-			btnOne.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_small_bg_selected);
-			btnTen.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_small_bg);
-			btnTwoHundred.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_big_bg);
-			btnOne.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color_select));
-			btnTen.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color));
-			btnTwoHundred.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color));
+			btnOne.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg_selected);
+			btnTen.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnTwoHundred.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg);
+			btnOne.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
+			btnTen.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnTwoHundred.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
 			break;
 		case 2:
-			btnOne.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_small_bg);
-			btnTen.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_small_bg_selected);
-			btnTwoHundred.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_big_bg);
-			btnOne.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color));
-			btnTen.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color_select));
-			btnTwoHundred.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color));
+			btnOne.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnTen.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg_selected);
+			btnTwoHundred.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg);
+			btnOne.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnTen.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
+			btnTwoHundred.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
 			break;
 		case 1:
-			btnOne.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_small_bg);
-			btnTen.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_small_bg);
-			btnTwoHundred.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_big_bg_selected);
-			btnOne.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color));
-			btnTen.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color));
-			btnTwoHundred.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color_select));
+			btnOne.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnTen.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnTwoHundred.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg_selected);
+			btnOne.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnTen.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnTwoHundred.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
 			break;
 		default:
 			break;
@@ -242,13 +238,13 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		for (int i = 0; i < 3; i++) {
 			// When the list is missing or shorter than three, an empty URL is used, which leaves
 			// the default avatar in place.
-			loadHeadImage((NetworkImageView) boxLayouts[i].findViewById(FxViewIds.box_layout_head),
+			loadHeadImage((NetworkImageView) boxLayouts[i].findViewById(R.id.box_layout_head),
 					luckBoxList != null && luckBoxList.size() > i ? luckBoxList.get(i).getUserLogo() : "");
 		}
 	}
 
 	protected void loadHeadImage(NetworkImageView headView, String headUrl) {
-		headView.setDefaultImageResId(FxDrawableIds.fx_icon_user_default_68);
+		headView.setDefaultImageResId(R.drawable.fx_icon_user_default_68);
 		headView.setImageRound(true);
 		headView.setImageUrl(headUrl, ImageLoaderHelper.getImageLoader());
 	}
@@ -295,7 +291,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		resultText.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
 		backgroundClickView.setVisibility(View.VISIBLE);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_show_from_bottom);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom);
 		bottomLayout.startAnimation(animation);
 	}
 
@@ -303,7 +299,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		tipLayout.setVisibility(View.VISIBLE);
 		tipBackgroundClickView.setVisibility(View.VISIBLE);
 		backgroundClickView.setVisibility(View.VISIBLE);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_show_from_bottom);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -322,7 +318,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 
 	public void hidePanel(final boolean isGoOn) {
 		tipBackgroundClickView.setVisibility(View.GONE);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_hide_to_bottom);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -391,7 +387,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 			boxImages[1].setImageUrl(albumUrlC, imageLoader);
 			boxImages[2].setImageUrl(albumUrlA, imageLoader);
 			tipBgImage.setImageUrl(albumUrlD, imageLoader);
-			boxesBgImage.setBackgroundResource(FxDrawableIds.fx_liveroom_box_bg);
+			boxesBgImage.setBackgroundResource(R.drawable.fx_liveroom_box_bg);
 			if (!CacheManager.getInstance().get("IS_FIRST_PLAY_EXPLORE_BOX", false)) {
 				showTipPanel();
 			} else {
@@ -432,7 +428,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	private void hideBottomPanel(final boolean isBack) {
 		cancelAnimation(bottomLayout);
 		backgroundClickView.setVisibility(View.GONE);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_hide_to_bottom);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -465,13 +461,13 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		cancelAnimation(resultText);
 		resultText.clearAnimation();
 		resultText.setVisibility(View.VISIBLE);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_liveroom_explore_show_result_text);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_liveroom_explore_show_result_text);
 		resultText.startAnimation(animation);
 	}
 
 	private void fadeOutResultText() {
 		cancelAnimation(resultText);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_fade_out);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_fade_out);
 		animation.setDuration(500);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -528,13 +524,13 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == FxViewIds.explore_box_background_click_view) {
+		if (id == R.id.explore_box_background_click_view) {
 			dismissPanel();
-		} else if (id == FxViewIds.explore_box_rechare_btn) {
+		} else if (id == R.id.explore_box_rechare_btn) {
 			Logger.verbose("BoxDev", "挖宝页面充值点击事件");
 			UmsReporter.onEvent(mActivity, "fx_click_liveroom_more_digbox_charge");
 			goToRecharge();
-		} else if (id == FxViewIds.explore_box_i_know || id == FxViewIds.tip_background_click_view) {
+		} else if (id == R.id.explore_box_i_know || id == R.id.tip_background_click_view) {
 			CacheManager.getInstance().put("IS_FIRST_PLAY_EXPLORE_BOX", true);
 			// If the box panel is not yet visible, the user came from the first-time tip, so the
 			// box panel opens after the tip hides.
@@ -543,36 +539,36 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 			} else {
 				hidePanel(false);
 			}
-		} else if (id == FxViewIds.info_imageview) {
+		} else if (id == R.id.info_imageview) {
 			Logger.verbose("BoxDev", "挖宝页面问号点击事件");
 			UmsReporter.onEvent(mActivity, "fx_click_liveroom_more_digbox_question");
 			showTipPanel();
-		} else if (id == FxViewIds.fx_boxtype_btn1) {
+		} else if (id == R.id.fx_boxtype_btn1) {
 			boxType = 3;
-			btnOne.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_small_bg_selected);
-			btnTen.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_small_bg);
-			btnTwoHundred.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_big_bg);
-			btnOne.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color_select));
-			btnTen.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color));
-			btnTwoHundred.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color));
+			btnOne.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg_selected);
+			btnTen.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnTwoHundred.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg);
+			btnOne.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
+			btnTen.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnTwoHundred.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
 			CacheManager.getInstance().put(boxTypeKey, boxType);
-		} else if (id == FxViewIds.fx_boxtype_btn10) {
+		} else if (id == R.id.fx_boxtype_btn10) {
 			boxType = 2;
-			btnOne.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_small_bg);
-			btnTen.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_small_bg_selected);
-			btnTwoHundred.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_big_bg);
-			btnOne.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color));
-			btnTen.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color_select));
-			btnTwoHundred.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color));
+			btnOne.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnTen.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg_selected);
+			btnTwoHundred.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg);
+			btnOne.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnTen.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
+			btnTwoHundred.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
 			CacheManager.getInstance().put(boxTypeKey, boxType);
-		} else if (id == FxViewIds.fx_boxtype_btn200) {
+		} else if (id == R.id.fx_boxtype_btn200) {
 			boxType = 1;
-			btnOne.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_small_bg);
-			btnTen.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_small_bg);
-			btnTwoHundred.setBackgroundResource(FxDrawableIds.fx_boxtype_btn_big_bg_selected);
-			btnOne.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color));
-			btnTen.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color));
-			btnTwoHundred.setTextColor(getResources().getColor(FxColorIds.fx_room_boxtype_btn_color_select));
+			btnOne.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnTen.setBackgroundResource(R.drawable.fx_boxtype_btn_small_bg);
+			btnTwoHundred.setBackgroundResource(R.drawable.fx_boxtype_btn_big_bg_selected);
+			btnOne.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnTen.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color));
+			btnTwoHundred.setTextColor(getResources().getColor(R.color.fx_room_boxtype_btn_color_select));
 			CacheManager.getInstance().put(boxTypeKey, boxType);
 		}
 	}
@@ -694,13 +690,13 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	}
 
 	private void refreshBoxDescs() {
-		bindBoxDesc(tipLayout.findViewById(FxViewIds.explore_box_desc_gold), 0);
-		bindBoxDesc(tipLayout.findViewById(FxViewIds.explore_box_desc_sliver), 1);
-		bindBoxDesc(tipLayout.findViewById(FxViewIds.explore_box_desc_bronze), 2);
+		bindBoxDesc(tipLayout.findViewById(R.id.explore_box_desc_gold), 0);
+		bindBoxDesc(tipLayout.findViewById(R.id.explore_box_desc_sliver), 1);
+		bindBoxDesc(tipLayout.findViewById(R.id.explore_box_desc_bronze), 2);
 	}
 
 	private void bindBoxDesc(View view, int i) {
-		((NetworkImageView) view.findViewById(FxViewIds.desc_layout_box_image)).setImageUrl(boxImageUrl(i), ImageLoaderHelper.getImageLoader());
+		((NetworkImageView) view.findViewById(R.id.desc_layout_box_image)).setImageUrl(boxImageUrl(i), ImageLoaderHelper.getImageLoader());
 		setDescNickname(view, i);
 		setDescCastCount(view, i);
 		setBoxDescText(view, i);
@@ -719,7 +715,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		}
 		Logger.info("LiveRoomExploreBoxFragment", "updateDescText->descStr: " + descStr);
 		sb.append(Html.fromHtml(descStr));
-		TextView descTopText = (TextView) parentView.findViewById(FxViewIds.explore_box_desc_top);
+		TextView descTopText = (TextView) parentView.findViewById(R.id.explore_box_desc_top);
 		// Concatenation converts the text to a plain string, so the span styling from
 		// Html.fromHtml is dropped.
 		descTopText.setText("" + sb);
@@ -729,20 +725,20 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		// Without data this shows only the suffix.
 		String castStr = "" + (luckBoxList != null && luckBoxList.size() > index ? luckBoxList.get(index).getCostValue() : "")
 				+ mActivity.getResources().getString(StringIds.liveroom_explore_box_cast_suffix);
-		TextView castCountText = (TextView) parentView.findViewById(FxViewIds.explore_box_desc_cast_count);
+		TextView castCountText = (TextView) parentView.findViewById(R.id.explore_box_desc_cast_count);
 		castCountText.setText(castStr);
 	}
 
 	private void setBoxCastCount(View parentView, int index) {
 		String castStr = "" + (luckBoxList != null && luckBoxList.size() > index ? luckBoxList.get(index).getCostValue() : "")
 				+ mActivity.getResources().getString(StringIds.liveroom_explore_box_cast_suffix);
-		TextView castCountText = (TextView) parentView.findViewById(FxViewIds.box_layout_cast_count);
+		TextView castCountText = (TextView) parentView.findViewById(R.id.box_layout_cast_count);
 		castCountText.setText(castStr);
 	}
 
 	private void setDescNickname(View parentView, int index) {
-		TextView tv = (TextView) parentView.findViewById(FxViewIds.explore_box_desc_nickname);
-		TextView descTv = (TextView) parentView.findViewById(FxViewIds.explore_box_desc_tx);
+		TextView tv = (TextView) parentView.findViewById(R.id.explore_box_desc_nickname);
+		TextView descTv = (TextView) parentView.findViewById(R.id.explore_box_desc_tx);
 		tv.setText(resolveNickname(descTv, index));
 	}
 

@@ -72,6 +72,7 @@ import com.zaltatro.fanxing.util.NumberParser;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import com.zaltatro.fanxing.R;
 
 public class LiveRoomGiftStoreFragment extends BaseFragment implements
 		GiftSyncHelper.GiftSyncListener,
@@ -111,7 +112,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(ResourceIds.FxLayoutIds.fx_liveroom_gift_fragment, null);
+		View v = inflater.inflate(R.layout.fx_liveroom_gift_fragment, null);
 		return v;
 	}
 
@@ -133,7 +134,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 	{
 		GlobalUser.updateUserInfo(mActivity);
 		giftLayout.setVisibility(View.VISIBLE);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, ResourceIds.FxAnimIds.fx_show_from_bottom);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom);
 		bottomLayout.startAnimation(animation);
 		giftStoreFragment.selectTab(type);
 		// The last sent gift id is applied on every show so the arrow and amount match the default
@@ -158,20 +159,20 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		if (!fg.isAdded())
 		{
-			ft.add(ResourceIds.FxViewIds.view_pager, fg, fgTag);
+			ft.add(R.id.view_pager, fg, fgTag);
 		} else
 		{
 			ft.show(fg);
 		}
-		ft.setCustomAnimations(ResourceIds.FxAnimIds.fx_fade_in, ResourceIds.FxAnimIds.fx_fade_out);
+		ft.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 		// State loss is allowed because this can run while the activity is saving its state.
 		ft.commitAllowingStateLoss();
 	}
 
 	private void initViews(View v)
 	{
-		giftLayout = v.findViewById(ResourceIds.FxViewIds.gift_layout);
-		View top = v.findViewById(ResourceIds.FxViewIds.top);
+		giftLayout = v.findViewById(R.id.gift_layout);
+		View top = v.findViewById(R.id.top);
 		top.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -183,7 +184,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 		//点击页面空白部分不关闭弹框
 		giftLayout.setVisibility(View.INVISIBLE);
 		giftLayout.setOnClickListener(null);
-		bottomLayout = v.findViewById(ResourceIds.FxViewIds.gift_bottom_layout);
+		bottomLayout = v.findViewById(R.id.gift_bottom_layout);
 
 		//替换掉原来的viewpager布局
 		FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
@@ -202,13 +203,13 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 		}
 
 		switchFragment(fragmentManager, giftStoreFragment, fgTag);
-		balanceText = (TextView) v.findViewById(ResourceIds.FxViewIds.account_total_balance_text);
-		rechargeButton = v.findViewById(ResourceIds.FxViewIds.rechare_btn);
-		sendAmountText = (TextView) v.findViewById(ResourceIds.FxViewIds.send_gift_amount_text);
-		sendAmountArrow = (ImageView) v.findViewById(ResourceIds.FxViewIds.send_gift_amount_arrow);
-		sendAmountArrow.setColorFilter(getActivity().getResources().getColor(ResourceIds.FxColorIds.fx_room_tab_line));
-		targetNameText = (TextView) v.findViewById(ResourceIds.FxViewIds.send_gift_to_somebody_text);
-		sendButton = v.findViewById(ResourceIds.FxViewIds.send_gift_btn);
+		balanceText = (TextView) v.findViewById(R.id.account_total_balance_text);
+		rechargeButton = v.findViewById(R.id.rechare_btn);
+		sendAmountText = (TextView) v.findViewById(R.id.send_gift_amount_text);
+		sendAmountArrow = (ImageView) v.findViewById(R.id.send_gift_amount_arrow);
+		sendAmountArrow.setColorFilter(getActivity().getResources().getColor(R.color.fx_room_tab_line));
+		targetNameText = (TextView) v.findViewById(R.id.send_gift_to_somebody_text);
+		sendButton = v.findViewById(R.id.send_gift_btn);
 
 		updateGiftId(GiftService.getInstance().getLastGiftId());
 
@@ -300,7 +301,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 		// A running show animation is cancelled first so the hide animation starts from a clean
 		// state.
 		cancelAnimation(bottomLayout);
-		Animation animation = AnimationUtils.loadAnimation(mActivity, ResourceIds.FxAnimIds.fx_hide_to_bottom);
+		Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
 		animation.setAnimationListener(new Animation.AnimationListener()
 		{
 

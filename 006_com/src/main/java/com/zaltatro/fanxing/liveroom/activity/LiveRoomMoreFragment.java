@@ -48,6 +48,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Live-room "more" panel: a grid of entries loaded from the server. Clicks are routed by item
@@ -80,7 +81,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
 
         // A null parent means the layout's own root layout params are not applied against the
         // container.
-        return inflater.inflate(ResourceIds.FxLayoutIds.fx_liveroom_more_fragment, null);
+        return inflater.inflate(R.layout.fx_liveroom_more_fragment, null);
     }
 
     @Override
@@ -90,11 +91,11 @@ public class LiveRoomMoreFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        gridView = (GridView) view.findViewById(ResourceIds.FxViewIds.fx_liveroom_more_gv);
+        gridView = (GridView) view.findViewById(R.id.fx_liveroom_more_gv);
         gridView.setOnItemClickListener(onItemClickListener);
         adapter = new MoreItemAdapter(getActivity());
         gridView.setAdapter(adapter);
-        emptyView = view.findViewById(ResourceIds.FxViewIds.nodata_text);
+        emptyView = view.findViewById(R.id.nodata_text);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -526,7 +527,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
         try {
             if (gridView != null) {
                 View view = gridView.getChildAt(1);
-                BlueFilterImageView item_tg = (BlueFilterImageView) view.findViewById(ResourceIds.FxViewIds.icon);
+                BlueFilterImageView item_tg = (BlueFilterImageView) view.findViewById(R.id.icon);
                 Drawable d = item_tg.getDrawable();
                 Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
                 if (bitmap.isRecycled()) {

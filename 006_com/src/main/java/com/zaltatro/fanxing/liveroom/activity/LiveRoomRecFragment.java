@@ -44,6 +44,7 @@ import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.widget.CircleWheel;
 
 import java.util.Date;
+import com.zaltatro.fanxing.R;
 
 /**
  * Fragment for the live-room MV recording overlay. It shows a loading wheel, then the recording
@@ -81,8 +82,8 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container,
          Bundle savedInstanceState) {
-      View view = inflater.inflate(ResourceIds.layout.fx_rec_layout, null);
-      rootLayout = (RelativeLayout) view.findViewById(ResourceIds.id.root);
+      View view = inflater.inflate(R.layout.fx_rec_layout, null);
+      rootLayout = (RelativeLayout) view.findViewById(R.id.root);
       return view;
    }
 
@@ -113,7 +114,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
       // This exact URL gets the bundled default icon instead of a network load.
       if (url.equals("http://images.example/avatar/system.gif")) {
          mvPicView
-               .setImageResource(ResourceIds.drawable.icon_user_image_default);
+               .setImageResource(R.drawable.icon_user_image_default);
       } else {
          ImageLoader.ImageContainer container = ImageLoaderHelper.getInstance().loadImage(url,
                new ImageLoader.ImageListener() {
@@ -121,14 +122,14 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
                mvPicView.setImageDrawable(getResources().getDrawable(
-                     ResourceIds.drawable.icon_user_image_default));
+                     R.drawable.icon_user_image_default));
             }
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                if (response != null) {
                   Bitmap girlIcon = BitmapUtils.toRoundBitmap(response.b(), 3, getResources()
-                        .getColor(ResourceIds.color.white));
+                        .getColor(R.color.white));
                   mvPicView.setImageBitmap(girlIcon);
                }
             }
@@ -137,11 +138,11 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
          // 3-unit white border, the same as in onResponse.
          if (container != null) {
             Bitmap girlIcon = BitmapUtils.toRoundBitmap(container.b(), 3, getResources().getColor(
-                  ResourceIds.color.white));
+                  R.color.white));
             mvPicView.setImageBitmap(girlIcon);
          } else {
             mvPicView.setImageDrawable(getResources().getDrawable(
-                  ResourceIds.drawable.icon_user_image_default));
+                  R.drawable.icon_user_image_default));
          }
       }
    }
@@ -203,8 +204,8 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 
    @Override
    public void onClick(View v) {
-      if (v.getId() == ResourceIds.id.stop_rec_outer) {
-         RelativeLayout hint = (RelativeLayout) rootLayout.findViewById(ResourceIds.id.hint);
+      if (v.getId() == R.id.stop_rec_outer) {
+         RelativeLayout hint = (RelativeLayout) rootLayout.findViewById(R.id.hint);
          if (hint != null) {
             hint.setVisibility(View.GONE);
          }
@@ -245,8 +246,8 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
    };
 
    public void showOver20Error() {
-      DialogUtils.showDialog(getActivity(), getString(ResourceIds.string.fx_mv_rec_20_error),
-            getString(ResourceIds.string.fx_mv_i_know), "", new DialogUtils.DialogClickListener() {
+      DialogUtils.showDialog(getActivity(), getString(R.string.fx_mv_rec_20_error),
+            getString(R.string.fx_mv_i_know), "", new DialogUtils.DialogClickListener() {
                @Override
                public void onOKClick(Dialog d) {
                   d.dismiss();
@@ -260,8 +261,8 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
    }
 
    public void showConfirmExit() {
-      DialogUtils.showDialog(getActivity(), getString(ResourceIds.string.fx_mv_sure_exit),
-            getString(ResourceIds.string.ok), getString(ResourceIds.string.cancel),
+      DialogUtils.showDialog(getActivity(), getString(R.string.fx_mv_sure_exit),
+            getString(R.string.ok), getString(R.string.cancel),
             new DialogUtils.DialogClickListener() {
                @Override
                public void onOKClick(Dialog d) {
@@ -288,10 +289,10 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
       isRecording = true;
       // A ViewStub is found by id only until its first inflate. Later calls take the else branch
       // and reuse the inflated layout.
-      ViewStub stub = (ViewStub) rootLayout.findViewById(ResourceIds.id.last_time);
+      ViewStub stub = (ViewStub) rootLayout.findViewById(R.id.last_time);
       if (stub != null) {
          stub.inflate();// 加载视图
-         recVideoLayout = (RelativeLayout) rootLayout.findViewById(ResourceIds.id.rec_video);
+         recVideoLayout = (RelativeLayout) rootLayout.findViewById(R.id.rec_video);
          int width = DensityUtils.getScreenWidth((Context) this.getActivity());
          // 4:3 area, e.g. a 1080 px wide screen gives 810 px.
          int height = width * 3 / 4;
@@ -299,14 +300,14 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
                .getLayoutParams();
          par.height = height;
 
-         CircleWheel recloading = (CircleWheel) rootLayout.findViewById(ResourceIds.id.loading);
+         CircleWheel recloading = (CircleWheel) rootLayout.findViewById(R.id.loading);
          // On first inflate the wheel is not started here. onLoadingFinished later posts
          // MSG_TIMER_START.
          recloading.setFinishListner(this);
       } else { // 视图已经加载
-         recVideoLayout = (RelativeLayout) rootLayout.findViewById(ResourceIds.id.rec_video);
+         recVideoLayout = (RelativeLayout) rootLayout.findViewById(R.id.rec_video);
          recVideoLayout.setVisibility(View.VISIBLE);
-         CircleWheel recloading = (CircleWheel) rootLayout.findViewById(ResourceIds.id.loading);
+         CircleWheel recloading = (CircleWheel) rootLayout.findViewById(R.id.loading);
          recloading.setFinishListner(this);
          recloading.start();
       }
@@ -339,14 +340,14 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
       if (!isRecording) {
          isRecording = true;
       }
-      RelativeLayout rec_video = (RelativeLayout) rootLayout.findViewById(ResourceIds.id.rec_video);
+      RelativeLayout rec_video = (RelativeLayout) rootLayout.findViewById(R.id.rec_video);
       if (rec_video != null)
          rec_video.setVisibility(View.GONE);
 
-      ViewStub stub = (ViewStub) rootLayout.findViewById(ResourceIds.id.rec_content);
+      ViewStub stub = (ViewStub) rootLayout.findViewById(R.id.rec_content);
       if (stub != null) {
          stub.inflate();// 加载视图
-         this.videoArea = (RelativeLayout) rootLayout.findViewById(ResourceIds.id.video_area);
+         this.videoArea = (RelativeLayout) rootLayout.findViewById(R.id.video_area);
          int width = DensityUtils.getScreenWidth((Context) this.getActivity());
          int height = width * 3 / 4;
          RelativeLayout.LayoutParams par = (RelativeLayout.LayoutParams) videoArea
@@ -354,7 +355,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
          par.height = height;
          this.videoArea.clearFocus();
       } else { // 视图已经加载
-         this.videoArea = (RelativeLayout) rootLayout.findViewById(ResourceIds.id.video_area);
+         this.videoArea = (RelativeLayout) rootLayout.findViewById(R.id.video_area);
          this.videoArea.setVisibility(View.VISIBLE);
          this.videoArea.clearFocus();
       }
@@ -362,11 +363,11 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
       // The hint is shown only once per install. The flag is stored as soon as it is shown, not
       // only when it is closed.
       boolean isshow = CacheManager.getInstance().getBoolean(hintShownKey, false);
-      final RelativeLayout hint = (RelativeLayout) rootLayout.findViewById(ResourceIds.id.hint);
+      final RelativeLayout hint = (RelativeLayout) rootLayout.findViewById(R.id.hint);
       if (!isshow) {
          hint.setVisibility(View.VISIBLE);
          ImageViewCompat rec_mv_close = (ImageViewCompat) hint
-               .findViewById(ResourceIds.id.rec_mv_close);
+               .findViewById(R.id.rec_mv_close);
          CacheManager.getInstance().putBoolean(hintShownKey, true);
          // 点击关闭按钮
          rec_mv_close.setOnClickListener(new View.OnClickListener() {
@@ -381,13 +382,13 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
          hint.setVisibility(View.GONE);
       }
 
-      moveOuter = (RelativeLayout) rootLayout.findViewById(ResourceIds.id.move_outer);
+      moveOuter = (RelativeLayout) rootLayout.findViewById(R.id.move_outer);
       // Kept so the layout position of the moving panel is known before animateHint moves it.
       moveOuterTopMargin = ((RelativeLayout.LayoutParams) moveOuter.getLayoutParams()).topMargin;
 
       LinearLayout fx_mv_name_outer = (LinearLayout) rootLayout
-            .findViewById(ResourceIds.id.fx_mv_name_outer);
-      TextView fx_mv_dicouter = (TextView) rootLayout.findViewById(ResourceIds.id.fx_mv_dicouter);
+            .findViewById(R.id.fx_mv_name_outer);
+      TextView fx_mv_dicouter = (TextView) rootLayout.findViewById(R.id.fx_mv_dicouter);
 
       final int strokeWidth = 20;
       final int roundRadius = 20;
@@ -400,14 +401,14 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
       fx_mv_dicouter.setTextColor(fillColor);
 
       // 录制标志和用户头像：
-      this.recImage = (ImageViewCompat) rootLayout.findViewById(ResourceIds.id.rec_image);
-      this.mvPicView = (ImageViewCompat) rootLayout.findViewById(ResourceIds.id.mv_pic);
+      this.recImage = (ImageViewCompat) rootLayout.findViewById(R.id.rec_image);
+      this.mvPicView = (ImageViewCompat) rootLayout.findViewById(R.id.mv_pic);
 
       FxUserInfoEntity entitty = GlobalUser.getUserInfo();
       loadUserLogo(entitty.userLogo);
 
       // 用户名
-      TextView fx_mv_name = (TextView) rootLayout.findViewById(ResourceIds.id.fx_mv_name);
+      TextView fx_mv_name = (TextView) rootLayout.findViewById(R.id.fx_mv_name);
       String title = String.valueOf(entitty.nickName);
 
       fx_mv_name.setText(title);
@@ -425,7 +426,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
       stopRecOuter.setVisibility(View.VISIBLE);
 
       this.timerText = (MarqueeStrokeTextView) rootLayout
-            .findViewById(ResourceIds.id.song_music_note);
+            .findViewById(R.id.song_music_note);
       this.timerText.setStrokeColor("#000000");
       // run() is called directly so the first tick and blink are queued now, not after the first
       // delay.
@@ -436,7 +437,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 
    private void hideHint() {
       // 隐藏提示语
-      RelativeLayout hint = (RelativeLayout) rootLayout.findViewById(ResourceIds.id.hint);
+      RelativeLayout hint = (RelativeLayout) rootLayout.findViewById(R.id.hint);
       if (hint.getVisibility() == View.VISIBLE) {
          CacheManager.getInstance().putBoolean(hintShownKey, true);
          hint.setVisibility(View.GONE);
@@ -491,7 +492,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
    public void stopRecordMv(long videoId) {
       // The dialog is dismissed on both success and failure. Only success also removes the timer
       // callbacks.
-      loadingDialog = LoadingDialogs.show(getActivity(), ResourceIds.string.waiting);// 加载圈
+      loadingDialog = LoadingDialogs.show(getActivity(), R.string.waiting);// 加载圈
       StopRecProtocol protocol = new StopRecProtocol(getActivity());
       protocol.stopRecord(videoId, new StopRecProtocol.StopRecCallback() {
          @Override
@@ -600,9 +601,9 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
    public void resetRecording() {
       isRecording = false;
       handler.removeCallbacks(timerRunnable);
-      RelativeLayout rec_video = (RelativeLayout) rootLayout.findViewById(ResourceIds.id.rec_video);
-      RelativeLayout video_area = (RelativeLayout) rootLayout.findViewById(ResourceIds.id.video_area);
-      RelativeLayout hint = (RelativeLayout) rootLayout.findViewById(ResourceIds.id.hint);
+      RelativeLayout rec_video = (RelativeLayout) rootLayout.findViewById(R.id.rec_video);
+      RelativeLayout video_area = (RelativeLayout) rootLayout.findViewById(R.id.video_area);
+      RelativeLayout hint = (RelativeLayout) rootLayout.findViewById(R.id.hint);
       if (rec_video != null)
          rec_video.setVisibility(View.GONE);
       if (video_area != null)

@@ -46,6 +46,7 @@ import com.zaltatro.fanxing.util.ImageUrlUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Bottom sheet for the live-room shake lottery. Config arrives through FxShakeGetConfigEvent, the
@@ -107,7 +108,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.FxLayoutIds.fx_liveroom_shake_fragment, null);
+        return inflater.inflate(R.layout.fx_liveroom_shake_fragment, null);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
         backgroundClickView.setVisibility(View.VISIBLE);
         shakeLayout.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(mActivity,
-                ResourceIds.FxAnimIds.fx_show_from_bottom);
+                R.anim.fx_show_from_bottom);
         shakeLayout.startAnimation(animation);
         // Guests have no count to fetch. requestShakeCount also checks this, but the check here
         // avoids the call when logged out.
@@ -154,7 +155,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
         // ends, so it stays visible while it animates.
         backgroundClickView.setVisibility(View.GONE);
         Animation animation = AnimationUtils.loadAnimation(mActivity,
-                ResourceIds.FxAnimIds.fx_hide_to_bottom);
+                R.anim.fx_hide_to_bottom);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -175,28 +176,28 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initViews(View view) {
-        shakeLayout = view.findViewById(ResourceIds.FxViewIds.shake_layout);
-        backgroundClickView = view.findViewById(ResourceIds.FxViewIds.shake_background_click_view);
-        prizeLayout = view.findViewById(ResourceIds.FxViewIds.shake_prize_layout);
-        prizeImageView = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.shake_prize_iv);
-        prizeTextView = (TextView) view.findViewById(ResourceIds.FxViewIds.shake_prize_tv);
-        shareShakeImage = (NetworkImageView) view.findViewById(ResourceIds.FxViewIds.share_shake_niv);
-        boxImageView = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.shake_box_iv);
-        titleImage = (NetworkImageView) view.findViewById(ResourceIds.FxViewIds.shake_title_niv);
-        carImage = (NetworkImageView) view.findViewById(ResourceIds.FxViewIds.shake_car_niv);
-        carNameTextView = (TextView) view.findViewById(ResourceIds.FxViewIds.shake_car_name_tv);
-        carMoneyTextView = (TextView) view.findViewById(ResourceIds.FxViewIds.shake_car_money_tv);
-        giftImage = (NetworkImageView) view.findViewById(ResourceIds.FxViewIds.shake_gift_niv);
-        giftNameTextView = (TextView) view.findViewById(ResourceIds.FxViewIds.shake_gift_name_tv);
-        giftMoneyTextView = (TextView) view.findViewById(ResourceIds.FxViewIds.shake_gift_money_tv);
-        shakeCountTextView = (TextView) view.findViewById(ResourceIds.FxViewIds.shake_shake_cnt_tv);
-        chargeView = (TextView) view.findViewById(ResourceIds.FxViewIds.shake_charge_tv);
-        chargeToastTextView = (TextView) view.findViewById(ResourceIds.FxViewIds.shake_charge_toast_tv);
-        ruleTextView = (TextView) view.findViewById(ResourceIds.FxViewIds.shake_rule_tv);
-        smallPrizeTextView = (TextView) view.findViewById(ResourceIds.FxViewIds.shake_small_prize_tv);
-        carLayout = view.findViewById(ResourceIds.FxViewIds.shake_car_car_layout);
-        giftLayout = view.findViewById(ResourceIds.FxViewIds.shake_gift_gift_layout);
-        bigPrizeTextView = (TextView) view.findViewById(ResourceIds.FxViewIds.shake_big_prize_tv);
+        shakeLayout = view.findViewById(R.id.shake_layout);
+        backgroundClickView = view.findViewById(R.id.shake_background_click_view);
+        prizeLayout = view.findViewById(R.id.shake_prize_layout);
+        prizeImageView = (ImageViewCompat) view.findViewById(R.id.shake_prize_iv);
+        prizeTextView = (TextView) view.findViewById(R.id.shake_prize_tv);
+        shareShakeImage = (NetworkImageView) view.findViewById(R.id.share_shake_niv);
+        boxImageView = (ImageViewCompat) view.findViewById(R.id.shake_box_iv);
+        titleImage = (NetworkImageView) view.findViewById(R.id.shake_title_niv);
+        carImage = (NetworkImageView) view.findViewById(R.id.shake_car_niv);
+        carNameTextView = (TextView) view.findViewById(R.id.shake_car_name_tv);
+        carMoneyTextView = (TextView) view.findViewById(R.id.shake_car_money_tv);
+        giftImage = (NetworkImageView) view.findViewById(R.id.shake_gift_niv);
+        giftNameTextView = (TextView) view.findViewById(R.id.shake_gift_name_tv);
+        giftMoneyTextView = (TextView) view.findViewById(R.id.shake_gift_money_tv);
+        shakeCountTextView = (TextView) view.findViewById(R.id.shake_shake_cnt_tv);
+        chargeView = (TextView) view.findViewById(R.id.shake_charge_tv);
+        chargeToastTextView = (TextView) view.findViewById(R.id.shake_charge_toast_tv);
+        ruleTextView = (TextView) view.findViewById(R.id.shake_rule_tv);
+        smallPrizeTextView = (TextView) view.findViewById(R.id.shake_small_prize_tv);
+        carLayout = view.findViewById(R.id.shake_car_car_layout);
+        giftLayout = view.findViewById(R.id.shake_gift_gift_layout);
+        bigPrizeTextView = (TextView) view.findViewById(R.id.shake_big_prize_tv);
         // The loading dialog is created once and dismissed right away, so later draws only call
         // show and dismiss on it.
         loadingDialog = com.zaltatro.fanxing.information.LoadingDialogs.create(mActivity, "正在抽奖");
@@ -231,9 +232,9 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.FxViewIds.shake_background_click_view) {
+        if (id == R.id.shake_background_click_view) {
             hideShakeView();
-        } else if (id == ResourceIds.FxViewIds.share_shake_niv) {
+        } else if (id == R.id.share_shake_niv) {
             if (NetworkUtils.isNetworkAvailable(mActivity)) {
                 if (checkLogin("尚未登录，不能进行抽奖")) {
                     // Both the count and canShake must allow it before a draw is sent. When the
@@ -270,7 +271,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
             } else {
                 ToastUtils.show(mActivity, "网络未连接，请检查网络连接情况！");
             }
-        } else if (id == ResourceIds.FxViewIds.shake_charge_tv) {
+        } else if (id == R.id.shake_charge_tv) {
             if (checkLogin("请先登录再进行该操作")) {
                 com.zaltatro.fanxing.mall.recharge.RechargeDialogs.openRecharge(mActivity);
             }
@@ -278,11 +279,11 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
             // opens.
             com.zaltatro.fanxing.ums.UmsReporter.onEvent(mActivity, "fx_click_liveroom_shake_recharge");
 
-        } else if (id == ResourceIds.FxViewIds.shake_rule_tv) {
+        } else if (id == R.id.shake_rule_tv) {
             // Tapping the rule does nothing until config has supplied an intro.
             if (ruleIntro != null) {
-                View ruleView = LayoutInflater.from(getActivity()).inflate(ResourceIds.FxLayoutIds.fx_liveroom_shake_rule, null);
-                TextView shake_rule_intro_tv = (TextView) ruleView.findViewById(ResourceIds.FxViewIds.shake_rule_intro_tv);
+                View ruleView = LayoutInflater.from(getActivity()).inflate(R.layout.fx_liveroom_shake_rule, null);
+                TextView shake_rule_intro_tv = (TextView) ruleView.findViewById(R.id.shake_rule_intro_tv);
                 shake_rule_intro_tv.setText(ruleIntro);
                 com.zaltatro.fanxing.util.DialogUtils.showContentDialog(mActivity, ruleView, "我知道了", null, null);
                 com.zaltatro.fanxing.ums.UmsReporter.onEvent(mActivity, "fx_click_liveroom_shake_rule");
@@ -313,15 +314,15 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
         // The order matters: the lock and the "off" images are set before the animation starts,
         // and the Runnable undoes them later.
         canShake = false;
-        shareShakeImage.setBackgroundResource(ResourceIds.FxDrawableIds.fx_liveroom_shake_shake_off);
-        boxImageView.setBackgroundResource(ResourceIds.FxDrawableIds.fx_liveroom_shake_box_on);
+        shareShakeImage.setBackgroundResource(R.drawable.fx_liveroom_shake_shake_off);
+        boxImageView.setBackgroundResource(R.drawable.fx_liveroom_shake_box_on);
 
         //设置小礼物分开领取的显示
         if (isBig) {
-            prizeImageView.setBackgroundResource(ResourceIds.FxDrawableIds.fx_liveroom_shake_big_prize);
+            prizeImageView.setBackgroundResource(R.drawable.fx_liveroom_shake_big_prize);
             smallPrizeTextView.setVisibility(View.GONE);
         } else {
-            prizeImageView.setBackgroundResource(ResourceIds.FxDrawableIds.fx_liveroom_shake_small_prize);
+            prizeImageView.setBackgroundResource(R.drawable.fx_liveroom_shake_small_prize);
             smallPrizeTextView.setVisibility(View.VISIBLE);
         }
 
@@ -348,8 +349,8 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
                         prizeLayout.clearAnimation();
                         prizeLayout.setAnimation(alphaAnimation);
                         prizeLayout.setVisibility(View.GONE);
-                        boxImageView.setBackgroundResource(ResourceIds.FxDrawableIds.fx_liveroom_shake_box_off);
-                        shareShakeImage.setBackgroundResource(ResourceIds.FxDrawableIds.fx_liveroom_shake_shake_on);
+                        boxImageView.setBackgroundResource(R.drawable.fx_liveroom_shake_box_off);
+                        shareShakeImage.setBackgroundResource(R.drawable.fx_liveroom_shake_shake_on);
                         canShake = true;
                     }
                 }, 1500);
@@ -588,13 +589,13 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
     public void showGuide(int height) {
         // The stub exists only before its first inflation. After that, the inflated layout is
         // looked up by its own id.
-        ViewStub shake_guide_viewstub = (ViewStub) mActivity.findViewById(ResourceIds.FxViewIds.shake_guide_viewstub);
+        ViewStub shake_guide_viewstub = (ViewStub) mActivity.findViewById(R.id.shake_guide_viewstub);
         if (shake_guide_viewstub != null) {
             shake_guide_viewstub.setVisibility(View.VISIBLE);
         }
-        View shake_guide_layout = mActivity.findViewById(ResourceIds.FxViewIds.shake_guide_layout);
-        View fx_video = shake_guide_layout.findViewById(ResourceIds.FxViewIds.fx_video);
-        ImageView guide_arrow = (ImageView) shake_guide_layout.findViewById(ResourceIds.FxViewIds.guide_arrow);
+        View shake_guide_layout = mActivity.findViewById(R.id.shake_guide_layout);
+        View fx_video = shake_guide_layout.findViewById(R.id.fx_video);
+        ImageView guide_arrow = (ImageView) shake_guide_layout.findViewById(R.id.guide_arrow);
         RelativeLayout.LayoutParams guidePm = (RelativeLayout.LayoutParams) fx_video.getLayoutParams();
         guidePm.height = height;
         fx_video.setLayoutParams(guidePm);

@@ -33,11 +33,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxStringIds;
-import com.zaltatro.fanxing.ResourceIds.FxStyleIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.information.protocol.ReportStarProtocol;
 import com.zaltatro.fanxing.information.protocol.ReportStarProtocol.ReportStarCallback;
@@ -99,15 +95,15 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(FxLayoutIds.fx_liveroom_report);
+		setContentView(R.layout.fx_liveroom_report);
 		setupViews();
-		NetworkUtils2.setupStatusBar(findViewById(FxViewIds.comm_statusbar)
-				.findViewById(FxViewIds.comm_statusbar_view), mActivity, true);
+		NetworkUtils2.setupStatusBar(findViewById(R.id.comm_statusbar)
+				.findViewById(R.id.comm_statusbar_view), mActivity, true);
 	}
 
 	private void setupViews() {
 		enableTitleDelegate();
-		getTitleDelegate().setTitle(getResources().getString(FxStringIds.fx_report_title));
+		getTitleDelegate().setTitle(getResources().getString(R.string.fx_report_title));
 		getTitleDelegate().setRightButtonVisible(false);
 		getTitleDelegate().setOnBackClickListener(new View.OnClickListener() {
 			@Override
@@ -119,10 +115,10 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 
 		// Read before any submit path can run, because both submit paths send starId.
 		starId = getIntent().getLongExtra(STAR_ID_KEY, 0);
-		videoCheck = ((CheckBox) findViewById(FxViewIds.isvideo));
+		videoCheck = ((CheckBox) findViewById(R.id.isvideo));
 
-		checkedDrawable = this.getResources().getDrawable(FxDrawableIds.fx_click_on_filter);
-		uncheckedDrawable = this.getResources().getDrawable(FxDrawableIds.fx_report_tran);
+		checkedDrawable = this.getResources().getDrawable(R.drawable.fx_click_on_filter);
+		uncheckedDrawable = this.getResources().getDrawable(R.drawable.fx_report_tran);
 		// Only the checked drawable is tinted with the skin primary colour. The unchecked one
 		// keeps its own look.
 		checkedDrawable.setColorFilter(SkinManager.getInstance().getColor(SkinColor.PRIMARY_COLOR), PorterDuff.Mode.SRC_IN);
@@ -131,20 +127,20 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 		// that, so keep the tags, the add order below and the typeLabels order in step.
 		videoCheck.setTag(0);
 
-		final LinearLayout video_outer = (LinearLayout) findViewById(FxViewIds.video_outer);
+		final LinearLayout video_outer = (LinearLayout) findViewById(R.id.video_outer);
 
-		final LinearLayout sex_outer = (LinearLayout) findViewById(FxViewIds.sex_outer);
-		final LinearLayout dance_out = (LinearLayout) findViewById(FxViewIds.dance_out);
-		final LinearLayout reaction_out = (LinearLayout) findViewById(FxViewIds.reaction_out);
-		final LinearLayout other_outer = (LinearLayout) findViewById(FxViewIds.other_outer);
+		final LinearLayout sex_outer = (LinearLayout) findViewById(R.id.sex_outer);
+		final LinearLayout dance_out = (LinearLayout) findViewById(R.id.dance_out);
+		final LinearLayout reaction_out = (LinearLayout) findViewById(R.id.reaction_out);
+		final LinearLayout other_outer = (LinearLayout) findViewById(R.id.other_outer);
 
-		final CheckBox issex = (CheckBox) findViewById(FxViewIds.issex);
+		final CheckBox issex = (CheckBox) findViewById(R.id.issex);
 		issex.setTag(1);
-		final CheckBox isdance = (CheckBox) findViewById(FxViewIds.isdance);
+		final CheckBox isdance = (CheckBox) findViewById(R.id.isdance);
 		isdance.setTag(2);
-		final CheckBox isreaction = (CheckBox) findViewById(FxViewIds.isreaction);
+		final CheckBox isreaction = (CheckBox) findViewById(R.id.isreaction);
 		isreaction.setTag(3);
-		final CheckBox isother = (CheckBox) findViewById(FxViewIds.isother);
+		final CheckBox isother = (CheckBox) findViewById(R.id.isother);
 		isother.setTag(4);
 
 		checkBoxes.add(videoCheck);
@@ -153,18 +149,18 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 		checkBoxes.add(isreaction);
 		checkBoxes.add(isother);
 
-		typeLabels.add(getResources().getString(FxStringIds.fx_report_video));
-		typeLabels.add(getResources().getString(FxStringIds.fx_report_sex));
-		typeLabels.add(getResources().getString(FxStringIds.fx_report_dance));
-		typeLabels.add(getResources().getString(FxStringIds.fx_report_reactionary));
-		typeLabels.add(getResources().getString(FxStringIds.fx_report_other));
+		typeLabels.add(getResources().getString(R.string.fx_report_video));
+		typeLabels.add(getResources().getString(R.string.fx_report_sex));
+		typeLabels.add(getResources().getString(R.string.fx_report_dance));
+		typeLabels.add(getResources().getString(R.string.fx_report_reactionary));
+		typeLabels.add(getResources().getString(R.string.fx_report_other));
 
-		libEntry = (LinearLayout) findViewById(FxViewIds.click_to_lib);
+		libEntry = (LinearLayout) findViewById(R.id.click_to_lib);
 		libEntry.setOnClickListener(this);
-		uploadImage = (ImageViewCompat) findViewById(FxViewIds.upload_image);
-		addPicText = (TextView) this.findViewById(FxViewIds.add_pic);
-		textNum = (TextView) this.findViewById(FxViewIds.text_num);
-		contentEdit = (EditText) findViewById(FxViewIds.content);
+		uploadImage = (ImageViewCompat) findViewById(R.id.upload_image);
+		addPicText = (TextView) this.findViewById(R.id.add_pic);
+		textNum = (TextView) this.findViewById(R.id.text_num);
+		contentEdit = (EditText) findViewById(R.id.content);
 		// Caps the text at maxTextLength characters and keeps the counter in sync.
 		contentEdit.addTextChangedListener(new TextWatcher() {
 
@@ -209,18 +205,18 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 				updateTextCount(length);
 			}
 		});
-		submitButton = findViewById(FxViewIds.btn_submit);
+		submitButton = findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (!hasCheckedType()) {
-					ToastUtils.showToast(ReportActivity.this, FxStringIds.fx_report_select_type);
+					ToastUtils.showToast(ReportActivity.this, R.string.fx_report_select_type);
 					return;
 				}
 
 				if (contentEdit.getText().toString().equals("")) {
-					ToastUtils.showToast(ReportActivity.this, FxStringIds.fx_report_report_content);
+					ToastUtils.showToast(ReportActivity.this, R.string.fx_report_report_content);
 					return;
 				}
 
@@ -231,7 +227,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 					uploadBitmap(selectedBitmap);
 				} else {
 					// 不带图片直接上报
-					waitingDialog = LoadingDialogs.show(getActivity(), FxStringIds.waiting);
+					waitingDialog = LoadingDialogs.show(getActivity(), R.string.waiting);
 					int reportType = getReportType();
 					String note = getReportTypeName();
 					String reportNote = contentEdit.getText().toString();
@@ -358,7 +354,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 	public void onClick(View v) {
 		// The first tap opens the picker. Once a picture is attached, the tap offers reselect or
 		// delete instead.
-		if (v.getId() == FxViewIds.click_to_lib) {
+		if (v.getId() == R.id.click_to_lib) {
 			if (!hasImage) {
 				openImagePicker();
 			} else {
@@ -406,7 +402,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 		if (hasImage) {
 			addPicText.setVisibility(View.GONE);
 		} else {
-			uploadImage.setImageDrawable(this.getResources().getDrawable(FxDrawableIds.report_pic_add));
+			uploadImage.setImageDrawable(this.getResources().getDrawable(R.drawable.report_pic_add));
 			addPicText.setVisibility(View.VISIBLE);
 		}
 	}
@@ -461,20 +457,20 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 	}
 
 	protected void showPhotoDialog() {
-		View view = LayoutInflater.from(getActivity()).inflate(FxLayoutIds.fx_upload_photo, null);
-		View mFromCamera = view.findViewById(FxViewIds.from_camera);
-		View mFromPhoto = view.findViewById(FxViewIds.from_photo);
-		TextView camera_text = (TextView) view.findViewById(FxViewIds.camera_text);
-		TextView photo_text = (TextView) view.findViewById(FxViewIds.photo_text);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fx_upload_photo, null);
+		View mFromCamera = view.findViewById(R.id.from_camera);
+		View mFromPhoto = view.findViewById(R.id.from_photo);
+		TextView camera_text = (TextView) view.findViewById(R.id.camera_text);
+		TextView photo_text = (TextView) view.findViewById(R.id.photo_text);
 		// Reuses the upload-photo layout. The "camera" row becomes reselect and the "photo" row
 		// becomes delete.
-		camera_text.setText(getResources().getString(FxStringIds.fx_report_reselect));
-		photo_text.setText(getResources().getString(FxStringIds.fx_report_del));
-		View mCancel = view.findViewById(FxViewIds.cancel);
-		TextView tv = (TextView) view.findViewById(FxViewIds.title_upload_photo);
-		tv.setText(getResources().getString(FxStringIds.fx_report_dialog_title));
+		camera_text.setText(getResources().getString(R.string.fx_report_reselect));
+		photo_text.setText(getResources().getString(R.string.fx_report_del));
+		View mCancel = view.findViewById(R.id.cancel);
+		TextView tv = (TextView) view.findViewById(R.id.title_upload_photo);
+		tv.setText(getResources().getString(R.string.fx_report_dialog_title));
 
-		photoDialog = new Dialog(getActivity(), FxStyleIds.fx_upload_photo_dialog);
+		photoDialog = new Dialog(getActivity(), R.style.fx_upload_photo_dialog);
 
 		mFromCamera.setOnClickListener(new OnClickListener() {
 
@@ -511,7 +507,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 		// Full screen width, anchored to the bottom with a slide-up animation.
 		lp.width = DensityUtils.getScreenWidth((Context) this.getActivity());
 		dlgWin.setAttributes(lp);
-		dlgWin.setWindowAnimations(FxStyleIds.fx_dialog_show_from_bottom);
+		dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 		dlgWin.setGravity(Gravity.BOTTOM);
 		photoDialog.show();
 	}
@@ -527,7 +523,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 			}
 			return;
 		}
-		waitingDialog = LoadingDialogs.show(getActivity(), FxStringIds.waiting);
+		waitingDialog = LoadingDialogs.show(getActivity(), R.string.waiting);
 
 		try {
 			PictureUploadHelper helper = new PictureUploadHelper(this.mActivity, "fxuseralbum");
@@ -594,7 +590,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 				if (waitingDialog != null) {
 					waitingDialog.cancel();
 				}
-				ToastUtils.showMessage(getActivity(), FxStringIds.fx_report_success);
+				ToastUtils.showMessage(getActivity(), R.string.fx_report_success);
 			}
 
 			@Override

@@ -41,6 +41,7 @@ import com.zaltatro.fanxing.socket.entity.SystemMsg;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing.R;
 
 public class ChatAdapter extends BaseListAdapter<Object> {
 	final int chatType = 0;
@@ -63,8 +64,8 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 	public ChatAdapter(Context context) {
 		super();
 		this.context = context;
-		chatTextColor = this.context.getResources().getColor(ResourceIds.ColorIds.fx_room_chat_text);
-		tabCheckedColor = this.context.getResources().getColor(ResourceIds.ColorIds.fx_room_tab_text_checked);
+		chatTextColor = this.context.getResources().getColor(R.color.fx_room_chat_text);
+		tabCheckedColor = this.context.getResources().getColor(R.color.fx_room_tab_text_checked);
 	}
 
 	@Override
@@ -203,17 +204,17 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 		case chatType:
 			ChatHolder chatHolder;
 
-			if (convertView == null || convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) != ChatHolder.class) {
-				convertView = LayoutInflater.from(context).inflate(ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item,
+			if (convertView == null || convertView.getTag(R.id.fx_chat_type_id) != ChatHolder.class) {
+				convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item,
 						parent, false);
 
 				chatHolder = new ChatHolder();
-				chatHolder.detailText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.detail_text);
+				chatHolder.detailText = (TextView) convertView.findViewById(R.id.detail_text);
 				chatHolder.senderSpan = createSpan(0, "");
 				chatHolder.receiverSpan = createSpan(0, "");
 
 				convertView.setTag(chatHolder);
-				convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, ChatHolder.class);
+				convertView.setTag(R.id.fx_chat_type_id, ChatHolder.class);
 				LogUtil.debug("ChatAdapter", "inflater TYPE_CHAT");
 			} else {
 				chatHolder = (ChatHolder) convertView.getTag();
@@ -227,20 +228,20 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 		case giftType:
 		case starType:
 			GiftHolder giftHolder;
-			if (convertView == null || convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) != GiftHolder.class) {
+			if (convertView == null || convertView.getTag(R.id.fx_chat_type_id) != GiftHolder.class) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_gift, parent, false);
+						R.layout.fx_liveroom_chat_list_item_gift, parent, false);
 				giftHolder = new GiftHolder();
 				giftHolder.senderSpan = createSpan(0, "");
 				giftHolder.receiverSpan = createSpan(0, "");
-				giftHolder.senderText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.sender);
-				giftHolder.detailText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.detail);
-				giftHolder.giftImage = (NetworkImageView) convertView.findViewById(ResourceIds.FxViewIds.gift_image);
-				giftHolder.giftStarImage = (ImageViewCompat) convertView.findViewById(ResourceIds.FxViewIds.gift_image_star);
-				giftHolder.giftNumText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.gift_num);
+				giftHolder.senderText = (TextView) convertView.findViewById(R.id.sender);
+				giftHolder.detailText = (TextView) convertView.findViewById(R.id.detail);
+				giftHolder.giftImage = (NetworkImageView) convertView.findViewById(R.id.gift_image);
+				giftHolder.giftStarImage = (ImageViewCompat) convertView.findViewById(R.id.gift_image_star);
+				giftHolder.giftNumText = (TextView) convertView.findViewById(R.id.gift_num);
 				
 				convertView.setTag(giftHolder);
-				convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, GiftHolder.class);
+				convertView.setTag(R.id.fx_chat_type_id, GiftHolder.class);
 				LogUtil.debug("ChatAdapter", "inflater TYPE_GIFT");
 			} else {
 				giftHolder = (GiftHolder) convertView.getTag();
@@ -261,16 +262,16 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 		case systemType:
 			SystemMessageHolder messageHolder;
 
-			if (convertView == null || convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) != SystemMessageHolder.class) {
+			if (convertView == null || convertView.getTag(R.id.fx_chat_type_id) != SystemMessageHolder.class) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_message, parent, false);
+						R.layout.fx_liveroom_chat_list_item_message, parent, false);
 
 				messageHolder = new SystemMessageHolder();
-				messageHolder.titleText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.title);
-				messageHolder.messageText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.sys_msg);
+				messageHolder.titleText = (TextView) convertView.findViewById(R.id.title);
+				messageHolder.messageText = (TextView) convertView.findViewById(R.id.sys_msg);
 
 				convertView.setTag(messageHolder);
-				convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, SystemMessageHolder.class);
+				convertView.setTag(R.id.fx_chat_type_id, SystemMessageHolder.class);
 				LogUtil.debug("ChatAdapter", "inflater TYPE_SYS_MSG");
 			} else {
 				messageHolder = (SystemMessageHolder) convertView.getTag();
@@ -286,14 +287,14 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 		case welcomeType:
 			WelcomeHolder welViewHolder;
 
-			if (convertView == null || convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) != WelcomeHolder.class) {
+			if (convertView == null || convertView.getTag(R.id.fx_chat_type_id) != WelcomeHolder.class) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_welcome, parent, false);
+						R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
 				welViewHolder = new WelcomeHolder();
-				welViewHolder.titleText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.welcome_title);
-				welViewHolder.logoImage = (NetworkImageView) convertView.findViewById(ResourceIds.FxViewIds.logo_mount);
+				welViewHolder.titleText = (TextView) convertView.findViewById(R.id.welcome_title);
+				welViewHolder.logoImage = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
 				convertView.setTag(welViewHolder);
-				convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, WelcomeHolder.class);
+				convertView.setTag(R.id.fx_chat_type_id, WelcomeHolder.class);
 				LogUtil.debug("ChatAdapter", "inflater TYPE_ENTER");
 			} else {
 				welViewHolder = (WelcomeHolder) convertView.getTag();
@@ -304,12 +305,12 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 			}
 			break;
 		case fakeWelcomeType:
-			if (convertView == null || convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) != FakeWelcomeHolder.class) {
+			if (convertView == null || convertView.getTag(R.id.fx_chat_type_id) != FakeWelcomeHolder.class) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_fake_welcome, parent, false);
+						R.layout.fx_liveroom_chat_list_item_fake_welcome, parent, false);
 				FakeWelcomeHolder fakeHoder=new FakeWelcomeHolder();
 				convertView.setTag(fakeHoder);
-				convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, FakeWelcomeHolder.class);
+				convertView.setTag(R.id.fx_chat_type_id, FakeWelcomeHolder.class);
 				LogUtil.debug("ChatAdapter", "inflater TYPE_FAKE_WEL");
 			} else {
 				FakeWelcomeHolder tag = (FakeWelcomeHolder) convertView.getTag();
@@ -318,18 +319,18 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 
 		case gameLuckyType:
 			GameLuckyHolder gameLuckyViewHolder;
-			if (convertView == null || convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) != GameLuckyHolder.class) {
+			if (convertView == null || convertView.getTag(R.id.fx_chat_type_id) != GameLuckyHolder.class) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_game_lucky, parent, false);
+						R.layout.fx_liveroom_chat_list_item_game_lucky, parent, false);
 				gameLuckyViewHolder = new GameLuckyHolder();
 				gameLuckyViewHolder.senderSpan = createSpan(0, "");
 				gameLuckyViewHolder.receiverSpan = createSpan(0, "");
-				gameLuckyViewHolder.titleText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.game_lucky_title);
+				gameLuckyViewHolder.titleText = (TextView) convertView.findViewById(R.id.game_lucky_title);
 				gameLuckyViewHolder.giftImage = (NetworkImageView) convertView
-						.findViewById(ResourceIds.FxViewIds.game_lucky_gift_image);
-				gameLuckyViewHolder.giftNumText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.game_lucky_gift_num);
+						.findViewById(R.id.game_lucky_gift_image);
+				gameLuckyViewHolder.giftNumText = (TextView) convertView.findViewById(R.id.game_lucky_gift_num);
 				convertView.setTag(gameLuckyViewHolder);
-				convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, GameLuckyHolder.class);
+				convertView.setTag(R.id.fx_chat_type_id, GameLuckyHolder.class);
 				LogUtil.debug("ChatAdapter", "inflater TYPE_GAME_LUCKY GameLuckyViewHolder...");
 			} else {
 				gameLuckyViewHolder = (GameLuckyHolder) convertView.getTag();
@@ -343,15 +344,15 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 
 		case activeLuckyType:
 			ActiveLuckyHolder activeHolder;
-			if (convertView == null || convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) != ActiveLuckyHolder.class) {
+			if (convertView == null || convertView.getTag(R.id.fx_chat_type_id) != ActiveLuckyHolder.class) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_welcome, parent, false);
+						R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
 				activeHolder = new ActiveLuckyHolder();
-				activeHolder.titleText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.welcome_title);
+				activeHolder.titleText = (TextView) convertView.findViewById(R.id.welcome_title);
 				activeHolder.titleText.setGravity(Gravity.CENTER);
-				activeHolder.logoImage = (NetworkImageView) convertView.findViewById(ResourceIds.FxViewIds.logo_mount);
+				activeHolder.logoImage = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
 				convertView.setTag(activeHolder);
-				convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, ActiveLuckyHolder.class);
+				convertView.setTag(R.id.fx_chat_type_id, ActiveLuckyHolder.class);
 				LogUtil.debug("ChatAdapter", "inflater TYPE_GAME_LUCKY ActivieLuckyHolder...");
 			} else {
 				activeHolder = (ActiveLuckyHolder) convertView.getTag();
@@ -365,15 +366,15 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 
 		case happyLuckyType:
 			HappyLuckyHolder happyHolder;
-			if (convertView == null || convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) != ActiveLuckyHolder.class) {
+			if (convertView == null || convertView.getTag(R.id.fx_chat_type_id) != ActiveLuckyHolder.class) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_welcome, parent, false);
+						R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
 				happyHolder = new HappyLuckyHolder();
-				happyHolder.titleText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.welcome_title);
+				happyHolder.titleText = (TextView) convertView.findViewById(R.id.welcome_title);
 				happyHolder.titleText.setGravity(Gravity.CENTER);
-				happyHolder.logoImage = (NetworkImageView) convertView.findViewById(ResourceIds.FxViewIds.logo_mount);
+				happyHolder.logoImage = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
 				convertView.setTag(happyHolder);
-				convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, HappyLuckyHolder.class);
+				convertView.setTag(R.id.fx_chat_type_id, HappyLuckyHolder.class);
 				LogUtil.debug("ChatAdapter", "inflater HappyLuckyMsg ActivieLuckyHolder...");
 			} else {
 				happyHolder = (HappyLuckyHolder) convertView.getTag();
@@ -386,15 +387,15 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 			break;
 		case gameBoxType :
 			GameBoxHolder gameboxHolder;
-			if (convertView == null || convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) != ActiveLuckyHolder.class) {
-				convertView = LayoutInflater.from(context).inflate(ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_welcome, parent,
+			if (convertView == null || convertView.getTag(R.id.fx_chat_type_id) != ActiveLuckyHolder.class) {
+				convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_welcome, parent,
 						false);
 				gameboxHolder = new GameBoxHolder();
-				gameboxHolder.titleText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.welcome_title);
+				gameboxHolder.titleText = (TextView) convertView.findViewById(R.id.welcome_title);
 				gameboxHolder.titleText.setGravity(Gravity.CENTER);
-				gameboxHolder.logoImage = (NetworkImageView) convertView.findViewById(ResourceIds.FxViewIds.logo_mount);
+				gameboxHolder.logoImage = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
 				convertView.setTag(gameboxHolder);
-				convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, HappyLuckyHolder.class);
+				convertView.setTag(R.id.fx_chat_type_id, HappyLuckyHolder.class);
 			} else {
 				gameboxHolder = (GameBoxHolder) convertView.getTag();
 			}
@@ -406,16 +407,16 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 		case shakeType:
 			// 使用系统公告的界面
 			SystemMessageHolder ms;
-			if (convertView == null || convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) != SystemMessageHolder.class) {
+			if (convertView == null || convertView.getTag(R.id.fx_chat_type_id) != SystemMessageHolder.class) {
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_message, parent, false);
+						R.layout.fx_liveroom_chat_list_item_message, parent, false);
 
 				ms = new SystemMessageHolder();
-				ms.titleText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.title);
-				ms.messageText = (TextView) convertView.findViewById(ResourceIds.FxViewIds.sys_msg);
+				ms.titleText = (TextView) convertView.findViewById(R.id.title);
+				ms.messageText = (TextView) convertView.findViewById(R.id.sys_msg);
 
 				convertView.setTag(ms);
-				convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, SystemMessageHolder.class);
+				convertView.setTag(R.id.fx_chat_type_id, SystemMessageHolder.class);
 				LogUtil.debug("ChatAdapter", "inflater TYPE_SYS_MSG");
 			} else {
 				ms = (SystemMessageHolder) convertView.getTag();
@@ -460,12 +461,12 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 			}
 			// 获得花钻房间等级
 			if (ext != null &&  ext.hasStarCard()) {
-				sb.append(buildImageSpan(ResourceIds.DrawableIds.fanxing_starcard)).append(" ");
+				sb.append(buildImageSpan(R.drawable.fanxing_starcard)).append(" ");
 			}
 			
 			if (ext != null && ext.isMaster()) {
 				holder.senderSpan.setMaster(ext.isMaster());
-				sb.append(buildImageSpan(ResourceIds.DrawableIds.fx_icon_master)).append(" ");
+				sb.append(buildImageSpan(R.drawable.fx_icon_master)).append(" ");
 			}
 
 			if (con.sendername.equals("") || GlobalUser.getUserInfo().userId == con.senderid) {
@@ -559,11 +560,11 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 			}
 			// 获得花钻房间等级
 			if (ext != null &&  ext.hasStarCard()) {
-				sb.append(buildImageSpan(ResourceIds.DrawableIds.fanxing_starcard)).append(" ");
+				sb.append(buildImageSpan(R.drawable.fanxing_starcard)).append(" ");
 			}
 				if (ext != null && ext.isMaster()) {
 					holder.senderSpan.setMaster(ext.isMaster());
-					sb.append(buildImageSpan(ResourceIds.DrawableIds.fx_icon_master)).append(
+					sb.append(buildImageSpan(R.drawable.fx_icon_master)).append(
 							" ");
 				}
 			// 发送者名字
@@ -641,11 +642,11 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 				sb.append(buildImageSpan(vipId)).append(" ");
 			}
 			if (ext != null &&  ext.hasStarCard()) {
-				sb.append(buildImageSpan(ResourceIds.DrawableIds.fanxing_starcard)).append(" ");
+				sb.append(buildImageSpan(R.drawable.fanxing_starcard)).append(" ");
 			}
 			if (ext != null && ext.isMaster()) {
 				holder.senderSpan.setMaster(ext.isMaster());
-				sb.append(buildImageSpan(ResourceIds.DrawableIds.fx_icon_master)).append(" ");
+				sb.append(buildImageSpan(R.drawable.fx_icon_master)).append(" ");
 			}
 
 			int vipLevel = 0;
@@ -685,7 +686,7 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 				sb.append(toSp);
 				sb.append(" ");
 				ImageSpan imageSpan = new ImageSpan(context,
-						ResourceIds.DrawableIds.fx_liveroom_icon_star, ImageSpan.ALIGN_BASELINE);
+						R.drawable.fx_liveroom_icon_star, ImageSpan.ALIGN_BASELINE);
 				sb.setSpan(imageSpan, sb.length() - 1, sb.length(),
 						Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 

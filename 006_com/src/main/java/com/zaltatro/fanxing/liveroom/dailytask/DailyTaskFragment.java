@@ -24,10 +24,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.ResourceIds.FxAnimIds;
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.information.LoadingDialogs;
@@ -70,38 +67,38 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return inflater.inflate(FxLayoutIds.fx_liveroom_dailytask_fragment,null);
+    return inflater.inflate(R.layout.fx_liveroom_dailytask_fragment,null);
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    topView = view.findViewById(FxViewIds.top);
+    topView = view.findViewById(R.id.top);
     topView.setOnClickListener(this);
-    dailyTaskView = view.findViewById(FxViewIds.dailytask_view);
+    dailyTaskView = view.findViewById(R.id.dailytask_view);
 
-    fragLayout = view.findViewById(FxViewIds.dailytask_frag_layout);
+    fragLayout = view.findViewById(R.id.dailytask_frag_layout);
     fragLayout.setVisibility(View.GONE);
     fragLayout.setOnClickListener(null);
     
-    closeButton = (Button)view.findViewById(FxViewIds.close_btn);
+    closeButton = (Button)view.findViewById(R.id.close_btn);
     closeButton.setOnClickListener(this);
 
-    notifyImage = (ImageViewCompat)view.findViewById(FxViewIds.notify_img);
+    notifyImage = (ImageViewCompat)view.findViewById(R.id.notify_img);
     notifyImage.setOnClickListener(this);
 
-    taskList = (ListView)view.findViewById(FxViewIds.daily_task_list);
-    loadingView = view.findViewById(FxViewIds.daily_task_loading_view);
+    taskList = (ListView)view.findViewById(R.id.daily_task_list);
+    loadingView = view.findViewById(R.id.daily_task_loading_view);
 
-    notifyButton = (Button)view.findViewById(FxViewIds.notify_btn);
+    notifyButton = (Button)view.findViewById(R.id.notify_btn);
     notifyButton.setOnClickListener(this);
     notifyButton.setVisibility(View.INVISIBLE);
 
-    noticeLayout = (LinearLayout) view.findViewById(FxViewIds.fx_daily_taks_notice);
-    noticeIcon = (ImageViewCompat) view.findViewById(FxViewIds.fx_daily_taks_no_icon);
-    noticeText = (TextView) view.findViewById(FxViewIds.fx_daily_taks_no_text);
-    retryButton = (TextView)view.findViewById(FxViewIds.fx_dailytask_res_button);
+    noticeLayout = (LinearLayout) view.findViewById(R.id.fx_daily_taks_notice);
+    noticeIcon = (ImageViewCompat) view.findViewById(R.id.fx_daily_taks_no_icon);
+    noticeText = (TextView) view.findViewById(R.id.fx_daily_taks_no_text);
+    retryButton = (TextView)view.findViewById(R.id.fx_dailytask_res_button);
     retryButton.setOnClickListener(new View.OnClickListener() {
       
       @Override
@@ -121,7 +118,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
     loadingView.setVisibility(View.VISIBLE);
     taskList.setVisibility(View.GONE);
 	
-    Animation showAnim = AnimationUtils.loadAnimation(mActivity,FxAnimIds.fx_show_from_bottom);
+    Animation showAnim = AnimationUtils.loadAnimation(mActivity,R.anim.fx_show_from_bottom);
     showAnim.setAnimationListener(new Animation.AnimationListener()
     {
       @Override
@@ -226,7 +223,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
     // Any running show animation is cancelled first so the hide animation is not overridden. Its
     // end listener would otherwise start a load while the panel is closing.
     cancelAnimation(dailyTaskView);
-    Animation hideAnim = AnimationUtils.loadAnimation(mActivity,FxAnimIds.fx_hide_to_bottom);
+    Animation hideAnim = AnimationUtils.loadAnimation(mActivity,R.anim.fx_hide_to_bottom);
     hideAnim.setAnimationListener(new Animation.AnimationListener()
     {
       @Override
@@ -267,19 +264,19 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
   @Override
   public void onClick(View v)
   {
-    if (v.getId() == FxViewIds.top)
+    if (v.getId() == R.id.top)
     {
       hide();
       return;
     }
     
-    if (v.getId() == FxViewIds.close_btn)
+    if (v.getId() == R.id.close_btn)
     {
       hide();
       return;
     }
     
-    if(v.getId() == FxViewIds.notify_img || v.getId() == FxViewIds.notify_btn)
+    if(v.getId() == R.id.notify_img || v.getId() == R.id.notify_btn)
     {
       toggleNotify();
       // The reported value is noticeStatus before the switch request answers, so it is the old
@@ -423,7 +420,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
           if (view != null && (view instanceof TextView)) {
             tv = (TextView)view;
             tv.setText("已领取");
-            tv.setBackgroundResource(FxDrawableIds.fx_room_task_stroke_gray_corner);
+            tv.setBackgroundResource(R.drawable.fx_room_task_stroke_gray_corner);
             tv.setTextColor(ColorUtils.applyAlpha(Color.parseColor("#333333"), 0.3f));
             tv.setOnClickListener(null); 
           }
@@ -515,12 +512,12 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
     noticeStatus = status;
     if (status == 1)
     {// 关闭
-      notifyImage.setImageResource(FxDrawableIds.fx_liveroom_dailytask_notify_off);
+      notifyImage.setImageResource(R.drawable.fx_liveroom_dailytask_notify_off);
       notifyButton.setVisibility(View.INVISIBLE);
     }
     else
     {
-      notifyImage.setImageResource(FxDrawableIds.fx_liveroom_dailytask_notify_on);
+      notifyImage.setImageResource(R.drawable.fx_liveroom_dailytask_notify_on);
       notifyButton.setVisibility(View.VISIBLE);
     }
   }
@@ -612,13 +609,13 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
       {
         if (DensityUtils.isNetworkConnected((Context) getActivity())){
           noticeLayout.setVisibility(View.VISIBLE);
-          noticeIcon.setImageResource(FxDrawableIds.fx_live_no_network);
+          noticeIcon.setImageResource(R.drawable.fx_live_no_network);
           noticeText.setText("无法连接网络");
           // Both failure branches show the retry button, which calls loadTaskData again.
           retryButton.setVisibility(View.VISIBLE);
         } else{
           noticeLayout.setVisibility(View.VISIBLE);
-          noticeIcon.setImageResource(FxDrawableIds.fx_no_data);
+          noticeIcon.setImageResource(R.drawable.fx_no_data);
           noticeText.setText("获取数据失败，请点击重试");
           retryButton.setVisibility(View.VISIBLE);
         }

@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 直播间关注下载繁星直播APP的tip
@@ -186,9 +187,9 @@ public class LiveRoomFollowTip {
     public void showDownloadTipDialog() {
         try {
             dismissPopup();
-            View view = View.inflate(context, ResourceIds.layout.fx_download_fanxingapp_dialog_layout, null);
-            Button btnClose = (Button) view.findViewById(ResourceIds.id.btn_close);
-            View btnOk = view.findViewById(ResourceIds.id.btn_ok);
+            View view = View.inflate(context, R.layout.fx_download_fanxingapp_dialog_layout, null);
+            Button btnClose = (Button) view.findViewById(R.id.btn_close);
+            View btnOk = view.findViewById(R.id.btn_ok);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -222,7 +223,7 @@ public class LiveRoomFollowTip {
                     UmsReporter.onEvent(context, "fx_click_liveroom_5minuteshow_downfx_close");
                 }
             });
-            ImageViewCompat icon = (ImageViewCompat) view.findViewById(ResourceIds.id.icon);
+            ImageViewCompat icon = (ImageViewCompat) view.findViewById(R.id.icon);
             loadUserIcon(icon);
 
             // The popup is 330dp wide and centred horizontally. For example, on a 1080px screen at
@@ -252,10 +253,10 @@ public class LiveRoomFollowTip {
     public void showGuestDownloadDialog() {
         try {
             dismissPopup();
-            View view = View.inflate(context, ResourceIds.layout.fx_room_download_fanxingapp_dialog_layout, null);
-            Button btnClose = (Button) view.findViewById(ResourceIds.id.btn_close);
-            View btnView = view.findViewById(ResourceIds.id.btn_view);
-            TextView msgText = (TextView) view.findViewById(ResourceIds.id.msg_text);
+            View view = View.inflate(context, R.layout.fx_room_download_fanxingapp_dialog_layout, null);
+            Button btnClose = (Button) view.findViewById(R.id.btn_close);
+            View btnView = view.findViewById(R.id.btn_view);
+            TextView msgText = (TextView) view.findViewById(R.id.msg_text);
             String hexColor = ColorUtils.toHexString(SkinManager.getInstance().getColor(SkinColor.THEME_COLOR));
             Logger.info("LiveRoomFollowTisRecord", "showDownloadFanxingAppDialog->hexColor: " + hexColor);
             String text="<font color='#333333'>\u8bf7\u4e0b\u8f7d\u76f4\u64ad\u4e13\u5c5eAPP\u201c</font>"
@@ -405,7 +406,7 @@ public class LiveRoomFollowTip {
         ImageContainer container = ImageLoaderHelper.getInstance().loadImage(portraitUrl, new ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                icon.setImageDrawable(context.getResources().getDrawable(ResourceIds.drawable.fx_random_nor));
+                icon.setImageDrawable(context.getResources().getDrawable(R.drawable.fx_random_nor));
             }
 
             @Override
@@ -423,7 +424,7 @@ public class LiveRoomFollowTip {
             Bitmap bitmap = BitmapUtils.toIconBitmap(container.b());
             icon.setImageBitmap(bitmap);
         } else {
-            icon.setImageDrawable(context.getResources().getDrawable(ResourceIds.drawable.fx_random_nor));
+            icon.setImageDrawable(context.getResources().getDrawable(R.drawable.fx_random_nor));
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.AttrIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.GiftType;
@@ -61,7 +61,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             int oldSelected = viewPager.getCurrentItem();
             int newSelected = (Integer) v.getTag();
             Logger.debug("GiftStoreTabPageIndicator", "mTabClickListener->oldSelected:" + oldSelected + ";newSelected:" + newSelected);
-            Object tagDataObj = v.getTag(ResourceIds.id.fx_liveroom_giftstore_tab_item_data_id);
+            Object tagDataObj = v.getTag(R.id.fx_liveroom_giftstore_tab_item_data_id);
             if (tagDataObj != null && (tagDataObj instanceof GiftType)) {
                 GiftType type = (GiftType) tagDataObj;
                 // Jumps to the type's first page, which goes through onPageSelected and updates
@@ -77,7 +77,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             if (oldSelected == newSelected && tabReselectedListener != null) {
                 tabReselectedListener.onTabReselected(newSelected);
             }
-            TextView textView = (TextView) v.findViewById(ResourceIds.id.fx_liveroom_gift_tab);
+            TextView textView = (TextView) v.findViewById(R.id.fx_liveroom_gift_tab);
             CharSequence tabText = textView.getText();
             // The tab is recognised by its visible title, so renaming or localising it stops this
             // event from being reported.
@@ -117,7 +117,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
 
         setHorizontalScrollBarEnabled(false);
 
-        tabStrip = new TabStrip(context, AttrIds.fx_TabPageIndicatorStyle);
+        tabStrip = new TabStrip(context, R.attr.fx_TabPageIndicatorStyle);
         addView(tabStrip, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tabStrip.setOnClickListener(new OnClickListener() {
             @Override
@@ -130,10 +130,10 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
 
         // Makes about 4.5 tabs fit across the screen minus the fixed side area. The half tab shows
         // the strip can scroll. For example, (1080 - 180) / 4.5 = 200 px.
-        tabWidth = (int) ((DensityUtils.getScreenWidth(context) - getResources().getDimensionPixelSize(ResourceIds.dimen.fx_liveroom_giftstore_tab_ware_hourse)) / 4.5);
+        tabWidth = (int) ((DensityUtils.getScreenWidth(context) - getResources().getDimensionPixelSize(R.dimen.fx_liveroom_giftstore_tab_ware_hourse)) / 4.5);
 
-        checkedTextColor = getResources().getColor(ResourceIds.color.fx_room_tab_text_checked);
-        uncheckedTextColor = getResources().getColor(ResourceIds.color.fx_room_tab_text_unchecked);
+        checkedTextColor = getResources().getColor(R.color.fx_room_tab_text_checked);
+        uncheckedTextColor = getResources().getColor(R.color.fx_room_tab_text_unchecked);
     }
 
     public GiftStoreTabPageIndicator(Context context) {
@@ -277,13 +277,13 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
      * the click listener reads. The weight is overridden by the fixed tabWidth.
      */
     private void addTab(int index, CharSequence text, int iconResId, GiftType type) {
-        View tabView = inflater.inflate(ResourceIds.layout.fx_liveroom_giftstore_tab_tv, null);
+        View tabView = inflater.inflate(R.layout.fx_liveroom_giftstore_tab_tv, null);
         tabView.setFocusable(true);
         tabView.setOnClickListener(tabClickListener);
-        TextView tv = (TextView) tabView.findViewById(ResourceIds.id.fx_liveroom_gift_tab);
+        TextView tv = (TextView) tabView.findViewById(R.id.fx_liveroom_gift_tab);
         tv.setText(text);
         TextSizeUtils.setTextSize(tv, 14, 63f / 81);
-        tabView.setTag(ResourceIds.id.fx_liveroom_giftstore_tab_item_data_id, type);
+        tabView.setTag(R.id.fx_liveroom_giftstore_tab_item_data_id, type);
         tabView.setTag(index);
         if (iconResId != 0) {
             tv.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
@@ -442,7 +442,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         // styling.
         View preSelectedChild = tabStrip.getChildAt(preSelectedIndex);
         if (preSelectedChild != null) {
-            TextView tv = (TextView) preSelectedChild.findViewById(ResourceIds.id.fx_liveroom_gift_tab);
+            TextView tv = (TextView) preSelectedChild.findViewById(R.id.fx_liveroom_gift_tab);
             tv.setTextColor(uncheckedTextColor);
             TextSizeUtils.setTextSize(tv, 14, 63f / 81);
             preSelectedChild.setSelected(false);
@@ -451,7 +451,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         View nowSelectedChild = tabStrip.getChildAt(nowSelectedIndex);
         if (nowSelectedChild != null && specie == 0) {
             scrollToTab(typeItem);
-            TextView tv = (TextView) nowSelectedChild.findViewById(ResourceIds.id.fx_liveroom_gift_tab);
+            TextView tv = (TextView) nowSelectedChild.findViewById(R.id.fx_liveroom_gift_tab);
             tv.setTextColor(checkedTextColor);
             TextSizeUtils.setTextSize(tv, 18, 1f);
             nowSelectedChild.setSelected(true);
@@ -490,7 +490,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             View child = tabStrip.getChildAt(selectedTabIndex);
             if (child != null) {
                 child.setSelected(false);
-                TextView tv = (TextView) child.findViewById(ResourceIds.id.fx_liveroom_gift_tab);
+                TextView tv = (TextView) child.findViewById(R.id.fx_liveroom_gift_tab);
                 tv.setTextColor(uncheckedTextColor);
                 TextSizeUtils.setTextSize(tv, 14, 63f / 81);
             }
@@ -507,7 +507,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 View child = tabStrip.getChildAt(selectedTabIndex);
                 if (child != null) {
                     child.setSelected(true);
-                    TextView tv = (TextView) child.findViewById(ResourceIds.id.fx_liveroom_gift_tab);
+                    TextView tv = (TextView) child.findViewById(R.id.fx_liveroom_gift_tab);
                     tv.setTextColor(checkedTextColor);
                     TextSizeUtils.setTextSize(tv, 18, 1f);
                 }

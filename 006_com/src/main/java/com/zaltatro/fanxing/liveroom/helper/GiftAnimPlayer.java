@@ -47,6 +47,7 @@ import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import com.zaltatro.fanxing.R;
 
 /**
  * 用于播放缓慢变化的大帧数图片
@@ -102,36 +103,36 @@ public class GiftAnimPlayer {
 	 * Frames used when num * price is from 2000 up to but not including 10000.
 	 */
 	private int[] smallEffectFrames = {
-			ResourceIds.drawable.fx_liveroom_texiao_c_0,
-			ResourceIds.drawable.fx_liveroom_texiao_c_1,
-			ResourceIds.drawable.fx_liveroom_texiao_c_2,
-			ResourceIds.drawable.fx_liveroom_texiao_c_3,
-			ResourceIds.drawable.fx_liveroom_texiao_c_4,
-			ResourceIds.drawable.fx_liveroom_texiao_c_5,
-			ResourceIds.drawable.fx_liveroom_texiao_c_6,
-			ResourceIds.drawable.fx_liveroom_texiao_c_7,
-			ResourceIds.drawable.fx_liveroom_texiao_c_8,
-			ResourceIds.drawable.fx_liveroom_texiao_c_9,
-			ResourceIds.drawable.fx_liveroom_texiao_c_10,
-			ResourceIds.drawable.fx_liveroom_texiao_c_11
+			R.drawable.fx_liveroom_texiao_c_0,
+			R.drawable.fx_liveroom_texiao_c_1,
+			R.drawable.fx_liveroom_texiao_c_2,
+			R.drawable.fx_liveroom_texiao_c_3,
+			R.drawable.fx_liveroom_texiao_c_4,
+			R.drawable.fx_liveroom_texiao_c_5,
+			R.drawable.fx_liveroom_texiao_c_6,
+			R.drawable.fx_liveroom_texiao_c_7,
+			R.drawable.fx_liveroom_texiao_c_8,
+			R.drawable.fx_liveroom_texiao_c_9,
+			R.drawable.fx_liveroom_texiao_c_10,
+			R.drawable.fx_liveroom_texiao_c_11
 	};
 	
 	/**
 	 * Frames used when num * price is 10000 or more.
 	 */
 	private int[] largeEffectFrames = {
-			ResourceIds.drawable.fx_liveroom_texiao_a_0,
-			ResourceIds.drawable.fx_liveroom_texiao_a_1,
-			ResourceIds.drawable.fx_liveroom_texiao_a_2,
-			ResourceIds.drawable.fx_liveroom_texiao_a_3,
-			ResourceIds.drawable.fx_liveroom_texiao_a_4,
-			ResourceIds.drawable.fx_liveroom_texiao_a_5,
-			ResourceIds.drawable.fx_liveroom_texiao_a_6,
-			ResourceIds.drawable.fx_liveroom_texiao_a_7,
-			ResourceIds.drawable.fx_liveroom_texiao_a_8,
-			ResourceIds.drawable.fx_liveroom_texiao_a_9,
-			ResourceIds.drawable.fx_liveroom_texiao_a_10,
-			ResourceIds.drawable.fx_liveroom_texiao_a_11
+			R.drawable.fx_liveroom_texiao_a_0,
+			R.drawable.fx_liveroom_texiao_a_1,
+			R.drawable.fx_liveroom_texiao_a_2,
+			R.drawable.fx_liveroom_texiao_a_3,
+			R.drawable.fx_liveroom_texiao_a_4,
+			R.drawable.fx_liveroom_texiao_a_5,
+			R.drawable.fx_liveroom_texiao_a_6,
+			R.drawable.fx_liveroom_texiao_a_7,
+			R.drawable.fx_liveroom_texiao_a_8,
+			R.drawable.fx_liveroom_texiao_a_9,
+			R.drawable.fx_liveroom_texiao_a_10,
+			R.drawable.fx_liveroom_texiao_a_11
 	};
 	
 	private GiftAnimPlayer(Context context){
@@ -151,7 +152,7 @@ public class GiftAnimPlayer {
 			Logger.debug("GiftAnimPlayer startThead");
 		}
 		//动画播放完成监听，继续下一个播放
-		giftLayout = (GiftAnimalLayout) view.findViewById(ResourceIds.FxViewIds.send_gift_success_layout);
+		giftLayout = (GiftAnimalLayout) view.findViewById(R.id.send_gift_success_layout);
 		// When the layout finishes one item, waking playLock lets the play thread move on before
 		// its 60 second limit.
 		giftLayout.setINotifyPlayNextListener(new GiftAnimalLayout.INotifyPlayNextListener()
@@ -416,10 +417,10 @@ public class GiftAnimPlayer {
 			return;
 		}
 		
-		ImageViewCompat bgImg = ((ImageViewCompat)animLayout.findViewById(ResourceIds.FxViewIds.liveroom_gift_anim_bg));
-		ImageViewCompat giftImg = ((ImageViewCompat)animLayout.findViewById(ResourceIds.FxViewIds.liveroom_gift_anim));
-		FxFrameAnimView bigImg=(FxFrameAnimView) animLayout.findViewById(ResourceIds.FxViewIds.liveroom_biggift_frameanim);
-		TextView giftCountView = ((TextView)animLayout.findViewById(ResourceIds.FxViewIds.liveroom_gift_amount));
+		ImageViewCompat bgImg = ((ImageViewCompat)animLayout.findViewById(R.id.liveroom_gift_anim_bg));
+		ImageViewCompat giftImg = ((ImageViewCompat)animLayout.findViewById(R.id.liveroom_gift_anim));
+		FxFrameAnimView bigImg=(FxFrameAnimView) animLayout.findViewById(R.id.liveroom_biggift_frameanim);
+		TextView giftCountView = ((TextView)animLayout.findViewById(R.id.liveroom_gift_amount));
 		if(bgImg == null || giftImg == null || giftCountView == null || giftLayout==null){
 			synchronized(playLock){
 				playLock.notifyAll();
@@ -434,7 +435,7 @@ public class GiftAnimPlayer {
 		if(bgAnim != null &&  bgAnim.isRunning()){
 			bgAnim.stop();
 		}
-		View top= animLayout.findViewById(ResourceIds.FxViewIds.play_gift_top_layout);
+		View top= animLayout.findViewById(R.id.play_gift_top_layout);
 		top.setVisibility(View.VISIBLE);
 		switch (item.giftType){
 		case 1:
@@ -544,12 +545,12 @@ public class GiftAnimPlayer {
 		// Runs only with an attached view. Every AnimationDrawable is stopped, and the count text
 		// is hidden only when all four views are present.
 		if(animLayout != null){
-			View top= animLayout.findViewById(ResourceIds.FxViewIds.play_gift_top_layout);
+			View top= animLayout.findViewById(R.id.play_gift_top_layout);
 			top.setVisibility(View.GONE);
-			ImageViewCompat iv1 = ((ImageViewCompat)animLayout.findViewById(ResourceIds.FxViewIds.liveroom_gift_anim_bg));
-			ImageViewCompat iv2 = ((ImageViewCompat)animLayout.findViewById(ResourceIds.FxViewIds.liveroom_gift_anim));
-			ImageViewCompat iv3 = ((ImageViewCompat)animLayout.findViewById(ResourceIds.FxViewIds.liveroom_biggift_anim));
-			TextView tv = ((TextView)animLayout.findViewById(ResourceIds.FxViewIds.liveroom_gift_amount));
+			ImageViewCompat iv1 = ((ImageViewCompat)animLayout.findViewById(R.id.liveroom_gift_anim_bg));
+			ImageViewCompat iv2 = ((ImageViewCompat)animLayout.findViewById(R.id.liveroom_gift_anim));
+			ImageViewCompat iv3 = ((ImageViewCompat)animLayout.findViewById(R.id.liveroom_biggift_anim));
+			TextView tv = ((TextView)animLayout.findViewById(R.id.liveroom_gift_amount));
 			if(iv1 != null && iv2 != null && tv != null && iv3!=null){
 				iv1.clearAnimation();
 				iv2.clearAnimation();
@@ -696,7 +697,7 @@ public class GiftAnimPlayer {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						View top= animLayout.findViewById(ResourceIds.FxViewIds.play_gift_top_layout);
+						View top= animLayout.findViewById(R.id.play_gift_top_layout);
 						top.setVisibility(View.GONE);
 					}
 				});

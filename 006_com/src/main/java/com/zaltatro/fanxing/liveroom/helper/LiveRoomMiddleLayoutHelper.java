@@ -38,6 +38,7 @@ import com.zaltatro.fanxing.util.anim.AnimationEndListener;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 /**
  * Binds the live room's four middle tabs to a ViewPager and drives the follow/fans badge, the
@@ -95,22 +96,22 @@ public class LiveRoomMiddleLayoutHelper {
 		this.context = context;
 		fragmentManager = fmgr;
 		
-		publicChatTab = view.findViewById(ResourceIds.id.tab_public_chat_layout);
-		privateChatTab = view.findViewById(ResourceIds.id.tab_private_chat_layout);
-		audienceTab = view.findViewById(ResourceIds.id.tab_audience_layout);
-		moreTab = view.findViewById(ResourceIds.id.tab_more_layout);
-		privateChatText = (TextView) view.findViewById(ResourceIds.id.private_chat_text);
-		privateChatCount = (TextView) view.findViewById(ResourceIds.id.private_chat_count);
-		moreIcon = view.findViewById(ResourceIds.id.more_icon);
-		audienceText = (TextView) view.findViewById(ResourceIds.id.audience_text);
-		middlePager = (ViewPager) view.findViewById(ResourceIds.id.middle_pager);
-		followLayout = view.findViewById(ResourceIds.id.fx_follow_layout);
-		fansLayout = view.findViewById(ResourceIds.id.fx_fans_layout);
-		followTitle = (TextView) view.findViewById(ResourceIds.id.follow_title);
-		followNumber1 = (TextView) view.findViewById(ResourceIds.id.follow_number1);
-		followNumber2 = (TextView) view.findViewById(ResourceIds.id.follow_number2);
-		chatIcon = (TextView) view.findViewById(ResourceIds.id.chat_icon);
-		shakeCount = (TextView) view.findViewById(ResourceIds.id.shake_cnt);
+		publicChatTab = view.findViewById(R.id.tab_public_chat_layout);
+		privateChatTab = view.findViewById(R.id.tab_private_chat_layout);
+		audienceTab = view.findViewById(R.id.tab_audience_layout);
+		moreTab = view.findViewById(R.id.tab_more_layout);
+		privateChatText = (TextView) view.findViewById(R.id.private_chat_text);
+		privateChatCount = (TextView) view.findViewById(R.id.private_chat_count);
+		moreIcon = view.findViewById(R.id.more_icon);
+		audienceText = (TextView) view.findViewById(R.id.audience_text);
+		middlePager = (ViewPager) view.findViewById(R.id.middle_pager);
+		followLayout = view.findViewById(R.id.fx_follow_layout);
+		fansLayout = view.findViewById(R.id.fx_fans_layout);
+		followTitle = (TextView) view.findViewById(R.id.follow_title);
+		followNumber1 = (TextView) view.findViewById(R.id.follow_number1);
+		followNumber2 = (TextView) view.findViewById(R.id.follow_number2);
+		chatIcon = (TextView) view.findViewById(R.id.chat_icon);
+		shakeCount = (TextView) view.findViewById(R.id.shake_cnt);
 		
 		tabViews[0] = publicChatTab;
 		tabViews[1] = privateChatTab;
@@ -163,12 +164,12 @@ public class LiveRoomMiddleLayoutHelper {
 		followLayout.setOnClickListener(clickListener);
 		fansLayout.setOnClickListener(clickListener);
 		
-		webViewLayout = view.findViewById(ResourceIds.id.fx_webview_layout);
-		closeButton = (ImageViewCompat) view.findViewById(ResourceIds.id.btn_close);
+		webViewLayout = view.findViewById(R.id.fx_webview_layout);
+		closeButton = (ImageViewCompat) view.findViewById(R.id.btn_close);
 		closeButton.setOnClickListener(clickListener);
 		webViewLayout.setOnClickListener(clickListener);
 		
-		webViewModel = (WebViewModel) view.findViewById(ResourceIds.id.fx_activity_webmodel);
+		webViewModel = (WebViewModel) view.findViewById(R.id.fx_activity_webmodel);
 		webViewModel.setWebViewModelListener(new WebViewModel.WebViewModelListener() {
 			@Override
 			public void onLoadFinish() {
@@ -277,7 +278,7 @@ public class LiveRoomMiddleLayoutHelper {
 	public void showChatIcon(boolean show) {
 		if(show){
 			chatIcon.setVisibility(View.VISIBLE);
-			chatIcon.setBackgroundResource(ResourceIds.drawable.fx_liveroom_private_count_bg);
+			chatIcon.setBackgroundResource(R.drawable.fx_liveroom_private_count_bg);
 			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) chatIcon.getLayoutParams();
 			para.topMargin = DensityUtils.dpToPx(context, 3);
 			para.width = DensityUtils.dpToPx(context, 8);
@@ -617,7 +618,7 @@ public class LiveRoomMiddleLayoutHelper {
 		}else if(state==1){//新增NEW
 			moreIcon.setVisibility(View.VISIBLE);
 			shakeCount.setVisibility(View.GONE);
-			moreIcon.setBackgroundResource(ResourceIds.drawable.fx_liveroom_tab_new);
+			moreIcon.setBackgroundResource(R.drawable.fx_liveroom_tab_new);
 			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) moreIcon.getLayoutParams();
 			para.width = DensityUtils.dpToPx(context, 25);
 			para.height = DensityUtils.dpToPx(context, 11);
@@ -627,7 +628,7 @@ public class LiveRoomMiddleLayoutHelper {
 		}else if(state==2){//新增红点
 			moreIcon.setVisibility(View.VISIBLE);
 			shakeCount.setVisibility(View.GONE);
-			moreIcon.setBackgroundResource(ResourceIds.drawable.fx_liveroom_private_count_bg);
+			moreIcon.setBackgroundResource(R.drawable.fx_liveroom_private_count_bg);
 			RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) moreIcon.getLayoutParams();
 			para.topMargin = DensityUtils.dpToPx(context, 3);
 			para.width = DensityUtils.dpToPx(context, 8);
@@ -685,42 +686,42 @@ public class LiveRoomMiddleLayoutHelper {
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			if(id == ResourceIds.id.tab_public_chat_layout){
+			if(id == R.id.tab_public_chat_layout){
 				LogUtil.log("Morvek","公聊TAB点击");
 				com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_tab_pubchat");
 				selectTab(0);
 				// handler is used without a null check here, so setHandler must be called before a
 				// tab is clicked. Tab 0 asks to show the web overlay and the other tabs hide it.
 				handler.sendEmptyMessage(4103);
-			} else if (id == ResourceIds.id.tab_private_chat_layout) {
+			} else if (id == R.id.tab_private_chat_layout) {
 				LogUtil.log("Morvek","观众TAB点击");
 				com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_audiencetab");
 				selectTab(1);
 				handler.sendEmptyMessage(4104);
-			} else if (id == ResourceIds.id.tab_audience_layout){
+			} else if (id == R.id.tab_audience_layout){
 				LogUtil.log("Morvek","榜单TAB点击");
 				com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_ranktab");
 				selectTab(2);
 				handler.sendEmptyMessage(4104);
-			} else if (id == ResourceIds.id.tab_more_layout){
+			} else if (id == R.id.tab_more_layout){
 				LogUtil.log("Morvek","更多TAB点击");
 				com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_tab_more");
 				selectTab(3);
 				handler.sendEmptyMessage(4104);
-			} else if (id == ResourceIds.id.fx_webview_layout){
+			} else if (id == R.id.fx_webview_layout){
 				LogUtil.log("Morvek","活动模板点击");
 				com.zaltatro.fanxing.ums.StatisticsReporter.onEventValue(context, "fx_click_liveroom_activity_model", "");
-			} else if (id == ResourceIds.id.fx_follow_layout){
+			} else if (id == R.id.fx_follow_layout){
 				if(titlebarAction != null){
 					titlebarAction.onModeChanged(fansCount);
 				}
 				com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_focus");
-			} else if (id == ResourceIds.id.fx_fans_layout){
+			} else if (id == R.id.fx_fans_layout){
 				LogUtil.log("Morvek","点击直播间粉丝数取消关注时上报统计");
 				com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_fansbtn");
 				// In this dialog the OK button means "keep following" and Cancel means "unfollow",
 				// so the unfollow path is in onCancelClick.
-				DialogUtils.showConfirmDialog(context, context.getString(ResourceIds.string.fx_unfollow_confirm), "继续关注", "不再关注",
+				DialogUtils.showConfirmDialog(context, context.getString(R.string.fx_unfollow_confirm), "继续关注", "不再关注",
 					new DialogUtils.DialogClickListener() {
 						
 						public void onOKClick(Dialog dialog) {
@@ -739,7 +740,7 @@ public class LiveRoomMiddleLayoutHelper {
 							com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_fansbtn_confirm");
 						}
 				});
-			} else if (id == ResourceIds.id.btn_close){
+			} else if (id == R.id.btn_close){
 				if(webViewLayout != null){
 					hideWebViewLayout();
 					closedByUser = true;

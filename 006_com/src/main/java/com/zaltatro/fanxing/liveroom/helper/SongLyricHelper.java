@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.SongDownloader;
 import com.zaltatro.common.utils.SongDownloader.DownloadCallback;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.constant.AppConstants;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.widget.MarqueeStrokeTextView;
@@ -430,14 +430,14 @@ public class SongLyricHelper {
     private void bindViews(){
         // With a null root no views are bound, and later view calls would fail.
         if(rootView!=null){
-        	songTitleText = (MarqueeStrokeTextView) rootView.findViewById(FxViewIds.song_title);
-        	musicNoteText = (MarqueeStrokeTextView) rootView.findViewById(FxViewIds.song_music_note);
-        	collectButton = rootView.findViewById(FxViewIds.song_collect);
-        	lyricLayout = rootView.findViewById(FxViewIds.lyric_layout);
-        	lyricBackShadow = rootView.findViewById(FxViewIds.lyric_back_shadow_image);
-        	lyricCloseImage = rootView.findViewById(FxViewIds.lyric_close_image);
+        	songTitleText = (MarqueeStrokeTextView) rootView.findViewById(R.id.song_title);
+        	musicNoteText = (MarqueeStrokeTextView) rootView.findViewById(R.id.song_music_note);
+        	collectButton = rootView.findViewById(R.id.song_collect);
+        	lyricLayout = rootView.findViewById(R.id.lyric_layout);
+        	lyricBackShadow = rootView.findViewById(R.id.lyric_back_shadow_image);
+        	lyricCloseImage = rootView.findViewById(R.id.lyric_close_image);
         	
-        	lyricView = (SingleRowLyricView)rootView.findViewById(FxViewIds.lyric_view);
+        	lyricView = (SingleRowLyricView)rootView.findViewById(R.id.lyric_view);
             lyricView.setFocusable(false);
             lyricView.setTextSize(NetworkUtils2.spToPx(context, 16.0F));
             lyricView.setFrontColor(Color.parseColor("#FFF800"));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.activity.TitlebarFragment;
 import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
@@ -43,13 +43,13 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 		}
 
 		ViewStub grab_seat_guide_viewstub = (ViewStub) activity
-				.findViewById(FxViewIds.grab_seat_guide_viewstub);// 抢座的引导viewstub
+				.findViewById(R.id.grab_seat_guide_viewstub);// 抢座的引导viewstub
 		// After the first inflation the stub has been replaced, findViewById returns null, and the
 		// existing layout is reused.
 		if (grab_seat_guide_viewstub != null) {
 			grab_seat_guide_viewstub.setVisibility(View.VISIBLE);
 		}
-		final View grab_seat_guide_layout = activity.findViewById(FxViewIds.grab_seat_guide_layout);// 抢座的引导layout
+		final View grab_seat_guide_layout = activity.findViewById(R.id.grab_seat_guide_layout);// 抢座的引导layout
 		grab_seat_guide_layout.setVisibility(View.VISIBLE);
 
 		grab_seat_guide_layout.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 		});
 
 		View grab_seat_guide_top_view = grab_seat_guide_layout
-				.findViewById(FxViewIds.grab_seat_guide_top_view);// 抢座的引导top布局
+				.findViewById(R.id.grab_seat_guide_top_view);// 抢座的引导top布局
 
 		int videoHeight;
 		videoHeight = liveRoom.applyWindowDim();
@@ -73,7 +73,7 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 		RelativeLayout.LayoutParams topLp = (RelativeLayout.LayoutParams) grab_seat_guide_top_view.getLayoutParams();
 		topLp.height = guide_top_height;
 		View grab_seat_guide_middle_view = grab_seat_guide_layout
-				.findViewById(FxViewIds.grab_seat_guide_middle_view);// 抢座的引导中间布局
+				.findViewById(R.id.grab_seat_guide_middle_view);// 抢座的引导中间布局
 
 		int guide_middle_height;
 
@@ -86,14 +86,14 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 
 	@Override
 	public void showFollowStarGuide() {
-		ViewStub follow_star_guide_viewstub = (ViewStub) activity.findViewById(FxViewIds.follow_star_guide_viewstub);// 关注主播的引导viewstub
+		ViewStub follow_star_guide_viewstub = (ViewStub) activity.findViewById(R.id.follow_star_guide_viewstub);// 关注主播的引导viewstub
 		if (follow_star_guide_viewstub != null) {
 			follow_star_guide_viewstub.setVisibility(View.VISIBLE);
 		}
 
-		final View follow_star_guide_layout = activity.findViewById(FxViewIds.follow_star_guide_layout);// 关注主播的引导layout
+		final View follow_star_guide_layout = activity.findViewById(R.id.follow_star_guide_layout);// 关注主播的引导layout
 
-		RelativeLayout fx_video = (RelativeLayout) activity.findViewById(FxViewIds.fx_video);
+		RelativeLayout fx_video = (RelativeLayout) activity.findViewById(R.id.fx_video);
 		RelativeLayout.LayoutParams video = (RelativeLayout.LayoutParams) fx_video.getLayoutParams();
 		video.height = liveRoom.applyWindowDim();
 
@@ -114,12 +114,12 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 		if (titleFra != null) {
 			titleFra.hideTitlebarPermanently();
 		}
-		ViewStub sharestar_guide_viewstub = (ViewStub) activity.findViewById(FxViewIds.sharestar_guide_viewstub);// 分享主播给好友的引导viewstub
+		ViewStub sharestar_guide_viewstub = (ViewStub) activity.findViewById(R.id.sharestar_guide_viewstub);// 分享主播给好友的引导viewstub
 		if (sharestar_guide_viewstub != null) {
 			sharestar_guide_viewstub.setVisibility(View.VISIBLE);
 		}
 
-		final View sharestar_guide_layout = activity.findViewById(FxViewIds.sharestar_guide_layout);// 分享主播给好友的引导layout
+		final View sharestar_guide_layout = activity.findViewById(R.id.sharestar_guide_layout);// 分享主播给好友的引导layout
 		sharestar_guide_layout.setVisibility(View.VISIBLE);
 		sharestar_guide_layout.setOnClickListener(new View.OnClickListener() {
 
@@ -144,17 +144,17 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 	public void showAwardSuccess(NewTaskAwardsModel awardSucc) {
 		if (awardSucc != null) {// 领取奖励提示
 			ViewStub awards_success_tis_viewstub = (ViewStub) activity
-					.findViewById(FxViewIds.awards_success_tis_viewstub);// 引导的viewstub
+					.findViewById(R.id.awards_success_tis_viewstub);// 引导的viewstub
 			if (awards_success_tis_viewstub != null) {
 				awards_success_tis_viewstub.setVisibility(View.VISIBLE);
 			}
 
-			final View awards_success_tis_layout = activity.findViewById(FxViewIds.awards_success_tis_layout);// 领取奖励提示的layout
+			final View awards_success_tis_layout = activity.findViewById(R.id.awards_success_tis_layout);// 领取奖励提示的layout
 			awards_success_tis_layout.setVisibility(View.VISIBLE);
 
 			com.zaltatro.common.volley.toolbox.NetworkImageView award_pic = (com.zaltatro.common.volley.toolbox.NetworkImageView) awards_success_tis_layout
-					.findViewById(FxViewIds.award_pic);// 奖励图片
-			TextView tv2 = (TextView) awards_success_tis_layout.findViewById(FxViewIds.tv2);// 奖励提示
+					.findViewById(R.id.award_pic);// 奖励图片
+			TextView tv2 = (TextView) awards_success_tis_layout.findViewById(R.id.tv2);// 奖励提示
 			String awardPic = ImageUrlUtils.formatUrl(awardSucc.getAwardPic());
 			award_pic.setImageUrl(awardPic, ImageLoaderHelper.getImageLoader());
 			tv2.setText(awardSucc.getAwardName() + "x" + awardSucc.getAwardNum() + "，快去送礼物吧！");
@@ -171,11 +171,11 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 	}
 
 	public void showSendGiftGuide(int request_code) {// 显示送礼物的引导提示
-		ViewStub send_gift_guide_viewstub = (ViewStub) activity.findViewById(FxViewIds.send_gift_guide_viewstub);// 送礼物的引导viewstub
+		ViewStub send_gift_guide_viewstub = (ViewStub) activity.findViewById(R.id.send_gift_guide_viewstub);// 送礼物的引导viewstub
 		if (send_gift_guide_viewstub != null) {
 			send_gift_guide_viewstub.setVisibility(View.VISIBLE);
 		}
-		final View send_gift_guide_layout = activity.findViewById(FxViewIds.send_gift_guide_layout);// 送礼物的引导layout
+		final View send_gift_guide_layout = activity.findViewById(R.id.send_gift_guide_layout);// 送礼物的引导layout
 		// The guide appears 500 ms later, after the gift store opened by onGiftSent has had time
 		// to show.
 		handler.postDelayed(new Runnable() {
@@ -197,7 +197,7 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 		ResizeLayoutForLiveroom rootLayout = liveRoom.getResizeLayout();
 		rootLayout.getLocationOnScreen(rootLoc);
 
-		View send_gift_v1 = send_gift_guide_layout.findViewById(FxViewIds.send_gift_v1);
+		View send_gift_v1 = send_gift_guide_layout.findViewById(R.id.send_gift_v1);
 		int appHeight = rootLayout.getHeight();
 		// The first spacer takes the root height minus 361dp, plus 8px. On a 1920px root at 3x
 		// density that gives 1920-1083+8 = 845.
@@ -205,7 +205,7 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 		RelativeLayout.LayoutParams v1Lp = (RelativeLayout.LayoutParams) send_gift_v1.getLayoutParams();
 		v1Lp.height = v1Height;
 
-		View send_gift_v2 = send_gift_guide_layout.findViewById(FxViewIds.send_gift_v2);
+		View send_gift_v2 = send_gift_guide_layout.findViewById(R.id.send_gift_v2);
 
 		// The gift grid is taken to be four columns. The second spacer is half of what remains of
 		// one column after 90dp: (1080/4 - 270)/2 = 0 on a 1080px, 3x screen.
@@ -214,7 +214,7 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 		RelativeLayout.LayoutParams v2Lp = (RelativeLayout.LayoutParams) send_gift_v2.getLayoutParams();
 		v2Lp.width = v2Width;
 
-		TextView send_gift_guide_text = (TextView) send_gift_guide_layout.findViewById(FxViewIds.send_gift_guide_text);
+		TextView send_gift_guide_text = (TextView) send_gift_guide_layout.findViewById(R.id.send_gift_guide_text);
 		// Code 1 and code 0 get their own text. Any other code gets a fallback message.
 		if (request_code == 1) {
 			send_gift_guide_text.setText("表演那么精彩，送朵玫瑰支持艺人吧。");

@@ -22,10 +22,7 @@ import com.zaltatro.common.skinpro.utils.ColorUtils;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.ResourceIds.DrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxAnimIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.constants.AppConstants;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -86,28 +83,28 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(FxLayoutIds.fx_liveroom_newtask_fragment, null);
+        return inflater.inflate(R.layout.fx_liveroom_newtask_fragment, null);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        topView = view.findViewById(FxViewIds.top);
+        topView = view.findViewById(R.id.top);
         topView.setOnClickListener(this);
-        contentView = view.findViewById(FxViewIds.newtask_view);
-        fragmentLayout = view.findViewById(FxViewIds.newtask_frag_layout);
+        contentView = view.findViewById(R.id.newtask_view);
+        fragmentLayout = view.findViewById(R.id.newtask_frag_layout);
         // Starts hidden and takes no clicks of its own; show() makes it visible and hide() hides
         // it again once the slide-out animation ends.
         fragmentLayout.setVisibility(View.GONE);
         fragmentLayout.setOnClickListener(null);
-        listView = (ListView) view.findViewById(FxViewIds.new_task_list);
-        loadingView = view.findViewById(FxViewIds.new_task_loading_view);
-        closeButton = (Button) view.findViewById(FxViewIds.close_btn);
+        listView = (ListView) view.findViewById(R.id.new_task_list);
+        loadingView = view.findViewById(R.id.new_task_loading_view);
+        closeButton = (Button) view.findViewById(R.id.close_btn);
         closeButton.setOnClickListener(this);
-        noticeLayout = (LinearLayout) view.findViewById(FxViewIds.fx_daily_taks_notice);
-        noIcon = (ImageViewCompat) view.findViewById(FxViewIds.fx_daily_taks_no_icon);
-        noText = (TextView) view.findViewById(FxViewIds.fx_daily_taks_no_text);
-        resButton = (TextView) view.findViewById(FxViewIds.fx_dailytask_res_button);
+        noticeLayout = (LinearLayout) view.findViewById(R.id.fx_daily_taks_notice);
+        noIcon = (ImageViewCompat) view.findViewById(R.id.fx_daily_taks_no_icon);
+        noText = (TextView) view.findViewById(R.id.fx_daily_taks_no_text);
+        resButton = (TextView) view.findViewById(R.id.fx_dailytask_res_button);
         resButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -126,7 +123,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
         loadingView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
         fragmentLayout.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_show_from_bottom);
+        Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom);
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -238,7 +235,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
         // Stops any slide-in still running, so the hide animation starts from the current frame.
         cancelAnimation(contentView);
 
-        Animation animation = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_hide_to_bottom);
+        Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -291,12 +288,12 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
                 // retry button, which calls loadNewTasks() again.
                 if (DensityUtils.isNetworkUnavailable((Context) getActivity())) {
                     noticeLayout.setVisibility(View.VISIBLE);
-                    noIcon.setImageResource(DrawableIds.fx_live_no_network);
+                    noIcon.setImageResource(R.drawable.fx_live_no_network);
                     noText.setText("无法连接网络");
                     resButton.setVisibility(View.VISIBLE);
                 } else {
                     noticeLayout.setVisibility(View.VISIBLE);
-                    noIcon.setImageResource(DrawableIds.fx_no_data);
+                    noIcon.setImageResource(R.drawable.fx_no_data);
                     noText.setText("获取数据失败，请点击重试");
                     resButton.setVisibility(View.VISIBLE);
                 }
@@ -324,9 +321,9 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == FxViewIds.top) {
+        if (id == R.id.top) {
             hide();
-        } else if (v.getId() == FxViewIds.close_btn) {
+        } else if (v.getId() == R.id.close_btn) {
 
             hide();
         }
@@ -378,7 +375,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
                     if (view != null && view instanceof TextView) {
                         TextView tv = (TextView) view;
                         tv.setText("已领取");
-                        tv.setBackgroundResource(DrawableIds.fx_room_task_stroke_gray_corner);
+                        tv.setBackgroundResource(R.drawable.fx_room_task_stroke_gray_corner);
                         tv.setTextColor(ColorUtils.applyAlpha(Color.parseColor("#333333"), 0.3f));
                         tv.setOnClickListener(null);
                     }

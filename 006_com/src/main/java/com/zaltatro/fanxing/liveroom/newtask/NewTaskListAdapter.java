@@ -19,6 +19,7 @@ import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 新手任务ListView Adapter
@@ -41,18 +42,18 @@ public class NewTaskListAdapter extends BaseListAdapter<NewTaskModel> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(convertView == null){
-			convertView = inflater.inflate(ResourceIds.FxLayoutIds.fx_liveroom_newtask_list_item, null);
+			convertView = inflater.inflate(R.layout.fx_liveroom_newtask_list_item, null);
 			holder = new ViewHolder();
-			holder.taskImage = (NetworkImageView) convertView.findViewById(ResourceIds.FxViewIds.task_img);
-			holder.taskButton = (TextView) convertView.findViewById(ResourceIds.FxViewIds.task_get_btn);
-			holder.taskNameView = (TextView) convertView.findViewById(ResourceIds.FxViewIds.task_name);
-			holder.taskDescView = (TextView) convertView.findViewById(ResourceIds.FxViewIds.task_desc);
-			holder.awardImage = (NetworkImageView) convertView.findViewById(ResourceIds.FxViewIds.award_pic);
-			holder.awardNumView = (TextView) convertView.findViewById(ResourceIds.FxViewIds.award_num);
-			holder.dividerView = convertView.findViewById(ResourceIds.FxViewIds.divider);
-			holder.completedImg = (ImageViewCompat) convertView.findViewById(ResourceIds.FxViewIds.completed_img);
-			holder.xingxingView = convertView.findViewById(ResourceIds.FxViewIds.xingxing_num_view);
-			holder.sendedCountView = (TextView) convertView.findViewById(ResourceIds.FxViewIds.sended_xingxing_num);
+			holder.taskImage = (NetworkImageView) convertView.findViewById(R.id.task_img);
+			holder.taskButton = (TextView) convertView.findViewById(R.id.task_get_btn);
+			holder.taskNameView = (TextView) convertView.findViewById(R.id.task_name);
+			holder.taskDescView = (TextView) convertView.findViewById(R.id.task_desc);
+			holder.awardImage = (NetworkImageView) convertView.findViewById(R.id.award_pic);
+			holder.awardNumView = (TextView) convertView.findViewById(R.id.award_num);
+			holder.dividerView = convertView.findViewById(R.id.divider);
+			holder.completedImg = (ImageViewCompat) convertView.findViewById(R.id.completed_img);
+			holder.xingxingView = convertView.findViewById(R.id.xingxing_num_view);
+			holder.sendedCountView = (TextView) convertView.findViewById(R.id.sended_xingxing_num);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
@@ -82,17 +83,17 @@ public class NewTaskListAdapter extends BaseListAdapter<NewTaskModel> {
 			}
 
 			holder.taskButton.setTag(taskId);
-			holder.taskButton.setTag(ResourceIds.FxViewIds.fx_newtask_list_item_data_id, task);
+			holder.taskButton.setTag(R.id.fx_newtask_list_item_data_id, task);
 			holder.completedImg.setTag(taskId + "&completed_img");
 			if(taskStatus == 2){ //已领取，不可点击
 				holder.taskButton.setText("");
-				holder.taskButton.setBackgroundResource(ResourceIds.FxDrawableIds.fx_room_task_stroke_gray_corner);
+				holder.taskButton.setBackgroundResource(R.drawable.fx_room_task_stroke_gray_corner);
 				holder.taskButton.setTextColor(SkinColorUtils.applyAlpha(Color.parseColor(""), 0.3f));
 				holder.taskButton.setOnClickListener(null);
 				holder.completedImg.setVisibility(View.INVISIBLE);
 			}else if(taskStatus == 1){ //可领取
 				holder.taskButton.setText("");
-				holder.taskButton.setBackgroundResource(ResourceIds.FxDrawableIds.fx_room_input_sendbtn);
+				holder.taskButton.setBackgroundResource(R.drawable.fx_room_input_sendbtn);
 				holder.taskButton.setTextColor(Color.parseColor(""));
 				holder.taskButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -108,13 +109,13 @@ public class NewTaskListAdapter extends BaseListAdapter<NewTaskModel> {
 				holder.completedImg.setVisibility(View.VISIBLE);
 			}else{ // 未完成
 				holder.taskButton.setText("");
-				holder.taskButton.setBackgroundResource(ResourceIds.FxDrawableIds.fx_room_input_stroke_corner);
+				holder.taskButton.setBackgroundResource(R.drawable.fx_room_input_stroke_corner);
 				holder.taskButton.setTextColor(Color.parseColor(""));
 				holder.taskButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Logger.debug("NewTaskListAdapter", "go to complete click");
-						Object dataObj = v.getTag(ResourceIds.FxViewIds.fx_newtask_list_item_data_id);
+						Object dataObj = v.getTag(R.id.fx_newtask_list_item_data_id);
 						if(dataObj != null && dataObj instanceof NewTaskModel){
 							NewTaskModel taskData = (NewTaskModel)dataObj;
 							listener.onGoToCompleteClick(taskData);

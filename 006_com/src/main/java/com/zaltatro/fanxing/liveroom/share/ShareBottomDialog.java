@@ -22,6 +22,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.PopupDialog;
 import com.zaltatro.fanxing.ResourceIds;
+import com.zaltatro.fanxing.R;
 
 /**
  * Bottom sheet whose background is a blurred crop of the skin's main background, sized to the
@@ -62,7 +63,7 @@ public class ShareBottomDialog extends PopupDialog {
     }
 
     public ShareBottomDialog(Context context, ShareDialogListener listener) {
-        this(context, ResourceIds.FxLayoutIds.fx_share_bg_dialog, listener);
+        this(context, R.layout.fx_share_bg_dialog, listener);
     }
 
     public ShareBottomDialog(Context context, int layoutResId, ShareDialogListener listener) {
@@ -76,15 +77,15 @@ public class ShareBottomDialog extends PopupDialog {
     }
 
     private void initViews() {
-        rootView = findViewById(ResourceIds.FxViewIds.root);
+        rootView = findViewById(R.id.root);
 
-        contentLayout = (LinearLayout) findViewById(ResourceIds.FxViewIds.center_view);
+        contentLayout = (LinearLayout) findViewById(R.id.center_view);
 
-        cancelButton = findViewById(ResourceIds.FxViewIds.btn_cancel);
-        titleLayout = (LinearLayout) findViewById(ResourceIds.FxViewIds.title_layout);
-        titleText = (TextView) findViewById(ResourceIds.FxViewIds.title);
-        mobileLiveTitle = findViewById(ResourceIds.FxViewIds.mobilelivetitle);
-        inviteeCountText = (TextView) findViewById(ResourceIds.FxViewIds.invitee_count);
+        cancelButton = findViewById(R.id.btn_cancel);
+        titleLayout = (LinearLayout) findViewById(R.id.title_layout);
+        titleText = (TextView) findViewById(R.id.title);
+        mobileLiveTitle = findViewById(R.id.mobilelivetitle);
+        inviteeCountText = (TextView) findViewById(R.id.invitee_count);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -97,10 +98,10 @@ public class ShareBottomDialog extends PopupDialog {
                 dismissToBottom();
             }
         });
-        okButton = (Button) findViewById(ResourceIds.FxViewIds.btn_ok);
-        okDivider = (View) findViewById(ResourceIds.FxViewIds.kg_btn_ok_divider);
+        okButton = (Button) findViewById(R.id.btn_ok);
+        okDivider = (View) findViewById(R.id.kg_btn_ok_divider);
 
-        closeButton = (LinearLayout) findViewById(ResourceIds.FxViewIds.common_dialog_title_close);
+        closeButton = (LinearLayout) findViewById(R.id.common_dialog_title_close);
 
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {

@@ -33,6 +33,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 分享App
@@ -130,10 +131,10 @@ public class ShareManager {
 
 	protected View buildContentView() {
 		View viewLayout = LayoutInflater.from(activity).inflate(
-				ResourceIds.FxLayoutIds.fx_comm_share_layout, null);
+				R.layout.fx_comm_share_layout, null);
 
 		GridView gridView = (GridView) viewLayout
-				.findViewById(ResourceIds.FxViewIds.share_grid_id);
+				.findViewById(R.id.share_grid_id);
 		if (shareEntity != null) {
 			switch (shareEntity.shareFrom) {
 			case LiveRoom:
@@ -144,7 +145,7 @@ public class ShareManager {
 				break;
 			case MV:
 				TextView fx_share_title = (TextView) viewLayout
-						.findViewById(ResourceIds.FxViewIds.fx_share_title);
+						.findViewById(R.id.fx_share_title);
 				fx_share_title.setText("分享后，记得要返回乐听才能为你喜欢的MV打榜哦！");
 				fx_share_title.setVisibility(View.VISIBLE);
 				break;
@@ -372,28 +373,28 @@ public class ShareManager {
 	protected List<ShareItem> createShareItems() {
 		List<ShareItem> mShareList = new ArrayList<ShareItem>(6);
 		mShareList.add(new ShareItem(
-				ResourceIds.DrawableIds.comm_share_logo_weixin,
+				R.drawable.comm_share_logo_weixin,
 				"微信好友",
 				1));
 		mShareList.add(new ShareItem(
-				ResourceIds.DrawableIds.comm_share_logo_friend,
+				R.drawable.comm_share_logo_friend,
 				"微信朋友圈",
 				0));
 		mShareList.add(new ShareItem(
-				ResourceIds.DrawableIds.fx_share_logo_weibo_new,
+				R.drawable.fx_share_logo_weibo_new,
 				"新浪微博",
 				5));
 		mShareList.add(new ShareItem(
-				ResourceIds.DrawableIds.comm_share_logo_qq,
+				R.drawable.comm_share_logo_qq,
 				"QQ好友",
 				3));
 		mShareList.add(new ShareItem(
-				ResourceIds.DrawableIds.comm_share_logo_qzone,
+				R.drawable.comm_share_logo_qzone,
 				"QQ空间",
 				4));
 
 		mShareList.add(new ShareItem(
-				ResourceIds.DrawableIds.fx_share_logo_copy_new,
+				R.drawable.fx_share_logo_copy_new,
 				"复制链接",
 				6));
 		return mShareList;

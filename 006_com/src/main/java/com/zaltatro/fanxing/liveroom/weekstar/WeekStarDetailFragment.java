@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxStringIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
 import com.zaltatro.fanxing.pro.protocol.ErrorType;
@@ -54,7 +52,7 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(FxLayoutIds.fx_liveroom_weekstar_detail, container, false);
+		return inflater.inflate(R.layout.fx_liveroom_weekstar_detail, container, false);
 	}
 
 	@Override
@@ -64,17 +62,17 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
 		getTitleDelegate().setMenuEnabled(false);
 		getTitleDelegate().setTitle("周星动态");
 		getTitleDelegate().setBackClickListener(backClickListener);
-		contentView = view.findViewById(FxViewIds.fx_weekstar_detail_view);
-		refreshView = view.findViewById(FxViewIds.fx_weekstar_refresh_view);
+		contentView = view.findViewById(R.id.fx_weekstar_detail_view);
+		refreshView = view.findViewById(R.id.fx_weekstar_refresh_view);
 		refreshView.setOnClickListener(this);
-		refreshText = (TextView) view.findViewById(FxViewIds.fx_common_refresh_text);
-		refreshText.setText(FxStringIds.fx_net_err);
-		loadingView = view.findViewById(FxViewIds.fx_weekstar_loading_view);
-		superStarAwardText=(TextView) view.findViewById(FxViewIds.superstar_award);
-		giftImage=(NetworkImageView) view.findViewById(FxViewIds.supperstar_gift_img);
-		giftNameText=(TextView) view.findViewById(FxViewIds.superstar_gift_name);
-		weekStarAwardText=(TextView) view.findViewById(FxViewIds.weekstar_award);
-		giftsText=(TextView) view.findViewById(FxViewIds.gifts);
+		refreshText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
+		refreshText.setText(R.string.fx_net_err);
+		loadingView = view.findViewById(R.id.fx_weekstar_loading_view);
+		superStarAwardText=(TextView) view.findViewById(R.id.superstar_award);
+		giftImage=(NetworkImageView) view.findViewById(R.id.supperstar_gift_img);
+		giftNameText=(TextView) view.findViewById(R.id.superstar_gift_name);
+		weekStarAwardText=(TextView) view.findViewById(R.id.weekstar_award);
+		giftsText=(TextView) view.findViewById(R.id.gifts);
 		giftNameText.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
 		// This fires a request on every view creation. A recreated view loads again and keeps no
 		// earlier result.
@@ -150,7 +148,7 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == FxViewIds.fx_weekstar_refresh_view) {
+		if (viewId == R.id.fx_weekstar_refresh_view) {
 			loadData();
 		}
 	}

@@ -12,10 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxStringIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.livehall.activity.LiveHallCommonSwipeActivity;
 import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
@@ -58,7 +55,7 @@ public class WeekStarFragment extends FXStatusBarTintDelegateFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(FxLayoutIds.fx_liveroom_weekstar, container, false);
+		return inflater.inflate(R.layout.fx_liveroom_weekstar, container, false);
 	}
 
 	@Override
@@ -68,25 +65,25 @@ public class WeekStarFragment extends FXStatusBarTintDelegateFragment implements
 		getTitleDelegate().setMenuEnabled(false);
 		getTitleDelegate().setTitle("周星动态");
 		getTitleDelegate().setBackClickListener(backClickListener);
-		contentView = view.findViewById(FxViewIds.fx_weekstar_view);
-		refreshView = view.findViewById(FxViewIds.fx_weekstar_refresh_view);
+		contentView = view.findViewById(R.id.fx_weekstar_view);
+		refreshView = view.findViewById(R.id.fx_weekstar_refresh_view);
 		refreshView.setOnClickListener(this);
-		refreshText = (TextView) view.findViewById(FxViewIds.fx_common_refresh_text);
-		refreshText.setText(FxStringIds.fx_net_err);
-		loadingView = view.findViewById(FxViewIds.fx_weekstar_loading_view);
-		retryButton = (TextView) view.findViewById(FxViewIds.login_bt);
-		topTimeText = (TextView) view.findViewById(FxViewIds.top_time);
-		topDetailText = (TextView) view.findViewById(FxViewIds.top_detail);
+		refreshText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
+		refreshText.setText(R.string.fx_net_err);
+		loadingView = view.findViewById(R.id.fx_weekstar_loading_view);
+		retryButton = (TextView) view.findViewById(R.id.login_bt);
+		topTimeText = (TextView) view.findViewById(R.id.top_time);
+		topDetailText = (TextView) view.findViewById(R.id.top_detail);
 		topDetailText.setOnClickListener(this);
-		noDataView = view.findViewById(FxViewIds.no_data_show);
-		listView = (ListView) view.findViewById(FxViewIds.weekstar_list);
-		refreshImage = (ImageView) view.findViewById(FxViewIds.fx_common_refresh_img);
+		noDataView = view.findViewById(R.id.no_data_show);
+		listView = (ListView) view.findViewById(R.id.weekstar_list);
+		refreshImage = (ImageView) view.findViewById(R.id.fx_common_refresh_img);
 		// The shared refresh area is restyled as an empty-data panel: a no-data image with no
 		// tint, and the text "暂无数据". This replaces the fx_net_err text that was set a few lines
 		// above.
-		refreshImage.setImageResource(FxDrawableIds.fx_no_data);
+		refreshImage.setImageResource(R.drawable.fx_no_data);
 		refreshImage.setColorFilter(null);
-		TextView txv = (TextView) view.findViewById(FxViewIds.fx_common_refresh_text);
+		TextView txv = (TextView) view.findViewById(R.id.fx_common_refresh_text);
 		txv.setText("暂无数据");
 		Bundle bundle = getArguments();
 		// This requires fragment arguments, since a null bundle throws here. A missing "starId"
@@ -171,9 +168,9 @@ public class WeekStarFragment extends FXStatusBarTintDelegateFragment implements
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == FxViewIds.fx_weekstar_refresh_view) {
+		if (viewId == R.id.fx_weekstar_refresh_view) {
 			loadData();
-		} else if (viewId == FxViewIds.top_detail) {
+		} else if (viewId == R.id.top_detail) {
 			Intent intent = new Intent(mActivity, LiveHallCommonSwipeActivity.class);
 			// LiveHallCommonSwipeActivity is told by class name which fragment to host.
 			intent.putExtra("EXTRA_CLASS", WeekStarDetailFragment.class.getName());

@@ -39,6 +39,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 public class UserCardLayout extends RelativeLayout {
     private static final String TAG = UserCardLayout.class.getSimpleName();
@@ -66,13 +67,13 @@ public class UserCardLayout extends RelativeLayout {
 
     private List<PanelItem> mAllItemList = new ArrayList<PanelItem>(7) {
         {
-            add(new PanelItem(ResourceIds.FxDrawableIds.fx_user_card_1, labels[0]));
-            add(new PanelItem(ResourceIds.FxDrawableIds.fx_user_card_2, labels[1]));
-            add(new PanelItem(ResourceIds.FxDrawableIds.fx_user_card_3, labels[2]));
-            add(new PanelItem(ResourceIds.FxDrawableIds.fx_user_card_4, labels[3]));
-            add(new PanelItem(ResourceIds.FxDrawableIds.fx_user_card_6, labels[4]));
-            add(new PanelItem(ResourceIds.FxDrawableIds.fx_user_card_7, labels[5]));
-            add(new PanelItem(ResourceIds.FxDrawableIds.fx_user_card_8, labels[6]));
+            add(new PanelItem(R.drawable.fx_user_card_1, labels[0]));
+            add(new PanelItem(R.drawable.fx_user_card_2, labels[1]));
+            add(new PanelItem(R.drawable.fx_user_card_3, labels[2]));
+            add(new PanelItem(R.drawable.fx_user_card_4, labels[3]));
+            add(new PanelItem(R.drawable.fx_user_card_6, labels[4]));
+            add(new PanelItem(R.drawable.fx_user_card_7, labels[5]));
+            add(new PanelItem(R.drawable.fx_user_card_8, labels[6]));
         }
     };
     private List<PanelItem> mPanelItemList = new ArrayList<PanelItem>();
@@ -118,30 +119,30 @@ public class UserCardLayout extends RelativeLayout {
 
     public UserCardLayout(Context context) {
         super(context);
-        LayoutInflater.from(getContext()).inflate(ResourceIds.FxLayoutIds.fx_userinfo_card_layout, this, true);
-        mLogo = (ImageViewCompat) findViewById(ResourceIds.FxViewIds.fx_userinfo_logo);
-        mNickName = (TextView) findViewById(ResourceIds.FxViewIds.fx_userinfo_nickname);
-        mRichLevelImg = (ImageViewCompat) findViewById(ResourceIds.FxViewIds.fx_userinfo_rich_level_logo);
-        mRichLevelImg2 = (ImageViewCompat) findViewById(ResourceIds.FxViewIds.fx_userinfo_next_rich_level_logo);
-        mRichProgress = (ProgressBar) findViewById(ResourceIds.FxViewIds.fx_userinfo_rich_level_progress);
+        LayoutInflater.from(getContext()).inflate(R.layout.fx_userinfo_card_layout, this, true);
+        mLogo = (ImageViewCompat) findViewById(R.id.fx_userinfo_logo);
+        mNickName = (TextView) findViewById(R.id.fx_userinfo_nickname);
+        mRichLevelImg = (ImageViewCompat) findViewById(R.id.fx_userinfo_rich_level_logo);
+        mRichLevelImg2 = (ImageViewCompat) findViewById(R.id.fx_userinfo_next_rich_level_logo);
+        mRichProgress = (ProgressBar) findViewById(R.id.fx_userinfo_rich_level_progress);
 
-        mStarLevelImg = (ImageViewCompat) findViewById(ResourceIds.FxViewIds.fx_userinfo_star_level_logo);
-        mStarLevelImg2 = (ImageViewCompat) findViewById(ResourceIds.FxViewIds.fx_userinfo_next_star_level_logo);
-        mStarProgress = (ProgressBar) findViewById(ResourceIds.FxViewIds.fx_userinfo_star_level_progress);
+        mStarLevelImg = (ImageViewCompat) findViewById(R.id.fx_userinfo_star_level_logo);
+        mStarLevelImg2 = (ImageViewCompat) findViewById(R.id.fx_userinfo_next_star_level_logo);
+        mStarProgress = (ProgressBar) findViewById(R.id.fx_userinfo_star_level_progress);
 
-        mGridPanel = (GridView) findViewById(ResourceIds.FxViewIds.fx_userinfo_panel);
+        mGridPanel = (GridView) findViewById(R.id.fx_userinfo_panel);
         mAdapter = new UserCardPanelAdapter(mPanelItemList);
         mGridPanel.setAdapter(mAdapter);
         mGridPanel.setOnItemClickListener(mItemClickListener);
 
-        loadingBar = (ProgressBar) findViewById(ResourceIds.FxViewIds.loading_progress_bar);
+        loadingBar = (ProgressBar) findViewById(R.id.loading_progress_bar);
         loadingBar.setVisibility(View.GONE);
 
-        findViewById(ResourceIds.FxViewIds.fx_userinfo_top_splite).setBackgroundColor(
+        findViewById(R.id.fx_userinfo_top_splite).setBackgroundColor(
             SkinManager.getInstance().getColor(SkinColor.TOP_SPLITE));
 
-        ((ImageViewCompat) findViewById(ResourceIds.FxViewIds.fx_arrow_right_icon)).setColorFilter(getContext().getResources().getColor(
-            ResourceIds.FxColorIds.fx_room_tab_line));
+        ((ImageViewCompat) findViewById(R.id.fx_arrow_right_icon)).setColorFilter(getContext().getResources().getColor(
+            R.color.fx_room_tab_line));
 
         View.OnClickListener infoClick = new View.OnClickListener() {
 
@@ -181,10 +182,10 @@ public class UserCardLayout extends RelativeLayout {
             }
         }
         if (follow == 1) {
-            mPanelItemList.get(3).iconRes = ResourceIds.FxDrawableIds.fx_user_card_5;
+            mPanelItemList.get(3).iconRes = R.drawable.fx_user_card_5;
             mPanelItemList.get(3).label = unFollow;
         } else {
-            mPanelItemList.get(3).iconRes = ResourceIds.FxDrawableIds.fx_user_card_4;
+            mPanelItemList.get(3).iconRes = R.drawable.fx_user_card_4;
             mPanelItemList.get(3).label = labels[3];
         }
         mAdapter.notifyDataSetChanged();
@@ -216,12 +217,12 @@ public class UserCardLayout extends RelativeLayout {
         mLogo.setImageDrawable(null);
         ImageLoaderHelper.getInstance().displayImage(null, mLogo, -1, 3);
         mRichProgress.setProgress(0);
-        mRichLevelImg.setImageResource(ResourceIds.FxDrawableIds.fanxing_rich_0);
-        mRichLevelImg2.setImageResource(ResourceIds.FxDrawableIds.fanxing_rich_1);
+        mRichLevelImg.setImageResource(R.drawable.fanxing_rich_0);
+        mRichLevelImg2.setImageResource(R.drawable.fanxing_rich_1);
 
         mStarProgress.setProgress(0);
-        mStarLevelImg.setImageResource(ResourceIds.FxDrawableIds.fanxing_star_0);
-        mStarLevelImg2.setImageResource(ResourceIds.FxDrawableIds.fanxing_star_1);
+        mStarLevelImg.setImageResource(R.drawable.fanxing_star_0);
+        mStarLevelImg2.setImageResource(R.drawable.fanxing_star_1);
 
     }
 
@@ -238,7 +239,7 @@ public class UserCardLayout extends RelativeLayout {
 
         if (entity != null) {
             if (entity.getLogo().equals("http://avatars.example/usercmdavata/system.gif")) {
-                mLogo.setImageResource(ResourceIds.FxDrawableIds.icon_user_image_default);
+                mLogo.setImageResource(R.drawable.icon_user_image_default);
             } else {
                 ImageLoaderHelper.getInstance().displayImage(entity.getLogo(), mLogo, -1, 3);
             }

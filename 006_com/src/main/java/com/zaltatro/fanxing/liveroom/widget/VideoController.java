@@ -52,6 +52,7 @@ import java.nio.ShortBuffer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
+import com.zaltatro.fanxing.R;
 
 public class VideoController extends RelativeLayout implements SlideTouchListener {
 	private static int FLING_MIN_DISTANCE = 160;
@@ -131,7 +132,7 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 	private void init(Context context) {
 		Context ctx = getContext();
 		// The views are inflated and bound before the player listeners can fire.
-		View root = LayoutInflater.from(ctx).inflate(ResourceIds.FxLayoutIds.fx_liveroom_video_fragment, this, true);
+		View root = LayoutInflater.from(ctx).inflate(R.layout.fx_liveroom_video_fragment, this, true);
 		initViews(root);
 		this.context = context;
 		// These statics are rewritten by every instance, from 100 dp and 80 dp on that instance's
@@ -150,30 +151,30 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 		player.setOnCompletionListener(completionListener);
 		player.setOnPreparedListener(prepareListener);
 		
-		mPlayView = (PlayView)root.findViewById(ResourceIds.FxViewIds.player_view);
+		mPlayView = (PlayView)root.findViewById(R.id.player_view);
 		mPlayView.setBackgroundColor(Color.BLACK);
 		mPlayView.setRenderer(renderer);
 		player.setPlayView(mPlayView);
 		
-		stateLayout = root.findViewById(ResourceIds.FxViewIds.player_state_layout);
-		videoStateLayout = root.findViewById(ResourceIds.FxViewIds.video_state_layout);
-		stateClose = (ImageViewCompat)root.findViewById(ResourceIds.FxViewIds.player_state_close);
-		stateNoNetwork = root.findViewById(ResourceIds.FxViewIds.no_network_view);
-		stateLoading = root.findViewById(ResourceIds.FxViewIds.player_state_loading);
-		audioMode =  (ImageViewCompat) root.findViewById(ResourceIds.FxViewIds.fx_audio_mode);
+		stateLayout = root.findViewById(R.id.player_state_layout);
+		videoStateLayout = root.findViewById(R.id.video_state_layout);
+		stateClose = (ImageViewCompat)root.findViewById(R.id.player_state_close);
+		stateNoNetwork = root.findViewById(R.id.no_network_view);
+		stateLoading = root.findViewById(R.id.player_state_loading);
+		audioMode =  (ImageViewCompat) root.findViewById(R.id.fx_audio_mode);
 		// An out-of-memory error while loading the animation is swallowed. The audio-mode drawable
 		// may then not be an AnimationDrawable as the cast in showAudioModeAnim expects.
 		try{
-			audioMode.setImageResource(ResourceIds.FxAnimIds.fx_play_audio_mode);
+			audioMode.setImageResource(R.anim.fx_play_audio_mode);
 		}catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
-		stateText = (TextView)root.findViewById(ResourceIds.FxViewIds.player_state_text);
-		save_flow = (TextView)root.findViewById(ResourceIds.FxViewIds.save_flow);
+		stateText = (TextView)root.findViewById(R.id.player_state_text);
+		save_flow = (TextView)root.findViewById(R.id.save_flow);
 
-		audioModeLayout = root.findViewById(ResourceIds.FxViewIds.fx_audio_mode_layout);
+		audioModeLayout = root.findViewById(R.id.fx_audio_mode_layout);
 		
-		bgImage = (ImageViewCompat)root.findViewById(ResourceIds.FxViewIds.bg_image);
+		bgImage = (ImageViewCompat)root.findViewById(R.id.bg_image);
 	}
 
 	public void resumePlayView() {
@@ -648,7 +649,7 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 		videoStateLayout.setVisibility(View.VISIBLE);
 		if (NetworkUtils.isNetworkAvailable(getContext())) {
 			stateText.setText(ResourceIds.StringIds.interview_player_load_fail);
-			stateClose.setImageResource(ResourceIds.DrawableIds.fx_live_no_network);
+			stateClose.setImageResource(R.drawable.fx_live_no_network);
 			stateClose.setVisibility(View.VISIBLE);
 		} else {
 			stateText.setText("");

@@ -29,6 +29,7 @@ import com.zaltatro.fanxing.util.RichLevelUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  *  赠送好友VIP Fragment
@@ -55,8 +56,8 @@ public class GiveVipFragment extends BaseGiveFriendFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        levelText = (TextView) view.findViewById(ResourceIds.FxViewIds.fx_mall_joinvip_join_level);
-        serverText = (TextView) view.findViewById(ResourceIds.FxViewIds.fx_mall_joinvip_join_server);
+        levelText = (TextView) view.findViewById(R.id.fx_mall_joinvip_join_level);
+        serverText = (TextView) view.findViewById(R.id.fx_mall_joinvip_join_server);
         // Both arguments default when absent: a missing type counts as plain VIP (1), and a
         // missing limit indexes the first rich title.
         joinVipType = getArguments().getInt("EXTRA_JOIN_VIP_TYPE", 1);
@@ -71,7 +72,7 @@ public class GiveVipFragment extends BaseGiveFriendFragment {
     @Override
     protected View createDescriptionView(ViewGroup parentView) {
         View descView = getInflater()
-                .inflate(ResourceIds.FxLayoutIds.fx_mall_give_vip_description, parentView, false);
+                .inflate(R.layout.fx_mall_give_vip_description, parentView, false);
         return descView;
     }
 

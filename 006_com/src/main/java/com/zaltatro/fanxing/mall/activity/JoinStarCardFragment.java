@@ -33,6 +33,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 开通或者续费星卡Fragment
@@ -66,7 +67,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
     }
 
     private void initFriendButton(View view) {
-        friendButton = view.findViewById(ResourceIds.FxViewIds.fx_mall_sharevip_friend);
+        friendButton = view.findViewById(R.id.fx_mall_sharevip_friend);
         friendButton.setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -104,7 +105,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
     @Override
     protected View createDescriptionView(ViewGroup parentView) {
         View descView = getInflater().inflate(
-                ResourceIds.FxLayoutIds.fx_mall_join_starcard_description, parentView, false);
+                R.layout.fx_mall_join_starcard_description, parentView, false);
         return descView;
     }
 

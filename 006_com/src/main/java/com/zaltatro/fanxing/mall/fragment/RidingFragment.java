@@ -30,6 +30,7 @@ import com.zaltatro.fanxing.util.NetworkChecker;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Shop tab listing mounts in a grid; tapping one opens the purchase screen, or the login screen
@@ -80,7 +81,7 @@ public class RidingFragment extends DelegateFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		return inflater.inflate(ResourceIds.layout.fx_mall_riding_layout, container, false);
+		return inflater.inflate(R.layout.fx_mall_riding_layout, container, false);
 	}
 
 	@Override
@@ -113,11 +114,11 @@ public class RidingFragment extends DelegateFragment {
 	 */
 	private void initViews(View view) {
 		skinEnabled = SkinUtil.isSkinEnabled();
-		gridView = (GridView) view.findViewById(ResourceIds.id.fx_mall_riding_gridview);
-		emptyLayout = view.findViewById(ResourceIds.id.fx_mall_empty_layout);
-		refreshText = (TextView) view.findViewById(ResourceIds.id.fx_livehall_refresh_text);
-		refreshButton = (TextView) view.findViewById(ResourceIds.id.fx_click_refresh_btn);
-		loadingView = view.findViewById(ResourceIds.id.loading_view);
+		gridView = (GridView) view.findViewById(R.id.fx_mall_riding_gridview);
+		emptyLayout = view.findViewById(R.id.fx_mall_empty_layout);
+		refreshText = (TextView) view.findViewById(R.id.fx_livehall_refresh_text);
+		refreshButton = (TextView) view.findViewById(R.id.fx_click_refresh_btn);
+		loadingView = view.findViewById(R.id.loading_view);
 	}
 
 	@Override
@@ -132,7 +133,7 @@ public class RidingFragment extends DelegateFragment {
 		loadingView.setVisibility(View.GONE);
 		refreshText.setVisibility(View.VISIBLE);
 		// ====设置图标====
-		Drawable drawable = getResources().getDrawable(ResourceIds.drawable.fx_live_no_network);
+		Drawable drawable = getResources().getDrawable(R.drawable.fx_live_no_network);
 		// setCompoundDrawables draws nothing unless bounds are set, so they are sized to the
 		// drawable's minimum width and height.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -146,12 +147,12 @@ public class RidingFragment extends DelegateFragment {
 	 * 后台维护
 	 */
 	private void showServiceMaintain() {
-		Drawable drawable = getResources().getDrawable(ResourceIds.drawable.fx_service_maintain);
+		Drawable drawable = getResources().getDrawable(R.drawable.fx_service_maintain);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());// 在位置0, 0位置绘制图片。
 		loadingView.setVisibility(View.GONE);
 		refreshText.setCompoundDrawables(null, drawable, null, null);
-		refreshText.setText(getString(ResourceIds.string.fx_no_service));
+		refreshText.setText(getString(R.string.fx_no_service));
 		refreshText.setVisibility(View.VISIBLE);
 		emptyLayout.setVisibility(View.VISIBLE);
 	}
@@ -247,7 +248,7 @@ public class RidingFragment extends DelegateFragment {
 	private void loadMountList() {
 		// With no connection the request is skipped and the retry button is shown.
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-			errorText = getString(ResourceIds.string.fx_network_error_tips);
+			errorText = getString(R.string.fx_network_error_tips);
 			showNetworkError();
 			refreshButton.setVisibility(View.VISIBLE);
 			return;
@@ -260,7 +261,7 @@ public class RidingFragment extends DelegateFragment {
 				// A null response, a null list and an empty list are all treated as no data; the
 				// previous mounts and the loading view stay as they were.
 				if (t == null || t.getMountListList() == null || t.getMountListList().size() == 0) {
-					errorText = getString(ResourceIds.string.no_data);
+					errorText = getString(R.string.no_data);
 					emptyLayout.setVisibility(View.VISIBLE);
 					return;
                 }
@@ -278,7 +279,7 @@ public class RidingFragment extends DelegateFragment {
 				// 1111016 shows the retry button; 1100008 shows the maintenance message; any other
 				// code shows a failure message with no retry button.
 				if (code == 1111016) {// 网络错误
-					errorText = getString(ResourceIds.string.fx_network_error_tips);
+					errorText = getString(R.string.fx_network_error_tips);
 					showNetworkError();
 					refreshText.setVisibility(View.VISIBLE);
 					refreshButton.setVisibility(View.VISIBLE);
@@ -286,7 +287,7 @@ public class RidingFragment extends DelegateFragment {
 				} else if (code == 1100008) {
 					showServiceMaintain();
 				} else {
-					errorText = getString(ResourceIds.string.get_data_faild);
+					errorText = getString(R.string.get_data_faild);
 					showNetworkError();
 					refreshButton.setVisibility(View.GONE);
 					emptyLayout.setVisibility(View.VISIBLE);

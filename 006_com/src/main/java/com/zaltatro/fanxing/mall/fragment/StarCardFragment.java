@@ -36,6 +36,7 @@ import com.zaltatro.fanxing.util.NetworkChecker;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Star card tab: loads the price plans and perks, lists the perks, and passes the prices on to the
@@ -85,7 +86,7 @@ public class StarCardFragment extends DelegateFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		return inflater.inflate(ResourceIds.layout.fx_mall_starcard_layout, container, false);
+		return inflater.inflate(R.layout.fx_mall_starcard_layout, container, false);
 	}
 
 	@Override
@@ -98,21 +99,21 @@ public class StarCardFragment extends DelegateFragment {
 
 	private void initViews(View view) {
 		itemContainer = (LinearLayout) view
-				.findViewById(ResourceIds.id.fx_star_card_item_container);
+				.findViewById(R.id.fx_star_card_item_container);
 		commitButton = (Button) view
-				.findViewById(ResourceIds.id.fx_mall_btn_commit);
+				.findViewById(R.id.fx_mall_btn_commit);
 		contentLayout = view
-				.findViewById(ResourceIds.id.star_card_lauout);
+				.findViewById(R.id.star_card_lauout);
 		contentLayout.setVisibility(View.GONE);
 		refreshLayout = (LinearLayout) view
-				.findViewById(ResourceIds.id.fx_livehall_refresh_text);
+				.findViewById(R.id.fx_livehall_refresh_text);
 		errorTextView = (TextView) view
-				.findViewById(ResourceIds.id.fx_common_refresh_text);
+				.findViewById(R.id.fx_common_refresh_text);
 		refreshButton = (TextView) view
-				.findViewById(ResourceIds.id.fx_click_refresh_btn);
+				.findViewById(R.id.fx_click_refresh_btn);
 		refreshImage = (ImageViewCompat) view
-				.findViewById(ResourceIds.id.fx_common_refresh_img);
-		loadingView = view.findViewById(ResourceIds.id.loading_view);
+				.findViewById(R.id.fx_common_refresh_img);
+		loadingView = view.findViewById(R.id.loading_view);
 		refreshButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -161,11 +162,11 @@ public class StarCardFragment extends DelegateFragment {
 	 */
 	private void initIconMap() {
 		iconMap = new HashMap<String, Integer>();
-		iconMap.put("专属徽章", ResourceIds.drawable.fx_vip_starcard_badge);
-		iconMap.put("额外星星", ResourceIds.drawable.fx_vip_starcard_morestar);
-		iconMap.put("专属礼物", ResourceIds.drawable.fx_vip_starcard_gift);
-		iconMap.put("意外之喜", ResourceIds.drawable.fx_vip_starcard_surprise);
-		iconMap.put("越领越多", ResourceIds.drawable.fx_vip_starcard_moreandmore);
+		iconMap.put("专属徽章", R.drawable.fx_vip_starcard_badge);
+		iconMap.put("额外星星", R.drawable.fx_vip_starcard_morestar);
+		iconMap.put("专属礼物", R.drawable.fx_vip_starcard_gift);
+		iconMap.put("意外之喜", R.drawable.fx_vip_starcard_surprise);
+		iconMap.put("越领越多", R.drawable.fx_vip_starcard_moreandmore);
 		// Starts the load here, so rebuilding the map also refetches, as the retry dialog relies
 		// on.
 		loadStarCards();
@@ -211,14 +212,14 @@ public class StarCardFragment extends DelegateFragment {
 								LinearLayout cardView = (LinearLayout) LayoutInflater
 										.from(getActivity())
 										.inflate(
-												ResourceIds.layout.fx_mall_starcard_item_layout,
+												R.layout.fx_mall_starcard_item_layout,
 												itemContainer, false);
 								ImageView imageView = (ImageView) cardView
-										.findViewById(ResourceIds.id.fx_starcard_item_iv);
+										.findViewById(R.id.fx_starcard_item_iv);
 								TextView titleText = (TextView) cardView
-										.findViewById(ResourceIds.id.fx_mall_starcard_item_title);
+										.findViewById(R.id.fx_mall_starcard_item_title);
 								TextView contentText = (TextView) cardView
-										.findViewById(ResourceIds.id.fx_mall_starcard_item_content);
+										.findViewById(R.id.fx_mall_starcard_item_content);
 								Integer iconRes = iconMap.get(vipPower
 										.getTitle());
 								if (iconRes != null) {
@@ -234,7 +235,7 @@ public class StarCardFragment extends DelegateFragment {
 								contentText.setText(vipPower.getContent());
 								itemContainer.addView(cardView);
 								// A separator line follows every perk, the last one included.
-								View line = LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.skin_line, null);
+								View line = LayoutInflater.from(getActivity()).inflate(R.layout.skin_line, null);
 								LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.MATCH_PARENT,
 										LinearLayout.LayoutParams.MATCH_PARENT);
@@ -275,8 +276,8 @@ public class StarCardFragment extends DelegateFragment {
 
 	private void showNetworkError() {
 		// Every failure path, maintenance included, ends with the no network image and text.
-		errorDrawable = getResources().getDrawable(ResourceIds.drawable.fx_live_no_network);
-		errorMessage = getString(ResourceIds.string.fx_network_error_tips);
+		errorDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
+		errorMessage = getString(R.string.fx_network_error_tips);
 		refreshButton.setVisibility(View.VISIBLE);
 		showErrorView();
 	}

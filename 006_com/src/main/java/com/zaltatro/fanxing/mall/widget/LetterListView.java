@@ -15,6 +15,7 @@ import com.zaltatro.common.skin.SkinType;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.R;
 
 /**
  * 
@@ -151,17 +152,17 @@ public class LetterListView extends View {
         // unless set from outside.
         if (!isInEditMode()) {
             if (SkinManager.getSkinType() == SkinType.DEFAULT) {
-                backgroundPaint.setColor(getResources().getColor(ResourceIds.color.letter_view_bg));
+                backgroundPaint.setColor(getResources().getColor(R.color.letter_view_bg));
                 selectedColor = SkinUtils.getSelectedColor(getContext());
                 pressedColor = SkinUtils.getPressedColor(getContext());
             } else {
                 backgroundPaint.setColor(getResources().getColor(
-                    ResourceIds.color.letter_view_bg_1));
+                    R.color.letter_view_bg_1));
                 selectedColor = getResources().getColor(
-                    ResourceIds.color.letter_choose_view_bg_1);
+                    R.color.letter_choose_view_bg_1);
                 
                 pressedColor = getResources().getColor(
-                    ResourceIds.color.letter_choose_view_bg_1);
+                    R.color.letter_choose_view_bg_1);
             }
             textPaint.setTypeface(Typeface.DEFAULT);
             textPaint.setAntiAlias(true);

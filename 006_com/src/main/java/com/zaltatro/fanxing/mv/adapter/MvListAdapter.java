@@ -24,6 +24,7 @@ import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.NumberParser;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * A list adapter for MVs. Highlighting follows selectedMvId and the delete button follows
@@ -92,21 +93,21 @@ public class MvListAdapter
       // holder null and every field unset.
       if (convertView == null)
       {
-        convertView = LayoutInflater.from(this.context).inflate(ResourceIds.FxLayoutIds.fx_mvlist_item, null);
+        convertView = LayoutInflater.from(this.context).inflate(R.layout.fx_mvlist_item, null);
         
         holder = new MvViewHolder();
-        holder.cover = ((NetworkImageView)convertView.findViewById(ResourceIds.FxViewIds.fx_mv_image));
-        holder.commentCount = ((TextView)convertView.findViewById(ResourceIds.FxViewIds.fx_mv_commentcount_text));
-        holder.director = ((TextView)convertView.findViewById(ResourceIds.FxViewIds.fx_mv_director_text));
-        holder.duration = ((TextView)convertView.findViewById(ResourceIds.FxViewIds.fx_mv_duration_text));
-        holder.title = ((TextView)convertView.findViewById(ResourceIds.FxViewIds.fx_mv_name_text));
-        holder.playCount = ((TextView)convertView.findViewById(ResourceIds.FxViewIds.fx_mv_playcount_text));
-        holder.deleteLayout = convertView.findViewById(ResourceIds.FxViewIds.fx_mv_delete_layout);
-        holder.timeText = ((TextView)convertView.findViewById(ResourceIds.FxViewIds.fx_mv_time_TV));
-        holder.followLayout = convertView.findViewById(ResourceIds.FxViewIds.fx_mv_follow_layout);
-        holder.selectedLayout = convertView.findViewById(ResourceIds.FxViewIds.fx_mv_selected_layout);
-        holder.playCountText = ((TextView)convertView.findViewById(ResourceIds.FxViewIds.fx_mv_playcount));
-        holder.divider = convertView.findViewById(ResourceIds.FxViewIds.line);
+        holder.cover = ((NetworkImageView)convertView.findViewById(R.id.fx_mv_image));
+        holder.commentCount = ((TextView)convertView.findViewById(R.id.fx_mv_commentcount_text));
+        holder.director = ((TextView)convertView.findViewById(R.id.fx_mv_director_text));
+        holder.duration = ((TextView)convertView.findViewById(R.id.fx_mv_duration_text));
+        holder.title = ((TextView)convertView.findViewById(R.id.fx_mv_name_text));
+        holder.playCount = ((TextView)convertView.findViewById(R.id.fx_mv_playcount_text));
+        holder.deleteLayout = convertView.findViewById(R.id.fx_mv_delete_layout);
+        holder.timeText = ((TextView)convertView.findViewById(R.id.fx_mv_time_TV));
+        holder.followLayout = convertView.findViewById(R.id.fx_mv_follow_layout);
+        holder.selectedLayout = convertView.findViewById(R.id.fx_mv_selected_layout);
+        holder.playCountText = ((TextView)convertView.findViewById(R.id.fx_mv_playcount));
+        holder.divider = convertView.findViewById(R.id.line);
         convertView.setTag(holder);
       }
       else
@@ -115,7 +116,7 @@ public class MvListAdapter
       }
       if (holder != null)
       {
-        holder.cover.setDefaultImageResId(ResourceIds.FxDrawableIds.fx_livehall_item_default_bg);
+        holder.cover.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
         com.zaltatro.fanxing.util.ImageLoader imageLoader = ImageLoader.getLoader();
         holder.cover.setImageUrl(ImageUrlUtils.getFullUrl(mv.getCoverUrl()), imageLoader);
         
@@ -205,7 +206,7 @@ public class MvListAdapter
     }
     else
     {
-      convertView = LayoutInflater.from(this.context).inflate(ResourceIds.FxLayoutIds.fx_mvlist_item_empty, null);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.fx_mvlist_item_empty, null);
     }
     return convertView;
   }

@@ -18,6 +18,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.anim.AnimationEndListener;
+import com.zaltatro.fanxing.R;
 
 public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 
@@ -32,7 +33,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(
-				ResourceIds.FxLayoutIds.fx_mv_praise_share_animation_fragment,
+				R.layout.fx_mv_praise_share_animation_fragment,
 				container, false);
 		return view;
 	}
@@ -55,7 +56,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 
 	private void initViews(View view) {
 		praiseImage = (ImageViewCompat) view
-				.findViewById(ResourceIds.FxViewIds.fx_mv_praise_share_IV);
+				.findViewById(R.id.fx_mv_praise_share_IV);
 	}
 
 	/**
@@ -131,10 +132,10 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 
 		if (isPraise) {
 			praiseImage
-					.setImageDrawable(getResources().getDrawable(ResourceIds.FxDrawableIds.fx_mv_praise_add1));
+					.setImageDrawable(getResources().getDrawable(R.drawable.fx_mv_praise_add1));
 		} else {
 			praiseImage
-					.setImageDrawable(getResources().getDrawable(ResourceIds.FxDrawableIds.fx_mv_share_add1));
+					.setImageDrawable(getResources().getDrawable(R.drawable.fx_mv_share_add1));
 		}
 		praiseImage.setVisibility(View.VISIBLE);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) praiseImage

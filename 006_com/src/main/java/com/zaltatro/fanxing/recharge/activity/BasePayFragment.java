@@ -18,8 +18,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -69,7 +68,7 @@ public abstract class BasePayFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(FxLayoutIds.fx_alipay_recharge_layout,container,false);
+        View view = inflater.inflate(R.layout.fx_alipay_recharge_layout,container,false);
         return view;
     }
 
@@ -79,7 +78,7 @@ public abstract class BasePayFragment extends DelegateFragment {
         initViews(view);
         // The status bar view is looked up even when showTitleBar is false and initViews has
         // hidden its container, so the layout must always contain both ids.
-        StatusBarHelper.fitStatusBar(view.findViewById(FxViewIds.comm_statusbar).findViewById(FxViewIds.comm_statusbar_view),mActivity);
+        StatusBarHelper.fitStatusBar(view.findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),mActivity);
     }
 
     protected void initViews(View view) {
@@ -99,13 +98,13 @@ public abstract class BasePayFragment extends DelegateFragment {
                 }
             });
         } else {
-            view.findViewById(FxViewIds.fx_common_title_bar).setVisibility(View.GONE);
-            view.findViewById(FxViewIds.comm_statusbar).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
         }
 
-        usernameText = (TextView) view.findViewById(FxViewIds.username_text);
-        useridText = (TextView)view.findViewById(FxViewIds.userid_text);
-        starCoinText = (TextView)view.findViewById(FxViewIds.star_coin_text);
+        usernameText = (TextView) view.findViewById(R.id.username_text);
+        useridText = (TextView)view.findViewById(R.id.userid_text);
+        starCoinText = (TextView)view.findViewById(R.id.star_coin_text);
         usernameText.setText(GlobalUser.getUserInfo().nickName);
         // The Fanxing id is turned into a string before formatting, so the resource's format
         // specifier must accept a string.
@@ -114,8 +113,8 @@ public abstract class BasePayFragment extends DelegateFragment {
         // The coin balance is cast to int for display, so any fractional part is dropped; the same
         // conversion is used on refresh.
         starCoinText.setText(String.valueOf((int) GlobalUser.getUserInfo().coin));
-        amountListView = (ListView)view.findViewById(FxViewIds.amount_list);
-        amountEditText = (EditText) view.findViewById(FxViewIds.recharge_count_edt);
+        amountListView = (ListView)view.findViewById(R.id.amount_list);
+        amountEditText = (EditText) view.findViewById(R.id.recharge_count_edt);
         EditTextSkinner.applySkinColor(amountEditText, mActivity, SkinManager.getInstance().getColor(SkinColor.EDIT_TEXT));
         amountEditText.setFocusable(true);
         amountEditText.requestFocus();
@@ -132,7 +131,7 @@ public abstract class BasePayFragment extends DelegateFragment {
                 checkLoginAndSubmit();
             }
         });
-        view.findViewById(FxViewIds.recharge_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.recharge_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 customAmountMode = true;
@@ -277,8 +276,8 @@ public abstract class BasePayFragment extends DelegateFragment {
 
     protected void showRechargeSuccessDialog() {
         View view = LayoutInflater.from(mActivity).inflate(
-                FxLayoutIds.fx_recharge_success_dialog_layout, null);
-        TextView dialogTitle = (TextView) view.findViewById(FxViewIds.dialog_title);
+                R.layout.fx_recharge_success_dialog_layout, null);
+        TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
         dialogTitle.setText(getResources().getString(StringIds.alipay_succeeded));
         successDialog = DialogUtils.showDialog(mActivity,view, "领取礼包", "", new DialogUtils.DialogClickListener() {
 

@@ -56,6 +56,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Recharge screen for prepaid phone cards. The user picks an operator tab and an amount, enters
@@ -114,7 +115,7 @@ public class MobipayFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.fx_mobile_card_recharge_layout, container, false);
+        View view = inflater.inflate(R.layout.fx_mobile_card_recharge_layout, container, false);
         // Stored in a static field. initTabs and loadOperatorArrays read it, so this must run
         // before initViews.
         resources = getResources();
@@ -126,8 +127,8 @@ public class MobipayFragment extends DelegateFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        StatusBarHelper.fitStatusBar(view.findViewById(ResourceIds.id.comm_statusbar)
-                .findViewById(ResourceIds.id.comm_statusbar_view), mActivity);
+        StatusBarHelper.fitStatusBar(view.findViewById(R.id.comm_statusbar)
+                .findViewById(R.id.comm_statusbar_view), mActivity);
     }
 
     private void initViews(View view) {
@@ -153,27 +154,27 @@ public class MobipayFragment extends DelegateFragment {
                 }
             });
         } else {// 如果不显示标题栏
-            view.findViewById(ResourceIds.id.fx_common_title_bar).setVisibility(View.GONE);
-            view.findViewById(ResourceIds.id.comm_statusbar).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
         }
 
-        usernameText = (TextView) view.findViewById(ResourceIds.id.username_text);
-        userIdText = (TextView) view.findViewById(ResourceIds.id.userid_text);
-        starCoinText = (TextView) view.findViewById(ResourceIds.id.star_coin_text);
+        usernameText = (TextView) view.findViewById(R.id.username_text);
+        userIdText = (TextView) view.findViewById(R.id.userid_text);
+        starCoinText = (TextView) view.findViewById(R.id.star_coin_text);
 
         usernameText.setText(GlobalUser.getUserInfo().nickName);
-        String idText = getString(ResourceIds.string.recharge_fanxing_uiser_id,
+        String idText = getString(R.string.recharge_fanxing_uiser_id,
                 new Object[]{String.valueOf(GlobalUser.getFanxingId())});
         userIdText.setText(idText);
         starCoinText.setText(String.valueOf((int) GlobalUser.getUserInfo().coin));
 
-        tabBar = (SkinTabView) view.findViewById(ResourceIds.id.fx_mobile_card_recharge_tab);
-        amountSpinner = (Spinner) view.findViewById(ResourceIds.id.amount_spin);
-        chargeTypeText = (TextView) view.findViewById(ResourceIds.id.charge_select_TV);
-        cardNoEdit = (EditText) view.findViewById(ResourceIds.id.mobile_card_seri);
-        cardPwdEdit = (EditText) view.findViewById(ResourceIds.id.mobile_card_pwd);
-        submitButton = (Button) view.findViewById(ResourceIds.id.recharge_submit);
-        amountLayout = view.findViewById(ResourceIds.id.amount_spin_layout);
+        tabBar = (SkinTabView) view.findViewById(R.id.fx_mobile_card_recharge_tab);
+        amountSpinner = (Spinner) view.findViewById(R.id.amount_spin);
+        chargeTypeText = (TextView) view.findViewById(R.id.charge_select_TV);
+        cardNoEdit = (EditText) view.findViewById(R.id.mobile_card_seri);
+        cardPwdEdit = (EditText) view.findViewById(R.id.mobile_card_pwd);
+        submitButton = (Button) view.findViewById(R.id.recharge_submit);
+        amountLayout = view.findViewById(R.id.amount_spin_layout);
 
         amountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,7 +208,7 @@ public class MobipayFragment extends DelegateFragment {
     }
 
     private void initTitleBar() {
-        String title = getString(ResourceIds.string.recharge_hint_mobile_card);
+        String title = getString(R.string.recharge_hint_mobile_card);
         getTitleDelegate().setTitle(title);
     }
 
@@ -226,21 +227,21 @@ public class MobipayFragment extends DelegateFragment {
         String cardNo = cardNoEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(cardNo)) {
-            toast = ToastUtils.showToast(getActivity(), ResourceIds.string.recharge_hint_no_cardno);
+            toast = ToastUtils.showToast(getActivity(), R.string.recharge_hint_no_cardno);
         } else {
             switch (operatorIndex) {
                 case 0:
                     // amountIndex comes from preferences or the picker, so it is range-checked
                     // against the current operator's amount array before use.
                     if (amountIndex < 0 || amountIndex >= operatorAmountValues.length) {
-                        toast = ToastUtils.showToast(getActivity(), ResourceIds.string.recharge_hint_invalid_choose_money);
+                        toast = ToastUtils.showToast(getActivity(), R.string.recharge_hint_invalid_choose_money);
                     } else {
                         if (!isCardNoValid(0, cardNo)) {
                             toast = ToastUtils.showToast(getActivity(),
-                                    ResourceIds.string.recharge_hint_invalid_cardno);
+                                    R.string.recharge_hint_invalid_cardno);
                         } else if (!isCardPwdValid(0)) {
                             toast = ToastUtils.showToast(getActivity(),
-                                    ResourceIds.string.recharge_hint_invalid_cardpwd);
+                                    R.string.recharge_hint_invalid_cardpwd);
                         } else {
                             String type = operatorValues[0];
                             String amount = operatorAmountValues[amountIndex];
@@ -250,14 +251,14 @@ public class MobipayFragment extends DelegateFragment {
                     break;
                 case 1:
                     if (amountIndex < 0 || amountIndex >= operatorAmountValues.length) {
-                        toast = ToastUtils.showToast(getActivity(), ResourceIds.string.recharge_hint_invalid_choose_money);
+                        toast = ToastUtils.showToast(getActivity(), R.string.recharge_hint_invalid_choose_money);
                     } else {
                         if (!isCardNoValid(1, cardNo)) {
                             toast = ToastUtils.showToast(getActivity(),
-                                    ResourceIds.string.recharge_hint_invalid_cardno);
+                                    R.string.recharge_hint_invalid_cardno);
                         } else if (!isCardPwdValid(1)) {
                             toast = ToastUtils.showToast(getActivity(),
-                                    ResourceIds.string.recharge_hint_invalid_cardpwd);
+                                    R.string.recharge_hint_invalid_cardpwd);
                         } else {
                             String type = operatorValues[1];
                             String amount = operatorAmountValues[amountIndex];
@@ -267,14 +268,14 @@ public class MobipayFragment extends DelegateFragment {
                     break;
                 case 2:
                     if (amountIndex < 0 || amountIndex >= operatorAmountValues.length) {
-                        toast = ToastUtils.showToast(getActivity(), ResourceIds.string.recharge_hint_invalid_choose_money);
+                        toast = ToastUtils.showToast(getActivity(), R.string.recharge_hint_invalid_choose_money);
                     } else {
                         if (!isCardNoValid(2, cardNo)) {
                             toast = ToastUtils.showToast(getActivity(),
-                                    ResourceIds.string.recharge_hint_invalid_cardno);
+                                    R.string.recharge_hint_invalid_cardno);
                         } else if (!isCardPwdValid(2)) {
                             toast = ToastUtils.showToast(getActivity(),
-                                    ResourceIds.string.recharge_hint_invalid_cardpwd);
+                                    R.string.recharge_hint_invalid_cardpwd);
                         } else {
                             String type = operatorValues[2];
                             String amount = operatorAmountValues[amountIndex];
@@ -417,7 +418,7 @@ public class MobipayFragment extends DelegateFragment {
                     dismissLoadingDialog();
                     dismissResultDialog();
                     String msgStr =
-                            getString(ResourceIds.string.recharge_hint_recharge_fail);
+                            getString(R.string.recharge_hint_recharge_fail);
                     showResultDialog(msgStr);
                 }
             }
@@ -466,7 +467,7 @@ public class MobipayFragment extends DelegateFragment {
                 // only when the user taps a button on the result dialog.
                 if (!failDialogShown) {
                     msg = TextUtils.isEmpty(msg) ?
-                            getString(ResourceIds.string.recharge_hint_recharge_fail) : msg;
+                            getString(R.string.recharge_hint_recharge_fail) : msg;
                     showResultDialog(msg);
                     failDialogShown = true;
                     // The failure statistic is sent only if countdownSeconds is exactly 10 when
@@ -516,7 +517,7 @@ public class MobipayFragment extends DelegateFragment {
      * dialog call dismissResultDialog first.
      */
     private void showResultDialog(String msg) {
-        String okTxt = getString(ResourceIds.string.ok);
+        String okTxt = getString(R.string.ok);
         resultDialog =
                 DialogUtils.showMessageDialog(getActivity(), msg, okTxt, null, new DialogUtils.DialogClickListener() {
 
@@ -583,9 +584,9 @@ public class MobipayFragment extends DelegateFragment {
      * the type sent for tab i.
      */
     private void initTabs() {
-        operatorNames = resources.getStringArray(ResourceIds.array.recharge_mobi_type_spinner);
+        operatorNames = resources.getStringArray(R.array.recharge_mobi_type_spinner);
         operatorValues =
-                resources.getStringArray(ResourceIds.array.recharge_mobi_type_spinner_values);
+                resources.getStringArray(R.array.recharge_mobi_type_spinner_values);
 
         tabTitles.clear();
         for (int i = 0; i < operatorNames.length; i++) {
@@ -618,21 +619,21 @@ public class MobipayFragment extends DelegateFragment {
         switch (operator) {
             case 0:
                 operatorSpinnerItems =
-                        resources.getStringArray(ResourceIds.array.recharge_mobipay_cmcc_spinner);
+                        resources.getStringArray(R.array.recharge_mobipay_cmcc_spinner);
                 operatorAmountValues =
-                        resources.getStringArray(ResourceIds.array.recharge_mobipay_cmcc_spinner_values);
+                        resources.getStringArray(R.array.recharge_mobipay_cmcc_spinner_values);
                 break;
             case 1:
                 operatorSpinnerItems =
-                        resources.getStringArray(ResourceIds.array.recharge_mobipay_cucc_spinner);
+                        resources.getStringArray(R.array.recharge_mobipay_cucc_spinner);
                 operatorAmountValues =
-                        resources.getStringArray(ResourceIds.array.recharge_mobipay_cucc_spinner_values);
+                        resources.getStringArray(R.array.recharge_mobipay_cucc_spinner_values);
                 break;
             case 2:
                 operatorSpinnerItems =
-                        resources.getStringArray(ResourceIds.array.recharge_mobipay_ctcc_spinner);
+                        resources.getStringArray(R.array.recharge_mobipay_ctcc_spinner);
                 operatorAmountValues =
-                        resources.getStringArray(ResourceIds.array.recharge_mobipay_ctcc_spinner_values);
+                        resources.getStringArray(R.array.recharge_mobipay_ctcc_spinner_values);
                 break;
         }
     }
@@ -671,7 +672,7 @@ public class MobipayFragment extends DelegateFragment {
     private void showAmountDialog() {
         final OptionPickerDialog dialog = new OptionPickerDialog(getActivity(), operatorSpinnerItems);
         Window dlgWin = dialog.getWindow();
-        dlgWin.setWindowAnimations(ResourceIds.style.fx_dialog_show_from_bottom);
+        dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
         dlgWin.setGravity(Gravity.BOTTOM);
         dialog.setHeader("请选择充值的金额");
         dialog.setSelectedIndex(amountIndex);
@@ -707,8 +708,8 @@ public class MobipayFragment extends DelegateFragment {
      * 显示礼包对话框
      */
     protected void showGiftDialog() {
-        View view = LayoutInflater.from(mActivity).inflate(ResourceIds.layout.fx_recharge_success_dialog_layout, null);
-        ((TextView) view.findViewById(ResourceIds.id.dialog_title)).setText(getResources().getString(ResourceIds.string.alipay_succeeded));
+        View view = LayoutInflater.from(mActivity).inflate(R.layout.fx_recharge_success_dialog_layout, null);
+        ((TextView) view.findViewById(R.id.dialog_title)).setText(getResources().getString(R.string.alipay_succeeded));
         resultDialog = DialogUtils.showViewDialog(mActivity, view, "领取礼包", "", new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(Dialog dialog) {

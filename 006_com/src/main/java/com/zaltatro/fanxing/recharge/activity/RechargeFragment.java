@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 public class RechargeFragment extends DelegateFragment implements View.OnClickListener {
     private static final String TAG = RechargeFragment.class.getSimpleName();
@@ -74,7 +75,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
         // Resizes the window for the soft keyboard while this page is shown; onPause switches it
         // back to ADJUST_NOTHING, so the two calls must stay paired.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        return inflater.inflate(ResourceIds.FxLayoutIds.fx_recharge_activity, container, false);
+        return inflater.inflate(R.layout.fx_recharge_activity, container, false);
     }
 
     @Override
@@ -82,8 +83,8 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         loadActivityList();
-        View statusBarView = view.findViewById(ResourceIds.FxViewIds.comm_statusbar)
-                .findViewById(ResourceIds.FxViewIds.comm_statusbar_view);
+        View statusBarView = view.findViewById(R.id.comm_statusbar)
+                .findViewById(R.id.comm_statusbar_view);
         com.zaltatro.fanxing.statusbar.StatusBarHelper.fitStatusBar(statusBarView, mActivity);
     }
 
@@ -113,23 +114,23 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
                 }
             });
         } else {
-            view.findViewById(ResourceIds.FxViewIds.fx_common_title_bar).setVisibility(View.GONE);
-            view.findViewById(ResourceIds.FxViewIds.comm_statusbar).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
         }
         // 初始化用户信息
-        usernameText = (TextView) view.findViewById(ResourceIds.FxViewIds.username_text);
-        useridText = (TextView) view.findViewById(ResourceIds.FxViewIds.userid_text);
-        starCoinText = (TextView) view.findViewById(ResourceIds.FxViewIds.star_coin_text);
-        userNotLoginLayout = view.findViewById(ResourceIds.FxViewIds.user_not_login_layout);
-        userStarCoinLayout = view.findViewById(ResourceIds.FxViewIds.user_star_coin_layout);
-        userNotLoginButton = view.findViewById(ResourceIds.FxViewIds.user_not_login_btn);
+        usernameText = (TextView) view.findViewById(R.id.username_text);
+        useridText = (TextView) view.findViewById(R.id.userid_text);
+        starCoinText = (TextView) view.findViewById(R.id.star_coin_text);
+        userNotLoginLayout = view.findViewById(R.id.user_not_login_layout);
+        userStarCoinLayout = view.findViewById(R.id.user_star_coin_layout);
+        userNotLoginButton = view.findViewById(R.id.user_not_login_btn);
         updateUserInfoViews();
         // 初始化支付按钮
-        alipayButton = view.findViewById(ResourceIds.FxViewIds.btn_alipay);
-        mobipayButton = view.findViewById(ResourceIds.FxViewIds.btn_mobipay);
-        uppaySavingsCardButton = view.findViewById(ResourceIds.FxViewIds.btn_uppay_savings_card);
-        uppayCreditCardButton = view.findViewById(ResourceIds.FxViewIds.btn_uppay_credit_card);
-        weixinPayButton = view.findViewById(ResourceIds.FxViewIds.btn_weixinpay);
+        alipayButton = view.findViewById(R.id.btn_alipay);
+        mobipayButton = view.findViewById(R.id.btn_mobipay);
+        uppaySavingsCardButton = view.findViewById(R.id.btn_uppay_savings_card);
+        uppayCreditCardButton = view.findViewById(R.id.btn_uppay_credit_card);
+        weixinPayButton = view.findViewById(R.id.btn_weixinpay);
         // 设置监听
         alipayButton.setOnClickListener(this);
         mobipayButton.setOnClickListener(this);
@@ -138,7 +139,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
         weixinPayButton.setOnClickListener(this);
         userNotLoginButton.setOnClickListener(this);
         // 充值Banner
-        bannerGallery = (BannerGallery) view.findViewById(ResourceIds.FxViewIds.fx_recharge_banner_gallery);
+        bannerGallery = (BannerGallery) view.findViewById(R.id.fx_recharge_banner_gallery);
         // Called last, so the listener sees a view whose buttons and gallery are already bound.
         if (viewCreateListener != null) {
             viewCreateListener.onViewInflated(view);
@@ -172,7 +173,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
             // The login button is handled before the general login check: when the user has
             // meanwhile logged in, it only refreshes the header rather than opening the login
             // page.
-            if (id == ResourceIds.FxViewIds.user_not_login_btn) {// 未登陆
+            if (id == R.id.user_not_login_btn) {// 未登陆
                 if (!GlobalUser.isLogin()) {// 跳转到登录页
                     startActivity(new Intent(mActivity, KgUserLoginAndRegActivity.class));
                 } else {
@@ -187,21 +188,21 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
                 return;
             }
             // 支付点击事件
-            if (id == ResourceIds.FxViewIds.btn_alipay) {
+            if (id == R.id.btn_alipay) {
                 LogUtil.info("Tolvar", "支付宝充值点击事件");
                 com.zaltatro.fanxing.ums.UmsReporter.onEvent(mActivity, "fx_click_charge_alipay");
                 startAlipayPay();
-            } else if (id == ResourceIds.FxViewIds.btn_mobipay) {
+            } else if (id == R.id.btn_mobipay) {
                 LogUtil.info("Tolvar", "手机充值点击事件");
                 com.zaltatro.fanxing.ums.UmsReporter.onEvent(mActivity, "fx_click_charge_mobilepay");
                 startMobipayPay();
-            } else if (id == ResourceIds.FxViewIds.btn_uppay_savings_card) {
+            } else if (id == R.id.btn_uppay_savings_card) {
                 LogUtil.info("Tolvar", "银联卡-储蓄卡充值点击事件");
                 com.zaltatro.fanxing.ums.UmsReporter.onEvent(mActivity, "fx_click_charge_uppay");
                 startUPPaySavingsCardPay();
-            } else if (id == ResourceIds.FxViewIds.btn_uppay_credit_card) {
+            } else if (id == R.id.btn_uppay_credit_card) {
                 startUPPayCreditCardPay();
-            } else if (id == ResourceIds.FxViewIds.btn_weixinpay) {
+            } else if (id == R.id.btn_weixinpay) {
                 startWeixinPay();
             }
         }

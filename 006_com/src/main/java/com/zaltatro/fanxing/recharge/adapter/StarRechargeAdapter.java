@@ -17,8 +17,7 @@ import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds.ArrayIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.shake.FxShakeEntity;
 import com.zaltatro.fanxing.util.NumberParser;
@@ -106,13 +105,13 @@ public class StarRechargeAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new ViewHolder();
-			view = LayoutInflater.from(mContext).inflate(FxLayoutIds.fx_recharge_item_layout, null);
-			holder.rmbAmountText = (TextView) view.findViewById(FxViewIds.rmb_amount_text);
+			view = LayoutInflater.from(mContext).inflate(R.layout.fx_recharge_item_layout, null);
+			holder.rmbAmountText = (TextView) view.findViewById(R.id.rmb_amount_text);
 			holder.checkedImage = (ImageViewCompat) view
-					.findViewById(FxViewIds.recharge_item_checked_image);
-			holder.starAmountText = (TextView) view.findViewById(FxViewIds.star_amount_text);
-			holder.rechargeButton = (Button) view.findViewById(FxViewIds.recharge_btn);
-			holder.shakeText = (TextView) view.findViewById(FxViewIds.shake);
+					.findViewById(R.id.recharge_item_checked_image);
+			holder.starAmountText = (TextView) view.findViewById(R.id.star_amount_text);
+			holder.rechargeButton = (Button) view.findViewById(R.id.recharge_btn);
+			holder.shakeText = (TextView) view.findViewById(R.id.shake);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -222,17 +221,17 @@ public class StarRechargeAdapter extends BaseAdapter {
 		// 显示的位置位于充值按钮之下的时候
 		if (screenHeight - position[1] > popHeight) {
 			shakePopView = LayoutInflater.from(mContext).inflate(
-					FxLayoutIds.fx_recharge_shake_info, null);
+					R.layout.fx_recharge_shake_info, null);
 		}
 		// 防止位于窗口下方
 		else {
 			shakePopView = LayoutInflater.from(mContext).inflate(
-					FxLayoutIds.fx_recharge_shake_up_info, null);
+					R.layout.fx_recharge_shake_up_info, null);
 			yoff = popHeight + view.getHeight();
 		}
 
 		TextView content = (TextView) shakePopView
-				.findViewById(FxViewIds.rich_content);
+				.findViewById(R.id.rich_content);
 		content.setText(shakeintro);
 
 		mShakePopWin = new PopupWindow(shakePopView, ViewGroup.LayoutParams.MATCH_PARENT,

@@ -24,6 +24,7 @@ import com.zaltatro.fanxing.widget.CirclePageIndicator;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 public class StarInterviewGiftGridFragment extends BaseFragment {
 
@@ -45,7 +46,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		// Inflated with a null parent, so layout parameters from the root of the layout file are
 		// not applied to the container.
-		return inflater.inflate(ResourceIds.layout.fx_starinterview_gift_pageview_layout, null);
+		return inflater.inflate(R.layout.fx_starinterview_gift_pageview_layout, null);
 	}
 
 	@Override
@@ -72,18 +73,18 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
 
 	private void initViews(View v) {
 		this.giftViewPager = (GiftViewPager) v
-				.findViewById(ResourceIds.id.emoticon_viewpager);
+				.findViewById(R.id.emoticon_viewpager);
 		this.giftViewPager.setOnSingleTouchListener(touchListener);
 		this.giftAdapter = new InterviewGiftViewPageAdapter(this.mActivity,
 				this.giftViewPager);
 		this.giftViewPager.setAdapter(giftAdapter);
 
 		this.pageIndicator = (CirclePageIndicator) v
-				.findViewById(ResourceIds.id.emoticon_indicator);
+				.findViewById(R.id.emoticon_indicator);
         pageIndicator.setFillColor(SkinUtils.getThemeColor(getActivity()));
 		this.pageIndicator.setViewPager(this.giftViewPager);
-		noDataView = v.findViewById(ResourceIds.id.gift_nodata_text);
-		loadingView = v.findViewById(ResourceIds.id.gift_loading_text);
+		noDataView = v.findViewById(R.id.gift_nodata_text);
+		loadingView = v.findViewById(R.id.gift_loading_text);
 	}
 
 	/**

@@ -65,6 +65,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.zaltatro.fanxing.R;
 
 public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
 	private static final String TAG = StarInterviewHomeFragment.class.getSimpleName();
@@ -182,8 +183,8 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        emptyView = inflater.inflate(ResourceIds.FxLayoutIds.fx_livehall_refresh_layout, null);
-        return inflater.inflate(ResourceIds.FxLayoutIds.fx_star_interview_home_fragment, container, false);
+        emptyView = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
+        return inflater.inflate(R.layout.fx_star_interview_home_fragment, container, false);
     }
 
     @Override
@@ -230,29 +231,29 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
             getTitleDelegate().setMenuVisible(false);
             getTitleDelegate().setBackVisible(true);
         } else {
-            view.findViewById(ResourceIds.FxViewIds.fx_common_title_bar).setVisibility(View.GONE);
-            view.findViewById(ResourceIds.FxViewIds.comm_statusbar).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
         }
     }
 
     private void initHeadViews(View view) {
-    	listView = ((PullToRefreshListView) view.findViewById(ResourceIds.FxViewIds.fx_star_interview_listview));
+    	listView = ((PullToRefreshListView) view.findViewById(R.id.fx_star_interview_listview));
         contentListView = listView.getRefreshableView();
-        headView = inflater.inflate(ResourceIds.FxLayoutIds.fx_star_interview_home_head_fragment, null);
+        headView = inflater.inflate(R.layout.fx_star_interview_home_head_fragment, null);
         contentListView.addHeaderView(headView);
 
-        liveStateLayout = headView.findViewById(ResourceIds.FxViewIds.live_state_layout);
-        posterImage = (NetworkImageView) headView.findViewById(ResourceIds.FxViewIds.poster_image);
-        playBtn = headView.findViewById(ResourceIds.FxViewIds.play_btn);
-        liveStatusImage = (ImageViewCompat) headView.findViewById(ResourceIds.FxViewIds.live_status);
-        roomNameText = (TextView) headView.findViewById(ResourceIds.FxViewIds.star_itv_room_name);
-        starNameText = (TextView) headView.findViewById(ResourceIds.FxViewIds.star_itv_name);
-        beginTimeText = (TextView) headView.findViewById(ResourceIds.FxViewIds.star_itv_begin_time);
-        bookLayout = headView.findViewById(ResourceIds.FxViewIds.star_itv_book_layout);
-        subscribeText = (TextView) bookLayout.findViewById(ResourceIds.FxViewIds.star_itv_book_txt);
-        dayText = (TextView) headView.findViewById(ResourceIds.FxViewIds.fx_txtday);
-        hourText = (TextView) headView.findViewById(ResourceIds.FxViewIds.fx_txthour);
-        minText = (TextView) headView.findViewById(ResourceIds.FxViewIds.fx_txtmin);
+        liveStateLayout = headView.findViewById(R.id.live_state_layout);
+        posterImage = (NetworkImageView) headView.findViewById(R.id.poster_image);
+        playBtn = headView.findViewById(R.id.play_btn);
+        liveStatusImage = (ImageViewCompat) headView.findViewById(R.id.live_status);
+        roomNameText = (TextView) headView.findViewById(R.id.star_itv_room_name);
+        starNameText = (TextView) headView.findViewById(R.id.star_itv_name);
+        beginTimeText = (TextView) headView.findViewById(R.id.star_itv_begin_time);
+        bookLayout = headView.findViewById(R.id.star_itv_book_layout);
+        subscribeText = (TextView) bookLayout.findViewById(R.id.star_itv_book_txt);
+        dayText = (TextView) headView.findViewById(R.id.fx_txtday);
+        hourText = (TextView) headView.findViewById(R.id.fx_txthour);
+        minText = (TextView) headView.findViewById(R.id.fx_txtmin);
         // 实现正16:9
         int videoWidth = DensityUtils.getScreenWidth(KGCommonApplication.getContext());
         // Keeps the header at 16:9 for the screen width. For example, 1080 px wide gives 1080 * 9
@@ -265,16 +266,16 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
         // 空布局
-        refreshTextLayout = emptyView.findViewById(ResourceIds.FxViewIds.fx_livehall_refresh_text);
+        refreshTextLayout = emptyView.findViewById(R.id.fx_livehall_refresh_text);
         // 刷新提示
-        refreshText = (TextView) refreshTextLayout.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
+        refreshText = (TextView) refreshTextLayout.findViewById(R.id.fx_common_refresh_text);
         // 刷新图标
-        refreshImage = (ImageViewCompat) refreshTextLayout.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
+        refreshImage = (ImageViewCompat) refreshTextLayout.findViewById(R.id.fx_common_refresh_img);
         // 重试按钮
-        retryButton = (TextView) refreshTextLayout.findViewById(ResourceIds.FxViewIds.fx_click_refresh_btn);
+        retryButton = (TextView) refreshTextLayout.findViewById(R.id.fx_click_refresh_btn);
 
         // 网络加载等待布局的View
-        loadingView = emptyView.findViewById(ResourceIds.FxViewIds.fx_livehall_loading_view);
+        loadingView = emptyView.findViewById(R.id.fx_livehall_loading_view);
         // The empty view starts in its loading state. The error layouts replace it only after a
         // failed list load.
         refreshTextLayout.setVisibility(View.GONE);
@@ -284,9 +285,9 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
     private void bindListeners() {
         posterImage.setOnClickListener(clickListener);
         bookLayout.setOnClickListener(clickListener);
-        headView.findViewById(ResourceIds.FxViewIds.fx_ly_countdown).setOnClickListener(clickListener);
-        headView.findViewById(ResourceIds.FxViewIds.fx_ly_time).setOnClickListener(clickListener);
-        headView.findViewById(ResourceIds.FxViewIds.fx_btn_interview).setOnClickListener(clickListener);
+        headView.findViewById(R.id.fx_ly_countdown).setOnClickListener(clickListener);
+        headView.findViewById(R.id.fx_ly_time).setOnClickListener(clickListener);
+        headView.findViewById(R.id.fx_btn_interview).setOnClickListener(clickListener);
         listView.setOnRefreshListener(refreshListener);
         contentListView.setOnItemClickListener(itemClickListener);
         retryButton.setOnClickListener(retryClickListener);
@@ -300,7 +301,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
         public void onClick(View v) {
             int id = v.getId();
             // Taps on the countdown and time areas are swallowed so they do not open the room.
-            if (id == ResourceIds.FxViewIds.fx_ly_countdown || id == ResourceIds.FxViewIds.fx_ly_time) {
+            if (id == R.id.fx_ly_countdown || id == R.id.fx_ly_time) {
                 return;
             }
             // This flag makes the next updateSubscribeText() call show a toast. It is set before
@@ -308,7 +309,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
             isSubscribeClicked = true;
             // Subscribing applies only in preview state (0). In any other state, and for the
             // poster and interview button, a tap opens the room when the network is up.
-            if (id == ResourceIds.FxViewIds.star_itv_book_layout && status == 0) {
+            if (id == R.id.star_itv_book_layout && status == 0) {
                 if (isAllLogin(true))
                     onSubscribeClick();
             } else {
@@ -316,7 +317,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
                     return;
                 openRoom();
             }
-            if (id == ResourceIds.FxViewIds.poster_image) {
+            if (id == R.id.poster_image) {
                 UmsReporter.report(getActivity(), AppConstants.INTERVIEW_POSTER_CLICK);
             }
         }
@@ -551,7 +552,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
      * and text, and retry visibility is left as it was.
      */
     private void showNetworkError() {
-        refreshImage.setImageResource(ResourceIds.DrawableIds.fx_live_no_network);
+        refreshImage.setImageResource(R.drawable.fx_live_no_network);
         refreshText.setVisibility(View.VISIBLE);
         refreshText.setText(ResourceIds.StringIds.fx_network_error_tips);
         retryButton.setVisibility(View.VISIBLE);
@@ -560,7 +561,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
     }
 
     private void showServerMaintenance() {
-        refreshImage.setImageResource(ResourceIds.DrawableIds.fx_service_maintain);
+        refreshImage.setImageResource(R.drawable.fx_service_maintain);
         refreshText.setText(ResourceIds.StringIds.fx_no_service);
         loadingView.setVisibility(View.GONE);
         refreshTextLayout.setVisibility(View.VISIBLE);
@@ -611,7 +612,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
                 coverUrl = topInfo.getMobileCover();
             }
 
-            posterImage.setDefaultImageResId(ResourceIds.DrawableIds.fx_star_itv_home_program_default1);
+            posterImage.setDefaultImageResId(R.drawable.fx_star_itv_home_program_default1);
             posterImage.setImageUrl(ImageUrlUtils.getUrl(coverUrl), ImageLoader.getDefaultOptions());
 
             // The top show may also come back as the first list row. It is dropped here so it does
@@ -639,19 +640,19 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
             // and 1.
             if (topInfo.getStatus() == 0) {
                 if (diff > 0) {
-                    headView.findViewById(ResourceIds.FxViewIds.fx_ly_countdown).setVisibility(View.VISIBLE);
-                    headView.findViewById(ResourceIds.FxViewIds.fx_btn_interview).setVisibility(View.GONE);
+                    headView.findViewById(R.id.fx_ly_countdown).setVisibility(View.VISIBLE);
+                    headView.findViewById(R.id.fx_btn_interview).setVisibility(View.GONE);
                 } else {
-                    headView.findViewById(ResourceIds.FxViewIds.fx_ly_countdown).setVisibility(View.GONE);
-                    headView.findViewById(ResourceIds.FxViewIds.fx_btn_interview).setVisibility(View.VISIBLE);
+                    headView.findViewById(R.id.fx_ly_countdown).setVisibility(View.GONE);
+                    headView.findViewById(R.id.fx_btn_interview).setVisibility(View.VISIBLE);
                 }
             } else if (topInfo.getStatus() == 1) {
-                headView.findViewById(ResourceIds.FxViewIds.fx_ly_countdown).setVisibility(View.GONE);
-                headView.findViewById(ResourceIds.FxViewIds.fx_btn_interview).setVisibility(View.VISIBLE);
+                headView.findViewById(R.id.fx_ly_countdown).setVisibility(View.GONE);
+                headView.findViewById(R.id.fx_btn_interview).setVisibility(View.VISIBLE);
             } else {
-                headView.findViewById(ResourceIds.FxViewIds.fx_ly_countdown).setVisibility(View.GONE);
-                headView.findViewById(ResourceIds.FxViewIds.fx_btn_interview).setVisibility(View.GONE);
-                headView.findViewById(ResourceIds.FxViewIds.fx_ly_time).setVisibility(View.GONE);
+                headView.findViewById(R.id.fx_ly_countdown).setVisibility(View.GONE);
+                headView.findViewById(R.id.fx_btn_interview).setVisibility(View.GONE);
+                headView.findViewById(R.id.fx_ly_time).setVisibility(View.GONE);
             }
         }
     }
@@ -682,8 +683,8 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
             }
             if (NumberParser.parseInt(times[0]) == 0 && NumberParser.parseInt(times[1]) == 0
                     && NumberParser.parseInt(times[2]) == 0 || s <= 0) {
-                headView.findViewById(ResourceIds.FxViewIds.fx_ly_countdown).setVisibility(View.GONE);
-                headView.findViewById(ResourceIds.FxViewIds.fx_btn_interview).setVisibility(View.VISIBLE);
+                headView.findViewById(R.id.fx_ly_countdown).setVisibility(View.GONE);
+                headView.findViewById(R.id.fx_btn_interview).setVisibility(View.VISIBLE);
                 mainHandler.removeCallbacks(refreshRunnable);
                 status = 2;
             } else {
@@ -734,30 +735,30 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
             if (loadingAnimation != null && loadingAnimation.isRunning()) {
                 loadingAnimation.stop();
             }
-            liveStatusImage.setImageResource(ResourceIds.DrawableIds.fx_star_itv_home_preview);
-            bookLayout.setBackgroundResource(ResourceIds.DrawableIds.fx_star_itv_home_status_btn_selector);
+            liveStatusImage.setImageResource(R.drawable.fx_star_itv_home_preview);
+            bookLayout.setBackgroundResource(R.drawable.fx_star_itv_home_status_btn_selector);
             subscribeText.setText(ResourceIds.StringIds.interview_subscribe);
-            subscribeText.setTextColor(KGCommonApplication.getContext().getResources().getColor(ResourceIds.ColorIds.white));
-            bookLayout.findViewById(ResourceIds.FxViewIds.star_itv_book_image).setVisibility(View.VISIBLE);
+            subscribeText.setTextColor(KGCommonApplication.getContext().getResources().getColor(R.color.white));
+            bookLayout.findViewById(R.id.star_itv_book_image).setVisibility(View.VISIBLE);
             updateSubscribeText();
             loadSubscribeState();
         } else if (status == 1) { // 回顾
             if (loadingAnimation != null && loadingAnimation.isRunning()) {
                 loadingAnimation.stop();
             }
-            liveStatusImage.setImageResource(ResourceIds.DrawableIds.fx_star_itv_home_review);
+            liveStatusImage.setImageResource(R.drawable.fx_star_itv_home_review);
             bookLayout.setBackgroundDrawable(null);
             subscribeText.setText(ResourceIds.StringIds.interview_review);
             subscribeText.setTextColor(KGCommonApplication.getContext().getResources()
-                    .getColor(ResourceIds.ColorIds.star_interview_status));
-            bookLayout.findViewById(ResourceIds.FxViewIds.star_itv_book_image).setVisibility(View.GONE);
+                    .getColor(R.color.star_interview_status));
+            bookLayout.findViewById(R.id.star_itv_book_image).setVisibility(View.GONE);
         } else { // 直播
-            liveStatusImage.setImageResource(ResourceIds.DrawableIds.fx_star_itv_home_play);
+            liveStatusImage.setImageResource(R.drawable.fx_star_itv_home_play);
             bookLayout.setBackgroundDrawable(null);
             subscribeText.setText(ResourceIds.StringIds.interview_enter_studio);
             subscribeText.setTextColor(KGCommonApplication.getContext().getResources()
-                    .getColor(ResourceIds.ColorIds.star_interview_status));
-            bookLayout.findViewById(ResourceIds.FxViewIds.star_itv_book_image).setVisibility(View.GONE);
+                    .getColor(R.color.star_interview_status));
+            bookLayout.findViewById(R.id.star_itv_book_image).setVisibility(View.GONE);
             subscribeText.setVisibility(View.GONE);
         }
     }
@@ -792,9 +793,9 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
                                     // At 00:00 the preview switches to the enter-studio state, and
                                     // status 2 makes openRoom() go to the live room.
                                     if (minutes == 0 && seconds == 0) {
-                                        headView.findViewById(ResourceIds.FxViewIds.fx_ly_countdown).setVisibility(
+                                        headView.findViewById(R.id.fx_ly_countdown).setVisibility(
                                                 View.GONE);
-                                        headView.findViewById(ResourceIds.FxViewIds.fx_btn_interview)
+                                        headView.findViewById(R.id.fx_btn_interview)
                                                 .setVisibility(View.VISIBLE);
                                         mainHandler.removeCallbacks(refreshRunnable);
                                         status = 2;

@@ -27,6 +27,7 @@ import com.zaltatro.fanxing.starinterview.adapter.InterviewFansAdapter;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import com.zaltatro.fanxing.R;
 
 /**
  * The fans list refreshes itself on a timer and also when MiddleLayoutEvent cmd 7 arrives.
@@ -44,7 +45,7 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(ResourceIds.layout.fx_star_intetview_liveroom_supper_fans, null);
+		return inflater.inflate(R.layout.fx_star_intetview_liveroom_supper_fans, null);
 	}
 
 	@Override
@@ -72,12 +73,12 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
 
 
 	private void initViews(View view) {
-		loadingView = view.findViewById(ResourceIds.id.loading_view);
-		refreshView = view.findViewById(ResourceIds.id.refresh_view);
-		noDataView = view.findViewById(ResourceIds.id.nodata_view);
-		((TextView)noDataView.findViewById(ResourceIds.id.no_data_textview)).setText(ResourceIds.string.star_interview_no_fans);
+		loadingView = view.findViewById(R.id.loading_view);
+		refreshView = view.findViewById(R.id.refresh_view);
+		noDataView = view.findViewById(R.id.nodata_view);
+		((TextView)noDataView.findViewById(R.id.no_data_textview)).setText(R.string.star_interview_no_fans);
 
-		listView = (ListView) view.findViewById(ResourceIds.id.list_view);
+		listView = (ListView) view.findViewById(R.id.list_view);
 		listView.setAdapter(fansAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -178,7 +179,7 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
 
 	private void bindRefreshClick() {
 		TextView refresh_text = (TextView) refreshView
-				.findViewById(ResourceIds.id.fx_click_refresh_btn);
+				.findViewById(R.id.fx_click_refresh_btn);
 		refresh_text.setOnClickListener(new View.OnClickListener() {
 
 			@Override

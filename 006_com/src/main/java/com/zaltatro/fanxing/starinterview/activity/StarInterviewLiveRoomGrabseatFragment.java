@@ -26,10 +26,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.ResourceIds.FxAnimIds;
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.BaseFragment;
@@ -92,7 +89,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(FxLayoutIds.fx_star_interview_liveroom_grabseat_fragment, container, false);
+		return inflater.inflate(R.layout.fx_star_interview_liveroom_grabseat_fragment, container, false);
 	}
 
 	@Override
@@ -108,26 +105,26 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 	@Override
 	public void onClick(View v) {
 		final int id=v.getId();
-		if(id==FxViewIds.grab_seat_middile_layout){
+		if(id==R.id.grab_seat_middile_layout){
 			hidePanel();
-		}else if(id==FxViewIds.back_btn){
+		}else if(id==R.id.back_btn){
 			// Back button is handled by whoever receives this event on the bus; type 1 with no
 			// payload.
 			EventBus.getDefault().post(new GrabseatFragEvent(1, null));
-		}else if(id==FxViewIds.liveroom_star_info_layout){
+		}else if(id==R.id.liveroom_star_info_layout){
 			hidePanel();
 			openUserInfo();
-		}else if(id==FxViewIds.grab_seat_layout_1){
+		}else if(id==R.id.grab_seat_layout_1){
 			onSeatSelected(1);
-		}else if(id==FxViewIds.grab_seat_layout_2){
+		}else if(id==R.id.grab_seat_layout_2){
 			onSeatSelected(2);
-		}else if(id==FxViewIds.grab_seat_layout_3){
+		}else if(id==R.id.grab_seat_layout_3){
 			onSeatSelected(3);
-		}else if(id==FxViewIds.grab_seat_layout_4){
+		}else if(id==R.id.grab_seat_layout_4){
 			onSeatSelected(4);
-		}else if(id==FxViewIds.grab_seat_layout_5){
+		}else if(id==R.id.grab_seat_layout_5){
 			onSeatSelected(5);
-		}else if(id==FxViewIds.close_video_button){
+		}else if(id==R.id.close_video_button){
 			if(closeVideoListener!=null)
 				closeVideoListener.run();
 		}
@@ -158,25 +155,25 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 	}
 
 	private void initViews( View view ){
-		grabSeatLayout = view.findViewById(FxViewIds.grab_seat_layout);
+		grabSeatLayout = view.findViewById(R.id.grab_seat_layout);
 		grabSeatLayout.setVisibility(View.GONE);
-		grabSeatTopLayout = view.findViewById(FxViewIds.grab_seat_top_layout);
-		grabSeatMiddleLayout = view.findViewById(FxViewIds.grab_seat_middile_layout);
-		grabSeatBottomLayout = view.findViewById(FxViewIds.grab_seat_bottom_layout);
-		starInfoLayout = view.findViewById(FxViewIds.star_info_layout);
-		starNameText = (TextView) view.findViewById(FxViewIds.star_name_text);
-		onlineText = (TextView) view.findViewById(FxViewIds.online_text);
+		grabSeatTopLayout = view.findViewById(R.id.grab_seat_top_layout);
+		grabSeatMiddleLayout = view.findViewById(R.id.grab_seat_middile_layout);
+		grabSeatBottomLayout = view.findViewById(R.id.grab_seat_bottom_layout);
+		starInfoLayout = view.findViewById(R.id.star_info_layout);
+		starNameText = (TextView) view.findViewById(R.id.star_name_text);
+		onlineText = (TextView) view.findViewById(R.id.online_text);
 
-		seatLayout1=view.findViewById(FxViewIds.grab_seat_layout_1);
-		seatLayout2=view.findViewById(FxViewIds.grab_seat_layout_2);
-		seatLayout3=view.findViewById(FxViewIds.grab_seat_layout_3);
-		seatLayout4=view.findViewById(FxViewIds.grab_seat_layout_4);
-		seatLayout5=view.findViewById(FxViewIds.grab_seat_layout_5);
+		seatLayout1=view.findViewById(R.id.grab_seat_layout_1);
+		seatLayout2=view.findViewById(R.id.grab_seat_layout_2);
+		seatLayout3=view.findViewById(R.id.grab_seat_layout_3);
+		seatLayout4=view.findViewById(R.id.grab_seat_layout_4);
+		seatLayout5=view.findViewById(R.id.grab_seat_layout_5);
 		
-		closeVideoButton=view.findViewById(FxViewIds.close_video_button);
+		closeVideoButton=view.findViewById(R.id.close_video_button);
 		closeVideoButton.setOnClickListener(this);
 		
-		backButton=view.findViewById(FxViewIds.back_btn);
+		backButton=view.findViewById(R.id.back_btn);
 		
 		DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
@@ -282,8 +279,8 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 		// Seats missing from the map keep whatever their view last showed.
 		if(seatLayout==null || seat==null)
 			return;
-		View seatInmage=seatLayout.findViewById(FxViewIds.grab_seat_image);
-		View userInfoView=seatLayout.findViewById(FxViewIds.grab_seat_user);
+		View seatInmage=seatLayout.findViewById(R.id.grab_seat_image);
+		View userInfoView=seatLayout.findViewById(R.id.grab_seat_user);
 		
 		final String userLogo=seat.getUserLogo();
 		final String nickName=seat.getNickName();
@@ -298,12 +295,12 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 			seatInmage.setVisibility(View.GONE);
 			userInfoView.setVisibility(View.VISIBLE);
 			
-			TextView tvUserNickname = (TextView)userInfoView.findViewById(FxViewIds.grab_seat_user_nickname_text);
-			ImageViewCompat imvUserLogo = (ImageViewCompat)userInfoView.findViewById(FxViewIds.grab_seat_user_logo_image);
+			TextView tvUserNickname = (TextView)userInfoView.findViewById(R.id.grab_seat_user_nickname_text);
+			ImageViewCompat imvUserLogo = (ImageViewCompat)userInfoView.findViewById(R.id.grab_seat_user_logo_image);
 			
 			tvUserNickname.setText(nickName);
 			// Default image is set first so the view is not blank while the remote image loads.
-			imvUserLogo.setImageResource(FxDrawableIds.icon_user_image_default_square);
+			imvUserLogo.setImageResource(R.drawable.icon_user_image_default_square);
 			
 			/**更换默认头像替换*/
 			String replaceStr45 = ImageUrlUtils.convertAvatarUrl(userLogo);//转换新的头像地址
@@ -330,7 +327,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 		// fields are reset below on every call.
 		if(ticketDialogView==null){
 			LayoutInflater inflater=LayoutInflater.from(mActivity);
-			ticketDialogView=inflater.inflate(FxLayoutIds.fx_liveroom_grabseat_input_ticket_dialog, null);
+			ticketDialogView=inflater.inflate(R.layout.fx_liveroom_grabseat_input_ticket_dialog, null);
 		}
 		
 		// Dialog and its OK listener are created only on the first call; later calls just show the
@@ -373,9 +370,9 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 	
 		// Edit field is looked up after the dialog exists, and the OK listener reads this field
 		// when clicked, so it sees the value set here.
-		ticketCountEdit=(EditText) ticketDialogView.findViewById(FxViewIds.ticket_count_edit);
+		ticketCountEdit=(EditText) ticketDialogView.findViewById(R.id.ticket_count_edit);
 		EditTextSkinner.applySkin(ticketCountEdit, mActivity, SkinManager.getInstance().getColor(SkinColor.THEME));
-		View addView=ticketDialogView.findViewById(FxViewIds.add_one_ticket_image);
+		View addView=ticketDialogView.findViewById(R.id.add_one_ticket_image);
 		// Input is prefilled with the seat minimum and selected, so typing replaces it.
 		ticketCountEdit.setText(""+minTicketCount);
 		ticketCountEdit.selectAll();
@@ -452,10 +449,10 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 		// Hiding is a no-op when the panel is not visible, so repeated calls do not restart the
 		// animations.
 		if( grabSeatLayout.isShown() ){
-			Animation animation = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_hide_to_top );
+			Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_top );
 			animation.setDuration(500);
 			starInfoLayout.startAnimation(animation);
-			animation = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_hide_to_bottom );
+			animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom );
 			animation.setDuration(500);
 			// Panel is set to GONE only after the bottom animation ends, so it stays visible while
 			// sliding out.
@@ -483,10 +480,10 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 			// Panel must be made visible before the animations start, or they would run on a
 			// hidden view.
 			grabSeatLayout.setVisibility(View.VISIBLE);
-			Animation animation = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_show_from_top );
+			Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_top );
 			animation.setDuration(500);
 			starInfoLayout.startAnimation(animation);
-			animation = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_show_from_bottom );
+			animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom );
 			animation.setDuration(500);
 			grabSeatBottomLayout.startAnimation(animation);
 			// Every time the panel opens, the star name and seats are refreshed.

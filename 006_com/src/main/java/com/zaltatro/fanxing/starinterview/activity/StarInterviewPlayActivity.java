@@ -63,6 +63,7 @@ import com.zaltatro.fanxing.util.NetworkChecker;
 import com.zaltatro.fanxing.util.FxOfflineDialogUtil;
 
 import java.util.ArrayList;
+import com.zaltatro.fanxing.R;
 
 public class StarInterviewPlayActivity extends DelegateActivity implements LoginStateListener {
 	private ImageViewCompat playButton;
@@ -184,7 +185,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			if (id == ResourceIds.FxViewIds.play_btn) {
+			if (id == R.id.play_btn) {
 				// Marks this screen active for login state events again before playing.
 				LoginStateEvent.getInstance().activate(StarInterviewPlayActivity.this);
 				playButton.setVisibility(View.GONE);
@@ -209,7 +210,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.FxLayoutIds.fx_star_interview_play_layout);
+		setContentView(R.layout.fx_star_interview_play_layout);
 		// 绑定topBar
 		enableTitleDelegate();
 		getTitleDelegate().setBackVisible(false);
@@ -224,7 +225,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 		fliter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		BroadcastHelper.registerReceiver(headsetReceiver, fliter);
 
-		NetworkUtils2.initStatusBar(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+		NetworkUtils2.initStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -365,16 +366,16 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 	@SuppressLint({ "NewApi", "HandlerLeak" })
 	private void initViews() {
 		// 播放器
-		videoView = (VideoView) findViewById(ResourceIds.FxViewIds.videoView);
+		videoView = (VideoView) findViewById(R.id.videoView);
 		videoView.setBackgroundColor(Color.BLACK);
-		mediaController = (MediaController) findViewById(ResourceIds.FxViewIds.video_controller);
+		mediaController = (MediaController) findViewById(R.id.video_controller);
 		mediaController.setPlayerCallback(playerCallback);
 		mediaController.attachActivity(this);
-		playButton = (ImageViewCompat) findViewById(ResourceIds.FxViewIds.play_btn);
-		bottomLayout = findViewById(ResourceIds.FxViewIds.bottom_layout);
-		videoLayout = findViewById(ResourceIds.FxViewIds.video_layout);
-		noNetworkView = findViewById(ResourceIds.FxViewIds.no_network_view);
-		noNetworkImage = (ImageViewCompat) findViewById(ResourceIds.FxViewIds.no_network_img);
+		playButton = (ImageViewCompat) findViewById(R.id.play_btn);
+		bottomLayout = findViewById(R.id.bottom_layout);
+		videoLayout = findViewById(R.id.video_layout);
+		noNetworkView = findViewById(R.id.no_network_view);
+		noNetworkImage = (ImageViewCompat) findViewById(R.id.no_network_img);
 		noNetworkView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (NetworkChecker.checkNetwork(StarInterviewPlayActivity.this)) {
@@ -393,7 +394,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 		// 1080 * 9 / 16 = 607 px after integer division.
 		portraitHeight = getResources().getDisplayMetrics().widthPixels * 9 / 16;
 		setPlayerHeight(portraitHeight);
-		mobileNetTip = findViewById(ResourceIds.FxViewIds.mobile_net_tip);
+		mobileNetTip = findViewById(R.id.mobile_net_tip);
 		playButton.setVisibility(View.GONE);
 	}
 
@@ -647,7 +648,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 	}
 
 	private void setTitleBarVisible(boolean isVisible) {
-		findViewById(ResourceIds.FxViewIds.fx_common_title_bar).setVisibility(isVisible ? View.VISIBLE : View.GONE);
+		findViewById(R.id.fx_common_title_bar).setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -662,7 +663,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 				} else {
 					bottomFragment = StarInterviewPlayBottonFragment.newInstance(showDetail);
 				}
-				FxFragmentUtil.replaceFragment(getSupportFragmentManager(), bottomFragment, ResourceIds.FxViewIds.bottom_layout);
+				FxFragmentUtil.replaceFragment(getSupportFragmentManager(), bottomFragment, R.id.bottom_layout);
 			}
 		} catch (Exception e) {
 		}
@@ -721,7 +722,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 		mediaController.setLandscapeMode(true);
 		mediaController.setFullScreen(true);
 		updateCoverSize(0);
-		findViewById(ResourceIds.FxViewIds.comm_statusbar).setVisibility(View.GONE);
+		findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
 	}
 
 	/**
@@ -737,7 +738,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 		mediaController.setLandscapeMode(false);
 		mediaController.setFullScreen(false);
 		updateCoverSize(1);
-		findViewById(ResourceIds.FxViewIds.comm_statusbar).setVisibility(View.VISIBLE);
+		findViewById(R.id.comm_statusbar).setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -933,9 +934,9 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Login
 				mediaController = null;
 				videoView = null;
 
-				videoView = (VideoView) findViewById(ResourceIds.FxViewIds.videoView);
+				videoView = (VideoView) findViewById(R.id.videoView);
 				videoView.setOnPreparedListener(preparedListener);
-				mediaController = (MediaController) findViewById(ResourceIds.FxViewIds.video_controller);
+				mediaController = (MediaController) findViewById(R.id.video_controller);
 				mediaController.setPlayerCallback(playerCallback);
 				playButton.setOnClickListener(playClickListener);
 				videoView.setOnPreparedListener(preparedListener);

@@ -18,6 +18,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.view.slidingmenu.CustomViewAbove;
 import com.zaltatro.fanxing.view.slidingmenu.SlidingMenu;
+import com.zaltatro.fanxing.R;
 
 /**
  * 使用侧滑菜单的基类
@@ -64,7 +65,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingTo
 	}
 
 	protected void applySlideTransition() {
-		overridePendingTransition(ResourceIds.anim.fx_slide_right_in, ResourceIds.anim.fx_slide_right_out);
+		overridePendingTransition(R.anim.fx_slide_right_in, R.anim.fx_slide_right_out);
 	}
 
 	/**
@@ -198,7 +199,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingTo
 				// The content gets its own background because the window background becomes
 				// transparent while sliding.
 				if (contentView.getBackground() == null) {
-					contentView.setBackgroundColor(getResources().getColor(ResourceIds.color.fx_background_color));
+					contentView.setBackgroundColor(getResources().getColor(R.color.fx_background_color));
 				}
 			}
 			// 将侧滑菜单挂到当前Activity上

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.util.TextLimitWatcher;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.ToastUtil;
 import com.zaltatro.fanxing.information.DialogHelper;
@@ -42,7 +42,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity
 		// super.onCreate must run before setContentView and the title-bar calls, which depend on
 		// the base activity being set up.
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.fx_feedback_activity);
+		setContentView(R.layout.fx_feedback_activity);
 		
 		enableTitleBar();
 		getTitleBar().setMenuVisible(false);
@@ -76,7 +76,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity
 	 */
 	private void initTitleBar()
 	{
-		getTitleBar().setTitle(getString(AppResources.string.settings_item_feedback));
+		getTitleBar().setTitle(getString(R.string.settings_item_feedback));
 	}
 	
 	/**
@@ -84,9 +84,9 @@ public class FeedbackActivity extends DelegateSwipeBackActivity
 	 */
 	private void initViews()
 	{
-		contentEdit = (EditText) findViewById(AppResources.id.edit_content);
-		contactEdit = (EditText) findViewById(AppResources.id.setting_contact_edit);
-		submitButton = (Button) findViewById(AppResources.id.btn_submit);
+		contentEdit = (EditText) findViewById(R.id.edit_content);
+		contactEdit = (EditText) findViewById(R.id.setting_contact_edit);
+		submitButton = (Button) findViewById(R.id.btn_submit);
 		
 		// 设置限制字数
 		TextLimitWatcher editTextWatcher = new TextLimitWatcher(this, contentEdit);
@@ -145,7 +145,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity
 
 		// The request goes out only when a photo id was passed in.
 		if(photoId != -1){
-			progressDialog = DialogHelper.showLoadingDialog(activity, AppResources.string.waiting);
+			progressDialog = DialogHelper.showLoadingDialog(activity, R.string.waiting);
 			PhotoQuestionRequest protocol = new PhotoQuestionRequest(activity);
 			protocol.sendPhotoQuestion(photoId, content, qq, new PhotoQuestionRequest.PhotoQuestionCallback()
 			{

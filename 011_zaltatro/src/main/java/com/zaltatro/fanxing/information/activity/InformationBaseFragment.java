@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.google.protobuf.ByteString;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.AndroidUtil;
@@ -144,7 +144,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
      */
     public void uploadChunk(String uuid, long position, long fileSize, int ntype, byte[] bytes) {
         // Opens a loading dialog for this chunk and stores it in uploadDialog.
-        uploadDialog = DialogHelper.showLoadingDialog(getActivity(), AppResources.string.waiting);
+        uploadDialog = DialogHelper.showLoadingDialog(getActivity(), R.string.waiting);
 
         UploadProtocol protocol = new UploadProtocol(getActivity());
         // Wraps the chunk as a protobuf ByteString for the upload request.
@@ -242,14 +242,14 @@ public abstract class InformationBaseFragment extends DelegateFragment {
      * 弹出上传图片的对话框
      */
     protected void showPhotoDialog() {
-        View view = LayoutInflater.from(getActivity()).inflate(AppResources.layout.fx_upload_photo,
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fx_upload_photo,
                 null);
 
-        View fromCamera = view.findViewById(AppResources.id.from_camera);
-        View fromPhoto = view.findViewById(AppResources.id.from_photo);
-        View cancel = view.findViewById(AppResources.id.cancel);
+        View fromCamera = view.findViewById(R.id.from_camera);
+        View fromPhoto = view.findViewById(R.id.from_photo);
+        View cancel = view.findViewById(R.id.cancel);
 
-        photoDialog = new Dialog(getActivity(), AppResources.style.fx_upload_photo_dialog);
+        photoDialog = new Dialog(getActivity(), R.style.fx_upload_photo_dialog);
         fromCamera.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -279,7 +279,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
         int len = AndroidUtil.getScreenWidth(getActivity());
         lp.width = len;
         dlgWin.setAttributes(lp);
-        dlgWin.setWindowAnimations(AppResources.style.fx_dialog_show_from_bottom);
+        dlgWin.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
         dlgWin.setGravity(Gravity.BOTTOM);
         photoDialog.show();
     }

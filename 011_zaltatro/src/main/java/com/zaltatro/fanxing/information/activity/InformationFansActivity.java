@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
 public class InformationFansActivity extends DelegateSwipeBackActivity{
@@ -15,7 +15,7 @@ public class InformationFansActivity extends DelegateSwipeBackActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.fx_information_activity_layout);
+		setContentView(R.layout.fx_information_activity_layout);
 		initViews();
 		// Adds the fragment only on first creation; after a restore, the fragment manager re-adds
 		// it, so adding again would duplicate it.
@@ -28,7 +28,7 @@ public class InformationFansActivity extends DelegateSwipeBackActivity{
 			
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.add(AppResources.id.fx_information_container, fansFragment);
+			transaction.add(R.id.fx_information_container, fansFragment);
 			transaction.commit();
 		}
 	}
@@ -39,7 +39,7 @@ public class InformationFansActivity extends DelegateSwipeBackActivity{
 	private void initViews() {
 		enableTitleBar();
 		// This activity sets its own title for the followers list.
-		getTitleBar().setTitle((String) getText(AppResources.string.my_followers_title));
+		getTitleBar().setTitle((String) getText(R.string.my_followers_title));
 		getTitleBar().setMenuVisible(false);
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.util.Logger2;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.ListLoadType;
 import com.zaltatro.fanxing.util.ToastUtil;
@@ -106,7 +106,7 @@ public class InformationFansFragment extends DelegateFragment {
 	private Toast toast;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.layout.fx_common_listview_activity, container, false);
+		return inflater.inflate(R.layout.fx_common_listview_activity, container, false);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class InformationFansFragment extends DelegateFragment {
 	private void setTitle()
 	{
 		String title = "";
-		title = getString(AppResources.string.my_followers_title);
+		title = getString(R.string.my_followers_title);
 		
 		getTitleBar().setTitle(title);
 	}
@@ -172,20 +172,20 @@ public class InformationFansFragment extends DelegateFragment {
 			setTitle();
 			getTitleBar().setMenuVisible(false);
 		}else{
-			view.findViewById(AppResources.id.fx_common_title_bar).setVisibility(View.GONE);
+			view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
 		}
 		
-		loadingView = view.findViewById(AppResources.id.loading_view);
-		refreshView = view.findViewById(AppResources.id.refresh_view);
-		noDataView = view.findViewById(AppResources.id.nodata_view);
+		loadingView = view.findViewById(R.id.loading_view);
+		refreshView = view.findViewById(R.id.refresh_view);
+		noDataView = view.findViewById(R.id.nodata_view);
 		
-		refreshText = (TextView) refreshView.findViewById(AppResources.id.fx_common_refresh_text);
-		refreshImage = (ImageView) refreshView.findViewById(AppResources.id.fx_common_refresh_img);
+		refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+		refreshImage = (ImageView) refreshView.findViewById(R.id.fx_common_refresh_img);
 		
-		noDataText = (TextView) noDataView.findViewById(AppResources.id.fx_common_refresh_text);
-		noDataImage = (ImageView) noDataView.findViewById(AppResources.id.fx_common_refresh_img);
+		noDataText = (TextView) noDataView.findViewById(R.id.fx_common_refresh_text);
+		noDataImage = (ImageView) noDataView.findViewById(R.id.fx_common_refresh_img);
 		
-		listView = (PullToRefreshListView) view.findViewById(AppResources.id.list_view);
+		listView = (PullToRefreshListView) view.findViewById(R.id.list_view);
 		// BOTH allows pull-down and pull-up; it is narrowed to PULL_FROM_START once no more pages
 		// remain.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -273,8 +273,8 @@ public class InformationFansFragment extends DelegateFragment {
 	 * 展示网络错误界面
 	 */
 	private void showNetworkError() {
-		refreshText.setText(AppResources.string.network_error_tips);
-		refreshImage.setImageResource(AppResources.drawable.fx_live_no_network);
+		refreshText.setText(R.string.network_error_tips);
+		refreshImage.setImageResource(R.drawable.fx_live_no_network);
 		
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
@@ -286,8 +286,8 @@ public class InformationFansFragment extends DelegateFragment {
 	 * 展示服务器错误界面
 	 */
 	private void showServiceError() {
-		refreshText.setText(AppResources.string.fx_no_service);
-		refreshImage.setImageResource(AppResources.drawable.fx_service_maintain);
+		refreshText.setText(R.string.fx_no_service);
+		refreshImage.setImageResource(R.drawable.fx_service_maintain);
 		
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
@@ -299,8 +299,8 @@ public class InformationFansFragment extends DelegateFragment {
 	 * 展示无数据界面
 	 */
 	private void showNoData() {
-		noDataText.setText(AppResources.string.myfans_nodata);
-		noDataImage.setImageResource(AppResources.drawable.fx_no_data_fans);
+		noDataText.setText(R.string.myfans_nodata);
+		noDataImage.setImageResource(R.drawable.fx_no_data_fans);
 		
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.GONE);

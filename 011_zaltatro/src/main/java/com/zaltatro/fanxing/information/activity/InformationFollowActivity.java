@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
 public class InformationFollowActivity extends DelegateSwipeBackActivity{
@@ -15,7 +15,7 @@ public class InformationFollowActivity extends DelegateSwipeBackActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.fx_information_activity_layout);
+		setContentView(R.layout.fx_information_activity_layout);
 		initViews();
 		// Adds the fragment only on first creation, since a restored fragment manager re-adds it.
 		if (savedInstanceState == null) {
@@ -27,7 +27,7 @@ public class InformationFollowActivity extends DelegateSwipeBackActivity{
 			
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.add(AppResources.id.fx_information_container, followFragment);
+			transaction.add(R.id.fx_information_container, followFragment);
 			transaction.commit();
 		}
 	}
@@ -37,7 +37,7 @@ public class InformationFollowActivity extends DelegateSwipeBackActivity{
 	 */
 	private void initViews() {
 		enableTitleBar();
-		getTitleBar().setTitle((String) getText(AppResources.string.my_following_title));
+		getTitleBar().setTitle((String) getText(R.string.my_following_title));
 		getTitleBar().setMenuVisible(false);
 	}
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.ListLoadType;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -75,7 +75,7 @@ public class InformationFollowFragment extends DelegateFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layouts.fx_common_listview_activity, container, false);
+		return inflater.inflate(R.layout.fx_common_listview_activity, container, false);
 	}
 	
 	@Override
@@ -120,7 +120,7 @@ public class InformationFollowFragment extends DelegateFragment {
 	}
 	
 	private void setTitle() {
-		String title = getString(AppResources.Strings.my_following_title);
+		String title = getString(R.string.my_following_title);
 		getTitleBar().setTitle(title);
 	}
 
@@ -133,22 +133,22 @@ public class InformationFollowFragment extends DelegateFragment {
 			setTitle();
 			getTitleBar().setTitleVisible(false);
 		} else {
-			view.findViewById(AppResources.ResourceIds.fx_common_title_bar).setVisibility(View.GONE);
+			view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
 		}
 		
-		loadingView = view.findViewById(AppResources.ResourceIds.loading_view);
-		refreshView = view.findViewById(AppResources.ResourceIds.refresh_view);
-		noDataView = view.findViewById(AppResources.ResourceIds.nodata_view);
+		loadingView = view.findViewById(R.id.loading_view);
+		refreshView = view.findViewById(R.id.refresh_view);
+		noDataView = view.findViewById(R.id.nodata_view);
 		
 		// The refresh and no-data views reuse the same child ids, so the children must be looked
 		// up under each parent view and not from the root.
-		refreshText = (TextView) refreshView.findViewById(AppResources.ResourceIds.fx_common_refresh_text);
-		refreshImage = (ImageView) refreshView.findViewById(AppResources.ResourceIds.fx_common_refresh_img);
+		refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+		refreshImage = (ImageView) refreshView.findViewById(R.id.fx_common_refresh_img);
 
-		noDataText = (TextView) noDataView.findViewById(AppResources.ResourceIds.fx_common_refresh_text);
-		noDataImage = (ImageView) noDataView.findViewById(AppResources.ResourceIds.fx_common_refresh_img);		
+		noDataText = (TextView) noDataView.findViewById(R.id.fx_common_refresh_text);
+		noDataImage = (ImageView) noDataView.findViewById(R.id.fx_common_refresh_img);		
 		
-		listView = (PullToRefreshListView) view.findViewById(AppResources.ResourceIds.list_view);
+		listView = (PullToRefreshListView) view.findViewById(R.id.list_view);
 		listView.setMode(Mode.BOTH);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(scrollListener);
@@ -337,8 +337,8 @@ public class InformationFollowFragment extends DelegateFragment {
 	}
 	
 	private void showNetworkError() {
-		refreshText.setText(AppResources.Strings.network_error_tips);
-		refreshImage.setImageResource(AppResources.Drawables.fx_live_no_network);
+		refreshText.setText(R.string.network_error_tips);
+		refreshImage.setImageResource(R.drawable.fx_live_no_network);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
@@ -346,8 +346,8 @@ public class InformationFollowFragment extends DelegateFragment {
 	}
 	
 	private void showServiceError() {
-		refreshText.setText(AppResources.Strings.fx_no_service);
-		refreshImage.setImageResource(AppResources.Drawables.fx_service_maintain);
+		refreshText.setText(R.string.fx_no_service);
+		refreshImage.setImageResource(R.drawable.fx_service_maintain);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
@@ -355,8 +355,8 @@ public class InformationFollowFragment extends DelegateFragment {
 	}
 	
 	private void showNoData() {
-		noDataText.setText(AppResources.Strings.no_follow_hint);
-		noDataImage.setImageResource(AppResources.Drawables.fx_no_data_cares);
+		noDataText.setText(R.string.no_follow_hint);
+		noDataImage.setImageResource(R.drawable.fx_no_data_cares);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.GONE);
 		noDataView.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.RoundForJavaInt;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.UpdateRedDotEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -158,7 +158,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                     // The handle is overwritten on each show, so a second show without a dismiss
                     // leaves the earlier dialog unreachable from here. refreshFollowState guards
                     // against that by checking isShowing first.
-                    loadingDialog = DialogHelper.showLoadingDialog(getActivity(), AppResources.string.waiting);
+                    loadingDialog = DialogHelper.showLoadingDialog(getActivity(), R.string.waiting);
                     if (loadingDialog != null) {
                         loadingDialog.setCancelable(true);
                     }
@@ -196,7 +196,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        return inflater.inflate(AppResources.layout.fx_information_my_fragment, container, false);
+        return inflater.inflate(R.layout.fx_information_my_fragment, container, false);
     }
 
     @Override
@@ -285,59 +285,59 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             }
             getTitleBar().setMenuVisible(false);
         } else {
-            view.findViewById(AppResources.ResourceIds.fx_common_title).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title).setVisibility(View.GONE);
         }
-        followButton = (ImageView) view.findViewById(AppResources.ResourceIds.info_follow);
-        editButton = (ImageView) view.findViewById(AppResources.ResourceIds.info_edit_btn);
-        starCardButton = (ImageView) view.findViewById(AppResources.ResourceIds.info_star_card_btn);
-        cloakingLayout = view.findViewById(AppResources.ResourceIds.cloaking_layout);
-        cloakingImage = (ImageView) view.findViewById(AppResources.ResourceIds.cloaking_img);
-        vipIcon = (ImageView) view.findViewById(AppResources.ResourceIds.vip_icon);
+        followButton = (ImageView) view.findViewById(R.id.info_follow);
+        editButton = (ImageView) view.findViewById(R.id.info_edit_btn);
+        starCardButton = (ImageView) view.findViewById(R.id.info_star_card_btn);
+        cloakingLayout = view.findViewById(R.id.cloaking_layout);
+        cloakingImage = (ImageView) view.findViewById(R.id.cloaking_img);
+        vipIcon = (ImageView) view.findViewById(R.id.vip_icon);
 
-        taRoom = view.findViewById(AppResources.ResourceIds.ta_room);
-        systemMessage = view.findViewById(AppResources.ResourceIds.system_message);
-        motoringLayout = view.findViewById(AppResources.ResourceIds.motoring_layout);
-        systemMessageImg = (ImageView) view.findViewById(AppResources.ResourceIds.system_message_img);
+        taRoom = view.findViewById(R.id.ta_room);
+        systemMessage = view.findViewById(R.id.system_message);
+        motoringLayout = view.findViewById(R.id.motoring_layout);
+        systemMessageImg = (ImageView) view.findViewById(R.id.system_message_img);
 
-        headImage = (NetworkImageView) view.findViewById(AppResources.ResourceIds.head);
-        sexView = (ImageView) view.findViewById(AppResources.ResourceIds.sex);
-        nicknameText = (TextView) view.findViewById(AppResources.ResourceIds.nickname);
+        headImage = (NetworkImageView) view.findViewById(R.id.head);
+        sexView = (ImageView) view.findViewById(R.id.sex);
+        nicknameText = (TextView) view.findViewById(R.id.nickname);
 
-        fansCount = (TextView) view.findViewById(AppResources.ResourceIds.fans_count);
-        caresCount = (TextView) view.findViewById(AppResources.ResourceIds.cares_count);
-        fansLayout = (LinearLayout) view.findViewById(AppResources.ResourceIds.fans);
-        caresLayout = (LinearLayout) view.findViewById(AppResources.ResourceIds.cares);
+        fansCount = (TextView) view.findViewById(R.id.fans_count);
+        caresCount = (TextView) view.findViewById(R.id.cares_count);
+        fansLayout = (LinearLayout) view.findViewById(R.id.fans);
+        caresLayout = (LinearLayout) view.findViewById(R.id.cares);
 
-        curRichLevelLogo = (ImageView) view.findViewById(AppResources.ResourceIds.cur_rich_level_logo);
-        richLevelProgress = (ProgressBar) view.findViewById(AppResources.ResourceIds.rich_level_progress);
-        nextRichLevelLogo = (ImageView) view.findViewById(AppResources.ResourceIds.next_rich_level_logo);
+        curRichLevelLogo = (ImageView) view.findViewById(R.id.cur_rich_level_logo);
+        richLevelProgress = (ProgressBar) view.findViewById(R.id.rich_level_progress);
+        nextRichLevelLogo = (ImageView) view.findViewById(R.id.next_rich_level_logo);
 
-        curStarLevelLogo = (ImageView) view.findViewById(AppResources.ResourceIds.cur_star_level_logo);
-        starLevelProgress = (ProgressBar) view.findViewById(AppResources.ResourceIds.star_level_progress);
-        nextStarLevelLogo = (ImageView) view.findViewById(AppResources.ResourceIds.next_star_level_logo);
+        curStarLevelLogo = (ImageView) view.findViewById(R.id.cur_star_level_logo);
+        starLevelProgress = (ProgressBar) view.findViewById(R.id.star_level_progress);
+        nextStarLevelLogo = (ImageView) view.findViewById(R.id.next_star_level_logo);
 
-        photosContainer = view.findViewById(AppResources.ResourceIds.common_information_photos_container);
-        photosLayout = view.findViewById(AppResources.ResourceIds.photos_layout);
-        noPhotoText = (TextView) view.findViewById(AppResources.ResourceIds.information_photos_nophoto);
-        photo1 = (NetworkImageView) view.findViewById(AppResources.ResourceIds.photo_1);
-        photo2 = (NetworkImageView) view.findViewById(AppResources.ResourceIds.photo_2);
-        photo3 = (NetworkImageView) view.findViewById(AppResources.ResourceIds.photo_3);
-        photo4 = (NetworkImageView) view.findViewById(AppResources.ResourceIds.photo_4);
+        photosContainer = view.findViewById(R.id.common_information_photos_container);
+        photosLayout = view.findViewById(R.id.photos_layout);
+        noPhotoText = (TextView) view.findViewById(R.id.information_photos_nophoto);
+        photo1 = (NetworkImageView) view.findViewById(R.id.photo_1);
+        photo2 = (NetworkImageView) view.findViewById(R.id.photo_2);
+        photo3 = (NetworkImageView) view.findViewById(R.id.photo_3);
+        photo4 = (NetworkImageView) view.findViewById(R.id.photo_4);
         photoViews = new NetworkImageView[] { photo1, photo2, photo3, photo4 };
 
-        moneyCount = (TextView) view.findViewById(AppResources.ResourceIds.money_count);
-        rechargeButton = view.findViewById(AppResources.ResourceIds.btn_recharge);
-        liveState = (TextView) view.findViewById(AppResources.ResourceIds.live_state);
-        moneyView = view.findViewById(AppResources.ResourceIds.money_view);
+        moneyCount = (TextView) view.findViewById(R.id.money_count);
+        rechargeButton = view.findViewById(R.id.btn_recharge);
+        liveState = (TextView) view.findViewById(R.id.live_state);
+        moneyView = view.findViewById(R.id.money_view);
 
-        richStarPanel = view.findViewById(AppResources.ResourceIds.rich_star_panel);
-        userInfoLayout = view.findViewById(AppResources.ResourceIds.user_info_layout);
-        taInfoLayout = view.findViewById(AppResources.ResourceIds.ta_info_layout);
-        taFansCount = (TextView) view.findViewById(AppResources.ResourceIds.ta_fans_count);
-        taNicknameText = (TextView) view.findViewById(AppResources.ResourceIds.ta_user_nickname);
-        taSexView = (ImageView) view.findViewById(AppResources.ResourceIds.ta_user_sex);
-        taLogoImage = (NetworkImageView) view.findViewById(AppResources.ResourceIds.ta_user_logo);
-        liveTipText = (TextView) view.findViewById(AppResources.ResourceIds.txt_live_tip);
+        richStarPanel = view.findViewById(R.id.rich_star_panel);
+        userInfoLayout = view.findViewById(R.id.user_info_layout);
+        taInfoLayout = view.findViewById(R.id.ta_info_layout);
+        taFansCount = (TextView) view.findViewById(R.id.ta_fans_count);
+        taNicknameText = (TextView) view.findViewById(R.id.ta_user_nickname);
+        taSexView = (ImageView) view.findViewById(R.id.ta_user_sex);
+        taLogoImage = (NetworkImageView) view.findViewById(R.id.ta_user_logo);
+        liveTipText = (TextView) view.findViewById(R.id.txt_live_tip);
 
         initRichStarPopup();
 
@@ -421,7 +421,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
      * Builds the popup once per view; showRichStarPopup only shows it and never recreates it.
      */
     private void initRichStarPopup() {
-        richInfoView = inflater.inflate(AppResources.layout.fx_star_rich_info, null);
+        richInfoView = inflater.inflate(R.layout.fx_star_rich_info, null);
         richStarPopup = new PopupWindow(richInfoView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         richStarPopup.setBackgroundDrawable(new ColorDrawable(0));
@@ -437,15 +437,15 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.ResourceIds.info_edit_btn) {
+        if (id == R.id.info_edit_btn) {
             openEditProfile();
-        } else if (id == AppResources.ResourceIds.common_information_photos_container) {
+        } else if (id == R.id.common_information_photos_container) {
             openPhotoList();
-        } else if (id == AppResources.ResourceIds.btn_recharge) {
+        } else if (id == R.id.btn_recharge) {
             openRecharge();
-        } else if (id == AppResources.ResourceIds.ta_room) {
+        } else if (id == R.id.ta_room) {
             enterLiveRoom();
-        } else if (id == AppResources.ResourceIds.info_follow) {
+        } else if (id == R.id.info_follow) {
             // The button is disabled before the network round trip so repeated taps cannot start
             // overlapping follow/unfollow requests. Every completion path calls
             // setFollowButtonEnabled(false) to enable it again.
@@ -453,33 +453,33 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 setFollowButtonEnabled(true);
                 refreshFollowState(true);
             }
-        } else if (id == AppResources.ResourceIds.fans) {
+        } else if (id == R.id.fans) {
             if (relationType == 0) {
                 openFans();
             }
-        } else if (id == AppResources.ResourceIds.cares) {
+        } else if (id == R.id.cares) {
             if (relationType == 0) {
                 openFollows();
             }
-        } else if (id == AppResources.ResourceIds.info_star_card_btn) {
+        } else if (id == R.id.info_star_card_btn) {
             if (ToastUtil.checkNetwork(getActivity())) {
                 sendStarCard();
             }
-        } else if (id == AppResources.ResourceIds.cloaking_layout) {
+        } else if (id == R.id.cloaking_layout) {
             if (ToastUtil.checkNetwork(getActivity())) {
                 toggleCloaking();
             }
-        } else if (id == AppResources.ResourceIds.head) {
+        } else if (id == R.id.head) {
             if (ToastUtil.checkNetwork(getActivity())) {
                 showPhotoDialog();
             }
-        } else if (id == AppResources.ResourceIds.ta_user_logo) {
+        } else if (id == R.id.ta_user_logo) {
             if (ToastUtil.checkNetwork(getActivity())) {
                 showLogoPreview();
             }
-        } else if (id == AppResources.ResourceIds.system_message) {
+        } else if (id == R.id.system_message) {
             openMessages();
-        } else if (id == AppResources.ResourceIds.motoring_layout) {
+        } else if (id == R.id.motoring_layout) {
             openMount();
         }
     }
@@ -549,7 +549,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                             unfollowUser(); // 进行取消关注
                         } else {
                             handler.sendEmptyMessage(1);
-                            followButton.setImageResource(AppResources.drawable.fx_ic_heart_pink);
+                            followButton.setImageResource(R.drawable.fx_ic_heart_pink);
                         }
                     } else {
                         isFollowing = false;
@@ -557,7 +557,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                             followUser(); // 进行关注
                         } else {
                             handler.sendEmptyMessage(1);
-                            followButton.setImageResource(AppResources.drawable.fx_ic_heart);
+                            followButton.setImageResource(R.drawable.fx_ic_heart);
                         }
 
                     }
@@ -598,21 +598,21 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             @Override
             public void onSuccess() {
                 Logger2.debug("InformationMyInfoActivity", "请求关注成功");
-                followButton.setImageResource(AppResources.drawable.fx_ic_heart_pink);
+                followButton.setImageResource(R.drawable.fx_ic_heart_pink);
                 handler.sendEmptyMessage(1);
                 if (userEntity != null) {
                     // Roomless users only get the follow toast. Users with a room also get a
                     // start-broadcast notice subscription, which shows its own toast.
                     if (userEntity.roomId == 0) {
                         toast = ToastUtils.show(getActivity(), getResources().getString(
-                                AppResources.string.liveroom_follow_success));
+                                R.string.liveroom_follow_success));
                     } else {
                         updateStarNotice(activity, 1, userEntity.userId);
                     }
                 }
                 // 关注成功后修改粉丝数
                 fansCount.setText(updateFansCountText(0));
-                followButton.setImageResource(AppResources.drawable.fx_ic_heart_pink);
+                followButton.setImageResource(R.drawable.fx_ic_heart_pink);
                 GlobalUser.updateUserInfo(getActivity());
                 setFollowButtonEnabled(false);
             }
@@ -641,12 +641,12 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             public void onSuccess() {
                 Logger2.debug("InformationMyInfoActivity", "取消关注成功");
                 isFollowing = false;
-                followButton.setImageResource(AppResources.drawable.fx_ic_heart);
+                followButton.setImageResource(R.drawable.fx_ic_heart);
                 handler.sendEmptyMessage(1);
                 toast = ToastUtils.show(getActivity(), getResources().getString(
-                        AppResources.string.liveroom_cancel_follow_success));
+                        R.string.liveroom_cancel_follow_success));
                 fansCount.setText(updateFansCountText(1));
-                followButton.setImageResource(AppResources.drawable.fx_ic_heart);
+                followButton.setImageResource(R.drawable.fx_ic_heart);
                 GlobalUser.updateUserInfo(getActivity());
                 setFollowButtonEnabled(false);
             }
@@ -673,7 +673,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                         if (action == 0) {
                             ToastUtils.showShort(con, "取消开播通知成功");
                         } else if (action == 1) {
-                            ToastUtil.showToast(con, AppResources.string.liveroom_follow_notice_success,
+                            ToastUtil.showToast(con, R.string.liveroom_follow_notice_success,
                                     Gravity.CENTER);
                         }
                         EventBus.getDefault().post(new CommandMessage(0, action));
@@ -685,7 +685,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                             ErrorType errorType) {
                         if (action == 1){
                             ToastUtils.show(con, con.getResources().getString(
-                                    AppResources.string.liveroom_follow_success));
+                                    R.string.liveroom_follow_success));
                         }
                         if (status == 13) {
                             EventBus.getDefault().post(
@@ -723,7 +723,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         if (isSelfPage(relationType)) {
             setNickname(nicknameText, entity.nickName);
             setSexIcon(sexView, entity.sex);
-            loadHeadImage(headImage, entity.userLogoM, AppResources.drawable.fx_icon_user_default_160);
+            loadHeadImage(headImage, entity.userLogoM, R.drawable.fx_icon_user_default_160);
             setFansAndCares(fansCount, caresCount, entity.fansCount, entity.followCount);
             updateStarGiftButton();
             if (!isSelfPage(relationType)) {
@@ -747,12 +747,12 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         if (isSelfPage(relationType)) {
             setNickname(nicknameText, object.getNickName());
             setSexIcon(sexView, object.getSex());
-            loadHeadImage(headImage, object.getUserLogoM(), AppResources.drawable.fx_icon_user_default_160);
+            loadHeadImage(headImage, object.getUserLogoM(), R.drawable.fx_icon_user_default_160);
             setFansAndCares(fansCount, caresCount, object.getFansCount(), object.getFollowCount());
         } else {
             setNickname(taNicknameText, object.getNickName());
             setSexIcon(taSexView, object.getSex());
-            loadHeadImage(taLogoImage, object.getUserLogoM(), AppResources.drawable.fx_icon_user_default_160);
+            loadHeadImage(taLogoImage, object.getUserLogoM(), R.drawable.fx_icon_user_default_160);
             setFansAndCares(taFansCount, null, object.getFansCount(), 0);
         }
 
@@ -760,19 +760,19 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
         if (object.getVip() == 2) {
             vipIcon.setVisibility(View.VISIBLE);
-            vipIcon.setImageResource(AppResources.drawable.fx_ic_platina_vip);
+            vipIcon.setImageResource(R.drawable.fx_ic_platina_vip);
             if (isSelfPage(relationType)) {
                 cloakingLayout.setVisibility(View.VISIBLE);
                 FxLog.logDebug("fxtest", "refresh isLook=" + object.getIsLook());
                 if (object.getIsLook() == 1) {
-                    cloakingImage.setImageResource(AppResources.drawable.fx_ic_cloaking_on);
+                    cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_on);
                 } else {
-                    cloakingImage.setImageResource(AppResources.drawable.fx_ic_cloaking_off);
+                    cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_off);
                 }
             }
         } else {
             if (object.getVip() == 1) {
-                vipIcon.setImageResource(AppResources.drawable.fx_ic_common_vip);
+                vipIcon.setImageResource(R.drawable.fx_ic_common_vip);
                 vipIcon.setVisibility(View.VISIBLE);
             } else {
                 vipIcon.setVisibility(View.GONE);
@@ -805,9 +805,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             photosLayout.setVisibility(View.GONE);
             noPhotoText.setVisibility(View.VISIBLE);
             if (isSelfPage(relationType)) {
-                noPhotoText.setText(activity.getString(AppResources.string.my_photos_nodata));
+                noPhotoText.setText(activity.getString(R.string.my_photos_nodata));
             } else {
-                noPhotoText.setText(activity.getString(AppResources.string.ta_photos_nodata));
+                noPhotoText.setText(activity.getString(R.string.ta_photos_nodata));
                 photosContainer.setClickable(false);
             }
             return;
@@ -825,7 +825,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
      */
     private void bindPhotos(List<Fplayer.PhotoInfo> userPhotoList) {
         if (userPhotoList != null && userPhotoList.size() > 0) {
-            photoViews[0].setDefaultImageResId(AppResources.drawable.fx_ic_album_list_default);
+            photoViews[0].setDefaultImageResId(R.drawable.fx_ic_album_list_default);
             photoViews[0].setImageUrl(userPhotoList.get(0).getUrl(), imageLoader);
             photoViews[0].setVisibility(View.VISIBLE);
         } else {
@@ -833,7 +833,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         }
 
         if (userPhotoList != null && userPhotoList.size() > 1) {
-            photoViews[1].setDefaultImageResId(AppResources.drawable.fx_ic_album_list_default);
+            photoViews[1].setDefaultImageResId(R.drawable.fx_ic_album_list_default);
             photoViews[1].setImageUrl(userPhotoList.get(1).getUrl(), imageLoader);
             photoViews[1].setVisibility(View.VISIBLE);
         } else {
@@ -841,7 +841,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         }
 
         if (userPhotoList != null && userPhotoList.size() > 2) {
-            photoViews[2].setDefaultImageResId(AppResources.drawable.fx_ic_album_list_default);
+            photoViews[2].setDefaultImageResId(R.drawable.fx_ic_album_list_default);
             photoViews[2].setImageUrl(userPhotoList.get(2).getUrl(), imageLoader);
             photoViews[2].setVisibility(View.VISIBLE);
         } else {
@@ -849,7 +849,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         }
 
         if (userPhotoList != null && userPhotoList.size() > 3) {
-            photoViews[3].setDefaultImageResId(AppResources.drawable.fx_ic_album_list_default);
+            photoViews[3].setDefaultImageResId(R.drawable.fx_ic_album_list_default);
             photoViews[3].setImageUrl(userPhotoList.get(3).getUrl(), imageLoader);
             photoViews[3].setVisibility(View.VISIBLE);
         } else {
@@ -860,7 +860,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         int photoSize = userPhotoList.size();
         if (photoSize < 4) {
             if (isSelfPage(relationType)) {
-                photoViews[photoSize].setDefaultImageResId(AppResources.drawable.fx_ic_img_plus);
+                photoViews[photoSize].setDefaultImageResId(R.drawable.fx_ic_img_plus);
                 photoViews[photoSize].setImageUrl(null, imageLoader);
                 photoViews[photoSize].setVisibility(View.VISIBLE);
             }
@@ -873,9 +873,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         if (GlobalUser.getUserInfo().starCard == 1 && isSelfPage(relationType)) {
             starCardButton.setVisibility(View.VISIBLE);
             if (GlobalUser.getUserInfo().isGift == 1) {
-                starCardButton.setImageResource(AppResources.drawable.fx_icon_star_gift_checked);
+                starCardButton.setImageResource(R.drawable.fx_icon_star_gift_checked);
             } else {
-                starCardButton.setImageResource(AppResources.drawable.fx_icon_star_gift);
+                starCardButton.setImageResource(R.drawable.fx_icon_star_gift);
             }
         } else {
             starCardButton.setVisibility(View.GONE);
@@ -964,11 +964,11 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 taRoom.setVisibility(View.VISIBLE);
                 if (1 == status) {
                     String text = getResources().getString(
-                            AppResources.string.ta_information_state_live);
+                            R.string.ta_information_state_live);
                     liveState.setText(text);
                 } else {
                     if (lastTime > 0) {
-                        liveTipText.setText(AppResources.string.ta_information_state_last_live);
+                        liveTipText.setText(R.string.ta_information_state_last_live);
                         // lastTime is passed as a string timestamp and formatted with the same
                         // pattern as "now", so both sides of the difference use one format.
                         String lastLive = DateUtils.getTimeAgo(
@@ -976,7 +976,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                                 DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"), 30);
                         liveState.setText(lastLive);
                     } else {
-                        liveState.setText(AppResources.string.ta_information_state_notlive);
+                        liveState.setText(R.string.ta_information_state_notlive);
                     }
                 }
             }
@@ -990,7 +990,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         if (careText != null) {
             caresCount.setText(formatCount(followCount));
         }
-        taFansCount.setText(getResources().getString(AppResources.string.fans) + "：  "
+        taFansCount.setText(getResources().getString(R.string.fans) + "：  "
                 + formatCount(fansCountValue));
     }
 
@@ -1026,7 +1026,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
         String titleName = nickName;// 如果是自己，则显示固定标题；如果是其他用户，则显示昵称
         if (isHost) {
-            titleName = getString(AppResources.string.my_information_host_status_title);
+            titleName = getString(R.string.my_information_host_status_title);
         }
 
         if (hasTitle) {
@@ -1053,11 +1053,11 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             break;
         case 1:
             sexView.setVisibility(View.VISIBLE);
-            sexView.setImageResource(AppResources.drawable.fx_male);
+            sexView.setImageResource(R.drawable.fx_male);
             break;
         case 2:
             sexView.setVisibility(View.VISIBLE);
-            sexView.setImageResource(AppResources.drawable.fx_female);
+            sexView.setImageResource(R.drawable.fx_female);
             break;
         default:
             FxLog.debug("updateSexView error index:" + sexIndex);
@@ -1112,18 +1112,18 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             return;
         }
 
-        Dialog dlg = new Dialog(getActivity(), AppResources.style.fx_upload_photo_dialog);
-        View view = inflater.inflate(AppResources.layout.fx_user_logo_preview_dialog, null);
+        Dialog dlg = new Dialog(getActivity(), R.style.fx_upload_photo_dialog);
+        View view = inflater.inflate(R.layout.fx_user_logo_preview_dialog, null);
         // The preview is a square 20px narrower than the screen.
         int width = AndroidUtil.getScreenWidth(getActivity()) - 20;
-        GifImageView previewLogo = (GifImageView) view.findViewById(AppResources.ResourceIds.preview_logo);
+        GifImageView previewLogo = (GifImageView) view.findViewById(R.id.preview_logo);
         ViewGroup.LayoutParams params = previewLogo.getLayoutParams();
         params.height = width;
         params.width = width;
         previewLogo.setLayoutParams(params);
 
         imageLoader.loadImage(userEntity.userLogo, previewLogo, getResources().getDrawable(
-                AppResources.drawable.fx_livehall_item_default_bg));
+                R.drawable.fx_livehall_item_default_bg));
 
         dlg.setContentView(view);
         dlg.setCancelable(true);
@@ -1172,7 +1172,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             // Status 0 means not live, so entering is refused with a toast. Otherwise the room is
             // opened and this page finishes, which also sets the follow result.
             if (userEntity.status == 0) {
-                toast = ToastUtils.showShortRes(getActivity(), AppResources.string.ta_information_state_notlive);
+                toast = ToastUtils.showShortRes(getActivity(), R.string.ta_information_state_notlive);
             } else {
                 if (ToastUtil.checkNetwork(getActivity())) {
                     LiveRoomActivity.startLiveRoom(getActivity(), String.valueOf(userEntity.roomId));
@@ -1187,7 +1187,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
      */
     private void sendStarCard() {
         if (checkLogin(true)) {
-            loadingDialog = DialogHelper.showLoadingDialog(getActivity(), AppResources.string.waiting);
+            loadingDialog = DialogHelper.showLoadingDialog(getActivity(), R.string.waiting);
             CardGiftRequest cardProtocol = new CardGiftRequest(getActivity());
             cardProtocol.getCardGift(curUserId, new CardGiftRequest.CardGiftCallback() {
 
@@ -1236,7 +1236,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             }
 
             FxLog.logDebug("fxtest", "isLook before = " + GlobalUser.getUserInfo().isLook);
-            loadingDialog = DialogHelper.showLoadingDialog(getActivity(), AppResources.string.waiting);
+            loadingDialog = DialogHelper.showLoadingDialog(getActivity(), R.string.waiting);
 
             CloakingRequest cloakingProtocol = new CloakingRequest(getActivity());
             cloakingProtocol.setCloaking(cloakingState, new CloakingRequest.CloakingCallback() {
@@ -1247,9 +1247,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                     if (object) {
                         loadingDialog.dismiss();
                         if (cloakingState == 1) {
-                            cloakingImage.setImageResource(AppResources.drawable.fx_ic_cloaking_on);
+                            cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_on);
                         } else {
-                            cloakingImage.setImageResource(AppResources.drawable.fx_ic_cloaking_off);
+                            cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_off);
                         }
                         GlobalUser.updateUserInfo(getActivity());
                         // The local state is updated only after success, so the next toggle

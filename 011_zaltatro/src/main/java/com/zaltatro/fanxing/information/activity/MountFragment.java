@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.ListLoadType;
 import com.zaltatro.fanxing.information.PageNavigator;
@@ -67,7 +67,7 @@ public class MountFragment extends DelegateFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layouts.fx_common_listview_activity, container, false);
+		return inflater.inflate(R.layout.fx_common_listview_activity, container, false);
 	}
 	
 	public boolean hasMenu() {
@@ -104,8 +104,8 @@ public class MountFragment extends DelegateFragment {
 	}
 	
 	private void initTitle() {
-		getTitleBar().setTitle(getString(AppResources.Strings.my_information_host_motoring));
-		getTitleBar().addRightButton(AppResources.Drawables.fx_information_mall, new View.OnClickListener() {
+		getTitleBar().setTitle(getString(R.string.my_information_host_motoring));
+		getTitleBar().addRightButton(R.drawable.fx_information_mall, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -119,9 +119,9 @@ public class MountFragment extends DelegateFragment {
 	}
 	
 	private void initViews(View view) {
-		loadingView = view.findViewById(AppResources.ResourceIds.loading_view);
+		loadingView = view.findViewById(R.id.loading_view);
 		
-		refreshView = view.findViewById(AppResources.ResourceIds.refresh_view);
+		refreshView = view.findViewById(R.id.refresh_view);
 		refreshView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -129,15 +129,15 @@ public class MountFragment extends DelegateFragment {
 				refresh();
 			}
 		});
-		noDataView = view.findViewById(AppResources.ResourceIds.nodata_view);
+		noDataView = view.findViewById(R.id.nodata_view);
 		
-		refreshText = (TextView) refreshView.findViewById(AppResources.ResourceIds.fx_common_refresh_text);
-		refreshImage = (ImageView) refreshView.findViewById(AppResources.ResourceIds.fx_common_refresh_img);
+		refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+		refreshImage = (ImageView) refreshView.findViewById(R.id.fx_common_refresh_img);
 
-		noDataText = (TextView) noDataView.findViewById(AppResources.ResourceIds.fx_common_refresh_text);
-		noDataImage = (ImageView) noDataView.findViewById(AppResources.ResourceIds.fx_common_refresh_img);	
+		noDataText = (TextView) noDataView.findViewById(R.id.fx_common_refresh_text);
+		noDataImage = (ImageView) noDataView.findViewById(R.id.fx_common_refresh_img);	
 		
-		listView = (PullToRefreshListView) view.findViewById(AppResources.ResourceIds.list_view);
+		listView = (PullToRefreshListView) view.findViewById(R.id.list_view);
 		
 		// The whole list arrives in one request, so only pull-from-start is enabled and the empty
 		// load-more callback is never reached.
@@ -155,13 +155,13 @@ public class MountFragment extends DelegateFragment {
 	}
 	
 	private View createHeaderView() {
-		View headView = LayoutInflater.from(getActivity()).inflate(AppResources.Layouts.fx_listaboutme_follow_notice, null);
-		TextView tv = (TextView) headView.findViewById(AppResources.ResourceIds.headview_text);
-		Drawable imgLeft = getActivity().getResources().getDrawable(AppResources.Drawables.fx_nickname_warn); 
+		View headView = LayoutInflater.from(getActivity()).inflate(R.layout.fx_listaboutme_follow_notice, null);
+		TextView tv = (TextView) headView.findViewById(R.id.headview_text);
+		Drawable imgLeft = getActivity().getResources().getDrawable(R.drawable.fx_nickname_warn); 
 		imgLeft.setBounds(0, 0, imgLeft.getMinimumWidth(), imgLeft.getMinimumHeight());
 		tv.setCompoundDrawables(imgLeft, null, null, null);
 		tv.setCompoundDrawablePadding(AndroidUtil.dipToPx(getActivity(), 5.0F));
-		tv.setText(getString(AppResources.Strings.mount_tips));
+		tv.setText(getString(R.string.mount_tips));
 		return headView;
 	}
 
@@ -219,8 +219,8 @@ public class MountFragment extends DelegateFragment {
 	}
 	
 	private void setNetworkErrorHint() {
-		refreshText.setText(AppResources.Strings.network_error_tips);
-		refreshImage.setImageResource(AppResources.Drawables.fx_live_no_network);
+		refreshText.setText(R.string.network_error_tips);
+		refreshImage.setImageResource(R.drawable.fx_live_no_network);
 	}
 	
 	private void setNoDataHint() {
@@ -230,7 +230,7 @@ public class MountFragment extends DelegateFragment {
 		nodataTip.append("<br/>");
 		nodataTip.append("<font color='#848484'>赶快到商城购买吧</font>");
 		noDataText.setText(Html.fromHtml(nodataTip.toString()));
-		noDataImage.setImageResource(AppResources.Drawables.fx_liveroom_gift_no_data);
+		noDataImage.setImageResource(R.drawable.fx_liveroom_gift_no_data);
 	}
 	
 	private void showLoading() {
@@ -241,8 +241,8 @@ public class MountFragment extends DelegateFragment {
 	}
 	
 	private void showNetworkError() {
-		refreshText.setText(AppResources.Strings.network_error_tips);
-		refreshImage.setImageResource(AppResources.Drawables.fx_live_no_network);
+		refreshText.setText(R.string.network_error_tips);
+		refreshImage.setImageResource(R.drawable.fx_live_no_network);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
@@ -250,8 +250,8 @@ public class MountFragment extends DelegateFragment {
 	}
 	
 	private void showServiceError() {
-		refreshText.setText(AppResources.Strings.fx_no_service);
-		refreshImage.setImageResource(AppResources.Drawables.fx_service_maintain);
+		refreshText.setText(R.string.fx_no_service);
+		refreshImage.setImageResource(R.drawable.fx_service_maintain);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
@@ -259,8 +259,8 @@ public class MountFragment extends DelegateFragment {
 	}
 	
 	private void showNoData() {
-		noDataText.setText(AppResources.Strings.mount_no_data);
-		noDataImage.setImageResource(AppResources.Drawables.fx_liveroom_gift_no_data);
+		noDataText.setText(R.string.mount_no_data);
+		noDataImage.setImageResource(R.drawable.fx_liveroom_gift_no_data);
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.GONE);
 		noDataView.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.ImageFileUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.information.PhotoInfo;
 import com.zaltatro.fanxing.information.event.PhotoGalleyEvent;
@@ -51,7 +51,7 @@ public class PhotoDetailFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layouts.fx_photo_detail_fragment, null);
+		return inflater.inflate(R.layout.fx_photo_detail_fragment, null);
 	}
 
 	@Override
@@ -72,11 +72,11 @@ public class PhotoDetailFragment extends BaseFragment {
 	
 	@SuppressWarnings("deprecation")
 	private void initViews(View view) {
-		progressView = view.findViewById(AppResources.ResourceIds.progress);
+		progressView = view.findViewById(R.id.progress);
 		
-		photoView = (ImageViewTouch) view.findViewById(AppResources.ResourceIds.photo);
+		photoView = (ImageViewTouch) view.findViewById(R.id.photo);
 		photoView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-		placeholder = getResources().getDrawable(AppResources.Drawables.fx_ic_album_item_detail_default);
+		placeholder = getResources().getDrawable(R.drawable.fx_ic_album_item_detail_default);
 		if(imageLoader != null){
 			imageLoader.displayImage(UrlUtil.fullImageUrl(photoInfo.imageUrl), photoView, placeholder);
 			Logger2.debug(LOG_TAG, "set image from KGImageLoader:" + photoInfo.imageUrl);

@@ -11,8 +11,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.FileHelper;
 import com.zaltatro.common.utils.ToastHelper;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.PhotoInfo;
 import com.zaltatro.fanxing.information.adapter.PhotoDeleter;
@@ -52,7 +51,7 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layouts.fx_photo_gallery_activity);
+		setContentView(R.layout.fx_photo_gallery_activity);
 		initGalleryHelper();
 		enableTitleBar();
 		getTitleBar().setRightButtonVisible(false);
@@ -95,10 +94,10 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 	}
 
 	private void initViews() {
-		reportButton = (Button) findViewById(ResourceIds.report_btn);
-		saveButton = (Button) findViewById(ResourceIds.save_btn);
-		deleteButton = (Button) findViewById(ResourceIds.del_btn);
-		viewPager = (ViewPager) findViewById(ResourceIds.pager);
+		reportButton = (Button) findViewById(R.id.report_btn);
+		saveButton = (Button) findViewById(R.id.save_btn);
+		deleteButton = (Button) findViewById(R.id.del_btn);
+		viewPager = (ViewPager) findViewById(R.id.pager);
 		// 设置缓存帧数为3帧
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.setAdapter(adapter);
@@ -166,8 +165,8 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 			return;
 		}
 		DialogUtils.createTextDialog(getActivity(),
-				getString(AppResources.Strings.photo_delete_alert), getString(AppResources.Strings.ok),
-				getString(AppResources.Strings.cancel), new DialogListener() {
+				getString(R.string.photo_delete_alert), getString(R.string.ok),
+				getString(R.string.cancel), new DialogListener() {
 					@Override
 					public void onOk(Dialog dialog) {
 						deleteCurrentPhoto();
@@ -255,7 +254,7 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 	public void onClick(View v) {
 
 		int viewId = v.getId();
-		if (viewId == ResourceIds.save_btn) {
+		if (viewId == R.id.save_btn) {
 			// Guards against an empty adapter, where position 0 is not less than the count.
 			if (currentPosition < adapter.getCount()) {
 				EventBus.getDefault().post(
@@ -265,11 +264,11 @@ public class PhotoGalleryActivity extends DelegateSwipeBackActivity implements
 				ToastHelper.showMessage(getActivity(), "无法保存");
 			}
 
-		} else if (viewId == ResourceIds.del_btn) {
+		} else if (viewId == R.id.del_btn) {
 			if (ToastUtil.checkNetwork(getActivity())) {
 				confirmDelete();
 			}
-		} else if (viewId == ResourceIds.report_btn) {
+		} else if (viewId == R.id.report_btn) {
 			reportCurrentPhoto();
 		}
 	}

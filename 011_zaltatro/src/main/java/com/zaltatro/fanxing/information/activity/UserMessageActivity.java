@@ -2,8 +2,7 @@ package com.zaltatro.fanxing.information.activity;
 
 import android.os.Bundle;
 
-import com.zaltatro.fanxing.AppResources;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
 /**
@@ -16,7 +15,7 @@ public class UserMessageActivity extends DelegateSwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layouts.fx_usermessage_activity_layout);
+		setContentView(R.layout.fx_usermessage_activity_layout);
 		// On recreation the fragment manager restores the fragment itself. Adding another one here
 		// would stack duplicates, and messageFragment stays null in that case.
 		if(savedInstanceState == null) {
@@ -24,11 +23,11 @@ public class UserMessageActivity extends DelegateSwipeBackActivity {
 			// The activity's extras are forwarded unchanged as the fragment's arguments.
 			messageFragment.setArguments(getIntent().getExtras());
 			messageFragment.setTitleVisible(false);
-			getSupportFragmentManager().beginTransaction().add(ResourceIds.fx_recharge_container, messageFragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.fx_recharge_container, messageFragment).commit();
 		}
 		enableTitleBar();
 		getTitleBar().setRightButtonVisible(false);
-		getTitleBar().setTitle(getString(AppResources.Strings.ta_information_table_system_message));
+		getTitleBar().setTitle(getString(R.string.ta_information_table_system_message));
 	}
 
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastHelper;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.FxPreferences;
 import com.zaltatro.fanxing.base.ListLoadType;
@@ -106,7 +106,7 @@ public class UserMessageFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.layout.fx_common_listview_activity, container, false);
+        return inflater.inflate(R.layout.fx_common_listview_activity, container, false);
     }
 
     @Override
@@ -116,9 +116,9 @@ public class UserMessageFragment extends DelegateFragment {
 
         if (titleVisible) {
             getTitleBar().setMenuVisible(false);
-            getTitleBar().setTitle(getString(AppResources.string.ta_information_table_system_message));
+            getTitleBar().setTitle(getString(R.string.ta_information_table_system_message));
         } else {
-            view.findViewById(AppResources.id.fx_common_title_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
         }
 
         if (GlobalUser.isLogin()) {
@@ -184,17 +184,17 @@ public class UserMessageFragment extends DelegateFragment {
      * 初始化控件
      */
     private void initViews(View view) {
-        loadingView = view.findViewById(AppResources.id.loading_view);
-        refreshView = view.findViewById(AppResources.id.refresh_view);
-        noDataView = view.findViewById(AppResources.id.nodata_view);
+        loadingView = view.findViewById(R.id.loading_view);
+        refreshView = view.findViewById(R.id.refresh_view);
+        noDataView = view.findViewById(R.id.nodata_view);
 
-        refreshText = (TextView) refreshView.findViewById(AppResources.id.fx_common_refresh_text);
-        refreshImage = (ImageView) refreshView.findViewById(AppResources.id.fx_common_refresh_img);
+        refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageView) refreshView.findViewById(R.id.fx_common_refresh_img);
 
-        noDataText = (TextView) noDataView.findViewById(AppResources.id.fx_common_refresh_text);
-        noDataImage = (ImageView) noDataView.findViewById(AppResources.id.fx_common_refresh_img);
+        noDataText = (TextView) noDataView.findViewById(R.id.fx_common_refresh_text);
+        noDataImage = (ImageView) noDataView.findViewById(R.id.fx_common_refresh_img);
 
-        messageList = (PullToRefreshListView) view.findViewById(AppResources.id.list_view);
+        messageList = (PullToRefreshListView) view.findViewById(R.id.list_view);
         // BOTH turns on pull-down refresh and pull-up load-more. It is switched off when a page
         // comes back empty.
         messageList.setMode(PullToRefreshBase.Mode.BOTH);
@@ -431,8 +431,8 @@ public class UserMessageFragment extends DelegateFragment {
      * 显示网络错误页面
      */
     private void showNetworkError() {
-        refreshText.setText(AppResources.string.network_error_tips);
-        refreshImage.setImageResource(AppResources.drawable.fx_live_no_network);
+        refreshText.setText(R.string.network_error_tips);
+        refreshImage.setImageResource(R.drawable.fx_live_no_network);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -443,8 +443,8 @@ public class UserMessageFragment extends DelegateFragment {
      * 显示服务器错误页面
      */
     private void showServiceError() {
-        refreshText.setText(AppResources.string.fx_no_service);
-        refreshImage.setImageResource(AppResources.drawable.fx_service_maintain);
+        refreshText.setText(R.string.fx_no_service);
+        refreshImage.setImageResource(R.drawable.fx_service_maintain);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -455,8 +455,8 @@ public class UserMessageFragment extends DelegateFragment {
      * 显示无数据页面
      */
     private void showNoData() {
-        noDataText.setText(AppResources.string.no_user_message);
-        noDataImage.setImageResource(AppResources.drawable.fx_liveroom_gift_no_data);
+        noDataText.setText(R.string.no_user_message);
+        noDataImage.setImageResource(R.drawable.fx_liveroom_gift_no_data);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.GONE);
         noDataView.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class UserMessageFragment extends DelegateFragment {
                         // An empty page means there are no more messages, so pulling in both
                         // directions is turned off. Any non-empty page turns it back on.
                         if (object.getMsgContentList().size() == 0) {
-                            toast = ToastHelper.showToastRes(getActivity(), AppResources.string.pull_to_refresh_no_more);
+                            toast = ToastHelper.showToastRes(getActivity(), R.string.pull_to_refresh_no_more);
                             messageList.setMode(PullToRefreshBase.Mode.DISABLED);
                         } else {
                             messageList.setMode(PullToRefreshBase.Mode.BOTH);

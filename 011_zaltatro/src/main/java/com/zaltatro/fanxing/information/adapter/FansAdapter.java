@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.proto.show.Fplayer;
@@ -33,14 +33,14 @@ public class FansAdapter extends BaseListAdapter<Fplayer.FansInfo> {
         // Child views are looked up once per inflated row and cached in the view tag; recycled
         // rows reuse that holder.
         if(convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.layout.fx_infotmation_fans_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.fx_infotmation_fans_list_item, parent, false);
             holder = new FansViewHolder();
-            holder.itemContainer = convertView.findViewById(AppResources.id.item_container);
-            holder.avatar = (NetworkImageView) convertView.findViewById(AppResources.id.image);
-            holder.liveIcon = (ImageView) convertView.findViewById(AppResources.id.live_img);
-            holder.nickname = (TextView) convertView.findViewById(AppResources.id.text);
-            holder.expIcon = (ImageView) convertView.findViewById(AppResources.id.exp_icon);
-            holder.moneyIcon = (ImageView) convertView.findViewById(AppResources.id.money_icon);
+            holder.itemContainer = convertView.findViewById(R.id.item_container);
+            holder.avatar = (NetworkImageView) convertView.findViewById(R.id.image);
+            holder.liveIcon = (ImageView) convertView.findViewById(R.id.live_img);
+            holder.nickname = (TextView) convertView.findViewById(R.id.text);
+            holder.expIcon = (ImageView) convertView.findViewById(R.id.exp_icon);
+            holder.moneyIcon = (ImageView) convertView.findViewById(R.id.money_icon);
             convertView.setTag(holder);
         } else {
             holder = (FansViewHolder) convertView.getTag();
@@ -56,7 +56,7 @@ public class FansAdapter extends BaseListAdapter<Fplayer.FansInfo> {
         }
         // The default avatar is set before the URL so it shows while the image loads or when no
         // logo is given.
-        holder.avatar.setDefaultImageResId(AppResources.drawable.fx_icon_user_default_106);
+        holder.avatar.setDefaultImageResId(R.drawable.fx_icon_user_default_106);
         holder.avatar.setImageUrl(info.getUserLogo(), imageLoader);
         holder.nickname.setText(info.getNickName());
         // Level numbers are mapped to drawable ids by UserLevelUtil, which needs the context to

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.proto.show.Fplayer;
@@ -32,15 +32,15 @@ public class FollowAdapter extends BaseListAdapter<Fplayer.FansInfo> {
         // Inflation and view lookup happen only for new rows; a reused row gets its holder back
         // from the tag.
         if(convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.layout.fx_information_follow_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.fx_information_follow_list_item, parent, false);
             holder = new FollowViewHolder();
-            holder.itemContainer = convertView.findViewById(AppResources.id.item_container);
-            holder.avatar = (NetworkImageView) convertView.findViewById(AppResources.id.image);
-            holder.nickname = (TextView) convertView.findViewById(AppResources.id.text);
-            holder.expIcon = (ImageView) convertView.findViewById(AppResources.id.exp_icon);
-            holder.moneyIcon = (ImageView) convertView.findViewById(AppResources.id.money_icon);
+            holder.itemContainer = convertView.findViewById(R.id.item_container);
+            holder.avatar = (NetworkImageView) convertView.findViewById(R.id.image);
+            holder.nickname = (TextView) convertView.findViewById(R.id.text);
+            holder.expIcon = (ImageView) convertView.findViewById(R.id.exp_icon);
+            holder.moneyIcon = (ImageView) convertView.findViewById(R.id.money_icon);
             // Kept as a plain View because only its visibility is changed.
-            holder.liveIcon = convertView.findViewById(AppResources.id.live_img);
+            holder.liveIcon = convertView.findViewById(R.id.live_img);
             convertView.setTag(holder);
         } else {
             holder = (FollowViewHolder) convertView.getTag();
@@ -55,7 +55,7 @@ public class FollowAdapter extends BaseListAdapter<Fplayer.FansInfo> {
             holder.liveIcon.setVisibility(View.GONE);
         }
         // Placeholder avatar goes in first so it covers loading time and rows without a logo.
-        holder.avatar.setDefaultImageResId(AppResources.drawable.fx_icon_user_default_106);
+        holder.avatar.setDefaultImageResId(R.drawable.fx_icon_user_default_106);
         holder.avatar.setImageUrl(info.getUserLogo(), imageLoader);
         holder.nickname.setText(info.getNickName());
         // UserLevelUtil turns the level numbers into icon resource ids.

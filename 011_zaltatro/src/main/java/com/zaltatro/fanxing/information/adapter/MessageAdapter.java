@@ -17,8 +17,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.log.Logger2;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.base.FxPreferences;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -61,7 +60,7 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 		this.context = context;
 		this.imageLoader = imageLoader;
 		lastSavedMsgTime = FxPreferences.getInstance().getLong("LAST_SAVED_MSG_TIME", 0L);
-		defaultImage = context.getResources().getDrawable(AppResources.drawable.fx_message_default_img_212x212);
+		defaultImage = context.getResources().getDrawable(R.drawable.fx_message_default_img_212x212);
 		hasNewMsg = false;
 	}
 
@@ -104,10 +103,10 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 			if (convertView == null) {
 				switch (viewType) {
 				case 0:
-					convertView = LayoutInflater.from(context).inflate(AppResources.layout.fx_infotmation_vip_item, null);
+					convertView = LayoutInflater.from(context).inflate(R.layout.fx_infotmation_vip_item, null);
 					break;
 				case 1:
-					convertView = LayoutInflater.from(context).inflate(AppResources.layout.fx_infotmation_official_item, null);
+					convertView = LayoutInflater.from(context).inflate(R.layout.fx_infotmation_official_item, null);
 					break;
 				}
 			}
@@ -115,11 +114,11 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 			// The view fields are instance fields reassigned on every call, so helpers such as
 			// getTitleText and showRenewButton always act on the row currently being bound.
 			if (viewType == 0) {// VIP消息模板
-				iconView = (ImageView) ViewUtils.findView(convertView, ResourceIds.msg_icon);
-				titleView = (TextView) ViewUtils.findView(convertView, ResourceIds.title_text);
-				msgView = (TextView) ViewUtils.findView(convertView, ResourceIds.msg_text);
-				timeView = (TextView) ViewUtils.findView(convertView, ResourceIds.time_text);
-				renewButton = (Button) ViewUtils.findView(convertView, ResourceIds.renew_btn);
+				iconView = (ImageView) ViewUtils.findView(convertView, R.id.msg_icon);
+				titleView = (TextView) ViewUtils.findView(convertView, R.id.title_text);
+				msgView = (TextView) ViewUtils.findView(convertView, R.id.msg_text);
+				timeView = (TextView) ViewUtils.findView(convertView, R.id.time_text);
+				renewButton = (Button) ViewUtils.findView(convertView, R.id.renew_btn);
 
 				// The button is hidden first because convertView may be recycled from a row where
 				// it was shown; getTitleText makes it visible again only for types 2 and 4.
@@ -164,15 +163,15 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 				timeView.setText(formatTime(msg.getTime()));
 
 			} else if (viewType == 1) {// 官方消息模板
-				iconView = (ImageView) ViewUtils.findView(convertView, ResourceIds.msg_icon);
-				titleView = (TextView) ViewUtils.findView(convertView, ResourceIds.title_text);
-				msgView = (TextView) ViewUtils.findView(convertView, ResourceIds.msg_text);
-				descView = (TextView) ViewUtils.findView(convertView, ResourceIds.desc_text);
-				timeView = (TextView) ViewUtils.findView(convertView, ResourceIds.time_text);
+				iconView = (ImageView) ViewUtils.findView(convertView, R.id.msg_icon);
+				titleView = (TextView) ViewUtils.findView(convertView, R.id.title_text);
+				msgView = (TextView) ViewUtils.findView(convertView, R.id.msg_text);
+				descView = (TextView) ViewUtils.findView(convertView, R.id.desc_text);
+				timeView = (TextView) ViewUtils.findView(convertView, R.id.time_text);
 
-				msgImageView = (ImageView) ViewUtils.findView(convertView, ResourceIds.msg_img);
-				msgImageLayout = ViewUtils.findView(convertView, ResourceIds.msg_img_layout);
-				gifTag = (TextView) ViewUtils.findView(convertView, ResourceIds.msg_gif_tag);
+				msgImageView = (ImageView) ViewUtils.findView(convertView, R.id.msg_img);
+				msgImageLayout = ViewUtils.findView(convertView, R.id.msg_img_layout);
+				gifTag = (TextView) ViewUtils.findView(convertView, R.id.msg_gif_tag);
 
 				JSONObject msg2Json = new JSONObject(msg.getMsg());
 				if(msg2Json.has("content")){
@@ -189,7 +188,7 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 				
 				final String urlStr = msg2Json.optString("url");
 				
-				iconView.setImageResource(AppResources.drawable.fx_msg_office_icon);
+				iconView.setImageResource(R.drawable.fx_msg_office_icon);
 				
 
 				updateNewFlag(isNewMsg, titleView);
@@ -248,9 +247,9 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 		case 1:
 		case 2:
 			if (vipLevel == 1) {
-				iconView.setImageResource(AppResources.drawable.fx_msg_common_vip);
+				iconView.setImageResource(R.drawable.fx_msg_common_vip);
 			} else if (vipLevel == 2) {
-				iconView.setImageResource(AppResources.drawable.fx_msg_platina_vip);
+				iconView.setImageResource(R.drawable.fx_msg_platina_vip);
 			}
 			if (dataType == 1) {
 				titleStr.append("会员卡开通");
@@ -265,7 +264,7 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 			break;
 		case 3:
 		case 4:
-			iconView.setImageResource(AppResources.drawable.fx_msg_star_card);
+			iconView.setImageResource(R.drawable.fx_msg_star_card);
 			if (dataType == 3) {
 				titleStr.append("星卡购买成功");
 			} else {
@@ -294,7 +293,7 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 	 */
 	private void updateNewFlag(boolean isNew, TextView tv) {
 		if (newMsgFlag == null) {
-			newMsgFlag = context.getResources().getDrawable(AppResources.drawable.fx_ic_new_msg_flag);
+			newMsgFlag = context.getResources().getDrawable(R.drawable.fx_ic_new_msg_flag);
 			newMsgFlag.setBounds(0, 0, newMsgFlag.getMinimumWidth(), newMsgFlag.getMinimumHeight());
 		}
 		if (isNew) {
@@ -457,12 +456,12 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 	// 显示大图
 	private void showBigPicture(String imgUrl) {
 		Logger2.debug(TAG, "showBigPic--imgUrl-" + imgUrl);
-		Dialog dlg = new Dialog(context, AppResources.style.fx_upload_photo_dialog);
-		View view = LayoutInflater.from(context).inflate(AppResources.layout.fx_user_logo_preview_dialog, null);
+		Dialog dlg = new Dialog(context, R.style.fx_upload_photo_dialog);
+		View view = LayoutInflater.from(context).inflate(R.layout.fx_user_logo_preview_dialog, null);
 
 		// The preview is square, 20 px narrower than the screen width.
 		int width = AndroidUtil.getScreenWidth(context) - 20;
-		GifImageView previewLogo = (GifImageView) view.findViewById(ResourceIds.preview_logo);
+		GifImageView previewLogo = (GifImageView) view.findViewById(R.id.preview_logo);
 		ViewGroup.LayoutParams params = previewLogo.getLayoutParams();
 		params.height = width;
 		params.width = width;

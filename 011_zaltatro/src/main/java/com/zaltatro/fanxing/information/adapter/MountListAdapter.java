@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.information.mount.MountInfo;
 import com.zaltatro.fanxing.information.request.DeleteMountRequest;
@@ -55,30 +55,30 @@ public class MountListAdapter extends BaseListAdapter<MyMount> implements OnTouc
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					AppResources.layout.fx_mount_list_item, null);
+					R.layout.fx_mount_list_item, null);
 		}
 
 		NetworkImageView mountImg = (NetworkImageView) ViewUtils.findView(
-				convertView, AppResources.ResourceIds.mount_img);
+				convertView, R.id.mount_img);
 		ImageView mountStatusImg = (ImageView) ViewUtils.findView(convertView,
-				AppResources.ResourceIds.mount_status_img);
+				R.id.mount_status_img);
 		TextView mountNameText = (TextView) ViewUtils.findView(convertView,
-				AppResources.ResourceIds.mount_name_text);
+				R.id.mount_name_text);
 		TextView mountValidityText = (TextView) ViewUtils.findView(convertView,
-				AppResources.ResourceIds.mount_validity_text);
+				R.id.mount_validity_text);
 		final Button cancelBtn = (Button) ViewUtils.findView(convertView,
-				AppResources.ResourceIds.cancel_btn);
+				R.id.cancel_btn);
 		final Button useBtn = (Button) ViewUtils.findView(convertView,
-				AppResources.ResourceIds.use_btn);
+				R.id.use_btn);
 		final Button delBtn = (Button) ViewUtils.findView(convertView,
-				AppResources.ResourceIds.del_btn);
+				R.id.del_btn);
 		Button renewBtn = (Button) ViewUtils.findView(convertView,
-				AppResources.ResourceIds.renew_btn);
+				R.id.renew_btn);
 
 		MyMount mount = getItem(position);
 
 		if (imageLoader != null) {
-			mountImg.setDefaultImageResId(AppResources.drawable.fx_album_art_default_img_212x160);
+			mountImg.setDefaultImageResId(R.drawable.fx_album_art_default_img_212x160);
 			mountImg.setImageUrl(UrlUtil.fullImageUrl(mount.getShopImage()), imageLoader);
 		}
 
@@ -148,11 +148,11 @@ public class MountListAdapter extends BaseListAdapter<MyMount> implements OnTouc
 				imgView.setVisibility(View.GONE);
 				status = 2;
 			} else if (mount.getExpireTime() == 0) { // 已过期
-				imgView.setImageResource(AppResources.drawable.fx_information_motor_expired);
+				imgView.setImageResource(R.drawable.fx_information_motor_expired);
 				imgView.setVisibility(View.VISIBLE);
 				status = 0;
 			} else if (mount.getUsingMount() == 1) { // 使用中
-				imgView.setImageResource(AppResources.drawable.fx_information_motor_using);
+				imgView.setImageResource(R.drawable.fx_information_motor_using);
 				imgView.setVisibility(View.VISIBLE);
 				status = 1;
 			} else {
@@ -377,16 +377,16 @@ public class MountListAdapter extends BaseListAdapter<MyMount> implements OnTouc
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			btn.setTextColor(context.getResources().getColor(
-					AppResources.color.white));
+					R.color.white));
 			break;
 		case MotionEvent.ACTION_UP:
-			if (btnId == AppResources.ResourceIds.cancel_btn
-					|| btnId == AppResources.ResourceIds.del_btn) {
+			if (btnId == R.id.cancel_btn
+					|| btnId == R.id.del_btn) {
 				btn.setTextColor(context.getResources().getColor(
-						AppResources.color.motor_vilidity_color));
+						R.color.motor_vilidity_color));
 			} else {
 				btn.setTextColor(context.getResources().getColor(
-						AppResources.color.motor_btn_blue));
+						R.color.motor_btn_blue));
 			}
 			break;
 		}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.information.PhotoInfo;
 
@@ -31,7 +31,7 @@ public class PhotoListAdapter extends BaseListAdapter {
 		this.photoList=photos;
 		this.imageLoader=loader;
 		this.listener=listener;
-		defaultDrawable=this.context.getResources().getDrawable(AppResources.drawable.fx_photo_list_default);
+		defaultDrawable=this.context.getResources().getDrawable(R.drawable.fx_photo_list_default);
 		inflater=LayoutInflater.from(context);
 	}
 
@@ -59,9 +59,9 @@ public class PhotoListAdapter extends BaseListAdapter {
 		ViewHolder holder =null;
 		if(null==convertView){
 			holder=new ViewHolder();
-			convertView=inflater.inflate(AppResources.layout.fx_photo_list_item, null);
-			holder.imageView=(NetworkImageView) convertView.findViewById(AppResources.ResourceIds.photo_item_iv);
-			holder.imageView.setDefaultImageResId(AppResources.drawable.fx_photo_list_default);
+			convertView=inflater.inflate(R.layout.fx_photo_list_item, null);
+			holder.imageView=(NetworkImageView) convertView.findViewById(R.id.photo_item_iv);
+			holder.imageView.setDefaultImageResId(R.drawable.fx_photo_list_default);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
@@ -71,14 +71,14 @@ public class PhotoListAdapter extends BaseListAdapter {
 		// padding, which stays on the view if it is later recycled for another position.
 		if(position%4==3){
 			convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), 
-					context.getResources().getDimensionPixelSize(AppResources.dimen.fx_livehall_item_top_padding_size),
+					context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size),
 					convertView.getPaddingBottom());
 		}
 		
 		// Only the first row of four (positions 0 to 3) gets top padding. Every other position
 		// resets it to 0 so recycled views don't keep it.
 		convertView.setPadding(convertView.getPaddingLeft(), position<4?
-				context.getResources().getDimensionPixelSize(AppResources.dimen.fx_livehall_item_top_padding_size):0,
+				context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size):0,
 				convertView.getPaddingRight(),convertView.getPaddingBottom());
 		
 		PhotoInfo photoInfo = getPhoto(position);

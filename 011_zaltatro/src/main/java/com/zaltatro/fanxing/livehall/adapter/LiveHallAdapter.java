@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.LiveRoomInfo;
 
 import java.util.HashMap;
@@ -76,15 +75,15 @@ public class LiveHallAdapter extends BaseAdapter {
 		ItemHolder mHolder;
 		if (convertView == null) {
 			mHolder = new ItemHolder();
-			convertView = inflater.inflate(AppResources.Layouts.fx_livehall_item, parent, false);
-			mHolder.coverImage = (NetworkImageView) convertView.findViewById(ResourceIds.livehall_item_image);
-			mHolder.noticeImage = ((ImageView) convertView.findViewById(ResourceIds.livehall_item_notice));
-			mHolder.noticeIcon = ((ImageView) convertView.findViewById(ResourceIds.livehall_item_notice_icon));
-			mHolder.noticeCover = convertView.findViewById(ResourceIds.livehall_item_notice_cover);
-			mHolder.tvImage = (ImageView) convertView.findViewById(ResourceIds.livehall_item_tv);
-			mHolder.onlineNum = ((TextView) convertView.findViewById(ResourceIds.livehall_item_online_num));
-			mHolder.nickname = ((TextView) convertView.findViewById(ResourceIds.livehall_item_nickname));
-			mHolder.songTitle = ((TextView) convertView.findViewById(ResourceIds.livehall_item_song));
+			convertView = inflater.inflate(R.layout.fx_livehall_item, parent, false);
+			mHolder.coverImage = (NetworkImageView) convertView.findViewById(R.id.livehall_item_image);
+			mHolder.noticeImage = ((ImageView) convertView.findViewById(R.id.livehall_item_notice));
+			mHolder.noticeIcon = ((ImageView) convertView.findViewById(R.id.livehall_item_notice_icon));
+			mHolder.noticeCover = convertView.findViewById(R.id.livehall_item_notice_cover);
+			mHolder.tvImage = (ImageView) convertView.findViewById(R.id.livehall_item_tv);
+			mHolder.onlineNum = ((TextView) convertView.findViewById(R.id.livehall_item_online_num));
+			mHolder.nickname = ((TextView) convertView.findViewById(R.id.livehall_item_nickname));
+			mHolder.songTitle = ((TextView) convertView.findViewById(R.id.livehall_item_song));
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ItemHolder) convertView.getTag();
@@ -97,7 +96,7 @@ public class LiveHallAdapter extends BaseAdapter {
 		// mode fails on getHasSubscribe().
 		bindNoticeState(position, mHolder, item);
 		if (item != null) {
-			mHolder.coverImage.setDefaultImageResId(AppResources.Drawables.fx_livehall_item_default_bg);
+			mHolder.coverImage.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
 			mHolder.coverImage.a(item.getImgPath(), getImageLoader());
 			mHolder.nickname.setText(item.getNickName());
 			// A status of 1 shows the tv badge. Any other value hides it.
@@ -110,12 +109,12 @@ public class LiveHallAdapter extends BaseAdapter {
 
 	private void applyTopPadding(int position, View convertView) {
 		if (position % 3 == 2) {
-			convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), context.getResources().getDimensionPixelSize(AppResources.Dimens.fx_livehall_item_top_padding_size),
+			convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size),
 					convertView.getPaddingBottom());
 		}
 		int topPadding = 0;
 		if (position < 3) {
-			topPadding = context.getResources().getDimensionPixelSize(AppResources.Dimens.fx_livehall_item_top_padding_size);
+			topPadding = context.getResources().getDimensionPixelSize(R.dimen.fx_livehall_item_top_padding_size);
 		}
 		convertView.setPadding(convertView.getPaddingLeft(), topPadding, convertView.getPaddingRight(), convertView.getPaddingBottom());
 	}
@@ -167,14 +166,14 @@ public class LiveHallAdapter extends BaseAdapter {
 				mHolder.noticeCover.setVisibility(View.VISIBLE);
 			}
 			if (isSetNotice) {
-				Drawable drawable = mHolder.noticeImage.getResources().getDrawable(AppResources.Drawables.fx_livehall_item_notice_selected);
+				Drawable drawable = mHolder.noticeImage.getResources().getDrawable(R.drawable.fx_livehall_item_notice_selected);
 				if (drawable != null)
 					drawable.setColorFilter(SkinManager.getSkinColorFilter());
 				mHolder.noticeImage.setImageDrawable(drawable);
-				mHolder.noticeImage.setBackgroundResource(AppResources.Drawables.fx_livehall_item_notice_bg);
+				mHolder.noticeImage.setBackgroundResource(R.drawable.fx_livehall_item_notice_bg);
 			} else {
 				mHolder.noticeImage.setImageDrawable(null);
-				mHolder.noticeImage.setBackgroundResource(AppResources.Drawables.fx_livehall_item_notice_selecte);
+				mHolder.noticeImage.setBackgroundResource(R.drawable.fx_livehall_item_notice_selecte);
 			}
 		}
 	}
@@ -251,7 +250,7 @@ public class LiveHallAdapter extends BaseAdapter {
 	private com.zaltatro.common.volley.toolbox.f getImageLoader() {
 		if (imageLoader == null) {
 			imageLoader = new com.zaltatro.common.volley.toolbox.f((FragmentActivity) context, "liveHall");
-			imageLoader.c(AppResources.Drawables.fx_livehall_item_default_bg);
+			imageLoader.c(R.drawable.fx_livehall_item_default_bg);
 		}
 		return imageLoader;
 	}

@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
-import com.zaltatro.fanxing.AppResources.Drawables;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.IconLabel;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.proto.show.Fchart;
@@ -35,8 +33,8 @@ public class RankAdapter extends BaseAdapter {
 	/**
 	 * Badge backgrounds for places 1 to 3, indexed by the 0-based place.
 	 */
-	private int[] rankBgResIds = new int[] { Drawables.fx_live_rank_item_num_bg_1, Drawables.fx_live_rank_item_num_bg_2,
-			Drawables.fx_live_rank_item_num_bg_3 };
+	private int[] rankBgResIds = new int[] { R.drawable.fx_live_rank_item_num_bg_1, R.drawable.fx_live_rank_item_num_bg_2,
+			R.drawable.fx_live_rank_item_num_bg_3 };
 
 	@Override
 	public Object getItem(int position) {
@@ -54,14 +52,14 @@ public class RankAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(AppResources.Layouts.fx_live_rank_item, null);
+			convertView = inflater.inflate(R.layout.fx_live_rank_item, null);
 		}
 
-		ImageView imgview = (ImageView) convertView.findViewById(AppResources.ResourceIds.fx_live_rank_img);
+		ImageView imgview = (ImageView) convertView.findViewById(R.id.fx_live_rank_img);
 		imgview.setImageResource(getRank(position).imgResid);
 
-		View[] topItems = new View[] { convertView.findViewById(ResourceIds.fx_live_rank_item_top_1),
-				convertView.findViewById(ResourceIds.fx_live_rank_item_top_2), convertView.findViewById(ResourceIds.fx_live_rank_item_top_3) };
+		View[] topItems = new View[] { convertView.findViewById(R.id.fx_live_rank_item_top_1),
+				convertView.findViewById(R.id.fx_live_rank_item_top_2), convertView.findViewById(R.id.fx_live_rank_item_top_3) };
 
 		// All three slots start hidden on each bind, because recycled views may still show the
 		// previous row's entries. Only the slots that get data are shown again.
@@ -90,7 +88,7 @@ public class RankAdapter extends BaseAdapter {
 				bindTopItem(i, topItems[i], top3ChartList.getRichVo(i));
 				// The rich chart replaces the star-level icon that bindTopItem just set with the
 				// rich-level icon.
-				setRichLevelIcon((ImageView) topItems[i].findViewById(AppResources.ResourceIds.fx_live_rank_top_rich_level), context.getResources()
+				setRichLevelIcon((ImageView) topItems[i].findViewById(R.id.fx_live_rank_top_rich_level), context.getResources()
 						.getDrawable(UserLevelUtil.getRichLevelIcon(context, top3ChartList.getRichVo(i).getLevel())));
 			}
 			break;
@@ -109,10 +107,10 @@ public class RankAdapter extends BaseAdapter {
 
 	private void bindTopItem(int topNum, View view, Fchart.ChartVo chartVo) {
 		view.setVisibility(View.VISIBLE);
-		setTopNum((TextView) view.findViewById(AppResources.ResourceIds.fx_live_rank_top_num), topNum);
-		setUserLogo((NetworkImageView) view.findViewById(AppResources.ResourceIds.fx_live_rank_top_icon), chartVo.getUserLogo());
-		setNickName((TextView) view.findViewById(AppResources.ResourceIds.fx_live_rank_top_nick_name), chartVo.getNickName());
-		setRichLevelIcon((ImageView) view.findViewById(AppResources.ResourceIds.fx_live_rank_top_rich_level), context.getResources().getDrawable(
+		setTopNum((TextView) view.findViewById(R.id.fx_live_rank_top_num), topNum);
+		setUserLogo((NetworkImageView) view.findViewById(R.id.fx_live_rank_top_icon), chartVo.getUserLogo());
+		setNickName((TextView) view.findViewById(R.id.fx_live_rank_top_nick_name), chartVo.getNickName());
+		setRichLevelIcon((ImageView) view.findViewById(R.id.fx_live_rank_top_rich_level), context.getResources().getDrawable(
 				UserLevelUtil.getStarLevelIcon(context, chartVo.getLevel())));
 	}
 
@@ -130,7 +128,7 @@ public class RankAdapter extends BaseAdapter {
 	}
 
 	private void setUserLogo(NetworkImageView headView, String userLogo) {
-		headView.setDefaultImageResId(AppResources.Drawables.fx_live_rank_top_icon_default_bg);
+		headView.setDefaultImageResId(R.drawable.fx_live_rank_top_icon_default_bg);
 		headView.a(userLogo, imageLoader);
 	}
 

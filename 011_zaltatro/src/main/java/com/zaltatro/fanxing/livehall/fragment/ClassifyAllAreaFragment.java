@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.LoadingImageView;
-import com.zaltatro.fanxing.AppResources;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.livehall.adapter.AllAreaAdapter;
 import com.zaltatro.fanxing.livehall.bean.LabelItem;
@@ -47,18 +46,18 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layouts.fx_classify_all_area_fragment, container, false);
+        return inflater.inflate(R.layout.fx_classify_all_area_fragment, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        listView = (ListView) view.findViewById(ResourceIds.fx_classify_all_area_listview);
-        noticeView = view.findViewById(ResourceIds.fx_classify_all_area_notice);
-        noticeText = (TextView) noticeView.findViewById(ResourceIds.fx_classify_all_area_notice_text);
-        noticeImage = (ImageView) noticeView.findViewById(ResourceIds.fx_classify_all_area_notice_img);
-        loadingView = (LoadingImageView) noticeView.findViewById(ResourceIds.comm_iv_loading);
+        listView = (ListView) view.findViewById(R.id.fx_classify_all_area_listview);
+        noticeView = view.findViewById(R.id.fx_classify_all_area_notice);
+        noticeText = (TextView) noticeView.findViewById(R.id.fx_classify_all_area_notice_text);
+        noticeImage = (ImageView) noticeView.findViewById(R.id.fx_classify_all_area_notice_img);
+        loadingView = (LoadingImageView) noticeView.findViewById(R.id.comm_iv_loading);
         // All view fields are assigned before this call.
         markViewReady();
 
@@ -76,14 +75,14 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
         // onFragmentFirstStart, whatever the network state.
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             noticeText.setText("正在请求数据...");
-            noticeImage.setImageResource(AppResources.Drawables.fx_loading_center);
+            noticeImage.setImageResource(R.drawable.fx_loading_center);
             loadingView.setVisibility(View.VISIBLE);
             // While loading, the spinner replaces the image; the image is shown again once any
             // reply is handled.
             noticeImage.setVisibility(View.GONE);
         } else {
             noticeText.setText("请检查网络连接...");
-            noticeImage.setImageResource(AppResources.Drawables.fx_live_no_network);
+            noticeImage.setImageResource(R.drawable.fx_live_no_network);
             loadingView.setVisibility(View.GONE);
         }
         noticeView.setVisibility(View.VISIBLE);
@@ -106,7 +105,7 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
 
             // The clicked LabelItem is read from the row's tag, not from the adapter by position,
             // so the adapter must set this tag on every row it binds.
-            final LabelItem item = (LabelItem) view.getTag(ResourceIds.fx_all_area_item_data);
+            final LabelItem item = (LabelItem) view.getTag(R.id.fx_all_area_item_data);
 
             Bundle bundle = new Bundle();
             // The "全部" entry is matched by its label and carries no Province, so it goes to the
@@ -194,7 +193,7 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
                     } else {
                         fragment.noticeView.setVisibility(View.VISIBLE);
                         fragment.noticeText.setText("请求数据失败...");
-                        fragment.noticeImage.setImageResource(AppResources.Drawables.fx_live_no_data_demonstration);
+                        fragment.noticeImage.setImageResource(R.drawable.fx_live_no_data_demonstration);
                     }
 
                     break;
@@ -205,10 +204,10 @@ public class ClassifyAllAreaFragment extends DelegateFragment {
                     // connection apart from a server failure.
                     if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
                         fragment.noticeText.setText("请求数据失败...");
-                        fragment.noticeImage.setImageResource(AppResources.Drawables.fx_live_no_data_demonstration);
+                        fragment.noticeImage.setImageResource(R.drawable.fx_live_no_data_demonstration);
                     } else {
                         fragment.noticeText.setText("请检查网络连接...");
-                        fragment.noticeImage.setImageResource(AppResources.Drawables.fx_live_no_network);
+                        fragment.noticeImage.setImageResource(R.drawable.fx_live_no_network);
                     }
                     break;
             }

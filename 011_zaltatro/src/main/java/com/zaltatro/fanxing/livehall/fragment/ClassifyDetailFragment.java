@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.TitleBarDelegate;
 import com.zaltatro.fanxing.livehall.BaseListFragment;
 import com.zaltatro.fanxing.livehall.FxLiveMainFragment;
@@ -89,7 +89,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
         this.inflater = inflater;
 
         // 刷新图层
-        refreshLayout = inflater.inflate(AppResources.Layouts.fx_livehall_refresh_layout, container, false);
+        refreshLayout = inflater.inflate(R.layout.fx_livehall_refresh_layout, container, false);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -106,7 +106,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
         // bindRefreshClick and showLoading. Both of those dereference these views.
         initTopView(view);
         bindRefreshClick();
-        dropdownYOffset = getResources().getDimensionPixelSize(AppResources.Dimens.fx_classify_dropdown_y_offset);
+        dropdownYOffset = getResources().getDimensionPixelSize(R.dimen.fx_classify_dropdown_y_offset);
         showLoading();
         getLiveUserIds();
     }
@@ -115,11 +115,11 @@ public class ClassifyDetailFragment extends BaseListFragment {
         // The footer must already be inflated by initFooter. The same listener handles all three
         // footer buttons by view id.
         Assert.assertNotNull(footerLayout);
-        footerLayout.findViewById(AppResources.ResourceIds.fx_classify_footer_btn_all).setOnClickListener(
+        footerLayout.findViewById(R.id.fx_classify_footer_btn_all).setOnClickListener(
                 footerClickListener);
-        footerLayout.findViewById(AppResources.ResourceIds.fx_classify_footer_btn_more).setOnClickListener(
+        footerLayout.findViewById(R.id.fx_classify_footer_btn_more).setOnClickListener(
                 footerClickListener);
-        footerLayout.findViewById(AppResources.ResourceIds.fx_txt_nolive).setOnClickListener(footerClickListener);
+        footerLayout.findViewById(R.id.fx_txt_nolive).setOnClickListener(footerClickListener);
 
     }
 
@@ -128,10 +128,10 @@ public class ClassifyDetailFragment extends BaseListFragment {
         markViewReady();
         initFilter();
         // 文字刷新图层
-        refreshTextLayout = refreshLayout.findViewById(AppResources.ResourceIds.fx_livehall_refresh_text);
-        refreshText = (TextView) refreshTextLayout.findViewById(AppResources.ResourceIds.fx_common_refresh_text);
-        refreshImage = (ImageView) refreshTextLayout.findViewById(AppResources.ResourceIds.fx_common_refresh_img);
-        loadingView = refreshLayout.findViewById(AppResources.ResourceIds.fx_livehall_loading_view);
+        refreshTextLayout = refreshLayout.findViewById(R.id.fx_livehall_refresh_text);
+        refreshText = (TextView) refreshTextLayout.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageView) refreshTextLayout.findViewById(R.id.fx_common_refresh_img);
+        loadingView = refreshLayout.findViewById(R.id.fx_livehall_loading_view);
     }
 
     private void readArguments() {
@@ -141,9 +141,9 @@ public class ClassifyDetailFragment extends BaseListFragment {
     }
 
     private void initFooter() {
-        footerLayout = (RelativeLayout) inflater.inflate(AppResources.Layouts.fx_classifydetail_footer_layout, null);
-        footerContentLayout = footerLayout.findViewById(AppResources.ResourceIds.fx_classifydetail_llayout);
-        noLiveLayout = footerLayout.findViewById(AppResources.ResourceIds.fx_nolive_llayout);
+        footerLayout = (RelativeLayout) inflater.inflate(R.layout.fx_classifydetail_footer_layout, null);
+        footerContentLayout = footerLayout.findViewById(R.id.fx_classifydetail_llayout);
+        noLiveLayout = footerLayout.findViewById(R.id.fx_nolive_llayout);
 
         initAdapter();
         ((ListView) refreshListView.getRefreshableView()).addFooterView(footerLayout);
@@ -192,15 +192,15 @@ public class ClassifyDetailFragment extends BaseListFragment {
         public void onClick(View clicked) {
             int id = clicked.getId();
             Bundle bundle = new Bundle();
-            if (id == AppResources.ResourceIds.fx_classify_footer_btn_all) {
+            if (id == R.id.fx_classify_footer_btn_all) {
                 // Tab index 0 opens the main live page on its first tab. The "more" button below
                 // uses index 1.
                 bundle.putInt("EXTRA_LIVE_MAIN_TAB_INDEX", 0);
                 startFragment(FxLiveMainFragment.class, bundle);
-            } else if (id == AppResources.ResourceIds.fx_classify_footer_btn_more) {
+            } else if (id == R.id.fx_classify_footer_btn_more) {
                 bundle.putInt("EXTRA_LIVE_MAIN_TAB_INDEX", 1);
                 startFragment(FxLiveMainFragment.class, bundle);
-            } else if (id == AppResources.ResourceIds.fx_txt_nolive) {
+            } else if (id == R.id.fx_txt_nolive) {
                 // Tapping the no-live hint drops the filter for this screen and hides the hint.
                 // The footer content is hidden again only while more pages remain.
                 filterEnabled = false;
@@ -214,9 +214,9 @@ public class ClassifyDetailFragment extends BaseListFragment {
     };
 
     private void initDropdownList() {
-        dropdownView = inflater.inflate(AppResources.Layouts.fx_classify_dropdown_layout, null);
+        dropdownView = inflater.inflate(R.layout.fx_classify_dropdown_layout, null);
         dropdownListView = (ListView) dropdownView
-                .findViewById(AppResources.ResourceIds.fx_classify_dropdown_listview);
+                .findViewById(R.id.fx_classify_dropdown_listview);
         dropdownAdapter = new ClassifyDropAdapter(classifyItems);
         dropdownListView.setAdapter(dropdownAdapter);
 
@@ -257,7 +257,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
     };
 
     private void initDropdownWindow() {
-        int popWindowWidth = getResources().getDimensionPixelSize(AppResources.Dimens.fx_classify_dropdown_width);
+        int popWindowWidth = getResources().getDimensionPixelSize(R.dimen.fx_classify_dropdown_width);
         dropdownWindow = new PopupWindow(getDropdownContent(), popWindowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         dropdownWindow.setOnDismissListener(dismissListener);
         // On older Android versions a PopupWindow needs a background drawable for outside touches
@@ -370,7 +370,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
             // The arrow is looked up only on the first showDropdown call. Until then it is null,
             // so the check avoids a crash on an early dismiss.
             if (dropdownArrow != null)
-                dropdownArrow.setImageResource(AppResources.Drawables.fx_live_classify_down_icon);
+                dropdownArrow.setImageResource(R.drawable.fx_live_classify_down_icon);
         }
 
     };
@@ -532,11 +532,11 @@ public class ClassifyDetailFragment extends BaseListFragment {
         case 273:
         case 277:
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                emptyMessage = getString(AppResources.Strings.no_data_classify);
-                emptyDrawable = getResources().getDrawable(AppResources.Drawables.fx_live_no_data_demonstration);
+                emptyMessage = getString(R.string.no_data_classify);
+                emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_data_demonstration);
             } else {
-                emptyMessage = getString(AppResources.Strings.network_error_tips);
-                emptyDrawable = getResources().getDrawable(AppResources.Drawables.fx_live_no_network);
+                emptyMessage = getString(R.string.network_error_tips);
+                emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
             }
             showEmptyState2();
             break;
@@ -600,7 +600,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 
     @Override
     protected View getTopView() {
-        return inflater.inflate(AppResources.Layouts.fx_common_title, null);
+        return inflater.inflate(R.layout.fx_common_title, null);
     }
 
     private ImageView dropdownArrow = null;
@@ -610,8 +610,8 @@ public class ClassifyDetailFragment extends BaseListFragment {
         // down icon in dismissListener.
         if (dropdownArrow == null)
             dropdownArrow = (ImageView) clicked
-                    .findViewById(AppResources.ResourceIds.fx_common_title_down_icon);
-        dropdownArrow.setImageResource(AppResources.Drawables.fx_live_classify_up_icon);
+                    .findViewById(R.id.fx_common_title_down_icon);
+        dropdownArrow.setImageResource(R.drawable.fx_live_classify_up_icon);
         dropdownWindow.showAsDropDown(clicked, 0, -dropdownYOffset);
     }
 
@@ -634,15 +634,15 @@ public class ClassifyDetailFragment extends BaseListFragment {
     @Override
     protected void onEmptyData() {
         // 显示请求问题提示信息
-        emptyMessage = getString(AppResources.Strings.no_data_classify);
-        emptyDrawable = getResources().getDrawable(AppResources.Drawables.fx_live_no_data_demonstration);
+        emptyMessage = getString(R.string.no_data_classify);
+        emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_data_demonstration);
         showEmptyState2();
     }
 
     @Override
     protected void loadFallbackData() {
-        emptyMessage = getString(AppResources.Strings.fx_no_service);
-        emptyDrawable = getResources().getDrawable(AppResources.Drawables.fx_service_maintain);
+        emptyMessage = getString(R.string.fx_no_service);
+        emptyDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
         showEmptyState2();
     }
 

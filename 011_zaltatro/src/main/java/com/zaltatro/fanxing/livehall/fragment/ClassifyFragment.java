@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.livehall.adapter.ClassifyDetailAdapter;
 import com.zaltatro.fanxing.livehall.bean.LiveClassifyItem;
@@ -71,9 +71,9 @@ public class ClassifyFragment extends AbsFrameworkFragment {
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ClassifyFragment.inflater = inflater;
-        View view = inflater.inflate(AppResources.LayoutIds.fx_live_classify_fragment, null);
-        classifyContainer = (LinearLayout) view.findViewById(AppResources.ResourceIds.fx_live_classify_container);
-        noticeView = view.findViewById(AppResources.ResourceIds.fx_live_classify_notice);
+        View view = inflater.inflate(R.layout.fx_live_classify_fragment, null);
+        classifyContainer = (LinearLayout) view.findViewById(R.id.fx_live_classify_container);
+        noticeView = view.findViewById(R.id.fx_live_classify_notice);
         noticeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -84,13 +84,13 @@ public class ClassifyFragment extends AbsFrameworkFragment {
                     requestData();
                 } else {
                     ToastUtils.showToastRes(ClassifyFragment.inflater.getContext(),
-                            AppResources.StringIds.no_network_tip_toast);
+                            R.string.no_network_tip_toast);
                 }
             }
         });
-        noticeText = (TextView) noticeView.findViewById(AppResources.ResourceIds.fx_live_classify_notice_text);
-        noticeImage = (ImageView) noticeView.findViewById(AppResources.ResourceIds.fx_live_classify_notice_img);
-        loadingView = view.findViewById(AppResources.ResourceIds.loading_view);
+        noticeText = (TextView) noticeView.findViewById(R.id.fx_live_classify_notice_text);
+        noticeImage = (ImageView) noticeView.findViewById(R.id.fx_live_classify_notice_img);
+        loadingView = view.findViewById(R.id.loading_view);
 
         return view;
     }
@@ -160,10 +160,10 @@ public class ClassifyFragment extends AbsFrameworkFragment {
         for (LiveClassifyItem item : classifyItems) {
             // Groups with a null or empty items list get no row.
             if (item.items != null && item.items.size() > 0) {
-                View view = inflater.inflate(AppResources.LayoutIds.fx_live_classify_fragment_item, null);
-                TextView title = (TextView) view.findViewById(AppResources.ResourceIds.text);
+                View view = inflater.inflate(R.layout.fx_live_classify_fragment_item, null);
+                TextView title = (TextView) view.findViewById(R.id.text);
                 title.setText(item.typeName);
-                GridView gridView = (GridView) view.findViewById(AppResources.ResourceIds.gridview);
+                GridView gridView = (GridView) view.findViewById(R.id.gridview);
                 ClassifyDetailAdapter adapter = new ClassifyDetailAdapter(item.items);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(itemClickListener);
@@ -236,8 +236,8 @@ public class ClassifyFragment extends AbsFrameworkFragment {
                         if (!NetworkUtils.isNetworkAvailable(frag.getActivity())) {
                             // With no network nothing is loaded; the notice is left visible so a
                             // tap can retry.
-                            frag.showNotice(View.VISIBLE, frag.getString(AppResources.StringIds.network_error_tips),
-                                    AppResources.DrawableIds.fx_live_no_network);
+                            frag.showNotice(View.VISIBLE, frag.getString(R.string.network_error_tips),
+                                    R.drawable.fx_live_no_network);
                         } else {
                             frag.noticeView.setVisibility(View.GONE);
                             frag.loadingView.setVisibility(View.VISIBLE);
@@ -253,13 +253,13 @@ public class ClassifyFragment extends AbsFrameworkFragment {
                         List<LiveClassifyItem> results = (List<LiveClassifyItem>) msg.obj;
                         if (results != null && results.size() > 0) {
                             // 隐藏提示信息展示数据
-                            frag.showNotice(View.GONE, "", AppResources.DrawableIds.fx_livehall_load_faild);
+                            frag.showNotice(View.GONE, "", R.drawable.fx_livehall_load_faild);
                             frag.classifyItems.addAll(results);
                             // 渲染当前列表
                             frag.renderClassifyItems();
                         } else {
-                            frag.showNotice(View.VISIBLE, frag.getString(AppResources.StringIds.no_data),
-                                    AppResources.DrawableIds.fx_live_no_data_demonstration);
+                            frag.showNotice(View.VISIBLE, frag.getString(R.string.no_data),
+                                    R.drawable.fx_live_no_data_demonstration);
                         }
                         FxLog.logInfo("Vesko", "看模块分类页加载成功");
                         // Success is reported even when the result was empty.
@@ -269,15 +269,15 @@ public class ClassifyFragment extends AbsFrameworkFragment {
                     case 259:
                         // Failure does not clear classifyItems, so rows already shown stay under
                         // the notice.
-                        frag.showNotice(View.VISIBLE, frag.getString(AppResources.StringIds.no_data),
-                                AppResources.DrawableIds.fx_live_no_data_demonstration);
+                        frag.showNotice(View.VISIBLE, frag.getString(R.string.no_data),
+                                R.drawable.fx_live_no_data_demonstration);
                         FxLog.logInfo("Vesko", "看模块分类页加载失败");
                         StatisticsHelper.reportStop(inflater.getContext(), 100104);
                         break;
                     // 服务端出错
                     case 26:
-                        frag.showNotice(View.VISIBLE, frag.getString(AppResources.StringIds.fx_no_service),
-                                AppResources.DrawableIds.fx_service_maintain);
+                        frag.showNotice(View.VISIBLE, frag.getString(R.string.fx_no_service),
+                                R.drawable.fx_service_maintain);
                         break;
                     default:
                         break;

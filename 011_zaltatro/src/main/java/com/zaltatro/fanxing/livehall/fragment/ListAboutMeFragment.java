@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.BaseListFragment;
 import com.zaltatro.fanxing.livehall.adapter.LiveHallAdapter.ViewMode;
 import com.zaltatro.fanxing.livehall.callback.PageListener;
@@ -80,7 +80,7 @@ public class ListAboutMeFragment extends BaseListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutInflater = inflater;
-        refreshLayout = inflater.inflate(AppResources.LayoutIds.fx_livehall_refresh_layout, null);
+        refreshLayout = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -107,18 +107,18 @@ public class ListAboutMeFragment extends BaseListFragment {
         // refreshLayout was inflated in onCreateView, so its children can be looked up here; the
         // progress bar lives in the fragment's own view.
         markViewReady();
-        refreshTextContainer = refreshLayout.findViewById(AppResources.ResourceIds.fx_livehall_refresh_text);
-        refreshText = (TextView) refreshTextContainer.findViewById(AppResources.ResourceIds.fx_common_refresh_text);
-        refreshImage = (ImageView) refreshTextContainer.findViewById(AppResources.ResourceIds.fx_common_refresh_img);
-        loadingView = refreshLayout.findViewById(AppResources.ResourceIds.fx_livehall_loading_view);
-        progressBar = (ProgressBar) view.findViewById(AppResources.ResourceIds.waitting_progress_bar);
+        refreshTextContainer = refreshLayout.findViewById(R.id.fx_livehall_refresh_text);
+        refreshText = (TextView) refreshTextContainer.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageView) refreshTextContainer.findViewById(R.id.fx_common_refresh_img);
+        loadingView = refreshLayout.findViewById(R.id.fx_livehall_loading_view);
+        progressBar = (ProgressBar) view.findViewById(R.id.waitting_progress_bar);
 
         initRefresh();
     }
 
     private void initRefresh() {
         // 初始化提交dialog
-        saveDialog = new Dialog(getActivity(), AppResources.StyleIds.dialogTransparent);
+        saveDialog = new Dialog(getActivity(), R.style.dialogTransparent);
         Window dialogWindow = saveDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Dim flag with zero dim amount: nothing behind the dialog is darkened.
@@ -129,13 +129,13 @@ public class ListAboutMeFragment extends BaseListFragment {
         // still does.
         lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setWindowAnimations(AppResources.StyleIds.fx_popwin_anim_style);
+        dialogWindow.setWindowAnimations(R.style.fx_popwin_anim_style);
         saveDialog.setCancelable(true);
         saveDialog.setCanceledOnTouchOutside(false);
 
-        View dialogView = View.inflate(getActivity(), AppResources.LayoutIds.fx_listabout_me_save_layout, null);
-        closeView = dialogView.findViewById(AppResources.ResourceIds.fx_listabout_me_close_lly);
-        saveView = dialogView.findViewById(AppResources.ResourceIds.fx_listabout_me_save_lly);
+        View dialogView = View.inflate(getActivity(), R.layout.fx_listabout_me_save_layout, null);
+        closeView = dialogView.findViewById(R.id.fx_listabout_me_close_lly);
+        saveView = dialogView.findViewById(R.id.fx_listabout_me_save_lly);
         saveDialog.setContentView(dialogView);
         saveDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -212,11 +212,11 @@ public class ListAboutMeFragment extends BaseListFragment {
                     if (mode == ViewMode.CHOICE_MULTIPLE) {
                         getTitleBar().setRightButtonText(
                                 ListAboutMeFragment.this.getActivity().getString(
-                                        AppResources.StringIds.my_following_btn_unfollow));
+                                        R.string.my_following_btn_unfollow));
                     } else {
                         getTitleBar().setRightButtonText(
                                 ListAboutMeFragment.this.getActivity().getString(
-                                        AppResources.StringIds.my_following_oplayer_notice));
+                                        R.string.my_following_oplayer_notice));
                     }
                 }
             });
@@ -476,13 +476,13 @@ public class ListAboutMeFragment extends BaseListFragment {
     protected View getHeaderView() {
         // The follow-notice header exists only for type "follow".
         return "follow".equals(type) ? layoutInflater.inflate(
-                AppResources.LayoutIds.fx_listaboutme_follow_notice, null) : null;
+                R.layout.fx_listaboutme_follow_notice, null) : null;
     }
 
     @Override
     protected View getTopView() {
         // A title bar is inflated only when the fragment was opened with arguments.
-        return !showTitleBar ? layoutInflater.inflate(AppResources.LayoutIds.fx_common_title, null) : null;
+        return !showTitleBar ? layoutInflater.inflate(R.layout.fx_common_title, null) : null;
     }
 
     @Override
@@ -493,8 +493,8 @@ public class ListAboutMeFragment extends BaseListFragment {
 
     @Override
     protected void loadFallbackData() {
-        emptyText = getString(AppResources.StringIds.fx_no_service);
-        emptyDrawable = getResources().getDrawable(AppResources.DrawableIds.fx_service_maintain);
+        emptyText = getString(R.string.fx_no_service);
+        emptyDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
         showEmptyState3();
     }
 
@@ -506,8 +506,8 @@ public class ListAboutMeFragment extends BaseListFragment {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 chooseEmptyHint();
             } else {
-                emptyText = getString(AppResources.StringIds.no_network);
-                emptyDrawable = getResources().getDrawable(AppResources.DrawableIds.fx_live_no_network);
+                emptyText = getString(R.string.no_network);
+                emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
             }
             showEmptyState3();
             break;
@@ -540,21 +540,21 @@ public class ListAboutMeFragment extends BaseListFragment {
         // A null, empty or unknown type falls back to the follow hint with the attention image.
         if (!TextUtils.isEmpty(type)) {
             if (type.equals("history")) {
-                emptyText = getString(AppResources.StringIds.no_history_hint);
-                emptyDrawable = getResources().getDrawable(AppResources.DrawableIds.fx_live_aboutme_history);
+                emptyText = getString(R.string.no_history_hint);
+                emptyDrawable = getResources().getDrawable(R.drawable.fx_live_aboutme_history);
             } else if (type.equals("follow")) {
-                emptyText = getString(AppResources.StringIds.no_follow_hint);
-                emptyDrawable = getResources().getDrawable(AppResources.DrawableIds.fx_no_data_cares);
+                emptyText = getString(R.string.no_follow_hint);
+                emptyDrawable = getResources().getDrawable(R.drawable.fx_no_data_cares);
             } else if (type.equals("manager")) {
-                emptyText = getString(AppResources.StringIds.no_manage_hint);
-                emptyDrawable = getResources().getDrawable(AppResources.DrawableIds.fx_live_aboutme_manager);
+                emptyText = getString(R.string.no_manage_hint);
+                emptyDrawable = getResources().getDrawable(R.drawable.fx_live_aboutme_manager);
             } else {
-                emptyText = getString(AppResources.StringIds.no_follow_hint);
-                emptyDrawable = getResources().getDrawable(AppResources.DrawableIds.fx_live_no_data_attention);
+                emptyText = getString(R.string.no_follow_hint);
+                emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_data_attention);
             }
         } else {
-            emptyText = getString(AppResources.StringIds.no_follow_hint);
-            emptyDrawable = getResources().getDrawable(AppResources.DrawableIds.fx_live_no_data_attention);
+            emptyText = getString(R.string.no_follow_hint);
+            emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_data_attention);
         }
     }
 

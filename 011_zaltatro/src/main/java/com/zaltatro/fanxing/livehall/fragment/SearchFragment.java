@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.BaseSearchListFragment;
 import com.zaltatro.fanxing.livehall.callback.PageListener;
 import com.zaltatro.fanxing.livehall.loader.SearchLoader;
@@ -144,7 +144,7 @@ public class SearchFragment extends BaseSearchListFragment
                     // emptied, so a hint set elsewhere is kept.
                     if (TextUtils.isEmpty(searchEdit.getHint()))
                     {
-                        searchEdit.setHint(AppResources.StringIds.fx_live_search_hint);
+                        searchEdit.setHint(R.string.fx_live_search_hint);
                     }
                 }
             }

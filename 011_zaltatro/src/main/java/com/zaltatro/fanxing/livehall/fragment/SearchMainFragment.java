@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.util.AndroidUtil;
 
@@ -24,7 +24,7 @@ public class SearchMainFragment extends DelegateFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
-        return inflater.inflate(AppResources.LayoutIds.fx_live_search_layout, container, false);
+        return inflater.inflate(R.layout.fx_live_search_layout, container, false);
     }
 
     @Override
@@ -37,16 +37,16 @@ public class SearchMainFragment extends DelegateFragment
 
         // The empty view's text and image ids come from the shared refresh layout included inside
         // it.
-        emptyView = view.findViewById(AppResources.ResourceIds.fx_live_search_empty);
-        emptyText = (TextView) emptyView.findViewById(AppResources.ResourceIds.fx_common_refresh_text);
-        emptyImage = (ImageView) emptyView.findViewById(AppResources.ResourceIds.fx_common_refresh_img);
-        emptyText.setText(AppResources.StringIds.search_failed);
-        emptyImage.setImageResource(AppResources.DrawableIds.fx_liveroom_gift_no_data);
+        emptyView = view.findViewById(R.id.fx_live_search_empty);
+        emptyText = (TextView) emptyView.findViewById(R.id.fx_common_refresh_text);
+        emptyImage = (ImageView) emptyView.findViewById(R.id.fx_common_refresh_img);
+        emptyText.setText(R.string.search_failed);
+        emptyImage.setImageResource(R.drawable.fx_liveroom_gift_no_data);
 
         searchFragment = new SearchFragment();
         // commit() is asynchronous, so the listener set just below is in place before the child
         // fragment creates its views.
-        getChildFragmentManager().beginTransaction().add(AppResources.ResourceIds.fx_live_search_container, searchFragment).commit();
+        getChildFragmentManager().beginTransaction().add(R.id.fx_live_search_container, searchFragment).commit();
         searchFragment.setResultListener(new SearchFragment.ResultListener()
         {
             @Override

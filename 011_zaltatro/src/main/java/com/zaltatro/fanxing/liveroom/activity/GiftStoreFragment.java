@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.liveroom.gift.GiftCache;
@@ -47,7 +47,7 @@ public class GiftStoreFragment extends BaseFragment
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		return inflater.inflate(com.zaltatro.fanxing.AppResources.Layout.fx_liveroom_gift_pageview_layout,null);
+		return inflater.inflate(R.layout.fx_liveroom_gift_pageview_layout,null);
 	}
 
 	
@@ -85,16 +85,16 @@ public class GiftStoreFragment extends BaseFragment
 	private View loadingView;
 	private void initViews(View v)
 	{
-		viewPager = (GiftViewPager)v.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.emoticon_viewpager);
+		viewPager = (GiftViewPager)v.findViewById(R.id.emoticon_viewpager);
 		viewPager.setOnSingleTouchListener(touchListener);
 		imageLoader = new f(activity,"fanxing");
 		pagerAdapter = new GiftPagerAdapter(activity, imageLoader);
 		viewPager.setAdapter(pagerAdapter);
-		pageIndicator = (CirclePageIndicator)v.findViewById(AppResources.ResourceIds.emoticon_indicator);
+		pageIndicator = (CirclePageIndicator)v.findViewById(R.id.emoticon_indicator);
 		pageIndicator.setFillColor(SkinManager.getThemeColor());
 		pageIndicator.setViewPager(viewPager);
-		noDataView = v.findViewById(AppResources.ResourceIds.gift_nodata_text);
-		loadingView = v.findViewById(AppResources.ResourceIds.gift_loading_text);
+		noDataView = v.findViewById(R.id.gift_nodata_text);
+		loadingView = v.findViewById(R.id.gift_loading_text);
 	}
 	
 	
@@ -208,8 +208,8 @@ public class GiftStoreFragment extends BaseFragment
 			// The last page holds the remainder. For example, 19 gifts give pages of 8, 8 and 3.
 			for(int i=0;i<  getCount();i++)
 			{
-				View v = LayoutInflater.from(context).inflate(AppResources.Layout.fx_liveroom_gift_gridview, null);
-				GridView gridView = (GridView)v.findViewById(AppResources.ResourceIds.liveroom_gift_gridview);
+				View v = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_gift_gridview, null);
+				GridView gridView = (GridView)v.findViewById(R.id.liveroom_gift_gridview);
 				ArrayList<AppGift> subEmList = new ArrayList<AppGift>();
 				for(int j=0;j<8;j++)
 				{
@@ -341,14 +341,14 @@ public class GiftStoreFragment extends BaseFragment
 			GiftItemHolder holder;
 			if (convertView == null)
 			{
-				convertView = inflater.inflate(com.zaltatro.fanxing.AppResources.Layout.fx_liveroom_gift_item, null);
+				convertView = inflater.inflate(R.layout.fx_liveroom_gift_item, null);
 				holder = new GiftItemHolder();
-				holder.layout = convertView.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.gift_item_layout);
-				holder.image = (NetworkImageView) convertView.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.gift_item_image);
-				holder.nameText = (TextView) convertView.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.gift_item_text);
-				holder.priceText = (TextView) convertView.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.gift_item_price);
-				holder.weekStarImage = (ImageView)convertView.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.gift_week_star_img);
-				holder.divider = convertView.findViewById(com.zaltatro.fanxing.AppResources.ResourceIds.divider_vertical_image);
+				holder.layout = convertView.findViewById(R.id.gift_item_layout);
+				holder.image = (NetworkImageView) convertView.findViewById(R.id.gift_item_image);
+				holder.nameText = (TextView) convertView.findViewById(R.id.gift_item_text);
+				holder.priceText = (TextView) convertView.findViewById(R.id.gift_item_price);
+				holder.weekStarImage = (ImageView)convertView.findViewById(R.id.gift_week_star_img);
+				holder.divider = convertView.findViewById(R.id.divider_vertical_image);
 				convertView.setTag(holder);
 			} else
 			{

@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.AppImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.livehall.activity.ListAboutMeActivity;
@@ -60,7 +60,7 @@ public class LiveRoomActions {
                 // Opens the followed-stars list so the user can remove notices. The limit in the
                 // text is 30.
                 Intent intent = new Intent(context, ListAboutMeActivity.class);
-                intent.putExtra("EXTRA_TITLE", context.getString(AppResources.string.navigation_i_followed));
+                intent.putExtra("EXTRA_TITLE", context.getString(R.string.navigation_i_followed));
                 intent.putExtra("EXTRA_TYPE", "follow");
                 context.startActivity(intent);
                 dialog.dismiss();
@@ -200,7 +200,7 @@ public class LiveRoomActions {
                         ToastUtils.showMessage(context, "取消开播通知成功");
                     } else if (action == 1) {
                         if (fromFollow) {
-                            ToastUtil.showToast(context, AppResources.string.liveroom_follow_notice_success, Gravity.CENTER);
+                            ToastUtil.showToast(context, R.string.liveroom_follow_notice_success, Gravity.CENTER);
                         } else {
                             ToastUtils.showMessage(context, "设置开播通知成功");
                         }
@@ -260,10 +260,10 @@ public class LiveRoomActions {
                         // here.
                         LiveRoomActions.updateBroadcastNotice(context, 1, true);
                     } else {
-                        ToastUtils.showToast(context, context.getResources().getString(AppResources.string.liveroom_follow_success));
+                        ToastUtils.showToast(context, context.getResources().getString(R.string.liveroom_follow_success));
                     }
                 } else if (followFlag == 0) {
-                    ToastUtils.showToast(context, context.getResources().getString(AppResources.string.liveroom_cancel_follow_success));
+                    ToastUtils.showToast(context, context.getResources().getString(R.string.liveroom_cancel_follow_success));
                 }
             }
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.livehall.callback.PageListener;
@@ -71,7 +71,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		grabSeatView = inflater.inflate(AppResources.Layout.fx_liveroom_audience_grabseat, null);
+		grabSeatView = inflater.inflate(R.layout.fx_liveroom_audience_grabseat, null);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -114,10 +114,10 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 	}
 	private void bindSeatViews(View view)
 	{
-		seatLayout1 = view.findViewById(AppResources.ResourceIds.grab_seat_layout_1);
-		seatLayout2 = view.findViewById(AppResources.ResourceIds.grab_seat_layout_2);
-		seatLayout3 = view.findViewById(AppResources.ResourceIds.grab_seat_layout_3);
-		seatLayout4 = view.findViewById(AppResources.ResourceIds.grab_seat_layout_4);
+		seatLayout1 = view.findViewById(R.id.grab_seat_layout_1);
+		seatLayout2 = view.findViewById(R.id.grab_seat_layout_2);
+		seatLayout3 = view.findViewById(R.id.grab_seat_layout_3);
+		seatLayout4 = view.findViewById(R.id.grab_seat_layout_4);
 		seatLayout1.setOnClickListener(this);
 		seatLayout2.setOnClickListener(this);
 		seatLayout3.setOnClickListener(this);
@@ -130,16 +130,16 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 	public void onClick(View v)
 	{
 		int id = v.getId();
-		if(id==AppResources.ResourceIds.grab_seat_layout_1)
+		if(id==R.id.grab_seat_layout_1)
 		{
 			onSeatClicked(1);
-		}else if(id==AppResources.ResourceIds.grab_seat_layout_2)
+		}else if(id==R.id.grab_seat_layout_2)
 		{
 			onSeatClicked(2);
-		}else if(id==AppResources.ResourceIds.grab_seat_layout_3)
+		}else if(id==R.id.grab_seat_layout_3)
 		{
 			onSeatClicked(3);
-		}else if(id==AppResources.ResourceIds.grab_seat_layout_4)
+		}else if(id==R.id.grab_seat_layout_4)
 		{
 			onSeatClicked(4);
 		}
@@ -157,7 +157,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 			// having no live show.
 			if(LiveRoomInfo.currentRoom==null||TextUtils.isEmpty(LiveRoomInfo.currentRoom.getLiveData().getLiveName()))
 			{
-				toast = ToastUtils.show(activity, AppResources.Strings.liveroom_cannot_grabseat);
+				toast = ToastUtils.show(activity, R.string.liveroom_cannot_grabseat);
 				return;
 			}
 		} catch (Exception e4)
@@ -179,7 +179,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 	{
     	if(seatInfo==null)
     	{
-    		toast = ToastUtils.show(activity, AppResources.Strings.liveroom_no_seat_info);
+    		toast = ToastUtils.show(activity, R.string.liveroom_no_seat_info);
     	}else{
     		// The server cost is in hundredths, and the dialog works in whole tickets. For
     		// example, a cost of 500 gives a price of 5.
@@ -190,7 +190,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
     		// selectedSeatId, although the room id still comes from that first seat.
     		if (ticketDialogView == null)
     		{
-    			ticketDialogView = LayoutInflater.from(activity).inflate(AppResources.Layout.fx_liveroom_grabseat_input_ticket_dialog, null);
+    			ticketDialogView = LayoutInflater.from(activity).inflate(R.layout.fx_liveroom_grabseat_input_ticket_dialog, null);
     		}
     		if (ticketDialog == null)
     		{
@@ -210,10 +210,10 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
     					// for non-numbers.
     					if (ticketCount <= 0) // 不能小于零
     					{
-    						toast = ToastUtils.show(activity, AppResources.Strings.liveroom_ticket_error);
+    						toast = ToastUtils.show(activity, R.string.liveroom_ticket_error);
     					} else if (ticketCount < ticketPrice)
     					{
-    						toast = ToastUtils.show(activity, AppResources.Strings.liveroom_ticket_not_enough);
+    						toast = ToastUtils.show(activity, R.string.liveroom_ticket_not_enough);
     					} else if (GlobalUser.getUserInfo().coin < (ticketCount * 100))
     					{
     						dialog.cancel();
@@ -239,8 +239,8 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
     			// called on reuse.
     			ticketDialog.show();
     		}
-    		ticketCountEdit = (EditText)ticketDialogView.findViewById(AppResources.ResourceIds.ticket_count_edit);
-    		View addView = ticketDialogView.findViewById(AppResources.ResourceIds.add_one_ticket_image);
+    		ticketCountEdit = (EditText)ticketDialogView.findViewById(R.id.ticket_count_edit);
+    		View addView = ticketDialogView.findViewById(R.id.add_one_ticket_image);
     		// Each opening resets the count to the seat's minimum price.
     		ticketCountEdit.setText("" + ticketPrice);
     		ticketCountEdit.selectAll();
@@ -296,7 +296,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 			{
 				if(TextUtils.isEmpty(msg))
 				{
-					toast = ToastUtils.show(activity, AppResources.Strings.liveroom_ticket_try_agin);
+					toast = ToastUtils.show(activity, R.string.liveroom_ticket_try_agin);
 				}else{
 					toast = ToastUtils.showMessage(activity, msg);
 				}
@@ -328,9 +328,9 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 	{
 		if(seatLayout!=null)
 		{
-			NetworkImageView imvUserLogo = (NetworkImageView) seatLayout.findViewById(AppResources.ResourceIds.grab_seat_user_logo_image);
-	        ImageView grab_seat_image = (ImageView)seatLayout.findViewById(AppResources.ResourceIds.grab_seat_image);	
-			TextView tvUserNickname = (TextView) seatLayout.findViewById(AppResources.ResourceIds.grab_seat_user_nickname_text);
+			NetworkImageView imvUserLogo = (NetworkImageView) seatLayout.findViewById(R.id.grab_seat_user_logo_image);
+	        ImageView grab_seat_image = (ImageView)seatLayout.findViewById(R.id.grab_seat_image);	
+			TextView tvUserNickname = (TextView) seatLayout.findViewById(R.id.grab_seat_user_nickname_text);
 			if(seat!=null)
 			{
 				String userLogo =seat.getUserLogo();
@@ -338,7 +338,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 	        	if (!TextUtils.isEmpty(userLogo))
 	        	{
 					// Sets the placeholder for the next load on the shared loader.
-					imageLoader.c(AppResources.Drawable.fx_icon_user_default_160_square);
+					imageLoader.c(R.drawable.fx_icon_user_default_160_square);
 					imvUserLogo.a(userLogo, imageLoader);
 	        		grab_seat_image.setVisibility(View.INVISIBLE);
 				} else

@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources.LayoutResources;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.adapter.GiftRecordAdapter;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.imp.gift.RoomLiveGiftLoader;
@@ -32,14 +31,14 @@ public class LiveRoomGiftActivity extends DelegateSwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutResources.fx_liveroom_git_layout);
+		setContentView(R.layout.fx_liveroom_git_layout);
 
 		initTitleBar();
 		getTitleBar().setButtonVisible(false);
 		getTitleBar().setTitle("礼物动态");
 
-		giftListView = (PullToRefreshListView) findViewById(ResourceIds.fx_liveroom_listview);
-		noticeText = (TextView) findViewById(ResourceIds.fx_liveroom_notice);
+		giftListView = (PullToRefreshListView) findViewById(R.id.fx_liveroom_listview);
+		noticeText = (TextView) findViewById(R.id.fx_liveroom_notice);
 
 		// The loader is released in onDestroy, so it must be created here before any adapter uses
 		// it.

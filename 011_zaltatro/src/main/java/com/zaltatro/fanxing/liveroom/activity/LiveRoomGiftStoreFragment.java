@@ -18,10 +18,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources.AnimResources;
-import com.zaltatro.fanxing.AppResources.LayoutResources;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
-import com.zaltatro.fanxing.AppResources.StringResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -72,7 +69,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(LayoutResources.fx_liveroom_gift_fragment, null);
+		return inflater.inflate(R.layout.fx_liveroom_gift_fragment, null);
 	}
 
 	@Override
@@ -87,7 +84,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 		giftLayout.setVisibility(View.VISIBLE);
 		Animation animation = android.view.animation.AnimationUtils
 				.loadAnimation(activity,
-						AnimResources.fx_show_from_bottom);
+						R.anim.fx_show_from_bottom);
 		giftBottomLayout.startAnimation(animation);
 	}
 
@@ -103,11 +100,11 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 				hideFragment(ft, wareHouseFragment);
 			}
 			if (!fragment.isAdded()) {
-				ft.add(ResourceIds.view_pager, fragment, tag);
+				ft.add(R.id.view_pager, fragment, tag);
 			} else {
 				ft.show(fragment);
 			}
-			ft.setCustomAnimations(AnimResources.fx_fade_in, AnimResources.fx_fade_out);
+			ft.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 			ft.commit();
 		} catch (IllegalStateException e) {
 			FxLog.logError("FragmentTabView", "fail to add fragment "
@@ -122,8 +119,8 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 	}
 
 	private void initViews(View v) {
-		giftLayout = v.findViewById(ResourceIds.gift_layout);
-		View mask = v.findViewById(ResourceIds.top);
+		giftLayout = v.findViewById(R.id.gift_layout);
+		View mask = v.findViewById(R.id.top);
 		mask.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -134,18 +131,18 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 		giftLayout.setVisibility(View.INVISIBLE);
 		giftLayout.setOnClickListener(null); // 禁止背后的触摸
 
-		giftBottomLayout = v.findViewById(ResourceIds.gift_bottom_layout);
+		giftBottomLayout = v.findViewById(R.id.gift_bottom_layout);
 
-		tabGroup = (RadioGroup) v.findViewById(ResourceIds.tab_radio_group);
+		tabGroup = (RadioGroup) v.findViewById(R.id.tab_radio_group);
 		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (checkedId == ResourceIds.liveroom_tab_gift) {
+				if (checkedId == R.id.liveroom_tab_gift) {
 					switchFragment(((FragmentActivity) activity)
 							.getSupportFragmentManager(), giftStoreFragment,
 							GiftStoreFragment.class.getName());
 					currentTab = StoreTab.MALL;
-				} else if (checkedId == ResourceIds.liveroom_tab_ware_hourse) {
+				} else if (checkedId == R.id.liveroom_tab_ware_hourse) {
 					switchFragment(((FragmentActivity) activity)
 							.getSupportFragmentManager(), wareHouseFragment,
 							WareHouseeFragment.class.getName());
@@ -174,14 +171,14 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 				giftStoreFragment, GiftStoreFragment.class.getName());
 
 		balanceText = (TextView) v
-				.findViewById(ResourceIds.account_total_balance_text);
-		rechargeButton = v.findViewById(ResourceIds.rechare_btn);
+				.findViewById(R.id.account_total_balance_text);
+		rechargeButton = v.findViewById(R.id.rechare_btn);
 		amountText = (TextView) v
-				.findViewById(ResourceIds.send_gift_amount_text);
+				.findViewById(R.id.send_gift_amount_text);
 		receiverText = (TextView) v
-				.findViewById(ResourceIds.send_gift_to_somebody_text);
+				.findViewById(R.id.send_gift_to_somebody_text);
 
-		sendButton = v.findViewById(ResourceIds.send_gift_btn);
+		sendButton = v.findViewById(R.id.send_gift_btn);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -236,7 +233,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 		cancelAnimation(giftBottomLayout);
 		Animation animation = android.view.animation.AnimationUtils
 				.loadAnimation(activity,
-						AnimResources.fx_hide_to_bottom);
+						R.anim.fx_hide_to_bottom);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -352,7 +349,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 		}
 
 		loadingDialog = DialogHelper.createLoadingDialog(activity,
-				StringResources.waiting);
+				R.string.waiting);
 		GiftSender protocol = new GiftSender(activity);
 		protocol.sendGift(NumberParser.parseLong(toUserid),
 				selectedGift.getId(), num,
@@ -393,7 +390,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 		}
 
 		loadingDialog = DialogHelper.createLoadingDialog(activity,
-				StringResources.waiting);
+				R.string.waiting);
 		StorageGiftSender protocol = new StorageGiftSender(activity);
 		protocol.sendStorageGift(toUserid, selectedStorageGift.getItemId(),
 				num, NumberParser.parseInt(LiveRoomInfo.roomId), 0,

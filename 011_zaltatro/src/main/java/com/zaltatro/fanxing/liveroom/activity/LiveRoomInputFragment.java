@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.AnimationUtil;
@@ -116,7 +116,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(
-				AppResources.layout.fx_liveroom_input_fragment, container,
+				R.layout.fx_liveroom_input_fragment, container,
 				false);
 	}
 
@@ -137,7 +137,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 
 	private void initAllTarget() {
 		String allPeople = activity
-				.getString(AppResources.string.liveroom_chat_to_all);
+				.getString(R.string.liveroom_chat_to_all);
 		allTarget = new ChatTarget();
 		allTarget.name = allPeople;
 		allTarget.id = "ALL";
@@ -206,35 +206,35 @@ public class LiveRoomInputFragment extends BaseFragment implements
 	}
 
 	private void initAnimViews(View root) {
-		animLayout = root.findViewById(AppResources.id.anim_layout);
-		inputTopView = root.findViewById(AppResources.id.input_top);
-		emoticonLayout = root.findViewById(AppResources.id.emoticon_layout);
+		animLayout = root.findViewById(R.id.anim_layout);
+		inputTopView = root.findViewById(R.id.input_top);
+		emoticonLayout = root.findViewById(R.id.emoticon_layout);
 		emoticonLayout.setVisibility(View.GONE);
 		animLayout.setOnClickListener(this);
 	}
 
 	private void initInputViews(View root) {
 		talkTypeCheckBox = (CheckBox) root
-				.findViewById(AppResources.id.liveroom_talk_type);
+				.findViewById(R.id.liveroom_talk_type);
 		sendStarText = (TextView) root
-				.findViewById(AppResources.id.liveroom_send_star_text);
+				.findViewById(R.id.liveroom_send_star_text);
 		sendStarCountText = (TextView) root
-				.findViewById(AppResources.id.liveroom_send_star_count_text);
-		giftText = root.findViewById(AppResources.id.liveroom_gift_text);
+				.findViewById(R.id.liveroom_send_star_count_text);
+		giftText = root.findViewById(R.id.liveroom_gift_text);
 		emoticonButton = (ImageView) root
-				.findViewById(AppResources.id.liveroom_emoticon_btn);
-		sendButton = (Button) root.findViewById(AppResources.id.liveroom_chat_sendbtn);
+				.findViewById(R.id.liveroom_emoticon_btn);
+		sendButton = (Button) root.findViewById(R.id.liveroom_chat_sendbtn);
 		chatEditText = (EditText) root
-				.findViewById(AppResources.id.liveroom_chat_edittext);
+				.findViewById(R.id.liveroom_chat_edittext);
 
-		sendStarLayout = (RelativeLayout) root.findViewById(AppResources.id.liveroom_send_star_ly);
-		starPressedImage = (ImageView) root.findViewById(AppResources.id.liveroom_star_pressed);
+		sendStarLayout = (RelativeLayout) root.findViewById(R.id.liveroom_send_star_ly);
+		starPressedImage = (ImageView) root.findViewById(R.id.liveroom_star_pressed);
 
 		sendStarLayout.setOnClickListener(this);
 		giftText.setOnClickListener(this);
 		emoticonButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
-		demandSongView = root.findViewById(AppResources.id.liveroom_demond_song);
+		demandSongView = root.findViewById(R.id.liveroom_demond_song);
 		demandSongView.setOnClickListener(this);
 		chatEditText.setOnClickListener(this);
 		chatEditText
@@ -250,19 +250,19 @@ public class LiveRoomInputFragment extends BaseFragment implements
 
 	private void initEmoticonViews(View root) {
 
-		normalEmoticonInput = root.findViewById(AppResources.id.emoticon_input_normal);
-		memberEmoticonInput = root.findViewById(AppResources.id.emoticon_input_member);
-		emoticonSwitchLayout = root.findViewById(AppResources.id.emoticon_switch_layout);
-		normalEmoticonBtn = root.findViewById(AppResources.id.emotcion_normal_btn);
-		memberEmoticonBtn = root.findViewById(AppResources.id.emotcion_member_btn);
+		normalEmoticonInput = root.findViewById(R.id.emoticon_input_normal);
+		memberEmoticonInput = root.findViewById(R.id.emoticon_input_member);
+		emoticonSwitchLayout = root.findViewById(R.id.emoticon_switch_layout);
+		normalEmoticonBtn = root.findViewById(R.id.emotcion_normal_btn);
+		memberEmoticonBtn = root.findViewById(R.id.emotcion_member_btn);
 		normalEmoticonPager = (ViewPager) normalEmoticonInput
-				.findViewById(AppResources.id.emoticon_viewpager);
+				.findViewById(R.id.emoticon_viewpager);
 		normalEmoticonIndicator = (CirclePageIndicator) normalEmoticonInput
-				.findViewById(AppResources.id.emoticon_indicator);
+				.findViewById(R.id.emoticon_indicator);
 		memberEmoticonPager = (ViewPager) memberEmoticonInput
-				.findViewById(AppResources.id.emoticon_viewpager);
+				.findViewById(R.id.emoticon_viewpager);
 		memberEmoticonIndicator = (CirclePageIndicator) memberEmoticonInput
-				.findViewById(AppResources.id.emoticon_indicator);
+				.findViewById(R.id.emoticon_indicator);
 		normalEmoticonPager.setAdapter(new EmoticonViewPageAdapter(activity,
 				chatEditText));
 		normalEmoticonIndicator.setViewPager(normalEmoticonPager);
@@ -289,21 +289,21 @@ public class LiveRoomInputFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.id.liveroom_emoticon_btn) {
+		if (id == R.id.liveroom_emoticon_btn) {
 			onEmoticonBtnClick();
-		} else if (id == AppResources.id.liveroom_chat_sendbtn) {
+		} else if (id == R.id.liveroom_chat_sendbtn) {
 			onSendClick();
-		} else if (id == AppResources.id.liveroom_chat_edittext) {
+		} else if (id == R.id.liveroom_chat_edittext) {
 			onEditTextClick();
-		} else if (id == AppResources.id.liveroom_send_star_ly) {
+		} else if (id == R.id.liveroom_send_star_ly) {
 			onSendStarClick();
-		} else if (id == AppResources.id.liveroom_gift_text) {
+		} else if (id == R.id.liveroom_gift_text) {
 			onGiftClick();
-		} else if (id == AppResources.id.emotcion_normal_btn) {
+		} else if (id == R.id.emotcion_normal_btn) {
 			showNormalEmoticon();
-		} else if (id == AppResources.id.emotcion_member_btn) {
+		} else if (id == R.id.emotcion_member_btn) {
 			showMemberEmoticon();
-		} else if (id == AppResources.id.liveroom_demond_song) {
+		} else if (id == R.id.liveroom_demond_song) {
 			openSongActivity();
 		}
 	}
@@ -578,7 +578,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 		String reg = "^(.+://.+)|(.*(www\\.)?.+\\.(com|net|org|cn|me|edu|info|cc|jp|hk|gov|kr)+.*)$";
 		if (regMsg.matches(reg)) {
 			toast = ToastUtils.show(activity,
-					AppResources.string.liveroom_no_webside);
+					R.string.liveroom_no_webside);
 			return;
 		}
 		int userRichLevel = GlobalUser.getUserInfo().richLevel;
@@ -586,12 +586,12 @@ public class LiveRoomInputFragment extends BaseFragment implements
 		// refused.
 		if (userRichLevel == 0 && chatmsg.length() > 7) {
 			toast = ToastUtils.show(activity,
-					AppResources.string.liveroom_chatmsg_length_limit);
+					R.string.liveroom_chatmsg_length_limit);
 			return;
 		}
 		if (userRichLevel < 3 && talkTypeCheckBox.isChecked()) {
 			toast = ToastUtils.show(activity,
-					AppResources.string.liveroom_privatechat_limit);
+					R.string.liveroom_privatechat_limit);
 			return;
 		}
 		// Private chat needs a single target. With the check box on and the target set to
@@ -599,7 +599,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 		if ("ALL".equals(currentTarget.id)
 				&& talkTypeCheckBox.isChecked()) {
 			toast = ToastUtils.show(activity,
-					AppResources.string.liveroom_privatechat_to_public_error);
+					R.string.liveroom_privatechat_to_public_error);
 			return;
 		}
 		try {
@@ -690,7 +690,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 		JSONObject object = null;
 		try {
 			String senderName = activity
-					.getString(AppResources.string.liveroom_i);
+					.getString(R.string.liveroom_i);
 			object = new JSONObject();
 			object.putOpt("cmd", 501);
 			object.putOpt("receiverid", receiverid);
@@ -789,7 +789,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 	protected void resetEmoticonButton() {
 		if (isEmoticonShown()) {
 			emoticonButton
-					.setImageResource(AppResources.drawable.fx_liveroom_emotion_selector);
+					.setImageResource(R.drawable.fx_liveroom_emotion_selector);
 			emoticonLayout.setVisibility(View.GONE);
 		}
 	}
@@ -801,7 +801,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 	private void showEmoticonPanel() {
 		AnimationUtil.updateLayer(animLayout);
 		emoticonButton
-				.setImageResource(AppResources.drawable.fx_liveroom_keyboard_icon);
+				.setImageResource(R.drawable.fx_liveroom_keyboard_icon);
 		setUpMode(true);
 		Animation showAnim = createShowAnimation();
 		emoticonLayout.setVisibility(View.VISIBLE);
@@ -832,7 +832,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 	private void hideEmoticonPanel() {
 		AnimationUtil.updateLayer(animLayout);
 		emoticonButton
-				.setImageResource(AppResources.drawable.fx_liveroom_emotion_selector);
+				.setImageResource(R.drawable.fx_liveroom_emotion_selector);
 		setUpMode(false);
 		Animation hideAnim = createHideAnimation();
 		if (hideAnim != null) {

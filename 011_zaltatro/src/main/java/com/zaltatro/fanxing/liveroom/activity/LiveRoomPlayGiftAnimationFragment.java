@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.UrlUtil;
@@ -33,7 +33,7 @@ public class LiveRoomPlayGiftAnimationFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.layout.fx_liveroom_play_gift_fragment, null);
+        return inflater.inflate(R.layout.fx_liveroom_play_gift_fragment, null);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class LiveRoomPlayGiftAnimationFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        playGiftLayout = view.findViewById(AppResources.id.play_gift_layout);
-        playGiftTopLayout = view.findViewById(AppResources.id.play_gift_top_layout);
+        playGiftLayout = view.findViewById(R.id.play_gift_layout);
+        playGiftTopLayout = view.findViewById(R.id.play_gift_top_layout);
         playGiftLayout.setVisibility(View.VISIBLE);
         playGiftTopLayout.setVisibility(View.GONE);
     }

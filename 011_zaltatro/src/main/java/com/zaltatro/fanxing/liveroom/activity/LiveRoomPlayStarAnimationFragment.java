@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.AnimationUtil;
@@ -38,7 +38,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.fx_liveroom_send_star_success_fragment, container, false);
+        View view = inflater.inflate(R.layout.fx_liveroom_send_star_success_fragment, container, false);
         return view;
     }
 
@@ -61,7 +61,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        starImage = view.findViewById(AppResources.id.send_star_success_img);
+        starImage = view.findViewById(R.id.send_star_success_img);
     }
 
     public void setTopPosition(int topPos) {

@@ -7,7 +7,7 @@ import com.zaltatro.common.net.HttpClient2;
 import com.zaltatro.common.net.request.RequestPackage;
 import com.zaltatro.common.util.FileUtil;
 import com.zaltatro.common.volley.toolbox.ByteArrayPool;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.util.StoragePaths;
 import com.zaltatro.fanxing.util.UrlUtil;
@@ -22,11 +22,11 @@ public class RoomTest extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.fx_liveroom_test);
+		setContentView(R.layout.fx_liveroom_test);
 
-		playGiftFragment = (LiveRoomPlayGiftAnimationFragment) getSupportFragmentManager().findFragmentById(AppResources.id.play_gift_anim_frag);
+		playGiftFragment = (LiveRoomPlayGiftAnimationFragment) getSupportFragmentManager().findFragmentById(R.id.play_gift_anim_frag);
 
-		findViewById(AppResources.id.discard).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.discard).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

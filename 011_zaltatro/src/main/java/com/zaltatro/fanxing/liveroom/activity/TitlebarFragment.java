@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
@@ -63,7 +63,7 @@ public class TitlebarFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layouts.fx_liveroom_titlebar_fragment, null);
+        return inflater.inflate(R.layout.fx_liveroom_titlebar_fragment, null);
     }
 
     @Override
@@ -83,13 +83,13 @@ public class TitlebarFragment extends BaseFragment
     private void initViews(View view) {
         imageLoader = new ImageLoader(this.hostActivity, "fanxing");
         
-        rootLayout = view.findViewById(AppResources.ResourceIds.root_layout);
+        rootLayout = view.findViewById(R.id.root_layout);
 
-        starNameText = (TextView) view.findViewById(AppResources.ResourceIds.starname_text);
-        starLevelImage = (ImageView) view.findViewById(AppResources.ResourceIds.starlevel_imageview);
-        starInfoLayout = view.findViewById(AppResources.ResourceIds.liveroom_star_info_layout);
+        starNameText = (TextView) view.findViewById(R.id.starname_text);
+        starLevelImage = (ImageView) view.findViewById(R.id.starlevel_imageview);
+        starInfoLayout = view.findViewById(R.id.liveroom_star_info_layout);
 
-        backButton = view.findViewById(AppResources.ResourceIds.back_btn);
+        backButton = view.findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
         		if (actionListener != null) {
@@ -98,7 +98,7 @@ public class TitlebarFragment extends BaseFragment
             }
         });
         
-        rightButton = view.findViewById(AppResources.ResourceIds.right);
+        rightButton = view.findViewById(R.id.right);
 
         
         initPopupWindow();
@@ -123,8 +123,8 @@ public class TitlebarFragment extends BaseFragment
             }
         	
         });
-        totalStarLayout = view.findViewById(AppResources.ResourceIds.total_star_layout);
-        totalStarText = (TextView) view.findViewById(AppResources.ResourceIds.total_star_text);
+        totalStarLayout = view.findViewById(R.id.total_star_layout);
+        totalStarText = (TextView) view.findViewById(R.id.total_star_text);
     }
     
     View popupView;
@@ -134,7 +134,7 @@ public class TitlebarFragment extends BaseFragment
 	public void markViewReady() {
 		visibilityMode = 0;
 		starInfoLayout.removeCallbacks(hideRunnable);
-    	Animation animation = AnimationUtils.loadAnimation(hostActivity, AppResources.Anims.fx_hide_to_top);
+    	Animation animation = AnimationUtils.loadAnimation(hostActivity, R.anim.fx_hide_to_top);
 		animation.setDuration(500) ;
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
@@ -154,7 +154,7 @@ public class TitlebarFragment extends BaseFragment
     	updateStarInfo();
     	starInfoLayout.setVisibility(View.VISIBLE);
     	if (anim) {
-	    	Animation animation = AnimationUtils.loadAnimation(hostActivity, AppResources.Anims.fx_show_from_top);
+	    	Animation animation = AnimationUtils.loadAnimation(hostActivity, R.anim.fx_show_from_top);
 			animation.setDuration(500);
 	    	starInfoLayout.startAnimation(animation);
 	    	totalStarLayout.startAnimation(animation);
@@ -206,7 +206,7 @@ public class TitlebarFragment extends BaseFragment
 			starLevelImage.setImageResource(UserLevelUtil.getStarLevelIcon(hostActivity,
 					LiveRoomInfo.current.getMmInfo().getStarLevel()));
 
-			userImage.setDefaultImageResId(AppResources.Drawables.fx_icon_user_default_62);
+			userImage.setDefaultImageResId(R.drawable.fx_icon_user_default_62);
 			userImage.setImageRound(true);
 			userImage.setImageUrl(LiveRoomInfo.current.getMmInfo().getUserLogo(), imageLoader);
 			
@@ -226,7 +226,7 @@ public class TitlebarFragment extends BaseFragment
     private void initPopupWindow() {
 
         popupView = createPopupView();
-		int popWidth = this.getActivity().getResources().getDimensionPixelOffset(AppResources.Dimens.popupWindow_width);
+		int popWidth = this.getActivity().getResources().getDimensionPixelOffset(R.dimen.popupWindow_width);
         popupWindow = new PopupWindow(popupView, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -245,7 +245,7 @@ public class TitlebarFragment extends BaseFragment
 	    v.getLocationOnScreen(location);
 		
 	    WindowManager wm = (WindowManager) this.getActivity().getSystemService(Context.WINDOW_SERVICE);
-	    int xPos = (int) (wm.getDefaultDisplay().getWidth() - popupWindow.getWidth() - this.getActivity().getResources().getDimension(AppResources.Dimens.popupWindow_margin));
+	    int xPos = (int) (wm.getDefaultDisplay().getWidth() - popupWindow.getWidth() - this.getActivity().getResources().getDimension(R.dimen.popupWindow_margin));
 	    
 	    popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, xPos, location[1] + v.getHeight() - 5);
     	
@@ -290,17 +290,17 @@ public class TitlebarFragment extends BaseFragment
 
     public void updateModeText(int mode) {
 	    if (mode == 1) {
-	    	this.audioModeText.setText(AppResources.Strings.liveroom_video_mode);
+	    	this.audioModeText.setText(R.string.liveroom_video_mode);
 	    } else {
-	    	this.audioModeText.setText(AppResources.Strings.liveroom_audio_mode);
+	    	this.audioModeText.setText(R.string.liveroom_audio_mode);
 	    }
     }
     
     private View createPopupView() {
-		View view = View.inflate(getActivity(), AppResources.Layouts.fx_liveroom_more_popwindow, null);
-		popupStarInfo = (TextView) view.findViewById(AppResources.ResourceIds.star_info);
-		userImage = (NetworkImageView) view.findViewById(AppResources.ResourceIds.user_image);
-        userLayout = view.findViewById(AppResources.ResourceIds.user_layout);
+		View view = View.inflate(getActivity(), R.layout.fx_liveroom_more_popwindow, null);
+		popupStarInfo = (TextView) view.findViewById(R.id.star_info);
+		userImage = (NetworkImageView) view.findViewById(R.id.user_image);
+        userLayout = view.findViewById(R.id.user_layout);
         userLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -316,7 +316,7 @@ public class TitlebarFragment extends BaseFragment
 			}
 		});
         
-        shareButton = view.findViewById(AppResources.ResourceIds.share_live);
+        shareButton = view.findViewById(R.id.share_live);
         shareButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
         		if (actionListener != null) {
@@ -325,7 +325,7 @@ public class TitlebarFragment extends BaseFragment
 				dismissPopup();
 			}
 		});
-        photosButton = view.findViewById(AppResources.ResourceIds.ta_photos);
+        photosButton = view.findViewById(R.id.ta_photos);
         photosButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
@@ -335,7 +335,7 @@ public class TitlebarFragment extends BaseFragment
 				dismissPopup();
 			}
 		});
-        audioModeText = (TextView) view.findViewById(AppResources.ResourceIds.audio_only);
+        audioModeText = (TextView) view.findViewById(R.id.audio_only);
         audioModeText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
         		if (actionListener != null) {
@@ -345,7 +345,7 @@ public class TitlebarFragment extends BaseFragment
             	dismissPopup();
 			}
 		});
-        desktopEntrance = view.findViewById(AppResources.ResourceIds.desktop_entrance);
+        desktopEntrance = view.findViewById(R.id.desktop_entrance);
         desktopEntrance.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
         		if (actionListener != null) {
@@ -354,7 +354,7 @@ public class TitlebarFragment extends BaseFragment
 				dismissPopup();
 			}
 		});
-        giftDynamic = view.findViewById(AppResources.ResourceIds.gift_dynamic);
+        giftDynamic = view.findViewById(R.id.gift_dynamic);
         giftDynamic.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
         		if (actionListener != null) {
@@ -363,7 +363,7 @@ public class TitlebarFragment extends BaseFragment
 				dismissPopup();
 			}
 		});
-        playNotification = (TextView) view.findViewById(AppResources.ResourceIds.play_notification);
+        playNotification = (TextView) view.findViewById(R.id.play_notification);
         playNotification.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (checkLogin(true)) {

@@ -15,7 +15,7 @@ import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.player.liveplayer.PlayController;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
 import com.zaltatro.fanxing.player.PlayView;
@@ -88,7 +88,7 @@ public class VideoFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layouts.fx_liveroom_video_fragment, null);
+        return inflater.inflate(R.layout.fx_liveroom_video_fragment, null);
     }
 
     @Override
@@ -106,17 +106,17 @@ public class VideoFragment extends BaseFragment
         player.setPreparedListener(this.preparedListener);
         player.setInfoListener(this.infoListener);
         
-        playView = (PlayView) v.findViewById(AppResources.ResourceIds.player_view);
+        playView = (PlayView) v.findViewById(R.id.player_view);
         playView.setRenderer(this.renderer);
         
         player.setPlayView(playView);
 
-        stateLayout = v.findViewById(AppResources.ResourceIds.player_state_layout);
-        closeButton = (ImageView) v.findViewById(AppResources.ResourceIds.player_state_close);
-        noNetworkView = v.findViewById(AppResources.ResourceIds.no_network_view);
-        loadingView = v.findViewById(AppResources.ResourceIds.player_state_loading);
-        audioModeView = v.findViewById(AppResources.ResourceIds.fx_audio_mode);
-        stateText = (TextView) v.findViewById(AppResources.ResourceIds.player_state_text);
+        stateLayout = v.findViewById(R.id.player_state_layout);
+        closeButton = (ImageView) v.findViewById(R.id.player_state_close);
+        noNetworkView = v.findViewById(R.id.no_network_view);
+        loadingView = v.findViewById(R.id.player_state_loading);
+        audioModeView = v.findViewById(R.id.fx_audio_mode);
+        stateText = (TextView) v.findViewById(R.id.player_state_text);
     }
 
     public void pauseView() {
@@ -223,7 +223,7 @@ public class VideoFragment extends BaseFragment
         Logger2.debug("VideoFragment", "showAudioModeTip()");
         stateLayout.setVisibility(View.VISIBLE);
         if (NetworkUtils.isNetworkConnected(getActivity())) {
-            stateText.setText(AppResources.Strings.liveroom_player_audio);
+            stateText.setText(R.string.liveroom_player_audio);
             audioModeView.setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class VideoFragment extends BaseFragment
 
     public void showLoading() {
         stateLayout.setVisibility(View.VISIBLE);
-        stateText.setText(AppResources.Strings.liveroom_player_loading);
+        stateText.setText(R.string.liveroom_player_loading);
         audioModeView.setVisibility(View.GONE);
         closeButton.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
@@ -254,8 +254,8 @@ public class VideoFragment extends BaseFragment
     public void showLoadFailed() {
         stateLayout.setVisibility(View.VISIBLE);
         if (NetworkUtils.isNetworkConnected(getActivity())) {
-            stateText.setText(AppResources.Strings.interview_player_load_fail);
-            closeButton.setImageResource(AppResources.Drawables.fx_live_no_data_liveroom);
+            stateText.setText(R.string.interview_player_load_fail);
+            closeButton.setImageResource(R.drawable.fx_live_no_data_liveroom);
             closeButton.setVisibility(View.VISIBLE);
         } else {
             stateText.setText("");
@@ -272,7 +272,7 @@ public class VideoFragment extends BaseFragment
 
     public void showClosed() {
         stateLayout.setVisibility(View.VISIBLE);
-        stateText.setText(AppResources.Strings.liveroom_player_closed);
+        stateText.setText(R.string.liveroom_player_closed);
         closeButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         noNetworkView.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActions;
@@ -111,12 +111,12 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 			sb.append(createIconSpan(vipId)).append(" ");
 		}
 		if(ext != null && ext.isStarCard() ){
-			sb.append(createIconSpan(AppResources.drawable.fanxing_starcard)).append(" ");
+			sb.append(createIconSpan(R.drawable.fanxing_starcard)).append(" ");
 		}
 		
 		if(ext != null && ext.isAdmin()){
 			holder.senderSpan.setAdmin(ext.isAdmin());
-			sb.append(createIconSpan(AppResources.drawable.fx_icon_master)).append(" ");
+			sb.append(createIconSpan(R.drawable.fx_icon_master)).append(" ");
 		}
 		
 		holder.senderSpan.setUser(con.senderid, con.sendername);
@@ -152,12 +152,12 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 			sb.append(createIconSpan(vipId)).append(" ");
 		}
 		if(ext != null && ext.isStarCard() ){
-			sb.append(createIconSpan(AppResources.drawable.fanxing_starcard)).append(" ");
+			sb.append(createIconSpan(R.drawable.fanxing_starcard)).append(" ");
 		}
 		
 		if(ext != null && ext.isAdmin()){
 			holder.senderSpan.setAdmin(ext.isAdmin());
-			sb.append(createIconSpan(AppResources.drawable.fx_icon_master)).append(" ");
+			sb.append(createIconSpan(R.drawable.fx_icon_master)).append(" ");
 		}
 
 		holder.senderSpan.setUser(con.senderid, con.sendername);
@@ -212,12 +212,12 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 			sb.append(createIconSpan(vipId)).append(" ");
 		}
 		if(ext != null && ext.isStarCard() ){
-			sb.append(createIconSpan(AppResources.drawable.fanxing_starcard)).append(" ");
+			sb.append(createIconSpan(R.drawable.fanxing_starcard)).append(" ");
 		}
 		
 		if(ext != null && ext.isAdmin()){
 			holder.senderSpan.setAdmin(ext.isAdmin());
-			sb.append(createIconSpan(AppResources.drawable.fx_icon_master)).append(" ");
+			sb.append(createIconSpan(R.drawable.fx_icon_master)).append(" ");
 		}
 
 		holder.senderSpan.setUser(con.userid, con.nickname);
@@ -248,17 +248,17 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 		switch (type) {
 		case chatViewType:
 			ChatHolder chatHolder;
-			if (view != null && view.getTag(AppResources.ResourceIds.fx_chat_type_id) == ChatHolder.class) {
+			if (view != null && view.getTag(R.id.fx_chat_type_id) == ChatHolder.class) {
 				chatHolder = (ChatHolder) view.getTag();
 			} else {
 				view = LayoutInflater.from(context).inflate(
-						AppResources.layout.fx_liveroom_chat_list_item, parent, false);
+						R.layout.fx_liveroom_chat_list_item, parent, false);
 				chatHolder = new ChatHolder();
-				chatHolder.text = (TextView) view.findViewById(AppResources.ResourceIds.detail_text);
+				chatHolder.text = (TextView) view.findViewById(R.id.detail_text);
 				chatHolder.senderSpan = createUserSpan(0, "");
 				chatHolder.receiverSpan = createUserSpan(0, "");
 				view.setTag(chatHolder);
-				view.setTag(AppResources.ResourceIds.fx_chat_type_id, ChatHolder.class);
+				view.setTag(R.id.fx_chat_type_id, ChatHolder.class);
 				Logger2.info("ChatAdapter", "inflater TYPE_CHAT");
 			}
 
@@ -270,21 +270,21 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 		case giftViewType:
 		case starViewType:
 			GiftHolder giftHolder;
-			if (view != null && view.getTag(AppResources.ResourceIds.fx_chat_type_id) == GiftHolder.class) {
+			if (view != null && view.getTag(R.id.fx_chat_type_id) == GiftHolder.class) {
 				giftHolder = (GiftHolder) view.getTag();
 			} else {
 				view = LayoutInflater.from(context).inflate(
-						AppResources.layout.fx_liveroom_chat_list_item_gift, parent, false);
+						R.layout.fx_liveroom_chat_list_item_gift, parent, false);
 				giftHolder = new GiftHolder();
 				giftHolder.senderSpan = createUserSpan(0, "");
 				giftHolder.detailSpan = createUserSpan(0, "");
-				giftHolder.sender = (TextView) view.findViewById(AppResources.ResourceIds.sender);
-				giftHolder.detail = (TextView) view.findViewById(AppResources.ResourceIds.detail);
-				giftHolder.giftImage = (NetworkImageView) view.findViewById(AppResources.ResourceIds.gift_image);
-				giftHolder.starImage = (ImageView)view.findViewById(AppResources.ResourceIds.gift_image_star);
-				giftHolder.giftNum = (TextView)view.findViewById(AppResources.ResourceIds.gift_num);
+				giftHolder.sender = (TextView) view.findViewById(R.id.sender);
+				giftHolder.detail = (TextView) view.findViewById(R.id.detail);
+				giftHolder.giftImage = (NetworkImageView) view.findViewById(R.id.gift_image);
+				giftHolder.starImage = (ImageView)view.findViewById(R.id.gift_image_star);
+				giftHolder.giftNum = (TextView)view.findViewById(R.id.gift_num);
 				view.setTag(giftHolder);
-				view.setTag(AppResources.ResourceIds.fx_chat_type_id, GiftHolder.class);
+				view.setTag(R.id.fx_chat_type_id, GiftHolder.class);
 				Logger2.info("ChatAdapter", "inflater TYPE_GIFT");
 			}
 
@@ -302,16 +302,16 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 			break;
 		case systemViewType:
 			MessageHolder messageHolder;
-			if (view != null && view.getTag(AppResources.ResourceIds.fx_chat_type_id) == MessageHolder.class) {
+			if (view != null && view.getTag(R.id.fx_chat_type_id) == MessageHolder.class) {
 				messageHolder = (MessageHolder) view.getTag();
 			} else {
 				view = LayoutInflater.from(context).inflate(
-						AppResources.layout.fx_liveroom_chat_list_item_message, parent, false);
+						R.layout.fx_liveroom_chat_list_item_message, parent, false);
 				messageHolder = new MessageHolder();
-				messageHolder.title = (TextView) view.findViewById(AppResources.ResourceIds.title);
-				messageHolder.content = (TextView) view.findViewById(AppResources.ResourceIds.sys_msg);
+				messageHolder.title = (TextView) view.findViewById(R.id.title);
+				messageHolder.content = (TextView) view.findViewById(R.id.sys_msg);
 				view.setTag(messageHolder);
-				view.setTag(AppResources.ResourceIds.fx_chat_type_id, MessageHolder.class);
+				view.setTag(R.id.fx_chat_type_id, MessageHolder.class);
 				Logger2.info("ChatAdapter", "inflater TYPE_SYS_MSG");
 			}
 
@@ -322,16 +322,16 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 			break;
 		case welcomeViewType:
 			WelcomeHolder welViewHolder;
-			if (view != null && view.getTag(AppResources.ResourceIds.fx_chat_type_id) == WelcomeHolder.class) {
+			if (view != null && view.getTag(R.id.fx_chat_type_id) == WelcomeHolder.class) {
 				welViewHolder = (WelcomeHolder) view.getTag();
 			} else {
 				view = LayoutInflater.from(context).inflate(
-						AppResources.layout.fx_liveroom_chat_list_item_welcome, parent, false);
+						R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
 				welViewHolder = new WelcomeHolder();
-				welViewHolder.title = (TextView) view.findViewById(AppResources.ResourceIds.welcome_title);
-				welViewHolder.logo = (NetworkImageView) view.findViewById(AppResources.ResourceIds.logo_mount);
+				welViewHolder.title = (TextView) view.findViewById(R.id.welcome_title);
+				welViewHolder.logo = (NetworkImageView) view.findViewById(R.id.logo_mount);
 				view.setTag(welViewHolder);
-				view.setTag(AppResources.ResourceIds.fx_chat_type_id, WelcomeHolder.class);
+				view.setTag(R.id.fx_chat_type_id, WelcomeHolder.class);
 				Logger2.info("ChatAdapter", "inflater TYPE_ENTER");
 			}
 
@@ -340,14 +340,14 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 			break;
 		case fakeWelcomeViewType:
 			FakeWelcomeHolder fakeHolder;
-			if(view != null && view.getTag(AppResources.ResourceIds.fx_chat_type_id) == FakeWelcomeHolder.class){
+			if(view != null && view.getTag(R.id.fx_chat_type_id) == FakeWelcomeHolder.class){
 				fakeHolder = (FakeWelcomeHolder) view.getTag();
 			}else{
 				view = LayoutInflater.from(context).inflate(
-						AppResources.layout.fx_liveroom_chat_list_item_fake_welcome, parent,false);
+						R.layout.fx_liveroom_chat_list_item_fake_welcome, parent,false);
 				FakeWelcomeHolder fakeHoder = new FakeWelcomeHolder();
 				view.setTag(fakeHoder);
-				view.setTag(AppResources.ResourceIds.fx_chat_type_id, FakeWelcomeHolder.class);
+				view.setTag(R.id.fx_chat_type_id, FakeWelcomeHolder.class);
 				Logger2.info("ChatAdapter", "inflater TYPE_FAKE_WEL");
 			}
 			
@@ -382,7 +382,7 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 			}
 			
 			EnterRoomMsg.Content welC = wel.content;
-			welViewHolder.title.setText(String.format(context.getString(AppResources.string.fx_chat_welcome), welC.nickname));
+			welViewHolder.title.setText(String.format(context.getString(R.string.fx_chat_welcome), welC.nickname));
 			String image = MessageBuilder.getUsingMountImage(wel.ext);
 			if (!TextUtils.isEmpty(image) && !hide) {
 				welViewHolder.logo.setVisibility(View.VISIBLE);

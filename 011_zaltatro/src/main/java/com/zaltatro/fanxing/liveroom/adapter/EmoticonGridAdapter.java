@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.liveroom.entity.EmoticonEntity;
 
@@ -26,8 +26,8 @@ public class EmoticonGridAdapter extends BaseListAdapter<EmoticonEntity>
 		EmoticonHolder holder;
 		if (convertView == null) {
 			holder = new EmoticonHolder();
-			convertView = inflater.inflate(AppResources.layout.fx_liveroom_emoticon_item, null);
-			holder.icon = (ImageView) convertView.findViewById(AppResources.ResourceIds.liveroom_emoticon_img);
+			convertView = inflater.inflate(R.layout.fx_liveroom_emoticon_item, null);
+			holder.icon = (ImageView) convertView.findViewById(R.id.liveroom_emoticon_img);
 			convertView.setTag(holder);
 		} else {
 			holder = (EmoticonHolder) convertView.getTag();

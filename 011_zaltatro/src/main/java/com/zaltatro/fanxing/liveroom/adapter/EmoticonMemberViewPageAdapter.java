@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.EmoticonEntity;
 import com.zaltatro.fanxing.util.EmoticonBitmaps;
 
@@ -45,8 +45,8 @@ public class EmoticonMemberViewPageAdapter extends PagerAdapter
 
 		for (int i = 0; i < this.getCount(); i++) {
 			View v = (View) LayoutInflater.from(this.context).inflate(
-					AppResources.layout.fx_liveroom_emoticon_gridview, null);
-			GridView g = (GridView) v.findViewById(AppResources.ResourceIds.liveroom_emoticon_gridview);
+					R.layout.fx_liveroom_emoticon_gridview, null);
+			GridView g = (GridView) v.findViewById(R.id.liveroom_emoticon_gridview);
 			ArrayList<EmoticonEntity> subEmList = new ArrayList<EmoticonEntity>();
 
 			for (int j = 0; j < 28; j++) {

@@ -30,8 +30,7 @@ import com.zaltatro.common.utils.FileUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.UrlUtil;
-import com.zaltatro.fanxing.AppResources.Drawables;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.GiftShowAnimation;
 import com.zaltatro.fanxing.liveroom.entity.AnimFrame;
 import com.zaltatro.fanxing.liveroom.gif.GifFrameBuffer;
@@ -72,9 +71,9 @@ public class GiftAnimPlayer
      */
     private GifFrameBuffer frameBuffer = new GifFrameBuffer("");
 
-    private int[] smallGiftFrames = new int[] { Drawables.fx_liveroom_texiao_c_0, Drawables.fx_liveroom_texiao_c_1, Drawables.fx_liveroom_texiao_c_2, Drawables.fx_liveroom_texiao_c_3, Drawables.fx_liveroom_texiao_c_4, Drawables.fx_liveroom_texiao_c_5, Drawables.fx_liveroom_texiao_c_6, Drawables.fx_liveroom_texiao_c_7, Drawables.fx_liveroom_texiao_c_8, Drawables.fx_liveroom_texiao_c_9, Drawables.fx_liveroom_texiao_c_10, Drawables.fx_liveroom_texiao_c_11 };
+    private int[] smallGiftFrames = new int[] { R.drawable.fx_liveroom_texiao_c_0, R.drawable.fx_liveroom_texiao_c_1, R.drawable.fx_liveroom_texiao_c_2, R.drawable.fx_liveroom_texiao_c_3, R.drawable.fx_liveroom_texiao_c_4, R.drawable.fx_liveroom_texiao_c_5, R.drawable.fx_liveroom_texiao_c_6, R.drawable.fx_liveroom_texiao_c_7, R.drawable.fx_liveroom_texiao_c_8, R.drawable.fx_liveroom_texiao_c_9, R.drawable.fx_liveroom_texiao_c_10, R.drawable.fx_liveroom_texiao_c_11 };
 
-    private int[] largeGiftFrames = new int[] { Drawables.fx_liveroom_texiao_a_0, Drawables.fx_liveroom_texiao_a_1, Drawables.fx_liveroom_texiao_a_2, Drawables.fx_liveroom_texiao_a_3, Drawables.fx_liveroom_texiao_a_4, Drawables.fx_liveroom_texiao_a_5, Drawables.fx_liveroom_texiao_a_6, Drawables.fx_liveroom_texiao_a_7, Drawables.fx_liveroom_texiao_a_8, Drawables.fx_liveroom_texiao_a_9, Drawables.fx_liveroom_texiao_a_10, Drawables.fx_liveroom_texiao_a_11 };
+    private int[] largeGiftFrames = new int[] { R.drawable.fx_liveroom_texiao_a_0, R.drawable.fx_liveroom_texiao_a_1, R.drawable.fx_liveroom_texiao_a_2, R.drawable.fx_liveroom_texiao_a_3, R.drawable.fx_liveroom_texiao_a_4, R.drawable.fx_liveroom_texiao_a_5, R.drawable.fx_liveroom_texiao_a_6, R.drawable.fx_liveroom_texiao_a_7, R.drawable.fx_liveroom_texiao_a_8, R.drawable.fx_liveroom_texiao_a_9, R.drawable.fx_liveroom_texiao_a_10, R.drawable.fx_liveroom_texiao_a_11 };
 
     class GiftItem
     {
@@ -413,10 +412,10 @@ public class GiftAnimPlayer
             return;
         }
 
-        ImageView giftBgImage = (ImageView) animLayout.findViewById(ResourceIds.liveroom_gift_anim_bg);
-        ImageView giftImage = (ImageView) animLayout.findViewById(ResourceIds.liveroom_gift_anim);
-        View giftAnimLayout = animLayout.findViewById(ResourceIds.send_gift_success_layout);
-        TextView giftCount = (TextView) animLayout.findViewById(ResourceIds.liveroom_gift_amount);
+        ImageView giftBgImage = (ImageView) animLayout.findViewById(R.id.liveroom_gift_anim_bg);
+        ImageView giftImage = (ImageView) animLayout.findViewById(R.id.liveroom_gift_anim);
+        View giftAnimLayout = animLayout.findViewById(R.id.send_gift_success_layout);
+        TextView giftCount = (TextView) animLayout.findViewById(R.id.liveroom_gift_amount);
         if (giftBgImage == null || giftImage == null || giftCount == null || giftAnimLayout == null)
         {
             synchronized (playLock)
@@ -435,7 +434,7 @@ public class GiftAnimPlayer
         {
             animBg.stop();
         }
-        View playGiftTopLayout = animLayout.findViewById(ResourceIds.play_gift_top_layout);
+        View playGiftTopLayout = animLayout.findViewById(R.id.play_gift_top_layout);
         playGiftTopLayout.setVisibility(View.VISIBLE);
 
         // Only giftType 3 starts the visual animation. Other types show the count text and release
@@ -459,13 +458,13 @@ public class GiftAnimPlayer
         {
             return;
         }
-        View playGiftTopLayout = animLayout.findViewById(ResourceIds.play_gift_top_layout);
+        View playGiftTopLayout = animLayout.findViewById(R.id.play_gift_top_layout);
         playGiftTopLayout.setVisibility(View.GONE);
 
-        ImageView giftBgImage = (ImageView) animLayout.findViewById(ResourceIds.liveroom_gift_anim_bg);
-        ImageView giftImage = (ImageView) animLayout.findViewById(ResourceIds.liveroom_gift_anim);
-        ImageView biggiftImage = (ImageView) animLayout.findViewById(ResourceIds.liveroom_biggift_anim);
-        TextView giftCount = (TextView) animLayout.findViewById(ResourceIds.liveroom_gift_amount);
+        ImageView giftBgImage = (ImageView) animLayout.findViewById(R.id.liveroom_gift_anim_bg);
+        ImageView giftImage = (ImageView) animLayout.findViewById(R.id.liveroom_gift_anim);
+        ImageView biggiftImage = (ImageView) animLayout.findViewById(R.id.liveroom_biggift_anim);
+        TextView giftCount = (TextView) animLayout.findViewById(R.id.liveroom_gift_amount);
 
         if (giftBgImage == null || giftImage == null || giftCount == null || biggiftImage == null)
         {
@@ -514,11 +513,11 @@ public class GiftAnimPlayer
         if (bm != null)
         {
 
-            final KGImageView giftImageView = (KGImageView) gitfAnimLayout.findViewById(ResourceIds.send_gift_success_gift);
+            final KGImageView giftImageView = (KGImageView) gitfAnimLayout.findViewById(R.id.send_gift_success_gift);
             giftImageView.setImageBitmap(bm);
 
-            final GifImageView gifImageView = (GifImageView) gitfAnimLayout.findViewById(ResourceIds.send_gift_success_gif_frame);
-            final TextView title = (TextView) gitfAnimLayout.findViewById(ResourceIds.send_gift_success_gif_title);
+            final GifImageView gifImageView = (GifImageView) gitfAnimLayout.findViewById(R.id.send_gift_success_gif_frame);
+            final TextView title = (TextView) gitfAnimLayout.findViewById(R.id.send_gift_success_gif_title);
             title.setText(item.senderName);
             gifImageView.setFrames(frameBuffer);
             gifImageView.setDelayMillis(100L);
@@ -678,7 +677,7 @@ public class GiftAnimPlayer
                 {
                     public void run()
                     {
-                        animLayout.findViewById(ResourceIds.play_gift_top_layout).setVisibility(View.GONE);
+                        animLayout.findViewById(R.id.play_gift_top_layout).setVisibility(View.GONE);
                     }
                 });
             }

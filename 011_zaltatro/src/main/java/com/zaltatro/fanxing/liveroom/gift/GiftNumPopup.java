@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.GiftNumSelectedEvent;
 
 import de.greenrobot.event.EventBus;
@@ -56,13 +56,13 @@ public class GiftNumPopup {
 	/**
 	 * 各个数目选项对应图标索引（与numOptions的元素一一对应）
 	 * */
-	private int[] numIconIds = new int[] { AppResources.Drawables.fx_liveroom_select_num_1,
-			AppResources.Drawables.fx_liveroom_select_num_2, AppResources.Drawables.fx_liveroom_select_num_3,
-			AppResources.Drawables.fx_liveroom_select_num_4, AppResources.Drawables.fx_liveroom_select_num_5,
-			AppResources.Drawables.fx_liveroom_select_num_6, AppResources.Drawables.fx_liveroom_select_num_7,
-			AppResources.Drawables.fx_liveroom_select_num_8, AppResources.Drawables.fx_liveroom_select_num_9,
-			AppResources.Drawables.fx_liveroom_select_num_10, AppResources.Drawables.fx_liveroom_select_num_11,
-			AppResources.Drawables.fx_liveroom_select_num_12 };
+	private int[] numIconIds = new int[] { R.drawable.fx_liveroom_select_num_1,
+			R.drawable.fx_liveroom_select_num_2, R.drawable.fx_liveroom_select_num_3,
+			R.drawable.fx_liveroom_select_num_4, R.drawable.fx_liveroom_select_num_5,
+			R.drawable.fx_liveroom_select_num_6, R.drawable.fx_liveroom_select_num_7,
+			R.drawable.fx_liveroom_select_num_8, R.drawable.fx_liveroom_select_num_9,
+			R.drawable.fx_liveroom_select_num_10, R.drawable.fx_liveroom_select_num_11,
+			R.drawable.fx_liveroom_select_num_12 };
 
 	/**
 	 * The context is held for the life of the singleton, so it is the one passed on the first
@@ -114,8 +114,8 @@ public class GiftNumPopup {
 	 * @return View 礼物数目选择弹框视图
 	 * */
 	private View createView() {
-		View view = View.inflate(context, AppResources.Layouts.fx_liveroom_gift_num_select, null);
-		GridView numGridView = (GridView) view.findViewById(AppResources.ResourceIds.liveroom_gift_num_gridview);
+		View view = View.inflate(context, R.layout.fx_liveroom_gift_num_select, null);
+		GridView numGridView = (GridView) view.findViewById(R.id.liveroom_gift_num_gridview);
 		final NumAdapter numAdapter = new NumAdapter(context);
 		numGridView.setAdapter(numAdapter);
 		numGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -127,7 +127,7 @@ public class GiftNumPopup {
 			}
 		});
 
-		View cancel = view.findViewById(AppResources.ResourceIds.cancel_btn);
+		View cancel = view.findViewById(R.id.cancel_btn);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class GiftNumPopup {
 			}
 		});
 
-		View ok = view.findViewById(AppResources.ResourceIds.ok_btn);
+		View ok = view.findViewById(R.id.ok_btn);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -182,10 +182,10 @@ public class GiftNumPopup {
 			if (convertView == null) {
 				vh = new ViewHolder();
 				convertView = LayoutInflater.from(context)
-						.inflate(AppResources.Layouts.fx_liveroom_gift_select_num_item, null);
+						.inflate(R.layout.fx_liveroom_gift_select_num_item, null);
 				vh.titleView = (TextView) convertView
-						.findViewById(AppResources.ResourceIds.liveroom_select_gift_num_title);
-				vh.layoutView = convertView.findViewById(AppResources.ResourceIds.liveroom_select_gift_num_layout);
+						.findViewById(R.id.liveroom_select_gift_num_title);
+				vh.layoutView = convertView.findViewById(R.id.liveroom_select_gift_num_layout);
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder) convertView.getTag();

@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.BaseChatListFragment;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomAudienceFragment;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomFansFragment;
@@ -52,16 +52,16 @@ public class MiddleLayoutController {
 	public MiddleLayoutController(Context context, FragmentManager fmgr, View view) {
 		this.context = context;
 		this.fragmentManager = fmgr;
-		this.publicChatTab = view.findViewById(AppResources.ResourceIds.tab_public_chat_layout);
-		this.privateChatTab = view.findViewById(AppResources.ResourceIds.tab_private_chat_layout);
-		this.audienceTab = view.findViewById(AppResources.ResourceIds.tab_audience_layout);
-		this.fansTab = view.findViewById(AppResources.ResourceIds.tab_fans_layout);
+		this.publicChatTab = view.findViewById(R.id.tab_public_chat_layout);
+		this.privateChatTab = view.findViewById(R.id.tab_private_chat_layout);
+		this.audienceTab = view.findViewById(R.id.tab_audience_layout);
+		this.fansTab = view.findViewById(R.id.tab_fans_layout);
 
-		this.privateChatText = (TextView) view.findViewById(AppResources.ResourceIds.private_chat_text);
-		this.privateChatCount = (TextView) view.findViewById(AppResources.ResourceIds.private_chat_count);
-		this.audienceText = (TextView) view.findViewById(AppResources.ResourceIds.audience_text);
+		this.privateChatText = (TextView) view.findViewById(R.id.private_chat_text);
+		this.privateChatCount = (TextView) view.findViewById(R.id.private_chat_count);
+		this.audienceText = (TextView) view.findViewById(R.id.audience_text);
 
-		this.pager = (ViewPager) view.findViewById(AppResources.ResourceIds.middle_pager);
+		this.pager = (ViewPager) view.findViewById(R.id.middle_pager);
 		tabViews[0] = this.publicChatTab;
 		tabViews[1] = this.privateChatTab;
 		tabViews[2] = this.audienceTab;
@@ -102,13 +102,13 @@ public class MiddleLayoutController {
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			if (id == AppResources.ResourceIds.tab_public_chat_layout) {
+			if (id == R.id.tab_public_chat_layout) {
 				selectTab(0);
-			} else if (id == AppResources.ResourceIds.tab_private_chat_layout) {
+			} else if (id == R.id.tab_private_chat_layout) {
 				selectTab(1);
-			} else if (id == AppResources.ResourceIds.tab_audience_layout) {
+			} else if (id == R.id.tab_audience_layout) {
 				selectTab(2);
-			} else if (id == AppResources.ResourceIds.tab_fans_layout) {
+			} else if (id == R.id.tab_fans_layout) {
 				selectTab(3);
 			}
 		}
@@ -173,9 +173,9 @@ public class MiddleLayoutController {
 	public void setAudienceCount(int count) {
 		if (audienceText != null) {
 			if (count > 0)
-				audienceText.setText(context.getString(AppResources.Strings.liveroom_tab_audience) + "(" + count + ")");
+				audienceText.setText(context.getString(R.string.liveroom_tab_audience) + "(" + count + ")");
 			else {
-				audienceText.setText(context.getString(AppResources.Strings.liveroom_tab_audience));
+				audienceText.setText(context.getString(R.string.liveroom_tab_audience));
 			}
 		}
 	}

@@ -14,7 +14,7 @@ import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
 import com.zaltatro.fanxing.pro.net.ProtocolConfig;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -61,7 +61,7 @@ public class ShortcutDialogHelper
     private static Dialog buildShortcutDialog(final Activity context, final String roomId, final String nickName,
             final String headUrl)
     {
-        String msg = context.getString(AppResources.StringIds.liveroom_shortcut_msg1, nickName);
+        String msg = context.getString(R.string.liveroom_shortcut_msg1, nickName);
         Spannable worldtoSpan = new SpannableString(msg);
         int color = Color.parseColor("#da4e4e");
         // The offsets assume the formatted message puts the nickname at character 16. For example,
@@ -157,7 +157,7 @@ public class ShortcutDialogHelper
         intent.putExtra("KEY_ROOMID", roomId);
         localIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
         context.sendBroadcast(localIntent);
-        ToastUtils.show(context, AppResources.StringIds.liveroom_create_short_cut_sucess);
+        ToastUtils.show(context, R.string.liveroom_create_short_cut_sucess);
     }
 
 }

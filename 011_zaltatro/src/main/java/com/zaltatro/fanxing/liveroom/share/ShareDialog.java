@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.share.model.WeChatShareModel;
 import com.zaltatro.common.widget.CommonDialog;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class ShareDialog {
 		dialog.init();
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setTitle(AppResources.Strings.fx_share_title);
+		dialog.setTitle(R.string.fx_share_title);
 		dialog.setContent(buildShareView());
 	}
 
@@ -92,9 +92,9 @@ public class ShareDialog {
 
 	protected View buildShareView() {
 		View viewLayout = LayoutInflater.from(activity).inflate(
-				AppResources.Layouts.comm_share_layout, null);
+				R.layout.comm_share_layout, null);
 
-		GridView gridView = (GridView) viewLayout.findViewById(AppResources.ResourceIds.share_grid_id);
+		GridView gridView = (GridView) viewLayout.findViewById(R.id.share_grid_id);
 
 		gridView.setNumColumns(4);
 
@@ -136,7 +136,7 @@ public class ShareDialog {
 	private void shareTo(com.zaltatro.common.share.ui.ShareItem item) {
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
 			ToastUtil.showMessage(activity,
-					activity.getString(AppResources.Strings.no_network));
+					activity.getString(R.string.no_network));
 		} else {
 			try {
 				ShareSender.send(activity, item.getType(), entity);
@@ -153,13 +153,13 @@ public class ShareDialog {
 	protected List<com.zaltatro.common.share.ui.ShareItem> getShareItems() {
 		List<com.zaltatro.common.share.ui.ShareItem> mShareList = new ArrayList<com.zaltatro.common.share.ui.ShareItem>(
 				4);
-		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(AppResources.Drawables.comm_share_logo_weixin, "微信好友",
+		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(R.drawable.comm_share_logo_weixin, "微信好友",
 				0));
-		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(AppResources.Drawables.comm_share_logo_friend, "微信朋友圈",
+		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(R.drawable.comm_share_logo_friend, "微信朋友圈",
 				1));
-		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(AppResources.Drawables.comm_share_logo_qq, "QQ好友",
+		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(R.drawable.comm_share_logo_qq, "QQ好友",
 				3));
-		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(AppResources.Drawables.comm_share_logo_qzone, "QQ空间",
+		mShareList.add(new com.zaltatro.common.share.ui.ShareItem(R.drawable.comm_share_logo_qzone, "QQ空间",
 				4));
 		return mShareList;
 	}
@@ -173,7 +173,7 @@ public class ShareDialog {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.setMessage(activity
-					.getString(AppResources.Strings.share_progress_title));
+					.getString(R.string.share_progress_title));
 		}
 
 		if (!progressDialog.isShowing()) {

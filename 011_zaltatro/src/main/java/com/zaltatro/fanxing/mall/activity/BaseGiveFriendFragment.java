@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mall.model.VipPriceItem;
@@ -39,7 +39,7 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        return inflater.inflate(AppResources.ResourceLayouts.fx_mall_base_give_layout, container, false);
+        return inflater.inflate(R.layout.fx_mall_base_give_layout, container, false);
     }
 
     @Override
@@ -68,9 +68,9 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
 
     private void bindContainers(View view) {
 
-        itemsContainer = (ViewGroup) view.findViewById(AppResources.ResourceIds.fx_mall_joinvip_items);
-        descriptionContainer = (ViewGroup) view.findViewById(AppResources.ResourceIds.fx_mall_join_description);
-        footerContainer = (ViewGroup) view.findViewById(AppResources.ResourceIds.fx_mall_join_footer);
+        itemsContainer = (ViewGroup) view.findViewById(R.id.fx_mall_joinvip_items);
+        descriptionContainer = (ViewGroup) view.findViewById(R.id.fx_mall_join_description);
+        footerContainer = (ViewGroup) view.findViewById(R.id.fx_mall_join_footer);
     }
 
     private void setupSubViews() {
@@ -79,8 +79,8 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
         final View subDescriptView = createDescriptionView(descriptionContainer);
         // The description view must contain the account input and tip, since they are looked up
         // before the null check below.
-        accountInput = (EditText)subDescriptView.findViewById(AppResources.ResourceIds.fx_mall_give_starcard_account_et);
-        tipView = (TextView)subDescriptView.findViewById(AppResources.ResourceIds.fx_mall_give_starcard_tip);
+        accountInput = (EditText)subDescriptView.findViewById(R.id.fx_mall_give_starcard_account_et);
+        tipView = (TextView)subDescriptView.findViewById(R.id.fx_mall_give_starcard_tip);
         final View subFooterView = createFooterView(footerContainer);
         // A null view keeps whatever the container already holds.
         if(subDescriptView != null) {
@@ -119,17 +119,17 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
         selectedItems.addAll(subItems);
         itemsContainer.removeAllViews();
         for (VipPriceItem item : subItems) {
-            View itemView = inflater.inflate(AppResources.ResourceLayouts.fx_mall_join_item_layout, itemsContainer, false);
-            ((TextView) itemView.findViewById(AppResources.ResourceIds.fx_mall_join_item_key)).setText(item.keyLabel);
-            ((TextView) itemView.findViewById(AppResources.ResourceIds.fx_mall_join_item_value)).setText(item.valueLabel);
+            View itemView = inflater.inflate(R.layout.fx_mall_join_item_layout, itemsContainer, false);
+            ((TextView) itemView.findViewById(R.id.fx_mall_join_item_key)).setText(item.keyLabel);
+            ((TextView) itemView.findViewById(R.id.fx_mall_join_item_value)).setText(item.valueLabel);
             String joinString = "开通";
-            final Button btnJoin = (Button)itemView.findViewById(AppResources.ResourceIds.fx_mall_join_item_btn);
+            final Button btnJoin = (Button)itemView.findViewById(R.id.fx_mall_join_item_btn);
 
             // Discount is a fraction of full price, so any value below 1.0 shows the sale badge.
             if(item.price.getDiscont() < 1.0) {
-                itemView.findViewById(AppResources.ResourceIds.fx_mall_join_item_onsele).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.fx_mall_join_item_onsele).setVisibility(View.VISIBLE);
             }else {
-                itemView.findViewById(AppResources.ResourceIds.fx_mall_join_item_onsele).setVisibility(View.GONE);
+                itemView.findViewById(R.id.fx_mall_join_item_onsele).setVisibility(View.GONE);
             }
 
             // The item travels on the button tag so one shared listener serves every row.

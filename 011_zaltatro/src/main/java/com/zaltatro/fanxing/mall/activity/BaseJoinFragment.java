@@ -13,7 +13,7 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mall.model.VipPriceItem;
@@ -47,7 +47,7 @@ public abstract class BaseJoinFragment extends DelegateFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        return inflater.inflate(AppResources.ResourceLayouts.fx_mall_join_vip_layout, container, false);
+        return inflater.inflate(R.layout.fx_mall_join_vip_layout, container, false);
     }
 
     @Override
@@ -68,14 +68,14 @@ public abstract class BaseJoinFragment extends DelegateFragment {
     }
 
     private void bindViews(View view) {
-        avatarView = (ImageView) view.findViewById(AppResources.ResourceIds.fx_mall_joinvip_user_logo);
-        sexView = (ImageView) view.findViewById(AppResources.ResourceIds.fx_mall_joinvip_user_sex);
-        itemsContainer = (ViewGroup) view.findViewById(AppResources.ResourceIds.fx_mall_joinvip_items);
-        descriptionContainer = (ViewGroup) view.findViewById(AppResources.ResourceIds.fx_mall_join_description);
-        footerContainer = (ViewGroup) view.findViewById(AppResources.ResourceIds.fx_mall_join_footer);
+        avatarView = (ImageView) view.findViewById(R.id.fx_mall_joinvip_user_logo);
+        sexView = (ImageView) view.findViewById(R.id.fx_mall_joinvip_user_sex);
+        itemsContainer = (ViewGroup) view.findViewById(R.id.fx_mall_joinvip_items);
+        descriptionContainer = (ViewGroup) view.findViewById(R.id.fx_mall_join_description);
+        footerContainer = (ViewGroup) view.findViewById(R.id.fx_mall_join_footer);
 
-        nicknameView = (TextView) view.findViewById(AppResources.ResourceIds.fx_mall_joinvip_user_nickname);
-        moneyView = (TextView) view.findViewById(AppResources.ResourceIds.fx_mall_joinvip_user_monry);
+        nicknameView = (TextView) view.findViewById(R.id.fx_mall_joinvip_user_nickname);
+        moneyView = (TextView) view.findViewById(R.id.fx_mall_joinvip_user_monry);
     }
 
     private void setupViews(View view) {
@@ -84,8 +84,8 @@ public abstract class BaseJoinFragment extends DelegateFragment {
         // hand.
         GlobalUser.updateUserInfo(getActivity());
         //显示分享好友入口及其分割线
-        view.findViewById(AppResources.ResourceIds.fx_mall_sharevip_friend_splite).setVisibility(View.VISIBLE);
-        view.findViewById(AppResources.ResourceIds.fx_mall_sharevip_friend).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.fx_mall_sharevip_friend_splite).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.fx_mall_sharevip_friend).setVisibility(View.VISIBLE);
         showUserInfo();
 
         final View subDescriptView = createDescriptionView(descriptionContainer);
@@ -119,7 +119,7 @@ public abstract class BaseJoinFragment extends DelegateFragment {
         FxUserInfoEntity entity = AccountManager.getUserInfo();
         // Without a logged-in user the header keeps its layout defaults.
         if (entity != null) {
-            getImageLoader().setDefaultImage(AppResources.ResourceDrawables.fx_icon_user_default_160);
+            getImageLoader().setDefaultImage(R.drawable.fx_icon_user_default_160);
             getImageLoader().loadAvatar(entity.userLogo, avatarView);
             nicknameView.setText(entity.nickName);
             moneyView.setText(String.valueOf(entity.coin));
@@ -135,11 +135,11 @@ public abstract class BaseJoinFragment extends DelegateFragment {
                 break;
             case 1:
                 sexView.setVisibility(View.VISIBLE);
-                sexView.setImageResource(AppResources.ResourceDrawables.fx_male);
+                sexView.setImageResource(R.drawable.fx_male);
                 break;
             case 2:
                 sexView.setVisibility(View.VISIBLE);
-                sexView.setImageResource(AppResources.ResourceDrawables.fx_female);
+                sexView.setImageResource(R.drawable.fx_female);
                 break;
             default:
                 FxLog.logDebug("updateSexView error index:" + sexIndex);
@@ -156,17 +156,17 @@ public abstract class BaseJoinFragment extends DelegateFragment {
         selectedItems.addAll(subItems);
         itemsContainer.removeAllViews();
         for (VipPriceItem item : subItems) {
-            View itemView = inflater.inflate(AppResources.ResourceLayouts.fx_mall_join_item_layout, itemsContainer, false);
-            ((TextView) itemView.findViewById(AppResources.ResourceIds.fx_mall_join_item_key)).setText(item.keyLabel);
-            ((TextView) itemView.findViewById(AppResources.ResourceIds.fx_mall_join_item_value)).setText(item.valueLabel);
+            View itemView = inflater.inflate(R.layout.fx_mall_join_item_layout, itemsContainer, false);
+            ((TextView) itemView.findViewById(R.id.fx_mall_join_item_key)).setText(item.keyLabel);
+            ((TextView) itemView.findViewById(R.id.fx_mall_join_item_value)).setText(item.valueLabel);
             String joinString = isRenewal() ? "续费" : "开通";
-            final Button btnJoin = (Button)itemView.findViewById(AppResources.ResourceIds.fx_mall_join_item_btn);
+            final Button btnJoin = (Button)itemView.findViewById(R.id.fx_mall_join_item_btn);
             if(item.price.getDiscont() < 1.0) {
                 String defPackage = getActivity().getPackageName();
                 // Turns the fraction into a tenths digit by truncation: 0.85 becomes 8, and 0.05
                 // becomes 0, which hides the badge.
                 int discont = (int)(item.price.getDiscont()*10);
-                ImageView iv = (ImageView)itemView.findViewById(AppResources.ResourceIds.fx_mall_join_item_onsele);
+                ImageView iv = (ImageView)itemView.findViewById(R.id.fx_mall_join_item_onsele);
                 // Only digits 1 to 9 have a badge drawable; others hide the view.
                 if(discont > 0 && discont < 10) {
 
@@ -182,7 +182,7 @@ public abstract class BaseJoinFragment extends DelegateFragment {
                     iv.setVisibility(View.GONE);
                 }
             }else {
-                itemView.findViewById(AppResources.ResourceIds.fx_mall_join_item_onsele).setVisibility(View.GONE);
+                itemView.findViewById(R.id.fx_mall_join_item_onsele).setVisibility(View.GONE);
             }
 
 

@@ -14,8 +14,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources.Layouts;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.mount.MountInfo;
@@ -51,7 +50,7 @@ public class BuyMountFragment extends DelegateFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(Layouts.fx_buy_mount_layout, container, false);
+		return inflater.inflate(R.layout.fx_buy_mount_layout, container, false);
 	}
     
     @Override
@@ -87,16 +86,16 @@ public class BuyMountFragment extends DelegateFragment implements View.OnClickLi
 	}
 	
 	private void bindViews(View view) {
-		mountNickname =  (TextView) view.findViewById(ResourceIds.fx_buy_mount_nickname);
-		userIdText = (TextView) view.findViewById(ResourceIds.fx_buy_mount_user_id);
-		mountImage = (ImageView) view.findViewById(ResourceIds.fx_buy_mount_img);
-		moneyNumText = (TextView)view.findViewById(ResourceIds.fx_buy_mount_money_num);
-		mountName = (TextView)view.findViewById(ResourceIds.fx_buy_mount_name);
-		coastText = (TextView)view.findViewById(ResourceIds.fx_buy_mount_coast);
-		buyMonthText = (TextView)view.findViewById(ResourceIds.fx_buy_mount_buy_month);
-		totalCoastText = (TextView)view.findViewById(ResourceIds.fx_buy_mount_buy_total_coast);
-		giveFriendButton = view.findViewById(ResourceIds.fx_buy_mount_give_friend);
-		buyButton = view.findViewById(ResourceIds.fx_buy_mount_buy_btn);
+		mountNickname =  (TextView) view.findViewById(R.id.fx_buy_mount_nickname);
+		userIdText = (TextView) view.findViewById(R.id.fx_buy_mount_user_id);
+		mountImage = (ImageView) view.findViewById(R.id.fx_buy_mount_img);
+		moneyNumText = (TextView)view.findViewById(R.id.fx_buy_mount_money_num);
+		mountName = (TextView)view.findViewById(R.id.fx_buy_mount_name);
+		coastText = (TextView)view.findViewById(R.id.fx_buy_mount_coast);
+		buyMonthText = (TextView)view.findViewById(R.id.fx_buy_mount_buy_month);
+		totalCoastText = (TextView)view.findViewById(R.id.fx_buy_mount_buy_total_coast);
+		giveFriendButton = view.findViewById(R.id.fx_buy_mount_give_friend);
+		buyButton = view.findViewById(R.id.fx_buy_mount_buy_btn);
 	}
 	
 	private void bindData() {
@@ -147,11 +146,11 @@ public class BuyMountFragment extends DelegateFragment implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == ResourceIds.fx_buy_mount_buy_month) {
+		if(v.getId() == R.id.fx_buy_mount_buy_month) {
 			showBuyMonthDialog();
-		}else if(v.getId() == ResourceIds.fx_buy_mount_give_friend) {
+		}else if(v.getId() == R.id.fx_buy_mount_give_friend) {
 			showGiveFriendDialog();
-		}else if(v.getId() == ResourceIds.fx_buy_mount_buy_btn){
+		}else if(v.getId() == R.id.fx_buy_mount_buy_btn){
 			// The month count is read back from the label text rather than stored in a field. For
 			// example, "3个月" gives 3 once the suffix is removed.
 			String numString = buyMonthText.getText().toString();
@@ -197,8 +196,8 @@ public class BuyMountFragment extends DelegateFragment implements View.OnClickLi
 	}
 	
 	private void showGiveFriendDialog() {
-		View content = LayoutInflater.from(getActivity()).inflate(Layouts.fx_custom_dialog_edit_content, null);
-		final EditText mEditText = (EditText) content.findViewById(ResourceIds.fx_custom_dialog_et);
+		View content = LayoutInflater.from(getActivity()).inflate(R.layout.fx_custom_dialog_edit_content, null);
+		final EditText mEditText = (EditText) content.findViewById(R.id.fx_custom_dialog_et);
 		DialogUtils.createDialog(getActivity(), content, "确定", "取消", new DialogListener() {
 			
 			@Override

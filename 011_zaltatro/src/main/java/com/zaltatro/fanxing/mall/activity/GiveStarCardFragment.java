@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.fanxing.AppResources.Layouts;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.mall.helper.RechargeHelper;
@@ -35,7 +35,7 @@ public class GiveStarCardFragment extends BaseGiveFriendFragment {
 	
 	@Override
 	protected View createDescriptionView(ViewGroup parent) {
-		return getInflater().inflate(Layouts.fx_mall_give_starcard_description, parent, false);
+		return getInflater().inflate(R.layout.fx_mall_give_starcard_description, parent, false);
 	}
 	
 	@Override

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.fanxing.AppResources.Layouts;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.mall.helper.RechargeHelper;
@@ -52,13 +51,13 @@ public class GiveVipFragment extends BaseGiveFriendFragment {
 	}
 
 	private void bindVip(View view) {
-		levelText = (TextView) view.findViewById(ResourceIds.fx_mall_joinvip_join_level);
-		serverText = (TextView) view.findViewById(ResourceIds.fx_mall_joinvip_join_server);
+		levelText = (TextView) view.findViewById(R.id.fx_mall_joinvip_join_level);
+		serverText = (TextView) view.findViewById(R.id.fx_mall_joinvip_join_server);
 	}
 	
 	@Override
 	protected View createDescriptionView(ViewGroup parent) {
-		return getInflater().inflate(Layouts.fx_mall_give_vip_description, parent, false);
+		return getInflater().inflate(R.layout.fx_mall_give_vip_description, parent, false);
 	}
 	
 	@Override

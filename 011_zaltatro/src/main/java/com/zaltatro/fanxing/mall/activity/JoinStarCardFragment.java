@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.fanxing.AppResources.Layouts;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.mall.helper.RechargeHelper;
@@ -43,7 +42,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
 	}
 
 	private void bindViews(View view) {
-		shareButton = view.findViewById(ResourceIds.fx_mall_sharevip_friend);
+		shareButton = view.findViewById(R.id.fx_mall_sharevip_friend);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -78,7 +77,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
 	
 	@Override
 	protected View createDescriptionView(ViewGroup parent) {
-		return getInflater().inflate(Layouts.fx_mall_join_starcard_description, parent, false);
+		return getInflater().inflate(R.layout.fx_mall_join_starcard_description, parent, false);
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.mount.MountInfo;
@@ -54,7 +54,7 @@ public class RidingFragment extends DelegateFragment
             Bundle savedInstanceState)
     {
         return inflater.inflate(
-                AppResources.Layouts.fx_mall_riding_layout,
+                R.layout.fx_mall_riding_layout,
                 container, false);
     }
 
@@ -86,13 +86,13 @@ public class RidingFragment extends DelegateFragment
     private void bindViews(View view)
     {
         gridView = (GridView) view
-                .findViewById(AppResources.ResourceIds.fx_mall_riding_gridview);
+                .findViewById(R.id.fx_mall_riding_gridview);
         emptyLayout = view
-                .findViewById(AppResources.ResourceIds.fx_mall_empty_layout);
+                .findViewById(R.id.fx_mall_empty_layout);
         refreshText = (TextView) view
-                .findViewById(AppResources.ResourceIds.fx_livehall_refresh_text);
+                .findViewById(R.id.fx_livehall_refresh_text);
         loadingView = view
-                .findViewById(AppResources.ResourceIds.loading_view);
+                .findViewById(R.id.loading_view);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class RidingFragment extends DelegateFragment
     {
         loadingView.setVisibility(View.GONE);
         refreshText.setVisibility(View.VISIBLE);
-        Drawable drawable = getResources().getDrawable(AppResources.Drawables.fx_live_no_network);
+        Drawable drawable = getResources().getDrawable(R.drawable.fx_live_no_network);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         loadingView.setVisibility(View.GONE);
         refreshText.setCompoundDrawables(null, drawable, null, null);
@@ -122,11 +122,11 @@ public class RidingFragment extends DelegateFragment
 
     private void showServiceMaintain()
     {
-        Drawable drawable = getResources().getDrawable(AppResources.Drawables.fx_service_maintain);
+        Drawable drawable = getResources().getDrawable(R.drawable.fx_service_maintain);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         loadingView.setVisibility(View.GONE);
         refreshText.setCompoundDrawables(null, drawable, null, null);
-        refreshText.setText(getString(AppResources.Strings.fx_no_service));
+        refreshText.setText(getString(R.string.fx_no_service));
         refreshText.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.VISIBLE);
     }
@@ -237,7 +237,7 @@ public class RidingFragment extends DelegateFragment
         // retry by tapping it.
         if (!NetworkUtils.isNetworkAvailable(getActivity()))
         {
-            errorText = getString(AppResources.Strings.network_error_tips);
+            errorText = getString(R.string.network_error_tips);
             showNoNetwork();
         }
         else
@@ -265,7 +265,7 @@ public class RidingFragment extends DelegateFragment
                     }
                     else
                     {
-                        errorText = getString(AppResources.Strings.no_data);
+                        errorText = getString(R.string.no_data);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                     // Also runs after a successful load, hiding the loading view and showing the
@@ -280,7 +280,7 @@ public class RidingFragment extends DelegateFragment
                     // code 14 shows the maintenance notice
                     if (code != 14)
                     {
-                        errorText = getString(AppResources.Strings.get_data_faild);
+                        errorText = getString(R.string.get_data_faild);
                         showNoNetwork();
                         emptyLayout.setVisibility(View.VISIBLE);
                     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
@@ -68,7 +68,7 @@ public class StarCardFragment extends DelegateFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
-        return inflater.inflate(AppResources.Layouts.fx_mall_starcard_layout,
+        return inflater.inflate(R.layout.fx_mall_starcard_layout,
                 container,
                 false);
     }
@@ -84,9 +84,9 @@ public class StarCardFragment extends DelegateFragment
 
     private void bindViews(View view)
     {
-        itemContainer = (LinearLayout) view.findViewById(AppResources.ResourceIds.fx_star_card_item_container);
-        commitButton = (Button) view.findViewById(AppResources.ResourceIds.fx_mall_btn_commit);
-        contentLayout = (View) view.findViewById(AppResources.ResourceIds.star_card_lauout);
+        itemContainer = (LinearLayout) view.findViewById(R.id.fx_star_card_item_container);
+        commitButton = (Button) view.findViewById(R.id.fx_mall_btn_commit);
+        contentLayout = (View) view.findViewById(R.id.star_card_lauout);
         contentLayout.setVisibility(View.GONE);
     }
 
@@ -222,12 +222,12 @@ public class StarCardFragment extends DelegateFragment
 
                         LinearLayout view = (LinearLayout) LayoutInflater
                                 .from(getActivity())
-                                .inflate(AppResources.Layouts.fx_mall_starcard_item_layout,
+                                .inflate(R.layout.fx_mall_starcard_item_layout,
                                         llayout,
                                         false);
 
-                        TextView title = (TextView) view.findViewById(AppResources.ResourceIds.fx_mall_starcard_item_title);
-                        TextView content = (TextView) view.findViewById(AppResources.ResourceIds.fx_mall_starcard_item_content);
+                        TextView title = (TextView) view.findViewById(R.id.fx_mall_starcard_item_title);
+                        TextView content = (TextView) view.findViewById(R.id.fx_mall_starcard_item_content);
                         title.setText(power.getTitle());
                         content.setText(power.getContent());
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
@@ -63,7 +63,7 @@ public class VipFragment extends DelegateFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutIds.fx_mall_vip_layout, container, false);
+		return inflater.inflate(R.layout.fx_mall_vip_layout, container, false);
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public class VipFragment extends DelegateFragment {
 	}
 
 	private void initViews(View view) {
-		tipGold = (VipTipItem) view.findViewById(AppResources.ResourceIds.fx_mall_vip_tip_gold);
-		tipWhiteGold = (VipTipItem) view.findViewById(AppResources.ResourceIds.fx_mall_vip_tip_white_gold);
+		tipGold = (VipTipItem) view.findViewById(R.id.fx_mall_vip_tip_gold);
+		tipWhiteGold = (VipTipItem) view.findViewById(R.id.fx_mall_vip_tip_white_gold);
 
 		tipGold.setVisibility(View.GONE);
 		tipWhiteGold.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class VipFragment extends DelegateFragment {
 		String label = "";
 		switch (type) {
 		case 1:
-			imgResId = AppResources.DrawableIds.fx_mall_vip_gold_big;
+			imgResId = R.drawable.fx_mall_vip_gold_big;
 			label = "";
 			vipInfo = info.getVipInfo();
 			vipRichLevelLimit = info.getRichLevelLimit();
@@ -262,7 +262,7 @@ public class VipFragment extends DelegateFragment {
 			tipGold.setData(new IconItem(imgResId, label), tipItemContentList);
 			break;
 		case 2:
-			imgResId = AppResources.DrawableIds.fx_mall_vip_whitegold_big;
+			imgResId = R.drawable.fx_mall_vip_whitegold_big;
 			label = "";
 			whiteVipInfo = info.getVipInfo();
 			whiteRichLevelLimit = info.getRichLevelLimit();

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.mall.helper;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.DialogHelper;
 
 public class WaitingDialogHelper
@@ -15,7 +15,7 @@ public class WaitingDialogHelper
     public static Dialog showWaitingDialog(Context context)
     {
         Dialog mDialog;
-        mDialog = DialogHelper.createLoadingDialog(context, AppResources.Strings.waiting);
+        mDialog = DialogHelper.createLoadingDialog(context, R.string.waiting);
         if (mDialog != null)
         {
             mDialog.setCanceledOnTouchOutside(false);

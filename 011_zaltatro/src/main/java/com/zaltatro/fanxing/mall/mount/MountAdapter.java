@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Assert;
 import com.zaltatro.fanxing.util.UrlUtil;
 import com.zaltatro.fanxing.util.UserLevelUtil;
@@ -57,12 +57,12 @@ public class MountAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if(convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.ResourceLayouts.fx_mall_riding_item_layout, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fx_mall_riding_item_layout, parent, false);
         }
-        TextView mPrice=(TextView) ViewUtils.findView(convertView, AppResources.ResourceIds.fx_mall_rinding_item_price);
-        TextView mShopName=(TextView) ViewUtils.findView(convertView,AppResources.ResourceIds.fx_mall_rinding_item_txt);
-        TextView mLevelLimt=(TextView) ViewUtils.findView(convertView,AppResources.ResourceIds.fx_mall_rinding_item_level_limit);
-        ImageView mImg=(ImageView) ViewUtils.findView(convertView,AppResources.ResourceIds.fx_mall_rinding_item_img);
+        TextView mPrice=(TextView) ViewUtils.findView(convertView, R.id.fx_mall_rinding_item_price);
+        TextView mShopName=(TextView) ViewUtils.findView(convertView,R.id.fx_mall_rinding_item_txt);
+        TextView mLevelLimt=(TextView) ViewUtils.findView(convertView,R.id.fx_mall_rinding_item_level_limit);
+        ImageView mImg=(ImageView) ViewUtils.findView(convertView,R.id.fx_mall_rinding_item_img);
         Fgift.Mount mount = getMount(position);
         if (mount != null){
             mPrice.setText( mount.getPricePerMonth()+"星币/月");
@@ -76,10 +76,10 @@ public class MountAdapter extends BaseAdapter {
                 // title plus a red badge.
                 if (levelLimitInt == 0){
                     mLevelLimt.setText("不限等级");
-                    mLevelLimt.setBackgroundResource(AppResources.ResourceDrawables.fx_mall_mount_item_limit_green);
+                    mLevelLimt.setBackgroundResource(R.drawable.fx_mall_mount_item_limit_green);
                 }else {
                     mLevelLimt.setText(UserLevelUtil.richTitles[mount.getRichLevelLimit()]+"以上");
-                    mLevelLimt.setBackgroundResource(AppResources.ResourceDrawables.fx_mall_mount_item_limit_red);
+                    mLevelLimt.setBackgroundResource(R.drawable.fx_mall_mount_item_limit_red);
                 }
             }
          }
@@ -93,7 +93,7 @@ public class MountAdapter extends BaseAdapter {
     private ImageLoader getImageLoader() {
         if (imageLoader == null) {
             imageLoader = new ImageLoader(context, "fx_mount");
-            imageLoader.setDefaultImage(AppResources.ResourceDrawables.fx_mall_mont_default_img);
+            imageLoader.setDefaultImage(R.drawable.fx_mall_mont_default_img);
         }
         return imageLoader;
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mall.model.IconItem;
 import com.zaltatro.fanxing.mall.model.LabelPair;
 import com.zaltatro.fanxing.util.Assert;
@@ -22,41 +22,41 @@ public class VipTipItem extends LinearLayout {
 	public VipTipItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
-		LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.fx_mall_vip_tip_item_layout, this, true);
+		LayoutInflater.from(getContext()).inflate(R.layout.fx_mall_vip_tip_item_layout, this, true);
 	}
 
 	public void setData(IconItem iconData, List<LabelPair> itemContentList) {
 		Assert.notNull(iconData);
 		Assert.notNull(itemContentList);
 
-		ImageView icon = (ImageView) findViewById(AppResources.ResourceIds.fx_mall_vip_gold_icon);
+		ImageView icon = (ImageView) findViewById(R.id.fx_mall_vip_gold_icon);
 		icon.setBackgroundResource(iconData.iconResId);
-		TextView title = (TextView) findViewById(AppResources.ResourceIds.fx_mall_vip_gold_label);
+		TextView title = (TextView) findViewById(R.id.fx_mall_vip_gold_label);
 		title.setText(iconData.title);
 
-		LinearLayout listContainer = (LinearLayout) findViewById(AppResources.ResourceIds.fx_mall_vip_tip_container);
+		LinearLayout listContainer = (LinearLayout) findViewById(R.id.fx_mall_vip_tip_container);
 		for (int i = 0; i < itemContentList.size(); i++) {
 			LabelPair itemContent = itemContentList.get(i);
 			// 每行两项：偶数项新建一行并填左侧，奇数项填同一行的右侧
 			if (i % 2 == 0) {
 				lastLine = (LinearLayout) LayoutInflater.from(getContext()).inflate(
-						AppResources.LayoutIds.fx_mall_viptip_item_line, listContainer, false);
-				((TextView) lastLine.findViewById(AppResources.ResourceIds.fx_mall_viptip_item_line_left_title))
+						R.layout.fx_mall_viptip_item_line, listContainer, false);
+				((TextView) lastLine.findViewById(R.id.fx_mall_viptip_item_line_left_title))
 						.setText(itemContent.title);
-				((TextView) lastLine.findViewById(AppResources.ResourceIds.fx_mall_viptip_item_line_left_content))
+				((TextView) lastLine.findViewById(R.id.fx_mall_viptip_item_line_left_content))
 						.setText(itemContent.content);
 				addView(lastLine);
 			} else {
-				((TextView) lastLine.findViewById(AppResources.ResourceIds.fx_mall_viptip_item_line_right_title))
+				((TextView) lastLine.findViewById(R.id.fx_mall_viptip_item_line_right_title))
 						.setText(itemContent.title);
-				((TextView) lastLine.findViewById(AppResources.ResourceIds.fx_mall_viptip_item_line_right_content))
+				((TextView) lastLine.findViewById(R.id.fx_mall_viptip_item_line_right_content))
 						.setText(itemContent.content);
 			}
 		}
 	}
 
 	public void setOnJoinClickListener(OnClickListener listener) {
-		((Button) findViewById(AppResources.ResourceIds.fx_mall_vip_join)).setOnClickListener(listener);
+		((Button) findViewById(R.id.fx_mall_vip_join)).setOnClickListener(listener);
 	}
 
 }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.util.Logger2;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -90,7 +90,7 @@ public class MobipayFragment extends DelegateFragment {
 	private int countdownSeconds = 5 * 60;// 充值超时总共等待时间，每秒更新一次
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.layout.fx_mobile_card_recharge_layout, container, false);
+		View view = inflater.inflate(R.layout.fx_mobile_card_recharge_layout, container, false);
 		// Stored in a static field so initTypeTabs and loadAmounts can read the arrays; it is
 		// refreshed on every view creation.
 		resources = getResources();
@@ -112,23 +112,23 @@ public class MobipayFragment extends DelegateFragment {
 			}
 			getTitleBar().setMenuVisible(false);
 		} else {
-			view.findViewById(AppResources.id.fx_common_title_bar).setVisibility(View.GONE);
+			view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
 		}
 
-		usernameText = (TextView) view.findViewById(AppResources.id.username_text);
-		useridText = (TextView) view.findViewById(AppResources.id.userid_text);
-		starCoinText = (TextView) view.findViewById(AppResources.id.star_coin_text);
+		usernameText = (TextView) view.findViewById(R.id.username_text);
+		useridText = (TextView) view.findViewById(R.id.userid_text);
+		starCoinText = (TextView) view.findViewById(R.id.star_coin_text);
 
 		usernameText.setText(GlobalUser.getUserInfo().nickName);
 		String s = String.valueOf(GlobalUser.getFanxingId());
 		useridText.setText("(ID:" + s + ")");
 		starCoinText.setText(String.valueOf((int) GlobalUser.getUserInfo().starCoin));
 
-		tabBar = (TabBar) view.findViewById(AppResources.id.fx_mobile_card_recharge_tab);
-		amountSpinner = (Spinner) view.findViewById(AppResources.id.amount_spin);
-		cardSerialInput = (EditText) view.findViewById(AppResources.id.mobile_card_seri);
-		cardPasswordInput = (EditText) view.findViewById(AppResources.id.mobile_card_pwd);
-		submitButton = (Button) view.findViewById(AppResources.id.recharge_submit);
+		tabBar = (TabBar) view.findViewById(R.id.fx_mobile_card_recharge_tab);
+		amountSpinner = (Spinner) view.findViewById(R.id.amount_spin);
+		cardSerialInput = (EditText) view.findViewById(R.id.mobile_card_seri);
+		cardPasswordInput = (EditText) view.findViewById(R.id.mobile_card_pwd);
+		submitButton = (Button) view.findViewById(R.id.recharge_submit);
 
 		cardSerialInput.requestFocus();
 		submitButton.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class MobipayFragment extends DelegateFragment {
 	}
 
 	private void initTitle() {
-		String title = getString(AppResources.string.recharge_hint_mobile_card);
+		String title = getString(R.string.recharge_hint_mobile_card);
 		getTitleBar().setTitle(title);
 	}
 
@@ -172,9 +172,9 @@ public class MobipayFragment extends DelegateFragment {
 			if (
 			selectedAmountPosition >= 0 && selectedAmountPosition < amountValues.length) {
 				if (!validateCardNo(0)) {
-					toast = ToastUtils.show(getActivity(), AppResources.string.recharge_hint_invalid_cardno);
+					toast = ToastUtils.show(getActivity(), R.string.recharge_hint_invalid_cardno);
 				} else if (!validateCardPwd(0)) {
-					toast = ToastUtils.show(getActivity(), AppResources.string.recharge_hint_invalid_cardpwd);
+					toast = ToastUtils.show(getActivity(), R.string.recharge_hint_invalid_cardpwd);
 				} else {
 					// 发起充值请求
 					String type = typeValues[0];
@@ -182,16 +182,16 @@ public class MobipayFragment extends DelegateFragment {
 					startRecharge(type, amount);
 				}
 			} else {
-				toast = ToastUtils.show(getActivity(), AppResources.string.recharge_hint_invalid_choose_money);
+				toast = ToastUtils.show(getActivity(), R.string.recharge_hint_invalid_choose_money);
 			}
 			break;
 		case 1:
 			if (
 			selectedAmountPosition >= 0 && selectedAmountPosition < amountValues.length) {
 				if (!validateCardNo(1)) {
-					toast = ToastUtils.show(getActivity(), AppResources.string.recharge_hint_invalid_cardno);
+					toast = ToastUtils.show(getActivity(), R.string.recharge_hint_invalid_cardno);
 				} else if (!validateCardPwd(1)) {
-					toast = ToastUtils.show(getActivity(), AppResources.string.recharge_hint_invalid_cardpwd);
+					toast = ToastUtils.show(getActivity(), R.string.recharge_hint_invalid_cardpwd);
 				} else {
 					// 发起充值请求
 					String type = typeValues[1];
@@ -199,23 +199,23 @@ public class MobipayFragment extends DelegateFragment {
 					startRecharge(type, amount);
 				}
 			} else {
-				toast = ToastUtils.show(getActivity(), AppResources.string.recharge_hint_invalid_choose_money);
+				toast = ToastUtils.show(getActivity(), R.string.recharge_hint_invalid_choose_money);
 			}
 			break;
 		case 2:
 			if (
 			selectedAmountPosition >= 0 && selectedAmountPosition < amountValues.length) {
 				if (!validateCardNo(2)) {
-					toast = ToastUtils.show(getActivity(), AppResources.string.recharge_hint_invalid_cardno);
+					toast = ToastUtils.show(getActivity(), R.string.recharge_hint_invalid_cardno);
 				} else if (!validateCardPwd(2)) {
-					toast = ToastUtils.show(getActivity(), AppResources.string.recharge_hint_invalid_cardpwd);
+					toast = ToastUtils.show(getActivity(), R.string.recharge_hint_invalid_cardpwd);
 				} else {
 					String type = typeValues[2];
 					String amount = amountValues[selectedAmountPosition];
 					startRecharge(type, amount);
 				}
 			} else {
-				toast = ToastUtils.show(getActivity(), AppResources.string.recharge_hint_invalid_choose_money);
+				toast = ToastUtils.show(getActivity(), R.string.recharge_hint_invalid_choose_money);
 			}
 			break;
 		}
@@ -351,7 +351,7 @@ public class MobipayFragment extends DelegateFragment {
 				// failDialogShown keeps repeated poll failures (one every 10 seconds) from
 				// stacking failure dialogs; it is reset only when the user closes that dialog.
 				if (!failDialogShown) {
-					String s = TextUtils.isEmpty(msg) ? getString(AppResources.string.recharge_hint_recharge_fail) : msg;
+					String s = TextUtils.isEmpty(msg) ? getString(R.string.recharge_hint_recharge_fail) : msg;
 					showFailDialog(s);
 					failDialogShown = true;
 					FxLog.logInfo("Rinfon", "手机充值卡渠道星币充值失败");
@@ -384,7 +384,7 @@ public class MobipayFragment extends DelegateFragment {
 						paying = false;
 						dismissLoadingDialog();
 						dismissFailDialog();
-						String msgStr = getString(AppResources.string.recharge_hint_recharge_fail);
+						String msgStr = getString(R.string.recharge_hint_recharge_fail);
 
 						showFailDialog(msgStr);
 					}
@@ -395,7 +395,7 @@ public class MobipayFragment extends DelegateFragment {
 	};
 
 	private void showFailDialog(String msg) {
-		String okTxt = getString(AppResources.string.ok);
+		String okTxt = getString(R.string.ok);
 		failDialog = DialogUtils.createTextDialog(getActivity(), msg, okTxt, null,
 				new com.zaltatro.fanxing.util.DialogUtils.DialogListener() {
 
@@ -485,8 +485,8 @@ public class MobipayFragment extends DelegateFragment {
 	 * 初始化type选项
 	 */
 	private void initTypeTabs() {
-		typeLabels = resources.getStringArray(AppResources.array.recharge_mobi_type_spinner);
-		typeValues = resources.getStringArray(AppResources.array.recharge_mobi_type_spinner_values);
+		typeLabels = resources.getStringArray(R.array.recharge_mobi_type_spinner);
+		typeValues = resources.getStringArray(R.array.recharge_mobi_type_spinner_values);
 		tabItems.clear();
 		for (int i = 0; i < typeLabels.length; i++) {
 			tabItems.add(new TabBar.TabItem(typeLabels[i]));
@@ -514,16 +514,16 @@ public class MobipayFragment extends DelegateFragment {
 	private void loadAmounts(int position) {
 		switch (position) {
 		case 0:
-			amountLabels = resources.getStringArray(AppResources.array.recharge_mobipay_cmcc_spinner);
-			amountValues = resources.getStringArray(AppResources.array.recharge_mobipay_cmcc_spinner_values);
+			amountLabels = resources.getStringArray(R.array.recharge_mobipay_cmcc_spinner);
+			amountValues = resources.getStringArray(R.array.recharge_mobipay_cmcc_spinner_values);
 			break;
 		case 1:
-			amountLabels = resources.getStringArray(AppResources.array.recharge_mobipay_cucc_spinner);
-			amountValues = resources.getStringArray(AppResources.array.recharge_mobipay_cucc_spinner_values);
+			amountLabels = resources.getStringArray(R.array.recharge_mobipay_cucc_spinner);
+			amountValues = resources.getStringArray(R.array.recharge_mobipay_cucc_spinner_values);
 			break;
 		case 2:
-			amountLabels = resources.getStringArray(AppResources.array.recharge_mobipay_ctcc_spinner);
-			amountValues = resources.getStringArray(AppResources.array.recharge_mobipay_ctcc_spinner_values);
+			amountLabels = resources.getStringArray(R.array.recharge_mobipay_ctcc_spinner);
+			amountValues = resources.getStringArray(R.array.recharge_mobipay_ctcc_spinner_values);
 			break;
 		default:
 			break;
@@ -545,30 +545,30 @@ public class MobipayFragment extends DelegateFragment {
 
 	private void setupAmountSpinner() {
 		amountAdapter = new ArrayAdapter<String>(MobipayFragment.this.getActivity(),
-				AppResources.layout.fx_spinner_check_layout, amountLabels) {
+				R.layout.fx_spinner_check_layout, amountLabels) {
 
 			@Override
 			public View getDropDownView(int position, View convertView, ViewGroup parent) {
-				View v = View.inflate(getContext(), AppResources.layout.fx_spinner_item_layout, null);
-				TextView spinnerItemLabel = (TextView) v.findViewById(AppResources.id.spinner_item_label);
-				ImageView spinnerCheckedImage = (ImageView) v.findViewById(AppResources.id.spinner_item_checked_image);
+				View v = View.inflate(getContext(), R.layout.fx_spinner_item_layout, null);
+				TextView spinnerItemLabel = (TextView) v.findViewById(R.id.spinner_item_label);
+				ImageView spinnerCheckedImage = (ImageView) v.findViewById(R.id.spinner_item_checked_image);
 				spinnerItemLabel.setText(amountLabels[position]);
 
 				// The checked mark and background follow the spinner's current selection, so each
 				// drop-down row is rebuilt rather than reused.
 				if (amountSpinner.getSelectedItemPosition() == position) {// 被选中
-					int selectedItemBgColor = Color.parseColor(MobipayFragment.this.getString(AppResources.color.user_edit_info_divider));
+					int selectedItemBgColor = Color.parseColor(MobipayFragment.this.getString(R.color.user_edit_info_divider));
 					v.setBackgroundColor(selectedItemBgColor);
 					spinnerCheckedImage.setVisibility(View.VISIBLE);
 				} else {
-					int selectedItemBgColor = Color.parseColor(MobipayFragment.this.getString(AppResources.color.white));
+					int selectedItemBgColor = Color.parseColor(MobipayFragment.this.getString(R.color.white));
 					v.setBackgroundColor(selectedItemBgColor);
 					spinnerCheckedImage.setVisibility(View.GONE);
 				}
 				return v;
 			}
 		};
-		amountAdapter.setDropDownViewResource(AppResources.layout.fx_spinner_item_layout);
+		amountAdapter.setDropDownViewResource(R.layout.fx_spinner_item_layout);
 		amountSpinner.setAdapter(amountAdapter);
 		// 没有保存过的位置时使用默认选项
 		if (selectedAmountPosition == -1) {

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.recharge.activity;
 
 import android.os.Bundle;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
 /**
@@ -14,7 +14,7 @@ public class RechargeActivity extends DelegateSwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.fx_recharge_activity_layout);
+		setContentView(R.layout.fx_recharge_activity_layout);
 		// Only adds the fragment on first creation; after a restore the fragment manager re-adds
 		// it, so rechargeFragment stays null then.
 		if (savedInstanceState == null) {
@@ -22,14 +22,14 @@ public class RechargeActivity extends DelegateSwipeBackActivity {
 			rechargeFragment.setArguments(getIntent().getExtras());
 			// The activity supplies its own title bar, so the fragment hides its built-in one.
 			rechargeFragment.setShowTitle(false);
-			getSupportFragmentManager().beginTransaction().add(AppResources.id.fx_recharge_container, rechargeFragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.fx_recharge_container, rechargeFragment).commit();
 		}
 		setupTitle();
 	}
 
 	private void setupTitle() {
 		initTitleBar();
-		getTitleBar().setTitle(getString(AppResources.string.recharge_title));
+		getTitleBar().setTitle(getString(R.string.recharge_title));
 		getTitleBar().setMenuVisible(false);
 	}
 }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zaltatro.common.util.Logger2;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.ToastUtil;
@@ -31,7 +31,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 		// for whatever page comes next.
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		return inflater.inflate(AppResources.layout.fx_recharge_activity, container, false);
+		return inflater.inflate(R.layout.fx_recharge_activity, container, false);
 	}
 
 	@Override
@@ -61,21 +61,21 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 			}
 			getTitleBar().setMenuVisible(false);
 		} else {
-			view.findViewById(AppResources.id.fx_common_title_bar).setVisibility(View.GONE);
+			view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
 		}
 
-		usernameText = (TextView) view.findViewById(AppResources.id.username_text);
-		useridText = (TextView) view.findViewById(AppResources.id.userid_text);
-		starCoinText = (TextView) view.findViewById(AppResources.id.star_coin_text);
+		usernameText = (TextView) view.findViewById(R.id.username_text);
+		useridText = (TextView) view.findViewById(R.id.userid_text);
+		starCoinText = (TextView) view.findViewById(R.id.star_coin_text);
 
 		usernameText.setText(GlobalUser.getUserInfo().nickName);
 		String s = String.valueOf(GlobalUser.getFanxingId());
 		useridText.setText("(ID:" + s + ")");
 		starCoinText.setText(String.valueOf((int) GlobalUser.getUserInfo().starCoin));
-		alipayButton = view.findViewById(AppResources.id.btn_alipay);
-		mobipayButton = view.findViewById(AppResources.id.btn_mobipay);
-		uppaySavingsCardButton = view.findViewById(AppResources.id.btn_uppay_savings_card);
-		uppayCreditCardButton = view.findViewById(AppResources.id.btn_uppay_credit_card);
+		alipayButton = view.findViewById(R.id.btn_alipay);
+		mobipayButton = view.findViewById(R.id.btn_mobipay);
+		uppaySavingsCardButton = view.findViewById(R.id.btn_uppay_savings_card);
+		uppayCreditCardButton = view.findViewById(R.id.btn_uppay_credit_card);
 		alipayButton.setOnClickListener(this);
 		mobipayButton.setOnClickListener(this);
 		uppaySavingsCardButton.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 	}
 
 	private void initTitle() {
-		String title = getString(AppResources.string.recharge_title);
+		String title = getString(R.string.recharge_title);
 		getTitleBar().setTitle(title);
 	}
 
@@ -93,13 +93,13 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 		// offline.
 		if (ToastUtil.checkNetwork(getActivity())) {
 			int id = v.getId();
-			if (id == AppResources.id.btn_alipay) {
+			if (id == R.id.btn_alipay) {
 				openAlipay();
-			} else if (id == AppResources.id.btn_mobipay) {
+			} else if (id == R.id.btn_mobipay) {
 				openMobipay();
-			} else if (id == AppResources.id.btn_uppay_savings_card) {
+			} else if (id == R.id.btn_uppay_savings_card) {
 				openUppaySavingsCard();
-			} else if (id == AppResources.id.btn_uppay_credit_card) {
+			} else if (id == R.id.btn_uppay_credit_card) {
 				openUppayCreditCard();
 			}
 		}

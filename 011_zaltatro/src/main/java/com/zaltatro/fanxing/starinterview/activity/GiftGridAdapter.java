@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.util.UrlUtil;
 import com.zaltatro.proto.show.Fgift;
@@ -42,14 +42,14 @@ public class GiftGridAdapter extends BaseListAdapter<Fgift.FGift>
 
         if (convertView == null)
         {
-            convertView = inflater.inflate(AppResources.layout.fx_liveroom_gift_item, null);
+            convertView = inflater.inflate(R.layout.fx_liveroom_gift_item, null);
             holder = new GiftViewHolder();
-            holder.itemLayout = convertView.findViewById(AppResources.ResourceIds.gift_item_layout);
-            holder.giftImage = (NetworkImageView)convertView.findViewById(AppResources.ResourceIds.gift_item_image);
-            holder.nameText = (TextView)convertView.findViewById(AppResources.ResourceIds.gift_item_text);
-            holder.priceText = (TextView)convertView.findViewById(AppResources.ResourceIds.gift_item_price);
-            holder.weekStarImage = (ImageView)convertView.findViewById(AppResources.ResourceIds.gift_week_star_img);
-            holder.dividerImage = convertView.findViewById(AppResources.ResourceIds.divider_vertical_image);
+            holder.itemLayout = convertView.findViewById(R.id.gift_item_layout);
+            holder.giftImage = (NetworkImageView)convertView.findViewById(R.id.gift_item_image);
+            holder.nameText = (TextView)convertView.findViewById(R.id.gift_item_text);
+            holder.priceText = (TextView)convertView.findViewById(R.id.gift_item_price);
+            holder.weekStarImage = (ImageView)convertView.findViewById(R.id.gift_week_star_img);
+            holder.dividerImage = convertView.findViewById(R.id.divider_vertical_image);
             convertView.setTag(holder);
         }
         else

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.util.DateUtil;
 import com.zaltatro.proto.show.Fstarlane;
@@ -46,7 +46,7 @@ public class StarInfoFragment extends BaseFragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState){
-		 View view = inflater.inflate(AppResources.Layouts.fx_star_precast, container, false);
+		 View view = inflater.inflate(R.layout.fx_star_precast, container, false);
 	     return view;
 	}
 	
@@ -69,9 +69,9 @@ public class StarInfoFragment extends BaseFragment {
 
 
     private void bindViews(View v) {
-    	titleText = (TextView) v.findViewById(AppResources.ResourceIds.star_title);
-    	timeText = (TextView) v.findViewById(AppResources.ResourceIds.star_time);
-    	infoText = (TextView) v.findViewById(AppResources.ResourceIds.star_info);
+    	titleText = (TextView) v.findViewById(R.id.star_title);
+    	timeText = (TextView) v.findViewById(R.id.star_time);
+    	infoText = (TextView) v.findViewById(R.id.star_info);
     	titleText.setText(title);
     	timeText.setText(DateUtil.formatSeconds(dateFormat,showTime));
     	infoText.setText(describe);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.NumberParser;
@@ -37,7 +37,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflated with a null root, so the layout parameters of the root element are not applied.
-        return inflater.inflate(AppResources.Layouts.fx_liveroom_gift_pageview_layout, null);
+        return inflater.inflate(R.layout.fx_liveroom_gift_pageview_layout, null);
     }
 
     @Override
@@ -60,17 +60,17 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
 
 
 	private void initViews(View v) {
-        giftPager = (GiftViewPager) v.findViewById(AppResources.ResourceIds.emoticon_viewpager);
+        giftPager = (GiftViewPager) v.findViewById(R.id.emoticon_viewpager);
         giftPager.setOnSingleTouchListener(touchListener);
         imageLoader = new ImageLoader(activity, "fanxing");
         pagerAdapter = new InterviewGiftViewPageAdapter(activity, imageLoader);
         giftPager.setAdapter(pagerAdapter);
         pageIndicator = (CirclePageIndicator) v
-                .findViewById(AppResources.ResourceIds.emoticon_indicator);
+                .findViewById(R.id.emoticon_indicator);
         pageIndicator.setFillColor(SkinColors.getThemeColor(getActivity()));
         pageIndicator.setViewPager(giftPager);
-        noDataView = v.findViewById(AppResources.ResourceIds.gift_nodata_text);
-        loadingView = v.findViewById(AppResources.ResourceIds.gift_loading_text);
+        noDataView = v.findViewById(R.id.gift_nodata_text);
+        loadingView = v.findViewById(R.id.gift_loading_text);
     }
 	
 	/**

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.pro.imp.info.InterviewListApi;
@@ -54,7 +54,7 @@ public class StarInterviewListFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.layout.fx_star_video_list, container, false);
+		return inflater.inflate(R.layout.fx_star_video_list, container, false);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class StarInterviewListFragment extends BaseFragment {
 			showList = (ArrayList<Fstarlane.ShowDetail>) bd.getSerializable("STARINTERVIEW_DATA_LIST");
 			selectedShow = (Fstarlane.ShowDetail) bd.getSerializable("KEY_ROOM_INFO");
 		}
-		pullListView = (PullToRefreshListView) view.findViewById(AppResources.ResourceIds.program_listview);
+		pullListView = (PullToRefreshListView) view.findViewById(R.id.program_listview);
 		listView = pullListView.getRefreshableView();
 		getCache();
 

@@ -30,7 +30,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.state.AppState;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.FxPreferences;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -206,7 +206,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		configureWindow();
-		setContentView(AppResources.layout.fx_star_interview_liveroom_activity);
+		setContentView(R.layout.fx_star_interview_liveroom_activity);
 		// finish() does not return here, so the rest of onCreate still runs. Code below must
 		// tolerate an activity that is already finishing.
 		if (!AppState.isReady()) {
@@ -314,24 +314,24 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 	}
 
 	private void initViews() {
-		this.slidingLayout = (SlidingUpLayout) findViewById(AppResources.ResourceIds.sliding_layout);
+		this.slidingLayout = (SlidingUpLayout) findViewById(R.id.sliding_layout);
 		slidingLayout.setEnableDragViewTouchEvents(true);
 		initVideoLayout();
 
 		initMiddleLayout();
-		findViewById(AppResources.ResourceIds.close_inputfragment_layout).setOnTouchListener(this);
+		findViewById(R.id.close_inputfragment_layout).setOnTouchListener(this);
 	}
 
 	private void initMiddleLayout() {
 		// Sets a shared static offset used by the live room layout.
 		LiveRoomInfo.middleOffset = 50;
-		this.middleLayout = findViewById(AppResources.ResourceIds.middle_layout);
-		middleTab = middleLayout.findViewById(AppResources.ResourceIds.middle_tab);
+		this.middleLayout = findViewById(R.id.middle_layout);
+		middleTab = middleLayout.findViewById(R.id.middle_tab);
 		// A null click listener means taps on the tab strip do nothing here; the tab only serves
 		// as the drag handle.
 		middleTab.setOnClickListener(null);
 		middleLayoutHelper = new MiddleTabsController(activity, fragmentManager, middleLayout);
-		pullDownButton = findViewById(AppResources.ResourceIds.pull_down_btn);
+		pullDownButton = findViewById(R.id.pull_down_btn);
 		pullDownButton.setOnClickListener(this);
 	}
 
@@ -339,13 +339,13 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 	 * 初始化Fragments
 	 */
 	private void initFragments() {
-		videoFragment = (VideoFragment) fragmentManager.findFragmentById(AppResources.ResourceIds.video_fragment);
-		animationFragment = (LiveRoomPlayStarAnimationFragment) fragmentManager.findFragmentById(AppResources.ResourceIds.play_star_anim_frag);
-		inputFragment = (StarInterviewLiveRoomInputFragment) fragmentManager.findFragmentById(AppResources.ResourceIds.input_fragment);
+		videoFragment = (VideoFragment) fragmentManager.findFragmentById(R.id.video_fragment);
+		animationFragment = (LiveRoomPlayStarAnimationFragment) fragmentManager.findFragmentById(R.id.play_star_anim_frag);
+		inputFragment = (StarInterviewLiveRoomInputFragment) fragmentManager.findFragmentById(R.id.input_fragment);
 	}
 
 	private void initVideoLayout() {
-		this.videoLayout = findViewById(AppResources.ResourceIds.video_layout);
+		this.videoLayout = findViewById(R.id.video_layout);
 		final int width = AndroidUtil.getScreenWidth(activity);
 		videoHeight = width * 9 / 16;
 		SlidingUpLayout.LayoutParams params = (SlidingUpLayout.LayoutParams) this.videoLayout.getLayoutParams();
@@ -366,7 +366,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 			panelHeight -= NetworkUtils2.dipToPx(activity, 48);
 		}
 		slidingLayout.setPanelHeight(panelHeight);
-		middlePager = (CustomViewPager) findViewById(AppResources.ResourceIds.middle_pager);
+		middlePager = (CustomViewPager) findViewById(R.id.middle_pager);
 		middlePager.setPagingEnabled(false);
 		RelativeLayout.LayoutParams paramsViewPager = (RelativeLayout.LayoutParams) middlePager.getLayoutParams();
 		// The pager leaves 85 dp of the panel for the tab strip and input area. updatePanelHeight
@@ -432,7 +432,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 					imgPath = UrlUtil.fullImageUrl(LiveRoomInfo.liveInfo.getLiveData().getImgPath());
 				} else {
 					if (bmp == null) {
-						bmp = BitmapUtil.decodeResource(getResources(), AppResources.drawable.fx_share_liveroom_default_img);
+						bmp = BitmapUtil.decodeResource(getResources(), R.drawable.fx_share_liveroom_default_img);
 					}
 					FileUtil.delete(SHARE_IMAGE_PATH);
 					EmoticonBitmaps.saveBitmap(bmp, SHARE_IMAGE_PATH, Bitmap.CompressFormat.JPEG);
@@ -570,7 +570,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 		// does not add duplicate panels.
 		if (!FragmentUtils.hasFragment(fragmentManager, giftTag)) {
 			giftStoreFragment = new StarInterviewLiveRoomGiftStoreFragment();
-			FragmentUtils.addFragment(fragmentManager, giftStoreFragment, AppResources.ResourceIds.anchor_layout);
+			FragmentUtils.addFragment(fragmentManager, giftStoreFragment, R.id.anchor_layout);
 			giftStoreFragment.setCloseCallback(new Runnable() {
 				@Override
 				public void run() {
@@ -594,7 +594,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 					shareScreenshot();
 				}
 			});
-			FragmentUtils.addFragment(fragmentManager, grabseatFragment, AppResources.ResourceIds.anchor_layout);
+			FragmentUtils.addFragment(fragmentManager, grabseatFragment, R.id.anchor_layout);
 		}
 
 	}
@@ -650,7 +650,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 					finish();
 				} else { // 若没有标记待退出,则设置标记并显示提示
 					exitPending = true;
-					exitToast = ToastUtils.makeToast(activity, AppResources.string.liveroom_double_exit_hint);
+					exitToast = ToastUtils.makeToast(activity, R.string.liveroom_double_exit_hint);
 					handler.removeMessages(1);
 					// A second back press within 2 seconds exits. Message 1 resets the flag; any
 					// pending reset is removed first so the window restarts.
@@ -696,7 +696,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 			// Only actionId 4 shows the no-service dialog. A missing "content" throws a
 			// NullPointerException that is caught and logged.
 			if (obj.optJSONObject("content").optInt("actionId") == 4) {
-				showErrorDialog(context.getString(AppResources.string.fx_no_service));
+				showErrorDialog(context.getString(R.string.fx_no_service));
 			}
 		} catch (Exception e) {
 			Logger2.error("StarInterviewLiveRoomActivity", "show stop service error " + e.getMessage());
@@ -808,9 +808,9 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 
 	private void updateAnchorAnimation() {
 		if (!slidingLayout.isExpanded()) {
-			AnimationHelper.fadeIn(activity, pullDownButton, AppResources.anim.fx_fade_in);
+			AnimationHelper.fadeIn(activity, pullDownButton, R.anim.fx_fade_in);
 		} else {
-			AnimationHelper.fadeOut(activity, pullDownButton, AppResources.anim.fx_fade_out);
+			AnimationHelper.fadeOut(activity, pullDownButton, R.anim.fx_fade_out);
 		}
 	}
 
@@ -828,8 +828,8 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 			if (union) {// 联通
 				boolean notip = FxPreferences.getInstance().getBoolean("Liveroom_network_not_tip", false);
 				if (!notip) {
-					View content = LayoutInflater.from(getActivity()).inflate(AppResources.layout.fx_union_network_dialog_content, null);
-					final CheckBox chkBox = (CheckBox) content.findViewById(AppResources.ResourceIds.liveroom_network_checkbox);
+					View content = LayoutInflater.from(getActivity()).inflate(R.layout.fx_union_network_dialog_content, null);
+					final CheckBox chkBox = (CheckBox) content.findViewById(R.id.liveroom_network_checkbox);
 					DialogUtils.createDialog(getActivity(), content, "确定", "取消", new DialogUtils.DialogListener() {
 
 						@Override
@@ -857,7 +857,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 				// Other carriers get a one-time toast, and then the room is entered right away.
 				boolean tiped = FxPreferences.getInstance().getBoolean("Liveroom_network_first_tiped", false);
 				if (!tiped) {
-					ToastUtils.makeToast(activity, AppResources.string.liveroom_mobile_network);
+					ToastUtils.makeToast(activity, R.string.liveroom_mobile_network);
 					FxPreferences.getInstance().putBoolean("Liveroom_network_first_tiped", true);
 				}
 				handler.sendEmptyMessage(2);
@@ -869,7 +869,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.ResourceIds.pull_down_btn) {
+		if (v.getId() == R.id.pull_down_btn) {
 			slidingLayout.collapsePane();
 		}
 	}
@@ -893,7 +893,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 	}
 
 	private boolean isCloseInputTouch(View v, MotionEvent event) {
-		return inputFragment != null && v.getId() == AppResources.ResourceIds.close_inputfragment_layout && event.getAction() == MotionEvent.ACTION_DOWN && inputFragment.isEmoticonLayoutShown();
+		return inputFragment != null && v.getId() == R.id.close_inputfragment_layout && event.getAction() == MotionEvent.ACTION_DOWN && inputFragment.isEmoticonLayoutShown();
 	}
 
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.PageNavigator;
@@ -43,7 +43,7 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
 	private ScheduledExecutorService refreshScheduler;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.layout.fx_star_intetview_liveroom_supper_fans, null);
+		View view = inflater.inflate(R.layout.fx_star_intetview_liveroom_supper_fans, null);
 		return view;
 	}
 
@@ -70,10 +70,10 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
 	}
 
 	private void initViews(View view) {
-		loadingView = view.findViewById(AppResources.ResourceIds.loading_view);
-		refreshView = view.findViewById(AppResources.ResourceIds.refresh_view);
-		noDataView = view.findViewById(AppResources.ResourceIds.no_data_textview);
-		fansList = (ListView) view.findViewById(AppResources.ResourceIds.list_view);
+		loadingView = view.findViewById(R.id.loading_view);
+		refreshView = view.findViewById(R.id.refresh_view);
+		noDataView = view.findViewById(R.id.no_data_textview);
+		fansList = (ListView) view.findViewById(R.id.list_view);
 
 		fansList.setAdapter(fansAdapter);
 		fansList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -169,7 +169,7 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
 	};
 
 	private void bindRefreshButton() {
-		TextView refresh_text = (TextView) refreshView.findViewById(AppResources.ResourceIds.refresh_text);
+		TextView refresh_text = (TextView) refreshView.findViewById(R.id.refresh_text);
 		refresh_text.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.DialogHelper;
@@ -64,7 +64,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(AppResources.layout.fx_liveroom_gift_fragment, null);
+		View view = inflater.inflate(R.layout.fx_liveroom_gift_fragment, null);
 
 		return view;
 	}
@@ -80,14 +80,14 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
 	public void markViewReady() {
 		GlobalUser.updateUserInfo(activity);
 		giftLayout.setVisibility(View.VISIBLE);
-		Animation animation = AnimationUtils.loadAnimation(activity, AppResources.anim.fx_show_from_bottom);
+		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fx_show_from_bottom);
 		bottomLayout.startAnimation(animation);
 	}
 
 	private void initViews(View v) {
-		giftLayout = v.findViewById(AppResources.ResourceIds.gift_layout);
+		giftLayout = v.findViewById(R.id.gift_layout);
 		// 点击顶部关闭礼物界面
-		v.findViewById(AppResources.ResourceIds.top).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.top).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -99,14 +99,14 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
 		giftLayout.setVisibility(View.INVISIBLE);
 		// 拦截点击，防止穿透
 		giftLayout.setOnClickListener(null);
-		bottomLayout = v.findViewById(AppResources.ResourceIds.gift_bottom_layout);
+		bottomLayout = v.findViewById(R.id.gift_bottom_layout);
 
 		// -------<< 顶部tab
 		currentTab = GiftTab.MALL;
-		View giftTabLayout = v.findViewById(AppResources.ResourceIds.star_interview_tab_layout);
+		View giftTabLayout = v.findViewById(R.id.star_interview_tab_layout);
 		giftTabLayout.setVisibility(View.VISIBLE);
-		v.findViewById(AppResources.ResourceIds.liveroom_tab_layout).setVisibility(View.GONE);
-		((TextView) v.findViewById(AppResources.ResourceIds.gift_text))
+		v.findViewById(R.id.liveroom_tab_layout).setVisibility(View.GONE);
+		((TextView) v.findViewById(R.id.gift_text))
 				.setTextColor(SkinColors.getHighlightColor(getActivity()));
 
 		// ------<< 礼物框
@@ -114,13 +114,13 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
 		giftGridFragment = new StarInterviewGiftGridFragment();
 		// The gift grid is added through the activity's fragment manager into view_pager, not as a
 		// child of this fragment.
-		FragmentUtils.addFragment(((FragmentActivity) activity).getSupportFragmentManager(), giftGridFragment, AppResources.ResourceIds.view_pager);
+		FragmentUtils.addFragment(((FragmentActivity) activity).getSupportFragmentManager(), giftGridFragment, R.id.view_pager);
 
-		balanceText = (TextView) v.findViewById(AppResources.ResourceIds.account_total_balance_text);
-		rechargeButton = v.findViewById(AppResources.ResourceIds.rechare_btn);
-		sendToText = (TextView) v.findViewById(AppResources.ResourceIds.send_gift_to_somebody_text);
-		giftAmountText = (TextView) v.findViewById(AppResources.ResourceIds.send_gift_amount_text);
-		sendButton = v.findViewById(AppResources.ResourceIds.send_gift_btn);
+		balanceText = (TextView) v.findViewById(R.id.account_total_balance_text);
+		rechargeButton = v.findViewById(R.id.rechare_btn);
+		sendToText = (TextView) v.findViewById(R.id.send_gift_to_somebody_text);
+		giftAmountText = (TextView) v.findViewById(R.id.send_gift_amount_text);
+		sendButton = v.findViewById(R.id.send_gift_btn);
 
 		// 发送礼物按钮
 		sendButton.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
 		// known state.
 		cancelAnimation(bottomLayout);
 
-		Animation animation = AnimationUtils.loadAnimation(activity, AppResources.anim.fx_hide_to_bottom);
+		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fx_hide_to_bottom);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -295,7 +295,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
 
 	private void sendMallGift(String toUserid, int num) {
 
-		dialog = DialogHelper.showLoadingDialog(activity, AppResources.string.waiting);
+		dialog = DialogHelper.showLoadingDialog(activity, R.string.waiting);
 
 		GiftSender protocol = new GiftSender(activity);
 		protocol.sendGift(NumberParser.parseLong(toUserid), selectedMallGift.getId(), num, NumberParser.parseInt(LiveRoomInfo.roomId), 0, new GiftSender.Callback() {
@@ -333,7 +333,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
 				isSpecialGift = false;
 			}
 
-			dialog = DialogHelper.showLoadingDialog(activity, AppResources.string.waiting);
+			dialog = DialogHelper.showLoadingDialog(activity, R.string.waiting);
 
 			StorageGiftSender protocol = new StorageGiftSender(activity);
 			protocol.sendStorageGift(toUserid, selectedWarehouseGift.getItemId(), num, NumberParser.parseInt(LiveRoomInfo.roomId), GlobalUser.getFanxingId(), new StorageGiftSender.Callback() {

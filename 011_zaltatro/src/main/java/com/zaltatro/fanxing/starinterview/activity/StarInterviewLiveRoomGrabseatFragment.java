@@ -23,11 +23,7 @@ import com.google.protobuf.GeneratedMessage;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AnimResources;
-import com.zaltatro.fanxing.AppResources.Drawables;
-import com.zaltatro.fanxing.AppResources.Layouts;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
-import com.zaltatro.fanxing.AppResources.Strings;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.PageNavigator;
@@ -70,7 +66,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(Layouts.fx_star_interview_liveroom_grabseat_fragment, container, false);
+		return inflater.inflate(R.layout.fx_star_interview_liveroom_grabseat_fragment, container, false);
 	}
 
 	@Override
@@ -87,33 +83,33 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceIds.grab_seat_middile_layout) {// 关闭抢座位
+		if (id == R.id.grab_seat_middile_layout) {// 关闭抢座位
 			hideGrabSeatPanel();
 		}
-		else if (id == ResourceIds.back_btn) {// 返回
+		else if (id == R.id.back_btn) {// 返回
 			// Type 1 with no payload asks the listener of this event to go back.
 			EventBus.getDefault().post(new GrabseatFragEvent(1, null));
 		}
-		else if (id == ResourceIds.liveroom_star_info_layout) {// 查看主播信息
+		else if (id == R.id.liveroom_star_info_layout) {// 查看主播信息
 			hideGrabSeatPanel();
 			openStarInfo();
 		}
-		else if (id == ResourceIds.grab_seat_layout_1) {// 1号位置
+		else if (id == R.id.grab_seat_layout_1) {// 1号位置
 			onSeatClicked(1);
 		}
-		else if (id == ResourceIds.grab_seat_layout_2) {// 2号位置
+		else if (id == R.id.grab_seat_layout_2) {// 2号位置
 			onSeatClicked(2);
 		}
-		else if (id == ResourceIds.grab_seat_layout_3) {// 3号位置
+		else if (id == R.id.grab_seat_layout_3) {// 3号位置
 			onSeatClicked(3);
 		}
-		else if (id == ResourceIds.grab_seat_layout_4) {// 4号位置
+		else if (id == R.id.grab_seat_layout_4) {// 4号位置
 			onSeatClicked(4);
 		}
-		else if (id == ResourceIds.grab_seat_layout_5) {// 5号位置
+		else if (id == R.id.grab_seat_layout_5) {// 5号位置
 			onSeatClicked(5);
 		}
-		else if (id == ResourceIds.close_video_button) {
+		else if (id == R.id.close_video_button) {
 			if (closeVideoListener != null) {
 				closeVideoListener.run();
 			}
@@ -148,26 +144,26 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 	}
 
 	private void initViews(View view) {
-		grabSeatLayout = view.findViewById(ResourceIds.grab_seat_layout);
+		grabSeatLayout = view.findViewById(R.id.grab_seat_layout);
 		grabSeatLayout.setVisibility(View.GONE);
-		grabSeatTopLayout = view.findViewById(ResourceIds.grab_seat_top_layout);
-		grabSeatMiddleLayout = view.findViewById(ResourceIds.grab_seat_middile_layout);
-		grabSeatBottomLayout = view.findViewById(ResourceIds.grab_seat_bottom_layout);
+		grabSeatTopLayout = view.findViewById(R.id.grab_seat_top_layout);
+		grabSeatMiddleLayout = view.findViewById(R.id.grab_seat_middile_layout);
+		grabSeatBottomLayout = view.findViewById(R.id.grab_seat_bottom_layout);
 
-		starInfoLayout = view.findViewById(ResourceIds.star_info_layout);
-		starNameText = (TextView) view.findViewById(ResourceIds.star_name_text);
-		onlineText = (TextView) view.findViewById(ResourceIds.online_text);
+		starInfoLayout = view.findViewById(R.id.star_info_layout);
+		starNameText = (TextView) view.findViewById(R.id.star_name_text);
+		onlineText = (TextView) view.findViewById(R.id.online_text);
 
-		grabSeatLayout1 = view.findViewById(ResourceIds.grab_seat_layout_1);
-		grabSeatLayout2 = view.findViewById(ResourceIds.grab_seat_layout_2);
-		grabSeatLayout3 = view.findViewById(ResourceIds.grab_seat_layout_3);
-		grabSeatLayout4 = view.findViewById(ResourceIds.grab_seat_layout_4);
-		grabSeatLayout5 = view.findViewById(ResourceIds.grab_seat_layout_5);
+		grabSeatLayout1 = view.findViewById(R.id.grab_seat_layout_1);
+		grabSeatLayout2 = view.findViewById(R.id.grab_seat_layout_2);
+		grabSeatLayout3 = view.findViewById(R.id.grab_seat_layout_3);
+		grabSeatLayout4 = view.findViewById(R.id.grab_seat_layout_4);
+		grabSeatLayout5 = view.findViewById(R.id.grab_seat_layout_5);
 
-		closeVideoButton = view.findViewById(ResourceIds.close_video_button);
+		closeVideoButton = view.findViewById(R.id.close_video_button);
 		closeVideoButton.setOnClickListener(this);
 
-		backButton = view.findViewById(ResourceIds.back_btn);
+		backButton = view.findViewById(R.id.back_btn);
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		int width = dm.widthPixels;
 		// Top area keeps a 16:9 ratio at full screen width, e.g. 1080 px wide gives 607 px high.
@@ -273,8 +269,8 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 	private void bindSeatView(View seatLayout, Fstarlane.InterviewSeat seat) {
 		// A null seat leaves the view unchanged rather than showing it as empty.
 		if (seatLayout != null && seat != null) {
-			View seatInmage = seatLayout.findViewById(ResourceIds.grab_seat_image);
-			View userInfoView = seatLayout.findViewById(ResourceIds.grab_seat_user);
+			View seatInmage = seatLayout.findViewById(R.id.grab_seat_image);
+			View userInfoView = seatLayout.findViewById(R.id.grab_seat_user);
 
 			String userLogo = seat.getUserLogo();
 			String nickName = seat.getNickName();
@@ -285,13 +281,13 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 
 				userInfoView.setVisibility(View.VISIBLE);
 
-				TextView tvUserNickname = (TextView) userInfoView.findViewById(ResourceIds.grab_seat_user_nickname_text);
-				ImageView imvUserLogo = (ImageView) userInfoView.findViewById(ResourceIds.grab_seat_user_logo_image);
+				TextView tvUserNickname = (TextView) userInfoView.findViewById(R.id.grab_seat_user_nickname_text);
+				ImageView imvUserLogo = (ImageView) userInfoView.findViewById(R.id.grab_seat_user_logo_image);
 
 				tvUserNickname.setText(nickName);
 				// Default image is set before every load because the loader is shared by all
 				// seats.
-				imageLoader.setDefaultImage(Drawables.fx_icon_user_default_160_square);
+				imageLoader.setDefaultImage(R.drawable.fx_icon_user_default_160_square);
 				imageLoader.displayImage(userLogo, imvUserLogo);
 			} else {// 该座位为空
 				seatInmage.setVisibility(View.VISIBLE);
@@ -308,14 +304,14 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 
 	private void showTicketDialog(final Fstarlane.InterviewSeat seatInfo) {
 		if (seatInfo == null) {
-			toast = ToastUtils.makeText(activity, Strings.liveroom_no_seat_info);
+			toast = ToastUtils.makeText(activity, R.string.liveroom_no_seat_info);
 		} else {
 			// 票价单位为分
 			ticketPrice = seatInfo.getCost() / 100;
 			seatId = seatInfo.getSeatId();
 			if (ticketInputView == null) {
 				LayoutInflater inflater = LayoutInflater.from(activity);
-				ticketInputView = inflater.inflate(Layouts.fx_liveroom_grabseat_input_ticket_dialog, null);
+				ticketInputView = inflater.inflate(R.layout.fx_liveroom_grabseat_input_ticket_dialog, null);
 			}
 			// The dialog and its view are built once and reused for every seat. Only the first
 			// call relies on createDialog to show it; later calls show it here, and the fields
@@ -334,9 +330,9 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 									String strTicketCount = ticketCountEdit.getText().toString();
 									int ticketCount = NumberParser.parseInt(strTicketCount);
 									if (ticketCount <= 0) {
-										toast = ToastUtils.makeText(activity, Strings.liveroom_ticket_error);
+										toast = ToastUtils.makeText(activity, R.string.liveroom_ticket_error);
 									} else if (ticketCount < ticketPrice) {
-										toast = ToastUtils.makeText(activity, Strings.liveroom_ticket_not_enough);
+										toast = ToastUtils.makeText(activity, R.string.liveroom_ticket_not_enough);
 									} else {
 										dialog.cancel();
 										// Entered ticket count is in whole units and goes back to
@@ -357,8 +353,8 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 			} else {
 				ticketDialog.show();
 			}
-			ticketCountEdit = (EditText) ticketInputView.findViewById(ResourceIds.ticket_count_edit);
-			View addView = ticketInputView.findViewById(ResourceIds.add_one_ticket_image);
+			ticketCountEdit = (EditText) ticketInputView.findViewById(R.id.ticket_count_edit);
+			View addView = ticketInputView.findViewById(R.id.add_one_ticket_image);
 			// Pre-fills the minimum allowed count, the seat price, and selects it so typing
 			// replaces it.
 			ticketCountEdit.setText("" + ticketPrice);
@@ -404,7 +400,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 			@Override
 			public void onError(int errorCode, String errorMessage, ErrorType type) {
 				// Every error gets the same retry toast; the error code and message are not shown.
-				toast = ToastUtils.makeText(activity, Strings.liveroom_ticket_try_agin);
+				toast = ToastUtils.makeText(activity, R.string.liveroom_ticket_try_agin);
 			}
 		});
 	}
@@ -422,7 +418,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 				// missing room or any exception while reading it aborts without opening the
 				// dialog.
 				if (LiveRoomInfo.currentRoom == null || TextUtils.isEmpty(LiveRoomInfo.currentRoom.getLiveData().getLiveName())) {
-					toast = ToastUtils.makeText(activity, Strings.liveroom_cannot_grabseat);
+					toast = ToastUtils.makeText(activity, R.string.liveroom_cannot_grabseat);
 					return;
 				}
 			} catch (Exception ex) {
@@ -459,11 +455,11 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 					grabSeatLayout.setVisibility(View.GONE);
 				}
 			};
-			Animation animation = AnimationUtils.loadAnimation(activity, AnimResources.fx_hide_to_top);
+			Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fx_hide_to_top);
 			animation.setDuration(500);
 			starInfoLayout.startAnimation(animation);
 
-			animation = AnimationUtils.loadAnimation(activity, AnimResources.fx_hide_to_bottom);
+			animation = AnimationUtils.loadAnimation(activity, R.anim.fx_hide_to_bottom);
 			animation.setDuration(500);
 			animation.setAnimationListener(listener2);
 			grabSeatBottomLayout.startAnimation(animation);
@@ -478,11 +474,11 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 			// The panel must be visible before animating in. Each opening also reloads the star
 			// name and seats.
 			grabSeatLayout.setVisibility(View.VISIBLE);
-			Animation animation = AnimationUtils.loadAnimation(activity, AnimResources.fx_show_from_top);
+			Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fx_show_from_top);
 			animation.setDuration(500);
 			starInfoLayout.startAnimation(animation);
 
-			animation = AnimationUtils.loadAnimation(activity, AnimResources.fx_show_from_bottom);
+			animation = AnimationUtils.loadAnimation(activity, R.anim.fx_show_from_bottom);
 			animation.setDuration(500);
 			grabSeatBottomLayout.startAnimation(animation);
 			loadData();

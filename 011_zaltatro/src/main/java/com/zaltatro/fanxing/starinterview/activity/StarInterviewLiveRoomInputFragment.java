@@ -19,9 +19,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.fanxing.AnimResources;
-import com.zaltatro.fanxing.AppResources;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.AndroidUtil;
@@ -61,7 +59,7 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 	 * view to the container itself.
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout.fx_star_interview_liveroom_input_fragment, container, false);
+		return inflater.inflate(R.layout.fx_star_interview_liveroom_input_fragment, container, false);
 	}
 
 	@Override
@@ -92,13 +90,13 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceIds.liveroom_emoticon_btn) {
+		if (id == R.id.liveroom_emoticon_btn) {
 			toggleEmoticon();
-		} else if (id == ResourceIds.liveroom_chat_sendbtn) {
+		} else if (id == R.id.liveroom_chat_sendbtn) {
 			sendChat();
-		} else if (id == ResourceIds.liveroom_chat_edittext) {
+		} else if (id == R.id.liveroom_chat_edittext) {
 			onChatEditClick();
-		} else if (id == ResourceIds.liveroom_gift_btn) {
+		} else if (id == R.id.liveroom_gift_btn) {
 			openGiftPanel();
 		}
 
@@ -121,16 +119,16 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 	}
 
 	private void initAnimLayout(View view) {
-		animLayout = view.findViewById(ResourceIds.anim_layout);
-		emoticonLayout = view.findViewById(ResourceIds.emoticon_layout);
+		animLayout = view.findViewById(R.id.anim_layout);
+		emoticonLayout = view.findViewById(R.id.emoticon_layout);
 		emoticonLayout.setVisibility(View.GONE);
 	}
 
 	private void initInputViews(View view) {
-		giftButton = view.findViewById(ResourceIds.liveroom_gift_btn);
-		emoticonButton = view.findViewById(ResourceIds.liveroom_emoticon_btn);
-		sendButton = view.findViewById(ResourceIds.liveroom_chat_sendbtn);
-		chatEditText = (EditText) view.findViewById(ResourceIds.liveroom_chat_edittext);
+		giftButton = view.findViewById(R.id.liveroom_gift_btn);
+		emoticonButton = view.findViewById(R.id.liveroom_emoticon_btn);
+		sendButton = view.findViewById(R.id.liveroom_chat_sendbtn);
+		chatEditText = (EditText) view.findViewById(R.id.liveroom_chat_edittext);
 		chatEditText.setHint("@所有人");
 
 		giftButton.setOnClickListener(this);
@@ -162,16 +160,16 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 	}
 
 	private void initEmoticonViews(View view) {
-		emoticonInputNormal = view.findViewById(ResourceIds.emoticon_input_normal);
-		emoticonInputMember = view.findViewById(ResourceIds.emoticon_input_member);
-		emoticonSwitchLayout = view.findViewById(ResourceIds.emoticon_switch_layout);
-		emoticonNormalButton = view.findViewById(ResourceIds.emotcion_normal_btn);
-		emoticonMemberButton = view.findViewById(ResourceIds.emotcion_member_btn);
+		emoticonInputNormal = view.findViewById(R.id.emoticon_input_normal);
+		emoticonInputMember = view.findViewById(R.id.emoticon_input_member);
+		emoticonSwitchLayout = view.findViewById(R.id.emoticon_switch_layout);
+		emoticonNormalButton = view.findViewById(R.id.emotcion_normal_btn);
+		emoticonMemberButton = view.findViewById(R.id.emotcion_member_btn);
 
-		normalViewPager = (ViewPager) emoticonInputNormal.findViewById(ResourceIds.emoticon_viewpager);
-		normalIndicator = (CirclePageIndicator) emoticonInputNormal.findViewById(ResourceIds.emoticon_indicator);
-		memberViewPager = (ViewPager) emoticonInputMember.findViewById(ResourceIds.emoticon_viewpager);
-		memberIndicator = (CirclePageIndicator) emoticonInputMember.findViewById(ResourceIds.emoticon_indicator);
+		normalViewPager = (ViewPager) emoticonInputNormal.findViewById(R.id.emoticon_viewpager);
+		normalIndicator = (CirclePageIndicator) emoticonInputNormal.findViewById(R.id.emoticon_indicator);
+		memberViewPager = (ViewPager) emoticonInputMember.findViewById(R.id.emoticon_viewpager);
+		memberIndicator = (CirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
 
 		normalViewPager.setAdapter(new EmoticonViewPageAdapter(activity, chatEditText));
 		normalIndicator.setViewPager(normalViewPager);
@@ -241,7 +239,7 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 				// were removed first, so "www . x . com" is caught too.
 				String reg = "^(.+://.+)|(.*(www\\.)?.+\\.(com|net|org|cn|me|edu|info|cc|jp|hk|gov|kr)+.*)$";
 				if (regMsg.matches(reg)) {
-					toast = ToastUtils.showToast(activity, AppResources.Strings.liveroom_no_webside);
+					toast = ToastUtils.showToast(activity, R.string.liveroom_no_webside);
 				} else {
 					// This assumes the user info is not null. onResume calls tryLogin for that,
 					// but the code here doesn't check it.
@@ -249,7 +247,7 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 					int userRichLevel = globalUser.richLevel;
 					// Users at rich level 0 may send at most 7 characters
 					if (userRichLevel == 0 && chatmsg.length() > 7) {
-						toast = ToastUtils.showToast(activity, AppResources.Strings.liveroom_chatmsg_length_limit);
+						toast = ToastUtils.showToast(activity, R.string.liveroom_chatmsg_length_limit);
 					} else {
 						// Only the post with code 12 carries the text. The box is cleared after
 						// the post, so a rejected message stays in place for the user to edit.
@@ -349,7 +347,7 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 
 	private void animateShowInputPanel() {
 		AnimationUtil.clearAnimation(animLayout);
-		Animation showAnim = AnimationUtils.loadAnimation(activity, AnimResources.fx_show_from_bottom);
+		Animation showAnim = AnimationUtils.loadAnimation(activity, R.anim.fx_show_from_bottom);
 		// The layout is made visible before the animation starts so that the slide-in shows. If
 		// loading the animation gives null, the layout just appears.
 		animLayout.setVisibility(View.VISIBLE);
@@ -375,7 +373,7 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 
 	private void animateHideInputPanel() {
 		AnimationUtil.clearAnimation(animLayout);
-		Animation hideAnim = AnimationUtils.loadAnimation(activity, AnimResources.fx_hide_to_bottom);
+		Animation hideAnim = AnimationUtils.loadAnimation(activity, R.anim.fx_hide_to_bottom);
 		if (hideAnim != null) {
 			hideAnim.setDuration(300);
 			hideAnim.setAnimationListener(new Animation.AnimationListener() {

@@ -29,8 +29,7 @@ import com.zaltatro.common.playback.StatsReporter;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.fanxing.AppResources.Layouts;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateActivity;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
 import com.zaltatro.fanxing.util.AndroidUtil;
@@ -183,7 +182,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
             int i = v.getId();
             // The id check keeps this listener tied to the play button, even though the same
             // listener object could be attached elsewhere.
-            if (i == ResourceIds.play_btn) {
+            if (i == R.id.play_btn) {
                 PlaybackState.getInstance().acquire(StarInterviewPlayActivity.this);
                 playButton.setVisibility(View.GONE);
                 if (!ToastUtil.checkNetwork(StarInterviewPlayActivity.this)) {
@@ -264,7 +263,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.fx_star_interview_play_layout);
+        setContentView(R.layout.fx_star_interview_play_layout);
 
         initTitleBar();
         getTitleBar().setBackVisible(false);
@@ -299,16 +298,16 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
 
     /** 初始化视图 */
     private void initViews() {
-        videoView = (VideoView) findViewById(ResourceIds.videoView);
+        videoView = (VideoView) findViewById(R.id.videoView);
         videoView.setBackgroundColor(Color.BLACK);
-        mediaController = (MediaController) findViewById(ResourceIds.video_controller);
+        mediaController = (MediaController) findViewById(R.id.video_controller);
         mediaController.setPlayerCallback(controllerCallback);
         mediaController.setEventListener(this);
-        playButton = (ImageView) findViewById(ResourceIds.play_btn);
-        bottomLayout = findViewById(ResourceIds.bottom_layout);
-        videoLayout = findViewById(ResourceIds.video_layout);
-        noNetworkView = findViewById(ResourceIds.no_network_view);
-        noNetworkImage = (ImageView) findViewById(ResourceIds.no_network_img);
+        playButton = (ImageView) findViewById(R.id.play_btn);
+        bottomLayout = findViewById(R.id.bottom_layout);
+        videoLayout = findViewById(R.id.video_layout);
+        noNetworkView = findViewById(R.id.no_network_view);
+        noNetworkImage = (ImageView) findViewById(R.id.no_network_img);
         noNetworkView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -388,7 +387,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     }
 
     private void setTitleBarVisible(boolean isVisible) {
-        View titleBar = findViewById(ResourceIds.fx_common_title_bar);
+        View titleBar = findViewById(R.id.fx_common_title_bar);
         titleBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -402,7 +401,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
                 } else {
                     bottomFragment = StarInterviewPlayBottonFragment.newInstance(roomInfo);
                 }
-                FragmentUtil.addFragment(getSupportFragmentManager(), bottomFragment, ResourceIds.bottom_layout);
+                FragmentUtil.addFragment(getSupportFragmentManager(), bottomFragment, R.id.bottom_layout);
             }
         } catch (Exception e) {
 
@@ -581,9 +580,9 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
 
                 mediaController = null;
                 videoView = null;
-                videoView = (VideoView) findViewById(ResourceIds.videoView);
+                videoView = (VideoView) findViewById(R.id.videoView);
                 videoView.setOnPreparedListener(preparedListener);
-                mediaController = (MediaController) findViewById(ResourceIds.video_controller);
+                mediaController = (MediaController) findViewById(R.id.video_controller);
                 mediaController.setPlayerCallback(controllerCallback);
                 playButton.setOnClickListener(playClickListener);
                 videoView.setOnPreparedListener(preparedListener);

@@ -8,8 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.fanxing.AppResources.Layouts;
-import com.zaltatro.fanxing.AppResources.ResourceIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.widget.tab.tabbar.TabBar;
 import com.zaltatro.proto.show.Fstarlane.ShowDetail;
@@ -71,7 +70,7 @@ public class StarInterviewPlayBottonFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(Layouts.fx_star_interview_play_botton_fragment,
+		return inflater.inflate(R.layout.fx_star_interview_play_botton_fragment,
 				container, false);
 	}
 
@@ -95,9 +94,9 @@ public class StarInterviewPlayBottonFragment extends BaseFragment {
 	/** 布局 */
 	@SuppressWarnings("deprecation")
 	private void setupViews(View view) {
-		tabBar = (TabBar) view.findViewById(ResourceIds.star_interview_tab);
+		tabBar = (TabBar) view.findViewById(R.id.star_interview_tab);
 		markViewReady();
-		pager = (ViewPager) view.findViewById(ResourceIds.pager);
+		pager = (ViewPager) view.findViewById(R.id.pager);
 		// The limit equals the page count, so both pages stay alive while the user swipes.
 		pager.setOffscreenPageLimit(pageLimit);
 		pagerAdapter = createPagerAdapter();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.proto.show.Fstarlane;
@@ -32,12 +32,12 @@ public class FansRankAdapter extends BaseListAdapter<Fstarlane.InterviewFansInfo
         {
             holder = new FansViewHolder();
             convertView = View.inflate(context,
-                    AppResources.layout.fx_star_interview_liveroom_fans_list_item, null);
-            holder.indexText = (TextView) convertView.findViewById(AppResources.ResourceIds.liveroom_fans_item_index);
-            holder.iconImage = (ImageView) convertView.findViewById(AppResources.ResourceIds.liveroom_fans_item_icon);
-            holder.nicknameText = (TextView) convertView.findViewById(AppResources.ResourceIds.liveroom_fans_item_nickname);
-            holder.coinText = (TextView) convertView.findViewById(AppResources.ResourceIds.liveroom_fans_item_coin);
-            holder.levelIcon = (ImageView) convertView.findViewById(AppResources.ResourceIds.liveroom_tab_item_icon_center);
+                    R.layout.fx_star_interview_liveroom_fans_list_item, null);
+            holder.indexText = (TextView) convertView.findViewById(R.id.liveroom_fans_item_index);
+            holder.iconImage = (ImageView) convertView.findViewById(R.id.liveroom_fans_item_icon);
+            holder.nicknameText = (TextView) convertView.findViewById(R.id.liveroom_fans_item_nickname);
+            holder.coinText = (TextView) convertView.findViewById(R.id.liveroom_fans_item_coin);
+            holder.levelIcon = (ImageView) convertView.findViewById(R.id.liveroom_tab_item_icon_center);
             convertView.setTag(holder);
         }
         else
@@ -58,7 +58,7 @@ public class FansRankAdapter extends BaseListAdapter<Fstarlane.InterviewFansInfo
 
         // The default image is set on the loader before each request, so it applies to the request
         // that follows.
-        imageLoader.c(AppResources.drawable.fx_photo_item_bg_default);
+        imageLoader.c(R.drawable.fx_photo_item_bg_default);
         imageLoader.a(info.getUserLogo(), holder.iconImage);
 
         return convertView;
@@ -83,14 +83,14 @@ public class FansRankAdapter extends BaseListAdapter<Fstarlane.InterviewFansInfo
         switch (num)
         {
             case 0:
-                return AppResources.drawable.fx_liveroom_viewer_num_bg_1;
+                return R.drawable.fx_liveroom_viewer_num_bg_1;
             case 1:
-                return AppResources.drawable.fx_liveroom_viewer_num_bg_2;
+                return R.drawable.fx_liveroom_viewer_num_bg_2;
             case 2:
-                return AppResources.drawable.fx_liveroom_viewer_num_bg_3;
+                return R.drawable.fx_liveroom_viewer_num_bg_3;
 
             default:
-                return AppResources.drawable.fx_liveroom_viewer_num_bg_other;
+                return R.drawable.fx_liveroom_viewer_num_bg_other;
         }
     }
 

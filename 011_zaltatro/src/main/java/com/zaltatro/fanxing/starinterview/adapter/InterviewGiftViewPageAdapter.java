@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.starinterview.activity.GiftGridAdapter;
 import com.zaltatro.fanxing.starinterview.entity.InterviewGiftSelectedEvent;
 import com.zaltatro.proto.show.Fgift;
@@ -62,8 +62,8 @@ public class InterviewGiftViewPageAdapter extends PagerAdapter
         for (int pageIndex = 0; pageIndex < getCount(); pageIndex++)
         {
             View view = LayoutInflater.from(context).inflate(
-                    AppResources.layout.fx_liveroom_gift_gridview, null);
-            GridView gridView = (GridView)view.findViewById(AppResources.ResourceIds.liveroom_gift_gridview);
+                    R.layout.fx_liveroom_gift_gridview, null);
+            GridView gridView = (GridView)view.findViewById(R.id.liveroom_gift_gridview);
             ArrayList<Fgift.FGift> subEmList = new ArrayList<Fgift.FGift>();
             for (int column = 0; column < 8; column++)
             {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.util.UrlUtil;
 import com.zaltatro.proto.show.Fstarlane;
@@ -40,12 +40,12 @@ public class ShowProgramAdapter extends BaseListAdapter<Fstarlane.ShowDetail>
 
         if (convertView == null)
         {
-            convertView = inflater.inflate(AppResources.layout.fx_star_interview_home_program_item, null);
+            convertView = inflater.inflate(R.layout.fx_star_interview_home_program_item, null);
             holder = new ProgramViewHolder();
-            holder.coverImage = (NetworkImageView)convertView.findViewById(AppResources.ResourceIds.star_itv_image);
-            holder.roomNameText = (TextView)convertView.findViewById(AppResources.ResourceIds.star_itv_room_name_item);
-            holder.starNameText = (TextView)convertView.findViewById(AppResources.ResourceIds.star_itv_star_name_item);
-            holder.timeText = (TextView)convertView.findViewById(AppResources.ResourceIds.star_itv_time_item);
+            holder.coverImage = (NetworkImageView)convertView.findViewById(R.id.star_itv_image);
+            holder.roomNameText = (TextView)convertView.findViewById(R.id.star_itv_room_name_item);
+            holder.starNameText = (TextView)convertView.findViewById(R.id.star_itv_star_name_item);
+            holder.timeText = (TextView)convertView.findViewById(R.id.star_itv_time_item);
             convertView.setTag(holder);
         }
         else
@@ -54,12 +54,12 @@ public class ShowProgramAdapter extends BaseListAdapter<Fstarlane.ShowDetail>
         }
         Fstarlane.ShowDetail show = getItem(position);
 
-        int defaultImg = AppResources.drawable.fx_star_itv_home_program_default1;
+        int defaultImg = R.drawable.fx_star_itv_home_program_default1;
 
         // Even and odd rows alternate between two placeholder images.
         if (position % 2 == 0)
         {
-            defaultImg = AppResources.drawable.fx_star_itv_home_program_default2;
+            defaultImg = R.drawable.fx_star_itv_home_program_default2;
         }
         // An empty cover URL is still passed to the loader, which then leaves the placeholder
         // showing.

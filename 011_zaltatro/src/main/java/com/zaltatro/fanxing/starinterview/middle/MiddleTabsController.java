@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomAudienceFragment;
 import com.zaltatro.fanxing.starinterview.adapter.StarInterviewLiveRoomMiddleAdapter;
@@ -40,13 +40,13 @@ public class MiddleTabsController {
 		fragmentManager = fmgr;
 		tabViews = new View[tabCount];	
 		
-		publicChatTab = v.findViewById(AppResources.ResourceIds.tab_public_chat_layout);
+		publicChatTab = v.findViewById(R.id.tab_public_chat_layout);
 		
-		audienceTab = v.findViewById(AppResources.ResourceIds.tab_audience_layout);
-		fansTab = v.findViewById(AppResources.ResourceIds.tab_fans_layout);
+		audienceTab = v.findViewById(R.id.tab_audience_layout);
+		fansTab = v.findViewById(R.id.tab_fans_layout);
 		
-		middlePager = (ViewPager) v.findViewById(AppResources.ResourceIds.middle_pager);
-		audienceText = (TextView)v.findViewById(AppResources.ResourceIds.audience_text);
+		middlePager = (ViewPager) v.findViewById(R.id.middle_pager);
+		audienceText = (TextView)v.findViewById(R.id.audience_text);
 		
 		tabViews[0] = publicChatTab;
 		tabViews[1] = audienceTab;
@@ -69,11 +69,11 @@ public class MiddleTabsController {
 		@Override
 		public void onClick(View v) {
 			int id = v.getId(); 
-			if (id == AppResources.ResourceIds.tab_public_chat_layout) {
+			if (id == R.id.tab_public_chat_layout) {
 				selectTab(0);
-			} else if (id == AppResources.ResourceIds.tab_audience_layout) {
+			} else if (id == R.id.tab_audience_layout) {
 				selectTab(1);
-			} else if (id == AppResources.ResourceIds.tab_fans_layout) {
+			} else if (id == R.id.tab_fans_layout) {
 				selectTab(2);
 			}			
 		}
@@ -114,9 +114,9 @@ public class MiddleTabsController {
 		if(audienceText!=null){
 			// A count of zero or less shows the label without a number.
 			if(count>0){
-				audienceText.setText(context.getString(AppResources.Strings.liveroom_tab_audience)+"("+count+")");
+				audienceText.setText(context.getString(R.string.liveroom_tab_audience)+"("+count+")");
 			}else{
-				audienceText.setText(context.getString(AppResources.Strings.liveroom_tab_audience));
+				audienceText.setText(context.getString(R.string.liveroom_tab_audience));
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.util.List;
 
@@ -213,7 +213,7 @@ public class FlowGrid extends ViewGroup {
     }
 
     public void setViews(List<GridItem> items) {
-    	addItems(items, AppResources.layout.fx_flow_grid_item_layout);
+    	addItems(items, R.layout.fx_flow_grid_item_layout);
     }
     
     /**
@@ -224,9 +224,9 @@ public class FlowGrid extends ViewGroup {
     public void addItems(List<GridItem> items, int layoutId) {
         for (GridItem item : items) {
             View view = inflater.inflate(layoutId, this, false);
-            ImageView iv = (ImageView) view.findViewById(AppResources.ResourceIds.image);
+            ImageView iv = (ImageView) view.findViewById(R.id.image);
             iv.setImageResource(item.getImageResId());
-            TextView tv = (TextView) view.findViewById(AppResources.ResourceIds.text);
+            TextView tv = (TextView) view.findViewById(R.id.text);
             int textResId = item.getTextResId();
             if (textResId == -1) {
                 if (!TextUtils.isEmpty(item.getText())) {

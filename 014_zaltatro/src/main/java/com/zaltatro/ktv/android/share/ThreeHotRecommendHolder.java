@@ -17,8 +17,7 @@ import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
+import com.zaltatro.ktv.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,29 +59,29 @@ public class ThreeHotRecommendHolder extends BaseDelegate implements View.OnClic
 	}
 
 	private void bindViews(View view) {
-		recommendLayout = view.findViewById(IdResources.ktv_same_song_recommend_layout);
+		recommendLayout = view.findViewById(R.id.ktv_same_song_recommend_layout);
 		//第一个播唱用户
-		headImage1 = (NetworkImageView) view.findViewById(IdResources.ktv_iv_player_head1);
+		headImage1 = (NetworkImageView) view.findViewById(R.id.ktv_iv_player_head1);
 		//第二个播唱用户
-		headImage2 = (NetworkImageView) view.findViewById(IdResources.ktv_iv_player_head2);
+		headImage2 = (NetworkImageView) view.findViewById(R.id.ktv_iv_player_head2);
 		//第三个播唱用户
-		headImage3 = (NetworkImageView) view.findViewById(IdResources.ktv_iv_player_head3);
+		headImage3 = (NetworkImageView) view.findViewById(R.id.ktv_iv_player_head3);
 		headImages[0] = headImage1;
 		headImages[1] = headImage2;
 		headImages[2] = headImage3;
-		nameText1 = (TextView) view.findViewById(IdResources.ktv_tv_player_name1);
-		nameText2 = (TextView) view.findViewById(IdResources.ktv_tv_player_name2);
-		nameText3 = (TextView) view.findViewById(IdResources.ktv_tv_player_name3);
+		nameText1 = (TextView) view.findViewById(R.id.ktv_tv_player_name1);
+		nameText2 = (TextView) view.findViewById(R.id.ktv_tv_player_name2);
+		nameText3 = (TextView) view.findViewById(R.id.ktv_tv_player_name3);
 		nameTexts[0] = nameText1;
 		nameTexts[1] = nameText2;
 		nameTexts[2] = nameText3;
-		detailLayout1 = view.findViewById(IdResources.ktv_song_detal_recommend_layout1);
-		detailLayout2 = view.findViewById(IdResources.ktv_song_detal_recommend_layout2);
-		detailLayout3 = view.findViewById(IdResources.ktv_song_detal_recommend_layout3);
+		detailLayout1 = view.findViewById(R.id.ktv_song_detal_recommend_layout1);
+		detailLayout2 = view.findViewById(R.id.ktv_song_detal_recommend_layout2);
+		detailLayout3 = view.findViewById(R.id.ktv_song_detal_recommend_layout3);
 		detailLayouts[0] = detailLayout1;
 		detailLayouts[1] = detailLayout2;
 		detailLayouts[2] = detailLayout3;
-		moreText = (TextView) view.findViewById(IdResources.ktv_song_recommend_more);
+		moreText = (TextView) view.findViewById(R.id.ktv_song_recommend_more);
 	}
 
 	private void bindClickListeners() {
@@ -98,13 +97,13 @@ public class ThreeHotRecommendHolder extends BaseDelegate implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == IdResources.ktv_iv_player_head1) {
+		if (id == R.id.ktv_iv_player_head1) {
 			playOpus(0);
-		}else if(id == IdResources.ktv_iv_player_head2){
+		}else if(id == R.id.ktv_iv_player_head2){
 			playOpus(1);
-		}else if(id == IdResources.ktv_iv_player_head3){
+		}else if(id == R.id.ktv_iv_player_head3){
 			playOpus(2);
-		}else if (id == IdResources.ktv_song_recommend_more) {
+		}else if (id == R.id.ktv_song_recommend_more) {
 			fragmentNavigator.startFragment(SongDetailFragment.class,SongDetailFragment.newArguments(SongInfoConverter.convert(songInfo),"0"));
 		}
 	}
@@ -157,16 +156,16 @@ public class ThreeHotRecommendHolder extends BaseDelegate implements View.OnClic
 		// the three slots.
 		if(playerBase != null){
 			NetworkImageView playerHead = headImages[index];
-			playerHead.setDefaultImageResId(DrawableResources.icon_singer_image_default);
-			playerHead.setErrorImageResId(DrawableResources.icon_singer_image_default);
+			playerHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
+			playerHead.setErrorImageResId(R.drawable.icon_singer_image_default);
 			playerHead.setImageUrl(ImageUrlUtils.toImageUrl((playerBase.getHeadImg())), imageLoader);
 			nameTexts[index].setText(playerBase.getNickname());
 			int res;
 			// Sex 0 selects the female icon; every other value shows the male icon.
 			if (playerBase.getSex() == 0) {
-				res = DrawableResources.ktv_female_icon;
+				res = R.drawable.ktv_female_icon;
 			} else {
-				res = DrawableResources.ktv_male_icon;
+				res = R.drawable.ktv_male_icon;
 			}
 			Drawable drawableSex = getHostActivity().getResources().getDrawable(res);
 			// setCompoundDrawables draws nothing unless bounds are set, so they are sized to the

@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.module.core.ConfigPrefs;
 import com.zaltatro.dto.sing.song.songs.Accompany;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.protocol.common.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.AccompanyHashFetcher;
@@ -250,7 +250,7 @@ public class KtvRecordEntrance {
     private static void toastNetworkError() {
         Context context = KGCommonApplication.getContext();
         ToastUtil.show(context,
-                AppResources.StringRes.ktv_no_network);
+                R.string.ktv_no_network);
     }
 
     private static boolean checkNetwork() {

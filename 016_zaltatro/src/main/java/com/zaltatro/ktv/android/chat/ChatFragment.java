@@ -28,7 +28,7 @@ import com.zaltatro.dto.sing.friend.SFocus;
 import com.zaltatro.dto.sing.friend.SGetFocusStatus;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.dto.sing.player.SPlayerInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.delegate.ChatInputPanel;
 import com.zaltatro.ktv.android.chat.popup.ChatMsgFactory;
 import com.zaltatro.ktv.android.chat.popup.ChatRequestManager;
@@ -95,7 +95,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.ktv_chat_fragment2,
+		return inflater.inflate(R.layout.ktv_chat_fragment2,
 				container, false);
 	}
 
@@ -196,24 +196,24 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 
 	private void initViews(View view) {
 		titleText = (MarqueeTextView) view
-				.findViewById(AppResources.Id.ktv_common_title_text);
+				.findViewById(R.id.ktv_common_title_text);
 		backButton = (ImageView) view
-				.findViewById(AppResources.Id.ktv_common_title_back);
-		moreButton = (ImageView) view.findViewById(AppResources.Id.ktv_chat_more_img);
-		focusLayout = view.findViewById(AppResources.Id.ktv_chat_focus_layout);
+				.findViewById(R.id.ktv_common_title_back);
+		moreButton = (ImageView) view.findViewById(R.id.ktv_chat_more_img);
+		focusLayout = view.findViewById(R.id.ktv_chat_focus_layout);
 		focusTipsText = (TextView) view
-				.findViewById(AppResources.Id.ktv_chat_focus_tips);
+				.findViewById(R.id.ktv_chat_focus_tips);
 		followButton = (FocusButton) view
-				.findViewById(AppResources.Id.ktv_chat_follow_btn);
+				.findViewById(R.id.ktv_chat_follow_btn);
 
 		localBroadcastManager = LocalBroadcastManager.getInstance(activity);
-		listView = (KtvPullToRefreshListView) view.findViewById(AppResources.Id.list_view);
+		listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
 		ListViewUtil.configure(listView.getRefreshableView());
 		emptyLayout = new EmptyLayout(activity, listView);
 		emptyLayout.hideAllView();
 
 		View keyboardLayout = view
-				.findViewById(AppResources.Id.ktv_chat_keyboard_view);
+				.findViewById(R.id.ktv_chat_keyboard_view);
 		keyboardHelper = new ChatInputPanel(this, keyboardLayout);
 		imageLoader = new ImageLoader2(activity, "ktv_image");
 		messageAdapter = new ChatAdapter(this, imageLoader);
@@ -328,10 +328,10 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.Id.ktv_common_title_back) {
+		if (id == R.id.ktv_common_title_back) {
 			NetworkUtils.hideSoftKeyboard(activity);
 			finish();
-		} else if (id == AppResources.Id.ktv_chat_more_img) {
+		} else if (id == R.id.ktv_chat_more_img) {
 			if (morePopup == null) {
 				morePopup = new MorePopupWindow(activity);
 				morePopup.setClickListener(this);
@@ -340,7 +340,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 			if (keyboardHelper != null) {
 				keyboardHelper.hidePanel();
 			}
-		} else if (id == AppResources.Id.ktv_chat_more_popup_view) {
+		} else if (id == R.id.ktv_chat_more_popup_view) {
 			// 投诉, 要取对方消息的最后一条记录id
 			long lastMsgId = getLastMsgId(true);
 
@@ -418,9 +418,9 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 				
 				if (NetworkUtils2.isNetworkAvailable(activity)) {
 					errString = getResources().getString(
-							AppResources.StringRes.ktv_loading_data_fail);
+							R.string.ktv_loading_data_fail);
 				} else {
-					errString = getResources().getString(AppResources.StringRes.ktv_no_network);
+					errString = getResources().getString(R.string.ktv_no_network);
 				}
 				
 				emptyLayout.setErrorMessage(errString);
@@ -428,7 +428,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 			} else {
 				
 				if (!NetworkUtils2.isNetworkAvailable(activity)) {
-					errString = getResources().getString(AppResources.StringRes.ktv_no_network);
+					errString = getResources().getString(R.string.ktv_no_network);
 				}
 				
 				ToastUtil.showToast(activity, errString);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.funcname.ChatFuncNameHolder;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
@@ -30,13 +30,13 @@ public class ChatFunctionsAdapter extends BaseItemAdapter<ChatFuncNameHolder> {
 
 	@Override
 	public int[] getViewIds(int position) {		
-		return new int[]{AppResources.Id.ktv_chat_other_functions_icon,
-				  AppResources.Id.ktv_chat_other_functions_name};
+		return new int[]{R.id.ktv_chat_other_functions_icon,
+				  R.id.ktv_chat_other_functions_name};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_chat_view_other_functions_item,null);
+		return inflater.inflate(R.layout.ktv_chat_view_other_functions_item,null);
 	}
 
 	@Override
@@ -44,15 +44,15 @@ public class ChatFunctionsAdapter extends BaseItemAdapter<ChatFuncNameHolder> {
 		final ChatFuncNameHolder function = this.getItemAt(position);
 	
 		if(function != null) {
-			ImageView selectedImg = (ImageView) viewHolder.findView(AppResources.Id.ktv_chat_other_functions_icon);
-			TextView giftName = (TextView) viewHolder.findView(AppResources.Id.ktv_chat_other_functions_name);
+			ImageView selectedImg = (ImageView) viewHolder.findView(R.id.ktv_chat_other_functions_icon);
+			TextView giftName = (TextView) viewHolder.findView(R.id.ktv_chat_other_functions_name);
 			
 			String funcName = function.getFuncName();
 			
 			// Only the "约歌" entry gets a custom icon; the other names keep the layout's default
 			// background.
 			if(TextUtils.equals(funcName, "约歌")){
-				selectedImg.setBackgroundResource(AppResources.Drawable2.ktv_chat_functions_invite_icon_selector);
+				selectedImg.setBackgroundResource(R.drawable.ktv_chat_functions_invite_icon_selector);
 			}else if(TextUtils.equals(funcName, "拍照")){
 			}else if(TextUtils.equals(funcName, "图片")){
 				

@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.ToggleButton;
 
 import com.zaltatro.common.module.prefs.ConfigPrefs;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
 
@@ -31,7 +31,7 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
 	
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_degug_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_degug_fragment, container, false);
     }
     
     @Override
@@ -53,11 +53,11 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
     }
     
     private void initViews(View view) {
-    	setDefaultButton = (Button) view.findViewById(AppResources.Id.btnSetDefault);
-    	showHttpCodeToggle = (ToggleButton) view.findViewById(AppResources.Id.tgbShowHttpCode);
-		ignoreHeadsetToggle = (ToggleButton) view.findViewById(AppResources.Id.tgbIgnorHeadset);
+    	setDefaultButton = (Button) view.findViewById(R.id.btnSetDefault);
+    	showHttpCodeToggle = (ToggleButton) view.findViewById(R.id.tgbShowHttpCode);
+		ignoreHeadsetToggle = (ToggleButton) view.findViewById(R.id.tgbIgnorHeadset);
 		
-		httpIpSpinner = (Spinner) view.findViewById(AppResources.Id.spHttpIp);
+		httpIpSpinner = (Spinner) view.findViewById(R.id.spHttpIp);
 		ArrayAdapter<String> httpIPAdapter = new ArrayAdapter<String>(mContext,
 				android.R.layout.simple_spinner_item, httpIps);
 		httpIpSpinner.setAdapter(httpIPAdapter);

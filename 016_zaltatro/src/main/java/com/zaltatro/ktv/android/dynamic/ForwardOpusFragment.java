@@ -6,8 +6,7 @@ import android.view.View;
 import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
-import com.zaltatro.ktv.resource.AppResources.Id;
-import com.zaltatro.ktv.resource.AppResources.StringRes;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.EditFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -47,27 +46,27 @@ public class ForwardOpusFragment extends EditFragment
 	    defaultStr = String.format("来听听%1$s唱的%2$s吧，错过别后悔啊~", opusInfo.getPlayer().getNickname(), opusInfo.getOpusName());
 	}
 
-	titleView.setText(StringRes.ktv_share);
-	sendButton.setText(StringRes.ktv_send);
+	titleView.setText(R.string.ktv_share);
+	sendButton.setText(R.string.ktv_send);
 	if (!defaultStr.equals(""))
 	{
 	    editText.setHint(defaultStr);
 	}
 	else
 	{
-	    editText.setHint(StringRes.ktv_dynamic_say_something);
+	    editText.setHint(R.string.ktv_dynamic_say_something);
 	}
     }
 
     @Override
     public void onClick(int id)
     {
-	if (id == Id.ktv_share_btn)
+	if (id == R.id.ktv_share_btn)
 	{
 	    // Without a network, nothing is sent and the button stays clickable.
 	    if (!NetworkUtils2.isNetworkAvailable(this.context))
 	    {
-		ToastUtil.show(context, StringRes.ktv_no_network);
+		ToastUtil.show(context, R.string.ktv_no_network);
 		return;
 	    }
 
@@ -77,7 +76,7 @@ public class ForwardOpusFragment extends EditFragment
 	    showLoading("请稍后...");
 	    sendOpusForward();
 	}
-	else if (id == Id.ktv_share_title_back)
+	else if (id == R.id.ktv_share_title_back)
 	{
 	    NetworkUtils.hideSoftInput(context);
 	    finish();
@@ -105,12 +104,12 @@ public class ForwardOpusFragment extends EditFragment
 		NetworkUtils.hideSoftInput(context);
 		if (result)
 		{
-		    ToastUtil.show(context, StringRes.ktv_share_success);
+		    ToastUtil.show(context, R.string.ktv_share_success);
 		    finish();
 		}
 		else
 		{
-		    ToastUtil.show(context, StringRes.ktv_share_fail);
+		    ToastUtil.show(context, R.string.ktv_share_fail);
 		}
 	    }
 

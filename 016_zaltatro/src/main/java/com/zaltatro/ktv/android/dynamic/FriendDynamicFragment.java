@@ -32,7 +32,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.login.UserSession;
 import com.zaltatro.ktv.android.common.login.UserSession.LoginCallback;
@@ -105,7 +105,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
     private BroadcastReceiver headsetReceiver;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout2.ktv_friend_dynamic_layout, container, false);
+        rootView = inflater.inflate(R.layout.ktv_friend_dynamic_layout, container, false);
         return rootView;
     }
 
@@ -287,12 +287,12 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                 loadForwardIfEmpty();
             }
         });
-        opusRadio = (RadioButton) view.findViewById(AppResources.Id.ktv_rb_opus);
-        forwardRadio = (RadioButton) view.findViewById(AppResources.Id.ktv_rb_forward);
+        opusRadio = (RadioButton) view.findViewById(R.id.ktv_rb_opus);
+        forwardRadio = (RadioButton) view.findViewById(R.id.ktv_rb_forward);
         floatPlayerView = new FloatPlayerView(activity, view);
-        opusRedTip = view.findViewById(AppResources.Id.ktv_opus_redtip);
+        opusRedTip = view.findViewById(R.id.ktv_opus_redtip);
         opusRedTip.setVisibility(View.GONE);
-        forwardRedTip = view.findViewById(AppResources.Id.ktv_forward_redtip);
+        forwardRedTip = view.findViewById(R.id.ktv_forward_redtip);
         forwardRedTip.setVisibility(View.GONE);
 
     }
@@ -320,18 +320,18 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                     if (listType == 1) {
                         if (forwardAdapter.isPlaying()) {
                             forwardAdapter.stopPlayback();
-                            floatPlayerView.setPlayBackground(AppResources.Drawable2.ktv_dynamic_float_pause_selector);
+                            floatPlayerView.setPlayBackground(R.drawable.ktv_dynamic_float_pause_selector);
                         } else {
                             forwardAdapter.playAt(currentPosition);
-                            floatPlayerView.setPlayBackground(AppResources.Drawable2.ktv_dynamic_float_play_selector);
+                            floatPlayerView.setPlayBackground(R.drawable.ktv_dynamic_float_play_selector);
                         }
                     } else if (listType == 0) {
                         if (opusAdapter.isPlaying()) {
                             opusAdapter.stopPlayback();
-                            floatPlayerView.setPlayBackground(AppResources.Drawable2.ktv_dynamic_float_pause_selector);
+                            floatPlayerView.setPlayBackground(R.drawable.ktv_dynamic_float_pause_selector);
                         } else {
                             opusAdapter.playAt(currentPosition);
-                            floatPlayerView.setPlayBackground(AppResources.Drawable2.ktv_dynamic_float_play_selector);
+                            floatPlayerView.setPlayBackground(R.drawable.ktv_dynamic_float_play_selector);
                         }
                     }
                 }
@@ -415,7 +415,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
 
             @Override
             public void onResume() {
-                floatPlayerView.setPlayBackground(AppResources.Drawable2.ktv_dynamic_play_anim);
+                floatPlayerView.setPlayBackground(R.drawable.ktv_dynamic_play_anim);
             }
         });
 
@@ -436,7 +436,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
 
             @Override
             public void onResume() {
-                floatPlayerView.setPlayBackground(AppResources.Drawable2.ktv_dynamic_play_anim);
+                floatPlayerView.setPlayBackground(R.drawable.ktv_dynamic_play_anim);
             }
         });
 
@@ -548,7 +548,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
     public void onClick(View v) {
         int id = v.getId();
         DynamicRedTipStore instance = DynamicRedTipStore.getInstance(activity);
-        if (id == AppResources.Id.ktv_rb_opus) {
+        if (id == R.id.ktv_rb_opus) {
             StatisticsReporter.report(activity, "ktv_click_dynamic_newest_works");
             forwardRadio.setChecked(false);
             opusRadio.setChecked(true);
@@ -566,7 +566,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
             } else {
                 getTitleBar().refreshTitleBar();
             }
-        } else if (id == AppResources.Id.ktv_rb_forward) {
+        } else if (id == R.id.ktv_rb_forward) {
             StatisticsReporter.report(activity, "ktv_click_dynamic_newest_forward");
             opusRadio.setChecked(false);
             forwardRadio.setChecked(true);
@@ -581,7 +581,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
             } else {
                 getTitleBar().refreshTitleBar();
             }
-        } else if (id == AppResources.Id.ktv_login_guide_layout || id == AppResources.Id.ktv_btn_login) {
+        } else if (id == R.id.ktv_login_guide_layout || id == R.id.ktv_btn_login) {
             // Taps are ignored while a login is in progress; the flag is cleared by either login
             // callback.
             if (isLoggingIn) {
@@ -589,7 +589,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
             }
             // 检查网络
             if (!NetworkUtils2.isNetworkConnected(activity)) {
-                ToastUtil.showToast(activity, AppResources.StringRes.comm_no_network);
+                ToastUtil.showToast(activity, R.string.comm_no_network);
                 return;
             }
             if (UserSession.isLoginEnabled()) {
@@ -641,7 +641,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
         // The two lists share the image loader, so fling pausing and release in onDestroyView
         // affect both.
         opusAdapter = new DynamicFeedController(this, "1", imageLoader);
-        opusListView = (KtvPullToRefreshListView) view.findViewById(AppResources.Id.ktv_dynamic_opus_list);
+        opusListView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_dynamic_opus_list);
         opusListView.setLoadMoreEnable(true);
         opusListView.setAdapter(opusAdapter.getAdapter());
         ListViewUtil.setupListView(opusListView.getRefreshableView());
@@ -650,7 +650,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
 
     private void initForwardList(View view) {
         forwardAdapter = new DynamicFeedController(this, "2", imageLoader);
-        forwardListView = (KtvPullToRefreshListView) view.findViewById(AppResources.Id.ktv_dynamic_forward_list);
+        forwardListView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_dynamic_forward_list);
         forwardListView.setLoadMoreEnable(true);
         forwardListView.setAdapter(forwardAdapter.getAdapter());
         ListViewUtil.setupListView(forwardListView.getRefreshableView());
@@ -658,8 +658,8 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
     }
 
     private void initLoginGuide(View view) {
-        loginGuideLayout = (RelativeLayout) view.findViewById(AppResources.Id.ktv_login_guide_layout);
-        loginButton = (Button) view.findViewById(AppResources.Id.ktv_btn_login);
+        loginGuideLayout = (RelativeLayout) view.findViewById(R.id.ktv_login_guide_layout);
+        loginButton = (Button) view.findViewById(R.id.ktv_btn_login);
         if (UserSession.isLoggedIn()) {
             loginGuideLayout.setVisibility(View.GONE);
         } else {
@@ -669,8 +669,8 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
 
     protected void initTitleBar() {
         initBaseTitle();
-        getTitleBar().setTitle(getString(AppResources.StringRes.ktv_friend_dynamic));
-        getTitleBar().setRightIcon(AppResources.Drawable2.ktv_common_title_find_friend_icon);
+        getTitleBar().setTitle(getString(R.string.ktv_friend_dynamic));
+        getTitleBar().setRightIcon(R.drawable.ktv_common_title_find_friend_icon);
         getTitleBar().showRightIcon();
     }
 
@@ -758,7 +758,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                     // error message.
                     if (opusAdapter.getAdapter().getCount() == 0) {
                         if (errorCode == -11) {
-                            opusEmptyLayout.setErrorMessage(getString(AppResources.StringRes.ktv_service_error_1));
+                            opusEmptyLayout.setErrorMessage(getString(R.string.ktv_service_error_1));
                         }
                         opusEmptyLayout.showError();
                     } else {
@@ -815,7 +815,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                     forwardListView.setLoadMoreEnable(true);
                     if (forwardAdapter.getAdapter().getCount() == 0) {
                         if (errorCode == -11) {
-                            forwardEmptyLayout.setErrorMessage(getString(AppResources.StringRes.ktv_service_error_1));
+                            forwardEmptyLayout.setErrorMessage(getString(R.string.ktv_service_error_1));
                         }
                         forwardEmptyLayout.showError();
                     } else {
@@ -898,7 +898,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                                 }
                                 ToastUtil.showToast(activity, errMsg);
                             } else {
-                                ToastUtil.showToast(activity, AppResources.StringRes.ktv_no_network);
+                                ToastUtil.showToast(activity, R.string.ktv_no_network);
                             }
                         }
                     }
@@ -930,7 +930,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                                     forwardAdapter.onPlayError(errorCode, (int) playPosition);
                                 }
                             } else {
-                                ToastUtil.showToast(activity, AppResources.StringRes.ktv_no_network);
+                                ToastUtil.showToast(activity, R.string.ktv_no_network);
                             }
                         }
                     }

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.util.FlagUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,13 +248,13 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 		if (viewHolder != null) {
 			if (viewType == 0) {
 				// 焦点
-				ImageView icon = viewHolder.getView(AppResources.Id.ktv_find_friend_focus_icon);
+				ImageView icon = viewHolder.getView(R.id.ktv_find_friend_focus_icon);
 				ImageView starIcon = viewHolder
-						.getView(AppResources.Id.ktv_auth_icon_star);
-				ImageView fxIcon = viewHolder.getView(AppResources.Id.ktv_auth_icon_fx);
-				TextView name = viewHolder.getView(AppResources.Id.ktv_find_friend_focus_name);
-				TextView openName = viewHolder.getView(AppResources.Id.ktv_find_friend_focus_open_name);
-				Button focusBtn = viewHolder.getView(AppResources.Id.ktv_find_friend_focus_btn);
+						.getView(R.id.ktv_auth_icon_star);
+				ImageView fxIcon = viewHolder.getView(R.id.ktv_auth_icon_fx);
+				TextView name = viewHolder.getView(R.id.ktv_find_friend_focus_name);
+				TextView openName = viewHolder.getView(R.id.ktv_find_friend_focus_open_name);
+				Button focusBtn = viewHolder.getView(R.id.ktv_find_friend_focus_btn);
 				
 				// Re-enabled on each bind because recycled rows may keep a disabled state set
 				// after an earlier click.
@@ -263,16 +263,16 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 				OpenFocusUserInfo userInfo = (OpenFocusUserInfo) getItem(section, position);
 				PlayerBase playerBase = userInfo.getPlayerBase();
 				imageLoader.loadImage(ImageUrlUtils.getCircularHeadUrl(playerBase.getHeadImg()),
-						icon, AppResources.Drawable2.ktv_circular_head_size_96);
+						icon, R.drawable.ktv_circular_head_size_96);
 				
 				name.setText(playerBase.getNickname());
 
 				if (playerBase.getSex() == 0) {
 					name.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-							AppResources.Drawable2.ktv_female_icon, 0);
+							R.drawable.ktv_female_icon, 0);
 				} else {
 					name.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-							AppResources.Drawable2.ktv_male_icon, 0);
+							R.drawable.ktv_male_icon, 0);
 				}
 				
 				// 特殊标记逻辑
@@ -285,7 +285,7 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 					starIcon.setVisibility(View.GONE);
 				}
 				
-				openName.setText(context.getString(AppResources.StringRes.ktv_find_friend_open_name, userInfo.getOpenName()));
+				openName.setText(context.getString(R.string.ktv_find_friend_open_name, userInfo.getOpenName()));
 				// 按钮事件
 				focusBtn.setOnClickListener(new BaseClickListener() {
 					@Override
@@ -307,8 +307,8 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 				
 			} else if (viewType == 1) {
 				// 加载更多
-				View button = viewHolder.getView(AppResources.Id.ktv_find_friend_load_more_btn);
-				View loadingView = viewHolder.getView(AppResources.Id.loading_layout);
+				View button = viewHolder.getView(R.id.ktv_find_friend_load_more_btn);
+				View loadingView = viewHolder.getView(R.id.loading_layout);
 				
 				if (loadingMore) {
 					loadingView.setVisibility(View.VISIBLE);
@@ -329,16 +329,16 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 				
 			} else if (viewType == 2) {
 				// 邀请
-				ImageView icon = viewHolder.getView(AppResources.Id.ktv_find_friend_invite_icon);
-				TextView name = viewHolder.getView(AppResources.Id.ktv_find_friend_invite_name);
-				Button inviteBtn = viewHolder.getView(AppResources.Id.ktv_find_friend_invite_btn);
+				ImageView icon = viewHolder.getView(R.id.ktv_find_friend_invite_icon);
+				TextView name = viewHolder.getView(R.id.ktv_find_friend_invite_name);
+				Button inviteBtn = viewHolder.getView(R.id.ktv_find_friend_invite_btn);
 				
 				// Re-enabled on each bind for the same recycling reason as the focus button.
 				inviteBtn.setEnabled(true);
 				
 				OpenUser openUser = (OpenUser) getItem(section, position);
 				imageLoader.loadImage(openUser.getHeadimg(),
-						icon, AppResources.Drawable2.ktv_circular_head_size_96);
+						icon, R.drawable.ktv_circular_head_size_96);
 				
 				name.setText(openUser.getNickname());
 				
@@ -363,23 +363,23 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			convertView = (LinearLayout) inflater
-					.inflate(AppResources.Layout2.ktv_find_friend_list_pinned_herder, null);
+					.inflate(R.layout.ktv_find_friend_list_pinned_herder, null);
 		}
 
 		TextView textView = (TextView) convertView
-				.findViewById(AppResources.Id.ktv_find_friend_header_text);
+				.findViewById(R.id.ktv_find_friend_header_text);
 
 		// Headers hide while their total is zero even if the list has rows.
 		if (section == 0) {
 			textView.setVisibility(focusTotalCount != 0 ? View.VISIBLE
 					: View.GONE);
 			textView.setText(context.getString(
-					AppResources.StringRes.ktv_find_friend_focus_count, focusTotalCount));
+					R.string.ktv_find_friend_focus_count, focusTotalCount));
 		} else if (section == 1) {
 			textView.setVisibility(inviteTotalCount != 0 ? View.VISIBLE
 					: View.GONE);
 			textView.setText(context.getString(
-					AppResources.StringRes.ktv_find_friend_invite_count, inviteTotalCount));
+					R.string.ktv_find_friend_invite_count, inviteTotalCount));
 		}
 
 		return convertView;
@@ -413,12 +413,12 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 		View view = null;
 		int viewType = getItemViewType(section, position);
 		if (viewType == 0) {
-			view = inflater.inflate(AppResources.Layout2.ktv_find_friend_list_item_focus, null);
+			view = inflater.inflate(R.layout.ktv_find_friend_list_item_focus, null);
 		} else if (viewType == 1) {
 			// 封装后的布局，显示加载更多按钮或者加载中效果
-			view = inflater.inflate(AppResources.Layout2.ktv_find_friend_list_item_btn, null);
+			view = inflater.inflate(R.layout.ktv_find_friend_list_item_btn, null);
 		} else if (viewType == 2) {
-			view = inflater.inflate(AppResources.Layout2.ktv_find_friend_list_item_invite, null);
+			view = inflater.inflate(R.layout.ktv_find_friend_list_item_invite, null);
 		}
 
 		return view;
@@ -431,22 +431,22 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 
 		if (viewType == 0) {
 			ids = new int[] {
-					AppResources.Id.ktv_auth_icon_fx,
-					AppResources.Id.ktv_auth_icon_star,
-					AppResources.Id.ktv_find_friend_focus_icon,
-					AppResources.Id.ktv_find_friend_focus_name,
-					AppResources.Id.ktv_find_friend_focus_open_name,
-					AppResources.Id.ktv_find_friend_focus_btn };
+					R.id.ktv_auth_icon_fx,
+					R.id.ktv_auth_icon_star,
+					R.id.ktv_find_friend_focus_icon,
+					R.id.ktv_find_friend_focus_name,
+					R.id.ktv_find_friend_focus_open_name,
+					R.id.ktv_find_friend_focus_btn };
 		} else if (viewType == 1) {
 			ids = new int[] { 
-					AppResources.Id.ktv_find_friend_load_more_layout,
-					AppResources.Id.ktv_find_friend_load_more_btn,
-					AppResources.Id.loading_layout };
+					R.id.ktv_find_friend_load_more_layout,
+					R.id.ktv_find_friend_load_more_btn,
+					R.id.loading_layout };
 		} else if (viewType == 2) {
 			ids = new int[] { 
-					AppResources.Id.ktv_find_friend_invite_icon,
-					AppResources.Id.ktv_find_friend_invite_name,
-					AppResources.Id.ktv_find_friend_invite_btn };
+					R.id.ktv_find_friend_invite_icon,
+					R.id.ktv_find_friend_invite_name,
+					R.id.ktv_find_friend_invite_btn };
 		} else {
 			ids = new int[0];
 		}

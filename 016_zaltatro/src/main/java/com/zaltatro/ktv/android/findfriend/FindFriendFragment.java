@@ -37,7 +37,7 @@ import com.zaltatro.dto.sing.friend.SGetOpenFocusList;
 import com.zaltatro.dto.sing.friend.SGetOpenInvitateList;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.star.StarInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUtils;
@@ -164,7 +164,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(
-                AppResources.Layout2.ktv_find_friend_list, container, false);
+                R.layout.ktv_find_friend_list, container, false);
         return view;
     }
 
@@ -215,10 +215,10 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
         friendDataManager = FriendDataManager.getInstance(hostActivity);
         friendDataManager.setHandler(messageHandler);
 
-        getTitleDelegate().setTitle(getString(AppResources.StringRes.ktv_find_friend));
-        View headerMainView = LayoutInflater.from(hostActivity).inflate(AppResources.Layout2.ktv_find_friend_title, null);
+        getTitleDelegate().setTitle(getString(R.string.ktv_find_friend));
+        View headerMainView = LayoutInflater.from(hostActivity).inflate(R.layout.ktv_find_friend_title, null);
 
-        listView = (KtvPTRPinnedHeaderListView) v.findViewById(AppResources.Id.ktv_find_friend_list);
+        listView = (KtvPTRPinnedHeaderListView) v.findViewById(R.id.ktv_find_friend_list);
         // Pull-down is disabled. Paging happens through the widget's own load-more, which calls
         // onPullUpToRefresh and therefore loadInviteList.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -230,47 +230,47 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
         ListViewUtil.init(listView.getRefreshableView());
 
-        tipLayout = v.findViewById(AppResources.Id.ktv_find_friend_tip_layout);
+        tipLayout = v.findViewById(R.id.ktv_find_friend_tip_layout);
         tipLayout.setVisibility(View.GONE);
-        tipText = (TextView) v.findViewById(AppResources.Id.ktv_find_friend_tip_tv);
-        tipButton = (Button) v.findViewById(AppResources.Id.ktv_find_friend_tip_btn);
+        tipText = (TextView) v.findViewById(R.id.ktv_find_friend_tip_tv);
+        tipButton = (Button) v.findViewById(R.id.ktv_find_friend_tip_btn);
 
         initStarSquare(headerMainView);
 
-        emptyView = (KtvEmptyView) v.findViewById(AppResources.Id.ktv_empty_view);
+        emptyView = (KtvEmptyView) v.findViewById(R.id.ktv_empty_view);
         emptyView.hideAllView();
 
     }
 
     private void initStarSquare(View v) {
-        starSquareLayout = v.findViewById(AppResources.Id.ktv_star_square_layout);
-        searchFriendView = v.findViewById(AppResources.Id.ktv_btn_search_friend);
-        moreStarButton = (Button) v.findViewById(AppResources.Id.ktv_more_star_btn);
-        starImage1 = (NetworkImageView) v.findViewById(AppResources.Id.ktv_star_img1);
-        starImage2 = (NetworkImageView) v.findViewById(AppResources.Id.ktv_star_img2);
-        starImage3 = (NetworkImageView) v.findViewById(AppResources.Id.ktv_star_img3);
-        starImage4 = (NetworkImageView) v.findViewById(AppResources.Id.ktv_star_img4);
-        starVip1 = (ImageView) v.findViewById(AppResources.Id.ktv_star_vip1);
-        starVip2 = (ImageView) v.findViewById(AppResources.Id.ktv_star_vip2);
-        starVip3 = (ImageView) v.findViewById(AppResources.Id.ktv_star_vip3);
-        starVip4 = (ImageView) v.findViewById(AppResources.Id.ktv_star_vip4);
-        starName1 = (TextView) v.findViewById(AppResources.Id.ktv_star_name1);
-        starName2 = (TextView) v.findViewById(AppResources.Id.ktv_star_name2);
-        starName3 = (TextView) v.findViewById(AppResources.Id.ktv_star_name3);
-        starName4 = (TextView) v.findViewById(AppResources.Id.ktv_star_name4);
+        starSquareLayout = v.findViewById(R.id.ktv_star_square_layout);
+        searchFriendView = v.findViewById(R.id.ktv_btn_search_friend);
+        moreStarButton = (Button) v.findViewById(R.id.ktv_more_star_btn);
+        starImage1 = (NetworkImageView) v.findViewById(R.id.ktv_star_img1);
+        starImage2 = (NetworkImageView) v.findViewById(R.id.ktv_star_img2);
+        starImage3 = (NetworkImageView) v.findViewById(R.id.ktv_star_img3);
+        starImage4 = (NetworkImageView) v.findViewById(R.id.ktv_star_img4);
+        starVip1 = (ImageView) v.findViewById(R.id.ktv_star_vip1);
+        starVip2 = (ImageView) v.findViewById(R.id.ktv_star_vip2);
+        starVip3 = (ImageView) v.findViewById(R.id.ktv_star_vip3);
+        starVip4 = (ImageView) v.findViewById(R.id.ktv_star_vip4);
+        starName1 = (TextView) v.findViewById(R.id.ktv_star_name1);
+        starName2 = (TextView) v.findViewById(R.id.ktv_star_name2);
+        starName3 = (TextView) v.findViewById(R.id.ktv_star_name3);
+        starName4 = (TextView) v.findViewById(R.id.ktv_star_name4);
 
-        starImage1.setImageResource(AppResources.Drawable2.ktv_circular_head_size_96);
-        starImage1.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
-        starImage1.setErrorImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
-        starImage2.setImageResource(AppResources.Drawable2.ktv_find_friend_star_square_man_default);
-        starImage2.setDefaultImageResId(AppResources.Drawable2.ktv_find_friend_star_square_man_default);
-        starImage2.setErrorImageResId(AppResources.Drawable2.ktv_find_friend_star_square_man_default);
-        starImage3.setImageResource(AppResources.Drawable2.ktv_find_friend_star_square_female_default);
-        starImage3.setDefaultImageResId(AppResources.Drawable2.ktv_find_friend_star_square_female_default);
-        starImage3.setErrorImageResId(AppResources.Drawable2.ktv_find_friend_star_square_female_default);
-        starImage4.setImageResource(AppResources.Drawable2.ktv_find_friend_star_square_female2_default);
-        starImage4.setDefaultImageResId(AppResources.Drawable2.ktv_find_friend_star_square_female2_default);
-        starImage4.setErrorImageResId(AppResources.Drawable2.ktv_find_friend_star_square_female2_default);
+        starImage1.setImageResource(R.drawable.ktv_circular_head_size_96);
+        starImage1.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
+        starImage1.setErrorImageResId(R.drawable.ktv_circular_head_size_96);
+        starImage2.setImageResource(R.drawable.ktv_find_friend_star_square_man_default);
+        starImage2.setDefaultImageResId(R.drawable.ktv_find_friend_star_square_man_default);
+        starImage2.setErrorImageResId(R.drawable.ktv_find_friend_star_square_man_default);
+        starImage3.setImageResource(R.drawable.ktv_find_friend_star_square_female_default);
+        starImage3.setDefaultImageResId(R.drawable.ktv_find_friend_star_square_female_default);
+        starImage3.setErrorImageResId(R.drawable.ktv_find_friend_star_square_female_default);
+        starImage4.setImageResource(R.drawable.ktv_find_friend_star_square_female2_default);
+        starImage4.setDefaultImageResId(R.drawable.ktv_find_friend_star_square_female2_default);
+        starImage4.setErrorImageResId(R.drawable.ktv_find_friend_star_square_female2_default);
 
         hideStarSquare();
     }
@@ -400,7 +400,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
         if (currentDialog == null || !currentDialog.isShowing()) {
             currentDialog = DialogFactory.showConfirmDialog(hostActivity,
                     "主人，太久没来，要重新关联你的微博账号哦",
-                    getString(AppResources.StringRes.ktv_find_friend_immediately_related),
+                    getString(R.string.ktv_find_friend_immediately_related),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -408,7 +408,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                             dialog.dismiss();
                             checkNetworkAndAuth();
                         }
-                    }, getString(AppResources.StringRes.ktv_cancel), new DialogInterface.OnClickListener() {
+                    }, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -425,7 +425,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
         tipLayout.setVisibility(View.VISIBLE);
         tipText.setText("想知道哪些好友已经在星音K歌了吗");
         tipText.setCompoundDrawablesWithIntrinsicBounds(0,
-                AppResources.Drawable2.ktv_find_friend_no_login, 0, 0);
+                R.drawable.ktv_find_friend_no_login, 0, 0);
         tipButton.setText("立即登录");
         // The tag selects the action in onTipButtonClick: 1 means log in, and any other value
         // means start Weibo authorization.
@@ -446,7 +446,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
         tipLayout.setVisibility(View.VISIBLE);
         tipText.setText("您还没有关联新浪微博账号哦！");
         tipText.setCompoundDrawablesWithIntrinsicBounds(0,
-                AppResources.Drawable2.ktv_find_friend_no_associate, 0, 0);
+                R.drawable.ktv_find_friend_no_associate, 0, 0);
         tipButton.setText("立即关联");
         tipButton.setTag(2);
         emptyView.hideAllView();
@@ -465,7 +465,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
             emptyView.setErrorMessage("请求服务器失败，请重试一下吧");
         } else {
             emptyView.setErrorMessage(hostActivity.getResources().getString(
-                    AppResources.StringRes.ktv_no_network));
+                    R.string.ktv_no_network));
         }
         tipLayout.setVisibility(View.GONE);
     }
@@ -490,32 +490,32 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
     @Override
     public void onClick(View view) {
         int cid = view.getId();
-        if (cid == AppResources.Id.ktv_find_friend_tip_btn) {
+        if (cid == R.id.ktv_find_friend_tip_btn) {
             onTipButtonClick(view);
-        } else if (cid == AppResources.Id.ktv_star_img1) {
+        } else if (cid == R.id.ktv_star_img1) {
             if (starList.size() > 0 && starList.get(0) != null) {
                 int playerId = starList.get(0).getPlayer().getPlayerId();
                 openZone(playerId);
             }
-        } else if (cid == AppResources.Id.ktv_star_img2) {
+        } else if (cid == R.id.ktv_star_img2) {
             if (starList.size() > 1 && starList.get(1) != null) {
                 int playerId = starList.get(1).getPlayer().getPlayerId();
                 openZone(playerId);
             }
-        } else if (cid == AppResources.Id.ktv_star_img3) {
+        } else if (cid == R.id.ktv_star_img3) {
             if (starList.size() > 2 && starList.get(2) != null) {
                 int playerId = starList.get(2).getPlayer().getPlayerId();
                 openZone(playerId);
             }
-        } else if (cid == AppResources.Id.ktv_star_img4) {
+        } else if (cid == R.id.ktv_star_img4) {
             if (starList.size() > 3 && starList.get(3) != null) {
                 int playerId = starList.get(3).getPlayer().getPlayerId();
                 openZone(playerId);
             }
-        } else if (cid == AppResources.Id.ktv_more_star_btn) {
+        } else if (cid == R.id.ktv_more_star_btn) {
             startFragment(StarSquareFragment.class, null);
 
-        } else if (cid == AppResources.Id.ktv_btn_search_friend) {
+        } else if (cid == R.id.ktv_btn_search_friend) {
             startFragment(SearchFriendFragment.class, null);
         }
     }
@@ -571,7 +571,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
      */
     private void checkNetworkAndAuth() {
         if (!NetworkUtils.isNetworkAvailable(hostActivity)) {// 判断程序是否联网,若未连接提示用户设置网络
-            ToastUtil.show(hostActivity, AppResources.StringRes.kg_no_network);
+            ToastUtil.show(hostActivity, R.string.kg_no_network);
         } else if (!Environment2.isOnlineMode()) {
             NetworkUtils.showOfflineModeDialog(hostActivity);
         } else {
@@ -876,7 +876,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
     public void inviteViaWeibo(final Activity activity, String nickName,
                                final View view) {
         if (!NetworkUtils2.hasNetwork(hostActivity)) {// 网络不给力
-            ToastUtil.show(hostActivity, AppResources.StringRes.ktv_no_network);
+            ToastUtil.show(hostActivity, R.string.ktv_no_network);
         } else {
             view.setEnabled(false);
             showProgressDialog("正在发送邀请");
@@ -884,7 +884,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                     friendDataManager.getAccessToken());
             String text = "@" + nickName + " ，我在用手机星音录歌，你也快来一起K歌吧。下载地址：http://download.example/";
             Bitmap bitmap = BitmapUtil.decodeResource(hostActivity, hostActivity.getResources(),
-                    AppResources.Drawable2.ktv_sina_upload_image);
+                    R.drawable.ktv_sina_upload_image);
             weiboAPI.upload(text, bitmap, "0", "0", new RequestListener() {
 
                 @Override
@@ -946,7 +946,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
      */
     private void setLoaderDefaultImage() {
         imageLoader
-                .b(AppResources.Drawable2.ktv_circular_head_size_96);
+                .b(R.drawable.ktv_circular_head_size_96);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.InviteAchievementInfo;
 import com.zaltatro.dto.sing.invite.SInviteAchievement;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -71,7 +71,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     @SuppressWarnings("deprecation")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_invite_achievement_layout, container, false);
+        return inflater.inflate(R.layout.ktv_invite_achievement_layout, container, false);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     
     private void initViews(View view) {
         enableTitleDelegate();
-        getTitleDelegate().setTitle(getActivity().getString(AppResources.StringRes.ktv_invite_achievement_title));
+        getTitleDelegate().setTitle(getActivity().getString(R.string.ktv_invite_achievement_title));
         getTitleDelegate().applyDefaultActions();
         
         Bundle arguments = getArguments();
@@ -122,7 +122,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
             playerId = getArguments().getInt("playerId", 0);
         }
         
-        listView = (KtvPullToRefreshListView) view.findViewById(AppResources.Id.ktv_invite_achievement_list);
+        listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_invite_achievement_list);
         listView.setLoadMoreEnable(true);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // The loader must already exist here, so initLoader has to run before initViews.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.KeyboardUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.InviteAppealResult;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.cache.KtvStateCache;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
@@ -39,7 +39,7 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
     @SuppressWarnings("deprecation")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout2.ktv_invite_appeal_edit_fragment,null);
+        View view = inflater.inflate(R.layout.ktv_invite_appeal_edit_fragment,null);
         return view;
     }
     
@@ -54,9 +54,9 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
     }
     
     private void initViews(View view) {
-        warningText = (TextView) view.findViewById(AppResources.Id.ktv_appeal_warningText);
-        editText = (EditText) view.findViewById(AppResources.Id.ktv_appeal_edit);
-        submitButton = (Button) view.findViewById(AppResources.Id.ktv_btn_appeal_submit);
+        warningText = (TextView) view.findViewById(R.id.ktv_appeal_warningText);
+        editText = (EditText) view.findViewById(R.id.ktv_appeal_edit);
+        submitButton = (Button) view.findViewById(R.id.ktv_btn_appeal_submit);
     }
     
     private void initData() {

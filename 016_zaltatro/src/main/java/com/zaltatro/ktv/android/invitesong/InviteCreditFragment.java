@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.invite.InviteCreditInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -22,7 +22,7 @@ public class InviteCreditFragment extends KtvBaseTitleFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.ktv_invite_credit_layout,
+		return inflater.inflate(R.layout.ktv_invite_credit_layout,
 				container, false);
 	}
 
@@ -46,14 +46,14 @@ public class InviteCreditFragment extends KtvBaseTitleFragment {
 
 	private void initViews(View view) {
 		getTitleDelegate().setTitle(
-				getString(AppResources.StringRes.ktv_invite_credit_layout_title));
+				getString(R.string.ktv_invite_credit_layout_title));
 		getTitleDelegate().applyDefaultActions();
 		successRateText = (TextView) view
-				.findViewById(AppResources.Id.ktv_receive_invite_success_rate);
+				.findViewById(R.id.ktv_receive_invite_success_rate);
 		receiveCountText = (TextView) view
-				.findViewById(AppResources.Id.ktv_receive_invite_count);
+				.findViewById(R.id.ktv_receive_invite_count);
 		rejectCountText = (TextView) view
-				.findViewById(AppResources.Id.ktv_invite_reject_count);
+				.findViewById(R.id.ktv_invite_reject_count);
 	}
 
 	private void loadCreditInfo() {

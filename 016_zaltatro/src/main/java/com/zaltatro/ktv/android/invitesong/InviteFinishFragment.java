@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.cache.KtvStateCache;
@@ -55,7 +55,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
     @SuppressWarnings("deprecation")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_invite_song_finish_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_invite_song_finish_fragment, container, false);
     }
 
     @Override
@@ -99,13 +99,13 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View view) {
-        acceptText = (TextView) view.findViewById(AppResources.Id.ktv_invite_finish_accept_tv);
-        chatButton = (Button) view.findViewById(AppResources.Id.ktv_invite_finish_btn);
-        waitRecordText = (TextView) view.findViewById(AppResources.Id.ktv_invite_finish_wait_record_tv);
-        waitRecordDescText = (TextView) view.findViewById(AppResources.Id.ktv_invite_finish_wait_record_desc_tv);
-        confirmOrRejectText = (TextView) view.findViewById(AppResources.Id.ktv_invite_finish_confirm_or_reject_tv);
-        autoConfirmText = (TextView) view.findViewById(AppResources.Id.ktv_invite_finish_auto_confirm_tv);
-        backButton = (AlphaImageView) view.findViewById(AppResources.Id.ktv_invite_finish_title_back);
+        acceptText = (TextView) view.findViewById(R.id.ktv_invite_finish_accept_tv);
+        chatButton = (Button) view.findViewById(R.id.ktv_invite_finish_btn);
+        waitRecordText = (TextView) view.findViewById(R.id.ktv_invite_finish_wait_record_tv);
+        waitRecordDescText = (TextView) view.findViewById(R.id.ktv_invite_finish_wait_record_desc_tv);
+        confirmOrRejectText = (TextView) view.findViewById(R.id.ktv_invite_finish_confirm_or_reject_tv);
+        autoConfirmText = (TextView) view.findViewById(R.id.ktv_invite_finish_auto_confirm_tv);
+        backButton = (AlphaImageView) view.findViewById(R.id.ktv_invite_finish_title_back);
 
         String sexName = CountFormatter.getSexName(sex);
         acceptText.setText("先找" + sexName + "聊聊，让" + sexName + "快点接受约歌吧");

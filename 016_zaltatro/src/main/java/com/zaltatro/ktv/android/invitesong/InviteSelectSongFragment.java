@@ -17,7 +17,7 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.dto.sing.invite.CanSingSong;
 import com.zaltatro.dto.sing.invite.SCanSingSong;
 import com.zaltatro.dto.sing.song.songs.HundredSongPage;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
@@ -57,7 +57,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_invite_select_song_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_invite_select_song_fragment, container, false);
     }
 
     @Override
@@ -119,11 +119,11 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
 
 
     private void initViews(View view) {
-        listView = (KtvPTRPinnedHeaderListView) view.findViewById(AppResources.Id.list_view);
+        listView = (KtvPTRPinnedHeaderListView) view.findViewById(R.id.list_view);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(false);
         emptyLayout = new EmptyLayout(context, listView);
-        getTitleBar().setTitle(getString(AppResources.StringRes.ktv_invite_select_song));
+        getTitleBar().setTitle(getString(R.string.ktv_invite_select_song));
         emptyLayout.hideAllView();
 
         addFastSelectHeader();
@@ -131,7 +131,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         adapter.setCountText(CountFormatter.format(inviteCount));
         listView.setAdapter(adapter);
         ListViewUtil.configure(listView.getRefreshableView());
-        searchLayout = view.findViewById(AppResources.Id.ktv_search_layout);
+        searchLayout = view.findViewById(R.id.ktv_search_layout);
     }
 
     //添加随便唱
@@ -139,10 +139,10 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         // The "随便唱" entry is built locally with song id 0, so choosing it sends an invite that
         // carries no specific song.
         final CanSingSong song = new CanSingSong("随便唱", "让对方任选一首歌唱给我", 0, 0L, -1);
-        View header = LayoutInflater.from(context).inflate(AppResources.Layout2.ktv_invite_select_song_item_normal, null);
+        View header = LayoutInflater.from(context).inflate(R.layout.ktv_invite_select_song_item_normal, null);
         listView.addHeaderView(header);
-        TextView tvSongName = (TextView) header.findViewById(AppResources.Id.ktv_song_name);
-        TextView tvSingerName = (TextView) header.findViewById(AppResources.Id.ktv_singer_name);
+        TextView tvSongName = (TextView) header.findViewById(R.id.ktv_song_name);
+        TextView tvSingerName = (TextView) header.findViewById(R.id.ktv_singer_name);
         tvSongName.setText(song.getSongName());
         tvSingerName.setText(song.getSingerName());
         // This checks the song name, not the singer name, so the singer line is hidden only when
@@ -152,7 +152,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         } else {
             tvSingerName.setVisibility(View.VISIBLE);
         }
-        Button selectBtn = (Button) header.findViewById(AppResources.Id.ktv_select_btn);
+        Button selectBtn = (Button) header.findViewById(R.id.ktv_select_btn);
         selectBtn.setBackgroundDrawable(HeadImageLoader.getButtonBackground(getActivity()));
         selectBtn.setTextColor(SkinResources.getButtonTextColor(getActivity()));
         // The button and the whole header row both select the same song and report the same event,
@@ -262,16 +262,16 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         // A device that is connected but failed to load gets the load-failure text; with no
         // connection the no-network text is shown.
         if (NetworkUtils.isNetworkConnected(context)) {
-            emptyLayout.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_loading_data_fail));
+            emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
         } else {
-            emptyLayout.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_no_network));
+            emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_no_network));
         }
         emptyLayout.showError();
     }
 
     private void showEmptyView() {
         emptyLayout.setEmptyMessage("");
-        emptyLayout.setEmptyDrawable(AppResources.Drawable2.ktv_blank_bg);
+        emptyLayout.setEmptyDrawable(R.drawable.ktv_blank_bg);
         emptyLayout.showEmpty();
     }
 

@@ -28,7 +28,7 @@ import com.zaltatro.dto.sing.invite.PlayerInviteInfo;
 import com.zaltatro.dto.sing.invite.SInviteSongResult;
 import com.zaltatro.dto.sing.player.SPlayerInfo;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.LbsLocationManager;
@@ -107,7 +107,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return inflater.inflate(AppResources.Layout2.ktv_invite_song_layout, container, false);
+            return inflater.inflate(R.layout.ktv_invite_song_layout, container, false);
     }
 
     @Override
@@ -245,21 +245,21 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         initTitle();
         getTitleBar().setupDefaultTitle();
 
-        loadingView = (KtvEmptyView)view.findViewById(AppResources.Id.ktv_invite_loading);
-        container = (ScrollView)view.findViewById(AppResources.Id.ktv_invite_container);
-        timesLayout = view.findViewById(AppResources.Id.ktv_invite_times_layout);
-        zeroTimesLayout = view.findViewById(AppResources.Id.ktv_invite_zero_times_layout);
-        successPercentName = (TextView)view.findViewById(AppResources.Id.ktv_invite_success_percent_name);
-        successPercent = (TextView)view.findViewById(AppResources.Id.ktv_invite_success_percent);
-        totalName = (TextView)view.findViewById(AppResources.Id.ktv_invite_total_name);
-        totalText = (TextView)view.findViewById(AppResources.Id.ktv_invite_total);
-        zeroTimesText = (TextView)view.findViewById(AppResources.Id.ktv_invite_zero_times_tv);
-        inviteButton = (Button)view.findViewById(AppResources.Id.ktv_invite_btn);
-        selectSongLayout = view.findViewById(AppResources.Id.ktv_invite_select_song_layout);
-        selectedSongName = (TextView)view.findViewById(AppResources.Id.ktv_invite_song_selected_song_name);
-        inputContent = (EditText)view.findViewById(AppResources.Id.ktv_invite_input_content);
-        remainCount = (TextView)view.findViewById(AppResources.Id.ktv_invite_song_remain_count);
-        giftGridView = (NoScrollGridView) view.findViewById(AppResources.Id.ktv_invite_select_gift_gridview);
+        loadingView = (KtvEmptyView)view.findViewById(R.id.ktv_invite_loading);
+        container = (ScrollView)view.findViewById(R.id.ktv_invite_container);
+        timesLayout = view.findViewById(R.id.ktv_invite_times_layout);
+        zeroTimesLayout = view.findViewById(R.id.ktv_invite_zero_times_layout);
+        successPercentName = (TextView)view.findViewById(R.id.ktv_invite_success_percent_name);
+        successPercent = (TextView)view.findViewById(R.id.ktv_invite_success_percent);
+        totalName = (TextView)view.findViewById(R.id.ktv_invite_total_name);
+        totalText = (TextView)view.findViewById(R.id.ktv_invite_total);
+        zeroTimesText = (TextView)view.findViewById(R.id.ktv_invite_zero_times_tv);
+        inviteButton = (Button)view.findViewById(R.id.ktv_invite_btn);
+        selectSongLayout = view.findViewById(R.id.ktv_invite_select_song_layout);
+        selectedSongName = (TextView)view.findViewById(R.id.ktv_invite_song_selected_song_name);
+        inputContent = (EditText)view.findViewById(R.id.ktv_invite_input_content);
+        remainCount = (TextView)view.findViewById(R.id.ktv_invite_song_remain_count);
+        giftGridView = (NoScrollGridView) view.findViewById(R.id.ktv_invite_select_gift_gridview);
     }
 
     /**
@@ -293,7 +293,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             return;
         }
         int viewId = v.getId();
-        if(viewId == AppResources.Id.ktv_invite_select_song_layout){
+        if(viewId == R.id.ktv_invite_select_song_layout){
             //跳转到歌曲选择页
             StatisticsReporter.reportClick(context, "ktv_click_invitesing_goselectsong");
             NetworkUtils.hideSoftInput(context);
@@ -311,7 +311,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             Bundle bundle = new Bundle();
             bundle.putParcelable("inviteSongInfo", info);
             startFragment(InviteSelectSongFragment.class, bundle);
-        }else if(viewId == AppResources.Id.ktv_invite_btn){
+        }else if(viewId == R.id.ktv_invite_btn){
             //约歌
             LoginChecker.checkLogin(context, new Runnable() {
                 @Override
@@ -330,9 +330,9 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         LogUtil.logWithTag(InviteSongFragment.class.getSimpleName(), msg);
         container.setVisibility(View.GONE);
         if(NetworkUtils2.isNetworkAvailable(context)){
-            loadingView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_loading_data_fail));
+            loadingView.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
         }else{
-            loadingView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_no_network));
+            loadingView.setErrorMessage(getResources().getString(R.string.ktv_no_network));
         }
         loadingView.showError();
     }
@@ -450,18 +450,18 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             if (songId != -1) {
                 // Left music icon and right arrow. Only the left icon is tinted to the theme
                 // colour, so it is looked up again after being set.
-                selectedSongName.setCompoundDrawablesWithIntrinsicBounds(AppResources.Drawable2.ktv_invite_guide_music_icon, 0, AppResources.Drawable2.ktv_invite_right_arrow, 0);
+                selectedSongName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_invite_guide_music_icon, 0, R.drawable.ktv_invite_right_arrow, 0);
                 Drawable localDrawable = selectedSongName.getCompoundDrawables()[0];
                 if(localDrawable != null){
                     localDrawable.setColorFilter(SkinManager.getThemeColorFilter());
                 }
             } else {
-                selectedSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ktv_invite_right_arrow, 0);
+                selectedSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_invite_right_arrow, 0);
             }
         }
         //显示留言信息
         if(TextUtils.isEmpty(inviteMessage)){
-            inputContent.setHint(getString(AppResources.StringRes.ktv_invite_input_content_hint));
+            inputContent.setHint(getString(R.string.ktv_invite_input_content_hint));
         }else{
             inputContent.setText(inviteMessage);
             inputContent.setSelection(inviteMessage.length());
@@ -545,7 +545,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             return;
         }
         if(TextUtils.isEmpty(content)){
-            content = getString(AppResources.StringRes.ktv_invite_input_content_hint);
+            content = getString(R.string.ktv_invite_input_content_hint);
         }
 
         int price = getGiftPrice(giftId);
@@ -560,7 +560,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                 DialogFactory.showConfirmDialog(
                         context,
                         "唱币余额不足，先去充值吧",
-                        getString(AppResources.StringRes.ktv_recharge_title),
+                        getString(R.string.ktv_recharge_title),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -569,7 +569,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                                 RechargeUtil.gotoRecharge(getActivity(), "4");
                             }
                         },
-                        getString(AppResources.StringRes.ktv_cancel),
+                        getString(R.string.ktv_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

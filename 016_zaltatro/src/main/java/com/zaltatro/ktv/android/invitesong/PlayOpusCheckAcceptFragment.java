@@ -33,7 +33,7 @@ import com.zaltatro.dto.sing.invite.SInviteCheckAccept;
 import com.zaltatro.dto.sing.invite.SInviteOpusInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
@@ -79,7 +79,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.ktv_playopus_accept_song_fragment, container, false);
+		return inflater.inflate(R.layout.ktv_playopus_accept_song_fragment, container, false);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		// LISTEN_NONE, or it keeps this fragment reachable.
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		imageRequestQueue = new f(activity, "ktv_image");
-		imageRequestQueue.b(AppResources.Drawable2.ktv_circular_head_size_148);
+		imageRequestQueue.b(R.drawable.ktv_circular_head_size_148);
 		playOpusController = new PlayOpusHeadDelegate(this, imageRequestQueue, opusId, 1);
 
 		initViews(view);
@@ -227,17 +227,17 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	private void initViews(View parent) {
 		initTitleBar();
 		getTitleBar().initStyle();
-		getTitleBar().getTitleView().setBackgroundResource(AppResources.Drawable2.ktv_theme_text_bg_top);
+		getTitleBar().getTitleView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
 		getTitleBar().getTitleView().bringToFront();
 
-		emptyView = (KtvEmptyView) parent.findViewById(AppResources.Id.ktv_playopus_accept_song_loading);
+		emptyView = (KtvEmptyView) parent.findViewById(R.id.ktv_playopus_accept_song_loading);
 		emptyView.showLoading();
 		
-		dataContainer = parent.findViewById(AppResources.Id.ktv_data_container);
-		cancelButton = (Button) parent.findViewById(AppResources.Id.ktv_playopus_accept_song_cancel_btn);
-		rejectButton = (Button) parent.findViewById(AppResources.Id.ktv_playopus_accept_song_reject_btn);
-		timeoutTips = (TextView) parent.findViewById(AppResources.Id.ktv_playopus_accept_timeout_tips);
-        watermarkView = (ImageView) parent.findViewById(AppResources.Id.ktv_playopus_accept_song_watermark);
+		dataContainer = parent.findViewById(R.id.ktv_data_container);
+		cancelButton = (Button) parent.findViewById(R.id.ktv_playopus_accept_song_cancel_btn);
+		rejectButton = (Button) parent.findViewById(R.id.ktv_playopus_accept_song_reject_btn);
+		timeoutTips = (TextView) parent.findViewById(R.id.ktv_playopus_accept_timeout_tips);
+        watermarkView = (ImageView) parent.findViewById(R.id.ktv_playopus_accept_song_watermark);
 
 		// When opened from the receiver, both action buttons are hidden, so the page can only
 		// preview the song.
@@ -249,7 +249,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			rejectButton.setVisibility(View.VISIBLE);
 		}
 		
-		parent.findViewById(AppResources.Id.ktv_common_title_share).setVisibility(View.GONE);
+		parent.findViewById(R.id.ktv_common_title_share).setVisibility(View.GONE);
 		
 		int widgh = NetworkUtils.getScreenWidth(activity);
 		
@@ -262,7 +262,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		lp.rightMargin = NetworkUtils.dip2px(activity, 13.0F);
 		watermarkView.setLayoutParams(lp);
 
-		View headView = parent.findViewById(AppResources.Id.ktv_playopus_head_layout);
+		View headView = parent.findViewById(R.id.ktv_playopus_head_layout);
 		playOpusController.bindDanmuView(headView);
 		playOpusController.hideDanmuButton();
 		playOpusController.bindHeadView(headView);
@@ -297,10 +297,10 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			return;
 		}
 		int id = view.getId();
-		if (id == AppResources.Id.ktv_playopus_accept_song_cancel_btn) {
+		if (id == R.id.ktv_playopus_accept_song_cancel_btn) {
 			StatisticsReporter.onEvent(activity, "ktv_click_recsong_refuse_receive");
 			showRefuseDialog();
-		} else if (id == AppResources.Id.ktv_playopus_accept_song_reject_btn) {
+		} else if (id == R.id.ktv_playopus_accept_song_reject_btn) {
 			StatisticsReporter.onEventWithValue(activity, "ktv_invitesing_finished_recsong", getArguments().getString("portal"));
 			rejectInvite();
 		}
@@ -340,12 +340,12 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		dataContainer.setVisibility(View.GONE);
 		if (NetworkUtils2.isNetworkConnected(activity)) {
 			if (TextUtils.isEmpty(errorMsg)) {
-				emptyView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_loading_data_fail));
+				emptyView.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
 			} else {
 				emptyView.setErrorMessage(errorMsg);
 			}
 		} else {
-			emptyView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_service_error_1));
+			emptyView.setErrorMessage(getResources().getString(R.string.ktv_service_error_1));
 		}
 		emptyView.showError();
 	}
@@ -492,23 +492,23 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	 * 弹出拒绝原因选择框
 	 */
 	private void showRejectReasonDialog() {
-		View dialogView = LayoutInflater.from(activity).inflate(AppResources.Layout2.ktv_invite_reject_or_accept_dialog_layout, null);
+		View dialogView = LayoutInflater.from(activity).inflate(R.layout.ktv_invite_reject_or_accept_dialog_layout, null);
 		final Dialog dialog = DialogFactory.showCustomDialog(activity, dialogView);
-		final TextView luanChang = (TextView) dialogView.findViewById(AppResources.Id.ktv_invite_reject_reason_luachang);
-		final TextView noSing = (TextView) dialogView.findViewById(AppResources.Id.ktv_invite_reject_reason_no_sing);
-		final TextView badLanguage = (TextView) dialogView.findViewById(AppResources.Id.ktv_invite_reject_reason_bad_language);
+		final TextView luanChang = (TextView) dialogView.findViewById(R.id.ktv_invite_reject_reason_luachang);
+		final TextView noSing = (TextView) dialogView.findViewById(R.id.ktv_invite_reject_reason_no_sing);
+		final TextView badLanguage = (TextView) dialogView.findViewById(R.id.ktv_invite_reject_reason_bad_language);
 		// The first reason is preselected so that submitting without touching the list still sends
 		// a reason.
 		setReasonSelected(luanChang, true);
 		setReasonSelected(noSing, false);
 		setReasonSelected(badLanguage, false);
-		dialogView.findViewById(AppResources.Id.ktv_playopus_accept_song_cancel_btn).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.ktv_playopus_accept_song_cancel_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		dialogView.findViewById(AppResources.Id.ktv_playopus_accept_song_reject_btn).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.ktv_playopus_accept_song_reject_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -639,7 +639,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 					dialog.dismiss();
 					openPlayOpus(opusId);
 				}
-			}, activity.getString(AppResources.StringRes.ktv_cancel), new DialogInterface.OnClickListener() {
+			}, activity.getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -704,7 +704,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	private void setReasonSelected(TextView textview, boolean isSelect) {
 		if (isSelect) {
 			textview.setTextColor(SkinResources.getThemeColor(activity));
-			textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ktv_edit_information_checked, 0);
+			textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_edit_information_checked, 0);
 		} else {
 			textview.setTextColor(Color.parseColor("#333333"));
 			textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

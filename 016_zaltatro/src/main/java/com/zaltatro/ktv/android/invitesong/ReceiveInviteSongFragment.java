@@ -31,7 +31,7 @@ import com.zaltatro.dto.sing.invite.RejectInviteResponse;
 import com.zaltatro.dto.sing.invite.SendInviteSongInfo;
 import com.zaltatro.dto.sing.invite.SendInviteSongList;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.utils.StatisticsReporter;
 import com.zaltatro.ktv.utils.click.ClickFilter;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -79,7 +79,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
-		return inflater.inflate(AppResources.Layout2.ktv_receive_invite_song_layout, container, false);
+		return inflater.inflate(R.layout.ktv_receive_invite_song_layout, container, false);
 	}
 
 	@Override
@@ -137,13 +137,13 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			playerId = getArguments().getInt("playerId", 0);
 		}
 		
-		allRadio = (RadioButton)view.findViewById(AppResources.Id.ktv_rb_all);
-		waitingRadio = (RadioButton)view.findViewById(AppResources.Id.ktv_rb_waiting_record);
-		doneRadio = (RadioButton)view.findViewById(AppResources.Id.ktv_rb_done);
+		allRadio = (RadioButton)view.findViewById(R.id.ktv_rb_all);
+		waitingRadio = (RadioButton)view.findViewById(R.id.ktv_rb_waiting_record);
+		doneRadio = (RadioButton)view.findViewById(R.id.ktv_rb_done);
 		
-		allListView = (KtvPullToRefreshListView)view.findViewById(AppResources.Id.ktv_receive_invite_song_all_list);
-		waitingListView = (KtvPullToRefreshListView)view.findViewById(AppResources.Id.ktv_receive_invite_song_waiting_list);
-		doneListView = (KtvPullToRefreshListView)view.findViewById(AppResources.Id.ktv_receive_invite_song_done_list);
+		allListView = (KtvPullToRefreshListView)view.findViewById(R.id.ktv_receive_invite_song_all_list);
+		waitingListView = (KtvPullToRefreshListView)view.findViewById(R.id.ktv_receive_invite_song_waiting_list);
+		doneListView = (KtvPullToRefreshListView)view.findViewById(R.id.ktv_receive_invite_song_done_list);
 		allListView.setVisibility(View.GONE);
 		waitingListView.setVisibility(View.GONE);
 		doneListView.setVisibility(View.GONE);
@@ -198,9 +198,9 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		{
 			emptyButton.setVisibility(View.VISIBLE);
 			emptyButton.setText("我要约");
-			emptyLayout.setEmptyDrawable(AppResources.Drawable2.ktv_recharge_kugou_dog);
+			emptyLayout.setEmptyDrawable(R.drawable.ktv_recharge_kugou_dog);
 			
-			emptyButton.setBackgroundResource(AppResources.Drawable2.ktv_recharge_record_btn);
+			emptyButton.setBackgroundResource(R.drawable.ktv_recharge_record_btn);
 			Drawable bg = emptyButton.getBackground();
 			if (bg != null)
 			{
@@ -272,7 +272,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		// all three tabs.
 		lastRecordId = 0;
 		int id = v.getId();
-		if (id == AppResources.Id.ktv_rb_all) {
+		if (id == R.id.ktv_rb_all) {
 			StatisticsReporter.reportEvent(mContext, "ktv_click_irecvinvitesong_all_tab");
 			waitingRadio.setChecked(false);
 			doneRadio.setChecked(false);
@@ -283,7 +283,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			allListView.setVisibility(View.VISIBLE);
 			allListView.setSelection(0);
 			currentTab = 0;
-		} else if (id == AppResources.Id.ktv_rb_waiting_record) {
+		} else if (id == R.id.ktv_rb_waiting_record) {
 			StatisticsReporter.reportEvent(mContext, "ktv_click_irecvinvitesong_waitsing_tab");
 			waitingRadio.setChecked(true);
 			doneRadio.setChecked(false);
@@ -294,7 +294,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			allListView.setVisibility(View.GONE);
 			waitingListView.setSelection(0);
 			currentTab = 1;
-		} else if (id == AppResources.Id.ktv_rb_done) {
+		} else if (id == R.id.ktv_rb_done) {
 			StatisticsReporter.reportEvent(mContext, "ktv_click_irecvinvitesong_finished_tab");
 			waitingRadio.setChecked(false);
 			doneRadio.setChecked(true);
@@ -305,7 +305,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			allListView.setVisibility(View.GONE);
 			doneListView.setSelection(0);
 			currentTab = 2;
-		} else if (id == AppResources.Id.ktv_common_title_right_text) {
+		} else if (id == R.id.ktv_common_title_right_text) {
 			StatisticsReporter.reportEventWithValue(mContext, "ktv_click_iinvitesong_credit", "2");
 			startFragment(InviteCreditFragment.class, null);
 		}
@@ -323,9 +323,9 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	protected void initTitleBar()
 	{
 		enableTitleDelegate();
-		getTitleDelegate().setTitle(getActivity().getString(AppResources.StringRes.ktv_my_home_receive_song_title));
+		getTitleDelegate().setTitle(getActivity().getString(R.string.ktv_my_home_receive_song_title));
 		getTitleDelegate().setRightIconVisible(false);
-		getTitleDelegate().setRightText(getActivity().getString(AppResources.StringRes.ktv_invite_credit_text));
+		getTitleDelegate().setRightText(getActivity().getString(R.string.ktv_invite_credit_text));
 		getTitleDelegate().showRightText();
 		titleRightView = getTitleDelegate().getRightTextView();
 		titleRightView.setOnClickListener(this);
@@ -508,11 +508,11 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	{
 		if (NetworkUtils.isNetworkConnected(mContext))
 		{
-			emptyLayout.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_service_error));
+			emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_service_error));
 		}
 		else
 		{
-			emptyLayout.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_no_network));
+			emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_no_network));
 		}
 		emptyLayout.showError();
 	}
@@ -663,7 +663,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				{
 					if (object == null || object.getSong() == null)
 					{
-						ToastUtil.show(mContext, mContext.getString(AppResources.StringRes.ktv_invite_message_accompaniment_offline));
+						ToastUtil.show(mContext, mContext.getString(R.string.ktv_invite_message_accompaniment_offline));
 					}
 					else
 					{
@@ -731,7 +731,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 						String errorMsg = object.getReason();
 						ConfirmDialog dialog = new ConfirmDialog.Builder(getActivity())
 						.setMessage(errorMsg)
-						.setPositiveButton(getResources().getString(AppResources.StringRes.ktv_accept_invite_isok_msg), new DialogInterface.OnClickListener() {
+						.setPositiveButton(getResources().getString(R.string.ktv_accept_invite_isok_msg), new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -825,18 +825,18 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	 */
 	private void showRejectDialog(final SendInviteSongInfo info, int selectIndex)
 	{
-		final View dialoglayout = LayoutInflater.from(mContext).inflate(AppResources.Layout2.ktv_select_invite_reject_reason_dialog_layout, null);
+		final View dialoglayout = LayoutInflater.from(mContext).inflate(R.layout.ktv_select_invite_reject_reason_dialog_layout, null);
 		final Dialog dialog = DialogFactory.createDialog(mContext, dialoglayout);
-		final TextView reasonOne = (TextView)dialoglayout.findViewById(AppResources.Id.ktv_invite_reject_reason_one);
-		final TextView reasonTwo = (TextView)dialoglayout.findViewById(AppResources.Id.ktv_invite_reject_reason_two);
-		final TextView reasonThree = (TextView)dialoglayout.findViewById(AppResources.Id.ktv_invite_reject_reason_three);
+		final TextView reasonOne = (TextView)dialoglayout.findViewById(R.id.ktv_invite_reject_reason_one);
+		final TextView reasonTwo = (TextView)dialoglayout.findViewById(R.id.ktv_invite_reject_reason_two);
+		final TextView reasonThree = (TextView)dialoglayout.findViewById(R.id.ktv_invite_reject_reason_three);
 		
-		Drawable drawable = getResources().getDrawable(AppResources.Drawable2.ktv_edit_information_checked);
+		Drawable drawable = getResources().getDrawable(R.drawable.ktv_edit_information_checked);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		
 		rejectReason = selectRejectReason(dialoglayout, selectIndex);
 		
-		dialoglayout.findViewById(AppResources.Id.ktv_invite_reject_cancel).setOnClickListener(new View.OnClickListener() {
+		dialoglayout.findViewById(R.id.ktv_invite_reject_cancel).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -844,7 +844,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			}
 		});
 
-		dialoglayout.findViewById(AppResources.Id.ktv_invite_reject_sure).setOnClickListener(new View.OnClickListener() {
+		dialoglayout.findViewById(R.id.ktv_invite_reject_sure).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -887,29 +887,29 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	private String selectRejectReason(View dialogView, int selectIndex)
 	{
 		String reason = "";
-		TextView reasonOne = (TextView)dialogView.findViewById(AppResources.Id.ktv_invite_reject_reason_one);
-		TextView reasonTwo = (TextView)dialogView.findViewById(AppResources.Id.ktv_invite_reject_reason_two);
-		TextView reasonThree = (TextView)dialogView.findViewById(AppResources.Id.ktv_invite_reject_reason_three);
+		TextView reasonOne = (TextView)dialogView.findViewById(R.id.ktv_invite_reject_reason_one);
+		TextView reasonTwo = (TextView)dialogView.findViewById(R.id.ktv_invite_reject_reason_two);
+		TextView reasonThree = (TextView)dialogView.findViewById(R.id.ktv_invite_reject_reason_three);
 		switch (selectIndex) {
 		case 0:
 			setReasonSelected(reasonOne, true);
 			setReasonSelected(reasonTwo, false);
 			setReasonSelected(reasonThree, false);
-			reason = mContext.getString(AppResources.StringRes.ktv_invite_reject_reason_one);
+			reason = mContext.getString(R.string.ktv_invite_reject_reason_one);
 			break;
 			
 		case 1:
 			setReasonSelected(reasonTwo, true);
 			setReasonSelected(reasonOne, false);
 			setReasonSelected(reasonThree, false);
-			reason = mContext.getString(AppResources.StringRes.ktv_invite_reject_reason_two);
+			reason = mContext.getString(R.string.ktv_invite_reject_reason_two);
 			break;
 			
 		case 2:
 			setReasonSelected(reasonThree, true);
 			setReasonSelected(reasonOne, false);
 			setReasonSelected(reasonTwo, false);
-			reason = mContext.getString(AppResources.StringRes.ktv_invite_reject_reason_three);
+			reason = mContext.getString(R.string.ktv_invite_reject_reason_three);
 			break;
 
 		default:
@@ -922,7 +922,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	{
 		if (selected)
 		{
-			Drawable drawable = getResources().getDrawable(AppResources.Drawable2.ktv_edit_information_checked);
+			Drawable drawable = getResources().getDrawable(R.drawable.ktv_edit_information_checked);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			selectedText.setTextColor(SkinResources.getMainColor(mContext));
 			selectedText.setCompoundDrawables(null, null, drawable, null);
@@ -992,7 +992,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 						String errorMsg = object.getReason();
 						ConfirmDialog dialog = new ConfirmDialog.Builder(getActivity())
 						.setMessage(errorMsg)
-						.setPositiveButton(getResources().getString(AppResources.StringRes.ktv_accept_invite_isok_msg), new DialogInterface.OnClickListener() {
+						.setPositiveButton(getResources().getString(R.string.ktv_accept_invite_isok_msg), new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

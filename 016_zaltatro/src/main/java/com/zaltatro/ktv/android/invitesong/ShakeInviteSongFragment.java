@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.invite.SShakeSongToInvite;
 import com.zaltatro.dto.sing.invite.SShakeSongToSing;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.session.UserSession;
@@ -115,7 +115,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 
 		@Override
 		public void run() {
-			shakeImage.setImageResource(AppResources.Drawable2.ktv_shake_anim1);// 停在动画第一帧
+			shakeImage.setImageResource(R.drawable.ktv_shake_anim1);// 停在动画第一帧
 
 			showShakingView();
 			requestShake();
@@ -133,7 +133,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup arg1, Bundle arg2) {
-		View view = inflater.inflate(AppResources.Layout2.ktv_shake_invite_song_fragment, arg1, false);
+		View view = inflater.inflate(R.layout.ktv_shake_invite_song_fragment, arg1, false);
 		return view;
 	}
 
@@ -241,27 +241,27 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	}
 
 	private void initViews(View view) {
-		titleText = (MarqueeTextView) view.findViewById(AppResources.Id.ktv_common_title_text);
-		titleText.setText(getString(AppResources.StringRes.ktv_invite_shake_song));
-		sexFilterText = (TextView) view.findViewById(AppResources.Id.ktv_shake_song_select_sex_text);
-		backImage = (ImageView) view.findViewById(AppResources.Id.ktv_common_title_back);
-		moreImage = (ImageView) view.findViewById(AppResources.Id.ktv_more_img);
-		inviteSongLayout = view.findViewById(AppResources.Id.ktv_shake_invite_song_layout);
-		shakeImage = (ImageView) view.findViewById(AppResources.Id.ktv_shake_img);
-		tipsView = view.findViewById(AppResources.Id.ktv_shake_tips_view);
-		tipText1 = (TextView) view.findViewById(AppResources.Id.ktv_shake_text_tips1);
-		tipText2 = (TextView) view.findViewById(AppResources.Id.ktv_shake_text_tips2);
-		inviteSingView = view.findViewById(AppResources.Id.ktv_shake_invite_sing_view);
-		inviteTextView = (TextView) view.findViewById(AppResources.Id.ktv_shake_invite_tv);
-		singTextView = (TextView) view.findViewById(AppResources.Id.ktv_shake_sing_tv);
-		loadingView = view.findViewById(AppResources.Id.ktv_shake_loading_view);
-		loadingText = (TextView) view.findViewById(AppResources.Id.ktv_shake_loading_tv);
-		loginButton = (Button) view.findViewById(AppResources.Id.ktv_shake_login);
+		titleText = (MarqueeTextView) view.findViewById(R.id.ktv_common_title_text);
+		titleText.setText(getString(R.string.ktv_invite_shake_song));
+		sexFilterText = (TextView) view.findViewById(R.id.ktv_shake_song_select_sex_text);
+		backImage = (ImageView) view.findViewById(R.id.ktv_common_title_back);
+		moreImage = (ImageView) view.findViewById(R.id.ktv_more_img);
+		inviteSongLayout = view.findViewById(R.id.ktv_shake_invite_song_layout);
+		shakeImage = (ImageView) view.findViewById(R.id.ktv_shake_img);
+		tipsView = view.findViewById(R.id.ktv_shake_tips_view);
+		tipText1 = (TextView) view.findViewById(R.id.ktv_shake_text_tips1);
+		tipText2 = (TextView) view.findViewById(R.id.ktv_shake_text_tips2);
+		inviteSingView = view.findViewById(R.id.ktv_shake_invite_sing_view);
+		inviteTextView = (TextView) view.findViewById(R.id.ktv_shake_invite_tv);
+		singTextView = (TextView) view.findViewById(R.id.ktv_shake_sing_tv);
+		loadingView = view.findViewById(R.id.ktv_shake_loading_view);
+		loadingText = (TextView) view.findViewById(R.id.ktv_shake_loading_tv);
+		loginButton = (Button) view.findViewById(R.id.ktv_shake_login);
 
-		inviteInfoLayout = view.findViewById(AppResources.Id.ktv_shake_to_invite_info_view);
+		inviteInfoLayout = view.findViewById(R.id.ktv_shake_to_invite_info_view);
 		inviteInfoView = new ShakeToInviteViewDelegate(inviteInfoLayout, this, imageLoader);
 
-		singInfoLayout = view.findViewById(AppResources.Id.ktv_shake_to_sing_info_view);
+		singInfoLayout = view.findViewById(R.id.ktv_shake_to_sing_info_view);
 		singInfoView = new ShakeToSingViewDelegate(singInfoLayout, this, imageLoader);
 		checkLogin();
 	}
@@ -322,11 +322,11 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		int v_id = view.getId();
 		// This empty branch catches taps on the root layout so they do not pass through to views
 		// underneath.
-		if (v_id == AppResources.Id.ktv_shake_invite_song_layout) {// 这是避免点击事件穿透
+		if (v_id == R.id.ktv_shake_invite_song_layout) {// 这是避免点击事件穿透
 
-		} else if (v_id == AppResources.Id.ktv_common_title_back) {
+		} else if (v_id == R.id.ktv_common_title_back) {
 			finish();
-		} else if (v_id == AppResources.Id.ktv_more_img) {
+		} else if (v_id == R.id.ktv_more_img) {
 			StatisticsReporter.report(mContext, "ktv_shake_filter_click");
 			if (!UserSession.isLoggedIn()) {
 				ToastUtil.showText(mContext, "请先登录获取信息!");
@@ -338,19 +338,19 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			}
 
 			filterMenu.showAsDropDown(moreImage, 0, 0);
-		} else if (v_id == AppResources.Id.ktv_shake_select_sex) {
+		} else if (v_id == R.id.ktv_shake_select_sex) {
 			StatisticsReporter.report(mContext, "ktv_shake_filter_click_gender");
 			showSexFilter();
-		} else if (v_id == AppResources.Id.ktv_shake_song_history) {
+		} else if (v_id == R.id.ktv_shake_song_history) {
 			StatisticsReporter.report(mContext, "ktv_shake_filter_click_history");
 			startFragment(ShakeInviteSongHistoryFragment.class, null);
-		} else if (v_id == AppResources.Id.ktv_shake_invite_tv) {
+		} else if (v_id == R.id.ktv_shake_invite_tv) {
 			StatisticsReporter.report(mContext, "ktv_shake_toinvite");
 			switchShakeType(1);
-		} else if (v_id == AppResources.Id.ktv_shake_sing_tv) {
+		} else if (v_id == R.id.ktv_shake_sing_tv) {
 			StatisticsReporter.report(mContext, "ktv_shake_tosing");
 			switchShakeType(2);
-		} else if (v_id == AppResources.Id.ktv_shake_login) {
+		} else if (v_id == R.id.ktv_shake_login) {
 			// While auto login is running, the login button ignores taps so a second login cannot
 			// start.
 			if (loggingIn) {
@@ -448,9 +448,9 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		if (errorType == 68
 				|| errorType == 63
 				|| errorType == 167) {
-			text = getResources().getString(AppResources.StringRes.lbs_error_network_no_icon);
+			text = getResources().getString(R.string.lbs_error_network_no_icon);
 		} else {
-			text = getResources().getString(AppResources.StringRes.lbs_error_location_not_open);
+			text = getResources().getString(R.string.lbs_error_location_not_open);
 		}
 		showShakeTips();
 		ToastUtil.showMessage(mContext, text);
@@ -463,23 +463,23 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	private void switchShakeType(int type) {
 		if (type == 1) {
 			inviteTextView.setCompoundDrawablesWithIntrinsicBounds(0,
-					AppResources.Drawable2.ktv_shake_to_invite_selected, 0, 0);
+					R.drawable.ktv_shake_to_invite_selected, 0, 0);
 			inviteTextView
-					.setTextColor(getResources().getColor(AppResources.ColorRes.ktv_invite_shake_selected));
+					.setTextColor(getResources().getColor(R.color.ktv_invite_shake_selected));
 			singTextView.setCompoundDrawablesWithIntrinsicBounds(0,
-					AppResources.Drawable2.ktv_shake_to_sing_unselected, 0, 0);
-			singTextView.setTextColor(getResources().getColor(AppResources.ColorRes.ktv_invite_shake_unselected));
+					R.drawable.ktv_shake_to_sing_unselected, 0, 0);
+			singTextView.setTextColor(getResources().getColor(R.color.ktv_invite_shake_unselected));
 			tipText1.setText("摇出歌友");
 			tipText2.setText("约对方唱歌，送给我");
 			shakeType = type;
 			stopShakeAnim();
 		} else {
 			inviteTextView.setCompoundDrawablesWithIntrinsicBounds(0,
-					AppResources.Drawable2.ktv_shake_to_invite_unselected, 0, 0);
-			inviteTextView.setTextColor(getResources().getColor(AppResources.ColorRes.ktv_invite_shake_unselected));
+					R.drawable.ktv_shake_to_invite_unselected, 0, 0);
+			inviteTextView.setTextColor(getResources().getColor(R.color.ktv_invite_shake_unselected));
 			singTextView.setCompoundDrawablesWithIntrinsicBounds(0,
-					AppResources.Drawable2.ktv_shake_to_sing_selected, 0, 0);
-			singTextView.setTextColor(getResources().getColor(AppResources.ColorRes.ktv_invite_shake_selected));
+					R.drawable.ktv_shake_to_sing_selected, 0, 0);
+			singTextView.setTextColor(getResources().getColor(R.color.ktv_invite_shake_selected));
 			tipText1.setText("摇出歌友约我唱");
 			tipText2.setText("能赚礼物和唱币");
 			shakeType = type;
@@ -586,7 +586,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// server message.
 		if (loadingView.getVisibility() == View.VISIBLE) {
 			if (!NetworkUtils2.isNetworkConnected(mContext)) {
-				ToastUtil.showText(mContext, getResources().getString(AppResources.StringRes.ktv_no_network));
+				ToastUtil.showText(mContext, getResources().getString(R.string.ktv_no_network));
 			} else {
 				ToastUtil.showText(mContext, msg);
 			}
@@ -641,7 +641,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 							StatisticsReporter.reportWithValue(mContext, "ktv_shake_userinfo_toast_guidance_sing", "1");
 						}
 					}
-				}, getString(AppResources.StringRes.ktv_cancel),
+				}, getString(R.string.ktv_cancel),
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -723,7 +723,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		VibrateUtil.cancel(mContext);
 		VibrateUtil.vibrate(mContext, 200);
 
-		shakeImage.setImageResource(AppResources.Drawable2.ktv_shake_anim);
+		shakeImage.setImageResource(R.drawable.ktv_shake_anim);
 		final Drawable drawable = shakeImage.getDrawable();
 		// The animation starts only if the resource loads as an AnimationDrawable. Any other
 		// drawable is shown as a static image.
@@ -745,6 +745,6 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		getUiHandler().removeCallbacks(shakeAnimRunnable);
 		VibrateUtil.cancel(mContext);
 
-		shakeImage.setImageResource(AppResources.Drawable2.ktv_shake_anim1);
+		shakeImage.setImageResource(R.drawable.ktv_shake_anim1);
 	}
 }

@@ -18,7 +18,7 @@ import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
 import com.zaltatro.dto.sing.news.body.MessageType;
 import com.zaltatro.dto.sing.news.body.SendGiftMsg;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
@@ -61,50 +61,50 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 
 	@Override
 	public int[] getViewIds(int index) {
-		return new int[] { AppResources.Id.ktv_message_user_img,
-				AppResources.Id.ktv_private_chat_message_layout_1,
-				AppResources.Id.ktv_message_user_name,
-				AppResources.Id.ktv_message_user_sex,
-				AppResources.Id.ktv_message_type_text,
-				AppResources.Id.ktv_message_gift_count,
-				AppResources.Id.ktv_message_content,
-				AppResources.Id.ktv_message_item_time,
-				AppResources.Id.ktv_message_gift_img,
-				AppResources.Id.ktv_message_gift_content,
-				AppResources.Id.ktv_message_reply_btn,
-				AppResources.Id.ktv_message_content_bg, };
+		return new int[] { R.id.ktv_message_user_img,
+				R.id.ktv_private_chat_message_layout_1,
+				R.id.ktv_message_user_name,
+				R.id.ktv_message_user_sex,
+				R.id.ktv_message_type_text,
+				R.id.ktv_message_gift_count,
+				R.id.ktv_message_content,
+				R.id.ktv_message_item_time,
+				R.id.ktv_message_gift_img,
+				R.id.ktv_message_gift_content,
+				R.id.ktv_message_reply_btn,
+				R.id.ktv_message_content_bg, };
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int index) {
-		return inflater.inflate(AppResources.Layout2.ktv_t1_message_item, null);
+		return inflater.inflate(R.layout.ktv_t1_message_item, null);
 	}
 
 	@Override
 	public void bindItemView(int position, View view, ViewHolder vh) {
 		ImageView headView = (ImageView) vh
-				.findView(AppResources.Id.ktv_message_user_img);
+				.findView(R.id.ktv_message_user_img);
 		ImageView giftView = (ImageView) vh
-				.findView(AppResources.Id.ktv_message_gift_img);
+				.findView(R.id.ktv_message_gift_img);
 		TextView userName = (TextView) vh
-				.findView(AppResources.Id.ktv_message_user_name);
+				.findView(R.id.ktv_message_user_name);
 		ImageView sexLogo = (ImageView) vh
-				.findView(AppResources.Id.ktv_message_user_sex);
+				.findView(R.id.ktv_message_user_sex);
 		View messageLayout = (View) vh
-				.findView(AppResources.Id.ktv_message_content_bg);
+				.findView(R.id.ktv_message_content_bg);
 
 		TextView messageTypeText = (TextView) vh
-				.findView(AppResources.Id.ktv_message_type_text);
+				.findView(R.id.ktv_message_type_text);
 		TextView content = (TextView) vh
-				.findView(AppResources.Id.ktv_message_content);
+				.findView(R.id.ktv_message_content);
 		TextView giftContent = (TextView) vh
-				.findView(AppResources.Id.ktv_message_gift_content);
+				.findView(R.id.ktv_message_gift_content);
 		TextView giftCount = (TextView) vh
-				.findView(AppResources.Id.ktv_message_gift_count);
+				.findView(R.id.ktv_message_gift_count);
 		TextView timeText = (TextView) vh
-				.findView(AppResources.Id.ktv_message_item_time);
+				.findView(R.id.ktv_message_item_time);
 		Button replyBtn = (Button) vh
-				.findView(AppResources.Id.ktv_message_reply_btn);
+				.findView(R.id.ktv_message_reply_btn);
 
 		Message msg = getItemAt(position);
 		BaseBody baseBody = msg.getBody(MessageType.getClass(msg.getAction()));
@@ -121,9 +121,9 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 			setGiftCount(giftCount, hisMsg.getGiftCount());
 			setGiftContent(giftContent, hisMsg.getContent());
 			setMessageTypeText(messageTypeText,
-					context.getString(AppResources.StringRes.ktv_message_type_1),
+					context.getString(R.string.ktv_message_type_1),
 					context.getResources().getColor(
-							AppResources.ColorRes.ktv_main_message_type_1));
+							R.color.ktv_main_message_type_1));
 			updateReplyButton(replyBtn, baseBody);
 			loadGiftImage(giftView, hisMsg.getImageUrl());
 			setReplyClickListeners(position, messageLayout, replyBtn);
@@ -180,14 +180,14 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 			replyBtn.setText("回复");
 			replyBtn.setEnabled(true);
 			replyBtn
-					.setBackgroundResource(AppResources.Drawable2.ktv_message_reply_selector);
+					.setBackgroundResource(R.drawable.ktv_message_reply_selector);
 			replyBtn
 					.setTextColor(context.getResources()
 							.getColorStateList(
-									AppResources.ColorRes.ktv_message_reply_text_selector));
+									R.color.ktv_message_reply_text_selector));
 			replyBtn
 					.setCompoundDrawablesWithIntrinsicBounds(
-							AppResources.Drawable2.ktv_message_reply_drawable_selector, 0,
+							R.drawable.ktv_message_reply_drawable_selector, 0,
 							0, 0);
 		}
 	}
@@ -235,9 +235,9 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 	private void setMusicMessage(View messageLayout, TextView content,
 			String contentStr) {
 		messageLayout.setBackgroundColor(context.getResources().getColor(
-				AppResources.ColorRes.ktv_main_message_t3_bg));
+				R.color.ktv_main_message_t3_bg));
 		Drawable icon = context.getResources().getDrawable(
-				AppResources.Drawable2.ktv_invite_guide_music_icon);
+				R.drawable.ktv_invite_guide_music_icon);
 		icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
 		if (icon != null) {
 			icon.setColorFilter(SkinManager.getColorFilter());
@@ -272,7 +272,7 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 
 	private void loadHeadImage(ImageView headImage, String url) {
 		headImage
-				.setBackgroundResource(AppResources.Drawable2.ktv_message_head_icon);
+				.setBackgroundResource(R.drawable.ktv_message_head_icon);
 		headImageLoader.setRoundImage(true);
 		headImageLoader.loadImage(ImageUrlUtils.getImageUrl(url), headImage);
 	}
@@ -282,9 +282,9 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 	 */
 	private void setSexIcon(ImageView sexLogo, int sex) {
 		if (sex == 0) {
-			sexLogo.setImageResource(AppResources.Drawable2.ktv_female_icon);
+			sexLogo.setImageResource(R.drawable.ktv_female_icon);
 		} else {
-			sexLogo.setImageResource(AppResources.Drawable2.ktv_male_icon);
+			sexLogo.setImageResource(R.drawable.ktv_male_icon);
 		}
 	}
 

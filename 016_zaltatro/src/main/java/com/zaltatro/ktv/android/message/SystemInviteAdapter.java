@@ -10,7 +10,7 @@ import com.zaltatro.common.date.DateUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.news.SysInvitePlayerMessage;
 import com.zaltatro.dto.sing.rank.LBSInvitePlayer;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.session.UserSession;
@@ -50,30 +50,30 @@ public class SystemInviteAdapter extends BaseItemAdapter<SysInvitePlayerMessage>
 	@Override
 	public int[] getViewIds(int index) {
 		return new int[]{
-				AppResources.Id.ktv_sysmessage_user_img,
-				AppResources.Id.ktv_sysmessage_user_name,
-				AppResources.Id.ktv_sysmessage_content,
-				AppResources.Id.ktv_sysmessage_item_time,
-				AppResources.Id.ktv_sys_message_new,
-				AppResources.Id.ktv_sys_message_random_invite,
-				AppResources.Id.ktv_sys_message_invite_more,
-				AppResources.Id.ktv_invite_random_user_img1,
-				AppResources.Id.ktv_invite_random_user1,
-				AppResources.Id.ktv_invite_random_user_img2,
-				AppResources.Id.ktv_invite_random_user2,
-				AppResources.Id.ktv_invite_random_user_img3,
-				AppResources.Id.ktv_invite_random_user3,
+				R.id.ktv_sysmessage_user_img,
+				R.id.ktv_sysmessage_user_name,
+				R.id.ktv_sysmessage_content,
+				R.id.ktv_sysmessage_item_time,
+				R.id.ktv_sys_message_new,
+				R.id.ktv_sys_message_random_invite,
+				R.id.ktv_sys_message_invite_more,
+				R.id.ktv_invite_random_user_img1,
+				R.id.ktv_invite_random_user1,
+				R.id.ktv_invite_random_user_img2,
+				R.id.ktv_invite_random_user2,
+				R.id.ktv_invite_random_user_img3,
+				R.id.ktv_invite_random_user3,
 				
-				AppResources.Id.ktv_invite_player1_layout,
-				AppResources.Id.ktv_invite_player2_layout,
-				AppResources.Id.ktv_invite_player3_layout,
-				AppResources.Id.ktv_sys_message_invite_other
+				R.id.ktv_invite_player1_layout,
+				R.id.ktv_invite_player2_layout,
+				R.id.ktv_invite_player3_layout,
+				R.id.ktv_sys_message_invite_other
 		};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int index) {
-		return inflater.inflate(AppResources.Layout2.ktv_system_message_item, null);
+		return inflater.inflate(R.layout.ktv_system_message_item, null);
 	}
 
 	@Override
@@ -85,24 +85,24 @@ public class SystemInviteAdapter extends BaseItemAdapter<SysInvitePlayerMessage>
 	}
 
 	public void bindMessageViews(int index, ViewHolder vh, SysInvitePlayerMessage info) {
-		TextView messageContent =  (TextView) vh.findView(AppResources.Id.ktv_sysmessage_content);
-		final ImageView newImage = (ImageView) vh.findView(AppResources.Id.ktv_sys_message_new);
-		final TextView timeText =  (TextView) vh.findView(AppResources.Id.ktv_sysmessage_item_time);
+		TextView messageContent =  (TextView) vh.findView(R.id.ktv_sysmessage_content);
+		final ImageView newImage = (ImageView) vh.findView(R.id.ktv_sys_message_new);
+		final TextView timeText =  (TextView) vh.findView(R.id.ktv_sysmessage_item_time);
 		
-		final View randomInviteLayout = (View) vh.findView(AppResources.Id.ktv_sys_message_random_invite);
-		TextView randomInviteMore = (TextView) vh.findView(AppResources.Id.ktv_sys_message_invite_more);
+		final View randomInviteLayout = (View) vh.findView(R.id.ktv_sys_message_random_invite);
+		TextView randomInviteMore = (TextView) vh.findView(R.id.ktv_sys_message_invite_more);
 		
-		final View invitePlayerOneLayout = (View) vh.findView(AppResources.Id.ktv_invite_player1_layout);
-		final View invitePlayerTwoLayout = (View) vh.findView(AppResources.Id.ktv_invite_player2_layout);
-		final View invitePlayerThreeLayout = (View) vh.findView(AppResources.Id.ktv_invite_player3_layout);
+		final View invitePlayerOneLayout = (View) vh.findView(R.id.ktv_invite_player1_layout);
+		final View invitePlayerTwoLayout = (View) vh.findView(R.id.ktv_invite_player2_layout);
+		final View invitePlayerThreeLayout = (View) vh.findView(R.id.ktv_invite_player3_layout);
 		
-		final ImageView randomUserImg1 = (ImageView) vh.findView(AppResources.Id.ktv_invite_random_user_img1);
-		final TextView randomUser1 = (TextView) vh.findView(AppResources.Id.ktv_invite_random_user1);
-		final ImageView randomUserImg2 = (ImageView) vh.findView(AppResources.Id.ktv_invite_random_user_img2);
-		final TextView randomUser2 = (TextView) vh.findView(AppResources.Id.ktv_invite_random_user2);
-		final ImageView randomUserImg3 = (ImageView) vh.findView(AppResources.Id.ktv_invite_random_user_img3);
-		final TextView randomUser3 = (TextView) vh.findView(AppResources.Id.ktv_invite_random_user3);
-		final TextView inviteOthers = (TextView) vh.findView(AppResources.Id.ktv_sys_message_invite_other);
+		final ImageView randomUserImg1 = (ImageView) vh.findView(R.id.ktv_invite_random_user_img1);
+		final TextView randomUser1 = (TextView) vh.findView(R.id.ktv_invite_random_user1);
+		final ImageView randomUserImg2 = (ImageView) vh.findView(R.id.ktv_invite_random_user_img2);
+		final TextView randomUser2 = (TextView) vh.findView(R.id.ktv_invite_random_user2);
+		final ImageView randomUserImg3 = (ImageView) vh.findView(R.id.ktv_invite_random_user_img3);
+		final TextView randomUser3 = (TextView) vh.findView(R.id.ktv_invite_random_user3);
+		final TextView inviteOthers = (TextView) vh.findView(R.id.ktv_sys_message_invite_other);
 
 		messageContent.setText(info.getSysMessage().getContent());
 		timeText.setText(DateUtil.format("yyyy-MM-dd HH:mm:ss", info.getSysMessage().getTime()));
@@ -121,7 +121,7 @@ public class SystemInviteAdapter extends BaseItemAdapter<SysInvitePlayerMessage>
 		List<LBSInvitePlayer> randomInvitePlayers = info.getRandomInvitePlayers();
 		if(info.getSysMessage().getType() == 8 && randomInvitePlayers != null && randomInvitePlayers.size() > 0){
 			String pronoun = UserSession.getInstance().sex == 0 ? "他" : "她";
-			inviteOthers.setText(context.getString(AppResources.StringRes.ktv_invite_others_text, pronoun));
+			inviteOthers.setText(context.getString(R.string.ktv_invite_others_text, pronoun));
 			if(randomInvitePlayers.size() > 0 && randomInvitePlayers.get(0) != null){
 				bindInvitePlayer(randomUserImg1, randomUser1,
 						randomInvitePlayers.get(0));
@@ -149,14 +149,14 @@ public class SystemInviteAdapter extends BaseItemAdapter<SysInvitePlayerMessage>
 
 	private void bindInvitePlayer(ImageView randomUserImg1, TextView randomUser1,
 			LBSInvitePlayer invitePlayer) {
-		imageLoader.setDefaultImageResId(AppResources.Drawable2.ktv_navigation_user_defaultimg);
+		imageLoader.setDefaultImageResId(R.drawable.ktv_navigation_user_defaultimg);
 		imageLoader.loadImage(ImageUrlUtils.getAvatarUrl(invitePlayer.getPlayerBase().getHeadImg()), randomUserImg1);
 		randomUser1.setText(invitePlayer.getPlayerBase().getNickname());
 		randomUserImg1.setTag(invitePlayer.getPlayerBase().getPlayerId());
 		if(invitePlayer.getPlayerBase().getSex() == 0){
-			randomUser1.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ktv_female_icon, 0);
+			randomUser1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
 		}else{
-			randomUser1.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ktv_male_icon, 0);
+			randomUser1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
 		}
 	}
 	

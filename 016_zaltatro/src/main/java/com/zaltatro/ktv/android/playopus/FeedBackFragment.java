@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.zaltatro.common.toast.IconToast;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.ReportSender;
@@ -47,7 +47,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View contentView = inflater.inflate(
-				AppResources.Layout2.ktv_feedback_fragment, container, false);
+				R.layout.ktv_feedback_fragment, container, false);
 		return contentView;
 	}
 
@@ -80,16 +80,16 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void initViews(View contentView) {
-		backButton = contentView.findViewById(AppResources.Id.ktv_share_title_back);
-		contentEdit = (EditText) contentView.findViewById(AppResources.Id.feedback_content_edit);
-		contactEdit = (EditText) contentView.findViewById(AppResources.Id.feedback_contact_edit);
-		submitButton = (Button) contentView.findViewById(AppResources.Id.feedback_btn);
+		backButton = contentView.findViewById(R.id.ktv_share_title_back);
+		contentEdit = (EditText) contentView.findViewById(R.id.feedback_content_edit);
+		contactEdit = (EditText) contentView.findViewById(R.id.feedback_contact_edit);
+		submitButton = (Button) contentView.findViewById(R.id.feedback_btn);
 
-		seqingLayout = contentView.findViewById(AppResources.Id.llyt_expire_seqing);
-		zhengzhiLayout = contentView.findViewById(AppResources.Id.llyt_expire_zhengzhi);
-		cukouLayout = contentView.findViewById(AppResources.Id.llyt_expire_cukou);
-		baoliLayout = contentView.findViewById(AppResources.Id.llyt_expire_baoli);
-		otherLayout = contentView.findViewById(AppResources.Id.llyt_expire_other);
+		seqingLayout = contentView.findViewById(R.id.llyt_expire_seqing);
+		zhengzhiLayout = contentView.findViewById(R.id.llyt_expire_zhengzhi);
+		cukouLayout = contentView.findViewById(R.id.llyt_expire_cukou);
+		baoliLayout = contentView.findViewById(R.id.llyt_expire_baoli);
+		otherLayout = contentView.findViewById(R.id.llyt_expire_other);
 
 		seqingLayout.setOnClickListener(this);
 		zhengzhiLayout.setOnClickListener(this);
@@ -97,11 +97,11 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 		baoliLayout.setOnClickListener(this);
 		otherLayout.setOnClickListener(this);
 
-		seqingCheckBox = (CheckBox) contentView.findViewById(AppResources.Id.cbox_seqing);
-		zhengzhiCheckBox = (CheckBox) contentView.findViewById(AppResources.Id.cbox_zhengzhi);
-		cukouCheckBox = (CheckBox) contentView.findViewById(AppResources.Id.cbox_expire_cukou);
-		baoliCheckBox = (CheckBox) contentView.findViewById(AppResources.Id.cbox_baoli);
-		otherCheckBox = (CheckBox) contentView.findViewById(AppResources.Id.cbox_other);
+		seqingCheckBox = (CheckBox) contentView.findViewById(R.id.cbox_seqing);
+		zhengzhiCheckBox = (CheckBox) contentView.findViewById(R.id.cbox_zhengzhi);
+		cukouCheckBox = (CheckBox) contentView.findViewById(R.id.cbox_expire_cukou);
+		baoliCheckBox = (CheckBox) contentView.findViewById(R.id.cbox_baoli);
+		otherCheckBox = (CheckBox) contentView.findViewById(R.id.cbox_other);
 	}
 
 	private void bindListeners() {
@@ -237,25 +237,25 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 		cukouCheckBox.setChecked(false);
 		baoliCheckBox.setChecked(false);
 		otherCheckBox.setChecked(false);
-		if (vId == AppResources.Id.llyt_expire_seqing) {
+		if (vId == R.id.llyt_expire_seqing) {
 			selectedReportType = 1;
 			seqingCheckBox.setChecked(true);
-		} else if (vId == AppResources.Id.llyt_expire_zhengzhi) {
+		} else if (vId == R.id.llyt_expire_zhengzhi) {
 			selectedReportType = 2;
 			zhengzhiCheckBox.setChecked(true);
-		} else if (vId == AppResources.Id.llyt_expire_cukou) {
+		} else if (vId == R.id.llyt_expire_cukou) {
 			selectedReportType = 4;
 			cukouCheckBox.setChecked(true);
-		} else if (vId == AppResources.Id.llyt_expire_baoli) {
+		} else if (vId == R.id.llyt_expire_baoli) {
 			selectedReportType = 3;
 			baoliCheckBox.setChecked(true);
-		} else if (vId == AppResources.Id.llyt_expire_other) {
+		} else if (vId == R.id.llyt_expire_other) {
 			selectedReportType = 5;
 			otherCheckBox.setChecked(true);
 		}
 	}
 
 	private void showSuccessToast() {
-		IconToast.makeText(mContext,AppResources.Drawable2.ktv_feedback_success,"举报成功", 0).show();
+		IconToast.makeText(mContext,R.drawable.ktv_feedback_success,"举报成功", 0).show();
 	}
 }

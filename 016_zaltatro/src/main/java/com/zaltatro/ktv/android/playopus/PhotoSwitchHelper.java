@@ -14,7 +14,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.dto.sing.player.SGetPlayerAlbum;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvImageView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -226,36 +226,36 @@ public class PhotoSwitchHelper {
 		switch (animIndex) {
 		case 1:
 			photoSwitcher.setInAnimation(activity,
-					AppResources.Anim.ktv_slide_top_in);
+					R.anim.ktv_slide_top_in);
 			photoSwitcher.setOutAnimation(activity,
-					AppResources.Anim.ktv_slide_top_out);
+					R.anim.ktv_slide_top_out);
 			break;
 
 		case 2:
 			photoSwitcher.setInAnimation(activity,
-					AppResources.Anim.ktv_slide_bottom_in);
+					R.anim.ktv_slide_bottom_in);
 			photoSwitcher.setOutAnimation(activity,
-					AppResources.Anim.ktv_slide_top_out);
+					R.anim.ktv_slide_top_out);
 			break;
 
 		case 3:
 			photoSwitcher.setInAnimation(activity,
-					AppResources.Anim.ktv_slide_left_in);
+					R.anim.ktv_slide_left_in);
 			photoSwitcher.setOutAnimation(activity,
-					AppResources.Anim.ktv_slide_left_out);
+					R.anim.ktv_slide_left_out);
 			break;
 
 		case 4:
 			photoSwitcher.setInAnimation(activity,
-					AppResources.Anim.ktv_slide_right_in);
+					R.anim.ktv_slide_right_in);
 			photoSwitcher.setOutAnimation(activity,
-					AppResources.Anim.ktv_slide_right_out);
+					R.anim.ktv_slide_right_out);
 			break;
 		default:
 			photoSwitcher.setInAnimation(activity,
-					AppResources.Anim.ktv_fade_in);
+					R.anim.ktv_fade_in);
 			photoSwitcher.setOutAnimation(activity,
-					AppResources.Anim.ktv_fade_out);
+					R.anim.ktv_fade_out);
 			break;
 		}
 	}

@@ -15,7 +15,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.ImageLoaderScrollListener;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.opus.PraiseInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -55,7 +55,7 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.ktv_playopus_praise_list_fragment, null);
+		return inflater.inflate(R.layout.ktv_playopus_praise_list_fragment, null);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 	}
 	
 	private void initListView(View view) {
-		listView = (KtvPullToRefreshListView) view.findViewById(AppResources.Id.list_view);
+		listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
 		emptyLayout = new EmptyLayout(mContext, listView);
 		ListViewUtil.setup(listView.getRefreshableView());
 	}
@@ -183,12 +183,12 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 		listView.onRefreshComplete();
 		if (TextUtils.isEmpty(errorStr)) {
 			errorStr = getResources().getString(
-					AppResources.StringRes.ktv_loading_data_fail);
+					R.string.ktv_loading_data_fail);
 		}
 
 		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			errorStr = getResources().getString(
-					AppResources.StringRes.ktv_no_network);
+					R.string.ktv_no_network);
 		}
 
 		emptyLayout.setErrorMessage(errorStr);
@@ -275,7 +275,7 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 	};
 
 	private void setHeadSize() {
-		imageLoader.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_62);
+		imageLoader.setDefaultImageResId(R.drawable.ktv_circular_head_size_62);
 
 	}
 }

@@ -26,7 +26,7 @@ import com.zaltatro.common.utils.KeyboardUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.widget.DrawableCenterTextView;
@@ -95,7 +95,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     private int candidateCount = 0;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_search_lyric_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_search_lyric_fragment, container, false);
     }
 
     @Override
@@ -231,15 +231,15 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     }
 
     private void findViews(View view) {
-        loadingView = (KtvEmptyView)view.findViewById(AppResources.Id.ktv_search_lyric_loading);
-        songEdit = (KtvClearEditText)view.findViewById(AppResources.Id.ktv_search_lyric_song_edit_text);
-        singerEdit = (KtvClearEditText)view.findViewById(AppResources.Id.ktv_search_lyric_singer_edit_text);
-        searchButton = (DrawableCenterTextView)view.findViewById(AppResources.Id.ktv_search_lyric_search);
-        topTextContainer = view.findViewById(AppResources.Id.ktv_lyric_top_text_container);
-        lyricPositionView = (TextView)view.findViewById(AppResources.Id.ktv_lyric_cur_pos);
-        lyricCountView = (TextView)view.findViewById(AppResources.Id.ktv_lyric_count);
-        pagerLayout = view.findViewById(AppResources.Id.ktv_lyric_pager_layout);
-        viewPager = (ViewPager)view.findViewById(AppResources.Id.ktv_lyric_view_pager);
+        loadingView = (KtvEmptyView)view.findViewById(R.id.ktv_search_lyric_loading);
+        songEdit = (KtvClearEditText)view.findViewById(R.id.ktv_search_lyric_song_edit_text);
+        singerEdit = (KtvClearEditText)view.findViewById(R.id.ktv_search_lyric_singer_edit_text);
+        searchButton = (DrawableCenterTextView)view.findViewById(R.id.ktv_search_lyric_search);
+        topTextContainer = view.findViewById(R.id.ktv_lyric_top_text_container);
+        lyricPositionView = (TextView)view.findViewById(R.id.ktv_lyric_cur_pos);
+        lyricCountView = (TextView)view.findViewById(R.id.ktv_lyric_count);
+        pagerLayout = view.findViewById(R.id.ktv_lyric_pager_layout);
+        viewPager = (ViewPager)view.findViewById(R.id.ktv_lyric_view_pager);
 
         lyricAdapter = new SearchLyricAdapter(context, handler);
         lyricAdapter.setCurrentLyricId(lyricFilePath);
@@ -270,7 +270,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         singerEdit.getEditText().setSelection(singerName.length());
 
         //设置背景
-        View rootView = view.findViewById(AppResources.Id.ktv_search_lyric_root_view);
+        View rootView = view.findViewById(R.id.ktv_search_lyric_root_view);
         setBlurredBackground(rootView);
     }
 
@@ -322,7 +322,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.ktv_search_lyric_search) {
+        if (id == R.id.ktv_search_lyric_search) {
             startSearch();
         }
     }
@@ -340,7 +340,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     private void showEmptyState() {
         topTextContainer.setVisibility(View.GONE);
         pagerLayout.setVisibility(View.GONE);
-        loadingView.setEmptyDrawable(AppResources.Drawable2.ktv_no_search_lyric_icon);
+        loadingView.setEmptyDrawable(R.drawable.ktv_no_search_lyric_icon);
         loadingView.setEmptyMessage("没有搜索到符合的歌词");
         loadingView.getEmptyMessageView().setTextColor(Color.WHITE);
         loadingView.showEmpty();
@@ -353,9 +353,9 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         // The error text depends on the network state at the moment of failure, not on the error
         // code.
         if (NetworkUtils2.isNetworkAvailable(context)) {
-            loadingView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_loading_data_fail));
+            loadingView.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
         } else {
-            loadingView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_no_network));
+            loadingView.setErrorMessage(getResources().getString(R.string.ktv_no_network));
         }
         loadingView.showError();
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.GiftStorageEntity;
 import com.zaltatro.dto.sing.gift.GiftStorageList;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -65,7 +65,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.Layout2.ktv_gift_storage_layout_fragment, container, false);
+		View view = inflater.inflate(R.layout.ktv_gift_storage_layout_fragment, container, false);
 		return view;
 	}
 
@@ -121,9 +121,9 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 		getTitleDelegate().setTitle("我的仓库");
 		getTitleDelegate().refreshTitleBar();
 		this.inflater = LayoutInflater.from(mActivity);
-		this.emptyView = (KtvEmptyView) view.findViewById(AppResources.Id.ktv_empty_view);
+		this.emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
 		this.emptyView.hideAllView();
-		this.listView = (ListView) view.findViewById(AppResources.Id.ktv_gift_storage_invite_listview);
+		this.listView = (ListView) view.findViewById(R.id.ktv_gift_storage_invite_listview);
 		adapter = new GiftStorageAdapter(mActivity, cache);
 		this.listView.setAdapter(adapter);
 		this.emptyView.setErrorViewClickListener(new View.OnClickListener() {
@@ -153,9 +153,9 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 			@Override
 			public void onHelpClick(View view, int index) {
 				if(index == 0){
-					showHelpPopup(view, mActivity.getResources().getString(AppResources.StringRes.ktv_gift_storage_help_text_invite));					
+					showHelpPopup(view, mActivity.getResources().getString(R.string.ktv_gift_storage_help_text_invite));					
 				}else{
-					showHelpPopup(view, mActivity.getResources().getString(AppResources.StringRes.ktv_gift_storage_help_text_hot));	
+					showHelpPopup(view, mActivity.getResources().getString(R.string.ktv_gift_storage_help_text_hot));	
 				}
 			}
 			
@@ -167,8 +167,8 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 	}
 	
 	private void showHelpPopup(View view, String msg){
-		View contentView = mActivity.getLayoutInflater().inflate(AppResources.Layout2.ktv_gift_storage_help_popup, null);
-		((TextView)contentView.findViewById(AppResources.Id.ktv_gift_storage_tips)).setText(msg);
+		View contentView = mActivity.getLayoutInflater().inflate(R.layout.ktv_gift_storage_help_popup, null);
+		((TextView)contentView.findViewById(R.id.ktv_gift_storage_tips)).setText(msg);
 		PopupWindow popup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// A non-null background together with outside-touchable lets a tap outside the popup
 		// dismiss it.
@@ -247,7 +247,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 						adapter.setInviteTotal(list.getTotal());
 					}else if(adapter.isStorageEmpty() && !isLoadingStorage){
 						listView.setVisibility(View.GONE);
-						emptyView.setEmptyDrawable(AppResources.Drawable2.ktv_message_my_empty);
+						emptyView.setEmptyDrawable(R.drawable.ktv_message_my_empty);
 						emptyView.setEmptyMessage("仓库空空的\n活动赠送的礼物或道具会放在这里");
 						emptyView.showEmpty();
 					}
@@ -266,7 +266,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 	private void showEmptyState(){
 		if(adapter.isInviteEmpty() && !isLoadingInvite){
 			listView.setVisibility(View.GONE);
-			emptyView.setEmptyDrawable(AppResources.Drawable2.ktv_message_my_empty);
+			emptyView.setEmptyDrawable(R.drawable.ktv_message_my_empty);
 			emptyView.setEmptyMessage("仓库空空的\n活动赠送的礼物或道具会放在这里");
 			emptyView.showEmpty();
 		}
@@ -277,9 +277,9 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 		// The message separates a server error from having no network, but both use the same retry
 		// view.
 		if(NetworkUtils.isNetworkAvailable(mActivity)){
-			emptyView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_service_error));
+			emptyView.setErrorMessage(getResources().getString(R.string.ktv_service_error));
 		}else{
-			emptyView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_no_network));
+			emptyView.setErrorMessage(getResources().getString(R.string.ktv_no_network));
 		}
 		emptyView.showError();
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.slide.DelegateSwipeBackActivity;
 
@@ -17,7 +17,7 @@ public class MyPropertyActivity extends DelegateSwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout2.ktv_recharge_activity_layout);
+		setContentView(R.layout.ktv_recharge_activity_layout);
 		final String changClsName = (String) this.getIntent().getExtras().get("EXTRA_CLASS");
 		initViews();
 		if (isFragmentClassAvailable(changClsName)) {
@@ -36,7 +36,7 @@ public class MyPropertyActivity extends DelegateSwipeBackActivity {
 				// extras.
 				bundle.putBoolean("EXTRA_HAVE_TITLE", false);
 				fragment.setArguments(bundle);
-				getSupportFragmentManager().beginTransaction().add(AppResources.Id.ktv_recharge_container, fragment).commit();
+				getSupportFragmentManager().beginTransaction().add(R.id.ktv_recharge_container, fragment).commit();
 			}
 		} else {
 			finish();

@@ -15,7 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -47,7 +47,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.Layout2.ktv_my_property_layout, container, false);
+		View view = inflater.inflate(R.layout.ktv_my_property_layout, container, false);
 		return view;
 	}
 
@@ -83,10 +83,10 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		freeKbHelper = new FreeKbPresenter(this);
 		freeKbHelper.initView(view);
 
-		rechargeTab = (RadioButton) view.findViewById(AppResources.Id.tab_recharge);
-		freeKbTab = (RadioButton)view.findViewById(AppResources.Id.tab_free_kb);
-		rechargeGrid = (ChargeGridView) view.findViewById(AppResources.Id.rechargeItem);
-		freeListView = view.findViewById(AppResources.Id.ktv_get_free_kmoney_list);
+		rechargeTab = (RadioButton) view.findViewById(R.id.tab_recharge);
+		freeKbTab = (RadioButton)view.findViewById(R.id.tab_free_kb);
+		rechargeGrid = (ChargeGridView) view.findViewById(R.id.rechargeItem);
+		freeListView = view.findViewById(R.id.ktv_get_free_kmoney_list);
 		entryView = getTitleDelegate().getRightTextView();
 
 		freeKbTab.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -107,7 +107,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		});
 		bindEntryClick(view);
 
-		view.findViewById(AppResources.Id.ktv_common_title_more).setVisibility(View.GONE);
+		view.findViewById(R.id.ktv_common_title_more).setVisibility(View.GONE);
 
 		// The recharge-record entry is hidden for guests, but onFragmentVisible always shows it
 		// again.
@@ -185,7 +185,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.Id.ktv_common_title_right_text) {//充值记录
+		if (id == R.id.ktv_common_title_right_text) {//充值记录
 
 			StatisticsReporter.onEvent(getActivity(), "ktv_click_recharge_mykcoin_water");
 			RechargeUtil.gotoRechargeRecord(getActivity());

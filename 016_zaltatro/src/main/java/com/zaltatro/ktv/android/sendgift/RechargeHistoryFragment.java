@@ -18,7 +18,7 @@ import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.recharge.RechargeRecordPage;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.KtvDialog;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -33,7 +33,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_recharge_history_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_recharge_history_fragment, container, false);
     }
 
     @Override
@@ -80,10 +80,10 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().showRightText();
         getTitleDelegate().setRightText("联系客服");
-        refreshListView = (KtvPullToRefreshListView) view.findViewById(AppResources.Id.list_view);
+        refreshListView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
         recordLoader = new RechargeRecordLoader(handler, mContext);
         historyAdapter = new RechargeHistoryAdapter(getActivity());
-        emptyView = (KtvEmptyView) view.findViewById(AppResources.Id.ktv_empty_view);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
         getTitleDelegate().getRightTextView().setOnClickListener(this);
         showLoadingState();
         refreshListView.setAdapter(historyAdapter);
@@ -152,11 +152,11 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
     }
 
     private void showEmptyView() {
-        emptyView.setEmptyMessage(getString(AppResources.StringRes.ktv_recharge_record_empty_message));
+        emptyView.setEmptyMessage(getString(R.string.ktv_recharge_record_empty_message));
         Button emptyButton = emptyView.getEmptyButton();
         emptyButton.setVisibility(View.VISIBLE);
-        emptyView.setEmptyDrawable(AppResources.Drawable2.ktv_recharge_kugou_dog);
-        emptyButton.setBackgroundResource(AppResources.Drawable2.ktv_recharge_record_btn);
+        emptyView.setEmptyDrawable(R.drawable.ktv_recharge_kugou_dog);
+        emptyButton.setBackgroundResource(R.drawable.ktv_recharge_record_btn);
         emptyButton.setText("马上充值");
         Drawable bg = emptyButton.getBackground();
         if (bg != null) {
@@ -177,7 +177,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.ktv_common_title_right_text) {
+        if (id == R.id.ktv_common_title_right_text) {
             StatisticsReporter.report(mContext, "ktv_click_recharge_water_contact");
             showContactDialog();
         }
@@ -185,8 +185,8 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
 
     private void showContactDialog() {
         LinearLayout layout = (LinearLayout)LayoutInflater.from(getActivity())
-                .inflate(AppResources.Layout2.ktv_recharge_history_dialog, null);
-        TextView tv = (TextView)layout.findViewById(AppResources.Id.recharge_record_customer_text);
+                .inflate(R.layout.ktv_recharge_history_dialog, null);
+        TextView tv = (TextView)layout.findViewById(R.id.recharge_record_customer_text);
         Drawable[] drawables = tv.getCompoundDrawables();
         if((null != drawables) && (drawables.length > 0)){
             for(Drawable drawable : drawables) {

@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.opus.SShareOpus;
 import com.zaltatro.dto.sing.opus.ShortLinkData;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.user.UserSession;
@@ -200,18 +200,18 @@ public class ShareController {
     private KTVWXEventHandler.WXEventCallback wxShareListener = new KTVWXEventHandler.WXEventCallback() {
         @Override
         public void onShareSuccess() {
-            ToastUtil.showToast(activity, AppResources.StringRes.ktv_share_success);
+            ToastUtil.showToast(activity, R.string.ktv_share_success);
             fragment.replaceFragment(ShareFinishFragment.class, shareBundle);
         }
 
         @Override
         public void onShareFail() {
-            ToastUtil.showToast(activity, AppResources.StringRes.ktv_share_fail);
+            ToastUtil.showToast(activity, R.string.ktv_share_fail);
         }
 
         @Override
         public void onShareCancel() {
-            ToastUtil.showToast(activity, AppResources.StringRes.ktv_share_cancel);
+            ToastUtil.showToast(activity, R.string.ktv_share_cancel);
         }
     };
 
@@ -495,7 +495,7 @@ public class ShareController {
             if(arg0.getCode() != 1 && arg0.getCode() != 0){
                 ToastUtil.showToast(activity, arg0.getMessage());
             }else{
-                ToastUtil.showToast(activity, AppResources.StringRes.ktv_share_success);
+                ToastUtil.showToast(activity, R.string.ktv_share_success);
                 fragment.replaceFragment(ShareFinishFragment.class, shareBundle);
             }
         }

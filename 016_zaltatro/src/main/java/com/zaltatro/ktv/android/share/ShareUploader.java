@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
 import com.zaltatro.ktv.android.common.upload.UploadEntity;
 import com.zaltatro.ktv.android.common.upload.UploadManager;
@@ -150,7 +150,7 @@ public class ShareUploader {
         progressDialog.setUploadProgress(uploadProgress);
         // The percent sign is appended after formatting, so the string resource takes only the
         // number.
-        progressDialog.setProgressText(context.getString(AppResources.StringRes.ktv_uploading, String.valueOf(uploadProgress)) + "%");
+        progressDialog.setProgressText(context.getString(R.string.ktv_uploading, String.valueOf(uploadProgress)) + "%");
     }
 
     private UploadErrorDialog.UploadErrorListener progressListener = new UploadErrorDialog.UploadErrorListener() {

@@ -10,7 +10,7 @@ import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.base.KtvBaseView;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -71,30 +71,30 @@ public class SongRecommendView extends KtvBaseView implements View.OnClickListen
 	}
 
 	private void bindViews(View view) {
-		recommendLayout = view.findViewById(AppResources.Id.ktv_same_song_recommend_layout);
+		recommendLayout = view.findViewById(R.id.ktv_same_song_recommend_layout);
 
-		headImage1 = (NetworkImageView) view.findViewById(AppResources.Id.ktv_iv_player_head1);
-		headImage2 = (NetworkImageView) view.findViewById(AppResources.Id.ktv_iv_player_head2);
-		headImage3 = (NetworkImageView) view.findViewById(AppResources.Id.ktv_iv_player_head3);
+		headImage1 = (NetworkImageView) view.findViewById(R.id.ktv_iv_player_head1);
+		headImage2 = (NetworkImageView) view.findViewById(R.id.ktv_iv_player_head2);
+		headImage3 = (NetworkImageView) view.findViewById(R.id.ktv_iv_player_head3);
 		headImages[0] = headImage1;
 		headImages[1] = headImage2;
 		headImages[2] = headImage3;
-		nameText1 = (TextView) view.findViewById(AppResources.Id.ktv_tv_player_name1);
-		nameText2 = (TextView) view.findViewById(AppResources.Id.ktv_tv_player_name2);
+		nameText1 = (TextView) view.findViewById(R.id.ktv_tv_player_name1);
+		nameText2 = (TextView) view.findViewById(R.id.ktv_tv_player_name2);
 
-		nameText3 = (TextView) view.findViewById(AppResources.Id.ktv_tv_player_name3);
+		nameText3 = (TextView) view.findViewById(R.id.ktv_tv_player_name3);
 		nameTexts[0] = nameText1;
 		nameTexts[1] = nameText2;
 		nameTexts[2] = nameText3;
 
-		itemLayout1 = view.findViewById(AppResources.Id.ktv_song_detal_recommend_layout1);
-		itemLayout2 = view.findViewById(AppResources.Id.ktv_song_detal_recommend_layout2);
-		itemLayout3 = view.findViewById(AppResources.Id.ktv_song_detal_recommend_layout3);
+		itemLayout1 = view.findViewById(R.id.ktv_song_detal_recommend_layout1);
+		itemLayout2 = view.findViewById(R.id.ktv_song_detal_recommend_layout2);
+		itemLayout3 = view.findViewById(R.id.ktv_song_detal_recommend_layout3);
 		itemLayouts[0] = itemLayout1;
 		itemLayouts[1] = itemLayout2;
 		itemLayouts[2] = itemLayout3;
 
-		moreText = (TextView) view.findViewById(AppResources.Id.ktv_song_recommend_more);
+		moreText = (TextView) view.findViewById(R.id.ktv_song_recommend_more);
 	}
 
 	private void bindListeners() {
@@ -107,13 +107,13 @@ public class SongRecommendView extends KtvBaseView implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.Id.ktv_iv_player_head1) {
+		if (id == R.id.ktv_iv_player_head1) {
 			openPlayer(0);
-		} else if (id == AppResources.Id.ktv_iv_player_head2) {
+		} else if (id == R.id.ktv_iv_player_head2) {
 			openPlayer(1);
-		} else if (id == AppResources.Id.ktv_iv_player_head3) {
+		} else if (id == R.id.ktv_iv_player_head3) {
 			openPlayer(2);
-		} else if (id == AppResources.Id.ktv_song_recommend_more) {
+		} else if (id == R.id.ktv_song_recommend_more) {
 
 			fragment.startFragment(SongDetailFragment.class,
 					SongDetailFragment.createBundle(toSong(songInfo), "0"));
@@ -140,7 +140,7 @@ public class SongRecommendView extends KtvBaseView implements View.OnClickListen
 	 */
 	public void setupImageLoader() {
 		imageLoader = new f(getContext(), "ktv_share_recommend");
-		imageLoader.b(AppResources.Drawable2.ktv_circular_head_size_96);
+		imageLoader.b(R.drawable.ktv_circular_head_size_96);
 	}
 
 	public void release() {
@@ -182,13 +182,13 @@ public class SongRecommendView extends KtvBaseView implements View.OnClickListen
 		PlayerBase playerBase = hostOpus.getPlayerBase();
 		if (playerBase != null) {
 			NetworkImageView playerHead = headImages[index];
-			playerHead.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
-			playerHead.setErrorImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
+			playerHead.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
+			playerHead.setErrorImageResId(R.drawable.ktv_circular_head_size_96);
 			playerHead.setImageUrl(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()), imageLoader);
 			nameTexts[index].setText(playerBase.getNickname());
 
-			int sexIconRes = playerBase.getSex() == 0 ? AppResources.Drawable2.ktv_female_icon
-					: AppResources.Drawable2.ktv_male_icon;
+			int sexIconRes = playerBase.getSex() == 0 ? R.drawable.ktv_female_icon
+					: R.drawable.ktv_male_icon;
 			Drawable drawableSex = getContext().getResources().getDrawable(sexIconRes);
 			// Bounds must be set explicitly, because setCompoundDrawables draws nothing for a
 			// drawable without bounds.

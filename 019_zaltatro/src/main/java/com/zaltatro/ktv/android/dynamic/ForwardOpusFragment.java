@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.activity.EditFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -44,25 +44,25 @@ public class ForwardOpusFragment extends EditFragment {
 					opusBaseInfo.getPlayer().getNickname(),
 					opusBaseInfo.getOpusName());
 		}
-		titleText.setText(KtvResources.string.ktv_forward);
-		shareButton.setText(KtvResources.string.ktv_send);
+		titleText.setText(R.string.ktv_forward);
+		shareButton.setText(R.string.ktv_send);
 		// An empty default means some opus field was missing, so the generic prompt is used
 		// instead.
 		if (!defaultText.equals("")) {
 			shareEditText.setHint(defaultText);
 		} else {
-			shareEditText.setHint(KtvResources.string.ktv_dynamic_say_something);
+			shareEditText.setHint(R.string.ktv_dynamic_say_something);
 		}
 	}
 
 	@Override
 	public void onItemClicked(int id) {
-		if (id == KtvResources.id.ktv_share_btn) {
+		if (id == R.id.ktv_share_btn) {
 			// Disabled until a callback arrives, so repeated taps cannot send duplicate forwards.
 			shareButton.setClickable(false);
 			showDialog("请稍后...");
 			initArguments();
-		} else if (id == KtvResources.id.ktv_share_title_back) {
+		} else if (id == R.id.ktv_share_title_back) {
 			DeviceUtils.hideSoftInputFromActivity(hostActivity);
 			finish();
 		}

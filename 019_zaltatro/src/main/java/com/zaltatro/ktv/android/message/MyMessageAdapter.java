@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -100,22 +100,22 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
     public int[] getViewIds() {
         // Every id listed here is looked up once per inflated row by ViewHolder. An id used with
         // vh.getView in bindMessage must appear in this list.
-        return new int[]{KtvResources.id.ktv_message_user_img, KtvResources.id.ktv_message_user_name,
-                KtvResources.id.ktv_message_type_text, KtvResources.id.ktv_message_reply_btn,
-                KtvResources.id.ktv_message_content, KtvResources.id.ktv_message_down,
-                KtvResources.id.ktv_message_item_bar, KtvResources.id.ktv_message_opus,
-                KtvResources.id.ktv_message_item_time, KtvResources.id.ktv_message_user_sex,
-                KtvResources.id.message_item_bar_follow_btn, KtvResources.id.message_item_bar_zone_btn,
-                KtvResources.id.message_item_bar_listen_btn, KtvResources.id.message_item_bar_delete_btn,
-                KtvResources.id.ktv_message_new, KtvResources.id.ktv_message_follow_btn,
-				KtvResources.id.message_item_bar_reply_btn
+        return new int[]{R.id.ktv_message_user_img, R.id.ktv_message_user_name,
+                R.id.ktv_message_type_text, R.id.ktv_message_reply_btn,
+                R.id.ktv_message_content, R.id.ktv_message_down,
+                R.id.ktv_message_item_bar, R.id.ktv_message_opus,
+                R.id.ktv_message_item_time, R.id.ktv_message_user_sex,
+                R.id.message_item_bar_follow_btn, R.id.message_item_bar_zone_btn,
+                R.id.message_item_bar_listen_btn, R.id.message_item_bar_delete_btn,
+                R.id.ktv_message_new, R.id.ktv_message_follow_btn,
+				R.id.message_item_bar_reply_btn
         };
     }
 
     @Override
     public View createView(LayoutInflater inflater) {
         // Inflated with no parent, so the list attaches the row itself when it lays it out.
-        return inflater.inflate(KtvResources.layout.ktv_my_message_item, null);
+        return inflater.inflate(R.layout.ktv_my_message_item, null);
     }
 
     @Override
@@ -133,27 +133,27 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
      * row's state.
      */
     public void bindMessage(final int position, ViewHolder vh, News.MyMessage info) {
-        ImageView headView = (ImageView) vh.getView(KtvResources.id.ktv_message_user_img);
-        TextView userName = (TextView) vh.getView(KtvResources.id.ktv_message_user_name);
-        TextView messageTypeText = (TextView) vh.getView(KtvResources.id.ktv_message_type_text);
-        TextView content = (TextView) vh.getView(KtvResources.id.ktv_message_content);
-        final ImageView itemDown = (ImageView) vh.getView(KtvResources.id.ktv_message_down);
-        TextView messageOpus = (TextView) vh.getView(KtvResources.id.ktv_message_opus);
-        TextView timeText = (TextView) vh.getView(KtvResources.id.ktv_message_item_time);
-        final LinearLayout itemBar = (LinearLayout) vh.getView(KtvResources.id.ktv_message_item_bar);
-        ImageView sexLogo = (ImageView) vh.getView(KtvResources.id.ktv_message_user_sex);
-        ImageView newImage = (ImageView) vh.getView(KtvResources.id.ktv_message_new);
+        ImageView headView = (ImageView) vh.getView(R.id.ktv_message_user_img);
+        TextView userName = (TextView) vh.getView(R.id.ktv_message_user_name);
+        TextView messageTypeText = (TextView) vh.getView(R.id.ktv_message_type_text);
+        TextView content = (TextView) vh.getView(R.id.ktv_message_content);
+        final ImageView itemDown = (ImageView) vh.getView(R.id.ktv_message_down);
+        TextView messageOpus = (TextView) vh.getView(R.id.ktv_message_opus);
+        TextView timeText = (TextView) vh.getView(R.id.ktv_message_item_time);
+        final LinearLayout itemBar = (LinearLayout) vh.getView(R.id.ktv_message_item_bar);
+        ImageView sexLogo = (ImageView) vh.getView(R.id.ktv_message_user_sex);
+        ImageView newImage = (ImageView) vh.getView(R.id.ktv_message_new);
         // 回复按钮
-        final Button replyBtn = (Button) vh.getView(KtvResources.id.ktv_message_reply_btn);
+        final Button replyBtn = (Button) vh.getView(R.id.ktv_message_reply_btn);
         // 关注按钮
-        final DrawableCenterTextView followBtn = (DrawableCenterTextView) vh.getView(KtvResources.id.ktv_message_follow_btn);
+        final DrawableCenterTextView followBtn = (DrawableCenterTextView) vh.getView(R.id.ktv_message_follow_btn);
         // These bar buttons are found through itemBar rather than the ViewHolder, so every bind
         // repeats the lookup.
-        final Button barZone = (Button) itemBar.findViewById(KtvResources.id.message_item_bar_zone_btn);
-        final Button barListen = (Button) itemBar.findViewById(KtvResources.id.message_item_bar_listen_btn);
-        final Button barDelete = (Button) itemBar.findViewById(KtvResources.id.message_item_bar_delete_btn);
-        final Button barReply = (Button) itemBar.findViewById(KtvResources.id.message_item_bar_reply_btn);
-        final Button barFollow = (Button) itemBar.findViewById(KtvResources.id.message_item_bar_follow_btn);
+        final Button barZone = (Button) itemBar.findViewById(R.id.message_item_bar_zone_btn);
+        final Button barListen = (Button) itemBar.findViewById(R.id.message_item_bar_listen_btn);
+        final Button barDelete = (Button) itemBar.findViewById(R.id.message_item_bar_delete_btn);
+        final Button barReply = (Button) itemBar.findViewById(R.id.message_item_bar_reply_btn);
+        final Button barFollow = (Button) itemBar.findViewById(R.id.message_item_bar_follow_btn);
 
         // 关注状态
         barFollow.setTag(info.getIsFocus());
@@ -164,20 +164,20 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
         final Scommon.PlayerBase playerBase = info.getPlayerBase();
         // The default image must be set before the load call so it acts as the placeholder for
         // this request. imageLoader must be set through setImageLoader before the first bind.
-        imageLoader.c(KtvResources.drawable.ktv_navigation_user_defaultimg);
+        imageLoader.c(R.drawable.ktv_navigation_user_defaultimg);
         imageLoader.b(UrlUtils.getThumb160Url(playerBase.getHeadImg()), headView);
         userName.setText(playerBase.getNickname());
         // 消息来源作品
-        messageOpus.setText(context.getString(KtvResources.string.ktv_message_item_opus_name, info.getOpusName()));
+        messageOpus.setText(context.getString(R.string.ktv_message_item_opus_name, info.getOpusName()));
         // 私信内容
         content.setText(ZoneTextHelper.formatContent(fragment.getActivity(), content, info.getContent()));
         // 消息时间
         timeText.setText(TimeUtils.formatRelativeTime(info.getTime()));
         // 性别
         if (playerBase.getSex() == 0) {
-            sexLogo.setImageResource(KtvResources.drawable.ktv_female_icon);
+            sexLogo.setImageResource(R.drawable.ktv_female_icon);
         } else {
-            sexLogo.setImageResource(KtvResources.drawable.ktv_male_icon);
+            sexLogo.setImageResource(R.drawable.ktv_male_icon);
         }
         // new 图片
         if (info.getTime() > lastReadTime) {
@@ -194,7 +194,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
         // when the message has an opus id.
         switch (info.getAction()) {
             case 1:// 私信
-                messageTypeText.setText(KtvResources.string.ktv_message_say_to_you);
+                messageTypeText.setText(R.string.ktv_message_say_to_you);
                 content.setVisibility(View.VISIBLE);
                 messageOpus.setVisibility(View.VISIBLE);
                 barListen.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
 				barReply.setVisibility(View.VISIBLE);
                 break;
             case 2:// 分享
-                messageTypeText.setText(KtvResources.string.ktv_message_transmit);
+                messageTypeText.setText(R.string.ktv_message_transmit);
                 content.setVisibility(View.VISIBLE);
                 messageOpus.setVisibility(View.VISIBLE);
                 barListen.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
 				barReply.setVisibility(View.VISIBLE);
                 break;
             case 3: // 赞
-                messageTypeText.setText(KtvResources.string.ktv_message_praise);
+                messageTypeText.setText(R.string.ktv_message_praise);
                 content.setVisibility(View.GONE);
                 messageOpus.setVisibility(View.VISIBLE);
                 barListen.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
 				barReply.setVisibility(View.VISIBLE);
                 break;
             case 4: // 评论分享
-                messageTypeText.setText(KtvResources.string.ktv_message_discuss_your_transmit);
+                messageTypeText.setText(R.string.ktv_message_discuss_your_transmit);
                 content.setVisibility(View.VISIBLE);
                 messageOpus.setVisibility(View.VISIBLE);
                 barListen.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
 				barReply.setVisibility(View.VISIBLE);
                 break;
             case 5: // 赞分享
-                messageTypeText.setText(KtvResources.string.ktv_message_praise_your_transmit);
+                messageTypeText.setText(R.string.ktv_message_praise_your_transmit);
                 content.setVisibility(View.GONE);
                 messageOpus.setVisibility(View.VISIBLE);
                 barListen.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
 				barReply.setVisibility(View.VISIBLE);
                 break;
             case 6: // 关注粉丝
-                messageTypeText.setText(KtvResources.string.ktv_message_pay_attention_to_you);
+                messageTypeText.setText(R.string.ktv_message_pay_attention_to_you);
                 content.setVisibility(View.GONE);
                 messageOpus.setVisibility(View.GONE);
                 barListen.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
 				barReply.setVisibility(View.GONE);
                 break;
             case 7:
-                messageTypeText.setText(KtvResources.string.ktv_message_say_to_you);
+                messageTypeText.setText(R.string.ktv_message_say_to_you);
                 content.setVisibility(View.VISIBLE);
                 messageOpus.setVisibility(View.VISIBLE);
                 barListen.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
 				barReply.setVisibility(View.VISIBLE);
                 break;
             default:
-                messageTypeText.setText(KtvResources.string.ktv_message_say_to_you);
+                messageTypeText.setText(R.string.ktv_message_say_to_you);
                 content.setVisibility(View.VISIBLE);
                 if (info.hasOpusId()) {
                     messageOpus.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
                 if (expandedPosition == position) {
                     expandedPosition = -1;
                     itemBar.setVisibility(View.GONE);
-                    itemDown.setImageResource(KtvResources.drawable.ktv_zone_opus_item_more_down_selector);
+                    itemDown.setImageResource(R.drawable.ktv_zone_opus_item_more_down_selector);
                 } else {
                     expandedPosition = position;
                     notifyDataSetChanged();
@@ -342,10 +342,10 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
         // 展开
         if (position == expandedPosition) {
             itemBar.setVisibility(View.VISIBLE);
-            itemDown.setImageResource(KtvResources.drawable.ktv_zone_opus_item_more_up_selector);
+            itemDown.setImageResource(R.drawable.ktv_zone_opus_item_more_up_selector);
         } else {
             itemBar.setVisibility(View.GONE);
-            itemDown.setImageResource(KtvResources.drawable.ktv_zone_opus_item_more_down_selector);
+            itemDown.setImageResource(R.drawable.ktv_zone_opus_item_more_down_selector);
         }
     }
 
@@ -362,9 +362,9 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
         } else {
             replyBtn.setText("回复");
             replyBtn.setEnabled(true);
-            replyBtn.setBackgroundResource(KtvResources.drawable.ktv_message_reply_selector);
-            replyBtn.setTextColor(context.getResources().getColorStateList(KtvResources.color.ktv_message_reply_text_selector));
-            replyBtn.setCompoundDrawablesWithIntrinsicBounds(KtvResources.drawable.ktv_message_reply_drawable_selector, 0, 0, 0);
+            replyBtn.setBackgroundResource(R.drawable.ktv_message_reply_selector);
+            replyBtn.setTextColor(context.getResources().getColorStateList(R.color.ktv_message_reply_text_selector));
+            replyBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_message_reply_drawable_selector, 0, 0, 0);
         }
     }
 
@@ -391,11 +391,11 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
         // Tag 0 is later sent as the follow type. A type other than 1 makes requestFollow treat
         // the request as "follow".
         followBtn.setTag(0);
-        followBtn.setBackgroundResource(KtvResources.drawable.ktv_zone_follow_selector);
+        followBtn.setBackgroundResource(R.drawable.ktv_zone_follow_selector);
         followBtn.setText("加关注");
         followBtn.setTextColor(Color.WHITE);
         followBtn.setEnabled(true);
-        followBtn.setCompoundDrawablesWithIntrinsicBounds(KtvResources.drawable.ktv_zone_follow_drawable_none, 0, 0, 0);
+        followBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_zone_follow_drawable_none, 0, 0, 0);
     }
 
     /**
@@ -418,7 +418,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
     private void setBarFollowedStyle(Button followBtn) {
         followBtn.setTag(1);// 关注状态
         followBtn.setText("已关注");
-        followBtn.setCompoundDrawablesWithIntrinsicBounds(0, KtvResources.drawable.ktv_message_followed, 0, 0);
+        followBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ktv_message_followed, 0, 0);
     }
 
     /**
@@ -427,7 +427,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
     private void setBarFollowStyle(Button followBtn) {
         followBtn.setTag(0);
         followBtn.setText("加关注");
-        followBtn.setCompoundDrawablesWithIntrinsicBounds(0, KtvResources.drawable.ktv_message_follow, 0, 0);
+        followBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ktv_message_follow, 0, 0);
     }
 
     public class PositionClickListener implements View.OnClickListener {
@@ -443,10 +443,10 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
             if (clickListener != null) {
                 int id = v.getId();
                 // 点击下拉出现的bar的删除，收听，空间以及关注按钮，展开状态需隐藏
-                if (id == KtvResources.id.message_item_bar_delete_btn ||
-                        id == KtvResources.id.message_item_bar_listen_btn ||
-                        id == KtvResources.id.message_item_bar_zone_btn ||
-                        id == KtvResources.id.message_item_bar_follow_btn) {
+                if (id == R.id.message_item_bar_delete_btn ||
+                        id == R.id.message_item_bar_listen_btn ||
+                        id == R.id.message_item_bar_zone_btn ||
+                        id == R.id.message_item_bar_follow_btn) {
                     expandedPosition = -1;
                 }
                 clickListener.onItemAction(position, v);
@@ -478,11 +478,11 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
     private void requestFollow(final int position, final int friendId, final int type,
                                final Button barFollow, final DrawableCenterTextView followBtn) {
         final Context mActivity = fragment.getActivity();
-        Object obj = barFollow.getTag(KtvResources.id.ktv_view_clickable_tag);
+        Object obj = barFollow.getTag(R.id.ktv_view_clickable_tag);
         // A missing tag counts as clickable, so a row's first request always goes through.
         if (obj == null || !(obj instanceof Integer) || (Integer) obj != 0) {
-            barFollow.setTag(KtvResources.id.ktv_view_clickable_tag, 0);
-            followBtn.setTag(KtvResources.id.ktv_view_clickable_tag, 0);
+            barFollow.setTag(R.id.ktv_view_clickable_tag, 0);
+            followBtn.setTag(R.id.ktv_view_clickable_tag, 0);
 
             FocusProtocol fp = new FocusProtocol(mActivity);
             Logger2.log("关注：" + type);
@@ -491,8 +491,8 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
                 public void onSuccess(Friend.SFocus object) {
                     // Re-enabled on both success and failure, so a failed request does not lock
                     // the buttons.
-                    barFollow.setTag(KtvResources.id.ktv_view_clickable_tag, 1);
-                    followBtn.setTag(KtvResources.id.ktv_view_clickable_tag, 1);
+                    barFollow.setTag(R.id.ktv_view_clickable_tag, 1);
+                    followBtn.setTag(R.id.ktv_view_clickable_tag, 1);
 
                     // A server result of 0 means success. Any other result, or a null response,
                     // only shows a failure toast and leaves the state unchanged.
@@ -521,8 +521,8 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
 
                 @Override
                 public void onFail(String msg, ErrorType t) {
-                    barFollow.setTag(KtvResources.id.ktv_view_clickable_tag, 1);
-                    followBtn.setTag(KtvResources.id.ktv_view_clickable_tag, 1);
+                    barFollow.setTag(R.id.ktv_view_clickable_tag, 1);
+                    followBtn.setTag(R.id.ktv_view_clickable_tag, 1);
                     if (type == 1) { // 取消关注
                         ToastUtils.show(mActivity, TextUtils.isEmpty(msg) ? "取消关注失败" : msg);
                     } else {// 关注失败

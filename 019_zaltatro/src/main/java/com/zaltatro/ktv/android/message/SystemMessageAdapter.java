@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.DateFormatUtils;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.message.activity.SystemMessageFragment;
@@ -32,15 +32,15 @@ public class SystemMessageAdapter extends BaseListAdapter<News.SysMessage> {
 
     @Override
     public int[] getViewIds() {
-        return new int[]{KtvResources.id.ktv_sysmessage_user_img, KtvResources.id.ktv_sysmessage_user_name,
-                KtvResources.id.ktv_sysmessage_content, KtvResources.id.ktv_sysmessage_item_time,
-                KtvResources.id.ktv_sys_message_new
+        return new int[]{R.id.ktv_sysmessage_user_img, R.id.ktv_sysmessage_user_name,
+                R.id.ktv_sysmessage_content, R.id.ktv_sysmessage_item_time,
+                R.id.ktv_sys_message_new
         };
     }
 
     @Override
     public View createView(LayoutInflater inflater) {
-        return inflater.inflate(KtvResources.layout.ktv_system_message_item, null);
+        return inflater.inflate(R.layout.ktv_system_message_item, null);
     }
 
     @Override
@@ -53,9 +53,9 @@ public class SystemMessageAdapter extends BaseListAdapter<News.SysMessage> {
     }
 
     public void bindMessage(int position, ViewHolder vh, News.SysMessage info) {
-        TextView messageContent = (TextView) vh.getView(KtvResources.id.ktv_sysmessage_content);
-        ImageView newImage = (ImageView) vh.getView(KtvResources.id.ktv_sys_message_new);
-        TextView timeText = (TextView) vh.getView(KtvResources.id.ktv_sysmessage_item_time);
+        TextView messageContent = (TextView) vh.getView(R.id.ktv_sysmessage_content);
+        ImageView newImage = (ImageView) vh.getView(R.id.ktv_sys_message_new);
+        TextView timeText = (TextView) vh.getView(R.id.ktv_sysmessage_item_time);
 
         messageContent.setText(info.getContent());
         // Shows the absolute time with seconds, where the personal message list uses a relative

@@ -17,7 +17,7 @@ import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -84,7 +84,7 @@ public class NavigationFragment extends
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_navigation_fragment, null);
+        return inflater.inflate(R.layout.ktv_navigation_fragment, null);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class NavigationFragment extends
 
     private void initImageLoader() {
         imageLoader = new f(getActivity(), "ktv_navigation");
-        imageLoader.c(KtvResources.drawable.ktv_circular_head_size_62);
+        imageLoader.c(R.drawable.ktv_circular_head_size_62);
     }
 
     private void unregisterReceivers() {
@@ -107,16 +107,16 @@ public class NavigationFragment extends
 
     private void initViews(View view) {
         //登录区域
-        loginLayout = view.findViewById(KtvResources.id.navigation_login_layout);
-        loginButton = (TextView) view.findViewById(KtvResources.id.navigation_login_btn);
+        loginLayout = view.findViewById(R.id.navigation_login_layout);
+        loginButton = (TextView) view.findViewById(R.id.navigation_login_btn);
         //用户信息区域
-        userInfoLayout = view.findViewById(KtvResources.id.navigation_user_info_details_layout);
-        avatarView = (NetworkImageView) view.findViewById(KtvResources.id.navigation_user_image);
-        nicknameText = (TextView) view.findViewById(KtvResources.id.navigation_nickname_text);
-        fansCountText = (TextView) view.findViewById(KtvResources.id.navigation_fans_count_text);
-        followCountText = (TextView) view.findViewById(KtvResources.id.navigation_follow_count_text);
-        dynamicUnreadDot = view.findViewById(KtvResources.id.ktv_dynamic_un_read);
-        newMessageDot = view.findViewById(KtvResources.id.ktv_navigation_new_msg_redtib);
+        userInfoLayout = view.findViewById(R.id.navigation_user_info_details_layout);
+        avatarView = (NetworkImageView) view.findViewById(R.id.navigation_user_image);
+        nicknameText = (TextView) view.findViewById(R.id.navigation_nickname_text);
+        fansCountText = (TextView) view.findViewById(R.id.navigation_fans_count_text);
+        followCountText = (TextView) view.findViewById(R.id.navigation_follow_count_text);
+        dynamicUnreadDot = view.findViewById(R.id.ktv_dynamic_un_read);
+        newMessageDot = view.findViewById(R.id.ktv_navigation_new_msg_redtib);
         avatarView.setImageRound(true);
         updateDynamicUnreadDot();
         updateNewMessageDot();
@@ -149,50 +149,50 @@ public class NavigationFragment extends
 
     private void bindClickListeners(View view) {
         //登录区域点击监听
-        view.findViewById(KtvResources.id.navigation_login_btn).setOnClickListener(this);
+        view.findViewById(R.id.navigation_login_btn).setOnClickListener(this);
         //设置皮肤
-        view.findViewById(KtvResources.id.navigation_skin_layout).setOnClickListener(this);
-        view.findViewById(KtvResources.id.navigation_skin_layout2).setOnClickListener(this);
+        view.findViewById(R.id.navigation_skin_layout).setOnClickListener(this);
+        view.findViewById(R.id.navigation_skin_layout2).setOnClickListener(this);
         //个人信息
-        view.findViewById(KtvResources.id.navigation_user_info_details_layout).setOnClickListener(this);
+        view.findViewById(R.id.navigation_user_info_details_layout).setOnClickListener(this);
         //首页
-        view.findViewById(KtvResources.id.navigation_home_text).setOnClickListener(this);
+        view.findViewById(R.id.navigation_home_text).setOnClickListener(this);
         //退出
-        view.findViewById(KtvResources.id.navigation_exit_text).setOnClickListener(this);
+        view.findViewById(R.id.navigation_exit_text).setOnClickListener(this);
         //功能跳转
-        view.findViewById(KtvResources.id.navigation_sing_song_layout).setOnClickListener(this);
-        view.findViewById(KtvResources.id.navigation_recommend_product_layout).setOnClickListener(this);
-        view.findViewById(KtvResources.id.navigation_friend_dynamic_layout).setOnClickListener(this);
-        view.findViewById(KtvResources.id.navigation_message_layout).setOnClickListener(this);
-        view.findViewById(KtvResources.id.navigation_user_info).setOnClickListener(this);
+        view.findViewById(R.id.navigation_sing_song_layout).setOnClickListener(this);
+        view.findViewById(R.id.navigation_recommend_product_layout).setOnClickListener(this);
+        view.findViewById(R.id.navigation_friend_dynamic_layout).setOnClickListener(this);
+        view.findViewById(R.id.navigation_message_layout).setOnClickListener(this);
+        view.findViewById(R.id.navigation_user_info).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == KtvResources.id.navigation_login_btn) {
+        if (id == R.id.navigation_login_btn) {
             handleLogin();
-        } else if (id == KtvResources.id.navigation_skin_layout || id == KtvResources.id.navigation_skin_layout2) { // 设置皮肤
+        } else if (id == R.id.navigation_skin_layout || id == R.id.navigation_skin_layout2) { // 设置皮肤
             openSkinSettings();
-        } else if (id == KtvResources.id.navigation_user_info_details_layout || id == KtvResources.id.navigation_user_info) { // 进入个人空间
+        } else if (id == R.id.navigation_user_info_details_layout || id == R.id.navigation_user_info) { // 进入个人空间
             openZone();
-        } else if (id == KtvResources.id.navigation_home_text) { //进入首页
+        } else if (id == R.id.navigation_home_text) { //进入首页
             showMainFragment();
-        } else if (id == KtvResources.id.navigation_exit_text) { //退出
+        } else if (id == R.id.navigation_exit_text) { //退出
             KGCommonApplication.exitApp(getActivity());
-        } else if (id == KtvResources.id.navigation_sing_song_layout) {
+        } else if (id == R.id.navigation_sing_song_layout) {
             Analytics.onEvent(hostActivity, "ktv_side_ksong");
 
             openSingSong();
-        } else if (id == KtvResources.id.navigation_recommend_product_layout) {
+        } else if (id == R.id.navigation_recommend_product_layout) {
 
             Analytics.onEvent(hostActivity, "ktv_side_recommend");
             openRecommend();
-        } else if (id == KtvResources.id.navigation_friend_dynamic_layout) {
+        } else if (id == R.id.navigation_friend_dynamic_layout) {
 
             Analytics.onEvent(hostActivity, "ktv_side_dynamic");
             openFriendDynamic();
-        } else if (id == KtvResources.id.navigation_message_layout) {
+        } else if (id == R.id.navigation_message_layout) {
 
             Analytics.onEvent(hostActivity, "ktv_side_message");
             openMessages();
@@ -329,9 +329,9 @@ public class NavigationFragment extends
     private void showLoggedOutState() {
         if (loginState != LOGIN_STATE_NO_LOGIN) {
             loginState = LOGIN_STATE_NO_LOGIN;
-            loginButton.setText(hostActivity.getString(KtvResources.string.ktv_navigation_login));
+            loginButton.setText(hostActivity.getString(R.string.ktv_navigation_login));
 
-            avatarView.setImageResource(KtvResources.drawable.ktv_circular_head_size_62);
+            avatarView.setImageResource(R.drawable.ktv_circular_head_size_62);
             nicknameText.setText("");
             fansCountText.setText("");
             followCountText.setText("");
@@ -357,7 +357,7 @@ public class NavigationFragment extends
     private void showLoggingInState() {
         if (loginState != LOGIN_STATE_IN_PROCESS) {
             loginState = LOGIN_STATE_IN_PROCESS;
-            loginButton.setText(hostActivity.getString(KtvResources.string.ktv_navigation_header_text_loginning));
+            loginButton.setText(hostActivity.getString(R.string.ktv_navigation_header_text_loginning));
             loginLayout.setVisibility(View.VISIBLE);
             userInfoLayout.setVisibility(View.GONE);
         }
@@ -443,7 +443,7 @@ public class NavigationFragment extends
      */
     private void requestLogin() {
         if (!NetworkUtils.isNetworkAvailable(hostActivity)) {
-            ToastUtils.show(hostActivity, KtvResources.string.comm_no_network);
+            ToastUtils.show(hostActivity, R.string.comm_no_network);
             return;
         }
         showLoggingInState();

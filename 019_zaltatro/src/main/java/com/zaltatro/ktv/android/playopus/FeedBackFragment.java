@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.zaltatro.common.widget.ToastMaker;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.opus.ReportOpusApi;
@@ -38,7 +38,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 	private Opus.ReportType selectedReportType = null;// 举报类型
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.layout.ktv_feedback_fragment, container, false);
+		return inflater.inflate(R.layout.ktv_feedback_fragment, container, false);
 	}
 
 	@Override
@@ -93,19 +93,19 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 	private CheckBox otherCheck;
 
 	private void bindViews(View view) {
-		backButton = view.findViewById(KtvResources.id.ktv_share_title_back);
+		backButton = view.findViewById(R.id.ktv_share_title_back);
 
-		contentEdit = (EditText) view.findViewById(KtvResources.id.feedback_content_edit);
+		contentEdit = (EditText) view.findViewById(R.id.feedback_content_edit);
 
-		contactEdit = (EditText) view.findViewById(KtvResources.id.feedback_contact_edit);
+		contactEdit = (EditText) view.findViewById(R.id.feedback_contact_edit);
 
-		submitButton = (Button) view.findViewById(KtvResources.id.feedback_btn);
+		submitButton = (Button) view.findViewById(R.id.feedback_btn);
 
-		seqingLayout = view.findViewById(KtvResources.id.llyt_expire_seqing);
-		zhengzhiLayout = view.findViewById(KtvResources.id.llyt_expire_zhengzhi);
-		cukouLayout = view.findViewById(KtvResources.id.llyt_expire_cukou);
-		baoliLayout = view.findViewById(KtvResources.id.llyt_expire_baoli);
-		otherLayout = view.findViewById(KtvResources.id.llyt_expire_other);
+		seqingLayout = view.findViewById(R.id.llyt_expire_seqing);
+		zhengzhiLayout = view.findViewById(R.id.llyt_expire_zhengzhi);
+		cukouLayout = view.findViewById(R.id.llyt_expire_cukou);
+		baoliLayout = view.findViewById(R.id.llyt_expire_baoli);
+		otherLayout = view.findViewById(R.id.llyt_expire_other);
 
 		seqingLayout.setOnClickListener(this);
 		zhengzhiLayout.setOnClickListener(this);
@@ -113,11 +113,11 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 		baoliLayout.setOnClickListener(this);
 		otherLayout.setOnClickListener(this);
 
-		seqingCheck = (CheckBox) view.findViewById(KtvResources.id.cbox_seqing);
-		zhengzhiCheck = (CheckBox) view.findViewById(KtvResources.id.cbox_zhengzhi);
-		cukouCheck = (CheckBox) view.findViewById(KtvResources.id.cbox_expire_cukou);
-		baoliCheck = (CheckBox) view.findViewById(KtvResources.id.cbox_baoli);
-		otherCheck = (CheckBox) view.findViewById(KtvResources.id.cbox_other);
+		seqingCheck = (CheckBox) view.findViewById(R.id.cbox_seqing);
+		zhengzhiCheck = (CheckBox) view.findViewById(R.id.cbox_zhengzhi);
+		cukouCheck = (CheckBox) view.findViewById(R.id.cbox_expire_cukou);
+		baoliCheck = (CheckBox) view.findViewById(R.id.cbox_baoli);
+		otherCheck = (CheckBox) view.findViewById(R.id.cbox_other);
 	}
 	
 	/**
@@ -232,7 +232,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 
 		int id = v.getId();
 
-		if (id == KtvResources.id.llyt_expire_seqing) {
+		if (id == R.id.llyt_expire_seqing) {
 			selectedReportType = Opus.ReportType.EROTICISM;
 			seqingCheck.setChecked(true);
 			zhengzhiCheck.setChecked(false);
@@ -240,7 +240,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 			baoliCheck.setChecked(false);
 			otherCheck.setChecked(false);
 
-		} else if (id == KtvResources.id.llyt_expire_zhengzhi) {
+		} else if (id == R.id.llyt_expire_zhengzhi) {
 			selectedReportType = Opus.ReportType.POLITICS;
 			seqingCheck.setChecked(false);
 			zhengzhiCheck.setChecked(true);
@@ -248,7 +248,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 			baoliCheck.setChecked(false);
 			otherCheck.setChecked(false);
 
-		} else if (id == KtvResources.id.llyt_expire_cukou) {
+		} else if (id == R.id.llyt_expire_cukou) {
 			selectedReportType = Opus.ReportType.DIRTYSOUTH;
 			seqingCheck.setChecked(false);
 			zhengzhiCheck.setChecked(false);
@@ -256,7 +256,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 			baoliCheck.setChecked(false);
 			otherCheck.setChecked(false);
 
-		} else if (id == KtvResources.id.llyt_expire_baoli) {
+		} else if (id == R.id.llyt_expire_baoli) {
 			selectedReportType = Opus.ReportType.VIOLENCE;
 			seqingCheck.setChecked(false);
 			zhengzhiCheck.setChecked(false);
@@ -264,7 +264,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 			baoliCheck.setChecked(true);
 			otherCheck.setChecked(false);
 
-		} else if (id == KtvResources.id.llyt_expire_other) {
+		} else if (id == R.id.llyt_expire_other) {
 			selectedReportType = Opus.ReportType.OTHER;
 			seqingCheck.setChecked(false);
 			zhengzhiCheck.setChecked(false);
@@ -278,7 +278,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 	 * Despite its name, this only shows the "report succeeded" toast. Nothing is unregistered.
 	 */
 	private void unregisterReceivers() {
-		ToastMaker.a(hostActivity, KtvResources.drawable.ktv_feedback_success, "举报成功", 0).show();
+		ToastMaker.a(hostActivity, R.drawable.ktv_feedback_success, "举报成功", 0).show();
 	}
 
 }

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.volley.n;
 import com.zaltatro.common.volley.toolbox.d;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvImageView;
@@ -224,24 +224,24 @@ public class PhotoSlideshow {
 		animationIndex = animationIndex % 5;
 		switch (animationIndex) {
 			case 1:
-				photoSwitcher.setInAnimation(activity, KtvResources.anim.ktv_slide_top_in);
-				photoSwitcher.setOutAnimation(activity, KtvResources.anim.ktv_slide_top_out);
+				photoSwitcher.setInAnimation(activity, R.anim.ktv_slide_top_in);
+				photoSwitcher.setOutAnimation(activity, R.anim.ktv_slide_top_out);
 				break;
 			case 2:
-				photoSwitcher.setInAnimation(activity, KtvResources.anim.ktv_slide_bottom_in);
-				photoSwitcher.setOutAnimation(activity, KtvResources.anim.ktv_slide_top_out);
+				photoSwitcher.setInAnimation(activity, R.anim.ktv_slide_bottom_in);
+				photoSwitcher.setOutAnimation(activity, R.anim.ktv_slide_top_out);
 				break;
 			case 3:
-				photoSwitcher.setInAnimation(activity, KtvResources.anim.ktv_slide_left_in);
-				photoSwitcher.setOutAnimation(activity, KtvResources.anim.ktv_slide_left_out);
+				photoSwitcher.setInAnimation(activity, R.anim.ktv_slide_left_in);
+				photoSwitcher.setOutAnimation(activity, R.anim.ktv_slide_left_out);
 				break;
 			case 4:
-				photoSwitcher.setInAnimation(activity, KtvResources.anim.ktv_slide_right_in);
-				photoSwitcher.setOutAnimation(activity, KtvResources.anim.ktv_slide_right_out);
+				photoSwitcher.setInAnimation(activity, R.anim.ktv_slide_right_in);
+				photoSwitcher.setOutAnimation(activity, R.anim.ktv_slide_right_out);
 				break;
 			default:
-				photoSwitcher.setInAnimation(activity, KtvResources.anim.ktv_fade_in);
-				photoSwitcher.setOutAnimation(activity, KtvResources.anim.ktv_fade_out);
+				photoSwitcher.setInAnimation(activity, R.anim.ktv_fade_in);
+				photoSwitcher.setOutAnimation(activity, R.anim.ktv_fade_out);
 				break;
 		}
 	}

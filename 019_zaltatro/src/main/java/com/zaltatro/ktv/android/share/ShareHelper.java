@@ -12,7 +12,7 @@ import com.zaltatro.common.share.listener.ShareUiListener;
 import com.zaltatro.common.utils.FileUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.AppConfig;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -44,7 +44,7 @@ public class ShareHelper {
 	 * toasts, uploads and location.
 	 */
 	private static Context appContext;
-	public final static int weixinLogoId = KtvResources.id.ktv_share_logo_weixin;
+	public final static int weixinLogoId = R.id.ktv_share_logo_weixin;
 
 	private ShareCallback callback;
 	
@@ -286,19 +286,19 @@ public class ShareHelper {
 			new ShareEntry(appContext, activity).shareWebpage(false, shareModel, wxEventCallback);
 		}
 
-		else if (shareType == KtvResources.id.ktv_share_logo_friend) {
+		else if (shareType == R.id.ktv_share_logo_friend) {
 			new ShareEntry(appContext, activity).shareWebpage(true, shareModel, wxEventCallback);
 		}
 
-		else if (shareType == KtvResources.id.ktv_share_logo_qzone) {
+		else if (shareType == R.id.ktv_share_logo_qzone) {
 			new ShareEntry(appContext, activity).shareToQzone(shareModel, shareUiListener);
 		}
 
-		else if (shareType == KtvResources.id.ktv_share_logo_qq) {
+		else if (shareType == R.id.ktv_share_logo_qq) {
 			new ShareEntry(appContext, activity).shareToQQ(shareModel, shareUiListener);
 		}
 
-		else if (shareType == KtvResources.id.ktv_share_logo_weibo) {
+		else if (shareType == R.id.ktv_share_logo_weibo) {
 			// Weibo gets no listener, so neither success nor failure is reported back here.
 			new ShareEntry(appContext, activity).shareToWeibo(shareModel);
 		}
@@ -316,7 +316,7 @@ public class ShareHelper {
 		if (!isProfileComplete()) {
 			callback.onProfileIncomplete();
 		} else {
-			if (shareType == KtvResources.id.ktv_share_logo_weixin || shareType == KtvResources.id.ktv_share_logo_friend || shareType == KtvResources.id.ktv_share_logo_qzone || shareType == KtvResources.id.ktv_share_logo_qq || shareType == KtvResources.id.ktv_share_logo_weibo) {
+			if (shareType == R.id.ktv_share_logo_weixin || shareType == R.id.ktv_share_logo_friend || shareType == R.id.ktv_share_logo_qzone || shareType == R.id.ktv_share_logo_qq || shareType == R.id.ktv_share_logo_weibo) {
 				shareMode = 1;
 			}
 			
@@ -338,7 +338,7 @@ public class ShareHelper {
 				// uploadCallback.
 				uploader.show();
 				//如果仅仅是保存到k唱 就隐藏掉该progressdialog
-				if (this.shareType == KtvResources.id.ktv_share_logo_chang || this.shareType == 0) 
+				if (this.shareType == R.id.ktv_share_logo_chang || this.shareType == 0) 
 					uploader.hide();
 				// 使用上传管理器进行上传
 				KtvUploadManager.getInstance(appContext).startUploadTaskNow(uploadEntity);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
 import com.zaltatro.ktv.android.common.upload.UploadTask;
@@ -174,7 +174,7 @@ public class UploadProgressController {
 		progressDialog.setProgress(pro);
 		// Example: pro 42 gives the formatted uploading string plus "%", so the title ends in
 		// "42%".
-		progressDialog.setTitleText(context.getString(KtvResources.string.ktv_uploading, String.valueOf(pro)) + "%");
+		progressDialog.setTitleText(context.getString(R.string.ktv_uploading, String.valueOf(pro)) + "%");
 	}
 	
 	public void show() {

@@ -42,8 +42,7 @@ import com.zaltatro.fm.common.FmBaseWorkerFragment;
 import com.zaltatro.fm.nearpage.RadioChannelAdapter;
 import com.zaltatro.fm.play.lyric.RadioManager;
 import com.zaltatro.fm.stat.KpiStatistics;
-import com.zaltatro.res.fm.ResId;
-import com.zaltatro.res.fm.ResLayout;
+import com.zaltatro.android.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -204,13 +203,13 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 	// The arguments bundle must be present; a fragment created without arguments throws here.
 	categories = bundle.getParcelableArrayList("fm_near_category_list");
 	categoryIndex = bundle.getInt("fm_near_category_index");
-	rootView5 = inflater.inflate(ResLayout.fm_fragment_category, container, false);
-	contentLayout = rootView5.findViewById(ResId.fm_location_content);
-	listView = (ListView) rootView5.findViewById(ResId.fm_location_listview);
-	loadingLayout = rootView5.findViewById(ResId.fm_location_loading_layout);
-	refreshLayout = rootView5.findViewById(ResId.fm_location_refresh_layout);
-	refreshButton = (Button) rootView5.findViewById(ResId.btn_refresh);
-	noRadioLayout = rootView5.findViewById(ResId.fm_location_no_radio_layout);
+	rootView5 = inflater.inflate(R.layout.fm_fragment_category, container, false);
+	contentLayout = rootView5.findViewById(R.id.fm_location_content);
+	listView = (ListView) rootView5.findViewById(R.id.fm_location_listview);
+	loadingLayout = rootView5.findViewById(R.id.fm_location_loading_layout);
+	refreshLayout = rootView5.findViewById(R.id.fm_location_refresh_layout);
+	refreshButton = (Button) rootView5.findViewById(R.id.btn_refresh);
+	noRadioLayout = rootView5.findViewById(R.id.fm_location_no_radio_layout);
 	return rootView5;
     }
 
@@ -603,7 +602,7 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 
     public void onClick(View v) {
 	int id = v.getId();
-	if (id == ResId.btn_refresh || id == ResId.fm_location_no_radio_layout) {
+	if (id == R.id.btn_refresh || id == R.id.fm_location_no_radio_layout) {
 	    // 注意，点击刷新按钮后，应该清空列表
 	    showLoadingState();
 	    // The 100 ms delay lets the loading view show before the network check runs. If the device
@@ -631,9 +630,9 @@ public class RadioSearchFmSecFragment extends FmBaseWorkerFragment implements On
 
 	// These branches apply only if other views pass this fragment as their click listener;
 	// bindClickListeners registers only the refresh button and the no-radio layout.
-	if (id == ResId.fm_common_title_back_image) {
+	if (id == R.id.fm_common_title_back_image) {
 	    finish(true);
-	} else if (id == ResId.fm_common_title_menu) {
+	} else if (id == R.id.fm_common_title_menu) {
 	    showMenu(true);
 	}
     }

@@ -3,7 +3,7 @@ package com.zaltatro.game.base.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.ui.fragment.GameBaseFragment;
 
 /**
@@ -22,9 +22,9 @@ public class TitleBarHelper {
         @Override
         public void onClick(View view) {
             int viewId = view.getId();
-            if (viewId == ResourceIds.ViewIds.gm_iv_common_title_bar_back) {
+            if (viewId == R.id.gm_iv_common_title_bar_back) {
                 onBackClicked();
-            } else if (viewId == ResourceIds.ViewIds.gm_commmon_title_bar_slide_menu) {
+            } else if (viewId == R.id.gm_commmon_title_bar_slide_menu) {
                 onMenuClicked();
             }
         }
@@ -44,9 +44,9 @@ public class TitleBarHelper {
     }
 
     private void findViews() {
-        titleText = (TextView) findView(ResourceIds.ViewIds.gm_tv_common_title_bar_title);
-        backButton = findView(ResourceIds.ViewIds.gm_iv_common_title_bar_back);
-        menuButton = findView(ResourceIds.ViewIds.gm_commmon_title_bar_slide_menu);
+        titleText = (TextView) findView(R.id.gm_tv_common_title_bar_title);
+        backButton = findView(R.id.gm_iv_common_title_bar_back);
+        menuButton = findView(R.id.gm_commmon_title_bar_slide_menu);
     }
 
     private void bindListeners() {

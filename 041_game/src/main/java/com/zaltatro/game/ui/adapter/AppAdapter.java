@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.ui.BaseContextAdapter;
 import com.zaltatro.game.entity.AppInfo;
@@ -172,12 +172,12 @@ public class AppAdapter extends BaseContextAdapter {
 		if (convertView == null) {
 			this.listParent = parent;
 			convertView = inflater.inflate(
-					ResourceIds.Layouts.gm_horizontal_list_item, null);
+					R.layout.gm_horizontal_list_item, null);
 			holder = new ViewHolder();
 			holder.icon = (ImageView) convertView
-					.findViewById(ResourceIds.ViewIds.gm_img_app_icon);
+					.findViewById(R.id.gm_img_app_icon);
 			holder.name = (TextView) convertView
-					.findViewById(ResourceIds.ViewIds.gm_app_name);
+					.findViewById(R.id.gm_app_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -191,7 +191,7 @@ public class AppAdapter extends BaseContextAdapter {
 			holder.icon.setTag(key);
 			imageLoader.a(imgUrl, holder.icon,
 					context.getResources().getDrawable(
-							ResourceIds.Drawables.gm_img_default_icon));
+							R.drawable.gm_img_default_icon));
 
 			holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
 			holder.name.setText(info.getName());

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ui.DelegateFragment;
 import com.zaltatro.game.entity.GameBanner;
 import com.zaltatro.game.statistics.StatEvent;
@@ -59,7 +59,7 @@ public class BannerImageAdapter extends PagerAdapter{
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		View view = (View)object;
-		View v = view.findViewById(ResourceIds.ViewIds.gm_banner_item_image);
+		View v = view.findViewById(R.id.gm_banner_item_image);
 		if(v != null && v instanceof ImageView){
 			ImageView imgView = (ImageView)v;
 			imgView.destroyDrawingCache();
@@ -79,8 +79,8 @@ public class BannerImageAdapter extends PagerAdapter{
 		// pages. With 3 banners, position 7 shows banner 1.
 		final GameBanner bi = banners.get(position % bannerCount);
 		
-		View view = inflater.inflate(ResourceIds.Layouts.gm_banner_item, null);
-		ImageView bannerImage = (ImageView)view.findViewById(ResourceIds.ViewIds.gm_banner_item_image); 
+		View view = inflater.inflate(R.layout.gm_banner_item, null);
+		ImageView bannerImage = (ImageView)view.findViewById(R.id.gm_banner_item_image); 
 		if(bi != null){
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -133,7 +133,7 @@ public class BannerImageAdapter extends PagerAdapter{
 			// distinct keys.
 			String key = imageUrl + "-" + position;
 			bannerImage.setTag(key);
-			imageLoader.loadImageWithDefault(imageUrl, bannerImage, activity.getResources().getDrawable(ResourceIds.Drawables.gm_banner_bg_default));
+			imageLoader.loadImageWithDefault(imageUrl, bannerImage, activity.getResources().getDrawable(R.drawable.gm_banner_bg_default));
 			
 			bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			ViewGroup.LayoutParams lp = bannerImage.getLayoutParams();
@@ -147,7 +147,7 @@ public class BannerImageAdapter extends PagerAdapter{
 			lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			bannerImage.setLayoutParams(lp);
 			// A null banner shows only the default image and has no click action.
-			bannerImage.setImageResource(ResourceIds.Drawables.gm_banner_bg_default);
+			bannerImage.setImageResource(R.drawable.gm_banner_bg_default);
 		}
 		
 		container.addView(view);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.entity.AppInfo;
@@ -77,8 +77,8 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 		
 		inflater = (LayoutInflater) context4.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(context, StorageDirs.cacheDir);
-		moreUpDrawable = (BitmapDrawable) context.getResources().getDrawable(ResourceIds.Drawables.gm_detail_more_up);
-		moreDownDrawable = (BitmapDrawable) context.getResources().getDrawable(ResourceIds.Drawables.gm_detail_more_down);
+		moreUpDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.gm_detail_more_up);
+		moreDownDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.gm_detail_more_down);
 	}
 	
 	public void setTaskClickListener(View.OnClickListener listener) {
@@ -98,10 +98,10 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 		
 		GroupViewHolder cache = null;
 		if(convertView == null) {
-			convertView = inflater.inflate(ResourceIds.Layouts.gm_item_download_group, null);
+			convertView = inflater.inflate(R.layout.gm_item_download_group, null);
 			cache = new GroupViewHolder();
-			cache.divider = convertView.findViewById(ResourceIds.ViewIds.gm_view_group_divider);
-			cache.title = (TextView) convertView.findViewById(ResourceIds.ViewIds.gm_tv_download_title);
+			cache.divider = convertView.findViewById(R.id.gm_view_group_divider);
+			cache.title = (TextView) convertView.findViewById(R.id.gm_tv_download_title);
 			convertView.setTag(cache);
 		}else{
 			cache = (GroupViewHolder) convertView.getTag();
@@ -127,16 +127,16 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 		ChildViewHolder cache = null;
 		if(convertView == null) {
 			cache = new ChildViewHolder();
-			convertView = inflater.inflate(ResourceIds.Layouts.gm_item_download_child, null);
-			cache.icon = (ImageView)convertView.findViewById(ResourceIds.ViewIds.gm_iv_downloading_icon);
-			cache.title = (TextView)convertView.findViewById(ResourceIds.ViewIds.gm_tv_downloading_title);
-			cache.progress = (ProgressBar)convertView.findViewById(ResourceIds.ViewIds.gm_pb_downloading);
-			cache.info = (TextView)convertView.findViewById(ResourceIds.ViewIds.gm_tv_downloading_info);
-			cache.button = (StateMagicButton)convertView.findViewById(ResourceIds.ViewIds.gm_custom_downloading_btn);
-			cache.moreButton = convertView.findViewById(ResourceIds.ViewIds.gm_ib_more);
-			cache.deleteView = convertView.findViewById(ResourceIds.ViewIds.gm_edit_delete);
-			cache.actionButton = (Button)convertView.findViewById(ResourceIds.ViewIds.gm_custom_downloading_btn);
-			cache.buttonLayout = convertView.findViewById(ResourceIds.ViewIds.gm_layout_button);
+			convertView = inflater.inflate(R.layout.gm_item_download_child, null);
+			cache.icon = (ImageView)convertView.findViewById(R.id.gm_iv_downloading_icon);
+			cache.title = (TextView)convertView.findViewById(R.id.gm_tv_downloading_title);
+			cache.progress = (ProgressBar)convertView.findViewById(R.id.gm_pb_downloading);
+			cache.info = (TextView)convertView.findViewById(R.id.gm_tv_downloading_info);
+			cache.button = (StateMagicButton)convertView.findViewById(R.id.gm_custom_downloading_btn);
+			cache.moreButton = convertView.findViewById(R.id.gm_ib_more);
+			cache.deleteView = convertView.findViewById(R.id.gm_edit_delete);
+			cache.actionButton = (Button)convertView.findViewById(R.id.gm_custom_downloading_btn);
+			cache.buttonLayout = convertView.findViewById(R.id.gm_layout_button);
 			
 			// Clicks on the surrounding layout are forwarded to the button
 			final Button button = cache.actionButton;
@@ -149,9 +149,9 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 			});
 			// The holder is stored under a key because bindChild uses the plain tag for the file
 			// key.
-			convertView.setTag(ResourceIds.Layouts.gm_item_download_child, cache);
+			convertView.setTag(R.layout.gm_item_download_child, cache);
 		}else{
-			cache = (ChildViewHolder) convertView.getTag(ResourceIds.Layouts.gm_item_download_child);
+			cache = (ChildViewHolder) convertView.getTag(R.layout.gm_item_download_child);
 		}
 		cache.actionButton.setBackgroundDrawable(DrawableUtils.createButtonBackground(SkinColors.getThemeColor(AppController.getContext())));
 		DrawableUtils.applyProgressStyle(convertView.getContext(), cache.progress);
@@ -169,7 +169,7 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 		appInfo.setFileStatus(7);
 		
 		downloadingPannel.setTag(key);
-		downloadingPannel.setTag(ResourceIds.ViewIds.gm_tag_download_file, file);
+		downloadingPannel.setTag(R.id.gm_tag_download_file, file);
 		
 		cache.title.setText(appName);
 		cache.button.setTag(appInfo);
@@ -186,9 +186,9 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 		}
 		cache.moreButton.setOnClickListener(this);
 		cache.moreButton.setTag(new Point(groupPosition, childPosition));
-		cache.deleteView.setTag(ResourceIds.ViewIds.gm_tag_download_file, file);
-		cache.deleteView.setTag(ResourceIds.ViewIds.gm_tag_group_id, groupPosition);
-		cache.moreButton.setTag(ResourceIds.ViewIds.gm_edit_delete, cache.deleteView);
+		cache.deleteView.setTag(R.id.gm_tag_download_file, file);
+		cache.deleteView.setTag(R.id.gm_tag_group_id, groupPosition);
+		cache.moreButton.setTag(R.id.gm_edit_delete, cache.deleteView);
 		
 		cache.progress.setProgress(DownloadTaskManager.getPercent(file));
 
@@ -211,9 +211,9 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 		setButtonState(state, cache.button);
 		String imgkey = iconUrl + "-" + groupPosition + "-" + childPosition;
 		// The loader's tag is cleared so a recycled icon view does not keep the previous request.
-		cache.icon.setTag(ResourceIds.ViewIds.comm_volley_view_tag, null);
+		cache.icon.setTag(R.id.comm_volley_view_tag, null);
 		cache.icon.setTag(imgkey);
-		imageLoader.loadImageWithDefault(iconUrl, cache.icon, context4.getResources().getDrawable(ResourceIds.Drawables.gm_img_default_icon));
+		imageLoader.loadImageWithDefault(iconUrl, cache.icon, context4.getResources().getDrawable(R.drawable.gm_img_default_icon));
 	}
 	
 	private void setButtonState(int state, Button btn) {
@@ -255,7 +255,7 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == ResourceIds.ViewIds.gm_ib_more) {
+		if(v.getId() == R.id.gm_ib_more) {
 			Point point = (Point) v.getTag();
 			// animating is set before notifyDataSetChanged, so the rebind does not reset menu
 			// visibility during the animation.
@@ -273,20 +273,20 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 				// changes on the next line.
 				notifyDataSetChanged();
 				selectedPosition = point;
-				final View delete = (View) v.getTag(ResourceIds.ViewIds.gm_edit_delete);
+				final View delete = (View) v.getTag(R.id.gm_edit_delete);
 				delete.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						collapseSelected();
-						int groupId = (Integer) v.getTag(ResourceIds.ViewIds.gm_tag_group_id);
+						int groupId = (Integer) v.getTag(R.id.gm_tag_group_id);
 						// Group 1 rows delete; group 0 rows run the task action and log a
 						// statistic.
 						if(deleteClickListener != null && groupId == 1) {
 							deleteClickListener.onClick(v);
 						}else if(taskClickListener != null && groupId == 0) {
 							taskClickListener.onClick(v);
-							DownloadFile2 file = (DownloadFile2) v.getTag(ResourceIds.ViewIds.gm_tag_download_file);
+							DownloadFile2 file = (DownloadFile2) v.getTag(R.id.gm_tag_download_file);
 							long appid = 0l;
 					        if(file != null){
 					            try{
@@ -318,7 +318,7 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 
 	private void bindHeader(View header, int groupPosition) {
 		if(header != null){
-			TextView tv = (TextView) header.findViewById(ResourceIds.ViewIds.gm_tv_download_title);
+			TextView tv = (TextView) header.findViewById(R.id.gm_tv_download_title);
 			tv.setText(getGroupTitle(groupPosition));
 		}
 		

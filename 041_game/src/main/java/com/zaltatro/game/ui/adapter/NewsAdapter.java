@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.NewsInfo;
 import com.zaltatro.game.support.DateUtil;
 
@@ -39,16 +39,16 @@ public class NewsAdapter extends BaseListAdapter<NewsInfo> {
 		NewsViewHolder holder;
 		this.parent=parent;
 		if (convertView == null) {
-			convertView = inflater2.inflate(ResourceIds.Layouts.gm_news_list_item,null);
+			convertView = inflater2.inflate(R.layout.gm_news_list_item,null);
 			holder = new NewsViewHolder();
 			holder.icon = (ImageView) convertView
-					.findViewById(ResourceIds.ViewIds.gm_app_icon);
+					.findViewById(R.id.gm_app_icon);
 			holder.title = (TextView) convertView
-					.findViewById(ResourceIds.ViewIds.gm_news_title);
+					.findViewById(R.id.gm_news_title);
 			holder.contents = (TextView) convertView
-					.findViewById(ResourceIds.ViewIds.gm_news_contents);
+					.findViewById(R.id.gm_news_contents);
 			holder.time = (TextView) convertView
-					.findViewById(ResourceIds.ViewIds.gm_news_time);
+					.findViewById(R.id.gm_news_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (NewsViewHolder) convertView.getTag();
@@ -63,7 +63,7 @@ public class NewsAdapter extends BaseListAdapter<NewsInfo> {
 			String url = info.getIconUrl();
 			imageLoader3.a(url, holder.icon,
 					context2.getResources().getDrawable(
-							ResourceIds.Drawables.gm_img_default_icon));
+							R.drawable.gm_img_default_icon));
 		}
 
 		return convertView;

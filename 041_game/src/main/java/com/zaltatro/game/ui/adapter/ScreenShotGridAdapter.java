@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.ScreenshotInfo;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.game.support.NetworkUtils;
@@ -86,7 +86,7 @@ public class ScreenShotGridAdapter extends BaseListAdapter<ScreenshotInfo> {
 		bannerImage.setOnTouch(true);
 
 		bannerImage.setLoadInfo(key, imgUrl, savePath);
-		bannerImage.setTag(ResourceIds.ViewIds.gm_tag_game_detail_banner_imageview, entity);
+		bannerImage.setTag(R.id.gm_tag_game_detail_banner_imageview, entity);
 		
 		bannerImage.setOnClickWithoutReloadListener(new ReLoadImageView.OnClickWithoutReloadListener() {
 			
@@ -108,7 +108,7 @@ public class ScreenShotGridAdapter extends BaseListAdapter<ScreenshotInfo> {
 			}
 		});
 
-		imageLoader2.loadImageWithDefault(imgUrl, bannerImage, context3.getResources().getDrawable(ResourceIds.Drawables.gm_img_default_second_icon));
+		imageLoader2.loadImageWithDefault(imgUrl, bannerImage, context3.getResources().getDrawable(R.drawable.gm_img_default_second_icon));
 		bannerImage.setScaleType(ImageView.ScaleType.CENTER);
 		// The FIT_XY call comes last, so it overrides CENTER.
 		bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);

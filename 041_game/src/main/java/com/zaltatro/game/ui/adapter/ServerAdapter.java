@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.ServerInfo;
 import com.zaltatro.game.support.DateUtil;
 
@@ -26,18 +26,18 @@ public class ServerAdapter extends BaseListAdapter<ServerInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ServerInfo info = getItem(position);
 		if (null == convertView) {
-			convertView = inflater.inflate(ResourceIds.Layouts.gm_item_server_list, null);
+			convertView = inflater.inflate(R.layout.gm_item_server_list, null);
 		}
 		// bindView hides both lines, so the visibility must be set after it. Otherwise the choice
 		// made for the last row would be overwritten.
 		bindView(convertView, info);
 		// On the last row only gm_line2 is shown; every other row shows only gm_line1.
 		if(position==getCount()-1){
-			convertView.findViewById(ResourceIds.ViewIds.gm_line1).setVisibility(View.INVISIBLE);
-			convertView.findViewById(ResourceIds.ViewIds.gm_line2).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.gm_line1).setVisibility(View.INVISIBLE);
+			convertView.findViewById(R.id.gm_line2).setVisibility(View.VISIBLE);
 		}else{
-			convertView.findViewById(ResourceIds.ViewIds.gm_line2).setVisibility(View.INVISIBLE);
-			convertView.findViewById(ResourceIds.ViewIds.gm_line1).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.gm_line2).setVisibility(View.INVISIBLE);
+			convertView.findViewById(R.id.gm_line1).setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
@@ -59,17 +59,17 @@ public class ServerAdapter extends BaseListAdapter<ServerInfo> {
 					.getContext()
 					.getResources()
 					.getColor(
-							ResourceIds.Colors.gm_common_item_gray));
+							R.color.gm_common_item_gray));
 		} else {
 			mViewHolder.status.setText("未开启");
 			mViewHolder.status.setTextColor(mViewHolder.status.getContext()
 					.getResources()
-					.getColor(ResourceIds.Colors.gm_common_item_black));
+					.getColor(R.color.gm_common_item_black));
 		}
 		
 		mViewHolder.newTag.setVisibility(isRecent(info.getOpenTime(),info.getServerTime())?View.VISIBLE:View.INVISIBLE);
-		convertView.findViewById(ResourceIds.ViewIds.gm_line1).setVisibility(View.INVISIBLE);
-		convertView.findViewById(ResourceIds.ViewIds.gm_line2).setVisibility(View.INVISIBLE);
+		convertView.findViewById(R.id.gm_line1).setVisibility(View.INVISIBLE);
+		convertView.findViewById(R.id.gm_line2).setVisibility(View.INVISIBLE);
 		
 	}
 
@@ -79,19 +79,19 @@ public class ServerAdapter extends BaseListAdapter<ServerInfo> {
 	 */
 	public static ServerViewHolder getViewHolder(View convertView) {
 		ServerViewHolder holder = (ServerViewHolder) convertView
-				.getTag(ResourceIds.Layouts.gm_item_server_list);
+				.getTag(R.layout.gm_item_server_list);
 		if (holder == null) {
 			holder = new ServerViewHolder();
 			holder.title = (TextView) convertView
-					.findViewById(ResourceIds.ViewIds.gm_tv_title);
+					.findViewById(R.id.gm_tv_title);
 
 			holder.time = (TextView) convertView
-					.findViewById(ResourceIds.ViewIds.gm_tv_time);
+					.findViewById(R.id.gm_tv_time);
 			holder.status = (TextView) convertView
-					.findViewById(ResourceIds.ViewIds.gm_tv_status);
+					.findViewById(R.id.gm_tv_status);
 			holder.newTag = (TextView) convertView
-					.findViewById(ResourceIds.ViewIds.gm_tv_new);
-			convertView.setTag(ResourceIds.Layouts.gm_item_server_list,
+					.findViewById(R.id.gm_tv_new);
+			convertView.setTag(R.layout.gm_item_server_list,
 					holder);
 		}
 		return holder;

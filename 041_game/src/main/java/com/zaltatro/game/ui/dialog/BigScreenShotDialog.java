@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.ScreenshotInfo;
 import com.zaltatro.game.ui.adapter.BigScreenShotAdapter;
 
@@ -72,10 +72,10 @@ public class BigScreenShotDialog extends CommonDialog implements
 			indicators[i] = imageView;
 			if (i == initialPosition) {
 				indicators[i]
-						.setBackgroundResource(ResourceIds.Drawables.gm_img_page_indicator_selected);
+						.setBackgroundResource(R.drawable.gm_img_page_indicator_selected);
 			} else {
 				imageView
-						.setBackgroundResource(ResourceIds.Drawables.gm_img_page_indicator_normal);
+						.setBackgroundResource(R.drawable.gm_img_page_indicator_normal);
 			}
 			pointsLayout.addView(imageView);
 		}
@@ -91,11 +91,11 @@ public class BigScreenShotDialog extends CommonDialog implements
 	@Override
 	protected View createContentView() {
 		View view = getLayoutInflater().inflate(
-				ResourceIds.Layouts.gm_dialog_big_screenshot, null);
+				R.layout.gm_dialog_big_screenshot, null);
 		viewPager = (ViewPager) view
-				.findViewById(ResourceIds.ViewIds.gm_viewpager);
+				.findViewById(R.id.gm_viewpager);
 		pointsLayout = (LinearLayout) view
-				.findViewById(ResourceIds.ViewIds.gm_layout_points);
+				.findViewById(R.id.gm_layout_points);
 		viewPager.setOffscreenPageLimit(1);
 		viewPager.setOnPageChangeListener(this);
 		return view;
@@ -137,10 +137,10 @@ public class BigScreenShotDialog extends CommonDialog implements
 		for (int i = 0; i < indicators.length; i++) {
 			if (i == selectItems) {
 				indicators[i]
-						.setBackgroundResource(ResourceIds.Drawables.gm_img_page_indicator_selected);
+						.setBackgroundResource(R.drawable.gm_img_page_indicator_selected);
 			} else {
 				indicators[i]
-						.setBackgroundResource(ResourceIds.Drawables.gm_img_page_indicator_normal);
+						.setBackgroundResource(R.drawable.gm_img_page_indicator_normal);
 			}
 		}
 	}

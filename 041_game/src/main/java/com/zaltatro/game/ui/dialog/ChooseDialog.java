@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 
 /**
@@ -32,7 +32,7 @@ public class ChooseDialog extends CommonDialog implements View.OnClickListener {
 	 * looked up below.
 	 */
 	protected int getLayoutId() {
-		return ResourceIds.Layouts.gm_common_choose_dialog;
+		return R.layout.gm_common_choose_dialog;
 	}
 	
 	public boolean isChecked(){
@@ -43,19 +43,19 @@ public class ChooseDialog extends CommonDialog implements View.OnClickListener {
 	protected View createContentView() {
 		View v = getLayoutInflater().inflate(getLayoutId(),null);
 		contentText = (TextView) v
-				.findViewById(ResourceIds.ViewIds.gm_tv_dialog_content);
+				.findViewById(R.id.gm_tv_dialog_content);
 		okButton = (Button) v
-				.findViewById(ResourceIds.ViewIds.gm_btn_dialog_ok);
+				.findViewById(R.id.gm_btn_dialog_ok);
 		cancelButton = (Button) v
-				.findViewById(ResourceIds.ViewIds.gm_btn_dialog_cancle);
-		checkBox=(CheckBox)v.findViewById(ResourceIds.ViewIds.gm_cb_check);
-		checkText=(TextView)v.findViewById(ResourceIds.ViewIds.gm_tv_check);
-		checkLayout=v.findViewById(ResourceIds.ViewIds.gm_layout_check);
+				.findViewById(R.id.gm_btn_dialog_cancle);
+		checkBox=(CheckBox)v.findViewById(R.id.gm_cb_check);
+		checkText=(TextView)v.findViewById(R.id.gm_tv_check);
+		checkLayout=v.findViewById(R.id.gm_layout_check);
 		
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		okButton.setTextColor(SkinColors.getSkinColor(AppController.getContext()));
-		v.findViewById(ResourceIds.ViewIds.gm_title_line).setBackgroundColor(SkinColors.getSkinColor(getContext()));
+		v.findViewById(R.id.gm_title_line).setBackgroundColor(SkinColors.getSkinColor(getContext()));
 		setTitleVisible(false);
 		return v;
 	}
@@ -84,12 +84,12 @@ public class ChooseDialog extends CommonDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		// OK notifies confirmListener before the dialog is dismissed. Both buttons then reach the
 		// shared dismissListener path, so it fires on confirm as well as on cancel.
-		if (v.getId() == ResourceIds.ViewIds.gm_btn_dialog_ok) {
+		if (v.getId() == R.id.gm_btn_dialog_ok) {
 			if (confirmListener != null) {
 				confirmListener.onConfirm(extras);
 			}
 			dismiss();
-		} else if (v.getId() == ResourceIds.ViewIds.gm_btn_dialog_cancle) {
+		} else if (v.getId() == R.id.gm_btn_dialog_cancle) {
 
 		}
 		if (dismissListener != null) {

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ui.OwnerDialog;
 
 /**
@@ -36,17 +36,17 @@ public abstract class CommonDialog extends OwnerDialog {
 	}
 
 	public CommonDialog(Activity context) {
-		super(context,ResourceIds.Styles.GMTheme_Widget_Dialog);
+		super(context,R.style.GMTheme_Widget_Dialog);
 		inflater = context.getLayoutInflater();
 		RelativeLayout parent = (RelativeLayout) context.getLayoutInflater()
-				.inflate(ResourceIds.Layouts.gm_common_dialog, null);
+				.inflate(R.layout.gm_common_dialog, null);
 		setContentView(parent);
 		titleView = (TextView) parent
-				.findViewById(ResourceIds.ViewIds.gm_tv_common_dialog_title);
+				.findViewById(R.id.gm_tv_common_dialog_title);
 		RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		menuParams
-				.addRule(RelativeLayout.BELOW, ResourceIds.ViewIds.gm_tv_common_dialog_title);
+				.addRule(RelativeLayout.BELOW, R.id.gm_tv_common_dialog_title);
 		// createContentView is called from this constructor, before subclass fields are
 		// initialised. Subclasses must not rely on their own field initialisers or constructor
 		// state inside it.

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.support.DrawableUtils;
 import com.zaltatro.game.support.ToastUtils;
@@ -29,31 +29,31 @@ public class ExchangeCodeDialog extends CommonDialog implements
 		setTitleVisible(false);
 		// These views come from the content layout. That layout is only attached inside super(),
 		// so the lookups have to happen after it.
-		codeView = (TextView) findViewById(ResourceIds.ViewIds.gm_tv_giftbag_number);
-		knowButton = (Button) findViewById(ResourceIds.ViewIds.gm_btn_know);
+		codeView = (TextView) findViewById(R.id.gm_tv_giftbag_number);
+		knowButton = (Button) findViewById(R.id.gm_btn_know);
 		knowButton.setOnClickListener(this);
-		findViewById(ResourceIds.ViewIds.gm_btn_copy).setOnClickListener(this);
-		findViewById(ResourceIds.ViewIds.gm_btn_copy).setBackgroundDrawable(DrawableUtils.createBackground(SkinColors.getSkinColor(AppController.getContext())));
+		findViewById(R.id.gm_btn_copy).setOnClickListener(this);
+		findViewById(R.id.gm_btn_copy).setBackgroundDrawable(DrawableUtils.createBackground(SkinColors.getSkinColor(AppController.getContext())));
 		knowButton.setTextColor(SkinColors.getSkinColor(AppController.getContext()));
-		findViewById(ResourceIds.ViewIds.gm_title_line).setBackgroundColor(SkinColors.getSkinColor(context));
+		findViewById(R.id.gm_title_line).setBackgroundColor(SkinColors.getSkinColor(context));
 	}
 
 	@Override
 	protected View createContentView() {
 		View v = inflater.inflate(
-				ResourceIds.Layouts.gm_dialog_taohao, null);
+				R.layout.gm_dialog_taohao, null);
 		return v;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Copying leaves the dialog open; only the "know" button closes it.
-		if (v.getId() == ResourceIds.ViewIds.gm_btn_copy) {
+		if (v.getId() == R.id.gm_btn_copy) {
 			ClipboardManager cmb = (ClipboardManager) getContext()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(exchangeCode);
 			ToastUtils.show("兑换码已复制");
-		} else if (v.getId() == ResourceIds.ViewIds.gm_btn_know) {
+		} else if (v.getId() == R.id.gm_btn_know) {
 			dismiss();
 		}
 

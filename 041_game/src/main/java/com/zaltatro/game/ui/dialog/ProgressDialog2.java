@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ui.OwnerDialog;
 import com.zaltatro.game.ui.widget.LoadingView;
 
@@ -18,16 +18,16 @@ public class ProgressDialog2 extends OwnerDialog {
 	private String message;
 
 	public ProgressDialog2(Activity owner, String message) {
-		super(owner,ResourceIds.Styles.GMTheme_Widget_Dialog);
+		super(owner,R.style.GMTheme_Widget_Dialog);
 		setCancelable(false);
 		this.message = message;
 		initViews();
 	}
 
 	private void initViews() {
-		setContentView(ResourceIds.Layouts.gm_dialog_custom_progress);
-		loadingView = (LoadingView) findViewById(ResourceIds.ViewIds.gm_progress_loading_bar);
-		messageView = (TextView) findViewById(ResourceIds.ViewIds.gm_tv_loading_tips);
+		setContentView(R.layout.gm_dialog_custom_progress);
+		loadingView = (LoadingView) findViewById(R.id.gm_progress_loading_bar);
+		messageView = (TextView) findViewById(R.id.gm_tv_loading_tips);
 		// String concatenation, so a null message is shown as the text "null".
 		messageView.setText("" + message);
 	}

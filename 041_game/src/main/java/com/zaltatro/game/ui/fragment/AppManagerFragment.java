@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ui.DelegateFragment;
 import com.zaltatro.game.statistics.StatEvent;
 import com.zaltatro.game.statistics.StatTaskRunner;
@@ -34,7 +34,7 @@ public class AppManagerFragment extends DelegateFragment implements ViewPager.On
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mainView = inflater.inflate(ResourceIds.LayoutIds.gm_fragment_app_manager, null);
+		View mainView = inflater.inflate(R.layout.gm_fragment_app_manager, null);
 		return mainView;
 	}
 	
@@ -57,17 +57,17 @@ public class AppManagerFragment extends DelegateFragment implements ViewPager.On
 	 * about one second later, so tipsLayout state 1 covers the page until then.
 	 */
 	private void initViews(View mainView) {
-		viewPager = (ViewPager) mainView.findViewById(ResourceIds.ViewIds.gm_viewpager);
-		tabIndicator = (TabPageIndicator) mainView.findViewById(ResourceIds.ViewIds.main_radio_group);
-		tipsLayout = (TipsLayout) mainView.findViewById(ResourceIds.ViewIds.gm_custom_tipslayout);
+		viewPager = (ViewPager) mainView.findViewById(R.id.gm_viewpager);
+		tabIndicator = (TabPageIndicator) mainView.findViewById(R.id.main_radio_group);
+		tipsLayout = (TipsLayout) mainView.findViewById(R.id.gm_custom_tipslayout);
 		tipsLayout.setState(1);
 		refreshTheme();
 		notifyReady();
 		getTitleBarHelper().setTitle("游戏管理");
 		
 		tabTitles = new ArrayList<Integer>();
-		tabTitles.add(ResourceIds.StringIds.gm_tab_download);
-		tabTitles.add(ResourceIds.StringIds.gm_tab_update);
+		tabTitles.add(R.string.gm_tab_download);
+		tabTitles.add(R.string.gm_tab_update);
 		tabIndicator.setTabArrays(tabTitles);
 		
 		// 延迟显示内容
@@ -113,32 +113,32 @@ public class AppManagerFragment extends DelegateFragment implements ViewPager.On
 	public void onReceive(Context context, Intent intent) {
 	    super.onReceive(context, intent);
 	    String action = intent.getAction();
-	    String tabDownload = this.getResources().getString(ResourceIds.StringIds.gm_tab_download);
-	    String tabUpdate = this.getResources().getString(ResourceIds.StringIds.gm_tab_update);
+	    String tabDownload = this.getResources().getString(R.string.gm_tab_download);
+	    String tabUpdate = this.getResources().getString(R.string.gm_tab_update);
 	    if ("com.zaltatro.game.action.downloading_count_changed".equals(action)) {
 	        int downloadingCount = intent.getIntExtra("downloadingCount", 0);
 	        if (downloadingCount > 0) {
 	            // Counts of 100 or more show "(99+)" and 1 to 99 show the number, e.g. 7 gives the
 	            // title plus "(7)". Zero or a missing extra restores the plain title.
 	            if(downloadingCount >= 100){
-	                ((TextView)tabIndicator.getChildAt(0).findViewById(ResourceIds.ViewIds.tab_title)).setText(tabDownload + "(99+)");
+	                ((TextView)tabIndicator.getChildAt(0).findViewById(R.id.tab_title)).setText(tabDownload + "(99+)");
 	            } else {
-	                ((TextView)tabIndicator.getChildAt(0).findViewById(ResourceIds.ViewIds.tab_title)).setText(tabDownload + "(" + downloadingCount + ")");   
+	                ((TextView)tabIndicator.getChildAt(0).findViewById(R.id.tab_title)).setText(tabDownload + "(" + downloadingCount + ")");   
 	            }
             } else {
-                ((TextView)tabIndicator.getChildAt(0).findViewById(ResourceIds.ViewIds.tab_title)).setText(tabDownload);
+                ((TextView)tabIndicator.getChildAt(0).findViewById(R.id.tab_title)).setText(tabDownload);
             }
 	    } else if ("com.zaltatro.game.action.update_count_changed".equals(action)) {
 	        int updateCount = intent.getIntExtra("updateCount", 0);
 	        if (updateCount > 0) {
 	            // This applies the same capping as the download tab, to tab child 1.
 	            if(updateCount >= 100){
-	                ((TextView)tabIndicator.getChildAt(1).findViewById(ResourceIds.ViewIds.tab_title)).setText(tabUpdate + "(99+)");
+	                ((TextView)tabIndicator.getChildAt(1).findViewById(R.id.tab_title)).setText(tabUpdate + "(99+)");
 	            } else {
-	                ((TextView)tabIndicator.getChildAt(1).findViewById(ResourceIds.ViewIds.tab_title)).setText(tabUpdate + "(" + updateCount + ")");
+	                ((TextView)tabIndicator.getChildAt(1).findViewById(R.id.tab_title)).setText(tabUpdate + "(" + updateCount + ")");
 	            }
             } else {
-                ((TextView)tabIndicator.getChildAt(1).findViewById(ResourceIds.ViewIds.tab_title)).setText(tabUpdate);
+                ((TextView)tabIndicator.getChildAt(1).findViewById(R.id.tab_title)).setText(tabUpdate);
             }
 	    }
 	}

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ui.DelegateFragment;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.game.ui.adapter.BaseListAdapter;
@@ -52,27 +52,27 @@ public abstract class BaseListFragment<T> extends DelegateFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View mainView = inflater.inflate(getLayoutId(), null);
-		listView = (ListView) mainView.findViewById(ResourceIds.ViewIds.gm_lv_list);
+		listView = (ListView) mainView.findViewById(R.id.gm_lv_list);
 		// The layout from getLayoutId must contain both ids, otherwise view creation fails with
 		// IllegalArgumentException.
 		if (listView == null) {
 			throw new IllegalArgumentException("can not find R.id.gm_lv_list.");
 		}
 		
-		tipsLayout = (TipsLayout) mainView.findViewById(ResourceIds.ViewIds.gm_custom_tipslayout);
+		tipsLayout = (TipsLayout) mainView.findViewById(R.id.gm_custom_tipslayout);
 		if (tipsLayout == null) {
 			throw new IllegalArgumentException("can not find R.id.gm_custom_tipslayout.");
 		}
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
 		onListViewReady(listView);
-		footerView = inflater.inflate(ResourceIds.LayoutIds.gm_view_footer_loading, null);
-		footerView.findViewById(ResourceIds.ViewIds.gm_custom_loading_view).setVisibility(View.GONE);
+		footerView = inflater.inflate(R.layout.gm_view_footer_loading, null);
+		footerView.findViewById(R.id.gm_custom_loading_view).setVisibility(View.GONE);
 		
-		footerView.findViewById(ResourceIds.ViewIds.gm_tv_loading_tips).setOnClickListener(new View.OnClickListener() {
+		footerView.findViewById(R.id.gm_tv_loading_tips).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (getView().findViewById(ResourceIds.ViewIds.gm_custom_loading_view).getVisibility() != View.VISIBLE) {
+				if (getView().findViewById(R.id.gm_custom_loading_view).getVisibility() != View.VISIBLE) {
 					if(!allLoaded) {
 						sendEmptyToWorker(8192);
 					}
@@ -101,7 +101,7 @@ public abstract class BaseListFragment<T> extends DelegateFragment
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		View mParent = getView();
-		View mLoadingLayout = mParent.findViewById(ResourceIds.ViewIds.gm_loading_layout);
+		View mLoadingLayout = mParent.findViewById(R.id.gm_loading_layout);
 		if (mLoadingLayout == null) {
 			return;
 		}
@@ -112,12 +112,12 @@ public abstract class BaseListFragment<T> extends DelegateFragment
 			// marks a request in flight and blocks duplicate requests.
 			if (view.getLastVisiblePosition() >= view.getCount() - 1) {
 				if (allLoaded) {
-					TextView tv = (TextView) footerView.findViewById(ResourceIds.ViewIds.gm_tv_loading_tips);
+					TextView tv = (TextView) footerView.findViewById(R.id.gm_tv_loading_tips);
 					tv.setText("全部加载完毕");
-					footerView.findViewById(ResourceIds.ViewIds.gm_custom_loading_view).setVisibility(View.GONE);
+					footerView.findViewById(R.id.gm_custom_loading_view).setVisibility(View.GONE);
 				} else {
-					if (footerView.findViewById(ResourceIds.ViewIds.gm_custom_loading_view).getVisibility() != View.VISIBLE) {
-						footerView.findViewById(ResourceIds.ViewIds.gm_custom_loading_view).setVisibility(View.VISIBLE);
+					if (footerView.findViewById(R.id.gm_custom_loading_view).getVisibility() != View.VISIBLE) {
+						footerView.findViewById(R.id.gm_custom_loading_view).setVisibility(View.VISIBLE);
 						sendEmptyToWorker(8192);
 					}
 				}
@@ -142,8 +142,8 @@ public abstract class BaseListFragment<T> extends DelegateFragment
 	}
 
 	private void updateFooterState(int state) {
-		TextView tv = (TextView) footerView.findViewById(ResourceIds.ViewIds.gm_tv_loading_tips);
-		LoadingView mCustomLoadingView = (LoadingView) footerView.findViewById(ResourceIds.ViewIds.gm_custom_loading_view);
+		TextView tv = (TextView) footerView.findViewById(R.id.gm_tv_loading_tips);
+		LoadingView mCustomLoadingView = (LoadingView) footerView.findViewById(R.id.gm_custom_loading_view);
 		if (state == 1) {
 			tv.setText("正在加载...");
 			mCustomLoadingView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.base.ui.DelegateFragment;
 import com.zaltatro.game.download.DownloadManager;
@@ -72,7 +72,7 @@ public class DownloadFragment extends DelegateFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(ResourceIds.Layouts.gm_fragment_download, null);
+		return inflater.inflate(R.layout.gm_fragment_download, null);
 	}
 
 	@Override
@@ -84,11 +84,11 @@ public class DownloadFragment extends DelegateFragment {
 	}
 
 	private void initViews() {
-		expandList = (PinnedHeaderExpandableListView) getView().findViewById(ResourceIds.ViewIds.gm_download_expand_list);
+		expandList = (PinnedHeaderExpandableListView) getView().findViewById(R.id.gm_download_expand_list);
 		expandList.setOnChildClickListener(childClickListener);
 		expandList.setOnExpandableGroupClickListener(groupClickListener);
-		expandList.setSelector(ResourceIds.ColorRes.gm_common_transparent);
-		tipsLayout = (TipsLayout) getView().findViewById(ResourceIds.ViewIds.gm_custom_tipslayout);
+		expandList.setSelector(R.color.gm_common_transparent);
+		tipsLayout = (TipsLayout) getView().findViewById(R.id.gm_custom_tipslayout);
 		updateSkin();
 	}
 
@@ -117,7 +117,7 @@ public class DownloadFragment extends DelegateFragment {
 						// The row view carries its DownloadFile2 under a tag id. If the view has
 						// been recycled with no file, the delete is skipped and only the dialog
 						// closes.
-						DownloadFile2 file = (DownloadFile2) v.getTag(ResourceIds.ViewIds.gm_tag_download_file);
+						DownloadFile2 file = (DownloadFile2) v.getTag(R.id.gm_tag_download_file);
 						if (file != null) {
 							DownloadTaskManager.deleteTask(file, true);
 							reloadData();
@@ -162,7 +162,7 @@ public class DownloadFragment extends DelegateFragment {
 
 			@Override
 			public void onClick(View v) {
-				final DownloadFile2 file = (DownloadFile2) v.getTag(ResourceIds.ViewIds.gm_tag_download_file);
+				final DownloadFile2 file = (DownloadFile2) v.getTag(R.id.gm_tag_download_file);
 				final AppInfo appInfo = DownloadTaskManager.toAppInfo(file);
 				// A package that is still installing cannot be deleted. The dialog is not shown in
 				// that case.
@@ -222,15 +222,15 @@ public class DownloadFragment extends DelegateFragment {
 			return;
 		}
 
-		ProgressBar progressBar = (ProgressBar) view.findViewById(ResourceIds.ViewIds.gm_pb_downloading);
-		TextView tvIntro = (TextView) view.findViewById(ResourceIds.ViewIds.gm_tv_downloading_info);
+		ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.gm_pb_downloading);
+		TextView tvIntro = (TextView) view.findViewById(R.id.gm_tv_downloading_info);
 
 		progressBar.setProgress(DownloadTaskManager.getPercent(downloadingInfo));
 		progressBar.setVisibility(View.VISIBLE);
 		progressBar.invalidate();
 		tvIntro.setText(DownloadTaskManager.getSpeedAndSize(downloadingInfo));
 
-		Object obj = view.getTag(ResourceIds.ViewIds.gm_tag_download_file);
+		Object obj = view.getTag(R.id.gm_tag_download_file);
 		if (obj != null && obj instanceof DownloadFile2) {
 			DownloadFile2 tartgetFile = (DownloadFile2) obj;
 			// Keeps the cached entry's size in step, so a later redraw from the adapter shows the

@@ -16,7 +16,7 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
@@ -113,7 +113,7 @@ public class GameDetailFragment extends DelegateFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(ResourceIds.Layout.gm_fragment_game_detail,
+		return inflater.inflate(R.layout.gm_fragment_game_detail,
 				null);
 	}
 
@@ -160,7 +160,7 @@ public class GameDetailFragment extends DelegateFragment implements
 			getTitleBarHelper().setTitle(title);
 		}
 		viewPager = (ViewPager) view
-				.findViewById(ResourceIds.ViewIds.gm_viewpager);
+				.findViewById(R.id.gm_viewpager);
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
@@ -169,7 +169,7 @@ public class GameDetailFragment extends DelegateFragment implements
 					}
 				});
 		tabIndicator = (TabPageIndicator) view
-				.findViewById(ResourceIds.ViewIds.main_radio_group);
+				.findViewById(R.id.main_radio_group);
 
 		imageLoader = new f(getActivity(), "kugougame");
 		imageLoader.a(100);
@@ -177,22 +177,22 @@ public class GameDetailFragment extends DelegateFragment implements
 		imageLoader.b();
 
 		tipsLayout = (TipsLayout) view
-				.findViewById(ResourceIds.ViewIds.gm_custom_tipslayout);
+				.findViewById(R.id.gm_custom_tipslayout);
 		contentLayout = view
-				.findViewById(ResourceIds.ViewIds.gm_layout_content);
+				.findViewById(R.id.gm_layout_content);
 		// 头部基本信息
 		headerLayout = view
-				.findViewById(ResourceIds.ViewIds.gm_layout_game_detail_header_info);
+				.findViewById(R.id.gm_layout_game_detail_header_info);
 		iconImage = (ReLoadImageView) headerLayout
-				.findViewById(ResourceIds.ViewIds.gm_iv_app_icon);
+				.findViewById(R.id.gm_iv_app_icon);
 		downloadButton = (ProgressMagicButton) headerLayout
-				.findViewById(ResourceIds.ViewIds.gm_btn_download);
+				.findViewById(R.id.gm_btn_download);
 		typeText = (TextView) headerLayout
-				.findViewById(ResourceIds.ViewIds.gm_tv_app_type);
+				.findViewById(R.id.gm_tv_app_type);
 		fileSizeText = (TextView) headerLayout
-				.findViewById(ResourceIds.ViewIds.gm_tv_app_filesize);
+				.findViewById(R.id.gm_tv_app_filesize);
 		versionText = (TextView) headerLayout
-				.findViewById(ResourceIds.ViewIds.gm_tv_app_version);
+				.findViewById(R.id.gm_tv_app_version);
 		downloadButton.setCheckType(1);
 
 		tipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
@@ -205,8 +205,8 @@ public class GameDetailFragment extends DelegateFragment implements
 		// used by showError.
 		tipsLayout.showTips(1);
 		tabTitles = new ArrayList<Integer>();
-		tabTitles.add(ResourceIds.Strings.gm_tab_detail);
-		tabTitles.add(ResourceIds.Strings.gm_tab_strategy);
+		tabTitles.add(R.string.gm_tab_detail);
+		tabTitles.add(R.string.gm_tab_strategy);
 		// Order here must match the fragment order added in setupTabs: index 0 is the detail tab,
 		// index 1 is the strategy tab.
 		tabIndicator.setTabArrays(tabTitles);
@@ -369,7 +369,7 @@ public class GameDetailFragment extends DelegateFragment implements
 		if (appInfo != null) {
 			String iconUrl = appInfo.getIconUrl();
 			imageLoader.a(iconUrl, iconImage, getResources().getDrawable(
-					ResourceIds.Drawable.gm_img_default_icon));
+					R.drawable.gm_img_default_icon));
 			CommonUtils.fadeIn(getActivity(), iconImage, 200);
 		}
 	}

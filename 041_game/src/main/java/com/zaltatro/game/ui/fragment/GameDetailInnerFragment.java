@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ui.DelegateFragment;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.GiftBag;
@@ -119,7 +119,7 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.Layout.gm_fragment_game_detail_inner, null);
+        return inflater.inflate(R.layout.gm_fragment_game_detail_inner, null);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
     }
 
     private void initViews(View view) {
-        loadFailView = LayoutInflater.from(activity).inflate(ResourceIds.Layout.gm_layout_load_faile, null);
-        TextView tv = (TextView) loadFailView.findViewById(ResourceIds.ViewIds.gm_tv_loading_wrong);
+        loadFailView = LayoutInflater.from(activity).inflate(R.layout.gm_layout_load_faile, null);
+        TextView tv = (TextView) loadFailView.findViewById(R.id.gm_tv_loading_wrong);
         // Text for a load-failure view that is inflated here but never added to the layout.
         tv.setText("暂时礼包");
 
@@ -142,21 +142,21 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
         imageLoader.a(p.x / 2, p.y / 2);
         imageLoader.b(p.x / 2, p.y / 2);
         imageLoader.a(false);
-        screenshotGrid = (AutoScrollGrideView) view.findViewById(ResourceIds.ViewIds.gm_autoscrollgrideView);
-        serverLayout = view.findViewById(ResourceIds.ViewIds.gm_layout_server_info);
-        giftbagLayout = view.findViewById(ResourceIds.ViewIds.gm_layout_giftbag_info);
-        introText = (TextView) view.findViewById(ResourceIds.ViewIds.gm_tv_game_intro);
+        screenshotGrid = (AutoScrollGrideView) view.findViewById(R.id.gm_autoscrollgrideView);
+        serverLayout = view.findViewById(R.id.gm_layout_server_info);
+        giftbagLayout = view.findViewById(R.id.gm_layout_giftbag_info);
+        introText = (TextView) view.findViewById(R.id.gm_tv_game_intro);
         introText.setOnClickListener(this);
-        serverItem1 = serverLayout.findViewById(ResourceIds.ViewIds.gm_layout_game_detail_server_include1);
-        serverItem2 = serverLayout.findViewById(ResourceIds.ViewIds.gm_layout_game_detail_server_include2);
-        moreServerText = (TextView) serverLayout.findViewById(ResourceIds.ViewIds.gm_layout_game_detail_server_more_tx);
+        serverItem1 = serverLayout.findViewById(R.id.gm_layout_game_detail_server_include1);
+        serverItem2 = serverLayout.findViewById(R.id.gm_layout_game_detail_server_include2);
+        moreServerText = (TextView) serverLayout.findViewById(R.id.gm_layout_game_detail_server_more_tx);
         // Both sections start hidden and become visible only when bindServers or bindGiftbags has
         // at least one item to show.
         serverLayout.setVisibility(View.GONE);
         moreServerText.setOnClickListener(this);
-        giftbagItem1 = giftbagLayout.findViewById(ResourceIds.ViewIds.gm_detail_giftbag_include1);
-        giftbagItem2 = giftbagLayout.findViewById(ResourceIds.ViewIds.gm_detail_giftbag_include2);
-        View giftbagMore = giftbagLayout.findViewById(ResourceIds.ViewIds.gm_layout_game_detail_giftbag_more_tx);
+        giftbagItem1 = giftbagLayout.findViewById(R.id.gm_detail_giftbag_include1);
+        giftbagItem2 = giftbagLayout.findViewById(R.id.gm_detail_giftbag_include2);
+        View giftbagMore = giftbagLayout.findViewById(R.id.gm_layout_game_detail_giftbag_more_tx);
         giftbagMore.setOnClickListener(this);
         giftbagLayout.setVisibility(View.GONE);
         GiftBagListAdapter.GiftBagViewHolder v1 = GiftBagListAdapter.getViewHolder(giftbagItem1);
@@ -202,7 +202,7 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
     public void onClick(View v) {
         int id = v.getId();
         // Compares v.getId() directly; the local id is only used by the branches below.
-        if (v.getId() == ResourceIds.ViewIds.gm_btn_get_giftbag) {
+        if (v.getId() == R.id.gm_btn_get_giftbag) {
             Message msg;
             GiftBag giftbag = (GiftBag) v.getTag();
             if (giftbag != null) {
@@ -241,12 +241,12 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
                     }
                 }
             }
-        } else if (id == ResourceIds.ViewIds.gm_layout_game_detail_server_more_tx) {
+        } else if (id == R.id.gm_layout_game_detail_server_more_tx) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("appInfo", appInfo);
             bundle.putBoolean("hideLeftMenu", hideLeftMenu);
             startFragment(ServerListFragmnt.class, bundle);
-        } else if (id == ResourceIds.ViewIds.gm_layout_game_detail_giftbag_more_tx) {
+        } else if (id == R.id.gm_layout_game_detail_giftbag_more_tx) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("appInfo", appInfo);
             bundle.putBoolean("hideLeftMenu", hideLeftMenu);
@@ -409,7 +409,7 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
                     ServerAdapter.bindView(serverItem2, info);
                     serverItem2.setVisibility(View.VISIBLE);
                     // The divider under item 1 is shown only when a second server follows it.
-                    serverItem1.findViewById(ResourceIds.ViewIds.gm_line1).setVisibility(View.VISIBLE);
+                    serverItem1.findViewById(R.id.gm_line1).setVisibility(View.VISIBLE);
                 } else {
                     serverItem2.setVisibility(View.GONE);
                 }

@@ -23,7 +23,7 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
 import com.zaltatro.common.log.Logger2;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.base.download.DownloadManager;
@@ -112,7 +112,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.gm_fragment_home_app_list, null);
+        View view = inflater.inflate(R.layout.gm_fragment_home_app_list, null);
         initView(view);
         return view;
     }
@@ -159,7 +159,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
             mAppImageLoader.b();
 
             // 首页内容区
-            mAppListView = (ListView) view.findViewById(ResourceIds.id.gm_app_list);
+            mAppListView = (ListView) view.findViewById(R.id.gm_app_list);
             mAppListView.setOnScrollListener(this);
             mAppListView.setOnItemClickListener(this);
 
@@ -168,9 +168,9 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
             mAppAdapter = new AppListAdapter(getActivity(), mAppListView, mAppList, mAppImageLoader);
             mAppListView.setAdapter(mAppAdapter);
 
-            tipsLayout = (TipsLayout) view.findViewById(ResourceIds.id.gm_tips_layout);
+            tipsLayout = (TipsLayout) view.findViewById(R.id.gm_tips_layout);
             tipsLayout.showState(1);
-            allInstalledLayout = view.findViewById(ResourceIds.id.gm_layout_all_installed);
+            allInstalledLayout = view.findViewById(R.id.gm_layout_all_installed);
             tipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -186,16 +186,16 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
 
             newsUrl = ModuleSettings.getInstance().getNewsVersion();
             // 已下载，新消息，礼包入口
-            view.findViewById(ResourceIds.id.gm_iv_download).setOnClickListener(this);
-            view.findViewById(ResourceIds.id.gm_iv_message).setOnClickListener(this);
-            view.findViewById(ResourceIds.id.gm_iv_giftbag).setOnClickListener(this);
+            view.findViewById(R.id.gm_iv_download).setOnClickListener(this);
+            view.findViewById(R.id.gm_iv_message).setOnClickListener(this);
+            view.findViewById(R.id.gm_iv_giftbag).setOnClickListener(this);
             refreshTheme();
         }
     }
 
     private View createHeaderView() {
-        mAppListHeader = LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.gm_app_list_header_view, null);
-        mBannerViewPager = (AutoScrollViewPager) mAppListHeader.findViewById(ResourceIds.id.gm_banner_viewpager);
+        mAppListHeader = LayoutInflater.from(getActivity()).inflate(R.layout.gm_app_list_header_view, null);
+        mBannerViewPager = (AutoScrollViewPager) mAppListHeader.findViewById(R.id.gm_banner_viewpager);
         mBannerViewPager.setOffscreenPageLimit(1);
         mBannerViewPager.setOnPageChangeListener(this);
 
@@ -212,15 +212,15 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
 
         mBannerViewPager.setAdapter(mBannerAdapter);
 
-        mPointsLayout = (LinearLayout) mAppListHeader.findViewById(ResourceIds.id.gm_banner_points_layout);
-        mBannerLayout = mAppListHeader.findViewById(ResourceIds.id.gm_layout_banner);
+        mPointsLayout = (LinearLayout) mAppListHeader.findViewById(R.id.gm_banner_points_layout);
+        mBannerLayout = mAppListHeader.findViewById(R.id.gm_layout_banner);
 
         // 获取控件
-        mInstalledTitleTv = (TextView) mAppListHeader.findViewById(ResourceIds.id.gm_tv_installed_game);
-        installedCountView = (TextView) mAppListHeader.findViewById(ResourceIds.id.gm_tv_installed_gameCount);
-        mInstalledBottomLine = mAppListHeader.findViewById(ResourceIds.id.gm_installed_game_bottom_line);
-        mInstalledListView = (HorizontalListView) mAppListHeader.findViewById(ResourceIds.id.gm_list_installed_game);
-        installedLayout = mAppListHeader.findViewById(ResourceIds.id.gm_layout_installed_game);
+        mInstalledTitleTv = (TextView) mAppListHeader.findViewById(R.id.gm_tv_installed_game);
+        installedCountView = (TextView) mAppListHeader.findViewById(R.id.gm_tv_installed_gameCount);
+        mInstalledBottomLine = mAppListHeader.findViewById(R.id.gm_installed_game_bottom_line);
+        mInstalledListView = (HorizontalListView) mAppListHeader.findViewById(R.id.gm_list_installed_game);
+        installedLayout = mAppListHeader.findViewById(R.id.gm_layout_installed_game);
 
         // 绑定listview点击事件
         mInstalledListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -264,8 +264,8 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
         if (mAppListFooter != null) {
             return mAppListFooter;
         }
-        mAppListFooter = LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.gm_app_list_footer_view, null);
-        footerLoadingText = (TextView) mAppListFooter.findViewById(ResourceIds.id.gm_footer_loading_text);
+        mAppListFooter = LayoutInflater.from(getActivity()).inflate(R.layout.gm_app_list_footer_view, null);
+        footerLoadingText = (TextView) mAppListFooter.findViewById(R.id.gm_footer_loading_text);
         return mAppListFooter;
     }
 
@@ -717,7 +717,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
     private void showFooterLoading() {
         if (mAppListFooter != null) {
             if (footerLoadingText == null) {
-                footerLoadingText = (TextView) mAppListFooter.findViewById(ResourceIds.id.gm_footer_loading_text);
+                footerLoadingText = (TextView) mAppListFooter.findViewById(R.id.gm_footer_loading_text);
             }
             footerLoadingText.setVisibility(View.VISIBLE);
         }
@@ -810,9 +810,9 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
             int len = mPoints.length;
             for (int i = 0; i < len; i++) {
                 if (i == selectedIndex) {
-                    mPoints[i].setBackgroundResource(ResourceIds.drawable.gm_img_page_indicator_selected);
+                    mPoints[i].setBackgroundResource(R.drawable.gm_img_page_indicator_selected);
                 } else {
-                    mPoints[i].setBackgroundResource(ResourceIds.drawable.gm_img_page_indicator_normal);
+                    mPoints[i].setBackgroundResource(R.drawable.gm_img_page_indicator_normal);
                 }
             }
         }
@@ -826,10 +826,10 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
         // they are skipped.
         View v = mAppListView.findViewWithTag(key);
         if (null != v && null != getActivity()) {
-            ProgressBar progressBar = (ProgressBar) v.findViewById(ResourceIds.id.gm_pb_downloading);
-            TextView tv = (TextView) v.findViewById(ResourceIds.id.gm_tv_downloading_speed);
-            TextView tips = (TextView) v.findViewById(ResourceIds.id.gm_tv_tips);
-            TextView downloadsize = (TextView) v.findViewById(ResourceIds.id.gm_tv_downloaded_size);
+            ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.gm_pb_downloading);
+            TextView tv = (TextView) v.findViewById(R.id.gm_tv_downloading_speed);
+            TextView tips = (TextView) v.findViewById(R.id.gm_tv_tips);
+            TextView downloadsize = (TextView) v.findViewById(R.id.gm_tv_downloaded_size);
 
             progressBar.setVisibility(View.VISIBLE);
             int percent = DownloadTaskManager.getPercent(info);
@@ -989,11 +989,11 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
         if (!NetworkUtils.isAllowed(activity)) {
             NetworkUtils.refreshNetwork(getActivity());
         } else {
-            if (v.getId() == ResourceIds.id.gm_iv_giftbag) {
+            if (v.getId() == R.id.gm_iv_giftbag) {
                 startFragment(GiftBagFragment.class, null);
-            } else if (v.getId() == ResourceIds.id.gm_iv_download) {
+            } else if (v.getId() == R.id.gm_iv_download) {
                 startFragment(AppManagerFragment.class, null);
-            } else if (v.getId() == ResourceIds.id.gm_iv_message) {
+            } else if (v.getId() == R.id.gm_iv_message) {
                 startFragment(NewsListFragment.class, null);
             }
         }

@@ -11,8 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zaltatro.game.ResourceIds.LayoutIds;
-import com.zaltatro.game.ResourceIds.ViewIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ui.DelegateFragment;
 import com.zaltatro.game.protocol.NewsInfoProtocol;
 import com.zaltatro.game.support.ArticleWebViewClient;
@@ -45,7 +44,7 @@ public class NewsDetailFragment extends DelegateFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
-        View view = inflater.inflate(LayoutIds.gm_fragment_news_detail, container, false);
+        View view = inflater.inflate(R.layout.gm_fragment_news_detail, container, false);
         return view;
     }
     
@@ -68,7 +67,7 @@ public class NewsDetailFragment extends DelegateFragment
     {
         notifyReady();
         getTitleBarHelper().setTitle("消息详情");
-        tipsLayout = (TipsLayout) view.findViewById(ViewIds.gm_custom_tipslayout);
+        tipsLayout = (TipsLayout) view.findViewById(R.id.gm_custom_tipslayout);
         tipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener()
         {
             
@@ -80,8 +79,8 @@ public class NewsDetailFragment extends DelegateFragment
         });
         // Starts in the same tips state that showLoading sets before each load.
         tipsLayout.setState(1);
-        contentLayout = view.findViewById(ViewIds.gm_layout_content);
-        webView = (WebView) view.findViewById(ViewIds.gm_news_webview);
+        contentLayout = view.findViewById(R.id.gm_layout_content);
+        webView = (WebView) view.findViewById(R.id.gm_news_webview);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.requestFocus();
@@ -94,7 +93,7 @@ public class NewsDetailFragment extends DelegateFragment
         settings.setSupportZoom(true);
         settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        titleView = (TextView) view.findViewById(ViewIds.gm_game_news_title);
+        titleView = (TextView) view.findViewById(R.id.gm_game_news_title);
         
         applyTheme();
     }

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageFetcher;
-import com.zaltatro.game.ResourceIds.LayoutIds;
-import com.zaltatro.game.ResourceIds.ViewIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.NewsInfo;
 import com.zaltatro.game.protocol.NewsListProtocol;
 import com.zaltatro.game.statistics.StatEvent;
@@ -49,8 +48,8 @@ public class NewsListFragment extends
 	private void initView(View view) {
 		// Inflated without a parent. It is placed into tipsLayout only when message 4100 arrives.
 		emptyView = LayoutInflater.from(context).inflate(
-				LayoutIds.gm_layout_load_no_data, null);
-		((TextView) emptyView.findViewById(ViewIds.gm_tv_loading_wrong))
+				R.layout.gm_layout_load_no_data, null);
+		((TextView) emptyView.findViewById(R.id.gm_tv_loading_wrong))
 				.setText("暂无消息");
 		notifyReady();
 		getTitleBarHelper().setTitle("消息列表");
@@ -111,7 +110,7 @@ public class NewsListFragment extends
 
 	@Override
 	protected int getLayoutId() {
-		return LayoutIds.gm_fragment_news_list;
+		return R.layout.gm_fragment_news_list;
 	}
 
 	@Override

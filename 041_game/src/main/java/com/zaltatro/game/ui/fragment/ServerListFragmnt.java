@@ -8,8 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageFetcher;
-import com.zaltatro.game.ResourceIds.LayoutIds;
-import com.zaltatro.game.ResourceIds.ViewIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.ServerInfo;
 import com.zaltatro.game.protocol.ServerListProtocol;
@@ -56,13 +55,13 @@ public class ServerListFragmnt extends BaseListFragment<ServerInfo> {
 		getTitleBarHelper().setTitle("开服列表");
 
 		emptyView = LayoutInflater.from(context).inflate(
-				LayoutIds.gm_layout_load_no_data, null);
-		((TextView) emptyView.findViewById(ViewIds.gm_tv_loading_wrong))
+				R.layout.gm_layout_load_no_data, null);
+		((TextView) emptyView.findViewById(R.id.gm_tv_loading_wrong))
 				.setText("暂时没有该游戏的礼包信息哦~");
 
 		headerView = view
-				.findViewById(ViewIds.gm_view_server_list_header);
-		shadowView = view.findViewById(ViewIds.gm_view_shadow);
+				.findViewById(R.id.gm_view_server_list_header);
+		shadowView = view.findViewById(R.id.gm_view_shadow);
 
 		applyTheme();
 	}
@@ -77,7 +76,7 @@ public class ServerListFragmnt extends BaseListFragment<ServerInfo> {
 
 	@Override
 	protected int getLayoutId() {
-		return LayoutIds.gm_fragment_server_list;
+		return R.layout.gm_fragment_server_list;
 	}
 
 	@Override

@@ -12,8 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zaltatro.common.util.StringUtils;
-import com.zaltatro.game.ResourceIds.LayoutIds;
-import com.zaltatro.game.ResourceIds.ViewIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.ui.DelegateFragment;
 import com.zaltatro.game.entity.Strategy;
 import com.zaltatro.game.protocol.ArticleInfoProtocol;
@@ -72,7 +71,7 @@ public class StrategyDetailFragment extends DelegateFragment
     {
         // With a null root, the layout params of the XML root are not applied from a parent.
         return inflater
-                .inflate(LayoutIds.gm_fragment_game_strategy_detail, null);
+                .inflate(R.layout.gm_fragment_game_strategy_detail, null);
     }
     
     @Override
@@ -94,9 +93,9 @@ public class StrategyDetailFragment extends DelegateFragment
         {
             getTitleBarHelper().setTitle(title);
         }
-        webView = (WebView) view.findViewById(ViewIds.gm_strategy_webview);
-        contentLayout = view.findViewById(ViewIds.gm_layout_content);
-        titleView = (TextView) view.findViewById(ViewIds.gm_game_strategy_title);
+        webView = (WebView) view.findViewById(R.id.gm_strategy_webview);
+        contentLayout = view.findViewById(R.id.gm_layout_content);
+        titleView = (TextView) view.findViewById(R.id.gm_game_strategy_title);
         
         WebSettings settings = webView.getSettings();  
         settings.setJavaScriptEnabled(true);
@@ -112,7 +111,7 @@ public class StrategyDetailFragment extends DelegateFragment
         settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);  
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         
-        tipsLayout = (TipsLayout) view.findViewById(ViewIds.gm_custom_tipslayout);
+        tipsLayout = (TipsLayout) view.findViewById(R.id.gm_custom_tipslayout);
         tipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener()
         {
             

@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageFetcher;
-import com.zaltatro.game.ResourceIds.LayoutIds;
-import com.zaltatro.game.ResourceIds.ViewIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.entity.GiftBag;
 import com.zaltatro.game.protocol.UserGiftListProtocol;
 import com.zaltatro.game.support.FormatUtils;
@@ -74,15 +73,15 @@ public class TakenGiftbagFragment extends BaseListFragment<GiftBag> implements
 		// adapter4 must already have been created by createAdapter, or this line fails on null.
 		adapter4.setListener(this);
 		emptyView = LayoutInflater.from(context).inflate(
-				LayoutIds.gm_layout_load_no_data, null);
-		((TextView) emptyView.findViewById(ViewIds.gm_tv_loading_wrong))
+				R.layout.gm_layout_load_no_data, null);
+		((TextView) emptyView.findViewById(R.id.gm_tv_loading_wrong))
 				.setText("还没有领到礼包哦~");
 		applyTheme();
 	}
 
 	@Override
 	protected int getLayoutId() {
-		return LayoutIds.gm_fragment_taken_giftbag;
+		return R.layout.gm_fragment_taken_giftbag;
 	}
 
 	@Override
@@ -135,7 +134,7 @@ public class TakenGiftbagFragment extends BaseListFragment<GiftBag> implements
 	public void onGiftClick(View v, GiftBag info) {
 		// Copies only when the tap is on the get-giftbag button and the code passes
 		// FormatUtils.isValid.
-		if (v.getId() == ViewIds.gm_btn_get_giftbag
+		if (v.getId() == R.id.gm_btn_get_giftbag
 				&& FormatUtils.isValid(info.getCode())) {
 			// setText on this clipboard replaces its current text with the gift code.
 			ClipboardManager cManager = (ClipboardManager) activity

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.filemanager.entity.KGDownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.RequestException;
 import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.entity.AppInfo;
@@ -48,9 +48,9 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		emptyView = LayoutInflater.from(activity).inflate(
-				ResourceIds.LayoutIds.gm_layout_load_no_data, null);
+				R.layout.gm_layout_load_no_data, null);
 		((TextView) emptyView
-				.findViewById(ResourceIds.ViewIds.gm_tv_loading_wrong))
+				.findViewById(R.id.gm_tv_loading_wrong))
 				.setText("暂无可更新游戏哦~");
 
 		refreshEmptyView();
@@ -114,11 +114,11 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 		View view = listView.findViewWithTag(key);
 		if (view != null) {
 			ProgressBar progressBar = (ProgressBar) view
-					.findViewById(ResourceIds.ViewIds.gm_pb_downloading);
+					.findViewById(R.id.gm_pb_downloading);
 			TextView tvIntro = (TextView) view
-					.findViewById(ResourceIds.ViewIds.gm_tv_info);
+					.findViewById(R.id.gm_tv_info);
 			StateMagicButton button = (StateMagicButton) view
-					.findViewById(ResourceIds.ViewIds.gm_btn_update);
+					.findViewById(R.id.gm_btn_update);
 			button.refreshText();
 
 			progressBar.setProgress(DownloadTaskManager.getPercent(info));
@@ -130,7 +130,7 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 			// Keeps the size on the row's DownloadFile2 tag in step with the progress bar, so a
 			// rebind shows the same progress.
 			Object obj = view
-					.getTag(ResourceIds.ViewIds.gm_tag_download_file);
+					.getTag(R.id.gm_tag_download_file);
 			if (obj != null) {
 				if (obj instanceof DownloadFile2) {
 					DownloadFile2 tartgetFile = (DownloadFile2) obj;
@@ -212,7 +212,7 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 
 	@Override
 	protected int getLayoutId() {
-		return ResourceIds.LayoutIds.gm_fragment_update;
+		return R.layout.gm_fragment_update;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zaltatro.game.ResourceIds;
+import com.zaltatro.game.R;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.game.ui.adapter.ScreenShotGridAdapter;
 
@@ -185,8 +185,8 @@ public class AutoScrollGrideView extends HorizontalScrollView {
 
 	private void initView() {
 		View mDetailView = LayoutInflater.from(context).inflate(
-				ResourceIds.LayoutIds.gm_view_autoscrollgridview, null);
-		gridView = (GridView) mDetailView.findViewById(ResourceIds.ViewIds.gm_grid);
+				R.layout.gm_view_autoscrollgridview, null);
+		gridView = (GridView) mDetailView.findViewById(R.id.gm_grid);
 		addView(mDetailView);
 		setOnTouchListener(new OnTouchListener() {
 
@@ -241,17 +241,17 @@ public class AutoScrollGrideView extends HorizontalScrollView {
 			// 設定進度點預設圖片
 			if (indicatorStyle == 1) {
 				if (i == 0) {
-					imageView.setBackgroundResource(ResourceIds.DrawableIds.gm_img_page_indicator_selected);
+					imageView.setBackgroundResource(R.drawable.gm_img_page_indicator_selected);
 				} else {
-					imageView.setBackgroundResource(ResourceIds.DrawableIds.gm_img_page_indicator_normal);
+					imageView.setBackgroundResource(R.drawable.gm_img_page_indicator_normal);
 				}
 			}
 			if (indicatorStyle == 2) {
 				// In style 2 two items show at a time, so the first two dots start selected.
 				if (i == 0 || i == 1) {
-					imageView.setBackgroundResource(ResourceIds.DrawableIds.gm_img_page_indicator_selected);
+					imageView.setBackgroundResource(R.drawable.gm_img_page_indicator_selected);
 				} else {
-					imageView.setBackgroundResource(ResourceIds.DrawableIds.gm_img_page_indicator_normal);
+					imageView.setBackgroundResource(R.drawable.gm_img_page_indicator_normal);
 				}
 			}
 
@@ -271,10 +271,10 @@ public class AutoScrollGrideView extends HorizontalScrollView {
 			for (int i = 0; i < pointImages.length; i++) {
 				if (i == selectItems) {
 					pointImages[i]
-							.setBackgroundResource(ResourceIds.DrawableIds.gm_img_page_indicator_selected);
+							.setBackgroundResource(R.drawable.gm_img_page_indicator_selected);
 				} else {
 					pointImages[i]
-							.setBackgroundResource(ResourceIds.DrawableIds.gm_img_page_indicator_normal);
+							.setBackgroundResource(R.drawable.gm_img_page_indicator_normal);
 				}
 			}
 		} else if (indicatorStyle == 2) {
@@ -283,10 +283,10 @@ public class AutoScrollGrideView extends HorizontalScrollView {
 				// items.
 				if (i == selectItems || i == selectItems + 1) {
 					pointImages[i]
-							.setBackgroundResource(ResourceIds.DrawableIds.gm_img_page_indicator_selected);
+							.setBackgroundResource(R.drawable.gm_img_page_indicator_selected);
 				} else {
 					pointImages[i]
-							.setBackgroundResource(ResourceIds.DrawableIds.gm_img_page_indicator_normal);
+							.setBackgroundResource(R.drawable.gm_img_page_indicator_normal);
 				}
 			}
 		}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseListAdapter;
 
 import java.util.ArrayList;
@@ -39,8 +39,8 @@ public class EmotionAdapter extends BaseListAdapter<EmotionItem> {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(AppResources.LayoutRes.game_emotion_item, null);
-			holder.iconView = (ImageView) convertView.findViewById(AppResources.IdRes.iv_emoticon_img);
+			convertView = inflater.inflate(R.layout.game_emotion_item, null);
+			holder.iconView = (ImageView) convertView.findViewById(R.id.iv_emoticon_img);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

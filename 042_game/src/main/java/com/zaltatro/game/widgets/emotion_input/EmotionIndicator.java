@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.util.GameUtils;
 
 import java.util.ArrayList;
@@ -92,9 +92,9 @@ public class EmotionIndicator extends LinearLayout {
         setOrientation(HORIZONTAL);
         indicatorSizePx = GameUtils.dpToPx(this.context, indicatorSizeDp);
         checkedDrawable = getResources()
-                .getDrawable(AppResources.DrawableIds.game_emotion_indicator_checked);
+                .getDrawable(R.drawable.game_emotion_indicator_checked);
         normalDrawable = getResources()
-                .getDrawable(AppResources.DrawableIds.game_emotion_indicator_normal);
+                .getDrawable(R.drawable.game_emotion_indicator_normal);
         // Only the checked dot takes the skin's primary color; the normal dot keeps its own
         // drawable colors.
         checkedDrawable.setColorFilter(SkinManager.getInstance().getColorFilter(

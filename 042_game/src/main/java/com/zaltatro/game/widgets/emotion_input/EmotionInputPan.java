@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.zaltatro.common.skinpro.widget.SkinButtonCornerView;
 import com.zaltatro.fanxing.util.DensityUtils;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 
 /**
  * Comment input bar with a switch between the soft keyboard and a paged emotion panel, whose
@@ -43,7 +43,7 @@ public class EmotionInputPan extends AutoHeightLayout implements View.OnClickLis
 		super(context, attrs);
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(AppResources.LayoutRes.game_emotion_comment_pan, this);
+		inflater.inflate(R.layout.game_emotion_comment_pan, this);
 
 		initViews();
 
@@ -51,13 +51,13 @@ public class EmotionInputPan extends AutoHeightLayout implements View.OnClickLis
 	}
 
 	private void initViews() {
-		enterLayout = (LinearLayout) this.findViewById(AppResources.IdRes.layout_enter);
-		emotionPageLayout = (LinearLayout) this.findViewById(AppResources.IdRes.layout_emotion_page);
-		commentEditText = (EmotionEditText) this.findViewById(AppResources.IdRes.et_comment);
-		emotionCheckBox = (CheckBox) this.findViewById(AppResources.IdRes.ckb_emotion);
-		sendButton = (SkinButtonCornerView) this.findViewById(AppResources.IdRes.btn_send_comment);
-		emotionPager = (ViewPager) this.findViewById(AppResources.IdRes.vp_emotion);
-		indicator = (EmotionIndicator) this.findViewById(AppResources.IdRes.emotion_indicator);
+		enterLayout = (LinearLayout) this.findViewById(R.id.layout_enter);
+		emotionPageLayout = (LinearLayout) this.findViewById(R.id.layout_emotion_page);
+		commentEditText = (EmotionEditText) this.findViewById(R.id.et_comment);
+		emotionCheckBox = (CheckBox) this.findViewById(R.id.ckb_emotion);
+		sendButton = (SkinButtonCornerView) this.findViewById(R.id.btn_send_comment);
+		emotionPager = (ViewPager) this.findViewById(R.id.vp_emotion);
+		indicator = (EmotionIndicator) this.findViewById(R.id.emotion_indicator);
 
 		// The indicator count is fixed from the adapter's page count at creation.
 		emotionPagerAdapter = new EmotionViewPageAdapter(context, commentEditText);
@@ -165,7 +165,7 @@ public class EmotionInputPan extends AutoHeightLayout implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.btn_send_comment) {
+		if (id == R.id.btn_send_comment) {
 			String commentContent = commentEditText.getText().toString();
 			if (null != inputPanCallback) {
 				inputPanCallback.onSend(commentContent);

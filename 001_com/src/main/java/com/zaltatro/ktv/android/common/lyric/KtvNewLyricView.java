@@ -18,7 +18,7 @@ import com.zaltatro.common.volley.toolbox.d;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.lyric2.NewLyricView;
 import com.zaltatro.framework.lyric2.common.util.PaintUtils;
-import com.zaltatro.ktv.R.DrawableResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity.ChorusDepartType;
@@ -43,17 +43,17 @@ public class KtvNewLyricView extends NewLyricView {
 
 	private void initBitmaps() {
 		meBitmap = BitmapFactory.decodeResource(getResources(),
-				DrawableResId.ktv_lyric_me_default);
+				R.drawable.ktv_lyric_me_default);
 		otherBitmap = BitmapFactory.decodeResource(getResources(),
-				DrawableResId.ktv_lyric_other_default);
+				R.drawable.ktv_lyric_other_default);
 		chorusFlagBitmap = BitmapFactory.decodeResource(getResources(),
-				DrawableResId.ktv_chorus_flag_icon);
+				R.drawable.ktv_chorus_flag_icon);
 		meHeadBg = BitmapFactory.decodeResource(getResources(),
-				DrawableResId.ktv_lyric_me_head_bg);
+				R.drawable.ktv_lyric_me_head_bg);
 		otherHeadBg = BitmapFactory.decodeResource(getResources(),
-				DrawableResId.ktv_lyric_other_head_bg);
+				R.drawable.ktv_lyric_other_head_bg);
 		headMask = BitmapFactory.decodeResource(getResources(),
-				DrawableResId.ktv_lyric_head_mask);
+				R.drawable.ktv_lyric_head_mask);
 		updatePadding();
 	}
 

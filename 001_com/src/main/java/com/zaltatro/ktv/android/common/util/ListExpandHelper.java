@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.R;
 
 /**
  * 处理动画效果的类。
@@ -209,7 +209,7 @@ public class ListExpandHelper {
             if (expandPos >= 0) {
                 expandChild = getChildViewAt(this.listView, expandPos);
                 if (expandChild != null) {
-                    expandDivider = expandChild.findViewById(ResId.divider);
+                    expandDivider = expandChild.findViewById(R.id.divider);
                     if (expandDivider != null) {
                         expandDivider.setVisibility(View.GONE);
                     }
@@ -239,7 +239,7 @@ public class ListExpandHelper {
             if (collapsePos >= 0) {
                 collapseChild = getChildViewAt(this.listView, collapsePos);
                 if (collapseChild != null) {
-                    collapseDivider = collapseChild.findViewById(ResId.divider);
+                    collapseDivider = collapseChild.findViewById(R.id.divider);
                     if (collapseDivider != null) {
                         collapseDivider.setVisibility(View.VISIBLE);
                     }

@@ -7,8 +7,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.R.DrawableResId;
-import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 
@@ -27,16 +26,16 @@ public class SingerAvatarHolder {
 			ViewHolderCache viewHolder, f imageLoader) {
 		this.imageLoader = imageLoader;
 		this.fragment = fragment;
-		avatarView = viewHolder.findView(ResId.ktv_head_img);
-		authIcon = viewHolder.findView(ResId.ktv_auth_icon_fx);
-		starIcon = viewHolder.findView(ResId.ktv_auth_icon_star);
+		avatarView = viewHolder.findView(R.id.ktv_head_img);
+		authIcon = viewHolder.findView(R.id.ktv_auth_icon_fx);
+		starIcon = viewHolder.findView(R.id.ktv_auth_icon_star);
 	}
 
 	public void bind(final PlayerBase playerBase) {
 
 		avatarView.setImageRound(true);
-		avatarView.setDefaultImageResId(DrawableResId.icon_singer_image_default);
-		avatarView.setErrorImageResId(DrawableResId.icon_singer_image_default);
+		avatarView.setDefaultImageResId(R.drawable.icon_singer_image_default);
+		avatarView.setErrorImageResId(R.drawable.icon_singer_image_default);
 
 		avatarView.setImageUrl(
 				ImageUrlUtils.getHeadUrl(playerBase.getHeadImg()), imageLoader);

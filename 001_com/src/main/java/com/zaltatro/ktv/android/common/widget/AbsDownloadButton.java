@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.skinpro.widget.base.SkinDownloadProgressBar;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinProgressStateButton;
 
 /**
@@ -52,9 +52,9 @@ public abstract class AbsDownloadButton extends RelativeLayout implements SkinWi
      */
     private void createView() {
         LayoutInflater.from(getContext()).inflate(
-                KtvResources.KtvRLayout.ktv_download_button_layout, this, true);
-        mProgressBar = (SkinDownloadProgressBar) findViewById(KtvResources.ResId.skin_download_progress_bar);
-        mStateButton = (SkinProgressStateButton) findViewById(KtvResources.ResId.skin_state_button);
+                R.layout.ktv_download_button_layout, this, true);
+        mProgressBar = (SkinDownloadProgressBar) findViewById(R.id.skin_download_progress_bar);
+        mStateButton = (SkinProgressStateButton) findViewById(R.id.skin_state_button);
     }
 
 }

@@ -13,7 +13,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.session.UserSession;
 
 /**
@@ -71,7 +71,7 @@ public class DynamicPraiseView extends LinearLayout implements View.OnClickListe
 		// Disabled once praised, so a second tap can't praise again; only setPraise(false)
 		// re-enables it.
 		setEnabled(false);
-		imageView.setImageResource(KtvResources.DrawableResId.ktv_dynamic_btn_praised_icon);
+		imageView.setImageResource(R.drawable.ktv_dynamic_btn_praised_icon);
 
 		int pressedColor = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
 		
@@ -84,7 +84,7 @@ public class DynamicPraiseView extends LinearLayout implements View.OnClickListe
 	 */
 	private void setNoPraise() {
 		setEnabled(true);
-		imageView.setImageResource(KtvResources.DrawableResId.ktv_dynamic_btn_no_praise_icon);
+		imageView.setImageResource(R.drawable.ktv_dynamic_btn_no_praise_icon);
 
 		int normalColor = SkinManager.getInstance().getColor(SkinColor.NORMAL_ICON);
 		ColorFilter normalColorFilter = SkinManager.getInstance().getColorFilter(normalColor);
@@ -109,7 +109,7 @@ public class DynamicPraiseView extends LinearLayout implements View.OnClickListe
 		// Cleared on this layout, while the animation runs on the child image.
 		clearAnimation();
 		Animation animation = AnimationUtils.loadAnimation(mContext,
-				KtvResources.AnimResId.ktv_praise_animation);
+				R.anim.ktv_praise_animation);
 		animation.setFillAfter(false);
 		imageView.startAnimation(animation);
 	}

@@ -15,7 +15,7 @@ import com.zaltatro.common.userCenter.protocol.FollowProtocol;
 import com.zaltatro.common.userCenter.protocol.UnfollowProtocol;
 import com.zaltatro.common.utils.DrawableUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatLauncher;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -125,16 +125,16 @@ public class FollowButton extends DrawableCenterTextView {
 		switch (followState) {
 
 		case R_BE_FOLLOWED:
-			setFollowBtn(KtvResources.DrawableResId.ktv_no_focus_big, "关注");
+			setFollowBtn(R.drawable.ktv_no_focus_big, "关注");
 			break;
 		case R_FOLLOWED_EACH_OTHER:
-			setFollowBtn(KtvResources.DrawableResId.ktv_private_chat_big_selector, "私聊");
+			setFollowBtn(R.drawable.ktv_private_chat_big_selector, "私聊");
 			break;
 		case R_HAS_FOLLOWED:
-			setFollowBtn(KtvResources.DrawableResId.ktv_private_chat_big_selector, "私聊");
+			setFollowBtn(R.drawable.ktv_private_chat_big_selector, "私聊");
 			break;
 		case R_NO_RELATION:
-			setFollowBtn(KtvResources.DrawableResId.ktv_no_focus_big, "关注");
+			setFollowBtn(R.drawable.ktv_no_focus_big, "关注");
 			break;
 		}
 	}
@@ -270,7 +270,7 @@ public class FollowButton extends DrawableCenterTextView {
 			umsEventStatus(false);
 			String msg = "关注失败";
 			if (errorCode == 31701) {
-				msg = mContext.getString(KtvResources.StringResId.ktv_error_msg_follow_blacklist1);
+				msg = mContext.getString(R.string.ktv_error_msg_follow_blacklist1);
 				// Sex 0 picks "她", any other value "他", in place of "ta" in the message.
 				if (sex == 0) {
 					msg = msg.replace("ta", "她");
@@ -278,7 +278,7 @@ public class FollowButton extends DrawableCenterTextView {
 					msg = msg.replace("ta", "他");
 				}
 			} else if (errorCode == 31704) {
-				msg = mContext.getString(KtvResources.StringResId.ktv_error_msg_follow_blacklist2);
+				msg = mContext.getString(R.string.ktv_error_msg_follow_blacklist2);
 				if (sex == 0) {
 					msg = msg.replace("ta", "她");
 				} else {

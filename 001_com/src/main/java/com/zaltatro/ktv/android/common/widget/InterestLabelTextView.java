@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 /**
  * 兴趣标签控件
@@ -33,9 +33,9 @@ public class InterestLabelTextView extends LinearLayout {
 	 */
 	private void init(Context context) {
 		ll_content = (LinearLayout) LayoutInflater.from(context).inflate(
-				KtvResources.KtvRLayout.ktv_interest_label_widget, this, true);
-		mTextView = (TextView) ll_content.findViewById(KtvResources.ResId.tv_content);
-		mImageButton = (ImageButton) ll_content.findViewById(KtvResources.ResId.ibtn_delete);
+				R.layout.ktv_interest_label_widget, this, true);
+		mTextView = (TextView) ll_content.findViewById(R.id.tv_content);
+		mImageButton = (ImageButton) ll_content.findViewById(R.id.ibtn_delete);
 		mImageButton.setOnClickListener(new MyOnClickListener());
 	}
 

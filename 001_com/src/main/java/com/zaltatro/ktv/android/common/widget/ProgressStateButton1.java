@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetUtils;
-import com.zaltatro.ktv.inviteOpusInfo.DrawableResId;
+import com.zaltatro.ktv.R;
 
 /**
  * 下载中带状态的按钮
@@ -92,11 +92,11 @@ public class ProgressStateButton1 extends Button {
         this.pressedBackground = SkinManager
                 .getInstance()
                 .getDrawable("skin_common_widget_solid_corner",
-                        DrawableResId.skin_common_widget_solid_corner);
+                        R.drawable.skin_common_widget_solid_corner);
         this.normalBackground = SkinManager
                 .getInstance()
                 .getDrawable("skin_common_widget_stroke_corner",
-                        DrawableResId.skin_common_widget_stroke_corner);
+                        R.drawable.skin_common_widget_stroke_corner);
 
         // The disabled stroke is the disabled-line colour at 30% alpha, 1dp wide, drawn over a
         // transparent fill.
@@ -109,7 +109,7 @@ public class ProgressStateButton1 extends Button {
         this.downloadedNormalBg = SkinManager
                 .getInstance()
                 .getDrawable("skin_common_widget_solid_corner",
-                        DrawableResId.skin_common_widget_solid_corner);
+                        R.drawable.skin_common_widget_solid_corner);
 
         createDownloadedPressedBg();
     }

@@ -17,9 +17,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.opus.CommentData;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
@@ -49,7 +47,7 @@ public class CommentAdapter extends GenericListAdapter<CommentData> {
 
 	@Override
 	public int[] getViewIds(int type) {
-		return new int[] { ResId.ktv_dynamic_comment_content, ResId.ktv_dynamic_comment_item_layout };
+		return new int[] { R.id.ktv_dynamic_comment_content, R.id.ktv_dynamic_comment_item_layout };
 	}
 
 	public void setItemClickListener(CommentItemClickListener itemClickListener) {
@@ -62,7 +60,7 @@ public class CommentAdapter extends GenericListAdapter<CommentData> {
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int type) {
-		return inflater.inflate(KtvRLayout.ktv_friend_dynamic_comment_item, null);
+		return inflater.inflate(R.layout.ktv_friend_dynamic_comment_item, null);
 	}
 
 	@Override
@@ -74,8 +72,8 @@ public class CommentAdapter extends GenericListAdapter<CommentData> {
 			return;
 		}
 
-		View comment_item_layout = (View) vHCache.findView(ResId.ktv_dynamic_comment_item_layout);
-		final NoFocusTextView comment_content = (NoFocusTextView) vHCache.findView(ResId.ktv_dynamic_comment_content);
+		View comment_item_layout = (View) vHCache.findView(R.id.ktv_dynamic_comment_item_layout);
+		final NoFocusTextView comment_content = (NoFocusTextView) vHCache.findView(R.id.ktv_dynamic_comment_content);
 
 		// The styled text is built once and cached on the comment, so clickable spans survive
 		// rebinding.
@@ -137,7 +135,7 @@ public class CommentAdapter extends GenericListAdapter<CommentData> {
 		StringBuffer sb = new StringBuffer();
 		sb.append(comment.getPlayerNick());
 		if (hasReplyTarget(comment)) {
-			sb.append(context.getString(StringResId.ktv_reply_commend_hint, comment.getReplyPlayerBase().getNickname()));
+			sb.append(context.getString(R.string.ktv_reply_commend_hint, comment.getReplyPlayerBase().getNickname()));
 		} else {
 			sb.append("：");
 		}

@@ -30,10 +30,7 @@ import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
@@ -79,9 +76,9 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
 
     private boolean actionsHidden = false;
 
-    private int[] giftViewIds = new int[]{ResId.ktv_dynamic_sendgift_1,
-            ResId.ktv_dynamic_sendgift_2, ResId.ktv_dynamic_sendgift_3,
-            ResId.ktv_dynamic_sendgift_4};
+    private int[] giftViewIds = new int[]{R.id.ktv_dynamic_sendgift_1,
+            R.id.ktv_dynamic_sendgift_2, R.id.ktv_dynamic_sendgift_3,
+            R.id.ktv_dynamic_sendgift_4};
 
     private OpusDeleteListener opusDeleteListener;
 
@@ -154,38 +151,38 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
 
     @Override
     public int[] getViewIds(int voiceId) {
-        return new int[]{ResId.ktv_dynamic_song_name,
-                ResId.ktv_dynamic_parent_user_name,
-                ResId.ktv_dynamic_play_count,
-                ResId.ktv_dynamic_parent_user_img,
-                ResId.ktv_dynamic_play_btn, ResId.ktv_dynamic_opus_info,
-                ResId.ktv_dynamic_play_layout, ResId.ktv_dynamic_deleted_view,
-                ResId.ktv_head_img, ResId.ktv_dynamic_user_name,
-                ResId.ktv_dynamic_create_time,
-                ResId.ktv_dynamic_song_description, ResId.ktv_dynamic_btn_comment,
-                ResId.ktv_dynamic_btn_share, ResId.ktv_dynamic_praise_layout,
-                ResId.ktv_dynamic_relay_explain,
-                ResId.ktv_opus_sendgift_parent_layout,
-                ResId.ktv_dynamic_star_focus_btn,
-                ResId.ktv_auth_icon_fx,
-                ResId.ktv_auth_icon_star,
-                ResId.delete_message,
-                ResId.ktv_dynamic_menu_layout,
-                ResId.zone_dynamic_delete_img,
-                ResId.ktv_dynamic_praise_num,
-                ResId.ktv_dynamic_comment_content_layout,
-                ResId.ktv_invite_dynamic_sender_img,
-                ResId.ktv_invite_dynamic_receiver_img,
-                ResId.ktv_invite_dynamic_song_description,
-                ResId.ktv_dynamic_invite_corner_icon,
-                ResId.ktv_invite_dynamic_line,
-                ResId.ktv_dynamic_rank_info_layout,
-                ResId.ktv_dynamic_rank_user_name,
-                ResId.ktv_dynamic_rank_info,
-                ResId.ktv_dynamic_base_info_layout,
-                ResId.ktv_dynamic_invite_corner_icon,
-                ResId.ktv_opus_flag,
-                ResId.ktv_dynamic_image_score_level};
+        return new int[]{R.id.ktv_dynamic_song_name,
+                R.id.ktv_dynamic_parent_user_name,
+                R.id.ktv_dynamic_play_count,
+                R.id.ktv_dynamic_parent_user_img,
+                R.id.ktv_dynamic_play_btn, R.id.ktv_dynamic_opus_info,
+                R.id.ktv_dynamic_play_layout, R.id.ktv_dynamic_deleted_view,
+                R.id.ktv_head_img, R.id.ktv_dynamic_user_name,
+                R.id.ktv_dynamic_create_time,
+                R.id.ktv_dynamic_song_description, R.id.ktv_dynamic_btn_comment,
+                R.id.ktv_dynamic_btn_share, R.id.ktv_dynamic_praise_layout,
+                R.id.ktv_dynamic_relay_explain,
+                R.id.ktv_opus_sendgift_parent_layout,
+                R.id.ktv_dynamic_star_focus_btn,
+                R.id.ktv_auth_icon_fx,
+                R.id.ktv_auth_icon_star,
+                R.id.delete_message,
+                R.id.ktv_dynamic_menu_layout,
+                R.id.zone_dynamic_delete_img,
+                R.id.ktv_dynamic_praise_num,
+                R.id.ktv_dynamic_comment_content_layout,
+                R.id.ktv_invite_dynamic_sender_img,
+                R.id.ktv_invite_dynamic_receiver_img,
+                R.id.ktv_invite_dynamic_song_description,
+                R.id.ktv_dynamic_invite_corner_icon,
+                R.id.ktv_invite_dynamic_line,
+                R.id.ktv_dynamic_rank_info_layout,
+                R.id.ktv_dynamic_rank_user_name,
+                R.id.ktv_dynamic_rank_info,
+                R.id.ktv_dynamic_base_info_layout,
+                R.id.ktv_dynamic_invite_corner_icon,
+                R.id.ktv_opus_flag,
+                R.id.ktv_dynamic_image_score_level};
     }
 
     @Override
@@ -205,7 +202,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
 
     @Override
     public View createItemView(LayoutInflater inflater, int position) {
-        return inflater.inflate(KtvRLayout.ktv_friend_dynamic_item, null);
+        return inflater.inflate(R.layout.ktv_friend_dynamic_item, null);
     }
 
     @Override
@@ -221,34 +218,34 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
                              ViewHolderCache holder, final EventInfo event) {
         // A fresh avatar holder is created on every bind.
         SingerAvatarHolder singerAvatarHolder = new SingerAvatarHolder(fragment, holder, imageLoader);
-        final ImageView imageScoreLevel = (ImageView) holder.findView(ResId.ktv_dynamic_image_score_level);
-        TextView userName = (TextView) holder.findView(ResId.ktv_dynamic_user_name);
+        final ImageView imageScoreLevel = (ImageView) holder.findView(R.id.ktv_dynamic_image_score_level);
+        TextView userName = (TextView) holder.findView(R.id.ktv_dynamic_user_name);
         TextView createTime = (TextView) holder
-                .findView(ResId.ktv_dynamic_create_time);
-        SkinBasicIconText deleteImg = (SkinBasicIconText) holder.findView(ResId.zone_dynamic_delete_img);
+                .findView(R.id.ktv_dynamic_create_time);
+        SkinBasicIconText deleteImg = (SkinBasicIconText) holder.findView(R.id.zone_dynamic_delete_img);
         TextView songDescription = (TextView) holder
-                .findView(ResId.ktv_dynamic_song_description);
+                .findView(R.id.ktv_dynamic_song_description);
         TextView relayOpus = (TextView) holder
-                .findView(ResId.ktv_dynamic_relay_explain);
+                .findView(R.id.ktv_dynamic_relay_explain);
 
         FollowButton focusBtn = (FollowButton) holder
-                .findView(ResId.ktv_dynamic_star_focus_btn);
+                .findView(R.id.ktv_dynamic_star_focus_btn);
 
-        DynamicPraiseView praiseView = (DynamicPraiseView) holder.findView(ResId.ktv_dynamic_praise_layout);
-        SkinSecondaryIcon commentView = (SkinSecondaryIcon) holder.findView(ResId.ktv_dynamic_btn_comment);
+        DynamicPraiseView praiseView = (DynamicPraiseView) holder.findView(R.id.ktv_dynamic_praise_layout);
+        SkinSecondaryIcon commentView = (SkinSecondaryIcon) holder.findView(R.id.ktv_dynamic_btn_comment);
         TextView inviteSongDescription = (TextView) holder
-                .findView(ResId.ktv_invite_dynamic_song_description);
+                .findView(R.id.ktv_invite_dynamic_song_description);
         View inviteSongLine = (View) holder
-                .findView(ResId.ktv_invite_dynamic_line);
-        ImageView inviteIcon = (ImageView) holder.findView(ResId.ktv_dynamic_invite_corner_icon);
-        ImageView imgFlag = (ImageView) holder.findView(ResId.ktv_opus_flag);
-        TextView praiseNum = (TextView) holder.findView(ResId.ktv_dynamic_praise_num);
+                .findView(R.id.ktv_invite_dynamic_line);
+        ImageView inviteIcon = (ImageView) holder.findView(R.id.ktv_dynamic_invite_corner_icon);
+        ImageView imgFlag = (ImageView) holder.findView(R.id.ktv_opus_flag);
+        TextView praiseNum = (TextView) holder.findView(R.id.ktv_dynamic_praise_num);
 
-        View baseInfoLayout = (View) holder.findView(ResId.ktv_dynamic_base_info_layout);
+        View baseInfoLayout = (View) holder.findView(R.id.ktv_dynamic_base_info_layout);
         //rank info
-        TextView rankUserName = (TextView) holder.findView(ResId.ktv_dynamic_rank_user_name);
-        TextView rankInfo = (TextView) holder.findView(ResId.ktv_dynamic_rank_info);
-        View rankInfoLayout = (View) holder.findView(ResId.ktv_dynamic_rank_info_layout);
+        TextView rankUserName = (TextView) holder.findView(R.id.ktv_dynamic_rank_user_name);
+        TextView rankInfo = (TextView) holder.findView(R.id.ktv_dynamic_rank_info);
+        View rankInfoLayout = (View) holder.findView(R.id.ktv_dynamic_rank_info_layout);
 
         final OpusBaseInfo opusBaseInfo = event.getOpusBaseInfo();
         boolean isInviteOpus = false;
@@ -281,7 +278,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
         if (opusBaseInfo.getActivityStatus() == -1) {
             imgFlag.setVisibility(View.GONE);
         } else if (opusBaseInfo.getActivityStatus() == 0 || opusBaseInfo.getActivityStatus() == 1) {
-            imgFlag.setImageResource(DrawableResId.ktv_opus_activity_flag_icon_2);
+            imgFlag.setImageResource(R.drawable.ktv_opus_activity_flag_icon_2);
             imgFlag.setVisibility(View.VISIBLE);
         }
         // Snippet, then chorus (opusType 3), override earlier flag choices in this order. Chorus
@@ -290,13 +287,13 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
             if(isInviteOpus){
                 imgFlag.setVisibility(View.GONE);
             }else {
-                imgFlag.setImageResource(DrawableResId.ktv_part_record_right_icon);
+                imgFlag.setImageResource(R.drawable.ktv_part_record_right_icon);
                 imgFlag.setVisibility(View.VISIBLE);
             }
         }
         if (opusBaseInfo.getOpusType() == 3) {
             imgFlag.setVisibility(View.VISIBLE);
-            imgFlag.setImageResource(DrawableResId.ktv_opus_chorus_flag_1);
+            imgFlag.setImageResource(R.drawable.ktv_opus_chorus_flag_1);
         }
 
         final PlayerBase player = event.getEventPlayer();
@@ -336,11 +333,11 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
             rankUserName.setText(player.getNickname());
             rankInfo.setText(opusBaseInfo.getRankContent());
             if (opusBaseInfo.getRtype() == 1) {
-                rankInfo.setBackgroundResource(DrawableResId.ktv_dynamic_rank_first_bg);
+                rankInfo.setBackgroundResource(R.drawable.ktv_dynamic_rank_first_bg);
             } else if (opusBaseInfo.getRtype() == 2) {
-                rankInfo.setBackgroundResource(DrawableResId.ktv_dynamic_rank_second_bg);
+                rankInfo.setBackgroundResource(R.drawable.ktv_dynamic_rank_second_bg);
             } else if (opusBaseInfo.getRtype() == 3) {
-                rankInfo.setBackgroundResource(DrawableResId.ktv_dynamic_rank_third_bg);
+                rankInfo.setBackgroundResource(R.drawable.ktv_dynamic_rank_third_bg);
             }
         } else {
             baseInfoLayout.setVisibility(View.VISIBLE);
@@ -348,10 +345,10 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
         }
 
         final ListView comment = (ListView) holder
-                .findView(ResId.ktv_dynamic_comment_content_layout);
+                .findView(R.id.ktv_dynamic_comment_content_layout);
 
         final RelativeLayout sendGiftLayout = (RelativeLayout) holder
-                .findView(ResId.ktv_opus_sendgift_parent_layout);
+                .findView(R.id.ktv_opus_sendgift_parent_layout);
 
         praiseNum.setText(KeywordUtils.formatCount(event.getPraiseNum()));
         commentView.setText(KeywordUtils.formatCount(event.getCommentNum()));
@@ -458,13 +455,13 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
                                final EventInfo event) {
         final OpusBaseInfo opus = event.getOpusBaseInfo();
         View contentView = (View) holder
-                .findView(ResId.ktv_dynamic_opus_info);
+                .findView(R.id.ktv_dynamic_opus_info);
         View playLayout = (View) holder
-                .findView(ResId.ktv_dynamic_play_layout);
+                .findView(R.id.ktv_dynamic_play_layout);
 
         int opusState = opus.getStatus();
         final SkinSecondaryIconText deletedView = (SkinSecondaryIconText) holder
-                .findView(ResId.delete_message);
+                .findView(R.id.delete_message);
         // A status below 1 means the opus is gone. The row shows only the deletion message for -1
         // or 0, and an empty message for any other negative value.
         if (opusState < 1) {
@@ -475,7 +472,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
 
         } else {
             View backGroundView = (View) holder
-                    .findView(ResId.ktv_dynamic_deleted_view);
+                    .findView(R.id.ktv_dynamic_deleted_view);
 
             tintBackground(backGroundView, skinColor);
             deletedView.setVisibility(View.GONE);
@@ -483,37 +480,37 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
             playLayout.setVisibility(View.VISIBLE);
 
             TextView opusName = (TextView) holder
-                    .findView(ResId.ktv_dynamic_song_name);
+                    .findView(R.id.ktv_dynamic_song_name);
             TextView singerName = (TextView) holder
-                    .findView(ResId.ktv_dynamic_parent_user_name);
+                    .findView(R.id.ktv_dynamic_parent_user_name);
             CheckBox btnPlay = (CheckBox) holder
-                    .findView(ResId.ktv_dynamic_play_btn);
+                    .findView(R.id.ktv_dynamic_play_btn);
             btnPlay.setEnabled(true);
             NetworkImageView opusUserImg = (NetworkImageView) holder
-                    .findView(ResId.ktv_dynamic_parent_user_img);
+                    .findView(R.id.ktv_dynamic_parent_user_img);
             opusUserImg
-                    .setDefaultImageResId(DrawableResId.icon_singer_image_default_square);
+                    .setDefaultImageResId(R.drawable.icon_singer_image_default_square);
             opusUserImg
-                    .setErrorImageResId(DrawableResId.icon_singer_image_default_square);
+                    .setErrorImageResId(R.drawable.icon_singer_image_default_square);
 
             TextView playCount = (TextView) holder
-                    .findView(ResId.ktv_dynamic_play_count);
+                    .findView(R.id.ktv_dynamic_play_count);
 
             NetworkImageView senderImg = (NetworkImageView) holder
-                    .findView(ResId.ktv_invite_dynamic_sender_img);
+                    .findView(R.id.ktv_invite_dynamic_sender_img);
             NetworkImageView receiverImg = (NetworkImageView) holder
-                    .findView(ResId.ktv_invite_dynamic_receiver_img);
+                    .findView(R.id.ktv_invite_dynamic_receiver_img);
             senderImg.setImageRound(true);
             senderImg
-                    .setDefaultImageResId(DrawableResId.icon_singer_image_default);
+                    .setDefaultImageResId(R.drawable.icon_singer_image_default);
             senderImg
-                    .setErrorImageResId(DrawableResId.icon_singer_image_default);
+                    .setErrorImageResId(R.drawable.icon_singer_image_default);
 
             receiverImg.setImageRound(true);
             receiverImg
-                    .setDefaultImageResId(DrawableResId.icon_singer_image_default);
+                    .setDefaultImageResId(R.drawable.icon_singer_image_default);
             receiverImg
-                    .setErrorImageResId(DrawableResId.icon_singer_image_default);
+                    .setErrorImageResId(R.drawable.icon_singer_image_default);
 
             contentView.setOnClickListener(new PositionClickListener(position));
             opusName.setText(opus.getOpusName());
@@ -527,7 +524,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
             }
             singerName.setText(nameBuffer);
 
-            playCount.setText(context.getString(StringResId.ktv_opus_play_count,
+            playCount.setText(context.getString(R.string.ktv_opus_play_count,
                     event.getListenNum()));
             // The play toggle is checked only on the row whose position equals the delegate's
             // playing position. This makes dynamicDelegate required before any row with status 1
@@ -559,7 +556,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
                         ImageUrlUtils.getHeadImgUrl(invitePlayer.getHeadImg()),
                         imageLoader);
 
-                SpannableString sp = new SpannableString(context.getString(StringResId.ktv_dynamic_invite_info,
+                SpannableString sp = new SpannableString(context.getString(R.string.ktv_dynamic_invite_info,
                         opus.getPlayer()
                                 .getNickname(),
                         invitePlayer.getNickname()));
@@ -630,21 +627,21 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
         }
 
         SkinBasicIconText textView = (SkinBasicIconText) sendGiftParentLayout
-                .findViewById(ResId.ktv_dynamic_sendgift_count);
+                .findViewById(R.id.ktv_dynamic_sendgift_count);
 
         // The count label is only filled above 3 gifts. Otherwise blank spaces are set rather than
         // GONE, probably to keep the layout height. Visibility is never reset to GONE, so a
         // recycled row keeps whatever visibility it last had.
         if (event.getSendGiftNum() > 3) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(context.getString(StringResId.ktv_dynamic_sendgift_count, event
+            textView.setText(context.getString(R.string.ktv_dynamic_sendgift_count, event
                     .getSendGiftNum()));
         } else {
             // This leaves the view visible if an earlier bind made it visible.
             textView.setText("    ");
         }
 
-        sendGiftParentLayout.findViewById(ResId.ktv_dynamic_sendgift_count_layout).setOnClickListener(new View.OnClickListener() {
+        sendGiftParentLayout.findViewById(R.id.ktv_dynamic_sendgift_count_layout).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -690,8 +687,8 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
         praiseView.setVisibility(View.VISIBLE);
         NetworkImageView image = (NetworkImageView) praiseView;
         image.setImageRound(true);
-        image.setDefaultImageResId(DrawableResId.icon_singer_image_default);
-        image.setErrorImageResId(DrawableResId.icon_singer_image_default);
+        image.setDefaultImageResId(R.drawable.icon_singer_image_default);
+        image.setErrorImageResId(R.drawable.icon_singer_image_default);
         image.setImageUrl(
                 ImageUrlUtils.getHeadImgUrl(player.getHeadImg()),
                 imageLoader);
@@ -732,26 +729,26 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
         // stacking duplicates on every bind.
         if (comment.getHeaderViewsCount() == 0) {
             View headView = LayoutInflater.from(context).inflate(
-                    KtvRLayout.ktv_dynamic_commend_top_line, null);
+                    R.layout.ktv_dynamic_commend_top_line, null);
             comment.addHeaderView(headView);
 
             View footerView = LayoutInflater.from(context).inflate(
-                    KtvRLayout.ktv_dynamic_commend_more, null);
+                    R.layout.ktv_dynamic_commend_more, null);
             comment.addFooterView(footerView);
         }
 
         boolean noGift = hasNoGifts(event);
         // The background and top divider depend on whether a gift strip sits above the comment
         // block.
-        comment.setBackgroundResource(noGift ? DrawableResId.ktv_dynamic_sendgift_content_bg
-                : DrawableResId.ktv_dynamic_content_bg);
-        comment.findViewById(ResId.ktv_comment_top_divider).setVisibility(
+        comment.setBackgroundResource(noGift ? R.drawable.ktv_dynamic_sendgift_content_bg
+                : R.drawable.ktv_dynamic_content_bg);
+        comment.findViewById(R.id.ktv_comment_top_divider).setVisibility(
                 noGift ? View.GONE : View.VISIBLE);
 
-        comment.findViewById(ResId.ktv_dynamic_comment_more).setVisibility(
+        comment.findViewById(R.id.ktv_dynamic_comment_more).setVisibility(
                 event.isHasMoreComment() ? View.VISIBLE : View.GONE);
 
-        comment.findViewById(ResId.ktv_dynamic_comment_more)
+        comment.findViewById(R.id.ktv_dynamic_comment_more)
                 .setOnClickListener(new PositionClickListener(position));
 
         CommentAdapter adapter = new CommentAdapter(fragment, event);
@@ -790,10 +787,10 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
     private void showDeleteMenu(View delView, final OpusBaseInfo opus) {
 
         View view = LayoutInflater.from(context).inflate(
-                KtvRLayout.ktv_zone_opus_item_delete_popup, null);
+                R.layout.ktv_zone_opus_item_delete_popup, null);
 
         TextView delTv = (TextView) view
-                .findViewById(ResId.ktv_zone_opus_del_text);
+                .findViewById(R.id.ktv_zone_opus_del_text);
         final PopupWindow popupWindow = new PopupWindow(view,
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         // A background drawable is set so outside touches can dismiss the popup on older platform

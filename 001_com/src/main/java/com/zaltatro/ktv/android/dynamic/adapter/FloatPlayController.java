@@ -13,8 +13,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvClickListener;
 import com.zaltatro.ktv.android.dynamic.widget.SkinBackgroundView;
 import com.zaltatro.ktv.framework.service.NetPlayer;
@@ -56,13 +55,13 @@ public class FloatPlayController implements SkinWidget {
 			}
 			if (viewClickListener != null) {
 				int id = view.getId();
-				if (id == ResId.ktv_dynamic_location_list) {
+				if (id == R.id.ktv_dynamic_location_list) {
 					viewClickListener.onLocationClick(view);
-				} else if (id == ResId.ktv_dynamic_float_play_btn) {
+				} else if (id == R.id.ktv_dynamic_float_play_btn) {
 					viewClickListener.onPlayClick(view);
-				} else if (id == ResId.ktv_dynamic_close_view) {
+				} else if (id == R.id.ktv_dynamic_close_view) {
 					viewClickListener.onCloseClick(view);
-				} else if (id == ResId.ktv_dynamic_float_opus_name) {
+				} else if (id == R.id.ktv_dynamic_float_opus_name) {
 					viewClickListener.onOpusNameClick((TextView) view);
 				}
 
@@ -87,7 +86,7 @@ public class FloatPlayController implements SkinWidget {
 								public void run() {
 									opusNameView.setVisibility(View.GONE);
 									moreLayout.setVisibility(View.GONE);
-									updatePlayAnim(DrawableResId.ktv_dynamic_play_anim);
+									updatePlayAnim(R.drawable.ktv_dynamic_play_anim);
 								}
 							});
 						}
@@ -115,13 +114,13 @@ public class FloatPlayController implements SkinWidget {
 	}
 
 	private void initViews() {
-		controlLayout = parentView.findViewById(ResId.ktv_dynamic_float_control_layout);
+		controlLayout = parentView.findViewById(R.id.ktv_dynamic_float_control_layout);
 		controlLayout.setVisibility(View.GONE);
-		moreLayout = parentView.findViewById(ResId.ktv_dynamic_float_more_layout);
-		locationList = parentView.findViewById(ResId.ktv_dynamic_location_list);
-		playButton = parentView.findViewById(ResId.ktv_dynamic_float_play_btn);
-		closeView = parentView.findViewById(ResId.ktv_dynamic_close_view);
-		opusNameView = (TextView) parentView.findViewById(ResId.ktv_dynamic_float_opus_name);
+		moreLayout = parentView.findViewById(R.id.ktv_dynamic_float_more_layout);
+		locationList = parentView.findViewById(R.id.ktv_dynamic_location_list);
+		playButton = parentView.findViewById(R.id.ktv_dynamic_float_play_btn);
+		closeView = parentView.findViewById(R.id.ktv_dynamic_close_view);
+		opusNameView = (TextView) parentView.findViewById(R.id.ktv_dynamic_float_opus_name);
 
 		((SkinBasicTransIconBtn) locationList).setSkinColorType(SkinColor.HIGHLIGHT);
 		((SkinBasicTransIconBtn) closeView).setSkinColorType(SkinColor.HIGHLIGHT);
@@ -145,7 +144,7 @@ public class FloatPlayController implements SkinWidget {
 				if (isMoreShown()) {
 					moreLayout.setVisibility(View.GONE);
 					opusNameView.setVisibility(View.GONE);
-					updatePlayAnim(DrawableResId.ktv_dynamic_play_anim);
+					updatePlayAnim(R.drawable.ktv_dynamic_play_anim);
 					isIntercept = true;
 				}
 				return isIntercept;
@@ -163,9 +162,9 @@ public class FloatPlayController implements SkinWidget {
 		moreLayout.setVisibility(View.VISIBLE);
 		getOpusNameView().setVisibility(View.VISIBLE);
 		if (isPlaying) {
-			updatePlayAnim(DrawableResId.ktv_dynamic_float_play_selector);
+			updatePlayAnim(R.drawable.ktv_dynamic_float_play_selector);
 		} else {
-			updatePlayAnim(DrawableResId.ktv_dynamic_float_pause_selector);
+			updatePlayAnim(R.drawable.ktv_dynamic_float_pause_selector);
 		}
 	}
 
@@ -173,7 +172,7 @@ public class FloatPlayController implements SkinWidget {
 		setPlayBackground(resId);
 		// The animation is stopped and then restarted only while the player reports status 1, 2 or
 		// 3, so it does not keep running while playback is idle.
-		if (resId == DrawableResId.ktv_dynamic_play_anim && playButton.getBackground() instanceof AnimationDrawable) {
+		if (resId == R.drawable.ktv_dynamic_play_anim && playButton.getBackground() instanceof AnimationDrawable) {
 			AnimationDrawable playAnim = (AnimationDrawable) playButton.getBackground();
 			if (playAnim != null) {
 				playAnim.stop();
@@ -203,7 +202,7 @@ public class FloatPlayController implements SkinWidget {
 		if (background != null && background instanceof AnimationDrawable) {
 			AnimationDrawable playAnim = (AnimationDrawable) background;
 			playAnim.stop();
-			setPlayBackground(DrawableResId.ktv_dynamic_float_main_normal1);
+			setPlayBackground(R.drawable.ktv_dynamic_float_main_normal1);
 		}
 	}
 
@@ -211,7 +210,7 @@ public class FloatPlayController implements SkinWidget {
 		// While the panel is open the button shows the play or pause selector, so the animation
 		// only starts when the panel is closed.
 		if (!isMoreShown()) {
-			updatePlayAnim(DrawableResId.ktv_dynamic_play_anim);
+			updatePlayAnim(R.drawable.ktv_dynamic_play_anim);
 
 			if (playButton.getBackground() instanceof AnimationDrawable) {
 				AnimationDrawable playAnim = (AnimationDrawable) playButton.getBackground();
@@ -225,7 +224,7 @@ public class FloatPlayController implements SkinWidget {
 	public void showOpusName(String opusName) {
 		// While the panel is open only the button image changes, and the new name is not applied.
 		if (isMoreShown()) {
-			updatePlayAnim(DrawableResId.ktv_dynamic_float_play_selector);
+			updatePlayAnim(R.drawable.ktv_dynamic_float_play_selector);
 		} else {
 			controlLayout.setVisibility(View.VISIBLE);
 			opusNameView.setText(opusName);
@@ -238,7 +237,7 @@ public class FloatPlayController implements SkinWidget {
 	public void hideMoreAndPlay() {
 		getMoreLayout().setVisibility(View.GONE);
 		getOpusNameView().setVisibility(View.GONE);
-		updatePlayAnim(DrawableResId.ktv_dynamic_play_anim);
+		updatePlayAnim(R.drawable.ktv_dynamic_play_anim);
 	}
 
 	public void hideControl() {

@@ -12,9 +12,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.event.EventPlayer;
 import com.zaltatro.dto.sing.event.FllowingSingEventInfo;
 import com.zaltatro.dto.sing.event.FollowingSingOpusBaseInfo;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -35,14 +33,14 @@ public class FollowingSingAdapter extends GenericListAdapter<FllowingSingEventIn
 
 	@Override
 	public int[] getViewIds(int type) {
-		return new int[] { ResId.ktv_friend_head_img, ResId.ktv_auth_icon_star_img, ResId.ktv_nickname,
-				ResId.ktv_sex_img, ResId.ktv_opus_song_layout, ResId.ktv_opusname, ResId.ktv_opus_song_name_img,
-						ResId.ktv_createtime };
+		return new int[] { R.id.ktv_friend_head_img, R.id.ktv_auth_icon_star_img, R.id.ktv_nickname,
+				R.id.ktv_sex_img, R.id.ktv_opus_song_layout, R.id.ktv_opusname, R.id.ktv_opus_song_name_img,
+						R.id.ktv_createtime };
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int type) {
-		return inflater.inflate(KtvRLayout.ktv_friendattention_item, null);
+		return inflater.inflate(R.layout.ktv_friendattention_item, null);
 	}
 
 	@Override
@@ -52,16 +50,16 @@ public class FollowingSingAdapter extends GenericListAdapter<FllowingSingEventIn
 		FollowingSingOpusBaseInfo followingSingOpusBaseInfo = fllowingSingEventInfo.getFollowingSingOpusBaseInfo();
 		int showType = fllowingSingEventInfo.getShowType();
 		long focusTime = fllowingSingEventInfo.getFocusTime();
-		NetworkImageView ktv_friend_head_img = (NetworkImageView) vh.findView(ResId.ktv_friend_head_img);
+		NetworkImageView ktv_friend_head_img = (NetworkImageView) vh.findView(R.id.ktv_friend_head_img);
 		ktv_friend_head_img.setImageRound(true);
-		ktv_friend_head_img.setDefaultImageResId(DrawableResId.icon_user_image_default);
-		ImageView ktv_auth_icon_star_img = (ImageView) vh.findView(ResId.ktv_auth_icon_star_img);
-		ImageView ktv_opus_song_name_img = (ImageView) vh.findView(ResId.ktv_opus_song_name_img);
-		TextView ktv_nickname = (TextView) vh.findView(ResId.ktv_nickname);
-		ImageView ktv_sex_img = (ImageView) vh.findView(ResId.ktv_sex_img);
-		View ktv_opus_song_layout = (View) vh.findView(ResId.ktv_opus_song_layout);
-		TextView ktv_opusname = (TextView) vh.findView(ResId.ktv_opusname);
-		TextView ktv_createtime = (TextView) vh.findView(ResId.ktv_createtime);
+		ktv_friend_head_img.setDefaultImageResId(R.drawable.icon_user_image_default);
+		ImageView ktv_auth_icon_star_img = (ImageView) vh.findView(R.id.ktv_auth_icon_star_img);
+		ImageView ktv_opus_song_name_img = (ImageView) vh.findView(R.id.ktv_opus_song_name_img);
+		TextView ktv_nickname = (TextView) vh.findView(R.id.ktv_nickname);
+		ImageView ktv_sex_img = (ImageView) vh.findView(R.id.ktv_sex_img);
+		View ktv_opus_song_layout = (View) vh.findView(R.id.ktv_opus_song_layout);
+		TextView ktv_opusname = (TextView) vh.findView(R.id.ktv_opusname);
+		TextView ktv_createtime = (TextView) vh.findView(R.id.ktv_createtime);
 
 		// If there is no head image URL, the default set above is kept; a recycled row may still
 		// hold an old image.
@@ -77,10 +75,10 @@ public class FollowingSingAdapter extends GenericListAdapter<FllowingSingEventIn
 		// Sex 1 shows the male icon, 0 the female icon, and any other value hides it.
 		if (1 == eventPlayer.getSex()) {
 			ktv_sex_img.setVisibility(View.VISIBLE);
-			ktv_sex_img.setImageResource(DrawableResId.ktv_male_icon);
+			ktv_sex_img.setImageResource(R.drawable.ktv_male_icon);
 		} else if (eventPlayer.getSex() == 0) {
 			ktv_sex_img.setVisibility(View.VISIBLE);
-			ktv_sex_img.setImageResource(DrawableResId.ktv_female_icon);
+			ktv_sex_img.setImageResource(R.drawable.ktv_female_icon);
 		} else {
 			ktv_sex_img.setVisibility(View.GONE);
 		}

@@ -8,8 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.R.KtvRLayout;
-import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvOnClickListener;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
@@ -31,17 +30,17 @@ public class InviteRandomSongAdapter extends GenericListAdapter<LocalSongInfo> {
     @Override
     public int[] getViewIds(int viewType) {
         return new int[]{
-                ResId.ktv_song_name,
-                ResId.ktv_localsong_create_time,
-                ResId.ktv_localsong_song_time,
-                ResId.ktv_give_btn,
-                ResId.localsong_songlevel
+                R.id.ktv_song_name,
+                R.id.ktv_localsong_create_time,
+                R.id.ktv_localsong_song_time,
+                R.id.ktv_give_btn,
+                R.id.localsong_songlevel
         };
     }
 
     @Override
     public View createItemView(LayoutInflater inflater, int viewType) {
-        return inflater.inflate(KtvRLayout.ktv_invite_random_song_select_song_tiem, null);
+        return inflater.inflate(R.layout.ktv_invite_random_song_select_song_tiem, null);
     }
 
     @Override
@@ -50,11 +49,11 @@ public class InviteRandomSongAdapter extends GenericListAdapter<LocalSongInfo> {
         // old give-button listener still in place.
         final LocalSongInfo song = getItemAt(position);
         if (song != null) {
-            TextView songNameTv = (TextView) holder.findView(ResId.ktv_song_name);
-            TextView songCreateTime = (TextView) holder.findView(ResId.ktv_localsong_create_time);
-            TextView songDurationTv = (TextView) holder.findView(ResId.ktv_localsong_song_time);
-            Button giveBtn = (Button) holder.findView(ResId.ktv_give_btn);
-            ImageView localsongLevel = (ImageView) holder.findView(ResId.localsong_songlevel);
+            TextView songNameTv = (TextView) holder.findView(R.id.ktv_song_name);
+            TextView songCreateTime = (TextView) holder.findView(R.id.ktv_localsong_create_time);
+            TextView songDurationTv = (TextView) holder.findView(R.id.ktv_localsong_song_time);
+            Button giveBtn = (Button) holder.findView(R.id.ktv_give_btn);
+            ImageView localsongLevel = (ImageView) holder.findView(R.id.localsong_songlevel);
             songNameTv.setText(song.getSongName());
             songCreateTime.setText(TimeFormatter.formatRelativeDate(song.getCreateTime()));
             songDurationTv.setText(TimeFormatter.formatDurationChinese(song.getSongDuration()));

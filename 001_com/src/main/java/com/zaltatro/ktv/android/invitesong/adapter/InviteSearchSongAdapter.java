@@ -16,10 +16,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicIconBtn;
 import com.zaltatro.common.widget.listview.extra.ViewCompat;
 import com.zaltatro.dto.sing.invite.CanSingSong;
-import com.zaltatro.ktv.R.DrawableResId;
-import com.zaltatro.ktv.R.ResColor;
-import com.zaltatro.ktv.R.ResId;
-import com.zaltatro.ktv.R.KtvRLayout;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvOnClickListener;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
@@ -63,19 +60,19 @@ public class InviteSearchSongAdapter extends GenericListAdapter {
 
     @Override
     public int[] getViewIds(int viewType) {
-        return new int[]{ResId.ktv_song_name,
-                ResId.ktv_singer_name,
-                ResId.ktv_file_size,
-                ResId.ktv_select_btn,
-                ResId.ktv_file_size_split,
-                ResId.ktv_select_song_item_right_img,
-                ResId.ktv_select_song_item_delete_layout,
-                ResId.ktv_select_song_item_delete_btn};
+        return new int[]{R.id.ktv_song_name,
+                R.id.ktv_singer_name,
+                R.id.ktv_file_size,
+                R.id.ktv_select_btn,
+                R.id.ktv_file_size_split,
+                R.id.ktv_select_song_item_right_img,
+                R.id.ktv_select_song_item_delete_layout,
+                R.id.ktv_select_song_item_delete_btn};
     }
 
     @Override
     public View createItemView(LayoutInflater inflater, int viewType) {
-        return inflater.inflate(KtvRLayout.ktv_invite_search_song_item, null);
+        return inflater.inflate(R.layout.ktv_invite_search_song_item, null);
     }
 
     /**
@@ -86,13 +83,13 @@ public class InviteSearchSongAdapter extends GenericListAdapter {
     public void bindItemView(int position, View view, ViewHolderCache holder) {
         final CanSingSong song = (CanSingSong) getItemAt(position);
         final int currentPosition = position;
-        TextView songNameTv = (TextView) holder.findView(ResId.ktv_song_name);
-        TextView singerNameTv = (TextView) holder.findView(ResId.ktv_singer_name);
-        TextView sizeTV = (TextView) holder.findView(ResId.ktv_file_size);
+        TextView songNameTv = (TextView) holder.findView(R.id.ktv_song_name);
+        TextView singerNameTv = (TextView) holder.findView(R.id.ktv_singer_name);
+        TextView sizeTV = (TextView) holder.findView(R.id.ktv_file_size);
         songNameTv.setText(song.getSongName());
         singerNameTv.setText(song.getSingerName());
 
-        View split = (View) holder.findView(ResId.ktv_file_size_split);
+        View split = (View) holder.findView(R.id.ktv_file_size_split);
         // The file size is cleared, so the size text stays hidden
         song.setFileSize(0);
         // The file size was just forced to 0 above, so this branch always hides the size text, and
@@ -118,14 +115,14 @@ public class InviteSearchSongAdapter extends GenericListAdapter {
             split.setVisibility(View.GONE);
         }
 
-        Button selectBtn = (Button) holder.findView(ResId.ktv_select_btn);
+        Button selectBtn = (Button) holder.findView(R.id.ktv_select_btn);
         selectBtn.setVisibility(View.GONE);
 
-        SkinBasicIconBtn rightImg = (SkinBasicIconBtn) holder.findView(ResId.ktv_select_song_item_right_img);
-        rightImg.setImageResource(DrawableResId.ktv_item_ic_btn_more_menu);
-        Button delBtn = (Button) holder.findView(ResId.ktv_select_song_item_delete_btn);
+        SkinBasicIconBtn rightImg = (SkinBasicIconBtn) holder.findView(R.id.ktv_select_song_item_right_img);
+        rightImg.setImageResource(R.drawable.ktv_item_ic_btn_more_menu);
+        Button delBtn = (Button) holder.findView(R.id.ktv_select_song_item_delete_btn);
         // Marked final because the click listeners below capture it.
-        final View delLayout = (View) holder.findView(ResId.ktv_select_song_item_delete_layout);
+        final View delLayout = (View) holder.findView(R.id.ktv_select_song_item_delete_layout);
         setLayerBackground(delLayout);
         rightImg.setVisibility(View.VISIBLE);
         rightImg.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +179,7 @@ public class InviteSearchSongAdapter extends GenericListAdapter {
     private void setLayerBackground(View view) {
         Resources r = this.context.getResources();
         int color2 = SkinManager.getInstance().getColor(SkinColor.mainColor);
-        int color1 = r.getColor(ResColor.ktv_fiftyblack_bg_color);
+        int color1 = r.getColor(R.color.ktv_fiftyblack_bg_color);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(color2);
         GradientDrawable _gradientDrawable = new GradientDrawable();

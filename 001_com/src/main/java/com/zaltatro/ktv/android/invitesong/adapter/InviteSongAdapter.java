@@ -15,9 +15,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.dto.sing.invite.CanSingSong;
 import com.zaltatro.dto.sing.song.songs.HundredSongPageItem;
-import com.zaltatro.ktv.KtvR.DrawableResId;
-import com.zaltatro.ktv.KtvR.KtvRLayout;
-import com.zaltatro.ktv.KtvR.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvClickListener;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
@@ -147,8 +145,8 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
         if (viewType == 0) {
             // 我能唱的歌
             final CanSingSong song = (CanSingSong) item;
-            TextView tvSongName = (TextView) viewHolder.findView(ResId.ktv_song_name);
-            TextView tvSingerName = (TextView) viewHolder.findView(ResId.ktv_singer_name);
+            TextView tvSongName = (TextView) viewHolder.findView(R.id.ktv_song_name);
+            TextView tvSingerName = (TextView) viewHolder.findView(R.id.ktv_singer_name);
             tvSongName.setText(song.getSongName());
             tvSingerName.setText(song.getSingerName());
 
@@ -160,7 +158,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
                 tvSingerName.setVisibility(View.VISIBLE);
             }
 
-            Button selectBtn = (Button) viewHolder.findView(ResId.ktv_select_btn);
+            Button selectBtn = (Button) viewHolder.findView(R.id.ktv_select_btn);
             // Click listeners are set again on every bind because recycled views would otherwise
             // keep a previous row's song.
             selectBtn.setOnClickListener(new KtvClickListener() {
@@ -194,10 +192,10 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
             });
         } else if (viewType == 1) {
             // 加载更多按钮
-            View rootLayout = (View) viewHolder.findView(ResId.ktv_acc_search_more_layout);
-            View button = (View) viewHolder.findView(ResId.ktv_acc_search_load_more_btn);
-            View subBtn = (View) viewHolder.findView(ResId.ktv_load_more_sub_btn);
-            View loadingView = (View) viewHolder.findView(ResId.loading_layout);
+            View rootLayout = (View) viewHolder.findView(R.id.ktv_acc_search_more_layout);
+            View button = (View) viewHolder.findView(R.id.ktv_acc_search_load_more_btn);
+            View subBtn = (View) viewHolder.findView(R.id.ktv_load_more_sub_btn);
+            View loadingView = (View) viewHolder.findView(R.id.loading_layout);
             // The row is still bound when load more is off, so its root is hidden instead of
             // removed.
             if (isLoadMoreShowing()) {
@@ -247,12 +245,12 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
 
             // 推荐的歌曲 结构和我能唱有点区别，所以分开用两个viewType
             final HundredSongPageItem song = (HundredSongPageItem) item;
-            SkinTextWithDrawable tvSongName = (SkinTextWithDrawable) viewHolder.findView(ResId.ktv_song_name);
-            TextView tvSingerName = (TextView) viewHolder.findView(ResId.ktv_singer_name);
+            SkinTextWithDrawable tvSongName = (SkinTextWithDrawable) viewHolder.findView(R.id.ktv_song_name);
+            TextView tvSingerName = (TextView) viewHolder.findView(R.id.ktv_singer_name);
             tvSongName.setText(song.getSong().getSongName());
             tvSingerName.setText(song.getSong().getSingerName());
 
-            Button selectBtn = (Button) viewHolder.findView(ResId.ktv_download_btn_id);
+            Button selectBtn = (Button) viewHolder.findView(R.id.ktv_download_btn_id);
             selectBtn.setOnClickListener(new KtvClickListener() {
                 {
                     if (SupportConfig.hackEnabled) {
@@ -333,9 +331,9 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
     @Override
     public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(KtvRLayout.ktv_invite_select_song_header3, null);
+            convertView = inflater.inflate(R.layout.ktv_invite_select_song_header3, null);
         }
-        TextView mSelectSongTips = (TextView) convertView.findViewById(ResId.ktv_invite_select_song_tips);
+        TextView mSelectSongTips = (TextView) convertView.findViewById(R.id.ktv_invite_select_song_tips);
         // The header text follows the same section rule as the items. Section 0 is "my songs" only
         // when that list is non-empty.
         if (section == 0 && mySongs.size() > 0) {
@@ -405,14 +403,14 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
                 // row's icon.
                 tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
-                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableResId.ktv_song_from_silencing, 0);
+                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_from_silencing, 0);
             }
         } else {
             if (fromType != 3) {
-                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableResId.ktv_song_no_krc, 0);
+                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_no_krc, 0);
             } else {
                 tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                        DrawableResId.ktv_song_nokrcid_and_from_silencing, 0);
+                        R.drawable.ktv_song_nokrcid_and_from_silencing, 0);
             }
         }
     }
@@ -424,19 +422,19 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
     private int[] getViewIds(int viewType) {
         if (viewType == 0) {
             // 我能唱的
-            return new int[] { ResId.ktv_song_name, ResId.ktv_singer_name, ResId.ktv_select_btn, ResId.ktv_select_add_view,
-                    ResId.ktv_select_have_add_tv };
+            return new int[] { R.id.ktv_song_name, R.id.ktv_singer_name, R.id.ktv_select_btn, R.id.ktv_select_add_view,
+                    R.id.ktv_select_have_add_tv };
         }
 
         if (viewType == 1) {
             // 查看更多
-            return new int[] { ResId.ktv_acc_search_more_layout, ResId.ktv_acc_search_load_more_btn,
-                    ResId.ktv_load_more_sub_btn, ResId.loading_layout };
+            return new int[] { R.id.ktv_acc_search_more_layout, R.id.ktv_acc_search_load_more_btn,
+                    R.id.ktv_load_more_sub_btn, R.id.loading_layout };
         }
 
         // 推荐的歌
         if (viewType == 2) {
-            return new int[] { ResId.ktv_song_name, ResId.ktv_singer_name, ResId.ktv_download_btn_id };
+            return new int[] { R.id.ktv_song_name, R.id.ktv_singer_name, R.id.ktv_download_btn_id };
         }
         // Unknown view types get no cached views.
         return new int[] {};
@@ -457,13 +455,13 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
     private View inflateItemView(int viewType) {
         if (viewType == 0) {
             // 我能唱的
-            return inflater.inflate(KtvRLayout.ktv_invite_select_song_item_normal, null);
+            return inflater.inflate(R.layout.ktv_invite_select_song_item_normal, null);
         } else if (viewType == 1) {
             // 查看更多
-            return inflater.inflate(KtvRLayout.ktv_invite_song_list_item_more, null);
+            return inflater.inflate(R.layout.ktv_invite_song_list_item_more, null);
         } else if (viewType == 2) {
             // 推荐的歌
-            return inflater.inflate(KtvRLayout.ktv_invite_select_song_item_hot, null);
+            return inflater.inflate(R.layout.ktv_invite_select_song_item_hot, null);
         }
         // The fallback for an unknown view type is an empty view that matches no cached ids.
         return new View(context);

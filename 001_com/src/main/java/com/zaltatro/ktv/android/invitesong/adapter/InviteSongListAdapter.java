@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.dto.sing.invite.HaveAddCanSingSong;
 import com.zaltatro.dto.sing.song.songs.AccSearchSongItem;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.R.KtvRLayout;
-import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvOnClickListener;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.BitmapScaler;
@@ -214,9 +213,9 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
         if (holder != null) {
             if (viewType == 0) {
                 final Song song = (Song) getItem(section, position);
-                TextView songNameTv = (TextView) holder.findView(ResId.ktv_song_name);
-                TextView singerNameTv = (TextView) holder.findView(ResId.ktv_singer_name);
-                TextView sizeTV = (TextView) holder.findView(ResId.ktv_file_size);
+                TextView songNameTv = (TextView) holder.findView(R.id.ktv_song_name);
+                TextView singerNameTv = (TextView) holder.findView(R.id.ktv_singer_name);
+                TextView sizeTV = (TextView) holder.findView(R.id.ktv_file_size);
                 songNameTv.setText(song.getSongName());
                 singerNameTv.setText(song.getSingerName());
 
@@ -236,7 +235,7 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
                 } else {
                     singerNameTv.setVisibility(View.VISIBLE);
                 }
-                View split = (View) holder.findView(ResId.ktv_file_size_split);
+                View split = (View) holder.findView(R.id.ktv_file_size_split);
                 if (!TextUtils.isEmpty(song.getSongName()) && song.getFileSize() > 0) {
                     split.setVisibility(View.VISIBLE);
                 } else {
@@ -245,7 +244,7 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
                 // Both the button and the row itself are clickable. The button reports
                 // onAccSongSelect and the row reports onAccSongClick, both with type 1.
                 if (searchType == 1) {
-                    Button selectBtn = (Button) holder.findView(ResId.ktv_select_btn);
+                    Button selectBtn = (Button) holder.findView(R.id.ktv_select_btn);
                     selectBtn.setEnabled(true);
                     selectBtn.setBackgroundDrawable(BitmapScaler.createButtonBackground(context));
                     selectBtn.setTextColor(com.zaltatro.common.skin.SkinUtils.getButtonTextColor(context));
@@ -262,9 +261,9 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
                         }
                     });
                 } else if (searchType == 2) {
-                    Button selectBtn = (Button) holder.findView(ResId.ktv_select_btn);
-                    View addView = (View) holder.findView(ResId.ktv_select_add_view);
-                    TextView haveAddTv = (TextView) holder.findView(ResId.ktv_select_have_add_tv);
+                    Button selectBtn = (Button) holder.findView(R.id.ktv_select_btn);
+                    View addView = (View) holder.findView(R.id.ktv_select_add_view);
+                    TextView haveAddTv = (TextView) holder.findView(R.id.ktv_select_have_add_tv);
                     selectBtn.setVisibility(View.GONE);
                     // An added song shows the label, and its row click is removed so it can't be
                     // added again.
@@ -293,9 +292,9 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
             } else if (viewType == 1) {
                 // Hidden completely once loading own songs has finished. Otherwise it shows either
                 // the spinner or the more button, depending on loadingFocus.
-                View moreLayout = (View) holder.findView(ResId.ktv_find_friend_load_more_layout);
-                View moreBtn = (View) holder.findView(ResId.ktv_find_friend_load_more_btn);
-                View loadingLayout = (View) holder.findView(ResId.loading_layout);
+                View moreLayout = (View) holder.findView(R.id.ktv_find_friend_load_more_layout);
+                View moreBtn = (View) holder.findView(R.id.ktv_find_friend_load_more_btn);
+                View loadingLayout = (View) holder.findView(R.id.loading_layout);
                 if (ownLoadFinished) {
                     moreLayout.setVisibility(View.GONE);
                 } else {
@@ -321,10 +320,10 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
             } else if (viewType == 2) {
                 final AccSearchSongItem song = (AccSearchSongItem) getItem(section, position);
 
-                TextView songNameTv = (TextView) holder.findView(ResId.ktv_song_name);
-                TextView singerNameTv = (TextView) holder.findView(ResId.ktv_singer_name);
-                TextView sizeTV = (TextView) holder.findView(ResId.ktv_file_size);
-                View split = (View) holder.findView(ResId.ktv_file_size_split);
+                TextView songNameTv = (TextView) holder.findView(R.id.ktv_song_name);
+                TextView singerNameTv = (TextView) holder.findView(R.id.ktv_singer_name);
+                TextView sizeTV = (TextView) holder.findView(R.id.ktv_file_size);
+                View split = (View) holder.findView(R.id.ktv_file_size_split);
                 // For accompaniment rows the split follows the singer name, unlike own songs,
                 // where it follows the song name and size.
                 if (TextUtils.isEmpty(song.getSingerName())) {
@@ -339,7 +338,7 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
                 // The size is always written here. Because both row types share one layout, a view
                 // reused from an own-song row may still have the size text hidden.
                 sizeTV.setText(KeywordUtils.formatFileSize(song.getFileSize()));
-                Button selectBtn = (Button) holder.findView(ResId.ktv_select_btn);
+                Button selectBtn = (Button) holder.findView(R.id.ktv_select_btn);
                 selectBtn.setEnabled(true);
                 selectBtn.setBackgroundDrawable(BitmapScaler.createButtonBackground(context));
                 selectBtn.setTextColor(com.zaltatro.common.skin.SkinUtils.getButtonTextColor(context));
@@ -418,11 +417,11 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
         if (convertView == null) {
             LayoutInflater _inflater = LayoutInflater.from(context);
             linearLayout = (LinearLayout) _inflater.inflate(
-                    KtvRLayout.ktv_search_song_list_pinned_herder, null);
+                    R.layout.ktv_search_song_list_pinned_herder, null);
         } else {
             linearLayout = (LinearLayout) convertView;
         }
-        TextView textView = (TextView) linearLayout.findViewById(ResId.ktv_p2p_search_pinned_header);
+        TextView textView = (TextView) linearLayout.findViewById(R.id.ktv_p2p_search_pinned_header);
         if (section == 0) {
             textView.setVisibility(View.GONE);
         } else if (section == 1) {
@@ -456,13 +455,13 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
         View v = null;
         int vType = getItemViewType(section, position);
         if (vType == 0) {
-            v = inflater.inflate(KtvRLayout.ktv_invite_search_song_item, null);
+            v = inflater.inflate(R.layout.ktv_invite_search_song_item, null);
         } else if (vType == 1) {
-            v = inflater.inflate(KtvRLayout.ktv_find_friend_list_item_btn, null);
+            v = inflater.inflate(R.layout.ktv_find_friend_list_item_btn, null);
         } else if (vType == 2) {
             // Accompaniment rows reuse the own-song layout, which lets a view be recycled between
             // types 0 and 2.
-            v = inflater.inflate(KtvRLayout.ktv_invite_search_song_item, null);
+            v = inflater.inflate(R.layout.ktv_invite_search_song_item, null);
         }
         return v;
     }
@@ -473,28 +472,28 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
         int[] viewIds = new int[0];
         if (vType == 0) {
             viewIds = new int[]{
-                    ResId.ktv_song_name,
-                    ResId.ktv_singer_name,
-                    ResId.ktv_file_size,
-                    ResId.ktv_select_btn,
-                    ResId.ktv_file_size_split,
-                    ResId.ktv_select_add_view,
-                    ResId.ktv_select_have_add_tv};
+                    R.id.ktv_song_name,
+                    R.id.ktv_singer_name,
+                    R.id.ktv_file_size,
+                    R.id.ktv_select_btn,
+                    R.id.ktv_file_size_split,
+                    R.id.ktv_select_add_view,
+                    R.id.ktv_select_have_add_tv};
         } else if (vType == 1) {
             viewIds = new int[]{
-                    ResId.ktv_find_friend_load_more_layout,
-                    ResId.ktv_find_friend_load_more_btn,
-                    ResId.loading_layout};
+                    R.id.ktv_find_friend_load_more_layout,
+                    R.id.ktv_find_friend_load_more_btn,
+                    R.id.loading_layout};
         } else if (vType == 2) {
             // This is the same id set as type 0 because both types share one layout.
             viewIds = new int[]{
-                    ResId.ktv_song_name,
-                    ResId.ktv_singer_name,
-                    ResId.ktv_file_size,
-                    ResId.ktv_select_btn,
-                    ResId.ktv_file_size_split,
-                    ResId.ktv_select_add_view,
-                    ResId.ktv_select_have_add_tv};
+                    R.id.ktv_song_name,
+                    R.id.ktv_singer_name,
+                    R.id.ktv_file_size,
+                    R.id.ktv_select_btn,
+                    R.id.ktv_file_size_split,
+                    R.id.ktv_select_add_view,
+                    R.id.ktv_select_have_add_tv};
         }
         return viewIds;
     }

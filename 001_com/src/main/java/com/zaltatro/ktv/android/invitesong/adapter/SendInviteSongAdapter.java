@@ -17,11 +17,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SendInviteSongInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.R.DrawableResId;
-import com.zaltatro.ktv.R.KtvRLayout;
-import com.zaltatro.ktv.R.ResColor;
-import com.zaltatro.ktv.R.ResId;
-import com.zaltatro.ktv.R.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
@@ -72,18 +68,18 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
      * filter set on one of them shows on every row that uses it.
      */
     private void initResources() {
-        timeIcon = viewContext.getResources().getDrawable(DrawableResId.ktv_invite_time_icon);
+        timeIcon = viewContext.getResources().getDrawable(R.drawable.ktv_invite_time_icon);
         timeIcon.setBounds(0, 0, timeIcon.getMinimumWidth(), timeIcon.getMinimumHeight());
-        refuseIcon = viewContext.getResources().getDrawable(DrawableResId.ktv_invite_refuse_icon);
+        refuseIcon = viewContext.getResources().getDrawable(R.drawable.ktv_invite_refuse_icon);
         refuseIcon.setBounds(0, 0, refuseIcon.getMinimumWidth(), refuseIcon.getMinimumHeight());
-        successIcon = viewContext.getResources().getDrawable(DrawableResId.ktv_invite_receive_success_icon);
+        successIcon = viewContext.getResources().getDrawable(R.drawable.ktv_invite_receive_success_icon);
         successIcon.setBounds(0, 0, successIcon.getMinimumWidth(), successIcon.getMinimumHeight());
-        outOfDateIcon = viewContext.getResources().getDrawable(DrawableResId.ktv_invite_out_of_date_icon);
+        outOfDateIcon = viewContext.getResources().getDrawable(R.drawable.ktv_invite_out_of_date_icon);
         outOfDateIcon.setBounds(0, 0, outOfDateIcon.getMinimumWidth(), outOfDateIcon.getMinimumHeight());
         skinManager = SkinManager.getInstance();
-        enableTextColor = viewContext.getResources().getColor(ResColor.ktv_invite_status_enable);
+        enableTextColor = viewContext.getResources().getColor(R.color.ktv_invite_status_enable);
         disabledTextColor = skinManager.getColor(SkinColor.GRAY);
-        successTextColor = viewContext.getResources().getColor(ResColor.ktv_invite_status_success);
+        successTextColor = viewContext.getResources().getColor(R.color.ktv_invite_status_success);
         grayFilter = skinManager.getColorFilter(skinManager.getColor(SkinColor.GRAY));
     }
 
@@ -92,19 +88,19 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
         // These ids are what the holder cache looks up. An id that bindItemView passes to findView
         // but that is missing from this list, such as the gift layout id, depends on how
         // ViewHolderCache handles unlisted ids.
-        int[] viewIds = new int[]{ResId.ktv_invite_head_img, ResId.ktv_auth_icon_fx,
-                ResId.ktv_auth_icon_star, ResId.ktv_send_invite_song_nick_name,
-                ResId.ktv_send_invite_song_name, ResId.ktv_send_invite_song_gift_img,
-                ResId.ktv_send_invite_song_gift_name, ResId.ktv_send_invite_song_date,
-                ResId.ktv_send_invite_song_status, ResId.ktv_send_invite_song_left_time,
-                ResId.ktv_send_invite_song_operate, ResId.ktv_send_invite_refuse_reason,
-                ResId.ktv_invite_content_layout, ResId.ktv_invite_he_sing};
+        int[] viewIds = new int[]{R.id.ktv_invite_head_img, R.id.ktv_auth_icon_fx,
+                R.id.ktv_auth_icon_star, R.id.ktv_send_invite_song_nick_name,
+                R.id.ktv_send_invite_song_name, R.id.ktv_send_invite_song_gift_img,
+                R.id.ktv_send_invite_song_gift_name, R.id.ktv_send_invite_song_date,
+                R.id.ktv_send_invite_song_status, R.id.ktv_send_invite_song_left_time,
+                R.id.ktv_send_invite_song_operate, R.id.ktv_send_invite_refuse_reason,
+                R.id.ktv_invite_content_layout, R.id.ktv_invite_he_sing};
         return viewIds;
     }
 
     @Override
     public View createItemView(LayoutInflater inflater, int position) {
-        return inflater.inflate(KtvRLayout.ktv_send_invite_song_item_layout, null);
+        return inflater.inflate(R.layout.ktv_send_invite_song_item_layout, null);
     }
 
     @SuppressWarnings("deprecation")
@@ -115,33 +111,33 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
         final SendInviteSongInfo sendInfo = getItemAt(position);
         if (null != sendInfo) {
             final NetworkImageView headImg = (NetworkImageView) viewHolder
-                    .findView(ResId.ktv_invite_head_img);
+                    .findView(R.id.ktv_invite_head_img);
             final ImageView iconFx = (ImageView) viewHolder
-                    .findView(ResId.ktv_auth_icon_fx);
+                    .findView(R.id.ktv_auth_icon_fx);
             final ImageView iconStar = (ImageView) viewHolder
-                    .findView(ResId.ktv_auth_icon_star);
+                    .findView(R.id.ktv_auth_icon_star);
             final TextView nickName = (TextView) viewHolder
-                    .findView(ResId.ktv_send_invite_song_nick_name);
-            View inviteContentLayout = (View) viewHolder.findView(ResId.ktv_invite_content_layout);
+                    .findView(R.id.ktv_send_invite_song_nick_name);
+            View inviteContentLayout = (View) viewHolder.findView(R.id.ktv_invite_content_layout);
             final TextView songName = (TextView) viewHolder
-                    .findView(ResId.ktv_send_invite_song_name);
-            final TextView inviteHeSing = (TextView) viewHolder.findView(ResId.ktv_invite_he_sing);
-            SquareLayout giftLayout = (SquareLayout) viewHolder.findView(ResId.ktv_send_invite_song_gift_layout);
-            NetworkImageView giftImg = (NetworkImageView) viewHolder.findView(ResId.ktv_send_invite_song_gift_img);
-            TextView giftName = (TextView) viewHolder.findView(ResId.ktv_send_invite_song_gift_name);
-            TextView songDate = (TextView) viewHolder.findView(ResId.ktv_send_invite_song_date);
-            TextView songStatus = (TextView) viewHolder.findView(ResId.ktv_send_invite_song_status);
-            TextView songLeftTime = (TextView) viewHolder.findView(ResId.ktv_send_invite_song_left_time);
-            Button btnOperate = (Button) viewHolder.findView(ResId.ktv_send_invite_song_operate);
-            TextView refuseReason = (TextView) viewHolder.findView(ResId.ktv_send_invite_refuse_reason);
+                    .findView(R.id.ktv_send_invite_song_name);
+            final TextView inviteHeSing = (TextView) viewHolder.findView(R.id.ktv_invite_he_sing);
+            SquareLayout giftLayout = (SquareLayout) viewHolder.findView(R.id.ktv_send_invite_song_gift_layout);
+            NetworkImageView giftImg = (NetworkImageView) viewHolder.findView(R.id.ktv_send_invite_song_gift_img);
+            TextView giftName = (TextView) viewHolder.findView(R.id.ktv_send_invite_song_gift_name);
+            TextView songDate = (TextView) viewHolder.findView(R.id.ktv_send_invite_song_date);
+            TextView songStatus = (TextView) viewHolder.findView(R.id.ktv_send_invite_song_status);
+            TextView songLeftTime = (TextView) viewHolder.findView(R.id.ktv_send_invite_song_left_time);
+            Button btnOperate = (Button) viewHolder.findView(R.id.ktv_send_invite_song_operate);
+            TextView refuseReason = (TextView) viewHolder.findView(R.id.ktv_send_invite_refuse_reason);
             final PlayerBase pb = sendInfo.getPlayerBase();
             giftImg.setImageUrl(ImageUrlUtils.buildUrl(sendInfo.getGiftIcon()), imageLoader);
             giftName.setText(sendInfo.getGiftName());
             headImg.setImageRound(true);
             headImg
-                    .setDefaultImageResId(DrawableResId.icon_singer_image_default);
+                    .setDefaultImageResId(R.drawable.icon_singer_image_default);
             headImg
-                    .setErrorImageResId(DrawableResId.icon_singer_image_default);
+                    .setErrorImageResId(R.drawable.icon_singer_image_default);
             headImg.setImageUrl(
                     ImageUrlUtils.buildUrl(pb.getHeadImg()), imageLoader);
 
@@ -162,15 +158,15 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
             // previous binding of this row.
             if (pb.getSex() == 0) {
                 nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                        DrawableResId.ktv_female_icon, 0);
+                        R.drawable.ktv_female_icon, 0);
             } else if (pb.getSex() == 1) {
                 nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                        DrawableResId.ktv_male_icon, 0);
+                        R.drawable.ktv_male_icon, 0);
             }
 
             // The pronoun follows the same rule: 0 gives the female form, and every other value
             // gives the male form.
-            inviteHeSing.setText(viewContext.getResources().getString(StringResId.ktv_invite_he_sing_text, pb.getSex() == 0 ? "她" : "他"));
+            inviteHeSing.setText(viewContext.getResources().getString(R.string.ktv_invite_he_sing_text, pb.getSex() == 0 ? "她" : "他"));
 
             if (TextUtils.isEmpty(sendInfo.getSingerName())) {
                 songName.setText(sendInfo.getOpusName());
@@ -194,9 +190,9 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
             // Refusal is detected by checking the rendered status text for the refuse string, so
             // the reason line depends on updateStatus having already written that text.
             String refusedReason = songStatus.getText() == null ? null : songStatus.getText().toString();
-            if (refusedReason != null && refusedReason.contains(viewContext.getString(StringResId.ktv_invite_status_refuse_receive_song))) {
+            if (refusedReason != null && refusedReason.contains(viewContext.getString(R.string.ktv_invite_status_refuse_receive_song))) {
                 refuseReason.setVisibility(View.VISIBLE);
-                refuseReason.setText(viewContext.getString(StringResId.ktv_invite_refuse_receive_song_reason, sendInfo.getReason()));
+                refuseReason.setText(viewContext.getString(R.string.ktv_invite_refuse_receive_song_reason, sendInfo.getReason()));
             } else {
                 refuseReason.setVisibility(View.GONE);
             }
@@ -263,29 +259,29 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
         viewleftTime.setVisibility(View.VISIBLE);
         switch (status) {
             case 1001:
-                statusText = viewContext.getResources().getString(StringResId.ktv_invite_status_waiting_other_sing);
-                operateText = viewContext.getResources().getString(StringResId.ktv_invite_chat_text);
+                statusText = viewContext.getResources().getString(R.string.ktv_invite_status_waiting_other_sing);
+                operateText = viewContext.getResources().getString(R.string.ktv_invite_chat_text);
                 drawable = timeIcon;
-                viewleftTime.setText(viewContext.getString(StringResId.ktv_send_invite_song_left_time,
+                viewleftTime.setText(viewContext.getString(R.string.ktv_send_invite_song_left_time,
                         TimeFormatter.formatDurationShort(leftTime)));
                 break;
             case 1003:
                 statusText = viewContext.getResources().getString(
-                        StringResId.ktv_invite_status_waiting_receive,
+                        R.string.ktv_invite_status_waiting_receive,
                         TimeFormatter.formatDurationShort(leftTime));
-                operateText = viewContext.getResources().getString(StringResId.ktv_invite_receive_song);
+                operateText = viewContext.getResources().getString(R.string.ktv_invite_receive_song);
                 drawable = timeIcon;
                 viewleftTime.setVisibility(View.GONE);
                 break;
             case 1004:
-                statusText = viewContext.getResources().getString(StringResId.ktv_invite_status_success);
-                operateText = viewContext.getResources().getString(StringResId.ktv_invite_to_listen);
+                statusText = viewContext.getResources().getString(R.string.ktv_invite_status_success);
+                operateText = viewContext.getResources().getString(R.string.ktv_invite_to_listen);
                 drawable = successIcon;
                 statusTextColor = successTextColor;
                 viewleftTime.setVisibility(View.GONE);
                 break;
             case 1005:
-                statusText = viewContext.getString(StringResId.ktv_invite_status_refuse_receive_song);
+                statusText = viewContext.getString(R.string.ktv_invite_status_refuse_receive_song);
                 drawable = refuseIcon;
                 // This mutates the shared refuseIcon or outOfDateIcon. The filter is never
                 // cleared, so these icons stay gray from then on.
@@ -295,7 +291,7 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
                 viewleftTime.setVisibility(View.GONE);
                 break;
             case 1006:
-                statusText = viewContext.getResources().getString(StringResId.ktv_invite_status_out_of_date);
+                statusText = viewContext.getResources().getString(R.string.ktv_invite_status_out_of_date);
                 drawable = outOfDateIcon;
                 drawable.setColorFilter(grayFilter);
                 statusTextColor = disabledTextColor;
@@ -303,7 +299,7 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
                 viewleftTime.setVisibility(View.GONE);
                 break;
             case 1007:
-                statusText = viewContext.getString(StringResId.ktv_invite_status_other_refused_invite, sendInfo.getReason());
+                statusText = viewContext.getString(R.string.ktv_invite_status_other_refused_invite, sendInfo.getReason());
                 drawable = refuseIcon;
                 drawable.setColorFilter(grayFilter);
                 statusTextColor = disabledTextColor;
@@ -311,7 +307,7 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
                 viewleftTime.setVisibility(View.GONE);
                 break;
             case 1008:
-                statusText = viewContext.getString(StringResId.ktv_invite_status_other_stating);
+                statusText = viewContext.getString(R.string.ktv_invite_status_other_stating);
                 drawable = refuseIcon;
                 drawable.setColorFilter(grayFilter);
                 statusTextColor = disabledTextColor;
@@ -319,7 +315,7 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
                 viewleftTime.setVisibility(View.GONE);
                 break;
             case 1009:
-                statusText = viewContext.getString(StringResId.ktv_invite_status_other_state_fail);
+                statusText = viewContext.getString(R.string.ktv_invite_status_other_state_fail);
                 drawable = refuseIcon;
                 drawable.setColorFilter(grayFilter);
                 statusTextColor = disabledTextColor;

@@ -10,9 +10,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SShakeSongHistory;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.R.DrawableResId;
-import com.zaltatro.ktv.R.KtvRLayout;
-import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.DistanceUtils;
@@ -37,18 +35,18 @@ public class SongHistoryAdapter extends
 
     @Override
     public int[] getViewIds(int position) {
-        return new int[]{ResId.ktv_shake_song_history_head_img,
-                ResId.ktv_shake_song_history_gift_img,
-                ResId.ktv_shake_song_history_nickname,
-                ResId.ktv_shake_song_history_gift_price,
-                ResId.ktv_shake_song_history_distance,
-                ResId.ktv_shake_song_history_desc};
+        return new int[]{R.id.ktv_shake_song_history_head_img,
+                R.id.ktv_shake_song_history_gift_img,
+                R.id.ktv_shake_song_history_nickname,
+                R.id.ktv_shake_song_history_gift_price,
+                R.id.ktv_shake_song_history_distance,
+                R.id.ktv_shake_song_history_desc};
     }
 
     @Override
     public View createItemView(LayoutInflater inflater,
                                   int position) {
-        return inflater.inflate(KtvRLayout.ktv_shake_song_history_item, null);
+        return inflater.inflate(R.layout.ktv_shake_song_history_item, null);
     }
 
     @Override
@@ -60,12 +58,12 @@ public class SongHistoryAdapter extends
             return;
         }
 
-        NetworkImageView headImg = (NetworkImageView) viewHolder.findView(ResId.ktv_shake_song_history_head_img);
-        NetworkImageView giftImg = (NetworkImageView) viewHolder.findView(ResId.ktv_shake_song_history_gift_img);
-        TextView nickname = (TextView) viewHolder.findView(ResId.ktv_shake_song_history_nickname);
-        TextView giftPrice = (TextView) viewHolder.findView(ResId.ktv_shake_song_history_gift_price);
-        TextView distance = (TextView) viewHolder.findView(ResId.ktv_shake_song_history_distance);
-        TextView desc = (TextView) viewHolder.findView(ResId.ktv_shake_song_history_desc);
+        NetworkImageView headImg = (NetworkImageView) viewHolder.findView(R.id.ktv_shake_song_history_head_img);
+        NetworkImageView giftImg = (NetworkImageView) viewHolder.findView(R.id.ktv_shake_song_history_gift_img);
+        TextView nickname = (TextView) viewHolder.findView(R.id.ktv_shake_song_history_nickname);
+        TextView giftPrice = (TextView) viewHolder.findView(R.id.ktv_shake_song_history_gift_price);
+        TextView distance = (TextView) viewHolder.findView(R.id.ktv_shake_song_history_distance);
+        TextView desc = (TextView) viewHolder.findView(R.id.ktv_shake_song_history_desc);
 
         //来源类型：1、2=用户，3=礼物
         int source = entity.getSource();
@@ -79,15 +77,15 @@ public class SongHistoryAdapter extends
             if (null != entity.getPlayerBase()) {
                 PlayerBase pb = entity.getPlayerBase();
                 headImg.setImageRound(true);
-                headImg.setDefaultImageResId(DrawableResId.icon_singer_image_default);
-                headImg.setErrorImageResId(DrawableResId.icon_singer_image_default);
+                headImg.setDefaultImageResId(R.drawable.icon_singer_image_default);
+                headImg.setErrorImageResId(R.drawable.icon_singer_image_default);
                 headImg.setImageUrl(
                         ImageUrlUtils.buildUrl(entity.getPlayerBase().getHeadImg()), imageLoader);
                 nickname.setText(pb.getNickname());
                 // Any sex value other than 1 gets the female icon.
-                int sexIconRes = DrawableResId.ktv_female_icon;
+                int sexIconRes = R.drawable.ktv_female_icon;
                 if (pb.getSex() == 1) {
-                    sexIconRes = DrawableResId.ktv_male_icon;
+                    sexIconRes = R.drawable.ktv_male_icon;
                 }
                 nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, sexIconRes, 0);
 
@@ -128,8 +126,8 @@ public class SongHistoryAdapter extends
             giftImg.setVisibility(View.VISIBLE);
             distance.setVisibility(View.GONE);
             giftPrice.setVisibility(View.VISIBLE);
-            giftImg.setDefaultImageResId(DrawableResId.ktv_gift_default);
-            giftImg.setErrorImageResId(DrawableResId.icon_singer_image_default);
+            giftImg.setDefaultImageResId(R.drawable.ktv_gift_default);
+            giftImg.setErrorImageResId(R.drawable.icon_singer_image_default);
             giftImg.setImageUrl(ImageUrlUtils.buildUrl(entity.getGiftImg()), imageLoader);
             nickname.setText(entity.getGiftName());
             nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
 import com.zaltatro.dto.sing.news.body.MessageType;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.db.MessageDataManager;
 import com.zaltatro.ktv.android.common.dialog.DialogBuilder;
@@ -72,7 +72,7 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_new_message_t3_fragment, null);
+        return inflater.inflate(R.layout.ktv_new_message_t3_fragment, null);
     }
 
     @Override
@@ -102,14 +102,14 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     }
 
     private void initListView(View v) {
-        listView = (KtvPageListView) v.findViewById(KtvResources.id.list_view);
+        listView = (KtvPageListView) v.findViewById(R.id.list_view);
     }
 
     private void initData() {
         initDelegates();
         String title = getArguments().getString("param");
         getTitleDelegate().setTitle(title);
-        getTitleDelegate().setRightIcon(KtvResources.drawable.ktv_common_title_setting);
+        getTitleDelegate().setRightIcon(R.drawable.ktv_common_title_setting);
         getTitleDelegate().showRightIcon();
         messageManager = MessageDataManager.getInstance(mContext);
         List<Message> rankRemindMessages = messageManager.getRankRemindMessages();

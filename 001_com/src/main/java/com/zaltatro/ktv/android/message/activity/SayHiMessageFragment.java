@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
 import com.zaltatro.dto.sing.news.body.MessageType;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.db.ConversationManager;
@@ -92,7 +92,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_message_fragment, null);
+        return inflater.inflate(R.layout.ktv_message_fragment, null);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment {
     }
 
     private void initListView(View v) {
-        listView = (KtvPageListView) v.findViewById(KtvResources.id.list_view);
+        listView = (KtvPageListView) v.findViewById(R.id.list_view);
     }
 
     private void initData() {

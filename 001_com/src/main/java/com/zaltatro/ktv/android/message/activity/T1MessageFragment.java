@@ -19,7 +19,7 @@ import com.zaltatro.dto.sing.news.body.FocusMsg;
 import com.zaltatro.dto.sing.news.body.MessageType;
 import com.zaltatro.dto.sing.news.body.SendGiftMsg;
 import com.zaltatro.dto.sing.opus.SAddOpusComment;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.LoginManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.cache.MessageDataManager;
@@ -63,7 +63,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.layout.ktv_new_message_t3_fragment, null);
+		return inflater.inflate(R.layout.ktv_new_message_t3_fragment, null);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 	}
 
 	private void bindViews(View v) {
-		pageListView = (KtvPageListView) v.findViewById(KtvResources.id.list_view);
+		pageListView = (KtvPageListView) v.findViewById(R.id.list_view);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 			BaseBody baseBody = (BaseBody) msg.getBody(MessageType
 					.getClass(msg.getAction()));
 			commentInputFragment.setHintText(getString(
-					KtvResources.string.ktv_reply_commend_hint,
+					R.string.ktv_reply_commend_hint,
 					baseBody.getPlayerBase().getNickname()));
 			commentInputFragment.showDialog(fragMgr);
 		}

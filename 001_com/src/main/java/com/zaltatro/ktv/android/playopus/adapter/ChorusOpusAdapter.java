@@ -11,9 +11,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
@@ -88,31 +86,31 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 	@Override
 	public int[] getViewIds(int position) {
 		return new int[]{
-				ResId.ktv_chorus_opus_item_img_owner,
-				ResId.ktv_chorus_opus_item_img_player,
-				ResId.ktv_chorus_opus_item_txt_owner_name,
-				ResId.ktv_chorus_opus_item_txt_player_name,
-				ResId.ktv_chorus_opus_item_txt_gift_count,
-				ResId.ktv_chorus_opus_item_txt_comment_count,
-				ResId.ktv_chorus_opus_item_txt_play_count,
-				ResId.ktv_chorus_opus_item_txt_parise_count,
-				ResId.ktv_chorus_opus_item_btn_operate,
-				ResId.ktv_chorus_opus_item_layout_more,
-				ResId.ktv_chorus_opus_item_txt_top,
-				ResId.ktv_chorus_opus_item_txt_delete,
-				ResId.ktv_chorus_opus_item_img_top,
-				ResId.ktv_auth_icon_fx,
-				ResId.ktv_auth_icon_star,
-				ResId.ktv_auth_icon_fx_player,
-				ResId.ktv_auth_icon_star_player,
-                ResId.ktv_relevant_opus_number_tv,
-				ResId.ktv_chorus_opus_item_txt_cancel_top
+				R.id.ktv_chorus_opus_item_img_owner,
+				R.id.ktv_chorus_opus_item_img_player,
+				R.id.ktv_chorus_opus_item_txt_owner_name,
+				R.id.ktv_chorus_opus_item_txt_player_name,
+				R.id.ktv_chorus_opus_item_txt_gift_count,
+				R.id.ktv_chorus_opus_item_txt_comment_count,
+				R.id.ktv_chorus_opus_item_txt_play_count,
+				R.id.ktv_chorus_opus_item_txt_parise_count,
+				R.id.ktv_chorus_opus_item_btn_operate,
+				R.id.ktv_chorus_opus_item_layout_more,
+				R.id.ktv_chorus_opus_item_txt_top,
+				R.id.ktv_chorus_opus_item_txt_delete,
+				R.id.ktv_chorus_opus_item_img_top,
+				R.id.ktv_auth_icon_fx,
+				R.id.ktv_auth_icon_star,
+				R.id.ktv_auth_icon_fx_player,
+				R.id.ktv_auth_icon_star_player,
+                R.id.ktv_relevant_opus_number_tv,
+				R.id.ktv_chorus_opus_item_txt_cancel_top
 		};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvRLayout.ktv_playopus_chorus_opus_item, null);
+		return inflater.inflate(R.layout.ktv_playopus_chorus_opus_item, null);
 	}
 
 	@Override
@@ -125,25 +123,25 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 	public void bindItemView(int position, View convertView, ViewHolderCache vh) {
 		ChorusOpusInfo revelantOpusInfo = getItemAt(position);
 
-		TextView numberTv = (TextView)vh.findView(ResId.ktv_relevant_opus_number_tv);
-		TextView ownerName =(TextView)vh.findView(ResId.ktv_chorus_opus_item_txt_owner_name);
-		TextView playerName = (TextView)vh.findView(ResId.ktv_chorus_opus_item_txt_player_name);
-		TextView giftCount = (TextView)vh.findView(ResId.ktv_chorus_opus_item_txt_gift_count);
-		TextView commentCount = (TextView)vh.findView(ResId.ktv_chorus_opus_item_txt_comment_count);
-		TextView pariseCount = (TextView)vh.findView(ResId.ktv_chorus_opus_item_txt_parise_count);
-		TextView playCount = (TextView)vh.findView(ResId.ktv_chorus_opus_item_txt_play_count);
-		View moreLayout = vh.findView(ResId.ktv_chorus_opus_item_layout_more);
-		TextView topBtn = (TextView)vh.findView(ResId.ktv_chorus_opus_item_txt_top);
-		TextView deleteBtn = (TextView)vh.findView(ResId.ktv_chorus_opus_item_txt_delete);
-		TextView cancelTopBtn = (TextView)vh.findView(ResId.ktv_chorus_opus_item_txt_cancel_top);
-		NetworkImageView imgOwner = (NetworkImageView)vh.findView(ResId.ktv_chorus_opus_item_img_owner);
-		NetworkImageView imgPlayer = (NetworkImageView)vh.findView(ResId.ktv_chorus_opus_item_img_player);
-		View fxIcon = vh.findView(ResId.ktv_auth_icon_fx);
-		View starIcon = vh.findView(ResId.ktv_auth_icon_star);
-		View playerFxIcon = vh.findView(ResId.ktv_auth_icon_fx_player);
-		View playerStarIcon = vh.findView(ResId.ktv_auth_icon_star_player);
-		SkinBasicIconText operateBtn = (SkinBasicIconText)vh.findView(ResId.ktv_chorus_opus_item_btn_operate);
-		View topView = vh.findView(ResId.ktv_chorus_opus_item_img_top);
+		TextView numberTv = (TextView)vh.findView(R.id.ktv_relevant_opus_number_tv);
+		TextView ownerName =(TextView)vh.findView(R.id.ktv_chorus_opus_item_txt_owner_name);
+		TextView playerName = (TextView)vh.findView(R.id.ktv_chorus_opus_item_txt_player_name);
+		TextView giftCount = (TextView)vh.findView(R.id.ktv_chorus_opus_item_txt_gift_count);
+		TextView commentCount = (TextView)vh.findView(R.id.ktv_chorus_opus_item_txt_comment_count);
+		TextView pariseCount = (TextView)vh.findView(R.id.ktv_chorus_opus_item_txt_parise_count);
+		TextView playCount = (TextView)vh.findView(R.id.ktv_chorus_opus_item_txt_play_count);
+		View moreLayout = vh.findView(R.id.ktv_chorus_opus_item_layout_more);
+		TextView topBtn = (TextView)vh.findView(R.id.ktv_chorus_opus_item_txt_top);
+		TextView deleteBtn = (TextView)vh.findView(R.id.ktv_chorus_opus_item_txt_delete);
+		TextView cancelTopBtn = (TextView)vh.findView(R.id.ktv_chorus_opus_item_txt_cancel_top);
+		NetworkImageView imgOwner = (NetworkImageView)vh.findView(R.id.ktv_chorus_opus_item_img_owner);
+		NetworkImageView imgPlayer = (NetworkImageView)vh.findView(R.id.ktv_chorus_opus_item_img_player);
+		View fxIcon = vh.findView(R.id.ktv_auth_icon_fx);
+		View starIcon = vh.findView(R.id.ktv_auth_icon_star);
+		View playerFxIcon = vh.findView(R.id.ktv_auth_icon_fx_player);
+		View playerStarIcon = vh.findView(R.id.ktv_auth_icon_star_player);
+		SkinBasicIconText operateBtn = (SkinBasicIconText)vh.findView(R.id.ktv_chorus_opus_item_btn_operate);
+		View topView = vh.findView(R.id.ktv_chorus_opus_item_img_top);
 		// Only a top value of 1 counts as pinned; any other value shows the "top" action instead
 		// of "cancel top".
 		if (revelantOpusInfo.getTop() == 1) {
@@ -187,9 +185,9 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 			String playerNickName = player.getNickname();
 			String ownerNickName = opusOwner.getNickname();
 
-			BitmapScaler.loadImage(imgPlayer, imageLoader, player.getHeadImg(), DrawableResId.icon_user_image_default);
+			BitmapScaler.loadImage(imgPlayer, imageLoader, player.getHeadImg(), R.drawable.icon_user_image_default);
             // A sex of 0 picks the female icon, any other value the male icon.
-            playerName.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(player.getSex() == 0 ? DrawableResId.ktv_female_icon : DrawableResId.ktv_male_icon), null);
+            playerName.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(player.getSex() == 0 ? R.drawable.ktv_female_icon : R.drawable.ktv_male_icon), null);
 			playerName.setText(playerNickName);
 			// The star badge takes priority over the fx badge. Neither branch hides the other
 			// badge, so a recycled row may still show one set earlier.
@@ -202,8 +200,8 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 				playerFxIcon.setVisibility(View.GONE);
 			}
 
-			BitmapScaler.loadImage(imgOwner, imageLoader, opusOwner.getHeadImg(), DrawableResId.icon_user_image_default);
-            ownerName.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(opusOwner.getSex() == 0 ? DrawableResId.ktv_female_icon : DrawableResId.ktv_male_icon), null);
+			BitmapScaler.loadImage(imgOwner, imageLoader, opusOwner.getHeadImg(), R.drawable.icon_user_image_default);
+            ownerName.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(opusOwner.getSex() == 0 ? R.drawable.ktv_female_icon : R.drawable.ktv_male_icon), null);
 			ownerName.setText(ownerNickName);
 			if (FeatureFlags.isStarSong(opusOwner.getIsStar())) {
 				starIcon.setVisibility(View.VISIBLE);
@@ -233,7 +231,7 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 		if (isOwner) {
 			int position = (Integer)v.getTag();
 
-			if(v.getId() == ResId.ktv_chorus_opus_item_btn_operate){
+			if(v.getId() == R.id.ktv_chorus_opus_item_btn_operate){
 				// Tapping the open row's button closes it; tapping another row moves the open
 				// panel there, and a full refresh redraws both rows.
 				if (operatePosition == position) {
@@ -242,7 +240,7 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 					operatePosition = position;
 				}
 				notifyDataSetChanged();
-			} else if (v.getId() == ResId.ktv_chorus_opus_item_txt_top) {
+			} else if (v.getId() == R.id.ktv_chorus_opus_item_txt_top) {
 				if (getItemAt(position).getTop() == 1) {
 					ToastUtils.showToast(context, "这个作品已经置顶啦");
 				} else {
@@ -250,11 +248,11 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 					// Besides the chosen opus, the event carries the opus id of the first row.
 					EventBus.getDefault().post(new ChorusTopEvent(getItemAt(position).getOpusId(), this.getItemAt(0).getOpusId()));
 				}
-			} else if (v.getId() == ResId.ktv_chorus_opus_item_txt_delete) {
+			} else if (v.getId() == R.id.ktv_chorus_opus_item_txt_delete) {
 				KtvStatistics.trackEvent(context, "ktv_click_chorus_delete");
 				// Position is sent so the receiver can remove that row from the list.
 				EventBus.getDefault().post(new DeleteOpusEvent(getItemAt(position).getOpusId(), position));
-			} else if (v.getId() == ResId.ktv_chorus_opus_item_txt_cancel_top) {
+			} else if (v.getId() == R.id.ktv_chorus_opus_item_txt_cancel_top) {
 				EventBus.getDefault().post(new CancelTopEvent(getItemAt(position).getOpusId()));
 			}
 		}

@@ -18,9 +18,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
-import com.zaltatro.ktv.res.KtvRDrawable;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 
 import java.util.ArrayList;
@@ -134,14 +132,14 @@ public class CommentAdapter extends SafeBaseAdapter {
 			if (view == null || view.getTag() == null
 					|| !(view.getTag() instanceof CommentHolder)) {
 				holder = new CommentHolder();
-				view = View.inflate(context, KtvRLayout.ktv_playopus_comment_item, null);
-				holder.headView = (NetworkImageView) view.findViewById(ResId.headView);
-				holder.nicknameView = (TextView) view.findViewById(ResId.nickname);
-				holder.contentView = (TextView) view.findViewById(ResId.content_text);
-				holder.createTimeView = (TextView) view.findViewById(ResId.create_time);
-				holder.authFxIcon = (View) view.findViewById(ResId.ktv_auth_icon_fx);
-				holder.authStarIcon = (View) view.findViewById(ResId.ktv_auth_icon_star);
-				holder.lastFillBlank = (LinearLayout) view.findViewById(ResId.ktv_playopus_comment_last_fill_blank);
+				view = View.inflate(context, R.layout.ktv_playopus_comment_item, null);
+				holder.headView = (NetworkImageView) view.findViewById(R.id.headView);
+				holder.nicknameView = (TextView) view.findViewById(R.id.nickname);
+				holder.contentView = (TextView) view.findViewById(R.id.content_text);
+				holder.createTimeView = (TextView) view.findViewById(R.id.create_time);
+				holder.authFxIcon = (View) view.findViewById(R.id.ktv_auth_icon_fx);
+				holder.authStarIcon = (View) view.findViewById(R.id.ktv_auth_icon_star);
+				holder.lastFillBlank = (LinearLayout) view.findViewById(R.id.ktv_playopus_comment_last_fill_blank);
 				view.setTag(holder);
 			} else {
 				holder = (CommentHolder) view.getTag();
@@ -149,8 +147,8 @@ public class CommentAdapter extends SafeBaseAdapter {
 			final CommentData cd = (CommentData) getItem(position);
 			if (null != cd) {
 				holder.headView.setImageRound(true);
-				holder.headView.setDefaultImageResId(KtvRDrawable.icon_singer_image_default);
-				holder.headView.setErrorImageResId(KtvRDrawable.icon_singer_image_default);
+				holder.headView.setDefaultImageResId(R.drawable.icon_singer_image_default);
+				holder.headView.setErrorImageResId(R.drawable.icon_singer_image_default);
 				holder.headView.setImageUrl(ImageUrlUtils.getAvatarUrl(cd.getPlayerHeadimg()), imageLoader);
 				holder.nicknameView.setText(cd.getPlayerNick());
 				if(FeatureFlags.isStarSong(cd.getIsStar())){
@@ -197,7 +195,7 @@ public class CommentAdapter extends SafeBaseAdapter {
 				// Only tab 0 has an empty or error message; on any other tab the passed-in view is
 				// returned.
 				if (currentTab == 0) {
-					ktvEmptyView.setEmptyDrawable(KtvRDrawable.ktv_empty_to_be_the_first_icon);
+					ktvEmptyView.setEmptyDrawable(R.drawable.ktv_empty_to_be_the_first_icon);
 					ktvEmptyView.setEmptyMessage("还没有人评论,来坐第一个沙发吧");
 					ktvEmptyView.showEmpty();
 					view = ktvEmptyView;

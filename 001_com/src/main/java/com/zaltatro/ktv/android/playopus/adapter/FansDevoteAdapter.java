@@ -18,10 +18,7 @@ import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.res.KtvRDrawable;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResColor;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 
 import java.util.List;
 
@@ -61,23 +58,23 @@ public class FansDevoteAdapter extends GenericListAdapter<FansDevote> {
 	@Override
 	public int[] getViewIds(int position) {
 		return new int[] { 
-				ResId.ktv_gift_index,
-				ResId.ktv_gift_index_img,
-				ResId.ktv_playopus_vip_img,
-				ResId.ktv_my_head_img,
-				ResId.headimg,
-				ResId.nickname,
-				ResId.giftDesc,
-				ResId.gift_image,
-				ResId.gift_count,
-				ResId.ktv_playopus_bg_layout,
-				ResId.line
+				R.id.ktv_gift_index,
+				R.id.ktv_gift_index_img,
+				R.id.ktv_playopus_vip_img,
+				R.id.ktv_my_head_img,
+				R.id.headimg,
+				R.id.nickname,
+				R.id.giftDesc,
+				R.id.gift_image,
+				R.id.gift_count,
+				R.id.ktv_playopus_bg_layout,
+				R.id.line
 		};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate( KtvRLayout.ktv_playopus_gift_item, null);
+		return inflater.inflate( R.layout.ktv_playopus_gift_item, null);
 	}
 
 	@Override
@@ -86,22 +83,22 @@ public class FansDevoteAdapter extends GenericListAdapter<FansDevote> {
 		// A null item leaves the row exactly as it was last bound.
 		if(fansDevote==null)
 			return;
-		TextView index = (TextView) vh.findView( ResId.ktv_gift_index);
-		ImageView indexImg = (ImageView) vh.findView( ResId.ktv_gift_index_img);
-		ImageViewCompat vipImg = (ImageViewCompat) vh.findView( ResId.ktv_playopus_vip_img);
+		TextView index = (TextView) vh.findView( R.id.ktv_gift_index);
+		ImageView indexImg = (ImageView) vh.findView( R.id.ktv_gift_index_img);
+		ImageViewCompat vipImg = (ImageViewCompat) vh.findView( R.id.ktv_playopus_vip_img);
 		
-		NetworkImageView myHeadView = (NetworkImageView) vh.findView( ResId.ktv_my_head_img);
-		NetworkImageView headView = (NetworkImageView) vh.findView( ResId.headimg);
+		NetworkImageView myHeadView = (NetworkImageView) vh.findView( R.id.ktv_my_head_img);
+		NetworkImageView headView = (NetworkImageView) vh.findView( R.id.headimg);
 		
 		
 		
-		TextView nickname = (TextView) vh.findView( ResId.nickname);
-		TextView giftDesc = (TextView) vh.findView( ResId.giftDesc);
+		TextView nickname = (TextView) vh.findView( R.id.nickname);
+		TextView giftDesc = (TextView) vh.findView( R.id.giftDesc);
 		
-		NetworkImageView giftImage = (NetworkImageView) vh.findView( ResId.gift_image);
-		TextView giftCount = (TextView) vh.findView( ResId.gift_count);
-		View bgView = (View) vh.findView(ResId.ktv_playopus_bg_layout);
-		View view = (View) vh.findView(ResId.line);
+		NetworkImageView giftImage = (NetworkImageView) vh.findView( R.id.gift_image);
+		TextView giftCount = (TextView) vh.findView( R.id.gift_count);
+		View bgView = (View) vh.findView(R.id.ktv_playopus_bg_layout);
+		View view = (View) vh.findView(R.id.line);
 		
 		myHeadView.setImageRound(true);
 		headView.setImageRound(true);
@@ -130,22 +127,22 @@ public class FansDevoteAdapter extends GenericListAdapter<FansDevote> {
 				vipImg.setVisibility(View.GONE);
 				giftImage.setVisibility(View.GONE);
 				giftCount.setVisibility(View.GONE);
-				myHeadView.setDefaultImageResId(KtvRDrawable.icon_singer_image_default);
+				myHeadView.setDefaultImageResId(R.drawable.icon_singer_image_default);
 				myHeadView.setImageUrl(ImageUrlUtils.getAvatarUrl(player.getHeadImg()), imageLoader);
 				giftDesc.setText(fansDevote.getTotalPriceStr());
 				// Clears the rank text and background that a recycled ranked row may still hold.
 				index.setBackgroundResource(0);
 				index.setText("");
-				bgView.setBackgroundColor(SkinManager.getInstance().getColor("skin_bold_line", ResColor.skin_bold_line));
+				bgView.setBackgroundColor(SkinManager.getInstance().getColor("skin_bold_line", R.color.skin_bold_line));
 			}else{
-				bgView.setBackgroundResource(KtvRDrawable.skin_list_selector);
+				bgView.setBackgroundResource(R.drawable.skin_list_selector);
 				myHeadView.setVisibility(View.GONE);
 				index.setVisibility(View.VISIBLE);
 				headView.setVisibility(View.VISIBLE);
 				vipImg.setVisibility(View.GONE);
 				giftImage.setVisibility(View.VISIBLE);
 				giftCount.setVisibility(View.VISIBLE);
-				headView.setDefaultImageResId(KtvRDrawable.icon_singer_image_default);
+				headView.setDefaultImageResId(R.drawable.icon_singer_image_default);
 				headView.setImageUrl(ImageUrlUtils.getAvatarUrl(player.getHeadImg()), imageLoader);
 				giftDesc.setText(fansDevote.getTotalPriceStr());
 				index.setText(""+(rankPosition+1));
@@ -161,28 +158,28 @@ public class FansDevoteAdapter extends GenericListAdapter<FansDevote> {
 					giftCountStr = fansDevote.getTopGiftNum()+"";
 				}
 				giftCount.setText("X"+giftCountStr);
-				giftImage.setDefaultImageResId(KtvRDrawable.ktv_gift_default_icon_100);
+				giftImage.setDefaultImageResId(R.drawable.ktv_gift_default_icon_100);
 				giftImage.setImageUrl(ImageUrlUtils.getImageUrl(fansDevote.getTopGiftImg()),imageLoader);
 				// the top three ranks show a medal image instead of the number
 				if (rankPosition == 0) {
 					index.setText("");
-					indexImg.setImageResource(KtvRDrawable.ktv_achievement_honor_rank_first);
+					indexImg.setImageResource(R.drawable.ktv_achievement_honor_rank_first);
 					indexImg.setVisibility(View.VISIBLE);
 					index.setVisibility(View.INVISIBLE);
 				} else if (rankPosition == 1) {
 					index.setText("");
-					indexImg.setImageResource(KtvRDrawable.ktv_achievement_honor_rank_second);
+					indexImg.setImageResource(R.drawable.ktv_achievement_honor_rank_second);
 					indexImg.setVisibility(View.VISIBLE);
 					index.setVisibility(View.INVISIBLE);
 				} else if (rankPosition == 2) {
 					index.setText("");
-					indexImg.setImageResource(KtvRDrawable.ktv_achievement_honor_rank_third);
+					indexImg.setImageResource(R.drawable.ktv_achievement_honor_rank_third);
 					indexImg.setVisibility(View.VISIBLE);
 					index.setVisibility(View.INVISIBLE);
 				} else {
 					index.setVisibility(View.VISIBLE);
 					indexImg.setVisibility(View.GONE);
-					index.setBackgroundResource(KtvRDrawable.ktv_transparent_img);
+					index.setBackgroundResource(R.drawable.ktv_transparent_img);
 				}
 			}
 		}

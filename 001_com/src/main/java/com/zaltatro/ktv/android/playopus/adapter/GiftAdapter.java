@@ -11,9 +11,7 @@ import com.zaltatro.dto.sing.gift.PlayerSendGift;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.res.KtvRDrawable;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 
 /**
  * Grid of gifts whose divider logic assumes three items per row.
@@ -30,32 +28,32 @@ public class GiftAdapter extends GenericListAdapter<PlayerSendGift> {
 	@Override
 	public int[] getViewIds(int position) {
 		return new int[]{
-				ResId.ktv_gift_image,
-				ResId.ktv_gift_name,
-				ResId.ktv_gift_count
+				R.id.ktv_gift_image,
+				R.id.ktv_gift_name,
+				R.id.ktv_gift_count
 		};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvRLayout.ktv_player_gift_item, null);
+		return inflater.inflate(R.layout.ktv_player_gift_item, null);
 	}
 
 	@Override
 	public void bindItemView(int position, View convertView, ViewHolderCache vh) {
-		NetworkImageView imageView = (NetworkImageView) vh.findView(ResId.ktv_gift_image);
-		TextView name = (TextView) vh.findView(ResId.ktv_gift_name);
-		TextView count = (TextView) vh.findView(ResId.ktv_gift_count);
+		NetworkImageView imageView = (NetworkImageView) vh.findView(R.id.ktv_gift_image);
+		TextView name = (TextView) vh.findView(R.id.ktv_gift_name);
+		TextView count = (TextView) vh.findView(R.id.ktv_gift_count);
 		// Every third item (p = 3, 6, 9, i.e. positions 2, 5, 8) hides its vertical divider and
 		// the others show it. Both cases are set on each bind because views are recycled.
 		int p = position+1;
 		if(p%3==0){
-			((View)convertView.findViewById(ResId.divider_vertical_image)).setVisibility(View.GONE);
+			((View)convertView.findViewById(R.id.divider_vertical_image)).setVisibility(View.GONE);
 		}else{
-			((View)convertView.findViewById(ResId.divider_vertical_image)).setVisibility(View.VISIBLE);
+			((View)convertView.findViewById(R.id.divider_vertical_image)).setVisibility(View.VISIBLE);
 		}
 		PlayerSendGift pSendGift = getItemAt(position);
-		imageView.setDefaultImageResId(KtvRDrawable.ktv_gift_default_icon_100);
+		imageView.setDefaultImageResId(R.drawable.ktv_gift_default_icon_100);
 		// The default image is set before the URL, so it shows while the gift image loads.
 		imageView.setImageUrl(ImageUrlUtils.getImageUrl(pSendGift.getImg()), imageLoader);
 		name.setText(pSendGift.getName());

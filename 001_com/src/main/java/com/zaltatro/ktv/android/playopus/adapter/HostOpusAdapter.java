@@ -13,9 +13,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.res.KtvRDrawable;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 
 /**
  * List adapter for HostOpus rows. The row position, not a field of the item, decides the rank that
@@ -37,46 +35,46 @@ public class HostOpusAdapter extends GenericListAdapter<HostOpus>{
 		// Every view cast in bindItemView must be listed here, because the holder cache can only
 		// look up the ids returned.
 		return new int[]{
-			ResId.ktv_song_ranking,
-			ResId.ktv_song_item_head_img,
-		    ResId.ktv_song_author_name,
-		    ResId.ktv_song_author_sex,
-			ResId.ktv_song_item_listen,
-			ResId.ktv_song_item_praise,
-			ResId.ktv_song_item_comment,
-			ResId.ktv_song_item_gift,
-			ResId.ktv_song_invite_flag,
-			ResId.ktv_song_activity_flag
+			R.id.ktv_song_ranking,
+			R.id.ktv_song_item_head_img,
+		    R.id.ktv_song_author_name,
+		    R.id.ktv_song_author_sex,
+			R.id.ktv_song_item_listen,
+			R.id.ktv_song_item_praise,
+			R.id.ktv_song_item_comment,
+			R.id.ktv_song_item_gift,
+			R.id.ktv_song_invite_flag,
+			R.id.ktv_song_activity_flag
 		};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate( KtvRLayout.ktv_single_song_detail_item1, null);
+		return inflater.inflate( R.layout.ktv_single_song_detail_item1, null);
 	} //end of createItemView
 
 	@Override
 	public void bindItemView(int position, View convertView, ViewHolderCache vh) {
 		
-		TextView txtRank = (TextView) vh.findView( ResId.ktv_song_ranking);
+		TextView txtRank = (TextView) vh.findView( R.id.ktv_song_ranking);
 		
-		NetworkImageView imgHead = (NetworkImageView) vh.findView( ResId.ktv_song_item_head_img);
+		NetworkImageView imgHead = (NetworkImageView) vh.findView( R.id.ktv_song_item_head_img);
 		
-		TextView txtName = (TextView) vh.findView( ResId.ktv_song_author_name);
+		TextView txtName = (TextView) vh.findView( R.id.ktv_song_author_name);
 		
-		ImageView imgGender = (ImageView) vh.findView( ResId.ktv_song_author_sex);
+		ImageView imgGender = (ImageView) vh.findView( R.id.ktv_song_author_sex);
 		
-		TextView txtListen = (TextView) vh.findView( ResId.ktv_song_item_listen);
+		TextView txtListen = (TextView) vh.findView( R.id.ktv_song_item_listen);
 	
-		TextView txtPraise = (TextView) vh.findView( ResId.ktv_song_item_praise);
+		TextView txtPraise = (TextView) vh.findView( R.id.ktv_song_item_praise);
 
-		TextView txtComment = (TextView) vh.findView( ResId.ktv_song_item_comment);
+		TextView txtComment = (TextView) vh.findView( R.id.ktv_song_item_comment);
 
-		TextView txtGift = (TextView) vh.findView( ResId.ktv_song_item_gift);
+		TextView txtGift = (TextView) vh.findView( R.id.ktv_song_item_gift);
 		
-		ImageView imgInvite = (ImageView) vh.findView( ResId.ktv_song_invite_flag);
+		ImageView imgInvite = (ImageView) vh.findView( R.id.ktv_song_invite_flag);
 		
-		ImageView imgActivity = (ImageView) vh.findView( ResId.ktv_song_activity_flag);
+		ImageView imgActivity = (ImageView) vh.findView( R.id.ktv_song_activity_flag);
 		
 		HostOpus item = getItemAt(position);
 		
@@ -89,17 +87,17 @@ public class HostOpusAdapter extends GenericListAdapter<HostOpus>{
 		case 1:
 			txtRank.setText("");
 			txtRank.setCompoundDrawablesWithIntrinsicBounds(
-					KtvRDrawable.ktv_achievement_honor_rank_first, 0, 0, 0);
+					R.drawable.ktv_achievement_honor_rank_first, 0, 0, 0);
 			break;
 		case 2:
 			txtRank.setText("");
 			txtRank.setCompoundDrawablesWithIntrinsicBounds(
-					KtvRDrawable.ktv_achievement_honor_rank_second, 0, 0, 0);
+					R.drawable.ktv_achievement_honor_rank_second, 0, 0, 0);
 			break;
 		case 3:
 			txtRank.setText("");
 			txtRank.setCompoundDrawablesWithIntrinsicBounds(
-					KtvRDrawable.ktv_achievement_honor_rank_third, 0, 0, 0);
+					R.drawable.ktv_achievement_honor_rank_third, 0, 0, 0);
 			break;
 		default:
 			txtRank.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -118,14 +116,14 @@ public class HostOpusAdapter extends GenericListAdapter<HostOpus>{
 		
 	
 		imgHead.setImageRound(true);
-		imgHead.setDefaultImageResId(KtvRDrawable.icon_singer_image_default);
-		imgHead.setErrorImageResId(KtvRDrawable.icon_singer_image_default);
+		imgHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
+		imgHead.setErrorImageResId(R.drawable.icon_singer_image_default);
 		imgHead.setImageUrl(ImageUrlUtils.getAvatarUrl(pb.getHeadImg()), imageLoader);
 		// Any sex value other than 1 shows the female icon.
 		if(sex==1)
-		    imgGender.setImageResource( KtvRDrawable.ktv_male_icon);
+		    imgGender.setImageResource( R.drawable.ktv_male_icon);
 		else
-			imgGender.setImageResource( KtvRDrawable.ktv_female_icon);
+			imgGender.setImageResource( R.drawable.ktv_female_icon);
 		txtName.setText(pb.getNickname());
 	
 
@@ -149,11 +147,11 @@ public class HostOpusAdapter extends GenericListAdapter<HostOpus>{
 				if(invitePlayer!=null&&invitePlayer.getPlayerId()>0){
 					imgActivity.setVisibility(View.GONE);
 				}else{
-					imgActivity.setImageResource(KtvRDrawable.ktv_song_ranking_part_record_icon);
+					imgActivity.setImageResource(R.drawable.ktv_song_ranking_part_record_icon);
 					imgActivity.setVisibility(View.VISIBLE);
 				}
 			}else{
-				imgActivity.setImageResource(KtvRDrawable.ktv_song_detail_activity_icon);
+				imgActivity.setImageResource(R.drawable.ktv_song_detail_activity_icon);
 				imgActivity.setVisibility(View.VISIBLE);
 			}
 		}

@@ -15,9 +15,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.opus.PBOpusInfo;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.RLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -174,18 +172,18 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 				holder = (OtherOpusViewHolder) convertView.getTag();
 			} else {
 				holder = new OtherOpusViewHolder();
-				view = View.inflate(context, RLayout.ktv_play_opus_other_opus_item, null);
-				holder.itemView = view.findViewById(ResId.ktv_play_opus_other_opus_item);
-				holder.headView = (NetworkImageView) view.findViewById(ResId.ktv_headView);
-				holder.fxIcon = view.findViewById(ResId.ktv_auth_icon_fx);
-				holder.starIcon = view.findViewById(ResId.ktv_auth_icon_star);
-				holder.songTitleText = (TextView) view.findViewById(ResId.ktv_play_opus_opus_item_song_title_text);
-				holder.listenedCountText = (TextView) view.findViewById(ResId.ktv_play_opus_opus_item_listened_count_text);
-				holder.praiseCountText = (TextView) view.findViewById(ResId.ktv_play_opus_opus_item_praise_count_text);
-				holder.commentCountText = (TextView) view.findViewById(ResId.ktv_play_opus_opus_item_comment_count_text);
-				holder.giftCountText = (TextView) view.findViewById(ResId.ktv_play_opus_opus_item_gift_count_text);
-				holder.uploadTimeText = (TextView) view.findViewById(ResId.ktv_play_opus_opus_item_upload_time_text);
-				holder.levelIcon = (ImageView) view.findViewById(ResId.ktv_song_item_level);
+				view = View.inflate(context, R.layout.ktv_play_opus_other_opus_item, null);
+				holder.itemView = view.findViewById(R.id.ktv_play_opus_other_opus_item);
+				holder.headView = (NetworkImageView) view.findViewById(R.id.ktv_headView);
+				holder.fxIcon = view.findViewById(R.id.ktv_auth_icon_fx);
+				holder.starIcon = view.findViewById(R.id.ktv_auth_icon_star);
+				holder.songTitleText = (TextView) view.findViewById(R.id.ktv_play_opus_opus_item_song_title_text);
+				holder.listenedCountText = (TextView) view.findViewById(R.id.ktv_play_opus_opus_item_listened_count_text);
+				holder.praiseCountText = (TextView) view.findViewById(R.id.ktv_play_opus_opus_item_praise_count_text);
+				holder.commentCountText = (TextView) view.findViewById(R.id.ktv_play_opus_opus_item_comment_count_text);
+				holder.giftCountText = (TextView) view.findViewById(R.id.ktv_play_opus_opus_item_gift_count_text);
+				holder.uploadTimeText = (TextView) view.findViewById(R.id.ktv_play_opus_opus_item_upload_time_text);
+				holder.levelIcon = (ImageView) view.findViewById(R.id.ktv_song_item_level);
 				view.setTag(holder);
 			}
 
@@ -194,8 +192,8 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 			// contents.
 			if (opusInfo != null && opusInfo.getBaseInfo() != null) {
 				holder.headView.setImageRound(true);
-				holder.headView.setDefaultImageResId(DrawableResId.icon_singer_image_default);
-				holder.headView.setErrorImageResId(DrawableResId.icon_singer_image_default);
+				holder.headView.setDefaultImageResId(R.drawable.icon_singer_image_default);
+				holder.headView.setErrorImageResId(R.drawable.icon_singer_image_default);
 				holder.headView.setImageUrl(
 				// 头像
 						ImageUrlUtils.getHeadImageUrl(opusInfo.getBaseInfo().getPlayer() != null
@@ -240,7 +238,7 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 			}
 		} else if (itemViewType == TYPE_MORE) { 
 			// 去空间更多作品 item
-			view = View.inflate(context, RLayout.ktv_playopus_other_opus_more_layout, null);
+			view = View.inflate(context, R.layout.ktv_playopus_other_opus_more_layout, null);
 			view.setOnClickListener(new View.OnClickListener() {
 				{
 					// 引用热修复Hack类

@@ -12,9 +12,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.opus.PraiseInfo;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.RLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -122,29 +120,29 @@ public class PraiseAdapter extends SafeBaseAdapter {
 				holder = (PraiseViewHolder) convertView.getTag();
 			} else {
 				holder = new PraiseViewHolder();
-				view = View.inflate(context, RLayout.ktv_playopus_praise_item, null);
-				holder.itemView = view.findViewById(ResId.ktv_play_opus_praised_item);
-				holder.headView = (NetworkImageView) view.findViewById(ResId.ktv_headView);
-				holder.fxIcon = view.findViewById(ResId.ktv_auth_icon_fx);
-				holder.starIcon = view.findViewById(ResId.ktv_auth_icon_star);
-				holder.nicknameText = (TextView) view.findViewById(ResId.ktv_nickname);
-				holder.praisedTimeText = (TextView) view.findViewById(ResId.ktv_play_opus_praised_time_text);
-				holder.fillBlankLayout = (LinearLayout) view.findViewById(ResId.ktv_playopus_praised_last_fill_blank);
+				view = View.inflate(context, R.layout.ktv_playopus_praise_item, null);
+				holder.itemView = view.findViewById(R.id.ktv_play_opus_praised_item);
+				holder.headView = (NetworkImageView) view.findViewById(R.id.ktv_headView);
+				holder.fxIcon = view.findViewById(R.id.ktv_auth_icon_fx);
+				holder.starIcon = view.findViewById(R.id.ktv_auth_icon_star);
+				holder.nicknameText = (TextView) view.findViewById(R.id.ktv_nickname);
+				holder.praisedTimeText = (TextView) view.findViewById(R.id.ktv_play_opus_praised_time_text);
+				holder.fillBlankLayout = (LinearLayout) view.findViewById(R.id.ktv_playopus_praised_last_fill_blank);
 				view.setTag(holder);
 			}
 
 			PraiseInfo praiseInfo = (PraiseInfo) getItem(position);
 			if (praiseInfo != null && praiseInfo.getPlayerBase() != null) {
 				holder.headView.setImageRound(true);
-				holder.headView.setDefaultImageResId(DrawableResId.icon_singer_image_default);
-				holder.headView.setErrorImageResId(DrawableResId.icon_singer_image_default);
+				holder.headView.setDefaultImageResId(R.drawable.icon_singer_image_default);
+				holder.headView.setErrorImageResId(R.drawable.icon_singer_image_default);
 				holder.headView.setImageUrl(
 				// 头像
 						ImageUrlUtils.getHeadUrl(praiseInfo.getPlayerBase() != null ? praiseInfo.getPlayerBase().getHeadImg() : ""), imageLoader);
 				// 昵称
 				holder.nicknameText.setText(praiseInfo.getPlayerBase().getNickname());
 				//性别
-				int sexResId = praiseInfo.getPlayerBase().getSex()==1?DrawableResId.ktv_male_icon:DrawableResId.ktv_female_icon;
+				int sexResId = praiseInfo.getPlayerBase().getSex()==1?R.drawable.ktv_male_icon:R.drawable.ktv_female_icon;
 				holder.nicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, sexResId, 0);
 				// 点赞时间
 				holder.praisedTimeText.setText(TimeFormatter.formatRelativeDate(praiseInfo.getPraiseTime()));
@@ -171,7 +169,7 @@ public class PraiseAdapter extends SafeBaseAdapter {
 			empty.setClickable(false);
 			empty.setFocusable(false);
 			if (itemViewType == TYPE_EMPTY) {
-				empty.setEmptyDrawable(DrawableResId.ktv_empty_to_be_the_first_icon);
+				empty.setEmptyDrawable(R.drawable.ktv_empty_to_be_the_first_icon);
 				// Only sex 1 gets the male pronoun; any other value, including the default 0, gets
 				// the female one.
 				if(sex == 1){

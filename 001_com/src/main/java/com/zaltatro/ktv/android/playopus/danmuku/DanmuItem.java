@@ -25,8 +25,7 @@ import com.zaltatro.common.volley.toolbox.ImageRequester;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
-import com.zaltatro.ktv.R.DrawableResId;
-import com.zaltatro.ktv.R.ResColor;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 
 import java.util.regex.Matcher;
@@ -88,16 +87,16 @@ public class DanmuItem {
     public void loadBitmaps(Context context) {
         if (bgBitmap1 == null || bgBitmap1.isRecycled()) {
             bgBitmap1 = BitmapFactory.decodeResource(context.getResources(),
-                    DrawableResId.ktv_danmu_item_bg_1);
+                    R.drawable.ktv_danmu_item_bg_1);
         }
         if (bgBitmap2 == null || bgBitmap2.isRecycled()) {
             bgBitmap2 = BitmapFactory.decodeResource(context.getResources(),
-                    DrawableResId.ktv_danmu_item_bg_2);
+                    R.drawable.ktv_danmu_item_bg_2);
         }
         if (defaultHeadIcon == null || defaultHeadIcon.isRecycled()) {
             try {
                 defaultHeadIcon = BitmapFactory.decodeResource(context
-                        .getResources(), DrawableResId.icon_singer_image_default);
+                        .getResources(), R.drawable.icon_singer_image_default);
                 // The decoded icon is replaced by a HEAD_ICON_SIZE square copy; if decoding or
                 // scaling fails the field may stay null or unscaled and the error is only logged.
                 defaultHeadIcon = Bitmap.createScaledBitmap(defaultHeadIcon,
@@ -215,7 +214,7 @@ public class DanmuItem {
         SpannableString ss = CommentContentBinder.buildSpannable(
                 KGCommonApplication.getContext(), tp, msg);
         ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(
-                ResColor.ktv_danmu_item_name_text)), 0,
+                R.color.ktv_danmu_item_name_text)), 0,
                 userName.length() - 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Layout width is the measured single-line width plus 1 so StaticLayout never wraps the

@@ -21,7 +21,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageRequester;
 import com.zaltatro.dto.sing.gift.FansDevote;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.R.DrawableResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 
 public class GiftDanmuItem extends BaseDanmuItem<FansDevote> {
@@ -72,15 +72,15 @@ public class GiftDanmuItem extends BaseDanmuItem<FansDevote> {
         try {
             if (giftBgNormal == null || giftBgNormal.isRecycled()) {
                 giftBgNormal = BitmapFactory.decodeResource(getContext().getResources(),
-                        DrawableResId.ktv_danmu_gift_item_bg);
+                        R.drawable.ktv_danmu_gift_item_bg);
             }
             if (giftBgVip == null || giftBgVip.isRecycled()) {
                 giftBgVip = BitmapFactory.decodeResource(getContext().getResources(),
-                        DrawableResId.ktv_danmu_gift_item_vip_bg);
+                        R.drawable.ktv_danmu_gift_item_vip_bg);
             }
             if (giftIcon == null || giftIcon.isRecycled()) {
                 giftIcon = BitmapFactory.decodeResource(getContext().getResources(),
-                        DrawableResId.ktv_danmu_gift_icon);
+                        R.drawable.ktv_danmu_gift_icon);
             }
             return true;
         } catch (OutOfMemoryError e) {

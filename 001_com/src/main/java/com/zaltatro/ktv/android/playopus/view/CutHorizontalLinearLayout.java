@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.zaltatro.ktv.res.StyleableResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 
 import java.util.HashMap;
@@ -61,15 +61,15 @@ public class CutHorizontalLinearLayout extends LinearLayout {
     public CutHorizontalLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResId.ktv_linear_layout);
-        cutIndexText = typedArray.getString(StyleableResId.ktv_linear_layout_cut_index);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ktv_linear_layout);
+        cutIndexText = typedArray.getString(R.styleable.ktv_linear_layout_cut_index);
     }
 
     public CutHorizontalLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResId.ktv_linear_layout);
-        cutIndexText = typedArray.getString(StyleableResId.ktv_linear_layout_cut_index);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ktv_linear_layout);
+        cutIndexText = typedArray.getString(R.styleable.ktv_linear_layout_cut_index);
     }
 	
 	private void init() {

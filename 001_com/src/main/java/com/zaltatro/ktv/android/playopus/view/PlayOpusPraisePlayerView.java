@@ -14,9 +14,7 @@ import com.zaltatro.common.skin.SkinTint;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.support.KtvStatistics;
@@ -63,7 +61,7 @@ public class PlayOpusPraisePlayerView extends LinearLayout implements View.OnCli
 		super(context, attrs);
 		this.context = context;
 		// Inflates into this view, so bindViews finds the children under this.
-		inflate(context, KtvRLayout.ktv_playopus_praise_player, this);
+		inflate(context, R.layout.ktv_playopus_praise_player, this);
 		bindViews(this);
 	}
 
@@ -72,20 +70,20 @@ public class PlayOpusPraisePlayerView extends LinearLayout implements View.OnCli
 	}
 	
 	private void bindViews(View layout){
-	    guests1Layout = layout.findViewById(ResId.playopus_guests1_layout);
-        guests2Layout = layout.findViewById(ResId.playopus_guests2_layout);
-        guests3Layout = layout.findViewById(ResId.playopus_guests3_layout);
-        praiseImg = (ImageView)layout.findViewById(ResId.playopus_praise_img);
-        noPraiseText = (TextView)layout.findViewById(ResId.ktv_playopus_no_praise_tv);
-        praisedWrapLayout = layout.findViewById(ResId.ktv_playopus_praised_wrap_layout);
-        praiseLayout = layout.findViewById(ResId.playopus_praise_layout);
+	    guests1Layout = layout.findViewById(R.id.playopus_guests1_layout);
+        guests2Layout = layout.findViewById(R.id.playopus_guests2_layout);
+        guests3Layout = layout.findViewById(R.id.playopus_guests3_layout);
+        praiseImg = (ImageView)layout.findViewById(R.id.playopus_praise_img);
+        noPraiseText = (TextView)layout.findViewById(R.id.ktv_playopus_no_praise_tv);
+        praisedWrapLayout = layout.findViewById(R.id.ktv_playopus_praised_wrap_layout);
+        praiseLayout = layout.findViewById(R.id.playopus_praise_layout);
         // List order is guest 1 to 3, matching index 0 to 2 of players.
         guestLayouts.add(guests1Layout);
         guestLayouts.add(guests2Layout);
         guestLayouts.add(guests3Layout);
-        guests1Img = (NetworkImageView)layout.findViewById(ResId.playopus_guests1_img);
-        guests2Img = (NetworkImageView)layout.findViewById(ResId.playopus_guests2_img);
-        guests3Img = (NetworkImageView)layout.findViewById(ResId.playopus_guests3_img);
+        guests1Img = (NetworkImageView)layout.findViewById(R.id.playopus_guests1_img);
+        guests2Img = (NetworkImageView)layout.findViewById(R.id.playopus_guests2_img);
+        guests3Img = (NetworkImageView)layout.findViewById(R.id.playopus_guests3_img);
         guestImgs.add(guests1Img);
         guestImgs.add(guests2Img);
         guestImgs.add(guests3Img);
@@ -93,7 +91,7 @@ public class PlayOpusPraisePlayerView extends LinearLayout implements View.OnCli
         guests2Img.setOnClickListener(this);
         guests3Img.setOnClickListener(this);
         praiseImg.setOnClickListener(this);
-        praiseCountText = (TextView)layout.findViewById(ResId.praise_count_text);
+        praiseCountText = (TextView)layout.findViewById(R.id.praise_count_text);
         praiseCountText.setOnClickListener(this);
 	}
 	
@@ -109,12 +107,12 @@ public class PlayOpusPraisePlayerView extends LinearLayout implements View.OnCli
 		if(this.praised != praised){	
 			this.praised = praised;
             if (praised) {
-                praiseImg.setImageResource(DrawableResId.ktv_playopus_praised_img);
+                praiseImg.setImageResource(R.drawable.ktv_playopus_praised_img);
                 Drawable drawable = praiseImg.getDrawable();
                 if(drawable != null)
                 	drawable.setColorFilter(SkinTint.getTint());
             } else {
-                praiseImg.setImageResource(DrawableResId.ktv_playopus_no_praise_selector);
+                praiseImg.setImageResource(R.drawable.ktv_playopus_no_praise_selector);
             }
 		}
 	}
@@ -136,23 +134,23 @@ public class PlayOpusPraisePlayerView extends LinearLayout implements View.OnCli
 	        return;
         KtvStatistics.onEvent(getContext(), "ktv_click_trylisten_praise_head");
 	    int id = view.getId();
-	    if(id == ResId.playopus_guests1_img){
+	    if(id == R.id.playopus_guests1_img){
             // Each avatar maps to the player at the same index; a missing or null player does
             // nothing.
             if(players.size() > 0 && players.get(0) != null)
                 openPlayerZone(players.get(0).getPlayerId());
-	    }else if(id == ResId.playopus_guests2_img){
+	    }else if(id == R.id.playopus_guests2_img){
 	        if(players.size() > 1 && players.get(1) != null)
 	            openPlayerZone(players.get(1).getPlayerId());
-        }else if(id == ResId.playopus_guests3_img){
+        }else if(id == R.id.playopus_guests3_img){
             if(players.size() > 2 && players.get(2) != null)
                 openPlayerZone(players.get(2).getPlayerId());
-        }else if(id == ResId.praise_count_text){
+        }else if(id == R.id.praise_count_text){
             if(null != praiseViewListener){
                 KtvStatistics.onEvent(getContext(), "ktv_click_trylisten_more_praise");
                 praiseViewListener.onMorePraiseClicked();
             }
-        }else if(id == ResId.playopus_praise_img){
+        }else if(id == R.id.playopus_praise_img){
             // Already praised shows a toast; otherwise the listener runs only after login
             // succeeds.
             if (praised) {

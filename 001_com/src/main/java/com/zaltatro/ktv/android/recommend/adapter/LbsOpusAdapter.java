@@ -12,9 +12,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.rank.LBSOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.DistanceUtils;
@@ -86,44 +84,44 @@ public class LbsOpusAdapter extends GenericListAdapter<LBSOpus> {
 	public int[] getViewIds(int position) {
 		// The order here has no effect on binding, but every view looked up in bindItemView must
 		// be listed.
-		return new int[] { ResId.ktv_opus_song_uploader_head, 
-				ResId.ktv_opus_song_name, ResId.ktv_opus_info_layout, 
-				ResId.ktv_opus_song_time_or_count, ResId.ktv_opus_song_distance,
-				ResId.ktv_lbs_opus_invite_head, ResId.ktv_opus_activity_flag,ResId.ktv_iv_uploader_head,
-				ResId.ktv_iv_inviter_head,ResId.ktv_ll_head_shadow_layout,ResId.ktv_ll_foot_shadow_layout,
-				ResId.ktv_opus_sss_icon
+		return new int[] { R.id.ktv_opus_song_uploader_head, 
+				R.id.ktv_opus_song_name, R.id.ktv_opus_info_layout, 
+				R.id.ktv_opus_song_time_or_count, R.id.ktv_opus_song_distance,
+				R.id.ktv_lbs_opus_invite_head, R.id.ktv_opus_activity_flag,R.id.ktv_iv_uploader_head,
+				R.id.ktv_iv_inviter_head,R.id.ktv_ll_head_shadow_layout,R.id.ktv_ll_foot_shadow_layout,
+				R.id.ktv_opus_sss_icon
 				};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvRLayout.ktv_lbs_opus_item, null);
+		return inflater.inflate(R.layout.ktv_lbs_opus_item, null);
 	}
 
 	@Override
 	public void bindItemView(int position, View v, ViewHolderCache holder) {
 		// Views are fetched from the holder cache using the ids returned by getViewIds. Each id
 		// used here must appear in that array.
-		TextView timeOrCount = (TextView) holder.findView(ResId.ktv_opus_song_time_or_count);
-		TextView songNameTv = (TextView) holder.findView(ResId.ktv_opus_song_name);
-		TextView distanceTv = (TextView) holder.findView(ResId.ktv_opus_song_distance);
-		NetWorkSquareImageView uploaderHead = (NetWorkSquareImageView) holder.findView(ResId.ktv_opus_song_uploader_head);
-        ImageView ktv_opus_sss_icon = (ImageView)holder.findView(ResId.ktv_opus_sss_icon);
-		ImageView imgActivity = (ImageView) holder.findView(ResId.ktv_opus_activity_flag);
-		View inviteHeadView = (View) holder.findView(ResId.ktv_lbs_opus_invite_head);
-		NetworkImageView iv_uploader = (NetworkImageView)holder.findView(ResId.ktv_iv_uploader_head);
-        NetworkImageView iv_inviter = (NetworkImageView)holder.findView(ResId.ktv_iv_inviter_head);
+		TextView timeOrCount = (TextView) holder.findView(R.id.ktv_opus_song_time_or_count);
+		TextView songNameTv = (TextView) holder.findView(R.id.ktv_opus_song_name);
+		TextView distanceTv = (TextView) holder.findView(R.id.ktv_opus_song_distance);
+		NetWorkSquareImageView uploaderHead = (NetWorkSquareImageView) holder.findView(R.id.ktv_opus_song_uploader_head);
+        ImageView ktv_opus_sss_icon = (ImageView)holder.findView(R.id.ktv_opus_sss_icon);
+		ImageView imgActivity = (ImageView) holder.findView(R.id.ktv_opus_activity_flag);
+		View inviteHeadView = (View) holder.findView(R.id.ktv_lbs_opus_invite_head);
+		NetworkImageView iv_uploader = (NetworkImageView)holder.findView(R.id.ktv_iv_uploader_head);
+        NetworkImageView iv_inviter = (NetworkImageView)holder.findView(R.id.ktv_iv_inviter_head);
         // The round shape and placeholders are reapplied on every bind, so the invite heads look
         // the same however the view was recycled.
         iv_uploader.setImageRound(true);
-        iv_uploader.setDefaultImageResId(DrawableResId.icon_singer_image_default);
-        iv_uploader.setErrorImageResId(DrawableResId.icon_singer_image_default);
+        iv_uploader.setDefaultImageResId(R.drawable.icon_singer_image_default);
+        iv_uploader.setErrorImageResId(R.drawable.icon_singer_image_default);
         iv_inviter.setImageRound(true);
-        iv_inviter.setDefaultImageResId(DrawableResId.icon_singer_image_default);
-        iv_inviter.setErrorImageResId(DrawableResId.icon_singer_image_default);
+        iv_inviter.setDefaultImageResId(R.drawable.icon_singer_image_default);
+        iv_inviter.setErrorImageResId(R.drawable.icon_singer_image_default);
         
-        View ll_headShadow = (View)holder.findView(ResId.ktv_ll_head_shadow_layout);
-        View ll_footShadow = (View)holder.findView(ResId.ktv_ll_foot_shadow_layout);
+        View ll_headShadow = (View)holder.findView(R.id.ktv_ll_head_shadow_layout);
+        View ll_footShadow = (View)holder.findView(R.id.ktv_ll_foot_shadow_layout);
 		
 		final LBSOpus opus = getItemAt(position);
 		final String opusName = opus.getOpusName();
@@ -168,7 +166,7 @@ public class LbsOpusAdapter extends GenericListAdapter<LBSOpus> {
             imgActivity.setVisibility(View.GONE);
         }else{
             if(opus.getActivityStatus() == 0 || opus.getActivityStatus() == 1){
-                imgActivity.setImageResource(DrawableResId.ktv_opus_activity_flag_1);
+                imgActivity.setImageResource(R.drawable.ktv_opus_activity_flag_1);
                 imgActivity.setVisibility(View.VISIBLE);
             }
         }
@@ -179,7 +177,7 @@ public class LbsOpusAdapter extends GenericListAdapter<LBSOpus> {
               if(isInviteOpus){
                   imgActivity.setVisibility(View.GONE);
               }else{
-                  imgActivity.setImageResource(DrawableResId.ktv_part_record_left_icon2);
+                  imgActivity.setImageResource(R.drawable.ktv_part_record_left_icon2);
                   imgActivity.setVisibility(View.VISIBLE);
               }
                
@@ -187,7 +185,7 @@ public class LbsOpusAdapter extends GenericListAdapter<LBSOpus> {
        
           if (opus.getOpusType() == 3) {
               imgActivity.setVisibility(View.VISIBLE);
-              imgActivity.setImageResource(DrawableResId.ktv_opus_chorus_flag_2);
+              imgActivity.setImageResource(R.drawable.ktv_opus_chorus_flag_2);
           }
           
 		// Only list types 1 and 3 touch distance and time-or-count. Any other type leaves these
@@ -199,10 +197,10 @@ public class LbsOpusAdapter extends GenericListAdapter<LBSOpus> {
 				timeOrCount.setText(String.valueOf(opus.getListenNum()));
 				
 				if(isInviteOpus){//是合唱作品，就更换一下样式
-					timeOrCount.setCompoundDrawablesWithIntrinsicBounds(DrawableResId.ktv_head_play_icon, 0, 0, 0);
+					timeOrCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_head_play_icon, 0, 0, 0);
 					timeOrCount.setTextColor(Color.GRAY);
 				}else{
-					timeOrCount.setCompoundDrawablesWithIntrinsicBounds(DrawableResId.ktv_head_play_icon, 0, 0, 0);
+					timeOrCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_head_play_icon, 0, 0, 0);
 					timeOrCount.setTextColor(Color.WHITE);
 					
 				}
@@ -221,10 +219,10 @@ public class LbsOpusAdapter extends GenericListAdapter<LBSOpus> {
 				timeOrCount.setVisibility(View.VISIBLE);
 				timeOrCount.setText(TimeFormatter.formatRelativeShort(opus.getCreateTime()));
 				if(isInviteOpus){//是合唱作品，就更换一下样式
-					timeOrCount.setCompoundDrawablesWithIntrinsicBounds(DrawableResId.ktv_recommend_time_gray_drawable, 0, 0, 0);
+					timeOrCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_recommend_time_gray_drawable, 0, 0, 0);
 					timeOrCount.setTextColor(Color.GRAY);
 				}else{
-					timeOrCount.setCompoundDrawablesWithIntrinsicBounds(DrawableResId.ktv_recommend_time_drawable, 0, 0, 0);
+					timeOrCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_recommend_time_drawable, 0, 0, 0);
 					timeOrCount.setTextColor(Color.WHITE);
 				}
 			}
@@ -242,24 +240,24 @@ public class LbsOpusAdapter extends GenericListAdapter<LBSOpus> {
 			timeOrCount.setTextColor(Color.GRAY);
 			distanceTv.setTextColor(Color.GRAY);
 			songNameTv.setTextColor(Color.GRAY);
-			songNameTv.setCompoundDrawablesWithIntrinsicBounds(DrawableResId.ktv_lbs_opus_song_music_gray_icon, 0, 0, 0);//歌曲icon
-			distanceTv.setCompoundDrawablesWithIntrinsicBounds(DrawableResId.ktv_recommend_distance_gray_drawable, 0, 0, 0);//距离icon
+			songNameTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_lbs_opus_song_music_gray_icon, 0, 0, 0);//歌曲icon
+			distanceTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_recommend_distance_gray_drawable, 0, 0, 0);//距离icon
 			ll_headShadow.setBackgroundResource(0);//头部阴影部分
 			ll_footShadow.setBackgroundResource(0);//歌曲名底下的阴影
 			
 			uploaderHead.setVisibility(View.GONE);
 			inviteHeadView.setVisibility(View.VISIBLE);
 		} else {
-			uploaderHead.setDefaultImageResId(DrawableResId.icon_singer_image_default_square);
-			uploaderHead.setErrorImageResId(DrawableResId.icon_singer_image_default_square);
+			uploaderHead.setDefaultImageResId(R.drawable.icon_singer_image_default_square);
+			uploaderHead.setErrorImageResId(R.drawable.icon_singer_image_default_square);
 			uploaderHead.setImageUrl(ImageUrlUtils.getSquareHeadUrl(uploaderHeadUrl), imageLoader);
 		    timeOrCount.setTextColor(Color.WHITE);
 		    distanceTv.setTextColor(Color.WHITE);
 		    songNameTv.setTextColor(Color.WHITE);
-		    songNameTv.setCompoundDrawablesWithIntrinsicBounds(DrawableResId.ktv_lbs_song_music_icon, 0, 0, 0);//歌曲icon
-		    distanceTv.setCompoundDrawablesWithIntrinsicBounds(DrawableResId.ktv_recommend_distance_drawable, 0, 0, 0);//距离icon
-		    ll_headShadow.setBackgroundResource(DrawableResId.ktv_opus_item_head_shadow_up);//头部阴影部分
-            ll_footShadow.setBackgroundResource(DrawableResId.ktv_opus_item_head_shadow_down);//歌曲名底下的阴影
+		    songNameTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_lbs_song_music_icon, 0, 0, 0);//歌曲icon
+		    distanceTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_recommend_distance_drawable, 0, 0, 0);//距离icon
+		    ll_headShadow.setBackgroundResource(R.drawable.ktv_opus_item_head_shadow_up);//头部阴影部分
+            ll_footShadow.setBackgroundResource(R.drawable.ktv_opus_item_head_shadow_down);//歌曲名底下的阴影
 		    
 			uploaderHead.setVisibility(View.VISIBLE);
 			inviteHeadView.setVisibility(View.GONE);

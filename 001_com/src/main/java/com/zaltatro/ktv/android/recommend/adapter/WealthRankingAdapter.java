@@ -10,10 +10,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.rank.UserRankingInfo;
 import com.zaltatro.dto.sing.rank.WealthRankingInfo;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -44,9 +41,9 @@ public class WealthRankingAdapter extends GenericListAdapter<WealthRankingInfo> 
 	public int[] getViewIds(int skinId) {
 		// These ids are what viewHolderCache.findView can return in bindItemView; a view looked up
 		// there must be listed here.
-		return new int[]{ResId.ktv_rank_item_title, ResId.ktv_wealth_rank_head, ResId.item_info, ResId.item_content, ResId.ktv_rank_empty_info, ResId.ktv_rank_item_arrow, 
-				ResId.ktv_rich_rank_item_head1, ResId.ktv_rich_rank_item_head2,ResId.ktv_rich_rank_item_head3,ResId.ktv_rich_rank_item_name1,ResId.ktv_rich_rank_item_name2,
-				ResId.ktv_rich_rank_item_name3,ResId.ktv_rich_rank_item1,ResId.ktv_rich_rank_item2,ResId.ktv_rich_rank_item3};
+		return new int[]{R.id.ktv_rank_item_title, R.id.ktv_wealth_rank_head, R.id.item_info, R.id.item_content, R.id.ktv_rank_empty_info, R.id.ktv_rank_item_arrow, 
+				R.id.ktv_rich_rank_item_head1, R.id.ktv_rich_rank_item_head2,R.id.ktv_rich_rank_item_head3,R.id.ktv_rich_rank_item_name1,R.id.ktv_rich_rank_item_name2,
+				R.id.ktv_rich_rank_item_name3,R.id.ktv_rich_rank_item1,R.id.ktv_rich_rank_item2,R.id.ktv_rich_rank_item3};
 	}
 
 
@@ -54,43 +51,43 @@ public class WealthRankingAdapter extends GenericListAdapter<WealthRankingInfo> 
 	public View createItemView(LayoutInflater layoutInflater, int skinId) {
 		// Inflated with no parent, so the layout's root params are not applied against a list
 		// container.
-		return layoutInflater.inflate(KtvRLayout.ktv_lbs_city_rich_rank_item, null);
+		return layoutInflater.inflate(R.layout.ktv_lbs_city_rich_rank_item, null);
 	}
 
 	@Override
 	public void bindItemView(int position, View convertView,
 			ViewHolderCache viewHolderCache) {
 		
-        final TextView txtTitle = (TextView)viewHolderCache.findView(ResId.ktv_rank_item_title);
+        final TextView txtTitle = (TextView)viewHolderCache.findView(R.id.ktv_rank_item_title);
        
-        final ImageView imgHead = (ImageView)viewHolderCache.findView(ResId.ktv_wealth_rank_head);
+        final ImageView imgHead = (ImageView)viewHolderCache.findView(R.id.ktv_wealth_rank_head);
         // Per ranked user: container, avatar, name
         final int[] headResId = new int[]{
-        		ResId.ktv_rich_rank_item1,
-        		ResId.ktv_rich_rank_item_head1,
-        		ResId.ktv_rich_rank_item_name1,
+        		R.id.ktv_rich_rank_item1,
+        		R.id.ktv_rich_rank_item_head1,
+        		R.id.ktv_rich_rank_item_name1,
         		
-        		ResId.ktv_rich_rank_item2,
-        		ResId.ktv_rich_rank_item_head2,
-        		ResId.ktv_rich_rank_item_name2,
+        		R.id.ktv_rich_rank_item2,
+        		R.id.ktv_rich_rank_item_head2,
+        		R.id.ktv_rich_rank_item_name2,
         		
-        		ResId.ktv_rich_rank_item3,
-        		ResId.ktv_rich_rank_item_head3,
-        		ResId.ktv_rich_rank_item_name3,
+        		R.id.ktv_rich_rank_item3,
+        		R.id.ktv_rich_rank_item_head3,
+        		R.id.ktv_rich_rank_item_name3,
         };
         final WealthRankingInfo item = getItemAt(position) ;
         int rankType = item.getType();
         // Type 1 selects the day card and 2 the week card; any other value, including 0, falls
         // through to the month card.
         if(rankType == 1){
-			txtTitle.setText(mContext.getString(StringResId.ktv_lbs_ranking_title_day));
-			imgHead.setImageResource(DrawableResId.ktv_wealth_rank_day);
+			txtTitle.setText(mContext.getString(R.string.ktv_lbs_ranking_title_day));
+			imgHead.setImageResource(R.drawable.ktv_wealth_rank_day);
 		}else if(rankType == 2){
-			txtTitle.setText(mContext.getString(StringResId.ktv_lbs_ranking_title_week));
-			imgHead.setImageResource(DrawableResId.ktv_wealth_rank_week);
+			txtTitle.setText(mContext.getString(R.string.ktv_lbs_ranking_title_week));
+			imgHead.setImageResource(R.drawable.ktv_wealth_rank_week);
 		}else {
-			txtTitle.setText(mContext.getString(StringResId.ktv_lbs_ranking_title_month));
-			imgHead.setImageResource(DrawableResId.ktv_wealth_rank_month);
+			txtTitle.setText(mContext.getString(R.string.ktv_lbs_ranking_title_month));
+			imgHead.setImageResource(R.drawable.ktv_wealth_rank_month);
 		}
         
         final ArrayList<UserRankingInfo> list = item.getUserList();
@@ -103,19 +100,19 @@ public class WealthRankingAdapter extends GenericListAdapter<WealthRankingInfo> 
         if(count > 3){
         	count = 3 ;
         }
-        final TextView emptyTxt = (TextView)viewHolderCache.findView(ResId.ktv_rank_empty_info);
-        final View content = (View)viewHolderCache.findView(ResId.item_info);
+        final TextView emptyTxt = (TextView)viewHolderCache.findView(R.id.ktv_rank_empty_info);
+        final View content = (View)viewHolderCache.findView(R.id.item_info);
         // A null or empty user list hides the content and the arrow and shows the empty text, and
         // no item click listener is set on this branch.
         if(count <= 0){
         	
         	content.setVisibility(View.GONE);
         	emptyTxt.setVisibility(View.VISIBLE);
-        	((View)viewHolderCache.findView(ResId.ktv_rank_item_arrow)).setVisibility(View.GONE);
+        	((View)viewHolderCache.findView(R.id.ktv_rank_item_arrow)).setVisibility(View.GONE);
         }else{
         	content.setVisibility(View.VISIBLE);
         	emptyTxt.setVisibility(View.GONE);
-        	((View)viewHolderCache.findView(ResId.ktv_rank_item_arrow)).setVisibility(View.VISIBLE);
+        	((View)viewHolderCache.findView(R.id.ktv_rank_item_arrow)).setVisibility(View.VISIBLE);
             // Slot i uses entries i*3, i*3+1 and i*3+2 (container, avatar, name); with two users
             // the loop reads indexes 0 to 5.
             for(int i = 0 ; i < count ; i ++){
@@ -128,13 +125,13 @@ public class WealthRankingAdapter extends GenericListAdapter<WealthRankingInfo> 
             	// Gender 1 shows the male icon; every other value, including unknown, shows the
             	// female icon.
             	if(userInfo.getGender() == 1){
-            		txtUserName.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableResId.ktv_male_icon, 0);
+            		txtUserName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
             	}else{
-            		txtUserName.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableResId.ktv_female_icon, 0);
+            		txtUserName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
             	}
             	imgUserHead.setImageRound(true);
-            	imgUserHead.setDefaultImageResId(DrawableResId.icon_singer_image_default);
-            	imgUserHead.setErrorImageResId(DrawableResId.icon_singer_image_default);
+            	imgUserHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
+            	imgUserHead.setErrorImageResId(R.drawable.icon_singer_image_default);
             	// The default and error images stay set, so a failed or missing avatar URL still
             	// shows the placeholder.
             	imgUserHead.setImageUrl(ImageUrlUtils.getImageUrl(userInfo.getHeadimg()), imageLoader);
@@ -148,7 +145,7 @@ public class WealthRankingAdapter extends GenericListAdapter<WealthRankingInfo> 
             }else if(count == 2){
             	((View)viewHolderCache.findView(headResId[6])).setVisibility(View.GONE);
             }
-        	View listItem = (View)viewHolderCache.findView(ResId.item_content);
+        	View listItem = (View)viewHolderCache.findView(R.id.item_content);
             listItem.setOnClickListener(new View.OnClickListener() {
     			
     			@Override

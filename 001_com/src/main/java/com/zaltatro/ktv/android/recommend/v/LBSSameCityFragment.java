@@ -31,7 +31,7 @@ import com.zaltatro.dto.sing.rank.SLBSProvince;
 import com.zaltatro.dto.sing.rank.WealthRankingData;
 import com.zaltatro.dto.sing.rank.WealthRankingInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.location.LocationHelper;
 import com.zaltatro.ktv.android.common.location.LocationCallback;
@@ -117,7 +117,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_lbs_same_city_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_lbs_same_city_fragment, container, false);
     }
 
     @Override
@@ -181,24 +181,24 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
     private void initViews(View view) {
         //标题栏
-        titleBar = view.findViewById(KtvResources.id.common_title_bar);
-        titleText = (MarqueeTextView) view.findViewById(KtvResources.id.ktv_common_title_text);
-        titleBack = (ImageView) view.findViewById(KtvResources.id.ktv_common_title_back);
-        titleMore = (ImageView) view.findViewById(KtvResources.id.ktv_common_title_more);
+        titleBar = view.findViewById(R.id.common_title_bar);
+        titleText = (MarqueeTextView) view.findViewById(R.id.ktv_common_title_text);
+        titleBack = (ImageView) view.findViewById(R.id.ktv_common_title_back);
+        titleMore = (ImageView) view.findViewById(R.id.ktv_common_title_more);
         //tabIndicator
-        tabGroup = (RadioGroup) view.findViewById(KtvResources.id.ktv_tab);
-        opusTab = (RadioButton) view.findViewById(KtvResources.id.tab_opus);
-        wealthTab = (RadioButton) view.findViewById(KtvResources.id.tab_wealth);
+        tabGroup = (RadioGroup) view.findViewById(R.id.ktv_tab);
+        opusTab = (RadioButton) view.findViewById(R.id.tab_opus);
+        wealthTab = (RadioButton) view.findViewById(R.id.tab_wealth);
         //地区作品
-        cityOpusFragment = view.findViewById(KtvResources.id.ktv_city_opus_fragment);
+        cityOpusFragment = view.findViewById(R.id.ktv_city_opus_fragment);
         opusTab.setChecked(true);
         //腰包
-        wealthListView = (KtvPullToRefreshListView) view.findViewById(KtvResources.id.ktv_rank_wealth_list);
+        wealthListView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_rank_wealth_list);
         wealthListView.setVisibility(View.GONE);
         //地区作品
-        opusListHeader = activity.getLayoutInflater().inflate(KtvResources.layout.ktv_lbs_same_city_opus_list_header, null);
-        emptyView = (KtvEmptyView) view.findViewById(KtvResources.id.ktv_empty_view);
-        opusGridView = (KtvPTRGridViewWithHeaderFooter) view.findViewById(KtvResources.id.ktv_recommend_grid_same_city);
+        opusListHeader = activity.getLayoutInflater().inflate(R.layout.ktv_lbs_same_city_opus_list_header, null);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
+        opusGridView = (KtvPTRGridViewWithHeaderFooter) view.findViewById(R.id.ktv_recommend_grid_same_city);
         opusGridView.setMode(com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
         opusAdapter = new LBSOpusAdapter(activity, imageLoader, 1);
         opusAdapter.setShowRank(true);
@@ -227,11 +227,11 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == KtvResources.id.ktv_common_title_back) {
+        if (id == R.id.ktv_common_title_back) {
             finish();
-        } else if (id == KtvResources.id.ktv_common_title_more) {
+        } else if (id == R.id.ktv_common_title_more) {
             showMenu(true);
-        } else if (id == KtvResources.id.ktv_common_title_text) {
+        } else if (id == R.id.ktv_common_title_text) {
             KtvStatistics.onEvent(activity, "ktv_click_lbscity_click_changecity");
             startFragment(LBSCityListFragment.class, null);
         } else if (v == opusTab) {
@@ -240,7 +240,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         } else if (v == wealthTab) {
             KtvStatistics.onEvent(activity, "ktv_click_lbscity_millionare_tab");
             switchTab(tabWealthType);
-        } else if (id == KtvResources.id.common_title_bar) {
+        } else if (id == R.id.common_title_bar) {
             long curTime = System.currentTimeMillis();
             // Two taps on the title bar within 1000 ms scroll the current list to the top.
             // Resetting lastClickTime to 0 keeps a third quick tap from counting as a second
@@ -350,9 +350,9 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                 } else {
                     //如果不为空，直接显示一个提示语
                     if(returnCode == 0 || returnCode == 63) {
-                        ToastUtil.showToast(activity, getResources().getString(KtvResources.string.lbs_error_network));
+                        ToastUtil.showToast(activity, getResources().getString(R.string.lbs_error_network));
                     }else {
-                        ToastUtil.showToast(activity, getResources().getString(KtvResources.string.lbs_error_location_not_open) + returnCode);
+                        ToastUtil.showToast(activity, getResources().getString(R.string.lbs_error_location_not_open) + returnCode);
                     }
                     finishRefresh();
                 }
@@ -367,11 +367,11 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     private void showLocationError(int returnCode) {
         //显示状态改变
         if (returnCode == 68 || returnCode == 63 || returnCode == 167) {
-            emptyView.setErrorMessage(getResources().getString(KtvResources.string.lbs_error_network));
-            emptyView.setErrorDrawable(KtvResources.drawable.ktv_lbs_no_location);
+            emptyView.setErrorMessage(getResources().getString(R.string.lbs_error_network));
+            emptyView.setErrorDrawable(R.drawable.ktv_lbs_no_location);
         } else {
-            emptyView.setErrorMessage(getResources().getString(KtvResources.string.lbs_error_location_not_open));
-            emptyView.setErrorDrawable(KtvResources.drawable.ktv_lbs_no_location);
+            emptyView.setErrorMessage(getResources().getString(R.string.lbs_error_location_not_open));
+            emptyView.setErrorDrawable(R.drawable.ktv_lbs_no_location);
         }
         opusGridView.onRefreshComplete();
         opusGridView.setVisibility(View.GONE);
@@ -598,19 +598,19 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                 // visible; an empty list switches to the full error view.
                 if (!opusAdapter.isEmpty()) {
                     if (!NetworkUtils.isNetworkAvailable(activity)) {
-                        msg = (getString(KtvResources.string.comm_no_network));
+                        msg = (getString(R.string.comm_no_network));
                     }
                     ToastUtil.showMessage(activity, msg);
                 } else {
                     String emsg;
                     if (!NetworkUtils.isNetworkAvailable(activity)) {
-                        emsg = (getString(KtvResources.string.ktv_service_error_no_net));
+                        emsg = (getString(R.string.ktv_service_error_no_net));
                     } else {
                         emsg = msg;
                     }
                     opusGridView.setVisibility(View.GONE);
                     opusListHeader.setVisibility(View.GONE);
-                    emptyView.setErrorDrawable(KtvResources.drawable.icon_network_error);
+                    emptyView.setErrorDrawable(R.drawable.icon_network_error);
                     emptyView.setErrorMessage(emsg);
                     emptyView.showError();
                 }
@@ -625,7 +625,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             isLoading = false;
             String msg = "\u6570\u636e\u52a0\u8f7d\u5931\u8d25";
             if (!NetworkUtils.isNetworkAvailable(activity)) {
-                msg = getString(KtvResources.string.ktv_no_network);
+                msg = getString(R.string.ktv_no_network);
             }
             ToastUtil.showMessage(activity, msg);
         }
@@ -864,14 +864,14 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     private void showRankTips(View rankTypeView, int stageType) {
         String showTips;
         if (stageType == 1) {
-            showTips = getString(KtvResources.string.ktv_lbs_ranking_tips_day);
+            showTips = getString(R.string.ktv_lbs_ranking_tips_day);
         } else if (stageType == 2) {
-            showTips = getString(KtvResources.string.ktv_lbs_ranking_tips_week);
+            showTips = getString(R.string.ktv_lbs_ranking_tips_week);
         } else {
-            showTips = getString(KtvResources.string.ktv_lbs_ranking_tips_month);
+            showTips = getString(R.string.ktv_lbs_ranking_tips_month);
         }
-        View view = activity.getLayoutInflater().inflate(KtvResources.layout.ktv_wealth_rank_tooltips, null);
-        TextView txtTips = (TextView) view.findViewById(KtvResources.id.ktv_tooltips);
+        View view = activity.getLayoutInflater().inflate(R.layout.ktv_wealth_rank_tooltips, null);
+        TextView txtTips = (TextView) view.findViewById(R.id.ktv_tooltips);
         txtTips.setText(showTips);
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background drawable is set so the popup closes on an outside touch, as

@@ -33,11 +33,7 @@ import com.zaltatro.ktv.android.record.event.ChorusDepartHolder;
 import com.zaltatro.ktv.android.record.event.ChorusPickupStartEvent;
 import com.zaltatro.ktv.android.record.event.RecordFinishEvent;
 import com.zaltatro.ktv.android.record.helper.PickupPopupWindow;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResColor;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.ResString;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.util.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 
@@ -70,7 +66,7 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvRLayout.ktv_chorusrecord_pickup_layout, container, false);
+        return inflater.inflate(R.layout.ktv_chorusrecord_pickup_layout, container, false);
     }
 
     @Override
@@ -107,31 +103,31 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
 
         initTitleBar();
 
-        getTitleBar().setTitle(getResources().getString(ResString.ktv_chorusrecord_pickup_title));
+        getTitleBar().setTitle(getResources().getString(R.string.ktv_chorusrecord_pickup_title));
 
-        moreButton = (ImageView) view.findViewById(ResId.ktv_common_title_three_point_more);
-        lyricListView = (ListView) view.findViewById(ResId.lyric_listview);
-        startButton = (Button) view.findViewById(ResId.start_btn);
+        moreButton = (ImageView) view.findViewById(R.id.ktv_common_title_three_point_more);
+        lyricListView = (ListView) view.findViewById(R.id.lyric_listview);
+        startButton = (Button) view.findViewById(R.id.start_btn);
 
-        bottomLayout = (LinearLayout) view.findViewById(ResId.bottom_layout);
+        bottomLayout = (LinearLayout) view.findViewById(R.id.bottom_layout);
         bottomLayout.setVisibility(View.GONE);
 
-        startHintView = (TextView) view.findViewById(ResId.chorusrecord_start_hint);
+        startHintView = (TextView) view.findViewById(R.id.chorusrecord_start_hint);
 
-        SpannableString startHintSpanString = new SpannableString(getResources().getString(ResString.ktv_chorusrecord_start_hint));
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(ResColor.ktv_chorus_button_red));
+        SpannableString startHintSpanString = new SpannableString(getResources().getString(R.string.ktv_chorusrecord_start_hint));
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.ktv_chorus_button_red));
         // The span offsets are character positions in the hint string: characters 5 to 6 are
         // coloured red and 11 to 12 green. They must be moved if the string's wording changes.
         startHintSpanString.setSpan(redSpan, 5, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan greenSpan = new ForegroundColorSpan(getResources().getColor(ResColor.ktv_chorus_button_green));
+        ForegroundColorSpan greenSpan = new ForegroundColorSpan(getResources().getColor(R.color.ktv_chorus_button_green));
         startHintSpanString.setSpan(greenSpan, 11, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         startHintView.setText(startHintSpanString);
 
         popupHelper = new PickupPopupWindow(context);
         lyricAdapter = new ChorusPickupAdapter(context, this);
         lyricListView.setAdapter(lyricAdapter);
-        rootView = view.findViewById(ResId.ktv_chorusrecord_pickup_root_view);
+        rootView = view.findViewById(R.id.ktv_chorusrecord_pickup_root_view);
         applyBackground(rootView);
 
         emptyLayout = new EmptyLayout(context, lyricListView);
@@ -242,7 +238,7 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
     private void applyBackground(View rootView) {
 
 
-        int alphaColor = getResources().getColor(ResColor.ktv_fiftyblack_bg_color);
+        int alphaColor = getResources().getColor(R.color.ktv_fiftyblack_bg_color);
 
 
 
@@ -311,11 +307,11 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
 
         int id = v.getId();
 
-        if (id == ResId.ktv_common_title_back) {
+        if (id == R.id.ktv_common_title_back) {
             finish();
-        } else if (id == ResId.ktv_common_title_three_point_more) {
+        } else if (id == R.id.ktv_common_title_three_point_more) {
             popupHelper.show(moreButton);
-        } else if (id == ResId.start_btn) {
+        } else if (id == R.id.start_btn) {
 
             // A disabled start button still receives clicks; it shows a hint instead of starting.
             if (!startEnabled) {
@@ -442,9 +438,9 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
         Drawable drawable;
 
         if (startEnabled) {
-            drawable = getResources().getDrawable(DrawableResId.ktv_chorusrecord_start_bg);
+            drawable = getResources().getDrawable(R.drawable.ktv_chorusrecord_start_bg);
         } else {
-            drawable = getResources().getDrawable(DrawableResId.ktv_chorusrecord_press_solid_corner);
+            drawable = getResources().getDrawable(R.drawable.ktv_chorusrecord_press_solid_corner);
         }
 
         ViewCompat.setBackground(startButton, drawable);

@@ -17,8 +17,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -113,7 +112,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LogUtil.info(TAG, "onCreateView");
-		View view = inflater.inflate(KtvRLayout.ktv_record_rerecord_activity, container, false);
+		View view = inflater.inflate(R.layout.ktv_record_rerecord_activity, container, false);
 		return view;
 	}
 
@@ -264,9 +263,9 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 	}
 
 	private void initViews(View v) {
-		lyricListView = (ChooseLyricListView) v.findViewById(ResId.ktv_record_part_rerecord_lyricListView);
+		lyricListView = (ChooseLyricListView) v.findViewById(R.id.ktv_record_part_rerecord_lyricListView);
 		lyricListView.showPlayButton = true;
-		startRecordButton = (SkinButtonCornerView) v.findViewById(ResId.ktv_start_record_btn);
+		startRecordButton = (SkinButtonCornerView) v.findViewById(R.id.ktv_start_record_btn);
 		startRecordButton.setOnClickListener(this);
 		
 		lyricListView.setAdapter(lyricAdapter);
@@ -486,8 +485,8 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 	}
 
 	private void updateLyricRowColor(View convertView,  final int index) {
-		TextView itemView =  (TextView) convertView.findViewById(ResId.ktv_record_lyric_txt);
-		TextView scoreView = (TextView) convertView.findViewById(ResId.ktv_record_score);
+		TextView itemView =  (TextView) convertView.findViewById(R.id.ktv_record_lyric_txt);
+		TextView scoreView = (TextView) convertView.findViewById(R.id.ktv_record_score);
 		// Rows inside the chosen range are drawn opaque white; the others use the translucent
 		// white.
 		if (startPosition <= index && index <= endPosition) {

@@ -19,7 +19,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.song.newsongs.SongPitch;
-import com.zaltatro.ktv.resource.DrawableResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.record.view.effect.Effect;
 import com.zaltatro.ktv.android.record.view.effect.RippleEffect;
 import com.zaltatro.ktv.android.record.view.effect.StarEffect;
@@ -200,7 +200,7 @@ public class SongPointView extends ViewGroup implements Renderer {
         level = "";
 
         arrowBitmap = BitmapFactory.decodeResource(getResources(),
-                DrawableResId.ktv_song_point_arrow);
+                R.drawable.ktv_song_point_arrow);
 
         hitEffectLayer = new StarEffect();
         scoreEffectLayer = new RippleEffect();
@@ -265,11 +265,11 @@ public class SongPointView extends ViewGroup implements Renderer {
             trailTimeMs = 2750;
         }
         starBitmap1 = BitmapFactory.decodeResource(getResources(),
-                DrawableResId.ktv_song_point_star_01);
+                R.drawable.ktv_song_point_star_01);
         starBitmap2 = BitmapFactory.decodeResource(getResources(),
-                DrawableResId.ktv_song_point_star_02);
+                R.drawable.ktv_song_point_star_02);
         starBitmap3 = BitmapFactory.decodeResource(getResources(),
-                DrawableResId.ktv_song_point_star_03);
+                R.drawable.ktv_song_point_star_03);
 
         arrowHalfHeight = arrowBitmap.getHeight() / 2;
 

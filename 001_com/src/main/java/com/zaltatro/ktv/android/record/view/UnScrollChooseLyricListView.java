@@ -23,8 +23,7 @@ import android.widget.ListView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.ResColor;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.BitmapScaler;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 
@@ -137,7 +136,7 @@ public class UnScrollChooseLyricListView extends ListView implements SkinWidget{
         selectionPending = false;
  		autoSync = true;
 		unit = NetworkUtils.dip2px(getContext(), 1);
-		mainColor = SkinManager.getInstance().getColor("skin_common_widget", ResColor.skin_common_widget);
+		mainColor = SkinManager.getInstance().getColor("skin_common_widget", R.color.skin_common_widget);
 		rangePaint = new Paint();
 		rangePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		rangePaint.setStrokeWidth(4);
@@ -178,13 +177,13 @@ public class UnScrollChooseLyricListView extends ListView implements SkinWidget{
 		buttonSize = NetworkUtils.dip2px(getContext(), 23);
 		buttonMargin = NetworkUtils.dip2px(getContext(), 10);
 		
-		startDragIcon = BitmapFactory.decodeResource(getResources(), DrawableResId.ktv_part_record_start_drag_icon);
+		startDragIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ktv_part_record_start_drag_icon);
 		startDragIcon=BitmapScaler.scale(startDragIcon, iconWidth, iconHeight);
-		endDragIcon = BitmapFactory.decodeResource(getResources(), DrawableResId.ktv_part_record_end_drag_icon);
+		endDragIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ktv_part_record_end_drag_icon);
 		endDragIcon=BitmapScaler.scale(endDragIcon, iconWidth, iconHeight);
-		playIcon = BitmapFactory.decodeResource(getResources(), DrawableResId.ktv_choose_lyric_play_icon);
-		stopIcon = BitmapFactory.decodeResource(getResources(), DrawableResId.ktv_choose_lyric_stop_icon);
-		buttonBackground = BitmapFactory.decodeResource(getResources(), DrawableResId.ktv_choose_lyric_btn_bg);
+		playIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ktv_choose_lyric_play_icon);
+		stopIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ktv_choose_lyric_stop_icon);
+		buttonBackground = BitmapFactory.decodeResource(getResources(), R.drawable.ktv_choose_lyric_btn_bg);
 		rangeBackground = new ColorDrawable(Color.parseColor("#24ffffff"));
 
 	}
@@ -704,7 +703,7 @@ public class UnScrollChooseLyricListView extends ListView implements SkinWidget{
 
 	@Override
 	public void updateSkin() {
-		setMainColor(SkinManager.getInstance().getColor("skin_common_widget", ResColor.skin_common_widget));
+		setMainColor(SkinManager.getInstance().getColor("skin_common_widget", R.color.skin_common_widget));
 	}
 
 }

@@ -10,10 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtils;
 import com.zaltatro.common.utils.NetUtils;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResColor;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 
@@ -25,12 +22,12 @@ import java.util.List;
  * gives seven fixed counts plus a free-entry item at index 7.
  */
 public class GiftCountAdapter extends GenericListAdapter {
-	private int[] countIconRes = new int[] { DrawableResId.ktv_gift_flower_cout_1,
-			DrawableResId.ktv_gift_cout_10, DrawableResId.ktv_gift_cout_66, DrawableResId.ktv_gift_cout_99,
-			DrawableResId.ktv_gift_cout_365, DrawableResId.ktv_gift_cout_520, DrawableResId.ktv_gift_cout_1314 };
-	private int[] flowerIconRes = new int[] { DrawableResId.ktv_gift_flower_cout_1,
-			DrawableResId.ktv_gift_flower_cout_2, DrawableResId.ktv_gift_flower_cout_3,
-			DrawableResId.ktv_gift_flower_cout_4, DrawableResId.ktv_gift_flower_cout_5 };
+	private int[] countIconRes = new int[] { R.drawable.ktv_gift_flower_cout_1,
+			R.drawable.ktv_gift_cout_10, R.drawable.ktv_gift_cout_66, R.drawable.ktv_gift_cout_99,
+			R.drawable.ktv_gift_cout_365, R.drawable.ktv_gift_cout_520, R.drawable.ktv_gift_cout_1314 };
+	private int[] flowerIconRes = new int[] { R.drawable.ktv_gift_flower_cout_1,
+			R.drawable.ktv_gift_flower_cout_2, R.drawable.ktv_gift_flower_cout_3,
+			R.drawable.ktv_gift_flower_cout_4, R.drawable.ktv_gift_flower_cout_5 };
 	private int selectedPosition;
 	private int filledCount = 0;
 	private int countType = 0;
@@ -43,7 +40,7 @@ public class GiftCountAdapter extends GenericListAdapter {
 	 */
 	public GiftCountAdapter(Context context) {
 		super(context);
-		int skinColor = SkinManager.getInstance().getColor("skin_common_widget", ResColor.skin_common_widget);
+		int skinColor = SkinManager.getInstance().getColor("skin_common_widget", R.color.skin_common_widget);
 		itemBackground = new GradientDrawable();
 		itemBackground.setColor(ColorUtils.applyAlpha(skinColor, 0.1f));
 		itemBackground.setStroke(NetUtils.dip2px(context, 1.0f), skinColor);
@@ -72,7 +69,7 @@ public class GiftCountAdapter extends GenericListAdapter {
 
 	@Override
 	public int[] getViewIds(int position) {
-		return new int[] { ResId.ktv_gift_cout_image, ResId.ktv_gift_cout_txt, ResId.ktv_gift_item_zhezhao ,ResId.ktv_gift_cout_txt_01};
+		return new int[] { R.id.ktv_gift_cout_image, R.id.ktv_gift_cout_txt, R.id.ktv_gift_item_zhezhao ,R.id.ktv_gift_cout_txt_01};
 	}
 
 	@Override
@@ -82,15 +79,15 @@ public class GiftCountAdapter extends GenericListAdapter {
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvRLayout.ktv_send_gift_cout_item, null);
+		return inflater.inflate(R.layout.ktv_send_gift_cout_item, null);
 	}
 
 	@Override
 	public void bindItemView(int position, View convertView, ViewHolderCache viewHolder) {
-		ImageView img = (ImageView) viewHolder.findView(ResId.ktv_gift_cout_image);
-		TextView txtCout = (TextView) viewHolder.findView(ResId.ktv_gift_cout_txt);
-		TextView txtCount01 = (TextView) viewHolder.findView(ResId.ktv_gift_cout_txt_01);
-		View giftbg = (View) viewHolder.findView(ResId.ktv_gift_item_zhezhao);
+		ImageView img = (ImageView) viewHolder.findView(R.id.ktv_gift_cout_image);
+		TextView txtCout = (TextView) viewHolder.findView(R.id.ktv_gift_cout_txt);
+		TextView txtCount01 = (TextView) viewHolder.findView(R.id.ktv_gift_cout_txt_01);
+		View giftbg = (View) viewHolder.findView(R.id.ktv_gift_item_zhezhao);
 		giftbg.setBackgroundDrawable(itemBackground);
 		txtCout.setText(countLabels.get(position));
 		// Index 7 exists only in the non-zero countType label set, as the "其他数量" item. When it is

@@ -15,10 +15,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.gift.GiftStorageEntity;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
@@ -136,21 +133,21 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 	@Override
 	public int[] getViewIds(int position) {
 		int type = getItemViewType(position);
-		return type == 0 ? new int[] { ResId.ktv_gift_use_btn_left, ResId.ktv_gift_expiry_date_left,
-				ResId.ktv_gift_name_left, ResId.ktv_gift_num_left, ResId.ktv_gift_invite_type_left,
-				ResId.ktv_gift_image_left, ResId.ktv_gift_use_btn_right, ResId.ktv_gift_expiry_date_right,
-				ResId.ktv_gift_name_right, ResId.ktv_gift_num_right, ResId.ktv_gift_invite_type_right,
-				ResId.ktv_gift_image_right, ResId.ktv_gift_use_btn_mid, ResId.ktv_gift_expiry_date_mid,
-				ResId.ktv_gift_name_mid, ResId.ktv_gift_num_mid, ResId.ktv_gift_invite_type_mid,
-				ResId.ktv_gift_image_mid, ResId.ktv_gift_layout_right, ResId.ktv_gift_layout_left,
-				ResId.ktv_gift_layout_mid, ResId.ktv_gift_storage_invite_layout_left,
-				ResId.ktv_gift_storage_invite_layout_mid, ResId.ktv_gift_storage_invite_layout_right,
-				ResId.ktv_gift_storage_introduction_iv_left, ResId.ktv_gift_storage_introduction_iv_middle,
-				ResId.ktv_gift_storage_introduction_iv_right }
-				: type == 2 ? new int[] { ResId.ktv_gift_help, ResId.ktv_gift_help_layout, ResId.divider_hotgift,
-						ResId.ktv_gift_storage_click_tips }
-						: type == 1 ? new int[] { ResId.ktv_gift_more_layout, ResId.ktv_gift_load_more_layout,
-								ResId.loading_layout } : new int[0];
+		return type == 0 ? new int[] { R.id.ktv_gift_use_btn_left, R.id.ktv_gift_expiry_date_left,
+				R.id.ktv_gift_name_left, R.id.ktv_gift_num_left, R.id.ktv_gift_invite_type_left,
+				R.id.ktv_gift_image_left, R.id.ktv_gift_use_btn_right, R.id.ktv_gift_expiry_date_right,
+				R.id.ktv_gift_name_right, R.id.ktv_gift_num_right, R.id.ktv_gift_invite_type_right,
+				R.id.ktv_gift_image_right, R.id.ktv_gift_use_btn_mid, R.id.ktv_gift_expiry_date_mid,
+				R.id.ktv_gift_name_mid, R.id.ktv_gift_num_mid, R.id.ktv_gift_invite_type_mid,
+				R.id.ktv_gift_image_mid, R.id.ktv_gift_layout_right, R.id.ktv_gift_layout_left,
+				R.id.ktv_gift_layout_mid, R.id.ktv_gift_storage_invite_layout_left,
+				R.id.ktv_gift_storage_invite_layout_mid, R.id.ktv_gift_storage_invite_layout_right,
+				R.id.ktv_gift_storage_introduction_iv_left, R.id.ktv_gift_storage_introduction_iv_middle,
+				R.id.ktv_gift_storage_introduction_iv_right }
+				: type == 2 ? new int[] { R.id.ktv_gift_help, R.id.ktv_gift_help_layout, R.id.divider_hotgift,
+						R.id.ktv_gift_storage_click_tips }
+						: type == 1 ? new int[] { R.id.ktv_gift_more_layout, R.id.ktv_gift_load_more_layout,
+								R.id.loading_layout } : new int[0];
 	}
 
 	@Override
@@ -158,11 +155,11 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 		View view = null;
 		int type = getItemViewType(position);
 		if (type == 0) {
-			view = inflater2.inflate(KtvRLayout.ktv_gift_storage_item_layout, null);
+			view = inflater2.inflate(R.layout.ktv_gift_storage_item_layout, null);
 		} else if (type == 1) {
-			view = inflater2.inflate(KtvRLayout.ktv_gift_storage_grid_item_btn, null);
+			view = inflater2.inflate(R.layout.ktv_gift_storage_grid_item_btn, null);
 		} else if (type == 2) {
-			view = inflater2.inflate(KtvRLayout.ktv_gift_storage_grid_header, null);
+			view = inflater2.inflate(R.layout.ktv_gift_storage_grid_header, null);
 		}
 		return view;
 	}
@@ -230,32 +227,32 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 	}
 
 	public void bindGiftRow(int position, View convertView, ViewHolderCache viewHolder) {
-		TextView txtNameLeft = (TextView) viewHolder.findView(ResId.ktv_gift_name_left);
-		TextView txtNumLeft = (TextView) viewHolder.findView(ResId.ktv_gift_num_left);
-		NetworkImageView imageLeft = (NetworkImageView) viewHolder.findView(ResId.ktv_gift_image_left);
-		TextView txtExpiryDateLeft = (TextView) viewHolder.findView(ResId.ktv_gift_expiry_date_left);
-		TextView txtInvitTypeLeft = (TextView) viewHolder.findView(ResId.ktv_gift_invite_type_left);
-		Button btnLeft = (Button) viewHolder.findView(ResId.ktv_gift_use_btn_left);
-		View layoutLeft = viewHolder.findView(ResId.ktv_gift_layout_left);
-		View layoutInviteLeft = viewHolder.findView(ResId.ktv_gift_storage_invite_layout_left);
+		TextView txtNameLeft = (TextView) viewHolder.findView(R.id.ktv_gift_name_left);
+		TextView txtNumLeft = (TextView) viewHolder.findView(R.id.ktv_gift_num_left);
+		NetworkImageView imageLeft = (NetworkImageView) viewHolder.findView(R.id.ktv_gift_image_left);
+		TextView txtExpiryDateLeft = (TextView) viewHolder.findView(R.id.ktv_gift_expiry_date_left);
+		TextView txtInvitTypeLeft = (TextView) viewHolder.findView(R.id.ktv_gift_invite_type_left);
+		Button btnLeft = (Button) viewHolder.findView(R.id.ktv_gift_use_btn_left);
+		View layoutLeft = viewHolder.findView(R.id.ktv_gift_layout_left);
+		View layoutInviteLeft = viewHolder.findView(R.id.ktv_gift_storage_invite_layout_left);
 
-		TextView txtNameMid = (TextView) viewHolder.findView(ResId.ktv_gift_name_mid);
-		TextView txtNumMid = (TextView) viewHolder.findView(ResId.ktv_gift_num_mid);
-		NetworkImageView imageMid = (NetworkImageView) viewHolder.findView(ResId.ktv_gift_image_mid);
-		TextView txtExpiryDateMid = (TextView) viewHolder.findView(ResId.ktv_gift_expiry_date_mid);
-		TextView txtInvitTypeMid = (TextView) viewHolder.findView(ResId.ktv_gift_invite_type_mid);
-		Button btnMid = (Button) viewHolder.findView(ResId.ktv_gift_use_btn_mid);
-		View layoutMid = viewHolder.findView(ResId.ktv_gift_layout_mid);
-		View layoutInviteMid = viewHolder.findView(ResId.ktv_gift_storage_invite_layout_mid);
+		TextView txtNameMid = (TextView) viewHolder.findView(R.id.ktv_gift_name_mid);
+		TextView txtNumMid = (TextView) viewHolder.findView(R.id.ktv_gift_num_mid);
+		NetworkImageView imageMid = (NetworkImageView) viewHolder.findView(R.id.ktv_gift_image_mid);
+		TextView txtExpiryDateMid = (TextView) viewHolder.findView(R.id.ktv_gift_expiry_date_mid);
+		TextView txtInvitTypeMid = (TextView) viewHolder.findView(R.id.ktv_gift_invite_type_mid);
+		Button btnMid = (Button) viewHolder.findView(R.id.ktv_gift_use_btn_mid);
+		View layoutMid = viewHolder.findView(R.id.ktv_gift_layout_mid);
+		View layoutInviteMid = viewHolder.findView(R.id.ktv_gift_storage_invite_layout_mid);
 
-		TextView txtNameRight = (TextView) viewHolder.findView(ResId.ktv_gift_name_right);
-		TextView txtNumRight = (TextView) viewHolder.findView(ResId.ktv_gift_num_right);
-		NetworkImageView imageRight = (NetworkImageView) viewHolder.findView(ResId.ktv_gift_image_right);
-		TextView txtExpiryDateRight = (TextView) viewHolder.findView(ResId.ktv_gift_expiry_date_right);
-		TextView txtInvitTypeRight = (TextView) viewHolder.findView(ResId.ktv_gift_invite_type_right);
-		Button btnRight = (Button) viewHolder.findView(ResId.ktv_gift_use_btn_right);
-		View layoutRight = viewHolder.findView(ResId.ktv_gift_layout_right);
-		View layoutInviteRight = viewHolder.findView(ResId.ktv_gift_storage_invite_layout_right);
+		TextView txtNameRight = (TextView) viewHolder.findView(R.id.ktv_gift_name_right);
+		TextView txtNumRight = (TextView) viewHolder.findView(R.id.ktv_gift_num_right);
+		NetworkImageView imageRight = (NetworkImageView) viewHolder.findView(R.id.ktv_gift_image_right);
+		TextView txtExpiryDateRight = (TextView) viewHolder.findView(R.id.ktv_gift_expiry_date_right);
+		TextView txtInvitTypeRight = (TextView) viewHolder.findView(R.id.ktv_gift_invite_type_right);
+		Button btnRight = (Button) viewHolder.findView(R.id.ktv_gift_use_btn_right);
+		View layoutRight = viewHolder.findView(R.id.ktv_gift_layout_right);
+		View layoutInviteRight = viewHolder.findView(R.id.ktv_gift_storage_invite_layout_right);
 
 		// On hot rows the invite labels are kept invisible, holding their space, and the use
 		// buttons are removed. Invite rows show both.
@@ -305,9 +302,9 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 	}
 
 	public void bindHeader(final int position, View convertView, ViewHolderCache viewHolder) {
-		TextView txtHelp = (TextView) viewHolder.findView(ResId.ktv_gift_help);
-		View tipView = viewHolder.findView(ResId.ktv_gift_storage_click_tips);
-		View dividerView = viewHolder.findView(ResId.divider_hotgift);
+		TextView txtHelp = (TextView) viewHolder.findView(R.id.ktv_gift_help);
+		View tipView = viewHolder.findView(R.id.ktv_gift_storage_click_tips);
+		View dividerView = viewHolder.findView(R.id.divider_hotgift);
 		// Position 0 is always the invite header. Any other header position is the hot header,
 		// which also shows the divider.
 		if (position == 0) {
@@ -334,9 +331,9 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 	}
 
 	public void bindFooter(final int position, View convertView, ViewHolderCache viewHolder) {
-		View layoutMore = viewHolder.findView(ResId.ktv_gift_more_layout);
-		View buttonMore = viewHolder.findView(ResId.ktv_gift_load_more_layout);
-		View loadingMore = viewHolder.findView(ResId.loading_layout);
+		View layoutMore = viewHolder.findView(R.id.ktv_gift_more_layout);
+		View buttonMore = viewHolder.findView(R.id.ktv_gift_load_more_layout);
+		View loadingMore = viewHolder.findView(R.id.loading_layout);
 		// The footer appears while either section still has items left on the server. It swaps the
 		// button for the loading view while loadingMore is set.
 		if (hasMoreHot() || hasMoreInvite()) {
@@ -372,9 +369,9 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 	private void bindGift(final GiftStorageEntity gift, TextView txtName, TextView txtNum, NetworkImageView imgIcon,
 			TextView txtInviteType, TextView txtExpiryDate, Button btnUse) {
 		txtName.setText(gift.getGiftName());
-		txtNum.setText(Html.fromHtml(context.getString(StringResId.ktv_gift_storage_gift_num, gift.getGiftNum())));
-		imgIcon.setDefaultImageResId(DrawableResId.ktv_gift_default_icon_160);
-		imgIcon.setErrorImageResId(DrawableResId.ktv_gift_default_icon_160);
+		txtNum.setText(Html.fromHtml(context.getString(R.string.ktv_gift_storage_gift_num, gift.getGiftNum())));
+		imgIcon.setDefaultImageResId(R.drawable.ktv_gift_default_icon_160);
+		imgIcon.setErrorImageResId(R.drawable.ktv_gift_default_icon_160);
 		// The empty URL is set before the real one so a recycled cell is reset before it loads
 		// this gift's image.
 		imgIcon.setImageUrl("", imageLoader);
@@ -402,7 +399,7 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 			if (overtime == -1) {
 				txtExpiryDate.setText("永久有效");
 			} else {
-				txtExpiryDate.setText(context.getString(StringResId.ktv_gift_storage_expiry_date,
+				txtExpiryDate.setText(context.getString(R.string.ktv_gift_storage_expiry_date,
 						TimeFormatter.formatDate(overtime, "yy.M.d")));
 			}
 			btnUse.setOnClickListener(new View.OnClickListener() {

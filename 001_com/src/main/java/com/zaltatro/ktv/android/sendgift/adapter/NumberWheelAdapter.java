@@ -4,8 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 
-import com.zaltatro.ktv.R.KtvRLayout;
-import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter;
 
 import java.util.List;
@@ -22,8 +21,8 @@ public class NumberWheelAdapter extends AbstractWheelTextAdapter   {
 	 * @param dateList the values shown in the wheel
 	 */
 	public NumberWheelAdapter(Context context, List<Integer> dateList) { 
-		super(context, KtvRLayout.ktv_cities_list_item, 0);
-		setItemTextResource(ResId.name);  
+		super(context, R.layout.ktv_cities_list_item, 0);
+		setItemTextResource(R.id.name);  
 		items =  dateList;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 	}

@@ -13,9 +13,6 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.recharge.RechargeRecord;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.R.DrawableResId;
-import com.zaltatro.ktv.R.KtvRLayout;
-import com.zaltatro.ktv.R.ResId;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 
@@ -28,30 +25,30 @@ public class RechargeHistoryAdapter extends GenericListAdapter<RechargeRecord> {
 	@Override
 	public int[] getViewIds(int position) {
 		return new int[] {
-			ResId.channel_icon,ResId.recharge_divider,ResId.ktv_gift_recharge_comment1,ResId.recharge_item_comment_layout,ResId.record_layout,ResId.layout1,ResId.recharge_money,ResId.recharge_status,ResId.recharge_date,ResId.recharge_order_id,ResId.record_comment_layout,ResId.recharge_item_award_layout,ResId.ktv_gift_recharge_comment,ResId.recharge_kb
+			R.id.channel_icon,R.id.recharge_divider,R.id.ktv_gift_recharge_comment1,R.id.recharge_item_comment_layout,R.id.record_layout,R.id.layout1,R.id.recharge_money,R.id.recharge_status,R.id.recharge_date,R.id.recharge_order_id,R.id.record_comment_layout,R.id.recharge_item_award_layout,R.id.ktv_gift_recharge_comment,R.id.recharge_kb
 		};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvRLayout.ktv_recharge_history_item_new, null);
+		return inflater.inflate(R.layout.ktv_recharge_history_item_new, null);
 	}
 
 	@Override
 	public void bindItemView(int position, View convertView, ViewHolderCache vh) {
 		
-        TextView rechargeMoney = vh.findView(ResId.recharge_money);
-        TextView rechargeStatus = vh.findView(ResId.recharge_status);
-        TextView rechargeDate = vh.findView(ResId.recharge_date);
-        TextView rechargeOrderId = vh.findView(ResId.recharge_order_id);
-        LinearLayout comment = vh.findView(ResId.record_comment_layout);
-        LinearLayout awardComment = vh.findView(ResId.recharge_item_award_layout);
-        TextView awardCommentText = vh.findView(ResId.ktv_gift_recharge_comment);
-        TextView awardKbText = vh.findView(ResId.recharge_kb);
-        TextView notSuccessBack = vh.findView(ResId.ktv_gift_recharge_comment1);
-        View divider = vh.findView(ResId.recharge_divider);
-        View ll1 = vh.findView(ResId.recharge_item_comment_layout); 
-        ImageView icon = vh.findView(ResId.channel_icon);
+        TextView rechargeMoney = vh.findView(R.id.recharge_money);
+        TextView rechargeStatus = vh.findView(R.id.recharge_status);
+        TextView rechargeDate = vh.findView(R.id.recharge_date);
+        TextView rechargeOrderId = vh.findView(R.id.recharge_order_id);
+        LinearLayout comment = vh.findView(R.id.record_comment_layout);
+        LinearLayout awardComment = vh.findView(R.id.recharge_item_award_layout);
+        TextView awardCommentText = vh.findView(R.id.ktv_gift_recharge_comment);
+        TextView awardKbText = vh.findView(R.id.recharge_kb);
+        TextView notSuccessBack = vh.findView(R.id.ktv_gift_recharge_comment1);
+        View divider = vh.findView(R.id.recharge_divider);
+        View ll1 = vh.findView(R.id.recharge_item_comment_layout); 
+        ImageView icon = vh.findView(R.id.channel_icon);
         RechargeRecord item = getItemAt(position);
         int id = getPayTypeIconRes(item.getPayTypeName());
         if (id != -1) {
@@ -61,16 +58,16 @@ public class RechargeHistoryAdapter extends GenericListAdapter<RechargeRecord> {
         rechargeMoney.setText(item.getMoney() + "元");
         String statusStr = "充值成功";
         int statusColor = Color.parseColor("#7bc816"); 
-        Drawable dl = context.getResources().getDrawable(DrawableResId.ktv_recharge_status_success);
+        Drawable dl = context.getResources().getDrawable(R.drawable.ktv_recharge_status_success);
         if (item.getStatus() == 2) {
         	statusStr = "未支付";
-        	dl = context.getResources().getDrawable(DrawableResId.ktv_recharge_status_fail);
+        	dl = context.getResources().getDrawable(R.drawable.ktv_recharge_status_fail);
         	statusColor = Color.parseColor("#fc7b10"); 
         	notSuccessBack.setText(RechargeRecord.getComment());
         	
         } else if (item.getStatus() == 0) {
         	statusStr = "支付失败";
-        	dl = context.getResources().getDrawable(DrawableResId.ktv_recharge_status_fail);
+        	dl = context.getResources().getDrawable(R.drawable.ktv_recharge_status_fail);
         	statusColor = Color.parseColor("#fc7b10"); 
         }
         dl.setBounds(0, 0, dl.getMinimumWidth(), dl.getMinimumHeight());
@@ -115,15 +112,15 @@ public class RechargeHistoryAdapter extends GenericListAdapter<RechargeRecord> {
 	private int getPayTypeIconRes(String channel) {
     	int id = -1;
     	if (TextUtils.equals(channel, "ALIPAY")) {
-    		id = DrawableResId.ktv_recharge_type_alipay;
+    		id = R.drawable.ktv_recharge_type_alipay;
 		} else if (TextUtils.equals(channel, "UNIONPAY")) {
-			id = DrawableResId.ktv_recharge_type_uppay_savings_card;//储蓄卡
+			id = R.drawable.ktv_recharge_type_uppay_savings_card;//储蓄卡
 		} else if (TextUtils.equals(channel, "CREDITCARD")) { 
-			id = DrawableResId.ktv_recharge_type_uppay_credit_card;//信用卡
+			id = R.drawable.ktv_recharge_type_uppay_credit_card;//信用卡
 		} else if (TextUtils.equals(channel, "PHONE_CARD")) {
-			id = DrawableResId.ktv_recharge_type_mobile_card;
+			id = R.drawable.ktv_recharge_type_mobile_card;
 		} else if (TextUtils.equals(channel, "WXAPP")) {
-			id = DrawableResId.ktv_recharge_type_uppay_wechat;
+			id = R.drawable.ktv_recharge_type_uppay_wechat;
 		}
     	return id;
     }

@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.ktv.R.KtvRLayout;
-import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter;
 
 import java.util.List;
@@ -18,8 +17,8 @@ public class StringWheelAdapter extends AbstractWheelTextAdapter   {
 	private LayoutInflater inflater;
 	
 	public StringWheelAdapter(Context context, List<String> dateList) { 
-		super(context, KtvRLayout.ktv_recharge_money_list_item, 0);
-		setItemTextResource(ResId.name);  
+		super(context, R.layout.ktv_recharge_money_list_item, 0);
+		setItemTextResource(R.id.name);  
 		items =  dateList;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 	}

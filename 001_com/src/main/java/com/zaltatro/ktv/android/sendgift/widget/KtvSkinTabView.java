@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.zaltatro.common.skinpro.widget.SkinTabView;
-import com.zaltatro.ktv.res.KtvRLayout;
+import com.zaltatro.ktv.R;
 
 public class KtvSkinTabView extends SkinTabView {
     /**
@@ -26,7 +26,7 @@ public class KtvSkinTabView extends SkinTabView {
     protected View getItemView() {
         // With a null parent, layout params declared on the root of the item layout are not
         // applied.
-        View view= LayoutInflater.from(getContext()).inflate(KtvRLayout.ktv_tab_view_item, null);
+        View view= LayoutInflater.from(getContext()).inflate(R.layout.ktv_tab_view_item, null);
         return view;
     }
 }

@@ -13,7 +13,7 @@ import com.zaltatro.common.base.FragmentDelegate;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.rank.HostOpus;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvPaths;
@@ -52,7 +52,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.layout.ktv_share_finish_layout,
+		return inflater.inflate(R.layout.ktv_share_finish_layout,
 				container, false);
 	}
 
@@ -69,7 +69,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 
 	private void initViews(View view) {
 		titleText = ((TextView) view
-				.findViewById(KtvResources.id.ktv_ktv_title_text));
+				.findViewById(R.id.ktv_ktv_title_text));
 
 		int shareItemId = getArguments().getInt("share_item_id");
 
@@ -85,13 +85,13 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void bindListeners(View view) {
-		view.findViewById(KtvResources.id.ktv_share_title_back)
+		view.findViewById(R.id.ktv_share_title_back)
 				.setOnClickListener(this.clickListener);
-		view.findViewById(KtvResources.id.ktv_share_finish_btn)
+		view.findViewById(R.id.ktv_share_finish_btn)
 				.setOnClickListener(this.clickListener);
 
 		this.shareGrid = ((GridView4NoScroll) view
-				.findViewById(KtvResources.id.ktv_share_girdview));
+				.findViewById(R.id.ktv_share_girdview));
 		this.shareGrid.setAdapter(this.shareAdapter);
 	}
 
@@ -190,9 +190,9 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			int viewId = v.getId();
-			if (viewId == KtvResources.id.ktv_share_title_back) {
+			if (viewId == R.id.ktv_share_title_back) {
 				goBack();
-			} else if (viewId == KtvResources.id.ktv_share_finish_btn) {
+			} else if (viewId == R.id.ktv_share_finish_btn) {
 				KtvStatistics.onEvent(context, "ktv_click_sharefinished_gohomepage");
 				openPlayOpus();
 			}

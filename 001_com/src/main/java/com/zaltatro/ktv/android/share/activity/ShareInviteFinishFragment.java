@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.KtvClickListener;
 import com.zaltatro.ktv.android.common.manager.KtvDataManager;
@@ -48,7 +48,7 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(
-				KtvResources.layout.ktv_share_invite_song_finish_layout, container,
+				R.layout.ktv_share_invite_song_finish_layout, container,
 				false);
 		return view;
 	}
@@ -81,17 +81,17 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
 	private void initViews(View view) {
 
 		confirmButton = (Button) view
-				.findViewById(KtvResources.id.ktv_share_invite_finish_btn);
+				.findViewById(R.id.ktv_share_invite_finish_btn);
 		nickNameText = (TextView) view
-				.findViewById(KtvResources.id.ktv_share_nick_name);
+				.findViewById(R.id.ktv_share_nick_name);
 		waitConfirmText = (TextView) view
-				.findViewById(KtvResources.id.ktv_share_invite_wait_confirm);
+				.findViewById(R.id.ktv_share_invite_wait_confirm);
 		giftAndKbText = (TextView) view
-				.findViewById(KtvResources.id.ktv_share_invite_finish_gift_and_kb);
+				.findViewById(R.id.ktv_share_invite_finish_gift_and_kb);
 		publicShowText = (TextView) view
-				.findViewById(KtvResources.id.ktv_share_invite_finish_public_show);
+				.findViewById(R.id.ktv_share_invite_finish_public_show);
 		backButton = (AlphaImageView) view
-				.findViewById(KtvResources.id.ktv_invite_finish_title_back);
+				.findViewById(R.id.ktv_invite_finish_title_back);
 
 		// The button text names the player by the sex name from the passed sex, which defaults to
 		// 0.

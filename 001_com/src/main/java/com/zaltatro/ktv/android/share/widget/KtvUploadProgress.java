@@ -17,8 +17,7 @@ import com.zaltatro.common.reflect.ReflectUtils;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 
 /**
  * Horizontal upload bar with a note icon that slides along the filled part; progress is kept as
@@ -49,7 +48,7 @@ public class KtvUploadProgress extends RelativeLayout {
 	private void initViews(Context context) {
 		this.context=context;
 		progressBar = new ProgressBar(context);
-		progressBar.setId(ResId.ktv_progress_bar);
+		progressBar.setId(R.id.ktv_progress_bar);
 		//通过反射重置mOnlyIndeterminate字段
 		ReflectUtils.setFieldValue(progressBar, "mOnlyIndeterminate", false);
 		
@@ -61,7 +60,7 @@ public class KtvUploadProgress extends RelativeLayout {
 						android.R.drawable.progress_indeterminate_horizontal));
 		progressBar.setMax(100);
 		progressBar.setProgress(progress);
-		progressBar.setBackgroundResource(DrawableResId.ktv_opus_upload_progress_bg);
+		progressBar.setBackgroundResource(R.drawable.ktv_opus_upload_progress_bg);
 		int paddingLeft = NetworkUtils.dipToPx(context, 8.0F);
 		int paddingTop = NetworkUtils.dipToPx(context, 4.0F);
 		progressBar.setPadding(paddingLeft, paddingTop, paddingLeft, paddingTop);
@@ -73,13 +72,13 @@ public class KtvUploadProgress extends RelativeLayout {
 		lyPrams.setMargins(15, 50, 15, 15);
 		this.addView(progressBar, lyPrams);
 		noteImage = new ImageView(context);
-		noteImage.setImageResource(DrawableResId.ktv_upload_progress_note_white_new);
+		noteImage.setImageResource(R.drawable.ktv_upload_progress_note_white_new);
 		lyPrams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		// The note sits on the bar's bottom edge; this relies on the bar keeping the
 		// ResId.ktv_progress_bar id set above.
-		lyPrams.addRule(RelativeLayout.ALIGN_BOTTOM, ResId.ktv_progress_bar);
+		lyPrams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.ktv_progress_bar);
 		this.addView(noteImage, lyPrams);
 		// The skin-coloured drawable replaces the stock progress_horizontal one set earlier; that
 		// stock one stays only if this returns null.

@@ -19,8 +19,7 @@ import com.zaltatro.ktv.android.protocol.common.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.OpusHashCheckProtocol;
 import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.stats.StatsReporter;
 
 import java.util.ArrayList;
@@ -103,12 +102,12 @@ public class ShareItemPanel extends BaseShareHandler {
 
 		@Override
 		public void onError(ShareMessage errorMsg) {
-			ToastUtils.showToast(context, StringResId.ktv_share_fail);
+			ToastUtils.showToast(context, R.string.ktv_share_fail);
 		}
 
 		@Override
 		public void onComplete(ShareResponse completeMsg) {
-			ToastUtils.showToast(context, StringResId.ktv_share_success);
+			ToastUtils.showToast(context, R.string.ktv_share_success);
 			// Only pageType 2 reports a forward from this listener; WeChat shares report through
 			// wxCallback with pageType 1.
 			if (pageType == 2) {
@@ -122,7 +121,7 @@ public class ShareItemPanel extends BaseShareHandler {
 
 		@Override
 		public void onSuccess() {
-			ToastUtils.showToast(context, StringResId.ktv_share_success);
+			ToastUtils.showToast(context, R.string.ktv_share_success);
 			if (pageType == 1) {
             	reportForward();
             }
@@ -134,7 +133,7 @@ public class ShareItemPanel extends BaseShareHandler {
 
 		@Override
 		public void onFailure() {
-			ToastUtils.showToast(context, StringResId.ktv_share_fail);
+			ToastUtils.showToast(context, R.string.ktv_share_fail);
 		}
 		
 	};
@@ -257,31 +256,31 @@ public class ShareItemPanel extends BaseShareHandler {
 	
 	private void buildWithKg() {
         shareItems.clear();
-        shareItems.add(new ShareMenuItem(DrawableResId.ktv_share_logo_chang_selector, context
-                .getString(StringResId.ktv_share_kg_logo), 1));
+        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_chang_selector, context
+                .getString(R.string.ktv_share_kg_logo), 1));
         addSocialItems();
     }
 
     public void buildWithCopy() {
         shareItems.clear();
         addSocialItems();
-        shareItems.add(new ShareMenuItem(DrawableResId.ktv_share_logo_copy_selector, // 复制链接
-                context.getString(StringResId.ktv_share_copy), 7));
+        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_copy_selector, // 复制链接
+                context.getString(R.string.ktv_share_copy), 7));
     }
 
     public void buildAll() {
         shareItems.clear();
-        shareItems.add(new ShareMenuItem(DrawableResId.ktv_share_logo_chang_selector,
-                context.getString(StringResId.ktv_share_kg_logo), 1));
+        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_chang_selector,
+                context.getString(R.string.ktv_share_kg_logo), 1));
         addSocialItems();
-        shareItems.add(new ShareMenuItem(DrawableResId.ktv_share_logo_copy_selector, // 复制链接
-                context.getString(StringResId.ktv_share_copy), 7));
+        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_copy_selector, // 复制链接
+                context.getString(R.string.ktv_share_copy), 7));
     }
 
     public void buildOnlyKg() {
         shareItems.clear();
-        shareItems.add(new ShareMenuItem(DrawableResId.ktv_share_logo_chang_selector,
-                context.getString(StringResId.ktv_share_kg_logo), 1));
+        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_chang_selector,
+                context.getString(R.string.ktv_share_kg_logo), 1));
     }
 
     /**
@@ -289,16 +288,16 @@ public class ShareItemPanel extends BaseShareHandler {
      * availability check.
      */
     private void addSocialItems() {
-        shareItems.add(new ShareMenuItem(DrawableResId.ktv_share_logo_weixin_selector,
-                context.getString(StringResId.ktv_share_weixin), 2));
-        shareItems.add(new ShareMenuItem(DrawableResId.ktv_share_logo_friend_selector,
-                context.getString(StringResId.ktv_share_weixin_friend), 3));
-        shareItems.add(new ShareMenuItem(DrawableResId.ktv_share_logo_weibo_selector,
-                context.getString(StringResId.ktv_share_sina_weibo), 6));
-        shareItems.add(new ShareMenuItem(DrawableResId.ktv_share_logo_qq_selector,
-                context.getString(StringResId.ktv_share_qq), 4));
-        shareItems.add(new ShareMenuItem(DrawableResId.ktv_share_logo_qzone_selector,
-                context.getString(StringResId.ktv_share_qzone), 5));
+        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_weixin_selector,
+                context.getString(R.string.ktv_share_weixin), 2));
+        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_friend_selector,
+                context.getString(R.string.ktv_share_weixin_friend), 3));
+        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_weibo_selector,
+                context.getString(R.string.ktv_share_sina_weibo), 6));
+        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_qq_selector,
+                context.getString(R.string.ktv_share_qq), 4));
+        shareItems.add(new ShareMenuItem(R.drawable.ktv_share_logo_qzone_selector,
+                context.getString(R.string.ktv_share_qzone), 5));
     }
     
     

@@ -5,8 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,32 +76,32 @@ public class ShareViewPageAdapter extends PagerAdapter {
     public void addSocialItems() {
         if (hasWeixin) {
             items.add(new ShareItem(2, context
-                    .getString(StringResId.ktv_share_weixin),
-                    DrawableResId.ktv_share_logo_weixin_selector));
+                    .getString(R.string.ktv_share_weixin),
+                    R.drawable.ktv_share_logo_weixin_selector));
             items.add(new ShareItem(3, context
-                    .getString(StringResId.ktv_share_weixin_friend),
-                    DrawableResId.ktv_share_logo_friend_selector));
+                    .getString(R.string.ktv_share_weixin_friend),
+                    R.drawable.ktv_share_logo_friend_selector));
         }
         if (hasWeibo) {
             items.add(new ShareItem(6, context
-                    .getString(StringResId.ktv_share_sina_weibo),
-                    DrawableResId.ktv_share_logo_weibo_selector));
+                    .getString(R.string.ktv_share_sina_weibo),
+                    R.drawable.ktv_share_logo_weibo_selector));
         }
         if (hasQq) {
             items.add(new ShareItem(4, context
-                    .getString(StringResId.ktv_share_qq),
-                    DrawableResId.ktv_share_logo_qq_selector));
+                    .getString(R.string.ktv_share_qq),
+                    R.drawable.ktv_share_logo_qq_selector));
             items.add(new ShareItem(5, context
-                    .getString(StringResId.ktv_share_qzone),
-                    DrawableResId.ktv_share_logo_qzone_selector));
+                    .getString(R.string.ktv_share_qzone),
+                    R.drawable.ktv_share_logo_qzone_selector));
         }
     }
 
     public void buildWithKg() {
         items.clear();
         items.add(new ShareItem(1,
-                context.getString(StringResId.ktv_share_kg_logo),
-                DrawableResId.ktv_share_logo_chang_selector));
+                context.getString(R.string.ktv_share_kg_logo),
+                R.drawable.ktv_share_logo_chang_selector));
         addSocialItems();
     }
 
@@ -110,26 +109,26 @@ public class ShareViewPageAdapter extends PagerAdapter {
         items.clear();
         addSocialItems();
         items.add(new ShareItem(7, // 复制链接
-                context.getString(StringResId.ktv_share_copy),
-                DrawableResId.ktv_share_logo_copy_selector));
+                context.getString(R.string.ktv_share_copy),
+                R.drawable.ktv_share_logo_copy_selector));
     }
 
     public void buildAll() {
         items.clear();
         items.add(new ShareItem(1,
-                context.getString(StringResId.ktv_share_kg_logo),
-                DrawableResId.ktv_share_logo_chang_selector));
+                context.getString(R.string.ktv_share_kg_logo),
+                R.drawable.ktv_share_logo_chang_selector));
         addSocialItems();
         items.add(new ShareItem(7, // 复制链接
-                context.getString(StringResId.ktv_share_copy),
-                DrawableResId.ktv_share_logo_copy_selector));
+                context.getString(R.string.ktv_share_copy),
+                R.drawable.ktv_share_logo_copy_selector));
     }
 
     public void buildOnlyKg() {
         items.clear();
         items.add(new ShareItem(1,
-                context.getString(StringResId.ktv_share_kg_logo),
-                DrawableResId.ktv_share_logo_chang_selector));
+                context.getString(R.string.ktv_share_kg_logo),
+                R.drawable.ktv_share_logo_chang_selector));
     }
 
 

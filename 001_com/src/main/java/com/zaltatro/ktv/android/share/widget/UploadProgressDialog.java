@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.common.dialog.DialogClickListener;
 import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.stats.StatsReporter;
 
 /**
@@ -54,12 +53,12 @@ public class UploadProgressDialog extends KtvBaseDialog implements DialogClickLi
 	
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
-		contentView = inflater.inflate(KtvRLayout.ktv_progress_bar_dialog2, null);
+		contentView = inflater.inflate(R.layout.ktv_progress_bar_dialog2, null);
 		// The layout must contain a KtvUploadProgress with id ResId.progressbar, or later progress
 		// updates throw.
-		progressView = (KtvUploadProgress) contentView.findViewById(ResId.progressbar);
-		titleText = (TextView)contentView.findViewById(ResId.dialog_title_text);
-		messageText = (TextView)contentView.findViewById(ResId.dialog_message_text);
+		progressView = (KtvUploadProgress) contentView.findViewById(R.id.progressbar);
+		titleText = (TextView)contentView.findViewById(R.id.dialog_title_text);
+		messageText = (TextView)contentView.findViewById(R.id.dialog_message_text);
 		return contentView;
 	}
 	

@@ -22,9 +22,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.R.KtvRLayout;
-import com.zaltatro.ktv.R.ResId;
-import com.zaltatro.ktv.R.ResString;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.common.widget.NoScrollGridView;
@@ -211,7 +209,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvRLayout.ktv_singerlist_title_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_singerlist_title_fragment, container, false);
     }
 
     @Override
@@ -246,12 +244,12 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
     }
 
     private void initViews(View view) {
-        loadingView = view.findViewById(ResId.ktv_loading_view);
-        dataView = view.findViewById(ResId.data_view);
-        errorView = view.findViewById(ResId.error_view);
+        loadingView = view.findViewById(R.id.ktv_loading_view);
+        dataView = view.findViewById(R.id.data_view);
+        errorView = view.findViewById(R.id.error_view);
         errorView.setOnClickListener(this);
         showLoading();
-        listView = (ListViewCompat) view.findViewById(ResId.listview);
+        listView = (ListViewCompat) view.findViewById(R.id.listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
@@ -367,7 +365,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
                 }
             }
         });
-        letterView = (LetterListView2) view.findViewById(ResId.letter_view);
+        letterView = (LetterListView2) view.findViewById(R.id.letter_view);
         letterView.setVisibility(View.VISIBLE);
         letterView.setOnTouchingLetterChangedListener(new LetterListView2.OnTouchingLetterChangedListener() {
             @Override
@@ -405,10 +403,10 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
         param.setMargins(0, 0, 12, 0);
         // The header is inflated against the list so it gets list layout params without being
         // attached to it.
-        hotHeaderView = LayoutInflater.from(context).inflate(KtvRLayout.ktv_selected_singer_head, listView, false);
-        TextView title_text = (TextView) hotHeaderView.findViewById(ResId.title_text);
-        title_text.setText(ResString.ktv_hot_singer);
-        hotGridView = (NoScrollGridView) hotHeaderView.findViewById(ResId.selected_singer_gridview);
+        hotHeaderView = LayoutInflater.from(context).inflate(R.layout.ktv_selected_singer_head, listView, false);
+        TextView title_text = (TextView) hotHeaderView.findViewById(R.id.title_text);
+        title_text.setText(R.string.ktv_hot_singer);
+        hotGridView = (NoScrollGridView) hotHeaderView.findViewById(R.id.selected_singer_gridview);
         hotGridView.setLayoutParams(param);
         // The header is added before setAdapter in onViewCreated, and it is not selectable.
         listView.addHeaderView(hotHeaderView, null, false);
@@ -431,7 +429,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
 
     private void initOverlay() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        overlayView = (TextView) inflater.inflate(KtvRLayout.ktv_overlay_view, null);
+        overlayView = (TextView) inflater.inflate(R.layout.ktv_overlay_view, null);
         overlayView.setVisibility(View.GONE);
         // The overlay ignores touches and focus, so it never intercepts input meant for the list
         // beneath it.
@@ -455,7 +453,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == ResId.error_view) {
+        if (id == R.id.error_view) {
             loadData();
         }
     }

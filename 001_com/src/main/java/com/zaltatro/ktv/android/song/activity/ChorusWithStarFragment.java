@@ -14,8 +14,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.song.songs.StarChorusSong;
-import com.zaltatro.ktv.KtvR.KtvRLayout;
-import com.zaltatro.ktv.KtvR.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.PlaybackListHost;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
@@ -63,7 +62,7 @@ public class ChorusWithStarFragment extends KtvBaseTitleFragment implements View
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvRLayout.ktv_common_pull_refresh_listview_layout, container, false);
+        return inflater.inflate(R.layout.ktv_common_pull_refresh_listview_layout, container, false);
     }
     
     @Override
@@ -118,7 +117,7 @@ public class ChorusWithStarFragment extends KtvBaseTitleFragment implements View
     
     
     private void initViews(View view) {
-        listView = (KtvPullToRefreshListView) view.findViewById(ResId.ktv_refresh_list);
+        listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_refresh_list);
         // The adapter gets whatever setImageLoader stored before this point. A later
         // setImageLoader call changes only the field, not the adapter.
         adapter = new StarChorusAdapter(this, imageLoader);

@@ -16,8 +16,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvR.KtvRLayout;
-import com.zaltatro.ktv.KtvR.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chorus.ChorusDownloadHolder;
 import com.zaltatro.ktv.android.common.adapter.KtvSongDownloadAdapter;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
@@ -79,7 +78,7 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(KtvRLayout.ktv_selected_song_fragment, null);
+        View view = inflater.inflate(R.layout.ktv_selected_song_fragment, null);
         // Created before initViews and before any reload, because rebuildMergedItems clears and
         // refills this same list.
         mergedItems = new ArrayList<SongRecord>();
@@ -136,12 +135,12 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
     }
  
     private void initViews(View view) {
-        listView = (ListViewCompat) view.findViewById(ResId.ktv_lv_selected_song);
+        listView = (ListViewCompat) view.findViewById(R.id.ktv_lv_selected_song);
         adapter = new DownloadedSongAdapter(this, listView, imageLoader);
-        gotoSelectButton = (Button) view.findViewById(ResId.ktv_goto_selectsong_tab);
+        gotoSelectButton = (Button) view.findViewById(R.id.ktv_goto_selectsong_tab);
         listView.setAdapter(adapter);
         
-        emptyView = view.findViewById(ResId.empty_view);
+        emptyView = view.findViewById(R.id.empty_view);
         gotoSelectButton.setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {

@@ -17,9 +17,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.dto.sing.song.songs.TopHotSongList;
-import com.zaltatro.ktv.KtvR.KtvRLayout;
-import com.zaltatro.ktv.KtvR.KtvRString;
-import com.zaltatro.ktv.KtvR.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.adapter.KtvSongDownloadAdapter;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
@@ -67,7 +65,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(KtvRLayout.ktv_hot_song_fragment, null);
+        View view = inflater.inflate(R.layout.ktv_hot_song_fragment, null);
         return view;
     }
 
@@ -80,9 +78,9 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
         songType = getArguments().getInt("songType", 0);
         String title = null;
         if(songType == 0){
-            title = getResources().getString(KtvRString.ktv_hot_song);
+            title = getResources().getString(R.string.ktv_hot_song);
         }else{
-            title = getResources().getString(KtvRString.ktv_new_song);
+            title = getResources().getString(R.string.ktv_new_song);
         }
         getTitleDelegate().setTitle(title);
         
@@ -142,7 +140,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     private void initViews(View view) {
         getTitleDelegate().initTitleBar();
         listView = (KtvPullToRefreshListView) view
-                .findViewById(ResId.ktv_lv_hot_song);
+                .findViewById(R.id.ktv_lv_hot_song);
         // Pulling only works from the start. Further pages come through load-more.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setLoadMoreEnable(true);

@@ -24,10 +24,7 @@ import com.zaltatro.ktv.android.protocol.wealth.HostOpusProtocol;
 import com.zaltatro.ktv.android.protocol.wealth.NewOpusByScidProtocol;
 import com.zaltatro.ktv.android.song.HashKeyReceiver;
 import com.zaltatro.ktv.android.song.adapter.SongDetailAdapter;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
@@ -69,7 +66,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
-        return inflater.inflate(KtvRLayout.ktv_common_pull_refresh_listview_layout, container, false);
+        return inflater.inflate(R.layout.ktv_common_pull_refresh_listview_layout, container, false);
     }
 
     @Override
@@ -135,13 +132,13 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
             }
         }
 
-        listView = (KtvPullToRefreshListView) view.findViewById(ResId.ktv_refresh_list);
+        listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_refresh_list);
         listView.setLoadMoreEnable(false);
         // A loader supplied by the host through setImageLoader before the views are built takes
         // priority; one is made only as a fallback.
         if (imageLoader == null) {
             imageLoader = new ImageLoader(getActivity(), "ktv_image");
-            imageLoader.setDefaultImage(DrawableResId.icon_user_image_default);
+            imageLoader.setDefaultImage(R.drawable.icon_user_image_default);
         }
         // This needs context and songName, so it must run after the argument parsing above.
         adapter = new SongDetailAdapter(context, songName, imageLoader);
@@ -222,7 +219,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
         LogUtil.log(msg);
         listView.onRefreshComplete();
         // The message depends on connectivity at the moment of failure; msg itself is only logged.
-        emptyLayout.setErrorMessage(NetworkUtils.isNetworkAvailable(context) ? "加载失败，点击图片重试" : getString(StringResId.ktv_no_network));
+        emptyLayout.setErrorMessage(NetworkUtils.isNetworkAvailable(context) ? "加载失败，点击图片重试" : getString(R.string.ktv_no_network));
         emptyLayout.showError();
     }
 

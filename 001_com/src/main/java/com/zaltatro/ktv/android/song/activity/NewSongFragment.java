@@ -24,9 +24,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.protocol.common.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.NewSongRequest;
 import com.zaltatro.ktv.android.song.adapter.SelectSongAdapter;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
@@ -55,7 +53,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the root element are not applied
         // against the container.
-        View view = inflater.inflate(KtvRLayout.ktv_hot_song_fragment, null);
+        View view = inflater.inflate(R.layout.ktv_hot_song_fragment, null);
         return view;
     }
 
@@ -66,7 +64,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
         // Created before initViews because the adapter is built with it. It is released in
         // onDestroyView.
         imageLoader = new ImageLoader(getActivity(), "ktv_image");
-        getTitleDelegate().setTitle(getResources().getString(StringResId.ktv_new_song));
+        getTitleDelegate().setTitle(getResources().getString(R.string.ktv_new_song));
         initViews(view);
         initListeners();
     }
@@ -131,7 +129,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
 
     private void initViews(View view) {
         this.getTitleDelegate().enableBack();
-        listView = (KtvPullToRefreshListView) view.findViewById(ResId.ktv_lv_hot_song);
+        listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_lv_hot_song);
         // Only pull-from-start is a gesture; loading further pages relies on the load-more footer.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setLoadMoreEnable(true);

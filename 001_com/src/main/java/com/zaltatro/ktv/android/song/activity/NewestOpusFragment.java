@@ -23,10 +23,7 @@ import com.zaltatro.ktv.android.protocol.wealth.NewOpusProtocol;
 import com.zaltatro.ktv.android.protocol.wealth.OpusByScidProtocol;
 import com.zaltatro.ktv.android.song.HashKeyReceiver;
 import com.zaltatro.ktv.android.song.adapter.OpusAdapter;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 
@@ -61,7 +58,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvRLayout.ktv_song_detail_newest_layout, null);
+        return inflater.inflate(R.layout.ktv_song_detail_newest_layout, null);
     }
 
     @Override
@@ -91,12 +88,12 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
                 }
             }
         }
-        listView = (KtvPTRStaggeredGridView) view.findViewById(ResId.ktv_song_newest_detail_grid);
+        listView = (KtvPTRStaggeredGridView) view.findViewById(R.id.ktv_song_newest_detail_grid);
         listView.setLoadMoreEnable(false);
         gridView = listView.getRefreshableView();
         if (imageLoader == null) {
             imageLoader = new ImageLoader(getActivity(), "ktv_image");
-            imageLoader.setDefaultImage(DrawableResId.icon_user_image_default);
+            imageLoader.setDefaultImage(R.drawable.icon_user_image_default);
         }
         adapter = new OpusAdapter(context, songName, imageLoader);
         // The adapter goes on the inner grid, while the empty layout wraps the outer refresh view.
@@ -302,7 +299,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
     private void showErrorMessage(String msg) {
         listView.onRefreshComplete();
         // msg is ignored here, and unlike the hot list nothing is logged.
-        emptyLayout.setErrorMessage(NetworkUtils.isNetworkAvailable(context) ? "加载失败，点击图片重试" : getString(StringResId.ktv_no_network));
+        emptyLayout.setErrorMessage(NetworkUtils.isNetworkAvailable(context) ? "加载失败，点击图片重试" : getString(R.string.ktv_no_network));
         emptyLayout.showError();
     }
 }

@@ -34,10 +34,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.KGSeekBar;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.common.widget.listview.extra.ViewCompat;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResColor;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.AbstractListAdapter;
 import com.zaltatro.ktv.android.common.user.UserSession;
@@ -118,7 +115,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
         if (convertView == null)
         {
             holder = new ViewHolder();
-            convertView = inflater.inflate(KtvRLayout.ktv_local_song_list_item, null);
+            convertView = inflater.inflate(R.layout.ktv_local_song_list_item, null);
             findViews(convertView, holder);
             convertView.setTag(holder);
         }
@@ -156,7 +153,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             }
         }
         ImageButton songMoreButton = holder.moreButton;
-        songMoreButton.setImageResource(DrawableResId.ktv_item_ic_btn_more_menu);
+        songMoreButton.setImageResource(R.drawable.ktv_item_ic_btn_more_menu);
         // Both click targets carry the row index as a tag, because one listener is reused by a
         // recycled view and must read the current index at click time.
         songMoreButton.setTag(Integer.valueOf(position));
@@ -182,25 +179,25 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
 
     private void findViews(View v, ViewHolder holder)
     {
-        holder.itemLayout = v.findViewById(ResId.localsong_item_layout);
-        holder.nicknameText = (TextView) v.findViewById(ResId.nickname);
-        holder.songNameText = (TextView) v.findViewById(ResId.localsong_songname);
-        holder.createTimeText = (TextView) v.findViewById(ResId.localsong_createtime);
-        holder.songTimeText = (SkinTextWithDrawable) v.findViewById(ResId.localsong_songtime);
-        holder.moreButton = (ImageButton) v.findViewById(ResId.localsong_right_img);
-        holder.levelImage = (ImageView) v.findViewById(ResId.localsong_songlevel);
-        holder.quickMenu1 = v.findViewById(ResId.ktv_item_menu_more);
-        holder.quickMenu2 = v.findViewById(ResId.ktv_item_menu_more2);
-        holder.playButton = (ImageView) v.findViewById(ResId.localsong_play);
-        holder.currTimeText = (TextView) v.findViewById(ResId.play_curr_time);
-        holder.seekBar = (KGSeekBar) v.findViewById(ResId.play_seekbar);
-        holder.endTimeText = (TextView) v.findViewById(ResId.play_end_time);
-        holder.shareText = (TextView) v.findViewById(ResId.localsong_share);
-        holder.cancelUploadText = (TextView) v.findViewById(ResId.localsong_cancel_upload);
-        holder.tuneText = (TextView) v.findViewById(ResId.localsong_tiaoyin);
-        holder.rerecordText = (TextView) v.findViewById(ResId.localsong_rechang);
-        holder.deleteText = (TextView) v.findViewById(ResId.localsong_delete);
-        holder.progressButton = (KtvDownloadProgressButton) v.findViewById(ResId.ktv_progress_btn);
+        holder.itemLayout = v.findViewById(R.id.localsong_item_layout);
+        holder.nicknameText = (TextView) v.findViewById(R.id.nickname);
+        holder.songNameText = (TextView) v.findViewById(R.id.localsong_songname);
+        holder.createTimeText = (TextView) v.findViewById(R.id.localsong_createtime);
+        holder.songTimeText = (SkinTextWithDrawable) v.findViewById(R.id.localsong_songtime);
+        holder.moreButton = (ImageButton) v.findViewById(R.id.localsong_right_img);
+        holder.levelImage = (ImageView) v.findViewById(R.id.localsong_songlevel);
+        holder.quickMenu1 = v.findViewById(R.id.ktv_item_menu_more);
+        holder.quickMenu2 = v.findViewById(R.id.ktv_item_menu_more2);
+        holder.playButton = (ImageView) v.findViewById(R.id.localsong_play);
+        holder.currTimeText = (TextView) v.findViewById(R.id.play_curr_time);
+        holder.seekBar = (KGSeekBar) v.findViewById(R.id.play_seekbar);
+        holder.endTimeText = (TextView) v.findViewById(R.id.play_end_time);
+        holder.shareText = (TextView) v.findViewById(R.id.localsong_share);
+        holder.cancelUploadText = (TextView) v.findViewById(R.id.localsong_cancel_upload);
+        holder.tuneText = (TextView) v.findViewById(R.id.localsong_tiaoyin);
+        holder.rerecordText = (TextView) v.findViewById(R.id.localsong_rechang);
+        holder.deleteText = (TextView) v.findViewById(R.id.localsong_delete);
+        holder.progressButton = (KtvDownloadProgressButton) v.findViewById(R.id.ktv_progress_btn);
     }
     
     private void updateUploadState(LocalSongInfo songInfo, ViewHolder holder)
@@ -294,16 +291,16 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
         }
         if (songInfo.getInviteId() != 0  && songInfo.getInviteStatus() == 0)
         {
-            holder.songNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableResId.ktv_localsong_invite_song, 0);
+            holder.songNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_localsong_invite_song, 0);
         }
         else if (songInfo.getRecordMode() == RecordMode.CHORUS.getType() &&                //处理合唱录音
                                     songInfo.getMixSongId() > 0)
         {
-            holder.songNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableResId.ktv_localsong_chorus_song, 0);
+            holder.songNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_localsong_chorus_song, 0);
         }
         else if (songInfo.isPartRecord())
         {
-            holder.songNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableResId.ktv_localsong_part_record_song,
+            holder.songNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_localsong_part_record_song,
                     0);
         }
         else
@@ -325,7 +322,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             {
                 if (menu2Position >= 0)
                 {
-                    ListExpandHelper.expandCollapse(-1, menu2Position, listView, ResId.ktv_item_menu_more2);
+                    ListExpandHelper.expandCollapse(-1, menu2Position, listView, R.id.ktv_item_menu_more2);
                     if (listener != null)
                     {
                         listener.onMenuClosed();
@@ -354,7 +351,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
                 menu2Position = -1;
                 // The open target is -1 when closing. currPos is the row that was open before this
                 // click, or -1, so it gets collapsed.
-                ListExpandHelper.expandCollapse(menu1Open ? menu1Position : -1, currPos, listView, ResId.ktv_item_menu_more);
+                ListExpandHelper.expandCollapse(menu1Open ? menu1Position : -1, currPos, listView, R.id.ktv_item_menu_more);
                 notifyDataSetChanged();
             }
         });
@@ -391,10 +388,10 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
                 }
                 if (menu1Position >= 0)
                 {
-                    ListExpandHelper.expandCollapse(-1, menu1Position, listView, ResId.ktv_item_menu_more);
+                    ListExpandHelper.expandCollapse(-1, menu1Position, listView, R.id.ktv_item_menu_more);
                 }
                 menu1Position = -1;
-                ListExpandHelper.expandCollapse(menu2Open ? menu2Position : -1, currPos, listView, ResId.ktv_item_menu_more2);
+                ListExpandHelper.expandCollapse(menu2Open ? menu2Position : -1, currPos, listView, R.id.ktv_item_menu_more2);
                 refreshList();
             }
         });
@@ -645,7 +642,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             // The success and failure notices share id 1003, so the old one is cancelled first and
             // only one upload notice is shown at a time.
             cancelNotification(1003);
-            showNotification(DrawableResId.ktv_upload_success_notifation,
+            showNotification(R.drawable.ktv_upload_success_notifation,
             		"作品上传成功",
             		"作品上传成功",
             		1003);
@@ -731,7 +728,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             }
             holder.progressButton.setState(KtvProgressBtnState.FILE_UPLOAD_STATE_STOP);
             cancelNotification(1003);
-            showNotification(DrawableResId.ktv_upload_fail_notifation, 
+            showNotification(R.drawable.ktv_upload_fail_notifation, 
             		"作品上传失败",
             		"作品上传失败", 
             		1003);
@@ -820,11 +817,11 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             // State 1000 shows the pause icon; any other value shows the play icon.
             if(state == 1000)
             {
-                holder.playButton.setImageResource(DrawableResId.ktv_localsong_pause);
+                holder.playButton.setImageResource(R.drawable.ktv_localsong_pause);
             }
             else
             {
-                holder.playButton.setImageResource(DrawableResId.ktv_localsong_play);
+                holder.playButton.setImageResource(R.drawable.ktv_localsong_play);
             }
         }
     }
@@ -964,7 +961,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
     {
         Resources r = context.getResources();
         int mainColor = SkinManager.getInstance().getColor(SkinColor.PRIMARY);
-        int fiftyBlackColor = r.getColor(ResColor.ktv_fiftyblack_bg_color);
+        int fiftyBlackColor = r.getColor(R.color.ktv_fiftyblack_bg_color);
         GradientDrawable bottomLayer = new GradientDrawable();
         bottomLayer.setColor(mainColor);
         GradientDrawable topLayer = new GradientDrawable();

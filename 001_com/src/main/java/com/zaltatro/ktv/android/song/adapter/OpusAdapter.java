@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.R.DrawableResId;
-import com.zaltatro.ktv.R.ResColor;
-import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -49,31 +47,31 @@ public class OpusAdapter extends GenericListAdapter<HostOpus>{
 
 	@Override
      public int[] getViewIds(int position) {
-		return new int[]{ResId.opus_song_uploader_head,ResId.opus_song_listen_count,ResId.opus_song_uploader_nickname,
-				ResId.opus_info_layout,
-				ResId.ktv_opus_song_invite_head,ResId.opus_activity_flag,ResId.ktv_iv_uploader_head,ResId.ktv_iv_inviter_head,
-				ResId.ll_head_shadow_layout,ResId.ll_foot_shadow_layout};
+		return new int[]{R.id.opus_song_uploader_head,R.id.opus_song_listen_count,R.id.opus_song_uploader_nickname,
+				R.id.opus_info_layout,
+				R.id.ktv_opus_song_invite_head,R.id.opus_activity_flag,R.id.ktv_iv_uploader_head,R.id.ktv_iv_inviter_head,
+				R.id.ll_head_shadow_layout,R.id.ll_foot_shadow_layout};
 	}
 
 	@Override
      public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(com.zaltatro.ktv.R.KtvRLayout.ktv_single_opus_item, null);
+		return inflater.inflate(R.layout.ktv_single_opus_item, null);
 	}
 
 	@Override
      public void bindItemView(int position, View convertView, ViewHolderCache vh) {
 		
-		TextView listenCountTv = (TextView)vh.findView(ResId.opus_song_listen_count);
-		TextView uploaderNicknameTv = (TextView)vh.findView(ResId.opus_song_uploader_nickname);
-		NetWorkSquareImageView uploaderHead = (NetWorkSquareImageView)vh.findView(ResId.opus_song_uploader_head);
-		View ll_headShadow = (View)vh.findView(ResId.ll_head_shadow_layout);
-		View ll_footShadow = (View)vh.findView(ResId.ll_foot_shadow_layout);
+		TextView listenCountTv = (TextView)vh.findView(R.id.opus_song_listen_count);
+		TextView uploaderNicknameTv = (TextView)vh.findView(R.id.opus_song_uploader_nickname);
+		NetWorkSquareImageView uploaderHead = (NetWorkSquareImageView)vh.findView(R.id.opus_song_uploader_head);
+		View ll_headShadow = (View)vh.findView(R.id.ll_head_shadow_layout);
+		View ll_footShadow = (View)vh.findView(R.id.ll_foot_shadow_layout);
 		
-		View inviteHeadView = (View)vh.findView(ResId.ktv_opus_song_invite_head);
-		NetworkImageView iv_uploader = (NetworkImageView)vh.findView(ResId.ktv_iv_uploader_head);
-		NetworkImageView iv_inviter = (NetworkImageView)vh.findView(ResId.ktv_iv_inviter_head);
+		View inviteHeadView = (View)vh.findView(R.id.ktv_opus_song_invite_head);
+		NetworkImageView iv_uploader = (NetworkImageView)vh.findView(R.id.ktv_iv_uploader_head);
+		NetworkImageView iv_inviter = (NetworkImageView)vh.findView(R.id.ktv_iv_inviter_head);
 		
-		ImageView imgActivity = (ImageView)vh.findView(ResId.opus_activity_flag);
+		ImageView imgActivity = (ImageView)vh.findView(R.id.opus_activity_flag);
 		
 		final HostOpus opus = getItemAt(position);
 		final int listenNum = opus.getListenNum();
@@ -88,7 +86,7 @@ public class OpusAdapter extends GenericListAdapter<HostOpus>{
 		if (opus.getActivityStatus() == -1) {
 			imgActivity.setVisibility(View.GONE);
 		} else if (opus.getActivityStatus() == 0 || opus.getActivityStatus() == 1) {
-			imgActivity.setImageResource(DrawableResId.ktv_opus_activity_flag_1);
+			imgActivity.setImageResource(R.drawable.ktv_opus_activity_flag_1);
 			imgActivity.setVisibility(View.VISIBLE);
 		}
 		
@@ -98,7 +96,7 @@ public class OpusAdapter extends GenericListAdapter<HostOpus>{
 			if (invitePlayer != null && invitePlayer.getPlayerId() > 0) {
 				imgActivity.setVisibility(View.GONE);
 			} else {
-				imgActivity.setImageResource(DrawableResId.ktv_part_record_left_icon2);
+				imgActivity.setImageResource(R.drawable.ktv_part_record_left_icon2);
 				imgActivity.setVisibility(View.VISIBLE);
 			}
 		}
@@ -110,9 +108,9 @@ public class OpusAdapter extends GenericListAdapter<HostOpus>{
 		Resources res = context.getResources();
 		// Sex 0 gets the female icon and every other value the male icon.
 		if(sex == 0) {
-			dra = res.getDrawable(DrawableResId.ktv_female_icon);
+			dra = res.getDrawable(R.drawable.ktv_female_icon);
 		} else {
-			dra = res.getDrawable(DrawableResId.ktv_male_icon);
+			dra = res.getDrawable(R.drawable.ktv_male_icon);
 		}
 		
 		// setCompoundDrawables draws nothing without bounds, so they are set from the drawable's
@@ -125,17 +123,17 @@ public class OpusAdapter extends GenericListAdapter<HostOpus>{
 		// An inviter counts only when it is non-null with a playerId above 0; the same test is
 		// used for the snippet flag above.
 		if(invitePlayer == null || invitePlayer.getPlayerId() <= 0) {
-			uploaderHead.setDefaultImageResId(DrawableResId.icon_singer_image_default_square);
-			uploaderHead.setErrorImageResId(DrawableResId.icon_singer_image_default_square);
+			uploaderHead.setDefaultImageResId(R.drawable.icon_singer_image_default_square);
+			uploaderHead.setErrorImageResId(R.drawable.icon_singer_image_default_square);
 			
 			uploaderHead.setImageUrl(ImageUrlUtils.getImageUrl(uploader.getHeadImg()), imageLoader);
 			int color = Color.WHITE;
 			listenCountTv.setTextColor(color);
-			listenCountTv.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(DrawableResId.ktv_head_play_icon), null, null, null);
+			listenCountTv.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ktv_head_play_icon), null, null, null);
 			
 			uploaderNicknameTv.setTextColor(color);
-			ll_headShadow.setBackgroundResource(DrawableResId.ktv_opus_item_head_shadow_up);
-			ll_footShadow.setBackgroundResource(DrawableResId.ktv_opus_item_head_shadow_down);
+			ll_headShadow.setBackgroundResource(R.drawable.ktv_opus_item_head_shadow_up);
+			ll_footShadow.setBackgroundResource(R.drawable.ktv_opus_item_head_shadow_down);
 			
 			uploaderHead.setVisibility(View.VISIBLE);
 			inviteHeadView.setVisibility(View.GONE);
@@ -158,9 +156,9 @@ public class OpusAdapter extends GenericListAdapter<HostOpus>{
 			
 			// Both branches set text colour, icon and shadow backgrounds, so a recycled row never
 			// keeps the other layout's styling.
-			int color = context.getResources().getColor(ResColor.ktv_main_text_gray);
+			int color = context.getResources().getColor(R.color.ktv_main_text_gray);
 			listenCountTv.setTextColor(color);
-			listenCountTv.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(DrawableResId.ktv_head_play_icon), null, null, null);
+			listenCountTv.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ktv_head_play_icon), null, null, null);
 			
 			uploaderNicknameTv.setTextColor(color);
 			// Resource 0 clears the shadow backgrounds.
@@ -174,7 +172,7 @@ public class OpusAdapter extends GenericListAdapter<HostOpus>{
 		
 		final long opusId = opus.getOpusId();
 		
-		View opusInfoLayout = (View)vh.findView(ResId.opus_info_layout); 
+		View opusInfoLayout = (View)vh.findView(R.id.opus_info_layout); 
 		opusInfoLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -194,8 +192,8 @@ public class OpusAdapter extends GenericListAdapter<HostOpus>{
 	private void  loadAvatar(NetworkImageView imageView, String imgUrl) {
 		
 		imageView.setImageRound(true);
-		imageView.setDefaultImageResId(DrawableResId.icon_singer_image_default);
-		imageView.setErrorImageResId(DrawableResId.icon_singer_image_default);
+		imageView.setDefaultImageResId(R.drawable.icon_singer_image_default);
+		imageView.setErrorImageResId(R.drawable.icon_singer_image_default);
 		
 		imageView.setImageUrl(ImageUrlUtils.getAvatarUrl(imgUrl), imageLoader);
 	}

@@ -12,8 +12,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.R.DrawableResId;
-import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -40,33 +39,33 @@ public class SongDetailAdapter extends GenericListAdapter<HostOpus>{
 
 	@Override
      public int[] getViewIds(int position) {
-		return new int[]{ResId.ktv_song_ranking,ResId.ktv_song_item_head_img,ResId.ktv_song_author_name,
-				ResId.ktv_song_author_sex, ResId.ktv_song_item_listen, ResId.ktv_song_item_praise,
-				ResId.ktv_song_item_comment, ResId.ktv_song_item_gift, ResId.ktv_song_invite_flag,
-				ResId.ktv_song_activity_flag, ResId.ktv_song_item_level, ResId.ktv_song_rank_img};
+		return new int[]{R.id.ktv_song_ranking,R.id.ktv_song_item_head_img,R.id.ktv_song_author_name,
+				R.id.ktv_song_author_sex, R.id.ktv_song_item_listen, R.id.ktv_song_item_praise,
+				R.id.ktv_song_item_comment, R.id.ktv_song_item_gift, R.id.ktv_song_invite_flag,
+				R.id.ktv_song_activity_flag, R.id.ktv_song_item_level, R.id.ktv_song_rank_img};
 	}
 
 	@Override
      public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(com.zaltatro.ktv.R.KtvRLayout.ktv_single_song_detail_item, null);
+		return inflater.inflate(R.layout.ktv_single_song_detail_item, null);
 	}
 
 	@Override
      public void bindItemView(int position, View convertView, ViewHolderCache vh) {
 		
-		TextView txtRank = (TextView)vh.findView(ResId.ktv_song_ranking);
-		NetworkImageView imgHead = (NetworkImageView)vh.findView(ResId.ktv_song_item_head_img);
-		TextView txtName = (TextView)vh.findView(ResId.ktv_song_author_name);
-		ImageView imgGender = (ImageView)vh.findView(ResId.ktv_song_author_sex);
-		TextView txtListen = (TextView)vh.findView(ResId.ktv_song_item_listen);
-		TextView txtPraise = (TextView)vh.findView(ResId.ktv_song_item_praise);
-		TextView txtComment = (TextView)vh.findView(ResId.ktv_song_item_comment);
-		TextView txtGift = (TextView)vh.findView(ResId.ktv_song_item_gift);
+		TextView txtRank = (TextView)vh.findView(R.id.ktv_song_ranking);
+		NetworkImageView imgHead = (NetworkImageView)vh.findView(R.id.ktv_song_item_head_img);
+		TextView txtName = (TextView)vh.findView(R.id.ktv_song_author_name);
+		ImageView imgGender = (ImageView)vh.findView(R.id.ktv_song_author_sex);
+		TextView txtListen = (TextView)vh.findView(R.id.ktv_song_item_listen);
+		TextView txtPraise = (TextView)vh.findView(R.id.ktv_song_item_praise);
+		TextView txtComment = (TextView)vh.findView(R.id.ktv_song_item_comment);
+		TextView txtGift = (TextView)vh.findView(R.id.ktv_song_item_gift);
 		
-		ImageView imgInvite = (ImageView)vh.findView(ResId.ktv_song_invite_flag);
-		ImageView imgActivity = (ImageView)vh.findView(ResId.ktv_song_activity_flag);
-		ImageView imgLevel = (ImageView)vh.findView(ResId.ktv_song_item_level);
-		ImageView imgRank = (ImageView)vh.findView(ResId.ktv_song_rank_img);
+		ImageView imgInvite = (ImageView)vh.findView(R.id.ktv_song_invite_flag);
+		ImageView imgActivity = (ImageView)vh.findView(R.id.ktv_song_activity_flag);
+		ImageView imgLevel = (ImageView)vh.findView(R.id.ktv_song_item_level);
+		ImageView imgRank = (ImageView)vh.findView(R.id.ktv_song_rank_img);
 		
 		HostOpus item = getItemAt(position);
 		// Position is zero based, so position 0 is rank 1.
@@ -75,19 +74,19 @@ public class SongDetailAdapter extends GenericListAdapter<HostOpus>{
 		// recycled rows stay right.
 		switch (rank) {
 		case 1:
-			int first = DrawableResId.ktv_achievement_honor_rank_first;
+			int first = R.drawable.ktv_achievement_honor_rank_first;
 			txtRank.setVisibility(View.GONE);
 			imgRank.setImageResource(first);
 			imgRank.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			int second = DrawableResId.ktv_achievement_honor_rank_second;
+			int second = R.drawable.ktv_achievement_honor_rank_second;
 			txtRank.setVisibility(View.GONE);
 			imgRank.setImageResource(second);
 			imgRank.setVisibility(View.VISIBLE);
 			break;
 		case 3:
-			int third = DrawableResId.ktv_achievement_honor_rank_third;
+			int third = R.drawable.ktv_achievement_honor_rank_third;
 			txtRank.setVisibility(View.GONE);
 			imgRank.setImageResource(third);
 			imgRank.setVisibility(View.VISIBLE);
@@ -106,16 +105,16 @@ public class SongDetailAdapter extends GenericListAdapter<HostOpus>{
 		PlayerBase invitePlayer = item.getInviterPlayer();
 		
 		imgHead.setImageRound(true);
-		imgHead.setDefaultImageResId(DrawableResId.icon_singer_image_default);
-		imgHead.setErrorImageResId(DrawableResId.icon_singer_image_default);
+		imgHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
+		imgHead.setErrorImageResId(R.drawable.icon_singer_image_default);
 		
 		imgHead.setImageUrl(ImageUrlUtils.getImageUrl(uploader.getHeadImg()), imageLoader);
 		// Sex 1 gets the male icon and every other value the female icon, the opposite default to
 		// OpusAdapter.
 		if (sex == 1) {
-			imgGender.setImageResource(DrawableResId.ktv_male_icon);
+			imgGender.setImageResource(R.drawable.ktv_male_icon);
 		} else {
-			imgGender.setImageResource(DrawableResId.ktv_female_icon);
+			imgGender.setImageResource(R.drawable.ktv_female_icon);
 		}
 		txtName.setText(uploader.getNickname());
 		int listen = item.getListenNum();
@@ -142,7 +141,7 @@ public class SongDetailAdapter extends GenericListAdapter<HostOpus>{
 		if (item.getActivityStatus() == -1) {
 			imgActivity.setVisibility(View.GONE);
 		} else if (item.getActivityStatus() == 0 || item.getActivityStatus() == 1) {
-			imgActivity.setImageResource(DrawableResId.ktv_song_detail_activity_icon);
+			imgActivity.setImageResource(R.drawable.ktv_song_detail_activity_icon);
 			imgActivity.setVisibility(View.VISIBLE);
 		}
 		
@@ -151,7 +150,7 @@ public class SongDetailAdapter extends GenericListAdapter<HostOpus>{
 			if (invitePlayer != null && invitePlayer.getPlayerId() > 0) {
 				imgActivity.setVisibility(View.GONE);
 			} else {
-				imgActivity.setImageResource(DrawableResId.ktv_song_ranking_part_record_icon);
+				imgActivity.setImageResource(R.drawable.ktv_song_ranking_part_record_icon);
 				imgActivity.setVisibility(View.VISIBLE);
 			}
 		}

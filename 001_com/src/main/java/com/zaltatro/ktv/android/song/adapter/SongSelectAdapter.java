@@ -15,6 +15,7 @@ import com.zaltatro.ktv.android.common.adapter.KtvSongViewHolder;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
+import com.zaltatro.ktv.R;
 
 /**
  * Adapter for the song selection list; each row shows name, singer, file size, album art and the
@@ -39,28 +40,28 @@ public class SongSelectAdapter extends KtvSongDownloadAdapter<Song> {
 	@Override
      public int[] getViewIds(final int position) {
 		return new int[] {
-				com.zaltatro.ktv.R.ResId.ktv_song_name, 
-				com.zaltatro.ktv.R.ResId.ktv_singer_name,
-				com.zaltatro.ktv.R.ResId.ktv_file_size,
-				com.zaltatro.ktv.R.ResId.ktv_file_size_split,
-				com.zaltatro.ktv.R.ResId.ktv_song_ablum_image,
-				com.zaltatro.ktv.R.ResId.ktv_selected_song_more,
-				com.zaltatro.ktv.R.ResId.ktv_hq_icon,
-				com.zaltatro.ktv.R.ResId.ktv_pitch_icon,
+				R.id.ktv_song_name, 
+				R.id.ktv_singer_name,
+				R.id.ktv_file_size,
+				R.id.ktv_file_size_split,
+				R.id.ktv_song_ablum_image,
+				R.id.ktv_selected_song_more,
+				R.id.ktv_hq_icon,
+				R.id.ktv_pitch_icon,
 				};
 	}
 
 	@Override
      public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(com.zaltatro.ktv.R.KtvRLayout.ktv_select_song_item, null);
+		return inflater.inflate(R.layout.ktv_select_song_item, null);
 	}
 
 	@Override
      public void bindItemView(final int position, View convertView, ViewHolderCache viewHolder) {
 		final Song song = getItemAt(position);
-		SkinTextWithDrawable tvSongName = (SkinTextWithDrawable) viewHolder.findView(com.zaltatro.ktv.R.ResId.ktv_song_name);
-		View viewHQ = (View)viewHolder.findView(com.zaltatro.ktv.R.ResId.ktv_hq_icon);
-		View viewPitch = (View)viewHolder.findView(com.zaltatro.ktv.R.ResId.ktv_pitch_icon);
+		SkinTextWithDrawable tvSongName = (SkinTextWithDrawable) viewHolder.findView(R.id.ktv_song_name);
+		View viewHQ = (View)viewHolder.findView(R.id.ktv_hq_icon);
+		View viewPitch = (View)viewHolder.findView(R.id.ktv_pitch_icon);
 		// The HQ badge needs all three: the preference set to 1, the song flagged HQ, and a
 		// fromType other than 3.
 		if (hqSwitch == 1 && song.getIsHQ() == 1 && song.getFromType() != 3) {
@@ -73,15 +74,15 @@ public class SongSelectAdapter extends KtvSongDownloadAdapter<Song> {
 		} else {
 			viewPitch.setVisibility(View.GONE);
 		}
-		TextView tvSingerName = (TextView) viewHolder.findView(com.zaltatro.ktv.R.ResId.ktv_singer_name);
-		TextView tvFileSize = (TextView) viewHolder.findView(com.zaltatro.ktv.R.ResId.ktv_file_size);
-		NetworkImageView image = (NetworkImageView)viewHolder.findView(com.zaltatro.ktv.R.ResId.ktv_song_ablum_image);
+		TextView tvSingerName = (TextView) viewHolder.findView(R.id.ktv_singer_name);
+		TextView tvFileSize = (TextView) viewHolder.findView(R.id.ktv_file_size);
+		NetworkImageView image = (NetworkImageView)viewHolder.findView(R.id.ktv_song_ablum_image);
 		// The holder built here is not stored; only its constructor runs against this row.
 		new KtvSongViewHolder(fragment.getActivity(), convertView, getViewIds(position));
 		tvSongName.setText(song.getSongName());
 		tvSingerName.setText(song.getSingerName());
 		tvFileSize.setText(com.zaltatro.ktv.framework.common.util.KeywordUtils.formatFileSize(song.getFileSize()));
-		View fileSizeSplit = (View)viewHolder.findView(com.zaltatro.ktv.R.ResId.ktv_file_size_split);
+		View fileSizeSplit = (View)viewHolder.findView(R.id.ktv_file_size_split);
 		// The split view follows whether the song name is empty, not whether the file size is.
 		if(TextUtils.isEmpty(song.getSongName())){
 			fileSizeSplit.setVisibility(View.GONE);
@@ -95,14 +96,14 @@ public class SongSelectAdapter extends KtvSongDownloadAdapter<Song> {
 		// keeps the previous song's icon.
 		updateSongNameDrawable(tvSongName, krcId,fromType);
 		tvSongName.setSkinColorType(SkinColor.PRIMARY_TEXT);
-		image.setDefaultImageResId(com.zaltatro.ktv.R.DrawableResId.ktv_song_ablum_image_default);
-		image.setErrorImageResId(com.zaltatro.ktv.R.DrawableResId.ktv_song_no_ablum_url_image);
+		image.setDefaultImageResId(R.drawable.ktv_song_ablum_image_default);
+		image.setErrorImageResId(R.drawable.ktv_song_no_ablum_url_image);
 		if (song.getAlbumURL() != null && !"".equals(song.getAlbumURL())) {
 			image.setImageUrl(song.getAlbumURL(), imageLoader);
 		}else {
 			// With no album URL the default image is changed to the no-URL image, and a null URL
 			// is passed so a recycled row drops its old picture.
-			image.setDefaultImageResId(com.zaltatro.ktv.R.DrawableResId.ktv_song_no_ablum_url_image);
+			image.setDefaultImageResId(R.drawable.ktv_song_no_ablum_url_image);
 			image.setImageUrl(null, imageLoader);
 		}
 		// The listener reads position from this bind, so a recycled row reports the position it
@@ -127,13 +128,13 @@ public class SongSelectAdapter extends KtvSongDownloadAdapter<Song> {
 			if (fromType != 3) {
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			} else {
-				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.zaltatro.ktv.R.DrawableResId.ktv_song_from_silencing, 0);
+				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_from_silencing, 0);
 			}
 		}else {
 			if (fromType != 3) {
-				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.zaltatro.ktv.R.DrawableResId.ktv_song_no_krc, 0);
+				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_no_krc, 0);
 			}else {
-				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.zaltatro.ktv.R.DrawableResId.ktv_song_nokrcid_and_from_silencing, 0);
+				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_nokrcid_and_from_silencing, 0);
 			}
 		}
 	}

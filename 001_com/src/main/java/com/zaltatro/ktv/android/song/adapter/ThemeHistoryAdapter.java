@@ -9,9 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
-import com.zaltatro.ktv.R.DimenResId;
-import com.zaltatro.ktv.R.DrawableResId;
-import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -32,12 +30,12 @@ public class ThemeHistoryAdapter extends GenericListAdapter<ThemeInfo> {
 	public ThemeHistoryAdapter(Context context, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
 		super(context);
 		this.imageLoader = imageLoader;
-		defaultImage =  this.context.getResources().getDrawable(DrawableResId.ktv_theme_type_default_img);
+		defaultImage =  this.context.getResources().getDrawable(R.drawable.ktv_theme_type_default_img);
 		// Size is worked out once from screen width, so a later change in width does not resize
 		// the items.
 		int screenWight = NetworkUtils.getScreenWidth(context);
-		horizontalSpacing = (int) context.getResources().getDimension(DimenResId.ktv_theme_grid_view_horizontalSpacing);
-		verticalSpacing = (int) context.getResources().getDimension(DimenResId.ktv_theme_grid_view_verticalSpacing);
+		horizontalSpacing = (int) context.getResources().getDimension(R.dimen.ktv_theme_grid_view_horizontalSpacing);
+		verticalSpacing = (int) context.getResources().getDimension(R.dimen.ktv_theme_grid_view_verticalSpacing);
 		// Two columns with spacing on both sides and between; image keeps a 330:186 ratio
 		itemWidth = (screenWight - horizontalSpacing*3)/2;
 		// Integer maths; with a 1080 px screen and 10 px spacing the width is 525 and the height
@@ -48,19 +46,19 @@ public class ThemeHistoryAdapter extends GenericListAdapter<ThemeInfo> {
 
 	@Override
      public int[] getViewIds(int position) {
-		return new int[]{ResId.ktv_iv_theme_type_img, ResId.ktv_tv_theme_type_name};
+		return new int[]{R.id.ktv_iv_theme_type_img, R.id.ktv_tv_theme_type_name};
 	}
 
 	@Override
      public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(com.zaltatro.ktv.R.KtvRLayout.ktv_theme_history_item, null);
+		return inflater.inflate(R.layout.ktv_theme_history_item, null);
 	}
 
 	@Override
      public void bindItemView(int position, View convertView, ViewHolderCache viewHolder) {
 		ThemeInfo info = getItemAt(position);
-		TextView tvThemeName = (TextView)viewHolder.findView(ResId.ktv_tv_theme_type_name);
-		ImageView ivThemeImg = (ImageView)viewHolder.findView(ResId.ktv_iv_theme_type_img);
+		TextView tvThemeName = (TextView)viewHolder.findView(R.id.ktv_tv_theme_type_name);
+		ImageView ivThemeImg = (ImageView)viewHolder.findView(R.id.ktv_iv_theme_type_img);
 		// New RelativeLayout params each bind force the computed size and assume the image's
 		// parent is a RelativeLayout.
 		ivThemeImg.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));

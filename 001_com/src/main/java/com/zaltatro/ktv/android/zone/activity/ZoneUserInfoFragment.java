@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.login.LoginManager;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
@@ -127,7 +127,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
     private boolean isInfoComplete = true;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_zone_info_detail_layout, null);
+        return inflater.inflate(R.layout.ktv_zone_info_detail_layout, null);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
         // Only the owner of the profile gets the edit action in the title bar. It is routed
         // through this fragment's onClick.
         if (userRole == ZoneFragment.UserRole.HOST) {
-            getTitleDelegate().setTitle(getResources().getString(KtvResources.string.ktv_zone_host_information_title));
+            getTitleDelegate().setTitle(getResources().getString(R.string.ktv_zone_host_information_title));
             getTitleDelegate().showRightText();
             getTitleDelegate().setRightText("编辑");
             getTitleDelegate().getRightTextView().setOnClickListener(this);
@@ -193,9 +193,9 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
     public void updateGuestTitle() {
         // Sex 0 selects the "她" wording; any other value, or a missing entity, selects "他".
         if (playerInfo != null && playerInfo.sex == 0) {
-            getTitleDelegate().setTitle(getResources().getString(KtvResources.string.ktv_zone_guest_information_title, "她"));
+            getTitleDelegate().setTitle(getResources().getString(R.string.ktv_zone_guest_information_title, "她"));
         } else {
-            getTitleDelegate().setTitle(getResources().getString(KtvResources.string.ktv_zone_guest_information_title, "他"));
+            getTitleDelegate().setTitle(getResources().getString(R.string.ktv_zone_guest_information_title, "他"));
         }
     }
 
@@ -217,59 +217,59 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
      * 初始化布局文件中的控件
      */
     private void bindViews(View view) {
-        detailLayout = view.findViewById(KtvResources.id.ktv_zone_detail_layout);
-        userInfoLayout = view.findViewById(KtvResources.id.ktv_zone_user_info_layout);
-        noDataLayout = view.findViewById(KtvResources.id.ktv_zone_no_data_layout);
-        noDataText = (TextView) view.findViewById(KtvResources.id.ktv_zone_no_data_text);
-        noDataRequestText = (TextView) view.findViewById(KtvResources.id.ktv_zone_no_data_request_text);
-        emptyView = (KtvEmptyView) view.findViewById(KtvResources.id.progress);
-        contentView = view.findViewById(KtvResources.id.contentView);
+        detailLayout = view.findViewById(R.id.ktv_zone_detail_layout);
+        userInfoLayout = view.findViewById(R.id.ktv_zone_user_info_layout);
+        noDataLayout = view.findViewById(R.id.ktv_zone_no_data_layout);
+        noDataText = (TextView) view.findViewById(R.id.ktv_zone_no_data_text);
+        noDataRequestText = (TextView) view.findViewById(R.id.ktv_zone_no_data_request_text);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.progress);
+        contentView = view.findViewById(R.id.contentView);
         // --------------联系方式
-        contactTitle = (TextView) view.findViewById(KtvResources.id.ktv_zone_info_contact_title);
-        contactContent = (TextView) view.findViewById(KtvResources.id.ktv_zone_info_contact_content);
+        contactTitle = (TextView) view.findViewById(R.id.ktv_zone_info_contact_title);
+        contactContent = (TextView) view.findViewById(R.id.ktv_zone_info_contact_content);
 
-        oldContactLayout = view.findViewById(KtvResources.id.ktv_edit_information_old_contact_layout);
-        oldContactText = (TextView) view.findViewById(KtvResources.id.ktv_edit_information_old_contact_text);
+        oldContactLayout = view.findViewById(R.id.ktv_edit_information_old_contact_layout);
+        oldContactText = (TextView) view.findViewById(R.id.ktv_edit_information_old_contact_text);
 
-        wechatLayout = view.findViewById(KtvResources.id.ktv_edit_information_contact_wx_layout);
-        wechatText = (TextView) view.findViewById(KtvResources.id.ktv_edit_information_contact_wx_tv);
+        wechatLayout = view.findViewById(R.id.ktv_edit_information_contact_wx_layout);
+        wechatText = (TextView) view.findViewById(R.id.ktv_edit_information_contact_wx_tv);
 
-        qqLayout = view.findViewById(KtvResources.id.ktv_edit_information_contact_qq_layout);
-        qqText = (TextView) view.findViewById(KtvResources.id.ktv_edit_information_contact_qq_tv);
+        qqLayout = view.findViewById(R.id.ktv_edit_information_contact_qq_layout);
+        qqText = (TextView) view.findViewById(R.id.ktv_edit_information_contact_qq_tv);
 
-        noContactView = view.findViewById(KtvResources.id.ktv_edit_information_no_contact);
-        requestContactText = (TextView) view.findViewById(KtvResources.id.ktv_zone_info_request_contact_text);
-        requestContactButton = (Button) view.findViewById(KtvResources.id.ktv_zone_info_request_contact_btn);
+        noContactView = view.findViewById(R.id.ktv_edit_information_no_contact);
+        requestContactText = (TextView) view.findViewById(R.id.ktv_zone_info_request_contact_text);
+        requestContactButton = (Button) view.findViewById(R.id.ktv_zone_info_request_contact_btn);
 
         // ----------------详细资料
-        detailTitle = (TextView) view.findViewById(KtvResources.id.ktv_zone_info_detail_title);
+        detailTitle = (TextView) view.findViewById(R.id.ktv_zone_info_detail_title);
         // 家乡
-        hometownLayout = view.findViewById(KtvResources.id.ktv_edit_information_hometown_layout);
-        hometownText = (TextView) view.findViewById(KtvResources.id.ktv_edit_information_hometown_text);
+        hometownLayout = view.findViewById(R.id.ktv_edit_information_hometown_layout);
+        hometownText = (TextView) view.findViewById(R.id.ktv_edit_information_hometown_text);
 
         // 婚姻
-        marriageLayout = view.findViewById(KtvResources.id.ktv_edit_information_marriage_layout);
-        marriageText = (TextView) view.findViewById(KtvResources.id.ktv_edit_information_marriage_text);
+        marriageLayout = view.findViewById(R.id.ktv_edit_information_marriage_layout);
+        marriageText = (TextView) view.findViewById(R.id.ktv_edit_information_marriage_text);
 
         // 职业
-        careerLayout = view.findViewById(KtvResources.id.ktv_edit_information_career_layout);
-        careerText = (TextView) view.findViewById(KtvResources.id.ktv_edit_information_career_text);
+        careerLayout = view.findViewById(R.id.ktv_edit_information_career_layout);
+        careerText = (TextView) view.findViewById(R.id.ktv_edit_information_career_text);
 
         // 公司
-        companyLayout = view.findViewById(KtvResources.id.ktv_edit_information_company_layout);
-        companyText = (TextView) view.findViewById(KtvResources.id.ktv_edit_information_company_text);
+        companyLayout = view.findViewById(R.id.ktv_edit_information_company_layout);
+        companyText = (TextView) view.findViewById(R.id.ktv_edit_information_company_text);
 
         // 学校
-        schoolLayout = view.findViewById(KtvResources.id.ktv_edit_information_school_layout);
-        schoolText = (TextView) view.findViewById(KtvResources.id.ktv_edit_information_school_text);
+        schoolLayout = view.findViewById(R.id.ktv_edit_information_school_layout);
+        schoolText = (TextView) view.findViewById(R.id.ktv_edit_information_school_text);
 
         // 爱好彩签
-        favourLayout = view.findViewById(KtvResources.id.ktv_edit_information_favour_layout);
-        favourFlowLayout = (FlowLayout) view.findViewById(KtvResources.id.ktv_edit_information_favour_flow_layout);
+        favourLayout = view.findViewById(R.id.ktv_edit_information_favour_layout);
+        favourFlowLayout = (FlowLayout) view.findViewById(R.id.ktv_edit_information_favour_flow_layout);
 
         // 有空常去
-        oftenGoLayout = view.findViewById(KtvResources.id.ktv_edit_information_often_go_layout);
-        oftenGoText = (TextView) view.findViewById(KtvResources.id.ktv_edit_information_often_go_text);
+        oftenGoLayout = view.findViewById(R.id.ktv_edit_information_often_go_layout);
+        oftenGoText = (TextView) view.findViewById(R.id.ktv_edit_information_often_go_text);
 
     }
 
@@ -304,7 +304,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                     @Override
                     public void onClick(View v) {
                         int id = v.getId();
-                        if (id == KtvResources.id.ktv_comment_popup_copy) {
+                        if (id == R.id.ktv_comment_popup_copy) {
                             // This uses the legacy android.text.ClipboardManager, whose setText
                             // takes a CharSequence.
                             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -327,7 +327,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                     @Override
                     public void onClick(View v) {
                         int id = v.getId();
-                        if (id == KtvResources.id.ktv_comment_popup_copy) {
+                        if (id == R.id.ktv_comment_popup_copy) {
                             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                             cmb.setText(wechatText.getText());
                             ToastUtil.show(mContext, "已复制");
@@ -402,7 +402,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                             noDataText.setVisibility(View.GONE);
                         } else {
                             noDataText.setVisibility(View.VISIBLE);
-                            noDataText.setText(mContext.getResources().getString(KtvResources.string.ktv_zone_info_host_have_data));
+                            noDataText.setText(mContext.getResources().getString(R.string.ktv_zone_info_host_have_data));
                         }
                     }
                 }
@@ -455,7 +455,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
     }
 
     private void configureImageLoader() {
-        imageLoader.a(KtvResources.drawable.ktv_circular_head_size_160);
+        imageLoader.a(R.drawable.ktv_circular_head_size_160);
 
     }
 
@@ -482,17 +482,17 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
         qqLayout.setVisibility(View.GONE);
         wechatLayout.setVisibility(View.GONE);
         noContactView.setVisibility(View.GONE);
-        rootView.findViewById(KtvResources.id.zone_line_1).setVisibility(View.GONE);
-        rootView.findViewById(KtvResources.id.zone_line_2).setVisibility(View.GONE);
-        rootView.findViewById(KtvResources.id.zone_line_3).setVisibility(View.GONE);
+        rootView.findViewById(R.id.zone_line_1).setVisibility(View.GONE);
+        rootView.findViewById(R.id.zone_line_2).setVisibility(View.GONE);
+        rootView.findViewById(R.id.zone_line_3).setVisibility(View.GONE);
 
-        rootView.findViewById(KtvResources.id.zone_line_5).setVisibility(View.VISIBLE);
-        rootView.findViewById(KtvResources.id.zone_line_6).setVisibility(View.VISIBLE);
-        rootView.findViewById(KtvResources.id.zone_line_7).setVisibility(View.VISIBLE);
-        rootView.findViewById(KtvResources.id.zone_line_8).setVisibility(View.VISIBLE);
-        rootView.findViewById(KtvResources.id.zone_line_9).setVisibility(View.VISIBLE);
-        rootView.findViewById(KtvResources.id.zone_line_10).setVisibility(View.VISIBLE);
-        rootView.findViewById(KtvResources.id.zone_line_11).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.zone_line_5).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.zone_line_6).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.zone_line_7).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.zone_line_8).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.zone_line_9).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.zone_line_10).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.zone_line_11).setVisibility(View.VISIBLE);
 
         // The QQ and WeChat fields take priority; the single contact string is shown only when
         // both are empty.
@@ -503,8 +503,8 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                     viewerState = true;
                     oldContactLayout.setVisibility(View.VISIBLE);
                     oldContactText.setText(playerDetail.getContact());
-                    rootView.findViewById(KtvResources.id.zone_line_1).setVisibility(View.VISIBLE);
-                    rootView.findViewById(KtvResources.id.zone_line_3).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.zone_line_1).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.zone_line_3).setVisibility(View.VISIBLE);
 
                     filledCount++;
                     // The host sees the privacy label: "(公开)" for state 1, "(保密)" for state 0. A
@@ -524,7 +524,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                     contactTitle.setVisibility(View.VISIBLE);
                     contactContent.setText("(保密)");
                     noContactView.setVisibility(View.VISIBLE);
-                    String reqText = mContext.getResources().getString(KtvResources.string.ktv_zone_information_default_contact_guest_hide_msg);
+                    String reqText = mContext.getResources().getString(R.string.ktv_zone_information_default_contact_guest_hide_msg);
                     // The prompt text holds the placeholder "Ta". replaceAll treats it as a regex,
                     // which matches literally here. Sex 0 selects "她", and any other value selects
                     // "他".
@@ -546,8 +546,8 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                 if (!StringUtils.isEmpty(playerDetail.getQq())) {
                     qqLayout.setVisibility(View.VISIBLE);
                     qqText.setText(playerDetail.getQq());
-                    rootView.findViewById(KtvResources.id.zone_line_1).setVisibility(View.VISIBLE);
-                    rootView.findViewById(KtvResources.id.zone_line_3).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.zone_line_1).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.zone_line_3).setVisibility(View.VISIBLE);
                     filledCount++;
                 } else {
                     qqLayout.setVisibility(View.GONE);
@@ -555,8 +555,8 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                 if (!StringUtils.isEmpty(playerDetail.getWechat())) {
                     wechatLayout.setVisibility(View.VISIBLE);
                     wechatText.setText(playerDetail.getWechat());
-                    rootView.findViewById(KtvResources.id.zone_line_1).setVisibility(View.VISIBLE);
-                    rootView.findViewById(KtvResources.id.zone_line_3).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.zone_line_1).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.zone_line_3).setVisibility(View.VISIBLE);
                     filledCount++;
                 } else {
                     wechatLayout.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                 // zone_line_2 separates the QQ and WeChat rows, so it appears only when both are
                 // shown.
                 if (!StringUtils.isEmpty(playerDetail.getQq()) && !StringUtils.isEmpty(playerDetail.getWechat())) {
-                    rootView.findViewById(KtvResources.id.zone_line_2).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.zone_line_2).setVisibility(View.VISIBLE);
                 }
 
                 if (userRole == ZoneFragment.UserRole.HOST && playerDetail.getContactState() == 1) {
@@ -582,7 +582,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                 contactTitle.setVisibility(View.VISIBLE);
                 contactContent.setText("(保密)");
                 noContactView.setVisibility(View.VISIBLE);
-                String reqText = mContext.getResources().getString(KtvResources.string.ktv_zone_information_default_contact_guest_hide_msg);
+                String reqText = mContext.getResources().getString(R.string.ktv_zone_information_default_contact_guest_hide_msg);
                 if (playerInfo.sex == 0) {
                     reqText = reqText.replaceAll("Ta", "她");
                 } else {
@@ -612,21 +612,21 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             basicInfoCount++;
         } else {
             hometownLayout.setVisibility(View.GONE);
-            rootView.findViewById(KtvResources.id.zone_line_5).setVisibility(View.GONE);
+            rootView.findViewById(R.id.zone_line_5).setVisibility(View.GONE);
             isInfoComplete = false;
         }
 
         // 婚姻
-        if (!StringUtils.isEmpty(ZoneInfoFormatter.getMaritalStatusText(playerDetail.getMaritalStatus(), getStringRes(KtvResources.string.ktv_edit_information_not_edit)))
+        if (!StringUtils.isEmpty(ZoneInfoFormatter.getMaritalStatusText(playerDetail.getMaritalStatus(), getStringRes(R.string.ktv_edit_information_not_edit)))
                 && playerDetail.getMaritalStatus() != 0) {
             viewerState = true;
-            marriageText.setText(ZoneInfoFormatter.getMaritalStatusText(playerDetail.getMaritalStatus(), getStringRes(KtvResources.string.ktv_edit_information_not_edit)));
+            marriageText.setText(ZoneInfoFormatter.getMaritalStatusText(playerDetail.getMaritalStatus(), getStringRes(R.string.ktv_edit_information_not_edit)));
             marriageLayout.setVisibility(View.VISIBLE);
             filledCount++;
             basicInfoCount++;
         } else {
             marriageLayout.setVisibility(View.GONE);
-            rootView.findViewById(KtvResources.id.zone_line_6).setVisibility(View.GONE);
+            rootView.findViewById(R.id.zone_line_6).setVisibility(View.GONE);
         }
 
         // 职业
@@ -641,7 +641,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             basicInfoCount++;
         } else {
             careerLayout.setVisibility(View.GONE);
-            rootView.findViewById(KtvResources.id.zone_line_7).setVisibility(View.GONE);
+            rootView.findViewById(R.id.zone_line_7).setVisibility(View.GONE);
             isInfoComplete = false;
         }
 
@@ -654,7 +654,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             basicInfoCount++;
         } else {
             companyLayout.setVisibility(View.GONE);
-            rootView.findViewById(KtvResources.id.zone_line_8).setVisibility(View.GONE);
+            rootView.findViewById(R.id.zone_line_8).setVisibility(View.GONE);
             isInfoComplete = false;
         }
         // 学校
@@ -667,7 +667,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             basicInfoCount++;
         } else {
             schoolLayout.setVisibility(View.GONE);
-            rootView.findViewById(KtvResources.id.zone_line_9).setVisibility(View.GONE);
+            rootView.findViewById(R.id.zone_line_9).setVisibility(View.GONE);
             isInfoComplete = false;
         }
 
@@ -680,7 +680,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             basicInfoCount++;
         } else {
             favourLayout.setVisibility(View.GONE);
-            rootView.findViewById(KtvResources.id.zone_line_10).setVisibility(View.GONE);
+            rootView.findViewById(R.id.zone_line_10).setVisibility(View.GONE);
             isInfoComplete = false;
         }
 
@@ -693,7 +693,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             basicInfoCount++;
         } else {
             oftenGoLayout.setVisibility(View.GONE);
-            rootView.findViewById(KtvResources.id.zone_line_10).setVisibility(View.GONE);
+            rootView.findViewById(R.id.zone_line_10).setVisibility(View.GONE);
             isInfoComplete = false;
         }
 
@@ -709,7 +709,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             } else {
                 detailTitle.setVisibility(View.GONE);
             }
-            rootView.findViewById(KtvResources.id.zone_line_4).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.zone_line_4).setVisibility(View.VISIBLE);
 
             if (userRole == ZoneFragment.UserRole.HOST) {
                 // 当前用户是房主
@@ -719,7 +719,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                     // 填写详细资料去展示自己
                     noDataText.setVisibility(View.VISIBLE);
 
-                    noDataText.setText(mContext.getResources().getString(KtvResources.string.ktv_zone_info_host_have_data));
+                    noDataText.setText(mContext.getResources().getString(R.string.ktv_zone_info_host_have_data));
                 }
                 noDataRequestText.setVisibility(View.GONE);
                 // The icon and background are tinted with the current skin colour. Either may be
@@ -742,21 +742,21 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             detailLayout.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
             detailTitle.setVisibility(View.GONE);
-            rootView.findViewById(KtvResources.id.zone_line_4).setVisibility(View.GONE);
+            rootView.findViewById(R.id.zone_line_4).setVisibility(View.GONE);
             // With nothing to show, the host is invited to fill in details. A guest instead gets a
             // request button that sends a request with source code 11.
             if (userRole == ZoneFragment.UserRole.HOST) {
                 // 当前用户是房主
                 // 填写详细资料去展示自己
-                noDataText.setText(mContext.getResources().getString(KtvResources.string.ktv_zone_info_host_no_data));
+                noDataText.setText(mContext.getResources().getString(R.string.ktv_zone_info_host_no_data));
                 noDataRequestText.setVisibility(View.GONE);
 
             } else {
                 // 当前用户非房主
-                noDataText.setText(mContext.getResources().getString(KtvResources.string.ktv_zone_info_guest_no_data));
+                noDataText.setText(mContext.getResources().getString(R.string.ktv_zone_info_guest_no_data));
                 noDataRequestText.setVisibility(View.VISIBLE);
-                noDataRequestText.setText(mContext.getResources().getString(KtvResources.string.ktv_zone_info_guest_no_data_btn));
-                noDataRequestText.setCompoundDrawablesWithIntrinsicBounds(KtvResources.drawable.ktv_zone_no_data_guest_icon, 0, 0, 0);
+                noDataRequestText.setText(mContext.getResources().getString(R.string.ktv_zone_info_guest_no_data_btn));
+                noDataRequestText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_zone_no_data_guest_icon, 0, 0, 0);
                 // The listener is set again on every refresh. It replaces the previous one, so
                 // repeated loads do not stack handlers.
                 noDataRequestText.setOnClickListener(new View.OnClickListener() {
@@ -807,7 +807,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
         int bgPosition = 0;
         for (String tag : tagLst) {
             if (!TextUtils.isEmpty(tag)) {
-                TextView textView = (TextView) inflater.inflate(KtvResources.layout.ktv_tag_text_view, null);
+                TextView textView = (TextView) inflater.inflate(R.layout.ktv_tag_text_view, null);
                 textView.setText(tag);
                 textView.setBackgroundResource(TagUtils.getTagBackground(bgPosition));
                 bgPosition++;
@@ -827,11 +827,11 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
 
         // The right title text exists only for the host, so this branch is reachable only on the
         // owner's page.
-        if (id == KtvResources.id.ktv_common_title_right_text) {
+        if (id == R.id.ktv_common_title_right_text) {
             KtvStatistics.onEvent(mContext, "ktv_click_space_edit");
             startFragment(EditInformationFragment.class, null);
 
-        } else if (id == KtvResources.id.ktv_emptylayout_view_empty_wrap || id == KtvResources.id.ktv_emptylayout_view_error_wrap) {
+        } else if (id == R.id.ktv_emptylayout_view_empty_wrap || id == R.id.ktv_emptylayout_view_error_wrap) {
             emptyView.hideAllView();
             emptyView.showLoading();
             loadPlayerInfo(playerId);

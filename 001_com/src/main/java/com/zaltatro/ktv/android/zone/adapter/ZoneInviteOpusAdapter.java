@@ -14,9 +14,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.InviteOpusInfo;
 import com.zaltatro.dto.sing.invite.InviteOpusItem;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
@@ -58,32 +56,32 @@ public class ZoneInviteOpusAdapter extends GenericListAdapter<InviteOpusItem> {
 	@Override
 	public int[] getViewIds(int position) {
 		return new int[] {
-				ResId.ktv_inviter_head_img,
-				ResId.ktv_auth_icon_fx,
-				ResId.ktv_auth_icon_star,
-				ResId.ktv_head_img,
-				ResId.ktv_inviter_auth_icon_fx,
-				ResId.ktv_inviter_auth_icon_star,
-				ResId.ktv_invite_item_nickname,
-				ResId.ktv_invite_item_inviter_nickname,
-				ResId.ktv_opus_item_song_name,
-				ResId.ktv_opus_item_summary_content_desc,
-				ResId.play_count,
-				ResId.praise_count,
-				ResId.comment_count,
-				ResId.gift_count,
-				ResId.upload_time,
-				ResId.ktv_whole_invite_content_layout,
-				ResId.ktv_zone_host_mark_left,
-				ResId.ktv_zone_host_mark_right,
-				ResId.ktv_invite_opus_level,
+				R.id.ktv_inviter_head_img,
+				R.id.ktv_auth_icon_fx,
+				R.id.ktv_auth_icon_star,
+				R.id.ktv_head_img,
+				R.id.ktv_inviter_auth_icon_fx,
+				R.id.ktv_inviter_auth_icon_star,
+				R.id.ktv_invite_item_nickname,
+				R.id.ktv_invite_item_inviter_nickname,
+				R.id.ktv_opus_item_song_name,
+				R.id.ktv_opus_item_summary_content_desc,
+				R.id.play_count,
+				R.id.praise_count,
+				R.id.comment_count,
+				R.id.gift_count,
+				R.id.upload_time,
+				R.id.ktv_whole_invite_content_layout,
+				R.id.ktv_zone_host_mark_left,
+				R.id.ktv_zone_host_mark_right,
+				R.id.ktv_invite_opus_level,
 		};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater mInflater, int position) {
 		// Inflated without a parent, so the list supplies the layout params.
-		return mInflater.inflate(KtvRLayout.ktv_newest_invite_song_item_layout, null);
+		return mInflater.inflate(R.layout.ktv_newest_invite_song_item_layout, null);
 	}
 
 	@Override
@@ -100,44 +98,44 @@ public class ZoneInviteOpusAdapter extends GenericListAdapter<InviteOpusItem> {
 			return;
 		}
 		ImageView levelImage = (ImageView) viewHolder
-				.findView(ResId.ktv_invite_opus_level);
+				.findView(R.id.ktv_invite_opus_level);
 		
 		NetworkImageView headImgLeft = (NetworkImageView) viewHolder
-				.findView(ResId.ktv_head_img);
+				.findView(R.id.ktv_head_img);
 		TextView nicknameLeft = (TextView) viewHolder
-				.findView(ResId.ktv_invite_item_nickname);
+				.findView(R.id.ktv_invite_item_nickname);
 		
 		NetworkImageView headImgRight = (NetworkImageView) viewHolder
-				.findView(ResId.ktv_inviter_head_img);
+				.findView(R.id.ktv_inviter_head_img);
 		TextView nicknameRight = (TextView) viewHolder
-				.findView(ResId.ktv_invite_item_inviter_nickname);
+				.findView(R.id.ktv_invite_item_inviter_nickname);
 		
 		SkinCommonIconText songname = (SkinCommonIconText) viewHolder
-				.findView(ResId.ktv_opus_item_song_name);
+				.findView(R.id.ktv_opus_item_song_name);
 		TextView description = (TextView) viewHolder
-				.findView(ResId.ktv_opus_item_summary_content_desc);
-		TextView plays = (TextView) viewHolder.findView(ResId.play_count);
-		TextView praises = (TextView) viewHolder.findView(ResId.praise_count);
-		TextView comments = (TextView) viewHolder.findView(ResId.comment_count);
-		TextView gifts = (TextView) viewHolder.findView(ResId.gift_count);
+				.findView(R.id.ktv_opus_item_summary_content_desc);
+		TextView plays = (TextView) viewHolder.findView(R.id.play_count);
+		TextView praises = (TextView) viewHolder.findView(R.id.praise_count);
+		TextView comments = (TextView) viewHolder.findView(R.id.comment_count);
+		TextView gifts = (TextView) viewHolder.findView(R.id.gift_count);
 		
-		TextView inviteDate = (TextView) viewHolder.findView(ResId.upload_time);
+		TextView inviteDate = (TextView) viewHolder.findView(R.id.upload_time);
 		
 		View opusItemLayout = (View) viewHolder
-				.findView(ResId.ktv_whole_invite_content_layout);
+				.findView(R.id.ktv_whole_invite_content_layout);
 
 		View fxAuthIcon = (View) viewHolder
-				.findView(ResId.ktv_auth_icon_fx);
+				.findView(R.id.ktv_auth_icon_fx);
 		View starAuthIcon = (View) viewHolder
-				.findView(ResId.ktv_auth_icon_star);
+				.findView(R.id.ktv_auth_icon_star);
 		
 		View inviterFxAuthIcon = (View) viewHolder
-				.findView(ResId.ktv_inviter_auth_icon_fx);
+				.findView(R.id.ktv_inviter_auth_icon_fx);
 		View inviterStarAuthIcon = (View) viewHolder
-				.findView(ResId.ktv_inviter_auth_icon_star);
+				.findView(R.id.ktv_inviter_auth_icon_star);
 		
-		ImageView hostMarkLeft = (ImageView) viewHolder.findView(ResId.ktv_zone_host_mark_left);
-		ImageView hostMarkRight = (ImageView) viewHolder.findView(ResId.ktv_zone_host_mark_right);
+		ImageView hostMarkLeft = (ImageView) viewHolder.findView(R.id.ktv_zone_host_mark_left);
+		ImageView hostMarkRight = (ImageView) viewHolder.findView(R.id.ktv_zone_host_mark_right);
 		
 		// Both marks are hidden first because row views are reused; at most one is turned back on
 		// below.
@@ -174,9 +172,9 @@ public class ZoneInviteOpusAdapter extends GenericListAdapter<InviteOpusItem> {
 				.getCreateTime()));
 		
 		headImgLeft.setImageRound(true);
-		headImgLeft.setDefaultImageResId(DrawableResId.icon_user_image_default);
-		headImgLeft.setErrorImageResId(DrawableResId.icon_user_image_default);
-		headImgLeft.setBackgroundResource(DrawableResId.ktv_headcircle_bg_big);
+		headImgLeft.setDefaultImageResId(R.drawable.icon_user_image_default);
+		headImgLeft.setErrorImageResId(R.drawable.icon_user_image_default);
+		headImgLeft.setBackgroundResource(R.drawable.ktv_headcircle_bg_big);
 		final PlayerBase left = info.getBaseInfo().getPlayer();
 		headImgLeft.setImageUrl(
 				ImageUrlUtils.buildImageUrl(left.getHeadImg()),
@@ -185,10 +183,10 @@ public class ZoneInviteOpusAdapter extends GenericListAdapter<InviteOpusItem> {
 		// unchanged.
 		if (left.getSex() == 0) {
 			nicknameLeft.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-					DrawableResId.ktv_female_icon, 0);
+					R.drawable.ktv_female_icon, 0);
 		} else if (left.getSex() == 1) {
 			nicknameLeft.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-					DrawableResId.ktv_male_icon, 0);
+					R.drawable.ktv_male_icon, 0);
 		}
 		nicknameLeft.setText(left.getNickname());
 		
@@ -206,9 +204,9 @@ public class ZoneInviteOpusAdapter extends GenericListAdapter<InviteOpusItem> {
 		}
 		
 		headImgRight.setImageRound(true);
-		headImgRight.setDefaultImageResId(DrawableResId.icon_user_image_default);
-		headImgRight.setErrorImageResId(DrawableResId.icon_user_image_default);
-		headImgRight.setBackgroundResource(DrawableResId.ktv_headcircle_bg_big);
+		headImgRight.setDefaultImageResId(R.drawable.icon_user_image_default);
+		headImgRight.setErrorImageResId(R.drawable.icon_user_image_default);
+		headImgRight.setBackgroundResource(R.drawable.ktv_headcircle_bg_big);
 
 		final PlayerBase right = info.getBaseInfo().getInviterPlayer();
 
@@ -216,10 +214,10 @@ public class ZoneInviteOpusAdapter extends GenericListAdapter<InviteOpusItem> {
 				ImageUrlUtils.buildImageUrl(right.getHeadImg()), imageLoader);
 		if (right.getSex() == 0) {
 			nicknameRight.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-					DrawableResId.ktv_female_icon, 0);
+					R.drawable.ktv_female_icon, 0);
 		} else if (right.getSex() == 1) {
 			nicknameRight.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-					DrawableResId.ktv_male_icon, 0);
+					R.drawable.ktv_male_icon, 0);
 		}
 		nicknameRight.setText(right.getNickname());
 		

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -107,23 +105,23 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 		// reuse their stored one.
 		if(convertView == null || convertView.getTag() == null) {
 			vh = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(KtvRLayout.ktv_zone_opus_item, null);
-			vh.headImage = (NetworkImageView) convertView.findViewById(ResId.zone_head_img);
-			vh.nicknameText = (TextView) convertView.findViewById(ResId.ktv_zone_opus_item_nickname_text);
-			vh.songTitleText = (TextView) convertView.findViewById(ResId.zone_opus_item_song_title_text);
-			vh.summaryText = (TextView) convertView.findViewById(ResId.zone_opus_item_summary_content_text);
-			vh.uploadTimeText = (TextView) convertView.findViewById(ResId.zone_opus_item_upload_time_text);
-			vh.listenedCountText = (TextView) convertView.findViewById(ResId.zone_opus_item_listened_count_text);
-			vh.praiseCountText = (TextView) convertView.findViewById(ResId.zone_opus_item_praise_count_text);
-			vh.reviewCountText = (TextView) convertView.findViewById(ResId.zone_opus_item_review_count_text);
-			vh.giftCountText = (TextView) convertView.findViewById(ResId.zone_opus_item_gift_count_text);
-			vh.activityFlag = (ImageView) convertView.findViewById(ResId.opus_activity_flag);
-			vh.layout = convertView.findViewById(ResId.zone_opus_item_layout);
-			vh.headImage.setDefaultImageResId(DrawableResId.icon_user_image_default);
-			vh.headImage.setErrorImageResId(DrawableResId.icon_user_image_default);
-			vh.fxAuthIcon = convertView.findViewById(ResId.ktv_auth_icon_fx);
-			vh.starAuthIcon = convertView.findViewById(ResId.ktv_auth_icon_star);
-			vh.levelImage = (ImageView) convertView.findViewById(ResId.zone_opus_item_image_level);
+			convertView = LayoutInflater.from(context).inflate(R.layout.ktv_zone_opus_item, null);
+			vh.headImage = (NetworkImageView) convertView.findViewById(R.id.zone_head_img);
+			vh.nicknameText = (TextView) convertView.findViewById(R.id.ktv_zone_opus_item_nickname_text);
+			vh.songTitleText = (TextView) convertView.findViewById(R.id.zone_opus_item_song_title_text);
+			vh.summaryText = (TextView) convertView.findViewById(R.id.zone_opus_item_summary_content_text);
+			vh.uploadTimeText = (TextView) convertView.findViewById(R.id.zone_opus_item_upload_time_text);
+			vh.listenedCountText = (TextView) convertView.findViewById(R.id.zone_opus_item_listened_count_text);
+			vh.praiseCountText = (TextView) convertView.findViewById(R.id.zone_opus_item_praise_count_text);
+			vh.reviewCountText = (TextView) convertView.findViewById(R.id.zone_opus_item_review_count_text);
+			vh.giftCountText = (TextView) convertView.findViewById(R.id.zone_opus_item_gift_count_text);
+			vh.activityFlag = (ImageView) convertView.findViewById(R.id.opus_activity_flag);
+			vh.layout = convertView.findViewById(R.id.zone_opus_item_layout);
+			vh.headImage.setDefaultImageResId(R.drawable.icon_user_image_default);
+			vh.headImage.setErrorImageResId(R.drawable.icon_user_image_default);
+			vh.fxAuthIcon = convertView.findViewById(R.id.ktv_auth_icon_fx);
+			vh.starAuthIcon = convertView.findViewById(R.id.ktv_auth_icon_star);
+			vh.levelImage = (ImageView) convertView.findViewById(R.id.zone_opus_item_image_level);
 			
 			convertView.setTag(vh);
 		}else {
@@ -137,13 +135,13 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 			vh.activityFlag.setVisibility(View.GONE);
 		}else if(opusEntity.opusId == 0 || opusEntity.opusId == 1){
 			vh.activityFlag.setVisibility(View.VISIBLE);
-			vh.activityFlag.setBackgroundResource(DrawableResId.ktv_zone_opus_game_record_icon);
+			vh.activityFlag.setBackgroundResource(R.drawable.ktv_zone_opus_game_record_icon);
 		}
 		
 		//功能 局部录制
 		if(opusEntity.type == 1){
 			vh.activityFlag.setVisibility(View.VISIBLE);
-			vh.activityFlag.setBackgroundResource(DrawableResId.ktv_zone_opus_part_record_icon);
+			vh.activityFlag.setBackgroundResource(R.drawable.ktv_zone_opus_part_record_icon);
 		}
 		vh.headImage.setImageRound(true);
 		vh.headImage.setImageUrl(ImageUrlUtils.buildAvatarUrl(opusEntity.name), imageLoader);

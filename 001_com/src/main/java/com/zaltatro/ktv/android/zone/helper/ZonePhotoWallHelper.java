@@ -10,9 +10,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.AlbumInfo;
-import com.zaltatro.ktv.R.DrawableResId;
-import com.zaltatro.ktv.R.ResId;
-import com.zaltatro.ktv.R.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -61,16 +59,16 @@ public class ZonePhotoWallHelper
         this.playerId = playerId;
         this.sex = sex;
         this.zoneRole = zoneType;
-        photoWallLayout = (AlbumWallLinearLayout)parentView.findViewById(ResId.ktv_zone_photo_wall_listview);
+        photoWallLayout = (AlbumWallLinearLayout)parentView.findViewById(R.id.ktv_zone_photo_wall_listview);
         photoWallLayout.setImageLoader(imageLoader);
 
-        emptyView = parentView.findViewById(ResId.ktv_zone_photo_wall_empty);
-        emptyImage = (ImageView)parentView.findViewById(ResId.ktv_zone_photo_wall_empty_img);
-        emptyText = (TextView)parentView.findViewById(ResId.ktv_zone_photo_wall_empty_text);
-        emptyButton = parentView.findViewById(ResId.ktv_zone_photo_wall_empty_btn);
-        emptyMessage = (TextView)parentView.findViewById(ResId.ktv_zone_photo_wall_empty_msg);
+        emptyView = parentView.findViewById(R.id.ktv_zone_photo_wall_empty);
+        emptyImage = (ImageView)parentView.findViewById(R.id.ktv_zone_photo_wall_empty_img);
+        emptyText = (TextView)parentView.findViewById(R.id.ktv_zone_photo_wall_empty_text);
+        emptyButton = parentView.findViewById(R.id.ktv_zone_photo_wall_empty_btn);
+        emptyMessage = (TextView)parentView.findViewById(R.id.ktv_zone_photo_wall_empty_msg);
 
-        rootLayout = parentView.findViewById(ResId.ktv_zone_photo_wall_layout);
+        rootLayout = parentView.findViewById(R.id.ktv_zone_photo_wall_layout);
 
         initListeners();
     }
@@ -89,7 +87,7 @@ public class ZonePhotoWallHelper
         public void onClick(View view)
         {
             int i = view.getId();
-            if (i == ResId.ktv_zone_photo_wall_empty_btn)
+            if (i == R.id.ktv_zone_photo_wall_empty_btn)
             {
                 if (zoneRole == ZoneFragment.ZoneType.HOST)
                 {
@@ -189,7 +187,7 @@ public class ZonePhotoWallHelper
         {
             // 如果是自己的项目 显示增加按钮
             PhotoWallEntity entity = new PhotoWallEntity(0L, playerId, "", 2, 0);
-            entity.setResId(DrawableResId.ktv_zone_photo_wall_add_selector);
+            entity.setResId(R.drawable.ktv_zone_photo_wall_add_selector);
             photoWallEntities.add(entity);
         }
         int pos = 0;
@@ -204,7 +202,7 @@ public class ZonePhotoWallHelper
         if ((zoneRole == ZoneFragment.ZoneType.HOST && albumInfos.size() > 4) || (zoneRole == ZoneFragment.ZoneType.GUEST && albumInfos.size() > 5))
         {
             PhotoWallEntity entity = new PhotoWallEntity(0L, playerId, "", 3, 0);
-            entity.setResId(DrawableResId.ktv_zone_photo_wall_more_selector);
+            entity.setResId(R.drawable.ktv_zone_photo_wall_more_selector);
             photoWallEntities = photoWallEntities.subList(0, 4);
             photoWallEntities.add(entity);
         }
@@ -221,12 +219,12 @@ public class ZonePhotoWallHelper
         emptyView.setVisibility(View.VISIBLE);
         if (zoneType == ZoneFragment.ZoneType.HOST)
         {
-            emptyImage.setImageResource(DrawableResId.ktv_zone_photo_wall_camera);
-            emptyText.setText(context.getString(StringResId.ktv_zone_photo_wall_upload_tips));
+            emptyImage.setImageResource(R.drawable.ktv_zone_photo_wall_camera);
+            emptyText.setText(context.getString(R.string.ktv_zone_photo_wall_upload_tips));
             emptyMessage.setText("");
         } else
         {
-            String emptyText = context.getString(StringResId.ktv_zone_photo_wall_request_tips);
+            String emptyText = context.getString(R.string.ktv_zone_photo_wall_request_tips);
             if (sex == 1)
             {
                 emptyText = emptyText.replaceAll("", "");
@@ -235,7 +233,7 @@ public class ZonePhotoWallHelper
                 emptyText = emptyText.replaceAll("", "");
             }
 
-            emptyImage.setImageResource(DrawableResId.ktv_zone_photo_wall_camera);
+            emptyImage.setImageResource(R.drawable.ktv_zone_photo_wall_camera);
             this.emptyText.setText(emptyText);
 
             emptyMessage.setText("");
@@ -278,13 +276,13 @@ public class ZonePhotoWallHelper
             {
                 if (obj && sex == 0)
                 {
-                    ToastUtils.show(context, StringResId.ktv_zone_send_request_info_message_mu_success);
+                    ToastUtils.show(context, R.string.ktv_zone_send_request_info_message_mu_success);
                 } else if (obj && sex == 1)
                 {
-                    ToastUtils.show(context, StringResId.ktv_zone_send_request_info_message_gong_success);
+                    ToastUtils.show(context, R.string.ktv_zone_send_request_info_message_gong_success);
                 } else
                 {
-                    ToastUtils.show(context, StringResId.ktv_zone_send_request_info_message_error);
+                    ToastUtils.show(context, R.string.ktv_zone_send_request_info_message_error);
                 }
                 if(mesType == 8)
                 {
@@ -297,7 +295,7 @@ public class ZonePhotoWallHelper
             {
                 if (StringUtils.isEmpty(msg))
                 {
-                    ToastUtils.show(context, StringResId.ktv_zone_send_request_info_message_error);
+                    ToastUtils.show(context, R.string.ktv_zone_send_request_info_message_error);
                 } else
                 {
                     ToastUtils.show(context, msg);

@@ -22,9 +22,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.player.DistanceInfo;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
-import com.zaltatro.ktv.R.DrawableResId;
-import com.zaltatro.ktv.R.ResId;
-import com.zaltatro.ktv.R.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.util.CountFormatter;
@@ -103,35 +101,35 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
         this.fragment = ktvBaseFragment;
         this.imageLoader = imageLoader;
 
-        blurBackgroundView = (ImageView)parentView.findViewById(ResId.userinfo_icon_blur);
+        blurBackgroundView = (ImageView)parentView.findViewById(R.id.userinfo_icon_blur);
 
-        headImage = (NetworkImageView)parentView.findViewById(ResId.ktv_zone_head_img);
-        headImage.setImageResource(DrawableResId.icon_user_image_default);
-        headImage.setDefaultImageResId(DrawableResId.icon_user_image_default);
-        headImage.setErrorImageResId(DrawableResId.icon_user_image_default);
+        headImage = (NetworkImageView)parentView.findViewById(R.id.ktv_zone_head_img);
+        headImage.setImageResource(R.drawable.icon_user_image_default);
+        headImage.setDefaultImageResId(R.drawable.icon_user_image_default);
+        headImage.setErrorImageResId(R.drawable.icon_user_image_default);
 
-        authFxIcon = parentView.findViewById(ResId.ktv_auth_icon_fx);
-        authStarIcon = parentView.findViewById(ResId.ktv_auth_icon_star);
+        authFxIcon = parentView.findViewById(R.id.ktv_auth_icon_fx);
+        authStarIcon = parentView.findViewById(R.id.ktv_auth_icon_star);
 
-        followCountText = (TextView)parentView.findViewById(ResId.ktv_zone_follow_count_text);
-        fansCountText = (TextView)parentView.findViewById(ResId.ktv_zone_fans_count_text);
-        followLayout = parentView.findViewById(ResId.ktv_zone_follow_layout);
-        fansLayout = parentView.findViewById(ResId.ktv_zone_fans_layout);
+        followCountText = (TextView)parentView.findViewById(R.id.ktv_zone_follow_count_text);
+        fansCountText = (TextView)parentView.findViewById(R.id.ktv_zone_fans_count_text);
+        followLayout = parentView.findViewById(R.id.ktv_zone_follow_layout);
+        fansLayout = parentView.findViewById(R.id.ktv_zone_fans_layout);
 
-        achievementLayout = parentView.findViewById(ResId.ktv_zone_achievement_layout);
-        achievementCountText = (TextView)parentView.findViewById(ResId.ktv_zone_achievement_count_text);
+        achievementLayout = parentView.findViewById(R.id.ktv_zone_achievement_layout);
+        achievementCountText = (TextView)parentView.findViewById(R.id.ktv_zone_achievement_count_text);
 
-        nickNameText = (TextView)parentView.findViewById(ResId.ktv_zone_nick_name_text);
-        constellationText = (TextView)parentView.findViewById(ResId.ktv_zone_xingzuo_text);
-        ageText = (TextView)parentView.findViewById(ResId.ktv_zone_age_text);
-        distanceText = (TextView)parentView.findViewById(ResId.ktv_zone_distance_text);
+        nickNameText = (TextView)parentView.findViewById(R.id.ktv_zone_nick_name_text);
+        constellationText = (TextView)parentView.findViewById(R.id.ktv_zone_xingzuo_text);
+        ageText = (TextView)parentView.findViewById(R.id.ktv_zone_age_text);
+        distanceText = (TextView)parentView.findViewById(R.id.ktv_zone_distance_text);
 
-        describeText = (TextView)parentView.findViewById(ResId.ktv_zone_user_describe_text);
+        describeText = (TextView)parentView.findViewById(R.id.ktv_zone_user_describe_text);
 
-        authInfoText = (TextView)parentView.findViewById(ResId.ktv_zone_auth_info_text);
-        headerInfoLayout = parentView.findViewById(ResId.ktv_zone_header_info_layout);
+        authInfoText = (TextView)parentView.findViewById(R.id.ktv_zone_auth_info_text);
+        headerInfoLayout = parentView.findViewById(R.id.ktv_zone_header_info_layout);
 
-        hotMethodView = parentView.findViewById(ResId.ktv_hot_method);
+        hotMethodView = parentView.findViewById(R.id.ktv_hot_method);
 
         followCountText.setText("0");
         fansCountText.setText("0");
@@ -230,7 +228,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
         if (playerInfo != null)
         {
             int i = view.getId();
-            if (i == ResId.ktv_zone_follow_layout)
+            if (i == R.id.ktv_zone_follow_layout)
             {
                 try
                 {
@@ -240,7 +238,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                 {
                     e.printStackTrace();
                 }
-            } else if (i == ResId.ktv_zone_fans_layout)
+            } else if (i == R.id.ktv_zone_fans_layout)
             {
                 try
                 {
@@ -250,7 +248,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                 {
                     e.printStackTrace();
                 }
-            } else if (i == ResId.ktv_zone_header_info_layout)
+            } else if (i == R.id.ktv_zone_header_info_layout)
             {
                 if (zoneRole == ZoneFragment.ZoneType.HOST)
                 {
@@ -272,7 +270,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                     //跳卡拉OK用户主页
                     openGuestInfo();
                 }
-            } else if (i == ResId.ktv_hot_method)
+            } else if (i == R.id.ktv_hot_method)
             {
                 //热门作法
                 //打点統計
@@ -284,7 +282,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                     KtvStatistics.onEvent(activity, "ktv_click_myinfo_myspace_strategy", "2");
                 }
                 fragment.startFragment(HotMethodFragment.class, null);
-            } else if (i == ResId.ktv_zone_achievement_layout)
+            } else if (i == R.id.ktv_zone_achievement_layout)
             {
                 //成就
                 Bundle bundle = new Bundle();
@@ -337,7 +335,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                 describeText.setVisibility(View.INVISIBLE);
             } else
             {
-                describeText.setText(activity.getString(StringResId.ktv_zone_user_describe, playInfoDetail.getDescr()));
+                describeText.setText(activity.getString(R.string.ktv_zone_user_describe, playInfoDetail.getDescr()));
                 describeText.setVisibility(View.VISIBLE);
             }
 
@@ -359,7 +357,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                     if (age >= 0)
                     {
                         ageText.setVisibility(View.VISIBLE);
-                        ageText.setText(activity.getString(StringResId.ktv_zone_user_age, age));
+                        ageText.setText(activity.getString(R.string.ktv_zone_user_age, age));
                     }
                 } catch (Exception e)
                 {
@@ -392,7 +390,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
             headImage.setImageRound(true);
             if (TextUtils.isEmpty(userInfo.headImg))
             {
-                headImage.setImageResource(DrawableResId.icon_user_image_default);
+                headImage.setImageResource(R.drawable.icon_user_image_default);
             } else
             {
                 headImage.setImageUrl(ImageUrlUtils.getUrl(userInfo.headImg), imageLoader);
@@ -414,15 +412,15 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
             followCountText.setText(CountFormatter.format(userInfo.followCount));
             if (userInfo.sex == 0)
             {
-                nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableResId.ktv_female_icon, 0);
+                nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
             } else if (userInfo.sex == 1)
             {
-                nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableResId.ktv_male_icon, 0);
+                nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
             }
             headImage.setImageRound(true);
             if (TextUtils.isEmpty(userInfo.headImg))
             {
-                headImage.setImageResource(DrawableResId.icon_user_image_default);
+                headImage.setImageResource(R.drawable.icon_user_image_default);
             } else
             {
                 headImage.setImageUrl(ImageUrlUtils.getUrl(userInfo.headImg), imageLoader);
@@ -432,12 +430,12 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
             {
                 authStarIcon.setVisibility(View.VISIBLE);
                 authInfoText.setVisibility(View.VISIBLE);
-                authInfoText.setText(activity.getString(StringResId.ktv_zone_auth_info, ""));
+                authInfoText.setText(activity.getString(R.string.ktv_zone_auth_info, ""));
             } else if (FeatureFlags.isFxWithIcon(userInfo.fxFlag, userInfo.fxIconFlag))
             {
                 authFxIcon.setVisibility(View.VISIBLE);
                 authInfoText.setVisibility(View.VISIBLE);
-                authInfoText.setText(activity.getString(StringResId.ktv_zone_auth_info, ""));
+                authInfoText.setText(activity.getString(R.string.ktv_zone_auth_info, ""));
             } else
             {
                 authFxIcon.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import static android.opengl.GLES20.glUseProgram;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.core.glgift.util.ResourceReader;
 import com.zaltatro.fanxing.core.glgift.util.ShaderBuilder;
 
@@ -28,9 +28,9 @@ public class ShaderProgram {
 
 	public ShaderProgram(Context context){
 		final String vertexShaderSource = ResourceReader.readRawResource(context,
-				AppResources.RawRes.glgift_vertex_shader);
+				R.raw.glgift_vertex_shader);
 		final String fragmentShaderSource = ResourceReader.readRawResource(context,
-                AppResources.RawRes.glgift_fragment_shader);
+                R.raw.glgift_fragment_shader);
 
 		program = ShaderBuilder.linkProgram(vertexShaderSource, fragmentShaderSource);
 

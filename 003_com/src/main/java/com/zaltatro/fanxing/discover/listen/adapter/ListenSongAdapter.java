@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.pro.imp.ListenSongList;
 
@@ -55,16 +55,16 @@ public class ListenSongAdapter extends ListDataAdapter {
 		// Recycled rows reuse the holder stored in the tag, so every branch below must set each
 		// view's state again.
 		if (view == null) {
-			view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_listen_live_layout_item, null);
+			view = LayoutInflater.from(context).inflate(R.layout.fx_listen_live_layout_item, null);
 			holder = new ViewHolder();
-			holder.bottomView = view.findViewById(AppResources.IdRes.fx_listen_item_bottom);
-			holder.icon = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_listen_icon);
-			holder.songName = (TextView) view.findViewById(AppResources.IdRes.fx_listen_song_name);
-			holder.recommendedLabel = (TextView) view.findViewById(AppResources.IdRes.fx_listen_recommended);
-			holder.timeText = (TextView) view.findViewById(AppResources.IdRes.fx_listen_time);
-			holder.viewerCountText = (TextView) view.findViewById(AppResources.IdRes.fx_listen_viewnum);
-			holder.hintText = (TextView) view.findViewById(AppResources.IdRes.fx_listen_txt);
-			holder.enterText = (TextView) view.findViewById(AppResources.IdRes.fx_listen_enter );
+			holder.bottomView = view.findViewById(R.id.fx_listen_item_bottom);
+			holder.icon = (ImageViewCompat) view.findViewById(R.id.fx_listen_icon);
+			holder.songName = (TextView) view.findViewById(R.id.fx_listen_song_name);
+			holder.recommendedLabel = (TextView) view.findViewById(R.id.fx_listen_recommended);
+			holder.timeText = (TextView) view.findViewById(R.id.fx_listen_time);
+			holder.viewerCountText = (TextView) view.findViewById(R.id.fx_listen_viewnum);
+			holder.hintText = (TextView) view.findViewById(R.id.fx_listen_txt);
+			holder.enterText = (TextView) view.findViewById(R.id.fx_listen_enter );
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -76,7 +76,7 @@ public class ListenSongAdapter extends ListDataAdapter {
 				holder.bottomView.setVisibility(View.VISIBLE);
 				holder.enterText.setVisibility(View.VISIBLE);
 				holder.hintText.setVisibility(View.GONE);
-				holder.icon.setBackgroundResource(AppResources.Drawable2.fx_listening_anim);
+				holder.icon.setBackgroundResource(R.drawable.fx_listening_anim);
 				// Updated only when this row is bound, so the value depends on which rows have
 				// been scrolled into view.
 				playingPosition = position;
@@ -91,7 +91,7 @@ public class ListenSongAdapter extends ListDataAdapter {
 				holder.bottomView.setVisibility(View.INVISIBLE);
 				holder.enterText.setVisibility(View.GONE);
 				holder.hintText.setVisibility(View.VISIBLE);
-				holder.icon.setBackgroundResource(AppResources.Drawable2.fx_discover_ting_icon);
+				holder.icon.setBackgroundResource(R.drawable.fx_discover_ting_icon);
 			}
 			holder.recommendedLabel.setVisibility(listenSong.isRecommended() ? View.VISIBLE : View.GONE);
 			holder.songName.setText(TextUtils.isEmpty(listenSong.getSongName()) ? "一首不知名的歌" : listenSong.getSongName());

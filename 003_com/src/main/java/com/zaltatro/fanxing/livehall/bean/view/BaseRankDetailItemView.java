@@ -11,9 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 
 /**
  * This is the shared row layout for rank lists. Subclasses fill the protected views in their own
@@ -28,10 +26,10 @@ public abstract class BaseRankDetailItemView extends RelativeLayout {
         }
         // The layout must be inflated into this view before initViews, because findViewById
         // resolves only after inflation.
-        LayoutInflater.from(getContext()).inflate(LayoutRes.fx_rank_detail_item_base_layout, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.fx_rank_detail_item_base_layout, this, true);
         setFocusable(false);
         // This is set before subclasses run, so their setData can use it as the logo placeholder.
-        defaultImageResId = Drawable2.icon_user_image_default_square;
+        defaultImageResId = R.drawable.icon_user_image_default_square;
         initViews();
     }
 
@@ -47,13 +45,13 @@ public abstract class BaseRankDetailItemView extends RelativeLayout {
     public int rankValue = 0;
 
     private void initViews() {
-        indexView = (TextView) findViewById(IdRes.fx_rank_detail_base_index);
-        roomIdView = (TextView) findViewById(IdRes.fx_rank_detail_base_roomid);
-        nickView = (TextView) findViewById(IdRes.fx_rank_detail_base_usernick);
-        logoView = (NetworkImageView) findViewById(IdRes.fx_rank_detail_base_userlogo);
-        iconView = (ImageViewCompat) findViewById(IdRes.fx_rank_detail_base_icon);
-        valueImgView = (ImageViewCompat) findViewById(IdRes.fx_rank_detail_base_valueimg);
-        liveStatusView = (ImageViewCompat) findViewById(IdRes.fx_live_status);
+        indexView = (TextView) findViewById(R.id.fx_rank_detail_base_index);
+        roomIdView = (TextView) findViewById(R.id.fx_rank_detail_base_roomid);
+        nickView = (TextView) findViewById(R.id.fx_rank_detail_base_usernick);
+        logoView = (NetworkImageView) findViewById(R.id.fx_rank_detail_base_userlogo);
+        iconView = (ImageViewCompat) findViewById(R.id.fx_rank_detail_base_icon);
+        valueImgView = (ImageViewCompat) findViewById(R.id.fx_rank_detail_base_valueimg);
+        liveStatusView = (ImageViewCompat) findViewById(R.id.fx_live_status);
     }
 
     /**
@@ -64,13 +62,13 @@ public abstract class BaseRankDetailItemView extends RelativeLayout {
         int bkDrawableResId = 0;
         switch (rank) {
             case 0:
-                bkDrawableResId = Drawable2.fx_rank_detail_top1;
+                bkDrawableResId = R.drawable.fx_rank_detail_top1;
                 break;
             case 1:
-                bkDrawableResId = Drawable2.fx_rank_detail_top2;
+                bkDrawableResId = R.drawable.fx_rank_detail_top2;
                 break;
             case 2:
-                bkDrawableResId = Drawable2.fx_rank_detail_top3;
+                bkDrawableResId = R.drawable.fx_rank_detail_top3;
                 break;
             default:
                 return;

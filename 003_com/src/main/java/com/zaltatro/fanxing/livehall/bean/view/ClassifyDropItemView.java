@@ -10,10 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skin.SkinTextColors;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources.ColorRes;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 
 /**
  * This is one entry in a classify dropdown. Its view fields are bound right after inflation in the
@@ -26,11 +23,11 @@ public class ClassifyDropItemView extends RelativeLayout {
         if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
-        LayoutInflater.from(getContext()).inflate(LayoutRes.fx_classify_dropdown_item, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.fx_classify_dropdown_item, this, true);
         // The selector background supplies the pressed and selected visuals for the whole row.
-        setBackgroundResource(Drawable2.fx_classify_detail_item_selector);
-        labelView = (TextView) findViewById(IdRes.fx_classify_dropdown_item_text);
-        selIcon = (ImageViewCompat) findViewById(IdRes.fx_classify_dropdown_item_sel);
+        setBackgroundResource(R.drawable.fx_classify_detail_item_selector);
+        labelView = (TextView) findViewById(R.id.fx_classify_dropdown_item_text);
+        selIcon = (ImageViewCompat) findViewById(R.id.fx_classify_dropdown_item_sel);
     }
 
     private TextView labelView;
@@ -47,7 +44,7 @@ public class ClassifyDropItemView extends RelativeLayout {
 
     public void setTextStatus(boolean isSelect) {
         // The selected color comes from the skin, and the unselected color is a fixed resource.
-        labelView.setTextColor(isSelect ? SkinTextColors.getSelectedTextColor(getContext()) : getResources().getColor(ColorRes.fx_dropdown_dft_textcolor));
+        labelView.setTextColor(isSelect ? SkinTextColors.getSelectedTextColor(getContext()) : getResources().getColor(R.color.fx_dropdown_dft_textcolor));
     }
 
     public void setTextEms(int textEms) {

@@ -6,7 +6,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources.Drawable2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.rank.SPop;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
@@ -30,7 +30,7 @@ public class RankPopDetailItemView extends BaseRankDetailItemView {
         // The value icon is made visible here because the base layout may hide it. The roomId view
         // shows the popularity number.
         valueImgView.setVisibility(View.VISIBLE);
-        valueImgView.setImageResource(Drawable2.fx_liveroom_icon_star);
+        valueImgView.setImageResource(R.drawable.fx_liveroom_icon_star);
         roomIdView.setText(String.valueOf(vo.getPop()));
         nickView.setText(vo.getNickName());
         logoView.setDefaultImageResId(defaultImageResId);

@@ -6,7 +6,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources.Drawable2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.rank.SSong;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.UserLevelUtil;
@@ -25,7 +25,7 @@ public class RankSongDetailItemView extends BaseRankDetailItemView {
     public void setData(SSong.SongVO vo) {
         // The value icon is shown, and the roomId view holds the song count from getNum.
         valueImgView.setVisibility(View.VISIBLE);
-        valueImgView.setImageResource(Drawable2.fx_live_rank_gold_icon);
+        valueImgView.setImageResource(R.drawable.fx_live_rank_gold_icon);
         roomIdView.setText(String.valueOf(vo.getNum()));
         nickView.setText(vo.getNickName());
         logoView.setDefaultImageResId(defaultImageResId);

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources.StringRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.rank.SStar;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.UserLevelUtil;
@@ -23,7 +23,7 @@ public class RankStarDetailItemView extends BaseRankDetailItemView {
 
     public void setData(SStar.StarVO vo) {
         // The room label string is prefixed to the room id, with no separator added here.
-        roomIdView.setText(getResources().getString(StringRes.fx_room_text) + vo.getRoomId());
+        roomIdView.setText(getResources().getString(R.string.fx_room_text) + vo.getRoomId());
         nickView.setText(vo.getNickName());
         logoView.setDefaultImageResId(defaultImageResId);
         // A logo equal to this system image URL is cleared on the vo itself before the sized URL

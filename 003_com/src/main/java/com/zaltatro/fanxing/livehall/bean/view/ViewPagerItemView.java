@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.fanxing.ResourceIds2;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.UserHomeLauncher;
 import com.zaltatro.fanxing.livehall.adapter.RankDetailAdapter;
@@ -57,8 +57,8 @@ public class ViewPagerItemView extends RelativeLayout {
     public ViewPagerItemView(RankDetailFragment fragment) {
         super(fragment.getActivity());
         this.fragment = fragment;
-        LayoutInflater.from(getContext()).inflate(ResourceIds2.layout.fx_rank_detail_viewpager_item_layout, this, true);
-        listView = (ListView) findViewById(ResourceIds2.id.rx_rank_detail_viewpager_item_listview);
+        LayoutInflater.from(getContext()).inflate(R.layout.fx_rank_detail_viewpager_item_layout, this, true);
+        listView = (ListView) findViewById(R.id.rx_rank_detail_viewpager_item_listview);
         adapter = new RankDetailAdapter(itemViews);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);

@@ -39,7 +39,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -269,26 +269,26 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
     }
 
     private void initViews(View rootView) {
-        videoView = (OutlinemvVideoView) rootView.findViewById(AppResources.IdRes.videoView);
+        videoView = (OutlinemvVideoView) rootView.findViewById(R.id.videoView);
         videoView.setFxMvPlayNextListener(this);
 
         videoView.setBackgroundColor(Color.BLACK);
         videoView.setFitXY(false);
         videoView.setPlayVideoType(3);
 
-        videoBgView = rootView.findViewById(AppResources.IdRes.videobg);
-        danmuView = (DanmuCommonView) rootView.findViewById(AppResources.IdRes.danmuView);
-        loadingLayout = rootView.findViewById(AppResources.IdRes.fx_loading_layout);
-        errorView = rootView.findViewById(AppResources.IdRes.error_view);
+        videoBgView = rootView.findViewById(R.id.videobg);
+        danmuView = (DanmuCommonView) rootView.findViewById(R.id.danmuView);
+        loadingLayout = rootView.findViewById(R.id.fx_loading_layout);
+        errorView = rootView.findViewById(R.id.error_view);
 
-        mediaController = (OutlinemvMediaController) rootView.findViewById(AppResources.IdRes.video_controller);
+        mediaController = (OutlinemvMediaController) rootView.findViewById(R.id.video_controller);
         mediaController.setVideoType(4);
         mediaController.setPlayerCallback(playerCallback);
         mediaController.attach(activity);
         mediaController.setBackgroundColor(Color.BLACK);
-        playButton = (ImageViewCompat) rootView.findViewById(AppResources.IdRes.play_btn);
-        noNetworkView = rootView.findViewById(AppResources.IdRes.no_network_view);
-        noNetworkImage = (ImageViewCompat) rootView.findViewById(AppResources.IdRes.no_network_img);
+        playButton = (ImageViewCompat) rootView.findViewById(R.id.play_btn);
+        noNetworkView = rootView.findViewById(R.id.no_network_view);
+        noNetworkImage = (ImageViewCompat) rootView.findViewById(R.id.no_network_img);
         noNetworkView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -308,7 +308,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
         // Sizes the player to a 4:3 frame. Example: a 1080-px-wide screen gives a height of 810.
         videoHeight = activity.getResources().getDisplayMetrics().widthPixels * 3 / 4;
         setVideoHeight(videoHeight);
-        mobileNetTip = rootView.findViewById(AppResources.IdRes.mobile_net_tip);
+        mobileNetTip = rootView.findViewById(R.id.mobile_net_tip);
         playButton.setVisibility(View.GONE);
         mediaController.initState();
     }
@@ -776,7 +776,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == AppResources.IdRes.play_btn) {
+            if (view.getId() == R.id.play_btn) {
                 PlaybackFocusManager.getInstance().requestFocus(OutlineMvController.this);
                 playButton.setVisibility(View.GONE);
                 if (!NetworkHelper.isAvailable(activity)) {
@@ -985,7 +985,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                     // Guards against stacking a second traffic dialog if the check runs again
                     // while one is showing.
                     if (trafficDialog == null || !trafficDialog.isShowing()) {
-                        trafficDialog = DialogUtils.showConfirmDialog(activity, activity.getString(AppResources.StringRes.fx_mobile_network_tip), "继续播放", "取消", new DialogUtils.DialogClickListener() {
+                        trafficDialog = DialogUtils.showConfirmDialog(activity, activity.getString(R.string.fx_mobile_network_tip), "继续播放", "取消", new DialogUtils.DialogClickListener() {
                             @Override
                             public void onOKClick(Dialog dialog) {
                                 dialog.dismiss();

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.LoadingImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.starinterview.widget.VerticalSeekBar;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -184,7 +184,7 @@ public class OutlinemvMediaController extends FrameLayout {
     private void inflateLayout(Context context) {
         this.context = context;
         LayoutInflater inflate = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflate.inflate(AppResources.LayoutRes.fx_outlinemv_player_controller, this);
+        View view = inflate.inflate(R.layout.fx_outlinemv_player_controller, this);
         // Touches on the whole inflated layout go to layoutTouchListener, so a tap anywhere hides
         // a visible controller.
         view.setOnTouchListener(layoutTouchListener);
@@ -231,24 +231,24 @@ public class OutlinemvMediaController extends FrameLayout {
     }
 
     private void bindViews(View view) {
-        titlePart = view.findViewById(AppResources.IdRes.title_part);
-        controlLayout = view.findViewById(AppResources.IdRes.control_layout);
-        controlLayoutBottom = view.findViewById(AppResources.IdRes.control_layout_bottom);
-        loadingLayout = view.findViewById(AppResources.IdRes.loading_layout);
-        loadingImage = (LoadingImageView) view.findViewById(AppResources.IdRes.loading_image);
-        loadingText = (TextView) view.findViewById(AppResources.IdRes.loading_tx);
+        titlePart = view.findViewById(R.id.title_part);
+        controlLayout = view.findViewById(R.id.control_layout);
+        controlLayoutBottom = view.findViewById(R.id.control_layout_bottom);
+        loadingLayout = view.findViewById(R.id.loading_layout);
+        loadingImage = (LoadingImageView) view.findViewById(R.id.loading_image);
+        loadingText = (TextView) view.findViewById(R.id.loading_tx);
 
-        turnButton = (ImageButton) view.findViewById(AppResources.IdRes.turn_button);
-        lastButton = (ImageButton) view.findViewById(AppResources.IdRes.last_button);
-        nextButton = (ImageButton) view.findViewById(AppResources.IdRes.next_button);
-        scaleButton = (ImageButton) view.findViewById(AppResources.IdRes.scale_button);
-        danmuButton = (Button) view.findViewById(AppResources.IdRes.danmu_button);
-        timeSeekbarLayout = (LinearLayout) view.findViewById(AppResources.IdRes.time_seekbar_layout);
-        soundButton = (ImageButton) view.findViewById(AppResources.IdRes.sound_button);
-        backButton = view.findViewById(AppResources.IdRes.back_btn);
-        shareButton = view.findViewById(AppResources.IdRes.share_btn);
+        turnButton = (ImageButton) view.findViewById(R.id.turn_button);
+        lastButton = (ImageButton) view.findViewById(R.id.last_button);
+        nextButton = (ImageButton) view.findViewById(R.id.next_button);
+        scaleButton = (ImageButton) view.findViewById(R.id.scale_button);
+        danmuButton = (Button) view.findViewById(R.id.danmu_button);
+        timeSeekbarLayout = (LinearLayout) view.findViewById(R.id.time_seekbar_layout);
+        soundButton = (ImageButton) view.findViewById(R.id.sound_button);
+        backButton = view.findViewById(R.id.back_btn);
+        shareButton = view.findViewById(R.id.share_btn);
         // video加载的进度
-        loadingPercentage = (TextView) view.findViewById(AppResources.IdRes.loading_percentage);
+        loadingPercentage = (TextView) view.findViewById(R.id.loading_percentage);
 
         if (turnButton != null) {
             turnButton.requestFocus();
@@ -281,7 +281,7 @@ public class OutlinemvMediaController extends FrameLayout {
                     return;
                 }
                 danmuEnabled = !danmuEnabled;
-                danmuButton.setBackgroundResource(danmuEnabled ? AppResources.Drawable2.fx_danmu_on_bg : AppResources.Drawable2.fx_danmu_off_bg);
+                danmuButton.setBackgroundResource(danmuEnabled ? R.drawable.fx_danmu_on_bg : R.drawable.fx_danmu_off_bg);
                 playerCallback.onDanmuChanged(danmuEnabled, mediaPlayer.isPlaying());
             }
         });
@@ -303,7 +303,7 @@ public class OutlinemvMediaController extends FrameLayout {
             }
         });
 
-        progressBar = (ProgressBar) view.findViewById(AppResources.IdRes.seekbar);
+        progressBar = (ProgressBar) view.findViewById(R.id.seekbar);
         progressBar.setOnTouchListener(seekBarTouchListener);
         if (progressBar != null) {
             if (progressBar instanceof SeekBar) {
@@ -315,16 +315,16 @@ public class OutlinemvMediaController extends FrameLayout {
             progressBar.setMax(1000);
         }
 
-        durationText = (TextView) view.findViewById(AppResources.IdRes.duration);
-        playedText = (TextView) view.findViewById(AppResources.IdRes.has_played);
-        titleText = (TextView) view.findViewById(AppResources.IdRes.title);
-        descriptionText = (TextView) view.findViewById(AppResources.IdRes.txt_right);
+        durationText = (TextView) view.findViewById(R.id.duration);
+        playedText = (TextView) view.findViewById(R.id.has_played);
+        titleText = (TextView) view.findViewById(R.id.title);
+        descriptionText = (TextView) view.findViewById(R.id.txt_right);
         formatBuilder = new StringBuilder();
         // The Formatter appends into formatBuilder. formatTime clears the builder before each use.
         formatter = new Formatter(formatBuilder, Locale.getDefault());
 
-        soundSeekLayout = view.findViewById(AppResources.IdRes.sound_seek_layout);
-        soundSeekBar = (VerticalSeekBar) view.findViewById(AppResources.IdRes.sound_seek);
+        soundSeekLayout = view.findViewById(R.id.sound_seek_layout);
+        soundSeekBar = (VerticalSeekBar) view.findViewById(R.id.sound_seek);
     }
 
     /**
@@ -473,9 +473,9 @@ public class OutlinemvMediaController extends FrameLayout {
                     loadingLayout.setVisibility(View.VISIBLE);
                     // 联通免流量时显示免流加载文字
                     if (videoType == 1 && isUnicomFreeFlow()) {
-                        loadingText.setText(getResources().getString(AppResources.StringRes.fx_freed_flow_loading));
+                        loadingText.setText(getResources().getString(R.string.fx_freed_flow_loading));
                     } else {
-                        loadingText.setText(getResources().getString(AppResources.StringRes.p2refresh_doing_end_refresh));
+                        loadingText.setText(getResources().getString(R.string.p2refresh_doing_end_refresh));
                     }
                     break;
                 case ERROR:
@@ -511,7 +511,7 @@ public class OutlinemvMediaController extends FrameLayout {
         @Override
         public void onClick(View v) {
             final int id = v.getId();
-            if (id == AppResources.IdRes.turn_button) {
+            if (id == R.id.turn_button) {
                 // With no player attached, the play button asks the callback to start playback.
                 // Otherwise it flips isClickPlay and re-shows the controller.
                 if (mediaPlayer == null) {
@@ -526,11 +526,11 @@ public class OutlinemvMediaController extends FrameLayout {
                     isClickPlay = !isClickPlay;
                     showController(3000);
                 }
-            } else if (id == AppResources.IdRes.last_button) {
+            } else if (id == R.id.last_button) {
                 if (playerCallback != null) {
                     playerCallback.skipTrack(false);
                 }
-            } else if (id == AppResources.IdRes.next_button) {
+            } else if (id == R.id.next_button) {
                 if (playerCallback != null) {
                     playerCallback.skipTrack(true);
                 }
@@ -550,13 +550,13 @@ public class OutlinemvMediaController extends FrameLayout {
         playedText.setText("00:00");
         durationText.setText("00:00");
         progressBar.setProgress(0);
-        turnButton.setImageResource(AppResources.Drawable2.fx_player_player_btn_selector);
+        turnButton.setImageResource(R.drawable.fx_player_player_btn_selector);
         setVisibility(View.VISIBLE);
         hideLoading();
 
         // 重置弹幕的状态,与默认值保持一致
         danmuEnabled = true;
-        danmuButton.setBackgroundResource(AppResources.Drawable2.fx_danmu_on_bg);
+        danmuButton.setBackgroundResource(R.drawable.fx_danmu_on_bg);
         // Called after the player is attached, because it reads the player's playing state.
         playerCallback.onDanmuChanged(danmuEnabled, mediaPlayer.isPlaying());
     }
@@ -713,19 +713,19 @@ public class OutlinemvMediaController extends FrameLayout {
 
     private void updatePlayButton() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            turnButton.setImageResource(AppResources.Drawable2.fx_star_stop_btn);
+            turnButton.setImageResource(R.drawable.fx_star_stop_btn);
         } else {
-            turnButton.setImageResource(AppResources.Drawable2.fx_player_player_btn);
+            turnButton.setImageResource(R.drawable.fx_player_player_btn);
         }
     }
 
     public void setFullscreen(boolean fullscreen) {
         isFullscreen = fullscreen;
         if (fullscreen) {
-            scaleButton.setImageResource(AppResources.Drawable2.fx_star_zoom_in);
+            scaleButton.setImageResource(R.drawable.fx_star_zoom_in);
             titlePart.setVisibility(View.VISIBLE);
         } else {
-            scaleButton.setImageResource(AppResources.Drawable2.fx_player_scale_btn);
+            scaleButton.setImageResource(R.drawable.fx_player_scale_btn);
             // videoType 为 3 时始终显示标题
             if (videoType == 3) {
                 titlePart.setVisibility(View.VISIBLE);
@@ -785,7 +785,7 @@ public class OutlinemvMediaController extends FrameLayout {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             playerCallback.onPlayStateChanged(false);
-            turnButton.setImageResource(AppResources.Drawable2.fx_star_stop_btn);
+            turnButton.setImageResource(R.drawable.fx_star_stop_btn);
         }
     }
 

@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.FxSkinTabs;
 
@@ -31,21 +31,21 @@ public class SongMainActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.fx_liveroom_song_layout);
+        setContentView(R.layout.fx_liveroom_song_layout);
         enableTitleDelegate();
         getTitleDelegate().setTitle("点歌");
         getTitleDelegate().setMenuVisible(false);
 
         // The two tabs are added in this order and handed to setup together, so "点歌" is the first
         // tab and "已点" the second.
-        tabHost = (FxSkinTabs)findViewById(AppResources.IdRes.fx_live_song_tabhost);
+        tabHost = (FxSkinTabs)findViewById(R.id.fx_live_song_tabhost);
         tabs.add(new FxSkinTabs.TabItem(new SongPresetedFragment(), "点歌"));
         tabs.add(new FxSkinTabs.TabItem(new SongSingedFragment(), "已点"));
         tabHost.setup(getSupportFragmentManager(), tabs);
 
         // The status bar view is looked up inside the comm_statusbar container, so the layout must
         // contain both ids or this line throws.
-        NetworkUtil.setStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+        NetworkUtil.setStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
     }
 
 }

@@ -20,7 +20,7 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.helper.GiftManager;
@@ -71,7 +71,7 @@ public class SongPayActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.fx_song_dialog_layout);
+        setContentView(R.layout.fx_song_dialog_layout);
         enableTitleDelegate();
         getTitleDelegate().setTitle("点歌");
         getTitleDelegate().setMenuVisible(false);
@@ -80,7 +80,7 @@ public class SongPayActivity extends DelegateSwipeBackActivity {
         initViews();
         loadSongCards();
 
-		NetworkUtil.setStatusBar(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+		NetworkUtil.setStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
     }
     
     /**
@@ -117,9 +117,9 @@ public class SongPayActivity extends DelegateSwipeBackActivity {
     }
 
     private void initViews() {
-        usernameText = (TextView)findViewById(AppResources.IdRes.username_text);
-        useridText = (TextView)findViewById(AppResources.IdRes.userid_text);
-        starCoinText = (TextView)findViewById(AppResources.IdRes.star_coin_text);
+        usernameText = (TextView)findViewById(R.id.username_text);
+        useridText = (TextView)findViewById(R.id.userid_text);
+        starCoinText = (TextView)findViewById(R.id.star_coin_text);
 
         // Assumes GlobalUser already holds a user; a null user info would throw here. The coin is
         // truncated to an int for display.
@@ -128,16 +128,16 @@ public class SongPayActivity extends DelegateSwipeBackActivity {
         useridText.setText("(ID:" + id + ")");
         starCoinText.setText(String.valueOf((int)GlobalUser.getUserInfo().coin));
 
-        songCardLayout = findViewById(AppResources.IdRes.song_card_layout);
-        cardInfo1 = (TextView)songCardLayout.findViewById(AppResources.IdRes.card_info1);
-        cardInfo2 = (TextView)songCardLayout.findViewById(AppResources.IdRes.card_info2);
+        songCardLayout = findViewById(R.id.song_card_layout);
+        cardInfo1 = (TextView)songCardLayout.findViewById(R.id.card_info1);
+        cardInfo2 = (TextView)songCardLayout.findViewById(R.id.card_info2);
 
-        priceText = (TextView)findViewById(AppResources.IdRes.txt_price);
+        priceText = (TextView)findViewById(R.id.txt_price);
         priceText.setText(buildPriceText(price));
 
-        messageEdit = (EditText)findViewById(AppResources.IdRes.fx_song_dialog_et);
+        messageEdit = (EditText)findViewById(R.id.fx_song_dialog_et);
         messageEdit.requestFocus();
-        TextView textLength = (TextView) findViewById(AppResources.IdRes.fx_inputtip);
+        TextView textLength = (TextView) findViewById(R.id.fx_inputtip);
         EditTextLimitWatcher watcher = new EditTextLimitWatcher(messageEdit, textLength);
         // The limit must be set before the first text change; maxLength starts at 0, so with no
         // setter call any input would be cut to nothing.
@@ -149,7 +149,7 @@ public class SongPayActivity extends DelegateSwipeBackActivity {
         // Seeds the counter, e.g. "0/40", because the watcher only updates it after a change.
         textLength.setText(messageEdit.getText().length() + "/" + 40);
 
-        useCardCheckBox = (CheckBox)findViewById(AppResources.IdRes.chk_user_card);
+        useCardCheckBox = (CheckBox)findViewById(R.id.chk_user_card);
         useCardCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -169,7 +169,7 @@ public class SongPayActivity extends DelegateSwipeBackActivity {
             }
         });
 
-        confirmButton = findViewById(AppResources.IdRes.btn_comfirm);
+        confirmButton = findViewById(R.id.btn_comfirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -181,7 +181,7 @@ public class SongPayActivity extends DelegateSwipeBackActivity {
             public void onClick(View v) {
                 // An empty message is replaced by the default string, so msg is never empty below
                 // and type can only end up as 3 or 4.
-                String msg = TextUtils.isEmpty(messageEdit.getText().toString()) ? getActivity().getString(AppResources.StringRes.demandsong_singed_default_text) : messageEdit.getText().toString();
+                String msg = TextUtils.isEmpty(messageEdit.getText().toString()) ? getActivity().getString(R.string.demandsong_singed_default_text) : messageEdit.getText().toString();
                 int type = 1;
                 FxUserInfoEntity user = GlobalUser.getUserInfo();
                 // The coin check is skipped when the card box is checked, even if no card is shown

@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.liveroom.adapter.SingingSongAdapter;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -63,7 +63,7 @@ public class SongSingedFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_song_singed_fragment, container, false);
+        return inflater.inflate(R.layout.fx_song_singed_fragment, container, false);
     }
 
     @Override
@@ -106,8 +106,8 @@ public class SongSingedFragment extends DelegateFragment {
         // can pull up again.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             listView.onRefreshComplete();
-            emptyText.setText(AppResources.StringRes.no_network);
-            emptyImage.setImageResource(AppResources.Drawable2.icon_network_error);
+            emptyText.setText(R.string.no_network);
+            emptyImage.setImageResource(R.drawable.icon_network_error);
             emptyView.setVisibility(View.VISIBLE);
             loading = false;
             return;
@@ -160,7 +160,7 @@ public class SongSingedFragment extends DelegateFragment {
                 }
                 if (songs.size() == 0) {
                     emptyText.setText("艺人还没有已点歌曲哦~");
-                    emptyImage.setImageResource(AppResources.Drawable2.fx_no_data);
+                    emptyImage.setImageResource(R.drawable.fx_no_data);
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.GONE);
@@ -174,17 +174,17 @@ public class SongSingedFragment extends DelegateFragment {
                 listView.onRefreshComplete();
 
                 emptyText.setText("艺人还没有已点歌曲哦~");
-                emptyImage.setImageResource(AppResources.Drawable2.fx_no_data);
+                emptyImage.setImageResource(R.drawable.fx_no_data);
                 emptyView.setVisibility(View.VISIBLE);
             }
         });
     }
 
     private void findViews(View root) {
-        listView = (PullToRefreshListView)root.findViewById(AppResources.IdRes.fx_song_singed_listview);
-        emptyView = root.findViewById(AppResources.IdRes.fx_liveroom_listview_notice);
-        emptyText = (TextView)emptyView.findViewById(AppResources.IdRes.fx_liveroom_listview_notice_text);
-        emptyImage = (ImageViewCompat)emptyView.findViewById(AppResources.IdRes.fx_liveroom_listview_notice_img);
+        listView = (PullToRefreshListView)root.findViewById(R.id.fx_song_singed_listview);
+        emptyView = root.findViewById(R.id.fx_liveroom_listview_notice);
+        emptyText = (TextView)emptyView.findViewById(R.id.fx_liveroom_listview_notice_text);
+        emptyImage = (ImageViewCompat)emptyView.findViewById(R.id.fx_liveroom_listview_notice_img);
     }
 
     private void initAdapter() {

@@ -14,7 +14,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateActivity;
 import com.zaltatro.fanxing.base.LoadMode;
 import com.zaltatro.fanxing.base.PrefsManager;
@@ -69,10 +69,10 @@ public class UserMessageActivity extends DelegateActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.fx_common_listview_activity);
+		setContentView(R.layout.fx_common_listview_activity);
 		enableTitleDelegate();
 		getTitleDelegate().setShowMenu(false);
-		getTitleDelegate().setTitle(getString(AppResources.StringRes.ta_information_table_system_message));
+		getTitleDelegate().setTitle(getString(R.string.ta_information_table_system_message));
 
 		// Without a login nothing is fetched or set up, and the views stay unbound.
 		if (GlobalUser.isLogin()) {
@@ -90,16 +90,16 @@ public class UserMessageActivity extends DelegateActivity {
 	}
 
 	private void initViews() {
-		loadingView = (View) findViewById(AppResources.IdRes.loading_view);
-		refreshView = (View) findViewById(AppResources.IdRes.refresh_view);
-		noDataView = (View) findViewById(AppResources.IdRes.nodata_view);
+		loadingView = (View) findViewById(R.id.loading_view);
+		refreshView = (View) findViewById(R.id.refresh_view);
+		noDataView = (View) findViewById(R.id.nodata_view);
 
-		refreshText = (TextView) refreshView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-		refreshImage = (ImageViewCompat) refreshView.findViewById(AppResources.IdRes.fx_common_refresh_img);
-		noDataText = (TextView) noDataView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-		noDataImage = (ImageViewCompat) noDataView.findViewById(AppResources.IdRes.fx_common_refresh_img);
+		refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+		refreshImage = (ImageViewCompat) refreshView.findViewById(R.id.fx_common_refresh_img);
+		noDataText = (TextView) noDataView.findViewById(R.id.fx_common_refresh_text);
+		noDataImage = (ImageViewCompat) noDataView.findViewById(R.id.fx_common_refresh_img);
 
-		listView = (PullToRefreshListView) findViewById(AppResources.IdRes.list_view);
+		listView = (PullToRefreshListView) findViewById(R.id.list_view);
 		listView.setMode(PullToRefreshBase.RefreshMode.PULL_FROM_START);
 
 		adapter = new InfoMessageAdapter(this);
@@ -188,8 +188,8 @@ public class UserMessageActivity extends DelegateActivity {
 	}
 
 	private void showNetworkError() {
-		refreshText.setText(AppResources.StringRes.fx_network_error_tips);
-		refreshImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+		refreshText.setText(R.string.fx_network_error_tips);
+		refreshImage.setImageResource(R.drawable.fx_live_no_network);
 
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.VISIBLE);
@@ -198,8 +198,8 @@ public class UserMessageActivity extends DelegateActivity {
 	}
 
 	private void showNoData() {
-		noDataText.setText(AppResources.StringRes.no_user_message);
-		noDataImage.setImageResource(AppResources.Drawable2.fx_liveroom_gift_no_data);
+		noDataText.setText(R.string.no_user_message);
+		noDataImage.setImageResource(R.drawable.fx_liveroom_gift_no_data);
 
 		loadingView.setVisibility(View.GONE);
 		refreshView.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class UserMessageActivity extends DelegateActivity {
 					// An empty page during load-more means nothing older is left, so pulling is
 					// turned off for the rest of the screen's life.
 					if (dataEntity.getMsgContent().size() == 0) {
-						toast = ToastUtils.showToast(mContext, AppResources.StringRes.pull_to_refresh_no_more);
+						toast = ToastUtils.showToast(mContext, R.string.pull_to_refresh_no_more);
 						listView.setMode(PullToRefreshBase.RefreshMode.DISABLED);
 					}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * Floating counter view that shows a number in markup, fades in and out from the right, and hides
@@ -53,12 +53,12 @@ public class LiveRoomAbsorbedViewerLayout extends LinearLayout implements Closea
     }
 
     void init(Context context) {
-        View view = inflate(context, AppResources.LayoutRes.fx_live_room_absorbed_view_layout, this);
-        mText = (TextView) view.findViewById(AppResources.IdRes.fx_live_room_absorbed_count);
+        View view = inflate(context, R.layout.fx_live_room_absorbed_view_layout, this);
+        mText = (TextView) view.findViewById(R.id.fx_live_room_absorbed_count);
         // The animations are loaded here, but nothing in this class plays them; callers can swap
         // them through the two setters.
-        mFadeInAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.fx_in_from_right);
-        mFadeOutAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.fx_out_to_right);
+        mFadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_in_from_right);
+        mFadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_out_to_right);
     }
 
     public void setmFadeInAnimation(Animation mFadeInAnimation) {
@@ -92,7 +92,7 @@ public class LiveRoomAbsorbedViewerLayout extends LinearLayout implements Closea
         }
         // The colored font tag is opened here and left to the right-tag string; the count sits
         // between the two resource strings, e.g. left tag + <font color="#ff9933">12 + right tag.
-        mText.setText(Html.fromHtml(getContext().getString(AppResources.StringRes.liveroom_absorbed_viewer_left_tag) + "<font color=\"#ff9933\">" + data + getContext().getString(AppResources.StringRes.liveroom_absorbed_viewer_right_tag)));
+        mText.setText(Html.fromHtml(getContext().getString(R.string.liveroom_absorbed_viewer_left_tag) + "<font color=\"#ff9933\">" + data + getContext().getString(R.string.liveroom_absorbed_viewer_right_tag)));
     }
 
 }

@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.Source;
@@ -245,8 +245,8 @@ public class MobileLiveHomeFragment extends DelegateFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        emptyView = inflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, null);
-        return inflater.inflate(AppResources.LayoutRes.fx_mobile_live_home_fragment, container, false);
+        emptyView = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
+        return inflater.inflate(R.layout.fx_mobile_live_home_fragment, container, false);
     }
 
     @Override
@@ -288,8 +288,8 @@ public class MobileLiveHomeFragment extends DelegateFragment {
      * @param view
      */
     private void initTitleBar(View view) {
-        StatusBarUtil.adjustStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar)
-                .findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+        StatusBarUtil.adjustStatusBar(view.findViewById(R.id.comm_statusbar)
+                .findViewById(R.id.comm_statusbar_view), mActivity, true);
 
         // Arguments decide the title bar. With arguments, the fragment shows its own title bar,
         // with the title defaulting to "手机直播" or taken from EXTRA_TITLE. Without arguments, the
@@ -305,13 +305,13 @@ public class MobileLiveHomeFragment extends DelegateFragment {
             if (!TextUtils.isEmpty(title)) {
                 getTitleDelegate().setTitle(title);
             }
-            getTitleDelegate().setRightButton(true, " 开播", AppResources.Drawable2.fx_start_up_new_live, new View.OnClickListener() {
+            getTitleDelegate().setRightButton(true, " 开播", R.drawable.fx_start_up_new_live, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UmsReporter.report(mActivity,"fx_mobile_live_start_showbtn");
                     // 下载提示对话框
-                    DialogUtils.showDialog(mActivity, AppResources.LayoutRes.fx_mobile_dia, AppResources.IdRes.fx_download_btn,
-                            AppResources.IdRes.fx_dis_btn, new ConfirmDialogListener() {
+                    DialogUtils.showDialog(mActivity, R.layout.fx_mobile_dia, R.id.fx_download_btn,
+                            R.id.fx_dis_btn, new ConfirmDialogListener() {
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
@@ -338,8 +338,8 @@ public class MobileLiveHomeFragment extends DelegateFragment {
             getTitleDelegate().setRightButtonVisible(false);
         } else {
 
-            view.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
-            view.findViewById(AppResources.IdRes.comm_statusbar).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
 
         }
 
@@ -351,22 +351,22 @@ public class MobileLiveHomeFragment extends DelegateFragment {
      * @param view
      */
     private void initViews(View view) {
-        pullListView = (PullToRefreshListView) view.findViewById(AppResources.IdRes.mobile_live_lv);
+        pullListView = (PullToRefreshListView) view.findViewById(R.id.mobile_live_lv);
         listView = pullListView.getRefreshableView();
         adapter = new MobileLiveListAdapter(liveList, mActivity);
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         pullListView.setAdapter(adapter);
         pullListView.setEmptyView(emptyView);
 
-        errorView = emptyView.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-        errorText = (TextView) errorView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        errorImage = (ImageViewCompat) errorView.findViewById(AppResources.IdRes.fx_common_refresh_img);
-        loadingView = emptyView.findViewById(AppResources.IdRes.fx_livehall_loading_view);
-        retryButton = (TextView) errorView.findViewById(AppResources.IdRes.fx_click_refresh_btn);
-        refreshTipView = (TextView) view.findViewById(AppResources.IdRes.fx_live_refresh);
+        errorView = emptyView.findViewById(R.id.fx_livehall_refresh_text);
+        errorText = (TextView) errorView.findViewById(R.id.fx_common_refresh_text);
+        errorImage = (ImageViewCompat) errorView.findViewById(R.id.fx_common_refresh_img);
+        loadingView = emptyView.findViewById(R.id.fx_livehall_loading_view);
+        retryButton = (TextView) errorView.findViewById(R.id.fx_click_refresh_btn);
+        refreshTipView = (TextView) view.findViewById(R.id.fx_live_refresh);
         errorView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        cityButton = view.findViewById(AppResources.IdRes.fx_mobile_live_city);
+        cityButton = view.findViewById(R.id.fx_mobile_live_city);
 
         // The static city fields are only filled from LocationHelper when both names are empty.
         // Because they are static, a city chosen earlier is kept across instances of this
@@ -955,7 +955,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
     }
 
     private void showNetworkError() {
-        errorImage.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.fx_live_no_network));
+        errorImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_live_no_network));
         errorText.setText("无法连接网络！");
         errorText.setVisibility(View.VISIBLE);
         retryButton.setVisibility(View.VISIBLE);
@@ -976,7 +976,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
     }
 
     private void showNoData() {
-        errorImage.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.fx_no_data));
+        errorImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_no_data));
         errorText.setText("暂无直播艺人");
         errorText.setVisibility(View.VISIBLE);
         retryButton.setVisibility(View.GONE);
@@ -997,8 +997,8 @@ public class MobileLiveHomeFragment extends DelegateFragment {
      */
     private void showServiceMaintain() {
         refreshTipView.setVisibility(View.VISIBLE);
-        errorImage.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.fx_service_maintain));
-        errorText.setText(getResources().getString(AppResources.StringRes.fx_no_service));
+        errorImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_service_maintain));
+        errorText.setText(getResources().getString(R.string.fx_no_service));
         retryButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
@@ -1102,7 +1102,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
             cityDialog.setSelection(cityIsProvince, NumberUtils.toInt(provinceId), cityCode);
             if (!cityDialog.isShowing()) {
                 final Window window = cityDialog.getWindow();
-                window.setWindowAnimations(AppResources.StyleRes.fx_dialog_show_from_bottom);// 添加动画
+                window.setWindowAnimations(R.style.fx_dialog_show_from_bottom);// 添加动画
                 window.setGravity(Gravity.BOTTOM);
                 cityDialog.show();
             }

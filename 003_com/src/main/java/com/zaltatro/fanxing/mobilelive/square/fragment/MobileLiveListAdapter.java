@@ -17,7 +17,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.adapter.CityLiveListAdapter;
 import com.zaltatro.fanxing.livelist.LiveListManager;
 import com.zaltatro.fanxing.mobilelive.square.entity.MobileLive;
@@ -94,10 +94,10 @@ public class MobileLiveListAdapter extends BaseAdapter
     ViewHolder[] arrayOfViewHolder;
     if (paramView == null)
     {
-      paramView = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.fx_city_live_list_item, null);
+      paramView = LayoutInflater.from(this.context).inflate(R.layout.fx_city_live_list_item, null);
       arrayOfViewHolder = new ViewHolder[2];
-      arrayOfViewHolder[0] = new ViewHolder(paramView.findViewById(AppResources.IdRes.ll_content1));
-      arrayOfViewHolder[1] = new ViewHolder(paramView.findViewById(AppResources.IdRes.ll_content2));
+      arrayOfViewHolder[0] = new ViewHolder(paramView.findViewById(R.id.ll_content1));
+      arrayOfViewHolder[1] = new ViewHolder(paramView.findViewById(R.id.ll_content2));
       arrayOfViewHolder[0].itemView.setOnClickListener(new ItemClickListener());
       arrayOfViewHolder[1].itemView.setOnClickListener(new ItemClickListener());
       paramView.setTag(arrayOfViewHolder);
@@ -131,7 +131,7 @@ public class MobileLiveListAdapter extends BaseAdapter
       // A null entry leaves the holder's previous binding and tag in place.
       if (localMobileLive == null)
           return;
-    paramViewHolder.img.setDefaultImageResId(AppResources.Drawable2.kg_kan_all_default_img);
+    paramViewHolder.img.setDefaultImageResId(R.drawable.kg_kan_all_default_img);
     paramViewHolder.itemView.setTag(localMobileLive);
     // Sizes are worked out only once; after that, every cover shares the one LayoutParams
     // instance.
@@ -153,7 +153,7 @@ public class MobileLiveListAdapter extends BaseAdapter
     localLayoutParams2.addRule(12, 0);
     localLayoutParams2.rightMargin = this.rightGap;
     localLayoutParams.addRule(11, 0);
-    localLayoutParams.addRule(3, AppResources.IdRes.tv_singer);
+    localLayoutParams.addRule(3, R.id.tv_singer);
     localLayoutParams.topMargin = this.verticalGap;
     localLayoutParams.leftMargin = 0;
     if (LiveListManager.getInstance().isMarked(localMobileLive.getRoomId()))
@@ -317,17 +317,17 @@ public class MobileLiveListAdapter extends BaseAdapter
         System.out.println(Hack.class);
       }
       this.itemView = paramView;
-      this.imgContainer = ((RelativeLayout)paramView.findViewById(AppResources.IdRes.rl_img));
-      this.singerContainer = ((RelativeLayout)paramView.findViewById(AppResources.IdRes.rl_singer));
-      this.title = ((TextView)paramView.findViewById(AppResources.IdRes.title));
-      this.personText = ((TextView)paramView.findViewById(AppResources.IdRes.tv_person));
-      this.playText = ((TextView)paramView.findViewById(AppResources.IdRes.tv_play));
-      this.singerText = ((TextView)paramView.findViewById(AppResources.IdRes.tv_singer));
-      this.img = ((FxSelectableRoundedImageView)paramView.findViewById(AppResources.IdRes.img));
-      this.icon = ((ImageView)paramView.findViewById(AppResources.IdRes.icon));
-      this.childContainer = ((RelativeLayout)paramView.findViewById(AppResources.IdRes.rl_child));
-      this.focusIcon = ((ImageView)paramView.findViewById(AppResources.IdRes.fx_live_list_item_focus));
-      this.offlive = ((ImageViewCompat)paramView.findViewById(AppResources.IdRes.offlive_black));
+      this.imgContainer = ((RelativeLayout)paramView.findViewById(R.id.rl_img));
+      this.singerContainer = ((RelativeLayout)paramView.findViewById(R.id.rl_singer));
+      this.title = ((TextView)paramView.findViewById(R.id.title));
+      this.personText = ((TextView)paramView.findViewById(R.id.tv_person));
+      this.playText = ((TextView)paramView.findViewById(R.id.tv_play));
+      this.singerText = ((TextView)paramView.findViewById(R.id.tv_singer));
+      this.img = ((FxSelectableRoundedImageView)paramView.findViewById(R.id.img));
+      this.icon = ((ImageView)paramView.findViewById(R.id.icon));
+      this.childContainer = ((RelativeLayout)paramView.findViewById(R.id.rl_child));
+      this.focusIcon = ((ImageView)paramView.findViewById(R.id.fx_live_list_item_focus));
+      this.offlive = ((ImageViewCompat)paramView.findViewById(R.id.offlive_black));
     }
   }
 }

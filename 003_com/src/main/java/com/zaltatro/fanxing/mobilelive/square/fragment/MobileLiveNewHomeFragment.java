@@ -21,7 +21,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate.SwipeDelegatePageListener;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate.TabBuilder;
@@ -92,7 +92,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
-		View view = inflater.inflate(AppResources.LayoutRes.fx_mobile_live_new_home, container, false);
+		View view = inflater.inflate(R.layout.fx_mobile_live_new_home, container, false);
 		Logger.debug(tag, "onCreateView->");
 		return view;
 	}
@@ -181,7 +181,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 			getTitleDelegate().setBackVisible(false);
 			getTitleDelegate().setMenuVisible(false);
 			getTitleDelegate().setTitle("手机直播");
-			getTitleDelegate().setRightButton(true, " 开播", AppResources.Drawable2.fx_mobile_live_start_show_btn
+			getTitleDelegate().setRightButton(true, " 开播", R.drawable.fx_mobile_live_start_show_btn
 			 , new OnClickListener() {
 				{
 					if (SupportConfig.hackEnabled) {
@@ -193,8 +193,8 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 				public void onClick(View v) {
 					UmsReporter.onEvent(mActivity, "fx_mobile_live_start_showbtn");
 					
-					DialogUtils.showDialog(mActivity, AppResources.LayoutRes.fx_mobile_dia, AppResources.IdRes.fx_download_btn,
-							AppResources.IdRes.fx_dis_btn, new DialogActionListener() {
+					DialogUtils.showDialog(mActivity, R.layout.fx_mobile_dia, R.id.fx_download_btn,
+							R.id.fx_dis_btn, new DialogActionListener() {
 								{
 									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
@@ -224,21 +224,21 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 			// non-zero value.
 			getTitleDelegate().setRightButtonVisible(false);
 		} else {
-			view.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
-			view.findViewById(AppResources.IdRes.comm_statusbar).setVisibility(View.GONE);
+			view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+			view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
 		}
 	}
 	
 	private void initViews(View rootView) {
 		
-		LinearLayout topContainer = (LinearLayout) rootView.findViewById(AppResources.IdRes.fx_live_classify_top_container);
-		ImageView statusBarView = (ImageView) rootView.findViewById(AppResources.IdRes.comm_statusbar_view);
+		LinearLayout topContainer = (LinearLayout) rootView.findViewById(R.id.fx_live_classify_top_container);
+		ImageView statusBarView = (ImageView) rootView.findViewById(R.id.comm_statusbar_view);
 		View topView = createTitleView();
 		if(topView != null){
 			topContainer.setVisibility(View.VISIBLE);
 			topContainer.addView(topView);
 			statusBarView.setVisibility(View.VISIBLE);
-			StatusBarUtil.setupStatusBar(rootView.findViewById(AppResources.IdRes.comm_statusbar_view), getActivity(), true);
+			StatusBarUtil.setupStatusBar(rootView.findViewById(R.id.comm_statusbar_view), getActivity(), true);
 		}else{
 			statusBarView.setVisibility(View.GONE);
 			topContainer.setVisibility(View.GONE);
@@ -250,20 +250,20 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 			initialTab = 0;
 		}
 		
-		navContainer = rootView.findViewById(AppResources.IdRes.nav_container);
-		scrollTab = (HorizontalScrollView) rootView.findViewById(AppResources.IdRes.scroll_tab);
+		navContainer = rootView.findViewById(R.id.nav_container);
+		scrollTab = (HorizontalScrollView) rootView.findViewById(R.id.scroll_tab);
 		// Example: a 1080px screen at 3x density gives (1080 - 150) / 5 = 186px per tab.
 		tabWidth = (DensityUtil.getScreenWidth(mActivity) - DensityUtil.dip2px(mActivity, 50.0f)) / tabCount;
-		moreIcon = (ImageView) rootView.findViewById(AppResources.IdRes.pager_title_more_icon);
-		moreTitleLayout = rootView.findViewById(AppResources.IdRes.pager_title_more_layout);
-		moreTitle = rootView.findViewById(AppResources.IdRes.pager_title_more);
-		tabContainer = rootView.findViewById(AppResources.IdRes.tab_view);
-		divider = rootView.findViewById(AppResources.IdRes.fx_divider);
-		moreTitleLayout = rootView.findViewById(AppResources.IdRes.pager_title_more_layout);
+		moreIcon = (ImageView) rootView.findViewById(R.id.pager_title_more_icon);
+		moreTitleLayout = rootView.findViewById(R.id.pager_title_more_layout);
+		moreTitle = rootView.findViewById(R.id.pager_title_more);
+		tabContainer = rootView.findViewById(R.id.tab_view);
+		divider = rootView.findViewById(R.id.fx_divider);
+		moreTitleLayout = rootView.findViewById(R.id.pager_title_more_layout);
 		moreTabMenu = new MobileLiveSquareTabView(getActivity());
-		moreTabMenu.inflateMoreView(rootView.findViewById(AppResources.IdRes.more_viewstub));
+		moreTabMenu.inflateMoreView(rootView.findViewById(R.id.more_viewstub));
 		
-		emptyView = (FxEmptyLoadingView) rootView.findViewById(AppResources.IdRes.fx_empty_view);
+		emptyView = (FxEmptyLoadingView) rootView.findViewById(R.id.fx_empty_view);
 		
 		emptyView.setOnRefreshClickListener(new FxEmptyLoadingView.RefreshClickListener() {
 			{
@@ -506,7 +506,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 	}
 	
 	protected View createTitleView() {
-		return inflater.inflate(AppResources.LayoutRes.fx_common_title, null);
+		return inflater.inflate(R.layout.fx_common_title, null);
 	}
 	
 

@@ -7,7 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
 /**
@@ -25,7 +25,7 @@ public class MobileLiveOtherLabelsActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.fx_userinfo_activity);
+        setContentView(R.layout.fx_userinfo_activity);
         // On recreation the fragment manager restores the fragment, so it is not added a second
         // time. The title is only set when the fragment is first created.
         if (savedInstanceState == null) {
@@ -47,11 +47,11 @@ public class MobileLiveOtherLabelsActivity extends DelegateSwipeBackActivity {
             String otherLabelName = bundle.getString("otherLabelName");
             initTitleBar(otherLabelName);
 
-            getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.fx_userinfo_container,
+            getSupportFragmentManager().beginTransaction().add(R.id.fx_userinfo_container,
                     mobileLiveHomeFragment).commit();
         }
-        View statusBarView = findViewById(AppResources.IdRes.comm_statusbar);
-        View imageView = statusBarView.findViewById(AppResources.IdRes.comm_statusbar_view);
+        View statusBarView = findViewById(R.id.comm_statusbar);
+        View imageView = statusBarView.findViewById(R.id.comm_statusbar_view);
         StatusBarUtil.setupStatusBar(imageView, mActivity, true);
     }
 

@@ -17,7 +17,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mobilelive.viewer.ui.ViewerOverlay;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -100,7 +100,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
             {
                 this.inflated = true;
                 this.tabView = this.viewStub.inflate();
-                this.otherTitle = ((TextView)this.tabView.findViewById(AppResources.IdRes.fx_mobile_live_other_tab_title));
+                this.otherTitle = ((TextView)this.tabView.findViewById(R.id.fx_mobile_live_other_tab_title));
             }
             // This runs before the null check on tabView and dereferences it inside, so the stub
             // must inflate to a view that holds the other-labels grid and title.
@@ -170,7 +170,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
     {
         if (this.hotGrid == null)
         {
-            this.hotGrid = ((GridLayout)this.tabView.findViewById(AppResources.IdRes.fx_mobile_live_hot_tab_gridlayout));
+            this.hotGrid = ((GridLayout)this.tabView.findViewById(R.id.fx_mobile_live_hot_tab_gridlayout));
             this.hotGrid.setColumnCount(4);
         }
         this.hotGrid.removeAllViews();
@@ -205,7 +205,7 @@ public class MobileLiveSquareTabView extends ViewerOverlay
     private void bindOtherLabels()
     {
         if (this.otherGrid == null)
-            this.otherGrid = ((GridLayout)this.tabView.findViewById(AppResources.IdRes.fx_mobile_live_other_tab_gridlayout));
+            this.otherGrid = ((GridLayout)this.tabView.findViewById(R.id.fx_mobile_live_other_tab_gridlayout));
         this.otherGrid.removeAllViews();
         // The 72 dp side width is taken out first; on a 1080 px screen with 72 dp = 216 px, each
         // item is (1080 - 216) / 4 = 216 px wide.
@@ -238,9 +238,9 @@ public class MobileLiveSquareTabView extends ViewerOverlay
 
     private View createHotLabelView(LayoutInflater paramLayoutInflater, MobileLiveLabel paramMobileLiveLabel, final Object paramObject)
     {
-        View localView = paramLayoutInflater.inflate(AppResources.LayoutRes.fx_mobile_live_top_more_category_item, null);
-        NetworkImageView localNetworkImageView = (NetworkImageView)localView.findViewById(AppResources.IdRes.fx_mobile_live_tab_more_category_pic);
-        TextView localTextView = (TextView)localView.findViewById(AppResources.IdRes.fx_mobile_live_tab_more_category_name);
+        View localView = paramLayoutInflater.inflate(R.layout.fx_mobile_live_top_more_category_item, null);
+        NetworkImageView localNetworkImageView = (NetworkImageView)localView.findViewById(R.id.fx_mobile_live_tab_more_category_pic);
+        TextView localTextView = (TextView)localView.findViewById(R.id.fx_mobile_live_tab_more_category_name);
         if (paramMobileLiveLabel != null)
         {
             // The index is kept as the tag, and the listener is given the position, not the label.
@@ -278,8 +278,8 @@ public class MobileLiveSquareTabView extends ViewerOverlay
 
     private View createOtherLabelView(LayoutInflater paramLayoutInflater, final OtherMobileLiveLabel paramOtherMobileLiveLabel, Object paramObject)
     {
-        View localView = paramLayoutInflater.inflate(AppResources.LayoutRes.fx_mobile_live_more_category_item, null);
-        TextView localTextView = (TextView)localView.findViewById(AppResources.IdRes.fx_mobile_live_tab_more_title_text);
+        View localView = paramLayoutInflater.inflate(R.layout.fx_mobile_live_more_category_item, null);
+        TextView localTextView = (TextView)localView.findViewById(R.id.fx_mobile_live_tab_more_title_text);
         localView.setTag(paramObject);
         localView.setOnClickListener(new View.OnClickListener()
         {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.viewer.ui.LivePanelBase;
 import com.zaltatro.fanxing.mobilelive.widget.bubble.BubbleStarLayout;
 
@@ -25,7 +25,7 @@ public class BubbleStarView extends LivePanelBase {
     public void setContentView(View outerView) {
         super.setContentView(outerView);
         random = new Random(System.currentTimeMillis());
-        starLayout = (BubbleStarLayout) outerView.findViewById(AppResources.IdRes.fx_star_layout);
+        starLayout = (BubbleStarLayout) outerView.findViewById(R.id.fx_star_layout);
     }
 
     public void resetViewAnimation() {

@@ -18,7 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.core.common.util.DisplayUtils;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileGiftSendMsg;
 import com.zaltatro.fanxing.mobilelive.viewer.ui.LivePanelBase;
@@ -64,7 +64,7 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
     @Override
     public void setContentView(View outerView) {
         super.setContentView(outerView);
-        container = (RelativeLayout) outerView.findViewById(AppResources.IdRes.rl_big_gift);
+        container = (RelativeLayout) outerView.findViewById(R.id.rl_big_gift);
     }
 
     public void resetViewAnimation() {
@@ -84,15 +84,15 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
 				switch (sendMsg.content.giftid) {
 					case 754://宾利
 					case 765:
-						startGiftAnimations(giftViews, AppResources.DrawableRes.fx_bentley_1, sendMsg.content.giftid);
+						startGiftAnimations(giftViews, R.drawable.fx_bentley_1, sendMsg.content.giftid);
 						break;
 					case 755://特斯拉
 					case 766:
-						startGiftAnimations(giftViews, AppResources.DrawableRes.fx_tesla_1, sendMsg.content.giftid);
+						startGiftAnimations(giftViews, R.drawable.fx_tesla_1, sendMsg.content.giftid);
 						break;
 					case 756://游艇
 					case 767:
-						startGiftAnimations(giftViews, AppResources.DrawableRes.fx_ship, sendMsg.content.giftid);
+						startGiftAnimations(giftViews, R.drawable.fx_ship, sendMsg.content.giftid);
 						break;
 				}
                 break;
@@ -222,7 +222,7 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
                     if (imgTesla == null) {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        imgTesla = (ImageView) LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fx_bentley_item, null);
+                        imgTesla = (ImageView) LayoutInflater.from(activity).inflate(R.layout.fx_bentley_item, null);
                         imgTesla.setLayoutParams(layoutParams);
                     }
                     imgTesla.setTag(msg);
@@ -237,7 +237,7 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
                     if (imgBentley == null) {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        imgBentley = (ImageView) LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fx_tesla_item, null);
+                        imgBentley = (ImageView) LayoutInflater.from(activity).inflate(R.layout.fx_tesla_item, null);
                         imgBentley.setLayoutParams(layoutParams);
                     }
                     imgBentley.setTag(msg);
@@ -252,7 +252,7 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
                     if (layShip == null) {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        layShip = (RelativeLayout) LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fx_big_gift_item, null);
+                        layShip = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.fx_big_gift_item, null);
                         layShip.setLayoutParams(layoutParams);
                     }
                     layShip.setTag(msg);
@@ -303,8 +303,8 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
                 carCounter++;
             } else if (giftId == 756 || giftId == 767) {//游艇
                 RelativeLayout layShip = (RelativeLayout) giftViews[i];
-				final ImageView imgShip = (ImageView) layShip.findViewById(AppResources.IdRes.img_ship);
-				ImageView imgWave = (ImageView) layShip.findViewById(AppResources.IdRes.img_wave);
+				final ImageView imgShip = (ImageView) layShip.findViewById(R.id.img_ship);
+				ImageView imgWave = (ImageView) layShip.findViewById(R.id.img_wave);
                 imgWave.setVisibility(View.INVISIBLE);
                 layShip.setScaleX(0.5f);
                 layShip.setScaleY(0.5f);
@@ -408,7 +408,7 @@ public class GiftQueueView extends LivePanelBase implements Handler.Callback, Ru
 		translationY3.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                ImageView imgWave = (ImageView) layShip.findViewById(AppResources.IdRes.img_wave);
+                ImageView imgWave = (ImageView) layShip.findViewById(R.id.img_wave);
                 imgWave.setVisibility(View.VISIBLE);
                 ((AnimationDrawable) imgWave.getBackground()).start();
             }

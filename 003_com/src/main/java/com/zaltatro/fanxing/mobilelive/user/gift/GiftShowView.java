@@ -10,7 +10,7 @@ import android.view.ViewStub;
 import com.google.gson.Gson;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.core.glgift.GLGiftView;
 import com.zaltatro.fanxing.core.view.GiftAnimalLayout;
 import com.zaltatro.fanxing.mobilelive.user.data.BeginLiveHolder;
@@ -78,8 +78,8 @@ public class GiftShowView extends LivePanelBase {
 	private void resetViewAnimation() {
 		if (!inflated) {
 			View view =stub.inflate();
-			animalLayout = (GiftAnimalLayout) view.findViewById(AppResources.IdRes.gift_animal_layout);
-			glGiftView = (GLGiftView) view.findViewById(AppResources.IdRes.gift_glgiftview);
+			animalLayout = (GiftAnimalLayout) view.findViewById(R.id.gift_animal_layout);
+			glGiftView = (GLGiftView) view.findViewById(R.id.gift_glgiftview);
 			inflated = true;
 		}
 	}

@@ -21,9 +21,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources.ColorRes;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.adapter.TextLinkSpan;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileChatMsg;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileEnterRoomMsg;
@@ -62,7 +60,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 		BaseViewHolder viewHolder = null;
 
 		if (viewType == 0) {
-			View view = LayoutInflater.from(context).inflate(LayoutRes.fx_mobile_live_chat_list_item, viewGroup, false);
+			View view = LayoutInflater.from(context).inflate(R.layout.fx_mobile_live_chat_list_item, viewGroup, false);
 			final ChatViewHolder holder = new ChatViewHolder(view);
 			viewHolder = holder;
 			TextLinkSpan clickCallback = new TextLinkSpan(0, "", new TextLinkSpan.OnSpanClickListener() {
@@ -87,7 +85,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 			});
 			holder.setClickCallback(clickCallback);
 		} else if (viewType == 1) {
-			View view = LayoutInflater.from(context).inflate(LayoutRes.fx_mobile_live_chat_list_item_gift, viewGroup, false);
+			View view = LayoutInflater.from(context).inflate(R.layout.fx_mobile_live_chat_list_item_gift, viewGroup, false);
 			final GiftViewHolder holder = new GiftViewHolder(view);
 			viewHolder = holder;
 			holder.senderText.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +109,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 				}
 			});
 		} else if (viewType == 2) {
-			View view = LayoutInflater.from(context).inflate(LayoutRes.fx_mobile_live_chat_list_item_enter_room, viewGroup, false);
+			View view = LayoutInflater.from(context).inflate(R.layout.fx_mobile_live_chat_list_item_enter_room, viewGroup, false);
 			final EnterRoomViewHolder holder = new EnterRoomViewHolder(view);
 			viewHolder = holder;
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +131,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 				}
 			});
 		} else {
-			View view = LayoutInflater.from(context).inflate(LayoutRes.fx_mobile_live_chat_list_item_share, viewGroup, false);
+			View view = LayoutInflater.from(context).inflate(R.layout.fx_mobile_live_chat_list_item_share, viewGroup, false);
 			final ShareViewHolder holder = new ShareViewHolder(view);
 			viewHolder = holder;
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +192,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 		holder.clickCallback.setData(msg.content.senderid, msg.content.sendername + " : ");
 		SpannableString name = holder.clickCallback.toSpannable();
 		name.setSpan(new ForegroundColorSpan(context.getResources().getColor(
-				ColorRes.liveroom_chat_user_name)), 0, name.length(),
+				R.color.liveroom_chat_user_name)), 0, name.length(),
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		SpannableString message = EmoticonParser.parse(context, false, holder.contentText, msg.content.chatmsg);
 		message.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, message.length(),
@@ -223,7 +221,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 			holder.richLevelIcon.setLayoutParams(params);
 		}
 		holder.contentText.setText(display);
-		holder.contentText.setHighlightColor(context.getResources().getColor(ColorRes.transparent));
+		holder.contentText.setHighlightColor(context.getResources().getColor(R.color.transparent));
 	}
 
 	private void bindGiftMessage(GiftViewHolder holder, MobileGiftSendMsg msg) {
@@ -256,7 +254,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 		int end = start + content.inviterName.length();
 		if (start >= 0 && end <= content.noticeInfo.length()) {
 			ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(
-					ColorRes.liveroom_chat_user_name));
+					R.color.liveroom_chat_user_name));
 			ss.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 		holder.noticeText.setText(ss);
@@ -292,8 +290,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 				System.out.println(Hack.class);
 			}
 
-			this.contentText = (TextView) view.findViewById(IdRes.fx_id_mobile_live_chat_item_content);
-			this.richLevelIcon = (ImageViewCompat) view.findViewById(IdRes.fx_rich_level);
+			this.contentText = (TextView) view.findViewById(R.id.fx_id_mobile_live_chat_item_content);
+			this.richLevelIcon = (ImageViewCompat) view.findViewById(R.id.fx_rich_level);
 		}
 
 		public void setClickCallback(TextLinkSpan clickCallback) {
@@ -311,8 +309,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 				System.out.println(Hack.class);
 			}
 
-			this.senderText = (TextView) view.findViewById(IdRes.fx_id_mobile_live_chat_item_sender);
-			this.giftImage = (NetworkImageView) view.findViewById(IdRes.fx_id_mobile_live_chat_item_gift);
+			this.senderText = (TextView) view.findViewById(R.id.fx_id_mobile_live_chat_item_sender);
+			this.giftImage = (NetworkImageView) view.findViewById(R.id.fx_id_mobile_live_chat_item_gift);
 		}
 	}
 
@@ -326,7 +324,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 				System.out.println(Hack.class);
 			}
 
-			this.comerText = (TextView) view.findViewById(IdRes.fx_id_mobile_live_chat_item_comer);
+			this.comerText = (TextView) view.findViewById(R.id.fx_id_mobile_live_chat_item_comer);
 		}
 	}
 
@@ -348,7 +346,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.BaseVi
 				System.out.println(Hack.class);
 			}
 			
-			this.noticeText = (StrokeTextView) view.findViewById(IdRes.fx_id_mobile_live_chat_item_sharer);
+			this.noticeText = (StrokeTextView) view.findViewById(R.id.fx_id_mobile_live_chat_item_sharer);
 		}
 	}
 	

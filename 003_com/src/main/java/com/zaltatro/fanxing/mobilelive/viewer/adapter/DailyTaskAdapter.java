@@ -8,9 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskModel;
@@ -35,7 +33,7 @@ public class DailyTaskAdapter extends ListDataAdapter<DailyTaskModel>{
 		View contentView = convertView;
 		TaskViewHolder holder = null;
 		if(contentView == null){
-			contentView = activity.getLayoutInflater().inflate(LayoutRes.fx_liveroom_daily_task_list_item, null);
+			contentView = activity.getLayoutInflater().inflate(R.layout.fx_liveroom_daily_task_list_item, null);
 			holder = new TaskViewHolder(contentView);
 			contentView.setTag(holder);
 		} else {
@@ -58,12 +56,12 @@ public class DailyTaskAdapter extends ListDataAdapter<DailyTaskModel>{
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            taskImage = (NetworkImageView) contentView.findViewById(IdRes.task_img);
-			taskName = (TextView) contentView.findViewById(IdRes.task_name);
-			taskDesc =  (TextView) contentView.findViewById(IdRes.task_desc);
-            taskButton = (TextView) contentView.findViewById(IdRes.task_get_btn);
-            awardImage = (NetworkImageView) contentView.findViewById(IdRes.award_pic);
-            awardNum = (TextView) contentView.findViewById(IdRes.award_num);
+            taskImage = (NetworkImageView) contentView.findViewById(R.id.task_img);
+			taskName = (TextView) contentView.findViewById(R.id.task_name);
+			taskDesc =  (TextView) contentView.findViewById(R.id.task_desc);
+            taskButton = (TextView) contentView.findViewById(R.id.task_get_btn);
+            awardImage = (NetworkImageView) contentView.findViewById(R.id.award_pic);
+            awardNum = (TextView) contentView.findViewById(R.id.award_num);
 		}
 		
 		public void bind(DailyTaskModel model) {
@@ -89,12 +87,12 @@ public class DailyTaskAdapter extends ListDataAdapter<DailyTaskModel>{
             if (model.status == 2) {
                 taskButton.setText("");
                 taskButton.setTextColor(0xff969696);
-                taskButton.setBackgroundResource(Drawable2.fx_gray_btn_normal);
+                taskButton.setBackgroundResource(R.drawable.fx_gray_btn_normal);
                 taskButton.setOnClickListener(null);
             } else if (model.status == 1) {
                 taskButton.setText("");
                 taskButton.setTextColor(0xffffffff);
-                taskButton.setBackgroundResource(Drawable2.fx_green_btn_selector);
+                taskButton.setBackgroundResource(R.drawable.fx_green_btn_selector);
                 taskButton.setOnClickListener(new View.OnClickListener() {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -112,7 +110,7 @@ public class DailyTaskAdapter extends ListDataAdapter<DailyTaskModel>{
             } else {
                 taskButton.setText("");
                 taskButton.setTextColor(0xff969696);
-                taskButton.setBackgroundResource(Drawable2.fx_gray_btn_normal);
+                taskButton.setBackgroundResource(R.drawable.fx_gray_btn_normal);
                 taskButton.setOnClickListener(null);
             }
 		}

@@ -12,10 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources.ColorRes;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.LiveRankingListInfo;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -40,7 +37,7 @@ public class StarLightRankAdapter extends ListDataAdapter<LiveRankingListInfo.Li
         View contentView = convertView;
         RankViewHolder holder = null;
         if (contentView == null) {
-            contentView = LayoutInflater.from(context).inflate(LayoutRes.fx_mobile_live_star_light_item, parent, false);
+            contentView = LayoutInflater.from(context).inflate(R.layout.fx_mobile_live_star_light_item, parent, false);
             holder = new RankViewHolder(contentView);
             contentView.setTag(holder);
         } else {
@@ -52,19 +49,19 @@ public class StarLightRankAdapter extends ListDataAdapter<LiveRankingListInfo.Li
         holder.valueText.setText(String.valueOf(item.starsCount));
         int rank = position + 1;
         if (rank == 1) {
-            holder.rankIcon.setBackgroundResource(Drawable2.fx_ranking_number_1);
+            holder.rankIcon.setBackgroundResource(R.drawable.fx_ranking_number_1);
             holder.rankText.setText("");
         } else if(rank == 2) {
-            holder.rankIcon.setBackgroundResource(Drawable2.fx_ranking_number_2);
+            holder.rankIcon.setBackgroundResource(R.drawable.fx_ranking_number_2);
             holder.rankText.setText("");
         } else if(rank == 3) {
-            holder.rankIcon.setBackgroundResource(Drawable2.fx_ranking_number_3);
+            holder.rankIcon.setBackgroundResource(R.drawable.fx_ranking_number_3);
             holder.rankText.setText("");
         } else {
-            holder.rankIcon.setBackgroundResource(ColorRes.fx_transparent);
+            holder.rankIcon.setBackgroundResource(R.color.fx_transparent);
             holder.rankText.setText(String.valueOf(rank));
         }
-        holder.headPortrait.setDefaultImageResId(Drawable2.icon_user_image_default);
+        holder.headPortrait.setDefaultImageResId(R.drawable.icon_user_image_default);
         holder.headPortrait.setImageRound(true);
         holder.headPortrait.setImageSize(DensityUtil.dpToPx(context, 80));
         holder.headPortrait.setImageUrl(ImageUrlBuilder.getUrl(item.userLogo, ""), imageLoader);
@@ -87,13 +84,13 @@ public class StarLightRankAdapter extends ListDataAdapter<LiveRankingListInfo.Li
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            rankText = (TextView) view.findViewById(IdRes.fx_star_light_rank_tv);
-            rankIcon = (ImageView) view.findViewById(IdRes.fx_star_light_rank_iv);
-            nicknameText = (TextView) view.findViewById(IdRes.fx_mobile_live_star_light_nickname_tv);
-            valueText = (TextView) view.findViewById(IdRes.fx_mobile_live_star_light_value_tv);
-            richLevelIcon = (ImageView) view.findViewById(IdRes.fx_mobile_live_star_light_rick_iv);
-            starLevelIcon = (ImageView) view.findViewById(IdRes.fx_mobile_live_star_light_start_iv);
-            headPortrait = (NetworkImageView) view.findViewById(IdRes.fx_mobile_live_star_light_head_portrait_iv);
+            rankText = (TextView) view.findViewById(R.id.fx_star_light_rank_tv);
+            rankIcon = (ImageView) view.findViewById(R.id.fx_star_light_rank_iv);
+            nicknameText = (TextView) view.findViewById(R.id.fx_mobile_live_star_light_nickname_tv);
+            valueText = (TextView) view.findViewById(R.id.fx_mobile_live_star_light_value_tv);
+            richLevelIcon = (ImageView) view.findViewById(R.id.fx_mobile_live_star_light_rick_iv);
+            starLevelIcon = (ImageView) view.findViewById(R.id.fx_mobile_live_star_light_start_iv);
+            headPortrait = (NetworkImageView) view.findViewById(R.id.fx_mobile_live_star_light_head_portrait_iv);
         }
     }
 }

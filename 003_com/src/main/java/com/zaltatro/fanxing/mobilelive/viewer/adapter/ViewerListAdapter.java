@@ -12,9 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.state.ItemClickListener;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -40,7 +38,7 @@ public class ViewerListAdapter extends RecyclerView.Adapter<ViewerListAdapter.Vi
 
 	@Override
 	public ViewerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-		View view = LayoutInflater.from(activity).inflate(LayoutRes.fx_mobile_live_room_viewer_list_item, viewGroup, false);
+		View view = LayoutInflater.from(activity).inflate(R.layout.fx_mobile_live_room_viewer_list_item, viewGroup, false);
 
 		final ViewerViewHolder viewerHolder = new ViewerViewHolder(view);
 		view.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +62,7 @@ public class ViewerListAdapter extends RecyclerView.Adapter<ViewerListAdapter.Vi
 	public void onBindViewHolder(ViewerViewHolder holder, int position) {
 		MobileViewerEntity viewer = viewers.get(position);
 		if (viewer != null) {
-			holder.avatar.setDefaultImageResId(Drawable2.icon_user_image_default);
+			holder.avatar.setDefaultImageResId(R.drawable.icon_user_image_default);
 			ImageLoader imageLoader = ImageLoadController.getImageLoader();
 			holder.avatar.setImageRound(true);
 			holder.avatar.setImageSize(DensityUtil.dpToPx(activity, 34));
@@ -104,9 +102,9 @@ public class ViewerListAdapter extends RecyclerView.Adapter<ViewerListAdapter.Vi
 				System.out.println(Hack.class);
 			}
 
-			this.avatar = (NetworkImageView) view.findViewById(IdRes.fx_id_mobile_live_room_viewer_list_item_user);
-			this.adminIcon = (ImageView) view.findViewById(IdRes.admin_label);
-			this.crownIcon = (ImageView) view.findViewById(IdRes.fx_img_crown);
+			this.avatar = (NetworkImageView) view.findViewById(R.id.fx_id_mobile_live_room_viewer_list_item_user);
+			this.adminIcon = (ImageView) view.findViewById(R.id.admin_label);
+			this.crownIcon = (ImageView) view.findViewById(R.id.fx_img_crown);
 		}
 	}
 }

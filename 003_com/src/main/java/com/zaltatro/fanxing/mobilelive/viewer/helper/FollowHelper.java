@@ -14,6 +14,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
+import com.zaltatro.fanxing.R;
 
 public class FollowHelper {
 	/**正在执行关注操作的userId*/
@@ -60,12 +61,12 @@ public class FollowHelper {
 				if (follow == 1) {
 					//关注
 					if (context != null) {
-						ToastUtils.show(context, context.getString(ResourceIds.string.fx_mobile_live_follow_user_success));
+						ToastUtils.show(context, context.getString(R.string.fx_mobile_live_follow_user_success));
 					}
 				} else {
 					//取消关注
 					if (context != null) {
-						ToastUtils.show(context, context.getString(ResourceIds.string.fx_mobile_live_unfollow_success));
+						ToastUtils.show(context, context.getString(R.string.fx_mobile_live_unfollow_success));
 					}
 				}
 				// Posted only on success. Failures show a toast but leave the follow state as it

@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mobilelive.model.NamedCount;
 import com.zaltatro.fanxing.mobilelive.util.Pair2;
@@ -92,7 +92,7 @@ public class ChatInputController extends ViewerOverlay implements View.OnClickLi
 
     public void resetViewAnimation() {
         if (contentView != null) {
-            View view = contentView.findViewById(AppResources.IdRes.bottom_layout);
+            View view = contentView.findViewById(R.id.bottom_layout);
             view.setVisibility(View.VISIBLE);
         }
     }
@@ -106,7 +106,7 @@ public class ChatInputController extends ViewerOverlay implements View.OnClickLi
         // panel.
         if (isEmoticonPanelShowing() && emoticonMode) {
             emoticonMode = false;
-            emotionButton.setImageResource(AppResources.Drawable2.fx_ic_mobile_live_room_input_keybaord);
+            emotionButton.setImageResource(R.drawable.fx_ic_mobile_live_room_input_keybaord);
         }
     }
 
@@ -116,8 +116,8 @@ public class ChatInputController extends ViewerOverlay implements View.OnClickLi
      * these fields without null checks.
      */
     private void cancelViewAnimations(View contentView) {
-        bottomLayout = contentView.findViewById(AppResources.IdRes.bottom_layout);
-        bottomShadow = contentView.findViewById(AppResources.IdRes.bottom_shadow);
+        bottomLayout = contentView.findViewById(R.id.bottom_layout);
+        bottomShadow = contentView.findViewById(R.id.bottom_shadow);
 
         TouchDispatchOverlay touchHelper = getViewerHost().getTouchHelperDelegate();
         if (touchHelper != null) {
@@ -125,12 +125,12 @@ public class ChatInputController extends ViewerOverlay implements View.OnClickLi
             touchHelper.addTouchListener(touchListener);
         }
 
-        defaultBottomLayout = contentView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_bottom_default_layout);
+        defaultBottomLayout = contentView.findViewById(R.id.fx_id_mobile_live_room_bottom_default_layout);
 
-        inputLayout = contentView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_input_layout);
+        inputLayout = contentView.findViewById(R.id.fx_id_mobile_live_room_input_layout);
 
-        inputClickArea = contentView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_input_click);
-        inputEdit = (InterceptKeyPreImeEditText) contentView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_input_edit);
+        inputClickArea = contentView.findViewById(R.id.fx_id_mobile_live_room_input_click);
+        inputEdit = (InterceptKeyPreImeEditText) contentView.findViewById(R.id.fx_id_mobile_live_room_input_edit);
         inputEdit.setOnKeyPreImeListener(new InterceptKeyPreImeEditText.OnKeyPreImeListener() {
             @Override
             public boolean onKeyPreIme(int keyCode, KeyEvent event) {
@@ -146,12 +146,12 @@ public class ChatInputController extends ViewerOverlay implements View.OnClickLi
 
         inputClickArea.setOnClickListener(this);
         inputEdit.setOnClickListener(this);
-        emotionButton = (ImageButton) contentView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_input_emotion);
+        emotionButton = (ImageButton) contentView.findViewById(R.id.fx_id_mobile_live_room_input_emotion);
         emotionButton.setOnClickListener(this);
-        sendButton = (Button) contentView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_input_send);
+        sendButton = (Button) contentView.findViewById(R.id.fx_id_mobile_live_room_input_send);
         sendButton.setOnClickListener(this);
 
-        emoticonPanel = (EmoticonPanel) contentView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_input_emoticon);
+        emoticonPanel = (EmoticonPanel) contentView.findViewById(R.id.fx_id_mobile_live_room_input_emoticon);
         emoticonPanel.attachEditText(inputEdit, false);
 
         hideAnimation = new HideAnimation(1.0f, 0.0f);
@@ -195,7 +195,7 @@ public class ChatInputController extends ViewerOverlay implements View.OnClickLi
             if (isEmoticonPanelShowing()) {
                 // 表情面板显示时只切换按钮图标
                 this.inputFocused = false;
-                emotionButton.setImageResource(AppResources.Drawable2.fx_ic_mobile_live_room_input_keybaord);
+                emotionButton.setImageResource(R.drawable.fx_ic_mobile_live_room_input_keybaord);
             } else {
                 setSoftInputMode2(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 switchToDefaultBottom();
@@ -215,7 +215,7 @@ public class ChatInputController extends ViewerOverlay implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.fx_id_mobile_live_room_input_click) {
+        if (id == R.id.fx_id_mobile_live_room_input_click) {
             UmsReporter.onEvent(activity, "fx_click_mobileroom_chatbtn");
 // 如果是观众发送聊天，判断当前房间信息是否获取
             // 房间信息没有获取不允许聊天
@@ -230,21 +230,21 @@ public class ChatInputController extends ViewerOverlay implements View.OnClickLi
                 setSoftInputMode2(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 requestInputFocus();
             }
-        } else if (id == AppResources.IdRes.fx_id_mobile_live_room_input_edit) {
+        } else if (id == R.id.fx_id_mobile_live_room_input_edit) {
             // Tapping the text field while the panel shows only flips the mode and icon back to
             // emoticon; the panel itself is hidden by the keyboard-state callback path.
             if (isEmoticonPanelShowing() && !emoticonMode) {
                 this.emoticonMode = true;
                 this.inputFocused = true;
-                emotionButton.setImageResource(AppResources.Drawable2.fx_ic_mobile_live_room_input_emotion);
+                emotionButton.setImageResource(R.drawable.fx_ic_mobile_live_room_input_emotion);
             }
         } else if (ClickThrottle.tryAcquire()) {
-            if (id == AppResources.IdRes.fx_id_mobile_live_room_input_send) {
+            if (id == R.id.fx_id_mobile_live_room_input_send) {
                 sendChatMessage();
-            } else if (id == AppResources.IdRes.fx_id_mobile_live_room_input_emotion) {
+            } else if (id == R.id.fx_id_mobile_live_room_input_emotion) {
                 if (emoticonMode) {
                     this.emoticonMode = false;
-                    emotionButton.setImageResource(AppResources.Drawable2.fx_ic_mobile_live_room_input_keybaord);
+                    emotionButton.setImageResource(R.drawable.fx_ic_mobile_live_room_input_keybaord);
                     // Pan mode plus a bottom margin equal to the keyboard height keeps the input
                     // row at the same height when the panel replaces the keyboard, avoiding a
                     // jump.
@@ -258,7 +258,7 @@ public class ChatInputController extends ViewerOverlay implements View.OnClickLi
                     roomActivity.setSlidingEnabled(false);
                 } else {
                     this.emoticonMode = true;
-                    emotionButton.setImageResource(AppResources.Drawable2.fx_ic_mobile_live_room_input_emotion);
+                    emotionButton.setImageResource(R.drawable.fx_ic_mobile_live_room_input_emotion);
                     setSoftInputMode2(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     requestInputFocus();
                     roomActivity.setSlidingEnabled(true);
@@ -405,7 +405,7 @@ public class ChatInputController extends ViewerOverlay implements View.OnClickLi
             // triggered by the keyboard closing.
             inputLayout.post(hideInputTask);
         }
-        emotionButton.setImageResource(AppResources.Drawable2.fx_ic_mobile_live_room_input_emotion);
+        emotionButton.setImageResource(R.drawable.fx_ic_mobile_live_room_input_emotion);
         this.emoticonMode = true;
     }
 
@@ -422,7 +422,7 @@ public class ChatInputController extends ViewerOverlay implements View.OnClickLi
 
         inputLayout.setVisibility(View.GONE);
         defaultBottomLayout.setVisibility(View.VISIBLE);
-        emotionButton.setImageResource(AppResources.Drawable2.fx_ic_mobile_live_room_input_emotion);
+        emotionButton.setImageResource(R.drawable.fx_ic_mobile_live_room_input_emotion);
         this.emoticonMode = true;
     }
 

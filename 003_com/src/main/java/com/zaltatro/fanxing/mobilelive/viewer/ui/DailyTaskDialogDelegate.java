@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zaltatro.common.widget.Switch;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.core.common.utils.ToastHelper;
@@ -110,8 +110,8 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 	}
 
 	private void inflateView() {
-		rootView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_liveroom_daily_task_layout, null);
-		notifySwitch = (Switch) rootView.findViewById(AppResources.IdRes.notify_checkbox);
+		rootView = activity.getLayoutInflater().inflate(R.layout.fx_liveroom_daily_task_layout, null);
+		notifySwitch = (Switch) rootView.findViewById(R.id.notify_checkbox);
 		notifySwitch.setChecked(notifyState == 2);
 		notifySwitch.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -145,15 +145,15 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 				}
 			}
 		});
-		loadingView = rootView.findViewById(AppResources.IdRes.daily_task_loading_view);
-		noticeView = rootView.findViewById(AppResources.IdRes.fx_daily_taks_notice);
+		loadingView = rootView.findViewById(R.id.daily_task_loading_view);
+		noticeView = rootView.findViewById(R.id.fx_daily_taks_notice);
 		noticeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loadDailyList();
 			}
 		});
-		taskListView = (ListView) rootView.findViewById(AppResources.IdRes.list_view);
+		taskListView = (ListView) rootView.findViewById(R.id.list_view);
 		taskListView.setAdapter(adapter);
 	}
 

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.core.common.utils.StringChecker;
@@ -65,11 +65,11 @@ public class GiftComboController extends LivePanelBase {
     public void setContentView(View contentView) {
         super.setContentView(contentView);
 
-        progressBar = (StarProgressBar) contentView.findViewById(AppResources.IdRes.fx_moblie_liveroom_continuous_send_start_btn);
+        progressBar = (StarProgressBar) contentView.findViewById(R.id.fx_moblie_liveroom_continuous_send_start_btn);
         progressBar.setTextColor(0xffffffff);
         progressBar.setTextStrokeColor(Color.parseColor("#FF9900"));
         progressBar.setTextColor(Color.parseColor("#FF9900"));
-        progressBar.setBrightSpotDrawable(activity.getResources().getDrawable(AppResources.Drawable2.fx_mobile_live_star_progressbar_spot_yellow));
+        progressBar.setBrightSpotDrawable(activity.getResources().getDrawable(R.drawable.fx_mobile_live_star_progressbar_spot_yellow));
         progressBar.setRadiusProportion(0.88235295f);
         progressBar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class GiftComboController extends LivePanelBase {
         }
         String url = ImageUrlUtil.getImageUrl(resArr);
 
-        progressBar.setProgressDrawable(activity.getResources().getDrawable(AppResources.Drawable2.fx_mobile_live_continuous_progress));
+        progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.fx_mobile_live_continuous_progress));
         progressBar.setStarDrawable(url);
 
         lastStartTime = 0;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.core.common.util.DisplayUtils;
 import com.zaltatro.fanxing.core.common.util.StringChecker;
@@ -208,7 +208,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
         View view;
         for (int i = 0; i < activeViews.size(); i++) {
             view = activeViews.get(i);
-            MobileGiftSendMsg current = (MobileGiftSendMsg) view.getTag(AppResources.IdRes.view_tag_item);
+            MobileGiftSendMsg current = (MobileGiftSendMsg) view.getTag(R.id.view_tag_item);
             if (current.content.senderid == message.content.senderid) {
                 return view;
             }
@@ -234,9 +234,9 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
      * the row is freshly bound, and in that case the burst effects are skipped.
      */
     private void bindGiftView(View view, MobileGiftSendMsg message) {
-        MobileGiftSendMsg oldMessage = (MobileGiftSendMsg) view.getTag(AppResources.IdRes.view_tag_item);
-        view.setTag(AppResources.IdRes.view_tag_item, message);
-        ItemHolder holder = (ItemHolder) view.getTag(AppResources.IdRes.view_tag_holder);
+        MobileGiftSendMsg oldMessage = (MobileGiftSendMsg) view.getTag(R.id.view_tag_item);
+        view.setTag(R.id.view_tag_item, message);
+        ItemHolder holder = (ItemHolder) view.getTag(R.id.view_tag_holder);
         String url = message.content.resArr;
         if (StringChecker.isEmpty(url)) {
             url = message.content.image;
@@ -251,7 +251,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                     message.content.giftname));
         }
         holder.senderName.setText(message.content.sendername);
-        getImageLoader().loadImage(ImageUrlUtil.getImageUrl(url), holder.giftIcon, AppResources.Drawable2.fx_gift_default);
+        getImageLoader().loadImage(ImageUrlUtil.getImageUrl(url), holder.giftIcon, R.drawable.fx_gift_default);
         view.setOnClickListener(this);
         // The large-count digit row is emptied on every bind, so updateCountDigits rebuilds it
         // from scratch for the new count.
@@ -419,7 +419,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
 
     @Override
     public void onClick(View v) {
-        Object receiversTag = v.getTag(AppResources.IdRes.view_tag_item);
+        Object receiversTag = v.getTag(R.id.view_tag_item);
         if (receiversTag != null) {
             MobileGiftSendMsg message = (MobileGiftSendMsg) receiversTag;
             MobileViewerEntity entity = new MobileViewerEntity();
@@ -439,67 +439,67 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
         if (style == 0) {
             switch (digit) {
                 case 0x30:
-                    res = AppResources.Drawable2.fx_purple_0;
+                    res = R.drawable.fx_purple_0;
                     break;
                 case 0x31:
-                    res = AppResources.Drawable2.fx_purple_1;
+                    res = R.drawable.fx_purple_1;
                     break;
                 case 0x32:
-                    res = AppResources.Drawable2.fx_purple_2;
+                    res = R.drawable.fx_purple_2;
                     break;
                 case 0x33:
-                    res = AppResources.Drawable2.fx_purple_3;
+                    res = R.drawable.fx_purple_3;
                     break;
                 case 0x34:
-                    res = AppResources.Drawable2.fx_purple_4;
+                    res = R.drawable.fx_purple_4;
                     break;
                 case 0x35:
-                    res = AppResources.Drawable2.fx_purple_5;
+                    res = R.drawable.fx_purple_5;
                     break;
                 case 0x36:
-                    res = AppResources.Drawable2.fx_purple_6;
+                    res = R.drawable.fx_purple_6;
                     break;
                 case 0x37:
-                    res = AppResources.Drawable2.fx_purple_7;
+                    res = R.drawable.fx_purple_7;
                     break;
                 case 0x38:
-                    res = AppResources.Drawable2.fx_purple_8;
+                    res = R.drawable.fx_purple_8;
                     break;
                 case 0x39:
-                    res = AppResources.Drawable2.fx_purple_9;
+                    res = R.drawable.fx_purple_9;
                     break;
             }
         } else {
             switch (digit) {
                 case 0x30:
-                    res = AppResources.Drawable2.fx_golden_0;
+                    res = R.drawable.fx_golden_0;
                     break;
                 case 0x31:
-                    res = AppResources.Drawable2.fx_golden_1;
+                    res = R.drawable.fx_golden_1;
                     break;
                 case 0x32:
-                    res = AppResources.Drawable2.fx_golden_2;
+                    res = R.drawable.fx_golden_2;
                     break;
                 case 0x33:
-                    res = AppResources.Drawable2.fx_golden_3;
+                    res = R.drawable.fx_golden_3;
                     break;
                 case 0x34:
-                    res = AppResources.Drawable2.fx_golden_4;
+                    res = R.drawable.fx_golden_4;
                     break;
                 case 0x35:
-                    res = AppResources.Drawable2.fx_golden_5;
+                    res = R.drawable.fx_golden_5;
                     break;
                 case 0x36:
-                    res = AppResources.Drawable2.fx_golden_6;
+                    res = R.drawable.fx_golden_6;
                     break;
                 case 0x37:
-                    res = AppResources.Drawable2.fx_golden_7;
+                    res = R.drawable.fx_golden_7;
                     break;
                 case 0x38:
-                    res = AppResources.Drawable2.fx_golden_8;
+                    res = R.drawable.fx_golden_8;
                     break;
                 case 0x39:
-                    res = AppResources.Drawable2.fx_golden_9;
+                    res = R.drawable.fx_golden_9;
                     break;
             }
         }
@@ -585,13 +585,13 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                         if (recycledViews.size() == 0) {
                             // 没有可回收的View，新建View
                             final View giftView = LayoutInflater.from(activity).inflate(
-                                    AppResources.LayoutRes.fx_mobile_live_room_gift_item_view_layout,
+                                    R.layout.fx_mobile_live_room_gift_item_view_layout,
                                     (ViewGroup) contentView, false);
                             bindHolder(giftView);
                             recycleTask = new RecycleTask(giftView);
                             bindGiftView(giftView, message);
                             startCountAnimation(giftView, 500);
-                            giftView.setTag(AppResources.IdRes.view_tag_remove, recycleTask);
+                            giftView.setTag(R.id.view_tag_remove, recycleTask);
                             // The bar holds at most five rows. When it is full, the oldest child
                             // is finished and removed, and the new row is added 300 ms later. The
                             // row is not in activeViews until then.
@@ -616,7 +616,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                         } else {
                             // 有可回收View
                             final View giftView = recycledViews.poll();
-                            recycleTask = (RecycleTask) giftView.getTag(AppResources.IdRes.view_tag_remove);
+                            recycleTask = (RecycleTask) giftView.getTag(R.id.view_tag_remove);
                             recycleTask.itemView = giftView;
                             bindGiftView(giftView, message);
                             startCountAnimation(giftView, 500);
@@ -640,11 +640,11 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                         }
                     } else {
                         // 当前发送者已经在动画栏显示过
-                        recycleTask = (RecycleTask) view.getTag(AppResources.IdRes.view_tag_remove);
+                        recycleTask = (RecycleTask) view.getTag(R.id.view_tag_remove);
                         // A repeat gift from a shown sender cancels the pending removal, so the
                         // row's 5 s lifetime restarts below.
                         handler.removeCallbacks(recycleTask);
-                        MobileGiftSendMsg currentMessage = (MobileGiftSendMsg) view.getTag(AppResources.IdRes.view_tag_item);
+                        MobileGiftSendMsg currentMessage = (MobileGiftSendMsg) view.getTag(R.id.view_tag_item);
 
                         if (message.content.senderid == GlobalUser.getFanxingId()
                                 && message.content.price * message.content.num >= FxStorage.getBigGiftThreshold()
@@ -662,7 +662,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                                 message.content.num += currentMessage.content.num;
                                 message.content.lastNum = currentMessage.content.num;
                             }
-                            ItemHolder holder = (ItemHolder) view.getTag(AppResources.IdRes.view_tag_holder);
+                            ItemHolder holder = (ItemHolder) view.getTag(R.id.view_tag_holder);
                             // 爆裂礼物数量不累加
                             if (message.content.burstClick == 1) {
                                 // Uses comboCount before bindGiftView increments it. Once the
@@ -711,9 +711,9 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                             giftContainer.removeView(view);
                             activeViews.remove(view);
                             recycledViews.add(view);
-                            view.setTag(AppResources.IdRes.view_tag_item, null);
+                            view.setTag(R.id.view_tag_item, null);
                             final View giftView = LayoutInflater.from(activity).inflate(
-                                    AppResources.LayoutRes.fx_mobile_live_room_gift_item_view_layout,
+                                    R.layout.fx_mobile_live_room_gift_item_view_layout,
                                     (ViewGroup) contentView, false);
                             bindHolder(giftView);
                             bindGiftView(giftView, message);
@@ -721,7 +721,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                             giftContainer.addView(giftView);
                             activeViews.add(giftView);
                             recycleTask = new RecycleTask(giftView);
-                            giftView.setTag(AppResources.IdRes.view_tag_remove, recycleTask);
+                            giftView.setTag(R.id.view_tag_remove, recycleTask);
                         } else {
                             // 当前礼物是新礼物，否则显示到滚动栏第一
                             if (view.getParent() != null) {
@@ -1032,8 +1032,8 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
      * an intermediate number.
      */
     private void finishCountAnimation(View view) {
-        ItemHolder holder = (ItemHolder) view.getTag(AppResources.IdRes.view_tag_holder);
-        MobileGiftSendMsg message = (MobileGiftSendMsg) view.getTag(AppResources.IdRes.view_tag_item);
+        ItemHolder holder = (ItemHolder) view.getTag(R.id.view_tag_holder);
+        MobileGiftSendMsg message = (MobileGiftSendMsg) view.getTag(R.id.view_tag_item);
         View countView;
         if (message.content.num <= 99) {
             countView = holder.count1Text;
@@ -1047,10 +1047,10 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
             countView = null;
         }
         if (countView != null) {
-            CountAnimTask oldRunnable = (CountAnimTask) countView.getTag(AppResources.IdRes.fx_inc_anim_callback);
+            CountAnimTask oldRunnable = (CountAnimTask) countView.getTag(R.id.fx_inc_anim_callback);
             if (oldRunnable != null) {
                 countView.removeCallbacks(oldRunnable);
-                countView.setTag(AppResources.IdRes.fx_inc_anim_callback, null);
+                countView.setTag(R.id.fx_inc_anim_callback, null);
                 oldRunnable.bind(null, null);
                 updateCountDigits(holder, message.content.num);
             }
@@ -1064,8 +1064,8 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
      * present.
      */
     private void startCountAnimation(View view, int delay) {
-        ItemHolder holder = (ItemHolder) view.getTag(AppResources.IdRes.view_tag_holder);
-        MobileGiftSendMsg message = (MobileGiftSendMsg) view.getTag(AppResources.IdRes.view_tag_item);
+        ItemHolder holder = (ItemHolder) view.getTag(R.id.view_tag_holder);
+        MobileGiftSendMsg message = (MobileGiftSendMsg) view.getTag(R.id.view_tag_item);
         if (message.content.burstClick != 1) {
             cancelCountAnimation(holder.count1Text);
             cancelCountAnimation(holder.count100Text);
@@ -1084,7 +1084,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                 countView = null;
             }
             if (countView != null) {
-                CountAnimTask runnable = (CountAnimTask) countView.getTag(AppResources.IdRes.fx_inc_anim_callback);
+                CountAnimTask runnable = (CountAnimTask) countView.getTag(R.id.fx_inc_anim_callback);
                 if (runnable != null) {
                     countView.removeCallbacks(runnable);
                 } else {
@@ -1092,7 +1092,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                 }
                 runnable.bind(countView, holder);
                 runnable.setCountRange(message.content.lastNum, message.content.num);
-                countView.setTag(AppResources.IdRes.fx_inc_anim_callback, runnable);
+                countView.setTag(R.id.fx_inc_anim_callback, runnable);
                 countView.post(runnable);
             }
         }
@@ -1100,10 +1100,10 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
 
     private void cancelCountAnimation(View countView) {
         if (countView != null) {
-            CountAnimTask oldRunnable = (CountAnimTask) countView.getTag(AppResources.IdRes.fx_inc_anim_callback);
+            CountAnimTask oldRunnable = (CountAnimTask) countView.getTag(R.id.fx_inc_anim_callback);
             if (oldRunnable != null) {
                 countView.removeCallbacks(oldRunnable);
-                countView.setTag(AppResources.IdRes.fx_inc_anim_callback, null);
+                countView.setTag(R.id.fx_inc_anim_callback, null);
                 oldRunnable.bind(null, null);
             }
         }
@@ -1159,36 +1159,36 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
     private void bindHolder(View view) {
         ItemHolder holder;
         holder = new ItemHolder();
-        holder.senderName = (TextView) view.findViewById(AppResources.IdRes.sender);
-        holder.giftName = (TextView) view.findViewById(AppResources.IdRes.gift_name);
-        holder.giftIcon = (ImageView) view.findViewById(AppResources.IdRes.gift_icon);
-        holder.count1500Layout = view.findViewById(AppResources.IdRes.cnt_1500_infi);
-        holder.count300Layout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_300);
-        holder.continuousLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.ll_continuous);
-        holder.continuousCountLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_continuous_count);
-        holder.continuousImage = (ImageView) view.findViewById(AppResources.IdRes.img_continuous);
-        holder.yellowImage = (ImageView) view.findViewById(AppResources.IdRes.img_y);
-        holder.redImage = (ImageView) view.findViewById(AppResources.IdRes.img_r);
-        holder.yellowImage2 = (ImageView) view.findViewById(AppResources.IdRes.img_y_2);
-        holder.redImage2 = (ImageView) view.findViewById(AppResources.IdRes.img_r_2);
-        holder.explodeStarImage = (ImageView) view.findViewById(AppResources.IdRes.img_explode_star);
-        holder.slideStarSmallImage = (ImageView) view.findViewById(AppResources.IdRes.img_slide_star_small);
-        holder.slideStarMiddleImage = (ImageView) view.findViewById(AppResources.IdRes.img_slide_star_middle);
-        holder.slideStarBigImage = (ImageView) view.findViewById(AppResources.IdRes.img_slide_star_big);
-        holder.allInLogoImage = (ImageView) view.findViewById(AppResources.IdRes.img_all_in_logo);
+        holder.senderName = (TextView) view.findViewById(R.id.sender);
+        holder.giftName = (TextView) view.findViewById(R.id.gift_name);
+        holder.giftIcon = (ImageView) view.findViewById(R.id.gift_icon);
+        holder.count1500Layout = view.findViewById(R.id.cnt_1500_infi);
+        holder.count300Layout = (LinearLayout) view.findViewById(R.id.ll_300);
+        holder.continuousLayout = (RelativeLayout) view.findViewById(R.id.ll_continuous);
+        holder.continuousCountLayout = (LinearLayout) view.findViewById(R.id.ll_continuous_count);
+        holder.continuousImage = (ImageView) view.findViewById(R.id.img_continuous);
+        holder.yellowImage = (ImageView) view.findViewById(R.id.img_y);
+        holder.redImage = (ImageView) view.findViewById(R.id.img_r);
+        holder.yellowImage2 = (ImageView) view.findViewById(R.id.img_y_2);
+        holder.redImage2 = (ImageView) view.findViewById(R.id.img_r_2);
+        holder.explodeStarImage = (ImageView) view.findViewById(R.id.img_explode_star);
+        holder.slideStarSmallImage = (ImageView) view.findViewById(R.id.img_slide_star_small);
+        holder.slideStarMiddleImage = (ImageView) view.findViewById(R.id.img_slide_star_middle);
+        holder.slideStarBigImage = (ImageView) view.findViewById(R.id.img_slide_star_big);
+        holder.allInLogoImage = (ImageView) view.findViewById(R.id.img_all_in_logo);
 
 
-        holder.count500Layout = view.findViewById(AppResources.IdRes.count_500_1499);
-        holder.digit1Image = (ImageView) view.findViewById(AppResources.IdRes.f1);
-        holder.digit2Image = (ImageView) view.findViewById(AppResources.IdRes.f2);
-        holder.digit3Image = (ImageView) view.findViewById(AppResources.IdRes.f3);
-        holder.digit4Image = (ImageView) view.findViewById(AppResources.IdRes.f4);
-        holder.count100Layout = view.findViewById(AppResources.IdRes.count_100_499);
-        holder.count100Text = (StrokeTextView) view.findViewById(AppResources.IdRes.nu);
-        holder.count1Layout = view.findViewById(AppResources.IdRes.cnt_1_99);
-        holder.count1Text = (StrokeTextView) view.findViewById(AppResources.IdRes.text_num);
-        holder.plusOneText = (StrokeTextView) view.findViewById(AppResources.IdRes.plusone);
-        view.setTag(AppResources.IdRes.view_tag_holder, holder);
+        holder.count500Layout = view.findViewById(R.id.count_500_1499);
+        holder.digit1Image = (ImageView) view.findViewById(R.id.f1);
+        holder.digit2Image = (ImageView) view.findViewById(R.id.f2);
+        holder.digit3Image = (ImageView) view.findViewById(R.id.f3);
+        holder.digit4Image = (ImageView) view.findViewById(R.id.f4);
+        holder.count100Layout = view.findViewById(R.id.count_100_499);
+        holder.count100Text = (StrokeTextView) view.findViewById(R.id.nu);
+        holder.count1Layout = view.findViewById(R.id.cnt_1_99);
+        holder.count1Text = (StrokeTextView) view.findViewById(R.id.text_num);
+        holder.plusOneText = (StrokeTextView) view.findViewById(R.id.plusone);
+        view.setTag(R.id.view_tag_holder, holder);
     }
 
     @Override
@@ -1202,12 +1202,12 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
      * is detached from the row.
      */
     private void clearViewTags(View giftView) {
-        giftView.setTag(AppResources.IdRes.view_tag_item, null);
-        giftView.setTag(AppResources.IdRes.view_tag_holder, null);
-        RecycleTask task = (RecycleTask) giftView.getTag(AppResources.IdRes.view_tag_remove);
+        giftView.setTag(R.id.view_tag_item, null);
+        giftView.setTag(R.id.view_tag_holder, null);
+        RecycleTask task = (RecycleTask) giftView.getTag(R.id.view_tag_remove);
         handler.removeCallbacks(task);
         task.itemView = null;
-        giftView.setTag(AppResources.IdRes.view_tag_remove, null);
+        giftView.setTag(R.id.view_tag_remove, null);
     }
 
     /**
@@ -1311,7 +1311,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
             }
             activeViews.remove(itemView);
             recycledViews.add(itemView);
-            itemView.setTag(AppResources.IdRes.view_tag_item, null);
+            itemView.setTag(R.id.view_tag_item, null);
         }
     }
 

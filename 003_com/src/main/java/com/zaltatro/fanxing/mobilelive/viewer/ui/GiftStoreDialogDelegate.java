@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.core.common.utils.ToastHelper;
@@ -91,7 +91,7 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
     private boolean pendingCoinRefresh = false;
     private int giftCount = 1;
 
-    static final int gridLayoutTagKey = AppResources.IdRes.gridlayout;
+    static final int gridLayoutTagKey = R.id.gridlayout;
 
     private RechargeManager rechargeManager;
 
@@ -111,9 +111,9 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
     }
 
     private void initContentView() {
-        contentView2 = inflater.inflate(AppResources.LayoutRes.fx_mobile_live_gift_store_layout, null);
-        balanceText = (TextView) contentView2.findViewById(AppResources.IdRes.account_total_balance_text);
-        contentView2.findViewById(AppResources.IdRes.account_recharge_text).setOnClickListener(
+        contentView2 = inflater.inflate(R.layout.fx_mobile_live_gift_store_layout, null);
+        balanceText = (TextView) contentView2.findViewById(R.id.account_total_balance_text);
+        contentView2.findViewById(R.id.account_recharge_text).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -124,7 +124,7 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
                         }
                     }
                 });
-        contentView2.findViewById(AppResources.IdRes.account_send_text).setOnClickListener(new View.OnClickListener() {
+        contentView2.findViewById(R.id.account_send_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ClickThrottle.tryAcquire500ms()) {
@@ -134,17 +134,17 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
         });
         initViewPager();
 
-        giftNumTabbar = (GiftNumTabbar) contentView2.findViewById(AppResources.IdRes.gift_num_tabbar);
+        giftNumTabbar = (GiftNumTabbar) contentView2.findViewById(R.id.gift_num_tabbar);
         giftNumTabbar.setOnTabBarItemClickListener(tabClickListener);
     }
 
     private void initViewPager() {
-        viewPager = (ViewPager) contentView2.findViewById(AppResources.IdRes.gift_viewpager);
+        viewPager = (ViewPager) contentView2.findViewById(R.id.gift_viewpager);
         giftAdapter = new GiftStoreAdapter();
         viewPager.setAdapter(giftAdapter);
-        viewPagerLayout = contentView2.findViewById(AppResources.IdRes.gift_viewpager_layout);
-        loadingLayout = contentView2.findViewById(AppResources.IdRes.fx_common_loading_layout);
-        refreshLayout = contentView2.findViewById(AppResources.IdRes.fx_common_refresh_layout);
+        viewPagerLayout = contentView2.findViewById(R.id.gift_viewpager_layout);
+        loadingLayout = contentView2.findViewById(R.id.fx_common_loading_layout);
+        refreshLayout = contentView2.findViewById(R.id.fx_common_refresh_layout);
         refreshLayout.setVisibility(View.GONE);
         // Refreshes the adapter once, right after the first layout pass, so instantiateItem sees a
         // container with a real width and height for sizing the grid cells. Returning false skips
@@ -598,9 +598,9 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
 
         public GiftItemHolder(View itemView) {
             this.itemView = itemView;
-            iconView = (ImageView) itemView.findViewById(AppResources.IdRes.gift_image);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes.gift_name);
-            priceView = (TextView) itemView.findViewById(AppResources.IdRes.gift_coin);
+            iconView = (ImageView) itemView.findViewById(R.id.gift_image);
+            nameView = (TextView) itemView.findViewById(R.id.gift_name);
+            priceView = (TextView) itemView.findViewById(R.id.gift_coin);
         }
 
         @Override
@@ -632,7 +632,7 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
             // Without a selected gift, the tab bar snaps back to the first tab and no count is
             // changed.
             if ((selectedGift == null) || selectedView == null) {
-                ToastHelper.show(activity, AppResources.StringRes.fx_liveroom_gift_send_gift_tips);
+                ToastHelper.show(activity, R.string.fx_liveroom_gift_send_gift_tips);
                 tabIndex = 0;
                 giftNumTabbar.setCurrentItem(tabIndex);
                 allIn = false;
@@ -691,7 +691,7 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
             pageView = page.get();
         }
         if (pageView == null) {
-            pageView = inflater.inflate(AppResources.LayoutRes.fx_mobile_live_gift_store_page_layout, null);
+            pageView = inflater.inflate(R.layout.fx_mobile_live_gift_store_page_layout, null);
             GiftPageHolder holder = new GiftPageHolder(pageView);
             pageView.setTag(holder);
         }
@@ -715,7 +715,7 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
             itemView = item.get();
         }
         if (itemView == null) {
-            itemView = inflater.inflate(AppResources.LayoutRes.fx_mobile_live_gift_store_page_item, null);
+            itemView = inflater.inflate(R.layout.fx_mobile_live_gift_store_page_item, null);
             GiftItemHolder holder = new GiftItemHolder(itemView);
             itemView.setTag(holder);
         }
@@ -844,7 +844,7 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
         private int pageIndex = 1;
 
         public GiftListLoader(Activity context) {
-            loadFailText = context.getString(AppResources.StringRes.fx_send_gift_loading_fail);
+            loadFailText = context.getString(R.string.fx_send_gift_loading_fail);
             emptyListText = "当前列表为空哦~";
         }
 
@@ -1060,7 +1060,7 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
         int[] giftImageLocation = new int[2];
         if (selectedView != null && selectedGift != null) {
             String url = selectedGift.imageTrans;
-            View image = selectedView.findViewById(AppResources.IdRes.gift_image);
+            View image = selectedView.findViewById(R.id.gift_image);
             image.getLocationOnScreen(giftImageLocation);
             if (giftImageLocation[0] < 0) {
                 giftImageLocation[0] = 0;

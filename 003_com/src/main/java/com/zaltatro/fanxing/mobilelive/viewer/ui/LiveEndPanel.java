@@ -18,7 +18,7 @@ import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.core.common.util.ToastHelper;
 import com.zaltatro.fanxing.core.common.util.TimeFormatter;
 import com.zaltatro.fanxing.information.helper.CountFormatter;
@@ -57,24 +57,24 @@ public class LiveEndPanel extends LivePanelBase implements View.OnClickListener 
         this.inflated = true;
         // The handler is created here, so the blur result can only be delivered after inflation.
         handler = new EndHandler(this);
-        rootView = inflater.inflate(AppResources.LayoutRes.fx_mobile_live_end_activity, parent, true);
+        rootView = inflater.inflate(R.layout.fx_mobile_live_end_activity, parent, true);
         cancelViewAnimations(rootView);
         setContentView(rootView);
         return rootView;
     }
     
     private void cancelViewAnimations(View rootView){
-        backgroundView = (ImageView) rootView.findViewById(AppResources.IdRes.fx_background);
-        closeButton = rootView.findViewById(AppResources.IdRes.close_btn);
-        backButton = rootView.findViewById(AppResources.IdRes.back_btn);
-        portraitView = (NetworkImageView)rootView.findViewById(AppResources.IdRes.user_portrait);
+        backgroundView = (ImageView) rootView.findViewById(R.id.fx_background);
+        closeButton = rootView.findViewById(R.id.close_btn);
+        backButton = rootView.findViewById(R.id.back_btn);
+        portraitView = (NetworkImageView)rootView.findViewById(R.id.user_portrait);
         portraitView.setImageRound(true);
-        portraitView.setImageBorder(AppResources.ColorRes.bg_default_color, 4);
-        portraitView.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default);
-        nicknameView = (TextView) rootView.findViewById(AppResources.IdRes.user_nickname);
-        durationView = (TextView) rootView.findViewById(AppResources.IdRes.live_duration);
-        audienceView = (TextView) rootView.findViewById(AppResources.IdRes.audience_count);
-        starView = (TextView) rootView.findViewById(AppResources.IdRes.star_value);
+        portraitView.setImageBorder(R.color.bg_default_color, 4);
+        portraitView.setDefaultImageResId(R.drawable.icon_user_image_default);
+        nicknameView = (TextView) rootView.findViewById(R.id.user_nickname);
+        durationView = (TextView) rootView.findViewById(R.id.live_duration);
+        audienceView = (TextView) rootView.findViewById(R.id.audience_count);
+        starView = (TextView) rootView.findViewById(R.id.star_value);
         closeButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         rootView.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class LiveEndPanel extends LivePanelBase implements View.OnClickListener 
         if (entity != null) {
             loadPortrait(entity.getUserLogo());
         } else {
-            backgroundView.setImageResource(AppResources.Drawable2.icon_user_image_default_square);
+            backgroundView.setImageResource(R.drawable.icon_user_image_default_square);
         }
         portraitView.setImageUrl(entity != null ? entity.getUserLogo() : "", getRequestQueue());
         nicknameView.setText(entity != null ? entity.getNickName() : "");
@@ -240,9 +240,9 @@ public class LiveEndPanel extends LivePanelBase implements View.OnClickListener 
             return;
         }
         int id = v.getId();
-        if (id == AppResources.IdRes.close_btn) {
+        if (id == R.id.close_btn) {
             getActivity().finish();
-        } else if (id == AppResources.IdRes.back_btn) {
+        } else if (id == R.id.back_btn) {
             getActivity().finish();
         }
     }
@@ -256,7 +256,7 @@ public class LiveEndPanel extends LivePanelBase implements View.OnClickListener 
                     if (!isActivityFinished()) {
                         String msg = message;
                         // An empty server message falls back to the local failure tip string.
-                        if (TextUtils.isEmpty(msg)) msg = getActivity().getResources().getString(AppResources.StringRes.fx_mobile_live_end_fail_tips);
+                        if (TextUtils.isEmpty(msg)) msg = getActivity().getResources().getString(R.string.fx_mobile_live_end_fail_tips);
                         ToastHelper.show(getActivity(), msg);
                     }
                 }

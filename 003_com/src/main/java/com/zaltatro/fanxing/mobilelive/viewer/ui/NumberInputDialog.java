@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.core.common.utils.ToastHelper;
 import com.zaltatro.fanxing.mobilelive.viewer.event.BooleanFlag;
 import com.zaltatro.fanxing.mobilelive.viewer.event.BooleanValue;
@@ -70,22 +70,22 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
 
 	@SuppressLint("InflateParams")
 	private void inflateView() {
-		contentView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fx_mobile_liveroom_giftstore_input_num_layout, null);
-		inputText = (TextView) contentView.findViewById(AppResources.IdRes.input);
-		contentView.findViewById(AppResources.IdRes.digit_0).setOnClickListener(this);
-		contentView.findViewById(AppResources.IdRes.digit_1).setOnClickListener(this);
-		contentView.findViewById(AppResources.IdRes.digit_2).setOnClickListener(this);
-		contentView.findViewById(AppResources.IdRes.digit_3).setOnClickListener(this);
-		contentView.findViewById(AppResources.IdRes.digit_4).setOnClickListener(this);
-		contentView.findViewById(AppResources.IdRes.digit_5).setOnClickListener(this);
-		contentView.findViewById(AppResources.IdRes.digit_6).setOnClickListener(this);
-		contentView.findViewById(AppResources.IdRes.digit_7).setOnClickListener(this);
-		contentView.findViewById(AppResources.IdRes.digit_8).setOnClickListener(this);
-		contentView.findViewById(AppResources.IdRes.digit_9).setOnClickListener(this);
-		backspaceView = contentView.findViewById(AppResources.IdRes.backspace);
+		contentView = LayoutInflater.from(activity).inflate(R.layout.fx_mobile_liveroom_giftstore_input_num_layout, null);
+		inputText = (TextView) contentView.findViewById(R.id.input);
+		contentView.findViewById(R.id.digit_0).setOnClickListener(this);
+		contentView.findViewById(R.id.digit_1).setOnClickListener(this);
+		contentView.findViewById(R.id.digit_2).setOnClickListener(this);
+		contentView.findViewById(R.id.digit_3).setOnClickListener(this);
+		contentView.findViewById(R.id.digit_4).setOnClickListener(this);
+		contentView.findViewById(R.id.digit_5).setOnClickListener(this);
+		contentView.findViewById(R.id.digit_6).setOnClickListener(this);
+		contentView.findViewById(R.id.digit_7).setOnClickListener(this);
+		contentView.findViewById(R.id.digit_8).setOnClickListener(this);
+		contentView.findViewById(R.id.digit_9).setOnClickListener(this);
+		backspaceView = contentView.findViewById(R.id.backspace);
 		backspaceView.setOnClickListener(this);
-		contentView.findViewById(AppResources.IdRes.confirm_btn).setOnClickListener(this);
-		contentView.findViewById(AppResources.IdRes.cancel_btn).setOnClickListener(this);
+		contentView.findViewById(R.id.confirm_btn).setOnClickListener(this);
+		contentView.findViewById(R.id.cancel_btn).setOnClickListener(this);
 
 		backspaceView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -116,7 +116,7 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
 		// The window is configured only on first show; later calls ignore new width, height and
 		// dim values.
 		if (dialog == null) {
-			dialog = new Dialog(activity, AppResources.StyleRes.Fanxing_MobileLiveRoom_Dialog);
+			dialog = new Dialog(activity, R.style.Fanxing_MobileLiveRoom_Dialog);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setContentView(contentView);
 			Window window = dialog.getWindow();
@@ -129,7 +129,7 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
 			lp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 			window.setAttributes(lp);
 			if (dim) {
-				window.setBackgroundDrawable(new ColorDrawable(this.activity.getResources().getColor(AppResources.ColorRes.fx_transparent_90)));
+				window.setBackgroundDrawable(new ColorDrawable(this.activity.getResources().getColor(R.color.fx_transparent_90)));
 			}
 			dialog.setOnShowListener(this);
 			dialog.setOnDismissListener(this);
@@ -183,33 +183,33 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
 	public void onClick(View v) {
 		if (ClickThrottle.tryAcquire300ms()) {
 			int id = v.getId();
-			if (id == AppResources.IdRes.digit_0) {
+			if (id == R.id.digit_0) {
 				appendDigit(0);
-			} else if (id == AppResources.IdRes.digit_1) {
+			} else if (id == R.id.digit_1) {
 				appendDigit(1);
-			} else if (id == AppResources.IdRes.digit_2) {
+			} else if (id == R.id.digit_2) {
 				appendDigit(2);
-			} else if (id == AppResources.IdRes.digit_3) {
+			} else if (id == R.id.digit_3) {
 				appendDigit(3);
-			} else if (id == AppResources.IdRes.digit_4) {
+			} else if (id == R.id.digit_4) {
 				appendDigit(4);
-			} else if (id == AppResources.IdRes.digit_5) {
+			} else if (id == R.id.digit_5) {
 				appendDigit(5);
-			} else if (id == AppResources.IdRes.digit_6) {
+			} else if (id == R.id.digit_6) {
 				appendDigit(6);
-			} else if (id == AppResources.IdRes.digit_7) {
+			} else if (id == R.id.digit_7) {
 				appendDigit(7);
-			} else if (id == AppResources.IdRes.digit_8) {
+			} else if (id == R.id.digit_8) {
 				appendDigit(8);
-			} else if (id == AppResources.IdRes.digit_9) {
+			} else if (id == R.id.digit_9) {
 				appendDigit(9);
-			} else if (id == AppResources.IdRes.cancel) {
+			} else if (id == R.id.cancel) {
 				cancelInput();
-			} else if (id == AppResources.IdRes.backspace) {
+			} else if (id == R.id.backspace) {
 				deleteDigit();
-			} else if (id == AppResources.IdRes.confirm_btn) {
+			} else if (id == R.id.confirm_btn) {
 				confirmInput();
-			} else if (id == AppResources.IdRes.cancel_btn) {
+			} else if (id == R.id.cancel_btn) {
 				cancelInput();
 			}
 		}

@@ -22,7 +22,7 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -146,15 +146,15 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
     }
 
     public View createView() {
-        View v = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_moblielive_song_preseted_fragment, null);
+        View v = activity.getLayoutInflater().inflate(R.layout.fx_moblielive_song_preseted_fragment, null);
 
-        loadingLayout = v.findViewById(AppResources.IdRes.loading_layout);
-        noDataText = (TextView) v.findViewById(AppResources.IdRes.no_data_textview);
-        noDataText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.skin_secondary_text));
-        noDataText.setText(AppResources.StringRes.fx_song_preseted_no_data);
+        loadingLayout = v.findViewById(R.id.loading_layout);
+        noDataText = (TextView) v.findViewById(R.id.no_data_textview);
+        noDataText.setTextColor(activity.getResources().getColor(R.color.skin_secondary_text));
+        noDataText.setText(R.string.fx_song_preseted_no_data);
         noDataText.setTextSize(13);
         noDataText.setVisibility(View.GONE);
-        songListView = (PullToRefreshListView) v.findViewById(AppResources.IdRes.fx_ptr_listView);
+        songListView = (PullToRefreshListView) v.findViewById(R.id.fx_ptr_listView);
         // BOTH turns on pull-down, which reloads page 1, and pull-up, which loads the next page.
         songListView.setMode(PullToRefreshBase.Mode.BOTH);
         songListView.setFriction(1.5F);
@@ -192,8 +192,8 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
             }
         });
         songListView.setAdapter(adapter);
-        bottomPrice = (TextView) v.findViewById(AppResources.IdRes.fx_song_list_bottom_price);
-        noticeText = (TextView) v.findViewById(AppResources.IdRes.fx_song_notice);
+        bottomPrice = (TextView) v.findViewById(R.id.fx_song_list_bottom_price);
+        noticeText = (TextView) v.findViewById(R.id.fx_song_notice);
         // Shows whatever price is known so far. setPrice clamps the initial -1 to 0 before
         // displaying it.
         setPrice(price);
@@ -214,7 +214,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
 
     private void showPresetTips() {
         if (mode == SongMode.PresetSong) {
-            noticeText.setText(AppResources.StringRes.fx_mobile_live_song_preseted_list_tips);
+            noticeText.setText(R.string.fx_mobile_live_song_preseted_list_tips);
         }
     }
 
@@ -254,21 +254,21 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
                 // parameter. That lets one reused dialog always request the song picked most
                 // recently.
                 pendingSong = songEntity;
-                String songNameKey = activity.getString(AppResources.StringRes.demandsong);
+                String songNameKey = activity.getString(R.string.demandsong);
                 // The view, holder and listeners are built once. Later calls only rebind the texts
                 // onto the existing holder.
                 if (requestDialog == null) {
-                    View view = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_liveroom_request_song_dialog, null);
+                    View view = activity.getLayoutInflater().inflate(R.layout.fx_liveroom_request_song_dialog, null);
                     requestDialogHolder = new RequestSongDialogHolder();
-                    requestDialogHolder.titleText = (TextView) view.findViewById(AppResources.IdRes.fx_id_request_song_title);
-                    requestDialogHolder.songNameText = (TextView) view.findViewById(AppResources.IdRes.fx_id_request_song_name);
-                    requestDialogHolder.costText = (TextView) view.findViewById(AppResources.IdRes.fx_id_request_song_cost);
-                    requestDialogHolder.balanceText = (TextView) view.findViewById(AppResources.IdRes.fx_id_request_song_balance);
-                    requestDialogHolder.cardCheckLayout = (LinearLayout) view.findViewById(AppResources.IdRes.fx_id_request_song_card_check_layout);
-                    requestDialogHolder.coinRemainText = (TextView) view.findViewById(AppResources.IdRes.fx_id_coin_remain);
-                    requestDialogHolder.rechargeButton = (Button) view.findViewById(AppResources.IdRes.fx_btn_recharge);
-                    requestDialogHolder.cancelText = (TextView) view.findViewById(AppResources.IdRes.fx_tv_cancel);
-                    requestDialogHolder.confirmText = (TextView) view.findViewById(AppResources.IdRes.fx_tv_confirm);
+                    requestDialogHolder.titleText = (TextView) view.findViewById(R.id.fx_id_request_song_title);
+                    requestDialogHolder.songNameText = (TextView) view.findViewById(R.id.fx_id_request_song_name);
+                    requestDialogHolder.costText = (TextView) view.findViewById(R.id.fx_id_request_song_cost);
+                    requestDialogHolder.balanceText = (TextView) view.findViewById(R.id.fx_id_request_song_balance);
+                    requestDialogHolder.cardCheckLayout = (LinearLayout) view.findViewById(R.id.fx_id_request_song_card_check_layout);
+                    requestDialogHolder.coinRemainText = (TextView) view.findViewById(R.id.fx_id_coin_remain);
+                    requestDialogHolder.rechargeButton = (Button) view.findViewById(R.id.fx_btn_recharge);
+                    requestDialogHolder.cancelText = (TextView) view.findViewById(R.id.fx_tv_cancel);
+                    requestDialogHolder.confirmText = (TextView) view.findViewById(R.id.fx_tv_confirm);
 
                     requestDialogHolder.rechargeButton.setOnClickListener(new View.OnClickListener() {
                         {
@@ -350,7 +350,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
     }
 
     protected Dialog createDialog(View view, int width, int height, int gravity, boolean fullscreen, boolean transparent) {
-        Dialog dlg = new Dialog(activity, AppResources.StyleRes.Fanxing_MobileLiveRoom_Dialog);
+        Dialog dlg = new Dialog(activity, R.style.Fanxing_MobileLiveRoom_Dialog);
         dlg.setCanceledOnTouchOutside(true);
         dlg.setContentView(view);
         Window win = dlg.getWindow();
@@ -391,7 +391,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
             FxUserInfoEntity userInfo = GlobalUser.isLogin() ? GlobalUser.getUserInfo(): null;
             if (userInfo != null) {
                 requestDialogHolder.costText.setText(String.valueOf(price));
-                requestDialogHolder.costText.setCompoundDrawablesWithIntrinsicBounds(AppResources.Drawable2.fx_mobile_live_gift_star_icon, 0, 0, 0);
+                requestDialogHolder.costText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.fx_mobile_live_gift_star_icon, 0, 0, 0);
             }
         }
     }
@@ -461,9 +461,9 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
         }
 
         if (result.isTop == 1) {
-            noticeText.setText(AppResources.StringRes.fx_mobile_live_song_preseted_list_hot_tips);
+            noticeText.setText(R.string.fx_mobile_live_song_preseted_list_hot_tips);
         } else {
-            noticeText.setText(AppResources.StringRes.fx_mobile_live_song_preseted_list_tips);
+            noticeText.setText(R.string.fx_mobile_live_song_preseted_list_tips);
         }
 
         // Paging assumes 20 per page. A page with fewer than 20 items, counted before
@@ -564,7 +564,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
                                     // Uses the server's message when there is one, and a local
                                     // fallback string otherwise.
                                     if (TextUtils.isEmpty(msg)) {
-                                        failMsg = activity.getString(AppResources.StringRes.fx_song_preseted_demondsong_fail);
+                                        failMsg = activity.getString(R.string.fx_song_preseted_demondsong_fail);
                                     } else {
                                         failMsg = msg;
                                     }
@@ -582,7 +582,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
                                 }
 
                                 host.onSongRequested();
-                                String msg = activity.getString(AppResources.StringRes.fx_mobile_live_songpreset_success);
+                                String msg = activity.getString(R.string.fx_mobile_live_songpreset_success);
                                 // The success text goes out over EventBus so that some other
                                 // component can show it.
                                 EventBus.getDefault().post(new SongPresetEvent(msg));

@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.mobilelive.viewer.song.SingedSongAdapter;
 import com.zaltatro.fanxing.mobilelive.viewer.song.SingedSongListEntity;
@@ -58,21 +58,21 @@ public class SingedSongProxyView implements SongPanel.OnTabShownListener {
     }
 
     public View createView() {
-        View v = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_mobile_live_singed_fragment, null);
+        View v = activity.getLayoutInflater().inflate(R.layout.fx_mobile_live_singed_fragment, null);
 
-        loadingLayout = v.findViewById(AppResources.IdRes.loading_layout);
-        noDataText = (TextView) v.findViewById(AppResources.IdRes.no_data_textview);
-        noDataText.setText(AppResources.StringRes.fx_song_singed_no_data);
-        noDataText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.skin_secondary_text));
+        loadingLayout = v.findViewById(R.id.loading_layout);
+        noDataText = (TextView) v.findViewById(R.id.no_data_textview);
+        noDataText.setText(R.string.fx_song_singed_no_data);
+        noDataText.setTextColor(activity.getResources().getColor(R.color.skin_secondary_text));
         noDataText.setTextSize(13);
         loadingLayout.setVisibility(View.GONE);
         noDataText.setVisibility(View.GONE);
-        songListView = (PullToRefreshListView) v.findViewById(AppResources.IdRes.fx_ptr_listView);
+        songListView = (PullToRefreshListView) v.findViewById(R.id.fx_ptr_listView);
         songListView.setFriction(1.5F);
         songListView.setMode(PullToRefreshBase.Mode.BOTH);
         ((ListView)songListView.getRefreshableView()).setDivider(null);
         ((ListView)songListView.getRefreshableView()).setDividerHeight(0);
-        ((ListView)songListView.getRefreshableView()).setSelector(AppResources.Drawable2.fx_common_list_transparent_selector);
+        ((ListView)songListView.getRefreshableView()).setSelector(R.drawable.fx_common_list_transparent_selector);
         songListView.setBackgroundColor(0);
         songListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.core.common.utils.CustomToast;
 import com.zaltatro.fanxing.core.common.utils.DisplayUtils;
 import com.zaltatro.fanxing.util.DebugLogger;
@@ -15,13 +15,13 @@ import com.zaltatro.fanxing.util.DebugLogger;
  * 带图标的点歌结果提示
  */
 public class SongPresetToast {
-    public static final int rejectIcon = AppResources.Drawable2.fx_ic_mobile_live_room_song_preset_reject;
-    public static final int successIcon = AppResources.Drawable2.fx_ic_mobile_live_room_song_preset_success;
+    public static final int rejectIcon = R.drawable.fx_ic_mobile_live_room_song_preset_reject;
+    public static final int successIcon = R.drawable.fx_ic_mobile_live_room_song_preset_success;
 
     public static void showToast(Context context, String msg, int iconResId,int duration) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View toastRoot = inflater.inflate(AppResources.LayoutRes.fx_song_prest_toast_layout, null);
+        View toastRoot = inflater.inflate(R.layout.fx_song_prest_toast_layout, null);
         int width = DisplayUtils.getScreenWidth(context) ;
         int leastWidth = DisplayUtils.dip2px(context, 200.0F);
         // The minimum width is chosen by screen width. If the screen is narrower than 200dp, the
@@ -42,8 +42,8 @@ public class SongPresetToast {
             toastRoot.setMinimumWidth(width - 160);
 
         }
-        ImageView iv = (ImageView) toastRoot.findViewById(AppResources.IdRes.fx_preset_toast_iv);
-        ((TextView) toastRoot.findViewById(AppResources.IdRes.fx_preset_toast_tv)).setText(msg);
+        ImageView iv = (ImageView) toastRoot.findViewById(R.id.fx_preset_toast_iv);
+        ((TextView) toastRoot.findViewById(R.id.fx_preset_toast_tv)).setText(msg);
         // An icon id of 0 hides the image and shows only the text.
         if ( iconResId != 0){
             iv.setImageResource(iconResId);

@@ -21,7 +21,7 @@ import com.zaltatro.common.player.listener.PlayerListenerAdapter;
 import com.zaltatro.common.utils.BitmapBlurUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.core.common.utils.DisplayUtils;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
@@ -130,11 +130,11 @@ public class VideoViewDelegate extends ViewerOverlay
 
   private void cancelViewAnimations(View paramView)
   {
-    this.playerView = ((PlayerSurfaceView)paramView.findViewById(AppResources.IdRes.player_view));
-    this.viewStub = ((ViewStub)paramView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_viewer_loading));
-    this.enteringView = paramView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_viewer_entering);
-    this.enteringDotText = ((TextView)paramView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_viewer_entering_dot_text));
-    this.enteringBg = this.enteringView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_viewer_entering_bg);
+    this.playerView = ((PlayerSurfaceView)paramView.findViewById(R.id.player_view));
+    this.viewStub = ((ViewStub)paramView.findViewById(R.id.fx_id_mobile_live_room_viewer_loading));
+    this.enteringView = paramView.findViewById(R.id.fx_id_mobile_live_room_viewer_entering);
+    this.enteringDotText = ((TextView)paramView.findViewById(R.id.fx_id_mobile_live_room_viewer_entering_dot_text));
+    this.enteringBg = this.enteringView.findViewById(R.id.fx_id_mobile_live_room_viewer_entering_bg);
   }
 
   /**

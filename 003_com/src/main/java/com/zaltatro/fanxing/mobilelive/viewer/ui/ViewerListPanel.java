@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mobilelive.util.MessageHelper;
 import com.zaltatro.fanxing.mobilelive.util.NumberUtil;
@@ -77,9 +77,9 @@ public class ViewerListPanel extends ViewerOverlay implements ItemClickListener 
 	 * must be followed by an adapter notify call.
 	 */
 	private void cancelViewAnimations(View contentView){
-		viewerLayout = contentView.findViewById(AppResources.IdRes.viewer_layout);
-		countView = (TextView)contentView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_viewer_count);
-		listView = (RecyclerView)contentView.findViewById(AppResources.IdRes.fx_id_mobile_live_room_viewer_list);
+		viewerLayout = contentView.findViewById(R.id.viewer_layout);
+		countView = (TextView)contentView.findViewById(R.id.fx_id_mobile_live_room_viewer_count);
+		listView = (RecyclerView)contentView.findViewById(R.id.fx_id_mobile_live_room_viewer_list);
 		listView.setHasFixedSize(true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity , LinearLayoutManager.HORIZONTAL, false);
 		listView.setLayoutManager(layoutManager);

@@ -33,6 +33,7 @@ import com.zaltatro.fanxing.util.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 public class ViewerListView extends BaseDelegate implements OnItemBoundListener {
 	private View viewerLayout;
@@ -79,9 +80,9 @@ public class ViewerListView extends BaseDelegate implements OnItemBoundListener 
 	}
 
 	private void initViews(View contentView) {
-		viewerLayout = contentView.findViewById(ResourceIds.id.viewer_layout);
-		viewerCountView = (TextView) contentView.findViewById(ResourceIds.id.fx_id_mobile_live_room_viewer_count);
-		viewerList = (RecyclerView) contentView.findViewById(ResourceIds.id.fx_id_mobile_live_room_viewer_list);
+		viewerLayout = contentView.findViewById(R.id.viewer_layout);
+		viewerCountView = (TextView) contentView.findViewById(R.id.fx_id_mobile_live_room_viewer_count);
+		viewerList = (RecyclerView) contentView.findViewById(R.id.fx_id_mobile_live_room_viewer_list);
 		viewerList.setHasFixedSize(true);
 		viewerList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 		viewerAdapter = new ViewerListAdapter(activity, viewers);

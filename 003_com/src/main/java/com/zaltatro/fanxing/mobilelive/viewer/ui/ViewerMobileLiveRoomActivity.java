@@ -26,7 +26,7 @@ import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -253,7 +253,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.fx_mobile_live_room_viewer_activity);
+        setContentView(R.layout.fx_mobile_live_room_viewer_activity);
         initViews();
         initDelegates();
         reportEnterEvent();
@@ -336,7 +336,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         Intent intent = getIntent();
         if (intent.getBooleanExtra(KEY_IS_LIST, false)) {
             if (intent.getBooleanExtra(KEY_IS_FORBID_ANIM, false)) {
-                overridePendingTransition(AppResources.AnimRes.fx_slide_nothing, AppResources.AnimRes.fx_slide_nothing);
+                overridePendingTransition(R.anim.fx_slide_nothing, R.anim.fx_slide_nothing);
             }
             MobileLiveRoomListEntity listInfo = null;
             MobileLiveRoomListItemEntity info = null;
@@ -355,8 +355,8 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                 }
             }
             if (info == null) {
-                ToastHelper.show(this, AppResources.StringRes.fx_mobile_live_invalid_room, Gravity.CENTER);
-                overridePendingTransition(AppResources.AnimRes.fx_slide_nothing, AppResources.AnimRes.fx_slide_right_out);
+                ToastHelper.show(this, R.string.fx_mobile_live_invalid_room, Gravity.CENTER);
+                overridePendingTransition(R.anim.fx_slide_nothing, R.anim.fx_slide_right_out);
                 return false;
             }
             long kugouId = info.getKugouId();
@@ -364,13 +364,13 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             // The room id is checked before the kugou id, so an intent with both invalid shows
             // only the room-id toast.
             if (roomId <= 0) {
-                ToastHelper.show(this, AppResources.StringRes.fx_mobile_live_invalid_room_id, Gravity.CENTER);
-                overridePendingTransition(AppResources.AnimRes.fx_slide_nothing, AppResources.AnimRes.fx_slide_right_out);
+                ToastHelper.show(this, R.string.fx_mobile_live_invalid_room_id, Gravity.CENTER);
+                overridePendingTransition(R.anim.fx_slide_nothing, R.anim.fx_slide_right_out);
                 return false;
             }
             if (kugouId <= 0) {
-                ToastHelper.show(this, AppResources.StringRes.fx_mobile_live_invalid_kugou_id, Gravity.CENTER);
-                overridePendingTransition(AppResources.AnimRes.fx_slide_nothing, AppResources.AnimRes.fx_slide_right_out);
+                ToastHelper.show(this, R.string.fx_mobile_live_invalid_kugou_id, Gravity.CENTER);
+                overridePendingTransition(R.anim.fx_slide_nothing, R.anim.fx_slide_right_out);
                 return false;
             }
             if (mStarKugouId == kugouId) {
@@ -388,13 +388,13 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             long kugouId = intent.getLongExtra(KEY_KUGOUID, -1);
             long roomId = intent.getLongExtra(KEY_ROOMID, -1);
             if (roomId <= 0) {
-                ToastHelper.show(this, AppResources.StringRes.fx_mobile_live_invalid_room_id, Gravity.CENTER);
-                overridePendingTransition(AppResources.AnimRes.fx_slide_nothing, AppResources.AnimRes.fx_slide_right_out);
+                ToastHelper.show(this, R.string.fx_mobile_live_invalid_room_id, Gravity.CENTER);
+                overridePendingTransition(R.anim.fx_slide_nothing, R.anim.fx_slide_right_out);
                 return false;
             }
             if (kugouId <= 0) {
-                ToastHelper.show(this, AppResources.StringRes.fx_mobile_live_invalid_kugou_id, Gravity.CENTER);
-                overridePendingTransition(AppResources.AnimRes.fx_slide_nothing, AppResources.AnimRes.fx_slide_right_out);
+                ToastHelper.show(this, R.string.fx_mobile_live_invalid_kugou_id, Gravity.CENTER);
+                overridePendingTransition(R.anim.fx_slide_nothing, R.anim.fx_slide_right_out);
                 return false;
             }
             if (mStarKugouId == kugouId) {
@@ -466,7 +466,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     }
     
     private void initViews() {
-        rootLayout = (ResizeLayout) findViewById(AppResources.IdRes.root_layout);
+        rootLayout = (ResizeLayout) findViewById(R.id.root_layout);
         // statusCode -3 is the keyboard-shown state and -2 the hidden state. Every branch below
         // keys off these two values.
         rootLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
@@ -551,42 +551,42 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         toucheHelperDelegate = new TouchDispatchOverlay(this);
         toucheHelperDelegate.setContentView(rootLayout);
         titlebarDelegate = new ViewerTopBar(this);
-        titlebarDelegate.setContentView(findViewById(AppResources.IdRes.titlebar_layout));
+        titlebarDelegate.setContentView(findViewById(R.id.titlebar_layout));
         viewerDelegate = new ViewerListPanel(this, false);
         // The viewer list shares the title bar layout with the top bar.
-        viewerDelegate.setContentView(findViewById(AppResources.IdRes.titlebar_layout));
+        viewerDelegate.setContentView(findViewById(R.id.titlebar_layout));
         chatDelegate = new ChatPanel(this, false);
-        chatDelegate.setContentView(findViewById(AppResources.IdRes.room_chat_layout));
+        chatDelegate.setContentView(findViewById(R.id.room_chat_layout));
         chatInputDelegate = new ChatInputController(this, false);
-        chatInputDelegate.setContentView(findViewById(AppResources.IdRes.bottom_layout));
+        chatInputDelegate.setContentView(findViewById(R.id.bottom_layout));
         videoViewDelegate = new VideoViewDelegate(this);
         videoViewDelegate.setContentView(rootLayout);
         mobileLiveShareDelegate = new MobileLiveShareHelper(this);
         songLyricDelegate = new SongLyricDelegate(this);
-        songLyricDelegate.setContentView(findViewById(AppResources.IdRes.lyric_layout));
+        songLyricDelegate.setContentView(findViewById(R.id.lyric_layout));
         userInfoDelegate = new UserInfoDialog(this, false);
         mobileLiveSongPresetHallDelegate = new SongPanel(this);
         mobileLiveSongPresetHallDelegate.setContentView(rootLayout);
         enterRoomDelegate = EnterDelegateFactory.create(LiveRoomType.MOBILE, this);
-        enterRoomDelegate.attach(findViewById(AppResources.IdRes.room_enter_layout));
+        enterRoomDelegate.attach(findViewById(R.id.room_enter_layout));
         
         bottomTabDelegate = new NoticeBarPanel(this);
-        bottomTabDelegate.setContentView(findViewById(AppResources.IdRes.fx_mobile_live_room_bottom_items));
+        bottomTabDelegate.setContentView(findViewById(R.id.fx_mobile_live_room_bottom_items));
         roomHangActDelegate = new RoomActWidgetController();
         // The final argument 1 is passed through unchanged to RoomActWidgetController.attach.
-        roomHangActDelegate.attach(mActivity, findViewById(AppResources.IdRes.fx_act_layout), 1);
+        roomHangActDelegate.attach(mActivity, findViewById(R.id.fx_act_layout), 1);
 
         giftStoreDialogDelegate = new GiftStoreDialogDelegate(this, false);
         giftNoticeDelegate = new GiftNoticeDelegate(this, false);
-        giftNoticeDelegate.setContentView(rootLayout.findViewById(AppResources.IdRes.fx_mobile_gift_notice));
+        giftNoticeDelegate.setContentView(rootLayout.findViewById(R.id.fx_mobile_gift_notice));
         starDelegate = new StarSendDelegate(this);
-        starDelegate.setContentView(findViewById(AppResources.IdRes.fx_gift_btn_layout));
+        starDelegate.setContentView(findViewById(R.id.fx_gift_btn_layout));
        
         songPrestAnimationDelegate = new PresetSongAnimDelegate(this);
-        songPrestAnimationDelegate.setContentView(findViewById(AppResources.IdRes.song_preset_anim_viewstub));
+        songPrestAnimationDelegate.setContentView(findViewById(R.id.song_preset_anim_viewstub));
         
         mobileLivePlayGiftAnimationDelegate = new GiftShowView(this, false);
-        mobileLivePlayGiftAnimationDelegate.setContentView(findViewById(AppResources.IdRes.play_gift_anim_viewstub));
+        mobileLivePlayGiftAnimationDelegate.setContentView(findViewById(R.id.play_gift_anim_viewstub));
         
         bigGiftAnimationDelegate = new GiftQueueView(this, false);
         bigGiftAnimationDelegate.setContentView(rootLayout);
@@ -745,11 +745,11 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                             mSid = data.getSid();
                         }
                     } else {
-                        handleGetLiveDataFail(2001, getResources().getString(AppResources.StringRes.error_json_parse), ProtocolError.LOCAL_ERROR);
+                        handleGetLiveDataFail(2001, getResources().getString(R.string.error_json_parse), ProtocolError.LOCAL_ERROR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handleGetLiveDataFail(2001, getResources().getString(AppResources.StringRes.error_json_parse), ProtocolError.LOCAL_ERROR);
+                    handleGetLiveDataFail(2001, getResources().getString(R.string.error_json_parse), ProtocolError.LOCAL_ERROR);
                 }
                 ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_GET_STREAM_ADDR, "sf", "1");
                 ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_GET_STREAM_ADDR, "sid", "0");
@@ -785,7 +785,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             public void onNoNetwork() {
                 // The no-network path neither retries nor checks isInvalidate. Its code 1111016
                 // makes handleGetLiveDataFail show a dialog instead of the end page.
-                handleGetLiveDataFail(1111016, getResources().getString(AppResources.StringRes.error_no_network), ProtocolError.LOCAL_ERROR);
+                handleGetLiveDataFail(1111016, getResources().getString(R.string.error_no_network), ProtocolError.LOCAL_ERROR);
             }
 
         });
@@ -1089,7 +1089,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
 
         @Override
         public void onFailure(int code, String message, ProtocolError errCode) {
-            showErrorDialog(getResources().getString(AppResources.StringRes.fx_mobile_live_room_star_outline), "知道了");
+            showErrorDialog(getResources().getString(R.string.fx_mobile_live_room_star_outline), "知道了");
         }
 
         @Override
@@ -1099,7 +1099,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             if (data != null && data.isFollow != 1) {
                 getStarId((int) mRoomId, message);
             } else {
-                showErrorDialog(getResources().getString(AppResources.StringRes.fx_mobile_live_room_star_outline), "知道了");
+                showErrorDialog(getResources().getString(R.string.fx_mobile_live_room_star_outline), "知道了");
             }
         }
     });
@@ -1111,7 +1111,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
 
             @Override
             public void onFailure(int code, String message, ProtocolError errCode) {
-                showErrorDialog(getResources().getString(AppResources.StringRes.fx_mobile_live_room_star_outline), "知道了");
+                showErrorDialog(getResources().getString(R.string.fx_mobile_live_room_star_outline), "知道了");
             }
 
             @Override
@@ -1123,7 +1123,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                         mOutLineStarId = data.getMobileLiveRoomInfo().getStarFxId();
                         showFollowStarDialog(message);
                     } else {
-                        showErrorDialog(getResources().getString(AppResources.StringRes.fx_mobile_live_room_star_outline), "知道了");
+                        showErrorDialog(getResources().getString(R.string.fx_mobile_live_room_star_outline), "知道了");
                     }
                 }
             }
@@ -1251,7 +1251,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     
     private void doShowSongPrest(boolean isReceive) {
         if (!isReceive) {
-            SongPresetToast.showToast(this, getString(AppResources.StringRes.fx_mobile_live_songpreset_reject), SongPresetToast.rejectIcon, 5000);
+            SongPresetToast.showToast(this, getString(R.string.fx_mobile_live_songpreset_reject), SongPresetToast.rejectIcon, 5000);
         }
     }
 
@@ -1968,7 +1968,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                     hideAllDialogDelegate();
                     userInfoDelegate.hideStarCard();
                     userInfoDelegate.resetViewAnimation();
-                    viewerEndDelegate.slideIn(((ViewGroup) findViewById(AppResources.IdRes.fx_id_mobile_live_room_end_container)), VIEWER_END_SLIDING_TIME);
+                    viewerEndDelegate.slideIn(((ViewGroup) findViewById(R.id.fx_id_mobile_live_room_end_container)), VIEWER_END_SLIDING_TIME);
                     viewerEndDelegate.loadEndInfo(mStarKugouId);
                     enableScrollWindow();
                     mHandler.postDelayed(new Runnable() {

@@ -25,11 +25,7 @@ import com.google.gson.Gson;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources.ColorRes;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
-import com.zaltatro.fanxing.AppResources.StringRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.core.common.animation.AnimationHelper.AnimationEndAdapter;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -184,7 +180,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 	public void showReconnecting() {
 		if (connectingTip != null && connectingTip.getVisibility() != View.VISIBLE) {
 	    	connectingTip.setVisibility(View.VISIBLE);
-	    	connectingTip.setText(StringRes.fx_mobile_live_room_viewer_reconnection);
+	    	connectingTip.setText(R.string.fx_mobile_live_room_viewer_reconnection);
 	    	connectingTip.post(reconnectRunnable);
 		}
     }
@@ -207,7 +203,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
         @Override
         public void run() {
         	if (connectingTip != null && connectingTip.getVisibility() == View.VISIBLE) {
-        		connectingTip.setText(activity.getString(StringRes.fx_mobile_live_room_viewer_reconnection) + nextDots());
+        		connectingTip.setText(activity.getString(R.string.fx_mobile_live_room_viewer_reconnection) + nextDots());
     			connectingTip.postDelayed(this, 1000);
         	}
         }
@@ -225,37 +221,37 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 			contentView.setLayoutParams(lp);
 		}
 		
-		topLayout = contentView.findViewById(IdRes.fx_mobile_live_top_layout_rl);
-		moreBtn = contentView.findViewById(IdRes.more_btn);
+		topLayout = contentView.findViewById(R.id.fx_mobile_live_top_layout_rl);
+		moreBtn = contentView.findViewById(R.id.more_btn);
 		moreBtn.setOnClickListener(this);
-		starNameText = (TextView) contentView.findViewById(IdRes.star_name);
-		audienceText = (TextView) contentView.findViewById(IdRes.star_audience);
-		liveTimeText = (TextView) contentView.findViewById(IdRes.live_time);
-		starAuthIcon = contentView.findViewById(IdRes.star_auth);
+		starNameText = (TextView) contentView.findViewById(R.id.star_name);
+		audienceText = (TextView) contentView.findViewById(R.id.star_audience);
+		liveTimeText = (TextView) contentView.findViewById(R.id.live_time);
+		starAuthIcon = contentView.findViewById(R.id.star_auth);
 
 		starPhoto = (NetworkImageView) contentView
-				.findViewById(IdRes.star_photo);
-		starInfoLayout = contentView.findViewById(IdRes.star_info);
-		fansText = (TextView) starInfoLayout.findViewById(IdRes.fans_text);
-		starText = (TextView) starInfoLayout.findViewById(IdRes.star_text);
-		followLayout = contentView.findViewById(IdRes.star_follow_layout);
+				.findViewById(R.id.star_photo);
+		starInfoLayout = contentView.findViewById(R.id.star_info);
+		fansText = (TextView) starInfoLayout.findViewById(R.id.fans_text);
+		starText = (TextView) starInfoLayout.findViewById(R.id.star_text);
+		followLayout = contentView.findViewById(R.id.star_follow_layout);
 		unfollowLayout = contentView
-				.findViewById(IdRes.star_follow_layout_unfollow);
+				.findViewById(R.id.star_follow_layout_unfollow);
 		followedLayout = contentView
-				.findViewById(IdRes.star_follow_layout_followed);
-		starlightText = (TextView) contentView.findViewById(IdRes.room_starlight);
+				.findViewById(R.id.star_follow_layout_followed);
+		starlightText = (TextView) contentView.findViewById(R.id.room_starlight);
 
 		starPhoto.setOnClickListener(this);
 		followLayout.setOnClickListener(this);
 		starlightText.setOnClickListener(this);
 
-		connectingTip = (TextView) contentView.findViewById(IdRes.connecting_tip);
+		connectingTip = (TextView) contentView.findViewById(R.id.connecting_tip);
 		
-		liveInfoLayout = contentView.findViewById(IdRes.live_info);
-		shareBtn = contentView.findViewById(IdRes.share_btn);
+		liveInfoLayout = contentView.findViewById(R.id.live_info);
+		shareBtn = contentView.findViewById(R.id.share_btn);
 		shareBtn.setOnClickListener(this);
 		
-		viewerLayout = contentView.findViewById(IdRes.viewer_layout);
+		viewerLayout = contentView.findViewById(R.id.viewer_layout);
 	}
 
 	/**
@@ -263,9 +259,9 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 	 */
 	private void createMorePopup() {
 		View view = LayoutInflater.from(activity).inflate(
-				LayoutRes.fx_mobile_live_room_viewer_more_popup_layout, null);
-		View reportBtn = view.findViewById(IdRes.report_btn);
-		View closeBtn = view.findViewById(IdRes.close_btn);
+				R.layout.fx_mobile_live_room_viewer_more_popup_layout, null);
+		View reportBtn = view.findViewById(R.id.report_btn);
+		View closeBtn = view.findViewById(R.id.close_btn);
 		reportBtn.setOnClickListener(this);
 		closeBtn.setOnClickListener(this);
 
@@ -296,7 +292,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 			onStarIdResolved(starFXId);
 
 			// 加载star_photo
-			starPhoto.setDefaultImageResId(Drawable2.icon_user_image_default);
+			starPhoto.setDefaultImageResId(R.drawable.icon_user_image_default);
 			ImageLoader loader = ImageLoadController.getImageLoader();
 			starPhoto.setImageRound(true);
 			
@@ -309,7 +305,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 
 			// 加载starInfo
 			TextView nickName = (TextView) starInfoLayout
-					.findViewById(IdRes.nick_name);
+					.findViewById(R.id.nick_name);
 
 			String kugouNickName = rInfo.getNickName();
 			nickName.setText(rInfo.getNickName());
@@ -322,7 +318,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 			
 			
 			TextView liveTitle = (TextView) starInfoLayout
-					.findViewById(IdRes.live_title);
+					.findViewById(R.id.live_title);
 			liveTitle.setText(RoomState.getEnterRoomInfo()
 					.getMobileLiveRoomInfo().getTitle());
 
@@ -428,9 +424,9 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (IdRes.close_btn == id) {
+		if (R.id.close_btn == id) {
 			goBack();
-		} else if (IdRes.more_btn == id) {
+		} else if (R.id.more_btn == id) {
 			if (morePopup == null) {
 				createMorePopup();
 			}
@@ -442,20 +438,20 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 			} else {
 				morePopup.dismiss();
 			}
-		} else if (IdRes.share_btn == id) {
+		} else if (R.id.share_btn == id) {
 			if(RoomState.isRoomInfoEmpty()){
 				forwardMessage(obtainMessage(1200));
 			}else{
 				forwardMessage(obtainMessage(300));
 			}
-		} else if (IdRes.report_btn == id) {
+		} else if (R.id.report_btn == id) {
 			if (RoomState.isUserInfoEmpty()) {
 				forwardMessage(obtainMessage(1200));
 			} else {
 				//观众举报只有举报主播
 				startReport(activity, RoomState.getUserInfo().kugouId, 4, "null");
 			}
-		} else if (IdRes.star_photo == id) {
+		} else if (R.id.star_photo == id) {
 			if(RoomState.isRoomInfoEmpty()){
 				forwardMessage(obtainMessage(1200));
 			}else{
@@ -466,7 +462,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 				forwardMessage(message);
 				UmsReporter.reportEvent(activity, "fx_click_mobileroom_anchorbtn");
 			}
-		} else if (IdRes.star_follow_layout == id) {
+		} else if (R.id.star_follow_layout == id) {
 			if (!GlobalUser.isLogin()) {
 				gotoLogin();
 			} else {
@@ -503,7 +499,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 					}
 				}
 			}
-		}else if(IdRes.room_starlight == id){
+		}else if(R.id.room_starlight == id){
 			if(!RoomState.isRoomInfoEmpty()){
 				Message message = obtainMessage(1800, latestEventTime);
 				forwardMessage(message);
@@ -903,9 +899,9 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 			tipView.setPadding(padding, 0, padding, 0);
 			tipView.setTextSize(12);
 			tipView.setTextColor(activity.getResources().getColor(
-					ColorRes.fx_white));
+					R.color.fx_white));
 			tipView.setGravity(Gravity.CENTER);
-			tipView.setBackgroundResource(Drawable2.fx_bg_mobile_live_share_invited_tip);
+			tipView.setBackgroundResource(R.drawable.fx_bg_mobile_live_share_invited_tip);
 			tipToast.setView(tipView);
 
 			int xOffset = ((View) shareBtn.getParent()).getWidth()

@@ -10,6 +10,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 
 import java.util.ArrayList;
+import com.zaltatro.fanxing.R;
 
 /**
  * 表情Adapter
@@ -35,8 +36,8 @@ public class EmoticonGridAdapter extends BaseListAdapter<EmoticonEntity> {
         // new view.
         if (convertView == null) {
             itemHolder = new ItemHolder();
-            convertView = inflater.inflate(ResourceIds.layout.fx_mobilelive_emoticon_item, null);
-            itemHolder.icon = (ImageView) convertView.findViewById(ResourceIds.id.liveroom_emoticon_img);
+            convertView = inflater.inflate(R.layout.fx_mobilelive_emoticon_item, null);
+            itemHolder.icon = (ImageView) convertView.findViewById(R.id.liveroom_emoticon_img);
             convertView.setTag(itemHolder);
         } else {
             itemHolder = (ItemHolder) convertView.getTag();

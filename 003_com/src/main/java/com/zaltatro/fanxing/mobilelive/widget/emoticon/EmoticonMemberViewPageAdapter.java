@@ -11,6 +11,7 @@ import android.widget.GridView;
 import com.zaltatro.fanxing.ResourceIds;
 
 import java.util.ArrayList;
+import com.zaltatro.fanxing.R;
 
 public class EmoticonMemberViewPageAdapter extends PagerAdapter {
 
@@ -20,53 +21,53 @@ public class EmoticonMemberViewPageAdapter extends PagerAdapter {
 	 */
 	public static int[] emoticonResIds = {
 			// ** 微笑
-			ResourceIds.drawable.common_mv_1,
+			R.drawable.common_mv_1,
 			// ** 色
-			ResourceIds.drawable.common_mv_2,
+			R.drawable.common_mv_2,
 			// ** 酷
-			ResourceIds.drawable.common_mv_3,
+			R.drawable.common_mv_3,
 			// ** 大哭
-			ResourceIds.drawable.common_mv_4,
+			R.drawable.common_mv_4,
 			// ** 睡觉
-			ResourceIds.drawable.common_mv_5,
+			R.drawable.common_mv_5,
 			// ** 愤怒
-			ResourceIds.drawable.common_mv_6,
+			R.drawable.common_mv_6,
 			// ** 呲牙
-			ResourceIds.drawable.common_mv_7,
+			R.drawable.common_mv_7,
 			// ** 抓狂
-			ResourceIds.drawable.common_mv_8,
+			R.drawable.common_mv_8,
 			// ** 呕吐
-			ResourceIds.drawable.common_mv_9,
+			R.drawable.common_mv_9,
 			// ** 惊恐
-			ResourceIds.drawable.common_mv_10,
+			R.drawable.common_mv_10,
 			// ** 奋斗
-			ResourceIds.drawable.common_mv_11,
+			R.drawable.common_mv_11,
 			// ** 流汗
-			ResourceIds.drawable.common_mv_12,
+			R.drawable.common_mv_12,
 			// ** 憨笑
-			ResourceIds.drawable.common_mv_13,
+			R.drawable.common_mv_13,
 			// ** 晕
-			ResourceIds.drawable.common_mv_14,
+			R.drawable.common_mv_14,
 			// ** 衰
-			ResourceIds.drawable.common_mv_15,
+			R.drawable.common_mv_15,
 			// ** 挖鼻孔
-			ResourceIds.drawable.common_mv_16,
+			R.drawable.common_mv_16,
 			// ** 鼓掌
-			ResourceIds.drawable.common_mv_17,
+			R.drawable.common_mv_17,
 			// ** 坏笑
-			ResourceIds.drawable.common_mv_18,
+			R.drawable.common_mv_18,
 			// ** 哈欠
-			ResourceIds.drawable.common_mv_19,
+			R.drawable.common_mv_19,
 			// ** 鄙视
-			ResourceIds.drawable.common_mv_20,
+			R.drawable.common_mv_20,
 			// ** 委屈
-			ResourceIds.drawable.common_mv_21,
+			R.drawable.common_mv_21,
 			// ** 阴险
-			ResourceIds.drawable.common_mv_22,
+			R.drawable.common_mv_22,
 			// ** 黑线
-			ResourceIds.drawable.common_mv_23,
+			R.drawable.common_mv_23,
 			// ** 可怜
-			ResourceIds.drawable.common_mv_24, };
+			R.drawable.common_mv_24, };
 	/**
 	 * Display names parallel to emoticonResIds; a shorter array here throws
 	 * ArrayIndexOutOfBoundsException while building pages.
@@ -88,9 +89,9 @@ public class EmoticonMemberViewPageAdapter extends PagerAdapter {
 		pageViews = new ArrayList<View>(getCount());
 		for (int i = 0; i < getCount(); i++) {
 			View v = LayoutInflater.from(this.context).inflate(
-					ResourceIds.layout.fx_mobilelive_emoticon_gridview, null);
+					R.layout.fx_mobilelive_emoticon_gridview, null);
 			GridView g = (GridView) v
-					.findViewById(ResourceIds.id.liveroom_emoticon_gridview);
+					.findViewById(R.id.liveroom_emoticon_gridview);
 			ArrayList<EmoticonEntity> subEmList = new ArrayList<EmoticonEntity>();
 			// Each page holds at most 28 emoticons; with 24 entries, page 0 takes indexes 0 to 23
 			// and the loop stops early.
@@ -104,7 +105,7 @@ public class EmoticonMemberViewPageAdapter extends PagerAdapter {
 			}
 			// Every page ends with a delete cell, so a full page has 29 items.
 			subEmList.add(new EmoticonEntity(
-					ResourceIds.drawable.common_delete,"删除"));
+					R.drawable.common_delete,"删除"));
 			g.setAdapter(new EmoticonGridAdapter(this.context, subEmList));
 			g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				

@@ -19,6 +19,7 @@ import android.widget.ViewSwitcher;
 
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.R;
 
 /**
  * 表情控件
@@ -114,14 +115,14 @@ public class EmoticonPanel extends FrameLayout {
         
         // Reads XML attributes once; recycle in finally returns the TypedArray even if a read
         // throws.
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.styleable.FXEmotionPanel);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FXEmotionPanel);
         try{
         	// -1 means no background was set and initViews leaves the layout's own background; it
         	// is also opaque white, so that colour cannot be set explicitly.
-        	backgroundColor = a.getColor(ResourceIds.styleable.FXEmotionPanel_panel_backgroundColor,  -1);
-        	showEmotionTab = a.getBoolean(ResourceIds.styleable.FXEmotionPanel_panel_showEmotionTab, false);
-        	indicatorFillColor = a.getColor(ResourceIds.styleable.FXEmotionPanel_panel_indicatorFillColor, Color.parseColor("#FFFFFFFF"));
-        	indicatorPageColor = a.getColor(ResourceIds.styleable.FXEmotionPanel_panel_indicatorPageColor, Color.parseColor("#FF444444"));
+        	backgroundColor = a.getColor(R.styleable.FXEmotionPanel_panel_backgroundColor,  -1);
+        	showEmotionTab = a.getBoolean(R.styleable.FXEmotionPanel_panel_showEmotionTab, false);
+        	indicatorFillColor = a.getColor(R.styleable.FXEmotionPanel_panel_indicatorFillColor, Color.parseColor("#FFFFFFFF"));
+        	indicatorPageColor = a.getColor(R.styleable.FXEmotionPanel_panel_indicatorPageColor, Color.parseColor("#FF444444"));
         }finally{
         	a.recycle();
         }
@@ -136,21 +137,21 @@ public class EmoticonPanel extends FrameLayout {
         }
         Context context = getContext();
         // Inflates with this panel as parent, so the layout's views become children of the panel.
-        View v = inflate(context, ResourceIds.layout.fx_mobilelive_emoticon_layout, this);
+        View v = inflate(context, R.layout.fx_mobilelive_emoticon_layout, this);
         
         //设置背景色，如果指定了的话
         if (-1 != backgroundColor){
-	        v.findViewById(ResourceIds.id.emoticon_input_normal).setBackgroundColor(backgroundColor);
-	        v.findViewById(ResourceIds.id.emoticon_input_member).setBackgroundColor(backgroundColor);
+	        v.findViewById(R.id.emoticon_input_normal).setBackgroundColor(backgroundColor);
+	        v.findViewById(R.id.emoticon_input_member).setBackgroundColor(backgroundColor);
         }
         
         //是否显示表情tab
-        v.findViewById(ResourceIds.id.emoticon_tab_group).setVisibility(showEmotionTab ? View.VISIBLE : View.GONE);
+        v.findViewById(R.id.emoticon_tab_group).setVisibility(showEmotionTab ? View.VISIBLE : View.GONE);
         
-        viewSwitcher = (ViewSwitcher) v.findViewById(ResourceIds.id.emoticon_viewswitcher);
-        tabGroup = (RadioGroup) v.findViewById(ResourceIds.id.emoticon_tab_group);
-        normalTabButton = (RadioButton) v.findViewById(ResourceIds.id.emotcion_normal_btn);
-        memberTabButton = (RadioButton) v.findViewById(ResourceIds.id.emotcion_member_btn);
+        viewSwitcher = (ViewSwitcher) v.findViewById(R.id.emoticon_viewswitcher);
+        tabGroup = (RadioGroup) v.findViewById(R.id.emoticon_tab_group);
+        normalTabButton = (RadioButton) v.findViewById(R.id.emotcion_normal_btn);
+        memberTabButton = (RadioButton) v.findViewById(R.id.emotcion_member_btn);
 
         // Only the normal page is built here; the VIP pager is built on demand by loadMemberPage.
         PagerAdapter emoticonPageAdapter = new EmoticonViewPageAdapter(context, clickListener);
@@ -189,8 +190,8 @@ public class EmoticonPanel extends FrameLayout {
      * @param pagerAdapter pagerAdapter
      */
     private void setupPager(View view, PagerAdapter pagerAdapter) {
-        ViewPager viewPager = (ViewPager) view.findViewById(ResourceIds.id.emoticon_viewpager);
-        CirclePageIndicator indicator = (CirclePageIndicator) view.findViewById(ResourceIds.id.emoticon_indicator);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.emoticon_viewpager);
+        CirclePageIndicator indicator = (CirclePageIndicator) view.findViewById(R.id.emoticon_indicator);
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
         

@@ -17,19 +17,16 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
-import com.zaltatro.fanxing.AppResources.Styleable;
+import com.zaltatro.fanxing.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TabBar extends LinearLayout
 {
-	public static final int centerLayoutId = LayoutRes.fx_tabbar_textview_center;
-	public static final int leftLayoutId = LayoutRes.fx_tabbar_textview_left;
-	public static final int rightLayoutId = LayoutRes.fx_tabbar_textview_right;
+	public static final int centerLayoutId = R.layout.fx_tabbar_textview_center;
+	public static final int leftLayoutId = R.layout.fx_tabbar_textview_left;
+	public static final int rightLayoutId = R.layout.fx_tabbar_textview_right;
 	private Drawable containerBackground;
 	private int containerWidth;
 	private int containerHeight;
@@ -58,38 +55,38 @@ public class TabBar extends LinearLayout
 			System.out.println(Hack.class);
 		readAttributes(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		inflater.inflate(LayoutRes.fx_custom_tabbar, this, true);
+		inflater.inflate(R.layout.fx_custom_tabbar, this, true);
 		setupContainer();
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs)
 	{
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TabBar, 0, 0);
-		containerBackground = a.getDrawable(Styleable.TabBar_container_background);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabBar, 0, 0);
+		containerBackground = a.getDrawable(R.styleable.TabBar_container_background);
 		// Height defaults to WRAP_CONTENT and width to FILL_PARENT when the attributes are absent.
-		containerHeight = a.getLayoutDimension(Styleable.TabBar_container_layout_height, ViewGroup.LayoutParams.WRAP_CONTENT);
-		containerWidth = a.getLayoutDimension(Styleable.TabBar_container_layout_width, ViewGroup.LayoutParams.FILL_PARENT);
+		containerHeight = a.getLayoutDimension(R.styleable.TabBar_container_layout_height, ViewGroup.LayoutParams.WRAP_CONTENT);
+		containerWidth = a.getLayoutDimension(R.styleable.TabBar_container_layout_width, ViewGroup.LayoutParams.FILL_PARENT);
 
-		itemTextColor = a.getColorStateList(Styleable.TabBar_item_textColor);
+		itemTextColor = a.getColorStateList(R.styleable.TabBar_item_textColor);
 		// The 15 fallback is read as raw pixels, not sp.
-		itemTextSize = a.getDimensionPixelSize(Styleable.TabBar_item_textSize, 15);
+		itemTextSize = a.getDimensionPixelSize(R.styleable.TabBar_item_textSize, 15);
 
-		centerItemLayout = a.getResourceId(Styleable.TabBar_item_layout_center, centerLayoutId);
+		centerItemLayout = a.getResourceId(R.styleable.TabBar_item_layout_center, centerLayoutId);
 		// With no attribute, the left slot falls back to the right layout id and the right slot to
 		// the left one.
-		leftItemLayout = a.getResourceId(Styleable.TabBar_item_layout_left, rightLayoutId);
-		rightItemLayout = a.getResourceId(Styleable.TabBar_item_layout_right, leftLayoutId);
+		leftItemLayout = a.getResourceId(R.styleable.TabBar_item_layout_left, rightLayoutId);
+		rightItemLayout = a.getResourceId(R.styleable.TabBar_item_layout_right, leftLayoutId);
 
 		a.recycle();
 	}
 	
 	private void setupContainer()
 	{
-		itemContainer = (LinearLayout) findViewById(IdRes.fx_custom_tabbar_group);
+		itemContainer = (LinearLayout) findViewById(R.id.fx_custom_tabbar_group);
 		if (containerBackground!=null)
 			itemContainer.setBackgroundDrawable(containerBackground);
 		else
-			itemContainer.setBackgroundResource(Drawable2.fx_tab_viewgroup);
+			itemContainer.setBackgroundResource(R.drawable.fx_tab_viewgroup);
 		
 		ViewGroup.LayoutParams p = itemContainer.getLayoutParams();
 		if (p!=null)
@@ -143,7 +140,7 @@ public class TabBar extends LinearLayout
 		
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View v = inflater.inflate(addLayoutResourceId, parent, false);
-		TextView text_view = (TextView) v.findViewById(IdRes.fx_tabbar_txt);
+		TextView text_view = (TextView) v.findViewById(R.id.fx_tabbar_txt);
 		LayoutParams layoutParams = createLayoutParams(position);
 		text_view.setLayoutParams(layoutParams);
 		text_view.setText(text);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 
 /**
@@ -126,7 +126,7 @@ public class RotationLockDelegate extends FullScreenDelegate {
 		if (lockView == null) {
 			FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView();
 			LayoutInflater factory = LayoutInflater.from(activity);
-			lockView = factory.inflate(AppResources.LayoutRes.fx_kugoulive_full_screen_lock, rootView, false);
+			lockView = factory.inflate(R.layout.fx_kugoulive_full_screen_lock, rootView, false);
 			lockView.setVisibility(View.GONE);
 			lockView.setOnClickListener(clickListener);
 			rootView.addView(lockView);
@@ -138,7 +138,7 @@ public class RotationLockDelegate extends FullScreenDelegate {
 		if (unlockView == null) {
 			FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView();
 			LayoutInflater factory = LayoutInflater.from(activity);
-			unlockView = factory.inflate(AppResources.LayoutRes.fx_kugoulive_full_screen_unlock, rootView, false);
+			unlockView = factory.inflate(R.layout.fx_kugoulive_full_screen_unlock, rootView, false);
 			unlockView.setVisibility(View.GONE);
 			unlockView.setOnClickListener(clickListener);
 			rootView.addView(unlockView);

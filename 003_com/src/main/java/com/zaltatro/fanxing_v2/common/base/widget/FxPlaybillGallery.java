@@ -16,7 +16,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DeviceUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.widget.gallery.FxGallery;
 
 import java.util.Timer;
@@ -62,7 +62,7 @@ public class FxPlaybillGallery extends FxGallery
 
 	private int getTransparentColor(Context context)
 	{
-		return context.getResources().getColor(AppResources.ColorRes.transparent);
+		return context.getResources().getColor(R.color.transparent);
 	}
 
 	private int getStartColor()

@@ -7,7 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.ImageLoaderHolder;
 
@@ -34,8 +34,8 @@ public class KugouLiveDelegateFragment extends DelegateFragment {
         if (statusBarPadding) {
             // The layout must contain comm_statusbar with a comm_statusbar_view inside it, or
             // findViewById returns null and this line throws.
-            NetworkUtil.initStatusBar(view.findViewById(AppResources.IdRes.comm_statusbar)
-                    .findViewById(AppResources.IdRes.comm_statusbar_view), mActivity, true);
+            NetworkUtil.initStatusBar(view.findViewById(R.id.comm_statusbar)
+                    .findViewById(R.id.comm_statusbar_view), mActivity, true);
         }
         if (liveInitEnabled) {
             // This runs only for fragments that opted in through setLiveInitEnabled. Otherwise the

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.helper.EnterRoomMessageFactory;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
@@ -134,7 +134,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.fx_kugoulive_chatroom_activity);
+        setContentView(R.layout.fx_kugoulive_chatroom_activity);
         appContext = getApplication();
         gson = new Gson();
         initViews();
@@ -242,7 +242,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
 
     private void initPanels() {
         playerPanel = new ChatRoomVideoDelegate(this);
-        playerPanel.attachView(rootLayout.findViewById(AppResources.IdRes.video_layout));
+        playerPanel.attachView(rootLayout.findViewById(R.id.video_layout));
 
         keyPanel = new ChatInputPanel(this);
         keyPanel.attachView(rootLayout);
@@ -254,7 +254,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
         bottomPanel.attachView(rootLayout);
 
         animationPanel = new GiftAnimController(this);
-        animationPanel.attachView(rootLayout.findViewById(AppResources.IdRes.play_gift_anim_viewstub));
+        animationPanel.attachView(rootLayout.findViewById(R.id.play_gift_anim_viewstub));
         animationPanel.setAnimEnabled(true);
 
         sizedDialogHelper = new SharePanel(this);
@@ -327,7 +327,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                 // These two codes show the full-member error dialog and stop there. Any other
                 // failure still loads the stream and the room, but without replacing the socket.
                 if (code == 1103019 || code == 1103018) {
-                    String tip = getString(AppResources.StringRes.fx_kugoulive_error_full_member);
+                    String tip = getString(R.string.fx_kugoulive_error_full_member);
                     showErrorDialog(tip);
                 } else {
                     //其他错误
@@ -365,7 +365,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                         showErrorDialog(LiveUtils.getErrorString(getApplicationContext(), code));
                     } else {
                         if (TextUtils.isEmpty(errorMsg)) {
-                            errorMsg = getString(AppResources.StringRes.fx_kugoulive_load_data_fail);
+                            errorMsg = getString(R.string.fx_kugoulive_load_data_fail);
                         }
                         showErrorDialog(errorMsg);
                     }
@@ -402,14 +402,14 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                 // A 1006 failure shows a login prompt whose confirm code is 1006, which
                 // onDialogConfirm maps to showLoginDialog. Cancelling returns REQUEST_CLOSE.
                 if (code == 1006) {
-                    String message = getString(AppResources.StringRes.fx_kugoulive_request_login);
-                    String sure = getString(AppResources.StringRes.fx_kugoulive_login);
-                    String cancel = getString(AppResources.StringRes.fx_kugoulive_other_live);
+                    String message = getString(R.string.fx_kugoulive_request_login);
+                    String sure = getString(R.string.fx_kugoulive_login);
+                    String cancel = getString(R.string.fx_kugoulive_other_live);
                     showConfirmDialog(message, sure, code, cancel, REQUEST_CLOSE, false);
                 } else if (code == 1104002) {
-                    String message = getString(AppResources.StringRes.fx_kugoulive_request_vip);
-                    String sure = getString(AppResources.StringRes.fx_kugoulive_update_vip);
-                    String cancel = getString(AppResources.StringRes.fx_kugoulive_other_live);
+                    String message = getString(R.string.fx_kugoulive_request_vip);
+                    String sure = getString(R.string.fx_kugoulive_update_vip);
+                    String cancel = getString(R.string.fx_kugoulive_other_live);
                     showConfirmDialog(message, sure, REQUEST_UPGRADE, cancel, REQUEST_CLOSE, false);
                 } else {
                     if (videoStream != null) {
@@ -451,7 +451,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                         showErrorDialog(LiveUtils.getErrorString(getApplicationContext(), code));
                     } else {
                         if (TextUtils.isEmpty(errorMsg)) {
-                            errorMsg = getString(AppResources.StringRes.fx_kugoulive_load_data_fail);
+                            errorMsg = getString(R.string.fx_kugoulive_load_data_fail);
                         }
                         showErrorDialog(errorMsg);
                     }
@@ -533,9 +533,9 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     }
 
     private void initViews() {
-        rootLayout = (FxResizeLayout) findView(AppResources.IdRes.root_layout);
-        middleTab = findView(AppResources.IdRes.middle_tab);
-        middleLayout = findView(AppResources.IdRes.middle_layout);
+        rootLayout = (FxResizeLayout) findView(R.id.root_layout);
+        middleTab = findView(R.id.middle_tab);
+        middleLayout = findView(R.id.middle_layout);
         rootLayout.setOnResizeListener(resizeListener);
     }
 
@@ -948,7 +948,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
             if (cachedDialogWidth == 0) {
                 final int w = (int) (playerPanel.getPlayerHeight() * 0.60f);
                 int min = (int) getResources().getDimension(
-                        AppResources.DimenRes.fx_kugou_live_land_dialog_min_width);
+                        R.dimen.fx_kugou_live_land_dialog_min_width);
                 cachedDialogWidth = Math.max(w, min);
             }
             width = cachedDialogWidth;
@@ -969,7 +969,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
             if (cachedDialogHeight == 0) {
                 int h1 = middleTab.getHeight();
                 int h2 = (int) (middleTab.getWidth() * 0.8f);
-                int min = (int) getResources().getDimension(AppResources.DimenRes.fx_liveroom_dialog_min_height);
+                int min = (int) getResources().getDimension(R.dimen.fx_liveroom_dialog_min_height);
                 cachedDialogHeight = Math.max(Math.max(h1, h2), min);
             }
             height = cachedDialogHeight;

@@ -13,7 +13,7 @@ import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.main.protocol.KugouLiveColumnEntity;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -43,14 +43,14 @@ public class KugouLiveColumnAdapter extends ListDataAdapter<KugouLiveColumnEntit
 		ViewHolder holder = null;
 		if(convertView == null){
 			holder = new ViewHolder();
-			convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_home_live_item, parent,false);
+			convertView = inflater.inflate(R.layout.fx_kugoulive_home_live_item, parent,false);
 			
-			holder.logo = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.logo);
-			holder.title = (TextView)convertView.findViewById(AppResources.IdRes.title);
-			holder.liveCount = (TextView)convertView.findViewById(AppResources.IdRes.live_count);
-			holder.description = (TextView)convertView.findViewById(AppResources.IdRes.description);
-			holder.state = (TextView)convertView.findViewById(AppResources.IdRes.state);
-			holder.onlineCount = (TextView)convertView.findViewById(AppResources.IdRes.onlineCount);
+			holder.logo = (ImageViewCompat) convertView.findViewById(R.id.logo);
+			holder.title = (TextView)convertView.findViewById(R.id.title);
+			holder.liveCount = (TextView)convertView.findViewById(R.id.live_count);
+			holder.description = (TextView)convertView.findViewById(R.id.description);
+			holder.state = (TextView)convertView.findViewById(R.id.state);
+			holder.onlineCount = (TextView)convertView.findViewById(R.id.onlineCount);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
@@ -92,39 +92,39 @@ public class KugouLiveColumnAdapter extends ListDataAdapter<KugouLiveColumnEntit
 		// null.
 		switch (entity.getStatus()) {
 			case 0: {
-				state = res.getString(AppResources.StringRes.fx_kugoulive_home_live);
+				state = res.getString(R.string.fx_kugoulive_home_live);
 				if(entity.getpNum() > 0){
 					// From ten million up the count is shown in units of ten thousand, e.g.
 					// 12,345,678 becomes 1234 after integer division.
 					if(entity.getpNum() >= 10000000){
 						int count = entity.getpNum()/10000;
-						onlineCount = String.format(res.getString(AppResources.StringRes.fx_kugoulive_home_online_count_over_tenthousand), count);
+						onlineCount = String.format(res.getString(R.string.fx_kugoulive_home_online_count_over_tenthousand), count);
 					}else{
-						onlineCount = String.format(res.getString(AppResources.StringRes.fx_kugoulive_home_online_count), entity.getpNum());
+						onlineCount = String.format(res.getString(R.string.fx_kugoulive_home_online_count), entity.getpNum());
 					}
 				}
 				break;
 			}
 			case 1: {
-				state = res.getString(AppResources.StringRes.fx_kugoulive_home_advance);
+				state = res.getString(R.string.fx_kugoulive_home_advance);
 				if(entity.getpNum() > 0){
 					if(entity.getpNum() >= 10000000){
 						int count = entity.getpNum()/10000;
-						onlineCount = String.format(res.getString(AppResources.StringRes.fx_kugoulive_home_order_count_over_tenthousand), count);
+						onlineCount = String.format(res.getString(R.string.fx_kugoulive_home_order_count_over_tenthousand), count);
 					}else{
-						onlineCount = String.format(res.getString(AppResources.StringRes.fx_kugoulive_home_order_count), entity.getpNum());
+						onlineCount = String.format(res.getString(R.string.fx_kugoulive_home_order_count), entity.getpNum());
 					}
 				}
 				break;
 			}
 			// Review rows never set a count, so the online count view is hidden for them.
-			case 2: state = res.getString(AppResources.StringRes.fx_kugoulive_home_review);break;
+			case 2: state = res.getString(R.string.fx_kugoulive_home_review);break;
 		}
 		
 		//直播场次
 		int totalTouts=entity.getTotalTouts();
 		if(totalTouts>0){
-			String total_touts_text = String.format(res.getString(AppResources.StringRes.fx_kugoulive_home_concert_totaltout),totalTouts);
+			String total_touts_text = String.format(res.getString(R.string.fx_kugoulive_home_concert_totaltout),totalTouts);
 			holder.liveCount.setText(total_touts_text);
 			holder.liveCount.setVisibility(View.VISIBLE);
 		}else{

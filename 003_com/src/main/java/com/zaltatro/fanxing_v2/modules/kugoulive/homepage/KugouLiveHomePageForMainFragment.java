@@ -7,7 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.MainPageTab;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 public class KugouLiveHomePageForMainFragment extends KugouLiveHomePageFragment
 		implements MainPageTab {
@@ -45,8 +45,8 @@ public class KugouLiveHomePageForMainFragment extends KugouLiveHomePageFragment
 	protected void setupViews(View v) {
 		// As a main-page tab, the fragment's own status bar and title bar are hidden, and content
 		// is shown at once.
-		v.findViewById(AppResources.IdRes.comm_statusbar).setVisibility(View.GONE);
-		v.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
+		v.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
+		v.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
 		initContent(v);
 
 		contentView.setVisibility(View.VISIBLE);

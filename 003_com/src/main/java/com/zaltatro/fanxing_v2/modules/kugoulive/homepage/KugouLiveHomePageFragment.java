@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -143,9 +143,9 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
         this.inflater = inflater;
         // Inflated without a parent because these views are attached later as the list's empty
         // view and header.
-        emptyView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_refresh_and_loading_layout, null);
-        bannerView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_homepage_banner_native, null);
-        return inflater.inflate(AppResources.LayoutRes.fx_kugoulive_homepage_fragment, container, false);
+        emptyView = inflater.inflate(R.layout.fx_kugoulive_refresh_and_loading_layout, null);
+        bannerView = inflater.inflate(R.layout.fx_kugoulive_homepage_banner_native, null);
+        return inflater.inflate(R.layout.fx_kugoulive_homepage_fragment, container, false);
     }
 
     @Override
@@ -163,15 +163,15 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
 
     private void initTitleBar() {
         enableTitleDelegate();
-        getTitleDelegate().setTitle(getString(AppResources.StringRes.fx_kugou_live_title));
+        getTitleDelegate().setTitle(getString(R.string.fx_kugou_live_title));
         getTitleDelegate().setBackVisible(false);
         getTitleDelegate().setMenuVisible(true);
     }
 
     void initListAndBanner(View view) {
-        titleText = (TextView) bannerView.findViewById(AppResources.IdRes.performance_list_title_name);
+        titleText = (TextView) bannerView.findViewById(R.id.performance_list_title_name);
 
-        refreshListView = (PullToRefreshListView) view.findViewById(AppResources.IdRes.fx_kugoulive_homepage_listview);
+        refreshListView = (PullToRefreshListView) view.findViewById(R.id.fx_kugoulive_homepage_listview);
         ((ListView) refreshListView.getRefreshableView()).addHeaderView(bannerView);
         refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("");
         refreshListView.setOnItemClickListener(columnClickListener);
@@ -179,12 +179,12 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
         refreshListView.setOnLastItemVisibleListener(lastItemVisibleListener);
         refreshListView.setEmptyView(emptyView);
 
-        loadingView = emptyView.findViewById(AppResources.IdRes.fx_livehall_loading_view);
+        loadingView = emptyView.findViewById(R.id.fx_livehall_loading_view);
         columnAdapter = new KugouLiveColumnAdapter(inflater, getActivity());
         refreshListView.setAdapter(columnAdapter);
 
         bannerAdapter = new KugouLiveBannerAdapter(mActivity);
-        bannerGallery = (BannerGallery) bannerView.findViewById(AppResources.IdRes.fx_livehall_banner_gallery);
+        bannerGallery = (BannerGallery) bannerView.findViewById(R.id.fx_livehall_banner_gallery);
         bannerGallery.setFocusable(true);
         bannerGallery.setUnselectedAlpha(100);
         bannerGallery.setAdapter(bannerAdapter);
@@ -205,12 +205,12 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
             }
         });
 
-        indicatorContainer = (LinearLayout) bannerView.findViewById(AppResources.IdRes.fx_livehall_indicator_container);
+        indicatorContainer = (LinearLayout) bannerView.findViewById(R.id.fx_livehall_indicator_container);
         updateIndicators();
 
-        defaultBannerImage = bannerView.findViewById(AppResources.IdRes.banner_default_img);
+        defaultBannerImage = bannerView.findViewById(R.id.banner_default_img);
 
-        playbillContainer = bannerView.findViewById(AppResources.IdRes.playbill_container);
+        playbillContainer = bannerView.findViewById(R.id.playbill_container);
         // 点击进入节目单页
         playbillContainer.setOnClickListener(this);
 
@@ -235,7 +235,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                 imageViewCompat.setLayoutParams(params);
                 int padding = DensityUtil.dipToPx(getActivity(), 2.0F);
                 imageViewCompat.setPadding(padding, padding, padding, padding);
-                imageViewCompat.setImageResource(AppResources.DrawableRes.fx_livehall_banner_indicator_not_selecte);
+                imageViewCompat.setImageResource(R.drawable.fx_livehall_banner_indicator_not_selecte);
                 indicatorContainer.addView(imageViewCompat);
             }
             bannerGallery.startAutoScroll();
@@ -253,8 +253,8 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
         // finds the i-th dot. Before any dots exist this is null and nothing changes.
         ImageViewCompat imageViewCompat = (ImageViewCompat) indicatorContainer.findViewById(currentIndicator);
         if (imageViewCompat != null) {
-            imageViewCompat.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes.fx_livehall_banner_indicator_not_selecte));
-            ((ImageViewCompat) indicatorContainer.findViewById(newIndex)).setImageDrawable(getResources().getDrawable(AppResources.DrawableRes.fx_livehall_banner_indicator_selected));
+            imageViewCompat.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_not_selecte));
+            ((ImageViewCompat) indicatorContainer.findViewById(newIndex)).setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_selected));
             currentIndicator = newIndex;
         }
     }
@@ -531,7 +531,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                 } else if (concertType == 1) {
                     UmsReporter.report(mActivity, "fx_click_home_kugoulive");
                     Bundle bundle = new Bundle();
-                    bundle.putString("EXTRA_TITLE", getString(AppResources.StringRes.fx_kugoulive_home_concert));
+                    bundle.putString("EXTRA_TITLE", getString(R.string.fx_kugoulive_home_concert));
                     SourceTracker.of(getActivity()).setSource("androidfanxing");
                     try {
                         Class t = Class.forName("com.zaltatro.fanxing_v2.modules.kugoulive.livehall.KugouLiveHallFragment");
@@ -647,7 +647,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.playbill_container) {
+        if (v.getId() == R.id.playbill_container) {
             Bundle bundle = new Bundle();
             SourceTracker.of(getActivity()).setSource("androidfanxing");
             try {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * 添加 播放条 listView footer
@@ -27,7 +27,7 @@ public class ListFooterUtil {
                 View footer = null;
                 //已经添加过了footer view
                 if(lv.getFooterViewsCount() > 0){
-                    footer = lv.findViewById(AppResources.IdRes.playing_bar_list_footer);
+                    footer = lv.findViewById(R.id.playing_bar_list_footer);
                     //移除list footer
                     if(footer != null){
                         // A NullPointerException during removal drops the old footer, so a fresh
@@ -41,15 +41,15 @@ public class ListFooterUtil {
                     }
                 }
                 if(footer == null){
-                    footer = inflater.inflate(AppResources.LayoutRes.fx_playing_bar_list_footer, null);
+                    footer = inflater.inflate(R.layout.fx_playing_bar_list_footer, null);
                 }
                 
                 //添加一个footer到listView
                 lv.addFooterView(footer,null,false);
             }else{
                 // Without an adapter only one footer is added; the id lookup stops duplicates.
-                if(lv.findViewById(AppResources.IdRes.playing_bar_list_footer) == null){
-                    View footer = inflater.inflate(AppResources.LayoutRes.fx_playing_bar_list_footer, null);
+                if(lv.findViewById(R.id.playing_bar_list_footer) == null){
+                    View footer = inflater.inflate(R.layout.fx_playing_bar_list_footer, null);
                     //添加一个footer到listView
                     lv.addFooterView(footer,null,false);
                 }

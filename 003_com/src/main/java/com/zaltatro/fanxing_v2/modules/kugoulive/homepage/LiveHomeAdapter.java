@@ -13,6 +13,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.main.protocol.HomeEntity;
 import com.zaltatro.fanxing.main.protocol.KugouLiveHomeEntity;
+import com.zaltatro.fanxing.R;
 
 public class LiveHomeAdapter extends BaseListAdapter<HomeEntity> {
 
@@ -53,21 +54,21 @@ public class LiveHomeAdapter extends BaseListAdapter<HomeEntity> {
 		HomeItemViewHolder holder = null;
 		if (convertView == null) {
 			holder = new HomeItemViewHolder();
-			convertView = inflater.inflate(ResourceIds.layout.fx_kugoulive_home_live_item, parent, false);
-			holder.logo = (ImageViewCompat) convertView.findViewById(ResourceIds.id.logo);
-			holder.title = (TextView) convertView.findViewById(ResourceIds.id.title);
-			holder.liveCount = (TextView) convertView.findViewById(ResourceIds.id.live_count);
-			holder.name = (TextView) convertView.findViewById(ResourceIds.id.name);
-			holder.description = (TextView) convertView.findViewById(ResourceIds.id.description);
-			holder.state = (TextView) convertView.findViewById(ResourceIds.id.state);
-			holder.onlineCount = (TextView) convertView.findViewById(ResourceIds.id.onlineCount);
+			convertView = inflater.inflate(R.layout.fx_kugoulive_home_live_item, parent, false);
+			holder.logo = (ImageViewCompat) convertView.findViewById(R.id.logo);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.liveCount = (TextView) convertView.findViewById(R.id.live_count);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.description = (TextView) convertView.findViewById(R.id.description);
+			holder.state = (TextView) convertView.findViewById(R.id.state);
+			holder.onlineCount = (TextView) convertView.findViewById(R.id.onlineCount);
 			convertView.setTag(holder);
 		} else {
 			holder = (HomeItemViewHolder) convertView.getTag();
 		}
 		KugouLiveHomeEntity.KugouLiveStarEnceeEntity item = (KugouLiveHomeEntity.KugouLiveStarEnceeEntity) list.get(position);
-		holder.logo.setImageResource(ResourceIds.drawable.fx_kugoulive_home_staremcee_logo);
-		holder.title.setText(ResourceIds.string.fx_kugoulive_home_star_emcee);
+		holder.logo.setImageResource(R.drawable.fx_kugoulive_home_staremcee_logo);
+		holder.title.setText(R.string.fx_kugoulive_home_star_emcee);
 
 		if (item != null) {
 			Resources resources = KGCommonApplication.s().getResources();
@@ -76,29 +77,29 @@ public class LiveHomeAdapter extends BaseListAdapter<HomeEntity> {
 
 			switch (item.getStatus()) {
 			case 0:// 直播中
-				state = resources.getString(ResourceIds.string.fx_kugoulive_home_live);
+				state = resources.getString(R.string.fx_kugoulive_home_live);
 				if (item.getpNum() > 0) {
 					if (item.getpNum() >= 10000000) {
 						int num = item.getpNum() / 10000;
-						onlineCount = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_online_count_over_tenthousand), num);
+						onlineCount = String.format(resources.getString(R.string.fx_kugoulive_home_online_count_over_tenthousand), num);
 					} else {
-						onlineCount = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_online_count), item.getpNum());
+						onlineCount = String.format(resources.getString(R.string.fx_kugoulive_home_online_count), item.getpNum());
 					}
 				}
 				break;
 			case 1:// 未开始
-				state = resources.getString(ResourceIds.string.fx_kugoulive_home_advance);
+				state = resources.getString(R.string.fx_kugoulive_home_advance);
 				if (item.getpNum() > 0) {
 					if (item.getpNum() >= 10000000) {
 						int num = item.getpNum() / 10000;
-						onlineCount = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_order_count_over_tenthousand), num);
+						onlineCount = String.format(resources.getString(R.string.fx_kugoulive_home_order_count_over_tenthousand), num);
 					} else {
-						onlineCount = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_order_count), item.getpNum());
+						onlineCount = String.format(resources.getString(R.string.fx_kugoulive_home_order_count), item.getpNum());
 					}
 				}
 				break;
 			case 2:// 已结束
-				state = resources.getString(ResourceIds.string.fx_kugoulive_home_review);
+				state = resources.getString(R.string.fx_kugoulive_home_review);
 				break;
 			}
 
@@ -108,7 +109,7 @@ public class LiveHomeAdapter extends BaseListAdapter<HomeEntity> {
 			} catch (NumberFormatException e) {
 			}
 			if (count > 0) {
-				String totalTout = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_concert_totaltout), count);
+				String totalTout = String.format(resources.getString(R.string.fx_kugoulive_home_concert_totaltout), count);
 				holder.liveCount.setText(totalTout);
 				holder.liveCount.setVisibility(View.VISIBLE);
 			} else {
@@ -135,50 +136,50 @@ public class LiveHomeAdapter extends BaseListAdapter<HomeEntity> {
 		HomeItemViewHolder holder = null;
 		if (convertView == null) {
 			holder = new HomeItemViewHolder();
-			convertView = inflater.inflate(ResourceIds.layout.fx_kugoulive_home_live_item, parent, false);
-			holder.logo = (ImageViewCompat) convertView.findViewById(ResourceIds.id.logo);
-			holder.title = (TextView) convertView.findViewById(ResourceIds.id.title);
-			holder.liveCount = (TextView) convertView.findViewById(ResourceIds.id.live_count);
-			holder.name = (TextView) convertView.findViewById(ResourceIds.id.name);
-			holder.description = (TextView) convertView.findViewById(ResourceIds.id.description);
-			holder.state = (TextView) convertView.findViewById(ResourceIds.id.state);
-			holder.onlineCount = (TextView) convertView.findViewById(ResourceIds.id.onlineCount);
+			convertView = inflater.inflate(R.layout.fx_kugoulive_home_live_item, parent, false);
+			holder.logo = (ImageViewCompat) convertView.findViewById(R.id.logo);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.liveCount = (TextView) convertView.findViewById(R.id.live_count);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.description = (TextView) convertView.findViewById(R.id.description);
+			holder.state = (TextView) convertView.findViewById(R.id.state);
+			holder.onlineCount = (TextView) convertView.findViewById(R.id.onlineCount);
 			convertView.setTag(holder);
 		} else {
 			holder = (HomeItemViewHolder) convertView.getTag();
 		}
 		KugouLiveHomeEntity.KugouLiveConcertEntity item = (KugouLiveHomeEntity.KugouLiveConcertEntity) list.get(position);
-		holder.logo.setImageResource(ResourceIds.drawable.fx_kugoulive_home_concert_logo);
-		holder.title.setText(ResourceIds.string.fx_kugoulive_home_concert);
+		holder.logo.setImageResource(R.drawable.fx_kugoulive_home_concert_logo);
+		holder.title.setText(R.string.fx_kugoulive_home_concert);
 		if (item != null) {
 			Resources resources = KGCommonApplication.s().getResources();
 			String state = null;
 			String onlineCount = null;
 			switch (item.getStatus()) {
 			case 0:// 直播中
-				state = resources.getString(ResourceIds.string.fx_kugoulive_home_live);
+				state = resources.getString(R.string.fx_kugoulive_home_live);
 				if (item.getpNum() > 0) {
 					if (item.getpNum() >= 10000000) {
 						int num = item.getpNum() / 10000;
-						onlineCount = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_online_count_over_tenthousand), num);
+						onlineCount = String.format(resources.getString(R.string.fx_kugoulive_home_online_count_over_tenthousand), num);
 					} else {
-						onlineCount = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_online_count), item.getpNum());
+						onlineCount = String.format(resources.getString(R.string.fx_kugoulive_home_online_count), item.getpNum());
 					}
 				}
 				break;
 			case 1:// 未开始
-				state = resources.getString(ResourceIds.string.fx_kugoulive_home_advance);
+				state = resources.getString(R.string.fx_kugoulive_home_advance);
 				if (item.getpNum() > 0) {
 					if (item.getpNum() >= 10000000) {
 						int num = item.getpNum() / 10000;
-						onlineCount = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_order_count_over_tenthousand), num);
+						onlineCount = String.format(resources.getString(R.string.fx_kugoulive_home_order_count_over_tenthousand), num);
 					} else {
-						onlineCount = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_order_count), item.getpNum());
+						onlineCount = String.format(resources.getString(R.string.fx_kugoulive_home_order_count), item.getpNum());
 					}
 				}
 				break;
 			case 2: // 已结束
-				state = resources.getString(ResourceIds.string.fx_kugoulive_home_review);
+				state = resources.getString(R.string.fx_kugoulive_home_review);
 				break;
 			}
 
@@ -188,7 +189,7 @@ public class LiveHomeAdapter extends BaseListAdapter<HomeEntity> {
 			} catch (NumberFormatException e) {
 			}
 			if (count > 0) {
-				String totalTout = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_concert_totaltout), count);
+				String totalTout = String.format(resources.getString(R.string.fx_kugoulive_home_concert_totaltout), count);
 				holder.liveCount.setText(totalTout);
 				holder.liveCount.setVisibility(View.VISIBLE);
 			} else {
@@ -215,50 +216,50 @@ public class LiveHomeAdapter extends BaseListAdapter<HomeEntity> {
 		HomeItemViewHolder holder = null;
 		if (convertView == null) {
 			holder = new HomeItemViewHolder();
-			convertView = inflater.inflate(ResourceIds.layout.fx_kugoulive_home_live_item, parent, false);
-			holder.logo = (ImageViewCompat) convertView.findViewById(ResourceIds.id.logo);
-			holder.title = (TextView) convertView.findViewById(ResourceIds.id.title);
-			holder.liveCount = (TextView) convertView.findViewById(ResourceIds.id.live_count);
-			holder.name = (TextView) convertView.findViewById(ResourceIds.id.name);
-			holder.description = (TextView) convertView.findViewById(ResourceIds.id.description);
-			holder.state = (TextView) convertView.findViewById(ResourceIds.id.state);
-			holder.onlineCount = (TextView) convertView.findViewById(ResourceIds.id.onlineCount);
+			convertView = inflater.inflate(R.layout.fx_kugoulive_home_live_item, parent, false);
+			holder.logo = (ImageViewCompat) convertView.findViewById(R.id.logo);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.liveCount = (TextView) convertView.findViewById(R.id.live_count);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.description = (TextView) convertView.findViewById(R.id.description);
+			holder.state = (TextView) convertView.findViewById(R.id.state);
+			holder.onlineCount = (TextView) convertView.findViewById(R.id.onlineCount);
 			convertView.setTag(holder);
 		} else {
 			holder = (HomeItemViewHolder) convertView.getTag();
 		}
 		KugouLiveHomeEntity.KugouLiveInterviewEntity item = (KugouLiveHomeEntity.KugouLiveInterviewEntity) list.get(position);
-		holder.logo.setImageResource(ResourceIds.drawable.fx_kugoulive_home_interview_logo);
-		holder.title.setText(ResourceIds.string.fx_kugoulive_home_interview);
+		holder.logo.setImageResource(R.drawable.fx_kugoulive_home_interview_logo);
+		holder.title.setText(R.string.fx_kugoulive_home_interview);
 		if (item != null) {
 			Resources resources = KGCommonApplication.s().getResources();
 			String state = null;
 			String onlineCount = null;
 			switch (item.getStatus()) {
 			case 0:// 直播中
-				state = resources.getString(ResourceIds.string.fx_kugoulive_home_live);
+				state = resources.getString(R.string.fx_kugoulive_home_live);
 				if (item.getpNum() > 0) {
 					if (item.getpNum() >= 10000000) {
 						int num = item.getpNum() / 10000;
-						onlineCount = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_online_count_over_tenthousand), num);
+						onlineCount = String.format(resources.getString(R.string.fx_kugoulive_home_online_count_over_tenthousand), num);
 					} else {
-						onlineCount = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_online_count), item.getpNum());
+						onlineCount = String.format(resources.getString(R.string.fx_kugoulive_home_online_count), item.getpNum());
 					}
 				}
 				break;
 			case 1:// 未开始
-				state = resources.getString(ResourceIds.string.fx_kugoulive_home_advance);
+				state = resources.getString(R.string.fx_kugoulive_home_advance);
 				if (item.getpNum() > 0) {
 					if (item.getpNum() >= 10000000) {
 						int num = item.getpNum() / 10000;
-						onlineCount = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_order_count_over_tenthousand), num);
+						onlineCount = String.format(resources.getString(R.string.fx_kugoulive_home_order_count_over_tenthousand), num);
 					} else {
-						onlineCount = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_order_count), item.getpNum());
+						onlineCount = String.format(resources.getString(R.string.fx_kugoulive_home_order_count), item.getpNum());
 					}
 				}
 				break;
 			case 2: // 已结束
-				state = resources.getString(ResourceIds.string.fx_kugoulive_home_review);
+				state = resources.getString(R.string.fx_kugoulive_home_review);
 				break;
 			}
 
@@ -269,7 +270,7 @@ public class LiveHomeAdapter extends BaseListAdapter<HomeEntity> {
 			}
 
 			if (count > 0) {
-				String totalTout = String.format(resources.getString(ResourceIds.string.fx_kugoulive_home_interview_totaltout), count);
+				String totalTout = String.format(resources.getString(R.string.fx_kugoulive_home_interview_totaltout), count);
 				holder.liveCount.setText(totalTout);
 				holder.liveCount.setVisibility(View.VISIBLE);
 			} else {

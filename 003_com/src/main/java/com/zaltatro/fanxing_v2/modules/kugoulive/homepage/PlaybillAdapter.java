@@ -17,6 +17,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLivePlaybillEntity
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import com.zaltatro.fanxing.R;
 
 /**
  * Adapter for the playbill list; positions beyond the item count wrap around so the list can
@@ -41,7 +42,7 @@ public class PlaybillAdapter extends BaseListAdapter
     {
         inflater = LayoutInflater.from(context);
         defaultDrawable = context.getResources().getDrawable(
-                ResourceIds.drawable.fx_kugoulive_banner_default);
+                R.drawable.fx_kugoulive_banner_default);
     }
 
     @Override
@@ -74,18 +75,18 @@ public class PlaybillAdapter extends BaseListAdapter
         PlaybillViewHolder holder = null;
         if (convertView == null)
         {
-           convertView = inflater.inflate(ResourceIds.layout.fx_kugoulive_performance_list_item, null);
+           convertView = inflater.inflate(R.layout.fx_kugoulive_performance_list_item, null);
             holder = new PlaybillViewHolder();
             holder.playImage = (ImageViewCompat) convertView
-                    .findViewById(ResourceIds.id.play_img);
+                    .findViewById(R.id.play_img);
             holder.tagImage = (ImageViewCompat) convertView
-                    .findViewById(ResourceIds.id.play_tag);
+                    .findViewById(R.id.play_tag);
             holder.summaryText = (TextView) convertView
-                    .findViewById(ResourceIds.id.play_summary);
+                    .findViewById(R.id.play_summary);
             holder.startDateText = (TextView) convertView
-                    .findViewById(ResourceIds.id.play_startDate);
+                    .findViewById(R.id.play_startDate);
             holder.startTimeText = (TextView) convertView
-                    .findViewById(ResourceIds.id.play_startTime);
+                    .findViewById(R.id.play_startTime);
            convertView.setTag(holder);
         }
         else
@@ -111,15 +112,15 @@ public class PlaybillAdapter extends BaseListAdapter
             if (status == 0)
             {
                 holder.tagImage.setVisibility(View.VISIBLE);
-                holder.tagImage.setImageResource(ResourceIds.drawable.fx_kugoulive_performance_list_online);
+                holder.tagImage.setImageResource(R.drawable.fx_kugoulive_performance_list_online);
             } else if (status == 1)
             {
                 holder.tagImage.setVisibility(View.VISIBLE);
-                holder.tagImage.setImageResource(ResourceIds.drawable.fx_kugoulive_performance_list_order);
+                holder.tagImage.setImageResource(R.drawable.fx_kugoulive_performance_list_order);
             } else if (status == 2)
             {
                 holder.tagImage.setVisibility(View.VISIBLE);
-                holder.tagImage.setImageResource(ResourceIds.drawable.fx_kugoulive_performance_list_review);
+                holder.tagImage.setImageResource(R.drawable.fx_kugoulive_performance_list_review);
             }
             
             // Stay empty if formatting fails, so the row shows blank date and time.

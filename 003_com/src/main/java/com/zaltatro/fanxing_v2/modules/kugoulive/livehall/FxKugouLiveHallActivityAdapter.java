@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.util.CollectionUtils;
 import com.zaltatro.fanxing.util.DateUtils;
@@ -121,10 +121,10 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 		if (convertView == null) {
 			holder = new TitleHolder();
 			convertView = inflater.inflate(
-					AppResources.layout.fx_kugoulive_hall_title_item, parent,
+					R.layout.fx_kugoulive_hall_title_item, parent,
 					false);
 			holder.title = (TextView) convertView
-					.findViewById(AppResources.id.great_review_text);
+					.findViewById(R.id.great_review_text);
 
 			convertView.setTag(holder);
 		} else {
@@ -140,28 +140,28 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 		if (convertView == null) {
 			holder = new LiveHolder();
 			convertView = inflater.inflate(
-					AppResources.layout.fx_kugoulive_hall_liveview_item, parent,
+					R.layout.fx_kugoulive_hall_liveview_item, parent,
 					false);
 
 			// timeLabel and timeLabelAlt are looked up with the same id, so they refer to one
 			// view.
 			holder.cover = (NetworkImageView) convertView
-					.findViewById(AppResources.id.lb_poster_image);
+					.findViewById(R.id.lb_poster_image);
 			holder.statusLabel = (ImageViewCompat) convertView
-					.findViewById(AppResources.id.lb_poster_status_label);
+					.findViewById(R.id.lb_poster_status_label);
 			holder.title = (TextView) convertView
-					.findViewById(AppResources.id.lb_poster_title);
+					.findViewById(R.id.lb_poster_title);
 
 			holder.timeLabel = (TextView) convertView
-					.findViewById(AppResources.id.lb_content_time_label);
+					.findViewById(R.id.lb_content_time_label);
 			holder.liveIcon = (ImageViewCompat) convertView
-					.findViewById(AppResources.id.lb_content_live_icon);
+					.findViewById(R.id.lb_content_live_icon);
 			holder.timeLabelAlt = (TextView) convertView
-					.findViewById(AppResources.id.lb_content_time_label);
+					.findViewById(R.id.lb_content_time_label);
 			holder.vipFreeLabel = (TextView) convertView
-					.findViewById(AppResources.id.lb_content_vipfree_label);
+					.findViewById(R.id.lb_content_vipfree_label);
 			holder.enterOrBookButton = (TextView) convertView
-					.findViewById(AppResources.id.lb_content_enter_or_book_btn);
+					.findViewById(R.id.lb_content_enter_or_book_btn);
 
 			convertView.setTag(holder);
 		} else {
@@ -191,15 +191,15 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 				// Only status 0 and status 1 change the label, button text, time text and icon
 				// here.
 				if (entity.getStatus() == 0) {
-					holder.statusLabel.setImageResource(AppResources.drawable.fx_kugoulive_hall_live);
+					holder.statusLabel.setImageResource(R.drawable.fx_kugoulive_hall_live);
 					holder.enterOrBookButton.setText("进入现场");
 					holder.timeLabel.setText("正在直播");
 					holder.liveIcon
-							.setImageResource(AppResources.drawable.fx_ic_kugoulive_live);
+							.setImageResource(R.drawable.fx_ic_kugoulive_live);
 
 				} else if (entity.getStatus() == 1) {
 					holder.statusLabel
-							.setImageResource(AppResources.drawable.fx_kugoulive_hall_preview);
+							.setImageResource(R.drawable.fx_kugoulive_hall_preview);
 					holder.enterOrBookButton.setText("预约直播");
 					
 					holder.timeLabel.setText(formatStartTime(entity.getStartTime(), 0));
@@ -212,7 +212,7 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 					}
 
 					holder.liveIcon
-							.setImageResource(AppResources.drawable.fx_ic_kugoulive_calendar);
+							.setImageResource(R.drawable.fx_ic_kugoulive_calendar);
 				}
 
 				if (entity.getVipSwitch() == 0) {
@@ -260,21 +260,21 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 		if (convertView == null) {
 			holder = new ReviewHolder();
 			convertView = inflater.inflate(
-					AppResources.layout.fx_kugoulive_hall_review_listitem, parent,
+					R.layout.fx_kugoulive_hall_review_listitem, parent,
 					false);
 
 			holder.cover = (NetworkImageView) convertView
-					.findViewById(AppResources.id.review_star_imgae);
+					.findViewById(R.id.review_star_imgae);
 			holder.title = (TextView) convertView
-					.findViewById(AppResources.id.review_content_title);
+					.findViewById(R.id.review_content_title);
 			holder.vipFreeLabel = (TextView) convertView
-					.findViewById(AppResources.id.review_content_vipfree_label);
+					.findViewById(R.id.review_content_vipfree_label);
 			holder.starName = (TextView) convertView
-					.findViewById(AppResources.id.review_content_star_name);
+					.findViewById(R.id.review_content_star_name);
 			holder.time = (TextView) convertView
-					.findViewById(AppResources.id.review_content_time);
+					.findViewById(R.id.review_content_time);
 			holder.playCount = (TextView) convertView
-					.findViewById(AppResources.id.review_content_play_count);
+					.findViewById(R.id.review_content_play_count);
 
 			convertView.setTag(holder);
 		} else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
 import com.zaltatro.fanxing.util.DateUtils;
@@ -125,8 +125,8 @@ public class FxLiveHallActivityAdapter extends ListDataAdapter<Object>{
         TitleHolder titleHolder = null;
         if (convertView == null) {//用于滚动数据后，将holder等UI控件取出来保存，下次就不需要再次取了
             titleHolder = new TitleHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_hall_title_item, parent, false);
-            titleHolder.titleText = (TextView) convertView.findViewById(AppResources.IdRes.great_review_text);
+            convertView = inflater.inflate(R.layout.fx_kugoulive_hall_title_item, parent, false);
+            titleHolder.titleText = (TextView) convertView.findViewById(R.id.great_review_text);
             convertView.setTag(titleHolder);//用于滚动数据后，将holder等UI控件和view保持在一起，下次就不需要再次取了
         } else {//取出保存的holder
             titleHolder = (TitleHolder) convertView.getTag();
@@ -142,16 +142,16 @@ public class FxLiveHallActivityAdapter extends ListDataAdapter<Object>{
         LiveHolder liveHolder;
         if (convertView == null) {//用于滚动数据后，将holder等UI控件取出来保存，下次就不需要再次取了
             liveHolder = new LiveHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_hall_liveview_item, parent, false);
-            liveHolder.posterImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.lb_poster_image);
-            liveHolder.statusLabel = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.lb_poster_status_label);
-            liveHolder.titleText = (TextView) convertView.findViewById(AppResources.IdRes.lb_poster_title);
-            liveHolder.timeLabel = (TextView) convertView.findViewById(AppResources.IdRes.lb_content_time_label);
-            liveHolder.liveIcon = (ImageButton) convertView.findViewById(AppResources.IdRes.lb_content_live_icon);
+            convertView = inflater.inflate(R.layout.fx_kugoulive_hall_liveview_item, parent, false);
+            liveHolder.posterImage = (NetworkImageView) convertView.findViewById(R.id.lb_poster_image);
+            liveHolder.statusLabel = (ImageViewCompat) convertView.findViewById(R.id.lb_poster_status_label);
+            liveHolder.titleText = (TextView) convertView.findViewById(R.id.lb_poster_title);
+            liveHolder.timeLabel = (TextView) convertView.findViewById(R.id.lb_content_time_label);
+            liveHolder.liveIcon = (ImageButton) convertView.findViewById(R.id.lb_content_live_icon);
             // Both time fields are looked up by the same id, so they refer to the same TextView.
-            liveHolder.startTimeLabel = (TextView) convertView.findViewById(AppResources.IdRes.lb_content_time_label);
-            liveHolder.vipFreeLabel = (TextView) convertView.findViewById(AppResources.IdRes.lb_content_vipfree_label);
-            liveHolder.actionButton = (TextView) convertView.findViewById(AppResources.IdRes.lb_content_enter_or_book_btn);
+            liveHolder.startTimeLabel = (TextView) convertView.findViewById(R.id.lb_content_time_label);
+            liveHolder.vipFreeLabel = (TextView) convertView.findViewById(R.id.lb_content_vipfree_label);
+            liveHolder.actionButton = (TextView) convertView.findViewById(R.id.lb_content_enter_or_book_btn);
             convertView.setTag(liveHolder);//用于滚动数据后，将holder等UI控件和view保持在一起，下次就不需要再次取了
         } else {//取出保存的holder
             liveHolder = (LiveHolder) convertView.getTag();
@@ -178,20 +178,20 @@ public class FxLiveHallActivityAdapter extends ListDataAdapter<Object>{
             // Only statuses 0 and 1 set the label, button and icon, because getView sends only
             // those two types here.
             if(model.getStatus() == 0){
-                liveHolder.statusLabel.setImageResource(AppResources.Drawable2.fx_kugoulive_hall_live);
+                liveHolder.statusLabel.setImageResource(R.drawable.fx_kugoulive_hall_live);
                 liveHolder.actionButton.setText("进入现场");
                 liveHolder.timeLabel.setText("正在直播");
-                liveHolder.liveIcon.setImageResource(AppResources.Drawable2.fx_ic_kugoulive_live);
+                liveHolder.liveIcon.setImageResource(R.drawable.fx_ic_kugoulive_live);
             }
             else if(model.getStatus() == 1){
-                liveHolder.statusLabel.setImageResource(AppResources.Drawable2.fx_kugoulive_hall_preview);
+                liveHolder.statusLabel.setImageResource(R.drawable.fx_kugoulive_hall_preview);
                 liveHolder.actionButton.setText("预约直播");
                 liveHolder.timeLabel.setText(formatTime(model.getStartTime(), 0));
                 // For a preview row, the subscribed flag overrides the button text set above.
                 if(model.isSubscribe()){
                     liveHolder.actionButton.setText("已预约");
                 }
-                liveHolder.liveIcon.setImageResource(AppResources.Drawable2.fx_ic_kugoulive_calendar);
+                liveHolder.liveIcon.setImageResource(R.drawable.fx_ic_kugoulive_calendar);
             }
 
             // Values other than 0 or 1 leave the label's visibility as it was on the recycled
@@ -240,13 +240,13 @@ public class FxLiveHallActivityAdapter extends ListDataAdapter<Object>{
         ReviewHolder reviewHolder;
         if (convertView == null) {//用于滚动数据后，将holder等UI控件取出来保存，下次就不需要再次取了
             reviewHolder = new ReviewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_hall_review_listitem, parent, false);
-            reviewHolder.coverImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.review_star_imgae);
-            reviewHolder.titleText = (TextView) convertView.findViewById(AppResources.IdRes.review_content_title);
-            reviewHolder.vipFreeLabel = (TextView) convertView.findViewById(AppResources.IdRes.review_content_vipfree_label);
-            reviewHolder.starNameText = (TextView) convertView.findViewById(AppResources.IdRes.review_content_star_name);
-            reviewHolder.timeText = (TextView) convertView.findViewById(AppResources.IdRes.review_content_time);
-            reviewHolder.playCountText = (TextView) convertView.findViewById(AppResources.IdRes.review_content_play_count);
+            convertView = inflater.inflate(R.layout.fx_kugoulive_hall_review_listitem, parent, false);
+            reviewHolder.coverImage = (NetworkImageView) convertView.findViewById(R.id.review_star_imgae);
+            reviewHolder.titleText = (TextView) convertView.findViewById(R.id.review_content_title);
+            reviewHolder.vipFreeLabel = (TextView) convertView.findViewById(R.id.review_content_vipfree_label);
+            reviewHolder.starNameText = (TextView) convertView.findViewById(R.id.review_content_star_name);
+            reviewHolder.timeText = (TextView) convertView.findViewById(R.id.review_content_time);
+            reviewHolder.playCountText = (TextView) convertView.findViewById(R.id.review_content_play_count);
 
             convertView.setTag(reviewHolder);//用于滚动数据后，将holder等UI控件和view保持在一起，下次就不需要再次取了
         } else {//取出保存的holder

@@ -16,6 +16,7 @@ import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
 import com.zaltatro.fanxing.util.CommandParser;
 import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.R;
 
 /**
  * Hall list adapter with four row kinds chosen by concert status: live, preview, review, and a
@@ -118,10 +119,10 @@ public class HallAdapter extends BaseListAdapter<Object> {
 		if (convertView == null) {
 			holder = new TitleViewHolder();
 			convertView = inflater.inflate(
-					ResourceIds.layout.fx_kugoulive_hall_title_item, parent, false);
+					R.layout.fx_kugoulive_hall_title_item, parent, false);
 
 			holder.titleText = (TextView) convertView
-					.findViewById(ResourceIds.id.great_review_text);
+					.findViewById(R.id.great_review_text);
 
 			convertView.setTag(holder);
 
@@ -139,24 +140,24 @@ public class HallAdapter extends BaseListAdapter<Object> {
 		if (convertView == null) {
 			holder = new LiveViewHolder();
 			convertView = inflater.inflate(
-					ResourceIds.layout.fx_kugoulive_hall_liveview_item, parent, false);
+					R.layout.fx_kugoulive_hall_liveview_item, parent, false);
 			holder.cover = (NetworkImageView) convertView
-					.findViewById(ResourceIds.id.lb_poster_image);
+					.findViewById(R.id.lb_poster_image);
 			holder.statusLabel = (ImageViewCompat) convertView
-					.findViewById(ResourceIds.id.lb_poster_status_label);
+					.findViewById(R.id.lb_poster_status_label);
 			holder.titleText = (TextView) convertView
-					.findViewById(ResourceIds.id.lb_poster_title);
+					.findViewById(R.id.lb_poster_title);
 			holder.timeLabel = (TextView) convertView
-					.findViewById(ResourceIds.id.lb_content_time_label);
+					.findViewById(R.id.lb_content_time_label);
 			holder.liveIcon = (ImageButton) convertView
-					.findViewById(ResourceIds.id.lb_content_live_icon);
+					.findViewById(R.id.lb_content_live_icon);
 			// This looks up the same view id as timeLabel, so both fields point to one view.
 			holder.secondTimeLabel = (TextView) convertView
-					.findViewById(ResourceIds.id.lb_content_time_label);
+					.findViewById(R.id.lb_content_time_label);
 			holder.vipFreeLabel = (TextView) convertView
-					.findViewById(ResourceIds.id.lb_content_vipfree_label);
+					.findViewById(R.id.lb_content_vipfree_label);
 			holder.enterOrBookButton = (TextView) convertView
-					.findViewById(ResourceIds.id.lb_content_enter_or_book_btn);
+					.findViewById(R.id.lb_content_enter_or_book_btn);
 			convertView.setTag(holder);
 		} else {
 			holder = (LiveViewHolder) convertView.getTag();
@@ -181,15 +182,15 @@ public class HallAdapter extends BaseListAdapter<Object> {
 
 				if (entity.getStatus() == 0) { // 正在直播
 					holder.statusLabel
-							.setImageResource(ResourceIds.drawable.fx_kugoulive_hall_live);
+							.setImageResource(R.drawable.fx_kugoulive_hall_live);
 					holder.enterOrBookButton.setText("进入现场");
 					holder.timeLabel.setText("正在直播");
 					holder.liveIcon
-							.setImageResource(ResourceIds.drawable.fx_ic_kugoulive_live);
+							.setImageResource(R.drawable.fx_ic_kugoulive_live);
 
 				} else if (entity.getStatus() == 1) {// 即将开播
 					holder.statusLabel
-							.setImageResource(ResourceIds.drawable.fx_kugoulive_hall_preview);
+							.setImageResource(R.drawable.fx_kugoulive_hall_preview);
 					holder.enterOrBookButton.setText("预约直播");
 					holder.timeLabel.setText(this.formatTime(
 							entity.getStartTime(), 0));
@@ -200,7 +201,7 @@ public class HallAdapter extends BaseListAdapter<Object> {
 					}
 
 					holder.liveIcon
-							.setImageResource(ResourceIds.drawable.fx_ic_kugoulive_calendar);
+							.setImageResource(R.drawable.fx_ic_kugoulive_calendar);
 				}
 
 				// Only 0 and 1 change the label; other values keep its earlier visibility.
@@ -250,21 +251,21 @@ public class HallAdapter extends BaseListAdapter<Object> {
 		if (convertView == null) {
 			holder = new ReviewViewHolder();
 			convertView = inflater.inflate(
-					ResourceIds.layout.fx_kugoulive_hall_review_listitem, parent, false);
+					R.layout.fx_kugoulive_hall_review_listitem, parent, false);
 
 			holder.cover = (NetworkImageView) convertView
-					.findViewById(ResourceIds.id.review_star_imgae);
+					.findViewById(R.id.review_star_imgae);
 			holder.titleText = (TextView) convertView
-					.findViewById(ResourceIds.id.review_content_title);
+					.findViewById(R.id.review_content_title);
 			holder.vipFreeLabel = (TextView) convertView
-					.findViewById(ResourceIds.id.review_content_vipfree_label);
+					.findViewById(R.id.review_content_vipfree_label);
 
 			holder.singerText = (TextView) convertView
-					.findViewById(ResourceIds.id.review_content_star_name);
+					.findViewById(R.id.review_content_star_name);
 			holder.timeText = (TextView) convertView
-					.findViewById(ResourceIds.id.review_content_time);
+					.findViewById(R.id.review_content_time);
 			holder.playCountText = (TextView) convertView
-					.findViewById(ResourceIds.id.review_content_play_count);
+					.findViewById(R.id.review_content_play_count);
 			convertView.setTag(holder);
 
 		} else {

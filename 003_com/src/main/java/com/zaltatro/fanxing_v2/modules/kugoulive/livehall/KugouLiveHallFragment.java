@@ -27,7 +27,7 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -207,8 +207,8 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         this.inflater = inflater;
-        refreshEmptyView = inflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, null);
-        return inflater.inflate(AppResources.LayoutRes.fx_kugoulive_hall_fragment, container, false);
+        refreshEmptyView = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
+        return inflater.inflate(R.layout.fx_kugoulive_hall_fragment, container, false);
     }
 
     @Override
@@ -264,20 +264,20 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
             enableTitleDelegate();
             String title = getArguments().getString("EXTRA_TITLE");
             if (TextUtils.isEmpty(title)) {
-                getTitleDelegate().setTitle(getString(AppResources.StringRes.fx_kugou_live_title));
+                getTitleDelegate().setTitle(getString(R.string.fx_kugou_live_title));
             } else {
                 getTitleDelegate().setTitle(title);
             }
             getTitleDelegate().setMenuVisible(false);
             getTitleDelegate().setBackVisible(true);
         } else {
-            rootView.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
-            rootView.findViewById(AppResources.IdRes.comm_statusbar).setVisibility(View.GONE);
+            rootView.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+            rootView.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
         }
     }
 
     private void initViews(View rootView) {
-        refreshListView = (PullToRefreshListView) rootView.findViewById(AppResources.IdRes.fx_kugoulive_hall_listview);
+        refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.fx_kugoulive_hall_listview);
         listView = refreshListView.getRefreshableView();
         adapter = new LiveHallAdapter(mActivity);
         refreshListView.setAdapter(adapter);
@@ -285,11 +285,11 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
         // The empty view holds both the loading spinner and the error or empty state. Loading is
         // shown first, until a result replaces it.
         refreshListView.setEmptyView(refreshEmptyView);
-        emptyStateView = refreshEmptyView.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-        stateText = (TextView) emptyStateView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        stateImage = (ImageViewCompat) emptyStateView.findViewById(AppResources.IdRes.fx_common_refresh_img);
-        loadingView = refreshEmptyView.findViewById(AppResources.IdRes.fx_livehall_loading_view);
-        clickRefreshButton = (TextView) emptyStateView.findViewById(AppResources.IdRes.fx_click_refresh_btn);
+        emptyStateView = refreshEmptyView.findViewById(R.id.fx_livehall_refresh_text);
+        stateText = (TextView) emptyStateView.findViewById(R.id.fx_common_refresh_text);
+        stateImage = (ImageViewCompat) emptyStateView.findViewById(R.id.fx_common_refresh_img);
+        loadingView = refreshEmptyView.findViewById(R.id.fx_livehall_loading_view);
+        clickRefreshButton = (TextView) emptyStateView.findViewById(R.id.fx_click_refresh_btn);
 
         emptyStateView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
         adapter.setListener(new LiveHallAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (view.getId() == AppResources.IdRes.lb_content_enter_or_book_btn) {
+                if (view.getId() == R.id.lb_content_enter_or_book_btn) {
                     Logger.debug(logTag, "点击的是子项item的按钮");
                     onItemButtonClick(position);
                 } else {
@@ -940,7 +940,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
     }
 
     protected void showNoNetwork() {
-        Drawable img = getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
+        Drawable img = getResources().getDrawable(R.drawable.fx_live_no_network);
         stateImage.setImageDrawable(img);
         stateText.setVisibility(View.GONE);
         clickRefreshButton.setVisibility(View.VISIBLE);
@@ -949,7 +949,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
     }
 
     protected void showEmptyState() {
-        Drawable img = getResources().getDrawable(AppResources.Drawable2.fx_no_data);
+        Drawable img = getResources().getDrawable(R.drawable.fx_no_data);
         stateImage.setImageDrawable(img);
         stateText.setText("没有演唱会数据！");
         clickRefreshButton.setVisibility(View.VISIBLE);
@@ -958,9 +958,9 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
     }
 
     protected void showServiceError() {
-        Drawable img = getResources().getDrawable(AppResources.Drawable2.fx_service_maintain);
+        Drawable img = getResources().getDrawable(R.drawable.fx_service_maintain);
         stateImage.setImageDrawable(img);
-        stateText.setText(getResources().getString(AppResources.StringRes.fx_no_service));
+        stateText.setText(getResources().getString(R.string.fx_no_service));
         clickRefreshButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         emptyStateView.setVisibility(View.VISIBLE);

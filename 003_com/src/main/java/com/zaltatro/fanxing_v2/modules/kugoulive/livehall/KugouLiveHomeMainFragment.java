@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewHomeFragment;
 import com.zaltatro.fanxing.widget.tab.FragmentTabView;
@@ -25,7 +25,7 @@ public class KugouLiveHomeMainFragment extends FXStatusBarTintDelegateFragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	    View contentView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_home_main_layout, container,false);
+	    View contentView = inflater.inflate(R.layout.fx_kugoulive_home_main_layout, container,false);
 	    return contentView;
 	}
 	
@@ -40,7 +40,7 @@ public class KugouLiveHomeMainFragment extends FXStatusBarTintDelegateFragment{
 	}
 	
 	private void initViews(View view) {
-        tabHost = (FragmentTabView) view.findViewById(AppResources.IdRes.fx_kugoulive_tabhost);
+        tabHost = (FragmentTabView) view.findViewById(R.id.fx_kugoulive_tabhost);
     }
 	
 	private void setupTitle() {

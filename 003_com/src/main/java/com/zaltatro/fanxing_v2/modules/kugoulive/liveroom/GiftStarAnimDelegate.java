@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
@@ -52,8 +52,8 @@ public class GiftStarAnimDelegate extends BasePresenter {
     private void inflateViews() {
         if (rootView instanceof ViewStub) {
             View v = ((ViewStub) rootView).inflate();
-            stickView = findView(v, AppResources.IdRes.stick_view);
-            numberView = findView(v, AppResources.IdRes.number_view);
+            stickView = findView(v, R.id.stick_view);
+            numberView = findView(v, R.id.number_view);
             stickView.setVisibility(View.GONE);
             numberView.setVisibility(View.GONE);
             inflated = true;
@@ -156,11 +156,11 @@ public class GiftStarAnimDelegate extends BasePresenter {
         buildRiseAnim();
         if (stickFadeAnim == null) {
             stickFadeAnim = (AnimationSet) AnimationUtils.loadAnimation(getActivity(),
-                    AppResources.AnimRes.fx_kglive_gift_star_anim2);
+                    R.anim.fx_kglive_gift_star_anim2);
         }
         if (numberFadeAnim == null) {
             numberFadeAnim = (AnimationSet) AnimationUtils.loadAnimation(getActivity(),
-                    AppResources.AnimRes.fx_kglive_gift_star_anim3);
+                    R.anim.fx_kglive_gift_star_anim3);
         }
     }
 
@@ -168,7 +168,7 @@ public class GiftStarAnimDelegate extends BasePresenter {
         int width = DensityUtil.screenWidth(getActivity());
         int height = DensityUtil.screenHeight(getActivity());
         riseAnim = (AnimationSet) AnimationUtils.loadAnimation(getActivity(),
-                AppResources.AnimRes.fx_kglive_gift_star_anim1);
+                R.anim.fx_kglive_gift_star_anim1);
         if (landscape) {
             // The view starts offset right by 2w/3 - 140 and down by h/2 and slides to its
             // laid-out margin; for 1920x1080 that is 1140 and 540 pixels.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
 import com.zaltatro.fanxing.pro.protocol.ProtocolError;
 import com.zaltatro.fanxing.util.Logger;
@@ -58,8 +58,8 @@ public class GiftStarCountDelegate extends BasePresenter {
                 refreshStarStatus();
             }
         };
-        shineCountView = (TextView) activity.findViewById(AppResources.IdRes.liveroom_defaul_shine_cnt);
-        glowstickCountView = (TextView) activity.findViewById(AppResources.IdRes.land_glowstick_count);
+        shineCountView = (TextView) activity.findViewById(R.id.liveroom_defaul_shine_cnt);
+        glowstickCountView = (TextView) activity.findViewById(R.id.land_glowstick_count);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.utils.Logger;
@@ -35,8 +35,8 @@ public class GiftStarDelegate extends BaseDelegate {
 
 	public GiftStarDelegate(FxBaseActivity activity) {
 		super(activity);
-		defaultShineView = (TextView) activity.findViewById(AppResources.id.liveroom_defaul_shine_cnt);
-		fullscreenShineView = (TextView) activity.findViewById(AppResources.id.liveroom_fullscreen_shine_cnt);
+		defaultShineView = (TextView) activity.findViewById(R.id.liveroom_defaul_shine_cnt);
+		fullscreenShineView = (TextView) activity.findViewById(R.id.liveroom_fullscreen_shine_cnt);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.KeyValueTriple;
 import com.zaltatro.fanxing.liveroom.helper.EnterRoomMessageFactory;
 import com.zaltatro.fanxing.socket.SocketHelper;
@@ -140,7 +140,7 @@ public class SocketHelperDelegate extends BasePresenter {
             int actionId = contentJson.optInt("actionId");
             // Only actionId 4 on command 100 shows the service-stopped dialog.
             if (actionId == 4) {// 平台停止服务
-                showDialog(activity.getString(AppResources.StringRes.fx_no_service));
+                showDialog(activity.getString(R.string.fx_no_service));
             }
         } catch (Exception e) {
             Logger.debug("StarInterviewLiveRoomActivity",

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * Caps the measured width and height at the bounded_width / bounded_height attributes; a value of
@@ -17,9 +17,9 @@ public class BoundedRelativeLayout extends RelativeLayout {
 
     public BoundedRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.styleable.BoundedView);
-        this.boundedWidth = ta.getDimensionPixelSize(AppResources.styleable.BoundedView_bounded_width, 0);
-        this.boundedHeight = ta.getDimensionPixelSize(AppResources.styleable.BoundedView_bounded_height, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BoundedView);
+        this.boundedWidth = ta.getDimensionPixelSize(R.styleable.BoundedView_bounded_width, 0);
+        this.boundedHeight = ta.getDimensionPixelSize(R.styleable.BoundedView_bounded_height, 0);
         ta.recycle();
     }
 

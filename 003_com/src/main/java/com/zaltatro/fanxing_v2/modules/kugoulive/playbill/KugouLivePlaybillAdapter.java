@@ -22,6 +22,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLivePlaybillEntity
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import com.zaltatro.fanxing.R;
 
 /**
  * List adapter for the playbill with two row kinds, date header rows (type 0) and programme rows
@@ -39,23 +40,23 @@ public class KugouLivePlaybillAdapter extends BaseListAdapter<KugouLivePlaybillE
     public KugouLivePlaybillAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        defaultBanner = context.getResources().getDrawable(ResourceIds.drawable.fx_kugoulive_banner_default);
+        defaultBanner = context.getResources().getDrawable(R.drawable.fx_kugoulive_banner_default);
         greenDot = new GradientDrawable();
         greenDot.setShape(GradientDrawable.OVAL);
         // The dots are 40x40 px ovals. Only their colour differs, which marks live, booked or
         // replay status.
         greenDot.setSize(40, 40);
-        greenDot.setColor(this.context.getResources().getColor(ResourceIds.ColorResources.fx_kugoulive_solid_circle_green));
+        greenDot.setColor(this.context.getResources().getColor(R.color.fx_kugoulive_solid_circle_green));
 
         orangeDot = new GradientDrawable();
         orangeDot.setShape(GradientDrawable.OVAL);
         orangeDot.setSize(40, 40);
-        orangeDot.setColor(this.context.getResources().getColor(ResourceIds.ColorResources.fx_kugoulive_solid_circle_orange));
+        orangeDot.setColor(this.context.getResources().getColor(R.color.fx_kugoulive_solid_circle_orange));
 
         grayDot = new GradientDrawable();
         grayDot.setShape(GradientDrawable.OVAL);
         grayDot.setSize(40, 40);
-        grayDot.setColor(this.context.getResources().getColor(ResourceIds.ColorResources.skin_common_widget));
+        grayDot.setColor(this.context.getResources().getColor(R.color.skin_common_widget));
     }
 
     /**
@@ -104,8 +105,8 @@ public class KugouLivePlaybillAdapter extends BaseListAdapter<KugouLivePlaybillE
         DateViewHolder holder = null;
         if (convertView == null) {
             holder = new DateViewHolder();
-            convertView = inflater.inflate(ResourceIds.layout.fx_kugoulive_playbill_perdate_item, parent, false);
-            holder.dateText = (TextView) convertView.findViewById(ResourceIds.id.perdate_text);
+            convertView = inflater.inflate(R.layout.fx_kugoulive_playbill_perdate_item, parent, false);
+            holder.dateText = (TextView) convertView.findViewById(R.id.perdate_text);
             convertView.setTag(holder);
         } else {
             holder = (DateViewHolder) convertView.getTag();
@@ -140,14 +141,14 @@ public class KugouLivePlaybillAdapter extends BaseListAdapter<KugouLivePlaybillE
         ContentViewHolder holder = null;
         if (convertView == null) {
             holder = new ContentViewHolder();
-            convertView = inflater.inflate(ResourceIds.layout.fx_kugoulive_playbill_content_item, parent, false);
-            holder.programStatus = (TextView) convertView.findViewById(ResourceIds.id.program_status);
-            holder.programTime = (TextView) convertView.findViewById(ResourceIds.id.program_time);
-            holder.thumbnail = (ImageViewCompat) convertView.findViewById(ResourceIds.id.thumbnail);
-            holder.programSummary = (TextView) convertView.findViewById(ResourceIds.id.program_summary);
-            holder.performanceNum = (TextView) convertView.findViewById(ResourceIds.id.performance_num);
-            holder.vipFlag = (TextView) convertView.findViewById(ResourceIds.id.vip_flag);
-            holder.typeFlag = (TextView) convertView.findViewById(ResourceIds.id.type_flag);
+            convertView = inflater.inflate(R.layout.fx_kugoulive_playbill_content_item, parent, false);
+            holder.programStatus = (TextView) convertView.findViewById(R.id.program_status);
+            holder.programTime = (TextView) convertView.findViewById(R.id.program_time);
+            holder.thumbnail = (ImageViewCompat) convertView.findViewById(R.id.thumbnail);
+            holder.programSummary = (TextView) convertView.findViewById(R.id.program_summary);
+            holder.performanceNum = (TextView) convertView.findViewById(R.id.performance_num);
+            holder.vipFlag = (TextView) convertView.findViewById(R.id.vip_flag);
+            holder.typeFlag = (TextView) convertView.findViewById(R.id.type_flag);
             convertView.setTag(holder);
         } else {
             holder = (ContentViewHolder) convertView.getTag();
@@ -166,32 +167,32 @@ public class KugouLivePlaybillAdapter extends BaseListAdapter<KugouLivePlaybillE
                 //直播中,预约中，回看中
                 if (status == 0) {
                     holder.programStatus.setBackgroundDrawable(greenDot);
-                    holder.programTime.setTextColor(res.getColor(ResourceIds.ColorResources.fx_kugoulive_solid_circle_green));
-                    holder.programStatus.setText(res.getString(ResourceIds.string.fx_kugoulive_home_live));
+                    holder.programTime.setTextColor(res.getColor(R.color.fx_kugoulive_solid_circle_green));
+                    holder.programStatus.setText(res.getString(R.string.fx_kugoulive_home_live));
                     holder.performanceNum.setVisibility(View.VISIBLE);
-                    String number = String.format(res.getString(ResourceIds.string.fx_kugoulive_home_online_count), entity.getOnlineCount());
+                    String number = String.format(res.getString(R.string.fx_kugoulive_home_online_count), entity.getOnlineCount());
                     holder.performanceNum.setText(number);
                 } else if (status == 1) {
                     holder.programStatus.setBackgroundDrawable(orangeDot);
-                    holder.programTime.setTextColor(res.getColor(ResourceIds.ColorResources.fx_kugoulive_solid_circle_orange));
-                    holder.programStatus.setText(res.getString(ResourceIds.string.fx_kugoulive_home_order));
+                    holder.programTime.setTextColor(res.getColor(R.color.fx_kugoulive_solid_circle_orange));
+                    holder.programStatus.setText(res.getString(R.string.fx_kugoulive_home_order));
                     holder.performanceNum.setVisibility(View.VISIBLE);
-                    String number = String.format(res.getString(ResourceIds.string.fx_kugoulive_home_order_count), entity.getSubscribeCount());
+                    String number = String.format(res.getString(R.string.fx_kugoulive_home_order_count), entity.getSubscribeCount());
                     holder.performanceNum.setText(number);
                 } else if (status == 2) {
                     holder.programStatus.setBackgroundDrawable(grayDot);
-                    holder.programTime.setTextColor(res.getColor(ResourceIds.ColorResources.skin_headline_text));
-                    holder.programStatus.setText(res.getString(ResourceIds.string.fx_kugoulive_home_review));
+                    holder.programTime.setTextColor(res.getColor(R.color.skin_headline_text));
+                    holder.programStatus.setText(res.getString(R.string.fx_kugoulive_home_review));
                 }
 
                 // Concert types other than 1, 2 and 999 leave typeFlag as it was, which can be
                 // stale text on a recycled row.
                 if (type == 1) {
-                    holder.typeFlag.setText(res.getString(ResourceIds.string.fx_kugoulive_home_concert));
+                    holder.typeFlag.setText(res.getString(R.string.fx_kugoulive_home_concert));
                 } else if (type == 2) {
-                    holder.typeFlag.setText(res.getString(ResourceIds.string.fx_kugoulive_home_star_emcee));
+                    holder.typeFlag.setText(res.getString(R.string.fx_kugoulive_home_star_emcee));
                 } else if (type == 999) {
-                    holder.typeFlag.setText(res.getString(ResourceIds.string.fx_kugoulive_home_interview));
+                    holder.typeFlag.setText(res.getString(R.string.fx_kugoulive_home_interview));
                 }
 
                 // startTime is in epoch milliseconds. For example, 0 formats as 08:00 on a device
@@ -205,7 +206,7 @@ public class KugouLivePlaybillAdapter extends BaseListAdapter<KugouLivePlaybillE
                 // 0：无，1：免费观看
                 if (entity.getVipSwitch() == 1) {
                     holder.vipFlag.setVisibility(View.VISIBLE);
-                    holder.vipFlag.setText(res.getString(ResourceIds.string.fx_kugoulive_free_for_vip));
+                    holder.vipFlag.setText(res.getString(R.string.fx_kugoulive_free_for_vip));
                 }
                 // The time text is set after the "(已预约)" suffix is added, so the suffix is shown.
                 holder.programTime.setText(formatStr);

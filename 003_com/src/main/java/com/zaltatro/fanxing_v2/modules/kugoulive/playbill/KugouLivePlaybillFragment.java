@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -251,8 +251,8 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated without a parent, because it serves as the list's empty view and holds the
 		// loading and retry views.
-		emptyView = inflater.inflate(AppResources.layout.fx_livehall_refresh_layout, null);
-		return inflater.inflate(AppResources.layout.fx_kugoulive_playbill, container, false);
+		emptyView = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
+		return inflater.inflate(R.layout.fx_kugoulive_playbill, container, false);
 	}
 
 	@Override
@@ -265,13 +265,13 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 
 	private void initTitleBar() {
 		enableTitleDelegate();
-		getTitleDelegate().setTitle(getString(AppResources.string.fx_kugoulive_prelist_title));
+		getTitleDelegate().setTitle(getString(R.string.fx_kugoulive_prelist_title));
 		getTitleDelegate().setMenuVisible(false);
 		getTitleDelegate().setExtraMenuVisible(false);
 	}
 
 	private void initViews(View view) {
-		listView = (PullToRefreshListView) view.findViewById(AppResources.id.fx_kugoulive_playbill_listview);
+		listView = (PullToRefreshListView) view.findViewById(R.id.fx_kugoulive_playbill_listview);
 		adapter = new PlaybillAdapter(mActivity);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(refreshListener);
@@ -279,11 +279,11 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 		listView.setOnScrollListener(scrollListener);
 		listView.setEmptyView(emptyView);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		refreshContainer = emptyView.findViewById(AppResources.id.fx_livehall_refresh_text);
-		refreshText = (TextView) refreshContainer.findViewById(AppResources.id.fx_common_refresh_text);
-		refreshImage = (ImageViewCompat) refreshContainer.findViewById(AppResources.id.fx_common_refresh_img);
-		loadingView = emptyView.findViewById(AppResources.id.fx_livehall_loading_view);
-		refreshButton = (TextView) refreshContainer.findViewById(AppResources.id.fx_click_refresh_btn);
+		refreshContainer = emptyView.findViewById(R.id.fx_livehall_refresh_text);
+		refreshText = (TextView) refreshContainer.findViewById(R.id.fx_common_refresh_text);
+		refreshImage = (ImageViewCompat) refreshContainer.findViewById(R.id.fx_common_refresh_img);
+		loadingView = emptyView.findViewById(R.id.fx_livehall_loading_view);
+		refreshButton = (TextView) refreshContainer.findViewById(R.id.fx_click_refresh_btn);
 		refreshButton.setOnClickListener(this);
 		refreshContainer.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 	}
 
 	protected void showNoNetwork() {
-		refreshImage.setImageDrawable(getResources().getDrawable(AppResources.drawable.fx_live_no_network));
+		refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_live_no_network));
 		refreshText.setVisibility(View.GONE);
 		refreshButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
@@ -566,8 +566,8 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 	}
 
 	protected void showServiceMaintenance() {
-		refreshImage.setImageDrawable(getResources().getDrawable(AppResources.drawable.fx_service_maintain));
-		refreshText.setText(getResources().getString(AppResources.string.fx_no_service));
+		refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_service_maintain));
+		refreshText.setText(getResources().getString(R.string.fx_no_service));
 		refreshButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 		refreshContainer.setVisibility(View.VISIBLE);
@@ -575,7 +575,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 	}
 
 	protected void showNoData() {
-		refreshImage.setImageDrawable(getResources().getDrawable(AppResources.drawable.fx_no_data));
+		refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_no_data));
 		refreshText.setText("没有节目单数据！");
 		refreshButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
@@ -607,7 +607,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.id.fx_click_refresh_btn) {
+		if (v.getId() == R.id.fx_click_refresh_btn) {
 			loadPlaybill();
 		}
 	}

@@ -21,7 +21,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.widget.blur.BlurringView;
 import com.zaltatro.fanxing.analytics.EventIds;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.common.ProtocolCallback;
@@ -54,7 +54,7 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 	public PlaybillAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		defaultCover =  context.getResources().getDrawable(AppResources.Drawable2.fx_kugoulive_banner_default);
+		defaultCover =  context.getResources().getDrawable(R.drawable.fx_kugoulive_banner_default);
 	}
 	
 	@Override
@@ -99,8 +99,8 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 		DateHolder holder;
 		if(v == null) {
 			holder = new DateHolder();
-			v = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_playbill_perdate_item, parent, false);
-			holder.dateView = (TextView) v.findViewById(AppResources.IdRes.perdate_text);
+			v = inflater.inflate(R.layout.fx_kugoulive_playbill_perdate_item, parent, false);
+			holder.dateView = (TextView) v.findViewById(R.id.perdate_text);
 			v.setTag(holder);
 		} else {
 			holder = (DateHolder) v.getTag();
@@ -129,7 +129,7 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 		View v = convertView;
 		ContentHolder holder;
 		if(v == null) {
-			v = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_playbill_content_item, parent, false);
+			v = inflater.inflate(R.layout.fx_kugoulive_playbill_content_item, parent, false);
 			holder = new ContentHolder(v);
 			v.setTag(holder);
 		} else {
@@ -161,7 +161,7 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 			// Only non-zero status rows have their split-line margin adjusted; status 0 rows keep
 			// whatever the layout or a previous bind left.
 			if (playbillEntity.getStatus() != 0) {
-				View splitLine = holder.root.findViewById(AppResources.IdRes.playbill_split);
+				View splitLine = holder.root.findViewById(R.id.playbill_split);
 				ViewGroup.LayoutParams params = splitLine.getLayoutParams();
 				if (params instanceof RelativeLayout.LayoutParams) {
 					// Adds a 30dp top gap above the split line only where a status 0 row gives way
@@ -191,7 +191,7 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 		View v = convertView;
 		LiveHolder holder;
 		if(v == null) {
-			v = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_playbill_live_item, parent, false);
+			v = inflater.inflate(R.layout.fx_kugoulive_playbill_live_item, parent, false);
 			holder = new LiveHolder(v);
 			v.setTag(holder);
 		} else {
@@ -223,7 +223,7 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 			holder.titleText.setText(title);
 			// Live rows reset the time color because a recycled view may carry the orange or blue
 			// set by the content-row binders.
-			holder.timeText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_kugou_live_item_title_color));
+			holder.timeText.setTextColor(context.getResources().getColor(R.color.fx_kugou_live_item_title_color));
 			holder.watchCountText.setText(onlineCount + "人在观看");
 			if (vipSwitch == 1) {
 				holder.vipFlag.setVisibility(View.VISIBLE);
@@ -237,14 +237,14 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 
 	private void bindReviewState(ContentHolder holder, int vipSwitch, long playNum) {
 		// 已结束演唱会-即回放
-		holder.typeIcon.setImageResource(AppResources.Drawable2.fx_kugou_live_playbill_state_review);
+		holder.typeIcon.setImageResource(R.drawable.fx_kugou_live_playbill_state_review);
 		holder.watchCountText.setText(playNum + "人已观看");
-		holder.timeText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_kugoulive_common_blue));
-		holder.dateText.setBackgroundResource(AppResources.Drawable2.fx_kugou_live_playbill_item_feedback_bg);
+		holder.timeText.setTextColor(context.getResources().getColor(R.color.fx_kugoulive_common_blue));
+		holder.dateText.setBackgroundResource(R.drawable.fx_kugou_live_playbill_item_feedback_bg);
 		holder.reviewIcon.setVisibility(View.VISIBLE);
 		holder.subscribeButton.setVisibility(View.GONE);
 		if (vipSwitch == 1) {
-			holder.vipFlag.setBackgroundResource(AppResources.Drawable2.fx_kugou_live_playbill_item_review_vip_bg);
+			holder.vipFlag.setBackgroundResource(R.drawable.fx_kugou_live_playbill_item_review_vip_bg);
 			holder.vipFlag.setTextColor(Color.parseColor("#2288FF"));
 			holder.vipFlag.setVisibility(View.VISIBLE);
 		} else {
@@ -254,10 +254,10 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 	
 	private void bindTrailerState(final ContentHolder holder, final KugouLivePlaybillEntity entity) {
 		//预约中
-		holder.typeIcon.setImageResource(AppResources.Drawable2.fx_kugou_live_playbill_state_trailer);
+		holder.typeIcon.setImageResource(R.drawable.fx_kugou_live_playbill_state_trailer);
 		holder.watchCountText.setText(entity.getSubscribeCount() + "人已预约");
-		holder.timeText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_kugoulive_common_orange));
-		holder.dateText.setBackgroundResource(AppResources.Drawable2.fx_kugou_live_playbill_item_appointment_bg);
+		holder.timeText.setTextColor(context.getResources().getColor(R.color.fx_kugoulive_common_orange));
+		holder.dateText.setBackgroundResource(R.drawable.fx_kugou_live_playbill_item_appointment_bg);
 		holder.reviewIcon.setVisibility(View.GONE);
 		
 		final String bookingPageUrl = entity.getBookingPageUrl();
@@ -305,7 +305,7 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 		}
 		
 		if (entity.getVipSwitch() == 1) {
-			holder.vipFlag.setBackgroundResource(AppResources.Drawable2.fx_kugou_live_playbill_item_appointment_vip_bg);
+			holder.vipFlag.setBackgroundResource(R.drawable.fx_kugou_live_playbill_item_appointment_vip_bg);
 			holder.vipFlag.setTextColor(Color.parseColor("#FF9900"));
 			holder.vipFlag.setVisibility(View.VISIBLE);
 		} else {
@@ -380,16 +380,16 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 			// The item layouts for content and live rows must have a LinearLayout root, and each
 			// must contain every id looked up here, or the cast or the blur setup throws.
 			this.root = (LinearLayout) root;
-			dateText = (TextView) root.findViewById(AppResources.IdRes.playbill_date);
-			timeText = (TextView) root.findViewById(AppResources.IdRes.playbill_time);
-			coverImage = (ImageView) root.findViewById(AppResources.IdRes.playbill_cover);
-			titleText = (TextView) root.findViewById(AppResources.IdRes.playbill_content_title);
-			singerText = (TextView) root.findViewById(AppResources.IdRes.playbill_content_singer);
-			watchCountText = (TextView) root.findViewById(AppResources.IdRes.playbill_watch_count);
-			vipFlag = (TextView) root.findViewById(AppResources.IdRes.playbill_vip_flag);
-			typeText = (TextView) root.findViewById(AppResources.IdRes.playbill_concert_type);
-			blurView = (BlurringView) root.findViewById(AppResources.IdRes.playbill_blur);
-			blurView.setOverlayColor(context.getResources().getColor(AppResources.ColorRes.fx_black_30));
+			dateText = (TextView) root.findViewById(R.id.playbill_date);
+			timeText = (TextView) root.findViewById(R.id.playbill_time);
+			coverImage = (ImageView) root.findViewById(R.id.playbill_cover);
+			titleText = (TextView) root.findViewById(R.id.playbill_content_title);
+			singerText = (TextView) root.findViewById(R.id.playbill_content_singer);
+			watchCountText = (TextView) root.findViewById(R.id.playbill_watch_count);
+			vipFlag = (TextView) root.findViewById(R.id.playbill_vip_flag);
+			typeText = (TextView) root.findViewById(R.id.playbill_concert_type);
+			blurView = (BlurringView) root.findViewById(R.id.playbill_blur);
+			blurView.setOverlayColor(context.getResources().getColor(R.color.fx_black_30));
 			// Blur radius 11 and downsample factor 5, over a 30% black overlay, are applied once
 			// per inflated view.
 			blurView.setBlurRadius(11);
@@ -401,7 +401,7 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 		public TextView liveTitle;
 		LiveHolder(View root) {
 			super(root);
-			liveTitle = (TextView) root.findViewById(AppResources.IdRes.playbill_live_title);
+			liveTitle = (TextView) root.findViewById(R.id.playbill_live_title);
 		}
 	}
 	
@@ -412,9 +412,9 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 		
 		ContentHolder(View root) {
 			super(root);
-			typeIcon = (ImageView) root.findViewById(AppResources.IdRes.playbill_type);
-			reviewIcon = (ImageView) root.findViewById(AppResources.IdRes.playbill_review);
-			subscribeButton = (TextView) root.findViewById(AppResources.IdRes.playbill_subscribe);
+			typeIcon = (ImageView) root.findViewById(R.id.playbill_type);
+			reviewIcon = (ImageView) root.findViewById(R.id.playbill_review);
+			subscribeButton = (TextView) root.findViewById(R.id.playbill_subscribe);
 		}
 	}
 	
@@ -472,7 +472,7 @@ public class PlaybillAdapter extends ListDataAdapter<KugouLivePlaybillEntity> {
 		// Compares calendar fields in the device's default time zone, so "today" flips at local
 		// midnight; any other day falls back to "MM.dd", e.g. start on 3 March shows "03.03".
 		if(now.getYear() == start.getYear() && now.getMonth() == start.getMonth() && now.getDate() == start.getDate()) {
-			holder.dateText.setText(context.getString(AppResources.StringRes.fx_kugou_live_playbill_today));
+			holder.dateText.setText(context.getString(R.string.fx_kugou_live_playbill_today));
 		} 
 		else {
 			String date = dateFormat.format(start);

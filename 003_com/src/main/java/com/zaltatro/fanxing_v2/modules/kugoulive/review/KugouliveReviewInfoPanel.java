@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -51,18 +51,18 @@ public class KugouliveReviewInfoPanel extends BasePresenter {
 	}
 
 	private void initViews() {
-		listView = (PullToRefreshListView) findView(AppResources.IdRes.bottom_listview);
+		listView = (PullToRefreshListView) findView(R.id.bottom_listview);
 		// Inflated with no parent and added as a list header, so the header scrolls with the list.
-		headerView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fx_kugoulive_review_bottom_head, null);
+		headerView = LayoutInflater.from(activity).inflate(R.layout.fx_kugoulive_review_bottom_head, null);
 		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
 		// No adapter is set, so the list shows only the header.
 		listView.setAdapter(null);
 		listView.setMode(PullToRefreshBase.RefreshMode.DISABLED);
 
-		timeText = (TextView) headerView.findViewById(AppResources.IdRes.liveTimeTV);
-		vipText = (TextView) headerView.findViewById(AppResources.IdRes.vipTV);
-		summaryText = (TextView) headerView.findViewById(AppResources.IdRes.detialTV);
-		coverImage = (NetworkImageView) headerView.findViewById(AppResources.IdRes.iconNIV);
+		timeText = (TextView) headerView.findViewById(R.id.liveTimeTV);
+		vipText = (TextView) headerView.findViewById(R.id.vipTV);
+		summaryText = (TextView) headerView.findViewById(R.id.detialTV);
+		coverImage = (NetworkImageView) headerView.findViewById(R.id.iconNIV);
 
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) coverImage.getLayoutParams();
 		// Gives the cover a 16:9 ratio at full screen width, e.g. 1080 px wide gives 607 px tall

@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.PlaybackStateUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
 import com.zaltatro.fanxing.pro.net.ProtocolCallback;
@@ -79,7 +79,7 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 		super.onCreate(savedInstanceState);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(AppResources.LayoutRes.fx_kugoulive_review_activity);
+		setContentView(R.layout.fx_kugoulive_review_activity);
 		// May be null when the caller passed only an ID; resumeOrLoadConcert then loads the
 		// concert by "EXTRA_CONCERT_ID".
 		concert = (KugouLiveConcert) getIntent().getSerializableExtra("kugouliveReviewEntity");
@@ -141,13 +141,13 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 	 */
 	private void unregisterLoginReceiver() {
 		videoView = new ReviewVideoPresenter(this);
-		videoView.setRootView(findView(AppResources.IdRes.video_layout));
+		videoView.setRootView(findView(R.id.video_layout));
 		videoView.setOnPlaybackCompletedListener(this);
 		getPresenters().addPresenter(videoView);
 		infoPanel = new KugouliveReviewInfoPanel(this);
-		infoPanel.setRootView(findView(AppResources.IdRes.bottom_layout));
+		infoPanel.setRootView(findView(R.id.bottom_layout));
 
-		starNumText = (TextView) findViewById(AppResources.IdRes.shineTV);
+		starNumText = (TextView) findViewById(R.id.shineTV);
 	}
 
 	/**

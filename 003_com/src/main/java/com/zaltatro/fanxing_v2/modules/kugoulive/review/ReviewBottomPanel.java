@@ -23,6 +23,7 @@ import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.zaltatro.fanxing.R;
 
 /**
  * Details panel below the video. The header holds the start time, the VIP limit, the summary and
@@ -55,16 +56,16 @@ public class ReviewBottomPanel extends ActivityDelegate {
 	 * 初始化列表和头部视图
 	 */
 	private void initListView() {
-		listView = (PullToRefreshListView) findViewById(ResourceIds.id.bottom_listview);
-		headerView = LayoutInflater.from(activity).inflate(ResourceIds.layout.fx_kugoulive_review_bottom_head, null);
+		listView = (PullToRefreshListView) findViewById(R.id.bottom_listview);
+		headerView = LayoutInflater.from(activity).inflate(R.layout.fx_kugoulive_review_bottom_head, null);
 		listView.getRefreshableView().addHeaderView(headerView);
 		// The list is given no adapter, so only the header is shown.
 		listView.setAdapter(null);
 		listView.setMode(PullToRefreshBase.Mode.a);
-		liveTimeText = (TextView) headerView.findViewById(ResourceIds.id.liveTimeTV);
-		vipText = (TextView) headerView.findViewById(ResourceIds.id.vipTV);
-		detailText = (TextView) headerView.findViewById(ResourceIds.id.detialTV);
-		coverImage = (NetworkImageView) headerView.findViewById(ResourceIds.id.iconNIV);
+		liveTimeText = (TextView) headerView.findViewById(R.id.liveTimeTV);
+		vipText = (TextView) headerView.findViewById(R.id.vipTV);
+		detailText = (TextView) headerView.findViewById(R.id.detialTV);
+		coverImage = (NetworkImageView) headerView.findViewById(R.id.iconNIV);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) coverImage.getLayoutParams();
 		// The cover height is kept at 16:9 of the screen width. For example, a 1080 px wide screen
 		// gives a 607 px high cover.

@@ -55,6 +55,7 @@ import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
 import com.zaltatro.fanxing_v2.common.base.FxSlidingBaseUIActivity;
 
 import de.greenrobot.event.EventBus;
+import com.zaltatro.fanxing.R;
 
 public class VideoPlayDelegate extends ActivityDelegate implements NetworkListener {
     private VideoView videoView = null;
@@ -229,25 +230,25 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
     private View loadingLayout;
 
     private void initViews() {
-        videoView = (VideoView) findView(ResourceIds.id.videoView);
+        videoView = (VideoView) findView(R.id.videoView);
         videoView.setBackgroundColor(Color.BLACK);
         videoView.setFitXY(false);
         videoView.setPlayVideoType(3);
 
-        videoBg = findView(ResourceIds.id.videobg);
-        loadingLayout = findView(ResourceIds.id.fx_loading_layout);
+        videoBg = findView(R.id.videobg);
+        loadingLayout = findView(R.id.fx_loading_layout);
 
-        mediaController = (MediaController) findView(ResourceIds.id.video_controller);
+        mediaController = (MediaController) findView(R.id.video_controller);
         mediaController.setVideoType(3);
         mediaController.setPlayerCallback(controllerCallback);
         mediaController.attach(activity);
-        mediaController.setBackgroundResource(ResourceIds.drawable.fx_kugoulive_video_bg);
-        mediaController.setLoadingIcon(ResourceIds.drawable.fx_kugoulive_loading_icon, false, -2, -2);
+        mediaController.setBackgroundResource(R.drawable.fx_kugoulive_video_bg);
+        mediaController.setLoadingIcon(R.drawable.fx_kugoulive_loading_icon, false, -2, -2);
 
-        playButton = (ImageViewCompat) findView(ResourceIds.id.play_btn);
-        videoLayout = findView(ResourceIds.id.video_layout);
-        noNetworkView = findView(ResourceIds.id.no_network_view);
-        noNetworkImage = (ImageViewCompat) findView(ResourceIds.id.no_network_img);
+        playButton = (ImageViewCompat) findView(R.id.play_btn);
+        videoLayout = findView(R.id.video_layout);
+        noNetworkView = findView(R.id.no_network_view);
+        noNetworkImage = (ImageViewCompat) findView(R.id.no_network_img);
         noNetworkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,7 +273,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
         playerHeight = screenWidth * 9 / 16;
         resizeVideo(playerHeight, false);
 
-        mobileNetTip = findView(ResourceIds.id.mobile_net_tip);
+        mobileNetTip = findView(R.id.mobile_net_tip);
         playButton.setVisibility(View.GONE);
         videoView.setMySizeChangeLinstener(new VideoView.OnSizeChangeListener() {
             @Override
@@ -320,7 +321,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == ResourceIds.id.play_btn) {
+            if (id == R.id.play_btn) {
                 NetworkMonitor.getInstance().setActiveListener(VideoPlayDelegate.this);
                 playButton.setVisibility(View.GONE);
                 boolean flg = NetworkUtil.isNetworkAvailable(activity);
@@ -969,7 +970,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
                 startPlayback();
             } else if (traficProtected) {
                 Logger.info("VideoPlayDelegate", "checkPlayNetwork" + " -> " + "运营商网络播放，开启了流量保护提示.. ");
-                DialogUtils.showConfirmDialog(activity, activity.getString(ResourceIds.string.fx_mobile_network_tip), "继续播放", "取消",
+                DialogUtils.showConfirmDialog(activity, activity.getString(R.string.fx_mobile_network_tip), "继续播放", "取消",
                         new DialogUtils.OnDialogClickListener() {
                             @Override
                             public void onOKClick(Dialog dialog) {

@@ -25,7 +25,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
@@ -96,8 +96,8 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This layout is inflated without a parent and then used as the list's empty view, which
         // holds the loading, no-data and no-network states.
-        refreshLayoutView = inflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, null);
-        View pageView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_hall_fragment, container, false);
+        refreshLayoutView = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
+        View pageView = inflater.inflate(R.layout.fx_kugoulive_hall_fragment, container, false);
         return pageView;
     }
 
@@ -151,15 +151,15 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
             enableTitleDelegate();
             String title = getArguments().getString("EXTRA_TITLE");
             if (TextUtils.isEmpty(title)) {
-                getTitleDelegate().setTitle(getString(AppResources.StringRes.fx_kugou_live_title));
+                getTitleDelegate().setTitle(getString(R.string.fx_kugou_live_title));
             } else {
                 getTitleDelegate().setTitle(title);
             }
             getTitleDelegate().setMenuVisible(false);
             getTitleDelegate().setBackVisible(true);
         } else {
-            view.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
-            view.findViewById(AppResources.IdRes.comm_statusbar).setVisibility(View.GONE);
+            view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
         }
     }
 
@@ -167,18 +167,18 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
      * 初始化页面控件
      */
     private void initViews(View view) {
-        pullToRefreshListView = (PullToRefreshListView) view.findViewById(AppResources.IdRes.fx_kugoulive_hall_listview);
+        pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.fx_kugoulive_hall_listview);
         listView = pullToRefreshListView.getRefreshableView();
         adapter = new StarEmceeAdapter(mActivity);
         pullToRefreshListView.setAdapter(adapter);
         pullToRefreshListView.setMode(Mode.BOTH);
         pullToRefreshListView.setEmptyView(refreshLayoutView);
 
-        emptyView = refreshLayoutView.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-        statusText = (TextView) emptyView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        statusImage = (ImageViewCompat) emptyView.findViewById(AppResources.IdRes.fx_common_refresh_img);
-        loadingView = refreshLayoutView.findViewById(AppResources.IdRes.fx_livehall_loading_view);
-        clickRefreshButton = (TextView) emptyView.findViewById(AppResources.IdRes.fx_click_refresh_btn);
+        emptyView = refreshLayoutView.findViewById(R.id.fx_livehall_refresh_text);
+        statusText = (TextView) emptyView.findViewById(R.id.fx_common_refresh_text);
+        statusImage = (ImageViewCompat) emptyView.findViewById(R.id.fx_common_refresh_img);
+        loadingView = refreshLayoutView.findViewById(R.id.fx_livehall_loading_view);
+        clickRefreshButton = (TextView) emptyView.findViewById(R.id.fx_click_refresh_btn);
 
         emptyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
         adapter.setItemClickListener(new StarEmceeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (view.getId() == AppResources.IdRes.lb_content_enter_or_book_btn) {
+                if (view.getId() == R.id.lb_content_enter_or_book_btn) {
                     Logger.debug(tag, "点击的是子项item的按钮");
                     onItemButtonClick(position);
                 } else {
@@ -826,7 +826,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
     protected void showNoNetwork() {
         // The no-network state hides the status text and shows only the image and the retry
         // button.
-        statusImage.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.fx_live_no_network));
+        statusImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_live_no_network));
         statusText.setVisibility(View.GONE);
         clickRefreshButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -835,7 +835,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
     }
 
     protected void showNoData() {
-        statusImage.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.fx_no_data));
+        statusImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_no_data));
         statusText.setText("没有hello星主播数据！");
         clickRefreshButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -844,8 +844,8 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
     }
 
     protected void showServiceMaintenance() {
-        statusImage.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.fx_service_maintain));
-        statusText.setText(getResources().getString(AppResources.StringRes.fx_no_service));
+        statusImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_service_maintain));
+        statusText.setText(getResources().getString(R.string.fx_no_service));
         clickRefreshButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
 import com.zaltatro.fanxing.util.DateUtils;
@@ -121,10 +121,10 @@ public class StarEmceeAdapter extends ListDataAdapter<KugouLiveConcert> {
 		TitleViewHolder vh;
 		if (convertView == null) {
 			vh = new TitleViewHolder();
-			convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_hall_title_item,
+			convertView = inflater.inflate(R.layout.fx_kugoulive_hall_title_item,
 					parent, false);
 			vh.titleView = (TextView) convertView
-					.findViewById(AppResources.IdRes.great_review_text);
+					.findViewById(R.id.great_review_text);
 
 			convertView.setTag(vh);
 		} else {
@@ -142,22 +142,22 @@ public class StarEmceeAdapter extends ListDataAdapter<KugouLiveConcert> {
 		LiveViewHolder vh;
 		if (convertView == null) {
 			vh = new LiveViewHolder();
-			convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_hall_liveview_item,parent, false);
+			convertView = inflater.inflate(R.layout.fx_kugoulive_hall_liveview_item,parent, false);
 			vh.posterImage = (NetworkImageView) convertView
-					.findViewById(AppResources.IdRes.lb_poster_image);
+					.findViewById(R.id.lb_poster_image);
 			vh.statusLabel = (ImageViewCompat) convertView
-					.findViewById(AppResources.IdRes.lb_poster_status_label);
+					.findViewById(R.id.lb_poster_status_label);
 			vh.titleView = (TextView) convertView
-					.findViewById(AppResources.IdRes.lb_poster_title);
+					.findViewById(R.id.lb_poster_title);
 			vh.timeLabel = (TextView) convertView
-					.findViewById(AppResources.IdRes.lb_content_time_label);
+					.findViewById(R.id.lb_content_time_label);
 			vh.liveIcon = (ImageButton) convertView
-					.findViewById(AppResources.IdRes.lb_content_live_icon);
+					.findViewById(R.id.lb_content_live_icon);
 			vh.vipFreeLabel = (TextView) convertView
-					.findViewById(AppResources.IdRes.lb_content_vipfree_label);
+					.findViewById(R.id.lb_content_vipfree_label);
 			vh.enterButton = (TextView) convertView
-					.findViewById(AppResources.IdRes.lb_content_enter_or_book_btn);
-			vh.separatorLine = (LinearLayout) convertView.findViewById(AppResources.IdRes.kugoulive_last_seperate_line);
+					.findViewById(R.id.lb_content_enter_or_book_btn);
+			vh.separatorLine = (LinearLayout) convertView.findViewById(R.id.kugoulive_last_seperate_line);
 			convertView.setTag(vh);
 		} else {
 			vh = (LiveViewHolder) convertView.getTag();
@@ -176,12 +176,12 @@ public class StarEmceeAdapter extends ListDataAdapter<KugouLiveConcert> {
 				// 占位图
 				vh.posterImage.setImageUrl(liveItem.getCoverImg(), ImageLoadController.getImageLoader());
 				if (liveItem.getStatus() == 0) {
-					vh.statusLabel.setImageResource(AppResources.Drawable2.fx_kugoulive_hall_live);
+					vh.statusLabel.setImageResource(R.drawable.fx_kugoulive_hall_live);
 					vh.enterButton.setText("进入现场");
 					vh.timeLabel.setText("正在直播");
-					vh.liveIcon.setImageResource(AppResources.Drawable2.fx_ic_kugoulive_live);
+					vh.liveIcon.setImageResource(R.drawable.fx_ic_kugoulive_live);
 				} else if (liveItem.getStatus() == 1) {
-					vh.statusLabel.setImageResource(AppResources.Drawable2.fx_kugoulive_hall_preview);
+					vh.statusLabel.setImageResource(R.drawable.fx_kugoulive_hall_preview);
 					vh.enterButton.setText("预约直播");
 					vh.timeLabel.setText(formatTime(liveItem.getStartTime(),0));
 					// The booked label is applied only when the map is non-empty and the concert
@@ -199,7 +199,7 @@ public class StarEmceeAdapter extends ListDataAdapter<KugouLiveConcert> {
 							}
 						}
 					}					
-					vh.liveIcon.setImageResource(AppResources.Drawable2.fx_ic_kugoulive_calendar);
+					vh.liveIcon.setImageResource(R.drawable.fx_ic_kugoulive_calendar);
 				}
 					
 				// A vipSwitch other than 0 or 1 leaves the label as the recycled view had it.
@@ -247,13 +247,13 @@ public class StarEmceeAdapter extends ListDataAdapter<KugouLiveConcert> {
 		ReviewViewHolder vh;
 		if (convertView == null) {
 			vh = new ReviewViewHolder();
-			convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_hall_review_listitem, parent,false);
-			vh.starImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.review_star_imgae);
-			vh.title = (TextView) convertView.findViewById(AppResources.IdRes.review_content_title);
-			vh.vipLabel = (TextView) convertView.findViewById(AppResources.IdRes.review_content_vipfree_label);
-			vh.starName = (TextView) convertView.findViewById(AppResources.IdRes.review_content_star_name);
-			vh.timeView = (TextView) convertView.findViewById(AppResources.IdRes.review_content_time);
-			vh.playCountView = (TextView) convertView.findViewById(AppResources.IdRes.review_content_play_count);
+			convertView = inflater.inflate(R.layout.fx_kugoulive_hall_review_listitem, parent,false);
+			vh.starImage = (NetworkImageView) convertView.findViewById(R.id.review_star_imgae);
+			vh.title = (TextView) convertView.findViewById(R.id.review_content_title);
+			vh.vipLabel = (TextView) convertView.findViewById(R.id.review_content_vipfree_label);
+			vh.starName = (TextView) convertView.findViewById(R.id.review_content_star_name);
+			vh.timeView = (TextView) convertView.findViewById(R.id.review_content_time);
+			vh.playCountView = (TextView) convertView.findViewById(R.id.review_content_play_count);
 			convertView.setTag(vh);
 		} else {
 			vh = (ReviewViewHolder) convertView.getTag();

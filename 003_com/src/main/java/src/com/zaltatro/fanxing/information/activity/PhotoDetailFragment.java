@@ -18,7 +18,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.common.utils.ImageSaveUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
 import com.zaltatro.fanxing.information.event.PhotoGalleyEvent;
@@ -49,7 +49,7 @@ public class PhotoDetailFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(AppResources.LayoutRes.fx_photo_detail_fragment, null);
+		View rootView = inflater.inflate(R.layout.fx_photo_detail_fragment, null);
 		return rootView;
 	}
 
@@ -70,10 +70,10 @@ public class PhotoDetailFragment extends BaseFragment {
 	}
 
 	private void initViews(View view) {
-		progressView = view.findViewById(AppResources.IdRes.progress);
-		imageView = (ImageViewTouch) view.findViewById(AppResources.IdRes.photo);
+		progressView = view.findViewById(R.id.progress);
+		imageView = (ImageViewTouch) view.findViewById(R.id.photo);
 		imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-		defaultDrawable = getResources().getDrawable(AppResources.Drawable2.fx_ic_album_item_detail_default);
+		defaultDrawable = getResources().getDrawable(R.drawable.fx_ic_album_item_detail_default);
 		// The default drawable stays visible until the loader replaces it; the progress view is
 		// hidden at once rather than after loading.
 		ImageLoadController.getInstance().displayImage(ImageUrlUtil.getImageUrl(photoInfo.url), imageView, defaultDrawable);

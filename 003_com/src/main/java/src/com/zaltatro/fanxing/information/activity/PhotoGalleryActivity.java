@@ -14,7 +14,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.DirUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
@@ -59,7 +59,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.fx_photo_gallery_activity);
+		setContentView(R.layout.fx_photo_gallery_activity);
 		enableTitleDelegate();
 		getTitleDelegate().setMenuVisible(false);
 		if (this.getIntent() != null) {
@@ -84,9 +84,9 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 		initViews();
 		refreshTitle();
 
-		backButton = (AlphaImageView) findViewById(AppResources.IdRes.fx_common_title_back);
-		backButton.setImageResource(AppResources.Drawable2.fx_common_title_close);
-		StatusBarUtil.setStatusBarView(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view),
+		backButton = (AlphaImageView) findViewById(R.id.fx_common_title_back);
+		backButton.setImageResource(R.drawable.fx_common_title_close);
+		StatusBarUtil.setStatusBarView(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),
 				mActivity, true);
 	}
 
@@ -110,11 +110,11 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 	}
 
 	private void initViews() {
-		reportButton = (Button) findViewById(AppResources.IdRes.report_btn);
-		saveButton = (Button) findViewById(AppResources.IdRes.save_btn);
-		deleteButton = (Button) findViewById(AppResources.IdRes.del_btn);
+		reportButton = (Button) findViewById(R.id.report_btn);
+		saveButton = (Button) findViewById(R.id.save_btn);
+		deleteButton = (Button) findViewById(R.id.del_btn);
 
-		viewPager = (ViewPager) findViewById(AppResources.IdRes.pager);
+		viewPager = (ViewPager) findViewById(R.id.pager);
 		// Keeps up to three pages on each side alive, so their fragments stay subscribed and can
 		// answer a save event.
 		viewPager.setOffscreenPageLimit(3);
@@ -165,8 +165,8 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 		if (!isAllLogin(true)) {
 			return;
 		}
-		DialogUtils.showConfirmDialog(getActivity(), getString(AppResources.StringRes.photo_delete_alert), getString(AppResources.StringRes.ok),
-				getString(AppResources.StringRes.cancel), new DialogUtils.DialogClickListener() {
+		DialogUtils.showConfirmDialog(getActivity(), getString(R.string.photo_delete_alert), getString(R.string.ok),
+				getString(R.string.cancel), new DialogUtils.DialogClickListener() {
 					{
 						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
@@ -272,7 +272,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.save_btn) {
+		if (id == R.id.save_btn) {
 			// Guards an empty or shrunk list; saving is delegated through the event to the
 			// fragment showing that photo.
 			if (currentPosition < adapter.getCount())
@@ -280,12 +280,12 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 			else {
 				ToastUtils.showShortToast(getActivity(), "无法保存");
 			}
-		} else if (id == AppResources.IdRes.del_btn) {
+		} else if (id == R.id.del_btn) {
 			// With no network, delete does nothing and shows no message.
 			if (NetworkUtil.isNetworkAvailable(getActivity())) {
 				confirmDelete();
 			}
-		} else if (id == AppResources.IdRes.report_btn) {
+		} else if (id == R.id.report_btn) {
 			openFeedback();
 		}
 	}

@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.StatusBarUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 
 public class UserMessageActivity extends DelegateSwipeBackActivity {
@@ -23,7 +23,7 @@ public class UserMessageActivity extends DelegateSwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.LayoutRes.fx_usermessage_activity_layout);
+		setContentView(R.layout.fx_usermessage_activity_layout);
 		// Only on a fresh start; after recreation the fragment manager restores the fragment, so
 		// adding again would duplicate it, and messageFragment then stays null.
 		if (savedInstanceState == null) {
@@ -33,13 +33,13 @@ public class UserMessageActivity extends DelegateSwipeBackActivity {
 			// The activity's title delegate supplies the title, so the fragment's own bar is
 			// hidden.
 			messageFragment.setShowTitleBar(false);
-			getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.fx_recharge_container, messageFragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.fx_recharge_container, messageFragment).commit();
 		}
 		
 		enableTitleDelegate();
 		getTitleDelegate().setMenuVisible(false);
-		getTitleDelegate().setTitle(getString(AppResources.StringRes.ta_information_table_system_message));
-		StatusBarUtil.setStatusBarView(findViewById(AppResources.IdRes.comm_statusbar).findViewById(AppResources.IdRes.comm_statusbar_view),
+		getTitleDelegate().setTitle(getString(R.string.ta_information_table_system_message));
+		StatusBarUtil.setStatusBarView(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view),
 				mActivity, true);
 	}
 

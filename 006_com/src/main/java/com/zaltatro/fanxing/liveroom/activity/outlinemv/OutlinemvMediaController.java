@@ -26,9 +26,7 @@ import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.LoadingImageView;
-import com.zaltatro.fanxing.ResourceIds.DrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.starinterview.widget.VerticalSeekBar;
 import com.zaltatro.fanxing.util.Logger;
@@ -231,7 +229,7 @@ public class OutlinemvMediaController extends FrameLayout {
             int i = paramAnonymousView.getId();
             // With no player yet, the play button asks the host to create one rather than
             // toggling. clickPlay is left unchanged in that case.
-            if (i == FxViewIds.turn_button) {
+            if (i == R.id.turn_button) {
                 if (playerControl == null) {
                     if (callback != null) {
                         callback.requestPlay();
@@ -247,13 +245,13 @@ public class OutlinemvMediaController extends FrameLayout {
                 clickPlay = !clickPlay;
                 show(3000);
             } else {
-                if (i == FxViewIds.last_button) {
+                if (i == R.id.last_button) {
                     if (callback != null) {
                         callback.switchVideo(false);
                     }
                 }
                 /** 下一个按钮 */
-                else if (i == FxViewIds.next_button) {
+                else if (i == R.id.next_button) {
                     if (callback != null) {
                         callback.switchVideo(true);
                     }
@@ -372,7 +370,7 @@ public class OutlinemvMediaController extends FrameLayout {
     private void init(Context context) {
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(FxLayoutIds.fx_outlinemv_player_controller, this);
+        View view = inflater.inflate(R.layout.fx_outlinemv_player_controller, this);
         view.setOnTouchListener(touchListener);
         bindViews(view);
         setupVolume();
@@ -418,27 +416,27 @@ public class OutlinemvMediaController extends FrameLayout {
     //bindviews
     private void bindViews(View paramView) {
 
-        this.titleLayout = paramView.findViewById(FxViewIds.title_part);
+        this.titleLayout = paramView.findViewById(R.id.title_part);
 
-        this.controlLayout = paramView.findViewById(FxViewIds.control_layout);
-        this.controlLayoutBottom = paramView.findViewById(FxViewIds.control_layout_bottom);
+        this.controlLayout = paramView.findViewById(R.id.control_layout);
+        this.controlLayoutBottom = paramView.findViewById(R.id.control_layout_bottom);
 
-        this.loadingLayout = paramView.findViewById(FxViewIds.loading_layout);
-        this.loadingImage = (LoadingImageView) paramView.findViewById(FxViewIds.loading_image);
-        this.loadingText = (TextView) paramView.findViewById(FxViewIds.loading_tx);
+        this.loadingLayout = paramView.findViewById(R.id.loading_layout);
+        this.loadingImage = (LoadingImageView) paramView.findViewById(R.id.loading_image);
+        this.loadingText = (TextView) paramView.findViewById(R.id.loading_tx);
 
-        this.turnButton = ((ImageButton) paramView.findViewById(FxViewIds.turn_button));
-        this.lastButton = ((ImageButton) paramView.findViewById(FxViewIds.last_button));
+        this.turnButton = ((ImageButton) paramView.findViewById(R.id.turn_button));
+        this.lastButton = ((ImageButton) paramView.findViewById(R.id.last_button));
         // 下一个按钮
-        this.nextButton = ((ImageButton) paramView.findViewById(FxViewIds.next_button));
-        this.scaleButton = ((ImageButton) paramView.findViewById(FxViewIds.scale_button));
-        this.danmuButton = ((Button) paramView.findViewById(FxViewIds.danmu_button));
-        this.timeSeekbarLayout = ((LinearLayout) paramView.findViewById(FxViewIds.time_seekbar_layout));
-        this.soundButton = ((ImageButton) paramView.findViewById(FxViewIds.sound_button));
+        this.nextButton = ((ImageButton) paramView.findViewById(R.id.next_button));
+        this.scaleButton = ((ImageButton) paramView.findViewById(R.id.scale_button));
+        this.danmuButton = ((Button) paramView.findViewById(R.id.danmu_button));
+        this.timeSeekbarLayout = ((LinearLayout) paramView.findViewById(R.id.time_seekbar_layout));
+        this.soundButton = ((ImageButton) paramView.findViewById(R.id.sound_button));
         //返回按钮
-        this.backButton = paramView.findViewById(FxViewIds.back_btn);
-        this.shareButton = paramView.findViewById(FxViewIds.share_btn);
-        this.loadingPercentage = (TextView)paramView.findViewById(FxViewIds.loading_percentage);
+        this.backButton = paramView.findViewById(R.id.back_btn);
+        this.shareButton = paramView.findViewById(R.id.share_btn);
+        this.loadingPercentage = (TextView)paramView.findViewById(R.id.loading_percentage);
 
         if (this.turnButton != null) {
             this.turnButton.requestFocus();
@@ -465,7 +463,7 @@ public class OutlinemvMediaController extends FrameLayout {
             public void onClick(View v) {
                 if (isEnabled() && callback != null && playerControl != null) {
                     danmuOn = !danmuOn;
-                    danmuButton.setBackgroundResource(danmuOn ? DrawableIds.fx_danmu_on_bg : DrawableIds.fx_danmu_off_bg);
+                    danmuButton.setBackgroundResource(danmuOn ? R.drawable.fx_danmu_on_bg : R.drawable.fx_danmu_off_bg);
                     callback.onDanmuSwitch(danmuOn, playerControl.isPlaying());
                 }
             }
@@ -487,7 +485,7 @@ public class OutlinemvMediaController extends FrameLayout {
             }
         });
 
-        this.seekBar = ((ProgressBar) paramView.findViewById(FxViewIds.seekbar));
+        this.seekBar = ((ProgressBar) paramView.findViewById(R.id.seekbar));
         // The listener is set before the null check, so a missing seekbar view fails here.
         seekBar.setOnTouchListener(progressTouchListener);
         if (seekBar != null) {
@@ -499,17 +497,17 @@ public class OutlinemvMediaController extends FrameLayout {
             // updatePosition and the seek listener both depend on this scale.
             this.seekBar.setMax(1000);
         }
-        this.durationView = ((TextView) paramView.findViewById(FxViewIds.duration));
-        this.playedView = ((TextView) paramView.findViewById(FxViewIds.has_played));
-        this.titleView = ((TextView) paramView.findViewById(FxViewIds.title));
-        this.descriptionView = ((TextView) paramView.findViewById(FxViewIds.txt_right));
+        this.durationView = ((TextView) paramView.findViewById(R.id.duration));
+        this.playedView = ((TextView) paramView.findViewById(R.id.has_played));
+        this.titleView = ((TextView) paramView.findViewById(R.id.title));
+        this.descriptionView = ((TextView) paramView.findViewById(R.id.txt_right));
         this.timeBuilder = new StringBuilder();
         // The formatter appends into timeBuilder. formatTime clears it before each use, so the two
         // must stay paired.
         this.formatter = new Formatter(this.timeBuilder, Locale.getDefault());
 
-        this.soundSeekLayout = paramView.findViewById(FxViewIds.sound_seek_layout);
-        this.soundSeekBar = ((VerticalSeekBar) paramView.findViewById(FxViewIds.sound_seek));
+        this.soundSeekLayout = paramView.findViewById(R.id.sound_seek_layout);
+        this.soundSeekBar = ((VerticalSeekBar) paramView.findViewById(R.id.sound_seek));
     }
 
     /** 设置是否有底部菜单栏 */
@@ -626,11 +624,11 @@ public class OutlinemvMediaController extends FrameLayout {
         playedView.setText("00:00");
         durationView.setText("00:00");
         seekBar.setProgress(0);
-        turnButton.setImageResource(DrawableIds.fx_player_player_btn_selector);
+        turnButton.setImageResource(R.drawable.fx_player_player_btn_selector);
         setVisibility(View.VISIBLE);
         hideLoading();
         danmuOn = true;
-        danmuButton.setBackgroundResource(DrawableIds.fx_danmu_on_bg);
+        danmuButton.setBackgroundResource(R.drawable.fx_danmu_on_bg);
         callback.onDanmuSwitch(danmuOn, playerControl.isPlaying());
     }
 
@@ -768,9 +766,9 @@ public class OutlinemvMediaController extends FrameLayout {
 
     private void updatePlayButton() {
         if ((this.playerControl != null) && (this.playerControl.isPlaying())) {
-            this.turnButton.setImageResource(DrawableIds.fx_star_stop_btn);
+            this.turnButton.setImageResource(R.drawable.fx_star_stop_btn);
         } else {
-            this.turnButton.setImageResource(DrawableIds.fx_player_player_btn);
+            this.turnButton.setImageResource(R.drawable.fx_player_player_btn);
         }
     }
 
@@ -780,10 +778,10 @@ public class OutlinemvMediaController extends FrameLayout {
     public void setFullscreen(boolean isFullscreen) {
         fullscreen = isFullscreen;
         if (fullscreen) {
-            this.scaleButton.setImageResource(DrawableIds.fx_star_zoom_in);
+            this.scaleButton.setImageResource(R.drawable.fx_star_zoom_in);
             titleLayout.setVisibility(View.VISIBLE);
         } else {
-            this.scaleButton.setImageResource(DrawableIds.fx_player_scale_btn);
+            this.scaleButton.setImageResource(R.drawable.fx_player_scale_btn);
             if (videoType == 3) {
                 titleLayout.setVisibility(View.VISIBLE);
             } else {
@@ -833,7 +831,7 @@ public class OutlinemvMediaController extends FrameLayout {
         if ((this.playerControl != null) && (this.playerControl.isPlaying())) {
             this.playerControl.pause();
             this.callback.onPlayStateChanged(false);
-            this.turnButton.setImageResource(DrawableIds.fx_star_stop_btn);
+            this.turnButton.setImageResource(R.drawable.fx_star_stop_btn);
         }
     }
     //判断这个播放器对象是否存在, 有可能被null(播放器关闭时)

@@ -24,6 +24,7 @@ import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
+import com.zaltatro.fanxing.R;
 
 /**
  * Screen for a user report, a photo report or general feedback, chosen by the "report_type" extra.
@@ -43,11 +44,11 @@ public class ReportActivity extends DelegateSwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        NetworkUtils2.setupStatusBar(findViewById(ResourceIds.id.comm_statusbar).findViewById(ResourceIds.id.comm_statusbar_view), mActivity, true);
+        NetworkUtils2.setupStatusBar(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
     }
 
     private void initViews() {
-        setContentView(ResourceIds.layout.fx_mobile_report_activity);
+        setContentView(R.layout.fx_mobile_report_activity);
         enableTitleDelegate();
         getTitleDelegate().setRightVisible(false);
         getTitleDelegate().setOnBackClickListener(new View.OnClickListener() {
@@ -80,9 +81,9 @@ public class ReportActivity extends DelegateSwipeBackActivity {
             getTitleDelegate().setTitle("意见反馈");
         }
 
-        contentEdit = (EditText) findViewById(ResourceIds.id.content_edit);
-        contactEdit = (EditText) findViewById(ResourceIds.id.contact_edit);
-        countText = (TextView) findViewById(ResourceIds.id.count_text);
+        contentEdit = (EditText) findViewById(R.id.content_edit);
+        contactEdit = (EditText) findViewById(R.id.contact_edit);
+        countText = (TextView) findViewById(R.id.count_text);
 
         if (reportType == 0) {
             contentEdit.setHint("请输入反馈信息，140个字以内");
@@ -111,7 +112,7 @@ public class ReportActivity extends DelegateSwipeBackActivity {
 
         });
 
-        findViewById(ResourceIds.id.submit_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.submit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Submitting needs a login. Otherwise a dialog offers to open the login screen,
@@ -156,7 +157,7 @@ public class ReportActivity extends DelegateSwipeBackActivity {
         // Empty content shows a hint. An empty contact field makes the method return without any
         // message.
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.showToast(this, ResourceIds.string.fx_report_hint);
+            ToastUtils.showToast(this, R.string.fx_report_hint);
             return;
         }
         String qq = contactEdit.getText().toString().trim();
@@ -202,7 +203,7 @@ public class ReportActivity extends DelegateSwipeBackActivity {
                 // toast then is skipped.
                 if (!isFinishing()) {
                     dismissProgress();
-                    ToastUtils.showToast(getActivity(), ResourceIds.string.fx_report_success);
+                    ToastUtils.showToast(getActivity(), R.string.fx_report_success);
                     finish();
                 }
             }

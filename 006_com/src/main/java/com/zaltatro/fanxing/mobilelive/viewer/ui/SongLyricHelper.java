@@ -28,6 +28,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 /**
  * 直播间观众页面歌词显示
@@ -640,14 +641,14 @@ public class SongLyricHelper extends BaseLiveRoomView
 		// ViewStub.inflate may run only once; viewInflated guards against a second call.
 		View root = lyricStub.inflate();
 		viewInflated = true;
-		lyricLayout = root.findViewById(ResourceIds.FxViewIds.lyric_layout);
-		lyricView = (SingleRowLyricView) root.findViewById(ResourceIds.FxViewIds.lyric_view);
-		songLabel = (TextView) root.findViewById(ResourceIds.FxViewIds.song_label);
-		songNameView = (MarqueeTextView) root.findViewById(ResourceIds.FxViewIds.song_name);
+		lyricLayout = root.findViewById(R.id.lyric_layout);
+		lyricView = (SingleRowLyricView) root.findViewById(R.id.lyric_view);
+		songLabel = (TextView) root.findViewById(R.id.song_label);
+		songNameView = (MarqueeTextView) root.findViewById(R.id.song_name);
 
 		lyricView.setTextSize(DensityUtils.sp2px(activity, 16.0F));
-		int frontColor = activity.getResources().getColor(ResourceIds.ColorIds.fx_mobile_live_lyric_front_color);
-		int rearColor = activity.getResources().getColor(ResourceIds.ColorIds.fx_white);
+		int frontColor = activity.getResources().getColor(R.color.fx_mobile_live_lyric_front_color);
+		int rearColor = activity.getResources().getColor(R.color.fx_white);
 		lyricView.setFrontColor(frontColor);
 		lyricView.setBackgroundColor(rearColor);
 		lyricController.attachView(lyricView);

@@ -17,6 +17,7 @@ import com.zaltatro.fanxing.pro.imp.star.SendStarProtocol;
 import com.zaltatro.fanxing.util.Logger;
 
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 /**
  * 繁星面板处理类：
@@ -43,7 +44,7 @@ public class StarSendPanel extends BaseLiveRoomView
 	{
 		super.onViewCreated(view);
 		//直播间繁星按钮
-		starButton = view.findViewById(ResourceIds.FxViewIds.fx_id_mobile_live_room_viewer_star_btn);
+		starButton = view.findViewById(R.id.fx_id_mobile_live_room_viewer_star_btn);
 		starButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -53,7 +54,7 @@ public class StarSendPanel extends BaseLiveRoomView
 			}
 		});
 		// 繁星文本显示
-		starCountText = (TextView) view.findViewById(ResourceIds.FxViewIds.fx_id_mobile_lie_room_viewer_star_text);
+		starCountText = (TextView) view.findViewById(R.id.fx_id_mobile_lie_room_viewer_star_text);
 		if (!GlobalUser.isLogin())
 		{
 			// Logged-out viewers always see 0 stars no matter what is stored.

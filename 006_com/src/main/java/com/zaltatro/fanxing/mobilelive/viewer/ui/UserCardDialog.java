@@ -36,6 +36,7 @@ import com.zaltatro.fanxing.util.ImageUrlUtils;
 import java.util.HashSet;
 
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 /**
  * 用户名片弹窗
@@ -86,11 +87,11 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
      */
     private void initDialog() {
 
-        cardDialog = new Dialog(activity, ResourceIds.StyleIds.Fanxing_Custom_Dialog);
+        cardDialog = new Dialog(activity, R.style.Fanxing_Custom_Dialog);
 
-        cardView = LayoutInflater.from(activity).inflate(ResourceIds.FxLayoutIds.fx_mobile_live_room_user_card_dialog, null);
+        cardView = LayoutInflater.from(activity).inflate(R.layout.fx_mobile_live_room_user_card_dialog, null);
 
-        cardView.findViewById(ResourceIds.FxViewIds.close_btn)
+        cardView.findViewById(R.id.close_btn)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -98,18 +99,18 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
                     }
                 });
 
-        adminLabel = (ImageView) cardView.findViewById(ResourceIds.FxViewIds.admin_label);
-        kickButton = (Button) cardView.findViewById(ResourceIds.FxViewIds.kick_btn);
-        followButton = (Button) cardView.findViewById(ResourceIds.FxViewIds.follow_btn);
-        userLogo = (NetworkImageView) cardView.findViewById(ResourceIds.FxViewIds.user_logo);
-        nickNameText = (TextView) cardView.findViewById(ResourceIds.FxViewIds.nick_name);
-        followText = (TextView) cardView.findViewById(ResourceIds.FxViewIds.follow_text);
-        fansText = (TextView) cardView.findViewById(ResourceIds.FxViewIds.fans_text);
+        adminLabel = (ImageView) cardView.findViewById(R.id.admin_label);
+        kickButton = (Button) cardView.findViewById(R.id.kick_btn);
+        followButton = (Button) cardView.findViewById(R.id.follow_btn);
+        userLogo = (NetworkImageView) cardView.findViewById(R.id.user_logo);
+        nickNameText = (TextView) cardView.findViewById(R.id.nick_name);
+        followText = (TextView) cardView.findViewById(R.id.follow_text);
+        fansText = (TextView) cardView.findViewById(R.id.fans_text);
 
         cardDialog.setContentView(cardView);
         cardDialog.setCancelable(true);
         cardDialog.setCanceledOnTouchOutside(true);
-        cardDialog.getWindow().setWindowAnimations(ResourceIds.StyleIds.fx_dialog_show_fade);
+        cardDialog.getWindow().setWindowAnimations(R.style.fx_dialog_show_fade);
 
         cardDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -160,7 +161,7 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
             fansText.setText(currentViewer.fansCount + "");
 
             fetchUserInfo(viewerEntity); // 拉取用户基本信息
-            userLogo.setDefaultImageResId(ResourceIds.DrawableIds.icon_user_image_default);
+            userLogo.setDefaultImageResId(R.drawable.icon_user_image_default);
             com.zaltatro.fanxing.util.ImageLoader imageLoader = ImageLoader.getImageLoader();
             userLogo.setImageRound(true);
             userLogo.setImageSize(DensityUtils.dipToPx(getActivity(), 80.0F));
@@ -425,13 +426,13 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
         showFollowButton();
         if (follow) {
             followButton.setText("已关注");
-            followButton.setBackgroundResource(ResourceIds.DrawableIds.fx_bg_mobile_live_room_user_card_fire);
+            followButton.setBackgroundResource(R.drawable.fx_bg_mobile_live_room_user_card_fire);
 
-            followButton.setTextColor(activity.getResources().getColor(ResourceIds.ColorIds.fx_mobile_live_room_user_card_gray_color));
+            followButton.setTextColor(activity.getResources().getColor(R.color.fx_mobile_live_room_user_card_gray_color));
         } else {
             followButton.setText("关注");
-            followButton.setBackgroundResource(ResourceIds.DrawableIds.fx_bg_mobile_live_room_user_card_follow);
-            followButton.setTextColor(activity.getResources().getColorStateList(ResourceIds.ColorIds.fx_mobile_live_room_user_card_follow_text_color));
+            followButton.setBackgroundResource(R.drawable.fx_bg_mobile_live_room_user_card_follow);
+            followButton.setTextColor(activity.getResources().getColorStateList(R.color.fx_mobile_live_room_user_card_follow_text_color));
         }
     }
 
@@ -559,7 +560,7 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.FxViewIds.follow_btn) { // 点击的是关注按钮
+        if (id == R.id.follow_btn) { // 点击的是关注按钮
             if (!GlobalUser.isLogin()) {
                 showLoginDialog(); // 没有登录就登录一下
             } else {
@@ -581,7 +582,7 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
                     FollowHelper.follow(activity, currentViewer.userId, currentViewer.isStar == 1);
                 }
             }
-        } else if (id == ResourceIds.FxViewIds.kick_btn) { // 点击的踢人按钮
+        } else if (id == R.id.kick_btn) { // 点击的踢人按钮
             if (!GlobalUser.isLogin()) {
                 showLoginDialog(); // 没有登录就登录一下
             } else if (currentViewer.userId == GlobalUser.getUserInfo().userId) {

@@ -49,6 +49,7 @@ import com.zaltatro.fanxing.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     private ResizeLayout resizeLayout;
@@ -100,7 +101,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             ApmCollector.getInstance().start(ApmDataEnum.VIEWER_ROOM_ENTER, -2);
             ApmCollector.getInstance().start(ApmDataEnum.VIEWER_ROOM_PLAY, -2);
 
-            setContentView(ResourceIds.FxLayoutIds.fx_mobile_live_room_viewer_activity);
+            setContentView(R.layout.fx_mobile_live_room_viewer_activity);
             // Despite its name, this wires resizeLayout to the keyboard; it must run before the
             // next call, which passes resizeLayout to several delegates.
             registerNetworkReceiver();
@@ -122,7 +123,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                 // shown and the room still opens.
                 try {
                     bitmap = BitmapFactory.decodeResource(getResources(),
-                            ResourceIds.FxDrawableIds.fx_bg_mobile_live_room_viewer_entring);
+                            R.drawable.fx_bg_mobile_live_room_viewer_entring);
                     videoViewDelegate.showBlurredBackground(bitmap, false);
                 } catch (OutOfMemoryError error) {
                 }
@@ -170,7 +171,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     }
 
     private void registerNetworkReceiver() {
-        resizeLayout = (ResizeLayout) findViewById(ResourceIds.FxViewIds.root_layout);
+        resizeLayout = (ResizeLayout) findViewById(R.id.root_layout);
         resizeLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
             @Override
             public void onResize(final int type, int actualHeightOfInput) {
@@ -190,13 +191,13 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         roomLayoutDelegate = new MobileViewerLayoutDelegate(this);
         roomLayoutDelegate.onViewCreated(resizeLayout);
         titleBarDelegate = new LiveRoomHeaderView(this);
-        titleBarDelegate.onViewCreated(findViewById(ResourceIds.FxViewIds.titlebar_layout));
+        titleBarDelegate.onViewCreated(findViewById(R.id.titlebar_layout));
         userListDelegate = new MobileUserListDelegate(this, false);
         userListDelegate.onViewCreated(resizeLayout);
         controlDelegate = new StarSendPanel(this);
         controlDelegate.onViewCreated(resizeLayout);
         chatDelegate = new MobileChatListView(this, false);
-        chatDelegate.onViewCreated(findViewById(ResourceIds.FxViewIds.fx_id_mobile_live_chat_recycler_view));
+        chatDelegate.onViewCreated(findViewById(R.id.fx_id_mobile_live_chat_recycler_view));
         keyboardDelegate = new MobileInputBarView(this, false);
         keyboardDelegate.onViewCreated(resizeLayout);
         videoViewDelegate = new LiveVideoViewDelegate(this);
@@ -204,13 +205,13 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         squareDelegate = new MobileLiveShareHelper(this);
         giftStoreDelegate = new GiftStoreDialogDelegate(this, false);
         sendGiftAnimDelegate = new SendGiftAnimDelegate(this);
-        sendGiftAnimDelegate.onViewCreated(findViewById(ResourceIds.FxViewIds.send_gift_anim_viewstub));
+        sendGiftAnimDelegate.onViewCreated(findViewById(R.id.send_gift_anim_viewstub));
         giftBroadcastDelegate = new GiftBroadcastAnimDelegate(this);
-        giftBroadcastDelegate.onViewCreated(findViewById(ResourceIds.FxViewIds.fx_mobile_live_room_gift_broadcast_anim_viewstub));
+        giftBroadcastDelegate.onViewCreated(findViewById(R.id.fx_mobile_live_room_gift_broadcast_anim_viewstub));
         lyricDelegate = new SongLyricHelper(this);
-        lyricDelegate.onViewCreated(findViewById(ResourceIds.FxViewIds.lyric_layout));
+        lyricDelegate.onViewCreated(findViewById(R.id.lyric_layout));
         starAnimDelegate = new SendStarAnimDelegate(this);
-        starAnimDelegate.onViewCreated(findViewById(ResourceIds.FxViewIds.send_star_anim_viewstub));
+        starAnimDelegate.onViewCreated(findViewById(R.id.send_star_anim_viewstub));
         viewerListDelegate = new UserCardDialog(this, false);
 
         dm.addDelegate(titleBarDelegate);

@@ -17,6 +17,7 @@ import com.zaltatro.fanxing.widget.gallery.FxGallery;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.zaltatro.fanxing.R;
 
 public class FxPlaybillGallery extends FxGallery {
 
@@ -60,7 +61,7 @@ public class FxPlaybillGallery extends FxGallery {
     }
 
     private int getTransparentColor(Context context) {
-        return context.getResources().getColor(ResourceIds.color.transparent);
+        return context.getResources().getColor(R.color.transparent);
     }
 
     private int getStartColor() {

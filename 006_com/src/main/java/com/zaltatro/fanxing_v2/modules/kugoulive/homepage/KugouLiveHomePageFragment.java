@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.zaltatro.fanxing.R;
 
 /**
  * 巨星演唱会首页
@@ -193,9 +194,9 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutInflater = inflater;
-        emptyView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_refresh_and_loading_layout, null);
-        bannerHeaderView = (View) inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_homepage_banner_native, null);
-        return inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_homepage_fragment, container, false);
+        emptyView = inflater.inflate(R.layout.fx_kugoulive_refresh_and_loading_layout, null);
+        bannerHeaderView = (View) inflater.inflate(R.layout.fx_kugoulive_homepage_banner_native, null);
+        return inflater.inflate(R.layout.fx_kugoulive_homepage_fragment, container, false);
     }
 
     @Override
@@ -228,7 +229,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
      */
     private void initViews(View view) {
         // pullToRefreshListView
-        pullToRefreshListView = (PullToRefreshListView) view.findViewById(ResourceIds.FxViewIds.fx_kugoulive_homepage_listview);
+        pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.fx_kugoulive_homepage_listview);
         ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(bannerHeaderView);
         // An empty label hides the last-updated text in the pull header.
         pullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("");
@@ -238,7 +239,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
         pullToRefreshListView.setEmptyView(emptyView);
         
         // loadingView
-        loadingView = emptyView.findViewById(ResourceIds.FxViewIds.fx_livehall_loading_view);
+        loadingView = emptyView.findViewById(R.id.fx_livehall_loading_view);
         
         // columnAdapter
         columnAdapter = new LiveColumnAdapter(layoutInflater, getActivity());
@@ -246,7 +247,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
 
         // bannerGallery
         bannerAdapter = new BannerAdapter(mActivity);
-        bannerGallery = (BannerGallery) bannerHeaderView.findViewById(ResourceIds.FxViewIds.fx_livehall_banner_gallery);
+        bannerGallery = (BannerGallery) bannerHeaderView.findViewById(R.id.fx_livehall_banner_gallery);
         bannerGallery.setFocusable(true);
         bannerGallery.setUnselectedAlpha(100);
         bannerGallery.setAdapter(bannerAdapter);
@@ -258,7 +259,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
 
         // playbillAdapter
         playbillAdapter = new PlaybillAdapter(mActivity);
-        playbillGallery = (FxPlaybillGallery) bannerHeaderView.findViewById(ResourceIds.FxViewIds.fx_recent_preformance); 
+        playbillGallery = (FxPlaybillGallery) bannerHeaderView.findViewById(R.id.fx_recent_preformance); 
         playbillGallery.setFocusable(true);
         playbillGallery.setUnselectedAlpha(100);
         playbillGallery.setAdapter(playbillAdapter);
@@ -268,12 +269,12 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
         playbillGallery.setScrollToFirstOnItemClick(false);
 
         // indicatorContainer
-        indicatorContainer = (LinearLayout) bannerHeaderView.findViewById(ResourceIds.FxViewIds.fx_livehall_indicator_container);
+        indicatorContainer = (LinearLayout) bannerHeaderView.findViewById(R.id.fx_livehall_indicator_container);
         updateIndicators();
         
-        defaultBannerImage = bannerHeaderView.findViewById(ResourceIds.FxViewIds.banner_default_img);
+        defaultBannerImage = bannerHeaderView.findViewById(R.id.banner_default_img);
         
-        playbillContainer = bannerHeaderView.findViewById(ResourceIds.FxViewIds.playbill_container);
+        playbillContainer = bannerHeaderView.findViewById(R.id.playbill_container);
         playbillContainer.setOnClickListener(this);
         
         addIgnoredView(bannerHeaderView);
@@ -302,7 +303,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                 localImageView.setLayoutParams(localLayoutParams);
                 int paddingDimens = DensityUtils.dp2px(getActivity(), 2);
                 localImageView.setPadding(paddingDimens, paddingDimens, paddingDimens, paddingDimens);
-                localImageView.setImageResource(ResourceIds.DrawableIds.fx_livehall_banner_indicator_not_selecte);
+                localImageView.setImageResource(R.drawable.fx_livehall_banner_indicator_not_selecte);
                 indicatorContainer.addView(localImageView);
             }
             bannerGallery.startAutoScroll();
@@ -324,9 +325,9 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
             // null.
             ImageViewCompat preSelImg = (ImageViewCompat) indicatorContainer.findViewById(selectedIndex);
             if (preSelImg != null) {
-                preSelImg.setImageDrawable(getResources().getDrawable(ResourceIds.DrawableIds.fx_livehall_banner_indicator_not_selecte));
+                preSelImg.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_not_selecte));
                 ImageViewCompat curSelImg = (ImageViewCompat) indicatorContainer.findViewById(i);
-                curSelImg.setImageDrawable(getResources().getDrawable(ResourceIds.DrawableIds.fx_livehall_banner_indicator_selected));
+                curSelImg.setImageDrawable(getResources().getDrawable(R.drawable.fx_livehall_banner_indicator_selected));
                 selectedIndex = i;
             }
 
@@ -955,7 +956,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
 	@Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == ResourceIds.FxViewIds.playbill_container) {
+        if(id == R.id.playbill_container) {
             Bundle bundle = new Bundle();
             DialogUtils.getInstance(getActivity()).setTag("androidfanxing");
             Class<?> class1;

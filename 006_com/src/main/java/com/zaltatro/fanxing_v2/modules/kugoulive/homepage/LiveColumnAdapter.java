@@ -18,6 +18,7 @@ import com.zaltatro.fanxing.main.protocol.KugouLiveColumnEntity;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.ImageLoaderHolder;
+import com.zaltatro.fanxing.R;
 
 /**
  * List adapter for live column rows; each row shows a cover, type name, state, optional online or
@@ -46,13 +47,13 @@ public class LiveColumnAdapter extends BaseListAdapter<KugouLiveColumnEntity>
         if (view == null)
         {
             viewHolder = new ColumnViewHolder();
-            view = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_home_live_item, parent, false);
-            viewHolder.logo = (ImageViewCompat) view.findViewById(ResourceIds.FxViewIds.logo);
-            viewHolder.title = (TextView) view.findViewById(ResourceIds.FxViewIds.title);
-            viewHolder.liveCount = (TextView) view.findViewById(ResourceIds.FxViewIds.live_count);
-            viewHolder.description = (TextView) view.findViewById(ResourceIds.FxViewIds.description);
-            viewHolder.state = (TextView) view.findViewById(ResourceIds.FxViewIds.state);
-            viewHolder.onlineCount = (TextView) view.findViewById(ResourceIds.FxViewIds.onlineCount);
+            view = inflater.inflate(R.layout.fx_kugoulive_home_live_item, parent, false);
+            viewHolder.logo = (ImageViewCompat) view.findViewById(R.id.logo);
+            viewHolder.title = (TextView) view.findViewById(R.id.title);
+            viewHolder.liveCount = (TextView) view.findViewById(R.id.live_count);
+            viewHolder.description = (TextView) view.findViewById(R.id.description);
+            viewHolder.state = (TextView) view.findViewById(R.id.state);
+            viewHolder.onlineCount = (TextView) view.findViewById(R.id.onlineCount);
             view.setTag(viewHolder);
         }
         else

@@ -17,6 +17,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLivePlaybillEntity
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import com.zaltatro.fanxing.R;
 
 /**
  * Playbill list that repeats its entries endlessly once there are more than three.
@@ -35,7 +36,7 @@ public class PlaybillAdapter extends BaseListAdapter {
 		this.inflater = LayoutInflater.from(context);
 
 		placeholder = context.getResources().getDrawable(
-				ResourceIds.DrawableIds.fx_kugoulive_banner_default);
+				R.drawable.fx_kugoulive_banner_default);
 
 	}
 
@@ -65,20 +66,20 @@ public class PlaybillAdapter extends BaseListAdapter {
 		PlaybillViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					ResourceIds.FxLayoutIds.fx_kugoulive_performance_list_item,
+					R.layout.fx_kugoulive_performance_list_item,
 					null);
 			holder = new PlaybillViewHolder();
 			holder.cover = (ImageViewCompat) convertView
-					.findViewById(ResourceIds.FxViewIds.play_img);
+					.findViewById(R.id.play_img);
 			holder.tag = (ImageViewCompat) convertView
-					.findViewById(ResourceIds.FxViewIds.play_tag);
+					.findViewById(R.id.play_tag);
 
 			holder.summary = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.play_summary);
+					.findViewById(R.id.play_summary);
 			holder.startDate = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.play_startDate);
+					.findViewById(R.id.play_startDate);
 			holder.startTime = (TextView) convertView
-					.findViewById(ResourceIds.FxViewIds.play_startTime);
+					.findViewById(R.id.play_startTime);
 
 			convertView.setTag(holder);
 		} else {
@@ -102,15 +103,15 @@ public class PlaybillAdapter extends BaseListAdapter {
 			if (status == 0) {// 在线
 				holder.tag.setVisibility(View.VISIBLE);
 				holder.tag
-						.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_performance_list_online);
+						.setImageResource(R.drawable.fx_kugoulive_performance_list_online);
 			} else if (status == 1) {// 预订
 				holder.tag.setVisibility(View.VISIBLE);
 				holder.tag
-						.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_performance_list_order);
+						.setImageResource(R.drawable.fx_kugoulive_performance_list_order);
 			} else if (status == 2) {// 回顾
 				holder.tag.setVisibility(View.VISIBLE);
 				holder.tag
-						.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_performance_list_review);
+						.setImageResource(R.drawable.fx_kugoulive_performance_list_review);
 			}
 
 			String startDate = "";

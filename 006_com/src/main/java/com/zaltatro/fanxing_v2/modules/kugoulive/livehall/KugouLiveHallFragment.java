@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.zaltatro.fanxing.R;
 
 public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 	
@@ -91,8 +92,8 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		layoutInflater = inflater;
-		refreshHeaderView = inflater.inflate(ResourceIds.FxLayoutIds.fx_livehall_refresh_layout, null);
-		return inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_hall_fragment, container, false);
+		refreshHeaderView = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
+		return inflater.inflate(R.layout.fx_kugoulive_hall_fragment, container, false);
 	}
 	
 	@Override
@@ -151,8 +152,8 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 			getTitleDelegate().setRightButtonVisible(false);
 			getTitleDelegate().setBackButtonVisible(true);
 		} else {
-			view.findViewById(ResourceIds.FxViewIds.fx_common_title_bar).setVisibility(View.GONE);
-			view.findViewById(ResourceIds.FxViewIds.comm_statusbar).setVisibility(View.GONE);
+			view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+			view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
 		}
 	}
 
@@ -160,18 +161,18 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 	 * 初始化列表及提示视图
 	 */
 	private void initListView(View view) {
-		refreshListView = (PullToRefreshListView) view.findViewById(ResourceIds.FxViewIds.fx_kugoulive_hall_listview);
+		refreshListView = (PullToRefreshListView) view.findViewById(R.id.fx_kugoulive_hall_listview);
 		listView = refreshListView.getRefreshableView();
 
 		adapter = new KugouLiveConcertAdapter(mActivity);
 		refreshListView.setAdapter(adapter);
 		refreshListView.setEmptyView(refreshHeaderView);
 		
-		errorView = refreshHeaderView.findViewById(ResourceIds.FxViewIds.fx_livehall_refresh_text);
-		errorText = (TextView) errorView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
-		errorImage = (ImageViewCompat) errorView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
-		loadingView =  refreshHeaderView.findViewById(ResourceIds.FxViewIds.fx_livehall_loading_view);
-		retryButton = (TextView) errorView.findViewById(ResourceIds.FxViewIds.fx_click_refresh_btn);
+		errorView = refreshHeaderView.findViewById(R.id.fx_livehall_refresh_text);
+		errorText = (TextView) errorView.findViewById(R.id.fx_common_refresh_text);
+		errorImage = (ImageViewCompat) errorView.findViewById(R.id.fx_common_refresh_img);
+		loadingView =  refreshHeaderView.findViewById(R.id.fx_livehall_loading_view);
+		retryButton = (TextView) errorView.findViewById(R.id.fx_click_refresh_btn);
 		
 		// The empty view starts in its loading state. The show methods switch it to an error or
 		// empty picture.
@@ -192,7 +193,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 		adapter.setOnItemClickListener(new KugouLiveConcertAdapter.OnItemClickListener() {
 			@Override
 			public void onClick(View view, int position) {
-				if(view.getId() == ResourceIds.FxViewIds.lb_content_enter_or_book_btn){
+				if(view.getId() == R.id.lb_content_enter_or_book_btn){
 					Logger.debug(TAG, "点击的是子项item的按钮");
 					onItemButtonClick(position);
 				}else{
@@ -926,7 +927,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 	 * 显示没有网络图片
 	 */
 	protected void showNoNetwork() {
-		errorImage.setImageDrawable(getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network));
+		errorImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_live_no_network));
 		errorText.setVisibility(View.GONE);
 		retryButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
@@ -937,7 +938,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 	 * 显示空数据图片
 	 */
 	protected void showEmpty() {
-		errorImage.setImageDrawable(getResources().getDrawable(ResourceIds.DrawableIds.fx_no_data));
+		errorImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_no_data));
 		errorText.setText("没有演唱会数据！");
 		retryButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
@@ -948,7 +949,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 	 * 显示服务器维护图片
 	 */
 	protected void showMaintain() {
-		errorImage.setImageDrawable(getResources().getDrawable(ResourceIds.DrawableIds.fx_service_maintain));
+		errorImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_service_maintain));
 		errorText.setText(getResources().getString(ResourceIds.StringIds.fx_no_service));
 		retryButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);

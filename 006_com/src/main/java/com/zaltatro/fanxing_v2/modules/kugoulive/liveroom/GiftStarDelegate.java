@@ -20,6 +20,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.GiftStarHeartbeatProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.GiftStarSendGiftProtocol;
 
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 /**
  * 酷狗直播间荧光棒功能
@@ -47,8 +48,8 @@ public class GiftStarDelegate extends ActivityDelegate {
 
     public GiftStarDelegate(FxBaseActivity activity) {
         super(activity);
-        shineCountView = (TextView) activity.findViewById(ResourceIds.FxViewIds.liveroom_defaul_shine_cnt);
-        glowstickCountView = (TextView) activity.findViewById(ResourceIds.FxViewIds.land_glowstick_count);
+        shineCountView = (TextView) activity.findViewById(R.id.liveroom_defaul_shine_cnt);
+        glowstickCountView = (TextView) activity.findViewById(R.id.land_glowstick_count);
     }
 
     @Override

@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.zaltatro.fanxing.R;
 
 /**
  * Live room screen: reads room id and concert id from the intent, wires the panel delegates,
@@ -166,7 +167,7 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
         if(!EnvironmentChecker.isAvailable()){
         	finish();
         }
-        setContentView(ResourceIds.FxLayoutIds.fx_kugouliveroom_activity);
+        setContentView(R.layout.fx_kugouliveroom_activity);
         readIntentExtras();
         initViews();
         initControllers();
@@ -283,11 +284,11 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
     }
 
     private void initViews() {
-    	resizeLayout = (ResizeLayoutForLiveroom)findViewById(ResourceIds.FxViewIds.root);
+    	resizeLayout = (ResizeLayoutForLiveroom)findViewById(R.id.root);
     	resizeLayout.setOnResizeListener(resizeListener);
 
         inputFragment = (KugouLiveRoomInputFragment) fragmentManager
-                .findFragmentById(ResourceIds.FxViewIds.input_fragment);
+                .findFragmentById(R.id.input_fragment);
         inputFragment.setEmoticonShowListener(new EmoticonShowListener() {
 
             @Override
@@ -297,9 +298,9 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
         });
 
         giftFragment = (KugouLiveRoomGiftFragment) fragmentManager
-                .findFragmentById(ResourceIds.FxViewIds.gift_fragment);
+                .findFragmentById(R.id.gift_fragment);
 
-        glGiftFragment = (KugouLivePlayGLGiftFragment)fragmentManager.findFragmentById(ResourceIds.FxViewIds.gift_anim_fragment);
+        glGiftFragment = (KugouLivePlayGLGiftFragment)fragmentManager.findFragmentById(R.id.gift_anim_fragment);
         glGiftFragment.setAnimationEnabled(true);
     }
 
@@ -309,26 +310,26 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
 
         middlePresenter = new KugouLiveMiddleDelegate(this);
         middlePresenter.setHandler(uiHandler);
-        middlePresenter.attachView(findViewById(ResourceIds.FxViewIds.middle_layout));
+        middlePresenter.attachView(findViewById(R.id.middle_layout));
 
         inputPresenter = new KugouLiveRoomInputDelegate(this);
         inputPresenter.attach(inputFragment,
-                findViewById(ResourceIds.FxViewIds.close_inputfragment_layout));
+                findViewById(R.id.close_inputfragment_layout));
 
         danmuPresenter = new DanmuPresenter(this);
-        danmuPresenter.attachView(findViewById(ResourceIds.FxViewIds.danmuView));
+        danmuPresenter.attachView(findViewById(R.id.danmuView));
 
         giftPresenter = new KugouLiveRoomGiftDelegate(this);
-        giftPresenter.attach(giftFragment, findViewById(ResourceIds.FxViewIds.close_inputfragment_layout));
+        giftPresenter.attach(giftFragment, findViewById(R.id.close_inputfragment_layout));
 
         videoPresenter = new LiveRoomVideoPanel(this);
-        videoPresenter.attachView(findViewById(ResourceIds.FxViewIds.video_layout));
+        videoPresenter.attachView(findViewById(R.id.video_layout));
 
         panelController = new LiveShareDelegate(this);
 
         liveRoomHelper = new GiftStarDelegate(this);
         giftStarAnimator = new GiftStarAnimator(this);
-        giftStarAnimator.attachView(findViewById(ResourceIds.FxViewIds.gift_star_animation_view));
+        giftStarAnimator.attachView(findViewById(R.id.gift_star_animation_view));
     }
     private void checkEnterRoom(){
     	if(vipSwitch == 0){

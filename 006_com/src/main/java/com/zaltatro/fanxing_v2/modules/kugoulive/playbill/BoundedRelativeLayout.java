@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.fanxing.ResourceIds;
+import com.zaltatro.fanxing.R;
 
 /**
  * RelativeLayout whose measured size is capped by the optional bounded_width / bounded_height attributes.
@@ -27,9 +28,9 @@ public class BoundedRelativeLayout extends RelativeLayout {
 
 	public BoundedRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.BoundedView);
-		maxWidth = a.getDimensionPixelSize(ResourceIds.Styleable.BoundedView_bounded_width, 0);
-		maxHeight = a.getDimensionPixelSize(ResourceIds.Styleable.BoundedView_bounded_height, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BoundedView);
+		maxWidth = a.getDimensionPixelSize(R.styleable.BoundedView_bounded_width, 0);
+		maxHeight = a.getDimensionPixelSize(R.styleable.BoundedView_bounded_height, 0);
 		a.recycle();
 	}
 

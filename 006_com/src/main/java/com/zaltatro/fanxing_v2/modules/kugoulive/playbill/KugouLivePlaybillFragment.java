@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.zaltatro.fanxing.R;
 
 public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment implements View.OnClickListener {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -83,8 +84,8 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The empty view is inflated without a parent, because the list attaches it through
         // setEmptyView.
-        emptyView = inflater.inflate(ResourceIds.FxLayoutIds.fx_livehall_refresh_layout, null);
-        return inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_playbill, container, false);
+        emptyView = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
+        return inflater.inflate(R.layout.fx_kugoulive_playbill, container, false);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
     }
 
     private void initViews(View view) {
-        playbillListView = (PullToRefreshListView)view.findViewById(ResourceIds.FxViewIds.fx_kugoulive_playbill_listview);
+        playbillListView = (PullToRefreshListView)view.findViewById(R.id.fx_kugoulive_playbill_listview);
         playbillAdapter = new PlaybillAdapter(mActivity);
         playbillListView.setAdapter(playbillAdapter);
         playbillListView.setOnRefreshListener(refreshListener);
@@ -114,11 +115,11 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
         // BOTH mode enables pull-down for a full reload and pull-up for paging through past shows.
         playbillListView.setMode(PullToRefreshBase.Mode.BOTH);
 
-        refreshTextView = emptyView.findViewById(ResourceIds.FxViewIds.fx_livehall_refresh_text);
-        statusText = (TextView)refreshTextView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
-        statusImage = (ImageViewCompat)refreshTextView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
-        loadingView = emptyView.findViewById(ResourceIds.FxViewIds.fx_livehall_loading_view);
-        refreshButton = (TextView) refreshTextView.findViewById(ResourceIds.FxViewIds.fx_click_refresh_btn);
+        refreshTextView = emptyView.findViewById(R.id.fx_livehall_refresh_text);
+        statusText = (TextView)refreshTextView.findViewById(R.id.fx_common_refresh_text);
+        statusImage = (ImageViewCompat)refreshTextView.findViewById(R.id.fx_common_refresh_img);
+        loadingView = emptyView.findViewById(R.id.fx_livehall_loading_view);
+        refreshButton = (TextView) refreshTextView.findViewById(R.id.fx_click_refresh_btn);
         refreshButton.setOnClickListener(this);
 
         refreshTextView.setVisibility(View.GONE);
@@ -433,7 +434,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
     }
 
     protected void showNoNetwork() {
-        statusImage.setImageDrawable(getResources().getDrawable(ResourceIds.FxDrawableIds.fx_live_no_network));
+        statusImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_live_no_network));
         statusText.setVisibility(View.GONE);
         refreshButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -441,7 +442,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
     }
 
     protected void showMaintenance() {
-        statusImage.setImageDrawable(getResources().getDrawable(ResourceIds.FxDrawableIds.fx_service_maintain));
+        statusImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_service_maintain));
         statusText.setText(getResources().getString(ResourceIds.StringIds.fx_no_service));
         refreshButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -449,7 +450,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
     }
 
     protected void showNoData() {
-        statusImage.setImageDrawable(getResources().getDrawable(ResourceIds.FxDrawableIds.fx_no_data));
+        statusImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_no_data));
         statusText.setText("没有节目单数据！");
         refreshButton.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -628,7 +629,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == ResourceIds.FxViewIds.fx_click_refresh_btn) {
+        if (i == R.id.fx_click_refresh_btn) {
             loadPlaybills();
         }
     }

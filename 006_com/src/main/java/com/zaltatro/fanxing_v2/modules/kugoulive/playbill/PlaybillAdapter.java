@@ -38,6 +38,7 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.zaltatro.fanxing.R;
 
 public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 	/**
@@ -54,7 +55,7 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 		this.context = context;
 		// Loaded once per adapter and reused as the fallback for every row whose cover fails or
 		// comes back empty.
-		defaultCover = context.getResources().getDrawable(ResourceIds.drawable.fx_kugoulive_banner_default);
+		defaultCover = context.getResources().getDrawable(R.drawable.fx_kugoulive_banner_default);
 	}
 
 	@Override
@@ -114,8 +115,8 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 		DateViewHolder holder;
 		if (convertView == null) {
 			holder = new DateViewHolder();
-			convertView = inflater.inflate(ResourceIds.layout.fx_kugoulive_playbill_perdate_item, parent, false);
-			holder.dateText = (TextView) convertView.findViewById(ResourceIds.id.perdate_text);
+			convertView = inflater.inflate(R.layout.fx_kugoulive_playbill_perdate_item, parent, false);
+			holder.dateText = (TextView) convertView.findViewById(R.id.perdate_text);
 			convertView.setTag(holder);
 		} else {
 			holder = (DateViewHolder) convertView.getTag();
@@ -143,7 +144,7 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 	private View getContentView(int position, View convertView, ViewGroup parent) {
 		ContentViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceIds.layout.fx_kugoulive_playbill_content_item, parent, false);
+			convertView = inflater.inflate(R.layout.fx_kugoulive_playbill_content_item, parent, false);
 			holder = new ContentViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -175,7 +176,7 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 
 			// 上一条状态为0时，与上面的item拉开距离
 			if (entity.getStatus() != 0) {
-				View split = holder.rootLayout.findViewById(ResourceIds.id.playbill_split);
+				View split = holder.rootLayout.findViewById(R.id.playbill_split);
 				ViewGroup.LayoutParams params = split.getLayoutParams();
 				// The margin is only changed when the split view sits in a RelativeLayout. Any
 				// other parent leaves the layout untouched.
@@ -200,7 +201,7 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 	private View getLiveView(int position, View convertView, ViewGroup parent) {
 		LiveViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceIds.layout.fx_kugoulive_playbill_live_item, parent, false);
+			convertView = inflater.inflate(R.layout.fx_kugoulive_playbill_live_item, parent, false);
 			holder = new LiveViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -231,7 +232,7 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 			holder.titleText.setText(title);
 			// The live time text is always green. The review style uses blue and the trailer style
 			// uses orange.
-			holder.timeText.setTextColor(context.getResources().getColor(ResourceIds.color.fx_kugoulive_common_green));
+			holder.timeText.setTextColor(context.getResources().getColor(R.color.fx_kugoulive_common_green));
 			holder.watchCountText.setText(onlineCount + "人在观看");
 
 			if (vipSwitch == 1) {
@@ -255,17 +256,17 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 	 *            回看播放数量
 	 */
 	private void bindReviewState(ContentViewHolder viewHolder, int vipSwitch, long playNum) {
-		viewHolder.typeImage.setImageResource(ResourceIds.drawable.fx_kugou_live_playbill_state_review);
+		viewHolder.typeImage.setImageResource(R.drawable.fx_kugou_live_playbill_state_review);
 		viewHolder.watchCountText.setText(playNum + "人已观看");
-		viewHolder.timeText.setTextColor(context.getResources().getColor(ResourceIds.color.fx_kugoulive_common_blue));
-		viewHolder.dateText.setBackgroundResource(ResourceIds.drawable.fx_kugou_live_playbill_item_feedback_bg);
+		viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.fx_kugoulive_common_blue));
+		viewHolder.dateText.setBackgroundResource(R.drawable.fx_kugou_live_playbill_item_feedback_bg);
 		viewHolder.reviewImage.setVisibility(View.VISIBLE);
 		viewHolder.subscribeText.setVisibility(View.GONE);
 
 		if (vipSwitch == 1) {
 			// The VIP badge style depends on the state: blue for review and orange for trailer. It
 			// is set on every bind because views are reused.
-			viewHolder.vipFlagText.setBackgroundResource(ResourceIds.drawable.fx_kugou_live_playbill_item_review_vip_bg);
+			viewHolder.vipFlagText.setBackgroundResource(R.drawable.fx_kugou_live_playbill_item_review_vip_bg);
 			viewHolder.vipFlagText.setTextColor(Color.parseColor("#2288FF"));
 			viewHolder.vipFlagText.setVisibility(View.VISIBLE);
 		} else {
@@ -282,10 +283,10 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 	 *            KugouLivePlaybillEntity
 	 */
 	private void bindTrailerState(final ContentViewHolder viewHolder, final KugouLivePlaybillEntity entity) {
-		viewHolder.typeImage.setImageResource(ResourceIds.drawable.fx_kugou_live_playbill_state_trailer);
+		viewHolder.typeImage.setImageResource(R.drawable.fx_kugou_live_playbill_state_trailer);
 		viewHolder.watchCountText.setText(entity.getSubscribeCount() + "人已预约");
-		viewHolder.timeText.setTextColor(context.getResources().getColor(ResourceIds.color.fx_kugoulive_common_orange));
-		viewHolder.dateText.setBackgroundResource(ResourceIds.drawable.fx_kugou_live_playbill_item_appointment_bg);
+		viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.fx_kugoulive_common_orange));
+		viewHolder.dateText.setBackgroundResource(R.drawable.fx_kugou_live_playbill_item_appointment_bg);
 		viewHolder.reviewImage.setVisibility(View.GONE);
 		final String bookingPageUrl = entity.getBookingPageUrl();
 		if (TextUtils.isEmpty(bookingPageUrl)) {
@@ -329,7 +330,7 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 		}
 
 		if (entity.getVipSwitch() == 1) {
-			viewHolder.vipFlagText.setBackgroundResource(ResourceIds.drawable.fx_kugou_live_playbill_item_appointment_vip_bg);
+			viewHolder.vipFlagText.setBackgroundResource(R.drawable.fx_kugou_live_playbill_item_appointment_vip_bg);
 			viewHolder.vipFlagText.setTextColor(Color.parseColor("#FF9900"));
 			viewHolder.vipFlagText.setVisibility(View.VISIBLE);
 		} else {
@@ -462,7 +463,7 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 		// Same-day means matching year, month and day of month in the default time zone. A start
 		// at 23:59 yesterday does not count.
 		if (today.getYear() == startDate.getYear() && today.getMonth() == startDate.getMonth() && today.getDate() == startDate.getDate()) { // 当天
-			viewHolder.dateText.setText(context.getString(ResourceIds.string.fx_kugou_live_playbill_today));
+			viewHolder.dateText.setText(context.getString(R.string.fx_kugou_live_playbill_today));
 		} else {
 			String date = dayFormat.format(startDate);
 			// Status 0 dates get a trailing space appended, for example "03.15 ".
@@ -532,17 +533,17 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 			// The item layout's root must be a LinearLayout, or this cast fails when the row is
 			// inflated.
 			rootLayout = (LinearLayout) itemView;
-			dateText = (TextView) itemView.findViewById(ResourceIds.id.playbill_date);
-			timeText = (TextView) itemView.findViewById(ResourceIds.id.playbill_time);
-			coverImage = (ImageView) itemView.findViewById(ResourceIds.id.playbill_cover);
-			titleText = (TextView) itemView.findViewById(ResourceIds.id.playbill_content_title);
-			singerText = (TextView) itemView.findViewById(ResourceIds.id.playbill_content_singer);
-			watchCountText = (TextView) itemView.findViewById(ResourceIds.id.playbill_watch_count);
-			vipFlagText = (TextView) itemView.findViewById(ResourceIds.id.playbill_vip_flag);
-			concertTypeText = (TextView) itemView.findViewById(ResourceIds.id.playbill_concert_type);
-			blurringView = (BlurringView) itemView.findViewById(ResourceIds.id.playbill_blur);
+			dateText = (TextView) itemView.findViewById(R.id.playbill_date);
+			timeText = (TextView) itemView.findViewById(R.id.playbill_time);
+			coverImage = (ImageView) itemView.findViewById(R.id.playbill_cover);
+			titleText = (TextView) itemView.findViewById(R.id.playbill_content_title);
+			singerText = (TextView) itemView.findViewById(R.id.playbill_content_singer);
+			watchCountText = (TextView) itemView.findViewById(R.id.playbill_watch_count);
+			vipFlagText = (TextView) itemView.findViewById(R.id.playbill_vip_flag);
+			concertTypeText = (TextView) itemView.findViewById(R.id.playbill_concert_type);
+			blurringView = (BlurringView) itemView.findViewById(R.id.playbill_blur);
 			// Blur settings are fixed once per inflated row. Recycled rows keep them.
-			blurringView.setOverlayColor(context.getResources().getColor(ResourceIds.color.fx_black_30));
+			blurringView.setOverlayColor(context.getResources().getColor(R.color.fx_black_30));
 			blurringView.setBlurRadius(11);
 			blurringView.setDownsampleFactor(5);
 		}
@@ -553,7 +554,7 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 
 		LiveViewHolder(View itemView) {
 			super(itemView);
-			liveTitle = (TextView) rootLayout.findViewById(ResourceIds.id.playbill_live_title);
+			liveTitle = (TextView) rootLayout.findViewById(R.id.playbill_live_title);
 		}
 	}
 
@@ -571,9 +572,9 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 
 		ContentViewHolder(View itemView) {
 			super(itemView);
-			typeImage = (ImageView) itemView.findViewById(ResourceIds.id.playbill_type);
-			reviewImage = (ImageView) itemView.findViewById(ResourceIds.id.playbill_review);
-			subscribeText = (TextView) itemView.findViewById(ResourceIds.id.playbill_subscribe);
+			typeImage = (ImageView) itemView.findViewById(R.id.playbill_type);
+			reviewImage = (ImageView) itemView.findViewById(R.id.playbill_review);
+			subscribeText = (TextView) itemView.findViewById(R.id.playbill_subscribe);
 		}
 	}
 }

@@ -30,6 +30,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveMvListEntity;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouliveMvEntity;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 演唱会回顾视频播放页
@@ -56,7 +57,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.FxLayoutIds.fx_kugoulive_review_activity);
+        setContentView(R.layout.fx_kugoulive_review_activity);
         // A missing or wrong-typed extra leaves concert null, and the screen then stays empty with
         // no request made.
         concert = (KugouLiveConcert) getIntent().getSerializableExtra("kugouliveReviewEntity");
@@ -75,14 +76,14 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
 
     private void initViews(){
         videoView = new ReviewVideoPresenter(this);
-        View videoParent = findView(ResourceIds.FxViewIds.video_layout);
+        View videoParent = findView(R.id.video_layout);
         videoView.attachView(videoParent);
         videoView.setOnVideoPlayListener(this);
         getDelegateGroup().addDelegate(videoView);
         bottomView=new ReviewBottomView(this);
-        View bottomParent=findView(ResourceIds.FxViewIds.bottom_layout);
+        View bottomParent=findView(R.id.bottom_layout);
         bottomView.attachView(bottomParent);
-        shineTextView=(TextView) findViewById(ResourceIds.FxViewIds.shineTV);
+        shineTextView=(TextView) findViewById(R.id.shineTV);
     }
     private void showConcert(){
         // Prefixing an empty string turns the numeric starNum into text for setText, so it is not

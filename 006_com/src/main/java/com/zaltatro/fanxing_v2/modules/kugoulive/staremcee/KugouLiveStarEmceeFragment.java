@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zaltatro.fanxing.R;
 
 public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 
@@ -83,8 +84,8 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 			Bundle savedInstanceState) {
 		// The empty view is inflated without a parent; the list gets it through setEmptyView in
 		// initViews.
-		emptyView = inflater.inflate(ResourceIds.FxLayoutIds.fx_livehall_refresh_layout, null);
-		return inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_hall_fragment, container, false);
+		emptyView = inflater.inflate(R.layout.fx_livehall_refresh_layout, null);
+		return inflater.inflate(R.layout.fx_kugoulive_hall_fragment, container, false);
 	}
 
 	@Override
@@ -143,8 +144,8 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 			getTitleDelegate().setMenuVisible(false);
 			getTitleDelegate().setBackVisible(true);
 		}else{
-			view.findViewById(ResourceIds.FxViewIds.fx_common_title_bar).setVisibility(View.GONE);
-			view.findViewById(ResourceIds.FxViewIds.comm_statusbar).setVisibility(View.GONE);
+			view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
+			view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
 		}
 	}
 	
@@ -152,7 +153,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 	 * 初始化view
 	 */
 	private void initViews(View v){
-		pullToRefreshList = (PullToRefreshListView) v.findViewById(ResourceIds.FxViewIds.fx_kugoulive_hall_listview);
+		pullToRefreshList = (PullToRefreshListView) v.findViewById(R.id.fx_kugoulive_hall_listview);
 		listView = pullToRefreshList.getRefreshableView();
 		adapter=new StarEmceeAdapter(mActivity);
 		pullToRefreshList.setAdapter(adapter);
@@ -160,11 +161,11 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 		pullToRefreshList.setEmptyView(emptyView);
 
 		// 空数据/加载状态视图
-		refreshTextContainer = emptyView.findViewById(ResourceIds.FxViewIds.fx_livehall_refresh_text);
-		refreshText = (TextView) refreshTextContainer.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
-		refreshImage = (ImageViewCompat) refreshTextContainer.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
-		loadingView = emptyView.findViewById(ResourceIds.FxViewIds.fx_livehall_loading_view);
-		refreshButton = (TextView) refreshTextContainer.findViewById(ResourceIds.FxViewIds.fx_click_refresh_btn);
+		refreshTextContainer = emptyView.findViewById(R.id.fx_livehall_refresh_text);
+		refreshText = (TextView) refreshTextContainer.findViewById(R.id.fx_common_refresh_text);
+		refreshImage = (ImageViewCompat) refreshTextContainer.findViewById(R.id.fx_common_refresh_img);
+		loadingView = emptyView.findViewById(R.id.fx_livehall_loading_view);
+		refreshButton = (TextView) refreshTextContainer.findViewById(R.id.fx_click_refresh_btn);
 		
 		// The loading indicator shows first; the retry and message area appears only after a
 		// failure or an empty result.
@@ -188,7 +189,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 			public void onItemClick(View v,int position) {
 				// Taps on the enter/book button and taps elsewhere on the row take different
 				// paths: the button enters or books, the row may open a web page instead.
-				if(v.getId()==ResourceIds.FxViewIds.lb_content_enter_or_book_btn){
+				if(v.getId()==R.id.lb_content_enter_or_book_btn){
 					Logger.debug(logTag, "点击的是子项item的按钮");
 					handleItemButtonClick(position);
 				}else{
@@ -865,7 +866,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 	 */
 	protected void showNoNetwork() {
 		
-		refreshImage.setImageDrawable(getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network));
+		refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_live_no_network));
 		refreshText.setVisibility(View.GONE);
 		refreshButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
@@ -873,7 +874,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 	}
 	
 	protected void showNoData() {
-		refreshImage.setImageDrawable(getResources().getDrawable(ResourceIds.DrawableIds.fx_no_data));
+		refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_no_data));
 		refreshText.setText("没有hello星主播数据！");
 		refreshButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
@@ -881,7 +882,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 	}
 	
 	protected void showServiceMaintain() {
-		refreshImage.setImageDrawable(getResources().getDrawable(ResourceIds.DrawableIds.fx_service_maintain));
+		refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_service_maintain));
 		refreshText.setText(getResources().getString(ResourceIds.StringIds.fx_no_service));
 		refreshButton.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);

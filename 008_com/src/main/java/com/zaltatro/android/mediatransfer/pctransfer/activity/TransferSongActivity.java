@@ -30,9 +30,7 @@ import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.service.util.CommandDispatcher;
 import com.zaltatro.common.skinpro.utils.SkinUtil;
-import com.zaltatro.module.res.IdRes;
-import com.zaltatro.module.res.LayoutRes;
-import com.zaltatro.module.res.StringRes;
+import com.zaltatro.android.R;
 
 /**
  * Screen shown while songs are received from a PC; it polls the transfer state every second and
@@ -132,7 +130,7 @@ public class TransferSongActivity extends ModuleDelegateActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		setContentView(LayoutRes.transfer_song_activity);
+		setContentView(R.layout.transfer_song_activity);
 		enableTitleDelegate();
 		
 		initDelegates();
@@ -189,7 +187,7 @@ public class TransferSongActivity extends ModuleDelegateActivity
 			}
 		});
 		
-		disconnectBtn = (Button) findViewById(IdRes.transfer_song_disconnect_btn);
+		disconnectBtn = (Button) findViewById(R.id.transfer_song_disconnect_btn);
 		disconnectBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -197,23 +195,23 @@ public class TransferSongActivity extends ModuleDelegateActivity
 			{
 				if (TransferHelper.isUsbConnected())
 				{
-					disconnectDialog.setMessageRes(StringRes.pctransfersong_break_message);
+					disconnectDialog.setMessageRes(R.string.pctransfersong_break_message);
 				}
 				else
 				{
-					disconnectDialog.setMessageRes(StringRes.pctransfersong_wifi_break_message);
+					disconnectDialog.setMessageRes(R.string.pctransfersong_wifi_break_message);
 				}
 				disconnectDialog.show();
 			}
 		});
 		
-		connectTypeText = (TextView) findViewById(IdRes.transfer_song_connect_type_text);
-		pcNameText = (TextView) findViewById(IdRes.transfer_song_connect_pcname_text);
-		successCountText = (TextView) findViewById(IdRes.transfer_song_success_count);
+		connectTypeText = (TextView) findViewById(R.id.transfer_song_connect_type_text);
+		pcNameText = (TextView) findViewById(R.id.transfer_song_connect_pcname_text);
+		successCountText = (TextView) findViewById(R.id.transfer_song_success_count);
 		
-		loadingBar = findViewById(IdRes.loading_bar);
+		loadingBar = findViewById(R.id.loading_bar);
 		
-		((TextView) findViewById(IdRes.progress_info)).setTextColor((SkinUtil.isDarkSkin() ? Color.parseColor("#9AC1CA") : Color
+		((TextView) findViewById(R.id.progress_info)).setTextColor((SkinUtil.isDarkSkin() ? Color.parseColor("#9AC1CA") : Color
 		        .parseColor("#888888")));
 		
 		disconnectedDialog = new CommonDialog(this);
@@ -277,7 +275,7 @@ public class TransferSongActivity extends ModuleDelegateActivity
 		
 		if (count == 0)
 		{
-			successCountText.setText(StringRes.transfer_song_no_song_success);
+			successCountText.setText(R.string.transfer_song_no_song_success);
 		}
 		else if (count > 0)
 		{
@@ -289,7 +287,7 @@ public class TransferSongActivity extends ModuleDelegateActivity
 			}
 			
 			successCountText
-			        .setText(String.format(getResources().getString(StringRes.transfer_song_some_success),
+			        .setText(String.format(getResources().getString(R.string.transfer_song_some_success),
 			                count));
 		}
 	}

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * 排行榜中的ViewPage列表项――基类视图
@@ -29,20 +29,20 @@ public abstract class BaseRankDetailItemView extends RelativeLayout {
 	public BaseRankDetailItemView(Context context) {
 		super(context);
 		LayoutInflater.from(getContext()).inflate(
-				AppResources.Layouts.fx_rank_detail_item_base_layout, this, true);
-		setBackgroundResource(AppResources.Drawables.fx_classify_detail_item_selector);
+				R.layout.fx_rank_detail_item_base_layout, this, true);
+		setBackgroundResource(R.drawable.fx_classify_detail_item_selector);
 		setFocusable(false);
-		defaultBgRes = AppResources.Drawables.fx_livehall_item_default_bg;
+		defaultBgRes = R.drawable.fx_livehall_item_default_bg;
 		bindViews();
 	}
 
 	private void bindViews() {
-		indexView = (TextView) findViewById(AppResources.ResourceIds.fx_rank_detail_base_index);
-		roomIdView = (TextView) findViewById(AppResources.ResourceIds.fx_rank_detail_base_roomid);
-		nickView = (TextView) findViewById(AppResources.ResourceIds.fx_rank_detail_base_usernick);
-		logoView = (NetworkImageView) findViewById(AppResources.ResourceIds.fx_rank_detail_base_userlogo);
-		iconImg = (ImageView) findViewById(AppResources.ResourceIds.fx_rank_detail_base_icon);
-		valueImg = (ImageView) findViewById(AppResources.ResourceIds.fx_rank_detail_base_valueimg);
+		indexView = (TextView) findViewById(R.id.fx_rank_detail_base_index);
+		roomIdView = (TextView) findViewById(R.id.fx_rank_detail_base_roomid);
+		nickView = (TextView) findViewById(R.id.fx_rank_detail_base_usernick);
+		logoView = (NetworkImageView) findViewById(R.id.fx_rank_detail_base_userlogo);
+		iconImg = (ImageView) findViewById(R.id.fx_rank_detail_base_icon);
+		valueImg = (ImageView) findViewById(R.id.fx_rank_detail_base_valueimg);
 	}
 
 	/**
@@ -52,13 +52,13 @@ public abstract class BaseRankDetailItemView extends RelativeLayout {
 		int imageId = 0;
 		switch (index) {
 		case 0:
-			imageId = AppResources.Drawables.fx_rank_detail_top1;
+			imageId = R.drawable.fx_rank_detail_top1;
 			break;
 		case 1:
-			imageId = AppResources.Drawables.fx_rank_detail_top2;
+			imageId = R.drawable.fx_rank_detail_top2;
 			break;
 		case 2:
-			imageId = AppResources.Drawables.fx_rank_detail_top3;
+			imageId = R.drawable.fx_rank_detail_top3;
 			break;
 		default:
 			return;

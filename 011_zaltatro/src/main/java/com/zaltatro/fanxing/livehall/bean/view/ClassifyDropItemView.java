@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * 分类下拉列表项
@@ -22,11 +22,11 @@ public class ClassifyDropItemView extends RelativeLayout {
 		super(context);
 
 		LayoutInflater.from(getContext()).inflate(
-				AppResources.Layouts.fx_classify_dropdown_item, this, true);
-		setBackgroundResource(AppResources.Drawables.fx_classify_detail_item_selector);
+				R.layout.fx_classify_dropdown_item, this, true);
+		setBackgroundResource(R.drawable.fx_classify_detail_item_selector);
 
-		labelView = (TextView) findViewById(AppResources.ResourceIds.fx_classify_dropdown_item_text);
-		selView = (ImageView) findViewById(AppResources.ResourceIds.fx_classify_dropdown_item_sel);
+		labelView = (TextView) findViewById(R.id.fx_classify_dropdown_item_text);
+		selView = (ImageView) findViewById(R.id.fx_classify_dropdown_item_sel);
 	}
 
 	public void setLabel(String text) {
@@ -40,7 +40,7 @@ public class ClassifyDropItemView extends RelativeLayout {
 	public void setTextStatus(boolean isSel) {
 		labelView.setTextColor(isSel ? SkinColors.getHighlightColor(getContext())
 				: getResources().getColor(
-						AppResources.Colors.fx_dropdown_dft_textcolor));
+						R.color.fx_dropdown_dft_textcolor));
 	}
 
 	public void setTextEms(int ems) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.livehall.adapter.RankDetailPageAdapter;
@@ -21,7 +21,7 @@ public class RankPopDetailItemView extends BaseRankDetailItemView {
 
 	public void setData(Fchart.SPop.PopVO vo) {
 		valueImg.setVisibility(View.VISIBLE);
-		valueImg.setImageResource(AppResources.Drawables.fx_liveroom_icon_star);
+		valueImg.setImageResource(R.drawable.fx_liveroom_icon_star);
 		roomIdView.setText(String.valueOf(vo.getPop()));
 		nickView.setText(vo.getNickName());
 

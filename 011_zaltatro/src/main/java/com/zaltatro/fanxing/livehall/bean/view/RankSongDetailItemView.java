@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.livehall.bean.view;
 import android.content.Context;
 import android.view.View;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.livehall.adapter.RankDetailPageAdapter;
 import com.zaltatro.proto.show.Fchart;
@@ -19,7 +19,7 @@ public class RankSongDetailItemView extends BaseRankDetailItemView {
 
 	public void setData(Fchart.SSong.SongVO vo) {
 		valueImg.setVisibility(View.VISIBLE);
-		valueImg.setImageResource(AppResources.Drawables.fx_navigation_remainder_coin);
+		valueImg.setImageResource(R.drawable.fx_navigation_remainder_coin);
 		roomIdView.setText(String.valueOf(vo.getNum()));
 		nickView.setText(vo.getNickName());
 		

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.livehall.bean.view;
 
 import android.content.Context;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.livehall.adapter.RankDetailPageAdapter;
 import com.zaltatro.proto.show.Fchart;
@@ -17,7 +17,7 @@ public class RankStarDetailItemView extends BaseRankDetailItemView {
 	}
 
 	public void setData(Fchart.SStar.StarVO vo) {
-		roomIdView.setText(getResources().getString(AppResources.Strings.fx_room_text)
+		roomIdView.setText(getResources().getString(R.string.fx_room_text)
 				+ vo.getRoomId());
 		nickView.setText(vo.getNickName());
 

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.information.PageNavigator;
@@ -196,9 +196,9 @@ public class ViewPagerItemView extends RelativeLayout {
 		super(fragment.getActivity());
 		this.fragment = fragment;
 		LayoutInflater.from(getContext()).inflate(
-				AppResources.Layouts.fx_rank_detail_viewpager_item_layout, this,
+				R.layout.fx_rank_detail_viewpager_item_layout, this,
 				true);
-		listView = (ListView) findViewById(AppResources.ResourceIds.rx_rank_detail_viewpager_item_listview);
+		listView = (ListView) findViewById(R.id.rx_rank_detail_viewpager_item_listview);
 		adapter = new RankDetailAdapter(itemViews);
 		listView.setAdapter(adapter);
 		

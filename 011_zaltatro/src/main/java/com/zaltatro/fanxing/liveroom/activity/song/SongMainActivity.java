@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.activity.song;
 
 import android.os.Bundle;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.widget.tab.FragmentTabView;
 
@@ -20,12 +20,12 @@ public class SongMainActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.fx_liveroom_song_layout);
+        setContentView(R.layout.fx_liveroom_song_layout);
         initTitleBar();
         getTitleBar().setTitle("点歌");
         getTitleBar().setRightButtonVisible(false);
 
-        tabView = (FragmentTabView) findViewById(AppResources.ResourceIds.fx_live_song_tabhost);
+        tabView = (FragmentTabView) findViewById(R.id.fx_live_song_tabhost);
         tabItems.add(new FragmentTabView.TabItem(new SongPresetedFragment(), "点歌"));
         tabItems.add(new FragmentTabView.TabItem(new SongSingedFragment(), "已点"));
         // setup must run after both items are added, since the tab view is built from this list.

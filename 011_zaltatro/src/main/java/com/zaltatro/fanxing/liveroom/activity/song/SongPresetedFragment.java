@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.KeyboardUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
@@ -101,7 +101,7 @@ public class SongPresetedFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fx_song_preset_fragment, container, false);
+        View view = inflater.inflate(R.layout.fx_song_preset_fragment, container, false);
         return view;
     }
 
@@ -130,16 +130,16 @@ public class SongPresetedFragment extends DelegateFragment {
     }
 
     private void initViews(View view) {
-        songListView = (PullToRefreshListView) view.findViewById(AppResources.ResourceIds.fx_song_listview);
-        noticeView = view.findViewById(AppResources.ResourceIds.fx_liveroom_listview_notice);
-        searchIconView = view.findViewById(AppResources.ResourceIds.fx_live_search_et_icon);
-        noticeText = (TextView) view.findViewById(AppResources.ResourceIds.fx_liveroom_listview_notice_text);
-        noticeImage = (ImageView) view.findViewById(AppResources.ResourceIds.fx_liveroom_listview_notice_img);
-        songNoticeText = (TextView) view.findViewById(AppResources.ResourceIds.fx_song_notice);
-        bottomPriceText = (TextView) view.findViewById(AppResources.ResourceIds.fx_song_list_bottom_price);
-        searchEditText = (EditText) view.findViewById(AppResources.ResourceIds.fx_live_search_et);
-        searchActionText = (TextView) view.findViewById(AppResources.ResourceIds.fx_live_search_text);
-        searchCancelView = view.findViewById(AppResources.ResourceIds.fx_live_search_et_cancel);
+        songListView = (PullToRefreshListView) view.findViewById(R.id.fx_song_listview);
+        noticeView = view.findViewById(R.id.fx_liveroom_listview_notice);
+        searchIconView = view.findViewById(R.id.fx_live_search_et_icon);
+        noticeText = (TextView) view.findViewById(R.id.fx_liveroom_listview_notice_text);
+        noticeImage = (ImageView) view.findViewById(R.id.fx_liveroom_listview_notice_img);
+        songNoticeText = (TextView) view.findViewById(R.id.fx_song_notice);
+        bottomPriceText = (TextView) view.findViewById(R.id.fx_song_list_bottom_price);
+        searchEditText = (EditText) view.findViewById(R.id.fx_live_search_et);
+        searchActionText = (TextView) view.findViewById(R.id.fx_live_search_text);
+        searchCancelView = view.findViewById(R.id.fx_live_search_et_cancel);
     }
 
     private void initData() {
@@ -215,7 +215,7 @@ public class SongPresetedFragment extends DelegateFragment {
                     // overlap them.
                     if (TextUtils.isEmpty(searchEditText.getText().toString())) {
                         searchIconView.setVisibility(View.VISIBLE);
-                        searchEditText.setHint(AppResources.Strings.fx_live_search_hint);
+                        searchEditText.setHint(R.string.fx_live_search_hint);
                     }
                 }
 
@@ -333,9 +333,9 @@ public class SongPresetedFragment extends DelegateFragment {
             songHash = song.songHash;
             singerName = song.singerName;
 
-            final View content = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.fx_song_dialog_layout,
+            final View content = LayoutInflater.from(getActivity()).inflate(R.layout.fx_song_dialog_layout,
                     null);
-            final EditText wishEt = (EditText) content.findViewById(AppResources.ResourceIds.fx_song_dialog_et);
+            final EditText wishEt = (EditText) content.findViewById(R.id.fx_song_dialog_et);
             DialogUtils.createDialog(getActivity(), content, "确定", "取消", new DialogUtils.DialogListener() {
                 @Override
                 public void onOk(Dialog dialog) {
@@ -410,8 +410,8 @@ public class SongPresetedFragment extends DelegateFragment {
         // or reload flag.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             songListView.onRefreshComplete();
-            noticeText.setText(AppResources.Strings.no_network);
-            noticeImage.setImageResource(AppResources.Drawable.fx_live_no_network);
+            noticeText.setText(R.string.no_network);
+            noticeImage.setImageResource(R.drawable.fx_live_no_network);
             noticeView.setVisibility(View.VISIBLE);
             loadingMore = false;
             return;
@@ -467,8 +467,8 @@ public class SongPresetedFragment extends DelegateFragment {
                     adapter.notifyDataSetChanged();
                 }
                 if (searchSongs.size() == 0) {
-                    noticeText.setText(AppResources.Strings.search_failed);
-                    noticeImage.setImageResource(AppResources.Drawable.fx_liveroom_gift_no_data);
+                    noticeText.setText(R.string.search_failed);
+                    noticeImage.setImageResource(R.drawable.fx_liveroom_gift_no_data);
                     noticeView.setVisibility(View.VISIBLE);
                 }
                 dismissLoading();
@@ -481,8 +481,8 @@ public class SongPresetedFragment extends DelegateFragment {
                 dismissLoading();
                 songListView.onRefreshComplete();
                 loadingMore = false;
-                noticeText.setText(AppResources.Strings.network_error_tips);
-                noticeImage.setImageResource(AppResources.Drawable.fx_live_no_network);
+                noticeText.setText(R.string.network_error_tips);
+                noticeImage.setImageResource(R.drawable.fx_live_no_network);
                 noticeView.setVisibility(View.VISIBLE);
             }
         });
@@ -516,8 +516,8 @@ public class SongPresetedFragment extends DelegateFragment {
         FxLog.logDebug(TAG, "loadData: " + isReload);
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             songListView.onRefreshComplete();
-            noticeText.setText(AppResources.Strings.no_network);
-            noticeImage.setImageResource(AppResources.Drawable.fx_live_no_network);
+            noticeText.setText(R.string.no_network);
+            noticeImage.setImageResource(R.drawable.fx_live_no_network);
             noticeView.setVisibility(View.VISIBLE);
             loadingMore = false;
             return;
@@ -568,8 +568,8 @@ public class SongPresetedFragment extends DelegateFragment {
                     adapter.notifyDataSetChanged();
                 }
                 if (presetSongs.size() == 0) {
-                    noticeText.setText(AppResources.Strings.demandsong_preseted_no_data);
-                    noticeImage.setImageResource(AppResources.Drawable.fx_live_no_data_request_song);
+                    noticeText.setText(R.string.demandsong_preseted_no_data);
+                    noticeImage.setImageResource(R.drawable.fx_live_no_data_request_song);
                     noticeView.setVisibility(View.VISIBLE);
                 }
             }
@@ -580,8 +580,8 @@ public class SongPresetedFragment extends DelegateFragment {
                 dismissLoading();
                 loadingMore = false;
                 songListView.onRefreshComplete();
-                noticeText.setText(AppResources.Strings.network_error_tips);
-                noticeImage.setImageResource(AppResources.Drawable.fx_live_no_network);
+                noticeText.setText(R.string.network_error_tips);
+                noticeImage.setImageResource(R.drawable.fx_live_no_network);
                 noticeView.setVisibility(View.VISIBLE);
             }
         });
@@ -608,7 +608,7 @@ public class SongPresetedFragment extends DelegateFragment {
             searchActionText.setTextColor(SkinColors.getThemeColor(getActivity()));
         } else {
             searchActionText.setText("取消");
-            searchActionText.setTextColor(getResources().getColor(AppResources.Colors.fx_cancel_text_color));
+            searchActionText.setTextColor(getResources().getColor(R.color.fx_cancel_text_color));
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.NetworkUtils2;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.liveroom.adapter.SingingSongAdapter;
@@ -48,7 +48,7 @@ public class SongSingedFragment extends DelegateFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.layout.fx_song_singed_fragment, container, false);
+		return inflater.inflate(R.layout.fx_song_singed_fragment, container, false);
 	}
 
 	@Override
@@ -90,8 +90,8 @@ public class SongSingedFragment extends DelegateFragment {
 		FxLog.logDebug(LOG_TAG, "loadData: " + isReload);
 		if( !NetworkUtils.isNetworkAvailable(getActivity()) ){
 			listView.onRefreshComplete();
-			noticeText.setText(AppResources.string.no_network);
-			noticeImage.setImageResource(AppResources.drawable.fx_live_no_network);			
+			noticeText.setText(R.string.no_network);
+			noticeImage.setImageResource(R.drawable.fx_live_no_network);			
 			noticeView.setVisibility(View.VISIBLE);
 			// isLoadingMore must be cleared on every exit path, or pull-up never loads again. The
 			// success and failure callbacks clear it too.
@@ -136,8 +136,8 @@ public class SongSingedFragment extends DelegateFragment {
 					adapter.notifyDataSetChanged();
 				}
 				if( songList.size() == 0 ){
-					noticeText.setText(AppResources.string.demandsong_singed_no_data);
-					noticeImage.setImageResource(AppResources.drawable.fx_no_data_request_song);
+					noticeText.setText(R.string.demandsong_singed_no_data);
+					noticeImage.setImageResource(R.drawable.fx_no_data_request_song);
 					noticeView.setVisibility(View.VISIBLE);					
 				}
 			}
@@ -148,18 +148,18 @@ public class SongSingedFragment extends DelegateFragment {
 				dismissLoading();
 				isLoadingMore = false;
 				listView.onRefreshComplete();
-				noticeText.setText(AppResources.string.network_error_tips);
-				noticeImage.setImageResource(AppResources.drawable.fx_live_no_network);			
+				noticeText.setText(R.string.network_error_tips);
+				noticeImage.setImageResource(R.drawable.fx_live_no_network);			
 				noticeView.setVisibility(View.VISIBLE);				
 			}
 		});
 	}
 	
 	private void initViews(View view){
-		listView =  (PullToRefreshListView) view.findViewById(AppResources.ResourceIds.fx_song_singed_listview);
-		noticeView = view.findViewById(AppResources.ResourceIds.fx_liveroom_listview_notice);
-		noticeText = (TextView) noticeView.findViewById(AppResources.ResourceIds.fx_liveroom_listview_notice_text);
-		noticeImage = (ImageView) noticeView.findViewById(AppResources.ResourceIds.fx_liveroom_listview_notice_img);
+		listView =  (PullToRefreshListView) view.findViewById(R.id.fx_song_singed_listview);
+		noticeView = view.findViewById(R.id.fx_liveroom_listview_notice);
+		noticeText = (TextView) noticeView.findViewById(R.id.fx_liveroom_listview_notice_text);
+		noticeImage = (ImageView) noticeView.findViewById(R.id.fx_liveroom_listview_notice_img);
 	}
 	
 	private void initAdapter(){

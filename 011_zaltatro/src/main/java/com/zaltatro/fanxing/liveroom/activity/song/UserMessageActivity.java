@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.util.Logger2;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateActivity;
 import com.zaltatro.fanxing.base.FxPreferences;
 import com.zaltatro.fanxing.base.ListLoadType;
@@ -59,10 +59,10 @@ public class UserMessageActivity extends DelegateActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.fx_common_listview_activity);
+        setContentView(R.layout.fx_common_listview_activity);
         initTitleBar();
         getTitleBar().setBackVisible(false);
-        getTitleBar().setTitle(this.getString(AppResources.string.ta_information_table_system_message));
+        getTitleBar().setTitle(this.getString(R.string.ta_information_table_system_message));
         // Data is only loaded for logged-in users. Otherwise checkLogin runs and no views are
         // initialised.
         if (GlobalUser.isLogin()) {
@@ -85,17 +85,17 @@ public class UserMessageActivity extends DelegateActivity {
     }
 
     private void initViews() {
-        loadingView = this.findViewById(AppResources.ResourceIds.loading_view);
-        refreshView = this.findViewById(AppResources.ResourceIds.refresh_view);
-        nodataView = this.findViewById(AppResources.ResourceIds.nodata_view);
+        loadingView = this.findViewById(R.id.loading_view);
+        refreshView = this.findViewById(R.id.refresh_view);
+        nodataView = this.findViewById(R.id.nodata_view);
 
-        refreshText = (TextView) refreshView.findViewById(AppResources.ResourceIds.fx_common_refresh_text);
-        refreshImage = (ImageView) refreshView.findViewById(AppResources.ResourceIds.fx_common_refresh_img);
+        refreshText = (TextView) refreshView.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageView) refreshView.findViewById(R.id.fx_common_refresh_img);
 
-        nodataText = (TextView) nodataView.findViewById(AppResources.ResourceIds.fx_common_refresh_text);
-        nodataImage = (ImageView) nodataView.findViewById(AppResources.ResourceIds.fx_common_refresh_img);
+        nodataText = (TextView) nodataView.findViewById(R.id.fx_common_refresh_text);
+        nodataImage = (ImageView) nodataView.findViewById(R.id.fx_common_refresh_img);
 
-        listView = (PullToRefreshListView) this.findViewById(AppResources.ResourceIds.list_view);
+        listView = (PullToRefreshListView) this.findViewById(R.id.list_view);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         messageAdapter = new MessageAdapter(this, imageLoader);
         listView.setAdapter(messageAdapter);
@@ -140,8 +140,8 @@ public class UserMessageActivity extends DelegateActivity {
     }
 
     private void showError() {
-        refreshText.setText(AppResources.string.network_error_tips);
-        refreshImage.setImageResource(AppResources.drawable.fx_live_no_network);
+        refreshText.setText(R.string.network_error_tips);
+        refreshImage.setImageResource(R.drawable.fx_live_no_network);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
         nodataView.setVisibility(View.GONE);
@@ -149,8 +149,8 @@ public class UserMessageActivity extends DelegateActivity {
     }
 
     private void showEmpty() {
-        nodataText.setText(AppResources.string.no_user_message);
-        nodataImage.setImageResource(AppResources.drawable.fx_liveroom_gift_no_data);
+        nodataText.setText(R.string.no_user_message);
+        nodataImage.setImageResource(R.drawable.fx_liveroom_gift_no_data);
         loadingView.setVisibility(View.GONE);
         refreshView.setVisibility(View.GONE);
         nodataView.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class UserMessageActivity extends DelegateActivity {
                     // returned it. A null page here would throw. An empty page ends paging by
                     // disabling pulls in both directions.
                     if (object.getMsgContentList().size() == 0) {
-                        toast = ToastUtils.show(context, AppResources.string.pull_to_refresh_no_more);
+                        toast = ToastUtils.show(context, R.string.pull_to_refresh_no_more);
                         listView.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
 

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * 下拉刷新时翻转箭头图片的加载布局
@@ -114,7 +114,7 @@ public class FlipLoadingLayout extends LoadingLayout {
 
 	@Override
 	protected int getDefaultDrawableResId() {
-		return AppResources.drawable.fx_pulltorefresh_default_ptr_flip;
+		return R.drawable.fx_pulltorefresh_default_ptr_flip;
 	}
 
 	/**

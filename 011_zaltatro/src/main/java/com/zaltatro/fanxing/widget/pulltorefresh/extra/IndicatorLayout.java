@@ -13,7 +13,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * Indicator that slides in and out and flips its arrow image.
@@ -41,11 +41,11 @@ public class IndicatorLayout extends FrameLayout implements Animation.AnimationL
 
 		arrowImage = new ImageView(context);
 		Drawable arrowD = getResources().getDrawable(
-				AppResources.drawable.fx_pulltorefresh_indicator_arrow);
+				R.drawable.fx_pulltorefresh_indicator_arrow);
 		arrowImage.setImageDrawable(arrowD);
 
 		int padding = getResources().getDimensionPixelSize(
-				AppResources.dimen.fx_pulltorefresh_indicator_internal_padding);
+				R.dimen.fx_pulltorefresh_indicator_internal_padding);
 		arrowImage.setPadding(padding, padding, padding, padding);
 
 		addView(arrowImage);
@@ -54,9 +54,9 @@ public class IndicatorLayout extends FrameLayout implements Animation.AnimationL
 		int outAnimResId;
 		switch (mode) {
 		case PULL_FROM_END:
-			inAnimResId = AppResources.anim.fx_pulltorefresh_slide_in_from_bottom;
-			outAnimResId = AppResources.anim.fx_pulltorefresh_slide_out_to_bottom;
-			setBackgroundResource(AppResources.drawable.fx_pulltorefresh_indicator_bg_bottom);
+			inAnimResId = R.anim.fx_pulltorefresh_slide_in_from_bottom;
+			outAnimResId = R.anim.fx_pulltorefresh_slide_out_to_bottom;
+			setBackgroundResource(R.drawable.fx_pulltorefresh_indicator_bg_bottom);
 
 			// The matrix gives the base turn about the drawable centre. The flip animations apply
 			// on top of it.
@@ -69,9 +69,9 @@ public class IndicatorLayout extends FrameLayout implements Animation.AnimationL
 			break;
 		case PULL_FROM_START:
 		default:
-			inAnimResId = AppResources.anim.fx_pulltorefresh_slide_in_from_top;
-			outAnimResId = AppResources.anim.fx_pulltorefresh_slide_out_to_top;
-			setBackgroundResource(AppResources.drawable.fx_pulltorefresh_indicator_bg_top);
+			inAnimResId = R.anim.fx_pulltorefresh_slide_in_from_top;
+			outAnimResId = R.anim.fx_pulltorefresh_slide_out_to_top;
+			setBackgroundResource(R.drawable.fx_pulltorefresh_indicator_bg_top);
 			break;
 		}
 

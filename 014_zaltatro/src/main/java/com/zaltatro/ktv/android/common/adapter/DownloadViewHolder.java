@@ -9,7 +9,7 @@ import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.skinWidget.KtvDownloadProgressButton;
 import com.zaltatro.ktv.android.common.widget.skinWidget.KtvProgressBtnState;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 /**
@@ -44,7 +44,7 @@ public class DownloadViewHolder extends ViewHolder {
             // Every row layout must contain this button; the status code uses it without a null
             // check.
             progressButton = (KtvDownloadProgressButton) convertView
-                    .findViewById(KtvResourceIds.IdResources.ktv_download_progress_btn);
+                    .findViewById(R.id.ktv_download_progress_btn);
             initialized = true;
         }
     }

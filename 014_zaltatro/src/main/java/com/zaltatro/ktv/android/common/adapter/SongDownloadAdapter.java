@@ -15,7 +15,7 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.ConnectivityUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
@@ -143,7 +143,7 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
                         // With no network, only a finished download may go on, to the record page;
                         // every other state shows a toast.
                         if (!NetworkUtils.isNetworkAvailable(mContext) && state != DownloadStatus.SUCCEEDED) {
-                            ToastUtils.showToast(mContext, KtvResourceIds.StringResources.ktv_no_network);
+                            ToastUtils.showToast(mContext, R.string.ktv_no_network);
                         } else {
                             // A null tag would throw here, since switching on a null enum fails.
                             switch (state) {

@@ -18,7 +18,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.lyric2.render.util.PaintUtils;
 import com.zaltatro.framework.lyric3.KtvBaseLyricView;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -91,25 +91,25 @@ public class KtvNewLyricView extends KtvBaseLyricView {
      */
     private void initBitmaps() {
         meBitmap = BitmapFactory.decodeResource(getResources(),
-                KtvResourceIds.drawable.ktv_lyric_me_default);
+                R.drawable.ktv_lyric_me_default);
 
         itSingBitmap = BitmapFactory.decodeResource(getResources(),
-                KtvResourceIds.drawable.ktv_lyric_other_default);
+                R.drawable.ktv_lyric_other_default);
         sheSingBitmap = BitmapFactory.decodeResource(getResources(),
-                KtvResourceIds.drawable.ktv_lyric_other_default);
+                R.drawable.ktv_lyric_other_default);
         heSingBitmap = BitmapFactory.decodeResource(getResources(),
-                KtvResourceIds.drawable.ktv_lyric_other_default);
+                R.drawable.ktv_lyric_other_default);
         chorusFlagBitmap = BitmapFactory.decodeResource(getResources(),
-                KtvResourceIds.drawable.ktv_chorus_flag_icon);
+                R.drawable.ktv_chorus_flag_icon);
 
         meHeadBg = BitmapFactory.decodeResource(getResources(),
-                KtvResourceIds.drawable.ktv_lyric_me_head_bg);
+                R.drawable.ktv_lyric_me_head_bg);
 
         otherHeadBg = BitmapFactory.decodeResource(getResources(),
-                KtvResourceIds.drawable.ktv_lyric_other_head_bg);
+                R.drawable.ktv_lyric_other_head_bg);
 
         headMask = BitmapFactory.decodeResource(getResources(),
-                KtvResourceIds.drawable.ktv_lyric_head_mask);
+                R.drawable.ktv_lyric_head_mask);
         // Padding depends on meHeadBg, so it must be computed after the frame bitmaps are decoded.
         updatePadding();
     }

@@ -12,7 +12,7 @@ import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.utils.TempFileCleaner;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.ConnectivityUtils;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.errorreport.ErrorReporter;
 import com.zaltatro.ktv.android.common.user.LoginManager;
 import com.zaltatro.ktv.android.common.convert.AudioConvertor;
@@ -282,7 +282,7 @@ public class KtvUploadLogic {
             // Setting the counter to the limit makes the increment in handleUploadFailure go past
             // DEF_RETRY_COUNT, so these checks fail at once with no retry.
             retryCount = DEF_RETRY_COUNT; // 无需重试
-            failUpload(context.getString(KtvResourceIds.StringResources.ktv_no_network), ProtocolErrorType.CLIENT_ERROR, "no network");
+            failUpload(context.getString(R.string.ktv_no_network), ProtocolErrorType.CLIENT_ERROR, "no network");
             return;
         } else if (!EnvironmentUtils.isOnline()) {
             retryCount = DEF_RETRY_COUNT; // 无需重试

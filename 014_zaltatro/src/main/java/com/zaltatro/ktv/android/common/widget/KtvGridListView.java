@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zaltatro.common.utils.LogUtils;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 
 /**
  * <header description="ListView支持grid展示模式拓展"></header>: 该组件也支持listView的展示
@@ -39,25 +39,25 @@ public class KtvGridListView extends ListView {
 		super(context, attrs);
 		mContext = context;
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				KtvResourceIds.StyleableResources.KtvGridListView);
+				R.styleable.KtvGridListView);
 		horizontalSpacing = a
 				.getDimensionPixelSize(
-						KtvResourceIds.StyleableResources.KtvGridListView_ktv_horizontalSpacing,
+						R.styleable.KtvGridListView_ktv_horizontalSpacing,
 						0);
 		verticalSpacing = a
 				.getDimensionPixelSize(
-						KtvResourceIds.StyleableResources.KtvGridListView_ktv_verticalSpacing,
+						R.styleable.KtvGridListView_ktv_verticalSpacing,
 						0);
 		leftSpacing = a
 				.getDimensionPixelSize(
-						KtvResourceIds.StyleableResources.KtvGridListView_ktv_leftSpacing,
+						R.styleable.KtvGridListView_ktv_leftSpacing,
 						0);
 		rightSpacing = a
 				.getDimensionPixelSize(
-						KtvResourceIds.StyleableResources.KtvGridListView_ktv_rightSpacing,
+						R.styleable.KtvGridListView_ktv_rightSpacing,
 						0);
 		numColumns = a
-				.getInt(KtvResourceIds.StyleableResources.KtvGridListView_ktv_numColumns,
+				.getInt(R.styleable.KtvGridListView_ktv_numColumns,
 						1);
 		a.recycle();
 	}
@@ -292,8 +292,8 @@ public class KtvGridListView extends ListView {
 				child.setOnClickListener(this);
 				// The wrapped index is stored as a tag so that one shared listener can report
 				// which item was tapped.
-				child.setTag(KtvResourceIds.IdResources.ktv_grid_item_pos, pos);
-				child.setTag(KtvResourceIds.IdResources.ktv_grid_item_realPos, realPos);
+				child.setTag(R.id.ktv_grid_item_pos, pos);
+				child.setTag(R.id.ktv_grid_item_realPos, realPos);
 				return true;
 			}
 		}
@@ -304,8 +304,8 @@ public class KtvGridListView extends ListView {
 				return false;
 			} else {
 				child.setOnLongClickListener(this);
-				child.setTag(KtvResourceIds.IdResources.ktv_grid_item_pos, pos);
-				child.setTag(KtvResourceIds.IdResources.ktv_grid_item_realPos, realPos);
+				child.setTag(R.id.ktv_grid_item_pos, pos);
+				child.setTag(R.id.ktv_grid_item_realPos, realPos);
 				LogUtils.debug("BLUE", "after setTag(a,b), the tagObject would be "+child.getTag().toString());
 				return true;
 			}
@@ -387,7 +387,7 @@ public class KtvGridListView extends ListView {
 			if(mGridClickListener == null){
 				return ;
 			}
-			int realPos = (Integer) v.getTag(KtvResourceIds.IdResources.ktv_grid_item_realPos);
+			int realPos = (Integer) v.getTag(R.id.ktv_grid_item_realPos);
 			mGridClickListener.onItemClick(realPos);
 		}
 
@@ -420,7 +420,7 @@ public class KtvGridListView extends ListView {
 			if(mGridLongClickListener == null){
 				return false;
 			}
-			int realPos = (Integer) v.getTag(KtvResourceIds.IdResources.ktv_grid_item_realPos);
+			int realPos = (Integer) v.getTag(R.id.ktv_grid_item_realPos);
 			mGridLongClickListener.onItemLongClick(realPos);
 			// Returning false lets the normal click handling continue after the long press.
 			return false;

@@ -11,7 +11,7 @@ import com.zaltatro.common.skinpro.colors.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ConnectivityUtils;
 import com.zaltatro.common.skinpro.utils.SkinColorUtils;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 
 public class ProgressStateButton1 extends Button {
 
@@ -72,11 +72,11 @@ public class ProgressStateButton1 extends Button {
 
 		pressedBackground = SkinManager.getInstance().getDrawable(
 				"skin_common_widget_solid_corner",
-				KtvResourceIds.DrawableResources.skin_common_widget_solid_corner);
+				R.drawable.skin_common_widget_solid_corner);
 
 		normalBackground = SkinManager.getInstance().getDrawable(
 				"skin_common_widget_stroke_corner",
-				KtvResourceIds.DrawableResources.skin_common_widget_stroke_corner);
+				R.drawable.skin_common_widget_stroke_corner);
 
 		// The disabled border uses the skin colour at 30% alpha, with a transparent fill.
 		disableBackgroundColor = SkinColorUtils.applyAlpha(
@@ -86,7 +86,7 @@ public class ProgressStateButton1 extends Button {
 
 		downloadedNormalBg = SkinManager.getInstance().getDrawable(
 				"skin_common_widget_solid_corner",
-				KtvResourceIds.DrawableResources.skin_common_widget_solid_corner);
+				R.drawable.skin_common_widget_solid_corner);
 		// This is rebuilt on each refresh so that it picks up the current skin's text colour at
 		// 70% alpha.
 		createDownloadedPressedBg();

@@ -30,10 +30,7 @@ import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.fanxing.ums.UmsAgent;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.LoginManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
@@ -161,24 +158,24 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
 
     @Override
     public int[] getFindViewByIDs(int position) {
-        return new int[] { IdResources.ktv_dynamic_song_name,
-                IdResources.ktv_dynamic_parent_user_name, IdResources.ktv_dynamic_play_count,
-                IdResources.ktv_dynamic_parent_user_img, IdResources.ktv_dynamic_play_btn,
-                IdResources.ktv_dynamic_opus_info, IdResources.ktv_dynamic_play_layout,
-                IdResources.ktv_dynamic_deleted_view, IdResources.ktv_head_img, IdResources.ktv_dynamic_user_name,
-                IdResources.ktv_dynamic_create_time, IdResources.ktv_dynamic_song_description,
-                IdResources.ktv_dynamic_btn_comment, IdResources.ktv_dynamic_btn_share,
-                IdResources.ktv_dynamic_praise_layout, IdResources.ktv_dynamic_relay_explain,
-                IdResources.ktv_opus_sendgift_parent_layout, IdResources.ktv_dynamic_star_focus_btn,
-                IdResources.ktv_auth_icon_fx, IdResources.ktv_auth_icon_star, IdResources.delete_message,
-                IdResources.ktv_dynamic_menu_layout, IdResources.zone_dynamic_delete_img,
-                IdResources.ktv_dynamic_praise_num, IdResources.ktv_dynamic_comment_content_layout,
-                IdResources.ktv_invite_layout, IdResources.ktv_invite_dynamic_sender_img,
-                IdResources.ktv_invite_dynamic_receiver_img, IdResources.ktv_invite_dynamic_song_description,
-                IdResources.ktv_invite_dynamic_line,IdResources.ktv_dynamic_rank_info_layout,
-                IdResources.ktv_dynamic_rank_user_name,IdResources.ktv_dynamic_rank_info,
-                IdResources.ktv_dynamic_base_info_layout,IdResources.ktv_opus_flag,
-                IdResources.ktv_dynamic_image_score_level};
+        return new int[] { R.id.ktv_dynamic_song_name,
+                R.id.ktv_dynamic_parent_user_name, R.id.ktv_dynamic_play_count,
+                R.id.ktv_dynamic_parent_user_img, R.id.ktv_dynamic_play_btn,
+                R.id.ktv_dynamic_opus_info, R.id.ktv_dynamic_play_layout,
+                R.id.ktv_dynamic_deleted_view, R.id.ktv_head_img, R.id.ktv_dynamic_user_name,
+                R.id.ktv_dynamic_create_time, R.id.ktv_dynamic_song_description,
+                R.id.ktv_dynamic_btn_comment, R.id.ktv_dynamic_btn_share,
+                R.id.ktv_dynamic_praise_layout, R.id.ktv_dynamic_relay_explain,
+                R.id.ktv_opus_sendgift_parent_layout, R.id.ktv_dynamic_star_focus_btn,
+                R.id.ktv_auth_icon_fx, R.id.ktv_auth_icon_star, R.id.delete_message,
+                R.id.ktv_dynamic_menu_layout, R.id.zone_dynamic_delete_img,
+                R.id.ktv_dynamic_praise_num, R.id.ktv_dynamic_comment_content_layout,
+                R.id.ktv_invite_layout, R.id.ktv_invite_dynamic_sender_img,
+                R.id.ktv_invite_dynamic_receiver_img, R.id.ktv_invite_dynamic_song_description,
+                R.id.ktv_invite_dynamic_line,R.id.ktv_dynamic_rank_info_layout,
+                R.id.ktv_dynamic_rank_user_name,R.id.ktv_dynamic_rank_info,
+                R.id.ktv_dynamic_base_info_layout,R.id.ktv_opus_flag,
+                R.id.ktv_dynamic_image_score_level};
     }
  @Override
     public int getCount() {
@@ -198,7 +195,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
 
     @Override
     public View getLayout(LayoutInflater inflater, int position) {
-        return inflater.inflate(LayoutResources.ktv_friend_dynamic_item, null);
+        return inflater.inflate(R.layout.ktv_friend_dynamic_item, null);
     }
 
     @Override
@@ -214,35 +211,35 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
 
         HeadImageAuthHelper headImgAuthUtil = new HeadImageAuthHelper(fragment, vh,
                 imageLoader);
-        ImageView imageScoreLevel = vh.getCachedView(IdResources.ktv_dynamic_image_score_level);
-        TextView userName = vh.getCachedView(IdResources.ktv_dynamic_user_name);
-        TextView createTime = vh.getCachedView(IdResources.ktv_dynamic_create_time);
+        ImageView imageScoreLevel = vh.getCachedView(R.id.ktv_dynamic_image_score_level);
+        TextView userName = vh.getCachedView(R.id.ktv_dynamic_user_name);
+        TextView createTime = vh.getCachedView(R.id.ktv_dynamic_create_time);
         SkinBasicIconText delImg = vh
-                .getCachedView(IdResources.zone_dynamic_delete_img);
+                .getCachedView(R.id.zone_dynamic_delete_img);
 
-        TextView description = vh.getCachedView(IdResources.ktv_dynamic_song_description);
-        TextView relayOpus = vh.getCachedView(IdResources.ktv_dynamic_relay_explain);
+        TextView description = vh.getCachedView(R.id.ktv_dynamic_song_description);
+        TextView relayOpus = vh.getCachedView(R.id.ktv_dynamic_relay_explain);
 
-        FollowButton focusBtn = vh.getCachedView(IdResources.ktv_dynamic_star_focus_btn);
+        FollowButton focusBtn = vh.getCachedView(R.id.ktv_dynamic_star_focus_btn);
 
         //点赞
         DynamicPraiseView praiseView = vh
-                .getCachedView(IdResources.ktv_dynamic_praise_layout);
+                .getCachedView(R.id.ktv_dynamic_praise_layout);
         SkinSecondaryIcon commentView = vh
-                .getCachedView(IdResources.ktv_dynamic_btn_comment);
+                .getCachedView(R.id.ktv_dynamic_btn_comment);
 
-        TextView inviteDescription=vh.getCachedView(IdResources.ktv_invite_dynamic_song_description);
-        View inviteLine=vh.getCachedView(IdResources.ktv_invite_dynamic_line);
-        ImageView imgFlag=vh.getCachedView(IdResources.ktv_opus_flag);
+        TextView inviteDescription=vh.getCachedView(R.id.ktv_invite_dynamic_song_description);
+        View inviteLine=vh.getCachedView(R.id.ktv_invite_dynamic_line);
+        ImageView imgFlag=vh.getCachedView(R.id.ktv_opus_flag);
 
-        TextView praiseNum = vh.getCachedView(IdResources.ktv_dynamic_praise_num);
+        TextView praiseNum = vh.getCachedView(R.id.ktv_dynamic_praise_num);
         View baseLayout = (View) vh
-                .getCachedView(IdResources.ktv_dynamic_base_info_layout);
+                .getCachedView(R.id.ktv_dynamic_base_info_layout);
         TextView rankUserName = vh
-                .getCachedView(IdResources.ktv_dynamic_rank_user_name);
-        TextView rankInfo = vh.getCachedView(IdResources.ktv_dynamic_rank_info);
+                .getCachedView(R.id.ktv_dynamic_rank_user_name);
+        TextView rankInfo = vh.getCachedView(R.id.ktv_dynamic_rank_info);
         View rankLayout = (View) vh
-                .getCachedView(IdResources.ktv_dynamic_rank_info_layout);
+                .getCachedView(R.id.ktv_dynamic_rank_info_layout);
         OpusBaseInfo opusBaseInfo = info.getOpusBaseInfo();
         // An opus counts as an invite only when an inviter exists with a nonzero player id. The
         // same test gates the two-avatar header in bindOpusView.
@@ -276,7 +273,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
         if(opusBaseInfo.getActivityStatus() == -1){
         	imgFlag.setVisibility(View.GONE);
 		}else if(opusBaseInfo.getActivityStatus() == 0 || opusBaseInfo.getActivityStatus() == 1){
-			imgFlag.setImageResource(DrawableResources.ktv_opus_type_activity_after_songname_flag);
+			imgFlag.setImageResource(R.drawable.ktv_opus_type_activity_after_songname_flag);
 			imgFlag.setVisibility(View.VISIBLE);
 		}
         
@@ -286,7 +283,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
         	if(isInviteOpus){
         		imgFlag.setVisibility(View.GONE);
         	}else{
-        		imgFlag.setImageResource(DrawableResources.ktv_opus_type_part_after_songname_flag);
+        		imgFlag.setImageResource(R.drawable.ktv_opus_type_part_after_songname_flag);
         		imgFlag.setVisibility(View.VISIBLE);
         	}
         	
@@ -294,10 +291,10 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
         
         if(opusBaseInfo.getOpusType() == OpusType.CHORUS_OPUS.getValue()){
         	imgFlag.setVisibility(View.VISIBLE);
-	    	imgFlag.setImageResource(DrawableResources.ktv_opus_type_chorus_after_songname_flag);
+	    	imgFlag.setImageResource(R.drawable.ktv_opus_type_chorus_after_songname_flag);
 	    }else if(opusBaseInfo.getOpusType() == OpusType.MATCH.getValue()){
 	    	imgFlag.setVisibility(View.VISIBLE);
-	    	imgFlag.setImageResource(DrawableResources.ktv_opus_type_match_after_songname_flag);
+	    	imgFlag.setImageResource(R.drawable.ktv_opus_type_match_after_songname_flag);
 	    }
 
         PlayerBase player = info.getEventPlayer();
@@ -340,11 +337,11 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
         	rankUserName.setText(player.getNickname());
         	rankInfo.setText(opusBaseInfo.getRankContent());
         	if(opusBaseInfo.getRtype()==1){
-        		rankInfo.setBackgroundResource(DrawableResources.ktv_dynamic_rank_first_bg);
+        		rankInfo.setBackgroundResource(R.drawable.ktv_dynamic_rank_first_bg);
         	}else if(opusBaseInfo.getRtype()==2){
-        		rankInfo.setBackgroundResource(DrawableResources.ktv_dynamic_rank_second_bg);
+        		rankInfo.setBackgroundResource(R.drawable.ktv_dynamic_rank_second_bg);
         	}else if(opusBaseInfo.getRtype()==3){
-        		rankInfo.setBackgroundResource(DrawableResources.ktv_dynamic_rank_third_bg);
+        		rankInfo.setBackgroundResource(R.drawable.ktv_dynamic_rank_third_bg);
         	}
         	
         }else{
@@ -352,10 +349,10 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
         	rankLayout.setVisibility(View.GONE);
         }
         ListView comment = (ListView) vh
-                .getCachedView(IdResources.ktv_dynamic_comment_content_layout);
+                .getCachedView(R.id.ktv_dynamic_comment_content_layout);
 
         RelativeLayout sendGiftParentLayout = (RelativeLayout) vh
-                .getCachedView(IdResources.ktv_opus_sendgift_parent_layout);
+                .getCachedView(R.id.ktv_opus_sendgift_parent_layout);
 
         praiseNum.setText(FileSizeFormatter.formatCount(info.getPraiseNum()));
         commentView.setText(FileSizeFormatter.formatCount(info.getCommentNum()));
@@ -411,7 +408,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
         	}
         	
         	imgFlag.setVisibility(View.VISIBLE);
-			imgFlag.setImageResource(DrawableResources.ktv_opus_type_invite_after_songname_flag);
+			imgFlag.setImageResource(R.drawable.ktv_opus_type_invite_after_songname_flag);
 			try {
 				inviteDescription.setText(opusBaseInfo.getDescr());
 			} catch (Exception e) {
@@ -466,10 +463,10 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
      */
     private void bindOpusView(int position, ViewHolder vh, EventInfo info) {
         OpusBaseInfo opusBaseInfo = info.getOpusBaseInfo();
-        View opusInfo = vh.getCachedView(IdResources.ktv_dynamic_opus_info);
-        View playLayout = vh.getCachedView(IdResources.ktv_dynamic_play_layout);
+        View opusInfo = vh.getCachedView(R.id.ktv_dynamic_opus_info);
+        View playLayout = vh.getCachedView(R.id.ktv_dynamic_play_layout);
         int status = opusBaseInfo.getStatus();
-        SkinSecondaryIconText deletedView = vh.getCachedView(IdResources.delete_message);
+        SkinSecondaryIconText deletedView = vh.getCachedView(R.id.delete_message);
         // A status below 1 means deleted or blocked: the card is replaced by the hint text.
         // getDeletedHint returns an empty string for any status other than -1 and 0.
         if (status < 1) {// 删除
@@ -478,31 +475,31 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
             deletedView.setVisibility(View.VISIBLE);
             deletedView.setText(getDeletedHint(status, opusBaseInfo.getType()));
         } else {
-            View centerLayout = vh.getCachedView(IdResources.ktv_dynamic_deleted_view);
+            View centerLayout = vh.getCachedView(R.id.ktv_dynamic_deleted_view);
             tintBackground(centerLayout, skinColor);
             deletedView.setVisibility(View.GONE);
             opusInfo.setVisibility(View.VISIBLE);
             playLayout.setVisibility(View.VISIBLE);
-            TextView opusName = vh.getCachedView(IdResources.ktv_dynamic_song_name);
+            TextView opusName = vh.getCachedView(R.id.ktv_dynamic_song_name);
             TextView singerName = vh
-                    .getCachedView(IdResources.ktv_dynamic_parent_user_name);
-            CheckBox btnPlay = vh.getCachedView(IdResources.ktv_dynamic_play_btn);  //播放
+                    .getCachedView(R.id.ktv_dynamic_parent_user_name);
+            CheckBox btnPlay = vh.getCachedView(R.id.ktv_dynamic_play_btn);  //播放
             btnPlay.setEnabled(true);
             NetworkImageView opusUserImg = vh
-                    .getCachedView(IdResources.ktv_dynamic_parent_user_img);
-            opusUserImg.setDefaultImageResId(DrawableResources.icon_singer_image_default_square);
-            opusUserImg.setErrorImageResId(DrawableResources.icon_singer_image_default_square);
-            TextView playCount = vh.getCachedView(IdResources.ktv_dynamic_play_count);
+                    .getCachedView(R.id.ktv_dynamic_parent_user_img);
+            opusUserImg.setDefaultImageResId(R.drawable.icon_singer_image_default_square);
+            opusUserImg.setErrorImageResId(R.drawable.icon_singer_image_default_square);
+            TextView playCount = vh.getCachedView(R.id.ktv_dynamic_play_count);
             
-            View inviteHeadLayout=vh.getCachedView(IdResources.ktv_invite_layout);
-            NetworkImageView senderImg=vh.getCachedView(IdResources.ktv_invite_dynamic_sender_img);
-            NetworkImageView receiverImg=vh.getCachedView(IdResources.ktv_invite_dynamic_receiver_img);
+            View inviteHeadLayout=vh.getCachedView(R.id.ktv_invite_layout);
+            NetworkImageView senderImg=vh.getCachedView(R.id.ktv_invite_dynamic_sender_img);
+            NetworkImageView receiverImg=vh.getCachedView(R.id.ktv_invite_dynamic_receiver_img);
             senderImg.setImageRound(true);
-            senderImg.setDefaultImageResId(DrawableResources.icon_singer_image_default);
-            senderImg.setErrorImageResId(DrawableResources.icon_singer_image_default);
+            senderImg.setDefaultImageResId(R.drawable.icon_singer_image_default);
+            senderImg.setErrorImageResId(R.drawable.icon_singer_image_default);
             receiverImg.setImageRound(true);
-            receiverImg.setDefaultImageResId(DrawableResources.icon_singer_image_default);
-            receiverImg.setErrorImageResId(DrawableResources.icon_singer_image_default);        
+            receiverImg.setDefaultImageResId(R.drawable.icon_singer_image_default);
+            receiverImg.setErrorImageResId(R.drawable.icon_singer_image_default);        
             
             opusInfo.setOnClickListener(new PositionClickListener(position));
             opusName.setText(opusBaseInfo.getOpusName());
@@ -519,7 +516,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
             }
             singerName.setText(name);
 
-            playCount.setText(mContext.getString(StringResources.ktv_opus_play_count, info.getListenNum()));
+            playCount.setText(mContext.getString(R.string.ktv_opus_play_count, info.getListenNum()));
 
             // The play box is checked only for the row whose position matches the delegate's
             // playing position. After the list shifts, a different row could be marked.
@@ -541,7 +538,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
             	opusUserImg.setVisibility(View.GONE);
             	senderImg.setImageUrl(ImageUrlUtils.getHeadImgUrl(opusBaseInfo.getPlayer().getHeadImg()), imageLoader);
             	receiverImg.setImageUrl(ImageUrlUtils.getHeadImgUrl(inviterPlayer.getHeadImg()), imageLoader);
-            	SpannableString sp=new SpannableString(mContext.getString(StringResources.ktv_dynamic_invite_info,
+            	SpannableString sp=new SpannableString(mContext.getString(R.string.ktv_dynamic_invite_info,
             			opusBaseInfo.getPlayer().getNickname(),inviterPlayer.getNickname()));
             	// The 10dp span covers the two characters right after "nickname" plus one
             	// separator character. For example, nickname "Ann" gives span 4 to 6. This assumes
@@ -601,17 +598,17 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
                     netImageView.setVisibility(View.GONE);
                 }
             }
-            SkinBasicIconText textView = (SkinBasicIconText) sendGiftParentLayout.findViewById(IdResources.ktv_dynamic_sendgift_count);
+            SkinBasicIconText textView = (SkinBasicIconText) sendGiftParentLayout.findViewById(R.id.ktv_dynamic_sendgift_count);
             // The total label appears only above 3 gifts. Otherwise the label is filled with
             // blanks to keep its width, and its visibility is not reset.
             if (info.getSendGiftNum() > 3) {
                 textView.setVisibility(View.VISIBLE);
-                textView.setText(mContext.getString(StringResources.ktv_dynamic_sendgift_count, info.getSendGiftNum()));
+                textView.setText(mContext.getString(R.string.ktv_dynamic_sendgift_count, info.getSendGiftNum()));
             } else {
                 textView.setText("    ");
             }
 
-            sendGiftParentLayout.findViewById(IdResources.ktv_dynamic_sendgift_count_layout)
+            sendGiftParentLayout.findViewById(R.id.ktv_dynamic_sendgift_count_layout)
                     .setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -646,7 +643,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
      */
     private int[] giftViewIds = new int[]
         {
-            IdResources.ktv_dynamic_sendgift_1, IdResources.ktv_dynamic_sendgift_2, IdResources.ktv_dynamic_sendgift_3, IdResources.ktv_dynamic_sendgift_4
+            R.id.ktv_dynamic_sendgift_1, R.id.ktv_dynamic_sendgift_2, R.id.ktv_dynamic_sendgift_3, R.id.ktv_dynamic_sendgift_4
         };
 
     private boolean hasNoSendGift(EventInfo info) {
@@ -659,9 +656,9 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
         NetworkImageView giftImgView = (NetworkImageView) giftView;
         giftImgView.setImageRound(true);
         giftImgView
-                .setDefaultImageResId(DrawableResources.icon_singer_image_default);
+                .setDefaultImageResId(R.drawable.icon_singer_image_default);
         giftImgView
-                .setErrorImageResId(DrawableResources.icon_singer_image_default);
+                .setErrorImageResId(R.drawable.icon_singer_image_default);
         giftImgView.setImageUrl(
                 ImageUrlUtils.getHeadImgUrl(playerBase.getHeadImg()), imageLoader);
         giftView.setOnClickListener(new UserClickListener(playerBase
@@ -696,11 +693,11 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
             // count stops them from piling up on every bind.
             if (comment.getHeaderViewsCount() == 0) {
                 View headerView = LayoutInflater.from(mContext).inflate(
-                        LayoutResources.ktv_dynamic_commend_top_line, null);
+                        R.layout.ktv_dynamic_commend_top_line, null);
                 comment.addHeaderView(headerView);
 
                 View footerView = LayoutInflater.from(mContext).inflate(
-                        LayoutResources.ktv_dynamic_commend_more, null);
+                        R.layout.ktv_dynamic_commend_more, null);
                 comment.addFooterView(footerView);
             }
 
@@ -708,15 +705,15 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
 
             // The background and top divider change with whether a gift block sits above the
             // comments.
-            comment.setBackgroundResource(noGift ? DrawableResources.ktv_dynamic_sendgift_content_bg
-                    : DrawableResources.ktv_dynamic_content_bg);
-            comment.findViewById(IdResources.ktv_comment_top_divider).setVisibility(
+            comment.setBackgroundResource(noGift ? R.drawable.ktv_dynamic_sendgift_content_bg
+                    : R.drawable.ktv_dynamic_content_bg);
+            comment.findViewById(R.id.ktv_comment_top_divider).setVisibility(
                     noGift ? View.GONE : View.VISIBLE);
 
-            comment.findViewById(IdResources.ktv_dynamic_comment_more).setVisibility(
+            comment.findViewById(R.id.ktv_dynamic_comment_more).setVisibility(
                     info.isHasMoreComment() ? View.VISIBLE : View.GONE);
 
-            comment.findViewById(IdResources.ktv_dynamic_comment_more).setOnClickListener(
+            comment.findViewById(R.id.ktv_dynamic_comment_more).setOnClickListener(
                     new PositionClickListener(parentPosition));
 
             // A new CommentAdapter is created on every bind. Comment clicks are passed on with the
@@ -795,9 +792,9 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
     private void showDeletePopup(View delView, final OpusBaseInfo opusInfo) {
 
         View menu = LayoutInflater.from(mContext).inflate(
-                LayoutResources.ktv_zone_opus_item_delete_popup, null);
+                R.layout.ktv_zone_opus_item_delete_popup, null);
         TextView delTv = (TextView) menu
-                .findViewById(IdResources.ktv_zone_opus_del_text);
+                .findViewById(R.id.ktv_zone_opus_del_text);
         final PopupWindow popupWindow = new PopupWindow(menu,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -13,7 +13,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.match.JudgeListInfo;
 import com.zaltatro.dto.sing.match.MyCompetitionResultEntity;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -57,7 +57,7 @@ public class JudgeListFragment extends KtvBaseTitleFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(KtvResourceIds.layout.ktv_judge_list_sub_fragment, container, false);
+		return inflater.inflate(R.layout.ktv_judge_list_sub_fragment, container, false);
 	}
 
 	@Override
@@ -116,11 +116,11 @@ public class JudgeListFragment extends KtvBaseTitleFragment {
 		// 设置标题
 		enableTitleDelegate();
 		getTitleDelegate().showBackButton();
-		getTitleDelegate().setTitle(getActivity().getString(KtvResourceIds.string.ktv_judges_title));
+		getTitleDelegate().setTitle(getActivity().getString(R.string.ktv_judges_title));
 		// 初始化imageloader
 		initImageLoader();
 		listView = (KtvPullToRefreshListView) view
-				.findViewById(KtvResourceIds.id.ktv_judge_list);
+				.findViewById(R.id.ktv_judge_list);
 		adapter = new JudgeListAdapter(getActivity(), imageLoader);
 		listView.setAdapter(adapter);
 
@@ -204,14 +204,14 @@ public class JudgeListFragment extends KtvBaseTitleFragment {
     				scrollToTop();
     			}
 			}else{
-				emptyLayout.setEmptyMessage(getString(KtvResourceIds.string.ktv_no_judges_tips));
+				emptyLayout.setEmptyMessage(getString(R.string.ktv_no_judges_tips));
 				emptyLayout.showEmpty();
 				adapter.clear();
 			}
 
 			showSelectCount(judgeListInfo);
 		} else {
-			emptyLayout.setEmptyMessage(getString(KtvResourceIds.string.ktv_no_judges_tips));
+			emptyLayout.setEmptyMessage(getString(R.string.ktv_no_judges_tips));
 			emptyLayout.showEmpty();
 			adapter.clear();
 		}

@@ -37,11 +37,7 @@ import com.zaltatro.dto.sing.match.MatchTimeConfigure;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.SingleRowLyricView;
-import com.zaltatro.ktv.KtvResourceIds.ColorResources;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -119,7 +115,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.ktv_judges_main_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_judges_main_fragment, container, false);
     }
 
     @Override
@@ -127,8 +123,8 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         super.onViewCreated(view, savedInstanceState);
 
         initBaseViews();
-        getTitleBar().setTitle(getString(StringResources.ktv_do_judges));
-        getTitleBar().setRightText(getString(StringResources.ktv_course_of_judges));
+        getTitleBar().setTitle(getString(R.string.ktv_do_judges));
+        getTitleBar().setRightText(getString(R.string.ktv_course_of_judges));
         getTitleBar().showRightText();
         getTitleBar().setBackVisible(false);
         getTitleBar().setTransparentStyle();
@@ -183,35 +179,35 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void initViews(View view) {
-        swipeFlingView = (SwipeFlingAdapterView) view.findViewById(IdResources.ktv_swipe_fling);
-        blurBackground = (JudgesBgImageView) view.findViewById(IdResources.ktv_song_image);
-        emptyView = (KtvEmptyView) view.findViewById(IdResources.ktv_empty_view);
-        matchTipText = (TextView) view.findViewById(IdResources.ktv_match_to_judages_tip);
-        myJudgesInfoText = (TextView) view.findViewById(IdResources.ktv_my_judages_info);
+        swipeFlingView = (SwipeFlingAdapterView) view.findViewById(R.id.ktv_swipe_fling);
+        blurBackground = (JudgesBgImageView) view.findViewById(R.id.ktv_song_image);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
+        matchTipText = (TextView) view.findViewById(R.id.ktv_match_to_judages_tip);
+        myJudgesInfoText = (TextView) view.findViewById(R.id.ktv_my_judages_info);
 
-        loginLayout = view.findViewById(IdResources.ktv_match_login_layout);
-        loginButton = (Button) view.findViewById(IdResources.ktv_btn_login);
-        nextGroupText = (TextView) view.findViewById(IdResources.ktv_judges_next_group);
-        rightTextRedPoint = view.findViewById(IdResources.ktv_common_title_right_text_redpoint);
-        listenTipsLayout = view.findViewById(IdResources.ktv_judges_listen_tips);
-        listenTipsCloseView = view.findViewById(IdResources.ktv_judges_listen_tips_close);
-        lyricView = (SingleRowLyricView) rootView.findViewById(IdResources.lyric_view);
-        int color = getResources().getColor(ColorResources.ktv_judges_lyric_play_red_color);
+        loginLayout = view.findViewById(R.id.ktv_match_login_layout);
+        loginButton = (Button) view.findViewById(R.id.ktv_btn_login);
+        nextGroupText = (TextView) view.findViewById(R.id.ktv_judges_next_group);
+        rightTextRedPoint = view.findViewById(R.id.ktv_common_title_right_text_redpoint);
+        listenTipsLayout = view.findViewById(R.id.ktv_judges_listen_tips);
+        listenTipsCloseView = view.findViewById(R.id.ktv_judges_listen_tips_close);
+        lyricView = (SingleRowLyricView) rootView.findViewById(R.id.lyric_view);
+        int color = getResources().getColor(R.color.ktv_judges_lyric_play_red_color);
         LyricStyleHelper.applyStyle(context, lyricView, color);
         lyricView.setVisibility(View.INVISIBLE);
-        noDataView = view.findViewById(IdResources.ktv_match_no_data_view);
-        listenTipsText = (TextView) view.findViewById(IdResources.ktv_judges_listen_tips_text);
-        playControlLayout = view.findViewById(IdResources.ktv_playcontrol_layout);
-        emptyView.setCustomTextColor(getResources().getColor(ColorResources.ktv_black));
-        light1View = view.findViewById(IdResources.ktv_judges_light1);
-        pkBgView = view.findViewById(IdResources.ktv_judges_pk_bg);
-        cardBgUpView = view.findViewById(IdResources.ktv_judges_card_bg_up);
+        noDataView = view.findViewById(R.id.ktv_match_no_data_view);
+        listenTipsText = (TextView) view.findViewById(R.id.ktv_judges_listen_tips_text);
+        playControlLayout = view.findViewById(R.id.ktv_playcontrol_layout);
+        emptyView.setCustomTextColor(getResources().getColor(R.color.ktv_black));
+        light1View = view.findViewById(R.id.ktv_judges_light1);
+        pkBgView = view.findViewById(R.id.ktv_judges_pk_bg);
+        cardBgUpView = view.findViewById(R.id.ktv_judges_card_bg_up);
     }
 
     private void showContent(boolean isShow) {
         light1View.setVisibility(View.VISIBLE);
         pkBgView.setVisibility(View.VISIBLE);
-        cardBgUpView.setBackgroundResource(DrawableResources.ktv_judges_main_item_top_bg);
+        cardBgUpView.setBackgroundResource(R.drawable.ktv_judges_main_item_top_bg);
         if (isShow) {
             emptyView.hideAllView();
             swipeFlingView.setVisibility(View.VISIBLE);
@@ -219,7 +215,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             loadingHelper.hideLoading();
 
         } else {
-            loadingHelper.showLoading(StringResources.ktv_judges_loading);
+            loadingHelper.showLoading(R.string.ktv_judges_loading);
             swipeFlingView.setVisibility(View.INVISIBLE);
             nextGroupText.setVisibility(View.GONE);
             loginLayout.setVisibility(View.GONE);
@@ -285,9 +281,9 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         // getEmptyType() == 2 是歌词加载失败但仍有歌曲可以投票的情况
         if ((judgesAdapter != null && !judgesAdapter.isEmpty()) || (isLyric && (emptyView != null && emptyView.getEmptyType() == 2))) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                msg = getString(StringResources.comm_no_network);
+                msg = getString(R.string.comm_no_network);
             } else if (isLyric) {
-                msg = getString(StringResources.ktv_judges_lyric_fail);
+                msg = getString(R.string.ktv_judges_lyric_fail);
                 // 只有歌词出现失败，且这里isShowEmptyView为true的时候才显示出空态，如果isShowEmptyView为false，那么就只用toast显示提示语
                 if (isShowEmptyView) {
                     if (isFail) {
@@ -304,12 +300,12 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             ToastUtils.showToast(context, msg);
         } else {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                msg = getString(StringResources.ktv_service_error_no_net);
+                msg = getString(R.string.ktv_service_error_no_net);
             } else if (!isFail) {
                 if (!isLyric) {
-                    msg = getString(StringResources.ktv_judges_empty_works);
+                    msg = getString(R.string.ktv_judges_empty_works);
                 } else {
-                    msg = getString(StringResources.ktv_judges_lyric_fail);
+                    msg = getString(R.string.ktv_judges_lyric_fail);
                 }
             }
             if (isFail) {
@@ -329,7 +325,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     private void loadAlbumImage(String albumURL) {
         if (TextUtils.isEmpty(albumURL)) {
             try {
-                Bitmap bitmap = BitmapUtils.decodeSampledBitmap(context.getResources(), DrawableResources.ktv_song_ablum_image_default, 100, 100);
+                Bitmap bitmap = BitmapUtils.decodeSampledBitmap(context.getResources(), R.drawable.ktv_song_ablum_image_default, 100, 100);
                 sendBlurBitmap(bitmap);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -343,7 +339,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
 
                 private void loadDefaultAlbum() {
                     try {
-                        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(context.getResources(), DrawableResources.ktv_song_no_ablum_url_image, 100,
+                        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(context.getResources(), R.drawable.ktv_song_no_ablum_url_image, 100,
                                 100);
                         sendBlurBitmap(bitmap);
                     } catch (Throwable e) {
@@ -563,12 +559,12 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         judgesAdapter.setVotedClickListener(new JudgesMainAdapter.VotedClickListener() {
             @Override
             public void onClick(final JudgesMainItem currentJudgesMainItem, final ViewHolder vh, final int id) {
-                if (id == IdResources.ktv_match_select_star || id == IdResources.ktv_match_select_star_other) {
+                if (id == R.id.ktv_match_select_star || id == R.id.ktv_match_select_star_other) {
                     //>=10秒后才能投票
                     if (!playController.isVotedEnable()) {
                         //小于10秒时出现一个toast提示
                         int time = 10 - playController.getCountdown();
-                        String msg = getString(StringResources.ktv_judges_voted_enable_tips, time);
+                        String msg = getString(R.string.ktv_judges_voted_enable_tips, time);
                         ToastUtils.showToast(context, msg);
                         return;
                     }
@@ -598,7 +594,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                     final boolean leftSelected;
                     // ktv_match_select_star is player 1 on the left and the other id is player 2
                     // on the right; leftSelected later picks the audio channel to keep.
-                    if (id == IdResources.ktv_match_select_star) {
+                    if (id == R.id.ktv_match_select_star) {
                         selectPlayerId = mJudgesMainItemPlayer1.getPlayerId();
                         headImg = mJudgesMainItemPlayer1.getHeadImg();
                         nickname = mJudgesMainItemPlayer1.getNickname();
@@ -664,7 +660,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                                                             leftSelected ? 1 : 2);//先设置左右声道
                                                     playController.startPlay();
                                                     nextGroupText.setBackgroundResource(
-                                                            DrawableResources.ktv_judges_voted2_widget_select);
+                                                            R.drawable.ktv_judges_voted2_widget_select);
                                                     // The first-vote tip also shows once per day. When
                                                     // the match-time config is not cached yet, it is
                                                     // requested and fills the text when it arrives.
@@ -672,7 +668,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                                                             !JudgesPreference.getInstance().isVotedTipsShown(currentDate)) {
                                                         MatchTimeConfigure matchTimeConfigure = MatchTimeConfigLoader.getConfigure();
                                                         if (matchTimeConfigure != null) {
-                                                            listenTipsText.setText(context.getString(StringResources
+                                                            listenTipsText.setText(context.getString(R.string
                                                                     .ktv_judges_first_voted_tips_config, matchTimeConfigure.getResultTime()));
                                                         } else {
                                                             requestMatchTimeConfig();
@@ -715,7 +711,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                     }
                     if (!TextUtils.isEmpty(object.getResultTime())) {
                         PreferenceUtils.putString("keyKtvMatchResultTime", object.getResultTime());
-                        listenTipsText.setText(context.getString(StringResources
+                        listenTipsText.setText(context.getString(R.string
                                 .ktv_judges_first_voted_tips_config, object.getResultTime()));
                     }
                 }
@@ -726,7 +722,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                 // On failure the last cached result time is used, with "22:00" when none was ever
                 // saved.
                 String matchRestResultTime = PreferenceUtils.getString("keyKtvMatchResultTime", "22:00");
-                listenTipsText.setText(context.getString(StringResources
+                listenTipsText.setText(context.getString(R.string
                         .ktv_judges_first_voted_tips_config, matchRestResultTime));
             }
         });
@@ -737,7 +733,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             playController.startPlay();
         }
         voting = false;
-        ToastUtils.showToast(context, StringResources.ktv_select_judges_fail);
+        ToastUtils.showToast(context, R.string.ktv_select_judges_fail);
     }
 
     private void prepareNextItem() {
@@ -766,7 +762,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         if (needLoadMore() && NetworkUtils.isNetworkAvailable(context)) {
             showLoadingViews();
             if (loadingHelper != null) {
-                loadingHelper.showLoading(StringResources.ktv_judges_loading);
+                loadingHelper.showLoading(R.string.ktv_judges_loading);
             }
             if (judgesMainItems != null && judgesMainItems.size() == 0) {
                 swipeFlingView.setVisibility(View.INVISIBLE);
@@ -784,7 +780,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     private void initListeners() {
         getTitleBar().showRightText();
         TextView tvRightView = getTitleBar().getRightTextView();
-        tvRightView.setText(StringResources.ktv_course_of_judges);
+        tvRightView.setText(R.string.ktv_course_of_judges);
         tvRightView.setOnClickListener(this);
         listenTipsCloseView.setOnClickListener(this);
         emptyView.setErrorViewClickListener(new View.OnClickListener() {
@@ -852,7 +848,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                 nextClicked = false;
                 scrollStarted = false;
                 nextGroupText.setBackgroundDrawable(null);
-                nextGroupText.setText(StringResources.ktv_judges_swip_group);
+                nextGroupText.setText(R.string.ktv_judges_swip_group);
                 if (loadFinished && !hasItems()) {
                     showEmptyWorks();
                 } else {
@@ -950,7 +946,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                     showLoadingViews();
                     if (hasUnlaidCards()) {
                         if (loadingHelper != null) {
-                            loadingHelper.showLoading(StringResources.ktv_judges_loading);
+                            loadingHelper.showLoading(R.string.ktv_judges_loading);
                         }
                     }
                 }
@@ -993,7 +989,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                     ViewHolder vh = (ViewHolder) topView.getTag();
                     if (vh != null) {
                         AttractedButton attractedButton =
-                                (AttractedButton) vh.getCachedView(IdResources.ktv_attracted_select);
+                                (AttractedButton) vh.getCachedView(R.id.ktv_attracted_select);
                         if (matchId == currentJudgesMainItem.getSelectedPid()) {
                             attractedButton.setVisibility(View.INVISIBLE);
                         }
@@ -1047,7 +1043,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             return;
         }
         int id = v.getId();
-        if (id == IdResources.ktv_common_title_right_text) {
+        if (id == R.id.ktv_common_title_right_text) {
             UserLoginHelper.checkLogin(context, new Runnable() {
                 @Override
                 public void run() {
@@ -1066,15 +1062,15 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                     }
                 }
             });
-        } else if (id == IdResources.ktv_my_judages_info) {
+        } else if (id == R.id.ktv_my_judages_info) {
             Bundle bundle = new Bundle();
             if (judgeInfo != null) {
                 bundle.putParcelable(KtvIntent.KEY_JUDGE_INFO, judgeInfo);
             }
             startFragment(JudgesGradeFragment.class, bundle);
-        } else if (id == IdResources.ktv_btn_login) {
+        } else if (id == R.id.ktv_btn_login) {
             UserLoginHelper.checkLogin(context, null);
-        } else if (id == IdResources.ktv_judges_next_group) {
+        } else if (id == R.id.ktv_judges_next_group) {
             JudgesMainItem current = null;
             if (judgesAdapter != null && judgesAdapter.getCount() > 0) {
                 current = judgesAdapter.getItemT(0);
@@ -1087,10 +1083,10 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             }
             nextClicked = true;
             voteNext();
-        } else if (id == IdResources.ktv_judges_listen_tips_close) {
+        } else if (id == R.id.ktv_judges_listen_tips_close) {
             // One close button serves both tips, and the current text decides which one is closed
             // for good.
-            if (listenTipsText.getText().equals(getString(StringResources.ktv_judges_listen_tips))) {
+            if (listenTipsText.getText().equals(getString(R.string.ktv_judges_listen_tips))) {
                 hideListenTips(true);
             } else {
                 showListenTips(true);
@@ -1110,7 +1106,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                 LogUtils.debug("JudgesMainFragment", "有部分childView未刷新");
                 showLoadingViews();
                 if (loadingHelper != null) {
-                    loadingHelper.showLoading(StringResources.ktv_judges_loading);
+                    loadingHelper.showLoading(R.string.ktv_judges_loading);
                 }
             }
 
@@ -1169,7 +1165,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
 
     private void showLyricLoading() {
         resetLyricState();
-        loadingHelper.showLoading(StringResources.ktv_judges_lyric_loading);
+        loadingHelper.showLoading(R.string.ktv_judges_lyric_loading);
     }
 
     private void resetLyricState() {
@@ -1183,7 +1179,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         loadAlbumImage("");
         noData = true;
         resetLyricState();
-        String msg = getString(StringResources.ktv_judges_empty_works);
+        String msg = getString(R.string.ktv_judges_empty_works);
         emptyView.setEmptyMessage(msg);
         emptyView.showEmpty();
         nextGroupText.setVisibility(View.GONE);
@@ -1198,7 +1194,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         playControlLayout.setVisibility(View.INVISIBLE);
         light1View.setVisibility(View.GONE);
         pkBgView.setVisibility(View.GONE);
-        cardBgUpView.setBackgroundResource(DrawableResources.ktv_judges_main_item_top_bg2);
+        cardBgUpView.setBackgroundResource(R.drawable.ktv_judges_main_item_top_bg2);
         loadingHelper.hideLoading();
     }
 
@@ -1362,7 +1358,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             ViewHolder vh = (ViewHolder) topView.getTag();
             if (vh != null) {
                 AttractedButton attractedButton =
-                        (AttractedButton) vh.getCachedView(IdResources.ktv_attracted_select);
+                        (AttractedButton) vh.getCachedView(R.id.ktv_attracted_select);
                 attractedButton.setFollowStatus(followStatus);
             }
         }

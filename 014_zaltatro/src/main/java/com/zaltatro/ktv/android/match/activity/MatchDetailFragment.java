@@ -24,9 +24,7 @@ import com.zaltatro.dto.sing.match.MatchInfo;
 import com.zaltatro.dto.sing.match.MatchMatchingEntity;
 import com.zaltatro.dto.sing.match.MatchSongItem;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
@@ -103,7 +101,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.ktv_match_detail_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_match_detail_fragment, container, false);
     }
 
     @Override
@@ -205,7 +203,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
     private void initViews(View view) {
         listView = (KtvPullToRefreshNoFooterLoadingListView) view
-                .findViewById(IdResources.ktv_match_song_recomand_list);
+                .findViewById(R.id.ktv_match_song_recomand_list);
         // Pull-to-refresh is disabled; reloads come from tab show, retry, events or new bundles
         // instead.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -222,15 +220,15 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         listView.setAdapter(adapter);
         listView.setVisibility(View.GONE);
 
-        emptyView = (KtvEmptyView) view.findViewById(IdResources.ktv_match_empty);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_match_empty);
         emptyView.setErrorMessage(context.getResources().getString(
-                StringResources.ktv_service_error_1));
+                R.string.ktv_service_error_1));
         emptyView.showLoading();
     }
 
     private void initBannerHead() {
         bannerHeadView = LayoutInflater.from(context).inflate(
-                LayoutResources.ktv_match_banner_head_layout, null);
+                R.layout.ktv_match_banner_head_layout, null);
         bannerHelper = new MatchHeaderView(this, bannerHeadView, imageLoader);
 
         listView.addHeaderView(bannerHeadView);
@@ -238,7 +236,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
     private void initFooter() {
         View footerView = LayoutInflater.from(context).inflate(
-                LayoutResources.ktv_match_detail_footer_layout, null);
+                R.layout.ktv_match_detail_footer_layout, null);
         footerHelper = new MatchRankHelper(this, footerView, listView, imageLoader);
         addFragmentHelper(footerHelper);
     }

@@ -11,11 +11,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.utils.SkinColorUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.ktv.KtvResourceIds.ColorResources;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
 
@@ -44,7 +40,7 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         return inflater
-                .inflate(LayoutResources.ktv_match_main_layout, container, false);
+                .inflate(R.layout.ktv_match_main_layout, container, false);
     }
 
     @Override
@@ -53,15 +49,15 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
         initTitle(view);
         
     	getTitleDelegate().setMenuVisible(false);
-		getTitleDelegate().setTitle(getString(StringResources.ktv_match_pk_title));
+		getTitleDelegate().setTitle(getString(R.string.ktv_match_pk_title));
     }
 
     @Override
     public void initTabs(Bundle savedInstanceState) {
         // setChildImageLoader and setParentForChildren must run before addTab so the detail
         // fragment gets the loader and parent before its view is built.
-        setTabContainer(IdResources.ktv_match_main_tab,
-                IdResources.ktv_match_container);
+        setTabContainer(R.id.ktv_match_main_tab,
+                R.id.ktv_match_container);
 
         initImageLoader();
         setChildImageLoader(imageLoader);
@@ -71,8 +67,8 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
 
     private void initTitle(View view) {
         titleColor = SkinManager.getInstance().getColor("skin_title",
-                ColorResources.skin_title);
-        view.findViewById(IdResources.ktv_common_title_back).setOnClickListener(
+                R.color.skin_title);
+        view.findViewById(R.id.ktv_common_title_back).setOnClickListener(
                 this);
         // The title fades in over the first 80dp of scrolling; updateTitleAlpha divides by
         // titleHeight.
@@ -110,14 +106,14 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == IdResources.ktv_common_title_back) {
+        if (id == R.id.ktv_common_title_back) {
             finish();
         }
     }
 
     private void initImageLoader() {
         imageLoader = new ImageLoader(getActivity(), "ktv_image");
-        imageLoader.setDefaultImage(DrawableResources.ktv_song_ablum_image_default);
+        imageLoader.setDefaultImage(R.drawable.ktv_song_ablum_image_default);
     }
 
     /**
@@ -139,7 +135,7 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
     protected void onSkinAllChanged() {
         super.onSkinAllChanged();
         titleColor = SkinManager.getInstance().getColor("skin_title",
-                ColorResources.skin_title);
+                R.color.skin_title);
         // After a skin change the new title colour is applied with the last alpha, so the fade
         // level stays the same.
         getTitleDelegate().getTitleView().setAlpha(alpha);

@@ -18,7 +18,7 @@ import com.zaltatro.dto.sing.match.MatchSongDetailInfo;
 import com.zaltatro.dto.sing.match.MatchSongItem;
 import com.zaltatro.dto.sing.match.SongMatchPKInfo;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -70,7 +70,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResourceIds.LayoutResources.ktv_match_song_pk_detail_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_match_song_pk_detail_fragment, container, false);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
         initDelegates();
         getTitleDelegate().setTitle("打擂详情");
         getTitleDelegate().setDividerVisible(false);
-        getTitleDelegate().getTitleBar().setBackgroundResource(KtvResourceIds.DrawableResources.transparent);
-        listView = (KtvPullToRefreshListView) rootView.findViewById(KtvResourceIds.IdResources.ktv_match_song_detail_list);
+        getTitleDelegate().getTitleBar().setBackgroundResource(R.drawable.transparent);
+        listView = (KtvPullToRefreshListView) rootView.findViewById(R.id.ktv_match_song_detail_list);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);
         listView.setOnRefreshListener(new PullToRefreshListener());
@@ -129,25 +129,25 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
         addDelegate(adapter.getPkHelper());
         listView.setAdapter(adapter);
         listView.setVisibility(View.GONE);
-        emptyView = (KtvEmptyView) rootView.findViewById(KtvResourceIds.IdResources.ktv_match_song_detail_empty);
-        emptyView.setErrorMessage(getResources().getString(KtvResourceIds.StringResources.ktv_service_error_1));
-        emptyView.setEmptyMessage(getString(KtvResourceIds.StringResources.ktv_pk_detail_empty_text));
+        emptyView = (KtvEmptyView) rootView.findViewById(R.id.ktv_match_song_detail_empty);
+        emptyView.setErrorMessage(getResources().getString(R.string.ktv_service_error_1));
+        emptyView.setEmptyMessage(getString(R.string.ktv_pk_detail_empty_text));
         emptyView.showLoading();
     }
 
     private void initHeadAndFooter(View rootView) {
         // add head
         View headView = LayoutInflater.from(mActivity).inflate(
-                KtvResourceIds.LayoutResources.ktv_match_song_pk_detail_head_blank_layout, null);
-        headTransparentView = headView.findViewById(KtvResourceIds.IdResources.ktv_match_song_detail_transparent_head);
+                R.layout.ktv_match_song_pk_detail_head_blank_layout, null);
+        headTransparentView = headView.findViewById(R.id.ktv_match_song_detail_transparent_head);
         headDelegate = new MatchSongPKDetailHeadDelegate(this, rootView, imageLoader);
         listView.addHeaderView(headView);
         // add footer
         View footerView = LayoutInflater.from(mActivity).inflate(
-                KtvResourceIds.LayoutResources.ktv_match_song_pk_detail_footer_blank_layout, null);
+                R.layout.ktv_match_song_pk_detail_footer_blank_layout, null);
         ((ListView) listView.getRefreshableView()).addFooterView(footerView);
         footerTransparentView = footerView
-                .findViewById(KtvResourceIds.IdResources.ktv_match_song_detail_transparent_footer);
+                .findViewById(R.id.ktv_match_song_detail_transparent_footer);
         addDelegate(headDelegate);
     }
 
@@ -345,7 +345,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
         hideLoadingState();
         String msg = "数据加载失败";
         if (!NetworkUtils.isNetworkConnected(mActivity)) {
-            msg = mActivity.getString(KtvResourceIds.StringResources.ktv_no_network);
+            msg = mActivity.getString(R.string.ktv_no_network);
         }
         ToastUtils.showToast(mActivity, msg);
     }
@@ -376,7 +376,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
     // 以下为非主要方法
     private void initImageLoader() {
         imageLoader = new f(getActivity(), "ktv_image");
-        imageLoader.b(KtvResourceIds.DrawableResources.icon_singer_image_default);
+        imageLoader.b(R.drawable.icon_singer_image_default);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.match.WinningStreakInfo;
 import com.zaltatro.dto.sing.match.WinningStreakList;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -57,7 +57,7 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResourceIds.LayoutResources.ktv_game_list_pulltorefresh_layout, container, false);
+        return inflater.inflate(R.layout.ktv_game_list_pulltorefresh_layout, container, false);
     }
 
     @Override
@@ -69,9 +69,9 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
 
     private void initViews(View rootView) {
         initDelegates();
-        getTitleDelegate().setTitle(getString(KtvResourceIds.StringResources.ktv_mvp_continuous_win_list));
+        getTitleDelegate().setTitle(getString(R.string.ktv_mvp_continuous_win_list));
         imageLoader = new f(mActivity, "ktv_image");
-        listView = (KtvPullToRefreshListView) rootView.findViewById(KtvResourceIds.IdResources.list_view);
+        listView = (KtvPullToRefreshListView) rootView.findViewById(R.id.list_view);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);
         adapter = new WinningStreakAdapter(mActivity, imageLoader, this);
@@ -79,12 +79,12 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
 
         // 获取headerView,添加到ListView中去
         View headView = LayoutInflater.from(mActivity).inflate(
-                KtvResourceIds.LayoutResources.ktv_game_mvp_month_list_header, null);
+                R.layout.ktv_game_mvp_month_list_header, null);
         listView.addHeaderView(headView);
-        emptyView = (KtvEmptyView) rootView.findViewById(KtvResourceIds.IdResources.ktv_empty_view);
+        emptyView = (KtvEmptyView) rootView.findViewById(R.id.ktv_empty_view);
         emptyView.hideAllView();
-        ruleText = (TextView) headView.findViewById(KtvResourceIds.IdResources.ktv_rank_help);
-        ruleText.setText(KtvResourceIds.StringResources.ktv_rank_win_rule_tips);
+        ruleText = (TextView) headView.findViewById(R.id.ktv_rank_help);
+        ruleText.setText(R.string.ktv_rank_win_rule_tips);
         ((ListView) listView.getRefreshableView()).setSelection(0);
 
         showHelper = new WinningStreakShowHelper(mActivity, emptyView, adapter, listView, PAGE_SIZE);

@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.match.HistoryRankList;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshNoFooterLoadingListView;
@@ -52,7 +52,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         return inflater.inflate(
-                KtvResourceIds.LayoutResources.ktv_match_history_rank_list_layout,
+                R.layout.ktv_match_history_rank_list_layout,
                 container, false);
     }
 
@@ -98,7 +98,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
 
         // 列表
         rankListView = (KtvPullToRefreshNoFooterLoadingListView) view
-                .findViewById(KtvResourceIds.IdResources.ktv_match_history_rank_list);
+                .findViewById(R.id.ktv_match_history_rank_list);
         // Pull-down refresh is off; the list loads once on first start and again only through the
         // error view.
         rankListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -114,9 +114,9 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
 
         // 空view
         emptyView = (KtvEmptyView) view
-                .findViewById(KtvResourceIds.IdResources.ktv_match_empty);
+                .findViewById(R.id.ktv_match_empty);
         emptyView.setErrorMessage(context.getResources().getString(
-                KtvResourceIds.StringResources.ktv_service_error_1));
+                R.string.ktv_service_error_1));
         emptyView.getErrorTextView().setTextColor(Color.WHITE);
         emptyView.hideAllView();
         emptyView.setErrorViewClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
      */
     private void addHeaderView() {
         headerView = LayoutInflater.from(context).inflate(
-                KtvResourceIds.LayoutResources.ktv_match_history_rank_header_layout, null);
+                R.layout.ktv_match_history_rank_header_layout, null);
         rankListView.addHeaderView(headerView);
     }
 

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
 
 public class MvpListFragment extends KtvSwipeFragmentContainer {
@@ -25,7 +25,7 @@ public class MvpListFragment extends KtvSwipeFragmentContainer {
     @Override
     public void initFragments(Bundle savedInstanceState) {
         // Tabs must be set up before the image fetcher is handed to the container.
-        initTabs(KtvResourceIds.IdResources.ktv_mvp_tab, KtvResourceIds.IdResources.ktv_mvp_tab_fragment);
+        initTabs(R.id.ktv_mvp_tab, R.id.ktv_mvp_tab_fragment);
         initImageLoader();
         setImageFetcher(imageLoader);
         if (savedInstanceState != null) {
@@ -39,7 +39,7 @@ public class MvpListFragment extends KtvSwipeFragmentContainer {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(
-                KtvResourceIds.LayoutResources.ktv_mvp_list_fragment,
+                R.layout.ktv_mvp_list_fragment,
                 container, false);
     }
 

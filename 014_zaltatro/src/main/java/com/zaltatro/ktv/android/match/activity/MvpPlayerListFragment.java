@@ -25,7 +25,7 @@ import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.dto.sing.song.newsongs.RespPlayerMvp;
 import com.zaltatro.dto.sing.song.newsongs.RespPlayerMvpList;
 import com.zaltatro.fanxing.util.FanxingUtil;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.helper.HeadImageAuthHelper;
@@ -87,7 +87,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(
-                KtvResourceIds.LayoutResources.ktv_game_list_pulltorefresh_layout,
+                R.layout.ktv_game_list_pulltorefresh_layout,
                 container, false);
     }
 
@@ -100,9 +100,9 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
 
     private void initViews(View view) {
         initTitleDelegate();
-        getTitleDelegate().setTitle(getString(KtvResourceIds.StringResources.ktv_mvp_player_rank));
+        getTitleDelegate().setTitle(getString(R.string.ktv_mvp_player_rank));
         imageLoader = new f(context, "ktv_image");
-        listView = (KtvPullToRefreshListView) view.findViewById(KtvResourceIds.IdResources.list_view);
+        listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);
         playerAdapter = new MvpPlayerAdapter(context, imageLoader, this);
@@ -110,14 +110,14 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
 
         // 添加Header
         View header = LayoutInflater.from(context).inflate(
-                KtvResourceIds.LayoutResources.ktv_game_mvp_month_list_header, null);
+                R.layout.ktv_game_mvp_month_list_header, null);
         listView.addHeaderView(header);
 
-        emptyView = (KtvEmptyView) view.findViewById(KtvResourceIds.IdResources.ktv_empty_view);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
         emptyView.hideAllView();
 
-        helpTextView = (TextView) header.findViewById(KtvResourceIds.IdResources.ktv_rank_help);
-        helpTextView.setText(KtvResourceIds.StringResources.ktv_rank_month_rule_tips);
+        helpTextView = (TextView) header.findViewById(R.id.ktv_rank_help);
+        helpTextView.setText(R.string.ktv_rank_month_rule_tips);
 
         ((ListView) listView.getRefreshableView()).setSelection(0);
 
@@ -135,14 +135,14 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
     }
 
     private void initBottomViews(View view) {
-        bottomView = view.findViewById(KtvResourceIds.IdResources.ktv_game_month_list_bottom);
-        rankTextView = (TextView) view.findViewById(KtvResourceIds.IdResources.ktv_mvp_rank_text);
+        bottomView = view.findViewById(R.id.ktv_game_month_list_bottom);
+        rankTextView = (TextView) view.findViewById(R.id.ktv_mvp_rank_text);
         bottomHelper = new HeadImageAuthHelper(this, bottomView, imageLoader);
-        nicknameTextView = (TextView) view.findViewById(KtvResourceIds.IdResources.ktv_nickname);
-        winRateTextView = (TextView) view.findViewById(KtvResourceIds.IdResources.ktv_winrate);
-        fieldsNumTextView = (TextView) view.findViewById(KtvResourceIds.IdResources.ktv_fields_num);
-        ratingBar = (KtvRatingBar) view.findViewById(KtvResourceIds.IdResources.ktv_level_rating_bar);
-        judgesLevelTextView = (TextView) view.findViewById(KtvResourceIds.IdResources.ktv_judges_level);
+        nicknameTextView = (TextView) view.findViewById(R.id.ktv_nickname);
+        winRateTextView = (TextView) view.findViewById(R.id.ktv_winrate);
+        fieldsNumTextView = (TextView) view.findViewById(R.id.ktv_fields_num);
+        ratingBar = (KtvRatingBar) view.findViewById(R.id.ktv_level_rating_bar);
+        judgesLevelTextView = (TextView) view.findViewById(R.id.ktv_judges_level);
         bottomView.setOnClickListener(this);
     }
 
@@ -293,28 +293,28 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
         // Stars are split into a grade level and the remainder shown on the rating bar.
         int level = MatchGradeUtil.getStarLevel(starNum);
         judgesLevelTextView.setText(context.getString(
-                KtvResourceIds.StringResources.ktv_judges_grade, level));
+                R.string.ktv_judges_grade, level));
         ratingBar.setStarTotalCount(MatchGradeUtil.getStarRemainder(starNum));
-        SpannableString sp1 = new SpannableString(context.getString(KtvResourceIds.StringResources.ktv_mvp_fields_num, info.getTotalNum()));
+        SpannableString sp1 = new SpannableString(context.getString(R.string.ktv_mvp_fields_num, info.getTotalNum()));
         // Only the first two characters of each formatted text get the small size; shorter text
         // would make setSpan throw.
         sp1.setSpan(absoluteSizeSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         fieldsNumTextView.setText(sp1);
 
-        SpannableString sp2 = new SpannableString(context.getString(KtvResourceIds.StringResources.ktv_winrate, info.getWinRate()));
+        SpannableString sp2 = new SpannableString(context.getString(R.string.ktv_winrate, info.getWinRate()));
         sp2.setSpan(absoluteSizeSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         winRateTextView.setText(sp2);
 
         if (bottomHelper != null) {
             bottomHelper.setHeadSize(FanxingUtil.dpToPx(context, 50.0F));
 
-            bottomHelper.setDefaultHead(KtvResourceIds.DrawableResources.icon_singer_image_default,
+            bottomHelper.setDefaultHead(R.drawable.icon_singer_image_default,
                     true);
 
             bottomHelper.setPlayer(info.getPlayerBase(), true);
 
-            bottomHelper.setAuthIcons(KtvResourceIds.DrawableResources.ktv_auth_icon_fx_big,
-                    KtvResourceIds.DrawableResources.ktv_auth_icon_star_big);
+            bottomHelper.setAuthIcons(R.drawable.ktv_auth_icon_fx_big,
+                    R.drawable.ktv_auth_icon_star_big);
         }
 
         int rank = info.getRank();
@@ -418,7 +418,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == KtvResourceIds.IdResources.ktv_game_month_list_bottom) {
+        if (id == R.id.ktv_game_month_list_bottom) {
             int playerId = LoginManager.getPlayerId();
             // Player id 0 means no player profile yet, so there is no zone page to open.
             if (playerId == 0) {

@@ -13,7 +13,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.PagerAdapter;
 import com.zaltatro.dto.sing.match.MatchBanner;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
 
@@ -59,7 +59,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	public BannerPagerAdapter(Context context, List<MatchBanner> banners, ImageLoader imageLoader) {
 		this.context = context;
 		this.imageLoader = imageLoader;
-		defaultImageRes=KtvResourceIds.DrawableResources.ktv_discovery_songbanner_bg_default;
+		defaultImageRes=R.drawable.ktv_discovery_songbanner_bg_default;
 		defaultDrawable=context.getResources().getDrawable(defaultImageRes);
 		this.banners = banners;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -78,8 +78,8 @@ public class BannerPagerAdapter extends PagerAdapter {
 		imageUrls = new String[size];
 		placeholders = new Drawable[size];
 		for (int i = 0; i < size; i++) {
-			itemViews[i] = inflater.inflate(KtvResourceIds.LayoutResources.ktv_songbanner_item, null);
-			imageViews[i] = (NetworkImageView) itemViews[i].findViewById(KtvResourceIds.IdResources.ktv_song_banner);
+			itemViews[i] = inflater.inflate(R.layout.ktv_songbanner_item, null);
+			imageViews[i] = (NetworkImageView) itemViews[i].findViewById(R.id.ktv_song_banner);
 			imageViews[i].setScaleType(ImageView.ScaleType.FIT_XY);
 		}
 		

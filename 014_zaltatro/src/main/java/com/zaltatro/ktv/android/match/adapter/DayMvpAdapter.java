@@ -10,10 +10,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.newsongs.RespDayMvp;
 import com.zaltatro.fanxing.util.FanxingUtil;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -40,21 +37,21 @@ public class DayMvpAdapter extends ItemListAdapter<RespDayMvp> {
 		// HeadImageAuthHelper reads the head and auth icon IDs through the ViewHolder, so they
 		// have to be cached here even though renderData never reads them.
 		return new int[]{
-				IdResources.ktv_head_img, //用户头像
-				IdResources.ktv_auth_icon_fx,
-				IdResources.ktv_auth_icon_star,//歌星标示
-				IdResources.ktv_mvp_rank_icon,//mvp头像左边排名标示
-				IdResources.ktv_mvp_rank_text, //mvp头像左边排文字标示
-				IdResources.ktv_song_name,//歌名
-				IdResources.ktv_nickname,//用户名
-				IdResources.ktv_judges_level,
-				IdResources.ktv_level_rating_bar,//等级标示
+				R.id.ktv_head_img, //用户头像
+				R.id.ktv_auth_icon_fx,
+				R.id.ktv_auth_icon_star,//歌星标示
+				R.id.ktv_mvp_rank_icon,//mvp头像左边排名标示
+				R.id.ktv_mvp_rank_text, //mvp头像左边排文字标示
+				R.id.ktv_song_name,//歌名
+				R.id.ktv_nickname,//用户名
+				R.id.ktv_judges_level,
+				R.id.ktv_level_rating_bar,//等级标示
 				};
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(LayoutResources.ktv_mvp_day_list_item, null);
+		return inflater.inflate(R.layout.ktv_mvp_day_list_item, null);
 	}
 
 	@Override
@@ -69,25 +66,25 @@ public class DayMvpAdapter extends ItemListAdapter<RespDayMvp> {
 			if(playerBase == null)
 				return;
 			
-			ImageView imgRankIcon = (ImageView)vh.getCachedView(IdResources.ktv_mvp_rank_icon);//mvp头像左边排名标示
-			TextView tvRankText = (TextView)vh.getCachedView(IdResources.ktv_mvp_rank_text);//mvp头像左边排文字标示
-			TextView songName = (TextView)vh.getCachedView(IdResources.ktv_song_name);//歌名
-			TextView nickName = (TextView)vh.getCachedView(IdResources.ktv_nickname);//用户名
-			KtvRatingBar ratingBar = (KtvRatingBar)vh.getCachedView(IdResources.ktv_level_rating_bar);
+			ImageView imgRankIcon = (ImageView)vh.getCachedView(R.id.ktv_mvp_rank_icon);//mvp头像左边排名标示
+			TextView tvRankText = (TextView)vh.getCachedView(R.id.ktv_mvp_rank_text);//mvp头像左边排文字标示
+			TextView songName = (TextView)vh.getCachedView(R.id.ktv_song_name);//歌名
+			TextView nickName = (TextView)vh.getCachedView(R.id.ktv_nickname);//用户名
+			KtvRatingBar ratingBar = (KtvRatingBar)vh.getCachedView(R.id.ktv_level_rating_bar);
 			
-			TextView tvgrade = (TextView)vh.getCachedView(IdResources.ktv_judges_level);
+			TextView tvgrade = (TextView)vh.getCachedView(R.id.ktv_judges_level);
 			int starNum = mRespDayMvp.getStarNum();
 			
 			// The grade label and the rating bar come from the same star count, one as its level
 			// and one as its remainder.
 			int grade = MatchGradeUtil.getStarLevel(starNum);
-			tvgrade.setText(mContext.getString(StringResources.ktv_judges_grade, grade));
+			tvgrade.setText(mContext.getString(R.string.ktv_judges_grade, grade));
 			ratingBar.setStarTotalCount(MatchGradeUtil.getStarRemainder(starNum));
 			
 			final int sex = playerBase.getSex();
 			// Sex 0 maps to the female icon. Every other value, including unknown ones, maps to
 			// male.
-			final int resId = sex == 0 ? DrawableResources.ktv_female_icon : DrawableResources.ktv_male_icon;
+			final int resId = sex == 0 ? R.drawable.ktv_female_icon : R.drawable.ktv_male_icon;
 			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0,resId, 0);
 			nickName.setText(playerBase.getNickname());
 			songName.setText(mRespDayMvp.getSongName());
@@ -98,10 +95,10 @@ public class DayMvpAdapter extends ItemListAdapter<RespDayMvp> {
 			// bindPlayer, and the big icon resources are still configured.
 			HeadImageAuthHelper headImgAuthUtil  = new HeadImageAuthHelper(fragment, vh,imageLoader);
 			headImgAuthUtil.setHeadSize(FanxingUtil.dip2px(mContext, 50.0F));
-			headImgAuthUtil.setDefaultHeadImage(DrawableResources.icon_singer_image_default, true);
+			headImgAuthUtil.setDefaultHeadImage(R.drawable.icon_singer_image_default, true);
 			headImgAuthUtil.bindPlayer(playerBase,false);
 			headImgAuthUtil.setAuthIconEnabled(false);
-			headImgAuthUtil.setAuthIcons(DrawableResources.ktv_auth_icon_fx_big, DrawableResources.ktv_auth_icon_star_big);
+			headImgAuthUtil.setAuthIcons(R.drawable.ktv_auth_icon_fx_big, R.drawable.ktv_auth_icon_star_big);
 			
 			// The top three positions show a medal instead of text. From position 3 onward the
 			// text shows position plus one, for example "4".
@@ -111,13 +108,13 @@ public class DayMvpAdapter extends ItemListAdapter<RespDayMvp> {
 				tvRankText.setVisibility(View.GONE);
 				switch (position) {
 				case 0:
-					imgRankIcon.setImageResource(DrawableResources.ktv_achievement_honor_rank_first);
+					imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_first);
 					break;
 				case 1:
-					imgRankIcon.setImageResource(DrawableResources.ktv_achievement_honor_rank_second);
+					imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_second);
 					break;
 				case 2:
-					imgRankIcon.setImageResource(DrawableResources.ktv_achievement_honor_rank_third);
+					imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_third);
 					break;
 				default:
 					break;

@@ -11,7 +11,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.match.HistoryRankInfo;
 import com.zaltatro.dto.sing.match.HistoryTopRankInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -40,15 +40,15 @@ public class HistoryRankAdapter extends ItemListAdapter<HistoryRankInfo> {
 	public int[] getFindViewByIDs(int position) {
 		// The order here has no effect on lookups; renderData fetches each view by id from the
 		// holder, so every id it reads must appear in this list.
-		return new int[] {KtvResourceIds.id.ktv_match_rank_first_head_img,KtvResourceIds.id.ktv_match_rank_second_head_img,KtvResourceIds.id.ktv_match_rank_third_head_img,
-				KtvResourceIds.id.ktv_match_rank_first_nickname,KtvResourceIds.id.ktv_match_rank_second_nickname,KtvResourceIds.id.ktv_match_rank_third_nickname,KtvResourceIds.id.ktv_match_history_rank_title,
-				KtvResourceIds.id.ktv_match_history_rank_more
+		return new int[] {R.id.ktv_match_rank_first_head_img,R.id.ktv_match_rank_second_head_img,R.id.ktv_match_rank_third_head_img,
+				R.id.ktv_match_rank_first_nickname,R.id.ktv_match_rank_second_nickname,R.id.ktv_match_rank_third_nickname,R.id.ktv_match_history_rank_title,
+				R.id.ktv_match_history_rank_more
 		};
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvResourceIds.layout.ktv_match_history_rank_item_layout, null);
+		return inflater.inflate(R.layout.ktv_match_history_rank_item_layout, null);
 	}
 
 	@Override
@@ -58,16 +58,16 @@ public class HistoryRankAdapter extends ItemListAdapter<HistoryRankInfo> {
 			return;
 		}
 		
-		NetworkImageView imgHead1 = (NetworkImageView) vh.getCachedView(KtvResourceIds.id.ktv_match_rank_first_head_img);
-		NetworkImageView imgHead2 = (NetworkImageView) vh.getCachedView(KtvResourceIds.id.ktv_match_rank_second_head_img);
-		NetworkImageView imgHead3 = (NetworkImageView) vh.getCachedView(KtvResourceIds.id.ktv_match_rank_third_head_img);
+		NetworkImageView imgHead1 = (NetworkImageView) vh.getCachedView(R.id.ktv_match_rank_first_head_img);
+		NetworkImageView imgHead2 = (NetworkImageView) vh.getCachedView(R.id.ktv_match_rank_second_head_img);
+		NetworkImageView imgHead3 = (NetworkImageView) vh.getCachedView(R.id.ktv_match_rank_third_head_img);
 		
-		TextView nickName1 = (TextView) vh.getCachedView(KtvResourceIds.id.ktv_match_rank_first_nickname);
-		TextView nickName2 = (TextView) vh.getCachedView(KtvResourceIds.id.ktv_match_rank_second_nickname);
-		TextView nickName3 = (TextView) vh.getCachedView(KtvResourceIds.id.ktv_match_rank_third_nickname);
+		TextView nickName1 = (TextView) vh.getCachedView(R.id.ktv_match_rank_first_nickname);
+		TextView nickName2 = (TextView) vh.getCachedView(R.id.ktv_match_rank_second_nickname);
+		TextView nickName3 = (TextView) vh.getCachedView(R.id.ktv_match_rank_third_nickname);
 		
-		TextView titleTv = (TextView) vh.getCachedView(KtvResourceIds.id.ktv_match_history_rank_title);
-		TextView moreTv = (TextView) vh.getCachedView(KtvResourceIds.id.ktv_match_history_rank_more);
+		TextView titleTv = (TextView) vh.getCachedView(R.id.ktv_match_history_rank_title);
+		TextView moreTv = (TextView) vh.getCachedView(R.id.ktv_match_history_rank_more);
 		
 		ArrayList<HistoryTopRankInfo> top3List = rankInfo.getHistoryTop3List();
 		
@@ -109,7 +109,7 @@ public class HistoryRankAdapter extends ItemListAdapter<HistoryRankInfo> {
         if(month.startsWith("0")){
         	month = month.substring(1);
         }
-        titleTv.setText(mContext.getString(KtvResourceIds.string.ktv_mvp_history_month,month));
+        titleTv.setText(mContext.getString(R.string.ktv_mvp_history_month,month));
         convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -133,15 +133,15 @@ public class HistoryRankAdapter extends ItemListAdapter<HistoryRankInfo> {
 			return;
 		}
 		imgHead.setImageRound(true);
-		imgHead.setDefaultImageResId(KtvResourceIds.drawable.icon_singer_image_default);
-		imgHead.setErrorImageResId(KtvResourceIds.drawable.icon_singer_image_default);
+		imgHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
+		imgHead.setErrorImageResId(R.drawable.icon_singer_image_default);
 		imgHead.setImageUrl(
 				ImageUrlUtils.getHeadImageUrl(playerBase.getHeadImg()),
 				imageLoader);
 		int sex = playerBase.getSex();
 		// Only sex 1 gets the male icon; every other value, including unknown, shows the female
 		// icon.
-		nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, sex == 1?KtvResourceIds.drawable.ktv_male_icon:KtvResourceIds.drawable.ktv_female_icon, 0);
+		nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, sex == 1?R.drawable.ktv_male_icon:R.drawable.ktv_female_icon, 0);
 		nickName.setText(playerBase.getNickname());
 	}
 

@@ -12,7 +12,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.match.JudgeListInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
@@ -38,27 +38,27 @@ public class JudgeListAdapter extends ItemListAdapter<JudgeListInfo.JudgeBase> {
     @Override
     public int[] getFindViewByIDs(int position) {
         return new int[]{
-                KtvResourceIds.IdResources.ktv_judge_item_rank,
-                KtvResourceIds.IdResources.ktv_head_img,
-                KtvResourceIds.IdResources.ktv_auth_icon_fx,
-                KtvResourceIds.IdResources.ktv_auth_icon_star,
-                KtvResourceIds.IdResources.ktv_judge_item_name
+                R.id.ktv_judge_item_rank,
+                R.id.ktv_head_img,
+                R.id.ktv_auth_icon_fx,
+                R.id.ktv_auth_icon_star,
+                R.id.ktv_judge_item_name
 
         };
     }
 
     @Override
     public View getLayout(LayoutInflater inflater, int position) {
-        return inflater.inflate(KtvResourceIds.LayoutResources.ktv_judge_list_item, null);
+        return inflater.inflate(R.layout.ktv_judge_list_item, null);
     }
 
     @Override
     public void renderData(int position, View convertView, ViewHolder vh) {
-        final TextView txtRank = (TextView) vh.getCachedView(KtvResourceIds.IdResources.ktv_judge_item_rank);
-        TextView txtName = (TextView) vh.getCachedView(KtvResourceIds.IdResources.ktv_judge_item_name);
-        ImageView imgFx = (ImageView) vh.getCachedView(KtvResourceIds.IdResources.ktv_auth_icon_fx);
-        ImageView imgStar = (ImageView) vh.getCachedView(KtvResourceIds.IdResources.ktv_auth_icon_star);
-        NetworkImageView imageView = (NetworkImageView) vh.getCachedView(KtvResourceIds.IdResources.ktv_head_img);
+        final TextView txtRank = (TextView) vh.getCachedView(R.id.ktv_judge_item_rank);
+        TextView txtName = (TextView) vh.getCachedView(R.id.ktv_judge_item_name);
+        ImageView imgFx = (ImageView) vh.getCachedView(R.id.ktv_auth_icon_fx);
+        ImageView imgStar = (ImageView) vh.getCachedView(R.id.ktv_auth_icon_star);
+        NetworkImageView imageView = (NetworkImageView) vh.getCachedView(R.id.ktv_head_img);
 
         // If the item or its PlayerBase is null, nothing is set, so a recycled row keeps the
         // previous row's content and click listener.
@@ -87,8 +87,8 @@ public class JudgeListAdapter extends ItemListAdapter<JudgeListInfo.JudgeBase> {
                 imageView.setImageRound(true);
                 // The same default image serves as placeholder and error image, so a missing or
                 // failed head image looks the same as one still loading.
-                imageView.setDefaultImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
-                imageView.setErrorImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
+                imageView.setDefaultImageResId(R.drawable.icon_singer_image_default);
+                imageView.setErrorImageResId(R.drawable.icon_singer_image_default);
                 imageView.setImageUrl(ImageUrlUtils.getImageUrl(info.getHeadImg()), imageLoader);
                 // A new listener is attached on every render so a recycled row always opens the
                 // player currently bound to it.
@@ -104,9 +104,9 @@ public class JudgeListAdapter extends ItemListAdapter<JudgeListInfo.JudgeBase> {
                 // Only sex value 1 gets the male icon; every other value, including unknown ones,
                 // gets the female icon.
                 if (info.getSex() == 1) {
-                    txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResourceIds.DrawableResources.ktv_male_icon, 0);
+                    txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
                 } else {
-                    txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResourceIds.DrawableResources.ktv_female_icon, 0);
+                    txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.TimeUtils;
 import com.zaltatro.dto.sing.song.newsongs.RespJudgesCourse;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.match.helper.JudgesPreference;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
@@ -98,17 +98,17 @@ public class JudgesCourseChildAdapter extends BaseAdapter implements View.OnClic
 		if (convertView == null) {
 			ChildItemHolder mItemView = new ChildItemHolder();
 			if (itemViewType == 0) {
-				convertView = LayoutInflater.from(context).inflate(KtvResourceIds.LayoutResources.ktv_judges_course_child_item1, parent, false);
-				text = (TextView) convertView.findViewById(KtvResourceIds.IdResources.ktv_judges_course_matching);
+				convertView = LayoutInflater.from(context).inflate(R.layout.ktv_judges_course_child_item1, parent, false);
+				text = (TextView) convertView.findViewById(R.id.ktv_judges_course_matching);
 			} else if (itemViewType == 1) {
-				convertView = LayoutInflater.from(context).inflate(KtvResourceIds.LayoutResources.ktv_judges_course_child_item2, parent, false);
-				experienceValue = (TextView) convertView.findViewById(KtvResourceIds.IdResources.ktv_judges_course_experience);
-				text = (TextView) convertView.findViewById(KtvResourceIds.IdResources.ktv_judges_course_matching);
-				date = (TextView) convertView.findViewById(KtvResourceIds.IdResources.ktv_judges_course_date);
+				convertView = LayoutInflater.from(context).inflate(R.layout.ktv_judges_course_child_item2, parent, false);
+				experienceValue = (TextView) convertView.findViewById(R.id.ktv_judges_course_experience);
+				text = (TextView) convertView.findViewById(R.id.ktv_judges_course_matching);
+				date = (TextView) convertView.findViewById(R.id.ktv_judges_course_date);
 			} else {
-				convertView = LayoutInflater.from(context).inflate(KtvResourceIds.LayoutResources.ktv_judges_course_child_item3, parent, false);
-				text = (TextView) convertView.findViewById(KtvResourceIds.IdResources.ktv_judges_course_matching);
-				date = (TextView) convertView.findViewById(KtvResourceIds.IdResources.ktv_judges_course_date);
+				convertView = LayoutInflater.from(context).inflate(R.layout.ktv_judges_course_child_item3, parent, false);
+				text = (TextView) convertView.findViewById(R.id.ktv_judges_course_matching);
+				date = (TextView) convertView.findViewById(R.id.ktv_judges_course_date);
 			}
 			mItemView.tipText = text;
 			mItemView.dateView = date;
@@ -155,7 +155,7 @@ public class JudgesCourseChildAdapter extends BaseAdapter implements View.OnClic
 			case 0:
 				texts.add("投" + "\u2002");
 				texts.add(selectPlayerName);
-				texts.add("\u2002" + "的" + context.getString(KtvResourceIds.StringResources.ktv_judges_song_name, songName));
+				texts.add("\u2002" + "的" + context.getString(R.string.ktv_judges_song_name, songName));
 				colors.add(st);
 				colors.add(ht);
 				colors.add(st);
@@ -168,19 +168,19 @@ public class JudgesCourseChildAdapter extends BaseAdapter implements View.OnClic
 				// The "%0$" marker is where setColoredTextWithIcons places the first entry of
 				// iconIds; the icon and name form one highlighted segment.
 				texts.add("%0$" + "\u2002" + selectPlayerName);
-				texts.add("\u2002" + "的" + context.getString(KtvResourceIds.StringResources.ktv_judges_song_name, songName));
+				texts.add("\u2002" + "的" + context.getString(R.string.ktv_judges_song_name, songName));
 				colors.add(ht);
 				colors.add(nt);
 				sizes.add(14F);
 				sizes.add(14F);
-				iconIds.add(KtvResourceIds.DrawableResources.ktv_judges_course_selected);
+				iconIds.add(R.drawable.ktv_judges_course_selected);
 				SpanTextHelper.setColoredTextWithIcons(context, text, texts, colors, sizes, iconIds, true, zoneClickListener);
 
 				break;
 			default:
 				texts.add("投" + "\u2002");
 				texts.add(selectPlayerName);
-				texts.add("\u2002" + "的" + context.getString(KtvResourceIds.StringResources.ktv_judges_song_name, songName));
+				texts.add("\u2002" + "的" + context.getString(R.string.ktv_judges_song_name, songName));
 				colors.add(st);
 				colors.add(ht);
 				colors.add(st);
@@ -193,7 +193,7 @@ public class JudgesCourseChildAdapter extends BaseAdapter implements View.OnClic
 			if (experienceValue != null) {
 				if (experience > 0) {
 					experienceValue.setVisibility(View.VISIBLE);
-					experienceValue.setText(context.getString(KtvResourceIds.StringResources.ktv_judges_experience_value,experience));
+					experienceValue.setText(context.getString(R.string.ktv_judges_experience_value,experience));
 					final TextView experienceValueFinal=experienceValue;
 					final int experienceFinal=experience;
 					// The tip appears at most once per adapter instance and only while the
@@ -292,9 +292,9 @@ public class JudgesCourseChildAdapter extends BaseAdapter implements View.OnClic
 
 			// A popup already showing is not replaced, so only one tip is visible at a time.
 			if (popupWindow == null || !popupWindow.isShowing()) {
-				View view = mActivity.getLayoutInflater().inflate(KtvResourceIds.LayoutResources.ktv_judges_course_experience_popupwindow, null);
-				TextView text = (TextView) view.findViewById(KtvResourceIds.IdResources.ktv_judges_course_experiencetip);
-				Drawable drawable = mActivity.getResources().getDrawable(KtvResourceIds.DrawableResources.ktv_judges_course_bubble_bg);
+				View view = mActivity.getLayoutInflater().inflate(R.layout.ktv_judges_course_experience_popupwindow, null);
+				TextView text = (TextView) view.findViewById(R.id.ktv_judges_course_experiencetip);
+				Drawable drawable = mActivity.getResources().getDrawable(R.drawable.ktv_judges_course_bubble_bg);
 				int color = SkinManager.getInstance().getColor(SkinColorKey.HIGHLIGHT);
 				ColorFilter colorFilter = SkinManager.getInstance().getColorFilter(color);
 				if(drawable!=null){

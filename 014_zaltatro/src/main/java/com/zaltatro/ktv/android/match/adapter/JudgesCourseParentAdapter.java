@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.TimeUtils;
 import com.zaltatro.dto.sing.song.newsongs.RespJudgesCourse;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.widget.LinearListView;
 
@@ -39,7 +39,7 @@ public class JudgesCourseParentAdapter extends BaseAdapter {
 	public JudgesCourseParentAdapter(Context context, KtvBaseFragment mKtvBaseFragment) {
 		this.context = context;
 		this.fragment = mKtvBaseFragment;
-		lunarMonths = context.getResources().getStringArray(KtvResourceIds.ArrayResources.ktv_lunar_month_array);
+		lunarMonths = context.getResources().getStringArray(R.array.ktv_lunar_month_array);
 	}
 
 	public void setJudgesCourseMap(Map<String, List<RespJudgesCourse>> judgesCourseMap) {
@@ -114,16 +114,16 @@ public class JudgesCourseParentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			GroupItemHolder mItemView = new GroupItemHolder();
 			if (itemViewType == finalGroupType) {
-				convertView = LayoutInflater.from(context).inflate(KtvResourceIds.LayoutResources.ktv_judges_course_fragment_item1, parent, false);
+				convertView = LayoutInflater.from(context).inflate(R.layout.ktv_judges_course_fragment_item1, parent, false);
 			} else if (itemViewType == todayType) {
-				convertView = LayoutInflater.from(context).inflate(KtvResourceIds.LayoutResources.ktv_judges_course_fragment_item2, parent, false);
+				convertView = LayoutInflater.from(context).inflate(R.layout.ktv_judges_course_fragment_item2, parent, false);
 			} else {
-				convertView = LayoutInflater.from(context).inflate(KtvResourceIds.LayoutResources.ktv_judges_course_fragment_item3, parent, false);
-				leftTip2 = (TextView) convertView.findViewById(KtvResourceIds.IdResources.ktv_judges_course_item_left_tips2);
+				convertView = LayoutInflater.from(context).inflate(R.layout.ktv_judges_course_fragment_item3, parent, false);
+				leftTip2 = (TextView) convertView.findViewById(R.id.ktv_judges_course_item_left_tips2);
 			}
 
-			leftTip1 = (TextView) convertView.findViewById(KtvResourceIds.IdResources.ktv_judges_course_item_left_tips1);
-			pullToRefreshListView = (LinearListView) convertView.findViewById(KtvResourceIds.IdResources.ktv_judges_course_list_view);
+			leftTip1 = (TextView) convertView.findViewById(R.id.ktv_judges_course_item_left_tips1);
+			pullToRefreshListView = (LinearListView) convertView.findViewById(R.id.ktv_judges_course_list_view);
 			pullToRefreshListView.setOrientation(1);
 			mItemView.leftTipView1 = leftTip1;
 			mItemView.leftTipView2 = leftTip2;

@@ -49,12 +49,7 @@ import com.zaltatro.dto.sing.match.JudgesMainItem;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SingleRowLyricView;
-import com.zaltatro.ktv.KtvResourceIds.ArrayResources;
-import com.zaltatro.ktv.KtvResourceIds.ColorResources;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.animation.leonids.ParticleField;
 import com.zaltatro.ktv.android.animation.leonids.ParticleSystem;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -266,66 +261,66 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 	public int[] getFindViewByIDs(int judgesMainItemPos) {
 		// The order matters only as a list for the base adapter to cache lookups; views are
 		// fetched by id, not by index.
-		int[] viewIds = new int[]{IdResources.ktv_match_song_contain,// 挑作品相关 0
-				IdResources.ktv_match_singer_head_img,// 歌手头像
-				IdResources.ktv_pause_image,// 暂停图标
-				IdResources.ktv_match_select_star,//挑作品
-				IdResources.ktv_match_singer_head_img_other,//歌手头像
-				IdResources.ktv_pause_image_other, // 选手2暂停图标
-				IdResources.ktv_match_select_star_other,//挑作品
+		int[] viewIds = new int[]{R.id.ktv_match_song_contain,// 挑作品相关 0
+				R.id.ktv_match_singer_head_img,// 歌手头像
+				R.id.ktv_pause_image,// 暂停图标
+				R.id.ktv_match_select_star,//挑作品
+				R.id.ktv_match_singer_head_img_other,//歌手头像
+				R.id.ktv_pause_image_other, // 选手2暂停图标
+				R.id.ktv_match_select_star_other,//挑作品
 				//选中后相关UI
-				IdResources.ktv_match_singer,//歌手1整体
-				IdResources.ktv_match_singer_other,//歌手2整体
-				IdResources.ktv_match,//歌手对战选中后
-				IdResources.ktv_match_other,
-				IdResources.ktv_match_pk,//歌手对战
-				IdResources.ktv_match_singer_head_img_select,//选中头像
-				IdResources.nickname_text_select,//歌手1昵称
-				IdResources.nickname_text_select2,//歌手2 昵称
-				IdResources.ktv_singer_level_select1,//歌手1等级
-				IdResources.ktv_singer_level_select2,//歌手2等级
-				IdResources.ktv_attracted_select, //选中关注按钮
-				IdResources.sex_img_select, //选手1 性别
-				IdResources.sex_img_select2,//选手2 性别
-				IdResources.ktv_match_rating_bar1,//星级选手1
-				IdResources.ktv_match_rating_bar2,// 选手2
-				IdResources.ktv_level_parent1,// 选手1等级底座
-				IdResources.ktv_level_parent2,// 选手2等级底座
-				IdResources.ktv_icon_star,//歌手认证标签
-				IdResources.ktv_match_singer_select,//选中一个歌手的 父容器
-				IdResources.ktv_match_singer_select2,// 歌手2
-				IdResources.ktv_judges_head_ovalcircle,// 被选中歌手头像的圆背景
-				IdResources.ktv_judges_support_rate_num,// 支持率评价
-				IdResources.ktv_judges_voted_os,// 打勾图标
-				IdResources.ktv_song_name,//歌曲名
-				IdResources.lyric_view,//单行歌词
-				IdResources.play_img,//播放
-				IdResources.pause_img,
-				IdResources.start_tv,//进度条当前时间
-				IdResources.play_seek,//播放进度条
-				IdResources.end_tv,//进度条结束时间
-				IdResources.ktv_judges_light1,// 选中灯光效果1
-				IdResources.ktv_p1_ready,// 选手1准备就绪
-				IdResources.ktv_p2_ready,// 选手2准备就绪
-				IdResources.ktv_play_buff_loading,// 加载
-				IdResources.ktv_playcontrol_layout,//播放控制布局
-				IdResources.ktv_match_singer_select_child_parent,//选中子控件
-				IdResources.ktv_judges_main_item_roundbg3,// 大的圆角背景
-				IdResources.ktv_judges_voted_rotate_light,// 红色旋转的光
-				IdResources.ktv_judges_paricle_bg,// 背景光线容器
-				IdResources.ktv_ktv_judges_paricle_bg_field,//背景光线
-				IdResources.ktv_match_bg,// 歌手对战背景图
-				IdResources.ktv_match_select, // 我要挑战
-				IdResources.ktv_attract_want_pk_parent, // 我要挑战按钮(包含关注)
-				IdResources.ktv_me_want_pk, // 我要挑战按钮
-				IdResources.ktv_me_want_pk2, // 同意挑战按钮
+				R.id.ktv_match_singer,//歌手1整体
+				R.id.ktv_match_singer_other,//歌手2整体
+				R.id.ktv_match,//歌手对战选中后
+				R.id.ktv_match_other,
+				R.id.ktv_match_pk,//歌手对战
+				R.id.ktv_match_singer_head_img_select,//选中头像
+				R.id.nickname_text_select,//歌手1昵称
+				R.id.nickname_text_select2,//歌手2 昵称
+				R.id.ktv_singer_level_select1,//歌手1等级
+				R.id.ktv_singer_level_select2,//歌手2等级
+				R.id.ktv_attracted_select, //选中关注按钮
+				R.id.sex_img_select, //选手1 性别
+				R.id.sex_img_select2,//选手2 性别
+				R.id.ktv_match_rating_bar1,//星级选手1
+				R.id.ktv_match_rating_bar2,// 选手2
+				R.id.ktv_level_parent1,// 选手1等级底座
+				R.id.ktv_level_parent2,// 选手2等级底座
+				R.id.ktv_icon_star,//歌手认证标签
+				R.id.ktv_match_singer_select,//选中一个歌手的 父容器
+				R.id.ktv_match_singer_select2,// 歌手2
+				R.id.ktv_judges_head_ovalcircle,// 被选中歌手头像的圆背景
+				R.id.ktv_judges_support_rate_num,// 支持率评价
+				R.id.ktv_judges_voted_os,// 打勾图标
+				R.id.ktv_song_name,//歌曲名
+				R.id.lyric_view,//单行歌词
+				R.id.play_img,//播放
+				R.id.pause_img,
+				R.id.start_tv,//进度条当前时间
+				R.id.play_seek,//播放进度条
+				R.id.end_tv,//进度条结束时间
+				R.id.ktv_judges_light1,// 选中灯光效果1
+				R.id.ktv_p1_ready,// 选手1准备就绪
+				R.id.ktv_p2_ready,// 选手2准备就绪
+				R.id.ktv_play_buff_loading,// 加载
+				R.id.ktv_playcontrol_layout,//播放控制布局
+				R.id.ktv_match_singer_select_child_parent,//选中子控件
+				R.id.ktv_judges_main_item_roundbg3,// 大的圆角背景
+				R.id.ktv_judges_voted_rotate_light,// 红色旋转的光
+				R.id.ktv_judges_paricle_bg,// 背景光线容器
+				R.id.ktv_ktv_judges_paricle_bg_field,//背景光线
+				R.id.ktv_match_bg,// 歌手对战背景图
+				R.id.ktv_match_select, // 我要挑战
+				R.id.ktv_attract_want_pk_parent, // 我要挑战按钮(包含关注)
+				R.id.ktv_me_want_pk, // 我要挑战按钮
+				R.id.ktv_me_want_pk2, // 同意挑战按钮
 		};
 		return viewIds;
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, ViewGroup parent, int position) {
-		View v = inflater.inflate(LayoutResources.ktv_judges_main_item, parent, false);
+		View v = inflater.inflate(R.layout.ktv_judges_main_item, parent, false);
 		return v;
 	}
 
@@ -346,22 +341,22 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 			return;
 		}
 
-		final ImageButton leftPauseImage = (ImageButton) vh.getView(IdResources.ktv_pause_image);
-		final ImageButton rightPauseImage = (ImageButton) vh.getView(IdResources.ktv_pause_image_other);
+		final ImageButton leftPauseImage = (ImageButton) vh.getView(R.id.ktv_pause_image);
+		final ImageButton rightPauseImage = (ImageButton) vh.getView(R.id.ktv_pause_image_other);
 		// 挑选延伺动画界面ui
-		TextView voted1 = (TextView) vh.getView(IdResources.ktv_match_select_star);
-		TextView voted2 = (TextView) vh.getView(IdResources.ktv_match_select_star_other);
-		ImageView leftSex = (ImageView) vh.getView(IdResources.sex_img_select);
-		ImageView rightSex = (ImageView) vh.getView(IdResources.sex_img_select2);
+		TextView voted1 = (TextView) vh.getView(R.id.ktv_match_select_star);
+		TextView voted2 = (TextView) vh.getView(R.id.ktv_match_select_star_other);
+		ImageView leftSex = (ImageView) vh.getView(R.id.sex_img_select);
+		ImageView rightSex = (ImageView) vh.getView(R.id.sex_img_select2);
 		leftPauseImage.setTag(judgesMainItem);
 
-		final LinearLayout seekBarParent = (LinearLayout) vh.getView(IdResources.ktv_playcontrol_layout);
-		KGSeekBar playSeek = (KGSeekBar) vh.getView(IdResources.play_seek);// 进度条
+		final LinearLayout seekBarParent = (LinearLayout) vh.getView(R.id.ktv_playcontrol_layout);
+		KGSeekBar playSeek = (KGSeekBar) vh.getView(R.id.play_seek);// 进度条
 		// The seek bar is put in the parent's tag so onTouch can forward widened touches to it.
 		seekBarParent.setTag(playSeek);
 
-		TextView meWantPk = (TextView) vh.getView(IdResources.ktv_me_want_pk); // 我要挑战
-		TextView meWantPk2 = (TextView) vh.getView(IdResources.ktv_me_want_pk2); // 被挑战
+		TextView meWantPk = (TextView) vh.getView(R.id.ktv_me_want_pk); // 我要挑战
+		TextView meWantPk2 = (TextView) vh.getView(R.id.ktv_me_want_pk2); // 被挑战
 
 		seekBarParent.setOnTouchListener(this);
 		meWantPk.setOnClickListener(this);
@@ -372,14 +367,14 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		if (mJudgesMainItemPlayer1 == null || mJudgesMainItemPlayer2 == null) {
 			return;
 		}
-		SingleRowLyricView lyricView = (SingleRowLyricView) vh.getView(IdResources.lyric_view);// 歌词
-		int lyricColor = mContext.getResources().getColor(ColorResources.ktv_judges_lyric_play_red_color);
+		SingleRowLyricView lyricView = (SingleRowLyricView) vh.getView(R.id.lyric_view);// 歌词
+		int lyricColor = mContext.getResources().getColor(R.color.ktv_judges_lyric_play_red_color);
 		// Only row 0 follows the delegate's lyric colour flag; every other row is always red.
 		if (position == 0) {// 第一首的歌词颜色由播放状态决定
 			if (JudgesPlayDelegate.useRedLyric) {
-				lyricColor = mContext.getResources().getColor(ColorResources.ktv_judges_lyric_play_red_color);
+				lyricColor = mContext.getResources().getColor(R.color.ktv_judges_lyric_play_red_color);
 			} else {
-				lyricColor = mContext.getResources().getColor(ColorResources.ktv_judges_lyric_play_green_color);
+				lyricColor = mContext.getResources().getColor(R.color.ktv_judges_lyric_play_green_color);
 			}
 		}
 		LyricStyleHelper.applyLyricStyle(mContext, lyricView, lyricColor);// 默认红色
@@ -388,8 +383,8 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		}
 
 		// 暂停、播放按钮 图标
-		ImageViewCompat play_img = (ImageViewCompat) vh.getView(IdResources.play_img);// 播放
-		ImageViewCompat pause_img = (ImageViewCompat) vh.getView(IdResources.pause_img);// 暂停
+		ImageViewCompat play_img = (ImageViewCompat) vh.getView(R.id.play_img);// 播放
+		ImageViewCompat pause_img = (ImageViewCompat) vh.getView(R.id.pause_img);// 暂停
 
 		play_img.setOnClickListener(this);
 		pause_img.setOnClickListener(this);
@@ -402,8 +397,8 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		if (netPlayerDelegate != null) {
 			playSeek.setOnSeekBarChangeListener(netPlayerDelegate.seekListener);
 		}
-		TextView songName = (TextView) vh.getView(IdResources.ktv_song_name);
-		songName.setText(mContext.getString(StringResources.ktv_judges_song_name, judgesMainItem.getSongName()));
+		TextView songName = (TextView) vh.getView(R.id.ktv_song_name);
+		songName.setText(mContext.getString(R.string.ktv_judges_song_name, judgesMainItem.getSongName()));
 		// 挑作品
 		voted1.setTag(vh);
 		voted2.setTag(vh);
@@ -418,18 +413,18 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		String p2Nickname = mJudgesMainItemPlayer2.getNickname();
 		int p1Sex = mJudgesMainItemPlayer1.getSex();
 		int p2Sex = mJudgesMainItemPlayer2.getSex();
-		TextView selectNickName = (TextView) vh.getView(IdResources.nickname_text_select);// 卡片1 昵称
-		TextView selectNickName2 = (TextView) vh.getView(IdResources.nickname_text_select2);// 卡片2 昵称
-		KtvRatingBar mKtvRatingBar1 = (KtvRatingBar) vh.getView(IdResources.ktv_match_rating_bar1);// 左选手
-		KtvRatingBar mKtvRatingBar2 = (KtvRatingBar) vh.getView(IdResources.ktv_match_rating_bar2);// 右选手
+		TextView selectNickName = (TextView) vh.getView(R.id.nickname_text_select);// 卡片1 昵称
+		TextView selectNickName2 = (TextView) vh.getView(R.id.nickname_text_select2);// 卡片2 昵称
+		KtvRatingBar mKtvRatingBar1 = (KtvRatingBar) vh.getView(R.id.ktv_match_rating_bar1);// 左选手
+		KtvRatingBar mKtvRatingBar2 = (KtvRatingBar) vh.getView(R.id.ktv_match_rating_bar2);// 右选手
 		if (p1Nickname != null && p2Nickname != null) {
 			selectNickName.setText(p1Nickname);
 			selectNickName2.setText(p2Nickname);
 
 			// Sex value 1 selects the male icon; any other value shows the female icon.
-			int restSexId1 = p1Sex == 1 ? DrawableResources.ktv_male_icon : DrawableResources.ktv_female_icon;
+			int restSexId1 = p1Sex == 1 ? R.drawable.ktv_male_icon : R.drawable.ktv_female_icon;
 			leftSex.setImageResource(restSexId1);
-			int restSexId2 = p2Sex == 1 ? DrawableResources.ktv_male_icon : DrawableResources.ktv_female_icon;
+			int restSexId2 = p2Sex == 1 ? R.drawable.ktv_male_icon : R.drawable.ktv_female_icon;
 			rightSex.setImageResource(restSexId2);
 		}
 
@@ -449,20 +444,20 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		}
 
 		// 星级展示
-		TextView songGrade1 = (TextView) vh.getView(IdResources.ktv_singer_level_select1);  // 选中歌手等级 左边选手
-		TextView songGrade2 = (TextView) vh.getView(IdResources.ktv_singer_level_select2);
-		songGrade1.setText(mContext.getString(StringResources.ktv_judges_grade, MatchGradeUtil.getGrade(judgesMainItem.getP1StarNum())));
-		songGrade2.setText(mContext.getString(StringResources.ktv_judges_grade, MatchGradeUtil.getGrade(judgesMainItem.getP2StarNum())));
+		TextView songGrade1 = (TextView) vh.getView(R.id.ktv_singer_level_select1);  // 选中歌手等级 左边选手
+		TextView songGrade2 = (TextView) vh.getView(R.id.ktv_singer_level_select2);
+		songGrade1.setText(mContext.getString(R.string.ktv_judges_grade, MatchGradeUtil.getGrade(judgesMainItem.getP1StarNum())));
+		songGrade2.setText(mContext.getString(R.string.ktv_judges_grade, MatchGradeUtil.getGrade(judgesMainItem.getP2StarNum())));
 
-		RelativeLayout songPkParent = (RelativeLayout) vh.getView(IdResources.ktv_match_song_contain);//挑作品父容器
+		RelativeLayout songPkParent = (RelativeLayout) vh.getView(R.id.ktv_match_song_contain);//挑作品父容器
 		// A positive selected pid means a vote exists. The chosen card is shown statically with no
 		// animation, and its avatar keeps the player id for the click handler.
 		if (judgesMainItem.getSelectedPid() > 0) { // 选中了作品
 			LogUtils.log("JudgesMainAdapter", "\u8bc4\u9009\u4e86\u4f5c\u54c1 renderData");
 
 			songPkParent.setVisibility(View.INVISIBLE);
-			RelativeLayout select1 = (RelativeLayout) vh.getView(IdResources.ktv_match_singer_select);//左边的
-			RelativeLayout select2 = (RelativeLayout) vh.getView(IdResources.ktv_match_singer_select2);
+			RelativeLayout select1 = (RelativeLayout) vh.getView(R.id.ktv_match_singer_select);//左边的
+			RelativeLayout select2 = (RelativeLayout) vh.getView(R.id.ktv_match_singer_select2);
 			select1.setVisibility(View.VISIBLE);
 			select2.setVisibility(View.VISIBLE);
 
@@ -500,8 +495,8 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		// The ready hint and pause icon are shown only when the delegate reports play status 5 and
 		// this row holds the playing hash. Otherwise both pause icons stay hidden, as set above.
 		if (netPlayerDelegate != null && playingHash != null && netPlayerDelegate.getPlayStatus() == 5) { // 正在播放的界面显示 准备就绪
-			TextView p1Ready = (TextView) vh.getView(IdResources.ktv_p1_ready);
-			TextView p2Ready = (TextView) vh.getView(IdResources.ktv_p2_ready);
+			TextView p1Ready = (TextView) vh.getView(R.id.ktv_p1_ready);
+			TextView p2Ready = (TextView) vh.getView(R.id.ktv_p2_ready);
 			if (playHash1 != null && playingHash.equals(playHash1)) {
 				leftPauseImage.setVisibility(View.VISIBLE);
 				rightPauseImage.setVisibility(View.INVISIBLE);
@@ -523,23 +518,23 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		if (vh == null) {
 			return;
 		}
-		final RelativeLayout selectHeadView = (RelativeLayout) vh.getView(IdResources.ktv_match_singer_select);// 选中歌手容器
-		final RelativeLayout selectHeadView2 = (RelativeLayout) vh.getView(IdResources.ktv_match_singer_select2);
-		final RelativeLayout itemViewParent = (RelativeLayout) vh.getView(IdResources.ktv_match_bg);// 背景容器
-		ImageView headOvalcircle = (ImageView) vh.getView(IdResources.ktv_judges_head_ovalcircle);
-		ImageView imgStar = (ImageView) vh.getView(IdResources.ktv_icon_star);
-		final ImageView pk = (ImageView) vh.getView(IdResources.ktv_match_pk);
-		final RelativeLayout match = (RelativeLayout) vh.getView(IdResources.ktv_match);//歌手对战选项 默认父容器
-		final RelativeLayout match2 = (RelativeLayout) vh.getView(IdResources.ktv_match_other);
-		final RelativeLayout itemView = (RelativeLayout) vh.getView(IdResources.ktv_judges_main_item_roundbg3);// 封闭的容器
-		final View rotateLight = (View) vh.getView(IdResources.ktv_judges_voted_rotate_light);
-		LightPlayerView lightPlayerView = (LightPlayerView) vh.getView(IdResources.ktv_judges_light1);
-		final RelativeLayout attractWantPkParent = (RelativeLayout) vh.getView(IdResources.ktv_attract_want_pk_parent);
+		final RelativeLayout selectHeadView = (RelativeLayout) vh.getView(R.id.ktv_match_singer_select);// 选中歌手容器
+		final RelativeLayout selectHeadView2 = (RelativeLayout) vh.getView(R.id.ktv_match_singer_select2);
+		final RelativeLayout itemViewParent = (RelativeLayout) vh.getView(R.id.ktv_match_bg);// 背景容器
+		ImageView headOvalcircle = (ImageView) vh.getView(R.id.ktv_judges_head_ovalcircle);
+		ImageView imgStar = (ImageView) vh.getView(R.id.ktv_icon_star);
+		final ImageView pk = (ImageView) vh.getView(R.id.ktv_match_pk);
+		final RelativeLayout match = (RelativeLayout) vh.getView(R.id.ktv_match);//歌手对战选项 默认父容器
+		final RelativeLayout match2 = (RelativeLayout) vh.getView(R.id.ktv_match_other);
+		final RelativeLayout itemView = (RelativeLayout) vh.getView(R.id.ktv_judges_main_item_roundbg3);// 封闭的容器
+		final View rotateLight = (View) vh.getView(R.id.ktv_judges_voted_rotate_light);
+		LightPlayerView lightPlayerView = (LightPlayerView) vh.getView(R.id.ktv_judges_light1);
+		final RelativeLayout attractWantPkParent = (RelativeLayout) vh.getView(R.id.ktv_attract_want_pk_parent);
 
 		FlipImageView selectHeadImageView = bindHeadImage(vh, headImg, nickName, mPlayerBase, relation, true, playId, supportNum, isMale, voterNum);
-		final ImageView votedOs = (ImageView) vh.getView(IdResources.ktv_judges_voted_os);
-		RelativeLayout particleBg = (RelativeLayout) vh.getView(IdResources.ktv_judges_paricle_bg);
-		ParticleField particleField = (ParticleField) vh.getView(IdResources.ktv_ktv_judges_paricle_bg_field);
+		final ImageView votedOs = (ImageView) vh.getView(R.id.ktv_judges_voted_os);
+		RelativeLayout particleBg = (RelativeLayout) vh.getView(R.id.ktv_judges_paricle_bg);
+		ParticleField particleField = (ParticleField) vh.getView(R.id.ktv_ktv_judges_paricle_bg_field);
 		votedOs.setVisibility(View.INVISIBLE);
 		// The certification star is hidden during the animation and shown again only if it was
 		// visible before, once the flip finishes.
@@ -548,10 +543,10 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 			isShowStar = true;
 			imgStar.setVisibility(View.INVISIBLE);
 		}
-		TextView voted1 = (TextView) vh.getView(IdResources.ktv_match_select_star);
-		TextView voted2 = (TextView) vh.getView(IdResources.ktv_match_select_star_other);
-		TextView selectNickName = (TextView) vh.getView(IdResources.nickname_text_select);// 卡片1 昵称
-		final RelativeLayout matchSelectedChildParent = (RelativeLayout) vh.getView(IdResources.ktv_match_singer_select_child_parent);
+		TextView voted1 = (TextView) vh.getView(R.id.ktv_match_select_star);
+		TextView voted2 = (TextView) vh.getView(R.id.ktv_match_select_star_other);
+		TextView selectNickName = (TextView) vh.getView(R.id.nickname_text_select);// 卡片1 昵称
+		final RelativeLayout matchSelectedChildParent = (RelativeLayout) vh.getView(R.id.ktv_match_singer_select_child_parent);
 
 		// Horizontal offsets for the selection animation, computed for player 1 and negated for
 		// player 2 below. They are read from the current layout, so the item must be laid out, or
@@ -581,9 +576,9 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		final RelativeLayout moveFirst = isPlayer1 ? match : match2;
 		final RelativeLayout nextView = isPlayer1 ? match2 : match;
 		if (isPlayer1) {
-			headOvalcircle.setBackgroundResource(DrawableResources.ktv_judges_headimg_ovalcircle);
+			headOvalcircle.setBackgroundResource(R.drawable.ktv_judges_headimg_ovalcircle);
 		} else {
-			headOvalcircle.setBackgroundResource(DrawableResources.ktv_judges_headimg_ovalcircle2);
+			headOvalcircle.setBackgroundResource(R.drawable.ktv_judges_headimg_ovalcircle2);
 		}
 		voted1.setVisibility(View.VISIBLE);
 		voted2.setVisibility(View.VISIBLE);
@@ -1020,7 +1015,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		// Particle bitmaps are built once from the colour array and reused until release()
 		// recycles them and sets the list to null.
 		if (particleBitmaps == null || particleBitmaps.size() == 0) {
-			String aryText[] = mContext.getResources().getStringArray(ArrayResources.ktv_judges_voted_particle_color);//粒子颜色
+			String aryText[] = mContext.getResources().getStringArray(R.array.ktv_judges_voted_particle_color);//粒子颜色
 			particleBitmaps = new ArrayList<Bitmap>();
 			for (String colorText : aryText) {
 				int color = 0;
@@ -1102,16 +1097,16 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 	 */
 	private FlipImageView bindHeadImage(final ViewHolder vh, String headImg, String nickName, PlayerBase mPlayerBase,
 										int relation, boolean isAnimation, int playId, int supportNum, boolean isMale, int voterNum) {
-		final TextView selectNickName = (TextView) vh.getView(IdResources.nickname_text_select);// 卡片1 昵称
-		final TextView selectNickName2 = (TextView) vh.getView(IdResources.nickname_text_select2);// 卡片2 昵称
-		AttractedButton attractedButton = (AttractedButton) vh.getView(IdResources.ktv_attracted_select);
-		TextView selectSinger = (TextView) vh.getView(IdResources.ktv_match_select_star);//赞的心
-		TextView selectSinger2 = (TextView) vh.getView(IdResources.ktv_match_select_star_other);//赞的心
-		ImageView votedOs = (ImageView) vh.getView(IdResources.ktv_judges_voted_os);//打勾图标
-		TextView supportRateNum = (TextView) vh.getView(IdResources.ktv_judges_support_rate_num);//支持率描述
+		final TextView selectNickName = (TextView) vh.getView(R.id.nickname_text_select);// 卡片1 昵称
+		final TextView selectNickName2 = (TextView) vh.getView(R.id.nickname_text_select2);// 卡片2 昵称
+		AttractedButton attractedButton = (AttractedButton) vh.getView(R.id.ktv_attracted_select);
+		TextView selectSinger = (TextView) vh.getView(R.id.ktv_match_select_star);//赞的心
+		TextView selectSinger2 = (TextView) vh.getView(R.id.ktv_match_select_star_other);//赞的心
+		ImageView votedOs = (ImageView) vh.getView(R.id.ktv_judges_voted_os);//打勾图标
+		TextView supportRateNum = (TextView) vh.getView(R.id.ktv_judges_support_rate_num);//支持率描述
 
-		TextView meWantPk2 = (TextView) vh.getView(IdResources.ktv_me_want_pk2); // 同意挑战
-		TextView meWantPk1 = (TextView) vh.getView(IdResources.ktv_me_want_pk); // 我要挑战
+		TextView meWantPk2 = (TextView) vh.getView(R.id.ktv_me_want_pk2); // 同意挑战
+		TextView meWantPk1 = (TextView) vh.getView(R.id.ktv_me_want_pk); // 我要挑战
 
 		votedOs.setVisibility(View.VISIBLE);
 		selectSinger.setVisibility(View.GONE);
@@ -1126,22 +1121,22 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 			meWantPk2.setVisibility(View.VISIBLE);
 		}
 
-		final ImageView leftSex = (ImageView) vh.getView(IdResources.sex_img_select);
-		final ImageView rightSex = (ImageView) vh.getView(IdResources.sex_img_select2);
-		final View levelParent1 = (View) vh.getView(IdResources.ktv_level_parent1);// 选手1等级底座
-		final View levelParent2 = (View) vh.getView(IdResources.ktv_level_parent2);// 选手2等级底座
+		final ImageView leftSex = (ImageView) vh.getView(R.id.sex_img_select);
+		final ImageView rightSex = (ImageView) vh.getView(R.id.sex_img_select2);
+		final View levelParent1 = (View) vh.getView(R.id.ktv_level_parent1);// 选手1等级底座
+		final View levelParent2 = (View) vh.getView(R.id.ktv_level_parent2);// 选手2等级底座
 		attractedButton.setUserId(playId);
 		attractedButton.setPortal(1);
-		FlipImageView selectHeadImageView = (FlipImageView) vh.getView(IdResources.ktv_match_singer_head_img_select);// 选手头像
+		FlipImageView selectHeadImageView = (FlipImageView) vh.getView(R.id.ktv_match_singer_head_img_select);// 选手头像
 		selectHeadImageView.setRotationXEnabled(false);
 		selectHeadImageView.setRotationYEnabled(true);
 		selectHeadImageView.setRotationZEnabled(false);
-		final ImageView imgStar = (ImageView) vh.getView(IdResources.ktv_icon_star);// 歌手认证标签
+		final ImageView imgStar = (ImageView) vh.getView(R.id.ktv_icon_star);// 歌手认证标签
 		if (mPlayerBase != null && AuthIconHelper.isStarAuth(mPlayerBase.getIsStar())) {
-			imgStar.setBackgroundResource(DrawableResources.ktv_auth_icon_star_big);
+			imgStar.setBackgroundResource(R.drawable.ktv_auth_icon_star_big);
 			imgStar.setVisibility(View.VISIBLE);
 		} else if (mPlayerBase != null && AuthIconHelper.isShowFxIcon(mPlayerBase.getIsFx(), mPlayerBase.getShowFxIcon())) {
-			imgStar.setBackgroundResource(DrawableResources.ktv_auth_icon_fx_big);
+			imgStar.setBackgroundResource(R.drawable.ktv_auth_icon_fx_big);
 			imgStar.setVisibility(View.VISIBLE);
 		} else {
 			imgStar.setVisibility(View.INVISIBLE);
@@ -1169,8 +1164,8 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		supportColors.clear();
 		supportSizes.clear();
 		Resources res = mContext.getResources();
-		int normalColor = res.getColor(ColorResources.ktv_message_content_text);
-		int supportColor = res.getColor(ColorResources.ktv_judges_support_rate_num_color);
+		int normalColor = res.getColor(R.color.ktv_message_content_text);
+		int supportColor = res.getColor(R.color.ktv_judges_support_rate_num_color);
 		supportTexts.add("已有");
 		supportTexts.add(voterNum + "");
 		supportTexts.add("人投" + (isMale ? "他" : "她") + "，支持率为");
@@ -1196,12 +1191,12 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 	public void onClick(View v) {
 		if (ViewUtils.isFastDoubleClick()) return;
 		int id = v.getId();
-		if (id == IdResources.ktv_match_select_star || id == IdResources.ktv_match_select_star_other) {
+		if (id == R.id.ktv_match_select_star || id == R.id.ktv_match_select_star_other) {
 			LogUtils.log("JudgesMainAdapter", "onClick voted");
 			// The tag is the ViewHolder set in renderData, and the item comes from the left pause
 			// button's tag, also set there. An already voted item ignores the click.
 			ViewHolder vh = (ViewHolder) v.getTag();
-			ImageButton leftPauseImage = (ImageButton) vh.getView(IdResources.ktv_pause_image);
+			ImageButton leftPauseImage = (ImageButton) vh.getView(R.id.ktv_pause_image);
 			JudgesMainItem mJudgesMainItem = (JudgesMainItem) leftPauseImage.getTag();
 			if (mJudgesMainItem.isSelect()) {// 已评选
 				return;
@@ -1211,7 +1206,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 					votedClickListener.onClick(mJudgesMainItem, vh, id);
 				}
 			}
-		} else if (id == IdResources.ktv_match_singer_head_img_select) {
+		} else if (id == R.id.ktv_match_singer_head_img_select) {
 			// The tag is the player id boxed as Integer. Anything that does not parse, or is 0 or
 			// less, opens nothing.
 			String strPlayId = v.getTag() + "";
@@ -1223,15 +1218,15 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 				bundle.putBoolean("flag_new_instance", true);
 				PageNavigator.startFragment(ZoneHomeFragment.class, bundle);
 			}
-		} else if (id == IdResources.play_img) {// 点击播放按钮
+		} else if (id == R.id.play_img) {// 点击播放按钮
 			if (netPlayerDelegate != null) {
 				netPlayerDelegate.startPlay();
 			}
-		} else if (id == IdResources.pause_img) {// 点击中断播放按钮
+		} else if (id == R.id.pause_img) {// 点击中断播放按钮
 			if (netPlayerDelegate != null) {
 				netPlayerDelegate.pausePlay();
 			}
-		} else if (id == IdResources.ktv_me_want_pk || id == IdResources.ktv_me_want_pk2) { // 我要挑战
+		} else if (id == R.id.ktv_me_want_pk || id == R.id.ktv_me_want_pk2) { // 我要挑战
 			EventStatistics.onEvent(mContext, "ktv_click_judgepage_gopk"); //我要 点击次数 是否点击进入了gopk页面
 			// The event is posted before navigating, so listeners can react to playback before the
 			// match page opens.
@@ -1256,13 +1251,13 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		if (isP1) {
 			headImg = mJudgesMainItemPlayer1.getHeadImg();
 			pId = mJudgesMainItemPlayer1.getPlayerId();
-			headImage = (FlipImageView) vh.getView(IdResources.ktv_match_singer_head_img);
-			selectSinger = (TextView) vh.getView(IdResources.ktv_match_select_star);//赞
+			headImage = (FlipImageView) vh.getView(R.id.ktv_match_singer_head_img);
+			selectSinger = (TextView) vh.getView(R.id.ktv_match_select_star);//赞
 		} else {
 			headImg = mJudgesMainItemPlayer2.getHeadImg();
 			pId = mJudgesMainItemPlayer2.getPlayerId();
-			headImage = (FlipImageView) vh.getView(IdResources.ktv_match_singer_head_img_other);
-			selectSinger = (TextView) vh.getView(IdResources.ktv_match_select_star_other);//赞
+			headImage = (FlipImageView) vh.getView(R.id.ktv_match_singer_head_img_other);
+			selectSinger = (TextView) vh.getView(R.id.ktv_match_select_star_other);//赞
 		}
 		selectSinger.setVisibility(View.VISIBLE);
 		// Small avatars are blurred by default. Only the one for the already selected player is
@@ -1408,7 +1403,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 	 * bitmap. If blurring it fails, the unblurred bitmap is used for the front face.
 	 */
 	private void setDefaultHeadImage(FlipImageView imageView) {
-		Drawable defaultDrawable = mContext.getResources().getDrawable(DrawableResources.icon_singer_image_default);
+		Drawable defaultDrawable = mContext.getResources().getDrawable(R.drawable.icon_singer_image_default);
 		if (defaultDrawable != null) {// 使用默认头像
 			Bitmap bitmap = ((BitmapDrawable) defaultDrawable).getBitmap();
 			Bitmap blurBitmap = null;

@@ -19,11 +19,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.match.MatchTimeConfigure;
 import com.zaltatro.dto.sing.match.MyCompetitionResultEntity;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResourceIds;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.helper.HeadImageAuthHelper;
@@ -63,9 +59,9 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 		super(context);
 		this.imageLoader = imageLoader;
 		secondaryTextColor = ColorUtil.applyAlpha(
-				SkinManager.getInstance().getColor("skin_secondary_text", KtvResourceIds.ColorResources.skin_secondary_text), 0.8f);
+				SkinManager.getInstance().getColor("skin_secondary_text", R.color.skin_secondary_text), 0.8f);
 		tertiaryTextColor = ColorUtil.applyAlpha(
-				SkinManager.getInstance().getColor("skin_secondary_text", KtvResourceIds.ColorResources.skin_secondary_text), 0.62f);
+				SkinManager.getInstance().getColor("skin_secondary_text", R.color.skin_secondary_text), 0.62f);
 		isOwner = false;
 	}
 	
@@ -104,97 +100,97 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 	public int[] getFindViewByIDs(int position) {
 		// Every id passed to getCachedView in renderData must appear here, or the cached lookup
 		// comes back empty and the cast or call on it fails.
-		return new int[] { IdResources.ktv_match_result_item_day_txt, IdResources.ktv_match_result_item_level_txt,
-				IdResources.ktv_match_result_item_my_image, IdResources.ktv_match_result_item_opponent_image,
-				IdResources.ktv_match_result_item_result_image, IdResources.ktv_match_result_item_result_txt,
-				IdResources.ktv_match_result_item_songname_txt, IdResources.ktv_match_result_item_result_layout,
-				IdResources.ktv_match_result_item_no_match_txt, IdResources.ktv_match_result_item_parent_layout,
-				IdResources.ktv_match_result_item_child_parent_layout, IdResources.ktv_match_result_item_img_start01,
-				IdResources.ktv_match_result_item_img_start02, IdResources.ktv_match_result_item_img_start03,
-				IdResources.ktv_match_result_item_txt_my_name, IdResources.ktv_match_result_item_txt_opponent_name,
-				IdResources.ktv_match_result_item_btn_my_vote,
-				IdResources.ktv_match_result_item_btn_opponent_vote,
-				IdResources.ktv_match_result_item_txt_quit_match,
-				IdResources.ktv_match_result_item_layout_user_info, IdResources.ktv_match_result_item_txt_pk_mark,
-				IdResources.ktv_match_result_item_layout_my_vote,
-				IdResources.ktv_match_result_item_layout_opponent_vote,
-				IdResources.ktv_match_result_item_pking_txt, IdResources.ktv_match_result_item_level_layout,
-				IdResources.ktv_match_result_item_layout_support_parent,
-				IdResources.ktv_match_result_item_layout_support,
-				IdResources.ktv_match_result_item_txt_support_num, IdResources.ktv_match_result_item_txt_no_one,
-				IdResources.ktv_match_result_item_headview, IdResources.ktv_match_result_item_txt_vote_num,
-				IdResources.ktv_match_result_item_txt_duizheng };
+		return new int[] { R.id.ktv_match_result_item_day_txt, R.id.ktv_match_result_item_level_txt,
+				R.id.ktv_match_result_item_my_image, R.id.ktv_match_result_item_opponent_image,
+				R.id.ktv_match_result_item_result_image, R.id.ktv_match_result_item_result_txt,
+				R.id.ktv_match_result_item_songname_txt, R.id.ktv_match_result_item_result_layout,
+				R.id.ktv_match_result_item_no_match_txt, R.id.ktv_match_result_item_parent_layout,
+				R.id.ktv_match_result_item_child_parent_layout, R.id.ktv_match_result_item_img_start01,
+				R.id.ktv_match_result_item_img_start02, R.id.ktv_match_result_item_img_start03,
+				R.id.ktv_match_result_item_txt_my_name, R.id.ktv_match_result_item_txt_opponent_name,
+				R.id.ktv_match_result_item_btn_my_vote,
+				R.id.ktv_match_result_item_btn_opponent_vote,
+				R.id.ktv_match_result_item_txt_quit_match,
+				R.id.ktv_match_result_item_layout_user_info, R.id.ktv_match_result_item_txt_pk_mark,
+				R.id.ktv_match_result_item_layout_my_vote,
+				R.id.ktv_match_result_item_layout_opponent_vote,
+				R.id.ktv_match_result_item_pking_txt, R.id.ktv_match_result_item_level_layout,
+				R.id.ktv_match_result_item_layout_support_parent,
+				R.id.ktv_match_result_item_layout_support,
+				R.id.ktv_match_result_item_txt_support_num, R.id.ktv_match_result_item_txt_no_one,
+				R.id.ktv_match_result_item_headview, R.id.ktv_match_result_item_txt_vote_num,
+				R.id.ktv_match_result_item_txt_duizheng };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
 		// The layout depends only on isOwner, not on position. If isOwner changes while rows are
 		// recycled, old views in the other layout get reused unless the list is rebuilt.
-		return isOwner? inflater.inflate(LayoutResources.ktv_match_result_item_01, null) : inflater.inflate(LayoutResources.ktv_match_result_item_02, null);
+		return isOwner? inflater.inflate(R.layout.ktv_match_result_item_01, null) : inflater.inflate(R.layout.ktv_match_result_item_02, null);
 	}
 
 	@Override
 	public void renderData(int position, View convertView, ViewHolder vh) {
 		MyCompetitionResultEntity data = getItemT(position);
 
-		View ktv_match_result_item_parent_layout = (View) vh.getCachedView(IdResources.ktv_match_result_item_parent_layout);
+		View ktv_match_result_item_parent_layout = (View) vh.getCachedView(R.id.ktv_match_result_item_parent_layout);
 
 		ImageView ktv_match_result_item_result_image = (ImageView) vh
-				.getCachedView(IdResources.ktv_match_result_item_result_image);
+				.getCachedView(R.id.ktv_match_result_item_result_image);
 		TextView ktv_match_result_item_result_txt = (TextView) vh
-				.getCachedView(IdResources.ktv_match_result_item_result_txt);
+				.getCachedView(R.id.ktv_match_result_item_result_txt);
 		TextView ktv_match_result_item_no_match_txt = (TextView) vh
-				.getCachedView(IdResources.ktv_match_result_item_no_match_txt);
+				.getCachedView(R.id.ktv_match_result_item_no_match_txt);
 		TextView ktv_match_result_item_level_txt = (TextView) vh
-				.getCachedView(IdResources.ktv_match_result_item_level_txt);
+				.getCachedView(R.id.ktv_match_result_item_level_txt);
 		TextView ktv_match_result_item_songname_txt = (TextView) vh
-				.getCachedView(IdResources.ktv_match_result_item_songname_txt);
+				.getCachedView(R.id.ktv_match_result_item_songname_txt);
 		TextView ktv_match_result_item_day_txt = (TextView) vh
-				.getCachedView(IdResources.ktv_match_result_item_day_txt);
+				.getCachedView(R.id.ktv_match_result_item_day_txt);
 		TextView ktv_match_result_item_txt_quit_match = (TextView) vh
-				.getCachedView(IdResources.ktv_match_result_item_txt_quit_match);
+				.getCachedView(R.id.ktv_match_result_item_txt_quit_match);
 		TextView ktv_match_result_item_txt_pk_mark = (TextView) vh
-				.getCachedView(IdResources.ktv_match_result_item_txt_pk_mark);
+				.getCachedView(R.id.ktv_match_result_item_txt_pk_mark);
 
 		TextView ktv_match_result_item_txt_my_name = (TextView) vh
-				.getCachedView(IdResources.ktv_match_result_item_txt_my_name);
+				.getCachedView(R.id.ktv_match_result_item_txt_my_name);
 		TextView ktv_match_result_item_txt_opponent_name = (TextView) vh
-				.getCachedView(IdResources.ktv_match_result_item_txt_opponent_name);
+				.getCachedView(R.id.ktv_match_result_item_txt_opponent_name);
 
 		TextView ktv_match_result_item_btn_my_vote = (TextView) vh
-				.getCachedView(IdResources.ktv_match_result_item_btn_my_vote);
+				.getCachedView(R.id.ktv_match_result_item_btn_my_vote);
 		TextView ktv_match_result_item_btn_opponent_vote = (TextView) vh
-				.getCachedView(IdResources.ktv_match_result_item_btn_opponent_vote);
+				.getCachedView(R.id.ktv_match_result_item_btn_opponent_vote);
 		View ktv_match_result_item_result_layout = (View) vh
-				.getCachedView(IdResources.ktv_match_result_item_result_layout);
+				.getCachedView(R.id.ktv_match_result_item_result_layout);
 		View ktv_match_result_item_level_layout = (View) vh
-				.getCachedView(IdResources.ktv_match_result_item_level_layout);
+				.getCachedView(R.id.ktv_match_result_item_level_layout);
 		TextView ktv_match_result_item_pking_txt = (TextView) vh
-				.getCachedView(IdResources.ktv_match_result_item_pking_txt);
+				.getCachedView(R.id.ktv_match_result_item_pking_txt);
 		View ktv_match_result_item_my_image = (View) vh
-				.getCachedView(IdResources.ktv_match_result_item_my_image);
+				.getCachedView(R.id.ktv_match_result_item_my_image);
 		View ktv_match_result_item_opponent_image = (View) vh
-				.getCachedView(IdResources.ktv_match_result_item_opponent_image);
+				.getCachedView(R.id.ktv_match_result_item_opponent_image);
 
 		ImageView ktv_match_result_item_img_start01 = (ImageView) vh
-				.getCachedView(IdResources.ktv_match_result_item_img_start01);
+				.getCachedView(R.id.ktv_match_result_item_img_start01);
 		ImageView ktv_match_result_item_img_start02 = (ImageView) vh
-				.getCachedView(IdResources.ktv_match_result_item_img_start02);
+				.getCachedView(R.id.ktv_match_result_item_img_start02);
 		ImageView ktv_match_result_item_img_start03 = (ImageView) vh
-				.getCachedView(IdResources.ktv_match_result_item_img_start03);
+				.getCachedView(R.id.ktv_match_result_item_img_start03);
 		
-		LinearLayout ktv_match_result_item_layout_user_info = (LinearLayout) vh.getCachedView(IdResources.ktv_match_result_item_layout_user_info);
+		LinearLayout ktv_match_result_item_layout_user_info = (LinearLayout) vh.getCachedView(R.id.ktv_match_result_item_layout_user_info);
 		
-		View ktv_match_result_item_layout_support_parent = (View) vh.getCachedView(IdResources.ktv_match_result_item_layout_support_parent);
+		View ktv_match_result_item_layout_support_parent = (View) vh.getCachedView(R.id.ktv_match_result_item_layout_support_parent);
 		
-		View ktv_match_result_item_layout_support = (View) vh.getCachedView(IdResources.ktv_match_result_item_layout_support);
-		TextView ktv_match_result_item_txt_support_num = (TextView) vh.getCachedView(IdResources.ktv_match_result_item_txt_support_num);
-		TextView ktv_match_result_item_txt_no_one = (TextView) vh.getCachedView(IdResources.ktv_match_result_item_txt_no_one);
+		View ktv_match_result_item_layout_support = (View) vh.getCachedView(R.id.ktv_match_result_item_layout_support);
+		TextView ktv_match_result_item_txt_support_num = (TextView) vh.getCachedView(R.id.ktv_match_result_item_txt_support_num);
+		TextView ktv_match_result_item_txt_no_one = (TextView) vh.getCachedView(R.id.ktv_match_result_item_txt_no_one);
 		ktv_match_result_item_txt_no_one.setTextColor(tertiaryTextColor);
 	
-		TextView ktv_match_result_item_txt_duizheng = (TextView) vh.getCachedView(IdResources.ktv_match_result_item_txt_duizheng);
+		TextView ktv_match_result_item_txt_duizheng = (TextView) vh.getCachedView(R.id.ktv_match_result_item_txt_duizheng);
 		ktv_match_result_item_txt_duizheng.setTextColor(tertiaryTextColor);
-		DynamicHeadView ktv_match_result_item_headview = (DynamicHeadView) vh.getCachedView(IdResources.ktv_match_result_item_headview);
+		DynamicHeadView ktv_match_result_item_headview = (DynamicHeadView) vh.getCachedView(R.id.ktv_match_result_item_headview);
 		ktv_match_result_item_headview.setImageLoader(imageLoader);
 		ktv_match_result_item_headview.setPosition(position);
 		
@@ -203,7 +199,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 		ktv_match_result_item_layout_support.setTag(data);
 		ktv_match_result_item_layout_support.setOnClickListener(this);
 		
-		TextView ktv_match_result_item_txt_vote_num = (TextView) vh.getCachedView(IdResources.ktv_match_result_item_txt_vote_num);
+		TextView ktv_match_result_item_txt_vote_num = (TextView) vh.getCachedView(R.id.ktv_match_result_item_txt_vote_num);
 		ktv_match_result_item_txt_vote_num.setText(data.getP1SelectNum()+" : "+data.getP2SelectNum());
 		
 		// The supporters block shows only to the owner, for a decided result or a waiting one (1,
@@ -238,7 +234,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 		// state, so dropping a setVisibility call here leaves stale views showing.
 		if (data.getResult() == 1) /* 获胜 */ {
 			ktv_match_result_item_day_txt.setVisibility(View.VISIBLE);
-			ktv_match_result_item_result_image.setImageResource(DrawableResources.ktv_match_result_win_icon);
+			ktv_match_result_item_result_image.setImageResource(R.drawable.ktv_match_result_win_icon);
 			ktv_match_result_item_result_image.setVisibility(View.VISIBLE);
 			ktv_match_result_item_result_layout.setVisibility(View.VISIBLE);
 			ktv_match_result_item_no_match_txt.setVisibility(View.GONE);
@@ -254,7 +250,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 
 		} else if (data.getResult() == 2) /* 失败 */ {
 			ktv_match_result_item_day_txt.setVisibility(View.VISIBLE);
-			ktv_match_result_item_result_image.setImageResource(DrawableResources.ktv_match_result_loose_icon);
+			ktv_match_result_item_result_image.setImageResource(R.drawable.ktv_match_result_loose_icon);
 			ktv_match_result_item_result_image.setVisibility(View.VISIBLE);
 			ktv_match_result_item_result_layout.setVisibility(View.VISIBLE);
 			ktv_match_result_item_no_match_txt.setVisibility(View.GONE);
@@ -270,7 +266,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 
 		} else if (data.getResult() == 3) /* 平局 */ {
 			ktv_match_result_item_day_txt.setVisibility(View.VISIBLE);
-			ktv_match_result_item_result_image.setImageResource(DrawableResources.ktv_match_result_peace_icon);
+			ktv_match_result_item_result_image.setImageResource(R.drawable.ktv_match_result_peace_icon);
 			ktv_match_result_item_result_image.setVisibility(View.VISIBLE);
 			ktv_match_result_item_result_layout.setVisibility(View.VISIBLE);
 			ktv_match_result_item_no_match_txt.setVisibility(View.GONE);
@@ -301,7 +297,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 
 		} else if (data.getResult() == 5) /* 主动获胜 */{
 			ktv_match_result_item_day_txt.setVisibility(View.VISIBLE);
-			ktv_match_result_item_result_image.setImageResource(DrawableResources.ktv_match_result_win_icon);
+			ktv_match_result_item_result_image.setImageResource(R.drawable.ktv_match_result_win_icon);
 			ktv_match_result_item_result_image.setVisibility(View.VISIBLE);
 			ktv_match_result_item_result_layout.setVisibility(View.VISIBLE);
 			ktv_match_result_item_no_match_txt.setVisibility(View.GONE);
@@ -319,7 +315,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 		} else if (data.getResult() == 6) {
 			ktv_match_result_item_day_txt.setVisibility(View.GONE);
 			ktv_match_result_item_result_image
-					.setImageResource(DrawableResources.ktv_match_result_pking_icon);
+					.setImageResource(R.drawable.ktv_match_result_pking_icon);
 			ktv_match_result_item_result_image.setVisibility(View.VISIBLE);
 			ktv_match_result_item_result_layout.setVisibility(View.GONE);
 			ktv_match_result_item_no_match_txt.setVisibility(View.GONE);
@@ -339,7 +335,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 			MatchTimeConfigure matchTimeConfigure = MatchTimeConfigLoader.loadMatchTimeConfigure();
 			if(matchTimeConfigure != null) {
 				
-				ktv_match_result_item_pking_txt.setText(mContext.getString(StringResources.ktv_match_result_wait_time_config, matchTimeConfigure.getResultTime()));
+				ktv_match_result_item_pking_txt.setText(mContext.getString(R.string.ktv_match_result_wait_time_config, matchTimeConfigure.getResultTime()));
 			} else {
 				// The text keeps its old value until the callback returns. On a recycled row that
 				// old value can come from another position, and each bind here sends a new
@@ -358,9 +354,9 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 		ktv_match_result_item_day_txt.setTextColor(secondaryTextColor);
 
 		ktv_match_result_item_songname_txt.setText(data.getSongName());
-		ktv_match_result_item_btn_my_vote.setText(mContext.getString(StringResources.ktv_match_vote_nums,
+		ktv_match_result_item_btn_my_vote.setText(mContext.getString(R.string.ktv_match_vote_nums,
 				data.getP1SelectNum()));
-		ktv_match_result_item_btn_opponent_vote.setText(mContext.getString(StringResources.ktv_match_vote_nums,
+		ktv_match_result_item_btn_opponent_vote.setText(mContext.getString(R.string.ktv_match_vote_nums,
 				data.getP2SelectNum()));
 
 		ktv_match_result_item_level_txt.setText("LV." + MatchGradeUtil.getStarLevel(data.getStarNum()));
@@ -405,10 +401,10 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 			// icon.
 			if (playerBase1.getSex() == 1) {
 				ktv_match_result_item_txt_my_name.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext
-						.getResources().getDrawable(DrawableResources.ktv_male_icon), null);
+						.getResources().getDrawable(R.drawable.ktv_male_icon), null);
 			} else {
 				ktv_match_result_item_txt_my_name.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext
-						.getResources().getDrawable(DrawableResources.ktv_female_icon), null);
+						.getResources().getDrawable(R.drawable.ktv_female_icon), null);
 			}
 		}
 
@@ -424,11 +420,11 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 			ktv_match_result_item_txt_opponent_name.setText(playerBase2.getNickname());
 			if (playerBase2.getSex() == 1/* 男 */) {
 				ktv_match_result_item_txt_opponent_name.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext
-						.getResources().getDrawable(DrawableResources.ktv_male_icon), null);
+						.getResources().getDrawable(R.drawable.ktv_male_icon), null);
 
 			} else {
 				ktv_match_result_item_txt_opponent_name.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext
-						.getResources().getDrawable(DrawableResources.ktv_female_icon), null);
+						.getResources().getDrawable(R.drawable.ktv_female_icon), null);
 			}
 		}
 
@@ -462,9 +458,9 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 	 */
 	public void updateSkin() {
 		secondaryTextColor = ColorUtil.applyAlpha(
-				SkinManager.getInstance().getColor("skin_secondary_text", KtvResourceIds.ColorResources.skin_secondary_text), 0.8f);
+				SkinManager.getInstance().getColor("skin_secondary_text", R.color.skin_secondary_text), 0.8f);
 		tertiaryTextColor = ColorUtil.applyAlpha(
-				SkinManager.getInstance().getColor("skin_secondary_text", KtvResourceIds.ColorResources.skin_secondary_text), 0.62f);
+				SkinManager.getInstance().getColor("skin_secondary_text", R.color.skin_secondary_text), 0.62f);
 		notifyDataSetChanged();
 	}
 
@@ -473,11 +469,11 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 		// Only the support layout gets this listener in renderData. The avatar branches run only
 		// if a listener is set elsewhere, and they rely on the Integer player-id tag set in
 		// renderData.
-		if(v.getId() == IdResources.ktv_match_result_item_layout_support) {
+		if(v.getId() == R.id.ktv_match_result_item_layout_support) {
 			openJudgeList((MyCompetitionResultEntity)v.getTag(), 1);
-		} else if (v.getId() == IdResources.ktv_match_result_item_my_image) {
+		} else if (v.getId() == R.id.ktv_match_result_item_my_image) {
 			openZoneHome((Integer)v.getTag());
-		} else if (v.getId() == IdResources.ktv_match_result_item_opponent_image) {
+		} else if (v.getId() == R.id.ktv_match_result_item_opponent_image) {
 			openZoneHome((Integer)v.getTag());
 		}
 	}
@@ -519,7 +515,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 					}
 					if(!TextUtils.isEmpty(t.getResultTime())) {
 						PreferenceUtils.putString("keyKtvMatchResultTime", t.getResultTime());
-						ktv_match_result_item_pking_txt.setText(mContext.getString(StringResources.ktv_match_result_wait_time_config, t.getResultTime()));
+						ktv_match_result_item_pking_txt.setText(mContext.getString(R.string.ktv_match_result_wait_time_config, t.getResultTime()));
 					}
 				}
 			}
@@ -528,7 +524,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 				// On failure the last saved result time is used, or "22:00" if none was ever
 				// saved.
 				String matchRestResultTime = PreferenceUtils.getString("keyKtvMatchResultTime", "22:00");
-				ktv_match_result_item_pking_txt.setText(mContext.getString(StringResources.ktv_match_result_wait_time_config, matchRestResultTime));
+				ktv_match_result_item_pking_txt.setText(mContext.getString(R.string.ktv_match_result_wait_time_config, matchRestResultTime));
 				
 			}
 		});

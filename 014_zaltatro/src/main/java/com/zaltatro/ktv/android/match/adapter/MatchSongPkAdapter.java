@@ -14,9 +14,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.match.SongMatchPKInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -58,41 +56,41 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 		// Each ID listed here must be present before renderData can fetch it from the ViewHolder
 		// cache. The singer name IDs appear twice, and the later entries add nothing new.
 		return new int[]{
-				IdResources.ktv_match_singer_head_img , //歌手1头像
-				IdResources.ktv_match_singer_head_img_other ,//歌手2头像
+				R.id.ktv_match_singer_head_img , //歌手1头像
+				R.id.ktv_match_singer_head_img_other ,//歌手2头像
 
-				IdResources.ktv_pause_image ,
-				IdResources.ktv_pause_image_other , //歌手2暂停方式
-				IdResources.play_seek , //歌曲进度条
-				IdResources.start_tv,//开始时间
-				IdResources.end_tv, //结束时间
-				IdResources.play_img , //播放按钮
-				IdResources.pause_img , //暂停按钮
-				IdResources.ktv_icon_star2, //歌星资格标示
-				IdResources.ktv_icon_star1, //歌星资格标示
-				IdResources.ktv_playcontrol_layout,//播放控制场景
-				IdResources.ktv_singer_name1,
-				IdResources.ktv_singer_name2,
-				IdResources.ktv_voted_num1,
-				IdResources.ktv_voted_num2,
-				IdResources.ktv_pk_center_icon,
-				IdResources.ktv_pk_center_play , //中心图账显示
-				IdResources.ktv_match_pk_detail_bg_shadow,
-				IdResources.ktv_match_detail_play,
-				IdResources.ktv_p1_ready,
-				IdResources.ktv_p2_ready,
-				IdResources.ktv_singer_name1,
-				IdResources.ktv_singer_name2,
-				IdResources.ktv_play_buff_loading,
-				IdResources.ktv_pk_center_play_parent,
-				IdResources.ktv_voted_num1_more,
-				IdResources.ktv_voted_num2_more
+				R.id.ktv_pause_image ,
+				R.id.ktv_pause_image_other , //歌手2暂停方式
+				R.id.play_seek , //歌曲进度条
+				R.id.start_tv,//开始时间
+				R.id.end_tv, //结束时间
+				R.id.play_img , //播放按钮
+				R.id.pause_img , //暂停按钮
+				R.id.ktv_icon_star2, //歌星资格标示
+				R.id.ktv_icon_star1, //歌星资格标示
+				R.id.ktv_playcontrol_layout,//播放控制场景
+				R.id.ktv_singer_name1,
+				R.id.ktv_singer_name2,
+				R.id.ktv_voted_num1,
+				R.id.ktv_voted_num2,
+				R.id.ktv_pk_center_icon,
+				R.id.ktv_pk_center_play , //中心图账显示
+				R.id.ktv_match_pk_detail_bg_shadow,
+				R.id.ktv_match_detail_play,
+				R.id.ktv_p1_ready,
+				R.id.ktv_p2_ready,
+				R.id.ktv_singer_name1,
+				R.id.ktv_singer_name2,
+				R.id.ktv_play_buff_loading,
+				R.id.ktv_pk_center_play_parent,
+				R.id.ktv_voted_num1_more,
+				R.id.ktv_voted_num2_more
 		};
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(LayoutResources.ktv_match_song_pk_item, null);
+		return inflater.inflate(R.layout.ktv_match_song_pk_item, null);
 	}
 
 	@Override
@@ -108,7 +106,7 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 			return;
 		}
 		
-		TextView tvVoteNum1= (TextView)vh.getCachedView(IdResources.ktv_voted_num1);
+		TextView tvVoteNum1= (TextView)vh.getCachedView(R.id.ktv_voted_num1);
 		String num1; 
 		// Scores are capped at "999" and a "more" marker is shown beside them. For example, 1500
 		// shows as 999 plus the marker, while 999 shows as plain 999 with no marker.
@@ -127,8 +125,8 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 		{
 			num2 = ""+ mSongMatchPKInfo.getP2Score();
 		}
-		TextView tvnum_more1 = (TextView)vh.getCachedView(IdResources.ktv_voted_num1_more);
-		TextView tvnum_more2 = (TextView)vh.getCachedView(IdResources.ktv_voted_num2_more);
+		TextView tvnum_more1 = (TextView)vh.getCachedView(R.id.ktv_voted_num1_more);
+		TextView tvnum_more2 = (TextView)vh.getCachedView(R.id.ktv_voted_num2_more);
 		// Recycled rows always need both branches here, because a marker left visible from an
 		// earlier item would otherwise remain on screen.
 		if(mSongMatchPKInfo.getP1Score() >= 1000)
@@ -149,54 +147,54 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 		
 		tvVoteNum1.setText(num1);
 		
-		TextView tvVoteNum2= (TextView)vh.getCachedView(IdResources.ktv_voted_num2);
+		TextView tvVoteNum2= (TextView)vh.getCachedView(R.id.ktv_voted_num2);
 		tvVoteNum2.setText(num2);
 		
-		ImageView imgPkCenterPlay= (ImageView)vh.getCachedView(IdResources.ktv_pk_center_play);
+		ImageView imgPkCenterPlay= (ImageView)vh.getCachedView(R.id.ktv_pk_center_play);
 		// The clickable views are tagged with the ViewHolder, and the center icon is tagged with
 		// the item. onClick relies on this pairing to get from any clicked view back to its row's
 		// data.
 		imgPkCenterPlay.setTag(vh);
-		ImageView imgPkCenterIcon= (ImageView)vh.getCachedView(IdResources.ktv_pk_center_icon);
+		ImageView imgPkCenterIcon= (ImageView)vh.getCachedView(R.id.ktv_pk_center_icon);
 		imgPkCenterIcon.setTag(mSongMatchPKInfo);
 		imgPkCenterPlay.setOnClickListener(this);
 		
-		NetworkImageView aimg = (NetworkImageView)vh.getCachedView(IdResources.ktv_match_singer_head_img );
-		aimg.setDefaultImageResId(DrawableResources.icon_singer_image_default);
-		aimg.setErrorImageResId(DrawableResources.icon_singer_image_default);
+		NetworkImageView aimg = (NetworkImageView)vh.getCachedView(R.id.ktv_match_singer_head_img );
+		aimg.setDefaultImageResId(R.drawable.icon_singer_image_default);
+		aimg.setErrorImageResId(R.drawable.icon_singer_image_default);
 		String headImg1 = mPlayerBase1.getHeadImg();
 		String headImg2 = mPlayerBase2.getHeadImg();
 		
-		ImageLoadHelper.loadImage(aimg,imageLoader ,headImg1, DrawableResources.icon_singer_image_default);
+		ImageLoadHelper.loadImage(aimg,imageLoader ,headImg1, R.drawable.icon_singer_image_default);
 		
-		NetworkImageView aimg2 = (NetworkImageView)vh.getCachedView(IdResources.ktv_match_singer_head_img_other );
-		aimg2.setDefaultImageResId(DrawableResources.icon_singer_image_default);
-		aimg2.setErrorImageResId(DrawableResources.icon_singer_image_default);
+		NetworkImageView aimg2 = (NetworkImageView)vh.getCachedView(R.id.ktv_match_singer_head_img_other );
+		aimg2.setDefaultImageResId(R.drawable.icon_singer_image_default);
+		aimg2.setErrorImageResId(R.drawable.icon_singer_image_default);
 		
-		ImageLoadHelper.loadImage(aimg2,imageLoader ,headImg2, DrawableResources.icon_singer_image_default);
+		ImageLoadHelper.loadImage(aimg2,imageLoader ,headImg2, R.drawable.icon_singer_image_default);
 		
-		ImageView imgStar1 = (ImageView)vh.getCachedView(IdResources.ktv_icon_star1 );
-		ImageView imgStar2 = (ImageView)vh.getCachedView(IdResources.ktv_icon_star2);
+		ImageView imgStar1 = (ImageView)vh.getCachedView(R.id.ktv_icon_star1 );
+		ImageView imgStar2 = (ImageView)vh.getCachedView(R.id.ktv_icon_star2);
 		
 		setStarIcon(mPlayerBase1, imgStar1);
 		setStarIcon(mPlayerBase2, imgStar2);
 		
-		ImageViewCompat imgPlay= (ImageViewCompat)vh.getCachedView(IdResources.play_img);
-		ImageViewCompat imgPause= (ImageViewCompat)vh.getCachedView(IdResources.pause_img);
+		ImageViewCompat imgPlay= (ImageViewCompat)vh.getCachedView(R.id.play_img);
+		ImageViewCompat imgPause= (ImageViewCompat)vh.getCachedView(R.id.pause_img);
 		imgPlay.setTag(vh);
 		imgPause.setTag(vh);
 		imgPlay.setOnClickListener(this);
 		imgPause.setOnClickListener(this);
-		TextView tvName1 = (TextView)vh.getCachedView(IdResources.ktv_singer_name1 );
-		TextView tvName2 = (TextView)vh.getCachedView(IdResources.ktv_singer_name2);	
+		TextView tvName1 = (TextView)vh.getCachedView(R.id.ktv_singer_name1 );
+		TextView tvName2 = (TextView)vh.getCachedView(R.id.ktv_singer_name2);	
 		tvName1.setText(mPlayerBase1.getNickname());
 		tvName2.setText(mPlayerBase2.getNickname());
 		
-		ImageView imgBgShadow = (ImageView)vh.getCachedView(IdResources.ktv_match_pk_detail_bg_shadow);
+		ImageView imgBgShadow = (ImageView)vh.getCachedView(R.id.ktv_match_pk_detail_bg_shadow);
 		imgBgShadow.setTag(vh);
 		imgBgShadow.setOnClickListener(this);
 		
-		RelativeLayout rlPlayCenter= (RelativeLayout)vh.getCachedView(IdResources.ktv_pk_center_play_parent);
+		RelativeLayout rlPlayCenter= (RelativeLayout)vh.getCachedView(R.id.ktv_pk_center_play_parent);
 		rlPlayCenter.setTag(vh);
 		rlPlayCenter.setOnClickListener(this);
 		
@@ -220,10 +218,10 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 	 */
 	private void setStarIcon(PlayerBase mPlayerBase1, ImageView imgStar1) {
 		if(mPlayerBase1 != null && AuthIconHelper.isStarAuthed(mPlayerBase1.getIsStar())) {
-			imgStar1.setBackgroundResource(DrawableResources.ktv_auth_icon_star_big);
+			imgStar1.setBackgroundResource(R.drawable.ktv_auth_icon_star_big);
 			imgStar1.setVisibility(View.VISIBLE);
 		}else if(mPlayerBase1 != null && AuthIconHelper.isFxAuthed(mPlayerBase1.getIsFx(), mPlayerBase1.getShowFxIcon())) {
-			imgStar1.setBackgroundResource(DrawableResources.ktv_auth_icon_fx_big);
+			imgStar1.setBackgroundResource(R.drawable.ktv_auth_icon_fx_big);
 			imgStar1.setVisibility(View.VISIBLE);
 		}else {
 			imgStar1.setVisibility(View.INVISIBLE);
@@ -244,7 +242,7 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 			return;
 		}
 		
-		ImageView imgPkCenterIcon= (ImageView)vh.getCachedView(IdResources.ktv_pk_center_icon);
+		ImageView imgPkCenterIcon= (ImageView)vh.getCachedView(R.id.ktv_pk_center_icon);
 		int id = v.getId();
 		
 		SongMatchPKInfo mSongMatchPKInfo =  (SongMatchPKInfo)imgPkCenterIcon.getTag();
@@ -258,16 +256,16 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 		// rebind keeps this row activated.
 		selectedPkInfo = mSongMatchPKInfo;
 		
-		if(id == IdResources.play_img)
+		if(id == R.id.play_img)
 		{
 			pkHelper.bindSongMatch(mSongMatchPKInfo,vh);	
 			pkHelper.activateItem(vh);
-		}else if (id == IdResources.pause_img)
+		}else if (id == R.id.pause_img)
 		{
 			pkHelper.pausePlayers();
-		}else if (id == IdResources.ktv_pk_center_play||id == IdResources.ktv_match_pk_detail_bg_shadow||id == IdResources.ktv_pk_center_play_parent)
+		}else if (id == R.id.ktv_pk_center_play||id == R.id.ktv_match_pk_detail_bg_shadow||id == R.id.ktv_pk_center_play_parent)
 		{
-			ImageView imageView = (ImageView)vh.getCachedView(IdResources.ktv_match_pk_detail_bg_shadow);
+			ImageView imageView = (ImageView)vh.getCachedView(R.id.ktv_match_pk_detail_bg_shadow);
 			// Center and shadow taps start playback only while the shadow overlay is visible,
 			// which is assumed to mean the row is not yet active. If there is no overlay view,
 			// playback starts anyway.

@@ -16,10 +16,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.newsongs.RespPlayerMvp;
 import com.zaltatro.fanxing.util.FanxingUtil;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -54,16 +51,16 @@ public class MonthMvpAdapter extends ItemListAdapter<RespPlayerMvp> {
 		// The head and auth icon IDs are listed for HeadImageAuthHelper, which reads them through
 		// the ViewHolder.
 		return new int[]{
-				IdResources.ktv_mvp_rank_icon,//mvp头像左边排名标示
-				IdResources.ktv_mvp_rank_text, //mvp头像左边排文字标示
-				IdResources.ktv_head_img, //用户头像
-				IdResources.ktv_auth_icon_fx,
-				IdResources.ktv_auth_icon_star,//歌星标示
-				IdResources.ktv_nickname,//用户名
-				IdResources.ktv_judges_level,
-				IdResources.ktv_level_rating_bar,//等级标示
-				IdResources.ktv_fields_num,
-				IdResources.ktv_winrate,
+				R.id.ktv_mvp_rank_icon,//mvp头像左边排名标示
+				R.id.ktv_mvp_rank_text, //mvp头像左边排文字标示
+				R.id.ktv_head_img, //用户头像
+				R.id.ktv_auth_icon_fx,
+				R.id.ktv_auth_icon_star,//歌星标示
+				R.id.ktv_nickname,//用户名
+				R.id.ktv_judges_level,
+				R.id.ktv_level_rating_bar,//等级标示
+				R.id.ktv_fields_num,
+				R.id.ktv_winrate,
 				
 				
 				
@@ -72,7 +69,7 @@ public class MonthMvpAdapter extends ItemListAdapter<RespPlayerMvp> {
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(LayoutResources.ktv_mvp_history_month_list_item, null);
+		return inflater.inflate(R.layout.ktv_mvp_history_month_list_item, null);
 	}
 
 	@Override
@@ -86,36 +83,36 @@ public class MonthMvpAdapter extends ItemListAdapter<RespPlayerMvp> {
 			if(playerBase == null)
 				return;
 			
-			ImageView imgRankIcon = (ImageView)vh.getCachedView(IdResources.ktv_mvp_rank_icon);//mvp头像左边排名标示
-			TextView tvRankText = (TextView)vh.getCachedView(IdResources.ktv_mvp_rank_text);//mvp头像左边排文字标示
+			ImageView imgRankIcon = (ImageView)vh.getCachedView(R.id.ktv_mvp_rank_icon);//mvp头像左边排名标示
+			TextView tvRankText = (TextView)vh.getCachedView(R.id.ktv_mvp_rank_text);//mvp头像左边排文字标示
 			
-			TextView nickName = (TextView)vh.getCachedView(IdResources.ktv_nickname);//用户名
-			TextView winRate = (TextView)vh.getCachedView(IdResources.ktv_winrate);
-			TextView fieldsNum = (TextView)vh.getCachedView(IdResources.ktv_fields_num);
-			KtvRatingBar ratingBar = (KtvRatingBar)vh.getCachedView(IdResources.ktv_level_rating_bar);
+			TextView nickName = (TextView)vh.getCachedView(R.id.ktv_nickname);//用户名
+			TextView winRate = (TextView)vh.getCachedView(R.id.ktv_winrate);
+			TextView fieldsNum = (TextView)vh.getCachedView(R.id.ktv_fields_num);
+			KtvRatingBar ratingBar = (KtvRatingBar)vh.getCachedView(R.id.ktv_level_rating_bar);
 			
 			// Only sex 0 shows the female icon. Every other value shows the male icon.
 			final int sex = playerBase.getSex();
-			final int resId = sex == 0 ? DrawableResources.ktv_female_icon : DrawableResources.ktv_male_icon;
+			final int resId = sex == 0 ? R.drawable.ktv_female_icon : R.drawable.ktv_male_icon;
 			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0,resId, 0);
 			nickName.setText(playerBase.getNickname());
 			
 	
-			TextView tvgrade = (TextView)vh.getCachedView(IdResources.ktv_judges_level);
+			TextView tvgrade = (TextView)vh.getCachedView(R.id.ktv_judges_level);
 			int starNum = mRespPlayerMvp.getStarNum();
 			int grade = MatchGradeUtil.getStarLevel(starNum);
-			tvgrade.setText(mContext.getString(StringResources.ktv_judges_grade, grade));
+			tvgrade.setText(mContext.getString(R.string.ktv_judges_grade, grade));
 			ratingBar.setStarTotalCount(MatchGradeUtil.getStarRemainder(starNum));
 			
 			
 
-			SpannableString sp = new SpannableString(mContext.getString(StringResources.ktv_mvp_fields_num, mRespPlayerMvp.getPkNum()));
+			SpannableString sp = new SpannableString(mContext.getString(R.string.ktv_mvp_fields_num, mRespPlayerMvp.getPkNum()));
 			// Only the first two characters of the formatted string are shrunk. The format string
 			// therefore has to start with a label at least two characters long, and a shorter
 			// string throws IndexOutOfBoundsException.
 			sp.setSpan(smallTextSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			fieldsNum.setText(sp);
-			SpannableString spWinRate = new SpannableString(mContext.getString(StringResources.ktv_winrate, mRespPlayerMvp.getWinRate()));
+			SpannableString spWinRate = new SpannableString(mContext.getString(R.string.ktv_winrate, mRespPlayerMvp.getWinRate()));
 			// The same two-character rule applies to the win rate text.
 			spWinRate.setSpan(smallTextSpan, 0,2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			winRate.setText(spWinRate);
@@ -123,10 +120,10 @@ public class MonthMvpAdapter extends ItemListAdapter<RespPlayerMvp> {
 			
 			HeadImageAuthHelper headImgAuthUtil  = new HeadImageAuthHelper(fragment, vh,imageLoader);
 			headImgAuthUtil.setHeadSize(FanxingUtil.dip2px(mContext, 50.0F));
-			headImgAuthUtil.setDefaultHeadImage(DrawableResources.icon_singer_image_default, true);
+			headImgAuthUtil.setDefaultHeadImage(R.drawable.icon_singer_image_default, true);
 			headImgAuthUtil.bindPlayer(playerBase,false);
 			headImgAuthUtil.setAuthIconEnabled(false);
-			headImgAuthUtil.setAuthIcons(DrawableResources.ktv_auth_icon_fx_big, DrawableResources.ktv_auth_icon_star_big);
+			headImgAuthUtil.setAuthIcons(R.drawable.ktv_auth_icon_fx_big, R.drawable.ktv_auth_icon_star_big);
 			
 			// The top three rows get a medal and a tinted head ring 1.5dp wide. All other rows
 			// clear the ring, so a recycled row does not keep a medal ring.
@@ -136,18 +133,18 @@ public class MonthMvpAdapter extends ItemListAdapter<RespPlayerMvp> {
 				tvRankText.setVisibility(View.GONE);
 				// A Drawable from getResources can share its state with other copies of the same
 				// resource, so setting the tint here may also change other rows using it.
-				Drawable headImgBg = mContext.getResources().getDrawable(DrawableResources.ktv_match_history_top_head_bg); 
+				Drawable headImgBg = mContext.getResources().getDrawable(R.drawable.ktv_match_history_top_head_bg); 
 				switch (position) {
 				case 0:
-					imgRankIcon.setImageResource(DrawableResources.ktv_achievement_honor_rank_first);
+					imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_first);
 					headImgBg.setColorFilter(SkinColorFilterUtil.getInstance().getColorFilter( Color.parseColor("#f8ba3e")));
 					break;
 				case 1:
-					imgRankIcon.setImageResource(DrawableResources.ktv_achievement_honor_rank_second);
+					imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_second);
 					headImgBg.setColorFilter(SkinColorFilterUtil.getInstance().getColorFilter( Color.parseColor("#97a0a0")));
 					break;
 				case 2:
-					imgRankIcon.setImageResource(DrawableResources.ktv_achievement_honor_rank_third);
+					imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_third);
 					headImgBg.setColorFilter(SkinColorFilterUtil.getInstance().getColorFilter( Color.parseColor("#ba6d33")));
 					break;
 				default:

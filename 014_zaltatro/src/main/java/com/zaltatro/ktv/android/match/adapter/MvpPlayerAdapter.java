@@ -13,7 +13,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.newsongs.RespPlayerMvp;
 import com.zaltatro.fanxing.util.FanxingUtil;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -41,13 +41,13 @@ public class MvpPlayerAdapter extends ItemListAdapter<RespPlayerMvp> {
 
 	@Override
 	public int[] getFindViewByIDs(int position) {
-		return new int[] { KtvResourceIds.id.ktv_mvp_rank_icon,KtvResourceIds.id.ktv_mvp_rank_text, KtvResourceIds.id.ktv_head_img, KtvResourceIds.id.ktv_auth_icon_fx,KtvResourceIds.id.ktv_auth_icon_star,
-				KtvResourceIds.id.ktv_nickname, KtvResourceIds.id.ktv_judges_level, KtvResourceIds.id.ktv_level_rating_bar,KtvResourceIds.id.ktv_fields_num,KtvResourceIds.id.ktv_winrate };
+		return new int[] { R.id.ktv_mvp_rank_icon,R.id.ktv_mvp_rank_text, R.id.ktv_head_img, R.id.ktv_auth_icon_fx,R.id.ktv_auth_icon_star,
+				R.id.ktv_nickname, R.id.ktv_judges_level, R.id.ktv_level_rating_bar,R.id.ktv_fields_num,R.id.ktv_winrate };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvResourceIds.layout.ktv_mvp_player_list_item, null);
+		return inflater.inflate(R.layout.ktv_mvp_player_list_item, null);
 	}
 
 	@Override
@@ -60,43 +60,43 @@ public class MvpPlayerAdapter extends ItemListAdapter<RespPlayerMvp> {
 		if(playerBase == null){
 			return;
 		}
-		ImageView imgRankIcon = (ImageView) vh.getCachedView(KtvResourceIds.id.ktv_mvp_rank_icon);
-		TextView tvRankText = (TextView) vh.getCachedView(KtvResourceIds.id.ktv_mvp_rank_text);
-		TextView nickName = (TextView) vh.getCachedView(KtvResourceIds.id.ktv_nickname);
-		TextView winRate = (TextView) vh.getCachedView(KtvResourceIds.id.ktv_winrate);
-		TextView fieldsNum = (TextView) vh.getCachedView(KtvResourceIds.id.ktv_fields_num);
-		KtvRatingBar ratingBar = (KtvRatingBar)vh.getCachedView(KtvResourceIds.id.ktv_level_rating_bar);
+		ImageView imgRankIcon = (ImageView) vh.getCachedView(R.id.ktv_mvp_rank_icon);
+		TextView tvRankText = (TextView) vh.getCachedView(R.id.ktv_mvp_rank_text);
+		TextView nickName = (TextView) vh.getCachedView(R.id.ktv_nickname);
+		TextView winRate = (TextView) vh.getCachedView(R.id.ktv_winrate);
+		TextView fieldsNum = (TextView) vh.getCachedView(R.id.ktv_fields_num);
+		KtvRatingBar ratingBar = (KtvRatingBar)vh.getCachedView(R.id.ktv_level_rating_bar);
 		
 		int sex = playerBase.getSex();
 		// Here only sex 0 maps to female and every other value to male, the reverse default of the
 		// history rank rows.
 		nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-				sex == 0 ? KtvResourceIds.drawable.ktv_female_icon : KtvResourceIds.drawable.ktv_male_icon, 0);
+				sex == 0 ? R.drawable.ktv_female_icon : R.drawable.ktv_male_icon, 0);
 		nickName.setText(playerBase.getNickname());
-		TextView grade = (TextView) vh.getCachedView(KtvResourceIds.id.ktv_judges_level);
+		TextView grade = (TextView) vh.getCachedView(R.id.ktv_judges_level);
 		int starNum = mRespPlayerMvp.getStarNum();
 		int level = MatchGradeUtil.getStarLevel(starNum);
-		grade.setText(mContext.getString(KtvResourceIds.string.ktv_judges_grade,level));
+		grade.setText(mContext.getString(R.string.ktv_judges_grade,level));
 		
 		// Star count splits into a level number for the grade text and a remainder shown as stars;
 		// both come from MatchGradeUtil.
 		ratingBar.setStarTotalCount(MatchGradeUtil.getStarRemainder(starNum));
-		SpannableString sp1 = new SpannableString(mContext.getString(KtvResourceIds.string.ktv_mvp_fields_num,mRespPlayerMvp.getPkNum()));
+		SpannableString sp1 = new SpannableString(mContext.getString(R.string.ktv_mvp_fields_num,mRespPlayerMvp.getPkNum()));
 		// Spans characters 0 to 2 of the formatted string; a formatted text shorter than two
 		// characters throws.
 		sp1.setSpan(sizeSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		fieldsNum.setText(sp1);
 		
-		SpannableString sp2 = new SpannableString(mContext.getString(KtvResourceIds.string.ktv_winrate,mRespPlayerMvp.getWinRate()));
+		SpannableString sp2 = new SpannableString(mContext.getString(R.string.ktv_winrate,mRespPlayerMvp.getWinRate()));
 		sp2.setSpan(sizeSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		winRate.setText(sp2);
 		
 		HeadImageAuthHelper headImgAuthUtil = new HeadImageAuthHelper(fragment, vh, imageLoader);
 		headImgAuthUtil.setImageSize(FanxingUtil.dipToPx(mContext, 50.0F));
-		headImgAuthUtil.setDefaultImage(KtvResourceIds.drawable.icon_singer_image_default, true);
+		headImgAuthUtil.setDefaultImage(R.drawable.icon_singer_image_default, true);
 		headImgAuthUtil.bindPlayer(playerBase, false);
 		headImgAuthUtil.setAuthVisible(false);
-		headImgAuthUtil.setAuthIcons(KtvResourceIds.drawable.ktv_auth_icon_fx_big, KtvResourceIds.drawable.ktv_auth_icon_star_big);
+		headImgAuthUtil.setAuthIcons(R.drawable.ktv_auth_icon_fx_big, R.drawable.ktv_auth_icon_star_big);
 		
 		// Positions 0 to 2 show medal icons, later ones a number one above the position, so
 		// position 3 shows "4". Both views' visibility is set in each branch because rows are
@@ -106,15 +106,15 @@ public class MvpPlayerAdapter extends ItemListAdapter<RespPlayerMvp> {
 			tvRankText.setVisibility(View.GONE);
 			switch (position) {
 			case 0:
-				imgRankIcon.setImageResource(KtvResourceIds.drawable.ktv_achievement_honor_rank_first);
+				imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_first);
 				break;
 				
 			case 1:
-				imgRankIcon.setImageResource(KtvResourceIds.drawable.ktv_achievement_honor_rank_second);
+				imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_second);
 				break;
 				
 			case 2:
-				imgRankIcon.setImageResource(KtvResourceIds.drawable.ktv_achievement_honor_rank_third);
+				imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_third);
 				break;
 
 			default:

@@ -20,7 +20,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.match.MatchSongNoticeInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
@@ -45,24 +45,24 @@ public class NoticeAdapter extends ItemListAdapter<MatchSongNoticeInfo>
 
 	@Override
 	public int[] getFindViewByIDs(int position) {
-		return new int[] { KtvResourceIds.IdResources.ktv_match_notice_item_img,
-				KtvResourceIds.IdResources.ktv_notice_content };
+		return new int[] { R.id.ktv_match_notice_item_img,
+				R.id.ktv_notice_content };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvResourceIds.LayoutResources.ktv_match_notice_item1, null);
+		return inflater.inflate(R.layout.ktv_match_notice_item1, null);
 	}
 
 	@Override
 	public void renderData(int position, View convertView, ViewHolder vh) {
 		TextView txtContent = (TextView) vh
-				.getCachedView(KtvResourceIds.IdResources.ktv_notice_content);
+				.getCachedView(R.id.ktv_notice_content);
 		NetworkImageView imgHead = (NetworkImageView) vh
-				.getCachedView(KtvResourceIds.IdResources.ktv_match_notice_item_img);
+				.getCachedView(R.id.ktv_match_notice_item_img);
 		imgHead.setImageRound(true);
-		imgHead.setDefaultImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
-		imgHead.setErrorImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
+		imgHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
+		imgHead.setErrorImageResId(R.drawable.icon_singer_image_default);
 		MatchSongNoticeInfo info = getItemT(position);
 		if (info != null) {
 			PlayerBase playerBase = info.getPlayerBase1();
@@ -128,7 +128,7 @@ public class NoticeAdapter extends ItemListAdapter<MatchSongNoticeInfo>
 					imgHead.setVisibility(View.GONE);
 				} else {
 					String[] tips = mContext.getResources().getStringArray(
-							KtvResourceIds.ArrayResources.ktv_match_notice_tips3);
+							R.array.ktv_match_notice_tips3);
 					if (tips != null && tips.length > 0) {
 						if (random == null) {
 							random = new Random();

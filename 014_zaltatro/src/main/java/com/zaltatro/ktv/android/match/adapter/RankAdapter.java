@@ -15,7 +15,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.match.MatchRankInfo;
 import com.zaltatro.dto.sing.match.MatchRankItem;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
@@ -42,71 +42,71 @@ public class RankAdapter extends ItemListAdapter<MatchRankItem>{
 	}
 	
 	int[] itemIds={
-		KtvResourceIds.IdResources.ktv_match_rank_item1,
-		KtvResourceIds.IdResources.ktv_match_rank_item_head1,
-		KtvResourceIds.IdResources.ktv_match_rank_item_name1,
-		KtvResourceIds.IdResources.ktv_match_recomand_song_name1,
+		R.id.ktv_match_rank_item1,
+		R.id.ktv_match_rank_item_head1,
+		R.id.ktv_match_rank_item_name1,
+		R.id.ktv_match_recomand_song_name1,
 		
-		KtvResourceIds.IdResources.ktv_match_rank_item2,
-		KtvResourceIds.IdResources.ktv_match_rank_item_head2,
-		KtvResourceIds.IdResources.ktv_match_rank_item_name2,
-		KtvResourceIds.IdResources.ktv_match_recomand_song_name2,
+		R.id.ktv_match_rank_item2,
+		R.id.ktv_match_rank_item_head2,
+		R.id.ktv_match_rank_item_name2,
+		R.id.ktv_match_recomand_song_name2,
 		
-		KtvResourceIds.IdResources.ktv_match_rank_item3,
-		KtvResourceIds.IdResources.ktv_match_rank_item_head3,
-		KtvResourceIds.IdResources.ktv_match_rank_item_name3,
-		KtvResourceIds.IdResources.ktv_match_recomand_song_name3
+		R.id.ktv_match_rank_item3,
+		R.id.ktv_match_rank_item_head3,
+		R.id.ktv_match_rank_item_name3,
+		R.id.ktv_match_recomand_song_name3
 	};
 
 	@Override
 	public int[] getFindViewByIDs(int position) {
 		return new int[] {
-				KtvResourceIds.IdResources.ktv_match_rank_head,
-				KtvResourceIds.IdResources.item_info,
-				KtvResourceIds.IdResources.item_content,
-				KtvResourceIds.IdResources.ktv_rank_empty_info,
-				KtvResourceIds.IdResources.ktv_rank_item_arrow,
+				R.id.ktv_match_rank_head,
+				R.id.item_info,
+				R.id.item_content,
+				R.id.ktv_rank_empty_info,
+				R.id.ktv_rank_item_arrow,
 				
-				KtvResourceIds.IdResources.ktv_match_rank_item_head1,
-				KtvResourceIds.IdResources.ktv_match_rank_item_head2,
-				KtvResourceIds.IdResources.ktv_match_rank_item_head3,
+				R.id.ktv_match_rank_item_head1,
+				R.id.ktv_match_rank_item_head2,
+				R.id.ktv_match_rank_item_head3,
 				
-				KtvResourceIds.IdResources.ktv_match_rank_item_name1,
-				KtvResourceIds.IdResources.ktv_match_rank_item_name2,
-				KtvResourceIds.IdResources.ktv_match_rank_item_name3,
+				R.id.ktv_match_rank_item_name1,
+				R.id.ktv_match_rank_item_name2,
+				R.id.ktv_match_rank_item_name3,
 				
-				KtvResourceIds.IdResources.ktv_match_rank_item1,
-				KtvResourceIds.IdResources.ktv_match_rank_item2,
-				KtvResourceIds.IdResources.ktv_match_rank_item3,
+				R.id.ktv_match_rank_item1,
+				R.id.ktv_match_rank_item2,
+				R.id.ktv_match_rank_item3,
 				
-				KtvResourceIds.IdResources.ktv_match_recomand_song_name1,
-				KtvResourceIds.IdResources.ktv_match_recomand_song_name2,
-				KtvResourceIds.IdResources.ktv_match_recomand_song_name3,
+				R.id.ktv_match_recomand_song_name1,
+				R.id.ktv_match_recomand_song_name2,
+				R.id.ktv_match_recomand_song_name3,
 				
-				KtvResourceIds.IdResources.ktv_item_content_line
+				R.id.ktv_item_content_line
 		};
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvResourceIds.LayoutResources.ktv_match_rank_item,null);
+		return inflater.inflate(R.layout.ktv_match_rank_item,null);
 	}
 
 	@Override
 	public void renderData(int pos, View convertView, ViewHolder vh) {
-		ImageView imgHead=(ImageView) vh.getCachedView(KtvResourceIds.IdResources.ktv_match_rank_head);
-		View line=(View) vh.getCachedView(KtvResourceIds.IdResources.ktv_item_content_line);
+		ImageView imgHead=(ImageView) vh.getCachedView(R.id.ktv_match_rank_head);
+		View line=(View) vh.getCachedView(R.id.ktv_item_content_line);
 		line.setVisibility(View.INVISIBLE);
 		final MatchRankItem item=getItemT(pos);
 		int type=item.getType();
 		if(type==1){
-			imgHead.setImageResource(KtvResourceIds.DrawableResources.ktv_match_rank_month_mvp_icon);
+			imgHead.setImageResource(R.drawable.ktv_match_rank_month_mvp_icon);
 		}else if(type==2){
-			imgHead.setImageResource(KtvResourceIds.DrawableResources.ktv_match_rank_winning_streak_icon);
+			imgHead.setImageResource(R.drawable.ktv_match_rank_winning_streak_icon);
 		}else if(type==3){
-			imgHead.setImageResource(KtvResourceIds.DrawableResources.ktv_match_rank_day_mvp_icon);
+			imgHead.setImageResource(R.drawable.ktv_match_rank_day_mvp_icon);
 		}else{
-			imgHead.setImageResource(KtvResourceIds.DrawableResources.ktv_match_rank_history_mvp_icon);
+			imgHead.setImageResource(R.drawable.ktv_match_rank_history_mvp_icon);
 		}
 		if(pos!=getCount()-1){
 			line.setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class RankAdapter extends ItemListAdapter<MatchRankItem>{
 		if(size>3){
 			size=3;
 		}
-		TextView txtEmpty=(TextView)vh.getCachedView(KtvResourceIds.IdResources.ktv_rank_empty_info);
-		View view=(View)vh.getCachedView(KtvResourceIds.IdResources.item_info);
+		TextView txtEmpty=(TextView)vh.getCachedView(R.id.ktv_rank_empty_info);
+		View view=(View)vh.getCachedView(R.id.item_info);
 		if(size<=0){
 			//总榜单且无数据，不显示
 			if(type==4){
@@ -130,11 +130,11 @@ public class RankAdapter extends ItemListAdapter<MatchRankItem>{
 			}
 			view.setVisibility(View.GONE);
 			txtEmpty.setVisibility(View.VISIBLE);
-			((View)vh.getCachedView(KtvResourceIds.IdResources.ktv_rank_item_arrow)).setVisibility(View.GONE);
+			((View)vh.getCachedView(R.id.ktv_rank_item_arrow)).setVisibility(View.GONE);
 		}else{
 			view.setVisibility(View.VISIBLE);
 			txtEmpty.setVisibility(View.GONE);
-			((View)vh.getCachedView(KtvResourceIds.IdResources.ktv_rank_item_arrow)).setVisibility(View.VISIBLE);
+			((View)vh.getCachedView(R.id.ktv_rank_item_arrow)).setVisibility(View.VISIBLE);
 			for(int i=0;i<size;i++){
 				MatchRankInfo matchRankInfo=MatchRankInfoList.get(i);
 				PlayerBase playerBase=matchRankInfo.getPlayerBase();
@@ -147,20 +147,20 @@ public class RankAdapter extends ItemListAdapter<MatchRankItem>{
 					txtName.setText(playerBase.getNickname());
 					//性别标志
 					if(playerBase.getSex()==1){
-						txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResourceIds.DrawableResources.ktv_male_icon, 0);
+						txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
 					}else{
-						txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResourceIds.DrawableResources.ktv_female_icon, 0);
+						txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
 					}
 					//选手头像
 					imgUserHead.setImageRound(true);
-					imgUserHead.setDefaultImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
-					imgUserHead.setErrorImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
+					imgUserHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
+					imgUserHead.setErrorImageResId(R.drawable.icon_singer_image_default);
 					imgUserHead.setImageUrl(ImageUrlUtils.formatRankHeadUrl(playerBase.getHeadImg()),imageLoader);
 					//日榜单显示选手演唱的赛事歌曲
 					if(type==3){
 						String songName=matchRankInfo.getSongName();
 						if(!TextUtils.isEmpty(songName)){
-							recommandSongName.setText(context.getString(KtvResourceIds.StringResources.ktv_match_rank_song_name, songName));
+							recommandSongName.setText(context.getString(R.string.ktv_match_rank_song_name, songName));
 							recommandSongName.setVisibility(View.VISIBLE);
 						}
 					}
@@ -175,7 +175,7 @@ public class RankAdapter extends ItemListAdapter<MatchRankItem>{
 			}
 		}
 		
-		View viewContent=(View) vh.getCachedView(KtvResourceIds.IdResources.item_content);
+		View viewContent=(View) vh.getCachedView(R.id.item_content);
 		viewContent.setOnClickListener(new View.OnClickListener(){
 			{
 				if (SupportConfig.hackEnabled) {

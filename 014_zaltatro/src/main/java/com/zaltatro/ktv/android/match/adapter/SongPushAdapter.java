@@ -12,7 +12,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.match.MatchSongItem;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
@@ -49,22 +49,22 @@ public class SongPushAdapter extends ItemListAdapter<MatchSongItem> {
 	@Override
 	public int[] getFindViewByIDs(int position) {
 		return new int[] {
-				KtvResourceIds.IdResources.ktv_match_push_song_ablum_image, 
-				KtvResourceIds.IdResources.ktv_match_push_song_name,
-				KtvResourceIds.IdResources.ktv_match_song_singer, 
-				KtvResourceIds.IdResources.ktv_file_size_split,
-				KtvResourceIds.IdResources.ktv_match_pk_song_num_info,
-				KtvResourceIds.IdResources.ktv_match_join_btn,
-				KtvResourceIds.IdResources.ktv_pk_item_line};
+				R.id.ktv_match_push_song_ablum_image, 
+				R.id.ktv_match_push_song_name,
+				R.id.ktv_match_song_singer, 
+				R.id.ktv_file_size_split,
+				R.id.ktv_match_pk_song_num_info,
+				R.id.ktv_match_join_btn,
+				R.id.ktv_pk_item_line};
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
 		if(layoutType==defaultLayoutType){
-			return inflater.inflate(KtvResourceIds.LayoutResources.ktv_match_song_push_item,
+			return inflater.inflate(R.layout.ktv_match_song_push_item,
 					null);
 		}
-		return inflater.inflate(KtvResourceIds.LayoutResources.ktv_match_song_push_item2,
+		return inflater.inflate(R.layout.ktv_match_song_push_item2,
 				null);
 	}
 
@@ -75,24 +75,24 @@ public class SongPushAdapter extends ItemListAdapter<MatchSongItem> {
 			//歌曲
 			final Song song = matchSong.getSong();
 			NetworkImageView songAlbum = (NetworkImageView) viewHolder
-					.getCachedView(KtvResourceIds.IdResources.ktv_match_push_song_ablum_image);
+					.getCachedView(R.id.ktv_match_push_song_ablum_image);
 			
 			SkinTextWithDrawable songName = (SkinTextWithDrawable) viewHolder
-					.getCachedView(KtvResourceIds.IdResources.ktv_match_push_song_name);
+					.getCachedView(R.id.ktv_match_push_song_name);
 			TextView singer = (TextView) viewHolder
-					.getCachedView(KtvResourceIds.IdResources.ktv_match_song_singer);
+					.getCachedView(R.id.ktv_match_song_singer);
 			TextView pkSongNumInfo=(TextView) viewHolder
-					.getCachedView(KtvResourceIds.IdResources.ktv_match_pk_song_num_info);
-			pkSongNumInfo.setText(mContext.getString(KtvResourceIds.StringResources.ktv_match_pk_song_num_info, 
+					.getCachedView(R.id.ktv_match_pk_song_num_info);
+			pkSongNumInfo.setText(mContext.getString(R.string.ktv_match_pk_song_num_info, 
 					matchSong.getSongsingNum(),matchSong.getSongVoteNum()));
 			SkinCommonWidgetCornerButton btn=(SkinCommonWidgetCornerButton) viewHolder
-					.getCachedView(KtvResourceIds.IdResources.ktv_match_join_btn);
+					.getCachedView(R.id.ktv_match_join_btn);
 			btn.setButtonState(clickable);
 			songName.setText(song.getSongName());
 			songName.setSkinColorType(SkinColorKey.PRIMARY_TEXT);
 			singer.setText(song.getSingerName());
 			View view = (View) viewHolder
-					.getCachedView(KtvResourceIds.IdResources.ktv_file_size_split);
+					.getCachedView(R.id.ktv_file_size_split);
 			if (TextUtils.isEmpty(song.getSingerName())) {
 				view.setVisibility(View.GONE);
 			} else {
@@ -100,13 +100,13 @@ public class SongPushAdapter extends ItemListAdapter<MatchSongItem> {
 			}
 			
 			songAlbum
-			.setDefaultImageResId(KtvResourceIds.DrawableResources.ktv_song_ablum_image_default);
+			.setDefaultImageResId(R.drawable.ktv_song_ablum_image_default);
 			if (song.getAlbumURL() != null && !"".equals(song.getAlbumURL())) {
 				songAlbum.setImageUrl(song.getAlbumURL(),
 						imageLoader);
 			} else {
 				songAlbum
-						.setDefaultImageResId(KtvResourceIds.DrawableResources.ktv_song_no_ablum_url_image);
+						.setDefaultImageResId(R.drawable.ktv_song_no_ablum_url_image);
 			}
 			btn.setOnClickListener(new View.OnClickListener(){
 

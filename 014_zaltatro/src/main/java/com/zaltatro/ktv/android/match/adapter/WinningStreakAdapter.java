@@ -10,10 +10,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.match.WinningStreakInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.fanxing.util.FanxingUtil;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -43,22 +40,22 @@ public class WinningStreakAdapter extends ItemListAdapter<WinningStreakInfo> {
 		// Every ID read in renderData, including the head and auth icon views that
 		// HeadImageAuthHelper uses, has to be listed here so the ViewHolder caches it.
 		return new int[]{
-				IdResources.ktv_mvp_rank_icon,//mvp头像左边排名标示
-				IdResources.ktv_mvp_rank_text, //mvp头像左边排文字标示
-				IdResources.ktv_head_img, //用户头像
-				IdResources.ktv_auth_icon_fx,
-				IdResources.ktv_auth_icon_star,//歌星标示
-				IdResources.ktv_nickname,//用户名
-				IdResources.ktv_judges_level,
-				IdResources.ktv_level_rating_bar,//等级标示
-				IdResources.ktv_win_num,
+				R.id.ktv_mvp_rank_icon,//mvp头像左边排名标示
+				R.id.ktv_mvp_rank_text, //mvp头像左边排文字标示
+				R.id.ktv_head_img, //用户头像
+				R.id.ktv_auth_icon_fx,
+				R.id.ktv_auth_icon_star,//歌星标示
+				R.id.ktv_nickname,//用户名
+				R.id.ktv_judges_level,
+				R.id.ktv_level_rating_bar,//等级标示
+				R.id.ktv_win_num,
 				
 				};
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(LayoutResources.ktv_mvp_win_list_item, null);
+		return inflater.inflate(R.layout.ktv_mvp_win_list_item, null);
 	}
 
 	@Override
@@ -71,27 +68,27 @@ public class WinningStreakAdapter extends ItemListAdapter<WinningStreakInfo> {
 			if(playerBase == null)
 				return;
 			
-			ImageView imgRankIcon = (ImageView)vh.getCachedView(IdResources.ktv_mvp_rank_icon);//mvp头像左边排名标示
-			TextView tvRankText = (TextView)vh.getCachedView(IdResources.ktv_mvp_rank_text);//mvp头像左边排文字标示
-			TextView nickName = (TextView)vh.getCachedView(IdResources.ktv_nickname);//用户名
-			TextView winNums = (TextView)vh.getCachedView(IdResources.ktv_win_num);
-			KtvRatingBar ratingBar = (KtvRatingBar)vh.getCachedView(IdResources.ktv_level_rating_bar);
+			ImageView imgRankIcon = (ImageView)vh.getCachedView(R.id.ktv_mvp_rank_icon);//mvp头像左边排名标示
+			TextView tvRankText = (TextView)vh.getCachedView(R.id.ktv_mvp_rank_text);//mvp头像左边排文字标示
+			TextView nickName = (TextView)vh.getCachedView(R.id.ktv_nickname);//用户名
+			TextView winNums = (TextView)vh.getCachedView(R.id.ktv_win_num);
+			KtvRatingBar ratingBar = (KtvRatingBar)vh.getCachedView(R.id.ktv_level_rating_bar);
 			
 			//性别
 			final int sex = playerBase.getSex();
 			// Any value other than 0 gets the male icon, so unknown or unset values show as male.
-			final int resId = sex == 0 ? DrawableResources.ktv_female_icon : DrawableResources.ktv_male_icon;
+			final int resId = sex == 0 ? R.drawable.ktv_female_icon : R.drawable.ktv_male_icon;
 			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0,resId, 0);
 			nickName.setText(playerBase.getNickname());
 			
 			
-			TextView tvgrade = (TextView)vh.getCachedView(IdResources.ktv_judges_level);
+			TextView tvgrade = (TextView)vh.getCachedView(R.id.ktv_judges_level);
 			int starNum = winInfo.getStarNum();
 			
 			// The star count is split into a grade and the remaining stars, which fill the rating
 			// bar.
 			int grade = MatchGradeUtil.getStarLevel(starNum);
-			tvgrade.setText(mContext.getString(StringResources.ktv_judges_grade, grade));
+			tvgrade.setText(mContext.getString(R.string.ktv_judges_grade, grade));
 			ratingBar.setStarTotalCount(MatchGradeUtil.getStarRemainder(starNum));
 			winNums.setText(""+winInfo.getWinningStreakNum());
 			
@@ -99,10 +96,10 @@ public class WinningStreakAdapter extends ItemListAdapter<WinningStreakInfo> {
 			// has been bound.
 			HeadImageAuthHelper headImgAuthUtil  = new HeadImageAuthHelper(fragment, vh,imageLoader);
 			headImgAuthUtil.setHeadSize(FanxingUtil.dip2px(mContext, 50.0F));
-			headImgAuthUtil.setDefaultHeadImage(DrawableResources.icon_singer_image_default, true);
+			headImgAuthUtil.setDefaultHeadImage(R.drawable.icon_singer_image_default, true);
 			headImgAuthUtil.bindPlayer(playerBase,false);
 			headImgAuthUtil.setAuthIconEnabled(false);
-			headImgAuthUtil.setAuthIcons(DrawableResources.ktv_auth_icon_fx_big, DrawableResources.ktv_auth_icon_star_big);
+			headImgAuthUtil.setAuthIcons(R.drawable.ktv_auth_icon_fx_big, R.drawable.ktv_auth_icon_star_big);
 			
 			// Positions 0 to 2 show a medal image. Every later position shows its number counting
 			// from one, so position 3 shows "4".
@@ -112,13 +109,13 @@ public class WinningStreakAdapter extends ItemListAdapter<WinningStreakInfo> {
 				tvRankText.setVisibility(View.GONE);
 				switch (position) {
 				case 0:
-					imgRankIcon.setImageResource(DrawableResources.ktv_achievement_honor_rank_first);
+					imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_first);
 					break;
 				case 1:
-					imgRankIcon.setImageResource(DrawableResources.ktv_achievement_honor_rank_second);
+					imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_second);
 					break;
 				case 2:
-					imgRankIcon.setImageResource(DrawableResources.ktv_achievement_honor_rank_third);
+					imgRankIcon.setImageResource(R.drawable.ktv_achievement_honor_rank_third);
 					break;
 				default:
 					break;

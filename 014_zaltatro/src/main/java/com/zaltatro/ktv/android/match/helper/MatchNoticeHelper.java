@@ -7,7 +7,7 @@ import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.match.MatchSongNoticeInfo;
 import com.zaltatro.dto.sing.match.MatchSongPKInfoList;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
@@ -197,13 +197,13 @@ public class MatchNoticeHelper extends com.zaltatro.ktv.android.common.delegate.
 				item = infos.get(i);
 				type = item.getType();
 				if(type == 1){
-					content = context.getString(KtvResourceIds.StringResources. ktv_match_notice_tips1);
+					content = context.getString(R.string. ktv_match_notice_tips1);
 				}else if(type == 2){
-					content = context.getString(KtvResourceIds.StringResources. ktv_match_notice_tips2);
+					content = context.getString(R.string. ktv_match_notice_tips2);
 				}else{
 					// Types other than 1 and 2 get a random entry from the string array; an empty
 					// array leaves the tip from the previous item.
-					String[] contents = context.getResources().getStringArray(KtvResourceIds.ArrayResources.ktv_match_notice_tips3);
+					String[] contents = context.getResources().getStringArray(R.array.ktv_match_notice_tips3);
 					if(contents != null && contents.length > 0){
 						if(random == null){
 							random = new Random();

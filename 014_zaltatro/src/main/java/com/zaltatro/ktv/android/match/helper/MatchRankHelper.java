@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.match.MatchRankData;
 import com.zaltatro.dto.sing.match.MatchRankItem;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.LinearListView;
@@ -94,14 +94,14 @@ public class MatchRankHelper extends com.zaltatro.ktv.android.common.delegate.Ba
 
 	private void setupFooter(View parentView) {
 		if (parentView != null) {
-			footerListView = (LinearListView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_footer_lv);
+			footerListView = (LinearListView) parentView.findViewById(R.id.ktv_match_footer_lv);
 			// Orientation 1 lays the rows out vertically.
 			footerListView.setOrientation(1);
 			rankAdapter = new RankAdapter(context, imageLoader);
 			footerListView.setAdapter(rankAdapter);
-			emptyView = (KtvEmptyView)parentView.findViewById(KtvResourceIds.IdResources.ktv_empty_view);
+			emptyView = (KtvEmptyView)parentView.findViewById(R.id.ktv_empty_view);
 			emptyView.setErrorMessage(context.getResources()
-					.getString(KtvResourceIds.StringResources.ktv_service_error_1));
+					.getString(R.string.ktv_service_error_1));
 			emptyView.showLoading();
 		}
 	}

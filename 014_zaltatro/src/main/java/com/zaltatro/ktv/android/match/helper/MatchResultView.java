@@ -16,7 +16,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.match.MatchMatchingEntity;
 import com.zaltatro.dto.sing.match.MyCompetitionResultEntity;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.util.AuthIconHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -91,34 +91,34 @@ public class MatchResultView implements View.OnClickListener {
 	}
 
 	private void initViews(View parentView) {
-		waitView = parentView.findViewById(KtvResourceIds.IdResources.ktv_match_result_wait_inc);
-		waitTimeText = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_wait_time);
-		contentLayout = parentView.findViewById(KtvResourceIds.IdResources.ktv_match_result_content_layout);
-		songNameText = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_name);
-		matchingText = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_result_matching_tv);
-		personInfoLayout = parentView.findViewById(KtvResourceIds.IdResources.ktv_match_result_person_info_layout);
+		waitView = parentView.findViewById(R.id.ktv_match_result_wait_inc);
+		waitTimeText = (TextView) parentView.findViewById(R.id.ktv_match_wait_time);
+		contentLayout = parentView.findViewById(R.id.ktv_match_result_content_layout);
+		songNameText = (TextView) parentView.findViewById(R.id.ktv_match_song_name);
+		matchingText = (TextView) parentView.findViewById(R.id.ktv_match_result_matching_tv);
+		personInfoLayout = parentView.findViewById(R.id.ktv_match_result_person_info_layout);
 		// Everything starts hidden until showMatchEntity or setWaitVisibility decides what to
 		// display.
 		personInfoLayout.setVisibility(View.GONE);
 		//pk双方信息
-		myHeadImage = (NetworkImageView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_my_head_img);
-		myFxIcon = (ImageView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_my_auth_icon_fx);
-		myStarIcon = (ImageView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_my_auth_icon_star);
-		myNicknameText = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_result_my_nickname);
-		opponentHeadImage = (NetworkImageView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_opponent_head_img);
-		opponentFxIcon = (ImageView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_opponent_auth_icon_fx);
-		opponentStarIcon = (ImageView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_opponent_auth_icon_star);
-		opponentNicknameText = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_result_opponent_nickname);
+		myHeadImage = (NetworkImageView) parentView.findViewById(R.id.ktv_match_my_head_img);
+		myFxIcon = (ImageView) parentView.findViewById(R.id.ktv_match_my_auth_icon_fx);
+		myStarIcon = (ImageView) parentView.findViewById(R.id.ktv_match_my_auth_icon_star);
+		myNicknameText = (TextView) parentView.findViewById(R.id.ktv_match_result_my_nickname);
+		opponentHeadImage = (NetworkImageView) parentView.findViewById(R.id.ktv_match_opponent_head_img);
+		opponentFxIcon = (ImageView) parentView.findViewById(R.id.ktv_match_opponent_auth_icon_fx);
+		opponentStarIcon = (ImageView) parentView.findViewById(R.id.ktv_match_opponent_auth_icon_star);
+		opponentNicknameText = (TextView) parentView.findViewById(R.id.ktv_match_result_opponent_nickname);
 		//pk分数
-		myScoreView = (MultiScrollNumber) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_result_my_score);
-		opponentScoreView = (MultiScrollNumber) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_result_opponent_score);
+		myScoreView = (MultiScrollNumber) parentView.findViewById(R.id.ktv_match_result_my_score);
+		opponentScoreView = (MultiScrollNumber) parentView.findViewById(R.id.ktv_match_result_opponent_score);
 		//底部内容区域
-		bottomLayout = parentView.findViewById(KtvResourceIds.IdResources.ktv_match_result_content_bottom_layout);
+		bottomLayout = parentView.findViewById(R.id.ktv_match_result_content_bottom_layout);
 		//评委列表
-		judgeLayout = (LinearLayout) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_result_judge_layout);
+		judgeLayout = (LinearLayout) parentView.findViewById(R.id.ktv_match_result_judge_layout);
 		//评委投票人数
-		judgeNumText = (TextMutateDrawable) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_result_judge_num);
-		judgeEmptyText = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_result_judge_empty);
+		judgeNumText = (TextMutateDrawable) parentView.findViewById(R.id.ktv_match_result_judge_num);
+		judgeEmptyText = (TextView) parentView.findViewById(R.id.ktv_match_result_judge_empty);
 		//隐藏评委区域
 		bottomLayout.setVisibility(View.GONE);
 		judgeLayout.setVisibility(View.GONE);
@@ -143,8 +143,8 @@ public class MatchResultView implements View.OnClickListener {
 
 	public void setWaitInfo(String songName, String dueDate) {
 		// dueDate is passed through unchanged into the format string, with no parsing.
-		waitTimeText.setText(activity.getString(KtvResourceIds.StringResources.ktv_match_wait_time, dueDate));
-		songNameText.setText(activity.getString(KtvResourceIds.StringResources.ktv_match_song_name, songName));
+		waitTimeText.setText(activity.getString(R.string.ktv_match_wait_time, dueDate));
+		songNameText.setText(activity.getString(R.string.ktv_match_song_name, songName));
 	}
 
 	public void showMatchEntity(MatchMatchingEntity match) {
@@ -201,8 +201,8 @@ public class MatchResultView implements View.OnClickListener {
 			PlayerBase my = match.getMyInfo();
 			if(my != null) {
 				myHeadImage.setImageRound(true);
-				myHeadImage.setDefaultImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
-				myHeadImage.setErrorImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
+				myHeadImage.setDefaultImageResId(R.drawable.icon_singer_image_default);
+				myHeadImage.setErrorImageResId(R.drawable.icon_singer_image_default);
 				myHeadImage.setImageUrl(ImageUrlUtils.getHeadImageUrl(my.getHeadImg()), imageLoader);
 				//添加认证icon
 				if (AuthIconHelper.isStar(my.getIsStar())) {
@@ -217,17 +217,17 @@ public class MatchResultView implements View.OnClickListener {
 				myNicknameText.setText(my.getNickname());
 				//设置性别
 				if (my.getSex() == 1) {
-					myNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResourceIds.DrawableResources.ktv_male_icon, 0);
+					myNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
 				} else {
-					myNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResourceIds.DrawableResources.ktv_female_icon, 0);
+					myNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
 				}
 			}
 			//对手的信息
 			PlayerBase opponent = match.getOpponentInfo();
 			if(opponent != null) {
 				opponentHeadImage.setImageRound(true);
-				opponentHeadImage.setDefaultImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
-				opponentHeadImage.setErrorImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
+				opponentHeadImage.setDefaultImageResId(R.drawable.icon_singer_image_default);
+				opponentHeadImage.setErrorImageResId(R.drawable.icon_singer_image_default);
 				opponentHeadImage.setImageUrl(ImageUrlUtils.getHeadImageUrl(opponent.getHeadImg()), imageLoader);
 				//添加认证icon
 				if (AuthIconHelper.isStar(opponent.getIsStar())) {
@@ -242,9 +242,9 @@ public class MatchResultView implements View.OnClickListener {
 				opponentNicknameText.setText(opponent.getNickname());
 				//设置性别
 				if (opponent.getSex() == 1) {
-					opponentNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResourceIds.DrawableResources.ktv_male_icon, 0);
+					opponentNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
 				} else {
-					opponentNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResourceIds.DrawableResources.ktv_female_icon, 0);
+					opponentNicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
 				}
 			}
 		}else {
@@ -280,10 +280,10 @@ public class MatchResultView implements View.OnClickListener {
 					// them, even if the list itself fits.
 					if(judgeTotalNum <= maxShow){
 						//全部都展示
-						judgeNumText.setText(activity.getString(KtvResourceIds.StringResources.ktv_match_wait_result_judge_num, judgeTotalNum));
+						judgeNumText.setText(activity.getString(R.string.ktv_match_wait_result_judge_num, judgeTotalNum));
 					}else{
 						//只展示最多的
-						judgeNumText.setText(activity.getString(KtvResourceIds.StringResources.ktv_match_wait_result_judge_num_more, judgeTotalNum));
+						judgeNumText.setText(activity.getString(R.string.ktv_match_wait_result_judge_num_more, judgeTotalNum));
 					}
 
 					// The listener can run again after new data arrives, so old avatars are
@@ -319,8 +319,8 @@ public class MatchResultView implements View.OnClickListener {
 		// populateJudges.
 		NetworkImageView judgePlayerHeadIV = new NetworkImageView(activity);
 		judgePlayerHeadIV.setImageRound(true);
-		judgePlayerHeadIV.setDefaultImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
-		judgePlayerHeadIV.setErrorImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
+		judgePlayerHeadIV.setDefaultImageResId(R.drawable.icon_singer_image_default);
+		judgePlayerHeadIV.setErrorImageResId(R.drawable.icon_singer_image_default);
 
 		// A null player still adds an avatar that shows the default image, so the slot count stays
 		// the same.
@@ -340,15 +340,15 @@ public class MatchResultView implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == KtvResourceIds.IdResources.ktv_match_my_head_img) {//点击自己的头像
+		if (id == R.id.ktv_match_my_head_img) {//点击自己的头像
 			if(matchEntity != null) {
 				openOpusPlayer(matchEntity.getMyOpusId());
 			}
-		} else if (id == KtvResourceIds.IdResources.ktv_match_opponent_head_img) {//点击对手的头像
+		} else if (id == R.id.ktv_match_opponent_head_img) {//点击对手的头像
 			if(matchEntity != null) {
 				openOpusPlayer(matchEntity.getOpponentOpusId());
 			}
-		} else if (id == KtvResourceIds.IdResources.ktv_match_result_content_bottom_layout) {
+		} else if (id == R.id.ktv_match_result_content_bottom_layout) {
 			//打开评委投票界面
 			if (matchEntity != null && !ListUtils.isEmpty(matchEntity.getJudgeList())) {
 				MyCompetitionResultEntity result = new MyCompetitionResultEntity();

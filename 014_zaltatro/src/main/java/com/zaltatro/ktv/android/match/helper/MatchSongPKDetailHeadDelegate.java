@@ -22,7 +22,7 @@ import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.match.MatchSongItem;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.delegate.KtvDelegate;
@@ -45,7 +45,7 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
         this.fragment = fragment;
         this.activity = fragment.getActivity();
         this.imageLoader = imageLoader;
-        this.imageLoader.b(KtvResourceIds.DrawableResources.ktv_song_ablum_image_default);
+        this.imageLoader.b(R.drawable.ktv_song_ablum_image_default);
 
         bindView(rootView);
         initView();
@@ -103,24 +103,24 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
      * @param parentView calledParentView
      */
     private void bindView(View parentView) {
-        headView = (View) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_detail_head);
-        headMaskView = (View) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_detail_head_mask);
-        albumImage = (NetworkImageView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_album);
-        songNameText = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_detail_song_name);
-        singerNameText = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_detail_singer_name);
-        pkButton = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_go_pk_btn);
-        judgeButton = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_go_judge_btn);
-        pkNumText = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_detail_pk_num);
+        headView = (View) parentView.findViewById(R.id.ktv_match_song_detail_head);
+        headMaskView = (View) parentView.findViewById(R.id.ktv_match_song_detail_head_mask);
+        albumImage = (NetworkImageView) parentView.findViewById(R.id.ktv_match_song_album);
+        songNameText = (TextView) parentView.findViewById(R.id.ktv_match_song_detail_song_name);
+        singerNameText = (TextView) parentView.findViewById(R.id.ktv_match_song_detail_singer_name);
+        pkButton = (TextView) parentView.findViewById(R.id.ktv_match_song_go_pk_btn);
+        judgeButton = (TextView) parentView.findViewById(R.id.ktv_match_song_go_judge_btn);
+        pkNumText = (TextView) parentView.findViewById(R.id.ktv_match_song_detail_pk_num);
         judgeNumText = (TextView) parentView
-                .findViewById(KtvResourceIds.IdResources.ktv_match_song_detail_judge_num);
-        pkIconView = (ImageViewCompat) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_go_pk_icon_view);
-        judgeIconView = (ImageViewCompat) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_go_judge_icon_view);
-        songInfoLayout = (View) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_detail_song_info);
-        buttonLayout = (View) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_detail_btn_layout);
-        headLineView = (View) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_head_line);
-        pkShapeView = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_go_pk_btn_shape_view);
-        judgeShapeView = (TextView) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_go_judge_btn_shape_view);
-        judgeButtonLayout = (View) parentView.findViewById(KtvResourceIds.IdResources.ktv_match_song_btn_judge_layout);
+                .findViewById(R.id.ktv_match_song_detail_judge_num);
+        pkIconView = (ImageViewCompat) parentView.findViewById(R.id.ktv_match_go_pk_icon_view);
+        judgeIconView = (ImageViewCompat) parentView.findViewById(R.id.ktv_match_go_judge_icon_view);
+        songInfoLayout = (View) parentView.findViewById(R.id.ktv_match_song_detail_song_info);
+        buttonLayout = (View) parentView.findViewById(R.id.ktv_match_song_detail_btn_layout);
+        headLineView = (View) parentView.findViewById(R.id.ktv_match_song_head_line);
+        pkShapeView = (TextView) parentView.findViewById(R.id.ktv_match_go_pk_btn_shape_view);
+        judgeShapeView = (TextView) parentView.findViewById(R.id.ktv_match_go_judge_btn_shape_view);
+        judgeButtonLayout = (View) parentView.findViewById(R.id.ktv_match_song_btn_judge_layout);
     }
 
     private void initView() {
@@ -135,12 +135,12 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
         // Both the text button id and its shape view id are accepted, but listeners are set only
         // on the shape views and the header. Clicks do nothing until setData has given an item
         // with a song.
-        if ((viewId == KtvResourceIds.IdResources.ktv_match_song_go_pk_btn || viewId == KtvResourceIds.IdResources.ktv_match_go_pk_btn_shape_view)
+        if ((viewId == R.id.ktv_match_song_go_pk_btn || viewId == R.id.ktv_match_go_pk_btn_shape_view)
                 && matchSongItem != null && matchSongItem.getSong() != null) {
             // A PlayStateEvent is posted before leaving this screen.
             EventBus.getDefault().post(new PlayStateEvent());
             doGoSinging(matchSongItem);
-        } else if ((viewId == KtvResourceIds.IdResources.ktv_match_song_go_judge_btn || viewId == KtvResourceIds.IdResources.ktv_match_go_judge_btn_shape_view)
+        } else if ((viewId == R.id.ktv_match_song_go_judge_btn || viewId == R.id.ktv_match_go_judge_btn_shape_view)
                 && matchSongItem != null && matchSongItem.getSong() != null) {
             EventBus.getDefault().post(new PlayStateEvent());
             goJudges(matchSongItem);
@@ -188,7 +188,7 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
                 imageLoader.a(song.getAlbumURL(), new AlbumImageLoadListener());
             } else {
                 // With no album URL the header background is never set here.
-                albumImage.setDefaultImageResId(KtvResourceIds.DrawableResources.ktv_song_ablum_image_default);
+                albumImage.setDefaultImageResId(R.drawable.ktv_song_ablum_image_default);
             }
             setBtnState();
         }
@@ -201,20 +201,20 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
         if (matchState == 1
                 || matchState == 2
                 || (remainNum <= 0 && immunity == 0)) {
-            pkShapeView.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_match_detail_go_pk_btn_disable);
+            pkShapeView.setBackgroundResource(R.drawable.ktv_match_detail_go_pk_btn_disable);
             pkShapeView.setClickable(false);
             pkNumText.setVisibility(View.GONE);
         } else {
-            pkShapeView.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_match_detail_go_pk_red_btn_selector);
+            pkShapeView.setBackgroundResource(R.drawable.ktv_match_detail_go_pk_red_btn_selector);
             pkShapeView.setClickable(true);
             pkNumText.setVisibility(View.VISIBLE);
         }
         // Judging is enabled only once at least two people are singing this song.
         if (matchSongItem.getSongsingNum() < 2) {
-            judgeShapeView.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_match_detail_go_pk_btn_disable);
+            judgeShapeView.setBackgroundResource(R.drawable.ktv_match_detail_go_pk_btn_disable);
             judgeShapeView.setClickable(false);
         } else {
-            judgeShapeView.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_match_detail_go_judge_btn_selector);
+            judgeShapeView.setBackgroundResource(R.drawable.ktv_match_detail_go_judge_btn_selector);
             judgeShapeView.setClickable(true);
         }
         // The judge count stays visible even when the button is disabled, while the pk count is
@@ -384,31 +384,31 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
                 if (matchState == 1
                         || matchState == 2
                         || (remainNum <= 0 && immunity == 0)) {
-                    pkShapeView.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_match_song_detail_float_pk_disable_icon);
+                    pkShapeView.setBackgroundResource(R.drawable.ktv_match_song_detail_float_pk_disable_icon);
                 } else {
-                    pkShapeView.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_match_song_detail_float_pk_icon_selector);
+                    pkShapeView.setBackgroundResource(R.drawable.ktv_match_song_detail_float_pk_icon_selector);
                 }
                 // This needs matchSongItem to be non-null, so scrolling before setData has
                 // supplied an item would throw here.
                 if (matchSongItem.getSongsingNum() < 2) {
-                    judgeShapeView.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_match_song_detail_float_judge_disable_icon);
+                    judgeShapeView.setBackgroundResource(R.drawable.ktv_match_song_detail_float_judge_disable_icon);
                 } else {
-                    judgeShapeView.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_match_song_detail_float_judge_icon_selector);
+                    judgeShapeView.setBackgroundResource(R.drawable.ktv_match_song_detail_float_judge_icon_selector);
                 }
             } else {
                 int pkShapeColor;
                 if (matchState == 1
                         || matchState == 2
                         || (remainNum <= 0 && immunity == 0)) {
-                    pkShapeColor = activity.getResources().getColor(KtvResourceIds.ColorResources.ktv_match_song_detail_btn_bg_disable);
+                    pkShapeColor = activity.getResources().getColor(R.color.ktv_match_song_detail_btn_bg_disable);
                 } else {
-                    pkShapeColor = activity.getResources().getColor(KtvResourceIds.ColorResources.ktv_match_song_detail_pk_btn_bg_normal);
+                    pkShapeColor = activity.getResources().getColor(R.color.ktv_match_song_detail_pk_btn_bg_normal);
                 }
                 int judgeShapeColor;
                 if (matchSongItem.getSongsingNum() < 2) {
-                    judgeShapeColor =  activity.getResources().getColor(KtvResourceIds.ColorResources.ktv_match_song_detail_btn_bg_disable);
+                    judgeShapeColor =  activity.getResources().getColor(R.color.ktv_match_song_detail_btn_bg_disable);
                 } else {
-                    judgeShapeColor = activity.getResources().getColor(KtvResourceIds.ColorResources.ktv_match_go_judges_btn_bg_normal);
+                    judgeShapeColor = activity.getResources().getColor(R.color.ktv_match_go_judges_btn_bg_normal);
                 }
                 BitmapDrawable pkBitmapDrawable = new BitmapDrawable(activity.getResources(),
                         createRoundRectBitmap(shapeViewWidth, shapeViewHeight, pkShapeColor, currentRadius));
@@ -475,15 +475,15 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
             if (matchState == 1
                     || matchState == 2
                     || (remainNum <= 0 && immunity == 0)) {
-                pkIconView.setImageResource(KtvResourceIds.DrawableResources.ktv_match_song_detail_float_pk_disable_icon);
+                pkIconView.setImageResource(R.drawable.ktv_match_song_detail_float_pk_disable_icon);
             } else {
-                pkIconView.setImageResource(KtvResourceIds.DrawableResources.ktv_match_song_detail_float_pk_icon);
+                pkIconView.setImageResource(R.drawable.ktv_match_song_detail_float_pk_icon);
             }
             // This uses the same judge rule as the buttons: fewer than two singers disables it.
             if (matchSongItem.getSongsingNum() < 2) {
-                judgeIconView.setImageResource(KtvResourceIds.DrawableResources.ktv_match_song_detail_float_judge_disable_icon);
+                judgeIconView.setImageResource(R.drawable.ktv_match_song_detail_float_judge_disable_icon);
             } else {
-                judgeIconView.setImageResource(KtvResourceIds.DrawableResources.ktv_match_song_detail_float_judge_icon);
+                judgeIconView.setImageResource(R.drawable.ktv_match_song_detail_float_judge_icon);
             }
         }
 
@@ -590,7 +590,7 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
 
         @Override
         public void a(n error) {
-            albumImage.setDefaultImageResId(KtvResourceIds.DrawableResources.ktv_song_ablum_image_default);
+            albumImage.setDefaultImageResId(R.drawable.ktv_song_ablum_image_default);
             headView.setBackgroundColor(0x666666);
         }
     }

@@ -26,7 +26,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.match.SongMatchPKInfo;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.KGSeekBar;
@@ -249,7 +249,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             public void onLoadFail(int errorCode) {
                 LogUtils.error("JudgesHandleNetPlayerDelegate", "loadLyric fail");
                 isLoadingLyric = false;
-                ToastUtils.showToast(context, context.getString(KtvResourceIds.StringResources.ktv_lyric_fail_toast));
+                ToastUtils.showToast(context, context.getString(R.string.ktv_lyric_fail_toast));
             }
 
             @Override
@@ -260,7 +260,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                     lyricData = loadLyric(krcFilePath);
                     if (lyricData == null) {
                         LogUtils.info("JudgesHandleNetPlayerDelegate", "歌词解析失败");
-                        ToastUtils.showToast(context, context.getString(KtvResourceIds.StringResources.ktv_lyric_fail_toast));
+                        ToastUtils.showToast(context, context.getString(R.string.ktv_lyric_fail_toast));
                     } else {
                         onLyricLoaded(lyricData);
                     }
@@ -297,18 +297,18 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
 
         if (pkDataViewHolder != null) {
             RelativeLayout matchDetailPlay = (RelativeLayout) pkDataViewHolder
-                .getCachedView(KtvResourceIds.IdResources.ktv_match_detail_play);
+                .getCachedView(R.id.ktv_match_detail_play);
             ImageView pkCenterPlay = (ImageView) pkDataViewHolder
-                .getCachedView(KtvResourceIds.IdResources.ktv_pk_center_play);
+                .getCachedView(R.id.ktv_pk_center_play);
             ImageViewCompat playImg = (ImageViewCompat) pkDataViewHolder
-                .getCachedView(KtvResourceIds.IdResources.play_img);
+                .getCachedView(R.id.play_img);
             ImageViewCompat pauseImg = (ImageViewCompat) pkDataViewHolder
-                .getCachedView(KtvResourceIds.IdResources.pause_img);
+                .getCachedView(R.id.pause_img);
             KGSeekBar play_seek;
             matchDetailPlay.setVisibility(View.VISIBLE);
 
             ImageView shadow = (ImageView) pkDataViewHolder.getCachedView(
-                KtvResourceIds.IdResources.ktv_match_pk_detail_bg_shadow);
+                R.id.ktv_match_pk_detail_bg_shadow);
             shadow.setVisibility(View.GONE);
             // 5 表示播放中
             if (getPlayStatus() == 5) {
@@ -327,7 +327,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                 }
             }
             play_seek = (KGSeekBar) pkDataViewHolder
-                .getCachedView(KtvResourceIds.IdResources.play_seek);
+                .getCachedView(R.id.play_seek);
 
             play_seek.setOnSeekBarChangeListener(seekChangeListener);
 
@@ -342,36 +342,36 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
     public void resetItemView(ViewHolder itemVH) {
         if (itemVH != null) {
             RelativeLayout matchDetailPlay = (RelativeLayout) itemVH
-                .getCachedView(KtvResourceIds.IdResources.ktv_match_detail_play);
+                .getCachedView(R.id.ktv_match_detail_play);
 
             ImageView pkCenterPlay = (ImageView) itemVH
-                .getCachedView(KtvResourceIds.IdResources.ktv_pk_center_play);
+                .getCachedView(R.id.ktv_pk_center_play);
 
             ImageViewCompat play_img = (ImageViewCompat) itemVH
-                .getCachedView(KtvResourceIds.IdResources.play_img);
+                .getCachedView(R.id.play_img);
             play_img.setVisibility(View.GONE);
 
             ImageViewCompat pause_img = (ImageViewCompat) itemVH
-                .getCachedView(KtvResourceIds.IdResources.pause_img);
+                .getCachedView(R.id.pause_img);
             pause_img.setVisibility(View.VISIBLE);
 
             ImageButton playingImage1 = (ImageButton) itemVH
-                .getCachedView(KtvResourceIds.IdResources.ktv_pause_image);
+                .getCachedView(R.id.ktv_pause_image);
             playingImage1.setVisibility(View.GONE);
 
             ImageButton playingImage2 = (ImageButton) itemVH
-                .getCachedView(KtvResourceIds.IdResources.ktv_pause_image_other);
+                .getCachedView(R.id.ktv_pause_image_other);
             playingImage2.setVisibility(View.GONE);
 
             TextView p1_ready = (TextView) itemVH
-                .getCachedView(KtvResourceIds.IdResources.ktv_p1_ready);
+                .getCachedView(R.id.ktv_p1_ready);
             p1_ready.setAlpha(0.0f);
 
             TextView p2_ready = (TextView) itemVH
-                .getCachedView(KtvResourceIds.IdResources.ktv_p2_ready);
+                .getCachedView(R.id.ktv_p2_ready);
 
             KGSeekBar play_seek = (KGSeekBar) itemVH
-                .getCachedView(KtvResourceIds.IdResources.play_seek);
+                .getCachedView(R.id.play_seek);
 
             play_seek.setOnSeekBarChangeListener(seekChangeListener);
 
@@ -381,7 +381,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             pkCenterPlay.setVisibility(View.VISIBLE);
 
             ImageView shadow = (ImageView) itemVH.getCachedView(
-                KtvResourceIds.IdResources.ktv_match_pk_detail_bg_shadow);
+                R.id.ktv_match_pk_detail_bg_shadow);
             shadow.setVisibility(View.VISIBLE);
         }
     }
@@ -511,9 +511,9 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                 // not applied to views of a paused screen.
                 if (isResumed) {
                     ImageViewCompat play_img = setSilentMode(
-                        KtvResourceIds.IdResources.play_img);
+                        R.id.play_img);
                     ImageViewCompat pause_img = setSilentMode(
-                        KtvResourceIds.IdResources.pause_img);
+                        R.id.pause_img);
 
                     if (play_img != null) {
                         play_img.setVisibility(View.VISIBLE);
@@ -565,18 +565,18 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         // it as the expanded, playing item.
         if (holder != null && matchPkInfo != null) {
             ImageView shadow = (ImageView) holder.getCachedView(
-                KtvResourceIds.IdResources.ktv_match_pk_detail_bg_shadow);
+                R.id.ktv_match_pk_detail_bg_shadow);
             if (shadow.getVisibility() == View.VISIBLE) {
                 LogUtils.info("JudgesHandleNetPlayerDelegate", "不是当前播放的项View");
             } else {
                 playingImage1 = (ImageButton) holder
-                    .getCachedView(KtvResourceIds.IdResources.ktv_pause_image);
+                    .getCachedView(R.id.ktv_pause_image);
                 playingImage2 = (ImageButton) holder
-                    .getCachedView(KtvResourceIds.IdResources.ktv_pause_image_other);
+                    .getCachedView(R.id.ktv_pause_image_other);
                 p1_ready = (TextView) holder
-                    .getCachedView(KtvResourceIds.IdResources.ktv_p1_ready);
+                    .getCachedView(R.id.ktv_p1_ready);
                 p2_ready = (TextView) holder
-                    .getCachedView(KtvResourceIds.IdResources.ktv_p2_ready);
+                    .getCachedView(R.id.ktv_p2_ready);
 
                 String hash1 = matchPkInfo.getOpusHash1();
                 String hash2 = matchPkInfo.getOpusHash2();
@@ -771,7 +771,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             ToastUtils.showToast(context, errMsg);
         } else {
             ToastUtils.showToast(context,
-                KtvResourceIds.StringResources.ktv_no_network);
+                R.string.ktv_no_network);
         }
     }
 
@@ -786,7 +786,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         ViewHolder holder = playDataViewHolder;
         if (holder != null) {
             ProgressBar progressBar = (ProgressBar) holder
-                .getCachedView(KtvResourceIds.IdResources.ktv_play_buff_loading);
+                .getCachedView(R.id.ktv_play_buff_loading);
 
             if (display) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -844,7 +844,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
     public void bindSongMatch(SongMatchPKInfo matchPKInfo, ViewHolder pkDataViewHolder) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtils.showToast(context,
-                KtvResourceIds.StringResources.ktv_no_network);
+                R.string.ktv_no_network);
             return;
         }
         // Until the lyrics are loaded and the players are ready, a bind only records the target
@@ -920,9 +920,9 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             return;
         }
         PlayingAminView playingImage1 = (PlayingAminView) playDataViewHolder
-            .getCachedView(KtvResourceIds.IdResources.ktv_pause_image);
+            .getCachedView(R.id.ktv_pause_image);
         PlayingAminView playingImage2 = (PlayingAminView) playDataViewHolder
-            .getCachedView(KtvResourceIds.IdResources.ktv_pause_image_other);
+            .getCachedView(R.id.ktv_pause_image_other);
         if (playingImage1 != null && playingImage2 != null) {
             playingImage1.stopAnimation();
             playingImage2.stopAnimation();
@@ -1048,9 +1048,9 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
      * 2.暂停阶段
      */
     private void refreshPlayState() {
-        ImageViewCompat play_img = setSilentMode(KtvResourceIds.IdResources.play_img);
+        ImageViewCompat play_img = setSilentMode(R.id.play_img);
         ImageViewCompat pause_img = setSilentMode(
-            KtvResourceIds.IdResources.pause_img);
+            R.id.pause_img);
 
         if (play_img == null || pause_img == null) {
             return;
@@ -1080,7 +1080,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         if (lyricManager != null) {
             lyricManager.reset();
             KGSeekBar play_seek = setSilentMode(
-                KtvResourceIds.IdResources.play_seek);
+                R.id.play_seek);
             if (play_seek != null) {
                 // The lyric view is set to the bar's current progress plus the offset. After a
                 // reset this is normally time zero plus the offset.
@@ -1102,7 +1102,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             return;
         }
         KGSeekBar play_seek = (setSilentMode(
-            KtvResourceIds.IdResources.play_seek));
+            R.id.play_seek));
 
         //当真实时长大于最小时长时,以最小时长为准
         if (true_duration > 0 && minDuration > 0 && true_duration > minDuration) {
@@ -1117,7 +1117,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         String durationText = String
             .format("%s", TimeUtil.formatMillisClock(true_duration));
 
-        TextView end_tv = setSilentMode(KtvResourceIds.IdResources.end_tv);
+        TextView end_tv = setSilentMode(R.id.end_tv);
         if (end_tv != null) {
             end_tv.setText(durationText);
         }
@@ -1132,7 +1132,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             //进度条的最大时长需要用真实时长
             if (max != minDuration) {
                 KGSeekBar play_seek = setSilentMode(
-                    KtvResourceIds.IdResources.play_seek);
+                    R.id.play_seek);
                 if (play_seek != null) {
                     play_seek.setMax(minDuration);
                 }
@@ -1183,7 +1183,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             boolean fromUser) {
             lastPlayIndex = progress;
 
-            TextView start_tv = setSilentMode(KtvResourceIds.IdResources.start_tv);
+            TextView start_tv = setSilentMode(R.id.start_tv);
 
             if (start_tv != null) {
                 start_tv.setText(String.format("%s",
@@ -1212,9 +1212,9 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                     || "com.zaltatro.android.music.musicservicecommand.togglepause.from.noti"
                     .equals(cmd)) {
                     ImageViewCompat play_img = setSilentMode(
-                        KtvResourceIds.IdResources.play_img);
+                        R.id.play_img);
                     ImageViewCompat pause_img = setSilentMode(
-                        KtvResourceIds.IdResources.pause_img);
+                        R.id.pause_img);
 
                     if (pause_img != null && pause_img
                         .getVisibility() == View.VISIBLE) {
@@ -1225,7 +1225,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                     }
                 } else if ("pause".equals(cmd)) {
                     ImageViewCompat pause_img = setSilentMode(
-                        KtvResourceIds.IdResources.pause_img);
+                        R.id.pause_img);
                     if (pause_img != null
                         && pause_img.getVisibility() == View.VISIBLE) {
                         pause_img.performClick();
@@ -1240,7 +1240,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         @Override
         public void onReceive(Context context, Intent intent) {
             ImageViewCompat pause_img = setSilentMode(
-                KtvResourceIds.IdResources.pause_img);
+                R.id.pause_img);
             // Any outgoing call clicks the pause button, reusing the UI's pause path.
             if (pause_img != null) {
                 pause_img.performClick();
@@ -1316,7 +1316,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                 case TelephonyManager.CALL_STATE_IDLE:
                 case TelephonyManager.CALL_STATE_RINGING:
                     ImageViewCompat pause_img = setSilentMode(
-                        KtvResourceIds.IdResources.pause_img);
+                        R.id.pause_img);
                     if (pause_img != null) {
                         pause_img.performClick();
                     }

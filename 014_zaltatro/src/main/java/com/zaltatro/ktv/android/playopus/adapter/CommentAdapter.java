@@ -12,9 +12,7 @@ import com.zaltatro.common.base.PageNavigator;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.opus.CommentData;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.SysWidgetOveride.EmojiSafeTextView;
 import com.zaltatro.ktv.android.common.adapter.ObserverSafeAdapter;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
@@ -148,26 +146,26 @@ public class CommentAdapter extends ObserverSafeAdapter {
 			} else {
 				holder = new CommentViewHolder();
 				view = View.inflate(context,
-						LayoutResources.ktv_playopus_comment_item,	null);
+						R.layout.ktv_playopus_comment_item,	null);
 				holder.avatarView = (NetworkImageView) view
-						.findViewById(IdResources.headView);
+						.findViewById(R.id.headView);
 				holder.nickNameView = (TextView) view
-						.findViewById(IdResources.nickname);
+						.findViewById(R.id.nickname);
 				holder.contentView = (EmojiSafeTextView) view
-						.findViewById(IdResources.content_text);
+						.findViewById(R.id.content_text);
 				holder.timeView = (TextView) view
-						.findViewById(IdResources.create_time);
-				holder.authFxIcon = view.findViewById(IdResources.ktv_auth_icon_fx);
-				holder.authStarIcon = view.findViewById(IdResources.ktv_auth_icon_star);
-				holder.lastFillBlank = (LinearLayout) view.findViewById(IdResources.ktv_playopus_comment_last_fill_blank);
+						.findViewById(R.id.create_time);
+				holder.authFxIcon = view.findViewById(R.id.ktv_auth_icon_fx);
+				holder.authStarIcon = view.findViewById(R.id.ktv_auth_icon_star);
+				holder.lastFillBlank = (LinearLayout) view.findViewById(R.id.ktv_playopus_comment_last_fill_blank);
 				view.setTag(holder);
 				
 			}
 			cd = (CommentData) getItem(position);
 			if (cd != null) {
 				holder.avatarView.setImageRound(true);
-				holder.avatarView.setDefaultImageResId(DrawableResources.icon_singer_image_default);
-				holder.avatarView.setErrorImageResId(DrawableResources.icon_singer_image_default);
+				holder.avatarView.setDefaultImageResId(R.drawable.icon_singer_image_default);
+				holder.avatarView.setErrorImageResId(R.drawable.icon_singer_image_default);
 				holder.avatarView.setImageUrl(ImageUrlUtils.formatHeadUrl(cd.getPlayerHeadimg()),imageLoader);
 				holder.nickNameView.setText(cd.getPlayerNick());
 				if(AuthIconHelper.hasStarAuth(cd.getIsStar())){
@@ -215,7 +213,7 @@ public class CommentAdapter extends ObserverSafeAdapter {
 				// is returned as it is.
 				switch (currentTab) {
 				case 0:
-					ktvEmptyView.setEmptyDrawable(DrawableResources.ktv_empty_to_be_the_first_icon);
+					ktvEmptyView.setEmptyDrawable(R.drawable.ktv_empty_to_be_the_first_icon);
 					ktvEmptyView.setEmptyMessage("还没有人评论,来坐第一个沙发吧");
 					ktvEmptyView.showEmpty();
 					view = ktvEmptyView;

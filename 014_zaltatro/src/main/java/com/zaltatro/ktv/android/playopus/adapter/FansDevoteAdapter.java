@@ -14,10 +14,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.gift.FansDevote;
 import com.zaltatro.dto.sing.gift.GiftPlayer;
-import com.zaltatro.ktv.KtvResourceIds.ColorResources;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
@@ -68,15 +65,15 @@ public class FansDevoteAdapter extends ItemListAdapter<FansDevote> {
     @Override
     public int[] getFindViewByIDs(int position) {
         // Every id read through getCachedView in renderData must be listed here.
-        return new int[]{IdResources.ktv_gift_index, IdResources.ktv_gift_index_img, IdResources.ktv_playopus_vip_img, IdResources.ktv_my_head_img,
-                IdResources.headimg, IdResources.nickname, IdResources.giftDesc, IdResources.gift_image,
-                IdResources.gift_count, IdResources.ktv_playopus_bg_layout, IdResources.line
+        return new int[]{R.id.ktv_gift_index, R.id.ktv_gift_index_img, R.id.ktv_playopus_vip_img, R.id.ktv_my_head_img,
+                R.id.headimg, R.id.nickname, R.id.giftDesc, R.id.gift_image,
+                R.id.gift_count, R.id.ktv_playopus_bg_layout, R.id.line
         };
     }
 
     @Override
     public View getLayout(LayoutInflater inflater, int position) {
-        return inflater.inflate(LayoutResources.ktv_playopus_gift_item, null);
+        return inflater.inflate(R.layout.ktv_playopus_gift_item, null);
     }
 
     @Override
@@ -87,17 +84,17 @@ public class FansDevoteAdapter extends ItemListAdapter<FansDevote> {
         if (fansDevote == null) {
             return;
         }
-        TextView index = (TextView) vh.getCachedView(IdResources.ktv_gift_index);
-        ImageView indexImg = (ImageView) vh.getCachedView(IdResources.ktv_gift_index_img);
-        ImageViewCompat vipImg = (ImageViewCompat) vh.getCachedView(IdResources.ktv_playopus_vip_img);
-        NetworkImageView myHeadView = (NetworkImageView) vh.getCachedView(IdResources.ktv_my_head_img);
-        NetworkImageView headView = (NetworkImageView) vh.getCachedView(IdResources.headimg);
-        TextView nickname = (TextView) vh.getCachedView(IdResources.nickname);
-        TextView giftDesc = (TextView) vh.getCachedView(IdResources.giftDesc);
-        NetworkImageView giftImage = (NetworkImageView) vh.getCachedView(IdResources.gift_image);
-        TextView giftCount = (TextView) vh.getCachedView(IdResources.gift_count);
-        View bgView = (View) vh.getCachedView(IdResources.ktv_playopus_bg_layout);
-        View view = (View) vh.getCachedView(IdResources.line);
+        TextView index = (TextView) vh.getCachedView(R.id.ktv_gift_index);
+        ImageView indexImg = (ImageView) vh.getCachedView(R.id.ktv_gift_index_img);
+        ImageViewCompat vipImg = (ImageViewCompat) vh.getCachedView(R.id.ktv_playopus_vip_img);
+        NetworkImageView myHeadView = (NetworkImageView) vh.getCachedView(R.id.ktv_my_head_img);
+        NetworkImageView headView = (NetworkImageView) vh.getCachedView(R.id.headimg);
+        TextView nickname = (TextView) vh.getCachedView(R.id.nickname);
+        TextView giftDesc = (TextView) vh.getCachedView(R.id.giftDesc);
+        NetworkImageView giftImage = (NetworkImageView) vh.getCachedView(R.id.gift_image);
+        TextView giftCount = (TextView) vh.getCachedView(R.id.gift_count);
+        View bgView = (View) vh.getCachedView(R.id.ktv_playopus_bg_layout);
+        View view = (View) vh.getCachedView(R.id.line);
 
         myHeadView.setImageRound(true);
         headView.setImageRound(true);
@@ -126,23 +123,23 @@ public class FansDevoteAdapter extends ItemListAdapter<FansDevote> {
                 vipImg.setVisibility(View.GONE);
                 giftImage.setVisibility(View.GONE);
                 giftCount.setVisibility(View.GONE);
-                myHeadView.setDefaultImageResId(DrawableResources.icon_singer_image_default);
+                myHeadView.setDefaultImageResId(R.drawable.icon_singer_image_default);
                 myHeadView.setImageUrl(ImageUrlUtils.formatHeadUrl(player.getHeadImg()), imageLoader);
                 giftDesc.setText(fansDevote.getTotalPriceStr());
                 index.setBackgroundResource(0);
                 index.setText("");
-                bgView.setBackgroundColor(SkinManager.getInstance().getColor("skin_bold_line", ColorResources.skin_bold_line));
+                bgView.setBackgroundColor(SkinManager.getInstance().getColor("skin_bold_line", R.color.skin_bold_line));
             } else {
                 // The selector background is reset here because a recycled view may still hold the
                 // own row's solid color.
-                bgView.setBackgroundResource(DrawableResources.skin_list_selector);
+                bgView.setBackgroundResource(R.drawable.skin_list_selector);
                 myHeadView.setVisibility(View.GONE);
                 index.setVisibility(View.VISIBLE);
                 headView.setVisibility(View.VISIBLE);
                 vipImg.setVisibility(View.GONE);
                 giftImage.setVisibility(View.VISIBLE);
                 giftCount.setVisibility(View.VISIBLE);
-                headView.setDefaultImageResId(DrawableResources.icon_singer_image_default);
+                headView.setDefaultImageResId(R.drawable.icon_singer_image_default);
                 headView.setImageUrl(ImageUrlUtils.formatHeadUrl(player.getHeadImg()), imageLoader);
                 giftDesc.setText(fansDevote.getTotalPriceStr());
                 // A placeholder number that is cleared again below for the top three ranks.
@@ -158,30 +155,30 @@ public class FansDevoteAdapter extends ItemListAdapter<FansDevote> {
                     countText = fansDevote.getTopGiftNum() + "";
                 }
                 giftCount.setText("X"+countText);
-                giftImage.setDefaultImageResId(DrawableResources.ktv_gift_default_icon_100);
+                giftImage.setDefaultImageResId(R.drawable.ktv_gift_default_icon_100);
                 giftImage.setImageUrl(ImageUrlUtils.formatHeadUrl(fansDevote.getTopGiftImg()), imageLoader);
                 
                 // The top three ranks show a medal image and keep the index text INVISIBLE so the
                 // layout space is kept.
                 if (rankPosition == 0) {
                     index.setText("");
-                    indexImg.setImageResource(DrawableResources.ktv_achievement_honor_rank_first);
+                    indexImg.setImageResource(R.drawable.ktv_achievement_honor_rank_first);
                     indexImg.setVisibility(View.VISIBLE);
                     index.setVisibility(View.INVISIBLE);
                 } else if (rankPosition == 1) {
                     index.setText("");
-                    indexImg.setImageResource(DrawableResources.ktv_achievement_honor_rank_second);
+                    indexImg.setImageResource(R.drawable.ktv_achievement_honor_rank_second);
                     indexImg.setVisibility(View.VISIBLE);
                     index.setVisibility(View.INVISIBLE);
                 } else if (rankPosition == 2){
                     index.setText("");
-                    indexImg.setImageResource(DrawableResources.ktv_achievement_honor_rank_third);
+                    indexImg.setImageResource(R.drawable.ktv_achievement_honor_rank_third);
                     indexImg.setVisibility(View.VISIBLE);
                     index.setVisibility(View.INVISIBLE);
                 } else {
                     index.setVisibility(View.VISIBLE);
                     indexImg.setVisibility(View.GONE);
-                    index.setBackgroundResource(DrawableResources.ktv_transparent_img);
+                    index.setBackgroundResource(R.drawable.ktv_transparent_img);
                 }
             }
 

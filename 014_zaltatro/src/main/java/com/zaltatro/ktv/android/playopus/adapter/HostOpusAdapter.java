@@ -11,9 +11,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
@@ -46,39 +44,39 @@ public class HostOpusAdapter extends ItemListAdapter<HostOpus> {
     public int[] getFindViewByIDs(int position) {
         // The order of these ids does not matter, but each id read through getCachedView in
         // renderData must be listed here.
-        return new int[]{IdResources.ktv_song_ranking,
-                IdResources.ktv_head_img, IdResources.ktv_auth_icon_vip,
-                IdResources.ktv_song_author_name, IdResources.ktv_song_author_sex,
-                IdResources.ktv_song_item_listen,
-                IdResources.ktv_song_item_level,
-                IdResources.ktv_song_rank_img,
-                IdResources.ktv_song_score,
-                IdResources.ktv_level_and_score};
+        return new int[]{R.id.ktv_song_ranking,
+                R.id.ktv_head_img, R.id.ktv_auth_icon_vip,
+                R.id.ktv_song_author_name, R.id.ktv_song_author_sex,
+                R.id.ktv_song_item_listen,
+                R.id.ktv_song_item_level,
+                R.id.ktv_song_rank_img,
+                R.id.ktv_song_score,
+                R.id.ktv_level_and_score};
     }
 
     @Override
     public View getLayout(LayoutInflater inflater, int position) {
         // Inflated with no parent, so root layout params from the item layout are not applied
         // here.
-        return inflater.inflate(LayoutResources.ktv_single_song_detail_item1,
+        return inflater.inflate(R.layout.ktv_single_song_detail_item1,
                 null);
     }
 
     @Override
     public void renderData(int position, View convertView, ViewHolder vh) {
 
-        TextView txtRank = (TextView) vh.getCachedView(IdResources.ktv_song_ranking);
-        TextView txtName = (TextView) vh.getCachedView(IdResources.ktv_song_author_name);
-        TextView txtListen = (TextView) vh.getCachedView(IdResources.ktv_song_item_listen);
-        ImageView imgLevel = (ImageView) vh.getCachedView(IdResources.ktv_song_item_level);
-        ImageView imgRank = (ImageView) vh.getCachedView(IdResources.ktv_song_rank_img);
-        View scoreLayout = (View) vh.getCachedView(IdResources.ktv_level_and_score);
-        TextView scoreTv = (TextView) vh.getCachedView(IdResources.ktv_song_score);
+        TextView txtRank = (TextView) vh.getCachedView(R.id.ktv_song_ranking);
+        TextView txtName = (TextView) vh.getCachedView(R.id.ktv_song_author_name);
+        TextView txtListen = (TextView) vh.getCachedView(R.id.ktv_song_item_listen);
+        ImageView imgLevel = (ImageView) vh.getCachedView(R.id.ktv_song_item_level);
+        ImageView imgRank = (ImageView) vh.getCachedView(R.id.ktv_song_rank_img);
+        View scoreLayout = (View) vh.getCachedView(R.id.ktv_level_and_score);
+        TextView scoreTv = (TextView) vh.getCachedView(R.id.ktv_song_score);
 
         // These two fields are overwritten on every renderData call, so loadHeadImage must run
         // right after them and before the next row is rendered.
-        headImageView = ((NetworkImageView) vh.getCachedView(IdResources.ktv_head_img));
-        vipIconView = ((View) vh.getCachedView(IdResources.ktv_auth_icon_vip));
+        headImageView = ((NetworkImageView) vh.getCachedView(R.id.ktv_head_img));
+        vipIconView = ((View) vh.getCachedView(R.id.ktv_auth_icon_vip));
 
         HostOpus item = getItemT(position);
 
@@ -88,7 +86,7 @@ public class HostOpusAdapter extends ItemListAdapter<HostOpus> {
             int rank = position + 1;
             // Ranks 1 to 3 get a medal drawable. The 0 for other ranks is never used, because
             // those rows take the text branch below.
-            final int rankImgResId = rank == 1 ? DrawableResources.ktv_achievement_honor_rank_first : rank == 2 ? DrawableResources.ktv_achievement_honor_rank_second : rank == 3 ? DrawableResources.ktv_achievement_honor_rank_third : 0;
+            final int rankImgResId = rank == 1 ? R.drawable.ktv_achievement_honor_rank_first : rank == 2 ? R.drawable.ktv_achievement_honor_rank_second : rank == 3 ? R.drawable.ktv_achievement_honor_rank_third : 0;
             // Both branches set visibility on the text and the image, so a recycled row never
             // shows both at once.
             if (rank > 3) {
@@ -115,10 +113,10 @@ public class HostOpusAdapter extends ItemListAdapter<HostOpus> {
             // female icon.
             if ((sex == 1)) {
                 txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                        DrawableResources.ktv_male_icon, 0);
+                        R.drawable.ktv_male_icon, 0);
             } else {
                 txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                        DrawableResources.ktv_female_icon, 0);
+                        R.drawable.ktv_female_icon, 0);
             }
             txtName.setText(nickName);
             int listen = item.getListenNum();
@@ -171,9 +169,9 @@ public class HostOpusAdapter extends ItemListAdapter<HostOpus> {
         // null still show the default head.
         headImageView.setImageRound(true);
         headImageView
-                .setDefaultImageResId(DrawableResources.icon_singer_image_default);
+                .setDefaultImageResId(R.drawable.icon_singer_image_default);
         headImageView
-                .setErrorImageResId(DrawableResources.icon_singer_image_default);
+                .setErrorImageResId(R.drawable.icon_singer_image_default);
         // When playerBase is null, the image URL and the VIP icon visibility are left as they
         // were.
         if (playerBase != null) {

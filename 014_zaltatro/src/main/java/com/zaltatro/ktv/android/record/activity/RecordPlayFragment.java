@@ -48,12 +48,7 @@ import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.setting.language.Language;
 import com.zaltatro.framework.lyric3.EventLyricView;
 import com.zaltatro.framework.lyric3.config.StartOffsetMode;
-import com.zaltatro.ktv.KtvResourceIds.ColorResources;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
-import com.zaltatro.ktv.KtvResourceIds.StyleResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.UserLoginManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
@@ -233,7 +228,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		return inflater.inflate(LayoutResources.ktv_record_play_activity_new,
+		return inflater.inflate(R.layout.ktv_record_play_activity_new,
 				container, false);
 	}
 
@@ -272,10 +267,10 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		ViewStub viewStub;
 		if(recordMode == RecordType.MATCH.getValue()){//比赛模式
 			viewStub = (ViewStub) view
-					.findViewById(IdResources.ktv_record_play_effort_layout_from_pk);
+					.findViewById(R.id.ktv_record_play_effort_layout_from_pk);
 		}else{
 			viewStub = (ViewStub) view
-					.findViewById(IdResources.ktv_record_play_effort_layout);
+					.findViewById(R.id.ktv_record_play_effort_layout);
 		}
 		if (viewStub != null) {
 			viewStub.inflate();
@@ -388,7 +383,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	public void onClick(View view) {
 		if(!ClickUtil.isFastDoubleClick()){
 			int id = view.getId();
-			if(id == IdResources.ktv_common_title_back){
+			if(id == R.id.ktv_common_title_back){
 				// On back, the exit dialog appears only for unsaved changes. Otherwise playback
 				// stops and the screen closes straight away.
 				if(isParamsChangedFromTemplate() && !saved){
@@ -402,7 +397,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					stopPlayback();
 					finish();
 				}
-			} else if(id == IdResources.repeate_btn){
+			} else if(id == R.id.repeate_btn){
 				if(inviteSongInfo!=null){
 					EventStatistics.onEvent(activity, "ktv_click_record_invitesong_rerecord");
 				}else{
@@ -412,15 +407,15 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					EventStatistics.onEvent(activity, "ktv_click_finishrecord_rerecord");
 				}
 				showRerecordDialog();
-			} else if(id == IdResources.pause_btn){
+			} else if(id == R.id.pause_btn){
 				pausePlaying();
-			}else if(id == IdResources.play_btn){
+			}else if(id == R.id.play_btn){
 				if (PlaybackManager.getInstance().getPlayState() == 8) {
 					startPlaying();
 				} else {
 					resumePlaying();
 				}
-			} else if(id == IdResources.share_btn){
+			} else if(id == R.id.share_btn){
 				if(inviteSongInfo!=null){
 					EventStatistics.onEvent(activity, "ktv_click_recordfinish_invitesong_upload");
 				}else{
@@ -486,7 +481,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						}
 					}
 				});
-			} else if(id == IdResources.save_btn){
+			} else if(id == R.id.save_btn){
 				// Saving is ignored until playback has prepared and set the duration.
 				if (duration == 0) {
 					return;
@@ -543,13 +538,13 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	private void showMatchRepeatDialog(){
 		KtvDialogHelper.showDialog(
 				activity,
-				getString(StringResources.ktv_match_pk_upload_repeat_title),
-				getString(StringResources.ktv_match_pk_upload_repeat_tip), getString(StringResources.ktv_cancel), new DialogInterface.OnClickListener() {
+				getString(R.string.ktv_match_pk_upload_repeat_title),
+				getString(R.string.ktv_match_pk_upload_repeat_tip), getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
-				},getString( StringResources.ktv_match_opus_continue_upload), new DialogInterface.OnClickListener() {
+				},getString( R.string.ktv_match_opus_continue_upload), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -567,12 +562,12 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		KtvDialogHelper.showDialog(
 				activity,
 				null,
-				getString(StringResources.ktv_match_record_upload_tip2), getString(StringResources.ktv_cancel), new DialogInterface.OnClickListener() {
+				getString(R.string.ktv_match_record_upload_tip2), getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
-				}, getString(StringResources.ktv_match_opus_continue_upload), new DialogInterface.OnClickListener() {
+				}, getString(R.string.ktv_match_opus_continue_upload), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -730,7 +725,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if (!TextUtils.isEmpty(EnvironmentUtils.getToken()) && UserLoginManager.isTokenValid()) {
 			flag = true;
 		} else {
-			ToastUtils.show(activity, getString(StringResources.ktv_token_invalid));
+			ToastUtils.show(activity, getString(R.string.ktv_token_invalid));
 		}
 		return flag;
 	}
@@ -744,8 +739,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					&& songScoresSummary.getScoreMap() != null
 					&& songScoresSummary.getScoreCount() == 0) {
 				dialog = KtvDialogHelper.showDialog(activity,
-						getString(StringResources.ktv_score_zero_noupload),
-						getString(StringResources.ktv_repeate),
+						getString(R.string.ktv_score_zero_noupload),
+						getString(R.string.ktv_repeate),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -754,7 +749,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 								stopPlayback();
 								gotoRecordFragment();
 							}
-						}, getString( StringResources.ktv_cancel),
+						}, getString( R.string.ktv_cancel),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -1065,38 +1060,38 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 		initBackground();
 		backgroundImage = (NetworkImageView) view
-				.findViewById(IdResources.ktv_record_bg_image);
+				.findViewById(R.id.ktv_record_bg_image);
 		repeatButton = (SkinBasicTransText) view
-				.findViewById(IdResources.repeate_btn);
+				.findViewById(R.id.repeate_btn);
 		saveButton = (SkinBasicTransText) view
-				.findViewById(IdResources.save_btn);
+				.findViewById(R.id.save_btn);
 
 		shareButton = (SkinBasicTransText) view
-				.findViewById(IdResources.share_btn);
+				.findViewById(R.id.share_btn);
 
 		
 		shareButton.setEnabled(false);
-		bottomView = view.findViewById(IdResources.ktv_record_play_bottom);
+		bottomView = view.findViewById(R.id.ktv_record_play_bottom);
 		
 		addIgnoredView(bottomView);
 		
 		startTimeText = (TextView) view
-				.findViewById(IdResources.start_tv);
-		endTimeText = (TextView) view.findViewById(IdResources.end_tv);
-		progressSeekBar = (SeekBar) view.findViewById(IdResources.play_seek);
+				.findViewById(R.id.start_tv);
+		endTimeText = (TextView) view.findViewById(R.id.end_tv);
+		progressSeekBar = (SeekBar) view.findViewById(R.id.play_seek);
 		progressSeekBar
 				.setProgressDrawable(ConnectionUtils
 						.getSeekBarDrawable(activity));
 		progressSeekBar.setThumb(activity.getResources()
 				.getDrawable(
-						DrawableResources.ktv_record_play_progress_thumb));
+						R.drawable.ktv_record_play_progress_thumb));
 		playButton = (SkinBasicTransBtn) view
-				.findViewById(IdResources.play_btn);
+				.findViewById(R.id.play_btn);
 		pauseButton = (SkinBasicTransBtn) view
-				.findViewById(IdResources.pause_btn);
+				.findViewById(R.id.pause_btn);
 
 		lyricView = (KtvNewLyricView3) view
-				.findViewById(IdResources.lyric_view);
+				.findViewById(R.id.lyric_view);
 		lyricView.setCellMargin(ConnectivityUtils.dip2px(
 				activity, 10.0f));
 		lyricView
@@ -1105,7 +1100,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		lyricView.setTextSize(ConnectivityUtils.dip2px(
 				activity, 17.0f));
 		lyricView.setPlayFrontColor(getResources().getColor(
-				ColorResources.white));
+				R.color.white));
 		lyricView.setNeedRender(false);
 		lyricView
 				.setLanguage(Language.ORIGIN);
@@ -1114,15 +1109,15 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		lyricView.setCanSlide(false);
 		lyricView.setMaxCellLine(2);
 		lyricController.addLyricView(lyricView);
-		scoreContainer = view.findViewById(IdResources.ktv_songscore);
+		scoreContainer = view.findViewById(R.id.ktv_songscore);
 
 		scrollableLayout = (ScrollableLayout) view
-				.findViewById(IdResources.ktv_record_play_scroll_lock);
+				.findViewById(R.id.ktv_record_play_scroll_lock);
 		scrollableLayout.setSense(true);
 		scrollView = (ScrollView) view
-				.findViewById(IdResources.ktv_record_play_scroll);
+				.findViewById(R.id.ktv_record_play_scroll);
 		scrollContent = view
-				.findViewById(IdResources.ktv_record_play_scroll_layout);
+				.findViewById(R.id.ktv_record_play_scroll_layout);
 		initEffectPanels(view);
 	}
 
@@ -1135,7 +1130,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		shareButton.setOnClickListener(this);
 		playButton.setOnClickListener(this);
 		pauseButton.setOnClickListener(this);
-		rootView.findViewById(IdResources.ktv_record_play_bottom).setOnTouchListener(
+		rootView.findViewById(R.id.ktv_record_play_bottom).setOnTouchListener(
 				new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
@@ -1422,11 +1417,11 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			changeVoicePanel.bindClickListeners(listener);
 			// 录制音量
 			recordVolumePanel = new VolumeDelegate(this,
-					rootView.findViewById(IdResources.ktv_record_volume_seek),
+					rootView.findViewById(R.id.ktv_record_volume_seek),
 					1);
 			// 播放音量
 			playVolumePanel = new VolumeDelegate(this,
-					rootView.findViewById(IdResources.ktv_play_volume_seek),
+					rootView.findViewById(R.id.ktv_play_volume_seek),
 					2);
 			int voiceValue = 0;
 			//没有副歌就不让点击
@@ -1762,11 +1757,11 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	// *****************************************************************************************************************
 	private void showRerecordDialog() {
 		dialog = new Dialog(activity
-				, StyleResources.ktv_rerecord_dialog);
+				, R.style.ktv_rerecord_dialog);
 		View contentView = LayoutInflater.from(activity).inflate(
-				LayoutResources.ktv_record_rerecord_layout,
+				R.layout.ktv_record_rerecord_layout,
 				null);
-		contentView.findViewById(IdResources.ktv_record_rerecord_tv)
+		contentView.findViewById(R.id.ktv_record_rerecord_tv)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1776,7 +1771,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						gotoRecordFragment();
 					}
 				});
-		contentView.findViewById(IdResources.ktv_single_rerecord_tv)
+		contentView.findViewById(R.id.ktv_single_rerecord_tv)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1796,7 +1791,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						}
 					}
 				});
-		contentView.findViewById(IdResources.ktv_shutdown_img)
+		contentView.findViewById(R.id.ktv_shutdown_img)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1861,7 +1856,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		}
 		dialog = KtvDialogHelper.showDialog(activity,
 				title,
-				getString(StringResources.ktv_exit),
+				getString(R.string.ktv_exit),
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -1881,7 +1876,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						}
 						finish();
 					}
-				}, getString(StringResources.ktv_cancel), new DialogInterface.OnClickListener() {
+				}, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -2082,7 +2077,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				backgroundImage.setBackgroundResource(EffectResources.VOICE_CHANGE_BACKGROUNDS[currentVoiceChangeTypeIndex]);
 			}
 
-			rootView.findViewById(IdResources.ktv_record_play_bottom)
+			rootView.findViewById(R.id.ktv_record_play_bottom)
 					.getBackground().setColorFilter(instance.getColorFilter(color));
 		} catch (Exception | OutOfMemoryError e) {
 			e.printStackTrace();

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.record.helper;
 import android.content.Context;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
+import com.zaltatro.ktv.R;
 
 public class ErrorToaster {
 
@@ -25,7 +25,7 @@ public class ErrorToaster {
             case 2914:
                 isHandled = true;
                 StringBuffer strErrorCode = new StringBuffer();
-                strErrorCode.append(context.getString(StringResources.ktv_record_getdata_fail));
+                strErrorCode.append(context.getString(R.string.ktv_record_getdata_fail));
                 strErrorCode.append("(" + errorType + ")");
                 ToastUtils.show(context, strErrorCode.toString());
                 break;
@@ -34,7 +34,7 @@ public class ErrorToaster {
             case 2601:
                 isHandled = true;
                 StringBuffer strErrorCode1 = new StringBuffer();
-                strErrorCode1.append(context.getString(StringResources.ktv_record_network_slowly));
+                strErrorCode1.append(context.getString(R.string.ktv_record_network_slowly));
                 strErrorCode1.append("(" + errorType + ")");
                 ToastUtils.show(context, strErrorCode1.toString());
                 break;

@@ -14,7 +14,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonTransBtn;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
 import com.zaltatro.ktv.framework.service.CompletionListener;
@@ -60,19 +60,19 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
     }
 
     protected View createContentView(LayoutInflater inflater) {
-        return inflater.inflate(KtvResourceIds.LayoutResources.ktv_rerecord_done_play_dialog, null);
+        return inflater.inflate(R.layout.ktv_rerecord_done_play_dialog, null);
     }
 
     private void initViews() {
-        playButton = findViewById(KtvResourceIds.IdResources.ktv_rerecord_done_play_btn);
-        pauseButton = findViewById(KtvResourceIds.IdResources.ktv_rerecord_done_pause_btn);
-        resetRecordWrap = findViewById(KtvResourceIds.IdResources.ktv_rerecord_done_reset_record_wrap);
+        playButton = findViewById(R.id.ktv_rerecord_done_play_btn);
+        pauseButton = findViewById(R.id.ktv_rerecord_done_pause_btn);
+        resetRecordWrap = findViewById(R.id.ktv_rerecord_done_reset_record_wrap);
 
         View btnContainer = (View) playButton.getParent();
         if (btnContainer != null) {
             GradientDrawable gd = new GradientDrawable();
             gd.setCornerRadius(ConnectionUtils.dpToPx(context, 40.0F));
-            int color1 = SkinColorUtils.adjustAlpha(SkinManager.getInstance().getColor("skin_primary_text", KtvResourceIds.ColorResources.skin_primary_text), 0.05f);
+            int color1 = SkinColorUtils.adjustAlpha(SkinManager.getInstance().getColor("skin_primary_text", R.color.skin_primary_text), 0.05f);
             gd.setColor(color1);
             btnContainer.setBackgroundDrawable(gd);
         }
@@ -228,16 +228,16 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == KtvResourceIds.IdResources.ktv_rerecord_done_reset_record_wrap) {
+        if (id == R.id.ktv_rerecord_done_reset_record_wrap) {
             // Dismissed before notifying, so playback is already stopped when the listener starts
             // a reset.
             dismiss();
             if (listener != null) {
                 listener.onResetRequested();
             }
-        } else if (id == KtvResourceIds.IdResources.ktv_rerecord_done_play_btn) {
+        } else if (id == R.id.ktv_rerecord_done_play_btn) {
             startPlayback();
-        } else if (id == KtvResourceIds.IdResources.ktv_rerecord_done_pause_btn) {
+        } else if (id == R.id.ktv_rerecord_done_pause_btn) {
             pausePlayback();
         }
     }

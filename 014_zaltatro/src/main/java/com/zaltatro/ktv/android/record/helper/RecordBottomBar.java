@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.utils.ThemeUtils;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.tracking.utils.ClickGuard;
@@ -58,22 +58,22 @@ public class RecordBottomBar implements View.OnClickListener {
     private ImageView completeImage;
 
     private void bindViews(View view) {
-        Drawable bgDrawable = activity.getResources().getDrawable(KtvResourceIds.DrawableResources.ktv_record_bottom_bar_bg);
+        Drawable bgDrawable = activity.getResources().getDrawable(R.drawable.ktv_record_bottom_bar_bg);
         applyTint(bgDrawable);
 
-        bottomLayout = view.findViewById(KtvResourceIds.IdResources.bottom_layout);
-        headphonesTips = view.findViewById(KtvResourceIds.IdResources.ktv_headphones_tips);
+        bottomLayout = view.findViewById(R.id.bottom_layout);
+        headphonesTips = view.findViewById(R.id.ktv_headphones_tips);
         bottomLayout.setBackgroundDrawable(bgDrawable);
-        repeatLayout = view.findViewById(KtvResourceIds.IdResources.ktv_record_repeate_layout);
-        pauseLayout = view.findViewById(KtvResourceIds.IdResources.ktv_record_pause_layout);
-        pauseText = view.findViewById(KtvResourceIds.IdResources.ktv_record_pause_tv);
-        pauseIcon =  view.findViewById(KtvResourceIds.IdResources.ktv_record_pause_icon);
-        voiceLayout = view.findViewById(KtvResourceIds.IdResources.ktv_record_bottom_bar_voice_layout);
-        accToneLayout = view.findViewById(KtvResourceIds.IdResources.ktv_record_acc_tone_layout);
-        accToneImage = view.findViewById(KtvResourceIds.IdResources.ktv_record_acc_tong_iv);
-        accToneText = view.findViewById(KtvResourceIds.IdResources.ktv_record_acc_tong_tv);
-        completeLayout = view.findViewById(KtvResourceIds.IdResources.ktv_record_complete_layout);
-        completeImage = view.findViewById(KtvResourceIds.IdResources.ktv_record_record_done_img);
+        repeatLayout = view.findViewById(R.id.ktv_record_repeate_layout);
+        pauseLayout = view.findViewById(R.id.ktv_record_pause_layout);
+        pauseText = view.findViewById(R.id.ktv_record_pause_tv);
+        pauseIcon =  view.findViewById(R.id.ktv_record_pause_icon);
+        voiceLayout = view.findViewById(R.id.ktv_record_bottom_bar_voice_layout);
+        accToneLayout = view.findViewById(R.id.ktv_record_acc_tone_layout);
+        accToneImage = view.findViewById(R.id.ktv_record_acc_tong_iv);
+        accToneText = view.findViewById(R.id.ktv_record_acc_tong_tv);
+        completeLayout = view.findViewById(R.id.ktv_record_complete_layout);
+        completeImage = view.findViewById(R.id.ktv_record_record_done_img);
 
         // The bar starts hidden and pause starts disabled until the caller calls show and
         // setControlsEnabled.
@@ -81,10 +81,10 @@ public class RecordBottomBar implements View.OnClickListener {
 
         pauseLayout.setEnabled(false);
 
-        pauseDrawable = activity.getResources().getDrawable(KtvResourceIds.DrawableResources.ktv_record_pause_btn_selector);
+        pauseDrawable = activity.getResources().getDrawable(R.drawable.ktv_record_pause_btn_selector);
         pauseDrawable.setBounds(0, 0, pauseDrawable.getMinimumWidth(),
                 pauseDrawable.getMinimumHeight());
-        playDrawable = activity.getResources().getDrawable(KtvResourceIds.DrawableResources.ktv_record_play_btn_selector);
+        playDrawable = activity.getResources().getDrawable(R.drawable.ktv_record_play_btn_selector);
         playDrawable.setBounds(0, 0, playDrawable.getMinimumWidth(),
                 playDrawable.getMinimumHeight());
     }
@@ -100,7 +100,7 @@ public class RecordBottomBar implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == KtvResourceIds.IdResources.ktv_record_repeate_layout) {
+        if (id == R.id.ktv_record_repeate_layout) {
             // Re-record and the popups use a 700 ms rapid-click guard; pause uses a shorter 200 ms
             // guard.
             if (ClickGuard.isRapidClick(700) || recordFragment == null) return;
@@ -114,7 +114,7 @@ public class RecordBottomBar implements View.OnClickListener {
 
             }
             recordFragment.reRecord();
-        } else if (id == KtvResourceIds.IdResources.ktv_record_pause_layout) {
+        } else if (id == R.id.ktv_record_pause_layout) {
             if (ClickGuard.isRapidClick(200) || recordFragment == null) return;
             // Other record statuses make the pause button do nothing.
             int status = KtvSingletonService.getInstance().getRecordStatus();
@@ -130,7 +130,7 @@ public class RecordBottomBar implements View.OnClickListener {
             } else if (status == 6) {
                 recordFragment.resumeRecording();
             }
-        } else if (id == KtvResourceIds.IdResources.ktv_record_bottom_bar_voice_layout) {
+        } else if (id == R.id.ktv_record_bottom_bar_voice_layout) {
             if (ClickGuard.isRapidClick(700) || recordFragment == null) return;
 
             EventStatistics.onEvent(activity, "ktv_click_record_voice");
@@ -143,7 +143,7 @@ public class RecordBottomBar implements View.OnClickListener {
                     + ConnectionUtils.dpToPx(activity, 20.0F);
             int offX = ConnectionUtils.dpToPx(activity, 5.0F);
             voiceWindow.showAsDropDown(getVoiceView(), offX, offY);
-        } else if (id == KtvResourceIds.IdResources.ktv_record_acc_tone_layout) {
+        } else if (id == R.id.ktv_record_acc_tone_layout) {
             // After setAccToneEnabled runs, accToneAllowed stays false, so this button never opens
             // the popup again.
             if (ClickGuard.isRapidClick(700) || recordFragment == null || !accToneAllowed)
@@ -151,7 +151,7 @@ public class RecordBottomBar implements View.OnClickListener {
 
             // Soft-disabled: the button stays clickable but shows a tip instead of the popup.
             if (accToneDisabled) {
-                showTips(KtvResourceIds.StringResources.ktv_record_acc_tone_disable_tips);
+                showTips(R.string.ktv_record_acc_tone_disable_tips);
 
             } else {
                 if (recordFragment.isChorus()) {
@@ -165,12 +165,12 @@ public class RecordBottomBar implements View.OnClickListener {
                 int offX = ConnectionUtils.dpToPx(activity, 2.0F);
                 accToneWindow.showAsDropDown(getAccToneView(), offX, offY);
             }
-        } else if (id == KtvResourceIds.IdResources.ktv_record_complete_layout) {
+        } else if (id == R.id.ktv_record_complete_layout) {
 
             if (ClickGuard.isRapidClick(700) || recordFragment == null) return;
 
             if (completeDisabled) {
-                showTips(KtvResourceIds.StringResources.ktv_record_complete_disable_tips);
+                showTips(R.string.ktv_record_complete_disable_tips);
             } else {
                 if (recordFragment.isPartRecord()) {
                     EventStatistics.onEventWithValue(activity, "ktv_click_record_finish", "6");
@@ -265,7 +265,7 @@ public class RecordBottomBar implements View.OnClickListener {
         }
 
         Drawable accToneBtnDisabel =
-                activity.getResources().getDrawable(KtvResourceIds.DrawableResources.ktv_record_acc_tone_btn_disable);
+                activity.getResources().getDrawable(R.drawable.ktv_record_acc_tone_btn_disable);
         accToneBtnDisabel.setBounds(0, 0, accToneBtnDisabel.getMinimumWidth(),
                 accToneBtnDisabel.getMinimumHeight());
         accToneImage.setBackgroundDrawable(accToneBtnDisabel);
@@ -339,19 +339,19 @@ public class RecordBottomBar implements View.OnClickListener {
         // a different isRealEnableButton is ignored.
         if (completeLayout != null && completeEnabled != isEnable) {
             if (isEnable) {
-                completeImage.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_record_complete_btn_selector);
+                completeImage.setBackgroundResource(R.drawable.ktv_record_complete_btn_selector);
                 completeLayout.setOnClickListener(this);
                 completeLayout.setAlpha(1);
-                completeLayout.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_record_bottom_complete_btn_selector);
+                completeLayout.setBackgroundResource(R.drawable.ktv_record_bottom_complete_btn_selector);
             } else {
-                completeImage.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_record_complete_btn_disable);
+                completeImage.setBackgroundResource(R.drawable.ktv_record_complete_btn_disable);
                 // A soft disable (isRealEnableButton false) keeps the click listener, so the
                 // disable tip can show.
                 if (isRealEnableButton) {
                     completeLayout.setOnClickListener(null);
                 }
                 completeLayout.setAlpha(0.4f);
-                completeLayout.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_record_bottom_complete_btn_normal);
+                completeLayout.setBackgroundResource(R.drawable.ktv_record_bottom_complete_btn_normal);
             }
 
             if (isRealEnableButton) {

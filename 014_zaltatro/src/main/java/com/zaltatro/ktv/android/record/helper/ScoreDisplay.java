@@ -13,9 +13,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric3.EventLyricView;
 import com.zaltatro.framework.lyric3.LyricConfig;
-import com.zaltatro.ktv.KtvResourceIds;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.lyric.KtvNewLyricView3;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.dialog.ScoreDialog;
@@ -108,11 +106,11 @@ public class ScoreDisplay implements View.OnClickListener {
     private void initViews(View parView) {
         context = parView.getContext();
         rootView = parView;
-        totalScoreView = (TextView) parView.findViewById(IdResources.ktv_totalscore);
-        scoreLevelView = (ImageView) parView.findViewById(IdResources.ktv_scorelevel);
+        totalScoreView = (TextView) parView.findViewById(R.id.ktv_totalscore);
+        scoreLevelView = (ImageView) parView.findViewById(R.id.ktv_scorelevel);
         StringBuffer strScore = new StringBuffer();
         strScore.append(scoreEntity.getScoreCount());
-        totalScoreView.setText(context.getString(StringResources.ktv_score_value, scoreEntity.getScoreCount()));
+        totalScoreView.setText(context.getString(R.string.ktv_score_value, scoreEntity.getScoreCount()));
         scoreLevelView.setImageResource(ScoreLevelParser.getLevelImageRes(scoreEntity.getAverageScore()));
 
         // The lyric view is looked up three ancestors above the score view; any missing level
@@ -132,10 +130,10 @@ public class ScoreDisplay implements View.OnClickListener {
             // The cast or lookup may fail when the layout differs, so styling failures are
             // swallowed rather than aborting view setup.
             try {
-                KtvNewLyricView3 lyricView = (KtvNewLyricView3) ((View) mViewParentOut).findViewById(IdResources.lyric_view);
+                KtvNewLyricView3 lyricView = (KtvNewLyricView3) ((View) mViewParentOut).findViewById(R.id.lyric_view);
                 lyricView.setStartOffsetMode(LyricConfig.StartOffsetMode.LEFT);
                 lyricView.setTextSize(ConnectionUtils.dip2px(lyricView.getContext(), 19.0f));
-                lyricView.setNotPlayColor(lyricView.getContext().getResources().getColor(KtvResourceIds.ColorResources.white));
+                lyricView.setNotPlayColor(lyricView.getContext().getResources().getColor(R.color.white));
                 lyricView.setNeedScrollAnimation(false);
                 lyricView.setPlayCellBig(false);
                 lyricView.setLine(1);
@@ -295,7 +293,7 @@ public class ScoreDisplay implements View.OnClickListener {
         int restId = arg0.getId();
         // Only the view with id ktv_songscore reopens the score dialog, and never while it is
         // already showing.
-        if (restId == IdResources.ktv_songscore) {
+        if (restId == R.id.ktv_songscore) {
             if (!scoreDialog.isShowing()) {
                 EventStatistics.onEvent(context, "ktv_click_grade_toast");
                 scoreDialog.show();

@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransBtn;
 import com.zaltatro.common.utils.LogUtils;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.widget.seekbar.SeekBarPressure;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
@@ -43,23 +42,23 @@ public class StepOffsetDelegate extends BaseDelegate {
     }
 
     private void bindViews(View parView) {
-        layoutView = parView.findViewById(IdResources.record_rensheng_toast_layout);
-        titleText = (TextView) parView.findViewById(IdResources.record_rensheng_toast_text1);
-        valueText = (TextView) parView.findViewById(IdResources.record_rensheng_toast_text2);
-        hintView = parView.findViewById(IdResources.record_rensheng_toast_text4);
+        layoutView = parView.findViewById(R.id.record_rensheng_toast_layout);
+        titleText = (TextView) parView.findViewById(R.id.record_rensheng_toast_text1);
+        valueText = (TextView) parView.findViewById(R.id.record_rensheng_toast_text2);
+        hintView = parView.findViewById(R.id.record_rensheng_toast_text4);
 
-        plusButton = (SkinBasicTransBtn) parView.findViewById(IdResources.record_rensheng_plus_btn);
-        minusButton = (SkinBasicTransBtn) parView.findViewById(IdResources.record_rensheng_minus_btn);
-        stepSeek = (SeekBarPressure) parView.findViewById(IdResources.record_rensheng_step_seek);
+        plusButton = (SkinBasicTransBtn) parView.findViewById(R.id.record_rensheng_plus_btn);
+        minusButton = (SkinBasicTransBtn) parView.findViewById(R.id.record_rensheng_minus_btn);
+        stepSeek = (SeekBarPressure) parView.findViewById(R.id.record_rensheng_step_seek);
         stepSeek.setNotScrollBarBg(getContext().getResources().getDrawable(
-                DrawableResources.ktv_record_play_rensheng_seek_bg));
+                R.drawable.ktv_record_play_rensheng_seek_bg));
 
         Drawable hasScrollBarBgDrawable = makeEffectDrawable(
-                DrawableResources.ktv_record_play_rensheng_seekbar_progress, 1);
+                R.drawable.ktv_record_play_rensheng_seekbar_progress, 1);
         stepSeek.setHasScrollBarBg(hasScrollBarBgDrawable);
 
         Drawable thumbDrawable = makeEffectDrawable(
-                DrawableResources.ktv_record_play_rensheng_seekbar_thumb, 1);
+                R.drawable.ktv_record_play_rensheng_seekbar_thumb, 1);
         stepSeek.setThumbDrawable(thumbDrawable);
 
         // Starts with the offset readout hidden and the hint shown, matching a zero offset.
@@ -247,14 +246,14 @@ public class StepOffsetDelegate extends BaseDelegate {
         Drawable thumbDrawable;
         if (position != 0) {
             hasScrollBarBgDrawable = makeChangeDrawable(
-                    DrawableResources.ktv_record_play_rensheng_seekbar_progress, position);
+                    R.drawable.ktv_record_play_rensheng_seekbar_progress, position);
             thumbDrawable = makeChangeDrawable(
-                    DrawableResources.ktv_record_play_rensheng_seekbar_thumb, position);
+                    R.drawable.ktv_record_play_rensheng_seekbar_thumb, position);
         } else {
             hasScrollBarBgDrawable = makeEffectDrawable(
-                    DrawableResources.ktv_record_play_rensheng_seekbar_progress, index);
+                    R.drawable.ktv_record_play_rensheng_seekbar_progress, index);
             thumbDrawable = makeEffectDrawable(
-                    DrawableResources.ktv_record_play_rensheng_seekbar_thumb, index);
+                    R.drawable.ktv_record_play_rensheng_seekbar_thumb, index);
         }
         stepSeek.setHasScrollBarBg(hasScrollBarBgDrawable);
         stepSeek.setThumbDrawable(thumbDrawable);

@@ -10,8 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.ktv.KtvResourceIds.DrawableResources;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.statistics.EventStatistics;
@@ -34,12 +33,12 @@ public class VolumeDelegate extends BaseDelegate {
         super(mFragment);
         this.fragment = mFragment;
         this.volumeType = type;
-        volumeSeek = (SeekBar) parView.findViewById(IdResources.play_volume_seek);
-        volumeLabel = (TextView) parView.findViewById(IdResources.ktv_volume_text);
+        volumeSeek = (SeekBar) parView.findViewById(R.id.play_volume_seek);
+        volumeLabel = (TextView) parView.findViewById(R.id.ktv_volume_text);
         volumeSeek.setProgressDrawable(makeProgressDrawable(1));
 
         Drawable recordVolumeSeekBarProgressDrawable = mFragment.getResources().getDrawable(
-                DrawableResources.ktv_record_volume_seekbar_thumb_icon);
+                R.drawable.ktv_record_volume_seekbar_thumb_icon);
         volumeSeek.setThumb(recordVolumeSeekBarProgressDrawable);
 
         bindSeekListener();
@@ -117,13 +116,13 @@ public class VolumeDelegate extends BaseDelegate {
         int arrayColor = Color.parseColor(EffectResources.effectColors[index]);
         SkinManager manager = SkinManager.getInstance();
         Drawable originDrawable = activity.getResources().getDrawable(
-                DrawableResources.ktv_record_volume_seekbar_progress);
+                R.drawable.ktv_record_volume_seekbar_progress);
         if (originDrawable != null) {
             originDrawable.setBounds(0, 0, originDrawable.getMinimumWidth(), originDrawable.getMinimumHeight());
             originDrawable.setColorFilter(manager.getColorFilter(arrayColor));
         }
         Drawable maskDraw = activity.getResources().getDrawable(
-                DrawableResources.ktv_record_volume_seekbar_background);
+                R.drawable.ktv_record_volume_seekbar_background);
         Drawable cDarwable = new ClipDrawable(originDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
         LayerDrawable layer = new LayerDrawable(new Drawable[]{maskDraw, cDarwable});
         // The ids let SeekBar find which layer is background and which it clips as progress.
@@ -156,7 +155,7 @@ public class VolumeDelegate extends BaseDelegate {
 
         // Tints a freshly loaded progress drawable and then invalidates the bar.
         Drawable originDrawable = activity.getResources().getDrawable(
-                DrawableResources.ktv_record_volume_seekbar_progress);
+                R.drawable.ktv_record_volume_seekbar_progress);
         if (originDrawable != null) {
             originDrawable.setColorFilter(manager.getColorFilter(arrayColor));
         }

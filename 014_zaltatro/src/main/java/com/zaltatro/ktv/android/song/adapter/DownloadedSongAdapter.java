@@ -22,8 +22,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.ViewCompat;
-import com.zaltatro.ktv.KtvResourceIds;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.DownloadViewHolder;
 import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
@@ -81,14 +80,14 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 
 	@Override
 	public int[] getFindViewByIDs(int position) {
-		return new int[] { IdResources.ktv_song_name, IdResources.ktv_singer_name, IdResources.ktv_selected_song_more,
-				IdResources.ktv_item_menu_more, IdResources.ktv_download_song_layout, IdResources.ktv_file_size, IdResources.ktv_file_size_split, IdResources.ktv_hq_icon, IdResources.ktv_pitch_icon, IdResources.ktv_third_search_icon
-				, IdResources.ktv_trans_icon, IdResources.ktv_silence_icon };
+		return new int[] { R.id.ktv_song_name, R.id.ktv_singer_name, R.id.ktv_selected_song_more,
+				R.id.ktv_item_menu_more, R.id.ktv_download_song_layout, R.id.ktv_file_size, R.id.ktv_file_size_split, R.id.ktv_hq_icon, R.id.ktv_pitch_icon, R.id.ktv_third_search_icon
+				, R.id.ktv_trans_icon, R.id.ktv_silence_icon };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvResourceIds.layout.ktv_downloaded_song_item, null);
+		return inflater.inflate(R.layout.ktv_downloaded_song_item, null);
 	}
 
 	/**
@@ -110,17 +109,17 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 		if ( songInfo == null ) {
 			return;
 		}
-		final ImageButton btnMore = (ImageButton) viewHolder.getCachedView(IdResources.ktv_selected_song_more);
-		btnMore.setImageResource(KtvResourceIds.drawable.ktv_item_ic_btn_more_menu);
+		final ImageButton btnMore = (ImageButton) viewHolder.getCachedView(R.id.ktv_selected_song_more);
+		btnMore.setImageResource(R.drawable.ktv_item_ic_btn_more_menu);
 		final SkinTextWithDrawable tvSongName = (SkinTextWithDrawable) viewHolder
-				.getCachedView(IdResources.ktv_song_name);
-		TextView tvSingerName = (TextView) viewHolder.getCachedView(IdResources.ktv_singer_name);
-		TextView tvFileSize = (TextView) viewHolder.getCachedView(IdResources.ktv_file_size);
-		View view = (View) viewHolder.getCachedView(IdResources.ktv_file_size_split);
+				.getCachedView(R.id.ktv_song_name);
+		TextView tvSingerName = (TextView) viewHolder.getCachedView(R.id.ktv_singer_name);
+		TextView tvFileSize = (TextView) viewHolder.getCachedView(R.id.ktv_file_size);
+		View view = (View) viewHolder.getCachedView(R.id.ktv_file_size_split);
 		
-		View transView = (View) viewHolder.getCachedView(IdResources.ktv_trans_icon);
+		View transView = (View) viewHolder.getCachedView(R.id.ktv_trans_icon);
 		
-		SkinImageView silenceView = (SkinImageView) viewHolder.getCachedView(IdResources.ktv_silence_icon);
+		SkinImageView silenceView = (SkinImageView) viewHolder.getCachedView(R.id.ktv_silence_icon);
 		
 		if (TextUtils.isEmpty(songInfo.getSingerName())) {
 			view.setVisibility(View.GONE);
@@ -128,7 +127,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 			view.setVisibility(View.VISIBLE);
 		}
 		
-		View pitchView = (View) viewHolder.getCachedView(IdResources.ktv_pitch_icon);
+		View pitchView = (View) viewHolder.getCachedView(R.id.ktv_pitch_icon);
 		
 		int krcId = songInfo.getKrcId();
 		int fromType = songInfo.getFromType();
@@ -137,8 +136,8 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 		// Rows are recycled and chorus rows add a right-hand drawable, so it is cleared first and
 		// song rows never keep a stale chorus mark.
 		tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-		View p2pIcon = (View) viewHolder.getCachedView(IdResources.ktv_third_search_icon);
-		View moreLayout = ((View) viewHolder.getCachedView(IdResources.ktv_item_menu_more));
+		View p2pIcon = (View) viewHolder.getCachedView(R.id.ktv_third_search_icon);
+		View moreLayout = ((View) viewHolder.getCachedView(R.id.ktv_item_menu_more));
 
 		// A new layered background is built for every bind, so it follows the current skin
 		// background colour.
@@ -149,7 +148,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 		int flag = mList.get(position).getType();
 		if (flag == 0) {
 
-			hqIconView = (View) viewHolder.getCachedView(IdResources.ktv_hq_icon);
+			hqIconView = (View) viewHolder.getCachedView(R.id.ktv_hq_icon);
 			
 			// The HQ mark needs the preference switch set to 1, the song flagged HQ or at least
 			// 128 bitrate, and a fromType other than 3.
@@ -208,7 +207,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 				view.setVisibility(View.VISIBLE);
 			}
 			tvSongName.setChangeDrawableColor(false);
-			tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResourceIds.drawable.ktv_song_from_chrous, 0);
+			tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_from_chrous, 0);
 			tvSongName.setText(chorusOpus.getOpusName());
 			String nickName = chorusOpus.getNickname();
 			if(nickName!=null)
@@ -258,13 +257,13 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 					menuExpanded = !menuExpanded;
 				}
 				QuickMenuUtils.toggleMenu(menuExpanded ? expandedPosition : -1,
-						curShowingQuickMenuPos, listView, IdResources.ktv_item_menu_more);
+						curShowingQuickMenuPos, listView, R.id.ktv_item_menu_more);
 
 				notifyDataSetChanged();
 			}
 		});
 
-		View detailLayout = (View) viewHolder.getCachedView(IdResources.ktv_download_song_layout);
+		View detailLayout = (View) viewHolder.getCachedView(R.id.ktv_download_song_layout);
 		detailLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -351,16 +350,16 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 		if(krcId > 0){
 			if(fromType == 3){
 				silenceView.setVisibility(View.VISIBLE);
-				silenceView.setImageResource(KtvResourceIds.drawable.ktv_song_from_silencing);
+				silenceView.setImageResource(R.drawable.ktv_song_from_silencing);
 			}else{
 				silenceView.setVisibility(View.GONE);
 			}
 		}else{
 			silenceView.setVisibility(View.VISIBLE);
 			if(fromType == 3){
-				silenceView.setImageResource(KtvResourceIds.drawable.ktv_song_nokrcid_and_from_silencing);
+				silenceView.setImageResource(R.drawable.ktv_song_nokrcid_and_from_silencing);
 			}else{
-				silenceView.setImageResource(KtvResourceIds.drawable.ktv_song_no_krc);
+				silenceView.setImageResource(R.drawable.ktv_song_no_krc);
 			}
 		}
 		// Called after the image changes so the new drawable takes the current skin tint.
@@ -418,7 +417,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 	private void setLayerBackground(View btnBG) {
 		Resources resources = mContext.getResources();
 		int bottomLayerColor = SkinManager.getInstance().getColor(SkinColorKey.BACKGROUND);
-		int topLayerColor = resources.getColor(KtvResourceIds.color.ktv_fiftyblack_bg_color);
+		int topLayerColor = resources.getColor(R.color.ktv_fiftyblack_bg_color);
 
 		GradientDrawable bottomDrawable = new GradientDrawable();
 		bottomDrawable.setColor(bottomLayerColor);
@@ -512,7 +511,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 					// Without network only a finished download may go on, to the record page;
 					// every other state shows a toast and stops.
 					if (!NetworkUtils.isNetworkAvailable(mContext) && status != DownloadStatus.DOWNLOADED) {
-						ToastUtils.showToast(mContext, KtvResourceIds.string.ktv_no_network);
+						ToastUtils.showToast(mContext, R.string.ktv_no_network);
 						return;
 					}
 

@@ -10,7 +10,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.song.songs.HundredSongPageItem;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -44,16 +44,16 @@ public class HundredSongAdapter extends
 
 	@Override
 	public int[] getFindViewByIDs(int position) {
-		return new int[] { KtvResourceIds.IdResources.ktv_pitch_icon,// 0
-				KtvResourceIds.IdResources.ktv_hq_icon, // 1
-				KtvResourceIds.IdResources.ktv_song_name,// 2
-				KtvResourceIds.IdResources.ktv_singer_name,// 3
-				KtvResourceIds.IdResources.ktv_file_size,// 4
-				KtvResourceIds.IdResources.ktv_file_size_split, // 5 split
-				KtvResourceIds.IdResources.ktv_update_count,// 6
-				KtvResourceIds.IdResources.ktv_song_ablum_image, // 7
-				KtvResourceIds.IdResources.ktv_trans_icon, // 8
-				KtvResourceIds.IdResources.ktv_silence_icon// 9
+		return new int[] { R.id.ktv_pitch_icon,// 0
+				R.id.ktv_hq_icon, // 1
+				R.id.ktv_song_name,// 2
+				R.id.ktv_singer_name,// 3
+				R.id.ktv_file_size,// 4
+				R.id.ktv_file_size_split, // 5 split
+				R.id.ktv_update_count,// 6
+				R.id.ktv_song_ablum_image, // 7
+				R.id.ktv_trans_icon, // 8
+				R.id.ktv_silence_icon// 9
 
 		};
 	}
@@ -61,7 +61,7 @@ public class HundredSongAdapter extends
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
 		return inflater.inflate(
-				KtvResourceIds.LayoutResources.ktv_select_hot_song_item, null);
+				R.layout.ktv_select_hot_song_item, null);
 	}
 
 	@Override
@@ -70,13 +70,13 @@ public class HundredSongAdapter extends
 
 		final HundredSongPageItem pageItem = getItemT(position);
 		final View hqIcon = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_hq_icon);
+				.getCachedView(R.id.ktv_hq_icon);
 		final View pitchIcon = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_pitch_icon);
+				.getCachedView(R.id.ktv_pitch_icon);
 		final View krcIcon = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_trans_icon);
+				.getCachedView(R.id.ktv_trans_icon);
 		final SkinImageView silenceIcon = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_silence_icon);
+				.getCachedView(R.id.ktv_silence_icon);
 		Song song = pageItem.getSong();
 
 		// Here HQ comes from the song's own isHQ flag instead of the bit rate. The badge stays
@@ -100,15 +100,15 @@ public class HundredSongAdapter extends
 
 
 		final TextView tvSongName = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_song_name);
+				.getCachedView(R.id.ktv_song_name);
 		final TextView tvSingerName = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_singer_name);
+				.getCachedView(R.id.ktv_singer_name);
 		final TextView tvFileSize = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_file_size);
+				.getCachedView(R.id.ktv_file_size);
 		final TextView tvSongHot = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_update_count);
+				.getCachedView(R.id.ktv_update_count);
 		final NetworkImageView people = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_song_ablum_image);
+				.getCachedView(R.id.ktv_song_ablum_image);
 
 		tvSongName.setText(song.getSongName());
 		tvSingerName.setText(song.getSingerName());
@@ -116,7 +116,7 @@ public class HundredSongAdapter extends
 		tvSongHot.setText(formatUploadCount(pageItem.getUploadCount()) + "人唱过");
 
 		final View vSplit = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_file_size_split);
+				.getCachedView(R.id.ktv_file_size_split);
 		if (TextUtils.isEmpty(song.getSingerName())) {
 			vSplit.setVisibility(View.GONE);
 		} else {
@@ -128,15 +128,15 @@ public class HundredSongAdapter extends
 		updateSilenceIcon(silenceIcon, krcId, fromType);
 		tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-		people.setDefaultImageResId(KtvResourceIds.DrawableResources.ktv_song_ablum_image_default);
-		people.setErrorImageResId(KtvResourceIds.DrawableResources.ktv_song_no_ablum_url_image);
+		people.setDefaultImageResId(R.drawable.ktv_song_ablum_image_default);
+		people.setErrorImageResId(R.drawable.ktv_song_no_ablum_url_image);
 
 		// When there is no album URL, the default image becomes the "no album" drawable and the
 		// URL is set to null. This clears any image left on a recycled row.
 		if (song.getAlbumURL() != null && !"".equals(song.getAlbumURL())) {
 			people.setImageUrl(song.getAlbumURL(), imageLoader);
 		} else {
-			people.setDefaultImageResId(KtvResourceIds.DrawableResources.ktv_song_no_ablum_url_image);
+			people.setDefaultImageResId(R.drawable.ktv_song_no_ablum_url_image);
 			people.setImageUrl(null, imageLoader);
 		}
 	}
@@ -163,17 +163,17 @@ public class HundredSongAdapter extends
 			} else {
 				silenceIcon.setVisibility(View.VISIBLE);
 				silenceIcon
-						.setImageResource(KtvResourceIds.DrawableResources.ktv_song_from_silencing);
+						.setImageResource(R.drawable.ktv_song_from_silencing);
 			}
 		} else {
 			silenceIcon.setVisibility(View.VISIBLE);
 
 			if (fromType != 3) {
 				silenceIcon
-						.setImageResource(KtvResourceIds.DrawableResources.ktv_song_no_krc);
+						.setImageResource(R.drawable.ktv_song_no_krc);
 			} else {
 				silenceIcon
-						.setImageResource(KtvResourceIds.DrawableResources.ktv_song_nokrcid_and_from_silencing);
+						.setImageResource(R.drawable.ktv_song_nokrcid_and_from_silencing);
 			}
 		}
 		silenceIcon.updateSkin();

@@ -14,7 +14,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -60,38 +60,38 @@ public class OpusAdapter extends ItemListAdapter<HostOpus> {
     @Override
     public int[] getFindViewByIDs(int position) {
         return new int[] {
-                KtvResourceIds.IdResources.opus_song_uploader_head,
-                KtvResourceIds.IdResources.opus_song_listen_count,
-                KtvResourceIds.IdResources.opus_song_uploader_nickname,
-                KtvResourceIds.IdResources.opus_info_layout,
-                KtvResourceIds.IdResources.ktv_opus_song_invite_head,
-                KtvResourceIds.IdResources.opus_activity_flag,
-                KtvResourceIds.IdResources.ktv_iv_uploader_head,
-                KtvResourceIds.IdResources.ktv_iv_inviter_head,
-                KtvResourceIds.IdResources.ll_head_shadow_layout,
-                KtvResourceIds.IdResources.ll_foot_shadow_layout};
+                R.id.opus_song_uploader_head,
+                R.id.opus_song_listen_count,
+                R.id.opus_song_uploader_nickname,
+                R.id.opus_info_layout,
+                R.id.ktv_opus_song_invite_head,
+                R.id.opus_activity_flag,
+                R.id.ktv_iv_uploader_head,
+                R.id.ktv_iv_inviter_head,
+                R.id.ll_head_shadow_layout,
+                R.id.ll_foot_shadow_layout};
     }
 
     @Override
     public View getLayout(LayoutInflater layoutInflater, int position) {
-        return layoutInflater.inflate(KtvResourceIds.LayoutResources.ktv_single_opus_item, null);
+        return layoutInflater.inflate(R.layout.ktv_single_opus_item, null);
     }
 
     @Override
     public void renderData(int position, View view, ViewHolder viewHolder) {
         TextView listenCountTv = (TextView) viewHolder.getCachedView
-                (KtvResourceIds.IdResources.opus_song_listen_count);
+                (R.id.opus_song_listen_count);
         TextView uploaderNicknameTv = (TextView) viewHolder.getCachedView
-                (KtvResourceIds.IdResources.opus_song_uploader_nickname);
+                (R.id.opus_song_uploader_nickname);
 
-        NetWorkSquareImageView uploaderHead = (NetWorkSquareImageView) viewHolder.getCachedView(KtvResourceIds.IdResources.opus_song_uploader_head);
+        NetWorkSquareImageView uploaderHead = (NetWorkSquareImageView) viewHolder.getCachedView(R.id.opus_song_uploader_head);
 
-        View ll_headShadow = (View) viewHolder.getCachedView(KtvResourceIds.IdResources.ll_head_shadow_layout);
-        View ll_footShadow = (View) viewHolder.getCachedView(KtvResourceIds.IdResources.ll_foot_shadow_layout);
-        View inviteHeadView = (View) viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_opus_song_invite_head);
-        NetworkImageView iv_uploader = (NetworkImageView) viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_iv_uploader_head);
-        NetworkImageView iv_inviter = (NetworkImageView) viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_iv_inviter_head);
-        ImageView imgActivity = (ImageView)viewHolder.getCachedView(KtvResourceIds.IdResources.opus_activity_flag);
+        View ll_headShadow = (View) viewHolder.getCachedView(R.id.ll_head_shadow_layout);
+        View ll_footShadow = (View) viewHolder.getCachedView(R.id.ll_foot_shadow_layout);
+        View inviteHeadView = (View) viewHolder.getCachedView(R.id.ktv_opus_song_invite_head);
+        NetworkImageView iv_uploader = (NetworkImageView) viewHolder.getCachedView(R.id.ktv_iv_uploader_head);
+        NetworkImageView iv_inviter = (NetworkImageView) viewHolder.getCachedView(R.id.ktv_iv_inviter_head);
+        ImageView imgActivity = (ImageView)viewHolder.getCachedView(R.id.opus_activity_flag);
         
         HostOpus opus = getItemT(position);
         int listenNum = opus.getListenNum();
@@ -107,7 +107,7 @@ public class OpusAdapter extends ItemListAdapter<HostOpus> {
             imgActivity.setVisibility(View.GONE);
         }else if( opus.getActivityStatus() == 0
                  || opus.getActivityStatus() == 1){
-                imgActivity.setImageResource(KtvResourceIds.DrawableResources.ktv_opus_type_activity_left_flag);
+                imgActivity.setImageResource(R.drawable.ktv_opus_type_activity_left_flag);
                 imgActivity.setVisibility(View.VISIBLE);
             }
         // The snippet check runs after the activity check and overrides it: a snippet without an
@@ -116,7 +116,7 @@ public class OpusAdapter extends ItemListAdapter<HostOpus> {
             if(invitePlayer != null && invitePlayer.getPlayerId() > 0){
                 imgActivity.setVisibility(View.GONE);
             }else{
-                imgActivity.setImageResource(KtvResourceIds.DrawableResources.ktv_opus_type_part_left_flag);
+                imgActivity.setImageResource(R.drawable.ktv_opus_type_part_left_flag);
                 imgActivity.setVisibility(View.VISIBLE);
             }
         }
@@ -128,9 +128,9 @@ public class OpusAdapter extends ItemListAdapter<HostOpus> {
         // Only sex 0 gets the female icon; every other value, unknown ones included, gets the male
         // icon.
         if (sex == 0) {
-            sexDrawable = res.getDrawable(KtvResourceIds.DrawableResources.ktv_female_icon);
+            sexDrawable = res.getDrawable(R.drawable.ktv_female_icon);
         } else {
-            sexDrawable = res.getDrawable(KtvResourceIds.DrawableResources.ktv_male_icon);
+            sexDrawable = res.getDrawable(R.drawable.ktv_male_icon);
         }
         // setCompoundDrawables draws nothing unless bounds are set first, so they are set to the
         // drawable's minimum size.
@@ -157,10 +157,10 @@ public class OpusAdapter extends ItemListAdapter<HostOpus> {
             loadAvatar(iv_uploader, uploaderHeadUrl);
             loadAvatar(iv_inviter, invitePlayer.getHeadImg());
 
-            int textColor = mContext.getResources().getColor(KtvResourceIds.ColorResources.ktv_main_text_gray);
+            int textColor = mContext.getResources().getColor(R.color.ktv_main_text_gray);
             listenCountTv.setTextColor(textColor);
             listenCountTv.setCompoundDrawablesWithIntrinsicBounds(
-            		mContext.getResources().getDrawable(KtvResourceIds.DrawableResources.ktv_head_play_icon), null, null, null);
+            		mContext.getResources().getDrawable(R.drawable.ktv_head_play_icon), null, null, null);
             uploaderNicknameTv.setTextColor(textColor);
 
             // No shadow behind the invite layout; the text turns gray because it is not over the
@@ -170,18 +170,18 @@ public class OpusAdapter extends ItemListAdapter<HostOpus> {
             uploaderHead.setVisibility(View.GONE);
             inviteHeadView.setVisibility(View.VISIBLE);
         }else{
-            uploaderHead.setDefaultImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default_square);
-            uploaderHead.setErrorImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default_square);
+            uploaderHead.setDefaultImageResId(R.drawable.icon_singer_image_default_square);
+            uploaderHead.setErrorImageResId(R.drawable.icon_singer_image_default_square);
             uploaderHead.setImageUrl(ImageUrlUtils.formatUrl(uploader.getHeadImg()), imageLoader);
 
             listenCountTv.setTextColor(Color.WHITE);
             listenCountTv.setCompoundDrawablesWithIntrinsicBounds(
-            		mContext.getResources().getDrawable(KtvResourceIds.DrawableResources.ktv_head_play_icon), null, null, null);
+            		mContext.getResources().getDrawable(R.drawable.ktv_head_play_icon), null, null, null);
 
             uploaderNicknameTv.setTextColor(Color.WHITE);
 
-            ll_headShadow.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_opus_item_head_shadow_up);
-            ll_footShadow.setBackgroundResource(KtvResourceIds.DrawableResources.ktv_opus_item_head_shadow_down);
+            ll_headShadow.setBackgroundResource(R.drawable.ktv_opus_item_head_shadow_up);
+            ll_footShadow.setBackgroundResource(R.drawable.ktv_opus_item_head_shadow_down);
             uploaderHead.setVisibility(View.VISIBLE);
             inviteHeadView.setVisibility(View.GONE);
         }
@@ -189,7 +189,7 @@ public class OpusAdapter extends ItemListAdapter<HostOpus> {
         // Captured as final so the click reports this row's work even after the row view is
         // reused.
         final long opusId = opus.getOpusId();
-        View opusInfolayout = (View) viewHolder.getCachedView(KtvResourceIds.IdResources
+        View opusInfolayout = (View) viewHolder.getCachedView(R.id
                 .opus_info_layout);
         opusInfolayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,8 +204,8 @@ public class OpusAdapter extends ItemListAdapter<HostOpus> {
     private void loadAvatar(NetworkImageView imageView, String url){
         imageView.setImageRound(true);
         
-        imageView.setDefaultImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
-        imageView.setErrorImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
+        imageView.setDefaultImageResId(R.drawable.icon_singer_image_default);
+        imageView.setErrorImageResId(R.drawable.icon_singer_image_default);
         imageView.setImageUrl(ImageUrlUtils.formatUrl(url), imageLoader);
     }
     

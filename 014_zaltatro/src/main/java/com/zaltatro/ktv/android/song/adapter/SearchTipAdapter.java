@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchTipEntity;
@@ -38,20 +38,20 @@ public class SearchTipAdapter extends ItemListAdapter<SearchTipEntity>{
 	@Override
 	public int[] getFindViewByIDs(int position) {
 		return new int[] {
-				KtvResourceIds.IdResources.ktv_search_tip_result,// 0关键词
+				R.id.ktv_search_tip_result,// 0关键词
 		};
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvResourceIds.LayoutResources.ktv_search_tip_item, null);
+		return inflater.inflate(R.layout.ktv_search_tip_item, null);
 	}
 
 	@Override
 	public void renderData(int position, View convertView,
 			ViewHolder convertHolder) {
 		SearchTipEntity entity = getItemT(position);
-		final TextView result = convertHolder.getCachedView(KtvResourceIds.IdResources.ktv_search_tip_result);
+		final TextView result = convertHolder.getCachedView(R.id.ktv_search_tip_result);
 		String hintInfo = entity.getHintInfo();
 		if (!TextUtils.isEmpty(searchKey)) {
 			if (keywords != null && keywords.length > 0) {// 设置spanny

@@ -9,7 +9,7 @@ import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.DownloadViewHolder;
 import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
@@ -51,32 +51,32 @@ public class SelectSongAdapter extends SongDownloadAdapter<Song> {
         // These ids are passed to DownloadViewHolder for every row as well, so any view the
         // download UI needs must be listed here.
         return new int[] {
-                KtvResourceIds.IdResources.ktv_song_name,
-                KtvResourceIds.IdResources.ktv_singer_name,
-                KtvResourceIds.IdResources.ktv_file_size,
-                KtvResourceIds.IdResources.ktv_file_size_split,
-                KtvResourceIds.IdResources.ktv_song_ablum_image,
-                KtvResourceIds.IdResources.ktv_selected_song_more,
-                KtvResourceIds.IdResources.ktv_hq_icon,
-                KtvResourceIds.IdResources.ktv_pitch_icon,
-                KtvResourceIds.IdResources.ktv_trans_icon,
-                KtvResourceIds.IdResources.ktv_silence_icon,
+                R.id.ktv_song_name,
+                R.id.ktv_singer_name,
+                R.id.ktv_file_size,
+                R.id.ktv_file_size_split,
+                R.id.ktv_song_ablum_image,
+                R.id.ktv_selected_song_more,
+                R.id.ktv_hq_icon,
+                R.id.ktv_pitch_icon,
+                R.id.ktv_trans_icon,
+                R.id.ktv_silence_icon,
                 };
     }
 
     @Override
     public View getLayout(LayoutInflater layoutInflater, int position) {
-        return layoutInflater.inflate(KtvResourceIds.LayoutResources.ktv_select_song_item, null);
+        return layoutInflater.inflate(R.layout.ktv_select_song_item, null);
     }
 
     @Override
     public void renderData(final int position, View view, ViewHolder cachedView) {
         Song song = getItemT(position);
-        TextView songName = (TextView) cachedView.getCachedView(KtvResourceIds.IdResources.ktv_song_name);
-        View hqIcon = (View)cachedView.getCachedView(KtvResourceIds.IdResources.ktv_hq_icon);
-        View pitchIcon = (View)cachedView.getCachedView(KtvResourceIds.IdResources.ktv_pitch_icon);
-        View transIcon = (View)cachedView.getCachedView(KtvResourceIds.IdResources.ktv_trans_icon);
-        final SkinImageView silenceView = (SkinImageView)cachedView.getCachedView(KtvResourceIds.IdResources.ktv_silence_icon);
+        TextView songName = (TextView) cachedView.getCachedView(R.id.ktv_song_name);
+        View hqIcon = (View)cachedView.getCachedView(R.id.ktv_hq_icon);
+        View pitchIcon = (View)cachedView.getCachedView(R.id.ktv_pitch_icon);
+        View transIcon = (View)cachedView.getCachedView(R.id.ktv_trans_icon);
+        final SkinImageView silenceView = (SkinImageView)cachedView.getCachedView(R.id.ktv_silence_icon);
 
         // The HQ badge needs the global switch to be 1 and the song to be HQ, and is always hidden
         // for fromType 3, which gets the silence icon instead.
@@ -98,9 +98,9 @@ public class SelectSongAdapter extends SongDownloadAdapter<Song> {
             transIcon.setVisibility(View.GONE);
         }
 
-        TextView singerName = (TextView) cachedView.getCachedView(KtvResourceIds.IdResources.ktv_singer_name);
-        TextView fileSize = (TextView) cachedView.getCachedView(KtvResourceIds.IdResources.ktv_file_size);
-        NetworkImageView image = (NetworkImageView) cachedView.getCachedView(KtvResourceIds.IdResources.ktv_song_ablum_image);
+        TextView singerName = (TextView) cachedView.getCachedView(R.id.ktv_singer_name);
+        TextView fileSize = (TextView) cachedView.getCachedView(R.id.ktv_file_size);
+        NetworkImageView image = (NetworkImageView) cachedView.getCachedView(R.id.ktv_song_ablum_image);
 
         // Built again on every render so the download views are rebound to the row being shown
         // when a row view is reused.
@@ -109,7 +109,7 @@ public class SelectSongAdapter extends SongDownloadAdapter<Song> {
         songName.setText(song.getSongName());
         singerName.setText(song.getSingerName());
         fileSize.setText(FileSizeFormatter.format(song.getFileSize()));
-        View fileSizeSplit = (View) cachedView.getCachedView(KtvResourceIds.IdResources.ktv_file_size_split);
+        View fileSizeSplit = (View) cachedView.getCachedView(R.id.ktv_file_size_split);
         // The split view's visibility follows the song name, not the file size: an empty or null
         // name hides it even when a size is shown.
         if(TextUtils.isEmpty(song.getSongName())){
@@ -123,12 +123,12 @@ public class SelectSongAdapter extends SongDownloadAdapter<Song> {
         updateSilenceIcon(silenceView, krcID, fromType);
         // Clears any compound drawables left on the reused name view from an earlier row.
         songName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        image.setDefaultImageResId(KtvResourceIds.DrawableResources.ktv_song_ablum_image_default);
-        image.setErrorImageResId(KtvResourceIds.DrawableResources.ktv_song_no_ablum_url_image);
+        image.setDefaultImageResId(R.drawable.ktv_song_ablum_image_default);
+        image.setErrorImageResId(R.drawable.ktv_song_no_ablum_url_image);
         // With no album URL the default image is swapped to the no-album picture and a null URL is
         // passed, so the view drops any image or load left from a reused row.
         if(song.getAlbumURL()==null || "".equals(song.getAlbumURL())){
-            image.setDefaultImageResId(KtvResourceIds.DrawableResources.ktv_song_no_ablum_url_image);
+            image.setDefaultImageResId(R.drawable.ktv_song_no_ablum_url_image);
             image.setImageUrl(null, imageLoader);
         }else{
             image.setImageUrl(song.getAlbumURL(), imageLoader);
@@ -153,16 +153,16 @@ public class SelectSongAdapter extends SongDownloadAdapter<Song> {
         if(krcID > 0){
             if(fromType == 3){
                 silenceImgV.setVisibility(View.VISIBLE);
-                silenceImgV.setImageResource(KtvResourceIds.DrawableResources.ktv_song_from_silencing);
+                silenceImgV.setImageResource(R.drawable.ktv_song_from_silencing);
             }else{
                 silenceImgV.setVisibility(View.GONE);
             }
         }else{
             silenceImgV.setVisibility(View.VISIBLE);
             if(fromType == 3){
-                silenceImgV.setImageResource(KtvResourceIds.DrawableResources.ktv_song_nokrcid_and_from_silencing);
+                silenceImgV.setImageResource(R.drawable.ktv_song_nokrcid_and_from_silencing);
             }else{
-                silenceImgV.setImageResource(KtvResourceIds.DrawableResources.ktv_song_no_krc);
+                silenceImgV.setImageResource(R.drawable.ktv_song_no_krc);
             }
         }
         // Called after every image change so the skin is applied to whichever drawable was just

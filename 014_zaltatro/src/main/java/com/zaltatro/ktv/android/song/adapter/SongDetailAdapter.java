@@ -11,7 +11,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -50,37 +50,37 @@ public class SongDetailAdapter extends ItemListAdapter<HostOpus> {
     @Override
     public int[] getFindViewByIDs(int position) {
         return new int[] {
-                KtvResourceIds.IdResources.ktv_song_ranking,
-                KtvResourceIds.IdResources.ktv_song_author_name,
-                KtvResourceIds.IdResources.ktv_song_author_sex,
-                KtvResourceIds.IdResources.ktv_song_item_listen,
-                KtvResourceIds.IdResources.ktv_song_item_level,
-                KtvResourceIds.IdResources.ktv_song_rank_img,
-                KtvResourceIds.IdResources.ktv_song_score,
-                KtvResourceIds.IdResources.ktv_level_and_score,
-                KtvResourceIds.IdResources.ktv_head_img,
-                KtvResourceIds.IdResources.ktv_auth_icon_vip,
+                R.id.ktv_song_ranking,
+                R.id.ktv_song_author_name,
+                R.id.ktv_song_author_sex,
+                R.id.ktv_song_item_listen,
+                R.id.ktv_song_item_level,
+                R.id.ktv_song_rank_img,
+                R.id.ktv_song_score,
+                R.id.ktv_level_and_score,
+                R.id.ktv_head_img,
+                R.id.ktv_auth_icon_vip,
         };
     }
 
     @Override
     public View getLayout(LayoutInflater layoutInflater, int position) {
-        return layoutInflater.inflate(KtvResourceIds.LayoutResources.ktv_single_song_detail_item, null);
+        return layoutInflater.inflate(R.layout.ktv_single_song_detail_item, null);
     }
 
     @Override
     public void renderData(int position, View view, ViewHolder viewHolder) {
-        TextView txtRank = (TextView) viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_song_ranking);
-        TextView txtName = (TextView) viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_song_author_name);
-        TextView txtListen = (TextView) viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_song_item_listen);
+        TextView txtRank = (TextView) viewHolder.getCachedView(R.id.ktv_song_ranking);
+        TextView txtName = (TextView) viewHolder.getCachedView(R.id.ktv_song_author_name);
+        TextView txtListen = (TextView) viewHolder.getCachedView(R.id.ktv_song_item_listen);
 
-        ImageView imgLevel = (ImageView) viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_song_item_level);
-        ImageView imgRank = (ImageView) viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_song_rank_img);
+        ImageView imgLevel = (ImageView) viewHolder.getCachedView(R.id.ktv_song_item_level);
+        ImageView imgRank = (ImageView) viewHolder.getCachedView(R.id.ktv_song_rank_img);
 
-        View scoreLayout = (View) viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_level_and_score);
-        TextView scoreTv = (TextView) viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_song_score);
-        headImage = (NetworkImageView) viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_head_img);
-        vipIcon = (View) viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_auth_icon_vip);
+        View scoreLayout = (View) viewHolder.getCachedView(R.id.ktv_level_and_score);
+        TextView scoreTv = (TextView) viewHolder.getCachedView(R.id.ktv_song_score);
+        headImage = (NetworkImageView) viewHolder.getCachedView(R.id.ktv_head_img);
+        vipIcon = (View) viewHolder.getCachedView(R.id.ktv_auth_icon_vip);
 
         final HostOpus item = getItemT(position);
         if(item!=null){
@@ -89,19 +89,19 @@ public class SongDetailAdapter extends ItemListAdapter<HostOpus> {
             int giftNoResId = 0;
             switch (rank) {
                 case 1:
-                    giftNoResId = KtvResourceIds.DrawableResources.ktv_achievement_honor_rank_first;
+                    giftNoResId = R.drawable.ktv_achievement_honor_rank_first;
                     txtRank.setVisibility(View.GONE);
                     imgRank.setImageResource(giftNoResId);
                     imgRank.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    giftNoResId = KtvResourceIds.DrawableResources.ktv_achievement_honor_rank_second;
+                    giftNoResId = R.drawable.ktv_achievement_honor_rank_second;
                     txtRank.setVisibility(View.GONE);
                     imgRank.setImageResource(giftNoResId);
                     imgRank.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    giftNoResId = KtvResourceIds.DrawableResources.ktv_achievement_honor_rank_third;
+                    giftNoResId = R.drawable.ktv_achievement_honor_rank_third;
                     txtRank.setVisibility(View.GONE);
                     imgRank.setImageResource(giftNoResId);
                     imgRank.setVisibility(View.VISIBLE);
@@ -130,10 +130,10 @@ public class SongDetailAdapter extends ItemListAdapter<HostOpus> {
             // values other than 0 and 1 show differently in the two lists.
             if(sex==1)
                 txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                        KtvResourceIds.DrawableResources.ktv_male_icon, 0);
+                        R.drawable.ktv_male_icon, 0);
             else
                 txtName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                        KtvResourceIds.DrawableResources.ktv_female_icon, 0);
+                        R.drawable.ktv_female_icon, 0);
             txtName.setText(nickName);
 
             int listen = item.getListenNum();
@@ -169,8 +169,8 @@ public class SongDetailAdapter extends ItemListAdapter<HostOpus> {
 
     public void bindHeadImage(PlayerBase playerBase){
         headImage.setImageRound(true);
-        headImage.setDefaultImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
-        headImage.setErrorImageResId(KtvResourceIds.DrawableResources.icon_singer_image_default);
+        headImage.setDefaultImageResId(R.drawable.icon_singer_image_default);
+        headImage.setErrorImageResId(R.drawable.icon_singer_image_default);
         // With a null player no URL is set and the VIP icon keeps its previous visibility.
         if(playerBase!=null){
             headImage.setImageUrl(ImageUrlUtils.formatUrl(playerBase.getHeadImg()), imageLoader);

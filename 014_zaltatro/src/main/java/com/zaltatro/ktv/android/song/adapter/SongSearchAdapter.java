@@ -19,7 +19,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.dto.sing.song.songs.AccSearchSongItem;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.DownloadViewHolder;
 import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
@@ -72,20 +72,20 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 	@Override
 	public int[] getFindViewByIDs(int position) {
 		return new int[] {
-				KtvResourceIds.IdResources.ktv_song_name, // 0
-				KtvResourceIds.IdResources.ktv_singer_name,// 1
-				KtvResourceIds.IdResources.ktv_selected_song_more,// 2
-				KtvResourceIds.IdResources.ktv_downloaded_list_item_more, // 3 列表中的更多操作区域
-				KtvResourceIds.IdResources.ktv_download_song_layout, // 4
-				KtvResourceIds.IdResources.ktv_file_size, // 5
-				KtvResourceIds.IdResources.ktv_file_size_split,// 6 filesize和单竖杆
-				KtvResourceIds.IdResources.ktv_selected_song_more,// 7
-				KtvResourceIds.IdResources.ktv_hq_icon,// 8
-				KtvResourceIds.IdResources.ktv_pitch_icon,// 9
-				KtvResourceIds.IdResources.ktv_song_ablum_image,// 10
-				KtvResourceIds.IdResources.ktv_third_search_icon,// 11
-				KtvResourceIds.IdResources.ktv_trans_icon, // 12
-				KtvResourceIds.IdResources.ktv_silence_icon// 13
+				R.id.ktv_song_name, // 0
+				R.id.ktv_singer_name,// 1
+				R.id.ktv_selected_song_more,// 2
+				R.id.ktv_downloaded_list_item_more, // 3 列表中的更多操作区域
+				R.id.ktv_download_song_layout, // 4
+				R.id.ktv_file_size, // 5
+				R.id.ktv_file_size_split,// 6 filesize和单竖杆
+				R.id.ktv_selected_song_more,// 7
+				R.id.ktv_hq_icon,// 8
+				R.id.ktv_pitch_icon,// 9
+				R.id.ktv_song_ablum_image,// 10
+				R.id.ktv_third_search_icon,// 11
+				R.id.ktv_trans_icon, // 12
+				R.id.ktv_silence_icon// 13
 
 		};
 	}
@@ -93,7 +93,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
 		return inflater.inflate(
-				KtvResourceIds.LayoutResources.ktv_select_song_item, null);
+				R.layout.ktv_select_song_item, null);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 		// click paths depend on this flag.
 		final boolean isP2pResult = item.getSongKind() != 0;
 		ImageView iconThird = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_third_search_icon);
+				.getCachedView(R.id.ktv_third_search_icon);
 		if (isP2pResult) {
 			iconThird.setVisibility(View.VISIBLE);
 
@@ -116,14 +116,14 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 			iconThird.setVisibility(View.GONE);
 		}
 		hqIconView = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_hq_icon);
+				.getCachedView(R.id.ktv_hq_icon);
 		final View pitchIcon = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_pitch_icon);
+				.getCachedView(R.id.ktv_pitch_icon);
 
 		final View krcIcon = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_trans_icon);
+				.getCachedView(R.id.ktv_trans_icon);
 		final SkinImageView silenceIcon = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_silence_icon);
+				.getCachedView(R.id.ktv_silence_icon);
 
 		// The HQ badge needs the preference switch set to 1, a bit rate of at least 128, a non-p2p
 		// result and a song type other than 3. Any one of these failing hides it.
@@ -153,30 +153,30 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 		}
 
 		TextView tvSongName = (TextView) viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_song_name);
+				.getCachedView(R.id.ktv_song_name);
 		TextView tvSingerName = (TextView) viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_singer_name);
+				.getCachedView(R.id.ktv_singer_name);
 		TextView tvFileSize = (TextView) viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_file_size);
+				.getCachedView(R.id.ktv_file_size);
 		View vSplit = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_file_size_split);
+				.getCachedView(R.id.ktv_file_size_split);
 		if (TextUtils.isEmpty(item.getSingerName())) {
 			vSplit.setVisibility(View.GONE);
 		} else {
 			vSplit.setVisibility(View.VISIBLE);
 		}
 		NetworkImageView people = viewHolder
-				.getCachedView(KtvResourceIds.IdResources.ktv_song_ablum_image);
+				.getCachedView(R.id.ktv_song_ablum_image);
 
-		people.setDefaultImageResId(KtvResourceIds.DrawableResources.ktv_song_ablum_image_default);
-		people.setErrorImageResId(KtvResourceIds.DrawableResources.ktv_song_no_ablum_url_image);
+		people.setDefaultImageResId(R.drawable.ktv_song_ablum_image_default);
+		people.setErrorImageResId(R.drawable.ktv_song_no_ablum_url_image);
 
 		// When there is no album URL, the default image is switched to the "no album" drawable and
 		// the URL is set to null. This clears any image left on a recycled row.
 		if (!FileSizeFormatter.isEmpty(item.getAlbumURL())) {
 			people.setImageUrl(item.getAlbumURL(), imageLoader);
 		} else {
-			people.setDefaultImageResId(KtvResourceIds.DrawableResources.ktv_song_no_ablum_url_image);
+			people.setDefaultImageResId(R.drawable.ktv_song_no_ablum_url_image);
 			people.setImageUrl(null, imageLoader);
 		}
 
@@ -308,7 +308,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 								}
 							} else {
 								ToastUtils.showToast(mContext,
-										KtvResourceIds.StringResources.ktv_no_network);
+										R.string.ktv_no_network);
 								return;
 							}
 						}
@@ -402,17 +402,17 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 			} else {
 				silenceIcon.setVisibility(View.VISIBLE);
 				silenceIcon
-						.setImageResource(KtvResourceIds.DrawableResources.ktv_song_from_silencing);
+						.setImageResource(R.drawable.ktv_song_from_silencing);
 			}
 		} else {
 			silenceIcon.setVisibility(View.VISIBLE);
 
 			if (fromType != 3) {
 				silenceIcon
-						.setImageResource(KtvResourceIds.DrawableResources.ktv_song_no_krc);
+						.setImageResource(R.drawable.ktv_song_no_krc);
 			} else {
 				silenceIcon
-						.setImageResource(KtvResourceIds.DrawableResources.ktv_song_nokrcid_and_from_silencing);
+						.setImageResource(R.drawable.ktv_song_nokrcid_and_from_silencing);
 			}
 		}
 		// updateSkin is called after the image changes so the skin is applied to the new drawable.

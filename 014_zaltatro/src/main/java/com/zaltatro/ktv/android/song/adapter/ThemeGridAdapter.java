@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -39,11 +39,11 @@ public class ThemeGridAdapter extends ItemListAdapter<ThemeInfo> {
     public ThemeGridAdapter(Context context, ImageLoader imageLoader) {
         super(context);
         this.imageLoader = imageLoader;
-        defaultDrawable = mContext.getResources().getDrawable(KtvResourceIds.DrawableResources.ktv_theme_type_default_img);
+        defaultDrawable = mContext.getResources().getDrawable(R.drawable.ktv_theme_type_default_img);
 
         int width = ConnectionUtils.getScreenWidth(context);
-        horizontalSpacing = (int) context.getResources().getDimension(KtvResourceIds.DimenResources.ktv_theme_grid_view_horizontalSpacing);
-        verticalSpacing = (int) context.getResources().getDimension(KtvResourceIds.DimenResources.ktv_theme_grid_view_verticalSpacing);
+        horizontalSpacing = (int) context.getResources().getDimension(R.dimen.ktv_theme_grid_view_horizontalSpacing);
+        verticalSpacing = (int) context.getResources().getDimension(R.dimen.ktv_theme_grid_view_verticalSpacing);
         // Two columns with three gaps: left edge, between the columns and right edge. On a 1080px
         // screen with 10px spacing, (1080 - 30) / 2 = 525.
         itemWidth = (width - horizontalSpacing * 3) / 2;
@@ -54,19 +54,19 @@ public class ThemeGridAdapter extends ItemListAdapter<ThemeInfo> {
 
     @Override
     public int[] getFindViewByIDs(int position) {
-        return new int[] { KtvResourceIds.IdResources.ktv_iv_theme_type_img, KtvResourceIds.IdResources.ktv_tv_theme_type_name, };
+        return new int[] { R.id.ktv_iv_theme_type_img, R.id.ktv_tv_theme_type_name, };
     }
 
     @Override
     public View getLayout(LayoutInflater layoutInflater, int position) {
-        return layoutInflater.inflate(KtvResourceIds.LayoutResources.ktv_theme_history_item, null);
+        return layoutInflater.inflate(R.layout.ktv_theme_history_item, null);
     }
 
     @Override
     public void renderData(int position, View view, ViewHolder cachedView) {
         ThemeInfo item = getItemT(position);
-        TextView themeName = (TextView) cachedView.getCachedView(KtvResourceIds.IdResources.ktv_tv_theme_type_name);
-        ImageView themeImg = (ImageView) cachedView.getCachedView(KtvResourceIds.IdResources.ktv_iv_theme_type_img);
+        TextView themeName = (TextView) cachedView.getCachedView(R.id.ktv_tv_theme_type_name);
+        ImageView themeImg = (ImageView) cachedView.getCachedView(R.id.ktv_iv_theme_type_img);
 
         // New params on every bind, so the row layout must put the image directly inside a
         // RelativeLayout.

@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.player.AlbumInfo;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -40,12 +40,12 @@ public class AlbumAdapter extends ItemListAdapter<AlbumInfo> {
 
 	@Override
 	public int[] getFindViewByIDs(int positon) {
-		return new int[] { KtvResourceIds.IdResources.ktv_album_item, };
+		return new int[] { R.id.ktv_album_item, };
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvResourceIds.LayoutIds.ktv_album_item, null);
+		return inflater.inflate(R.layout.ktv_album_item, null);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class AlbumAdapter extends ItemListAdapter<AlbumInfo> {
 	private void bindAlbumItem(int position, ViewHolder viewHolder, AlbumInfo album) {
 
 		NetworkImageView imgView = (NetworkImageView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.ktv_album_item);
+				R.id.ktv_album_item);
 		
 		// A 5 dp corner radius converted to pixels, e.g. 10 px at density 2.0.
 		int rudis = ConnectionUtils.dipToPx(mContext, 5.0F);
@@ -87,7 +87,7 @@ public class AlbumAdapter extends ItemListAdapter<AlbumInfo> {
 			
 			// This is the "add" tile: show type -1 at position 0. Its background and icon are both
 			// tinted from the current skin.
-			imgView.setBackgroundDrawable(mContext.getResources().getDrawable(KtvResourceIds.DrawableIds.ktv_zone_photo_wall_more_selector));
+			imgView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.ktv_zone_photo_wall_more_selector));
 			
 			Drawable backgroundDrawable = imgView.getBackground();
 			// The filter must be applied after the background is set, because getBackground()
@@ -97,11 +97,11 @@ public class AlbumAdapter extends ItemListAdapter<AlbumInfo> {
 			// Scale type is set in both branches because list rows are recycled between the add
 			// tile and photo tiles.
 			imgView.setScaleType(ImageView.ScaleType.CENTER);
-			imgView.setDefaultImageResId(KtvResourceIds.DrawableIds.ktv_zone_photo_wall_add);
+			imgView.setDefaultImageResId(R.drawable.ktv_zone_photo_wall_add);
 			// A null URL stops this recycled view from staying bound to a photo it showed before,
 			// so the add icon set below is not replaced.
 			imgView.setImageUrl(null, imageLoader);
-			imgView.setImageDrawable(mContext.getResources().getDrawable(KtvResourceIds.DrawableIds.ktv_zone_photo_wall_add));
+			imgView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ktv_zone_photo_wall_add));
 			
 			//给添加图标设置ColorFilter
 			Drawable addDrawable = imgView.getDrawable();
@@ -122,9 +122,9 @@ public class AlbumAdapter extends ItemListAdapter<AlbumInfo> {
 			});
 		} else {
 			// Photos use the same placeholder while loading and on failure.
-			imgView.setDefaultImageResId(KtvResourceIds.DrawableIds.icon_photo_image_default);
+			imgView.setDefaultImageResId(R.drawable.icon_photo_image_default);
 
-			imgView.setErrorImageResId(KtvResourceIds.DrawableIds.icon_photo_image_default);
+			imgView.setErrorImageResId(R.drawable.icon_photo_image_default);
 
 			imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 

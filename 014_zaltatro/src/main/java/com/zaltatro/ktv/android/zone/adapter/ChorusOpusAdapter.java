@@ -20,7 +20,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -92,32 +92,32 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
 
 	@Override
 	public int[] getFindViewByIDs(int positon) {
-		return new int[] { KtvResourceIds.IdResources.ktv_zone_chorus_song_name,//作品名称
-							KtvResourceIds.IdResources.ktv_zone_chorus_parent_user_name,//父级用户名称
-							KtvResourceIds.IdResources.ktv_zone_chorus_parent_user_img,//父级用户头像
-							KtvResourceIds.IdResources.ktv_zone_chorus_play_btn,//播放按钮
-							KtvResourceIds.IdResources.ktv_zone_chorus_opus_info,//包含作品信息的布局
-							KtvResourceIds.IdResources.ktv_zone_chorus_play_layout,//包含播放按钮信息的布局
-							KtvResourceIds.IdResources.ktv_zone_chorus_deleted_view,//删除标记布局
-							KtvResourceIds.IdResources.ktv_zone_chorus_other_user_name,//用户名称
-							KtvResourceIds.IdResources.ktv_zone_chorus_head_img,//用户头像
-							KtvResourceIds.IdResources.ktv_zone_chorus_user_name,//用户昵称
-							KtvResourceIds.IdResources.zone_chorus_item_upload_time_text,//创建时间
-							KtvResourceIds.IdResources.ktv_zone_chorus_song_description,//作品描述
-							KtvResourceIds.IdResources.ktv_auth_icon_fx,//认证icon
-							KtvResourceIds.IdResources.ktv_auth_icon_star,//认证icon
-							KtvResourceIds.IdResources.delete_message,//作品已删除文本
-							KtvResourceIds.IdResources.zone_zone_chorus_delete_img,//删除图标
-							KtvResourceIds.IdResources.zone_opus_item_listened_count_text,//听的次数
-							KtvResourceIds.IdResources.zone_opus_item_praise_count_text,//赞的次数
-							KtvResourceIds.IdResources.zone_opus_item_review_count_text,//评论的次数
-							KtvResourceIds.IdResources.zone_opus_item_forward_count_text,//转发的次数
+		return new int[] { R.id.ktv_zone_chorus_song_name,//作品名称
+							R.id.ktv_zone_chorus_parent_user_name,//父级用户名称
+							R.id.ktv_zone_chorus_parent_user_img,//父级用户头像
+							R.id.ktv_zone_chorus_play_btn,//播放按钮
+							R.id.ktv_zone_chorus_opus_info,//包含作品信息的布局
+							R.id.ktv_zone_chorus_play_layout,//包含播放按钮信息的布局
+							R.id.ktv_zone_chorus_deleted_view,//删除标记布局
+							R.id.ktv_zone_chorus_other_user_name,//用户名称
+							R.id.ktv_zone_chorus_head_img,//用户头像
+							R.id.ktv_zone_chorus_user_name,//用户昵称
+							R.id.zone_chorus_item_upload_time_text,//创建时间
+							R.id.ktv_zone_chorus_song_description,//作品描述
+							R.id.ktv_auth_icon_fx,//认证icon
+							R.id.ktv_auth_icon_star,//认证icon
+							R.id.delete_message,//作品已删除文本
+							R.id.zone_zone_chorus_delete_img,//删除图标
+							R.id.zone_opus_item_listened_count_text,//听的次数
+							R.id.zone_opus_item_praise_count_text,//赞的次数
+							R.id.zone_opus_item_review_count_text,//评论的次数
+							R.id.zone_opus_item_forward_count_text,//转发的次数
 		};
 	}
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(KtvResourceIds.LayoutIds.ktv_zone_chorus_item, null);
+		return inflater.inflate(R.layout.ktv_zone_chorus_item, null);
 	}
 
 	@Override
@@ -133,41 +133,41 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
 		// Final copy so the delete click handler below can capture the opus of this row.
 		final ChorusOpusInfo info = opus;
 		
-		View chorusFxIcon = viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_auth_icon_fx);//认证icon
-		View chorusStarIcon = viewHolder.getCachedView(KtvResourceIds.IdResources.ktv_auth_icon_star);
+		View chorusFxIcon = viewHolder.getCachedView(R.id.ktv_auth_icon_fx);//认证icon
+		View chorusStarIcon = viewHolder.getCachedView(R.id.ktv_auth_icon_star);
 		
 		//作品创建者基本信息
 		NetworkImageView userImg = (NetworkImageView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.ktv_zone_chorus_head_img);
+				R.id.ktv_zone_chorus_head_img);
 		// Rounded avatar with the default image shown while loading and on error.
 		userImg.setImageRound(true);
 		
-		userImg.setDefaultImageResId(KtvResourceIds.DrawableIds.icon_user_image_default);
-		userImg.setErrorImageResId(KtvResourceIds.DrawableIds.icon_user_image_default);
+		userImg.setDefaultImageResId(R.drawable.icon_user_image_default);
+		userImg.setErrorImageResId(R.drawable.icon_user_image_default);
 		
 		TextView userName = (TextView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.ktv_zone_chorus_user_name);
+				R.id.ktv_zone_chorus_user_name);
 		
 		TextView timeText = (TextView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.zone_chorus_item_upload_time_text);
+				R.id.zone_chorus_item_upload_time_text);
 		
 		SkinBasicIconText deleteImgText = (SkinBasicIconText) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.zone_zone_chorus_delete_img);
+				R.id.zone_zone_chorus_delete_img);
 		
 		TextView descText = (TextView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.ktv_zone_chorus_song_description);
+				R.id.ktv_zone_chorus_song_description);
 		
 		TextView listenText = (TextView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.zone_opus_item_listened_count_text);
+				R.id.zone_opus_item_listened_count_text);
 		
 		TextView praiseText = (TextView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.zone_opus_item_praise_count_text);
+				R.id.zone_opus_item_praise_count_text);
 		
 		TextView reviewText = (TextView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.zone_opus_item_review_count_text);
+				R.id.zone_opus_item_review_count_text);
 		
 		TextView forwardText = (TextView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.zone_opus_item_forward_count_text);
+				R.id.zone_opus_item_forward_count_text);
 		
 		bindOpusInfo(position, viewHolder, opus);
 		
@@ -245,16 +245,16 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
      */
     private void bindOpusInfo(int position, ViewHolder viewHolder, ChorusOpusInfo opus) {
     	View playView = viewHolder.getCachedView(
-				KtvResourceIds.IdResources.ktv_zone_chorus_opus_info);
+				R.id.ktv_zone_chorus_opus_info);
     	
     	View playButtonLayout = viewHolder.getCachedView(
-				KtvResourceIds.IdResources.ktv_zone_chorus_play_layout);
+				R.id.ktv_zone_chorus_play_layout);
     	
     	TextView textView = (TextView)viewHolder.getCachedView(
-				KtvResourceIds.IdResources.delete_message);
+				R.id.delete_message);
     	
     	View deleteView = viewHolder.getCachedView(
-				KtvResourceIds.IdResources.ktv_zone_chorus_deleted_view);
+				R.id.ktv_zone_chorus_deleted_view);
     	
     	// Visibility is reset on every bind. The "deleted" text is always hidden here and the play
     	// area is always shown.
@@ -265,23 +265,23 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
     	playButtonLayout.setVisibility(View.VISIBLE);
     	
     	TextView opusNameText = (TextView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.ktv_zone_chorus_song_name);
+				R.id.ktv_zone_chorus_song_name);
     	
     	TextView parentUserNameText = (TextView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.ktv_zone_chorus_parent_user_name);
+				R.id.ktv_zone_chorus_parent_user_name);
     	
     	TextView otherUserNameText = (TextView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.ktv_zone_chorus_other_user_name);
+				R.id.ktv_zone_chorus_other_user_name);
     	
     	CheckBox playButton = (CheckBox) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.ktv_zone_chorus_play_btn);
+				R.id.ktv_zone_chorus_play_btn);
     	playButton.setEnabled(true);
     	
     	NetworkImageView parentUserImg = (NetworkImageView) viewHolder.getCachedView(
-				KtvResourceIds.IdResources.ktv_zone_chorus_parent_user_img);
+				R.id.ktv_zone_chorus_parent_user_img);
     	
-    	parentUserImg.setDefaultImageResId(KtvResourceIds.DrawableIds.icon_user_image_default);
-    	parentUserImg.setErrorImageResId(KtvResourceIds.DrawableIds.icon_user_image_default);
+    	parentUserImg.setDefaultImageResId(R.drawable.icon_user_image_default);
+    	parentUserImg.setErrorImageResId(R.drawable.icon_user_image_default);
     	
     	// The play area and the play button report the same position to itemClickListener.
     	playView.setOnClickListener(new ChorusItemClickListener(position));
@@ -290,18 +290,18 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
     	parentUserNameText.setText(opus.getPlayer().getNickname());
     	if (opus.getPlayer().getSex() == 0) {
     		parentUserNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 
-    				KtvResourceIds.DrawableIds.ktv_female_icon, 0);
+    				R.drawable.ktv_female_icon, 0);
     	}else if (opus.getPlayer().getSex() == 1) {
     		parentUserNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 
-    				KtvResourceIds.DrawableIds.ktv_male_icon, 0);
+    				R.drawable.ktv_male_icon, 0);
     	}
     	otherUserNameText.setText(opus.getChorusPlayer().getNickname());
     	if (opus.getChorusPlayer().getSex() == 0) {
     		otherUserNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 
-    				KtvResourceIds.DrawableIds.ktv_female_icon, 0);
+    				R.drawable.ktv_female_icon, 0);
     	}else if (opus.getChorusPlayer().getSex() == 1) {
     		otherUserNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 
-    				KtvResourceIds.DrawableIds.ktv_male_icon, 0);
+    				R.drawable.ktv_male_icon, 0);
     	}
     	
         // The row shows as playing only if the helper is playing and its playing index equals this
@@ -360,9 +360,9 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
 	
 	private void showDeletePopup(View delView, final ChorusOpusInfo opusInfo) {
 		View popupView = LayoutInflater.from(mContext).inflate(
-				KtvResourceIds.LayoutIds.ktv_zone_opus_item_delete_popup, null);
+				R.layout.ktv_zone_opus_item_delete_popup, null);
 		TextView delTextView = (TextView) popupView.findViewById(
-				KtvResourceIds.IdResources.ktv_zone_opus_del_text);
+				R.id.ktv_zone_opus_del_text);
 		
 		final PopupWindow popupWindow = new PopupWindow(popupView,
 				WindowManager.LayoutParams.WRAP_CONTENT,

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ObserverSafeAdapter;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
 import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
@@ -87,16 +87,16 @@ public class FansFollowAdapter extends ObserverSafeAdapter {
             convertView = LayoutInflater
                     .from(context)
                     .inflate(
-                            KtvResourceIds.LayoutIds.ktv_zone_fans_follow_item,
+                            R.layout.ktv_zone_fans_follow_item,
                             null);
             holder.avatar = (ImageView) convertView
-                    .findViewById(KtvResourceIds.IdResources.zone_fans_follow_item_head);
+                    .findViewById(R.id.zone_fans_follow_item_head);
             holder.nickname = (TextView) convertView
-                    .findViewById(KtvResourceIds.IdResources.zone_fans_follow_item_nickname);
+                    .findViewById(R.id.zone_fans_follow_item_nickname);
             holder.fxIcon = convertView
-                    .findViewById(KtvResourceIds.IdResources.ktv_auth_icon_fx);
+                    .findViewById(R.id.ktv_auth_icon_fx);
             holder.starIcon = convertView
-                    .findViewById(KtvResourceIds.IdResources.ktv_auth_icon_star);
+                    .findViewById(R.id.ktv_auth_icon_star);
 
             convertView.setTag(holder);
         } else {

@@ -32,7 +32,7 @@ import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.dto.sing.player.MyZoneHomeInfoEntity;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.dto.sing.player.UserAttachInfo;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
@@ -175,67 +175,67 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
      * @param view
      */
     private void bindViews(View view){
-        headView = view.findViewById(KtvResourceIds.id.zone_home_userinfo_head);
+        headView = view.findViewById(R.id.zone_home_userinfo_head);
         //用户信息layout
-        userInfoLayout = view.findViewById(KtvResourceIds.id.ktv_zone_home_userinfo_layout);
+        userInfoLayout = view.findViewById(R.id.ktv_zone_home_userinfo_layout);
         // 图片
-        blurBackground = (ImageView) view.findViewById(KtvResourceIds.id.zone_home_userinfo_icon_blur);
-        headImg = (NetworkImageView) view.findViewById(KtvResourceIds.id.ktv_zone_head_img);
-        authStarIcon = view.findViewById(KtvResourceIds.id.ktv_auth_icon_star);
-        authFxIcon = view.findViewById(KtvResourceIds.id.ktv_auth_icon_fx);
-        nickNameText = (TextView) view.findViewById(KtvResourceIds.id.ktv_zone_nick_name_text);
-        ageText = (TextView) view.findViewById(KtvResourceIds.id.ktv_zone_age_text);
-        distanceText = (TextView) view.findViewById(KtvResourceIds.id.ktv_zone_home_distance_text);
-        honorIcon = (ImageViewCompat) view.findViewById(KtvResourceIds.id.ktv_match_honor_icon);
-        authInfoText = (TextView) view.findViewById(KtvResourceIds.id.ktv_zone_auth_info_text);
-        describeText = (TextView) view.findViewById(KtvResourceIds.id.ktv_zone_user_describe_text);
+        blurBackground = (ImageView) view.findViewById(R.id.zone_home_userinfo_icon_blur);
+        headImg = (NetworkImageView) view.findViewById(R.id.ktv_zone_head_img);
+        authStarIcon = view.findViewById(R.id.ktv_auth_icon_star);
+        authFxIcon = view.findViewById(R.id.ktv_auth_icon_fx);
+        nickNameText = (TextView) view.findViewById(R.id.ktv_zone_nick_name_text);
+        ageText = (TextView) view.findViewById(R.id.ktv_zone_age_text);
+        distanceText = (TextView) view.findViewById(R.id.ktv_zone_home_distance_text);
+        honorIcon = (ImageViewCompat) view.findViewById(R.id.ktv_match_honor_icon);
+        authInfoText = (TextView) view.findViewById(R.id.ktv_zone_auth_info_text);
+        describeText = (TextView) view.findViewById(R.id.ktv_zone_user_describe_text);
 
         //关注、粉丝、相册、成就
-        followLayout = view.findViewById(KtvResourceIds.id.ktv_zone_follow_layout);
-        followCountText = (TextView) view.findViewById(KtvResourceIds.id.ktv_zone_follow_count_text);
-        fansLayout = view.findViewById(KtvResourceIds.id.ktv_zone_fans_layout);
-        fansCountText = (TextView) view.findViewById(KtvResourceIds.id.ktv_zone_fans_count_text);
-        albumLayout = view.findViewById(KtvResourceIds.id.ktv_zone_album_layout);
-        albumCountText = (TextView) view.findViewById(KtvResourceIds.id.ktv_zone_album_count_text);
-        achievementLayout = view.findViewById(KtvResourceIds.id.ktv_zone_achievement_layout);
-        achievementCountText = (TextView) view.findViewById(KtvResourceIds.id.ktv_zone_achievement_count_text);
+        followLayout = view.findViewById(R.id.ktv_zone_follow_layout);
+        followCountText = (TextView) view.findViewById(R.id.ktv_zone_follow_count_text);
+        fansLayout = view.findViewById(R.id.ktv_zone_fans_layout);
+        fansCountText = (TextView) view.findViewById(R.id.ktv_zone_fans_count_text);
+        albumLayout = view.findViewById(R.id.ktv_zone_album_layout);
+        albumCountText = (TextView) view.findViewById(R.id.ktv_zone_album_count_text);
+        achievementLayout = view.findViewById(R.id.ktv_zone_achievement_layout);
+        achievementCountText = (TextView) view.findViewById(R.id.ktv_zone_achievement_count_text);
         //作品数量
-        opusNumText = (TextView) view.findViewById(KtvResourceIds.id.ktv_zone_home_opus_num);
+        opusNumText = (TextView) view.findViewById(R.id.ktv_zone_home_opus_num);
         //pk战绩标签
-        guestPkTag = (TextView) view.findViewById(KtvResourceIds.id.ktv_zone_home_guest_pk_tag);
+        guestPkTag = (TextView) view.findViewById(R.id.ktv_zone_home_guest_pk_tag);
         guestPkTag.setVisibility(View.GONE);
         //viewPager
-        menuPager = view.findViewById(KtvResourceIds.id.ktv_zone_home_menu_pager);
+        menuPager = view.findViewById(R.id.ktv_zone_home_menu_pager);
         menuPager.setVisibility(View.GONE);
-        viewPager = (KtvSwipeViewPage) view.findViewById(KtvResourceIds.id.ktv_zone_home_view_pager);
-        indicator = (CircleFlowIndicator) view.findViewById(KtvResourceIds.id.ktv_zone_home_indicator);
+        viewPager = (KtvSwipeViewPage) view.findViewById(R.id.ktv_zone_home_view_pager);
+        indicator = (CircleFlowIndicator) view.findViewById(R.id.ktv_zone_home_indicator);
         View page1 =
-            LayoutInflater.from(context).inflate(KtvResourceIds.layout.ktv_zone_home_head_viewpager_layout_1, null);
+            LayoutInflater.from(context).inflate(R.layout.ktv_zone_home_head_viewpager_layout_1, null);
         View page2 =
-            LayoutInflater.from(context).inflate(KtvResourceIds.layout.ktv_zone_home_head_viewpager_layout_2, null);
+            LayoutInflater.from(context).inflate(R.layout.ktv_zone_home_head_viewpager_layout_2, null);
         //伴奏
-        accompanimentView = page1.findViewById(KtvResourceIds.id.ktv_zone_home_accompaniment);
-        accompanimentNumText = (TextView) page1.findViewById(KtvResourceIds.id.ktv_zone_home_accompaniment_num);
+        accompanimentView = page1.findViewById(R.id.ktv_zone_home_accompaniment);
+        accompanimentNumText = (TextView) page1.findViewById(R.id.ktv_zone_home_accompaniment_num);
         //本地演唱
-        localSongView = page1.findViewById(KtvResourceIds.id.ktv_zone_home_local_song);
-        localSongNumText = (TextView) page1.findViewById(KtvResourceIds.id.ktv_zone_home_local_song_num);
+        localSongView = page1.findViewById(R.id.ktv_zone_home_local_song);
+        localSongNumText = (TextView) page1.findViewById(R.id.ktv_zone_home_local_song_num);
         //K币
-        kCoinView = page1.findViewById(KtvResourceIds.id.ktv_zone_home_k_coin);
-        kCoinNumText = (TextView) page1.findViewById(KtvResourceIds.id.ktv_zone_home_k_coin_num);
+        kCoinView = page1.findViewById(R.id.ktv_zone_home_k_coin);
+        kCoinNumText = (TextView) page1.findViewById(R.id.ktv_zone_home_k_coin_num);
         //PK赛
-        pkMatchView = page1.findViewById(KtvResourceIds.id.ktv_zone_home_pk_match);
-        pkMatchNumText = (TextView) page1.findViewById(KtvResourceIds.id.ktv_zone_home_pk_match_num);
+        pkMatchView = page1.findViewById(R.id.ktv_zone_home_pk_match);
+        pkMatchNumText = (TextView) page1.findViewById(R.id.ktv_zone_home_pk_match_num);
         //评委
-        judgesView = page2.findViewById(KtvResourceIds.id.ktv_zone_home_judges);
-        judgesNumText = (TextView) page2.findViewById(KtvResourceIds.id.ktv_zone_home_judges_num);
+        judgesView = page2.findViewById(R.id.ktv_zone_home_judges);
+        judgesNumText = (TextView) page2.findViewById(R.id.ktv_zone_home_judges_num);
         //转发
-        forwardView = page2.findViewById(KtvResourceIds.id.ktv_zone_home_forward);
-        forwardNumText = (TextView) page2.findViewById(KtvResourceIds.id.ktv_zone_home_forward_num);
+        forwardView = page2.findViewById(R.id.ktv_zone_home_forward);
+        forwardNumText = (TextView) page2.findViewById(R.id.ktv_zone_home_forward_num);
         //礼物
-        giftView = page2.findViewById(KtvResourceIds.id.ktv_zone_home_gift);
-        giftNumText = (TextView) page2.findViewById(KtvResourceIds.id.ktv_zone_home_gift_num);
+        giftView = page2.findViewById(R.id.ktv_zone_home_gift);
+        giftNumText = (TextView) page2.findViewById(R.id.ktv_zone_home_gift_num);
         //更多
-        moreView = page2.findViewById(KtvResourceIds.id.ktv_zone_home_more);
+        moreView = page2.findViewById(R.id.ktv_zone_home_more);
 
         pageViews.add(page1);
         pageViews.add(page2);
@@ -355,14 +355,14 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
         int i = v.getId();
         // Each branch that reads playerInfo checks it for null first, because clicks can come
         // before setPlayerInfo has run.
-        if (i == KtvResourceIds.id.ktv_zone_head_img) {
+        if (i == R.id.ktv_zone_head_img) {
             if (playerInfo != null) {
                 Intent intentPre = new Intent(context, KtvPicPreviewFullSreenActivity.class);
                 String head = ImageUrlUtils.getFullUrl(playerInfo.headImg);
                 intentPre.putExtra("url", head);
                 context.startActivity(intentPre);
             }
-        } else if (i == KtvResourceIds.id.ktv_zone_home_userinfo_layout) {
+        } else if (i == R.id.ktv_zone_home_userinfo_layout) {
             // The host opens the card editor with a copy of the name, head and auth fields; a
             // guest opens the other user's profile instead.
             if (zoneType == ZoneRole.HOST) {
@@ -384,7 +384,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
                 openGuestInfo();
             }
 
-        } else if (i == KtvResourceIds.id.ktv_zone_follow_layout) {//关注
+        } else if (i == R.id.ktv_zone_follow_layout) {//关注
             // These fragments are loaded by name through reflection, so a missing class is only
             // caught and logged and the click does nothing.
             String oherFollowListFragment = "com.zaltatro.android.userCenter.OherFollowListFragment";
@@ -398,7 +398,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
                 e.printStackTrace();
             }
 
-        } else if (i == KtvResourceIds.id.ktv_zone_fans_layout) {//粉丝
+        } else if (i == R.id.ktv_zone_fans_layout) {//粉丝
             String fansListFragment = "com.zaltatro.android.userCenter.OtherFansListFragment";
             try {
                 Class<?> fragment = Class.forName(fansListFragment);
@@ -409,7 +409,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
                 e.printStackTrace();
             }
 
-        } else if (i == KtvResourceIds.id.ktv_zone_album_layout) {//相册
+        } else if (i == R.id.ktv_zone_album_layout) {//相册
             EventStatistics.onEvent(context, "ktv_click_myinfo_photos");
             if (playerInfo != null) {
                 int type = 0;
@@ -423,25 +423,25 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
                 bundle.putInt("sex", playerInfo.sex);
                 fragment.startFragment(AlbumMainFragment.class, bundle);
             }
-        } else if (i == KtvResourceIds.id.ktv_zone_achievement_layout) {//成就
+        } else if (i == R.id.ktv_zone_achievement_layout) {//成就
             EventStatistics.onEvent(context, "ktv_click_myinfo_honor");
             if (playerInfo != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("playerInfo", playerInfo);
                 fragment.startFragment(ZoneAchievementFragment.class, bundle);
             }
-        } else if (i == KtvResourceIds.id.ktv_zone_home_accompaniment) {//伴奏
+        } else if (i == R.id.ktv_zone_home_accompaniment) {//伴奏
             EventStatistics.onEvent(context, "ktv_click_myinfo_downloadacc");
             Bundle bundle = new Bundle();
             // Tab 1 of SongMainFragment is the accompaniment list and tab 2 the local recordings.
             bundle.putInt(KtvIntent.KEY_SONG_MAIN_TAB, 1);
             fragment.startFragment(SongMainFragment.class, bundle);
-        } else if (i == KtvResourceIds.id.ktv_zone_home_local_song) {//本地演唱
+        } else if (i == R.id.ktv_zone_home_local_song) {//本地演唱
             EventStatistics.onEvent(context, "ktv_click_myinfo_localrecord");
             Bundle bundle = new Bundle();
             bundle.putInt(KtvIntent.KEY_SONG_MAIN_TAB, 2);
             fragment.startFragment(SongMainFragment.class, bundle);
-        } else if (i == KtvResourceIds.id.ktv_zone_home_k_coin) {//k币
+        } else if (i == R.id.ktv_zone_home_k_coin) {//k币
             EventStatistics.onEvent(context, "ktv_click_myinfo_mykcoin");
             UserLoginHelper.runAfterLogin(context, new Runnable() {
                 @Override
@@ -451,7 +451,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
 
             });
 
-        } else if (i == KtvResourceIds.id.ktv_zone_home_pk_match) {//pk赛
+        } else if (i == R.id.ktv_zone_home_pk_match) {//pk赛
             // The null check is done before login; the runnable reads playerInfo again when it
             // runs, after login finishes.
             if (playerInfo != null) {
@@ -464,7 +464,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
                 });
             }
 
-        } else if (i == KtvResourceIds.id.ktv_zone_home_judges) {//评委
+        } else if (i == R.id.ktv_zone_home_judges) {//评委
             UserLoginHelper.runAfterLogin(context, new Runnable() {
                 @Override
                 public void run() {
@@ -473,7 +473,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
 
             });
 
-        } else if (i == KtvResourceIds.id.ktv_zone_home_forward) {//转发
+        } else if (i == R.id.ktv_zone_home_forward) {//转发
             if (playerInfo != null) {
                 UserLoginHelper.runAfterLogin(context, new Runnable() {
                     @Override
@@ -486,7 +486,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
                 });
             }
 
-        } else if (i == KtvResourceIds.id.ktv_zone_home_gift) {//礼物
+        } else if (i == R.id.ktv_zone_home_gift) {//礼物
             EventStatistics.onEvent(context, "ktv_click_myinfo_warehouse");
             UserLoginHelper.runAfterLogin(context, new Runnable() {
                 @Override
@@ -497,7 +497,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
 
             });
 
-        } else if (i == KtvResourceIds.id.ktv_zone_home_more) {//更多
+        } else if (i == R.id.ktv_zone_home_more) {//更多
             EventStatistics.onEvent(context, "ktv_click_myinfo_setting");
             UserLoginHelper.runAfterLogin(context, new Runnable() {
                 @Override
@@ -513,12 +513,12 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
 
             });
 
-        } else if (i == KtvResourceIds.id.ktv_zone_home_guest_pk_tag) {//pk标签区域
+        } else if (i == R.id.ktv_zone_home_guest_pk_tag) {//pk标签区域
             if (playerInfo != null) {
                 openMatchResult(playerInfo.playerId);
             }
 
-        } else if (i == KtvResourceIds.id.ktv_match_honor_icon) {//荣誉等级icon
+        } else if (i == R.id.ktv_match_honor_icon) {//荣誉等级icon
             // setUserAttachInfo stores the attach info on the icon as its tag; without a tag or a
             // context there is nothing to show.
             UserAttachInfo view_attachInfo = ((UserAttachInfo) v.getTag());
@@ -794,13 +794,13 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
             followCountText.setText(NumberFormatUtils.formatCount(playerInfo.followCount));
             //性别 1：男  ；其他：女
             if(playerInfo.sex == 1){
-                nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResourceIds.drawable.ktv_male_icon, 0);
+                nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
             }else{
-                nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResourceIds.drawable.ktv_female_icon, 0);
+                nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
             }
             headImg.setImageRound(true);
             if (TextUtils.isEmpty(playerInfo.headImg)) {
-                headImg.setImageResource(KtvResourceIds.drawable.icon_user_image_default);
+                headImg.setImageResource(R.drawable.icon_user_image_default);
             } else {
                 headImg.setImageUrl(ImageUrlUtils.getFullUrl(playerInfo.headImg), imageLoader);
             }
@@ -809,12 +809,12 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
             	//明星状态
                 authStarIcon.setVisibility(View.VISIBLE);
                 authInfoText.setVisibility(View.VISIBLE);
-                authInfoText.setText(context.getString(KtvResourceIds.string.ktv_zone_auth_info, "明星"));
+                authInfoText.setText(context.getString(R.string.ktv_zone_auth_info, "明星"));
             }else if(AuthIconHelper.isFxAuth(playerInfo.fxAuthInfo, playerInfo.fxAuthStatus)){
                 //繁星状态
                 authFxIcon.setVisibility(View.VISIBLE);
                 authInfoText.setVisibility(View.VISIBLE);
-                authInfoText.setText(context.getString(KtvResourceIds.string.ktv_zone_auth_info, "繁星主播"));
+                authInfoText.setText(context.getString(R.string.ktv_zone_auth_info, "繁星主播"));
             }else{
                 authFxIcon.setVisibility(View.GONE);
                 authStarIcon.setVisibility(View.GONE);
@@ -836,10 +836,10 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
             //K币总数
             kCoinNumText.setText(String.valueOf(infoEntity.getTotalKb()));
             //pk赛
-            pkMatchNumText.setText(context.getString(KtvResourceIds.string.ktv_zone_match_pk_num,
+            pkMatchNumText.setText(context.getString(R.string.ktv_zone_match_pk_num,
                 infoEntity.getPkScore()));
             //评委数量
-            judgesNumText.setText(context.getString(KtvResourceIds.string.ktv_zone_judges_num,
+            judgesNumText.setText(context.getString(R.string.ktv_zone_judges_num,
                 infoEntity.getJudgeScore()));
             //转发数量
             forwardNumText.setText(String.valueOf(infoEntity.getOpusFollowNum()));
@@ -871,7 +871,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
                 // A negative age counts as invalid and leaves the age hidden.
                 if (age >= 0) {
                     ageText.setVisibility(View.VISIBLE);
-                    ageText.setText(context.getString(KtvResourceIds.string.ktv_zone_user_age, age));
+                    ageText.setText(context.getString(R.string.ktv_zone_user_age, age));
                 }
             }
             updateDistance();
@@ -897,19 +897,19 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
         switch (level) {
             case 1:
                 honorIcon.setVisibility(View.VISIBLE);
-                honorIcon.setImageResource(KtvResourceIds.drawable.ktv_match_honor_level_icon_4);
+                honorIcon.setImageResource(R.drawable.ktv_match_honor_level_icon_4);
                 break;
             case 2:
                 honorIcon.setVisibility(View.VISIBLE);
-                honorIcon.setImageResource(KtvResourceIds.drawable.ktv_match_honor_level_icon_3);
+                honorIcon.setImageResource(R.drawable.ktv_match_honor_level_icon_3);
                 break;
             case 3:
                 honorIcon.setVisibility(View.VISIBLE);
-                honorIcon.setImageResource(KtvResourceIds.drawable.ktv_match_honor_level_icon_2);
+                honorIcon.setImageResource(R.drawable.ktv_match_honor_level_icon_2);
                 break;
             case 4:
                 honorIcon.setVisibility(View.VISIBLE);
-                honorIcon.setImageResource(KtvResourceIds.drawable.ktv_match_honor_level_icon_1);
+                honorIcon.setImageResource(R.drawable.ktv_match_honor_level_icon_1);
                 break;
             default:
                 honorIcon.setVisibility(View.GONE);

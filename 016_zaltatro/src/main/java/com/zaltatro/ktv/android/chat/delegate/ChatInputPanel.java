@@ -21,10 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dto.sing.player.SPlayerInfo;
-import com.zaltatro.ktv.resource.AppResources.Array2;
-import com.zaltatro.ktv.resource.AppResources.Drawable2;
-import com.zaltatro.ktv.resource.AppResources.Id;
-import com.zaltatro.ktv.resource.AppResources.Layout2;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatFunctionsAdapter;
 import com.zaltatro.ktv.android.chat.funcname.ChatFuncNameHolder;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -89,17 +86,17 @@ public class ChatInputPanel implements View.OnClickListener {
 	
 	private void setupViews(View view){
 		rootLayout = (LinearLayout) view;
-		footerLayout = (LinearLayout) view.findViewById(Id.footer_for_emoticons);
+		footerLayout = (LinearLayout) view.findViewById(R.id.footer_for_emoticons);
 		
-		emoticonPageView = inflater.inflate(Layout2.ktv_keyboard_emotion_page, null) ;
+		emoticonPageView = inflater.inflate(R.layout.ktv_keyboard_emotion_page, null) ;
 		
 		
-		faceButton = (ImageView) view.findViewById(Id.btn_face);
-		voiceToggleButton = (ImageView) view.findViewById(Id.btn_voice_or_text);
-		voiceButton = (Button) view.findViewById(Id.btn_voice);
-		multimediaButton = (ImageView) view.findViewById(Id.btn_multimedia);
-		sendButton = (Button) view.findViewById(Id.btn_send);
-		inputLayout = (RelativeLayout) view.findViewById(Id.rl_input);
+		faceButton = (ImageView) view.findViewById(R.id.btn_face);
+		voiceToggleButton = (ImageView) view.findViewById(R.id.btn_voice_or_text);
+		voiceButton = (Button) view.findViewById(R.id.btn_voice);
+		multimediaButton = (ImageView) view.findViewById(R.id.btn_multimedia);
+		sendButton = (Button) view.findViewById(R.id.btn_send);
+		inputLayout = (RelativeLayout) view.findViewById(R.id.rl_input);
 		voiceToggleButton.setOnClickListener(this);
 		multimediaButton.setOnClickListener(this);
 		faceButton.setOnClickListener(this);
@@ -140,13 +137,13 @@ public class ChatInputPanel implements View.OnClickListener {
 	 * @param view
 	 */
 	private void setupEditTextListeners(View view){
-		chatEditText = (EmoticonsEditText) view.findViewById(Id.et_chat);
+		chatEditText = (EmoticonsEditText) view.findViewById(R.id.et_chat);
 		chatEditText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(emoticonPopup.isShowing())
 					emoticonPopup.dismiss();
-				faceButton.setImageResource(Drawable2.ktv_chat_face_logo);
+				faceButton.setImageResource(R.drawable.ktv_chat_face_logo);
 			}
 		});
 		
@@ -243,9 +240,9 @@ public class ChatInputPanel implements View.OnClickListener {
             		isKeyboardShowing = false;
             		rootLayoutParams.height = screenHeight - navBarHeight ;
             		if( emoticonPopup.isShowing() && functionsShown ){
-            			faceButton.setImageResource(Drawable2.ktv_keyboard_logo);
+            			faceButton.setImageResource(R.drawable.ktv_keyboard_logo);
             		}else{
-            			faceButton.setImageResource(Drawable2.ktv_chat_face_logo);
+            			faceButton.setImageResource(R.drawable.ktv_chat_face_logo);
             		}
             	}
             	rootLayout.requestLayout();
@@ -270,14 +267,14 @@ public class ChatInputPanel implements View.OnClickListener {
 	 * @param view
 	 */
 	private void setupPanels(View view){
-		emoticonPager = (ViewPager) emoticonPageView.findViewById(Id.emoticon_viewpager);
-        pageIndicator = (LinePageIndicator) emoticonPageView.findViewById(Id.emoticon_indicator);
+		emoticonPager = (ViewPager) emoticonPageView.findViewById(R.id.emoticon_viewpager);
+        pageIndicator = (LinePageIndicator) emoticonPageView.findViewById(R.id.emoticon_indicator);
         emoticonPager.setAdapter(new EmoticonViewPageAdapter(activity, chatEditText));
         pageIndicator.setViewPager(emoticonPager);
         
-        functionGrid = (GridView) emoticonPageView.findViewById(Id.ktv_chat_other_functions);
+        functionGrid = (GridView) emoticonPageView.findViewById(R.id.ktv_chat_other_functions);
         ArrayList<ChatFuncNameHolder> functionsList = new ArrayList<ChatFuncNameHolder>();
-		String[] funcArray = activity.getResources().getStringArray(Array2.apps_func);
+		String[] funcArray = activity.getResources().getStringArray(R.array.apps_func);
 		for ( int i = 0; i < funcArray.length; i++) {
 			ChatFuncNameHolder info = new ChatFuncNameHolder();
 			info.setFuncName(funcArray[i]);
@@ -303,16 +300,16 @@ public class ChatInputPanel implements View.OnClickListener {
 	@Override
 	public void onClick( View v ) {
 		int id = v.getId();
-		if( id == Id.btn_face ){
+		if( id == R.id.btn_face ){
 			setEditFocus( true );
 			if( emoticonPopup.isShowing() && !emoticonsShown ){
-				faceButton.setImageResource(Drawable2.ktv_chat_face_logo);
+				faceButton.setImageResource(R.drawable.ktv_chat_face_logo);
 				emoticonPopup.dismiss();
 				NetworkUtils.showSoftInput(chatEditText);
 			}else{
 				showPanel(true);
-				faceButton.setImageResource(Drawable2.ktv_keyboard_logo);
-				voiceToggleButton.setImageResource(Drawable2.ktv_chat_voice_logo);
+				faceButton.setImageResource(R.drawable.ktv_keyboard_logo);
+				voiceToggleButton.setImageResource(R.drawable.ktv_chat_voice_logo);
 				inputLayout.setVisibility(View.VISIBLE);
 				voiceButton.setVisibility(View.GONE);
 				
@@ -323,20 +320,20 @@ public class ChatInputPanel implements View.OnClickListener {
 					footerLayout.setVisibility(View.VISIBLE);
 				emoticonPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
 			}
-		}else if( id == Id.btn_send ){
+		}else if( id == R.id.btn_send ){
 			if ( inputListener != null ){
 				inputListener.sendMessage( chatEditText.getText().toString() );
 			}
-		}else if( id == Id.btn_multimedia ){
+		}else if( id == R.id.btn_multimedia ){
 			setEditFocus( true ) ;
 			if( emoticonPopup.isShowing() && !functionsShown ){
-				faceButton.setImageResource(Drawable2.ktv_chat_face_logo);
+				faceButton.setImageResource(R.drawable.ktv_chat_face_logo);
 				emoticonPopup.dismiss();
 				NetworkUtils.showSoftInput(chatEditText);
 			}else{
 				showPanel(false);
-				faceButton.setImageResource( Drawable2.ktv_chat_face_logo );
-				voiceToggleButton.setImageResource(Drawable2.ktv_chat_voice_logo);
+				faceButton.setImageResource( R.drawable.ktv_chat_face_logo );
+				voiceToggleButton.setImageResource(R.drawable.ktv_chat_voice_logo);
 				// 输入框有可能是已隐藏，需要显示
 				inputLayout.setVisibility(View.VISIBLE);
 				voiceButton.setVisibility(View.GONE);
@@ -348,10 +345,10 @@ public class ChatInputPanel implements View.OnClickListener {
 					footerLayout.setVisibility(View.VISIBLE);
 				emoticonPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
 			}
-		}else if( id == Id.btn_voice_or_text ){
+		}else if( id == R.id.btn_voice_or_text ){
 			if(inputLayout.isShown()){
-				voiceToggleButton.setImageResource(Drawable2.ktv_keyboard_logo);
-				faceButton.setImageResource( Drawable2.ktv_chat_face_logo );
+				voiceToggleButton.setImageResource(R.drawable.ktv_keyboard_logo);
+				faceButton.setImageResource( R.drawable.ktv_chat_face_logo );
 				inputLayout.setVisibility(View.GONE);
 				voiceButton.setVisibility(View.VISIBLE);
 				NetworkUtils.hideSoftInput(activity);
@@ -361,11 +358,11 @@ public class ChatInputPanel implements View.OnClickListener {
 			}else{
 				inputLayout.setVisibility(View.VISIBLE);
 				voiceButton.setVisibility(View.GONE);
-				voiceToggleButton.setImageResource(Drawable2.ktv_chat_voice_logo);
+				voiceToggleButton.setImageResource(R.drawable.ktv_chat_voice_logo);
 				setEditFocus( true );
 				NetworkUtils.showSoftInput(chatEditText);
 			}
-		}else if( id == Id.btn_voice ){
+		}else if( id == R.id.btn_voice ){
 			if ( inputListener != null ){
 				inputListener.onVoiceClick();
 			}

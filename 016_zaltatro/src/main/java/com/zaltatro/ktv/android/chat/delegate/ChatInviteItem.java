@@ -20,7 +20,7 @@ import com.zaltatro.dto.sing.news.body.chatbody.ChatReceiveSongMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatRefuseInviteMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatSingerAppealMsg;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.CommonResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatAdapter;
 import com.zaltatro.ktv.android.chat.ChatInviteDetailFragment;
 import com.zaltatro.ktv.android.chat.popup.ChatRequestManager;
@@ -29,7 +29,6 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
-import com.zaltatro.ktv.resource.AppResources;
 
 /**
  * Renders invitation-related chat messages (invite, refusal, appeal, receipt, already-sung) as a
@@ -55,38 +54,38 @@ public class ChatInviteItem extends BaseChatDelegate {
 
 	@Override
 	public View createView(LayoutInflater layoutInflater, ChatMsg chatMsg) {
-		return layoutInflater.inflate(AppResources.Layout2.ktv_chat_invite_item_layout, null);
+		return layoutInflater.inflate(R.layout.ktv_chat_invite_item_layout, null);
 	}
 
 	@Override
 	public int[] getViewIds() {
-		int[] ids = new int[] {AppResources.Id.ktv_chat_invite_mine_headimg,AppResources.Id.ktv_chat_invite_others_headimg,
-				AppResources.Id.ktv_chat_invite_type_icon,AppResources.Id.ktv_chat_invite_title,
-				AppResources.Id.ktv_chat_invite_song_name,AppResources.Id.ktv_chat_invite_other_info,
-				AppResources.Id.ktv_chat_left_checkBox,AppResources.Id.ktv_chat_right_checkBox,
-				AppResources.Id.ktv_chat_invite_msg_time,AppResources.Id.ktv_chat_invite_msg_layout,
-				AppResources.Id.ktv_chat_invite_bottom_layout,AppResources.Id.ktv_chat_invite_whole_layout,
-				AppResources.Id.ktv_chat_status_left,AppResources.Id.ktv_chat_status_right, AppResources.Id.ktv_chat_come_from_view};
+		int[] ids = new int[] {R.id.ktv_chat_invite_mine_headimg,R.id.ktv_chat_invite_others_headimg,
+				R.id.ktv_chat_invite_type_icon,R.id.ktv_chat_invite_title,
+				R.id.ktv_chat_invite_song_name,R.id.ktv_chat_invite_other_info,
+				R.id.ktv_chat_left_checkBox,R.id.ktv_chat_right_checkBox,
+				R.id.ktv_chat_invite_msg_time,R.id.ktv_chat_invite_msg_layout,
+				R.id.ktv_chat_invite_bottom_layout,R.id.ktv_chat_invite_whole_layout,
+				R.id.ktv_chat_status_left,R.id.ktv_chat_status_right, R.id.ktv_chat_come_from_view};
 		return ids;
 	}
 
 	@Override
 	public void bindView(ChatMsg chatMsg, View convertView, ViewHolder holder) {
-		NetworkImageView leftHeadIcon = (NetworkImageView) holder.findView(AppResources.Id.ktv_chat_invite_mine_headimg);
-		NetworkImageView rightHeadIcon = (NetworkImageView) holder.findView(AppResources.Id.ktv_chat_invite_others_headimg);
-		ImageView inviteTypeIcon = (ImageView) holder.findView(AppResources.Id.ktv_chat_invite_type_icon);
-		TextView inviteTitle = (TextView) holder.findView(AppResources.Id.ktv_chat_invite_title);
-		TextView nickName = (TextView) holder.findView(AppResources.Id.ktv_chat_invite_song_name);
-		TextView otherInfo = (TextView) holder.findView(AppResources.Id.ktv_chat_invite_other_info);
-		CheckBox rightCheckBox = (CheckBox) holder.findView(AppResources.Id.ktv_chat_left_checkBox);
-		CheckBox leftCheckBox = (CheckBox) holder.findView(AppResources.Id.ktv_chat_right_checkBox);
-		TextView time = (TextView) holder.findView(AppResources.Id.ktv_chat_invite_msg_time);
-		View contentLayout = (View) holder.findView(AppResources.Id.ktv_chat_invite_msg_layout);
-		View bottomView = (View) holder.findView(AppResources.Id.ktv_chat_invite_bottom_layout);
-		View whosLayout = (View) holder.findView(AppResources.Id.ktv_chat_invite_whole_layout);
-		ImageView leftStuasIv = (ImageView) holder.findView(AppResources.Id.ktv_chat_status_left);
-		ImageView rightStatusIv = (ImageView) holder.findView(AppResources.Id.ktv_chat_status_right);
-		View comeFrom = (View) holder.findView(AppResources.Id.ktv_chat_come_from_view);
+		NetworkImageView leftHeadIcon = (NetworkImageView) holder.findView(R.id.ktv_chat_invite_mine_headimg);
+		NetworkImageView rightHeadIcon = (NetworkImageView) holder.findView(R.id.ktv_chat_invite_others_headimg);
+		ImageView inviteTypeIcon = (ImageView) holder.findView(R.id.ktv_chat_invite_type_icon);
+		TextView inviteTitle = (TextView) holder.findView(R.id.ktv_chat_invite_title);
+		TextView nickName = (TextView) holder.findView(R.id.ktv_chat_invite_song_name);
+		TextView otherInfo = (TextView) holder.findView(R.id.ktv_chat_invite_other_info);
+		CheckBox rightCheckBox = (CheckBox) holder.findView(R.id.ktv_chat_left_checkBox);
+		CheckBox leftCheckBox = (CheckBox) holder.findView(R.id.ktv_chat_right_checkBox);
+		TextView time = (TextView) holder.findView(R.id.ktv_chat_invite_msg_time);
+		View contentLayout = (View) holder.findView(R.id.ktv_chat_invite_msg_layout);
+		View bottomView = (View) holder.findView(R.id.ktv_chat_invite_bottom_layout);
+		View whosLayout = (View) holder.findView(R.id.ktv_chat_invite_whole_layout);
+		ImageView leftStuasIv = (ImageView) holder.findView(R.id.ktv_chat_status_left);
+		ImageView rightStatusIv = (ImageView) holder.findView(R.id.ktv_chat_status_right);
+		View comeFrom = (View) holder.findView(R.id.ktv_chat_come_from_view);
 		// The delegate itself handles the clicks. onClick tells the card and both avatars apart by
 		// view id.
 		whosLayout.setOnClickListener(this);
@@ -101,16 +100,16 @@ public class ChatInviteItem extends BaseChatDelegate {
 		// INVISIBLE rather than GONE so the card keeps its width on both sides.
 		if (chatMsg.isMySend()) {
 			HeadImageLoader.load(leftHeadIcon, imageLoader, getAvatarUrl(),
-					AppResources.Drawable2.ktv_circular_head_size_96);
-			contentLayout.setBackgroundResource(AppResources.Drawable2.ktv_chat_invite_right_content_bg);
-			bottomView.setBackgroundResource(AppResources.Drawable2.ktv_chat_invite_right_bottom_bg);
+					R.drawable.ktv_circular_head_size_96);
+			contentLayout.setBackgroundResource(R.drawable.ktv_chat_invite_right_content_bg);
+			bottomView.setBackgroundResource(R.drawable.ktv_chat_invite_right_bottom_bg);
 			leftHeadIcon.setVisibility(View.VISIBLE);
 			rightHeadIcon.setVisibility(View.INVISIBLE);
 		} else {
 			HeadImageLoader.load(rightHeadIcon, imageLoader, getAvatarUrl(),
-					AppResources.Drawable2.ktv_circular_head_size_96);
-			contentLayout.setBackgroundResource(AppResources.Drawable2.ktv_chat_invite_left_content_bg);
-			bottomView.setBackgroundResource(AppResources.Drawable2.ktv_chat_invite_left_bottom_bg);
+					R.drawable.ktv_circular_head_size_96);
+			contentLayout.setBackgroundResource(R.drawable.ktv_chat_invite_left_content_bg);
+			bottomView.setBackgroundResource(R.drawable.ktv_chat_invite_left_bottom_bg);
 			leftHeadIcon.setVisibility(View.INVISIBLE);
 			rightHeadIcon.setVisibility(View.VISIBLE);
 		}
@@ -137,11 +136,11 @@ public class ChatInviteItem extends BaseChatDelegate {
 		} else if(chatMsg.getStatus() == ChatMsg.STATUS.FAIL) {
 			statusView.setVisibility(View.VISIBLE);
 			statusView.clearAnimation();
-			statusView.setImageResource(AppResources.Drawable2.ktv_chat_fail);
+			statusView.setImageResource(R.drawable.ktv_chat_fail);
 		} else if(chatMsg.getStatus() == ChatMsg.STATUS.CREATED_SUCCESS || chatMsg.getStatus() == ChatMsg.STATUS.NETWORKING || chatMsg.getStatus()==ChatMsg.STATUS.TO_DELETE) {
 			statusView.setVisibility(View.VISIBLE);
-			statusView.setImageResource(AppResources.Drawable2.ktv_chat_loading);
-			Animation anim = AnimationUtils.loadAnimation(activity, CommonResources.Anim.comm_loading);
+			statusView.setImageResource(R.drawable.ktv_chat_loading);
+			Animation anim = AnimationUtils.loadAnimation(activity, R.anim.comm_loading);
 			statusView.startAnimation(anim);
 		}
 		
@@ -175,15 +174,15 @@ public class ChatInviteItem extends BaseChatDelegate {
 			ChatInviteSingMsg inviteSingMsg = chatMsg.getBody(ChatInviteSingMsg.class);
 			if(inviteSingMsg != null) {
 				lastInviteId = inviteSingMsg.getInviteId();
-				typeIcon.setImageResource(AppResources.Drawable2.ktv_chat_invite_send_icon);
+				typeIcon.setImageResource(R.drawable.ktv_chat_invite_send_icon);
 				inviteTitle.setText("约你唱首歌");
-				otherInfo.setText(activity.getString(AppResources.StringRes.ktv_chat_invite_gift, inviteSingMsg.getGiftName()));
+				otherInfo.setText(activity.getString(R.string.ktv_chat_invite_gift, inviteSingMsg.getGiftName()));
 				// Without a singer the song line is the opus name alone. With one it reads
 				// opus-singer, e.g. "A" and "B" give "A-B".
 				if (TextUtils.isEmpty(inviteSingMsg.getSingerName())) {
-					nickName.setText(activity.getString(AppResources.StringRes.ktv_chat_invite_song_name, inviteSingMsg.getOpusName()));
+					nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, inviteSingMsg.getOpusName()));
 				}else {
-					nickName.setText(activity.getString(AppResources.StringRes.ktv_chat_invite_song_name, inviteSingMsg.getOpusName() + "-" + inviteSingMsg.getSingerName()));
+					nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, inviteSingMsg.getOpusName() + "-" + inviteSingMsg.getSingerName()));
 				}
 				otherInfo.setVisibility(View.VISIBLE);
 				// Only data source 1 shows the origin marker. It is set both ways because the view
@@ -200,12 +199,12 @@ public class ChatInviteItem extends BaseChatDelegate {
 			ChatRefuseInviteMsg refuseInviteMsg = chatMsg.getBody(ChatRefuseInviteMsg.class);
 			if(refuseInviteMsg != null) {
 				lastInviteId = refuseInviteMsg.getInviteId();
-				typeIcon.setImageResource(AppResources.Drawable2.ktv_chat_invite_refuse_sing_icon);
+				typeIcon.setImageResource(R.drawable.ktv_chat_invite_refuse_sing_icon);
 				inviteTitle.setText("已拒绝录唱");
-				otherInfo.setText(activity.getString(AppResources.StringRes.ktv_chat_invite_refuse_reason, refuseInviteMsg.getReason()));
+				otherInfo.setText(activity.getString(R.string.ktv_chat_invite_refuse_reason, refuseInviteMsg.getReason()));
 				// Unlike types 13 and 22, the separator is always added, so an empty singer name
 				// still leaves a trailing "-".
-				nickName.setText(activity.getString(AppResources.StringRes.ktv_chat_invite_song_name, 
+				nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, 
 						refuseInviteMsg.getOpusName()+"-"+refuseInviteMsg.getSingerName()));
 				otherInfo.setVisibility(View.VISIBLE);
 			}
@@ -215,9 +214,9 @@ public class ChatInviteItem extends BaseChatDelegate {
 			ChatSingerAppealMsg singerAppealMsg = chatMsg.getBody(ChatSingerAppealMsg.class);
 			if(singerAppealMsg != null) {
 				lastInviteId = singerAppealMsg.getInviteId();
-				typeIcon.setImageResource(AppResources.Drawable2.ktv_chat_invite_state_icon);
+				typeIcon.setImageResource(R.drawable.ktv_chat_invite_state_icon);
 				inviteTitle.setText("已申诉");
-				nickName.setText(activity.getString(AppResources.StringRes.ktv_chat_invite_song_name, 
+				nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, 
 						singerAppealMsg.getOpusName()+"-"+singerAppealMsg.getNickname()));
 				// Appeal, receipt and already-sung cards have no second info line, so it is
 				// hidden.
@@ -230,9 +229,9 @@ public class ChatInviteItem extends BaseChatDelegate {
 					chatMsg.getBody(ChatReceiveSongMsg.class);
 			if(receiveSongMsg != null) {
 				lastInviteId = receiveSongMsg.getInviteId();
-				typeIcon.setImageResource(AppResources.Drawable2.ktv_chat_invite_receive_icon);
+				typeIcon.setImageResource(R.drawable.ktv_chat_invite_receive_icon);
 				inviteTitle.setText("已确认收歌");
-				nickName.setText(activity.getString(AppResources.StringRes.ktv_chat_invite_song_name, 
+				nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, 
 						receiveSongMsg.getOpusName()+"-"+receiveSongMsg.getNickname()));
 				otherInfo.setVisibility(View.GONE);
 			}
@@ -243,10 +242,10 @@ public class ChatInviteItem extends BaseChatDelegate {
 							chatMsg.getBody(ChatInviteRejectReceiveSongMsg.class);
 			if(inviteReceive != null) {
 				lastInviteId = inviteReceive.getInviteId();
-				typeIcon.setImageResource(AppResources.Drawable2.ktv_chat_invite_refuse_receive_icon);
+				typeIcon.setImageResource(R.drawable.ktv_chat_invite_refuse_receive_icon);
 				inviteTitle.setText("已拒绝收歌");
-				otherInfo.setText(activity.getString(AppResources.StringRes.ktv_chat_invite_refuse_reason, inviteReceive.getReason()));
-				nickName.setText(activity.getString(AppResources.StringRes.ktv_chat_invite_song_name, 
+				otherInfo.setText(activity.getString(R.string.ktv_chat_invite_refuse_reason, inviteReceive.getReason()));
+				nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, 
 						inviteReceive.getOpusName()+"-"+inviteReceive.getNickname()));
 				otherInfo.setVisibility(View.VISIBLE);
 			}
@@ -256,9 +255,9 @@ public class ChatInviteItem extends BaseChatDelegate {
 			ChatInviteHaveSingMsg haveSingMsg = chatMsg.getBody(ChatInviteHaveSingMsg.class);
 			if(haveSingMsg != null) {
 				lastInviteId = haveSingMsg.getInviteId();
-				typeIcon.setImageResource(AppResources.Drawable2.ktv_chat_invite_has_sing_icon);
+				typeIcon.setImageResource(R.drawable.ktv_chat_invite_has_sing_icon);
 				inviteTitle.setText("我已经唱了");
-				nickName.setText(activity.getString(AppResources.StringRes.ktv_chat_invite_song_name, 
+				nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, 
 						haveSingMsg.getOpusName()+"-"+haveSingMsg.getNickname()));
 				otherInfo.setVisibility(View.GONE);
 			}
@@ -280,20 +279,20 @@ public class ChatInviteItem extends BaseChatDelegate {
 		}
 		int id = v.getId();
 		// Both avatars open the zone of the message's player, whichever side is showing.
-		if (id == AppResources.Id.ktv_chat_invite_mine_headimg) {
+		if (id == R.id.ktv_chat_invite_mine_headimg) {
 			NetworkUtils.hideSoftInput(activity);
 			openPlayerZone(otherAccount.getPlayerId());
-		}else if (id == AppResources.Id.ktv_chat_invite_others_headimg) {
+		}else if (id == R.id.ktv_chat_invite_others_headimg) {
 			NetworkUtils.hideSoftInput(activity);
 			openPlayerZone(otherAccount.getPlayerId());
-		}else if (id == AppResources.Id.ktv_chat_invite_whole_layout) {
+		}else if (id == R.id.ktv_chat_invite_whole_layout) {
 			NetworkUtils.hideSoftInput(activity);
 			Bundle bundle = new Bundle();
 			// Sends lastInviteId, which reflects the last bound row, not necessarily the tapped
 			// one.
 			bundle.putLong("inviteId", lastInviteId);
 			fragment.startFragment(ChatInviteDetailFragment.class, bundle);
-		}else if (id == AppResources.Id.ktv_chat_popup_delete) {
+		}else if (id == R.id.ktv_chat_popup_delete) {
 			ChatRequestManager.getInstance(activity).removeMsg(chatMsg);
 			chatAdapter.notifyDataSetChanged();
 		}

@@ -18,7 +18,7 @@ import com.zaltatro.dto.sing.news.body.chatbody.ChatRequireContactMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatRequireInfoMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatRequirePicMsg;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.resource.KtvDownloadManager;
 import com.zaltatro.ktv.android.chat.ChatAdapter;
 import com.zaltatro.ktv.android.chat.popup.ChatRequestManager;
@@ -64,42 +64,42 @@ public class ChatRequireDelegate extends BaseChatDelegate {
 		if (entity != null && entity.isMySend()) {			
 			return inflater
 					.inflate(
-							AppResources.Layout2.ktv_chat_getinfo_right_item,
+							R.layout.ktv_chat_getinfo_right_item,
 							null);
 		} else {
 			return inflater.inflate(
-					AppResources.Layout2.ktv_chat_getinfo_left_item, null);
+					R.layout.ktv_chat_getinfo_left_item, null);
 		}
 	}
 
 	@Override
 	public int[] getViewIds() {
-		int[] vIds = new int[] { AppResources.Id.ktv_chat_time,
-				AppResources.Id.ktv_chat_checkBox,
-				AppResources.Id.ktv_chat_head_img,
-				AppResources.Id.ktv_chat_text,
-				AppResources.Id.ktv_chat_getinfo_operate,
-				AppResources.Id.ktv_chat_status,
-				AppResources.Id.ktv_chat_getinfo_layout };
+		int[] vIds = new int[] { R.id.ktv_chat_time,
+				R.id.ktv_chat_checkBox,
+				R.id.ktv_chat_head_img,
+				R.id.ktv_chat_text,
+				R.id.ktv_chat_getinfo_operate,
+				R.id.ktv_chat_status,
+				R.id.ktv_chat_getinfo_layout };
 		return vIds;
 	}
 
 	@Override
 	public void bindView(ChatMsg entity, View view, ViewHolder holder) {
 		TextView chatTime = (TextView) holder
-				.findView(AppResources.Id.ktv_chat_time);
+				.findView(R.id.ktv_chat_time);
 		CheckBox chatCheckBox = (CheckBox) holder
-				.findView(AppResources.Id.ktv_chat_checkBox);
+				.findView(R.id.ktv_chat_checkBox);
 		NetworkImageView headImg = (NetworkImageView) holder
-				.findView(AppResources.Id.ktv_chat_head_img);
+				.findView(R.id.ktv_chat_head_img);
 		TextView chatText = (TextView) holder
-				.findView(AppResources.Id.ktv_chat_text);
+				.findView(R.id.ktv_chat_text);
 		TextView operateText = (TextView) holder
-				.findView(AppResources.Id.ktv_chat_getinfo_operate);
+				.findView(R.id.ktv_chat_getinfo_operate);
 		ImageView statusImage = (ImageView) holder
-				.findView(AppResources.Id.ktv_chat_status);
+				.findView(R.id.ktv_chat_status);
 		View getInfoLayout = (View) holder
-				.findView(AppResources.Id.ktv_chat_getinfo_layout);
+				.findView(R.id.ktv_chat_getinfo_layout);
 
 		String operateContent = "";
 		String content = "";
@@ -159,13 +159,13 @@ public class ChatRequireDelegate extends BaseChatDelegate {
 		} else if (entity.getStatus() == ChatMsg.STATUS.FAIL) {
 			statusImage.setVisibility(View.VISIBLE);
 			statusImage.clearAnimation();
-			statusImage.setImageResource(AppResources.Drawable2.ktv_chat_fail);
+			statusImage.setImageResource(R.drawable.ktv_chat_fail);
 		} else if (entity.getStatus() == ChatMsg.STATUS.CREATED_SUCCESS
 				|| entity.getStatus() == ChatMsg.STATUS.NETWORKING
 				|| entity.getStatus() == ChatMsg.STATUS.TO_DELETE) {
 			statusImage.setVisibility(View.VISIBLE);
 			statusImage
-					.setImageResource(AppResources.Drawable2.ktv_chat_loading);
+					.setImageResource(R.drawable.ktv_chat_loading);
 			Animation mLoadingAnimation = AnimationUtils.loadAnimation(
 					context, KtvDownloadManager.Anim.comm_loading);
 			statusImage.startAnimation(mLoadingAnimation);
@@ -175,11 +175,11 @@ public class ChatRequireDelegate extends BaseChatDelegate {
 		chatCheckBox.setVisibility(View.GONE);
 		headImg.setImageRound(true);
 		headImg.setDefaultImageResId(
-				AppResources.Drawable2.ktv_chat_invite_default_headimg);
+				R.drawable.ktv_chat_invite_default_headimg);
 		headImg.setErrorImageResId(
-				AppResources.Drawable2.ktv_chat_invite_default_headimg);
+				R.drawable.ktv_chat_invite_default_headimg);
 		HeadImageLoader.load(headImg, imageLoader,
-				getAvatarUrl(), AppResources.Drawable2.ktv_circular_head_size_96);
+				getAvatarUrl(), R.drawable.ktv_circular_head_size_96);
 		
 		chatText.setText(content);
 		headImg.setOnClickListener(this);
@@ -221,10 +221,10 @@ public class ChatRequireDelegate extends BaseChatDelegate {
 			return;
 		}
 		int i = v.getId();
-		if (i == AppResources.Id.ktv_chat_head_img) {
+		if (i == R.id.ktv_chat_head_img) {
 			NetworkUtils.checkNetwork(context);
 			openPlayerZone(base.getPlayerId());
-		} else if (i == AppResources.Id.ktv_chat_getinfo_operate) {
+		} else if (i == R.id.ktv_chat_getinfo_operate) {
 			if (msgType == picType) {
 				NetworkUtils.checkNetwork(context);
 				Bundle bundle = new Bundle();
@@ -238,7 +238,7 @@ public class ChatRequireDelegate extends BaseChatDelegate {
 				NetworkUtils.checkNetwork(context);
 				this.fragment.startFragment(EditInformationFragment.class, null);
 			}
-		} else if (i == AppResources.Id.ktv_chat_popup_delete) {
+		} else if (i == R.id.ktv_chat_popup_delete) {
 			ChatRequestManager.getInstance(context).removeMsg(chatMsg);
 			chatAdapter.notifyDataSetChanged();
 		}

@@ -15,10 +15,7 @@ import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.dto.sing.news.body.ChatMsg.STATUS;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatSendContactMsg;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources.Anim;
-import com.zaltatro.ktv.resource.AppResources.Drawable2;
-import com.zaltatro.ktv.resource.AppResources.Id;
-import com.zaltatro.ktv.resource.AppResources.Layout2;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatAdapter;
 import com.zaltatro.ktv.android.chat.popup.ChatRequestManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -39,25 +36,25 @@ public class ChatSendContactItem extends BaseChatDelegate{
 	
 	@Override
 	public View createView( LayoutInflater inflater, ChatMsg chatMsg ) {
-		return inflater.inflate( Layout2.ktv_chat_send_contact_layout, null );
+		return inflater.inflate( R.layout.ktv_chat_send_contact_layout, null );
 	}
 	
 	@Override
 	public int[] getViewIds() {
 		return new int[] {
-			Id.ktv_chat_time,
-			Id.ktv_chat_checkBox,
-			Id.ktv_chat_head_img,
-			Id.ktv_chat_left_checkBox,
-			Id.ktv_chat_left_head_img,
-			Id.ktv_send_contact_qq,
-			Id.ktv_send_contact_wechat,
-			Id.ktv_qq_text,
-			Id.ktv_wechat_text,
-			Id.ktv_chat_contact_layout,
-			Id.ktv_chat_status_left,
-			Id.ktv_chat_status_right,
-			Id.ktv_send_contact_other
+			R.id.ktv_chat_time,
+			R.id.ktv_chat_checkBox,
+			R.id.ktv_chat_head_img,
+			R.id.ktv_chat_left_checkBox,
+			R.id.ktv_chat_left_head_img,
+			R.id.ktv_send_contact_qq,
+			R.id.ktv_send_contact_wechat,
+			R.id.ktv_qq_text,
+			R.id.ktv_wechat_text,
+			R.id.ktv_chat_contact_layout,
+			R.id.ktv_chat_status_left,
+			R.id.ktv_chat_status_right,
+			R.id.ktv_send_contact_other
 		};
 	}
 	
@@ -68,21 +65,21 @@ public class ChatSendContactItem extends BaseChatDelegate{
 			return;
 		}
 		
-		TextView chatTime = holder.findView(Id.ktv_chat_time);
-		CheckBox rightCheckbox = holder.findView(Id.ktv_chat_checkBox);
+		TextView chatTime = holder.findView(R.id.ktv_chat_time);
+		CheckBox rightCheckbox = holder.findView(R.id.ktv_chat_checkBox);
 		
-		NetworkImageView rightImage = holder.findView(Id.ktv_chat_head_img);
-		CheckBox leftCheckbox = holder.findView(Id.ktv_chat_checkBox);
-		NetworkImageView leftImage = holder.findView(Id.ktv_chat_left_head_img);
+		NetworkImageView rightImage = holder.findView(R.id.ktv_chat_head_img);
+		CheckBox leftCheckbox = holder.findView(R.id.ktv_chat_checkBox);
+		NetworkImageView leftImage = holder.findView(R.id.ktv_chat_left_head_img);
 		
-		TextView textQQ = holder.findView( Id.ktv_qq_text );
-		TextView textWechat = holder.findView( Id.ktv_wechat_text );
-		View qqLayout = holder.findView( Id.ktv_send_contact_qq );
-		View wechatLayout = holder.findView( Id.ktv_send_contact_wechat );
-		View contactLayout = holder.findView( Id.ktv_chat_contact_layout );
-		ImageView rightLoading = holder.findView( Id.ktv_chat_status_left );
-		ImageView leftLoading = holder.findView( Id.ktv_chat_status_right );
-		TextView otherContact = holder.findView( Id.ktv_send_contact_other );
+		TextView textQQ = holder.findView( R.id.ktv_qq_text );
+		TextView textWechat = holder.findView( R.id.ktv_wechat_text );
+		View qqLayout = holder.findView( R.id.ktv_send_contact_qq );
+		View wechatLayout = holder.findView( R.id.ktv_send_contact_wechat );
+		View contactLayout = holder.findView( R.id.ktv_chat_contact_layout );
+		ImageView rightLoading = holder.findView( R.id.ktv_chat_status_left );
+		ImageView leftLoading = holder.findView( R.id.ktv_chat_status_right );
+		TextView otherContact = holder.findView( R.id.ktv_send_contact_other );
 		
 		qqLayout.setVisibility( View.GONE );
 		wechatLayout.setVisibility( View.GONE );
@@ -99,13 +96,13 @@ public class ChatSendContactItem extends BaseChatDelegate{
 		leftCheckbox.setVisibility(View.GONE);
 		
 		if( chatMsg.isMySend() ){
-			HeadImageLoader.loadHead( rightImage, mImageLoader, getAvatarUrl(), Drawable2.ktv_circular_head_size_96 );
-			contactLayout.setBackgroundResource( Drawable2.ktv_chat_text_bg_right_selector ) ;
+			HeadImageLoader.loadHead( rightImage, mImageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96 );
+			contactLayout.setBackgroundResource( R.drawable.ktv_chat_text_bg_right_selector ) ;
 			rightImage.setVisibility( View.VISIBLE );
 			leftImage.setVisibility( View.INVISIBLE );
 		}else{
-			HeadImageLoader.loadHead( leftImage, mImageLoader, getAvatarUrl(), Drawable2.ktv_circular_head_size_96 );
-			contactLayout.setBackgroundResource( Drawable2.ktv_chat_text_bg_left_selector ) ;
+			HeadImageLoader.loadHead( leftImage, mImageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96 );
+			contactLayout.setBackgroundResource( R.drawable.ktv_chat_text_bg_left_selector ) ;
 			rightImage.setVisibility( View.INVISIBLE );
 			leftImage.setVisibility( View.VISIBLE );
 		}
@@ -141,14 +138,14 @@ public class ChatSendContactItem extends BaseChatDelegate{
 		}else if( chatMsg.getStatus() == STATUS.FAIL ){
 			useImageView.setVisibility( View.VISIBLE );
 			useImageView.clearAnimation();
-			useImageView.setImageResource( Drawable2.ktv_chat_fail );
+			useImageView.setImageResource( R.drawable.ktv_chat_fail );
 		}else if( chatMsg.getStatus() == STATUS.CREATED_SUCCESS ||
 				chatMsg.getStatus() == STATUS.NETWORKING ||
 				chatMsg.getStatus() == STATUS.TO_DELETE
 			){
 			useImageView.setVisibility( View.VISIBLE );
-			useImageView.setImageResource( Drawable2.ktv_chat_loading );
-			Animation rotateAnimation = AnimationUtils.loadAnimation(fragment,Anim.comm_loading);
+			useImageView.setImageResource( R.drawable.ktv_chat_loading );
+			Animation rotateAnimation = AnimationUtils.loadAnimation(fragment,R.anim.comm_loading);
 			useImageView.startAnimation(rotateAnimation);
 		}
 		
@@ -175,9 +172,9 @@ public class ChatSendContactItem extends BaseChatDelegate{
 			return ;
 		}
 		int id = v.getId() ;
-		if( id == Id.ktv_chat_head_img || id == Id.ktv_chat_left_head_img ){
+		if( id == R.id.ktv_chat_head_img || id == R.id.ktv_chat_left_head_img ){
 			openPlayerZone( player.getPlayerId() );
-		}else if (id == Id.ktv_chat_popup_delete) {
+		}else if (id == R.id.ktv_chat_popup_delete) {
 			ChatRequestManager.getInstance(fragment).removeMsg(chatMsg);
 			chatAdapter.notifyDataSetChanged();
 		}

@@ -17,8 +17,7 @@ import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatTextMsg;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.Anim;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatAdapter;
 import com.zaltatro.ktv.android.chat.popup.ChatRequestManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -45,22 +44,22 @@ public class TextMsgViewBinder extends BaseChatDelegate {
 		// false gets the right one.
 		if (msg != null && !msg.isLeftView()) {
 			// 自己
-			return inflater.inflate(AppResources.Layout2.ktv_chat_text_msg_right_item, null);
+			return inflater.inflate(R.layout.ktv_chat_text_msg_right_item, null);
 		} else {
 			// 别人
-			return inflater.inflate(AppResources.Layout2.ktv_chat_text_msg_left_item, null);
+			return inflater.inflate(R.layout.ktv_chat_text_msg_left_item, null);
 		}
 	}
 
 	@Override
 	public int[] getViewIds() {
 		return new int[]{
-				AppResources.Id.ktv_chat_time,//时间
-				AppResources.Id.ktv_chat_checkBox,//checkbox
-				AppResources.Id.ktv_chat_head_img,//头像
-				AppResources.Id.ktv_chat_text,//文本内容
-				AppResources.Id.ktv_chat_status,//状态
-				AppResources.Id.ktv_chat_come_from_view//来源标签
+				R.id.ktv_chat_time,//时间
+				R.id.ktv_chat_checkBox,//checkbox
+				R.id.ktv_chat_head_img,//头像
+				R.id.ktv_chat_text,//文本内容
+				R.id.ktv_chat_status,//状态
+				R.id.ktv_chat_come_from_view//来源标签
 		};
 	}
 
@@ -72,12 +71,12 @@ public class TextMsgViewBinder extends BaseChatDelegate {
 	public void bindView(ChatMsg msg, View convertView, ViewHolder vh) {
 		ChatTextMsg textMsg = msg.getBody(ChatTextMsg.class);
 		if (textMsg != null && msg.getPlayerBase() != null) {
-			TextView chatTime = (TextView) vh.findView(AppResources.Id.ktv_chat_time);
-			CheckBox chatCheckBox = (CheckBox) vh.findView(AppResources.Id.ktv_chat_checkBox);
-			NetworkImageView headImg = (NetworkImageView) vh.findView(AppResources.Id.ktv_chat_head_img);
-			TextView chatText = (TextView) vh.findView(AppResources.Id.ktv_chat_text);
-			ImageView statusImage = (ImageView) vh.findView(AppResources.Id.ktv_chat_status);
-			TextView comeFromTv = (TextView) vh.findView(AppResources.Id.ktv_chat_come_from_view);
+			TextView chatTime = (TextView) vh.findView(R.id.ktv_chat_time);
+			CheckBox chatCheckBox = (CheckBox) vh.findView(R.id.ktv_chat_checkBox);
+			NetworkImageView headImg = (NetworkImageView) vh.findView(R.id.ktv_chat_head_img);
+			TextView chatText = (TextView) vh.findView(R.id.ktv_chat_text);
+			ImageView statusImage = (ImageView) vh.findView(R.id.ktv_chat_status);
+			TextView comeFromTv = (TextView) vh.findView(R.id.ktv_chat_come_from_view);
 
 			// 设置时间
 			if (msg.isShowTime()) {
@@ -104,7 +103,7 @@ public class TextMsgViewBinder extends BaseChatDelegate {
 			} else if (msg.getStatus() == ChatMsg.STATUS.FAIL) {
 				statusImage.setVisibility(View.VISIBLE);
 				statusImage.clearAnimation();
-				statusImage.setImageResource(AppResources.Drawable2.ktv_chat_fail);
+				statusImage.setImageResource(R.drawable.ktv_chat_fail);
 				statusImage.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -117,15 +116,15 @@ public class TextMsgViewBinder extends BaseChatDelegate {
 				});
 			} else if (msg.getStatus() == ChatMsg.STATUS.CREATED_SUCCESS || msg.getStatus() == ChatMsg.STATUS.NETWORKING || msg.getStatus() == ChatMsg.STATUS.TO_DELETE) {
 				statusImage.setVisibility(View.VISIBLE);
-				statusImage.setImageResource(AppResources.Drawable2.ktv_chat_loading);
-				Animation rotateAnimation = AnimationUtils.loadAnimation(activity, Anim.comm_loading);
+				statusImage.setImageResource(R.drawable.ktv_chat_loading);
+				Animation rotateAnimation = AnimationUtils.loadAnimation(activity, R.anim.comm_loading);
 				statusImage.startAnimation(rotateAnimation);
 			}
 
 			chatCheckBox.setVisibility(View.GONE);
 
 			// 设置头像
-			HeadImageLoader.load(headImg, imageLoader, getAvatarUrl(), AppResources.Drawable2.ktv_circular_head_size_96);
+			HeadImageLoader.load(headImg, imageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96);
 
 			// 设置文本内容
 			SpannableString emotionString = EmoticonHelper.convertEmoticons(getContext(), chatText, textMsg.getContent());
@@ -167,11 +166,11 @@ public class TextMsgViewBinder extends BaseChatDelegate {
 			return;
 
 		int id = v.getId();
-		if (id == AppResources.Id.ktv_chat_head_img) {
+		if (id == R.id.ktv_chat_head_img) {
 			// 头像
 			NetworkUtils.checkNetwork(activity);
 			openPlayerZone(player.getPlayerId());
-		} else if (id == AppResources.Id.ktv_chat_popup_copy) {
+		} else if (id == R.id.ktv_chat_popup_copy) {
 			// 复制
 			if (chatMsg == null)
 				return;
@@ -182,7 +181,7 @@ public class TextMsgViewBinder extends BaseChatDelegate {
 			ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(chatTextMsg.getContent());
 			ToastUtil.show(activity, "已复制");
-		} else if (id == AppResources.Id.ktv_chat_popup_delete) {
+		} else if (id == R.id.ktv_chat_popup_delete) {
 
 			// Removes the message and redraws the list so the row disappears.
 			ChatRequestManager.getInstance(activity).removeMsg(chatMsg);

@@ -15,8 +15,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.Anim;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatAdapter;
 import com.zaltatro.ktv.android.chat.popup.ChatRequestManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -38,17 +37,17 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 
 	@Override
 	public View createView(LayoutInflater inflater, ChatMsg msg) {
-		return inflater.inflate(AppResources.Layout2.ktv_chat_unsupport_msg_item, null);
+		return inflater.inflate(R.layout.ktv_chat_unsupport_msg_item, null);
 	}
 
 	@Override
 	public int[] getViewIds() {
 		return new int[]{
-				AppResources.Id.ktv_chat_time,//时间
-				AppResources.Id.ktv_chat_checkBox,//checkbox
-				AppResources.Id.ktv_chat_head_img,//头像
-				AppResources.Id.ktv_chat_text,//文本内容
-				AppResources.Id.ktv_chat_status//状态
+				R.id.ktv_chat_time,//时间
+				R.id.ktv_chat_checkBox,//checkbox
+				R.id.ktv_chat_head_img,//头像
+				R.id.ktv_chat_text,//文本内容
+				R.id.ktv_chat_status//状态
 		};
 	}
 
@@ -59,11 +58,11 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 	public void bindView(ChatMsg msg, View convertView, ViewHolder vh) {
 		PlayerBase player = msg.getPlayerBase();
 		if (player != null) {
-			TextView chatTime = (TextView) vh.findView(AppResources.Id.ktv_chat_time);
-			CheckBox chatCheckBox = (CheckBox) vh.findView(AppResources.Id.ktv_chat_checkBox);
-			NetworkImageView headImg = (NetworkImageView) vh.findView(AppResources.Id.ktv_chat_head_img);
-			TextView chatText = (TextView) vh.findView(AppResources.Id.ktv_chat_text);
-			ImageView statusImage = (ImageView) vh.findView(AppResources.Id.ktv_chat_status);
+			TextView chatTime = (TextView) vh.findView(R.id.ktv_chat_time);
+			CheckBox chatCheckBox = (CheckBox) vh.findView(R.id.ktv_chat_checkBox);
+			NetworkImageView headImg = (NetworkImageView) vh.findView(R.id.ktv_chat_head_img);
+			TextView chatText = (TextView) vh.findView(R.id.ktv_chat_text);
+			ImageView statusImage = (ImageView) vh.findView(R.id.ktv_chat_status);
 
 			// 设置时间
 			if (msg.isShowTime()) {
@@ -81,21 +80,21 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 			} else if (msg.getStatus() == ChatMsg.STATUS.FAIL) {
 				statusImage.setVisibility(View.VISIBLE);
 				statusImage.clearAnimation();
-				statusImage.setImageResource(AppResources.Drawable2.ktv_chat_fail);
+				statusImage.setImageResource(R.drawable.ktv_chat_fail);
 			} else if (msg.getStatus() == ChatMsg.STATUS.CREATED_SUCCESS || msg.getStatus() == ChatMsg.STATUS.NETWORKING || msg.getStatus() == ChatMsg.STATUS.TO_DELETE) {
 				statusImage.setVisibility(View.VISIBLE);
-				statusImage.setImageResource(AppResources.Drawable2.ktv_chat_loading);
-				Animation rotateAnimation = AnimationUtils.loadAnimation(activity, Anim.comm_loading);
+				statusImage.setImageResource(R.drawable.ktv_chat_loading);
+				Animation rotateAnimation = AnimationUtils.loadAnimation(activity, R.anim.comm_loading);
 				statusImage.startAnimation(rotateAnimation);
 			}
 
 			chatCheckBox.setVisibility(View.GONE);
 
 			// 设置头像
-			HeadImageLoader.load(headImg, imageLoader, getAvatarUrl(), AppResources.Drawable2.ktv_circular_head_size_96);
+			HeadImageLoader.load(headImg, imageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96);
 
 			// The notice is a string resource formatted with the message's own text.
-			String textContent = activity.getResources().getString(AppResources.StringRes.ktv_message_un_support_type, msg.getMessageTxt());
+			String textContent = activity.getResources().getString(R.string.ktv_message_un_support_type, msg.getMessageTxt());
 
 			// 设置文本内容
 			chatText.setText(textContent);
@@ -125,11 +124,11 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 			return;
 
 		int id = v.getId();
-		if (id == AppResources.Id.ktv_chat_head_img) {
+		if (id == R.id.ktv_chat_head_img) {
 			// 头像
 			NetworkUtils.checkNetwork(activity);
 			openPlayerZone(player.getPlayerId());
-		} else if (id == AppResources.Id.ktv_chat_popup_copy) {
+		} else if (id == R.id.ktv_chat_popup_copy) {
 			// 复制
 			if (chatMsg == null)
 				return;
@@ -137,10 +136,10 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 			// Builds the notice again from the same resource so the copied text matches what is
 			// shown.
 			ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-			String textContent = activity.getResources().getString(AppResources.StringRes.ktv_message_un_support_type, chatMsg.getMessageTxt());
+			String textContent = activity.getResources().getString(R.string.ktv_message_un_support_type, chatMsg.getMessageTxt());
 			cmb.setText(textContent);
 			ToastUtil.show(activity, "已复制");
-		} else if (id == AppResources.Id.ktv_chat_popup_delete) {
+		} else if (id == R.id.ktv_chat_popup_delete) {
 
 			ChatRequestManager.getInstance(activity).removeMsg(chatMsg);
 			chatAdapter.notifyDataSetChanged();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.dto.sing.news.body.ChatMsgType;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 /**
  * 聊天弹框
@@ -56,13 +56,13 @@ public class ChatPopupWindow extends PopupWindow {
 		super(context);
 		this.context = context;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		contentView = inflater.inflate(AppResources.Layout2.ktv_chat_popup_layout, null);
-		rootView = contentView.findViewById(AppResources.Id.ktv_chat_popup_view);
-		copyView = (TextView) contentView.findViewById(AppResources.Id.ktv_chat_popup_copy);
-		deleteView = (TextView) contentView.findViewById(AppResources.Id.ktv_chat_popup_delete);
-		sendView = (TextView) contentView.findViewById(AppResources.Id.ktv_chat_popup_send);
-		line1 = contentView.findViewById(AppResources.Id.ktv_chat_popup_line_1);
-		line2 = contentView.findViewById(AppResources.Id.ktv_chat_popup_line_2);
+		contentView = inflater.inflate(R.layout.ktv_chat_popup_layout, null);
+		rootView = contentView.findViewById(R.id.ktv_chat_popup_view);
+		copyView = (TextView) contentView.findViewById(R.id.ktv_chat_popup_copy);
+		deleteView = (TextView) contentView.findViewById(R.id.ktv_chat_popup_delete);
+		sendView = (TextView) contentView.findViewById(R.id.ktv_chat_popup_send);
+		line1 = contentView.findViewById(R.id.ktv_chat_popup_line_1);
+		line2 = contentView.findViewById(R.id.ktv_chat_popup_line_2);
 
 		copyView.setOnClickListener(internalClickListener);
 		deleteView.setOnClickListener(internalClickListener);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 /**
  * 聊天的更多弹框
@@ -38,8 +38,8 @@ public class MorePopupWindow extends PopupWindow {
 		super(context);
 		this.context = context;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		contentView = inflater.inflate(AppResources.Layout2.ktv_chat_more_popup_layout, null);
-		rootView = contentView.findViewById(AppResources.Id.ktv_chat_more_popup_view);
+		contentView = inflater.inflate(R.layout.ktv_chat_more_popup_layout, null);
+		rootView = contentView.findViewById(R.id.ktv_chat_more_popup_view);
 		rootView.setOnClickListener(internalClickListener);
 
 		setContentView(contentView);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.emotion.EmoticonViewPageAdapter;
 import com.zaltatro.ktv.android.common.emotion.LinePageIndicator;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
@@ -43,9 +43,9 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == AppResources.Id.emotion_btn) {
+            if (v.getId() == R.id.emotion_btn) {
                 toggleEmoticon();
-            } else if (v.getId() == AppResources.Id.share_textview) {
+            } else if (v.getId() == R.id.share_textview) {
                 if (emoticonShown) {
                     showKeyboard();
                 }
@@ -60,7 +60,7 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_share_edit_layout, container, false);
+        return inflater.inflate(R.layout.ktv_share_edit_layout, container, false);
     }
 
 
@@ -78,17 +78,17 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View view) {
-        titleText = (TextView) view.findViewById(AppResources.Id.ktv_ktv_title_text);
-        emotionButton = (Button) view.findViewById(AppResources.Id.emotion_btn);
-        editText = (EditText) view.findViewById(AppResources.Id.share_textview);
-        shareButton = (Button) view.findViewById(AppResources.Id.ktv_share_btn);
-        emoticonLayout = view.findViewById(AppResources.Id.emoticon_layout);
+        titleText = (TextView) view.findViewById(R.id.ktv_ktv_title_text);
+        emotionButton = (Button) view.findViewById(R.id.emotion_btn);
+        editText = (EditText) view.findViewById(R.id.share_textview);
+        shareButton = (Button) view.findViewById(R.id.ktv_share_btn);
+        emoticonLayout = view.findViewById(R.id.emoticon_layout);
         // Paired with removeIgnoredView in onDestroyView.
         addIgnoredView(emoticonLayout);
-        View emoticonNormalView = view.findViewById(AppResources.Id.emoticon_page);
-        ViewPager emoticonNormalViewpager = (ViewPager) emoticonNormalView.findViewById(AppResources.Id.emoticon_viewpager);
+        View emoticonNormalView = view.findViewById(R.id.emoticon_page);
+        ViewPager emoticonNormalViewpager = (ViewPager) emoticonNormalView.findViewById(R.id.emoticon_viewpager);
         LinePageIndicator emoticonNormalIndicator = (LinePageIndicator) emoticonNormalView
-                .findViewById(AppResources.Id.emoticon_indicator);
+                .findViewById(R.id.emoticon_indicator);
         // The adapter inserts emoticons into editText, so editText must be looked up first.
         emoticonNormalViewpager.setAdapter(new EmoticonViewPageAdapter(mContext, this.editText));
         emoticonNormalIndicator.setViewPager(emoticonNormalViewpager);
@@ -96,7 +96,7 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
         // is declared further down.
         this.editText.addTextChangedListener(this.textWatcher);
         editText.requestFocus();
-        remainingWordsView = (TextView) view.findViewById(AppResources.Id.ktv_remaining_words);
+        remainingWordsView = (TextView) view.findViewById(R.id.ktv_remaining_words);
         showKeyboard();
         // Subclass views are set up after the common views exist, so they can use editText and
         // shareButton.
@@ -122,7 +122,7 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
 
     private void bindListeners(View view) {
         shareButton.setOnClickListener(clickListener);
-        view.findViewById(AppResources.Id.ktv_share_title_back).setOnClickListener(clickListener);
+        view.findViewById(R.id.ktv_share_title_back).setOnClickListener(clickListener);
         emotionButton.setOnClickListener(clickListener);
         editText.setOnClickListener(clickListener);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -179,14 +179,14 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
     private void showKeyboard() {
         // While the keyboard is up, the button shows the face icon as the way to switch to
         // emoticons.
-        emotionButton.setBackgroundResource(AppResources.Drawable2.ktv_share_face_logo);
+        emotionButton.setBackgroundResource(R.drawable.ktv_share_face_logo);
         NetworkUtils.showSoftInput(EditFragment.this.getActivity(), EditFragment.this.editText);
         emoticonLayout.setVisibility(View.GONE);
         emoticonShown = false;
     }
 
     private void showEmoticon() {
-        emotionButton.setBackgroundResource(AppResources.Drawable2.ktv_keyboard_logo);
+        emotionButton.setBackgroundResource(R.drawable.ktv_keyboard_logo);
         NetworkUtils.hideSoftInput(EditFragment.this.getActivity(), EditFragment.this.editText);
         emoticonLayout.setVisibility(View.VISIBLE);
         emoticonShown = true;

@@ -12,7 +12,7 @@ import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
@@ -79,7 +79,7 @@ public class DownloadClickListener implements View.OnClickListener {
                     break;
             }
         } else {
-            ToastUtil.show(context, AppResources.StringRes.ktv_no_network);
+            ToastUtil.show(context, R.string.ktv_no_network);
         }
 
     }

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -45,9 +45,9 @@ public class DownloadViewHolder extends ViewHolder {
                 setView(id, convertView.findViewById(id));
             }
             
-            downloadButton = (Button)convertView.findViewById(AppResources.Id.ktv_download_btn_id);
-            progressBar = (ProgressBar)convertView.findViewById(AppResources.Id.ktv_download_progress_id);            
-            selectedRightLayout = convertView.findViewById(AppResources.Id.ktv_selected_right_layout);
+            downloadButton = (Button)convertView.findViewById(R.id.ktv_download_btn_id);
+            progressBar = (ProgressBar)convertView.findViewById(R.id.ktv_download_progress_id);            
+            selectedRightLayout = convertView.findViewById(R.id.ktv_selected_right_layout);
             if(selectedRightLayout != null){
                 // 防止 contentView 被点击
                 selectedRightLayout.setOnClickListener(null);
@@ -135,34 +135,34 @@ public class DownloadViewHolder extends ViewHolder {
         downloadButton.setTag(status);
         switch (status) {
         case WAITING:
-            downloadButton.setBackgroundResource(AppResources.Drawable2.ktv_select_song_download_wait);
+            downloadButton.setBackgroundResource(R.drawable.ktv_select_song_download_wait);
             downloadButton.setTextColor(Color.WHITE);
-            downloadButton.setText(AppResources.StringRes.ktv_song_download_wait);
+            downloadButton.setText(R.string.ktv_song_download_wait);
             break;
         case DOWNLOADING:
             downloadButton.setBackgroundDrawable(createButtonBackground());
             downloadButton.setTextColor(SkinResources.getThemeColor(context));
-            downloadButton.setText(AppResources.StringRes.ktv_song_downloading);
+            downloadButton.setText(R.string.ktv_song_downloading);
             break;
         case PAUSED:
             downloadButton.setBackgroundDrawable(createButtonBackground());
             downloadButton.setTextColor(SkinResources.getThemeColor(context));
-            downloadButton.setText(AppResources.StringRes.ktv_song_download_continue);
+            downloadButton.setText(R.string.ktv_song_download_continue);
             break;
         case FAILED:
             downloadButton.setBackgroundDrawable(createButtonBackground());
             downloadButton.setTextColor(SkinResources.getThemeColor(context));
-            downloadButton.setText(AppResources.StringRes.ktv_song_download_continue);
+            downloadButton.setText(R.string.ktv_song_download_continue);
             break;
         case FINISHED:
             downloadButton.setBackgroundDrawable(SkinResources.getThemeDrawable(context, 5));
             downloadButton.setTextColor(Color.WHITE);
-            downloadButton.setText(AppResources.StringRes.ktv_k_song);
+            downloadButton.setText(R.string.ktv_k_song);
             break;
         default:
             downloadButton.setBackgroundDrawable(createButtonBackground());
             downloadButton.setTextColor(SkinResources.getThemeColor(context));
-            downloadButton.setText(AppResources.StringRes.ktv_k_song);
+            downloadButton.setText(R.string.ktv_k_song);
             break;
         }
     }

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
@@ -181,7 +181,7 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
                     }
                     notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(context, AppResources.StringRes.ktv_no_network);
+                    ToastUtil.show(context, R.string.ktv_no_network);
                 }
 
             }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 public class ListViewUtil {
 	/**
@@ -15,7 +15,7 @@ public class ListViewUtil {
 	public static void scrollToItem(Context context, ListView listView, int position) {
 		Resources res = context.getResources();
 		int listviewVisibleHeight = listView.getHeight();
-		float gridViewHeight = (float) res.getDimensionPixelSize(AppResources.Dimen.ktv_list_menu_item_height);
+		float gridViewHeight = (float) res.getDimensionPixelSize(R.dimen.ktv_list_menu_item_height);
 
 		if (position > 0) {
 			View v = getVisibleItemView(listView, position);

@@ -2,19 +2,19 @@ package com.zaltatro.ktv.android.common.util;
 
 import android.text.TextUtils;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 import java.util.ArrayList;
 
 public class ZoneTagUtil {
     
 	private static int[] TAG_BG_RES = {
-        AppResources.Drawable2.ktv_zone_tag_bg_1,
-        AppResources.Drawable2.ktv_zone_tag_bg_2,
-        AppResources.Drawable2.ktv_zone_tag_bg_3,
-        AppResources.Drawable2.ktv_zone_tag_bg_4,
-        AppResources.Drawable2.ktv_zone_tag_bg_5,
-        AppResources.Drawable2.ktv_zone_tag_bg_6,
+        R.drawable.ktv_zone_tag_bg_1,
+        R.drawable.ktv_zone_tag_bg_2,
+        R.drawable.ktv_zone_tag_bg_3,
+        R.drawable.ktv_zone_tag_bg_4,
+        R.drawable.ktv_zone_tag_bg_5,
+        R.drawable.ktv_zone_tag_bg_6,
     };
 	
 	public static int getTagBackground(int position) {

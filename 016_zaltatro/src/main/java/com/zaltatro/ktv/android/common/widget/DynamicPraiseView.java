@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 /**
  * Praise button that becomes disabled once praised, so it can only be praised once per display.
@@ -50,14 +50,14 @@ public class DynamicPraiseView extends LinearLayout implements
 	private void setPraised() {
 		setEnabled(false);
 		this.imageView
-				.setImageResource(AppResources.Drawable2.ktv_dynamic_btn_praised_icon);
+				.setImageResource(R.drawable.ktv_dynamic_btn_praised_icon);
 		this.imageView.setColorFilter(SkinManager.getHighlightColorFilter());
 	}
 
 	private void setNoPraise() {
 		setEnabled(true);
 		this.imageView
-				.setImageResource(AppResources.Drawable2.ktv_dynamic_btn_no_praise_icon);
+				.setImageResource(R.drawable.ktv_dynamic_btn_no_praise_icon);
 		this.imageView.setColorFilter(null);
 	}
 
@@ -74,7 +74,7 @@ public class DynamicPraiseView extends LinearLayout implements
 		clearAnimation();
 
 		Animation animation = AnimationUtils.loadAnimation(this.mContext,
-				AppResources.Anim.ktv_praise_animation);
+				R.anim.ktv_praise_animation);
 		animation.setFillAfter(false);
 		this.imageView.startAnimation(animation);
 	}

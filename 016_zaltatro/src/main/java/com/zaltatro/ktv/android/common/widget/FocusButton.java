@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 /**
  * Follow button whose click reaches the caller only while the custom clickable flag is set, which
@@ -56,30 +56,30 @@ public class FocusButton extends DrawableCenterTextView {
 		Drawable bg;
 		switch (followState) {
 		case 0:
-			setFollowBtn(AppResources.Drawable2.ktv_no_focus_big, "关注");
-			setBackgroundResource(AppResources.Drawable2.ktv_btn_focus_big_bg_selector);
+			setFollowBtn(R.drawable.ktv_no_focus_big, "关注");
+			setBackgroundResource(R.drawable.ktv_btn_focus_big_bg_selector);
 			setTextColor(mContext.getResources().getColor(
-					AppResources.Color.white));
+					R.color.white));
 			bg = getBackground();
 			bg.setColorFilter(SkinManager.getThemeColorFilter());
 			break;
 		case 1:
-			setFollowBtn(AppResources.Drawable2.ktv_have_focus, "已关注");
-			setBackgroundResource(AppResources.Drawable2.ktv_btn_focus_bg_selector);
-			setTextColor(mContext.getResources().getColor(AppResources.Color.white));
+			setFollowBtn(R.drawable.ktv_have_focus, "已关注");
+			setBackgroundResource(R.drawable.ktv_btn_focus_bg_selector);
+			setTextColor(mContext.getResources().getColor(R.color.white));
 			bg = getBackground();
 			bg.setColorFilter(SkinManager.getThemeColorFilter());
 			break;
 		case 2:
-			setFollowBtn(AppResources.Drawable2.ktv_each_focus, "相互关注");
-			setBackgroundResource(AppResources.Drawable2.ktv_btn_focus_bg_selector);
-			setTextColor(this.mContext.getResources().getColor(AppResources.Color.white));
+			setFollowBtn(R.drawable.ktv_each_focus, "相互关注");
+			setBackgroundResource(R.drawable.ktv_btn_focus_bg_selector);
+			setTextColor(this.mContext.getResources().getColor(R.color.white));
 			bg = getBackground();
 			bg.setColorFilter(SkinManager.getThemeColorFilter());
 			break;
 		case 3:
-			setFollowBtn(AppResources.Drawable2.ktv_private_chat_big_selector, "私聊");
-			setBackgroundResource(AppResources.Drawable2.ktv_btn_private_chat_big_bg_selector);
+			setFollowBtn(R.drawable.ktv_private_chat_big_selector, "私聊");
+			setBackgroundResource(R.drawable.ktv_btn_private_chat_big_bg_selector);
 
 			setTextColor(SkinManager.getThemeTextColor(this.mContext));
 
@@ -97,32 +97,32 @@ public class FocusButton extends DrawableCenterTextView {
 		Drawable bg;
 		switch (followState) {
 		case 0:
-			setFollowBtn(AppResources.Drawable2.ktv_no_focus, "关注");
-			setBackgroundResource(AppResources.Drawable2.ktv_btn_focus_bg_selector);
+			setFollowBtn(R.drawable.ktv_no_focus, "关注");
+			setBackgroundResource(R.drawable.ktv_btn_focus_bg_selector);
 			setTextColor(this.mContext.getResources()
-					.getColor(AppResources.Color.white));
+					.getColor(R.color.white));
 			bg = getBackground();
 			bg.setColorFilter(SkinManager.getThemeColorFilter());
 			break;
 		case 1:
-			setFollowBtn(AppResources.Drawable2.ktv_have_focus, "已关注");
-			setBackgroundResource(AppResources.Drawable2.ktv_btn_focus_bg_selector);
+			setFollowBtn(R.drawable.ktv_have_focus, "已关注");
+			setBackgroundResource(R.drawable.ktv_btn_focus_bg_selector);
 			setTextColor(this.mContext.getResources()
-					.getColor(AppResources.Color.white));
+					.getColor(R.color.white));
 			bg = getBackground();
 			bg.setColorFilter(SkinManager.getThemeColorFilter());
 			break;
 		case 2:
-			setFollowBtn(AppResources.Drawable2.ktv_each_focus, "相互关注");
-			setBackgroundResource(AppResources.Drawable2.ktv_btn_focus_bg_selector);
+			setFollowBtn(R.drawable.ktv_each_focus, "相互关注");
+			setBackgroundResource(R.drawable.ktv_btn_focus_bg_selector);
 			setTextColor(this.mContext.getResources()
-					.getColor(AppResources.Color.white));
+					.getColor(R.color.white));
 			bg = getBackground();
 			bg.setColorFilter(SkinManager.getThemeColorFilter());
 			break;
 		case 3:
-			setFollowBtn(AppResources.Drawable2.ktv_private_chat_small_selector, "私聊");
-			setBackgroundResource(AppResources.Drawable2.ktv_btn_private_chat_small_bg_selector);
+			setFollowBtn(R.drawable.ktv_private_chat_small_selector, "私聊");
+			setBackgroundResource(R.drawable.ktv_btn_private_chat_small_bg_selector);
 
 			setTextColor(SkinManager.getThemeTextColor(this.mContext));
 

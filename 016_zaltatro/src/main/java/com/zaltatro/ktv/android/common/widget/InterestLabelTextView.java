@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 /**兴趣标签 添加编辑时候的视图
  */
@@ -26,9 +26,9 @@ public class InterestLabelTextView extends LinearLayout {
 	private void init( Context context ){
 		// Inflating with attachToRoot true returns this view itself, so ll_content is the same
 		// object as this.
-		ll_content = (LinearLayout) LayoutInflater.from(context).inflate(AppResources.Layout2.ktv_interest_label_widget, this, true);
-		mTextView = (TextView)ll_content.findViewById(AppResources.Id.tv_content);
-		mImageButton = (ImageButton)ll_content.findViewById(AppResources.Id.ibtn_delete);
+		ll_content = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ktv_interest_label_widget, this, true);
+		mTextView = (TextView)ll_content.findViewById(R.id.tv_content);
+		mImageButton = (ImageButton)ll_content.findViewById(R.id.ibtn_delete);
 		mImageButton.setOnClickListener( new MyOnClickListener() );
 	}
 	public InterestLabelTextView(Context context, AttributeSet attrs) {

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 
 /**
@@ -148,7 +148,7 @@ public class KGSeekBar extends SeekBar {
 
 	public void onSkinChanged(Context context){
 		// 默认皮肤时改用 theme_skin_color_0_default 着色
-	    boolean  isDefaultSkin = SkinResources.getSkinColor(context) == context.getResources().getColor(AppResources.Color.theme_skin_color_13_default);
+	    boolean  isDefaultSkin = SkinResources.getSkinColor(context) == context.getResources().getColor(R.color.theme_skin_color_13_default);
         Drawable background = getProgressDrawable();
         if (background instanceof LayerDrawable) {
             LayerDrawable drawable = (LayerDrawable) background;
@@ -158,14 +158,14 @@ public class KGSeekBar extends SeekBar {
             	// last setColorFilter call decides the colour.
             	progressDrawable.setColorFilter(SkinResources.getSkinColor(context), PorterDuff.Mode.SRC_IN);
                 if(isDefaultSkin) {
-                    progressDrawable.setColorFilter(context.getResources().getColor(AppResources.Color.theme_skin_color_0_default), PorterDuff.Mode.SRC_IN);
+                    progressDrawable.setColorFilter(context.getResources().getColor(R.color.theme_skin_color_0_default), PorterDuff.Mode.SRC_IN);
                 }
             }
 
             if(mThumb != null) {
             	mThumb.setColorFilter(SkinResources.getSkinColor(context), PorterDuff.Mode.SRC_IN);
                 if(isDefaultSkin) {
-                    mThumb.setColorFilter(context.getResources().getColor(AppResources.Color.theme_skin_color_0_default), PorterDuff.Mode.SRC_IN);
+                    mThumb.setColorFilter(context.getResources().getColor(R.color.theme_skin_color_0_default), PorterDuff.Mode.SRC_IN);
                 }
             }
         }  else {
@@ -175,7 +175,7 @@ public class KGSeekBar extends SeekBar {
             if(mThumb != null) {
                 mThumb.setColorFilter(SkinResources.getSkinColor(context), PorterDuff.Mode.SRC_IN);
                 if(isDefaultSkin) {
-                    mThumb.setColorFilter(context.getResources().getColor(AppResources.Color.theme_skin_color_0_default), PorterDuff.Mode.SRC_IN);
+                    mThumb.setColorFilter(context.getResources().getColor(R.color.theme_skin_color_0_default), PorterDuff.Mode.SRC_IN);
                 }
             }
         }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 /**
  * Circular progress view drawn as a dim inner disc, a bottom arc for the rest and a main arc for
@@ -155,7 +155,7 @@ public class KtvCircleProgress extends View {
             mInsidePaints = new Paint();
             mInsidePaints.setAntiAlias(true);
             mInsidePaints.setStyle(Paint.Style.FILL);
-            mInsidePaints.setColor(getResources().getColor(AppResources.Color.ktv_common_black_transparent));
+            mInsidePaints.setColor(getResources().getColor(R.color.ktv_common_black_transparent));
         }
 
         public void setPaintWidth(int width) {
@@ -216,12 +216,12 @@ public class KtvCircleProgress extends View {
         super(context, attrs);
         defaultParam();
         TypedArray array = context.obtainStyledAttributes(attrs,
-                AppResources.Styleable.CircleProgressBar);
+                R.styleable.CircleProgressBar);
         mMaxProgress = array.getInteger(
-                AppResources.Styleable.CircleProgressBar_ktv_max, DEFAULT_MAX_VALUE);
-        boolean bFill = array.getBoolean(AppResources.Styleable.CircleProgressBar_ktv_fill,
+                R.styleable.CircleProgressBar_ktv_max, DEFAULT_MAX_VALUE);
+        boolean bFill = array.getBoolean(R.styleable.CircleProgressBar_ktv_fill,
                 DEFAULT_FILL_MODE);
-        int paintWidth = array.getInt(AppResources.Styleable.CircleProgressBar_ktv_Paint_Width,
+        int paintWidth = array.getInt(R.styleable.CircleProgressBar_ktv_Paint_Width,
                 DEFAULT_PAINT_WIDTH);
         // The paint width attribute is read in dp and turned into pixels; it is used only when the
         // ring is not filled.
@@ -234,14 +234,14 @@ public class KtvCircleProgress extends View {
         // defaultParam.
         DEFAULT_PAINT_COLOR = Color.RED;
         int paintColor = array.getColor(
-                AppResources.Styleable.CircleProgressBar_ktv_Paint_Color, DEFAULT_PAINT_COLOR);
+                R.styleable.CircleProgressBar_ktv_Paint_Color, DEFAULT_PAINT_COLOR);
         mCircleAttribute.setPaintColor(paintColor);
         DEFAULT_BOTTOM_COLOR = Color.WHITE;
         int bottomColor = array.getColor(
-                AppResources.Styleable.CircleProgressBar_ktv_Bottom_Color, DEFAULT_BOTTOM_COLOR);
+                R.styleable.CircleProgressBar_ktv_Bottom_Color, DEFAULT_BOTTOM_COLOR);
         mCircleAttribute.setBottomColor(bottomColor);
         int intervalInDp = array.
-                getInt(AppResources.Styleable.CircleProgressBar_ktv_Inside_Interval, DEFAULT_INSIDE_VALUE);
+                getInt(R.styleable.CircleProgressBar_ktv_Inside_Interval, DEFAULT_INSIDE_VALUE);
         mCircleAttribute.mSidePaintInterval =
                 (int) (intervalInDp * getResources().getDisplayMetrics().density);
         array.recycle();

@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 public class KtvClearEditText extends LinearLayout implements TextWatcher,
 		View.OnClickListener, View.OnFocusChangeListener {
@@ -32,14 +32,14 @@ public class KtvClearEditText extends LinearLayout implements TextWatcher,
 
 	public KtvClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(AppResources.Layout2.ktv_search_edit_text_layout, this);
+		LayoutInflater.from(context).inflate(R.layout.ktv_search_edit_text_layout, this);
 		init();
 	}
 
 	private void init() {
-		mClearDrawable = (View) findViewById(AppResources.Id.search_delete_btn);
-		mEditText=(EditText) findViewById(AppResources.Id.ktv_et_search);
-		mDivider=(View) findViewById(AppResources.Id.search_bar_divider);
+		mClearDrawable = (View) findViewById(R.id.search_delete_btn);
+		mEditText=(EditText) findViewById(R.id.ktv_et_search);
+		mDivider=(View) findViewById(R.id.search_bar_divider);
 		setClearIconVisible(false);
 		mEditText.setOnFocusChangeListener(this);
 		mEditText.addTextChangedListener(this);

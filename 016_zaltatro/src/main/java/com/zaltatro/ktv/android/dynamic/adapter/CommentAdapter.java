@@ -19,9 +19,7 @@ import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.SDelOpusComment;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources.Id;
-import com.zaltatro.ktv.resource.AppResources.Layout2;
-import com.zaltatro.ktv.resource.AppResources.StringRes;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -59,7 +57,7 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
     @Override
     public int[] getViewIds(int position)
     {
-	return new int[] { Id.ktv_dynamic_comment_item_layout, Id.ktv_dynamic_comment_content };
+	return new int[] { R.id.ktv_dynamic_comment_item_layout, R.id.ktv_dynamic_comment_content };
     }
 
     public void setCommentRootView(View rootView)
@@ -74,7 +72,7 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
     @Override
     public View createItemView(LayoutInflater layoutInflater, int position)
     {
-	return layoutInflater.inflate(Layout2.ktv_friend_dynamic_comment_item, null);
+	return layoutInflater.inflate(R.layout.ktv_friend_dynamic_comment_item, null);
     }
 
     @Override
@@ -89,8 +87,8 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
 	    return;
 	}
 
-	View itemView = viewHolder.findView(Id.ktv_dynamic_comment_item_layout);
-	NoFocusTextView commentTextView = viewHolder.findView(Id.ktv_dynamic_comment_content);
+	View itemView = viewHolder.findView(R.id.ktv_dynamic_comment_item_layout);
+	NoFocusTextView commentTextView = viewHolder.findView(R.id.ktv_dynamic_comment_content);
 
 	// The styled text is cached on the comment and built once. Edits to the nickname or content
 	// after the first bind will not show.
@@ -157,13 +155,13 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
 	    public void onClick(View v)
 	    {
 		final int id = v.getId();
-		if (id == Id.ktv_comment_popup_copy)
+		if (id == R.id.ktv_comment_popup_copy)
 		{
 		    ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		    cmb.setText(comment.getContent());
 		    ToastUtil.show(context, "已复制");
 		}
-		else if (id == Id.ktv_comment_popup_delete)
+		else if (id == R.id.ktv_comment_popup_delete)
 		{
 		    confirmDelete(comment);
 		}
@@ -182,7 +180,7 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
     // ---------------------------------------------------------------------------------------------
     private void confirmDelete(final CommentData commentData)
     {
-	DialogFactory.showConfirmDialog(context, this.context.getString(StringRes.ktv_delete_comment), this.context.getString(StringRes.ktv_ok), new DialogInterface.OnClickListener()
+	DialogFactory.showConfirmDialog(context, this.context.getString(R.string.ktv_delete_comment), this.context.getString(R.string.ktv_ok), new DialogInterface.OnClickListener()
 	{
 
 	    @Override
@@ -191,7 +189,7 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
 		deleteComment(commentData);
 		dialog.dismiss();
 	    }
-	}, this.context.getString(StringRes.ktv_cancel), new DialogInterface.OnClickListener()
+	}, this.context.getString(R.string.ktv_cancel), new DialogInterface.OnClickListener()
 	{
 
 	    @Override
@@ -279,7 +277,7 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
 	stringBuffer.append(comment.getPlayerNick());
 	if (hasReplyTarget(comment))
 	{
-	    stringBuffer.append(context.getString(StringRes.ktv_reply_commend_hint, comment.getReplyPlayerBase().getNickname()));
+	    stringBuffer.append(context.getString(R.string.ktv_reply_commend_hint, comment.getReplyPlayerBase().getNickname()));
 	}
 	else
 	{

@@ -24,7 +24,7 @@ import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.opus.PraiseFocusInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -115,10 +115,10 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
     private boolean hideInteraction = false;
 
     // 前4个点赞头像View id
-    private int[] praiseViewIds = { AppResources.Id.ktv_dynamic_praise_1,
-            AppResources.Id.ktv_dynamic_praise_2,
-            AppResources.Id.ktv_dynamic_praise_3,
-            AppResources.Id.ktv_dynamic_praise_4 };
+    private int[] praiseViewIds = { R.id.ktv_dynamic_praise_1,
+            R.id.ktv_dynamic_praise_2,
+            R.id.ktv_dynamic_praise_3,
+            R.id.ktv_dynamic_praise_4 };
 
     public void setDynamicDelegate(DynamicFeedController dynamicDelegate) {
         this.dynamicDelegate = dynamicDelegate;
@@ -165,34 +165,34 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
 
     @Override
     public int[] getViewIds(int itemType) {
-        int[] viewId = { AppResources.Id.ktv_dynamic_song_name,
-                AppResources.Id.ktv_dynamic_parent_user_name,
-                AppResources.Id.ktv_dynamic_play_count,
-                AppResources.Id.ktv_dynamic_parent_user_img,
-                AppResources.Id.ktv_dynamic_play_btn,
-                AppResources.Id.ktv_dynamic_opus_info,
-                AppResources.Id.ktv_dynamic_play_layout,
-                AppResources.Id.ktv_dynamic_head_img,
-                AppResources.Id.ktv_dynamic_user_name,
-                AppResources.Id.ktv_dynamic_create_time,
-                AppResources.Id.ktv_dynamic_song_description,
-                AppResources.Id.ktv_dynamic_btn_comment,
-                AppResources.Id.ktv_dynamic_btn_share,
-                AppResources.Id.ktv_dynamic_praise_layout,
-                AppResources.Id.ktv_dynamic_relay_explain,
-                AppResources.Id.ktv_dynamic_comment_layout,
-                AppResources.Id.ktv_opus_praise_parent_layout,
-                AppResources.Id.ktv_dynamic_star_focus_btn,
-                AppResources.Id.ktv_auth_icon_fx,
-                AppResources.Id.ktv_auth_icon_star,
-                AppResources.Id.delete_message,//无效作品提示
-                AppResources.Id.ktv_dynamic_menu_btn,
-                AppResources.Id.ktv_dynamic_menu_layout,
-                AppResources.Id.zone_dynamic_delete_img,
-                AppResources.Id.ktv_invite_dynamic_sender_img,
-                AppResources.Id.ktv_invite_dynamic_receiver_img,
-                AppResources.Id.ktv_invite_dynamic_song_description,
-                AppResources.Id.ktv_dynamic_invite_corner_icon };
+        int[] viewId = { R.id.ktv_dynamic_song_name,
+                R.id.ktv_dynamic_parent_user_name,
+                R.id.ktv_dynamic_play_count,
+                R.id.ktv_dynamic_parent_user_img,
+                R.id.ktv_dynamic_play_btn,
+                R.id.ktv_dynamic_opus_info,
+                R.id.ktv_dynamic_play_layout,
+                R.id.ktv_dynamic_head_img,
+                R.id.ktv_dynamic_user_name,
+                R.id.ktv_dynamic_create_time,
+                R.id.ktv_dynamic_song_description,
+                R.id.ktv_dynamic_btn_comment,
+                R.id.ktv_dynamic_btn_share,
+                R.id.ktv_dynamic_praise_layout,
+                R.id.ktv_dynamic_relay_explain,
+                R.id.ktv_dynamic_comment_layout,
+                R.id.ktv_opus_praise_parent_layout,
+                R.id.ktv_dynamic_star_focus_btn,
+                R.id.ktv_auth_icon_fx,
+                R.id.ktv_auth_icon_star,
+                R.id.delete_message,//无效作品提示
+                R.id.ktv_dynamic_menu_btn,
+                R.id.ktv_dynamic_menu_layout,
+                R.id.zone_dynamic_delete_img,
+                R.id.ktv_invite_dynamic_sender_img,
+                R.id.ktv_invite_dynamic_receiver_img,
+                R.id.ktv_invite_dynamic_song_description,
+                R.id.ktv_dynamic_invite_corner_icon };
         return viewId;
     }
 
@@ -215,7 +215,7 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
     @Override
     public View createItemView(LayoutInflater inflater, int itemType) {
         return inflater.inflate(
-                AppResources.Layout2.ktv_friend_dynamic_item, null);
+                R.layout.ktv_friend_dynamic_item, null);
     }
 
     @Override
@@ -231,39 +231,39 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
             final EventInfo eventInfo) {
         // The star and fx icons are mutually exclusive, and star takes precedence when both flags
         // apply.
-        View fxShowView = (View) vh.findView(AppResources.Id.ktv_auth_icon_fx);
-        View starShowView = (View) vh.findView(AppResources.Id.ktv_auth_icon_star);
+        View fxShowView = (View) vh.findView(R.id.ktv_auth_icon_fx);
+        View starShowView = (View) vh.findView(R.id.ktv_auth_icon_star);
 
         NetworkImageView userImg = (NetworkImageView) vh
-                .findView(AppResources.Id.ktv_dynamic_head_img);  //顶层头像
+                .findView(R.id.ktv_dynamic_head_img);  //顶层头像
         userImg.setImageRound(true);
-        userImg.setDefaultImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
-        userImg.setErrorImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+        userImg.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
+        userImg.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
 
         TextView userName = (TextView) vh
-                .findView(AppResources.Id.ktv_dynamic_user_name);
+                .findView(R.id.ktv_dynamic_user_name);
         TextView createTime = (TextView) vh
-                .findView(AppResources.Id.ktv_dynamic_create_time);
+                .findView(R.id.ktv_dynamic_create_time);
         ImageView deleteView = (ImageView) vh
-                .findView(AppResources.Id.zone_dynamic_delete_img);
+                .findView(R.id.zone_dynamic_delete_img);
         TextView songDescription = (TextView) vh
-                .findView(AppResources.Id.ktv_dynamic_song_description);
+                .findView(R.id.ktv_dynamic_song_description);
         TextView relayExplain = (TextView) vh
-                .findView(AppResources.Id.ktv_dynamic_relay_explain);
+                .findView(R.id.ktv_dynamic_relay_explain);
         FocusButton focusBtn = (FocusButton) vh
-                .findView(AppResources.Id.ktv_dynamic_star_focus_btn);
+                .findView(R.id.ktv_dynamic_star_focus_btn);
         // 赞按钮
         DynamicPraiseView btnPraise = (DynamicPraiseView) vh
-                .findView(AppResources.Id.ktv_dynamic_praise_layout);
+                .findView(R.id.ktv_dynamic_praise_layout);
         // 评论按钮
         View btnComment = (View) vh
-                .findView(AppResources.Id.ktv_dynamic_btn_comment);
+                .findView(R.id.ktv_dynamic_btn_comment);
         // 邀请作品描述
         TextView inviteSongDescription = (TextView) vh
-                .findView(AppResources.Id.ktv_invite_dynamic_song_description);
+                .findView(R.id.ktv_invite_dynamic_song_description);
         // 约歌作品左上角图标
         ImageView inviteCornerIcon = (ImageView) vh
-                .findView(AppResources.Id.ktv_dynamic_invite_corner_icon);
+                .findView(R.id.ktv_dynamic_invite_corner_icon);
 
         final OpusBaseInfo opusBaseInfo = eventInfo.getOpusBaseInfo();
 
@@ -334,11 +334,11 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
 
         // 评论Layout
         RelativeLayout commentLayout = (RelativeLayout) vh
-                .findView(AppResources.Id.ktv_dynamic_comment_layout);
+                .findView(R.id.ktv_dynamic_comment_layout);
 
         // 赞容器ViewGroup
         LinearLayout praiseLayout = (LinearLayout) vh
-                .findView(AppResources.Id.ktv_opus_praise_parent_layout);
+                .findView(R.id.ktv_opus_praise_parent_layout);
 
 
         // When interaction is hidden, the comment, praise and button views are all hidden, and no
@@ -465,14 +465,14 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
         OpusBaseInfo opusInfo = eventInfo.getOpusBaseInfo();
         // 显示作品信息Layout
         View opusInfoLayout = (View) vh
-                .findView(AppResources.Id.ktv_dynamic_opus_info);
+                .findView(R.id.ktv_dynamic_opus_info);
         // 作品试听播放Layout
         View playLayout = (View) vh
-                .findView(AppResources.Id.ktv_dynamic_play_layout);
+                .findView(R.id.ktv_dynamic_play_layout);
 
         // 作品已删除或违规
         int status = opusInfo.getStatus();
-        TextView tvDeletemsg = (TextView) vh.findView(AppResources.Id.delete_message);
+        TextView tvDeletemsg = (TextView) vh.findView(R.id.delete_message);
             // A status below 1 hides the opus and play areas and shows a notice instead.
             // getStatusText only has text for -1 and 0; other values below 1 show an empty string.
             if (status < 1){
@@ -488,42 +488,42 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
             playLayout.setVisibility(View.VISIBLE);
             // 作品名称
             TextView songName = (TextView) vh
-                    .findView(AppResources.Id.ktv_dynamic_song_name);
+                    .findView(R.id.ktv_dynamic_song_name);
 
             // 演唱者名称
             TextView parentUserName = (TextView) vh
-                    .findView(AppResources.Id.ktv_dynamic_parent_user_name);
+                    .findView(R.id.ktv_dynamic_parent_user_name);
 
             // 播放按钮
-           CheckBox btnPlay = (CheckBox) vh.findView(AppResources.Id.ktv_dynamic_play_btn);
+           CheckBox btnPlay = (CheckBox) vh.findView(R.id.ktv_dynamic_play_btn);
             // Row views are recycled, so the play button is re-enabled on every bind.
             btnPlay.setEnabled(true);
 
             // 用户头像
             NetworkImageView parentUserImg = (NetworkImageView) vh
-                    .findView(AppResources.Id.ktv_dynamic_parent_user_img);
-            parentUserImg.setDefaultImageResId(AppResources.Drawable2.ktv_dynamic_play_btn_bg);
-            parentUserImg.setErrorImageResId(AppResources.Drawable2.ktv_dynamic_play_btn_bg);
+                    .findView(R.id.ktv_dynamic_parent_user_img);
+            parentUserImg.setDefaultImageResId(R.drawable.ktv_dynamic_play_btn_bg);
+            parentUserImg.setErrorImageResId(R.drawable.ktv_dynamic_play_btn_bg);
 
             // 试音次数
             TextView tvPlayCount = (TextView) vh
-                    .findView(AppResources.Id.ktv_dynamic_play_count);
+                    .findView(R.id.ktv_dynamic_play_count);
             tvPlayCount.setText(context.getString(
-                    AppResources.StringRes.ktv_opus_play_count, eventInfo.getListenNum()));
+                    R.string.ktv_opus_play_count, eventInfo.getListenNum()));
 
             // 约歌情况下的发起人头像
             NetworkImageView senderImg =
-                    (NetworkImageView) vh.findView(AppResources.Id.ktv_invite_dynamic_sender_img);
+                    (NetworkImageView) vh.findView(R.id.ktv_invite_dynamic_sender_img);
             NetworkImageView receiverImg =
-                    (NetworkImageView) vh.findView(AppResources.Id.ktv_invite_dynamic_receiver_img);
+                    (NetworkImageView) vh.findView(R.id.ktv_invite_dynamic_receiver_img);
 
             senderImg.setImageRound(true);
-            senderImg.setDefaultImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
-            senderImg.setErrorImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+            senderImg.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
+            senderImg.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
 
             receiverImg.setImageRound(true);
-            receiverImg.setDefaultImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
-            receiverImg.setErrorImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+            receiverImg.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
+            receiverImg.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
 
             // 作品点击listener
             opusInfoLayout
@@ -582,7 +582,7 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
                 // The invite string is run through Html.fromHtml, so the formatted resource may
                 // carry markup around the two nicknames.
                 parentUserName.setText(Html.fromHtml(context
-                        .getString(AppResources.StringRes.ktv_dynamic_invite_info,
+                        .getString(R.string.ktv_dynamic_invite_info,
                                 opusInfo.getPlayer().getNickname(),
                                 inviterPlayer.getNickname())));
             }
@@ -632,14 +632,14 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
 
             // 如果赞的数量大于praiseShowCount，显示总赞数TextView
             TextView countView = (TextView) praiseParentLayout
-                    .findViewById(AppResources.Id.ktv_dynamic_praise_count);
+                    .findViewById(R.id.ktv_dynamic_praise_count);
             // The total is shown only past the avatar limit. For example, a praiseNum of 7 shows
             // the count, while 4 or fewer hides it. The total comes from praiseNum, not from the
             // list size.
             if (event.getPraiseNum() > praiseShowCount) {
                 countView.setVisibility(View.VISIBLE);
                 countView.setText(context.getString(
-                        AppResources.StringRes.ktv_dynamic_praise_count, event.getPraiseNum()));
+                        R.string.ktv_dynamic_praise_count, event.getPraiseNum()));
             } else {
                 countView.setVisibility(View.GONE);
             }
@@ -659,11 +659,11 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
         praiseUserItem.setVisibility(View.VISIBLE);
 
         NetworkImageView userImg = (NetworkImageView) praiseUserItem
-                .findViewById(AppResources.Id.ktv_opus_praise_user_img);
+                .findViewById(R.id.ktv_opus_praise_user_img);
 
         userImg.setImageRound(true);
-        userImg.setDefaultImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
-        userImg.setErrorImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+        userImg.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
+        userImg.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
         if (zoneHostPlayerId > 0 && zoneHostPlayerId == player.getPlayerId()) {
             player.setHeadImg(headUrl);
         }
@@ -740,16 +740,16 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
         // The background and top divider depend on whether a praise block sits above. Without
         // praise, the comment block uses the praise background and has no divider.
         commentLayout
-                .setBackgroundResource(hasNoPraise ? AppResources.Drawable2.ktv_dynamic_praise_background
-                        : AppResources.Drawable2.ktv_dynamic_comment_background);
-        commentLayout.findViewById(AppResources.Id.ktv_comment_top_divider).setVisibility(
+                .setBackgroundResource(hasNoPraise ? R.drawable.ktv_dynamic_praise_background
+                        : R.drawable.ktv_dynamic_comment_background);
+        commentLayout.findViewById(R.id.ktv_comment_top_divider).setVisibility(
                 hasNoPraise ? View.GONE : View.VISIBLE);
 
         // 更多评论
         View commentMoreDivider = commentLayout
-                .findViewById(AppResources.Id.ktv_comment_foot_view_divider);
+                .findViewById(R.id.ktv_comment_foot_view_divider);
         View moreComment = commentLayout
-                .findViewById(AppResources.Id.ktv_dynamic_comment_more);
+                .findViewById(R.id.ktv_dynamic_comment_more);
         commentMoreDivider
                 .setVisibility(event.isHasMoreComment() ? View.VISIBLE
                         : View.GONE);
@@ -763,7 +763,7 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
         // 留言列表
         NoScrollListView commentListView =
                 (NoScrollListView) commentLayout.findViewById(
-                        AppResources.Id.ktv_dynamic_comment_content_layout);
+                        R.id.ktv_dynamic_comment_content_layout);
         // A fresh comment adapter is built on every bind, so comment rows always reflect this
         // event.
         final CommentAdapter adapter = new CommentAdapter(fragment, event);

@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
-import com.zaltatro.ktv.resource.AppResources.Id;
-import com.zaltatro.ktv.resource.AppResources.Layout2;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 
@@ -43,9 +42,9 @@ public class CommentPopupWindow extends PopupWindow
 	super(context);
 	this.context = context;
 	LayoutInflater inflater = LayoutInflater.from(context);
-	contentView = inflater.inflate(Layout2.ktv_clip_text_view, null);
-	contentView.findViewById(Id.ktv_comment_popup_copy).setOnClickListener(new MenuClickListener());
-	contentView.findViewById(Id.ktv_comment_popup_delete).setOnClickListener(new MenuClickListener());
+	contentView = inflater.inflate(R.layout.ktv_clip_text_view, null);
+	contentView.findViewById(R.id.ktv_comment_popup_copy).setOnClickListener(new MenuClickListener());
+	contentView.findViewById(R.id.ktv_comment_popup_delete).setOnClickListener(new MenuClickListener());
 
 	setContentView(contentView);
 	setWidth(LayoutParams.WRAP_CONTENT);
@@ -62,8 +61,8 @@ public class CommentPopupWindow extends PopupWindow
     {
 	if (contentView != null)
 	{
-	    contentView.findViewById(Id.ktv_comment_popup_line_1).setVisibility(View.GONE);
-	    contentView.findViewById(Id.ktv_comment_popup_delete).setVisibility(View.GONE);
+	    contentView.findViewById(R.id.ktv_comment_popup_line_1).setVisibility(View.GONE);
+	    contentView.findViewById(R.id.ktv_comment_popup_delete).setVisibility(View.GONE);
 	}
     }
 
@@ -71,8 +70,8 @@ public class CommentPopupWindow extends PopupWindow
     {
 	if (contentView != null)
 	{
-	    contentView.findViewById(Id.ktv_comment_popup_line_1).setVisibility(View.VISIBLE);
-	    contentView.findViewById(Id.ktv_comment_popup_delete).setVisibility(View.VISIBLE);
+	    contentView.findViewById(R.id.ktv_comment_popup_line_1).setVisibility(View.VISIBLE);
+	    contentView.findViewById(R.id.ktv_comment_popup_delete).setVisibility(View.VISIBLE);
 	}
     }
 

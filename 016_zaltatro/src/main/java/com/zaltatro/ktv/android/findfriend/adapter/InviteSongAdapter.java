@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 public class InviteSongAdapter extends
 		BaseItemAdapter<WholeInviteInfo> {
@@ -33,21 +33,21 @@ public class InviteSongAdapter extends
 	@Override
 	public int[] getViewIds(int position) {
 
-		int[] ids = new int[] { AppResources.Id.sender_head_img,
-				AppResources.Id.sender_nickname_text,
-				AppResources.Id.receiver_head_img,
-				AppResources.Id.receiver_nickname_text,
-				AppResources.Id.invite_song_name,
-				AppResources.Id.invite_song_desc,
-				AppResources.Id.play_count,
-				AppResources.Id.praise_count,
-				AppResources.Id.comment_count,
-				AppResources.Id.gift_count,
-				AppResources.Id.invite_date,
-				AppResources.Id.ktv_user_head_sender_layout,				
-				AppResources.Id.ktv_user_head_receiver_layout,				
-				AppResources.Id.opus_info_layout,
-				AppResources.Id.ktv_whole_invite_content_layout,
+		int[] ids = new int[] { R.id.sender_head_img,
+				R.id.sender_nickname_text,
+				R.id.receiver_head_img,
+				R.id.receiver_nickname_text,
+				R.id.invite_song_name,
+				R.id.invite_song_desc,
+				R.id.play_count,
+				R.id.praise_count,
+				R.id.comment_count,
+				R.id.gift_count,
+				R.id.invite_date,
+				R.id.ktv_user_head_sender_layout,				
+				R.id.ktv_user_head_receiver_layout,				
+				R.id.opus_info_layout,
+				R.id.ktv_whole_invite_content_layout,
 		};
 
 		return ids;
@@ -56,7 +56,7 @@ public class InviteSongAdapter extends
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_nearby_invite_song_item_layout, null);
+		return inflater.inflate(R.layout.ktv_nearby_invite_song_item_layout, null);
 	}
 
 	@Override
@@ -75,18 +75,18 @@ public class InviteSongAdapter extends
 			return;
 		}
 
-		NetworkImageView senderHeadImg = viewHolder.getView(AppResources.Id.sender_head_img);
-		TextView senderName = viewHolder.getView(AppResources.Id.sender_nickname_text);
-		NetworkImageView receiverHeadImg = viewHolder.getView(AppResources.Id.receiver_head_img);
-		TextView receiverName = viewHolder.getView(AppResources.Id.receiver_nickname_text);
-		TextView songName = viewHolder.getView(AppResources.Id.invite_song_name);
-		TextView songDesc = viewHolder.getView(AppResources.Id.invite_song_desc);
-		TextView playCount = viewHolder.getView(AppResources.Id.play_count);
-		TextView praiseCount = viewHolder.getView(AppResources.Id.praise_count);
-		TextView commentCount = viewHolder.getView(AppResources.Id.comment_count);
-		TextView giftCount = viewHolder.getView(AppResources.Id.gift_count);
-		TextView inviteDate = viewHolder.getView(AppResources.Id.invite_date);
-		View contentLayout = viewHolder.getView(AppResources.Id.ktv_whole_invite_content_layout);
+		NetworkImageView senderHeadImg = viewHolder.getView(R.id.sender_head_img);
+		TextView senderName = viewHolder.getView(R.id.sender_nickname_text);
+		NetworkImageView receiverHeadImg = viewHolder.getView(R.id.receiver_head_img);
+		TextView receiverName = viewHolder.getView(R.id.receiver_nickname_text);
+		TextView songName = viewHolder.getView(R.id.invite_song_name);
+		TextView songDesc = viewHolder.getView(R.id.invite_song_desc);
+		TextView playCount = viewHolder.getView(R.id.play_count);
+		TextView praiseCount = viewHolder.getView(R.id.praise_count);
+		TextView commentCount = viewHolder.getView(R.id.comment_count);
+		TextView giftCount = viewHolder.getView(R.id.gift_count);
+		TextView inviteDate = viewHolder.getView(R.id.invite_date);
+		View contentLayout = viewHolder.getView(R.id.ktv_whole_invite_content_layout);
 
 		SpannableString emoticonDesc;
 		emoticonDesc = EmoticonHelper.getEmoticonText(context12, songDesc,
@@ -108,8 +108,8 @@ public class InviteSongAdapter extends
 		inviteDate.setText(TimeUtils.formatRelative(opusInfo.getBaseInfo().getCreateTime()));
 
 		senderHeadImg.setImageRound(true);
-		senderHeadImg.setDefaultImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
-		senderHeadImg.setErrorImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+		senderHeadImg.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
+		senderHeadImg.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
 
 		// The work owner's head and name fill the sender views, while the inviter fills the
 		// receiver views.
@@ -120,27 +120,27 @@ public class InviteSongAdapter extends
 		// Sex values other than 0 or 1 set no icon, leaving whatever icon the recycled view had.
 		if (player.getSex() == 0) {
 			senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-					AppResources.Drawable2.ktv_female_icon, 0);
+					R.drawable.ktv_female_icon, 0);
 		} else if (player.getSex() == 1) {
 			senderName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-					AppResources.Drawable2.ktv_male_icon, 0);
+					R.drawable.ktv_male_icon, 0);
 		}
 		senderName.setText(player.getNickname());
 
 		receiverHeadImg.setImageRound(true);
 		receiverHeadImg
-				.setDefaultImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+				.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
 		receiverHeadImg
-				.setErrorImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+				.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
 		PlayerBase inviter = opusInfo.getBaseInfo().getInviterPlayer();
 		receiverHeadImg.setImageUrl(ImageUrlUtils.getHeadUrl(inviter.getHeadImg()),
 				imageLoader);
 		if (inviter.getSex() == 0) {
 			receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-					AppResources.Drawable2.ktv_female_icon, 0);
+					R.drawable.ktv_female_icon, 0);
 		} else if (inviter.getSex() == 1) {
 			receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-					AppResources.Drawable2.ktv_male_icon, 0);
+					R.drawable.ktv_male_icon, 0);
 		}
 		receiverName.setText(inviter.getNickname());
 

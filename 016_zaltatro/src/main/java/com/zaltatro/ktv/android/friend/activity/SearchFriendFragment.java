@@ -21,7 +21,7 @@ import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.player.SEsPlayer;
 import com.zaltatro.dto.sing.player.SEsPlayerInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
@@ -90,7 +90,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_search_friend_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_search_friend_fragment, container, false);
     }
 
     @Override
@@ -234,12 +234,12 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
     private void initViews(View findFriendView) {
         setTitleBarVisible();
         getTitleBar().setTitle("搜索用户");
-        searchButton = (ImageView) findFriendView.findViewById(AppResources.Id.ktv_btn_search);
-        searchClearEdit = (KtvClearEditText) findFriendView.findViewById(AppResources.Id.ktv_search_friend_edit_text);
+        searchButton = (ImageView) findFriendView.findViewById(R.id.ktv_btn_search);
+        searchClearEdit = (KtvClearEditText) findFriendView.findViewById(R.id.ktv_search_friend_edit_text);
         editText = searchClearEdit.getEditText();
         editText.setHint("搜索KTV用户(昵称/ID号)");
         adapter = new SearchFriendAdapter(context, imageLoader);
-        listView = (KtvPullToRefreshListView) findFriendView.findViewById(AppResources.Id.list_view);
+        listView = (KtvPullToRefreshListView) findFriendView.findViewById(R.id.list_view);
         // Pull from end is set here, but showInitialEmpty sets the mode to disabled straight
         // after; later loading relies on setLoadMoreEnable.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -254,15 +254,15 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
     }
 
     private void showInitialEmpty() {
-        emptyLayout.setEmptyDrawable(AppResources.Drawable2.ktv_blank_bg);
+        emptyLayout.setEmptyDrawable(R.drawable.ktv_blank_bg);
         emptyLayout.setEmptyMessage("");
         emptyLayout.showEmpty();
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 
     private void showNoDataEmpty() {
-        emptyLayout.setEmptyDrawable(AppResources.Drawable2.ktv_no_data_search);
-        emptyLayout.setEmptyMessage(getString(AppResources.StringRes.ktv_find_friend_search_no_data));
+        emptyLayout.setEmptyDrawable(R.drawable.ktv_no_data_search);
+        emptyLayout.setEmptyMessage(getString(R.string.ktv_find_friend_search_no_data));
         emptyLayout.showEmpty();
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
     }
@@ -367,9 +367,9 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 
     private void showNetworkError() {
         if (com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(context)) {
-            emptyLayout.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_loading_data_fail));
+            emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
         } else {
-            emptyLayout.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_no_network));
+            emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_no_network));
         }
         emptyLayout.showError();
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -381,7 +381,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
     }
 
     private void configImageLoader() {
-        imageLoader.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
+        imageLoader.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
     }
 
     /**

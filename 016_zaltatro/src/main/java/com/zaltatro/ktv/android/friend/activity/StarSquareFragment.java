@@ -25,10 +25,7 @@ import com.zaltatro.dto.sing.friend.SGetBatchFocusStatus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.star.SStarList;
 import com.zaltatro.dto.sing.star.StarInfo;
-import com.zaltatro.ktv.resource.AppResources.Drawable2;
-import com.zaltatro.ktv.resource.AppResources.Id;
-import com.zaltatro.ktv.resource.AppResources.Layout2;
-import com.zaltatro.ktv.resource.AppResources.StringRes;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -92,7 +89,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(
-				Layout2.ktv_star_square_layout, null);
+				R.layout.ktv_star_square_layout, null);
 		return view;
 	}
 	@Override
@@ -118,16 +115,16 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	
 	private void initViews(View view) {
 		onBaseInit();
-		getTitleDelegate().setTitle(getResources().getString(StringRes.ktv_find_friend_star_square_title));
-		listView = (KtvPullToRefreshListView) view.findViewById(Id.list_view);
+		getTitleDelegate().setTitle(getResources().getString(R.string.ktv_find_friend_star_square_title));
+		listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
 		// Created before bindListeners, which attaches the error click handler to it.
 		emptyLayout = new EmptyLayout(mContext, listView);
 		
 		ListViewUtil.setup(listView.getRefreshableView());
 	    
-	    allRadio = (RadioButton) view.findViewById(Id.ktv_rb_star_square_all);
-	    singRadio = (RadioButton) view.findViewById(Id.ktv_rb_star_square_mingxing);
-	    fxRadio = (RadioButton) view.findViewById(Id.ktv_rb_star_square_zhubo);
+	    allRadio = (RadioButton) view.findViewById(R.id.ktv_rb_star_square_all);
+	    singRadio = (RadioButton) view.findViewById(R.id.ktv_rb_star_square_mingxing);
+	    fxRadio = (RadioButton) view.findViewById(R.id.ktv_rb_star_square_zhubo);
 	       
 	    allAdapter = new StarSquareAdapter(mContext, imageLoader);
         singAdapter = new StarSquareAdapter(mContext, imageLoader);
@@ -170,15 +167,15 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	}
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == Id.ktv_rb_star_square_all) {
+		if(v.getId() == R.id.ktv_rb_star_square_all) {
 			// Ends any pending refresh animation before the list switches to another tab's
 			// adapter.
 			listView.onRefreshComplete();
 			switchTab(TAB_ALL);
-		} else if(v.getId() == Id.ktv_rb_star_square_mingxing) {
+		} else if(v.getId() == R.id.ktv_rb_star_square_mingxing) {
 			listView.onRefreshComplete();
 			switchTab(TAB_SING);
-		} else if(v.getId() == Id.ktv_rb_star_square_zhubo) {
+		} else if(v.getId() == R.id.ktv_rb_star_square_zhubo) {
 			listView.onRefreshComplete();
 			switchTab(TAB_FX);
 		}
@@ -537,10 +534,10 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 		// The message depends on whether the device is online: a service error when it is, a
 		// no-network message when it is not.
 		if (NetworkUtils.isNetworkAvailable(mContext)) {
-			emptyLayout.setErrorMessage(getString(StringRes.ktv_service_error));
+			emptyLayout.setErrorMessage(getString(R.string.ktv_service_error));
 		} else {
 			emptyLayout.setErrorMessage(getResources().getString(
-					StringRes.ktv_no_network));
+					R.string.ktv_no_network));
 		}
 		emptyLayout.showError();
 	}
@@ -552,12 +549,12 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 		emptyLayout.showEmpty();
 	}
 	private void showEmptySing() {
-		emptyLayout.setEmptyDrawable(Drawable2.ktv_no_data_star);
+		emptyLayout.setEmptyDrawable(R.drawable.ktv_no_data_star);
 		emptyLayout.setEmptyMessage("一大波明星即将入驻,敬请期待");
 		emptyLayout.showEmpty();
 	}
 	private void showEmptyFx() {
-		emptyLayout.setEmptyDrawable(Drawable2.ktv_no_data_star);
+		emptyLayout.setEmptyDrawable(R.drawable.ktv_no_data_star);
 		emptyLayout.setEmptyMessage("一大波主播即将入驻,敬请期待");
 		emptyLayout.showEmpty();
 	}
@@ -587,7 +584,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
     }
     
     private void configureImageLoader() {
-    	imageLoader.setDefaultImage(Drawable2.ktv_circular_head_size_96);
+    	imageLoader.setDefaultImage(R.drawable.ktv_circular_head_size_96);
     }
     
     private void releaseImageLoader() {
@@ -668,11 +665,11 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
     
     private void doFollow(final TextView followTV, final int friendId, final int type, final int position) {
     	// 标记为0表示请求进行中，防止重复点击
-    	Object tag = followTV.getTag(Id.ktv_view_clickable_tag);
+    	Object tag = followTV.getTag(R.id.ktv_view_clickable_tag);
 		// A view tag of 0 means a request from this button is still in progress, so taps are
 		// ignored until a callback sets it back to 1.
 		if (tag == null || !(tag instanceof Integer) || ((Integer) tag).intValue() != 0) {
-			followTV.setTag(Id.ktv_view_clickable_tag, 0);
+			followTV.setTag(R.id.ktv_view_clickable_tag, 0);
 			
 			LogUtil.debug(TAG, "focus type is:" + type);
 			FollowProtocol followProtocol = new FollowProtocol(mContext);
@@ -682,7 +679,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 		           public void onSuccess(SFocus object) {
 		        	   // The button is enabled again before the result is checked, so a failure
 		        	   // can be retried.
-		        	   followTV.setTag(Id.ktv_view_clickable_tag, 1);
+		        	   followTV.setTag(R.id.ktv_view_clickable_tag, 1);
 		        	   // A result of 0 counts as success; the focus value from the server is then
 		        	   // cached and the buttons are redrawn.
 		        	   if(object != null && object.getResult() == 0) {
@@ -705,7 +702,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 		           @Override
 		           public void onFail(int errorCode, String msg,
 		        		   ErrorType errorType) {
-		        	   followTV.setTag(Id.ktv_view_clickable_tag, 1);
+		        	   followTV.setTag(R.id.ktv_view_clickable_tag, 1);
 		        	   if(type == 1) {
 	        			   ToastUtil.show(mContext, TextUtils.isEmpty(msg)?"取消关注失败":msg);
 	        		   } else {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.FlagUtil;
@@ -29,13 +29,13 @@ public class SearchFriendAdapter extends BaseItemAdapter<FriendInfo> {
 
 	@Override
 	public int[] getViewIds(int position) {
-		return new int[]{ AppResources.Id.ktv_star_img, AppResources.Id.ktv_star_vip, AppResources.Id.ktv_zhubo_vip,
-				AppResources.Id.ktv_star_name };
+		return new int[]{ R.id.ktv_star_img, R.id.ktv_star_vip, R.id.ktv_zhubo_vip,
+				R.id.ktv_star_name };
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_search_friend_item, null);
+		return inflater.inflate(R.layout.ktv_search_friend_item, null);
 	}
 
 	/**
@@ -45,12 +45,12 @@ public class SearchFriendAdapter extends BaseItemAdapter<FriendInfo> {
 	@Override
 	public void bindItemView(int position, View convertView, ViewHolder viewHolder) {
 		FriendInfo info = getItemAt(position);
-		NetworkImageView img = (NetworkImageView) viewHolder.findView(AppResources.Id.ktv_star_img);
-		ImageView vipImg = (ImageView) viewHolder.findView(AppResources.Id.ktv_star_vip);
-		ImageView zhuboImg = (ImageView) viewHolder.findView(AppResources.Id.ktv_zhubo_vip);
-		TextView name = (TextView) viewHolder.findView(AppResources.Id.ktv_star_name);
-		img.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
-		img.setErrorImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
+		NetworkImageView img = (NetworkImageView) viewHolder.findView(R.id.ktv_star_img);
+		ImageView vipImg = (ImageView) viewHolder.findView(R.id.ktv_star_vip);
+		ImageView zhuboImg = (ImageView) viewHolder.findView(R.id.ktv_zhubo_vip);
+		TextView name = (TextView) viewHolder.findView(R.id.ktv_star_name);
+		img.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
+		img.setErrorImageResId(R.drawable.ktv_circular_head_size_96);
 		img.setImageRound(true);
 		img.setImageUrl(ImageUrlUtils.getImageUrl(info.getHeadImg()), imageLoader);
 		// Star is checked first, so a user who is both star and anchor shows only the star badge.
@@ -69,10 +69,10 @@ public class SearchFriendAdapter extends BaseItemAdapter<FriendInfo> {
 		// icon.
 		if(info.getSex() == 0){
 			name.setCompoundDrawablesWithIntrinsicBounds(null, null,
-					context.getResources().getDrawable(AppResources.Drawable2.ktv_female_icon), null);
+					context.getResources().getDrawable(R.drawable.ktv_female_icon), null);
 		}else{
 			name.setCompoundDrawablesWithIntrinsicBounds(null, null,
-					context.getResources().getDrawable(AppResources.Drawable2.ktv_male_icon), null);
+					context.getResources().getDrawable(R.drawable.ktv_male_icon), null);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.user.UserSession;
@@ -39,28 +39,28 @@ public class StarSquareAdapter extends BaseItemAdapter<FriendInfo> {
 
     @Override
     public int[] getViewIds(int position) {
-        return new int[]{AppResources.Id.ktv_star_img, AppResources.Id.ktv_star_vip, AppResources.Id.ktv_zhubo_vip,
-                AppResources.Id.ktv_star_focus, AppResources.Id.ktv_star_name, AppResources.Id.ktv_star_authInfo,
-                AppResources.Id.ktv_star_song};
+        return new int[]{R.id.ktv_star_img, R.id.ktv_star_vip, R.id.ktv_zhubo_vip,
+                R.id.ktv_star_focus, R.id.ktv_star_name, R.id.ktv_star_authInfo,
+                R.id.ktv_star_song};
     }
 
     @Override
     public View createItemView(LayoutInflater inflater, int position) {
-        return inflater.inflate(AppResources.Layout2.ktv_star_square_item, null);
+        return inflater.inflate(R.layout.ktv_star_square_item, null);
     }
 
     @Override
     public void bindItemView(final int position, View convertView, ViewHolder viewHolder) {
         final FriendInfo info = getItemAt(position);
-        NetworkImageView img = (NetworkImageView) viewHolder.findView(AppResources.Id.ktv_star_img);
-        ImageView vipImg = (ImageView) viewHolder.findView(AppResources.Id.ktv_star_vip);
-        ImageView zhuboVipImg = (ImageView) viewHolder.findView(AppResources.Id.ktv_zhubo_vip);
-        final TextView focus = (TextView) viewHolder.findView(AppResources.Id.ktv_star_focus);
-        TextView name = (TextView) viewHolder.findView(AppResources.Id.ktv_star_name);
-        TextView authInfo = (TextView) viewHolder.findView(AppResources.Id.ktv_star_authInfo);
-        TextView song = (TextView) viewHolder.findView(AppResources.Id.ktv_star_song);
-        img.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
-        img.setErrorImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
+        NetworkImageView img = (NetworkImageView) viewHolder.findView(R.id.ktv_star_img);
+        ImageView vipImg = (ImageView) viewHolder.findView(R.id.ktv_star_vip);
+        ImageView zhuboVipImg = (ImageView) viewHolder.findView(R.id.ktv_zhubo_vip);
+        final TextView focus = (TextView) viewHolder.findView(R.id.ktv_star_focus);
+        TextView name = (TextView) viewHolder.findView(R.id.ktv_star_name);
+        TextView authInfo = (TextView) viewHolder.findView(R.id.ktv_star_authInfo);
+        TextView song = (TextView) viewHolder.findView(R.id.ktv_star_song);
+        img.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
+        img.setErrorImageResId(R.drawable.ktv_circular_head_size_96);
         img.setImageRound(true);
         img.setImageUrl(ImageUrlUtils.getImageUrl(info.getHeadImg()), imageLoader);
         // The all tab prefers star over anchor. The sing tab shows only the star badge and the fx
@@ -104,29 +104,29 @@ public class StarSquareAdapter extends BaseItemAdapter<FriendInfo> {
             // An isFocus value outside 0 to 2 leaves the text, colour and background from whatever
             // row last used this recycled view.
             if (info.getIsFocus() == 0) {
-                focus.setText(AppResources.StringRes.ktv_find_friend_star_square_add_focus);
-                focus.setTextColor(context.getResources().getColor(AppResources.Color.ktv_star_square_list_add_focus));
-                focus.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(AppResources.Drawable2.ktv_star_square_focus), null, null, null);
-                focus.setBackgroundResource(AppResources.Drawable2.ktv_star_square_focus_bg);
+                focus.setText(R.string.ktv_find_friend_star_square_add_focus);
+                focus.setTextColor(context.getResources().getColor(R.color.ktv_star_square_list_add_focus));
+                focus.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ktv_star_square_focus), null, null, null);
+                focus.setBackgroundResource(R.drawable.ktv_star_square_focus_bg);
             } else if (info.getIsFocus() == 1) {
-                focus.setText(AppResources.StringRes.ktv_find_friend_star_square_have_focus);
-                focus.setTextColor(context.getResources().getColor(AppResources.Color.ktv_star_square_list_have_focus));
-                focus.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(AppResources.Drawable2.ktv_star_square_have_focus), null, null, null);
-                focus.setBackgroundResource(AppResources.Drawable2.ktv_star_square_have_focus_bg);
+                focus.setText(R.string.ktv_find_friend_star_square_have_focus);
+                focus.setTextColor(context.getResources().getColor(R.color.ktv_star_square_list_have_focus));
+                focus.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ktv_star_square_have_focus), null, null, null);
+                focus.setBackgroundResource(R.drawable.ktv_star_square_have_focus_bg);
             } else if (info.getIsFocus() == 2) {
-                focus.setText(AppResources.StringRes.ktv_find_friend_star_square_mutual_focus);
-                focus.setTextColor(context.getResources().getColor(AppResources.Color.ktv_star_square_list_mutual_focus));
-                focus.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(AppResources.Drawable2.ktv_star_square_mutual_focus), null, null, null);
-                focus.setBackgroundResource(AppResources.Drawable2.ktv_star_square_mutual_focus_bg);
+                focus.setText(R.string.ktv_find_friend_star_square_mutual_focus);
+                focus.setTextColor(context.getResources().getColor(R.color.ktv_star_square_list_mutual_focus));
+                focus.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ktv_star_square_mutual_focus), null, null, null);
+                focus.setBackgroundResource(R.drawable.ktv_star_square_mutual_focus_bg);
             }
         }
         name.setText(info.getNickname());
         if (info.getSex() == 0) {
             name.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    context.getResources().getDrawable(AppResources.Drawable2.ktv_female_icon), null);
+                    context.getResources().getDrawable(R.drawable.ktv_female_icon), null);
         } else {
             name.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    context.getResources().getDrawable(AppResources.Drawable2.ktv_male_icon), null);
+                    context.getResources().getDrawable(R.drawable.ktv_male_icon), null);
         }
         if (!TextUtils.isEmpty(info.getAuthExplain())) {
             authInfo.setText(info.getAuthExplain());

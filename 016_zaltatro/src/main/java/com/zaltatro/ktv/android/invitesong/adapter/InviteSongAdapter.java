@@ -217,14 +217,14 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
         if (section == 0 && mySongs.size() > 0) {
             if (songType == 1) {
                 mSelectSongTips.setText(prefix + "最近唱过");
-                mSelectSongTips.setCompoundDrawablesWithIntrinsicBounds(R.drawable2.ktv_invite_select_song_rec, 0, 0, 0);
+                mSelectSongTips.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_invite_select_song_rec, 0, 0, 0);
             } else {
                 mSelectSongTips.setText(prefix + "喜欢唱的歌");
-                mSelectSongTips.setCompoundDrawablesWithIntrinsicBounds(R.drawable2.ktv_invite_select_song_fav, 0, 0, 0);
+                mSelectSongTips.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_invite_select_song_fav, 0, 0, 0);
             }
         } else {
             mSelectSongTips.setText("热门推荐");
-            mSelectSongTips.setCompoundDrawablesWithIntrinsicBounds(R.drawable2.ktv_invite_select_song_hot, 0, 0, 0);
+            mSelectSongTips.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_invite_select_song_hot, 0, 0, 0);
         }
         return convertView;
     }
@@ -360,15 +360,15 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
                 tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
                 tvSongName.setCompoundDrawablesWithIntrinsicBounds(0,
-                        0, R.drawable2.ktv_song_from_silencing, 0);
+                        0, R.drawable.ktv_song_from_silencing, 0);
             }
         } else {
             if (fromType != 3) {
                 tvSongName.setCompoundDrawablesWithIntrinsicBounds(0,
-                        0, R.drawable2.ktv_song_no_krc, 0);
+                        0, R.drawable.ktv_song_no_krc, 0);
             } else {
                 tvSongName.setCompoundDrawablesWithIntrinsicBounds(0,
-                        0, R.drawable2.ktv_song_nokrcid_and_from_silencing, 0);
+                        0, R.drawable.ktv_song_nokrcid_and_from_silencing, 0);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SendInviteSongInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.FlagUtil;
@@ -71,65 +71,65 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
      * take timeIcon's size so all status icons line up at the same size.
      */
     public void loadResources() {
-        timeIcon = context.getResources().getDrawable(AppResources.Drawable2.ktv_invite_time_icon);
+        timeIcon = context.getResources().getDrawable(R.drawable.ktv_invite_time_icon);
         timeIcon.setBounds(0,0,timeIcon.getMinimumWidth(),timeIcon.getMinimumHeight());
 
-        refuseIcon = context.getResources().getDrawable(AppResources.Drawable2.ktv_invite_refuse_icon);
+        refuseIcon = context.getResources().getDrawable(R.drawable.ktv_invite_refuse_icon);
         refuseIcon.setBounds(0,0,timeIcon.getMinimumWidth(),timeIcon.getMinimumHeight());
 
-        successIcon = context.getResources().getDrawable(AppResources.Drawable2.ktv_invite_receive_success_icon);
+        successIcon = context.getResources().getDrawable(R.drawable.ktv_invite_receive_success_icon);
         successIcon.setBounds(0,0,timeIcon.getMinimumWidth(),timeIcon.getMinimumHeight());
 
-        outOfDateIcon = context.getResources().getDrawable(AppResources.Drawable2.ktv_invite_out_of_date_icon);
+        outOfDateIcon = context.getResources().getDrawable(R.drawable.ktv_invite_out_of_date_icon);
         outOfDateIcon.setBounds(0,0,timeIcon.getMinimumWidth(),timeIcon.getMinimumHeight());
 
-        toListenIcon = context.getResources().getDrawable(AppResources.Drawable2.ktv_invite_to_listen_icon);
+        toListenIcon = context.getResources().getDrawable(R.drawable.ktv_invite_to_listen_icon);
         toListenIcon.setBounds(0,0,toListenIcon.getMinimumWidth(),toListenIcon.getMinimumHeight());
 
-        stateIcon = context.getResources().getDrawable(AppResources.Drawable2.ktv_invite_state_icon);
+        stateIcon = context.getResources().getDrawable(R.drawable.ktv_invite_state_icon);
         stateIcon.setBounds(0,0,stateIcon.getMinimumWidth(),stateIcon.getMinimumHeight());
 
-        acceptIcon = context.getResources().getDrawable(AppResources.Drawable2.ktv_invite_accept_sing_icon);
+        acceptIcon = context.getResources().getDrawable(R.drawable.ktv_invite_accept_sing_icon);
         acceptIcon.setBounds(0, 0, acceptIcon.getMinimumWidth(), acceptIcon.getMinimumHeight());
 
-        enableColor = context.getResources().getColor(AppResources.Color.ktv_invite_status_enable);
-        mainTextColor = context.getResources().getColor(AppResources.Color.ktv_main_text_color);
-        successColor = context.getResources().getColor(AppResources.Color.ktv_invite_status_success);
-        disableColor = context.getResources().getColor(AppResources.Color.ktv_invite_status_disable);
+        enableColor = context.getResources().getColor(R.color.ktv_invite_status_enable);
+        mainTextColor = context.getResources().getColor(R.color.ktv_main_text_color);
+        successColor = context.getResources().getColor(R.color.ktv_invite_status_success);
+        disableColor = context.getResources().getColor(R.color.ktv_invite_status_disable);
 
         // These two are only used as view backgrounds, so they need no bounds.
-        chatButtonBg = context.getResources().getDrawable(AppResources.Drawable2.ktv_invite_chat_btn_bg);
-        receiveButtonBg = context.getResources().getDrawable(AppResources.Drawable2.ktv_receive_invite_btn_bg);
+        chatButtonBg = context.getResources().getDrawable(R.drawable.ktv_invite_chat_btn_bg);
+        receiveButtonBg = context.getResources().getDrawable(R.drawable.ktv_receive_invite_btn_bg);
     }
 
     @Override
     public int[] getViewIds(int position) {
         // View ids the ViewHolder looks up for each row.
         return new int[]{
-                AppResources.Id.ktv_invite_head_img,
-                AppResources.Id.ktv_auth_icon_fx,
-                AppResources.Id.ktv_auth_icon_star,
-                AppResources.Id.ktv_receive_invite_song_nick_name,
-                AppResources.Id.ktv_receive_invite_song_name,
-                AppResources.Id.ktv_receive_invite_song_gift_img,
-                AppResources.Id.ktv_receive_invite_song_gift_name,
-                AppResources.Id.ktv_receive_invite_song_date,
-                AppResources.Id.ktv_receive_invite_song_status,
-                AppResources.Id.ktv_receive_invite_song_operate,
-                AppResources.Id.ktv_receive_invite_song_msg,
-                AppResources.Id.ktv_receive_invite_song_refuse_info,
-                AppResources.Id.ktv_receive_invite_song_refuse_tv,
-                AppResources.Id.ktv_receive_invite_state_info,
-                AppResources.Id.ktv_receive_invite_song_award_kb,
-                AppResources.Id.ktv_receive_song_left_time,
-                AppResources.Id.ktv_receive_invite_refuse_reason
+                R.id.ktv_invite_head_img,
+                R.id.ktv_auth_icon_fx,
+                R.id.ktv_auth_icon_star,
+                R.id.ktv_receive_invite_song_nick_name,
+                R.id.ktv_receive_invite_song_name,
+                R.id.ktv_receive_invite_song_gift_img,
+                R.id.ktv_receive_invite_song_gift_name,
+                R.id.ktv_receive_invite_song_date,
+                R.id.ktv_receive_invite_song_status,
+                R.id.ktv_receive_invite_song_operate,
+                R.id.ktv_receive_invite_song_msg,
+                R.id.ktv_receive_invite_song_refuse_info,
+                R.id.ktv_receive_invite_song_refuse_tv,
+                R.id.ktv_receive_invite_state_info,
+                R.id.ktv_receive_invite_song_award_kb,
+                R.id.ktv_receive_song_left_time,
+                R.id.ktv_receive_invite_refuse_reason
         };
     }
 
     @Override
     public View createItemView(LayoutInflater inflater, int position) {
         // Inflated with no parent, so the row is not attached here; the list attaches it.
-        return inflater.inflate(AppResources.Layout2.ktv_receive_invite_song_item_layout, null);
+        return inflater.inflate(R.layout.ktv_receive_invite_song_item_layout, null);
     }
 
     @Override
@@ -137,24 +137,24 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
         final SendInviteSongInfo sendInfo = getItemAt(position);
         if (sendInfo == null)
             return;
-        NetworkImageView headImg=(NetworkImageView)viewHolder.findView(AppResources.Id.ktv_invite_head_img);
-        ImageView fxIcon=(ImageView)viewHolder.findView(AppResources.Id.ktv_auth_icon_fx);
-        ImageView starIcon=(ImageView)viewHolder.findView(AppResources.Id.ktv_auth_icon_star);
-        TextView nickName=(TextView)viewHolder.findView(AppResources.Id.ktv_receive_invite_song_nick_name);
-        TextView songName=(TextView)viewHolder.findView(AppResources.Id.ktv_receive_invite_song_name);
-        SquareLayout layout=(SquareLayout)viewHolder.findView(AppResources.Id.ktv_receive_invite_song_gift_layout);
-        NetworkImageView giftImg = (NetworkImageView) viewHolder.findView(AppResources.Id.ktv_receive_invite_song_gift_img);
-        TextView giftName=(TextView)viewHolder.findView(AppResources.Id.ktv_receive_invite_song_gift_name);
-        TextView awardKb=(TextView)viewHolder.findView(AppResources.Id.ktv_receive_invite_song_award_kb);
-        TextView songDate=(TextView)viewHolder.findView(AppResources.Id.ktv_receive_invite_song_date);
-        TextView songStatus=(TextView)viewHolder.findView(AppResources.Id.ktv_receive_invite_song_status);
-        Button operate=(Button)viewHolder.findView(AppResources.Id.ktv_receive_invite_song_operate);
-        TextView msg=(TextView)viewHolder.findView(AppResources.Id.ktv_receive_invite_song_msg);
-        TextView refuseInfo=(TextView)viewHolder.findView(AppResources.Id.ktv_receive_invite_song_refuse_info);
-        TextView refuseTv=(TextView)viewHolder.findView(AppResources.Id.ktv_receive_invite_song_refuse_tv);
-        TextView stateInfo = (TextView) viewHolder.findView(AppResources.Id.ktv_receive_invite_state_info);
-        TextView autoReceiveTime = (TextView) viewHolder.findView(AppResources.Id.ktv_receive_song_left_time);
-        TextView refuseReason = (TextView) viewHolder.findView(AppResources.Id.ktv_receive_invite_refuse_reason);
+        NetworkImageView headImg=(NetworkImageView)viewHolder.findView(R.id.ktv_invite_head_img);
+        ImageView fxIcon=(ImageView)viewHolder.findView(R.id.ktv_auth_icon_fx);
+        ImageView starIcon=(ImageView)viewHolder.findView(R.id.ktv_auth_icon_star);
+        TextView nickName=(TextView)viewHolder.findView(R.id.ktv_receive_invite_song_nick_name);
+        TextView songName=(TextView)viewHolder.findView(R.id.ktv_receive_invite_song_name);
+        SquareLayout layout=(SquareLayout)viewHolder.findView(R.id.ktv_receive_invite_song_gift_layout);
+        NetworkImageView giftImg = (NetworkImageView) viewHolder.findView(R.id.ktv_receive_invite_song_gift_img);
+        TextView giftName=(TextView)viewHolder.findView(R.id.ktv_receive_invite_song_gift_name);
+        TextView awardKb=(TextView)viewHolder.findView(R.id.ktv_receive_invite_song_award_kb);
+        TextView songDate=(TextView)viewHolder.findView(R.id.ktv_receive_invite_song_date);
+        TextView songStatus=(TextView)viewHolder.findView(R.id.ktv_receive_invite_song_status);
+        Button operate=(Button)viewHolder.findView(R.id.ktv_receive_invite_song_operate);
+        TextView msg=(TextView)viewHolder.findView(R.id.ktv_receive_invite_song_msg);
+        TextView refuseInfo=(TextView)viewHolder.findView(R.id.ktv_receive_invite_song_refuse_info);
+        TextView refuseTv=(TextView)viewHolder.findView(R.id.ktv_receive_invite_song_refuse_tv);
+        TextView stateInfo = (TextView) viewHolder.findView(R.id.ktv_receive_invite_state_info);
+        TextView autoReceiveTime = (TextView) viewHolder.findView(R.id.ktv_receive_song_left_time);
+        TextView refuseReason = (TextView) viewHolder.findView(R.id.ktv_receive_invite_refuse_reason);
 
         // Hidden first so a recycled row doesn't keep it; it is shown again further down only when
         // there is a result text but no button icon.
@@ -164,12 +164,12 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
 
         giftImg.setImageUrl(ImageUrlUtils.getFullUrl(sendInfo.getGiftIcon()), imageLoader);
         giftName.setText(sendInfo.getGiftName());
-        awardKb.setText(context.getString(AppResources.StringRes.ktv_invite_song_award_kb,
+        awardKb.setText(context.getString(R.string.ktv_invite_song_award_kb,
                 String.valueOf(sendInfo.getKbAward())));
 
         headImg.setImageRound(true);
-        headImg.setDefaultImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
-        headImg.setErrorImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+        headImg.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
+        headImg.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
         headImg.setImageUrl(ImageUrlUtils.getFullUrl(playerBase.getHeadImg()), imageLoader);
         if (FlagUtil.isStarred(playerBase.getIsStar())) {
             starIcon.setVisibility(View.VISIBLE);
@@ -184,16 +184,16 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
 
         nickName.setText(playerBase.getNickname());
         if(playerBase.getSex()==0){
-            nickName.setCompoundDrawablesWithIntrinsicBounds(0,0,AppResources.Drawable2.ktv_female_icon,0);
+            nickName.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ktv_female_icon,0);
         }else if(playerBase.getSex()==1){
-            nickName.setCompoundDrawablesWithIntrinsicBounds(0,0,AppResources.Drawable2.ktv_male_icon,0);
+            nickName.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ktv_male_icon,0);
         }
 
         // A song id of -1 marks a random pick. The text is built from an HTML string resource, so
         // it goes through Html.fromHtml.
         if (sendInfo.getSongId() == -1) { // 随机点歌
             songName.setText(Html.fromHtml(context.getString(
-                    AppResources.StringRes.ktv_receive_invite_item_random_song_tips,
+                    R.string.ktv_receive_invite_item_random_song_tips,
                     sendInfo.getOpusName(), CountFormatter.getSexTitle(playerBase.getSex()))));
         } else {
             songName.setText(sendInfo.getOpusName() + "-" + sendInfo.getSingerName());
@@ -214,7 +214,7 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
         } else {
             refuseInfo.setVisibility(View.VISIBLE);
             refuseInfo.setText(Html.fromHtml(context.getString(
-                    AppResources.StringRes.ktv_receive_invite_item_refuse_info,
+                    R.string.ktv_receive_invite_item_refuse_info,
                     String.valueOf(count))));
         }
         songDate.setText(DateFormatUtils.format("MM月dd日 HH:mm", sendInfo.getCreateTime()));
@@ -229,7 +229,7 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
         // receiveButtonBg (status 2001), which always shows white text and the accept icon.
         if (currentButtonBg == chatButtonBg) {
             currentButtonBg = context.getResources().getDrawable(
-                    AppResources.Drawable2.ktv_invite_chat_btn_bg);
+                    R.drawable.ktv_invite_chat_btn_bg);
             operate.setTextColor(SkinManager.getPrimaryTextColor(context));
         } else {
             operate.setTextColor(Color.WHITE);
@@ -268,17 +268,17 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
         // Statuses 2005 to 2009 all write the same "other side refused" text, so they all show the
         // reason. If either string resource changes, this match changes with it.
         if (TextUtils.equals(songStatus.getText(),
-                context.getString(AppResources.StringRes.ktv_invite_status_other_refuse_receive_song))) {
+                context.getString(R.string.ktv_invite_status_other_refuse_receive_song))) {
             refuseReason.setVisibility(View.VISIBLE);
-            refuseReason.setText(context.getString(AppResources.StringRes.ktv_invite_refuse_receive_song_reason,
+            refuseReason.setText(context.getString(R.string.ktv_invite_refuse_receive_song_reason,
                     sendInfo.getReason()));
         } else if (TextUtils.equals(songStatus.getText(),
-                context.getString(AppResources.StringRes.ktv_invite_status_waiting_other_receive))) {
+                context.getString(R.string.ktv_invite_status_waiting_other_receive))) {
             // Only status 2003 writes the waiting text, and a 2003 that has run out of time has
             // already become 2004. So the time shown here is always above zero.
             refuseReason.setVisibility(View.VISIBLE);
             refuseReason.setText(context.getResources().getString(
-                    AppResources.StringRes.ktv_receive_invite_waiting_receive,
+                    R.string.ktv_receive_invite_waiting_receive,
                     TimeUtils.formatSeconds(remainingTime)));
         } else {
             refuseReason.setVisibility(View.GONE);
@@ -361,10 +361,10 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
         switch (status) {
             // Only this case shows the refuse link and uses the receive background.
             case 2001: // 待接受邀唱，显示剩余时间，按钮（接受邀唱）
-                text = context.getString(AppResources.StringRes.ktv_receive_invite_song_left_time,
+                text = context.getString(R.string.ktv_receive_invite_song_left_time,
                         TimeUtils.formatSeconds(remainingTime));
                 buttonText = context.getResources().getString(
-                        AppResources.StringRes.ktv_invite_status_accept_invite);
+                        R.string.ktv_invite_status_accept_invite);
                 drawableStatus = timeIcon;
                 operateDrawable = acceptIcon;
                 currentButtonBg = receiveButtonBg;
@@ -373,7 +373,7 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
             // Clears the button text, so the button is hidden whatever icon is left.
             case 2002: // 已拒绝
                 text = context.getString(
-                        AppResources.StringRes.ktv_receive_invite_song_refuse_reason,
+                        R.string.ktv_receive_invite_song_refuse_reason,
                         inviteInfo.getReason());
                 drawableStatus = refuseIcon;
                 colorToUse = mainTextColor;
@@ -382,67 +382,67 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
             // Keeps the enable colour with the time icon.
             case 2003: // 等待对方接收，按钮（听听看）
                 text = context.getResources().getString(
-                        AppResources.StringRes.ktv_invite_status_waiting_other_receive);
+                        R.string.ktv_invite_status_waiting_other_receive);
                 drawableStatus = timeIcon;
                 buttonText = context.getResources().getString(
-                        AppResources.StringRes.ktv_invite_to_listen);
+                        R.string.ktv_invite_to_listen);
                 operateDrawable = toListenIcon;
                 break;
             case 2004: // 邀唱成功，按钮（听听看）
                 text = context.getResources().getString(
-                        AppResources.StringRes.ktv_invite_status_success);
+                        R.string.ktv_invite_status_success);
                 buttonText = context.getResources().getString(
-                        AppResources.StringRes.ktv_invite_to_listen);
+                        R.string.ktv_invite_to_listen);
                 drawableStatus = successIcon;
                 colorToUse = successColor;
                 operateDrawable = toListenIcon;
                 break;
             case 2005: // 对方拒绝，带操作按钮
-                text = context.getString(AppResources.StringRes.ktv_invite_status_other_refuse_receive_song);
+                text = context.getString(R.string.ktv_invite_status_other_refuse_receive_song);
                 drawableStatus = refuseIcon;
                 colorToUse = mainTextColor;
                 buttonText = context.getResources().getString(
-                        AppResources.StringRes.ktv_invite_status_to_state);
+                        R.string.ktv_invite_status_to_state);
                 operateDrawable = stateIcon;
                 break;
             // No button icon here, so the text appears through stateInfo and the button stays
             // hidden.
             case 2006: // 对方拒绝，只显示处理结果
-                text = context.getString(AppResources.StringRes.ktv_invite_status_other_refuse_receive_song);
+                text = context.getString(R.string.ktv_invite_status_other_refuse_receive_song);
                 drawableStatus = refuseIcon;
                 colorToUse = mainTextColor;
                 buttonText = context.getResources().getString(
-                        AppResources.StringRes.ktv_invite_status_has_state);
+                        R.string.ktv_invite_status_has_state);
                 operateDrawable = null;
                 break;
             case 2007: // 对方拒绝，处理成功
-                text = context.getString(AppResources.StringRes.ktv_invite_status_other_refuse_receive_song);
+                text = context.getString(R.string.ktv_invite_status_other_refuse_receive_song);
                 drawableStatus = refuseIcon;
                 colorToUse = mainTextColor;
                 buttonText = context.getResources().getString(
-                        AppResources.StringRes.ktv_invite_status_state_success);
+                        R.string.ktv_invite_status_state_success);
                 operateDrawable = null;
                 break;
             case 2008: // 对方拒绝，处理失败
-                text = context.getString(AppResources.StringRes.ktv_invite_status_other_refuse_receive_song);
+                text = context.getString(R.string.ktv_invite_status_other_refuse_receive_song);
                 drawableStatus = refuseIcon;
                 colorToUse = mainTextColor;
                 buttonText = context.getResources().getString(
-                        AppResources.StringRes.ktv_invite_status_state_fail);
+                        R.string.ktv_invite_status_state_fail);
                 operateDrawable = null;
                 break;
             case 2009: // 对方拒绝，处理已过期
-                text = context.getString(AppResources.StringRes.ktv_invite_status_other_refuse_receive_song);
+                text = context.getString(R.string.ktv_invite_status_other_refuse_receive_song);
                 drawableStatus = refuseIcon;
                 colorToUse = mainTextColor;
                 buttonText = context.getResources().getString(
-                        AppResources.StringRes.ktv_invite_status_state_date_passed);
+                        R.string.ktv_invite_status_state_date_passed);
                 operateDrawable = null;
                 break;
             // Clears the button text like 2002, so no button is shown.
             case 2010: // 已过期
                 text = context.getResources().getString(
-                        AppResources.StringRes.ktv_invite_status_out_of_date);
+                        R.string.ktv_invite_status_out_of_date);
                 drawableStatus = refuseIcon;
                 colorToUse = mainTextColor;
                 buttonText = "";

@@ -10,7 +10,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SShakeSongHistory;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.DistanceUtil;
@@ -33,18 +33,18 @@ public class SShakeSongHistoryAdapter extends BaseItemAdapter<SShakeSongHistory>
 
 	@Override
 	public int[] getViewIds(int position) {
-		int kuHeadImg = AppResources.Id.ktv_shake_song_history_head_img;
-		int giftImg = AppResources.Id.ktv_shake_song_history_gift_img;
-		int nickName= AppResources.Id.ktv_shake_song_history_nickname;
-		int giftPrice = AppResources.Id.ktv_shake_song_history_gift_price;
-		int shakePerson = AppResources.Id.ktv_shake_song_history_distance;
-		int date = AppResources.Id.ktv_shake_song_history_desc;
+		int kuHeadImg = R.id.ktv_shake_song_history_head_img;
+		int giftImg = R.id.ktv_shake_song_history_gift_img;
+		int nickName= R.id.ktv_shake_song_history_nickname;
+		int giftPrice = R.id.ktv_shake_song_history_gift_price;
+		int shakePerson = R.id.ktv_shake_song_history_distance;
+		int date = R.id.ktv_shake_song_history_desc;
 		return new int[] {kuHeadImg,giftImg,nickName,giftPrice,shakePerson,date};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater layoutInflater, int position) {
-		return layoutInflater.inflate( AppResources.Layout2.ktv_shake_song_history_item, null );
+		return layoutInflater.inflate( R.layout.ktv_shake_song_history_item, null );
 	}
 
 	@Override
@@ -55,12 +55,12 @@ public class SShakeSongHistoryAdapter extends BaseItemAdapter<SShakeSongHistory>
 		}
 		
 		
-		NetworkImageView headImg = (NetworkImageView) holder.findView(AppResources.Id.ktv_shake_song_history_head_img);
-		NetworkImageView giftImg = (NetworkImageView) holder.findView(AppResources.Id.ktv_shake_song_history_gift_img);
-		TextView nickName = (TextView) holder.findView(AppResources.Id.ktv_shake_song_history_nickname);
-		TextView giftPrice = (TextView) holder.findView(AppResources.Id.ktv_shake_song_history_gift_price);
-		TextView distance = (TextView) holder.findView(AppResources.Id.ktv_shake_song_history_distance);
-		TextView description = (TextView) holder.findView(AppResources.Id.ktv_shake_song_history_desc);
+		NetworkImageView headImg = (NetworkImageView) holder.findView(R.id.ktv_shake_song_history_head_img);
+		NetworkImageView giftImg = (NetworkImageView) holder.findView(R.id.ktv_shake_song_history_gift_img);
+		TextView nickName = (TextView) holder.findView(R.id.ktv_shake_song_history_nickname);
+		TextView giftPrice = (TextView) holder.findView(R.id.ktv_shake_song_history_gift_price);
+		TextView distance = (TextView) holder.findView(R.id.ktv_shake_song_history_distance);
+		TextView description = (TextView) holder.findView(R.id.ktv_shake_song_history_desc);
 		int source = entity.getSource();
 		if (source == 1 || source == 2) {
 			headImg.setVisibility(View.VISIBLE);
@@ -72,17 +72,17 @@ public class SShakeSongHistoryAdapter extends BaseItemAdapter<SShakeSongHistory>
 			if (entity.getPlayerBase() != null) {
 				PlayerBase playerBase = entity.getPlayerBase();
 				headImg.setImageRound(true);
-				headImg.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
-				headImg.setErrorImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
+				headImg.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
+				headImg.setErrorImageResId(R.drawable.ktv_circular_head_size_96);
 				headImg.setImageUrl(ImageUrlUtils.toImageUrl(entity.getPlayerBase().getHeadImg()), imageLoader);
 				
 				nickName.setText(playerBase.getNickname());
 				int sex = playerBase.getSex();
 				
 				// Any sex value other than 1 gets the female icon.
-				int defaultIcon = AppResources.Drawable2.ktv_female_icon;
+				int defaultIcon = R.drawable.ktv_female_icon;
 				if (sex == 1) {
-					defaultIcon = AppResources.Drawable2.ktv_male_icon;
+					defaultIcon = R.drawable.ktv_male_icon;
 				}
 				
 				nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, defaultIcon, 0);
@@ -127,8 +127,8 @@ public class SShakeSongHistoryAdapter extends BaseItemAdapter<SShakeSongHistory>
 			giftPrice.setVisibility(View.VISIBLE);
 			distance.setVisibility(View.GONE);
 			
-			giftImg.setDefaultImageResId(AppResources.Drawable2.ktv_gift_default);
-			giftImg.setErrorImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
+			giftImg.setDefaultImageResId(R.drawable.ktv_gift_default);
+			giftImg.setErrorImageResId(R.drawable.ktv_circular_head_size_96);
 			giftImg.setImageUrl(ImageUrlUtils.toImageUrl(entity.getGiftImg()), imageLoader);
 			
 			nickName.setText(entity.getGiftName());

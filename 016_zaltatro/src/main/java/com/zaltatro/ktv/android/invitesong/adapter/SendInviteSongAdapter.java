@@ -16,7 +16,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.invite.SendInviteSongInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -64,26 +64,26 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 	 * bounds set here.
 	 */
 	private void loadResources() {
-		timeIcon = context16.getResources().getDrawable(AppResources.Drawable2.ktv_invite_time_icon);
+		timeIcon = context16.getResources().getDrawable(R.drawable.ktv_invite_time_icon);
 		timeIcon.setBounds(0, 0, timeIcon.getMinimumWidth(), timeIcon.getMinimumHeight());
-		refuseIcon = context16.getResources().getDrawable(AppResources.Drawable2.ktv_invite_refuse_icon);
+		refuseIcon = context16.getResources().getDrawable(R.drawable.ktv_invite_refuse_icon);
 		refuseIcon.setBounds(0, 0, refuseIcon.getMinimumWidth(), refuseIcon.getMinimumHeight());
-		receiveSuccessIcon = context16.getResources().getDrawable(AppResources.Drawable2.ktv_invite_receive_success_icon);
+		receiveSuccessIcon = context16.getResources().getDrawable(R.drawable.ktv_invite_receive_success_icon);
 		receiveSuccessIcon.setBounds(0, 0, receiveSuccessIcon.getMinimumWidth(), receiveSuccessIcon.getMinimumHeight());
-		outOfDateIcon = context16.getResources().getDrawable(AppResources.Drawable2.ktv_invite_out_of_date_icon);
+		outOfDateIcon = context16.getResources().getDrawable(R.drawable.ktv_invite_out_of_date_icon);
 		outOfDateIcon.setBounds(0, 0, outOfDateIcon.getMinimumWidth(), outOfDateIcon.getMinimumHeight());
-		receiveSongIcon = context16.getResources().getDrawable(AppResources.Drawable2.ktv_invite_receive_song_icon);
+		receiveSongIcon = context16.getResources().getDrawable(R.drawable.ktv_invite_receive_song_icon);
 		receiveSongIcon.setBounds(0, 0, receiveSongIcon.getMinimumWidth(), receiveSongIcon.getMinimumHeight());
-		toListenIcon = context16.getResources().getDrawable(AppResources.Drawable2.ktv_invite_to_listen_icon);
+		toListenIcon = context16.getResources().getDrawable(R.drawable.ktv_invite_to_listen_icon);
 		toListenIcon.setBounds(0, 0, toListenIcon.getMinimumWidth(), toListenIcon.getMinimumHeight());
-		chatIcon = context16.getResources().getDrawable(AppResources.Drawable2.ktv_invite_chat_icon);
+		chatIcon = context16.getResources().getDrawable(R.drawable.ktv_invite_chat_icon);
 		chatIcon.setBounds(0, 0, chatIcon.getMinimumWidth(), chatIcon.getMinimumHeight());
-		enableTextColor = context16.getResources().getColor(AppResources.ColorRes.ktv_invite_status_enable);
-		mainTextColor = context16.getResources().getColor(AppResources.ColorRes.ktv_main_text_color);
-		successTextColor = context16.getResources().getColor(AppResources.ColorRes.ktv_invite_status_success);
-		chatBtnBg = context16.getResources().getDrawable(AppResources.Drawable2.ktv_invite_chat_btn_bg);
-		receiveBtnBg = context16.getResources().getDrawable(AppResources.Drawable2.ktv_receive_invite_btn_bg);
-		privateChatBg = context16.getResources().getDrawable(AppResources.Drawable2.ktv_btn_private_chat_bg_selector);
+		enableTextColor = context16.getResources().getColor(R.color.ktv_invite_status_enable);
+		mainTextColor = context16.getResources().getColor(R.color.ktv_main_text_color);
+		successTextColor = context16.getResources().getColor(R.color.ktv_invite_status_success);
+		chatBtnBg = context16.getResources().getDrawable(R.drawable.ktv_invite_chat_btn_bg);
+		receiveBtnBg = context16.getResources().getDrawable(R.drawable.ktv_receive_invite_btn_bg);
+		privateChatBg = context16.getResources().getDrawable(R.drawable.ktv_btn_private_chat_bg_selector);
 	}
 
 	/**
@@ -97,25 +97,25 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 
 	@Override
 	public int[] getViewIds(int position) {
-		int headImg = AppResources.Id.ktv_invite_head_img;
-		int authFxIcon = AppResources.Id.ktv_auth_icon_fx;
-		int authStar = AppResources.Id.ktv_auth_icon_star;
-		int nickName = AppResources.Id.ktv_send_invite_song_nick_name;
-		int songName = AppResources.Id.ktv_send_invite_song_name;
-		int giftImg = AppResources.Id.ktv_send_invite_song_gift_img;
-		int giftName = AppResources.Id.ktv_send_invite_song_gift_name;
-		int sendDate = AppResources.Id.ktv_send_invite_song_date;
-		int currentStatus = AppResources.Id.ktv_send_invite_song_status;
-		int leftTime = AppResources.Id.ktv_send_invite_song_left_time;
-		int receiveOrChat = AppResources.Id.ktv_send_invite_song_operate;
-		int refuseReason = AppResources.Id.ktv_send_invite_refuse_reason;
+		int headImg = R.id.ktv_invite_head_img;
+		int authFxIcon = R.id.ktv_auth_icon_fx;
+		int authStar = R.id.ktv_auth_icon_star;
+		int nickName = R.id.ktv_send_invite_song_nick_name;
+		int songName = R.id.ktv_send_invite_song_name;
+		int giftImg = R.id.ktv_send_invite_song_gift_img;
+		int giftName = R.id.ktv_send_invite_song_gift_name;
+		int sendDate = R.id.ktv_send_invite_song_date;
+		int currentStatus = R.id.ktv_send_invite_song_status;
+		int leftTime = R.id.ktv_send_invite_song_left_time;
+		int receiveOrChat = R.id.ktv_send_invite_song_operate;
+		int refuseReason = R.id.ktv_send_invite_refuse_reason;
 		return new int[] { headImg, authFxIcon, authStar, nickName, songName, giftImg, giftName, sendDate,
 				currentStatus, leftTime, receiveOrChat, refuseReason };
 	}
 
 	@Override
 	public View createItemView(LayoutInflater layoutInflater, int position) {
-		return layoutInflater.inflate(AppResources.Layout2.ktv_send_invite_song_item_layout, null);
+		return layoutInflater.inflate(R.layout.ktv_send_invite_song_item_layout, null);
 	}
 
 	@Override
@@ -124,19 +124,19 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 		if (sendInfo == null) {
 			return;
 		}
-		NetworkImageView headImg = (NetworkImageView) holder.findView(AppResources.Id.ktv_invite_head_img);
-		ImageView authFxIcon = (ImageView) holder.findView(AppResources.Id.ktv_auth_icon_fx);
-		ImageView authStar = (ImageView) holder.findView(AppResources.Id.ktv_auth_icon_star);
-		TextView nickName = (TextView) holder.findView(AppResources.Id.ktv_send_invite_song_nick_name);
-		TextView songName = (TextView) holder.findView(AppResources.Id.ktv_send_invite_song_name);
-		SquareLayout squareLayout = (SquareLayout) holder.findView(AppResources.Id.ktv_send_invite_song_gift_layout);
-		NetworkImageView giftImg = (NetworkImageView) holder.findView(AppResources.Id.ktv_send_invite_song_gift_img);
-		TextView giftName = (TextView) holder.findView(AppResources.Id.ktv_send_invite_song_gift_name);
-		TextView sendDate = (TextView) holder.findView(AppResources.Id.ktv_send_invite_song_date);
-		TextView currentStatus = (TextView) holder.findView(AppResources.Id.ktv_send_invite_song_status);
-		TextView leftTime = (TextView) holder.findView(AppResources.Id.ktv_send_invite_song_left_time);
-		Button receiveOrChat = (Button) holder.findView(AppResources.Id.ktv_send_invite_song_operate);
-		TextView refuseReason = (TextView) holder.findView(AppResources.Id.ktv_send_invite_refuse_reason);
+		NetworkImageView headImg = (NetworkImageView) holder.findView(R.id.ktv_invite_head_img);
+		ImageView authFxIcon = (ImageView) holder.findView(R.id.ktv_auth_icon_fx);
+		ImageView authStar = (ImageView) holder.findView(R.id.ktv_auth_icon_star);
+		TextView nickName = (TextView) holder.findView(R.id.ktv_send_invite_song_nick_name);
+		TextView songName = (TextView) holder.findView(R.id.ktv_send_invite_song_name);
+		SquareLayout squareLayout = (SquareLayout) holder.findView(R.id.ktv_send_invite_song_gift_layout);
+		NetworkImageView giftImg = (NetworkImageView) holder.findView(R.id.ktv_send_invite_song_gift_img);
+		TextView giftName = (TextView) holder.findView(R.id.ktv_send_invite_song_gift_name);
+		TextView sendDate = (TextView) holder.findView(R.id.ktv_send_invite_song_date);
+		TextView currentStatus = (TextView) holder.findView(R.id.ktv_send_invite_song_status);
+		TextView leftTime = (TextView) holder.findView(R.id.ktv_send_invite_song_left_time);
+		Button receiveOrChat = (Button) holder.findView(R.id.ktv_send_invite_song_operate);
+		TextView refuseReason = (TextView) holder.findView(R.id.ktv_send_invite_refuse_reason);
 
 		PlayerBase playerBase = sendInfo.getPlayerBase();
 
@@ -144,8 +144,8 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 		giftName.setText(sendInfo.getGiftName());
 
 		headImg.setImageRound(true);
-		headImg.setDefaultImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
-		headImg.setErrorImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+		headImg.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
+		headImg.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
 		headImg.setImageUrl(ImageUrlUtils.toImageUrl(playerBase.getHeadImg()), imageLoader);
 		if (FlagUtil.isStarred(playerBase.getIsStar())) {
 			authStar.setVisibility(View.VISIBLE);
@@ -160,9 +160,9 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 
 		nickName.setText(playerBase.getNickname());
 		if (playerBase.getSex() == 0) {
-			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ktv_female_icon, 0);
+			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
 		} else if (playerBase.getSex() == 1) {
-			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ktv_male_icon, 0);
+			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
 		}
 
 		if (TextUtils.isEmpty(sendInfo.getSingerName())) {
@@ -188,7 +188,7 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 			// skin tint applied below lands on a fresh drawable and not on the cached chatBtnBg.
 			if (operateBg == chatBtnBg) {
 				// 聊天背景每次取新的实例再着色
-				operateBg = context16.getResources().getDrawable(AppResources.Drawable2.ktv_invite_chat_btn_bg);
+				operateBg = context16.getResources().getDrawable(R.drawable.ktv_invite_chat_btn_bg);
 				receiveOrChat.setTextColor(SkinManager.getThemeColor(context16));
 				// This tints the shared operateIcon (chatIcon or toListenIcon), so the tint shows
 				// in every row using that icon.
@@ -212,10 +212,10 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 		// status wording that contains this string would also reveal it.
 		if (currentStatus.getText() != null
 				&& currentStatus.getText().toString()
-						.contains(context16.getString(AppResources.StringRes.ktv_invite_status_refuse_receive_song))) {
+						.contains(context16.getString(R.string.ktv_invite_status_refuse_receive_song))) {
 			refuseReason.setVisibility(View.VISIBLE);
 			refuseReason.setText(
-					context16.getString(AppResources.StringRes.ktv_invite_refuse_receive_song_reason, sendInfo.getReason()));
+					context16.getString(R.string.ktv_invite_refuse_receive_song_reason, sendInfo.getReason()));
 		} else {
 			refuseReason.setVisibility(View.GONE);
 		}
@@ -282,46 +282,46 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 		operateBg = chatBtnBg;
 		switch (sendStatus) {
 		case 1001:// 等待对方
-			currentStatusStr = context16.getResources().getString(AppResources.StringRes.ktv_invite_status_waiting_other_sing);
-			operateText = context16.getResources().getString(AppResources.StringRes.ktv_invite_chat_text);
+			currentStatusStr = context16.getResources().getString(R.string.ktv_invite_status_waiting_other_sing);
+			operateText = context16.getResources().getString(R.string.ktv_invite_chat_text);
 			statusDrawable = timeIcon;
 			operateIcon = chatIcon;
 			leftTime.setText(
-					context16.getString(AppResources.StringRes.ktv_send_invite_song_left_time, TimeUtils.formatSeconds(remainingTime)));
+					context16.getString(R.string.ktv_send_invite_song_left_time, TimeUtils.formatSeconds(remainingTime)));
 			break;
 		case 1003:// 等待接收
-			currentStatusStr = context16.getResources().getString(AppResources.StringRes.ktv_invite_status_waiting_receive,
+			currentStatusStr = context16.getResources().getString(R.string.ktv_invite_status_waiting_receive,
 					TimeUtils.formatSeconds(remainingTime));
-			operateText = context16.getResources().getString(AppResources.StringRes.ktv_invite_receive_song);
+			operateText = context16.getResources().getString(R.string.ktv_invite_receive_song);
 			statusDrawable = timeIcon;
 			operateIcon = receiveSongIcon;
 			operateBg = privateChatBg;
 			leftTime.setVisibility(View.GONE);
 			break;
 		case 1004:// 对方已接收
-			currentStatusStr = context16.getResources().getString(AppResources.StringRes.ktv_invite_status_success);
-			operateText = context16.getResources().getString(AppResources.StringRes.ktv_invite_to_listen);
+			currentStatusStr = context16.getResources().getString(R.string.ktv_invite_status_success);
+			operateText = context16.getResources().getString(R.string.ktv_invite_to_listen);
 			currentStatusColor = successTextColor;
 			statusDrawable = receiveSuccessIcon;
 			operateIcon = toListenIcon;
 			leftTime.setVisibility(View.GONE);
 			break;
 		case 1005:// 拒收
-			currentStatusStr = context16.getString(AppResources.StringRes.ktv_invite_status_refuse_receive_song);
+			currentStatusStr = context16.getString(R.string.ktv_invite_status_refuse_receive_song);
 			statusDrawable = refuseIcon;
 			currentStatusColor = mainTextColor;
 			operateText = "";
 			leftTime.setVisibility(View.GONE);
 			break;
 		case 1006:// 邀请过期
-			currentStatusStr = context16.getResources().getString(AppResources.StringRes.ktv_invite_status_out_of_date);
+			currentStatusStr = context16.getResources().getString(R.string.ktv_invite_status_out_of_date);
 			statusDrawable = outOfDateIcon;
 			currentStatusColor = mainTextColor;
 			operateText = "";
 			leftTime.setVisibility(View.GONE);
 			break;
 		case 1007:// 拒绝
-			currentStatusStr = context16.getString(AppResources.StringRes.ktv_invite_status_other_refused_invite,
+			currentStatusStr = context16.getString(R.string.ktv_invite_status_other_refused_invite,
 					sendInfo.getReason());
 			statusDrawable = refuseIcon;
 			currentStatusColor = mainTextColor;
@@ -329,14 +329,14 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 			leftTime.setVisibility(View.GONE);
 			break;
 		case 1008:
-			currentStatusStr = context16.getString(AppResources.StringRes.ktv_invite_status_other_stating);
+			currentStatusStr = context16.getString(R.string.ktv_invite_status_other_stating);
 			statusDrawable = refuseIcon;
 			currentStatusColor = mainTextColor;
 			operateText = "";
 			leftTime.setVisibility(View.GONE);
 			break;
 		case 1009:
-			currentStatusStr = context16.getString(AppResources.StringRes.ktv_invite_status_other_state_fail);
+			currentStatusStr = context16.getString(R.string.ktv_invite_status_other_state_fail);
 			statusDrawable = refuseIcon;
 			currentStatusColor = mainTextColor;
 			operateText = "";

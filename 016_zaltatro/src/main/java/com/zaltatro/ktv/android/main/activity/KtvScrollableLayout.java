@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 /**
  * 内容依次为顶部视图、标签条和页面容器的滚动布局，
@@ -53,7 +53,7 @@ public class KtvScrollableLayout extends ScrollView{
     }
 
     private int getTitleBarHeight() {
-        return (int) getResources().getDimension(AppResources.dimen.common_title_bar_height) + NetworkUtils.getStatusBarHeight(getContext());
+        return (int) getResources().getDimension(R.dimen.common_title_bar_height) + NetworkUtils.getStatusBarHeight(getContext());
     }
 
     private ScrollDelegate scrollDelegate;

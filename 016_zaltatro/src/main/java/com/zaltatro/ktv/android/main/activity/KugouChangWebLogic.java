@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.web.IBaseWebCallback;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.util.DialogUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.deeplink.DefaultEntranceDispatcher;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
@@ -150,7 +150,7 @@ public class KugouChangWebLogic extends com.zaltatro.common.web.BaseWebLogic {
                 }
             });
         } else {
-            ToastUtil.show(mContext, AppResources.StringRes.comm_no_network);
+            ToastUtil.show(mContext, R.string.comm_no_network);
         }
 
     }

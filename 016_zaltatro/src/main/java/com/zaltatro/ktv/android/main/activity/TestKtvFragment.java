@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.player.SAddPlayerALum;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
 import com.zaltatro.ktv.android.common.session.UserSession;
@@ -24,22 +24,22 @@ public class TestKtvFragment extends KtvBaseFragment {
     KtvUploadProgress progressView = null;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_test_fragment, container,  false);
+        return inflater.inflate(R.layout.ktv_test_fragment, container,  false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressView = (KtvUploadProgress) view.findViewById(AppResources.Id.ktvuploadprogress);
+        progressView = (KtvUploadProgress) view.findViewById(R.id.ktvuploadprogress);
         progressView.init(mContext);
-        view.findViewById(AppResources.Id.button1).setOnClickListener(new View.OnClickListener(){
+        view.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 //图片上传
                 uploadFile("ee.jpg");
             }
         });
-        view.findViewById(AppResources.Id.button2).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 uploadAlbumPic("/sing_img/20140928175114122488.jpg");
@@ -48,13 +48,13 @@ public class TestKtvFragment extends KtvBaseFragment {
                 uploadAlbumPic("/sing_img/20140928175704382360.jpg");
             }
         });
-        view.findViewById(AppResources.Id.button3).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.button3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 progressView.setProgress(50);
             }
         });
-        view.findViewById(AppResources.Id.button4).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.button4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 progressView.setProgress(100);

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.MessageList;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.cache.ChatCacheManager;
@@ -53,7 +53,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_new_message_main_fragment, null);
+        return inflater.inflate(R.layout.ktv_new_message_main_fragment, null);
     }
 
     @Override
@@ -81,9 +81,9 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
     }
 
     private void findViews(View v) {
-        listView = (KtvPageListView) v.findViewById(AppResources.Id.list_view);
-        loginGuideLayout = (RelativeLayout) v.findViewById(AppResources.Id.ktv_login_guide_layout);
-        loginButton = (Button) v.findViewById(AppResources.Id.ktv_btn_login);
+        listView = (KtvPageListView) v.findViewById(R.id.list_view);
+        loginGuideLayout = (RelativeLayout) v.findViewById(R.id.ktv_login_guide_layout);
+        loginButton = (Button) v.findViewById(R.id.ktv_btn_login);
         loginGuideLayout.setOnClickListener(loginClickListener);
         loginButton.setOnClickListener(loginClickListener);
     }
@@ -126,7 +126,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
                     @Override
                     public void onDelButtonClicked() {
                         confirmDialog = DialogFactory.showConfirmDialog(mActivity,
-                                getString(AppResources.Strings.ktv_message_delete), new DialogInterface.OnClickListener() {
+                                getString(R.string.ktv_message_delete), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // The position is checked again when the user confirms, because
@@ -173,7 +173,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
         public void onClick(View v) {
             if (!isLoggingIn) {
                 if (!NetworkUtils2.isNetworkAvailable(mActivity)) {
-                    ToastUtil.showToastById(mActivity, AppResources.Strings.comm_no_network);
+                    ToastUtil.showToastById(mActivity, R.string.comm_no_network);
                 } else {
                     LoginChecker.checkLogin(mActivity, new Runnable() {
                         @Override

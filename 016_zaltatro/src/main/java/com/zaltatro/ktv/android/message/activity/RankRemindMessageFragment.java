@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
 import com.zaltatro.dto.sing.news.body.MessageType;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.cache.MessageCacheManager;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
@@ -49,7 +49,7 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_new_message_t3_fragment, null);
+        return inflater.inflate(R.layout.ktv_new_message_t3_fragment, null);
     }
 
     @Override
@@ -77,13 +77,13 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     }
 
     private void findViews(View v) {
-        listView = (KtvPageListView) v.findViewById(AppResources.Id.list_view);
+        listView = (KtvPageListView) v.findViewById(R.id.list_view);
     }
 
     private void initView() {
         initTitleBar();
         getTitleBar().setTitle(getArguments().getString("param"));
-        getTitleBar().setRightIcon(AppResources.Drawable.ktv_common_title_setting);
+        getTitleBar().setRightIcon(R.drawable.ktv_common_title_setting);
         getTitleBar().showRightIcon();
 
         dataManager = MessageCacheManager.getInstance(mActivity);

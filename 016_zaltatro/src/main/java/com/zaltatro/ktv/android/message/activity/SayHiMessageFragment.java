@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.BaseBody;
 import com.zaltatro.dto.sing.news.body.MessageType;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.cache.ChatCacheManager;
@@ -54,7 +54,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.ktv_message_fragment, null);
+		return inflater.inflate(R.layout.ktv_message_fragment, null);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 	}
 	
 	private void initViews(View v) {
-		listView = (KtvPageListView) v.findViewById(AppResources.Id.list_view);
+		listView = (KtvPageListView) v.findViewById(R.id.list_view);
 	}
 
 	private void initContent() {

@@ -14,7 +14,7 @@ import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.news.SysInvitePlayerMessage;
 import com.zaltatro.dto.sing.news.SysMessage;
 import com.zaltatro.dto.sing.rank.LBSInvitePlayer;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.LbsLocationManager;
@@ -65,7 +65,7 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_mymessage_layout, null);
+        return inflater.inflate(R.layout.ktv_mymessage_layout, null);
     }
     
     @Override
@@ -102,7 +102,7 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
 	
 	
 	private void initViews(View view) {
-		refreshListView = (KtvPullToRefreshListView) view.findViewById(AppResources.Id.ktv_mymessage_list_view);
+		refreshListView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_mymessage_list_view);
 		refreshListView.setLoadMoreEnable(true);
 		messageAdapter = new SystemInviteAdapter(this, refreshListView.getRefreshableView());
 		
@@ -113,7 +113,7 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
 		emptyLayout = new EmptyLayout(context, refreshListView);
 		emptyLayout.showLoading();
 		emptyLayout.setEmptyMessage("运营妹纸还在苦思消息文案呢，下次再来看看吧");
-		emptyLayout.setEmptyDrawable(AppResources.Drawable2.ktv_message_my_empty);
+		emptyLayout.setEmptyDrawable(R.drawable.ktv_message_my_empty);
 		emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -163,11 +163,11 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
 				 int viewId = view.getId();
 				 Bundle bundle = getArguments();
 				 
-				 if (viewId == AppResources.Id.ktv_sys_message_invite_more) {
+				 if (viewId == R.id.ktv_sys_message_invite_more) {
 				     StatisticsReporter.onEvent(context, "ktv_click_message_system_more");
 					 bundle = getArguments();
 					 startFragment(WholeInviteSongFragment.class,  bundle);
-				 } else if (viewId == AppResources.Id.ktv_invite_random_user_img1) {
+				 } else if (viewId == R.id.ktv_invite_random_user_img1) {
 				     StatisticsReporter.onEvent(context, "ktv_click_message_system_nearbyuser");
 				     // The tag on each nearby-user image is expected to hold the player id as an
 				     // Integer. A missing tag leaves null, and unboxing it throws.
@@ -175,13 +175,13 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
 					 bundle.putInt("zone_player_id", playerid);
 					 bundle.putBoolean("flag_new_instance", true);
 					 startFragment(ZoneFragment.class, bundle);
-				 } else if (viewId == AppResources.Id.ktv_invite_random_user_img2) {
+				 } else if (viewId == R.id.ktv_invite_random_user_img2) {
 				     StatisticsReporter.onEvent(context, "ktv_click_message_system_nearbyuser");
 					 Integer playerid = (Integer)view.getTag();
 					 bundle.putInt("zone_player_id", playerid);
 					 bundle.putBoolean("flag_new_instance", true);
 					 startFragment(ZoneFragment.class, bundle);
-				 } else if (viewId == AppResources.Id.ktv_invite_random_user_img3) {
+				 } else if (viewId == R.id.ktv_invite_random_user_img3) {
 				     StatisticsReporter.onEvent(context, "ktv_click_message_system_nearbyuser");
 					 Integer playerid = (Integer)view.getTag();
 					 bundle.putInt("zone_player_id", playerid);

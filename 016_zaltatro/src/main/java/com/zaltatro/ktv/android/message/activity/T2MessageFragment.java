@@ -21,7 +21,7 @@ import com.zaltatro.dto.sing.news.body.OpusForwardCommentMsg;
 import com.zaltatro.dto.sing.news.body.OpusForwardMsg;
 import com.zaltatro.dto.sing.news.body.ReplyCommentMsg;
 import com.zaltatro.dto.sing.opus.SAddOpusComment;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.cache.MessageCacheManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.CommentDialog;
@@ -74,7 +74,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(
-				AppResources.Layout2.ktv_new_message_t3_fragment, null);
+				R.layout.ktv_new_message_t3_fragment, null);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 
 	private void bindViews(View v) {
 		pageListView = (KtvPageListView) v
-				.findViewById(AppResources.Id.list_view);
+				.findViewById(R.id.list_view);
 	}
 
 	private void initList() {
@@ -221,7 +221,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 			BaseBody baseBody = (BaseBody) msg.getBody(MessageType
 					.getClass(msg.getAction()));
 			commentInputFragment.setHint(getString(
-					AppResources.StringRes.ktv_reply_commend_hint,
+					R.string.ktv_reply_commend_hint,
 					baseBody.getPlayerBase().getNickname()));
 			commentInputFragment.showDialog(fragMgr);
 		}

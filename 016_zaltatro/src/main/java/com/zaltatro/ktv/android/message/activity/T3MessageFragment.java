@@ -20,7 +20,7 @@ import com.zaltatro.dto.sing.news.body.MessageType;
 import com.zaltatro.dto.sing.news.body.OpusPraiseMsg;
 import com.zaltatro.dto.sing.news.body.PraiseForwardMsg;
 import com.zaltatro.dto.sing.opus.SAddOpusComment;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.cache.MessageCacheManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.CommentDialog;
@@ -70,7 +70,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_new_message_t3_fragment, null);
+        return inflater.inflate(R.layout.ktv_new_message_t3_fragment, null);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
     }
     
     private void initViews(View v){
-        listView = (KtvPageListView)v.findViewById(AppResources.Id.list_view);
+        listView = (KtvPageListView)v.findViewById(R.id.list_view);
         
     }
     
@@ -210,7 +210,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
             });
             Message msg = messages.get(position);
             BaseBody baseBody = (BaseBody) msg.getBody(MessageType.getClass(msg.getAction()));
-            commentInputFragment.setHintText(getString(AppResources.StringRes.ktv_reply_commend_hint, baseBody.getPlayerBase().getNickname()));
+            commentInputFragment.setHintText(getString(R.string.ktv_reply_commend_hint, baseBody.getPlayerBase().getNickname()));
             commentInputFragment.showDialog(fragMgr);
         }
     }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 
 public class DeleteMessageDialog {
@@ -38,9 +38,9 @@ public class DeleteMessageDialog {
     public DeleteMessageDialog(Activity mActivity) {
         this.activity = mActivity;
 
-        view = activity.getLayoutInflater().inflate(AppResources.Layout2.ktv_message_del_dialog, null);
-        delButton = (Button) view.findViewById(AppResources.Id.del);
-        cancelButton = (Button) view.findViewById(AppResources.Id.cancel);
+        view = activity.getLayoutInflater().inflate(R.layout.ktv_message_del_dialog, null);
+        delButton = (Button) view.findViewById(R.id.del);
+        cancelButton = (Button) view.findViewById(R.id.cancel);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.zaltatro.common.base.FragmentNavigator;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.gift.FansDevote;
 import com.zaltatro.dto.sing.opus.CommentData;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.util.FlagUtil;
@@ -131,36 +131,36 @@ public class CommentGiftAdapter extends SafeBaseAdapter {
         // Placeholder rows are inflated fresh each time and carry no holder tag, so the comment
         // and gift branches never reuse them.
         if (type == TYPE_EMPTY) {
-            view = View.inflate(context, AppResources.Layout2.ktv_playopus_empty_view, null);
-            TextView text = (TextView) view.findViewById(AppResources.Id.empty_text);
+            view = View.inflate(context, R.layout.ktv_playopus_empty_view, null);
+            TextView text = (TextView) view.findViewById(R.id.empty_text);
             if (currentTab == 0) {
                 text.setText("还没有人评论");
             } else if (currentTab == 1) {
                 text.setText("还没有人送礼");
             }
         } else if (type == TYPE_ERROR) {
-            view = View.inflate(context, AppResources.Layout2.ktv_playopus_empty_view, null);
-            TextView text = (TextView) view.findViewById(AppResources.Id.empty_text);
+            view = View.inflate(context, R.layout.ktv_playopus_empty_view, null);
+            TextView text = (TextView) view.findViewById(R.id.empty_text);
             if (currentTab == 0) {
                 text.setText("获取评论列表失败！");
             } else if (currentTab == 1) {
                 text.setText("获取送礼列表失败！");
             }
         } else if (type == TYPE_LOADING) {
-            view = View.inflate(context, AppResources.Layout2.ktv_playopus_loading_view, null);
+            view = View.inflate(context, R.layout.ktv_playopus_loading_view, null);
         } else if (type == TYPE_COMMENT) {
             final CommentHolder holder;
             // A recycled view may come from the other tab's type, so the tag type is checked
             // before it is reused as a holder.
             if (view == null || view.getTag() == null || !(view.getTag() instanceof CommentHolder)) {
                 holder = new CommentHolder();
-                view = View.inflate(context, AppResources.Layout2.ktv_playopus_comment_item, null);
-                holder.headView = (NetworkImageView) view.findViewById(AppResources.Id.headView);
-                holder.nicknameView = (TextView) view.findViewById(AppResources.Id.nickname);
-                holder.contentView = (TextView) view.findViewById(AppResources.Id.content_text);
-                holder.timeView = (TextView) view.findViewById(AppResources.Id.create_time);
-                holder.fxIcon = view.findViewById(AppResources.Id.ktv_auth_icon_fx);
-                holder.starIcon = view.findViewById(AppResources.Id.ktv_auth_icon_star);
+                view = View.inflate(context, R.layout.ktv_playopus_comment_item, null);
+                holder.headView = (NetworkImageView) view.findViewById(R.id.headView);
+                holder.nicknameView = (TextView) view.findViewById(R.id.nickname);
+                holder.contentView = (TextView) view.findViewById(R.id.content_text);
+                holder.timeView = (TextView) view.findViewById(R.id.create_time);
+                holder.fxIcon = view.findViewById(R.id.ktv_auth_icon_fx);
+                holder.starIcon = view.findViewById(R.id.ktv_auth_icon_star);
                 view.setTag(holder);
             } else {
                 holder = (CommentHolder) view.getTag();
@@ -168,8 +168,8 @@ public class CommentGiftAdapter extends SafeBaseAdapter {
             final CommentData cd = (CommentData) getItem(position);
             if (cd != null) {
                 holder.headView.setImageRound(true);
-                holder.headView.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_62);
-                holder.headView.setErrorImageResId(AppResources.Drawable2.ktv_circular_head_size_62);
+                holder.headView.setDefaultImageResId(R.drawable.ktv_circular_head_size_62);
+                holder.headView.setErrorImageResId(R.drawable.ktv_circular_head_size_62);
                 holder.headView.setImageUrl(ImageUrlUtils.getHeadImageUrl(cd.getPlayerHeadimg()), imageLoader);
 
                 holder.nicknameView.setText(cd.getPlayerNick());
@@ -208,14 +208,14 @@ public class CommentGiftAdapter extends SafeBaseAdapter {
             final GiftHolder holder;
             if (view == null || view.getTag() == null || !(view.getTag() instanceof GiftHolder)) {
                 holder = new GiftHolder();
-                view = View.inflate(context, AppResources.Layout2.ktv_playopus_gift_item, null);
-                holder.rankIndex = (TextView) view.findViewById(AppResources.Id.ktv_gift_index);
-                holder.vipIcon = (ImageView) view.findViewById(AppResources.Id.ktv_playopus_vip_img);
-                holder.avatar = (NetworkImageView) view.findViewById(AppResources.Id.headimg);
-                holder.nickname = (TextView) view.findViewById(AppResources.Id.nickname);
-                holder.giftDesc = (TextView) view.findViewById(AppResources.Id.giftDesc);
-                holder.giftImage = (ImageView) view.findViewById(AppResources.Id.gift_image);
-                holder.giftCount = (TextView) view.findViewById(AppResources.Id.gift_count);
+                view = View.inflate(context, R.layout.ktv_playopus_gift_item, null);
+                holder.rankIndex = (TextView) view.findViewById(R.id.ktv_gift_index);
+                holder.vipIcon = (ImageView) view.findViewById(R.id.ktv_playopus_vip_img);
+                holder.avatar = (NetworkImageView) view.findViewById(R.id.headimg);
+                holder.nickname = (TextView) view.findViewById(R.id.nickname);
+                holder.giftDesc = (TextView) view.findViewById(R.id.giftDesc);
+                holder.giftImage = (ImageView) view.findViewById(R.id.gift_image);
+                holder.giftCount = (TextView) view.findViewById(R.id.gift_count);
 
                 view.setTag(holder);
             } else {
@@ -260,26 +260,26 @@ public class CommentGiftAdapter extends SafeBaseAdapter {
             }
             holder.giftCount.setText("×" + countText);
             holder.giftDesc.setText(pi.getTotalPriceStr());
-            imageLoader.b(ImageUrlUtils.getImageUrl(pi.getTopGiftImg()), holder.giftImage, AppResources.Drawable2.ktv_gift_default_icon_100);
+            imageLoader.b(ImageUrlUtils.getImageUrl(pi.getTopGiftImg()), holder.giftImage, R.drawable.ktv_gift_default_icon_100);
 
             // The first three positions get highlighted badges; the else branch restores defaults
             // because holders are recycled.
             if (position == 0) {//第一名
                 holder.rankIndex.setTextColor(0xffffffff);
-                holder.rankIndex.setBackgroundResource(AppResources.Drawable2.ktv_opus_devote_bg_1);
-                holder.vipIcon.setImageResource(AppResources.Drawable2.ktv_lbs_no_1);
+                holder.rankIndex.setBackgroundResource(R.drawable.ktv_opus_devote_bg_1);
+                holder.vipIcon.setImageResource(R.drawable.ktv_lbs_no_1);
             } else if (position == 1) {//第二名
                 holder.rankIndex.setTextColor(0xffffffff);
-                holder.rankIndex.setBackgroundResource(AppResources.Drawable2.ktv_opus_devote_bg_2);
-                holder.vipIcon.setImageResource(AppResources.Drawable2.ktv_lbs_no_2);
+                holder.rankIndex.setBackgroundResource(R.drawable.ktv_opus_devote_bg_2);
+                holder.vipIcon.setImageResource(R.drawable.ktv_lbs_no_2);
             } else if (position == 2) {//第三名
                 holder.rankIndex.setTextColor(0xffffffff);
-                holder.rankIndex.setBackgroundResource(AppResources.Drawable2.ktv_opus_devote_bg_3);
-                holder.vipIcon.setImageResource(AppResources.Drawable2.ktv_lbs_no_3);
+                holder.rankIndex.setBackgroundResource(R.drawable.ktv_opus_devote_bg_3);
+                holder.vipIcon.setImageResource(R.drawable.ktv_lbs_no_3);
             } else {
                 holder.rankIndex.setTextColor(Color.parseColor("#808080"));
-                holder.rankIndex.setBackgroundResource(AppResources.Drawable2.ktv_transparent_img);
-                holder.vipIcon.setImageResource(AppResources.Drawable2.ktv_opus_devote_bg_nor);
+                holder.rankIndex.setBackgroundResource(R.drawable.ktv_transparent_img);
+                holder.vipIcon.setImageResource(R.drawable.ktv_opus_devote_bg_nor);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.FansDevote;
 import com.zaltatro.dto.sing.gift.GiftPlayer;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -60,32 +60,32 @@ public class FansDevoteAdapter extends BaseItemAdapter<FansDevote> {
 
 	@Override
 	public int[] getViewIds(int position) {
-		return new int[]{AppResources.Id.ktv_gift_index,AppResources.Id.ktv_playopus_vip_img,
-				AppResources.Id.ktv_my_head_img,
-				AppResources.Id.headimg,
-				AppResources.Id.nickname,
-				AppResources.Id.giftDesc,
-				AppResources.Id.gift_image,
-				AppResources.Id.gift_count,};
+		return new int[]{R.id.ktv_gift_index,R.id.ktv_playopus_vip_img,
+				R.id.ktv_my_head_img,
+				R.id.headimg,
+				R.id.nickname,
+				R.id.giftDesc,
+				R.id.gift_image,
+				R.id.gift_count,};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_playopus_gift_item, null);
+		return inflater.inflate(R.layout.ktv_playopus_gift_item, null);
 	}
 
 	@Override
 	public void bindItemView(int position, View convertView, ViewHolder vh) {
 		FansDevote fansDevote=getItemAt(position);
 		if(fansDevote!=null){
-			TextView index=(TextView)vh.findView(AppResources.Id.ktv_gift_index);
-			ImageView vipImg=(ImageView)vh.findView(AppResources.Id.ktv_playopus_vip_img);
-			NetworkImageView myHeadView=(NetworkImageView)vh.findView(AppResources.Id.ktv_my_head_img);
-			NetworkImageView headView=(NetworkImageView)vh.findView(AppResources.Id.headimg);
-			TextView nickname=(TextView)vh.findView(AppResources.Id.nickname);
-			TextView giftDesc=(TextView)vh.findView(AppResources.Id.giftDesc);
-			NetworkImageView giftImage=(NetworkImageView)vh.findView(AppResources.Id.gift_image);
-			TextView giftCount=(TextView)vh.findView(AppResources.Id.gift_count);
+			TextView index=(TextView)vh.findView(R.id.ktv_gift_index);
+			ImageView vipImg=(ImageView)vh.findView(R.id.ktv_playopus_vip_img);
+			NetworkImageView myHeadView=(NetworkImageView)vh.findView(R.id.ktv_my_head_img);
+			NetworkImageView headView=(NetworkImageView)vh.findView(R.id.headimg);
+			TextView nickname=(TextView)vh.findView(R.id.nickname);
+			TextView giftDesc=(TextView)vh.findView(R.id.giftDesc);
+			NetworkImageView giftImage=(NetworkImageView)vh.findView(R.id.gift_image);
+			TextView giftCount=(TextView)vh.findView(R.id.gift_count);
 			headView.setOnClickListener(new DevoteClickListener(fansDevote));
 			myHeadView.setOnClickListener(new DevoteClickListener(fansDevote));
 			
@@ -110,7 +110,7 @@ public class FansDevoteAdapter extends BaseItemAdapter<FansDevote> {
 					giftCount.setVisibility(View.GONE);
 					
 					myHeadView.setImageRound(true);
-					myHeadView.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
+					myHeadView.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
 					myHeadView.setImageUrl(ImageUrlUtils.getHeadImageUrl(player.getHeadImg()), imageLoader);
 					
 					giftDesc.setText(fansDevote.getTotalPriceStr());
@@ -123,7 +123,7 @@ public class FansDevoteAdapter extends BaseItemAdapter<FansDevote> {
 					giftCount.setVisibility(View.VISIBLE);
 					
 					headView.setImageRound(true);
-					headView.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
+					headView.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
 					headView.setImageUrl(ImageUrlUtils.getHeadImageUrl(player.getHeadImg()), imageLoader);
 					
 					giftDesc.setText(fansDevote.getTotalPriceStr());
@@ -140,26 +140,26 @@ public class FansDevoteAdapter extends BaseItemAdapter<FansDevote> {
 						countText=fansDevote.getTopGiftNum()+"";
 					}
 					giftCount.setText("×"+countText);
-					giftImage.setDefaultImageResId(AppResources.Drawable2.ktv_gift_default_icon_100);
+					giftImage.setDefaultImageResId(R.drawable.ktv_gift_default_icon_100);
 					giftImage.setImageUrl(ImageUrlUtils.getImageUrl(fansDevote.getTopGiftImg()), imageLoader);
 					
 					// The top three show image badges instead of a number, so the rank text is
 					// cleared; other ranks keep the number from setText above.
 					if(rankPosition==0){//第一名
 						index.setText("");
-						index.setBackgroundResource(AppResources.Drawable2.ktv_wealth_rank_1);
-						vipImg.setImageResource(AppResources.Drawable2.ktv_lbs_no_1);
+						index.setBackgroundResource(R.drawable.ktv_wealth_rank_1);
+						vipImg.setImageResource(R.drawable.ktv_lbs_no_1);
 					}else if(rankPosition==1){//第二名
 						index.setText("");
-						index.setBackgroundResource(AppResources.Drawable2.ktv_wealth_rank_2);
-						vipImg.setImageResource(AppResources.Drawable2.ktv_lbs_no_2);
+						index.setBackgroundResource(R.drawable.ktv_wealth_rank_2);
+						vipImg.setImageResource(R.drawable.ktv_lbs_no_2);
 					}else if (rankPosition==2) {//第三名
 						index.setText("");
-						index.setBackgroundResource(AppResources.Drawable2.ktv_wealth_rank_3);
-						vipImg.setImageResource(AppResources.Drawable2.ktv_lbs_no_3);
+						index.setBackgroundResource(R.drawable.ktv_wealth_rank_3);
+						vipImg.setImageResource(R.drawable.ktv_lbs_no_3);
 					}else{
-						index.setBackgroundResource(AppResources.Drawable2.ktv_transparent_img);
-						vipImg.setImageResource(AppResources.Drawable2.ktv_opus_devote_bg_nor);
+						index.setBackgroundResource(R.drawable.ktv_transparent_img);
+						vipImg.setImageResource(R.drawable.ktv_opus_devote_bg_nor);
 					}
 				}				
 			}

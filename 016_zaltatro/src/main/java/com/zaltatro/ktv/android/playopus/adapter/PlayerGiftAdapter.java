@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.PlayerSendGift;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -29,34 +29,34 @@ public class PlayerGiftAdapter extends BaseItemAdapter<PlayerSendGift> {
     public int[] getViewIds(int position) {
         // These ids are the ones bindItemView looks up through the ViewHolder; an id missing here
         // would not be found by vh.findView.
-        return new int[] { AppResources.Id.ktv_gift_image,
-                AppResources.Id.ktv_gift_name,
-                AppResources.Id.ktv_gift_count,
+        return new int[] { R.id.ktv_gift_image,
+                R.id.ktv_gift_name,
+                R.id.ktv_gift_count,
         };
     }
 
     @Override
     public View createItemView(LayoutInflater inflater, int position) {
-        return inflater.inflate(AppResources.Layout2.ktv_player_gift_item, null);
+        return inflater.inflate(R.layout.ktv_player_gift_item, null);
     }
 
     @Override
     public void bindItemView(int position, View convertView, ViewHolder vh) {
-        NetworkImageView imageView = (NetworkImageView) vh.findView(AppResources.Id.ktv_gift_image);
-        TextView giftName = (TextView) vh.findView(AppResources.Id.ktv_gift_name);
-        TextView giftCount = (TextView) vh.findView(AppResources.Id.ktv_gift_count);
+        NetworkImageView imageView = (NetworkImageView) vh.findView(R.id.ktv_gift_image);
+        TextView giftName = (TextView) vh.findView(R.id.ktv_gift_name);
+        TextView giftCount = (TextView) vh.findView(R.id.ktv_gift_count);
 
 		// Zero-based position, so items 2, 5, 8 end a row of three. Both branches set visibility
 		// because recycled views keep their last state.
 		if ((position+1)%3==0) {
-			convertView.findViewById(AppResources.Id.divider_vertical_image).setVisibility(View.GONE);
+			convertView.findViewById(R.id.divider_vertical_image).setVisibility(View.GONE);
 		} else {
-			convertView.findViewById(AppResources.Id.divider_vertical_image).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.divider_vertical_image).setVisibility(View.VISIBLE);
 		}
 
         PlayerSendGift pi = getItemAt(position);
 
-        imageView.setDefaultImageResId(AppResources.Drawable2.ktv_gift_default_icon_100);
+        imageView.setDefaultImageResId(R.drawable.ktv_gift_default_icon_100);
         // The default image is set before the URL so a recycled view shows the placeholder while
         // loading.
         imageView.setImageUrl(ImageUrlUtils.getImageUrl(pi.getImg()), imageLoader);

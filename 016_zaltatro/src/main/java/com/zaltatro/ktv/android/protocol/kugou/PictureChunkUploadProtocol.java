@@ -8,7 +8,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.SystemUtils;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.util.SignUtil;
@@ -62,7 +62,7 @@ public class PictureChunkUploadProtocol extends BaseProtocol {
 			return ;
 		}
 		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
-			notifyFailure(callback, mContext.getString(AppResources.StringRes.ktv_no_network), ErrorType.CLIENT);
+			notifyFailure(callback, mContext.getString(R.string.ktv_no_network), ErrorType.CLIENT);
 			return ;
 		} else if (!Environment2.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
             SystemUtils.showOfflineTip(mContext);

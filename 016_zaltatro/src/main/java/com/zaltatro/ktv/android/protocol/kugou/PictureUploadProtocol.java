@@ -9,7 +9,7 @@ import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.util.FileUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.SystemUtils;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
 import com.zaltatro.ktv.android.common.util.SignUtil;
@@ -65,7 +65,7 @@ public class PictureUploadProtocol extends BaseProtocol {
 		}
 		
 		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
-			notifyFailure(callback, mContext.getString(AppResources.StringRes.ktv_no_network), ErrorType.CLIENT);
+			notifyFailure(callback, mContext.getString(R.string.ktv_no_network), ErrorType.CLIENT);
 			return ;
 		} else if (!Environment2.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
             SystemUtils.showOfflineTip(mContext);
@@ -97,7 +97,7 @@ public class PictureUploadProtocol extends BaseProtocol {
 			return ;
 		}
 		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
-			notifyFailure(callback, mContext.getString(AppResources.StringRes.ktv_no_network), ErrorType.CLIENT);
+			notifyFailure(callback, mContext.getString(R.string.ktv_no_network), ErrorType.CLIENT);
 			return ;
 		} else if (!Environment2.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
             SystemUtils.showOfflineTip(mContext);

@@ -8,7 +8,7 @@ import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.SystemUtils;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.statistics.SongStatistics;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -38,7 +38,7 @@ public class UploadInfoProtocol extends BaseProtocol {
 	 */
 	public void queryUploadInfo(String url, String recHash, long fileSize, final UploadInfoCallback callback) {
 		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
-			notifyFailure(callback, mContext.getString(AppResources.StringRes.ktv_no_network), ErrorType.CLIENT, -1);
+			notifyFailure(callback, mContext.getString(R.string.ktv_no_network), ErrorType.CLIENT, -1);
 			return ;
 		} else if (!Environment2.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
             SystemUtils.showOfflineTip(mContext);

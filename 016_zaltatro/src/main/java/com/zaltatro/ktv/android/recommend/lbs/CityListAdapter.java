@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.dto.sing.rank.LBSProvince;
-import com.zaltatro.ktv.resource.KtvResource;
+import com.zaltatro.ktv.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,10 +91,10 @@ public class CityListAdapter extends BaseExpandableListAdapter{
 		TextView letterView = null;
 		
 		public GroupViewHolder(View convertView) {
-			letterLayout = (LinearLayout) convertView.findViewById(KtvResource.Id.ktv_item_letter);
-			arrowView = (ImageView) convertView.findViewById(KtvResource.Id.ktv_iv_group_item_down);
-			provinceNameView = (TextView) convertView.findViewById(KtvResource.Id.ktv_item_provinve_name);
-			letterView = (TextView) convertView.findViewById(KtvResource.Id.ktv_item_letter_tv);
+			letterLayout = (LinearLayout) convertView.findViewById(R.id.ktv_item_letter);
+			arrowView = (ImageView) convertView.findViewById(R.id.ktv_iv_group_item_down);
+			provinceNameView = (TextView) convertView.findViewById(R.id.ktv_item_provinve_name);
+			letterView = (TextView) convertView.findViewById(R.id.ktv_item_letter_tv);
 		}
 	}
 
@@ -142,9 +142,9 @@ public class CityListAdapter extends BaseExpandableListAdapter{
 			vh.provinceNameView.setText(this.provinces.get(groupPosition).getProvinceName());
 			vh.letterView.setText(firstLatter);
 			if(isExpanded)
-				vh.arrowView.setImageResource(KtvResource.Drawable2.ktv_city_group_item_up);
+				vh.arrowView.setImageResource(R.drawable.ktv_city_group_item_up);
 			else {
-				vh.arrowView.setImageResource(KtvResource.Drawable2.ktv_city_group_item_down);
+				vh.arrowView.setImageResource(R.drawable.ktv_city_group_item_down);
 			}
 		}
 		return view;
@@ -152,7 +152,7 @@ public class CityListAdapter extends BaseExpandableListAdapter{
 
 	private View createGroupView(ViewGroup parent) {
 		return inflater.inflate(
-				KtvResource.Layout2.ktv_city_group_item, parent, false);
+				R.layout.ktv_city_group_item, parent, false);
 	}
 
 
@@ -161,7 +161,7 @@ public class CityListAdapter extends BaseExpandableListAdapter{
 		TextView cityNameView = null;
 		
 		public ChildViewHolder(View convertView) {
-			cityNameView = (TextView) convertView.findViewById(KtvResource.Id.ktv_item_city_name);
+			cityNameView = (TextView) convertView.findViewById(R.id.ktv_item_city_name);
 		}
 	}
 	@Override
@@ -171,7 +171,7 @@ public class CityListAdapter extends BaseExpandableListAdapter{
 		View view = null;
 		if(convertView == null){
 			view = inflater.inflate(
-					KtvResource.Layout2.ktv_city_child_item, parent, false);
+					R.layout.ktv_city_child_item, parent, false);
 			vh = new ChildViewHolder(view);
 			view.setTag(vh);
 		}else{

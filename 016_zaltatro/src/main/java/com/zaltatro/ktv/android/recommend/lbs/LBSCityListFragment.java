@@ -16,7 +16,7 @@ import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.dto.sing.rank.LBSCity;
 import com.zaltatro.dto.sing.rank.LBSProvince;
 import com.zaltatro.dto.sing.rank.SLBSProvince;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.util.LbsLocationManager;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
@@ -81,7 +81,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(
-				AppResources.Layout2.ktv_lbs_city_list_fragment, null);
+				R.layout.ktv_lbs_city_list_fragment, null);
 		return view;
 	}
 
@@ -122,18 +122,18 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 		getTitleDelegate().setTitle("选择城市");
 
 		noCityMatchLayout = view
-				.findViewById(AppResources.Id.ktv_no_city_match_layout);
+				.findViewById(R.id.ktv_no_city_match_layout);
 		loadingErrorView = view
-				.findViewById(AppResources.Id.ktv_city_loading_error);
+				.findViewById(R.id.ktv_city_loading_error);
 		loadingLayout = view
-				.findViewById(AppResources.Id.ktv_city_loading_layout);
+				.findViewById(R.id.ktv_city_loading_layout);
 
 		cityListView = (ExpandableListView) view
-				.findViewById(AppResources.Id.ktv_city_listview);
+				.findViewById(R.id.ktv_city_listview);
 		// A null indicator removes the default expand arrow from the group rows.
 		cityListView.setGroupIndicator(null);
 		letterListView = (LetterListView2) view
-				.findViewById(AppResources.Id.ktv_city_letter_view);
+				.findViewById(R.id.ktv_city_letter_view);
 
 		initHeadViews();
 
@@ -151,31 +151,31 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 		// 添加headerView
 		//热门和最近放到前面
 		View headView = mActivity.getLayoutInflater().inflate(
-				AppResources.Layout2.ktv_lbs_city_list_head_layout, null);
+				R.layout.ktv_lbs_city_list_head_layout, null);
 
 		locationCityTitle = (TextView) headView
-				.findViewById(AppResources.Id.ktv_location_city_title);
+				.findViewById(R.id.ktv_location_city_title);
 		
 		locationCityName = (TextView) headView
-				.findViewById(AppResources.Id.ktv_location_city_name);
+				.findViewById(R.id.ktv_location_city_name);
 		
 		locationInvalidTip = (TextView) headView
-				.findViewById(AppResources.Id.ktv_location_invalid_tip);
+				.findViewById(R.id.ktv_location_invalid_tip);
 		
 		historyCityTitle = (TextView) headView
-				.findViewById(AppResources.Id.ktv_tv_history_city);
+				.findViewById(R.id.ktv_tv_history_city);
 
 		recentVisitCityLayout = (FlowLayout) headView
-				.findViewById(AppResources.Id.ktv_recent_visit_city_layout);
+				.findViewById(R.id.ktv_recent_visit_city_layout);
 
 		// 添加热门城市
 		View heatCityHeadView = mActivity.getLayoutInflater().inflate(
-				AppResources.Layout2.ktv_lbs_heat_city_head_layout, null);
+				R.layout.ktv_lbs_heat_city_head_layout, null);
 
 		heatCityTitle = (TextView) heatCityHeadView
-				.findViewById(AppResources.Id.ktv_tv_heat_city);
+				.findViewById(R.id.ktv_tv_heat_city);
 		heatCityLayout = (FlowLayout) heatCityHeadView
-				.findViewById(AppResources.Id.ktv_heat_city_layout);
+				.findViewById(R.id.ktv_heat_city_layout);
 
 		// The order of these two headers fixes the list positions used by the scroll and
 		// letter-touch handlers: history head at 0, hot-city head at 1.
@@ -301,7 +301,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.Id.ktv_location_city_name) {
+		if (id == R.id.ktv_location_city_name) {
 			if (locationValid) {
 				String cityName = locationCityName.getText().toString();
 				// The located city is stored in the same "code_name" form as list selections,
@@ -314,7 +314,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 
 				finish();
 			}
-		}else if (id == AppResources.Id.ktv_city_loading_error) {
+		}else if (id == R.id.ktv_city_loading_error) {
 			// Retry also restarts locating when the last attempt gave no city, then reloads the
 			// province list from scratch.
 			if (!locationValid) {
@@ -378,7 +378,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 	// 在Flowlayout中添加行政城市的view
 	private void addCityView(FlowLayout flowLayout, final LBSCity city) {
 		TextView cityName = (TextView) LayoutInflater.from(mActivity).inflate(
-				AppResources.Layout2.ktv_heat_city_name, null);
+				R.layout.ktv_heat_city_name, null);
 		cityName.setText(city.getViewCityName());
 		int screenWidth = mActivity.getWindowManager().getDefaultDisplay().getWidth();
 		int nameLR = NetworkUtils.dip2px(mActivity, 13.0f);
@@ -465,7 +465,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 
 				} else {
 					ToastUtil.show(mActivity, 
-							getResources().getString(AppResources.StringRes.lbs_error_location_not_open));
+							getResources().getString(R.string.lbs_error_location_not_open));
 				}
 			}
 		};

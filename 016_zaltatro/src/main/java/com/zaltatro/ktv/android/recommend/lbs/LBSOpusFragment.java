@@ -20,7 +20,7 @@ import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.rank.LBSOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.callback.OnTitleDoubleClickListener;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
@@ -119,7 +119,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_lbs_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_lbs_fragment, container, false);
     }
 
     @Override
@@ -199,22 +199,22 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
      */
     private void initViews(View view) {
         initDelegates();
-        getTitleDelegate().setTitle(getActivity().getString(AppResources.StringRes.ktv_lbs_title));
+        getTitleDelegate().setTitle(getActivity().getString(R.string.ktv_lbs_title));
 
-        tabGroup = (RadioGroup) view.findViewById(AppResources.Id.ktv_tab);
+        tabGroup = (RadioGroup) view.findViewById(R.id.ktv_tab);
 
-        tabGift = (RadioButton) view.findViewById(AppResources.Id.tab_gift);
-        tabNearest = (RadioButton) view.findViewById(AppResources.Id.tab_nearest);
-        tabNew = (RadioButton) view.findViewById(AppResources.Id.tab_new);
+        tabGift = (RadioButton) view.findViewById(R.id.tab_gift);
+        tabNearest = (RadioButton) view.findViewById(R.id.tab_nearest);
+        tabNew = (RadioButton) view.findViewById(R.id.tab_new);
 
         Bundle args = getArguments();
         if (args != null) {
             currentTab = getArguments().getInt("RECOMMEND_TYPE", 0);
         }
 
-        giftGrid = (KtvPTRGridViewWithHeaderFooter) view.findViewById(AppResources.Id.ktv_recommend_grid_gift);
-        nearGrid = (KtvPTRGridViewWithHeaderFooter) view.findViewById(AppResources.Id.ktv_recommend_grid_near);
-        newGrid = (KtvPTRGridViewWithHeaderFooter) view.findViewById(AppResources.Id.ktv_recommend_grid_new);
+        giftGrid = (KtvPTRGridViewWithHeaderFooter) view.findViewById(R.id.ktv_recommend_grid_gift);
+        nearGrid = (KtvPTRGridViewWithHeaderFooter) view.findViewById(R.id.ktv_recommend_grid_near);
+        newGrid = (KtvPTRGridViewWithHeaderFooter) view.findViewById(R.id.ktv_recommend_grid_new);
 
         giftGrid.setVisibility(View.GONE);
         nearGrid.setVisibility(View.GONE);
@@ -252,13 +252,13 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
         newGrid.getRefreshableView().setSelection(0);
 
         // 热度值
-        zoneView = view.findViewById(AppResources.Id.ktv_lbs_zone_view);
-        heatLevelOne = (TextView) view.findViewById(AppResources.Id.ktv_heat_level_one);
-        heatLevelTwo = (TextView) view.findViewById(AppResources.Id.ktv_heat_level_two);
-        heatLevelThree = (TextView) view.findViewById(AppResources.Id.ktv_heat_level_three);
-        giftHelpView = (TextView) view.findViewById(AppResources.Id.ktv_lbs_gift_help);
+        zoneView = view.findViewById(R.id.ktv_lbs_zone_view);
+        heatLevelOne = (TextView) view.findViewById(R.id.ktv_heat_level_one);
+        heatLevelTwo = (TextView) view.findViewById(R.id.ktv_heat_level_two);
+        heatLevelThree = (TextView) view.findViewById(R.id.ktv_heat_level_three);
+        giftHelpView = (TextView) view.findViewById(R.id.ktv_lbs_gift_help);
 
-        emptyView = (KtvEmptyView) view.findViewById(AppResources.Id.ktv_empty_view);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
         emptyViews[0] = emptyView;
         emptyViews[1] = emptyView;
         emptyViews[2] = emptyView;
@@ -270,25 +270,25 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 
         int id = v.getId();
 
-        if (id == AppResources.Id.tab_nearest) {
+        if (id == R.id.tab_nearest) {
             StatisticsReporter.onEvent(context, "ktv_click_lbs_recommend_tab");
             selectNearTab();
-        } else if (id == AppResources.Id.tab_gift) {
+        } else if (id == R.id.tab_gift) {
             StatisticsReporter.onEvent(context, "ktv_click_lbs_popular_tab");
             selectGiftTab();
-        } else if (id == AppResources.Id.tab_new) {
+        } else if (id == R.id.tab_new) {
             StatisticsReporter.onEvent(context, "ktv_click_lbs_newest_tab");
             selectNewTab();
-        } else if (id == AppResources.Id.ktv_heat_level_one) {
+        } else if (id == R.id.ktv_heat_level_one) {
             StatisticsReporter.onEvent(context, "ktv_click_lbs_popular_tab_normal");
             selectHeatLevelOne(false);
-        } else if (id == AppResources.Id.ktv_heat_level_two) {
+        } else if (id == R.id.ktv_heat_level_two) {
             StatisticsReporter.onEvent(context, "ktv_click_lbs_popular_tab_famous");
             selectHeatLevelTwo(false);
-        } else if (id == AppResources.Id.ktv_heat_level_three) {
+        } else if (id == R.id.ktv_heat_level_three) {
             StatisticsReporter.onEvent(context, "ktv_click_lbs_popular_tab_star");
             selectHeatLevelThree(false);
-        } else if (id == AppResources.Id.ktv_lbs_gift_help) {
+        } else if (id == R.id.ktv_lbs_gift_help) {
             StatisticsReporter.onEvent(context, "ktv_click_lbscity_click_rule");
             showHeatRuleDialog();
         }
@@ -297,7 +297,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 
     private void showHeatRuleDialog() {
 
-        View view = context.getLayoutInflater().inflate(AppResources.Layout2.ktv_lbs_heat_rule_dialog, null);
+        View view = context.getLayoutInflater().inflate(R.layout.ktv_lbs_heat_rule_dialog, null);
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -373,9 +373,9 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
     }
 
     private void resetHeatLevelColors() {
-        heatLevelOne.setTextColor(getResources().getColor(AppResources.ColorRes.ktv_main_text_gray));
-        heatLevelTwo.setTextColor(getResources().getColor(AppResources.ColorRes.ktv_main_text_gray));
-        heatLevelThree.setTextColor(getResources().getColor(AppResources.ColorRes.ktv_main_text_gray));
+        heatLevelOne.setTextColor(getResources().getColor(R.color.ktv_main_text_gray));
+        heatLevelTwo.setTextColor(getResources().getColor(R.color.ktv_main_text_gray));
+        heatLevelThree.setTextColor(getResources().getColor(R.color.ktv_main_text_gray));
 
         heatLevelOne.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         heatLevelTwo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -390,7 +390,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
     private void selectHeatLevelOne(boolean isChangeColor) {
         resetHeatLevelColors();
         heatLevelOne.setTextColor(com.zaltatro.common.skin.SkinColorUtil.getThemeColor());
-        heatLevelOne.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, AppResources.Drawable2.ktv_lbs_gift_level_bottom);
+        heatLevelOne.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ktv_lbs_gift_level_bottom);
         heatLevelOne.getCompoundDrawables()[3].setColorFilter(com.zaltatro.common.skin.SkinColorUtil.getThemeColorFilter());
         if (!isChangeColor) {
             presenter.setZone(1);
@@ -410,7 +410,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
     private void selectHeatLevelTwo(boolean isChangeColor) {
         resetHeatLevelColors();
         heatLevelTwo.setTextColor(com.zaltatro.common.skin.SkinColorUtil.getThemeColor());
-        heatLevelTwo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, AppResources.Drawable2.ktv_lbs_gift_level_bottom);
+        heatLevelTwo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ktv_lbs_gift_level_bottom);
         heatLevelTwo.getCompoundDrawables()[3].setColorFilter(com.zaltatro.common.skin.SkinColorUtil.getThemeColorFilter());
         if (!isChangeColor) {
             presenter.setZone(2);
@@ -430,7 +430,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
     private void selectHeatLevelThree(boolean isChangeColor) {
         resetHeatLevelColors();
         heatLevelThree.setTextColor(com.zaltatro.common.skin.SkinColorUtil.getThemeColor());
-        heatLevelThree.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, AppResources.Drawable2.ktv_lbs_gift_level_bottom);
+        heatLevelThree.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ktv_lbs_gift_level_bottom);
         Drawable[] icons = heatLevelThree.getCompoundDrawables();
         icons[3].setColorFilter(com.zaltatro.common.skin.SkinColorUtil.getThemeColorFilter());
         if (!isChangeColor) {
@@ -572,11 +572,11 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
             public void onLocationFailed(int resultCode) {
                 int tabIndex = 0;
                 int checkedRadioButtonId = tabGroup.getCheckedRadioButtonId();
-                if (checkedRadioButtonId == AppResources.Id.tab_gift) {
+                if (checkedRadioButtonId == R.id.tab_gift) {
                     tabIndex = 0;
-                } else if (checkedRadioButtonId == AppResources.Id.tab_nearest) {
+                } else if (checkedRadioButtonId == R.id.tab_nearest) {
                     tabIndex = 1;
-                } else if (checkedRadioButtonId == AppResources.Id.tab_new) {
+                } else if (checkedRadioButtonId == R.id.tab_new) {
                     tabIndex = 2;
                 }
 
@@ -586,9 +586,9 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
                     showTabError(resultCode, tabIndex);
                 } else {
                     if (resultCode == 0 || resultCode == 63) {
-                        ToastUtil.showToast(context, getResources().getString(AppResources.StringRes.lbs_error_network));
+                        ToastUtil.showToast(context, getResources().getString(R.string.lbs_error_network));
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(AppResources.StringRes.lbs_error_location_not_open) + resultCode);
+                        ToastUtil.showToast(context, getResources().getString(R.string.lbs_error_location_not_open) + resultCode);
                     }
                 }
             }
@@ -598,11 +598,11 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 
     private void loadCheckedTab() {
         int checkedRadioButtonId = tabGroup.getCheckedRadioButtonId();
-        if (checkedRadioButtonId == AppResources.Id.tab_gift) {
+        if (checkedRadioButtonId == R.id.tab_gift) {
             presenter.loadTab(0);
-        } else if (checkedRadioButtonId == AppResources.Id.tab_nearest) {
+        } else if (checkedRadioButtonId == R.id.tab_nearest) {
             presenter.loadTab(1);
-        } else if (checkedRadioButtonId == AppResources.Id.tab_new) {
+        } else if (checkedRadioButtonId == R.id.tab_new) {
             presenter.loadTab(2);
         }
     }
@@ -615,12 +615,12 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
                 || resultCode == 63
                 || resultCode == 167) {
             emptyViews[tabIndex].setErrorMessage(getResources()
-                    .getString(AppResources.StringRes.lbs_error_network));
-            emptyViews[tabIndex].setErrorDrawable(AppResources.Drawable2.ktv_lbs_no_location);
+                    .getString(R.string.lbs_error_network));
+            emptyViews[tabIndex].setErrorDrawable(R.drawable.ktv_lbs_no_location);
         } else {
             emptyViews[tabIndex].setErrorMessage(getResources()
-                    .getString(AppResources.StringRes.lbs_error_location_not_open));
-            emptyViews[tabIndex].setErrorDrawable(AppResources.Drawable2.ktv_lbs_no_location);
+                    .getString(R.string.lbs_error_location_not_open));
+            emptyViews[tabIndex].setErrorDrawable(R.drawable.ktv_lbs_no_location);
         }
         emptyViews[tabIndex].showError();
         grids.get(tabIndex).setVisibility(View.GONE);
@@ -683,13 +683,13 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
                 String text = errorMessage;
 
                 if (!NetworkUtils2.isNetworkAvailable(context)) {
-                    text = getString(AppResources.StringRes.ktv_service_error_1);
+                    text = getString(R.string.ktv_service_error_1);
                 }
 
                 if (tabIndex < adapters.size()
                         && adapters.get(tabIndex).isEmpty()) {
                     grids.get(tabIndex).setVisibility(View.GONE);
-                    emptyViews[tabIndex].setErrorDrawable(AppResources.Drawable2.icon_network_error);
+                    emptyViews[tabIndex].setErrorDrawable(R.drawable.icon_network_error);
                     emptyViews[tabIndex].setErrorMessage(text);
                     emptyViews[tabIndex].showError();
                 } else {
@@ -707,7 +707,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 
         String text = "";
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            text = getString(AppResources.StringRes.ktv_no_network);
+            text = getString(R.string.ktv_no_network);
         }
         ToastUtil.showMessage(context, text);
     }

@@ -31,7 +31,7 @@ import com.zaltatro.dto.sing.rank.SLBSProvince;
 import com.zaltatro.dto.sing.rank.WealthRankingData;
 import com.zaltatro.dto.sing.rank.WealthRankingInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -86,7 +86,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_lbs_same_city_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_lbs_same_city_fragment, container, false);
     }
 
     @Override
@@ -150,20 +150,20 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     private int cityCode = 440300; // 定位的城市代码
 
     private void bindViews(View view) {
-        titleText = (MarqueeTextView) view.findViewById(AppResources.Id.ktv_common_title_text);
-        backButton = (ImageView) view.findViewById(AppResources.Id.ktv_common_title_back);
-        moreButton = (ImageView) view.findViewById(AppResources.Id.ktv_common_title_more);
-        tabGroup = (RadioGroup) view.findViewById(AppResources.Id.ktv_tab);
-        opusTab = (RadioButton) view.findViewById(AppResources.Id.tab_opus);
-        wealthTab = (RadioButton) view.findViewById(AppResources.Id.tab_wealth);
-        cityOpusView = (View) view.findViewById(AppResources.Id.ktv_city_opus_fragment);
+        titleText = (MarqueeTextView) view.findViewById(R.id.ktv_common_title_text);
+        backButton = (ImageView) view.findViewById(R.id.ktv_common_title_back);
+        moreButton = (ImageView) view.findViewById(R.id.ktv_common_title_more);
+        tabGroup = (RadioGroup) view.findViewById(R.id.ktv_tab);
+        opusTab = (RadioButton) view.findViewById(R.id.tab_opus);
+        wealthTab = (RadioButton) view.findViewById(R.id.tab_wealth);
+        cityOpusView = (View) view.findViewById(R.id.ktv_city_opus_fragment);
         opusTab.setChecked(true);
-        wealthList = (KtvPullToRefreshListView) view.findViewById(AppResources.Id.ktv_rank_wealth_list);
+        wealthList = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_rank_wealth_list);
         wealthList.setVisibility(View.GONE);
-        opusListHeader = activity.getLayoutInflater().inflate(AppResources.Layout2.ktv_lbs_same_city_opus_list_header,
+        opusListHeader = activity.getLayoutInflater().inflate(R.layout.ktv_lbs_same_city_opus_list_header,
                 null);
-        emptyView = (KtvEmptyView) view.findViewById(AppResources.Id.ktv_empty_view);
-        opusGrid = (KtvPTRGridViewWithHeaderFooter) view.findViewById(AppResources.Id.ktv_recommend_grid_same_city);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
+        opusGrid = (KtvPTRGridViewWithHeaderFooter) view.findViewById(R.id.ktv_recommend_grid_same_city);
         opusAdapter = new LbsOpusAdapter(activity, imageLoader, 1);
         opusAdapter.setShowCrown(true);// 显示皇冠图片
         opusGrid.addHeaderView(opusListHeader);
@@ -193,11 +193,11 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.ktv_common_title_back) {
+        if (id == R.id.ktv_common_title_back) {
             finish();
-        } else if (id == AppResources.Id.ktv_common_title_more) {
+        } else if (id == R.id.ktv_common_title_more) {
             showMenu(true);
-        } else if (id == AppResources.Id.ktv_common_title_text) {
+        } else if (id == R.id.ktv_common_title_text) {
             StatisticsReporter.onEvent(activity, "ktv_click_lbscity_click_changecity");
             startFragment(LBSCityListFragment.class, null);
         } else if (v == opusTab) {
@@ -283,11 +283,11 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                     // Status 0 or 63 shows the network message. Any other status shows the
                     // location-not-open message with the raw status appended.
                     if (errorStatus == 0 || errorStatus == 63) {
-                        ToastUtil.showToast(activity, getResources().getString(AppResources.StringRes.lbs_error_network));
+                        ToastUtil.showToast(activity, getResources().getString(R.string.lbs_error_network));
                     } else {
                         ToastUtil.showToast(
                                 activity,
-                                getResources().getString(AppResources.StringRes.lbs_error_location_not_open)
+                                getResources().getString(R.string.lbs_error_location_not_open)
                                         + errorStatus);
                     }
                     hideLoadingState();
@@ -301,11 +301,11 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         // Statuses 68, 63 and 167 get the network message. Every other status gets the
         // location-not-open message, and both cases use the same drawable.
         if (errorStatus == 68 || errorStatus == 63 || errorStatus == 167) {
-            emptyView.setErrorMessage(getResources().getString(AppResources.StringRes.lbs_error_network));
-            emptyView.setErrorDrawable(AppResources.Drawable2.ktv_lbs_no_location);
+            emptyView.setErrorMessage(getResources().getString(R.string.lbs_error_network));
+            emptyView.setErrorDrawable(R.drawable.ktv_lbs_no_location);
         } else {
-            emptyView.setErrorMessage(getResources().getString(AppResources.StringRes.lbs_error_location_not_open));
-            emptyView.setErrorDrawable(AppResources.Drawable2.ktv_lbs_no_location);
+            emptyView.setErrorMessage(getResources().getString(R.string.lbs_error_location_not_open));
+            emptyView.setErrorDrawable(R.drawable.ktv_lbs_no_location);
         }
         opusGrid.onRefreshComplete();
         opusGrid.setVisibility(View.GONE);
@@ -513,16 +513,16 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                 // full error screen replaces the grid only when nothing is shown.
                 if (!opusAdapter.isEmpty()) {
                     if (!NetworkUtils2.isNetworkAvailable(activity)) {
-                        msg = getString(AppResources.StringRes.comm_no_network);
+                        msg = getString(R.string.comm_no_network);
                     }
                     ToastUtil.showMessage(activity, msg);
                 } else {
                     if (!NetworkUtils2.isNetworkAvailable(activity)) {
-                        msg = getString(AppResources.StringRes.ktv_service_error_1);
+                        msg = getString(R.string.ktv_service_error_1);
                     }
                     opusGrid.setVisibility(View.GONE);
                     opusListHeader.setVisibility(View.GONE);
-                    emptyView.setErrorDrawable(AppResources.Drawable2.icon_network_error);
+                    emptyView.setErrorDrawable(R.drawable.icon_network_error);
                     emptyView.setErrorMessage(msg);
                     emptyView.showError();
                 }
@@ -536,7 +536,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             isLoading = false;
             String notice = "数据加载失败";
             if (!NetworkUtils2.isNetworkAvailable(activity)) {
-                notice = getString(AppResources.StringRes.ktv_no_network);
+                notice = getString(R.string.ktv_no_network);
             }
             ToastUtil.showMessage(activity, notice);
         }
@@ -746,15 +746,15 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     private void showRankingTips(View target, int type) {
         String tips = null;
         if (type == 1) {
-            tips = getString(AppResources.StringRes.ktv_lbs_ranking_tips_day);
+            tips = getString(R.string.ktv_lbs_ranking_tips_day);
         } else if (type == 2) {
-            tips = getString(AppResources.StringRes.ktv_lbs_ranking_tips_week);
+            tips = getString(R.string.ktv_lbs_ranking_tips_week);
             
         } else {
-            tips = getString(AppResources.StringRes.ktv_lbs_ranking_tips_month);
+            tips = getString(R.string.ktv_lbs_ranking_tips_month);
         }
-        View view = activity.getLayoutInflater().inflate(AppResources.Layout2.ktv_wealth_rank_tooltips, null);
-        TextView txtTips = (TextView) view.findViewById(AppResources.Id.ktv_tooltips);
+        View view = activity.getLayoutInflater().inflate(R.layout.ktv_wealth_rank_tooltips, null);
+        TextView txtTips = (TextView) view.findViewById(R.id.ktv_tooltips);
         txtTips.setText(tips);
 
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

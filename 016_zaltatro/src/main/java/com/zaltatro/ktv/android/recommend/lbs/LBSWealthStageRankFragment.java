@@ -13,7 +13,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.rank.UserRankingInfo;
 import com.zaltatro.dto.sing.rank.WealthStageRankingData;
-import com.zaltatro.ktv.resource.KtvResource;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
@@ -64,7 +64,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 			Bundle savedInstanceState) {
 		// Kept for addHeaderView, which runs later from initViews and inflates the header with it.
 		this.inflater = inflater;
-		View parentView = inflater.inflate(KtvResource.Layout2.ktv_lbs_city_wealth_stage_fragment, null);
+		View parentView = inflater.inflate(R.layout.ktv_lbs_city_wealth_stage_fragment, null);
 		return parentView;
 	}
 	
@@ -145,7 +145,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 		imageLoader = new ImageLoader2(context,
 				"ktv_image");
 		
-		listView = (KtvPullToRefreshListView) view.findViewById(KtvResource.Id.ktv_dynamic_wealth_list);
+		listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_dynamic_wealth_list);
 		listView.setLoadMoreEnable(true);
 		rankAdapter = new UserRankingAdapter(getActivity(),imageLoader);
 		// The header must be added before setAdapter, which is why this call sits between adapter
@@ -187,13 +187,13 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 		String title = cityName;
 		switch (stageType) {
 		case 1:
-			title += getString(KtvResource.StringRes.ktv_lbs_ranking_title_day);
+			title += getString(R.string.ktv_lbs_ranking_title_day);
 			break;
 		case 2:
-			title += getString(KtvResource.StringRes.ktv_lbs_ranking_title_week);
+			title += getString(R.string.ktv_lbs_ranking_title_week);
 			break;
 		case 3:
-			title += getString(KtvResource.StringRes.ktv_lbs_ranking_title_month);
+			title += getString(R.string.ktv_lbs_ranking_title_month);
 			break;
 		}
 		
@@ -244,7 +244,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 	}
 	
 	private void addHeaderView(){
-		headerView = inflater.inflate(KtvResource.Layout2.ktv_city_rank_wealth_stage_item,null);
+		headerView = inflater.inflate(R.layout.ktv_city_rank_wealth_stage_item,null);
 		listView.addHeaderView(headerView);
 	}
 	
@@ -253,23 +253,23 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 	 * change arrow.
 	 */
 	private void bindMyRank(final UserRankingInfo myInfo){
-		View itemContent = headerView.findViewById(KtvResource.Id.item_content);
+		View itemContent = headerView.findViewById(R.id.item_content);
 		if(myInfo != null){
 			itemContent.setVisibility(View.VISIBLE);
-			NetworkImageView headImg = (NetworkImageView) headerView.findViewById(KtvResource.Id.ktv_wealth_rank_item_head_img);
-			TextView nickName = (TextView) headerView.findViewById(KtvResource.Id.ktv_rank_item_name);
-			ImageView sexImg = (ImageView) headerView.findViewById(KtvResource.Id.ktv_rank_item_sex);
-			TextView cost = (TextView) headerView.findViewById(KtvResource.Id.ktv_rank_item_cost);
-			TextView rankInfo = (TextView) headerView.findViewById(KtvResource.Id.ktv_city_ranking_rank_info);
-			TextView rank = (TextView) headerView.findViewById(KtvResource.Id.ktv_city_ranking_rank_info1);
-			ImageView rankUpDown = (ImageView) headerView.findViewById(KtvResource.Id.ktv_rank_item_rank_change_img);
+			NetworkImageView headImg = (NetworkImageView) headerView.findViewById(R.id.ktv_wealth_rank_item_head_img);
+			TextView nickName = (TextView) headerView.findViewById(R.id.ktv_rank_item_name);
+			ImageView sexImg = (ImageView) headerView.findViewById(R.id.ktv_rank_item_sex);
+			TextView cost = (TextView) headerView.findViewById(R.id.ktv_rank_item_cost);
+			TextView rankInfo = (TextView) headerView.findViewById(R.id.ktv_city_ranking_rank_info);
+			TextView rank = (TextView) headerView.findViewById(R.id.ktv_city_ranking_rank_info1);
+			ImageView rankUpDown = (ImageView) headerView.findViewById(R.id.ktv_rank_item_rank_change_img);
 			
 			nickName.setText(myInfo.getNickname());
 			// Any gender value other than 1 shows the female icon.
 			if(myInfo.getGender() == 1){
-				sexImg.setImageResource(KtvResource.Drawable2.ktv_male_icon);
+				sexImg.setImageResource(R.drawable.ktv_male_icon);
 			}else {
-				sexImg.setImageResource(KtvResource.Drawable2.ktv_female_icon);
+				sexImg.setImageResource(R.drawable.ktv_female_icon);
 			}
 			cost.setText(myInfo.getTotalKB() + "唱币");
 			int rank_tmp = myInfo.getRank();
@@ -277,11 +277,11 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 				rankUpDown.setVisibility(View.VISIBLE);
 				int rankUpDown_tmp = myInfo.getRankChange();
 				if(rankUpDown_tmp == 0){
-					rankUpDown.setImageResource(KtvResource.Drawable2.ktv_wealth_rank_unchanging);
+					rankUpDown.setImageResource(R.drawable.ktv_wealth_rank_unchanging);
 				}else if(rankUpDown_tmp ==-1){
-					rankUpDown.setImageResource(KtvResource.Drawable2.ktv_wealth_rank_dropped);
+					rankUpDown.setImageResource(R.drawable.ktv_wealth_rank_dropped);
 				}else{
-					rankUpDown.setImageResource(KtvResource.Drawable2.ktv_wealth_rank_rise);
+					rankUpDown.setImageResource(R.drawable.ktv_wealth_rank_rise);
 				}
 				// Ranks 1 to 3 use a medal drawable in place of text; each branch sets both views'
 				// visibility because the header is reused across binds.
@@ -289,17 +289,17 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 				case 1:
 					rankInfo.setVisibility(View.INVISIBLE);
 					rank.setVisibility(View.VISIBLE);
-					rank.setCompoundDrawablesWithIntrinsicBounds(KtvResource.Drawable2.ktv_wealth_rank_1, 0, 0, 0);
+					rank.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_wealth_rank_1, 0, 0, 0);
 					break;
 				case 2:
 					rankInfo.setVisibility(View.INVISIBLE);
 					rank.setVisibility(View.VISIBLE);
-					rank.setCompoundDrawablesWithIntrinsicBounds(KtvResource.Drawable2.ktv_wealth_rank_2, 0, 0, 0);
+					rank.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_wealth_rank_2, 0, 0, 0);
 					break;
 				case 3:
 					rankInfo.setVisibility(View.INVISIBLE);
 					rank.setVisibility(View.VISIBLE);
-					rank.setCompoundDrawablesWithIntrinsicBounds(KtvResource.Drawable2.ktv_wealth_rank_3, 0, 0, 0);
+					rank.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ktv_wealth_rank_3, 0, 0, 0);
 					break;
 				default:
 					
@@ -315,8 +315,8 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 				rank.setVisibility(View.GONE);
 			}
 			headImg.setImageRound(true);
-			headImg.setDefaultImageResId(KtvResource.Drawable2.ktv_circular_head_size_62);
-			headImg.setErrorImageResId(KtvResource.Drawable2.ktv_circular_head_size_62);
+			headImg.setDefaultImageResId(R.drawable.ktv_circular_head_size_62);
+			headImg.setErrorImageResId(R.drawable.ktv_circular_head_size_62);
 			headImg.setImageUrl(ImageUrlUtils.getImageUrl(myInfo.getHeadimg()), imageLoader);
 			// The listener captures this myInfo, so it is replaced on each first-page bind.
 			headerView.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
@@ -77,28 +77,28 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
 
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
-		return inflater.inflate(AppResources.Layout2.ktv_record_invite_guide_dialog, null);
+		return inflater.inflate(R.layout.ktv_record_invite_guide_dialog, null);
 	}
 
 	private void initViews() {
-		inviterName = (TextView) findViewById(AppResources.Id.tv_inviter_name);
-		inviterHead = (ImageView) findViewById(AppResources.Id.iv_inviter_head);
-		inviterSexName = (TextView) findViewById(AppResources.Id.iv_inviter_sex_name);
-		inviterSong = (TextView) findViewById(AppResources.Id.tv_inviter_song);
+		inviterName = (TextView) findViewById(R.id.tv_inviter_name);
+		inviterHead = (ImageView) findViewById(R.id.iv_inviter_head);
+		inviterSexName = (TextView) findViewById(R.id.iv_inviter_sex_name);
+		inviterSong = (TextView) findViewById(R.id.tv_inviter_song);
 
-		randomSingTips = (TextView) findViewById(AppResources.Id.ktv_record_invite_guide_random_sing_tips);
+		randomSingTips = (TextView) findViewById(R.id.ktv_record_invite_guide_random_sing_tips);
 
-		giftIcon = (ImageView) findViewById(AppResources.Id.iv_invite_gif_icon);
-		giftNameText = (TextView) findViewById(AppResources.Id.tv_inviter_gif);
-		kbAmountText = (TextView) findViewById(AppResources.Id.tv_inviter_kb);
+		giftIcon = (ImageView) findViewById(R.id.iv_invite_gif_icon);
+		giftNameText = (TextView) findViewById(R.id.tv_inviter_gif);
+		kbAmountText = (TextView) findViewById(R.id.tv_inviter_kb);
 
-		rewardTipsText = (TextView) findViewById(AppResources.Id.ktv_record_invite_guide_finish_reward_tips);
+		rewardTipsText = (TextView) findViewById(R.id.ktv_record_invite_guide_finish_reward_tips);
 
-		selectLayout = findViewById(AppResources.Id.ktv_invite_guide_select_layout);
-		guideCheckBox = (CheckBox) findViewById(AppResources.Id.cb_guide_select);
-		leftButton = (Button) findViewById(AppResources.Id.btn_record_invite_left);
-		rightButton = (Button) findViewById(AppResources.Id.btn_record_invite_right);
-		closeButton = (ImageView) findViewById(AppResources.Id.iv_invite_guide_close);
+		selectLayout = findViewById(R.id.ktv_invite_guide_select_layout);
+		guideCheckBox = (CheckBox) findViewById(R.id.cb_guide_select);
+		leftButton = (Button) findViewById(R.id.btn_record_invite_left);
+		rightButton = (Button) findViewById(R.id.btn_record_invite_right);
+		closeButton = (ImageView) findViewById(R.id.iv_invite_guide_close);
 		closeButton.setOnClickListener(this);
 		selectLayout.setOnClickListener(this);
 		guideCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -182,7 +182,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
 	public void onClick(View v) {
 
 		int id = v.getId();
-		if (id == AppResources.Id.iv_invite_guide_close) {
+		if (id == R.id.iv_invite_guide_close) {
 			StatisticsReporter.report(activity, "ktv_invitesong_receive_invitesong_prompt_close");
 			dismiss();
 		}

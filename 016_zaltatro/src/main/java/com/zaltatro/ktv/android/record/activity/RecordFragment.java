@@ -52,7 +52,7 @@ import com.zaltatro.framework.lyric.FullScreenLyricView;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricInfo2;
 import com.zaltatro.framework.lyric.LyricManager;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.KtvRecordEntrance;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
@@ -211,7 +211,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_record_activity, container, false);
+        return inflater.inflate(R.layout.ktv_record_activity, container, false);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         initTitleBar();
         getTitleDelegate().hideRightButton();
         getTitleDelegate().hideDivider();
-        getTitleDelegate().getTitleBar().setBackgroundResource(AppResources.ColorRes.ktv_record_shadow);
+        getTitleDelegate().getTitleBar().setBackgroundResource(R.color.ktv_record_shadow);
         imageLoader = new com.zaltatro.common.volley.toolbox.f(activity, "ktv_image");
         lyricManager = LyricManager.getInstance();
 
@@ -313,7 +313,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 // With no network a toast is shown, and NO_DATA offers a search. Other errors
                 // leave the loading view as it is.
                 if (!NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
-                    ToastUtil.showRes(activity, AppResources.StringRes.ktv_no_network);
+                    ToastUtil.showRes(activity, R.string.ktv_no_network);
                 } else if (type == ErrorType.NO_DATA) {
                     showSearchAccompanyDialog();
                 }
@@ -469,13 +469,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         int id = v.getId();
 
         // While the download/loading view is visible, only the back button works.
-        if (recordStatusDelegate.isLoading() && id != AppResources.Id.ktv_common_title_back) {
+        if (recordStatusDelegate.isLoading() && id != R.id.ktv_common_title_back) {
             return;
         }
 
-        if (id == AppResources.Id.ktv_common_title_back) {
+        if (id == R.id.ktv_common_title_back) {
             confirmExit();
-        } else if (id == AppResources.Id.ktv_lrc_search_view) {
+        } else if (id == R.id.ktv_lrc_search_view) {
             // Lyric search is blocked while the 3-2-1 countdown is on screen.
             final boolean isCountdownShown = countDownDelegate.getCountDownLayout().isShown();
             if (!isCountdownShown) {
@@ -483,10 +483,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 StatisticsReporter.report(activity, "ktv_click_record_choose_krc");
             }
 
-        } else if (id == AppResources.Id.ktv_lrc_reload_text) {
+        } else if (id == R.id.ktv_lrc_reload_text) {
             lyricView.setVisibility(View.GONE);
             reloadLyric();
-        } else if (id == AppResources.Id.ktv_record_guide_view) {
+        } else if (id == R.id.ktv_record_guide_view) {
             StatisticsReporter.report(activity, "ktv_click_record_singlead");
             showCountDown();
         }
@@ -535,8 +535,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         dismissCurrent();
         currentDialog = DialogFactory.showConfirmDialog(
                 activity,
-                getString(AppResources.StringRes.ktv_no_network),
-                getString(AppResources.StringRes.ktv_retry),
+                getString(R.string.ktv_no_network),
+                getString(R.string.ktv_retry),
 
                 new DialogInterface.OnClickListener() {
 
@@ -550,7 +550,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         }
 
                     }
-                }, getString(AppResources.StringRes.ktv_cancel),
+                }, getString(R.string.ktv_cancel),
 
                 new DialogInterface.OnClickListener() {
 
@@ -641,38 +641,38 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void initViews(View view) {
-        titleText = (MarqueeTextView) view.findViewById(AppResources.Id.ktv_common_title_text);
-        backButton = (ImageView) view.findViewById(AppResources.Id.ktv_common_title_back);
+        titleText = (MarqueeTextView) view.findViewById(R.id.ktv_common_title_text);
+        backButton = (ImageView) view.findViewById(R.id.ktv_common_title_back);
 
-        recordMainLayout = view.findViewById(AppResources.Id.record_main_layout);
-        bottomLayout = view.findViewById(AppResources.Id.bottom_layout);
+        recordMainLayout = view.findViewById(R.id.record_main_layout);
+        bottomLayout = view.findViewById(R.id.bottom_layout);
         addIgnoredView(recordMainLayout);
         addIgnoredView(bottomLayout);
         singleAdDelegate = new OriginalSwitchController(activity, view);
         countDownDelegate = new CountdownController(activity, view);
         controlsDelegate = new RecordControlBar(activity, view);
 
-        flashlightView = (ImageView) view.findViewById(AppResources.Id.ktv_recording_flashlight);
+        flashlightView = (ImageView) view.findViewById(R.id.ktv_recording_flashlight);
         flashlightView.setVisibility(View.INVISIBLE);
         blinkAnimation = createBlinkAnimation();
 
-        recordTimeText = (TextView) view.findViewById(AppResources.Id.time_record_tv);
-        totalTimeText = (TextView) view.findViewById(AppResources.Id.time_tv);
-        lyricSearchButton = (ImageView) view.findViewById(AppResources.Id.ktv_lrc_search_view);
+        recordTimeText = (TextView) view.findViewById(R.id.time_record_tv);
+        totalTimeText = (TextView) view.findViewById(R.id.time_tv);
+        lyricSearchButton = (ImageView) view.findViewById(R.id.ktv_lrc_search_view);
 
-        lyricView = (FullScreenLyricView) view.findViewById(AppResources.Id.lyric_view);
+        lyricView = (FullScreenLyricView) view.findViewById(R.id.lyric_view);
         lyricView.setRowMargin(SystemUtils.dip2px(activity, 10.0F));
         lyricView.setTextSize(SystemUtils.dip2px(activity, 20.0F));
-        lyricView.setFrontColor(getResources().getColor(AppResources.ColorRes.ktv_common_yellow));
+        lyricView.setFrontColor(getResources().getColor(R.color.ktv_common_yellow));
         // 背景颜色 为白色
         lyricView.setBackgroundColor(Color.WHITE);
         lyricManager.attachView(lyricView);
 
-        lyricReloadText = (TextView) view.findViewById(AppResources.Id.ktv_lrc_reload_text);
+        lyricReloadText = (TextView) view.findViewById(R.id.ktv_lrc_reload_text);
         lyricReloadText.setText(Html.fromHtml("哎哟，歌词下载失败，<font color=\"#ffe400\">点击重试</font>"));
         final Drawable drawable = NetworkUtils.getProgressDrawable(activity);
 
-        progressBar = (ProgressBar) view.findViewById(AppResources.Id.play_bar);
+        progressBar = (ProgressBar) view.findViewById(R.id.play_bar);
         progressBar.setProgressDrawable(drawable);
         progressBar.setVisibility(View.GONE);
 
@@ -697,10 +697,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
         });
 
-        inviteLayout = view.findViewById(AppResources.Id.ktv_invite_message_layout);
-        inviteOneText = (TextView) view.findViewById(AppResources.Id.ktv_invite_message_one_text);
-        inviteTwoText = (TextView) view.findViewById(AppResources.Id.ktv_invite_message_two_text);
-        inviteThreeText = (TextView) view.findViewById(AppResources.Id.ktv_invite_message_three_text);
+        inviteLayout = view.findViewById(R.id.ktv_invite_message_layout);
+        inviteOneText = (TextView) view.findViewById(R.id.ktv_invite_message_one_text);
+        inviteTwoText = (TextView) view.findViewById(R.id.ktv_invite_message_two_text);
+        inviteThreeText = (TextView) view.findViewById(R.id.ktv_invite_message_three_text);
     }
 
     private Animation createBlinkAnimation() {
@@ -742,7 +742,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 }
 
                 int id = v.getId();
-                if (id == AppResources.Id.ktv_record_repeate_layout) {
+                if (id == R.id.ktv_record_repeate_layout) {
                     if (inviteSongInfo != null) {
                         StatisticsReporter.report(activity, "ktv_click_record_invitesong_rerecord");
                     } else {
@@ -750,7 +750,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     }
                     showRerecordDialog();
 
-                } else if (id == AppResources.Id.ktv_record_pause_layout) {
+                } else if (id == R.id.ktv_record_pause_layout) {
                     int recordStatus = SecondaryServiceClient.getInstance().getStatus();
                     // Status 2 pauses and status 3 continues. Other statuses leave the button with
                     // no effect.
@@ -763,17 +763,17 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     } else if (recordStatus == 3) {
                         continueRecording();
                     }
-                } else if (id == AppResources.Id.ktv_record_sound_seting_layout) {
+                } else if (id == R.id.ktv_record_sound_seting_layout) {
                     StatisticsReporter.report(activity, "ktv_click_record_effect");
                     showEffectDialog();
-                } else if (id == AppResources.Id.ktv_record_acc_tone_layout) {
+                } else if (id == R.id.ktv_record_acc_tone_layout) {
                     StatisticsReporter.report(activity, "ktv_click_record_adjustvoice");
                     accTonePopup = new AccompanyTonePopup(activity);
                     // The popup is shown above the button: the y offset is its own height plus 20
                     // dp.
                     final int offy = accTonePopup.getHeight() + NetworkUtils.dip2px(activity, 20.0F);
                     accTonePopup.showAsDropDown(controlsDelegate.getAccToneLayout(), NetworkUtils.dip2px(activity, 2.0F), offy);
-                } else if (id == AppResources.Id.ktv_record_complete_layout) {
+                } else if (id == R.id.ktv_record_complete_layout) {
                     StatisticsReporter.report(activity, "ktv_click_record_finish");
                     finishRecording();
                 }
@@ -1266,7 +1266,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 @Override
                 public void onLyricOptionClick(View v) {
                     final int id = v.getId();
-                    if (id == AppResources.Id.ktv_record_search_lyric_tv) {
+                    if (id == R.id.ktv_record_search_lyric_tv) {
                         // 歌词搜索
 
                         final int currentPosition = (int) SecondaryServiceClient.getInstance().getPosition();
@@ -1306,7 +1306,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         String hash = stringBuffer.toString();
                         StatisticsReporter.reportWithValue(activity, "ktv_click_record_krcfloatwindow", hash);
 
-                    } else if (id == AppResources.Id.ktv_record_lyric_error_report_tv) {
+                    } else if (id == R.id.ktv_record_lyric_error_report_tv) {
                         // 歌词纠错
                         resumeFromLyricReport = true;
                         pauseRecording();
@@ -1509,7 +1509,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         currentDialog = DialogFactory.showConfirmDialog(
                 activity,
                 "歌曲还没录完呢，确定要重唱吗？",
-                getString(AppResources.StringRes.ktv_repeate),
+                getString(R.string.ktv_repeate),
 
                 new DialogInterface.OnClickListener() {
 
@@ -1519,7 +1519,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         restartRecording();
 
                     }
-                }, getString(AppResources.StringRes.ktv_cancel),
+                }, getString(R.string.ktv_cancel),
 
                 new DialogInterface.OnClickListener() {
 
@@ -1553,7 +1553,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (!NetworkUtils.hasSdCard()) {
             msg = "未检测到SD卡，请检查正确插入后再重试";
         }
-        currentDialog = DialogFactory.showConfirmDialog(activity, msg, getString(AppResources.StringRes.ktv_retry),
+        currentDialog = DialogFactory.showConfirmDialog(activity, msg, getString(R.string.ktv_retry),
 
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1562,7 +1562,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         retryDownload();
 
                     }
-                }, getString(AppResources.StringRes.ktv_cancel),
+                }, getString(R.string.ktv_cancel),
 
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1611,7 +1611,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
                 "网络断开啦，连上网络重试吧",
 
-                getString(AppResources.StringRes.ktv_retry),
+                getString(R.string.ktv_retry),
 
                 new DialogInterface.OnClickListener() {
 
@@ -1625,7 +1625,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         }
 
                     }
-                }, getString(AppResources.StringRes.ktv_cancel),
+                }, getString(R.string.ktv_cancel),
 
                 new DialogInterface.OnClickListener() {
 
@@ -1650,7 +1650,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             currentDialog = DialogFactory.showConfirmDialog(
                     activity,
                     "歌曲还没录完呢，确定放弃并退出吗？",
-                    getString(AppResources.StringRes.ktv_exit),
+                    getString(R.string.ktv_exit),
 
                     new DialogInterface.OnClickListener() {
 
@@ -1668,7 +1668,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             stopPlayback();
                             finish();
                         }
-                    }, getString(AppResources.StringRes.ktv_cancel),
+                    }, getString(R.string.ktv_cancel),
 
                     new DialogInterface.OnClickListener() {
 
@@ -1977,14 +1977,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void showEffectDialog() {
         final View view = LayoutInflater.from(activity).inflate(
-                AppResources.Layout2.ktv_record_fix_fragment, null);
+                R.layout.ktv_record_fix_fragment, null);
         currentDialog = DialogFactory.showCustomDialog(activity, view);
 
         if (currentDialog != null && currentDialog.isShowing()) {
-            final View closeButton = view.findViewById(AppResources.Id.close_btn);
+            final View closeButton = view.findViewById(R.id.close_btn);
             final EffectSelector recordEffectDelegate = new EffectSelector(this, view);
-            final VolumeSeekController recordVolumeSeekDelegate = new VolumeSeekController(this, view.findViewById(AppResources.Id.ktv_record_voice_volume_seek), 1);
-            final VolumeSeekController playVolumeSeekDelegate = new VolumeSeekController(this, view.findViewById(AppResources.Id.ktv_record_play_volume_seek),2);
+            final VolumeSeekController recordVolumeSeekDelegate = new VolumeSeekController(this, view.findViewById(R.id.ktv_record_voice_volume_seek), 1);
+            final VolumeSeekController playVolumeSeekDelegate = new VolumeSeekController(this, view.findViewById(R.id.ktv_record_play_volume_seek),2);
             final AudioSettings reverbHelper = AudioSettings.getInstance();
 
             int reverbIndex = reverbHelper.loadEffectIndex();

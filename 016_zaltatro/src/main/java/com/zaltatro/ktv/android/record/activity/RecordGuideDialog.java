@@ -59,13 +59,14 @@ import com.zaltatro.ktv.util.StatisticsReporter;
 import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.io.File;
+import com.zaltatro.ktv.R;
 
 public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickListener {
 	private final String tag = RecordGuideDialog.class.getSimpleName();
 
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
-		return inflater.inflate(com.zaltatro.ktv.resource.AppResources.layout.ktv_record_guide_dialog, null);
+		return inflater.inflate(R.layout.ktv_record_guide_dialog, null);
 	}
 
 	private TelephonyManager telephonyManager; // 电话管理器
@@ -147,25 +148,25 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 	 * 初始化所有视图
 	 */
 	private void initViews() {
-		lyricView = (SlideLyricView) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_slide_lyric_view);
-		playLoadingView = findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_play_loading_view);
+		lyricView = (SlideLyricView) findViewById(R.id.ktv_slide_lyric_view);
+		playLoadingView = findViewById(R.id.ktv_play_loading_view);
 
-		songInfoLoadingView = findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_song_info_loading);
-		reloadView = findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_song_reload);
-		reloadText = (TextView) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_song_reload_text);
-		bottomLayout = findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_bottom_layout);
+		songInfoLoadingView = findViewById(R.id.ktv_guide_song_info_loading);
+		reloadView = findViewById(R.id.ktv_guide_song_reload);
+		reloadText = (TextView) findViewById(R.id.ktv_guide_song_reload_text);
+		bottomLayout = findViewById(R.id.ktv_guide_bottom_layout);
 
-		titleSongText = (TextView) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_title_song);
-		titleSingerText = (TextView) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_title_singer);
-		closeButton = (ImageView) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_close);
-		playButton = (ImageView) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_play_btn);
-		pauseButton = (ImageView) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_pause_btn);
-		seekBar = (KGSeekBar) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_play_seek);
-		startTimeText = (TextView) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_start_tv);
-		endTimeText = (TextView) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_end_tv);
-		playLocLayout = findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_play_loc_layout);
-		playLocationButton = (ImageView) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_play_location);
-		playLocTipText = (TextView) findViewById(com.zaltatro.ktv.resource.AppResources.id.ktv_guide_play_loc_tip);
+		titleSongText = (TextView) findViewById(R.id.ktv_guide_title_song);
+		titleSingerText = (TextView) findViewById(R.id.ktv_guide_title_singer);
+		closeButton = (ImageView) findViewById(R.id.ktv_guide_close);
+		playButton = (ImageView) findViewById(R.id.ktv_guide_play_btn);
+		pauseButton = (ImageView) findViewById(R.id.ktv_guide_pause_btn);
+		seekBar = (KGSeekBar) findViewById(R.id.ktv_guide_play_seek);
+		startTimeText = (TextView) findViewById(R.id.ktv_guide_start_tv);
+		endTimeText = (TextView) findViewById(R.id.ktv_guide_end_tv);
+		playLocLayout = findViewById(R.id.ktv_guide_play_loc_layout);
+		playLocationButton = (ImageView) findViewById(R.id.ktv_guide_play_location);
+		playLocTipText = (TextView) findViewById(R.id.ktv_guide_play_loc_tip);
 		// The location tip shows only on the first dialog ever opened; the flag is cleared at
 		// once, so later dialogs keep the tip hidden.
 		boolean isShowLocTips = ConfigPrefs.getBoolean("keyKtvRecordGuideLocationTips", true);
@@ -429,14 +430,14 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 			return;
 		}
 		int i = v.getId();
-		if (i == com.zaltatro.ktv.resource.AppResources.id.ktv_guide_close) {
+		if (i == R.id.ktv_guide_close) {
 			dismissGuide();
-		} else if (i == com.zaltatro.ktv.resource.AppResources.id.ktv_guide_play_location) {// 播放到开始位置
+		} else if (i == R.id.ktv_guide_play_location) {// 播放到开始位置
 			PlayerManager.getInstance().seekTo(startPosition);
 			seekBar.setProgress(startPosition);
 			seekLyricTo(startPosition);
 			playLocTipText.setVisibility(View.GONE);
-		} else if (i == com.zaltatro.ktv.resource.AppResources.id.ktv_guide_play_btn) {
+		} else if (i == R.id.ktv_guide_play_btn) {
 			// Play states 6 and 0 both lead to a fresh play through playSong; any other state is
 			// resumed from where it is.
 			if (PlayerManager.getInstance().getPlayState() != 6
@@ -445,9 +446,9 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 			} else {
 				play();
 			}
-		} else if (i == com.zaltatro.ktv.resource.AppResources.id.ktv_guide_pause_btn) {
+		} else if (i == R.id.ktv_guide_pause_btn) {
 			pause();
-		}else if(i == com.zaltatro.ktv.resource.AppResources.id.ktv_guide_song_reload_text){
+		}else if(i == R.id.ktv_guide_song_reload_text){
 			showLoadingView();
 			playSong(songInfo.getAccKey());
 		}
@@ -702,9 +703,9 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 		lyricView.setRowMargin(DisplayUtil.dipToPx(activity, 10f));
 		lyricView.setTextSize(DisplayUtil.dipToPx(activity, 20f));
 		lyricView.setMiddleLineColor(context.getResources().getColor(
-						com.zaltatro.ktv.resource.AppResources.color.ktv_common_yellow));
+						R.color.ktv_common_yellow));
 		lyricView.setFrontColor(context.getResources().getColor(
-				com.zaltatro.ktv.resource.AppResources.color.ktv_common_yellow));
+				R.color.ktv_common_yellow));
 		lyricView.setBackgroundColor(Color.parseColor("#a9a9a9"));
 		lyricManager.addView(lyricView);
 	}
@@ -866,7 +867,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 			ToastUtil.showToast(context, "未检测到SD卡，请检查正确插入后再重试");
 		} else if (!NetworkUtils2.isNetworkAvailable(context)) {
 			// 没有网络
-			ToastUtil.showToast(context, com.zaltatro.ktv.resource.AppResources.string.ktv_no_network);
+			ToastUtil.showToast(context, R.string.ktv_no_network);
 		} else if (NetworkUtils2.isNetworkAvailable(context)) {
 			// 有网络，显示重试视图
 			showReloadView();

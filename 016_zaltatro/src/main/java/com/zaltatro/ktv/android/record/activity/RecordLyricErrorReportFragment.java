@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -57,7 +57,7 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		return inflater.inflate(
-				AppResources.Layout2.ktv_record_lyric_error_report_fragment,
+				R.layout.ktv_record_lyric_error_report_fragment,
 				null);
 	};
 
@@ -85,33 +85,33 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment
 		getTitleBar().setTitle("歌词报错");
 
 		season1Layout = (LinearLayout) view
-				.findViewById(AppResources.Id.ktv_lyric_report_season1);
+				.findViewById(R.id.ktv_lyric_report_season1);
 		season2Layout = (LinearLayout) view
-				.findViewById(AppResources.Id.ktv_lyric_report_season2);
+				.findViewById(R.id.ktv_lyric_report_season2);
 		season3Layout = (LinearLayout) view
-				.findViewById(AppResources.Id.ktv_lyric_report_season3);
+				.findViewById(R.id.ktv_lyric_report_season3);
 		season4Layout = (LinearLayout) view
-				.findViewById(AppResources.Id.ktv_lyric_report_season4);
+				.findViewById(R.id.ktv_lyric_report_season4);
 		season1Icon = (ImageView) view
-				.findViewById(AppResources.Id.ktv_season1_selected_icon);
+				.findViewById(R.id.ktv_season1_selected_icon);
 		season2Icon = (ImageView) view
-				.findViewById(AppResources.Id.ktv_season2_selected_icon);
+				.findViewById(R.id.ktv_season2_selected_icon);
 		season3Icon = (ImageView) view
-				.findViewById(AppResources.Id.ktv_season3_selected_icon);
+				.findViewById(R.id.ktv_season3_selected_icon);
 		season4Icon = (ImageView) view
-				.findViewById(AppResources.Id.ktv_season4_selected_icon);
+				.findViewById(R.id.ktv_season4_selected_icon);
 
 		seasonIconViews = new View[] { season1Icon, season2Icon, season3Icon,
 				season4Icon };
 
 		additionalSeasonInput = (EditText) view
-				.findViewById(AppResources.Id.ktv_et_additional_season);
+				.findViewById(R.id.ktv_et_additional_season);
 
 		warningText = (TextView) view
-				.findViewById(AppResources.Id.ktv_report_warningText);
+				.findViewById(R.id.ktv_report_warningText);
 
 		submitButton = (Button) view
-				.findViewById(AppResources.Id.ktv_btn_report_submit);
+				.findViewById(R.id.ktv_btn_report_submit);
 	}
 
 	private void setupListeners() {
@@ -177,19 +177,19 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.Id.ktv_lyric_report_season1) {
+		if (id == R.id.ktv_lyric_report_season1) {
 			selectSeason(0);
 
-		} else if (id == AppResources.Id.ktv_lyric_report_season2) {
+		} else if (id == R.id.ktv_lyric_report_season2) {
 			selectSeason(1);
 
-		} else if (id == AppResources.Id.ktv_lyric_report_season3) {
+		} else if (id == R.id.ktv_lyric_report_season3) {
 			selectSeason(2);
 
-		} else if (id == AppResources.Id.ktv_lyric_report_season4) {
+		} else if (id == R.id.ktv_lyric_report_season4) {
 			selectSeason(3);
 
-		} else if (id == AppResources.Id.ktv_btn_report_submit
+		} else if (id == R.id.ktv_btn_report_submit
 				&& !ClickFilter.isFast() && selectedErrType != -1) {
 			FeedbackLyricEntity entity = new FeedbackLyricEntity();
 

@@ -32,7 +32,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.lyric.LyricInfo2;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SlideLyricView;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -95,7 +95,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_record_play_activity, container, false);
+        return inflater.inflate(R.layout.ktv_record_play_activity, container, false);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.ktv_common_title_back) {
+        if (id == R.id.ktv_common_title_back) {
 
             if (!recordSaved) {
                 confirmExit();
@@ -193,7 +193,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                 finish();
             }
 
-        } else if (id == AppResources.Id.repeate_btn) {
+        } else if (id == R.id.repeate_btn) {
 
             if (!ClickFilter.isFastDoubleClick()) {
                 if (inviteSongInfo != null) {
@@ -203,11 +203,11 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                 }
                 confirmRepeat();
             }
-        } else if (id == AppResources.Id.pause_btn) {
+        } else if (id == R.id.pause_btn) {
 
             pausePlay();
 
-        } else if (id == AppResources.Id.play_btn) {
+        } else if (id == R.id.play_btn) {
 
             // Status 6 reopens the file through startPlay. Any other status resumes the already
             // opened file.
@@ -217,7 +217,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                 resumePlay();
             }
 
-        } else if (id == AppResources.Id.share_btn) {
+        } else if (id == R.id.share_btn) {
 
             if (!ClickFilter.isFastDoubleClick()) {
                 if (inviteSongInfo != null) {
@@ -230,7 +230,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                 }
             }
 
-        } else if (id == AppResources.Id.save_btn) {
+        } else if (id == R.id.save_btn) {
 
             if (!ClickFilter.isFastDoubleClick()) {
                 if (inviteSongInfo != null) {
@@ -530,26 +530,26 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         getTitleDelegate().getRightView().setVisibility(View.GONE);
         getTitleDelegate().initTitleBar();
         getTitleDelegate().setTitle("录音预览");
-        getTitleDelegate().getTitleBar().setBackgroundResource(AppResources.ColorRes.ktv_record_shadow);
+        getTitleDelegate().getTitleBar().setBackgroundResource(R.color.ktv_record_shadow);
 
-        singerFaceView = (ImageView) view.findViewById(AppResources.Id.singer_face_iv);
-        repeatBtn = view.findViewById(AppResources.Id.repeate_btn);
-        saveBtn = view.findViewById(AppResources.Id.save_btn);
-        shareBtn = (Button) view.findViewById(AppResources.Id.share_btn);
-        bottomLayout = view.findViewById(AppResources.Id.bottom_layout);
+        singerFaceView = (ImageView) view.findViewById(R.id.singer_face_iv);
+        repeatBtn = view.findViewById(R.id.repeate_btn);
+        saveBtn = view.findViewById(R.id.save_btn);
+        shareBtn = (Button) view.findViewById(R.id.share_btn);
+        bottomLayout = view.findViewById(R.id.bottom_layout);
         addIgnoredView(bottomLayout);
 
         shareBtn.setEnabled(false);
-        startTimeTv = (TextView) view.findViewById(AppResources.Id.start_tv);
-        endTimeTv = (TextView) view.findViewById(AppResources.Id.end_tv);
-        playSeekBar = (SeekBar) view.findViewById(AppResources.Id.play_seek);
+        startTimeTv = (TextView) view.findViewById(R.id.start_tv);
+        endTimeTv = (TextView) view.findViewById(R.id.end_tv);
+        playSeekBar = (SeekBar) view.findViewById(R.id.play_seek);
         playSeekBar.setProgressDrawable(DrawableUtils.getSeekBarDrawable(activity));
-        playBtn = (Button) view.findViewById(AppResources.Id.play_btn);
-        pauseBtn = (Button) view.findViewById(AppResources.Id.pause_btn);
-        lyricView = (SlideLyricView) view.findViewById(AppResources.Id.lyric_view);
+        playBtn = (Button) view.findViewById(R.id.play_btn);
+        pauseBtn = (Button) view.findViewById(R.id.pause_btn);
+        lyricView = (SlideLyricView) view.findViewById(R.id.lyric_view);
         lyricView.setRowMargin(NetworkUtils.dip2px(activity, 10.0F));
         lyricView.setTextSize(NetworkUtils.dip2px(activity, 20.0F));
-        lyricView.setFrontColor(getResources().getColor(AppResources.ColorRes.ktv_common_yellow));
+        lyricView.setFrontColor(getResources().getColor(R.color.ktv_common_yellow));
         lyricPlayer.addLyricView(lyricView);
         getTitleDelegate().getBackButton().setOnClickListener(this);
         repeatBtn.setOnClickListener(this);
@@ -751,10 +751,10 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
             renshengController = new VocalStepController(this, view);
             reverbController = new EffectSelector(this, view);
             VolumeSeekController recordVolumeSeek = new VolumeSeekController(this,
-                                                                             view.findViewById(AppResources.Id.ktv_record_volume_seek),
+                                                                             view.findViewById(R.id.ktv_record_volume_seek),
                                                                              1);
             VolumeSeekController playVolumeSeek = new VolumeSeekController(this,
-                                                                           view.findViewById(AppResources.Id.ktv_play_volume_seek),
+                                                                           view.findViewById(R.id.ktv_play_volume_seek),
                                                                            2);
 
             int effectType;
@@ -952,7 +952,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
     private void confirmRepeat() {
         currentDialog = DialogFactory
-                .showConfirmDialog(activity, "歌曲还没保存呢，确定要重唱吗？", getString(AppResources.StringRes.ktv_repeate),
+                .showConfirmDialog(activity, "歌曲还没保存呢，确定要重唱吗？", getString(R.string.ktv_repeate),
                    new DialogInterface.OnClickListener() {
 
                        @Override
@@ -962,7 +962,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                            restartRecord();
 
                        }
-                   }, getString(AppResources.StringRes.ktv_cancel), new DialogInterface.OnClickListener() {
+                   }, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -978,7 +978,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         // Leaving without saving reports song id, name, singer and hash joined by '#', then stops
         // playback.
         currentDialog = DialogFactory
-                .showConfirmDialog(activity, content, getString(AppResources.StringRes.ktv_exit),
+                .showConfirmDialog(activity, content, getString(R.string.ktv_exit),
                    new DialogInterface.OnClickListener() {
 
                        @Override
@@ -995,7 +995,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                            finish();
 
                        }
-                   }, getString(AppResources.StringRes.ktv_cancel), new DialogInterface.OnClickListener() {
+                   }, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

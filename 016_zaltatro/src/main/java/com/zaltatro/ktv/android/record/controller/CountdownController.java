@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.KtvCircleProgress;
 import com.zaltatro.ktv.android.common.widget.KtvThreePointView;
 
@@ -27,11 +27,11 @@ public class CountdownController implements View.OnClickListener {
 	}
 
 	private void bindViews(View view) {
-		progressView = (KtvCircleProgress) view.findViewById(AppResources.Id.timer_progress);
-		readyView = (KtvThreePointView) view.findViewById(AppResources.Id.ready_view);
+		progressView = (KtvCircleProgress) view.findViewById(R.id.timer_progress);
+		readyView = (KtvThreePointView) view.findViewById(R.id.ready_view);
 		readyView.setVisibility(View.GONE);
-		timerText = (TextView) view.findViewById(AppResources.Id.timer_tv);
-		timerLayout = view.findViewById(AppResources.Id.timer_layout);
+		timerText = (TextView) view.findViewById(R.id.timer_tv);
+		timerLayout = view.findViewById(R.id.timer_layout);
 	}
 
 	private void setupTicker() {

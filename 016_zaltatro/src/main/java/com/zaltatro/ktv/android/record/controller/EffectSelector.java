@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
@@ -55,25 +55,25 @@ public class EffectSelector extends com.zaltatro.ktv.android.common.delegate.Bas
 	/** 綁定視圖 **/
 	private void bindViews(View root) {
 		effectText1 = (TextView) root
-				.findViewById(AppResources.Id.effect1_text);
+				.findViewById(R.id.effect1_text);
 		effectText2 = (TextView) root
-				.findViewById(AppResources.Id.effect2_text);
+				.findViewById(R.id.effect2_text);
 		effectText3 = (TextView) root
-				.findViewById(AppResources.Id.effect3_text);
+				.findViewById(R.id.effect3_text);
 		effectText4 = (TextView) root
-				.findViewById(AppResources.Id.effect4_text);
+				.findViewById(R.id.effect4_text);
 		effectText5 = (TextView) root
-				.findViewById(AppResources.Id.effect5_text);
+				.findViewById(R.id.effect5_text);
 		checkLayout1 = root
-				.findViewById(AppResources.Id.effect1_check_layout);
+				.findViewById(R.id.effect1_check_layout);
 		checkLayout2 = root
-				.findViewById(AppResources.Id.effect2_check_layout);
+				.findViewById(R.id.effect2_check_layout);
 		checkLayout3 = root
-				.findViewById(AppResources.Id.effect3_check_layout);
+				.findViewById(R.id.effect3_check_layout);
 		checkLayout4 = root
-				.findViewById(AppResources.Id.effect4_check_layout);
+				.findViewById(R.id.effect4_check_layout);
 		checkLayout5 = root
-				.findViewById(AppResources.Id.effect5_check_layout);
+				.findViewById(R.id.effect5_check_layout);
 		effectTexts.add(effectText1);
 		effectTexts.add(effectText2);
 		effectTexts.add(effectText3);
@@ -120,15 +120,15 @@ public class EffectSelector extends com.zaltatro.ktv.android.common.delegate.Bas
 		for (int i = 0; i < size; i++) {
 			checkLayouts.get(i).setVisibility(View.INVISIBLE);
 			effectTexts.get(i).setBackgroundResource(
-					AppResources.Drawable2.ktv_record_effect_bg_normal);
+					R.drawable.ktv_record_effect_bg_normal);
 			effectTexts.get(i).setTextColor(
 					ownerFragment.getResources()
 							.getColor(
-									AppResources.Color.ktv_record_effect_text_default));
+									R.color.ktv_record_effect_text_default));
 		}
 		checkLayouts.get(effectIndex).setVisibility(View.VISIBLE);
 		effectTexts.get(effectIndex).setBackgroundResource(
-				AppResources.Drawable2.ktv_record_effect_bg_check);
+				R.drawable.ktv_record_effect_bg_check);
 		effectTexts.get(effectIndex)
 				.setTextColor(SkinResources.getSkinColor(KGCommonApplication.getContext()));
 		

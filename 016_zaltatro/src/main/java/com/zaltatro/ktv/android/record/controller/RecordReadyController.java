@@ -9,7 +9,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.seekbar.ProgressArc;
 
 import java.util.Random;
@@ -38,18 +38,18 @@ public class RecordReadyController {
 		this.activity = activity;
 
 		progressArc = (ProgressArc) view
-				.findViewById(AppResources.Id.ktv_download_progress);
+				.findViewById(R.id.ktv_download_progress);
 		progressArc.setArcColor(SkinResources.getSkinColor(activity));
-		readyView = view.findViewById(AppResources.Id.ktv_ready_record_view);
+		readyView = view.findViewById(R.id.ktv_ready_record_view);
 		progressText = (TextView) view
-				.findViewById(AppResources.Id.ktv_download_progress_text);
+				.findViewById(R.id.ktv_download_progress_text);
 		tipText = (TextView) view
-				.findViewById(AppResources.Id.ktv_record_tip);
-		titleText = (TextView) view.findViewById(AppResources.Id.ktv_record_ready_title);
+				.findViewById(R.id.ktv_record_tip);
+		titleText = (TextView) view.findViewById(R.id.ktv_record_ready_title);
 		downloadTipText = (TextView) view
-				.findViewById(AppResources.Id.ktv_download_tip_text);
+				.findViewById(R.id.ktv_download_tip_text);
 		tips = activity.getResources().getStringArray(
-				AppResources.Array.record_tips);
+				R.array.record_tips);
 		tipCount = tips.length;
 		random = new Random();
 		tipHandler.sendEmptyMessage(WHAT_TIP_CHANGE);

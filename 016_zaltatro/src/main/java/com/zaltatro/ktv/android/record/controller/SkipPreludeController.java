@@ -7,8 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.Anim;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 public class SkipPreludeController implements View.OnClickListener {
 
@@ -31,10 +30,10 @@ public class SkipPreludeController implements View.OnClickListener {
 
 	private void bindViews(View view) {
 		preludeView = view
-				.findViewById(AppResources.Id.ktv_record_skip_prelude_view);
-		remainTimeText = (TextView) view.findViewById(AppResources.Id.ktv_remain_time);
-		skipText = (TextView) view.findViewById(AppResources.Id.ktv_skip_text);
-		closeIcon = (ImageView) view.findViewById(AppResources.Id.ktv_skip_close);
+				.findViewById(R.id.ktv_record_skip_prelude_view);
+		remainTimeText = (TextView) view.findViewById(R.id.ktv_remain_time);
+		skipText = (TextView) view.findViewById(R.id.ktv_skip_text);
+		closeIcon = (ImageView) view.findViewById(R.id.ktv_skip_close);
 		skipText.getPaint().setAntiAlias(true);
 		skipText.getPaint().setUnderlineText(true);
 	}
@@ -52,7 +51,7 @@ public class SkipPreludeController implements View.OnClickListener {
 						.setText(activity
 								.getResources()
 								.getString(
-										AppResources.StringRes.ktv_record_skip_remain_second,
+										R.string.ktv_record_skip_remain_second,
 										second));
 			} 
 		}
@@ -68,12 +67,12 @@ public class SkipPreludeController implements View.OnClickListener {
 			clicked = true;
 			skipEnabled = false;
 			int id = v.getId();
-			if (id == AppResources.Id.ktv_skip_text) {
+			if (id == R.id.ktv_skip_text) {
 				hidePrelude();
 				if (skipListener != null) {
 					skipListener.onSkip();
 				}
-			} else if (id == AppResources.Id.ktv_skip_close) {
+			} else if (id == R.id.ktv_skip_close) {
 				hidePrelude();
 			}
 		}
@@ -82,7 +81,7 @@ public class SkipPreludeController implements View.OnClickListener {
 	public void hidePrelude() {
 		if (preludeView.isShown()) {
 			Animation hideAnim = AnimationUtils.loadAnimation(activity,
-					Anim.ktv_short_time_fade_out);
+					R.anim.ktv_short_time_fade_out);
 			hideAnim.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
@@ -105,7 +104,7 @@ public class SkipPreludeController implements View.OnClickListener {
 	public void showPrelude(){
 		if (preludeView != null) {
 			Animation showAnim = AnimationUtils.loadAnimation(activity,
-					Anim.ktv_short_time_fade_in);
+					R.anim.ktv_short_time_fade_in);
 			playAnimation(showAnim);
 			preludeView.setVisibility(View.VISIBLE);
 			clicked = false;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.widget.seekbar.SeekBarPressure;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
@@ -30,20 +30,20 @@ public class VocalStepController extends com.zaltatro.ktv.android.common.delegat
 	}
 
 	private void bindViews(View view) {
-		toastLayout = view.findViewById(AppResources.Id.record_rensheng_toast_layout);
-		toastText1 = (TextView) view.findViewById(AppResources.Id.record_rensheng_toast_text1);
-		toastText2 = (TextView) view.findViewById(AppResources.Id.record_rensheng_toast_text2);
-		toastText4 = view.findViewById(AppResources.Id.record_rensheng_toast_text4);
-		plusButton = view.findViewById(AppResources.Id.record_rensheng_plus_btn);
-		minusButton = view.findViewById(AppResources.Id.record_rensheng_minus_btn);
-		stepSeek = (SeekBarPressure) view.findViewById(AppResources.Id.record_rensheng_step_seek);
-		Drawable notScrollBarBgDrawable = loadStepDrawable(AppResources.Drawable2.ktv_record_play_rensheng_seek_bg);
+		toastLayout = view.findViewById(R.id.record_rensheng_toast_layout);
+		toastText1 = (TextView) view.findViewById(R.id.record_rensheng_toast_text1);
+		toastText2 = (TextView) view.findViewById(R.id.record_rensheng_toast_text2);
+		toastText4 = view.findViewById(R.id.record_rensheng_toast_text4);
+		plusButton = view.findViewById(R.id.record_rensheng_plus_btn);
+		minusButton = view.findViewById(R.id.record_rensheng_minus_btn);
+		stepSeek = (SeekBarPressure) view.findViewById(R.id.record_rensheng_step_seek);
+		Drawable notScrollBarBgDrawable = loadStepDrawable(R.drawable.ktv_record_play_rensheng_seek_bg);
 		stepSeek.setNotScrollBarBg(notScrollBarBgDrawable);
 		
-		Drawable hasScrollBarBgDrawable = loadStepDrawable(AppResources.Drawable2.ktv_seekbar_pressure_progress);
+		Drawable hasScrollBarBgDrawable = loadStepDrawable(R.drawable.ktv_seekbar_pressure_progress);
 		stepSeek.setHasScrollBarBg(hasScrollBarBgDrawable);
 		
-		Drawable thumbDrawable = loadStepDrawable(AppResources.Drawable2.ktv_record_play_rensheng_seekbar_thumb);
+		Drawable thumbDrawable = loadStepDrawable(R.drawable.ktv_record_play_rensheng_seekbar_thumb);
 		stepSeek.setThumbDrawable(thumbDrawable);
 		
 		if(toastLayout != null && toastText4 != null){

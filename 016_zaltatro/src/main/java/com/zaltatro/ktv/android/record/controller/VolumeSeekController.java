@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
@@ -22,12 +22,12 @@ public class VolumeSeekController extends com.zaltatro.ktv.android.common.delega
 		super(mFragment);
 		this.type = type;
 		volumeSeek = (SeekBar) view
-				.findViewById(AppResources.Id.play_volume_seek);
+				.findViewById(R.id.play_volume_seek);
 		volumeText = (TextView) view
-				.findViewById(AppResources.Id.ktv_volume_text);
+				.findViewById(R.id.ktv_volume_text);
 		volumeSeek.setProgressDrawable(NetworkUtils.getProgressDrawable(hostContext));
 		Drawable volumnThumbDrawable = mFragment.getResources().getDrawable(
-				AppResources.Drawable2.ktv_record_volume_seekbar_thumb_icon);
+				R.drawable.ktv_record_volume_seekbar_thumb_icon);
 		volumeSeek.setThumb(volumnThumbDrawable);
 		bindListeners();
 		updateLabel();

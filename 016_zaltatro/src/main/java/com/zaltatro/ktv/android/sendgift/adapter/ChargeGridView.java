@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -45,9 +45,9 @@ public class ChargeGridView extends LinearLayout {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.horizontalSpacing = (int) context.getResources().getDimension(
-				AppResources.Dimen.ktv_theme_grid_view_horizontalSpacing);
+				R.dimen.ktv_theme_grid_view_horizontalSpacing);
 		this.verticalSpacing = (int) context.getResources().getDimension(
-				AppResources.Dimen.ktv_theme_grid_view_verticalSpacing);
+				R.dimen.ktv_theme_grid_view_verticalSpacing);
 	}
 
 	public void refreshView() {
@@ -66,21 +66,21 @@ public class ChargeGridView extends LinearLayout {
 	}
 
 	private View createItemView(final RechargeConfigDto config, final int position) {
-		View view = inflater.inflate(AppResources.Layout2.ktv_recharge_item_layout, null);
+		View view = inflater.inflate(R.layout.ktv_recharge_item_layout, null);
 		
-		TextView rechargeCount = (TextView) view.findViewById(AppResources.Id.ktv_gift_recharge_count);
-        TextView rechargeMoney = (TextView) view.findViewById(AppResources.Id.ktv_gift_recharge_money);
-        ViewGroup recharge_item_award_layout = (ViewGroup) view.findViewById(AppResources.Id.recharge_item_award_layout);
-        TextView ktv_gift_recharge_comment = (TextView) view.findViewById(AppResources.Id.ktv_gift_recharge_comment);
+		TextView rechargeCount = (TextView) view.findViewById(R.id.ktv_gift_recharge_count);
+        TextView rechargeMoney = (TextView) view.findViewById(R.id.ktv_gift_recharge_money);
+        ViewGroup recharge_item_award_layout = (ViewGroup) view.findViewById(R.id.recharge_item_award_layout);
+        TextView ktv_gift_recharge_comment = (TextView) view.findViewById(R.id.ktv_gift_recharge_comment);
 		String rmb;
 		if (config.getRmb() * 10 % 10 == 0) {
 			rmb = config.getRmb() + "";
 		} else {
 			rmb = String.format("%.1f", config.getRmb());
 		}
-		rechargeCount.setText(context.getResources().getString(AppResources.StringRes.ktv_recharge_item_kb_count, config.getKb()));
-		rechargeMoney.setText(context.getResources().getString(AppResources.StringRes.ktv_recharge_item_kb_money, rmb));
-		ktv_gift_recharge_comment.setText(context.getResources().getString(AppResources.StringRes.ktv_recharge_item_award, config.getAward()));
+		rechargeCount.setText(context.getResources().getString(R.string.ktv_recharge_item_kb_count, config.getKb()));
+		rechargeMoney.setText(context.getResources().getString(R.string.ktv_recharge_item_kb_money, rmb));
+		ktv_gift_recharge_comment.setText(context.getResources().getString(R.string.ktv_recharge_item_award, config.getAward()));
 
 		if(config.getHasDiscount() == 1 || config.getAward() == 0){
             recharge_item_award_layout.setVisibility(View.INVISIBLE);

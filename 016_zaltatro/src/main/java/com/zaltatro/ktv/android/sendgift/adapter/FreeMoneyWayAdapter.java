@@ -14,7 +14,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.FreeMoney;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -33,24 +33,24 @@ public class FreeMoneyWayAdapter extends BaseItemAdapter<FreeMoney>{
 	
 	@Override
 	public int[] getViewIds(int position) {
-		return new int[]{AppResources.Id.get_money_title,AppResources.Id.get_money_description,
-				AppResources.Id.get_money_kb,
-				AppResources.Id.get_money_btn
+		return new int[]{R.id.get_money_title,R.id.get_money_description,
+				R.id.get_money_kb,
+				R.id.get_money_btn
 		};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_get_free_kmoney_way, null);
+		return inflater.inflate(R.layout.ktv_get_free_kmoney_way, null);
 	}
 
 	@Override
 	public void bindItemView(int position,  View convertView, ViewHolder vh) {
 		
-		TextView title = (TextView) vh.findView(AppResources.Id.get_money_title);
-		TextView description = (TextView) vh.findView(AppResources.Id.get_money_description);
-		TextView kb = (TextView) vh.findView(AppResources.Id.get_money_kb);
-		Button btn = (Button) vh.findView(AppResources.Id.get_money_btn);
+		TextView title = (TextView) vh.findView(R.id.get_money_title);
+		TextView description = (TextView) vh.findView(R.id.get_money_description);
+		TextView kb = (TextView) vh.findView(R.id.get_money_kb);
+		Button btn = (Button) vh.findView(R.id.get_money_btn);
 		
 		FreeMoney freeMoney = getItemAt(position);
 		title.setText(freeMoney.getTitle());
@@ -67,17 +67,17 @@ public class FreeMoneyWayAdapter extends BaseItemAdapter<FreeMoney>{
         if (freeMoney.getStatus() == 1) {
             text = "已完成";
             
-            btn.setBackgroundResource(AppResources.Drawable2.ktv_task_finish_btn);
+            btn.setBackgroundResource(R.drawable.ktv_task_finish_btn);
             btn.setTextColor(Color.GRAY);
         } else if (freeMoney.getStatus() == 2) {
             text = "本机已领";
             
-            btn.setBackgroundResource(AppResources.Drawable2.ktv_task_finish_btn);
+            btn.setBackgroundResource(R.drawable.ktv_task_finish_btn);
             btn.setTextColor(Color.GRAY);
         } else if (freeMoney.getActionType() == 0 && freeMoney.getStatus() == 0) {
             text = "登录";
             
-            btn.setBackgroundResource(AppResources.Drawable2.ktv_task_btn_selector);
+            btn.setBackgroundResource(R.drawable.ktv_task_btn_selector);
             Drawable bg = btn.getBackground();
             bg.setColorFilter(SkinManager.getAccentColor());
             onClickListener = loginClickListener;
@@ -85,7 +85,7 @@ public class FreeMoneyWayAdapter extends BaseItemAdapter<FreeMoney>{
         } else if (freeMoney.getActionType() == 1 && freeMoney.getStatus() == 0) {
 			text = "唱歌";
             
-            btn.setBackgroundResource(AppResources.Drawable2.ktv_task_btn_selector);
+            btn.setBackgroundResource(R.drawable.ktv_task_btn_selector);
             Drawable bg = btn.getBackground();
             bg.setColorFilter(SkinManager.getAccentColor());
             onClickListener = singClickListener;
@@ -93,7 +93,7 @@ public class FreeMoneyWayAdapter extends BaseItemAdapter<FreeMoney>{
         } else if (freeMoney.getActionType() == 2 && freeMoney.getStatus() == 0) {
 			text = "求约歌";
             
-            btn.setBackgroundResource(AppResources.Drawable2.ktv_task_btn_selector);
+            btn.setBackgroundResource(R.drawable.ktv_task_btn_selector);
             Drawable bg = btn.getBackground();
             bg.setColorFilter(SkinManager.getAccentColor());
             onClickListener = inviteClickListener;

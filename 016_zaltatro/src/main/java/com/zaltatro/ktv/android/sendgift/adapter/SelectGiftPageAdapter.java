@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.NoScrollGridView;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
@@ -53,7 +53,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
 
 		for (int page = 0; page < count; page++) {
 			View v = LayoutInflater.from(context).
-    				inflate(AppResources.Layout2.ktv_select_gift_item, null);
+    				inflate(R.layout.ktv_select_gift_item, null);
 			// 对应每一页的礼物
 			List<Gift> subData = new ArrayList<Gift>();
 			for (int i = index; i < giftSize && subData.size() < 6; i++) {
@@ -66,7 +66,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
 			pageAdapters.add(adapter); 
 			adapter.setGifts(subData);
 
-			NoScrollGridView g = (NoScrollGridView) v.findViewById(AppResources.Id.ktv_gift_show_layout);
+			NoScrollGridView g = (NoScrollGridView) v.findViewById(R.id.ktv_gift_show_layout);
 			g.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			g.setNumColumns(3);
 			g.setAdapter(adapter);

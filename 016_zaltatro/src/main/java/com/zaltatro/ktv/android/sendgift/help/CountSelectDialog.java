@@ -4,8 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.zaltatro.ktv.resource.AppResources.Id;
-import com.zaltatro.ktv.resource.AppResources.Layout2;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelChangedListener;
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelScrollListener;
 import com.zaltatro.ktv.android.common.widget.wheelView.WheelView;
@@ -40,19 +39,19 @@ public class CountSelectDialog extends BottomSheetDialog implements View.OnClick
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        return inflater.inflate(Layout2.ktv_select_count_dialog, null);
+        return inflater.inflate(R.layout.ktv_select_count_dialog, null);
     }
 
     private void setupWheel() {
-        wheelView = (WheelView) findViewById(Id.ktv_gift_count_list);
+        wheelView = (WheelView) findViewById(R.id.ktv_gift_count_list);
         countAdapter = new NumberWheelAdapter(context, counts);
         wheelView.setViewAdapter(countAdapter);
         wheelView.setVisibleItems(5);
     }
 
     private void bindListeners() {
-        findViewById(Id.cancel).setOnClickListener(this);
-        findViewById(Id.ok).setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
+        findViewById(R.id.ok).setOnClickListener(this);
         wheelView.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
@@ -92,9 +91,9 @@ public class CountSelectDialog extends BottomSheetDialog implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Id.cancel) {
+        if (id == R.id.cancel) {
             dismiss();
-        } else if (id == Id.ok) {
+        } else if (id == R.id.ok) {
             if (scrolling) {
                 return;
             }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.dialog.KtvAlertDialog;
 import com.zaltatro.ktv.android.common.message.MessageFactory;
@@ -111,9 +111,9 @@ public class RechargeDialogDelegate extends GiftDialogHelper {
             dismissProgress();
             KtvAlertDialog dialog = new KtvAlertDialog.KtvAlertDialogBuilder(getContext())
                     .setMessage(
-                            getContext().getString(AppResources.StringRes.ktv_recharge_alipay_success_comment))
+                            getContext().getString(R.string.ktv_recharge_alipay_success_comment))
                     .setPositiveButton(
-                            getContext().getString(AppResources.StringRes.ktv_recharge_alipay_success_ok),
+                            getContext().getString(R.string.ktv_recharge_alipay_success_ok),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -122,7 +122,7 @@ public class RechargeDialogDelegate extends GiftDialogHelper {
                                 }
                             })
                     .setNegativeButton(
-                            getContext().getString(AppResources.StringRes.ktv_recharge_alipay_success_cancel),
+                            getContext().getString(R.string.ktv_recharge_alipay_success_cancel),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -189,7 +189,7 @@ public class RechargeDialogDelegate extends GiftDialogHelper {
             public void onError(int errorCode, String msg, ErrorType type) {
                 String errorMsg = msg;
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                    errorMsg = getContext().getString(AppResources.StringRes.ktv_no_network);
+                    errorMsg = getContext().getString(R.string.ktv_no_network);
                 }
                 handler.sendMessage(MessageFactory.createMessage(2009, errorMsg));
             }

@@ -13,8 +13,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.dto.sing.gift.MyProperty;
-import com.zaltatro.ktv.resource.AppResources.Id;
-import com.zaltatro.ktv.resource.AppResources.Layout2;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.emotion.CirclePageIndicator;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -82,7 +81,7 @@ public class SelectGiftDialog extends BottomSheetDialog {
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        return inflater.inflate(Layout2.ktv_select_gift, null);
+        return inflater.inflate(R.layout.ktv_select_gift, null);
     }
 
     @Override
@@ -102,15 +101,15 @@ public class SelectGiftDialog extends BottomSheetDialog {
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(Id.dialog_title_text);
-        viewPager = (WrapContentHeightViewPager) findViewById(Id.share_viewpager);
-        pageIndicator = (CirclePageIndicator) findViewById(Id.share_indicator);
-        myPropertyButton = (TextView) findViewById(Id.ktv_my_property_btn);
-        myPropertyText = (TextView) findViewById(Id.ktv_gift_my_property);
+        titleText = (TextView) findViewById(R.id.dialog_title_text);
+        viewPager = (WrapContentHeightViewPager) findViewById(R.id.share_viewpager);
+        pageIndicator = (CirclePageIndicator) findViewById(R.id.share_indicator);
+        myPropertyButton = (TextView) findViewById(R.id.ktv_my_property_btn);
+        myPropertyText = (TextView) findViewById(R.id.ktv_gift_my_property);
         pageAdapter = new SelectGiftPageAdapter(dialogContext, imageLoader, giftItemListener);
         viewPager.setAdapter(pageAdapter);
         pageIndicator.setViewPager(viewPager);
-        emptyView = (KtvEmptyView) findViewById(Id.ktv_empty_view);
+        emptyView = (KtvEmptyView) findViewById(R.id.ktv_empty_view);
         myPropertyButton.setOnClickListener(myPropertyClickListener);
         emptyView.showLoading();
         emptyView.setErrorViewClickListener(new View.OnClickListener() {
@@ -195,7 +194,7 @@ public class SelectGiftDialog extends BottomSheetDialog {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == Id.ktv_my_property_btn) {
+            if (id == R.id.ktv_my_property_btn) {
                 RechargeUtil.gotoRecharge(dialogContext, "1");
                 StatisticsReporter.report(dialogContext, "ktv_recharge_enter_kcoin", "2");
                 dismissAll();

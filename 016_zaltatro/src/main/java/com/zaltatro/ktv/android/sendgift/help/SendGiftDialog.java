@@ -15,7 +15,7 @@ import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.Gift;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.InputDialog;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
@@ -84,24 +84,24 @@ public class SendGiftDialog extends BottomSheetDialog implements View.OnClickLis
 
 	@Override
 	protected View createContentView(LayoutInflater mInflater) {
-		return mInflater.inflate(AppResources.Layout2.ktv_send_gift_dialog, null);
+		return mInflater.inflate(R.layout.ktv_send_gift_dialog, null);
 	}
 
 	private Activity activity;
 
 	private void bindViews() {
-		giftImage = (NetworkImageView) findViewById(AppResources.Id.ktv_dialog_gift_image);
-		giftName = (TextView) findViewById(AppResources.Id.ktv_dialog_gift_name);
-		giftPrice = (TextView) findViewById(AppResources.Id.ktv_dialog_gift_price);
-		giftCountText = (TextView) findViewById(AppResources.Id.ktv_dialog_gift_count);
-		countButton = (ImageView) findViewById(AppResources.Id.ktv_dialog_gift_count_btn);
-		sendButton = (Button) findViewById(AppResources.Id.ktv_gift_dialog_send_btn);
-		hotValue = (TextView) findViewById(AppResources.Id.ktv_gift_dialog_hot_value);
-		hotDuration = (TextView) findViewById(AppResources.Id.ktv_gift_dialog_hot_duration);
-		freeGiftDesc = (TextView) findViewById(AppResources.Id.ktv_gift_dialog_free_gift_des);
-		totalKbText = (TextView) findViewById(AppResources.Id.totalKbText);
-		originalPriceText = (TextView) findViewById(AppResources.Id.ktv_dialog_gift_price_old);
-		couponText = (TextView) findViewById(AppResources.Id.ktv_gift_coupon_num);
+		giftImage = (NetworkImageView) findViewById(R.id.ktv_dialog_gift_image);
+		giftName = (TextView) findViewById(R.id.ktv_dialog_gift_name);
+		giftPrice = (TextView) findViewById(R.id.ktv_dialog_gift_price);
+		giftCountText = (TextView) findViewById(R.id.ktv_dialog_gift_count);
+		countButton = (ImageView) findViewById(R.id.ktv_dialog_gift_count_btn);
+		sendButton = (Button) findViewById(R.id.ktv_gift_dialog_send_btn);
+		hotValue = (TextView) findViewById(R.id.ktv_gift_dialog_hot_value);
+		hotDuration = (TextView) findViewById(R.id.ktv_gift_dialog_hot_duration);
+		freeGiftDesc = (TextView) findViewById(R.id.ktv_gift_dialog_free_gift_des);
+		totalKbText = (TextView) findViewById(R.id.totalKbText);
+		originalPriceText = (TextView) findViewById(R.id.ktv_dialog_gift_price_old);
+		couponText = (TextView) findViewById(R.id.ktv_gift_coupon_num);
 	}
 
 	private InputDialog inputDialog;
@@ -143,7 +143,7 @@ public class SendGiftDialog extends BottomSheetDialog implements View.OnClickLis
 			sendCount = 1; // 每次送礼数都初始化
 			couponNum = gift.getCouponNum();
 			countPicker = new CountPickerDialog(activity,
-					gift.getPrice() == 0 ? AppResources.raw.send_gift_count_free : AppResources.raw.send_gift_count_nor);
+					gift.getPrice() == 0 ? R.raw.send_gift_count_free : R.raw.send_gift_count_nor);
 			countPicker.setDialogHeight(getDialogHeight());
 			countPicker.setOnCountChangeListener(new CountPickerDialog.CountChangeListener() {
 
@@ -160,13 +160,13 @@ public class SendGiftDialog extends BottomSheetDialog implements View.OnClickLis
 			if (gift.getPrice() == 0) {
 				giftPrice.setText("免费");
 			} else {
-				giftPrice.setText(context.getString(AppResources.StringRes.ktv_gift_dialog_price, gift.getPrice()));
+				giftPrice.setText(context.getString(R.string.ktv_gift_dialog_price, gift.getPrice()));
 			}
 			if (couponNum == 0) {
 				couponText.setVisibility(View.GONE);
 			} else {
 				couponText.setVisibility(View.VISIBLE);
-				couponText.setText(context.getString(AppResources.StringRes.ktv_invite_gift_num, couponNum));
+				couponText.setText(context.getString(R.string.ktv_invite_gift_num, couponNum));
 			}
 			giftImage.setImageUrl(ImageUrlUtils.getImageUrl(gift.getImg()), imageLoader);
 
@@ -178,8 +178,8 @@ public class SendGiftDialog extends BottomSheetDialog implements View.OnClickLis
 				freeGiftDesc.setVisibility(View.GONE);
 				hotValue.setVisibility(View.VISIBLE);
 				hotDuration.setVisibility(View.VISIBLE);
-				hotValue.setText(Html.fromHtml(activity.getString(AppResources.StringRes.ktv_gift_dialog_hot_value, gift.getHot())));
-				hotDuration.setText(Html.fromHtml(activity.getString(AppResources.StringRes.ktv_gift_dialog_hot_duration,
+				hotValue.setText(Html.fromHtml(activity.getString(R.string.ktv_gift_dialog_hot_value, gift.getHot())));
+				hotDuration.setText(Html.fromHtml(activity.getString(R.string.ktv_gift_dialog_hot_duration,
 						gift.getHotDurationHour())));
 			}
 
@@ -187,7 +187,7 @@ public class SendGiftDialog extends BottomSheetDialog implements View.OnClickLis
 			// the current price.
 			if (gift.getOriginalPrice() > 0 && gift.getOriginalPrice() != gift.getPrice()) {
 				originalPriceText.setVisibility(View.VISIBLE);
-				originalPriceText.setText(context.getString(AppResources.StringRes.ktv_gift_dialog_price, gift.getOriginalPrice()));
+				originalPriceText.setText(context.getString(R.string.ktv_gift_dialog_price, gift.getOriginalPrice()));
 				originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				originalPriceText.setVisibility(View.GONE);
@@ -238,11 +238,11 @@ public class SendGiftDialog extends BottomSheetDialog implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.Id.ktv_gift_dialog_send_btn) {
+		if (id == R.id.ktv_gift_dialog_send_btn) {
 			sendGift();
-		} else if (id == AppResources.Id.ktv_dialog_gift_count_btn) {
+		} else if (id == R.id.ktv_dialog_gift_count_btn) {
 			countPicker.toggle();
-		} else if (id == AppResources.Id.ktv_dialog_gift_count) {
+		} else if (id == R.id.ktv_dialog_gift_count) {
 			showCountInput();
 		}
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zaltatro.common.preferences.AccountManager;
 import com.zaltatro.common.utils.DownloadUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 /**
  * 安装包下载并安装
@@ -86,11 +86,11 @@ public class ApkInstallHelper {
 	public void showInstallConfirm(Context context, final String cachePath) {
 		AlertDialog.Builder tDialog = new AlertDialog.Builder(context);
 		tDialog.setTitle(context.getResources().getString(
-				AppResources.StringRes.confirm_install_hint));
+				R.string.confirm_install_hint));
 		tDialog.setMessage(context.getResources().getString(
-				AppResources.StringRes.confirm_install));
+				R.string.confirm_install));
 
-		tDialog.setPositiveButton(AppResources.StringRes.Ensure,
+		tDialog.setPositiveButton(R.string.Ensure,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -105,7 +105,7 @@ public class ApkInstallHelper {
 				});
 
 		tDialog.setNegativeButton(context.getResources().getString(
-				AppResources.StringRes.Cancel),
+				R.string.Cancel),
 				new DialogInterface.OnClickListener() {
 
 					@Override

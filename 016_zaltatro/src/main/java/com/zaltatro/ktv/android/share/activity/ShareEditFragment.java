@@ -12,7 +12,7 @@ import com.zaltatro.common.config.AccountManager;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.EditFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
@@ -42,7 +42,7 @@ public class ShareEditFragment extends EditFragment {
         // -1; otherwise the song-name default is used.
         if ((inviteId > 0 && inviteStatus == 0 && invitePlayerName != null) || (inviteId > 0 && inviteSongId == -1 && invitePlayerName != null)) {
             defaultText = "这首歌送给" + invitePlayerName + "，希望你喜欢";
-            sendButton.setText(AppResources.StringRes.ktv_invite_send);
+            sendButton.setText(R.string.ktv_invite_send);
         } else {
             // The null check on b comes too late to guard the calls above it, which already read
             // from b.
@@ -50,32 +50,32 @@ public class ShareEditFragment extends EditFragment {
                 String songName = b.getString("songName");
                 defaultText = "来听听我唱的" + songName + "吧，求点赞，求评价，求关注，各种求啊~";
             }
-            sendButton.setText(AppResources.StringRes.ktv_send);
+            sendButton.setText(R.string.ktv_send);
         }
         // Ids 2 to 6 pick a channel-specific title; 0 and 1 fall through to the invite or generic
         // title.
         shareItemId = b.getInt("share_item_id");// 保存点击分享按钮时传递过来的标识id
         if (shareItemId == 2) {
-            titleView.setText(AppResources.StringRes.ktv_share_weixin_edit_title);
+            titleView.setText(R.string.ktv_share_weixin_edit_title);
         } else if (shareItemId == 3) {
-            titleView.setText(AppResources.StringRes.ktv_share_weixin_friend_edit_title);
+            titleView.setText(R.string.ktv_share_weixin_friend_edit_title);
         } else if (shareItemId == 5) {
-            titleView.setText(AppResources.StringRes.ktv_share_qqzone_edit_title);
+            titleView.setText(R.string.ktv_share_qqzone_edit_title);
         } else if (shareItemId == 4) {
-            titleView.setText(AppResources.StringRes.ktv_share_qq_edit_title);
+            titleView.setText(R.string.ktv_share_qq_edit_title);
         } else if (shareItemId == 6) {
-            titleView.setText(AppResources.StringRes.ktv_share_sina_weibo_edit_title);
+            titleView.setText(R.string.ktv_share_sina_weibo_edit_title);
         } else if ((inviteId > 0 && inviteStatus == 0) || (inviteId > 0 && inviteSongId == -1)) {
             titleView.setText("填写约歌作品赠语");
         } else {
-            titleView.setText(AppResources.StringRes.ktv_share_edit_title);
+            titleView.setText(R.string.ktv_share_edit_title);
         }
 
         // The default text is only a hint; doShare falls back to it when the input is blank.
         if (!defaultText.equals("")) {
             editText.setHint(defaultText);
         } else {
-            editText.setHint(AppResources.StringRes.ktv_share_edit_hint);
+            editText.setHint(R.string.ktv_share_edit_hint);
         }
     }
 
@@ -96,16 +96,16 @@ public class ShareEditFragment extends EditFragment {
 
     @Override
     public void onClick(int id) {
-        if (id == AppResources.Id.ktv_share_btn) {
+        if (id == R.id.ktv_share_btn) {
             onShareClicked();
-        } else if (id == AppResources.Id.ktv_share_title_back) {
+        } else if (id == R.id.ktv_share_title_back) {
             backToSongMain();
         }
     }
 
     private void onShareClicked() {
         if (!NetworkUtils2.isNetworkAvailable(mContext)) {
-            ToastUtil.show(mContext, AppResources.StringRes.ktv_no_network);
+            ToastUtil.show(mContext, R.string.ktv_no_network);
         } else {
             // In offline mode the share runs only if the user switches to online in the settings
             // dialog; dismissing while still offline does nothing.

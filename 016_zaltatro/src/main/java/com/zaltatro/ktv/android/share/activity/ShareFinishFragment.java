@@ -12,7 +12,7 @@ import com.zaltatro.common.base.FragmentDelegate;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.rank.HostOpus;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -46,9 +46,9 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareMe
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.Id.ktv_share_title_back) {
+            if (id == R.id.ktv_share_title_back) {
                 goBack();
-            } else if (id == AppResources.Id.ktv_share_finish_btn) {
+            } else if (id == R.id.ktv_share_finish_btn) {
                 StatisticsReporter.onEvent(mContext, "ktv_click_sharefinished_gohomepage");
                 openOpusPlayer();
             }
@@ -57,7 +57,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareMe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_share_finish_layout, container, false);
+        return inflater.inflate(R.layout.ktv_share_finish_layout, container, false);
     }
 
     public boolean hasMenu() {
@@ -75,7 +75,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareMe
     }
 
     private void initTitle(View view) {
-        titleText = (TextView) view.findViewById(AppResources.Id.ktv_ktv_title_text);
+        titleText = (TextView) view.findViewById(R.id.ktv_ktv_title_text);
 
         // The return value is discarded, so the share item id has no effect on this page.
         getArguments().getInt("share_item_id");
@@ -93,9 +93,9 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareMe
     }
 
     private void bindClickListeners(View view) {
-        view.findViewById(AppResources.Id.ktv_share_title_back).setOnClickListener(clickListener);
-        view.findViewById(AppResources.Id.ktv_share_finish_btn).setOnClickListener(clickListener);
-        gridView = (GridView4NoScroll) view.findViewById(AppResources.Id.ktv_share_girdview);
+        view.findViewById(R.id.ktv_share_title_back).setOnClickListener(clickListener);
+        view.findViewById(R.id.ktv_share_finish_btn).setOnClickListener(clickListener);
+        gridView = (GridView4NoScroll) view.findViewById(R.id.ktv_share_girdview);
         gridView.setAdapter(shareAdapter);
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
@@ -31,7 +31,7 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_share_invite_song_finish_layout, container, false);
+        return inflater.inflate(R.layout.ktv_share_invite_song_finish_layout, container, false);
     }
 
     public boolean hasMenu() {
@@ -69,12 +69,12 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
     }
 
     private void bindViews(View view) {
-        confirmButton = (Button) view.findViewById(AppResources.Id.ktv_share_invite_finish_btn);
-        nickNameView = (TextView) view.findViewById(AppResources.Id.ktv_share_nick_name);
-        waitConfirmView = (TextView) view.findViewById(AppResources.Id.ktv_share_invite_wait_confirm);
-        giftAndKbView = (TextView) view.findViewById(AppResources.Id.ktv_share_invite_finish_gift_and_kb);
-        publicShowView = (TextView) view.findViewById(AppResources.Id.ktv_share_invite_finish_public_show);
-        backButton = (AlphaImageView) view.findViewById(AppResources.Id.ktv_invite_finish_title_back);
+        confirmButton = (Button) view.findViewById(R.id.ktv_share_invite_finish_btn);
+        nickNameView = (TextView) view.findViewById(R.id.ktv_share_nick_name);
+        waitConfirmView = (TextView) view.findViewById(R.id.ktv_share_invite_wait_confirm);
+        giftAndKbView = (TextView) view.findViewById(R.id.ktv_share_invite_finish_gift_and_kb);
+        publicShowView = (TextView) view.findViewById(R.id.ktv_share_invite_finish_public_show);
+        backButton = (AlphaImageView) view.findViewById(R.id.ktv_invite_finish_title_back);
 
         // The sex code maps to the pronoun used in the button text.
         String words = CountFormatter.getSexName(inviterSex);

@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -54,7 +54,7 @@ public class WeChatShareHelper {
 			loadThumbnail(timeLine, model, imageUrl, pCallBack);
 		} else {
 			Bitmap bitmap = HeadImageLoader.decodeResource(activity,
-					AppResources.Drawable2.ktv_share_default_header, 150, 150);
+					R.drawable.ktv_share_default_header, 150, 150);
 			prepareShareModel(timeLine, model, bitmap, pCallBack);
 		}
 	}
@@ -96,7 +96,7 @@ public class WeChatShareHelper {
 
 			public void onErrorResponse(VolleyError error) {
 				Bitmap bitmap = HeadImageLoader.decodeResource(activity,
-						AppResources.Drawable2.ktv_share_default_header, 150, 150);
+						R.drawable.ktv_share_default_header, 150, 150);
 				prepareShareModel(timeLine, model, bitmap, pCallBack);
 			}
 			
@@ -166,7 +166,7 @@ public class WeChatShareHelper {
 			if (bitmap == null || bitmap.isRecycled()) {
 				bitmap = BitmapFactory.decodeResource(
 						activity.getResources(),
-						AppResources.Drawable2.ktv_share_default_header);
+						R.drawable.ktv_share_default_header);
 			}
 			// The thumbnail is limited to 150x150. A 120x80 bitmap is used as is, while 300x100 is
 			// passed to scaleBitmap.
@@ -183,17 +183,17 @@ public class WeChatShareHelper {
 	private WXEventCallback defaultCallback = new WXEventCallback() {
 		@Override
 		public void onShareSuccess() {
-			ToastUtil.show(activity, activity.getResources().getString(AppResources.StringRes.ktv_share_success));
+			ToastUtil.show(activity, activity.getResources().getString(R.string.ktv_share_success));
 		}
 
 		@Override
 		public void onShareFail() {
-			ToastUtil.show(activity, activity.getResources().getString(AppResources.StringRes.ktv_share_fail));
+			ToastUtil.show(activity, activity.getResources().getString(R.string.ktv_share_fail));
 		}
 		
 		@Override
 		public void onShareCancel() {
-			ToastUtil.show(activity, activity.getResources().getString(AppResources.StringRes.ktv_share_cancel));
+			ToastUtil.show(activity, activity.getResources().getString(R.string.ktv_share_cancel));
 		}
 	};
 	

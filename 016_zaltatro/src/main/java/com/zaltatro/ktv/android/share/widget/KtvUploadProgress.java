@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.common.reflect.ReflectUtils;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 
 /**
@@ -43,8 +43,8 @@ public class KtvUploadProgress extends RelativeLayout {
 		progressImage = new KtvUploadImageView(context);
 		// This id is what the progress bar's BELOW rule points at, so the note must be added with
 		// it set first.
-		progressImage.setId(AppResources.Id.ktv_progress_bar);
-		progressImage.setImageResource(AppResources.Drawable2.ktv_upload_progress_note_white);
+		progressImage.setId(R.id.ktv_progress_bar);
+		progressImage.setImageResource(R.drawable.ktv_upload_progress_note_white);
 		RelativeLayout.LayoutParams lyPrams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -52,7 +52,7 @@ public class KtvUploadProgress extends RelativeLayout {
 		
 		//末尾的小音符
 		noteImage = new ImageView(context);
-		noteImage.setImageResource(AppResources.Drawable2.ktv_upload_progress_note_gray);
+		noteImage.setImageResource(R.drawable.ktv_upload_progress_note_gray);
 		RelativeLayout.LayoutParams lyPrams1 = new RelativeLayout.LayoutParams(30,40);
 		// -1 is RelativeLayout.TRUE, pinning the small gray note to the right edge.
 		lyPrams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
@@ -73,7 +73,7 @@ public class KtvUploadProgress extends RelativeLayout {
 				RelativeLayout.LayoutParams.MATCH_PARENT, minHeight);
 		// Margins are raw pixels, while the height is converted from 5 dp.
 		lyPrams2.setMargins(15, 0, 15, 0);
-		lyPrams2.addRule(RelativeLayout.BELOW, AppResources.Id.ktv_progress_bar);
+		lyPrams2.addRule(RelativeLayout.BELOW, R.id.ktv_progress_bar);
 		addView(progressBar, lyPrams2);
 				
 		// A drawable from NetworkUtils replaces the stock horizontal one; on null the stock

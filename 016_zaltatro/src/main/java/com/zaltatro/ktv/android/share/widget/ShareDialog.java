@@ -16,7 +16,7 @@ import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.opus.ShortLinkData;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.emotion.CirclePageIndicator;
 import com.zaltatro.ktv.android.protocol.common.ErrorType;
@@ -47,8 +47,8 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
         this.portal = portal;
         shareHelper = new WeChatShareHelper(context);
         this.pageType = mPageType ;
-        viewPager = (ViewPager) findViewById(AppResources.Id.share_viewpager);
-        indicator = (CirclePageIndicator) findViewById(AppResources.Id.share_indicator);
+        viewPager = (ViewPager) findViewById(R.id.share_viewpager);
+        indicator = (CirclePageIndicator) findViewById(R.id.share_indicator);
         indicator.setFillColor(SkinManager.getSkinColor());
 
         // pageType 3 shows only the kugou item, 2 adds it to the others, anything else shows all;
@@ -80,13 +80,13 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
 
     // 为关闭按钮绑定事件
     private void bindCloseButton() {
-        findViewById(AppResources.Id.close_btn).setOnClickListener(this);
+        findViewById(R.id.close_btn).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.Id.close_btn) {
+        if (viewId == R.id.close_btn) {
             dismiss();
         } 
     }
@@ -137,12 +137,12 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
 
         @Override
         public void onError(ShareFailureMsg errorMsg) {
-            ToastUtil.show(mContext, AppResources.StringRes.ktv_share_fail);
+            ToastUtil.show(mContext, R.string.ktv_share_fail);
         }
 
         @Override
         public void onComplete(ShareCompleteMessage completeMsg) {
-            ToastUtil.show(mContext, AppResources.StringRes.ktv_share_success);
+            ToastUtil.show(mContext, R.string.ktv_share_success);
             // QQ, QZone and image shares count as forwards only when pageType is 2.
             if (pageType == 2) {
                 forwardOpusCount();
@@ -192,7 +192,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
 
         @Override
         public void onShareSuccess() {
-            ToastUtil.show(mContext, AppResources.StringRes.ktv_share_success);
+            ToastUtil.show(mContext, R.string.ktv_share_success);
             // WeChat shares count as forwards only when pageType is 1.
             if (pageType == 1) {
                 forwardOpusCount();
@@ -206,7 +206,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
 
         @Override
         public void onShareFail() {
-            ToastUtil.show(mContext, AppResources.StringRes.ktv_share_fail);
+            ToastUtil.show(mContext, R.string.ktv_share_fail);
         }
 
     };
@@ -218,7 +218,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        return inflater.inflate(AppResources.Layout2.ktv_share_dialog, null);
+        return inflater.inflate(R.layout.ktv_share_dialog, null);
     }
 
     

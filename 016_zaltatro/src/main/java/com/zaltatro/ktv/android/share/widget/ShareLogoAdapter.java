@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 
@@ -24,19 +24,19 @@ public class ShareLogoAdapter extends BaseItemAdapter<ShareItem> {
 
 	@Override
 	public int[] getViewIds(int positoin) {
-		return new int[] { AppResources.Id.ktv_share_logo, AppResources.Id.ktv_share_text };
+		return new int[] { R.id.ktv_share_logo, R.id.ktv_share_text };
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_share_logo_item, null);
+		return inflater.inflate(R.layout.ktv_share_logo_item, null);
 	}
 
     @Override
     public void bindItemView(int position, View view, ViewHolder viewHolder) {
         final ShareItem e1 = getItemAt(position);
-        ImageView logoBtn = (ImageView) viewHolder.findView(AppResources.Id.ktv_share_logo);
-        TextView titleTv = (TextView) viewHolder.findView(AppResources.Id.ktv_share_text);
+        ImageView logoBtn = (ImageView) viewHolder.findView(R.id.ktv_share_logo);
+        TextView titleTv = (TextView) viewHolder.findView(R.id.ktv_share_text);
         
         logoBtn.setBackgroundResource(e1.getIconResId());
         titleTv.setText(e1.getTitle());

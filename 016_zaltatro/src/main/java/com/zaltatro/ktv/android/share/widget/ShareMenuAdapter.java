@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
@@ -32,29 +32,29 @@ public class ShareMenuAdapter extends BaseItemAdapter<ShareItem> {
 	 * clears first.
 	 */
 	public void addShareItems(){
-		items2.add(new ShareItem(2, context.getString(AppResources.StringRes.ktv_share_weixin), AppResources.Drawable2.ktv_share_finish_logo_weixin));
-		items2.add(new ShareItem(3, context.getString(AppResources.StringRes.ktv_share_weixin_friend), AppResources.Drawable2.ktv_share_finish_logo_friend));
-		items2.add(new ShareItem(6, context.getString(AppResources.StringRes.ktv_share_sina_weibo), AppResources.Drawable2.ktv_share_finish_logo_weibo));
-		items2.add(new ShareItem(5, context.getString(AppResources.StringRes.ktv_share_qzone), AppResources.Drawable2.ktv_share_finish_logo_qzone));
-		items2.add(new ShareItem(4, context.getString(AppResources.StringRes.ktv_share_qq), AppResources.Drawable2.ktv_share_finish_logo_qq));
+		items2.add(new ShareItem(2, context.getString(R.string.ktv_share_weixin), R.drawable.ktv_share_finish_logo_weixin));
+		items2.add(new ShareItem(3, context.getString(R.string.ktv_share_weixin_friend), R.drawable.ktv_share_finish_logo_friend));
+		items2.add(new ShareItem(6, context.getString(R.string.ktv_share_sina_weibo), R.drawable.ktv_share_finish_logo_weibo));
+		items2.add(new ShareItem(5, context.getString(R.string.ktv_share_qzone), R.drawable.ktv_share_finish_logo_qzone));
+		items2.add(new ShareItem(4, context.getString(R.string.ktv_share_qq), R.drawable.ktv_share_finish_logo_qq));
 	}
 
 	public void showCopyItems() {
 		items2.clear();
 		addShareItems() ;
-		items2.add(new ShareItem(7, context.getString(AppResources.StringRes.ktv_share_copy), AppResources.Drawable2.ktv_share_finish_logo_copy));
+		items2.add(new ShareItem(7, context.getString(R.string.ktv_share_copy), R.drawable.ktv_share_finish_logo_copy));
 		// Only showCopyItems hands the list to the adapter; addShareItems alone shows nothing.
 		setItems(items2) ;
 	}
 
 	@Override
 	public int[] getViewIds(int positoin) {
-		return new int[] { AppResources.Id.ktv_share_item, AppResources.Id.ktv_share_logo, AppResources.Id.ktv_share_text };
+		return new int[] { R.id.ktv_share_item, R.id.ktv_share_logo, R.id.ktv_share_text };
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_share_logo_item, null);
+		return inflater.inflate(R.layout.ktv_share_logo_item, null);
 	}
 
 	@Override
@@ -88,9 +88,9 @@ public class ShareMenuAdapter extends BaseItemAdapter<ShareItem> {
 	public void bindView(final int position, View view, ViewHolder viewHolder, ViewGroup parent) {
 		
 		final ShareItem e1 = getItemAt(position);
-		View v = (View) viewHolder.findView(AppResources.Id.ktv_share_item);
-		ImageView logoBtn = (ImageView) viewHolder.findView(AppResources.Id.ktv_share_logo);
-		TextView titleTv = (TextView) viewHolder.findView(AppResources.Id.ktv_share_text);
+		View v = (View) viewHolder.findView(R.id.ktv_share_item);
+		ImageView logoBtn = (ImageView) viewHolder.findView(R.id.ktv_share_logo);
+		TextView titleTv = (TextView) viewHolder.findView(R.id.ktv_share_text);
 		
 		// The icon is a background resource, not the image source.
 		logoBtn.setBackgroundResource(e1.getIconResId());

@@ -10,7 +10,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
 
@@ -48,7 +48,7 @@ public class UploadErrorDialog extends UploadProgressDialog {
 	protected void onInit() {
 		// Called from the base constructor, so only fields set before onInit, such as context, are
 		// available.
-		setTitle(context.getString(AppResources.StringRes.ktv_uploading, "0%"));
+		setTitle(context.getString(R.string.ktv_uploading, "0%"));
 		setMessage("别上传违规作品哦，运营妹纸都会认真审核哒");
 	}
 	
@@ -60,9 +60,9 @@ public class UploadErrorDialog extends UploadProgressDialog {
 		// 1 is a protocol error, 2 a general error, 4 a network/flow case; other statuses show
 		// nothing.
 		if(status == 1){
-			ToastUtil.showError(context, context.getString(AppResources.StringRes.ktv_upload_error_protocol));
+			ToastUtil.showError(context, context.getString(R.string.ktv_upload_error_protocol));
 		}else if(status == 2){
-			ToastUtil.showError(context, context.getString(AppResources.StringRes.ktv_upload_error));
+			ToastUtil.showError(context, context.getString(R.string.ktv_upload_error));
 		}else if (status == 4) {
 			// Off the main thread the flow-tips check runs even without network; on the main
 			// thread without network the no-network tip is shown instead.
@@ -105,7 +105,7 @@ public class UploadErrorDialog extends UploadProgressDialog {
 	 * 显示网络错误信息
 	 */
 	private void showNoConnectionError() {
-		String message = context.getString(AppResources.StringRes.ktv_upload_error_no_connet);
+		String message = context.getString(R.string.ktv_upload_error_no_connet);
 		showErrorDialog(message);
 	}
 
@@ -127,7 +127,7 @@ public class UploadErrorDialog extends UploadProgressDialog {
 				dialog.dismiss();
 			}
 		};
-		errorDialog = DialogFactory.showConfirmDialog(context, message, context.getString(AppResources.StringRes.ktv_tryagain), retryListener, context.getString(AppResources.StringRes.ktv_cancel), closeListener);
+		errorDialog = DialogFactory.showConfirmDialog(context, message, context.getString(R.string.ktv_tryagain), retryListener, context.getString(R.string.ktv_cancel), closeListener);
 	}
 	
 	public void handleNoConnection() {

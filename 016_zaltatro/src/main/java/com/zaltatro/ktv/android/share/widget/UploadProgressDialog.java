@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 /**
@@ -38,9 +38,9 @@ public class UploadProgressDialog extends Dialog {
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == AppResources.Id.close_btn) {
+			if (v.getId() == R.id.close_btn) {
 				cancelUpload();
-			} else if (v.getId() == AppResources.Id.back_upload_btn) {
+			} else if (v.getId() == R.id.back_upload_btn) {
 				//进入后台上传
 				backgroundUpload();
 				StatisticsReporter.reportEvent(context, "ktv_click_recordfinish_bgupload");
@@ -63,17 +63,17 @@ public class UploadProgressDialog extends Dialog {
 	};
 
 	public UploadProgressDialog(Context pContext) {
-		super(pContext, AppResources.Style.Ktv_Dialog);
+		super(pContext, R.style.Ktv_Dialog);
 		contentView = LayoutInflater.from(pContext).inflate(
-				AppResources.Layout2.ktv_progress_bar_dialog2, null);
+				R.layout.ktv_progress_bar_dialog2, null);
 		addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		closeButton = (Button) contentView.findViewById(AppResources.Id.close_btn);
-		progressView = (KtvUploadProgress) contentView.findViewById(AppResources.Id.progressbar);
-		titleText = (TextView) contentView.findViewById(AppResources.Id.dialog_title_text);
-		messageText = (TextView) contentView.findViewById(AppResources.Id.dialog_message_text);
-		backUploadButton = (Button) contentView.findViewById(AppResources.Id.back_upload_btn);
-		bottomImage = (ImageView) contentView.findViewById(AppResources.Id.upload_bottom_image);
+		closeButton = (Button) contentView.findViewById(R.id.close_btn);
+		progressView = (KtvUploadProgress) contentView.findViewById(R.id.progressbar);
+		titleText = (TextView) contentView.findViewById(R.id.dialog_title_text);
+		messageText = (TextView) contentView.findViewById(R.id.dialog_message_text);
+		backUploadButton = (Button) contentView.findViewById(R.id.back_upload_btn);
+		bottomImage = (ImageView) contentView.findViewById(R.id.upload_bottom_image);
 		
 		// Not cancelable by the system; BACK is handled by keyListener instead, so cancelListener
 		// always hears of it.

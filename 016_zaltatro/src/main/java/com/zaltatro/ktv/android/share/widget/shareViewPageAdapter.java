@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class shareViewPageAdapter extends PagerAdapter {
 		int j = 0;
 		for (int i = 0; i < pageCount; i++) {
 			View page = LayoutInflater.from(_context).inflate(
-					AppResources.Layout2.ktv_share_gridview, null);
+					R.layout.ktv_share_gridview, null);
 			List<ShareItem> items = new ArrayList<ShareItem>();
 			int cur_index = 0;
 			// Stops after six items on the current page, leaving j on the first item of the next
@@ -53,7 +53,7 @@ public class shareViewPageAdapter extends PagerAdapter {
 			ShareLogoAdapter dataAdapter = new ShareLogoAdapter(context, items);
 			dataAdapter.setItemClickListener(callback);
 			GridView gridView = (GridView) page
-					.findViewById(AppResources.Id.share_gridview);
+					.findViewById(R.id.share_gridview);
 			gridView.setAdapter(dataAdapter);
 			pageViews.add(page);
 		}
@@ -114,29 +114,29 @@ public class shareViewPageAdapter extends PagerAdapter {
 	 */
 	public void addSocialItems() {
 		shareItems.add(new ShareItem(2, context
-				.getString(AppResources.StringRes.ktv_share_weixin),
-				AppResources.Drawable2.ktv_share_logo_weixin));
+				.getString(R.string.ktv_share_weixin),
+				R.drawable.ktv_share_logo_weixin));
 		shareItems
 				.add(new ShareItem(
 						3,
-						context.getString(AppResources.StringRes.ktv_share_weixin_friend),
-						AppResources.Drawable2.ktv_share_logo_friend));
+						context.getString(R.string.ktv_share_weixin_friend),
+						R.drawable.ktv_share_logo_friend));
 		shareItems.add(new ShareItem(6,
-				context.getString(AppResources.StringRes.ktv_share_sina_weibo),
-				AppResources.Drawable2.ktv_share_logo_weibo));
+				context.getString(R.string.ktv_share_sina_weibo),
+				R.drawable.ktv_share_logo_weibo));
 		shareItems.add(new ShareItem(4, context
-				.getString(AppResources.StringRes.ktv_share_qq),
-				AppResources.Drawable2.ktv_share_logo_qq));
+				.getString(R.string.ktv_share_qq),
+				R.drawable.ktv_share_logo_qq));
 		shareItems.add(new ShareItem(5, context
-				.getString(AppResources.StringRes.ktv_share_qzone),
-				AppResources.Drawable2.ktv_share_logo_qzone));
+				.getString(R.string.ktv_share_qzone),
+				R.drawable.ktv_share_logo_qzone));
 	}
 
 	public void addKgAndSocialItems() {
 		shareItems.clear();
 		shareItems.add(new ShareItem(1, context
-				.getString(AppResources.StringRes.ktv_share_kg_logo),
-				AppResources.Drawable2.ktv_share_logo_chang));
+				.getString(R.string.ktv_share_kg_logo),
+				R.drawable.ktv_share_logo_chang));
 		addSocialItems();
 	}
 
@@ -147,25 +147,25 @@ public class shareViewPageAdapter extends PagerAdapter {
 		shareItems.clear();
 		addSocialItems();
 		shareItems.add(new ShareItem(7, context
-				.getString(AppResources.StringRes.ktv_share_copy),
-				AppResources.Drawable2.ktv_share_logo_copy));
+				.getString(R.string.ktv_share_copy),
+				R.drawable.ktv_share_logo_copy));
 	}
 
 	public void addAllItems() {
 		shareItems.clear();
 		shareItems.add(new ShareItem(1, context
-				.getString(AppResources.StringRes.ktv_share_kg_logo),
-				AppResources.Drawable2.ktv_share_logo_chang));
+				.getString(R.string.ktv_share_kg_logo),
+				R.drawable.ktv_share_logo_chang));
 		addSocialItems();
 		shareItems.add(new ShareItem(7, context
-				.getString(AppResources.StringRes.ktv_share_copy),
-				AppResources.Drawable2.ktv_share_logo_copy));
+				.getString(R.string.ktv_share_copy),
+				R.drawable.ktv_share_logo_copy));
 	}
 	
 	public void addKgOnlyItems(){
 		shareItems.clear();
 		shareItems.add(new ShareItem(1, context
-				.getString(AppResources.StringRes.ktv_share_kg_logo),
-				AppResources.Drawable2.ktv_share_logo_chang));
+				.getString(R.string.ktv_share_kg_logo),
+				R.drawable.ktv_share_logo_chang));
 	}
 }

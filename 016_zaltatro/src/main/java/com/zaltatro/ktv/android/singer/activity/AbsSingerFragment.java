@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.singer.adapter.SingerListAdapter;
@@ -136,7 +136,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.ktv_singerlist_fragment,
+		return inflater.inflate(R.layout.ktv_singerlist_fragment,
 				container, false);
 	}
 
@@ -171,16 +171,16 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void initViews(View view) {
-		loadingView = view.findViewById(AppResources.Id.ktv_loading_view);
-		dataView = view.findViewById(AppResources.Id.data_view);
-		errorView = view.findViewById(AppResources.Id.error_view);
+		loadingView = view.findViewById(R.id.ktv_loading_view);
+		dataView = view.findViewById(R.id.data_view);
+		errorView = view.findViewById(R.id.error_view);
 		errorView.setOnClickListener(this);
 
 		// Starts in the loading state until the subclass reports data or an error through the
 		// handler.
 		showLoadingView();
 
-		listView = (ListViewCompat) view.findViewById(AppResources.Id.listview);
+		listView = (ListViewCompat) view.findViewById(R.id.listview);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -296,7 +296,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
 		});
 
 		letterListView = (LetterListView2) view
-				.findViewById(AppResources.Id.letter_view);
+				.findViewById(R.id.letter_view);
 		letterListView.setVisibility(View.VISIBLE);
 		letterListView
 				.setOnTouchingLetterChangedListener(new LetterListView2.OnTouchingLetterChangedListener() {
@@ -344,7 +344,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
 	private void initOverlay() {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		overlayText = (TextView) inflater.inflate(
-				AppResources.Layout2.ktv_overlay_view, null);
+				R.layout.ktv_overlay_view, null);
 		overlayText.setVisibility(View.GONE);
 		overlayParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
@@ -376,7 +376,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.Id.error_view) {
+		if (id == R.id.error_view) {
 			reloadData();
 		}
 	}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 
@@ -52,7 +52,7 @@ public class SingerChineseMainFragment extends KtvBaseTitleFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.ktv_singer_main_layout,
+		return inflater.inflate(R.layout.ktv_singer_main_layout,
 				container, false);
 	}
 
@@ -107,13 +107,13 @@ public class SingerChineseMainFragment extends KtvBaseTitleFragment implements
 
 	private void initViews(View view) {
 		initTitleBar();
-		getTitleBar().setRightIcon(AppResources.Drawable2.ktv_btn_search_selector);
+		getTitleBar().setRightIcon(R.drawable.ktv_btn_search_selector);
 		getTitleBar().showRightButton();
 
 		hotRadio = (RadioButton) view
-				.findViewById(AppResources.Id.ktv_rb_singer_hot);
+				.findViewById(R.id.ktv_rb_singer_hot);
 		allRadio = (RadioButton) view
-				.findViewById(AppResources.Id.ktv_rb_singer_all);
+				.findViewById(R.id.ktv_rb_singer_all);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class SingerChineseMainFragment extends KtvBaseTitleFragment implements
 				if (frag.getArguments() == null) {
 					frag.setArguments(new Bundle(getArguments()));
 				}
-				ft.add(AppResources.Id.ktv_select_song_fragment, frag, tag);
+				ft.add(R.id.ktv_select_song_fragment, frag, tag);
 			}
 		}
 		// Running the transaction right away lets showTab hide and show the new children
@@ -181,17 +181,17 @@ public class SingerChineseMainFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
-		if (i == AppResources.Id.common_title_right_btn) {
+		if (i == R.id.common_title_right_btn) {
 			if (isMenuOpen()) {
 				showMenu(true);
 			} else {
 				showMenu(true);
 			}
 
-		} else if (i == AppResources.Id.ktv_rb_singer_hot) {
+		} else if (i == R.id.ktv_rb_singer_hot) {
 			selectHotTab();
 
-		} else if (i == AppResources.Id.ktv_rb_singer_all) {
+		} else if (i == R.id.ktv_rb_singer_all) {
 			selectAllTab();
 
 		}

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.song.songs.HotSingerList;
 import com.zaltatro.dto.sing.song.songs.LetterSinger;
 import com.zaltatro.dto.sing.song.songs.Singer;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song2.HotSingerRegionProtocol;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
@@ -37,13 +37,13 @@ public class SingerForeignFragment extends AbsSingerFragment {
 		
 		initTitleBar();
 		getTitleBar().setTitle(getSingerCategoryName(singerType, singerRegion));
-		getTitleBar().setRightIcon(AppResources.Drawable2.ktv_btn_search_selector);
+		getTitleBar().setRightIcon(R.drawable.ktv_btn_search_selector);
 		getTitleBar().showRightButton();
 	} 
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.ktv_singerlist_title_fragment, container, false);
+		return inflater.inflate(R.layout.ktv_singerlist_title_fragment, container, false);
 	}
 	
 	@Override

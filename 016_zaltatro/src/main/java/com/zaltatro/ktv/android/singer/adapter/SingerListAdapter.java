@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SimpleListAdapter;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.singer.model.SingerSortedResult;
@@ -59,22 +59,22 @@ public class SingerListAdapter extends SimpleListAdapter<SingerLocal> {
 		SingerViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					AppResources.Layout2.ktv_singer_list_sort_item, null);
+					R.layout.ktv_singer_list_sort_item, null);
 
 			holder = new SingerViewHolder();
 			holder.title = (TextView) convertView
-					.findViewById(AppResources.Id.title);
+					.findViewById(R.id.title);
 			holder.headImage = (ImageView) convertView
-					.findViewById(AppResources.Id.headimg);
+					.findViewById(R.id.headimg);
 			holder.letterItem = (View) convertView
-					.findViewById(AppResources.Id.letter_item);
+					.findViewById(R.id.letter_item);
 			holder.letterText = (TextView) convertView
-					.findViewById(AppResources.Id.letter_text);
+					.findViewById(R.id.letter_text);
 			holder.audioItem = (View) convertView
-					.findViewById(AppResources.Id.audio_item);
+					.findViewById(R.id.audio_item);
 
 			holder.divider = convertView
-					.findViewById(AppResources.Id.divider);
+					.findViewById(R.id.divider);
 			convertView.setTag(holder);
 
 		} else {
@@ -106,12 +106,12 @@ public class SingerListAdapter extends SimpleListAdapter<SingerLocal> {
 				if (TextUtils.isEmpty(singer.singerImg) || imageLoader == null) {
 					// default
 					holder.headImage
-							.setImageResource(AppResources.Drawable2.ktv_square_default_head);
+							.setImageResource(R.drawable.ktv_square_default_head);
 				} else {
 					imageLoader.loadImage(
 							ImageUrlUtils.buildImageUrl(singer.singerImg),
 							holder.headImage,
-							AppResources.Drawable2.ktv_square_default_head);
+							R.drawable.ktv_square_default_head);
 				}
 			}
 		}

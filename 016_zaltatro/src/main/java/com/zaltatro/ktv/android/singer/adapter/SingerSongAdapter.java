@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -32,23 +32,23 @@ public class SingerSongAdapter extends SongDownloadAdapter<Song> {
 
 	@Override
 	public int[] getViewIds(int position) {
-		return new int[] { AppResources.Id.ktv_song_name, AppResources.Id.ktv_file_size,
-				AppResources.Id.ktv_selected_singer_more, AppResources.Id.ktv_singer_song_rank_detail };
+		return new int[] { R.id.ktv_song_name, R.id.ktv_file_size,
+				R.id.ktv_selected_singer_more, R.id.ktv_singer_song_rank_detail };
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_singer_song_list_item, null);
+		return inflater.inflate(R.layout.ktv_singer_song_list_item, null);
 	}
 
 	@Override
 	public void bindItemView(int position, View convertView, ViewHolder viewHolder) {
 		Song song = getItemAt(position);
-		TextView tvSongName = (TextView) viewHolder.findView(AppResources.Id.ktv_song_name);
-		TextView tvFileSize = (TextView) viewHolder.findView(AppResources.Id.ktv_file_size);
+		TextView tvSongName = (TextView) viewHolder.findView(R.id.ktv_song_name);
+		TextView tvFileSize = (TextView) viewHolder.findView(R.id.ktv_file_size);
 		ImageView btnMore = (ImageView) viewHolder
-				.findView(AppResources.Id.ktv_selected_singer_more);
-		View rankDetail = (View) viewHolder.findView(AppResources.Id.ktv_singer_song_rank_detail);
+				.findView(R.id.ktv_selected_singer_more);
+		View rankDetail = (View) viewHolder.findView(R.id.ktv_singer_song_rank_detail);
 
 		tvFileSize.setText(CountFormatter.formatFileSize(song.getFileSize()));
 		tvSongName.setText(song.getSongName());
@@ -60,10 +60,10 @@ public class SingerSongAdapter extends SongDownloadAdapter<Song> {
 		// Recycled views are reset every time so that only the selected row stays expanded.
 		if (selectedPosition == position) {
 			rankDetail.setVisibility(View.VISIBLE);
-			btnMore.setImageResource(AppResources.Drawable2.ktv_list_item_more_up);
+			btnMore.setImageResource(R.drawable.ktv_list_item_more_up);
 		} else {
 			rankDetail.setVisibility(View.GONE);
-			btnMore.setImageResource(AppResources.Drawable2.ktv_list_item_more_down);
+			btnMore.setImageResource(R.drawable.ktv_list_item_more_down);
 		}
 
 		btnMore.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class SingerSongAdapter extends SongDownloadAdapter<Song> {
 				} else {
 					selectedPosition = -1;
 					rankDetail.setVisibility(View.GONE);
-					btnMore.setImageResource(AppResources.Drawable2.ktv_list_item_more_down);
+					btnMore.setImageResource(R.drawable.ktv_list_item_more_down);
 				}
 			}
 		});
@@ -107,17 +107,17 @@ public class SingerSongAdapter extends SongDownloadAdapter<Song> {
 		if (krcId > 0) {
 			if (fromType == 3) {
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						AppResources.Drawable2.ktv_song_from_silencing, 0);
+						R.drawable.ktv_song_from_silencing, 0);
 			} else {
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 		} else {
 			if (fromType == 3) {
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						AppResources.Drawable2.ktv_song_nokrcid_and_from_silencing, 0);
+						R.drawable.ktv_song_nokrcid_and_from_silencing, 0);
 			} else {
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						AppResources.Drawable2.ktv_song_no_krc, 0);
+						R.drawable.ktv_song_no_krc, 0);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.song.DownloadStateListener;
@@ -37,7 +37,7 @@ public class DownloadSongFragment extends KtvSongBaseFragment implements Downloa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout2.ktv_selected_song_fragment, null);
+        View view = inflater.inflate(R.layout.ktv_selected_song_fragment, null);
         initViews(view);
         return view;
     }
@@ -79,11 +79,11 @@ public class DownloadSongFragment extends KtvSongBaseFragment implements Downloa
     }
 
     private void initViews(View view) {
-        listView = (ListViewCompat) view.findViewById(AppResources.Id.ktv_lv_selected_song);
+        listView = (ListViewCompat) view.findViewById(R.id.ktv_lv_selected_song);
         adapter = new DownloadedSongAdapter(this, listView);
         listView.setAdapter(adapter);
 
-        emptyView = view.findViewById(AppResources.Id.empty_view);
+        emptyView = view.findViewById(R.id.empty_view);
 
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override

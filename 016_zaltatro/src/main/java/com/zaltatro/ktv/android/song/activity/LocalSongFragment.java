@@ -31,7 +31,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.invite.SCheckOpusExpire;
 import com.zaltatro.dto.sing.invite.SInviteOpusStatus;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
@@ -118,7 +118,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.ktv_local_song_fragment, null);
+		return inflater.inflate(R.layout.ktv_local_song_fragment, null);
 	}
 
 	@Override
@@ -178,8 +178,8 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	}
 
 	private void initViews(View view) {
-		listView = (ListViewCompat) view.findViewById(AppResources.Id.ktv_list_view);
-		emptyView = view.findViewById(AppResources.Id.empty_view);
+		listView = (ListViewCompat) view.findViewById(R.id.ktv_list_view);
+		emptyView = view.findViewById(R.id.empty_view);
 	}
 
 	/**
@@ -805,7 +805,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		if (songInfo == null || localSongList == null) {
 			ToastUtil.show(context, "歌曲信息错误");
 		} else {
-			DialogFactory.showConfirmDialog(getActivity(), "确定删除这首作品？", getString(AppResources.StringRes.ktv_delete), new DialogInterface.OnClickListener() {
+			DialogFactory.showConfirmDialog(getActivity(), "确定删除这首作品？", getString(R.string.ktv_delete), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -832,7 +832,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 					FileUtils.deleteFile(songInfo.getRecordFilePath());
 					UploadManager.getInstance(LocalSongFragment.this.getActivity()).cancelUploadTask(songInfo.getRecordFilePath());
 				}
-			}, getString(AppResources.StringRes.ktv_cancel), new DialogInterface.OnClickListener() {
+			}, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();

@@ -20,7 +20,7 @@ import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
@@ -84,7 +84,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_search_song_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_search_song_fragment, container, false);
     }
 
     @Override
@@ -171,10 +171,10 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
         initDelegates();
         getTitleDelegate().setTitle("搜索");
 
-        searchButton = (ImageView) view.findViewById(AppResources.Id.ktv_btn_search);
-        clearEditText = (KtvClearEditText) view.findViewById(AppResources.Id.ktv_search_song_edit_text);
+        searchButton = (ImageView) view.findViewById(R.id.ktv_btn_search);
+        clearEditText = (KtvClearEditText) view.findViewById(R.id.ktv_search_song_edit_text);
         editText = clearEditText.getEditText();
-        emptyView = (KtvEmptyView) view.findViewById(AppResources.Id.ktv_empty_view);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
         emptyView.hideAllView();
         //弹出输入法
         editText.requestFocus();
@@ -313,7 +313,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
         if (TextUtils.isEmpty(key)) {
             ToastUtil.showToast(activity, "请输入搜索关键字");
         } else if (!NetworkUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.showToastRes(activity, AppResources.StringRes.ktv_no_network);
+            ToastUtil.showToastRes(activity, R.string.ktv_no_network);
         } else {
             ApmManager.getInstance().start(ApmDataEnum.KTV_SEARCH_SONG, -2L);
             ApmManager.getInstance().stop(ApmDataEnum.KTV_SEARCH_SONG, -2L);

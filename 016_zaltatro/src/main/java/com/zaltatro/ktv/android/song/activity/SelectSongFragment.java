@@ -21,7 +21,7 @@ import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.dto.sing.song.songs.HundredSongPage;
 import com.zaltatro.dto.sing.song.songs.HundredSongPageItem;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
@@ -131,7 +131,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_common_pulltorefresh_layout, null);
+        return inflater.inflate(R.layout.ktv_common_pulltorefresh_layout, null);
     }
 
     @Override
@@ -250,36 +250,36 @@ public class SelectSongFragment extends KtvSongBaseFragment
     @Override
     public void onClick(View v) {
         int itemId = v.getId();
-        if (itemId == AppResources.Id.qingchang_layout) {
+        if (itemId == R.id.qingchang_layout) {
             Bundle args = SongDetailFragment.createArguments(buildQingChangSong(), "1");
             startFragment(SongDetailFragment.class, args);
-        } else if (itemId == AppResources.Id.ktv_btn_song_qing_chang) {
+        } else if (itemId == R.id.ktv_btn_song_qing_chang) {
             StatisticsReporter.report(context, "ktv_cappella");
             openRecordFragment();
-        } else if (itemId == AppResources.Id.ktv_btn_singer_man) {
+        } else if (itemId == R.id.ktv_btn_singer_man) {
             // Man.
             StatisticsReporter.report(context, "ktv_click_ksong_chinese_male");
             startFragment(SingerChineseMainFragment.class, SingerChineseMainFragment.createArguments(2));
 
-        } else if (itemId == AppResources.Id.ktv_btn_singer_woman) {
+        } else if (itemId == R.id.ktv_btn_singer_woman) {
             // Woman.
             StatisticsReporter.report(context, "ktv_click_ksong_chinese_female");
             startFragment(SingerChineseMainFragment.class, SingerChineseMainFragment.createArguments(3));
 
-        } else if (itemId == AppResources.Id.ktv_btn_singer_group) {
+        } else if (itemId == R.id.ktv_btn_singer_group) {
             // Combination
             StatisticsReporter.report(context, "ktv_click_ksong_chinese_combination");
             startFragment(SingerChineseMainFragment.class, SingerChineseMainFragment.createArguments(4));
 
-        } else if (itemId == AppResources.Id.ktv_btn_search_song) {
+        } else if (itemId == R.id.ktv_btn_search_song) {
             // Search songs.
             StatisticsReporter.report(context, "ktv_click_ksong_accompany_search");
             startFragment(SearchSongFragment.class, null);
-        } else if (itemId == AppResources.Id.ktv_more_theme_btn) {
+        } else if (itemId == R.id.ktv_more_theme_btn) {
             // More themes.
             StatisticsReporter.report(context, "ktv_click_ksong_theme_more");
             startFragment(ThemeListFragment.class, null);
-        } else if (itemId == AppResources.Id.ktv_more_singer_btn) {
+        } else if (itemId == R.id.ktv_more_singer_btn) {
             // More singers.
             StatisticsReporter.report(context, "ktv_click_ksong_starvod_more");
             startFragment(SingerTypeFragment.class, null);
@@ -321,19 +321,19 @@ public class SelectSongFragment extends KtvSongBaseFragment
         // Arguments.
         needScrollToTop = getArguments().getBoolean(KtvIntent.KEY_SCROLL_TO_LIST, false);
         // Song list.
-        songListView = (KtvPullToRefreshListView) view.findViewById(AppResources.Id.list_view);
+        songListView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
         // Pull-to-refresh is turned off; refreshes come only from the first load and the timer.
         songListView.setMode(PullToRefreshBase.Mode.DISABLED);
         // Add head view.
-        View header = LayoutInflater.from(context).inflate(AppResources.Layout2.ktv_select_song_fragment, null);
+        View header = LayoutInflater.from(context).inflate(R.layout.ktv_select_song_fragment, null);
         songListView.addHeaderView(header);
-        qingChangLayout = view.findViewById(AppResources.Id.qingchang_layout);
+        qingChangLayout = view.findViewById(R.id.qingchang_layout);
         // A null listener only clears any click listener set on this view, so taps here do not
         // reach the cappella layout listener.
-        header.findViewById(AppResources.Id.qingchang_right_view).setOnClickListener(null);
+        header.findViewById(R.id.qingchang_right_view).setOnClickListener(null);
 
         // Cappella recording.
-        qingChangButton = (Button) view.findViewById(AppResources.Id.ktv_btn_song_qing_chang);
+        qingChangButton = (Button) view.findViewById(R.id.ktv_btn_song_qing_chang);
         qingChangButton.setBackgroundDrawable(SkinResources.getDrawable(context, 5));
 
         // Song adapter.
@@ -341,7 +341,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
         songAdapter.setPortal("ktv_sing_hot_song");
 
         // Topic information.
-        themeGridView = (ThemeGridView) view.findViewById(AppResources.Id.ktv_gv_theme_type);
+        themeGridView = (ThemeGridView) view.findViewById(R.id.ktv_gv_theme_type);
         themeAdapter = new ThemeListAdapter(context, themeTypeCache);
         // Set up image loader.
         themeGridView.setImageLoader(themeTypeCache);
@@ -353,7 +353,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
         wrapperAdapter.attachListView(songListView.getRefreshableView());
         songListView.setAdapter(wrapperAdapter);
 
-        searchSongButton = view.findViewById(AppResources.Id.ktv_btn_search_song);
+        searchSongButton = view.findViewById(R.id.ktv_btn_search_song);
 
         // Loading state.
         emptyLayout = new EmptyLayout(context, songListView);
@@ -369,13 +369,13 @@ public class SelectSongFragment extends KtvSongBaseFragment
         qingChangLayout.setOnClickListener(this);
         qingChangButton.setOnClickListener(this);
         // Man,
-        view.findViewById(AppResources.Id.ktv_btn_singer_man).setOnClickListener(this);
+        view.findViewById(R.id.ktv_btn_singer_man).setOnClickListener(this);
         // Woman.
-        view.findViewById(AppResources.Id.ktv_btn_singer_woman).setOnClickListener(this);
+        view.findViewById(R.id.ktv_btn_singer_woman).setOnClickListener(this);
         // Combination.
-        view.findViewById(AppResources.Id.ktv_btn_singer_group).setOnClickListener(this);
-        view.findViewById(AppResources.Id.ktv_more_theme_btn).setOnClickListener(this);
-        view.findViewById(AppResources.Id.ktv_more_singer_btn).setOnClickListener(this);
+        view.findViewById(R.id.ktv_btn_singer_group).setOnClickListener(this);
+        view.findViewById(R.id.ktv_more_theme_btn).setOnClickListener(this);
+        view.findViewById(R.id.ktv_more_singer_btn).setOnClickListener(this);
 
         searchSongButton.setOnClickListener(this);
 

@@ -15,7 +15,7 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.adapter.DownloadClickListener;
@@ -89,7 +89,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 	private void initImageLoader() {
 		imageLoader = new ImageLoader2(getActivity(),
 				"ktv_fans_follow_list");
-		imageLoader.setDefaultImage(AppResources.Drawable2.ktv_circular_head_size_148);
+		imageLoader.setDefaultImage(R.drawable.ktv_circular_head_size_148);
 	}
 
 	private void releaseImageLoader() {
@@ -106,7 +106,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.Layout2.ktv_song_detail_activty,
+		View view = inflater.inflate(R.layout.ktv_song_detail_activty,
 				container, false);
 		return view;
 	}
@@ -175,7 +175,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 
 	private void initViews(View view) {
 		initTitleDelegate();
-		getTitleDelegate().setTitle(context.getString(AppResources.StringRes.ktv_single_song_title));
+		getTitleDelegate().setTitle(context.getString(R.string.ktv_single_song_title));
 
 		Bundle args = getArguments();
 		if(args != null) {
@@ -192,10 +192,10 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 		initSongHeader(view);
 		// Checking the button here triggers no switchTab, because the change listener is attached
 		// later in bindListeners.
-		tabGroup = (RadioGroup) view.findViewById(AppResources.Id.ktv_tab);
+		tabGroup = (RadioGroup) view.findViewById(R.id.ktv_tab);
 		((RadioButton) tabGroup.getChildAt(tabIndex)).setChecked(true);
 		
-		pullRefreshGrid = (KtvPTRStaggeredGridView) view.findViewById(AppResources.Id.ktv_single_grid);
+		pullRefreshGrid = (KtvPTRStaggeredGridView) view.findViewById(R.id.ktv_single_grid);
 		// Each tab loads in a single request, so only pull-to-refresh is offered.
 		pullRefreshGrid.setLoadMoreEnable(false);
 		
@@ -219,10 +219,10 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if(checkedId == AppResources.Id.tab_hot) {//最热
+				if(checkedId == R.id.tab_hot) {//最热
 					StatisticsReporter.onEvent(context,"ktv_click_singledetail_hotest_tab");
 					switchTab(0);
-				}else if(checkedId == AppResources.Id.tab_new) {//最新
+				}else if(checkedId == R.id.tab_new) {//最新
 					StatisticsReporter.onEvent(context,"ktv_click_singledetail_newest_tab");
 					switchTab(1);
 				}
@@ -263,11 +263,11 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 	 * a download/sing button backed by DownloadClickListener.
 	 */
 	private void initSongHeader(View view) {
-		songLayout = view.findViewById(AppResources.Id.ktv_song_layout);
+		songLayout = view.findViewById(R.id.ktv_song_layout);
 
 		// 初始化view(表现层)数据，一般为id值
-		int[] ids = { AppResources.Id.ktv_song_name,
-				AppResources.Id.ktv_singer_name };
+		int[] ids = { R.id.ktv_song_name,
+				R.id.ktv_singer_name };
 		infoHolder = new DownloadViewHolder(context, songLayout, ids);
 		bindHeader(infoHolder);
 
@@ -275,10 +275,10 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 		// In this mode singClickHandler is never assigned and the title is a fixed string rather
 		// than a song name.
 		if(song.getSongId() == -1){//点击无歌曲跳入
-			songName = getString(AppResources.StringRes.ktv_song_sing_song);
+			songName = getString(R.string.ktv_song_sing_song);
 			infoHolder.downloadButton.setBackgroundDrawable(SkinResources.getSkinDrawable(context, 5));
 			infoHolder.downloadButton.setTextColor(Color.WHITE);
-			infoHolder.downloadButton.setText(AppResources.StringRes.ktv_k_song);
+			infoHolder.downloadButton.setText(R.string.ktv_k_song);
 			infoHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -319,8 +319,8 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 	}
 	
 	public void bindHeader(ViewHolder viewHolder) {
-		TextView tvSongName = (TextView) viewHolder.findView(AppResources.Id.ktv_song_name);
-		TextView tvSingerName = (TextView) viewHolder.findView(AppResources.Id.ktv_singer_name);
+		TextView tvSongName = (TextView) viewHolder.findView(R.id.ktv_song_name);
+		TextView tvSingerName = (TextView) viewHolder.findView(R.id.ktv_singer_name);
 		
 		if(song.getSongId() == -1) {//点击无歌曲跳入，歌手名字显示与否
 			tvSingerName.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 		// change the text.
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			// 网络不可用
-			emptyLayout.setErrorMessage(getString(AppResources.StringRes.ktv_no_network));
+			emptyLayout.setErrorMessage(getString(R.string.ktv_no_network));
 		} else {
 			emptyLayout.setErrorMessage("加载失败，点击图片重试");
 		}

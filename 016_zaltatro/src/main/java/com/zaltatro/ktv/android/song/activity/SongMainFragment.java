@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.TitleDelegate;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -44,7 +44,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements View.OnCli
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(
-				AppResources.Layout2.ktv_song_main_layout, container, false);
+				R.layout.ktv_song_main_layout, container, false);
 		return view;
 	}
 
@@ -140,9 +140,9 @@ public class SongMainFragment extends KtvBaseTitleFragment implements View.OnCli
 	private void initViews(View view) {
 		initTitleDelegate();
 		getTitleDelegate().setTitle("K歌");
-		selectRadio = (RadioButton) view.findViewById(AppResources.Id.ktv_rb_select_song);
-		selectedRadio = (RadioButton) view.findViewById(AppResources.Id.ktv_rb_selected_song);
-		localRadio = (RadioButton) view.findViewById(AppResources.Id.ktv_rb_local_work);
+		selectRadio = (RadioButton) view.findViewById(R.id.ktv_rb_select_song);
+		selectedRadio = (RadioButton) view.findViewById(R.id.ktv_rb_selected_song);
+		localRadio = (RadioButton) view.findViewById(R.id.ktv_rb_local_work);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements View.OnCli
 					frag.setArguments(args);
 				}
 				// All tabs share one container; showTab decides which one is visible.
-				ft.add(AppResources.Id.ktv_select_song_fragment, frag, tag);
+				ft.add(R.id.ktv_select_song_fragment, frag, tag);
 			}
 		}
 
@@ -215,19 +215,19 @@ public class SongMainFragment extends KtvBaseTitleFragment implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.Id.common_title_right_btn) {
+		if (id == R.id.common_title_right_btn) {
 			if (isMenuOpen()) {
 				showMenu(true);
 			} else {
 				showMenu(true);
 			}
-		} else if (id == AppResources.Id.ktv_rb_select_song) {
+		} else if (id == R.id.ktv_rb_select_song) {
 			StatisticsReporter.onEvent(context, "ktv_click_ksong_vod_tab");
 			selectSongTab();
-		} else if (id == AppResources.Id.ktv_rb_selected_song) {
+		} else if (id == R.id.ktv_rb_selected_song) {
 			StatisticsReporter.onEvent(context, "ktv_click_kpage_downloaded");
 			selectDownloadedTab();
-		} else if (id == AppResources.Id.ktv_rb_local_work) {
+		} else if (id == R.id.ktv_rb_local_work) {
 			StatisticsReporter.onEvent(context, "ktv_click_kpage_localworks");
 			selectLocalTab();
 		}

@@ -13,7 +13,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.dto.sing.song.newsongs.RespHisTheme;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRStaggeredGridView;
@@ -45,7 +45,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 			Bundle savedInstanceState) {
 		// Must run before bindListeners, which hands imageLoader to the adapter.
 		initImageLoader();
-		View view = inflater.inflate(AppResources.Layout2.ktv_theme_list_layout, null);
+		View view = inflater.inflate(R.layout.ktv_theme_list_layout, null);
 		return view;
 	}
 	
@@ -96,11 +96,11 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 
 	private void initTitle() {
 		initTitleDelegate();
-		getTitleDelegate().setTitle(getResources().getString(AppResources.StringRes.ktv_theme_list_title));
+		getTitleDelegate().setTitle(getResources().getString(R.string.ktv_theme_list_title));
 	}
 
 	private void findViews(View view) {
-		themeGridView = (KtvPTRStaggeredGridView)view.findViewById(AppResources.Id.gridview);
+		themeGridView = (KtvPTRStaggeredGridView)view.findViewById(R.id.gridview);
 		themeGridView.setLoadMoreEnable(true);
 		// The empty, loading and error states are drawn over the grid itself.
 		emptyLayout = new EmptyLayout(mContext, themeGridView);
@@ -229,7 +229,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 	 */
 	@SuppressWarnings("deprecation")
 	private void setDefaultImage() {
-		imageLoader.setDefaultImageRes(AppResources.Drawable2.ktv_theme_type_default_img);
+		imageLoader.setDefaultImageRes(R.drawable.ktv_theme_type_default_img);
 	}
 	
 	/**

@@ -21,7 +21,7 @@ import com.zaltatro.dto.sing.main.PopularThemeInfo;
 import com.zaltatro.dto.sing.song.newsongs.RespThemeSongIndex;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
@@ -55,7 +55,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.ktv_theme_song_list,container,false);
+		return inflater.inflate(R.layout.ktv_theme_song_list,container,false);
 	}
 
 	@Override
@@ -98,12 +98,12 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 	}
 	private void initViews(View view) {
 		initTitleDelegate();
-		listView = (KtvPullToRefreshListView)view.findViewById(AppResources.Id.list_view);
+		listView = (KtvPullToRefreshListView)view.findViewById(R.id.list_view);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(true);
 
 		// The header takes list position 0; adapter positions are shifted by one.
-		listView.addHeaderView(LayoutInflater.from(mContext).inflate(AppResources.Layout2.ktv_theme_song_header, null));
+		listView.addHeaderView(LayoutInflater.from(mContext).inflate(R.layout.ktv_theme_song_header, null));
 		
 		imageLoader = new ImageLoader2(mContext, "ktvThemeType");
 		songAdapter = new SongAdapter(this);
@@ -111,12 +111,12 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 		listView.setAdapter(songAdapter);
 		
 		ListViewUtil.initListView(listView.getRefreshableView());
-		describeView = (TextView)view.findViewById(AppResources.Id.tv_theme_describe);
-		typeImage = (ImageView)view.findViewById(AppResources.Id.ktv_theme_type_img);
-		titleBar = view.findViewById(AppResources.Id.common_title_bar);
+		describeView = (TextView)view.findViewById(R.id.tv_theme_describe);
+		typeImage = (ImageView)view.findViewById(R.id.ktv_theme_type_img);
+		titleBar = view.findViewById(R.id.common_title_bar);
 		emptyLayout = new EmptyLayout(mContext, (AdapterView<?>) listView.getRefreshableView());
 		emptyLayout.showLoading();
-		unreadTipView = view.findViewById(AppResources.Id.ktv_title_un_read_tib);
+		unreadTipView = view.findViewById(R.id.ktv_title_un_read_tib);
 		// An id greater than zero wins over any passed ThemeInfo: a bare ThemeInfo holding only
 		// the type is made, and the header is filled when the query returns.
 		themeId = getArguments().getInt("themeId", 0);
@@ -190,7 +190,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 						if(secondItem.getTop() < (titleHeight * 2.5)){
 							titleBar.setBackgroundColor(SkinManager.getTitleBarColor());
 						}else {
-							titleBar.setBackgroundResource(AppResources.Drawable2.ktv_theme_text_bg_top);
+							titleBar.setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
 						}
 					}
 				}

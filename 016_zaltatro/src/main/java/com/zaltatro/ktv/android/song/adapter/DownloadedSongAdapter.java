@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.util.FileUtils;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -42,20 +42,20 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongInfo> {
 
 	@Override
 	public int[] getViewIds(int position) {
-		int[] ids = { AppResources.Id.ktv_song_name,
-				AppResources.Id.ktv_singer_name,
-				AppResources.Id.ktv_selected_song_more,
-				AppResources.Id.ktv_downloaded_list_item_more,
-				AppResources.Id.ktv_download_song_layout,
-				AppResources.Id.ktv_download_song_detail,
-				AppResources.Id.ktv_file_size,
-				AppResources.Id.ktv_file_size_split };
+		int[] ids = { R.id.ktv_song_name,
+				R.id.ktv_singer_name,
+				R.id.ktv_selected_song_more,
+				R.id.ktv_downloaded_list_item_more,
+				R.id.ktv_download_song_layout,
+				R.id.ktv_download_song_detail,
+				R.id.ktv_file_size,
+				R.id.ktv_file_size_split };
 		return ids;
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_downloaded_song_item, null);
+		return inflater.inflate(R.layout.ktv_downloaded_song_item, null);
 	}
 	
 	/**
@@ -84,15 +84,15 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongInfo> {
 
 		final SongInfo songInfo = songs.get(position);
 		final ImageView btnMore = (ImageView)viewHolder
-				.findView(AppResources.Id.ktv_selected_song_more);
+				.findView(R.id.ktv_selected_song_more);
 		final TextView tvSongName = (TextView)viewHolder
-				.findView(AppResources.Id.ktv_song_name);
+				.findView(R.id.ktv_song_name);
 		TextView tvSingerName = (TextView)viewHolder
-				.findView(AppResources.Id.ktv_singer_name);
+				.findView(R.id.ktv_singer_name);
 		TextView tvFileSize = (TextView)viewHolder
-				.findView(AppResources.Id.ktv_file_size);
+				.findView(R.id.ktv_file_size);
 		View view = (View)viewHolder
-				.findView(AppResources.Id.ktv_file_size_split);
+				.findView(R.id.ktv_file_size_split);
 
 		// The separator between singer and file size only shows when there is a singer name to
 		// separate.
@@ -108,20 +108,20 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongInfo> {
 		setSongNameDrawable(tvSongName, krcId, fromType);
 
 		final View moreLayout = (View)viewHolder
-				.findView(AppResources.Id.ktv_downloaded_list_item_more);
+				.findView(R.id.ktv_downloaded_list_item_more);
 		View deleteView = (View)viewHolder
-				.findView(AppResources.Id.ktv_downloaded_list_item_more);
+				.findView(R.id.ktv_downloaded_list_item_more);
 		View detailView = (View)viewHolder
-				.findView(AppResources.Id.ktv_download_song_detail);
+				.findView(R.id.ktv_download_song_detail);
 
 		// The row's expanded state comes from expandedPosition alone, so recycled views never keep
 		// another row's state.
 		if (expandedPosition == position) {
 			moreLayout.setVisibility(View.VISIBLE);
-			btnMore.setImageResource(AppResources.Drawable2.ktv_list_item_more_up);
+			btnMore.setImageResource(R.drawable.ktv_list_item_more_up);
 		} else {
 			moreLayout.setVisibility(View.GONE);
-			btnMore.setImageResource(AppResources.Drawable2.ktv_list_item_more_down);
+			btnMore.setImageResource(R.drawable.ktv_list_item_more_down);
 		}
 		// Song ids of 1000000000 and above have no detail page, so the detail entry is hidden;
 		// openSongDetail applies the same limit.
@@ -148,11 +148,11 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongInfo> {
 					// at the same time.
 					expandedPosition = -1;
 					moreLayout.setVisibility(View.GONE);
-					btnMore.setImageResource(AppResources.Drawable2.ktv_list_item_more_down);
+					btnMore.setImageResource(R.drawable.ktv_list_item_more_down);
 				}
 			}
 		});
-		((View)viewHolder.findView(AppResources.Id.ktv_download_song_layout)).setOnClickListener(new View.OnClickListener() {
+		((View)viewHolder.findView(R.id.ktv_download_song_layout)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The item is looked up again at click time and null is ignored, because the list
@@ -197,15 +197,15 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongInfo> {
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			} else {
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						AppResources.Drawable2.ktv_song_from_silencing, 0);
+						R.drawable.ktv_song_from_silencing, 0);
 			}
 		} else {
 			if (fromType != 3) {
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						AppResources.Drawable2.ktv_song_no_krc, 0);
+						R.drawable.ktv_song_no_krc, 0);
 			} else {
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						AppResources.Drawable2.ktv_song_nokrcid_and_from_silencing, 0);
+						R.drawable.ktv_song_nokrcid_and_from_silencing, 0);
 			}
 		}
 	}

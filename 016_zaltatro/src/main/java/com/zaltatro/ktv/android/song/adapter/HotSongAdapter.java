@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.dto.sing.song.songs.HundredSongPageItem;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -34,17 +34,17 @@ public class HotSongAdapter extends SongDownloadAdapter<HundredSongPageItem>
 
 	@Override
 	public int[] getViewIds(int position) {
-		return new int[] { AppResources.Id.ktv_song_name,
-				AppResources.Id.ktv_singer_name, AppResources.Id.ktv_file_size,
-				AppResources.Id.ktv_file_size_split,
-				AppResources.Id.ktv_file_size_split1,
-				AppResources.Id.ktv_update_count };
+		return new int[] { R.id.ktv_song_name,
+				R.id.ktv_singer_name, R.id.ktv_file_size,
+				R.id.ktv_file_size_split,
+				R.id.ktv_file_size_split1,
+				R.id.ktv_update_count };
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
 		return inflater
-				.inflate(AppResources.Layout2.ktv_select_hot_song_item, null);
+				.inflate(R.layout.ktv_select_hot_song_item, null);
 	}
 
 	@Override
@@ -53,13 +53,13 @@ public class HotSongAdapter extends SongDownloadAdapter<HundredSongPageItem>
 		HundredSongPageItem song = getItemAt(position);
 
 		TextView tvSongName = viewHolder
-				.findView(AppResources.Id.ktv_song_name);
+				.findView(R.id.ktv_song_name);
 		TextView tvSingerName = viewHolder
-				.findView(AppResources.Id.ktv_singer_name);
+				.findView(R.id.ktv_singer_name);
 		TextView tvFileSize = viewHolder
-				.findView(AppResources.Id.ktv_file_size);
+				.findView(R.id.ktv_file_size);
 		TextView tvUpdateCount = viewHolder
-				.findView(AppResources.Id.ktv_update_count);
+				.findView(R.id.ktv_update_count);
 
 		tvSongName.setText(song.getSong().getSongName());
 		tvSingerName.setText(song.getSong().getSingerName());
@@ -68,7 +68,7 @@ public class HotSongAdapter extends SongDownloadAdapter<HundredSongPageItem>
 		// The upload count is shown with the suffix 人唱过, e.g. 12 becomes "12人唱过".
 		tvUpdateCount.setText(song.getUploadCount() + "人唱过");
 
-		View view = viewHolder.findView(AppResources.Id.ktv_file_size_split);
+		View view = viewHolder.findView(R.id.ktv_file_size_split);
 		// The separator is shown only when a song name exists, so no divider is left hanging
 		// before an empty name.
 		if (TextUtils.isEmpty(song.getSong().getSongName())) {
@@ -93,7 +93,7 @@ public class HotSongAdapter extends SongDownloadAdapter<HundredSongPageItem>
 		if (krcId > 0) {// 歌词类型为有歌词
 			if (fromType == 3) {// 禁唱
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						AppResources.Drawable2.ktv_song_from_silencing, 0);
+						R.drawable.ktv_song_from_silencing, 0);
 			} else {// 可唱
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
@@ -103,11 +103,11 @@ public class HotSongAdapter extends SongDownloadAdapter<HundredSongPageItem>
 						.setCompoundDrawablesWithIntrinsicBounds(
 								0,
 								0,
-								AppResources.Drawable2.ktv_song_nokrcid_and_from_silencing,
+								R.drawable.ktv_song_nokrcid_and_from_silencing,
 								0);
 			} else {// 可唱
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						AppResources.Drawable2.ktv_song_no_krc, 0);
+						R.drawable.ktv_song_no_krc, 0);
 			}
 		}
 	}

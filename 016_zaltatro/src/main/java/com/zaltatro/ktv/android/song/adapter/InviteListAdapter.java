@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.dto.sing.invite.InviteFavoriteInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
@@ -194,10 +194,10 @@ public class InviteListAdapter extends SectionedBaseAdapter {
         if (convertView == null) {
             convertView = createConvertView(viewType);
             hold = new ItemViewHolder();
-            hold.headImg = (ImageView)convertView.findViewById(AppResources.Id.ktv_invite_item_head_img);
-            hold.sexIcon = (ImageView)convertView.findViewById(AppResources.Id.ktv_invite_item_sex);
-            hold.infoText = (TextView)convertView.findViewById(AppResources.Id.ktv_invite_item_info);
-            hold.nameText = (TextView)convertView.findViewById(AppResources.Id.ktv_invite_item_txt);
+            hold.headImg = (ImageView)convertView.findViewById(R.id.ktv_invite_item_head_img);
+            hold.sexIcon = (ImageView)convertView.findViewById(R.id.ktv_invite_item_sex);
+            hold.infoText = (TextView)convertView.findViewById(R.id.ktv_invite_item_info);
+            hold.nameText = (TextView)convertView.findViewById(R.id.ktv_invite_item_txt);
             convertView.setTag(hold);
         } else {
             hold = (ItemViewHolder)convertView.getTag();
@@ -209,7 +209,7 @@ public class InviteListAdapter extends SectionedBaseAdapter {
             pb = ((InviteFavoriteInfo)item).getPlayerBase();
             int _count = ((InviteFavoriteInfo)item).getInviteCount();
             if (_count > 0) {
-                hold.infoText.setText(context.getString(AppResources.StringRes.ktv_invite_count, "" + _count));
+                hold.infoText.setText(context.getString(R.string.ktv_invite_count, "" + _count));
                 hold.infoText.setVisibility(View.VISIBLE);
             } else {
                 hold.infoText.setVisibility(View.GONE);
@@ -223,9 +223,9 @@ public class InviteListAdapter extends SectionedBaseAdapter {
         hold.nameText.setText(pb.getNickname());
         // Any sex value other than 1 gets the female icon.
         if (pb.getSex() == 1) {// 1 为男
-            hold.sexIcon.setImageResource(AppResources.Drawable2.ktv_male_icon);
+            hold.sexIcon.setImageResource(R.drawable.ktv_male_icon);
         } else {
-            hold.sexIcon.setImageResource(AppResources.Drawable2.ktv_female_icon);
+            hold.sexIcon.setImageResource(R.drawable.ktv_female_icon);
         }
 
         imageLoader.b(ImageUrlUtils.getImageUrl(pb.getHeadImg()), hold.headImg);
@@ -249,34 +249,34 @@ public class InviteListAdapter extends SectionedBaseAdapter {
         SectionHeaderHolder hold;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(AppResources.Layout2.ktv_invite_friend_item_header, null);
+            convertView = inflater.inflate(R.layout.ktv_invite_friend_item_header, null);
             hold = new SectionHeaderHolder();
-            hold.titleText = (TextView)convertView.findViewById(AppResources.Id.ktv_invite_item_header_txt);
+            hold.titleText = (TextView)convertView.findViewById(R.id.ktv_invite_item_header_txt);
             convertView.setTag(hold);
         } else {
             hold = (SectionHeaderHolder)convertView.getTag();
         }
         if (section == 0) {
             if (!isInviteListEmpty()) {
-                hold.titleText.setText(context.getString(AppResources.StringRes.ktv_invite_list_title1));
+                hold.titleText.setText(context.getString(R.string.ktv_invite_list_title1));
             } else if (isPlayerListEmpty()) {
-                hold.titleText.setText(context.getString(AppResources.StringRes.ktv_invite_list_title3));
+                hold.titleText.setText(context.getString(R.string.ktv_invite_list_title3));
             } else {
                 // The player-base header shows inviteCount in full-width parentheses.
-                hold.titleText.setText(context.getString(AppResources.StringRes.ktv_invite_list_title2) + "（" + this.inviteCount + "）");
+                hold.titleText.setText(context.getString(R.string.ktv_invite_list_title2) + "（" + this.inviteCount + "）");
             }
         } else if (section == 1) {
             if (isInviteListEmpty()) {
-                hold.titleText.setText(context.getString(AppResources.StringRes.ktv_invite_list_title3));
+                hold.titleText.setText(context.getString(R.string.ktv_invite_list_title3));
             } else {
                 if (!isPlayerListEmpty()) {
-                    hold.titleText.setText(context.getString(AppResources.StringRes.ktv_invite_list_title2) + "（" + this.inviteCount + "）");
+                    hold.titleText.setText(context.getString(R.string.ktv_invite_list_title2) + "（" + this.inviteCount + "）");
                 } else {
-                    hold.titleText.setText(context.getString(AppResources.StringRes.ktv_invite_list_title3));
+                    hold.titleText.setText(context.getString(R.string.ktv_invite_list_title3));
                 }
             }
         } else {
-            hold.titleText.setText(context.getString(AppResources.StringRes.ktv_invite_list_title3));
+            hold.titleText.setText(context.getString(R.string.ktv_invite_list_title3));
         }
         return convertView;
     }
@@ -308,9 +308,9 @@ public class InviteListAdapter extends SectionedBaseAdapter {
     private View inflateItemView(int viewType) {
         View view = null;
         if (viewType == 0) {
-            view = inflater.inflate(AppResources.Layout2.ktv_invite_friend_item, null);
+            view = inflater.inflate(R.layout.ktv_invite_friend_item, null);
         } else if (viewType == 1) {
-            view = inflater.inflate(AppResources.Layout2.ktv_invite_friend_item, null);
+            view = inflater.inflate(R.layout.ktv_invite_friend_item, null);
         }
         return view;
     }

@@ -14,7 +14,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -50,18 +50,18 @@ public class OpusAdapter extends BaseItemAdapter<HostOpus> {
 
 	@Override
 	public int[] getViewIds(int position) {
-		return new int[] { AppResources.Id.opus_song_uploader_head,
-				AppResources.Id.opus_song_listen_count,
-				AppResources.Id.opus_song_uploader_nickname,
-				AppResources.Id.opus_song_desc,
-				AppResources.Id.opus_info_layout,
-				AppResources.Id.ktv_opus_song_invite_head,
-				AppResources.Id.ktv_iv_uploader_head, AppResources.Id.ktv_iv_inviter_head, AppResources.Id.ll_head_shadow_layout, AppResources.Id.ll_foot_shadow_layout};
+		return new int[] { R.id.opus_song_uploader_head,
+				R.id.opus_song_listen_count,
+				R.id.opus_song_uploader_nickname,
+				R.id.opus_song_desc,
+				R.id.opus_info_layout,
+				R.id.ktv_opus_song_invite_head,
+				R.id.ktv_iv_uploader_head, R.id.ktv_iv_inviter_head, R.id.ll_head_shadow_layout, R.id.ll_foot_shadow_layout};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_single_opus_item, null);
+		return inflater.inflate(R.layout.ktv_single_opus_item, null);
 	}
 
 	@Override
@@ -69,24 +69,24 @@ public class OpusAdapter extends BaseItemAdapter<HostOpus> {
 			ViewHolder viewHolder) {
 
 		TextView listenCountTv = viewHolder
-				.findView(AppResources.Id.opus_song_listen_count);
+				.findView(R.id.opus_song_listen_count);
 		TextView uploaderNicknameTv = viewHolder
-				.findView(AppResources.Id.opus_song_uploader_nickname);
+				.findView(R.id.opus_song_uploader_nickname);
 		TextView songDescTV = viewHolder
-				.findView(AppResources.Id.opus_song_desc);
+				.findView(R.id.opus_song_desc);
 		NetWorkSquareImageView uploaderHead = viewHolder
-				.findView(AppResources.Id.opus_song_uploader_head);
+				.findView(R.id.opus_song_uploader_head);
 
-		View ll_headShadow = viewHolder.findView(AppResources.Id.ll_head_shadow_layout);
-		View ll_footShadow = viewHolder.findView(AppResources.Id.ll_foot_shadow_layout);
+		View ll_headShadow = viewHolder.findView(R.id.ll_head_shadow_layout);
+		View ll_footShadow = viewHolder.findView(R.id.ll_foot_shadow_layout);
 		
 		// 以下作为联合唱的处理
 		View inviteHeadView = viewHolder
-				.findView(AppResources.Id.ktv_opus_song_invite_head);
+				.findView(R.id.ktv_opus_song_invite_head);
 		NetworkImageView iv_uploader = viewHolder
-				.findView(AppResources.Id.ktv_iv_uploader_head);
+				.findView(R.id.ktv_iv_uploader_head);
 		NetworkImageView iv_inviter = viewHolder
-				.findView(AppResources.Id.ktv_iv_inviter_head);
+				.findView(R.id.ktv_iv_inviter_head);
 
 		// uploader is dereferenced below without a check, so each item needs a player base.
 		final HostOpus opus = getItemAt(position);
@@ -120,9 +120,9 @@ public class OpusAdapter extends BaseItemAdapter<HostOpus> {
 		// Sex 0 shows the female icon; any other value shows the male icon.
 		if (sex == 0) {
 			sexDrawable = res
-					.getDrawable(AppResources.Drawable2.ktv_female_icon);
+					.getDrawable(R.drawable.ktv_female_icon);
 		} else {
-			sexDrawable = res.getDrawable(AppResources.Drawable2.ktv_male_icon);
+			sexDrawable = res.getDrawable(R.drawable.ktv_male_icon);
 		}
 		// 设置性别图标的边界
 		sexDrawable.setBounds(0, 0, sexDrawable.getMinimumWidth(), sexDrawable
@@ -157,11 +157,11 @@ public class OpusAdapter extends BaseItemAdapter<HostOpus> {
 			loadHeadImage(iv_inviter, invitePlayer.getHeadImg());
 			
 			// 收听量
-			int gray_color = context.getResources().getColor(AppResources.Color.ktv_main_text_gray);
+			int gray_color = context.getResources().getColor(R.color.ktv_main_text_gray);
 			listenCountTv.setTextColor(gray_color);
 			// 图标
 			listenCountTv.setCompoundDrawablesWithIntrinsicBounds(
-					context.getResources().getDrawable(AppResources.Drawable2.ktv_recommend_play_count_gray_drawable),
+					context.getResources().getDrawable(R.drawable.ktv_recommend_play_count_gray_drawable),
 					null, null, null);
 			
 			// 昵称
@@ -176,9 +176,9 @@ public class OpusAdapter extends BaseItemAdapter<HostOpus> {
 			inviteHeadView.setVisibility(View.VISIBLE);
 		} else {
 			uploaderHead
-					.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_148);
+					.setDefaultImageResId(R.drawable.ktv_circular_head_size_148);
 			uploaderHead
-					.setErrorImageResId(AppResources.Drawable2.ktv_circular_head_size_148);
+					.setErrorImageResId(R.drawable.ktv_circular_head_size_148);
 			uploaderHead.setImageUrl(
 					ImageUrlUtils.getImageUrl(uploader.getHeadImg()),
 					imageLoader);
@@ -187,13 +187,13 @@ public class OpusAdapter extends BaseItemAdapter<HostOpus> {
 			listenCountTv.setTextColor(white_color);
 			
 			listenCountTv.setCompoundDrawablesWithIntrinsicBounds(
-					context.getResources().getDrawable(AppResources.Drawable2.ktv_recommend_play_count_drawable),
+					context.getResources().getDrawable(R.drawable.ktv_recommend_play_count_drawable),
 					null, null, null);
 			
 			uploaderNicknameTv.setTextColor(white_color);
 			
-			ll_headShadow.setBackgroundResource(AppResources.Drawable2.ktv_opus_item_head_shadow_up);
-			ll_footShadow.setBackgroundResource(AppResources.Drawable2.ktv_opus_item_head_shadow_down);
+			ll_headShadow.setBackgroundResource(R.drawable.ktv_opus_item_head_shadow_up);
+			ll_footShadow.setBackgroundResource(R.drawable.ktv_opus_item_head_shadow_down);
 			
 			uploaderHead.setVisibility(View.VISIBLE);
 			inviteHeadView.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class OpusAdapter extends BaseItemAdapter<HostOpus> {
 		final long opusId = opus.getOpusId();
 
 		View opusInfoLayout = viewHolder
-				.findView(AppResources.Id.opus_info_layout);
+				.findView(R.id.opus_info_layout);
 		opusInfoLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -224,9 +224,9 @@ public class OpusAdapter extends BaseItemAdapter<HostOpus> {
 	private void loadHeadImage(NetworkImageView imageView, String url) {
 		imageView.setImageRound(true);
 		imageView
-				.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
+				.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
 		imageView
-				.setErrorImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
+				.setErrorImageResId(R.drawable.ktv_circular_head_size_96);
 		imageView
 				.setImageUrl(ImageUrlUtils.getSmallHeadUrl(url), imageLoader);
 	}

@@ -20,7 +20,7 @@ import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.DownloadViewHolder;
@@ -322,9 +322,9 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	private View inflateItemView(int viewType) {
 		View view = null;
 		if (viewType == 0) {
-			view = inflater.inflate(AppResources.Layout2.ktv_select_song_item, null);
+			view = inflater.inflate(R.layout.ktv_select_song_item, null);
 		} else if (viewType == 1) {
-			view = inflater.inflate(AppResources.Layout2.ktv_search_song_list_item_btn, null);
+			view = inflater.inflate(R.layout.ktv_search_song_list_item_btn, null);
 		}
 		return view;
 	}
@@ -332,13 +332,13 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	private int[] getViewIds(int viewType) {
 		int[] ids = new int[0];
 		if (viewType == 0) {
-			ids = new int[] { AppResources.Id.ktv_song_name, AppResources.Id.ktv_singer_name, AppResources.Id.ktv_selected_song_more,
-					AppResources.Id.ktv_downloaded_list_item_more, AppResources.Id.ktv_download_song_layout,
-					AppResources.Id.ktv_download_song_detail, AppResources.Id.ktv_file_size, AppResources.Id.ktv_file_size_split,
-					AppResources.Id.ktv_selected_song_more, AppResources.Id.ktv_song_rank_detail };
+			ids = new int[] { R.id.ktv_song_name, R.id.ktv_singer_name, R.id.ktv_selected_song_more,
+					R.id.ktv_downloaded_list_item_more, R.id.ktv_download_song_layout,
+					R.id.ktv_download_song_detail, R.id.ktv_file_size, R.id.ktv_file_size_split,
+					R.id.ktv_selected_song_more, R.id.ktv_song_rank_detail };
 		} else if (viewType == 1) {
-			ids = new int[] { AppResources.Id.ktv_acc_search_more_layout, AppResources.Id.ktv_acc_search_load_more_btn,
-					AppResources.Id.loading_layout };
+			ids = new int[] { R.id.ktv_acc_search_more_layout, R.id.ktv_acc_search_load_more_btn,
+					R.id.loading_layout };
 		}
 		return ids;
 	}
@@ -397,10 +397,10 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 				holder.bind(songInfo);
 			}
 
-			TextView tvSongName = (TextView) holder.findView(AppResources.Id.ktv_song_name);
-			TextView tvSingerName = (TextView) holder.findView(AppResources.Id.ktv_singer_name);
-			TextView tvFileSize = (TextView) holder.findView(AppResources.Id.ktv_file_size);
-			View fileSizeSplitView = (View) holder.findView(AppResources.Id.ktv_file_size_split);
+			TextView tvSongName = (TextView) holder.findView(R.id.ktv_song_name);
+			TextView tvSingerName = (TextView) holder.findView(R.id.ktv_singer_name);
+			TextView tvFileSize = (TextView) holder.findView(R.id.ktv_file_size);
+			View fileSizeSplitView = (View) holder.findView(R.id.ktv_file_size_split);
 
 			if(TextUtils.isEmpty(songInfo.getSingerName())){
 				fileSizeSplitView.setVisibility(View.GONE);
@@ -408,8 +408,8 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 				fileSizeSplitView.setVisibility(View.VISIBLE);
 			}
 			
-			final ImageView moreMenuIv = (ImageView) holder.findView(AppResources.Id.ktv_selected_song_more);
-			final View rankDetail = (View) holder.findView(AppResources.Id.ktv_song_rank_detail);
+			final ImageView moreMenuIv = (ImageView) holder.findView(R.id.ktv_selected_song_more);
+			final View rankDetail = (View) holder.findView(R.id.ktv_song_rank_detail);
 
 			tvSongName.setText(songInfo.getSongNameSpanny());
 			tvSingerName.setText(songInfo.getSingerNameSpanny());
@@ -428,7 +428,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 			}
 
 			if (recommendPosition != -1 && recommendPosition == position && !isP2p) {
-				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ktv_song_recommend_label, 0);
+				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_recommend_label, 0);
 			}
 			tvFileSize.setText(CountFormatter.formatFileSize(songInfo.getFileSize()));
 
@@ -456,7 +456,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 						// A finished download can be played from the local file, so only the other
 						// states need the network.
 						if (!NetworkUtils2.isNetworkAvailable(context) && status != DownloadState.FINISHED) {
-							ToastUtil.showToast(context, AppResources.StringRes.ktv_no_network);
+							ToastUtil.showToast(context, R.string.ktv_no_network);
 							return;
 						}
 
@@ -525,18 +525,18 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 			if (isP2p) {
 				if (p2pExpandedPosition == position) {
 					rankDetail.setVisibility(View.VISIBLE);
-					moreMenuIv.setImageResource(AppResources.Drawable2.ktv_list_item_more_up);
+					moreMenuIv.setImageResource(R.drawable.ktv_list_item_more_up);
 				} else {
 					rankDetail.setVisibility(View.GONE);
-					moreMenuIv.setImageResource(AppResources.Drawable2.ktv_list_item_more_down);
+					moreMenuIv.setImageResource(R.drawable.ktv_list_item_more_down);
 				}
 			} else {
 				if (accExpandedPosition == position) {
 					rankDetail.setVisibility(View.VISIBLE);
-					moreMenuIv.setImageResource(AppResources.Drawable2.ktv_list_item_more_up);
+					moreMenuIv.setImageResource(R.drawable.ktv_list_item_more_up);
 				} else {
 					rankDetail.setVisibility(View.GONE);
-					moreMenuIv.setImageResource(AppResources.Drawable2.ktv_list_item_more_down);
+					moreMenuIv.setImageResource(R.drawable.ktv_list_item_more_down);
 				}
 			}
 
@@ -555,7 +555,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 						} else {
 							p2pExpandedPosition = -1;
 							rankDetail.setVisibility(View.GONE);
-							moreMenuIv.setImageResource(AppResources.Drawable2.ktv_list_item_more_down);
+							moreMenuIv.setImageResource(R.drawable.ktv_list_item_more_down);
 						}
 
 						accExpandedPosition = -1;
@@ -567,7 +567,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 						} else {
 							accExpandedPosition = -1;
 							rankDetail.setVisibility(View.GONE);
-							moreMenuIv.setImageResource(AppResources.Drawable2.ktv_list_item_more_down);
+							moreMenuIv.setImageResource(R.drawable.ktv_list_item_more_down);
 						}
 
 						p2pExpandedPosition = -1;
@@ -593,9 +593,9 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 				}
 			});
 		} else if (viewType == 1) {
-			View moreLayout = (View) holder.findView(AppResources.Id.ktv_acc_search_more_layout);
-			View loadMoreBtn = (View) holder.findView(AppResources.Id.ktv_acc_search_load_more_btn);
-			View moreLoadingLayout = (View) holder.findView(AppResources.Id.loading_layout);
+			View moreLayout = (View) holder.findView(R.id.ktv_acc_search_more_layout);
+			View loadMoreBtn = (View) holder.findView(R.id.ktv_acc_search_load_more_btn);
+			View moreLoadingLayout = (View) holder.findView(R.id.loading_layout);
 			if (showLoadMore()) {
 				moreLayout.setVisibility(View.VISIBLE);
 
@@ -629,9 +629,9 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 		HeaderViewHolder holder;
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			convertView = inflater.inflate(AppResources.Layout2.ktv_search_song_list_pinned_herder, null);
+			convertView = inflater.inflate(R.layout.ktv_search_song_list_pinned_herder, null);
 			holder = new HeaderViewHolder();
-			holder.headerText = (TextView) convertView.findViewById(AppResources.Id.ktv_p2p_search_pinned_header);
+			holder.headerText = (TextView) convertView.findViewById(R.id.ktv_p2p_search_pinned_header);
 			convertView.setTag(holder);
 		} else {
 			holder = (HeaderViewHolder) convertView.getTag();
@@ -834,15 +834,15 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	private void setSongNameDrawable(TextView tvSongName, int krcId, int fromType) {
 		if (krcId > 0) {
 			if (fromType == 3) {
-				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ktv_song_from_silencing, 0);
+				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_from_silencing, 0);
 			} else {
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 		} else {
 			if (fromType == 3) {
-				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ktv_song_nokrcid_and_from_silencing, 0);
+				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_nokrcid_and_from_silencing, 0);
 			} else {
-				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ktv_song_no_krc, 0);
+				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_no_krc, 0);
 			}
 		}
 	}

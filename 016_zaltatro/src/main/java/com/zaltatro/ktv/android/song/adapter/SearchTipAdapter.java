@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchTipEntity;
@@ -37,18 +37,18 @@ public class SearchTipAdapter extends BaseItemAdapter<SearchTipEntity> {
 
 	@Override
 	public int[] getViewIds(int position) {
-		return new int[] { AppResources.Id.ktv_search_tip_result };
+		return new int[] { R.id.ktv_search_tip_result };
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_search_tip_item, null);
+		return inflater.inflate(R.layout.ktv_search_tip_item, null);
 	}
 
 	@Override
 	public void bindItemView(int position, View convertView, ViewHolder viewHolder) {
 		SearchTipEntity entity = getItemAt(position);
-		TextView searchResultTv = viewHolder.findView(AppResources.Id.ktv_search_tip_result);
+		TextView searchResultTv = viewHolder.findView(R.id.ktv_search_tip_result);
 		String hintInfo = entity.getHintInfo();
         if (!TextUtils.isEmpty(keyword)) {
             if (keywords != null && keywords.length > 0) {

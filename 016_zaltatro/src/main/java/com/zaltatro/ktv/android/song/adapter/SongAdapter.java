@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.dto.sing.song.songs.Song;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.DownloadViewHolder;
 import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
@@ -34,16 +34,16 @@ public class SongAdapter extends SongDownloadAdapter<Song> {
 
 	@Override
 	public int[] getViewIds(int position) {
-		return new int[] { AppResources.Id.ktv_song_name,
-				AppResources.Id.ktv_singer_name, AppResources.Id.ktv_file_size,
-				AppResources.Id.ktv_file_size_split,
-				AppResources.Id.ktv_selected_song_more,
-				AppResources.Id.ktv_song_rank_detail };
+		return new int[] { R.id.ktv_song_name,
+				R.id.ktv_singer_name, R.id.ktv_file_size,
+				R.id.ktv_file_size_split,
+				R.id.ktv_selected_song_more,
+				R.id.ktv_song_rank_detail };
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_select_song_item, null);
+		return inflater.inflate(R.layout.ktv_select_song_item, null);
 	}
 
 	@Override
@@ -53,27 +53,27 @@ public class SongAdapter extends SongDownloadAdapter<Song> {
 		Song song = getItemAt(position);
 
 		TextView tvSongName = viewHolder
-				.findView(AppResources.Id.ktv_song_name);
+				.findView(R.id.ktv_song_name);
 		TextView tvSingerName = viewHolder
-				.findView(AppResources.Id.ktv_singer_name);
+				.findView(R.id.ktv_singer_name);
 		TextView tvFileSize = viewHolder
-				.findView(AppResources.Id.ktv_file_size);
+				.findView(R.id.ktv_file_size);
 		// Builds a DownloadViewHolder from the same ids as getViewIds for this row; the instance
 		// itself is not kept.
 		new DownloadViewHolder(
 				fragment.getActivity(), convertView, getViewIds(position));
 
 		final ImageView moreMenuIv = viewHolder
-				.findView(AppResources.Id.ktv_selected_song_more);
+				.findView(R.id.ktv_selected_song_more);
 
 		final View rankDetail = viewHolder
-				.findView(AppResources.Id.ktv_song_rank_detail);
+				.findView(R.id.ktv_song_rank_detail);
 
 		tvSongName.setText(song.getSongName());
 		tvSingerName.setText(song.getSingerName());
 		tvFileSize.setText(CountFormatter.formatFileSize(song.getFileSize()));
 
-		View view = viewHolder.findView(AppResources.Id.ktv_file_size_split);
+		View view = viewHolder.findView(R.id.ktv_file_size_split);
 		if (TextUtils.isEmpty(song.getSongName())) {
 			view.setVisibility(View.GONE);
 		} else {
@@ -89,11 +89,11 @@ public class SongAdapter extends SongDownloadAdapter<Song> {
 		// expanded or collapsed state on recycled views.
 		if (selectedPosition == position) {// 展开
 			rankDetail.setVisibility(View.VISIBLE);
-			moreMenuIv.setImageResource(AppResources.Drawable2.ktv_list_item_more_up);
+			moreMenuIv.setImageResource(R.drawable.ktv_list_item_more_up);
 		} else {// 隐藏
 			rankDetail.setVisibility(View.GONE);
 			moreMenuIv
-					.setImageResource(AppResources.Drawable2.ktv_list_item_more_down);
+					.setImageResource(R.drawable.ktv_list_item_more_down);
 		}
 
 		moreMenuIv.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class SongAdapter extends SongDownloadAdapter<Song> {
 					selectedPosition = -1;
 					rankDetail.setVisibility(View.GONE);
 					moreMenuIv
-							.setImageResource(AppResources.Drawable2.ktv_list_item_more_down);
+							.setImageResource(R.drawable.ktv_list_item_more_down);
 				}
 
 			}
@@ -142,7 +142,7 @@ public class SongAdapter extends SongDownloadAdapter<Song> {
 		if (krcId > 0) {// 歌词类型为有歌词
 			if (fromType == 3) {// 禁唱
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						AppResources.Drawable2.ktv_song_from_silencing, 0);
+						R.drawable.ktv_song_from_silencing, 0);
 			} else {// 可唱
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
@@ -152,11 +152,11 @@ public class SongAdapter extends SongDownloadAdapter<Song> {
 						.setCompoundDrawablesWithIntrinsicBounds(
 								0,
 								0,
-								AppResources.Drawable2.ktv_song_nokrcid_and_from_silencing,
+								R.drawable.ktv_song_nokrcid_and_from_silencing,
 								0);
 			} else {// 可唱
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						AppResources.Drawable2.ktv_song_no_krc, 0);
+						R.drawable.ktv_song_no_krc, 0);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -29,10 +29,10 @@ public class ThemeGridAdapter extends BaseItemAdapter<ThemeInfo> {
     public ThemeGridAdapter(Context context, ImageLoader2 imageLoader) {
         super(context);
         this.imageLoader = imageLoader;
-        defaultDrawable = this.context.getResources().getDrawable(AppResources.Drawable2.ktv_theme_type_default_img);
+        defaultDrawable = this.context.getResources().getDrawable(R.drawable.ktv_theme_type_default_img);
         int displayWidth = NetworkUtils.getScreenWidth(context);
-        horizontalSpacing = (int) context.getResources().getDimension(AppResources.Dimen.ktv_theme_grid_view_horizontalSpacing);
-        verticalSpacing = (int) context.getResources().getDimension(AppResources.Dimen.ktv_theme_grid_view_verticalSpacing);
+        horizontalSpacing = (int) context.getResources().getDimension(R.dimen.ktv_theme_grid_view_horizontalSpacing);
+        verticalSpacing = (int) context.getResources().getDimension(R.dimen.ktv_theme_grid_view_verticalSpacing);
 
         // Two columns with three gaps (left, middle, right). Example: a 1080 px screen with 10 px
         // spacing gives (1080 - 30) / 2 = 525.
@@ -44,19 +44,19 @@ public class ThemeGridAdapter extends BaseItemAdapter<ThemeInfo> {
 
     @Override
     public int[] getViewIds(int position) {
-        return new int[] { AppResources.Id.ktv_iv_theme_type_img, AppResources.Id.ktv_tv_theme_type_name};
+        return new int[] { R.id.ktv_iv_theme_type_img, R.id.ktv_tv_theme_type_name};
     }
 
     @Override
     public View createItemView(LayoutInflater inflater, int position) {
-        return inflater.inflate(AppResources.Layout2.ktv_theme_history_item, null);
+        return inflater.inflate(R.layout.ktv_theme_history_item, null);
     }
 
     @Override
     public void bindItemView(int position, View convertView, ViewHolder viewHolder) {
         ThemeInfo info = getItemAt(position);
-        TextView tvThemeName = (TextView) viewHolder.findView(AppResources.Id.ktv_tv_theme_type_name);
-        ImageView ivThemeImg = (ImageView) viewHolder.findView(AppResources.Id.ktv_iv_theme_type_img);
+        TextView tvThemeName = (TextView) viewHolder.findView(R.id.ktv_tv_theme_type_name);
+        ImageView ivThemeImg = (ImageView) viewHolder.findView(R.id.ktv_iv_theme_type_img);
         // Fresh layout params are made on each bind; they must be RelativeLayout params to suit
         // the image's parent in this layout.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -39,21 +39,21 @@ public class ThemeListAdapter extends BaseItemAdapter<ThemeInfo> {
 
     @Override
     public int[] getViewIds(int position) {
-        return new int[] { AppResources.Id.ktv_iv_theme_type_img,
-                AppResources.Id.ktv_tv_theme_type_name, };
+        return new int[] { R.id.ktv_iv_theme_type_img,
+                R.id.ktv_tv_theme_type_name, };
     }
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-        return inflater.inflate(AppResources.Layout2.ktv_theme_type_item, null);
+        return inflater.inflate(R.layout.ktv_theme_type_item, null);
 	}
 
 	@Override
 	public void bindItemView(int position, View convertView,
 			ViewHolder viewHolder) {
         ThemeInfo info = getItemAt(position);
-        TextView tvThemeName = viewHolder.findView(AppResources.Id.ktv_tv_theme_type_name);
-        ImageView ivThemeImg = viewHolder.findView(AppResources.Id.ktv_iv_theme_type_img);
+        TextView tvThemeName = viewHolder.findView(R.id.ktv_tv_theme_type_name);
+        ImageView ivThemeImg = viewHolder.findView(R.id.ktv_iv_theme_type_img);
         // LinearLayout params are used because the image's parent in this item layout is a
         // LinearLayout.
         android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
@@ -61,7 +61,7 @@ public class ThemeListAdapter extends BaseItemAdapter<ThemeInfo> {
 
         // The default drawable is loaded from resources on every bind, rather than being cached.
         imageLoader.loadImage(ImageUrlUtils.getImageUrl(info.getThumbnailUrl()), ivThemeImg, context.getResources()
-                .getDrawable(AppResources.Drawable2.ktv_theme_type_default_img));
+                .getDrawable(R.drawable.ktv_theme_type_default_img));
 
         tvThemeName.setText(info.getThemeName());
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.common.module.prefs.PrefsHelper;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.FlowLayout;
 
 import java.util.ArrayList;
@@ -74,20 +74,20 @@ public class SearchHistoryPanel {
     }
 
     private void initViews(Activity activity, View rootView) {
-        keyListView = (ListViewCompat) rootView.findViewById(AppResources.Id.ktv_search_key_list);
-        keyListHeader = LayoutInflater.from(activity).inflate(AppResources.Layout2.ktv_search_history_header, null);
+        keyListView = (ListViewCompat) rootView.findViewById(R.id.ktv_search_key_list);
+        keyListHeader = LayoutInflater.from(activity).inflate(R.layout.ktv_search_history_header, null);
         keyListView.addHeaderView(keyListHeader);
-        historyFlowLayout = (FlowLayout) rootView.findViewById(AppResources.Id.ktv_singer_name_history_flow_layout);
+        historyFlowLayout = (FlowLayout) rootView.findViewById(R.id.ktv_singer_name_history_flow_layout);
         // Limits the singer history flow to two lines.
         historyFlowLayout.setLineNumber(2);
-        keyListFooter = LayoutInflater.from(activity).inflate(AppResources.Layout2.ktv_search_key_list_footer, null);
+        keyListFooter = LayoutInflater.from(activity).inflate(R.layout.ktv_search_key_list_footer, null);
         // The clear-history footer starts hidden and is only shown once showSearchKeys receives at
         // least one key.
         keyListFooter.setVisibility(View.GONE);
         keyListView.addFooterView(keyListFooter);
 
-        singerHistoryView = rootView.findViewById(AppResources.Id.ktv_search_singer_history);
-        historyTipView = rootView.findViewById(AppResources.Id.ktv_search_history_tip);
+        singerHistoryView = rootView.findViewById(R.id.ktv_search_singer_history);
+        historyTipView = rootView.findViewById(R.id.ktv_search_history_tip);
         historyTipView.setVisibility(View.GONE);
     }
 
@@ -111,7 +111,7 @@ public class SearchHistoryPanel {
         // caller's list changes later.
         currentKeys = searchKey.toArray(new String[0]);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
-                AppResources.Layout2.ktv_search_key_history, currentKeys);
+                R.layout.ktv_search_key_history, currentKeys);
         keyListView.setAdapter(adapter);
 
     }
@@ -140,7 +140,7 @@ public class SearchHistoryPanel {
 
     private void addSingerNameView(final String name) {
         TextView textView = (TextView) LayoutInflater.from(activity).inflate(
-                AppResources.Layout2.ktv_search_singer_name, null);
+                R.layout.ktv_search_singer_name, null);
         textView.setText(name);
         int padding = com.zaltatro.ktv.framework.common.util.NetworkUtils.dip2px(activity, 4f);
         textView.setPadding(padding, padding, padding, padding);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
@@ -52,9 +52,9 @@ public class ThemeGridView extends LinearLayout {
 		this.inflater = LayoutInflater.from(context);
 		int displayWidth = NetworkUtils.getScreenWidth(context);
 		this.horizontalSpacing = (int) context.getResources()
-				.getDimension(AppResources.Dimen.ktv_theme_grid_view_horizontalSpacing);
+				.getDimension(R.dimen.ktv_theme_grid_view_horizontalSpacing);
 		this.verticalSpacing = (int) context.getResources()
-				.getDimension(AppResources.Dimen.ktv_theme_grid_view_verticalSpacing);
+				.getDimension(R.dimen.ktv_theme_grid_view_verticalSpacing);
 
 		// Two items share the row with three gaps (left, middle, right). Example: 1080px screen,
 		// 20px spacing gives (1080 - 60) / 2 = 510px per item.
@@ -118,12 +118,12 @@ public class ThemeGridView extends LinearLayout {
 	}
 
 	private View createThemeItem(final ThemeInfo themeInfo) {
-		View view = inflater.inflate(AppResources.Layout2.ktv_theme_type_item, null);
-		final TextView tvThemeName = (TextView) view.findViewById(AppResources.Id.ktv_tv_theme_type_name);
+		View view = inflater.inflate(R.layout.ktv_theme_type_item, null);
+		final TextView tvThemeName = (TextView) view.findViewById(R.id.ktv_tv_theme_type_name);
 		final NetworkImageView ivThemeImg = (NetworkImageView) view
-				.findViewById(AppResources.Id.ktv_iv_theme_type_img);
+				.findViewById(R.id.ktv_iv_theme_type_img);
 		ivThemeImg.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
-		ivThemeImg.setDefaultImageResId(AppResources.Drawable2.ktv_theme_type_default_img);
+		ivThemeImg.setDefaultImageResId(R.drawable.ktv_theme_type_default_img);
 		// Items are created with whatever loader is set at that moment, so setImageLoader should
 		// be called before setThemeInfos or showDefaultThemes.
 		ivThemeImg.setImageUrl(ImageUrlUtils.formatImageUrl(themeInfo.getThumbnailUrl()), imageLoader);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zaltatro.common.skin.SkinColorHelper;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.widget.seekbar.ProgressButton;
@@ -40,7 +40,7 @@ public class UploadButtonController extends BaseDelegate {
 
     private void bindViews(View rootView) {
     	progressButton = (ProgressButton) rootView
-                .findViewById(AppResources.Id.ktv_progress_btn);
+                .findViewById(R.id.ktv_progress_btn);
     }
 
     private void setupClickListener() {
@@ -76,14 +76,14 @@ public class UploadButtonController extends BaseDelegate {
             uploadState = 0;
         }
     	
-        String btnText = fragment.getString(AppResources.StringRes.localsong_upload);
+        String btnText = fragment.getString(R.string.localsong_upload);
         applyState(uploadState, btnText);
     }
 
     public void resetState(){
         uploadState = 0;
         
-    	String btnText = fragment.getString(AppResources.StringRes.localsong_upload);
+    	String btnText = fragment.getString(R.string.localsong_upload);
     	applyState(uploadState, btnText);
     }
     
@@ -94,7 +94,7 @@ public class UploadButtonController extends BaseDelegate {
     	uploadState = 4;
         progressButton.setProgressRation(0.0f);
         
-        String btnText = fragment.getString(AppResources.StringRes.localsong_wait_upload);
+        String btnText = fragment.getString(R.string.localsong_wait_upload);
         applyState(uploadState, btnText);
     }
 
@@ -109,7 +109,7 @@ public class UploadButtonController extends BaseDelegate {
         // becomes 0.5.
         progressButton.setProgressRation(0.01f * progress);
         
-        String btnText = fragment.getString(AppResources.StringRes.localsong_uploading);
+        String btnText = fragment.getString(R.string.localsong_uploading);
         applyState(uploadState, btnText);
     }
 
@@ -120,7 +120,7 @@ public class UploadButtonController extends BaseDelegate {
     	uploadState = 3;
         progressButton.setProgressRation(0.0f);
         
-        String btnText = fragment.getString(AppResources.StringRes.localsong_continue_upload);
+        String btnText = fragment.getString(R.string.localsong_continue_upload);
         applyState(uploadState, btnText);
     }
 
@@ -156,7 +156,7 @@ public class UploadButtonController extends BaseDelegate {
             progressButton.setTextColor(0xFFFFFFFF);
             progressButton.setText(btnText);
         } else if (state == 1) {
-            progressButton.setReachedAreaColor(getActivity().getResources().getColor(AppResources.Color.ktv_main_text_gray));
+            progressButton.setReachedAreaColor(getActivity().getResources().getColor(R.color.ktv_main_text_gray));
             progressButton.setDrawBorder(false);
             progressButton.setProgressRation(1f);
             progressButton.setTextColor(0xFFFFFFFF);

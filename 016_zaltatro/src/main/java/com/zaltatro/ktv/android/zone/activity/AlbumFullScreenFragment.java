@@ -23,7 +23,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.player.AlbumInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -61,7 +61,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(
-				AppResources.Layout2.ktv_photo_detail_fragment, null);
+				R.layout.ktv_photo_detail_fragment, null);
 	}
 
 	@Override
@@ -90,11 +90,11 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 
 	private void initViews(View view) {
 		emptyView = (KtvEmptyView) view
-				.findViewById(AppResources.Id.ktv_empty_view);
+				.findViewById(R.id.ktv_empty_view);
 		emptyView.showLoading();
-		photoView = (ImageViewTouch) (Object) view.findViewById(AppResources.Id.photo);
+		photoView = (ImageViewTouch) (Object) view.findViewById(R.id.photo);
 		photoView.setDisplayType(KtvImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-		photoView.setImageResource(AppResources.Drawable.ktv_album_bg);
+		photoView.setImageResource(R.drawable.ktv_album_bg);
 		photoView.setSingleTapListener(tapListener);
 		loadAlbumImage();
 	}

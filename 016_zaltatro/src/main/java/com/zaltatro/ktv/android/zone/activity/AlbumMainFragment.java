@@ -28,7 +28,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.dto.sing.player.SAddPlayerALum;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.util.PictureUploader;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -76,7 +76,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
         Bundle savedInstanceState)
 	{
 		readArguments(savedInstanceState);
-		return inflater.inflate(AppResources.layout2.ktv_album_fragment, null);
+		return inflater.inflate(R.layout.ktv_album_fragment, null);
 	}
 
 	private void readArguments(Bundle savedInstanceState)
@@ -169,12 +169,12 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 	private void initViews(View view)
 	{
 		gridView = (KtvPTRGridViewWithHeaderFooter) view
-				.findViewById(AppResources.id.gridView);
+				.findViewById(R.id.gridView);
 		getTitleBar().showRightButton();
 		uploadButton = getTitleBar().getRightButton();
 		uploadButton.setText("上传");
-		emptyView = (KtvEmptyView) view.findViewById(AppResources.id.ktv_empty_view);
-		emptyLayout = view.findViewById(AppResources.id.ktv_ablum_empty_layout);
+		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
+		emptyLayout = view.findViewById(R.id.ktv_ablum_empty_layout);
 
 		// 处理数据, 或者监听数据
 		playId = getArguments().getInt("play_id");
@@ -278,7 +278,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 	{
 		if (albumRole == AlbumRole.GUEST) {
 			String title = getResources().getString(
-					AppResources.string.ktv_ta_photos_title);
+					R.string.ktv_ta_photos_title);
 			if (sex == 0) {
 				// Sex 0 picks the female pronoun and anything else the male one, replacing every
 				// "Ta" in the title.
@@ -290,7 +290,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 		} else {
 			getTitleBar().setTitle(
 					getResources().getString(
-							AppResources.string.ktv_my_photos_title));
+							R.string.ktv_my_photos_title));
 		}
 	}
 
@@ -322,7 +322,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 						try {
 							progressDialog = com.zaltatro.ktv.android.common.dialog.DialogFactory
 									.createLoadingDialog(mActivity,
-											AppResources.string.ktv_uploading_photo);
+											R.string.ktv_uploading_photo);
 							progressDialog.show();
 							// The upload starts only in the scan-complete callback, using a file
 							// Uri built from the scanned path. The progress dialog stays up until
@@ -362,7 +362,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 					try {
 						progressDialog = com.zaltatro.ktv.android.common.dialog.DialogFactory
 								.createLoadingDialog(mActivity,
-										AppResources.string.ktv_uploading_photo);
+										R.string.ktv_uploading_photo);
 						progressDialog.show();
 						uploadPhoto(uri, false);
 					} catch (Exception e) {
@@ -386,12 +386,12 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 	 */
 	private void showUploadDialog() {
 		LayoutInflater vf = LayoutInflater.from(mActivity);
-		View view = vf.inflate(AppResources.layout2.ktv_upload_photo, null);
-		View fromCamera = view.findViewById(AppResources.id.from_camera);
-		View fromPhoto = view.findViewById(AppResources.id.from_photo);
-		View cancel = view.findViewById(AppResources.id.cancel);
+		View view = vf.inflate(R.layout.ktv_upload_photo, null);
+		View fromCamera = view.findViewById(R.id.from_camera);
+		View fromPhoto = view.findViewById(R.id.from_photo);
+		View cancel = view.findViewById(R.id.cancel);
 		uploadDialog = new Dialog(mActivity,
-				AppResources.style.ktv_upload_photo_dialog);
+				R.style.ktv_upload_photo_dialog);
 		fromCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -420,7 +420,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 		lp.width = com.zaltatro.ktv.framework.common.util.NetworkUtils
 				.getScreenWidth(getActivity());
 		dlgWin.setAttributes(lp);
-		dlgWin.setWindowAnimations(AppResources.style.ktv_dialog_show_from_bottom);
+		dlgWin.setWindowAnimations(R.style.ktv_dialog_show_from_bottom);
 		dlgWin.setGravity(Gravity.BOTTOM);
 		uploadDialog.show();
 	}
@@ -478,7 +478,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 						}
 
 						ToastUtil.show(mActivity,
-								getString(AppResources.string.ktv_upload_album_success));
+								getString(R.string.ktv_upload_album_success));
 					}
 
 					@Override
@@ -635,8 +635,8 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 		// Taps on either the empty or the error wrapper retry the load and switch the empty view
 		// back to loading.
 		int id = v.getId();
-		if (id == AppResources.id.ktv_emptylayout_view_empty_wrap
-				|| id == AppResources.id.ktv_emptylayout_view_error_wrap) {
+		if (id == R.id.ktv_emptylayout_view_empty_wrap
+				|| id == R.id.ktv_emptylayout_view_error_wrap) {
 			reloadAlbums();
 			emptyView.hideAllView();
 			emptyView.showLoading();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.player.AlbumInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.session.UserSession;
@@ -102,7 +102,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 		albumIndex = getArguments().getInt("album_index");
 		albumManager = AlbumManager.getInstance(playId, getActivity());
 		needFinish = getArguments().getBoolean("need_finish");
-		return inflater.inflate(AppResources.Layout2.ktv_album_detail_fragment, null);
+		return inflater.inflate(R.layout.ktv_album_detail_fragment, null);
 	}
 
 	@Override
@@ -121,13 +121,13 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 	 * 初始化View
 	 */
 	private void initViews(View v) {
-		viewPager = (ViewPager) v.findViewById(AppResources.Id.pager);
+		viewPager = (ViewPager) v.findViewById(R.id.pager);
 		// 初始化按钮条
-		deleteButton = (Button) v.findViewById(AppResources.Id.del_btn);
-		reportButton = (Button) v.findViewById(AppResources.Id.report_btn);
-		saveButton = (Button) v.findViewById(AppResources.Id.save_btn);
-		opLayout = v.findViewById(AppResources.Id.op_layout);
-		emptyView = (KtvEmptyView) v.findViewById(AppResources.Id.ktv_empty_view);
+		deleteButton = (Button) v.findViewById(R.id.del_btn);
+		reportButton = (Button) v.findViewById(R.id.report_btn);
+		saveButton = (Button) v.findViewById(R.id.save_btn);
+		opLayout = v.findViewById(R.id.op_layout);
+		emptyView = (KtvEmptyView) v.findViewById(R.id.ktv_empty_view);
 		emptyView.setErrorViewClickListener(new View.OnClickListener() {
 
 			@Override
@@ -264,7 +264,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 	 * 删除照片
 	 */
 	private void deleteAlbum(final AlbumInfo info) {
-		loadingDialog = DialogFactory.createLoadingDialog(mContext, AppResources.StringRes.ktv_sending_request);
+		loadingDialog = DialogFactory.createLoadingDialog(mContext, R.string.ktv_sending_request);
 		loadingDialog.show();
 
 		// Deletion is sent through submitAlbumUrl with the photo's player id, album id, time and
@@ -279,7 +279,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 						// The position is moved before the empty check. The fragment closes only
 						// when the last photo was removed.
 						viewPager.setCurrentItem(getPositionAfterDelete()); // A:相册还有图片
-						ToastUtil.showRes(mContext, AppResources.StringRes.ktv_photo_delete_success);
+						ToastUtil.showRes(mContext, R.string.ktv_photo_delete_success);
 
 						loadingDialog.dismiss();
 
@@ -350,13 +350,13 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 		lastClickTime = System.currentTimeMillis();
 
 		int id = v.getId();
-		if (id == AppResources.Id.del_btn) { // 删除
+		if (id == R.id.del_btn) { // 删除
 			final AlbumInfo info = albumManager.getAlbum(albumIndex);
 			if(null == info){
 				ToastUtil.show(getActivity(), "图片还没加载出来呢!");
 				return;
 			}
-			DialogFactory.showConfirmDialog(mContext, getString(AppResources.StringRes.ktv_photo_delete_alert), new DialogInterface.OnClickListener() {
+			DialogFactory.showConfirmDialog(mContext, getString(R.string.ktv_photo_delete_alert), new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -372,7 +372,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 				}
 			});
 
-		} else if (id == AppResources.Id.report_btn) { // 举报
+		} else if (id == R.id.report_btn) { // 举报
 			AlbumInfo info = albumManager.getAlbum(albumIndex);
 			if(null == info){
 				ToastUtil.show(getActivity(), "图片还没加载出来呢!");
@@ -380,10 +380,10 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 			}
 			reportAlbum(info);
 
-		} else if (id == AppResources.Id.save_btn) { // 保存图片
+		} else if (id == R.id.save_btn) { // 保存图片
 			saveImage();
 
-		} else if (id == AppResources.Id.ktv_common_title_right_text) { // 进入相册主页
+		} else if (id == R.id.ktv_common_title_right_text) { // 进入相册主页
 			openAlbumMain();
 		}
 	}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.session.UserSession;
 
 /**
@@ -21,7 +21,7 @@ public class CompleteInformationFragment extends EditInformationFragmentOld{
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(
-				AppResources.Layout2.ktv_complete_information_activity, null);
+				R.layout.ktv_complete_information_activity, null);
 	}
 	
 	@Override
@@ -32,13 +32,13 @@ public class CompleteInformationFragment extends EditInformationFragmentOld{
 	}
 	
 	private void initNextButton(View view) {
-		view.findViewById(AppResources.Id.complete_information_next).setOnClickListener(this);
+		view.findViewById(R.id.complete_information_next).setOnClickListener(this);
 	}
 	
 	private void initCompleteTitle() {
 		getTitleDelegate()
-				.setTitle(getResources().getString(AppResources.StringRes.ktv_complete_information_title));
-		((ImageView) getTitleDelegate().getBackView()).setImageResource(AppResources.Drawable2.ktv_close_btn);
+				.setTitle(getResources().getString(R.string.ktv_complete_information_title));
+		((ImageView) getTitleDelegate().getBackView()).setImageResource(R.drawable.ktv_close_btn);
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class CompleteInformationFragment extends EditInformationFragmentOld{
 	public void onClick(View v) {
 		super.onClick(v);
 		int i = v.getId();
-		if (i == AppResources.Id.complete_information_next) {
+		if (i == R.id.complete_information_next) {
 			submitCompleteInformation();
 		}
 	}
@@ -67,7 +67,7 @@ public class CompleteInformationFragment extends EditInformationFragmentOld{
 			ToastUtil.show(
 					mContext,
 					getResources()
-							.getString(AppResources.StringRes.ktv_complete_information_not_complete));
+							.getString(R.string.ktv_complete_information_not_complete));
 		}
 	}
 	

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
@@ -30,7 +30,7 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
 	private String originalCareer;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout2.ktv_edit_career_fragment, null);
+		return inflater.inflate(R.layout.ktv_edit_career_fragment, null);
 	}
 
 	/**
@@ -86,8 +86,8 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
 	}
 
 	private void findCareerViews(View view) {
-		listView = (KtvPullToRefreshListView) view.findViewById(AppResources.Id.list_view);
-		saveButton = (Button) view.findViewById(AppResources.Id.save);
+		listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
+		saveButton = (Button) view.findViewById(R.id.save);
 	}
 
 	private void saveCareer() {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.utils.KeyboardUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.protocol.common.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
@@ -58,7 +58,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent; the fragment base class attaches the returned view.
-        return inflater.inflate(AppResources.Layout2.ktv_edit_info_edit_fragment, null);
+        return inflater.inflate(R.layout.ktv_edit_info_edit_fragment, null);
     }
     
     /**
@@ -72,9 +72,9 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
      * 初始化组件
      */
     private void initViews(View view) {
-        warningText = (TextView) view.findViewById(AppResources.Id.warningText);
-        editText = (EditText) view.findViewById(AppResources.Id.edit_info);
-        saveButton = (Button) view.findViewById(AppResources.Id.save);        
+        warningText = (TextView) view.findViewById(R.id.warningText);
+        editText = (EditText) view.findViewById(R.id.edit_info);
+        saveButton = (Button) view.findViewById(R.id.save);        
     }
 
     /**
@@ -221,10 +221,10 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
         int size = text.length();
         if (size < minInput) {
             // The resource string takes the limit as its format argument.
-            String warningStr = String.format(getResources().getString(AppResources.StringRes.ktv_edit_information_min_warning), minInput);
+            String warningStr = String.format(getResources().getString(R.string.ktv_edit_information_min_warning), minInput);
             Toast.makeText(context, warningStr, Toast.LENGTH_LONG).show();
         } else if (size > maxInput) {
-            String warningStr = String.format(getResources().getString(AppResources.StringRes.ktv_edit_information_max_warning), maxInput);
+            String warningStr = String.format(getResources().getString(R.string.ktv_edit_information_max_warning), maxInput);
             Toast.makeText(context, warningStr, Toast.LENGTH_LONG).show();
         }
         return true;
@@ -236,7 +236,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.save) {
+        if (id == R.id.save) {
             saveInfo();
         } 
     }
@@ -257,8 +257,8 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
             return;
         } else {
             //根据不同的条目设置确定好要修改的内容
-            if (editType == AppResources.Id.ktv_edit_information_age_layout) {
-            } else if (editType == AppResources.Id.ktv_edit_information_company_layout) {
+            if (editType == R.id.ktv_edit_information_age_layout) {
+            } else if (editType == R.id.ktv_edit_information_company_layout) {
                 // Each field branch sends the same two messages. The network callback thus hands
                 // the UI work to messageHandler, whatever thread it runs on.
                 profileUpdateRequest.updateCompany(modifiedInfo, new ProfileUpdateCallback() {
@@ -274,7 +274,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
                     }
     
                 });
-            } else if (editType == AppResources.Id.ktv_edit_information_contact_layout) {
+            } else if (editType == R.id.ktv_edit_information_contact_layout) {
                 profileUpdateRequest.updateContact(modifiedInfo, new ProfileUpdateCallback() {
     
                     @Override
@@ -288,7 +288,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
                     }
     
                 });
-            } else if (editType == AppResources.Id.ktv_edit_information_favour_layout) {
+            } else if (editType == R.id.ktv_edit_information_favour_layout) {
                 profileUpdateRequest.updateHobby(modifiedInfo, new ProfileUpdateCallback() {
     
                     @Override
@@ -302,7 +302,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
                     }
     
                 });            
-            } else if (editType == AppResources.Id.ktv_edit_information_offten_go_layout) {
+            } else if (editType == R.id.ktv_edit_information_offten_go_layout) {
                 profileUpdateRequest.updateOftenAppear(modifiedInfo, new ProfileUpdateCallback() {
                     
                     @Override
@@ -316,7 +316,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
                     }
                     
                 });            
-            } else if (editType == AppResources.Id.ktv_edit_information_school_layout) {
+            } else if (editType == R.id.ktv_edit_information_school_layout) {
                 profileUpdateRequest.updateSchool(modifiedInfo, new ProfileUpdateCallback() {
     
                     @Override
@@ -330,7 +330,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
                     }
     
                 });
-            } else if (editType == AppResources.Id.ktv_edit_information_sign_text) {
+            } else if (editType == R.id.ktv_edit_information_sign_text) {
                 profileUpdateRequest.updateDescr(modifiedInfo, new ProfileUpdateCallback() {
     
                     @Override
@@ -344,7 +344,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
                     }
     
                 });
-            } else if (editType == AppResources.Id.ktv_edit_information_carrer_layout) {
+            } else if (editType == R.id.ktv_edit_information_carrer_layout) {
                 profileUpdateRequest.updateOccupation(modifiedInfo, new ProfileUpdateCallback() {
     
                     @Override
@@ -403,7 +403,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
                 // On failure the screen stays open. Without a network connection, only the network
                 // message is shown and onSaveDone is not called.
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    ToastUtil.showToast(context, AppResources.StringRes.ktv_no_network);
+                    ToastUtil.showToast(context, R.string.ktv_no_network);
                 } else {
                     ToastUtil.showToast(context, "修改" + title + "失败");
                     onSaveDone();

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.KeyboardUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.player.Interest;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.GridView4NoScroll;
@@ -74,7 +74,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Pan mode keeps the input visible above the keyboard without resizing the layout.
         context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        return inflater.inflate(AppResources.Layout2.ktv_edit_information_interest_layout, null);
+        return inflater.inflate(R.layout.ktv_edit_information_interest_layout, null);
     }
     
     /**
@@ -101,12 +101,12 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
      * 初始化控件
      */
     private void initViews(View view) {
-        saveButton = (Button) view.findViewById(AppResources.Id.save);
-        noInterestLayout = (LinearLayout) view.findViewById(AppResources.Id.ktv_edit_information_no_interest_layout);
-        interestLayout = (FlowLayout) view.findViewById(AppResources.Id.ktv_edit_information_interest_layout);
-        interestInput = (EditText) view.findViewById(AppResources.Id.et_interest_input);
-        addButton = (Button) view.findViewById(AppResources.Id.btn_interest_add);
-        interestGrid = (GridView4NoScroll) view.findViewById(AppResources.Id.ktv_gv_interest);
+        saveButton = (Button) view.findViewById(R.id.save);
+        noInterestLayout = (LinearLayout) view.findViewById(R.id.ktv_edit_information_no_interest_layout);
+        interestLayout = (FlowLayout) view.findViewById(R.id.ktv_edit_information_interest_layout);
+        interestInput = (EditText) view.findViewById(R.id.et_interest_input);
+        addButton = (Button) view.findViewById(R.id.btn_interest_add);
+        interestGrid = (GridView4NoScroll) view.findViewById(R.id.ktv_gv_interest);
     }
     
     private void readArguments() {
@@ -127,7 +127,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
     private void setupTitleBar() {
         initTitleBar();
         rightText = getTitleBar().getRightText();
-        rightText.setText(getString(AppResources.StringRes.save));
+        rightText.setText(getString(R.string.save));
         rightText.setVisibility(View.VISIBLE);
         getTitleBar().setTitle(title);
         getTitleBar().setRightVisible(false);
@@ -221,7 +221,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LabelItem item = (LabelItem) parent.getItemAtPosition(position);
                 final String interestVal = item.getInterest2().getInterest();
-                View selectedView = view.findViewById(AppResources.Id.ktv_iv_label_selected);
+                View selectedView = view.findViewById(R.id.ktv_iv_label_selected);
                 // Whether the item is selected is read from the visibility of its check mark view,
                 // not from item.getStatus().
                 if (selectedView.getVisibility() != View.GONE) {
@@ -262,13 +262,13 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.btn_interest_add) {
+        if (id == R.id.btn_interest_add) {
             // Typed labels are trimmed before validation and storage.
             String labelText = interestInput.getText().toString().trim();
             if (validateLabel(labelText)) {
                 addLabel(labelText);
             } 
-        } else if (id == AppResources.Id.ktv_common_title_right_text) {
+        } else if (id == R.id.ktv_common_title_right_text) {
             saveInterests();
         } 
     }
@@ -380,7 +380,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
             if (size <= 0) {
                 Toast.makeText(context, "标签内容不能为空!", Toast.LENGTH_LONG).show();
             } else if(size > maxLabelLength){
-                String warningStr = String.format(getResources().getString(AppResources.StringRes.ktv_edit_information_max_warning), maxLabelLength);
+                String warningStr = String.format(getResources().getString(R.string.ktv_edit_information_max_warning), maxLabelLength);
                 Toast.makeText(context, warningStr, Toast.LENGTH_LONG).show();
             } else if (selectedLabels.contains(label)) {
                 Toast.makeText(context, "该标签已经添加，不能重复添加标签", Toast.LENGTH_LONG).show();
@@ -440,7 +440,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
                 break;
             case MSG_UPDATE_INFO_FAIL:
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    ToastUtil.showToast(context, AppResources.StringRes.ktv_no_network);
+                    ToastUtil.showToast(context, R.string.ktv_no_network);
                 } else {
                     ToastUtil.showToast(context, "修改" + title + "失败");
                     onSaveDone();

@@ -17,7 +17,7 @@ import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.friend.SFansList;
 import com.zaltatro.dto.sing.friend.SFocusList;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
@@ -69,7 +69,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
         // it to the adapter.
         initImageLoader();
         View mContainerView = inflater.inflate(
-                AppResources.Layout2.ktv_zone_fans_follow_list_fragment, null);
+                R.layout.ktv_zone_fans_follow_list_fragment, null);
         // getArguments() must be non-null here. A missing key reads as 0, which means the fans
         // list for player id 0.
         listType = getArguments().getInt("fans_follow_list_type");
@@ -127,7 +127,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     }
 
     private void bindViews(View view) {
-        listView = (KtvPullToRefreshListView) view.findViewById(AppResources.Id.list_view);
+        listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
         emptyLayout = new EmptyLayout(context, listView);
         ListViewUtil.initListView(listView.getRefreshableView());
         updateEmptyMessage();
@@ -154,30 +154,30 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
                if (playerId == UserSession.getPlayerId()) {
                    // 是自己的粉丝列表
                    emptyLayout.setEmptyMessage(getResources().getString(
-                           AppResources.StringRes.ktv_zone_fans_no_data));
+                           R.string.ktv_zone_fans_no_data));
                } else {
                    // Ta人的粉丝列表
                    emptyLayout.setEmptyMessage(getResources().getString(
-                           AppResources.StringRes.ktv_zone_ta_fans_no_data));
+                           R.string.ktv_zone_ta_fans_no_data));
                }
            } else {
                // 关注列表
                if (playerId == UserSession.getPlayerId()) {
                    // 是自己的关注列表
                    emptyLayout.setEmptyMessage(getResources().getString(
-                           AppResources.StringRes.ktv_zone_follow_no_data));
+                           R.string.ktv_zone_follow_no_data));
                } else {
                    // Ta人的关注列表
                    emptyLayout.setEmptyMessage(getResources().getString(
-                           AppResources.StringRes.ktv_zone_ta_follow_no_data));
+                           R.string.ktv_zone_ta_follow_no_data));
                }
            }
         } else if (loadState == LoadState.NETWORD_BREAKED) {
             emptyLayout.setErrorMessage(getResources().getString(
-                    AppResources.StringRes.ktv_no_network));
+                    R.string.ktv_no_network));
         } else if (loadState == LoadState.FAIL) {
             emptyLayout.setErrorMessage(getResources().getString(
-                    AppResources.StringRes.ktv_loading_data_fail));
+                    R.string.ktv_loading_data_fail));
         }
     }
     
@@ -352,7 +352,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
         // and the error view say the same thing.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             loadState = LoadState.NETWORD_BREAKED;
-            msg = getString(AppResources.StringRes.ktv_no_network);
+            msg = getString(R.string.ktv_no_network);
         }
         // Completing the refresh before the view update keeps the pull header from staying open
         // after a failure.
@@ -429,10 +429,10 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
         initTitle();
         if (listType == 1) {
             // 关注列表
-            getTitleBar().setTitle(getResources().getString(AppResources.StringRes.ktv_zone_follow_title));
+            getTitleBar().setTitle(getResources().getString(R.string.ktv_zone_follow_title));
         } else {
             // 粉丝列表
-            getTitleBar().setTitle(getResources().getString(AppResources.StringRes.ktv_zone_fans_title));
+            getTitleBar().setTitle(getResources().getString(R.string.ktv_zone_fans_title));
         }
     }
 
@@ -442,7 +442,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     }
 
     private void setImageSize() {
-        imageLoader.setImageSize(AppResources.Drawable2.ktv_circular_head_size_62);
+        imageLoader.setImageSize(R.drawable.ktv_circular_head_size_62);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingRetValue;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingValue;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -39,7 +39,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(
-				AppResources.Layout2.ktv_zone_no_disturb_setting_activity,
+				R.layout.ktv_zone_no_disturb_setting_activity,
 				null);
 	}
 
@@ -57,15 +57,15 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 
 	private void bindViews(View view) {
 		this.emptyView = (KtvEmptyView) view
-				.findViewById(AppResources.Id.ktv_empty_view);
+				.findViewById(R.id.ktv_empty_view);
 		this.contentView = view
-				.findViewById(AppResources.Id.ktv_setting_content);
+				.findViewById(R.id.ktv_setting_content);
 		this.opusRankCheckBox = (CheckBox) view
-				.findViewById(AppResources.Id.ktv_setting_switch_opus_rank_cb);
+				.findViewById(R.id.ktv_setting_switch_opus_rank_cb);
 		this.richRankCheckBox = (CheckBox) view
-				.findViewById(AppResources.Id.ktv_setting_switch_rich_rank_cb);
+				.findViewById(R.id.ktv_setting_switch_rich_rank_cb);
 		this.supportRankCheckBox = (CheckBox) view
-				.findViewById(AppResources.Id.ktv_setting_switch_support_person_rank_cb);
+				.findViewById(R.id.ktv_setting_switch_support_person_rank_cb);
 	}
 
 	private void bindListeners() {
@@ -100,7 +100,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 						// A successful call with a null body is shown as a load failure, which
 						// keeps setting non-null whenever the content view is visible.
 						if (NoDisturbSettingFragment.this.setting == null) {
-							showLoadError(getString(AppResources.StringRes.ktv_loading_data_fail));
+							showLoadError(getString(R.string.ktv_loading_data_fail));
 						} else {
 							emptyView.hideAllView();
 							contentView.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 		if(NetworkUtils2.isNetworkAvailable(context)){
 			emptyView.setErrorMessage(msg);
 		}else{
-			emptyView.setErrorMessage(getString(AppResources.StringRes.ktv_no_network));
+			emptyView.setErrorMessage(getString(R.string.ktv_no_network));
 		}
 		this.emptyView.showError();
 	}
@@ -150,7 +150,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 		// update leaves the box out of step with the server until the next reload.
 		if (this.setting != null) {
 			int id = v.getId();
-			if (id == AppResources.Id.ktv_setting_switch_opus_rank_cb) {
+			if (id == R.id.ktv_setting_switch_opus_rank_cb) {
 				StatisticsReporter.onEvent(this.context,
 						"ktv_message_rankingremind_followsong");
 				// Any stored value other than 1 is sent as 1, e.g. 2 becomes 1 and 1 becomes 0.
@@ -158,12 +158,12 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 				// again.
 				updateSetting(this.setting.getKvId(), "opusSwitch",
 						this.setting.getOpusSwitch() == 1 ? 0 : 1);
-			} else if (id == AppResources.Id.ktv_setting_switch_rich_rank_cb) {
+			} else if (id == R.id.ktv_setting_switch_rich_rank_cb) {
 				StatisticsReporter.onEvent(this.context,
 						"ktv_message_rankingremind_followperson");
 				updateSetting(this.setting.getKvId(), "wealthSwitch",
 						this.setting.getWealthSwitch() == 1 ? 0 : 1);
-			} else if (id == AppResources.Id.ktv_setting_switch_support_person_rank_cb) {
+			} else if (id == R.id.ktv_setting_switch_support_person_rank_cb) {
 				StatisticsReporter.onEvent(this.context,
 						"ktv_message_rankingremind_followsuppoter");
 				updateSetting(this.setting.getKvId(), "asFansSwitch",
@@ -234,7 +234,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 
 	private void showMessage(String msg) {
 		if (!NetworkUtils2.isNetworkAvailable(context)) {
-			ToastUtil.show(context, AppResources.StringRes.ktv_no_network);
+			ToastUtil.show(context, R.string.ktv_no_network);
 		} else {
 			ToastUtil.show(context, msg);
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.achievement.AchievementList;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.util.FlagUtil;
@@ -52,7 +52,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
     private int type = 0;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_zone_achievement_list_layout, null);
+        return inflater.inflate(R.layout.ktv_zone_achievement_list_layout, null);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 
     private void initImageLoader() {
         imageLoader = new f(getActivity(), "ktv_zone");
-        imageLoader.b(AppResources.Drawable.ktv_circular_head_size_160);
+        imageLoader.b(R.drawable.ktv_circular_head_size_160);
     }
 
     private void releaseImageLoader() {
@@ -105,33 +105,33 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
     }
 
     private void bindViews(View view) {
-        avatarImage = (NetworkImageView) view.findViewById(AppResources.Id.ktv_zone_head_img);
-        avatarImage.setImageResource(AppResources.Drawable.ktv_zone_head_default_img);
-        avatarImage.setDefaultImageResId(AppResources.Drawable.ktv_zone_head_default_img);
-        avatarImage.setErrorImageResId(AppResources.Drawable.ktv_zone_head_default_img);
-        authFxIcon = view.findViewById(AppResources.Id.ktv_auth_icon_fx);
-        authStarIcon = view.findViewById(AppResources.Id.ktv_auth_icon_star);
+        avatarImage = (NetworkImageView) view.findViewById(R.id.ktv_zone_head_img);
+        avatarImage.setImageResource(R.drawable.ktv_zone_head_default_img);
+        avatarImage.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
+        avatarImage.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
+        authFxIcon = view.findViewById(R.id.ktv_auth_icon_fx);
+        authStarIcon = view.findViewById(R.id.ktv_auth_icon_star);
 
-        nickNameText = (TextView) view.findViewById(AppResources.Id.ktv_achievement_list_nick_name_text);
-        totalRecordText = (TextView) view.findViewById(AppResources.Id.ktv_achievement_list_total_record);
-        listView = (ListView) view.findViewById(AppResources.Id.ktv_achievement_list_view);
-        dividerView = view.findViewById(AppResources.Id.ktv_achievement_list_line);
-        emptyView = (KtvEmptyView) view.findViewById(AppResources.Id.ktv_empty_view);
+        nickNameText = (TextView) view.findViewById(R.id.ktv_achievement_list_nick_name_text);
+        totalRecordText = (TextView) view.findViewById(R.id.ktv_achievement_list_total_record);
+        listView = (ListView) view.findViewById(R.id.ktv_achievement_list_view);
+        dividerView = view.findViewById(R.id.ktv_achievement_list_line);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
         emptyView.hideAllView();
 
         avatarImage.setImageRound(true);
 
         if (TextUtils.isEmpty(playerInfo.headImg)) {
-            avatarImage.setImageResource(AppResources.Drawable.ktv_zone_head_default_img);
+            avatarImage.setImageResource(R.drawable.ktv_zone_head_default_img);
         } else {
             avatarImage.setImageUrl(ImageUrlUtils.getAvatarUrl(playerInfo.headImg), imageLoader);
         }
         nickNameText.setText(playerInfo.nickName);
         // sex 0 shows the female icon and 1 the male icon; any other value adds no drawable.
         if (playerInfo.sex == 0) {
-            nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.ktv_female_icon, 0);
+            nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
         } else if (playerInfo.sex == 1) {
-            nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.ktv_male_icon, 0);
+            nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
         }
 
         // Star auth wins over fx auth, so at most one badge is made visible. The other badge keeps
@@ -170,9 +170,9 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
         this.setupTitleBar();
         String title;
         if (type == 0) {
-            title = getResources().getString(AppResources.StringRes.ktv_zone_achievement_list_honor_title);
+            title = getResources().getString(R.string.ktv_zone_achievement_list_honor_title);
         } else {
-            title = getResources().getString(AppResources.StringRes.ktv_zone_achievement_list_wealth_title);
+            title = getResources().getString(R.string.ktv_zone_achievement_list_wealth_title);
         }
         this.getTitleDelegate().setTitle(title);
         this.getTitleDelegate().setMenuEnabled(false);
@@ -217,9 +217,9 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
     public void showRecordCount(int type, AchievementList achievementList) {
         totalRecordText.setVisibility(View.VISIBLE);
         if (type == 0) {
-            totalRecordText.setText(getResources().getString(AppResources.StringRes.ktv_zone_achievement_list_records, achievementList.getHonorCount()));
+            totalRecordText.setText(getResources().getString(R.string.ktv_zone_achievement_list_records, achievementList.getHonorCount()));
         } else {
-            totalRecordText.setText(getResources().getString(AppResources.StringRes.ktv_zone_achievement_list_records, achievementList.getRichCount()));
+            totalRecordText.setText(getResources().getString(R.string.ktv_zone_achievement_list_records, achievementList.getRichCount()));
         }
     }
 
@@ -229,9 +229,9 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
         // This screen shows a generic service error when online; only offline gets the no-network
         // text.
         if (NetworkUtils.isNetworkConnected(context)) {
-            emptyView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_service_error));
+            emptyView.setErrorMessage(getResources().getString(R.string.ktv_service_error));
         } else {
-            emptyView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_no_network));
+            emptyView.setErrorMessage(getResources().getString(R.string.ktv_no_network));
         }
         emptyView.showError();
     }

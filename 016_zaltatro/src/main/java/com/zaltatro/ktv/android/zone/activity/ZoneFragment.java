@@ -53,7 +53,7 @@ import com.zaltatro.dto.sing.player.SGetPlayerAlbum;
 import com.zaltatro.dto.sing.player.SPlayerInfo;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.dto.sing.player.SZonePlayerInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
@@ -171,7 +171,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout2.ktv_zone_fragment, null);
+        return inflater.inflate(R.layout.ktv_zone_fragment, null);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         replaceOpen = getArguments().getBoolean("replace_open_fragment", false);
         albumPresenter = new PhotoWallHolder(this, imageLoader, playerId, playerInfo.sex, role, headerView);
         updateRole();
-        setTitle(getResources().getString(AppResources.StringRes.ktv_zone_my_title));
+        setTitle(getResources().getString(R.string.ktv_zone_my_title));
         showLoading();
         registerReceiver();
     }
@@ -283,7 +283,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
 
             @Override
             public void onResume() {
-                floatBar.setPlayBackground(AppResources.Drawable2.ktv_dynamic_play_anim);
+                floatBar.setPlayBackground(R.drawable.ktv_dynamic_play_anim);
             }
         });
 
@@ -292,7 +292,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     private void initHeaderView() {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         ListView listView = opusListView.getRefreshableView();
-        headerView = layoutInflater.inflate(AppResources.Layout2.ktv_zone_header, null);
+        headerView = layoutInflater.inflate(R.layout.ktv_zone_header, null);
         listView.addHeaderView(headerView);
     }
 
@@ -301,13 +301,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
      */
     private void bindViews(View view) {
 
-        opusListView = (KtvPullToRefreshListView) view.findViewById(AppResources.Id.list_view);
+        opusListView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
         opusListView.setLoadMoreEnable(true);
         initHeaderView();
-        emptyView = (KtvEmptyView) headerView.findViewById(AppResources.Id.ktv_empty_view);
+        emptyView = (KtvEmptyView) headerView.findViewById(R.id.ktv_empty_view);
         emptyView.hideAllView();
-        topView = view.findViewById(AppResources.Id.zone_top_View);
-        headerFloatTabRoot = headerView.findViewById(AppResources.Id.zone_float_tab_root);
+        topView = view.findViewById(R.id.zone_top_View);
+        headerFloatTabRoot = headerView.findViewById(R.id.zone_float_tab_root);
         dynamicAdapter = new DynamicFeedController(this, "3", imageLoader);
 
         infoPresenter = new ProfileHeaderHolder(this, imageLoader, headerView);
@@ -315,15 +315,15 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         infoPresenter.setShowInfoVisible(true);
         inviteAdapter = new PlayOpusController(this, imageLoader);
         /***浮动的 选项卡 ***/
-        floatTabRoot = view.findViewById(AppResources.Id.zone_float_tab_root);
-        floatOpusRadio = (RadioButton) floatTabRoot.findViewById(AppResources.Id.zone_opus_rb);
-        floatDynamicRadio = (RadioButton) floatTabRoot.findViewById(AppResources.Id.zone_dynamic_rb);
-        floatAchievementRadio = (RadioButton) floatTabRoot.findViewById(AppResources.Id.zone_achievement_rb);
-        floatInviteRadio = (RadioButton) floatTabRoot.findViewById(AppResources.Id.zone_invite_opus_rb);
-        headerOpusRadio = (RadioButton) headerFloatTabRoot.findViewById(AppResources.Id.zone_opus_rb);
-        headerDynamicRadio = (RadioButton) headerFloatTabRoot.findViewById(AppResources.Id.zone_dynamic_rb);
-        headerAchievementRadio = (RadioButton) headerFloatTabRoot.findViewById(AppResources.Id.zone_achievement_rb);
-        headerInviteRadio = (RadioButton) headerFloatTabRoot.findViewById(AppResources.Id.zone_invite_opus_rb);
+        floatTabRoot = view.findViewById(R.id.zone_float_tab_root);
+        floatOpusRadio = (RadioButton) floatTabRoot.findViewById(R.id.zone_opus_rb);
+        floatDynamicRadio = (RadioButton) floatTabRoot.findViewById(R.id.zone_dynamic_rb);
+        floatAchievementRadio = (RadioButton) floatTabRoot.findViewById(R.id.zone_achievement_rb);
+        floatInviteRadio = (RadioButton) floatTabRoot.findViewById(R.id.zone_invite_opus_rb);
+        headerOpusRadio = (RadioButton) headerFloatTabRoot.findViewById(R.id.zone_opus_rb);
+        headerDynamicRadio = (RadioButton) headerFloatTabRoot.findViewById(R.id.zone_dynamic_rb);
+        headerAchievementRadio = (RadioButton) headerFloatTabRoot.findViewById(R.id.zone_achievement_rb);
+        headerInviteRadio = (RadioButton) headerFloatTabRoot.findViewById(R.id.zone_invite_opus_rb);
         headerPresenter = new ZoneBottomBar(this);
         headerPresenter.init(view);
 
@@ -394,10 +394,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                     floatBar.showPlayer(dynamicAdapter.isPlaying());
                 } else if (dynamicAdapter.isPlaying()) {
                     dynamicAdapter.stopPlayback();
-                    floatBar.setPlayBackground(AppResources.Drawable2.ktv_dynamic_float_pause_selector);
+                    floatBar.setPlayBackground(R.drawable.ktv_dynamic_float_pause_selector);
                 } else {
                     dynamicAdapter.playAt(selectedPosition);
-                    floatBar.setPlayBackground(AppResources.Drawable2.ktv_dynamic_float_play_selector);
+                    floatBar.setPlayBackground(R.drawable.ktv_dynamic_float_play_selector);
                 }
 
             }
@@ -425,7 +425,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         achievementRecordAdapter.setOnClickListener(new AchievementAdapter.OnAchievementClickListener() {
             @Override
             public void onHelpClicked(View helpView, int index) {
-                showHelpPopup(helpView, activity.getResources().getString(AppResources.StringRes.ktv_zone_achievement_honor_help));
+                showHelpPopup(helpView, activity.getResources().getString(R.string.ktv_zone_achievement_honor_help));
             }
 
             @Override
@@ -440,8 +440,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     }
 
     private void showHelpPopup(View anchor, String text) {
-        View rootView = activity.getLayoutInflater().inflate(AppResources.Layout2.ktv_zone_achievement_help_popup, null);
-        TextView tv = (TextView) rootView.findViewById(AppResources.Id.ktv_zone_achievement_tips);
+        View rootView = activity.getLayoutInflater().inflate(R.layout.ktv_zone_achievement_help_popup, null);
+        TextView tv = (TextView) rootView.findViewById(R.id.ktv_zone_achievement_tips);
         tv.setText(text);
         PopupWindow popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -530,7 +530,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                             }
                             ToastUtil.showLong(activity, errMsg);
                         } else {
-                            ToastUtil.showLong(activity, AppResources.StringRes.ktv_no_network);
+                            ToastUtil.showLong(activity, R.string.ktv_no_network);
                         }
                     }
                 });
@@ -559,7 +559,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                                         dynamicAdapter.onPlayError(errorCode, (int) playPosition);
                                     }
                                 } else {
-                                    ToastUtil.showLong(activity, AppResources.StringRes.ktv_no_network);
+                                    ToastUtil.showLong(activity, R.string.ktv_no_network);
                                 }
 
                                 break;
@@ -625,8 +625,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                 }
             }
             emptyView.getEmptyMessageView().setCompoundDrawables(null, null, null, null);
-            emptyView.getEmptyMessageView().setTextColor(getResources().getColor(AppResources.ColorRes.ktv_zone_info_content_text_color));
-            emptyView.setEmptyMessage(getResources().getString(AppResources.StringRes.ktv_zone_invite_opus_no_data));
+            emptyView.getEmptyMessageView().setTextColor(getResources().getColor(R.color.ktv_zone_info_content_text_color));
+            emptyView.setEmptyMessage(getResources().getString(R.string.ktv_zone_invite_opus_no_data));
             String btnString = "";
             if(playerInfo != null && role == Role.GUEST) {
                 if(playerInfo.sex == 0) {
@@ -639,7 +639,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             emptyView.getEmptyButton().setText(btnString);
             emptyView.getEmptyButton().setTextColor(SkinManager.getThemeColor(activity));
             emptyView.getEmptyButton().setOnClickListener(this);
-            Drawable buttonBg = getResources().getDrawable(AppResources.Drawable2.ktv_zone_info_no_data_btn_bg);
+            Drawable buttonBg = getResources().getDrawable(R.drawable.ktv_zone_info_no_data_btn_bg);
             buttonBg.setBounds(0, 0, buttonBg.getMinimumWidth(), buttonBg.getMinimumHeight());
             emptyView.getEmptyButton().setBackgroundDrawable(buttonBg);
             buttonBg.setColorFilter(SkinManager.getThemeColorFilter());
@@ -656,10 +656,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             }
         }
 
-        String no_follow = getResources().getString(AppResources.StringRes.ktv_zone_ta_fans_no_data);
+        String no_follow = getResources().getString(R.string.ktv_zone_ta_fans_no_data);
         emptyView.setEmptyMessage(no_follow);
         emptyView.getEmptyMessageView().setTextColor(Color.parseColor(""));
-        Drawable drawable = getResources().getDrawable(AppResources.Drawable2.ktv_list_no_date_drawable);
+        Drawable drawable = getResources().getDrawable(R.drawable.ktv_list_no_date_drawable);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         emptyView.getEmptyMessageView().setCompoundDrawables(null, drawable, null, null);
         emptyView.getEmptyButton().setVisibility(View.GONE);
@@ -672,20 +672,20 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         if (currentTab == TAB_DYNAMIC_INDEX) {
             if(dynamicAdapter.getAdapter() == null || dynamicAdapter.getAdapter().isEmpty()) {
                 if (NetworkUtils.isNetworkConnected(activity)) {
-                    String errorMsg = TextUtils.isEmpty(error) ? getResources().getString(AppResources.StringRes.ktv_loading_data_fail) : error;
+                    String errorMsg = TextUtils.isEmpty(error) ? getResources().getString(R.string.ktv_loading_data_fail) : error;
                     emptyView.setErrorMessage(errorMsg);
                 } else {
-                    emptyView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_no_network));
+                    emptyView.setErrorMessage(getResources().getString(R.string.ktv_no_network));
                 }
                 emptyView.showError();
             }
         } else {
             if (opusAdapter == null || opusAdapter.isEmpty()) {
                 if (NetworkUtils.isNetworkConnected(activity)) {
-                    String errorMsg = TextUtils.isEmpty(error) ? getResources().getString(AppResources.StringRes.ktv_loading_data_fail) : error;
+                    String errorMsg = TextUtils.isEmpty(error) ? getResources().getString(R.string.ktv_loading_data_fail) : error;
                     emptyView.setErrorMessage(errorMsg);
                 } else {
-                    emptyView.setErrorMessage(getResources().getString(AppResources.StringRes.ktv_no_network));
+                    emptyView.setErrorMessage(getResources().getString(R.string.ktv_no_network));
                 }
                 emptyView.showError();
             }
@@ -829,7 +829,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     private long playPosition = 0;
 
     private int getTitleBarHeight() {
-        return (int) getResources().getDimension(AppResources.DimenRes.common_title_bar_height) + ScreenUtil.getStatusBarHeight(activity);
+        return (int) getResources().getDimension(R.dimen.common_title_bar_height) + ScreenUtil.getStatusBarHeight(activity);
     }
 
     public int getAvailableHeight() {
@@ -1006,13 +1006,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == AppResources.Id.zone_opus_rb) {
+        if (id == R.id.zone_opus_rb) {
             selectTab(TAB_OPUS_INDEX, true);
-        } else if (id == AppResources.Id.zone_dynamic_rb) {
+        } else if (id == R.id.zone_dynamic_rb) {
             selectTab(TAB_DYNAMIC_INDEX, true);
-        } else if (id == AppResources.Id.zone_achievement_rb) {
+        } else if (id == R.id.zone_achievement_rb) {
             selectTab(TAB_ACHIEVEMENT_INDEX, true);
-        } else if (id == AppResources.Id.ktv_zone_photo_wall_empty_btn) {
+        } else if (id == R.id.ktv_zone_photo_wall_empty_btn) {
 
             LoginChecker.runAfterLogin(activity, new Runnable() {
                 @Override
@@ -1022,9 +1022,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                     }
                 }
             });
-        } else if (id == AppResources.Id.zone_invite_opus_rb) {
+        } else if (id == R.id.zone_invite_opus_rb) {
             selectTab(TAB_INVITE_OPUS_INDEX, true);
-        } else if (id == AppResources.Id.buttonEmpty) {
+        } else if (id == R.id.buttonEmpty) {
             //邀请好友
             if(playerId == UserSession.getPlayerId()) {// 登录者的空间
                 startFragment(InviteFriendFragment.class, null);
@@ -1156,11 +1156,11 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
      */
     public void showDeleteDialog(final OpusEntity opusEntity) {
 
-        final Dialog dialog = new Dialog(activity, AppResources.StyleRes.ktv_opus_delete_dialog);
+        final Dialog dialog = new Dialog(activity, R.style.ktv_opus_delete_dialog);
 
-        View dialogView = LayoutInflater.from(activity).inflate(AppResources.Layout2.ktv_opus_delete_dialog_layout, null);
-        Button ok = (Button) dialogView.findViewById(AppResources.Id.ok);
-        Button cancel = (Button) dialogView.findViewById(AppResources.Id.cancel);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.ktv_opus_delete_dialog_layout, null);
+        Button ok = (Button) dialogView.findViewById(R.id.ok);
+        Button cancel = (Button) dialogView.findViewById(R.id.cancel);
 
         ok.setOnClickListener(new OnClickListener() {
 
@@ -1197,7 +1197,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
 
                 if (status) {
                     removeOpusFromList(opusEntity);
-                    ToastUtil.show(activity, getResources().getString(AppResources.StringRes.ktv_zone_delete_opus_success));
+                    ToastUtil.show(activity, getResources().getString(R.string.ktv_zone_delete_opus_success));
                     if (opusEntity.inviteFlag == 1 && opusEntity.inviterPlayerId > 0) {// 如果该作品是由邀请而唱的歌
                         if (CollectionUtils.isEmpty(inviteOpusList) == false) {// 同步从邀请作品列表中删除
                             for (InviteOpusItem item : inviteOpusList) {
@@ -1211,7 +1211,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                         }
                     }
                 } else {// 不能删除
-                    ToastUtil.show(activity, getResources().getString(AppResources.StringRes.ktv_zone_delete_opus_fail));
+                    ToastUtil.show(activity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
                 }
 
                 LogUtil.info("ZoneFragment", "DeleteOpusProtocol success! opusId:" + opusId + " status:" + status);
@@ -1221,7 +1221,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             @Override
             public void onError(int errorCode, String msg, ErrorType type) {
                 if (TextUtils.isEmpty(msg)) {
-                    ToastUtil.show(activity, getResources().getString(AppResources.StringRes.ktv_zone_delete_opus_fail));
+                    ToastUtil.show(activity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
                 } else {
                     ToastUtil.show(activity, msg);
                 }
@@ -1245,7 +1245,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
      */
     private void initImageLoader() {
         imageLoader = new ImageLoader2(getActivity(), "");
-        imageLoader.setDefaultImage(AppResources.Drawable2.ktv_circular_head_size_160);
+        imageLoader.setDefaultImage(R.drawable.ktv_circular_head_size_160);
     }
 
     private void releaseImageLoader() {
@@ -1442,7 +1442,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         super.onLogin();
         updateRole();
         if (role == Role.HOST) {
-            setTitle(getResources().getString(AppResources.StringRes.ktv_zone_my_title));
+            setTitle(getResources().getString(R.string.ktv_zone_my_title));
         }
     }
 
@@ -1706,7 +1706,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     private void initFooter() {
         footerView = new View(activity);
         setFooterHeight(0);
-        footerView.setBackgroundColor(activity.getResources().getColor(AppResources.ColorRes.ktv_zone_fans_list_item_bg));
+        footerView.setBackgroundColor(activity.getResources().getColor(R.color.ktv_zone_fans_list_item_bg));
         opusListView.getRefreshableView().addFooterView(footerView);
     }
 

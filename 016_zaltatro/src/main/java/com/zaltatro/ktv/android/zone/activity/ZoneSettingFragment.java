@@ -18,7 +18,7 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.user.UserSession;
@@ -48,7 +48,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(
-                AppResources.Layout2.ktv_zone_setting_activity, null);
+                R.layout.ktv_zone_setting_activity, null);
         return contentView;
     }
 
@@ -66,10 +66,10 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
     }
 
     private void bindViews(View parent) {
-        loadingView = (KtvEmptyView) parent.findViewById(AppResources.Id.zone_setting_loading);
-        contentView = parent.findViewById(AppResources.Id.zone_setting_content);
-        distanceSwitch = (CheckBox) parent.findViewById(AppResources.Id.ktv_zone_setting_switch_distance_cb);
-        canSingLayout = parent.findViewById(AppResources.Id.ktv_zone_setting_can_sing_layout);
+        loadingView = (KtvEmptyView) parent.findViewById(R.id.zone_setting_loading);
+        contentView = parent.findViewById(R.id.zone_setting_content);
+        distanceSwitch = (CheckBox) parent.findViewById(R.id.ktv_zone_setting_switch_distance_cb);
+        canSingLayout = parent.findViewById(R.id.ktv_zone_setting_can_sing_layout);
         // The distance switch is hidden for starred flags or when the fx/qn check passes. It is
         // shown otherwise.
         if(FlagUtil.isStarred(UserSession.getInstance().flag) || FlagUtil.isFxEnabled(UserSession.getInstance().fx, UserSession.getInstance().qn)) {
@@ -78,8 +78,8 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
             distanceSwitch.setVisibility(View.VISIBLE);
         }
         canSingLayout.setVisibility(View.VISIBLE);
-        inviteTypeLayout = parent.findViewById(AppResources.Id.ktv_zone_setting_invite_type_layout);
-        inviteTypeText = (TextView) parent.findViewById(AppResources.Id.setting_invite_type);
+        inviteTypeLayout = parent.findViewById(R.id.ktv_zone_setting_invite_type_layout);
+        inviteTypeText = (TextView) parent.findViewById(R.id.setting_invite_type);
 
     }
 
@@ -136,9 +136,9 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
         // The network check only picks the wording. The server message passed in is not displayed.
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             loadingView.setErrorMessage(getResources().getString(
-                    AppResources.StringRes.ktv_loading_data_fail));
+                    R.string.ktv_loading_data_fail));
         } else {
-            loadingView.setErrorMessage(getString(AppResources.StringRes.ktv_no_network));
+            loadingView.setErrorMessage(getString(R.string.ktv_no_network));
         }
         loadingView.showError();
     }
@@ -151,7 +151,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 
     private void setupTitleBar(View parent) {
         initTitleBar();
-        getTitleDelegate().setTitle(getResources().getString(AppResources.StringRes.ktv_zone_setting_title));
+        getTitleDelegate().setTitle(getResources().getString(R.string.ktv_zone_setting_title));
         getTitleDelegate().setMenuVisible(false);
     }
 
@@ -168,14 +168,14 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
         // showDist and who values come from that object.
         if (playerInfo != null) {
             int id = v.getId();
-            if (id == AppResources.Id.ktv_zone_setting_switch_distance_cb) { // 开关
+            if (id == R.id.ktv_zone_setting_switch_distance_cb) { // 开关
                 // The new value is computed from the last loaded playerInfo, not from the checkbox
                 // state. It stays stale until the broadcast-driven reload replaces playerInfo.
                 toggleShowDistance(playerInfo.getShowDist());
-            } else if (id == AppResources.Id.ktv_zone_setting_can_sing_layout) { // 我的常唱歌
+            } else if (id == R.id.ktv_zone_setting_can_sing_layout) { // 我的常唱歌
                 StatisticsReporter.onEvent(mContext, "ktv_click_space_setting_oftensing");
                 startFragment(InviteMySongListFragment.class, null);
-            } else if (id == AppResources.Id.ktv_zone_setting_invite_type_layout) { //谁能向我约歌
+            } else if (id == R.id.ktv_zone_setting_invite_type_layout) { //谁能向我约歌
                 showInviteTypeDialog(playerInfo.getWho());
             }
         }
@@ -183,14 +183,14 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 
     private void showInviteTypeDialog(int inviteType) {
         View dialogView = LayoutInflater.from(mContext).inflate(
-                AppResources.Layout2.ktv_select_invite_type_dialog_layout, null);
+                R.layout.ktv_select_invite_type_dialog_layout, null);
         final Dialog dialog = DialogFactory.create(mContext, dialogView);
 
-        final TextView allText = (TextView) dialogView.findViewById(AppResources.Id.invite_type_all);
-        final TextView followText = (TextView) dialogView.findViewById(AppResources.Id.invite_type_follow);
-        final TextView noneText = (TextView) dialogView.findViewById(AppResources.Id.invite_type_none);
+        final TextView allText = (TextView) dialogView.findViewById(R.id.invite_type_all);
+        final TextView followText = (TextView) dialogView.findViewById(R.id.invite_type_follow);
+        final TextView noneText = (TextView) dialogView.findViewById(R.id.invite_type_none);
 
-        final Drawable drawable = getResources().getDrawable(AppResources.Drawable2.ktv_edit_information_checked);
+        final Drawable drawable = getResources().getDrawable(R.drawable.ktv_edit_information_checked);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 
         // Invite types are 0 = nobody, 1 = everyone, 2 = followers. Any other value leaves all
@@ -209,7 +209,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
             setItemSelected(noneText, false);
         }
 
-        dialogView.findViewById(AppResources.Id.cancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -270,11 +270,11 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
         // Uses the same 0/1/2 mapping as the dialog. Unknown values produce an empty string, so
         // the label goes blank.
         if (inviteType == 0) {
-            typeStr = getResources().getString(AppResources.StringRes.ktv_zone_setting_invite_type_none);
+            typeStr = getResources().getString(R.string.ktv_zone_setting_invite_type_none);
         } else if (inviteType == 1) {
-            typeStr = getResources().getString(AppResources.StringRes.ktv_zone_setting_invite_type_all);
+            typeStr = getResources().getString(R.string.ktv_zone_setting_invite_type_all);
         } else if (inviteType == 2) {
-            typeStr = getResources().getString(AppResources.StringRes.ktv_zone_setting_invite_type_follow);
+            typeStr = getResources().getString(R.string.ktv_zone_setting_invite_type_follow);
         }
         return typeStr;
     }
@@ -283,7 +283,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
         if (selected) {
             // Each selected item loads its own drawable instance. The bounds are set explicitly
             // because setCompoundDrawables draws nothing for a drawable with no bounds.
-            final Drawable drawable = getResources().getDrawable(AppResources.Drawable2.ktv_edit_information_checked);
+            final Drawable drawable = getResources().getDrawable(R.drawable.ktv_edit_information_checked);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             selectedText.setTextColor(SkinResources.getHighlightColor(mContext));
             selectedText.setCompoundDrawables(null, null, drawable, null);
@@ -354,7 +354,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
         // When offline, the generic no-network text replaces the caller's message. The ErrorType
         // is not used.
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastUtil.show(mContext, AppResources.StringRes.ktv_no_network);
+            ToastUtil.show(mContext, R.string.ktv_no_network);
         } else {
             ToastUtil.show(mContext, message);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.achievement.AchievementList;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
@@ -87,14 +87,14 @@ public class AchievementAdapter extends SafeBaseAdapter {
 		// A recycled view without a holder tag is inflated again instead of being cast.
 		if (convertView == null || convertView.getTag() == null) {
 			viewHolder = new AchievementViewHolder();
-			convertView = LayoutInflater.from(context).inflate(AppResources.Layout2.ktv_zone_achievement_list_item, null);
-			viewHolder.date = (TextView) convertView.findViewById(AppResources.Id.ktv_achievement_list_date);
-			viewHolder.honorText = (TextView) convertView.findViewById(AppResources.Id.ktv_achievement_list_honor_txt);
-			viewHolder.honorImage = (ImageView) convertView.findViewById(AppResources.Id.ktv_achievement_list_honor_img);
-			viewHolder.songText = (TextView) convertView.findViewById(AppResources.Id.ktv_achievement_list_song);
-			viewHolder.layout = convertView.findViewById(AppResources.Id.ktv_achievement_list_layout);
-			viewHolder.wealthText = (TextView) convertView.findViewById(AppResources.Id.ktv_achievement_list_wealth);
-			viewHolder.wealthLayout = convertView.findViewById(AppResources.Id.ktv_achievement_list_wealth_layout);
+			convertView = LayoutInflater.from(context).inflate(R.layout.ktv_zone_achievement_list_item, null);
+			viewHolder.date = (TextView) convertView.findViewById(R.id.ktv_achievement_list_date);
+			viewHolder.honorText = (TextView) convertView.findViewById(R.id.ktv_achievement_list_honor_txt);
+			viewHolder.honorImage = (ImageView) convertView.findViewById(R.id.ktv_achievement_list_honor_img);
+			viewHolder.songText = (TextView) convertView.findViewById(R.id.ktv_achievement_list_song);
+			viewHolder.layout = convertView.findViewById(R.id.ktv_achievement_list_layout);
+			viewHolder.wealthText = (TextView) convertView.findViewById(R.id.ktv_achievement_list_wealth);
+			viewHolder.wealthLayout = convertView.findViewById(R.id.ktv_achievement_list_wealth_layout);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (AchievementViewHolder) convertView.getTag();
@@ -154,24 +154,24 @@ public class AchievementAdapter extends SafeBaseAdapter {
 		if (viewType == 0) {
 			if (rank == 1) {
 				honorText.setText(cityName + "歌王");
-				honorImg.setImageResource(AppResources.Drawable2.ktv_zone_achievement_list_honor_first);
+				honorImg.setImageResource(R.drawable.ktv_zone_achievement_list_honor_first);
 			} else if (rank == 2) {
 				honorText.setText(cityName + "第二");
-				honorImg.setImageResource(AppResources.Drawable2.ktv_zone_achievement_list_honor_second);
+				honorImg.setImageResource(R.drawable.ktv_zone_achievement_list_honor_second);
 			} else if (rank == 3) {
 				honorText.setText(cityName + "第三");
-				honorImg.setImageResource(AppResources.Drawable2.ktv_zone_achievement_list_honor_third);
+				honorImg.setImageResource(R.drawable.ktv_zone_achievement_list_honor_third);
 			}
 		} else {
 			if (rank == 1) {
 				honorText.setText(cityName + "第一");
-				honorImg.setImageResource(AppResources.Drawable2.ktv_zone_achievement_list_wealth_first);
+				honorImg.setImageResource(R.drawable.ktv_zone_achievement_list_wealth_first);
 			} else if (rank == 2) {
 				honorText.setText(cityName + "第二");
-				honorImg.setImageResource(AppResources.Drawable2.ktv_zone_achievement_list_wealth_second);
+				honorImg.setImageResource(R.drawable.ktv_zone_achievement_list_wealth_second);
 			} else if (rank == 3) {
 				honorText.setText(cityName + "第三");
-				honorImg.setImageResource(AppResources.Drawable2.ktv_zone_achievement_list_wealth_third);
+				honorImg.setImageResource(R.drawable.ktv_zone_achievement_list_wealth_third);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.dto.sing.achievement.AchievementInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
@@ -63,7 +63,7 @@ public class AchievementAdapter2 extends SafeBaseAdapter {
 		// A recycled view without a holder tag is treated like a new one and inflated again.
 		if (convertView == null || convertView.getTag() == null) {
 			vh = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(AppResources.Layout2.ktv_zone_achievement_layout, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.ktv_zone_achievement_layout, null);
 			vh.bindViews(vh, convertView);
 			bindClickListeners(vh,convertView);
 			convertView.setTag(vh);
@@ -91,48 +91,48 @@ public class AchievementAdapter2 extends SafeBaseAdapter {
 
 		// A count of zero shows the disabled medal image. Any other count shows the enabled one.
 		if (honorFirstNum == 0) {
-			vh.honorFirstImage.setImageResource(AppResources.Drawable2.ktv_zone_achievement_first_disable);
+			vh.honorFirstImage.setImageResource(R.drawable.ktv_zone_achievement_first_disable);
 		} else {
-			vh.honorFirstImage.setImageResource(AppResources.Drawable2.ktv_zone_achievement_first_enable);
+			vh.honorFirstImage.setImageResource(R.drawable.ktv_zone_achievement_first_enable);
 		}
-		vh.honorFirstText.setText(context.getResources().getString(AppResources.StringRes.ktv_zone_achievement_medals, honorFirstNum));
+		vh.honorFirstText.setText(context.getResources().getString(R.string.ktv_zone_achievement_medals, honorFirstNum));
 
 
 		if (honorSecondNum == 0) {
-			vh.honorSecondImage.setImageResource(AppResources.Drawable2.ktv_zone_achievement_second_disable);
+			vh.honorSecondImage.setImageResource(R.drawable.ktv_zone_achievement_second_disable);
 		} else {
-			vh.honorSecondImage.setImageResource(AppResources.Drawable2.ktv_zone_achievement_second_enable);
+			vh.honorSecondImage.setImageResource(R.drawable.ktv_zone_achievement_second_enable);
 		}
-		vh.honorSecondText.setText(context.getResources().getString(AppResources.StringRes.ktv_zone_achievement_medals, honorSecondNum));
+		vh.honorSecondText.setText(context.getResources().getString(R.string.ktv_zone_achievement_medals, honorSecondNum));
 
 		if (honorThirdNum == 0) {
-			vh.honorThirdImage.setImageResource(AppResources.Drawable2.ktv_zone_achievement_third_disable);
+			vh.honorThirdImage.setImageResource(R.drawable.ktv_zone_achievement_third_disable);
 		} else {
-			vh.honorThirdImage.setImageResource(AppResources.Drawable2.ktv_zone_achievement_third_enable);
+			vh.honorThirdImage.setImageResource(R.drawable.ktv_zone_achievement_third_enable);
 		}
-		vh.honorThirdText.setText(context.getResources().getString(AppResources.StringRes.ktv_zone_achievement_medals, honorThirdNum));
+		vh.honorThirdText.setText(context.getResources().getString(R.string.ktv_zone_achievement_medals, honorThirdNum));
 
 		if (wealthFirstNum == 0) {
-			vh.wealthFirstImage.setImageResource(AppResources.Drawable2.ktv_zone_achievement_wealth_first_disable);
+			vh.wealthFirstImage.setImageResource(R.drawable.ktv_zone_achievement_wealth_first_disable);
 		} else {
-			vh.wealthFirstImage.setImageResource(AppResources.Drawable2.ktv_zone_achievement_wealth_first_enable);
+			vh.wealthFirstImage.setImageResource(R.drawable.ktv_zone_achievement_wealth_first_enable);
 		}
-		vh.wealthFirstText.setText(context.getResources().getString(AppResources.StringRes.ktv_zone_achievement_medals, wealthFirstNum));
+		vh.wealthFirstText.setText(context.getResources().getString(R.string.ktv_zone_achievement_medals, wealthFirstNum));
 
 
 		if (wealthSecondNum == 0) {
-			vh.wealthSecondImage.setImageResource(AppResources.Drawable2.ktv_zone_achievement_wealth_second_disable);
+			vh.wealthSecondImage.setImageResource(R.drawable.ktv_zone_achievement_wealth_second_disable);
 		} else {
-			vh.wealthSecondImage.setImageResource(AppResources.Drawable2.ktv_zone_achievement_wealth_second_enable);
+			vh.wealthSecondImage.setImageResource(R.drawable.ktv_zone_achievement_wealth_second_enable);
 		}
-		vh.wealthSecondText.setText(context.getResources().getString(AppResources.StringRes.ktv_zone_achievement_medals, wealthSecondNum));
+		vh.wealthSecondText.setText(context.getResources().getString(R.string.ktv_zone_achievement_medals, wealthSecondNum));
 
 		if (wealthThirdNum == 0) {
-			vh.wealthThirdImage.setImageResource(AppResources.Drawable2.ktv_zone_achievement_wealth_third_disable);
+			vh.wealthThirdImage.setImageResource(R.drawable.ktv_zone_achievement_wealth_third_disable);
 		} else {
-			vh.wealthThirdImage.setImageResource(AppResources.Drawable2.ktv_zone_achievement_wealth_third_enable);
+			vh.wealthThirdImage.setImageResource(R.drawable.ktv_zone_achievement_wealth_third_enable);
 		}
-		vh.wealthThirdText.setText(context.getResources().getString(AppResources.StringRes.ktv_zone_achievement_medals, wealthThirdNum));
+		vh.wealthThirdText.setText(context.getResources().getString(R.string.ktv_zone_achievement_medals, wealthThirdNum));
 
 		// With no achievement, the click listener is removed from the layout. It is attached only
 		// when a view is first inflated, so a reused row keeps it removed even after the data
@@ -206,24 +206,24 @@ public class AchievementAdapter2 extends SafeBaseAdapter {
 		 * Fills the holder that is passed in, which getView passes as this same holder.
 		 */
 		void bindViews(ViewHolder holder, View view) {
-			holder.honorFirstText = (TextView) view.findViewById(AppResources.Id.achievement_honor_first_txt);
-			holder.honorSecondText  = (TextView) view.findViewById(AppResources.Id.achievement_honor_second_txt);
-			holder.honorThirdText  = (TextView) view.findViewById(AppResources.Id.achievement_honor_third_txt);
-			holder.wealthFirstText = (TextView) view.findViewById(AppResources.Id.achievement_wealth_first_txt);
-			holder.wealthSecondText = (TextView) view.findViewById(AppResources.Id.achievement_wealth_second_txt);
-			holder.wealthThirdText = (TextView) view.findViewById(AppResources.Id.achievement_wealth_third_txt);
-			holder.honorFirstImage = (ImageView) view.findViewById(AppResources.Id.achievement_honor_first_img);
-			holder.honorSecondImage = (ImageView) view.findViewById(AppResources.Id.achievement_honor_second_img);
-			holder.honorThirdImage = (ImageView) view.findViewById(AppResources.Id.achievement_honor_third_img);
-			holder.wealthFirstImage = (ImageView) view.findViewById(AppResources.Id.achievement_wealth_first_img);
-			holder.wealthSecondImage = (ImageView) view.findViewById(AppResources.Id.achievement_wealth_second_img);
-			holder.wealthThirdImage = (ImageView) view.findViewById(AppResources.Id.achievement_wealth_third_img);
+			holder.honorFirstText = (TextView) view.findViewById(R.id.achievement_honor_first_txt);
+			holder.honorSecondText  = (TextView) view.findViewById(R.id.achievement_honor_second_txt);
+			holder.honorThirdText  = (TextView) view.findViewById(R.id.achievement_honor_third_txt);
+			holder.wealthFirstText = (TextView) view.findViewById(R.id.achievement_wealth_first_txt);
+			holder.wealthSecondText = (TextView) view.findViewById(R.id.achievement_wealth_second_txt);
+			holder.wealthThirdText = (TextView) view.findViewById(R.id.achievement_wealth_third_txt);
+			holder.honorFirstImage = (ImageView) view.findViewById(R.id.achievement_honor_first_img);
+			holder.honorSecondImage = (ImageView) view.findViewById(R.id.achievement_honor_second_img);
+			holder.honorThirdImage = (ImageView) view.findViewById(R.id.achievement_honor_third_img);
+			holder.wealthFirstImage = (ImageView) view.findViewById(R.id.achievement_wealth_first_img);
+			holder.wealthSecondImage = (ImageView) view.findViewById(R.id.achievement_wealth_second_img);
+			holder.wealthThirdImage = (ImageView) view.findViewById(R.id.achievement_wealth_third_img);
 			
-			holder.helpText = (TextView) view.findViewById(AppResources.Id.achievement_get_champion_help);
-			holder.honorRecordText = (TextView) view.findViewById(AppResources.Id.achievement_honor_record);
-			holder.wealthRecordText = (TextView) view.findViewById(AppResources.Id.achievement_wealth_record);
-			holder.honorLayout = view.findViewById(AppResources.Id.ktv_zone_achievement_honor_layout);
-			holder.wealthLayout = view.findViewById(AppResources.Id.ktv_zone_achievement_wealth_layout);
+			holder.helpText = (TextView) view.findViewById(R.id.achievement_get_champion_help);
+			holder.honorRecordText = (TextView) view.findViewById(R.id.achievement_honor_record);
+			holder.wealthRecordText = (TextView) view.findViewById(R.id.achievement_wealth_record);
+			holder.honorLayout = view.findViewById(R.id.ktv_zone_achievement_honor_layout);
+			holder.wealthLayout = view.findViewById(R.id.ktv_zone_achievement_wealth_layout);
 			
 		}
 

@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.player.AlbumInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -36,12 +36,12 @@ public class AlbumAdapter extends BaseItemAdapter<AlbumInfo> {
 
 	@Override
 	public int[] getViewIds(int position) {
-		return new int[] { AppResources.Id.ktv_album_item };
+		return new int[] { R.id.ktv_album_item };
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		View view = inflater.inflate(AppResources.Layout2.ktv_album_item, null);
+		View view = inflater.inflate(R.layout.ktv_album_item, null);
 		return view;
 	}
 
@@ -57,7 +57,7 @@ public class AlbumAdapter extends BaseItemAdapter<AlbumInfo> {
 	}
 
 	private void bindImage(int position, final ViewHolder holder, AlbumInfo album) {
-		NetworkImageView item_view = (NetworkImageView) holder.findView(AppResources.Id.ktv_album_item);
+		NetworkImageView item_view = (NetworkImageView) holder.findView(R.id.ktv_album_item);
 		item_view.setImageUrl(ImageUrlUtils.getAlbumUrl(album.getUrl()), imageLoader);
 		item_view.setClickable(true);
 		// The listener holds this album and position, so a recycled view opens the item it was

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelChangedListener;
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelScrollListener;
@@ -35,7 +35,7 @@ public class BirthdayEditDialog extends BaseDialog {
 		dialogContext = context;
 		getLayoutInflater();
 		setTitle("生日星座选择");
-		View root = findViewById(AppResources.Id.main);
+		View root = findViewById(R.id.main);
 		bindViews(root);
 		initDates();
 		initAdapters();
@@ -45,15 +45,15 @@ public class BirthdayEditDialog extends BaseDialog {
 
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
-		return inflater.inflate(AppResources.Layout2.ktv_user_info_date_edit_dialog, null);
+		return inflater.inflate(R.layout.ktv_user_info_date_edit_dialog, null);
 	}
 
 	private void bindViews(View centerView) {
-		ageView = (TextView) centerView.findViewById(AppResources.Id.age);
-		constellationView = (TextView) centerView.findViewById(AppResources.Id.constellation);
-		yearWheel = (WheelView) centerView.findViewById(AppResources.Id.year_list);
-		monthWheel = (WheelView) centerView.findViewById(AppResources.Id.month_list);
-		dayWheel = (WheelView) centerView.findViewById(AppResources.Id.day_list);
+		ageView = (TextView) centerView.findViewById(R.id.age);
+		constellationView = (TextView) centerView.findViewById(R.id.constellation);
+		yearWheel = (WheelView) centerView.findViewById(R.id.year_list);
+		monthWheel = (WheelView) centerView.findViewById(R.id.month_list);
+		dayWheel = (WheelView) centerView.findViewById(R.id.day_list);
 
 	}
 
@@ -205,11 +205,11 @@ public class BirthdayEditDialog extends BaseDialog {
 	}
 
 	public void setCancelListener(View.OnClickListener listener) {
-		this.findViewById(AppResources.Id.btn_cancel).setOnClickListener(listener);
+		this.findViewById(R.id.btn_cancel).setOnClickListener(listener);
 	}
 
 	public void setOkListener(View.OnClickListener listener) {
-		this.findViewById(AppResources.Id.btn_ok).setOnClickListener(listener);
+		this.findViewById(R.id.btn_ok).setOnClickListener(listener);
 	}
 
 	private void updateDisplay() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.zone.entity.CareerEntity;
 
@@ -47,11 +47,11 @@ public class CareerAdapter extends SafeBaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, AppResources.Layout2.ktv_edit_career_item, null);
+			convertView = View.inflate(context, R.layout.ktv_edit_career_item, null);
 		}
-		ImageView icon = (ImageView) convertView.findViewById(AppResources.Id.icon);
-		TextView career = (TextView) convertView.findViewById(AppResources.Id.career);
-		ImageView selectIcon = (ImageView) convertView.findViewById(AppResources.Id.selectIcon);
+		ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+		TextView career = (TextView) convertView.findViewById(R.id.career);
+		ImageView selectIcon = (ImageView) convertView.findViewById(R.id.selectIcon);
 		CareerEntity carreer = (CareerEntity) getItem(position);
 		
 		// The selection is a position, which defaults to 0. An index outside the list makes

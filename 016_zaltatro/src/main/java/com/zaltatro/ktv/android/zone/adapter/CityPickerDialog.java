@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelChangedListener;
 import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelScrollListener;
@@ -58,15 +58,15 @@ public class CityPickerDialog extends BaseDialog {
 
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
-		View centerView = inflater.inflate(AppResources.Layout2.ktv_music_zone_cities_modify, null);
+		View centerView = inflater.inflate(R.layout.ktv_music_zone_cities_modify, null);
 		setTitle("地区选择");
 		this.bindWheels(centerView);
 		return centerView;
 	}
 
 	private void bindWheels(View view) {
-		this.provinceWheel = (WheelView) view.findViewById(AppResources.Id.province_list);
-		this.cityWheel = (WheelView) view.findViewById(AppResources.Id.city_list);
+		this.provinceWheel = (WheelView) view.findViewById(R.id.province_list);
+		this.cityWheel = (WheelView) view.findViewById(R.id.city_list);
 
 		provinceWheel.setVisibleItems(visibleItems);
 		provinceWheel.addChangingListener(new OnWheelChangedListener() {
@@ -130,11 +130,11 @@ public class CityPickerDialog extends BaseDialog {
 	}
 
 	public void setCancelListener(View.OnClickListener listener) {
-		this.findViewById(AppResources.Id.common_dialog_btn_cancel).setOnClickListener(listener);
+		this.findViewById(R.id.common_dialog_btn_cancel).setOnClickListener(listener);
 	}
 
 	public void setOkListener(View.OnClickListener listener) {
-		this.findViewById(AppResources.Id.common_dialog_btn_ok).setOnClickListener(listener);
+		this.findViewById(R.id.common_dialog_btn_ok).setOnClickListener(listener);
 	}
 
 	private void initWheels() {
@@ -150,7 +150,7 @@ public class CityPickerDialog extends BaseDialog {
 
 	// 以列表形式加载城市数据
 	private void loadCities() {
-		String jsonstr = NetworkUtils.readRawResource(context, AppResources.Raw.ktv_cites, "UTF-8");
+		String jsonstr = NetworkUtils.readRawResource(context, R.raw.ktv_cites, "UTF-8");
 
 		try {
 			JSONArray jsonArray = new JSONArray(jsonstr);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter;
 
 import java.util.ArrayList;
@@ -23,8 +23,8 @@ public class CityWheelAdapter extends AbstractWheelTextAdapter {
 	ArrayList<Map<String, String>> cities;
 	
 	public CityWheelAdapter(Context ctx, ArrayList<Map<String, String>> data) {
-		super(ctx, AppResources.Layout2.ktv_cities_list_item, 0);
-		setItemTextResource(AppResources.Id.name);
+		super(ctx, R.layout.ktv_cities_list_item, 0);
+		setItemTextResource(R.id.name);
 		this.context = ctx;
 		cities = data;
 		inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

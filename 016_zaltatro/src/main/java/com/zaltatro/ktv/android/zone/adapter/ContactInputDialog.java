@@ -9,8 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.resource.AppResources.Id;
-import com.zaltatro.ktv.resource.AppResources.Layout;
+import com.zaltatro.ktv.R;
 
 /**
  * 输入QQ,微信的Dialog
@@ -52,7 +51,7 @@ public class ContactInputDialog extends BaseDialog implements android.view.View.
 	
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
-		return inflater.inflate(Layout.ktv_contact_input_layout, null);
+		return inflater.inflate(R.layout.ktv_contact_input_layout, null);
 	}
 
 	/**
@@ -61,10 +60,10 @@ public class ContactInputDialog extends BaseDialog implements android.view.View.
 	 */
 	public void bindViews(View convertView){
 
-		inputField=(EditText)convertView.findViewById(Id.ktv_contact_content);
+		inputField=(EditText)convertView.findViewById(R.id.ktv_contact_content);
 		inputField.requestFocus();
-		positiveButton = convertView.findViewById(Id.positiveButton);
-		negativeButton = convertView.findViewById(Id.negativeButton);
+		positiveButton = convertView.findViewById(R.id.positiveButton);
+		negativeButton = convertView.findViewById(R.id.negativeButton);
 		bindListeners();
 	}
 
@@ -86,14 +85,14 @@ public class ContactInputDialog extends BaseDialog implements android.view.View.
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == Id.positiveButton){
+		if(id == R.id.positiveButton){
 			if(callback!=null){
 				// The callback receives the raw text, possibly empty; the dialog is dismissed
 				// whether or not a callback is set.
 				callback.onClick(v,inputField.getText().toString());
 			}
 			this.dismiss();
-		} else if(id == Id.negativeButton){
+		} else if(id == R.id.negativeButton){
 			this.dismiss();
 		}
 		

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter;
 
 import java.util.List;
@@ -21,8 +21,8 @@ public class DateWheelAdapter extends AbstractWheelTextAdapter {
 	private List<Integer> dates;
 	
 	public DateWheelAdapter(Context context, List<Integer> data) {
-		super(context, AppResources.Layout2.ktv_cities_list_item, 0);
-		setItemTextResource(AppResources.Id.name);
+		super(context, R.layout.ktv_cities_list_item, 0);
+		setItemTextResource(R.id.name);
 		dates = data;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

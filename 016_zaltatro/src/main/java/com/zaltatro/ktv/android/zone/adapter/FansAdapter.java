@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.common.util.FlagUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -56,11 +56,11 @@ public class FansAdapter extends SafeBaseAdapter {
 		// This path relies on every recycled view carrying a FansViewHolder tag.
 		if (convertView == null) {
 			viewHolder = new FansViewHolder();
-			convertView = LayoutInflater.from(context).inflate(AppResources.Layout2.ktv_zone_fans_follow_item, null);
-			viewHolder.avatar = (ImageView) convertView.findViewById(AppResources.Id.zone_fans_follow_item_head);
-			viewHolder.nickname = (TextView) convertView.findViewById(AppResources.Id.zone_fans_follow_item_nickname);
-			viewHolder.authIconFx = convertView.findViewById(AppResources.Id.ktv_auth_icon_fx);
-			viewHolder.authIconStar = convertView.findViewById(AppResources.Id.ktv_auth_icon_star);
+			convertView = LayoutInflater.from(context).inflate(R.layout.ktv_zone_fans_follow_item, null);
+			viewHolder.avatar = (ImageView) convertView.findViewById(R.id.zone_fans_follow_item_head);
+			viewHolder.nickname = (TextView) convertView.findViewById(R.id.zone_fans_follow_item_nickname);
+			viewHolder.authIconFx = convertView.findViewById(R.id.ktv_auth_icon_fx);
+			viewHolder.authIconStar = convertView.findViewById(R.id.ktv_auth_icon_star);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (FansViewHolder) convertView.getTag();

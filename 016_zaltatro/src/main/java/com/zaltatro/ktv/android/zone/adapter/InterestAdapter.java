@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.ktv.android.zone.activity.EditInfoInterestFragment.LabelItem;
-import com.zaltatro.ktv.resource.AppResources.Id;
-import com.zaltatro.ktv.resource.AppResources.Layout;
+import com.zaltatro.ktv.R;
 
 import java.util.List;
 
@@ -50,9 +49,9 @@ public class InterestAdapter extends BaseAdapter{
 		// adapter.
 		if(v == null){
 			viewHolder = new InterestViewHolder();
-			v = LayoutInflater.from(context).inflate(Layout.ktv_edit_information_interest_item, null);
-			viewHolder.labelView = (TextView)v.findViewById(Id.ktv_interest_label);
-			viewHolder.selectedIcon = (ImageView)v.findViewById(Id.ktv_iv_label_selected);
+			v = LayoutInflater.from(context).inflate(R.layout.ktv_edit_information_interest_item, null);
+			viewHolder.labelView = (TextView)v.findViewById(R.id.ktv_interest_label);
+			viewHolder.selectedIcon = (ImageView)v.findViewById(R.id.ktv_iv_label_selected);
 			v.setTag(viewHolder);
 		}else{
 			viewHolder = (InterestViewHolder)v.getTag();

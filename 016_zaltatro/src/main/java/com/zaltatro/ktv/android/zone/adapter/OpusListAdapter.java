@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.common.util.FlagUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
@@ -127,23 +127,23 @@ public class OpusListAdapter extends SafeBaseAdapter {
 		// from the tag.
 		if (convertView == null || convertView.getTag() == null) {
 			holder = new ViewHolder() ;
-			convertView = LayoutInflater.from(context).inflate(AppResources.Layout2.ktv_zone_opus_item, null) ;
-			holder.avatar = (NetworkImageView) convertView.findViewById(AppResources.Id.zone_head_img);
-			holder.nicknameText = (TextView) convertView.findViewById(AppResources.Id.ktv_zone_opus_item_nickname_text) ;
-			holder.titleText = (TextView) convertView.findViewById(AppResources.Id.zone_opus_item_song_title_text);
-			holder.summaryText = (TextView) convertView.findViewById(AppResources.Id.zone_opus_item_summary_content_text);
-			holder.uploadTimeText = (TextView) convertView.findViewById(AppResources.Id.zone_opus_item_upload_time_text);
-			holder.listenedCountText = (TextView) convertView.findViewById(AppResources.Id.zone_opus_item_listened_count_text);
-			holder.praiseCountText = (TextView) convertView.findViewById(AppResources.Id.zone_opus_item_praise_count_text);
-			holder.reviewCountText = (TextView) convertView.findViewById(AppResources.Id.zone_opus_item_review_count_text);
-			holder.giftCountText = (TextView) convertView.findViewById(AppResources.Id.zone_opus_item_gift_count_text);
-			holder.deleteButton = (ImageView) convertView.findViewById(AppResources.Id.zone_opus_item_delete_img);
-			holder.layout = convertView.findViewById(AppResources.Id.zone_opus_item_layout);
-			holder.avatar.setDefaultImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
-			holder.avatar.setErrorImageResId(AppResources.Drawable2.ktv_circular_head_size_96);
+			convertView = LayoutInflater.from(context).inflate(R.layout.ktv_zone_opus_item, null) ;
+			holder.avatar = (NetworkImageView) convertView.findViewById(R.id.zone_head_img);
+			holder.nicknameText = (TextView) convertView.findViewById(R.id.ktv_zone_opus_item_nickname_text) ;
+			holder.titleText = (TextView) convertView.findViewById(R.id.zone_opus_item_song_title_text);
+			holder.summaryText = (TextView) convertView.findViewById(R.id.zone_opus_item_summary_content_text);
+			holder.uploadTimeText = (TextView) convertView.findViewById(R.id.zone_opus_item_upload_time_text);
+			holder.listenedCountText = (TextView) convertView.findViewById(R.id.zone_opus_item_listened_count_text);
+			holder.praiseCountText = (TextView) convertView.findViewById(R.id.zone_opus_item_praise_count_text);
+			holder.reviewCountText = (TextView) convertView.findViewById(R.id.zone_opus_item_review_count_text);
+			holder.giftCountText = (TextView) convertView.findViewById(R.id.zone_opus_item_gift_count_text);
+			holder.deleteButton = (ImageView) convertView.findViewById(R.id.zone_opus_item_delete_img);
+			holder.layout = convertView.findViewById(R.id.zone_opus_item_layout);
+			holder.avatar.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
+			holder.avatar.setErrorImageResId(R.drawable.ktv_circular_head_size_96);
 			
-			holder.authFxIcon = convertView.findViewById(AppResources.Id.ktv_auth_icon_fx) ;
-			holder.authStarIcon = convertView.findViewById(AppResources.Id.ktv_auth_icon_star) ;
+			holder.authFxIcon = convertView.findViewById(R.id.ktv_auth_icon_fx) ;
+			holder.authStarIcon = convertView.findViewById(R.id.ktv_auth_icon_star) ;
 			convertView.setTag(holder) ;
 			
 		}else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -46,25 +46,25 @@ public class PhotoWallAdapter extends BaseItemAdapter<PhotoEntity> {
 
 	@Override
 	public int[] getViewIds(int position) {
-		return new int[] { AppResources.Id.ktv_zone_photo_wall_item_img, AppResources.Id.ktv_zone_photo_wall_item_text};
+		return new int[] { R.id.ktv_zone_photo_wall_item_img, R.id.ktv_zone_photo_wall_item_text};
 	}
 
 	@Override
 	public View createItemView(LayoutInflater inflater, int position) {
-		return inflater.inflate(AppResources.Layout2.ktv_zone_photo_wall_item, null);
+		return inflater.inflate(R.layout.ktv_zone_photo_wall_item, null);
 	}
 
 	@Override
 	public void bindItemView(int position, View convertView, ViewHolder viewHolder) {
 		PhotoEntity entity = getItemAt(position);
 
-		NetworkImageView imageView = (NetworkImageView) viewHolder.findView(AppResources.Id.ktv_zone_photo_wall_item_img);
-		TextView textView = (TextView) viewHolder.findView(AppResources.Id.ktv_zone_photo_wall_item_text);
+		NetworkImageView imageView = (NetworkImageView) viewHolder.findView(R.id.ktv_zone_photo_wall_item_img);
+		TextView textView = (TextView) viewHolder.findView(R.id.ktv_zone_photo_wall_item_text);
 
 		imageView.setImageRoundRect(cornerRadius, cornerRadius);
 		// Type 1 is a network photo and never shows the text.
 		if (entity.getType() == 1) {
-			imageView.setDefaultImageResId(AppResources.Drawable2.ktv_zone_photo_wall_default);
+			imageView.setDefaultImageResId(R.drawable.ktv_zone_photo_wall_default);
 			imageView.setImageUrl(ImageUrlUtils.getPhotoUrl(entity.getUrl()), imageLoader);
 			textView.setVisibility(View.GONE);
 		} else if (entity.getType() == 2 || entity.getType() == 3) {//2，上传照片 3，查看更多照片

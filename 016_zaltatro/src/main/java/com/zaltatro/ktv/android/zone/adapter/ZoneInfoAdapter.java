@@ -27,10 +27,7 @@ import com.zaltatro.ktv.android.zone.utils.ProfileUtils;
 import com.zaltatro.ktv.android.zone.utils.ZoneRequestSender;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
-import com.zaltatro.ktv.resource.AppResources.Drawable2;
-import com.zaltatro.ktv.resource.AppResources.Id;
-import com.zaltatro.ktv.resource.AppResources.Layout;
-import com.zaltatro.ktv.resource.AppResources.StringRes;
+import com.zaltatro.ktv.R;
 
 import java.util.ArrayList;
 
@@ -85,7 +82,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 		// instead of cast to the holder.
 		if(convertView==null || convertView.getTag()==null){
 			vh = new ZoneInfoViewHolder();
-			convertView = LayoutInflater.from(context).inflate( Layout.ktv_zone_info_detail_layout, null);
+			convertView = LayoutInflater.from(context).inflate( R.layout.ktv_zone_info_detail_layout, null);
 			
 			vh.bindViews(vh, convertView);
 			bindRequestClick(vh, convertView);
@@ -140,36 +137,36 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 		 * views are all read later without null checks, so each id must exist in the layout.
 		 */
 		void bindViews(ZoneInfoViewHolder holder,View convertView){
-			holder.detailLayout = convertView.findViewById(Id.ktv_zone_detail_layout);
-			holder.noDataLayout = convertView.findViewById(Id.ktv_zone_no_data_layout);
-			holder.noDataText = (TextView) convertView.findViewById(Id.ktv_zone_no_data_text);
-			holder.noDataRequestText = (TextView) convertView.findViewById(Id.ktv_zone_no_data_request_text);
-			holder.contactTitle = (TextView) convertView.findViewById(Id.ktv_zone_info_contact_title);
-			holder.contactContent = (TextView) convertView.findViewById(Id.ktv_zone_info_contact_content);
-			holder.oldContactLayout = convertView.findViewById(Id.ktv_edit_information_old_contact_layout);
-			holder.oldContactText = (TextView) convertView.findViewById(Id.ktv_edit_information_old_contact_text);
-			holder.wechatLayout = convertView.findViewById(Id.ktv_edit_information_contact_wx_layout);
-			holder.wechatText = (TextView) convertView.findViewById(Id.ktv_edit_information_contact_wx_tv);
-			holder.qqLayout = convertView.findViewById(Id.ktv_edit_information_contact_qq_layout);
-			holder.qqText = (TextView) convertView.findViewById(Id.ktv_edit_information_contact_qq_tv);
-			holder.noContactLayout = convertView.findViewById(Id.ktv_edit_information_no_contact);
-			holder.requestContactText = (TextView) convertView.findViewById(Id.ktv_zone_info_request_contact_text);
-			holder.requestContactButton = (Button) convertView.findViewById(Id.ktv_zone_info_request_contact_btn);
-			holder.detailTitle = (TextView) convertView.findViewById(Id.ktv_zone_info_detail_title);
-			holder.hometownLayout = convertView.findViewById(Id.ktv_edit_information_hometown_layout);
-			holder.hometownText = (TextView) convertView.findViewById(Id.ktv_edit_information_hometown_text);
-			holder.marriageLayout = convertView.findViewById(Id.ktv_edit_information_marriage_layout);
-			holder.marriageText = (TextView) convertView.findViewById(Id.ktv_edit_information_marriage_text);
-			holder.careerLayout = convertView.findViewById(Id.ktv_edit_information_career_layout);
-			holder.careerText = (TextView) convertView.findViewById(Id.ktv_edit_information_career_text);
-			holder.companyLayout = convertView.findViewById(Id.ktv_edit_information_company_layout);
-			holder.companyText = (TextView) convertView.findViewById(Id.ktv_edit_information_company_text);
-			holder.schoolLayout = convertView.findViewById(Id.ktv_edit_information_school_layout);
-			holder.schoolText = (TextView) convertView.findViewById(Id.ktv_edit_information_school_text);
-			holder.favourLayout = convertView.findViewById(Id.ktv_edit_information_favour_layout);
-			holder.favourFlowLayout = (FlowLayout) convertView.findViewById(Id.ktv_edit_information_favour_flow_layout);
-			holder.oftenGoLayout = convertView.findViewById(Id.ktv_edit_information_often_go_layout);
-			holder.oftenGoText = (TextView) convertView.findViewById(Id.ktv_edit_information_often_go_text);
+			holder.detailLayout = convertView.findViewById(R.id.ktv_zone_detail_layout);
+			holder.noDataLayout = convertView.findViewById(R.id.ktv_zone_no_data_layout);
+			holder.noDataText = (TextView) convertView.findViewById(R.id.ktv_zone_no_data_text);
+			holder.noDataRequestText = (TextView) convertView.findViewById(R.id.ktv_zone_no_data_request_text);
+			holder.contactTitle = (TextView) convertView.findViewById(R.id.ktv_zone_info_contact_title);
+			holder.contactContent = (TextView) convertView.findViewById(R.id.ktv_zone_info_contact_content);
+			holder.oldContactLayout = convertView.findViewById(R.id.ktv_edit_information_old_contact_layout);
+			holder.oldContactText = (TextView) convertView.findViewById(R.id.ktv_edit_information_old_contact_text);
+			holder.wechatLayout = convertView.findViewById(R.id.ktv_edit_information_contact_wx_layout);
+			holder.wechatText = (TextView) convertView.findViewById(R.id.ktv_edit_information_contact_wx_tv);
+			holder.qqLayout = convertView.findViewById(R.id.ktv_edit_information_contact_qq_layout);
+			holder.qqText = (TextView) convertView.findViewById(R.id.ktv_edit_information_contact_qq_tv);
+			holder.noContactLayout = convertView.findViewById(R.id.ktv_edit_information_no_contact);
+			holder.requestContactText = (TextView) convertView.findViewById(R.id.ktv_zone_info_request_contact_text);
+			holder.requestContactButton = (Button) convertView.findViewById(R.id.ktv_zone_info_request_contact_btn);
+			holder.detailTitle = (TextView) convertView.findViewById(R.id.ktv_zone_info_detail_title);
+			holder.hometownLayout = convertView.findViewById(R.id.ktv_edit_information_hometown_layout);
+			holder.hometownText = (TextView) convertView.findViewById(R.id.ktv_edit_information_hometown_text);
+			holder.marriageLayout = convertView.findViewById(R.id.ktv_edit_information_marriage_layout);
+			holder.marriageText = (TextView) convertView.findViewById(R.id.ktv_edit_information_marriage_text);
+			holder.careerLayout = convertView.findViewById(R.id.ktv_edit_information_career_layout);
+			holder.careerText = (TextView) convertView.findViewById(R.id.ktv_edit_information_career_text);
+			holder.companyLayout = convertView.findViewById(R.id.ktv_edit_information_company_layout);
+			holder.companyText = (TextView) convertView.findViewById(R.id.ktv_edit_information_company_text);
+			holder.schoolLayout = convertView.findViewById(R.id.ktv_edit_information_school_layout);
+			holder.schoolText = (TextView) convertView.findViewById(R.id.ktv_edit_information_school_text);
+			holder.favourLayout = convertView.findViewById(R.id.ktv_edit_information_favour_layout);
+			holder.favourFlowLayout = (FlowLayout) convertView.findViewById(R.id.ktv_edit_information_favour_flow_layout);
+			holder.oftenGoLayout = convertView.findViewById(R.id.ktv_edit_information_often_go_layout);
+			holder.oftenGoText = (TextView) convertView.findViewById(R.id.ktv_edit_information_often_go_text);
 		}
 	}
 
@@ -191,16 +188,16 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 		vh.qqLayout.setVisibility(View.GONE);
 		vh.wechatLayout.setVisibility(View.GONE);
 		vh.noContactLayout.setVisibility(View.GONE);
-		convertView.findViewById(Id.zone_line_1).setVisibility(View.GONE);
-		convertView.findViewById(Id.zone_line_2).setVisibility(View.GONE);
-		convertView.findViewById(Id.zone_line_3).setVisibility(View.GONE);
-		convertView.findViewById(Id.zone_line_5).setVisibility(View.VISIBLE);
-		convertView.findViewById(Id.zone_line_6).setVisibility(View.VISIBLE);
-		convertView.findViewById(Id.zone_line_7).setVisibility(View.VISIBLE);
-		convertView.findViewById(Id.zone_line_8).setVisibility(View.VISIBLE);
-		convertView.findViewById(Id.zone_line_9).setVisibility(View.VISIBLE);
-		convertView.findViewById(Id.zone_line_10).setVisibility(View.VISIBLE);
-		convertView.findViewById(Id.zone_line_11).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.zone_line_1).setVisibility(View.GONE);
+		convertView.findViewById(R.id.zone_line_2).setVisibility(View.GONE);
+		convertView.findViewById(R.id.zone_line_3).setVisibility(View.GONE);
+		convertView.findViewById(R.id.zone_line_5).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.zone_line_6).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.zone_line_7).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.zone_line_8).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.zone_line_9).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.zone_line_10).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.zone_line_11).setVisibility(View.VISIBLE);
 		
 		// Legacy single contact path: used only when both QQ and WeChat are empty.
 		if (CodecUtil.isEmpty(playerInfo.getQq())
@@ -213,9 +210,9 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 					hasData = true;
 					vh.oldContactLayout.setVisibility(View.VISIBLE);
 					vh.oldContactText.setText(playerInfo.getContact());
-					convertView.findViewById(Id.zone_line_1).setVisibility(
+					convertView.findViewById(R.id.zone_line_1).setVisibility(
 							View.VISIBLE);
-					convertView.findViewById(Id.zone_line_3).setVisibility(
+					convertView.findViewById(R.id.zone_line_3).setVisibility(
 							View.VISIBLE);
 					dataCount++;
 					if (zoneType == ZoneFragment.Role.HOST
@@ -237,7 +234,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 					vh.contactContent.setText("(保密)");
 					vh.noContactLayout.setVisibility(View.VISIBLE);
 					String sv = context
-							.getString(StringRes.ktv_zone_information_default_contact_guest_hide_msg);
+							.getString(R.string.ktv_zone_information_default_contact_guest_hide_msg);
 					// The message template uses "Ta"; sex 0 gets the female pronoun, any other
 					// value gets the male one.
 					if (playerEntity.sex == 0) {
@@ -255,9 +252,9 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 				if (!CodecUtil.isEmpty(playerInfo.getQq())) {
 					vh.qqLayout.setVisibility(View.VISIBLE);
 					vh.qqText.setText(playerInfo.getQq());
-					convertView.findViewById(Id.zone_line_1).setVisibility(
+					convertView.findViewById(R.id.zone_line_1).setVisibility(
 							View.VISIBLE);
-					convertView.findViewById(Id.zone_line_3).setVisibility(
+					convertView.findViewById(R.id.zone_line_3).setVisibility(
 							View.VISIBLE);
 					dataCount++;
 				} else {
@@ -266,9 +263,9 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 				if (!CodecUtil.isEmpty(playerInfo.getWechat())) {
 					vh.wechatLayout.setVisibility(View.VISIBLE);
 					vh.wechatText.setText(playerInfo.getWechat());
-					convertView.findViewById(Id.zone_line_1).setVisibility(
+					convertView.findViewById(R.id.zone_line_1).setVisibility(
 							View.VISIBLE);
-					convertView.findViewById(Id.zone_line_3).setVisibility(
+					convertView.findViewById(R.id.zone_line_3).setVisibility(
 							View.VISIBLE);
 					dataCount++;
 				} else {
@@ -278,7 +275,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 				// present.
 				if (!CodecUtil.isEmpty(playerInfo.getQq())
 						&& !CodecUtil.isEmpty(playerInfo.getWechat())) {
-					convertView.findViewById(Id.zone_line_2).setVisibility(
+					convertView.findViewById(R.id.zone_line_2).setVisibility(
 							View.VISIBLE);
 				}
 				if (zoneType == ZoneFragment.Role.HOST
@@ -299,7 +296,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 				vh.contactContent.setText("(保密)");
 				vh.noContactLayout.setVisibility(View.VISIBLE);
 				String sv = context
-						.getString(StringRes.ktv_zone_information_default_contact_guest_hide_msg);
+						.getString(R.string.ktv_zone_information_default_contact_guest_hide_msg);
 				if (playerEntity.sex == 0) {
 					sv = sv.replaceAll("Ta", "她");
 				} else {
@@ -329,22 +326,22 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 			filledCount ++;
 		} else {
 			vh.hometownLayout.setVisibility(View.GONE);
-			convertView.findViewById(Id.zone_line_5).setVisibility(View.GONE);
+			convertView.findViewById(R.id.zone_line_5).setVisibility(View.GONE);
 
 		}
 		// 婚姻状况
 		if (!CodecUtil.isEmpty(ProfileUtils.getRelationshipStatusName(
-				playerInfo.getMaritalStatus(), getStringRes(StringRes.ktv_edit_information_not_edit)))
+				playerInfo.getMaritalStatus(), getStringRes(R.string.ktv_edit_information_not_edit)))
 				&& playerInfo.getMaritalStatus()!=0) {
 			hasData = true;
 			vh.marriageText.setText(ProfileUtils.getRelationshipStatusName(
-					playerInfo.getMaritalStatus(), getStringRes(StringRes.ktv_edit_information_not_edit)));
+					playerInfo.getMaritalStatus(), getStringRes(R.string.ktv_edit_information_not_edit)));
 			vh.marriageLayout.setVisibility(View.VISIBLE);
 			dataCount++;
 			filledCount ++;
 		} else {
 			vh.marriageLayout.setVisibility(View.GONE);
-			convertView.findViewById(Id.zone_line_6).setVisibility(View.GONE);
+			convertView.findViewById(R.id.zone_line_6).setVisibility(View.GONE);
 
 		}
 		// 职业
@@ -358,7 +355,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 			filledCount ++;
 		} else {
 			vh.careerLayout.setVisibility(View.GONE);
-			convertView.findViewById(Id.zone_line_7).setVisibility(View.GONE);
+			convertView.findViewById(R.id.zone_line_7).setVisibility(View.GONE);
 
 		}
 		// 公司
@@ -370,7 +367,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 			filledCount ++;
 		} else {
 			vh.companyLayout.setVisibility(View.GONE);
-			convertView.findViewById(Id.zone_line_8).setVisibility(View.GONE);
+			convertView.findViewById(R.id.zone_line_8).setVisibility(View.GONE);
 
 		}
 		// 学校
@@ -382,7 +379,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 			filledCount ++;
 		} else {
 			vh.schoolLayout.setVisibility(View.GONE);
-			convertView.findViewById(Id.zone_line_9).setVisibility(View.GONE);
+			convertView.findViewById(R.id.zone_line_9).setVisibility(View.GONE);
 
 		}
 		// 爱好
@@ -394,7 +391,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 			filledCount ++;
 		} else {
 			vh.favourLayout.setVisibility(View.GONE);
-			convertView.findViewById(Id.zone_line_10).setVisibility(View.GONE);
+			convertView.findViewById(R.id.zone_line_10).setVisibility(View.GONE);
 		}
 
 		if (!CodecUtil.isEmpty(playerInfo.getOftenAppear())) {
@@ -407,7 +404,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 			vh.oftenGoLayout.setVisibility(View.GONE);
 			// This hides zone_line_10, the same separator the hobby row uses, so a missing
 			// often-go value also removes the line under hobbies.
-			convertView.findViewById(Id.zone_line_10).setVisibility(View.GONE);
+			convertView.findViewById(R.id.zone_line_10).setVisibility(View.GONE);
 		}
 		if (hasData) {
 			// With data present, noDataLayout is reused for the host's "edit your info" prompt; a
@@ -421,14 +418,14 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 			}else{
 				vh.detailTitle.setVisibility(View.GONE);
 			}
-			convertView.findViewById(Id.zone_line_4).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.zone_line_4).setVisibility(View.VISIBLE);
 			if (zoneType == ZoneFragment.Role.HOST) {
 				vh.noDataText.setText(context.getResources().getString(
-						StringRes.ktv_zone_info_host_have_data));
+						R.string.ktv_zone_info_host_have_data));
 				vh.noDataRequestText.setText(context.getResources().getString(
-						StringRes.ktv_zone_info_host_have_data_btn));
+						R.string.ktv_zone_info_host_have_data_btn));
 				vh.noDataRequestText.setCompoundDrawablesWithIntrinsicBounds(
-						Drawable2.ktv_zone_no_data_host_icon, 0, 0, 0);
+						R.drawable.ktv_zone_no_data_host_icon, 0, 0, 0);
 				vh.noDataRequestText.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -460,15 +457,15 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 			vh.detailLayout.setVisibility(View.GONE);
 			vh.noDataLayout.setVisibility(View.VISIBLE);
 			vh.detailTitle.setVisibility(View.GONE);
-			convertView.findViewById(Id.zone_line_4).setVisibility(View.GONE);
+			convertView.findViewById(R.id.zone_line_4).setVisibility(View.GONE);
 
 			if (zoneType == ZoneFragment.Role.HOST) {
 				vh.noDataText.setText(context.getResources().getString(
-						StringRes.ktv_zone_info_host_no_data));
+						R.string.ktv_zone_info_host_no_data));
 				vh.noDataRequestText.setText(context.getResources().getString(
-						StringRes.ktv_zone_info_host_no_data_btn));
+						R.string.ktv_zone_info_host_no_data_btn));
 				vh.noDataRequestText.setCompoundDrawablesWithIntrinsicBounds(
-						Drawable2.ktv_zone_no_data_host_icon, 0, 0, 0);
+						R.drawable.ktv_zone_no_data_host_icon, 0, 0, 0);
 				vh.noDataRequestText.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -478,11 +475,11 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 				});
 			} else {
 				vh.noDataText.setText(context.getResources().getString(
-						StringRes.ktv_zone_info_guest_no_data));
+						R.string.ktv_zone_info_guest_no_data));
 				vh.noDataRequestText.setText(context.getResources().getString(
-						StringRes.ktv_zone_info_guest_no_data_btn));
+						R.string.ktv_zone_info_guest_no_data_btn));
 				vh.noDataRequestText.setCompoundDrawablesWithIntrinsicBounds(
-						Drawable2.ktv_zone_no_data_guest_icon, 0, 0, 0);
+						R.drawable.ktv_zone_no_data_guest_icon, 0, 0, 0);
 				vh.noDataRequestText.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -540,7 +537,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 		for (String tag : tagLst) {
 			if (!TextUtils.isEmpty(tag)) {
 				TextView textView = (TextView) inflater.inflate(
-						Layout.ktv_tag_text_view, null);
+						R.layout.ktv_tag_text_view, null);
 				textView.setText(tag);
 				// Each non-empty tag takes the next background in order; empty tags are skipped
 				// and do not advance the index.

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.player.AlbumInfo;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.session.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -57,13 +57,13 @@ public class PhotoWallHolder {
 		this.sex = sex;
 		this.zoneType = type;
 
-		gridView = (NoScrollGridView) containerView.findViewById(AppResources.Id.ktv_zone_photo_wall_gridview);
-		emptyView = containerView.findViewById(AppResources.Id.ktv_zone_photo_wall_empty);
-		emptyImage = (ImageView) containerView.findViewById(AppResources.Id.ktv_zone_photo_wall_empty_img);
-		emptyText = (TextView) containerView.findViewById(AppResources.Id.ktv_zone_photo_wall_empty_text);
-		emptyButton = (Button) containerView.findViewById(AppResources.Id.ktv_zone_photo_wall_empty_btn);
+		gridView = (NoScrollGridView) containerView.findViewById(R.id.ktv_zone_photo_wall_gridview);
+		emptyView = containerView.findViewById(R.id.ktv_zone_photo_wall_empty);
+		emptyImage = (ImageView) containerView.findViewById(R.id.ktv_zone_photo_wall_empty_img);
+		emptyText = (TextView) containerView.findViewById(R.id.ktv_zone_photo_wall_empty_text);
+		emptyButton = (Button) containerView.findViewById(R.id.ktv_zone_photo_wall_empty_btn);
 
-		photoWallLayout = containerView.findViewById(AppResources.Id.ktv_zone_photo_wall_layout);
+		photoWallLayout = containerView.findViewById(R.id.ktv_zone_photo_wall_layout);
 		applyBackground();
 		adapter = new PhotoWallAdapter(fragment, imageLoader, this.playerId, sex);
 		gridView.setAdapter(adapter);
@@ -133,7 +133,7 @@ public class PhotoWallHolder {
 		if (zoneType == ZoneFragment.Role.HOST) {
 			// Only the host gets a leading add tile. It sits at index 0, ahead of every album.
 			PhotoEntity addPhoto = new PhotoEntity(0L, playerId, "", 2, 0);
-			addPhoto.setIconRes(AppResources.Drawable2.ktv_zone_photo_wall_add_selector);
+			addPhoto.setIconRes(R.drawable.ktv_zone_photo_wall_add_selector);
 			photoList.add(addPhoto);
 		}
 		int position = 0;
@@ -146,7 +146,7 @@ public class PhotoWallHolder {
 		// slot. A guest has no add tile, so the limit is eight.
 		if ((zoneType == ZoneFragment.Role.HOST && albumList.size() > 7) || (zoneType == ZoneFragment.Role.GUEST && albumList.size() > 8)) {
 			PhotoEntity morePhoto = new PhotoEntity(0L, playerId, "", 3, 0);
-			morePhoto.setIconRes(AppResources.Drawable2.ktv_zone_photo_wall_more_selector);
+			morePhoto.setIconRes(R.drawable.ktv_zone_photo_wall_more_selector);
 			// Keeps the first seven entries. For a host that is the add tile plus six photos; for
 			// a guest, seven photos. The more tile then takes the eighth slot, so the grid holds
 			// at most eight cells.
@@ -160,11 +160,11 @@ public class PhotoWallHolder {
 		gridView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.VISIBLE);
 		if (type == ZoneFragment.Role.HOST) {
-			emptyImage.setImageResource(AppResources.Drawable2.ktv_zone_photo_wall_camera);
-			emptyText.setText(context.getString(AppResources.StringRes.ktv_zone_photo_wall_upload_tips));
-			emptyButton.setText(context.getString(AppResources.StringRes.ktv_zone_photo_wall_upload_button_tips));
+			emptyImage.setImageResource(R.drawable.ktv_zone_photo_wall_camera);
+			emptyText.setText(context.getString(R.string.ktv_zone_photo_wall_upload_tips));
+			emptyButton.setText(context.getString(R.string.ktv_zone_photo_wall_upload_button_tips));
 		} else {
-			String requestMessage = context.getString(AppResources.StringRes.ktv_zone_photo_wall_request_tips);
+			String requestMessage = context.getString(R.string.ktv_zone_photo_wall_request_tips);
 			if (sex == 0) {
 				// The guest prompt contains "Ta", which is replaced with the pronoun matching the
 				// owner's sex. A sex of 0 uses the female form and any other value the male form.
@@ -172,9 +172,9 @@ public class PhotoWallHolder {
 			} else {
 				requestMessage = requestMessage.replaceAll("Ta", "他");
 			}
-			emptyImage.setImageResource(AppResources.Drawable2.ktv_zone_photo_wall_picture);
+			emptyImage.setImageResource(R.drawable.ktv_zone_photo_wall_picture);
 			emptyText.setText(requestMessage);
-			emptyButton.setText(context.getString(AppResources.StringRes.ktv_zone_photo_wall_request_button_tips));
+			emptyButton.setText(context.getString(R.string.ktv_zone_photo_wall_request_button_tips));
 		}
 	}
 
@@ -201,7 +201,7 @@ public class PhotoWallHolder {
 		@Override
 		public void onClick(View v) {
 			int vid = v.getId();
-			if (vid == AppResources.Id.ktv_zone_photo_wall_empty_btn) {
+			if (vid == R.id.ktv_zone_photo_wall_empty_btn) {
 				if (zoneType == ZoneFragment.Role.HOST) {
 					Bundle args = new Bundle();
 					args.putInt("play_id", playerId);
@@ -235,11 +235,11 @@ public class PhotoWallHolder {
 						// The success toast depends on both the server result and sex. A false
 						// result, or a sex other than 0 or 1, shows the error toast.
 						if (object && sex == 0) {
-							ToastUtil.show(context, AppResources.StringRes.ktv_zone_send_request_info_message_mu_success );
+							ToastUtil.show(context, R.string.ktv_zone_send_request_info_message_mu_success );
 						} else if (object && sex == 1) {
-							ToastUtil.show(context, AppResources.StringRes.ktv_zone_send_request_info_message_gong_success);
+							ToastUtil.show(context, R.string.ktv_zone_send_request_info_message_gong_success);
 						} else {
-							ToastUtil.show(context, AppResources.StringRes.ktv_zone_send_request_info_message_error);
+							ToastUtil.show(context, R.string.ktv_zone_send_request_info_message_error);
 						}
 
 						// Only message type 8 is reported, with "1" for success and "0" for
@@ -253,7 +253,7 @@ public class PhotoWallHolder {
 					public void onFail(int errorCode, String msg, ErrorType type) {
 						// Shows the server message when one is present, otherwise a generic error.
 						if (CodecUtil.isEmpty(msg)) {
-							ToastUtil.show(context, AppResources.StringRes.ktv_zone_send_request_info_message_error);
+							ToastUtil.show(context, R.string.ktv_zone_send_request_info_message_error);
 						} else {
 							ToastUtil.show(context, msg);
 						}

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
@@ -71,30 +71,30 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 		this.activity = fragment.getActivity();
 		this.fragment = fragment;
 		this.imageLoader = mImageLoader;
-		headImage = (NetworkImageView) view.findViewById(AppResources.Id.ktv_zone_head_img);
-		headImage.setImageResource(AppResources.Drawable2.ktv_zone_head_default_img);
-		headImage.setDefaultImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
-		headImage.setErrorImageResId(AppResources.Drawable2.ktv_zone_head_default_img);
+		headImage = (NetworkImageView) view.findViewById(R.id.ktv_zone_head_img);
+		headImage.setImageResource(R.drawable.ktv_zone_head_default_img);
+		headImage.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
+		headImage.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
 		
-		authFxIcon = view.findViewById(AppResources.Id.ktv_auth_icon_fx);
-		authStarIcon = view.findViewById(AppResources.Id.ktv_auth_icon_star);
+		authFxIcon = view.findViewById(R.id.ktv_auth_icon_fx);
+		authStarIcon = view.findViewById(R.id.ktv_auth_icon_star);
 		
-		followCountText = (TextView) view.findViewById(AppResources.Id.ktv_zone_follow_count_text);
-		fansCountText = (TextView) view.findViewById(AppResources.Id.ktv_zone_fans_count_text);
+		followCountText = (TextView) view.findViewById(R.id.ktv_zone_follow_count_text);
+		fansCountText = (TextView) view.findViewById(R.id.ktv_zone_fans_count_text);
 		
-		nickNameText = (TextView) view.findViewById(AppResources.Id.ktv_zone_nick_name_text);
-		xinzuoText = (TextView) view.findViewById(AppResources.Id.ktv_zone_xingzuo_text);
-		showAgeText  = (TextView) view.findViewById(AppResources.Id.ktv_zone_age_text);
-		showInfoLayout = view.findViewById(AppResources.Id.ktv_zone_show_info_layout);
-		distanceText = (TextView) view.findViewById(AppResources.Id.ktv_zone_distance_text);
-		describeText = (TextView) view.findViewById(AppResources.Id.ktv_zone_user_describe_text);
+		nickNameText = (TextView) view.findViewById(R.id.ktv_zone_nick_name_text);
+		xinzuoText = (TextView) view.findViewById(R.id.ktv_zone_xingzuo_text);
+		showAgeText  = (TextView) view.findViewById(R.id.ktv_zone_age_text);
+		showInfoLayout = view.findViewById(R.id.ktv_zone_show_info_layout);
+		distanceText = (TextView) view.findViewById(R.id.ktv_zone_distance_text);
+		describeText = (TextView) view.findViewById(R.id.ktv_zone_user_describe_text);
 		
-		authInfoText = (TextView) view.findViewById(AppResources.Id.ktv_zone_auth_info_text);
-		kugouIdText = (TextView) view.findViewById(AppResources.Id.ktv_zone_kugou_id_text);
-		kugouIdLayout = view.findViewById(AppResources.Id.ktv_zone_kougou_id_layout);
+		authInfoText = (TextView) view.findViewById(R.id.ktv_zone_auth_info_text);
+		kugouIdText = (TextView) view.findViewById(R.id.ktv_zone_kugou_id_text);
+		kugouIdLayout = view.findViewById(R.id.ktv_zone_kougou_id_layout);
 		
-		followCountText.setText(activity.getString(AppResources.StringRes.ktv_zone_follow, "0"));
-		fansCountText.setText(activity.getString(AppResources.StringRes.ktv_zone_fans, "0"));
+		followCountText.setText(activity.getString(R.string.ktv_zone_follow, "0"));
+		fansCountText.setText(activity.getString(R.string.ktv_zone_fans, "0"));
 	}
 
 	public boolean hasValidInfo() {
@@ -134,7 +134,7 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						int vid = v.getId();
-						if (vid == AppResources.Id.ktv_comment_popup_copy) {
+						if (vid == R.id.ktv_comment_popup_copy) {
 							ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
 							cmb.setText(kugouIdText.getText());
 							ToastUtil.show(activity, "已复制");
@@ -156,16 +156,16 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 		}
 		int vid = v.getId();
 		
-		if (vid == AppResources.Id.ktv_zone_user_describe_text) {
+		if (vid == R.id.ktv_zone_user_describe_text) {
 			toggleDescribeExpand();
-		} else if (vid == AppResources.Id.ktv_zone_head_img) {
+		} else if (vid == R.id.ktv_zone_head_img) {
 			showHeadImage();
-		} else if (vid == AppResources.Id.ktv_zone_follow_count_text) {
+		} else if (vid == R.id.ktv_zone_follow_count_text) {
 			// The list type is 1 for follows and 0 for fans, passed with the player id.
 			openFansFollowList(1, playerInfo.playerId);
-		} else if (vid == AppResources.Id.ktv_zone_fans_count_text) {
+		} else if (vid == R.id.ktv_zone_fans_count_text) {
 			openFansFollowList(0, playerInfo.playerId);
-		} else if (vid == AppResources.Id.ktv_zone_show_info_layout) {
+		} else if (vid == R.id.ktv_zone_show_info_layout) {
 			StatisticsReporter.reportEvent(activity, "ktv_click_space_checkinfo");
 			Bundle bundle = new Bundle();
 			bundle.putParcelable(ZoneUserInfoFragment.playerInfoArgKey, playerInfo);
@@ -205,7 +205,7 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 			// getLineCount reflects the last layout, so for freshly set text it may still be the
 			// old count. The tag "2" marks the collapsed state that toggleDescribeExpand reads.
 			if (describeText.getLineCount() > 2) {
-				describeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, AppResources.Drawable2.ktv_zone_user_describe_down);
+				describeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ktv_zone_user_describe_down);
 				describeText.setTag("2");
 				describeText.setMaxLines(2);
 			} else {
@@ -231,20 +231,20 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 		this.playerInfo = userInfo;
 		if (playerInfo != null) {
 			nickNameText.setText(userInfo.nickName);
-			fansCountText.setText(activity.getString(AppResources.StringRes.ktv_zone_fans, 
+			fansCountText.setText(activity.getString(R.string.ktv_zone_fans, 
 					TimeFormatter.format(userInfo.fansCount)));
-			followCountText.setText(activity.getString(AppResources.StringRes.ktv_zone_follow, 
+			followCountText.setText(activity.getString(R.string.ktv_zone_follow, 
 					TimeFormatter.format(userInfo.followCount)));
 			// A sex of 0 shows the female icon and 1 the male icon. Any other value leaves
 			// whatever drawable was there before.
 			if (userInfo.sex == 0) {
-				nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ktv_female_icon, 0);
+				nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
 			} else if (userInfo.sex == 1) {
-				nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable2.ktv_male_icon,0); 
+				nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon,0); 
 			}
 			headImage.setImageRound(true);
 			if (TextUtils.isEmpty(userInfo.headImg)) {
-				headImage.setImageResource(AppResources.Drawable2.ktv_zone_head_default_img);
+				headImage.setImageResource(R.drawable.ktv_zone_head_default_img);
 			} else {
 				headImage.setImageUrl(ImageUrlUtils.buildUrl(userInfo.headImg), imageLoader);
 			}
@@ -254,11 +254,11 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 			if (FlagUtil.isStar(userInfo.starAuthFlag)) {
 				authStarIcon.setVisibility(View.VISIBLE);
 				authInfoText.setVisibility(View.VISIBLE);
-				authInfoText.setText(activity.getString(AppResources.StringRes.ktv_zone_auth_info, "明星"));
+				authInfoText.setText(activity.getString(R.string.ktv_zone_auth_info, "明星"));
 			} else if (FlagUtil.isAnchor(userInfo.fxAuthFlag, userInfo.fxAuthType)) {
 				authFxIcon.setVisibility(View.VISIBLE);
 				authInfoText.setVisibility(View.VISIBLE);
-				authInfoText.setText(activity.getString(AppResources.StringRes.ktv_zone_auth_info, "繁星主播"));
+				authInfoText.setText(activity.getString(R.string.ktv_zone_auth_info, "繁星主播"));
 			} else {
 				authFxIcon.setVisibility(View.GONE);
 				authStarIcon.setVisibility(View.GONE);
@@ -334,11 +334,11 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 			if ("2".equals(lines)) {
 				describeText.setMaxLines(100);
 				describeText.setTag("100");
-				describeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, AppResources.Drawable2.ktv_zone_user_describe_up);
+				describeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ktv_zone_user_describe_up);
 			} else {
 				describeText.setMaxLines(2);
 				describeText.setTag("2");
-				describeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, AppResources.Drawable2.ktv_zone_user_describe_down);
+				describeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.ktv_zone_user_describe_down);
 			}
 		}
 	}
@@ -351,18 +351,18 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 			StatisticsReporter.reportEvent(activity, "ktv_click_space_other_headphoto");
 			// A guest with no head image URL gets no dialog, only the statistics event.
 			if (!TextUtils.isEmpty(playerInfo.headImg)) {
-				final Dialog dlg = new Dialog(activity, AppResources.Style.shareDialog_style);
+				final Dialog dlg = new Dialog(activity, R.style.shareDialog_style);
 				LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View shareLayout = inflater.inflate(AppResources.Layout2.ktv_zone_show_headimage_layout, null);
+				View shareLayout = inflater.inflate(R.layout.ktv_zone_show_headimage_layout, null);
 				// The preview is a square sized to the screen width minus 20. A 1080-wide screen
 				// gives 1060x1060.
 				int netScreenWidth = NetworkUtils.getScreenWidth(activity) - 20;
-			    NetworkImageView headImage = (NetworkImageView) shareLayout.findViewById(AppResources.Id.ktv_headimageview);
+			    NetworkImageView headImage = (NetworkImageView) shareLayout.findViewById(R.id.ktv_headimageview);
 			    ViewGroup.LayoutParams  layoutParams = headImage.getLayoutParams();
 			    layoutParams.height = netScreenWidth;
 			    layoutParams.width = netScreenWidth;
 			    headImage.setLayoutParams(layoutParams);
-			    headImage.setDefaultImageResId(AppResources.Drawable2.ktv_zone_photo_wall_default);
+			    headImage.setDefaultImageResId(R.drawable.ktv_zone_photo_wall_default);
 			    headImage.setImageUrl(ImageUrlUtils.buildUrl(playerInfo.headImg), imageLoader);
 			    dlg.setCanceledOnTouchOutside(true);
 			    dlg.setContentView(shareLayout);
@@ -371,13 +371,13 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 			}
 		} else {
 			View uploadHeadView = LayoutInflater.from(activity).inflate(
-					AppResources.Layout2.ktv_edit_information_head_dialog_layout, null);
+					R.layout.ktv_edit_information_head_dialog_layout, null);
 			final Dialog dialog = DialogFactory.createDialog(activity, uploadHeadView);
 			TextView uploadFromCameraTextView = (TextView) uploadHeadView
-					.findViewById(AppResources.Id.upload_head_select_camera);
+					.findViewById(R.id.upload_head_select_camera);
 			TextView uploadFromPictureTextView = (TextView) uploadHeadView
-					.findViewById(AppResources.Id.upload_head_select_pic);
-			uploadHeadView.findViewById(AppResources.Id.cancel).setOnClickListener(new View.OnClickListener() {
+					.findViewById(R.id.upload_head_select_pic);
+			uploadHeadView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -395,7 +395,7 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 							} else {
 								ToastUtil.showMessage(
 										activity,
-										activity.getString(AppResources.StringRes.ktv_edit_information_select_camera_fail));
+										activity.getString(R.string.ktv_edit_information_select_camera_fail));
 							}
 						}
 					});

@@ -11,7 +11,7 @@ import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 /**
  * Draws the crop borders and handles over a view and darkens the area
@@ -49,10 +49,10 @@ class CropOverlayHelper {
     private void loadDrawables() {
         Resources r = view.getResources();
 
-        cropWidthHandle = r.getDrawable(AppResources.Drawable2.ktv_edit_information_camera_crop_width);
-        cropHeightHandle = r.getDrawable(AppResources.Drawable2.ktv_edit_information_camera_crop_height);
+        cropWidthHandle = r.getDrawable(R.drawable.ktv_edit_information_camera_crop_width);
+        cropHeightHandle = r.getDrawable(R.drawable.ktv_edit_information_camera_crop_height);
 
-        autocropIndicator = r.getDrawable(AppResources.Drawable2.ktv_edit_information_indicator_autocrop);
+        autocropIndicator = r.getDrawable(R.drawable.ktv_edit_information_indicator_autocrop);
     }
 
     public boolean isEnabled() {

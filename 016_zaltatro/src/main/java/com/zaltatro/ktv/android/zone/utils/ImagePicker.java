@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 
 import com.zaltatro.common.util.FileUtils;
 import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
@@ -64,7 +64,7 @@ public class ImagePicker {
     public static Intent createCropIntent(Activity activity) {
         Intent cropIntent = new Intent(activity, CropImageActivity.class);
         // Square output, sized from the dimension truncated to whole pixels.
-        float dimen = activity.getResources().getDimension(AppResources.Dimen.ktv_user_head_image_size);
+        float dimen = activity.getResources().getDimension(R.dimen.ktv_user_head_image_size);
         int crop = (int) dimen;
         cropIntent.putExtra("aspectX", 1);
         cropIntent.putExtra("aspectY", 1);

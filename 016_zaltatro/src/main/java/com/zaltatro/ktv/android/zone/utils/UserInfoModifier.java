@@ -7,7 +7,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.util.CodecUtil;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.PictureUploader;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -56,7 +56,7 @@ public class UserInfoModifier {
                 // On upload failure a toast appears only when there is no network. Other failures
                 // are only logged.
                 if (!NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
-                    ToastUtil.show(KGCommonApplication.getContext(), AppResources.StringRes.ktv_no_network);
+                    ToastUtil.show(KGCommonApplication.getContext(), R.string.ktv_no_network);
                 }
             }
         });
@@ -82,14 +82,14 @@ public class UserInfoModifier {
                 
                 UserSession.refresh(context);
                 ToastUtil.show(context, context.getResources().getString(
-                        AppResources.StringRes.ktv_edit_information_head_upload_success));
+                        R.string.ktv_edit_information_head_upload_success));
             }
 
             @Override
             public void onFailure(int code, String msg, ErrorType extend) {
             	LogUtil.info("UserInfoModifier", "msg:" + msg + " type" + extend);
                 ToastUtil.show(context, context.getResources().getString(
-                        AppResources.StringRes.ktv_edit_information_head_upload_failure));
+                        R.string.ktv_edit_information_head_upload_failure));
             }
         });
     }
@@ -102,7 +102,7 @@ public class UserInfoModifier {
                     public void onSuccess(Boolean success) {
                     	UserSession.refresh(context);
                         ToastUtil.show(context, context.getResources().getString(
-                                AppResources.StringRes.ktv_edit_information_success));
+                                R.string.ktv_edit_information_success));
                     }
 
                     @Override
@@ -110,7 +110,7 @@ public class UserInfoModifier {
                         // The server message is appended to the localized text. Per Java string
                         // concatenation, a null message shows as "null".
                         ToastUtil.show(context, context.getResources().getString(
-                                AppResources.StringRes.ktv_edit_information_failure)
+                                R.string.ktv_edit_information_failure)
                                 + errorMsg);
                     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.store.DynamicRedTipStore;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.MessageTypeSender;
@@ -28,13 +28,13 @@ public class ZoneRequestSender {
 						// A null result would throw here when it is unboxed.
 						if (object && sex == 0) {
 							ToastUtil.show(mActivity,
-									AppResources.StringRes.ktv_zone_send_request_info_message_mu_success);
+									R.string.ktv_zone_send_request_info_message_mu_success);
 						} else if (object && sex == 1) {
 							ToastUtil.show(mActivity,
-									AppResources.StringRes.ktv_zone_send_request_info_message_gong_success);
+									R.string.ktv_zone_send_request_info_message_gong_success);
 						} else {
 							ToastUtil.show(mActivity,
-									AppResources.StringRes.ktv_zone_send_request_info_message_error);
+									R.string.ktv_zone_send_request_info_message_error);
 						}
 						// Only types 8, 9 and 11 are reported, with "1" for a completed call and
 						// "0" in onError; other types send no statistics.
@@ -58,7 +58,7 @@ public class ZoneRequestSender {
 							ErrorType type) {
 						if (StringUtil.isEmpty(msg)) {
 							ToastUtil.show(mActivity,
-									AppResources.StringRes.ktv_zone_send_request_info_message_error);
+									R.string.ktv_zone_send_request_info_message_error);
 						} else {
 							ToastUtil.show(mActivity, msg);
 						}

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.emotion.EmoticonViewPageAdapter;
 import com.zaltatro.ktv.android.common.emotion.LinePageIndicator;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
@@ -36,7 +36,7 @@ public abstract class EditFragment extends KtvBaseTitleFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		return inflater.inflate(KtvResources.layout.ktv_share_edit_layout, container, false);
+		return inflater.inflate(R.layout.ktv_share_edit_layout, container, false);
 	}
 
 	@Override
@@ -53,19 +53,19 @@ public abstract class EditFragment extends KtvBaseTitleFragment{
 	}
 
 	private void initViews(View view){
-		titleText = (TextView)view.findViewById(KtvResources.id.ktv_ktv_title_text);
-		emotionButton = (Button)view.findViewById(KtvResources.id.emotion_btn);
-		shareEditText = (EditText) view.findViewById(KtvResources.id.share_textview);
-		shareButton = (Button) view.findViewById(KtvResources.id.ktv_share_btn);
-		emoticonLayout = view.findViewById(KtvResources.id.emoticon_layout);
+		titleText = (TextView)view.findViewById(R.id.ktv_ktv_title_text);
+		emotionButton = (Button)view.findViewById(R.id.emotion_btn);
+		shareEditText = (EditText) view.findViewById(R.id.share_textview);
+		shareButton = (Button) view.findViewById(R.id.ktv_share_btn);
+		emoticonLayout = view.findViewById(R.id.emoticon_layout);
 		// The emoji panel is excluded from the framework's ignored-touch handling until
 		// onDestroyView removes it again.
 		addIgnoredView(emoticonLayout);
 		// This local shadows the emoticonLayout field; only the field is toggled by showKeyboard
 		// and showEmoticons.
-		View emoticonLayout = view.findViewById(KtvResources.id.emoticon_page);
-		ViewPager emoticonNormalViewpager = (ViewPager) emoticonLayout.findViewById(KtvResources.id.emoticon_viewpager);
-		LinePageIndicator emoticonNormalIndicator = (LinePageIndicator) emoticonLayout.findViewById(KtvResources.id.emoticon_indicator);
+		View emoticonLayout = view.findViewById(R.id.emoticon_page);
+		ViewPager emoticonNormalViewpager = (ViewPager) emoticonLayout.findViewById(R.id.emoticon_viewpager);
+		LinePageIndicator emoticonNormalIndicator = (LinePageIndicator) emoticonLayout.findViewById(R.id.emoticon_indicator);
 		// The adapter is given the edit box so picked emoticons go into it.
 		emoticonNormalViewpager.setAdapter(new EmoticonViewPageAdapter(hostActivity, shareEditText));
 		emoticonNormalIndicator.setViewPager(emoticonNormalViewpager);
@@ -73,7 +73,7 @@ public abstract class EditFragment extends KtvBaseTitleFragment{
 		shareEditText.addTextChangedListener(textWatcher);
 		shareEditText.requestFocus();
 
-		remainingWords = (TextView) view.findViewById(KtvResources.id.ktv_remaining_words);
+		remainingWords = (TextView) view.findViewById(R.id.ktv_remaining_words);
 		showKeyboard();
 		// Subclass hook runs inside initViews, before arguments are read or listeners bound.
 		onViewClicked(view);
@@ -86,7 +86,7 @@ public abstract class EditFragment extends KtvBaseTitleFragment{
 
 	private void bindListeners(View view){
 		shareButton.setOnClickListener(clickListener);
-		view.findViewById(KtvResources.id.ktv_share_title_back).setOnClickListener(clickListener);
+		view.findViewById(R.id.ktv_share_title_back).setOnClickListener(clickListener);
 		emotionButton.setOnClickListener(clickListener);
 		shareEditText.setOnClickListener(clickListener);
 		shareEditText.setOnFocusChangeListener(new View.OnFocusChangeListener(){
@@ -105,9 +105,9 @@ public abstract class EditFragment extends KtvBaseTitleFragment{
 	private View.OnClickListener clickListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v){
-			if(v.getId() == KtvResources.id.emotion_btn){
+			if(v.getId() == R.id.emotion_btn){
 				toggleEmoticon();
-			}else if(v.getId() == KtvResources.id.share_textview){
+			}else if(v.getId() == R.id.share_textview){
 				// Tapping the box while emoticons are shown brings the keyboard back; otherwise
 				// the tap is ignored.
 				if(emoticonShown){
@@ -136,14 +136,14 @@ public abstract class EditFragment extends KtvBaseTitleFragment{
 	 * icon, keyboard and panel together.
 	 */
 	private void showKeyboard(){
-		emotionButton.setBackgroundResource(KtvResources.drawable.ktv_share_face_logo);
+		emotionButton.setBackgroundResource(R.drawable.ktv_share_face_logo);
 		DeviceUtils.showSoftInput(getActivity(), shareEditText);
 		emoticonLayout.setVisibility(View.GONE);
 		emoticonShown = false;
 	}
 
 	private void showEmoticons(){
-		emotionButton.setBackgroundResource(KtvResources.drawable.ktv_keyboard_logo);
+		emotionButton.setBackgroundResource(R.drawable.ktv_keyboard_logo);
 		DeviceUtils.hideSoftInput(getActivity(), shareEditText);
 		emoticonLayout.setVisibility(View.VISIBLE);
 		emoticonShown = true;

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.common.activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 
@@ -35,12 +35,12 @@ public class TitleBar{
 	}
 
 	private void findViews(){
-		titleBarView = findView(KtvResources.id.common_title_bar);
-		titleText = (MarqueeTextView)findView(KtvResources.id.ktv_common_title_text);
-		backButton = (ImageView)findView(KtvResources.id.ktv_common_title_back);
-		moreButton = findView(KtvResources.id.ktv_common_title_more);
-		searchButton = findView(KtvResources.id.ktv_common_title_search);
-		unreadBadge = findView(KtvResources.id.ktv_title_un_read_tib);
+		titleBarView = findView(R.id.common_title_bar);
+		titleText = (MarqueeTextView)findView(R.id.ktv_common_title_text);
+		backButton = (ImageView)findView(R.id.ktv_common_title_back);
+		moreButton = findView(R.id.ktv_common_title_more);
+		searchButton = findView(R.id.ktv_common_title_search);
+		unreadBadge = findView(R.id.ktv_title_un_read_tib);
 	}
 
 	private void bindClicks(){
@@ -59,11 +59,11 @@ public class TitleBar{
 		@Override
 		public void onClick(View v){
 			int id = v.getId();
-			if(id == KtvResources.id.ktv_common_title_back){
+			if(id == R.id.ktv_common_title_back){
 				onBackClicked();
-			}else if(id == KtvResources.id.ktv_common_title_more){
+			}else if(id == R.id.ktv_common_title_more){
 				onMoreClicked();
-			}else if(id == KtvResources.id.ktv_common_title_search){
+			}else if(id == R.id.ktv_common_title_search){
 				onSearchClicked();
 			}
 		}
@@ -142,7 +142,7 @@ public class TitleBar{
 
 	public void showCloseIcon(){
 		if(backButton != null){
-			backButton.setImageResource(KtvResources.drawable.ktv_close_btn);
+			backButton.setImageResource(R.drawable.ktv_close_btn);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
@@ -33,7 +33,7 @@ public class LoginHelper {
                     }
 
                 },
-                context.getString(KtvResources.string.ktv_cancel),
+                context.getString(R.string.ktv_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

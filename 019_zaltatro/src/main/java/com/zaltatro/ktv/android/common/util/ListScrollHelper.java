@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 /**
  * 用于手动处理ListView列表的滚动
@@ -15,7 +15,7 @@ public class ListScrollHelper {
     public static void scrollToPosition(final Context context, final ListView listView, final int position) {
         Resources res = context.getResources();
         int listviewVisibleHeight = listView.getHeight();
-        float gridViewHeight = res.getDimensionPixelSize(KtvResources.DimenRes.ktv_list_menu_item_height);
+        float gridViewHeight = res.getDimensionPixelSize(R.dimen.ktv_list_menu_item_height);
 
         // Position 0 is never scrolled.
         if (position > 0) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 
 public class ClipPopupWindow extends PopupWindow {
@@ -37,7 +37,7 @@ public class ClipPopupWindow extends PopupWindow {
 		mContext = context;
 		// 父布局对象
 		LayoutInflater inflater = LayoutInflater.from(context);
-		rootView = inflater.inflate(KtvResources.layout.ktv_clip_text_view, null);
+		rootView = inflater.inflate(R.layout.ktv_clip_text_view, null);
 		rootView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

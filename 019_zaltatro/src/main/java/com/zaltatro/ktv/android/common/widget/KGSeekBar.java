@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 
 public class KGSeekBar extends SeekBar {
@@ -123,16 +123,16 @@ public class KGSeekBar extends SeekBar {
                         PorterDuff.Mode.SRC_IN);
                 // When the skin colour matches theme colour 13, the tint is replaced with theme
                 // colour 0. The same override is applied to the thumb below.
-                if(SkinColors.getSkinColor(context)==context.getResources().getColor(KtvResources.color.theme_skin_color_13_default)){
-                    drawable.setColorFilter(context.getResources().getColor(KtvResources.color.theme_skin_color_0_default),PorterDuff.Mode.SRC_IN);
+                if(SkinColors.getSkinColor(context)==context.getResources().getColor(R.color.theme_skin_color_13_default)){
+                    drawable.setColorFilter(context.getResources().getColor(R.color.theme_skin_color_0_default),PorterDuff.Mode.SRC_IN);
                 }
             }
             drawable = mThumb;
             if (drawable != null) {
                 drawable.setColorFilter(SkinColors.getSkinColor(context),
                         PorterDuff.Mode.SRC_IN);
-                if(SkinColors.getSkinColor(context)==context.getResources().getColor(KtvResources.color.theme_skin_color_13_default)){
-                    drawable.setColorFilter(context.getResources().getColor(KtvResources.color.theme_skin_color_0_default),PorterDuff.Mode.SRC_IN);
+                if(SkinColors.getSkinColor(context)==context.getResources().getColor(R.color.theme_skin_color_13_default)){
+                    drawable.setColorFilter(context.getResources().getColor(R.color.theme_skin_color_0_default),PorterDuff.Mode.SRC_IN);
                 }
 
             }
@@ -143,8 +143,8 @@ public class KGSeekBar extends SeekBar {
             if (mThumb != null) {
             	mThumb.setColorFilter(SkinColors.getSkinColor(context),
                         PorterDuff.Mode.SRC_IN);
-                if(SkinColors.getSkinColor(context)==context.getResources().getColor(KtvResources.color.theme_skin_color_13_default)){
-                    mThumb.setColorFilter(context.getResources().getColor(KtvResources.color.theme_skin_color_0_default),PorterDuff.Mode.SRC_IN);
+                if(SkinColors.getSkinColor(context)==context.getResources().getColor(R.color.theme_skin_color_13_default)){
+                    mThumb.setColorFilter(context.getResources().getColor(R.color.theme_skin_color_0_default),PorterDuff.Mode.SRC_IN);
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 /**
  * 圆形进度条
@@ -68,7 +68,7 @@ public class KtvCircleProgress extends View {
 		defaultParam();
 		// Styled attributes are read by index: 0 max, 1 fill mode, 2 stroke width in dp, 3
 		// progress colour, 4 bottom colour, 6 inner gap in dp.
-		TypedArray a = context.obtainStyledAttributes(attrs, KtvResources.styleable.CircleProgressBar);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
 		mMaxProgress = a.getInteger(0, DEFAULT_MAX_VALUE);
 		boolean bFill = a.getBoolean(1, DEFAULT_FILL_MODE);
 		int paintWidth = a.getInt(2, DEFAULT_PAINT_WIDTH);
@@ -345,7 +345,7 @@ public class KtvCircleProgress extends View {
 			mInsidePaints = new Paint();
 			mInsidePaints.setAntiAlias(true);
 			mInsidePaints.setStyle(Paint.Style.FILL);
-			mInsidePaints.setColor(getResources().getColor(KtvResources.color.ktv_common_black_transparent));
+			mInsidePaints.setColor(getResources().getColor(R.color.ktv_common_black_transparent));
 		}
 
 		public void setPaintWidth(int paintWidth) {

@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 /**
  * 删除键隐藏逻辑处理
@@ -37,14 +37,14 @@ public class KtvClearEditText extends LinearLayout implements TextWatcher, View.
 	 */
 	public KtvClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(KtvResources.layout.ktv_search_edit_text_layout, this);
+		LayoutInflater.from(context).inflate(R.layout.ktv_search_edit_text_layout, this);
 		this.init();
 	}
 
 	private void init() {
-		mClearDrawable = findViewById(KtvResources.id.search_delete_btn);
-		mEditText = (EditText) findViewById(KtvResources.id.ktv_et_search);
-		mDivider = findViewById(KtvResources.id.search_bar_divider);
+		mClearDrawable = findViewById(R.id.search_delete_btn);
+		mEditText = (EditText) findViewById(R.id.ktv_et_search);
+		mDivider = findViewById(R.id.search_bar_divider);
 		this.setClearIconVisible(false);
 		mEditText.setOnFocusChangeListener(this);
 		mEditText.addTextChangedListener(this);

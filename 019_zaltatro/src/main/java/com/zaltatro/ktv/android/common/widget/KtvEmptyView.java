@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 /**
  * Shows one of three child views, loading, empty or error, or none, chosen by mEmptyType.
@@ -187,23 +187,23 @@ public class KtvEmptyView extends RelativeLayout {
 		mInflater = LayoutInflater.from(mContext);
 		// The three wrappers come from one layout and each holds a child with the id
 		// textViewMessage, so each lookup is done inside its own wrapper.
-		mInflater.inflate(KtvResources.layout.ktv_empty_view_group, this);
+		mInflater.inflate(R.layout.ktv_empty_view_group, this);
 
-		mEmptyView = this.findViewById(KtvResources.id.ktv_emptylayout_view_empty_wrap);
-		mEmptyTextView = (TextView) mEmptyView.findViewById(KtvResources.id.textViewMessage);
-		mEmptyButton = (Button) mEmptyView.findViewById(KtvResources.id.buttonEmpty);
+		mEmptyView = this.findViewById(R.id.ktv_emptylayout_view_empty_wrap);
+		mEmptyTextView = (TextView) mEmptyView.findViewById(R.id.textViewMessage);
+		mEmptyButton = (Button) mEmptyView.findViewById(R.id.buttonEmpty);
 		// Buttons start hidden and nothing here makes them visible again.
 		mEmptyButton.setVisibility(GONE);
 		
 
-		mErrorView = this.findViewById(KtvResources.id.ktv_emptylayout_view_error_wrap);
-		mErrorTextView = (TextView) mErrorView.findViewById(KtvResources.id.textViewMessage);
-		mErrorButton = (Button) mErrorView.findViewById(KtvResources.id.buttonError);
+		mErrorView = this.findViewById(R.id.ktv_emptylayout_view_error_wrap);
+		mErrorTextView = (TextView) mErrorView.findViewById(R.id.textViewMessage);
+		mErrorButton = (Button) mErrorView.findViewById(R.id.buttonError);
 		mErrorButton.setVisibility(GONE);
 		
-		mLoadingView = this.findViewById(KtvResources.id.ktv_loading_view);
-		mLoadingTextView = (TextView) mLoadingView.findViewById(KtvResources.id.textViewMessage);
-		mLoadingButton = (Button) mLoadingView.findViewById(KtvResources.id.buttonLoading);
+		mLoadingView = this.findViewById(R.id.ktv_loading_view);
+		mLoadingTextView = (TextView) mLoadingView.findViewById(R.id.textViewMessage);
+		mLoadingButton = (Button) mLoadingView.findViewById(R.id.buttonLoading);
 		mLoadingButton.setVisibility(GONE);
 	}
 

@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ktv.KtvResources.IdRes;
-import com.zaltatro.ktv.KtvResources.LayoutRes;
-import com.zaltatro.ktv.KtvResources.StringRes;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.activity.SafeClickListener;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
@@ -43,10 +41,10 @@ public class CommentAdapter extends BaseListAdapter<Opus.CommentData> {
         // These ids are the views the ViewHolder looks up. Every id read in bindView must be
         // listed here.
         return new int[]{
-                IdRes.ktv_dynamic_comment_name,
-                IdRes.ktv_dynamic_comment_item_layout,
-                IdRes.ktv_dynamic_comment_time,
-                IdRes.ktv_dynamic_comment_content,};
+                R.id.ktv_dynamic_comment_name,
+                R.id.ktv_dynamic_comment_item_layout,
+                R.id.ktv_dynamic_comment_time,
+                R.id.ktv_dynamic_comment_content,};
     }
 
     public void setItemClickListener(CommentItemClickListener itemClickListener) {
@@ -55,7 +53,7 @@ public class CommentAdapter extends BaseListAdapter<Opus.CommentData> {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        return inflater.inflate(LayoutRes.ktv_friend_dynamic_comment_item, null);
+        return inflater.inflate(R.layout.ktv_friend_dynamic_comment_item, null);
     }
 
     @Override
@@ -64,10 +62,10 @@ public class CommentAdapter extends BaseListAdapter<Opus.CommentData> {
         // Null comments and comments with empty content are skipped entirely. A recycled row then
         // keeps the text and listeners of its previous comment.
         if (comment != null && !TextUtils.isEmpty(comment.getContent())) {
-            View rootView = (View) holder.getView(IdRes.ktv_dynamic_comment_item_layout);
-            final TextView nameView = (TextView) holder.getView(IdRes.ktv_dynamic_comment_name);
-            TextView timeView = (TextView) holder.getView(IdRes.ktv_dynamic_comment_time);
-            final TextView contentView = (TextView) holder.getView(IdRes.ktv_dynamic_comment_content);
+            View rootView = (View) holder.getView(R.id.ktv_dynamic_comment_item_layout);
+            final TextView nameView = (TextView) holder.getView(R.id.ktv_dynamic_comment_name);
+            TextView timeView = (TextView) holder.getView(R.id.ktv_dynamic_comment_time);
+            final TextView contentView = (TextView) holder.getView(R.id.ktv_dynamic_comment_content);
             nameView.setText(comment.getPlayerNick());
             timeView.setText(TimeUtils.formatRelativeTime(comment.getTime()));
             // The reply prefix from formatContent is included before ZoneTextUtils formats the
@@ -121,7 +119,7 @@ public class CommentAdapter extends BaseListAdapter<Opus.CommentData> {
         // The prefix is added only when the reply target exists, has a positive player id and a
         // non-empty nickname. Otherwise the content is shown alone.
         if (comment.getReplyPlayerBase() != null && comment.getReplyPlayerBase().getPlayerId() > 0 && !TextUtils.isEmpty(comment.getReplyPlayerBase().getNickname())) {
-            content.append(context.getString(StringRes.ktv_reply_commend_hint, comment.getReplyPlayerBase().getNickname()));
+            content.append(context.getString(R.string.ktv_reply_commend_hint, comment.getReplyPlayerBase().getNickname()));
         }
         content.append(comment.getContent());
         return content.toString();

@@ -11,11 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.ktv.KtvResources.DimenRes;
-import com.zaltatro.ktv.KtvResources.DrawableRes;
-import com.zaltatro.ktv.KtvResources.IdRes;
-import com.zaltatro.ktv.KtvResources.LayoutRes;
-import com.zaltatro.ktv.KtvResources.StringRes;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -96,25 +92,25 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
     @Override
     public int[] getViewIds() {
         return new int[]{
-                IdRes.ktv_dynamic_song_name,
-                IdRes.ktv_dynamic_parent_user_name,
-                IdRes.ktv_dynamic_play_count,
-                IdRes.ktv_dynamic_parent_user_img,
-                IdRes.ktv_dynamic_play_btn,
-                IdRes.ktv_dynamic_opus_info,
-                IdRes.ktv_dynamic_play_layout,
-                IdRes.ktv_dynamic_head_img,
-                IdRes.ktv_dynamic_user_name,
-                IdRes.ktv_dynamic_create_time,
-                IdRes.ktv_dynamic_song_description,
-                IdRes.ktv_dynamic_btn_comment,
-                IdRes.ktv_dynamic_btn_relay,
-                IdRes.ktv_dynamic_praise_layout,
-                IdRes.ktv_dynamic_relay_explain,
-                IdRes.ktv_dynamic_comment_layout,
-                IdRes.ktv_opus_praise_parent_layout,
-                IdRes.ktv_dynamic_praise_layout_divide,
-                IdRes.ktv_dynamic_deleted_view,
+                R.id.ktv_dynamic_song_name,
+                R.id.ktv_dynamic_parent_user_name,
+                R.id.ktv_dynamic_play_count,
+                R.id.ktv_dynamic_parent_user_img,
+                R.id.ktv_dynamic_play_btn,
+                R.id.ktv_dynamic_opus_info,
+                R.id.ktv_dynamic_play_layout,
+                R.id.ktv_dynamic_head_img,
+                R.id.ktv_dynamic_user_name,
+                R.id.ktv_dynamic_create_time,
+                R.id.ktv_dynamic_song_description,
+                R.id.ktv_dynamic_btn_comment,
+                R.id.ktv_dynamic_btn_relay,
+                R.id.ktv_dynamic_praise_layout,
+                R.id.ktv_dynamic_relay_explain,
+                R.id.ktv_dynamic_comment_layout,
+                R.id.ktv_opus_praise_parent_layout,
+                R.id.ktv_dynamic_praise_layout_divide,
+                R.id.ktv_dynamic_deleted_view,
         };
     }
 
@@ -137,7 +133,7 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        return inflater.inflate(LayoutRes.ktv_friend_dynamic_item, null);
+        return inflater.inflate(R.layout.ktv_friend_dynamic_item, null);
     }
 
     @Override
@@ -154,16 +150,16 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
      * and delegate are called here without null checks.
      */
     public void bindItem(final int position, ViewHolder holder, final Event.EventInfo item) {
-        ImageView imgHead = (ImageView) holder.getView(IdRes.ktv_dynamic_head_img);
-        TextView name = (TextView) holder.getView(IdRes.ktv_dynamic_user_name);
-        TextView time = (TextView) holder.getView(IdRes.ktv_dynamic_create_time);
-        TextView desc = (TextView) holder.getView(IdRes.ktv_dynamic_song_description);
-        TextView ktv_dynamic_relay_explain = (TextView) holder.getView(IdRes.ktv_dynamic_relay_explain);
-        RelativeLayout content = (RelativeLayout) holder.getView(IdRes.ktv_dynamic_comment_layout);
-        TextView comment = (TextView) holder.getView(IdRes.ktv_dynamic_btn_comment);
-        TextView opusRelay = (TextView) holder.getView(IdRes.ktv_dynamic_btn_relay);
-        RelativeLayout ktv_dynamic_praise_layout = (RelativeLayout) holder.getView(IdRes.ktv_dynamic_praise_layout);
-        LinearLayout ktv_opus_praise_parent_layout = (LinearLayout) holder.getView(IdRes.ktv_opus_praise_parent_layout);
+        ImageView imgHead = (ImageView) holder.getView(R.id.ktv_dynamic_head_img);
+        TextView name = (TextView) holder.getView(R.id.ktv_dynamic_user_name);
+        TextView time = (TextView) holder.getView(R.id.ktv_dynamic_create_time);
+        TextView desc = (TextView) holder.getView(R.id.ktv_dynamic_song_description);
+        TextView ktv_dynamic_relay_explain = (TextView) holder.getView(R.id.ktv_dynamic_relay_explain);
+        RelativeLayout content = (RelativeLayout) holder.getView(R.id.ktv_dynamic_comment_layout);
+        TextView comment = (TextView) holder.getView(R.id.ktv_dynamic_btn_comment);
+        TextView opusRelay = (TextView) holder.getView(R.id.ktv_dynamic_btn_relay);
+        RelativeLayout ktv_dynamic_praise_layout = (RelativeLayout) holder.getView(R.id.ktv_dynamic_praise_layout);
+        LinearLayout ktv_opus_praise_parent_layout = (LinearLayout) holder.getView(R.id.ktv_opus_praise_parent_layout);
         // The opus state is bound first, so deleted opuses hide the play area before the rest of
         // the row is filled.
         bindOpusState(position, holder, item);
@@ -171,7 +167,7 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
         bindPraiseList(item, ktv_opus_praise_parent_layout, holder);
         Opus.OpusBaseInfo opusBaseInfo = item.getOpusBaseInfo();
         Scommon.PlayerBase player = item.getEventPlayer();
-        imageLoader.b(UrlUtils.getThumb160Url(player.getHeadImg()), imgHead, DrawableRes.ktv_circular_head_size_62);
+        imageLoader.b(UrlUtils.getThumb160Url(player.getHeadImg()), imgHead, R.drawable.ktv_circular_head_size_62);
         name.setText(player.getNickname());
         time.setText(TimeUtils.formatRelativeTime(opusBaseInfo.getCreateTime()));
         desc.setText(ZoneTextUtils.formatText(context, desc, opusBaseInfo.getDescr()));
@@ -198,28 +194,28 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
     }
 
     private void updatePraiseState(Event.EventInfo item, RelativeLayout praiseViewParent) {
-        ImageView praiseView = (ImageView) praiseViewParent.findViewById(IdRes.ktv_dynamic_praise_iv);
-        TextView praiseTxt = (TextView) praiseViewParent.findViewById(IdRes.ktv_dynamic_praise_tv);
+        ImageView praiseView = (ImageView) praiseViewParent.findViewById(R.id.ktv_dynamic_praise_iv);
+        TextView praiseTxt = (TextView) praiseViewParent.findViewById(R.id.ktv_dynamic_praise_tv);
         // Both branches set icon, text, colour and enabled state, so a recycled row never keeps
         // stale praise visuals.
         if (item.getHasPraise()) {
             praiseViewParent.setEnabled(false);
-            praiseView.setImageResource(DrawableRes.ktv_dynamic_praised);
-            praiseTxt.setText(StringRes.ktv_dynamic_praised);
+            praiseView.setImageResource(R.drawable.ktv_dynamic_praised);
+            praiseTxt.setText(R.string.ktv_dynamic_praised);
             praiseTxt.setTextColor(Color.parseColor("#ff95a5"));
         } else {
             praiseViewParent.setEnabled(true);
-            praiseView.setImageResource(DrawableRes.ktv_dynamic_no_praise);
-            praiseTxt.setText(StringRes.ktv_dynamic_praise);
+            praiseView.setImageResource(R.drawable.ktv_dynamic_no_praise);
+            praiseTxt.setText(R.string.ktv_dynamic_praise);
             praiseTxt.setTextColor(Color.parseColor("#686868"));
         }
     }
 
     private void bindOpusState(int position, ViewHolder holder, Event.EventInfo item) {
         Opus.OpusBaseInfo opusBaseInfo = item.getOpusBaseInfo();
-        View opusLayout = (View) holder.getView(IdRes.ktv_dynamic_opus_info);
-        View playLayout = (View) holder.getView(IdRes.ktv_dynamic_play_layout);
-        View deletedView = (View) holder.getView(IdRes.ktv_dynamic_deleted_view);
+        View opusLayout = (View) holder.getView(R.id.ktv_dynamic_opus_info);
+        View playLayout = (View) holder.getView(R.id.ktv_dynamic_play_layout);
+        View deletedView = (View) holder.getView(R.id.ktv_dynamic_deleted_view);
 
         int opusStatus = opusBaseInfo.getStatus();
         // A status below 1 means the opus is unavailable. The info and play areas are hidden and a
@@ -230,28 +226,28 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
             playLayout.setVisibility(View.GONE);
 
             deletedView.setVisibility(View.VISIBLE);
-            ((TextView) deletedView.findViewById(IdRes.delete_message)).setText(getStatusMessage(opusStatus));
+            ((TextView) deletedView.findViewById(R.id.delete_message)).setText(getStatusMessage(opusStatus));
         } else {
             deletedView.setVisibility(View.GONE);
 
             opusLayout.setVisibility(View.VISIBLE);
             playLayout.setVisibility(View.VISIBLE);
 
-            TextView opusName = (TextView) holder.getView(IdRes.ktv_dynamic_song_name);
-            TextView singerName = (TextView) holder.getView(IdRes.ktv_dynamic_parent_user_name);
-            CheckBox play = (CheckBox) holder.getView(IdRes.ktv_dynamic_play_btn);
-            ImageView opusUserImageView = (ImageView) holder.getView(IdRes.ktv_dynamic_parent_user_img);
-            TextView playCount = (TextView) holder.getView(IdRes.ktv_dynamic_play_count);
+            TextView opusName = (TextView) holder.getView(R.id.ktv_dynamic_song_name);
+            TextView singerName = (TextView) holder.getView(R.id.ktv_dynamic_parent_user_name);
+            CheckBox play = (CheckBox) holder.getView(R.id.ktv_dynamic_play_btn);
+            ImageView opusUserImageView = (ImageView) holder.getView(R.id.ktv_dynamic_parent_user_img);
+            TextView playCount = (TextView) holder.getView(R.id.ktv_dynamic_play_count);
 
             opusLayout.setOnClickListener(new PositionClickListener(position));
             opusName.setText(opusBaseInfo.getOpusName());
             singerName.setText(opusBaseInfo.getPlayer().getNickname());
-            playCount.setText(context.getString(StringRes.ktv_opus_play_count, item.getListenNum()));
+            playCount.setText(context.getString(R.string.ktv_opus_play_count, item.getListenNum()));
             // The play box is checked only when the delegate is playing and its playing position
             // is this row. Playing state is keyed by position, so it must be updated if items
             // shift.
             play.setChecked(delegate.isPlaying() && position == delegate.getPlayingPosition());
-            imageLoader.a(UrlUtils.getThumb160Url(opusBaseInfo.getPlayer().getHeadImg()), opusUserImageView, DrawableRes.ktv_dynamic_play_btn_bg);
+            imageLoader.a(UrlUtils.getThumb160Url(opusBaseInfo.getPlayer().getHeadImg()), opusUserImageView, R.drawable.ktv_dynamic_play_btn_bg);
 
 
             play.setOnClickListener(new PositionClickListener(position));
@@ -272,7 +268,7 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
     }
 
     private void bindPraiseList(Event.EventInfo item, LinearLayout praiseParentLayout, ViewHolder holder) {
-        View ktv_dynamic_praise_layout_divide = (View) holder.getView(IdRes.ktv_dynamic_praise_layout_divide);
+        View ktv_dynamic_praise_layout_divide = (View) holder.getView(R.id.ktv_dynamic_praise_layout_divide);
         int praisePlayerCount = item.getPraisePlayerCount();
         if (praisePlayerCount == 0) {
             praiseParentLayout.setVisibility(View.GONE);
@@ -294,7 +290,7 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
             // when that total exceeds 5.
             if (item.getPraiseNum() > 5) {
                 TextView praiseNumsView = new TextView(context);
-                praiseNumsView.setText(context.getString(StringRes.ktv_dynamic_praise_count, item.getPraiseNum()));
+                praiseNumsView.setText(context.getString(R.string.ktv_dynamic_praise_count, item.getPraiseNum()));
                 praiseNumsView.setPadding(14, 4, 4, 4);
                 praiseParentLayout.addView(praiseNumsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
@@ -302,17 +298,17 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
     }
 
     private void addPraiseAvatar(LinearLayout praiseParentLayout, Scommon.PlayerBase praiseInfoPlayer) {
-        View praiseActionLayout = LayoutInflater.from(context).inflate(LayoutRes.ktv_friend_dynamic_praise_item, null);
-        ImageView praiseUserImageView = (ImageView) praiseActionLayout.findViewById(IdRes.ktv_opus_praise_user_img);
-        imageLoader.b(UrlUtils.getThumb160Url(praiseInfoPlayer.getHeadImg()), praiseUserImageView, DrawableRes.ktv_circular_head_size_62);
+        View praiseActionLayout = LayoutInflater.from(context).inflate(R.layout.ktv_friend_dynamic_praise_item, null);
+        ImageView praiseUserImageView = (ImageView) praiseActionLayout.findViewById(R.id.ktv_opus_praise_user_img);
+        imageLoader.b(UrlUtils.getThumb160Url(praiseInfoPlayer.getHeadImg()), praiseUserImageView, R.drawable.ktv_circular_head_size_62);
         praiseActionLayout.setOnClickListener(new ZoneClickListener(praiseInfoPlayer.getPlayerId()));
 
         // Every avatar gets the same fixed size from dimension resources, with an equal margin on
         // all four sides.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                (int) fragment.getResources().getDimension(DimenRes.ktv_dynamic_image_width),
-                (int) fragment.getResources().getDimension(DimenRes.ktv_dynamic_image_height));
-        int margin = (int) fragment.getResources().getDimension(DimenRes.ktv_dynamic_image_margin);
+                (int) fragment.getResources().getDimension(R.dimen.ktv_dynamic_image_width),
+                (int) fragment.getResources().getDimension(R.dimen.ktv_dynamic_image_height));
+        int margin = (int) fragment.getResources().getDimension(R.dimen.ktv_dynamic_image_margin);
         params.setMargins(margin, margin, margin, margin);
         praiseParentLayout.addView(praiseActionLayout, params);
     }
@@ -373,14 +369,14 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
             content.setVisibility(View.GONE);
         } else {
             content.setVisibility(View.VISIBLE);
-            View commendFootView = content.findViewById(IdRes.ktv_dynamic_comment_foot_view);
-            View commentFootViewDivider = content.findViewById(IdRes.ktv_comment_foot_view_divider);
+            View commendFootView = content.findViewById(R.id.ktv_dynamic_comment_foot_view);
+            View commentFootViewDivider = content.findViewById(R.id.ktv_comment_foot_view_divider);
             // The footer and its divider appear only once there are at least 5 comments.
             int visible = commentCount >= 5 ? View.VISIBLE : View.GONE;
             commendFootView.setVisibility(visible);
             commentFootViewDivider.setVisibility(visible);
-            View commentMore = commendFootView.findViewById(IdRes.ktv_dynamic_comment_more);
-            View commentPackUp = commendFootView.findViewById(IdRes.ktv_dynamic_comment_packup);
+            View commentMore = commendFootView.findViewById(R.id.ktv_dynamic_comment_more);
+            View commentPackUp = commendFootView.findViewById(R.id.ktv_dynamic_comment_packup);
             // "Pack up" appears only when more than the first 5 comments are loaded.
             commentPackUp.setVisibility(commentCount > 5 ? View.VISIBLE : View.GONE);
             // "More" shows when the count beyond 5 is a multiple of 10, which suggests the last
@@ -391,7 +387,7 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
                 commentMore.setVisibility(View.GONE);
             }
             //如果两个按钮同时显示，则显示分割线
-            View commentBtnDivider = commendFootView.findViewById(IdRes.ktv_comment_btn_divider);
+            View commentBtnDivider = commendFootView.findViewById(R.id.ktv_comment_btn_divider);
             // isShown also requires the views' ancestors to be visible. While the row is detached
             // or the footer is hidden, the divider stays hidden even if both buttons are set
             // VISIBLE.
@@ -404,7 +400,7 @@ public class DynamicAdapter extends BaseListAdapter<Event.EventInfo> {
             // apart by the clicked view.
             commentMore.setOnClickListener(new PositionClickListener(parentPosition));
             commentPackUp.setOnClickListener(new PositionClickListener(parentPosition));
-            NoScrollListView commentListView = (NoScrollListView) content.findViewById(IdRes.ktv_dynamic_comment_content_layout);
+            NoScrollListView commentListView = (NoScrollListView) content.findViewById(R.id.ktv_dynamic_comment_content_layout);
             // A new CommentAdapter is created on every bind, so no comment adapter state carries
             // over between rows.
             CommentAdapter commentAdapter = new CommentAdapter(fragment, item.getCommentListList());

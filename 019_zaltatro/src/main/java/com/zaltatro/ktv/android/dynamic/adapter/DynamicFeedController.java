@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.util.Logger2;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.notification.KtvNotificationManager;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -109,7 +109,7 @@ public class DynamicFeedController {
                         }
                     });
 
-                    commentInputFragment.setHintText(activity.getString(KtvResources.string.ktv_reply_commend_hint,
+                    commentInputFragment.setHintText(activity.getString(R.string.ktv_reply_commend_hint,
                             data.getPlayerNick()));
 
                     commentInputFragment.showDialog(fragmentManager);
@@ -128,16 +128,16 @@ public class DynamicFeedController {
                 Event.EventInfo item = (Event.EventInfo) dynamicAdapter.getItemAt(position);
                 Opus.OpusBaseInfo opus = item.getOpusBaseInfo();
                 int clickId = v.getId();
-                if (clickId == KtvResources.id.ktv_dynamic_play_btn) {
+                if (clickId == R.id.ktv_dynamic_play_btn) {
                     togglePlay(position, (CheckBox) v);
-                } else if (clickId == KtvResources.id.ktv_dynamic_btn_comment) {
+                } else if (clickId == R.id.ktv_dynamic_btn_comment) {
                     LoginHelper.runIfLoggedIn(activity, new Runnable() {
                         @Override
                         public void run() {
                             showComment();
                         }
                     });
-                } else if (clickId == KtvResources.id.ktv_dynamic_btn_relay) {
+                } else if (clickId == R.id.ktv_dynamic_btn_relay) {
                     LoginHelper.runIfLoggedIn(activity, new Runnable() {
                         @Override
                         public void run() {
@@ -145,14 +145,14 @@ public class DynamicFeedController {
 
                         }
                     });
-                } else if (clickId == KtvResources.id.ktv_dynamic_praise_layout) {
+                } else if (clickId == R.id.ktv_dynamic_praise_layout) {
                     LoginHelper.runIfLoggedIn(activity, new Runnable() {
                         @Override
                         public void run() {
                             praise();
                         }
                     });
-                } else if (clickId == KtvResources.id.ktv_dynamic_opus_info) {
+                } else if (clickId == R.id.ktv_dynamic_opus_info) {
                     opusInfoClicked = true;
                     stopPlaying();
                     Bundle bundle = new Bundle();
@@ -165,9 +165,9 @@ public class DynamicFeedController {
                     bundle.putLong("PLAY_OPUS_ID_KEY", opusId);
                     bundle.putString("PLAY_OPUS_NAME_KEY", opus.getOpusName());
                     fragment.startFragment(PlayOpusFragment.class, bundle);
-                } else if (clickId == KtvResources.id.ktv_dynamic_comment_more) {
+                } else if (clickId == R.id.ktv_dynamic_comment_more) {
                     loadMoreComments();
-                } else if (clickId == KtvResources.id.ktv_dynamic_comment_packup) {
+                } else if (clickId == R.id.ktv_dynamic_comment_packup) {
                     collapseComments();
                 }
             }
@@ -243,10 +243,10 @@ public class DynamicFeedController {
     public void updatePlayButton(boolean isPlaying) {
         ViewHolder holder = getHolder(playingPosition);
         if (holder != null) {
-            CheckBox albumPlayBtn = (CheckBox) holder.getView(KtvResources.id.ktv_dynamic_play_btn);
+            CheckBox albumPlayBtn = (CheckBox) holder.getView(R.id.ktv_dynamic_play_btn);
             if (albumPlayBtn != null) {
                 Logger2.log("当前播放："
-                        + ((TextView) holder.getView(KtvResources.id.ktv_dynamic_song_name)).getText());
+                        + ((TextView) holder.getView(R.id.ktv_dynamic_song_name)).getText());
                 albumPlayBtn.setChecked(isPlaying);
                 albumPlayBtn.setEnabled(true);
             }
@@ -256,7 +256,7 @@ public class DynamicFeedController {
     public void enablePlayButton() {
         ViewHolder holder = getHolder(playingPosition);
         if (holder != null) {
-            CheckBox albumPlayBtn = (CheckBox) holder.getView(KtvResources.id.ktv_dynamic_play_btn);
+            CheckBox albumPlayBtn = (CheckBox) holder.getView(R.id.ktv_dynamic_play_btn);
             if (albumPlayBtn != null)
                 albumPlayBtn.setEnabled(true);
         }
@@ -266,19 +266,19 @@ public class DynamicFeedController {
         ViewHolder holder = getHolder(operatePosition);
         if (holder != null) {
             RelativeLayout praiseLayout = (RelativeLayout) holder
-                    .getView(KtvResources.id.ktv_dynamic_praise_layout);
+                    .getView(R.id.ktv_dynamic_praise_layout);
             // The enabled state of the praise layout works as a once-only guard, so a repeated
             // success callback cannot count the praise twice.
             if (praiseLayout.isEnabled()) {
                 praiseLayout.setEnabled(false);
                 // 点赞图标
                 ImageView praiseIcon = (ImageView) praiseLayout
-                        .findViewById(KtvResources.id.ktv_dynamic_praise_iv);
-                praiseIcon.setImageResource(KtvResources.drawable.ktv_dynamic_praised);
+                        .findViewById(R.id.ktv_dynamic_praise_iv);
+                praiseIcon.setImageResource(R.drawable.ktv_dynamic_praised);
                 // 点赞文字
                 TextView praisedText = (TextView) praiseLayout
-                        .findViewById(KtvResources.id.ktv_dynamic_praise_tv);
-                praisedText.setText(KtvResources.string.ktv_dynamic_praised);
+                        .findViewById(R.id.ktv_dynamic_praise_tv);
+                praisedText.setText(R.string.ktv_dynamic_praised);
                 praisedText.setTextColor(Color.parseColor("#ff95a5"));
                 AnimationHelper.playPraiseAnimation(praiseIcon);
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.SafeClickListener;
 import com.zaltatro.ktv.framework.service.PlayerFacade;
 
@@ -42,13 +42,13 @@ public class FloatPlayBar {
             }
             if (actionListener != null) {
                 int clickId = view.getId();
-                if (clickId == KtvResources.id.ktv_dynamic_location_list) {
+                if (clickId == R.id.ktv_dynamic_location_list) {
                     actionListener.onLocationClick(view);
-                } else if (clickId == KtvResources.id.ktv_dynamic_float_play_btn) {
+                } else if (clickId == R.id.ktv_dynamic_float_play_btn) {
                     actionListener.onPlayClick(view);
-                } else if (clickId == KtvResources.id.ktv_dynamic_close_view) {
+                } else if (clickId == R.id.ktv_dynamic_close_view) {
                     actionListener.onCloseClick(view);
-                } else if (clickId == KtvResources.id.ktv_dynamic_float_opus_name) {
+                } else if (clickId == R.id.ktv_dynamic_float_opus_name) {
                     actionListener.onOpusNameClick((TextView) view);
                 }
 
@@ -64,7 +64,7 @@ public class FloatPlayBar {
                                 public void run() {
                                     opusNameView.setVisibility(View.GONE);
                                     moreLayout.setVisibility(View.GONE);
-                                    setPlayBackground(KtvResources.drawable.ktv_dynamic_play_anim);
+                                    setPlayBackground(R.drawable.ktv_dynamic_play_anim);
                                 }
                             });
                         }
@@ -87,13 +87,13 @@ public class FloatPlayBar {
     }
 
     private void initViews() {
-        controlLayout = parentView.findViewById(KtvResources.id.ktv_dynamic_float_control_layout);
+        controlLayout = parentView.findViewById(R.id.ktv_dynamic_float_control_layout);
         controlLayout.setVisibility(View.GONE);
-        moreLayout = parentView.findViewById(KtvResources.id.ktv_dynamic_float_more_layout);
-        locationListView = parentView.findViewById(KtvResources.id.ktv_dynamic_location_list);
-        playButton = parentView.findViewById(KtvResources.id.ktv_dynamic_float_play_btn);
-        closeView = parentView.findViewById(KtvResources.id.ktv_dynamic_close_view);
-        opusNameView = (TextView) parentView.findViewById(KtvResources.id.ktv_dynamic_float_opus_name);
+        moreLayout = parentView.findViewById(R.id.ktv_dynamic_float_more_layout);
+        locationListView = parentView.findViewById(R.id.ktv_dynamic_location_list);
+        playButton = parentView.findViewById(R.id.ktv_dynamic_float_play_btn);
+        closeView = parentView.findViewById(R.id.ktv_dynamic_close_view);
+        opusNameView = (TextView) parentView.findViewById(R.id.ktv_dynamic_float_opus_name);
 
         locationListView.setOnClickListener(clickListener);
         playButton.setOnClickListener(clickListener);
@@ -108,7 +108,7 @@ public class FloatPlayBar {
                 if (isControlShown()) {
                     moreLayout.setVisibility(View.GONE);
                     opusNameView.setVisibility(View.GONE);
-                    setPlayBackground(KtvResources.drawable.ktv_dynamic_play_anim);
+                    setPlayBackground(R.drawable.ktv_dynamic_play_anim);
                     return true;
                 }
                 return false;
@@ -128,9 +128,9 @@ public class FloatPlayBar {
         moreLayout.setVisibility(View.VISIBLE);
         getOpusNameView().setVisibility(View.VISIBLE);
         if (showPlay) {
-            setPlayBackground(KtvResources.drawable.ktv_dynamic_float_play_selector);
+            setPlayBackground(R.drawable.ktv_dynamic_float_play_selector);
         } else {
-            setPlayBackground(KtvResources.drawable.ktv_dynamic_float_pause_selector);
+            setPlayBackground(R.drawable.ktv_dynamic_float_pause_selector);
         }
     }
 
@@ -144,7 +144,7 @@ public class FloatPlayBar {
         }
         // The frame animation only runs while the player status is 3. It is stopped first so
         // restarting always begins from a known state.
-        if (resId == KtvResources.drawable.ktv_dynamic_play_anim && playButton.getBackground() instanceof AnimationDrawable) {
+        if (resId == R.drawable.ktv_dynamic_play_anim && playButton.getBackground() instanceof AnimationDrawable) {
             playAnimation = (AnimationDrawable) playButton.getBackground();
             if (playAnimation != null) {
                 playAnimation.stop();
@@ -179,13 +179,13 @@ public class FloatPlayBar {
      */
     public void showOpus(String opusName) {
         if (isControlShown()) {
-            setPlayBackground(KtvResources.drawable.ktv_dynamic_float_play_selector);
+            setPlayBackground(R.drawable.ktv_dynamic_float_play_selector);
         } else {
             controlLayout.setVisibility(View.VISIBLE);
             opusNameView.setText(opusName);
             opusNameView.setVisibility(View.VISIBLE);
             moreLayout.setVisibility(View.GONE);
-            setPlayBackground(KtvResources.drawable.ktv_dynamic_play_anim);
+            setPlayBackground(R.drawable.ktv_dynamic_play_anim);
             startAnimation();
         }
     }

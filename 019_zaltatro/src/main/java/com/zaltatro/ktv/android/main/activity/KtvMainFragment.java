@@ -22,6 +22,7 @@ import com.zaltatro.ktv.android.singer.activity.SingerMainFragment;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
+import com.zaltatro.ktv.R;
 
 public class KtvMainFragment extends KtvBaseFragment implements View.OnClickListener {
 
@@ -32,7 +33,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(com.zaltatro.ktv.KtvResources.layout.ktv_main_activity, container, false);
+		return inflater.inflate(R.layout.ktv_main_activity, container, false);
 	}
 
 	@Override
@@ -89,29 +90,29 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 
 	private void initViews(View view) {
 		// 点滴状态
-		dynamicUnreadView = view.findViewById(com.zaltatro.ktv.KtvResources.id.ktv_dynamic_un_read);
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.song_main_tv).setOnClickListener(this);
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.song_main_ktv_icon).setOnClickListener(this);
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.hot_cover_version_layout).setOnClickListener(this);
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.singer_boy_tv).setOnClickListener(this);
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.singer_girl_tv).setOnClickListener(this);
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.singer_group_tv).setOnClickListener(this);
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.my_download_song).setOnClickListener(this);
+		dynamicUnreadView = view.findViewById(R.id.ktv_dynamic_un_read);
+		view.findViewById(R.id.song_main_tv).setOnClickListener(this);
+		view.findViewById(R.id.song_main_ktv_icon).setOnClickListener(this);
+		view.findViewById(R.id.hot_cover_version_layout).setOnClickListener(this);
+		view.findViewById(R.id.singer_boy_tv).setOnClickListener(this);
+		view.findViewById(R.id.singer_girl_tv).setOnClickListener(this);
+		view.findViewById(R.id.singer_group_tv).setOnClickListener(this);
+		view.findViewById(R.id.my_download_song).setOnClickListener(this);
 
 		// 歌曲热门榜
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.song_hot_tv).setOnClickListener(this);
+		view.findViewById(R.id.song_hot_tv).setOnClickListener(this);
 		// 搜索歌曲
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.search_song_layout).setOnClickListener(this);
+		view.findViewById(R.id.search_song_layout).setOnClickListener(this);
 		// 好友点滴
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.friend_dynamic).setOnClickListener(this);
+		view.findViewById(R.id.friend_dynamic).setOnClickListener(this);
 		// 我的
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.my_home).setOnClickListener(this);
+		view.findViewById(R.id.my_home).setOnClickListener(this);
 
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.hot_girl).setOnClickListener(this);
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.hot_boy).setOnClickListener(this);
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.hot_new).setOnClickListener(this);
+		view.findViewById(R.id.hot_girl).setOnClickListener(this);
+		view.findViewById(R.id.hot_boy).setOnClickListener(this);
+		view.findViewById(R.id.hot_new).setOnClickListener(this);
 
-		newMessageWarnLayout = view.findViewById(com.zaltatro.ktv.KtvResources.id.ktv_new_message_warn_layout);
+		newMessageWarnLayout = view.findViewById(R.id.ktv_new_message_warn_layout);
 		newMessageWarnLayout.setOnClickListener(this);
 	}
 
@@ -119,7 +120,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 	public void onClick(View v) {
 		int id = v.getId();
 
-		if (id == com.zaltatro.ktv.KtvResources.id.song_main_tv || id == com.zaltatro.ktv.KtvResources.id.song_main_ktv_icon) {
+		if (id == R.id.song_main_tv || id == R.id.song_main_ktv_icon) {
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
@@ -127,7 +128,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				Analytics.onEvent(hostActivity, "ktv_k_song");
 				startFragment(SongMainFragment.class, null);
 			}
-		} else if (id == com.zaltatro.ktv.KtvResources.id.hot_cover_version_layout) {
+		} else if (id == R.id.hot_cover_version_layout) {
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
@@ -135,7 +136,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				startFragment(LBSOpusFragment.class, null);
 				Analytics.onEvent(hostActivity, "ktv_enter_most_popular");
 			}
-		} else if (id == com.zaltatro.ktv.KtvResources.id.singer_boy_tv) {
+		} else if (id == R.id.singer_boy_tv) {
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
@@ -143,7 +144,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				Analytics.onEvent(hostActivity, "ktv_male_singer");
 				startFragment(SingerMainFragment.class, SingerMainFragment.createArguments(1));
 			}
-		} else if (id == com.zaltatro.ktv.KtvResources.id.singer_girl_tv) {
+		} else if (id == R.id.singer_girl_tv) {
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
@@ -151,7 +152,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				Analytics.onEvent(hostActivity, "ktv_female_singer");
 				startFragment(SingerMainFragment.class, SingerMainFragment.createArguments(2));
 			}
-		} else if (id == com.zaltatro.ktv.KtvResources.id.singer_group_tv) {
+		} else if (id == R.id.singer_group_tv) {
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
@@ -159,7 +160,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				Analytics.onEvent(hostActivity, "ktv_compose_singer");
 				startFragment(SingerMainFragment.class, SingerMainFragment.createArguments(3));
 			}
-		} else if (id == com.zaltatro.ktv.KtvResources.id.song_hot_tv) {
+		} else if (id == R.id.song_hot_tv) {
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
@@ -169,14 +170,14 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				bundle.putBoolean(KtvIntent.IS_HOT_SONG, true);
 				startFragment(SongMainFragment.class, bundle);
 			}
-		} else if (id == com.zaltatro.ktv.KtvResources.id.search_song_layout) {
+		} else if (id == R.id.search_song_layout) {
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
 			} else {
 				startFragment(SearchSongFragment.class, null);
 			}
-		} else if (id == com.zaltatro.ktv.KtvResources.id.my_download_song) {
+		} else if (id == R.id.my_download_song) {
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
@@ -185,7 +186,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				bundle.putInt(KtvIntent.SONG_TAB_INDEX, 1);
 				startFragment(SongMainFragment.class, bundle);
 			}
-		} else if (id == com.zaltatro.ktv.KtvResources.id.friend_dynamic) {
+		} else if (id == R.id.friend_dynamic) {
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
@@ -199,7 +200,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 					}
 				});
 			}
-		} else if (id == com.zaltatro.ktv.KtvResources.id.my_home) {
+		} else if (id == R.id.my_home) {
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
@@ -211,14 +212,14 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 					}
 				});
 			}
-		} else if (id == com.zaltatro.ktv.KtvResources.id.ktv_new_message_warn_layout) {
+		} else if (id == R.id.ktv_new_message_warn_layout) {
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
 			} else {
 				openMessageCenter();
 			}
-		}else if(id == com.zaltatro.ktv.KtvResources.id.hot_girl){
+		}else if(id == R.id.hot_girl){
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
@@ -226,7 +227,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				Analytics.onEvent(hostActivity, "ktv_enter_most_popular");
 				startFragment(LBSOpusFragment.class, LBSOpusFragment.createArguments(0));
 			}
-		}else if(id == com.zaltatro.ktv.KtvResources.id.hot_boy){
+		}else if(id == R.id.hot_boy){
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;
@@ -234,7 +235,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				Analytics.onEvent(hostActivity, "ktv_enter_my_nearest");
 				startFragment(LBSOpusFragment.class, LBSOpusFragment.createArguments(1));
 			}
-		}else if(id == com.zaltatro.ktv.KtvResources.id.hot_new){
+		}else if(id == R.id.hot_new){
 			if (!AccountManager.isOnline()) {
 				NetworkUtils2.showOfflineTip(getActivity());
 				return;

@@ -14,6 +14,7 @@ import com.zaltatro.ktv.android.common.util.ImageUploader;
 import com.zaltatro.ktv.android.player.AddPlayerAlbumProtocol;
 import com.zaltatro.ktv.android.share.widget.KtvUploadProgress;
 import com.zaltatro.proto.sing.Player;
+import com.zaltatro.ktv.R;
 
 public class TestKtvFragment extends KtvBaseFragment{
 
@@ -23,7 +24,7 @@ public class TestKtvFragment extends KtvBaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		return inflater.inflate(com.zaltatro.ktv.KtvResources.layout.ktv_test_fragment, container, false);
+		return inflater.inflate(R.layout.ktv_test_fragment, container, false);
 	}
 
 	KtvUploadProgress uploadProgress = null;
@@ -31,16 +32,16 @@ public class TestKtvFragment extends KtvBaseFragment{
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		uploadProgress = (KtvUploadProgress)view.findViewById(com.zaltatro.ktv.KtvResources.id.ktvuploadprogress);
+		uploadProgress = (KtvUploadProgress)view.findViewById(R.id.ktvuploadprogress);
 		uploadProgress.applySkin(hostActivity);
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.button1).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				uploadFile("ee.jpg");
 			}
 		});
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.button2).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -50,14 +51,14 @@ public class TestKtvFragment extends KtvBaseFragment{
 						addAlbum("/sing_img/20140928175704382360.jpg");
 					}
 				});
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.button3).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.button3).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				uploadProgress.setProgress(50);
 			}
 		});
-		view.findViewById(com.zaltatro.ktv.KtvResources.id.button4).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.button4).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

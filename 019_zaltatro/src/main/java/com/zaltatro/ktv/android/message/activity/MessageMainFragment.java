@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.message.MessageStateManager;
@@ -34,7 +34,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(
-				KtvResources.LayoutRes.ktv_message_main_layout, container,
+				R.layout.ktv_message_main_layout, container,
 				false);
 	}
 	
@@ -93,7 +93,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 					if (frag.getArguments() == null) {
 						frag.setArguments(new Bundle(getArguments()));
 					}
-					ft.add(KtvResources.IdRes.ktv_message_fragment, frag, tag);
+					ft.add(R.id.ktv_message_fragment, frag, tag);
 				}
 			}
 			ft.commitAllowingStateLoss();
@@ -103,12 +103,12 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	
 	private void initViews(View view) {
 		initTitleBar();
-		getTitleBar().setTitle(getString(KtvResources.StringRes.ktv_message));
+		getTitleBar().setTitle(getString(R.string.ktv_message));
 
-		myMessageRedTip = (ImageView) view.findViewById(KtvResources.IdRes.ktv_my_message_redtip);
-		myMessageButton = (RadioButton) view.findViewById(KtvResources.IdRes.ktv_message_select_my_message);
-		systemMessageRedTip = (ImageView)view.findViewById(KtvResources.IdRes.ktv_system_message_redtip);
-		systemMessageButton = (RadioButton) view.findViewById(KtvResources.IdRes.ktv_message_select_system_message);
+		myMessageRedTip = (ImageView) view.findViewById(R.id.ktv_my_message_redtip);
+		myMessageButton = (RadioButton) view.findViewById(R.id.ktv_message_select_my_message);
+		systemMessageRedTip = (ImageView)view.findViewById(R.id.ktv_system_message_redtip);
+		systemMessageButton = (RadioButton) view.findViewById(R.id.ktv_message_select_system_message);
 
 		MessageStateManager manager = MessageStateManager.getInstance(context);
 		if (manager.getSystemMessage()) {
@@ -136,9 +136,9 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 		
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == KtvResources.IdRes.ktv_message_select_my_message) {
+			if (v.getId() == R.id.ktv_message_select_my_message) {
 				selectMyMessage();
-			} else if (v.getId() == KtvResources.IdRes.ktv_message_select_system_message) {
+			} else if (v.getId() == R.id.ktv_message_select_system_message) {
 				selectSystemMessage();
 			}
 		}

@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.SharedPrefUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.CommentInputDialog;
 import com.zaltatro.ktv.android.common.dialog.CommentInputFragment;
@@ -56,7 +56,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(KtvResources.LayoutRes.ktv_mymessage_layout, null);
+		View view = inflater.inflate(R.layout.ktv_mymessage_layout, null);
 		return view;
 	}
 	
@@ -81,7 +81,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 	}
 
 	private void initViews(View view) {
-		listView = (KtvPullToRefreshListView) view.findViewById(KtvResources.IdRes.ktv_mymessage_list_view);
+		listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_mymessage_list_view);
 		listView.setLoadMoreEnable(true);
 		adapter = new MyMessageAdapter(this, listView.getRefreshableView());
 		newestMessageTime = SharedPrefUtils.getLong(context, "my_message_newest", 0L);
@@ -91,7 +91,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 		ListUtil.setupListView(listView.getRefreshableView());
 
 		emptyLayout = new EmptyLayout(context, listView);
-		emptyLayout.setEmptyDrawable(KtvResources.DrawableRes.ktv_message_my_empty);
+		emptyLayout.setEmptyDrawable(R.drawable.ktv_message_my_empty);
 		emptyLayout.showLoading();
 		emptyLayout.setEmptyMessage("这里空空哒，多多公开作品，就会有人关注啦");
 		emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
@@ -158,20 +158,20 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 				final int id = view.getId();
 				final News.MyMessage message = (News.MyMessage) adapter.getMessageAt(position);
 				final Bundle args = getArguments();
-				if (id == KtvResources.IdRes.ktv_message_user_img ||
-						id == KtvResources.IdRes.message_item_bar_zone_btn) {
+				if (id == R.id.ktv_message_user_img ||
+						id == R.id.message_item_bar_zone_btn) {
 					args.putInt("zone_player_id", message.getPlayerBase().getPlayerId());
 					args.putBoolean("flag_new_instance", true);
 					startFragment(ZoneFragment.class, args);
-				} else if (id == KtvResources.IdRes.ktv_message_opus ||
-						id == KtvResources.IdRes.message_item_bar_listen_btn) {
+				} else if (id == R.id.ktv_message_opus ||
+						id == R.id.message_item_bar_listen_btn) {
 					args.putLong("PLAY_OPUS_ID_KEY", message.getOpusId());
 					args.putString("PLAY_OPUS_NAME_KEY", message.getOpusName());
 					startFragment(PlayOpusFragment.class, args);
-				} else if (id == KtvResources.IdRes.message_item_bar_delete_btn) {
+				} else if (id == R.id.message_item_bar_delete_btn) {
 					confirmDelete(message);
-			    } else if (id == KtvResources.IdRes.ktv_message_reply_btn ||
-			    		id == KtvResources.IdRes.message_item_bar_reply_btn) {
+			    } else if (id == R.id.ktv_message_reply_btn ||
+			    		id == R.id.message_item_bar_reply_btn) {
 			    	showReplyDialog(message);
 			    }
 			}
@@ -188,7 +188,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 				}
 			});
 			String hint = MyMessageFragment.this.getString(
-				KtvResources.StringRes.ktv_reply_commend_hint,
+				R.string.ktv_reply_commend_hint,
 				message
 						.getPlayerBase().getNickname());
 			commentInputFragment.setHintText(hint);
@@ -257,7 +257,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 	private void deleteMessage(final News.MyMessage myMessage) {
 		DialogUtils.showOkCancelDialog(getActivity(),
 				"确定删除这条消息？",
-				getString(KtvResources.StringRes.ktv_delete),
+				getString(R.string.ktv_delete),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
@@ -284,7 +284,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 						});
 					}
 				},
-                getString(KtvResources.StringRes.ktv_cancel),
+                getString(R.string.ktv_cancel),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {

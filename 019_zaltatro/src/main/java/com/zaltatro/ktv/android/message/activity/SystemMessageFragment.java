@@ -9,7 +9,7 @@ import com.zaltatro.common.util.ListUtil;
 import com.zaltatro.common.util.Logger2;
 import com.zaltatro.common.util.PreferenceUtil;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.message.SystemMessageAdapter;
 import com.zaltatro.ktv.android.message2.SysMessageProtocol;
@@ -39,7 +39,7 @@ public class SystemMessageFragment extends
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_mymessage_layout, null);
+        return inflater.inflate(R.layout.ktv_mymessage_layout, null);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SystemMessageFragment extends
 
     private void initViews(View view) {
         // 加载更多
-        messageList = (KtvPullToRefreshListView) view.findViewById(KtvResources.id.ktv_mymessage_list_view);
+        messageList = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_mymessage_list_view);
         messageList.setLoadMoreEnable(true);
         adapter = new SystemMessageAdapter(this, messageList.getRefreshableView());
         this.newestTime = PreferenceUtil.getLong(hostActivity, "system_message_newest", 0L);
@@ -80,7 +80,7 @@ public class SystemMessageFragment extends
         emptyLayout = new EmptyLayout(hostActivity, messageList);
         emptyLayout.showLoading();
         emptyLayout.setEmptyMessage("运营妹纸还在苦思消息文案呢，下次再来看看吧");
-        emptyLayout.setEmptyDrawable(KtvResources.drawable.ktv_message_my_empty);
+        emptyLayout.setEmptyDrawable(R.drawable.ktv_message_my_empty);
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,6 +17,7 @@ import com.zaltatro.proto.sing.Opus.PraiseInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.ktv.R;
 
 /**
  * 表演页面评论、赞列表适配器
@@ -197,8 +198,8 @@ public class PlayOpusAdapter extends SafeBaseAdapter {
 		// Placeholder rows are always inflated fresh and never reuse convertView, so they carry no
 		// holder tag.
 		if (type == emptyViewType) {
-			view = View.inflate(context,com.zaltatro.ktv.KtvResources.layout.ktv_playopus_empty_view, null);
-			TextView text = (TextView) view.findViewById(com.zaltatro.ktv.KtvResources.id.empty_text);
+			view = View.inflate(context,R.layout.ktv_playopus_empty_view, null);
+			TextView text = (TextView) view.findViewById(R.id.empty_text);
 			
 			if (currentTab == Tab.COMMENT) {
 				// 评论
@@ -210,8 +211,8 @@ public class PlayOpusAdapter extends SafeBaseAdapter {
 				text.setText(content);
 			}
 		} else if (type == errorViewType) {
-			view = View.inflate(context,com.zaltatro.ktv.KtvResources.layout.ktv_playopus_empty_view, null);
-			TextView text = (TextView) view.findViewById(com.zaltatro.ktv.KtvResources.id.empty_text);
+			view = View.inflate(context,R.layout.ktv_playopus_empty_view, null);
+			TextView text = (TextView) view.findViewById(R.id.empty_text);
 			if (currentTab == Tab.COMMENT) {
 				// 评论
 				String content = "获取评论列表失败！";
@@ -223,7 +224,7 @@ public class PlayOpusAdapter extends SafeBaseAdapter {
 			}
 			
 		} else if (type == loadingViewType) {
-			view = View.inflate(context,com.zaltatro.ktv.KtvResources.layout.ktv_playopus_loading_view, null);
+			view = View.inflate(context,R.layout.ktv_playopus_loading_view, null);
 		} else if (type == commentViewType) {
 			CommentViewHolder holder = null;
 			// A recycled view is reused only when its tag is a CommentViewHolder; a praise or
@@ -232,11 +233,11 @@ public class PlayOpusAdapter extends SafeBaseAdapter {
 					|| view.getTag() == null 
 					|| !(view.getTag() instanceof CommentViewHolder)) {
 				holder = new CommentViewHolder();
-				view = View.inflate(context,com.zaltatro.ktv.KtvResources.layout.ktv_playopus_comment_item, null);
-				holder.headView = (ImageView) view.findViewById(com.zaltatro.ktv.KtvResources.id.headView);
-				holder.nicknameView = (TextView) view.findViewById(com.zaltatro.ktv.KtvResources.id.nickname);
-				holder.contentView = (TextView) view.findViewById(com.zaltatro.ktv.KtvResources.id.content_text);
-				holder.timeView = (TextView) view.findViewById(com.zaltatro.ktv.KtvResources.id.create_time);
+				view = View.inflate(context,R.layout.ktv_playopus_comment_item, null);
+				holder.headView = (ImageView) view.findViewById(R.id.headView);
+				holder.nicknameView = (TextView) view.findViewById(R.id.nickname);
+				holder.contentView = (TextView) view.findViewById(R.id.content_text);
+				holder.timeView = (TextView) view.findViewById(R.id.create_time);
 				view.setTag(holder);
 			} else {
 				holder = (CommentViewHolder) view.getTag();
@@ -244,7 +245,7 @@ public class PlayOpusAdapter extends SafeBaseAdapter {
 			
 			final CommentData cd = (CommentData) getItem(position);
 			if (cd != null) {
-				imageLoader.b(UrlUtils.getImageUrl(cd.getPlayerHeadimg()), holder.headView, com.zaltatro.ktv.KtvResources.drawable.ktv_circular_head_size_62);
+				imageLoader.b(UrlUtils.getImageUrl(cd.getPlayerHeadimg()), holder.headView, R.drawable.ktv_circular_head_size_62);
 				holder.nicknameView.setText(cd.getPlayerNick());
 				String content = cd.getContent();
 				// The reply prefix is added only when the reply target has a positive id and a
@@ -278,9 +279,9 @@ public class PlayOpusAdapter extends SafeBaseAdapter {
 					|| view.getTag() == null 
 					|| !(view.getTag() instanceof PraiseViewHolder)) {
 				holder = new PraiseViewHolder();
-				view = View.inflate(context, com.zaltatro.ktv.KtvResources.layout.ktv_playopus_praise_item, null);
-				holder.headView = (ImageView) view.findViewById(com.zaltatro.ktv.KtvResources.id.headView);
-				holder.nicknameView = (TextView) view.findViewById(com.zaltatro.ktv.KtvResources.id.nickname);
+				view = View.inflate(context, R.layout.ktv_playopus_praise_item, null);
+				holder.headView = (ImageView) view.findViewById(R.id.headView);
+				holder.nicknameView = (TextView) view.findViewById(R.id.nickname);
 				view.setTag(holder);
 			} else {
 				holder = (PraiseViewHolder) view.getTag();

@@ -20,6 +20,7 @@ import com.zaltatro.proto.sing.Opus.PraiseInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.zaltatro.ktv.R;
 
 /**
  * 二级表演页弹幕
@@ -481,9 +482,9 @@ public class DanmuView extends View {
 						item.setLevel(level++);
 				}
 				if (opusId > 0 && (opusId == item.getPlayerId())) {
-					item.setBackgroundRes(com.zaltatro.ktv.KtvResources.drawable.ktv_danmu_item_bg_1);
+					item.setBackgroundRes(R.drawable.ktv_danmu_item_bg_1);
 				} else {
-					item.setBackgroundRes(com.zaltatro.ktv.KtvResources.drawable.ktv_danmu_item_bg_2);
+					item.setBackgroundRes(R.drawable.ktv_danmu_item_bg_2);
 				}
 				items.add(item);
 			}
@@ -509,9 +510,9 @@ public class DanmuView extends View {
 				item.setShowTime((long) (durationMs * Math.random()));
 				item.setLevel(level++);
 				if (opusId > 0 && (opusId == item.getPlayerId())) {
-					item.setBackgroundRes(com.zaltatro.ktv.KtvResources.drawable.ktv_danmu_item_bg_1);
+					item.setBackgroundRes(R.drawable.ktv_danmu_item_bg_1);
 				} else {
-					item.setBackgroundRes(com.zaltatro.ktv.KtvResources.drawable.ktv_danmu_item_bg_2);
+					item.setBackgroundRes(R.drawable.ktv_danmu_item_bg_2);
 				}
 				items.add(item);
 			}

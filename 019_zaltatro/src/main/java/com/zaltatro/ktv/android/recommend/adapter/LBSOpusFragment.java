@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.LocationModels;
@@ -106,7 +106,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_lbs_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_lbs_fragment, container, false);
     }
 
     @Override
@@ -182,13 +182,13 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 
     private void initViews(View view) {
         unregisterReceivers();
-        notifyReady().setTitle(getActivity().getString(KtvResources.string.ktv_recommend_title));
+        notifyReady().setTitle(getActivity().getString(R.string.ktv_recommend_title));
 
         // 初始化标签
-        tabGroup = (RadioGroup) view.findViewById(KtvResources.id.ktv_tab);
-        girlRadio = (RadioButton) view.findViewById(KtvResources.id.tab_girl);
-        boyRadio = (RadioButton) view.findViewById(KtvResources.id.tab_boy);
-        newRadio = (RadioButton) view.findViewById(KtvResources.id.tab_new);
+        tabGroup = (RadioGroup) view.findViewById(R.id.ktv_tab);
+        girlRadio = (RadioButton) view.findViewById(R.id.tab_girl);
+        boyRadio = (RadioButton) view.findViewById(R.id.tab_boy);
+        newRadio = (RadioButton) view.findViewById(R.id.tab_new);
         Bundle args = getArguments();
         if(args != null) {
             // Falls back to the girl tab (0) when the key is missing.
@@ -196,9 +196,9 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
         }
 
         // 初始化瀑布流列表
-        girlGrid = (KtvPTRStaggeredGridView) view.findViewById(KtvResources.id.ktv_recommend_grid_girl);
-        boyGrid = (KtvPTRStaggeredGridView) view.findViewById(KtvResources.id.ktv_recommend_grid_boy);
-        newGrid = (KtvPTRStaggeredGridView) view.findViewById(KtvResources.id.ktv_recommend_grid_new);
+        girlGrid = (KtvPTRStaggeredGridView) view.findViewById(R.id.ktv_recommend_grid_girl);
+        boyGrid = (KtvPTRStaggeredGridView) view.findViewById(R.id.ktv_recommend_grid_boy);
+        newGrid = (KtvPTRStaggeredGridView) view.findViewById(R.id.ktv_recommend_grid_new);
 
         // All grids start hidden. onViewCreated then shows only the initial tab's grid.
         girlGrid.setVisibility(View.GONE);
@@ -214,8 +214,8 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 
         // This header sits above the referral grid, which is shown only when the nearby list comes
         // back empty.
-        View herderView = LayoutInflater.from(hostActivity).inflate(KtvResources.layout.ktv_lbs_opus_empty_layout, null);
-        opusGrid = (KtvPTRStaggeredGridView) view.findViewById(KtvResources.id.ktv_recommend_opus_list);
+        View herderView = LayoutInflater.from(hostActivity).inflate(R.layout.ktv_lbs_opus_empty_layout, null);
+        opusGrid = (KtvPTRStaggeredGridView) view.findViewById(R.id.ktv_recommend_opus_list);
         opusGrid.addHeaderView(herderView);
         opusGrid.setVisibility(View.GONE);
         opusGrid.setLoadMoreEnable(false);
@@ -250,13 +250,13 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == KtvResources.id.tab_girl) {
+        if (id == R.id.tab_girl) {
             showGirlTab();
 
-        } else if (id == KtvResources.id.tab_boy) {
+        } else if (id == R.id.tab_boy) {
             showBoyTab();
 
-        } else if (id == KtvResources.id.tab_new) {
+        } else if (id == R.id.tab_new) {
             showNewTab();
         }
     }
@@ -395,11 +395,11 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
             @Override
             public void onLocationSuccess(LocationModels.LocationInfo locationInfo, int resultcode) {
                 int tab = tabGroup.getCheckedRadioButtonId();
-                if (tab == KtvResources.id.tab_girl) {
+                if (tab == R.id.tab_girl) {
                     presenter.loadFirstPage(0);
-                } else if (tab == KtvResources.id.tab_boy) {
+                } else if (tab == R.id.tab_boy) {
                     presenter.loadFirstPage(1);
-                } else if (tab == KtvResources.id.tab_new) {
+                } else if (tab == R.id.tab_new) {
                     presenter.loadFirstPage(2);
                 }
             }
@@ -409,11 +409,11 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
                 // Defaults to tab 0 when no known button is checked.
                 int tab = 0;
                 int resId = tabGroup.getCheckedRadioButtonId();
-                if (resId == KtvResources.id.tab_girl) {
+                if (resId == R.id.tab_girl) {
                     tab = 0;
-                } else if (resId == KtvResources.id.tab_boy) {
+                } else if (resId == R.id.tab_boy) {
                     tab = 1;
-                } else if (resId == KtvResources.id.tab_new) {
+                } else if (resId == R.id.tab_new) {
                     tab = 2;
                 }
                 LbsOpusAdapter adapter = adapterList.get(tab);
@@ -424,12 +424,12 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
                     // the location-off message. onLoadError uses the same split.
                     if (resultcode == 68 || resultcode == 63) {
                         emptyLayouts[tab].setErrorMessage("网络连接出错，点击屏幕重试");
-                        emptyLayouts[tab].setErrorDrawable(KtvResources.drawable.icon_network_error);
+                        emptyLayouts[tab].setErrorDrawable(R.drawable.icon_network_error);
                         emptyLayouts[tab].showError();
 
                     } else {
                         emptyLayouts[tab].setErrorMessage("定位没开，没法和附近的好声音愉快的玩耍啦\n请在手机系统的[设置]中打开定位服务");
-                        emptyLayouts[tab].setErrorDrawable(KtvResources.drawable.ktv_lbs_no_location);
+                        emptyLayouts[tab].setErrorDrawable(R.drawable.ktv_lbs_no_location);
                         emptyLayouts[tab].showError();
                     }
                 } else {
@@ -515,16 +515,16 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
             int locType = LocationHelper.getInstance(hostActivity).getLocType();
             if(locType == 68 || locType == 63) {
                 emptyLayouts[tab].setErrorMessage(netError);
-                emptyLayouts[tab].setErrorDrawable(KtvResources.drawable.icon_network_error);
+                emptyLayouts[tab].setErrorDrawable(R.drawable.icon_network_error);
 
             } else {
                 emptyLayouts[tab].setErrorMessage("定位没开，没法和附近的好声音愉快的玩耍啦\n请在手机系统的[设置]中打开定位服务");
-                emptyLayouts[tab].setErrorDrawable(KtvResources.drawable.ktv_lbs_no_location);
+                emptyLayouts[tab].setErrorDrawable(R.drawable.ktv_lbs_no_location);
             }
             emptyLayouts[tab].showError();
 
         } else {
-            emptyLayouts[tab].setErrorDrawable(KtvResources.drawable.icon_network_error);
+            emptyLayouts[tab].setErrorDrawable(R.drawable.icon_network_error);
             // An empty or null msg falls back to the generic network message.
             emptyLayouts[tab].setErrorMessage(TextUtils.isEmpty(msg) ? netError : msg);
             emptyLayouts[tab].showError();

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.common.reflect.ReflectUtils;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 
 /**
@@ -44,12 +44,12 @@ public class KtvUploadProgress extends RelativeLayout {
         // Id 1 is the anchor that the BELOW rule on the progress bar refers to; changing it here
         // means changing that rule too.
         uploadImage.setId(1);
-        uploadImage.setImageResource(KtvResources.drawable.ktv_upload_progress_note_white);
+        uploadImage.setImageResource(R.drawable.ktv_upload_progress_note_white);
         LayoutParams lyPrams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(uploadImage, lyPrams);
 
         endNote = new ImageView(context);
-        endNote.setImageResource(KtvResources.drawable.ktv_upload_progress_note_gray);
+        endNote.setImageResource(R.drawable.ktv_upload_progress_note_gray);
         LayoutParams lyPrams1 = new LayoutParams(30, 40);
         lyPrams1.addRule(ALIGN_PARENT_RIGHT, -1);
         addView(endNote, lyPrams1);

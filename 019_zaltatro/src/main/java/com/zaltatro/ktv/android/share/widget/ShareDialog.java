@@ -13,7 +13,7 @@ import com.zaltatro.common.share.callback.ShareCancelMsg;
 import com.zaltatro.common.share.callback.ShareCompleteMsg;
 import com.zaltatro.common.share.callback.ShareErrorMsg;
 import com.zaltatro.common.share.callback.ShareListener;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.dialog.BaseBottomDialog;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -41,11 +41,11 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 		shareHandler=new ShareEntry(activity, activity);
 		forward=isForward;
 		if(forward){
-			((TextView)findViewById(KtvResources.id.dialog_title_text)).setText("转发到");
-			TextView share_Text=(TextView)findViewById(KtvResources.id.ktv_share_logo_chang_text);
-			share_Text.setText(KtvResources.string.ktv_friend_dynamic);
-			Button share_Button=(Button)findViewById(KtvResources.id.ktv_share_logo_chang);
-			share_Button.setBackgroundResource(KtvResources.drawable.ktv_share_logo_dynamic);
+			((TextView)findViewById(R.id.dialog_title_text)).setText("转发到");
+			TextView share_Text=(TextView)findViewById(R.id.ktv_share_logo_chang_text);
+			share_Text.setText(R.string.ktv_friend_dynamic);
+			Button share_Button=(Button)findViewById(R.id.ktv_share_logo_chang);
+			share_Button.setBackgroundResource(R.drawable.ktv_share_logo_dynamic);
 		}
 		bindClickListeners();
 	}
@@ -59,19 +59,19 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 	private ShareEntry shareHandler;
 	
 	private void bindClickListeners(){
-		this.findViewById(KtvResources.id.close_btn).setOnClickListener(this);
-		this.findViewById(KtvResources.id.ktv_share_logo_chang).setOnClickListener(this);
-		this.findViewById(KtvResources.id.ktv_share_logo_weixin).setOnClickListener(this);
-		this.findViewById(KtvResources.id.ktv_share_logo_friend).setOnClickListener(this);
-		this.findViewById(KtvResources.id.ktv_share_logo_weibo).setOnClickListener(this);
-		this.findViewById(KtvResources.id.ktv_share_logo_qq).setOnClickListener(this);
-		this.findViewById(KtvResources.id.ktv_share_logo_qzone).setOnClickListener(this);
+		this.findViewById(R.id.close_btn).setOnClickListener(this);
+		this.findViewById(R.id.ktv_share_logo_chang).setOnClickListener(this);
+		this.findViewById(R.id.ktv_share_logo_weixin).setOnClickListener(this);
+		this.findViewById(R.id.ktv_share_logo_friend).setOnClickListener(this);
+		this.findViewById(R.id.ktv_share_logo_weibo).setOnClickListener(this);
+		this.findViewById(R.id.ktv_share_logo_qq).setOnClickListener(this);
+		this.findViewById(R.id.ktv_share_logo_qzone).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id=v.getId();
-		if(id == KtvResources.id.close_btn){
+		if(id == R.id.close_btn){
 			this.dismiss();
 		}else{
 			handleShareClick(v);
@@ -85,7 +85,7 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 		int id=v.getId();
 		// WeChat and Moments share the same path and differ only in the boolean passed to
 		// shareWebpage.
-		if(id == KtvResources.id.ktv_share_logo_weixin){
+		if(id == R.id.ktv_share_logo_weixin){
 			Analytics.onEvent(context, "ktv_share_weixin");
 			shareHandler.shareWebpage(false, shareInfo, new KTVWXEventHandler.ShareResultCallBack() {
 				
@@ -105,7 +105,7 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 				@Override
 				public void onCancel() {}
 			});
-		}else if(id == KtvResources.id.ktv_share_logo_friend){
+		}else if(id == R.id.ktv_share_logo_friend){
 			Analytics.onEvent(context, "ktv_share_friend");
 			shareHandler.shareWebpage(true, shareInfo, new KTVWXEventHandler.ShareResultCallBack() {
 				
@@ -125,12 +125,12 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 				@Override
 				public void onCancel() {}
 			});
-		}else if(id == KtvResources.id.ktv_share_logo_weibo){
+		}else if(id == R.id.ktv_share_logo_weibo){
 			Analytics.onEvent(context, "ktv_share_sina");
 			// Weibo has no result callback here, so no toast is shown and no forward count is
 			// reported.
 			shareHandler.shareToWeibo(shareInfo);
-		}else if(id == KtvResources.id.ktv_share_logo_qq){
+		}else if(id == R.id.ktv_share_logo_qq){
 			Analytics.onEvent(context, "ktv_share_qq");
 			shareHandler.shareToQQ(shareInfo, new ShareListener() {
 				
@@ -150,7 +150,7 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 				@Override
 				public void onCancel(ShareCancelMsg cancleMsg) {}
 			});
-		}else if(id == KtvResources.id.ktv_share_logo_qzone){
+		}else if(id == R.id.ktv_share_logo_qzone){
 			Analytics.onEvent(context, "ktv_share_qqzone");
 			shareHandler.shareToQzone(shareInfo,new ShareListener() {
 				
@@ -170,7 +170,7 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 				@Override
 				public void onCancel(ShareCancelMsg cancleMsg) {}
 			});
-		}else if(id == KtvResources.id.ktv_share_logo_chang){
+		}else if(id == R.id.ktv_share_logo_chang){
 			// This entry is handed to the caller and is not shared here.
 			callback.onShareItemClick(id);
 		}
@@ -182,7 +182,7 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 	private ShareCallback callback;
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
-		return inflater.inflate(KtvResources.layout.ktv_share_dialog, null);
+		return inflater.inflate(R.layout.ktv_share_dialog, null);
 	}
 	
 	private void reportForwardCount(){

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 /**
  * Modal upload dialog. The back key and the close button both go through onCancel, which notifies
@@ -33,9 +33,9 @@ public class UploadProgressDialog extends Dialog {
     private View.OnClickListener     buttonClickListener = new View.OnClickListener() {
                                                                @Override
                                                                public void onClick(View v) {
-                                                                   if (v.getId() == KtvResources.id.close_btn) {
+                                                                   if (v.getId() == R.id.close_btn) {
                                                                        onCancel();
-                                                                   } else if (v.getId() == KtvResources.id.back_upload_btn) {
+                                                                   } else if (v.getId() == R.id.back_upload_btn) {
                                                                        onBackUpload();
                                                                    }
                                                                }
@@ -60,18 +60,18 @@ public class UploadProgressDialog extends Dialog {
                                                                 };
 
     public UploadProgressDialog(Context pContext) {
-        super(pContext, KtvResources.style.Ktv_Dialog);
+        super(pContext, R.style.Ktv_Dialog);
 
         LayoutInflater inflater = LayoutInflater.from(pContext);
-        contentView = inflater.inflate(KtvResources.layout.ktv_progress_bar_dialog2, null);
+        contentView = inflater.inflate(R.layout.ktv_progress_bar_dialog2, null);
         ViewGroup.LayoutParams lyPrams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.addContentView(contentView, lyPrams);
-        closeButton = (Button) contentView.findViewById(KtvResources.id.close_btn);
-        progressBar = (KtvUploadProgress) contentView.findViewById(KtvResources.id.progressbar);
-        titleText = (TextView) contentView.findViewById(KtvResources.id.dialog_title_text);
-        messageText = (TextView) contentView.findViewById(KtvResources.id.dialog_message_text);
-        backButton = (Button) contentView.findViewById(KtvResources.id.back_upload_btn);
-        bottomImage = (ImageView) contentView.findViewById(KtvResources.id.upload_bottom_image);
+        closeButton = (Button) contentView.findViewById(R.id.close_btn);
+        progressBar = (KtvUploadProgress) contentView.findViewById(R.id.progressbar);
+        titleText = (TextView) contentView.findViewById(R.id.dialog_title_text);
+        messageText = (TextView) contentView.findViewById(R.id.dialog_message_text);
+        backButton = (Button) contentView.findViewById(R.id.back_upload_btn);
+        bottomImage = (ImageView) contentView.findViewById(R.id.upload_bottom_image);
         // The dialog cannot be closed by the system back key or by an outside touch; the key
         // listener routes back presses to onCancel instead.
         setCancelable(false);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
 
 /**
@@ -45,7 +45,7 @@ public class UploadRetryDialog extends UploadProgressDialog {
     protected void onInit() {
         // The title starts at 0%. Progress updates do not change the title, so callers must update
         // it themselves.
-        setTitleText(mContext.getString(KtvResources.string.ktv_uploading, "0%"));
+        setTitleText(mContext.getString(R.string.ktv_uploading, "0%"));
         setMessageText("别上传违规作品哦，运营妹纸都会认真审核哒");
     }
 
@@ -53,18 +53,18 @@ public class UploadRetryDialog extends UploadProgressDialog {
         // Type 1 shows a protocol error and type 2 shows a general error; other values show
         // nothing.
         if(type == 1){
-            ToastUtils.showError(mContext, mContext.getString(KtvResources.string.ktv_upload_error_protocol));
+            ToastUtils.showError(mContext, mContext.getString(R.string.ktv_upload_error_protocol));
         }else if (type == 2){
-            ToastUtils.showError(mContext, mContext.getString(KtvResources.string.ktv_upload_error));
+            ToastUtils.showError(mContext, mContext.getString(R.string.ktv_upload_error));
         }
     }
 
     private void showNoConnectionError() {
-        showRetryDialog(mContext.getString(KtvResources.string.ktv_upload_error_no_connet));
+        showRetryDialog(mContext.getString(R.string.ktv_upload_error_no_connet));
     }
 
     protected void showRetryDialog(String message) {
-        retryDialog = DialogUtils.showOkCancelDialog(mContext, message, mContext.getString(KtvResources.string.ktv_tryagain),
+        retryDialog = DialogUtils.showOkCancelDialog(mContext, message, mContext.getString(R.string.ktv_tryagain),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -76,7 +76,7 @@ public class UploadRetryDialog extends UploadProgressDialog {
                         dialog.dismiss();
 
                     }
-                }, mContext.getString(KtvResources.string.ktv_cancel), new DialogInterface.OnClickListener() {
+                }, mContext.getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.zaltatro.common.log.Logger2;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.common.widget.LetterListView2.OnTouchingLetterChangedListener;
@@ -116,7 +116,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.layout.ktv_singerlist_activity, container, false);
+		return inflater.inflate(R.layout.ktv_singerlist_activity, container, false);
 	}
 
 	@Override
@@ -142,13 +142,13 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 	}
 
 	private void initViews(View view) {
-		loadingView = view.findViewById(KtvResources.id.ktv_loading_view);
-		dataView = view.findViewById(KtvResources.id.data_view);
-		errorView = view.findViewById(KtvResources.id.error_view);
+		loadingView = view.findViewById(R.id.ktv_loading_view);
+		dataView = view.findViewById(R.id.data_view);
+		errorView = view.findViewById(R.id.error_view);
 		errorView.setOnClickListener(this);
 
 		listView = (com.zaltatro.common.widget.ListViewCompat) view
-				.findViewById(KtvResources.id.listview);
+				.findViewById(R.id.listview);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -397,7 +397,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 			}
 		});
 		letterListView = (LetterListView2) view
-				.findViewById(KtvResources.id.letter_view);
+				.findViewById(R.id.letter_view);
 		letterListView.setVisibility(View.VISIBLE);
 		letterListView
 				.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
@@ -453,7 +453,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 	private void initOverlay() {
 		LayoutInflater inflater = LayoutInflater.from(hostActivity);
 		overlayText = (TextView) inflater.inflate(
-				KtvResources.layout.ktv_overlay_view, null);
+				R.layout.ktv_overlay_view, null);
 		overlayText.setVisibility(View.GONE);
 		// The overlay is added straight to the window and can neither take focus nor touches, so
 		// the list keeps receiving input beneath it.
@@ -478,7 +478,7 @@ public class SingerListActivity extends KtvBaseTitleFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == KtvResources.id.error_view) {
+		if (id == R.id.error_view) {
 			loadSingers();
 		}
 	}

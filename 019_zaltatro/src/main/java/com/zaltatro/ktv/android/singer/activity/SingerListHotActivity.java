@@ -27,7 +27,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -110,7 +110,7 @@ public class SingerListHotActivity extends KtvBaseFragment implements OnClickLis
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.LayoutRes.ktv_singerlist_activity, container, false);
+		return inflater.inflate(R.layout.ktv_singerlist_activity, container, false);
 	}
 
 	@Override
@@ -139,15 +139,15 @@ public class SingerListHotActivity extends KtvBaseFragment implements OnClickLis
 	}
 
 	private void initViews(View view) {
-		loadingView = view.findViewById(KtvResources.IdRes.ktv_loading_view);
-		dataView = view.findViewById(KtvResources.IdRes.data_view);
-		errorView = view.findViewById(KtvResources.IdRes.error_view);
+		loadingView = view.findViewById(R.id.ktv_loading_view);
+		dataView = view.findViewById(R.id.data_view);
+		errorView = view.findViewById(R.id.error_view);
 
 		errorView.setOnClickListener(this);
 		
 		registerReceivers();
 		
-		listView = (ListViewCompat) view.findViewById(KtvResources.IdRes.listview);
+		listView = (ListViewCompat) view.findViewById(R.id.listview);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -240,7 +240,7 @@ public class SingerListHotActivity extends KtvBaseFragment implements OnClickLis
 			}
 		});
 
-		letterView = (LetterListView2) view.findViewById(KtvResources.IdRes.letter_view);
+		letterView = (LetterListView2) view.findViewById(R.id.letter_view);
 		letterView.setVisibility(View.VISIBLE);
 		letterView.setOnTouchingLetterChangedListener(new LetterListView2.OnTouchingLetterChangedListener() {
 
@@ -282,7 +282,7 @@ public class SingerListHotActivity extends KtvBaseFragment implements OnClickLis
 
 	private void initOverlay() {
 		LayoutInflater inflater = LayoutInflater.from(hostActivity);
-		overlayView = (TextView) inflater.inflate(KtvResources.LayoutRes.ktv_overlay_view, null);
+		overlayView = (TextView) inflater.inflate(R.layout.ktv_overlay_view, null);
 		overlayView.setVisibility(View.GONE);
 
 		// The overlay can neither take touches nor focus, so it never blocks the list or letter
@@ -319,7 +319,7 @@ public class SingerListHotActivity extends KtvBaseFragment implements OnClickLis
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == KtvResources.IdRes.error_view) {//网络错误页面
+		if (id == R.id.error_view) {//网络错误页面
 			loadSingers();
 		}
 	}

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 
 /**
@@ -63,7 +63,7 @@ public class SingerMainFragment extends KtvBaseTitleFragment implements OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.LayoutRes.ktv_singer_main_layout, container, false);
+        return inflater.inflate(R.layout.ktv_singer_main_layout, container, false);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class SingerMainFragment extends KtvBaseTitleFragment implements OnClickL
 
         getTitleDelegate().setupTitle();
         
-        hotTab = (RadioButton) view.findViewById(KtvResources.IdRes.ktv_rb_singer_hot);
-        allTab = (RadioButton) view.findViewById(KtvResources.IdRes.ktv_rb_singer_all);
+        hotTab = (RadioButton) view.findViewById(R.id.ktv_rb_singer_hot);
+        allTab = (RadioButton) view.findViewById(R.id.ktv_rb_singer_all);
     }
 
     /**
@@ -170,7 +170,7 @@ public class SingerMainFragment extends KtvBaseTitleFragment implements OnClickL
             if (frag.getArguments() == null) {
                 frag.setArguments(new Bundle(getArguments()));
             }
-            ft.add(KtvResources.IdRes.ktv_select_song_fragment, frag, tag);
+            ft.add(R.id.ktv_select_song_fragment, frag, tag);
         }
         // Pending transactions are executed at once so that both children are added before showTab
         // hides or shows them.
@@ -190,15 +190,15 @@ public class SingerMainFragment extends KtvBaseTitleFragment implements OnClickL
     public void onClick(View v) {
         int i = v.getId();
         //顶部的 菜单按钮
-        if (i == KtvResources.IdRes.common_title_right_btn) {
+        if (i == R.id.common_title_right_btn) {
             if (isMenuOpen()) {
                 showMenu(true);
             } else {
                 showMenu(true);
             }
-        }else if (i == KtvResources.IdRes.ktv_rb_singer_hot) {//热门
+        }else if (i == R.id.ktv_rb_singer_hot) {//热门
 			selectHotTab();
-		} else if (i == KtvResources.IdRes.ktv_rb_singer_all) {//全部
+		} else if (i == R.id.ktv_rb_singer_all) {//全部
 			selectAllTab();
 		} 
     }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
@@ -44,7 +44,7 @@ public class SingerSongListActivity extends KtvBaseTitleFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_singersonglist_activity, container, false);
+        return inflater.inflate(R.layout.ktv_singersonglist_activity, container, false);
     }
 
     @Override
@@ -101,13 +101,13 @@ public class SingerSongListActivity extends KtvBaseTitleFragment implements View
         this.getTitleDelegate().showBackButton();
         this.getTitleDelegate().setTitle(singer.singerName);
         
-        dataView = view.findViewById(KtvResources.id.data_view);
-        loadingView = view.findViewById(KtvResources.id.ktv_loading_view);
-        errorView = view.findViewById(KtvResources.id.error_view);
+        dataView = view.findViewById(R.id.data_view);
+        loadingView = view.findViewById(R.id.ktv_loading_view);
+        errorView = view.findViewById(R.id.error_view);
         errorView.setOnClickListener(this);
         showLoading();
         
-        this.listView = (KtvPullToRefreshListView) view.findViewById(KtvResources.id.list_view);
+        this.listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
         this.listView.setAdapter(songAdapter);
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
             @Override
@@ -209,9 +209,9 @@ public class SingerSongListActivity extends KtvBaseTitleFragment implements View
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == KtvResources.id.common_title_left_btn) {
+        if (id == R.id.common_title_left_btn) {
             finish();
-        } else if (id == KtvResources.id.common_title_right_btn) {
+        } else if (id == R.id.common_title_right_btn) {
             
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ListDataAdapter;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
 import com.zaltatro.ktv.android.singer.index.SingerIndex;
@@ -62,16 +62,16 @@ public class SingerAdapter extends ListDataAdapter<SingerLocal> {
 		ViewHolder holder;
 		if (view == null) {
 			view = inflater.inflate(
-					KtvResources.layout.ktv_singer_list_sort_item, null);
+					R.layout.ktv_singer_list_sort_item, null);
 			holder = new ViewHolder();
 			holder.title = (TextView) view
-					.findViewById(KtvResources.id.title);
+					.findViewById(R.id.title);
 			holder.headImage = (ImageView) view
-					.findViewById(KtvResources.id.headimg);
-			holder.letterItem = view.findViewById(KtvResources.id.letter_item);
-			holder.letterText = (TextView) view.findViewById(KtvResources.id.letter_text);
-			holder.audioItem = view.findViewById(KtvResources.id.audio_item);
-			holder.divider=view.findViewById(KtvResources.id.divider);
+					.findViewById(R.id.headimg);
+			holder.letterItem = view.findViewById(R.id.letter_item);
+			holder.letterText = (TextView) view.findViewById(R.id.letter_text);
+			holder.audioItem = view.findViewById(R.id.audio_item);
+			holder.divider=view.findViewById(R.id.divider);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -95,9 +95,9 @@ public class SingerAdapter extends ListDataAdapter<SingerLocal> {
 				// row never shows another singer's image.
 				if (!TextUtils.isEmpty(singer.singerImage) && imageLoader != null) {
 					String url = UrlUtils.getSingerAvatarUrl(singer.singerImage);
-					imageLoader.a(url, holder.headImage, KtvResources.drawable.ktv_square_default_head);
+					imageLoader.a(url, holder.headImage, R.drawable.ktv_square_default_head);
 				} else {
-					holder.headImage.setImageResource(KtvResources.drawable.ktv_square_default_head);
+					holder.headImage.setImageResource(R.drawable.ktv_square_default_head);
 				}
 			}
 		}

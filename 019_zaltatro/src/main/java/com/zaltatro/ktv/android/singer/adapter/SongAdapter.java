@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.DownloadSongAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -30,19 +30,19 @@ public class SongAdapter extends DownloadSongAdapter<Songs.Song> {
     public int[] getViewIds() {
         // These ids must match views in the layout from createView, since bindView fetches them
         // from the holder.
-        return new int[]{KtvResources.id.ktv_song_name, KtvResources.id.ktv_file_size};
+        return new int[]{R.id.ktv_song_name, R.id.ktv_file_size};
     }
 
     @Override
     public View createView(LayoutInflater inflater) {
-        return inflater.inflate(KtvResources.layout.ktv_singer_song_list_item, null);
+        return inflater.inflate(R.layout.ktv_singer_song_list_item, null);
     }
 
     @Override
     public void bindView(int position, View convertView, ViewHolder viewHolder) {
         Songs.Song song = getItemAt(position);
-        TextView tvSongName = (TextView) viewHolder.getView(KtvResources.id.ktv_song_name);
-        TextView tvFileSize = (TextView) viewHolder.getView(KtvResources.id.ktv_file_size);
+        TextView tvSongName = (TextView) viewHolder.getView(R.id.ktv_song_name);
+        TextView tvFileSize = (TextView) viewHolder.getView(R.id.ktv_file_size);
         tvFileSize.setText(StringUtils.formatFileSize(song.getFileSize()));
         tvSongName.setText(song.getSongName());
 
@@ -62,15 +62,15 @@ public class SongAdapter extends DownloadSongAdapter<Songs.Song> {
                 tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             else {
-                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.drawable.ktv_song_from_silencing, 0);
+                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_from_silencing, 0);
             }
         }
         else {
             if (fromType != 3) {
-                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.drawable.ktv_song_no_krc, 0);
+                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_no_krc, 0);
             }
             else {
-                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.drawable.ktv_song_nokrcid_and_from_silencing, 0);
+                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_nokrcid_and_from_silencing, 0);
             }
         }
     }

@@ -23,7 +23,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.env.RuntimeCheck;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.notification.KtvNotificationManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
@@ -99,7 +99,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(KtvResources.layout.ktv_local_song_fragment, null);
+        View view = inflater.inflate(R.layout.ktv_local_song_fragment, null);
         return view;
     }
 
@@ -161,8 +161,8 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
     }
 
     private void bindViews(View root) {
-        listView = (ListViewCompat)root.findViewById(KtvResources.id.ktv_list_view);
-        emptyView = root.findViewById(KtvResources.id.empty_view);
+        listView = (ListViewCompat)root.findViewById(R.id.ktv_list_view);
+        emptyView = root.findViewById(R.id.empty_view);
     }
 
     private void initPlayer() {
@@ -497,7 +497,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
             @Override
             public void handleShareClick(View view) {
                 int id = view.getId();
-                if (id == KtvResources.id.ktv_share_logo_chang) {
+                if (id == R.id.ktv_share_logo_chang) {
                     if (shareHelper.isProfileComplete()) {
                         replaceFragment(ShareEditFragment.class, args);
                     } else {
@@ -561,7 +561,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
     @Override
     public void onDelete(final SongInfo2 songInfo) {
         if (songInfo != null && songList != null) {
-            DialogUtils.showOkCancelDialog(getActivity(), "确定删除这首作品？", getString(KtvResources.string.ktv_delete), new DialogInterface.OnClickListener() {
+            DialogUtils.showOkCancelDialog(getActivity(), "确定删除这首作品？", getString(R.string.ktv_delete), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -591,7 +591,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
                     // 清除上传数据
                     KtvUploadManager.getInstance(getActivity()).cancelUploadTask(songInfo.getRecordFilePath());
                 }
-            }, getString(KtvResources.string.ktv_cancel), new DialogInterface.OnClickListener() {
+            }, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

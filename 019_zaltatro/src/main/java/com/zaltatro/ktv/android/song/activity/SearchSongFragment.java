@@ -17,7 +17,7 @@ import com.zaltatro.common.util.Logger2;
 import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
@@ -75,7 +75,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.layout.ktv_search_song_fragment, container, false);
+		return inflater.inflate(R.layout.ktv_search_song_fragment, container, false);
 	}
 
 	@Override
@@ -248,24 +248,24 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 	private void initViews(View view) {
 		unregisterReceivers();
 		notifyReady().setTitle("搜索");
-		searchButton = (ImageView) view.findViewById(KtvResources.id.ktv_btn_search);
-		searchInput = (KtvClearEditText) view.findViewById(KtvResources.id.ktv_search_song_edit_text);
+		searchButton = (ImageView) view.findViewById(R.id.ktv_btn_search);
+		searchInput = (KtvClearEditText) view.findViewById(R.id.ktv_search_song_edit_text);
 		keywordEdit = searchInput.getEditText();
-		songListView = (KtvPullToRefreshListView) view.findViewById(KtvResources.id.list_view);
+		songListView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
 		// Pull-down refresh is disabled. Paging works only through load-more, which triggers
 		// onPullUpToRefresh.
 		songListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		songListView.setLoadMoreEnable(true);
 		
 		View herderView1 = LayoutInflater.from(hostActivity)
-				.inflate(KtvResources.layout.ktv_search_song_herder_list, null);
+				.inflate(R.layout.ktv_search_song_herder_list, null);
 		View herderView2 = LayoutInflater.from(hostActivity)
-				.inflate(KtvResources.layout.ktv_search_song_herder_btn, null);
+				.inflate(R.layout.ktv_search_song_herder_btn, null);
 		// The keyword result list and the "more" button sit as headers above the P2P results, so
 		// both kinds of result scroll together in one list.
 		songListView.addHeaderView(herderView1);
 		songListView.addHeaderView(herderView2);
-		headerListView = (ListView) view.findViewById(KtvResources.id.ktv_header_list_view);
+		headerListView = (ListView) view.findViewById(R.id.ktv_header_list_view);
 		
 		songListAdapter = new SongItemAdapter(this);
 		searchResultAdapter = new SelectSongAdapter(this);
@@ -276,27 +276,27 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 		songListView.setVisibility(View.GONE);
 		ListUtil.setup(songListView.getRefreshableView());
 		
-		resultListView = (ListViewCompat) view.findViewById(KtvResources.id.ktv_list_view);
+		resultListView = (ListViewCompat) view.findViewById(R.id.ktv_list_view);
 		// The no-result header is added before the adapter is set, so it occupies position 0 in
 		// the hot-song list.
-		resultListView.addHeaderView(LayoutInflater.from(hostActivity).inflate(KtvResources.layout.ktv_search_no_result_view, null));
+		resultListView.addHeaderView(LayoutInflater.from(hostActivity).inflate(R.layout.ktv_search_no_result_view, null));
 		resultListView.setVisibility(View.GONE);
 
 		hotSongAdapter = new SongItemAdapter(this);
 		resultListView.setAdapter(hotSongAdapter);
 		
-		loadingView = view.findViewById(KtvResources.id.ktv_loading_view);
+		loadingView = view.findViewById(R.id.ktv_loading_view);
 		loadingView.setVisibility(View.GONE);
 		
 		keywordEdit.requestFocus();
 		
-		moreButton = view.findViewById(KtvResources.id.ktv_search_song_more_btn);
+		moreButton = view.findViewById(R.id.ktv_search_song_more_btn);
 		moreButton.setVisibility(View.GONE);
 		
-		tipView = view.findViewById(KtvResources.id.ktv_p2p_search_tip);
+		tipView = view.findViewById(R.id.ktv_p2p_search_tip);
 		tipView.setVisibility(View.GONE);
 		
-		loadingLayout = view.findViewById(KtvResources.id.ktv_search_song_loading_layout);
+		loadingLayout = view.findViewById(R.id.ktv_search_song_loading_layout);
 		loadingLayout.setVisibility(View.GONE);
 	}
 

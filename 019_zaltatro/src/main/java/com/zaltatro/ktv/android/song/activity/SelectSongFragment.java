@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -78,7 +78,7 @@ public class SelectSongFragment extends KtvBaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(
-				KtvResources.layout.ktv_common_pulltorefresh_layout, null);
+				R.layout.ktv_common_pulltorefresh_layout, null);
 	}
 
 	@Override
@@ -166,23 +166,23 @@ public class SelectSongFragment extends KtvBaseFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == KtvResources.id.qingchang_layout) { // 清唱100秒
+		if (id == R.id.qingchang_layout) { // 清唱100秒
 			Analytics.onEvent(hostActivity, "ktv_cappella");
 			Songs.Song song = createQingChangSong();
 			startFragment(SongDetailFragment.class,
 					SongDetailFragment.newArguments(song));
-		} else if (id == KtvResources.id.ktv_btn_song_one_hundred_second) {
+		} else if (id == R.id.ktv_btn_song_one_hundred_second) {
 			startRecord();
-		} else if (id == KtvResources.id.ktv_btn_singer_man) {
+		} else if (id == R.id.ktv_btn_singer_man) {
 			startFragment(SingerMainFragment.class,
 					SingerMainFragment.newArguments(1));
-		} else if (id == KtvResources.id.ktv_btn_singer_woman) {
+		} else if (id == R.id.ktv_btn_singer_woman) {
 			startFragment(SingerMainFragment.class,
 					SingerMainFragment.newArguments(2));
-		} else if (id == KtvResources.id.ktv_btn_singer_group) {
+		} else if (id == R.id.ktv_btn_singer_group) {
 			startFragment(SingerMainFragment.class,
 					SingerMainFragment.newArguments(3));
-		} else if (id == KtvResources.id.ktv_btn_search_song) {
+		} else if (id == R.id.ktv_btn_search_song) {
 			startFragment(SearchSongFragment.class, null);
 		}
 	}
@@ -213,20 +213,20 @@ public class SelectSongFragment extends KtvBaseFragment implements
 				false);
 
 		listView = (KtvPullToRefreshListView) view
-				.findViewById(KtvResources.id.list_view);
+				.findViewById(R.id.list_view);
 
 		View headerView = LayoutInflater.from(hostActivity).inflate(
-				KtvResources.layout.ktv_select_song_fragment, null);
+				R.layout.ktv_select_song_fragment, null);
 		listView.addHeaderView(headerView);
 
-		qingChangLayout = view.findViewById(KtvResources.id.qingchang_layout);
+		qingChangLayout = view.findViewById(R.id.qingchang_layout);
 		View controlView = headerView
-				.findViewById(KtvResources.id.qingchang_right_view);
+				.findViewById(R.id.qingchang_right_view);
 		// A null listener still marks the view clickable, so taps on this area do not fall through
 		// to the header row.
 		controlView.setOnClickListener(null);
 		songOneHundredButton = (Button) view
-				.findViewById(KtvResources.id.ktv_btn_song_one_hundred_second);
+				.findViewById(R.id.ktv_btn_song_one_hundred_second);
 
 		songOneHundredButton.setBackgroundDrawable(SkinColors.getSkinDrawable(
 				hostActivity, 5));
@@ -234,17 +234,17 @@ public class SelectSongFragment extends KtvBaseFragment implements
 		songAdapter = new SongItemAdapter(this);
 		songAdapter.setPortal("ktv_sing_hot_song");
 		themeGridView = (ThemeGridView) view
-				.findViewById(KtvResources.id.ktv_gv_theme_type);
+				.findViewById(R.id.ktv_gv_theme_type);
 		themeAdapter = new ThemeAdapter(hostActivity, imageLoader);
 		themeGridView.setImageLoader(imageLoader);
 
 		listView.setAdapter(songAdapter);
 
-		themeTipView = view.findViewById(KtvResources.id.ktv_iv_theme_song_tip);
+		themeTipView = view.findViewById(R.id.ktv_iv_theme_song_tip);
 
-		loadingView = view.findViewById(KtvResources.id.ktv_loading_view);
+		loadingView = view.findViewById(R.id.ktv_loading_view);
 
-		searchSongButton = view.findViewById(KtvResources.id.ktv_btn_search_song);
+		searchSongButton = view.findViewById(R.id.ktv_btn_search_song);
 
 		emptyLayout = new EmptyLayout(hostActivity, listView);
 		emptyLayout.showLoading();
@@ -256,13 +256,13 @@ public class SelectSongFragment extends KtvBaseFragment implements
 
 		songOneHundredButton.setOnClickListener(this);
 
-		view.findViewById(KtvResources.id.ktv_btn_singer_man).setOnClickListener(
+		view.findViewById(R.id.ktv_btn_singer_man).setOnClickListener(
 				this);
 
-		view.findViewById(KtvResources.id.ktv_btn_singer_woman)
+		view.findViewById(R.id.ktv_btn_singer_woman)
 				.setOnClickListener(this);
 
-		view.findViewById(KtvResources.id.ktv_btn_singer_group)
+		view.findViewById(R.id.ktv_btn_singer_group)
 				.setOnClickListener(this);
 
 		searchSongButton.setOnClickListener(this);

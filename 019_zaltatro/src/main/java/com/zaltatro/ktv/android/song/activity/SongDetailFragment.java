@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.adapter.DownloadClickListener;
 import com.zaltatro.ktv.android.common.adapter.DownloadButtonHolder;
@@ -79,7 +79,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 		iconImageLoader = new f(getActivity(),
 				"ktv_fans_follow_list");
 		iconImageLoader
-				.c(KtvResources.dimen.ktv_circular_head_size_148);
+				.c(R.dimen.ktv_circular_head_size_148);
 
 	}
 
@@ -102,7 +102,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(KtvResources.layout.ktv_song_detail_activty,
+		return inflater.inflate(R.layout.ktv_song_detail_activty,
 				container, false);
 	}
 
@@ -157,7 +157,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 	private void initViews(View view) {
 		unregisterReceivers();
 		notifyReady().setTitle(
-				hostActivity.getString(KtvResources.string.ktv_single_song_title));
+				hostActivity.getString(R.string.ktv_single_song_title));
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
@@ -178,11 +178,11 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 		initSongViews(view);
 
 		// 初始化Tab
-		tabGroup = (RadioGroup) view.findViewById(KtvResources.id.ktv_tab);
+		tabGroup = (RadioGroup) view.findViewById(R.id.ktv_tab);
 		((RadioButton) tabGroup.getChildAt(curSelectedIndex)).setChecked(true);
 
 		pullRefreshGrid = (KtvPTRStaggeredGridView) view
-				.findViewById(KtvResources.id.ktv_single_grid);
+				.findViewById(R.id.ktv_single_grid);
 		// Every list is fetched in one request, so paging is off.
 		pullRefreshGrid.setLoadMoreEnable(false);
 		staggeredGrid = pullRefreshGrid.getRefreshableView();
@@ -207,9 +207,9 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (checkedId == KtvResources.id.tab_hot) {
+				if (checkedId == R.id.tab_hot) {
 					selectTab(0);
-				} else if (checkedId == KtvResources.id.tab_new) {
+				} else if (checkedId == R.id.tab_new) {
 					selectTab(1);
 				}
 			}
@@ -238,10 +238,10 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 
 	// 初始化歌曲的视图
 	private void initSongViews(View view) {
-		songLayout = view.findViewById(KtvResources.id.ktv_song_layout);
+		songLayout = view.findViewById(R.id.ktv_song_layout);
 
-		int[] ids = new int[] { KtvResources.id.ktv_song_name,
-				KtvResources.id.ktv_singer_name };
+		int[] ids = new int[] { R.id.ktv_song_name,
+				R.id.ktv_singer_name };
 		songHolder = new DownloadButtonHolder(hostActivity, songLayout, ids);
 		bindSongInfo(songHolder);
 
@@ -250,12 +250,12 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 		// songLine must be set before the rank adapter is built, which is why initViews calls this
 		// first.
 		if (song.getSongId() == -1) {
-			songLine = getString(KtvResources.string.ktv_song_sing_song);
+			songLine = getString(R.string.ktv_song_sing_song);
 			songHolder.downloadButton.setBackgroundDrawable(SkinColors.getSkinDrawable(
 					hostActivity, 5));
 			songHolder.downloadButton.setTextColor(Color.WHITE);
 			songHolder.downloadButton
-					.setText(KtvResources.string.ktv_song_sing_song);
+					.setText(R.string.ktv_song_sing_song);
 			songHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -275,9 +275,9 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 
 	public void bindSongInfo(ViewHolder holder) {
 		TextView songName = (TextView) holder
-				.getView(KtvResources.id.ktv_song_name);
+				.getView(R.id.ktv_song_name);
 		TextView singerName = (TextView) holder
-				.getView(KtvResources.id.ktv_singer_name);
+				.getView(R.id.ktv_singer_name);
 
 		if (song.getSongId() == -1) {
 			singerName.setVisibility(View.GONE);

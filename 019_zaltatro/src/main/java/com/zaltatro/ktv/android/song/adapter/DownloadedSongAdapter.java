@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.FileUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.DownloadSongAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -44,19 +44,19 @@ public class DownloadedSongAdapter extends DownloadSongAdapter<SongInfo> {
     
     @Override
     public int[] getViewIds() {
-        return new int[] {KtvResources.id.ktv_song_name, KtvResources.id.ktv_singer_name,
-                        KtvResources.id.ktv_selected_song_more, 
-                        KtvResources.id.ktv_downloaded_list_item_more,
-                        KtvResources.id.ktv_download_song_layout,
-                        KtvResources.id.ktv_download_song_detail,
-                        KtvResources.id.ktv_file_size,
-                        KtvResources.id.ktv_file_size_split
+        return new int[] {R.id.ktv_song_name, R.id.ktv_singer_name,
+                        R.id.ktv_selected_song_more, 
+                        R.id.ktv_downloaded_list_item_more,
+                        R.id.ktv_download_song_layout,
+                        R.id.ktv_download_song_detail,
+                        R.id.ktv_file_size,
+                        R.id.ktv_file_size_split
         };
     }
     
     @Override
     public View createView(LayoutInflater inflater) {
-        return inflater.inflate(KtvResources.layout.ktv_downloaded_song_item, null);
+        return inflater.inflate(R.layout.ktv_downloaded_song_item, null);
     }
     
     public void resetItems() {
@@ -69,11 +69,11 @@ public class DownloadedSongAdapter extends DownloadSongAdapter<SongInfo> {
     public void bindView(final int position, View convertView, ViewHolder holder) {
         final SongInfo song = songInfos.get(position);
         
-        final ImageView btnMore = (ImageView) holder.getView(KtvResources.id.ktv_selected_song_more);
-        TextView tvSongName = (TextView) holder.getView(KtvResources.id.ktv_song_name);
-        TextView tvSingerName = (TextView) holder.getView(KtvResources.id.ktv_singer_name);
-        TextView tvFileSize = (TextView) holder.getView(KtvResources.id.ktv_file_size);
-        View vFileSizeSplit = (View) holder.getView(KtvResources.id.ktv_file_size_split);
+        final ImageView btnMore = (ImageView) holder.getView(R.id.ktv_selected_song_more);
+        TextView tvSongName = (TextView) holder.getView(R.id.ktv_song_name);
+        TextView tvSingerName = (TextView) holder.getView(R.id.ktv_singer_name);
+        TextView tvFileSize = (TextView) holder.getView(R.id.ktv_file_size);
+        View vFileSizeSplit = (View) holder.getView(R.id.ktv_file_size_split);
         
         if (TextUtils.isEmpty(song.getSingerName())) {
         	// The separator is hidden when there is no singer name to separate from the file size.
@@ -86,18 +86,18 @@ public class DownloadedSongAdapter extends DownloadSongAdapter<SongInfo> {
         int fromType = song.getFromType();
         setSongNameDrawable(tvSongName, krcId, fromType);
         
-        final View moreLayout = (View) holder.getView(KtvResources.id.ktv_downloaded_list_item_more);
+        final View moreLayout = (View) holder.getView(R.id.ktv_downloaded_list_item_more);
         // tvDelete is looked up with the same id as moreLayout, so it is the same view, and a tap
         // on the expanded area deletes the row.
-        final View tvDelete = (View) holder.getView(KtvResources.id.ktv_downloaded_list_item_more);
-        final View tvSongDetail = (View) holder.getView(KtvResources.id.ktv_download_song_detail);
+        final View tvDelete = (View) holder.getView(R.id.ktv_downloaded_list_item_more);
+        final View tvSongDetail = (View) holder.getView(R.id.ktv_download_song_detail);
         
         if (selectedPosition == position) {
         	moreLayout.setVisibility(View.VISIBLE);
-			btnMore.setImageResource(KtvResources.drawable.ktv_localsong_listitem_up_selector);
+			btnMore.setImageResource(R.drawable.ktv_localsong_listitem_up_selector);
         } else {
         	moreLayout.setVisibility(View.GONE);
-			btnMore.setImageResource(KtvResources.drawable.ktv_localsong_listitem_down_selector);
+			btnMore.setImageResource(R.drawable.ktv_localsong_listitem_down_selector);
         }
         
         //网络来源的伴奏，暂无查看单曲排行功能
@@ -122,12 +122,12 @@ public class DownloadedSongAdapter extends DownloadSongAdapter<SongInfo> {
 				} else {
 					selectedPosition = -1;
 					moreLayout.setVisibility(View.GONE);
-					btnMore.setImageResource(KtvResources.drawable.ktv_localsong_listitem_down_selector);
+					btnMore.setImageResource(R.drawable.ktv_localsong_listitem_down_selector);
 				}
 			}
 		});
         
-        View vSongDetail = (View) holder.getView(KtvResources.id.ktv_download_song_layout);
+        View vSongDetail = (View) holder.getView(R.id.ktv_download_song_layout);
         vSongDetail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -160,13 +160,13 @@ public class DownloadedSongAdapter extends DownloadSongAdapter<SongInfo> {
             if (fromType != 3) {
                 tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
-                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.drawable.ktv_song_from_silencing, 0);
+                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_from_silencing, 0);
             }
         } else {
             if (fromType != 3) {
-                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.drawable.ktv_song_no_krc, 0);
+                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_no_krc, 0);
             } else {
-                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.drawable.ktv_song_nokrcid_and_from_silencing, 0);
+                tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_nokrcid_and_from_silencing, 0);
             }
         }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.log.Logger2;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ListDataAdapter;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
@@ -87,7 +87,7 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
         LocalSongViewHolder holder = null;
         if (contentview == null) {
             holder = new LocalSongViewHolder();
-            contentview = View.inflate(context, KtvResources.layout.ktv_local_song_list_item, null);
+            contentview = View.inflate(context, R.layout.ktv_local_song_list_item, null);
             initHolderViews(contentview, holder);
             contentview.setTag(holder);
         } else {
@@ -114,9 +114,9 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
         // 更多操作状态
         if (operatePosition != position) {
             holder.operateView.setVisibility(View.GONE);
-            holder.rightArrowImg.setImageResource(KtvResources.drawable.ktv_localsong_listitem_down_selector);
+            holder.rightArrowImg.setImageResource(R.drawable.ktv_localsong_listitem_down_selector);
             holder.middleLine.setBackgroundColor(context.getResources().getColor(
-                    KtvResources.color.skin_list_divider_color));
+                    R.color.skin_list_divider_color));
         }
 
         // 上传状态更新
@@ -128,31 +128,31 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
     }
 
     private void initHolderViews(View contentview, LocalSongViewHolder holder) {
-        holder.itemLayout = contentview.findViewById(KtvResources.id.localsong_item_layout);
-        holder.nicknameView = (TextView) contentview.findViewById(KtvResources.id.nickname);
-        holder.songNameView = (TextView) contentview.findViewById(KtvResources.id.localsong_songname);
-        holder.createTimeView = (TextView) contentview.findViewById(KtvResources.id.localsong_createtime);
-        holder.songTimeView = (TextView) contentview.findViewById(KtvResources.id.localsong_songtime);
-        holder.uploadStatusImg = (ImageView) contentview.findViewById(KtvResources.id.upload_status_img);
-        holder.uploadHintText = (TextView) contentview.findViewById(KtvResources.id.upload_hint_text);
-        holder.rightArrowImg = (ImageView) contentview.findViewById(KtvResources.id.localsong_right_img);
+        holder.itemLayout = contentview.findViewById(R.id.localsong_item_layout);
+        holder.nicknameView = (TextView) contentview.findViewById(R.id.nickname);
+        holder.songNameView = (TextView) contentview.findViewById(R.id.localsong_songname);
+        holder.createTimeView = (TextView) contentview.findViewById(R.id.localsong_createtime);
+        holder.songTimeView = (TextView) contentview.findViewById(R.id.localsong_songtime);
+        holder.uploadStatusImg = (ImageView) contentview.findViewById(R.id.upload_status_img);
+        holder.uploadHintText = (TextView) contentview.findViewById(R.id.upload_hint_text);
+        holder.rightArrowImg = (ImageView) contentview.findViewById(R.id.localsong_right_img);
 
-        holder.expandLayout = contentview.findViewById(KtvResources.id.localsong_expand_layout);
+        holder.expandLayout = contentview.findViewById(R.id.localsong_expand_layout);
 
-        holder.playView = contentview.findViewById(KtvResources.id.localsong_play_view);
-        holder.playImg = (ImageView) contentview.findViewById(KtvResources.id.localsong_play);
-        holder.currTimeView = (TextView) contentview.findViewById(KtvResources.id.play_curr_time);
-        holder.seekBar = (KGSeekBar) contentview.findViewById(KtvResources.id.play_seekbar);
-        holder.endTimeView = (TextView) contentview.findViewById(KtvResources.id.play_end_time);
+        holder.playView = contentview.findViewById(R.id.localsong_play_view);
+        holder.playImg = (ImageView) contentview.findViewById(R.id.localsong_play);
+        holder.currTimeView = (TextView) contentview.findViewById(R.id.play_curr_time);
+        holder.seekBar = (KGSeekBar) contentview.findViewById(R.id.play_seekbar);
+        holder.endTimeView = (TextView) contentview.findViewById(R.id.play_end_time);
 
-        holder.middleLine = contentview.findViewById(KtvResources.id.middle_line);
-        holder.operateView = contentview.findViewById(KtvResources.id.localsong_operate_view);
-        holder.shareView = (TextView) contentview.findViewById(KtvResources.id.localsong_share);
-        holder.cancelUploadView = (TextView) contentview.findViewById(KtvResources.id.localsong_cancel_upload);
-        holder.continueUploadView = (TextView) contentview.findViewById(KtvResources.id.localsong_continue_upload);
-        holder.rechargeView = (TextView) contentview.findViewById(KtvResources.id.localsong_rechang);
-        holder.nodeRecordView = (TextView) contentview.findViewById(KtvResources.id.localsong_node_record);
-        holder.deleteView = (TextView) contentview.findViewById(KtvResources.id.localsong_delete);
+        holder.middleLine = contentview.findViewById(R.id.middle_line);
+        holder.operateView = contentview.findViewById(R.id.localsong_operate_view);
+        holder.shareView = (TextView) contentview.findViewById(R.id.localsong_share);
+        holder.cancelUploadView = (TextView) contentview.findViewById(R.id.localsong_cancel_upload);
+        holder.continueUploadView = (TextView) contentview.findViewById(R.id.localsong_continue_upload);
+        holder.rechargeView = (TextView) contentview.findViewById(R.id.localsong_rechang);
+        holder.nodeRecordView = (TextView) contentview.findViewById(R.id.localsong_node_record);
+        holder.deleteView = (TextView) contentview.findViewById(R.id.localsong_delete);
     }
 
     private void updateUploadStatus(final SongInfo2 songInfo, final LocalSongViewHolder holder) {
@@ -169,7 +169,7 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
                 holder.cancelUploadView.setVisibility(View.VISIBLE);
                 holder.continueUploadView.setVisibility(View.GONE);
 
-                holder.uploadStatusImg.setImageResource(KtvResources.drawable.ktv_upload_anim);
+                holder.uploadStatusImg.setImageResource(R.drawable.ktv_upload_anim);
                 // This shows the last progress given to showUploadProgress, so a row rebound
                 // during an upload keeps its percentage.
                 holder.uploadHintText.setText("正在上传" + uploadProgress + "%");
@@ -184,7 +184,7 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
                 holder.shareView.setVisibility(View.GONE);
                 holder.cancelUploadView.setVisibility(View.VISIBLE);
                 holder.continueUploadView.setVisibility(View.GONE);
-                holder.uploadStatusImg.setImageResource(KtvResources.drawable.ktv_upload_wait);
+                holder.uploadStatusImg.setImageResource(R.drawable.ktv_upload_wait);
                 holder.uploadHintText.setText("等待上传");
             } else if (uploadFailedPaths.contains(songInfo.getRecordFilePath())) {
                 holder.uploadStatusImg.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
                 holder.cancelUploadView.setVisibility(View.VISIBLE);
                 holder.continueUploadView.setVisibility(View.VISIBLE);
 
-                holder.uploadStatusImg.setImageResource(KtvResources.drawable.ktv_upload_fail);
+                holder.uploadStatusImg.setImageResource(R.drawable.ktv_upload_fail);
                 holder.uploadHintText.setText("上传已暂停,点击重试");
             } else {
                 holder.uploadStatusImg.setVisibility(View.GONE);
@@ -242,12 +242,12 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
                 expandedPosition = -1; // 收起播放面板
                 if (holder.operateView.getVisibility() == View.VISIBLE) {
                     holder.operateView.setVisibility(View.GONE);
-                    holder.rightArrowImg.setImageResource(KtvResources.drawable.ktv_localsong_listitem_down_selector);
+                    holder.rightArrowImg.setImageResource(R.drawable.ktv_localsong_listitem_down_selector);
                     holder.middleLine.setBackgroundColor(context.getResources().getColor(
-                            KtvResources.color.skin_list_divider_color));
+                            R.color.skin_list_divider_color));
                 } else {
                     holder.operateView.setVisibility(View.VISIBLE);
-                    holder.rightArrowImg.setImageResource(KtvResources.drawable.ktv_localsong_listitem_up_selector);
+                    holder.rightArrowImg.setImageResource(R.drawable.ktv_localsong_listitem_up_selector);
                     holder.middleLine.setBackgroundColor(Color.parseColor("#5d5d5d"));
                 }
                 notifyDataSetChanged();
@@ -387,7 +387,7 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
                 KtvUploadManager.getInstance(context).addUploadTask(buildUploadTask(songInfo), false);
 
                 holder.continueUploadView.setVisibility(View.GONE);
-                holder.uploadStatusImg.setImageResource(KtvResources.drawable.ktv_upload_wait);
+                holder.uploadStatusImg.setImageResource(R.drawable.ktv_upload_wait);
                 holder.uploadHintText.setText("等待上传");
             }
         });
@@ -404,7 +404,7 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
                     KtvUploadManager.getInstance(context).addUploadTask(buildUploadTask(songInfo), false);
 
                     holder.continueUploadView.setVisibility(View.GONE);
-                    holder.uploadStatusImg.setImageResource(KtvResources.drawable.ktv_upload_wait);
+                    holder.uploadStatusImg.setImageResource(R.drawable.ktv_upload_wait);
                     holder.uploadHintText.setText("等待上传");
                 }
             }
@@ -450,7 +450,7 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
             holder.cancelUploadView.setVisibility(View.VISIBLE);
             holder.continueUploadView.setVisibility(View.GONE);
 
-            holder.uploadStatusImg.setImageResource(KtvResources.drawable.ktv_upload_anim);
+            holder.uploadStatusImg.setImageResource(R.drawable.ktv_upload_anim);
             holder.uploadHintText.setText(String.format("上传作品 %s", progress) + "%");
             this.uploadProgress = progress;
 
@@ -463,7 +463,7 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
         final LocalSongViewHolder holder = findHolderByRecordPath(recordPath);
         if (holder != null) {
             stopUploadAnim();
-            holder.uploadStatusImg.setImageResource(KtvResources.drawable.ktv_upload_success);
+            holder.uploadStatusImg.setImageResource(R.drawable.ktv_upload_success);
             holder.uploadHintText.setText("上传成功");
             holder.shareView.setVisibility(View.VISIBLE);
             holder.cancelUploadView.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
             // All upload notifications share id 1003. Cancelling first clears an earlier success
             // or failure notice before the new one is posted.
             cancelNotification(1003);
-            showNotification(KtvResources.drawable.ktv_upload_success_notifation, "作品上传成功", "作品上传成功", 1003);
+            showNotification(R.drawable.ktv_upload_success_notifation, "作品上传成功", "作品上传成功", 1003);
             // After 3000 ms, the status icon and text on the captured holder are hidden and the
             // notice is removed.
             mainHandler.postDelayed(new Runnable() {
@@ -501,10 +501,10 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
         if (holder != null) {
             stopUploadAnim();
             holder.continueUploadView.setVisibility(View.VISIBLE);
-            holder.uploadStatusImg.setImageResource(KtvResources.drawable.ktv_upload_fail);
+            holder.uploadStatusImg.setImageResource(R.drawable.ktv_upload_fail);
             holder.uploadHintText.setText("上传已暂停,点击重试");
             cancelNotification(1003);
-            showNotification(KtvResources.drawable.ktv_upload_fail_notifation, "作品上传失败", "作品上传失败", 1003);
+            showNotification(R.drawable.ktv_upload_fail_notifation, "作品上传失败", "作品上传失败", 1003);
             // After 3000 ms, only the notification is removed. The failed state stays on the row,
             // so retry is still possible.
             mainHandler.postDelayed(new Runnable() {
@@ -597,9 +597,9 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
         if (holder != null) {
             // 1000: 播放中，显示暂停按钮
             if (state == 1000) {
-                holder.playImg.setImageResource(KtvResources.drawable.ktv_localsong_pause);
+                holder.playImg.setImageResource(R.drawable.ktv_localsong_pause);
             } else {
-                holder.playImg.setImageResource(KtvResources.drawable.ktv_localsong_play);
+                holder.playImg.setImageResource(R.drawable.ktv_localsong_play);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
@@ -40,26 +40,26 @@ public class OpusAdapter extends BaseListAdapter<Rank.HostOpus> {
     @Override
     public int[] getViewIds() {
         return new int[]{
-                KtvResources.id.opus_song_uploader_head,
-                KtvResources.id.opus_song_listen_count,
-                KtvResources.id.opus_song_uploader_nickname,
-                KtvResources.id.opus_song_desc,
-                KtvResources.id.opus_info_layout
+                R.id.opus_song_uploader_head,
+                R.id.opus_song_listen_count,
+                R.id.opus_song_uploader_nickname,
+                R.id.opus_song_desc,
+                R.id.opus_info_layout
         };
     }
 
     @Override
     public View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(KtvResources.layout.ktv_single_opus_item, null);
+        View view = inflater.inflate(R.layout.ktv_single_opus_item, null);
         return view;
     }
 
     @Override
     public void bindView(int position, View convertView, ViewHolder vh) {
-        TextView listenCountTv = (TextView) vh.getView(KtvResources.id.opus_song_listen_count);
-        TextView uploaderNicknameTv = (TextView) vh.getView(KtvResources.id.opus_song_uploader_nickname);
-        TextView songDescTV = (TextView) vh.getView(KtvResources.id.opus_song_desc);
-        ImageView uploaderHead = (ImageView) vh.getView(KtvResources.id.opus_song_uploader_head);
+        TextView listenCountTv = (TextView) vh.getView(R.id.opus_song_listen_count);
+        TextView uploaderNicknameTv = (TextView) vh.getView(R.id.opus_song_uploader_nickname);
+        TextView songDescTV = (TextView) vh.getView(R.id.opus_song_desc);
+        ImageView uploaderHead = (ImageView) vh.getView(R.id.opus_song_uploader_head);
 
         Rank.HostOpus hostOpus = getItemAt(position);
         int listenNum = hostOpus.getListenNum();
@@ -77,9 +77,9 @@ public class OpusAdapter extends BaseListAdapter<Rank.HostOpus> {
         Drawable rdw;
         // Sex 0 gets the female icon; every other value gets the male icon.
         if (sex == 0) {
-            rdw = res.getDrawable(KtvResources.drawable.ktv_female_icon);
+            rdw = res.getDrawable(R.drawable.ktv_female_icon);
         } else {
-            rdw = res.getDrawable(KtvResources.drawable.ktv_male_icon);
+            rdw = res.getDrawable(R.drawable.ktv_male_icon);
         }
 
         // setCompoundDrawables draws nothing without bounds, so they are set from the drawable's
@@ -89,10 +89,10 @@ public class OpusAdapter extends BaseListAdapter<Rank.HostOpus> {
         uploaderNicknameTv.setCompoundDrawables(null, null, rdw, null);
 
         String uploaderHeadUrl = player.getHeadImg();
-        this.imageLoader.a(UrlUtils.toFullUrl(uploaderHeadUrl), uploaderHead, res.getDrawable(KtvResources.drawable.ktv_circular_head_size_148));
+        this.imageLoader.a(UrlUtils.toFullUrl(uploaderHeadUrl), uploaderHead, res.getDrawable(R.drawable.ktv_circular_head_size_148));
 
         final long opusId = hostOpus.getOpusId();
-        View opus_info_layout = (View) vh.getView(KtvResources.id.opus_info_layout);
+        View opus_info_layout = (View) vh.getView(R.id.opus_info_layout);
         // A new listener per bind so a recycled row reports its current work; the listener field
         // is read at click time, so setting it later still applies.
         opus_info_layout.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtil;
 import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.DownloadButtonHolder;
 import com.zaltatro.ktv.android.common.adapter.DownloadSongAdapter;
@@ -50,16 +50,16 @@ public class SelectSongAdapter extends DownloadSongAdapter<SearchItem> {
     @Override
     public int[] getViewIds() {
         return new int[]{
-                KtvResources.id.ktv_song_name,
-                KtvResources.id.ktv_singer_name,
-                KtvResources.id.ktv_file_size,
-                KtvResources.id.ktv_file_size_split,
+                R.id.ktv_song_name,
+                R.id.ktv_singer_name,
+                R.id.ktv_file_size,
+                R.id.ktv_file_size_split,
         };
     }
 
     @Override
     public View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(KtvResources.layout.ktv_select_song_item, null);
+        View view = inflater.inflate(R.layout.ktv_select_song_item, null);
         return view;
     }
 
@@ -154,10 +154,10 @@ public class SelectSongAdapter extends DownloadSongAdapter<SearchItem> {
     public void bindView(final int position, View convertView, ViewHolder holder) {
         final SearchItem entity = (SearchItem)getItemAt(position);
 
-        final TextView songNameTV = (TextView) holder.getView(KtvResources.id.ktv_song_name);
-        final TextView singerNameTV = (TextView) holder.getView(KtvResources.id.ktv_singer_name);
-        final TextView fileSizeTV = (TextView) holder.getView(KtvResources.id.ktv_file_size);
-        final View split = (View) holder.getView(KtvResources.id.ktv_file_size_split);
+        final TextView songNameTV = (TextView) holder.getView(R.id.ktv_song_name);
+        final TextView singerNameTV = (TextView) holder.getView(R.id.ktv_singer_name);
+        final TextView fileSizeTV = (TextView) holder.getView(R.id.ktv_file_size);
+        final View split = (View) holder.getView(R.id.ktv_file_size_split);
 
         // The separator sits beside the singer name, so it is hidden when there is none.
         if (TextUtils.isEmpty(entity.singerName)) {

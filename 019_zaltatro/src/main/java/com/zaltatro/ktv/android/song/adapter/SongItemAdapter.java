@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.DownloadSongAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -28,16 +28,16 @@ public class SongItemAdapter extends DownloadSongAdapter<Songs.Song> {
     public int[] getViewIds() {
         return new int[] 
                 { 
-                    KtvResources.id.ktv_song_name, 
-                    KtvResources.id.ktv_singer_name, 
-                    KtvResources.id.ktv_file_size,
-                    KtvResources.id.ktv_file_size_split,
+                    R.id.ktv_song_name, 
+                    R.id.ktv_singer_name, 
+                    R.id.ktv_file_size,
+                    R.id.ktv_file_size_split,
                 };
     }
 
     @Override
     public View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(KtvResources.layout.ktv_select_song_item, null);
+        View view = inflater.inflate(R.layout.ktv_select_song_item, null);
         return view;
     }
 
@@ -45,15 +45,15 @@ public class SongItemAdapter extends DownloadSongAdapter<Songs.Song> {
     public void bindView(final int position, View convertView, ViewHolder holder) {
         final Songs.Song song = (Songs.Song) getItemAt(position);
 
-        final TextView songNameTV = (TextView) holder.getView(KtvResources.id.ktv_song_name);
-        final TextView singerNameTV = (TextView) holder.getView(KtvResources.id.ktv_singer_name);
-        final TextView fileSizeTV = (TextView) holder.getView(KtvResources.id.ktv_file_size);
+        final TextView songNameTV = (TextView) holder.getView(R.id.ktv_song_name);
+        final TextView singerNameTV = (TextView) holder.getView(R.id.ktv_singer_name);
+        final TextView fileSizeTV = (TextView) holder.getView(R.id.ktv_file_size);
 
         songNameTV.setText(song.getSongName());
         singerNameTV.setText(song.getSingerName());
         fileSizeTV.setText(StringUtils.formatFileSize(song.getFileSize()));
         
-        final View split = (View) holder.getView(KtvResources.id.ktv_file_size_split);
+        final View split = (View) holder.getView(R.id.ktv_file_size_split);
         // Here the separator follows the song name, not the singer name as in SelectSongAdapter.
         if (TextUtils.isEmpty(song.getSongName())) {
             split.setVisibility(View.GONE);
@@ -77,12 +77,12 @@ public class SongItemAdapter extends DownloadSongAdapter<Songs.Song> {
     	    if (fromType != 3) //如果不是静音版本的
     	        songNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0); //不需要图标
     	    else
-    	        songNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.drawable.ktv_song_from_silencing, 0); //如果是静音版本，显示静音图标
+    	        songNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_from_silencing, 0); //如果是静音版本，显示静音图标
     	} else {//如果没有歌词ID
     	    if (fromType != 3) //如果不是静音版本的歌曲
-    	        songNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.drawable.ktv_song_no_krc, 0);
+    	        songNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_no_krc, 0);
     	    else
-    	        songNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, KtvResources.drawable.ktv_song_nokrcid_and_from_silencing, 0); //如果是静音版本，显示静音图标
+    	        songNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_nokrcid_and_from_silencing, 0); //如果是静音版本，显示静音图标
     	}
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
@@ -40,27 +40,27 @@ public class ThemeAdapter extends BaseListAdapter<Newsongs.ThemeInfo> {
 	@Override
 	public int[] getViewIds() {
 		return new int[]{
-				KtvResources.id.ktv_iv_theme_type_img,
-                KtvResources.id.ktv_tv_theme_type_name
+				R.id.ktv_iv_theme_type_img,
+                R.id.ktv_tv_theme_type_name
         };
 	}
 
 	@Override
 	public View createView(LayoutInflater inflater) {
-		return inflater.inflate(KtvResources.layout.ktv_theme_type_item, null);
+		return inflater.inflate(R.layout.ktv_theme_type_item, null);
 	}
 
 	@Override
 	public void bindView(int position, View convertView, ViewHolder holder) {
 		final Newsongs.ThemeInfo themeInfo = getItemAt(position);
 		
-		TextView themeNameTV = (TextView) holder.getView(KtvResources.id.ktv_tv_theme_type_name);
-		ImageView themeImgIV = (ImageView) holder.getView(KtvResources.id.ktv_iv_theme_type_img);
+		TextView themeNameTV = (TextView) holder.getView(R.id.ktv_tv_theme_type_name);
+		ImageView themeImgIV = (ImageView) holder.getView(R.id.ktv_iv_theme_type_img);
 
 		// Size is set on every bind so each recycled view gets the same tile size.
 		themeImgIV.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
 
-		imageLoader.a(UrlUtils.toFullUrl(themeInfo.getThumbnailUrl()), themeImgIV, context.getResources().getDrawable(KtvResources.drawable.ktv_theme_type_default_img));
+		imageLoader.a(UrlUtils.toFullUrl(themeInfo.getThumbnailUrl()), themeImgIV, context.getResources().getDrawable(R.drawable.ktv_theme_type_default_img));
 		themeNameTV.setText(themeInfo.getThemeName());
 	}
 }

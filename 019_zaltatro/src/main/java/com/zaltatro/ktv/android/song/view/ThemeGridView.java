@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
@@ -56,8 +56,8 @@ public class ThemeGridView extends LinearLayout {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		int width = DeviceUtils.getScreenWidth(context);
-		horizontalSpacing = (int) context.getResources().getDimension(KtvResources.dimen.ktv_theme_grid_view_horizontalSpacing);
-		verticalSpacing = (int) context.getResources().getDimension(KtvResources.dimen.ktv_theme_grid_view_verticalSpacing);
+		horizontalSpacing = (int) context.getResources().getDimension(R.dimen.ktv_theme_grid_view_horizontalSpacing);
+		verticalSpacing = (int) context.getResources().getDimension(R.dimen.ktv_theme_grid_view_verticalSpacing);
 		// Three gaps (left, middle, right) share the width; e.g. 1080 px wide with 20 px spacing
 		// gives (1080 - 60) / 2 = 510 px per item.
 		itemWidth = (width - horizontalSpacing * 3) / 2;
@@ -108,13 +108,13 @@ public class ThemeGridView extends LinearLayout {
 	
 	}
 	private View createThemeItem(final ThemeInfo themeInfo) {
-		View item = inflater.inflate(KtvResources.layout.ktv_theme_type_item, null);
-		TextView themeName = (TextView) item.findViewById(KtvResources.id.ktv_tv_theme_type_name);
-		ImageView img = (ImageView) item.findViewById(KtvResources.id.ktv_iv_theme_type_img);
+		View item = inflater.inflate(R.layout.ktv_theme_type_item, null);
+		TextView themeName = (TextView) item.findViewById(R.id.ktv_tv_theme_type_name);
+		ImageView img = (ImageView) item.findViewById(R.id.ktv_iv_theme_type_img);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
 		img.setLayoutParams(lp);
 		imageLoader.a(UrlUtils.toFullUrl(themeInfo.getThumbnailUrl()), img, 
-				context.getResources().getDrawable(KtvResources.drawable.ktv_theme_type_default_img));
+				context.getResources().getDrawable(R.drawable.ktv_theme_type_default_img));
 		themeName.setText(themeInfo.getThemeName());
 		item.setOnClickListener(new OnClickListener() {
 			@Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
@@ -60,7 +60,7 @@ public class AlbumDetailFragment extends KtvBaseTitleFragment implements View.On
 			// that player.
 			playerId = albumList.get(0).getPlayerId();
 		}
-		return inflater.inflate(KtvResources.layout.ktv_album_detail_fragment, null);
+		return inflater.inflate(R.layout.ktv_album_detail_fragment, null);
 	}
 	
 	@Override
@@ -78,10 +78,10 @@ public class AlbumDetailFragment extends KtvBaseTitleFragment implements View.On
 		initViews(view);
 	}
 	private void initViews(View v) {
-		viewPager = (ViewPager) v.findViewById(KtvResources.id.pager);
-		deleteButton = (Button) v.findViewById(KtvResources.id.del_btn);
-		reportButton = (Button) v.findViewById(KtvResources.id.report_btn);
-		saveButton = (Button) v.findViewById(KtvResources.id.save_btn);
+		viewPager = (ViewPager) v.findViewById(R.id.pager);
+		deleteButton = (Button) v.findViewById(R.id.del_btn);
+		reportButton = (Button) v.findViewById(R.id.report_btn);
+		saveButton = (Button) v.findViewById(R.id.save_btn);
 		deleteButton.setOnClickListener(this);
 		reportButton.setOnClickListener(this);
 		saveButton.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class AlbumDetailFragment extends KtvBaseTitleFragment implements View.On
 		return (currentIndex + 1) + "/" + adapter.getCount();
 	}
 	private void deleteAlbum(final AlbumInfo info){
-		progressDialog = DialogUtils.showLoadingDialogById(hostActivity, KtvResources.string.ktv_sending_request);
+		progressDialog = DialogUtils.showLoadingDialogById(hostActivity, R.string.ktv_sending_request);
 		progressDialog.show();
 		DeletePlayerAlbumProtocol protocol = new DeletePlayerAlbumProtocol(hostActivity);
 		protocol.deletePlayerAlbum(info.getPlayerId(), info.getAlbumId(), info.getTime(), new DeletePlayerAlbumProtocol.Callback() {
@@ -167,7 +167,7 @@ public class AlbumDetailFragment extends KtvBaseTitleFragment implements View.On
 				viewPager.setCurrentItem(clampCurrentIndex());
 				updateTitle();
 				ToastUtils.show(hostActivity, 
-						KtvResources.string.ktv_photo_delete_success);
+						R.string.ktv_photo_delete_success);
 				progressDialog.dismiss();
 				// Closes the screen once the last photo is gone, after the toast and dialog
 				// dismissal.
@@ -180,7 +180,7 @@ public class AlbumDetailFragment extends KtvBaseTitleFragment implements View.On
 			public void onFail(String msg, ErrorType type) {
 				Log.w("KG_CHANG", "删除照片失败:" + msg);
 				ToastUtils.show(hostActivity, 
-						KtvResources.string.ktv_photo_delete_fail);
+						R.string.ktv_photo_delete_fail);
 				progressDialog.dismiss();
 			}
 		});
@@ -213,8 +213,8 @@ public class AlbumDetailFragment extends KtvBaseTitleFragment implements View.On
 		} else {
 			lastClickTime = System.currentTimeMillis();
 			int id = v.getId();
-			if (id == KtvResources.id.del_btn) {
-				DialogUtils.showConfirmDialog(hostActivity, getString(KtvResources.string.ktv_photo_delete_alert), new DialogInterface.OnClickListener() {
+			if (id == R.id.del_btn) {
+				DialogUtils.showConfirmDialog(hostActivity, getString(R.string.ktv_photo_delete_alert), new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -231,11 +231,11 @@ public class AlbumDetailFragment extends KtvBaseTitleFragment implements View.On
 				});
 				
 				
-			} else if (id == KtvResources.id.report_btn) {
+			} else if (id == R.id.report_btn) {
 				AlbumInfo info = albumList.get(currentIndex);
 				reportAlbum(info);
 
-			} else if (id == KtvResources.id.save_btn) {
+			} else if (id == R.id.save_btn) {
 				saveCurrentPhoto();
 			}
 				

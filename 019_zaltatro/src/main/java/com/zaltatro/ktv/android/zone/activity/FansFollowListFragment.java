@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.Logger2;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.volley.toolbox.h;
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
@@ -98,7 +98,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initImageLoader();
-        View view = inflater.inflate(KtvResources.layout.ktv_zone_fans_follow_list_fragment, null);
+        View view = inflater.inflate(R.layout.ktv_zone_fans_follow_list_fragment, null);
         // Arguments must be set before the fragment is shown; getArguments() returning null would
         // throw here.
         listType = getArguments().getInt("fans_follow_list_type");
@@ -145,7 +145,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View view) {
-        listView = (KtvPullToRefreshListView)view.findViewById(KtvResources.id.list_view);
+        listView = (KtvPullToRefreshListView)view.findViewById(R.id.list_view);
         emptyLayout = new EmptyLayout(hostActivity, listView);
         ListUtil.initListView(listView.getRefreshableView());
         updateEmptyMessage();
@@ -163,21 +163,21 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
         if (loadState == LoadState.NO_DATA) {
             if (listType == 0) {
                 if (playerId == GlobalUser2.getKtvUserId()) {
-                    emptyLayout.setEmptyMessage(getResources().getString(KtvResources.string.ktv_zone_fans_no_data));
+                    emptyLayout.setEmptyMessage(getResources().getString(R.string.ktv_zone_fans_no_data));
                 } else {
-                    emptyLayout.setEmptyMessage(getResources().getString(KtvResources.string.ktv_zone_ta_fans_no_data));
+                    emptyLayout.setEmptyMessage(getResources().getString(R.string.ktv_zone_ta_fans_no_data));
                 }
             } else {
                 if (playerId == GlobalUser2.getKtvUserId()) {
-                    emptyLayout.setEmptyMessage(getResources().getString(KtvResources.string.ktv_zone_follow_no_data));
+                    emptyLayout.setEmptyMessage(getResources().getString(R.string.ktv_zone_follow_no_data));
                 } else {
-                    emptyLayout.setEmptyMessage(getResources().getString(KtvResources.string.ktv_zone_ta_follow_no_data));
+                    emptyLayout.setEmptyMessage(getResources().getString(R.string.ktv_zone_ta_follow_no_data));
                 }
             }
         } else if (loadState == LoadState.NETWORD_BREAKED) {
-            emptyLayout.setErrorMessage(getResources().getString(KtvResources.string.ktv_zone_network_breaked));
+            emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_zone_network_breaked));
         } else if (loadState == LoadState.FAIL) {
-            emptyLayout.setErrorMessage(getResources().getString(KtvResources.string.ktv_zone_loading_data_fail));
+            emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_zone_loading_data_fail));
         }
     }
 
@@ -342,9 +342,9 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
         //初始化标题栏
         unregisterReceivers();
         if (listType == 1) {
-            getTitleDelegate().setTitle(getResources().getString(KtvResources.string.ktv_zone_follow_title));
+            getTitleDelegate().setTitle(getResources().getString(R.string.ktv_zone_follow_title));
         } else {
-            getTitleDelegate().setTitle(getResources().getString(KtvResources.string.ktv_zone_fans_title));
+            getTitleDelegate().setTitle(getResources().getString(R.string.ktv_zone_fans_title));
         }
     }
 
@@ -355,7 +355,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
 
 
     private void configureImageLoader() {
-        imageLoader.c(KtvResources.dimen.ktv_circular_head_size_62);
+        imageLoader.c(R.dimen.ktv_circular_head_size_62);
     }
 
     private void releaseImageLoader() {

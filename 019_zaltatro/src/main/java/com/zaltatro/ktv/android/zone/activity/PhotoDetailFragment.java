@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.f;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.util.BitmapUtils;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
@@ -44,7 +44,7 @@ public class PhotoDetailFragment extends KtvBaseFragment {
     private Toast toast;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_photo_detail_fragment, null);
+        return inflater.inflate(R.layout.ktv_photo_detail_fragment, null);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class PhotoDetailFragment extends KtvBaseFragment {
     private void loadPhoto(View view) {
         this.progressView = view.findViewById(android.R.id.progress);
         this.progressView.setVisibility(0);
-        this.photoView = (ImageViewTouch) view.findViewById(KtvResources.id.photo);
+        this.photoView = (ImageViewTouch) view.findViewById(R.id.photo);
         this.photoView.setDisplayType(KtvImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-        this.photoView.setImageResource(KtvResources.drawable.ktv_album_bg);
+        this.photoView.setImageResource(R.drawable.ktv_album_bg);
         // Nothing past the placeholder image is loaded unless setImageLoader was called before the
         // view was created.
         if (this.imageLoader != null) {

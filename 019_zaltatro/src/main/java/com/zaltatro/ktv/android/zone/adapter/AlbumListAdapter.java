@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -40,12 +40,12 @@ public class AlbumListAdapter extends BaseListAdapter<AlbumInfo> {
 	@Override
 	public int[] getViewIds() {
 		// Ids listed here are the views the ViewHolder can return in bindItem.
-		return new int[] { KtvResources.id.ktv_album_item };
+		return new int[] { R.id.ktv_album_item };
 	}
 
 	@Override
 	public View createView(LayoutInflater inflater) {
-		return inflater.inflate(KtvResources.layout.ktv_album_item, null);
+		return inflater.inflate(R.layout.ktv_album_item, null);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class AlbumListAdapter extends BaseListAdapter<AlbumInfo> {
 	}
 
 	private void bindItem(int position, final ViewHolder vh, final AlbumInfo data) {
-		NetworkImageView album = (NetworkImageView) vh.getView(KtvResources.id.ktv_album_item);
+		NetworkImageView album = (NetworkImageView) vh.getView(R.id.ktv_album_item);
 		album.setImageUrl(UrlUtils.getThumb280Url(data.getUrl()), imageLoader);
 		album.setClickable(true);
 		// A new listener per bind so a recycled row opens the album it now shows, not the one it

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
 import com.zaltatro.ktv.android.zone.entity.PlayerBaseEntity;
@@ -52,9 +52,9 @@ public class FansAdapter extends SafeBaseAdapter {
 		// New rows inflate once and keep their views in the tag; recycled rows reuse them.
 		if (convertView == null) {
 			holder = new FanViewHolder();
-			convertView = LayoutInflater.from(context).inflate(KtvResources.layout.ktv_zone_fans_follow_item, null);
-			holder.avatar = (ImageView) convertView.findViewById(KtvResources.id.zone_fans_follow_item_head);
-			holder.nickname = (TextView) convertView.findViewById(KtvResources.id.zone_fans_follow_item_nickname);
+			convertView = LayoutInflater.from(context).inflate(R.layout.ktv_zone_fans_follow_item, null);
+			holder.avatar = (ImageView) convertView.findViewById(R.id.zone_fans_follow_item_head);
+			holder.nickname = (TextView) convertView.findViewById(R.id.zone_fans_follow_item_nickname);
 			convertView.setTag(holder);
 		} else {
 			holder = (FanViewHolder) convertView.getTag();

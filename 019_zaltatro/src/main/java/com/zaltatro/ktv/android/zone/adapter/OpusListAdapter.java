@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
@@ -111,18 +111,18 @@ public class OpusListAdapter extends SafeBaseAdapter {
 		final OpusViewHolder holder;
 		if (convertView == null) {
 			holder = new OpusViewHolder();
-			convertView = LayoutInflater.from(context).inflate(KtvResources.layout.ktv_zone_opus_item, null);
-			holder.headImage = (NetworkImageView) convertView.findViewById(KtvResources.id.zone_head_img);
-			holder.titleText = (TextView) convertView.findViewById(KtvResources.id.zone_opus_item_song_title_text);
-			holder.summaryText = (TextView) convertView.findViewById(KtvResources.id.zone_opus_item_summary_content_text);
-			holder.uploadTimeText = (TextView) convertView.findViewById(KtvResources.id.zone_opus_item_upload_time_text);
-			holder.listenedCountText = (TextView) convertView.findViewById(KtvResources.id.zone_opus_item_listened_count_text);
-			holder.retransmitCountText = (TextView) convertView.findViewById(KtvResources.id.zone_opus_item_retransmission_count_text);
-			holder.reviewCountText = (TextView) convertView.findViewById(KtvResources.id.zone_opus_item_review_count_text);
-			holder.moreButton = (ImageView) convertView.findViewById(KtvResources.id.zone_opus_item_more_text);
-			holder.deleteButton = (Button) convertView.findViewById(KtvResources.id.zone_opus_item_delete_btn);
-			holder.deleteLayout = convertView.findViewById(KtvResources.id.zone_opus_item_delete_layout);
-			holder.itemLayout = convertView.findViewById(KtvResources.id.zone_opus_item_layout);
+			convertView = LayoutInflater.from(context).inflate(R.layout.ktv_zone_opus_item, null);
+			holder.headImage = (NetworkImageView) convertView.findViewById(R.id.zone_head_img);
+			holder.titleText = (TextView) convertView.findViewById(R.id.zone_opus_item_song_title_text);
+			holder.summaryText = (TextView) convertView.findViewById(R.id.zone_opus_item_summary_content_text);
+			holder.uploadTimeText = (TextView) convertView.findViewById(R.id.zone_opus_item_upload_time_text);
+			holder.listenedCountText = (TextView) convertView.findViewById(R.id.zone_opus_item_listened_count_text);
+			holder.retransmitCountText = (TextView) convertView.findViewById(R.id.zone_opus_item_retransmission_count_text);
+			holder.reviewCountText = (TextView) convertView.findViewById(R.id.zone_opus_item_review_count_text);
+			holder.moreButton = (ImageView) convertView.findViewById(R.id.zone_opus_item_more_text);
+			holder.deleteButton = (Button) convertView.findViewById(R.id.zone_opus_item_delete_btn);
+			holder.deleteLayout = convertView.findViewById(R.id.zone_opus_item_delete_layout);
+			holder.itemLayout = convertView.findViewById(R.id.zone_opus_item_layout);
 			convertView.setTag(holder);
 		} else {
 			holder = (OpusViewHolder) convertView.getTag();
@@ -189,13 +189,13 @@ public class OpusListAdapter extends SafeBaseAdapter {
 	 * Bounds set to the intrinsic minimum size so the drawable draws at its natural size.
 	 */
 	private Drawable createMoreDownIcon() {
-		Drawable moreDownIcon = context.getResources().getDrawable(KtvResources.drawable.ktv_zone_opus_item_more_down_selector);
+		Drawable moreDownIcon = context.getResources().getDrawable(R.drawable.ktv_zone_opus_item_more_down_selector);
 		moreDownIcon.setBounds(0, 0, moreDownIcon.getMinimumWidth(), moreDownIcon.getMinimumHeight());
 		return moreDownIcon;
 	}
 
 	private Drawable createMoreUpIcon() {
-		Drawable moreUpIcon = context.getResources().getDrawable(KtvResources.drawable.ktv_zone_opus_item_more_up_selector);
+		Drawable moreUpIcon = context.getResources().getDrawable(R.drawable.ktv_zone_opus_item_more_up_selector);
 		moreUpIcon.setBounds(0, 0, moreUpIcon.getMinimumWidth(), moreUpIcon.getMinimumHeight());
 		return moreUpIcon;
 	}

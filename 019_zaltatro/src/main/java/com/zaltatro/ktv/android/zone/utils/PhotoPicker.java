@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 
 import com.zaltatro.common.utils.FileUtil;
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.AppConfig;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
@@ -69,7 +69,7 @@ public class PhotoPicker {
         // The output side length is the head image dimension in pixels, truncated to int, used for
         // both width and height.
         int rs = (int) res
-                .getDimension(KtvResources.DimenRes.ktv_user_head_image_size);
+                .getDimension(R.dimen.ktv_user_head_image_size);
         int cropSize = rs;
         // A 1:1 aspect ratio keeps the crop square to match the equal outputX and outputY.
         intent.putExtra("aspectX", 1);

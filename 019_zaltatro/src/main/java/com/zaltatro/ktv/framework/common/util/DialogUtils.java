@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.KtvCustomDialog;
 
 public class DialogUtils
@@ -29,7 +29,7 @@ public class DialogUtils
 
     public static Dialog showConfirmDialog(Context context, String msg, DialogInterface.OnClickListener okClick)
     {
-        return DialogUtils.createDialog(context, null, msg, context.getString(KtvResources.string.ktv_confirm), okClick, context.getString(KtvResources.string.ktv_cancel), new DialogInterface.OnClickListener() {
+        return DialogUtils.createDialog(context, null, msg, context.getString(R.string.ktv_confirm), okClick, context.getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -42,7 +42,7 @@ public class DialogUtils
     public static Dialog showConfirmDialogNoTitle(Context context, String msg, DialogInterface.OnClickListener okClick)
     {
         // An empty cancelText means no negative button is added, so the dialog has OK only.
-        return DialogUtils.createDialog(context, "", msg, context.getString(KtvResources.string.ktv_confirm), okClick, "", null);
+        return DialogUtils.createDialog(context, "", msg, context.getString(R.string.ktv_confirm), okClick, "", null);
     }
 
     /**
@@ -62,7 +62,7 @@ public class DialogUtils
         // Shows the app name instead of a blank message box.
         if (TextUtils.isEmpty(tmpMsg))
         {
-            tmpMsg = context.getString(KtvResources.string.common_app_name);
+            tmpMsg = context.getString(R.string.common_app_name);
         }
 
         KtvCustomDialog.Builder builder = new KtvCustomDialog.Builder(context);
@@ -92,13 +92,13 @@ public class DialogUtils
     
     public static Dialog showBottomDialog(Activity activity, View contentView){
     	
-        final Dialog mDialog = new Dialog(activity,KtvResources.style.Ktv_Dialog);
+        final Dialog mDialog = new Dialog(activity,R.style.Ktv_Dialog);
         mDialog.setContentView(contentView, 
         			new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         
         Window window = mDialog.getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN); // 隐藏虚拟键盘并调整窗口大小
-        window.setWindowAnimations(KtvResources.style.dialog_animation);
+        window.setWindowAnimations(R.style.dialog_animation);
         WindowManager.LayoutParams wl = window.getAttributes();
         // 根据x，y坐标设置窗口需要显示的位置
         wl.x = 0; // x小于0左移，大于0右移
@@ -148,8 +148,8 @@ public class DialogUtils
         Dialog dialog = null;
         try
         {
-            dialog = new Dialog(context, KtvResources.style.Ktv_Dialog2);
-            dialog.setContentView(KtvResources.layout.ktv_dialog_layout);
+            dialog = new Dialog(context, R.style.Ktv_Dialog2);
+            dialog.setContentView(R.layout.ktv_dialog_layout);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
 
@@ -158,11 +158,11 @@ public class DialogUtils
             // Width is 80% of the screen, e.g. 1080px wide gives 864px.
             lp.width = (int) (0.8 * DeviceUtils.getScreenWidth(context));
 
-            TextView titleTxtv = (TextView) dialog.findViewById(KtvResources.id.tvLoad);
+            TextView titleTxtv = (TextView) dialog.findViewById(R.id.tvLoad);
             if (TextUtils.isEmpty(tips))
             {
                 // The default text comes from resources when tips is null or empty.
-                titleTxtv.setText(KtvResources.string.ktv_sending_request);
+                titleTxtv.setText(R.string.ktv_sending_request);
             }
             else
             {

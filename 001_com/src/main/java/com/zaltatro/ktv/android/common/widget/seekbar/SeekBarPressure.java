@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zaltatro.ktv.R.DrawableResId;
+import com.zaltatro.ktv.R;
 
 import java.math.BigDecimal;
 
@@ -113,9 +113,9 @@ public class SeekBarPressure extends View {
 		
 		mContext = context;
 		Resources mResources = getResources();
-		notScrollBarBg = mResources.getDrawable(DrawableResId.ktv_record_play_rensheng_seek_bg);
-		hasScrollBarBg = mResources.getDrawable(DrawableResId.ktv_progressbar);
-		mThumbHigh = mResources.getDrawable(DrawableResId.ktv_record_play_rensheng_seekbar_thumb);		
+		notScrollBarBg = mResources.getDrawable(R.drawable.ktv_record_play_rensheng_seek_bg);
+		hasScrollBarBg = mResources.getDrawable(R.drawable.ktv_progressbar);
+		mThumbHigh = mResources.getDrawable(R.drawable.ktv_record_play_rensheng_seekbar_thumb);		
 		mThumbHigh.setState(STATE_NORMAL);
 		
 		mScollBarWidth = notScrollBarBg.getIntrinsicWidth();

@@ -7,8 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.skinpro.widget.base.SkinDownloadProgressBar;
-import com.zaltatro.ktv.R.KtvRLayout;
-import com.zaltatro.ktv.R.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.KtvViewUtils;
 
 /**
@@ -50,9 +49,9 @@ public abstract class AbsSkinDownloadButton extends RelativeLayout implements Sk
 	 * exist when a subclass calls setState.
 	 */
 	private void createView(){
-		LayoutInflater.from(getContext()).inflate(KtvRLayout.ktv_download_button_layout,this,true);
-		mProgressBar = (SkinDownloadProgressBar) findViewById(ResId.skin_download_progress_bar);
-		mStateButton = (SkinProgressStateButton) findViewById(ResId.skin_state_button);
+		LayoutInflater.from(getContext()).inflate(R.layout.ktv_download_button_layout,this,true);
+		mProgressBar = (SkinDownloadProgressBar) findViewById(R.id.skin_download_progress_bar);
+		mStateButton = (SkinProgressStateButton) findViewById(R.id.skin_state_button);
 		computeSize();
 	}
 	

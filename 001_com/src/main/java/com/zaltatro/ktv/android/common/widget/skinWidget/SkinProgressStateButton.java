@@ -11,7 +11,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.NetUtils;
-import com.zaltatro.ktv.R.DrawableResId;
+import com.zaltatro.ktv.R;
 
 public class SkinProgressStateButton extends TextView{
 	
@@ -74,14 +74,14 @@ public class SkinProgressStateButton extends TextView{
 		normalTextColor = SkinManager.getInstance().getColor(SkinColor.COMMON_WIDGET);
 		pressedTextColor = Color.WHITE;
 		
-		pressedBackground = SkinManager.getInstance().getDrawable("skin_common_widget_solid_corner",DrawableResId.skin_common_widget_solid_corner);
-		normalBackground = SkinManager.getInstance().getDrawable("skin_common_widget_stroke_corner",DrawableResId.skin_common_widget_stroke_corner);
+		pressedBackground = SkinManager.getInstance().getDrawable("skin_common_widget_solid_corner",R.drawable.skin_common_widget_solid_corner);
+		normalBackground = SkinManager.getInstance().getDrawable("skin_common_widget_stroke_corner",R.drawable.skin_common_widget_stroke_corner);
 		
 		// The disabled border is the skin colour at 30% alpha, stroked 1dp wide.
 		disableBackgroundColor = ColorUtil.applyAlpha(SkinManager.getInstance().getColor(SkinColor.DISABLED_BORDER), 0.3F);
 	    disableBackground.setStroke(NetUtils.dip2px(getContext(), 1.0F), disableBackgroundColor);
 		
-		downloadedNormalBg = SkinManager.getInstance().getDrawable("skin_common_widget_solid_corner",DrawableResId.skin_common_widget_solid_corner);
+		downloadedNormalBg = SkinManager.getInstance().getDrawable("skin_common_widget_solid_corner",R.drawable.skin_common_widget_solid_corner);
 		createDownloadedPressedBg();
 	}
 	

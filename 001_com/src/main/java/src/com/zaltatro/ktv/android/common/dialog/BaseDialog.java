@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 /**
  * Bottom-anchored dialog with screen-wide width. createContentView is called from this
@@ -24,7 +24,7 @@ public abstract class BaseDialog extends Dialog {
     protected int screenWidth;
 
     public BaseDialog(Context context) {
-        super(context, KtvResources.style.Ktv_Dialog);
+        super(context, R.style.Ktv_Dialog);
         this.context = context;
         contentView = createContentView(LayoutInflater.from(context));
         setContentView(contentView);
@@ -105,7 +105,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected int getAnimationStyle() {
-        return KtvResources.style.dialog_animation;
+        return R.style.dialog_animation;
     }
 
 }

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zaltatro.common.log.Logger;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.utils.SystemUtils;
 
 /**
@@ -22,7 +22,7 @@ public abstract class BaseWindowDialog extends Dialog {
     protected View contentView;
 
     protected BaseWindowDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
-        super(context, KtvResources.style.Ktv_Dialog);
+        super(context, R.style.Ktv_Dialog);
         setCancelable(cancelable);
         setOnCancelListener(cancelListener);
         this.context = context;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvClickListener;
 import com.zaltatro.ktv.android.common.emotion.EmoticonViewPageAdapter;
 import com.zaltatro.ktv.android.common.emotion.LinePageIndicator;
@@ -44,25 +44,25 @@ public class CommentInputDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        return inflater.inflate(KtvResources.layout.ktv_comment_input_layout, null);
+        return inflater.inflate(R.layout.ktv_comment_input_layout, null);
     }
 
     public void initViews(View view) {
-        inputEditText = (EditText) view.findViewById(KtvResources.id.ktv_dynamic_comment_content);
+        inputEditText = (EditText) view.findViewById(R.id.ktv_dynamic_comment_content);
         inputEditText.requestFocus();
-        emoticonPage = view.findViewById(KtvResources.id.emoticon_page);
-        sendButton = (TextView) view.findViewById(KtvResources.id.ktv_dynamic_send_comment);
-        emoticonSwitch = (ImageView) view.findViewById(KtvResources.id.ktv_dynamic_control_emoticon_view);
+        emoticonPage = view.findViewById(R.id.emoticon_page);
+        sendButton = (TextView) view.findViewById(R.id.ktv_dynamic_send_comment);
+        emoticonSwitch = (ImageView) view.findViewById(R.id.ktv_dynamic_control_emoticon_view);
         initEmoticon(view);
         setListeners();
         updateWindowLayout();
     }
 
     private void initEmoticon(View view) {
-        View emoticonLayout = view.findViewById(KtvResources.id.emoticon_page);
+        View emoticonLayout = view.findViewById(R.id.emoticon_page);
 
-        ViewPager emoticonNormalViewpager = (ViewPager) emoticonLayout.findViewById(KtvResources.id.emoticon_viewpager);
-        LinePageIndicator emoticonNormalIndicator = (LinePageIndicator) emoticonLayout.findViewById(KtvResources.id.emoticon_indicator);
+        ViewPager emoticonNormalViewpager = (ViewPager) emoticonLayout.findViewById(R.id.emoticon_viewpager);
+        LinePageIndicator emoticonNormalIndicator = (LinePageIndicator) emoticonLayout.findViewById(R.id.emoticon_indicator);
         // The adapter gets inputEditText, so initViews must assign it before this call.
         emoticonNormalViewpager.setAdapter(new EmoticonViewPageAdapter(context, inputEditText));
         emoticonNormalIndicator.setViewPager(emoticonNormalViewpager);
@@ -86,13 +86,13 @@ public class CommentInputDialog extends BaseDialog implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == KtvResources.id.ktv_dynamic_send_comment) {
+        if (i == R.id.ktv_dynamic_send_comment) {
             if (callBack != null) {
                 // Sends the raw text, which may be empty. Validation and closing the dialog are
                 // left to the listener.
                 callBack.onClick(v, inputEditText.getText().toString());
             }
-        } else if (i == KtvResources.id.ktv_dynamic_control_emoticon_view) {
+        } else if (i == R.id.ktv_dynamic_control_emoticon_view) {
             // Focus moves off the text field before the panel toggles, so the keyboard and the
             // emoticon panel are not both active at once.
             emoticonSwitch.requestFocus();
@@ -107,7 +107,7 @@ public class CommentInputDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void showEmoticonPanel() {
-        emoticonSwitch.setBackgroundResource(KtvResources.drawable.ktv_keyboard_logo);
+        emoticonSwitch.setBackgroundResource(R.drawable.ktv_keyboard_logo);
         emoticonPage.setVisibility(View.VISIBLE);
         emoticonPage.requestFocus();
         SystemUtils.hideSoftInput(context, inputEditText);
@@ -115,7 +115,7 @@ public class CommentInputDialog extends BaseDialog implements View.OnClickListen
 
     private void hideEmoticonPanel() {
         emoticonPage.setVisibility(View.GONE);
-        emoticonSwitch.setBackgroundResource(KtvResources.drawable.ktv_share_face_logo);
+        emoticonSwitch.setBackgroundResource(R.drawable.ktv_share_face_logo);
         inputEditText.requestFocus();
         SystemUtils.showSoftInput(context, inputEditText);
     }

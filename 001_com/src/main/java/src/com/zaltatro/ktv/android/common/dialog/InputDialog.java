@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 /**
  * Single-line input dialog. The text is cleared each time it is shown and the dialog closes after
@@ -33,13 +33,13 @@ public class InputDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        return inflater.inflate(KtvResources.layout.ktv_input_dialog_layout, null);
+        return inflater.inflate(R.layout.ktv_input_dialog_layout, null);
     }
 
     public void initViews(View view) {
-        editText = (EditText) view.findViewById(KtvResources.id.ktv_input_content);
+        editText = (EditText) view.findViewById(R.id.ktv_input_content);
         editText.requestFocus();
-        confirmButton = (Button) view.findViewById(KtvResources.id.ktv_confirm);
+        confirmButton = (Button) view.findViewById(R.id.ktv_confirm);
 
         setupListeners();
         updateWindowLayout();
@@ -93,7 +93,7 @@ public class InputDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == KtvResources.id.ktv_confirm) {
+        if (i == R.id.ktv_confirm) {
             if (callBack != null) {
                 callBack.onClick(v, editText.getText().toString());
             }

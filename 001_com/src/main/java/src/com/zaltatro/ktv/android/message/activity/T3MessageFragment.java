@@ -21,7 +21,7 @@ import com.zaltatro.dto.sing.news.body.MessageType;
 import com.zaltatro.dto.sing.news.body.OpusPraiseMsg;
 import com.zaltatro.dto.sing.news.body.PraiseForwardMsg;
 import com.zaltatro.dto.sing.opus.SAddOpusComment;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.cache.MessageCache;
@@ -74,7 +74,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(KtvResources.layout.ktv_new_message_t3_fragment, null);
+        return inflater.inflate(R.layout.ktv_new_message_t3_fragment, null);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View v) {
-        listView = (KtvPageListView) v.findViewById(KtvResources.id.list_view);
+        listView = (KtvPageListView) v.findViewById(R.id.list_view);
     }
 
     private void initList() {
@@ -212,7 +212,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
             Message msg = messages.get(position);
             BaseBody baseBody = (BaseBody) msg.getBody(MessageType.getClass(msg
                     .getAction()));
-            commentInputFragment.setHintText(getString(KtvResources.string.ktv_reply_commend_hint,
+            commentInputFragment.setHintText(getString(R.string.ktv_reply_commend_hint,
                     baseBody.getPlayerBase().getNickname()));
             commentInputFragment.showDialog(fragMgr);
         }

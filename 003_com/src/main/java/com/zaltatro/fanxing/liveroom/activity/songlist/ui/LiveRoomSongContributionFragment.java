@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.activity.songlist.controller.SongListController.CurrentSong;
 import com.zaltatro.fanxing.liveroom.event.SongInfoEvent;
@@ -42,8 +42,8 @@ public class LiveRoomSongContributionFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(AppResources.LayoutRes.fx_liveroom_song_contribution_fragment, container, false);
-		contentView = view.findViewById(AppResources.IdRes.content);
+		View view = inflater.inflate(R.layout.fx_liveroom_song_contribution_fragment, container, false);
+		contentView = view.findViewById(R.id.content);
 		presenter.bindView(view);
 		return view;
 	}

@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.songlist.entity.SongContributionEntity;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -61,29 +61,29 @@ public class SongContributionAdapter extends BaseAdapter {
         // A recycled view without a tag was not built here, so it is inflated again instead of
         // being reused.
         if (convertView == null || convertView.getTag() == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.fx_liveroom_list_song_contribution_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fx_liveroom_list_song_contribution_item, parent, false);
             holder = new ViewHolder();
-            holder.titleContainer = (ViewGroup) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_title);
-            holder.titleText = (TextView) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_title_tv);
-            holder.contentContainer = (ViewGroup) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_content);
-            holder.logoImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_logo);
-            holder.micIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_icon_left_mic);
-            holder.masterIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_icon_left_master);
-            holder.centerIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_icon_center);
-            holder.rightText = (TextView) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_text_right);
-            holder.nicknameText = (TextView) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_nickname);
-            holder.rankText = (TextView) convertView.findViewById(AppResources.IdRes.fx_liveroom_tab_item_text_num);
-            holder.vipIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.fx_vip_icon);
-            holder.avatarImage = (NetworkImageView) convertView.findViewById(AppResources.IdRes.fx_contribution_avatar);
-            holder.contentLayout = convertView.findViewById(AppResources.IdRes.content_layout);
-            holder.userNameText = (TextView) convertView.findViewById(AppResources.IdRes.fx_userinfo_name);
-            holder.richIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.fx_rich_icon);
-            holder.coinsText = (TextView) convertView.findViewById(AppResources.IdRes.fx_liveroom_coins);
+            holder.titleContainer = (ViewGroup) convertView.findViewById(R.id.fx_liveroom_tab_item_title);
+            holder.titleText = (TextView) convertView.findViewById(R.id.fx_liveroom_tab_item_title_tv);
+            holder.contentContainer = (ViewGroup) convertView.findViewById(R.id.fx_liveroom_tab_item_content);
+            holder.logoImage = (NetworkImageView) convertView.findViewById(R.id.fx_liveroom_tab_item_logo);
+            holder.micIcon = (ImageViewCompat) convertView.findViewById(R.id.fx_liveroom_tab_item_icon_left_mic);
+            holder.masterIcon = (ImageViewCompat) convertView.findViewById(R.id.fx_liveroom_tab_item_icon_left_master);
+            holder.centerIcon = (ImageViewCompat) convertView.findViewById(R.id.fx_liveroom_tab_item_icon_center);
+            holder.rightText = (TextView) convertView.findViewById(R.id.fx_liveroom_tab_item_text_right);
+            holder.nicknameText = (TextView) convertView.findViewById(R.id.fx_liveroom_tab_item_nickname);
+            holder.rankText = (TextView) convertView.findViewById(R.id.fx_liveroom_tab_item_text_num);
+            holder.vipIcon = (ImageViewCompat) convertView.findViewById(R.id.fx_vip_icon);
+            holder.avatarImage = (NetworkImageView) convertView.findViewById(R.id.fx_contribution_avatar);
+            holder.contentLayout = convertView.findViewById(R.id.content_layout);
+            holder.userNameText = (TextView) convertView.findViewById(R.id.fx_userinfo_name);
+            holder.richIcon = (ImageViewCompat) convertView.findViewById(R.id.fx_rich_icon);
+            holder.coinsText = (TextView) convertView.findViewById(R.id.fx_liveroom_coins);
             // This reassigns titleText, replacing the view found a few lines earlier. Only the
             // second view gets hidden below.
-            holder.titleText = (TextView) convertView.findViewById(AppResources.IdRes.fx_live_room_title);
-            holder.divider = convertView.findViewById(AppResources.IdRes.fx_divider);
-            holder.firstItem = convertView.findViewById(AppResources.IdRes.fx_first_item);
+            holder.titleText = (TextView) convertView.findViewById(R.id.fx_live_room_title);
+            holder.divider = convertView.findViewById(R.id.fx_divider);
+            holder.firstItem = convertView.findViewById(R.id.fx_first_item);
 
             // Round images and fixed sizes are set once per inflated view. They stay valid across
             // reuse because no bind path changes them.
@@ -118,12 +118,12 @@ public class SongContributionAdapter extends BaseAdapter {
         // An empty logo, or the system placeholder avatar URL, shows the local default image with
         // no network request.
         if (TextUtils.isEmpty(entity.getUserLogo())) {
-            holder.avatarImage.setImageResource(AppResources.Drawable2.icon_user_image_default);
+            holder.avatarImage.setImageResource(R.drawable.icon_user_image_default);
         } else {
             if (entity.getUserLogo().equals("http://static.example/useravatar/system.gif")) {
-                holder.avatarImage.setImageResource(AppResources.Drawable2.icon_user_image_default);
+                holder.avatarImage.setImageResource(R.drawable.icon_user_image_default);
             } else {
-                holder.avatarImage.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default);
+                holder.avatarImage.setDefaultImageResId(R.drawable.icon_user_image_default);
                 // The top card asks for the "_200x200" image variant, larger than the "_100x100"
                 // used in rank rows.
                 holder.avatarImage.setImageUrl(ImageUrlBuilder.build(entity.getUserLogo(), "_200x200"), RequestQueueHolder.getQueue());
@@ -153,12 +153,12 @@ public class SongContributionAdapter extends BaseAdapter {
         holder.rightText.setText(String.valueOf(entity.getTotal()));
 
         if (TextUtils.isEmpty(entity.getUserLogo())) {
-            holder.logoImage.setImageResource(AppResources.Drawable2.icon_user_image_default);
+            holder.logoImage.setImageResource(R.drawable.icon_user_image_default);
         } else {
             if (entity.getUserLogo().equals("http://static.example/useravatar/system.gif")) {
-                holder.logoImage.setImageResource(AppResources.Drawable2.icon_user_image_default);
+                holder.logoImage.setImageResource(R.drawable.icon_user_image_default);
             } else {
-                holder.logoImage.setDefaultImageResId(AppResources.Drawable2.icon_user_image_default);
+                holder.logoImage.setDefaultImageResId(R.drawable.icon_user_image_default);
                 holder.logoImage.setImageUrl(ImageUrlBuilder.build(entity.getUserLogo(), "_100x100"), RequestQueueHolder.getQueue());
             }
         }
@@ -170,11 +170,11 @@ public class SongContributionAdapter extends BaseAdapter {
     private int getRankBackground(int rank) {
         switch (rank) {
             case 2:
-                return AppResources.Drawable2.fx_contribution_no2;
+                return R.drawable.fx_contribution_no2;
             case 3:
-                return AppResources.Drawable2.fx_contribution_no3;
+                return R.drawable.fx_contribution_no3;
             default:
-                return AppResources.Drawable2.fx_liveroom_viewer_num_bg_other;
+                return R.drawable.fx_liveroom_viewer_num_bg_other;
         }
     }
 

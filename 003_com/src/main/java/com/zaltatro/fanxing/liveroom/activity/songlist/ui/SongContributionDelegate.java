@@ -19,7 +19,7 @@ import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.core.common.util.NumberFormatter;
 import com.zaltatro.fanxing.information.FansProfileLauncher;
@@ -144,9 +144,9 @@ public class SongContributionDelegate implements View.OnClickListener, AdapterVi
      * The animations are created here, so update and dismiss require bindView to have run first.
      */
     private void setupListView(final Context context) {
-        showAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.fx_show_from_right);
+        showAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_show_from_right);
         showAnimation.setAnimationListener(showListener);
-        hideAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.fx_hide_to_right);
+        hideAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_hide_to_right);
         hideAnimation.setAnimationListener(hideListener);
         requester = new SongSheetProtocol(context);
         entries = new ArrayList<SongContributionEntity>();
@@ -162,13 +162,13 @@ public class SongContributionDelegate implements View.OnClickListener, AdapterVi
         Drawable drawable;
         switch (errorType) {
             case NETWORK:
-                drawable = rootView.getContext().getResources().getDrawable(AppResources.Drawable2.fx_live_no_network);
+                drawable = rootView.getContext().getResources().getDrawable(R.drawable.fx_live_no_network);
                 break;
             case SERVER_ERROR:
-                drawable = rootView.getContext().getResources().getDrawable(AppResources.Drawable2.fx_service_maintain);
+                drawable = rootView.getContext().getResources().getDrawable(R.drawable.fx_service_maintain);
                 break;
             default:
-                drawable = rootView.getContext().getResources().getDrawable(AppResources.Drawable2.fx_no_data);
+                drawable = rootView.getContext().getResources().getDrawable(R.drawable.fx_no_data);
                 break;
         }
         return drawable;
@@ -202,26 +202,26 @@ public class SongContributionDelegate implements View.OnClickListener, AdapterVi
     }
 
     private void initViews(Context context) {
-        donateButton = (TextView) rootView.findViewById(AppResources.IdRes.fx_song_donate_btn);
-        backButton = (ImageView) rootView.findViewById(AppResources.IdRes.fx_song_contribution_back_btn);
-        songNameText = (TextView) rootView.findViewById(AppResources.IdRes.fx_song_name_txt);
-        listView = (PullToRefreshListView) rootView.findViewById(AppResources.IdRes.fx_contribution_list);
+        donateButton = (TextView) rootView.findViewById(R.id.fx_song_donate_btn);
+        backButton = (ImageView) rootView.findViewById(R.id.fx_song_contribution_back_btn);
+        songNameText = (TextView) rootView.findViewById(R.id.fx_song_name_txt);
+        listView = (PullToRefreshListView) rootView.findViewById(R.id.fx_contribution_list);
         // The empty view is inflated without a parent and passed to setEmptyView. It does two
         // jobs: it shows the loading spinner, and it shows the error message with an optional
         // retry button.
-        emptyView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, null);
-        refreshTextLayout = emptyView.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-        refreshText = (TextView) emptyView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        loginButton = (SkinInverseBtn) emptyView.findViewById(AppResources.IdRes.login_bt);
+        emptyView = LayoutInflater.from(context).inflate(R.layout.fx_livehall_refresh_layout, null);
+        refreshTextLayout = emptyView.findViewById(R.id.fx_livehall_refresh_text);
+        refreshText = (TextView) emptyView.findViewById(R.id.fx_common_refresh_text);
+        loginButton = (SkinInverseBtn) emptyView.findViewById(R.id.login_bt);
         // The second text line of the shared refresh layout is never used in this panel.
-        emptyView.findViewById(AppResources.IdRes.fx_common_refresh_text2).setVisibility(View.GONE);
-        refreshImage = (ImageViewCompat) emptyView.findViewById(AppResources.IdRes.fx_common_refresh_img);
-        loadingView = emptyView.findViewById(AppResources.IdRes.fx_livehall_loading_view);
-        loginButton.setText(context.getString(AppResources.StringRes.click_to_retry));
+        emptyView.findViewById(R.id.fx_common_refresh_text2).setVisibility(View.GONE);
+        refreshImage = (ImageViewCompat) emptyView.findViewById(R.id.fx_common_refresh_img);
+        loadingView = emptyView.findViewById(R.id.fx_livehall_loading_view);
+        loginButton.setText(context.getString(R.string.click_to_retry));
         // The title header starts hidden. It only becomes visible when a non-empty page arrives,
         // so an empty list shows no "0 people" header.
-        titleLayout = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_song_contribution_title_layout, null);
-        titleText = (TextView) titleLayout.findViewById(AppResources.IdRes.fx_live_room_title);
+        titleLayout = LayoutInflater.from(context).inflate(R.layout.fx_song_contribution_title_layout, null);
+        titleText = (TextView) titleLayout.findViewById(R.id.fx_live_room_title);
         titleLayout.setVisibility(View.GONE);
         ((ListView)listView.getRefreshableView()).addHeaderView(titleLayout);
 
@@ -250,13 +250,13 @@ public class SongContributionDelegate implements View.OnClickListener, AdapterVi
                 // Reasons not listed here show no error view. Only the debug log records them.
                 switch (reason) {
                     case DATA_ERROR:
-                        showErrorWithRetry(context.getString(AppResources.StringRes.get_data_faild), ErrorType.NO_DATA);
+                        showErrorWithRetry(context.getString(R.string.get_data_faild), ErrorType.NO_DATA);
                         break;
                     case SERVER_ERROR:
-                        showErrorWithRetry(context.getString(AppResources.StringRes.error_load_fail), ErrorType.SERVER_ERROR);
+                        showErrorWithRetry(context.getString(R.string.error_load_fail), ErrorType.SERVER_ERROR);
                         break;
                     case NETWORK_ERROR:
-                        showErrorWithRetry(context.getString(AppResources.StringRes.fx_network_error_tips), ErrorType.NETWORK);
+                        showErrorWithRetry(context.getString(R.string.fx_network_error_tips), ErrorType.NETWORK);
                         break;
                 }
                 Logger.debug("SongContributionDelegate", "query song contribution list failed. " + errMessage);
@@ -267,7 +267,7 @@ public class SongContributionDelegate implements View.OnClickListener, AdapterVi
                 // An empty or null list shows the no-data view without a retry button. The code
                 // still goes on to the steps below, so a null lists would fail at size().
                 if (response.lists == null || response.lists.isEmpty()) {
-                    showErrorWithoutRetry(context.getString(AppResources.StringRes.no_support_data), ErrorType.NO_DATA);
+                    showErrorWithoutRetry(context.getString(R.string.no_support_data), ErrorType.NO_DATA);
                 }
                 if(withClearData) {
                     entries.clear();
@@ -290,7 +290,7 @@ public class SongContributionDelegate implements View.OnClickListener, AdapterVi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.fx_song_donate_btn) {
+        if (id == R.id.fx_song_donate_btn) {
             // A song id of 0 means there is no song to support, so the click does nothing.
             if(songSheetInfo.getSongId() != 0) {
                 // The song id is stored in the shared LiveRoomState.lastUpdateTime field before
@@ -299,10 +299,10 @@ public class SongContributionDelegate implements View.OnClickListener, AdapterVi
                 UmsReporter.report(context, "fx_liveroom_songsheet_support_list_support");
                 EventBus.getDefault().post(new InputFragEvent(1, null));
             }
-        } else if (id == AppResources.IdRes.fx_song_contribution_back_btn) {
+        } else if (id == R.id.fx_song_contribution_back_btn) {
             dismiss();
-        } else if (id == AppResources.IdRes.fx_song_name_txt) {
-        } else if (id == AppResources.IdRes.login_bt) {
+        } else if (id == R.id.fx_song_name_txt) {
+        } else if (id == R.id.login_bt) {
             loadData(true);
         }
     }

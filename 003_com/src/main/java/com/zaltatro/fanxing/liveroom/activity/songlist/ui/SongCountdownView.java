@@ -4,7 +4,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.songlist.controller.SongListController;
 import com.zaltatro.fanxing.liveroom.activity.songlist.entity.CountdownInfo;
 
@@ -23,8 +23,8 @@ public class SongCountdownView {
     }
 
     private void bindViews(View rootView) {
-        countdownText = (TextView) rootView.findViewById(AppResources.IdRes.fx_tv_count_down);
-        songNameText = (TextView) rootView.findViewById(AppResources.IdRes.fx_tv_song_name);
+        countdownText = (TextView) rootView.findViewById(R.id.fx_tv_count_down);
+        songNameText = (TextView) rootView.findViewById(R.id.fx_tv_song_name);
     }
 
     public void showCountdown(CountdownInfo countdownInfo) {
@@ -40,7 +40,7 @@ public class SongCountdownView {
 
             // If attach was never called, this line throws even though the null check above
             // passed.
-            countdownText.setText(Html.fromHtml(rootView.getContext().getString(AppResources.StringRes.fx_live_room_song_ready_tip, countdownInfo.getRemainSeconds())));
+            countdownText.setText(Html.fromHtml(rootView.getContext().getString(R.string.fx_live_room_song_ready_tip, countdownInfo.getRemainSeconds())));
             // At zero or fewer remaining seconds the tip text is still set, and then the whole
             // view is hidden.
             if(countdownInfo.getRemainSeconds() <= 0) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing_v2.common.base.statistics.ConnectivityUtil;
 import com.zaltatro.fanxing_v2.common.base.videoview.api.MediaPlayerView;
@@ -29,7 +29,7 @@ public class CommonErrorControllerView extends BaseVideoControllerView {
 
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_common_net_error_controller_view, this);
+        View layout = inflater.inflate(R.layout.fx_kugoulive_common_net_error_controller_view, this);
 
         layout.setOnTouchListener(touchListener);
 
@@ -41,7 +41,7 @@ public class CommonErrorControllerView extends BaseVideoControllerView {
     }
 
     private void showNetworkErrorToast() {
-        NetworkUtil.showToast(context, hasNetwork() ? AppResources.StringRes.fx_common_load_fail_check_network : AppResources.StringRes.no_network_tip_toast);
+        NetworkUtil.showToast(context, hasNetwork() ? R.string.fx_common_load_fail_check_network : R.string.no_network_tip_toast);
     }
 
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -52,7 +52,7 @@ public class CommonErrorControllerView extends BaseVideoControllerView {
             // shows a toast.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!hasNetwork()) {
-                    NetworkUtil.showToast(context, AppResources.StringRes.no_network_tip_toast);
+                    NetworkUtil.showToast(context, R.string.no_network_tip_toast);
                 } else {
                     // Retry rebuilds the player; start sets targetState to 3 so playback begins
                     // once prepared.

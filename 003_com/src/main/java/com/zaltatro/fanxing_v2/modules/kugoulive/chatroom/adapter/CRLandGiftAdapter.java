@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftEntity;
 
@@ -300,7 +300,7 @@ public class CRLandGiftAdapter extends PagerAdapter {
     // 创建Item
     protected View createItem() {
         // The view is inflated with no parent, and fillPage later gives it GridLayout params.
-        View view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_common_land_gift_item, null);
+        View view = inflater.inflate(R.layout.fx_kugoulive_common_land_gift_item, null);
         LandGiftHolder holder = new LandGiftHolder(view);
         view.setTag(holder);
 
@@ -325,13 +325,13 @@ public class CRLandGiftAdapter extends PagerAdapter {
 
         public LandGiftHolder(View itemView) {
             this.rootView = itemView;
-            this.topDivider = itemView.findViewById(AppResources.IdRes.gift_item_top_divider);
-            this.bottomDivider = itemView.findViewById(AppResources.IdRes.gift_item_bottom_divider);
-            this.leftDivider = itemView.findViewById(AppResources.IdRes.gift_item_left_divider);
-            this.rightDivider = itemView.findViewById(AppResources.IdRes.gift_item_right_divider);
-            this.selectBackground = itemView.findViewById(AppResources.IdRes.select_background);
-            this.giftImage = (ImageView) itemView.findViewById(AppResources.IdRes.gift_img);
-            this.priceText = (TextView) itemView.findViewById(AppResources.IdRes.gift_price);
+            this.topDivider = itemView.findViewById(R.id.gift_item_top_divider);
+            this.bottomDivider = itemView.findViewById(R.id.gift_item_bottom_divider);
+            this.leftDivider = itemView.findViewById(R.id.gift_item_left_divider);
+            this.rightDivider = itemView.findViewById(R.id.gift_item_right_divider);
+            this.selectBackground = itemView.findViewById(R.id.select_background);
+            this.giftImage = (ImageView) itemView.findViewById(R.id.gift_img);
+            this.priceText = (TextView) itemView.findViewById(R.id.gift_price);
         }
 
         /**
@@ -342,7 +342,7 @@ public class CRLandGiftAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        View select = v.findViewById(AppResources.IdRes.select_background);
+                        View select = v.findViewById(R.id.select_background);
                         listener.onGiftClick(select, gift);
                         // The selection changes only when a listener is set, and it is recorded
                         // after the listener is called.

@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftGuestEntity;
 
@@ -280,7 +280,7 @@ public class CRLandGiftGuestAdapter extends PagerAdapter {
 
     // 创建Item
     protected View createItem() {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_land_gift_guest_item, null);
+        View view = inflater.inflate(R.layout.fx_kugoulive_land_gift_guest_item, null);
         GuestGiftHolder holder = new GuestGiftHolder(view);
         view.setTag(holder);
 
@@ -300,9 +300,9 @@ public class CRLandGiftGuestAdapter extends PagerAdapter {
 
         public GuestGiftHolder(View itemView) {
             this.rootView = itemView;
-            this.avatarView = (ImageViewCompat) itemView.findViewById(AppResources.IdRes.guestPhote);
-            this.selectIndicator = (ImageViewCompat) itemView.findViewById(AppResources.IdRes.sel_indicate);
-            this.nameText = (TextView) itemView.findViewById(AppResources.IdRes.guestName);
+            this.avatarView = (ImageViewCompat) itemView.findViewById(R.id.guestPhote);
+            this.selectIndicator = (ImageViewCompat) itemView.findViewById(R.id.sel_indicate);
+            this.nameText = (TextView) itemView.findViewById(R.id.guestName);
         }
 
         /**
@@ -313,7 +313,7 @@ public class CRLandGiftGuestAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        View select = v.findViewById(AppResources.IdRes.sel_indicate);
+                        View select = v.findViewById(R.id.sel_indicate);
                         listener.onGuestClick(select, guest);
                         // Selection is keyed by kugouId and is only stored when a listener is
                         // present.
@@ -334,7 +334,7 @@ public class CRLandGiftGuestAdapter extends PagerAdapter {
             }
 
             ImageLoadController.getInstance().loadImageWithPlaceholder(guest.getLogo(), avatarView,
-                    AppResources.Drawable2.fx_kugoulive_user_icon_default_circle);
+                    R.drawable.fx_kugoulive_user_icon_default_circle);
             nameText.setText(guest.getNickName());
 
             // The tag "guest" + kugouId lets this guest's indicator be found by tag.

@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftEntity;
 
@@ -284,7 +284,7 @@ public class CRVerGiftAdapter extends PagerAdapter {
 
     // 创建Item
     protected View createItem() {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_common_vertical_gift_item, null);
+        View view = inflater.inflate(R.layout.fx_kugoulive_common_vertical_gift_item, null);
         VerGiftHolder holder = new VerGiftHolder(view);
         view.setTag(holder);
 
@@ -310,14 +310,14 @@ public class CRVerGiftAdapter extends PagerAdapter {
 
         public VerGiftHolder(View itemView) {
             this.rootView = itemView;
-            this.topDivider = itemView.findViewById(AppResources.IdRes.gift_item_top_divider);
-            this.bottomDivider = itemView.findViewById(AppResources.IdRes.gift_item_bottom_divider);
-            this.leftDivider = itemView.findViewById(AppResources.IdRes.gift_item_left_divider);
-            this.rightDivider = itemView.findViewById(AppResources.IdRes.gift_item_right_divider);
-            this.selectBackground = itemView.findViewById(AppResources.IdRes.select_background);
-            this.giftImage = (ImageView) itemView.findViewById(AppResources.IdRes.gift_img);
-            this.nameText = (TextView) itemView.findViewById(AppResources.IdRes.gift_name);
-            this.priceText = (TextView) itemView.findViewById(AppResources.IdRes.gift_price);
+            this.topDivider = itemView.findViewById(R.id.gift_item_top_divider);
+            this.bottomDivider = itemView.findViewById(R.id.gift_item_bottom_divider);
+            this.leftDivider = itemView.findViewById(R.id.gift_item_left_divider);
+            this.rightDivider = itemView.findViewById(R.id.gift_item_right_divider);
+            this.selectBackground = itemView.findViewById(R.id.select_background);
+            this.giftImage = (ImageView) itemView.findViewById(R.id.gift_img);
+            this.nameText = (TextView) itemView.findViewById(R.id.gift_name);
+            this.priceText = (TextView) itemView.findViewById(R.id.gift_price);
         }
 
         /**
@@ -328,7 +328,7 @@ public class CRVerGiftAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        View select = v.findViewById(AppResources.IdRes.select_background);
+                        View select = v.findViewById(R.id.select_background);
                         listener.onGiftClick(select, gift);
                         // The id is stored after the listener runs, and only when a listener is
                         // set.

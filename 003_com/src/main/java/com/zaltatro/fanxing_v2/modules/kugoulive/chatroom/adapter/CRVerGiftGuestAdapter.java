@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftGuestEntity;
 
@@ -160,7 +160,7 @@ public class CRVerGiftGuestAdapter extends PagerAdapter {
     protected View createGuestView() {
         // Inflated with no parent, so the layout params set in GuestPageHolder.bind are the only
         // ones the cell gets.
-        View view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_vertical_gift_guest_item, null);
+        View view = inflater.inflate(R.layout.fx_kugoulive_vertical_gift_guest_item, null);
         view.setTag(new GuestViewHolder(view));
         return view;
     }
@@ -176,10 +176,10 @@ public class CRVerGiftGuestAdapter extends PagerAdapter {
                 System.out.println(Hack.class);
             }
             this.itemView = itemView;
-            photoView = (ImageViewCompat) itemView.findViewById(AppResources.IdRes.guestPhote);
+            photoView = (ImageViewCompat) itemView.findViewById(R.id.guestPhote);
             selectIndicator = (ImageViewCompat) itemView
-                    .findViewById(AppResources.IdRes.sel_indicate);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes.guestName);
+                    .findViewById(R.id.sel_indicate);
+            nameView = (TextView) itemView.findViewById(R.id.guestName);
         }
 
         /**
@@ -197,7 +197,7 @@ public class CRVerGiftGuestAdapter extends PagerAdapter {
                 public void onClick(View view) {
                     if (clickListener != null) {
                         View selectIndicatorView = view
-                                .findViewById(AppResources.IdRes.sel_indicate);
+                                .findViewById(R.id.sel_indicate);
                         clickListener.onGuestSelected(selectIndicatorView, guest);
                         // The id is stored after the listener runs, so the listener still sees the
                         // previous selection when it is called.
@@ -217,7 +217,7 @@ public class CRVerGiftGuestAdapter extends PagerAdapter {
             }
             ImageLoadController.getInstance()
                     .loadImage(guest.getLogo(), photoView,
-                            AppResources.Drawable2.fx_kugoulive_user_icon_default_circle);
+                            R.drawable.fx_kugoulive_user_icon_default_circle);
 
             nameView.setText(guest.getNickName());
             // The indicator is tagged "guest" plus the id, so the matching view can be looked up

@@ -23,7 +23,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.TextLinkSpan;
 import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonParser;
@@ -98,11 +98,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MsgVie
         MsgViewHolder holder = null;
         // The type value comes from getItemViewType: 0 for ChatMsg, anything else for gifts.
         if (viewType == 0) {
-            View messageView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_chat_list_item,
+            View messageView = LayoutInflater.from(context).inflate(R.layout.fx_kugoulive_chatroom_chat_list_item,
                     parent, false);
             holder = new ChatViewHolder(messageView);
         } else {
-            View giftMsgView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_chat_list_item_gift,
+            View giftMsgView = LayoutInflater.from(context).inflate(R.layout.fx_kugoulive_chatroom_chat_list_item_gift,
                     parent, false);
             holder = new GiftViewHolder(giftMsgView);
         }
@@ -143,7 +143,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MsgVie
                 System.out.println(Hack.class);
             }
             textBuilder = new SpannableStringBuilder();
-            contentView = (TextView) itemView.findViewById(AppResources.IdRes.detail_text);
+            contentView = (TextView) itemView.findViewById(R.id.detail_text);
             senderName = createSpan(0L, "");
             receiverName = createSpan(0L, "");
         }
@@ -167,10 +167,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MsgVie
             senderName = createSpan(0L, "");
             receiverName = createSpan(0L, "");
 
-            contentView = (TextView) itemView.findViewById(AppResources.IdRes.sender);
-            detailView = (TextView) itemView.findViewById(AppResources.IdRes.detail);
-            giftImage = (ImageView) itemView.findViewById(AppResources.IdRes.gift_image);
-            giftNumView = (TextView) itemView.findViewById(AppResources.IdRes.gift_num);
+            contentView = (TextView) itemView.findViewById(R.id.sender);
+            detailView = (TextView) itemView.findViewById(R.id.detail);
+            giftImage = (ImageView) itemView.findViewById(R.id.gift_image);
+            giftNumView = (TextView) itemView.findViewById(R.id.gift_num);
         }
 
     }
@@ -289,7 +289,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MsgVie
         // The sender id is fixed at 0, so the span carries only the nickname.
         holder.senderName.setData(0, content.nickName);
         SpannableString span = holder.senderName.toSpannable();
-        int color = resources.getColor(AppResources.ColorRes.fx_kugou_live_room_blue);
+        int color = resources.getColor(R.color.fx_kugou_live_room_blue);
         span.setSpan(new ForegroundColorSpan(color), 0, span.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.append(span);
         holder.contentView.setText(builder);
@@ -336,7 +336,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MsgVie
             //送给谁
             String toStr = "送给 ";
             SpannableString span1 = new SpannableString(toStr);
-            int color2 = resources.getColor(AppResources.ColorRes.fx_kugou_live_room_gray1);
+            int color2 = resources.getColor(R.color.fx_kugou_live_room_gray1);
             span1.setSpan(new ForegroundColorSpan(color2), 0, span1.length(),
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             builder.append(span1);
@@ -351,7 +351,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.MsgVie
             // the list leaves its name empty.
             String rightStr = content.toNickName + " " + giftName + content.giftNum + "个";
             SpannableString span2 = new SpannableString(rightStr);
-            int color3 = resources.getColor(AppResources.ColorRes.fx_kugou_live_room_gray2);
+            int color3 = resources.getColor(R.color.fx_kugou_live_room_gray2);
             span2.setSpan(new ForegroundColorSpan(color3), 0, span2.length(),
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             builder.append(span2);

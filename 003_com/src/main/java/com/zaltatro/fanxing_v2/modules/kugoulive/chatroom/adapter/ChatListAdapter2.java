@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.SummaryEntity;
@@ -67,9 +67,9 @@ public class ChatListAdapter2 extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         items = new ArrayList<ChatItem>();
         gradeBackgrounds = new ArrayList<Integer>();
-        gradeBackgrounds.add(AppResources.Drawable2.fx_kugoulive_grade_1);
-        gradeBackgrounds.add(AppResources.Drawable2.fx_kugoulive_grade_2);
-        gradeBackgrounds.add(AppResources.Drawable2.fx_kugoulive_grade_3);
+        gradeBackgrounds.add(R.drawable.fx_kugoulive_grade_1);
+        gradeBackgrounds.add(R.drawable.fx_kugoulive_grade_2);
+        gradeBackgrounds.add(R.drawable.fx_kugoulive_grade_3);
     }
 
     @Override
@@ -99,19 +99,19 @@ public class ChatListAdapter2 extends BaseAdapter {
             // view types: 0 = guest, 1 = title, 2 = summary
             switch (type) {
                 case 1: {
-                    view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_list_title_item, contentParent, false);
+                    view = inflater.inflate(R.layout.fx_kugoulive_chatroom_list_title_item, contentParent, false);
                     TitleViewHolder holder = new TitleViewHolder(view);
                     view.setTag(holder);
                 }
                 break;
                 case 0: {
-                    view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_guest_list_item, contentParent, false);
+                    view = inflater.inflate(R.layout.fx_kugoulive_chatroom_guest_list_item, contentParent, false);
                     GuestViewHolder holder = new GuestViewHolder(view);
                     view.setTag(holder);
                 }
                 break;
                 case 2: {
-                    view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_list_summary_item, contentParent, false);
+                    view = inflater.inflate(R.layout.fx_kugoulive_chatroom_list_summary_item, contentParent, false);
                     SummaryViewHolder holder = new SummaryViewHolder(view);
                     view.setTag(holder);
                 }
@@ -149,12 +149,12 @@ public class ChatListAdapter2 extends BaseAdapter {
                     // Only 1 counts as followed; any other value shows the follow button.
                     if (guest.getFollow() == 1) {
                         holder.likeText.setText("已关注");
-                        holder.likeText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_kugou_live_item_summary_color));
-                        holder.likeText.setBackgroundResource(AppResources.Drawable2.fx_kugoulive_gray_stroke_btn_selector);
+                        holder.likeText.setTextColor(context.getResources().getColor(R.color.fx_kugou_live_item_summary_color));
+                        holder.likeText.setBackgroundResource(R.drawable.fx_kugoulive_gray_stroke_btn_selector);
                     } else {
                         holder.likeText.setText("关注");
-                        holder.likeText.setTextColor(context.getResources().getColor(AppResources.ColorRes.skin_common_widget));
-                        holder.likeText.setBackgroundResource(AppResources.Drawable2.fx_kugoulive_chatroom_guest_like_selector);
+                        holder.likeText.setTextColor(context.getResources().getColor(R.color.skin_common_widget));
+                        holder.likeText.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_guest_like_selector);
                     }
                     // Listeners are replaced on every bind so a recycled row always reports the
                     // guest it currently shows.
@@ -186,7 +186,7 @@ public class ChatListAdapter2 extends BaseAdapter {
                             }
                         }
                     });
-                    ImageLoadController.getInstance().displayImage(guest.getLogo(), holder.photoView, AppResources.Drawable2.fx_icon_user_default_75);
+                    ImageLoadController.getInstance().displayImage(guest.getLogo(), holder.photoView, R.drawable.fx_icon_user_default_75);
                 }
                 break;
                 case 2: {
@@ -252,7 +252,7 @@ public class ChatListAdapter2 extends BaseAdapter {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            titleText = (TextView) view.findViewById(AppResources.IdRes.title);
+            titleText = (TextView) view.findViewById(R.id.title);
         }
     }
 
@@ -264,7 +264,7 @@ public class ChatListAdapter2 extends BaseAdapter {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            summaryText = (TextView) view.findViewById(AppResources.IdRes.summary);
+            summaryText = (TextView) view.findViewById(R.id.summary);
         }
     }
 
@@ -281,12 +281,12 @@ public class ChatListAdapter2 extends BaseAdapter {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            gradeText = (TextView) view.findViewById(AppResources.IdRes.guest_grade);
-            photoView = (CircleImage) view.findViewById(AppResources.IdRes.guest_phote);
-            nameText = (TextView) view.findViewById(AppResources.IdRes.guest_name);
-            likeText = (TextView) view.findViewById(AppResources.IdRes.like);
-            hotText = (TextView) view.findViewById(AppResources.IdRes.guest_hot_sum);
-            giftText = (TextView) view.findViewById(AppResources.IdRes.send_gift);
+            gradeText = (TextView) view.findViewById(R.id.guest_grade);
+            photoView = (CircleImage) view.findViewById(R.id.guest_phote);
+            nameText = (TextView) view.findViewById(R.id.guest_name);
+            likeText = (TextView) view.findViewById(R.id.like);
+            hotText = (TextView) view.findViewById(R.id.guest_hot_sum);
+            giftText = (TextView) view.findViewById(R.id.send_gift);
         }
     }
 }

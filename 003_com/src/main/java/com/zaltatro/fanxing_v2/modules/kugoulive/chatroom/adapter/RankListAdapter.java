@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.RankEntity;
@@ -36,9 +36,9 @@ public class RankListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         entities = new ArrayList<RankEntity>();
         gradeBackgrounds = new ArrayList<Integer>();
-        gradeBackgrounds.add(AppResources.Drawable2.fx_kugoulive_grade_1);
-        gradeBackgrounds.add(AppResources.Drawable2.fx_kugoulive_grade_2);
-        gradeBackgrounds.add(AppResources.Drawable2.fx_kugoulive_grade_3);
+        gradeBackgrounds.add(R.drawable.fx_kugoulive_grade_1);
+        gradeBackgrounds.add(R.drawable.fx_kugoulive_grade_2);
+        gradeBackgrounds.add(R.drawable.fx_kugoulive_grade_3);
     }
 
     /**
@@ -74,7 +74,7 @@ public class RankListAdapter extends BaseAdapter {
         if (view == null) {
             // Inflated without a parent, so the root layout params of the item layout are not
             // applied against the list.
-            view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_rank_list_item, null);
+            view = inflater.inflate(R.layout.fx_kugoulive_chatroom_rank_list_item, null);
             holder = new RankViewHolder(view);
             view.setTag(holder);
         } else {
@@ -93,7 +93,7 @@ public class RankListAdapter extends BaseAdapter {
             }
             holder.nameText.setText(entity.getNickName());
             holder.coinText.setText(entity.getStarNum() + "");
-            ImageLoadController.getInstance().displayImage(entity.getLogo(), holder.photoView, AppResources.Drawable2.fx_kugoulive_user_icon_default);
+            ImageLoadController.getInstance().displayImage(entity.getLogo(), holder.photoView, R.drawable.fx_kugoulive_user_icon_default);
         }
         return view;
     }
@@ -119,10 +119,10 @@ public class RankListAdapter extends BaseAdapter {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            gradeText = (TextView) view.findViewById(AppResources.IdRes.user_grade);
-            photoView = (CircleImage) view.findViewById(AppResources.IdRes.user_phote);
-            nameText = (TextView) view.findViewById(AppResources.IdRes.user_name);
-            coinText = (TextView) view.findViewById(AppResources.IdRes.rank_coin_num);
+            gradeText = (TextView) view.findViewById(R.id.user_grade);
+            photoView = (CircleImage) view.findViewById(R.id.user_phote);
+            nameText = (TextView) view.findViewById(R.id.user_name);
+            coinText = (TextView) view.findViewById(R.id.rank_coin_num);
         }
     }
 }

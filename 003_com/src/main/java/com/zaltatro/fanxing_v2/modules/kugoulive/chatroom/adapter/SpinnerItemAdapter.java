@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.NamedCodeFlag;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxBottomSimpleSpinner;
 
@@ -30,16 +30,16 @@ public class SpinnerItemAdapter extends FxBottomSimpleSpinner.SpinnerAdapter<Nam
 	@Override
 	public View getView(int index) {
 		// A new view is inflated on every call; nothing is recycled.
-		View view = inflater.inflate(AppResources.LayoutRes.fx_video_spinner_item, null);
-		TextView textView = (TextView)view.findViewById(AppResources.IdRes.spinner_item);
+		View view = inflater.inflate(R.layout.fx_video_spinner_item, null);
+		TextView textView = (TextView)view.findViewById(R.id.spinner_item);
 		NamedCodeFlag s = getItem(index);
 		if(s != null){
 			textView.setText(s.getName());
 			// Enabled items use the selector colour, disabled ones a fixed grey.
 			if(s.isEnabled()){
-				textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_video_spinner_text_color_selector));
+				textView.setTextColor(context.getResources().getColor(R.color.fx_video_spinner_text_color_selector));
 			} else {
-				textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_gray));
+				textView.setTextColor(context.getResources().getColor(R.color.fx_gray));
 			}
 		}
 		return view;
@@ -61,13 +61,13 @@ public class SpinnerItemAdapter extends FxBottomSimpleSpinner.SpinnerAdapter<Nam
 	@Override
 	public void setItemSelected(View view, boolean isSelected) {
 		if(view != null){
-			TextView textView = (TextView)view.findViewById(AppResources.IdRes.spinner_item);
+			TextView textView = (TextView)view.findViewById(R.id.spinner_item);
 			// Selection overrides the colour set in getView: the selected colour when selected,
 			// otherwise white, regardless of the enabled state.
 			if(isSelected){
-				textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_video_spinner_text_color));
+				textView.setTextColor(context.getResources().getColor(R.color.fx_video_spinner_text_color));
 			} else {
-				textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_white));
+				textView.setTextColor(context.getResources().getColor(R.color.fx_white));
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.protocol.JsonCallback;
 import com.zaltatro.fanxing.pro.protocol.ProtocolError;
@@ -79,12 +79,12 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 	}
 
 	private void bindViews(final View parent) {
-		middleTabView = parent.findViewById(AppResources.IdRes.middle_tab);
-		middleLayout = parent.findViewById(AppResources.IdRes.middle_layout);
-		subscribeTab = (TextView) parent.findViewById(AppResources.IdRes.tab_subscribe);
+		middleTabView = parent.findViewById(R.id.middle_tab);
+		middleLayout = parent.findViewById(R.id.middle_layout);
+		subscribeTab = (TextView) parent.findViewById(R.id.tab_subscribe);
 		subscribeTab.setOnClickListener(this);
 
-		viewPager = (CustomViewPager) parent.findViewById(AppResources.IdRes.middle_pager);
+		viewPager = (CustomViewPager) parent.findViewById(R.id.middle_pager);
 		viewPager.setAdapter(pagerAdapter);
 		// A limit of 2 keeps all three pages alive, so switching tabs does not recreate them.
 		viewPager.setOffscreenPageLimit(2);
@@ -124,9 +124,9 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		// The array order fixes the tab indexes: 0 chat, 1 guest, 2 rank. onClick, the pager pages
 		// and CRSwitchMiddleTabEvent use the same numbering.
 		tabViews = new View[3];
-		tabViews[0] = parent.findViewById(AppResources.IdRes.tab_chat);
-		tabViews[1] = parent.findViewById(AppResources.IdRes.tab_guest);
-		tabViews[2] = parent.findViewById(AppResources.IdRes.tab_rank);
+		tabViews[0] = parent.findViewById(R.id.tab_chat);
+		tabViews[1] = parent.findViewById(R.id.tab_guest);
+		tabViews[2] = parent.findViewById(R.id.tab_rank);
 
 		tabViews[0].setSelected(true);// 默认选中第一个标签
 		tabViews[0].setOnClickListener(this);
@@ -168,13 +168,13 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 				countdown = countdown - 1;
 				if (countdown > 0) {
 					validateCodeButton
-							.setText(resources.getString(AppResources.StringRes.fx_kugoulive_refetch_validate_code,
+							.setText(resources.getString(R.string.fx_kugoulive_refetch_validate_code,
 									countdown));
 				} else {
 					validateCodeButton.setClickable(true);
 					validateCodeButton
-							.setText(resources.getString(AppResources.StringRes.fx_kugoulive_refetch_validate_code_2));
-					validateCodeButton.setTextColor(resources.getColor(AppResources.ColorRes.skin_common_widget));
+							.setText(resources.getString(R.string.fx_kugoulive_refetch_validate_code_2));
+					validateCodeButton.setTextColor(resources.getColor(R.color.skin_common_widget));
 					EventBus.getDefault().post(new RemoveScheduleEvent(3001));
 				}
 			}
@@ -188,18 +188,18 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.tab_chat) {
+		if (id == R.id.tab_chat) {
 			selectTab(0);
 			// Besides switching the pager, other listeners on the event bus are told which tab is
 			// now shown.
 			EventBus.getDefault().post(new CRSwitchMiddleTabEvent(0));
-		} else if (id == AppResources.IdRes.tab_guest) {
+		} else if (id == R.id.tab_guest) {
 			selectTab(1);
 			EventBus.getDefault().post(new CRSwitchMiddleTabEvent(1));
-		} else if (id == AppResources.IdRes.tab_rank) {
+		} else if (id == R.id.tab_rank) {
 			selectTab(2);
 			EventBus.getDefault().post(new CRSwitchMiddleTabEvent(2));
-		} else if (id == AppResources.IdRes.tab_subscribe) {// 预约点击按钮
+		} else if (id == R.id.tab_subscribe) {// 预约点击按钮
 			// Repeated taps within 800 ms are ignored so one tap sends at most one subscribe or
 			// unsubscribe request.
 			if (!ClickThrottle.tryAcquire800ms()) {
@@ -226,9 +226,9 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 	}
 
 	private void showUnsubscribeDialog() {
-		String msg = resources.getString(AppResources.StringRes.fx_kugoulive_confirm_unsubscrbe);
-		String ok = resources.getString(AppResources.StringRes.ok);
-		String cancel = resources.getString(AppResources.StringRes.cancel);
+		String msg = resources.getString(R.string.fx_kugoulive_confirm_unsubscrbe);
+		String ok = resources.getString(R.string.ok);
+		String cancel = resources.getString(R.string.cancel);
 		Dialog dialog = DialogUtils.showConfirmDialog(getHostActivity(), msg, ok, cancel,
 				new DialogUtils.DialogButtonListener() {
 			@Override
@@ -246,9 +246,9 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 							@Override
 							public void onSuccess(String entity, long fetchTime) {
 								subscribeTab.setText(resources
-										.getString(AppResources.StringRes.fx_kugoulive_chatroom_subscribe));
-								subscribeTab.setBackgroundColor(resources.getColor(AppResources.ColorRes.skin_common_widget));
-								subscribeTab.setTextColor(resources.getColor(AppResources.ColorRes.fx_white));
+										.getString(R.string.fx_kugoulive_chatroom_subscribe));
+								subscribeTab.setBackgroundColor(resources.getColor(R.color.skin_common_widget));
+								subscribeTab.setTextColor(resources.getColor(R.color.fx_white));
 								subscribed = false;
 							}
 
@@ -303,10 +303,10 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 	}
 
 	private void showBindPhoneDialog() {
-		View view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_binding_phone_tip, null);
-		final EditText phoneInput = (EditText) view.findViewById(AppResources.IdRes.phoneNumber);
-		final EditText codeInput = (EditText) view.findViewById(AppResources.IdRes.validateCode);
-		validateCodeButton = (TextView) view.findViewById(AppResources.IdRes.getValidateCode);
+		View view = inflater.inflate(R.layout.fx_kugoulive_chatroom_binding_phone_tip, null);
+		final EditText phoneInput = (EditText) view.findViewById(R.id.phoneNumber);
+		final EditText codeInput = (EditText) view.findViewById(R.id.validateCode);
+		validateCodeButton = (TextView) view.findViewById(R.id.getValidateCode);
 
 		validateCodeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -325,8 +325,8 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 
 									validateCodeButton.setClickable(false);
 									validateCodeButton.setText(resources.getString(
-											AppResources.StringRes.fx_kugoulive_refetch_validate_code, countdown));
-									validateCodeButton.setTextColor(resources.getColor(AppResources.ColorRes.fx_kugou_live_item_summary_color));
+											R.string.fx_kugoulive_refetch_validate_code, countdown));
+									validateCodeButton.setTextColor(resources.getColor(R.color.fx_kugou_live_item_summary_color));
 									// Posts a repeating 1000 ms schedule under key 3001.
 									// onEventMainThread counts it down and removes it when the
 									// count reaches 0.
@@ -339,8 +339,8 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 									countdown = countdownTotal;
 									validateCodeButton.setClickable(false);
 									validateCodeButton.setText(resources.getString(
-											AppResources.StringRes.fx_kugoulive_refetch_validate_code, countdown));
-									validateCodeButton.setTextColor(resources.getColor(AppResources.ColorRes.fx_kugou_live_item_summary_color));
+											R.string.fx_kugoulive_refetch_validate_code, countdown));
+									validateCodeButton.setTextColor(resources.getColor(R.color.fx_kugou_live_item_summary_color));
 									EventBus.getDefault().post(
 											new PostScheduleEvent(3001, 1000L, 0L));// 启动定时器
 								}
@@ -353,13 +353,13 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		// update this new button because validateCodeButton was just reassigned to it.
 		if (countdown > 0) {
 			validateCodeButton.setClickable(false);
-			validateCodeButton.setText(resources.getString(AppResources.StringRes.fx_kugoulive_refetch_validate_code, countdown));
-			validateCodeButton.setTextColor(resources.getColor(AppResources.ColorRes.fx_kugou_live_item_summary_color));
+			validateCodeButton.setText(resources.getString(R.string.fx_kugoulive_refetch_validate_code, countdown));
+			validateCodeButton.setTextColor(resources.getColor(R.color.fx_kugou_live_item_summary_color));
 		}
 
-		String msg = resources.getString(AppResources.StringRes.fx_kugoulive_bind_subscribe);
-		String ok = resources.getString(AppResources.StringRes.ok);
-		String cancel = resources.getString(AppResources.StringRes.cancel);
+		String msg = resources.getString(R.string.fx_kugoulive_bind_subscribe);
+		String ok = resources.getString(R.string.ok);
+		String cancel = resources.getString(R.string.cancel);
 		Dialog dialog = DialogUtils.showViewDialog(getHostActivity(), view, msg, ok, cancel, true, false,
 				new DialogUtils.DialogButtonListener() {
 					@Override
@@ -398,12 +398,12 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 	 */
 	private boolean validatePhone(String phoneNumber) {
 		if (TextUtils.isEmpty(phoneNumber)) {
-			ToastUtils.showToast(getHostActivity().getApplicationContext(), AppResources.StringRes.fx_kugoulive_enter_phone_number);
+			ToastUtils.showToast(getHostActivity().getApplicationContext(), R.string.fx_kugoulive_enter_phone_number);
 			return false;
 		} else {
 			if (!StringUtils.isPhoneNumber(phoneNumber)) {
 				ToastUtils.showToast(getHostActivity().getApplicationContext(),
-						AppResources.StringRes.fx_kugoulive_illegal_phone_number);
+						R.string.fx_kugoulive_illegal_phone_number);
 				return false;
 			} else {
 				return true;
@@ -417,7 +417,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 	private boolean validateCode(String code) {
 		if (TextUtils.isEmpty(code)) {
 			ToastUtils.showToast(getHostActivity().getApplicationContext(),
-					AppResources.StringRes.fx_kugoulive_enter_identifying_code);
+					R.string.fx_kugoulive_enter_identifying_code);
 			return false;
 		} else {
 			return true;
@@ -442,8 +442,8 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 						@Override
 						public void onSuccess(String entity, long fetchTime) {
 							subscribed = true;
-							subscribeTab.setText(AppResources.StringRes.fx_kugoulive_concertroom_has_subscribe);
-							subscribeTab.setBackgroundColor(activity.getResources().getColor(AppResources.ColorRes.fx_kugou_live_item_summary_color));
+							subscribeTab.setText(R.string.fx_kugoulive_concertroom_has_subscribe);
+							subscribeTab.setBackgroundColor(activity.getResources().getColor(R.color.fx_kugou_live_item_summary_color));
 							// The dialog is dismissed only on success, so after a failure the user
 							// can correct the code and confirm again.
 							dialog.dismiss();
@@ -466,8 +466,8 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 						@Override
 						public void onSuccess(String entity, long fetchTime) {
 							subscribed = true;
-							subscribeTab.setText(AppResources.StringRes.fx_kugoulive_concertroom_has_subscribe);
-							subscribeTab.setBackgroundColor(activity.getResources().getColor(AppResources.ColorRes.fx_kugou_live_item_summary_color));
+							subscribeTab.setText(R.string.fx_kugoulive_concertroom_has_subscribe);
+							subscribeTab.setBackgroundColor(activity.getResources().getColor(R.color.fx_kugou_live_item_summary_color));
 						}
 					});
 		}
@@ -493,8 +493,8 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 							public void onSuccess(SubscribeEntity entity, long fetchTime) {
 								if (entity.isSubscribe() == 1) {
 									subscribed = true;
-									subscribeTab.setText(AppResources.StringRes.fx_kugoulive_concertroom_has_subscribe);
-									subscribeTab.setBackgroundColor(activity.getResources().getColor(AppResources.ColorRes.fx_kugou_live_item_summary_color));
+									subscribeTab.setText(R.string.fx_kugoulive_concertroom_has_subscribe);
+									subscribeTab.setBackgroundColor(activity.getResources().getColor(R.color.fx_kugou_live_item_summary_color));
 								}
 							}
 						});

@@ -19,7 +19,7 @@ import com.zaltatro.common.player.PlayerListener;
 import com.zaltatro.common.player.PlayerManager;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
 import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonParser;
@@ -133,18 +133,18 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
      * 初始化视频控制器
      */
     private void initVideoController() {
-        videoController = (ChatRoomVideoController) videoView.findViewById(AppResources.IdRes.video_controller);
+        videoController = (ChatRoomVideoController) videoView.findViewById(R.id.video_controller);
         videoController.setCallBack(this);
         videoController.setLayoutTransition(new LayoutTransition());
 
-        errorView = (CommonErrorControllerView) videoView.findViewById(AppResources.IdRes.video_controller_error);
+        errorView = (CommonErrorControllerView) videoView.findViewById(R.id.video_controller_error);
 
         bindController(videoController);
         bindController(errorView);
     }
 
     private void initDanmuView() {
-        danmuView = (DanmuView) videoView.findViewById(AppResources.IdRes.danmuView);
+        danmuView = (DanmuView) videoView.findViewById(R.id.danmuView);
         danmuView.setMaxRow(5);
         danmuView.setPlayTime(this);
     }
@@ -153,16 +153,16 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
      * 初始化视频上的送礼、发消息按钮
      */
     private void initExtraWidget(){
-        RelativeLayout rootLayout = (RelativeLayout)videoController.findViewById(AppResources.IdRes.root_layout);
-        extraWidget = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_video_extra_widget_layout,null);
+        RelativeLayout rootLayout = (RelativeLayout)videoController.findViewById(R.id.root_layout);
+        extraWidget = activity.getLayoutInflater().inflate(R.layout.fx_kugoulive_chatroom_video_extra_widget_layout,null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
         rootLayout.addView(extraWidget,params);
-        rightBar = extraWidget.findViewById(AppResources.IdRes.right_bar);
-        sendGiftView = (ImageView)extraWidget.findViewById(AppResources.IdRes.videoSendGift);
-        sendMsgView  = (ImageView) extraWidget.findViewById(AppResources.IdRes.videoSendMsg);
+        rightBar = extraWidget.findViewById(R.id.right_bar);
+        sendGiftView = (ImageView)extraWidget.findViewById(R.id.videoSendGift);
+        sendMsgView  = (ImageView) extraWidget.findViewById(R.id.videoSendMsg);
         sendGiftView.setOnClickListener(this);
         sendMsgView.setOnClickListener(this);
     }
@@ -246,7 +246,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.videoSendGift) {
+        if (id == R.id.videoSendGift) {
             if (ClickThrottle.tryAcquire()) {
                 ShowGiftPanelEvent event = null;
                 if (talkShowGuests.size() > 1){
@@ -263,7 +263,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
                 }
                 EventBus.getDefault().post(event);
             }
-        } else if (id == AppResources.IdRes.videoSendMsg) {
+        } else if (id == R.id.videoSendMsg) {
             if (ClickThrottle.tryAcquire()) {
                 videoController.hideControls();
                 chatInput.showInput();
@@ -453,7 +453,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
 
     @Override
     protected MediaPlayerView createPlayer(View root) {
-        return (MediaPlayerView) root.findViewById(AppResources.IdRes.videoView);
+        return (MediaPlayerView) root.findViewById(R.id.videoView);
     }
 
 
@@ -573,7 +573,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
                             //抢座位消息
                             ChatMsg chatMsg = new ChatMsg();
                             chatMsg.content = new ChatMsg.Content();
-                            String content = activity.getResources().getString(AppResources.StringRes.fx_kugoulive_chatroom_grabseat_msg,
+                            String content = activity.getResources().getString(R.string.fx_kugoulive_chatroom_grabseat_msg,
                                     seatInfoEntity.getTickNum());
                             chatMsg.content.chatmsg = content;
                             chatMsg.content.sendername = seatInfoEntity.getNickName();

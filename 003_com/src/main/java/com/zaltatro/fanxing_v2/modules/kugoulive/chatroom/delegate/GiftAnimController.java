@@ -10,7 +10,7 @@ import android.view.ViewStub;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.widget.glgift.GLGiftView;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -157,8 +157,8 @@ public class GiftAnimController extends BaseDialogController
         }
         View stubView = viewStub.inflate();
 
-        giftAnimalLayout = (FxGiftAnimalLayout) stubView.findViewById(AppResources.IdRes.gift_animal_layout);
-        glGiftView = (GLGiftView) stubView.findViewById(AppResources.IdRes.gift_glgiftview);
+        giftAnimalLayout = (FxGiftAnimalLayout) stubView.findViewById(R.id.gift_animal_layout);
+        glGiftView = (GLGiftView) stubView.findViewById(R.id.gift_glgiftview);
 
 
         inflated = true;

@@ -22,7 +22,7 @@ import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -87,7 +87,7 @@ public class GrabSeatPanel extends LiveEventController {
         seatClickListener = new SeatClickListener();
         imageLoader = new ImageLoader2(activity, CommonConstants.imageCacheDir);
         imageLoader.setRounded(true);
-        imageLoader.setBorder(resources.getColor(AppResources.ColorRes.fx_kugou_live_orange_3),
+        imageLoader.setBorder(resources.getColor(R.color.fx_kugou_live_orange_3),
                 DensityUtil.dpToPx(activity, 2.0F));
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         initSeatQueues();
@@ -105,12 +105,12 @@ public class GrabSeatPanel extends LiveEventController {
     @Override
     public void setRootView(View rootView) {
         super.setRootView(rootView);
-        grabSeatLayout = rootView.findViewById(AppResources.IdRes.grabseat_layout);
-        final View middleTab = rootView.findViewById(AppResources.IdRes.middle_tab);
-        seatContainer = ((FxCustomDrawingOrderLayout) rootView.findViewById(AppResources.IdRes.grabSeatRootView));
+        grabSeatLayout = rootView.findViewById(R.id.grabseat_layout);
+        final View middleTab = rootView.findViewById(R.id.middle_tab);
+        seatContainer = ((FxCustomDrawingOrderLayout) rootView.findViewById(R.id.grabSeatRootView));
         seatContainer.setDrawingOrderArray(new int[]{});
-        fistContainer = (ViewGroup) rootView.findViewById(AppResources.IdRes.fistRootView);
-        divideLine = findView(AppResources.IdRes.divideLine);
+        fistContainer = (ViewGroup) rootView.findViewById(R.id.fistRootView);
+        divideLine = findView(R.id.divideLine);
 
         //调整抓座位动画容器和座位容器的topMargin
         middleTab.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -156,7 +156,7 @@ public class GrabSeatPanel extends LiveEventController {
             View childView = seatContainer.getChildAt(position);
             childView.setOnClickListener(seatClickListener);
             final SeatInfoEntity seatInfo = seatList.get(i);
-            childView.setTag(AppResources.IdRes.fx_kugoulive_grabseat_info_id, seatInfo);
+            childView.setTag(R.id.fx_kugoulive_grabseat_info_id, seatInfo);
             final View seatView = childView;
             //判断是否有人坐在这个位置上,需要显示头像和执政小星星
             if (seatInfo.getKugouId() > 0) {
@@ -186,7 +186,7 @@ public class GrabSeatPanel extends LiveEventController {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Drawable logoDrawable = resources.getDrawable(AppResources.Drawable2.fx_kugoulive_default_user_logo);
+                    Drawable logoDrawable = resources.getDrawable(R.drawable.fx_kugoulive_default_user_logo);
                     if (!isFullScreen()) {
                         playSeatEnterAnimation(seatView, position, seatInfo, logoDrawable);
                     } else {
@@ -198,7 +198,7 @@ public class GrabSeatPanel extends LiveEventController {
                 }
             });
         } else {
-            final Drawable logoDrawable = resources.getDrawable(AppResources.Drawable2.fx_kugoulive_default_user_logo);
+            final Drawable logoDrawable = resources.getDrawable(R.drawable.fx_kugoulive_default_user_logo);
             if (!isFullScreen()) {
                 playSeatEnterAnimation(seatView, position, seatInfo, logoDrawable);
             } else {
@@ -255,7 +255,7 @@ public class GrabSeatPanel extends LiveEventController {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Drawable logoDrawable = resources.getDrawable(AppResources.Drawable2.fx_kugoulive_default_user_logo);
+                    Drawable logoDrawable = resources.getDrawable(R.drawable.fx_kugoulive_default_user_logo);
                     if (!isFullScreen()) {
                         playQueuedSeatAnimation(seatView, position, seatInfo, logoDrawable);
                     } else {
@@ -264,7 +264,7 @@ public class GrabSeatPanel extends LiveEventController {
                 }
             });
         } else {
-            Drawable logoDrawable = resources.getDrawable(AppResources.Drawable2.fx_kugoulive_default_user_logo);
+            Drawable logoDrawable = resources.getDrawable(R.drawable.fx_kugoulive_default_user_logo);
             if (!isFullScreen()) {
                 playQueuedSeatAnimation(seatView, position, seatInfo, logoDrawable);
             } else {
@@ -315,33 +315,33 @@ public class GrabSeatPanel extends LiveEventController {
         }
         final int ticketNum = seatInfo.getTickNum();
         String nickname = seatInfo.getNickName();
-        viewHolder.ticketText.setText(resources.getString(AppResources.StringRes.fx_kugoulive_grabseat_ticket_number, ticketNum + 1));
+        viewHolder.ticketText.setText(resources.getString(R.string.fx_kugoulive_grabseat_ticket_number, ticketNum + 1));
         if (!TextUtils.isEmpty(seatInfo.getNickName())) {
             viewHolder.nicknameText.setText(nickname);
         }
         if (ticketNum >= grade1Threshold && ticketNum < grade2Threshold) {
-            viewHolder.starIcon.setImageResource(AppResources.Drawable2.fx_kugoulive_grab_star_grade1);
-            diadema.setImageResource(AppResources.Drawable2.fx_kugoulive_grab_diadema1);
+            viewHolder.starIcon.setImageResource(R.drawable.fx_kugoulive_grab_star_grade1);
+            diadema.setImageResource(R.drawable.fx_kugoulive_grab_diadema1);
         } else if (ticketNum >= grade2Threshold) {
-            viewHolder.starIcon.setImageResource(AppResources.Drawable2.fx_kugoulive_grab_star_grade2);
-            diadema.setImageResource(AppResources.Drawable2.fx_kugoulive_grab_diadema2);
+            viewHolder.starIcon.setImageResource(R.drawable.fx_kugoulive_grab_star_grade2);
+            diadema.setImageResource(R.drawable.fx_kugoulive_grab_diadema2);
         }
     }
 
     private SeatViewHolder getViewHolder(View view) {
-        SeatViewHolder seatViewHolder = (SeatViewHolder) view.getTag(AppResources.IdRes.fx_kugoulive_grabseat_view_holder_id);
+        SeatViewHolder seatViewHolder = (SeatViewHolder) view.getTag(R.id.fx_kugoulive_grabseat_view_holder_id);
         if (seatViewHolder == null) {
             seatViewHolder = new SeatViewHolder();
-            seatViewHolder.leftPhotoContainer = (ViewGroup) view.findViewById(AppResources.IdRes.photoContainerA);
-            seatViewHolder.rightPhotoContainer = (ViewGroup) view.findViewById(AppResources.IdRes.photoContainerB);
-            seatViewHolder.photoA = (ImageViewCompat) view.findViewById(AppResources.IdRes.photoA);
-            seatViewHolder.photoB = (ImageViewCompat) view.findViewById(AppResources.IdRes.photoB);
-            seatViewHolder.diademaA = (ImageViewCompat) view.findViewById(AppResources.IdRes.diademaA);
-            seatViewHolder.diademaB = (ImageViewCompat) view.findViewById(AppResources.IdRes.diademaB);
-            seatViewHolder.starIcon = (ImageViewCompat) view.findViewById(AppResources.IdRes.star);
-            seatViewHolder.ticketText = (TextView) view.findViewById(AppResources.IdRes.ticket);
-            seatViewHolder.nicknameText = (TextView) view.findViewById(AppResources.IdRes.nickname);
-            view.setTag(AppResources.IdRes.fx_kugoulive_grabseat_view_holder_id, seatViewHolder);
+            seatViewHolder.leftPhotoContainer = (ViewGroup) view.findViewById(R.id.photoContainerA);
+            seatViewHolder.rightPhotoContainer = (ViewGroup) view.findViewById(R.id.photoContainerB);
+            seatViewHolder.photoA = (ImageViewCompat) view.findViewById(R.id.photoA);
+            seatViewHolder.photoB = (ImageViewCompat) view.findViewById(R.id.photoB);
+            seatViewHolder.diademaA = (ImageViewCompat) view.findViewById(R.id.diademaA);
+            seatViewHolder.diademaB = (ImageViewCompat) view.findViewById(R.id.diademaB);
+            seatViewHolder.starIcon = (ImageViewCompat) view.findViewById(R.id.star);
+            seatViewHolder.ticketText = (TextView) view.findViewById(R.id.ticket);
+            seatViewHolder.nicknameText = (TextView) view.findViewById(R.id.nickname);
+            view.setTag(R.id.fx_kugoulive_grabseat_view_holder_id, seatViewHolder);
         }
         return seatViewHolder;
     }
@@ -355,7 +355,7 @@ public class GrabSeatPanel extends LiveEventController {
         final int childCount = seatContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View childView = seatContainer.getChildAt(i);
-            final SeatInfoEntity nextSeatInfo = (SeatInfoEntity) childView.getTag(AppResources.IdRes.fx_kugoulive_grabseat_info_id);
+            final SeatInfoEntity nextSeatInfo = (SeatInfoEntity) childView.getTag(R.id.fx_kugoulive_grabseat_info_id);
             if (nextSeatInfo != null && nextSeatInfo.getId() == seatInfo.getId()) {
                 boolean isReplaceHead = nextSeatInfo.getKugouId() == 0;
                 nextSeatInfo.setKugouId(seatInfo.getKugouId());
@@ -509,7 +509,7 @@ public class GrabSeatPanel extends LiveEventController {
         final int childCount = seatContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View childView = seatContainer.getChildAt(i);
-            final SeatInfoEntity nextSeatInfo = (SeatInfoEntity) childView.getTag(AppResources.IdRes.fx_kugoulive_grabseat_info_id);
+            final SeatInfoEntity nextSeatInfo = (SeatInfoEntity) childView.getTag(R.id.fx_kugoulive_grabseat_info_id);
             if (nextSeatInfo != null && nextSeatInfo.getId() == seatInfo.getId()) {
                 nextSeatInfo.setKugouId(seatInfo.getKugouId());
                 nextSeatInfo.setTickNum(seatInfo.getTickNum());
@@ -534,12 +534,12 @@ public class GrabSeatPanel extends LiveEventController {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            Drawable logoDrawable = resources.getDrawable(AppResources.Drawable2.fx_kugoulive_default_user_logo);
+                            Drawable logoDrawable = resources.getDrawable(R.drawable.fx_kugoulive_default_user_logo);
                             bindSeatViews(sInfo, logoDrawable, vHolder);
                         }
                     });
                 } else {
-                    Drawable logoDrawable = resources.getDrawable(AppResources.Drawable2.fx_kugoulive_default_user_logo);
+                    Drawable logoDrawable = resources.getDrawable(R.drawable.fx_kugoulive_default_user_logo);
                     bindSeatViews(seatInfo, logoDrawable, viewHolder);
                 }
                 break;
@@ -629,15 +629,15 @@ public class GrabSeatPanel extends LiveEventController {
              * 3. 直播间信息 roomEntity
              */
             if (GlobalUser.getKugouId() > 0) {
-                final SeatInfoEntity seatInfo = (SeatInfoEntity) v.getTag(AppResources.IdRes.fx_kugoulive_grabseat_info_id);
+                final SeatInfoEntity seatInfo = (SeatInfoEntity) v.getTag(R.id.fx_kugoulive_grabseat_info_id);
                 if (seatInfo != null) {
                     //提示信息
                     LiveRoomEntity roomEntity = getLiveRoom().getLiveRoomEntity();
                     if (seatInfo != null && roomEntity != null) {
                         final int ticketNum = seatInfo.getTickNum() + 1;
-                        View seatTipView = layoutInflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_grabseat_tip, null);
-                        final TextView ticketNumTV = (TextView) seatTipView.findViewById(AppResources.IdRes.ticketNum);
-                        ticketNumTV.setText(resources.getString(AppResources.StringRes.fx_kugoulive_grab_seat_tip, ticketNum));
+                        View seatTipView = layoutInflater.inflate(R.layout.fx_kugoulive_chatroom_grabseat_tip, null);
+                        final TextView ticketNumTV = (TextView) seatTipView.findViewById(R.id.ticketNum);
+                        ticketNumTV.setText(resources.getString(R.string.fx_kugoulive_grab_seat_tip, ticketNum));
                         final LiveRoomEntity rEntity = roomEntity;
                         DialogUtils.OnDialogButtonListener dialogListener = new DialogUtils.OnDialogButtonListener() {
                             @Override

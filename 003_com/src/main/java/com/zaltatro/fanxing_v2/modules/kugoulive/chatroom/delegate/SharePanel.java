@@ -16,7 +16,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -63,8 +63,8 @@ public class SharePanel extends BaseDialogController
     private void buildShareViews(int measureWidth, int measureHeight, boolean isLand) {
         GridLayout shareLayout;
         if (isLand) {
-            landView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_kugou_live_share_land_layout, null);
-            landView.findViewById(AppResources.IdRes.cancel_btn).setOnClickListener(new View.OnClickListener() {
+            landView = activity.getLayoutInflater().inflate(R.layout.fx_kugou_live_share_land_layout, null);
+            landView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -73,8 +73,8 @@ public class SharePanel extends BaseDialogController
             });
         }
         else {
-            portraitView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_liveroom_share_layout, null);
-            portraitView.findViewById(AppResources.IdRes.cancel_btn).setOnClickListener(new View.OnClickListener() {
+            portraitView = activity.getLayoutInflater().inflate(R.layout.fx_liveroom_share_layout, null);
+            portraitView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -82,8 +82,8 @@ public class SharePanel extends BaseDialogController
                 }
             });
         }
-        shareLayout = isLand ? (GridLayout) landView.findViewById(AppResources.IdRes.gridlayout)
-                : (GridLayout) portraitView.findViewById(AppResources.IdRes.gridlayout);
+        shareLayout = isLand ? (GridLayout) landView.findViewById(R.id.gridlayout)
+                : (GridLayout) portraitView.findViewById(R.id.gridlayout);
         // Each cell gets an equal share of the width given to show9. The 5dp margins on both sides
         // are added on top, so items extend past that share.
         int childWidth = measureWidth / shareLayout.getColumnCount();
@@ -99,10 +99,10 @@ public class SharePanel extends BaseDialogController
     private void addShareItem(GridLayout shareLayout, int childWidth, final ShareItem item, boolean isLand) {
         View shareView;
         if (isLand) {
-            shareView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_common_share_item_landscape_layout, shareLayout, false);
+            shareView = activity.getLayoutInflater().inflate(R.layout.fx_common_share_item_landscape_layout, shareLayout, false);
         }
         else {
-            shareView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_common_share_item_layout, shareLayout, false);
+            shareView = activity.getLayoutInflater().inflate(R.layout.fx_common_share_item_layout, shareLayout, false);
         }
         shareView.setOnClickListener(new View.OnClickListener() {
 
@@ -116,8 +116,8 @@ public class SharePanel extends BaseDialogController
                 dismissDialog();
             }
         });
-        ImageView icon = (ImageView)shareView.findViewById(AppResources.IdRes.share_icon);
-        TextView textLabel = (TextView)shareView.findViewById(AppResources.IdRes.share_text);
+        ImageView icon = (ImageView)shareView.findViewById(R.id.share_icon);
+        TextView textLabel = (TextView)shareView.findViewById(R.id.share_text);
         icon.setImageResource(item.getIconRes());
         textLabel.setText(item.getLabel());
         // A 5dp gap converted to pixels for the current screen density.
@@ -162,7 +162,7 @@ public class SharePanel extends BaseDialogController
             loadingDialog.show();
         }
         else {
-            loadingDialog = DialogUtils.showMessageDialogById(activity, AppResources.StringRes.fx_liveroom_share_loading);
+            loadingDialog = DialogUtils.showMessageDialogById(activity, R.string.fx_liveroom_share_loading);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
@@ -65,7 +65,7 @@ public class CRChatFragment extends AbsRoomTabFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(
-				AppResources.LayoutRes.fx_kugoulive_chatroom_chat_fragment,
+				R.layout.fx_kugoulive_chatroom_chat_fragment,
 				container,
 				false);
 	}
@@ -78,7 +78,7 @@ public class CRChatFragment extends AbsRoomTabFragment {
 
 	private void initViews(View view) {
 		quickScrollButton = view.findViewById(
-				AppResources.IdRes.quick_scroll_down);
+				R.id.quick_scroll_down);
 		quickScrollButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -93,7 +93,7 @@ public class CRChatFragment extends AbsRoomTabFragment {
 			}
 		});
 		recyclerView = (RecyclerView) view.findViewById(
-				AppResources.IdRes.fx_chat_list);
+				R.id.fx_chat_list);
 		layoutManager = new LinearLayoutManager(mActivity,
 				LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
@@ -257,7 +257,7 @@ public class CRChatFragment extends AbsRoomTabFragment {
 			ChatMsg chatmsg = new ChatMsg();
 			chatmsg.content = new ChatMsg.Content();
 			String msg = mActivity.getResources().getString(
-					AppResources.StringRes.fx_kugoulive_chatroom_grabseat_msg,
+					R.string.fx_kugoulive_chatroom_grabseat_msg,
 					seat.getTickNum());
 			chatmsg.content.chatmsg = msg;
 			chatmsg.content.sendername = seat.getNickName();

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.protocol.JsonCallback;
 import com.zaltatro.fanxing.pro.protocol.ProtocolError;
@@ -62,7 +62,7 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(
-				AppResources.LayoutRes.fx_kugoulive_common_list_fragment,
+				R.layout.fx_kugoulive_common_list_fragment,
 				container,
 				false);
 	}
@@ -149,7 +149,7 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 								} else {
 									// Without a description title, the default resource string is
 									// used.
-									tie.setTitleName(resources.getString(AppResources.StringRes.fx_kugoulive_wonderful_review));
+									tie.setTitleName(resources.getString(R.string.fx_kugoulive_wonderful_review));
 								}
 								guestAdapter.addItem(tie);
 								SummaryEntity se = new SummaryEntity();
@@ -178,9 +178,9 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 			// follow == 1 means already followed. Unfollowing asks for confirmation first, while
 			// following happens immediately.
 			if (item.getFollow() == 1) {
-				String title = resources.getString(AppResources.StringRes.fx_kugoulive_confirm_unsubscrbe);
-				String okBtn = resources.getString(AppResources.StringRes.ok);
-				String cancelBtn = resources.getString(AppResources.StringRes.cancel);
+				String title = resources.getString(R.string.fx_kugoulive_confirm_unsubscrbe);
+				String okBtn = resources.getString(R.string.ok);
+				String cancelBtn = resources.getString(R.string.cancel);
 				Dialog dialog = DialogUtils.showConfirmDialog(getActivity(), title, okBtn, cancelBtn, new DialogUtils.DialogButtonListener() {
 					@Override
 					public void onConfirm(DialogInterface dialog) {
@@ -194,7 +194,7 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 										// toast shows.
 										item.setFollow(0);
 										guestAdapter.notifyDataSetChanged();
-										String msg = getResources().getString(AppResources.StringRes.fx_kugoulive_guest_dislike);
+										String msg = getResources().getString(R.string.fx_kugoulive_guest_dislike);
 										ToastUtils.showToast(getActivity().getApplicationContext(), msg);
 									}
 
@@ -240,7 +240,7 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 							public void handleSuccess(String s, long spendTimeMills) {
 								item.setFollow(1);
 								guestAdapter.notifyDataSetChanged();
-								String msg = getResources().getString(AppResources.StringRes.fx_kugoulive_guest_like);
+								String msg = getResources().getString(R.string.fx_kugoulive_guest_like);
 								ToastUtils.showToast(CRGuestFragment.this.getActivity().getApplicationContext(), msg);
 							}
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.delegate.ChatRoomPanelManager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.AddGiftTabEvent;
@@ -32,7 +32,7 @@ public class CRVerPersonalGiftFragment extends CRBaseGiftFragment
     @Override
     public View onCreateView(LayoutInflater infalter, ViewGroup container, Bundle savedInstanceState)
     {
-        return infalter.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_gift_fragment, container, false);
+        return infalter.inflate(R.layout.fx_kugoulive_chatroom_gift_fragment, container, false);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewParent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 
 import de.greenrobot.event.EventBus;
@@ -56,7 +56,7 @@ public class BaseGiftPanel implements GiftPanel {
     @Override
     public Animation getShowAnimation() {
         if (showAnimation == null) {
-            showAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.fx_show_from_bottom);
+            showAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_show_from_bottom);
         }
         // Duration and offset are set again on every call, so the cached animation always plays
         // with these values even if a caller changed them.
@@ -68,7 +68,7 @@ public class BaseGiftPanel implements GiftPanel {
     @Override
     public Animation getHideAnimation() {
         if (hideAnimation == null) {
-            hideAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.fx_hide_to_bottom);
+            hideAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_hide_to_bottom);
         }
         hideAnimation.setDuration(200);
 

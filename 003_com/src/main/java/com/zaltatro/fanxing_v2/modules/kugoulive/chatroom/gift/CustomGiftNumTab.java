@@ -13,7 +13,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabExceptRootTabEvent;
@@ -59,23 +59,23 @@ public class CustomGiftNumTab extends BaseGiftPanel implements View.OnClickListe
         // Views are inflated and looked up only once; later calls return the same root, so the
         // fields set here stay valid for onViewAttached and the click handlers.
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_land_custom_gift_num_tab, null);
+            rootView = inflater.inflate(R.layout.fx_kugoulive_chatroom_land_custom_gift_num_tab, null);
 
-            digit1View = (TextView) rootView.findViewById(AppResources.IdRes.digit_1);
-            digit2View = (TextView) rootView.findViewById(AppResources.IdRes.digit_2);
-            digit3View = (TextView) rootView.findViewById(AppResources.IdRes.digit_3);
-            digit4View = (TextView) rootView.findViewById(AppResources.IdRes.digit_4);
-            digit5View = (TextView) rootView.findViewById(AppResources.IdRes.digit_5);
-            digit6View = (TextView) rootView.findViewById(AppResources.IdRes.digit_6);
-            digit7View = (TextView) rootView.findViewById(AppResources.IdRes.digit_7);
-            digit8View = (TextView) rootView.findViewById(AppResources.IdRes.digit_8);
-            digit9View = (TextView) rootView.findViewById(AppResources.IdRes.digit_9);
-            digit0View = (TextView) rootView.findViewById(AppResources.IdRes.digit_0);
-            cancelView = (TextView) rootView.findViewById(AppResources.IdRes.cancel);
-            backspaceView = (TextView) rootView.findViewById(AppResources.IdRes.backspace);
-            confirmButton = (Button) rootView.findViewById(AppResources.IdRes.confirm_btn);
+            digit1View = (TextView) rootView.findViewById(R.id.digit_1);
+            digit2View = (TextView) rootView.findViewById(R.id.digit_2);
+            digit3View = (TextView) rootView.findViewById(R.id.digit_3);
+            digit4View = (TextView) rootView.findViewById(R.id.digit_4);
+            digit5View = (TextView) rootView.findViewById(R.id.digit_5);
+            digit6View = (TextView) rootView.findViewById(R.id.digit_6);
+            digit7View = (TextView) rootView.findViewById(R.id.digit_7);
+            digit8View = (TextView) rootView.findViewById(R.id.digit_8);
+            digit9View = (TextView) rootView.findViewById(R.id.digit_9);
+            digit0View = (TextView) rootView.findViewById(R.id.digit_0);
+            cancelView = (TextView) rootView.findViewById(R.id.cancel);
+            backspaceView = (TextView) rootView.findViewById(R.id.backspace);
+            confirmButton = (Button) rootView.findViewById(R.id.confirm_btn);
 
-            inputText = (TextView) rootView.findViewById(AppResources.IdRes.input);
+            inputText = (TextView) rootView.findViewById(R.id.input);
         }
         return rootView;
     }
@@ -104,7 +104,7 @@ public class CustomGiftNumTab extends BaseGiftPanel implements View.OnClickListe
     @Override
     public Animation getShowAnimation() {
         if (showAnimation == null) {
-            showAnimation = AnimationUtils.loadAnimation(context3, AppResources.AnimRes.fx_show_from_right);
+            showAnimation = AnimationUtils.loadAnimation(context3, R.anim.fx_show_from_right);
         }
         // The duration and offset are set on every call, so they override whatever the loaded
         // animation resource sets.
@@ -116,7 +116,7 @@ public class CustomGiftNumTab extends BaseGiftPanel implements View.OnClickListe
     @Override
     public Animation getHideAnimation() {
         if (hideAnimation == null) {
-            hideAnimation = AnimationUtils.loadAnimation(context3, AppResources.AnimRes.fx_hide_to_right);
+            hideAnimation = AnimationUtils.loadAnimation(context3, R.anim.fx_hide_to_right);
         }
         hideAnimation.setDuration(300);
         return hideAnimation;
@@ -148,46 +148,46 @@ public class CustomGiftNumTab extends BaseGiftPanel implements View.OnClickListe
             int viewId = v.getId();
 
             //数字键盘已经点击事件
-            if (viewId == AppResources.IdRes.digit_0) {
+            if (viewId == R.id.digit_0) {
                 appendDigit(0);
 
-            } else if (viewId == AppResources.IdRes.digit_1) {
+            } else if (viewId == R.id.digit_1) {
                 appendDigit(1);
 
-            } else if (viewId == AppResources.IdRes.digit_2) {
+            } else if (viewId == R.id.digit_2) {
                 appendDigit(2);
 
-            } else if (viewId == AppResources.IdRes.digit_3) {
+            } else if (viewId == R.id.digit_3) {
                 appendDigit(3);
 
-            } else if (viewId == AppResources.IdRes.digit_4) {
+            } else if (viewId == R.id.digit_4) {
                 appendDigit(4);
 
-            } else if (viewId == AppResources.IdRes.digit_5) {
+            } else if (viewId == R.id.digit_5) {
                 appendDigit(5);
 
-            } else if (viewId == AppResources.IdRes.digit_6) {
+            } else if (viewId == R.id.digit_6) {
                 appendDigit(6);
 
-            } else if (viewId == AppResources.IdRes.digit_7) {
+            } else if (viewId == R.id.digit_7) {
                 appendDigit(7);
 
-            } else if (viewId == AppResources.IdRes.digit_8) {
+            } else if (viewId == R.id.digit_8) {
                 appendDigit(8);
 
-            } else if (viewId == AppResources.IdRes.digit_9) {
+            } else if (viewId == R.id.digit_9) {
                 appendDigit(9);
 
                 // 取消
-            } else if (viewId == AppResources.IdRes.cancel) {
+            } else if (viewId == R.id.cancel) {
                 cancelInput();
 
                 //删除最后一个数字
-            } else if (viewId == AppResources.IdRes.backspace) {
+            } else if (viewId == R.id.backspace) {
                 deleteLastDigit();
 
                 //确定按钮
-            } else if (viewId == AppResources.IdRes.confirm_btn) {
+            } else if (viewId == R.id.confirm_btn) {
                 confirmGiftNum();
 
             }

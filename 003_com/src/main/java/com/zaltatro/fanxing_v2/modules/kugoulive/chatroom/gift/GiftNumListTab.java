@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.AddGiftTabEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabEvent;
@@ -54,30 +54,30 @@ public class GiftNumListTab extends BaseGiftPanel {
         //从资源文件中加载数量标签和数值
         Resources res = context4.getResources();
 
-        labels = res.getStringArray(AppResources.ArrayRes.fx_liveroom_gift_number_label);
-        numbers = res.getIntArray(AppResources.ArrayRes.fx_liveroom_gift_number);
+        labels = res.getStringArray(R.array.fx_liveroom_gift_number_label);
+        numbers = res.getIntArray(R.array.fx_liveroom_gift_number);
         // This array is indexed in parallel with labels and numbers, so all three must have the
         // same length and order. restoreData loops over labels.length and reads imageResIds[i] and
         // numbers[i] at each index.
         imageResIds = new int[]{
-                AppResources.Drawable2.fx_liveroom_select_num_1,
-                AppResources.Drawable2.fx_liveroom_select_num_3,
-                AppResources.Drawable2.fx_liveroom_select_num_4,
-                AppResources.Drawable2.fx_liveroom_select_num_6,
-                AppResources.Drawable2.fx_liveroom_select_num_7,
-                AppResources.Drawable2.fx_liveroom_select_num_8,
-                AppResources.Drawable2.fx_liveroom_select_num_9,
-                AppResources.Drawable2.fx_liveroom_select_num_10,
-                AppResources.Drawable2.fx_liveroom_select_num_11,
-                AppResources.Drawable2.fx_liveroom_select_num_12,
-                AppResources.Drawable2.fx_liveroom_select_all_in,
-                AppResources.Drawable2.fx_liveroom_select_custom_input};
+                R.drawable.fx_liveroom_select_num_1,
+                R.drawable.fx_liveroom_select_num_3,
+                R.drawable.fx_liveroom_select_num_4,
+                R.drawable.fx_liveroom_select_num_6,
+                R.drawable.fx_liveroom_select_num_7,
+                R.drawable.fx_liveroom_select_num_8,
+                R.drawable.fx_liveroom_select_num_9,
+                R.drawable.fx_liveroom_select_num_10,
+                R.drawable.fx_liveroom_select_num_11,
+                R.drawable.fx_liveroom_select_num_12,
+                R.drawable.fx_liveroom_select_all_in,
+                R.drawable.fx_liveroom_select_custom_input};
     }
 
     @Override
     public Animation getShowAnimation() {
         if (showAnimation == null) {
-            showAnimation = AnimationUtils.loadAnimation(context4, AppResources.AnimRes.fx_show_from_right);
+            showAnimation = AnimationUtils.loadAnimation(context4, R.anim.fx_show_from_right);
         }
         showAnimation.setDuration(300);
         showAnimation.setStartOffset(80);
@@ -87,7 +87,7 @@ public class GiftNumListTab extends BaseGiftPanel {
     @Override
     public Animation getHideAnimation() {
         if (hideAnimation == null) {
-            hideAnimation = AnimationUtils.loadAnimation(context4, AppResources.AnimRes.fx_hide_to_right);
+            hideAnimation = AnimationUtils.loadAnimation(context4, R.anim.fx_hide_to_right);
         }
         hideAnimation.setDuration(300);
         return hideAnimation;
@@ -96,9 +96,9 @@ public class GiftNumListTab extends BaseGiftPanel {
     @Override
     public View getContentView() {
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_land_gift_num_tab, null);
-            gridLayout = (GridLayout) rootView.findViewById(AppResources.IdRes.gridlayout);
-            cancelText = (TextView) rootView.findViewById(AppResources.IdRes.cancel_text);
+            rootView = inflater.inflate(R.layout.fx_kugoulive_chatroom_land_gift_num_tab, null);
+            gridLayout = (GridLayout) rootView.findViewById(R.id.gridlayout);
+            cancelText = (TextView) rootView.findViewById(R.id.cancel_text);
         }
         return rootView;
     }
@@ -130,9 +130,9 @@ public class GiftNumListTab extends BaseGiftPanel {
         if (gridLayout.getChildCount() <= 0) {
             for (int i = 0; i < labels.length; i++) {
 
-                View child = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_land_gift_num_item, null);
-                TextView name = (TextView) child.findViewById(AppResources.IdRes.name);
-                ImageView image = (ImageView) child.findViewById(AppResources.IdRes.image);
+                View child = inflater.inflate(R.layout.fx_kugoulive_chatroom_land_gift_num_item, null);
+                TextView name = (TextView) child.findViewById(R.id.name);
+                ImageView image = (ImageView) child.findViewById(R.id.image);
 
                 name.setText(labels[i]);
                 image.setImageResource(imageResIds[i]);

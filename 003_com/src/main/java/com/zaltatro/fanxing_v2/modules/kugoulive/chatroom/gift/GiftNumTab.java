@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.AddGiftTabEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabEvent;
@@ -47,29 +47,29 @@ public class GiftNumTab extends BaseGiftPanel {
 
         // 从资源文件读出数量的标签数组和图标数组
         Resources resources = this.context.getResources();
-        giftNumLabels = resources.getStringArray(AppResources.ArrayRes.fx_liveroom_gift_number_label);
-        giftNumValues = resources.getIntArray(AppResources.ArrayRes.fx_liveroom_gift_number);
-        int[] icons = {AppResources.Drawable2.fx_liveroom_select_num_1,
-                AppResources.Drawable2.fx_liveroom_select_num_3,
-                AppResources.Drawable2.fx_liveroom_select_num_4,
-                AppResources.Drawable2.fx_liveroom_select_num_6,
-                AppResources.Drawable2.fx_liveroom_select_num_7,
-                AppResources.Drawable2.fx_liveroom_select_num_8,
-                AppResources.Drawable2.fx_liveroom_select_num_9,
-                AppResources.Drawable2.fx_liveroom_select_num_10,
-                AppResources.Drawable2.fx_liveroom_select_num_11,
-                AppResources.Drawable2.fx_liveroom_select_num_12,
-                AppResources.Drawable2.fx_liveroom_select_all_in,
-                AppResources.Drawable2.fx_liveroom_select_custom_input};
+        giftNumLabels = resources.getStringArray(R.array.fx_liveroom_gift_number_label);
+        giftNumValues = resources.getIntArray(R.array.fx_liveroom_gift_number);
+        int[] icons = {R.drawable.fx_liveroom_select_num_1,
+                R.drawable.fx_liveroom_select_num_3,
+                R.drawable.fx_liveroom_select_num_4,
+                R.drawable.fx_liveroom_select_num_6,
+                R.drawable.fx_liveroom_select_num_7,
+                R.drawable.fx_liveroom_select_num_8,
+                R.drawable.fx_liveroom_select_num_9,
+                R.drawable.fx_liveroom_select_num_10,
+                R.drawable.fx_liveroom_select_num_11,
+                R.drawable.fx_liveroom_select_num_12,
+                R.drawable.fx_liveroom_select_all_in,
+                R.drawable.fx_liveroom_select_custom_input};
         giftNumIcons = icons;
     }
 
     @Override
     public View getContentView() {
         if (tabView == null) {
-            tabView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_vertical_gift_num_tab, null);
-            tabGrid = (GridLayout) tabView.findViewById(AppResources.IdRes.gridlayout);
-            cancelText = (TextView) tabView.findViewById(AppResources.IdRes.cancel_text);
+            tabView = inflater.inflate(R.layout.fx_kugoulive_chatroom_vertical_gift_num_tab, null);
+            tabGrid = (GridLayout) tabView.findViewById(R.id.gridlayout);
+            cancelText = (TextView) tabView.findViewById(R.id.cancel_text);
         }
         return tabView;
     }
@@ -95,9 +95,9 @@ public class GiftNumTab extends BaseGiftPanel {
         if (tabGrid.getChildCount() <= 0) {
             // Grid中还没有Item时才创建Grid Item
             for (int i = 0; i < giftNumLabels.length; i++) {
-                View item = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_vertical_gift_num_item, null);
-                TextView name = (TextView) item.findViewById(AppResources.IdRes.name);
-                ImageView image = (ImageView) item.findViewById(AppResources.IdRes.image);
+                View item = inflater.inflate(R.layout.fx_kugoulive_chatroom_vertical_gift_num_item, null);
+                TextView name = (TextView) item.findViewById(R.id.name);
+                ImageView image = (ImageView) item.findViewById(R.id.image);
                 name.setText(giftNumLabels[i]);
                 image.setImageResource(giftNumIcons[i]);
                 item.setTag(giftNumValues[i]);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.widget.CirclePageIndicator;
@@ -153,7 +153,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 		super(context, 6);
 		context2 = context;
 		allInLabel = context.getResources().getString(
-				AppResources.StringRes.fx_kugoulive_gift_all_in);
+				R.string.fx_kugoulive_gift_all_in);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		giftAdapter = new CRLandGiftAdapter(context, 3, 2);
@@ -180,7 +180,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 	@Override
 	public Animation getShowAnimation() {
 		if (showAnimation == null) {
-			showAnimation = AnimationUtils.loadAnimation(context2, AppResources.AnimRes.fx_show_from_right);
+			showAnimation = AnimationUtils.loadAnimation(context2, R.anim.fx_show_from_right);
 		}
 		showAnimation.setDuration(200);
 		showAnimation.setStartOffset(50);
@@ -190,7 +190,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 	@Override
 	public Animation getHideAnimation() {
 		if (hideAnimation == null) {
-			hideAnimation = AnimationUtils.loadAnimation(context2, AppResources.AnimRes.fx_hide_to_right);
+			hideAnimation = AnimationUtils.loadAnimation(context2, R.anim.fx_hide_to_right);
 		}
 		hideAnimation.setDuration(200);
 		return hideAnimation;
@@ -200,16 +200,16 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 	public View getContentView() {
 		if (contentView == null) {
 			contentView = (View) inflater.inflate(
-					AppResources.LayoutRes.fx_kugoulive_chatroom_land_comm_gift_tab, null);
-			guestNameView = (TextView) contentView.findViewById(AppResources.IdRes.guest_name);
-			coinView = (TextView) contentView.findViewById(AppResources.IdRes.star_coin_count);
-			rechargeView = (TextView) contentView.findViewById(AppResources.IdRes.gift_recharge);
-			giftPager = (CustomViewPager) contentView.findViewById(AppResources.IdRes.gift_list);
-			guestPager = (CustomViewPager) contentView.findViewById(AppResources.IdRes.talkShowGuest);
-			sendButton = (TextView) contentView.findViewById(AppResources.IdRes.send_gift_btn);
-			giftTabbar = (FxNumTabbar) contentView.findViewById(AppResources.IdRes.gift_num_tabbar);
-			giftIndicator = (CirclePageIndicator) contentView.findViewById(AppResources.IdRes.indicator);
-			guestIndicator = (CirclePageIndicator) contentView.findViewById(AppResources.IdRes.guest_indicator);
+					R.layout.fx_kugoulive_chatroom_land_comm_gift_tab, null);
+			guestNameView = (TextView) contentView.findViewById(R.id.guest_name);
+			coinView = (TextView) contentView.findViewById(R.id.star_coin_count);
+			rechargeView = (TextView) contentView.findViewById(R.id.gift_recharge);
+			giftPager = (CustomViewPager) contentView.findViewById(R.id.gift_list);
+			guestPager = (CustomViewPager) contentView.findViewById(R.id.talkShowGuest);
+			sendButton = (TextView) contentView.findViewById(R.id.send_gift_btn);
+			giftTabbar = (FxNumTabbar) contentView.findViewById(R.id.gift_num_tabbar);
+			giftIndicator = (CirclePageIndicator) contentView.findViewById(R.id.indicator);
+			guestIndicator = (CirclePageIndicator) contentView.findViewById(R.id.guest_indicator);
 		}
 		return contentView;
 	}
@@ -482,13 +482,13 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == AppResources.IdRes.send_gift_btn) {
+		if (id == R.id.send_gift_btn) {
 			if (!GlobalUser.isLogin()) {
 				EventBus.getDefault().post(new LoginInEvent());
 			} else if (selectedGuestId <= 0) {
-				ToastUtils.showToast(context2, AppResources.StringRes.fx_kugoulive_choose_guest_for_gift);
+				ToastUtils.showToast(context2, R.string.fx_kugoulive_choose_guest_for_gift);
 			} else if (selectedGift == null) {
-				ToastUtils.showToast(context2, AppResources.StringRes.fx_kugoulive_choose_gift);
+				ToastUtils.showToast(context2, R.string.fx_kugoulive_choose_gift);
 			} else {
 				boolean enough = true;
 				int giftNum2 = 1;
@@ -517,7 +517,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 				// The panel hides right after the send event is posted. No result is awaited.
 				EventBus.getDefault().post(new HideGiftPanelEvent());
 			}
-		} else if (id == AppResources.IdRes.gift_recharge) {
+		} else if (id == R.id.gift_recharge) {
 			if (!GlobalUser.isLogin()) {
 				EventBus.getDefault().post(new LoginInEvent());
 			} else {

@@ -14,7 +14,7 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.widget.CirclePageIndicator;
 import com.zaltatro.fanxing.widget.CustomViewPager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.CRLandGiftAdapter;
@@ -72,7 +72,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
    public LandGiftPanel2(Context context) {
       super(context, 1);
       this.context = context;
-      this.allInLabel = context.getResources().getString(AppResources.StringRes.fx_kugoulive_gift_all_in);
+      this.allInLabel = context.getResources().getString(R.string.fx_kugoulive_gift_all_in);
       this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
       // Three columns by three rows, so one pager page holds at most nine gifts. getPageSize()
       // decides whether the page indicator is shown.
@@ -96,15 +96,15 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
    @Override
    public View getContentView() {
       if(this.contentView == null) {
-         this.contentView = this.inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_land_personal_gift_tab, (ViewGroup)null);
-         this.sendLabel = (TextView)this.contentView.findViewById(AppResources.IdRes.send_label);
-         this.guestNameView = (FxMarqueeTextView)this.contentView.findViewById(AppResources.IdRes.guest_name);
-         this.starCoinCountView = (TextView)this.contentView.findViewById(AppResources.IdRes.star_coin_count);
-         this.rechargeView = (TextView)this.contentView.findViewById(AppResources.IdRes.gift_recharge);
-         this.giftPager = (CustomViewPager)this.contentView.findViewById(AppResources.IdRes.gift_list);
-         this.sendButton = (TextView)this.contentView.findViewById(AppResources.IdRes.send_gift_btn);
-         this.numTabbar = (FxNumTabbar)this.contentView.findViewById(AppResources.IdRes.gift_num_tabbar);
-         this.pageIndicator = (CirclePageIndicator)this.contentView.findViewById(AppResources.IdRes.indicator);
+         this.contentView = this.inflater.inflate(R.layout.fx_kugoulive_chatroom_land_personal_gift_tab, (ViewGroup)null);
+         this.sendLabel = (TextView)this.contentView.findViewById(R.id.send_label);
+         this.guestNameView = (FxMarqueeTextView)this.contentView.findViewById(R.id.guest_name);
+         this.starCoinCountView = (TextView)this.contentView.findViewById(R.id.star_coin_count);
+         this.rechargeView = (TextView)this.contentView.findViewById(R.id.gift_recharge);
+         this.giftPager = (CustomViewPager)this.contentView.findViewById(R.id.gift_list);
+         this.sendButton = (TextView)this.contentView.findViewById(R.id.send_gift_btn);
+         this.numTabbar = (FxNumTabbar)this.contentView.findViewById(R.id.gift_num_tabbar);
+         this.pageIndicator = (CirclePageIndicator)this.contentView.findViewById(R.id.indicator);
       }
 
       return this.contentView;
@@ -113,7 +113,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
    @Override
    public Animation getShowAnimation() {
       if(this.showAnimation == null) {
-         this.showAnimation = AnimationUtils.loadAnimation(this.context, AppResources.AnimRes.fx_show_from_right);
+         this.showAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fx_show_from_right);
       }
 
       this.showAnimation.setDuration(200L);
@@ -124,7 +124,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
    @Override
    public Animation getHideAnimation() {
       if(this.hideAnimation == null) {
-         this.hideAnimation = AnimationUtils.loadAnimation(this.context, AppResources.AnimRes.fx_hide_to_right);
+         this.hideAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fx_hide_to_right);
       }
 
       this.hideAnimation.setDuration(200L);
@@ -288,10 +288,10 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
          if(bundle.containsKey("guest_name")) {
             this.guestNickname = bundle.getString("guest_name");
             if(TextUtils.isEmpty(this.guestNickname)) {
-               this.sendLabel.setText(AppResources.StringRes.fx_kugoulive_send_gift);
+               this.sendLabel.setText(R.string.fx_kugoulive_send_gift);
                this.guestNameView.setVisibility(8);
             } else {
-               this.sendLabel.setText(AppResources.StringRes.fx_kugoulive_send_to);
+               this.sendLabel.setText(R.string.fx_kugoulive_send_to);
                this.guestNameView.setVisibility(0);
                this.guestNameView.setText(this.guestNickname);
             }
@@ -385,11 +385,11 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
    @Override
    public void onClick(View view) {
       int id = view.getId();
-      if(id == AppResources.IdRes.send_gift_btn) {
+      if(id == R.id.send_gift_btn) {
          if(!GlobalUser.isLogin()) {
             EventBus.getDefault().post(new LoginInEvent());
          } else if(this.selectedGift == null) {
-            ToastUtils.showToast(this.context, AppResources.StringRes.fx_kugoulive_choose_gift);
+            ToastUtils.showToast(this.context, R.string.fx_kugoulive_choose_gift);
          } else {
             int giftCount = this.giftNum;
             if(giftCount == -1) {
@@ -416,7 +416,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
             // return before this line and leave the panel open.
             EventBus.getDefault().post(new HideGiftPanelEvent());
          }
-      } else if(id == AppResources.IdRes.gift_recharge) {
+      } else if(id == R.id.gift_recharge) {
          if(!GlobalUser.isLogin()) {
             EventBus.getDefault().post(new LoginInEvent());
          } else {

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.widget.CirclePageIndicator;
@@ -122,7 +122,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
             System.out.println(Hack.class);
         }
         this.context = context;
-        allInLabel = context.getResources().getString(AppResources.StringRes.fx_kugoulive_gift_all_in);
+        allInLabel = context.getResources().getString(R.string.fx_kugoulive_gift_all_in);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         giftAdapter = new CRVerGiftAdapter(context, 4, 2);
         giftAdapter.setListener(giftSelectListener);
@@ -143,15 +143,15 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
     @Override
     public View getContentView() {
         if (contentView == null) {
-            contentView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_vertical_personal_gift_tab, null);
-            sendLabel = (TextView) contentView.findViewById(AppResources.IdRes.send_label);
-            guestNameView = (FxMarqueeTextView) contentView.findViewById(AppResources.IdRes.guest_name);
-            coinCountView = (TextView) contentView.findViewById(AppResources.IdRes.star_coin_count);
-            rechargeView = (TextView) contentView.findViewById(AppResources.IdRes.gift_recharge);
-            giftPager = (CustomViewPager) contentView.findViewById(AppResources.IdRes.gift_list);
-            sendButton = (TextView) contentView.findViewById(AppResources.IdRes.send_gift_btn);
-            numTabbar = (FxNumTabbar) contentView.findViewById(AppResources.IdRes.gift_num_tabbar);
-            pageIndicator = (CirclePageIndicator) contentView.findViewById(AppResources.IdRes.indicator);
+            contentView = inflater.inflate(R.layout.fx_kugoulive_chatroom_vertical_personal_gift_tab, null);
+            sendLabel = (TextView) contentView.findViewById(R.id.send_label);
+            guestNameView = (FxMarqueeTextView) contentView.findViewById(R.id.guest_name);
+            coinCountView = (TextView) contentView.findViewById(R.id.star_coin_count);
+            rechargeView = (TextView) contentView.findViewById(R.id.gift_recharge);
+            giftPager = (CustomViewPager) contentView.findViewById(R.id.gift_list);
+            sendButton = (TextView) contentView.findViewById(R.id.send_gift_btn);
+            numTabbar = (FxNumTabbar) contentView.findViewById(R.id.gift_num_tabbar);
+            pageIndicator = (CirclePageIndicator) contentView.findViewById(R.id.indicator);
         }
         return contentView;
     }
@@ -363,7 +363,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.send_gift_btn) {
+        if (id == R.id.send_gift_btn) {
             if (!GlobalUser.isLogin()) {
                 EventBus.getDefault().post(new LoginInEvent());
             } else {
@@ -391,7 +391,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
                 EventBus.getDefault().post(new CRSendGiftEvent(guestId, sendNum, selectedGift.getGiftId()));
                 EventBus.getDefault().post(new HideGiftPanelEvent());
             }
-        } else if (id == AppResources.IdRes.gift_recharge) {
+        } else if (id == R.id.gift_recharge) {
             if (!GlobalUser.isLogin()) {
                 EventBus.getDefault().post(new LoginInEvent());
             } else {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.delegate.ChatInputPanel;
 
@@ -72,7 +72,7 @@ public class ChatRoomInputDialog {
             contentViewParent.removeView(contentView);
         }
 
-        dialog = new Dialog(activity, AppResources.StyleRes.Fanxing_KugouLive_Translucent_Dialog) {
+        dialog = new Dialog(activity, R.style.Fanxing_KugouLive_Translucent_Dialog) {
             @Override
             public void dismiss() {
                 // While emoticons are visible, dismiss only closes that panel, so back or an
@@ -115,7 +115,7 @@ public class ChatRoomInputDialog {
 
     private View inflateContentView() {
         if (contentView == null) {
-            contentView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_liveroom_input_layout, null);
+            contentView = inflater.inflate(R.layout.fx_kugoulive_liveroom_input_layout, null);
         }
         attachContent(contentView);
         return contentView;

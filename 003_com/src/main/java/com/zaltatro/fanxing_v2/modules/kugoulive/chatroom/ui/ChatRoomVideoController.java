@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.common.base.videoview.player.MediaPlayerView;
 import com.zaltatro.fanxing_v2.common.base.videoview.impl.SupportMenuControllerView;
@@ -131,7 +131,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
 
     private void inflateLayout() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_video_play_controller, this);
+        View view = inflater.inflate(R.layout.fx_kugoulive_chatroom_video_play_controller, this);
 
         // 背景区域监听器
         view.setOnTouchListener(backgroundTouchListener);
@@ -140,31 +140,31 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
     }
 
     private void bindViews(View contentView) {
-        topBar = contentView.findViewById(AppResources.IdRes.top_bar);
-        bottomBar = contentView.findViewById(AppResources.IdRes.bottom_bar);
+        topBar = contentView.findViewById(R.id.top_bar);
+        bottomBar = contentView.findViewById(R.id.bottom_bar);
 
-        loadingLayout = contentView.findViewById(AppResources.IdRes.loading_layout);
-        preparingLayout = contentView.findViewById(AppResources.IdRes.preparing_layout);
+        loadingLayout = contentView.findViewById(R.id.loading_layout);
+        preparingLayout = contentView.findViewById(R.id.preparing_layout);
 
-        spinner = (FxBottomSimpleSpinner) contentView.findViewById(AppResources.IdRes.fx_video_spinner);
+        spinner = (FxBottomSimpleSpinner) contentView.findViewById(R.id.fx_video_spinner);
 
-        verTopContainer = contentView.findViewById(AppResources.IdRes.vertical_top_container);
-        landTopContainer = contentView.findViewById(AppResources.IdRes.land_top_container);
-        verLiveName = (TextView) contentView.findViewById(AppResources.IdRes.vertical_liveName);
-        landLiveName = (TextView) contentView.findViewById(AppResources.IdRes.land_liveName);
+        verTopContainer = contentView.findViewById(R.id.vertical_top_container);
+        landTopContainer = contentView.findViewById(R.id.land_top_container);
+        verLiveName = (TextView) contentView.findViewById(R.id.vertical_liveName);
+        landLiveName = (TextView) contentView.findViewById(R.id.land_liveName);
 
-        backBtn = contentView.findViewById(AppResources.IdRes.back_btn);
+        backBtn = contentView.findViewById(R.id.back_btn);
 
-        playOrPause = (ImageView) contentView.findViewById(AppResources.IdRes.playOrPause);
-        scaleBtn = (ImageView) contentView.findViewById(AppResources.IdRes.scale_btn);
-        danmuBtn = (ImageView) contentView.findViewById(AppResources.IdRes.danmu_btn);
+        playOrPause = (ImageView) contentView.findViewById(R.id.playOrPause);
+        scaleBtn = (ImageView) contentView.findViewById(R.id.scale_btn);
+        danmuBtn = (ImageView) contentView.findViewById(R.id.danmu_btn);
 
-        verShareBtn = contentView.findViewById(AppResources.IdRes.ver_share_btn);
-        landShareBtn = contentView.findViewById(AppResources.IdRes.land_share_btn);
+        verShareBtn = contentView.findViewById(R.id.ver_share_btn);
+        landShareBtn = contentView.findViewById(R.id.land_share_btn);
 
-        exitBtn = contentView.findViewById(AppResources.IdRes.exit_btn);
-        landViewerNum = (DrawableCenterTextView) contentView.findViewById(AppResources.IdRes.land_viewer_num);
-        verViewerNum = (DrawableCenterTextView) contentView.findViewById(AppResources.IdRes.ver_viewer_num);
+        exitBtn = contentView.findViewById(R.id.exit_btn);
+        landViewerNum = (DrawableCenterTextView) contentView.findViewById(R.id.land_viewer_num);
+        verViewerNum = (DrawableCenterTextView) contentView.findViewById(R.id.ver_viewer_num);
 
         spinner.setAdapter(adapter);
         spinner.setOnItemClickListener(this);
@@ -186,7 +186,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.back_btn) {
+        if (id == R.id.back_btn) {
             Logger.log(TAG, "==== mBackBtnClickListener ===");
             if (callback != null) {
                 callback.onBackClicked();
@@ -194,7 +194,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
             return;
         }
 
-        if (id == AppResources.IdRes.exit_btn) {
+        if (id == R.id.exit_btn) {
             if (callback != null) {
                 callback.onExitClicked();
             }
@@ -203,7 +203,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
 
         // Both share buttons lead to the same callback. Share, play/pause and danmu restart the
         // hide timer; back and exit do not.
-        if (id == AppResources.IdRes.ver_share_btn || id == AppResources.IdRes.land_share_btn) {
+        if (id == R.id.ver_share_btn || id == R.id.land_share_btn) {
             Logger.log(TAG, "==== mShareBtnClickListener ===");
             if (callback != null) {
                 callback.onShareClicked();
@@ -212,10 +212,10 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
             return;
         }
 
-        if (id == AppResources.IdRes.playOrPause) {
+        if (id == R.id.playOrPause) {
             togglePlayPause();
             restartHideTimer();
-        } else if (id == AppResources.IdRes.danmu_btn) {
+        } else if (id == R.id.danmu_btn) {
             Logger.log(TAG, "==== mDanmuBtnClickListener ===");
             danmuOn = !danmuOn;
             updateDanmuButton();
@@ -223,7 +223,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
                 callback.onDanmuToggled(danmuOn);
             }
             restartHideTimer();
-        } else if (id == AppResources.IdRes.scale_btn) {
+        } else if (id == R.id.scale_btn) {
             // The event requests the opposite of the current orientation: false when landscape,
             // true when portrait.
             if (isLandscape()) {
@@ -282,7 +282,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
     @Override
     public void onPlayerStart(MediaPlayerView player) {
         super.onPlayerStart(player);
-        playOrPause.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_video_pause);
+        playOrPause.setImageResource(R.drawable.fx_kugoulive_chatroom_video_pause);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
         handler.post(new Runnable() {
             @Override
             public void run() {
-                playOrPause.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_video_play);
+                playOrPause.setImageResource(R.drawable.fx_kugoulive_chatroom_video_play);
             }
         });
     }
@@ -301,13 +301,13 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
     @Override
     public void onResume() {
         super.onResume();
-        playOrPause.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_video_pause);
+        playOrPause.setImageResource(R.drawable.fx_kugoulive_chatroom_video_pause);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        playOrPause.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_video_play);
+        playOrPause.setImageResource(R.drawable.fx_kugoulive_chatroom_video_play);
     }
 
     @Override
@@ -371,8 +371,8 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
         // The danmu icon is refreshed only in landscape, so a toggle made elsewhere shows up the
         // next time this runs in landscape.
         if (isLandscape()) {
-            danmuBtn.setImageResource(danmuOn ? AppResources.Drawable2.fx_kugoulive_chatroom_danmu_on
-                            : AppResources.Drawable2.fx_kugoulive_chatroom_danmu_off);
+            danmuBtn.setImageResource(danmuOn ? R.drawable.fx_kugoulive_chatroom_danmu_on
+                            : R.drawable.fx_kugoulive_chatroom_danmu_off);
         }
     }
 
@@ -382,9 +382,9 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
 
     private void setScaleIcon(boolean screenWidthFull) {
         if (screenWidthFull) {
-            scaleBtn.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_video_scale_land);
+            scaleBtn.setImageResource(R.drawable.fx_kugoulive_chatroom_video_scale_land);
         } else {
-            scaleBtn.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_video_scale_vertical);
+            scaleBtn.setImageResource(R.drawable.fx_kugoulive_chatroom_video_scale_vertical);
         }
     }
 
@@ -439,11 +439,11 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
         Resources res = getResources();
 
         List<NamedCodeFlag> flags = new ArrayList<NamedCodeFlag>();
-        flags.add(new NamedCodeFlag(res.getString(AppResources.StringRes.fx_video_type_normal), 1,
+        flags.add(new NamedCodeFlag(res.getString(R.string.fx_video_type_normal), 1,
                 normal));
-        flags.add(new NamedCodeFlag(res.getString(AppResources.StringRes.fx_video_type_high), 2,
+        flags.add(new NamedCodeFlag(res.getString(R.string.fx_video_type_high), 2,
                 high));
-        flags.add(new NamedCodeFlag(res.getString(AppResources.StringRes.fx_video_type_super), 3,
+        flags.add(new NamedCodeFlag(res.getString(R.string.fx_video_type_super), 3,
                 superDefinition));
 
         adapter.addItems(flags);

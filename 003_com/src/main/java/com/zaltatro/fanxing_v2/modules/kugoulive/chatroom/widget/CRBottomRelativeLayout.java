@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * Draws a translucent bar behind the children along the bottom edge, barHeight tall, before the
@@ -28,11 +28,11 @@ public class CRBottomRelativeLayout extends RelativeLayout {
 
     private void initDefaults() {
         if (barHeight == 0) {
-            barHeight = (int) getResources().getDimension(AppResources.DimenRes.fx_kugoulive_chatroom_bottom_bar_bg_height);
+            barHeight = (int) getResources().getDimension(R.dimen.fx_kugoulive_chatroom_bottom_bar_bg_height);
         }
         if (paint == null) {
             paint = new Paint();
-            paint.setColor(getResources().getColor(AppResources.ColorRes.fx_black_70));
+            paint.setColor(getResources().getColor(R.color.fx_black_70));
         }
     }
 

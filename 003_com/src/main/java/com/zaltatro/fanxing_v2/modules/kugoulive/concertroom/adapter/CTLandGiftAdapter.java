@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftEntity;
 
@@ -183,7 +183,7 @@ public class CTLandGiftAdapter extends PagerAdapter {
 
 	protected View createItemView() {
 		View itemView = inflater.inflate(
-				AppResources.Layout.fx_kugoulive_common_land_gift_item, null);
+				R.layout.fx_kugoulive_common_land_gift_item, null);
 		LandGiftItemHolder holder = new LandGiftItemHolder(itemView);
 		itemView.setTag(holder);
 		return itemView;
@@ -201,13 +201,13 @@ public class CTLandGiftAdapter extends PagerAdapter {
 
 		public LandGiftItemHolder(View view) {
 			this.rootView = view;
-			topDivider = view.findViewById(AppResources.Id.gift_item_top_divider);
-			bottomDivider = view.findViewById(AppResources.Id.gift_item_bottom_divider);
-			leftDivider = view.findViewById(AppResources.Id.gift_item_left_divider);
-			rightDivider = view.findViewById(AppResources.Id.gift_item_right_divider);
-			selectBackground = view.findViewById(AppResources.Id.select_background);
-			giftImage = (ImageView) view.findViewById(AppResources.Id.gift_img);
-			giftPrice = (TextView) view.findViewById(AppResources.Id.gift_price);
+			topDivider = view.findViewById(R.id.gift_item_top_divider);
+			bottomDivider = view.findViewById(R.id.gift_item_bottom_divider);
+			leftDivider = view.findViewById(R.id.gift_item_left_divider);
+			rightDivider = view.findViewById(R.id.gift_item_right_divider);
+			selectBackground = view.findViewById(R.id.select_background);
+			giftImage = (ImageView) view.findViewById(R.id.gift_img);
+			giftPrice = (TextView) view.findViewById(R.id.gift_price);
 		}
 
 		public void bindGift(final GiftEntity gift, boolean[] borderFlags) {
@@ -216,7 +216,7 @@ public class CTLandGiftAdapter extends PagerAdapter {
 				public void onClick(View v) {
 					if (selectListener != null) {
 						View background = v
-								.findViewById(AppResources.Id.select_background);
+								.findViewById(R.id.select_background);
 						selectListener.onGiftSelected(background, gift);
 						// The id is stored only after the listener runs and only when a listener
 						// is set, so with no listener clicks change nothing.

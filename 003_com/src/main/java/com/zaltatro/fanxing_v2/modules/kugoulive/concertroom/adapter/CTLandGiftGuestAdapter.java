@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftGuestEntity;
 
@@ -167,7 +167,7 @@ public class CTLandGiftGuestAdapter extends PagerAdapter {
 
 	protected View createItemView() {
 		View itemView = inflater.inflate(
-				AppResources.Layout.fx_kugoulive_land_gift_guest_item, null);
+				R.layout.fx_kugoulive_land_gift_guest_item, null);
 		GuestItemHolder holder = new GuestItemHolder(itemView);
 		itemView.setTag(holder);
 		return itemView;
@@ -182,10 +182,10 @@ public class CTLandGiftGuestAdapter extends PagerAdapter {
 
 		public GuestItemHolder(View view) {
 			this.rootView = view;
-			photoView = (ImageViewCompat) view.findViewById(AppResources.Id.guestPhote);
+			photoView = (ImageViewCompat) view.findViewById(R.id.guestPhote);
 			selectIndicator = (ImageViewCompat) view
-					.findViewById(AppResources.Id.sel_indicate);
-			nameView = (TextView) view.findViewById(AppResources.Id.guestName);
+					.findViewById(R.id.sel_indicate);
+			nameView = (TextView) view.findViewById(R.id.guestName);
 		}
 
 		public void bindGuest(final GiftGuestEntity guest, boolean[] borderFlags) {
@@ -193,7 +193,7 @@ public class CTLandGiftGuestAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View v) {
 					if (selectListener != null) {
-						View background = v.findViewById(AppResources.Id.sel_indicate);
+						View background = v.findViewById(R.id.sel_indicate);
 						selectListener.onGuestSelected(background, guest);
 						// The selection is recorded only when a listener is set, and only after it
 						// has been notified.
@@ -215,7 +215,7 @@ public class CTLandGiftGuestAdapter extends PagerAdapter {
 			ImageLoadController.getInstance().loadImageWithPlaceholder(
 					guest.getLogo(),
 					photoView,
-					AppResources.Drawable2.fx_kugoulive_user_icon_default_circle);
+					R.drawable.fx_kugoulive_user_icon_default_circle);
 			nameView.setText(guest.getNickName());
 
 			// The tag lets callers find this guest's indicator by "guest" plus the kugou id.

@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftEntity;
 
@@ -164,7 +164,7 @@ public class CTVerGiftAdapter extends PagerAdapter {
 
 	protected View createItemView() {
 		View itemView = inflater.inflate(
-				AppResources.Layout.fx_kugoulive_common_vertical_gift_item, null);
+				R.layout.fx_kugoulive_common_vertical_gift_item, null);
 		VerGiftItemHolder holder = new VerGiftItemHolder(itemView);
 		itemView.setTag(holder);
 		return itemView;
@@ -183,14 +183,14 @@ public class CTVerGiftAdapter extends PagerAdapter {
 
 		public VerGiftItemHolder(View view) {
 			this.rootView = view;
-			topDivider = view.findViewById(AppResources.Id.gift_item_top_divider);
-			bottomDivider = view.findViewById(AppResources.Id.gift_item_bottom_divider);
-			leftDivider = view.findViewById(AppResources.Id.gift_item_left_divider);
-			rightDivider = view.findViewById(AppResources.Id.gift_item_right_divider);
-			selectBackground = view.findViewById(AppResources.Id.select_background);
-			giftImage = (ImageView) view.findViewById(AppResources.Id.gift_img);
-			giftNameView = (TextView) view.findViewById(AppResources.Id.gift_name);
-			giftPrice = (TextView) view.findViewById(AppResources.Id.gift_price);
+			topDivider = view.findViewById(R.id.gift_item_top_divider);
+			bottomDivider = view.findViewById(R.id.gift_item_bottom_divider);
+			leftDivider = view.findViewById(R.id.gift_item_left_divider);
+			rightDivider = view.findViewById(R.id.gift_item_right_divider);
+			selectBackground = view.findViewById(R.id.select_background);
+			giftImage = (ImageView) view.findViewById(R.id.gift_img);
+			giftNameView = (TextView) view.findViewById(R.id.gift_name);
+			giftPrice = (TextView) view.findViewById(R.id.gift_price);
 		}
 
 		public void bindGift(final GiftEntity gift, boolean[] borderFlags) {
@@ -200,7 +200,7 @@ public class CTVerGiftAdapter extends PagerAdapter {
 				public void onClick(View v) {
 					if (selectListener != null) {
 						View background = v
-								.findViewById(AppResources.Id.select_background);
+								.findViewById(R.id.select_background);
 						selectListener.onGiftSelected(background, gift);
 						// Stored only when a listener is set, after it is notified.
 						selectedGiftId = gift.getGiftId();

@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftGuestEntity;
 
@@ -166,7 +166,7 @@ public class CTVerGiftGuestAdapter extends PagerAdapter{
     }
 
     protected View createItemView(){
-        View itemView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_vertical_gift_guest_item, null);
+        View itemView = inflater.inflate(R.layout.fx_kugoulive_vertical_gift_guest_item, null);
         GuestViewHolder guestViewHolder = new GuestViewHolder(itemView);
         itemView.setTag(guestViewHolder);
         return itemView;
@@ -245,9 +245,9 @@ public class CTVerGiftGuestAdapter extends PagerAdapter{
 
         public GuestViewHolder(View itemView) {
             this.itemView = itemView;
-            photoView = (ImageViewCompat) itemView.findViewById(AppResources.IdRes.guestPhote);
-            selectIndicator = (ImageViewCompat) itemView.findViewById(AppResources.IdRes.sel_indicate);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes.guestName);
+            photoView = (ImageViewCompat) itemView.findViewById(R.id.guestPhote);
+            selectIndicator = (ImageViewCompat) itemView.findViewById(R.id.sel_indicate);
+            nameView = (TextView) itemView.findViewById(R.id.guestName);
         }
 
         public void bind(final GiftGuestEntity guest, boolean[] drawLines){
@@ -255,7 +255,7 @@ public class CTVerGiftGuestAdapter extends PagerAdapter{
                 @Override
                 public void onClick(View v) {
                     if (guestSelectListener != null) {
-                        View indicator = v.findViewById(AppResources.IdRes.sel_indicate);
+                        View indicator = v.findViewById(R.id.sel_indicate);
                         guestSelectListener.onGuestSelected(indicator,guest);
                         // The new id is stored after the listener runs, and no other cell is
                         // rebound here, so the listener has to clear the old indicator itself.
@@ -272,7 +272,7 @@ public class CTVerGiftGuestAdapter extends PagerAdapter{
             }else {
                 selectIndicator.setVisibility(View.GONE);
             }
-            ImageLoadController.getInstance().loadImage(guest.getLogo(), photoView, AppResources.DrawableRes.fx_kugoulive_user_icon_default_circle);
+            ImageLoadController.getInstance().loadImage(guest.getLogo(), photoView, R.drawable.fx_kugoulive_user_icon_default_circle);
             nameView.setText(guest.getNickName());
             // The tag gives each indicator a lookup key per guest; the view's own tag stays the
             // holder.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.TextLinkSpan;
 import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonParser;
@@ -83,7 +83,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.BaseMsgV
         BaseMsgViewHolder viewHolder;
         switch (viewType) {
             case 0:
-                View chatItemView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_chat_list_item,
+                View chatItemView = LayoutInflater.from(context).inflate(R.layout.fx_kugoulive_chatroom_chat_list_item,
                                 parent, false);
                 viewHolder = new ChatViewHolder(chatItemView);
                 break;
@@ -92,7 +92,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.BaseMsgV
             default:
                 //0指聊天消息
                 //1指礼物消息
-                View giftItemView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_chat_list_item_gift,
+                View giftItemView = LayoutInflater.from(context).inflate(R.layout.fx_kugoulive_chatroom_chat_list_item_gift,
                                 parent, false);
                 viewHolder = new GiftViewHolder(giftItemView);
                 break;
@@ -208,7 +208,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.BaseMsgV
                 }
                 holder.senderNameSpan.setData(0,giftDetail.nickName);
                 SpannableString senderNameSS = holder.senderNameSpan.toSpannable();
-                int colorBlue = resources.getColor(AppResources.ColorRes.fx_kugou_live_room_blue);
+                int colorBlue = resources.getColor(R.color.fx_kugou_live_room_blue);
                 senderNameSS.setSpan(new ForegroundColorSpan(colorBlue), 0, senderNameSS.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 sb.append(senderNameSS);
                 holder.senderView.setText(sb);
@@ -241,7 +241,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.BaseMsgV
                 sb.clear();
                 if (entity != null && entity.content != null) {
                     SpannableString receipientSS = new SpannableString("送给 ");
-                    int colorGray1 = resources.getColor(AppResources.ColorRes.fx_kugou_live_room_gray1);
+                    int colorGray1 = resources.getColor(R.color.fx_kugou_live_room_gray1);
                     receipientSS.setSpan(new ForegroundColorSpan(colorGray1), 0, receipientSS.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     sb.append(receipientSS);
                     GiftEntity gift = findGift(giftDetail.giftId);
@@ -249,7 +249,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.BaseMsgV
                     // With no matching gift the name is empty, e.g. "Bob 3个"; the count joins
                     // straight onto the gift name.
                     SpannableString targetSS = new SpannableString(giftDetail.toNickName + " " + giftName + giftDetail.giftNum + "个");
-                    int colorGray2 = resources.getColor(AppResources.ColorRes.fx_kugou_live_room_gray2);
+                    int colorGray2 = resources.getColor(R.color.fx_kugou_live_room_gray2);
                     targetSS.setSpan(new ForegroundColorSpan(colorGray2), 0, targetSS.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     sb.append(targetSS);
                 }
@@ -338,7 +338,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.BaseMsgV
         public ChatViewHolder(View itemView) {
             super(itemView);
             contentBuilder = new SpannableStringBuilder();
-            contentView = (TextView) itemView.findViewById(AppResources.IdRes.detail_text);
+            contentView = (TextView) itemView.findViewById(R.id.detail_text);
             senderNameSpan = createNameSpan(0,"");
             receiverNameSpan = createNameSpan(0,"");
         }
@@ -360,10 +360,10 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.BaseMsgV
             giftBuilder = new SpannableStringBuilder();
             senderNameSpan = createNameSpan(0,"");
             receiverNameSpan  = createNameSpan(0,"");
-            senderView = (TextView) itemView.findViewById(AppResources.IdRes.sender);
-            detailView = (TextView) itemView.findViewById(AppResources.IdRes.detail);
-            giftImage = (ImageView) itemView.findViewById(AppResources.IdRes.gift_image);
-            giftNumView = (TextView) itemView.findViewById(AppResources.IdRes.gift_num);
+            senderView = (TextView) itemView.findViewById(R.id.sender);
+            detailView = (TextView) itemView.findViewById(R.id.detail);
+            giftImage = (ImageView) itemView.findViewById(R.id.gift_image);
+            giftNumView = (TextView) itemView.findViewById(R.id.gift_num);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.SummaryEntity;
@@ -54,9 +54,9 @@ public class GuestListAdapter extends BaseAdapter {
         gradeBackgrounds = new ArrayList<>();
         // Only the first three ranks get a medal background, so the order of these adds is the
         // rank order.
-        gradeBackgrounds.add(AppResources.Drawable2.fx_kugoulive_grade_1);
-        gradeBackgrounds.add(AppResources.Drawable2.fx_kugoulive_grade_2);
-        gradeBackgrounds.add(AppResources.Drawable2.fx_kugoulive_grade_3);
+        gradeBackgrounds.add(R.drawable.fx_kugoulive_grade_1);
+        gradeBackgrounds.add(R.drawable.fx_kugoulive_grade_2);
+        gradeBackgrounds.add(R.drawable.fx_kugoulive_grade_3);
     }
 
     private Context context;
@@ -99,15 +99,15 @@ public class GuestListAdapter extends BaseAdapter {
         if (convertView == null) {
             switch (itemType) {
                 case 0:
-                    convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_guest_list_item, viewGroup, false);
+                    convertView = inflater.inflate(R.layout.fx_kugoulive_chatroom_guest_list_item, viewGroup, false);
                     convertView.setTag(new GuestViewHolder(convertView));
                     break;
                 case 1:
-                    convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_list_title_item, viewGroup, false);
+                    convertView = inflater.inflate(R.layout.fx_kugoulive_chatroom_list_title_item, viewGroup, false);
                     convertView.setTag(new TitleViewHolder(convertView));
                     break;
                 case 2:
-                    convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_list_summary_item, viewGroup, false);
+                    convertView = inflater.inflate(R.layout.fx_kugoulive_chatroom_list_summary_item, viewGroup, false);
                     convertView.setTag(new SummaryViewHolder(convertView));
                     break;
                 // For any type other than 0, 1 or 2 no view is inflated, so a fresh row stays null
@@ -139,12 +139,12 @@ public class GuestListAdapter extends BaseAdapter {
                     // the follow button.
                     if (guest.getFollow() == 1) {
                         guestViewHolder.likeText.setText("已关注");
-                        guestViewHolder.likeText.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_kugou_live_item_summary_color));
-                        guestViewHolder.likeText.setBackgroundResource(AppResources.Drawable2.fx_kugoulive_gray_stroke_btn_selector);
+                        guestViewHolder.likeText.setTextColor(context.getResources().getColor(R.color.fx_kugou_live_item_summary_color));
+                        guestViewHolder.likeText.setBackgroundResource(R.drawable.fx_kugoulive_gray_stroke_btn_selector);
                     } else {
                         guestViewHolder.likeText.setText("关注");
-                        guestViewHolder.likeText.setTextColor(context.getResources().getColor(AppResources.ColorRes.skin_common_widget));
-                        guestViewHolder.likeText.setBackgroundResource(AppResources.Drawable2.fx_kugoulive_chatroom_guest_like_selector);
+                        guestViewHolder.likeText.setTextColor(context.getResources().getColor(R.color.skin_common_widget));
+                        guestViewHolder.likeText.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_guest_like_selector);
                     }
                     // The listeners are set again on every bind so a recycled row reports the
                     // guest now shown, not the one it was built for.
@@ -177,7 +177,7 @@ public class GuestListAdapter extends BaseAdapter {
                         }
                     });
                     ImageLoadController.getInstance().load(guest.getLogo(),
-                            guestViewHolder.avatar, AppResources.Drawable2.fx_icon_user_default_75);
+                            guestViewHolder.avatar, R.drawable.fx_icon_user_default_75);
                     break;
                 case 1:
                     TitleViewHolder titleViewHolder = (TitleViewHolder) convertView.getTag();
@@ -250,12 +250,12 @@ public class GuestListAdapter extends BaseAdapter {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            gradeText = (TextView) guestItemView.findViewById(AppResources.IdRes.guest_grade);
-            avatar = (CircleImage) guestItemView.findViewById(AppResources.IdRes.guest_phote);
-            nameText = (TextView) guestItemView.findViewById(AppResources.IdRes.guest_name);
-            likeText = (TextView) guestItemView.findViewById(AppResources.IdRes.like);
-            hotSumText = (TextView) guestItemView.findViewById(AppResources.IdRes.guest_hot_sum);
-            giftText = (TextView) guestItemView.findViewById(AppResources.IdRes.send_gift);
+            gradeText = (TextView) guestItemView.findViewById(R.id.guest_grade);
+            avatar = (CircleImage) guestItemView.findViewById(R.id.guest_phote);
+            nameText = (TextView) guestItemView.findViewById(R.id.guest_name);
+            likeText = (TextView) guestItemView.findViewById(R.id.like);
+            hotSumText = (TextView) guestItemView.findViewById(R.id.guest_hot_sum);
+            giftText = (TextView) guestItemView.findViewById(R.id.send_gift);
         }
     }
 
@@ -271,7 +271,7 @@ public class GuestListAdapter extends BaseAdapter {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            summaryText = (TextView) summaryItemView.findViewById(AppResources.IdRes.summary);
+            summaryText = (TextView) summaryItemView.findViewById(R.id.summary);
         }
     }
 
@@ -287,7 +287,7 @@ public class GuestListAdapter extends BaseAdapter {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            titleText = (TextView) titleItemView.findViewById(AppResources.IdRes.title);
+            titleText = (TextView) titleItemView.findViewById(R.id.title);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.RankEntity;
@@ -34,9 +34,9 @@ public class RankListAdapter extends BaseAdapter {
         gradeBackgrounds = new ArrayList<>();
         // The first three ranks use these drawables in order, and later ranks show a number
         // instead.
-        gradeBackgrounds.add(AppResources.Drawable2.fx_kugoulive_grade_1);
-        gradeBackgrounds.add(AppResources.Drawable2.fx_kugoulive_grade_2);
-        gradeBackgrounds.add(AppResources.Drawable2.fx_kugoulive_grade_3);
+        gradeBackgrounds.add(R.drawable.fx_kugoulive_grade_1);
+        gradeBackgrounds.add(R.drawable.fx_kugoulive_grade_2);
+        gradeBackgrounds.add(R.drawable.fx_kugoulive_grade_3);
     }
 
     private Context context;
@@ -78,7 +78,7 @@ public class RankListAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflated with no parent, so layout parameters set on the root of the row layout are
             // not applied.
-            convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_rank_list_item, null);
+            convertView = inflater.inflate(R.layout.fx_kugoulive_chatroom_rank_list_item, null);
             rankViewHolder = new RankViewHolder(convertView);
             convertView.setTag(rankViewHolder);
         } else {
@@ -99,7 +99,7 @@ public class RankListAdapter extends BaseAdapter {
             rankViewHolder.nameText.setText(entity.getNickName());
             rankViewHolder.coinText.setText("" + entity.getStarNum());
             ImageLoadController.getInstance().load(entity.getLogo(),
-                    rankViewHolder.avatar, AppResources.Drawable2.fx_kugoulive_user_icon_default);
+                    rankViewHolder.avatar, R.drawable.fx_kugoulive_user_icon_default);
         }
         return convertView;
     }
@@ -118,10 +118,10 @@ public class RankListAdapter extends BaseAdapter {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
-            gradeText = (TextView) guestItemView.findViewById(AppResources.IdRes.user_grade);
-            avatar = (CircleImage) guestItemView.findViewById(AppResources.IdRes.user_phote);
-            nameText = (TextView) guestItemView.findViewById(AppResources.IdRes.user_name);
-            coinText = (TextView) guestItemView.findViewById(AppResources.IdRes.rank_coin_num);
+            gradeText = (TextView) guestItemView.findViewById(R.id.user_grade);
+            avatar = (CircleImage) guestItemView.findViewById(R.id.user_phote);
+            nameText = (TextView) guestItemView.findViewById(R.id.user_name);
+            coinText = (TextView) guestItemView.findViewById(R.id.rank_coin_num);
         }
     }
 

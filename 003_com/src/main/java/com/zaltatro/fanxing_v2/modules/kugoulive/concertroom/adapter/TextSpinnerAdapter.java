@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.NamedCodeFlag;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxBottomSimpleSpinner;
 
@@ -31,16 +31,16 @@ public class TextSpinnerAdapter extends FxBottomSimpleSpinner.SpinnerAdapter<Nam
     @Override
     public View getView(int index) {
         // A new view is inflated on every call, with no reuse.
-        View contentView = inflater.inflate(AppResources.LayoutRes.fx_video_spinner_item, null);
-        TextView textView = (TextView) contentView.findViewById(AppResources.IdRes.spinner_item);
+        View contentView = inflater.inflate(R.layout.fx_video_spinner_item, null);
+        TextView textView = (TextView) contentView.findViewById(R.id.spinner_item);
         NamedCodeFlag codeFlag = getItem(index);
         if (codeFlag != null) {
             textView.setText(codeFlag.getName());
             // Disabled entries are drawn gray, which matches isItemSelectable refusing them.
             if (codeFlag.isEnabled()) {
-                textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_video_spinner_text_color_selector));
+                textView.setTextColor(context.getResources().getColor(R.color.fx_video_spinner_text_color_selector));
             } else {
-                textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_gray));
+                textView.setTextColor(context.getResources().getColor(R.color.fx_gray));
             }
         }
         return contentView;
@@ -62,11 +62,11 @@ public class TextSpinnerAdapter extends FxBottomSimpleSpinner.SpinnerAdapter<Nam
     @Override
     public void setItemSelected(View childView, boolean isSelected) {
         if (childView != null) {
-            TextView textView = (TextView) childView.findViewById(AppResources.IdRes.spinner_item);
+            TextView textView = (TextView) childView.findViewById(R.id.spinner_item);
             if (isSelected) {
-                textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_video_spinner_text_color));
+                textView.setTextColor(context.getResources().getColor(R.color.fx_video_spinner_text_color));
             } else {
-                textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_white));
+                textView.setTextColor(context.getResources().getColor(R.color.fx_white));
             }
         }
     }

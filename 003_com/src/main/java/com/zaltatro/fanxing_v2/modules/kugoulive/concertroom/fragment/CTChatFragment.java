@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
@@ -116,7 +116,7 @@ public class CTChatFragment extends AbsRoomTabFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_concertroom_chat_fragment, container, false);
+        View view = inflater.inflate(R.layout.fx_kugoulive_concertroom_chat_fragment, container, false);
         this.inflater = inflater;
         return view;
     }
@@ -128,7 +128,7 @@ public class CTChatFragment extends AbsRoomTabFragment {
     }
 
     private void setupViews(View rootView) {
-        quickScrollButton = rootView.findViewById(AppResources.IdRes.quick_scroll_down);
+        quickScrollButton = rootView.findViewById(R.id.quick_scroll_down);
         quickScrollButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class CTChatFragment extends AbsRoomTabFragment {
             }
         });
 
-        messageList = (RecyclerView) rootView.findViewById(AppResources.IdRes.fx_chat_list);
+        messageList = (RecyclerView) rootView.findViewById(R.id.fx_chat_list);
         layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         messageList.setLayoutManager(layoutManager);
         chatAdapter = new ChatMsgAdapter(mActivity, null);

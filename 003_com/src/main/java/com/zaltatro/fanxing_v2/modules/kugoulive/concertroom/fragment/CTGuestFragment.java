@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.net.JsonCallback;
 import com.zaltatro.fanxing.pro.net.ProtocolError;
@@ -62,7 +62,7 @@ public class CTGuestFragment extends BaseListFragment implements GuestListAdapte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_kugoulive_common_list_fragment, container, false);
+        return inflater.inflate(R.layout.fx_kugoulive_common_list_fragment, container, false);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class CTGuestFragment extends BaseListFragment implements GuestListAdapte
                             if (!TextUtils.isEmpty(descriptionTitle)) {
                                 titleEntity.setTitleName(descriptionTitle);
                             } else {
-                                titleEntity.setTitleName(resources.getString(AppResources.StringRes.fx_kugoulive_wonderful_review));
+                                titleEntity.setTitleName(resources.getString(R.string.fx_kugoulive_wonderful_review));
                             }
                             guestAdapter.addItem(titleEntity);
 
@@ -172,9 +172,9 @@ public class CTGuestFragment extends BaseListFragment implements GuestListAdapte
         if (!GlobalUser.isLogin()) {
             EventBus.getDefault().post(new LoginInEvent());
         } else if (guest.getFollow() == 1) {
-            String message = resources.getString(AppResources.StringRes.fx_kugoulive_confirm_unsubscrbe);
-            String confirmText = resources.getString(AppResources.StringRes.ok);
-            String cancelText = resources.getString(AppResources.StringRes.cancel);
+            String message = resources.getString(R.string.fx_kugoulive_confirm_unsubscrbe);
+            String confirmText = resources.getString(R.string.ok);
+            String cancelText = resources.getString(R.string.cancel);
             Dialog confirmDialog = DialogUtils.showConfirmDialog(getActivity(), message, confirmText, cancelText, new DialogUtils.DialogButtonListener() {
                 @Override
                 public void onConfirm(DialogInterface dialog) {
@@ -190,7 +190,7 @@ public class CTGuestFragment extends BaseListFragment implements GuestListAdapte
                             // button always matches the server.
                             guest.setFollow(0);
                             guestAdapter.notifyDataSetChanged();
-                            String unfollowMsg = getResources().getString(AppResources.StringRes.fx_kugoulive_guest_dislike);
+                            String unfollowMsg = getResources().getString(R.string.fx_kugoulive_guest_dislike);
                             ToastUtils.showToast(getActivity().getApplicationContext(), unfollowMsg);
                         }
                     });
@@ -226,7 +226,7 @@ public class CTGuestFragment extends BaseListFragment implements GuestListAdapte
                 public void onSuccess(String obj, long statusCode) {
                     guest.setFollow(1);
                     guestAdapter.notifyDataSetChanged();
-                    String likeMsg = getResources().getString(AppResources.StringRes.fx_kugoulive_guest_like);
+                    String likeMsg = getResources().getString(R.string.fx_kugoulive_guest_like);
                     ToastUtils.showToast(getActivity().getApplicationContext(), likeMsg);
                 }
             });

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 
 import de.greenrobot.event.EventBus;
@@ -129,7 +129,7 @@ public class BasePanel implements Panel {
 		// The animation is loaded once and reused; the duration and offset are set again on every
 		// call.
 		if(showAnimation ==null){
-			showAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.fx_show_from_bottom);
+			showAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_show_from_bottom);
 		}
 		showAnimation.setDuration(200);
 		// The show animation starts 80 ms late and then runs for 200 ms.
@@ -140,7 +140,7 @@ public class BasePanel implements Panel {
 	@Override
 	public Animation getHideAnimation() {
 		if(hideAnimation ==null){
-			hideAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.fx_hide_to_bottom);
+			hideAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_hide_to_bottom);
 		}
 		hideAnimation.setDuration(200);
 		return hideAnimation;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabExceptRootTabEvent;
@@ -54,21 +54,21 @@ public class CustomGiftNumTab extends BasePanel implements View.OnClickListener 
 	@Override
 	public View getContentView() {
 		if (rootView == null) {
-			rootView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_vertical_custom_gift_num_tab, null);
-			digit1 = (TextView) rootView.findViewById(AppResources.IdRes.digit_1);
-			digit2 = (TextView) rootView.findViewById(AppResources.IdRes.digit_2);
-			digit3 = (TextView) rootView.findViewById(AppResources.IdRes.digit_3);
-			digit4 = (TextView) rootView.findViewById(AppResources.IdRes.digit_4);
-			digit5 = (TextView) rootView.findViewById(AppResources.IdRes.digit_5);
-			digit6 = (TextView) rootView.findViewById(AppResources.IdRes.digit_6);
-			digit7 = (TextView) rootView.findViewById(AppResources.IdRes.digit_7);
-			digit8 = (TextView) rootView.findViewById(AppResources.IdRes.digit_8);
-			digit9 = (TextView) rootView.findViewById(AppResources.IdRes.digit_9);
-			digit0 = (TextView) rootView.findViewById(AppResources.IdRes.digit_0);
-			cancelView = (TextView) rootView.findViewById(AppResources.IdRes.cancel);
-			backspaceView = (TextView) rootView.findViewById(AppResources.IdRes.backspace);
-			confirmButton = (Button) rootView.findViewById(AppResources.IdRes.confirm_btn);
-			inputView = (TextView) rootView.findViewById(AppResources.IdRes.input);
+			rootView = inflater.inflate(R.layout.fx_kugoulive_chatroom_vertical_custom_gift_num_tab, null);
+			digit1 = (TextView) rootView.findViewById(R.id.digit_1);
+			digit2 = (TextView) rootView.findViewById(R.id.digit_2);
+			digit3 = (TextView) rootView.findViewById(R.id.digit_3);
+			digit4 = (TextView) rootView.findViewById(R.id.digit_4);
+			digit5 = (TextView) rootView.findViewById(R.id.digit_5);
+			digit6 = (TextView) rootView.findViewById(R.id.digit_6);
+			digit7 = (TextView) rootView.findViewById(R.id.digit_7);
+			digit8 = (TextView) rootView.findViewById(R.id.digit_8);
+			digit9 = (TextView) rootView.findViewById(R.id.digit_9);
+			digit0 = (TextView) rootView.findViewById(R.id.digit_0);
+			cancelView = (TextView) rootView.findViewById(R.id.cancel);
+			backspaceView = (TextView) rootView.findViewById(R.id.backspace);
+			confirmButton = (Button) rootView.findViewById(R.id.confirm_btn);
+			inputView = (TextView) rootView.findViewById(R.id.input);
 		}
 		return rootView;
 	}
@@ -107,31 +107,31 @@ public class CustomGiftNumTab extends BasePanel implements View.OnClickListener 
 		// Taps within the 300 ms throttle window are ignored, including backspace and confirm.
 		if (ClickThrottle.tryAcquire300ms()) {
 			int id = v.getId();
-			if (id == AppResources.IdRes.digit_0) {
+			if (id == R.id.digit_0) {
 				appendDigit(0);
-			} else if (id == AppResources.IdRes.digit_1) {
+			} else if (id == R.id.digit_1) {
 				appendDigit(1);
-			} else if (id == AppResources.IdRes.digit_2) {
+			} else if (id == R.id.digit_2) {
 				appendDigit(2);
-			} else if (id == AppResources.IdRes.digit_3) {
+			} else if (id == R.id.digit_3) {
 				appendDigit(3);
-			} else if (id == AppResources.IdRes.digit_4) {
+			} else if (id == R.id.digit_4) {
 				appendDigit(4);
-			} else if (id == AppResources.IdRes.digit_5) {
+			} else if (id == R.id.digit_5) {
 				appendDigit(5);
-			} else if (id == AppResources.IdRes.digit_6) {
+			} else if (id == R.id.digit_6) {
 				appendDigit(6);
-			} else if (id == AppResources.IdRes.digit_7) {
+			} else if (id == R.id.digit_7) {
 				appendDigit(7);
-			} else if (id == AppResources.IdRes.digit_8) {
+			} else if (id == R.id.digit_8) {
 				appendDigit(8);
-			} else if (id == AppResources.IdRes.digit_9) {
+			} else if (id == R.id.digit_9) {
 				appendDigit(9);
-			} else if (id == AppResources.IdRes.cancel) { // 取消，清空输入并关闭本tab
+			} else if (id == R.id.cancel) { // 取消，清空输入并关闭本tab
 				cancelGift();
-			} else if (id == AppResources.IdRes.backspace) { // 回退一个digit
+			} else if (id == R.id.backspace) { // 回退一个digit
 				deleteLastDigit();
-			} else if (id == AppResources.IdRes.confirm_btn) { // 确定送礼数量
+			} else if (id == R.id.confirm_btn) { // 确定送礼数量
 				confirmGiftNum();
 			}
 		}

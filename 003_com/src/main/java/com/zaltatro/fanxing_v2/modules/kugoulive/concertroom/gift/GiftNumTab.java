@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.AddGiftTabEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabEvent;
@@ -48,24 +48,24 @@ public class GiftNumTab extends BasePanel
 				.getSystemService("layout_inflater");
 		Resources resource = this.context.getResources();
 		this.labels = resource
-				.getStringArray(AppResources.ArrayRes.fx_liveroom_gift_number_label);
+				.getStringArray(R.array.fx_liveroom_gift_number_label);
 		this.counts = resource
-				.getIntArray(AppResources.ArrayRes.fx_liveroom_gift_number);
+				.getIntArray(R.array.fx_liveroom_gift_number);
 		// The icons must line up one to one with the label and count arrays, since the item loop
 		// indexes all three by the same i; a shorter icon array throws on the extra labels.
 		this.icons = new int[] {
-				AppResources.Drawable2.fx_liveroom_select_num_1,
-				AppResources.Drawable2.fx_liveroom_select_num_3,
-				AppResources.Drawable2.fx_liveroom_select_num_4,
-				AppResources.Drawable2.fx_liveroom_select_num_6,
-				AppResources.Drawable2.fx_liveroom_select_num_7,
-				AppResources.Drawable2.fx_liveroom_select_num_8,
-				AppResources.Drawable2.fx_liveroom_select_num_9,
-				AppResources.Drawable2.fx_liveroom_select_num_10,
-				AppResources.Drawable2.fx_liveroom_select_num_11,
-				AppResources.Drawable2.fx_liveroom_select_num_12,
-				AppResources.Drawable2.fx_liveroom_select_all_in,
-				AppResources.Drawable2.fx_liveroom_select_custom_input };
+				R.drawable.fx_liveroom_select_num_1,
+				R.drawable.fx_liveroom_select_num_3,
+				R.drawable.fx_liveroom_select_num_4,
+				R.drawable.fx_liveroom_select_num_6,
+				R.drawable.fx_liveroom_select_num_7,
+				R.drawable.fx_liveroom_select_num_8,
+				R.drawable.fx_liveroom_select_num_9,
+				R.drawable.fx_liveroom_select_num_10,
+				R.drawable.fx_liveroom_select_num_11,
+				R.drawable.fx_liveroom_select_num_12,
+				R.drawable.fx_liveroom_select_all_in,
+				R.drawable.fx_liveroom_select_custom_input };
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -105,11 +105,11 @@ public class GiftNumTab extends BasePanel
 		// Views are inflated once and reused, so later calls return the same root and grid.
 		if (this.rootView == null) {
 			this.rootView = this.inflater.inflate(
-					AppResources.LayoutRes.fx_kugoulive_chatroom_vertical_gift_num_tab, null);
+					R.layout.fx_kugoulive_chatroom_vertical_gift_num_tab, null);
 			this.giftGrid = ((GridLayout) this.rootView
-					.findViewById(AppResources.IdRes.gridlayout));
+					.findViewById(R.id.gridlayout));
 			this.cancelText = ((TextView) this.rootView
-					.findViewById(AppResources.IdRes.cancel_text));
+					.findViewById(R.id.cancel_text));
 		}
 
 		return this.rootView;
@@ -139,12 +139,12 @@ public class GiftNumTab extends BasePanel
 		if (this.giftGrid.getChildCount() <= 0) {
 			for (int i = 0; i < this.labels.length; ++i) {
 				View itemView = this.inflater.inflate(
-						AppResources.LayoutRes.fx_kugoulive_chatroom_vertical_gift_num_item,
+						R.layout.fx_kugoulive_chatroom_vertical_gift_num_item,
 						null);
 				TextView name = (TextView) itemView
-						.findViewById(AppResources.IdRes.name);
+						.findViewById(R.id.name);
 				ImageView image = (ImageView) itemView
-						.findViewById(AppResources.IdRes.image);
+						.findViewById(R.id.image);
 				name.setText(this.labels[i]);
 				image.setImageResource(this.icons[i]);
 				itemView.setTag(Integer.valueOf(this.counts[i]));

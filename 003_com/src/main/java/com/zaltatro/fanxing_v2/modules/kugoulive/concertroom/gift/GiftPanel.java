@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.widget.CirclePageIndicator;
@@ -84,7 +84,7 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 		// Panel type 6; the constructor also registers this panel on the EventBus.
 		super(context, 6);
 		this.context = context;
-		allGiftLabel = context.getResources().getString(AppResources.StringRes.fx_kugoulive_gift_all_in);
+		allGiftLabel = context.getResources().getString(R.string.fx_kugoulive_gift_all_in);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The gift adapter is built with 3 and 2 and the guest adapter with 3 and 1; the indicator
 		// logic compares list sizes with each adapter's getPageSize.
@@ -111,7 +111,7 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 	@Override
 	public Animation getShowAnimation() {
 		if(showAnimation ==null){
-			showAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.fx_show_from_right);
+			showAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_show_from_right);
 		}
 		showAnimation.setDuration(200);
 		showAnimation.setStartOffset(50);
@@ -121,7 +121,7 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 	@Override
 	public Animation getHideAnimation() {
 		if(hideAnimation ==null){
-			hideAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.fx_hide_to_right);
+			hideAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_hide_to_right);
 		}
 		hideAnimation.setDuration(200);
 		return hideAnimation;
@@ -132,16 +132,16 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 		// The views are inflated once and cached; the other methods assume getContentView has run
 		// before they touch the child views.
 		if(view == null){
-			view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_land_comm_gift_tab, null);
-			guestNameView = (TextView) view.findViewById(AppResources.IdRes.guest_name);
-			coinCountView = (TextView) view.findViewById(AppResources.IdRes.star_coin_count);
-			rechargeButton = (TextView) view.findViewById(AppResources.IdRes.gift_recharge);
-			giftPager = (CustomViewPager) view.findViewById(AppResources.IdRes.gift_list);
-			guestPager = (CustomViewPager) view.findViewById(AppResources.IdRes.talkShowGuest);
-			sendButton = (TextView) view.findViewById(AppResources.IdRes.send_gift_btn);
-			giftTabbar = (FxNumTabbar) view.findViewById(AppResources.IdRes.gift_num_tabbar);
-			giftIndicator = (CirclePageIndicator) view.findViewById(AppResources.IdRes.indicator);
-			guestIndicator = (CirclePageIndicator) view.findViewById(AppResources.IdRes.guest_indicator);
+			view = inflater.inflate(R.layout.fx_kugoulive_chatroom_land_comm_gift_tab, null);
+			guestNameView = (TextView) view.findViewById(R.id.guest_name);
+			coinCountView = (TextView) view.findViewById(R.id.star_coin_count);
+			rechargeButton = (TextView) view.findViewById(R.id.gift_recharge);
+			giftPager = (CustomViewPager) view.findViewById(R.id.gift_list);
+			guestPager = (CustomViewPager) view.findViewById(R.id.talkShowGuest);
+			sendButton = (TextView) view.findViewById(R.id.send_gift_btn);
+			giftTabbar = (FxNumTabbar) view.findViewById(R.id.gift_num_tabbar);
+			giftIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+			guestIndicator = (CirclePageIndicator) view.findViewById(R.id.guest_indicator);
 		}
 		return view;
 	}
@@ -462,7 +462,7 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 	public void onClick(View v) {
 		int vid = v.getId();
 		
-		if (vid == AppResources.IdRes.send_gift_btn)
+		if (vid == R.id.send_gift_btn)
 		{
 			if(!GlobalUser.isLogin())
 			{
@@ -472,12 +472,12 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 			// Guest ids of zero or below count as no selection; onSaveState stores -1 for those.
 			if(selectedGuestId <= 0)
 			{
-				ToastUtils.showToast(context, AppResources.StringRes.fx_kugoulive_choose_guest_for_gift);
+				ToastUtils.showToast(context, R.string.fx_kugoulive_choose_guest_for_gift);
 				return;
 			}
 			if(selectedGift == null)
 			{
-				ToastUtils.showToast(context, AppResources.StringRes.fx_kugoulive_choose_gift);
+				ToastUtils.showToast(context, R.string.fx_kugoulive_choose_gift);
 				return;
 			}
 			
@@ -510,7 +510,7 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 			EventBus.getDefault().post(new HideGiftPanelEvent());
 			
 		}
-		else if(vid == AppResources.IdRes.gift_recharge)
+		else if(vid == R.id.gift_recharge)
 		{
 			if(!GlobalUser.isLogin())
 			{

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
@@ -92,7 +92,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 	public GiftPanel2(Context context) {
 		super(context, 3);
 		this.context = context;
-		allInText = context.getResources().getString(AppResources.StringRes.fx_kugoulive_gift_all_in);
+		allInText = context.getResources().getString(R.string.fx_kugoulive_gift_all_in);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.giftAdapter = new CTVerGiftAdapter(context, 4, 1);
 		this.giftAdapter.setOnGiftSelectListener(giftClickListener);
@@ -116,16 +116,16 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 		// Views are inflated once and cached; the other callbacks read these fields and rely on
 		// getContentView having run first.
 		if (this.view == null) {
-			this.view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_vertical_comm_gift_tab, null);
-			guestNameText = (MarqueeTextView) view.findViewById(AppResources.IdRes.guest_name);
-			starCoinCount = (TextView) view.findViewById(AppResources.IdRes.star_coin_count);
-			giftRecharge = (TextView) view.findViewById(AppResources.IdRes.gift_recharge);
-			giftList = (CustomViewPager) view.findViewById(AppResources.IdRes.gift_list);
-			guestList = (CustomViewPager) view.findViewById(AppResources.IdRes.talkShowGuest);
-			sendGiftButton = (TextView) view.findViewById(AppResources.IdRes.send_gift_btn);
-			giftNumTabbar = (FxNumTabbar) view.findViewById(AppResources.IdRes.gift_num_tabbar);
-			giftPageIndicator = (CirclePageIndicator) view.findViewById(AppResources.IdRes.indicator);
-			guestPageIndicator = (CirclePageIndicator) view.findViewById(AppResources.IdRes.guest_indicator);
+			this.view = inflater.inflate(R.layout.fx_kugoulive_chatroom_vertical_comm_gift_tab, null);
+			guestNameText = (MarqueeTextView) view.findViewById(R.id.guest_name);
+			starCoinCount = (TextView) view.findViewById(R.id.star_coin_count);
+			giftRecharge = (TextView) view.findViewById(R.id.gift_recharge);
+			giftList = (CustomViewPager) view.findViewById(R.id.gift_list);
+			guestList = (CustomViewPager) view.findViewById(R.id.talkShowGuest);
+			sendGiftButton = (TextView) view.findViewById(R.id.send_gift_btn);
+			giftNumTabbar = (FxNumTabbar) view.findViewById(R.id.gift_num_tabbar);
+			giftPageIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+			guestPageIndicator = (CirclePageIndicator) view.findViewById(R.id.guest_indicator);
 		}
 		return this.view;
 	}
@@ -398,7 +398,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.send_gift_btn) { // 赠送礼物
+		if (id == R.id.send_gift_btn) { // 赠送礼物
 			if (!GlobalUser.isLogin()) { // 未登录
 				// 唤起登录界面
 				EventBus.getDefault().post(new LoginInEvent());
@@ -407,11 +407,11 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 				// check shows a prompt.
 				if (this.selectedGuestId <= 0) {
 					// 显示请选择嘉宾
-					ToastUtils.showToast(context, AppResources.StringRes.fx_kugoulive_choose_guest_for_gift);
+					ToastUtils.showToast(context, R.string.fx_kugoulive_choose_guest_for_gift);
 				} else {
 					if (this.selectedGift == null) {
 						// 显示请选择礼物
-						ToastUtils.showToast(context, AppResources.StringRes.fx_kugoulive_choose_gift);
+						ToastUtils.showToast(context, R.string.fx_kugoulive_choose_gift);
 					} else {
 						// 送礼
 						int num = giftNum; // 算上全送数量全部送出
@@ -444,7 +444,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 					}
 				}
 			}
-		}else if(id==AppResources.IdRes.gift_recharge){ //充值
+		}else if(id==R.id.gift_recharge){ //充值
 			if(!GlobalUser.isLogin()){
 				// 未登录，登录
 				EventBus.getDefault().post(new LoginInEvent());

@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.widget.CirclePageIndicator;
@@ -89,7 +89,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
         this.context1 = context;
         this.allInText = context
                 .getResources()
-                .getString(AppResources.StringRes.fx_kugoulive_gift_all_in);
+                .getString(R.string.fx_kugoulive_gift_all_in);
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         giftAdapter = new CTLandGiftAdapter(context, 3, 3);
@@ -115,24 +115,24 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
         {
             view = inflater
                     .inflate(
-                            AppResources.LayoutRes.fx_kugoulive_chatroom_land_personal_gift_tab,
+                            R.layout.fx_kugoulive_chatroom_land_personal_gift_tab,
                             null);
             sendLabel = (TextView) view
-                    .findViewById(AppResources.IdRes.send_label);
+                    .findViewById(R.id.send_label);
             guestName = (FxMarqueeTextView) view
-                    .findViewById(AppResources.IdRes.guest_name);
+                    .findViewById(R.id.guest_name);
             starCoinCount = (TextView) view
-                    .findViewById(AppResources.IdRes.star_coin_count);
+                    .findViewById(R.id.star_coin_count);
             giftRecharge = (TextView) view
-                    .findViewById(AppResources.IdRes.gift_recharge);
+                    .findViewById(R.id.gift_recharge);
             giftList = (CustomViewPager) view
-                    .findViewById(AppResources.IdRes.gift_list);
+                    .findViewById(R.id.gift_list);
             sendGiftButton = (TextView) view
-                    .findViewById(AppResources.IdRes.send_gift_btn);
+                    .findViewById(R.id.send_gift_btn);
             giftNumTabbar = (FxNumTabbar) view
-                    .findViewById(AppResources.IdRes.gift_num_tabbar);
+                    .findViewById(R.id.gift_num_tabbar);
             pageIndicator = (CirclePageIndicator) view
-                    .findViewById(AppResources.IdRes.indicator);
+                    .findViewById(R.id.indicator);
         }
         return view;
     }
@@ -143,7 +143,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
         if (showAnimation == null)
         {
             showAnimation = AnimationUtils.loadAnimation(context1,
-                    AppResources.AnimRes.fx_show_from_right);
+                    R.anim.fx_show_from_right);
         }
         showAnimation.setDuration(200);
         showAnimation.setStartOffset(50);
@@ -156,7 +156,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
         if (hideAnimation == null)
         {
             hideAnimation = AnimationUtils.loadAnimation(context1,
-                    AppResources.AnimRes.fx_hide_to_right);
+                    R.anim.fx_hide_to_right);
         }
         hideAnimation.setDuration(200);
         return hideAnimation;
@@ -348,13 +348,13 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
                 if (TextUtils.isEmpty(guestNameText))
                 {
                     sendLabel
-                            .setText(AppResources.StringRes.fx_kugoulive_send_gift);
+                            .setText(R.string.fx_kugoulive_send_gift);
                     guestName.setVisibility(View.GONE);
                 }
                 else
                 {
                     sendLabel
-                            .setText(AppResources.StringRes.fx_kugoulive_send_to);
+                            .setText(R.string.fx_kugoulive_send_to);
                     guestName.setVisibility(View.VISIBLE);
                     guestName.setText(guestNameText);
                 }
@@ -494,7 +494,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
     public void onClick(View v)
     {
         int id = v.getId();
-        if (id == AppResources.IdRes.send_gift_btn)
+        if (id == R.id.send_gift_btn)
         {
             if (!GlobalUser.isLogin())
             {
@@ -507,7 +507,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
                     // 未选择礼物
                     ToastUtils
                             .show(context1,
-                                    AppResources.StringRes.fx_kugoulive_choose_gift);
+                                    R.string.fx_kugoulive_choose_gift);
                 }
                 else
                 {
@@ -547,7 +547,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
                 }
             }
         }
-        else if (id == AppResources.IdRes.gift_recharge)
+        else if (id == R.id.gift_recharge)
         {
             if (!GlobalUser.isLogin())
             {

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.widget.CirclePageIndicator;
@@ -134,7 +134,7 @@ public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 		}
 		this.context = context;
 		this.allInLabel = context.getResources().getString(
-				AppResources.StringRes.fx_kugoulive_gift_all_in);
+				R.string.fx_kugoulive_gift_all_in);
 		this.inflater = (LayoutInflater) this.context
 				.getSystemService("layout_inflater");
 		// Per the adapter's arguments a page holds 4 by 2 gifts, and getPageSize decides when the
@@ -162,23 +162,23 @@ public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 	public View getContentView() {
 		if (this.view == null) {
 			this.view = this.inflater
-					.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_vertical_personal_gift_tab, null);
+					.inflate(R.layout.fx_kugoulive_chatroom_vertical_personal_gift_tab, null);
 			this.sendLabel = ((TextView) this.view
-					.findViewById(AppResources.IdRes.send_label));
+					.findViewById(R.id.send_label));
 			this.guestNameView = ((FxMarqueeTextView) this.view
-					.findViewById(AppResources.IdRes.guest_name));
+					.findViewById(R.id.guest_name));
 			this.coinCount = ((TextView) this.view
-					.findViewById(AppResources.IdRes.star_coin_count));
+					.findViewById(R.id.star_coin_count));
 			this.rechargeButton = ((TextView) this.view
-					.findViewById(AppResources.IdRes.gift_recharge));
+					.findViewById(R.id.gift_recharge));
 			this.giftPager = ((CustomViewPager) this.view
-					.findViewById(AppResources.IdRes.gift_list));
+					.findViewById(R.id.gift_list));
 			this.sendButton = ((TextView) this.view
-					.findViewById(AppResources.IdRes.send_gift_btn));
+					.findViewById(R.id.send_gift_btn));
 			this.tabbar = ((FxNumTabbar) this.view
-					.findViewById(AppResources.IdRes.gift_num_tabbar));
+					.findViewById(R.id.gift_num_tabbar));
 			this.pageIndicator = ((CirclePageIndicator) this.view
-					.findViewById(AppResources.IdRes.indicator));
+					.findViewById(R.id.indicator));
 		}
 
 		return this.view;
@@ -395,7 +395,7 @@ public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.send_gift_btn) {
+		if (id == R.id.send_gift_btn) {
 			if (!(GlobalUser.isLogin()))
 				EventBus.getDefault().post(new LoginInEvent());
 			else if (this.selectedGift == null) {
@@ -436,7 +436,7 @@ public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 								.getGiftId()));
 				EventBus.getDefault().post(new HideGiftPanelEvent());
 			}
-		} else if (id == AppResources.IdRes.gift_recharge)
+		} else if (id == R.id.gift_recharge)
 			if (!(GlobalUser.isLogin()))
 				EventBus.getDefault().post(new LoginInEvent());
 			else

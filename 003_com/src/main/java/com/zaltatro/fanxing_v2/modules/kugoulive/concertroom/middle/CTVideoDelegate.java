@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.zaltatro.common.m.AccountListener;
 import com.zaltatro.common.m.AccountManager;
 import com.zaltatro.common.volley.n;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
@@ -127,28 +127,28 @@ public class CTVideoDelegate extends FixedLayoutDelegate implements View.OnClick
 
 
 	private void initVideoViews() {
-		videoController = (ConcertRoomVideoController)videoView.findViewById(AppResources.IdRes.video_controller);
+		videoController = (ConcertRoomVideoController)videoView.findViewById(R.id.video_controller);
 		videoController.setCallBack(this);
 		videoController.setLayoutTransition(new LayoutTransition());
-		errorController = (CommonErrorControllerView)videoView.findViewById(AppResources.IdRes.video_controller_error);
+		errorController = (CommonErrorControllerView)videoView.findViewById(R.id.video_controller_error);
 		bindController(videoController);
 		bindController(errorController);
 	}
 
 	private void initDanmuView() {
-		danmuView = (DanmuView) videoView.findViewById(AppResources.IdRes.danmuView);
+		danmuView = (DanmuView) videoView.findViewById(R.id.danmuView);
 		danmuView.setMaxRow(5);
 		danmuView.setPlayTime(this);
 	}
 
 	private void initExtraWidget() {
-		RelativeLayout layout = (RelativeLayout)videoController.findViewById(AppResources.IdRes.root_layout);
-		extraWidget = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_kugoulive_concertroom_video_extra_widget_layout, null);
+		RelativeLayout layout = (RelativeLayout)videoController.findViewById(R.id.root_layout);
+		extraWidget = activity.getLayoutInflater().inflate(R.layout.fx_kugoulive_concertroom_video_extra_widget_layout, null);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layout.addView(extraWidget, layoutParams);
-		rightBar = extraWidget.findViewById(AppResources.IdRes.right_bar);
-		sendGiftView = (ImageView)extraWidget.findViewById(AppResources.IdRes.videoSendGift);
-		sendMsgView  = (ImageView)extraWidget.findViewById(AppResources.IdRes.videoSendMsg);
+		rightBar = extraWidget.findViewById(R.id.right_bar);
+		sendGiftView = (ImageView)extraWidget.findViewById(R.id.videoSendGift);
+		sendMsgView  = (ImageView)extraWidget.findViewById(R.id.videoSendMsg);
 
 		sendGiftView.setOnClickListener(this);
 		sendMsgView.setOnClickListener(this);
@@ -220,7 +220,7 @@ public class CTVideoDelegate extends FixedLayoutDelegate implements View.OnClick
 	public void onClick(View view) {
 		int id = view.getId();
 
-		if(id == AppResources.IdRes.videoSendGift){ //礼物
+		if(id == R.id.videoSendGift){ //礼物
 			if (ClickThrottle.tryAcquire()) {
 				ShowGiftPanelEvent event = null;
 				if (guestList.size() > 1) {
@@ -237,7 +237,7 @@ public class CTVideoDelegate extends FixedLayoutDelegate implements View.OnClick
 				}
 				EventBus.getDefault().post(event);
 			}
-		}else if(id == AppResources.IdRes.videoSendMsg){ // 聊天
+		}else if(id == R.id.videoSendMsg){ // 聊天
 			if (ClickThrottle.tryAcquire()) {
 				videoController.hideControls();
 				chatPanel.showPanel();
@@ -402,7 +402,7 @@ public class CTVideoDelegate extends FixedLayoutDelegate implements View.OnClick
 
 	@Override
 	protected MediaPlayerView createPlayer(View contentView) {
-		return (MediaPlayerView)contentView.findViewById(AppResources.IdRes.videoView);
+		return (MediaPlayerView)contentView.findViewById(R.id.videoView);
 	}
 
 
@@ -567,7 +567,7 @@ public class CTVideoDelegate extends FixedLayoutDelegate implements View.OnClick
 								ChatMsg entity = new ChatMsg();
 								entity.content = new ChatMsg.Content();
 
-								String chatmsg = activity.getResources().getString(AppResources.StringRes.fx_kugoulive_chatroom_grabseat_msg, seatInfoEntity.getTickNum());
+								String chatmsg = activity.getResources().getString(R.string.fx_kugoulive_chatroom_grabseat_msg, seatInfoEntity.getTickNum());
 								entity.content.chatmsg = chatmsg;
 								entity.content.sendername = seatInfoEntity.getNickName();
 								entity.content.receiverid = receiverid;

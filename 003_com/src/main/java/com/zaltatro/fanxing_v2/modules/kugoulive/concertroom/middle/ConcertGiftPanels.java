@@ -7,7 +7,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.videoview.fullscreen.FullScreenManager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.fragment.CTLandCommGiftFragment;
@@ -39,11 +39,11 @@ public class ConcertGiftPanels extends LiveEventController {
         FragmentManager manager = activity.getSupportFragmentManager();
         // The four gift fragments are looked up by id and may be absent, so every use is
         // null-checked.
-        verticalPersonalGiftFragment = (CTVerPersonalGiftFragment) manager.findFragmentById(AppResources.IdRes.vertical_personal_gift_fragment);
-        landPersonalGiftFragment = (CTLandPersonalGiftFragment) manager.findFragmentById(AppResources.IdRes.land_person_gift_fragment);
+        verticalPersonalGiftFragment = (CTVerPersonalGiftFragment) manager.findFragmentById(R.id.vertical_personal_gift_fragment);
+        landPersonalGiftFragment = (CTLandPersonalGiftFragment) manager.findFragmentById(R.id.land_person_gift_fragment);
 
-        verticalCommGiftFragment = (CTVerCommGiftFragment) manager.findFragmentById(AppResources.IdRes.vertical_comm_gift_fragment);
-        landCommGiftFragment = (CTLandCommGiftFragment) manager.findFragmentById(AppResources.IdRes.land_comm_gift_fragment);
+        verticalCommGiftFragment = (CTVerCommGiftFragment) manager.findFragmentById(R.id.vertical_comm_gift_fragment);
+        landCommGiftFragment = (CTLandCommGiftFragment) manager.findFragmentById(R.id.land_comm_gift_fragment);
     }
 
     @Override

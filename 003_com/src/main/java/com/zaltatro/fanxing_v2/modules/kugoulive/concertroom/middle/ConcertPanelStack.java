@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.gift.Panel;
@@ -44,7 +44,7 @@ public class ConcertPanelStack extends LiveEventController {
         super.setRootView(rootView);
         // Starts hidden until a panel is pushed.
         rootView.setVisibility(View.GONE);
-        container = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rootView);
+        container = (RelativeLayout) rootView.findViewById(R.id.rootView);
         container.setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -387,7 +387,7 @@ public class ConcertPanelStack extends LiveEventController {
                 layoutParams1.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                 // Only the animated path sets the side panel width from a dimension; without
                 // animation it stays WRAP_CONTENT.
-                layoutParams1.width = (int) activity.getResources().getDimension(AppResources.DimenRes.fx_kugoulive_chatroom_land_gift_panel_width);
+                layoutParams1.width = (int) activity.getResources().getDimension(R.dimen.fx_kugoulive_chatroom_land_gift_panel_width);
                 layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             container.addView(view, layoutParams1);

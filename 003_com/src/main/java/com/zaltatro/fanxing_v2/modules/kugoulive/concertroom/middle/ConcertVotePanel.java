@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.net.JsonCallback;
 import com.zaltatro.fanxing.pro.net.ProtocolError;
@@ -56,7 +56,7 @@ public class ConcertVotePanel extends LiveDelegate implements TipListener {
     public void setRootView(View rootView) {
         super.setRootView(rootView);
 
-        viewStub = (ViewStub) rootView.findViewById(AppResources.IdRes.fx_kugou_tip);
+        viewStub = (ViewStub) rootView.findViewById(R.id.fx_kugou_tip);
     }
 
     /**

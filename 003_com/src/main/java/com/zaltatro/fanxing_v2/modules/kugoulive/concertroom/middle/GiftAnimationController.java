@@ -9,7 +9,7 @@ import android.view.ViewStub;
 
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.widget.glgift.GLGiftView;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -107,8 +107,8 @@ public class GiftAnimationController extends BaseDialogController {
         if (!inflated) {
             View inflate = ((ViewStub) stubView).inflate();
 
-            giftAnimalLayout = (FxGiftAnimalLayout) inflate.findViewById(AppResources.IdRes.gift_animal_layout);
-            giftGlView = (GLGiftView) inflate.findViewById(AppResources.IdRes.gift_glgiftview);
+            giftAnimalLayout = (FxGiftAnimalLayout) inflate.findViewById(R.id.gift_animal_layout);
+            giftGlView = (GLGiftView) inflate.findViewById(R.id.gift_glgiftview);
 
             inflated = true;
         }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mobilelive.util.Pair2;
 import com.zaltatro.fanxing.mobilelive.viewer.state.ChatMessageValidator;
@@ -78,7 +78,7 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         minPanelHeight = (int) activity.getResources()
-                .getDimension(AppResources.DimenRes.fx_liveroom_emoticon_layout_min_height);
+                .getDimension(R.dimen.fx_liveroom_emoticon_layout_min_height);
         // A previously saved keyboard height raises the minimum emoticon panel height, so the
         // panel can match the keyboard. 0 means nothing is saved and the dimen minimum is used.
         keyboardHeight = prefs.getInt("com.zaltatro.fanxing.keyboard_height", 0);
@@ -171,12 +171,12 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
     @Override
     public void setRootView(View rootView) {
         super.setRootView(rootView);
-        panelRoot = rootView.findViewById(AppResources.IdRes.vertical_input_layout);
-        editLayout = panelRoot.findViewById(AppResources.IdRes.input_edit_layout);
-        editText = (InterceptKeyPreImeEditText) panelRoot.findViewById(AppResources.IdRes.input_edit);
-        sendButton = (Button) panelRoot.findViewById(AppResources.IdRes.chat_send_btn);
-        switchIcon = (ImageView) panelRoot.findViewById(AppResources.IdRes.input_switch);
-        emoticonPanel = (EmoticonPanel) rootView.findViewById(AppResources.IdRes.emoticon_layout);
+        panelRoot = rootView.findViewById(R.id.vertical_input_layout);
+        editLayout = panelRoot.findViewById(R.id.input_edit_layout);
+        editText = (InterceptKeyPreImeEditText) panelRoot.findViewById(R.id.input_edit);
+        sendButton = (Button) panelRoot.findViewById(R.id.chat_send_btn);
+        switchIcon = (ImageView) panelRoot.findViewById(R.id.input_switch);
+        emoticonPanel = (EmoticonPanel) rootView.findViewById(R.id.emoticon_layout);
         emoticonPanel.bindInput(editText, false);
 
         editText.setOnClickListener(this);
@@ -198,9 +198,9 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
             }
         });
 
-        defaultLayout = panelRoot.findViewById(AppResources.IdRes.input_default_layout);
-        editClickArea = panelRoot.findViewById(AppResources.IdRes.input_edit_click);
-        defaultSwitch = panelRoot.findViewById(AppResources.IdRes.input_default_switch);
+        defaultLayout = panelRoot.findViewById(R.id.input_default_layout);
+        editClickArea = panelRoot.findViewById(R.id.input_edit_click);
+        defaultSwitch = panelRoot.findViewById(R.id.input_default_switch);
 
         editClickArea.setOnClickListener(this);
         defaultSwitch.setOnClickListener(this);
@@ -208,10 +208,10 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
         // Starts collapsed: the root is not clickable and room swiping is enabled.
         this.setInputEnabled(false);
 
-        panelRoot.findViewById(AppResources.IdRes.input_edit_layout).setOnClickListener(this);
+        panelRoot.findViewById(R.id.input_edit_layout).setOnClickListener(this);
         emoticonPanel.setOnClickListener(this);
 
-        giftButton = rootView.findViewById(AppResources.IdRes.gift_btn);
+        giftButton = rootView.findViewById(R.id.gift_btn);
         giftButton.setOnClickListener(this);
     }
 
@@ -264,7 +264,7 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
         // next tap brings the keyboard back.
         if (isEmoticonPanelVisible() && emoticonMode) {
             emoticonMode = false;
-            switchIcon.setImageResource(AppResources.DrawableRes.fx_ic_kugou_live_room_input_keyboard);
+            switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_keyboard);
         }
     }
 
@@ -330,7 +330,7 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
                 resetToEmoticon();
             } else {
                 keyboardActive = false;
-                switchIcon.setImageResource(AppResources.DrawableRes.fx_ic_kugou_live_room_input_keyboard);
+                switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_keyboard);
             }
         } else {
             showEditAndFocus();
@@ -370,7 +370,7 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
     public void resetToEmoticon() {
         if (panelHeightMode == 100)
             showDefaultLayout();
-        switchIcon.setImageResource(AppResources.DrawableRes.fx_ic_kugou_live_room_input_emotion);
+        switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_emotion);
         emoticonMode = true;
         keyboardActive = false;
     }
@@ -378,7 +378,7 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
     private void resetEmoticonIcon() {
         if (panelHeightMode == 100)
             showDefaultLayout();
-        switchIcon.setImageResource(AppResources.DrawableRes.fx_ic_kugou_live_room_input_emotion);
+        switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_emotion);
         emoticonMode = true;
     }
 
@@ -430,7 +430,7 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == AppResources.IdRes.input_edit_click) {
+        if (id == R.id.input_edit_click) {
             if (!GlobalUser.isLogin()) {
                 this.getLiveRoom().requestLogin();
                 return;
@@ -441,27 +441,27 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
                 showEditAndFocus();
                 setSoftInputMode4(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 requestInputFocus();
-                switchIcon.setImageResource(AppResources.DrawableRes.fx_ic_kugou_live_room_input_emotion);
+                switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_emotion);
                 emoticonMode = true;
             }
-        } else if (id == AppResources.IdRes.input_edit) {
+        } else if (id == R.id.input_edit) {
             // A tap while already typing with the keyboard does nothing; otherwise it swaps the
             // emoticon panel for the keyboard.
             if (keyboardActive && !isEmoticonPanelVisible()) {
                 return;
             }
 
-            switchIcon.setImageResource(AppResources.DrawableRes.fx_ic_kugou_live_room_input_emotion);
+            switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_emotion);
             setSoftInputMode4(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             emoticonPanel.setVisibility(View.GONE);
             requestInputFocus();
             emoticonMode = true;
 
             keyboardActive = true;
-        } else if (id == AppResources.IdRes.input_switch) {
+        } else if (id == R.id.input_switch) {
             if (emoticonMode) {
                 emoticonMode = false;
-                switchIcon.setImageResource(AppResources.DrawableRes.fx_ic_kugou_live_room_input_keyboard);
+                switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_keyboard);
 
                 hideKeyboard();
                 // ADJUST_NOTHING while the emoticon panel takes the keyboard's place, so the
@@ -473,12 +473,12 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
 
             } else {
                 emoticonMode = true;
-                switchIcon.setImageResource(AppResources.DrawableRes.fx_ic_kugou_live_room_input_emotion);
+                switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_emotion);
                 setSoftInputMode4(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 emoticonPanel.setVisibility(View.GONE);
                 requestInputFocus();
             }
-        } else if (id == AppResources.IdRes.input_default_switch) {
+        } else if (id == R.id.input_default_switch) {
             if (!GlobalUser.isLogin()) {
                 this.getLiveRoom().requestLogin();
                 return;
@@ -488,7 +488,7 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
                 // 隐藏键盘并弹出表情面板
                 // emoticonMode设置为false,表示表情面板弹出，且不是键盘模式
                 emoticonMode = false;
-                switchIcon.setImageResource(AppResources.DrawableRes.fx_ic_kugou_live_room_input_keyboard);
+                switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_keyboard);
 
                 setSoftInputMode4(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 hideKeyboard();
@@ -498,14 +498,14 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
                 emoticonPanel.requestLayout();
                 editText.requestFocus();
             }
-        } else if (id == AppResources.IdRes.chat_send_btn) {
+        } else if (id == R.id.chat_send_btn) {
             if (checkSendAllowed()) {
                 // The time is stamped before sendMessage, so a send rejected for login or
                 // validation still counts toward the interval.
                 lastSendTime = System.currentTimeMillis();
                 sendMessage();
             }
-        } else if (id == AppResources.IdRes.gift_btn) {
+        } else if (id == R.id.gift_btn) {
             if (!ClickThrottle.tryAcquire())
                 return;
             ShowGiftPanelEvent event;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
@@ -48,7 +48,7 @@ public class LiveRoomMiddleLayoutHelper extends LiveEventController implements H
     @Override
     public void setRootView(View rootView) {
         super.setRootView(rootView);
-        bannerStub = (ViewStub) rootView.findViewById(AppResources.IdRes.html_banner_viewstub);
+        bannerStub = (ViewStub) rootView.findViewById(R.id.html_banner_viewstub);
         screenWidth = getActivity3().getResources().getDisplayMetrics().widthPixels;
     }
 
@@ -60,11 +60,11 @@ public class LiveRoomMiddleLayoutHelper extends LiveEventController implements H
         if (bannerView == null) {
             // 加载webview
             bannerView = bannerStub.inflate();
-            bannerContainer = bannerView.findViewById(AppResources.IdRes.webViewContainer);
-            switchButton = (ImageViewCompat) bannerView.findViewById(AppResources.IdRes.switchBtn);
+            bannerContainer = bannerView.findViewById(R.id.webViewContainer);
+            switchButton = (ImageViewCompat) bannerView.findViewById(R.id.switchBtn);
             switchButton.setOnClickListener(this);
 
-            webViewModel = (FxWebViewModel) bannerView.findViewById(AppResources.IdRes.webViewModel);
+            webViewModel = (FxWebViewModel) bannerView.findViewById(R.id.webViewModel);
             webViewModel.setWebViewModelListener(new FxWebViewModel.WebViewListener() {
                 @Override
                 public void onReady() {
@@ -227,7 +227,7 @@ public class LiveRoomMiddleLayoutHelper extends LiveEventController implements H
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.switchBtn) {
+        if (v.getId() == R.id.switchBtn) {
             toggleBanner();
         }
     }
@@ -241,12 +241,12 @@ public class LiveRoomMiddleLayoutHelper extends LiveEventController implements H
 
         if (bannerOpen) {
             // 已经出现，执行隐藏到右侧的动画
-            switchButton.setImageResource(AppResources.DrawableRes.fx_kugoulive_act_banner_open);
+            switchButton.setImageResource(R.drawable.fx_kugoulive_act_banner_open);
             // The flag flips when the animation starts, not when it ends, while the in-flight
             // guard above blocks re-entry. The container goes GONE only after the hide animation
             // ends, so it stays visible while it slides out.
             bannerOpen = false;
-            anim = AnimationUtils.loadAnimation(getActivity3(), AppResources.AnimRes.fx_hide_to_right);
+            anim = AnimationUtils.loadAnimation(getActivity3(), R.anim.fx_hide_to_right);
             anim.setDuration(300);
             anim.setAnimationListener(new SimpleAnimationListener() {
                 @Override
@@ -255,10 +255,10 @@ public class LiveRoomMiddleLayoutHelper extends LiveEventController implements H
                 }
             });
         } else {
-            switchButton.setImageResource(AppResources.DrawableRes.fx_kugoulive_act_banner_close);
+            switchButton.setImageResource(R.drawable.fx_kugoulive_act_banner_close);
             // 已经隐藏，执行出现的动画
             bannerOpen = true;
-            anim = AnimationUtils.loadAnimation(getActivity3(), AppResources.AnimRes.fx_show_from_right);
+            anim = AnimationUtils.loadAnimation(getActivity3(), R.anim.fx_show_from_right);
             anim.setDuration(300);
             anim.setAnimationListener(new SimpleAnimationListener() {
                 @Override

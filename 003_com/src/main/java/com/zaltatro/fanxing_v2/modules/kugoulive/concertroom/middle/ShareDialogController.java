@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -69,8 +69,8 @@ public class ShareDialogController extends BaseDialogController {
 
     private void buildShareViews(int dialogWidth, int dialogHeight, boolean isLandscape) {
         if (isLandscape) {
-            landscapeView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_kugou_live_share_land_layout, null);
-            landscapeView.findViewById(AppResources.IdRes.cancel_btn).setOnClickListener(new View.OnClickListener() {
+            landscapeView = activity.getLayoutInflater().inflate(R.layout.fx_kugou_live_share_land_layout, null);
+            landscapeView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -78,8 +78,8 @@ public class ShareDialogController extends BaseDialogController {
                 }
             });
         } else {
-            portraitView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_liveroom_share_layout, null);
-            portraitView.findViewById(AppResources.IdRes.cancel_btn).setOnClickListener(new View.OnClickListener() {
+            portraitView = activity.getLayoutInflater().inflate(R.layout.fx_liveroom_share_layout, null);
+            portraitView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -88,7 +88,7 @@ public class ShareDialogController extends BaseDialogController {
             });
         }
 
-        GridLayout gridLayout = (GridLayout) (isLandscape ? landscapeView.findViewById(AppResources.IdRes.gridlayout) : portraitView.findViewById(AppResources.IdRes.gridlayout));
+        GridLayout gridLayout = (GridLayout) (isLandscape ? landscapeView.findViewById(R.id.gridlayout) : portraitView.findViewById(R.id.gridlayout));
         // Splits the dialog width evenly by column count; for example 720 px over 4 columns gives
         // items 180 px wide, before the side margins.
         int itemWidth = dialogWidth / gridLayout.getColumnCount();
@@ -103,9 +103,9 @@ public class ShareDialogController extends BaseDialogController {
     private void addShareItem(GridLayout gridLayout, int itemWidth, final ShareItem item, boolean isLandscape) {
         View view;
         if (isLandscape) {
-            view = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_common_share_item_landscape_layout, gridLayout, false);
+            view = activity.getLayoutInflater().inflate(R.layout.fx_common_share_item_landscape_layout, gridLayout, false);
         } else {
-            view = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_common_share_item_layout, gridLayout, false);
+            view = activity.getLayoutInflater().inflate(R.layout.fx_common_share_item_layout, gridLayout, false);
         }
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -118,8 +118,8 @@ public class ShareDialogController extends BaseDialogController {
                 }
             }
         });
-        ImageView iconView = (ImageView) view.findViewById(AppResources.IdRes.share_icon);
-        TextView textView = (TextView) view.findViewById(AppResources.IdRes.share_text);
+        ImageView iconView = (ImageView) view.findViewById(R.id.share_icon);
+        TextView textView = (TextView) view.findViewById(R.id.share_text);
 
         iconView.setImageResource(item.getIconRes());
         textView.setText(item.getTitle());
@@ -169,7 +169,7 @@ public class ShareDialogController extends BaseDialogController {
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         } else {
-            loadingDialog = DialogUtils.showMessageDialogById(activity, AppResources.StringRes.fx_liveroom_share_loading);
+            loadingDialog = DialogUtils.showMessageDialogById(activity, R.string.fx_liveroom_share_loading);
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.common.base.videoview.player.MediaPlayerView;
 import com.zaltatro.fanxing_v2.common.base.videoview.impl.SupportMenuControllerView;
@@ -93,7 +93,7 @@ public class ConcertRoomVideoController extends SupportMenuControllerView implem
     
     private void initView() {
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_concertroom_video_play_controller, this);
+        View view = inflater.inflate(R.layout.fx_kugoulive_concertroom_video_play_controller, this);
         // Touches on the empty parts of the overlay go to backgroundTouchListener, which either
         // collapses the quality spinner or reports a background touch.
         view.setOnTouchListener(backgroundTouchListener);
@@ -101,33 +101,33 @@ public class ConcertRoomVideoController extends SupportMenuControllerView implem
     }
     
     private void findViews(View view) {
-        starTicket = view.findViewById(AppResources.IdRes.star_ticket);
-        ticketNum = (TextView) view.findViewById(AppResources.IdRes.ticketNum);
-    	topBar = view.findViewById(AppResources.IdRes.top_bar);
-    	bottomBar = view.findViewById(AppResources.IdRes.bottom_bar);
-    	loadingLayout = view.findViewById(AppResources.IdRes.loading_layout);
-    	preparingLayout = view.findViewById(AppResources.IdRes.preparing_layout);
-    	exitBtn = view.findViewById(AppResources.IdRes.exit_btn);
+        starTicket = view.findViewById(R.id.star_ticket);
+        ticketNum = (TextView) view.findViewById(R.id.ticketNum);
+    	topBar = view.findViewById(R.id.top_bar);
+    	bottomBar = view.findViewById(R.id.bottom_bar);
+    	loadingLayout = view.findViewById(R.id.loading_layout);
+    	preparingLayout = view.findViewById(R.id.preparing_layout);
+    	exitBtn = view.findViewById(R.id.exit_btn);
     	
-    	verShareBtn = view.findViewById(AppResources.IdRes.ver_share_btn);
-        landShareBtn = view.findViewById(AppResources.IdRes.land_share_btn);
+    	verShareBtn = view.findViewById(R.id.ver_share_btn);
+        landShareBtn = view.findViewById(R.id.land_share_btn);
 
-        playOrPauseBtn = (ImageView) view.findViewById(AppResources.IdRes.playOrPause);
-        videoSpinner = (FxBottomSimpleSpinner) view.findViewById(AppResources.IdRes.fx_video_spinner);
+        playOrPauseBtn = (ImageView) view.findViewById(R.id.playOrPause);
+        videoSpinner = (FxBottomSimpleSpinner) view.findViewById(R.id.fx_video_spinner);
         
-        verticalLiveName = (TextView) view.findViewById(AppResources.IdRes.vertical_liveName);
-        landLiveName = (TextView) view.findViewById(AppResources.IdRes.land_liveName);
+        verticalLiveName = (TextView) view.findViewById(R.id.vertical_liveName);
+        landLiveName = (TextView) view.findViewById(R.id.land_liveName);
         
-        viewerNum = (DrawableCenterTextView) view.findViewById(AppResources.IdRes.viewer_num);
+        viewerNum = (DrawableCenterTextView) view.findViewById(R.id.viewer_num);
         
-        verticalTopContainer = view.findViewById(AppResources.IdRes.vertical_top_container);
-        landTopContainer = view.findViewById(AppResources.IdRes.land_top_container);
-        playOrPauseBtn = (ImageView) view.findViewById(AppResources.IdRes.playOrPause);
-        scaleBtn = (ImageView) view.findViewById(AppResources.IdRes.scale_btn);
-        danmuBtn = (ImageView) view.findViewById(AppResources.IdRes.danmu_btn);
-        landShareBtn = view.findViewById(AppResources.IdRes.land_share_btn);
-        verShareBtn = view.findViewById(AppResources.IdRes.ver_share_btn);
-        backBtn = view.findViewById(AppResources.IdRes.back_btn);
+        verticalTopContainer = view.findViewById(R.id.vertical_top_container);
+        landTopContainer = view.findViewById(R.id.land_top_container);
+        playOrPauseBtn = (ImageView) view.findViewById(R.id.playOrPause);
+        scaleBtn = (ImageView) view.findViewById(R.id.scale_btn);
+        danmuBtn = (ImageView) view.findViewById(R.id.danmu_btn);
+        landShareBtn = view.findViewById(R.id.land_share_btn);
+        verShareBtn = view.findViewById(R.id.ver_share_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         
         // The adapter stays empty until setVideoTypes fills it.
         videoSpinner.setAdapter(qualityAdapter);
@@ -151,25 +151,25 @@ public class ConcertRoomVideoController extends SupportMenuControllerView implem
     @Override
     public void onClick(View v) {
     	final int id = v.getId();
-    	if(id == AppResources.IdRes.back_btn) {
+    	if(id == R.id.back_btn) {
     		Logger.debug(TAG, "==== mBackBtnClickListener ===");
     		if(callback != null) {
 				callback.onBackClicked();
 			}
-    	} else if(id == AppResources.IdRes.exit_btn) {
+    	} else if(id == R.id.exit_btn) {
     		if(callback != null) {
     			callback.onExitClicked();
     		}
-    	} else if(id == AppResources.IdRes.ver_share_btn || id == AppResources.IdRes.land_share_btn) {
+    	} else if(id == R.id.ver_share_btn || id == R.id.land_share_btn) {
     		Logger.debug(TAG, "==== mShareBtnClickListener ===");
     		if(callback != null) {
     			callback.onShareClicked();
     		}
     		resetMenuTimer();
-    	} else if(id == AppResources.IdRes.playOrPause){
+    	} else if(id == R.id.playOrPause){
     		togglePlayPause();
     		resetMenuTimer();
-    	} else if(id == AppResources.IdRes.danmu_btn) {
+    	} else if(id == R.id.danmu_btn) {
     		Logger.debug(TAG, "==== mDanmuBtnClickListener ===");
     		danmuOn = !danmuOn;
             updateDanmuButton();
@@ -178,7 +178,7 @@ public class ConcertRoomVideoController extends SupportMenuControllerView implem
 				callback.onDanmuToggled(danmuOn);
 			}
 			resetMenuTimer();
-    	} else if(id == AppResources.IdRes.scale_btn) {
+    	} else if(id == R.id.scale_btn) {
     		// The request asks for the opposite of the current orientation. The buttons and
     		// headers change only when onScreenModeChanged is called back.
     		boolean land = !isLandscape();
@@ -216,9 +216,9 @@ public class ConcertRoomVideoController extends SupportMenuControllerView implem
     
     private void updateScaleButton(boolean land) {
     	if (land) {
-    		scaleBtn.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_video_scale_land);
+    		scaleBtn.setImageResource(R.drawable.fx_kugoulive_chatroom_video_scale_land);
     	} else {
-    		scaleBtn.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_video_scale_vertical);
+    		scaleBtn.setImageResource(R.drawable.fx_kugoulive_chatroom_video_scale_vertical);
     	}
     }
 
@@ -228,7 +228,7 @@ public class ConcertRoomVideoController extends SupportMenuControllerView implem
         boolean login = player.isLogin();
     	danmuBtn.setVisibility(login && isLandscape() ? View.VISIBLE : View.GONE);
         if (isLandscape()) {
-			danmuBtn.setImageResource(danmuOn ? AppResources.Drawable2.fx_kugoulive_chatroom_danmu_on: AppResources.Drawable2.fx_kugoulive_chatroom_danmu_off);
+			danmuBtn.setImageResource(danmuOn ? R.drawable.fx_kugoulive_chatroom_danmu_on: R.drawable.fx_kugoulive_chatroom_danmu_off);
         }
     }
     
@@ -277,7 +277,7 @@ public class ConcertRoomVideoController extends SupportMenuControllerView implem
     @Override
 	public void onStart(MediaPlayerView videoView) {
 		super.onStart(videoView);
-		playOrPauseBtn.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_video_pause);
+		playOrPauseBtn.setImageResource(R.drawable.fx_kugoulive_chatroom_video_pause);
 	}
     
     @Override
@@ -288,7 +288,7 @@ public class ConcertRoomVideoController extends SupportMenuControllerView implem
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				playOrPauseBtn.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_video_play);	
+				playOrPauseBtn.setImageResource(R.drawable.fx_kugoulive_chatroom_video_play);	
 			}
 		});
 	}
@@ -296,13 +296,13 @@ public class ConcertRoomVideoController extends SupportMenuControllerView implem
     @Override
     public void play() {
     	super.play();
-    	playOrPauseBtn.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_video_pause);
+    	playOrPauseBtn.setImageResource(R.drawable.fx_kugoulive_chatroom_video_pause);
     }
     
     @Override
     public void pause() {
     	super.pause();
-    	playOrPauseBtn.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_video_play);
+    	playOrPauseBtn.setImageResource(R.drawable.fx_kugoulive_chatroom_video_play);
     }
     
     @Override
@@ -377,9 +377,9 @@ public class ConcertRoomVideoController extends SupportMenuControllerView implem
         
 		Resources res = getResources();
 		List<NamedCodeFlag> qualities = new ArrayList<NamedCodeFlag>();
-		qualities.add(new NamedCodeFlag(res.getString(AppResources.StringRes.fx_video_type_normal), 1, isAvailable0));
-		qualities.add(new NamedCodeFlag(res.getString(AppResources.StringRes.fx_video_type_high), 2, isAvailable1));
-		qualities.add(new NamedCodeFlag(res.getString(AppResources.StringRes.fx_video_type_super), 3, isAvailable2));
+		qualities.add(new NamedCodeFlag(res.getString(R.string.fx_video_type_normal), 1, isAvailable0));
+		qualities.add(new NamedCodeFlag(res.getString(R.string.fx_video_type_high), 2, isAvailable1));
+		qualities.add(new NamedCodeFlag(res.getString(R.string.fx_video_type_super), 3, isAvailable2));
 		qualityAdapter.addItems(qualities);
 		qualityAdapter.refresh();
     }

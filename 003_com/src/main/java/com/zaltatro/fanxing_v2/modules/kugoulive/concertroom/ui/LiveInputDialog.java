@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.middle.LiveRoomInputHelper;
 
@@ -63,7 +63,7 @@ public class LiveInputDialog {
 
         if (localViewGroup != null)
             localViewGroup.removeView(this.inputView);
-        this.dialog = new Dialog(this.activity, AppResources.StyleRes.Fanxing_KugouLive_Translucent_Dialog) {
+        this.dialog = new Dialog(this.activity, R.style.Fanxing_KugouLive_Translucent_Dialog) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -116,7 +116,7 @@ public class LiveInputDialog {
 
     private View inflateInputView() {
         if (this.inputView == null)
-            this.inputView = this.inflater.inflate(AppResources.LayoutRes.fx_kugoulive_liveroom_input_layout, null);
+            this.inputView = this.inflater.inflate(R.layout.fx_kugoulive_liveroom_input_layout, null);
         prepareView(this.inputView);
         return this.inputView;
     }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * 演唱会房间底部layout
@@ -33,10 +33,10 @@ public class CTBottomRelativeLayout extends RelativeLayout {
      */
     private void initBar() {
         if (barHeight == 0)
-            this.barHeight = (int) getResources().getDimension(AppResources.DimenRes.fx_kugoulive_chatroom_bottom_bar_bg_height);
+            this.barHeight = (int) getResources().getDimension(R.dimen.fx_kugoulive_chatroom_bottom_bar_bg_height);
         if (bgPaint == null) {
             bgPaint = new Paint();
-            bgPaint.setColor(getResources().getColor(AppResources.ColorRes.fx_black_70));
+            bgPaint.setColor(getResources().getColor(R.color.fx_black_70));
         }
 
     }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 
 /**
@@ -85,9 +85,9 @@ public abstract class BaseDialogController extends LiveEventController {
                                   boolean dimBehind, boolean transparentBackground, boolean rightAligned) {
         Dialog dialog;
         if (rightAligned)
-            dialog = new Dialog(this.activity, AppResources.StyleRes.Fanxing_KugouLive_Dialog);
+            dialog = new Dialog(this.activity, R.style.Fanxing_KugouLive_Dialog);
         else
-            dialog = new Dialog(this.activity, AppResources.StyleRes.Fanxing_LiveRoom_Dialog);
+            dialog = new Dialog(this.activity, R.style.Fanxing_LiveRoom_Dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
         Window dialogWindow = dialog.getWindow();

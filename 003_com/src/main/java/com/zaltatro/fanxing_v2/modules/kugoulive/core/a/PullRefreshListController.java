@@ -13,7 +13,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
@@ -105,14 +105,14 @@ public abstract class PullRefreshListController extends BasePresenter {
         listView.setOnScrollListener(scrollListener);
         listView.setOnRefreshListener(refreshListener);
         ViewGroup viewGroup = (ViewGroup) rootView.findViewById(containerId);
-        View errorView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_list_error_view, null);
+        View errorView = inflater.inflate(R.layout.fx_kugoulive_list_error_view, null);
         // The overlay fills the container (-1 means MATCH_PARENT) and is added after the list, so
         // it sits on top.
         viewGroup.addView(errorView, new ViewGroup.LayoutParams(-1, -1));
-        loadingView = errorView.findViewById(AppResources.IdRes.loading_view);
-        refreshView = errorView.findViewById(AppResources.IdRes.refresh_view);
-        errorText = (TextView) errorView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        errorImage = (ImageViewCompat) errorView.findViewById(AppResources.IdRes.fx_common_refresh_img);
+        loadingView = errorView.findViewById(R.id.loading_view);
+        refreshView = errorView.findViewById(R.id.refresh_view);
+        errorText = (TextView) errorView.findViewById(R.id.fx_common_refresh_text);
+        errorImage = (ImageViewCompat) errorView.findViewById(R.id.fx_common_refresh_img);
         errorImage.setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -154,22 +154,22 @@ public abstract class PullRefreshListController extends BasePresenter {
         // the views unchanged.
         switch (errorType) {
             case 1:
-                errorText.setText(AppResources.StringRes.fx_network_error_tips);
-                errorImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+                errorText.setText(R.string.fx_network_error_tips);
+                errorImage.setImageResource(R.drawable.fx_live_no_network);
                 loadingView.setVisibility(View.GONE);
                 refreshView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 break;
             case 2:
-                errorText.setText(AppResources.StringRes.fx_kugoulive_nodata);
-                errorImage.setImageResource(AppResources.Drawable2.fx_no_data);
+                errorText.setText(R.string.fx_kugoulive_nodata);
+                errorImage.setImageResource(R.drawable.fx_no_data);
                 loadingView.setVisibility(View.GONE);
                 refreshView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 break;
             case 3:
-                errorText.setText(AppResources.StringRes.fx_no_service);
-                errorImage.setImageResource(AppResources.Drawable2.fx_service_maintain);
+                errorText.setText(R.string.fx_no_service);
+                errorImage.setImageResource(R.drawable.fx_service_maintain);
                 loadingView.setVisibility(View.GONE);
                 refreshView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);

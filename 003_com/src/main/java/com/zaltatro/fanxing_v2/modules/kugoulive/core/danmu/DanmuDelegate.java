@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
@@ -84,7 +84,7 @@ public class DanmuDelegate extends BasePresenter {
     }
 
     private void findDanmuView() {
-        this.danmuView = (DanmuView)this.findView(AppResources.IdRes.danmuView);
+        this.danmuView = (DanmuView)this.findView(R.id.danmuView);
     }
 
     private void refreshVisibility() {

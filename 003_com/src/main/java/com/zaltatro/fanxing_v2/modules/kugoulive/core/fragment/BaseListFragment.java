@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.a.PullRefreshListController;
 
@@ -32,7 +32,7 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_kugoulive_common_list_fragment, container, false);
+        return inflater.inflate(R.layout.fx_kugoulive_common_list_fragment, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -40,12 +40,12 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
         // The cast needs a host activity that is an FxBaseActivity, or this throws
         // ClassCastException.
         this.loadController = new ListLoadController((FxBaseActivity) getActivity());
-        this.loadController.setContainerId(AppResources.IdRes.fx_kugoulive_common_list);
-        this.loadController.setListViewId(AppResources.IdRes.fx_kugoulive_listview);
+        this.loadController.setContainerId(R.id.fx_kugoulive_common_list);
+        this.loadController.setListViewId(R.id.fx_kugoulive_listview);
         // The controller gets the list container as its root, so state views are placed relative
         // to that container.
-        this.loadController.setRootView(view.findViewById(AppResources.IdRes.fx_kugoulive_common_list));
-        this.listView = (PullToRefreshListView) view.findViewById(AppResources.IdRes.fx_kugoulive_listview);
+        this.loadController.setRootView(view.findViewById(R.id.fx_kugoulive_common_list));
+        this.listView = (PullToRefreshListView) view.findViewById(R.id.fx_kugoulive_listview);
         // createAdapter() runs here once; later calls elsewhere may build a different adapter than
         // the one the list holds.
         this.listView.setAdapter(createAdapter());

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources.Drawable2;
+import com.zaltatro.fanxing.R;
 
 import java.io.ByteArrayOutputStream;
 
@@ -79,7 +79,7 @@ public abstract class BaseShareItem implements ShareItem {
         }
         // With no usable icon, the app launcher drawable is used instead.
         if (ret == null) {
-            ret = BitmapFactory.decodeResource(activity.getResources(), Drawable2.comm_ic_launcher);
+            ret = BitmapFactory.decodeResource(activity.getResources(), R.drawable.comm_ic_launcher);
         }
         return ret;
     }

@@ -8,8 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.Strings;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.ClipboardUtil;
 
 /**
@@ -26,12 +25,12 @@ public class CopyLinkShareItem extends BaseShareItem {
 
 	@Override
 	public int getIconResId() {
-		return Drawable2.fx_share_logo_copy_new;
+		return R.drawable.fx_share_logo_copy_new;
 	}
 
 	@Override
 	public String getName() {
-		return activity.getString(Strings.fx_share_title_copy_link);
+		return activity.getString(R.string.fx_share_title_copy_link);
 	}
 
 	/**
@@ -50,7 +49,7 @@ public class CopyLinkShareItem extends BaseShareItem {
 	    if (bundle != null) {
 	        String url = getUrl(bundle);
 	        ClipboardUtil.copy(activity, url);
-	        ToastUtils.show(activity, activity.getString(Strings.fx_share_copy_url_success));
+	        ToastUtils.show(activity, activity.getString(R.string.fx_share_copy_url_success));
 	    }
 		
 	}

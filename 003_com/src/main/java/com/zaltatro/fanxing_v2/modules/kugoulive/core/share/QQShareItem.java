@@ -8,8 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.Strings;
+import com.zaltatro.fanxing.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,12 +31,12 @@ public class QQShareItem extends BaseShareItem {
 
     @Override
     public int getIconResId() {
-        return Drawable2.comm_share_logo_qq;
+        return R.drawable.comm_share_logo_qq;
     }
 
     @Override
     public String getName() {
-        return activity.getString(Strings.fx_share_title_qq);
+        return activity.getString(R.string.fx_share_title_qq);
     }
 
     @Override
@@ -67,7 +66,7 @@ public class QQShareItem extends BaseShareItem {
                     // An empty SDK error is replaced with the generic failure text, so the toast
                     // and event always carry a message.
                     if (TextUtils.isEmpty(error)) {
-                        error = activity.getString(Strings.fx_share_fail);
+                        error = activity.getString(R.string.fx_share_fail);
                     }
                     ToastUtils.show(activity, error);
                     
@@ -78,14 +77,14 @@ public class QQShareItem extends BaseShareItem {
                 
                 @Override
                 public void onComplete() {
-                    ToastUtils.show(activity, Strings.fx_share_success);
+                    ToastUtils.show(activity, R.string.fx_share_success);
                     
                     EventBus.getDefault().post(new ShareEvent(ShareEvent.STATUS_SUCCESS, 1, null));
                 }
                 
                 @Override
                 public void onCancel() {
-                    ToastUtils.show(activity, Strings.fx_share_cancel);
+                    ToastUtils.show(activity, R.string.fx_share_cancel);
                     
                     EventBus.getDefault().post(new ShareEvent(ShareEvent.STATUS_CANCEL));
                 }

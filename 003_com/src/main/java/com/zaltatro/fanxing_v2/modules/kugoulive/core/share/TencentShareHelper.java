@@ -6,7 +6,7 @@ import android.os.Bundle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources.Strings;
+import com.zaltatro.fanxing.R;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -40,7 +40,7 @@ public class TencentShareHelper {
         shareQualtParams.putAll(shareParams);
 
         // Put after putAll, so this always overrides any "appName" the caller supplied.
-        shareQualtParams.putString("appName", activity.getString(Strings.app_name));
+        shareQualtParams.putString("appName", activity.getString(R.string.app_name));
         tencent.shareToQQ(activity, shareQualtParams, new IUiListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -83,7 +83,7 @@ public class TencentShareHelper {
         if(shareParams != null)
         shareQualtParams.putAll(shareParams);
 
-        shareQualtParams.putString("appName", activity.getString(Strings.app_name));
+        shareQualtParams.putString("appName", activity.getString(R.string.app_name));
         tencent.shareToQzone(activity, shareQualtParams, new IUiListener() {
             {
                 if (SupportConfig.hackEnabled) {

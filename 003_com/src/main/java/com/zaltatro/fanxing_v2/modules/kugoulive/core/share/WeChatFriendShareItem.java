@@ -6,8 +6,7 @@ import android.os.Bundle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.Strings;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.WeChatShareHelper;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 
@@ -27,12 +26,12 @@ public class WeChatFriendShareItem extends BaseWeChatShareItem {
 
     @Override
     public int getIconResId() {
-        return Drawable2.comm_share_logo_weixin;
+        return R.drawable.comm_share_logo_weixin;
     }
 
     @Override
     public String getName() {
-        return activity.getString(Strings.fx_share_title_wechat);
+        return activity.getString(R.string.fx_share_title_wechat);
     }
 
     @Override

@@ -7,8 +7,7 @@ import android.os.Bundle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.Strings;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.WeiboShareHelper;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -36,12 +35,12 @@ public class WeiboShareItem extends BaseShareItem {
 
     @Override
     public int getIconResId() {
-        return Drawable2.fx_share_logo_weibo;
+        return R.drawable.fx_share_logo_weibo;
     }
 
     @Override
     public String getName() {
-        return activity.getString(Strings.fx_share_title_sina);
+        return activity.getString(R.string.fx_share_title_sina);
     }
 
     @Override

@@ -21,7 +21,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRSuggestChargeEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.TipVoteEntity;
@@ -121,17 +121,17 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
         this.listener = listener;
 
         columnarColors = new ArrayList<Integer>();
-        columnarColors.add(AppResources.Drawable2.fx_kugoulive_vote_columnar_red_solid);
-        columnarColors.add(AppResources.Drawable2.fx_kugoulive_vote_columnar_orange_solid);
-        columnarColors.add(AppResources.Drawable2.fx_kugoulive_vote_columnar_green_solid);
-        columnarColors.add(AppResources.Drawable2.fx_kugoulive_vote_columnar_blue_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_red_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_orange_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_green_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_blue_solid);
 
-        verticalPaddingLeft = (int) resources.getDimension(AppResources.DimenRes.fx_kugoulive_vote_tip_vertical_padding_left);
-        verticalPaddingRight = (int) resources.getDimension(AppResources.DimenRes.fx_kugoulive_vote_tip_vertical_padding_right);
-        verticalPaddingBottom = (int) resources.getDimension(AppResources.DimenRes.fx_kugoulive_vote_tip_vertical_padding_bottom);
-        landPaddingLeft = (int) resources.getDimension(AppResources.DimenRes.fx_kugoulive_vote_tip_land_padding_left);
-        landPaddingBottom = (int) resources.getDimension(AppResources.DimenRes.fx_kugoulive_vote_tip_land_padding_bottom);
-        landContentWidth = (int) resources.getDimension(AppResources.DimenRes.fx_kugoulive_vote_tip_land_content_width);
+        verticalPaddingLeft = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_left);
+        verticalPaddingRight = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_right);
+        verticalPaddingBottom = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_bottom);
+        landPaddingLeft = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_left);
+        landPaddingBottom = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_bottom);
+        landContentWidth = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_content_width);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
         // The root is inflated only once and reused, but the child views are looked up again on
         // every call.
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_chatroom_tip_vote_ticket, null);
+            rootView = inflater.inflate(R.layout.fx_kugoulive_chatroom_tip_vote_ticket, null);
         }
         bindViews();
         return rootView;
@@ -151,14 +151,14 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
     }
 
     private void bindViews() {
-        tipContainer = rootView.findViewById(AppResources.IdRes.tip_container);
-        voteLogo = rootView.findViewById(AppResources.IdRes.voteLogo);
-        voteArrow = (ImageView) rootView.findViewById(AppResources.IdRes.vote_arrow);
-        voteContainer = rootView.findViewById(AppResources.IdRes.vote_container);
-        voteContentContainer = rootView.findViewById(AppResources.IdRes.vote_content_container);
-        voteTitle = (TextView) rootView.findViewById(AppResources.IdRes.voteTitle);
-        voteCountDown = (TextView) rootView.findViewById(AppResources.IdRes.voteCountDown);
-        voteContent = (LinearLayout) rootView.findViewById(AppResources.IdRes.voteContent);
+        tipContainer = rootView.findViewById(R.id.tip_container);
+        voteLogo = rootView.findViewById(R.id.voteLogo);
+        voteArrow = (ImageView) rootView.findViewById(R.id.vote_arrow);
+        voteContainer = rootView.findViewById(R.id.vote_container);
+        voteContentContainer = rootView.findViewById(R.id.vote_content_container);
+        voteTitle = (TextView) rootView.findViewById(R.id.voteTitle);
+        voteCountDown = (TextView) rootView.findViewById(R.id.voteCountDown);
+        voteContent = (LinearLayout) rootView.findViewById(R.id.voteContent);
     }
 
     @Override
@@ -175,14 +175,14 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
         LinearLayout.LayoutParams voteContainerLayoutParams = (LinearLayout.LayoutParams) voteContainer.getLayoutParams();
 
         if (landscape) {
-            rootView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.fx_transparent));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             // In landscape there is no right padding, and the content takes a fixed width instead
             // of the full width.
             rootView.setPadding(landPaddingLeft, 0, 0, landPaddingBottom);
 
-            voteTitle.setTextColor(resources.getColor(AppResources.ColorRes.fx_white));
-            voteArrow.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_vote_arrow_black);
-            voteContentContainer.setBackgroundResource(AppResources.Drawable2.fx_kugoulive_chatroom_vote_bg_black);
+            voteTitle.setTextColor(resources.getColor(R.color.fx_white));
+            voteArrow.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_black);
+            voteContentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_black);
 
             voteContainerLayoutParams.width = landContentWidth;
             voteContainerLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -190,13 +190,13 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
             // In portrait, the dim background is set only in mini mode. Otherwise the background
             // already on the root is left as it is.
             if (isInMiniMode) {
-                rootView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.fx_black_40));
+                rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
             rootView.setPadding(verticalPaddingLeft, 0, verticalPaddingRight, verticalPaddingBottom);
 
-            voteTitle.setTextColor(resources.getColor(AppResources.ColorRes.fx_kugou_live_item_title_color));
-            voteArrow.setImageResource(AppResources.Drawable2.fx_kugoulive_chatroom_vote_arrow_white);
-            voteContentContainer.setBackgroundResource(AppResources.Drawable2.fx_kugoulive_chatroom_vote_bg_white);
+            voteTitle.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
+            voteArrow.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_white);
+            voteContentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_white);
             voteContainerLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
             voteContainerLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
@@ -211,13 +211,13 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
         int childCount = voteContent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = voteContent.getChildAt(i);
-            FxTicketColumnar columnar = (FxTicketColumnar) child.findViewById(AppResources.IdRes.columnar);
-            TextView question = (TextView) child.findViewById(AppResources.IdRes.question);
+            FxTicketColumnar columnar = (FxTicketColumnar) child.findViewById(R.id.columnar);
+            TextView question = (TextView) child.findViewById(R.id.question);
             if (landscape) {
-                question.setTextColor(resources.getColor(AppResources.ColorRes.fx_white));
+                question.setTextColor(resources.getColor(R.color.fx_white));
                 columnar.setupView(true);
             } else {
-                question.setTextColor(resources.getColor(AppResources.ColorRes.fx_kugou_live_item_title_color));
+                question.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
                 columnar.setupView(false);
             }
         }
@@ -297,7 +297,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
                     Long categroyId = (Long) child.getTag();
                     for (SubjectOption option : options) {
                         if (option.getId() == categroyId.longValue()) {
-                            FxTicketColumnar columnar = (FxTicketColumnar) child.findViewById(AppResources.IdRes.columnar);
+                            FxTicketColumnar columnar = (FxTicketColumnar) child.findViewById(R.id.columnar);
 
                             // If every option's count is zero, totalNum is 0 and the ratio becomes
                             // NaN (0/0). createOptionView guards this case with total > 0, but
@@ -419,15 +419,15 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
     }
 
     private View createOptionView(final SubjectOption option, int total, int index) {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_tip_vote_columnar_item, null);
-        TextView question = (TextView) view.findViewById(AppResources.IdRes.question);
+        View view = inflater.inflate(R.layout.fx_kugoulive_tip_vote_columnar_item, null);
+        TextView question = (TextView) view.findViewById(R.id.question);
         if (landscape) {
-            question.setTextColor(resources.getColor(AppResources.ColorRes.fx_white));
+            question.setTextColor(resources.getColor(R.color.fx_white));
         } else {
-            question.setTextColor(resources.getColor(AppResources.ColorRes.fx_kugou_live_item_title_color));
+            question.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
         }
         question.setText(option.getOptionName());
-        FxTicketColumnar columnarTip = (FxTicketColumnar) view.findViewById(AppResources.IdRes.columnar);
+        FxTicketColumnar columnarTip = (FxTicketColumnar) view.findViewById(R.id.columnar);
         if (total > 0) {
             float ratio = (option.getTickNum() * 1.0f) / total;
             columnarTip.setTicketCount(option.getTickNum() + "票");
@@ -440,7 +440,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
             columnarTip.setBackgroundResId(columnarColors.get(index));
         }
 
-        View voteSubmit = view.findViewById(AppResources.IdRes.voteSubmit);
+        View voteSubmit = view.findViewById(R.id.voteSubmit);
         voteSubmit.setOnClickListener(new OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -463,11 +463,11 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
     }
 
     private void showSubmitDialog(final SubjectOption option) {
-        View dialogView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_tip_vote_columnar_dialog_content, null);
-        voteCountEdit = (EditText) dialogView.findViewById(AppResources.IdRes.voteCount);
-        final TextView coinNumView = (TextView) dialogView.findViewById(AppResources.IdRes.coinNum);
-        FxLongPressTriggerImg subtractTicket = (FxLongPressTriggerImg) dialogView.findViewById(AppResources.IdRes.subtractTicket);
-        FxLongPressTriggerImg addTicket = (FxLongPressTriggerImg) dialogView.findViewById(AppResources.IdRes.addTicket);
+        View dialogView = inflater.inflate(R.layout.fx_kugoulive_tip_vote_columnar_dialog_content, null);
+        voteCountEdit = (EditText) dialogView.findViewById(R.id.voteCount);
+        final TextView coinNumView = (TextView) dialogView.findViewById(R.id.coinNum);
+        FxLongPressTriggerImg subtractTicket = (FxLongPressTriggerImg) dialogView.findViewById(R.id.subtractTicket);
+        FxLongPressTriggerImg addTicket = (FxLongPressTriggerImg) dialogView.findViewById(R.id.addTicket);
 
         // These values are reset on every open so that a dialog never starts from the count or
         // cost left over from an earlier one. The watcher only updates them when the text changes,
@@ -494,7 +494,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
                     // The coin figure is built by appending "00" to the typed text rather than
                     // from requiredCoin. It matches ticketNum * 100 only for plain digits, for
                     // example "12" becomes "1200".
-                    coinNumView.setText(resources.getString(AppResources.StringRes.fx_kugoulive_request_coin_num, text + "00"));
+                    coinNumView.setText(resources.getString(R.string.fx_kugoulive_request_coin_num, text + "00"));
                 } catch (Exception e) {
                 }
             }
@@ -566,9 +566,9 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.voteLogo) {
+        if (id == R.id.voteLogo) {
             toggleVoteContainer();
-        } else if (id == AppResources.IdRes.subtractTicket) {
+        } else if (id == R.id.subtractTicket) {
             // This parses the edit text directly. If the user has typed a non-number, such as an
             // empty field, parseLong throws here.
             long preNum = Long.parseLong(voteCountEdit.getText().toString());
@@ -577,7 +577,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
             } else {
                 ToastUtils.showToast(context, "亲，最少投一票~");
             }
-        } else if (id == AppResources.IdRes.addTicket) {
+        } else if (id == R.id.addTicket) {
             long preNum = Long.parseLong(voteCountEdit.getText().toString());
             // The +/- controls cap the count at 99999, but typing in the field has no upper limit.
             int maxNum = 99999;
@@ -594,14 +594,14 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
             // INVISIBLE keeps the space the container occupies in the layout, so the logo does not
             // move.
             voteContainer.setVisibility(View.INVISIBLE);
-            rootView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.fx_transparent));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             if (listener != null) {
                 listener.onCollapse();
             }
         } else {
             voteContainer.setVisibility(View.VISIBLE);
             if (!landscape) {
-                rootView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.fx_black_40));
+                rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
             if (listener != null) {
                 listener.onExpand();
@@ -611,7 +611,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
 
     private void hideVoteContainer() {
         voteContainer.setVisibility(View.INVISIBLE);
-        rootView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.fx_transparent));
+        rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
     }
 
     @Override
@@ -620,11 +620,11 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
             // Long-press repeats share the click bounds. Holding the minus button stops quietly at
             // 1, while the plus button warns at the cap.
             long preNum = Long.parseLong(voteCountEdit.getText().toString());
-            if (buttonId == AppResources.IdRes.subtractTicket) {
+            if (buttonId == R.id.subtractTicket) {
                 if (preNum > 1) {
                     voteCountEdit.setText((preNum - 1) + "");
                 }
-            } else if (buttonId == AppResources.IdRes.addTicket) {
+            } else if (buttonId == R.id.addTicket) {
                 int maxNum = 99999;
                 if (preNum < maxNum) {
                     voteCountEdit.setText((preNum + 1) + "");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.TipVoteEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.PostScheduleEvent;
@@ -68,18 +68,18 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
         this.listener = listener;
 
         columnarColors = new ArrayList<>();
-        columnarColors.add(AppResources.DrawableRes.fx_kugoulive_vote_columnar_red_solid);
-        columnarColors.add(AppResources.DrawableRes.fx_kugoulive_vote_columnar_orange_solid);
-        columnarColors.add(AppResources.DrawableRes.fx_kugoulive_vote_columnar_green_solid);
-        columnarColors.add(AppResources.DrawableRes.fx_kugoulive_vote_columnar_blue_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_red_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_orange_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_green_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_blue_solid);
 
         // 横竖屏模式下的边距与宽度
-        verticalPaddingLeft = (int) resources.getDimension(AppResources.DimenRes.fx_kugoulive_vote_tip_vertical_padding_left);
-        verticalPaddingRight = (int) resources.getDimension(AppResources.DimenRes.fx_kugoulive_vote_tip_vertical_padding_right);
-        verticalPaddingBottom = (int) resources.getDimension(AppResources.DimenRes.fx_kugoulive_vote_tip_vertical_padding_bottom);
-        landPaddingLeft = (int) resources.getDimension(AppResources.DimenRes.fx_kugoulive_vote_tip_land_padding_left);
-        landPaddingBottom = (int) resources.getDimension(AppResources.DimenRes.fx_kugoulive_vote_tip_land_padding_bottom);
-        landContentWidth = (int) resources.getDimension(AppResources.DimenRes.fx_kugoulive_vote_tip_land_content_width);
+        verticalPaddingLeft = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_left);
+        verticalPaddingRight = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_right);
+        verticalPaddingBottom = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_bottom);
+        landPaddingLeft = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_left);
+        landPaddingBottom = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_bottom);
+        landContentWidth = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_content_width);
     }
 
     @Override
@@ -87,20 +87,20 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
         // Inflated only once. The child views are looked up again on every call, so the fields
         // always point into this rootView.
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_vote_ticket_result, null);
+            rootView = inflater.inflate(R.layout.fx_kugoulive_vote_ticket_result, null);
         }
         bindViews();
         return rootView;
     }
 
     private void bindViews() {
-        tipContainer = rootView.findViewById(AppResources.IdRes.tip_container);
-        resultLogo = rootView.findViewById(AppResources.IdRes.result_logo);
-        resultContainer = rootView.findViewById(AppResources.IdRes.result_container);
-        resultArrow = (ImageView) rootView.findViewById(AppResources.IdRes.result_arrow);
-        resultContentContainer = rootView.findViewById(AppResources.IdRes.result_content_container);
-        resultTitle = (TextView) rootView.findViewById(AppResources.IdRes.result_title);
-        resultContent = (LinearLayout) rootView.findViewById(AppResources.IdRes.result_content);
+        tipContainer = rootView.findViewById(R.id.tip_container);
+        resultLogo = rootView.findViewById(R.id.result_logo);
+        resultContainer = rootView.findViewById(R.id.result_container);
+        resultArrow = (ImageView) rootView.findViewById(R.id.result_arrow);
+        resultContentContainer = rootView.findViewById(R.id.result_content_container);
+        resultTitle = (TextView) rootView.findViewById(R.id.result_title);
+        resultContent = (LinearLayout) rootView.findViewById(R.id.result_content);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
         resultContainer.setVisibility(View.GONE);
         // Drops the portrait dim background along with the content, so no dimmed empty area
         // remains.
-        rootView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.fx_transparent));
+        rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
     }
 
     @Override
@@ -208,12 +208,12 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
         if (landscape) {
             // Landscape never dims the background, matching toggleResult, which only dims in
             // portrait.
-            rootView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.fx_transparent));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             rootView.setPadding(landPaddingLeft, 0, 0, landPaddingBottom);
             // 标题颜色
-            resultTitle.setTextColor(resources.getColor(AppResources.ColorRes.fx_white));
-            resultArrow.setImageResource(AppResources.DrawableRes.fx_kugoulive_chatroom_vote_arrow_black);
-            resultContentContainer.setBackgroundResource(AppResources.DrawableRes.fx_kugoulive_chatroom_vote_bg_black);
+            resultTitle.setTextColor(resources.getColor(R.color.fx_white));
+            resultArrow.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_black);
+            resultContentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_black);
 
             contentLayoutParams.width = landContentWidth;
             contentLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -222,13 +222,13 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
             // kept.
             if (withAnimation) {
                 // 竖屏背景
-                rootView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.fx_black_40));
+                rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
             rootView.setPadding(verticalPaddingLeft, 0, verticalPaddingRight, verticalPaddingBottom);
             // 标题颜色
-            resultTitle.setTextColor(resources.getColor(AppResources.ColorRes.fx_kugou_live_item_title_color));
-            resultArrow.setImageResource(AppResources.DrawableRes.fx_kugoulive_chatroom_vote_arrow_white);
-            resultContentContainer.setBackgroundResource(AppResources.DrawableRes.fx_kugoulive_chatroom_vote_bg_white);
+            resultTitle.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
+            resultArrow.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_white);
+            resultContentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_white);
 
             contentLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             contentLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -245,13 +245,13 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
         int size = resultContent.getChildCount();
         for (int i = 0; i < size; i++) {
             View item = resultContent.getChildAt(i);
-            FxTicketColumnar columnar = (FxTicketColumnar) item.findViewById(AppResources.IdRes.columnar);
-            TextView question = (TextView) item.findViewById(AppResources.IdRes.question);
+            FxTicketColumnar columnar = (FxTicketColumnar) item.findViewById(R.id.columnar);
+            TextView question = (TextView) item.findViewById(R.id.question);
             if (landscape) {
-                question.setTextColor(resources.getColor(AppResources.ColorRes.fx_white));
+                question.setTextColor(resources.getColor(R.color.fx_white));
                 columnar.setupView(true);
             } else {
-                question.setTextColor(resources.getColor(AppResources.ColorRes.fx_kugou_live_item_title_color));
+                question.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
                 columnar.setupView(false);
             }
         }
@@ -287,21 +287,21 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
      */
     private View createColumnarItem(TipVoteEntity.SubjectOption subjectOption,
                                     int totalTicket, int index) {
-        View item = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_tip_vote_columnar_item_result, null);
+        View item = inflater.inflate(R.layout.fx_kugoulive_tip_vote_columnar_item_result, null);
 
         // 标题
-        TextView question = (TextView) item.findViewById(AppResources.IdRes.question);
+        TextView question = (TextView) item.findViewById(R.id.question);
         // New bars follow the current orientation. updateColumnarStyles restyles bars that already
         // exist when it changes.
         if (landscape) {
-            question.setTextColor(resources.getColor(AppResources.ColorRes.fx_white));
+            question.setTextColor(resources.getColor(R.color.fx_white));
         } else {
-            question.setTextColor(resources.getColor(AppResources.ColorRes.fx_kugou_live_item_title_color));
+            question.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
         }
         question.setText(subjectOption.getOptionName());
 
         // 柱图
-        FxTicketColumnar columnar = (FxTicketColumnar) item.findViewById(AppResources.IdRes.columnar);
+        FxTicketColumnar columnar = (FxTicketColumnar) item.findViewById(R.id.columnar);
 
         // A zero total would make the division meaningless, so every bar then shows "0票" at zero
         // width.
@@ -326,7 +326,7 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.result_logo) {
+        if (v.getId() == R.id.result_logo) {
             toggleResult();
         }
     }
@@ -335,7 +335,7 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
         if (resultContainer.getVisibility() == View.VISIBLE) {
             // 展示状态-->收起
             resultContainer.setVisibility(View.GONE);
-            rootView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.fx_transparent));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
 
             if (listener != null) {
                 listener.onResultCollapsed();
@@ -345,7 +345,7 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
             resultContainer.setVisibility(View.VISIBLE);
             // Only portrait dims the background when expanding.
             if (!landscape) {
-                rootView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.fx_black_40));
+                rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
 
             if (listener != null) {

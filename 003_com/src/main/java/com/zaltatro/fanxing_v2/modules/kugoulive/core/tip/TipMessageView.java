@@ -13,11 +13,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources.ColorRes;
-import com.zaltatro.fanxing.AppResources.DimenRes;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.TipMessageEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.PostScheduleEvent;
@@ -63,12 +59,12 @@ public class TipMessageView implements View.OnClickListener, TipRenderer {
         this.listener = listener;
 
         // getDimension returns a float in pixels; the cast truncates any fractional part.
-        this.verticalPaddingLeft = (int) resources.getDimension(DimenRes.fx_kugoulive_vote_tip_vertical_padding_left);
-        this.verticalPaddingRight = (int) resources.getDimension(DimenRes.fx_kugoulive_vote_tip_vertical_padding_right);
-        this.verticalPaddingBottom = (int) resources.getDimension(DimenRes.fx_kugoulive_vote_tip_vertical_padding_bottom);
-        this.landPaddingLeft = (int) resources.getDimension(DimenRes.fx_kugoulive_vote_tip_land_padding_left);
-        this.landPaddingBottom = (int) resources.getDimension(DimenRes.fx_kugoulive_vote_tip_land_padding_bottom);
-        this.landContentWidth = (int) resources.getDimension(DimenRes.fx_kugoulive_vote_tip_land_content_width);
+        this.verticalPaddingLeft = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_left);
+        this.verticalPaddingRight = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_right);
+        this.verticalPaddingBottom = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_bottom);
+        this.landPaddingLeft = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_left);
+        this.landPaddingBottom = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_bottom);
+        this.landContentWidth = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_content_width);
     }
 
     @Override
@@ -76,7 +72,7 @@ public class TipMessageView implements View.OnClickListener, TipRenderer {
         // The layout is inflated only once, so the same view tree is reused if createView is
         // called again.
         if (contentView == null) {
-            contentView = inflater.inflate(LayoutRes.fx_kugoulive_tip_msg, null);
+            contentView = inflater.inflate(R.layout.fx_kugoulive_tip_msg, null);
         }
         // Child references are looked up again on every createView call, even when the view tree
         // already existed.
@@ -85,12 +81,12 @@ public class TipMessageView implements View.OnClickListener, TipRenderer {
     }
 
     private void bindViews() {
-        tipContainer = contentView.findViewById(IdRes.tip_container);
-        logoView = contentView.findViewById(IdRes.msgLogo);
-        msgContainer = contentView.findViewById(IdRes.msg_container);
-        arrowView = (ImageView) contentView.findViewById(IdRes.msg_arrow);
-        contentContainer = contentView.findViewById(IdRes.msg_content_container);
-        msgText = (TextView) contentView.findViewById(IdRes.kuougMsg);
+        tipContainer = contentView.findViewById(R.id.tip_container);
+        logoView = contentView.findViewById(R.id.msgLogo);
+        msgContainer = contentView.findViewById(R.id.msg_container);
+        arrowView = (ImageView) contentView.findViewById(R.id.msg_arrow);
+        contentContainer = contentView.findViewById(R.id.msg_content_container);
+        msgText = (TextView) contentView.findViewById(R.id.kuougMsg);
     }
 
     @Override
@@ -111,9 +107,9 @@ public class TipMessageView implements View.OnClickListener, TipRenderer {
         // The text colour has to match the orientation last passed to applyLayout, because this
         // can run after a rotation.
         if (landscape) {
-            msgText.setTextColor(resources.getColor(ColorRes.fx_white));
+            msgText.setTextColor(resources.getColor(R.color.fx_white));
         } else {
-            msgText.setTextColor(resources.getColor(ColorRes.fx_kugou_live_item_title_color));
+            msgText.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
         }
         msgText.setText(entity.getContent());
         // Resets the flag so the next timer expiry finishes the tip instead of only hiding the
@@ -148,12 +144,12 @@ public class TipMessageView implements View.OnClickListener, TipRenderer {
         // The cast assumes msg_container sits inside a LinearLayout in the inflated layout.
         LinearLayout.LayoutParams containerLayoutParams = (LinearLayout.LayoutParams) msgContainer.getLayoutParams();
         if (landscape) {
-            contentView.setBackgroundColor(context.getResources().getColor(ColorRes.fx_transparent));
+            contentView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             contentView.setPadding(landPaddingLeft, 0, 0, landPaddingBottom);
 
-            msgText.setTextColor(resources.getColor(ColorRes.fx_white));
-            arrowView.setImageResource(Drawable2.fx_kugoulive_chatroom_vote_arrow_black);
-            contentContainer.setBackgroundResource(Drawable2.fx_kugoulive_chatroom_vote_bg_black);
+            msgText.setTextColor(resources.getColor(R.color.fx_white));
+            arrowView.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_black);
+            contentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_black);
 
             containerLayoutParams.width = landContentWidth;
             containerLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -161,13 +157,13 @@ public class TipMessageView implements View.OnClickListener, TipRenderer {
             // The dimmed backdrop is set only when showTip is true; otherwise the current
             // background is left unchanged.
             if (showTip) {
-                contentView.setBackgroundColor(context.getResources().getColor(ColorRes.fx_black_40));
+                contentView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
             contentView.setPadding(verticalPaddingLeft, 0, verticalPaddingRight, verticalPaddingBottom);
 
-            msgText.setTextColor(resources.getColor(ColorRes.fx_kugou_live_item_title_color));
-            arrowView.setImageResource(Drawable2.fx_kugoulive_chatroom_vote_arrow_white);
-            contentContainer.setBackgroundResource(Drawable2.fx_kugoulive_chatroom_vote_bg_white);
+            msgText.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
+            arrowView.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_white);
+            contentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_white);
 
             containerLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             containerLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -208,7 +204,7 @@ public class TipMessageView implements View.OnClickListener, TipRenderer {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.msgLogo) {
+        if (v.getId() == R.id.msgLogo) {
             toggleContent();
         }
     }
@@ -216,20 +212,20 @@ public class TipMessageView implements View.OnClickListener, TipRenderer {
     private void toggleContent() {
         if (msgContainer.getVisibility() == View.VISIBLE) {
             msgContainer.setVisibility(View.GONE);
-            contentView.setBackgroundColor(context.getResources().getColor(ColorRes.fx_transparent));
+            contentView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             if (listener != null) listener.onContentHidden();
         } else {
             msgContainer.setVisibility(View.VISIBLE);
             // The dimmed backdrop is used only in portrait; in landscape the background stays
             // transparent.
-            if (!landscape) contentView.setBackgroundColor(context.getResources().getColor(ColorRes.fx_black_40));
+            if (!landscape) contentView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             if (listener != null) listener.onContentShown();
         }
     }
 
     private void hideContent() {
         msgContainer.setVisibility(View.GONE);
-        contentView.setBackgroundColor(context.getResources().getColor(ColorRes.fx_transparent));
+        contentView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
     }
 
 

@@ -18,11 +18,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.AppResources.ColorRes;
-import com.zaltatro.fanxing.AppResources.DimenRes;
-import com.zaltatro.fanxing.AppResources.Drawable2;
-import com.zaltatro.fanxing.AppResources.IdRes;
-import com.zaltatro.fanxing.AppResources.LayoutRes;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.TipVoteEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoginInEvent;
@@ -85,12 +81,12 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
         this.listener = listener;
         selectedIds = new HashSet<Long>();
 
-        this.verticalPaddingLeft = (int) resources.getDimension(DimenRes.fx_kugoulive_vote_tip_vertical_padding_left);
-        this.verticalPaddingRight = (int) resources.getDimension(DimenRes.fx_kugoulive_vote_tip_vertical_padding_right);
-        this.verticalPaddingBottom = (int) resources.getDimension(DimenRes.fx_kugoulive_vote_tip_vertical_padding_bottom);
-        this.landPaddingLeft = (int) resources.getDimension(DimenRes.fx_kugoulive_vote_tip_land_padding_left);
-        this.landPaddingBottom = (int) resources.getDimension(DimenRes.fx_kugoulive_vote_tip_land_padding_bottom);
-        this.landContentWidth = (int) resources.getDimension(DimenRes.fx_kugoulive_vote_tip_land_content_width);
+        this.verticalPaddingLeft = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_left);
+        this.verticalPaddingRight = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_right);
+        this.verticalPaddingBottom = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_bottom);
+        this.landPaddingLeft = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_left);
+        this.landPaddingBottom = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_bottom);
+        this.landContentWidth = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_content_width);
     }
 
     @Override
@@ -98,22 +94,22 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
         if (rootView == null) {
             // The layout is inflated only once. Later calls reuse the same root and look up the
             // child views again.
-            rootView = inflater.inflate(LayoutRes.fx_kugoulive_tip_vote_multiple_choose, null);
+            rootView = inflater.inflate(R.layout.fx_kugoulive_tip_vote_multiple_choose, null);
         }
         bindViews();
         return rootView;
     }
 
     private void bindViews() {
-        tipContainer = rootView.findViewById(IdRes.tip_container);
-        logoView = rootView.findViewById(IdRes.vote_logo);
-        arrowView = (ImageView) rootView.findViewById(IdRes.vote_arrow);
-        titleView = (TextView) rootView.findViewById(IdRes.voteTitle);
+        tipContainer = rootView.findViewById(R.id.tip_container);
+        logoView = rootView.findViewById(R.id.vote_logo);
+        arrowView = (ImageView) rootView.findViewById(R.id.vote_arrow);
+        titleView = (TextView) rootView.findViewById(R.id.voteTitle);
 
-        voteContainer = rootView.findViewById(IdRes.vote_container);
-        contentView = rootView.findViewById(IdRes.vote_content_container);
-        optionsLayout = (LinearLayout) rootView.findViewById(IdRes.voteContent);
-        submitView = (TextView) rootView.findViewById(IdRes.voteSubmit);
+        voteContainer = rootView.findViewById(R.id.vote_container);
+        contentView = rootView.findViewById(R.id.vote_content_container);
+        optionsLayout = (LinearLayout) rootView.findViewById(R.id.voteContent);
+        submitView = (TextView) rootView.findViewById(R.id.voteSubmit);
     }
 
     @Override
@@ -152,19 +148,19 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
     }
 
     private View createOptionView(TipVoteEntity.SubjectOption option) {
-        View view = inflater.inflate(LayoutRes.fx_kugoulive_tip_vote_checkbox_item, null);
+        View view = inflater.inflate(R.layout.fx_kugoulive_tip_vote_checkbox_item, null);
 
-        TextView titleText = (TextView) view.findViewById(IdRes.voteTitle);
+        TextView titleText = (TextView) view.findViewById(R.id.voteTitle);
         // The colour uses the orientation known at creation time. setOptionTextColors updates it
         // when applyLayout runs later.
         if (landscape) {
-            titleText.setTextColor(resources.getColor(ColorRes.fx_white));
+            titleText.setTextColor(resources.getColor(R.color.fx_white));
         } else {
-            titleText.setTextColor(resources.getColor(ColorRes.fx_kugou_live_item_title_color));
+            titleText.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
         }
         titleText.setText(option.getOptionName());
 
-        final CheckBox checkBox = (CheckBox) view.findViewById(IdRes.check);
+        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
         // The option id is stored as a boxed Long tag, which onCheckedChanged unboxes.
         checkBox.setTag(option.getId());
         checkBox.setOnCheckedChangeListener(this);
@@ -206,12 +202,12 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
         // The cast assumes vote_content_container sits inside a LinearLayout.
         LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) contentView.getLayoutParams();
         if (landscape) {
-            rootView.setBackgroundColor(context.getResources().getColor(ColorRes.fx_transparent));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             rootView.setPadding(landPaddingLeft, 0, 0, landPaddingBottom);
 
-            titleView.setTextColor(resources.getColor(ColorRes.fx_white));
-            arrowView.setImageResource(Drawable2.fx_kugoulive_chatroom_vote_arrow_black);
-            contentView.setBackgroundResource(Drawable2.fx_kugoulive_chatroom_vote_bg_black);
+            titleView.setTextColor(resources.getColor(R.color.fx_white));
+            arrowView.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_black);
+            contentView.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_black);
 
             contentLayoutParams.width = landContentWidth;
             contentLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -219,13 +215,13 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
             // The dimmed backdrop is applied only when showTip is true; otherwise the current
             // background is left unchanged.
             if (showTip) {
-                rootView.setBackgroundColor(context.getResources().getColor(ColorRes.fx_black_40));
+                rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
             rootView.setPadding(verticalPaddingLeft, 0, verticalPaddingRight, verticalPaddingBottom);
 
-            titleView.setTextColor(resources.getColor(ColorRes.fx_kugou_live_item_title_color));
-            arrowView.setImageResource(Drawable2.fx_kugoulive_chatroom_vote_arrow_white);
-            contentView.setBackgroundResource(Drawable2.fx_kugoulive_chatroom_vote_bg_white);
+            titleView.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
+            arrowView.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_white);
+            contentView.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_white);
 
             contentLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             contentLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -241,11 +237,11 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
         for (int i = 0; i < count; i++) {
             View optionView = optionsLayout.getChildAt(i);
             // Each row must contain a voteTitle TextView, as created by createOptionView.
-            TextView titleText = (TextView) optionView.findViewById(IdRes.voteTitle);
+            TextView titleText = (TextView) optionView.findViewById(R.id.voteTitle);
             if (landscape) {
-                titleText.setTextColor(resources.getColor(ColorRes.fx_white));
+                titleText.setTextColor(resources.getColor(R.color.fx_white));
             } else {
-                titleText.setTextColor(resources.getColor(ColorRes.fx_kugou_live_item_title_color));
+                titleText.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
             }
         }
     }
@@ -266,7 +262,7 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
 
     private void hideContent() {
         voteContainer.setVisibility(View.GONE);
-        rootView.setBackgroundColor(context.getResources().getColor(ColorRes.fx_transparent));
+        rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
     }
 
     @Override
@@ -302,7 +298,7 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.voteSubmit) {
+        if (v.getId() == R.id.voteSubmit) {
             // Users who are not logged in are sent to login, and their selection is kept for a
             // later submit.
             if (!GlobalUser.isLogin()) {
@@ -335,7 +331,7 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
                     }
                 }
             }
-        } else if (v.getId() == IdRes.vote_logo) {
+        } else if (v.getId() == R.id.vote_logo) {
             toggleContent();
         }
     }
@@ -343,13 +339,13 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
     private void toggleContent() {
         if (voteContainer.getVisibility() == View.VISIBLE) {
             voteContainer.setVisibility(View.GONE);
-            rootView.setBackgroundColor(context.getResources().getColor(ColorRes.fx_transparent));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             if (listener != null) listener.onContentHidden();
         } else {
             voteContainer.setVisibility(View.VISIBLE);
             // The dimmed backdrop is used only in portrait; in landscape the background stays
             // transparent.
-            if (!landscape) rootView.setBackgroundColor(context.getResources().getColor(ColorRes.fx_black_40));
+            if (!landscape) rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             if (listener != null) listener.onContentShown();
         }
     }

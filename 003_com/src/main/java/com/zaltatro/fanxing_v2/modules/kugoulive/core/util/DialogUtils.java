@@ -18,7 +18,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
 
 public class DialogUtils {
@@ -55,11 +55,11 @@ public class DialogUtils {
     }
 
     private static Dialog createDialog(Context context, View contentView, CharSequence title, CharSequence message, CharSequence confirmBtnText, CharSequence cancelBtnText, boolean cancalable, boolean highLightConfirmBtn, DialogButtonListener listener) {
-        final Dialog dialog = new Dialog(context, AppResources.StyleRes.Fanxing_Custom_Dialog);
-        View rootView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_kugoulive_dialog_layout, null);
+        final Dialog dialog = new Dialog(context, R.style.Fanxing_Custom_Dialog);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.fx_kugoulive_dialog_layout, null);
         Window window = dialog.getWindow();
         // Width is fixed at 275 dp converted to pixels; the height follows content.
-        window.setWindowAnimations(AppResources.StyleRes.fx_dialog_show_fade);
+        window.setWindowAnimations(R.style.fx_dialog_show_fade);
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
         // Window attributes are set before setContentView and the views are looked up after it,
@@ -84,7 +84,7 @@ public class DialogUtils {
             messageTv.setText(message);
         }
         if (highLightConfirmBtn) {
-            button1.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx3_default_primary_color));
+            button1.setTextColor(context.getResources().getColor(R.color.fx3_default_primary_color));
         }
         button1.setText(confirmBtnText);
         // Without a listener the confirm button just cancels; with one, dismissing is left to the
@@ -127,13 +127,13 @@ public class DialogUtils {
         // Both texts empty hides the whole button row; only the cancel text empty hides the cancel
         // button and its divider but keeps confirm.
         if (TextUtils.isEmpty(confirmBtnText) && TextUtils.isEmpty(cancelBtnText)) {
-            dialog.findViewById(AppResources.IdRes.bottom_layout).setVisibility(View.GONE);
+            dialog.findViewById(R.id.bottom_layout).setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(cancelBtnText)) {
-            dialog.findViewById(AppResources.IdRes.button_divider).setVisibility(View.GONE);
+            dialog.findViewById(R.id.button_divider).setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
         }
         if (contentView != null) {
-            FrameLayout contentLayout = (FrameLayout) dialog.findViewById(AppResources.IdRes.dialog_content);
+            FrameLayout contentLayout = (FrameLayout) dialog.findViewById(R.id.dialog_content);
             contentLayout.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         // The dialog is shown only for a live Activity context; any other context gets a built but
@@ -157,10 +157,10 @@ public class DialogUtils {
     }
 
     public static Dialog showRechargeDialog(final Context context,final DialogButtonListener listener) {
-        Dialog dialog =  showConfirmDialog(context, context.getString(AppResources.StringRes.fx_common_recharge_title)
-                , context.getString(AppResources.StringRes.fx_common_recharge_tips)
-                , context.getString(AppResources.StringRes.fx_common_recharge_ok)
-                , context.getString(AppResources.StringRes.cancel),new DialogButtonListener() {
+        Dialog dialog =  showConfirmDialog(context, context.getString(R.string.fx_common_recharge_title)
+                , context.getString(R.string.fx_common_recharge_tips)
+                , context.getString(R.string.fx_common_recharge_ok)
+                , context.getString(R.string.cancel),new DialogButtonListener() {
                     {
                         if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
@@ -187,12 +187,12 @@ public class DialogUtils {
         // The returned dialog's views are restyled after creation, which also applies when the
         // dialog was never shown.
         Button btn = (Button) dialog.findViewById(android.R.id.button1);
-        btn.setTextColor(context.getResources().getColor(AppResources.ColorRes.skin_common_widget));
+        btn.setTextColor(context.getResources().getColor(R.color.skin_common_widget));
         TextView title = (TextView) dialog.findViewById(android.R.id.title);
         TextView message = (TextView) dialog.findViewById(android.R.id.message);
         title.setTextSize(15);
         message.setTextSize(15);
-        message.setTextColor(context.getResources().getColor(AppResources.ColorRes.fx_kugoulive_common_black));
+        message.setTextColor(context.getResources().getColor(R.color.fx_kugoulive_common_black));
         title.setPadding(0,NetworkUtil.dpToPx(context,10),0,0);
         message.setPadding(NetworkUtil.dpToPx(context,20),0,NetworkUtil.dpToPx(context,20),NetworkUtil.dpToPx(context,10));
 

@@ -25,7 +25,7 @@ import com.zaltatro.common.volley.toolbox.DiskCache;
 import com.zaltatro.common.volley.toolbox.HttpNetwork;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.VolleyCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.io.File;
 
@@ -130,8 +130,8 @@ public class LiveImageLoader extends ImageLoader {
         // The running request is stored as a tag on the view, which lets a reused view drop a
         // stale request.
         ImageContainer oldContainer;
-        if (imageView.getTag(AppResources.IdRes.comm_volley_view_tag) != null && imageView.getTag(AppResources.IdRes.comm_volley_view_tag) instanceof ImageContainer) {
-            oldContainer = (ImageContainer) imageView.getTag(AppResources.IdRes.comm_volley_view_tag);
+        if (imageView.getTag(R.id.comm_volley_view_tag) != null && imageView.getTag(R.id.comm_volley_view_tag) instanceof ImageContainer) {
+            oldContainer = (ImageContainer) imageView.getTag(R.id.comm_volley_view_tag);
         } else {
             oldContainer = null;
         }
@@ -142,18 +142,18 @@ public class LiveImageLoader extends ImageLoader {
         if (imageUrl == null || !imageUrl.equals(oldUrl)) {
             if (oldContainer != null) {
                 oldContainer.cancelRequest();
-                imageView.setTag(AppResources.IdRes.comm_volley_view_tag, null);
+                imageView.setTag(R.id.comm_volley_view_tag, null);
             }
             if (defaultDrawable != null) {
                 imageView.setImageDrawable(defaultDrawable);
             }
             // The tag is cleared even when no new request follows, so an invalid URL leaves the
             // view with the default image and no pending request.
-            imageView.setTag(AppResources.IdRes.comm_volley_view_tag, null);
+            imageView.setTag(R.id.comm_volley_view_tag, null);
             if (!TextUtils.isEmpty(imageUrl) && URLUtil.isValidUrl(imageUrl)) {
                 newContainer = get(imageUrl, createListener(resources, imageView, defaultDrawable, fadeEnabled),
                         maxWidth, maxHeight, targetWidth, targetHeight, cacheEnabled, resId, failResId, cornerRadius, borderWidth, maxCount, scaleType);
-                imageView.setTag(AppResources.IdRes.comm_volley_view_tag, newContainer);
+                imageView.setTag(R.id.comm_volley_view_tag, newContainer);
             } else {
                 // The old container is returned for a blank or invalid URL even though its request
                 // was cancelled above.
@@ -178,7 +178,7 @@ public class LiveImageLoader extends ImageLoader {
             public void onResponse(final ImageContainer imageContainer, boolean cached) {
                 // The tag is cleared once a response arrives, so a later call with the same URL
                 // starts a new load instead of being skipped.
-                imageView.setTag(AppResources.IdRes.comm_volley_view_tag, null);
+                imageView.setTag(R.id.comm_volley_view_tag, null);
 
                 if (imageContainer.getBitmap() != null) {
                     // Images served from cache appear without fade, so only network loads animate.

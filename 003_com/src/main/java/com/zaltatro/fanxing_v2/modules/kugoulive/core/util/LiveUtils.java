@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.VoteIdEntity;
 
@@ -63,25 +63,25 @@ public class LiveUtils {
         String errMsg = null;
         Resources resources = context.getResources();
         if (code == 1103009) {
-            errMsg = resources.getString(AppResources.StringRes.fx_kugoulive_error_ban);
+            errMsg = resources.getString(R.string.fx_kugoulive_error_ban);
         } else if (code == 1003013) {
-            errMsg = resources.getString(AppResources.StringRes.fx_kugoulive_error_ip_limit);
+            errMsg = resources.getString(R.string.fx_kugoulive_error_ip_limit);
         } else if (code == 100035042) {
-            errMsg = resources.getString(AppResources.StringRes.fx_kugoulive_error_stop_service);
+            errMsg = resources.getString(R.string.fx_kugoulive_error_stop_service);
         } else if (code == 1103015) {
-            errMsg = resources.getString(AppResources.StringRes.fx_kugoulive_error_seal);
+            errMsg = resources.getString(R.string.fx_kugoulive_error_seal);
         } else if (code == 30750) {
-            errMsg = resources.getString(AppResources.StringRes.fx_kugoulive_error_vip_not_user);
+            errMsg = resources.getString(R.string.fx_kugoulive_error_vip_not_user);
         } else if (code == 20003) {
-            errMsg = resources.getString(AppResources.StringRes.fx_kugoulive_error_vip_ip_limit);
+            errMsg = resources.getString(R.string.fx_kugoulive_error_vip_ip_limit);
         } else if (code == 20006) {
-            errMsg = resources.getString(AppResources.StringRes.fx_kugoulive_error_vip_check_fail);
+            errMsg = resources.getString(R.string.fx_kugoulive_error_vip_check_fail);
         } else if (code == 20010) {
-            errMsg = resources.getString(AppResources.StringRes.fx_kugoulive_error_vip_params_error);
+            errMsg = resources.getString(R.string.fx_kugoulive_error_vip_params_error);
         } else if (code == 1103019) {
-            errMsg = resources.getString(AppResources.StringRes.fx_kugoulive_error_full_member);
+            errMsg = resources.getString(R.string.fx_kugoulive_error_full_member);
         } else if(code == 1103018){
-        	errMsg = resources.getString(AppResources.StringRes.fx_kugoulive_error_full_member);
+        	errMsg = resources.getString(R.string.fx_kugoulive_error_full_member);
         }
         return errMsg;
     }

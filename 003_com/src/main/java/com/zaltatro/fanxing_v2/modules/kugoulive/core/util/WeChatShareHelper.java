@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.share.ShareEvent;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -49,8 +49,8 @@ public class WeChatShareHelper {
         // When the installed WeChat cannot take the API call, the user gets a toast and listeners
         // get a ShareEvent with code 1, and no request is sent.
         if (!wxApi.isWXAppSupportAPI()) {
-            ToastUtils.show(activity, activity.getString(AppResources.StringRes.fx_share_thirdshare_wechat_error_not_installed));
-            EventBus.getDefault().post(new ShareEvent(1, activity.getString(AppResources.StringRes.fx_share_thirdshare_wechat_error_not_installed)));
+            ToastUtils.show(activity, activity.getString(R.string.fx_share_thirdshare_wechat_error_not_installed));
+            EventBus.getDefault().post(new ShareEvent(1, activity.getString(R.string.fx_share_thirdshare_wechat_error_not_installed)));
             return;
         }
         // The transaction id is built per call, so two shares of the same media type in the same

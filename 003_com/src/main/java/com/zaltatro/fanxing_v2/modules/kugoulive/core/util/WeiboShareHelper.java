@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
@@ -30,7 +30,7 @@ public class WeiboShareHelper{
         // Installation is checked again on each share, since the app can be removed after
         // construction.
         if (!shareApi.isWeiboAppInstalled()) {
-            ToastUtils.show(activity, activity.getString(AppResources.StringRes.fx_share_thirdshare_sina_error_not_installed));
+            ToastUtils.show(activity, activity.getString(R.string.fx_share_thirdshare_sina_error_not_installed));
         }else {
             // The current time in ms serves as the transaction id, so two shares within the same
             // millisecond share one id.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,19 +42,19 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
 
     public FxBottomSimpleSpinner(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_video_spinner_top_content, this);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.FxSpinner);
-        title = a.getString(AppResources.StyleableRes.FxSpinner_fx_spinner_title);
+        LayoutInflater.from(context).inflate(R.layout.fx_video_spinner_top_content, this);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FxSpinner);
+        title = a.getString(R.styleable.FxSpinner_fx_spinner_title);
         // The default index comes from the layout attribute and falls back to 0; it is only
         // applied at the next rebuild.
-        defIndex = a.getInt(AppResources.StyleableRes.FxSpinner_fx_spinner_def_index, 0);
+        defIndex = a.getInt(R.styleable.FxSpinner_fx_spinner_def_index, 0);
         a.recycle();
         initViews();
     }
 
     private void initViews() {
-        body = (ViewGroup) findViewById(AppResources.IdRes.body);
-        headerText = (TextView) findViewById(AppResources.IdRes.header_text);
+        body = (ViewGroup) findViewById(R.id.body);
+        headerText = (TextView) findViewById(R.id.header_text);
         if (!TextUtils.isEmpty(title)) {
             headerText.setText(title);
         }
@@ -90,7 +90,7 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.header_text) {
+        if (v.getId() == R.id.header_text) {
             // Each header click flips the body between visible and gone.
             int visibility = body.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
             body.setVisibility(visibility);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -92,7 +92,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
             layout = recycledViews.pop().get();
         }
         if (layout == null) {
-            layout = inflate(getContext(), AppResources.LayoutRes.fx_gift_animal_layout, null);
+            layout = inflate(getContext(), R.layout.fx_gift_animal_layout, null);
         }
         return layout;
     }
@@ -197,12 +197,12 @@ public class FxGiftAnimalLayout extends FrameLayout {
         // light effect.
         if (holder.rating == 3) {
             if (rating3Drawable == null) {
-                rating3Drawable = (AnimationDrawable) getResources().getDrawable(AppResources.Drawable2.fx_gift_animal_rating3);
+                rating3Drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_gift_animal_rating3);
             }
             drawable = rating3Drawable;
         } else if (holder.rating == 2) {
             if (rating2Drawable == null) {
-                rating2Drawable = (AnimationDrawable) getResources().getDrawable(AppResources.Drawable2.fx_gift_animal_rating2);
+                rating2Drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_gift_animal_rating2);
             }
             drawable = rating2Drawable;
         }
@@ -337,12 +337,12 @@ public class FxGiftAnimalLayout extends FrameLayout {
                 System.out.println(Hack.class);
             }
             this.root = root;
-            leftText = (TextView) root.findViewById(AppResources.IdRes.left_text);
-            giftImage = (ImageView) root.findViewById(AppResources.IdRes.gift_image);
-            rightText = (TextView) root.findViewById(AppResources.IdRes.right_text);
-            centerText = (TextView) root.findViewById(AppResources.IdRes.center_text);
-            lightView = root.findViewById(AppResources.IdRes.gift_light);
-            ratingImage = (ImageView) root.findViewById(AppResources.IdRes.gift_rating_image);
+            leftText = (TextView) root.findViewById(R.id.left_text);
+            giftImage = (ImageView) root.findViewById(R.id.gift_image);
+            rightText = (TextView) root.findViewById(R.id.right_text);
+            centerText = (TextView) root.findViewById(R.id.center_text);
+            lightView = root.findViewById(R.id.gift_light);
+            ratingImage = (ImageView) root.findViewById(R.id.gift_rating_image);
         }
 
         /**

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -82,21 +82,21 @@ public class FxNumTabbar extends LinearLayout {
 
         itemMargin = DensityUtil.dip2px(context, 1.f);
         resources = context.getResources();
-        int defaultNormalBg = resources.getColor(AppResources.ColorRes.fx_transparent);
-        int defaultSelectedBg = resources.getColor(AppResources.ColorRes.fx3_default_primary_color);
-        ColorStateList defaultTextColor = resources.getColorStateList(AppResources.ColorRes.fx_kugoulive_default_number_tab_text_color);
-        int defaultBorderColor = resources.getColor(AppResources.ColorRes.fx_kugou_live_common_divide);
+        int defaultNormalBg = resources.getColor(R.color.fx_transparent);
+        int defaultSelectedBg = resources.getColor(R.color.fx3_default_primary_color);
+        ColorStateList defaultTextColor = resources.getColorStateList(R.color.fx_kugoulive_default_number_tab_text_color);
+        int defaultBorderColor = resources.getColor(R.color.fx_kugou_live_common_divide);
         borderWidthPx = DensityUtil.dip2px(context, 1.f);
         cornerRadius = DensityUtil.dip2px(context, 5.f);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.fx_NumberTab);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.fx_NumberTab);
 
         // Read as a plain int in pixels, not as a dimension; the default is 1dp converted to px.
-        borderWidth = ta.getInt(AppResources.StyleableRes.fx_NumberTab_nt_border_width, borderWidthPx);
-        normalBgColor = ta.getColor(AppResources.StyleableRes.fx_NumberTab_nt_item_normal_bg, defaultNormalBg);
-        selectedBgColor = ta.getColor(AppResources.StyleableRes.fx_NumberTab_nt_item_selected_bg, defaultSelectedBg);
-        borderColor = ta.getColor(AppResources.StyleableRes.fx_NumberTab_nt_border_color, defaultBorderColor);
-        textColor = ta.getColorStateList(AppResources.StyleableRes.fx_NumberTab_nt_itemTextColor);
+        borderWidth = ta.getInt(R.styleable.fx_NumberTab_nt_border_width, borderWidthPx);
+        normalBgColor = ta.getColor(R.styleable.fx_NumberTab_nt_item_normal_bg, defaultNormalBg);
+        selectedBgColor = ta.getColor(R.styleable.fx_NumberTab_nt_item_selected_bg, defaultSelectedBg);
+        borderColor = ta.getColor(R.styleable.fx_NumberTab_nt_border_color, defaultBorderColor);
+        textColor = ta.getColorStateList(R.styleable.fx_NumberTab_nt_itemTextColor);
         if (textColor == null) {
             textColor = defaultTextColor;
         }

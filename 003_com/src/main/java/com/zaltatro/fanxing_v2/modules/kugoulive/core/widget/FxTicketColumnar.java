@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * Horizontal bar: countTextView is a bar whose width is percentWidth of the available width; the
@@ -58,7 +58,7 @@ public class FxTicketColumnar extends LinearLayout{
 		countTextView = new TextView(getContext());
 		LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.rightMargin = NetworkUtil.dip2px(getContext(), 10f);
-		countTextView.setTextColor(getResources().getColor(AppResources.ColorRes.fx_white));
+		countTextView.setTextColor(getResources().getColor(R.color.fx_white));
 		countTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
 		countTextView.setGravity(Gravity.RIGHT);
 		countTextView.setPadding(0, 0, paddingPx, 0);
@@ -67,7 +67,7 @@ public class FxTicketColumnar extends LinearLayout{
 		addView(countTextView, lp);
 		
 		emptyTextView = new TextView(getContext());
-		emptyTextView.setTextColor(getResources().getColor(AppResources.ColorRes.fx_kugou_live_item_title_color));
+		emptyTextView.setTextColor(getResources().getColor(R.color.fx_kugou_live_item_title_color));
 		// These calls set countTextView again, not emptyTextView, so emptyTextView keeps its
 		// default text size and line settings.
 		countTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
@@ -80,9 +80,9 @@ public class FxTicketColumnar extends LinearLayout{
 
 	public void setupView(boolean isDarkTheme){
 		if(isDarkTheme){
-			emptyTextView.setTextColor(getResources().getColor(AppResources.ColorRes.fx_white));
+			emptyTextView.setTextColor(getResources().getColor(R.color.fx_white));
 		}else{
-			emptyTextView.setTextColor(getResources().getColor(AppResources.ColorRes.fx_kugou_live_item_title_color));
+			emptyTextView.setTextColor(getResources().getColor(R.color.fx_kugou_live_item_title_color));
 		}
 	}
 	

@@ -17,7 +17,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.imp.ProApiConfig;
@@ -37,13 +37,13 @@ public class KugouLiveDevConfigActivity extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.fx_kugoulive_dev_config_activity);
+		setContentView(R.layout.fx_kugoulive_dev_config_activity);
 		initViews();
 		bindHostPreferences();
 	}
 
 	private void initViews() {
-		findViewById(AppResources.IdRes.fx_common_title_back)
+		findViewById(R.id.fx_common_title_back)
 				.setOnClickListener(new View.OnClickListener() {
 
 					{
@@ -58,9 +58,9 @@ public class KugouLiveDevConfigActivity extends PreferenceActivity {
 					}
 				});
 
-		((TextView) findViewById(AppResources.IdRes.fx_common_title_text))
+		((TextView) findViewById(R.id.fx_common_title_text))
 				.setText("测试环境配置");
-		addPreferencesFromResource(AppResources.XmlRes.fx_kugoulive_dev_config);
+		addPreferencesFromResource(R.xml.fx_kugoulive_dev_config);
 	}
 
 	private void bindHostPreferences() {
@@ -190,7 +190,7 @@ public class KugouLiveDevConfigActivity extends PreferenceActivity {
 	private void showHostDialog(String host, final StringCallback callback) {
 		LayoutInflater inflater = getLayoutInflater();
 		final EditText input = (EditText) inflater.inflate(
-				AppResources.LayoutRes.fx_kugoulive_dev_edittext, null);
+				R.layout.fx_kugoulive_dev_edittext, null);
 		input.setText(host);
 		// host must not be null here; the caller passes the summary or "" for that reason.
 		input.setSelection(host.length());

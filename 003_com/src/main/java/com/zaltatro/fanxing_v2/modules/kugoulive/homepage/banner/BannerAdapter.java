@@ -14,6 +14,7 @@ import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveBanner;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Adapter for the banner carousel; its count is always Integer.MAX_VALUE so the banners wrap
@@ -41,7 +42,7 @@ public class BannerAdapter extends BaseListAdapter
         this.context = context;
         inflater = LayoutInflater.from(context);
         defaultDrawable = context.getResources().getDrawable(
-                ResourceIds.drawable.fx_kugoulive_banner_default);
+                R.drawable.fx_kugoulive_banner_default);
     }
 
     @Override
@@ -76,12 +77,12 @@ public class BannerAdapter extends BaseListAdapter
 
         if (convertView == null)
         {
-            convertView = inflater.inflate(ResourceIds.layout.fx_kugoulive_homepage_banner_item,
+            convertView = inflater.inflate(R.layout.fx_kugoulive_homepage_banner_item,
                     null);
 
             holder = new BannerViewHolder();
             holder.image = (ImageViewCompat) convertView
-                    .findViewById(ResourceIds.id.img);
+                    .findViewById(R.id.img);
             convertView.setTag(holder);
         }
 

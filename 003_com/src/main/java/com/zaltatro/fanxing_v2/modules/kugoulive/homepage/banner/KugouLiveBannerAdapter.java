@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.ImageLoaderHolder;
@@ -28,7 +28,7 @@ public class KugouLiveBannerAdapter extends ListDataAdapter{
 		super();
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.defaultDrawable = context.getResources().getDrawable(AppResources.Drawable2.fx_kugoulive_banner_default);
+		this.defaultDrawable = context.getResources().getDrawable(R.drawable.fx_kugoulive_banner_default);
 	}
 
 	@Override
@@ -57,9 +57,9 @@ public class KugouLiveBannerAdapter extends ListDataAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_homepage_banner_item, null);
+			convertView = inflater.inflate(R.layout.fx_kugoulive_homepage_banner_item, null);
 			holder = new ViewHolder();
-			holder.image = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.img);
+			holder.image = (ImageViewCompat) convertView.findViewById(R.id.img);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -7,7 +7,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.utils.ImageLoaderHelper;
 import com.zaltatro.fanxing.utils.ImageUrlUtil;
@@ -66,7 +66,7 @@ public class DanmuDelegate extends BaseDelegate {
 
 
     private void bindDanmuView() {
-        danmuView = (DanmuView)findView(AppResources.id.danmuView);
+        danmuView = (DanmuView)findView(R.id.danmuView);
     }
 
 

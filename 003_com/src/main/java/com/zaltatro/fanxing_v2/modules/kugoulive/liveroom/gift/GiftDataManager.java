@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.net.RequestCallback;
 import com.zaltatro.fanxing.utils.Logger;
@@ -47,18 +47,18 @@ public class GiftDataManager {
 	 * order.
 	 */
 	private int[] numResIds = { 
-	        AppResources.drawable.fx_liveroom_select_num_1  , 
-	        AppResources.drawable.fx_liveroom_select_num_2, 
-	        AppResources.drawable.fx_liveroom_select_num_3,
-	        AppResources.drawable.fx_liveroom_select_num_4, 
-	        AppResources.drawable.fx_liveroom_select_num_5, 
-	        AppResources.drawable.fx_liveroom_select_num_6,
-	        AppResources.drawable.fx_liveroom_select_num_7, 
-	        AppResources.drawable.fx_liveroom_select_num_8, 
-	        AppResources.drawable.fx_liveroom_select_num_9,
-	        AppResources.drawable.fx_liveroom_select_num_10, 
-	        AppResources.drawable.fx_liveroom_select_num_11, 
-	        AppResources.drawable.fx_liveroom_select_num_12
+	        R.drawable.fx_liveroom_select_num_1  , 
+	        R.drawable.fx_liveroom_select_num_2, 
+	        R.drawable.fx_liveroom_select_num_3,
+	        R.drawable.fx_liveroom_select_num_4, 
+	        R.drawable.fx_liveroom_select_num_5, 
+	        R.drawable.fx_liveroom_select_num_6,
+	        R.drawable.fx_liveroom_select_num_7, 
+	        R.drawable.fx_liveroom_select_num_8, 
+	        R.drawable.fx_liveroom_select_num_9,
+	        R.drawable.fx_liveroom_select_num_10, 
+	        R.drawable.fx_liveroom_select_num_11, 
+	        R.drawable.fx_liveroom_select_num_12
 	};
 	
 	public GiftDataManager() {

@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.utils.ImageUrlUtil;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;
@@ -64,23 +64,23 @@ public class GiftGridAdapter extends BaseListAdapter<KugouLiveGift> {
 		GiftItemHolder holder = null;
 		if (convertView == null) {
 			if(fullScreen){
-				convertView = inflater.inflate(AppResources.layout.fx_kugoulive_gift_item, null);
+				convertView = inflater.inflate(R.layout.fx_kugoulive_gift_item, null);
 			}else{
-				convertView = inflater.inflate(AppResources.layout.fx_liveroom_gift_item, null);
+				convertView = inflater.inflate(R.layout.fx_liveroom_gift_item, null);
 			}
 			holder = new GiftItemHolder();
-			holder.itemLayout = convertView.findViewById(AppResources.id.gift_item_layout);
+			holder.itemLayout = convertView.findViewById(R.id.gift_item_layout);
 			holder.selectedIcon = (ImageViewCompat) convertView
-					.findViewById(AppResources.id.gift_item_selected);
+					.findViewById(R.id.gift_item_selected);
 			holder.image = (NetworkImageView) convertView
-					.findViewById(AppResources.id.gift_item_image);
+					.findViewById(R.id.gift_item_image);
 			holder.nameText = (TextView) convertView
-					.findViewById(AppResources.id.gift_item_text);
+					.findViewById(R.id.gift_item_text);
 			holder.priceText = (TextView) convertView
-					.findViewById(AppResources.id.gift_item_price);
+					.findViewById(R.id.gift_item_price);
 			holder.weekStarIcon = (ImageViewCompat) convertView
-					.findViewById(AppResources.id.gift_week_star_img);
-			holder.divider = (View) convertView.findViewById(AppResources.id.divider_vertical_image);
+					.findViewById(R.id.gift_week_star_img);
+			holder.divider = (View) convertView.findViewById(R.id.divider_vertical_image);
 			convertView.setTag(holder);
 		} else {
 			holder = (GiftItemHolder) convertView.getTag();

@@ -16,6 +16,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGiftList;
 
 import java.util.LinkedList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Process-wide holder of the most recently loaded gift list, with lookup by id.
@@ -51,18 +52,18 @@ public class GiftListRepository {
         }
     };
 
-    private int[] numberResIds = new int[]{ResourceIds.drawable.fx_liveroom_select_num_1,
-        ResourceIds.drawable.fx_liveroom_select_num_2,
-        ResourceIds.drawable.fx_liveroom_select_num_3,
-        ResourceIds.drawable.fx_liveroom_select_num_4,
-        ResourceIds.drawable.fx_liveroom_select_num_5,
-        ResourceIds.drawable.fx_liveroom_select_num_6,
-        ResourceIds.drawable.fx_liveroom_select_num_7,
-        ResourceIds.drawable.fx_liveroom_select_num_8,
-        ResourceIds.drawable.fx_liveroom_select_num_9,
-        ResourceIds.drawable.fx_liveroom_select_num_10,
-        ResourceIds.drawable.fx_liveroom_select_num_11,
-        ResourceIds.drawable.fx_liveroom_select_num_12};
+    private int[] numberResIds = new int[]{R.drawable.fx_liveroom_select_num_1,
+        R.drawable.fx_liveroom_select_num_2,
+        R.drawable.fx_liveroom_select_num_3,
+        R.drawable.fx_liveroom_select_num_4,
+        R.drawable.fx_liveroom_select_num_5,
+        R.drawable.fx_liveroom_select_num_6,
+        R.drawable.fx_liveroom_select_num_7,
+        R.drawable.fx_liveroom_select_num_8,
+        R.drawable.fx_liveroom_select_num_9,
+        R.drawable.fx_liveroom_select_num_10,
+        R.drawable.fx_liveroom_select_num_11,
+        R.drawable.fx_liveroom_select_num_12};
 
     public GiftListRepository() {
         if (SupportConfig.hackEnabled) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.util.LinkedList;
 
@@ -39,12 +39,12 @@ public class GiftNumAdapter extends BaseAdapter {
     };
     private int[] numResIds = {
     		
-    		AppResources.drawable.fx_liveroom_select_num_1  , 
-    		AppResources.drawable.fx_liveroom_select_num_3, 
-    		AppResources.drawable.fx_liveroom_select_num_5,
-    		AppResources.drawable.fx_liveroom_select_num_8, 
-    		AppResources.drawable.fx_liveroom_select_num_9, 
-    		AppResources.drawable.fx_liveroom_select_num_12
+    		R.drawable.fx_liveroom_select_num_1  , 
+    		R.drawable.fx_liveroom_select_num_3, 
+    		R.drawable.fx_liveroom_select_num_5,
+    		R.drawable.fx_liveroom_select_num_8, 
+    		R.drawable.fx_liveroom_select_num_9, 
+    		R.drawable.fx_liveroom_select_num_12
     };
 
     private Context context ;
@@ -94,12 +94,12 @@ public class GiftNumAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new GiftNumHolder();
             if(fullScreen){
-            	convertView = LayoutInflater.from(context).inflate(AppResources.layout.fx_kugoulive_gift_select_num_item, null);
+            	convertView = LayoutInflater.from(context).inflate(R.layout.fx_kugoulive_gift_select_num_item, null);
             }else{
-            	convertView = LayoutInflater.from(context).inflate(AppResources.layout.fx_liveroom_gift_select_num_item, null);
+            	convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_gift_select_num_item, null);
             }
-            vh.titleText = (TextView) convertView.findViewById(AppResources.id.liveroom_select_gift_num_title);
-            vh.selectedIcon = (ImageViewCompat) convertView.findViewById(AppResources.id.gift_item_selected);
+            vh.titleText = (TextView) convertView.findViewById(R.id.liveroom_select_gift_num_title);
+            vh.selectedIcon = (ImageViewCompat) convertView.findViewById(R.id.gift_item_selected);
             
             convertView.setTag(vh);
         } else {
@@ -109,8 +109,8 @@ public class GiftNumAdapter extends BaseAdapter {
         // Full-screen mode overrides the layout background and the text color; fullScreen is fixed
         // at construction, so recycled views never need these reset.
         if(fullScreen){
-        	convertView.findViewById(AppResources.id.liveroom_select_gift_num_layout).setBackgroundColor(
-	                context.getResources().getColor(AppResources.color.transparent));
+        	convertView.findViewById(R.id.liveroom_select_gift_num_layout).setBackgroundColor(
+	                context.getResources().getColor(R.color.transparent));
     		vh.titleText.setTextColor(0xffffffff);
         }
         

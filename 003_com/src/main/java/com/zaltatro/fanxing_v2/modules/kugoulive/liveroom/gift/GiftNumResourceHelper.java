@@ -3,7 +3,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.gift;
 import android.content.Context;
 import android.util.Pair;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
 import com.zaltatro.fanxing.pro.protocol.ProtocolError;
 import com.zaltatro.fanxing.util.Logger;
@@ -66,18 +66,18 @@ public class GiftNumResourceHelper {
 		}
 	};
 	private int[] numResIds = new int[] {
-			AppResources.Drawable2.fx_liveroom_select_num_1,
-			AppResources.Drawable2.fx_liveroom_select_num_2,
-			AppResources.Drawable2.fx_liveroom_select_num_3,
-			AppResources.Drawable2.fx_liveroom_select_num_4,
-			AppResources.Drawable2.fx_liveroom_select_num_5,
-			AppResources.Drawable2.fx_liveroom_select_num_6,
-			AppResources.Drawable2.fx_liveroom_select_num_7,
-			AppResources.Drawable2.fx_liveroom_select_num_8,
-			AppResources.Drawable2.fx_liveroom_select_num_9,
-			AppResources.Drawable2.fx_liveroom_select_num_10,
-			AppResources.Drawable2.fx_liveroom_select_num_11,
-			AppResources.Drawable2.fx_liveroom_select_num_12 };
+			R.drawable.fx_liveroom_select_num_1,
+			R.drawable.fx_liveroom_select_num_2,
+			R.drawable.fx_liveroom_select_num_3,
+			R.drawable.fx_liveroom_select_num_4,
+			R.drawable.fx_liveroom_select_num_5,
+			R.drawable.fx_liveroom_select_num_6,
+			R.drawable.fx_liveroom_select_num_7,
+			R.drawable.fx_liveroom_select_num_8,
+			R.drawable.fx_liveroom_select_num_9,
+			R.drawable.fx_liveroom_select_num_10,
+			R.drawable.fx_liveroom_select_num_11,
+			R.drawable.fx_liveroom_select_num_12 };
 
 	public GiftNumResourceHelper() {
 

@@ -18,6 +18,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 
 import java.util.LinkedList;
+import com.zaltatro.fanxing.R;
 
 /**
  * List adapter for choosing how many of a gift to send, with one icon and one label per count.
@@ -43,12 +44,12 @@ public class GiftNumberAdapter extends BaseAdapter {
 	/**
 	 * Indexed by position alongside numberLabels, so both must keep the same length and order.
 	 */
-	private int[] numberResIds = new int[]{ResourceIds.drawable.fx_liveroom_select_num_1,
-			ResourceIds.drawable.fx_liveroom_select_num_3,
-			ResourceIds.drawable.fx_liveroom_select_num_5,
-			ResourceIds.drawable.fx_liveroom_select_num_8,
-			ResourceIds.drawable.fx_liveroom_select_num_9,
-			ResourceIds.drawable.fx_liveroom_select_num_12
+	private int[] numberResIds = new int[]{R.drawable.fx_liveroom_select_num_1,
+			R.drawable.fx_liveroom_select_num_3,
+			R.drawable.fx_liveroom_select_num_5,
+			R.drawable.fx_liveroom_select_num_8,
+			R.drawable.fx_liveroom_select_num_9,
+			R.drawable.fx_liveroom_select_num_12
 	};
 
 	private int selectedPosition = 0;
@@ -91,20 +92,20 @@ public class GiftNumberAdapter extends BaseAdapter {
 			if(fullScreen)
 			{
 				convertView = LayoutInflater.from(context).inflate(
-						ResourceIds.layout.fx_kugoulive_gift_select_num_item, null);				
+						R.layout.fx_kugoulive_gift_select_num_item, null);				
 			}
 			else
 			{
 				convertView = LayoutInflater.from(context).inflate(
-					ResourceIds.layout.fx_liveroom_gift_select_num_item, null);
+					R.layout.fx_liveroom_gift_select_num_item, null);
 			}
 			
-			vh.numberTitle = (TextView) convertView.findViewById(ResourceIds.id.liveroom_select_gift_num_title);
-			vh.selectedIcon = (ImageViewCompat) convertView.findViewById(ResourceIds.id.gift_item_selected);
+			vh.numberTitle = (TextView) convertView.findViewById(R.id.liveroom_select_gift_num_title);
+			vh.selectedIcon = (ImageViewCompat) convertView.findViewById(R.id.gift_item_selected);
 
 			final Drawable checkDrawable = vh.selectedIcon.getDrawable();
 			if (checkDrawable != null) {
-				checkDrawable.setColorFilter(context.getResources().getColor(ResourceIds.color.fx_kugoulive_common_blue),
+				checkDrawable.setColorFilter(context.getResources().getColor(R.color.fx_kugoulive_common_blue),
 						PorterDuff.Mode.SRC_ATOP);
 			}
 
@@ -117,7 +118,7 @@ public class GiftNumberAdapter extends BaseAdapter {
 		if(fullScreen)
 		{
 			// Full-screen rows get a transparent background and white text over the video.
-			convertView.findViewById(ResourceIds.id.liveroom_select_gift_num_layout).setBackgroundColor(context.getResources().getColor(ResourceIds.color.transparent));
+			convertView.findViewById(R.id.liveroom_select_gift_num_layout).setBackgroundColor(context.getResources().getColor(R.color.transparent));
 			vh.numberTitle.setTextColor(Color.WHITE);
 		}
 		

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.statistics.StatisticsUtil;
 import com.zaltatro.fanxing_v2.common.base.BaseDelegate;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
@@ -76,7 +76,7 @@ public class GiftRoomDelegate extends BaseDelegate {
 	
 	
 	private void bindRechargeButton(){
-		findView(AppResources.id.fx_kugoulive_gift_rechange_horizontal).setOnClickListener(new View.OnClickListener(){
+		findView(R.id.fx_kugoulive_gift_rechange_horizontal).setOnClickListener(new View.OnClickListener(){
 					{
 						System.out.println(Hack.class);
 					}

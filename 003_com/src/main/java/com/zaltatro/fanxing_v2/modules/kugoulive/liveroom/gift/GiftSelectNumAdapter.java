@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 import java.util.LinkedList;
 
@@ -57,12 +57,12 @@ public class GiftSelectNumAdapter extends BaseAdapter {
         // Icons are indexed by list position, so this array must stay the same length and order as
         // numberOptions; a position past its end throws in getIconDrawable.
         numIconIds = new int[]{
-                AppResources.Drawable2.fx_liveroom_select_num_1,
-                AppResources.Drawable2.fx_liveroom_select_num_3,
-                AppResources.Drawable2.fx_liveroom_select_num_5,
-                AppResources.Drawable2.fx_liveroom_select_num_8,
-                AppResources.Drawable2.fx_liveroom_select_num_9,
-                AppResources.Drawable2.fx_liveroom_select_num_12,
+                R.drawable.fx_liveroom_select_num_1,
+                R.drawable.fx_liveroom_select_num_3,
+                R.drawable.fx_liveroom_select_num_5,
+                R.drawable.fx_liveroom_select_num_8,
+                R.drawable.fx_liveroom_select_num_9,
+                R.drawable.fx_liveroom_select_num_12,
         };
         this.context = context;
         this.useKugouLayout = useKugouLayout;
@@ -105,16 +105,16 @@ public class GiftSelectNumAdapter extends BaseAdapter {
         if (convertView == null) {
             mHolder = new ViewHolder();
             if (useKugouLayout)
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_kugoulive_gift_select_num_item, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.fx_kugoulive_gift_select_num_item, null);
             else
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fx_liveroom_gift_select_num_item, null);
-            mHolder.titleView = (TextView) convertView.findViewById(AppResources.IdRes.liveroom_select_gift_num_title);
-            mHolder.selectedIcon = (ImageViewCompat) convertView.findViewById(AppResources.IdRes.gift_item_selected);
+                convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_gift_select_num_item, null);
+            mHolder.titleView = (TextView) convertView.findViewById(R.id.liveroom_select_gift_num_title);
+            mHolder.selectedIcon = (ImageViewCompat) convertView.findViewById(R.id.gift_item_selected);
             // The tint is applied once, when the row is inflated, so recycled rows keep it without
             // paying for it again.
             final Drawable drawable = mHolder.selectedIcon.getDrawable();
             if (drawable != null) {
-                drawable.setColorFilter(context.getResources().getColor(AppResources.ColorRes.fx_kugoulive_common_blue), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(context.getResources().getColor(R.color.fx_kugoulive_common_blue), PorterDuff.Mode.SRC_ATOP);
             }
             convertView.setTag(mHolder);
         } else {
@@ -123,7 +123,7 @@ public class GiftSelectNumAdapter extends BaseAdapter {
         // Recycled rows come back already styled, so this colouring is reapplied on every bind
         // rather than only at inflation.
         if (useKugouLayout) {
-            convertView.findViewById(AppResources.IdRes.liveroom_select_gift_num_layout).setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.transparent));
+            convertView.findViewById(R.id.liveroom_select_gift_num_layout).setBackgroundColor(context.getResources().getColor(R.color.transparent));
             mHolder.titleView.setTextColor(Color.WHITE);
         }
         mHolder.titleView.setText(formatLabel(position));

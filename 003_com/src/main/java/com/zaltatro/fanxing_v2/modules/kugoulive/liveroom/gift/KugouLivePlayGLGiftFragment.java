@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
 import com.zaltatro.fanxing.liveroom.widget.glgift.GLGiftView;
@@ -32,7 +32,7 @@ public class KugouLivePlayGLGiftFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutRes.fx_liveroom_gift_glview_fragment, null);
+		return inflater.inflate(R.layout.fx_liveroom_gift_glview_fragment, null);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class KugouLivePlayGLGiftFragment extends BaseFragment {
 	}
 
 	private void bindViews(View view) {
-		giftView = (GLGiftView) view.findViewById(AppResources.IdRes.gift_glgiftview);
+		giftView = (GLGiftView) view.findViewById(R.id.gift_glgiftview);
 	}
 
 	public KugouLivePlayGLGiftFragment()

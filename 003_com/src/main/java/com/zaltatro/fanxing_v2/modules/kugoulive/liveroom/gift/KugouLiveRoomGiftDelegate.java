@@ -8,7 +8,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
@@ -76,7 +76,7 @@ public class KugouLiveRoomGiftDelegate extends BasePresenter {
     }
 
     private void bindRechargeButton() {
-        findView(AppResources.IdRes.fx_kugoulive_gift_rechange_horizontal).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.fx_kugoulive_gift_rechange_horizontal).setOnClickListener(new View.OnClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);

@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
@@ -102,7 +102,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_kugouliveroom_gift_fragment, container, false);
+        return inflater.inflate(R.layout.fx_kugouliveroom_gift_fragment, container, false);
     }
 
     @Override
@@ -163,50 +163,50 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
     }
 
     private void bindViews(View view) {
-        rootLayout = view.findViewById(AppResources.IdRes.root_layout);
+        rootLayout = view.findViewById(R.id.root_layout);
         rootLayout.setVisibility(View.INVISIBLE);
-        horizontalPanel = view.findViewById(AppResources.IdRes.fx_kugoulive_gift_horizontal);
-        verticalPanel = view.findViewById(AppResources.IdRes.fx_kugoulive_gift_vertical);
+        horizontalPanel = view.findViewById(R.id.fx_kugoulive_gift_horizontal);
+        verticalPanel = view.findViewById(R.id.fx_kugoulive_gift_vertical);
 
-        backText = (TextView) view.findViewById(AppResources.IdRes.fx_kugoulive_gift_back);
-        verticalGiftPager = (CustomViewPager) view.findViewById(AppResources.IdRes.fx_kugoulive_gift_gridview_vertical);
-        verticalIndicator = (CirclePageIndicator) view.findViewById(AppResources.IdRes.portIndicator);
-        verticalNumGrid = (GridView) view.findViewById(AppResources.IdRes.fx_kugoulive_gift_gridview_num_vertical);
-        giftTip = view.findViewById(AppResources.IdRes.fx_kugoulive_gift_tip);
-        verticalSendBar = view.findViewById(AppResources.IdRes.fx_kugoulive_gift_vertical_send);
-        sendButton = (Button) view.findViewById(AppResources.IdRes.fx_kugoulive_gift_sendbtn);
-        rechargeView = view.findViewById(AppResources.IdRes.fx_kugoulive_gift_rechange);
-        verticalStarGold = (TextView) view.findViewById(AppResources.IdRes.fx_kugoulive_star_gold);
-        starName = (TextView) view.findViewById(AppResources.IdRes.fx_kugoulive_starname);
-        giftImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_kugoulive_gift_image);
-        verticalPriceText = (TextView) view.findViewById(AppResources.IdRes.fx_kugoulive_gift_price);
-        backImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_kugoulive_gift_back_image);
+        backText = (TextView) view.findViewById(R.id.fx_kugoulive_gift_back);
+        verticalGiftPager = (CustomViewPager) view.findViewById(R.id.fx_kugoulive_gift_gridview_vertical);
+        verticalIndicator = (CirclePageIndicator) view.findViewById(R.id.portIndicator);
+        verticalNumGrid = (GridView) view.findViewById(R.id.fx_kugoulive_gift_gridview_num_vertical);
+        giftTip = view.findViewById(R.id.fx_kugoulive_gift_tip);
+        verticalSendBar = view.findViewById(R.id.fx_kugoulive_gift_vertical_send);
+        sendButton = (Button) view.findViewById(R.id.fx_kugoulive_gift_sendbtn);
+        rechargeView = view.findViewById(R.id.fx_kugoulive_gift_rechange);
+        verticalStarGold = (TextView) view.findViewById(R.id.fx_kugoulive_star_gold);
+        starName = (TextView) view.findViewById(R.id.fx_kugoulive_starname);
+        giftImage = (ImageViewCompat) view.findViewById(R.id.fx_kugoulive_gift_image);
+        verticalPriceText = (TextView) view.findViewById(R.id.fx_kugoulive_gift_price);
+        backImage = (ImageViewCompat) view.findViewById(R.id.fx_kugoulive_gift_back_image);
 
         // Tints the back arrow with the common blue colour; SRC_ATOP keeps the icon's shape and
         // replaces its colour.
         Drawable d = backImage.getDrawable();
         if (d != null) {
-            d.setColorFilter(mActivity.getResources().getColor(AppResources.ColorRes.fx_kugoulive_common_blue), PorterDuff.Mode.SRC_ATOP);
+            d.setColorFilter(mActivity.getResources().getColor(R.color.fx_kugoulive_common_blue), PorterDuff.Mode.SRC_ATOP);
         }
 
-        horizontalRechargeView = view.findViewById(AppResources.IdRes.fx_kugoulive_gift_horizontal_rechange);
-        horizontalSendBar = view.findViewById(AppResources.IdRes.fx_kugoulive_gift_horizontal_send);
-        horizontalStarGold = (TextView) view.findViewById(AppResources.IdRes.fx_kugoulive_star_gold_horizontal);
-        horizontalRechargeButton = view.findViewById(AppResources.IdRes.fx_kugoulive_gift_rechange_horizontal);
-        horizontalStarName = (TextView) view.findViewById(AppResources.IdRes.fx_kugoulive_starname_horizontal);
-        horizontalGiftImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_kugoulive_gift_image_horizontal);
-        horizontalPriceText = (TextView) view.findViewById(AppResources.IdRes.fx_kugoulive_gift_price_horizontal);
-        horizontalSendButton= (Button) view.findViewById(AppResources.IdRes.fx_kugoulive_gift_sendbtn_horizontal);
-        horizontalGiftPager = (CustomViewPager) view.findViewById(AppResources.IdRes.fx_kugoulive_gift_gridview_horizontal);
-        horizontalIndicator = (CirclePageIndicator) view.findViewById(AppResources.IdRes.landIndicator);
-        horizontalNumGrid = (GridView) view.findViewById(AppResources.IdRes.fx_kugoulive_gift_gridview_num_horizontal);
+        horizontalRechargeView = view.findViewById(R.id.fx_kugoulive_gift_horizontal_rechange);
+        horizontalSendBar = view.findViewById(R.id.fx_kugoulive_gift_horizontal_send);
+        horizontalStarGold = (TextView) view.findViewById(R.id.fx_kugoulive_star_gold_horizontal);
+        horizontalRechargeButton = view.findViewById(R.id.fx_kugoulive_gift_rechange_horizontal);
+        horizontalStarName = (TextView) view.findViewById(R.id.fx_kugoulive_starname_horizontal);
+        horizontalGiftImage = (ImageViewCompat) view.findViewById(R.id.fx_kugoulive_gift_image_horizontal);
+        horizontalPriceText = (TextView) view.findViewById(R.id.fx_kugoulive_gift_price_horizontal);
+        horizontalSendButton= (Button) view.findViewById(R.id.fx_kugoulive_gift_sendbtn_horizontal);
+        horizontalGiftPager = (CustomViewPager) view.findViewById(R.id.fx_kugoulive_gift_gridview_horizontal);
+        horizontalIndicator = (CirclePageIndicator) view.findViewById(R.id.landIndicator);
+        horizontalNumGrid = (GridView) view.findViewById(R.id.fx_kugoulive_gift_gridview_num_horizontal);
 
         backText.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         horizontalRechargeButton.setOnClickListener(this);
         horizontalSendButton.setOnClickListener(this);
         rechargeView.setOnClickListener(this);
-        view.findViewById(AppResources.IdRes.fx_kugoulive_gift_vertical_bottom).setOnClickListener(this);
+        view.findViewById(R.id.fx_kugoulive_gift_vertical_bottom).setOnClickListener(this);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.fx_kugoulive_gift_back) {
+        if (view.getId() == R.id.fx_kugoulive_gift_back) {
             // In portrait, back first leaves the number grid and returns to the gift pager; only
             // from the pager does it close the panel.
             if (verticalNumGrid.getVisibility() == View.VISIBLE) {
@@ -241,14 +241,14 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
                 giftTip.setVisibility(View.VISIBLE);
                 verticalIndicator.setVisibility(View.VISIBLE);
                 verticalSendBar.setVisibility(View.GONE);
-                backText.setText(getResources().getString(AppResources.StringRes.fx_kugou_liveroom_gift_live));
+                backText.setText(getResources().getString(R.string.fx_kugou_liveroom_gift_live));
             } else {
                 hidePanel(null);
             }
-        } else if (view.getId() == AppResources.IdRes.fx_kugoulive_gift_sendbtn
-                || view.getId() == AppResources.IdRes.fx_kugoulive_gift_sendbtn_horizontal) {
+        } else if (view.getId() == R.id.fx_kugoulive_gift_sendbtn
+                || view.getId() == R.id.fx_kugoulive_gift_sendbtn_horizontal) {
             sendSelectedGift();
-        } else if (view.getId() == AppResources.IdRes.fx_kugoulive_gift_rechange) {
+        } else if (view.getId() == R.id.fx_kugoulive_gift_rechange) {
             openRecharge();
             UmsReporter.report(mActivity, "fx_kglive_click_liveroom_rechargebtn", "1");
         }
@@ -421,12 +421,12 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
         if (landscape) {
             horizontalPanel.setVisibility(View.VISIBLE);
             verticalPanel.setVisibility(View.INVISIBLE);
-            anim = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_show_from_right);
+            anim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_right);
             horizontalPanel.startAnimation(anim);
         } else {
             horizontalPanel.setVisibility(View.INVISIBLE);
             verticalPanel.setVisibility(View.VISIBLE);
-            anim = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_show_from_bottom);
+            anim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom);
             verticalPanel.startAnimation(anim);
             // Keeps the portrait panel from triggering the activity's swipe gesture while it is
             // open; removed again in hidePanel.
@@ -444,7 +444,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
         Animation anim;
         if (landscape) {
             stopAnimation(horizontalPanel);
-            anim = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_hide_to_right);
+            anim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_right);
             anim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
@@ -469,7 +469,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
             horizontalPanel.startAnimation(anim);
         } else {
             stopAnimation(verticalPanel);
-            anim = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_hide_to_bottom);
+            anim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
             anim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override

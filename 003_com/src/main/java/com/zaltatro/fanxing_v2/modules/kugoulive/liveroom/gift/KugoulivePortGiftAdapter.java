@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;
@@ -119,7 +119,7 @@ public class KugoulivePortGiftAdapter  extends PagerAdapter {
 	protected View createPageView() {
 		View pageView = inflater
 				.inflate(
-						AppResources.LayoutRes.fx_kugou_live_room_gift_portrait_pager_layout,
+						R.layout.fx_kugou_live_room_gift_portrait_pager_layout,
 						null);
 		pageView.setTag(new PageHolder(pageView));
 		return pageView;
@@ -217,7 +217,7 @@ public class KugoulivePortGiftAdapter  extends PagerAdapter {
 
 		protected View createItemView() {
 			View itemView = inflater.inflate(
-					AppResources.LayoutRes.fx_kugou_live_room_portrait_gift_item,
+					R.layout.fx_kugou_live_room_portrait_gift_item,
 					null);
 			itemView.setTag(new GiftItemHolder(itemView));
 			return itemView;
@@ -256,27 +256,27 @@ public class KugoulivePortGiftAdapter  extends PagerAdapter {
 
 		public GiftItemHolder(View parent) {
 			topDivider = parent
-					.findViewById(AppResources.IdRes.gift_item_top_divider);
+					.findViewById(R.id.gift_item_top_divider);
 			bottomDivider = parent
-					.findViewById(AppResources.IdRes.gift_item_bottom_divider);
+					.findViewById(R.id.gift_item_bottom_divider);
 			leftDivider = parent
-					.findViewById(AppResources.IdRes.gift_item_left_divider);
+					.findViewById(R.id.gift_item_left_divider);
 			rightDivider = parent
-					.findViewById(AppResources.IdRes.gift_item_right_divider);
+					.findViewById(R.id.gift_item_right_divider);
 			image = (NetworkImageView) parent
-					.findViewById(AppResources.IdRes.gift_img);
+					.findViewById(R.id.gift_img);
 			nameView = (TextView) parent
-					.findViewById(AppResources.IdRes.gift_name);
+					.findViewById(R.id.gift_name);
 			priceView = (TextView) parent
-					.findViewById(AppResources.IdRes.gift_price);
+					.findViewById(R.id.gift_price);
 			selectedMark = (ImageViewCompat) parent
-					.findViewById(AppResources.IdRes.gift_select);
+					.findViewById(R.id.gift_select);
 			Drawable drawable = selectedMark.getDrawable();
 			 if (drawable != null) {
 		            // The selection mark is tinted once per created cell, so recycled cells keep
 		            // their tint.
 		            drawable.setColorFilter(context.getResources().getColor(
-		            		AppResources.ColorRes.fx_kugoulive_common_blue),PorterDuff.Mode.SRC_ATOP);
+		            		R.color.fx_kugoulive_common_blue),PorterDuff.Mode.SRC_ATOP);
 		        }
 		}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
@@ -57,7 +57,7 @@ public class KugouLiveRoomInputDelegate extends BasePresenter implements View.On
 				return false;
 			}
 		});
-		starSendButton = findView( AppResources.IdRes.liveroom_star_sendbtn );
+		starSendButton = findView( R.id.liveroom_star_sendbtn );
 		bindStarButton();
 	}
 
@@ -77,7 +77,7 @@ public class KugouLiveRoomInputDelegate extends BasePresenter implements View.On
 	}
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if( viewId == AppResources.IdRes.liveroom_star_sendbtn ) {
+		if( viewId == R.id.liveroom_star_sendbtn ) {
 			// The star button doesn't act here; it posts 1015 for another presenter to handle.
 			sendEmptyMessage( 1015 );
 		}

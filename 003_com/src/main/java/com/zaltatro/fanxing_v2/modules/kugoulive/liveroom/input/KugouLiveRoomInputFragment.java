@@ -28,7 +28,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonMemberViewPageAdapter;
@@ -152,7 +152,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     	return inflater.inflate(
-    			AppResources.LayoutRes.fx_kugouliveroom_input_fragment, container, false );
+    			R.layout.fx_kugouliveroom_input_fragment, container, false );
     }
 
     @Override
@@ -196,10 +196,10 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
     @Override
 	public void onClick(final View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.liveroom_emoticon_btn) {
+        if (id == R.id.liveroom_emoticon_btn) {
             onEmoticonButtonClick();
             updateEmoticonMode(true);
-        } else if (id == AppResources.IdRes.liveroom_chat_sendbtn) {
+        } else if (id == R.id.liveroom_chat_sendbtn) {
         	if( canSendMessage() ) {
         		// The time is stamped before the text is validated, so a send rejected as empty or
         		// too long still starts the cooldown.
@@ -208,10 +208,10 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
         		sendChatMessage();
         		updateEmoticonMode(false);
         	}
-         } else if (id == AppResources.IdRes.liveroom_chat_edittext) {
+         } else if (id == R.id.liveroom_chat_edittext) {
 	         hideEmoticonOnEdit();
 	         updateEmoticonMode(true);
-	     } else if (id == AppResources.IdRes.liveroom_gift_btn) {
+	     } else if (id == R.id.liveroom_gift_btn) {
 	    	// 点击礼物按钮
 	    	 if( giftWebEnabled ) {
 	    		 if(!TextUtils.isEmpty(directUrl)){
@@ -259,8 +259,8 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
      * @param view
      */
     private void initAnimViews(final View view) {
-        animLayout = view.findViewById(AppResources.IdRes.anim_layout);
-        emoticonLayout = view.findViewById(AppResources.IdRes.emoticon_layout);
+        animLayout = view.findViewById(R.id.anim_layout);
+        emoticonLayout = view.findViewById(R.id.emoticon_layout);
         emoticonLayout.setVisibility(View.GONE);
     }
 
@@ -270,16 +270,16 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
      * @param view
      */
     private void initChatViews(final View view) {
-        giftButton = (ImageViewCompat) view.findViewById(AppResources.IdRes.liveroom_gift_btn);
-        emoticonButton = (ImageViewCompat) view.findViewById(AppResources.IdRes.liveroom_emoticon_btn);
-        sendButton = view.findViewById(AppResources.IdRes.liveroom_chat_sendbtn);
-        starSendButton = view.findViewById(AppResources.IdRes.liveroom_star_sendbtn);
-        chatEditText = (EditText) view.findViewById(AppResources.IdRes.liveroom_chat_edittext);
+        giftButton = (ImageViewCompat) view.findViewById(R.id.liveroom_gift_btn);
+        emoticonButton = (ImageViewCompat) view.findViewById(R.id.liveroom_emoticon_btn);
+        sendButton = view.findViewById(R.id.liveroom_chat_sendbtn);
+        starSendButton = view.findViewById(R.id.liveroom_star_sendbtn);
+        chatEditText = (EditText) view.findViewById(R.id.liveroom_chat_edittext);
         chatEditText.setHint("点这里和大家聊聊天吧");
         giftButton.setOnClickListener(this);
         emoticonButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        shineCountView = (TextView) view.findViewById(AppResources.IdRes.liveroom_defaul_shine_cnt);
+        shineCountView = (TextView) view.findViewById(R.id.liveroom_defaul_shine_cnt);
         chatEditText.setOnClickListener(this);
         // Focus comes from both a tap and requestShowKeyboard. Gaining focus replaces the emoticon
         // panel with the keyboard; losing focus changes nothing.
@@ -322,18 +322,18 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
      * @param view
      */
     private void initEmoticonViews(final View view) {
-        emoticonInputNormal = view.findViewById(AppResources.IdRes.emoticon_input_normal);
-        emoticonInputMember = view.findViewById(AppResources.IdRes.emoticon_input_member);
-        emoticonSwitchLayout = view.findViewById(AppResources.IdRes.emoticon_switch_layout);
-        normalEmoticonButton = view.findViewById(AppResources.IdRes.emotcion_normal_btn);
-        memberEmoticonButton = view.findViewById(AppResources.IdRes.emotcion_member_btn);
+        emoticonInputNormal = view.findViewById(R.id.emoticon_input_normal);
+        emoticonInputMember = view.findViewById(R.id.emoticon_input_member);
+        emoticonSwitchLayout = view.findViewById(R.id.emoticon_switch_layout);
+        normalEmoticonButton = view.findViewById(R.id.emotcion_normal_btn);
+        memberEmoticonButton = view.findViewById(R.id.emotcion_member_btn);
 
         // 普通表情
-        normalViewPager = (ViewPager) emoticonInputNormal.findViewById(AppResources.IdRes.emoticon_viewpager);
-        normalIndicator = (CirclePageIndicator) emoticonInputNormal.findViewById(AppResources.IdRes.emoticon_indicator);
+        normalViewPager = (ViewPager) emoticonInputNormal.findViewById(R.id.emoticon_viewpager);
+        normalIndicator = (CirclePageIndicator) emoticonInputNormal.findViewById(R.id.emoticon_indicator);
         // 会员表情
-        memberViewPager = (ViewPager) emoticonInputMember.findViewById(AppResources.IdRes.emoticon_viewpager);
-        memberIndicator = (CirclePageIndicator) emoticonInputMember.findViewById(AppResources.IdRes.emoticon_indicator);
+        memberViewPager = (ViewPager) emoticonInputMember.findViewById(R.id.emoticon_viewpager);
+        memberIndicator = (CirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
 
         EmoticonViewPageAdapter normalAdapter = new EmoticonViewPageAdapter(mActivity, chatEditText);
         normalViewPager.setAdapter(normalAdapter);
@@ -418,10 +418,10 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
             ToastUtils.showToast(mActivity, "当前网络状况不佳,请联网重试~");
         } else if (text.replace(" ", "").matches("^(.+://.+)|(.*(www\\.)?.+\\.(com|net|org|cn|me|edu|info|cc|jp|hk|gov|kr)+.*)$")) {
             // 检测是否是网页链接
-            toast = ToastUtils.showToast(mActivity, AppResources.StringRes.liveroom_no_webside);
+            toast = ToastUtils.showToast(mActivity, R.string.liveroom_no_webside);
         } else if (GlobalUser.getUserInfo().richLevel == 0 && text.length() > 7) {
             // 检测聊天内容长度
-            toast = ToastUtils.showToast(mActivity, AppResources.StringRes.liveroom_chatmsg_length_limit);
+            toast = ToastUtils.showToast(mActivity, R.string.liveroom_chatmsg_length_limit);
         } else if (text.length() >= 50) {
             toast = ToastUtils.showToast(mActivity, "聊天信息最多只能发送50个字");
         } else {// 发送聊天信息
@@ -503,7 +503,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
     private void showAnimLayoutAnimated() {
         ViewAnimationUtil.clearFinishedAnimation(animLayout);
 
-        Animation animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_show_from_bottom);
+        Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom);
         animLayout.setVisibility(View.VISIBLE);
         if (animation != null) {
             animation.setDuration(300);
@@ -534,7 +534,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 
     private void hideAnimLayoutAnimated() {
         ViewAnimationUtil.clearFinishedAnimation(animLayout);
-        Animation animation = AnimationUtils.loadAnimation(mActivity, AppResources.AnimRes.fx_hide_to_bottom);
+        Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
         if (animation != null) {
             animation.setDuration(300);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -611,7 +611,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
     }
 
     private void updateEmoticonIcon(boolean on) {
-        emoticonButton.setImageResource(on ? AppResources.Drawable2.fx_liveroom_emotion_selector : AppResources.Drawable2.fx_liveroom_keyboard_icon);
+        emoticonButton.setImageResource(on ? R.drawable.fx_liveroom_emotion_selector : R.drawable.fx_liveroom_keyboard_icon);
 
         if (inputListener != null) {
             inputListener.onResult(on);
@@ -688,11 +688,11 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
     		giftWebEnabled = info.isH5Flag();
     		urlTitle = info.getUrlTitle();
     		if( giftWebEnabled && !TextUtils.isEmpty(iconUrl) && !TextUtils.isEmpty(directUrl)) {
-    			Drawable drawable = getResources().getDrawable(AppResources.Drawable2.fx_kugoulive_gift_verti_selector);
+    			Drawable drawable = getResources().getDrawable(R.drawable.fx_kugoulive_gift_verti_selector);
         		String url = ImageUrlUtil.getSizedUrl(iconUrl);
         		ImageLoadController.getInstance().display(url, giftButton,drawable);
     		}else{
-    			giftButton.setImageResource( AppResources.Drawable2.fx_kugoulive_gift_verti_click );
+    			giftButton.setImageResource( R.drawable.fx_kugoulive_gift_verti_click );
     		}
     	}
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonSpanHelper;
@@ -60,15 +60,15 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 
 	public ChatListAdapter(Context context) {
 		this.context = context;
-		this.loveDrawable = this.context.getResources().getDrawable(AppResources.Drawable2.fx_kugoulive_gift_love);
+		this.loveDrawable = this.context.getResources().getDrawable(R.drawable.fx_kugoulive_gift_love);
 
 		this.vipSpan = new ForegroundColorSpan(Color.parseColor(""));
 		this.richSpan = new ForegroundColorSpan(Color.parseColor(""));
 		this.normalVipSpan = new ForegroundColorSpan(Color.parseColor(""));
-		this.blueSpan = new ForegroundColorSpan(this.context.getResources().getColor(AppResources.ColorRes.fx_kugoulive_common_blue));
-		this.blackSpan = new ForegroundColorSpan(this.context.getResources().getColor(AppResources.ColorRes.fx_kugoulive_common_black));
-		this.graySpan = new ForegroundColorSpan(this.context.getResources().getColor(AppResources.ColorRes.fx_kugoulive_common_gray));
-		this.gray666Span = new ForegroundColorSpan(this.context.getResources().getColor(AppResources.ColorRes.fx_kugoulive_common_gray_666));
+		this.blueSpan = new ForegroundColorSpan(this.context.getResources().getColor(R.color.fx_kugoulive_common_blue));
+		this.blackSpan = new ForegroundColorSpan(this.context.getResources().getColor(R.color.fx_kugoulive_common_black));
+		this.graySpan = new ForegroundColorSpan(this.context.getResources().getColor(R.color.fx_kugoulive_common_gray));
+		this.gray666Span = new ForegroundColorSpan(this.context.getResources().getColor(R.color.fx_kugoulive_common_gray_666));
 		this.emptyLabel = buildFontSpan("");
 		this.toLabel = buildFontSpan("");
 		this.colonLabel = buildFontSpan("");
@@ -99,11 +99,11 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 
 				long start = System.currentTimeMillis();
 				// Reuse the convertView only if it was built for this type
-				if ((ret == null) || (ret.getTag(AppResources.IdRes.fx_chat_type_id) != ChatHolder.class)) {
+				if ((ret == null) || (ret.getTag(R.id.fx_chat_type_id) != ChatHolder.class)) {
 					// This a new view we inflate the new layout
-					ret = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.fx_liveroom_chat_list_item, aParent, false);
+					ret = LayoutInflater.from(this.context).inflate(R.layout.fx_liveroom_chat_list_item, aParent, false);
 
-					TextView t = (TextView) ret.findViewById(AppResources.IdRes.detail_text);
+					TextView t = (TextView) ret.findViewById(R.id.detail_text);
 
 					chatHolder = new ChatHolder();
 					chatHolder.contentView = t;
@@ -111,7 +111,7 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 					chatHolder.receiverLink = createUserSpan(0, "");
 
 					ret.setTag(chatHolder);
-					ret.setTag(AppResources.IdRes.fx_chat_type_id, ChatHolder.class);
+					ret.setTag(R.id.fx_chat_type_id, ChatHolder.class);
 				} else {
 					chatHolder = (ChatHolder) ret.getTag();
 				}
@@ -126,15 +126,15 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 			case TYPE_SYSTEM:
 				SystemHolder sysHolder;
 
-				if ((ret == null) || (ret.getTag(AppResources.IdRes.fx_chat_type_id) != SystemHolder.class)) {
-					ret = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.fx_liveroom_chat_list_item_message, aParent, false);
+				if ((ret == null) || (ret.getTag(R.id.fx_chat_type_id) != SystemHolder.class)) {
+					ret = LayoutInflater.from(this.context).inflate(R.layout.fx_liveroom_chat_list_item_message, aParent, false);
 
 					sysHolder = new SystemHolder();
-					sysHolder.titleView = (TextView) ret.findViewById(AppResources.IdRes.title);
-					sysHolder.messageView = (TextView) ret.findViewById(AppResources.IdRes.sys_msg);
+					sysHolder.titleView = (TextView) ret.findViewById(R.id.title);
+					sysHolder.messageView = (TextView) ret.findViewById(R.id.sys_msg);
 
 					ret.setTag(sysHolder);
-					ret.setTag(AppResources.IdRes.fx_chat_type_id, SystemHolder.class);
+					ret.setTag(R.id.fx_chat_type_id, SystemHolder.class);
 
 					LogUtil.log(TAG, "inflater TYPE_SYS_MSG");
 				} else {
@@ -150,15 +150,15 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 			case TYPE_ENTER:
 				WelcomeHolder wholder;
 
-				if ((ret == null) || (ret.getTag(AppResources.IdRes.fx_chat_type_id) != WelcomeHolder.class)) {
-					ret = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.fx_liveroom_chat_list_item_welcome, aParent, false);
+				if ((ret == null) || (ret.getTag(R.id.fx_chat_type_id) != WelcomeHolder.class)) {
+					ret = LayoutInflater.from(this.context).inflate(R.layout.fx_liveroom_chat_list_item_welcome, aParent, false);
 
 					wholder = new WelcomeHolder();
-					wholder.titleView = (TextView) ret.findViewById(AppResources.IdRes.welcome_title);
-					wholder.logoView = (NetworkImageView) ret.findViewById(AppResources.IdRes.logo_mount);
+					wholder.titleView = (TextView) ret.findViewById(R.id.welcome_title);
+					wholder.logoView = (NetworkImageView) ret.findViewById(R.id.logo_mount);
 
 					ret.setTag(wholder);
-					ret.setTag(AppResources.IdRes.fx_chat_type_id, WelcomeHolder.class);
+					ret.setTag(R.id.fx_chat_type_id, WelcomeHolder.class);
 
 					LogUtil.log(TAG, "inflater TYPE_ENTER");
 				} else {
@@ -170,12 +170,12 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 			case TYPE_FAKE_WELCOME:
 				FakeWelcomeHolder fholder;
 
-				if ((ret == null) || (ret.getTag(AppResources.IdRes.fx_chat_type_id) != FakeWelcomeHolder.class)) {
-					ret = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.fx_liveroom_chat_list_item_fake_welcome, aParent, false);
+				if ((ret == null) || (ret.getTag(R.id.fx_chat_type_id) != FakeWelcomeHolder.class)) {
+					ret = LayoutInflater.from(this.context).inflate(R.layout.fx_liveroom_chat_list_item_fake_welcome, aParent, false);
 
 					fholder = new FakeWelcomeHolder();
 					ret.setTag(fholder);
-					ret.setTag(AppResources.IdRes.fx_chat_type_id, FakeWelcomeHolder.class);
+					ret.setTag(R.id.fx_chat_type_id, FakeWelcomeHolder.class);
 
 					LogUtil.log(TAG, "inflater TYPE_FAKE_WEL");
 				} else {
@@ -187,29 +187,29 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 
 				KugouLiveGiftMsg gift = (KugouLiveGiftMsg) getItem(aPosition);
 				
-				if ((ret == null) || (ret.getTag(AppResources.IdRes.fx_chat_type_id) != GiftHolder.class)) {
+				if ((ret == null) || (ret.getTag(R.id.fx_chat_type_id) != GiftHolder.class)) {
 					if (gift.content != null){
 						if(gift.content.giftId == freeGiftId){//免费礼物
-							ret = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.fx_liveroom_chat_list_item_gift_free, aParent, false);
+							ret = LayoutInflater.from(this.context).inflate(R.layout.fx_liveroom_chat_list_item_gift_free, aParent, false);
 						}else{
-							ret = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.fx_liveroom_chat_list_item_gift, aParent, false);
+							ret = LayoutInflater.from(this.context).inflate(R.layout.fx_liveroom_chat_list_item_gift, aParent, false);
 						}
 					}else {
-						ret = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.fx_liveroom_chat_list_item_gift, aParent, false);
+						ret = LayoutInflater.from(this.context).inflate(R.layout.fx_liveroom_chat_list_item_gift, aParent, false);
 					}
 
 					giftHolder = new GiftHolder();
 					giftHolder.senderLink = createUserSpan(0, "");
 					giftHolder.receiverLink = createUserSpan(0, "");
-					giftHolder.senderView = (TextView) ret.findViewById(AppResources.IdRes.sender);
-					giftHolder.detailView = (TextView) ret.findViewById(AppResources.IdRes.detail);
-					giftHolder.giftImageView = (NetworkImageView) ret.findViewById(AppResources.IdRes.gift_image);
+					giftHolder.senderView = (TextView) ret.findViewById(R.id.sender);
+					giftHolder.detailView = (TextView) ret.findViewById(R.id.detail);
+					giftHolder.giftImageView = (NetworkImageView) ret.findViewById(R.id.gift_image);
 
-					giftHolder.starView = (ImageViewCompat) ret.findViewById(AppResources.IdRes.gift_image_star);
-					giftHolder.numView = (TextView) ret.findViewById(AppResources.IdRes.gift_num);
+					giftHolder.starView = (ImageViewCompat) ret.findViewById(R.id.gift_image_star);
+					giftHolder.numView = (TextView) ret.findViewById(R.id.gift_num);
 
 					ret.setTag(giftHolder);
-					ret.setTag(AppResources.IdRes.fx_chat_type_id, GiftHolder.class);
+					ret.setTag(R.id.fx_chat_type_id, GiftHolder.class);
 
 					LogUtil.log(TAG, "inflater TYPE_GIFT");
 				} else {
@@ -370,7 +370,7 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 			}
 
 			EnterRoomMsg.Content content = enterRoom.content;
-			wholder.titleView.setText(String.format(this.context.getString(AppResources.StringRes.fx_chat_welcome), content.nickname));
+			wholder.titleView.setText(String.format(this.context.getString(R.string.fx_chat_welcome), content.nickname));
 
 			// The mount logo is shown only for non-VIP entries
 			String useMountBi = SocketMessageBuilder.parseUsingMountBi(enterRoom.ext);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.FlaggedValueTuple;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.pro.imp.room.RoomFansInfo;
@@ -66,21 +66,21 @@ public class FansListAdapter extends BaseAdapter {
             if (inflater == null) {
                 inflater = LayoutInflater.from(parent.getContext());
             }
-            ret = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_fans_list_item, parent, false);
+            ret = inflater.inflate(R.layout.fx_kugoulive_fans_list_item, parent, false);
 
             holder = new FansViewHolder();
 
-            holder.titleContainer = (ViewGroup) ret.findViewById(AppResources.IdRes.fx_liveroom_tab_item_title);
-            holder.titleText = (TextView) ret.findViewById(AppResources.IdRes.fx_liveroom_tab_item_title_tv);
+            holder.titleContainer = (ViewGroup) ret.findViewById(R.id.fx_liveroom_tab_item_title);
+            holder.titleText = (TextView) ret.findViewById(R.id.fx_liveroom_tab_item_title_tv);
 
-            holder.contentContainer = (ViewGroup) ret.findViewById(AppResources.IdRes.fx_liveroom_tab_item_content);
-            holder.logoImage = (NetworkImageView) ret.findViewById(AppResources.IdRes.fx_liveroom_tab_item_logo);
-            holder.micIcon = (ImageViewCompat) ret.findViewById(AppResources.IdRes.fx_liveroom_tab_item_icon_left_mic);
-            holder.masterIcon = (ImageViewCompat) ret.findViewById(AppResources.IdRes.fx_liveroom_tab_item_icon_left_master);
-            holder.centerIcon = (ImageViewCompat) ret.findViewById(AppResources.IdRes.fx_liveroom_tab_item_icon_center);
-            holder.rightText = (TextView) ret.findViewById(AppResources.IdRes.fx_liveroom_tab_item_text_right);
-            holder.nicknameText = (TextView) ret.findViewById(AppResources.IdRes.fx_liveroom_tab_item_nickname);
-            holder.numText = (TextView) ret.findViewById(AppResources.IdRes.fx_liveroom_tab_item_text_num);
+            holder.contentContainer = (ViewGroup) ret.findViewById(R.id.fx_liveroom_tab_item_content);
+            holder.logoImage = (NetworkImageView) ret.findViewById(R.id.fx_liveroom_tab_item_logo);
+            holder.micIcon = (ImageViewCompat) ret.findViewById(R.id.fx_liveroom_tab_item_icon_left_mic);
+            holder.masterIcon = (ImageViewCompat) ret.findViewById(R.id.fx_liveroom_tab_item_icon_left_master);
+            holder.centerIcon = (ImageViewCompat) ret.findViewById(R.id.fx_liveroom_tab_item_icon_center);
+            holder.rightText = (TextView) ret.findViewById(R.id.fx_liveroom_tab_item_text_right);
+            holder.nicknameText = (TextView) ret.findViewById(R.id.fx_liveroom_tab_item_nickname);
+            holder.numText = (TextView) ret.findViewById(R.id.fx_liveroom_tab_item_text_num);
 
             ret.setTag(holder);
         } else {
@@ -129,7 +129,7 @@ public class FansListAdapter extends BaseAdapter {
                             color = Color.parseColor("");
                             nameStr.setSpan(new ForegroundColorSpan(color), 0, nameStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         } else {
-                            color = context.getResources().getColor(AppResources.ColorRes.fx_kugoulive_common_black);
+                            color = context.getResources().getColor(R.color.fx_kugoulive_common_black);
                             nameStr.setSpan(new ForegroundColorSpan(color), 0, nameStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         }
                         logo = data.getUserlogo();
@@ -153,9 +153,9 @@ public class FansListAdapter extends BaseAdapter {
                 }
                 Logger.log("KugouliveFansAdapter", "image url :" + logo);
                 if (TextUtils.isEmpty(logo)) {
-                    holder.logoImage.setImageResource(AppResources.Drawable2.fx_kugoulive_user_icon_default);
+                    holder.logoImage.setImageResource(R.drawable.fx_kugoulive_user_icon_default);
                 } else {
-                    holder.logoImage.setDefaultImageResId(AppResources.Drawable2.fx_kugoulive_user_icon_default);
+                    holder.logoImage.setDefaultImageResId(R.drawable.fx_kugoulive_user_icon_default);
                     holder.logoImage.setImageUrl(ImageUrlUtil.buildUrl(logo), ImageLoadController.getImageLoader());
                 }
             }
@@ -181,16 +181,16 @@ public class FansListAdapter extends BaseAdapter {
     }
 
     private int getRankBackground(int rank) {
-        int drawableid = AppResources.Drawable2.fx_liveroom_viewer_num_bg_other;
+        int drawableid = R.drawable.fx_liveroom_viewer_num_bg_other;
         switch (rank) {
             case 1:
-                drawableid = AppResources.Drawable2.fx_liveroom_viewer_num_bg_circle_1;
+                drawableid = R.drawable.fx_liveroom_viewer_num_bg_circle_1;
                 break;
             case 2:
-                drawableid = AppResources.Drawable2.fx_liveroom_viewer_num_bg_circle_2;
+                drawableid = R.drawable.fx_liveroom_viewer_num_bg_circle_2;
                 break;
             case 3:
-                drawableid = AppResources.Drawable2.fx_liveroom_viewer_num_bg_circle_3;
+                drawableid = R.drawable.fx_liveroom_viewer_num_bg_circle_3;
                 break;
         }
         return drawableid;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.utils.Logger;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
@@ -84,12 +84,12 @@ public class KugouLiveMiddleDelegate extends BaseDelegate
 
 	private void initViews()
 	{
-		chatTab = findView(AppResources.id.tab_chat_layout);
-		fansTab = findView(AppResources.id.tab_fans_layout);
-		playlistTab =  findView(AppResources.id.tab_playlist_layout);
-		starValueTab = findView(AppResources.id.tab_starvalue_layout);
-		pager=(BanScrollViewPager)findView(AppResources.id.middle_pager);
-		starValueText = (TextView)findView(AppResources.id.fx_kugoulive_starvalue);
+		chatTab = findView(R.id.tab_chat_layout);
+		fansTab = findView(R.id.tab_fans_layout);
+		playlistTab =  findView(R.id.tab_playlist_layout);
+		starValueTab = findView(R.id.tab_starvalue_layout);
+		pager=(BanScrollViewPager)findView(R.id.middle_pager);
+		starValueText = (TextView)findView(R.id.fx_kugoulive_starvalue);
 		tabViews[0] = chatTab;
 		tabViews[1] = fansTab;
 		tabViews[2] = playlistTab;
@@ -150,16 +150,16 @@ public class KugouLiveMiddleDelegate extends BaseDelegate
 		@Override
 		public void onClick(View v) {
 		    int viewId = v.getId();
-		    if(viewId == AppResources.id.tab_chat_layout){
+		    if(viewId == R.id.tab_chat_layout){
 		    	switchTab(0);
 		    }
-		    else if(viewId == AppResources.id.tab_fans_layout){
+		    else if(viewId == R.id.tab_fans_layout){
 		    	switchTab(1);
 		    }
-		    else if(viewId == AppResources.id.tab_playlist_layout){
+		    else if(viewId == R.id.tab_playlist_layout){
 		    	switchTab(2);
 		    }
-		    else if(viewId == AppResources.id.tab_starvalue_layout){
+		    else if(viewId == R.id.tab_starvalue_layout){
 		    	
 		    }
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zaltatro.common.utils.DisplayUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.FxUpdateGifIconEvent;
 import com.zaltatro.fanxing.pro.protocol.ProtocolCallback;
 import com.zaltatro.fanxing.pro.protocol.ProtocolError;
@@ -78,7 +78,7 @@ public class KugouLiveMiddleLayoutHelper extends BasePresenter {
         public void onClick(View v) {
             int id = v.getId();
 
-            if (id == AppResources.IdRes.tab_chat_layout) {
+            if (id == R.id.tab_chat_layout) {
                                     // The web overlay is shown again on the chat tab only after
                                     // the page has reported ready.
                                     if(webViewLoaded) {
@@ -87,19 +87,19 @@ public class KugouLiveMiddleLayoutHelper extends BasePresenter {
                 selectTab(0);
 
             }
-            else if (id == AppResources.IdRes.tab_fans_layout) {
+            else if (id == R.id.tab_fans_layout) {
 
                 // The overlay belongs to the chat tab only, so it is hidden when leaving for fans.
                 uiHandler.sendEmptyMessage(4104); // 隐藏网页
                 selectTab(1);
 
             }
-            else if (id == AppResources.IdRes.tab_playlist_layout) {
+            else if (id == R.id.tab_playlist_layout) {
 
 
                 selectTab(2);
             }
-            else if (id == AppResources.IdRes.tab_starvalue_layout) {
+            else if (id == R.id.tab_starvalue_layout) {
 
             }
         }
@@ -145,14 +145,14 @@ public class KugouLiveMiddleLayoutHelper extends BasePresenter {
      * 初始化房间界面界面组件
      */
     private void initViews() {
-        chatTab = findView(AppResources.IdRes.tab_chat_layout);
-        fansTab = findView(AppResources.IdRes.tab_fans_layout);
-        playlistTab = findView(AppResources.IdRes.tab_playlist_layout);
-        starValueTab = findView(AppResources.IdRes.tab_starvalue_layout);
-        pager = (BanScrollViewPager) findView(AppResources.IdRes.middle_pager);
-        starValueText = (TextView) findView(AppResources.IdRes.fx_kugoulive_starvalue);
-        colorIcon = (ImageViewCompat)findView(AppResources.IdRes.tab_shine_bg);
-        colorIcon.setColorFilter(activity.getResources().getColor(AppResources.ColorRes.fx_kugoulive_common_blue), PorterDuff.Mode.SRC_ATOP);
+        chatTab = findView(R.id.tab_chat_layout);
+        fansTab = findView(R.id.tab_fans_layout);
+        playlistTab = findView(R.id.tab_playlist_layout);
+        starValueTab = findView(R.id.tab_starvalue_layout);
+        pager = (BanScrollViewPager) findView(R.id.middle_pager);
+        starValueText = (TextView) findView(R.id.fx_kugoulive_starvalue);
+        colorIcon = (ImageViewCompat)findView(R.id.tab_shine_bg);
+        colorIcon.setColorFilter(activity.getResources().getColor(R.color.fx_kugoulive_common_blue), PorterDuff.Mode.SRC_ATOP);
 
         tabViews[0] = chatTab;
         tabViews[1] = fansTab;
@@ -189,8 +189,8 @@ public class KugouLiveMiddleLayoutHelper extends BasePresenter {
         fragments.add((KugouLiveRoomPlayListFragment) pagerAdapter.getFragment(2));
         fragments.add((KugouLiveRoomStarValueFragment) pagerAdapter.getFragment(3));
 
-        webViewLayout = findView(AppResources.IdRes.fx_webview_layout);
-        webViewModel = (FxWebViewModel)findView(AppResources.IdRes.fx_activity_webmodel);
+        webViewLayout = findView(R.id.fx_webview_layout);
+        webViewModel = (FxWebViewModel)findView(R.id.fx_activity_webmodel);
         webViewModel.setWebViewModelListener(new FxWebViewModel.WebViewListener() {
             @Override
             public void onReady() {

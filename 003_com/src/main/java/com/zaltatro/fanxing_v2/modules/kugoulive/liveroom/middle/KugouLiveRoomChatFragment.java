@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
@@ -106,7 +106,7 @@ public class KugouLiveRoomChatFragment extends BaseFragment implements MessageRe
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(AppResources.LayoutRes.fx_kugouliveroom_chat_fragment, null);
+    View view = inflater.inflate(R.layout.fx_kugouliveroom_chat_fragment, null);
     return view;
   }
 
@@ -139,15 +139,15 @@ public class KugouLiveRoomChatFragment extends BaseFragment implements MessageRe
   boolean listenerEnabled = true;
 
   private void initViews(View parent) {
-    chatListView = (ChatListView) parent.findViewById(AppResources.IdRes.list_view);
+    chatListView = (ChatListView) parent.findViewById(R.id.list_view);
     chatListView.setAdapter(chatAdapter);
     userCardLayout = new UserCardLayout(getActivity());
     alertDialog = new AlertDialog.Builder(getActivity()).create();
     Window window = alertDialog.getWindow();
     window.setGravity(Gravity.BOTTOM);
-    window.setWindowAnimations(AppResources.StyleRes.fx_popwin_anim_style);
-    latestLayout = parent.findViewById(AppResources.IdRes.view_latest_latyout);
-    latestButton = parent.findViewById(AppResources.IdRes.txt_latest);
+    window.setWindowAnimations(R.style.fx_popwin_anim_style);
+    latestLayout = parent.findViewById(R.id.view_latest_latyout);
+    latestButton = parent.findViewById(R.id.txt_latest);
     latestButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
         autoScroll = true;

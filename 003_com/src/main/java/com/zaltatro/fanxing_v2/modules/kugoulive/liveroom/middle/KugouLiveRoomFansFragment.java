@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.util.FxSkinScrollTabs;
 import com.zaltatro.fanxing.util.FxSkinTabs;
@@ -36,7 +36,7 @@ public class KugouLiveRoomFansFragment extends BaseFragment implements View.OnCl
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_fans_index, container, false);
+    View view = inflater.inflate(R.layout.fx_kugoulive_fans_index, container, false);
     Logger.debug(tag,"onCreateView->");
     return view;
   }
@@ -59,7 +59,7 @@ public class KugouLiveRoomFansFragment extends BaseFragment implements View.OnCl
     // the current instances.
     crowdFragment = new KugouliveAudienceFragment(0);
     rankFragment = new KugouliveAudienceFragment(1);
-    tabs = (FxSkinScrollTabs) parent.findViewById(AppResources.IdRes.fx_livemain_tabhost);
+    tabs = (FxSkinScrollTabs) parent.findViewById(R.id.fx_livemain_tabhost);
     tabList.clear();
     tabList.add(new FxSkinTabs.TabItem(crowdFragment, "现场观众"));
     tabList.add(new FxSkinTabs.TabItem(rankFragment, "本场贡献榜"));

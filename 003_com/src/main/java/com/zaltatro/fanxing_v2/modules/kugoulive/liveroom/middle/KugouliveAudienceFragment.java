@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.entity.FlaggedValueTuple;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -77,14 +77,14 @@ public class KugouliveAudienceFragment extends BaseFragment {
 
         // Inflated without a parent because it is attached later through setEmptyView, so it only
         // shows while the adapter has no rows.
-        refreshLayout = inflater.inflate(AppResources.LayoutRes.fx_kugoulive_hall_refresh_layout, null);
+        refreshLayout = inflater.inflate(R.layout.fx_kugoulive_hall_refresh_layout, null);
 
-        return inflater.inflate(AppResources.LayoutRes.fx_kugoulive_fans_list, container, false);
+        return inflater.inflate(R.layout.fx_kugoulive_fans_list, container, false);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (PullToRefreshListView) view.findViewById(AppResources.IdRes.fx_liveroom_listview);
+        listView = (PullToRefreshListView) view.findViewById(R.id.fx_liveroom_listview);
         adapter = new FansListAdapter(getActivity(), listType, audienceItems);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(refreshListener);
@@ -93,11 +93,11 @@ public class KugouliveAudienceFragment extends BaseFragment {
         viewCreated = true;
         listView.setEmptyView(refreshLayout);
 
-        refreshTextView = refreshLayout.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
-        refreshText = (TextView)refreshTextView.findViewById(AppResources.IdRes.fx_common_refresh_text);
-        refreshImage = (ImageViewCompat)refreshTextView.findViewById(AppResources.IdRes.fx_common_refresh_img);
-        refreshButton = refreshTextView.findViewById(AppResources.IdRes.refresh_bt);
-        loadingView = refreshLayout.findViewById(AppResources.IdRes.fx_livehall_loading_view);
+        refreshTextView = refreshLayout.findViewById(R.id.fx_livehall_refresh_text);
+        refreshText = (TextView)refreshTextView.findViewById(R.id.fx_common_refresh_text);
+        refreshImage = (ImageViewCompat)refreshTextView.findViewById(R.id.fx_common_refresh_img);
+        refreshButton = refreshTextView.findViewById(R.id.refresh_bt);
+        loadingView = refreshLayout.findViewById(R.id.fx_livehall_loading_view);
 
         refreshButton.setOnClickListener(clickListener);
         // Starts the periodic refresh cycle as soon as the views exist; every view used by the
@@ -120,22 +120,22 @@ public class KugouliveAudienceFragment extends BaseFragment {
     }
 
     protected void showNetworkError() {
-        refreshImage.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.fx_live_no_network));
-        refreshText.setText(AppResources.StringRes.fx_network_error_tips);
+        refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_live_no_network));
+        refreshText.setText(R.string.fx_network_error_tips);
         loadingView.setVisibility(View.GONE);
         refreshTextView.setVisibility(View.VISIBLE);
     }
 
     protected void showNoData() {
-        refreshImage.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.fx_no_data));
-        refreshText.setText(AppResources.StringRes.response_no_data);
+        refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_no_data));
+        refreshText.setText(R.string.response_no_data);
         loadingView.setVisibility(View.GONE);
         refreshTextView.setVisibility(View.VISIBLE);
     }
 
     protected void showServiceMaintain() {
-        refreshImage.setImageDrawable(getResources().getDrawable(AppResources.Drawable2.fx_service_maintain));
-        refreshText.setText(getResources().getString(AppResources.StringRes.fx_no_service));
+        refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_service_maintain));
+        refreshText.setText(getResources().getString(R.string.fx_no_service));
         loadingView.setVisibility(View.GONE);
         refreshTextView.setVisibility(View.VISIBLE);
     }

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * Base for a dialog pinned to the top-right edge, one third of the screen wide and full screen
@@ -21,7 +21,7 @@ public abstract class AnchoredPopupDialog extends Dialog {
     protected boolean skipAnimation = false;
 
     public AnchoredPopupDialog(Context context) {
-        super(context, AppResources.StyleRes.PopMenu);
+        super(context, R.style.PopMenu);
 
         WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         setCanceledOnTouchOutside(true);
@@ -38,7 +38,7 @@ public abstract class AnchoredPopupDialog extends Dialog {
 
     private void initDefaults() {
         ready = true;
-        animationStyle = AppResources.StyleRes.DialogShowStyle;
+        animationStyle = R.style.DialogShowStyle;
     }
 
     protected abstract void prepareContent();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * Side share panel whose show and cleanup events go to a ShareDialogListener.
@@ -21,12 +21,12 @@ public class ShareDialog extends AnchoredPopupDialog {
         this.listener = listener;
         // Must come before setContentView or the window feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutRes.fx_kugouliveroom_share_dialog_layout);
+        setContentView(R.layout.fx_kugouliveroom_share_dialog_layout);
         initDefaults();
     }
 
     private void initDefaults() {
-        contentContainer = (LinearLayout) findViewById(AppResources.IdRes.fx_star_interview_share_center_view);
+        contentContainer = (LinearLayout) findViewById(R.id.fx_star_interview_share_center_view);
         // System UI flags need API 11 or later.
         if (Build.VERSION.SDK_INT >= 11) {
             contentContainer

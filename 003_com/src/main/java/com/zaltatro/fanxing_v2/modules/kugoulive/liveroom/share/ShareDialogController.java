@@ -19,7 +19,7 @@ import com.zaltatro.common.share.ui.ShareMenuItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.PackageUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskProtocol;
 import com.zaltatro.fanxing.liveroom.share.ShareAdapter;
 import com.zaltatro.fanxing.liveroom.share.ShareContent;
@@ -100,9 +100,9 @@ public class ShareDialogController {
     @SuppressLint("ResourceAsColor")
     protected View createShareView() {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View shareLayout = inflater.inflate(AppResources.LayoutRes.fx_kugouliveroom_share_layout, null);
-        GridView gridView = (GridView) shareLayout.findViewById(AppResources.IdRes.fx_satr_interview_share_grid_id);
-        TextView cancelBtn = (TextView) shareLayout.findViewById(AppResources.IdRes.cancel);
+        View shareLayout = inflater.inflate(R.layout.fx_kugouliveroom_share_layout, null);
+        GridView gridView = (GridView) shareLayout.findViewById(R.id.fx_satr_interview_share_grid_id);
+        TextView cancelBtn = (TextView) shareLayout.findViewById(R.id.cancel);
         cancelBtn.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -122,7 +122,7 @@ public class ShareDialogController {
                         onShareItemClicked(position);
                     }
                 });
-        shareAdapter.setTextColor(activity.getResources().getColor(AppResources.ColorRes.white));
+        shareAdapter.setTextColor(activity.getResources().getColor(R.color.white));
         gridView.setAdapter(shareAdapter);
         return shareLayout;
     }
@@ -141,7 +141,7 @@ public class ShareDialogController {
                     android.content.ClipData clip = android.content.ClipData.newPlainText(null, shareParams.shareUrl);
                     clipboard.setPrimaryClip(clip);
                 }
-                ToastUtils.show(activity, AppResources.StringRes.fx_web_menu_copy_url_tip);
+                ToastUtils.show(activity, R.string.fx_web_menu_copy_url_tip);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -166,7 +166,7 @@ public class ShareDialogController {
 
     private void shareVia(ShareMenuItem item) {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            ToastUtils.showError(activity, activity.getString(AppResources.StringRes.no_network));
+            ToastUtils.showError(activity, activity.getString(R.string.no_network));
             hideProgress();
         } else {
             try {
@@ -218,12 +218,12 @@ public class ShareDialogController {
         // The type numbers passed here select the share target; 5 and 6 are handled specially
         // above.
         List<ShareMenuItem> items = new ArrayList(6);
-        items.add(new ShareMenuItem(AppResources.DrawableRes.comm_share_logo_weixin, "微信好友", 1));
-        items.add(new ShareMenuItem(AppResources.DrawableRes.comm_share_logo_friend, "微信朋友圈", 0));
-        items.add(new ShareMenuItem(AppResources.DrawableRes.fx_share_logo_weibo, "新浪微博", 5));
-        items.add(new ShareMenuItem(AppResources.DrawableRes.comm_share_logo_qq, "QQ好友", 3));
-        items.add(new ShareMenuItem(AppResources.DrawableRes.comm_share_logo_qzone, "QQ空间", 4));
-        items.add(new ShareMenuItem(AppResources.DrawableRes.fx_share_logo_copy, "复制链接", 6));
+        items.add(new ShareMenuItem(R.drawable.comm_share_logo_weixin, "微信好友", 1));
+        items.add(new ShareMenuItem(R.drawable.comm_share_logo_friend, "微信朋友圈", 0));
+        items.add(new ShareMenuItem(R.drawable.fx_share_logo_weibo, "新浪微博", 5));
+        items.add(new ShareMenuItem(R.drawable.comm_share_logo_qq, "QQ好友", 3));
+        items.add(new ShareMenuItem(R.drawable.comm_share_logo_qzone, "QQ空间", 4));
+        items.add(new ShareMenuItem(R.drawable.fx_share_logo_copy, "复制链接", 6));
         return items;
     }
 
@@ -232,7 +232,7 @@ public class ShareDialogController {
             this.progressDialog = new ProgressDialog(this.activity);
             this.progressDialog.setCanceledOnTouchOutside(false);
         }
-        this.progressDialog.setMessage(this.activity.getString(AppResources.StringRes.share_progress_title));
+        this.progressDialog.setMessage(this.activity.getString(R.string.share_progress_title));
         if (!this.progressDialog.isShowing()) this.progressDialog.show();
     }
 

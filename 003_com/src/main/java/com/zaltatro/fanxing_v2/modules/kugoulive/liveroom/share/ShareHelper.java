@@ -25,7 +25,7 @@ import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.share.model.ShareInitializer;
 import com.zaltatro.common.share.ui.ShareGridAdapter;
 import com.zaltatro.common.share.ui.ShareItem;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.liveroom.config.RoomConfig;
 import com.zaltatro.fanxing.liveroom.config.ShareSender;
@@ -134,9 +134,9 @@ public class ShareHelper
 	@SuppressLint("ResourceAsColor")
 	protected View createShareView()
 	{
-		View viewLayout = LayoutInflater.from(activity).inflate(AppResources.layout.fx_kugouliveroom_share_layout, null);
-		GridView gridView = (GridView) viewLayout.findViewById(AppResources.id.fx_satr_interview_share_grid_id);
-		TextView cancel=(TextView)viewLayout.findViewById(AppResources.id.cancel);
+		View viewLayout = LayoutInflater.from(activity).inflate(R.layout.fx_kugouliveroom_share_layout, null);
+		GridView gridView = (GridView) viewLayout.findViewById(R.id.fx_satr_interview_share_grid_id);
+		TextView cancel=(TextView)viewLayout.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			{
 				System.out.println(Hack.class);
@@ -152,7 +152,7 @@ public class ShareHelper
 		});
 		gridView.setNumColumns(2);
 		final ShareGridAdapter adapter = new ShareGridAdapter(activity, buildShareItems());
-		adapter.setTextColor(activity.getResources().getColor(AppResources.color.white));
+		adapter.setTextColor(activity.getResources().getColor(R.color.white));
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -181,7 +181,7 @@ public class ShareHelper
 							cmb.setPrimaryClip(ClipData.newPlainText(null, shareEntity.shortLink));
 
 						}
-						ToastUtil.show(activity, AppResources.string.fx_web_menu_copy_url_tip); // 已复制到剪贴板
+						ToastUtil.show(activity, R.string.fx_web_menu_copy_url_tip); // 已复制到剪贴板
 					}
 					catch (Exception e)
 					{
@@ -221,7 +221,7 @@ public class ShareHelper
 	{
 		if (!NetStateUtil.isNetworkConnected(activity))
 		{
-			ToastUtil.showError(activity, activity.getString(AppResources.string.no_network));
+			ToastUtil.showError(activity, activity.getString(R.string.no_network));
 			hideProgress();
 		}
 		else
@@ -296,12 +296,12 @@ public class ShareHelper
 		// and the copy check use.
 		List<ShareItem> mShareList = new ArrayList<ShareItem>(6);
 		// 顺序：微信/微信朋友圈/新浪分享/q圈/QQ空间
-		mShareList.add(new ShareItem(AppResources.drawable.comm_share_logo_weixin, "微信好友", 0));
-		mShareList.add(new ShareItem(AppResources.drawable.comm_share_logo_friend, "微信朋友圈", 1));
-		mShareList.add(new ShareItem(AppResources.drawable.fx_share_logo_weibo, "新浪微博", 5));
-		mShareList.add(new ShareItem(AppResources.drawable.comm_share_logo_qq, "QQ好友", 3));
-		mShareList.add(new ShareItem(AppResources.drawable.comm_share_logo_qzone, "QQ空间", 4));
-		mShareList.add(new ShareItem(AppResources.drawable.fx_share_logo_copy, "复制链接", 6));
+		mShareList.add(new ShareItem(R.drawable.comm_share_logo_weixin, "微信好友", 0));
+		mShareList.add(new ShareItem(R.drawable.comm_share_logo_friend, "微信朋友圈", 1));
+		mShareList.add(new ShareItem(R.drawable.fx_share_logo_weibo, "新浪微博", 5));
+		mShareList.add(new ShareItem(R.drawable.comm_share_logo_qq, "QQ好友", 3));
+		mShareList.add(new ShareItem(R.drawable.comm_share_logo_qzone, "QQ空间", 4));
+		mShareList.add(new ShareItem(R.drawable.fx_share_logo_copy, "复制链接", 6));
 		return mShareList;
 	}
 
@@ -312,7 +312,7 @@ public class ShareHelper
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setCanceledOnTouchOutside(false);
 		}
-		progressDialog.setMessage(activity.getString(AppResources.string.share_progress_title));
+		progressDialog.setMessage(activity.getString(R.string.share_progress_title));
 		if (!progressDialog.isShowing())
 		{
 			progressDialog.show();

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 
 /**
  * @Description Side panel dialog shown from the top right corner of the screen
@@ -24,7 +24,7 @@ public abstract class SidePanelDialog extends Dialog {
     private int screenHeight;
 
     public SidePanelDialog(Context context) {
-        super(context, AppResources.style.PopMenu);
+        super(context, R.style.PopMenu);
 
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -38,7 +38,7 @@ public abstract class SidePanelDialog extends Dialog {
 
     private void initDefaults() {
         cancelOnOutside = true;
-        animStyle = AppResources.style.DialogShowStyle;
+        animStyle = R.style.DialogShowStyle;
     }
 
     /**

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.network.NetworkStateListener;
 import com.zaltatro.common.network.NetworkStateMonitor;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -91,7 +91,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 		// Seek reset is turned off for this panel.
 		this.setNeedResetSeek(false);
 		
-		this.mobileNetTipView = convertView.findViewById(AppResources.IdRes.mobile_net_tip);
+		this.mobileNetTipView = convertView.findViewById(R.id.mobile_net_tip);
 		
 		// The bus is registered after all views exist, because onEventMainThread writes to
 		// viewerNumView.
@@ -102,17 +102,17 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 
 	/**初始化主持人公告的View*/
 	private void initLittleDogView() {
-		RelativeLayout rootLayout = (RelativeLayout) videoController.findViewById(AppResources.IdRes.root_layout);
-		littleDogView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_kugouliveroom_littledog_layout, null);
+		RelativeLayout rootLayout = (RelativeLayout) videoController.findViewById(R.id.root_layout);
+		littleDogView = activity.getLayoutInflater().inflate(R.layout.fx_kugouliveroom_littledog_layout, null);
 		// The notice spans the width above the bottom bar, left of the gift buttons, so it does
 		// not cover them.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ABOVE,  AppResources.IdRes.bottom_bar);
-		layoutParams.addRule(RelativeLayout.LEFT_OF, AppResources.IdRes.land_gift_btn_layout);
+		layoutParams.addRule(RelativeLayout.ABOVE,  R.id.bottom_bar);
+		layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.land_gift_btn_layout);
 		littleDogView.setLayoutParams(layoutParams);
 		rootLayout.addView(littleDogView);
-		speakerView = (TextView) littleDogView.findViewById(AppResources.IdRes.fx_kugou_live_room_littledog_speaker_tv);
-		littleDogMsgView = (TextView) littleDogView.findViewById(AppResources.IdRes.fx_kugou_live_room_littledog_msg_tv);
+		speakerView = (TextView) littleDogView.findViewById(R.id.fx_kugou_live_room_littledog_speaker_tv);
+		littleDogMsgView = (TextView) littleDogView.findViewById(R.id.fx_kugou_live_room_littledog_msg_tv);
 	}
 	private TextView littleDogMsgView;
 	/**主持人信息*/
@@ -122,17 +122,17 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 
 	/**初始化一些视频信息的View*/
 	private void initVideoInfoView() {
-		RelativeLayout rootLayout = (RelativeLayout) videoController.findViewById(AppResources.IdRes.root_layout);
-		ViewGroup videoInfoLayout = (ViewGroup) activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_kugouliveroom_video_information_layout, null);
-		videoSpinner = (FxSimpleSpinner) videoInfoLayout.findViewById(AppResources.IdRes.fx_video_spinner);
-		viewerNumView = (DrawableCenterTextView) videoInfoLayout.findViewById(AppResources.IdRes.viewer_num);
-		shiningNumView =(TextView) videoInfoLayout.findViewById(AppResources.IdRes.shining_num);
+		RelativeLayout rootLayout = (RelativeLayout) videoController.findViewById(R.id.root_layout);
+		ViewGroup videoInfoLayout = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.fx_kugouliveroom_video_information_layout, null);
+		videoSpinner = (FxSimpleSpinner) videoInfoLayout.findViewById(R.id.fx_video_spinner);
+		viewerNumView = (DrawableCenterTextView) videoInfoLayout.findViewById(R.id.viewer_num);
+		shiningNumView =(TextView) videoInfoLayout.findViewById(R.id.shining_num);
 		videoTypeAdapter = new VideoTypeAdapter(activity);
 		videoSpinner.setAdapter(videoTypeAdapter);
 		videoSpinner.setOnItemClickListener(spinnerItemListener);
 		// The info row is placed directly below the top bar.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.BELOW, AppResources.IdRes.top_bar);
+		params.addRule(RelativeLayout.BELOW, R.id.top_bar);
 		videoInfoLayout.setLayoutParams(params);
 		rootLayout.addView(videoInfoLayout);
 	}
@@ -178,14 +178,14 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 
 	/**初始化一些礼物相关的View*/
 	private void initLandGiftView() {
-		RelativeLayout rootLayout = (RelativeLayout) videoController.findViewById(AppResources.IdRes.root_layout);
-		landGiftLayout = (ViewGroup) activity.getLayoutInflater().inflate(AppResources.LayoutRes.fx_kugouliveroom_land_gift_layout, null);
-		landGiftButton = landGiftLayout.findViewById(AppResources.IdRes.land_gift_btn);
+		RelativeLayout rootLayout = (RelativeLayout) videoController.findViewById(R.id.root_layout);
+		landGiftLayout = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.fx_kugouliveroom_land_gift_layout, null);
+		landGiftButton = landGiftLayout.findViewById(R.id.land_gift_btn);
 		landGiftButton.setOnClickListener(sendGiftClickListener);
-		landGiftLayout.findViewById(AppResources.IdRes.land_glowstick_btn).setOnClickListener(glowStickClickListener);
+		landGiftLayout.findViewById(R.id.land_glowstick_btn).setOnClickListener(glowStickClickListener);
 		// The gift buttons sit at the right edge, just above the bottom bar.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ABOVE,  AppResources.IdRes.bottom_bar);
+		layoutParams.addRule(RelativeLayout.ABOVE,  R.id.bottom_bar);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		landGiftLayout.setLayoutParams(layoutParams);
 		rootLayout.addView(landGiftLayout);
@@ -225,10 +225,10 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 	};
 
 	private void initVideoController() {
-		this.videoController = ((KugouLiveRoomVideoController) this.videoView.findViewById(AppResources.IdRes.video_controller));
+		this.videoController = ((KugouLiveRoomVideoController) this.videoView.findViewById(R.id.video_controller));
 		this.videoController.setCallBack(this);
 		this.videoController.setLayoutTransition(new LayoutTransition());
-		this.errorView = ((CommonErrorControllerView) this.videoView.findViewById(AppResources.IdRes.video_controller_error));
+		this.errorView = ((CommonErrorControllerView) this.videoView.findViewById(R.id.video_controller_error));
 		bindController(videoController);
 		bindController(errorView);
 	}
@@ -246,7 +246,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 	
 	@Override
 	protected MediaPlayerView createPlayer(View videoView) {
-		return (MediaPlayerView)videoView.findViewById(AppResources.IdRes.videoView);
+		return (MediaPlayerView)videoView.findViewById(R.id.videoView);
 	}
 	
 	/**
@@ -321,19 +321,19 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 					List<NamedCodeFlag> typeFlags = new ArrayList<NamedCodeFlag>();
 					Resources resources = activity.getResources();
 					if (!TextUtils.isEmpty(roomInfo.getLiveName()) && roomInfo.getStandardStreamSwitch() == 1) {
-						typeFlags.add(new NamedCodeFlag(resources.getString(AppResources.StringRes.fx_video_type_normal), 1, true));
+						typeFlags.add(new NamedCodeFlag(resources.getString(R.string.fx_video_type_normal), 1, true));
 					} else {
-						typeFlags.add(new NamedCodeFlag(resources.getString(AppResources.StringRes.fx_video_type_normal), 1, false));
+						typeFlags.add(new NamedCodeFlag(resources.getString(R.string.fx_video_type_normal), 1, false));
 					}
 					if (!TextUtils.isEmpty(roomInfo.getHdLiveName()) && roomInfo.getHdStreamSwitch() == 1) {
-						typeFlags.add(new NamedCodeFlag(resources.getString(AppResources.StringRes.fx_video_type_high), 2, true));
+						typeFlags.add(new NamedCodeFlag(resources.getString(R.string.fx_video_type_high), 2, true));
 					} else {
-						typeFlags.add(new NamedCodeFlag(resources.getString(AppResources.StringRes.fx_video_type_high), 2, false));
+						typeFlags.add(new NamedCodeFlag(resources.getString(R.string.fx_video_type_high), 2, false));
 					}
 					if (!TextUtils.isEmpty(roomInfo.getSuperLiveName()) && roomInfo.getStandardStreamSwitch() == 1) {
-						typeFlags.add(new NamedCodeFlag(resources.getString(AppResources.StringRes.fx_video_type_super), 3, true));
+						typeFlags.add(new NamedCodeFlag(resources.getString(R.string.fx_video_type_super), 3, true));
 					} else {
-						typeFlags.add(new NamedCodeFlag(resources.getString(AppResources.StringRes.fx_video_type_super), 3, false));
+						typeFlags.add(new NamedCodeFlag(resources.getString(R.string.fx_video_type_super), 3, false));
 					}
 					videoTypeAdapter.addItems(typeFlags);
 				}
@@ -488,7 +488,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 					break;
 				// The live-ended command shows the completion dialog and then stops playback.
 				case 1500:	
-					showDialog(activity.getString(AppResources.StringRes.liveroom_live_complete));
+					showDialog(activity.getString(R.string.liveroom_live_complete));
 					player.stop();
 					break;
 				case 1501:

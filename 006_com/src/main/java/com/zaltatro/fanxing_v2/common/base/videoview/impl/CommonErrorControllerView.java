@@ -10,7 +10,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.util.NetworkChecker;
 import com.zaltatro.fanxing_v2.common.base.util.NetworkUtils;
@@ -44,7 +44,7 @@ public class CommonErrorControllerView extends BaseVideoControllerView {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater
 				.inflate(
-						FxLayoutIds.fx_kugoulive_common_net_error_controller_view,
+						R.layout.fx_kugoulive_common_net_error_controller_view,
 						this);
 		// The touch listener is set on the inflated content, so taps on the error panel go to it.
 		view.setOnTouchListener(touchListener);

@@ -38,6 +38,7 @@ import com.zaltatro.ktv.android.common.user.CurrentUser;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * RecyclerView adapter for the chat room list, showing chat messages (view type 0) and gift
@@ -112,12 +113,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
 		// getItemViewType.
 		if (viewType == 0) {
 			itemView = LayoutInflater.from(context).inflate(
-					ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_chat_list_item,
+					R.layout.fx_kugoulive_chatroom_chat_list_item,
 					parent, false);
 			holder = new ChatViewHolder(itemView);
 		} else {
 			itemView = LayoutInflater.from(context).inflate(
-					ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_chat_list_item_gift,
+					R.layout.fx_kugoulive_chatroom_chat_list_item_gift,
 					parent, false);
 			holder = new GiftViewHolder(itemView);
 		}	
@@ -298,7 +299,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
 		holder.senderName.setUser(0, content.nickName);
 		SpannableString span = holder.senderName.getSpannable();
 		int color = resources.getColor(
-				ResourceIds.FxColorIds.fx_kugou_live_room_blue);
+				R.color.fx_kugou_live_room_blue);
 		span.setSpan(new ForegroundColorSpan(color), 0, span.length(),
 				Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		text.append(span);
@@ -340,13 +341,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
 		//设置礼物详情 送给XX 
 		if(msg != null && msg.content != null){
 			SpannableString detailSpan = new SpannableString("送给 ");
-			int color1 = resources.getColor(ResourceIds.FxColorIds.fx_kugou_live_room_gray1);
+			int color1 = resources.getColor(R.color.fx_kugou_live_room_gray1);
 			detailSpan.setSpan(new ForegroundColorSpan(color1), 0, detailSpan.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			text.append(detailSpan);
 			
 			// A null toNickName shows as the text "null".
 			detailSpan = new SpannableString(content.toNickName+" ");
-			color1 = resources.getColor(ResourceIds.FxColorIds.fx_kugou_live_room_gray2);
+			color1 = resources.getColor(R.color.fx_kugou_live_room_gray2);
 			detailSpan.setSpan(new ForegroundColorSpan(color1), 0, detailSpan.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			text.append(detailSpan);
 		}
@@ -449,7 +450,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
 		public ChatViewHolder(View itemView) {
 			super(itemView);
 			detailView = (TextView) itemView
-					.findViewById(ResourceIds.FxViewIds.detail_text);
+					.findViewById(R.id.detail_text);
 			senderName = createName(0, "");
 			receiverName = createName(0, "");
 		}
@@ -475,11 +476,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
 			senderName = createName(0, "");
 			receiverName = createName(0, "");
 			
-			senderView = (TextView) itemView.findViewById(ResourceIds.FxViewIds.sender);
-			detailView = (TextView) itemView.findViewById(ResourceIds.FxViewIds.detail);
+			senderView = (TextView) itemView.findViewById(R.id.sender);
+			detailView = (TextView) itemView.findViewById(R.id.detail);
 			
-			giftImage = (ImageView) itemView.findViewById(ResourceIds.FxViewIds.gift_image);
-			giftNum = (TextView) itemView.findViewById(ResourceIds.FxViewIds.gift_num);
+			giftImage = (ImageView) itemView.findViewById(R.id.gift_image);
+			giftNum = (TextView) itemView.findViewById(R.id.gift_num);
 		}
 		
 	}

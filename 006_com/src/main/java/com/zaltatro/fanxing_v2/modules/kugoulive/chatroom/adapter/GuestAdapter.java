@@ -19,6 +19,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.ErrorHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * ListView adapter with three row types, guest (0), concert review (1) and title (2), chosen by
@@ -41,9 +42,9 @@ public class GuestAdapter extends BaseAdapter {
 		gradeBadges = new ArrayList<Integer>();
 		
 		// Ranks 1 to 3 show a badge image; lower ranks show their number instead.
-		gradeBadges.add(ResourceIds.FxDrawableIds.fx_kugoulive_grade_1);
-		gradeBadges.add(ResourceIds.FxDrawableIds.fx_kugoulive_grade_2);
-		gradeBadges.add(ResourceIds.FxDrawableIds.fx_kugoulive_grade_3);
+		gradeBadges.add(R.drawable.fx_kugoulive_grade_1);
+		gradeBadges.add(R.drawable.fx_kugoulive_grade_2);
+		gradeBadges.add(R.drawable.fx_kugoulive_grade_3);
 	}
 	
 	private OnSendGiftListener sendGiftListener;
@@ -82,17 +83,17 @@ public class GuestAdapter extends BaseAdapter {
 			GuestItemHolder holder = null;
 			switch (type) {
 				case 0:// 显示贵宾
-					convertView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_guest_list_item, parent, false);
+					convertView = inflater.inflate(R.layout.fx_kugoulive_chatroom_guest_list_item, parent, false);
 					holder = new GuestViewHolder(convertView);
 					convertView.setTag(holder);
 					break;
 				case 1:// 演唱会回顾
-					convertView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_review_item, parent, false);
+					convertView = inflater.inflate(R.layout.fx_kugoulive_chatroom_review_item, parent, false);
 					holder = new ReviewViewHolder(convertView);
 					convertView.setTag(holder);
 					break;
 				case 2:// 标题
-					convertView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_list_title_item, parent, false);
+					convertView = inflater.inflate(R.layout.fx_kugoulive_chatroom_list_title_item, parent, false);
 					holder = new TitleViewHolder(convertView);
 					convertView.setTag(holder);
 					break;
@@ -121,15 +122,15 @@ public class GuestAdapter extends BaseAdapter {
 			guestViewHolder.hotSumView.setText(guestEntity.getStarNum() + "");
 			if (guestEntity.getFollow() == 1) {// 已关注
 				guestViewHolder.likeView.setText("已关注");
-				guestViewHolder.likeView.setTextColor(context.getResources().getColor(ResourceIds.FxColorIds.fx_kugou_live_item_summary_color));
-				guestViewHolder.likeView.setBackgroundResource(ResourceIds.FxDrawableIds.fx_kugoulive_gray_stroke_btn_selector);
+				guestViewHolder.likeView.setTextColor(context.getResources().getColor(R.color.fx_kugou_live_item_summary_color));
+				guestViewHolder.likeView.setBackgroundResource(R.drawable.fx_kugoulive_gray_stroke_btn_selector);
 				// Removing the listener stops a recycled row from keeping the follow action of an
 				// earlier guest.
 				guestViewHolder.likeView.setOnClickListener(null);
 			} else {
 				guestViewHolder.likeView.setText("关注");
-				guestViewHolder.likeView.setTextColor(context.getResources().getColor(ResourceIds.FxColorIds.skin_common_widget));
-				guestViewHolder.likeView.setBackgroundResource(ResourceIds.FxDrawableIds.fx_kugoulive_chatroom_guest_like_selector);
+				guestViewHolder.likeView.setTextColor(context.getResources().getColor(R.color.skin_common_widget));
+				guestViewHolder.likeView.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_guest_like_selector);
 				guestViewHolder.likeView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -153,7 +154,7 @@ public class GuestAdapter extends BaseAdapter {
 				
 			});
 			
-			ImageLoader.getInstance().displayImage(guestEntity.getLogo(), guestViewHolder.photo, ResourceIds.FxDrawableIds.fx_icon_user_default_75);
+			ImageLoader.getInstance().displayImage(guestEntity.getLogo(), guestViewHolder.photo, R.drawable.fx_icon_user_default_75);
 			break;
 			
 		case 1: // 加载演唱会回顾
@@ -166,7 +167,7 @@ public class GuestAdapter extends BaseAdapter {
 				reviewViewHolder.container.setVisibility(View.VISIBLE);
 			}
 			
-			ImageLoader.getInstance().displayImage(reviewEntity.getCoverImg(), reviewViewHolder.starImage, ResourceIds.FxDrawableIds.fx_livehall_item_default_bg);
+			ImageLoader.getInstance().displayImage(reviewEntity.getCoverImg(), reviewViewHolder.starImage, R.drawable.fx_livehall_item_default_bg);
 			reviewViewHolder.starNameView.setText(reviewEntity.getSinger());
 			reviewViewHolder.playCountView.setText("播放：" + reviewEntity.getPlayNum());
 			reviewViewHolder.timeView.setText(ErrorHelper.formatTime(reviewEntity.getStartTime(), 1) + "");
@@ -246,7 +247,7 @@ public class GuestAdapter extends BaseAdapter {
 		public TitleViewHolder(View itemView) {
 			super(2);
 			
-			titleView = (TextView) itemView.findViewById(ResourceIds.FxViewIds.title);
+			titleView = (TextView) itemView.findViewById(R.id.title);
 		}
 	}
 	
@@ -268,12 +269,12 @@ public class GuestAdapter extends BaseAdapter {
 		public GuestViewHolder(View itemView) {
 			super(0);
 			
-			gradeView = (TextView) itemView.findViewById(ResourceIds.FxViewIds.guest_grade);
-			photo = (CircleImage) itemView.findViewById(ResourceIds.FxViewIds.guest_phote);
-			nameView = (TextView) itemView.findViewById(ResourceIds.FxViewIds.guest_name);
-			likeView = (TextView) itemView.findViewById(ResourceIds.FxViewIds.like);
-			hotSumView = (TextView) itemView.findViewById(ResourceIds.FxViewIds.guest_hot_sum);
-			sendGiftView = (TextView) itemView.findViewById(ResourceIds.FxViewIds.send_gift);
+			gradeView = (TextView) itemView.findViewById(R.id.guest_grade);
+			photo = (CircleImage) itemView.findViewById(R.id.guest_phote);
+			nameView = (TextView) itemView.findViewById(R.id.guest_name);
+			likeView = (TextView) itemView.findViewById(R.id.like);
+			hotSumView = (TextView) itemView.findViewById(R.id.guest_hot_sum);
+			sendGiftView = (TextView) itemView.findViewById(R.id.send_gift);
 		}
 	}
 	
@@ -296,13 +297,13 @@ public class GuestAdapter extends BaseAdapter {
 		public ReviewViewHolder(View itemView) {
 			super(1);
 			
-			container = itemView.findViewById(ResourceIds.FxViewIds.review_layout);
-			starImage = (ImageView) itemView.findViewById(ResourceIds.FxViewIds.review_star_imgae);
-			titleView = (TextView) itemView.findViewById(ResourceIds.FxViewIds.review_content_title);
-			vipFreeLabel = (TextView) itemView.findViewById(ResourceIds.FxViewIds.review_content_vipfree_label);
-			starNameView = (TextView) itemView.findViewById(ResourceIds.FxViewIds.review_content_star_name);
-			timeView = (TextView) itemView.findViewById(ResourceIds.FxViewIds.review_content_time);
-			playCountView = (TextView) itemView.findViewById(ResourceIds.FxViewIds.review_content_play_count);
+			container = itemView.findViewById(R.id.review_layout);
+			starImage = (ImageView) itemView.findViewById(R.id.review_star_imgae);
+			titleView = (TextView) itemView.findViewById(R.id.review_content_title);
+			vipFreeLabel = (TextView) itemView.findViewById(R.id.review_content_vipfree_label);
+			starNameView = (TextView) itemView.findViewById(R.id.review_content_star_name);
+			timeView = (TextView) itemView.findViewById(R.id.review_content_time);
+			playCountView = (TextView) itemView.findViewById(R.id.review_content_play_count);
 			
 		}
 	}

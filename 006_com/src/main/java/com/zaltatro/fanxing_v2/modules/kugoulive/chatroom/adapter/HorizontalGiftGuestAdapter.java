@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GiftGuestEntity;
@@ -68,9 +67,9 @@ public class HorizontalGiftGuestAdapter extends BaseAdapter {
 			viewHolder = new HorizontalGuestViewHolder();
 			// Inflated with a null parent, so layout params from the item's root are not applied.
 			convertView = inflater.inflate(
-FxLayoutIds.fx_kugoulive_land_gift_guest_item, null);
-			viewHolder.photo = (CircleImage) convertView.findViewById(com.zaltatro.fanxing.ResourceIds.FxViewIds.guestPhote);
-			viewHolder.name = (TextView) convertView.findViewById(com.zaltatro.fanxing.ResourceIds.FxViewIds.guestName);
+R.layout.fx_kugoulive_land_gift_guest_item, null);
+			viewHolder.photo = (CircleImage) convertView.findViewById(R.id.guestPhote);
+			viewHolder.name = (TextView) convertView.findViewById(R.id.guestName);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (HorizontalGuestViewHolder) convertView.getTag();
@@ -86,7 +85,7 @@ FxLayoutIds.fx_kugoulive_land_gift_guest_item, null);
 				viewHolder.photo.setEnableBorder(false);
 			}
 			ImageLoader.getInstance().displayImage(entity.getLogo(), viewHolder.photo,
-FxDrawableIds.fx_icon_user_default_75);
+R.drawable.fx_icon_user_default_75);
 			viewHolder.name.setText(entity.getNickName());
 		}
 		return convertView;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.widget.FxBottomSimpleSpinner;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.entity.StreamQualityItem;
 
@@ -26,8 +26,8 @@ public class LiveRoomSpinnerAdapter extends FxBottomSimpleSpinner.SpinnerAdapter
 	public View getView(int position) {
 		// A new view is inflated on every call, with no recycling.
 		View view = inflater.inflate(
-				FxLayoutIds.fx_video_spinner_item, null);
-		TextView text = (TextView) view.findViewById(com.zaltatro.fanxing.ResourceIds.FxViewIds.spinner_item);
+				R.layout.fx_video_spinner_item, null);
+		TextView text = (TextView) view.findViewById(R.id.spinner_item);
 		StreamQualityItem item = getItem(position);
 		if (item != null) {
 			text.setText(item.getName());
@@ -36,10 +36,10 @@ public class LiveRoomSpinnerAdapter extends FxBottomSimpleSpinner.SpinnerAdapter
 				// state.
 				text.setTextColor(context.getResources()
 						 .getColor(
-com.zaltatro.fanxing.ResourceIds.FxColorIds.fx_video_spinner_text_color_selector));
+R.color.fx_video_spinner_text_color_selector));
 			} else {
 				text.setTextColor(context.getResources().getColor(
-com.zaltatro.fanxing.ResourceIds.FxColorIds.fx_gray));
+R.color.fx_gray));
 			}
 		}
         return view;
@@ -61,15 +61,15 @@ com.zaltatro.fanxing.ResourceIds.FxColorIds.fx_gray));
 	@Override
 	public void setItemSelected(View view, boolean selected) {
 		if (view != null) {
-			TextView text = (TextView) view.findViewById(com.zaltatro.fanxing.ResourceIds.FxViewIds.spinner_item);
+			TextView text = (TextView) view.findViewById(R.id.spinner_item);
 			// Selection recolors the same text view; this replaces whatever color was set in
 			// getView.
 			if (selected) {
 				text.setTextColor(context.getResources().getColor(
-com.zaltatro.fanxing.ResourceIds.FxColorIds.fx_video_spinner_text_color));
+R.color.fx_video_spinner_text_color));
 			} else {
 				text.setTextColor(context.getResources().getColor(
-com.zaltatro.fanxing.ResourceIds.FxColorIds.fx_white));
+R.color.fx_white));
 			}
 		}
 	}

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.RankEntity;
@@ -32,9 +31,9 @@ public class RankAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		ranks = new ArrayList<RankEntity>();
 		gradeResIds = new ArrayList<Integer>();
-		gradeResIds.add(FxDrawableIds.fx_kugoulive_grade_1);
-		gradeResIds.add(FxDrawableIds.fx_kugoulive_grade_2);
-		gradeResIds.add(FxDrawableIds.fx_kugoulive_grade_3);
+		gradeResIds.add(R.drawable.fx_kugoulive_grade_1);
+		gradeResIds.add(R.drawable.fx_kugoulive_grade_2);
+		gradeResIds.add(R.drawable.fx_kugoulive_grade_3);
 	}
 
 	public void addRanks(List<RankEntity> datas) {
@@ -66,7 +65,7 @@ public class RankAdapter extends BaseAdapter {
 		RankViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					FxLayoutIds.fx_kugoulive_chatroom_rank_list_item,
+					R.layout.fx_kugoulive_chatroom_rank_list_item,
 					null);
 			holder = new RankViewHolder(convertView);
 			convertView.setTag(holder);
@@ -95,7 +94,7 @@ public class RankAdapter extends BaseAdapter {
 			holder.coinView.setText("" + item.getStarNum());
 			
 			ImageLoader.getInstance().displayImage(item.getLogo(), holder.avatar,
-FxDrawableIds.fx_kugoulive_user_icon_default);
+R.drawable.fx_kugoulive_user_icon_default);
 		}
 
 		return convertView;
@@ -128,13 +127,13 @@ FxDrawableIds.fx_kugoulive_user_icon_default);
 			super(itemView);
 
 			gradeView = (TextView) itemView
-.findViewById(com.zaltatro.fanxing.ResourceIds.FxViewIds.user_grade);
+.findViewById(R.id.user_grade);
 			avatar = (CircleImage) itemView
-.findViewById(com.zaltatro.fanxing.ResourceIds.FxViewIds.user_phote);
+.findViewById(R.id.user_phote);
 			nameView = (TextView) itemView
-.findViewById(com.zaltatro.fanxing.ResourceIds.FxViewIds.user_name);
+.findViewById(R.id.user_name);
 			coinView = (TextView) itemView
-.findViewById(com.zaltatro.fanxing.ResourceIds.FxViewIds.rank_coin_num);
+.findViewById(R.id.rank_coin_num);
 		}
 	}
 }

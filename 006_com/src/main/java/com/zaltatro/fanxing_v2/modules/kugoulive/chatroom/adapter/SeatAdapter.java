@@ -16,6 +16,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.SeatInfoEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Adapter for the grab-seat grid; entries are matched by seat id when updates come in.
@@ -83,9 +84,9 @@ public class SeatAdapter extends BaseAdapter {
 		// not applied.
 		if(convertView == null) {
 			holder = new SeatViewHolder();
-			convertView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_grabseat_item, null);
-			holder.avatarView = (ImageViewCompat) convertView.findViewById(ResourceIds.FxViewIds.grab_seat_phote);
-			holder.nicknameView = (TextView) convertView.findViewById(ResourceIds.FxViewIds.grab_seat_nickname);
+			convertView = inflater.inflate(R.layout.fx_kugoulive_chatroom_grabseat_item, null);
+			holder.avatarView = (ImageViewCompat) convertView.findViewById(R.id.grab_seat_phote);
+			holder.nicknameView = (TextView) convertView.findViewById(R.id.grab_seat_nickname);
 			convertView.setTag(holder);
 		} else {
 			holder = (SeatViewHolder) convertView.getTag();
@@ -101,7 +102,7 @@ public class SeatAdapter extends BaseAdapter {
 			
 			//显示头像
 			if(!TextUtils.isEmpty(data.getLogo())) {
-				ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(data.getLogo()), holder.avatarView, ResourceIds.FxDrawableIds.fx_kugoulive_user_icon_default);
+				ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(data.getLogo()), holder.avatarView, R.drawable.fx_kugoulive_user_icon_default);
 			} 
 		}
 		

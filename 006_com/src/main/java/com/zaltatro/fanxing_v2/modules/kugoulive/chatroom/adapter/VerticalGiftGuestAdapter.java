@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GiftGuestEntity;
@@ -77,9 +76,9 @@ public class VerticalGiftGuestAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new VerticalGuestViewHolder();
 			convertView = inflater.inflate(
-					FxLayoutIds.fx_kugoulive_vertical_gift_guest_item,null);
-			viewHolder.photo = (CircleImage) convertView.findViewById(com.zaltatro.fanxing.ResourceIds.FxViewIds.guestPhote);
-			viewHolder.name = (TextView) convertView.findViewById(com.zaltatro.fanxing.ResourceIds.FxViewIds.guestName);
+					R.layout.fx_kugoulive_vertical_gift_guest_item,null);
+			viewHolder.photo = (CircleImage) convertView.findViewById(R.id.guestPhote);
+			viewHolder.name = (TextView) convertView.findViewById(R.id.guestName);
 
 			convertView.setTag(viewHolder);
 		} else {
@@ -100,7 +99,7 @@ public class VerticalGiftGuestAdapter extends BaseAdapter {
 			// image is loaded.
 			ImageLoaderHolder.getInstance();
 			ImageLoader.getInstance().displayImage(entity.getLogo(), viewHolder.photo,
-FxDrawableIds.fx_icon_user_default_75);
+R.drawable.fx_icon_user_default_75);
 			// Both branches must set the border state because views are reused between rows.
 			viewHolder.name.setText(entity.getNickName());
 		}

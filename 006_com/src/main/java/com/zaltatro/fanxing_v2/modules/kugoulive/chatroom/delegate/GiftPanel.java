@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.fragment.CRLandCommGiftFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.fragment.CRVerCommGiftFragment;
@@ -41,11 +41,11 @@ public class GiftPanel extends EventBusController {
         // them is inflated. A fragment of a different type would throw ClassCastException here.
         FragmentManager manager = activity.getSupportFragmentManager();
         //竖屏,个人礼物页
-        personalGiftFragment = (CRVerPersonalGiftFragment) manager.findFragmentById(FxViewIds.vertical_personal_gift_fragment);
+        personalGiftFragment = (CRVerPersonalGiftFragment) manager.findFragmentById(R.id.vertical_personal_gift_fragment);
         //竖屏,普通礼物页
-        commGiftFragment = (CRVerCommGiftFragment) manager.findFragmentById(FxViewIds.vertical_comm_gift_fragment);
+        commGiftFragment = (CRVerCommGiftFragment) manager.findFragmentById(R.id.vertical_comm_gift_fragment);
         //横屏, 礼物页
-        landGiftFragment = (CRLandCommGiftFragment) manager.findFragmentById(FxViewIds.land_comm_gift_fragment);
+        landGiftFragment = (CRLandCommGiftFragment) manager.findFragmentById(R.id.land_comm_gift_fragment);
     }
 
     public void showPersonalGift(boolean needAnim, Bundle bundle) {

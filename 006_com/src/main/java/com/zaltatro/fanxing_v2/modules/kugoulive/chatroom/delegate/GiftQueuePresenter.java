@@ -9,7 +9,7 @@ import android.view.ViewStub;
 
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.widget.glgift.GLGiftView;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.FxImageLoader;
@@ -99,8 +99,8 @@ public class GiftQueuePresenter extends BaseDialog {
         // inflate may run only once per stub, and this flag guards against a second inflation.
         if (!inflated) {
             View root = animalStub.inflate();
-            animalLayout = (CRGiftAnimalLayout) root.findViewById(FxViewIds.gift_animal_layout);
-            giftView = (GLGiftView) root.findViewById(FxViewIds.gift_glgiftview);
+            animalLayout = (CRGiftAnimalLayout) root.findViewById(R.id.gift_animal_layout);
+            giftView = (GLGiftView) root.findViewById(R.id.gift_glgiftview);
             inflated = true;
         }
     }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mobilelive.common.ResultPair;
 import com.zaltatro.fanxing.mobilelive.viewer.chat.ChatMessageChecker;
@@ -114,7 +114,7 @@ public class InputPanel extends EventBusController implements View.OnClickListen
         inputMethod = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Floor for the emoticon panel height. A saved keyboard height larger than this replaces
         // it.
-        minPanelHeight = (int) activity.getResources().getDimension(ResourceIds.dimen.fx_liveroom_emoticon_layout_min_height);
+        minPanelHeight = (int) activity.getResources().getDimension(R.dimen.fx_liveroom_emoticon_layout_min_height);
 
         // Keyboard height saved in preferences; 0 means none saved, which keeps the resource
         // minimum.
@@ -165,12 +165,12 @@ public class InputPanel extends EventBusController implements View.OnClickListen
     public void setRootView(View view) {
         super.setRootView(view);
         rootView2 = view;
-        inputLayout = rootView2.findViewById(FxViewIds.input_edit_layout);
-        inputEdit = (InterceptKeyPreImeEditText) rootView2.findViewById(FxViewIds.input_edit);
-        sendButton = (Button) rootView2.findViewById(FxViewIds.chat_send_btn);
-        switchIcon = (ImageView) rootView2.findViewById(FxViewIds.input_switch);
+        inputLayout = rootView2.findViewById(R.id.input_edit_layout);
+        inputEdit = (InterceptKeyPreImeEditText) rootView2.findViewById(R.id.input_edit);
+        sendButton = (Button) rootView2.findViewById(R.id.chat_send_btn);
+        switchIcon = (ImageView) rootView2.findViewById(R.id.input_switch);
 
-        emoticonPanel = (EmoticonPanel) view.findViewById(FxViewIds.emoticon_layout);
+        emoticonPanel = (EmoticonPanel) view.findViewById(R.id.emoticon_layout);
         emoticonPanel.bindEditText(inputEdit, false);
 
         inputEdit.setOnClickListener(this);
@@ -196,9 +196,9 @@ public class InputPanel extends EventBusController implements View.OnClickListen
             }
         });
 
-        defaultLayout = rootView2.findViewById(FxViewIds.input_default_layout);
-        editClickArea = rootView2.findViewById(FxViewIds.input_edit_click);
-        defaultSwitch = rootView2.findViewById(FxViewIds.input_default_switch);
+        defaultLayout = rootView2.findViewById(R.id.input_default_layout);
+        editClickArea = rootView2.findViewById(R.id.input_edit_click);
+        defaultSwitch = rootView2.findViewById(R.id.input_default_switch);
         editClickArea.setOnClickListener(this);
         defaultSwitch.setOnClickListener(this);
 
@@ -206,11 +206,11 @@ public class InputPanel extends EventBusController implements View.OnClickListen
         // The panel starts in its collapsed default layout, with activity gestures enabled.
         setInputEnabled(false);
 
-        rootView2.findViewById(FxViewIds.input_edit_layout).setOnClickListener(this);
+        rootView2.findViewById(R.id.input_edit_layout).setOnClickListener(this);
 
         emoticonPanel.setOnClickListener(this);
 
-        giftButton = view.findViewById(FxViewIds.gift_btn);
+        giftButton = view.findViewById(R.id.gift_btn);
         giftButton.setOnClickListener(this);
     }
 
@@ -233,7 +233,7 @@ public class InputPanel extends EventBusController implements View.OnClickListen
         super.onResume();
         if (isEmoticonVisible() && emoticonMode) {
             emoticonMode = false;
-            switchIcon.setImageResource(ResourceIds.drawable.fx_ic_kugou_live_room_input_keyboard);
+            switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_keyboard);
         }
     }
 
@@ -297,7 +297,7 @@ public class InputPanel extends EventBusController implements View.OnClickListen
             //当表情显示的时候,直接返回， 此时键盘已经息屏。
             if (isEmoticonVisible()) {
                 keyboardShown = false;
-                switchIcon.setImageResource(ResourceIds.drawable.fx_ic_kugou_live_room_input_keyboard);
+                switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_keyboard);
             } else {
 
                 //键盘收起，此时需要恢复到默认布局页面
@@ -342,7 +342,7 @@ public class InputPanel extends EventBusController implements View.OnClickListen
 
     public void resetToDefault() {
         showDefaultLayout();
-        switchIcon.setImageResource(ResourceIds.drawable.fx_ic_kugou_live_room_input_emotion);
+        switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_emotion);
         emoticonMode = true;
         keyboardShown = false;
     }
@@ -352,7 +352,7 @@ public class InputPanel extends EventBusController implements View.OnClickListen
      */
     private void resetEmoticonIcon() {
         showDefaultLayout();
-        switchIcon.setImageResource(ResourceIds.drawable.fx_ic_kugou_live_room_input_emotion);
+        switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_emotion);
         emoticonMode = true;
     }
 
@@ -411,7 +411,7 @@ public class InputPanel extends EventBusController implements View.OnClickListen
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == FxViewIds.input_edit_click) {
+        if (id == R.id.input_edit_click) {
 
             if (!GlobalUser.isLogin()) {
                 getChatActivity().requestLogin();
@@ -425,22 +425,22 @@ public class InputPanel extends EventBusController implements View.OnClickListen
 
                 setInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 requestKeyboard();
-                switchIcon.setImageResource(ResourceIds.drawable.fx_ic_kugou_live_room_input_emotion);
+                switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_emotion);
                 emoticonMode = true;
             }
-        } else if (id == FxViewIds.input_edit) {
+        } else if (id == R.id.input_edit) {
 
             if (!keyboardShown || isEmoticonVisible()) {
-                switchIcon.setImageResource(ResourceIds.drawable.fx_ic_kugou_live_room_input_emotion);
+                switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_emotion);
                 emoticonMode = true;
                 keyboardShown = true;
             }
-        } else if (id == FxViewIds.input_switch) {
+        } else if (id == R.id.input_switch) {
             // emoticonMode true means the icon offers emoticons. Switching to them uses pan mode,
             // so the window does not resize when the keyboard hides.
             if (emoticonMode) {
                 emoticonMode = false;
-                switchIcon.setImageResource(ResourceIds.drawable.fx_ic_kugou_live_room_input_keyboard);
+                switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_keyboard);
                 setInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 hideKeyboard();
                 showEditOnly();
@@ -448,11 +448,11 @@ public class InputPanel extends EventBusController implements View.OnClickListen
             } else {
 
                 emoticonMode = true;
-                switchIcon.setImageResource(ResourceIds.drawable.fx_ic_kugou_live_room_input_emotion);
+                switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_emotion);
                 setInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 requestKeyboard();
             }
-        } else if (id == FxViewIds.input_default_switch) {
+        } else if (id == R.id.input_default_switch) {
             if (!GlobalUser.isLogin()) {
                 getChatActivity().requestLogin();
                 return;
@@ -460,7 +460,7 @@ public class InputPanel extends EventBusController implements View.OnClickListen
 
             if (!isEmoticonVisible()) {
                 emoticonMode = false;
-                switchIcon.setImageResource(ResourceIds.drawable.fx_ic_kugou_live_room_input_keyboard);
+                switchIcon.setImageResource(R.drawable.fx_ic_kugou_live_room_input_keyboard);
                 setInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 hideKeyboard();
                 showEditOnly();
@@ -468,14 +468,14 @@ public class InputPanel extends EventBusController implements View.OnClickListen
                 emoticonPanel.requestLayout();
                 inputEdit.requestFocus();
             }
-        } else if (id == FxViewIds.chat_send_btn) {
+        } else if (id == R.id.chat_send_btn) {
             if (canSendChat()) {
                 // The time is recorded before sendMessage, so a message rejected by validation or
                 // login still starts the interval.
                 this.lastSendTime = System.currentTimeMillis();
                 sendMessage();
             }
-        } else if (id == FxViewIds.gift_btn) {
+        } else if (id == R.id.gift_btn) {
             if (ClickGuard.isClickAllowed()) {
                 EventBus.getDefault().post(new ShowGiftPanelEvent(1));
             }

@@ -15,6 +15,7 @@ import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.NetworkChecker;
 import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
+import com.zaltatro.fanxing.R;
 
 /**
  * 使用ListView的Activity Controller
@@ -116,13 +117,13 @@ public abstract class ListViewController extends ActivityDelegate {
         ViewGroup rootView = (ViewGroup) view.findViewById(rootLayoutId);
         // The error and loading overlay is added to the root layout at full size, on top of the
         // list's area.
-        View errorView = layoutInflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_list_error_view, null);
+        View errorView = layoutInflater.inflate(R.layout.fx_kugoulive_list_error_view, null);
         rootView.addView(errorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        loadingView = errorView.findViewById(ResourceIds.FxViewIds.loading_view);
-        errorRetryView = errorView.findViewById(ResourceIds.FxViewIds.refresh_view);
-        errorTextView = (TextView) errorView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_text);
-        errorImageView = (ImageViewCompat) errorView.findViewById(ResourceIds.FxViewIds.fx_common_refresh_img);
+        loadingView = errorView.findViewById(R.id.loading_view);
+        errorRetryView = errorView.findViewById(R.id.refresh_view);
+        errorTextView = (TextView) errorView.findViewById(R.id.fx_common_refresh_text);
+        errorImageView = (ImageViewCompat) errorView.findViewById(R.id.fx_common_refresh_img);
 
         // Only the image takes retry taps; the text and the rest of the overlay don't.
         errorImageView.setOnClickListener(new View.OnClickListener() {
@@ -171,21 +172,21 @@ public abstract class ListViewController extends ActivityDelegate {
             switch (err) {
                 case 1: // no network
                     errorTextView.setText(ResourceIds.StringIds.fx_network_error_tips);
-                    errorImageView.setImageResource(ResourceIds.DrawableIds.fx_live_no_network);
+                    errorImageView.setImageResource(R.drawable.fx_live_no_network);
                     loadingView.setVisibility(View.GONE);
                     errorRetryView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                     break;
                 case 2: // no data
                     errorTextView.setText(ResourceIds.StringIds.fx_kugoulive_nodata);
-                    errorImageView.setImageResource(ResourceIds.DrawableIds.fx_no_data);
+                    errorImageView.setImageResource(R.drawable.fx_no_data);
                     loadingView.setVisibility(View.GONE);
                     errorRetryView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                     break;
                 case 3: // service unavailable
                     errorTextView.setText(ResourceIds.StringIds.fx_no_service);
-                    errorImageView.setImageResource(ResourceIds.DrawableIds.fx_service_maintain);
+                    errorImageView.setImageResource(R.drawable.fx_service_maintain);
                     loadingView.setVisibility(View.GONE);
                     errorRetryView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.information.LoadingDialogs;
@@ -54,16 +53,16 @@ public class SharePresenter extends BaseDialog {
 
     private void inflateShareLayout(int width, int height, boolean isHorizontal) {
         if (isHorizontal) {
-            landscapeLayout = activity.getLayoutInflater().inflate(FxLayoutIds.fx_kugou_live_share_land_layout, null);
-            landscapeLayout.findViewById(FxViewIds.cancel_btn).setOnClickListener(new View.OnClickListener() {
+            landscapeLayout = activity.getLayoutInflater().inflate(R.layout.fx_kugou_live_share_land_layout, null);
+            landscapeLayout.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissDialog();
                 }
             });
         } else {
-            portraitLayout = activity.getLayoutInflater().inflate(FxLayoutIds.fx_liveroom_share_layout, null);
-            portraitLayout.findViewById(FxViewIds.cancel_btn).setOnClickListener(new View.OnClickListener() {
+            portraitLayout = activity.getLayoutInflater().inflate(R.layout.fx_liveroom_share_layout, null);
+            portraitLayout.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissDialog();
@@ -71,7 +70,7 @@ public class SharePresenter extends BaseDialog {
             });
         }
 
-        GridLayout gridLayout = (GridLayout) (isHorizontal ? landscapeLayout.findViewById(FxViewIds.gridlayout) : portraitLayout.findViewById(FxViewIds.gridlayout));
+        GridLayout gridLayout = (GridLayout) (isHorizontal ? landscapeLayout.findViewById(R.id.gridlayout) : portraitLayout.findViewById(R.id.gridlayout));
         // Each column gets an equal share of the width. For example, a width of 1080 across 4
         // columns gives 270 per item, and the 5dp left and right margins are added on top of that.
         int item_width = width / gridLayout.getColumnCount();
@@ -94,9 +93,9 @@ public class SharePresenter extends BaseDialog {
         View view;
 
         if (isHorizontal) {
-            view = activity.getLayoutInflater().inflate(FxLayoutIds.fx_common_share_item_landscape_layout, gridLayout, false);
+            view = activity.getLayoutInflater().inflate(R.layout.fx_common_share_item_landscape_layout, gridLayout, false);
         } else {
-            view = activity.getLayoutInflater().inflate(FxLayoutIds.fx_common_share_item_layout, gridLayout, false);
+            view = activity.getLayoutInflater().inflate(R.layout.fx_common_share_item_layout, gridLayout, false);
         }
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -111,8 +110,8 @@ public class SharePresenter extends BaseDialog {
             }
         });
 
-        ImageView icon = (ImageView) view.findViewById(FxViewIds.share_icon);
-        TextView text = (TextView) view.findViewById(FxViewIds.share_text);
+        ImageView icon = (ImageView) view.findViewById(R.id.share_icon);
+        TextView text = (TextView) view.findViewById(R.id.share_text);
         icon.setImageResource(item.getIconRes());
         text.setText(item.getTitle());
 

@@ -38,6 +38,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertUserStatusProto
 import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertVerifyProtocol;
 
 import de.greenrobot.event.EventBus;
+import com.zaltatro.fanxing.R;
 
 /**
  * 订阅界面
@@ -79,10 +80,10 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
     private void bindTabs(View root)
     {
         // tab
-        subscribeTab = (TextView) root.findViewById(ResourceIds.FxViewIds.tab_subscribe);
+        subscribeTab = (TextView) root.findViewById(R.id.tab_subscribe);
         subscribeTab.setOnClickListener(this);
 
-        middlePager = (CustomViewPager) root.findViewById(ResourceIds.FxViewIds.middle_pager);
+        middlePager = (CustomViewPager) root.findViewById(R.id.middle_pager);
         middlePager.setPagingEnabled(false);
         middlePager.setAdapter(pagerAdapter);
         // A limit of 2 keeps all three tab pages alive, pages 0 to 2, so switching tabs does not
@@ -112,9 +113,9 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
             }
         });
         tabViews = new View[3];
-        tabViews[0] = root.findViewById(ResourceIds.FxViewIds.tab_chat);
-        tabViews[1] = root.findViewById(ResourceIds.FxViewIds.tab_guest);
-        tabViews[2] = root.findViewById(ResourceIds.FxViewIds.tab_rank);
+        tabViews[0] = root.findViewById(R.id.tab_chat);
+        tabViews[1] = root.findViewById(R.id.tab_guest);
+        tabViews[2] = root.findViewById(R.id.tab_rank);
         // Tab 0 starts selected to match currentTab's default of 0. For the same reason,
         // selectTab(0) does nothing until another tab has been chosen.
         tabViews[0].setSelected(true);
@@ -166,7 +167,7 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
                         {
                             validateCodeButton.setClickable(true);
                             validateCodeButton.setText(resources.getString(ResourceIds.StringIds.fx_kugoulive_refetch_validate_code_2));
-                            validateCodeButton.setTextColor(resources.getColor(ResourceIds.ColorIds.skin_common_widget));
+                            validateCodeButton.setTextColor(resources.getColor(R.color.skin_common_widget));
                             
                             // The countdown schedule is removed once it reaches zero, so it does
                             // not keep ticking and drive countdownSeconds negative.
@@ -186,23 +187,23 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
     {
 
         int viewId = v.getId();
-        if (viewId == ResourceIds.FxViewIds.tab_chat)
+        if (viewId == R.id.tab_chat)
         {
             selectTab(0);
             EventBus.getDefault().post(new CRSwitchMiddleTabEvent(0));
         }
-        else if (viewId == ResourceIds.FxViewIds.tab_guest)
+        else if (viewId == R.id.tab_guest)
         {
             selectTab(1);
             EventBus.getDefault().post(new CRSwitchMiddleTabEvent(1));
 
         }
-        else if (viewId == ResourceIds.FxViewIds.tab_rank)
+        else if (viewId == R.id.tab_rank)
         {
             selectTab(2);
             EventBus.getDefault().post(new CRSwitchMiddleTabEvent(2));
         }
-        else if(viewId == ResourceIds.FxViewIds.tab_subscribe)
+        else if(viewId == R.id.tab_subscribe)
         {
             if (ClickGuard.canClick())
             {
@@ -267,12 +268,12 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
 
     private void showBindPhoneDialog()
     {
-        View content = (View) inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_binding_phone_tip, null);
-        final EditText phoneNum = (EditText) content.findViewById(ResourceIds.FxViewIds.phoneNumber);
-        final EditText code = (EditText) content.findViewById(ResourceIds.FxViewIds.validateCode);
+        View content = (View) inflater.inflate(R.layout.fx_kugoulive_chatroom_binding_phone_tip, null);
+        final EditText phoneNum = (EditText) content.findViewById(R.id.phoneNumber);
+        final EditText code = (EditText) content.findViewById(R.id.validateCode);
         // validateCodeButton points at the button in the latest dialog, so countdown ticks update
         // whichever dialog was opened most recently.
-        validateCodeButton = (TextView) content.findViewById(ResourceIds.FxViewIds.getValidateCode);
+        validateCodeButton = (TextView) content.findViewById(R.id.getValidateCode);
         validateCodeButton.setOnClickListener(new View.OnClickListener()
         {
 
@@ -295,7 +296,7 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
                             countdownSeconds = maxCountdown;
                             validateCodeButton.setClickable(false);
                             validateCodeButton.setText(resources.getString(ResourceIds.StringIds.fx_kugoulive_refetch_validate_code, countdownSeconds));
-                            validateCodeButton.setTextColor(resources.getColor(ResourceIds.ColorIds.fx_kugou_live_item_summary_color));
+                            validateCodeButton.setTextColor(resources.getColor(R.color.fx_kugou_live_item_summary_color));
                             // This posts a repeating one-second schedule under key 3001, which
                             // onEventMainThread counts down.
                             EventBus.getDefault().post(new PostScheduleEvent(3001, 1 * 1000L, 0L));                       
@@ -307,7 +308,7 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
                             countdownSeconds = maxCountdown;
                             validateCodeButton.setClickable(false);
                             validateCodeButton.setText(resources.getString(ResourceIds.StringIds.fx_kugoulive_refetch_validate_code, countdownSeconds));
-                            validateCodeButton.setTextColor(resources.getColor(ResourceIds.ColorIds.fx_kugou_live_item_summary_color));
+                            validateCodeButton.setTextColor(resources.getColor(R.color.fx_kugou_live_item_summary_color));
                             EventBus.getDefault().post(new PostScheduleEvent(3001, 1 * 1000L, 0L));
                         }
                     });
@@ -321,7 +322,7 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
         {
             validateCodeButton.setClickable(false);
             validateCodeButton.setText(resources.getString(ResourceIds.StringIds.fx_kugoulive_refetch_validate_code, countdownSeconds));
-            validateCodeButton.setTextColor(resources.getColor(ResourceIds.ColorIds.fx_kugou_live_item_summary_color));
+            validateCodeButton.setTextColor(resources.getColor(R.color.fx_kugou_live_item_summary_color));
         }
 
         final Dialog dialog = DialogHelper.showCustomDialog(getActivity(), content, "绑定手机订阅", "确定", "取消", true,
@@ -427,7 +428,7 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
                     // subscribe() locks it.
                     subscribeTab.setText("已订阅");
                     subscribeTab.setBackgroundColor(activity.getResources().getColor(
-                            ResourceIds.ColorIds.fx_kugou_live_item_summary_color));
+                            R.color.fx_kugou_live_item_summary_color));
                     subscribeTab.setClickable(false);
                     dialog.dismiss();
                 }
@@ -459,7 +460,7 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
                 {
                     subscribeTab.setText("已订阅");
                     subscribeTab.setBackgroundColor(activity.getResources().getColor(
-                            ResourceIds.ColorIds.fx_kugou_live_item_summary_color));
+                            R.color.fx_kugou_live_item_summary_color));
                     subscribeTab.setClickable(false);
                 }
 
@@ -500,7 +501,7 @@ public class SubscribePanel extends EventBusController implements View.OnClickLi
                 {
                     subscribeTab.setText("已订阅");
                     subscribeTab.setBackgroundColor(activity.getResources().getColor(
-                            ResourceIds.ColorIds.fx_kugou_live_item_summary_color));
+                            R.color.fx_kugou_live_item_summary_color));
                     subscribeTab.setClickable(false);
                 }
             }

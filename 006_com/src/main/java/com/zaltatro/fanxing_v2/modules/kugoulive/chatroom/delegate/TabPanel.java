@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.gift.GiftTab;
@@ -82,7 +82,7 @@ public class TabPanel extends EventBusController {
 
         view.setVisibility(View.GONE);
 
-        rootLayout = (RelativeLayout) view.findViewById(FxViewIds.rootView);
+        rootLayout = (RelativeLayout) view.findViewById(R.id.rootView);
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -360,7 +360,7 @@ public class TabPanel extends EventBusController {
                         layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                         // Landscape panels get a fixed width from a resource. The non-animated
                         // branch leaves it WRAP_CONTENT.
-                        layoutParams.width = (int) activity.getResources().getDimension(ResourceIds.dimen.fx_kugoulive_chatroom_land_gift_panel_width);
+                        layoutParams.width = (int) activity.getResources().getDimension(R.dimen.fx_kugoulive_chatroom_land_gift_panel_width);
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     }
 

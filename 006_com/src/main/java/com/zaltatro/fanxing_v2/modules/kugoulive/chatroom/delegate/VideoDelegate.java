@@ -63,6 +63,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 public class VideoDelegate extends BaseVideoDelegate implements View.OnClickListener, ChatRoomVideoController.VideoControlCallback, DanmuView.PlayTimeProvider {
     private ChatRoomVideoController videoController;
@@ -108,35 +109,35 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
     }
 
     private void initVideoController() {
-        videoController = (ChatRoomVideoController) containerView.findViewById(ResourceIds.FxViewIds.video_controller);
+        videoController = (ChatRoomVideoController) containerView.findViewById(R.id.video_controller);
         videoController.setFullScreenDelegate(this);
         videoController.setCallBack(this);
         videoController.setLayoutTransition(new LayoutTransition());
 
-        errorView = (CommonErrorControllerView) containerView.findViewById(ResourceIds.FxViewIds.video_controller_error);
+        errorView = (CommonErrorControllerView) containerView.findViewById(R.id.video_controller_error);
         addControl(videoController);
         addControl(errorView);
     }
 
     private void initDanmuView() {
-        danmuView = (DanmuView) containerView.findViewById(ResourceIds.FxViewIds.danmuView);
+        danmuView = (DanmuView) containerView.findViewById(R.id.danmuView);
         // At most 5 rows of danmu are laid out at once.
         danmuView.setMaxRow(5);
         danmuView.setPlayTime(this);
     }
 
     private void initExtraWidget() {
-        RelativeLayout rootLayout = (RelativeLayout) videoController.findViewById(ResourceIds.FxViewIds.root_layout);
+        RelativeLayout rootLayout = (RelativeLayout) videoController.findViewById(R.id.root_layout);
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         // The layout is inflated with no parent, so its own root params are dropped. The explicit
         // params of -1, -1 (MATCH_PARENT) make it cover root_layout.
-        extraWidget = layoutInflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_video_extra_widget_layout, null);
+        extraWidget = layoutInflater.inflate(R.layout.fx_kugoulive_chatroom_video_extra_widget_layout, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         rootLayout.addView(extraWidget, params);
 
-        rightBar = extraWidget.findViewById(ResourceIds.FxViewIds.right_bar);
-        sendGiftView = (ImageView) extraWidget.findViewById(ResourceIds.FxViewIds.videoSendGift);
-        sendMsgView = (ImageView) extraWidget.findViewById(ResourceIds.FxViewIds.videoSendMsg);
+        rightBar = extraWidget.findViewById(R.id.right_bar);
+        sendGiftView = (ImageView) extraWidget.findViewById(R.id.videoSendGift);
+        sendMsgView = (ImageView) extraWidget.findViewById(R.id.videoSendMsg);
         sendGiftView.setOnClickListener(this);
         sendMsgView.setOnClickListener(this);
     }
@@ -233,11 +234,11 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ResourceIds.FxViewIds.videoSendGift) {
+        if (id == R.id.videoSendGift) {
             if (ClickGuard.canClick()) {
                 EventBus.getDefault().post(new ShowGiftPanelEvent(1));
             }
-        } else if (id == ResourceIds.FxViewIds.videoSendMsg) {
+        } else if (id == R.id.videoSendMsg) {
             if (ClickGuard.canClick()) {
                 videoController.hideController();
                 inputPanel.showDialog();
@@ -293,7 +294,7 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
 
     @Override
     protected VideoView2 findVideoView(View rootView) {
-        return (VideoView2) rootView.findViewById(ResourceIds.FxViewIds.videoView);
+        return (VideoView2) rootView.findViewById(R.id.videoView);
     }
 
     /**

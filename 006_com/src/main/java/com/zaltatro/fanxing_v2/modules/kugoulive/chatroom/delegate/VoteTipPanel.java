@@ -23,6 +23,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.tip.VoteTip;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.tip.VoteTipView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.ErrorHelper;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertTicketProtocol;
+import com.zaltatro.fanxing.R;
 
 /**
  * 投票面板
@@ -49,7 +50,7 @@ public class VoteTipPanel extends EventBusController implements TipListener
     {
         super.setRootView(rootView);
 
-        tipStub = (ViewStub) rootView.findViewById(ResourceIds.FxViewIds.fx_kugou_tip);
+        tipStub = (ViewStub) rootView.findViewById(R.id.fx_kugou_tip);
     }
 
     private void inflateTipView()

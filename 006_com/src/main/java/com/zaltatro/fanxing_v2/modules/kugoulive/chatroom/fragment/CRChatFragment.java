@@ -49,6 +49,7 @@ import java.util.Queue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 /**
  * 聊天Fragment
@@ -110,7 +111,7 @@ public class CRChatFragment extends AbsRoomTabFragment implements AdapterView.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_chat_fragment,container,false);
+        View view = inflater.inflate(R.layout.fx_kugoulive_chatroom_chat_fragment,container,false);
         layoutInflater = inflater;
         return view;
     }
@@ -122,7 +123,7 @@ public class CRChatFragment extends AbsRoomTabFragment implements AdapterView.On
     }
 
     private void initViews(View v){
-        scrollDownButton = v.findViewById(ResourceIds.FxViewIds.quick_scroll_down);
+        scrollDownButton = v.findViewById(R.id.quick_scroll_down);
         scrollDownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,11 +137,11 @@ public class CRChatFragment extends AbsRoomTabFragment implements AdapterView.On
         });
         this.seatAdapter = new SeatAdapter(getActivity().getApplicationContext());
         this.seatAdapter.initData();
-        this.seatGridView = (GridView)v.findViewById(ResourceIds.FxViewIds.fx_rob_seat);
+        this.seatGridView = (GridView)v.findViewById(R.id.fx_rob_seat);
         this.seatGridView.setAdapter(this.seatAdapter);
         this.seatGridView.setOnItemClickListener(this);
         this.seatGridView.setSelector(new ColorDrawable(0));
-        chatList = (RecyclerView) v.findViewById(ResourceIds.FxViewIds.fx_chat_list);
+        chatList = (RecyclerView) v.findViewById(R.id.fx_chat_list);
         layoutManager = new LinearLayoutManager(mActivity,LinearLayoutManager.VERTICAL, false);
         chatList.setLayoutManager(layoutManager);
         chatAdapter = new ChatAdapter(mActivity, null);
@@ -383,8 +384,8 @@ public class CRChatFragment extends AbsRoomTabFragment implements AdapterView.On
             final LiveRoomEntity roomInfo = getRoomDelegate().getRoomInfo();
             if (entity != null && roomInfo != null) {
                 final int ticketNum = entity.getTickNum() +1;
-                View tipView = this.layoutInflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_grabseat_tip, null);
-                TextView textview = (TextView) tipView.findViewById(ResourceIds.FxViewIds.ticketNum);
+                View tipView = this.layoutInflater.inflate(R.layout.fx_kugoulive_chatroom_grabseat_tip, null);
+                TextView textview = (TextView) tipView.findViewById(R.id.ticketNum);
                 textview.setText(getString(ResourceIds.StringIds.fx_kugoulive_grab_seat_tip, Integer.valueOf(ticketNum)));
                 DialogHelper.showCustomDialog(getActivity(), tipView, "", "", "", true, false,
                         new DialogHelper.DialogListener() {

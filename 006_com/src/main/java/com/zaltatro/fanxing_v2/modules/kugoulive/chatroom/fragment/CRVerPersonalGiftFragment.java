@@ -10,6 +10,7 @@ import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.delegate.TabPanel;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.AddGiftTabEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
+import com.zaltatro.fanxing.R;
 
 /**
  * Vertical gift panel that hosts its tabs in a TabPanel and only reacts to tab-switch events while
@@ -21,7 +22,7 @@ public class CRVerPersonalGiftFragment extends CRBaseGiftFragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_vertical_comm_gift_fragment, container, false);
+		return inflater.inflate(R.layout.fx_kugoulive_chatroom_vertical_comm_gift_fragment, container, false);
 		
 	} 
     

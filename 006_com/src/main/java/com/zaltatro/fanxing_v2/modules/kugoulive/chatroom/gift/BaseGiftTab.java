@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.zaltatro.fanxing.ResourceIds.FxAnimIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 
 import de.greenrobot.event.EventBus;
@@ -61,7 +61,7 @@ BaseGiftTab.class.getName(), this);
 	public Animation getEnterAnimation() {
 		if (enterAnimation == null) {
 			enterAnimation = AnimationUtils.loadAnimation(context,
-FxAnimIds.fx_show_from_bottom);
+R.anim.fx_show_from_bottom);
 		}
 		// The duration and offset are set on every call, overriding the values in the XML
 		// animation: 200 ms, starting after 80 ms.
@@ -74,7 +74,7 @@ FxAnimIds.fx_show_from_bottom);
 	public Animation getExitAnimation() {
 		if (exitAnimation == null) {
 			exitAnimation = AnimationUtils.loadAnimation(context,
-FxAnimIds.fx_hide_to_bottom);
+R.anim.fx_hide_to_bottom);
 		}
 		exitAnimation.setDuration(200);
 		return exitAnimation;

@@ -17,6 +17,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.AddGiftTabEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabEvent;
 
 import de.greenrobot.event.EventBus;
+import com.zaltatro.fanxing.R;
 
 /**
  * Grid of preset gift counts, registered as tab id 3; picking a value returns it to the root tab
@@ -42,26 +43,26 @@ public class GiftNumGridTab extends BaseGiftTab {
         numbers = res.getIntArray(ResourceIds.ArrayIds.fx_liveroom_gift_number);
         // Icons are matched to labels and numbers by index, so this array needs at least as many
         // entries as the label array, or applyData throws.
-        icons = new int[]{ResourceIds.DrawableIds.fx_liveroom_select_num_1,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_3,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_4,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_6,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_7,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_8,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_9,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_10,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_11,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_12,
-                ResourceIds.DrawableIds.fx_liveroom_select_all_in,
-                ResourceIds.DrawableIds.fx_liveroom_select_custom_input};
+        icons = new int[]{R.drawable.fx_liveroom_select_num_1,
+                R.drawable.fx_liveroom_select_num_3,
+                R.drawable.fx_liveroom_select_num_4,
+                R.drawable.fx_liveroom_select_num_6,
+                R.drawable.fx_liveroom_select_num_7,
+                R.drawable.fx_liveroom_select_num_8,
+                R.drawable.fx_liveroom_select_num_9,
+                R.drawable.fx_liveroom_select_num_10,
+                R.drawable.fx_liveroom_select_num_11,
+                R.drawable.fx_liveroom_select_num_12,
+                R.drawable.fx_liveroom_select_all_in,
+                R.drawable.fx_liveroom_select_custom_input};
     }
 
     @Override
     public View createView() {
         if (contentView == null) {
-            contentView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_vertical_gift_num_tab, null);
-            gridLayout = (GridLayout) contentView.findViewById(ResourceIds.FxViewIds.gridlayout);
-            cancelText = (TextView) contentView.findViewById(ResourceIds.FxViewIds.cancel_text);
+            contentView = inflater.inflate(R.layout.fx_kugoulive_chatroom_vertical_gift_num_tab, null);
+            gridLayout = (GridLayout) contentView.findViewById(R.id.gridlayout);
+            cancelText = (TextView) contentView.findViewById(R.id.cancel_text);
         }
         return contentView;
     }
@@ -103,9 +104,9 @@ public class GiftNumGridTab extends BaseGiftTab {
         // selection.
         if (gridLayout.getChildCount() <= 0) {
             for (int i = 0; i < labels.length; i++) {
-                View item = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_vertical_gift_num_item, null);
-                TextView nameText = (TextView) item.findViewById(ResourceIds.FxViewIds.name);
-                ImageView img = (ImageView) item.findViewById(ResourceIds.FxViewIds.image);
+                View item = inflater.inflate(R.layout.fx_kugoulive_chatroom_vertical_gift_num_item, null);
+                TextView nameText = (TextView) item.findViewById(R.id.name);
+                ImageView img = (ImageView) item.findViewById(R.id.image);
                 nameText.setText(labels[i]);
                 img.setImageResource(icons[i]);
                 item.setTag(numbers[i]);

@@ -14,6 +14,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabExceptRootTabEvent;
 
 import de.greenrobot.event.EventBus;
+import com.zaltatro.fanxing.R;
 
 /**
  * Keypad tab for typing a custom gift count; it is registered under tab id 4, the id the grid
@@ -48,21 +49,21 @@ public class GiftNumKeypadTab extends BaseGiftTab implements View.OnClickListene
     @Override
     public View createView() {
         if (contentView == null) {
-            contentView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_vertical_custom_gift_num_tab,null);
-            digit1Text = (TextView) contentView.findViewById(ResourceIds.FxViewIds.digit_1);
-            digit2Text = (TextView) contentView.findViewById(ResourceIds.FxViewIds.digit_2);
-            digit3Text = (TextView) contentView.findViewById(ResourceIds.FxViewIds.digit_3);
-            digit4Text = (TextView) contentView.findViewById(ResourceIds.FxViewIds.digit_4);
-            digit5Text = (TextView) contentView.findViewById(ResourceIds.FxViewIds.digit_5);
-            digit6Text = (TextView) contentView.findViewById(ResourceIds.FxViewIds.digit_6);
-            digit7Text = (TextView) contentView.findViewById(ResourceIds.FxViewIds.digit_7);
-            digit8Text = (TextView) contentView.findViewById(ResourceIds.FxViewIds.digit_8);
-            digit9Text = (TextView) contentView.findViewById(ResourceIds.FxViewIds.digit_9);
-            digit0Text = (TextView) contentView.findViewById(ResourceIds.FxViewIds.digit_0);
-            cancelText = (TextView) contentView.findViewById(ResourceIds.FxViewIds.cancel);
-            backspaceText = (TextView) contentView.findViewById(ResourceIds.FxViewIds.backspace);
-            confirmButton = (Button) contentView.findViewById(ResourceIds.FxViewIds.confirm_btn);
-            inputText = (TextView) contentView.findViewById(ResourceIds.FxViewIds.input);
+            contentView = inflater.inflate(R.layout.fx_kugoulive_chatroom_vertical_custom_gift_num_tab,null);
+            digit1Text = (TextView) contentView.findViewById(R.id.digit_1);
+            digit2Text = (TextView) contentView.findViewById(R.id.digit_2);
+            digit3Text = (TextView) contentView.findViewById(R.id.digit_3);
+            digit4Text = (TextView) contentView.findViewById(R.id.digit_4);
+            digit5Text = (TextView) contentView.findViewById(R.id.digit_5);
+            digit6Text = (TextView) contentView.findViewById(R.id.digit_6);
+            digit7Text = (TextView) contentView.findViewById(R.id.digit_7);
+            digit8Text = (TextView) contentView.findViewById(R.id.digit_8);
+            digit9Text = (TextView) contentView.findViewById(R.id.digit_9);
+            digit0Text = (TextView) contentView.findViewById(R.id.digit_0);
+            cancelText = (TextView) contentView.findViewById(R.id.cancel);
+            backspaceText = (TextView) contentView.findViewById(R.id.backspace);
+            confirmButton = (Button) contentView.findViewById(R.id.confirm_btn);
+            inputText = (TextView) contentView.findViewById(R.id.input);
         }
         return contentView;
     }
@@ -107,31 +108,31 @@ public class GiftNumKeypadTab extends BaseGiftTab implements View.OnClickListene
             return;
 
         int id = v.getId();
-        if (id == ResourceIds.FxViewIds.digit_0) {
+        if (id == R.id.digit_0) {
             appendDigit(0);
-        } else if (id == ResourceIds.FxViewIds.digit_1) {
+        } else if (id == R.id.digit_1) {
             appendDigit(1);
-        } else if (id == ResourceIds.FxViewIds.digit_2) {
+        } else if (id == R.id.digit_2) {
             appendDigit(2);
-        } else if (id == ResourceIds.FxViewIds.digit_3) {
+        } else if (id == R.id.digit_3) {
             appendDigit(3);
-        } else if (id == ResourceIds.FxViewIds.digit_4) {
+        } else if (id == R.id.digit_4) {
             appendDigit(4);
-        } else if (id == ResourceIds.FxViewIds.digit_5) {
+        } else if (id == R.id.digit_5) {
             appendDigit(5);
-        } else if (id == ResourceIds.FxViewIds.digit_6) {
+        } else if (id == R.id.digit_6) {
             appendDigit(6);
-        } else if (id == ResourceIds.FxViewIds.digit_7) {
+        } else if (id == R.id.digit_7) {
             appendDigit(7);
-        } else if (id == ResourceIds.FxViewIds.digit_8) {
+        } else if (id == R.id.digit_8) {
             appendDigit(8);
-        } else if (id == ResourceIds.FxViewIds.digit_9) {
+        } else if (id == R.id.digit_9) {
             appendDigit(9);
-        } else if (id == ResourceIds.FxViewIds.cancel) {
+        } else if (id == R.id.cancel) {
             closeWithCancel();
-        } else if (id == ResourceIds.FxViewIds.backspace) {
+        } else if (id == R.id.backspace) {
             deleteLastDigit();
-        } else if (id == ResourceIds.FxViewIds.confirm_btn) {
+        } else if (id == R.id.confirm_btn) {
             sendGift();
         }
     }

@@ -19,6 +19,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.AddGiftTabEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabEvent;
 
 import de.greenrobot.event.EventBus;
+import com.zaltatro.fanxing.R;
 
 /**
  * Grid of preset gift quantities shown as tab id 3 of the base class; picking a quantity closes
@@ -44,18 +45,18 @@ public class GiftNumTab extends BaseGiftTab {
         // Must stay index-aligned with the labels and numbers arrays: applyData reads icons[i] for
         // every label, so fewer icons than labels throws ArrayIndexOutOfBoundsException.
         icons = new int[]{
-                ResourceIds.DrawableIds.fx_liveroom_select_num_1,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_3,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_4,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_6,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_7,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_8,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_9,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_10,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_11,
-                ResourceIds.DrawableIds.fx_liveroom_select_num_12,
-                ResourceIds.DrawableIds.fx_liveroom_select_all_in,
-                ResourceIds.DrawableIds.fx_liveroom_select_custom_input
+                R.drawable.fx_liveroom_select_num_1,
+                R.drawable.fx_liveroom_select_num_3,
+                R.drawable.fx_liveroom_select_num_4,
+                R.drawable.fx_liveroom_select_num_6,
+                R.drawable.fx_liveroom_select_num_7,
+                R.drawable.fx_liveroom_select_num_8,
+                R.drawable.fx_liveroom_select_num_9,
+                R.drawable.fx_liveroom_select_num_10,
+                R.drawable.fx_liveroom_select_num_11,
+                R.drawable.fx_liveroom_select_num_12,
+                R.drawable.fx_liveroom_select_all_in,
+                R.drawable.fx_liveroom_select_custom_input
         };
     }
 
@@ -64,7 +65,7 @@ public class GiftNumTab extends BaseGiftTab {
         // The animation is loaded once and reused; duration and offset are reapplied on every
         // call.
         if(enterAnimation == null) {
-            enterAnimation = AnimationUtils.loadAnimation(context, ResourceIds.FxAnimIds.fx_show_from_right);
+            enterAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_show_from_right);
         }
         enterAnimation.setDuration(300);
         // The 80 ms offset delays the slide-in so it starts after the view is attached.
@@ -75,7 +76,7 @@ public class GiftNumTab extends BaseGiftTab {
     @Override
     public Animation getExitAnimation() {
         if(exitAnimation == null) {
-            exitAnimation = AnimationUtils.loadAnimation(context, ResourceIds.FxAnimIds.fx_hide_to_right);
+            exitAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_hide_to_right);
         }
         exitAnimation.setDuration(300);
         return exitAnimation;
@@ -86,9 +87,9 @@ public class GiftNumTab extends BaseGiftTab {
         // The view is inflated only once, so later calls return the same tree with its filled
         // grid.
         if(tabView == null) {
-            tabView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_land_gift_num_tab, null);
-            numGrid = (GridLayout) tabView.findViewById(ResourceIds.FxViewIds.gridlayout);
-            cancelText = (TextView) tabView.findViewById(ResourceIds.FxViewIds.cancel_text);
+            tabView = inflater.inflate(R.layout.fx_kugoulive_chatroom_land_gift_num_tab, null);
+            numGrid = (GridLayout) tabView.findViewById(R.id.gridlayout);
+            cancelText = (TextView) tabView.findViewById(R.id.cancel_text);
         }
         return tabView;
     }
@@ -110,9 +111,9 @@ public class GiftNumTab extends BaseGiftTab {
         // never adds duplicates.
         if(numGrid.getChildCount() <= 0) {
             for(int i = 0; i < labels.length; i++) {
-                View item = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_land_gift_num_item, null);
-                TextView textView = (TextView) item.findViewById(ResourceIds.FxViewIds.name);
-                ImageView imageView = (ImageView) item.findViewById(ResourceIds.FxViewIds.image);
+                View item = inflater.inflate(R.layout.fx_kugoulive_chatroom_land_gift_num_item, null);
+                TextView textView = (TextView) item.findViewById(R.id.name);
+                ImageView imageView = (ImageView) item.findViewById(R.id.image);
                 textView.setText(labels[i]);
                 imageView.setImageResource(icons[i]);
                 // The tag holds the quantity this item stands for; the click listener and the

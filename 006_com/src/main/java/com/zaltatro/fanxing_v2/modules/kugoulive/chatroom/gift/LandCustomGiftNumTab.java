@@ -16,6 +16,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RemoveGiftTabExceptRootTabEvent;
 
 import de.greenrobot.event.EventBus;
+import com.zaltatro.fanxing.R;
 
 /**
  * Keypad tab for entering a custom gift count of up to nine digits.
@@ -149,21 +150,21 @@ public class LandCustomGiftNumTab extends BaseGiftTab
   {
     if (this.panelView == null)
     {
-      this.panelView = this.inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_land_custom_gift_num_tab, null);
-      this.digit1View = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.digit_1));
-      this.digit2View = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.digit_2));
-      this.digit3View = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.digit_3));
-      this.digit4View = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.digit_4));
-      this.digit5View = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.digit_5));
-      this.digit6View = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.digit_6));
-      this.digit7View = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.digit_7));
-      this.digit8View = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.digit_8));
-      this.digit9View = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.digit_9));
-      this.digit0View = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.digit_0));
-      this.cancelView = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.cancel));
-      this.backspaceView = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.backspace));
-      this.confirmBtn = ((Button)this.panelView.findViewById(ResourceIds.FxViewIds.confirm_btn));
-      this.inputView = ((TextView)this.panelView.findViewById(ResourceIds.FxViewIds.input));
+      this.panelView = this.inflater.inflate(R.layout.fx_kugoulive_chatroom_land_custom_gift_num_tab, null);
+      this.digit1View = ((TextView)this.panelView.findViewById(R.id.digit_1));
+      this.digit2View = ((TextView)this.panelView.findViewById(R.id.digit_2));
+      this.digit3View = ((TextView)this.panelView.findViewById(R.id.digit_3));
+      this.digit4View = ((TextView)this.panelView.findViewById(R.id.digit_4));
+      this.digit5View = ((TextView)this.panelView.findViewById(R.id.digit_5));
+      this.digit6View = ((TextView)this.panelView.findViewById(R.id.digit_6));
+      this.digit7View = ((TextView)this.panelView.findViewById(R.id.digit_7));
+      this.digit8View = ((TextView)this.panelView.findViewById(R.id.digit_8));
+      this.digit9View = ((TextView)this.panelView.findViewById(R.id.digit_9));
+      this.digit0View = ((TextView)this.panelView.findViewById(R.id.digit_0));
+      this.cancelView = ((TextView)this.panelView.findViewById(R.id.cancel));
+      this.backspaceView = ((TextView)this.panelView.findViewById(R.id.backspace));
+      this.confirmBtn = ((Button)this.panelView.findViewById(R.id.confirm_btn));
+      this.inputView = ((TextView)this.panelView.findViewById(R.id.input));
     }
     return this.panelView;
   }
@@ -172,7 +173,7 @@ public class LandCustomGiftNumTab extends BaseGiftTab
   public Animation getEnterAnimation()
   {
     if (this.enterAnimation == null)
-      this.enterAnimation = AnimationUtils.loadAnimation(this.context, ResourceIds.FxAnimIds.fx_show_from_right);
+      this.enterAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fx_show_from_right);
     // Slower than the gift tab's 200 ms animation.
     this.enterAnimation.setDuration(300L);
     this.enterAnimation.setStartOffset(80L);
@@ -183,7 +184,7 @@ public class LandCustomGiftNumTab extends BaseGiftTab
   public Animation getExitAnimation()
   {
     if (this.exitAnimation == null)
-      this.exitAnimation = AnimationUtils.loadAnimation(this.context, ResourceIds.FxAnimIds.fx_hide_to_right);
+      this.exitAnimation = AnimationUtils.loadAnimation(this.context, R.anim.fx_hide_to_right);
     this.exitAnimation.setDuration(300L);
     return this.exitAnimation;
   }
@@ -196,55 +197,55 @@ public class LandCustomGiftNumTab extends BaseGiftTab
     if (!ClickGuard.canClick())
       return;
     int id = view.getId();
-    if (id == ResourceIds.FxViewIds.digit_0)
+    if (id == R.id.digit_0)
     {
       appendDigit(0);
     }
-    else if (id == ResourceIds.FxViewIds.digit_1)
+    else if (id == R.id.digit_1)
     {
       appendDigit(1);
     }
-    else if (id == ResourceIds.FxViewIds.digit_2)
+    else if (id == R.id.digit_2)
     {
       appendDigit(2);
     }
-    else if (id == ResourceIds.FxViewIds.digit_3)
+    else if (id == R.id.digit_3)
     {
       appendDigit(3);
     }
-    else if (id == ResourceIds.FxViewIds.digit_4)
+    else if (id == R.id.digit_4)
     {
       appendDigit(4);
     }
-    else if (id == ResourceIds.FxViewIds.digit_5)
+    else if (id == R.id.digit_5)
     {
       appendDigit(5);
     }
-    else if (id == ResourceIds.FxViewIds.digit_6)
+    else if (id == R.id.digit_6)
     {
       appendDigit(6);
     }
-    else if (id == ResourceIds.FxViewIds.digit_7)
+    else if (id == R.id.digit_7)
     {
       appendDigit(7);
     }
-    else if (id == ResourceIds.FxViewIds.digit_8)
+    else if (id == R.id.digit_8)
     {
       appendDigit(8);
     }
-    else if (id == ResourceIds.FxViewIds.digit_9)
+    else if (id == R.id.digit_9)
     {
       appendDigit(9);
     }
-    else if (id == ResourceIds.FxViewIds.cancel)
+    else if (id == R.id.cancel)
     {
       cancelInput();
     }
-    else if (id == ResourceIds.FxViewIds.backspace)
+    else if (id == R.id.backspace)
     {
       deleteLastDigit();
     }
-    else if (id == ResourceIds.FxViewIds.confirm_btn)
+    else if (id == R.id.confirm_btn)
     {
       confirmNumber();
     }

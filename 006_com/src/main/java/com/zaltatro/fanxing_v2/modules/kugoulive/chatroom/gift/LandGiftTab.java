@@ -44,6 +44,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import com.zaltatro.fanxing.R;
 
 /**
  * Gift panel tab for choosing a guest, a gift and a count, then posting the send request. The
@@ -190,7 +191,7 @@ public class LandGiftTab
 
   private void setGuestBorderEnabled(View view, boolean enable)
   {
-    CircleImage circleImage = (CircleImage)view.findViewById(ResourceIds.FxViewIds.guestPhote);
+    CircleImage circleImage = (CircleImage)view.findViewById(R.id.guestPhote);
     if (circleImage != null)
     {
       circleImage.setEnableBorder(enable);
@@ -232,15 +233,15 @@ public class LandGiftTab
   {
     if (this.contentView == null)
     {
-      this.contentView = this.inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_land_comm_gift_tab, null);
-      this.guestName = ((TextView)this.contentView.findViewById(ResourceIds.FxViewIds.guest_name));
-      this.userStarCount = ((TextView)this.contentView.findViewById(ResourceIds.FxViewIds.star_coin_count));
-      this.giftRecharge = ((TextView)this.contentView.findViewById(ResourceIds.FxViewIds.gift_recharge));
-      this.giftViewPager = ((CustomViewPager)this.contentView.findViewById(ResourceIds.FxViewIds.gift_list));
-      this.guestGridView = ((FxHorizontalListView)this.contentView.findViewById(ResourceIds.FxViewIds.talkShowGuest));
-      this.sendGift = ((TextView)this.contentView.findViewById(ResourceIds.FxViewIds.send_gift_btn));
-      this.numTabbar = ((FxNumTabbar)this.contentView.findViewById(ResourceIds.FxViewIds.gift_num_tabbar));
-      this.pageIndicator = ((CirclePageIndicator)this.contentView.findViewById(ResourceIds.FxViewIds.indicator));
+      this.contentView = this.inflater.inflate(R.layout.fx_kugoulive_chatroom_land_comm_gift_tab, null);
+      this.guestName = ((TextView)this.contentView.findViewById(R.id.guest_name));
+      this.userStarCount = ((TextView)this.contentView.findViewById(R.id.star_coin_count));
+      this.giftRecharge = ((TextView)this.contentView.findViewById(R.id.gift_recharge));
+      this.giftViewPager = ((CustomViewPager)this.contentView.findViewById(R.id.gift_list));
+      this.guestGridView = ((FxHorizontalListView)this.contentView.findViewById(R.id.talkShowGuest));
+      this.sendGift = ((TextView)this.contentView.findViewById(R.id.send_gift_btn));
+      this.numTabbar = ((FxNumTabbar)this.contentView.findViewById(R.id.gift_num_tabbar));
+      this.pageIndicator = ((CirclePageIndicator)this.contentView.findViewById(R.id.indicator));
     }
     return this.contentView;
   }
@@ -266,7 +267,7 @@ public class LandGiftTab
   public Animation getEnterAnimation()
   {
     if (this.enterAnimation == null)
-      this.enterAnimation = AnimationUtils.loadAnimation(this.mContext, ResourceIds.FxAnimIds.fx_show_from_right);
+      this.enterAnimation = AnimationUtils.loadAnimation(this.mContext, R.anim.fx_show_from_right);
     // Duration and start offset are set again on every call, including when the cached animation
     // is reused.
     this.enterAnimation.setDuration(200L);
@@ -278,7 +279,7 @@ public class LandGiftTab
   public Animation getExitAnimation()
   {
     if (this.exitAnimation == null)
-      this.exitAnimation = AnimationUtils.loadAnimation(this.mContext, ResourceIds.FxAnimIds.fx_hide_to_right);
+      this.exitAnimation = AnimationUtils.loadAnimation(this.mContext, R.anim.fx_hide_to_right);
     this.exitAnimation.setDuration(200L);
     return this.exitAnimation;
   }
@@ -295,7 +296,7 @@ public class LandGiftTab
     int id = view.getId();
     // Checks run in this order: login, guest, gift, then balance. The first one that fails posts
     // an event or shows a toast and stops.
-    if (id == ResourceIds.FxViewIds.send_gift_btn)
+    if (id == R.id.send_gift_btn)
     {
       if (!GlobalUser.isLogin())
       {
@@ -340,7 +341,7 @@ public class LandGiftTab
         EventBus.getDefault().post(new HideGiftPanelEvent());
       }
     }
-    else if (id == ResourceIds.FxViewIds.gift_recharge)
+    else if (id == R.id.gift_recharge)
     {
       if (!GlobalUser.isLogin())
         EventBus.getDefault().post(new LoginInEvent());

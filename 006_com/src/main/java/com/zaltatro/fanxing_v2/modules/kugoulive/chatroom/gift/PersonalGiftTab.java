@@ -32,6 +32,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import com.zaltatro.fanxing.R;
 
 /**
  * Root gift tab (tab id 1): picks a gift and a count and sends it to the current guest.
@@ -87,14 +88,14 @@ public class PersonalGiftTab extends BaseGiftTab implements View.OnClickListener
     @Override
     public View createView() {
         if (contentView == null) {
-            contentView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_vertical_personal_gift_tab, null);
-            guestNameText = (TextView) contentView.findViewById(ResourceIds.FxViewIds.guest_name);
-            coinCountText = (TextView) contentView.findViewById(ResourceIds.FxViewIds.star_coin_count);
-            rechargeText = (TextView) contentView.findViewById(ResourceIds.FxViewIds.gift_recharge);
-            giftPager = (CustomViewPager) contentView.findViewById(ResourceIds.FxViewIds.gift_list);
-            sendGiftButton = (TextView) contentView.findViewById(ResourceIds.FxViewIds.send_gift_btn);
-            numTabbar = (FxNumTabbar) contentView.findViewById(ResourceIds.FxViewIds.gift_num_tabbar);
-            pageIndicator = (CirclePageIndicator) contentView.findViewById(ResourceIds.FxViewIds.indicator);
+            contentView = inflater.inflate(R.layout.fx_kugoulive_chatroom_vertical_personal_gift_tab, null);
+            guestNameText = (TextView) contentView.findViewById(R.id.guest_name);
+            coinCountText = (TextView) contentView.findViewById(R.id.star_coin_count);
+            rechargeText = (TextView) contentView.findViewById(R.id.gift_recharge);
+            giftPager = (CustomViewPager) contentView.findViewById(R.id.gift_list);
+            sendGiftButton = (TextView) contentView.findViewById(R.id.send_gift_btn);
+            numTabbar = (FxNumTabbar) contentView.findViewById(R.id.gift_num_tabbar);
+            pageIndicator = (CirclePageIndicator) contentView.findViewById(R.id.indicator);
         }
         return contentView;
     }
@@ -274,7 +275,7 @@ public class PersonalGiftTab extends BaseGiftTab implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.FxViewIds.send_gift_btn) {// 发送礼物
+        if (id == R.id.send_gift_btn) {// 发送礼物
             if (!GlobalUser.isLogin()) {
                 EventBus.getDefault().post(new LoginInEvent());
             } else {
@@ -307,7 +308,7 @@ public class PersonalGiftTab extends BaseGiftTab implements View.OnClickListener
                     EventBus.getDefault().post(new HideGiftPanelEvent());
                 }
             }
-        } else if (id == ResourceIds.FxViewIds.gift_recharge) { // 充值
+        } else if (id == R.id.gift_recharge) { // 充值
             if (!GlobalUser.isLogin()) {
                 EventBus.getDefault().post(new LoginInEvent());
             } else {

@@ -39,6 +39,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import com.zaltatro.fanxing.R;
 
 /**
  * Portrait gift panel (tab id 2): picks a guest, a gift and a quantity, checks the coin balance
@@ -106,15 +107,15 @@ public class VerticalGiftTab extends BaseGiftTab implements View.OnClickListener
     @Override
     public View createView() {
         if(contentView == null) {
-            contentView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_vertical_comm_gift_tab, null);
-            nameText = (TextView) contentView.findViewById(ResourceIds.FxViewIds.guest_name);
-            coinText = (TextView) contentView.findViewById(ResourceIds.FxViewIds.star_coin_count);
-            rechargeText = (TextView) contentView.findViewById(ResourceIds.FxViewIds.gift_recharge);
-            giftPager = (CustomViewPager) contentView.findViewById(ResourceIds.FxViewIds.gift_list);
-            guestList = (FxHorizontalListView) contentView.findViewById(ResourceIds.FxViewIds.talkShowGuest);
-            sendButton = (TextView) contentView.findViewById(ResourceIds.FxViewIds.send_gift_btn);
-            numTabbar = (FxNumTabbar) contentView.findViewById(ResourceIds.FxViewIds.gift_num_tabbar);
-            pageIndicator = (CirclePageIndicator) contentView.findViewById(ResourceIds.FxViewIds.indicator);
+            contentView = inflater.inflate(R.layout.fx_kugoulive_chatroom_vertical_comm_gift_tab, null);
+            nameText = (TextView) contentView.findViewById(R.id.guest_name);
+            coinText = (TextView) contentView.findViewById(R.id.star_coin_count);
+            rechargeText = (TextView) contentView.findViewById(R.id.gift_recharge);
+            giftPager = (CustomViewPager) contentView.findViewById(R.id.gift_list);
+            guestList = (FxHorizontalListView) contentView.findViewById(R.id.talkShowGuest);
+            sendButton = (TextView) contentView.findViewById(R.id.send_gift_btn);
+            numTabbar = (FxNumTabbar) contentView.findViewById(R.id.gift_num_tabbar);
+            pageIndicator = (CirclePageIndicator) contentView.findViewById(R.id.indicator);
         }
         return contentView;
     }
@@ -302,7 +303,7 @@ public class VerticalGiftTab extends BaseGiftTab implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == ResourceIds.FxViewIds.send_gift_btn) { //赠送礼物
+        if(id == R.id.send_gift_btn) { //赠送礼物
             if(!GlobalUser.isLogin()) {
                 EventBus.getDefault().post(new LoginInEvent());
                 return;
@@ -336,7 +337,7 @@ public class VerticalGiftTab extends BaseGiftTab implements View.OnClickListener
                 // The panel closes right after posting the send, before any result.
                 EventBus.getDefault().post(new HideGiftPanelEvent());
             }
-        } else if(id == ResourceIds.FxViewIds.gift_recharge) { //充值
+        } else if(id == R.id.gift_recharge) { //充值
             if(!GlobalUser.isLogin()) {
                 EventBus.getDefault().post(new LoginInEvent());
             } else {
@@ -369,7 +370,7 @@ public class VerticalGiftTab extends BaseGiftTab implements View.OnClickListener
     }
 
     private void setItemHighlight(View view, boolean enable) {
-        CircleImage circleImage = (CircleImage) view.findViewById(ResourceIds.FxViewIds.guestPhote);
+        CircleImage circleImage = (CircleImage) view.findViewById(R.id.guestPhote);
         if(circleImage != null) {
             circleImage.setEnableBorder(enable);
             circleImage.invalidate();

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.delegate.InputPanel;
+import com.zaltatro.fanxing.R;
 
 /**
  * Wraps a bottom-anchored input dialog around an InputPanel. The input view is inflated once and
@@ -62,7 +63,7 @@ public class ChatInputDialog {
         	oldParent.removeView(inputView);
     	}
 				
-		dialog = new Dialog(context, ResourceIds.StyleIds.Fanxing_KugouLive_Translucent_Dialog) {
+		dialog = new Dialog(context, R.style.Fanxing_KugouLive_Translucent_Dialog) {
 	        @Override
 	        public void dismiss() {
 	            // The first dismiss, from back or an outside touch, only hides an open emoticon
@@ -103,7 +104,7 @@ public class ChatInputDialog {
     }
     
     private View inflateInputView() {
-    	View inputView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_input_layout, null);
+    	View inputView = inflater.inflate(R.layout.fx_kugoulive_chatroom_input_layout, null);
     	bindInputView(inputView);	
     	return inputView;
     }

@@ -25,6 +25,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Video overlay controller for the chat room: shows or hides the top and bottom bars, switches
@@ -72,7 +73,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
 	
 	private void initView() {
 		LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflate.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_video_play_controller, this);
+		View view = inflate.inflate(R.layout.fx_kugoulive_chatroom_video_play_controller, this);
 		// Touches on the overlay background first collapse an open quality spinner; only when it
 		// is already collapsed does the tap reach the callback.
 		view.setOnTouchListener(touchListener);
@@ -80,27 +81,27 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
 	}
 	
 	private void bindViews(View view) {
-		topBar = view.findViewById(ResourceIds.FxViewIds.top_bar);
-		bottomBar = view.findViewById(ResourceIds.FxViewIds.bottom_bar);
-		loadingLayout = view.findViewById(ResourceIds.FxViewIds.loading_layout);
-		preparingLayout = view.findViewById(ResourceIds.FxViewIds.preparing_layout);
-		exitBtn = view.findViewById(ResourceIds.FxViewIds.exit_btn);
-		verShareBtn = view.findViewById(ResourceIds.FxViewIds.ver_share_btn);
-		landShareBtn = view.findViewById(ResourceIds.FxViewIds.land_share_btn);
-		playOrPause = (ImageView)view.findViewById(ResourceIds.FxViewIds.playOrPause);
-		qualitySpinner = (FxBottomSimpleSpinner)view.findViewById(ResourceIds.FxViewIds.fx_video_spinner);
-        verticalLiveName = (TextView)view.findViewById(ResourceIds.FxViewIds.vertical_liveName);
-        landLiveName = (TextView)view.findViewById(ResourceIds.FxViewIds.land_liveName);
-        landViewerNum = (DrawableCenterTextView) view.findViewById(ResourceIds.FxViewIds.land_viewer_num);
-        verViewerNum = (DrawableCenterTextView) view.findViewById(ResourceIds.FxViewIds.ver_viewer_num);
-        verticalTopContainer = view.findViewById(ResourceIds.FxViewIds.vertical_top_container);
-        landTopContainer = view.findViewById(ResourceIds.FxViewIds.land_top_container);
-        playOrPause = (ImageView)view.findViewById(ResourceIds.FxViewIds.playOrPause);
-        scaleBtn = (ImageView)view.findViewById(ResourceIds.FxViewIds.scale_btn);
-		danmuBtn = (ImageView) view.findViewById(ResourceIds.FxViewIds.danmu_btn);
-		landShareBtn = view.findViewById(ResourceIds.FxViewIds.land_share_btn);
-		verShareBtn = view.findViewById(ResourceIds.FxViewIds.ver_share_btn);
-		backBtn = view.findViewById(ResourceIds.FxViewIds.back_btn);
+		topBar = view.findViewById(R.id.top_bar);
+		bottomBar = view.findViewById(R.id.bottom_bar);
+		loadingLayout = view.findViewById(R.id.loading_layout);
+		preparingLayout = view.findViewById(R.id.preparing_layout);
+		exitBtn = view.findViewById(R.id.exit_btn);
+		verShareBtn = view.findViewById(R.id.ver_share_btn);
+		landShareBtn = view.findViewById(R.id.land_share_btn);
+		playOrPause = (ImageView)view.findViewById(R.id.playOrPause);
+		qualitySpinner = (FxBottomSimpleSpinner)view.findViewById(R.id.fx_video_spinner);
+        verticalLiveName = (TextView)view.findViewById(R.id.vertical_liveName);
+        landLiveName = (TextView)view.findViewById(R.id.land_liveName);
+        landViewerNum = (DrawableCenterTextView) view.findViewById(R.id.land_viewer_num);
+        verViewerNum = (DrawableCenterTextView) view.findViewById(R.id.ver_viewer_num);
+        verticalTopContainer = view.findViewById(R.id.vertical_top_container);
+        landTopContainer = view.findViewById(R.id.land_top_container);
+        playOrPause = (ImageView)view.findViewById(R.id.playOrPause);
+        scaleBtn = (ImageView)view.findViewById(R.id.scale_btn);
+		danmuBtn = (ImageView) view.findViewById(R.id.danmu_btn);
+		landShareBtn = view.findViewById(R.id.land_share_btn);
+		verShareBtn = view.findViewById(R.id.ver_share_btn);
+		backBtn = view.findViewById(R.id.back_btn);
 		qualitySpinner.setAdapter(qualityAdapter);
 		qualitySpinner.setOnItemClickListener(this);
 		bindClickListeners();
@@ -140,18 +141,18 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == ResourceIds.FxViewIds.back_btn) {
+		if (viewId == R.id.back_btn) {
 			Logger.debug(TAG, "==== mBackBtnClickListener ===");
 			if (callback != null) {
 				callback.onBackClicked();
 			}
 		}
-		else if (viewId == ResourceIds.FxViewIds.exit_btn) {
+		else if (viewId == R.id.exit_btn) {
 			if (callback != null) {
 				callback.onExitClicked();
 			}
 		}
-		else if (viewId == ResourceIds.FxViewIds.ver_share_btn || viewId == ResourceIds.FxViewIds.land_share_btn) {
+		else if (viewId == R.id.ver_share_btn || viewId == R.id.land_share_btn) {
 			Logger.debug(TAG, "==== mShareBtnClickListener ===");
 			if (callback != null) {
 				callback.onShareClicked();
@@ -160,11 +161,11 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
 			// screen after the user interacts with them.
 			showMenu();
 		}
-		else if (viewId == ResourceIds.FxViewIds.playOrPause) {
+		else if (viewId == R.id.playOrPause) {
 			startOrPauseVideo();
 			showMenu();
 		}
-		else if (viewId == ResourceIds.FxViewIds.danmu_btn) {
+		else if (viewId == R.id.danmu_btn) {
 			Logger.debug(TAG, "==== mDanmuBtnClickListener ===");
 			// The danmu flag only lives in this object; it starts enabled and each tap flips it
 			// before the icon and the callback are updated.
@@ -175,7 +176,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
 			}
 			showMenu();
 		}
-		else if (viewId == ResourceIds.FxViewIds.scale_btn){
+		else if (viewId == R.id.scale_btn){
 			// The scale button does not change the layout itself: it posts a request for the
 			// opposite of the current full-screen state, and the layout switch is applied in
 			// onScreenModeChanged.
@@ -220,10 +221,10 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
 	
     private void updateScaleButton(boolean isLand) {
     	if (isLand) {
-    		scaleBtn.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_video_scale_land);
+    		scaleBtn.setImageResource(R.drawable.fx_kugoulive_chatroom_video_scale_land);
     	}
     	else {
-    		scaleBtn.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_video_scale_vertical);
+    		scaleBtn.setImageResource(R.drawable.fx_kugoulive_chatroom_video_scale_vertical);
     	}
     }
     
@@ -232,7 +233,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
 		// is only refreshed in full screen, where it can be seen.
 		danmuBtn.setVisibility(mVideoView.isPrepared() && isFullScreen() ? View.VISIBLE : View.GONE);
 		if (isFullScreen()) {
-			danmuBtn.setImageResource(danmuEnabled ? ResourceIds.DrawableIds.fx_kugoulive_chatroom_danmu_on : ResourceIds.DrawableIds.fx_kugoulive_chatroom_danmu_off);
+			danmuBtn.setImageResource(danmuEnabled ? R.drawable.fx_kugoulive_chatroom_danmu_on : R.drawable.fx_kugoulive_chatroom_danmu_off);
 		}
     }
 
@@ -266,13 +267,13 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
     @Override
     public void onPlaying(VideoView2 videoView) {
     super.onPlaying(videoView);
-        playOrPause.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_video_pause);
+        playOrPause.setImageResource(R.drawable.fx_kugoulive_chatroom_video_pause);
     }
 
     @Override
     public void onPaused(VideoView2 videoView) {
     super.onPaused(videoView);
-        playOrPause.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_video_play);
+        playOrPause.setImageResource(R.drawable.fx_kugoulive_chatroom_video_play);
     }
     
     @Override
@@ -280,13 +281,13 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
         super.startVideo();
         // The icon is set right away instead of waiting for onPlaying, so the button responds at
         // once to the tap.
-        playOrPause.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_video_pause);
+        playOrPause.setImageResource(R.drawable.fx_kugoulive_chatroom_video_pause);
     }
 
     @Override
     public void pauseVideo() {
         super.pauseVideo();
-        playOrPause.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_video_play);
+        playOrPause.setImageResource(R.drawable.fx_kugoulive_chatroom_video_play);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.fanxing.ResourceIds;
+import com.zaltatro.fanxing.R;
 
 /**
  * Draws a translucent bar of fixed height along the bottom edge behind its children.
@@ -36,13 +37,13 @@ public class CRBottomRelativeLayout extends RelativeLayout
     {
         if (barHeight == 0)
         {
-            barHeight = (int) getResources().getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_chatroom_bottom_bar_bg_height);
+            barHeight = (int) getResources().getDimension(R.dimen.fx_kugoulive_chatroom_bottom_bar_bg_height);
         }
         
         if (bgPaint == null)
         {
             bgPaint = new Paint();
-            bgPaint.setColor(getResources().getColor(ResourceIds.ColorIds.fx_black_70));
+            bgPaint.setColor(getResources().getColor(R.color.fx_black_70));
         }
     }
     

@@ -26,6 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Stack;
+import com.zaltatro.fanxing.R;
 
 /**
  * Shows queued gift banners one after another, at most two on screen, each entering, rising, then
@@ -132,7 +133,7 @@ public class CRGiftAnimalLayout extends FrameLayout
         }
         if (giftLayout == null)
         {
-            giftLayout = inflate(getContext(), ResourceIds.FxLayoutIds.fx_gift_animal_layout, null);
+            giftLayout = inflate(getContext(), R.layout.fx_gift_animal_layout, null);
         }
 
         return giftLayout;
@@ -272,7 +273,7 @@ public class CRGiftAnimalLayout extends FrameLayout
             if (ratingDrawable3 == null)
             {
 
-                ratingDrawable3 = (AnimationDrawable) getResources().getDrawable(ResourceIds.DrawableIds.fx_gift_animal_rating3);
+                ratingDrawable3 = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_gift_animal_rating3);
             }
             rdwb = ratingDrawable3;
             break;
@@ -280,7 +281,7 @@ public class CRGiftAnimalLayout extends FrameLayout
             if (ratingDrawable2 == null)
             {
 
-                ratingDrawable2 = (AnimationDrawable) getResources().getDrawable(ResourceIds.DrawableIds.fx_gift_animal_rating2);
+                ratingDrawable2 = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_gift_animal_rating2);
             }
             rdwb = ratingDrawable2;
             break;
@@ -453,12 +454,12 @@ public class CRGiftAnimalLayout extends FrameLayout
         public GiftViewHolder(View view)
         {
             this.itemView = view;
-            leftText = (TextView) view.findViewById(ResourceIds.FxViewIds.left_text);
-            giftImage = (ImageView) view.findViewById(ResourceIds.FxViewIds.gift_image);
-            rightText = (TextView) view.findViewById(ResourceIds.FxViewIds.right_text);
-            centerText = (TextView) view.findViewById(ResourceIds.FxViewIds.center_text);
-            lightView = view.findViewById(ResourceIds.FxViewIds.gift_light);
-            ratingImage = (ImageView) view.findViewById(ResourceIds.FxViewIds.gift_rating_image);
+            leftText = (TextView) view.findViewById(R.id.left_text);
+            giftImage = (ImageView) view.findViewById(R.id.gift_image);
+            rightText = (TextView) view.findViewById(R.id.right_text);
+            centerText = (TextView) view.findViewById(R.id.center_text);
+            lightView = view.findViewById(R.id.gift_light);
+            ratingImage = (ImageView) view.findViewById(R.id.gift_rating_image);
         }
 
         /**

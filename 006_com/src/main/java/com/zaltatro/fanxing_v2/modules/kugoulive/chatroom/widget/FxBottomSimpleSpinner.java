@@ -20,6 +20,7 @@ import com.zaltatro.fanxing.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Header text that toggles a dropdown of adapter-built item views and reports item clicks with
@@ -52,12 +53,12 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
         super(context, attrs, defStyle);
         
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ResourceIds.FxLayoutIds.fx_video_spinner_top_content, this);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.FxSpinner);
-        title = typedArray.getString(ResourceIds.StyleableIds.FxSpinner_fx_spinner_title);
+        inflater.inflate(R.layout.fx_video_spinner_top_content, this);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FxSpinner);
+        title = typedArray.getString(R.styleable.FxSpinner_fx_spinner_title);
         // Index marked selected when items are first built; setDefIndex takes effect only on the
         // next rebuild.
-        defaultIndex = typedArray.getInt(ResourceIds.StyleableIds.FxSpinner_fx_spinner_def_index, 0);
+        defaultIndex = typedArray.getInt(R.styleable.FxSpinner_fx_spinner_def_index, 0);
         
         typedArray.recycle();
         
@@ -67,8 +68,8 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
     
     private void bindViews()
     {
-        dropdownBody = (ViewGroup)findViewById(ResourceIds.FxViewIds.body);
-        headerText = (TextView)findViewById(ResourceIds.FxViewIds.header_text);
+        dropdownBody = (ViewGroup)findViewById(R.id.body);
+        headerText = (TextView)findViewById(R.id.header_text);
         if (!TextUtils.isEmpty(title))
         {
             headerText.setText(title);
@@ -113,7 +114,7 @@ public class FxBottomSimpleSpinner extends LinearLayout implements View.OnClickL
     public void onClick(View v)
     {
         final int id = v.getId();
-        if (id == ResourceIds.FxViewIds.header_text)
+        if (id == R.id.header_text)
         {
             int visibility = dropdownBody.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
             dropdownBody.setVisibility(visibility);

@@ -34,6 +34,7 @@ import com.zaltatro.ktv.android.common.login.CurrentUser;
 import de.greenrobot.event.EventBus;
 
 import java.util.LinkedList;
+import com.zaltatro.fanxing.R;
 
 public class DanmuDelegate extends ActivityDelegate {
 
@@ -95,7 +96,7 @@ public class DanmuDelegate extends ActivityDelegate {
 	 * 绑定弹幕控件
 	 */
 	private void bindDanmuView() {
-		danmuView = (DanmuView) findView(ResourceIds.FxViewIds.danmuView);
+		danmuView = (DanmuView) findView(R.id.danmuView);
 	}
 
 	private void refreshVisibility() {

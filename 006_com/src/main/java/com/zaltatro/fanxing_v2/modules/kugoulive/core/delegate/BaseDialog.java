@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.delegate.EventBusController;
+import com.zaltatro.fanxing.R;
 
 public abstract class BaseDialog extends EventBusController {
 
@@ -79,7 +80,7 @@ public abstract class BaseDialog extends EventBusController {
                                   boolean transparent, boolean landscape) {
         // The returned dialog is not shown here; callers call show(), which triggers
         // onDialogShown().
-        Dialog dialog = new Dialog(activity, landscape ? ResourceIds.StyleIds.Fanxing_KugouLive_Dialog : ResourceIds.StyleIds.Fanxing_LiveRoom_Dialog);
+        Dialog dialog = new Dialog(activity, landscape ? R.style.Fanxing_KugouLive_Dialog : R.style.Fanxing_LiveRoom_Dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
         Window dialogWindow = dialog.getWindow();

@@ -12,8 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.delegate.ListViewController;
 
@@ -41,7 +40,7 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(FxLayoutIds.fx_kugoulive_common_list_fragment, container, false);
+		return inflater.inflate(R.layout.fx_kugoulive_common_list_fragment, container, false);
 	}
 	
 	@Override
@@ -51,13 +50,13 @@ public abstract class BaseListFragment extends AbsRoomTabFragment {
 		// The cast requires the host activity to be an FxBaseActivity; any other activity throws
 		// ClassCastException here.
 		listController = new RoomListController((FxBaseActivity)getActivity());
-		listController.setRootLayoutId(FxViewIds.fx_kugoulive_common_list);
-		listController.setListViewId(FxViewIds.fx_kugoulive_listview);
+		listController.setRootLayoutId(R.id.fx_kugoulive_common_list);
+		listController.setListViewId(R.id.fx_kugoulive_listview);
 		// The controller gets the root view, not the list itself, so it must look up the list by
 		// the id set just above.
-		listController.setRootView(view.findViewById(FxViewIds.fx_kugoulive_common_list));
+		listController.setRootView(view.findViewById(R.id.fx_kugoulive_common_list));
 		
-		listView = (PullToRefreshListView) view.findViewById(FxViewIds.fx_kugoulive_listview);
+		listView = (PullToRefreshListView) view.findViewById(R.id.fx_kugoulive_listview);
 		// createAdapter is called once here; the list keeps this adapter for the life of the view.
 		listView.setAdapter(createAdapter());
 	}

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zaltatro.fanxing.ResourceIds.DrawableIds;
+import com.zaltatro.fanxing.R;
 
 import java.io.ByteArrayOutputStream;
 
@@ -67,7 +67,7 @@ public abstract class AbsShare implements ShareItem {
 		}
 		// Missing, recycled or unusable icons fall back to the launcher icon.
 		if(thumb == null ) {
-			thumb = BitmapFactory.decodeResource(activity.getResources(), DrawableIds.comm_ic_launcher);
+			thumb = BitmapFactory.decodeResource(activity.getResources(), R.drawable.comm_ic_launcher);
 		}
 		return thumb;
 	}

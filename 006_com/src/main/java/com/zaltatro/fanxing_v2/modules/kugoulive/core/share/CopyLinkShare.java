@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.ResourceIds.DrawableIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.ClipboardHelper;
 
@@ -17,7 +17,7 @@ public class CopyLinkShare extends AbsShare {
 
 	@Override
 	public int getIconRes() {
-		return DrawableIds.fx_share_logo_copy_new;
+		return R.drawable.fx_share_logo_copy_new;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.ResourceIds.DrawableIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 
 import de.greenrobot.event.EventBus;
@@ -25,7 +25,7 @@ public class QqShare extends AbsShare {
 
 	@Override
 	public int getIconRes() {
-		return DrawableIds.comm_share_logo_qq;
+		return R.drawable.comm_share_logo_qq;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.zaltatro.fanxing.ResourceIds.DrawableIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.WeiboShareHelper;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -23,7 +23,7 @@ public class WeiboShare extends AbsShare {
 
 	@Override
 	public int getIconRes() {
-		return DrawableIds.fx_share_logo_weibo;
+		return R.drawable.fx_share_logo_weibo;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing_v2.modules.kugoulive.core.share;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.zaltatro.fanxing.ResourceIds.DrawableIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.WeChatShareHelper;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -17,7 +17,7 @@ public class WxTimelineShare extends AbsWxShare {
 
 	@Override
 	public int getIconRes() {
-		return DrawableIds.comm_share_logo_friend;
+		return R.drawable.comm_share_logo_friend;
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.ScheduleEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.UnLockScreenEvent;
 
 import de.greenrobot.event.EventBus;
+import com.zaltatro.fanxing.R;
 
 /**
  * Text tip that hides itself after the entity's show time through schedule key 3003.
@@ -51,31 +52,31 @@ public class MessageTip implements View.OnClickListener, TipView {
 
         this.listener = listener;
 
-        verticalPaddingLeft = (int) resources.getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_vertical_padding_left);
-        verticalPaddingRight = (int) resources.getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_vertical_padding_right);
-        verticalPaddingBottom = (int) resources.getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_vertical_padding_bottom);
-        landPaddingLeft = (int) resources.getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_land_padding_left);
-        landPaddingBottom = (int) resources.getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_land_padding_bottom);
-        landContentWidth = (int) resources.getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_land_content_width);
+        verticalPaddingLeft = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_left);
+        verticalPaddingRight = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_right);
+        verticalPaddingBottom = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_bottom);
+        landPaddingLeft = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_left);
+        landPaddingBottom = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_bottom);
+        landContentWidth = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_content_width);
     }
 
     @Override
     public View createView() {
         // The root is inflated once and reused; views are looked up again on every call.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_tip_msg, null);
+            rootView = inflater.inflate(R.layout.fx_kugoulive_tip_msg, null);
         }
         findViews();
         return rootView;
     }
 
     private void findViews() {
-        tipContainer = rootView.findViewById(ResourceIds.FxViewIds.tip_container);
-        logoView = rootView.findViewById(ResourceIds.FxViewIds.msgLogo);
-        messageContainer = rootView.findViewById(ResourceIds.FxViewIds.msg_container);
-        arrowView = (ImageView) rootView.findViewById(ResourceIds.FxViewIds.msg_arrow);
-        contentContainer = rootView.findViewById(ResourceIds.FxViewIds.msg_content_container);
-        messageText = (TextView) rootView.findViewById(ResourceIds.FxViewIds.kuougMsg);
+        tipContainer = rootView.findViewById(R.id.tip_container);
+        logoView = rootView.findViewById(R.id.msgLogo);
+        messageContainer = rootView.findViewById(R.id.msg_container);
+        arrowView = (ImageView) rootView.findViewById(R.id.msg_arrow);
+        contentContainer = rootView.findViewById(R.id.msg_content_container);
+        messageText = (TextView) rootView.findViewById(R.id.kuougMsg);
 
     }
 
@@ -136,22 +137,22 @@ public class MessageTip implements View.OnClickListener, TipView {
         RelativeLayout.LayoutParams tipParams = (RelativeLayout.LayoutParams) tipContainer.getLayoutParams();
         LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) messageContainer.getLayoutParams();
         if (landscape) {
-            rootView.setBackgroundColor(context.getResources().getColor(ResourceIds.ColorIds.fx_transparent));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             rootView.setPadding(landPaddingLeft, 0, 0, landPaddingBottom);
-            messageText.setTextColor(resources.getColor(ResourceIds.ColorIds.fx_white));
-            arrowView.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_vote_arrow_black);
-            contentContainer.setBackgroundResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_vote_bg_black);
+            messageText.setTextColor(resources.getColor(R.color.fx_white));
+            arrowView.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_black);
+            contentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_black);
             contentParams.width = landContentWidth;
             contentParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             if (makeSureBg) {
                 // The portrait dim background is only applied when the caller asks for it.
-                rootView.setBackgroundColor(context.getResources().getColor(ResourceIds.ColorIds.fx_black_40));
+                rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
             rootView.setPadding(verticalPaddingLeft, 0, verticalPaddingRight, verticalPaddingBottom);
-            messageText.setTextColor(resources.getColor(ResourceIds.ColorIds.fx_kugou_live_item_title_color));
-            arrowView.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_vote_arrow_white);
-            contentContainer.setBackgroundResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_vote_bg_white);
+            messageText.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
+            arrowView.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_white);
+            contentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_white);
             contentParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             contentParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
@@ -198,7 +199,7 @@ public class MessageTip implements View.OnClickListener, TipView {
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == ResourceIds.FxViewIds.msgLogo) {
+        if (id == R.id.msgLogo) {
             toggleContent();
         }
     }
@@ -207,7 +208,7 @@ public class MessageTip implements View.OnClickListener, TipView {
         if (messageContainer.getVisibility() == View.VISIBLE) {
             messageContainer.setVisibility(View.GONE);
             rootView.setBackgroundColor(
-                    context.getResources().getColor(ResourceIds.ColorIds.fx_transparent));
+                    context.getResources().getColor(R.color.fx_transparent));
 
             if (listener != null) {
                 listener.onTipCollapsed();
@@ -219,7 +220,7 @@ public class MessageTip implements View.OnClickListener, TipView {
             messageContainer.setVisibility(View.VISIBLE);
             if (!fullScreen) {
                 rootView.setBackgroundColor(
-                        context.getResources().getColor(ResourceIds.ColorIds.fx_black_40));
+                        context.getResources().getColor(R.color.fx_black_40));
             }
 
             if (listener != null) {
@@ -233,7 +234,7 @@ public class MessageTip implements View.OnClickListener, TipView {
     private void hideContent() {
         messageContainer.setVisibility(View.GONE);
         rootView.setBackgroundColor(
-                context.getResources().getColor(ResourceIds.ColorIds.fx_transparent));
+                context.getResources().getColor(R.color.fx_transparent));
     }
 
     @Override

@@ -24,6 +24,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 投票提示图标：结果
@@ -62,18 +63,18 @@ public class VoteResultTip implements View.OnClickListener, TipView {
         this.holder = voteHolder;
 
         columnarColors = new ArrayList<>();
-        columnarColors.add(ResourceIds.drawable.fx_kugoulive_vote_columnar_red_solid);
-        columnarColors.add(ResourceIds.drawable.fx_kugoulive_vote_columnar_orange_solid);
-        columnarColors.add(ResourceIds.drawable.fx_kugoulive_vote_columnar_green_solid);
-        columnarColors.add(ResourceIds.drawable.fx_kugoulive_vote_columnar_blue_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_red_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_orange_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_green_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_blue_solid);
 
-        tipPaddingLeft = (int)resources.getDimension(ResourceIds.dimen.fx_kugoulive_vote_tip_vertical_padding_left);
-        tipPaddingRight = (int)resources.getDimension(ResourceIds.dimen.fx_kugoulive_vote_tip_vertical_padding_right);
-        tipPaddingBottom = (int)resources.getDimension(ResourceIds.dimen.fx_kugoulive_vote_tip_vertical_padding_bottom);
+        tipPaddingLeft = (int)resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_left);
+        tipPaddingRight = (int)resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_right);
+        tipPaddingBottom = (int)resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_bottom);
 
-        tipLandPaddingLeft = (int)resources.getDimension(ResourceIds.dimen.fx_kugoulive_vote_tip_land_padding_left);
-        tipLandPaddingBottom = (int)resources.getDimension(ResourceIds.dimen.fx_kugoulive_vote_tip_land_padding_bottom);
-        tipLandContentWidth = (int)resources.getDimension(ResourceIds.dimen.fx_kugoulive_vote_tip_land_content_width);
+        tipLandPaddingLeft = (int)resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_left);
+        tipLandPaddingBottom = (int)resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_bottom);
+        tipLandContentWidth = (int)resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_content_width);
     }
 
     @Override
@@ -81,21 +82,21 @@ public class VoteResultTip implements View.OnClickListener, TipView {
         // Inflates once and reuses the same view on later calls. The child views are still looked
         // up again each time.
         if (resultView == null) {
-            resultView = inflater.inflate(ResourceIds.layout.fx_kugoulive_vote_ticket_result, null);
+            resultView = inflater.inflate(R.layout.fx_kugoulive_vote_ticket_result, null);
         }
         bindViews();
         return resultView;
     }
 
     private void bindViews() {
-        tipContainer = resultView.findViewById(ResourceIds.id.tip_container);
+        tipContainer = resultView.findViewById(R.id.tip_container);
 
-        resultLogo = resultView.findViewById(ResourceIds.id.result_logo);
-        resultContainer = resultView.findViewById(ResourceIds.id.result_container);
-        resultArrow = (ImageView)resultView.findViewById(ResourceIds.id.result_arrow);
-        resultContentContainer = resultView.findViewById(ResourceIds.id.result_content_container);
-        resultTitle = (TextView)resultView.findViewById(ResourceIds.id.result_title);
-        resultContent = (LinearLayout)resultView.findViewById(ResourceIds.id.result_content);
+        resultLogo = resultView.findViewById(R.id.result_logo);
+        resultContainer = resultView.findViewById(R.id.result_container);
+        resultArrow = (ImageView)resultView.findViewById(R.id.result_arrow);
+        resultContentContainer = resultView.findViewById(R.id.result_content_container);
+        resultTitle = (TextView)resultView.findViewById(R.id.result_title);
+        resultContent = (LinearLayout)resultView.findViewById(R.id.result_content);
     }
 
     @Override
@@ -171,7 +172,7 @@ public class VoteResultTip implements View.OnClickListener, TipView {
 
     private void hideResult() {
         resultContainer.setVisibility(View.GONE);
-        resultView.setBackgroundColor(context.getResources().getColor(ResourceIds.color.fx_transparent));
+        resultView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
     }
 
     @Override
@@ -197,23 +198,23 @@ public class VoteResultTip implements View.OnClickListener, TipView {
         if (isFullScreen) {
             // In full screen the background is always transparent, and the padding is set for the
             // left and bottom edges only.
-            resultView.setBackgroundColor(context.getResources().getColor(ResourceIds.color.fx_transparent));
+            resultView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             resultView.setPadding(tipLandPaddingLeft, 0, 0, tipLandPaddingBottom);
-            resultTitle.setTextColor(resources.getColor(ResourceIds.color.fx_white));
-            resultArrow.setImageResource(ResourceIds.drawable.fx_kugoulive_chatroom_vote_arrow_black);
-            resultContentContainer.setBackgroundResource(ResourceIds.drawable.fx_kugoulive_chatroom_vote_bg_black);
+            resultTitle.setTextColor(resources.getColor(R.color.fx_white));
+            resultArrow.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_black);
+            resultContentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_black);
             containerParams.width = tipLandContentWidth;
             containerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             // In portrait the dimmed background is applied only on first creation, so a layout
             // update does not darken a collapsed tip.
             if (isFirstCreate) {
-                resultView.setBackgroundColor(context.getResources().getColor(ResourceIds.color.fx_black_40));
+                resultView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
             resultView.setPadding(tipPaddingLeft, 0, tipPaddingRight, tipPaddingBottom);
-            resultTitle.setTextColor(resources.getColor(ResourceIds.color.fx_kugou_live_item_title_color));
-            resultArrow.setImageResource(ResourceIds.drawable.fx_kugoulive_chatroom_vote_arrow_white);
-            resultContentContainer.setBackgroundResource(ResourceIds.drawable.fx_kugoulive_chatroom_vote_bg_white);
+            resultTitle.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
+            resultArrow.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_white);
+            resultContentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_white);
             containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             containerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
@@ -229,14 +230,14 @@ public class VoteResultTip implements View.OnClickListener, TipView {
         int childCount = resultContent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = resultContent.getChildAt(i);
-            FxTicketColumnar columnar = (FxTicketColumnar)view.findViewById(ResourceIds.id.columnar);
-            TextView question = (TextView)view.findViewById(ResourceIds.id.question);
+            FxTicketColumnar columnar = (FxTicketColumnar)view.findViewById(R.id.columnar);
+            TextView question = (TextView)view.findViewById(R.id.question);
 
             if (isFullScreen) {
-                question.setTextColor(resources.getColor(ResourceIds.color.fx_white));
+                question.setTextColor(resources.getColor(R.color.fx_white));
                 columnar.setupView(true);
             } else {
-                question.setTextColor(resources.getColor(ResourceIds.color.fx_kugou_live_item_title_color));
+                question.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
                 columnar.setupView(false);
             }
         }
@@ -282,11 +283,11 @@ public class VoteResultTip implements View.OnClickListener, TipView {
      * @return 条View
      */
     private View createOptionView(TipVoteEntity.SubjectOption option, int totalTicketNum, int index) {
-        View view = inflater.inflate(ResourceIds.layout.fx_kugoulive_tip_vote_columnar_item_result, null);
-        TextView textView = (TextView)view.findViewById(ResourceIds.id.question);
+        View view = inflater.inflate(R.layout.fx_kugoulive_tip_vote_columnar_item_result, null);
+        TextView textView = (TextView)view.findViewById(R.id.question);
         textView.setText(option.getOptionName());
 
-        FxTicketColumnar columnar = (FxTicketColumnar)view.findViewById(ResourceIds.id.columnar);
+        FxTicketColumnar columnar = (FxTicketColumnar)view.findViewById(R.id.columnar);
         // A zero total would divide by zero, so every bar shows "0票" with zero width instead.
         if (totalTicketNum > 0) {
             // Share of all tickets, e.g. 30 of 120 gives 0.25.
@@ -310,7 +311,7 @@ public class VoteResultTip implements View.OnClickListener, TipView {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.id.result_logo) {
+        if (id == R.id.result_logo) {
             toggleResult();
         }
     }
@@ -323,7 +324,7 @@ public class VoteResultTip implements View.OnClickListener, TipView {
         // panel's visibility.
         if (resultContainer.getVisibility() == View.VISIBLE) {
             resultContainer.setVisibility(View.GONE);
-            resultView.setBackgroundColor(context.getResources().getColor(ResourceIds.color.fx_transparent));
+            resultView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             if (holder != null) {
                 holder.onTipCollapsed();
             }
@@ -333,7 +334,7 @@ public class VoteResultTip implements View.OnClickListener, TipView {
             // Expanding in full screen keeps the transparent background; only portrait dims behind
             // the panel.
             if (!fullScreen) {
-                resultView.setBackgroundColor(context.getResources().getColor(ResourceIds.color.fx_black_40));
+                resultView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
             if (holder != null) {
                 holder.onTipExpanded();

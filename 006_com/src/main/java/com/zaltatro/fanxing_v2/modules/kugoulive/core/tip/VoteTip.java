@@ -26,6 +26,7 @@ import de.greenrobot.event.EventBus;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.zaltatro.fanxing.R;
 
 /**
  * 投票Tip
@@ -67,35 +68,35 @@ public class VoteTip implements View.OnClickListener, CompoundButton.OnCheckedCh
         selectedIds = new HashSet<Long>();
 
         verticalPaddingLeft = (int) resources.getDimension(
-                ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_vertical_padding_left);
+                R.dimen.fx_kugoulive_vote_tip_vertical_padding_left);
         verticalPaddingRight = (int) resources.getDimension(
-                ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_vertical_padding_right);
+                R.dimen.fx_kugoulive_vote_tip_vertical_padding_right);
         verticalPaddingBottom = (int) resources.getDimension(
-                ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_vertical_padding_bottom);
+                R.dimen.fx_kugoulive_vote_tip_vertical_padding_bottom);
         landPaddingLeft = (int) resources.getDimension(
-                ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_land_padding_left);
+                R.dimen.fx_kugoulive_vote_tip_land_padding_left);
         landPaddingBottom = (int) resources.getDimension(
-                ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_land_padding_bottom);
+                R.dimen.fx_kugoulive_vote_tip_land_padding_bottom);
         landContentWidth = (int) resources.getDimension(
-                ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_land_content_width);
+                R.dimen.fx_kugoulive_vote_tip_land_content_width);
     }
 
     @Override
     public View createView() {
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_tip_vote_multiple_choose, null);
+            rootView = inflater.inflate(R.layout.fx_kugoulive_tip_vote_multiple_choose, null);
         }
         findViews();
         return rootView;
     }
 
     private void findViews() {
-        tipContainer = rootView.findViewById(ResourceIds.FxViewIds.tip_container);
-        voteArrow = (ImageView) rootView.findViewById(ResourceIds.FxViewIds.vote_arrow);
-        voteTitle = (TextView) rootView.findViewById(ResourceIds.FxViewIds.voteTitle);
-        contentContainer = rootView.findViewById(ResourceIds.FxViewIds.vote_content_container);
-        optionsContainer = (LinearLayout) rootView.findViewById(ResourceIds.FxViewIds.voteContent);
-        submitButton = (TextView) rootView.findViewById(ResourceIds.FxViewIds.voteSubmit);
+        tipContainer = rootView.findViewById(R.id.tip_container);
+        voteArrow = (ImageView) rootView.findViewById(R.id.vote_arrow);
+        voteTitle = (TextView) rootView.findViewById(R.id.voteTitle);
+        contentContainer = rootView.findViewById(R.id.vote_content_container);
+        optionsContainer = (LinearLayout) rootView.findViewById(R.id.voteContent);
+        submitButton = (TextView) rootView.findViewById(R.id.voteSubmit);
     }
 
     @Override
@@ -151,21 +152,21 @@ public class VoteTip implements View.OnClickListener, CompoundButton.OnCheckedCh
         RelativeLayout.LayoutParams tipParams = (RelativeLayout.LayoutParams) tipContainer.getLayoutParams();
         LinearLayout.LayoutParams contentParmas = (LinearLayout.LayoutParams) contentContainer.getLayoutParams();
         if (landscape) {
-            rootView.setBackgroundColor(context.getResources().getColor(ResourceIds.ColorIds.fx_transparent));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             rootView.setPadding(landPaddingLeft, 0, 0, landPaddingBottom);
-            voteTitle.setTextColor(resources.getColor(ResourceIds.ColorIds.fx_white));
-            voteArrow.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_vote_arrow_black);
-            contentContainer.setBackgroundResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_vote_bg_black);
+            voteTitle.setTextColor(resources.getColor(R.color.fx_white));
+            voteArrow.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_black);
+            contentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_black);
             contentParmas.width = landContentWidth;
             contentParmas.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             if (makeSureBg) {
-                rootView.setBackgroundColor(context.getResources().getColor(ResourceIds.ColorIds.fx_black_40));
+                rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
 
             rootView.setPadding(verticalPaddingLeft, 0, verticalPaddingRight, verticalPaddingBottom);
-            voteArrow.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_vote_arrow_white);
-            contentContainer.setBackgroundResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_vote_bg_white);
+            voteArrow.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_white);
+            contentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_white);
             contentParmas.width = ViewGroup.LayoutParams.MATCH_PARENT;
             contentParmas.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
@@ -180,11 +181,11 @@ public class VoteTip implements View.OnClickListener, CompoundButton.OnCheckedCh
         int count = optionsContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             View v = optionsContainer.getChildAt(i);
-            TextView title = (TextView) v.findViewById(ResourceIds.FxViewIds.voteTitle);
+            TextView title = (TextView) v.findViewById(R.id.voteTitle);
             if (landscape) {
-                title.setTextColor(resources.getColor(ResourceIds.ColorIds.fx_white));
+                title.setTextColor(resources.getColor(R.color.fx_white));
             } else {
-                title.setTextColor(resources.getColor(ResourceIds.ColorIds.fx_kugou_live_item_title_color));
+                title.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
             }
         }
     }
@@ -206,11 +207,11 @@ public class VoteTip implements View.OnClickListener, CompoundButton.OnCheckedCh
     }
 
     private View createOptionView(TipVoteEntity.SubjectOption option) {
-        View checkItem = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_tip_vote_checkbox_item, null);
-        TextView title = (TextView) checkItem.findViewById(ResourceIds.FxViewIds.voteTitle);
+        View checkItem = inflater.inflate(R.layout.fx_kugoulive_tip_vote_checkbox_item, null);
+        TextView title = (TextView) checkItem.findViewById(R.id.voteTitle);
         title.setText(option.getOptionName());
 
-        CheckBox check = (CheckBox) checkItem.findViewById(ResourceIds.FxViewIds.check);
+        CheckBox check = (CheckBox) checkItem.findViewById(R.id.check);
         // The tag holds the option id, which onCheckedChanged unboxes as a Long.
         check.setTag(option.getId());
         check.setOnCheckedChangeListener(this);
@@ -236,7 +237,7 @@ public class VoteTip implements View.OnClickListener, CompoundButton.OnCheckedCh
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == ResourceIds.FxViewIds.voteSubmit) {
+        if (id == R.id.voteSubmit) {
             // Without login a LoginInEvent is posted and the selection is kept for a retry.
             if (!GlobalUser.isLogin()) {
                 EventBus.getDefault().post(new LoginInEvent());

@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 /**
  * 类功能描述:投票提示视图
@@ -89,26 +90,26 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
         this.holder = holder;
 
         columnarColors = new ArrayList<>();
-        columnarColors.add(ResourceIds.DrawableIds.fx_kugoulive_vote_columnar_red_solid);
-        columnarColors.add(ResourceIds.DrawableIds.fx_kugoulive_vote_columnar_orange_solid);
-        columnarColors.add(ResourceIds.DrawableIds.fx_kugoulive_vote_columnar_green_solid);
-        columnarColors.add(ResourceIds.DrawableIds.fx_kugoulive_vote_columnar_blue_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_red_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_orange_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_green_solid);
+        columnarColors.add(R.drawable.fx_kugoulive_vote_columnar_blue_solid);
 
         //竖屏模式布局参数
-        paddingLeft = (int) resources.getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_vertical_padding_left);
-        paddingRight = (int) resources.getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_vertical_padding_right);
-        paddingBottom = (int) resources.getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_vertical_padding_bottom);
+        paddingLeft = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_left);
+        paddingRight = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_right);
+        paddingBottom = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_vertical_padding_bottom);
 
         //横屏模式布局参数
-        landPaddingLeft = (int) resources.getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_land_padding_left);
-        landPaddingBottom = (int) resources.getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_land_padding_bottom);
-        landContentWidth = (int) resources.getDimension(ResourceIds.LayoutDimenIds.fx_kugoulive_vote_tip_land_content_width);
+        landPaddingLeft = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_left);
+        landPaddingBottom = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_padding_bottom);
+        landContentWidth = (int) resources.getDimension(R.dimen.fx_kugoulive_vote_tip_land_content_width);
     }
 
     @Override
     public View createView() {
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_chatroom_tip_vote_ticket, null);
+            rootView = inflater.inflate(R.layout.fx_kugoulive_chatroom_tip_vote_ticket, null);
         }
         bindViews();
         return rootView;
@@ -120,14 +121,14 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
     }
 
     private void bindViews() {
-        tipContainer = rootView.findViewById(ResourceIds.FxViewIds.tip_container);
-        logoView = rootView.findViewById(ResourceIds.FxViewIds.voteLogo);
-        arrowView = (ImageView) rootView.findViewById(ResourceIds.FxViewIds.vote_arrow);
-        voteContainer = rootView.findViewById(ResourceIds.FxViewIds.vote_container);
-        contentContainer = rootView.findViewById(ResourceIds.FxViewIds.vote_content_container);
-        titleView = (TextView) rootView.findViewById(ResourceIds.FxViewIds.voteTitle);
-        countDownView = (TextView) rootView.findViewById(ResourceIds.FxViewIds.voteCountDown);
-        optionContainer = (LinearLayout) rootView.findViewById(ResourceIds.FxViewIds.voteContent);
+        tipContainer = rootView.findViewById(R.id.tip_container);
+        logoView = rootView.findViewById(R.id.voteLogo);
+        arrowView = (ImageView) rootView.findViewById(R.id.vote_arrow);
+        voteContainer = rootView.findViewById(R.id.vote_container);
+        contentContainer = rootView.findViewById(R.id.vote_content_container);
+        titleView = (TextView) rootView.findViewById(R.id.voteTitle);
+        countDownView = (TextView) rootView.findViewById(R.id.voteCountDown);
+        optionContainer = (LinearLayout) rootView.findViewById(R.id.voteContent);
     }
 
     @Override
@@ -149,22 +150,22 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
         LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) voteContainer.getLayoutParams();
 
         if (isFullScreen) {
-            rootView.setBackgroundColor(context.getResources().getColor(ResourceIds.ColorIds.fx_transparent));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             rootView.setPadding(landPaddingLeft, 0, 0, landPaddingBottom);
-            titleView.setTextColor(resources.getColor(ResourceIds.ColorIds.fx_white));
-            arrowView.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_vote_arrow_black);
-            contentContainer.setBackgroundResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_vote_bg_black);
+            titleView.setTextColor(resources.getColor(R.color.fx_white));
+            arrowView.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_black);
+            contentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_black);
             containerParams.width = landContentWidth;
             containerParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
         } else {
             if (isFirstCreate) {
-                rootView.setBackgroundColor(context.getResources().getColor(ResourceIds.ColorIds.fx_black_40));
+                rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
             rootView.setPadding(paddingLeft, 0, paddingRight, paddingBottom);
-            titleView.setTextColor(resources.getColor(ResourceIds.ColorIds.fx_kugou_live_item_title_color));
-            arrowView.setImageResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_vote_arrow_white);
-            contentContainer.setBackgroundResource(ResourceIds.DrawableIds.fx_kugoulive_chatroom_vote_bg_white);
+            titleView.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
+            arrowView.setImageResource(R.drawable.fx_kugoulive_chatroom_vote_arrow_white);
+            contentContainer.setBackgroundResource(R.drawable.fx_kugoulive_chatroom_vote_bg_white);
             containerParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             containerParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         }
@@ -176,13 +177,13 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
         int childCount = optionContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = optionContainer.getChildAt(i);
-            FxTicketColumnar columnar = (FxTicketColumnar) view.findViewById(ResourceIds.FxViewIds.columnar);
-            TextView question = (TextView) view.findViewById(ResourceIds.FxViewIds.question);
+            FxTicketColumnar columnar = (FxTicketColumnar) view.findViewById(R.id.columnar);
+            TextView question = (TextView) view.findViewById(R.id.question);
             if (isFullScreen) {
-                question.setTextColor(resources.getColor(ResourceIds.ColorIds.fx_white));
+                question.setTextColor(resources.getColor(R.color.fx_white));
                 columnar.setupView(true);
             } else {
-                question.setTextColor(resources.getColor(ResourceIds.ColorIds.fx_kugou_live_item_title_color));
+                question.setTextColor(resources.getColor(R.color.fx_kugou_live_item_title_color));
                 columnar.setupView(false);
             }
         }
@@ -252,7 +253,7 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
                         Long optId = (Long) view.getTag();
                         for (TipVoteEntity.SubjectOption opt : optList) {
                             if (opt.getId() == optId){
-                                FxTicketColumnar columnar = (FxTicketColumnar) view.findViewById(ResourceIds.FxViewIds.columnar);
+                                FxTicketColumnar columnar = (FxTicketColumnar) view.findViewById(R.id.columnar);
                                 float percent = (float) opt.getTickNum() * 1f / totalTicket;
                                 columnar.setTicketCount(opt.getTickNum() + "");
                                 columnar.setPercentWidth(percent);
@@ -364,10 +365,10 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
     }
 
     private View createOptionView(final TipVoteEntity.SubjectOption option, int totalTicketNum, int index) {
-        View view = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_tip_vote_columnar_item, null);
-        TextView textView = (TextView) view.findViewById(ResourceIds.FxViewIds.question);
+        View view = inflater.inflate(R.layout.fx_kugoulive_tip_vote_columnar_item, null);
+        TextView textView = (TextView) view.findViewById(R.id.question);
         textView.setText(option.getOptionName());
-        FxTicketColumnar columnar = (FxTicketColumnar) view.findViewById(ResourceIds.FxViewIds.columnar);
+        FxTicketColumnar columnar = (FxTicketColumnar) view.findViewById(R.id.columnar);
         if (totalTicketNum > 0) {
             float percent = (float) option.getTickNum() * 1f / totalTicketNum;
             columnar.setTicketCount(option.getTickNum() + "");
@@ -379,7 +380,7 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
         if (index >= 0 && index < columnarColors.size()) {
             columnar.setBackgroundResId(columnarColors.get(index));
         }
-        view.findViewById(ResourceIds.FxViewIds.voteSubmit).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.voteSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!GlobalUser.isLogin()) {
@@ -393,11 +394,11 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
     }
 
     private void showVoteDialog(final TipVoteEntity.SubjectOption optionData) {
-        View view = inflater.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_tip_vote_columnar_dialog_content, null);
-        countInput = (EditText) view.findViewById(ResourceIds.FxViewIds.voteCount);
-        final TextView coinNum = (TextView) view.findViewById(ResourceIds.FxViewIds.coinNum);
-        FxLongPressTriggerImg subtractTicket = (FxLongPressTriggerImg) view.findViewById(ResourceIds.FxViewIds.subtractTicket);
-        FxLongPressTriggerImg addTicket = (FxLongPressTriggerImg) view.findViewById(ResourceIds.FxViewIds.addTicket);
+        View view = inflater.inflate(R.layout.fx_kugoulive_tip_vote_columnar_dialog_content, null);
+        countInput = (EditText) view.findViewById(R.id.voteCount);
+        final TextView coinNum = (TextView) view.findViewById(R.id.coinNum);
+        FxLongPressTriggerImg subtractTicket = (FxLongPressTriggerImg) view.findViewById(R.id.subtractTicket);
+        FxLongPressTriggerImg addTicket = (FxLongPressTriggerImg) view.findViewById(R.id.addTicket);
         countInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -457,16 +458,16 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.FxViewIds.voteLogo) {
+        if (id == R.id.voteLogo) {
             toggleVoteVisibility();
-        } else if (id == ResourceIds.FxViewIds.subtractTicket) {
+        } else if (id == R.id.subtractTicket) {
             long count = Long.parseLong(countInput.getText().toString());
             if (count > 1) {
                 countInput.setText((count - 1) + "");
             } else {
                 ToastUtils.showToast(context, "亲，最少投一票~");
             }
-        } else if (id == ResourceIds.FxViewIds.addTicket) {
+        } else if (id == R.id.addTicket) {
             long count = Long.parseLong(countInput.getText().toString());
             if (count < Long.MAX_VALUE) {
                 countInput.setText((count + 1) + "");
@@ -479,7 +480,7 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
     private void toggleVoteVisibility() {
         if (voteContainer.getVisibility() == View.VISIBLE) {
             voteContainer.setVisibility(View.INVISIBLE);
-            rootView.setBackgroundColor(context.getResources().getColor(ResourceIds.ColorIds.fx_transparent));
+            rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             if (holder != null) {
                 holder.onTipCollapsed();
             }
@@ -487,7 +488,7 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
         } else {
             voteContainer.setVisibility(View.VISIBLE);
             if (!fullScreen) {
-                rootView.setBackgroundColor(context.getResources().getColor(ResourceIds.ColorIds.fx_black_40));
+                rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
             if (holder != null) {
                 holder.onTipExpanded();
@@ -498,7 +499,7 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
 
     private void hideVoteContainer() {
         voteContainer.setVisibility(View.INVISIBLE);
-        rootView.setBackgroundColor(context.getResources().getColor(ResourceIds.ColorIds.fx_transparent));
+        rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
         unlockScreen();
     }
 
@@ -507,11 +508,11 @@ public class VoteTipView implements View.OnClickListener, TipView, FxLongPressTr
     public void onPressed(int id) {
         if (countInput != null) {
             long count = Long.parseLong(countInput.getText().toString());
-            if (id == ResourceIds.FxViewIds.subtractTicket) {
+            if (id == R.id.subtractTicket) {
                 if (count > 1) {
                     countInput.setText((count - 1) + "");
                 }
-            } else if (id == ResourceIds.FxViewIds.addTicket) {
+            } else if (id == R.id.addTicket) {
                 if (count < Long.MAX_VALUE) {
                     countInput.setText((count + 1) + "");
                 } else {

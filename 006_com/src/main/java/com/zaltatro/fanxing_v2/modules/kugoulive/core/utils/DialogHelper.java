@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.mall.recharge.RechargeDialogs;
 
@@ -47,12 +46,12 @@ public class DialogHelper {
 	 */
 	private static Dialog createDialog(Context context, View customView, CharSequence title, CharSequence message, CharSequence confirmBtnText, CharSequence cancelBtnText, boolean cancelable, boolean highlightConfirm, final DialogListener listener) {
 		
-		final Dialog dialog = new Dialog(context, ResourceIds.StyleIds.Fanxing_Custom_Dialog);
+		final Dialog dialog = new Dialog(context, R.style.Fanxing_Custom_Dialog);
         
-        View contentView = LayoutInflater.from(context).inflate(FxLayoutIds.fx_kugoulive_dialog_layout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.fx_kugoulive_dialog_layout, null);
         
         Window dlgWin = dialog.getWindow();
-        dlgWin.setWindowAnimations(ResourceIds.StyleIds.fx_dialog_show_fade);
+        dlgWin.setWindowAnimations(R.style.fx_dialog_show_fade);
         // Clears the window's default padding so the fixed 275dp width is the real visible width.
         dlgWin.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dlgWin.getAttributes();
@@ -79,7 +78,7 @@ public class DialogHelper {
         	messageTextView.setText(message);
         }
         if (highlightConfirm) {
-        	confirmButton.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.fx3_default_primary_color));
+        	confirmButton.setTextColor(context.getResources().getColor(R.color.fx3_default_primary_color));
         }
         
         confirmButton.setText(confirmBtnText);
@@ -113,14 +112,14 @@ public class DialogHelper {
         // No button text hides the whole button row; a missing cancel text leaves confirm alone
         // with no divider.
         if (TextUtils.isEmpty(confirmBtnText) && TextUtils.isEmpty(cancelBtnText)) {
-        	dialog.findViewById(FxViewIds.bottom_layout).setVisibility(View.GONE);
+        	dialog.findViewById(R.id.bottom_layout).setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(cancelBtnText)) {
-        	dialog.findViewById(FxViewIds.button_divider).setVisibility(View.GONE);
+        	dialog.findViewById(R.id.button_divider).setVisibility(View.GONE);
         	cancelButton.setVisibility(View.GONE);
         }
         
         if (customView != null) {
-			FrameLayout viewGroup = (FrameLayout) dialog.findViewById(FxViewIds.dialog_content);
+			FrameLayout viewGroup = (FrameLayout) dialog.findViewById(R.id.dialog_content);
 			FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(-1, -1);
 			viewGroup.addView(customView, contentLp);
 		}
@@ -175,13 +174,13 @@ public class DialogHelper {
         // Styling is applied after showDialog returns, so it also works when the dialog was never
         // shown.
         Button okButton = (Button) dialog.findViewById(android.R.id.button1);
-        okButton.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.skin_common_widget));
+        okButton.setTextColor(context.getResources().getColor(R.color.skin_common_widget));
         
         TextView titleTextView = (TextView) dialog.findViewById(android.R.id.title);
         TextView messageTextView = (TextView) dialog.findViewById(android.R.id.message);
         titleTextView.setTextSize(15);
         messageTextView.setTextSize(15);
-        messageTextView.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.fx_kugoulive_common_black));
+        messageTextView.setTextColor(context.getResources().getColor(R.color.fx_kugoulive_common_black));
         titleTextView.setPadding(0, NetworkUtils2.dip2px(context, 10), 0, 0);
         messageTextView.setPadding(NetworkUtils2.dip2px(context, 20), 0, NetworkUtils2.dip2px(context, 20), NetworkUtils2.dip2px(context, 10));
 		return dialog;

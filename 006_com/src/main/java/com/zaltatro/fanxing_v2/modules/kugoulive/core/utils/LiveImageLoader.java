@@ -26,7 +26,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.VersionUtils;
 import com.zaltatro.common.volley.toolbox.VolleyBitmapDrawable;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 
 import java.io.File;
 
@@ -102,8 +102,8 @@ public class LiveImageLoader extends com.zaltatro.common.volley.toolbox.ImageLoa
 	public ImageLoader.ImageContainer displayImageWithOptions(String requestUrl, ImageView imageView, Drawable placeholderResId, int maxWidth, int maxHeight, int width, int height, boolean round, int borderColor, int borderWidth, float rx, float ry, int blurAlpha, int blurRadius) 
 	{
 		ImageContainer previousContainer = null;
-		if (imageView.getTag(FxViewIds.comm_volley_view_tag) != null && imageView.getTag(FxViewIds.comm_volley_view_tag) instanceof ImageLoader.ImageContainer) {
-			previousContainer = (ImageLoader.ImageContainer) imageView.getTag(FxViewIds.comm_volley_view_tag);
+		if (imageView.getTag(R.id.comm_volley_view_tag) != null && imageView.getTag(R.id.comm_volley_view_tag) instanceof ImageLoader.ImageContainer) {
+			previousContainer = (ImageLoader.ImageContainer) imageView.getTag(R.id.comm_volley_view_tag);
 		} 
 		String previousUrl = (previousContainer == null)?null:previousContainer.getRequestUrl();
 
@@ -112,20 +112,20 @@ public class LiveImageLoader extends com.zaltatro.common.volley.toolbox.ImageLoa
 		if (requestUrl == null || !requestUrl.equals(previousUrl)) {
 			if (previousContainer != null) {
 				previousContainer.cancelRequest();
-				imageView.setTag(FxViewIds.comm_volley_view_tag, null);
+				imageView.setTag(R.id.comm_volley_view_tag, null);
 			}
 			if (placeholderResId != null) {
 				imageView.setImageDrawable(placeholderResId);
 				
 			}
-			imageView.setTag(FxViewIds.comm_volley_view_tag, null);
+			imageView.setTag(R.id.comm_volley_view_tag, null);
 			// Empty or malformed URLs leave only the placeholder, with no request and a null tag.
 			if (!TextUtils.isEmpty(requestUrl) && URLUtil.isValidUrl(requestUrl)) {
 				previousContainer = get(
 						requestUrl, createFadeListener(resources, imageView, placeholderResId, fadeIn), maxWidth, maxHeight, width, height, round, borderColor, borderWidth, rx, ry, blurAlpha, blurRadius);
 				// The tag records the pending request so a later call for this view can cancel it
 				// before the view is reused.
-				imageView.setTag(FxViewIds.comm_volley_view_tag, previousContainer);
+				imageView.setTag(R.id.comm_volley_view_tag, previousContainer);
 			}
 		}
 		// Returns the old container when the URL is unchanged, null when nothing was requested.
@@ -139,7 +139,7 @@ public class LiveImageLoader extends com.zaltatro.common.volley.toolbox.ImageLoa
 			public void onResponse(ImageContainer response, boolean isCache) {
 				// Clears the tag once loaded so the next call on this view never cancels a
 				// finished request.
-				imageView.setTag(FxViewIds.comm_volley_view_tag, null);
+				imageView.setTag(R.id.comm_volley_view_tag, null);
 
 				Bitmap bitmap = response.getBitmap();
 

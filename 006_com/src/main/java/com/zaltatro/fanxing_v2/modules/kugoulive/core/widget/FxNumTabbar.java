@@ -20,6 +20,7 @@ import com.zaltatro.fanxing.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Row of equal-weight text tabs with rounded outer corners; at most one tab is selected at a time.
@@ -64,21 +65,21 @@ public class FxNumTabbar extends LinearLayout {
         itemMargin = DensityUtils.dip2px(context, 1f);
 
         resources = context.getResources();
-        final int defaultNormalBgColor = resources.getColor(ResourceIds.color.fx_transparent);
-        final int defaultSelectedBgColor = resources.getColor(ResourceIds.color.fx3_default_primary_color);
-        final ColorStateList defaultTextColor = resources.getColorStateList(ResourceIds.color.fx_kugoulive_default_number_tab_text_color);
-        final int defaultBorderColor = resources.getColor(ResourceIds.color.fx_kugou_live_common_divide);
+        final int defaultNormalBgColor = resources.getColor(R.color.fx_transparent);
+        final int defaultSelectedBgColor = resources.getColor(R.color.fx3_default_primary_color);
+        final ColorStateList defaultTextColor = resources.getColorStateList(R.color.fx_kugoulive_default_number_tab_text_color);
+        final int defaultBorderColor = resources.getColor(R.color.fx_kugou_live_common_divide);
         lineWidth = DensityUtils.dip2px(context, 1f);
         cornerRadius = DensityUtils.dip2px(context, 5f);
 
-        TypedArray t = context.obtainStyledAttributes(attrs, ResourceIds.styleable.fx_NumberTab);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.fx_NumberTab);
         // Read with getInt, so the attribute is taken as a raw pixel count rather than a
         // dimension.
-        borderWidth = t.getInt(ResourceIds.styleable.fx_NumberTab_nt_border_width, lineWidth);
-        normalBgColor = t.getColor(ResourceIds.styleable.fx_NumberTab_nt_item_normal_bg, defaultNormalBgColor);
-        selectedBgColor = t.getColor(ResourceIds.styleable.fx_NumberTab_nt_item_selected_bg, defaultSelectedBgColor);
-        borderColor = t.getColor(ResourceIds.styleable.fx_NumberTab_nt_border_color, defaultBorderColor);
-        textColor = t.getColorStateList(ResourceIds.styleable.fx_NumberTab_nt_itemTextColor);
+        borderWidth = t.getInt(R.styleable.fx_NumberTab_nt_border_width, lineWidth);
+        normalBgColor = t.getColor(R.styleable.fx_NumberTab_nt_item_normal_bg, defaultNormalBgColor);
+        selectedBgColor = t.getColor(R.styleable.fx_NumberTab_nt_item_selected_bg, defaultSelectedBgColor);
+        borderColor = t.getColor(R.styleable.fx_NumberTab_nt_border_color, defaultBorderColor);
+        textColor = t.getColorStateList(R.styleable.fx_NumberTab_nt_itemTextColor);
         if (textColor == null) {
             textColor = defaultTextColor;
         }

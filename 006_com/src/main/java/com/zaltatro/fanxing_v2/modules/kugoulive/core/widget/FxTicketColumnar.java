@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fanxing.ResourceIds;
+import com.zaltatro.fanxing.R;
 
 /**
  * 横向票数柱
@@ -75,7 +76,7 @@ public class FxTicketColumnar extends LinearLayout {
         columnarView = new TextView(getContext());
         LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params1.rightMargin = NetworkUtils2.dip2px(getContext(), 10.0f);
-        columnarView.setTextColor(getResources().getColor(ResourceIds.color.fx_white));
+        columnarView.setTextColor(getResources().getColor(R.color.fx_white));
         columnarView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         columnarView.setGravity(Gravity.RIGHT);
         columnarView.setPadding(0, 0, textPaddingPx, 0);
@@ -85,7 +86,7 @@ public class FxTicketColumnar extends LinearLayout {
 
         // 票数TextView
         ticketCountView = new TextView(getContext());
-        ticketCountView.setTextColor(getResources().getColor(ResourceIds.color.fx_kugou_live_item_title_color));
+        ticketCountView.setTextColor(getResources().getColor(R.color.fx_kugou_live_item_title_color));
         columnarView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         columnarView.setSingleLine(true);
@@ -96,9 +97,9 @@ public class FxTicketColumnar extends LinearLayout {
 
     public void setupView(boolean isFulleScreen){
         if (isFulleScreen){
-            ticketCountView.setTextColor(getResources().getColor(ResourceIds.color.fx_white));
+            ticketCountView.setTextColor(getResources().getColor(R.color.fx_white));
         }else {
-            ticketCountView.setTextColor(getResources().getColor(ResourceIds.color.fx_kugou_live_item_title_color));
+            ticketCountView.setTextColor(getResources().getColor(R.color.fx_kugou_live_item_title_color));
         }
     }
 

@@ -14,6 +14,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.ImageLoaderHolder;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveBanner;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Banner carousel adapter; its count is always Integer.MAX_VALUE, so positions wrap around the
@@ -36,7 +37,7 @@ public class BannerAdapter extends BaseListAdapter {
 		this.inflater = LayoutInflater.from(context);
 
 		placeholder = context.getResources().getDrawable(
-				ResourceIds.DrawableIds.fx_kugoulive_banner_default);
+				R.drawable.fx_kugoulive_banner_default);
 	}
 
 	@Override
@@ -61,11 +62,11 @@ public class BannerAdapter extends BaseListAdapter {
 		BannerViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					ResourceIds.FxLayoutIds.fx_kugoulive_homepage_banner_item,
+					R.layout.fx_kugoulive_homepage_banner_item,
 					null);
 			holder = new BannerViewHolder();
 			holder.image = (ImageViewCompat) convertView
-					.findViewById(ResourceIds.FxViewIds.img);
+					.findViewById(R.id.img);
 			convertView.setTag(holder);
 		} else {
 			holder = (BannerViewHolder) convertView.getTag();

@@ -13,6 +13,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGiftList;
 
 import java.util.LinkedList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * Process-wide holder for the concert gift list. It also holds quantity presets with their labels
@@ -76,18 +77,18 @@ public class KugouLiveGiftCache {
 	 * 数量对应的图片资源
 	 */
 	private int[] numResIds = new int[] {
-			ResourceIds.FxDrawableIds.fx_liveroom_select_num_1,
-			ResourceIds.FxDrawableIds.fx_liveroom_select_num_2,
-			ResourceIds.FxDrawableIds.fx_liveroom_select_num_3,
-			ResourceIds.FxDrawableIds.fx_liveroom_select_num_4,
-			ResourceIds.FxDrawableIds.fx_liveroom_select_num_5,
-			ResourceIds.FxDrawableIds.fx_liveroom_select_num_6,
-			ResourceIds.FxDrawableIds.fx_liveroom_select_num_7,
-			ResourceIds.FxDrawableIds.fx_liveroom_select_num_8,
-			ResourceIds.FxDrawableIds.fx_liveroom_select_num_9,
-			ResourceIds.FxDrawableIds.fx_liveroom_select_num_10,
-			ResourceIds.FxDrawableIds.fx_liveroom_select_num_11,
-			ResourceIds.FxDrawableIds.fx_liveroom_select_num_12 };
+			R.drawable.fx_liveroom_select_num_1,
+			R.drawable.fx_liveroom_select_num_2,
+			R.drawable.fx_liveroom_select_num_3,
+			R.drawable.fx_liveroom_select_num_4,
+			R.drawable.fx_liveroom_select_num_5,
+			R.drawable.fx_liveroom_select_num_6,
+			R.drawable.fx_liveroom_select_num_7,
+			R.drawable.fx_liveroom_select_num_8,
+			R.drawable.fx_liveroom_select_num_9,
+			R.drawable.fx_liveroom_select_num_10,
+			R.drawable.fx_liveroom_select_num_11,
+			R.drawable.fx_liveroom_select_num_12 };
 
 	private List<KugouLiveGift> gifts;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
@@ -82,7 +82,7 @@ public class KugouLiveRoomGiftDelegate extends ActivityDelegate {
 	}
 
 	private void bindRechargeButton() {
-		findView(FxViewIds.fx_kugoulive_gift_rechange_horizontal).setOnClickListener(new View.OnClickListener() {
+		findView(R.id.fx_kugoulive_gift_rechange_horizontal).setOnClickListener(new View.OnClickListener() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);

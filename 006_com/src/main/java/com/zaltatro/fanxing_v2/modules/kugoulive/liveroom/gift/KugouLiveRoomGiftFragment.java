@@ -38,6 +38,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.SendGiftProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 演唱会礼物展示主界面
@@ -162,7 +163,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(
-				ResourceIds.FxLayoutIds.fx_kugouliveroom_gift_fragment,
+				R.layout.fx_kugouliveroom_gift_fragment,
 				container, false);
 	}
 
@@ -244,76 +245,76 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 	 */
 	private void bindViews(View view) {
 		// The root stays invisible until openPanel shows it.
-		rootLayout = view.findViewById(ResourceIds.FxViewIds.root_layout);
+		rootLayout = view.findViewById(R.id.root_layout);
 		rootLayout.setVisibility(View.INVISIBLE);
 
 		horizontalGiftView = view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_horizontal);
+				.findViewById(R.id.fx_kugoulive_gift_horizontal);
 		verticalGiftView = view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_vertical);
+				.findViewById(R.id.fx_kugoulive_gift_vertical);
 
 		backText = (TextView) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_back);
+				.findViewById(R.id.fx_kugoulive_gift_back);
 		portViewPager = (CustomViewPager)
-				view.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_gridview_vertical);
+				view.findViewById(R.id.fx_kugoulive_gift_gridview_vertical);
 		portIndicator = (CirclePageIndicator) view.findViewById(
-				ResourceIds.FxViewIds.portIndicator);
+				R.id.portIndicator);
 
 		portNumGrid = (GridView) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_gridview_num_vertical);
+				.findViewById(R.id.fx_kugoulive_gift_gridview_num_vertical);
 
-		tipView = view.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_tip);
+		tipView = view.findViewById(R.id.fx_kugoulive_gift_tip);
 		portSendView = view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_vertical_send);
+				.findViewById(R.id.fx_kugoulive_gift_vertical_send);
 		Button button = ((Button) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_sendbtn));
+				.findViewById(R.id.fx_kugoulive_gift_sendbtn));
 		portSendButtonHolder = (View) button;
 
 		portRechargeView = view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_rechange);
+				.findViewById(R.id.fx_kugoulive_gift_rechange);
 		portGoldText = (TextView) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_star_gold);
+				.findViewById(R.id.fx_kugoulive_star_gold);
 
 		portStarName = (TextView) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_starname);
+				.findViewById(R.id.fx_kugoulive_starname);
 		portGiftImage = (ImageViewCompat) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_image);
+				.findViewById(R.id.fx_kugoulive_gift_image);
 		portPriceText = (TextView) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_price);
+				.findViewById(R.id.fx_kugoulive_gift_price);
 		backImage = (ImageViewCompat) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_back_image);
+				.findViewById(R.id.fx_kugoulive_gift_back_image);
 		// Tints the back arrow with the common blue. The tint is skipped when the layout gives the
 		// image no drawable.
 		Drawable backDrawable = backImage.getDrawable();
 		if (backDrawable != null) {
 			backDrawable.setColorFilter(
-					mActivity.getResources().getColor(ResourceIds.FxColorIds.fx_kugoulive_common_blue),
+					mActivity.getResources().getColor(R.color.fx_kugoulive_common_blue),
 					PorterDuff.Mode.SRC_ATOP);
 		}
 
 		landRechargeView = view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_horizontal_rechange);
+				.findViewById(R.id.fx_kugoulive_gift_horizontal_rechange);
 		landSendView = view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_horizontal_send);
+				.findViewById(R.id.fx_kugoulive_gift_horizontal_send);
 		landGoldText = (TextView) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_star_gold_horizontal);
+				.findViewById(R.id.fx_kugoulive_star_gold_horizontal);
 		landRechargeButton = view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_rechange_horizontal);
+				.findViewById(R.id.fx_kugoulive_gift_rechange_horizontal);
 		landStarName = (TextView) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_starname_horizontal);
+				.findViewById(R.id.fx_kugoulive_starname_horizontal);
 		landGiftImage = (ImageViewCompat) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_image_horizontal);
+				.findViewById(R.id.fx_kugoulive_gift_image_horizontal);
 		landAddressText = (TextView) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_price_horizontal);
+				.findViewById(R.id.fx_kugoulive_gift_price_horizontal);
 		landSendButton = (Button) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_sendbtn_horizontal);
+				.findViewById(R.id.fx_kugoulive_gift_sendbtn_horizontal);
 		landViewPager = (CustomViewPager)
-				view.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_gridview_horizontal);
+				view.findViewById(R.id.fx_kugoulive_gift_gridview_horizontal);
 		landIndicator = (CirclePageIndicator) view
-				.findViewById(ResourceIds.FxViewIds.landIndicator);
+				.findViewById(R.id.landIndicator);
 
 		landNumGrid = (GridView) view
-				.findViewById(ResourceIds.FxViewIds.fx_kugoulive_gift_gridview_num_horizontal);
+				.findViewById(R.id.fx_kugoulive_gift_gridview_num_horizontal);
 
 		// init listeners
 		backText.setOnClickListener(this);
@@ -324,7 +325,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 		// The vertical bottom area gets this listener, but its id matches no branch in onClick.
 		// Taps there are consumed without any action.
 		view.findViewById(
-                ResourceIds.FxViewIds.fx_kugoulive_gift_vertical_bottom)
+                R.id.fx_kugoulive_gift_vertical_bottom)
 				.setOnClickListener(this);
 	}
 
@@ -353,7 +354,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 	public void onClick(View view) {
 		// In portrait, back first leaves the quantity grid and returns to the gift pager. Only a
 		// second press closes the panel.
-		if (view.getId() == ResourceIds.FxViewIds.fx_kugoulive_gift_back) {
+		if (view.getId() == R.id.fx_kugoulive_gift_back) {
 			if (portNumGrid.getVisibility() == View.VISIBLE) {
 				// 此时为竖屏数量选择界面，点击则还原默认界面
 				portViewPager.setVisibility(View.VISIBLE); // 显示礼物
@@ -365,10 +366,10 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 			} else {
 				closePanel(null);
 			}
-		} else if (view.getId() == ResourceIds.FxViewIds.fx_kugoulive_gift_sendbtn
-				|| view.getId() == ResourceIds.FxViewIds.fx_kugoulive_gift_sendbtn_horizontal) {
+		} else if (view.getId() == R.id.fx_kugoulive_gift_sendbtn
+				|| view.getId() == R.id.fx_kugoulive_gift_sendbtn_horizontal) {
 			sendGift();
-		} else if (view.getId() == ResourceIds.FxViewIds.fx_kugoulive_gift_rechange) {
+		} else if (view.getId() == R.id.fx_kugoulive_gift_rechange) {
 			openRecharge();
 			UmsReporter.onEvent(mActivity, "fx_kglive_click_liveroom_rechargebtn", "1");
 		}
@@ -575,13 +576,13 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
             horizontalGiftView.setVisibility(View.VISIBLE);
             verticalGiftView.setVisibility(View.INVISIBLE);
             Animation ani = AnimationUtils.loadAnimation(mActivity,
-                    ResourceIds.FxAnimIds.fx_show_from_right);
+                    R.anim.fx_show_from_right);
             horizontalGiftView.startAnimation(ani);
         } else {
             horizontalGiftView.setVisibility(View.INVISIBLE);
             verticalGiftView.setVisibility(View.VISIBLE);
             Animation ani = AnimationUtils.loadAnimation(mActivity,
-                    ResourceIds.FxAnimIds.fx_show_from_bottom);
+                    R.anim.fx_show_from_bottom);
             verticalGiftView.startAnimation(ani);
 
 
@@ -601,7 +602,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 		if (fullScreen) {
 			stopAnimation(horizontalGiftView);
 			Animation ani = AnimationUtils.loadAnimation(mActivity,
-					ResourceIds.FxAnimIds.fx_hide_to_right);
+					R.anim.fx_hide_to_right);
 			ani.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
@@ -627,7 +628,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 			stopAnimation(verticalGiftView);
 			// 此时底部隐藏
 			Animation ani = AnimationUtils.loadAnimation(mActivity,
-					ResourceIds.FxAnimIds.fx_hide_to_bottom);
+					R.anim.fx_hide_to_bottom);
 			ani.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override

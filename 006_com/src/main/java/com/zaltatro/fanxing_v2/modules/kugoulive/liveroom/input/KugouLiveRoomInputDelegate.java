@@ -9,6 +9,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.DensityUtils;
 import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
+import com.zaltatro.fanxing.R;
 
 /**
  * Wires the live-room input fragment to the activity: closes the emoticon panel and soft keyboard,
@@ -47,7 +48,7 @@ public class KugouLiveRoomInputDelegate extends ActivityDelegate implements View
 				return false;
 			}
 		});
-		sendButton = findView(ResourceIds.FxViewIds.liveroom_star_sendbtn);
+		sendButton = findView(R.id.liveroom_star_sendbtn);
 		bindSendButton();
 	}
 
@@ -67,7 +68,7 @@ public class KugouLiveRoomInputDelegate extends ActivityDelegate implements View
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceIds.FxViewIds.liveroom_star_sendbtn) {
+		if (v.getId() == R.id.liveroom_star_sendbtn) {
 			sendEmptyMessage(1015);
 		}
 	}

@@ -29,10 +29,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.ResourceIds.FxAnimIds;
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonMemberViewPageAdapter;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonViewPageAdapter;
 import com.zaltatro.fanxing.liveroom.entity.FxUpdateGifIconEvent;
@@ -107,7 +104,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View fragmentView = inflater.inflate(FxLayoutIds.fx_kugouliveroom_input_fragment, container, false);
+		View fragmentView = inflater.inflate(R.layout.fx_kugouliveroom_input_fragment, container, false);
 		return fragmentView;
 	}
 
@@ -156,13 +153,13 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == FxViewIds.liveroom_emoticon_btn){
+		if(id == R.id.liveroom_emoticon_btn){
 			toggleEmoticonPanel();
 			// These setEmoticonShown calls only pick which buttons show: true shows the send
 			// button and false shows the gift and star buttons. They do not open or close the
 			// panel.
 			setEmoticonShown(true);
-		}else if (id == FxViewIds.liveroom_chat_sendbtn) {
+		}else if (id == R.id.liveroom_chat_sendbtn) {
 			if (canSendChat()) {
 				// The send time is stamped before validation, so an empty or rejected message
 				// still starts the rate-limit interval.
@@ -171,10 +168,10 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 				sendChatMessage();
 				setEmoticonShown(false);
 			}
-		} else if(id == FxViewIds.liveroom_chat_edittext){
+		} else if(id == R.id.liveroom_chat_edittext){
 			hideEmoticonPanelIfShown();
 			setEmoticonShown(true);
-		} else if (id == FxViewIds.liveroom_gift_btn) {
+		} else if (id == R.id.liveroom_gift_btn) {
 			// In H5 mode the gift button opens a web page through reflection instead of the native
 			// panel. If the class or method cannot be found, the exception is only printed and the
 			// tap does nothing.
@@ -210,23 +207,23 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 	}
 	
 	private void initAnimLayout(View view) {
-		animLayout = view.findViewById(FxViewIds.anim_layout);
-		emoticonLayout = view.findViewById(FxViewIds.emoticon_layout);
+		animLayout = view.findViewById(R.id.anim_layout);
+		emoticonLayout = view.findViewById(R.id.emoticon_layout);
 		// The emoticon panel starts hidden. isEmoticonLayoutShown depends on this.
 		emoticonLayout.setVisibility(View.GONE);
 	}
 	
 	private void initInputViews(View view) {
-		giftButton = (ImageViewCompat) view.findViewById(FxViewIds.liveroom_gift_btn);
-		emoticonButton = (ImageViewCompat)view.findViewById(FxViewIds.liveroom_emoticon_btn);
-		sendButton = view.findViewById(FxViewIds.liveroom_chat_sendbtn);
-		starSendButton = view.findViewById(FxViewIds.liveroom_star_sendbtn);
-		chatEditText = (EditText)view.findViewById(FxViewIds.liveroom_chat_edittext);
+		giftButton = (ImageViewCompat) view.findViewById(R.id.liveroom_gift_btn);
+		emoticonButton = (ImageViewCompat)view.findViewById(R.id.liveroom_emoticon_btn);
+		sendButton = view.findViewById(R.id.liveroom_chat_sendbtn);
+		starSendButton = view.findViewById(R.id.liveroom_star_sendbtn);
+		chatEditText = (EditText)view.findViewById(R.id.liveroom_chat_edittext);
 		chatEditText.setHint("点这里和大家聊聊天吧");
 		giftButton.setOnClickListener(this);
 		emoticonButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
-		shineCountView = (TextView)view.findViewById(FxViewIds.liveroom_defaul_shine_cnt);
+		shineCountView = (TextView)view.findViewById(R.id.liveroom_defaul_shine_cnt);
 		chatEditText.setOnClickListener(this);
 		chatEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			{
@@ -258,16 +255,16 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 	}
 
 	private void initEmoticonViews(View view) {
-		emoticonInputNormal = view.findViewById(FxViewIds.emoticon_input_normal);
-		emoticonInputMember = view.findViewById(FxViewIds.emoticon_input_member);
-		emoticonSwitchLayout = view.findViewById(FxViewIds.emoticon_switch_layout);
-		normalEmoticonButton = view.findViewById(FxViewIds.emotcion_normal_btn);
-		memberEmoticonButton = view.findViewById(FxViewIds.emotcion_member_btn);
+		emoticonInputNormal = view.findViewById(R.id.emoticon_input_normal);
+		emoticonInputMember = view.findViewById(R.id.emoticon_input_member);
+		emoticonSwitchLayout = view.findViewById(R.id.emoticon_switch_layout);
+		normalEmoticonButton = view.findViewById(R.id.emotcion_normal_btn);
+		memberEmoticonButton = view.findViewById(R.id.emotcion_member_btn);
 
-		normalEmoticonPager = (ViewPager) emoticonInputNormal.findViewById(FxViewIds.emoticon_viewpager);
-		normalIndicator = (CirclePageIndicator) emoticonInputNormal.findViewById(FxViewIds.emoticon_indicator);
-		memberEmoticonPager = (ViewPager) emoticonInputMember.findViewById(FxViewIds.emoticon_viewpager);
-		memberIndicator = (CirclePageIndicator) emoticonInputMember.findViewById(FxViewIds.emoticon_indicator);
+		normalEmoticonPager = (ViewPager) emoticonInputNormal.findViewById(R.id.emoticon_viewpager);
+		normalIndicator = (CirclePageIndicator) emoticonInputNormal.findViewById(R.id.emoticon_indicator);
+		memberEmoticonPager = (ViewPager) emoticonInputMember.findViewById(R.id.emoticon_viewpager);
+		memberIndicator = (CirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
 		
 		normalEmoticonPager.setAdapter(new EmoticonViewPageAdapter(mActivity, chatEditText));
 		normalIndicator.setViewPager(normalEmoticonPager);
@@ -488,7 +485,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 	
 	private void animateAnimLayoutIn() {
 		FxViewAnimUtil.clearAnimation(animLayout);
-		Animation showAnim = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_show_from_bottom);
+		Animation showAnim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_show_from_bottom);
 		animLayout.setVisibility(View.VISIBLE);
 		
 		
@@ -521,7 +518,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 
 	private void animateAnimLayoutOut() {
 		FxViewAnimUtil.clearAnimation(animLayout);
-		Animation hideAnim = AnimationUtils.loadAnimation(mActivity, FxAnimIds.fx_hide_to_bottom);
+		Animation hideAnim = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
 		
 		if (hideAnim != null) {
 			hideAnim.setDuration(300);
@@ -597,7 +594,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 
 	
 	private void updateEmoticonIcon(boolean isEmotionHide) {
-		emoticonButton.setImageResource(isEmotionHide?FxDrawableIds.fx_liveroom_emotion_selector:FxDrawableIds.fx_liveroom_keyboard_icon);
+		emoticonButton.setImageResource(isEmotionHide?R.drawable.fx_liveroom_emotion_selector:R.drawable.fx_liveroom_keyboard_icon);
 		if(emoticonListener != null){
 			emoticonListener.onEmoticonStateChanged(isEmotionHide);
 		}
@@ -677,10 +674,10 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 			// The remote icon is loaded only in H5 mode when both the icon url and the target url
 			// are present. In every other case the local gift icon is restored.
 			if(h5GiftFlag && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(directUrl)){
-				Drawable defDrawable = getResources().getDrawable(FxDrawableIds.fx_kugoulive_gift_verti_selector);
+				Drawable defDrawable = getResources().getDrawable(R.drawable.fx_kugoulive_gift_verti_selector);
 				ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(url), giftButton,defDrawable);
 			}else{
-				giftButton.setImageResource(FxDrawableIds.fx_kugoulive_gift_verti_click); 
+				giftButton.setImageResource(R.drawable.fx_kugoulive_gift_verti_click); 
 				
 			}
 		}

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.ResourceIds.FxColorIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.FxUpdateGifIconEvent;
 import com.zaltatro.fanxing.pro.base.ErrorType;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
@@ -106,14 +105,14 @@ public class KugouLiveMiddleDelegate extends ActivityDelegate{
         }
     }
     private void initViews() {
-        chatTabLayout = findView(FxViewIds.tab_chat_layout);
-        fansTabLayout = findView(FxViewIds.tab_fans_layout);
-        playlistTabLayout = findView(FxViewIds.tab_playlist_layout);
-        starValueTabLayout = findView(FxViewIds.tab_starvalue_layout);
-        middlePager = (BanScrollViewPager) findView(FxViewIds.middle_pager);
-        starValueView = (TextView) findView(FxViewIds.fx_kugoulive_starvalue);
-        shineBgView = (ImageViewCompat) findView(FxViewIds.tab_shine_bg);
-        shineBgView.setColorFilter(activity.getResources().getColor(FxColorIds.fx_kugoulive_common_blue), PorterDuff.Mode.SRC_ATOP);
+        chatTabLayout = findView(R.id.tab_chat_layout);
+        fansTabLayout = findView(R.id.tab_fans_layout);
+        playlistTabLayout = findView(R.id.tab_playlist_layout);
+        starValueTabLayout = findView(R.id.tab_starvalue_layout);
+        middlePager = (BanScrollViewPager) findView(R.id.middle_pager);
+        starValueView = (TextView) findView(R.id.fx_kugoulive_starvalue);
+        shineBgView = (ImageViewCompat) findView(R.id.tab_shine_bg);
+        shineBgView.setColorFilter(activity.getResources().getColor(R.color.fx_kugoulive_common_blue), PorterDuff.Mode.SRC_ATOP);
         tabViews[0] = chatTabLayout;
         tabViews[1] = fansTabLayout;
         tabViews[2] = playlistTabLayout;
@@ -156,8 +155,8 @@ public class KugouLiveMiddleDelegate extends ActivityDelegate{
 
 
 
-        webViewLayout = findView(FxViewIds.fx_webview_layout);
-        webViewModel = (FxWebViewModel) findView(FxViewIds.fx_activity_webmodel);
+        webViewLayout = findView(R.id.fx_webview_layout);
+        webViewModel = (FxWebViewModel) findView(R.id.fx_activity_webmodel);
         webViewModel.setWebViewModelListener(new FxWebViewModel.WebViewModelListener() {
             @Override
             public void onReady() {
@@ -257,19 +256,19 @@ public class KugouLiveMiddleDelegate extends ActivityDelegate{
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             int id = v.getId();
-            if (id == FxViewIds.tab_chat_layout) {
+            if (id == R.id.tab_chat_layout) {
                 if(webViewLoaded){
                     // handler is used here without a null check, so setHandler() must be called
                     // before any tab is clicked.
                     handler.sendEmptyMessage(4103);
                 }
                 selectTab(0);
-            } else if (id == FxViewIds.tab_fans_layout) {
+            } else if (id == R.id.tab_fans_layout) {
                 handler.sendEmptyMessage(4104);
                 selectTab(1);
-            } else if (id == FxViewIds.tab_playlist_layout) {
+            } else if (id == R.id.tab_playlist_layout) {
                 selectTab(2);
-            } else if (id == FxViewIds.tab_starvalue_layout) {
+            } else if (id == R.id.tab_starvalue_layout) {
             }
         }
     };

@@ -34,6 +34,7 @@ import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.gift.GiftManager;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;
+import com.zaltatro.fanxing.R;
 
 public class KugouLiveRoomChatAdapter extends BaseListAdapter<Object> {
 
@@ -64,15 +65,15 @@ public class KugouLiveRoomChatAdapter extends BaseListAdapter<Object> {
     public KugouLiveRoomChatAdapter(Context context) {
         super();
         this.context = context;
-        this.loveDrawable = this.context.getResources().getDrawable(ResourceIds.DrawableIds.fx_kugoulive_gift_love);
+        this.loveDrawable = this.context.getResources().getDrawable(R.drawable.fx_kugoulive_gift_love);
         this.vipNameSpan = new ForegroundColorSpan(Color.parseColor(""));
         this.vipMsgSpan = new ForegroundColorSpan(Color.parseColor(""));
         this.vipMsgSpanMid = new ForegroundColorSpan(Color.parseColor(""));
 
-        this.blueSpan = new ForegroundColorSpan(this.context.getResources().getColor(ResourceIds.ColorIds.fx_kugoulive_common_blue));
-        this.blackSpan = new ForegroundColorSpan(this.context.getResources().getColor(ResourceIds.ColorIds.fx_kugoulive_common_black));
-        this.graySpan = new ForegroundColorSpan(this.context.getResources().getColor(ResourceIds.ColorIds.fx_kugoulive_common_gray));
-        this.gray666Span = new ForegroundColorSpan(this.context.getResources().getColor(ResourceIds.ColorIds.fx_kugoulive_common_gray_666));
+        this.blueSpan = new ForegroundColorSpan(this.context.getResources().getColor(R.color.fx_kugoulive_common_blue));
+        this.blackSpan = new ForegroundColorSpan(this.context.getResources().getColor(R.color.fx_kugoulive_common_black));
+        this.graySpan = new ForegroundColorSpan(this.context.getResources().getColor(R.color.fx_kugoulive_common_gray));
+        this.gray666Span = new ForegroundColorSpan(this.context.getResources().getColor(R.color.fx_kugoulive_common_gray_666));
         this.toLabel = grayHtml("");
         this.toLabelColored = grayHtml("");
         this.separator = grayHtml("");
@@ -238,16 +239,16 @@ public class KugouLiveRoomChatAdapter extends BaseListAdapter<Object> {
         switch (type) {
             case TYPE_CHAT:
                 long time = System.currentTimeMillis();
-                if (convertView != null && convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) == ChatHolder.class) {
+                if (convertView != null && convertView.getTag(R.id.fx_chat_type_id) == ChatHolder.class) {
                     chatViewHolder = (ChatHolder) convertView.getTag();
                 } else {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item, parent, false);
                     chatViewHolder = new ChatHolder();
-                    chatViewHolder.textView = (TextView) convertView.findViewById(ResourceIds.FxViewIds.detail_text);
+                    chatViewHolder.textView = (TextView) convertView.findViewById(R.id.detail_text);
                     chatViewHolder.nameSpan = createUserSpan(0, "");
                     chatViewHolder.receiverSpan = createUserSpan(0, "");
                     convertView.setTag(chatViewHolder);
-                    convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, ChatHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, ChatHolder.class);
                 }
 
                 ChatMsg chatInfo = (ChatMsg) this.getItem(position);
@@ -257,15 +258,15 @@ public class KugouLiveRoomChatAdapter extends BaseListAdapter<Object> {
                 }
                 break;
             case TYPE_SYS_MSG:
-                if (convertView != null && convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) == MessageHolder.class) {
+                if (convertView != null && convertView.getTag(R.id.fx_chat_type_id) == MessageHolder.class) {
                     messageHolder = (MessageHolder) convertView.getTag();
                 } else {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_message, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_message, parent, false);
                     messageHolder = new MessageHolder();
-                    messageHolder.textView = (TextView) convertView.findViewById(ResourceIds.FxViewIds.title);
-                    messageHolder.messageView = (TextView) convertView.findViewById(ResourceIds.FxViewIds.sys_msg);
+                    messageHolder.textView = (TextView) convertView.findViewById(R.id.title);
+                    messageHolder.messageView = (TextView) convertView.findViewById(R.id.sys_msg);
                     convertView.setTag(messageHolder);
-                    convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, MessageHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, MessageHolder.class);
                     LogUtil.d(TAG, "inflater TYPE_SYS_MSG");
                 }
 
@@ -275,57 +276,57 @@ public class KugouLiveRoomChatAdapter extends BaseListAdapter<Object> {
                 }
                 break;
             case TYPE_ENTER:
-                if (convertView != null && convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) == WelcomeHolder.class) {
+                if (convertView != null && convertView.getTag(R.id.fx_chat_type_id) == WelcomeHolder.class) {
                     welViewHolder = (WelcomeHolder) convertView.getTag();
                 } else {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_welcome, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_welcome, parent, false);
                     welViewHolder = new WelcomeHolder();
-                    welViewHolder.textView = (TextView) convertView.findViewById(ResourceIds.FxViewIds.welcome_title);
-                    welViewHolder.avatarView = (NetworkImageView) convertView.findViewById(ResourceIds.FxViewIds.logo_mount);
+                    welViewHolder.textView = (TextView) convertView.findViewById(R.id.welcome_title);
+                    welViewHolder.avatarView = (NetworkImageView) convertView.findViewById(R.id.logo_mount);
                     convertView.setTag(welViewHolder);
-                    convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, WelcomeHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, WelcomeHolder.class);
                     LogUtil.d(TAG, "inflater TYPE_ENTER");
                 }
                 EnterRoomMsg wel = (EnterRoomMsg) this.getItem(position);
                 bindWelcomeMsg(wel, welViewHolder);
                 break;
             case TYPE_FAKE_WELCOME:
-                if (convertView != null && convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) == FakeWelcomeHolder.class) {
+                if (convertView != null && convertView.getTag(R.id.fx_chat_type_id) == FakeWelcomeHolder.class) {
                     fakeWelcomeHolder = (FakeWelcomeHolder) convertView.getTag();
                 } else {
-                    convertView = LayoutInflater.from(context).inflate(ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_fake_welcome, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_fake_welcome, parent, false);
                     fakeWelcomeHolder = new FakeWelcomeHolder();
                     convertView.setTag(fakeWelcomeHolder);
-                    convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, FakeWelcomeHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, FakeWelcomeHolder.class);
                     LogUtil.d(TAG, "inflater TYPE_FAKE_WEL");
                 }
                 break;
             case TYPE_GIFT:
                 KugouLiveGiftMsg kgGiftMsg = (KugouLiveGiftMsg) this.getItem(position);
 
-                if (convertView != null && convertView.getTag(ResourceIds.FxViewIds.fx_chat_type_id) == GiftHolder.class) {
+                if (convertView != null && convertView.getTag(R.id.fx_chat_type_id) == GiftHolder.class) {
                     kugouLiveGiftHolder = (GiftHolder) convertView.getTag();
                 } else {
                     KugouLiveGiftMsg.Content con = kgGiftMsg.content;
                     if (con != null) {
                         if (con.giftId == freeGiftId) {
-                            convertView = LayoutInflater.from(context).inflate(ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_gift_free, parent, false);
+                            convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_gift_free, parent, false);
                         } else {
-                            convertView = LayoutInflater.from(context).inflate(ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_gift, parent, false);
+                            convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_gift, parent, false);
                         }
                     } else {
-                        convertView = LayoutInflater.from(context).inflate(ResourceIds.FxLayoutIds.fx_liveroom_chat_list_item_gift, parent, false);
+                        convertView = LayoutInflater.from(context).inflate(R.layout.fx_liveroom_chat_list_item_gift, parent, false);
                     }
                     kugouLiveGiftHolder = new GiftHolder();
                     kugouLiveGiftHolder.senderSpan = createUserSpan(0, "");
                     kugouLiveGiftHolder.giftSpan = createUserSpan(0, "");
-                    kugouLiveGiftHolder.senderView = (TextView) convertView.findViewById(ResourceIds.FxViewIds.sender);
-                    kugouLiveGiftHolder.detailView = (TextView) convertView.findViewById(ResourceIds.FxViewIds.detail);
-                    kugouLiveGiftHolder.giftImageView = (NetworkImageView) convertView.findViewById(ResourceIds.FxViewIds.gift_image);
-                    kugouLiveGiftHolder.giftStarView = (ImageViewCompat) convertView.findViewById(ResourceIds.FxViewIds.gift_image_star);
-                    kugouLiveGiftHolder.giftNumView = (TextView) convertView.findViewById(ResourceIds.FxViewIds.gift_num);
+                    kugouLiveGiftHolder.senderView = (TextView) convertView.findViewById(R.id.sender);
+                    kugouLiveGiftHolder.detailView = (TextView) convertView.findViewById(R.id.detail);
+                    kugouLiveGiftHolder.giftImageView = (NetworkImageView) convertView.findViewById(R.id.gift_image);
+                    kugouLiveGiftHolder.giftStarView = (ImageViewCompat) convertView.findViewById(R.id.gift_image_star);
+                    kugouLiveGiftHolder.giftNumView = (TextView) convertView.findViewById(R.id.gift_num);
                     convertView.setTag(kugouLiveGiftHolder);
-                    convertView.setTag(ResourceIds.FxViewIds.fx_chat_type_id, GiftHolder.class);
+                    convertView.setTag(R.id.fx_chat_type_id, GiftHolder.class);
                     LogUtil.d(TAG, "inflater TYPE_GIFT");
                 }
 

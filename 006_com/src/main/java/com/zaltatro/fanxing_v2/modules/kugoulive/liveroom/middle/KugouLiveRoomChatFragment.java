@@ -53,6 +53,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 /**
  * Chat list for the live room. Socket messages are parsed into entities, queued in
@@ -91,7 +92,7 @@ public class KugouLiveRoomChatFragment extends BaseFragment implements KugouLive
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(ResourceIds.FxLayoutIds.fx_kugouliveroom_chat_fragment, null);
+		return inflater.inflate(R.layout.fx_kugouliveroom_chat_fragment, null);
 	}
 
 	@Override
@@ -127,18 +128,18 @@ public class KugouLiveRoomChatFragment extends BaseFragment implements KugouLive
 	}
 
 	private void initViews(View view) {
-		chatListView = (ChatListView) view.findViewById(ResourceIds.FxViewIds.list_view);
+		chatListView = (ChatListView) view.findViewById(R.id.list_view);
 		chatListView.setAdapter(chatAdapter);
 		userCardLayout = new UserCardLayout(getActivity());
 		dialog = new AlertDialog.Builder(getActivity()).create();
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
-		window.setWindowAnimations(ResourceIds.StyleIds.fx_popwin_anim_style);
+		window.setWindowAnimations(R.style.fx_popwin_anim_style);
 
 		// 聊天界面最新消息按钮布局
-		latestLayout = view.findViewById(ResourceIds.FxViewIds.view_latest_latyout);
+		latestLayout = view.findViewById(R.id.view_latest_latyout);
 		// 聊天界面最新消息按钮文字
-		latestText = view.findViewById(ResourceIds.FxViewIds.txt_latest);
+		latestText = view.findViewById(R.id.txt_latest);
 		latestText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -17,9 +17,7 @@ import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnLastItemVisibleListener;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnRefreshListener2;
-import com.zaltatro.fanxing.ResourceIds.FxDrawableIds;
-import com.zaltatro.fanxing.ResourceIds.FxLayoutIds;
-import com.zaltatro.fanxing.ResourceIds.FxViewIds;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -76,8 +74,8 @@ public class KugouliveAudienceFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent because it is only handed to the list as its empty view; the
         // views used to show loading, errors and retry all live inside it.
-        emptyView = inflater.inflate(FxLayoutIds.fx_kugoulive_hall_refresh_layout, null);
-        return  inflater.inflate(FxLayoutIds.fx_kugoulive_fans_list, container, false);
+        emptyView = inflater.inflate(R.layout.fx_kugoulive_hall_refresh_layout, null);
+        return  inflater.inflate(R.layout.fx_kugoulive_fans_list, container, false);
     }
 
     @Override
@@ -86,7 +84,7 @@ public class KugouliveAudienceFragment extends BaseFragment {
 
         adapter =  new KugouliveAudienceAdapter(getActivity(), audienceType, dataList);
 
-        refreshListView = (PullToRefreshListView)view.findViewById(FxViewIds.fx_liveroom_listview);
+        refreshListView = (PullToRefreshListView)view.findViewById(R.id.fx_liveroom_listview);
         refreshListView.setAdapter(adapter);
         refreshListView.setOnRefreshListener(refreshListener);
 
@@ -97,11 +95,11 @@ public class KugouliveAudienceFragment extends BaseFragment {
         // refreshData() has not run yet.
         viewReady = true;
         refreshListView.setEmptyView(emptyView);
-        errorLayout = emptyView.findViewById(FxViewIds.fx_livehall_refresh_text);
-        errorText = (TextView) errorLayout.findViewById(FxViewIds.fx_common_refresh_text);
-        errorImage = (ImageViewCompat) errorLayout.findViewById(FxViewIds.fx_common_refresh_img);
-        refreshButton = errorLayout.findViewById(FxViewIds.refresh_bt);
-        loadingView = emptyView.findViewById(FxViewIds.fx_livehall_loading_view);
+        errorLayout = emptyView.findViewById(R.id.fx_livehall_refresh_text);
+        errorText = (TextView) errorLayout.findViewById(R.id.fx_common_refresh_text);
+        errorImage = (ImageViewCompat) errorLayout.findViewById(R.id.fx_common_refresh_img);
+        refreshButton = errorLayout.findViewById(R.id.refresh_bt);
+        loadingView = emptyView.findViewById(R.id.fx_livehall_loading_view);
         refreshButton.setOnClickListener(retryListener);
 
         // Starts the first load and the repeating two-minute refresh.
@@ -128,7 +126,7 @@ public class KugouliveAudienceFragment extends BaseFragment {
      * 显示网络错误
      */
     protected void showNetworkError() {
-        errorImage.setImageDrawable(getResources().getDrawable(FxDrawableIds.fx_live_no_network));
+        errorImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_live_no_network));
         errorText.setText(StringIds.fx_network_error_tips);
         loadingView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
@@ -138,7 +136,7 @@ public class KugouliveAudienceFragment extends BaseFragment {
      * 显示无数据
      */
     protected void showNoData() {
-        errorImage.setImageDrawable(getResources().getDrawable(FxDrawableIds.fx_no_data));
+        errorImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_no_data));
         errorText.setText(StringIds.response_no_data);
         loadingView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
@@ -150,7 +148,7 @@ public class KugouliveAudienceFragment extends BaseFragment {
      */
     protected void showServiceMaintain()
     {
-    	errorImage.setImageDrawable(getResources().getDrawable(FxDrawableIds.fx_service_maintain));
+    	errorImage.setImageDrawable(getResources().getDrawable(R.drawable.fx_service_maintain));
         errorText.setText(getResources().getString(StringIds.fx_no_service));
         loadingView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.FxR;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskProtocol;
 import com.zaltatro.fanxing.liveroom.share.RoomShareInfo;
 import com.zaltatro.fanxing.liveroom.share.ShareAdapter;
@@ -114,10 +114,10 @@ public class ShareDialogHelper {
 	@SuppressLint("ResourceAsColor")
 	protected View createContentView() {
 		View viewLayout = LayoutInflater.from(activity)
-				.inflate(FxR.LayoutIds.fx_kugouliveroom_share_layout,  null);
+				.inflate(R.layout.fx_kugouliveroom_share_layout,  null);
 		GridView gridView = (GridView) viewLayout
-				.findViewById(FxR.ViewIds.fx_satr_interview_share_grid_id);
-		TextView cancel = (TextView) viewLayout.findViewById(FxR.ViewIds.cancel);
+				.findViewById(R.id.fx_satr_interview_share_grid_id);
+		TextView cancel = (TextView) viewLayout.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -149,7 +149,7 @@ public class ShareDialogHelper {
 							cmb.setPrimaryClip(clip);
 						}
 
-						ToastUtils.show(activity, FxR.StringIds.fx_web_menu_copy_url_tip);
+						ToastUtils.show(activity, R.string.fx_web_menu_copy_url_tip);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -176,7 +176,7 @@ public class ShareDialogHelper {
 			}
 		});
 
-		shareAdapter.setBackgroundColor(activity.getResources().getColor(FxR.ColorIds.white));
+		shareAdapter.setBackgroundColor(activity.getResources().getColor(R.color.white));
 		gridView.setAdapter(shareAdapter);
 		return viewLayout;
 	}
@@ -189,7 +189,7 @@ public class ShareDialogHelper {
 		// Without a network connection it closes the progress dialog and stops.
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
 
-			ToastUtils.showError(activity, activity.getString(FxR.StringIds.no_network));
+			ToastUtils.showError(activity, activity.getString(R.string.no_network));
 			hideProgress();
 			return;
 		}
@@ -244,12 +244,12 @@ public class ShareDialogHelper {
 
 		List<ShareItem> mShareList = new ArrayList<ShareItem>(6);
 
-			mShareList.add(new ShareItem(FxR.DrawableIds.comm_share_logo_weixin, "微信好友", 1));
-			mShareList.add(new ShareItem(FxR.DrawableIds.comm_share_logo_friend, "微信朋友圈", 0));
-			mShareList.add(new ShareItem(FxR.DrawableIds.fx_share_logo_weibo, "新浪微博", 5));
-			mShareList.add(new ShareItem(FxR.DrawableIds.comm_share_logo_qq, "QQ好友", 3));
-			mShareList.add(new ShareItem(FxR.DrawableIds.comm_share_logo_qzone, "QQ空间", 4));
-		mShareList.add(new ShareItem(FxR.DrawableIds.fx_share_logo_copy, "复制链接", 6));
+			mShareList.add(new ShareItem(R.drawable.comm_share_logo_weixin, "微信好友", 1));
+			mShareList.add(new ShareItem(R.drawable.comm_share_logo_friend, "微信朋友圈", 0));
+			mShareList.add(new ShareItem(R.drawable.fx_share_logo_weibo, "新浪微博", 5));
+			mShareList.add(new ShareItem(R.drawable.comm_share_logo_qq, "QQ好友", 3));
+			mShareList.add(new ShareItem(R.drawable.comm_share_logo_qzone, "QQ空间", 4));
+		mShareList.add(new ShareItem(R.drawable.fx_share_logo_copy, "复制链接", 6));
 
 		return mShareList;
 	}
@@ -263,7 +263,7 @@ public class ShareDialogHelper {
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setCanceledOnTouchOutside(false);
 		}
-		progressDialog.setMessage(activity.getString(FxR.StringIds.share_progress_title));
+		progressDialog.setMessage(activity.getString(R.string.share_progress_title));
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.zaltatro.fanxing.R;
 
 public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateListener, KugouLiveRoomVideoController.Callback {
 
@@ -111,7 +112,7 @@ public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateList
 
         setFullScreenEnabled(false);
 
-        mobileNetTip = contentView.findViewById(ResourceIds.FxViewIds.mobile_net_tip);
+        mobileNetTip = contentView.findViewById(R.id.mobile_net_tip);
 
         // Registered here and unregistered in onDestroy. Both must stay paired so the bus does not
         // keep a dead panel.
@@ -125,59 +126,59 @@ public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateList
     }
 
     private void addDogView() {
-        RelativeLayout rl_video_controller_parent = (RelativeLayout) videoController.findViewById(ResourceIds.FxViewIds.root_layout);
+        RelativeLayout rl_video_controller_parent = (RelativeLayout) videoController.findViewById(R.id.root_layout);
 
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         // The notice is placed above the bottom bar and to the left of the landscape gift buttons,
         // so the two do not overlap.
-        littleDogView = layoutInflater.inflate(ResourceIds.FxLayoutIds.fx_kugouliveroom_littledog_layout, null);
+        littleDogView = layoutInflater.inflate(R.layout.fx_kugouliveroom_littledog_layout, null);
         android.widget.RelativeLayout.LayoutParams rl_dog_lp = new android.widget.RelativeLayout.LayoutParams(-1, -2);
 
-        rl_dog_lp.addRule(RelativeLayout.ABOVE, ResourceIds.FxViewIds.bottom_bar);
-        rl_dog_lp.addRule(RelativeLayout.LEFT_OF, ResourceIds.FxViewIds.land_gift_btn_layout);
+        rl_dog_lp.addRule(RelativeLayout.ABOVE, R.id.bottom_bar);
+        rl_dog_lp.addRule(RelativeLayout.LEFT_OF, R.id.land_gift_btn_layout);
 
         littleDogView.setLayoutParams(rl_dog_lp);
         rl_video_controller_parent.addView(littleDogView);
 
-        dogSpeakerView = (TextView) littleDogView.findViewById(ResourceIds.FxViewIds.fx_kugou_live_room_littledog_speaker_tv);
-        dogMsgView = (TextView) littleDogView.findViewById(ResourceIds.FxViewIds.fx_kugou_live_room_littledog_msg_tv);
+        dogSpeakerView = (TextView) littleDogView.findViewById(R.id.fx_kugou_live_room_littledog_speaker_tv);
+        dogMsgView = (TextView) littleDogView.findViewById(R.id.fx_kugou_live_room_littledog_msg_tv);
     }
 
     private void addInformationView() {
-        RelativeLayout rl_video_controller_parent = (RelativeLayout) videoController.findViewById(ResourceIds.FxViewIds.root_layout);
+        RelativeLayout rl_video_controller_parent = (RelativeLayout) videoController.findViewById(R.id.root_layout);
 
         LayoutInflater layoutInflater = activity.getLayoutInflater();
-        ViewGroup rl_information = (ViewGroup) layoutInflater.inflate(ResourceIds.FxLayoutIds.fx_kugouliveroom_video_information_layout, null);
+        ViewGroup rl_information = (ViewGroup) layoutInflater.inflate(R.layout.fx_kugouliveroom_video_information_layout, null);
 
-        videoSpinner = (FxSimpleSpinner) rl_information.findViewById(ResourceIds.FxViewIds.fx_video_spinner);
-        viewerNumView = (DrawableCenterTextView) rl_information.findViewById(ResourceIds.FxViewIds.viewer_num);
-        shiningNumView = (TextView) rl_information.findViewById(ResourceIds.FxViewIds.shining_num);
+        videoSpinner = (FxSimpleSpinner) rl_information.findViewById(R.id.fx_video_spinner);
+        viewerNumView = (DrawableCenterTextView) rl_information.findViewById(R.id.viewer_num);
+        shiningNumView = (TextView) rl_information.findViewById(R.id.shining_num);
 
         qualityAdapter = new VideoQualityAdapter(activity);
         videoSpinner.setAdapter(qualityAdapter);
         videoSpinner.setOnItemClickListener(spinnerItemListener);
 
         RelativeLayout.LayoutParams rl_information_lp = new RelativeLayout.LayoutParams(-1, -2);
-        rl_information_lp.addRule(RelativeLayout.BELOW, ResourceIds.FxViewIds.top_bar);
+        rl_information_lp.addRule(RelativeLayout.BELOW, R.id.top_bar);
 
         rl_information.setLayoutParams(rl_information_lp);
         rl_video_controller_parent.addView(rl_information);
     }
 
     private void addGiftView() {
-        RelativeLayout rl_video_controller_parent = (RelativeLayout) videoController.findViewById(ResourceIds.FxViewIds.root_layout);
+        RelativeLayout rl_video_controller_parent = (RelativeLayout) videoController.findViewById(R.id.root_layout);
 
         LayoutInflater layoutInflater = activity.getLayoutInflater();
-        landGiftLayout = (ViewGroup) layoutInflater.inflate(ResourceIds.FxLayoutIds.fx_kugouliveroom_land_gift_layout, null);
-        landGiftBtn = landGiftLayout.findViewById(ResourceIds.FxViewIds.land_gift_btn);
+        landGiftLayout = (ViewGroup) layoutInflater.inflate(R.layout.fx_kugouliveroom_land_gift_layout, null);
+        landGiftBtn = landGiftLayout.findViewById(R.id.land_gift_btn);
         landGiftBtn.setOnClickListener(sendGiftClickListener);
 
-        View glowSticklayout = landGiftLayout.findViewById(ResourceIds.FxViewIds.land_glowstick_btn);
+        View glowSticklayout = landGiftLayout.findViewById(R.id.land_glowstick_btn);
         glowSticklayout.setOnClickListener(glowStickClickListener);
 
 
         RelativeLayout.LayoutParams rl_gift_lp = new RelativeLayout.LayoutParams(-2, -2);
-        rl_gift_lp.addRule(RelativeLayout.ABOVE, ResourceIds.FxViewIds.bottom_bar);
+        rl_gift_lp.addRule(RelativeLayout.ABOVE, R.id.bottom_bar);
         rl_gift_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         landGiftLayout.setLayoutParams(rl_gift_lp);
@@ -186,11 +187,11 @@ public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateList
     }
 
     private void initVideoController() {
-        videoController = (KugouLiveRoomVideoController) contentView.findViewById(ResourceIds.FxViewIds.video_controller);
+        videoController = (KugouLiveRoomVideoController) contentView.findViewById(R.id.video_controller);
         videoController.setFullScreenDelegate(this);
         videoController.setCallBack(this);
         videoController.setLayoutTransition(new android.animation.LayoutTransition());
-        errorView = (CommonErrorControllerView) contentView.findViewById(ResourceIds.FxViewIds.video_controller_error);
+        errorView = (CommonErrorControllerView) contentView.findViewById(R.id.video_controller_error);
         addComponent((ViewComponent) videoController);
         addComponent((ViewComponent) errorView);
     }
@@ -208,7 +209,7 @@ public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateList
 
     @Override
     protected VideoView2 findVideoView(View contentView) {
-        return (VideoView2) contentView.findViewById(ResourceIds.FxViewIds.videoView);
+        return (VideoView2) contentView.findViewById(R.id.videoView);
     }
 
     @Override

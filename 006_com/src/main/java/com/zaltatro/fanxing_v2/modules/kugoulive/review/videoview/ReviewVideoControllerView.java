@@ -23,6 +23,7 @@ import com.zaltatro.fanxing_v2.common.base.videoview.listener.VideoView2;
 
 import java.util.Formatter;
 import java.util.Locale;
+import com.zaltatro.fanxing.R;
 
 public class ReviewVideoControllerView extends SupportMenuControllerView
 {
@@ -88,7 +89,7 @@ public class ReviewVideoControllerView extends SupportMenuControllerView
 		LayoutInflater inflate = (LayoutInflater)context.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 
-		View v = inflate.inflate(ResourceIds.FxLayoutIds.fx_kugoulive_review_controller, this);
+		View v = inflate.inflate(R.layout.fx_kugoulive_review_controller, this);
 		// The listener goes on the inflated root, so touches anywhere on the overlay toggle the
 		// menu.
 		v.setOnTouchListener(mBackgroundTouchListener);
@@ -103,10 +104,10 @@ public class ReviewVideoControllerView extends SupportMenuControllerView
 	}
 
 	private void initAnimations() {
-		showTopAnimation = AnimationUtils.loadAnimation(context, ResourceIds.FxAnimIds.fx_show_from_top);
-		showBottomAnimation = AnimationUtils.loadAnimation(context, ResourceIds.FxAnimIds.fx_show_from_bottom);
-		hideTopAnimation = AnimationUtils.loadAnimation(context, ResourceIds.FxAnimIds.fx_hide_to_top);
-		hideBottomAnimation = AnimationUtils.loadAnimation(context, ResourceIds.FxAnimIds.fx_hide_to_bottom);
+		showTopAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_show_from_top);
+		showBottomAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_show_from_bottom);
+		hideTopAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_hide_to_top);
+		hideBottomAnimation = AnimationUtils.loadAnimation(context, R.anim.fx_hide_to_bottom);
 
 		showTopAnimation.setDuration(400);
 		showBottomAnimation.setDuration(400);
@@ -116,26 +117,26 @@ public class ReviewVideoControllerView extends SupportMenuControllerView
 
 	@SuppressLint("WrongViewCast")
 	private void bindViews(View v) {
-		titlePart = v.findViewById(ResourceIds.FxViewIds.title_part);
-		controlLayout = v.findViewById(ResourceIds.FxViewIds.control_layout);
-		loadingLayout = v.findViewById(ResourceIds.FxViewIds.loading_layout);
-		preparingLayout = v.findViewById(ResourceIds.FxViewIds.preparing_layout);
-		preparingText = (TextView) v.findViewById(ResourceIds.FxViewIds.preparing_tx);
-		loadingText = (TextView) v.findViewById(ResourceIds.FxViewIds.loading_tx);
+		titlePart = v.findViewById(R.id.title_part);
+		controlLayout = v.findViewById(R.id.control_layout);
+		loadingLayout = v.findViewById(R.id.loading_layout);
+		preparingLayout = v.findViewById(R.id.preparing_layout);
+		preparingText = (TextView) v.findViewById(R.id.preparing_tx);
+		loadingText = (TextView) v.findViewById(R.id.loading_tx);
 
-		turnButton = (ImageButton) v.findViewById(ResourceIds.FxViewIds.turn_button);
-		scaleButton = (ImageButton) v.findViewById(ResourceIds.FxViewIds.scale_button);
-		soundButton = (ImageButton) v.findViewById(ResourceIds.FxViewIds.sound_button);
-		backButton = (ImageButton) v.findViewById(ResourceIds.FxViewIds.back_btn);
+		turnButton = (ImageButton) v.findViewById(R.id.turn_button);
+		scaleButton = (ImageButton) v.findViewById(R.id.scale_button);
+		soundButton = (ImageButton) v.findViewById(R.id.sound_button);
+		backButton = (ImageButton) v.findViewById(R.id.back_btn);
 
-		durationText = (TextView) v.findViewById(ResourceIds.FxViewIds.duration);
-		playedText = (TextView) v.findViewById(ResourceIds.FxViewIds.has_played);
-		titleView = (TextView) v.findViewById(ResourceIds.FxViewIds.title);
-		rightText = (TextView) v.findViewById(ResourceIds.FxViewIds.txt_right);
+		durationText = (TextView) v.findViewById(R.id.duration);
+		playedText = (TextView) v.findViewById(R.id.has_played);
+		titleView = (TextView) v.findViewById(R.id.title);
+		rightText = (TextView) v.findViewById(R.id.txt_right);
 
-		progressBar = (ProgressBar) v.findViewById(ResourceIds.FxViewIds.seekbar);
-		soundSeekLayout = (View) v.findViewById(ResourceIds.FxViewIds.sound_seek_layout);
-		soundSeekBar = (VerticalSeekBar) v.findViewById(ResourceIds.FxViewIds.sound_seek);
+		progressBar = (ProgressBar) v.findViewById(R.id.seekbar);
+		soundSeekLayout = (View) v.findViewById(R.id.sound_seek_layout);
+		soundSeekBar = (VerticalSeekBar) v.findViewById(R.id.sound_seek);
 
 		// The bar runs 0..1000 so position and buffer can be shown in tenths of a percent;
 		// updateProgressBar and progressSeekListener rely on this range.
@@ -176,9 +177,9 @@ public class ReviewVideoControllerView extends SupportMenuControllerView
 	private void updatePlayButton() {
 		// Only target state 3 shows the stop icon; every other target state shows the play icon.
 		if (playerStateHolder != null && playerStateHolder.getTargetState() == 3) {
-			turnButton.setImageResource(ResourceIds.FxDrawableIds.fx_star_stop_btn);
+			turnButton.setImageResource(R.drawable.fx_star_stop_btn);
 		} else {
-			turnButton.setImageResource(ResourceIds.FxDrawableIds.fx_player_player_btn);
+			turnButton.setImageResource(R.drawable.fx_player_player_btn);
 		}
 	}
 
@@ -251,9 +252,9 @@ public class ReviewVideoControllerView extends SupportMenuControllerView
 
 	private void updateScaleButton(boolean isFullScreen) {
 		if (isFullScreen) {
-			scaleButton.setImageResource(ResourceIds.FxDrawableIds.fx_star_zoom_in);
+			scaleButton.setImageResource(R.drawable.fx_star_zoom_in);
 		} else {
-			scaleButton.setImageResource(ResourceIds.FxDrawableIds.fx_player_scale_btn);
+			scaleButton.setImageResource(R.drawable.fx_player_scale_btn);
 		}
 	}
 

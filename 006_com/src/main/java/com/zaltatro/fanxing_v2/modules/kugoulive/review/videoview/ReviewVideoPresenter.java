@@ -18,6 +18,7 @@ import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.videoview.VideoPresenter;
 import com.zaltatro.fanxing_v2.common.base.videoview.impl.CommonErrorControllerView;
 import com.zaltatro.fanxing_v2.common.base.videoview.listener.VideoView2;
+import com.zaltatro.fanxing.R;
 
 public class ReviewVideoPresenter extends VideoPresenter implements LoginStateListener, ReviewVideoControllerView.BackCallback {
 
@@ -68,7 +69,7 @@ public class ReviewVideoPresenter extends VideoPresenter implements LoginStateLi
 
     @Override
     protected VideoView2 findVideoView(View root) {
-        return (VideoView2) root.findViewById(ResourceIds.FxViewIds.video_view);
+        return (VideoView2) root.findViewById(R.id.video_view);
     }
 
     @Override
@@ -100,8 +101,8 @@ public class ReviewVideoPresenter extends VideoPresenter implements LoginStateLi
         return root;
     }
      private void bindViews(View root) {
-         controllerView = (ReviewVideoControllerView) root.findViewById(ResourceIds.FxViewIds.video_controller_view);
-         errorView = (CommonErrorControllerView) root.findViewById(ResourceIds.FxViewIds.video_controller_error);
+         controllerView = (ReviewVideoControllerView) root.findViewById(R.id.video_controller_view);
+         errorView = (CommonErrorControllerView) root.findViewById(R.id.video_controller_error);
          controllerView.setCallBack(this);
          controllerView.setFullScreenDelegate(this);
          // The loading overlay starts hidden; onShowLoading reveals it later depending on player

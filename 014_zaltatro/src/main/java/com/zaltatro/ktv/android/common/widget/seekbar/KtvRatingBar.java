@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.match.widget.ExplosionView;
 import com.zaltatro.ktv.android.match.widget.WaterWaveView;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
@@ -82,20 +82,20 @@ public class KtvRatingBar extends LinearLayout {
 		this.mContext = context;
 		setOrientation(LinearLayout.HORIZONTAL);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-				KtvResourceIds.styleable.KtvRatingBar);
+				R.styleable.KtvRatingBar);
 		starImageSize = mTypedArray.getDimension(
-				KtvResourceIds.styleable.KtvRatingBar_ktv_starImageSize, 20.0F);
+				R.styleable.KtvRatingBar_ktv_starImageSize, 20.0F);
 		starCount = mTypedArray.getInteger(
-				KtvResourceIds.styleable.KtvRatingBar_ktv_starCount, 5);
+				R.styleable.KtvRatingBar_ktv_starCount, 5);
 		starMarginRight = mTypedArray.getDimension(
-				KtvResourceIds.styleable.KtvRatingBar_ktv_starMarginRight, 0.0F);
+				R.styleable.KtvRatingBar_ktv_starMarginRight, 0.0F);
 
 		starEmptyDrawable = mTypedArray
-				.getDrawable(KtvResourceIds.styleable.KtvRatingBar_ktv_starEmpty);
+				.getDrawable(R.styleable.KtvRatingBar_ktv_starEmpty);
 		starFillDrawable = mTypedArray
-				.getDrawable(KtvResourceIds.styleable.KtvRatingBar_ktv_starFill);
+				.getDrawable(R.styleable.KtvRatingBar_ktv_starFill);
 		mClickable = mTypedArray.getBoolean(
-				KtvResourceIds.styleable.KtvRatingBar_ktv_clickable, true);
+				R.styleable.KtvRatingBar_ktv_clickable, true);
 
 		for (int i = 0; i < starCount; i++) {
 			ImageView imageView = getStarImageView(context, attrs);
@@ -129,7 +129,7 @@ public class KtvRatingBar extends LinearLayout {
 		setOrientation(LinearLayout.HORIZONTAL);
 		starMarginRight = ConnectionUtils.dipToPx(mContext, 3.0F);
 		starEmptyDrawable = getResources().getDrawable(
-				KtvResourceIds.drawable.ktv_match_rating_star_full);
+				R.drawable.ktv_match_rating_star_full);
 		mClickable = false;
 	}
 
@@ -278,7 +278,7 @@ public class KtvRatingBar extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View view = li.inflate(
-				KtvResourceIds.layout.ktv_match_start_animate_level, null);
+				R.layout.ktv_match_start_animate_level, null);
 		ImageView imageView = (ImageView) view.findViewWithTag("imageview");
 		imageView.setImageDrawable(starEmptyDrawable);
 		imageView.setMaxWidth(10);

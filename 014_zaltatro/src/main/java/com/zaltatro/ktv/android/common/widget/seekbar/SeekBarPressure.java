@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 
 import java.math.BigDecimal;
 
@@ -100,11 +100,11 @@ public class SeekBarPressure extends View {
 		Resources resources = getResources();
 
 		notScrollBarBg = resources
-				.getDrawable(KtvResourceIds.drawable.ktv_record_play_rensheng_seek_bg);
+				.getDrawable(R.drawable.ktv_record_play_rensheng_seek_bg);
 		hasScrollBarBg = resources
-				.getDrawable(KtvResourceIds.drawable.ktv_progressbar);
+				.getDrawable(R.drawable.ktv_progressbar);
 		mThumbHigh = resources
-				.getDrawable(KtvResourceIds.drawable.ktv_record_play_rensheng_seekbar_thumb);
+				.getDrawable(R.drawable.ktv_record_play_rensheng_seekbar_thumb);
 		mThumbHigh.setState(STATE_NORMAL);
 
 		mScollBarWidth = notScrollBarBg.getIntrinsicWidth();

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.skinpro.widget.base.SkinDownloadProgressBar;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.utils.SizeUtils;
 
 /**
@@ -56,9 +56,9 @@ public abstract class AbsSkinDownloadButton extends RelativeLayout implements Sk
 	 */
 	private void createView(){
 		LayoutInflater.from(getContext())
-		.inflate(KtvResourceIds.LayoutResources.ktv_download_button_layout, this, true);
-		mProgressBar = (SkinDownloadProgressBar)findViewById(KtvResourceIds.IdResources.skin_download_progress_bar);
-		mStateButton = (SkinProgressStateButton)findViewById(KtvResourceIds.IdResources.skin_state_button);
+		.inflate(R.layout.ktv_download_button_layout, this, true);
+		mProgressBar = (SkinDownloadProgressBar)findViewById(R.id.skin_download_progress_bar);
+		mStateButton = (SkinProgressStateButton)findViewById(R.id.skin_state_button);
 
 		computeSize();
 	}

@@ -18,7 +18,7 @@ import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.utils.ConnectivityUtils;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
 
 /**
@@ -92,12 +92,12 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 	
 	private void createView(){
 		LayoutInflater.from(getContext())
-		.inflate(KtvResourceIds.LayoutResources.ktv_common_title_radiogroup, this, true);
+		.inflate(R.layout.ktv_common_title_radiogroup, this, true);
 		
-		mRadioGroup = (RadioGroup)findViewById(KtvResourceIds.IdResources.ktv_title_tab);
-		tabLeft = (RadioButton)findViewById(KtvResourceIds.IdResources.tab_left);
-		tabMiddle = (RadioButton)findViewById(KtvResourceIds.IdResources.tab_middle);
-		tabRight = (RadioButton)findViewById(KtvResourceIds.IdResources.tab_right);
+		mRadioGroup = (RadioGroup)findViewById(R.id.ktv_title_tab);
+		tabLeft = (RadioButton)findViewById(R.id.tab_left);
+		tabMiddle = (RadioButton)findViewById(R.id.tab_middle);
+		tabRight = (RadioButton)findViewById(R.id.tab_right);
 		
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			{
@@ -113,9 +113,9 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 				// reports index 0.
 				int currentIndex = 0;
 				int radioButtonId = group.getCheckedRadioButtonId();
-				if(radioButtonId == KtvResourceIds.IdResources.tab_middle){
+				if(radioButtonId == R.id.tab_middle){
 					currentIndex = 1;
-				}else if(radioButtonId == KtvResourceIds.IdResources.tab_right){
+				}else if(radioButtonId == R.id.tab_right){
 					currentIndex = 2;
 				}
 				if(mOnTabSelectedListener != null){

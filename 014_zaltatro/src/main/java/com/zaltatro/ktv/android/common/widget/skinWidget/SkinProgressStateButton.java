@@ -11,7 +11,7 @@ import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.SkinColorUtils;
 import com.zaltatro.common.utils.ConnectivityUtils;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 
 /**
  * Colors and background follow mState. COMPLETE and DISABLE have fixed looks. Every other state,
@@ -67,9 +67,9 @@ public class SkinProgressStateButton extends TextView {
 		
 		pressedTextColor = Color.WHITE;
 		pressedBackground = SkinManager.getInstance().getDrawable(
-				"skin_common_widget_solid_corner",KtvResourceIds.DrawableResources.skin_common_widget_solid_corner);
+				"skin_common_widget_solid_corner",R.drawable.skin_common_widget_solid_corner);
 		normalBackground = SkinManager.getInstance().getDrawable(
-				"skin_common_widget_stroke_corner",KtvResourceIds.DrawableResources.skin_common_widget_stroke_corner);
+				"skin_common_widget_stroke_corner",R.drawable.skin_common_widget_stroke_corner);
 		
 		disableBackgroundColor = SkinManager.getInstance().getColor(SkinColorKey.DISABLE_BG);
 		// The disabled outline uses the skin's disable color at 30% alpha over a transparent fill.
@@ -77,7 +77,7 @@ public class SkinProgressStateButton extends TextView {
 		disableBackground.setStroke(ConnectivityUtils.dpToPx(getContext(), 1),disableBackgroundColor);
 
 		downloadedNormalBg = SkinManager.getInstance().getDrawable(
-				"skin_common_widget_solid_corner",KtvResourceIds.DrawableResources.skin_common_widget_solid_corner);
+				"skin_common_widget_solid_corner",R.drawable.skin_common_widget_solid_corner);
 		createDownloadedPressedBg();
 	}
 	

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 /**
  * Empty, loading and error views stacked in one FrameLayout set as the list's empty view; only one
@@ -215,25 +215,25 @@ public class EmptyLayout
     
     private void setupView() {
       this.mEmptyView = ((ViewGroup)this.mInflater
-        .inflate(AppResources.Layout2.ktv_emptylayout_view_empty, null));
+        .inflate(R.layout.ktv_emptylayout_view_empty, null));
       this.mEmptyTextView = ((TextView)this.mEmptyView
-        .findViewById(AppResources.Id.textViewMessage));
+        .findViewById(R.id.textViewMessage));
       this.mEmptyButton = ((Button)this.mEmptyView
-        .findViewById(AppResources.Id.buttonEmpty));
+        .findViewById(R.id.buttonEmpty));
       // The buttons inside each state view start hidden; callers must show them through the
       // getters if needed.
       this.mEmptyButton.setVisibility(View.GONE);
       
       this.mErrorView = ((ViewGroup)this.mInflater
-        .inflate(AppResources.Layout2.ktv_emptylayout_view_error, null));
+        .inflate(R.layout.ktv_emptylayout_view_error, null));
       this.mErrorTextView = ((TextView)this.mErrorView.
-        findViewById(AppResources.Id.textViewMessage));
+        findViewById(R.id.textViewMessage));
       this.mErrorButton = ((Button)this.mErrorView
-        .findViewById(AppResources.Id.buttonError));
+        .findViewById(R.id.buttonError));
       this.mErrorButton.setVisibility(View.GONE);
-      this.mLoadingView = ((ViewGroup)this.mInflater.inflate(AppResources.Layout2.ktv_emptylayout_view_loading_match, null));
-      this.mLoadingTextView = ((TextView)this.mLoadingView.findViewById(AppResources.Id.textViewMessage));
-      this.mLoadingButton = ((Button)this.mLoadingView.findViewById(AppResources.Id.buttonLoading));
+      this.mLoadingView = ((ViewGroup)this.mInflater.inflate(R.layout.ktv_emptylayout_view_loading_match, null));
+      this.mLoadingTextView = ((TextView)this.mLoadingView.findViewById(R.id.textViewMessage));
+      this.mLoadingButton = ((Button)this.mLoadingView.findViewById(R.id.buttonLoading));
       this.mLoadingButton.setVisibility(View.GONE);
         
       // -2 is WRAP_CONTENT for both width and height.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.GridViewWithHeaderAndFooter;
 
 /**
@@ -33,10 +33,10 @@ public class KtvPTRGridViewWithHeaderFooter extends PullToRefreshGridViewWithHea
 
 	public KtvPTRGridViewWithHeaderFooter(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		loadingView = LayoutInflater.from(context).inflate(AppResources.Layout2.ktv_pulltorefresh_loading_layout, null);
+		loadingView = LayoutInflater.from(context).inflate(R.layout.ktv_pulltorefresh_loading_layout, null);
 		loadingView.setVisibility(View.GONE);
-		loading_layout = loadingView.findViewById(AppResources.Id.loading_layout);
-		complete_layout = loadingView.findViewById(AppResources.Id.complete_layout);
+		loading_layout = loadingView.findViewById(R.id.loading_layout);
+		complete_layout = loadingView.findViewById(R.id.complete_layout);
 		setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mListView = getRefreshableView();
 		mListView.setOnScrollListener(new MyScrollListener());

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.PinnedHeaderListView;
 
 /**
@@ -37,10 +37,10 @@ public class KtvPTRPinnedHeaderListView extends PullToRefreshPinnedHeaderListVie
     
 	public KtvPTRPinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		footerView = LayoutInflater.from(context).inflate(AppResources.Layout2.ktv_pulltorefresh_loading_layout, null);
-		loading_layout = footerView.findViewById(AppResources.Id.loading_layout);
+		footerView = LayoutInflater.from(context).inflate(R.layout.ktv_pulltorefresh_loading_layout, null);
+		loading_layout = footerView.findViewById(R.id.loading_layout);
 		loading_layout.setVisibility(View.GONE);
-		complete_layout = footerView.findViewById(AppResources.Id.complete_layout);
+		complete_layout = footerView.findViewById(R.id.complete_layout);
 		complete_layout.setVisibility(View.GONE);
 		setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mListView = getRefreshableView();

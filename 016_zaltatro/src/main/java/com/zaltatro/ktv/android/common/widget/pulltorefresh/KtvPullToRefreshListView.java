@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 
 /**
  * List with a single loading footer that asks for the next page when scrolling stops near the end.
@@ -30,12 +30,12 @@ public class KtvPullToRefreshListView extends PullToRefreshListView {
 		super(context, attrs);
 		// 加载更多
 		loadingView = LayoutInflater.from(context).inflate(
-				AppResources.Layout2.ktv_pulltorefresh_loading_layout, null);
+				R.layout.ktv_pulltorefresh_loading_layout, null);
 		loadingView.setVisibility(View.GONE);
 		loading_layout = loadingView
-				.findViewById(AppResources.Id.loading_layout);
+				.findViewById(R.id.loading_layout);
 		complete_layout = loadingView
-				.findViewById(AppResources.Id.complete_layout);
+				.findViewById(R.id.complete_layout);
 		setMode(Mode.PULL_FROM_START);
 		mListView = getRefreshableView();
 		mListView.setOnScrollListener(new MyScrollListener());

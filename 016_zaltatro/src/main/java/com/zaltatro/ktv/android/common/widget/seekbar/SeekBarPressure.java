@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zaltatro.ktv.resource.AppResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 import java.math.BigDecimal;
@@ -84,11 +84,11 @@ public class SeekBarPressure extends View {
         mContext = context;
         // 初始化seekBar没拖动到的区域背景(灰色)
         Resources resources = getResources();
-        notScrollBarBg = resources.getDrawable(AppResources.Drawable2.ktv_record_play_rensheng_seek_bg);
+        notScrollBarBg = resources.getDrawable(R.drawable.ktv_record_play_rensheng_seek_bg);
         // 初始化seekBar拖动到的区域背景(蓝色)
-        hasScrollBarBg = resources.getDrawable(AppResources.Drawable2.ktv_progressbar);
+        hasScrollBarBg = resources.getDrawable(R.drawable.ktv_progressbar);
         // 初始化滑块图片
-        mThumbHigh = resources.getDrawable(AppResources.Drawable2.ktv_record_play_rensheng_seekbar_thumb);
+        mThumbHigh = resources.getDrawable(R.drawable.ktv_record_play_rensheng_seekbar_thumb);
         mThumbHigh.setState(STATE_NORMAL);
         mScollBarWidth = notScrollBarBg.getIntrinsicWidth();
         mScollBarHeight = notScrollBarBg.getIntrinsicHeight();

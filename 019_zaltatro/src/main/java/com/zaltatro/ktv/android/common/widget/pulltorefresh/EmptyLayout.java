@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 /**
  * 空界面布局(切换空界面，错误界面，加载界面)
@@ -186,25 +186,25 @@ public class EmptyLayout {
 	 */
 	private void setupView() {
 		// List默认view
-		mEmptyView = (ViewGroup) mInflater.inflate(KtvResources.layout.ktv_emptylayout_view_empty,
+		mEmptyView = (ViewGroup) mInflater.inflate(R.layout.ktv_emptylayout_view_empty,
 				null);
 		// Each state layout must contain textViewMessage and its button id. The buttons start
 		// hidden.
-		mEmptyTextView = (TextView) mEmptyView.findViewById(KtvResources.id.textViewMessage);
-		mEmptyButton = (Button) mEmptyView.findViewById(KtvResources.id.buttonEmpty);
+		mEmptyTextView = (TextView) mEmptyView.findViewById(R.id.textViewMessage);
+		mEmptyButton = (Button) mEmptyView.findViewById(R.id.buttonEmpty);
 		mEmptyButton.setVisibility(View.GONE);
 
-		mErrorView = (ViewGroup) mInflater.inflate(KtvResources.layout.ktv_emptylayout_view_error,
+		mErrorView = (ViewGroup) mInflater.inflate(R.layout.ktv_emptylayout_view_error,
 				null);
-		mErrorTextView = (TextView) mErrorView.findViewById(KtvResources.id.textViewMessage);
-		mErrorButton = (Button) mErrorView.findViewById(KtvResources.id.buttonError);
+		mErrorTextView = (TextView) mErrorView.findViewById(R.id.textViewMessage);
+		mErrorButton = (Button) mErrorView.findViewById(R.id.buttonError);
 		mErrorButton.setVisibility(View.GONE);
 		
 		mLoadingView = (ViewGroup) mInflater.inflate(
-				KtvResources.layout.ktv_emptylayout_view_loading_match, null);
+				R.layout.ktv_emptylayout_view_loading_match, null);
 		mLoadingTextView = (TextView) mLoadingView
-				.findViewById(KtvResources.id.textViewMessage);
-		mLoadingButton = (Button) mLoadingView.findViewById(KtvResources.id.buttonLoading);
+				.findViewById(R.id.textViewMessage);
+		mLoadingButton = (Button) mLoadingView.findViewById(R.id.buttonLoading);
 		mLoadingButton.setVisibility(View.GONE);
 		
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.staggered.StaggeredGridView;
 
 /**
@@ -33,10 +33,10 @@ public class KtvPTRStaggeredGridView extends PullToRefreshStaggeredGridView{
         super(context, attrs);
         // Built once here and added as the only footer. Both inner rows start hidden until
         // refreshView decides.
-        footerView = LayoutInflater.from(context).inflate(KtvResources.layout.ktv_pulltorefresh_loading_layout, null);
-        loading_layout = footerView.findViewById(KtvResources.id.loading_layout);
+        footerView = LayoutInflater.from(context).inflate(R.layout.ktv_pulltorefresh_loading_layout, null);
+        loading_layout = footerView.findViewById(R.id.loading_layout);
         loading_layout.setVisibility(View.GONE);
-        complete_layout = footerView.findViewById(KtvResources.id.complete_layout);
+        complete_layout = footerView.findViewById(R.id.complete_layout);
         complete_layout.setVisibility(View.GONE);
         setMode(Mode.PULL_FROM_START);
         mListView = getRefreshableView();

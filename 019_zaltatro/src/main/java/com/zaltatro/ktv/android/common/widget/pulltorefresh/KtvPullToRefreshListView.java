@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.ktv.KtvResources;
+import com.zaltatro.ktv.R;
 
 /**
  *  Description: PullToRefresh
@@ -29,10 +29,10 @@ public class KtvPullToRefreshListView extends PullToRefreshListView {
 	public KtvPullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		loadingView = LayoutInflater.from(context).inflate(
-				KtvResources.layout.ktv_pulltorefresh_loading_layout, null);
+				R.layout.ktv_pulltorefresh_loading_layout, null);
 		loadingView.setVisibility(View.GONE);
-		loading_layout = loadingView.findViewById(KtvResources.id.loading_layout);
-		complete_layout = loadingView.findViewById(KtvResources.id.complete_layout);
+		loading_layout = loadingView.findViewById(R.id.loading_layout);
+		complete_layout = loadingView.findViewById(R.id.complete_layout);
 		setMode(Mode.PULL_FROM_START);
 		mListView = getRefreshableView();
 		mListView.setOnScrollListener(new MyScrollListener());
