@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cn.jiajixin.nuwa.Hack;
 
 import com.google.gson.Gson;
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.msgcenter.MsgCenterHelper;
 import com.zaltatro.common.msgcenter.activity.BaseMsgCenterFragment;
@@ -30,7 +30,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.LiveRoomType;
@@ -109,7 +109,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	 */
 	private Handler mHandler = new Handler() {
 		{
-			if (DebugConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -144,7 +144,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	};
 
 	public FxMsgCenterFragment() {
-		if (DebugConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -154,8 +154,8 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 			Bundle savedInstanceState) {
 		// The empty view is inflated without being attached, so it can be handed to setEmptyView
 		// in initEvent.
-		emptyView = inflater.inflate(AppResources.LayoutRes.fx_livehall_refresh_layout, container, false);
-		return (View) inflater.inflate(AppResources.LayoutRes.fx_msg_center_fragment, null);
+		emptyView = inflater.inflate(R.layout.fx_livehall_refresh_layout, container, false);
+		return (View) inflater.inflate(R.layout.fx_msg_center_fragment, null);
 	}
 	
 	@Override
@@ -185,7 +185,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	private void refreshNoticeText() {
 		msgPart1 = "该分类还没有数据~";
 		msgDrawable = getResources().getDrawable(
-				AppResources.Drawable2.fx_no_data);
+				R.drawable.fx_no_data);
 		mLoadingView.setVisibility(View.GONE);
 		mRefreshView.setVisibility(View.VISIBLE);
 		mRefreshImg.setImageDrawable(msgDrawable);
@@ -195,7 +195,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	private void initLiveListener() {
 		msgCallBack = new MsgCallback() {
 			{
-				if (DebugConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -247,10 +247,10 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 
 	private void initEvent(View view) {
 		mListView = (PullToRefreshListView) view
-				.findViewById(AppResources.IdRes.fx_msg_center_lv);
+				.findViewById(R.id.fx_msg_center_lv);
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			{
-				if (DebugConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -276,7 +276,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 		mListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					{
-						if (DebugConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -306,17 +306,17 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 
 		mListView.setEmptyView(emptyView);
 		mRefreshView = emptyView
-				.findViewById(AppResources.IdRes.fx_livehall_refresh_text);
+				.findViewById(R.id.fx_livehall_refresh_text);
 		mLoadingView = emptyView
-				.findViewById(AppResources.IdRes.fx_livehall_loading_view);
+				.findViewById(R.id.fx_livehall_loading_view);
 		mRefreshText = (TextView) mRefreshView
-				.findViewById(AppResources.IdRes.fx_common_refresh_text);
+				.findViewById(R.id.fx_common_refresh_text);
 		mRefreshImg = (ImageViewCompat) mRefreshView
-				.findViewById(AppResources.IdRes.fx_common_refresh_img);
+				.findViewById(R.id.fx_common_refresh_img);
 		
 		mRefreshView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (DebugConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -444,7 +444,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 
 		public WorkHandler(Looper looper, FxMsgCenterFragment fragment) {
 			super(looper);
-			if (DebugConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 			fragmentRef = new WeakReference<FxMsgCenterFragment>(fragment);
@@ -592,7 +592,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 					KugouLiveConcertStatusProtocol protocol = new KugouLiveConcertStatusProtocol(getActivity());
 					protocol.getConcertStatus(extras.getConcertId(), extras.getConcertType(), new ProtocolCallback<Integer>() {
 						{
-							if (DebugConfig.HACK_ENABLED) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -628,7 +628,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	private void scrollMyListViewToBottom() { 
 		mListView.post(new Runnable() {
 			{
-				if (DebugConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -678,7 +678,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 		RankHelper.getInstance(KGCommonApplication.getContext()).loadRoomStatus(roomIds,
 				new ResultCallback<SRoomStatus>() {
 					{
-						if (DebugConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -729,7 +729,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 		protocol.request(GlobalUser.getFanxingId(),
 				new ResultCallback<SGetInterviewIndex>() {
 					{
-						if (DebugConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mall.fragment.RidingFragment;
@@ -39,14 +39,14 @@ public class MallFragment extends DelegateFragment{
     private List<FragmentTabView.TabItem> tabs = new ArrayList<>();
 
     public MallFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_mall_layout, container, false);
+        View view = inflater.inflate(R.layout.fx_mall_layout, container, false);
         return view;
     }
 
@@ -63,7 +63,7 @@ public class MallFragment extends DelegateFragment{
         // fragments are attached; mainTab must be final by then.
         view.postDelayed(new Runnable() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -97,13 +97,13 @@ public class MallFragment extends DelegateFragment{
             }
             getTitleDelegate().setMenuVisible(false);
         }else{
-            view.findViewById(AppResources.IdRes.fx_common_title_bar)
+            view.findViewById(R.id.fx_common_title_bar)
                     .setVisibility(View.GONE);
         }
     }
 
     private void setupTabs(View view){
-        tabView = (FragmentTabView)view.findViewById(AppResources.IdRes.fx_mall_tabhost);
+        tabView = (FragmentTabView)view.findViewById(R.id.fx_mall_tabhost);
         // Child fragments are created with false, unlike the activity version, which passes true.
         tabs.add(new FragmentTabView.TabItem(StarCardFragment.newInstance(false), "星卡"));
         tabs.add(new FragmentTabView.TabItem(RidingFragment.newInstance(false), "座驾"));
@@ -111,7 +111,7 @@ public class MallFragment extends DelegateFragment{
 
         tabView.setCustomClick(new TabBar.OnItemClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

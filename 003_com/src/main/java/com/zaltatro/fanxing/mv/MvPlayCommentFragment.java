@@ -21,14 +21,14 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnLastItemVisibleListener;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnRefreshListener2;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -57,14 +57,14 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
     }
 
     public MvPlayCommentFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_mv_play_comment_fragment, container, false);
+        View view = inflater.inflate(R.layout.fx_mv_play_comment_fragment, container, false);
         return view;
     }
 
@@ -100,18 +100,18 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
     }
 
     private void initViews(View view) {
-        commentContainer = view.findViewById(AppResources.IdRes.mv_comment_view);
-        refreshView = view.findViewById(AppResources.IdRes.mv_comment_refresh_view);
-        loadingView = view.findViewById(AppResources.IdRes.mv_comment_loading_view);
-        refreshText = (TextView) view.findViewById(AppResources.IdRes.fx_common_refresh_text);
+        commentContainer = view.findViewById(R.id.mv_comment_view);
+        refreshView = view.findViewById(R.id.mv_comment_refresh_view);
+        loadingView = view.findViewById(R.id.mv_comment_loading_view);
+        refreshText = (TextView) view.findViewById(R.id.fx_common_refresh_text);
         commentContainer.setVisibility(View.GONE);
         refreshView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         //刷新按钮
-        refreshImage = (ImageViewCompat) view.findViewById(AppResources.IdRes.fx_common_refresh_img);
+        refreshImage = (ImageViewCompat) view.findViewById(R.id.fx_common_refresh_img);
         refreshImage.setOnClickListener(new OnClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -125,9 +125,9 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
             }
         });
 
-        progressBar = (ProgressBar) view.findViewById(AppResources.IdRes.waitting_progress_bar);
+        progressBar = (ProgressBar) view.findViewById(R.id.waitting_progress_bar);
         progressBar.setVisibility(View.GONE);
-        commentList = (PullToRefreshListView) view.findViewById(AppResources.IdRes.mv_comment_listview);
+        commentList = (PullToRefreshListView) view.findViewById(R.id.mv_comment_listview);
         commentList.setOnRefreshListener(refreshListener);
         commentList.setOnLastItemVisibleListener(lastItemListener);
         commentList.getRefreshableView().setOnItemClickListener(itemClickListener);
@@ -181,7 +181,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
         MvCommentListProtocol.MvCommentListCallback callback = new MvCommentListProtocol.MvCommentListCallback() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -303,7 +303,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
         CommentCountRequest request = new CommentCountRequest(mActivity);
         request.queryCommentCounts(commentIds, new CommentCountCallback() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -339,8 +339,8 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
             commentContainer.setVisibility(View.GONE);
             refreshView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            refreshText.setText(getString(AppResources.StringRes.no_network));
-            refreshImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+            refreshText.setText(getString(R.string.no_network));
+            refreshImage.setImageResource(R.drawable.fx_live_no_network);
             if (countListener != null) {
                 countListener.onCommentCountChanged(0);
             }
@@ -353,7 +353,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
             refreshView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
             refreshText.setText("还没有任何数据哦~");
-            refreshImage.setImageResource(AppResources.Drawable2.fx_no_data);
+            refreshImage.setImageResource(R.drawable.fx_no_data);
         }
     }
 
@@ -362,17 +362,17 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
             commentContainer.setVisibility(View.GONE);
             refreshView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            refreshText.setText(getString(AppResources.StringRes.fx_no_service));
-            refreshImage.setImageResource(AppResources.Drawable2.fx_service_maintain);
+            refreshText.setText(getString(R.string.fx_no_service));
+            refreshImage.setImageResource(R.drawable.fx_service_maintain);
         }
     }
 
     // 显示错误信息对话框。
     private void showErrorDialog(String msg) {
-        String know = mActivity.getString(AppResources.StringRes.know);
+        String know = mActivity.getString(R.string.know);
         DialogUtils.showDialog(mActivity, msg, know, null, new DialogUtils.DialogClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -436,7 +436,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -500,7 +500,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
     private OnRefreshListener2<ListView> refreshListener = new OnRefreshListener2<ListView>() {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -536,7 +536,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
     private OnLastItemVisibleListener lastItemListener = new OnLastItemVisibleListener() {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -550,7 +550,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -569,7 +569,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
 
     private OnScrollListener scrollListener = new OnScrollListener() {
         {
-            if (DebugConfig.DEBUG) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -652,7 +652,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
             CommentSubmitRequest request = new CommentSubmitRequest(mActivity);
             request.submitComment(commentId, new CommentSubmitCallback() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

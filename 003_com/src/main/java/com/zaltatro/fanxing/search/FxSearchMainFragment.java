@@ -24,7 +24,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.EditTextWatcher;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.search.adapter.SearchResultAdapter;
@@ -70,7 +70,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 
 	private SearchBarDelegate.SearchBarListener searchListener = new SearchBarDelegate.SearchBarListener() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -150,7 +150,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 
 	private Runnable searchRunnable = new Runnable() {
 		{
-			if (SupportConfig.HACK_ENABLED) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -173,7 +173,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 	};
 
 	public FxSearchMainFragment() {
-		if (SupportConfig.HACK_ENABLED) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -187,7 +187,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		return inflater.inflate(AppResources.LayoutRes.fx_search_main_fragment,
+		return inflater.inflate(R.layout.fx_search_main_fragment,
 				container, false);
 	}
 
@@ -206,19 +206,19 @@ public class FxSearchMainFragment extends DelegateFragment {
 
 	private void initViews(View view) {
 
-		emptyView = view.findViewById(AppResources.IdRes.fx_live_search_empty);
+		emptyView = view.findViewById(R.id.fx_live_search_empty);
 		errorText = (TextView) emptyView
-				.findViewById(AppResources.IdRes.fx_common_refresh_text);
+				.findViewById(R.id.fx_common_refresh_text);
 		retryButton = (TextView) emptyView
-				.findViewById(AppResources.IdRes.fx_click_refresh_btn);
+				.findViewById(R.id.fx_click_refresh_btn);
 		errorImage = (ImageViewCompat) emptyView
-				.findViewById(AppResources.IdRes.fx_common_refresh_img);
-		errorText.setText(AppResources.StringRes.search_failed);
+				.findViewById(R.id.fx_common_refresh_img);
+		errorText.setText(R.string.search_failed);
 		errorImage
-				.setImageResource(AppResources.Drawable2.fx_no_data_search);
+				.setImageResource(R.drawable.fx_no_data_search);
 		emptyView.setOnClickListener(new View.OnClickListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -238,13 +238,13 @@ public class FxSearchMainFragment extends DelegateFragment {
 		});
 
 		searchBar = (FxSearchBar) view
-				.findViewById(AppResources.IdRes.fx_search_bar);
+				.findViewById(R.id.fx_search_bar);
 
 		historyListView = (ListView) view
-				.findViewById(AppResources.IdRes.history_hint_listvivew);
+				.findViewById(R.id.history_hint_listvivew);
 
 		resultRecycler = (RecyclerView) view
-				.findViewById(AppResources.IdRes.search_result_recyclerview);
+				.findViewById(R.id.search_result_recyclerview);
 
 		historyAdapter = new SearchResultAdapter();
 		historyAdapter.setShowTitle(true);
@@ -252,7 +252,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 		historyListView.setAdapter(historyAdapter);
 		historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -293,7 +293,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 		historyAdapter
 				.setListener(new SearchResultAdapter.SearchHistoryListener() {
 					{
-						if (SupportConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -320,7 +320,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 				false);
 		manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -345,7 +345,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 
 		searchBar.getClearBtn().setOnClickListener(new View.OnClickListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -364,11 +364,11 @@ public class FxSearchMainFragment extends DelegateFragment {
 				searchEdit.findFocus();
 			}
 		});
-		searchBar.getSearchBtn().setText(AppResources.StringRes.cancel);
+		searchBar.getSearchBtn().setText(R.string.cancel);
 		searchBar.getSearchBtn().setOnClickListener(
 				new View.OnClickListener() {
 					{
-						if (SupportConfig.HACK_ENABLED) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -385,7 +385,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 				});
 		searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -417,7 +417,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 		searchTextWatcher = new EditTextWatcher(mActivity,
 				searchEdit) {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -438,7 +438,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 		searchEdit.addTextChangedListener(searchTextWatcher);
 		searchEdit.setOnClickListener(new View.OnClickListener() {
 			{
-				if (SupportConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -480,9 +480,9 @@ public class FxSearchMainFragment extends DelegateFragment {
 
 		// Code 1111016 is shown as a network error even when the device is online.
 		if (DensityUtil.isNetworkAvailable(mActivity) && code != 1111016) {
-			errorText.setText(AppResources.StringRes.search_failed);
+			errorText.setText(R.string.search_failed);
 			errorImage
-					.setImageResource(AppResources.Drawable2.fx_no_data_search);
+					.setImageResource(R.drawable.fx_no_data_search);
 			retryButton.setVisibility(View.GONE);
 			errorText.setVisibility(View.VISIBLE);
 		} else {
@@ -508,9 +508,9 @@ public class FxSearchMainFragment extends DelegateFragment {
 	 * visible.
 	 */
 	private void showNetworkError() {
-		errorImage.setImageResource(AppResources.Drawable2.fx_live_no_network);
+		errorImage.setImageResource(R.drawable.fx_live_no_network);
 		retryButton.setVisibility(View.VISIBLE);
-		errorText.setText(AppResources.StringRes.fx_network_error_tips);
+		errorText.setText(R.string.fx_network_error_tips);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.nuwa.HackConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.DeviceUtils;
 import com.zaltatro.fanxing.util.Logger;
@@ -26,6 +26,7 @@ import com.zaltatro.fanxing.view.slidingmenu.SlidingMenu;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import com.zaltatro.fanxing.R;
 
 /**
  * Base activity that wraps its content in a SlidingMenu whose menu side is an empty transparent
@@ -46,7 +47,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
 
     public SlidingBaseUIActivity() {
         // 按热修复开关引用 Hack 类
-        if (HackConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -71,7 +72,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
     }
 
     protected void applySlideAnimation() {
-        overridePendingTransition(ResourceIds.anim.fx_slide_right_in, ResourceIds.anim.fx_slide_right_out);
+        overridePendingTransition(R.anim.fx_slide_right_in, R.anim.fx_slide_right_out);
     }
 
     /**
@@ -166,7 +167,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             slidingMenu.setTouchModeAbove(1);
             slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
                 {
-                    if (HackConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -181,7 +182,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             });
             slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
                 {
-                    if (HackConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -194,7 +195,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             });
             slidingMenu.setOnPageChangeListener(new CustomViewAbove.OnPageChangeListener() {
                 {
-                    if (HackConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -221,7 +222,7 @@ public class SlidingBaseUIActivity extends BaseActivity {
             // The content view gets a solid colour only when it has none of its own, so the page
             // stays opaque while the window behind it turns transparent.
             if (content != null && content.getBackground() == null) {
-                content.setBackgroundColor(getResources().getColor(ResourceIds.color.fx_background_color));
+                content.setBackgroundColor(getResources().getColor(R.color.fx_background_color));
             }
             slidingMenu.attachToActivity(this, 0, true);
             // Runs after attachToActivity, because adjustForNavigationBar reads and casts the

@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -22,6 +22,7 @@ import com.zaltatro.fanxing.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 	MvFollowLoader requestHelper;
@@ -32,7 +33,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 	boolean isLoadMore=false;
 	Handler handler = new Handler() {
 		{
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -111,13 +112,13 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 	};
 
 	public FxMvRecommendFragmente() {
-		if (DebugConfig.enabled) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
 
 	public void showNetworkError(){
-		this.noticeDrawable=this.getResources().getDrawable(ResourceIds.DrawableIds.fx_live_no_network);
+		this.noticeDrawable=this.getResources().getDrawable(R.drawable.fx_live_no_network);
 		this.noticeText=this.getString(ResourceIds.StringIds.fx_network_error_tips);
 		this.noticeView.setVisibility(View.VISIBLE);
 		this.refreshNotice();
@@ -126,7 +127,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 	public ListDataLogic createPageListener() {
 		return new ListDataLogic() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -154,7 +155,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 
 	private void showNoData(){
 		this.noticeText=this.getString(ResourceIds.StringIds.fx_mv_no_data_coollap);
-		this.noticeDrawable=this.getResources().getDrawable(ResourceIds.DrawableIds.fx_no_data);
+		this.noticeDrawable=this.getResources().getDrawable(R.drawable.fx_no_data);
 		this.retryText=getString(ResourceIds.StringIds.fx_mv_retry);
 		this.refreshNotice();
 	}
@@ -176,7 +177,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 		listView.setAdapter(listAdapter);
 		listAdapter.setOnLineItemClickListener(new MvLineAdapter.OnLineItemClickListener() {
 			{
-				if (DebugConfig.enabled) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -198,7 +199,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 		if (GlobalUser.getKugouId()<=0) {
 			new Handler().postDelayed(new Runnable() {
 				{
-					if (DebugConfig.enabled) {
+					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
 					}
 				}
@@ -213,7 +214,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 	
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		{
-			if (DebugConfig.enabled) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

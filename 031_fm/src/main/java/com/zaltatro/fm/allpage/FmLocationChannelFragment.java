@@ -23,9 +23,8 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig;
-import com.zaltatro.res.fm.ResId;
-import com.zaltatro.res.fm.ResLayout;
+import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.android.R;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.callback.FmPlayStateCallback;
@@ -78,13 +77,13 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
     private int itemCount;
 
     public FmLocationChannelFragment() {
-        if (AppConfig.HACK_ENABLED)
+        if (SupportConfig.hackEnabled)
             System.out.println(Hack.class);
         // While true, a finished visible-row refresh (71) does not trigger a redraw (70).
         this.suppressRefresh = Boolean.valueOf(false);
         this.itemClickListener = new AdapterView.OnItemClickListener() {
             {
-                if (AppConfig.HACK_ENABLED)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -95,7 +94,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         };
         this.scrollListener = new AbsListView.OnScrollListener() {
             {
-                if (AppConfig.HACK_ENABLED)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -127,7 +126,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         };
         this.refreshRunnable = new Runnable() {
             {
-                if (AppConfig.HACK_ENABLED)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -139,7 +138,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         };
         this.receiver = new BroadcastReceiver() {
             {
-                if (AppConfig.HACK_ENABLED)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -158,7 +157,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         // counts taps on the title bar; a double tap scrolls the list back to the top
         this.clickHandler = new Handler() {
             {
-                if (AppConfig.HACK_ENABLED)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -211,20 +210,20 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
         // The category comes from the "fm_location_category" argument. When it is null, loadData
         // shows the error view.
         this.category = ((Category) getArguments().get("fm_location_category"));
-        this.rootView3 = inflater.inflate(ResLayout.fm_fragment_location, container, false);
-        this.contentLayout = this.rootView3.findViewById(ResId.fm_location_content);
-        this.listView = ((ListView) this.rootView3.findViewById(ResId.fm_location_listview));
-        this.loadingLayout = this.rootView3.findViewById(ResId.fm_location_loading_layout);
-        this.refreshLayout = this.rootView3.findViewById(ResId.fm_location_refresh_layout);
-        this.refreshImage = ((ImageView) this.rootView3.findViewById(ResId.fm_refresh_img));
-        this.noRadioLayout = this.rootView3.findViewById(ResId.fm_location_no_radio_layout);
-        this.backButton = ((ImageButton) this.rootView3.findViewById(ResId.fm_common_title_back_image));
-        this.titleText = ((TextView) this.rootView3.findViewById(ResId.fm_common_title_txt));
-        this.menuButton = ((ImageButton) this.rootView3.findViewById(ResId.fm_common_title_menu));
-        this.titleBar = this.rootView3.findViewById(ResId.fm_location_title_bar);
+        this.rootView3 = inflater.inflate(R.layout.fm_fragment_location, container, false);
+        this.contentLayout = this.rootView3.findViewById(R.id.fm_location_content);
+        this.listView = ((ListView) this.rootView3.findViewById(R.id.fm_location_listview));
+        this.loadingLayout = this.rootView3.findViewById(R.id.fm_location_loading_layout);
+        this.refreshLayout = this.rootView3.findViewById(R.id.fm_location_refresh_layout);
+        this.refreshImage = ((ImageView) this.rootView3.findViewById(R.id.fm_refresh_img));
+        this.noRadioLayout = this.rootView3.findViewById(R.id.fm_location_no_radio_layout);
+        this.backButton = ((ImageButton) this.rootView3.findViewById(R.id.fm_common_title_back_image));
+        this.titleText = ((TextView) this.rootView3.findViewById(R.id.fm_common_title_txt));
+        this.menuButton = ((ImageButton) this.rootView3.findViewById(R.id.fm_common_title_menu));
+        this.titleBar = this.rootView3.findViewById(R.id.fm_location_title_bar);
         this.titleBar.setOnTouchListener(new View.OnTouchListener() {
             {
-                if (AppConfig.HACK_ENABLED)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -256,7 +255,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
                 return false;
             }
         });
-        NetworkUtils2.setupTitleBar(this.rootView3.findViewById(ResId.fm_location_title_bar), getActivity(), this.rootView3.findViewById(ResId.fm_location_title_bar).getParent());
+        NetworkUtils2.setupTitleBar(this.rootView3.findViewById(R.id.fm_location_title_bar), getActivity(), this.rootView3.findViewById(R.id.fm_location_title_bar).getParent());
         return this.rootView3;
     }
 
@@ -530,14 +529,14 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if ((id == ResId.fm_refresh_img) || (id == ResId.fm_location_no_radio_layout)) {
+        if ((id == R.id.fm_refresh_img) || (id == R.id.fm_location_no_radio_layout)) {
             showLoading();
             // The 100 ms delay lets the loading view appear first. If a network is present but the
             // user has not allowed network use, a tip and the error view are shown instead of
             // loading.
             view.postDelayed(new Runnable() {
                 {
-                    if (AppConfig.HACK_ENABLED)
+                    if (SupportConfig.hackEnabled)
                         System.out.println(Hack.class);
                 }
 
@@ -550,9 +549,9 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
                     FmLocationChannelFragment.this.loadData();
                 }
             },100L);
-        } else if (id == ResId.fm_common_title_back_image) {
+        } else if (id == R.id.fm_common_title_back_image) {
             finish(true);
-        } else if (id == ResId.fm_common_title_menu) {
+        } else if (id == R.id.fm_common_title_menu) {
             showMenu(true);
         }
 
@@ -612,7 +611,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements V
 
     private class PlaybackListener extends FmPlayStateCallback {
         private PlaybackListener() {
-            if (AppConfig.HACK_ENABLED)
+            if (SupportConfig.hackEnabled)
                 System.out.println(Hack.class);
         }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
@@ -16,7 +16,7 @@ import com.zaltatro.common.share.model.ShareConfig;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.library.res.ResString;
+import com.zaltatro.android.R;
 
 /**
  * QQ空间分享，结果以Toast提示
@@ -45,7 +45,7 @@ public class ShareResultHelper {
     private void doShare(String title, String summary, String targetUrl, String imgUrl) {
         shareManager.share(activity, new ShareListener() {
             {
-                if (AppConfig.hackEnabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -101,7 +101,7 @@ public class ShareResultHelper {
             }
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(KGCommonApplication.getContext(), ResString.share_success, Toast.LENGTH_SHORT)
+                    Toast.makeText(KGCommonApplication.getContext(), R.string.share_success, Toast.LENGTH_SHORT)
                             .show();
 
                     break;

@@ -8,12 +8,12 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.patch.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.share.model.WeixinShareModel;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.library.res.ResDrawable;
+import com.zaltatro.android.R;
 
 import java.io.ByteArrayOutputStream;
 
@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class WeixinShareHelper {
 
-    private static final int defaultIconRes = ResDrawable.default_mv_icon;
+    private static final int defaultIconRes = R.drawable.default_mv_icon;
     private Context context;
     private WeixinShareModel weixinApi = null;
 
@@ -45,7 +45,7 @@ public class WeixinShareHelper {
             LogUtil.warn("wei xin not founded");
             activity.runOnUiThread(new Runnable() {
                 {
-                    if (AppConfig.hackEnabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -60,7 +60,7 @@ public class WeixinShareHelper {
             LogUtil.warn("wei xin friend not suppored");
             activity.runOnUiThread(new Runnable() {
                 {
-                    if (AppConfig.hackEnabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -73,7 +73,7 @@ public class WeixinShareHelper {
         } else if (!NetworkUtils2.isNetworkAvailable(actType)) {
             activity.runOnUiThread(new Runnable() {
                 {
-                    if (AppConfig.hackEnabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -98,7 +98,7 @@ public class WeixinShareHelper {
         } else {
             // Falls back to a bundled image; if that also fails to decode, bt stays null and the
             // share goes out with no thumbnail.
-            bitmap = BitmapFactory.decodeResource(context.getResources(), ResDrawable.playing_bar_default_avatar);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.playing_bar_default_avatar);
             if (bitmap != null) {
                 bt = compressToJpeg(bitmap, true);
             }

@@ -8,8 +8,8 @@ import android.view.WindowManager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.HotfixConfig;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.BaseViewPagerAdapter;
 import com.zaltatro.game.prefs.AppPreferences;
 import com.zaltatro.game.base.BaseTitleFragment;
@@ -33,7 +33,7 @@ public class GameMessageFragment extends BaseTitleFragment{
     private GameFlowerListFragment flowerListFragment;
 
     public GameMessageFragment() {
-        if (HotfixConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -43,7 +43,7 @@ public class GameMessageFragment extends BaseTitleFragment{
 		setTitle("游戏圈子"); //游戏圈子
 		getTitleDelegate().setBackClickListener(new TitleDelegate.ClickListener(){
 			{
-				if (HotfixConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -61,14 +61,14 @@ public class GameMessageFragment extends BaseTitleFragment{
 
 	@Override
 	protected void initViews() {
-		setContentLayout(AppResources.layout.game_fragment_message);
+		setContentLayout(R.layout.game_fragment_message);
 
-        viewPager = findView(AppResources.id.view_pager);
+        viewPager = findView(R.id.view_pager);
         // A limit of 2 keeps all three tabs alive, so their last ids and loaded lists survive
         // switching tabs.
         viewPager.setOffscreenPageLimit(2);
-		tabIndicator = findView(AppResources.id.tabindicator);
-		underlineIndicator = findView(AppResources.id.underlineindicator);
+		tabIndicator = findView(R.id.tabindicator);
+		underlineIndicator = findView(R.id.underlineindicator);
 		pagerAdapter = new BaseViewPagerAdapter(getChildFragmentManager());
 		ArrayList<Fragment>fragments = new ArrayList<Fragment>();
 
@@ -96,7 +96,7 @@ public class GameMessageFragment extends BaseTitleFragment{
 		underlineIndicator.setViewPager(viewPager);
 		underlineIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			{
-				if (HotfixConfig.HACK_ENABLED) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

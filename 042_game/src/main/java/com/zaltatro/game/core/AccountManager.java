@@ -8,10 +8,10 @@ import android.os.Looper;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.dialog.SignDialog;
 import com.zaltatro.game.entity.SignInfo;
 import com.zaltatro.game.entity.UserDataEx;
@@ -52,8 +52,8 @@ public class AccountManager {
 
 	public static int getKtvIcon(int sex) {
 
-		return sex == 2 ? AppResources.DrawableIds.ktv_female_icon
-				: AppResources.DrawableIds.ktv_male_icon;
+		return sex == 2 ? R.drawable.ktv_female_icon
+				: R.drawable.ktv_male_icon;
 	}
 
 	public static AccountManager getInstance() {
@@ -240,7 +240,7 @@ public class AccountManager {
 						if (state == 1) {
 							handler.post(new Runnable() {
 								{
-									if (AppConfig.DebugConfig.DebugFlag) {
+									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
 									}
 								}
@@ -304,7 +304,7 @@ public class AccountManager {
 	public static void loadSignInfo() {
 		BackgroundExecutor.execute(new Runnable() {
 			{
-				if (AppConfig.DebugConfig.DebugFlag) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}
@@ -363,7 +363,7 @@ public class AccountManager {
 	public static void requestSignIn() {
 		BackgroundExecutor.execute(new Runnable() {
 			{
-				if (AppConfig.DebugConfig.DebugFlag) {
+				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
 				}
 			}

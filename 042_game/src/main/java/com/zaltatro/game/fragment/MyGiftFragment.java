@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.GiftExpandableAdapter;
 import com.zaltatro.game.base.BaseExpandableListFragment;
 import com.zaltatro.game.request.AppListApi;
@@ -22,7 +22,7 @@ import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.GiftInfo;
 import com.zaltatro.game.statictics.PageDurationStaticsParams;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.android.debug.AppConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
     private View emptyView;
 
     public MyGiftFragment () {
-        if (AppConfig.DebugConfig.DebugFlag)
+        if (SupportConfig.hackEnabled)
             System.out.println(Hack.class);
     }
     
@@ -56,14 +56,14 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
     
     private void initEmptyView() {
         // Inflated without a parent so that tipsLayout can take it later as its custom view.
-        emptyView = inflater.inflate(AppResources.LayoutIds.game_view_loading_nodata, null);
-        ((TextView) emptyView.findViewById(AppResources.IdRes.tv_loading_wrong)).setText("暂无已领礼包");
+        emptyView = inflater.inflate(R.layout.game_view_loading_nodata, null);
+        ((TextView) emptyView.findViewById(R.id.tv_loading_wrong)).setText("暂无已领礼包");
     }
     
     private void disableGroupClick() {
         listView.setOnGroupClickListener(new OnGroupClickListener() {
             {
-                if (AppConfig.DebugConfig.DebugFlag)
+                if (SupportConfig.hackEnabled)
                     System.out.println(Hack.class);
             }
 
@@ -97,7 +97,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
 
     @Override
     protected int getLayoutRes() {
-        return AppResources.LayoutIds.game_fragment_gift_list_all;
+        return R.layout.game_fragment_gift_list_all;
     }
     
     @Override
@@ -148,7 +148,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
      */
     OnClickListener copyCodeListener = new OnClickListener() {
         {
-            if (AppConfig.DebugConfig.DebugFlag)
+            if (SupportConfig.hackEnabled)
                 System.out.println(Hack.class);
         }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.game.AppResources;
+import com.zaltatro.game.R;
 import com.zaltatro.game.protocol.IconRequest;
 import com.zaltatro.game.core.StoragePaths;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -24,7 +24,7 @@ import com.zaltatro.game.util.ImageLoader;
 import com.zaltatro.game.util.ImageSaver;
 import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.util.ToolBarHost;
-import com.zaltatro.android.common.debug.DebugSwitches;
+import com.zaltatro.android.support.config.SupportConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -69,14 +69,14 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
      * casts and visibility calls fail with a null view.
      */
     private void initViews() {
-        inflate(context, AppResources.LayoutRes.game_toolbar_customview, this);
-        leftView = findViewById(AppResources.IdRes.kg_view_left);
-        rightView = findViewById(AppResources.IdRes.kg_view_right);
-        rightLine = findViewById(AppResources.IdRes.kg_view_right_line);
-        leftLine = findViewById(AppResources.IdRes.kg_view_left_line);
+        inflate(context, R.layout.game_toolbar_customview, this);
+        leftView = findViewById(R.id.kg_view_left);
+        rightView = findViewById(R.id.kg_view_right);
+        rightLine = findViewById(R.id.kg_view_right_line);
+        leftLine = findViewById(R.id.kg_view_left_line);
 
-        gameCenterImage = (ImageView) findViewById(AppResources.IdRes.kg_img_game_center);
-        gameCenterLayout = (ViewGroup) findViewById(AppResources.IdRes.kg_game_center_layout);
+        gameCenterImage = (ImageView) findViewById(R.id.kg_img_game_center);
+        gameCenterLayout = (ViewGroup) findViewById(R.id.kg_game_center_layout);
         bindListeners();
 
         // The thread must be started before getLooper() is read, or the WorkerHandler has no
@@ -134,7 +134,7 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
                             String savePath = StoragePaths.ICON_DIR + GameUtils.getFileName(iconUrl);
                             loader.setImageLoadCallback(new ImageLoader.ImageLoadCallback() {
                                 {
-                                    if (DebugSwitches.enabled) {
+                                    if (SupportConfig.hackEnabled) {
                                         System.out.println(Hack.class);
                                     }
                                 }
@@ -149,7 +149,7 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
                             // the shortcut attempted twice.
                             Bitmap icon = loader.loadBitmap(context, iconUrl, iconUrl, savePath, new ImageLoader.BitmapLoadCallback() {
                                 {
-                                    if (DebugSwitches.enabled) {
+                                    if (SupportConfig.hackEnabled) {
                                         System.out.println(Hack.class);
                                     }
                                 }
@@ -227,7 +227,7 @@ public class ToolBarCustomView extends LinearLayout implements View.OnClickListe
          * Uses the default constructor, so it binds to the looper of the thread creating the view.
          */
         public UiHandler(ToolBarCustomView view) {
-            if (DebugSwitches.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             viewRef = new WeakReference<ToolBarCustomView>(view);

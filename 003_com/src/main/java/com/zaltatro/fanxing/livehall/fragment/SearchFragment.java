@@ -21,7 +21,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.BaseSearchListFragment;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RoomTypeHelper;
@@ -65,7 +65,7 @@ public class SearchFragment extends BaseSearchListFragment {
     private long lastSearchTime = System.currentTimeMillis();
 
     public SearchFragment() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -91,7 +91,7 @@ public class SearchFragment extends BaseSearchListFragment {
     private void initAdapters() {
         searchButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -118,7 +118,7 @@ public class SearchFragment extends BaseSearchListFragment {
         // 设置键盘搜索事件
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -151,7 +151,7 @@ public class SearchFragment extends BaseSearchListFragment {
 
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -164,7 +164,7 @@ public class SearchFragment extends BaseSearchListFragment {
                 } else {
                     // Restores the default hint when focus leaves and no hint is set.
                     if (TextUtils.isEmpty(searchEditText.getHint())) {
-                        searchEditText.setHint(AppResources.StringRes.fx_live_search_hint);
+                        searchEditText.setHint(R.string.fx_live_search_hint);
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class SearchFragment extends BaseSearchListFragment {
         // keyboard.
         clearSearchButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -188,7 +188,7 @@ public class SearchFragment extends BaseSearchListFragment {
 
         searchTextView.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -209,7 +209,7 @@ public class SearchFragment extends BaseSearchListFragment {
 
     private TextWatcher textWatcher = new TextWatcher() {
         {
-            if (SupportConfig.HACK_ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -273,8 +273,8 @@ public class SearchFragment extends BaseSearchListFragment {
             callback.onSearchResult(roomList.size() > 0);
         }
         emptyView.setVisibility(View.VISIBLE);
-        refreshImage.setImageResource(AppResources.Drawable2.fx_no_data);
-        refreshText.setText(AppResources.StringRes.search_failed);
+        refreshImage.setImageResource(R.drawable.fx_no_data);
+        refreshText.setText(R.string.search_failed);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class SearchFragment extends BaseSearchListFragment {
     protected DataLoadListener createDataLogic() {
         return new DataLoadListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

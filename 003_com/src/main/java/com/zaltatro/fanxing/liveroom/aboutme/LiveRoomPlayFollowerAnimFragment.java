@@ -14,7 +14,7 @@ import android.view.animation.ScaleAnimation;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.activity.BezierTranslateAnimation;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
@@ -47,14 +47,14 @@ public class LiveRoomPlayFollowerAnimFragment
     int startY;
 
     public LiveRoomPlayFollowerAnimFragment() {
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_liveroom_play_follower_anim_fragment, null);
+        View view = inflater.inflate(R.layout.fx_liveroom_play_follower_anim_fragment, null);
 
         return view;
     }
@@ -63,7 +63,7 @@ public class LiveRoomPlayFollowerAnimFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        followerImage = view.findViewById(AppResources.IdRes.follower_img);
+        followerImage = view.findViewById(R.id.follower_img);
     }
 
     /**
@@ -100,7 +100,7 @@ public class LiveRoomPlayFollowerAnimFragment
         // Front of queue lets the animation start ahead of other pending main-thread work.
         uiHandler.postAtFrontOfQueue(new Runnable() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -155,7 +155,7 @@ public class LiveRoomPlayFollowerAnimFragment
         // 播放“飞入”动画，完成时继续播放“飞出”动画
         ViewAnimationUtil.startAnimationWithCallback(followerImage, animationSet, new AnimationCallback() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -203,7 +203,7 @@ public class LiveRoomPlayFollowerAnimFragment
 
         ViewAnimationUtil.startAnimationWithCallback(followerImage, animationSet, new AnimationCallback() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

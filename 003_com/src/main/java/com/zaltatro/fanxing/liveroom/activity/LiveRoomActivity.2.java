@@ -18,13 +18,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
-import com.zaltatro.android.support.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigPrefs;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
@@ -106,7 +106,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 	TitlebarFragment.TitlebarCallback outlinemvAction = new TitlebarFragment.TitlebarCallback() {
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -180,7 +180,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 	public LiveRoomActivity()  {
 		super();
-		if (DebugConfig.debug) {
+		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
 	}
@@ -194,7 +194,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		final String SYSTEM_HOME_KEY = "homekey";
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -237,7 +237,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	Runnable beforeRecRunable = new Runnable() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -252,7 +252,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	{
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -299,7 +299,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	View.OnClickListener videoClick = new View.OnClickListener() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -362,7 +362,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	TitlebarFragment.TitlebarListener barAction = new TitlebarFragment.TitlebarListener() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -410,7 +410,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	LiveRoomMoreFragment.MoreActionListener moreAction = new LiveRoomMoreFragment.MoreActionListener() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -434,7 +434,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					videoFra.setCaptureCallback(new VideoController.Capture() {
 
 						{
-							if (DebugConfig.debug) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -557,7 +557,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	Runnable hideAboutmeBtnRunnable = new Runnable()
 	{
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -577,7 +577,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	SlidingUpLayout.PanelSlideListener slideListener = new SlidingUpLayout.PanelSlideListener() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -610,7 +610,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -643,7 +643,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					postDelayed(new Runnable() {
 
 						{
-							if (DebugConfig.debug) {
+							if (SupportConfig.hackEnabled) {
 								System.out.println(Hack.class);
 							}
 						}
@@ -717,18 +717,18 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					Logger.info("LiveRoomActivity",
 							"mHandler->fxHappyLayout.getTag:"
 							+ (Integer) fxHappyLayout.getTag()
-							+ ";fx_liveroom_happy_gift id:" + AppResources.drawable.fx_liveroom_happy_gift);
+							+ ";fx_liveroom_happy_gift id:" + R.drawable.fx_liveroom_happy_gift);
 					if (fxHappyLayout.getTag() != null) {
 						int tagValue = (Integer) fxHappyLayout.getTag();
-						if (tagValue == AppResources.drawable.fx_liveroom_happy_gift) {
-							fxHappyLayout.setBackgroundResource(AppResources.drawable.fx_liveroom_happy_gift_click);
-							fxHappyLayout.setTag(Integer.valueOf(AppResources.drawable.fx_liveroom_happy_gift_click));
+						if (tagValue == R.drawable.fx_liveroom_happy_gift) {
+							fxHappyLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift_click);
+							fxHappyLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift_click));
 							mHandler.sendEmptyMessageDelayed(MSG_GIFTLAYOUT_BACKGROUP, 500L);
 							break;
 						}
-						if (tagValue == AppResources.drawable.fx_liveroom_happy_gift_click) {
-							fxHappyLayout.setBackgroundResource(AppResources.drawable.fx_liveroom_happy_gift);
-							fxHappyLayout.setTag(Integer.valueOf(AppResources.drawable.fx_liveroom_happy_gift));
+						if (tagValue == R.drawable.fx_liveroom_happy_gift_click) {
+							fxHappyLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift);
+							fxHappyLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift));
 							mHandler.sendEmptyMessageDelayed(MSG_GIFTLAYOUT_BACKGROUP, 500L);
 							break;
 						}
@@ -747,13 +747,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				fxTipLayout.setVisibility(View.VISIBLE);
 				int arg1 = message.arg1;
 				View view = LayoutInflater.from(mContext)
-						.inflate(AppResources.layout.fx_liveroom_nickmodify_tip_layout, null);
+						.inflate(R.layout.fx_liveroom_nickmodify_tip_layout, null);
 				fxTipLayout.addView(view);
-				view.findViewById(AppResources.id.fx_liveroom_know_more_btn)
+				view.findViewById(R.id.fx_liveroom_know_more_btn)
 						.setOnClickListener(new View.OnClickListener() {
 
 					{
-						if (DebugConfig.debug) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -773,11 +773,11 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						fxTipLayout.setVisibility(View.GONE);
 					}
 				});
-				view.findViewById(AppResources.id.fx_liveroom_know_more_close_btn)
+				view.findViewById(R.id.fx_liveroom_know_more_close_btn)
 						.setOnClickListener(new View.OnClickListener() {
 
 					{
-						if (DebugConfig.debug) {
+						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
 						}
 					}
@@ -811,7 +811,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	BaseLiveRoomActivity.FlowLossRemind flowRemind = new BaseLiveRoomActivity.FlowLossRemind() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -826,14 +826,14 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				if (currentMode == 1) {
 					LogUtil.debug("Liveroom","onFlowLossed ::MODE_VIDEO" );
 					dialog = DialogUtils.showConfirmDialog(mActivity, mContext
-							.getString(AppResources.string.liveroom_mobile_network_tip),
+							.getString(R.string.liveroom_mobile_network_tip),
 							"视频播放",
 
 							"取消",
 							new DialogUtils.DialogClickListener() {
 
 								{
-									if (DebugConfig.debug) {
+									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
 									}
 								}
@@ -852,14 +852,14 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				} else {
 					LogUtil.debug("Liveroom","!!!!onFlowLossed ::MODE_VIDEO" );
 					dialog = DialogUtils.showConfirmDialog(mActivity, mContext
-							.getString(AppResources.string.liveroom_mobile_network_tip),
+							.getString(R.string.liveroom_mobile_network_tip),
 							"继续播放",
 
 							"取消",
 							new DialogUtils.DialogClickListener() {
 
 								{
-									if (DebugConfig.debug) {
+									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
 									}
 								}
@@ -888,7 +888,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	BaseLiveRoomActivity.FlowCheckRemind flowCheckRemind = new BaseLiveRoomActivity.FlowCheckRemind() {
 
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}
@@ -923,7 +923,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private Runnable getFxAppDownloadInfoRunnable = new Runnable()
 	{
 		{
-			if (DebugConfig.debug) {
+			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
 			}
 		}

@@ -14,9 +14,9 @@ import android.widget.GridView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.PrefsManager;
@@ -59,7 +59,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
     protected long lastClickTime = System.currentTimeMillis();
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -129,14 +129,14 @@ public class LiveRoomMoreFragment extends BaseFragment {
     };
 
     public LiveRoomMoreFragment() {
-        if (DebugConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fx_liveroom_more_fragment, null);
+        return inflater.inflate(R.layout.fx_liveroom_more_fragment, null);
     }
 
     @Override
@@ -146,14 +146,14 @@ public class LiveRoomMoreFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        gridView = (GridView) view.findViewById(AppResources.IdRes.fx_liveroom_more_gv);
+        gridView = (GridView) view.findViewById(R.id.fx_liveroom_more_gv);
         gridView.setOnItemClickListener(itemClickListener);
         adapter = new MoreItemAdapter(getActivity());
         gridView.setAdapter(adapter);
-        emptyView = view.findViewById(AppResources.IdRes.nodata_text);
+        emptyView = view.findViewById(R.id.nodata_text);
         emptyView.setOnClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -287,7 +287,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
         MoreListProtocol protocol = new MoreListProtocol(mActivity);
         protocol.loadMoreList(new ResultCallback<MoreList>() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -482,7 +482,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
         if (isAlive()) {
             DialogUtils.show(mActivity, msg, "确定", null, new DialogUtils.DialogClickListener() {
                 {
-                    if (DebugConfig.ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

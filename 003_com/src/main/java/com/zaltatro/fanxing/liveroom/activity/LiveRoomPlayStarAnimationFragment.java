@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
 
@@ -50,14 +50,14 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
 
     public LiveRoomPlayStarAnimationFragment() {
         // 引用 Hack 类（热修复）
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fx_liveroom_send_star_success_fragment, container, false);
+        View view = inflater.inflate(R.layout.fx_liveroom_send_star_success_fragment, container, false);
         return view;
     }
 
@@ -83,7 +83,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
 
     private void initViews(View view) {
         animatingViews = new LinkedList<ImageViewCompat>();
-        this.rootLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.send_star_anim_root_layout);
+        this.rootLayout = (RelativeLayout) view.findViewById(R.id.send_star_anim_root_layout);
     }
 
     private void startThread() {
@@ -112,7 +112,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
     private Thread createWorkerThread() {
         return new Thread() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -189,7 +189,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
         // Posted at the front of the main queue so a star starts ahead of any pending UI work.
         handler.postAtFrontOfQueue(new Runnable() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -265,7 +265,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
         final ImageViewCompat starView = new ImageViewCompat(mActivity);
 
         // 设置图片
-        starView.setImageResource(AppResources.Drawable2.fx_liveroom_icon_star);
+        starView.setImageResource(R.drawable.fx_liveroom_icon_star);
 
         // 将图片添加进去
         this.rootLayout.addView(starView);
@@ -275,7 +275,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
 
         ViewAnimationUtil.startAnimationWithCallback(starView, animSet, new ViewAnimationUtil.AnimationCallback() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -355,7 +355,7 @@ public class LiveRoomPlayStarAnimationFragment extends BaseFragment {
                     Handler handler = new Handler();
                     handler.post(new Runnable() {
                         {
-                            if (SupportConfig.HACK_ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.MainTabPage;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.modules.kugoulive.homepage.ListFooterUtil;
 
 /**
@@ -15,15 +15,15 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.homepage.ListFooterUtil;
  */
 public class StarInterviewHomeForMainFragment extends StarInterviewHomeFragment implements MainTabPage {
     public StarInterviewHomeForMainFragment() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
 
     @Override
     protected void initViews(View view) {
-        view.findViewById(AppResources.IdRes.comm_statusbar).setVisibility(View.GONE);
-        view.findViewById(AppResources.IdRes.fx_common_title_bar).setVisibility(View.GONE);
+        view.findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
+        view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
         // Clearing the listener removes any click handling the root view had, so taps on it are no
         // longer handled.
         view.setOnClickListener(null);

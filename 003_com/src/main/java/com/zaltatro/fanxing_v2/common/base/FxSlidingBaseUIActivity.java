@@ -13,9 +13,8 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.config.DebugConfig;
-import com.zaltatro.fanxing.AppResources.AnimRes;
-import com.zaltatro.fanxing.AppResources.ColorRes;
+import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.view.slidingmenu.CustomViewAbove;
 import com.zaltatro.fanxing.view.slidingmenu.SlidingMenu;
@@ -32,7 +31,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
     private SlidingMenu slidingMenu;
 
     public FxSlidingBaseUIActivity() {
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.backgroundDrawable = new ColorDrawable(-1);
@@ -59,7 +58,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
     }
 
     protected void overrideSlideAnimation() {
-        overridePendingTransition(AnimRes.fx_slide_right_in, AnimRes.fx_slide_right_out);
+        overridePendingTransition(R.anim.fx_slide_right_in, R.anim.fx_slide_right_out);
     }
 
     protected void setBackgroundTransparent(boolean transparent) {
@@ -140,7 +139,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
             this.slidingMenu.setTouchModeAbove(1);
             this.slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -153,7 +152,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
             });
             this.slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -165,7 +164,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
             });
             this.slidingMenu.setOnPageChangeListener(new CustomViewAbove.OnPageChangeListener() {
                 {
-                    if (DebugConfig.DEBUG) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -188,7 +187,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
             View rootView = getWindow().findViewById(android.R.id.content);
             if (rootView != null && rootView.getBackground() == null) {
                 rootView.setBackgroundColor(getResources().getColor(
-                        ColorRes.fx_background_color));
+                        R.color.fx_background_color));
             }
             this.slidingMenu.attachToActivity(this, 0, true);
             WindowManager.LayoutParams windowLayoutParams = getWindow().getAttributes();

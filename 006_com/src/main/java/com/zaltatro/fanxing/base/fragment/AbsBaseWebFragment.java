@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.appconfig.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.web.WebCallback;
@@ -25,6 +25,7 @@ import com.zaltatro.common.web.inject.InjectedChromeClient;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.UrlUtil;
+import com.zaltatro.fanxing.R;
 
 @SuppressLint("SetJavaScriptEnabled")
 public abstract class AbsBaseWebFragment extends DelegateFragment implements WebCallback {
@@ -33,7 +34,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
     protected String mFailURL;
 
     public AbsBaseWebFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -42,7 +43,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initWebView(view);
-        View statusBarView = view.findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view);
+        View statusBarView = view.findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view);
         NetworkUtils2.applyStatusBarTint(statusBarView, mActivity, true);
     }
 
@@ -85,7 +86,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
 
     protected class ExternalJsInterface {
         protected ExternalJsInterface() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -108,7 +109,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
     private class ViewDownloadListener implements DownloadListener {
 
         private ViewDownloadListener() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -128,7 +129,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
     class JsInjectChromeClient extends InjectedChromeClient {
         public JsInjectChromeClient(String interfaceName, Class injectedCls) {
             super(interfaceName, injectedCls);
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -153,7 +154,7 @@ public abstract class AbsBaseWebFragment extends DelegateFragment implements Web
 
     protected class PageWebViewClient extends WebViewClient {
         protected PageWebViewClient() {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

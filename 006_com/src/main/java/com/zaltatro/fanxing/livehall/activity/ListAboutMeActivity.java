@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.debug.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.livehall.adapter.AboutMeAdapter;
@@ -14,6 +14,7 @@ import com.zaltatro.fanxing.livehall.fragment.ListAboutMeFragment;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.AreaPrefs;
 import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing.R;
 
 public class ListAboutMeActivity extends DelegateSwipeBackActivity {
     private ListAboutMeFragment mFragment;
@@ -21,7 +22,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
     private View titleView;
 
     public ListAboutMeActivity() {
-        if (DebugConfig.isDebug) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -29,16 +30,16 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.FxLayoutIds.fx_list_about_me_activity_layout);
+        setContentView(R.layout.fx_list_about_me_activity_layout);
         if (savedInstanceState == null) {
             mFragment = new ListAboutMeFragment();
-            getSupportFragmentManager().beginTransaction().add(ResourceIds.FxViewIds.fx_list_about_me_container, mFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fx_list_about_me_container, mFragment).commit();
         }
         Intent intent = getIntent();
         AreaPrefs.processIntent(intent);
         String title = intent.getStringExtra("EXTRA_TITLE");
         type = getIntent().getStringExtra("EXTRA_TYPE");
-        titleView = findViewById(ResourceIds.FxViewIds.fx_common_title_bar);
+        titleView = findViewById(R.id.fx_common_title_bar);
 
         if (mFragment != null) {
             Bundle bundle;
@@ -56,7 +57,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
         }
 
         if (!type.equals("follow")) {
-            NetworkUtils2.setStatusBarView(findViewById(ResourceIds.FxViewIds.comm_statusbar).findViewById(ResourceIds.FxViewIds.comm_statusbar_view), mActivity, true);
+            NetworkUtils2.setStatusBarView(findViewById(R.id.comm_statusbar).findViewById(R.id.comm_statusbar_view), mActivity, true);
         }
     }
 
@@ -64,7 +65,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
         enableTitleDelegate();
         titleView.post(new Runnable() {
             {
-                if (DebugConfig.isDebug) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -80,7 +81,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
             titleView.setVisibility(View.GONE);
             mFragment.setCloseListener(new View.OnClickListener() {
                 {
-                    if (DebugConfig.isDebug) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -96,7 +97,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
 
     private View.OnClickListener mFollowSetListener = new View.OnClickListener() {
         {
-            if (DebugConfig.isDebug) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -106,7 +107,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
             if (mFragment != null) {
                 mFragment.setModeChangeListener(new ListAboutMeFragment.ModeChangeListener() {
                     {
-                        if (DebugConfig.isDebug) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

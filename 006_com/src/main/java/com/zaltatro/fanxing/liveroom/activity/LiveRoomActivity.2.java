@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
-import com.zaltatro.android.hotfix.config.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.settings.TrafficConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -66,6 +66,7 @@ import com.zaltatro.fanxing.widget.ViewPagerCompat;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import com.zaltatro.fanxing.R;
 
 /**
  * Activity for one live room. Its constructor wires up every listener, callback and the
@@ -186,7 +187,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
     public LiveRoomActivity()
     {
-        if (PatchConfig.printHack)
+        if (SupportConfig.hackEnabled)
         {
             System.out.println(Hack.class);
         }
@@ -256,7 +257,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             final String homeKeyValue;
 
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -296,7 +297,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         delayedUpdateRunnable = new Runnable()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -314,7 +315,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         resizeListener = new ResizeLayoutForLiveroom.OnResizeListener()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -369,7 +370,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         videoClickListener = new View.OnClickListener()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -443,7 +444,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         titlebarCallback = new TitlebarFragment.PauseStateProvider()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -461,7 +462,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         titlebarListener = new TitlebarFragment.TitlebarListener()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -607,7 +608,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                         videoController.setCaptureCallback(new VideoController.Capture()
                         {
                             {
-                                if (PatchConfig.printHack)
+                                if (SupportConfig.hackEnabled)
                                 {
                                     System.out.println(Hack.class);
                                 }
@@ -654,7 +655,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         moreCallback = new LiveRoomMoreFragment.MoreActionListener()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -697,7 +698,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                         videoController.setCaptureCallback(new VideoController.Capture()
                         {
                             {
-                                if (PatchConfig.printHack)
+                                if (SupportConfig.hackEnabled)
                                 {
                                     System.out.println(Hack.class);
                                 }
@@ -818,11 +819,11 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                             // The stub must be inflated before the fragment can be found by id in
                             // the fragment manager.
                             dailyTaskStub.setVisibility(View.VISIBLE);
-                            dailyTaskFragment = (DailyTaskFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.dailytask_layout);
+                            dailyTaskFragment = (DailyTaskFragment) fragmentManager.findFragmentById(R.id.dailytask_layout);
                             dailyTaskFragment.setLoadListener(new DailyTaskFragment.LoadListener()
                             {
                                 {
-                                    if (PatchConfig.printHack)
+                                    if (SupportConfig.hackEnabled)
                                     {
                                         System.out.println(Hack.class);
                                     }
@@ -841,7 +842,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                         dailyTaskFragment.setDismissCallback(new Runnable()
                                         {
                                             {
-                                                if (PatchConfig.printHack)
+                                                if (SupportConfig.hackEnabled)
                                                 {
                                                     System.out.println(Hack.class);
                                                 }
@@ -896,7 +897,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     viewerFragment.setDismissCallback(new Runnable()
                     {
                         {
-                            if (PatchConfig.printHack)
+                            if (SupportConfig.hackEnabled)
                             {
                                 System.out.println(Hack.class);
                             }
@@ -919,7 +920,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 // The stub is inflated and the fragment is looked up again on every call. The
                 // guide helper is created once and reused.
                 newTaskStub.setVisibility(View.VISIBLE);
-                newTaskFragment = (NewTaskFragment) fragmentManager.findFragmentById(ResourceIds.FxViewIds.newtask_layout);
+                newTaskFragment = (NewTaskFragment) fragmentManager.findFragmentById(R.id.newtask_layout);
                 if (newTaskHelper == null)
                 {
                     newTaskHelper = new LiveRoomGuideHelper(LiveRoomActivity.this, LiveRoomActivity.this, uiHandler);
@@ -927,7 +928,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 newTaskFragment.setLoadListener(new NewTaskFragment.LoadListener()
                 {
                     {
-                        if (PatchConfig.printHack)
+                        if (SupportConfig.hackEnabled)
                         {
                             System.out.println(Hack.class);
                         }
@@ -942,7 +943,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                             newTaskFragment.setDismissCallback(new Runnable()
                             {
                                 {
-                                    if (PatchConfig.printHack)
+                                    if (SupportConfig.hackEnabled)
                                     {
                                         System.out.println(Hack.class);
                                     }
@@ -1019,7 +1020,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         hideAboutmeBtnRunnable = new Runnable()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -1039,7 +1040,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         panelSlideListener = new SlidingUpLayout.PanelSlideListener()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -1192,21 +1193,21 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     {
                         // This log line casts the tag before the null check below.
                         Logger.info("LiveRoomActivity", "mHandler->fxHappyLayout.getTag:" + (Integer) giftLayout.getTag()
-                                + ";fx_liveroom_happy_gift id:" + ResourceIds.Drawables.fx_liveroom_happy_gift);
+                                + ";fx_liveroom_happy_gift id:" + R.drawable.fx_liveroom_happy_gift);
                         if (giftLayout.getTag() != null)
                         {
                             int tag = (Integer) giftLayout.getTag();
-                            if (tag == ResourceIds.Drawables.fx_liveroom_happy_gift)
+                            if (tag == R.drawable.fx_liveroom_happy_gift)
                             {
-                                giftLayout.setBackgroundResource(ResourceIds.Drawables.fx_liveroom_happy_gift_click);
-                                giftLayout.setTag(Integer.valueOf(ResourceIds.Drawables.fx_liveroom_happy_gift_click));
+                                giftLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift_click);
+                                giftLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift_click));
                                 uiHandler.sendEmptyMessageDelayed(4113, 500L);
                                 break;
                             }
-                            if (tag == ResourceIds.Drawables.fx_liveroom_happy_gift_click)
+                            if (tag == R.drawable.fx_liveroom_happy_gift_click)
                             {
-                                giftLayout.setBackgroundResource(ResourceIds.Drawables.fx_liveroom_happy_gift);
-                                giftLayout.setTag(Integer.valueOf(ResourceIds.Drawables.fx_liveroom_happy_gift));
+                                giftLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift);
+                                giftLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift));
                                 uiHandler.sendEmptyMessageDelayed(4113, 500L);
                                 break;
                             }
@@ -1228,12 +1229,12 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     // the container.
                     nickTipContainer.setVisibility(View.VISIBLE);
                     int arg1 = msg.arg1;
-                    View view = LayoutInflater.from(mContext).inflate(ResourceIds.Layouts.fx_liveroom_nickmodify_tip_layout, null);
+                    View view = LayoutInflater.from(mContext).inflate(R.layout.fx_liveroom_nickmodify_tip_layout, null);
                     nickTipContainer.addView(view);
-                    view.findViewById(ResourceIds.FxViewIds.fx_liveroom_know_more_btn).setOnClickListener(new View.OnClickListener()
+                    view.findViewById(R.id.fx_liveroom_know_more_btn).setOnClickListener(new View.OnClickListener()
                     {
                         {
-                            if (PatchConfig.printHack)
+                            if (SupportConfig.hackEnabled)
                             {
                                 System.out.println(Hack.class);
                             }
@@ -1255,10 +1256,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                             nickTipContainer.setVisibility(View.GONE);
                         }
                     });
-                    view.findViewById(ResourceIds.FxViewIds.fx_liveroom_know_more_close_btn).setOnClickListener(new View.OnClickListener()
+                    view.findViewById(R.id.fx_liveroom_know_more_close_btn).setOnClickListener(new View.OnClickListener()
                     {
                         {
-                            if (PatchConfig.printHack)
+                            if (SupportConfig.hackEnabled)
                             {
                                 System.out.println(Hack.class);
                             }
@@ -1302,7 +1303,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         flowProtectListener = new BaseLiveRoomActivity.FlowProtectListener()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -1326,7 +1327,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                 new DialogUtils.ThreeButtonListener()
                                 {
                                     {
-                                        if (PatchConfig.printHack)
+                                        if (SupportConfig.hackEnabled)
                                         {
                                             System.out.println(Hack.class);
                                         }
@@ -1367,7 +1368,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                 "继续播放", "取消", new DialogUtils.ConfirmListener()
                                 {
                                     {
-                                        if (PatchConfig.printHack)
+                                        if (SupportConfig.hackEnabled)
                                         {
                                             System.out.println(Hack.class);
                                         }
@@ -1398,7 +1399,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         flowCheckRemind = new BaseLiveRoomActivity.FlowCheckRemind()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }
@@ -1436,7 +1437,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         appDownloadRunnable = new Runnable()
         {
             {
-                if (PatchConfig.printHack)
+                if (SupportConfig.hackEnabled)
                 {
                     System.out.println(Hack.class);
                 }

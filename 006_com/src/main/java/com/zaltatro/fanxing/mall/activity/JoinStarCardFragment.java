@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.patch.PatchConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.ToastUtils;
@@ -33,6 +33,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 开通或者续费星卡Fragment
@@ -48,7 +49,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
 
     public JoinStarCardFragment() {
         // 热修复补丁用于引用Hack类
-        if (PatchConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -66,10 +67,10 @@ public class JoinStarCardFragment extends BaseJoinFragment {
     }
 
     private void initFriendButton(View view) {
-        friendButton = view.findViewById(ResourceIds.FxViewIds.fx_mall_sharevip_friend);
+        friendButton = view.findViewById(R.id.fx_mall_sharevip_friend);
         friendButton.setOnClickListener(new View.OnClickListener() {
             {
-                if (PatchConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -104,7 +105,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
     @Override
     protected View createDescriptionView(ViewGroup parentView) {
         View descView = getInflater().inflate(
-                ResourceIds.FxLayoutIds.fx_mall_join_starcard_description, parentView, false);
+                R.layout.fx_mall_join_starcard_description, parentView, false);
         return descView;
     }
 
@@ -136,7 +137,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
         sb.append("确认要开通").append(joinItem.label.replace(": ", "的")).append("星卡");
         DialogUtils.showConfirmDialog(mActivity, sb.toString(), "确定", "取消", new DialogUtils.DialogClickListener() {
             {
-                if (PatchConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -227,7 +228,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
         StarCardProtocol starProtocol = new StarCardProtocol(getActivity());
         starProtocol.request(new ResultCallback<SGetStarCard>() {
             {
-                if (PatchConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -301,7 +302,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
             if (loadingDialog.isShowing()) {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     {
-                        if (PatchConfig.ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }

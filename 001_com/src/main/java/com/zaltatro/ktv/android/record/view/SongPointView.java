@@ -17,9 +17,9 @@ import android.view.animation.Animation;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.song.newsongs.SongPitch;
-import com.zaltatro.ktv.resource.DrawableResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.record.view.effect.Effect;
 import com.zaltatro.ktv.android.record.view.effect.RippleEffect;
 import com.zaltatro.ktv.android.record.view.effect.StarEffect;
@@ -42,7 +42,7 @@ public class SongPointView extends ViewGroup implements Renderer {
     public final int MSG_SCROLL=0x124;
     private Handler scrollHandler = new Handler() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -200,14 +200,14 @@ public class SongPointView extends ViewGroup implements Renderer {
         level = "";
 
         arrowBitmap = BitmapFactory.decodeResource(getResources(),
-                DrawableResId.ktv_song_point_arrow);
+                R.drawable.ktv_song_point_arrow);
 
         hitEffectLayer = new StarEffect();
         scoreEffectLayer = new RippleEffect();
 
         scoreEffectLayer.setAnimationListener(new Animation.AnimationListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -265,11 +265,11 @@ public class SongPointView extends ViewGroup implements Renderer {
             trailTimeMs = 2750;
         }
         starBitmap1 = BitmapFactory.decodeResource(getResources(),
-                DrawableResId.ktv_song_point_star_01);
+                R.drawable.ktv_song_point_star_01);
         starBitmap2 = BitmapFactory.decodeResource(getResources(),
-                DrawableResId.ktv_song_point_star_02);
+                R.drawable.ktv_song_point_star_02);
         starBitmap3 = BitmapFactory.decodeResource(getResources(),
-                DrawableResId.ktv_song_point_star_03);
+                R.drawable.ktv_song_point_star_03);
 
         arrowHalfHeight = arrowBitmap.getHeight() / 2;
 
@@ -1056,7 +1056,7 @@ public class SongPointView extends ViewGroup implements Renderer {
 
     Runnable updatePitchTask = new Runnable() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }
@@ -1134,7 +1134,7 @@ public class SongPointView extends ViewGroup implements Renderer {
 
     Runnable scrollTask = new Runnable() {
         {
-            if (DebugConfig.enabled) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

@@ -10,16 +10,14 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.dto.sing.song.songs.TopHotSongList;
-import com.zaltatro.ktv.KtvR.KtvRLayout;
-import com.zaltatro.ktv.KtvR.KtvRString;
-import com.zaltatro.ktv.KtvR.ResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.adapter.KtvSongDownloadAdapter;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
@@ -50,7 +48,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     private int page = 0;
 
     public HotNewSongFragment(){
-        if (DebugConfig.DEBUG) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -67,7 +65,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(KtvRLayout.ktv_hot_song_fragment, null);
+        View view = inflater.inflate(R.layout.ktv_hot_song_fragment, null);
         return view;
     }
 
@@ -80,9 +78,9 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
         songType = getArguments().getInt("songType", 0);
         String title = null;
         if(songType == 0){
-            title = getResources().getString(KtvRString.ktv_hot_song);
+            title = getResources().getString(R.string.ktv_hot_song);
         }else{
-            title = getResources().getString(KtvRString.ktv_new_song);
+            title = getResources().getString(R.string.ktv_new_song);
         }
         getTitleDelegate().setTitle(title);
         
@@ -142,7 +140,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     private void initViews(View view) {
         getTitleDelegate().initTitleBar();
         listView = (KtvPullToRefreshListView) view
-                .findViewById(ResId.ktv_lv_hot_song);
+                .findViewById(R.id.ktv_lv_hot_song);
         // Pulling only works from the start. Further pages come through load-more.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setLoadMoreEnable(true);
@@ -159,7 +157,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     private void bindListeners() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -185,7 +183,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
 
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -199,7 +197,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
 
         adapter.setDownloadListener(new KtvSongDownloadAdapter.DownloadStartListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -218,7 +216,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
 
         adapter.setOnSongItemClickListener(new SongSelectAdapter.OnSongItemClickListener() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -242,7 +240,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
         // remain.
         protocol.requestTopHotSongs(100, page, new TopHotSongRequest.TopHotSongCallback() {
             {
-                if (DebugConfig.DEBUG) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -24,10 +24,7 @@ import com.zaltatro.ktv.android.protocol.wealth.HostOpusProtocol;
 import com.zaltatro.ktv.android.protocol.wealth.NewOpusByScidProtocol;
 import com.zaltatro.ktv.android.song.HashKeyReceiver;
 import com.zaltatro.ktv.android.song.adapter.SongDetailAdapter;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
@@ -60,7 +57,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
     public HotOpusFragment() {
         // Runs only in debug builds and just loads the Hack class; the same block recurs in every
         // anonymous class here.
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -69,7 +66,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
-        return inflater.inflate(KtvRLayout.ktv_common_pull_refresh_listview_layout, container, false);
+        return inflater.inflate(R.layout.ktv_common_pull_refresh_listview_layout, container, false);
     }
 
     @Override
@@ -135,13 +132,13 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
             }
         }
 
-        listView = (KtvPullToRefreshListView) view.findViewById(ResId.ktv_refresh_list);
+        listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_refresh_list);
         listView.setLoadMoreEnable(false);
         // A loader supplied by the host through setImageLoader before the views are built takes
         // priority; one is made only as a fallback.
         if (imageLoader == null) {
             imageLoader = new ImageLoader(getActivity(), "ktv_image");
-            imageLoader.setDefaultImage(DrawableResId.icon_user_image_default);
+            imageLoader.setDefaultImage(R.drawable.icon_user_image_default);
         }
         // This needs context and songName, so it must run after the argument parsing above.
         adapter = new SongDetailAdapter(context, songName, imageLoader);
@@ -158,7 +155,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
     private void initListeners() {
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -172,7 +169,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
 
         adapter.setSongClickListener(new SongDetailAdapter.OnSongDetailClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -186,7 +183,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
         // Only pull-down does anything here, since load-more is turned off in initViews.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -222,7 +219,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
         LogUtil.log(msg);
         listView.onRefreshComplete();
         // The message depends on connectivity at the moment of failure; msg itself is only logged.
-        emptyLayout.setErrorMessage(NetworkUtils.isNetworkAvailable(context) ? "加载失败，点击图片重试" : getString(StringResId.ktv_no_network));
+        emptyLayout.setErrorMessage(NetworkUtils.isNetworkAvailable(context) ? "加载失败，点击图片重试" : getString(R.string.ktv_no_network));
         emptyLayout.showError();
     }
 
@@ -275,7 +272,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
             NewOpusByScidProtocol p2PHotOpusListProtocol = new NewOpusByScidProtocol(context);
             p2PHotOpusListProtocol.fetchNewOpusByScid(songId, songHash, scid, new NewOpusByScidProtocol.NewOpusByScidCallback() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -300,7 +297,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
             HostOpusProtocol protocol = new HostOpusProtocol(context);
             protocol.fetchHostOpus(songId, songHash, new HostOpusProtocol.HostOpusCallback() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

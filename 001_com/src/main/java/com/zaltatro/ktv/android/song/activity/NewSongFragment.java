@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -24,9 +24,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.protocol.common.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.NewSongRequest;
 import com.zaltatro.ktv.android.song.adapter.SelectSongAdapter;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
@@ -46,7 +44,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
     private ImageLoader imageLoader;
 
     public NewSongFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -55,7 +53,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the root element are not applied
         // against the container.
-        View view = inflater.inflate(KtvRLayout.ktv_hot_song_fragment, null);
+        View view = inflater.inflate(R.layout.ktv_hot_song_fragment, null);
         return view;
     }
 
@@ -66,7 +64,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
         // Created before initViews because the adapter is built with it. It is released in
         // onDestroyView.
         imageLoader = new ImageLoader(getActivity(), "ktv_image");
-        getTitleDelegate().setTitle(getResources().getString(StringResId.ktv_new_song));
+        getTitleDelegate().setTitle(getResources().getString(R.string.ktv_new_song));
         initViews(view);
         initListeners();
     }
@@ -131,7 +129,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
 
     private void initViews(View view) {
         this.getTitleDelegate().enableBack();
-        listView = (KtvPullToRefreshListView) view.findViewById(ResId.ktv_lv_hot_song);
+        listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_lv_hot_song);
         // Only pull-from-start is a gesture; loading further pages relies on the load-more footer.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setLoadMoreEnable(true);
@@ -146,7 +144,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
     private void initListeners() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -167,7 +165,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
 
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -181,7 +179,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
 
         adapter.setDownloadListener(new KtvSongDownloadAdapter.DownloadStartListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -200,7 +198,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
 
         adapter.setOnSongClickListener(new SelectSongAdapter.OnSongClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -228,7 +226,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
         NewSongRequest protocol = new NewSongRequest(context, 1);
         protocol.requestNewSongs(50, pageIndex, new NewSongRequest.NewSongCallback() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

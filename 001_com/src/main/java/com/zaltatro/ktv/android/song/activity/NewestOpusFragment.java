@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.config.DebugSwitches.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.rank.HostOpus;
@@ -23,10 +23,7 @@ import com.zaltatro.ktv.android.protocol.wealth.NewOpusProtocol;
 import com.zaltatro.ktv.android.protocol.wealth.OpusByScidProtocol;
 import com.zaltatro.ktv.android.song.HashKeyReceiver;
 import com.zaltatro.ktv.android.song.adapter.OpusAdapter;
-import com.zaltatro.ktv.res.DrawableResId;
-import com.zaltatro.ktv.res.KtvRLayout;
-import com.zaltatro.ktv.res.ResId;
-import com.zaltatro.ktv.res.StringResId;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 
@@ -54,14 +51,14 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
     private int songId = 0;
 
     public NewestOpusFragment() {
-        if (DebugConfig.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(KtvRLayout.ktv_song_detail_newest_layout, null);
+        return inflater.inflate(R.layout.ktv_song_detail_newest_layout, null);
     }
 
     @Override
@@ -91,12 +88,12 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
                 }
             }
         }
-        listView = (KtvPTRStaggeredGridView) view.findViewById(ResId.ktv_song_newest_detail_grid);
+        listView = (KtvPTRStaggeredGridView) view.findViewById(R.id.ktv_song_newest_detail_grid);
         listView.setLoadMoreEnable(false);
         gridView = listView.getRefreshableView();
         if (imageLoader == null) {
             imageLoader = new ImageLoader(getActivity(), "ktv_image");
-            imageLoader.setDefaultImage(DrawableResId.icon_user_image_default);
+            imageLoader.setDefaultImage(R.drawable.icon_user_image_default);
         }
         adapter = new OpusAdapter(context, songName, imageLoader);
         // The adapter goes on the inner grid, while the empty layout wraps the outer refresh view.
@@ -115,7 +112,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
 
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -129,7 +126,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<StaggeredGridView>() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -143,7 +140,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
 
         adapter.setOpusClickListener(new OpusAdapter.OnOpusClickListener() {
             {
-                if (DebugConfig.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -249,7 +246,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
             OpusByScidProtocol p2PHotOpusListProtocol = new OpusByScidProtocol(context);
             p2PHotOpusListProtocol.fetchOpusByScid(songId, songHash, scid, new OpusByScidProtocol.OpusByScidCallback() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -274,7 +271,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
             NewOpusProtocol protocol = new NewOpusProtocol(context);
             protocol.fetchNewOpus(songId, songHash, new NewOpusProtocol.NewOpusCallback() {
                 {
-                    if (DebugConfig.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -302,7 +299,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
     private void showErrorMessage(String msg) {
         listView.onRefreshComplete();
         // msg is ignored here, and unlike the hot list nothing is logged.
-        emptyLayout.setErrorMessage(NetworkUtils.isNetworkAvailable(context) ? "加载失败，点击图片重试" : getString(StringResId.ktv_no_network));
+        emptyLayout.setErrorMessage(NetworkUtils.isNetworkAvailable(context) ? "加载失败，点击图片重试" : getString(R.string.ktv_no_network));
         emptyLayout.showError();
     }
 }

@@ -12,11 +12,11 @@ import android.widget.Adapter;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DeviceUtil;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.widget.gallery.FxGallery;
 
 import java.util.Timer;
@@ -62,7 +62,7 @@ public class FxPlaybillGallery extends FxGallery
 
 	private int getTransparentColor(Context context)
 	{
-		return context.getResources().getColor(AppResources.ColorRes.transparent);
+		return context.getResources().getColor(R.color.transparent);
 	}
 
 	private int getStartColor()
@@ -135,7 +135,7 @@ public class FxPlaybillGallery extends FxGallery
 			autoScrollTask = new TimerTask()
 			{
 				{
-					if (DebugConfig.printHack)
+					if (SupportConfig.hackEnabled)
 					{
 						System.out.println(Hack.class);
 					}
@@ -155,7 +155,7 @@ public class FxPlaybillGallery extends FxGallery
 	private Runnable scrollRunnable = new Runnable()
 	{
 		{
-			if (DebugConfig.printHack)
+			if (SupportConfig.hackEnabled)
 			{
 				System.out.println(Hack.class);
 			}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.config.DebugConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -30,6 +30,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveMvListEntity;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouliveMvEntity;
 
 import java.util.List;
+import com.zaltatro.fanxing.R;
 
 /**
  * 演唱会回顾视频播放页
@@ -48,7 +49,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
      * in each anonymous class below and has no effect on behaviour otherwise.
      */
     public KugouliveReviewPlayActivity() {
-        if(DebugConfig.DebugFlag){
+        if(SupportConfig.hackEnabled){
             System.out.println(Hack.class);
         }
     }
@@ -56,7 +57,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.FxLayoutIds.fx_kugoulive_review_activity);
+        setContentView(R.layout.fx_kugoulive_review_activity);
         // A missing or wrong-typed extra leaves concert null, and the screen then stays empty with
         // no request made.
         concert = (KugouLiveConcert) getIntent().getSerializableExtra("kugouliveReviewEntity");
@@ -75,14 +76,14 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
 
     private void initViews(){
         videoView = new ReviewVideoPresenter(this);
-        View videoParent = findView(ResourceIds.FxViewIds.video_layout);
+        View videoParent = findView(R.id.video_layout);
         videoView.attachView(videoParent);
         videoView.setOnVideoPlayListener(this);
         getDelegateGroup().addDelegate(videoView);
         bottomView=new ReviewBottomView(this);
-        View bottomParent=findView(ResourceIds.FxViewIds.bottom_layout);
+        View bottomParent=findView(R.id.bottom_layout);
         bottomView.attachView(bottomParent);
-        shineTextView=(TextView) findViewById(ResourceIds.FxViewIds.shineTV);
+        shineTextView=(TextView) findViewById(R.id.shineTV);
     }
     private void showConcert(){
         // Prefixing an empty string turns the numeric starNum into text for setText, so it is not
@@ -103,7 +104,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
             MvListProtocol protocol=new MvListProtocol(mActivity);
             protocol.requestMvList(concert.getConcertId(), new ProtocolCallback<KugouLiveMvListEntity>(){
                 {
-                    if(DebugConfig.DebugFlag){
+                    if(SupportConfig.hackEnabled){
                         System.out.println(Hack.class);
                     }
                 }
@@ -145,7 +146,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
         VideoUrlProtocol protocol=new VideoUrlProtocol(mActivity);
         protocol.request(100,hash, new VideoUrlProtocol.Callback() {
             {
-                if(DebugConfig.DebugFlag){
+                if(SupportConfig.hackEnabled){
                     System.out.println(Hack.class);
                 }
             }
@@ -174,7 +175,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
     public void showDialog(String msg){
         DialogUtils.showDialog(mActivity, msg, "确定", null, new DialogUtils.DialogClickListener() {
             {
-                if(DebugConfig.DebugFlag){
+                if(SupportConfig.hackEnabled){
                     System.out.println(Hack.class);
                 }
             }
@@ -197,7 +198,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
         VipCheckRequest protocol=new VipCheckRequest(mActivity);
         protocol.checkVip( new ProtocolCallback<Boolean>(){
             {
-                if(DebugConfig.DebugFlag){
+                if(SupportConfig.hackEnabled){
                     System.out.println(Hack.class);
                 }
             }
@@ -233,7 +234,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
 
         Dialog dialog=DialogUtils.showDialog(mActivity, msg, ok, "取消", new DialogUtils.DialogClickListener() {
             {
-                if(DebugConfig.DebugFlag){
+                if(SupportConfig.hackEnabled){
                     System.out.println(Hack.class);
                 }
             }
@@ -266,7 +267,7 @@ public class KugouliveReviewPlayActivity extends FxSlidingBaseUIActivity impleme
             // on it.
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 {
-                    if(DebugConfig.DebugFlag){
+                    if(SupportConfig.hackEnabled){
                         System.out.println(Hack.class);
                     }
                 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.config.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ListViewUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -24,9 +24,7 @@ import com.zaltatro.dto.sing.match.MatchInfo;
 import com.zaltatro.dto.sing.match.MatchMatchingEntity;
 import com.zaltatro.dto.sing.match.MatchSongItem;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
-import com.zaltatro.ktv.KtvResourceIds.IdResources;
-import com.zaltatro.ktv.KtvResourceIds.LayoutResources;
-import com.zaltatro.ktv.KtvResourceIds.StringResources;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
@@ -95,7 +93,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     private int matchType = 0;
 
     public MatchDetailFragment() {
-        if (DebugFlags.enabled) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -103,7 +101,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.ktv_match_detail_fragment, container, false);
+        return inflater.inflate(R.layout.ktv_match_detail_fragment, container, false);
     }
 
     @Override
@@ -141,7 +139,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
                 // start after the activity and tab container finish setting up.
                 uiHandler.postDelayed(new Runnable() {
                     {
-                        if (DebugFlags.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -205,7 +203,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
     private void initViews(View view) {
         listView = (KtvPullToRefreshNoFooterLoadingListView) view
-                .findViewById(IdResources.ktv_match_song_recomand_list);
+                .findViewById(R.id.ktv_match_song_recomand_list);
         // Pull-to-refresh is disabled; reloads come from tab show, retry, events or new bundles
         // instead.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -222,15 +220,15 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         listView.setAdapter(adapter);
         listView.setVisibility(View.GONE);
 
-        emptyView = (KtvEmptyView) view.findViewById(IdResources.ktv_match_empty);
+        emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_match_empty);
         emptyView.setErrorMessage(context.getResources().getString(
-                StringResources.ktv_service_error_1));
+                R.string.ktv_service_error_1));
         emptyView.showLoading();
     }
 
     private void initBannerHead() {
         bannerHeadView = LayoutInflater.from(context).inflate(
-                LayoutResources.ktv_match_banner_head_layout, null);
+                R.layout.ktv_match_banner_head_layout, null);
         bannerHelper = new MatchHeaderView(this, bannerHeadView, imageLoader);
 
         listView.addHeaderView(bannerHeadView);
@@ -238,7 +236,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
     private void initFooter() {
         View footerView = LayoutInflater.from(context).inflate(
-                LayoutResources.ktv_match_detail_footer_layout, null);
+                R.layout.ktv_match_detail_footer_layout, null);
         footerHelper = new MatchRankHelper(this, footerView, listView, imageLoader);
         addFragmentHelper(footerHelper);
     }
@@ -252,7 +250,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     private void bindListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -279,7 +277,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
         adapter.setMatchListener(new SongPushAdapter.OnMatchListener() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -294,7 +292,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
         emptyView.setErrorViewClickListener(new View.OnClickListener() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -322,7 +320,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         // the next loadMatchInfo.
         bannerHelper.setCountDownFinishListener(new MatchHeaderView.CountDownFinishListener() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -378,7 +376,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     	if(NetworkUtils.isNetworkConnected(context)) {
     		LoginManager.login(context, new LoginManager.LoginCallback() {
                 {
-                    if (DebugFlags.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -408,7 +406,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         super.onFragmentShow();
         uiHandler.post(new Runnable() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -434,7 +432,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         runningState = 0;
         uiHandler.post(new Runnable() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -454,7 +452,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         protocol.requestMatchInfo(LoginManager.getUserId(), pkId, competitionDate, matchType,
                 new MatchInfoProtocol.MatchInfoCallback() {
                     {
-                        if (DebugFlags.enabled) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -550,7 +548,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         MatchBannerListProtocol protocol = new MatchBannerListProtocol(context);
         protocol.requestMatchBannerList(new MatchBannerListProtocol.MatchBannerListCallback() {
             {
-                if (DebugFlags.enabled) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -580,7 +578,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     		UserMatchInfoProtocol protocol = new UserMatchInfoProtocol(context);
         	protocol.fetchUserMatchInfo(LoginManager.getUserId(), new UserMatchInfoProtocol.UserMatchInfoCallback() {
                 {
-                    if (DebugFlags.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -608,7 +606,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     		MatchMatchingEntityProtocol protocol = new MatchMatchingEntityProtocol(context);
             protocol.requestMatchMatchingEntity(LoginManager.getUserId(), new MatchMatchingEntityProtocol.MatchMatchingEntityCallback() {
                 {
-                    if (DebugFlags.enabled) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }

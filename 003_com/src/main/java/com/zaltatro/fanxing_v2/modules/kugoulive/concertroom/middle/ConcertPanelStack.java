@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.gift.Panel;
@@ -31,7 +31,7 @@ public class ConcertPanelStack extends LiveEventController {
 
     public ConcertPanelStack(FxBaseActivity activity, int panelId) {
         super(activity);
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.panelId = panelId;
@@ -44,10 +44,10 @@ public class ConcertPanelStack extends LiveEventController {
         super.setRootView(rootView);
         // Starts hidden until a panel is pushed.
         rootView.setVisibility(View.GONE);
-        container = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rootView);
+        container = (RelativeLayout) rootView.findViewById(R.id.rootView);
         container.setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.HACK_ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -110,7 +110,7 @@ public class ConcertPanelStack extends LiveEventController {
             if (anim && anim2 != null) {
                 anim2.setAnimationListener(new SimpleAnimationListener() {
                     {
-                        if (SupportConfig.HACK_ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -171,7 +171,7 @@ public class ConcertPanelStack extends LiveEventController {
         if (anim && exitAnimation != null) {
             exitAnimation.setAnimationListener(new SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -221,7 +221,7 @@ public class ConcertPanelStack extends LiveEventController {
         if (anim && exitAnimation != null) {
             exitAnimation.setAnimationListener(new SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -279,7 +279,7 @@ public class ConcertPanelStack extends LiveEventController {
         if (anim && enterAnimation != null) {
             enterAnimation.setAnimationListener(new SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -342,7 +342,7 @@ public class ConcertPanelStack extends LiveEventController {
             view.setVisibility(View.INVISIBLE);
             animation.setAnimationListener(new SimpleAnimationListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -363,7 +363,7 @@ public class ConcertPanelStack extends LiveEventController {
             });
             ViewTreeObserver.OnPreDrawListener listener = new ViewTreeObserver.OnPreDrawListener() {
                 {
-                    if (SupportConfig.HACK_ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -387,7 +387,7 @@ public class ConcertPanelStack extends LiveEventController {
                 layoutParams1.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                 // Only the animated path sets the side panel width from a dimension; without
                 // animation it stays WRAP_CONTENT.
-                layoutParams1.width = (int) activity.getResources().getDimension(AppResources.DimenRes.fx_kugoulive_chatroom_land_gift_panel_width);
+                layoutParams1.width = (int) activity.getResources().getDimension(R.dimen.fx_kugoulive_chatroom_land_gift_panel_width);
                 layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             container.addView(view, layoutParams1);

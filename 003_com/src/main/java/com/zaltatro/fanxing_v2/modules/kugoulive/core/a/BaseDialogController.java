@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 
 /**
@@ -23,7 +23,7 @@ public abstract class BaseDialogController extends LiveEventController {
 
     public BaseDialogController(FxBaseActivity paramBaseActivity) {
         super(paramBaseActivity);
-        if (SupportConfig.ENABLE_HACK) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -54,7 +54,7 @@ public abstract class BaseDialogController extends LiveEventController {
                 dimBehind, transparentBackground, rightAligned);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
-                if (SupportConfig.ENABLE_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -66,7 +66,7 @@ public abstract class BaseDialogController extends LiveEventController {
         });
         this.dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             {
-                if (SupportConfig.ENABLE_HACK) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -85,9 +85,9 @@ public abstract class BaseDialogController extends LiveEventController {
                                   boolean dimBehind, boolean transparentBackground, boolean rightAligned) {
         Dialog dialog;
         if (rightAligned)
-            dialog = new Dialog(this.activity, AppResources.StyleRes.Fanxing_KugouLive_Dialog);
+            dialog = new Dialog(this.activity, R.style.Fanxing_KugouLive_Dialog);
         else
-            dialog = new Dialog(this.activity, AppResources.StyleRes.Fanxing_LiveRoom_Dialog);
+            dialog = new Dialog(this.activity, R.style.Fanxing_LiveRoom_Dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
         Window dialogWindow = dialog.getWindow();

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.hotfix.SupportConfig;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
@@ -16,7 +16,7 @@ public class WeiboShareHelper{
     private Activity activity;
     private IWeiboShareAPI shareApi;
     public WeiboShareHelper(Activity activity){
-        if (SupportConfig.HACK_ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
         this.activity = activity;
@@ -30,7 +30,7 @@ public class WeiboShareHelper{
         // Installation is checked again on each share, since the app can be removed after
         // construction.
         if (!shareApi.isWeiboAppInstalled()) {
-            ToastUtils.show(activity, activity.getString(AppResources.StringRes.fx_share_thirdshare_sina_error_not_installed));
+            ToastUtils.show(activity, activity.getString(R.string.fx_share_thirdshare_sina_error_not_installed));
         }else {
             // The current time in ms serves as the transaction id, so two shares within the same
             // millisecond share one id.

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.support.debug.DebugConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.fanxing.R;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -92,7 +92,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
             layout = recycledViews.pop().get();
         }
         if (layout == null) {
-            layout = inflate(getContext(), AppResources.LayoutRes.fx_gift_animal_layout, null);
+            layout = inflate(getContext(), R.layout.fx_gift_animal_layout, null);
         }
         return layout;
     }
@@ -151,7 +151,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
         set.setFillAfter(true);
         set.setAnimationListener(new BaseAnimationListener() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -175,7 +175,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
         From1To2.setFillAfter(true);
         From1To2.setAnimationListener(new BaseAnimationListener() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -197,12 +197,12 @@ public class FxGiftAnimalLayout extends FrameLayout {
         // light effect.
         if (holder.rating == 3) {
             if (rating3Drawable == null) {
-                rating3Drawable = (AnimationDrawable) getResources().getDrawable(AppResources.Drawable2.fx_gift_animal_rating3);
+                rating3Drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_gift_animal_rating3);
             }
             drawable = rating3Drawable;
         } else if (holder.rating == 2) {
             if (rating2Drawable == null) {
-                rating2Drawable = (AnimationDrawable) getResources().getDrawable(AppResources.Drawable2.fx_gift_animal_rating2);
+                rating2Drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.fx_gift_animal_rating2);
             }
             drawable = rating2Drawable;
         }
@@ -215,7 +215,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
             // The rating frames start 250 ms in and are cleared 1000 ms after that.
             holder.ratingImage.postDelayed(new Runnable() {
                 {
-                    if (DebugConfig.ENABLED) {
+                    if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
                     }
                 }
@@ -224,7 +224,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
                 public void run() {
                     finalHolder.ratingImage.postDelayed(new Runnable() {
                         {
-                            if (DebugConfig.ENABLED) {
+                            if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
                             }
                         }
@@ -262,7 +262,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
         rotateAnimation.setStartOffset(200);
         rotateAnimation.setInterpolator(new Interpolator() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -291,7 +291,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
         set.setFillAfter(true);
         set.setAnimationListener(new BaseAnimationListener() {
             {
-                if (DebugConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -302,7 +302,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
                 // callback can fail during the draw pass.
                 holder.root.post(new Runnable() {
                     {
-                        if (DebugConfig.ENABLED) {
+                        if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
                         }
                     }
@@ -333,16 +333,16 @@ public class FxGiftAnimalLayout extends FrameLayout {
         View root;
 
         public GiftViewHolder(View root) {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
             this.root = root;
-            leftText = (TextView) root.findViewById(AppResources.IdRes.left_text);
-            giftImage = (ImageView) root.findViewById(AppResources.IdRes.gift_image);
-            rightText = (TextView) root.findViewById(AppResources.IdRes.right_text);
-            centerText = (TextView) root.findViewById(AppResources.IdRes.center_text);
-            lightView = root.findViewById(AppResources.IdRes.gift_light);
-            ratingImage = (ImageView) root.findViewById(AppResources.IdRes.gift_rating_image);
+            leftText = (TextView) root.findViewById(R.id.left_text);
+            giftImage = (ImageView) root.findViewById(R.id.gift_image);
+            rightText = (TextView) root.findViewById(R.id.right_text);
+            centerText = (TextView) root.findViewById(R.id.center_text);
+            lightView = root.findViewById(R.id.gift_light);
+            ratingImage = (ImageView) root.findViewById(R.id.gift_rating_image);
         }
 
         /**
@@ -365,7 +365,7 @@ public class FxGiftAnimalLayout extends FrameLayout {
     class BaseAnimationListener implements Animation.AnimationListener {
 
         BaseAnimationListener() {
-            if (DebugConfig.ENABLED) {
+            if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
             }
         }

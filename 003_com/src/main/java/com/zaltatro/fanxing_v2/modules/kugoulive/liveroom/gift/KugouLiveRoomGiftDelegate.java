@@ -8,7 +8,7 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.AppResources;
+import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
@@ -27,7 +27,7 @@ public class KugouLiveRoomGiftDelegate extends BasePresenter {
 
     public KugouLiveRoomGiftDelegate(FxBaseActivity activity) {
         super(activity);
-        if (SupportConfig.ENABLED) {
+        if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
     }
@@ -47,7 +47,7 @@ public class KugouLiveRoomGiftDelegate extends BasePresenter {
         super.setRootView(fragment.getView());
         touchView.setOnTouchListener(new View.OnTouchListener() {
             {
-                if (SupportConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }
@@ -76,9 +76,9 @@ public class KugouLiveRoomGiftDelegate extends BasePresenter {
     }
 
     private void bindRechargeButton() {
-        findView(AppResources.IdRes.fx_kugoulive_gift_rechange_horizontal).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.fx_kugoulive_gift_rechange_horizontal).setOnClickListener(new View.OnClickListener() {
             {
-                if (SupportConfig.ENABLED) {
+                if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
                 }
             }

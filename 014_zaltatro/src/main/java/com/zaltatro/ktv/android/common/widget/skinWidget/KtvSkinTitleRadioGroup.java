@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.hotfix.debug.DebugFlags;
+import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.KtvResourceIds;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
 
 /**
@@ -92,17 +92,17 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 	
 	private void createView(){
 		LayoutInflater.from(getContext())
-		.inflate(KtvResourceIds.LayoutResources.ktv_common_title_radiogroup, this, true);
+		.inflate(R.layout.ktv_common_title_radiogroup, this, true);
 		
-		mRadioGroup = (RadioGroup)findViewById(KtvResourceIds.IdResources.ktv_title_tab);
-		tabLeft = (RadioButton)findViewById(KtvResourceIds.IdResources.tab_left);
-		tabMiddle = (RadioButton)findViewById(KtvResourceIds.IdResources.tab_middle);
-		tabRight = (RadioButton)findViewById(KtvResourceIds.IdResources.tab_right);
+		mRadioGroup = (RadioGroup)findViewById(R.id.ktv_title_tab);
+		tabLeft = (RadioButton)findViewById(R.id.tab_left);
+		tabMiddle = (RadioButton)findViewById(R.id.tab_middle);
+		tabRight = (RadioButton)findViewById(R.id.tab_right);
 		
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			{
 				//调试开关打开时引用Hack类
-				if(DebugFlags.enabled){
+				if(SupportConfig.hackEnabled){
 					System.out.println(Hack.class);
 				}
 			}
@@ -113,9 +113,9 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 				// reports index 0.
 				int currentIndex = 0;
 				int radioButtonId = group.getCheckedRadioButtonId();
-				if(radioButtonId == KtvResourceIds.IdResources.tab_middle){
+				if(radioButtonId == R.id.tab_middle){
 					currentIndex = 1;
-				}else if(radioButtonId == KtvResourceIds.IdResources.tab_right){
+				}else if(radioButtonId == R.id.tab_right){
 					currentIndex = 2;
 				}
 				if(mOnTabSelectedListener != null){
