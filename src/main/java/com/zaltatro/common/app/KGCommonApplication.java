@@ -1,23 +1,228 @@
 package com.zaltatro.common.app;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+import android.widget.Toast;
+
+import com.zaltatro.common.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's Application: keeps the application context for the shared classes and runs the
- * start hooks of the modules that are built.
+ * start hooks of the modules that are built. It also keeps track of the open activities, so
+ * that the app can tell whether it is in the foreground and can close all its screens on exit.
+ * The names {@code KugouApplication} and {@code KGApplication} of the first commit stand for
+ * this class.
  */
 public class KGCommonApplication extends Application {
 
     private static Context context;
+    private static KGCommonApplication instance;
+    private static Thread mainThread;
+    private static Handler mainHandler;
+
+    /** Activities created and not yet destroyed, oldest first. */
+    private static final List<Activity> openActivities = new ArrayList<Activity>();
+    /** Activities between onStart and onStop. */
+    private static int startedActivities;
 
     public static Context getContext() {
         return context;
+    }
+
+    public static Context getAppContext() {
+        return context;
+    }
+
+    /** The application context (short name used by some callers). */
+    public static Context s() {
+        return context;
+    }
+
+    /** The application context (short name used by some callers). */
+    public static Context d() {
+        return context;
+    }
+
+    /** The application context (short name used by some callers). */
+    public static Context b() {
+        return context;
+    }
+
+    public static KGCommonApplication getInstance() {
+        return instance;
+    }
+
+    public static Application getApplication() {
+        return instance;
+    }
+
+    public static Application getApplicationInstance() {
+        return instance;
+    }
+
+    /** The thread the app's screens run on. */
+    public static Thread getMainThread() {
+        return mainThread != null ? mainThread : Looper.getMainLooper().getThread();
+    }
+
+    public static Thread getUiThread() {
+        return getMainThread();
+    }
+
+    /** True once the Application has been created and the shared classes may start. */
+    public static boolean isReadyForInit() {
+        return context != null;
+    }
+
+    public static boolean isLogEnabled() {
+        return LogUtil.isDebug;
+    }
+
+    /** True when one of the app's screens is started (visible to the user). */
+    public static synchronized boolean isForeground() {
+        return startedActivities > 0;
+    }
+
+    /**
+     * True in the app's main process (the one that shows the screens), false in a side process
+     * such as a service running under its own process name.
+     */
+    public static boolean isForeProcess() {
+        if (context == null) {
+            return true;
+        }
+        String name = null;
+        if (Build.VERSION.SDK_INT >= 28) {
+            name = Application.getProcessName();
+        } else {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
+            if (processes != null) {
+                int pid = Process.myPid();
+                for (ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (info.pid == pid) {
+                        name = info.processName;
+                        break;
+                    }
+                }
+            }
+        }
+        return name == null || name.equals(context.getPackageName());
+    }
+
+    /** Shows a short message, from any thread. */
+    public static void showMsg(final String msg) {
+        if (context == null || msg == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        } else {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+
+    public static void showToast(String msg) {
+        showMsg(msg);
+    }
+
+    /** Leaves the app: every open screen of the app is finished. */
+    public static void exitApp() {
+        List<Activity> activities;
+        synchronized (KGCommonApplication.class) {
+            activities = new ArrayList<Activity>(openActivities);
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
+    public static void exitApp(Context caller) {
+        exitApp();
+    }
+
+    public static void exit() {
+        exitApp();
+    }
+
+    public static void exit(Context caller) {
+        exitApp();
+    }
+
+    public static void exitApplication() {
+        exitApp();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        instance = this;
+        mainThread = Thread.currentThread();
+        mainHandler = new Handler(Looper.getMainLooper());
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+    }
+
+    private static class ActivityTracker implements ActivityLifecycleCallbacks {
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            synchronized (KGCommonApplication.class) {
+                openActivities.add(activity);
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            synchronized (KGCommonApplication.class) {
+                startedActivities++;
+            }
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            synchronized (KGCommonApplication.class) {
+                if (startedActivities > 0) {
+                    startedActivities--;
+                }
+            }
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            synchronized (KGCommonApplication.class) {
+                openActivities.remove(activity);
+            }
+        }
     }
 }

@@ -1,0 +1,246 @@
+package com.zaltatro.common.environment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.utils.NetworkUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The environment the app runs in: who is signed in (read from {@link AccountManager}), the
+ * user's network settings (offline mode, Wi-Fi only) and the app-wide values that the modules
+ * keep under numeric keys. The first commit's names {@code Environment}, {@code Environment2},
+ * {@code EnvironmentUtils}, {@code CommonEnvironment}, {@code EnvManager} and their likes stand
+ * for this class.
+ *
+ * <p>Network settings: in offline mode the app uses no network at all; with "Wi-Fi only" it
+ * uses the network only over Wi-Fi. Both are off until the user turns them on.
+ */
+public class UserEnvironment {
+
+    private static final String PREFS = "environment";
+    private static final String KEY_OFFLINE_MODE = "offline_mode";
+    private static final String KEY_WIFI_ONLY = "wifi_only";
+    private static final String KEY_VALUE_PREFIX = "value_";
+
+    private static UserEnvironment instance;
+
+    /** Values kept for the running app only (objects handed from one module to another). */
+    private final Map<Integer, Object> values = new HashMap<Integer, Object>();
+
+    public static synchronized UserEnvironment getInstance() {
+        if (instance == null) {
+            instance = new UserEnvironment();
+        }
+        return instance;
+    }
+
+    private static Context context() {
+        return KGCommonApplication.getContext();
+    }
+
+    private static SharedPreferences prefs() {
+        return context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    // ---- the signed-in user ----
+
+    /** The signed-in user's id, 0 while signed out. */
+    public static int getUserId() {
+        return AccountManager.getUserId();
+    }
+
+    /** The signed-in user's id (short name used by some callers): 0 while signed out. */
+    public static int d() {
+        return getUserId();
+    }
+
+    public static int getKugouId() {
+        return getUserId();
+    }
+
+    public static boolean isLogin() {
+        return AccountManager.isLoggedIn();
+    }
+
+    public static boolean isLoggedIn() {
+        return AccountManager.isLoggedIn();
+    }
+
+    public static String getToken() {
+        return AccountManager.getToken();
+    }
+
+    public static String getKgToken() {
+        return getToken();
+    }
+
+    public static String getUserName() {
+        return AccountManager.getUserName();
+    }
+
+    public static String getAccountName() {
+        return getUserName();
+    }
+
+    public static String getNickname() {
+        return AccountManager.getNickname();
+    }
+
+    public static String getHeadUrl() {
+        return AccountManager.getUserImageUrl();
+    }
+
+    public static int getVipType() {
+        return AccountManager.getVipType();
+    }
+
+    public static int getUserVt() {
+        return getVipType();
+    }
+
+    public static int getUserVipType() {
+        return getVipType();
+    }
+
+    public static String getVipExpireTime() {
+        return AccountManager.getVipExpireTime();
+    }
+
+    public static boolean isVip() {
+        return AccountManager.isVip();
+    }
+
+    public static boolean isVipUser() {
+        return isVip();
+    }
+
+    // ---- network settings ----
+
+    /** False when the user has put the app in offline mode. */
+    public static boolean isOnlineMode() {
+        return !prefs().getBoolean(KEY_OFFLINE_MODE, false);
+    }
+
+    public static boolean isOnline() {
+        return isOnlineMode();
+    }
+
+    public static boolean isOnlineEnabled() {
+        return isOnlineMode();
+    }
+
+    /** True once the user's offline setting lets the app go online. */
+    public static boolean hasOfflineSetting() {
+        return isOnlineMode();
+    }
+
+    /**
+     * Whether a request may start from the main thread: the main-thread callers ask this before
+     * a request and tell the user to leave offline mode when it answers false.
+     */
+    public static boolean allowMainThreadRequest() {
+        return isOnlineMode();
+    }
+
+    public static void setOnlineMode(boolean online) {
+        prefs().edit().putBoolean(KEY_OFFLINE_MODE, !online).commit();
+    }
+
+    /** True when the user lets the app use the network over Wi-Fi only. */
+    public static boolean isWifiOnly() {
+        return prefs().getBoolean(KEY_WIFI_ONLY, false);
+    }
+
+    public static void setWifiOnly(boolean wifiOnly) {
+        prefs().edit().putBoolean(KEY_WIFI_ONLY, wifiOnly).commit();
+    }
+
+    /** Whether the settings let the app use mobile data. */
+    public static boolean isMobileNetworkAllowed() {
+        return isOnlineMode() && !isWifiOnly();
+    }
+
+    public static boolean isMobileNetworkEnabled() {
+        return isMobileNetworkAllowed();
+    }
+
+    public static boolean isMobileDataAllowed() {
+        return isMobileNetworkAllowed();
+    }
+
+    /** Whether the settings let the app use the network it is connected to now. */
+    public static boolean isNetworkAllowed() {
+        return isOnlineMode() && (!isWifiOnly() || isWifiConnected());
+    }
+
+    public static boolean canUseNetwork() {
+        return isNetworkAllowed();
+    }
+
+    public static boolean isNetworkEnabled() {
+        return isNetworkAllowed();
+    }
+
+    /** Whether the device has a network connection. */
+    public static boolean isNetworkAvailable() {
+        return NetworkUtils.isNetworkAvailable(context());
+    }
+
+    public static boolean isNetworkConnected() {
+        return isNetworkAvailable();
+    }
+
+    private static boolean isWifiConnected() {
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    // ---- values under numeric keys ----
+
+    public int getInt(int key, int defaultValue) {
+        return prefs().getInt(KEY_VALUE_PREFIX + key, defaultValue);
+    }
+
+    public void putInt(int key, int value) {
+        prefs().edit().putInt(KEY_VALUE_PREFIX + key, value).commit();
+    }
+
+    public void setInt(int key, int value) {
+        putInt(key, value);
+    }
+
+    public long getLong(int key, long defaultValue) {
+        return prefs().getLong(KEY_VALUE_PREFIX + key, defaultValue);
+    }
+
+    public void putLong(int key, long value) {
+        prefs().edit().putLong(KEY_VALUE_PREFIX + key, value).commit();
+    }
+
+    public boolean getBoolean(int key, boolean defaultValue) {
+        return prefs().getBoolean(KEY_VALUE_PREFIX + key, defaultValue);
+    }
+
+    public void putBoolean(int key, boolean value) {
+        prefs().edit().putBoolean(KEY_VALUE_PREFIX + key, value).commit();
+    }
+
+    /** Keeps a value for the running app. */
+    public synchronized void putValue(int key, Object value) {
+        values.put(key, value);
+    }
+
+    /** A value kept with {@link #putValue}, or null. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T get(int key) {
+        return (T) values.get(key);
+    }
+}
