@@ -15,9 +15,8 @@ import java.util.Map;
 /**
  * The environment the app runs in: who is signed in (read from {@link AccountManager}), the
  * user's network settings (offline mode, Wi-Fi only) and the app-wide values that the modules
- * keep under numeric keys. The first commit's names {@code Environment}, {@code Environment2},
- * {@code EnvironmentUtils}, {@code CommonEnvironment}, {@code EnvManager} and their likes stand
- * for this class.
+ * keep under numeric keys. The other environment class names of the first commit stand for
+ * this class (see the sweep map of the env part).
  *
  * <p>Network settings: in offline mode the app uses no network at all; with "Wi-Fi only" it
  * uses the network only over Wi-Fi. Both are off until the user turns them on.
