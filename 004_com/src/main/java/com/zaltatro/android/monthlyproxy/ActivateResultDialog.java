@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 
 /**
@@ -44,7 +44,7 @@ public class ActivateResultDialog extends ConfirmDialog {
 
     @Override
     protected void onConfirmClick(View v) {
-        KugouApplication.getContext().sendBroadcast(
+        KGCommonApplication.getContext().sendBroadcast(
                 new Intent("com.zaltatro.android.notification_unicom_main_refresh"));
         dismiss();
     }

@@ -21,7 +21,7 @@ import com.zaltatro.common.business.unicom.entity.UnicomServerStatus;
 import com.zaltatro.common.business.unicom.entity.UnicomStatusResult;
 import com.zaltatro.common.business.unicom.protocol.UnicomStatusProtocol;
 import com.zaltatro.common.business.unicom.util.SimCardUtil;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils2;
@@ -91,7 +91,7 @@ public class UnicomDialogs {
                             LogUtil.debug("unicom","dismiss");
                             // Resets the prompt state whenever the dialog closes, whether it was
                             // confirmed, cancelled or touched outside.
-                            Environment2.setUnicomPromptState(0);
+                            UserEnvironment.setUnicomPromptState(0);
                         }
                     });
                     dialog.setCanceledOnTouchOutside(true);
@@ -121,7 +121,7 @@ public class UnicomDialogs {
                                     handler.sendEmptyMessage(0);
                                 } 
                                 UnicomProxyHelper.saveStatus(phoneNo, result);
-                                Environment2.setUnicomServerStatus(new UnicomServerStatus(false, System.currentTimeMillis()));
+                                UserEnvironment.setUnicomServerStatus(new UnicomServerStatus(false, System.currentTimeMillis()));
                             } else if ( "100002".equals(result.getResultCode())
                                     || "100001".equals(result.getResultCode())
                                     || "090201".equals(result.getResultCode())
@@ -129,11 +129,11 @@ public class UnicomDialogs {
                                     || "090307".equals(result.getResultCode())
                                     || "803022".equals(result.getResultCode())) {
                                 handler.sendEmptyMessage(0);
-                                Environment2.setUnicomServerStatus(new UnicomServerStatus(false, System.currentTimeMillis()));
+                                UserEnvironment.setUnicomServerStatus(new UnicomServerStatus(false, System.currentTimeMillis()));
                             } else {
                                 // Any other code marks the server status as failed, with the
                                 // current time.
-                                Environment2.setUnicomServerStatus(new UnicomServerStatus(true, System.currentTimeMillis()));
+                                UserEnvironment.setUnicomServerStatus(new UnicomServerStatus(true, System.currentTimeMillis()));
                             }
                         }
 

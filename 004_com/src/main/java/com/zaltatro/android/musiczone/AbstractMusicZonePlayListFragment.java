@@ -26,7 +26,7 @@ import com.zaltatro.android.musiczone.adapter.MusicZonePlaylistAdapter;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetRequestFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
@@ -139,7 +139,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
                 }
 				// A non-zero user id means a logged-in user, whose delete needs offline mode off
 				// and a live network. A user id of 0 goes straight to the confirm dialog.
-				if(Environment2.getUserId() != 0){
+				if(UserEnvironment.getUserId() != 0){
 					if(!EnvManager.isOnline()){
 						NetworkUtils.showOfflineTip(getContext());
 					}else{

@@ -46,7 +46,7 @@ import com.zaltatro.android.musiczone.edit.ProfileEditor;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.UserHeaderImageView;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
@@ -128,7 +128,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 		userId = getArguments().getString("uid");
 		this.nickname = getArguments().getString("nickname");
 
-		loginUserId = Environment2.getUserId() + "";
+		loginUserId = UserEnvironment.getUserId() + "";
 		avatarUrl = getArguments().getString("usericonurl");
 
 		userInfo = getArguments().getParcelable("userinfo");
@@ -161,7 +161,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 			infoEditor = new ProfileEditor(this, editListener);
 
 		}
-		TraceTask.traceEnterZone(Integer.valueOf(userId) == Environment2.getUserId(),
+		TraceTask.traceEnterZone(Integer.valueOf(userId) == UserEnvironment.getUserId(),
 				getArguments().getString("key_identifier"));
 
 		workHandler.removeMessages(2);
@@ -383,10 +383,10 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 				requestParams.category = 1;
 				requestParams.targetUserId = userId;
 				requestParams.targetNickname = nickname;
-				requestParams.reporterId = Environment2.getUserId();
+				requestParams.reporterId = UserEnvironment.getUserId();
 				requestParams.reason = 0;
 
-				if (!Environment2.isLogin()) {
+				if (!UserEnvironment.isLogin()) {
 					Toast.makeText(getContext(), R.string.musiczone_need_login,
 							0).show();
 					
@@ -653,8 +653,8 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 						});
 			}
 			if (isOwnZone()) {
-				int vipType = Environment2.getVipType();
-				overlayAvatarView.setVipInfo(vipType, Environment2.getVipExpireTime());
+				int vipType = UserEnvironment.getVipType();
+				overlayAvatarView.setVipInfo(vipType, UserEnvironment.getVipExpireTime());
 			} else {
 				overlayAvatarView.setVipInfo(65530, 0);
 			}
@@ -762,7 +762,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 
 		if (isOwnZone()) {
 			avatarView
-					.setVipInfo(Environment2.getVipType(), Environment2.getVipExpireTime());
+					.setVipInfo(UserEnvironment.getVipType(), UserEnvironment.getVipExpireTime());
 		} else {
 			int vipType = userInfo == null ? 65530 : userInfo
 					.getVipType();
@@ -824,7 +824,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 										visitor.getNickname());
 								args.putString("uid", "" + visitor.getVisitorId());
 								args.putBoolean("ismyzone",
-										Environment2.getUserId() == Integer.parseInt(visitor
+										UserEnvironment.getUserId() == Integer.parseInt(visitor
 												.getVisitorId()));
 								args.putBoolean(
 										"flag_new_instance",

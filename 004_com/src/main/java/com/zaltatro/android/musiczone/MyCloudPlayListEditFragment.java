@@ -33,7 +33,7 @@ import com.zaltatro.android.common.widget.KGTagListView;
 import com.zaltatro.android.musiczone.protocol.EditPlaylistImageProtocol;
 import com.zaltatro.android.mymusic.playlist.MyCloudPlayListRecommendIconFragment;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.CodecUtil;
@@ -450,7 +450,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
             case 2:
                 if(NetworkUtils.isSdCardAvailable()) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("uid",Environment2.getUserId());
+                    bundle.putInt("uid",UserEnvironment.getUserId());
                     // The current icon is passed as an encoded name, likely so the picker can mark
                     // it; a null coverPath leaves it out.
                     if(coverPath != null) {

@@ -31,7 +31,7 @@ import com.zaltatro.android.musiczone.tags.LocationContract;
 import com.zaltatro.android.musiczone.tags.LocationProvider;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -438,7 +438,7 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
                         b.putString("uid", item.userId+"");
                         b.putString("usericonurl", item.avatarUrl);
                         b.putInt("", item.gender);
-                        b.putBoolean("ismyzone", Environment2.getUserId() == item.userId);
+                        b.putBoolean("ismyzone", UserEnvironment.getUserId() == item.userId);
                         startFragment(MusicZoneFragment.class, b);
                     }
                 }
@@ -474,7 +474,7 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
                         b.putString("uid", item.userId+"");
                         b.putString("usericonurl", item.avatarUrl);
                         b.putInt("", item.gender);
-                        b.putBoolean("ismyzone", Environment2.getUserId() == item.userId);
+                        b.putBoolean("ismyzone", UserEnvironment.getUserId() == item.userId);
                         startFragment(MusicZoneFragment.class, b);
                     }
                 }
@@ -579,9 +579,9 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
      */
     private void removeSelfFromList(List<NearbyUser> list) {
         // 加入自己到头部
-        if (Environment2.isLoggedIn() && list != null) {// 登录时比对自己的用户id
+        if (UserEnvironment.isLoggedIn() && list != null) {// 登录时比对自己的用户id
             NearbyUser item = list.get(0);
-            if (Environment2.getUserId() == item.userId) {
+            if (UserEnvironment.getUserId() == item.userId) {
                 myUser = item;
                 list.remove(0);
             }
@@ -646,7 +646,7 @@ public class ZoneLbsFragment extends DelegateFragment implements PullDownListVie
                         b.putString("uid", myUser.userId+"");
                         b.putString("usericonurl", myUser.avatarUrl);
                         b.putInt("", myUser.gender);
-                        b.putBoolean("ismyzone", Environment2.getUserId() == myUser.userId);
+                        b.putBoolean("ismyzone", UserEnvironment.getUserId() == myUser.userId);
                         startFragment(MusicZoneFragment.class, b);
                     }
                 }

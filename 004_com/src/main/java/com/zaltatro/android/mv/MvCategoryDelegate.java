@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.MV;
@@ -894,7 +894,7 @@ public class MvCategoryDelegate implements
 			
 			 //check for network connection
 			if(!NetworkUtils.isNetworkConnected(getHostContext())){
-				KugouApplication.showMsg(getHostContext().getString(R.string.no_network));
+				KGCommonApplication.showMsg(getHostContext().getString(R.string.no_network));
 				return;
 			}
 			

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.filemanager.service.client.KGFileService;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -110,7 +110,7 @@ public class QihooBdDownloader {
 					}
 				}
 				// message stays null only if clearProcess returned null without throwing.
-				KugouApplication.showMsg(message);
+				KGCommonApplication.showMsg(message);
 				QihooBdDownloader.this.dismissTip();
 				break;
 			case 2:
@@ -234,7 +234,7 @@ public class QihooBdDownloader {
 				// straight to checking the existing download.
 				if ((TextUtils.isEmpty(QihooBdDownloader.apkFilePath)) || (TextUtils.isEmpty(QihooBdDownloader.downloadUrl))) {
 					if (!NetworkUtils.isNetworkAvailable(QihooBdDownloader.this.activity)) {
-						KugouApplication.showMsg(QihooBdDownloader.this.activity.getString(2131430702));
+						KGCommonApplication.showMsg(QihooBdDownloader.this.activity.getString(2131430702));
 						return;
 					}
 					MobileSafeApk mobileSafeApk = null;
@@ -252,7 +252,7 @@ public class QihooBdDownloader {
 					}
 
 					if (mobileSafeApk == null) {
-						KugouApplication.showMsg(QihooBdDownloader.this.activity.getString(2131430687));
+						KGCommonApplication.showMsg(QihooBdDownloader.this.activity.getString(2131430687));
 					} else {
 						QihooBdDownloader.apkMd5 = mobileSafeApk.getMd5();
 						QihooBdDownloader.apkSize = mobileSafeApk.getSize();
@@ -283,11 +283,11 @@ public class QihooBdDownloader {
 				if (!BackgroundServiceUtil.isDownloading(downloadUrl)) {
 					this.handler.sendEmptyMessage(5);
 					if (this.pendingUserRequest) {
-						KugouApplication.showMsg(this.activity.getString(2131430695));
+						KGCommonApplication.showMsg(this.activity.getString(2131430695));
 					}
 					startDownload(apkFilePath, downloadUrl);
 				} else if (this.pendingUserRequest) {
-					KugouApplication.showMsg(this.activity.getString(2131430694));
+					KGCommonApplication.showMsg(this.activity.getString(2131430694));
 				}
 			} else if (downloadProgress >= 100) {
 				handleDownloadedFile(file.getFilePath());
@@ -311,7 +311,7 @@ public class QihooBdDownloader {
 		}
 		this.progressDialog.setOnPositiveClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				KugouApplication.showMsg(QihooBdDownloader.this.activity.getString(2131430688));
+				KGCommonApplication.showMsg(QihooBdDownloader.this.activity.getString(2131430688));
 				QihooBdDownloader.this.startDownload(filePath, downloadUrl);
 				
 				StatisticsManager.post(new QihooBdStatTask(QihooBdDownloader.this.activity, 3));
@@ -373,7 +373,7 @@ public class QihooBdDownloader {
 			}
 
 			public void onError(String objectKey, int errorCode) {
-				KugouApplication.showMsg(QihooBdDownloader.this.activity.getString(2131430692));
+				KGCommonApplication.showMsg(QihooBdDownloader.this.activity.getString(2131430692));
 			}
 
 			public void onComplete(String objectKey, String localFilePath) {
@@ -416,19 +416,19 @@ public class QihooBdDownloader {
 				if (PlaybackServiceUtil.isPlayingMV()) {
 					this.activity.sendBroadcast(new Intent("com.zaltatro.android.ACTION_360BD_DOWNLOAD_COMPLETED").putExtra(apkPathExtra, localFilePath));
 					if (QihooServiceUtils.QihooServiceStatus.UNSUPPORT == this.qihooStatus) {
-						KugouApplication.showMsg(this.activity.getString(2131430690));
+						KGCommonApplication.showMsg(this.activity.getString(2131430690));
 					} else if (QihooServiceUtils.QihooServiceStatus.UNINSTALLED == this.qihooStatus)
-						KugouApplication.showMsg(this.activity.getString(2131430689));
+						KGCommonApplication.showMsg(this.activity.getString(2131430689));
 				} else {
 					NetworkUtils.installApk(this.activity, localFilePath);
-					KugouApplication.showMsg(this.activity.getString(2131430691));
+					KGCommonApplication.showMsg(this.activity.getString(2131430691));
 				}
 			} else {
 				resetDownloadState();
 				// A file failing the check is deleted and state reset so the next attempt starts
 				// clean.
 				FileUtils.deleteFile(apk);
-				KugouApplication.showMsg(this.activity.getString(2131430693));
+				KGCommonApplication.showMsg(this.activity.getString(2131430693));
 			}
 		}
 	}

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
@@ -185,7 +185,7 @@ public class FavAudioGuessFragment extends FavAudioSubFragmentBase implements
      */
     private void startGuess() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            KugouApplication.showMsg(getContext().getString(2131427556));
+            KGCommonApplication.showMsg(getContext().getString(2131427556));
             return;
         }
         requesting = true;

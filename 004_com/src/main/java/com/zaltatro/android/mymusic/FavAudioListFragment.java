@@ -49,7 +49,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.TransferHelper;
 import com.zaltatro.common.constant.PathUtils;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.api.KGFileService;
 import com.zaltatro.common.utils.LogUtil;
@@ -317,7 +317,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
                 break;
             }
             case MSG_PLAY_MODE_REFRESH:
-                if (Environment2.getUserId() > 0) {
+                if (UserEnvironment.getUserId() > 0) {
                     getPlayModeDelegate().refreshSortMode(mPlayModeInfo.mode);
                 }
                 break;
@@ -916,7 +916,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 
 		mAppContext = getContext();
 		mSongSource = getArguments().getString("song_source");
-		mPlayModeEnabled = Environment2.getUserId() != 0;
+		mPlayModeEnabled = UserEnvironment.getUserId() != 0;
 
 		if (TextUtils.isEmpty(mSongSource)) {
 			mSongSource = "未知来源";

@@ -14,7 +14,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.util.DeviceUtils;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -125,7 +125,7 @@ public class FavMainFragment extends DelegateFragment implements
      * The login tip shows only while logged out.
      */
     private void updateLoginView() {
-        if (!Environment2.isLoggedIn()) {
+        if (!UserEnvironment.isLoggedIn()) {
             loginTipView.setVisibility(View.VISIBLE);
         } else {
             loginTipView.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.LocalSongList;
 import com.zaltatro.android.common.entity.FolderInfo2;
@@ -262,7 +262,7 @@ public class LocalMusicCache {
 
             Intent intent = new Intent("com.zaltatro.android.action.local_audio_change");
             intent.putExtra("change_tab", 0);
-            KugouApplication.getContext().sendBroadcast(intent);
+            KGCommonApplication.getContext().sendBroadcast(intent);
 
             long end = System.currentTimeMillis();
             LogUtil.debug("czflocalmusic", "refreshLocalAudios finish size:" + songCount + ",reflesh time:" + (end - begin));
@@ -275,7 +275,7 @@ public class LocalMusicCache {
 
         Intent intent = new Intent("com.zaltatro.android.action.local_audio_change");
         intent.putExtra("change_tab", 1);
-        KugouApplication.getContext().sendBroadcast(intent);
+        KGCommonApplication.getContext().sendBroadcast(intent);
     }
 
     public static void refreshFolderSongs() {
@@ -419,13 +419,13 @@ public class LocalMusicCache {
 
         // Registers unconditionally; calling this twice without unregistering adds a second
         // registration, and the flag no longer reflects it.
-        KugouApplication.getContext().registerReceiver(scanReceiver, filter);
+        KGCommonApplication.getContext().registerReceiver(scanReceiver, filter);
         receiverRegistered = true;
     }
 
     public static void unregisterScanReceiver() {
         if (receiverRegistered) {
-            KugouApplication.getContext().unregisterReceiver(scanReceiver);
+            KGCommonApplication.getContext().unregisterReceiver(scanReceiver);
             receiverRegistered = false;
         }
     }

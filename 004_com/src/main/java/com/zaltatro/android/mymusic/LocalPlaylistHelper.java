@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
@@ -63,7 +63,7 @@ public class LocalPlaylistHelper {
      * playlist is found, so it keeps any earlier value.
      */
     public void loadPlaylist() {
-        if (Environment2.isLoggedIn()) {
+        if (UserEnvironment.isLoggedIn()) {
             playlist = KGPlayListDao.getPlaylistByName(context.getString(R.string.my_favorite), 2);
             if (playlist != null) {
                 playlistId = playlist.getId();

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
@@ -248,7 +248,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
 					// The debounce delay depends on the network type: 10 ms on wifi, 1000 ms on
 					// 2G, 500 ms on 3G or 4G, and none for any other type.
 					long delay;
-		            String networkType = NetworkUtils.getNetworkType(KugouApplication.getContext());
+		            String networkType = NetworkUtils.getNetworkType(KGCommonApplication.getContext());
 		            if ("wifi".equals(networkType)) {
 		                delay = 10l;
 		            } else if ("2G".equals(networkType)) {

@@ -1,6 +1,6 @@
 package com.zaltatro.android.skin;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkEngine;
@@ -49,7 +49,7 @@ public class SkinCheckRequester {
 
         private void initParams() {
             params = new Hashtable<>();
-            params.put("plat", NetworkUtils.getPlatform(KGApplication.getContext()));
+            params.put("plat", NetworkUtils.getPlatform(KGCommonApplication.getContext()));
         }
 
         @Override

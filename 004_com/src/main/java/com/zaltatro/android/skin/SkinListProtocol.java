@@ -1,6 +1,6 @@
 package com.zaltatro.android.skin;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkEngine;
@@ -63,7 +63,7 @@ public class SkinListProtocol {
 
         private void buildParams() {
             Hashtable<String, Object> params = new Hashtable<String, Object>();
-            params.put("plat", NetworkUtils.getPlatformId(KGApplication.getContext()));
+            params.put("plat", NetworkUtils.getPlatformId(KGCommonApplication.getContext()));
             params.put("page", String.valueOf(page));
             params.put("pageSize", pageSize);
 

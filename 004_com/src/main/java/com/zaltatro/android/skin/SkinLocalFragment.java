@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.options.AvatarSourceDialog;
 import com.zaltatro.android.app.dialog.options.OptionPicker;
 import com.zaltatro.android.app.userfeedback.history.data.SkinHistory;
@@ -446,7 +446,7 @@ public class SkinLocalFragment extends DelegateFragment {
 	 */
 	public void startNotifyService() {
 		if (!serviceStarted) {
-			Context app = KugouApplication.getContext();
+			Context app = KGCommonApplication.getContext();
 			Intent i = new Intent(app, NotifyService.class);
 			app.startService(i);
 			serviceStarted = true;
@@ -455,7 +455,7 @@ public class SkinLocalFragment extends DelegateFragment {
 
 	public void stopNotifyService() {
 		if (serviceStarted) {
-			Context app = KugouApplication.getContext();
+			Context app = KGCommonApplication.getContext();
 			Intent i = new Intent(app, NotifyService.class);
 			app.stopService(i);
 			serviceStarted = false;

@@ -20,7 +20,7 @@ import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
 import com.zaltatro.android.skin.download.DownloadManager;
 import com.zaltatro.android.skin.download.DownloadQueue;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.FileUtils;
@@ -277,7 +277,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
                 if (!TextUtils.isEmpty(filePath)) {
                     String bgUrl = getBgUrl(position);
                     String previewUrl = getThumbUrl(position);
-                    if (!Environment2.isOnlineMode()) {
+                    if (!UserEnvironment.isOnlineMode()) {
                         NetworkUtils.showOfflineTip(getActivity());
                     } else if (!TextUtils.isEmpty(bgUrl) && !TextUtils.isEmpty(previewUrl)) {
                         BackgroundServiceUtil.trace(new TraceTask(getActivity(),

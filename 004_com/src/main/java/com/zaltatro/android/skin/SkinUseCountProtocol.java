@@ -1,6 +1,6 @@
 package com.zaltatro.android.skin;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkEngine;
@@ -66,7 +66,7 @@ public class SkinUseCountProtocol {
          * have to stay in step.
          */
         private void buildParams() {
-            String plat = NetworkUtils.getPlatformId(KGApplication.getContext());
+            String plat = NetworkUtils.getPlatformId(KGCommonApplication.getContext());
 
             Hashtable<String, Object> params = new Hashtable<String, Object>();
             params.put("plat", plat);

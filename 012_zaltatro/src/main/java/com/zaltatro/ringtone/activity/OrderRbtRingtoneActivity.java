@@ -25,7 +25,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.business.unicom.UnicomAccountManager;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
@@ -1103,7 +1103,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
    */
   public void requestData()
   {
-    if (!EnvironmentUtils.isOnline())
+    if (!UserEnvironment.isOnline())
     {
       ConnectionUtils.showNoNetworkToast(this.mContext);
     }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.zaltatro.common.business.unicom.UnicomAccountManager;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
@@ -322,7 +322,7 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
     private boolean isUnplayable(Ringtone ringtone) {
         // Debug builds skip the support check. A missing URL, or the literal "null", still blocks
         // preview and sets state 6. The toast is shown only for "unc" and "cmm".
-        if (RingtoneAppChecker.isSupported(ringtone) || EnvironmentUtils.isDebug()) {
+        if (RingtoneAppChecker.isSupported(ringtone) || UserEnvironment.isDebug()) {
             if (!TextUtils.isEmpty(ringtone.getUrl()) && !ringtone.getUrl().equals("null"))
                 return false;
             else {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.IKGDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
@@ -94,7 +94,7 @@ public class DownloadManager {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction() !=  null) {
                 if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                    if (!EnvironmentUtils.isNetworkAvailable()){
+                    if (!UserEnvironment.isNetworkAvailable()){
                         updateAllStates(2);
                         FileServiceUtil.stopDownloadByHolder(fileHolder);
 						if (LogUtil.DEBUG) {

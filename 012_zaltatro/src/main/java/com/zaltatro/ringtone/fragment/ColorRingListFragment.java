@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
@@ -668,7 +668,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 		public void onRefreshClick(View v)
 		{
 			// 无网络
-			if(!EnvironmentUtils.isOnline()){
+			if(!UserEnvironment.isOnline()){
 				ConnectionUtils.showNoNetworkTip(getActivity());
 			} else {
 				sendEmptyBackgroundMessage(12546);

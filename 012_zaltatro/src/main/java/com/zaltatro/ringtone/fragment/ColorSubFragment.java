@@ -23,7 +23,7 @@ import com.zaltatro.common.business.unicom.UnicomAccountManager;
 import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.service.stats.StatisticsServiceUtil;
@@ -137,7 +137,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
             } else {
                 if(!ConnectionUtils.isNetworkConnected(getContext())){
                     showRefreshBar();
-                }else if(!EnvironmentUtils.isOnlineMode()){
+                }else if(!UserEnvironment.isOnlineMode()){
                     ConnectionUtils.notifyOfflineMode(getContext());
                     showRefreshBar();
                 }else {
@@ -498,7 +498,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                     getResources().getString(
                             R.string.no_network), Toast.LENGTH_SHORT);
             return false;
-        } else if(!EnvironmentUtils.isOnlineMode()){
+        } else if(!UserEnvironment.isOnlineMode()){
             ConnectionUtils.notifyOfflineMode(getContext());
             return false;
         }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.bumptech.glide.f.b.g;
 import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.util.StatUploader;
@@ -620,7 +620,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 		// When offline, this opens network settings instead of reloading. When online, 531 is
 		// queued before 257, so the prefetch runs before the first page is requested again.
 		public void performRefresh(View v) {
-			if (!EnvironmentUtils.isOnline()) {
+			if (!UserEnvironment.isOnline()) {
 				ConnectionUtils.openNetworkSettings(getActivity());
 			} else {
 				mBackgroundHandler.sendEmptyMessage(531);

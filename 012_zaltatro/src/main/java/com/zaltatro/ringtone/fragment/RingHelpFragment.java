@@ -16,7 +16,7 @@ import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.datacollect.view.web.TrackedWebViewClient;
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogItem;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.web.security.WebViewSecurityUtil;
 import com.zaltatro.res.R;
@@ -276,7 +276,7 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 	private void showErrorState() {
 		// The error panel shows whether or not the device is online; the toast is added only when
 		// offline.
-		if (!EnvironmentUtils.isOnline()) {
+		if (!UserEnvironment.isOnline()) {
 			ConnectionUtils.showNoNetworkToast(mBaseActivity);
 		}
 		refreshLayout.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 			} catch (Throwable ignored) {
 				// click tracking must not break the click itself
 			}
-			if (!EnvironmentUtils.isOnline()) {
+			if (!UserEnvironment.isOnline()) {
 				ConnectionUtils.showNoNetworkToast(getActivity());
 			} else {
 				showLoadingState();

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.service.util.BiTraceUtil;
 import com.zaltatro.common.statistics.bi.BiEvents;
 import com.zaltatro.common.statistics.bi.task.StatEvent;
@@ -183,7 +183,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment{
 			else
 				clearButton.setVisibility(View.GONE);
 			
-			if (!EnvironmentUtils.isOnlineMode()) {
+			if (!UserEnvironment.isOnlineMode()) {
 				ConnectionUtils.showNoNetworkTip(getActivity());
 				return true;
 			}
@@ -229,7 +229,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment{
 			if(id == R.id.ringtone_classify_search_button){
 				keyword = searchEditText.getText().toString().trim();
 				if (!TextUtils.isEmpty(keyword)) {
-					if(!EnvironmentUtils.isOnlineMode()) {
+					if(!UserEnvironment.isOnlineMode()) {
 						ConnectionUtils.showNoNetworkTip(getActivity());
 					} else {
 						handler.sendEmptyMessage(2);

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.datacollect.view.web.DataCollectWebViewClient;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.web.security.WebViewSecurityUtils;
@@ -133,7 +133,7 @@ public class RingtoneWebFragment extends RingtoneBaseFragment {
 
         if (!ConnectionUtils.isNetworkAvailable(getActivity())) {
         	ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        } else if (!EnvironmentUtils.isOnlineMode()) {
+        } else if (!UserEnvironment.isOnlineMode()) {
         	ws.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
         } else {
         	ws.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -154,7 +154,7 @@ public class RingtoneWebFragment extends RingtoneBaseFragment {
     }
      
 	private void showError() {
-    	if(!EnvironmentUtils.isOnlineMode()) {
+    	if(!UserEnvironment.isOnlineMode()) {
     		ConnectionUtils.showNoNetworkTip(mBaseActivity);
     	}
     	refreshLayout.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class RingtoneWebFragment extends RingtoneBaseFragment {
 			try {
 				DataCollector.getInstance().trackClick(v);
 			} catch (Throwable ignored) {}
-			if (!EnvironmentUtils.isOnlineMode()) {
+			if (!UserEnvironment.isOnlineMode()) {
 				ConnectionUtils.showNoNetworkTip(getActivity());
 			} else {
 				showLoading();

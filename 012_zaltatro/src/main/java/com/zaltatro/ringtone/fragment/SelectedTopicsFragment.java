@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -96,7 +96,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements
 			handleNoInternetClick(v);
 		}
 		public void handleNoInternetClick(View v) {
-			if (!EnvironmentUtils.isOnline()) {
+			if (!UserEnvironment.isOnline()) {
 				// 手机中没有网络
 				ConnectionUtils.showNoNetworkTip(getActivity());
 			} else {

@@ -16,7 +16,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.utils.LoginHelper;
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.ImageCacheUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.TabPageIndicator;
@@ -141,7 +141,7 @@ public class FavMainFragment extends DelegateFragment implements View.OnClickLis
 	 * The empty view only shows while logged out; login and logout broadcasts call this again.
 	 */
 	private void updateEmptyView() {
-		if (!CommonEnvironment.isLogin()) {
+		if (!UserEnvironment.isLogin()) {
 			emptyView.setVisibility(View.VISIBLE);
 		} else {
 			emptyView.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class FavMainFragment extends DelegateFragment implements View.OnClickLis
 	 */
 	private void updateTitleForTab(int index) {
 		if (index == 0) {
-			if (CommonEnvironment.isLogin() && subFragments[index].hasSongs()) {
+			if (UserEnvironment.isLogin() && subFragments[index].hasSongs()) {
 				getTitleDelegate().setShareVisible(true);
 			} else {
 				getTitleDelegate().setShareVisible(false);
@@ -277,7 +277,7 @@ public class FavMainFragment extends DelegateFragment implements View.OnClickLis
 				// A missing "hassongs" extra counts as no songs, which hides share.
 				boolean hasSongs = intent
 								.getBooleanExtra("hassongs", false);
-				if (hasSongs && currentTab == 0 && CommonEnvironment.isLogin()) {
+				if (hasSongs && currentTab == 0 && UserEnvironment.isLogin()) {
 					getTitleDelegate().setShareVisible(true);
 				} else {
 					getTitleDelegate().setShareVisible(false);
@@ -324,12 +324,12 @@ public class FavMainFragment extends DelegateFragment implements View.OnClickLis
 				String imgurl = playlist.getImageUrl(0);
 				String imgpath = ImageCacheUtil.getCachePath(playlist.getImageUrl(0),0);
 				// When logged out, nothing is shared and no trace event is sent.
-				if (CommonEnvironment.isLogin()) {
+				if (UserEnvironment.isLogin()) {
 					ShareUtils.shareTypePlayList(getContext(),
 									"\u6211\u559c\u6b22",
-									imgurl, imgpath, CommonEnvironment
+									imgurl, imgpath, UserEnvironment
 													.getUserId(), playlist.getCloudListId(),
-									getSourcePath(), 0, CommonEnvironment
+									getSourcePath(), 0, UserEnvironment
 													.getUserName());
 					BackgroundServiceUtil
 									.trace(new TraceTask(getContext(),

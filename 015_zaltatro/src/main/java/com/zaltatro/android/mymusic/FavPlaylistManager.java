@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistSong;
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistSongDao;
@@ -53,7 +53,7 @@ public class FavPlaylistManager
 	
 	public void loadPlaylist()
 	{
-    	if (CommonEnvironment.isLogin()) {
+    	if (UserEnvironment.isLogin()) {
             // When logged in, the playlist is looked up by its localized name with type 2.
             this.playlist = KGPlayListDao.getPlaylistByName(this.context.getString(R.string.fav_my_like), 2);
             if (this.playlist != null)

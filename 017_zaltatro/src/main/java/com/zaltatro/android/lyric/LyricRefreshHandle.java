@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.lyric.util.LyricUtils;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.log.Logger;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -148,7 +148,7 @@ public class LyricRefreshHandle {
 	        				" action:"+action);
 	        intent.getStringExtra("command");
 	        if (actionLyricChange.equals(action)) {
-	        	lyricData = CommonEnvironment.getInstance().get(41);
+	        	lyricData = UserEnvironment.getInstance().get(41);
 	            PlaybackServiceUtil.setLyricOffset(0L);
 				LyricUtils.setLyricData(lyricData);
 				// If a refresh is already queued, one immediate seek applies the new data without

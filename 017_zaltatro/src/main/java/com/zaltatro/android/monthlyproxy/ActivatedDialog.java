@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 
 /**
  * Confirms activation; productFlag 0 means trial, 1 subscribed, 2 unsubscribed but active until
@@ -45,7 +45,7 @@ public class ActivatedDialog extends com.zaltatro.android.app.dialog.common.Comm
     protected void onOkClick(View v) {
         // Asks the main unicom screen to refresh its state after activation.
         Intent intent = new Intent("com.zaltatro.android.notification_unicom_main_refresh");
-        KGApplication.getApplicationInstance().sendBroadcast(intent);
+        KGCommonApplication.getApplicationInstance().sendBroadcast(intent);
         dismiss();
     }
 

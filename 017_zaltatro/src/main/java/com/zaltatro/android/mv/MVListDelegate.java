@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
@@ -203,7 +203,7 @@ public class MVListDelegate extends TabContentDelegate implements
                         // A refresh needs both a network connection and online mode. Each failing
                         // check shows its own message and stops.
                         if (!NetworkUtil.isNetworkAvailable(host.getContext())) {
-                            KGApplication.showMsg(
+                            KGCommonApplication.showMsg(
                                     host.getContext().getString(R.string.no_network));
                             return;
                         }
@@ -535,7 +535,7 @@ public class MVListDelegate extends TabContentDelegate implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         if (!NetworkUtil.isNetworkAvailable(host.getContext())) {
-            KGApplication.showMsg(
+            KGCommonApplication.showMsg(
                             host.getContext().getString(
                                     R.string.no_network));
             return;

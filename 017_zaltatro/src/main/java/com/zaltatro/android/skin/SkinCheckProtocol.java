@@ -1,6 +1,6 @@
 package com.zaltatro.android.skin;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -54,7 +54,7 @@ public class SkinCheckProtocol {
 
 		private void addParams() {
 			params = new Hashtable<String, Object>();
-			params.put("plat", NetworkUtil.getPlatformCode(KGApplication.getAppContext()));
+			params.put("plat", NetworkUtil.getPlatformCode(KGCommonApplication.getAppContext()));
 		}
 
 		public HttpEntity getPostRequestEntity() {

@@ -20,7 +20,7 @@ import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.android.skin.download.SkinDataHolder;
 import com.zaltatro.android.skin.download.SkinDownloader;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.util.FileUtil;
@@ -389,7 +389,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 					String url = getSkinUrl(position);
 					String preUrl = getPreviewUrl(position);
 					// Nothing is downloaded in offline mode, and both URLs must be present.
-					if (!CommonEnvironment.isOnlineMode()) {
+					if (!UserEnvironment.isOnlineMode()) {
 						NetworkUtil.showOfflineModeDialog(getActivity());
 					} else if (!TextUtils.isEmpty(url)
 							&& !TextUtils.isEmpty(preUrl)) {

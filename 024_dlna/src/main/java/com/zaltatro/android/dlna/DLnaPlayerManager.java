@@ -26,7 +26,7 @@ import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.datacollect.vo.WakeLockRecord;
 import com.zaltatro.common.entity.AudioQuality;
-import com.zaltatro.common.environment.CommonEnv;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.KGFileQuery;
 import com.zaltatro.common.media.MediaPlayerAdapter;
@@ -377,7 +377,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
         if(LogUtil.isDebug){
             LogUtil.trace("playlist","push song hash:"+hash);
         }
-        String username = CommonEnv.getUserName();
+        String username = UserEnvironment.getUserName();
         if (TextUtils.isEmpty(username)) {
             username = "";
         }

@@ -19,7 +19,7 @@ import com.zaltatro.common.dialog8.ListMoreDialog;
 import com.zaltatro.common.dialog8.ListMoreDialog.ListMoreDialogAdapter;
 import com.zaltatro.common.dialog8.ListMoreDialog.ListMoreDialogAdapter.ListMoreDialogViewHolder;
 import com.zaltatro.common.dialog8.ListMoreDialog.ListMoreDialogListener;
-import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.login.LoginHelper;
 import com.zaltatro.common.skinpro.colors.SkinColorType;
@@ -118,7 +118,7 @@ public class NearRadioMenu {
     private void playProgram(View view) {
         if (currentEntry != null) {
             final RadioEntry entry = currentEntry;
-            if (!EnvironmentHelper.isServiceReady()) {
+            if (!UserEnvironment.isServiceReady()) {
                 KugouUtils.showServiceNotReady(fragment.getActivity());
             } else {
                 final Bundle args = new Bundle();
@@ -145,7 +145,7 @@ public class NearRadioMenu {
             if (!KugouUtils.isNetworkAvailable(context.getApplicationContext())) {
                 Toast.makeText(context, context.getString(R.string.comm_no_network), Toast.LENGTH_SHORT)
                         .show();
-            } else if (!EnvironmentHelper.isServiceReady()) {
+            } else if (!UserEnvironment.isServiceReady()) {
                 KugouUtils.showServiceNotReady(context);
             } else if (!LoginHelper.isLoggedIn()) {
                 LoginHelper.showLogin(1010);

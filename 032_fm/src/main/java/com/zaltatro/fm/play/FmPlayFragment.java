@@ -47,7 +47,7 @@ import com.zaltatro.common.base.PlayerPageCallback;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.event.FmPlayMoreEvent;
 import com.zaltatro.common.module.fm.BaseApplication;
 import com.zaltatro.common.module.fm.FmSongHelper;
@@ -1249,7 +1249,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
     	int id = v.getId();
         if (id == R.id.fm_play_img_id) {
             if (radioManager.isDataReady()) {
-                if (!EnvironmentHelper.isOnline()) {
+                if (!UserEnvironment.isOnline()) {
                     KugouUtils.showOfflineTip(getActivity());
                 } else if (KugouUtils.needTrafficConfirm(getActivity())) {
                     KugouUtils.showTrafficDialog(getActivity(), "继续播放");
@@ -1273,7 +1273,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             // Prev and next share one timestamp, so the two buttons together are limited to one
             // move per 800 ms.
             if (lastPrevNextTime ==0 || System.currentTimeMillis() - lastPrevNextTime >= 800) {
-                if (!EnvironmentHelper.isOnline()) {
+                if (!UserEnvironment.isOnline()) {
                     KugouUtils.showOfflineTip(getActivity());
                 } else if (KugouUtils.needTrafficConfirm(getActivity())) {
                     KugouUtils.showTrafficDialog(getActivity(), "继续播放");
@@ -1296,7 +1296,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             }
         } else if (id == R.id.fm_play_next) {
             if (lastPrevNextTime ==0 || System.currentTimeMillis() - lastPrevNextTime >= 800) {
-                if (!EnvironmentHelper.isOnline()) {
+                if (!UserEnvironment.isOnline()) {
                     KugouUtils.showOfflineTip(getActivity());
                 } else if (KugouUtils.needTrafficConfirm(getActivity())) {
                     KugouUtils.showTrafficDialog(getActivity(), "继续播放");
@@ -1332,7 +1332,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
         } else if (id == R.id.fm_play_page_share_btn) {
             if (System.currentTimeMillis() - lastShareClickTime >= 1000) { // 防止频繁点击
                 lastShareClickTime = System.currentTimeMillis();
-                if (!EnvironmentHelper.isOnline()) {
+                if (!UserEnvironment.isOnline()) {
                         KugouUtils.showOfflineTip(getActivity());
                         return;
                 } else {
@@ -1462,7 +1462,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
         } else if (id == R.id.fm_play_bottom_menu_share_btn) {
             if (System.currentTimeMillis() - lastClickTime >= 1000) {
                 lastClickTime = System.currentTimeMillis();
-                if (!EnvironmentHelper.isOnline()) {
+                if (!UserEnvironment.isOnline()) {
                     KugouUtils.showOfflineTip(getActivity());
                     return;
                 } else {
@@ -1483,7 +1483,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
             Toast.makeText(getActivity().getApplicationContext(),
                     R.string.fm_no_network, Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!EnvironmentHelper.isOnline()) {
+        } else if (!UserEnvironment.isOnline()) {
             KugouUtils.showOfflineTip(getActivity());
             return false;
         }
@@ -1851,7 +1851,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
     				R.string.comm_no_network, Toast.LENGTH_SHORT).show();
     		return;
     	}
-    	if (!EnvironmentHelper.isOnline()) {
+    	if (!UserEnvironment.isOnline()) {
     		KugouUtils.showOfflineTip(KGCommonApplication.getContext());
     		return;
     	}

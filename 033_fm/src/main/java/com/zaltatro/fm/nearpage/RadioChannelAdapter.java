@@ -160,7 +160,7 @@ public class RadioChannelAdapter extends BaseAdapter {
 					.show();
 			return;
 		} 
-		if (!com.zaltatro.common.environment.EnvManager.isOnlineMode()) {
+		if (!com.zaltatro.common.environment.UserEnvironment.isOnlineMode()) {
 			SystemUtils.showOfflineModeDialog(context);		
 			return;
 		}
@@ -401,7 +401,7 @@ public class RadioChannelAdapter extends BaseAdapter {
 				} catch (Throwable e) {
 				}
 				clearSelection(position , listView, holder.moreButton);
-				if (!com.zaltatro.common.environment.EnvManager.isOnlineMode()) {
+				if (!com.zaltatro.common.environment.UserEnvironment.isOnlineMode()) {
 					SystemUtils.showOfflineModeDialog(context);		
 					return;
 				}
@@ -427,7 +427,7 @@ public class RadioChannelAdapter extends BaseAdapter {
 				} catch (Throwable e) {
 				}
 				clearSelection(position , listView, holder.moreButton);
-				if (!com.zaltatro.common.environment.EnvManager.isOnlineMode()) {
+				if (!com.zaltatro.common.environment.UserEnvironment.isOnlineMode()) {
 					SystemUtils.showOfflineModeDialog(context);		
 					return;
 				}

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.module.fm.playback.FmPlayCallback;
@@ -148,7 +148,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                             if (footerShown) {
                                 uiHandler.sendEmptyMessage(LOAD_MORE_FAIL);
                             }
-                        } else if (!Environment2.isOnlineMode()) {
+                        } else if (!UserEnvironment.isOnlineMode()) {
                             if (footerShown) {
                                 footerProgress.setVisibility(View.GONE);
                                 footerShown = false;
@@ -313,7 +313,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
 
             @Override
             public void onClick(View v) {
-                if (!Environment2.isOnlineMode()) {
+                if (!UserEnvironment.isOnlineMode()) {
                     NetworkUtils.showOfflineModeTip(getActivity());
                     return;
                 }
@@ -725,7 +725,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                 public void run() {
                     // Network present but offline mode on: the tip is shown and the screen returns
                     // to the refresh prompt. With no network, loadData itself shows the prompt.
-                    if (NetworkUtils2.isNetworkAvailable(getActivity()) && !Environment2.isOnlineMode()) {
+                    if (NetworkUtils2.isNetworkAvailable(getActivity()) && !UserEnvironment.isOnlineMode()) {
                         NetworkUtils.showOfflineModeTip(getActivity());
                         showRefreshPrompt();
                     } else {
@@ -886,7 +886,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             if (NetworkUtils2.isNetworkAvailable(getActivity())) {
                 // With a network, loading starts only when the network type is 2 or online mode is
                 // on; otherwise the screen is left unchanged.
-                if (NetworkUtils2.getNetworkType(getActivity()) == 2 || Environment2.isOnlineMode()) {
+                if (NetworkUtils2.getNetworkType(getActivity()) == 2 || UserEnvironment.isOnlineMode()) {
                     showLoading();
                     loadData();
                 }
@@ -898,7 +898,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             // category.
             headerMoreButton.setText(getCategory().getName());
             if (NetworkUtils2.isNetworkAvailable(getActivity())) {
-                if (NetworkUtils2.getNetworkType(getActivity()) == 2 || Environment2.isOnlineMode()) {
+                if (NetworkUtils2.getNetworkType(getActivity()) == 2 || UserEnvironment.isOnlineMode()) {
                     showLoading();
                     loadData();
                 }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.IKGFmPlaybackCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
@@ -455,7 +455,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
                     // With a network present but the app in offline mode, the dialog is shown and
                     // the refresh view stays. Otherwise loadData runs, and it falls back to the
                     // refresh view itself when there is no network.
-                    if (NetworkUtils2.isNetworkAvailable(getActivity()) && !Environment2.isOnlineMode()) {
+                    if (NetworkUtils2.isNetworkAvailable(getActivity()) && !UserEnvironment.isOnlineMode()) {
                         NetworkUtils.showOfflineModeDialog(getActivity());
                         showRefresh();
                     } else {

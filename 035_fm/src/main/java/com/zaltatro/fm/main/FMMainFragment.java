@@ -24,7 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ServiceBinder;
@@ -513,7 +513,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
         } else if (vId == R.id.fm_common_title_change_image) {
             // The province picker is opened only when a network is available. Otherwise a toast is
             // shown.
-            if (!Environment2.isNetworkAvailable()) {
+            if (!UserEnvironment.isNetworkAvailable()) {
                 NetworkUtils.showNoNetworkToast(getActivity());
             } else {
                 EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_FM_CHANGE_PROVINCE));

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.callback.PlayStateCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
@@ -664,7 +664,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 				public void run() {
 					// Having a network connection while the app is not in online mode shows the
 					// offline tip instead of reloading.
-					if (NetworkUtils2.isNetworkAvailable(getActivity()) && !Environment2.isOnlineMode()) {
+					if (NetworkUtils2.isNetworkAvailable(getActivity()) && !UserEnvironment.isOnlineMode()) {
 						NetworkUtils.showOfflineModeTip(getActivity());
 						showRefreshError();
 					} else {

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.callback.PlaybackCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
@@ -393,7 +393,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     	if (refreshLayout != null && listView != null) {
 			if (NetworkUtils2.isNetworkAvailable(getActivity())) {
     			if (NetworkUtils2.getNetworkType(getActivity()) == 2
-                        || Environment2.isMobileNetworkAllowed()) {
+                        || UserEnvironment.isMobileNetworkAllowed()) {
     				// Drops merges still queued from an earlier round before the new threads
     				// start.
     				workerHandler.removeMessages(LOAD_MORE_CATEGORY);
@@ -661,7 +661,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 
 				@Override
 				public void run() {
-					if (NetworkUtils2.isNetworkAvailable(getActivity()) && !Environment2.isMobileNetworkAllowed()) {
+					if (NetworkUtils2.isNetworkAvailable(getActivity()) && !UserEnvironment.isMobileNetworkAllowed()) {
 						NetworkUtils.showNetworkTip(getActivity());
 						showNoNetwork();
 					} else {
@@ -734,7 +734,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
             if (listView != null && listView.getVisibility() == View.GONE) {
                 if (NetworkUtils2.isNetworkAvailable(getActivity()) 
                         && (NetworkUtils2.getNetworkType(getActivity()) == 2 
-                                || Environment2.isMobileNetworkAllowed())) {
+                                || UserEnvironment.isMobileNetworkAllowed())) {
                 	showLoading();
                 	requestCategories(6, 1, 2, 4, 9);
                 }            

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.tasks.StatisticsIds;
@@ -149,7 +149,7 @@ public class NearChannelAdapter extends BaseAdapter {
 			Toast.makeText(this.context,
 					context.getString(R.string.comm_no_network),
 					Toast.LENGTH_SHORT).show();
-		} else if (!Environment2.isOnline()) {
+		} else if (!UserEnvironment.isOnline()) {
 			NetworkUtils.showOfflineTip(this.context);
 
 		}
@@ -369,7 +369,7 @@ public class NearChannelAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				collapseItem(position, listView, holder2.moreButton);
-				if (!Environment2.isOnline()) {
+				if (!UserEnvironment.isOnline()) {
 					NetworkUtils.showOfflineTip(context);
 					return;
 				} else {
@@ -396,7 +396,7 @@ public class NearChannelAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				collapseItem(position, listView, holder2.moreButton);
-				if (!Environment2.isOnline()) {
+				if (!UserEnvironment.isOnline()) {
 					NetworkUtils.showOfflineTip(context);
 				} else {
 					// share

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.core.StatisticsIds;
@@ -174,7 +174,7 @@ public class NearChannelAdapter2
     // is never shown.
     if (!NetworkUtils.isNetworkAvailable(this.context.getApplicationContext())) {
       Toast.makeText(this.context, this.context.getString(R.string.comm_no_network), 0).show();
-    } else if (!Environment2.isOnlineMode()) {
+    } else if (!UserEnvironment.isOnlineMode()) {
       NetworkUtils.showOfflineModeTip(this.context);
     } else {
       intent = new Intent(this.context, FmPlayShareActivity.class);
@@ -457,7 +457,7 @@ public class NearChannelAdapter2
       public void onClick(View v)
       {
         collapseExpanded(position, listView, groupCache.moreButton);
-        if (!Environment2.isOnlineMode()) {
+        if (!UserEnvironment.isOnlineMode()) {
           NetworkUtils.showOfflineModeTip(context);
         } else {
           final Bundle argu = new Bundle();
@@ -481,7 +481,7 @@ public class NearChannelAdapter2
       public void onClick(View v)
       {
         collapseExpanded(position, listView, groupCache.moreButton);
-        if (!Environment2.isOnlineMode()) {
+        if (!UserEnvironment.isOnlineMode()) {
           NetworkUtils.showOfflineModeTip(context);
         } else {
           if (entry != null) {

@@ -38,7 +38,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.BlurHelper;
 import com.zaltatro.common.base.PlayerCard;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.BaseApplication;
 import com.zaltatro.common.module.fm.FmModuleHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
@@ -627,7 +627,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 		int id = v.getId();
 		if (id == R.id.fm_play_img_id) {
 			if (RadioPlaylistManager.getInstance().isReady()) {
-				if (!Environment2.isLoggedIn()) {
+				if (!UserEnvironment.isLoggedIn()) {
 					NetworkUtils.showLoginDialog(getActivity());
 				} else if (NetworkUtils.isMobileNetworkBlocked(getActivity())) {
 					NetworkUtils.showMobileNetworkDialog(getActivity(), "继续播放");
@@ -663,7 +663,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 			if (lastSkipClickTime == 0
 					|| ((System.currentTimeMillis() - lastSkipClickTime) >= 800)) {
 
-				if (!Environment2.isLoggedIn()) {
+				if (!UserEnvironment.isLoggedIn()) {
 					NetworkUtils.showLoginDialog(getActivity());
 				} else if (NetworkUtils.isMobileNetworkBlocked(getActivity())) {
 					NetworkUtils.showMobileNetworkDialog(getActivity(), "继续播放");
@@ -692,7 +692,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 			if (lastSkipClickTime == 0
 					|| ((System.currentTimeMillis() - lastSkipClickTime) >= 800)) {
 
-				if (!Environment2.isLoggedIn()) {
+				if (!UserEnvironment.isLoggedIn()) {
 					NetworkUtils.showLoginDialog(getActivity());
 				} else if (NetworkUtils.isMobileNetworkBlocked(getActivity())) {
 					NetworkUtils.showMobileNetworkDialog(getActivity(), "继续播放");
@@ -732,7 +732,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 				RadioEntry mRadioEntry = getCurrentPlayItem().getRadio();
 				if (mRadioEntry != null) {
 
-					if (!Environment2.isLoggedIn()) {
+					if (!UserEnvironment.isLoggedIn()) {
 						NetworkUtils.showLoginDialog(getActivity());
 						return;
 					} else {
@@ -761,7 +761,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 			if (System.currentTimeMillis() - lastActionClickTime >= 1000) {
 				lastActionClickTime = System.currentTimeMillis();
 
-				if (!Environment2.isLoggedIn()) {
+				if (!UserEnvironment.isLoggedIn()) {
 					NetworkUtils.showLoginDialog(getActivity());
 				} else {
 					EventBus2.send(new StatisticsEvent(this
@@ -917,7 +917,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 		if (!NetworkUtils2.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity().getApplicationContext(),
 					R.string.fm_no_network, Toast.LENGTH_SHORT).show();
-		} else if (!Environment2.isLoggedIn()) {
+		} else if (!UserEnvironment.isLoggedIn()) {
 			NetworkUtils.showLoginDialog(getActivity());
 		} else {
 			return true;
@@ -1667,7 +1667,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 			Toast.makeText(KGCommonApplication.getContext(),
 					R.string.comm_no_network,
 					Toast.LENGTH_SHORT).show();
-		else if (!Environment2.isLoggedIn())
+		else if (!UserEnvironment.isLoggedIn())
 			NetworkUtils
 					.showLoginDialog(KGCommonApplication.getContext());
 		else {

@@ -27,7 +27,7 @@ import com.zaltatro.common.base.BlurUtils;
 import com.zaltatro.common.business.unicom.UnicomStatusManager;
 import com.zaltatro.common.business.unicom.util.DateUtils;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.statistics.trace.StatisticsIds;
@@ -372,7 +372,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 				}
 				EventBus2.post(new StatisticsEvent(getContext(), StatisticsIds.FM_MENU_DOWNLOAD_CLICK));
 			} else if (id == R.id.fm_menu_share_icon) {
-				if (!Environment2.isNetworkAllowed()) {
+				if (!UserEnvironment.isNetworkAllowed()) {
 					NetworkUtils.showNetworkRestrictedTip(getContext());
 					return;
 				}
@@ -495,7 +495,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 		boolean canProceed = false;
 		Context context = KGCommonApplication.getContext();
 		if (NetworkUtils.isNetworkAvailable(context)) {
-			if (Environment2.isNetworkAllowed()) {
+			if (UserEnvironment.isNetworkAllowed()) {
 				canProceed = true;
 			} else {
 				NetworkUtils.showNetworkRestrictedTip(getContext());
@@ -509,7 +509,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 
 	private void shareScreenshot() {
 		if (NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
-			if (Environment2.isNetworkAllowed()) {
+			if (UserEnvironment.isNetworkAllowed()) {
 				StorageHelper
 						.saveScreenshot(getContext(), fragment.getActivity()
 								.findViewById(R.id.fm_play_pager_id));

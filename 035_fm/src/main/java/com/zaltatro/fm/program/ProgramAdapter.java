@@ -159,7 +159,7 @@ public class ProgramAdapter extends BaseAdapter {
             Toast.makeText(KGCommonApplication.getContext(), R.string.comm_no_network, Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!com.zaltatro.common.environment.CommonEnvironment.isLogin()) {
+        if (!com.zaltatro.common.environment.UserEnvironment.isLogin()) {
             SystemUtils.showLoginPrompt(fragment.getActivity());
             return false;
         }

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.event.EventBus2;
 import com.zaltatro.common.skin.SkinResources;
@@ -375,7 +375,7 @@ public class SearchDialog extends BaseDialog implements
 			KpiReporter.getInstance(context).reportKpi(4, 0, 0, 1, 0);
 			// When offline, the dialog stays open and shows the no-network tip instead of
 			// dismissing.
-			if (!Environment2.isOnline()) {
+			if (!UserEnvironment.isOnline()) {
 				NetworkUtils.showNoNetworkTip(context);
 			} else {
 				// The 200 ms delay lets the input-method hide, posted 100 ms earlier, run before

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.PageNavigator;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -110,10 +110,10 @@ public class FlowerListAdapter extends BaseListAdapter<FlowerListInfo>
 	
 						if(info.getUserId() != 0)
 						{
-							if(info.getUserId() == EnvironmentUtils.getUserId())
+							if(info.getUserId() == UserEnvironment.getUserId())
 							{
 								//送花给自己
-								getHelper().setCircleId(EnvironmentUtils.getUserId());
+								getHelper().setCircleId(UserEnvironment.getUserId());
 							}
 						}
 						getHelper().refresh();
@@ -177,7 +177,7 @@ public class FlowerListAdapter extends BaseListAdapter<FlowerListInfo>
 
 	private void openUserDetail(FlowerListInfo info) {
 		if (info != null) {
-			if (info.getUserId() == EnvironmentUtils.getUserId()) {// 若是自己，打开自己的详情
+			if (info.getUserId() == UserEnvironment.getUserId()) {// 若是自己，打开自己的详情
 				PageNavigator.openPage(4, true, true,
 						false);
 			} else {

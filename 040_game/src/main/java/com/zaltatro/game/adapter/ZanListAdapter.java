@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.PageNavigator;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -119,7 +119,7 @@ public class ZanListAdapter extends BaseListAdapter<ZanListInfo> implements
 
 	private void openUserDetail(ZanListInfo info) {
 		if (info != null) {
-			if (info.getUserId() == EnvironmentUtils.getUserId()) {// 若是自己，打开自己的详情
+			if (info.getUserId() == UserEnvironment.getUserId()) {// 若是自己，打开自己的详情
 				PageNavigator.openPage(4, true, true,
 						false);
 			} else {

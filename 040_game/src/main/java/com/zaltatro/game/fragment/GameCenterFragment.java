@@ -20,7 +20,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.DebugFlags;
 import com.zaltatro.common.broadcast.BroadcastSender;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.game.AppResources;
@@ -325,7 +325,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 		}
 
 		// A user id of 0 means not logged in. The login broadcast sends the same two tasks later.
-		if (EnvironmentUtils.getUserId() != 0) {
+		if (UserEnvironment.getUserId() != 0) {
 			// 开启游戏中心，做每日登录任务
 			sendTaskMessage(1);
 
@@ -408,7 +408,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 			Intent intent = new Intent(getActivity(),DownloadManageActivity.class);
 			startActivity(intent);
 		}else if (v.getId() == AppResources.id.layout_title_record) {//兑换记录
-			if (EnvironmentUtils.getUserId() == 0) {//未登录先登录
+			if (UserEnvironment.getUserId() == 0) {//未登录先登录
 				try {
 					// The click time is kept so the login-success broadcast can reopen this page
 					// if it arrives within the click interval.
@@ -423,7 +423,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 		}else if(v.getId() == AppResources.id.layout_title_circle_msg){//圈子消息
 	    	GcStatisManager.sendStatistics(28, 82);
 
-			if (EnvironmentUtils.getUserId() == 0) {//未登录先登录
+			if (UserEnvironment.getUserId() == 0) {//未登录先登录
 				try {
 					circleMsgClickTime = System.currentTimeMillis();
 					GameAccountUtils.openPage(getActivity(),28 ,"16" ,circleMsgClickTime);
@@ -555,7 +555,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 	 * @param taskType
 	 */
 	private void sendTaskMessage(int taskType) {
-		int userId = EnvironmentUtils.getUserId();
+		int userId = UserEnvironment.getUserId();
 		if(userId != 0 && canDoTask(taskType)){
 			long delayTime = TASK_TIME_DELTA;
 			long now = System.currentTimeMillis();
@@ -619,7 +619,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 		// Records have the form "userId|yyyyMMdd". Task 1 is skipped once any record contains the
 		// user id, whatever the date. Other tasks are skipped only for an exact user and today
 		// match.
-		int userId = EnvironmentUtils.getUserId();
+		int userId = UserEnvironment.getUserId();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		String now_date = formatter.format(new java.util.Date(System.currentTimeMillis()));
 		
@@ -633,7 +633,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 	
 	/** 记录是否已经发过一个任务*/
 	private void recordTask(int taskType) {
-		int userId = EnvironmentUtils.getUserId();
+		int userId = UserEnvironment.getUserId();
 		// Uses the device's local date, so the daily limit follows the local calendar day.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		String now_date = formatter.format(new java.util.Date(System.currentTimeMillis()));
@@ -685,7 +685,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 			try {
 				TaskRewardRequest taskRewardRequest = new TaskRewardRequest();
 				TaskRewardRequest.TaskRewardData taskRewardData = taskRewardRequest
-						.requestTaskReward(EnvironmentUtils.getUserId(),
+						.requestTaskReward(UserEnvironment.getUserId(),
 								msg.arg1);
 				if (taskRewardData != null && taskRewardData.isValid()) {
 					Message respMsg = obtainMessage();
@@ -847,7 +847,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements
 	
     /**检查一下最新未读兑换记录数量,看看要不要更新*/
     private void refreshRecordBadge(){
-    	int userId = EnvironmentUtils.getUserId();
+    	int userId = UserEnvironment.getUserId();
 		// The badge is trusted only when the stored login user matches the current user. Otherwise
 		// the user data is refreshed.
 		if(userId!=0&&userId == AppPreferences.getInstance().getLoginUserId()){

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.HotfixConfig;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.game.AppResources;
@@ -84,7 +84,7 @@ public class GameFeedbackFragment extends BaseTitleFragment {
 
 			try {
 				FeedbackRequest.Response mResponse = mTask.submit(
-						EnvironmentUtils.getUserId(), contactInput.getText().toString(), suggestionInput.getText().toString(), getNetworkType());
+						UserEnvironment.getUserId(), contactInput.getText().toString(), suggestionInput.getText().toString(), getNetworkType());
 
 				// A null response or a failed request stops here; isSubmitted is only checked on a
 				// successful response.

@@ -39,7 +39,7 @@ import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.dialog8.popdialogs.PopDialog;
 import com.zaltatro.common.entity.SoftInfo;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.common.preferences.CommonPreferences;
 import com.zaltatro.common.skin.SkinColorUtils;
@@ -162,7 +162,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 					loadUrlInWebView(invoke);
 				}
 			} else if (msg.what == 7) {
-				int isLogin = EnvironmentUtils.getUserId();
+				int isLogin = UserEnvironment.getUserId();
 				if (isLogin == 0) {
 					GameAccountUtils.startLogin(getActivity());
 				}
@@ -240,15 +240,15 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 					try {
 						long app_id = Long.valueOf(ConfigManager.getInstance().getConfig(ConfigKeys.CLIENT_APPID));
 						JSONObject userInfo = new JSONObject();
-						if (EnvironmentUtils.getUserId() != 0) {
-							userInfo.put("userid", EnvironmentUtils.getUserId());
-							userInfo.put("username", EnvironmentUtils.getUserName());
-							userInfo.put("headurl", EnvironmentUtils.getHeadUrl());
-							userInfo.put("token", EnvironmentUtils.getToken());
+						if (UserEnvironment.getUserId() != 0) {
+							userInfo.put("userid", UserEnvironment.getUserId());
+							userInfo.put("username", UserEnvironment.getUserName());
+							userInfo.put("headurl", UserEnvironment.getHeadUrl());
+							userInfo.put("token", UserEnvironment.getToken());
 							userInfo.put("userType", 1);
 							userInfo.put("clientAppid", app_id);
 						} else {
-							userInfo.put("userid", EnvironmentUtils.getUserId());
+							userInfo.put("userid", UserEnvironment.getUserId());
 						}
 						invokeLoginCallBack2(source, userInfo.toString());
 					} catch (JSONException e) {
@@ -329,7 +329,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
                 gameSession.setGameInfo(appId, AppUtils.buildGameInfo(appId, screenMode, positionType), 1);
                 gameSession.start();
 			}
-            if(EnvironmentUtils.isLogin()){
+            if(UserEnvironment.isLogin()){
             	updateLoginState(1);
 			}
 			ViewCompat.setLayerType(webView, ViewCompat.LAYER_TYPE_SOFTWARE, null);
@@ -388,7 +388,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 		boolean flag = false;
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			showToast(AppResources.string.no_network);
-		} else if (!EnvironmentUtils.isOnlineMode()) {
+		} else if (!UserEnvironment.isOnlineMode()) {
 			NetworkUtils.showNetworkDisabledDialog(getActivity());
 		} else {
 			flag = true;
@@ -521,7 +521,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			setting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		} else if (!EnvironmentUtils.isOnlineMode()) {
+		} else if (!UserEnvironment.isOnlineMode()) {
 			setting.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
 		} else {
 			setting.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -1063,7 +1063,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 
 	protected String buildSubscriptionInfo() {
 		try {
-			int kugouId = EnvironmentUtils.getUserId();
+			int kugouId = UserEnvironment.getUserId();
 			int spId = getProviderId();
 
 			int uniState = UnicomOrderManager.getInstance().getState();
@@ -1117,14 +1117,14 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 
 	protected String buildUserInfoJson() {
 		String userInfo = "";
-		if (EnvironmentUtils.getUserId() != 0) {
+		if (UserEnvironment.getUserId() != 0) {
 			JSONObject json = new JSONObject();
 			try {
 				long app_id = Long.valueOf(ConfigManager.getInstance().getConfig(ConfigKeys.CLIENT_APPID));
-				json.put("userid", EnvironmentUtils.getUserId());
-				json.put("username", EnvironmentUtils.getUserName());
-				json.put("headurl", EnvironmentUtils.getHeadUrl());
-				json.put("token", EnvironmentUtils.getToken());
+				json.put("userid", UserEnvironment.getUserId());
+				json.put("username", UserEnvironment.getUserName());
+				json.put("headurl", UserEnvironment.getHeadUrl());
+				json.put("token", UserEnvironment.getToken());
 				json.put("userType", 1);
 				json.put("clientAppid", app_id);
 			} catch (JSONException e) {
@@ -1136,7 +1136,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected void invokeLogin2(String callback) {
-		int isLogin = EnvironmentUtils.getUserId();
+		int isLogin = UserEnvironment.getUserId();
 		if (isLogin == 0) {
 			loginSource = callback;
 
@@ -1166,7 +1166,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 	}
 
 	protected void invokeWallet2() {
-		if(EnvironmentUtils.isLogin()){
+		if(UserEnvironment.isLogin()){
 			openRecharge();
 		}else {
 			loginWalletTime = System.currentTimeMillis();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.DebugConfig;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.type.SkinColor;
 import com.zaltatro.game.AppResources.ColorRes;
@@ -126,7 +126,7 @@ public class CircleAdapter extends BaseListAdapter<CircleInfo> implements ImageL
 			// -1 means the like state has not been looked up yet; the result is stored on the
 			// item, so the database is queried at most once per item.
 			if(info.getZanState()==-1){
-				info.setZanState(ZoneDao.getInstance().queryIsZan(Environment.getUserId(), info.getCircleId()));
+				info.setZanState(ZoneDao.getInstance().queryIsZan(UserEnvironment.getUserId(), info.getCircleId()));
 			}
 			if(info.getZanState() == 1) {
 				holder.zanIcon.setImageResource(DrawableRes.game_icon_zan_full);

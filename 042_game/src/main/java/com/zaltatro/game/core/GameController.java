@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.environment.AppPreferences;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.service.download.CommandDispatcher;
@@ -132,9 +132,9 @@ public class GameController implements CommandDispatcher.ServiceListener {
         RechargeManager.refresh(null);
 
         //首次初始化时记录标记和时间（秒）
-        if (!AppPreferences.getInstance().getBoolean(40001, false)) {
-            AppPreferences.getInstance().putBoolean(40001, true);
-            AppPreferences.getInstance().putLong(40002, System.currentTimeMillis() / 1000L);
+        if (!UserEnvironment.getInstance().getBoolean(40001, false)) {
+            UserEnvironment.getInstance().putBoolean(40001, true);
+            UserEnvironment.getInstance().putLong(40002, System.currentTimeMillis() / 1000L);
         }
     }
 

@@ -23,7 +23,7 @@ import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.dialog.DialogClickListener;
 import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.common.dialog.message.MessageDialog;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
@@ -211,7 +211,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 			// the oldest one is taken per call, and it is replayed only when its gift id matches
 			// one of this game's gifts.
 			GameDetailFragment activity = (GameDetailFragment) getParentFragment();
-			if (Environment.isLogin() && activity.getShownBundles().size() > 0) {
+			if (UserEnvironment.isLogin() && activity.getShownBundles().size() > 0) {
 				Bundle bundle = activity.getShownBundles().remove(0);
 				GiftInfo gift = bundle.getParcelable("giftInfo");
 				int type = bundle.getInt("type");
@@ -516,7 +516,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 				GiftInfo gift = b1.getParcelable("giftInfo");
 				try {
 					GiftExchangeTask task = new GiftExchangeTask();
-					GiftExchangeTask.Response rsp = task.request(Environment.getUserId(), gift.getGiftId());
+					GiftExchangeTask.Response rsp = task.request(UserEnvironment.getUserId(), gift.getGiftId());
 					if (rsp != null && rsp.isSuccess()) {
 						gift = rsp.getGiftInfo();
 						if (gift != null) {
@@ -543,7 +543,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 				GiftInfo gift = b2.getParcelable("giftInfo");
 				try {
 					ExchangeTask task = new ExchangeTask();
-					GiftExchangeTask.Response rsp = task.request(Environment.getUserId(), gift.getGiftId());
+					GiftExchangeTask.Response rsp = task.request(UserEnvironment.getUserId(), gift.getGiftId());
 					if (rsp != null && rsp.isSuccess()) {
 						gift = rsp.getGiftInfo();
 						if (gift != null) {
@@ -777,7 +777,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 				// in the parent with its type so resumeGiftRequest can replay it after login.
 				switch (gift.getState()) {
 				case 1: {
-					if (!Environment.isLogin()) {
+					if (!UserEnvironment.isLogin()) {
 						if (gPteParent != null) {
 							b.putInt("type", 1);
 							gPteParent.getShownBundles().add(b);
@@ -794,7 +794,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 				}
 					break;
 				case 4: {
-					if (!Environment.isLogin()) {
+					if (!UserEnvironment.isLogin()) {
 						if (gPteParent != null) {
 							b.putInt("type", 2);
 							gPteParent.getShownBundles().add(b);

@@ -26,7 +26,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.DebugSwitches;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.BaseTitleFragment;
@@ -138,7 +138,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
                 // When not logged in, the favourite request is remembered in favoriteAfterLogin.
                 // The login success broadcast reloads the item, and the reload (message 2) then
                 // adds the favourite.
-                if (!Environment.isLogin()) {
+                if (!UserEnvironment.isLogin()) {
                     favoriteAfterLogin = true;
                     showToast("登录后可进行收藏操作");
                     LoginJumpUtils.startLogin(getActivity(), 68, "3");
@@ -230,7 +230,7 @@ public class GoodDetailFragment extends BaseTitleFragment {
                         // The heart icon is refreshed through message 4 only after goodsInfo has
                         // been set above.
                         sendMessage(4);
-                        if (goodsInfo.isTop() && Environment.isLogin() && !TextUtils.isEmpty(goodsInfo.getTopBuyMsg())) {
+                        if (goodsInfo.isTop() && UserEnvironment.isLogin() && !TextUtils.isEmpty(goodsInfo.getTopBuyMsg())) {
                             if (signText.getVisibility() != View.VISIBLE) signText.setVisibility(View.VISIBLE);
                             signText.setText(goodsInfo.getTopBuyMsg());
                         }

@@ -16,7 +16,7 @@ import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.dialog.DialogClickListener;
 import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.common.dialog.message.MessageDialog;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.navigation.FragmentRouter;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.account.AccountManager;
@@ -170,7 +170,7 @@ public class ScorePurchaseController implements Handler.Callback {
 						// set and later follow or unfollow calls are ignored.
 						requesting = true;
 						final CareRequest task = new CareRequest();
-						final CareRequest.CareResponse response = task.request(Environment.getUserId(),
+						final CareRequest.CareResponse response = task.request(UserEnvironment.getUserId(),
 								3, goodsClass.getId(), optType);
 						requesting = false;
 						if (null != response && response.isSuccess()) {

@@ -1,6 +1,6 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.environment.AppPreferences;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
@@ -43,7 +43,7 @@ public class MessageApi extends BaseRequest {
         params.put("sysMsgTime", ""+sysMsgTime);
         params.put("myMsgTime", ""+myMsgTime);
         // Sends the long stored under preference 40002, or 0 when it has not been saved.
-        params.put("play_mod_time", AppPreferences.getInstance().getLong(40002,0L));
+        params.put("play_mod_time", UserEnvironment.getInstance().getLong(40002,0L));
         requestList.add(params);
         requestCodes.add(1401);
 

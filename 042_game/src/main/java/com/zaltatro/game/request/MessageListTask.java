@@ -1,6 +1,5 @@
 package com.zaltatro.game.request;
 
-import com.zaltatro.common.environment.AppPreferences;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
@@ -155,7 +154,7 @@ public class MessageListTask  extends BaseRequest
 		table.put("userid", UserEnvironment.getUserId());
 		table.put("id", listID);
 		table.put("pagesize", pagesize);
-		table.put("play_mod_time", AppPreferences.getInstance().getLong(40002, 0L));
+		table.put("play_mod_time", UserEnvironment.getInstance().getLong(40002, 0L));
 		cmdList.add(table);
 		messageIds.add(REQ_COMMEND_MESSAGE);
 

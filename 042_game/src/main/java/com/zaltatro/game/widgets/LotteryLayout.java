@@ -22,7 +22,7 @@ import com.zaltatro.common.dialog.DialogClickListener;
 import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.common.dialog.message.MessageDialog;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.router.FragmentRouter;
 import com.zaltatro.game.AnimRes;
 import com.zaltatro.game.AppResources;
@@ -457,7 +457,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
     }
 
     private boolean isLoggedIn() {
-        return Environment.getUserId() != 0;
+        return UserEnvironment.getUserId() != 0;
     }
 
     @Override
@@ -647,7 +647,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         ArrayList<GoodsInfo> goodsList = null;
         try {
             LotteryTask task = new LotteryTask();
-            LotteryTask.LotteryResponse response = task.fetchLottery(Environment.getUserId(), lotteryTime);
+            LotteryTask.LotteryResponse response = task.fetchLottery(UserEnvironment.getUserId(), lotteryTime);
             if (response != null && response.isSuccess() && response.getGoodsList() != null && response.getGoodsList().size() > 0) {
                 goodsList = response.getGoodsList();
             }

@@ -20,7 +20,7 @@ import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.dialog.DialogClickListener;
 import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.common.dialog.message.MessageDialog;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.AppResources;
@@ -74,7 +74,7 @@ public class RushBuyButton extends Button {
 				// With no goods set, a click does nothing. A logged-out click stores its own time
 				// so resumeAfterLogin can tell whether to continue after login.
 				if (goodsClassInfo != null) {
-					if (!Environment.isLoggedIn()) {
+					if (!UserEnvironment.isLoggedIn()) {
 						lastRushBuyTime = System.currentTimeMillis();
 						LoginJumpUtils.jumpToLogin(getContext(), positionId, "11", lastRushBuyTime);
 					} else if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -410,7 +410,7 @@ public class RushBuyButton extends Button {
 			appId = goodsClassInfo.getGameInfo().getAppId();
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.append(Environment.getUserId());
+		sb.append(UserEnvironment.getUserId());
 		sb.append("|");
 		sb.append(appId);
 		sb.append("|");

@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.zaltatro.common.dialog.DialogClickListener;
 import com.zaltatro.common.dialog.DialogOption;
 import com.zaltatro.common.dialog.message.MessageDialog;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.AppResources;
@@ -64,7 +64,7 @@ public class ScoreExchangeButton extends Button {
 	private void performExchange() {
 		if (goodsClassInfo != null) {
 			// A user id of 0 is treated as logged out.
-			if (Environment.getUserId() == 0) {
+			if (UserEnvironment.getUserId() == 0) {
 				LoginJumpUtils.jumpToLogin(getContext(), positionId, "9");
 			} else if (!NetworkUtil.isNetworkAvailable(getContext())) {
 				ToastUtils.show("请检查您的网络连接");
@@ -153,7 +153,7 @@ public class ScoreExchangeButton extends Button {
 		setEnabled(true);
 		if (goodsClassInfo != null) {
 			if (goodsClassInfo.getBalance() > 0) {
-				if (Environment.getUserId() == 0 || ScoreManager.getInstance().getState() != 2) {
+				if (UserEnvironment.getUserId() == 0 || ScoreManager.getInstance().getState() != 2) {
 					setText("兑换");
 				} else {
 					boolean isOK = ScoreManager.getInstance().getScore() >= goodsClassInfo.getNeedScore();

@@ -10,7 +10,7 @@ import android.view.View;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.business.unicom.UnicomAccountManager;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
 import com.zaltatro.common.preferences.SettingManager;
 import com.zaltatro.common.service.statistics.StatisticsDispatcher;
@@ -94,7 +94,7 @@ public class TopicEntryAdapter extends BaseHelperAdapter<String> {
             // The message is sent before the login check, so it goes out whether or not the member
             // screen opens.
             handler.sendEmptyMessage(12546);
-            if (!Environment.isLogin()) {
+            if (!UserEnvironment.isLogin()) {
                 NetUtils.showNoNetwork(activity);
             } else {
                 Intent intent = new Intent(activity, OpenMemberRingtoneActivity.class);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ringtone.model.CategoryBase;
@@ -102,7 +102,7 @@ public class PhoneVerifyDialog extends PhoneInputDialog {
                 // Offline mode is checked before connectivity, and the number is validated last,
                 // so only a valid number reaches the network.
                 phoneNumber = phoneInput.getText().toString().trim();
-                if (!Environment.isOnlineMode()) {
+                if (!UserEnvironment.isOnlineMode()) {
                     NetUtils.showOfflineModeDialog(hostContext);
                 } else if (!NetUtils.isNetworkConnected(hostContext)) {
                     showToast("请先连接网络");

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.util.SimCardHelper;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -114,7 +114,7 @@ public class PhoneVerifyDialog2 extends ColorRingAuthDialog {
 				// thread later reads.
 				phone = phoneInput.getText().toString().trim();
 				//检查网络情况
-				if (!Environment.isOnlineMode()) {
+				if (!UserEnvironment.isOnlineMode()) {
 					NetUtils.showOfflineModeDialog(hostContext);
 					return ;
 				}

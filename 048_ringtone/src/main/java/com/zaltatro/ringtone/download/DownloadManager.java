@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.constant.StoragePaths;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
@@ -84,7 +84,7 @@ public class DownloadManager {
             public void onReceive(Context context, Intent intent) {
                 if ((intent.getAction() != null)
                         && (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
-                        && (!Environment.isNetworkAvailable())) {
+                        && (!UserEnvironment.isNetworkAvailable())) {
                     updateStatus(2);
                     FileServiceUtil.stopDownloadByHolder(fileHolder);
                     LogUtil.debug("KGNewDownload", "FileServiceUtil.stopDownloadByHolder(mHolder)");

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.SoftInfo;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.statistics.BaseStatRequest;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -82,7 +82,7 @@ public class RingtoneStatRequest extends BaseStatRequest {
         mParams.put("ver", version);
         mParams.put("nettype", getNettype(NetUtils.getNetType(mContext)));
         mParams.put("rtype", String.valueOf(rtype));
-        mParams.put("user_vt", String.valueOf(Environment.getUserVipType()));
+        mParams.put("user_vt", String.valueOf(UserEnvironment.getUserVipType()));
         mParams.put("stype", String.valueOf(type));
         // A source of 0 means unset, so mtype is left out of the request.
         if(0 != source)

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.EnvManager;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
@@ -193,7 +193,7 @@ public class RingtoneListAdapter extends RecyclerView.Adapter<RingtoneListAdapte
 	 */
 	private boolean interceptPlay(Ringtone ring) {
 		if (!RingtoneChecker.canPlayWithoutLogin(ring)
-				&& !EnvManager.isLogin()) {
+				&& !UserEnvironment.isLogin()) {
 			LoginUtil.showLoginDialog(context);
 		} else if (TextUtils.isEmpty(ring.getUrl()) || ring.getUrl().equals("null")) {
 			ring.setStatus(6);

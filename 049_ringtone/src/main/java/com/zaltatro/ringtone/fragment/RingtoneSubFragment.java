@@ -29,7 +29,7 @@ import com.zaltatro.common.base.page.PageId;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.business.unicom.UnicomStatusManager;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.NetworkEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.preferences.CommonSettings;
 import com.zaltatro.common.service.util.StatisticsServiceUtil;
@@ -193,7 +193,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             if (!SystemUtils.isNetworkAvailable(getContext())) {
                 showRefreshBar();
             } else {  // 先检测是否允许使用网络
-                if (!NetworkEnvironment.isNetworkAllowed()) {
+                if (!UserEnvironment.isNetworkAllowed()) {
                     SystemUtils.showNetworkPrompt(getContext());
                     showRefreshBar();
                 } else {
@@ -436,7 +436,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             RingtoneUtils.showToast(getContext(),
                     getResources().getString(R.string.no_network), Toast.LENGTH_SHORT);
         } else {// 若网络可用 先检测是否允许使用网络
-            if (!NetworkEnvironment.isNetworkAllowed()) {
+            if (!UserEnvironment.isNetworkAllowed()) {
                 SystemUtils.showNetworkPrompt(getContext());
             } else {
                 return true;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.KGInputEditText;
 import com.zaltatro.common.business.unicom.utils.SimCardUtils;
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -111,7 +111,7 @@ public class PhoneBindDialog extends Dialog {
 
                 // Checks run in order: network switch, then connectivity, then SIM type, then
                 // number format. Only the first failing check is reported.
-                if (!CommonEnvironment.isNetworkEnabled()) {
+                if (!UserEnvironment.isNetworkEnabled()) {
                     SystemUtils.showNetworkDisabledDialog(context);
                 } else if (!SystemUtils.isNetworkConnected(context)) {
                     showToast("请先连接网络");

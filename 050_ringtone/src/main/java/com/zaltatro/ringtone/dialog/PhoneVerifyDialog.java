@@ -172,7 +172,7 @@ public class PhoneVerifyDialog extends Dialog {
 
                 // Checks run in order: network permission, then connectivity, then number format.
                 // Only a valid number triggers the network request.
-                if (!com.zaltatro.common.environment.CommonEnvironment.isNetworkAllowed()) {
+                if (!com.zaltatro.common.environment.UserEnvironment.isNetworkAllowed()) {
                     SystemUtil.showNetworkDisallowedTip(context);
                 } else if (!SystemUtil.isNetworkAvailable(context)) {
                     showToast("请先连接网络");

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogItem;
-import com.zaltatro.common.environment.NetworkEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.bus.ServiceBus;
 import com.zaltatro.common.statistics.tracker.StatisticsKeys;
@@ -386,7 +386,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 						}
 					} else {
 
-						if (NetworkEnvironment.isOnline()) {
+						if (UserEnvironment.isOnline()) {
 							// When the network needs confirming, only the dialog is shown and
 							// nothing is enqueued here.
 							if (NetworkUtil.needsNetworkConfirm(activity)) {
@@ -410,7 +410,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 					}
 
 				} else if (downloadTask == null && ringtone.getLocalState() != 1) {
-					if (NetworkEnvironment.isOnline()) {
+					if (UserEnvironment.isOnline()) {
 						if (NetworkUtil.needsNetworkConfirm(activity)) {
 							NetworkUtil.showNetworkConfirmDialog(activity, "继续下载");
 						} else {
@@ -455,7 +455,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 				toggleQuickMenu(position, R.id.line_second_ll);
 			} else if (viewId == R.id.rb_rbt_ll) { // 提铃 点击事件
 				
-				if (!NetworkEnvironment.isOnline()) {
+				if (!UserEnvironment.isOnline()) {
 					NetworkUtil.showNoNetworkTip(activity);
 				} else {
 					if (diyMode && menuListener != null) {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zaltatro.common.environment.NetworkEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
@@ -209,7 +209,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
      */
     private boolean checkLoginBeforeSms(final Ringtone obj) {
         boolean isLoginOrSimReady = false;
-        if (!RingtoneAppChecker.check(obj) && !NetworkEnvironment.isOnline()) {
+        if (!RingtoneAppChecker.check(obj) && !UserEnvironment.isOnline()) {
             isLoginOrSimReady = true;
             NetworkUtil.showNoNetwork(activity);
         } else {
@@ -224,7 +224,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
      */
     private boolean checkLoginBeforeCall(final Ringtone obj) {
         boolean isLoginOrSimReady = false;
-        if ((NetworkEnvironment.isOnline() || RingtoneAppChecker.check(obj))) {
+        if ((UserEnvironment.isOnline() || RingtoneAppChecker.check(obj))) {
             handler.sendEmptyMessage(12547);
         } else {
             isLoginOrSimReady = true;
@@ -260,7 +260,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
      */
     private boolean handleOffShelf(final Ringtone obj) {
         boolean isLoginOrSimReady = true;
-        if (!RingtoneAppChecker.check(obj) && !NetworkEnvironment.isOnline()) {
+        if (!RingtoneAppChecker.check(obj) && !UserEnvironment.isOnline()) {
             NetworkUtil.showNoNetwork(activity);
             return isLoginOrSimReady;
         }
@@ -509,7 +509,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
                 toggleQuickMenu(pos, R.id.line_second_ll);
             } else if (id == R.id.rb_rbt_ll) {
                 // 应用 如果没有网络
-                if (!NetworkEnvironment.isOnline()) {
+                if (!UserEnvironment.isOnline()) {
                     NetworkUtil.showNoNetwork(activity);
                     return;
                 }
@@ -551,7 +551,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
             } else if (id == R.id.rb_more_ll) { // 更多
                 ServiceBus.post(new StatisticsEvent(activity, StatisticsKeys.RINGTONE_MORE));
                 // 应用 如果没有网络
-                if (!RingtoneAppChecker.check(obj) && !NetworkEnvironment.isOnline()) {
+                if (!RingtoneAppChecker.check(obj) && !UserEnvironment.isOnline()) {
                     NetworkUtil.showNoNetwork(activity);
                     return;
                 } else {//是否存在下载，已经下载

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.environment.NetworkEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtil;
@@ -91,7 +91,7 @@ public class VerifyCodeDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 phoneNumber = phoneEditText.getText().toString().trim();
-                if (!NetworkEnvironment.isOnlineMode()) {
+                if (!UserEnvironment.isOnlineMode()) {
                     NetworkUtil.showOfflineModeTip(mContext);
                 } else if (!NetworkUtil.isNetworkAvailable(mContext)) {
                     showToast("请先连接网络");

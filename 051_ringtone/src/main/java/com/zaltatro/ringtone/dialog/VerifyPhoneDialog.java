@@ -13,7 +13,7 @@ import com.zaltatro.common.business.unicom.entity.SendCodeResult;
 import com.zaltatro.common.business.verify.entity.BindResult;
 import com.zaltatro.common.business.verify.protocol.BindPhoneProtocol;
 import com.zaltatro.common.business.verify.protocol.SendCodeProtocol;
-import com.zaltatro.common.environment.NetworkEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LooperProvider;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -103,7 +103,7 @@ public class VerifyPhoneDialog extends BaseDialog{
                 phoneNumber = phoneInput.getText().toString().trim();
                 // The checks run in order (online state, network, operator, number format), and
                 // the first that fails shows its tip and stops the request.
-                if (!NetworkEnvironment.isOnline()) {
+                if (!UserEnvironment.isOnline()) {
                     SystemUtils.showOfflineTip(mContext);
                     return;
                 }

@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.environment.NetworkEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.utils.ErrorReporter;
 import com.zaltatro.common.utils.ConnectionUtil;
@@ -432,7 +432,7 @@ public class SelectedTopicsFragment extends RingtoneBaseFragment implements AbsL
         public void onClick(View v) {
             // The click log (530) and the reload (257) are both queued on the background handler,
             // so the log is handled first.
-            if (!NetworkEnvironment.isNetworkAvailable()) {
+            if (!UserEnvironment.isNetworkAvailable()) {
                 NetworkUtil.showNoNetworkTip(getActivity());
             } else {
                 sendEmptyBackgroundMessage(530);

@@ -23,7 +23,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.sim.UnicomManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.EnvironmentInfo;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneResult;
 import com.zaltatro.common.service.task.BackgroundTaskDispatcher;
@@ -104,7 +104,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 				showNoSim();
 			} else if (!NavigationUtils.isNetworkConnected(getContext())) {
 				showRetry();
-			} else if (!EnvironmentInfo.isOnlineMode()) {
+			} else if (!UserEnvironment.isOnlineMode()) {
 				NavigationUtils.showOfflineTip(getContext());
 				showRetry();
 			} else {
@@ -890,7 +890,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 			NetworkUtils.showToast(getContext(), getResources()
 							.getString(R.string.no_network), Toast.LENGTH_SHORT);
 			return false;
-		} else if (!EnvironmentInfo.isOnlineMode()) {
+		} else if (!UserEnvironment.isOnlineMode()) {
 			NavigationUtils.showOfflineTip(getContext());
 			return false;
 		} else{

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zaltatro.common.base.page.FragmentRegistration;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.EnvironmentInfo;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.ListDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneResult;
@@ -1019,7 +1019,7 @@ public class ManageDetailFragment
     private void showNetworkError() {
         // The no-network tip is shown only when offline. The refresh layout appears in either
         // case, so the user can retry.
-        if (!EnvironmentInfo.isOnline()) {
+        if (!UserEnvironment.isOnline()) {
             NavigationUtils.showNoNetworkTip(mBaseActivity);
         }
         refreshLayout.setVisibility(View.VISIBLE);
@@ -1073,7 +1073,7 @@ public class ManageDetailFragment
 
     private final View.OnClickListener refreshClickListener = new View.OnClickListener() {
         public void handleClick(View v) {
-            if (!EnvironmentInfo.isOnline()) {
+            if (!UserEnvironment.isOnline()) {
                 NavigationUtils.showNoNetworkTip(mBaseActivity);
             } else {
                 sendEmptyBackgroundMessage(12546);

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.zaltatro.common.base.annotation.PageInfo;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.environment.EnvironmentInfo;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -224,7 +224,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
 
     private void showEmpty() {
         // The empty view also shows the offline tip when there is no connection.
-        if (!EnvironmentInfo.isOnline()) {
+        if (!UserEnvironment.isOnline()) {
             TipUtils.showOfflineTip(mBaseActivity);
         }
         refreshLayout.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class RingtoneListFragment extends RingtoneBaseFragment implements AbsLis
             } catch (Throwable e) {
                 // 统计失败不影响点击
             }
-            if (!EnvironmentInfo.isOnline()) {
+            if (!UserEnvironment.isOnline()) {
                 TipUtils.showOfflineTip(getActivity());
             } else {
                 if (fromMediaActivity) {

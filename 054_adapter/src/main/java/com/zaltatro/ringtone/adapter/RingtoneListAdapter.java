@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.ThreadPoolUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.dialog8.OnDialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.environment.CommonEnvManager;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.dialog.ConfirmDialog;
@@ -147,7 +147,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 						if (LogUtil.DEBUG)
 							LogUtil.d("hch-ringtone", "mdlProgress ！= null 正在下载");
 					} else {
-						if (!CommonEnvManager.isOnline()) {
+						if (!UserEnvironment.isOnline()) {
 							SystemUtils.showNoNetworkToast(activity);
 						} else if (SystemUtils.shouldWarnMobileTraffic(activity)) {
 							SystemUtils.showMobileTrafficDialog(activity, "继续下载");
@@ -168,7 +168,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 					// With no download record, a non-local ringtone has to be queued before it can
 					// be played.
 					if ((mdlProgress == null) && (ringtone.getIsLocal() != 1)) {
-						if (!CommonEnvManager.isOnline()) {
+						if (!UserEnvironment.isOnline()) {
 							SystemUtils.showNoNetworkToast(activity);
 						} else if (SystemUtils.shouldWarnMobileTraffic(activity)) {
 							SystemUtils.showMobileTrafficDialog(activity, "继续下载");
@@ -205,7 +205,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 			} else if (id == R.id.btn_toggle_menu) {// 弹出或收起快捷菜单
 				toggleQuickMenu(position, R.id.line_second_ll);
 			} else if (id == R.id.rb_rbt_ll) {// 设为彩铃
-				if (!CommonEnvManager.isOnline()) {
+				if (!UserEnvironment.isOnline()) {
 					SystemUtils.showNoNetworkToast(activity);
 				} else {
 					// The ringback selection is only forwarded when the adapter keeps files and a

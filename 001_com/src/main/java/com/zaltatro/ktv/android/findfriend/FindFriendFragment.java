@@ -19,12 +19,12 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.preference.PreferenceHelper;
 import com.zaltatro.common.share.sina.weibo.RequestListener;
 import com.zaltatro.common.share.sina.weibo.SinaAuthListener;
 import com.zaltatro.common.share.sina.weibo.api.StatusesApi;
-import com.zaltatro.common.useraccount.utils.AccessToken;
+import com.zaltatro.common.useraccount.utils.SinaAccessToken;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtils;
@@ -542,7 +542,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			ToastUtil.showRes(mActivity, KtvResources.string.kg_no_network);
 			return;
 		}
-		if (!EnvironmentHelper.isOnlineMode()) {
+		if (!UserEnvironment.isOnlineMode()) {
 			StatusBarUtil.showOfflineModeDialog(mActivity);
 		} else {
 			launchSinaAuth();
@@ -567,7 +567,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			String token = values.getString("access_token");
 			String expires_in = values.getString("expires_in");
 			String uid = values.getString("uid");
-			AccessToken accessToken = new AccessToken(token, expires_in);
+			SinaAccessToken accessToken = new SinaAccessToken(token, expires_in);
 			if (accessToken.isSessionValid()) {
 			}
 			ToastUtil.show(mActivity, "授权成功");
@@ -734,7 +734,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		});
 	}
 
-	private void associateSina(final int changeType, AccessToken accessToken, final String uid) {
+	private void associateSina(final int changeType, SinaAccessToken accessToken, final String uid) {
 		friendManager.setAccessToken(accessToken);
 		friendManager.setUid(Long.parseLong(uid));
 		AssociatedInfo associatedInfo = null;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.config.ConfigStore;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
@@ -202,7 +202,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
             return false;
         }
 
-        if (!CommonEnvironment.isOnlineMode()) {
+        if (!UserEnvironment.isOnlineMode()) {
             StatusBarUtil.showOfflineModeDialog(getActivity());
             return false;
         }

@@ -2,7 +2,7 @@ package com.zaltatro.framework.transfer.protocol;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.module.ringtone.LocalSong;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class TransferProtocol {
     /**
-     * Set from Environment2 on construction; parse() overwrites it with the sender's value.
+     * Set from UserEnvironment on construction; parse() overwrites it with the sender's value.
      */
     private long userId;
     private int protocolVersion;
@@ -65,7 +65,7 @@ public class TransferProtocol {
         // Outgoing messages always carry version 2; the version is also part of every key digest,
         // so changing it changes every key.
         protocolVersion = 2;
-        userId = Environment2.getUserId();
+        userId = UserEnvironment.getUserId();
     }
 
     public int getCommandId() {

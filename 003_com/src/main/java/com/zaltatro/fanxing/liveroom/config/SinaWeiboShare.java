@@ -21,7 +21,7 @@ import com.zaltatro.common.share.model.SinaSsoHandler;
 import com.zaltatro.common.thirdparty.sina.weibo.RequestListener;
 import com.zaltatro.common.thirdparty.sina.weibo.WeiboAuthListener;
 import com.zaltatro.common.thirdparty.sina.weibo.api.StatusesApi;
-import com.zaltatro.common.useraccount.AccessTokenStore;
+import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
 import com.zaltatro.fanxing.util.BitmapUtils;
 import com.zaltatro.fanxing.util.Logger;
@@ -144,7 +144,7 @@ public class SinaWeiboShare  {
 			// Only a valid session is saved, and only then is the post sent on a new thread. An
 			// invalid token gives no callback at all.
 			if (accessToken.isSessionValid()) {
-				AccessTokenStore.save(activity, accessToken, uid);
+				AccessTokenKeeper.writeAccessToken(activity, accessToken, uid);
 				new Thread(new Runnable() {
 					{
 						System.out.println(Hack.class);
@@ -272,7 +272,7 @@ public class SinaWeiboShare  {
 	}
 
 	private void sendWeibo() {
-		SinaAccessToken accessToken = AccessTokenStore.read(activity);
+		SinaAccessToken accessToken = AccessTokenKeeper.readAccessToken(activity);
 		 StatusesApi api = new StatusesApi(activity, accessToken);
 		 File file = null;
 		 // Uploads with a bitmap only when the file exists. Otherwise it posts text only.

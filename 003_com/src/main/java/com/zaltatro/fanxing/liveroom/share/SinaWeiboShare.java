@@ -19,7 +19,7 @@ import com.zaltatro.common.share.model.ShareCancelResult;
 import com.zaltatro.common.share.model.ShareFailureResult;
 import com.zaltatro.common.share.model.ShareSuccessResult;
 import com.zaltatro.common.share.model.WeiboAuthHelper;
-import com.zaltatro.common.useraccount.WeiboTokenStore;
+import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
 import com.zaltatro.common.utils.CacheFile;
 import com.zaltatro.fanxing.util.FxStorage;
@@ -158,7 +158,7 @@ public class SinaWeiboShare {
             Logger.info(tag, "AuthDialogListener.onComplete -> expires time : " + expiresIn
                 + ";isSessionValid:" + accessToken.isSessionValid());
             if (accessToken.isSessionValid()) {
-                WeiboTokenStore.saveToken(activity, accessToken, user_id);
+                AccessTokenKeeper.writeAccessToken(activity, accessToken, user_id);
                 // This path posts from a new background thread, while the already-authorized path
                 // posts on the UI thread.
                 new Thread(new Runnable(){
@@ -199,7 +199,7 @@ public class SinaWeiboShare {
     private void sendWeibo() {
         Bitmap imgData = null;
         // The token is reread from the store, so one just saved by AuthListener is used.
-        SinaAccessToken accessToken = WeiboTokenStore.readToken(activity);
+        SinaAccessToken accessToken = AccessTokenKeeper.readAccessToken(activity);
         StatusesApi weiboAPI = new StatusesApi(activity, accessToken);
         // An image is attached only when the path is non-empty and the file exists; otherwise only
         // the text is posted.

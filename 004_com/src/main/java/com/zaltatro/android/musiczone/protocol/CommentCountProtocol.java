@@ -1,6 +1,6 @@
 package com.zaltatro.android.musiczone.protocol;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -133,13 +133,13 @@ public class CommentCountProtocol {
 	
 	private Hashtable<String, Object> buildParams(int userId,int rid){
 		// request signature over the query parameters plus the salt
-		String key = (new ParamSigner().sign(userId+""+rid+AppIds.appId+NetworkUtils.getVersionCode(KugouApplication.getContext())+NetworkUtils.getDeviceId(KugouApplication.getContext())+"SIGN_SALT_PLACEHOLDER","UTF-8"));
+		String key = (new ParamSigner().sign(userId+""+rid+AppIds.appId+NetworkUtils.getVersionCode(KGCommonApplication.getContext())+NetworkUtils.getDeviceId(KGCommonApplication.getContext())+"SIGN_SALT_PLACEHOLDER","UTF-8"));
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("suid", userId);
 		mParams.put("srid", rid);
 		mParams.put("pid", AppIds.appId);
-		mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
-		mParams.put("mid", NetworkUtils.getDeviceId(KugouApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtils.getDeviceId(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

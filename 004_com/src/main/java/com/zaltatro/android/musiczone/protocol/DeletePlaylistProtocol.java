@@ -1,9 +1,9 @@
 package com.zaltatro.android.musiczone.protocol;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -22,11 +22,11 @@ public class DeletePlaylistProtocol {
 
 	private Hashtable<String, Object> buildParams(int rid) {
 
-		String userid = String.valueOf(Environment2.getUserId());
+		String userid = String.valueOf(UserEnvironment.getUserId());
 		// request signature over user, playlist and client identifiers
 		String signKey = new DigestUtil().digest((userid + rid + AppIds.appId)
-				+ NetworkUtils.getVersionCode(KugouApplication.getContext())
-				+ NetworkUtils.getMid(KugouApplication.getContext())
+				+ NetworkUtils.getVersionCode(KGCommonApplication.getContext())
+				+ NetworkUtils.getMid(KGCommonApplication.getContext())
 				+ "SIGN_SALT_PLACEHOLDER", "UTF-8");
 
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
@@ -34,8 +34,8 @@ public class DeletePlaylistProtocol {
 		mParams.put("", rid);
 		mParams.put("pid", AppIds.appId);
 		mParams.put("", NetworkUtils
-				.getVersionCode(KugouApplication.getContext()));
-		mParams.put("mid", NetworkUtils.getMid(KugouApplication.getContext()));
+				.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
 		mParams.put("key", signKey);
 		return mParams;
 	}

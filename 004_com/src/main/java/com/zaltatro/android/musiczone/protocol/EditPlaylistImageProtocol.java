@@ -1,9 +1,9 @@
 package com.zaltatro.android.musiczone.protocol;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -112,11 +112,11 @@ public class EditPlaylistImageProtocol {
 		public EditPlaylistImageRequest(int _rid,File _icon) {
 			rid = _rid;
 			icon = _icon;
-			userId = String.valueOf(Environment2.getUserId());
+			userId = String.valueOf(UserEnvironment.getUserId());
 			// request signature over user, playlist and client identifiers
 			signKey = new DigestUtil().digest((userId + rid + AppIds.appId
-					+ NetworkUtils.getVersionCode(KugouApplication.getContext()) + NetworkUtils
-					.getMid(KugouApplication.getContext())) + "SIGN_SALT_PLACEHOLDER",
+					+ NetworkUtils.getVersionCode(KGCommonApplication.getContext()) + NetworkUtils
+					.getMid(KGCommonApplication.getContext())) + "SIGN_SALT_PLACEHOLDER",
 					"UTF-8");
 		}
 
@@ -128,8 +128,8 @@ public class EditPlaylistImageProtocol {
 				entity.addPart("",   new StringBody(String.valueOf(rid)));
 				entity.addPart("icon",   new FileBody(icon));
 				entity.addPart("pid",   new StringBody(AppIds.appId));
-				entity.addPart("",   new StringBody(String.valueOf(NetworkUtils.getVersionCode(KugouApplication.getContext()))));
-				entity.addPart("mid",   new StringBody(NetworkUtils.getMid(KugouApplication.getContext())));
+				entity.addPart("",   new StringBody(String.valueOf(NetworkUtils.getVersionCode(KGCommonApplication.getContext()))));
+				entity.addPart("mid",   new StringBody(NetworkUtils.getMid(KGCommonApplication.getContext())));
 				entity.addPart("key",   new StringBody(signKey));
 				
 			} catch (Exception e) {

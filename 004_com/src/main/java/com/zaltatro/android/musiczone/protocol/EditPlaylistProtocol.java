@@ -1,9 +1,9 @@
 package com.zaltatro.android.musiczone.protocol;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -111,11 +111,11 @@ public class EditPlaylistProtocol {
 			title = _title;
 			tags = _tags;
 			intro = _intro;
-			userId = String.valueOf(Environment2.getUserId());
+			userId = String.valueOf(UserEnvironment.getUserId());
 			// request signature over user, playlist and client identifiers
 			signKey = new DigestUtil().digest((userId + rid + AppIds.appId
-					+ NetworkUtils.getVersionCode(KugouApplication.getContext()) + NetworkUtils
-					.getMid(KugouApplication.getContext())) + "SIGN_SALT_PLACEHOLDER",
+					+ NetworkUtils.getVersionCode(KGCommonApplication.getContext()) + NetworkUtils
+					.getMid(KGCommonApplication.getContext())) + "SIGN_SALT_PLACEHOLDER",
 					"UTF-8");
 		}
 
@@ -141,10 +141,10 @@ public class EditPlaylistProtocol {
 					AppIds.appId);
 			paramsList.add(__param_pid);
 			BasicNameValuePair __param_ = new BasicNameValuePair("",
-					String.valueOf(NetworkUtils.getVersionCode(KugouApplication.getContext())));
+					String.valueOf(NetworkUtils.getVersionCode(KGCommonApplication.getContext())));
 			paramsList.add(__param_);
 			BasicNameValuePair __param_mid = new BasicNameValuePair("mid",
-					NetworkUtils.getMid(KugouApplication.getContext()));
+					NetworkUtils.getMid(KGCommonApplication.getContext()));
 			paramsList.add(__param_mid);
 			BasicNameValuePair __param_key = new BasicNameValuePair("key",
 					signKey);

@@ -1,6 +1,6 @@
 package com.zaltatro.android.musiczone.protocol;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.common.config.ConfigKey;
@@ -45,14 +45,14 @@ public class FavUserListApi {
             repsonse.getResponseData(retunpackage);
             if ("1".equals(retunpackage.status)) {
                 data.setResult(1);
-                StatisticsManager.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+                StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
             } else {
                 data.setResult(0);
-                StatisticsManager.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+                StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
             }
         } catch (Exception e1) {
             data.setResult(0);
-            StatisticsManager.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+            StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
             // Callers must handle null here, unlike a server-reported failure, which comes back as
             // a result object.
             retunpackage = null;
@@ -69,8 +69,8 @@ public class FavUserListApi {
     private Hashtable<String, Object> buildParams(int rid, int page, int pagesize, int userid, int source) {
         // request signature: hash of the parameters followed by a fixed salt
         String key = new HashUtil().hash(""+userid+rid+AppIds.PRODUCT_ID+NetworkUtils
-                .getVersionCode(KugouApplication.getContext())
-                +NetworkUtils.getMachineId(KugouApplication.getContext())+"kgyzone", "UTF-8");
+                .getVersionCode(KGCommonApplication.getContext())
+                +NetworkUtils.getMachineId(KGCommonApplication.getContext())+"kgyzone", "UTF-8");
         
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
         mParams.put("uid", userid);
@@ -80,8 +80,8 @@ public class FavUserListApi {
         mParams.put("page", page);
         mParams.put("pagesize", pagesize);
         mParams.put("pid", AppIds.PRODUCT_ID);
-        mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
-        mParams.put("mid", NetworkUtils.getMachineId(KugouApplication.getContext()));
+        mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+        mParams.put("mid", NetworkUtils.getMachineId(KGCommonApplication.getContext()));
         mParams.put("key", key);
         
         return mParams;

@@ -1,10 +1,10 @@
 package com.zaltatro.android.musiczone.protocol;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -127,11 +127,11 @@ public class FavoritePlaylistProtocol {
 			aid = _aid;
 			source = _source;
 			listVersion = _listVersion;
-			userId = String.valueOf(Environment2.getUserId());
+			userId = String.valueOf(UserEnvironment.getUserId());
 			// request signature over user, playlist and client identifiers
 			signKey = new DigestUtil().digest((userId + rid + AppIds.appId
-					+ NetworkUtils.getVersionCode(KugouApplication.getContext()) + NetworkUtils
-					.getMid(KugouApplication.getContext())) + "SIGN_SALT_PLACEHOLDER",
+					+ NetworkUtils.getVersionCode(KGCommonApplication.getContext()) + NetworkUtils
+					.getMid(KGCommonApplication.getContext())) + "SIGN_SALT_PLACEHOLDER",
 					"UTF-8");
 		}
 
@@ -147,8 +147,8 @@ public class FavoritePlaylistProtocol {
 				entity.addPart("",   new StringBody(String.valueOf(aid)));
 				entity.addPart("source",   new StringBody(String.valueOf(source)));
 				entity.addPart("pid",   new StringBody(AppIds.appId));
-				entity.addPart("",   new StringBody(String.valueOf(NetworkUtils.getVersionCode(KugouApplication.getContext()))));
-				entity.addPart("mid",   new StringBody(NetworkUtils.getMid(KugouApplication.getContext())));
+				entity.addPart("",   new StringBody(String.valueOf(NetworkUtils.getVersionCode(KGCommonApplication.getContext()))));
+				entity.addPart("mid",   new StringBody(NetworkUtils.getMid(KGCommonApplication.getContext())));
 				entity.addPart("key",   new StringBody(signKey));
 				
 			} catch (Exception e) {

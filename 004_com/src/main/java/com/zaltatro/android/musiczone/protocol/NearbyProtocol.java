@@ -4,9 +4,9 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.musiczone.entity.NearbyUser;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsSender;
@@ -38,7 +38,7 @@ public class NearbyProtocol {
 		NearbyResult result = new NearbyResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		System.out.println("getResponseData ---->请求");
-		mParams.put("uid", Environment2.getUserId());
+		mParams.put("uid", UserEnvironment.getUserId());
 		mParams.put("photo", photo);
 		mParams.put("sex", sex);
 		mParams.put("longitude", longitude);
@@ -49,7 +49,7 @@ public class NearbyProtocol {
 		mParams.put("i", 1);
 		mParams.put("vip", 1);
 		mParams.put("pid", 1);
-		if (NetworkUtils2.isWifiConnected(KugouApplication.getContext())) {
+		if (NetworkUtils2.isWifiConnected(KGCommonApplication.getContext())) {
 			String info = getWifiInfo();
 			if (!TextUtils.isEmpty(info)) {
 				// The Wi-Fi scan JSON is URL-encoded here, unlike fetchLocation, which sends it
@@ -58,11 +58,11 @@ public class NearbyProtocol {
 			}
 		}
 			
-		mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
-		mParams.put("mid", CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext())));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", CodecUtil.encode(NetworkUtils.getDeviceId(KGCommonApplication.getContext())));
 		// The signed string is uid, "1" (pid), version code, encoded device id and the salt
 		// concatenated; it must match the pid and encoded mid sent above.
-		String key = Environment2.getUserId()+"1"+NetworkUtils.getVersionCode(KugouApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
+		String key = UserEnvironment.getUserId()+"1"+NetworkUtils.getVersionCode(KGCommonApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KGCommonApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
 		mParams.put("key", new ParamSigner().sign(key));
 		NearbyRequest req = new NearbyRequest();
 		req.setParams(mParams);
@@ -78,7 +78,7 @@ public class NearbyProtocol {
 			 
 			data.setResult(0);
 			 
-			StatisticsSender.record(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+			StatisticsSender.record(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 			 
 			 
 			e.printStackTrace();
@@ -98,7 +98,7 @@ public class NearbyProtocol {
 			
 		
 		
-		StatisticsSender.record(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+		StatisticsSender.record(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 
 		return result;
 	}
@@ -111,7 +111,7 @@ public class NearbyProtocol {
 		String encodeKeyword = UrlUtil.encode(name);
 		NearbyResult result = new NearbyResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
-		mParams.put("uid", Environment2.getUserId());
+		mParams.put("uid", UserEnvironment.getUserId());
 		mParams.put("photo", photo);
 		mParams.put("sex", sex);
 		mParams.put("word", encodeKeyword);
@@ -119,9 +119,9 @@ public class NearbyProtocol {
 		mParams.put("pagesize", 20);
 		mParams.put("pid", 1);
 		mParams.put("vip", 1);
-		mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
-		mParams.put("mid", CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext())));
-		String key = Environment2.getUserId()+"1"+NetworkUtils.getVersionCode(KugouApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
+		mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", CodecUtil.encode(NetworkUtils.getDeviceId(KGCommonApplication.getContext())));
+		String key = UserEnvironment.getUserId()+"1"+NetworkUtils.getVersionCode(KGCommonApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KGCommonApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
 		mParams.put("key", new ParamSigner().sign(key));
 				
 		NeighborSearchRequest req = new NeighborSearchRequest();
@@ -136,7 +136,7 @@ public class NearbyProtocol {
 			httpClient.request(req, resp);
 		} catch (Exception e) {
 			data.setResult(0);
-			StatisticsSender.record(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+			StatisticsSender.record(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 			System.out.println("NeighborhoodResponse 请求附近的人接口异常");
 			throw new Exception();
 		}
@@ -147,7 +147,7 @@ public class NearbyProtocol {
 		}else{
 			data.setResult(0);
 		}
-		StatisticsSender.record(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+		StatisticsSender.record(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 		return result;
 	}
 	/**
@@ -159,16 +159,16 @@ public class NearbyProtocol {
 		LocationResult result = new LocationResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 
-		mParams.put("uid", Environment2.getUserId());
+		mParams.put("uid", UserEnvironment.getUserId());
 		mParams.put("longitude", longitude);
 		mParams.put("latitude", latitude);
 		mParams.put("pid", 1);
-		mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
-		mParams.put("mid", CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext())));
-		String key = Environment2.getUserId()+"1"+NetworkUtils.getVersionCode(KugouApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
+		mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", CodecUtil.encode(NetworkUtils.getDeviceId(KGCommonApplication.getContext())));
+		String key = UserEnvironment.getUserId()+"1"+NetworkUtils.getVersionCode(KGCommonApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KGCommonApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
 		mParams.put("key", new ParamSigner().sign(key));
 		
-		if (NetworkUtils2.isWifiConnected(KugouApplication.getContext())) {
+		if (NetworkUtils2.isWifiConnected(KGCommonApplication.getContext())) {
 			String info = getWifiInfo();
 			if (!TextUtils.isEmpty(info)) {
 				mParams.put("wifi", info);
@@ -196,13 +196,13 @@ public class NearbyProtocol {
 		LocationResult result = new LocationResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 
-		mParams.put("uid", Environment2.getUserId());
+		mParams.put("uid", UserEnvironment.getUserId());
 		mParams.put("longitude", longitude);
 		mParams.put("latitude", latitude);
 		mParams.put("pid", 1);
-		mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
-		mParams.put("mid", CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext())));
-		String key = Environment2.getUserId()+"1"+NetworkUtils.getVersionCode(KugouApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
+		mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", CodecUtil.encode(NetworkUtils.getDeviceId(KGCommonApplication.getContext())));
+		String key = UserEnvironment.getUserId()+"1"+NetworkUtils.getVersionCode(KGCommonApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KGCommonApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
 		mParams.put("key", new ParamSigner().sign(key));
 		NearbyZoneRequest req = new NearbyZoneRequest();
 		req.buildParams(mParams);
@@ -223,7 +223,7 @@ public class NearbyProtocol {
 		// parameter.
 		String wifiInfo = "";
 		try {
-			WifiManager wifiManager = (WifiManager) KugouApplication.getContext()
+			WifiManager wifiManager = (WifiManager) KGCommonApplication.getContext()
 					.getSystemService("wifi");
 			// startScan is not awaited, so getScanResults may return results from an earlier scan.
 			wifiManager.startScan();

@@ -1,10 +1,10 @@
 package com.zaltatro.android.musiczone.protocol;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -53,18 +53,18 @@ public class PlaylistImageApi {
      * part of the signature.
      */
     private Hashtable<String, Object> buildParams(String rid) {
-        String userid = String.valueOf(Environment2.getUserId());
+        String userid = String.valueOf(UserEnvironment.getUserId());
         // request signature: hash of the parameters followed by a fixed salt
         String key = new HashUtil().hash(userid+rid+AppIds.PRODUCT_ID+
-                NetworkUtils.getVersionCode(KugouApplication.getContext())+
-                NetworkUtils.getMachineId(KugouApplication.getContext())+"kgyzone", "UTF-8");
+                NetworkUtils.getVersionCode(KGCommonApplication.getContext())+
+                NetworkUtils.getMachineId(KGCommonApplication.getContext())+"kgyzone", "UTF-8");
         
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
         mParams.put("uid", userid);
         mParams.put("rid", rid);
         mParams.put("pid", AppIds.PRODUCT_ID);
-        mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
-        mParams.put("mid", NetworkUtils.getMachineId(KugouApplication.getContext()));
+        mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+        mParams.put("mid", NetworkUtils.getMachineId(KGCommonApplication.getContext()));
         mParams.put("key", key);
         
         return mParams;

@@ -1,10 +1,10 @@
 package com.zaltatro.android.musiczone.protocol;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -46,15 +46,15 @@ public class PlaylistInfoApi {
             repsonse.getResponseData(retunpackage);
             if ("1".equals(retunpackage.status)) {
                 data.setResult(1);
-                StatisticsManager.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+                StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
             } else {
                 data.setResult(0);
-                StatisticsManager.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+                StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
             }
             playlists = retunpackage.playlists;
         } catch (Exception e1) {
             data.setResult(0);
-            StatisticsManager.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+            StatisticsManager.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
             // A thrown request still returns whatever the parser stored, usually null.
             playlists = retunpackage.playlists;
         }
@@ -69,18 +69,18 @@ public class PlaylistInfoApi {
     private Hashtable<String, Object> buildParams(String rid, int userId) {
         // no user given: use the current user
         if (userId == 0) {
-            userId = Environment2.getUserId();
+            userId = UserEnvironment.getUserId();
         }
         // request signature: hash of the parameters followed by a fixed salt
-        String key = new HashUtil().hash(userId + rid + AppIds.PRODUCT_ID + NetworkUtils.getVersionCode(KugouApplication.getContext())
-                + NetworkUtils.getMachineId(KugouApplication.getContext()) + "kgyzone", "UTF-8");
+        String key = new HashUtil().hash(userId + rid + AppIds.PRODUCT_ID + NetworkUtils.getVersionCode(KGCommonApplication.getContext())
+                + NetworkUtils.getMachineId(KGCommonApplication.getContext()) + "kgyzone", "UTF-8");
 
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
         mParams.put("uid", userId);
         mParams.put("rid", rid);
         mParams.put("pid", AppIds.PRODUCT_ID);
-        mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
-        mParams.put("mid", NetworkUtils.getMachineId(KugouApplication.getContext()));
+        mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+        mParams.put("mid", NetworkUtils.getMachineId(KGCommonApplication.getContext()));
         mParams.put("key", key);
 
         return mParams;

@@ -1,6 +1,6 @@
 package com.zaltatro.android.musiczone.protocol;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkEngine;
@@ -57,7 +57,7 @@ public class PlaylistVersionApi {
             this.uid = String.valueOf(uid);
             // request signature: hash of the parameters followed by a fixed salt
             this.key = new HashUtil().hash(this.uid + rid + AppIds.PRODUCT_ID + NetworkUtils
-                    .getVersionCode(KugouApplication.getContext()) + NetworkUtils.getMachineId(KugouApplication.getContext()) + "kgyzone",
+                    .getVersionCode(KGCommonApplication.getContext()) + NetworkUtils.getMachineId(KGCommonApplication.getContext()) + "kgyzone",
                     "UTF-8");
         }
 
@@ -83,8 +83,8 @@ public class PlaylistVersionApi {
                 buildParams.addPart("rid", new StringBody(String.valueOf(rid)));
                 buildParams.addPart("pid", new StringBody(AppIds.PRODUCT_ID));
                 buildParams.addPart("ver", new StringBody(String.valueOf(NetworkUtils
-                        .getVersionCode(KugouApplication.getContext()))));
-                buildParams.addPart("mid", new StringBody(NetworkUtils.getMachineId(KugouApplication.getContext())));
+                        .getVersionCode(KGCommonApplication.getContext()))));
+                buildParams.addPart("mid", new StringBody(NetworkUtils.getMachineId(KGCommonApplication.getContext())));
                 buildParams.addPart("key", new StringBody(key));
             } catch (Exception e) {
                 e.printStackTrace();

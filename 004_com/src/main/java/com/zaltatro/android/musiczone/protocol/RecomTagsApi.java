@@ -2,7 +2,7 @@ package com.zaltatro.android.musiczone.protocol;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkEngine;
@@ -46,13 +46,13 @@ public class RecomTagsApi {
 
     private Hashtable<String, Object> buildParams() {
         // request signature: hash of the parameters followed by a fixed salt
-        String key = new HashUtil().hash(AppIds.PRODUCT_ID + NetworkUtils.getVersionCode(KugouApplication.getContext())
-                + NetworkUtils.getMachineId(KugouApplication.getContext()) + "kgyzone", "UTF-8");
+        String key = new HashUtil().hash(AppIds.PRODUCT_ID + NetworkUtils.getVersionCode(KGCommonApplication.getContext())
+                + NetworkUtils.getMachineId(KGCommonApplication.getContext()) + "kgyzone", "UTF-8");
 
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
         mParams.put("pid", AppIds.PRODUCT_ID);
-        mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
-        mParams.put("mid", NetworkUtils.getMachineId(KugouApplication.getContext()));
+        mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+        mParams.put("mid", NetworkUtils.getMachineId(KGCommonApplication.getContext()));
         mParams.put("key", key);
 
         return mParams;

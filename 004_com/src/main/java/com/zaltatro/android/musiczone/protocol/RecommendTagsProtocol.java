@@ -3,7 +3,7 @@ package com.zaltatro.android.musiczone.protocol;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -61,7 +61,7 @@ public class RecommendTagsProtocol {
 		@Override
 		public String getGetRequestParams() {
 			
-			Context context=KugouApplication.getContext();
+			Context context=KGCommonApplication.getContext();
 			StringBuilder builder=new StringBuilder();
 			
 			builder.append("?");

@@ -1,6 +1,6 @@
 package com.zaltatro.android.mv.data;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -74,9 +74,9 @@ public class MVMatchProtocol implements RequestPackage {
 		String jsonRequest = null;
 		String appid = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_ID);
 		String appKey = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_KEY);
-		String clientVer = String.valueOf(NetworkUtils.getVersionCode(KugouApplication
+		String clientVer = String.valueOf(NetworkUtils.getVersionCode(KGCommonApplication
 				.getContext()));
-		String mid = NetworkUtils.getImei(KugouApplication.getContext());
+		String mid = NetworkUtils.getImei(KGCommonApplication.getContext());
 		mid = CodecUtil.encryptMid(mid);
 		String nowTime = String.valueOf(System.currentTimeMillis() / 1000);
 		String keyRaw = appid + appKey + clientVer + nowTime;

@@ -3,8 +3,7 @@ package com.zaltatro.android.mv.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.cache.file.ListFileCache;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -103,7 +102,7 @@ public class MvAdStatCache extends ListFileCache<MvAdStatEntry>{
 		}
 		
 		
-		upload(entityList, KGApplication.getAppContext(), new UploadCallback() {
+		upload(entityList, KGCommonApplication.getAppContext(), new UploadCallback() {
 
 			@Override
 			public void onUploaded() {
@@ -145,7 +144,7 @@ public class MvAdStatCache extends ListFileCache<MvAdStatEntry>{
 	public void recordAd(MvAdStatEntry mvAd) {
 		// Offline mode takes precedence: even with a network available, the ad is only counted
 		// locally.
-		if (!NetworkUtils2.isOfflineMode(KugouApplication.getContext()) && NetworkUtils.isNetworkAvailable(KugouApplication.getContext())) {
+		if (!NetworkUtils2.isOfflineMode(KGCommonApplication.getContext()) && NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
 			markOnline(mvAd);
 		} else {
 			markOffline(mvAd);

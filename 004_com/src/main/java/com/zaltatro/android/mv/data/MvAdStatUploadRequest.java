@@ -2,11 +2,11 @@ package com.zaltatro.android.mv.data;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.EncodeUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -55,10 +55,10 @@ public class MvAdStatUploadRequest  extends AbstractStatisticsTask {
 		mParams.put("appid", "2001");
 		mParams.put("os", "1");
 	
-		mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KugouApplication.getContext())));
-		mParams.put("user_id", Integer.toString(Environment2.getUserId()));
-		mParams.put("mid", NetworkUtils.getMid(KugouApplication.getContext()));
-		mParams.put("nettype", Integer.toString(NetworkUtils2.getNetworkType(KugouApplication.getContext())));
+		mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KGCommonApplication.getContext())));
+		mParams.put("user_id", Integer.toString(UserEnvironment.getUserId()));
+		mParams.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
+		mParams.put("nettype", Integer.toString(NetworkUtils2.getNetworkType(KGCommonApplication.getContext())));
 		
 		// An entry that fails to serialize is dropped and the rest are still sent, so the server
 		// may get fewer items than the list holds.

@@ -2,7 +2,7 @@ package com.zaltatro.android.mv.data;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.RequestStateListener;
@@ -211,7 +211,7 @@ public class MvHotProtocol
 				// would then be zero or negative.
 				if (responseTime - requestStartTime > 0){
 
-					StatisticsManager.submit(new RequestDurationTask(KugouApplication.getContext()
+					StatisticsManager.submit(new RequestDurationTask(KGCommonApplication.getContext()
 						
 
 					,responseTime - requestStartTime));

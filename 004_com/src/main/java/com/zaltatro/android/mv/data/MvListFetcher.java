@@ -2,10 +2,9 @@ package com.zaltatro.android.mv.data;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.mv.MvCategoryDelegate;
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.EncodeUtil;
@@ -164,7 +163,7 @@ public class MvListFetcher {
     {
       // The delay is sent only when it is positive, for example 1500 minus 1200 gives 300 ms.
       if (responseTime - requestStartTime > 0L)
-        StatisticsManager.send(new NetDelayStatTask(KugouApplication.getContext(), responseTime - requestStartTime));
+        StatisticsManager.send(new NetDelayStatTask(KGCommonApplication.getContext(), responseTime - requestStartTime));
     }
   }
 }

@@ -2,7 +2,7 @@ package com.zaltatro.android.mv.data;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.RequestStateListener;
@@ -217,7 +217,7 @@ public class MvNewClassProtocol
 				// Submitted only when both timestamps form a positive duration.
 				if (responseTime - requestStartTime > 0){
 
-					StatisticsManager.submit(new RequestDurationTask(KugouApplication.getContext()
+					StatisticsManager.submit(new RequestDurationTask(KGCommonApplication.getContext()
 						
 
 					,responseTime - requestStartTime));

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.monthlyproxy.UnicomDialogs;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
@@ -82,7 +82,7 @@ public class UnicomDialog extends ConfirmDialog {
             if (this.showUnicom) {
                 // 流量包banner出现次数
                 viewUnicom.setVisibility(View.VISIBLE);
-                StatisticsManager.post(new UnicomStatisticsTask(KugouApplication.getContext(),
+                StatisticsManager.post(new UnicomStatisticsTask(KGCommonApplication.getContext(),
                     24));
             } else {
                 viewUnicom.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class UnicomDialog extends ConfirmDialog {
                 viewUnicom.setVisibility(View.VISIBLE);
                 // Both the statistic 24 and the banner-show trace are recorded, once per visible
                 // show.
-                StatisticsManager.post(new UnicomStatisticsTask(KugouApplication.getContext(),
+                StatisticsManager.post(new UnicomStatisticsTask(KGCommonApplication.getContext(),
                     24));
                 BackgroundServiceUtil.trace(new TraceTask(this.context.getApplicationContext(),
                         EasyTraceEvent.MV_UNICOM_BANNER_SHOW));
@@ -132,7 +132,7 @@ public class UnicomDialog extends ConfirmDialog {
                                                  // dialog.
                                                  UnicomDialog.this.dismiss();
                                                  StatisticsManager.post(new UnicomStatisticsTask(
-                                                     KugouApplication.getContext(), 25));
+                                                     KGCommonApplication.getContext(), 25));
                                                  BackgroundServiceUtil.trace(new TraceTask(
                                                      UnicomDialog.this.context
                                                          .getApplicationContext(), EasyTraceEvent.MV_UNICOM_BUY_CLICK));

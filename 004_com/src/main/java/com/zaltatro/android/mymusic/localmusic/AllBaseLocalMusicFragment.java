@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.ScanAndWifiFragment;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
@@ -58,7 +58,6 @@ import com.zaltatro.android.mymusic.localmusic.protocol.SongInfoFetcher;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment;
 import com.zaltatro.android.scan.activity.ScanTypeFragment;
 import com.zaltatro.android.scan.adapter.FolderAdapter;
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.module.TransferHelper;
 import com.zaltatro.common.constant.PathUtils;
@@ -742,7 +741,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 						.setSelectionFromTop(msg.arg1, msg.arg2);
 				boolean isShowToast = msg.getData().getBoolean("isShowToast");
 				if (isShowToast) {
-					Toast.makeText(KugouApplication.getContext(), "已定位到当前播放曲目",
+					Toast.makeText(KGCommonApplication.getContext(), "已定位到当前播放曲目",
 							3000).show();
 				}
 				break;
@@ -2118,7 +2117,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
     	if (itemIndex >= 0) {
     		getListDelegate().getListView().setSelectionFromTop(itemIndex, itemCount);
             if (showToast) {
-                Toast.makeText(KugouApplication.getContext(), "已定位到当前播放曲目", 3000).show();
+                Toast.makeText(KGCommonApplication.getContext(), "已定位到当前播放曲目", 3000).show();
             }
     	}
     }

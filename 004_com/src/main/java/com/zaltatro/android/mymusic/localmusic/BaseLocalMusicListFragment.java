@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.ScanAndWifiFragment;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.app.process.EnvManager;
@@ -50,7 +50,6 @@ import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.mymusic.localmusic.protocol.SongInfoFetcher;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment;
 import com.zaltatro.android.scan.activity.ScanTypeFragment;
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.PathUtils;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -1996,7 +1995,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
             if (isShowToast) {
                 // The duration is passed as a raw value, not as one of the Toast.LENGTH_
                 // constants.
-                Toast.makeText(KugouApplication.getContext(), "已定位到当前播放曲目", 3000).show();
+                Toast.makeText(KGCommonApplication.getContext(), "已定位到当前播放曲目", 3000).show();
             }
         }
     }

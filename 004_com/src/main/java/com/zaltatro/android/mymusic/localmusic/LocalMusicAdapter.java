@@ -827,7 +827,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
 
         String saveDir = PathUtils.getFullPath("/kugou/down_c/default/");
         fragment.downloadMusicWithSelector(song, saveDir);
-        com.zaltatro.common.environment.CommonEnvManager.getInstance().putValue(10043,
+        com.zaltatro.common.environment.UserEnvironment.getInstance().putValue(10043,
                 localmusic.getFileId());
     }
 

@@ -2,7 +2,7 @@ package com.zaltatro.android.mymusic.localmusic;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mymusic.localmusic.protocol.ClassificationLoader;
@@ -156,7 +156,7 @@ public class LocalMusicMatcher {
         List<FolderInfo2> results = null;
         LogUtil.e("TIMON", "names.size():" + list.size());
         if (list != null && list.size() > 0) {
-            ClassificationLoader protocol = new ClassificationLoader(KugouApplication.getContext(), list);
+            ClassificationLoader protocol = new ClassificationLoader(KGCommonApplication.getContext(), list);
             results = protocol.request();
         }
         return results;
@@ -191,7 +191,7 @@ public class LocalMusicMatcher {
                 }
             }
             LogUtil.e("TIMON", "total:" + total + ",match:" + match);
-            StatisticsManager.submit(new LocalMatchStatisticsTask(KugouApplication.getContext(), total, match));
+            StatisticsManager.submit(new LocalMatchStatisticsTask(KGCommonApplication.getContext(), total, match));
         }
     }
 

@@ -37,7 +37,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.base.listener.MatchDialogCallback;
 import com.zaltatro.android.app.draglistview.DragSortListView;
 import com.zaltatro.android.app.process.EnvManager;
@@ -59,7 +59,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.BaseFragmentCallback;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -1064,12 +1064,12 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		Paint paint = new Paint();
 		paint.setTextSize(getResources().getDimensionPixelSize(2131296281));
 		paint.getTextBounds(hintText, 0, hintText.length(), textRect);
-		int arrowWidth = ScreenUtils.dip2px(KGApplication.getAppContext(), 40.0F);
+		int arrowWidth = ScreenUtils.dip2px(KGCommonApplication.getAppContext(), 40.0F);
 		int standardWidth = arrowWidth + textRect.width()
 				+ getResources().getDimensionPixelSize(2131296335);
 		int w = standardWidth << 1;
 		int h = (int) (w * 0.46F);
-		View guideView = LayoutInflater.from(KGApplication.getAppContext()).inflate(2130903873, null);
+		View guideView = LayoutInflater.from(KGCommonApplication.getAppContext()).inflate(2130903873, null);
 		guideView.findViewById(2131365615).getLayoutParams().width = w;
 		guideView.findViewById(2131365615).getLayoutParams().height = h;
 		// 阴影偏移
@@ -1134,7 +1134,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			showToast(2131429217);
 			return;
 		}
-		if (!Environment2.isOnline()) {
+		if (!UserEnvironment.isOnline()) {
 			NetworkUtils.showNetworkDialog(getContext());
 			return;
 		}

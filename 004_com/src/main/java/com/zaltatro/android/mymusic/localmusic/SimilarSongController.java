@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.player.similarsong.Rotate3dAnimation;
 import com.zaltatro.android.app.player.similarsong.SimilarCurveView;
 import com.zaltatro.android.app.player.similarsong.SimilarSongCache;
@@ -32,7 +32,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.widget.CircleShape;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.KGFileService;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -208,7 +208,7 @@ public class SimilarSongController
 	public void requestSimilarSongs() 
 	{
 		//获取当前用户的id;
-		String userId = String.valueOf(Environment2.getUserId());
+		String userId = String.valueOf(UserEnvironment.getUserId());
 		
 		String hash = "";
 		String fileName = "";
@@ -564,7 +564,7 @@ public class SimilarSongController
 		}
 		if (!NetworkUtils.isNetworkAvailable(context)) 
 		{
-			KugouApplication.showMsg(context.getString(R.string.kg_no_available_network));
+			KGCommonApplication.showMsg(context.getString(R.string.kg_no_available_network));
 			return;
 		}
 		

@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.base.callback.ConfirmCallback;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.app.dialog.ring.RingtoneSetDialog;
@@ -67,10 +67,9 @@ import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
 import com.zaltatro.android.netmusic.bills.classfication.SpecialBillDialog;
 import com.zaltatro.android.netmusic.bills.classfication.request.SpecialBillsFetcher;
 import com.zaltatro.android.netmusic.bills.rankinglist.protocol.AdInfoProtocol;
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.PathUtils;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.FileHashMapper;
 import com.zaltatro.common.module.TransferHelper;
@@ -712,7 +711,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 case 20:
                     // The stored play mode is applied only for a logged-in user. That matches
                     // initViews, which binds the sort button only when logged in.
-                    if (Environment2.getUserId() > 0)
+                    if (UserEnvironment.getUserId() > 0)
                             MyCloudMusicListFragment.this.getPlayModeDelegate().updatePlayMode(
                                     MyCloudMusicListFragment.this.playMode);
                     break;
@@ -922,7 +921,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     boolean isplaylist = false;
                     // Tells the add-to-playlist dialog that this list is stored in the user's
                     // cloud. That needs a stored id and a logged-in user.
-                    if (MyCloudMusicListFragment.this.netPlaylistId > 0 && Environment2.getUserId() > 0) {
+                    if (MyCloudMusicListFragment.this.netPlaylistId > 0 && UserEnvironment.getUserId() > 0) {
                         isplaylist = true;
                     }
                     KGMusic musicInfo = null;
@@ -1421,7 +1420,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
         // A saved state wins over the current account, so a restored screen keeps the layout it
         // had when it was saved.
-        this.loggedIn = Environment2.getUserId() != 0;
+        this.loggedIn = UserEnvironment.getUserId() != 0;
         if (savedInstanceState != null) {
             this.loggedIn = savedInstanceState.getBoolean("isLogined");
         }
@@ -1810,7 +1809,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             this.floatCollectButton.setVisibility(View.GONE);
         } else {
             this.floatPlayModeButton.setVisibility(View.GONE);
-            if ((this.netPlaylistId > 0) && (Environment2.getUserId() > 0)) {
+            if ((this.netPlaylistId > 0) && (UserEnvironment.getUserId() > 0)) {
                 this.floatDownloadButton.setVisibility(View.GONE);
                 this.floatShareButton.setVisibility(View.GONE);
                 this.floatMvButton.setVisibility(View.VISIBLE);
@@ -1838,7 +1837,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         } else {
             // sourceType 1 always uses the "collected" layout. Other lists use it only once they
             // are stored for a logged-in user.
-            if ((this.sourceType == 1) || ((this.netPlaylistId > 0) && (Environment2.getUserId() > 0))) {
+            if ((this.sourceType == 1) || ((this.netPlaylistId > 0) && (UserEnvironment.getUserId() > 0))) {
                 this.downloadButton.setVisibility(View.GONE);
                 this.shareButton.setVisibility(View.GONE);
                 this.mvButton.setVisibility(View.VISIBLE);
@@ -1869,7 +1868,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
      * are set.
      */
     public void applyPlaylistLayout(int playlistId) {
-        if ((playlistId > 0) && (Environment2.getUserId() > 0)) {
+        if ((playlistId > 0) && (UserEnvironment.getUserId() > 0)) {
             this.floatDownloadButton.setVisibility(View.GONE);
             this.floatShareButton.setVisibility(View.GONE);
             this.floatMvButton.setVisibility(View.VISIBLE);
@@ -2010,7 +2009,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                         ("默认收藏".equals(this.playlistName))) {
                     ToastUtil.show(this.appContext,
                             "歌单“" + this.playlistName + "”" + "暂时无法被收藏");
-                } else if (Environment2.getUserId() == 0) {
+                } else if (UserEnvironment.getUserId() == 0) {
                     DeviceUtils.startLogin(getContext(), true, false);
                     BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(),
                             EasyTraceEvent.PLAYLIST_COLLECT_LOGIN
@@ -2210,7 +2209,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 musicForUI.setAddTime(songsLocal.get(i).getAddTime());
                 musicForUI.setDownloadState(songsLocal.get(i).getDownloadState());
                 musicForUI.setWeight(songsLocal.get(i).getWeight());
-                if (!this.fromDiscovery || ((this.netPlaylistId > 0) && (Environment2.getUserId() > 0))) {
+                if (!this.fromDiscovery || ((this.netPlaylistId > 0) && (UserEnvironment.getUserId() > 0))) {
                     musicForUI.setMarkType(2);
                 }
                 musicForUIs.add(musicForUI);
@@ -2272,7 +2271,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     public static boolean isWifiOrAllowed() {
         boolean flag = false;
         int settingNetType = ConfigManager.getInstance().getOfflineNetType();
-        String netType = NetworkUtils.getNetworkType(KugouApplication.getContext());
+        String netType = NetworkUtils.getNetworkType(KGCommonApplication.getContext());
 
         if (settingNetType == 0) {
             if ("wifi".equals(netType))
@@ -2548,7 +2547,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             Bundle args = new Bundle();
             args.putInt("playlist_id", this.playlistId);
             args.putString("playlist_name", this.playlistName);
-            args.putBoolean("is_cloud_playlist", Environment2.getUserId() > 0);
+            args.putBoolean("is_cloud_playlist", UserEnvironment.getUserId() > 0);
             startFragment(AddToPlaylistFragment.class, args);
         }
     }
@@ -2769,7 +2768,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             musicForUI.setAddTime(songsLocal.get(i).getAddTime());
             musicForUI.setDownloadState(songsLocal.get(i).getDownloadState());
             musicForUI.setWeight(songsLocal.get(i).getWeight());
-            if (!this.fromDiscovery || ((this.netPlaylistId > 0) && (Environment2.getUserId() > 0))) {
+            if (!this.fromDiscovery || ((this.netPlaylistId > 0) && (UserEnvironment.getUserId() > 0))) {
                 musicForUI.setMarkType(2);
             }
             musicForUIs.add(musicForUI);
@@ -3173,7 +3172,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                     KGPlayListDao.getPlaylistId(MyCloudMusicListFragment.this.listUserId, MyCloudMusicListFragment.this.createListId);
                         }
                         MyCloudMusicListFragment.this.playlist = KGPlayListDao.getPlaylistById(MyCloudMusicListFragment.this.playlistId);
-                        if (Environment2.getUserId() > 0) {
+                        if (UserEnvironment.getUserId() > 0) {
                             if (MyCloudMusicListFragment.this.playlist != null) {
                                 MyCloudMusicListFragment.this.netPlaylistId = MyCloudMusicListFragment.this.playlist.getId();
                             } else if (KGPlayListDao.getPlaylistById(MyCloudMusicListFragment.this.playlistId) != null) {
@@ -3192,7 +3191,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     // Songs come from the database for local and collected lists, and for a
                     // non-discovery list already stored for a logged-in user. Everything else is
                     // loaded from the server.
-                    if (((MyCloudMusicListFragment.this.sourceType == 0) || (MyCloudMusicListFragment.this.sourceType == 1)) || (!MyCloudMusicListFragment.this.fromDiscovery && ((MyCloudMusicListFragment.this.netPlaylistId > 0) && (Environment2.getUserId() > 0)))) {
+                    if (((MyCloudMusicListFragment.this.sourceType == 0) || (MyCloudMusicListFragment.this.sourceType == 1)) || (!MyCloudMusicListFragment.this.fromDiscovery && ((MyCloudMusicListFragment.this.netPlaylistId > 0) && (UserEnvironment.getUserId() > 0)))) {
                         LogUtil.debug("BLUE-MyCloudMusicListFragment", "load from local");
                         tempList = MyCloudMusicListFragment.this.loadLocalSongList(MyCloudMusicListFragment.this.playlistId);
                     } else {
@@ -3235,7 +3234,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                         musicForUI.setWeight(tempList.get(i).getWeight());
                         musicForUI.setDownloadState(tempList.get(i).getDownloadState());
                         musicForUI.setSourceTypeForKpi(sourceTypeForKpi);
-                        if (!MyCloudMusicListFragment.this.fromDiscovery || ((MyCloudMusicListFragment.this.netPlaylistId > 0) && (Environment2.getUserId() > 0))) {
+                        if (!MyCloudMusicListFragment.this.fromDiscovery || ((MyCloudMusicListFragment.this.netPlaylistId > 0) && (UserEnvironment.getUserId() > 0))) {
                             musicForUI.setMarkType(2);
                         }
                         musics.add(musicForUI);
@@ -3263,7 +3262,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                         MyCloudMusicListFragment.this.sendUiMessage(4);
                         MyCloudMusicListFragment.this.sendUiMessage(20);
                         if ((((MyCloudMusicListFragment.this.sourceType == 1) || (MyCloudMusicListFragment.this.sourceType == 0)) && (MyCloudMusicListFragment.this.listType == 1)
-                                && (NetworkUtils.isWifiConnected(KugouApplication.getContext())))) {
+                                && (NetworkUtils.isWifiConnected(KGCommonApplication.getContext())))) {
                         }
                     } else {
                         MyCloudMusicListFragment.this.waitForFragmentFirstStart();

@@ -42,7 +42,7 @@ import com.zaltatro.android.musiczone.protocol.PlaylistImageApi;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.AccountManager;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
@@ -149,7 +149,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                         }
                         // User id 0 means offline mode. There rename is done through a local
                         // dialog, not the edit page.
-                        if (Environment2.getUserId() == 0) {// 离线模式
+                        if (UserEnvironment.getUserId() == 0) {// 离线模式
                             CloudMusicUtil.getInstance().renamePlayListInputDialogShow(
                                     getContext(), selectedPlaylist);
                             return;
@@ -213,12 +213,12 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                                 selectedPlaylistType, path);
                         // In offline mode the delete dialog opens without network or online-mode
                         // checks.
-                        if (Environment2.getUserId() == 0) {// 离线模式
+                        if (UserEnvironment.getUserId() == 0) {// 离线模式
                             showDeleteDialog();
                             return;
                         }
 
-                        if (Environment2.isOnlineMode()) {
+                        if (UserEnvironment.isOnlineMode()) {
                             if (NetworkUtils.isNetworkAvailable(getContext())) {
                                 showDeleteDialog();
                             } else {
@@ -240,7 +240,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                         KGPlayListDao.updateStatus(2, tempPlaylist.getType(),
                                 tempPlaylist.getId());
                         ArrayList<Playlist> tempplaylists = null;
-                        if (Environment2.getUserId() == 0) {
+                        if (UserEnvironment.getUserId() == 0) {
                             tempplaylists = getLocalPlaylists();
                             playlistAdapter.setType(PlaylistAdapter.PlaylistType.TYPE_LOCAL);
                         } else {
@@ -275,12 +275,12 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         Bundle bundle = new Bundle();
         bundle.putInt("activity_index_key", 19);
         // Any user id above 0 marks the list as a cloud list.
-        bundle.putBoolean("is_cloud_playlist", Environment2.getUserId() > 0);
+        bundle.putBoolean("is_cloud_playlist", UserEnvironment.getUserId() > 0);
         bundle.putString("title_key", tmp.getName());
         bundle.putInt("playlist_id", tmp.getId());
         bundle.putInt("list_id", tmp.getListId());
         bundle.putInt("cloudListId", tmp.getCloudListId());
-        bundle.putInt("cloudUserId", Environment2.getUserId());
+        bundle.putInt("cloudUserId", UserEnvironment.getUserId());
         bundle.putString("playlist_name", tmp.getName());
         bundle.putInt("source_type", 0);
 
@@ -291,7 +291,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         if (tmp.getType() == 0) {
             bundle.putString("list_user_pix_path", AccountManager.getInstance().getUserImagePath());
             bundle.putInt("list_user_id",
-                    Environment2.getUserId() == 0 ? -1 : Environment2.getUserId());// 我建立的歌单未登录时传 -1
+                    UserEnvironment.getUserId() == 0 ? -1 : UserEnvironment.getUserId());// 我建立的歌单未登录时传 -1
         } else {
             bundle.putString("list_user_pix_path", "");
             bundle.putInt("list_user_id", tmp.getCreateUserId());// 我收藏的歌单取该歌单的值
@@ -370,7 +370,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
 
         // An automatic sync starts on the first start only when nothing is syncing, uploading,
         // downloading or merging. If the worker is already running, only the spinner is shown.
-        if (Environment2.isLogin()) {
+        if (UserEnvironment.isLogin()) {
             isLoggedIn = true;
 
             if (NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())
@@ -406,7 +406,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
     }
 
     private void updateSyncAnimation() {
-        if (Environment2.isLogin()
+        if (UserEnvironment.isLogin()
                 && NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())
                 && (CloudSyncManager.getInstance().isUploading()
                         || CloudSyncManager.getInstance().isDownloading()
@@ -450,7 +450,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         LinearInterpolator lin = new LinearInterpolator();
         rotateAnimation.setInterpolator(lin);
 
-        if (Environment2.isLogin()) {
+        if (UserEnvironment.isLogin()) {
             syncIcon.setVisibility(View.VISIBLE);
         } else {
             syncIcon.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         musicFeeButton.setOnClickListener(this);
 
         cloudInfoView = getView().findViewById(2131365736);
-        if (Environment2.isLogin()) {
+        if (UserEnvironment.isLogin()) {
             cloudInfoView.setVisibility(View.VISIBLE);
         } else {
             cloudInfoView.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             }
         });
 
-        if(!Environment2.isLogin()) {
+        if(!UserEnvironment.isLogin()) {
             loginHintView.setVisibility(View.VISIBLE);
         }else{
             loginHintView.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             return;
         }
 
-        if (!Environment2.isOnlineMode()) {
+        if (!UserEnvironment.isOnlineMode()) {
             NetworkUtils.showOfflineModeDialog(getContext());
             return;
         }
@@ -665,7 +665,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                     if (!NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
                         uiHandler.removeMessages(UIHANDLE_MSG_CANCEL_SYNCANIM_SYNC_SUCCESS);
                         uiHandler.sendEmptyMessage(UIHANDLE_MSG_CANCEL_SYNCANIM_SYNC_SUCCESS);
-                    } else if (Environment2.isLogin()) {
+                    } else if (UserEnvironment.isLogin()) {
                         CloudSyncWorker.startSync(syncListener, msg.arg1 != 1);
                     } else {
                         uiHandler.removeMessages(UIHANDLE_MSG_CANCEL_SYNCANIM_SYNC_FAIL);
@@ -830,12 +830,12 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
 
     private void showVipDialog() {
         boolean isVip = true;
-        if (Environment2.getVipType() == 65530
-                || Environment2.getVipType() == 0
-                || Environment2.getVipType() == 5) {
+        if (UserEnvironment.getVipType() == 65530
+                || UserEnvironment.getVipType() == 0
+                || UserEnvironment.getVipType() == 5) {
             isVip = false;
         }
-        Environment2.getVipExpireTime();
+        UserEnvironment.getVipExpireTime();
         new VipHintDialog(
                 getActivity(),
                 new OnDialogClickListener() {
@@ -871,7 +871,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         listFooterView2.setVisibility(View.VISIBLE);
         listFooterView3.setVisibility(View.VISIBLE);
         getListDelegate().getListView().setVisibility(View.GONE);
-        if (Environment2.getUserId() > 0) {
+        if (UserEnvironment.getUserId() > 0) {
             loginHintView.setVisibility(View.GONE);
         } else {
             loginHintView.setVisibility(View.VISIBLE);
@@ -886,7 +886,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         listFooterView3.setVisibility(View.GONE);
         getListDelegate().getListView().setVisibility(View.GONE);
 
-        if (Environment2.getUserId() > 0) {
+        if (UserEnvironment.getUserId() > 0) {
             loginHintView.setVisibility(View.GONE);
         } else {
             loginHintView.setVisibility(View.VISIBLE);
@@ -910,7 +910,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         listFooterView3.setVisibility(View.VISIBLE);
         getListDelegate().getListView().setVisibility(View.VISIBLE);
 
-        if (Environment2.getUserId() > 0) {
+        if (UserEnvironment.getUserId() > 0) {
             loginHintView.setVisibility(View.GONE);
         } else {
             loginHintView.setVisibility(View.VISIBLE);
@@ -923,7 +923,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         // The shown count always comes from the database total. The passed totlenum is not used
         // for the text.
         count = PlaylistMusicDao.getTotalCount();
-        if (Environment2.getUserId() == 0) {
+        if (UserEnvironment.getUserId() == 0) {
             showLoginHint();
         } else {
             // A logged-in user never sees the guide later, because this clears the flag.
@@ -934,7 +934,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
 
             // 这里修改VIP过期的提示，如本身就是非VIP，就不提示
             vipExpired = false;
-            String strExpireTime = Environment2.getVipExpireTime();
+            String strExpireTime = UserEnvironment.getVipExpireTime();
             // The VIP counts as expired only when the expiry time is positive and already past. A
             // value of 0 means never a VIP, so no expiry hint is shown. The string must parse as a
             // long.
@@ -945,9 +945,9 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
 
             Spanned html;
             // VIP types 65530, 0 and 5 are treated as non-VIP here and in showVipDialog.
-            if (Environment2.getVipType() != 65530
-                    && Environment2.getVipType() != 0
-                    && Environment2.getVipType() != 5) {
+            if (UserEnvironment.getVipType() != 65530
+                    && UserEnvironment.getVipType() != 0
+                    && UserEnvironment.getVipType() != 5) {
                 html = Html.fromHtml(count
                         + getContext().getString(2131429290) + "无限制");
             } else {
@@ -1055,7 +1055,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
 
     private void loadPlaylists() {
         ArrayList<Playlist> newPlaylists = null;
-        if (Environment2.getUserId() == 0) {
+        if (UserEnvironment.getUserId() == 0) {
             newPlaylists = getLocalPlaylists();
             playlistAdapter.setType(PlaylistAdapter.PlaylistType.TYPE_LOCAL);
         } else {
@@ -1231,7 +1231,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                     }
                     // The login hint is shown whenever there is no user, whether or not the list
                     // is empty.
-                    if (Environment2.getUserId() == 0) {
+                    if (UserEnvironment.getUserId() == 0) {
                         showLoginHint();
                     }
                     // This sums songs over real playlists only. If the sum is 0 (no playlists, or

@@ -123,7 +123,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
                 // below.
                 if (playList.getEditType() != 2) {
                     // 增加重命名menu
-                    menu.add(0, 2131361962, 0, com.zaltatro.common.environment.EnvironmentConfig.getAppMode() == 0 ? R.string.kg_song_rename
+                    menu.add(0, 2131361962, 0, com.zaltatro.common.environment.UserEnvironment.getAppMode() == 0 ? R.string.kg_song_rename
                             : R.string.kg_song_rename_chuyin).setIcon(R.drawable.kg_menu_rename_icon);
                 }
                 // 增加查看资料menu

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.util.ScreenUtils;
 
@@ -38,7 +38,7 @@ public class OrderGuideHeightView extends View {
         paitPaint.setTextSize(res.getDimensionPixelSize(R.dimen.sleeptimer_circle_width));
         paitPaint.getTextBounds(sampleText, 0, sampleText.length(), textBounds);
         // 计算气泡的宽度
-        int imageTextMargin = ScreenUtils.dipToPx(KGApplication.getContext(), 40.0f);
+        int imageTextMargin = ScreenUtils.dipToPx(KGCommonApplication.getContext(), 40.0f);
         int pupoWidth = (imageTextMargin + textBounds.width() +
 
         res.getDimensionPixelSize(2131296335)
@@ -75,7 +75,7 @@ public class OrderGuideHeightView extends View {
                 getLayoutParams().height = expectedHeight;
             } else {
                 getLayoutParams().height = expectedHeight
-                        + NetworkUtils.getStatusBarHeight(KGApplication.getContext());
+                        + NetworkUtils.getStatusBarHeight(KGCommonApplication.getContext());
             }
             requestLayout();
         }

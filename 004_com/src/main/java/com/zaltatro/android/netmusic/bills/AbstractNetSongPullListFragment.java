@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
@@ -54,7 +54,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.constant.PathUtils;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
@@ -303,7 +303,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 
                 // User id 0 means not logged in: open login and set waitingLogin so the save can
                 // continue once the cloud save broadcast arrives.
-                if (Environment2.getUserId() == 0) {
+                if (UserEnvironment.getUserId() == 0) {
                     DeviceUtils.showLogin(getContext(), true, false);
                     BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.SAVE_LIST_NOT_LOGIN.withSource(getSourcePath())));
                     waitingLogin = true;
@@ -742,7 +742,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
         }
         // A list that is already saved locally while the user is logged in shows the downloaded
         // state and stops the save buttons from being clicked.
-        if (localPlaylistId > 0 && Environment2.getUserId() > 0) {
+        if (localPlaylistId > 0 && UserEnvironment.getUserId() > 0) {
             playLayout.setClickable(false);
             downloadIconView.setVisibility(View.GONE);
             downloadText.setVisibility(View.VISIBLE);
@@ -939,7 +939,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
     }
 
     private void loadLocalPlaylist() {
-        int singerid = Environment2.getUserId();
+        int singerid = UserEnvironment.getUserId();
         // Looks up the row by the current user id and listId; when no playlist is found
         // localPlaylistId keeps its old value, and resetUserState still runs with it.
         localPlaylistRowId = KGPlayListDao.getRowIdByUserList(singerid, listId);
@@ -1081,7 +1081,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
             /** 网络配置 */
             statInfo = loadNetConfig();
         } catch (Exception e) {
-            StatisticsManager.report(new KpiEvent(KugouApplication.getContext(), 2));
+            StatisticsManager.report(new KpiEvent(KGCommonApplication.getContext(), 2));
             reportPageStat(0);
             e.printStackTrace();
             return false;

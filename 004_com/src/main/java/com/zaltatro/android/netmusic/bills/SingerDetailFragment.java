@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.utils.DeviceUtils;
@@ -258,7 +258,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				if (!EnvManager.isOnline()) {
 					NetworkUtils.showOfflineDialog(getApplicationContext());
 				} else if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-					KugouApplication.showMsg(getString(R.string.checknetwork_msg_unavailable));
+					KGCommonApplication.showMsg(getString(R.string.checknetwork_msg_unavailable));
 				} else if (NetworkUtils.isWifiOnlyMode(getApplicationContext())) {
 					NetworkUtils.showWifiOnlyDialog(getApplicationContext(), "继续播放");
 				} else if (singerInfo == null || TextUtils.isEmpty(singerInfo.singerName)) {

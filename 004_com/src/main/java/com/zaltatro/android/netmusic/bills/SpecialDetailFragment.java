@@ -36,7 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.ring.RingtoneSetDialog;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.process.EnvManager;
@@ -78,11 +78,10 @@ import com.zaltatro.android.netmusic.discovery.recbanner.AdInfoLoader;
 import com.zaltatro.android.netmusic.discovery.recbanner.SpecialSimilarFetcher;
 import com.zaltatro.android.netmusic.discovery.statistics.PlaylistAdEntity;
 import com.zaltatro.android.netmusic.discovery.statistics.PlaylistAdStatistics;
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.constant.PathUtils;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.TransferHelper;
 import com.zaltatro.common.network.RequestTiming;
@@ -1016,7 +1015,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     break;
                 case 2131361969: {
                     boolean isplaylist = false;
-                    if (favPlaylistId > 0 && Environment2.d() > 0) {
+                    if (favPlaylistId > 0 && UserEnvironment.d() > 0) {
                         isplaylist = true;
                     }
                     DeviceUtils.a(music, playlistId, SpecialDetailFragment.this, isplaylist);
@@ -1289,7 +1288,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         super.onActivityCreated(savedInstanceState);
         // The login state is taken from the saved state when one exists, because
         // onSaveInstanceState stores it. Otherwise it is derived from the current user id.
-        this.isLogined = Environment2.d() != 0;
+        this.isLogined = UserEnvironment.d() != 0;
         if (savedInstanceState != null) {
             this.isLogined = savedInstanceState.getBoolean("isLogined");
         }
@@ -1642,7 +1641,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         this.addToButton.setVisibility(View.GONE);
 
         // 是否显示 收藏
-        if ((favPlaylistId > 0 && Environment2.d() > 0)) {
+        if ((favPlaylistId > 0 && UserEnvironment.d() > 0)) {
             this.editCollectIcon.setVisibility(View.GONE);
             this.editCollectedView.setVisibility(View.VISIBLE);
             this.editCollectView.setClickable(false);
@@ -1661,7 +1660,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     public void updateRowVisibility() {
         // The collect button is clickable unless the source type is 1, or the list is already
         // favourited by a logged-in user. In those cases the collected mark shows instead.
-        if (sourceType != 1 && (favPlaylistId <= 0 || Environment2.d() <= 0)) {
+        if (sourceType != 1 && (favPlaylistId <= 0 || UserEnvironment.d() <= 0)) {
             this.collectIconView.setVisibility(View.VISIBLE);
             this.collectTextView.setVisibility(View.VISIBLE);
             this.collectedView.setVisibility(View.GONE);
@@ -1690,7 +1689,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
      * the edit bar rows from the favourite id alone.
      */
     public void updateFavRows(int favlistid) {
-        if ((favlistid > 0 && Environment2.d() > 0)) {
+        if ((favlistid > 0 && UserEnvironment.d() > 0)) {
             this.editCollectIcon.setVisibility(View.GONE);
             this.editCollectedView.setVisibility(View.VISIBLE);
             this.editCollectView.setClickable(false);
@@ -1761,7 +1760,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         }
                         downloadMusicWithSelector(musics, path);
                     }
-                    BackgroundServiceUtil.trace(new TraceTask(KGApplication.b(),
+                    BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.b(),
                             EasyTraceEvent.bs.a(getSourcePath())));
                 }
                 break;
@@ -1816,7 +1815,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     // When nobody is logged in, a login is requested and pendingLoginFav is set.
                     // The broadcast receiver completes the favourite when the saved action
                     // arrives.
-                    if (Environment2.d() == 0) {
+                    if (UserEnvironment.d() == 0) {
                         // 收藏需要登录
                         DeviceUtils.b(getContext(), true, false);
                         BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.hZ.a(getSourcePath())));
@@ -2014,7 +2013,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 musicForUI.o(localSongs.get(i).a());
                 musicForUI.p(localSongs.get(i).d());
 
-                if (!fromDiscovery || favPlaylistId > 0 && Environment2.d() > 0) {
+                if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.d() > 0) {
                     musicForUI.b(2);
                 }
                 musicForUIs.add(musicForUI);
@@ -2541,7 +2540,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             Bundle args = new Bundle();
             args.putInt("playlist_id", playlistId);
             args.putString("playlist_name", playlistName);
-            args.putBoolean("is_cloud_playlist", Environment2.d() > 0);
+            args.putBoolean("is_cloud_playlist", UserEnvironment.d() > 0);
             startFragment(AddToPlaylistFragment.class, args);
         }
     }
@@ -3170,7 +3169,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // The favourite id is only taken from the local row while someone is
                         // logged in. Otherwise favPlaylistId keeps its previous value, which
                         // defaults to 0.
-                        if (Environment2.d() > 0) {
+                        if (UserEnvironment.d() > 0) {
                             if (playList != null) {
                                 favPlaylistId = playList.a();
                             } else if (KGPlayListDao.b(playlistId) != null) {
@@ -3195,7 +3194,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     // unless the page was opened from discovery. Every other case reads the local
                     // playlist rows.
                     if (sourceType != 0 && sourceType != 1
-                            && (fromDiscovery || favPlaylistId <= 0 || Environment2.d() <= 0)) {
+                            && (fromDiscovery || favPlaylistId <= 0 || UserEnvironment.d() <= 0)) {
                         LogUtil.b("BLUE-MyCloudMusicListFragment", "load from server");
                         // With no network, the server branch fails immediately without making a
                         // request. isnetSuccess stays false, so the error view is shown and
@@ -3247,7 +3246,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // is not from discovery, or when it is favourited by a logged-in user.
                         // Changing one copy of the rule without the other makes reloads show
                         // different flags.
-                        if (!fromDiscovery || favPlaylistId > 0 && Environment2.d() > 0) {
+                        if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.d() > 0) {
                             musicForUI.b(2);
                         }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.framework.database.SubscriptionDao;
 
 /**
@@ -68,20 +68,20 @@ public class SubscribeHelper {
             // A null uri means the insert failed; the toast blames a full sdcard.
             if (uri == null) {
                 if (showTips) {
-                    KugouApplication.showMsg(KugouApplication.getContext().getString(
+                    KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(
                             R.string.commom_toast_install_sdcard_failed_sdcard_full));
                 }
             } else {
                 // The success broadcast goes out only when tips are shown, so silent subscribes do
                 // not notify listeners.
                 if (showTips) {
-                    KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.subscribe_succeed));
-                    KugouApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.added_a_subscribe"));
+                    KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_succeed));
+                    KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.added_a_subscribe"));
                 }
             }
         } else {
             // The missing-info toast is shown even when showTips is false.
-            KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.subscribe_failed_to_fetch_info));
+            KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_failed_to_fetch_info));
         }
 
         return uri;
@@ -95,17 +95,17 @@ public class SubscribeHelper {
             uri = SubscriptionDao.insert(typeId, id, type, name, listImageUrl, detailImageUrl);
             if (uri == null) {
                 if (showTips) {
-                    KugouApplication.showMsg(KugouApplication.getContext().getString(
+                    KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(
                             R.string.commom_toast_install_sdcard_failed_sdcard_full));
                 }
             } else {
                 if (showTips) {
-                    KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.subscribe_succeed));
-                    KugouApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.added_a_subscribe"));
+                    KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_succeed));
+                    KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.added_a_subscribe"));
                 }
             }
         } else {
-            KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.subscribe_failed_to_fetch_info));
+            KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_failed_to_fetch_info));
         }
 
         return uri;
@@ -116,10 +116,10 @@ public class SubscribeHelper {
         // A positive row count means something was deleted; the toast and the cancel broadcast are
         // always sent, since there is no showTips option here.
         if (ret > 0) {
-            KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.cancel_subscribe_succeed));
-            KugouApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.canceled_a_subscribe"));
+            KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.cancel_subscribe_succeed));
+            KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.canceled_a_subscribe"));
         } else {
-            KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.cancel_subscribe_failed));
+            KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.cancel_subscribe_failed));
         }
         return ret;
     }
@@ -127,10 +127,10 @@ public class SubscribeHelper {
     public static int cancelSubscription(int typeId, int id, int type) {
         int ret = SubscriptionDao.delete(typeId, id, type);
         if (ret > 0) {
-            KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.cancel_subscribe_succeed));
-            KugouApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.canceled_a_subscribe"));
+            KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.cancel_subscribe_succeed));
+            KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.canceled_a_subscribe"));
         } else {
-            KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.cancel_subscribe_failed));
+            KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.cancel_subscribe_failed));
         }
         return ret;
     }

@@ -9,7 +9,7 @@ import android.view.animation.Transformation;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
@@ -75,9 +75,9 @@ public class ListExpandHelper {
                 // height 120, item height 150 gives 1170; with a 1920 screen and a 168 action bar
                 // the content bottom is 1752, so the offset is negative and nothing scrolls.
                 int top = location[1] + itemHeight + view.getHeight();
-                int actionbarHeight = KGApplication.getContext().getResources().getDimensionPixelSize(2131296289);
+                int actionbarHeight = KGCommonApplication.getContext().getResources().getDimensionPixelSize(2131296289);
                 // screenHeight
-                int screenHeight = NetworkUtils.getScreenSize(KGApplication.getContext())[1];
+                int screenHeight = NetworkUtils.getScreenSize(KGCommonApplication.getContext())[1];
                 int screenHeightContent = screenHeight - actionbarHeight;
                 scrollOffset = top - screenHeightContent;
             }

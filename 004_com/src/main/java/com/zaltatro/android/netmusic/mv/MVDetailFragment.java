@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBackListener;
@@ -218,7 +218,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 		if (!EnvManager.isOnline()) {
 			NetworkUtils.showNoNetworkToast(getContext());
 		} else if (!NetworkUtils.isNetworkUsable(getContext())) {
-			KugouApplication.showMsg(getContext().getString(2131427556));
+			KGCommonApplication.showMsg(getContext().getString(2131427556));
 		} else if (isPlay && NetworkUtils.shouldShowTrafficTip(getContext())) {
 			NetworkUtils.showTrafficTipDialog(getContext(), "继续播放");
 		} else {

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.mv.MvPlaybackHelper;
@@ -524,7 +524,7 @@ public class MVSubFragmentBase extends DelegateFragment
     if (!EnvManager.isOnline()) {
       NetworkUtils.showOfflineTip(getContext());
     } else if (!NetworkUtils.isNetworkAvailable(getContext())) {
-      KugouApplication.showMsg(getContext().getString(2131427556));
+      KGCommonApplication.showMsg(getContext().getString(2131427556));
     } else if ((isPlay) && (NetworkUtils.needMobileNetworkConfirm(getContext()))) {
       NetworkUtils.showMobileNetworkDialog(getContext(), "\u7ee7\u7eed\u64ad\u653e");
     } else {

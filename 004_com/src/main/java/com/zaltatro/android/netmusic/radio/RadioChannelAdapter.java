@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Channel;
@@ -187,7 +187,7 @@ public class RadioChannelAdapter extends com.zaltatro.android.common.adapter.KGL
         }
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            KugouApplication.showMsg(context.getString(R.string.no_available_network));
+            KGCommonApplication.showMsg(context.getString(R.string.no_available_network));
             return;
         }
 

@@ -29,7 +29,7 @@ import com.zaltatro.android.common.widget.KGScrollHeadListener;
 import com.zaltatro.android.netmusic.search.recommend.ListenerSpan;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.netmusic.search.entity.BlackInfo;
@@ -369,7 +369,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 
 					@Override
 					public void onClick(View v) {
-						if (!Environment2.isNetworkConnected()) {
+						if (!UserEnvironment.isNetworkConnected()) {
 							NetworkUtils.showNoNetworkTip(
 									BaseSearchListController.this.searchFragment
 											.getActivity());

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.listener.MenuItemClickListener;
 import com.zaltatro.android.common.util.DeviceUtils;
@@ -640,7 +640,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
             SongQuality quality = DeviceUtils.getPlayQuality(searchFragment.getActivity());
             if (KGSongDao.getDownloadFileCacheType(song, quality) == -1) {
               if (!isAvalidNetSetting) {
-                KugouApplication.showMsg(searchFragment.getActivity().getString(R.string.no_available_network));
+                KGCommonApplication.showMsg(searchFragment.getActivity().getString(R.string.no_available_network));
                 return;
               }
               if (!isOnLine) {

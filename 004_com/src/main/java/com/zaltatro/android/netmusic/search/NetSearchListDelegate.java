@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
@@ -33,7 +33,6 @@ import com.zaltatro.android.netmusic.search.adapter.SearchSongAdapter;
 import com.zaltatro.android.netmusic.search.live.LiveSearchClient;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.PathUtils;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.local.KGFileService;
@@ -661,7 +660,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 						// 在线并且没有缓存而且不是下载过的歌曲
 						if (!isAvalidNetSetting) {
 							// 没有网络
-							KugouApplication.showMsg(fragment.getActivity().getString(R.string.no_net_tips));
+							KGCommonApplication.showMsg(fragment.getActivity().getString(R.string.no_net_tips));
 							return;
 						} else if (!isOnLine) {
 							// 用户选择非在线播放
@@ -1182,7 +1181,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
         			for (KGSong kgSong : audiosTemp) {
         				if (kgSong.getSongType()==1  && kgSong.getPrivilege()==1) {
         					BackgroundServiceUtil.trace(new TraceTask(
-        							KugouApplication.getContext(),
+        							KGCommonApplication.getContext(),
         							EasyTraceEvent.RESULT_HAS_PRIVILEGE_SONG));
         					break;
         				}
@@ -1195,7 +1194,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
         				if (kgSong.getSongType()==1 && kgSong.getFeeType()==2) {
         					TraceFlags.hasFeeSong = true;
         					BackgroundServiceUtil.trace(new TraceTask(
-        							KugouApplication.getContext(),
+        							KGCommonApplication.getContext(),
         							EasyTraceEvent.RESULT_HAS_FEE_SONG));
         					break;
         				}

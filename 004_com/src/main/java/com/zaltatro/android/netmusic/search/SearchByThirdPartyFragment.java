@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGWebView;
@@ -100,7 +100,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment{
 		readArguments();
 		enableJavaScript();
 		if (EnvManager.isOnline() == false
-				&& NetworkUtils.isNetworkAvailable(KugouApplication.getContext())) {
+				&& NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
 			showError();
 		} else if (TextUtils.isEmpty(keyword)) {
             showToast("获取关键字失败");

@@ -50,7 +50,7 @@ import com.zaltatro.android.netmusic.search.adapter.SearchRecAdapter;
 import com.zaltatro.android.netmusic.search.adapter.SearchResultAdapter;
 import com.zaltatro.android.netmusic.search.recommend.RecommendLoader;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.settings.CommonSettings;
@@ -222,7 +222,7 @@ public class SearchMainFragment extends DelegateFragment {
                 return;
             }
 
-            if (!CommonEnvironment.isOnline()) {
+            if (!UserEnvironment.isOnline()) {
                 NetworkUtils.showOfflineDialog(getActivity());
                 return;
             }

@@ -31,7 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.confirm.callback.DialogButtonListener;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.common.delegate.TitleBackListener;
@@ -1129,7 +1129,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 				Bundle args = new Bundle();
 				args.putString(
 						"title_key",
-						KugouApplication.getContext().getString(
+						KGCommonApplication.getContext().getString(
 								2131430363));
 				args.putString("song_source",
 						SongSourceConstants.LOCAL_SCAN);

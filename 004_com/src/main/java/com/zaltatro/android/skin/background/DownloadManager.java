@@ -2,7 +2,7 @@ package com.zaltatro.android.skin.background;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.bytecounter.ByteCounter;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
@@ -206,7 +206,7 @@ public class DownloadManager {
         if (!NetworkUtils.isStorageAvailable()) {
             notifyListenersError(2);
             return;
-        } else if (!NetworkUtils.isNetworkAvailable(KugouApplication.getContext())) {
+        } else if (!NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
             notifyListenersError(1);
             return;
         }

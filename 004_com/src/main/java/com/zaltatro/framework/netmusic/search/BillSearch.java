@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BillInfo;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
@@ -156,7 +156,7 @@ public class BillSearch
             {
             }
             
-            com.zaltatro.common.statistics.StatisticsSender.post(new SearchKpiTask(KugouApplication.getContext(), 1));
+            com.zaltatro.common.statistics.StatisticsSender.post(new SearchKpiTask(KGCommonApplication.getContext(), 1));
         }
         
         public BillResponseHandler(int page)
@@ -325,7 +325,7 @@ public class BillSearch
          */
         public void onContentException(int httpCode, String sndCnt, int rsvCnt, byte[] content)
         {
-        	com.zaltatro.common.statistics.StatisticsSender.post(new SearchKpiTask(KugouApplication.getContext(), 2));
+        	com.zaltatro.common.statistics.StatisticsSender.post(new SearchKpiTask(KGCommonApplication.getContext(), 2));
         }
 
         public ResponseType getResponseType()

@@ -2,12 +2,12 @@ package com.zaltatro.framework.netmusic.search;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.NetConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.HttpProtocol;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.NetworkErrorUtil;
@@ -112,7 +112,7 @@ public class GuessFavouriteProtocol {
 			fileNames = names;
 			page = amount;
 			pageSize = pagesize;
-			userId = Environment2.getUserId();
+			userId = UserEnvironment.getUserId();
 			// 请求签名
 			DigestUtil encryptor = new DigestUtil();
 			// The signature joins fileNames, userId, page and pageSize in that order before the
@@ -176,7 +176,7 @@ public class GuessFavouriteProtocol {
 		@Override
 		public void onContentException(int arg0, String arg1, int arg2,
 				byte[] arg3) {
-			StatisticsManager.post(new GuessFavouriteKpiTask(KugouApplication.getContext(), 2));
+			StatisticsManager.post(new GuessFavouriteKpiTask(KGCommonApplication.getContext(), 2));
 		}
 
 		@Override
@@ -194,7 +194,7 @@ public class GuessFavouriteProtocol {
 			// Decoded with the platform default charset, unlike the UTF-8 decoding in the other
 			// handlers here.
 			rawJson = new String(arg0);
-			StatisticsManager.post(new GuessFavouriteKpiTask(KugouApplication.getContext(), 1));
+			StatisticsManager.post(new GuessFavouriteKpiTask(KGCommonApplication.getContext(), 1));
 		}
 		@Override
 		public ResponseType getResponseType() {	

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.NetConfigKeys;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
@@ -123,7 +123,7 @@ public class SearchAlbumProtocol {
 		@Override
 		public void onContentException(int status, String message, int code,
 				byte[] content) {
-			StatisticsManager.post(new SearchKpiTask(KugouApplication.getContext(), 2));
+			StatisticsManager.post(new SearchKpiTask(KGCommonApplication.getContext(), 2));
 		}
 
 		@Override
@@ -137,7 +137,7 @@ public class SearchAlbumProtocol {
 				rawJson = new String(bytes, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
-			StatisticsManager.post(new SearchKpiTask(KugouApplication.getContext(), 1));
+			StatisticsManager.post(new SearchKpiTask(KGCommonApplication.getContext(), 1));
 		}
 
 		@Override

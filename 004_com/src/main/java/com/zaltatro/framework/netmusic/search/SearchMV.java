@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
@@ -187,7 +187,7 @@ public class SearchMV {
 			{
 			}
 			// Each received body counts as a successful MV search in statistics.
-			StatisticsManager.postEvent(new MVSearchKpiTask(KugouApplication.getContext(), 1));
+			StatisticsManager.postEvent(new MVSearchKpiTask(KGCommonApplication.getContext(), 1));
 		}
 
 		@Override
@@ -236,7 +236,7 @@ public class SearchMV {
 		public void onContentException(int exceptionType, String url, int statusCode, byte[] result)
 		{
 			// Content errors count as a failed MV search in statistics.
-			StatisticsManager.postEvent(new MVSearchKpiTask(KugouApplication.getContext(), 2));
+			StatisticsManager.postEvent(new MVSearchKpiTask(KGCommonApplication.getContext(), 2));
 		}
 
 	}

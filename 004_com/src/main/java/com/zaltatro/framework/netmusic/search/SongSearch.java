@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
@@ -252,7 +252,7 @@ public class SongSearch
             {
             }
             
-            com.zaltatro.common.statistics.StatisticsSender.post(new SearchKpiTask(KugouApplication.getContext(), 1));
+            com.zaltatro.common.statistics.StatisticsSender.post(new SearchKpiTask(KGCommonApplication.getContext(), 1));
         }
 
         public SongResponseHandler(int page, String source)
@@ -531,7 +531,7 @@ public class SongSearch
          */
         public void onContentException(int expt, String sndCnt, int rsvCnt, byte[] content)
         {
-        	com.zaltatro.common.statistics.StatisticsSender.post(new SearchKpiTask(KugouApplication.getContext(), 2));
+        	com.zaltatro.common.statistics.StatisticsSender.post(new SearchKpiTask(KGCommonApplication.getContext(), 2));
         }
         public void setStatusCode(int statusCode)
         {

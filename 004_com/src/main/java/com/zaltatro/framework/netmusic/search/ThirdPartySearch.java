@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.NetConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.HttpProtocol;
@@ -128,7 +128,7 @@ public class ThirdPartySearch {
 				responseBody = new String(bytes, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
-			StatisticsManager.post(new SearchKpiTask(KugouApplication.getContext(), 1));
+			StatisticsManager.post(new SearchKpiTask(KGCommonApplication.getContext(), 1));
 		}
 		
 		public ResponseType getResponseType() {
@@ -180,7 +180,7 @@ public class ThirdPartySearch {
 		public void onContentException(int status, String message, int code,
 				byte[] content) {
 			// KPI event type 2 marks a content error, against type 1 for a received body.
-			StatisticsManager.post(new SearchKpiTask(KugouApplication.getContext(), 2));
+			StatisticsManager.post(new SearchKpiTask(KGCommonApplication.getContext(), 2));
 		}
 
 		@Override

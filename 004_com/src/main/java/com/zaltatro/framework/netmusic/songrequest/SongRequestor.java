@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.activity.AbsBaseFragment;
 import com.zaltatro.android.common.anim.SongAnimHelper;
@@ -216,7 +216,7 @@ public class SongRequestor {
             return false;
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            KugouApplication.showMsg(context.getString(R.string.no_network_now));
+            KGCommonApplication.showMsg(context.getString(R.string.no_network_now));
             return false;
         }
         if (NetworkUtils.isMobileNetworkRestricted(context)) {
@@ -266,7 +266,7 @@ public class SongRequestor {
             try {
                 List<PlaylistMusic> lpm = gfs.getLocalPlaylistSongs();
                 if (lpm.size() < 5) {
-                    KugouApplication.showMsg(context.getString(R.string.scan_cannot_guess_favourite));// 5首后再猜你喜欢
+                    KGCommonApplication.showMsg(context.getString(R.string.scan_cannot_guess_favourite));// 5首后再猜你喜欢
                     PlaybackServiceUtil.cancelLoadingMode();
                     return;
                 }
@@ -285,12 +285,12 @@ public class SongRequestor {
                     // An empty fetch passes null here, but the no-names branch below passes
                     // EMPTY_SONGS. Callers must handle both.
                     callback.onGetSongDataComplete(null);
-                    KugouApplication.showMsg(context.getString(R.string.bills_detail_no_song));
+                    KGCommonApplication.showMsg(context.getString(R.string.bills_detail_no_song));
                 }
             } else {
                 PlaybackServiceUtil.cancelLoadingMode();
                 callback.onGetSongDataComplete(CommonConstants.EMPTY_SONGS);
-                KugouApplication.showMsg(context.getString(R.string.scan_guess_favourite));
+                KGCommonApplication.showMsg(context.getString(R.string.scan_guess_favourite));
             }
         }
     }
@@ -314,7 +314,7 @@ public class SongRequestor {
                     && songListEntity.getSongs().size() > 0) {
                 callback.onGetSongDataComplete(toSongArray(songListEntity.getSongs()));
             } else {
-                KugouApplication.showMsg(context.getString(R.string.bills_detail_no_song));
+                KGCommonApplication.showMsg(context.getString(R.string.bills_detail_no_song));
             }
         }
     }
@@ -336,7 +336,7 @@ public class SongRequestor {
         if (songListEntity != null && songListEntity.getSongs().size() > 0) {
             callback.onGetSongDataComplete(toSongArray(songListEntity.getSongs()));
         } else {
-            KugouApplication.showMsg(context.getString(R.string.bills_detail_no_song));
+            KGCommonApplication.showMsg(context.getString(R.string.bills_detail_no_song));
         }
     }
 
@@ -387,7 +387,7 @@ public class SongRequestor {
                 }
                 callback.onGetSongDataComplete(toSongArray(kgSongs));
             } else {
-                KugouApplication.showMsg(context.getString(R.string.bills_detail_no_song));
+                KGCommonApplication.showMsg(context.getString(R.string.bills_detail_no_song));
             }
         } else {
             LogUtil.d("test", "传入的数据userId或listId为0==" + uId + "," + listId);
@@ -432,7 +432,7 @@ public class SongRequestor {
         // Integer.MIN_VALUE acts as a "no album" marker. It shows the no-song toast without
         // sending a request.
         if (albumId == Integer.MIN_VALUE) {
-            KugouApplication.showMsg(context.getString(R.string.bills_detail_no_song));
+            KGCommonApplication.showMsg(context.getString(R.string.bills_detail_no_song));
             return;
         }
         SpecialBillsFetcher sbp = new SpecialBillsFetcher(context);
@@ -445,7 +445,7 @@ public class SongRequestor {
             callback.onGetSongDataComplete(toSongArray(sources));
         } catch (Exception e) {
             e.printStackTrace();
-            KugouApplication.showMsg(context.getString(R.string.bills_detail_no_song));
+            KGCommonApplication.showMsg(context.getString(R.string.bills_detail_no_song));
         }
     }
 
@@ -456,7 +456,7 @@ public class SongRequestor {
         }
         specialSource = null;
         if (dependId == Integer.MIN_VALUE) {
-            KugouApplication.showMsg(context.getString(R.string.bills_detail_no_song));
+            KGCommonApplication.showMsg(context.getString(R.string.bills_detail_no_song));
             return;
         }
         // sbp is built here but never used in this method.
@@ -468,7 +468,7 @@ public class SongRequestor {
             callback.onGetSongDataComplete(toSongArray(tagSongs.songs));
         } catch (Exception e) {
             e.printStackTrace();
-            KugouApplication.showMsg(context.getString(R.string.bills_detail_no_song));
+            KGCommonApplication.showMsg(context.getString(R.string.bills_detail_no_song));
         }
     }
 
@@ -785,7 +785,7 @@ public class SongRequestor {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            KugouApplication.showMsg(context.getString(R.string.no_network_now));
+            KGCommonApplication.showMsg(context.getString(R.string.no_network_now));
             return;
         }
 
@@ -818,7 +818,7 @@ public class SongRequestor {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            KugouApplication.showMsg(context.getString(R.string.no_network_now));
+            KGCommonApplication.showMsg(context.getString(R.string.no_network_now));
             return;
         }
 
@@ -854,7 +854,7 @@ public class SongRequestor {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            KugouApplication.showMsg(context.getString(R.string.no_network_now));
+            KGCommonApplication.showMsg(context.getString(R.string.no_network_now));
             return;
         }
 

@@ -16,7 +16,7 @@ import com.zaltatro.android.hotfix.patch.PatchConfig;
 import com.zaltatro.common.sdk.weibo.net.AuthCallback;
 import com.zaltatro.common.sdk.weibo.net.RequestListener;
 import com.zaltatro.common.sdk.weibo.net.api.WeiboPostApi;
-import com.zaltatro.common.useraccount.SinaTokenStore;
+import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
 import com.zaltatro.common.utils.AppDirFile;
 import com.zaltatro.fanxing.util.BitmapUtils;
@@ -200,7 +200,7 @@ public class SinaShareHelper {
      * just before.
      */
     private void sendViaSdk() {
-    	SinaAccessToken accessToken = SinaTokenStore.readAccessToken(activity);
+    	SinaAccessToken accessToken = AccessTokenKeeper.readAccessToken(activity);
     	WeiboPostApi api = new WeiboPostApi(activity,accessToken);
     	if (!TextUtils.isEmpty(imagePath)) {
         	File file = new AppDirFile(imagePath);
@@ -240,7 +240,7 @@ public class SinaShareHelper {
             Logger.debug(TAG, "AuthDialogListener.onComplete -> share sina token received"
                     + "; expires time : " + expires_in + ";isSessionValid:" + accessToken.isSessionValid());
             if (accessToken.isSessionValid()) {
-                SinaTokenStore.saveAccessToken(activity, accessToken,uid);
+                AccessTokenKeeper.writeAccessToken(activity, accessToken,uid);
 
                 // Posting runs on a new thread after auth; results still reach the listener
                 // through handler.

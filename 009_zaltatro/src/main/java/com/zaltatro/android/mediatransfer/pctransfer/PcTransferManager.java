@@ -13,7 +13,7 @@ import android.os.PowerManager;
 import android.os.StatFs;
 import android.widget.RemoteViews;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.songs.SongChangeNotifier;
 import com.zaltatro.android.common.constant.Paths;
 import com.zaltatro.android.common.entity.KGSong;
@@ -89,10 +89,10 @@ public class PcTransferManager {
 			if (scannedMusics != null) {
 				String transferType = transferServer.getTransferType();
 				if ("USB".equals(transferType)) {
-					PlaybackQueueHelper.submit(new StatisticsEventTask(KugouApplication.getContext(),
+					PlaybackQueueHelper.submit(new StatisticsEventTask(KGCommonApplication.getContext(),
 							StatisticsEvents.PCTRANSFER_USB, scannedMusics.size()));
 				} else if ("无线".equals(transferType)) {
-					PlaybackQueueHelper.submit(new StatisticsEventTask(KugouApplication.getContext(),
+					PlaybackQueueHelper.submit(new StatisticsEventTask(KGCommonApplication.getContext(),
 							StatisticsEvents.PCTRANSFER_WLAN, scannedMusics.size()));
 				}
 			}
@@ -168,10 +168,10 @@ public class PcTransferManager {
 				successCount++;
 				String transferType = transferServer.getTransferType();
 				if ("USB".equals(transferType)) {
-					PlaybackQueueHelper.submit(new StatisticsEventTask(KugouApplication.getContext(),
+					PlaybackQueueHelper.submit(new StatisticsEventTask(KGCommonApplication.getContext(),
 							StatisticsEvents.PCTRANSFER_USB_COMPLETE_SNG));
 				} else if ("无线".equals(transferType)) {
-					PlaybackQueueHelper.submit(new StatisticsEventTask(KugouApplication.getContext(),
+					PlaybackQueueHelper.submit(new StatisticsEventTask(KGCommonApplication.getContext(),
 							StatisticsEvents.PCTRANSFER_WLAN_COMPLETE_SNG));
 				}
 				LogUtils.debug("zhangsan", "success " + md.fileName);

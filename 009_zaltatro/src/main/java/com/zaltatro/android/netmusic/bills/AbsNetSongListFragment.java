@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.config.ConnectionChecker;
 import com.zaltatro.android.common.constant.AppConstants;
@@ -296,7 +296,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                     selectedPositions.clear();
                     // The message is shown when the service has no queued task after the adds.
                     if (!MusicServiceHelper.hasQueuedTask()) {
-                        KugouApplication.showMsg(hostActivity.getString(R.string.playing_no_download_task));
+                        KGCommonApplication.showMsg(hostActivity.getString(R.string.playing_no_download_task));
                     }
                     break;
                 default :

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.common.constant.AppConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -243,7 +243,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 				}
 				pendingPositions.clear();
 				if (!MusicServiceHelper.isServiceAvailable()) {
-					KugouApplication.showMsg(hostActivity.getString(R.string.media_store_not_available));
+					KGCommonApplication.showMsg(hostActivity.getString(R.string.media_store_not_available));
 				}
 				break;
 			}

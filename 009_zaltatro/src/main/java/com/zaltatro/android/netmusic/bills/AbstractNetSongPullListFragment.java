@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.config.ConnectionChecker;
 import com.zaltatro.android.app.dialog.confirm.CommonDialog;
@@ -1249,7 +1249,7 @@ public abstract class AbstractNetSongPullListFragment extends
             netSongResult = fetchNetSongs();
         } catch (Exception e) {
             StatisticsDispatcher.dispatch(new NetErrorEvent(
-                    KugouApplication.getContext(),
+                    KGCommonApplication.getContext(),
                     2));
             reportStatistics(0);
             e.printStackTrace();
@@ -1501,7 +1501,7 @@ public abstract class AbstractNetSongPullListFragment extends
                     }
                     selectedPositions.clear();
                     if (!MusicServiceHelper.hasQueue()) {
-                        KugouApplication.showMsg(activity
+                        KGCommonApplication.showMsg(activity
                                 .getString(R.string.empty_tip));
                     }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.framework.database.DiscoverySubscribeDao;
 
 /**
@@ -87,21 +87,21 @@ public class SubscribeHelper {
             // the already-existed message.
             if (uri == null) {
                 if (showTip) {
-                    KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.has_existed));
+                    KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.has_existed));
                 }
                 return null;
             } else {
                 if (showTip) {
-                    KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.subscribe_successful));
+                    KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_successful));
                     // The added broadcast is sent only when showTip is true, so silent inserts do
                     // not notify listeners.
-                    KugouApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.added_a_subscribe"));
+                    KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.added_a_subscribe"));
                 }
                 return uri;
             }
         } else {
             // The failure message is shown even when showTip is false.
-            KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.subscribe_unsuccessful));
+            KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_unsuccessful));
             return null;
         }
     }
@@ -118,18 +118,18 @@ public class SubscribeHelper {
                     listImageUrl, detailImageUrl);
             if (uri == null) {
                 if (showTip) {
-                    KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.has_existed));
+                    KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.has_existed));
                 }
                 return null;
             } else {
                 if (showTip) {
-                    KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.subscribe_successful));
-                    KugouApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.added_a_subscribe"));
+                    KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_successful));
+                    KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.added_a_subscribe"));
                 }
                 return uri;
             }
         } else {
-            KugouApplication.showMsg(KugouApplication.getContext().getString(R.string.subscribe_unsuccessful));
+            KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_unsuccessful));
             return null;
         }
     }
@@ -144,13 +144,13 @@ public class SubscribeHelper {
         // the cancel failed.
         int i = DiscoverySubscribeDao.delete(albumId, -1, dependType);
         if (i > 0) {
-            KugouApplication.showMsg(KugouApplication.getContext().getString(
+            KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(
                     R.string.cancel_subscribe_successful));
             // The canceled broadcast is sent only after at least one row was removed.
-            KugouApplication.getContext().sendBroadcast(
+            KGCommonApplication.getContext().sendBroadcast(
                     new Intent("com.zaltatro.android.action.canceled_a_subscribe"));
         } else {
-            KugouApplication.showMsg(KugouApplication.getContext().getString(
+            KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(
                     R.string.cancel_subscribe_unsuccessful));
         }
         return i;
@@ -160,12 +160,12 @@ public class SubscribeHelper {
         // Same as the two-key cancel, with the caller's parentId used in the match.
         int i = DiscoverySubscribeDao.delete(albumId, parentId, dependType);
         if (i > 0) {
-            KugouApplication.showMsg(KugouApplication.getContext().getString(
+            KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(
                     R.string.cancel_subscribe_successful));
-            KugouApplication.getContext().sendBroadcast(
+            KGCommonApplication.getContext().sendBroadcast(
                     new Intent("com.zaltatro.android.action.canceled_a_subscribe"));
         } else {
-            KugouApplication.showMsg(KugouApplication.getContext().getString(
+            KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(
                     R.string.cancel_subscribe_unsuccessful));
         }
         return i;

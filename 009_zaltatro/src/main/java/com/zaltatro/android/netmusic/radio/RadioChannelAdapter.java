@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.network.ConnectionChecker;
 import com.zaltatro.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.android.common.constant.AppConstants;
@@ -144,7 +144,7 @@ public class RadioChannelAdapter extends BaseListAdapter2<Channel> implements Ne
         if (!ConnectionChecker.isNetworkAllowed())
             NetworkUtils2.showNetworkNotAllowedDialog(fragment.getActivity());
         else if (!NetworkUtils2.isNetworkAvailable(context))
-            KugouApplication.showMsg(context.getString(R.string.common_toast_network_error));
+            KGCommonApplication.showMsg(context.getString(R.string.common_toast_network_error));
         else if (channel != null && callback.onChannelSelect(channel)) {
             ListClickEvent.trackChannelSource(channel.getFmName(), sourcePath);
             ListClickEvent.trackChannelPath(channel.getFmName(), fragment.getSourcePath() + "/" + channel.getCategoryName() + "/");

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.connection.ConnectionChecker;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGWebView;
@@ -125,7 +125,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
         enableJavaScript();
 
         //检查网络状态
-        if (!ConnectionChecker.isOnlineMode() && NetworkUtils2.isNetworkAvailable(KugouApplication.getContext()))
+        if (!ConnectionChecker.isOnlineMode() && NetworkUtils2.isNetworkAvailable(KGCommonApplication.getContext()))
             showError();
         else if (TextUtils.isEmpty(keyWord)) {
             showToast("获取关键字失败");

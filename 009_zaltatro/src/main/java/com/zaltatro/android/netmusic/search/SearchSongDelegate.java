@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.connection.ConnectionChecker;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.common.constant.AppConstants;
@@ -159,7 +159,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                     @Override
                     public void onAnimationEnd() {
                         if (!MusicServiceHelper.isCloudListAvailable()) {
-                            KugouApplication.showMsg(fragment.getContext().getString(R.string.cloud_list_full));
+                            KGCommonApplication.showMsg(fragment.getContext().getString(R.string.cloud_list_full));
                         }
                     }
                 });
@@ -244,7 +244,7 @@ public class SearchSongDelegate extends SearchListBaseController {
 
                     pendingAddPositions.clear();
                     if (!MusicServiceHelper.isCloudListAvailable()) {
-                        KugouApplication.showMsg(fragment.getContext().getString(R.string.cloud_list_full));
+                        KGCommonApplication.showMsg(fragment.getContext().getString(R.string.cloud_list_full));
                     }
                 // There is no break after case 1, so it falls through into default. That is
                 // harmless, since default only breaks.
@@ -515,7 +515,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                                 song, songQuality) == -1)
                                 && (!isDownload)) {
                             if (!isAvalidNetSetting) {
-                                KugouApplication.showMsg(fragment.getActivity()
+                                KGCommonApplication.showMsg(fragment.getActivity()
                                         .getString(R.string.net_error_tips));
                             } else if (!isOnLine) {
                                 NetworkUtils2.showOfflineDialog(fragment.getActivity());
@@ -802,7 +802,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                 while (iterator.hasNext()) {
                     kgSong = (KGSong) iterator.next();
                     if (1 == kgSong.getSourceType() && 1 == kgSong.getTopFlag()) {
-                        PlaybackQueueHelper.postEvent(new StatEvent(KugouApplication.getContext(),
+                        PlaybackQueueHelper.postEvent(new StatEvent(KGCommonApplication.getContext(),
                                 StatConstant.SEARCH_NET_SONG_FLAG));
                         break;
                     }
@@ -815,7 +815,7 @@ public class SearchSongDelegate extends SearchListBaseController {
                     kgSong = (KGSong) iterator.next();
                     if (1 == kgSong.getSourceType() && 2 == kgSong.getChargeType()) {
                         SearchStatus.chargeSongFound = true;
-                        PlaybackQueueHelper.postEvent(new StatEvent(KugouApplication.getContext(),
+                        PlaybackQueueHelper.postEvent(new StatEvent(KGCommonApplication.getContext(),
                                 StatConstant.SEARCH_NET_SONG_CHARGE));
                         break;
                     }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.net.ConnectionChecker;
 import com.zaltatro.android.common.activity.AbsBaseFragment;
 import com.zaltatro.android.common.anim.AnimationHelper;
@@ -131,7 +131,7 @@ public class NetContentRequestor {
         }
 
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            KugouApplication.showMsg(context.getString(R.string.str_no_net));
+            KGCommonApplication.showMsg(context.getString(R.string.str_no_net));
             return false;
         }
         
@@ -174,7 +174,7 @@ public class NetContentRequestor {
                 // Fewer than 5 local songs is too little to guess from, so the request ends
                 // without calling the callback.
                 if (localSongs.size() < 5) {
-                    KugouApplication.showMsg(context.getString(R.string.str_guess_favour_not_enough));
+                    KGCommonApplication.showMsg(context.getString(R.string.str_guess_favour_not_enough));
                     MusicServiceHelper.finishNetRequest();
                     return;
                 }
@@ -189,12 +189,12 @@ public class NetContentRequestor {
                     GuessFavouriteFragment.favouriteQueue = songs;
                 } else {
                     callback.onSongsLoaded(null);
-                    KugouApplication.showMsg(context.getString(R.string.str_song_list_song_requst_fail));
+                    KGCommonApplication.showMsg(context.getString(R.string.str_song_list_song_requst_fail));
                 }
             } else {
                 MusicServiceHelper.finishNetRequest();
                 callback.onSongsLoaded(CommonConstants.EMPTY_SONGS);
-                KugouApplication.showMsg(context.getString(R.string.str_guess_favourite_you_do_not_have_favourite));
+                KGCommonApplication.showMsg(context.getString(R.string.str_guess_favourite_you_do_not_have_favourite));
             }
         }
     }
@@ -212,7 +212,7 @@ public class NetContentRequestor {
             if (songs != null && songs.getSongs() != null && songs.getSongs().size() > 0) {
                 callback.onSongsLoaded(toSongArray(songs.getSongs()));
             } else {
-                KugouApplication.showMsg(context.getString(R.string.str_song_list_song_requst_fail));
+                KGCommonApplication.showMsg(context.getString(R.string.str_song_list_song_requst_fail));
             }
         }
     }
@@ -230,7 +230,7 @@ public class NetContentRequestor {
         if (songs != null && songs.getSongs().size() > 0) {
             callback.onSongsLoaded(toSongArray(songs.getSongs()));
         } else {
-            KugouApplication.showMsg(context.getString(R.string.str_song_list_song_requst_fail));
+            KGCommonApplication.showMsg(context.getString(R.string.str_song_list_song_requst_fail));
         }
     }
     private void loadAlbumSongs() {
@@ -252,7 +252,7 @@ public class NetContentRequestor {
                 return;
             } catch (Exception e) {e.printStackTrace();}
         }
-        KugouApplication.showMsg(context.getString(R.string.str_song_list_song_requst_fail));
+        KGCommonApplication.showMsg(context.getString(R.string.str_song_list_song_requst_fail));
 
     }
 
@@ -347,7 +347,7 @@ public class NetContentRequestor {
                 LocalAudioScanner.matchLocalSongs(songs);
                 callback.onSongsLoaded(toSongArray(songs));
             }else {
-                KugouApplication.showMsg(context.getString(R.string.str_song_list_song_requst_fail));
+                KGCommonApplication.showMsg(context.getString(R.string.str_song_list_song_requst_fail));
             }
         }
     }
@@ -360,7 +360,7 @@ public class NetContentRequestor {
             return ;
         }
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            KugouApplication.showMsg(context.getString(R.string.str_no_net));
+            KGCommonApplication.showMsg(context.getString(R.string.str_no_net));
             return;
         }
 
@@ -393,7 +393,7 @@ public class NetContentRequestor {
             return ;
         }
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            KugouApplication.showMsg(context.getString(R.string.str_no_net));
+            KGCommonApplication.showMsg(context.getString(R.string.str_no_net));
             return;
         }
         if (callback != null) {

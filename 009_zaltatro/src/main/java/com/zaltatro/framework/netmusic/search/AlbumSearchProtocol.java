@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.search;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.constants.AppConstants;
 import com.zaltatro.android.netmusic.search.SearchListBaseController;
 import com.zaltatro.common.config.RequestTag;
@@ -187,7 +187,7 @@ public class AlbumSearchProtocol {
             }
             // Counts a received response in the search KPI statistics; onRequestError counts
             // failures with code 2.
-            StatisticsDispatcher.dispatch(new SearchRequestKpiTask(KugouApplication.getContext(), 1));
+            StatisticsDispatcher.dispatch(new SearchRequestKpiTask(KGCommonApplication.getContext(), 1));
         }
 
         @Override
@@ -196,7 +196,7 @@ public class AlbumSearchProtocol {
 
         @Override
         public void onRequestError(int netException, String url, int statusCode, byte[] content) {
-            StatisticsDispatcher.dispatch(new SearchRequestKpiTask(KugouApplication.getContext(), 2));
+            StatisticsDispatcher.dispatch(new SearchRequestKpiTask(KGCommonApplication.getContext(), 2));
         }
 
         @Override

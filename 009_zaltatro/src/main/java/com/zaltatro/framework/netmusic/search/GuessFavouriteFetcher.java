@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.search;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.account.AccountManager;
@@ -164,7 +164,7 @@ public class GuessFavouriteFetcher {
 			 // Decodes with the platform default charset, unlike the UTF-8 decoding in
 			 // ThirdSearchFetcher.
 			 responseBody=new String(data);
-			StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 1));
+			StatisticsDispatcher.dispatch(new NetErrorEvent(KGCommonApplication.getContext(), 1));
 		}
 
 		@Override
@@ -257,7 +257,7 @@ public class GuessFavouriteFetcher {
 		public void onContentError(int netException, String url, int statusCode,
 				byte[] content) {
 			// Stat event 2 marks a content error. Event 1 marks received data.
-			StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 2));
+			StatisticsDispatcher.dispatch(new NetErrorEvent(KGCommonApplication.getContext(), 2));
 		}
 		
 	}

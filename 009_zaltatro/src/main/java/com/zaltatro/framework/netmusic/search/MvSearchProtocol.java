@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.search;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.constants.AppConstants;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.netmusic.search.SearchListBaseController;
@@ -163,7 +163,7 @@ public class MvSearchProtocol {
             } catch (UnsupportedEncodingException ignore) {
             }
             // Counts a received response in the search KPI statistics.
-            StatisticsDispatcher.dispatch(new SearchRequestKpiTask(KugouApplication.getContext(), 1));
+            StatisticsDispatcher.dispatch(new SearchRequestKpiTask(KGCommonApplication.getContext(), 1));
         }
 
         @Override
@@ -172,7 +172,7 @@ public class MvSearchProtocol {
 
         @Override
         public void onRequestError(int netException, String url, int statusCode, byte[] content) {
-            StatisticsDispatcher.dispatch(new SearchRequestKpiTask(KugouApplication.getContext(), 2));
+            StatisticsDispatcher.dispatch(new SearchRequestKpiTask(KGCommonApplication.getContext(), 2));
         }
 
         @Override

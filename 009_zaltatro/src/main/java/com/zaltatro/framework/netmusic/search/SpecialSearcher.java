@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.search;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.android.netmusic.search.SearchListBaseController;
@@ -212,7 +212,7 @@ public  class SpecialSearcher {
 			} catch (UnsupportedEncodingException e) {
 			}
 			
-			com.zaltatro.common.statistics.StatisticsDispatcher.dispatch(new NetStatTask(KugouApplication.getContext(), 1));
+			com.zaltatro.common.statistics.StatisticsDispatcher.dispatch(new NetStatTask(KGCommonApplication.getContext(), 1));
 		}
 
 		@Override
@@ -256,7 +256,7 @@ public  class SpecialSearcher {
 
 		@Override
 		public void onContentError(int netException, String url, int statusCode, byte[] content) {
-			com.zaltatro.common.statistics.StatisticsDispatcher.dispatch(new NetStatTask(KugouApplication.getContext(), 2));
+			com.zaltatro.common.statistics.StatisticsDispatcher.dispatch(new NetStatTask(KGCommonApplication.getContext(), 2));
 		}
 
 	}

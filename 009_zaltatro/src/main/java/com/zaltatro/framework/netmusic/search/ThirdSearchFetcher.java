@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.net.HttpClient2;
@@ -109,7 +109,7 @@ public class ThirdSearchFetcher {
 			}
             	
 			// Stat event 1 is sent for every body received, before it is parsed.
-			StatisticsDispatcher.dispatch(new ThirdSearchStatEvent(KugouApplication.getContext(), 1));
+			StatisticsDispatcher.dispatch(new ThirdSearchStatEvent(KGCommonApplication.getContext(), 1));
         }
 
 
@@ -234,7 +234,7 @@ public class ThirdSearchFetcher {
 		public void onContentError(int netException, String url, int statusCode,
 				byte[] content) {
 			// Stat event 2 records a content error.
-			StatisticsDispatcher.dispatch(new ThirdSearchStatEvent(KugouApplication.getContext(), 2));
+			StatisticsDispatcher.dispatch(new ThirdSearchStatEvent(KGCommonApplication.getContext(), 2));
 		}
 
 		@Override

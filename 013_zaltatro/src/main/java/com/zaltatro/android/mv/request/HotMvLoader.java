@@ -2,7 +2,7 @@ package com.zaltatro.android.mv.request;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -111,7 +111,7 @@ public class HotMvLoader {
 
 		public void onStop() {
 			if (requestEndTime - requestStartTime > 0) {
-				Statistics.track(new RequestTimeKpi(KugouApplication.getContext(), requestEndTime - requestStartTime));
+				Statistics.track(new RequestTimeKpi(KGCommonApplication.getContext(), requestEndTime - requestStartTime));
 			}
 		}
 

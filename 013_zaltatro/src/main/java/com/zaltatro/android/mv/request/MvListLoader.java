@@ -2,10 +2,9 @@ package com.zaltatro.android.mv.request;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.mv.MvListTypes.MvListType;
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.ArrayUtil;
 import com.zaltatro.common.utils.DeviceUtil;
@@ -120,7 +119,7 @@ public class MvListLoader {
 
 		public void onStop() {
 			if (requestEndTime - requestStartTime > 0) {
-				Statistics.track(new RequestTimeKpi(KugouApplication.getContext(), requestEndTime - requestStartTime));
+				Statistics.track(new RequestTimeKpi(KGCommonApplication.getContext(), requestEndTime - requestStartTime));
 			}
 		}
 

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
@@ -163,7 +163,7 @@ public class SearchMvApi {
             } catch (UnsupportedEncodingException e) {
             }
             // The KPI event is recorded even when decoding fails and responseText stays null.
-            Statistics.record(new KpiEvent(KugouApplication.getContext(), 1));
+            Statistics.record(new KpiEvent(KGCommonApplication.getContext(), 1));
         }
 
         public ResponseType getResponseType() {
@@ -175,7 +175,7 @@ public class SearchMvApi {
 
         public void onContentException(int netException, String url, int statusCode, byte[] content) {
             // A content error records a separate KPI event from a successful read.
-            Statistics.record(new KpiEvent(KugouApplication.getContext(), 2));
+            Statistics.record(new KpiEvent(KGCommonApplication.getContext(), 2));
         }
 
         public void onRequest() {

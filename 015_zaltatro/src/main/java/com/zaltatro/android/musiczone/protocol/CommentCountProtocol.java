@@ -1,6 +1,6 @@
 package com.zaltatro.android.musiczone.protocol;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -139,15 +139,15 @@ public class CommentCountProtocol {
 	private Hashtable<String, Object> buildCommentCountParams(int suid, int srid) {
 		// request signature: digest of the parameters followed by a salt
 		String key = new DigestUtil().digest("" + suid + srid + MusicZoneConstants.PID
-				+ NetworkUtils.getVersionCode(KugouApplication.getContext())
-				+ NetworkUtils.getMid(KugouApplication.getContext()) + "YOUR_KEY_SALT",
+				+ NetworkUtils.getVersionCode(KGCommonApplication.getContext())
+				+ NetworkUtils.getMid(KGCommonApplication.getContext()) + "YOUR_KEY_SALT",
 				"UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("suid", suid);
 		mParams.put("srid", srid);
 		mParams.put("pid", MusicZoneConstants.PID);
-		mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
-		mParams.put("mid", NetworkUtils.getMid(KugouApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

@@ -3,7 +3,7 @@ package com.zaltatro.android.musiczone.protocol;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -61,7 +61,7 @@ public class RecentVisitorProtocol {
 
         @Override
         public String getGetRequestParams() {
-            Context context = KugouApplication.getContext();
+            Context context = KGCommonApplication.getContext();
             StringBuilder builder = new StringBuilder();
             // The key digest uses uid, visitor, row, pid, ver and mid in the order they are sent,
             // followed by the salt; reordering either side breaks the signature.

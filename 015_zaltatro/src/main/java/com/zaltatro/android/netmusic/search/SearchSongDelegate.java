@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.ringtone.SetRingDialog;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.splash.JumpHelper;
@@ -29,7 +29,6 @@ import com.zaltatro.android.common.utils.SongActionUtil;
 import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.search.live.LiveSearchProtocol;
 import com.zaltatro.android.netmusic.search.results.SearchResultAdapter;
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.entity.AudioQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -1002,7 +1001,7 @@ public class SearchSongDelegate extends
 									int cacheType = KGSongDao.getDownloadFileCacheType(song, quality);
 									if (cacheType == -1 && !isDownload) {
 										if (!isAvalidNetSetting) {
-											KugouApplication.showMsg(searchFragment.getActivity().getString(2131427524));
+											KGCommonApplication.showMsg(searchFragment.getActivity().getString(2131427524));
 											return;
 										}
 										if (!isOnLine) {
@@ -1459,7 +1458,7 @@ public class SearchSongDelegate extends
 						if (searchVersionSongInfo.getSong().getSourceType() == 1
 								&& searchVersionSongInfo.getSong().getSearchTag() == 1) {
 							BackgroundServiceUtil.trace(new TraceTask(
-									KugouApplication.getContext(),
+									KGCommonApplication.getContext(),
 									TraceEvents.SEARCH_RESULT_HAS_FLAGGED_SONG));
 							break;
 						}
@@ -1473,7 +1472,7 @@ public class SearchSongDelegate extends
 								&& searchVersionSongInfo.getSong().getFeeType() == 2) {
 							SearchTraceState.containsPaidSong = true;
 							BackgroundServiceUtil.trace(new TraceTask(
-									KugouApplication.getContext(),
+									KGCommonApplication.getContext(),
 									TraceEvents.SEARCH_RESULT_HAS_PAID_SONG));
 							break;
 						}

@@ -2,11 +2,11 @@ package com.zaltatro.framework.netmusic.search;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.NetDelay;
 import com.zaltatro.common.network.NetInterfaces;
@@ -105,7 +105,7 @@ public class GuessFavouriteProtocol {
 			this.fileNames = fileNames;
 			this.page = page;
 			this.pageSize = pageSize;
-			uid = CommonEnvironment.getUserId();
+			uid = UserEnvironment.getUserId();
 			// The key is a digest over filenames, uid, page, pageSize and a fixed suffix, in that
 			// order. Any change to those sent values has to be made here as well, or the signature
 			// will no longer match.
@@ -161,7 +161,7 @@ public class GuessFavouriteProtocol {
 			// Uses the platform default charset, unlike the UTF-8 decoding in the other handlers;
 			// null bytes would throw here.
 			responseBody = new String(bytes);
-			com.zaltatro.common.statistics.StatisticsService.post(new GuessFavouriteKpiTask(KugouApplication.getContext(), 1));
+			com.zaltatro.common.statistics.StatisticsService.post(new GuessFavouriteKpiTask(KGCommonApplication.getContext(), 1));
 		}
 		
 		public ResponseType getResponseType() {
@@ -255,7 +255,7 @@ public class GuessFavouriteProtocol {
 
 		public void onContentException(int statusCode, String url,
 				int responseCode, byte[] bytes) {
-			com.zaltatro.common.statistics.StatisticsService.post(new GuessFavouriteKpiTask(KugouApplication.getContext(), 2));
+			com.zaltatro.common.statistics.StatisticsService.post(new GuessFavouriteKpiTask(KGCommonApplication.getContext(), 2));
 		}
 	}
 

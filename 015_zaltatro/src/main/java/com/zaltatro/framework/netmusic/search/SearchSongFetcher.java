@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.search.SearchDelegateBase;
@@ -487,7 +487,7 @@ public class SearchSongFetcher {
                 body = new String(unzipContent, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
-            com.zaltatro.common.statistics.StatisticsReporter.report(new SearchKpiTask(KugouApplication.getContext(),
+            com.zaltatro.common.statistics.StatisticsReporter.report(new SearchKpiTask(KGCommonApplication.getContext(),
                     1));
         }
 
@@ -530,7 +530,7 @@ public class SearchSongFetcher {
 
         @Override
         public void onContentException(int reason, String responseLine, int statusCode, byte[] unzipContent) {
-            com.zaltatro.common.statistics.StatisticsReporter.report(new SearchKpiTask(KugouApplication.getContext(),
+            com.zaltatro.common.statistics.StatisticsReporter.report(new SearchKpiTask(KGCommonApplication.getContext(),
                     2));
 
         }

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.HttpStateListener;
@@ -183,7 +183,7 @@ public class SearchThirdUrlProtocol{
 		}
 
 		public void onContentException(int statusCode, String statusLine, int responseCode, byte[] bytes) {
-			com.zaltatro.common.statistics.StatisticsService.post(new ThirdUrlKpiTask(KugouApplication.getContext(), 2));
+			com.zaltatro.common.statistics.StatisticsService.post(new ThirdUrlKpiTask(KGCommonApplication.getContext(), 2));
 		}
 
 		public ResponseType getResponseType() {
@@ -220,7 +220,7 @@ public class SearchThirdUrlProtocol{
 			} catch (UnsupportedEncodingException e) {
 				
 			}
-			com.zaltatro.common.statistics.StatisticsService.post(new ThirdUrlKpiTask(KugouApplication.getContext(), 1));
+			com.zaltatro.common.statistics.StatisticsService.post(new ThirdUrlKpiTask(KGCommonApplication.getContext(), 1));
 		}
 	}
 }

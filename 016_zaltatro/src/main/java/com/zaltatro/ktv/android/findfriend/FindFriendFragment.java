@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ListViewUtil;
@@ -572,7 +572,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
     private void checkNetworkAndAuth() {
         if (!NetworkUtils.isNetworkAvailable(hostActivity)) {// 判断程序是否联网,若未连接提示用户设置网络
             ToastUtil.show(hostActivity, AppResources.StringRes.kg_no_network);
-        } else if (!Environment2.isOnlineMode()) {
+        } else if (!UserEnvironment.isOnlineMode()) {
             NetworkUtils.showOfflineModeDialog(hostActivity);
         } else {
             startWeiboAuth();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -194,7 +194,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 		// It returns true only when both checks pass.
 		if (!NetworkUtils2.isNetworkAvailable(mContext)) {
 			ToastUtil.showToast(mContext, R.string.comm_no_network);
-		} else if (!Environment2.isOnline()) {
+		} else if (!UserEnvironment.isOnline()) {
 			NetworkUtils.showOfflineDialog(getActivity());
 		} else {
 			return true;

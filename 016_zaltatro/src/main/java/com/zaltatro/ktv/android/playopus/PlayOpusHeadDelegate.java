@@ -30,7 +30,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.business.unicom.UnicomHelper;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.config.ConfigPrefs;
 import com.zaltatro.common.player.core.device.CpuInfo;
 import com.zaltatro.common.transfer.TransferHelper;
@@ -1626,7 +1626,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 	}
 
 	public void playWithNetworkCheck() {
-			if (!Environment2.isOnlineMode()) {
+			if (!UserEnvironment.isOnlineMode()) {
 				showOfflineDialog(new Runnable() {
 					@Override
 					public void run() {
@@ -1650,7 +1650,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 						public void onDismiss(DialogInterface v) {
 							// The action runs only if the user actually switched to online mode
 							// before the dialog was dismissed.
-							if (Environment2.isOnlineMode() && action != null) {
+							if (UserEnvironment.isOnlineMode() && action != null) {
 								action.run();
 							}
 						}
@@ -1690,7 +1690,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 	private void onPlayClick() {
 		if(!NetworkUtils.isNetworkConnected(activity)){
 			ToastUtil.showMessageRes(activity, R.string.ktv_no_network);
-		}else if(Environment2.isOnlineMode()){
+		}else if(UserEnvironment.isOnlineMode()){
 			if(SystemUtils.shouldShowFlowTips(activity)){
 				showPlayConfirm(false,new Runnable() {
 					

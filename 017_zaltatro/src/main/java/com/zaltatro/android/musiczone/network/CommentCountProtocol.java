@@ -2,7 +2,7 @@ package com.zaltatro.android.musiczone.network;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -167,15 +167,15 @@ public class CommentCountProtocol {
 	private Hashtable<String, Object> buildParams(int userId, int rid) 
 	{
 		String key = new HashUtil().hash((userId + "") + rid + MusicZoneConstants.PID
-				+ NetworkUtil.getVersionCode(KGApplication.getContext()) + NetworkUtil.getMachineId(KGApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
+				+ NetworkUtil.getVersionCode(KGCommonApplication.getContext()) + NetworkUtil.getMachineId(KGCommonApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
 		
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		
 		mParams.put("suid", userId);
 		mParams.put("srid", rid);
 		mParams.put("pid", MusicZoneConstants.PID);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMachineId(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtil.getMachineId(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.android.musiczone.network;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.common.config.ConfigKey;
@@ -63,14 +63,14 @@ public class FavUserProtocol {
 			// is "1", otherwise 0.
 			if("1".equals(retunpackage.status)) {
 				data.setResult(1);
-		        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+		        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 			}else {
 				data.setResult(0);
-		        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+		        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 			}
 		} catch (Exception e) {
 			data.setResult(0);
-	        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+	        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 			// On an exception the caller gets null instead of a result object.
 			retunpackage = null;
 		}
@@ -80,7 +80,7 @@ public class FavUserProtocol {
 	private Hashtable<String, Object> buildParams(int rid, int page, int pagesize, int userid, int source) {
 		// The signature covers only userid and rid among the request-specific values; source, page
 		// and pagesize are sent unsigned.
-		String key = new DigestUtil().digest(""+userid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGApplication.getContext())+NetworkUtil.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
+		String key = new DigestUtil().digest(""+userid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGCommonApplication.getContext())+NetworkUtil.getMachineId(KGCommonApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", userid);
 		mParams.put("rid", rid);
@@ -89,8 +89,8 @@ public class FavUserProtocol {
 		mParams.put("page", page);
 		mParams.put("pagesize", pagesize);
 		mParams.put("pid", MusicZoneConstants.PID);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMachineId(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtil.getMachineId(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

@@ -5,7 +5,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.musiczone.model.NearbyUserInfo;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.RequestManager;
@@ -52,20 +52,20 @@ public class NearbyProtocol {
 		mParams.put("vip", 1);
 		mParams.put("pid", 1);
 		// Wi-Fi scan data is URL-encoded here, but fetchNearbyWithWifi passes it raw.
-		if (ConnectUtil.isWifiConnected(KGApplication.getContext())) {
+		if (ConnectUtil.isWifiConnected(KGCommonApplication.getContext())) {
 			String wifiJson = scanWifiInfo();
 			if (!TextUtils.isEmpty(wifiJson)) {
 				mParams.put("wifi", UrlEncoder.encode(wifiJson));
 			}
 		}
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
 		mParams.put("mid",
-				StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext())));
+				StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext())));
 		// The signature uses the literal "1" to match pid and the same encoded mid that is sent,
 		// so changing either value here or in the params breaks the check.
 		String key = UserEnvironment.getUserId() + "1"
-				+ NetworkUtil.getVersionCode(KGApplication.getContext())
-				+ StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext()))
+				+ NetworkUtil.getVersionCode(KGCommonApplication.getContext())
+				+ StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext()))
 				+ "kgyzone";
 		mParams.put("key", new SignGenerator().sign(key));
 
@@ -84,7 +84,7 @@ public class NearbyProtocol {
 		} catch (Exception e) {
 			data.setResult(0);
 			StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(
-					KGApplication.getContext(), data));
+					KGCommonApplication.getContext(), data));
 			e.printStackTrace();
 			// The cause is dropped; callers see only a bare Exception.
 			throw new Exception();
@@ -95,7 +95,7 @@ public class NearbyProtocol {
 		} else {
 			data.setResult(0);
 		}
-		StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+		StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 		return result;
 	}
 
@@ -119,12 +119,12 @@ public class NearbyProtocol {
 		mParams.put("pagesize", 20);
 		mParams.put("pid", 1);
 		mParams.put("vip", 1);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
 		mParams.put("mid",
-				StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext())));
+				StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext())));
 		String key = UserEnvironment.getUserId() + "1"
-				+ NetworkUtil.getVersionCode(KGApplication.getContext())
-				+ StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext()))
+				+ NetworkUtil.getVersionCode(KGCommonApplication.getContext())
+				+ StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext()))
 				+ "kgyzone";
 		mParams.put("key", new SignGenerator().sign(key));
 
@@ -142,7 +142,7 @@ public class NearbyProtocol {
 			httpClient.execute(req, resp);
 		} catch (Exception e) {
 			data.setResult(0);
-			StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+			StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 			System.out.println("NeighborhoodResponse 请求附近的人接口异常");
 			throw new Exception();
 		}
@@ -152,7 +152,7 @@ public class NearbyProtocol {
 		} else {
 			data.setResult(0);
 		}
-		StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+		StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 		return result;
 
 	}
@@ -169,12 +169,12 @@ public class NearbyProtocol {
 		mParams.put("longitude", longitude);
 		mParams.put("latitude", latitude);
 		mParams.put("pid", 1);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
 		mParams.put("mid",
-				StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext())));
+				StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext())));
 		String key = UserEnvironment.getUserId() + "1"
-				+ NetworkUtil.getVersionCode(KGApplication.getContext())
-				+ StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext()))
+				+ NetworkUtil.getVersionCode(KGCommonApplication.getContext())
+				+ StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext()))
 				+ "kgyzone";
 
 		// The signature doesn't cover the wifi field added after it, so wifi may be present or
@@ -182,7 +182,7 @@ public class NearbyProtocol {
 		mParams.put("key", new SignGenerator().sign(key));
 
 		// 查询wifi
-		if (ConnectUtil.isWifiConnected(KGApplication.getContext())) {
+		if (ConnectUtil.isWifiConnected(KGCommonApplication.getContext())) {
 			String wifiJson = scanWifiInfo();
 			if (!TextUtils.isEmpty(wifiJson)) {
 				mParams.put("wifi", wifiJson);
@@ -218,12 +218,12 @@ public class NearbyProtocol {
 		mParams.put("longitude", longitude);
 		mParams.put("latitude", latitude);
 		mParams.put("pid", 1);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
 		mParams.put("mid",
-				StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext())));
+				StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext())));
 		String key = UserEnvironment.getUserId() + "1"
-				+ NetworkUtil.getVersionCode(KGApplication.getContext())
-				+ StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext()))
+				+ NetworkUtil.getVersionCode(KGCommonApplication.getContext())
+				+ StringUtils.encode(NetworkUtil.getMid(KGCommonApplication.getContext()))
 				+ "kgyzone";
 
 		mParams.put("key", new SignGenerator().sign(key));
@@ -249,7 +249,7 @@ public class NearbyProtocol {
 	private static String scanWifiInfo() {
 		String wifiJson = "";
 		try {
-			WifiManager mWifiManager = (WifiManager) KGApplication.getContext()
+			WifiManager mWifiManager = (WifiManager) KGCommonApplication.getContext()
 					.getSystemService(Context.WIFI_SERVICE);
 			mWifiManager.startScan();
 			List<ScanResult> wifiresults = mWifiManager.getScanResults();

@@ -2,7 +2,7 @@ package com.zaltatro.android.musiczone.network;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.config.ConfigKey;
@@ -64,14 +64,14 @@ public class PlaylistInfoProtocol {
 			repsonse.getResponseData(retunpackage);
 			if("1".equals(retunpackage.status)) {
 				data.setResult(1);
-		        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+		        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 			}else {
 				data.setResult(0);
-		        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+		        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 			}
 		} catch (Exception e) {
 			data.setResult(0);
-	        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+	        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 		}
 		return retunpackage.playlists;
 	}
@@ -82,13 +82,13 @@ public class PlaylistInfoProtocol {
 		if(userId == 0) {
 			userId = UserEnvironment.getUserId();
 		}
-		String key = new DigestUtil().digest(""+userId+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGApplication.getContext())+NetworkUtil.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
+		String key = new DigestUtil().digest(""+userId+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGCommonApplication.getContext())+NetworkUtil.getMachineId(KGCommonApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", userId);
 		mParams.put("rid", rid);
 		mParams.put("pid", MusicZoneConstants.PID);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMachineId(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtil.getMachineId(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

@@ -2,7 +2,7 @@ package com.zaltatro.android.musiczone.network;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.config.ConfigKey;
@@ -66,13 +66,13 @@ public class PlaylistProtocol {
 		// The uid sent and signed here always comes from the current user environment, not from
 		// the caller.
 		String userid = String.valueOf(UserEnvironment.getUserId());
-		String key = new DigestUtil().digest(userid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGApplication.getContext())+NetworkUtil.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
+		String key = new DigestUtil().digest(userid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGCommonApplication.getContext())+NetworkUtil.getMachineId(KGCommonApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", userid);
 		mParams.put("rid", rid);
 		mParams.put("pid", MusicZoneConstants.PID);
-		mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMachineId(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtil.getMachineId(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

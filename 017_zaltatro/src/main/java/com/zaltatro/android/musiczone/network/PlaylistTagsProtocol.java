@@ -2,7 +2,7 @@ package com.zaltatro.android.musiczone.network;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestManager;
@@ -58,13 +58,13 @@ public class PlaylistTagsProtocol {
         // the same values go into the params below, so the order here must match what the server
         // recomputes.
         String key = new SignGenerator().sign(MusicZoneConstants.PID
-                + NetworkUtil.getVersionCode(KGApplication.getContext())
-                + NetworkUtil.getMid(KGApplication.getContext()) + "kgyzone", "UTF-8");
+                + NetworkUtil.getVersionCode(KGCommonApplication.getContext())
+                + NetworkUtil.getMid(KGCommonApplication.getContext()) + "kgyzone", "UTF-8");
 
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
         mParams.put("pid", MusicZoneConstants.PID);
-        mParams.put("ver", NetworkUtil.getVersionCode(KGApplication.getContext()));
-        mParams.put("mid", NetworkUtil.getMid(KGApplication.getContext()));
+        mParams.put("ver", NetworkUtil.getVersionCode(KGCommonApplication.getContext()));
+        mParams.put("mid", NetworkUtil.getMid(KGCommonApplication.getContext()));
         mParams.put("key", key);
         return mParams;
     }

@@ -1,6 +1,6 @@
 package com.zaltatro.android.musiczone.network;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestManager;
@@ -60,8 +60,8 @@ public class PlaylistVersionProtocol {
 			// computed once, when the request is built.
 			this.signKey = new SignGenerator().sign(this.uid
 					+ String.valueOf(rid) + MusicZoneConstants.PID
-					+ NetworkUtil.getVersionCode(KGApplication.getContext())
-					+ NetworkUtil.getMid(KGApplication.getContext()) + "kgyzone",
+					+ NetworkUtil.getVersionCode(KGCommonApplication.getContext())
+					+ NetworkUtil.getMid(KGCommonApplication.getContext()) + "kgyzone",
 					"UTF-8");
 		}
 
@@ -78,10 +78,10 @@ public class PlaylistVersionProtocol {
 				multiIpartEntity.addPart("pid", new StringBody(
 						MusicZoneConstants.PID));
 				multiIpartEntity.addPart("ver", new StringBody(
-						String.valueOf(NetworkUtil.getVersionCode(KGApplication
+						String.valueOf(NetworkUtil.getVersionCode(KGCommonApplication
 								.getContext()))));
 				multiIpartEntity.addPart("mid", new StringBody(NetworkUtil
-						.getMid(KGApplication.getContext())));
+						.getMid(KGCommonApplication.getContext())));
 				multiIpartEntity.addPart("key", new StringBody(signKey));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -79,7 +79,7 @@ public class RecentVisitorProtocol {
 		 */
 		@Override
 		public String getGetRequestParams() {
-			Context context = KGApplication.getContext();
+			Context context = KGCommonApplication.getContext();
 			StringBuilder builder = new StringBuilder();
 			builder.append("?");
 			builder.append("uid").append("=").append(uid).append("&");

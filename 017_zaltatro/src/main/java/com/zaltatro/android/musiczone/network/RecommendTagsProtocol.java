@@ -3,7 +3,7 @@ package com.zaltatro.android.musiczone.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestManager;
@@ -50,7 +50,7 @@ public class RecommendTagsProtocol {
 
     @Override
     public String getGetRequestParams() {
-      Context context = KGApplication.getContext();
+      Context context = KGCommonApplication.getContext();
       StringBuilder builder = new StringBuilder();
       builder.append("?");
       builder.append("pid").append("=").append("1").append("&");

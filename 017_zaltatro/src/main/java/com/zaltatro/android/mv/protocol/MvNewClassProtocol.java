@@ -2,7 +2,7 @@ package com.zaltatro.android.mv.protocol;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
@@ -142,7 +142,7 @@ public class MvNewClassProtocol {
         public void onStop() {
             // The delay is sent only when an end time came after the start.
             if (responseEnd - requestStart > 0L) {
-                StatisticsSender.send(new NetDelayStatisticsTask(KGApplication.getContext(), responseEnd - requestStart));
+                StatisticsSender.send(new NetDelayStatisticsTask(KGCommonApplication.getContext(), responseEnd - requestStart));
             }
         }
 

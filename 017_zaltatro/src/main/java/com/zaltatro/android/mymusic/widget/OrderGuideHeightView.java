@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.fanxing.utils.ScreenUtils;
 
@@ -37,7 +37,7 @@ public class OrderGuideHeightView extends View
 
         // Doubles the sum of a 40dp margin, the text width and padding; for example, 120px + 200px
         // + 30px gives 700px.
-        int tipsWidth = 2 * (ScreenUtils.dip2px(KGApplication.getContext(), 40.0F) + bounds.width() + getResources().getDimensionPixelSize(R.dimen.padding_larger));
+        int tipsWidth = 2 * (ScreenUtils.dip2px(KGCommonApplication.getContext(), 40.0F) + bounds.width() + getResources().getDimensionPixelSize(R.dimen.padding_larger));
         // The tip height is 0.46 of its width and the circle height is 0.22 of that; 700px gives
         // 322px and 70px.
         int tipsHeight = (int) (0.46f * (float) tipsWidth);
@@ -61,7 +61,7 @@ public class OrderGuideHeightView extends View
             // 紧贴屏幕顶部时加上状态栏高度
             if (location[1] == 0)
             {
-                getLayoutParams().height = guideHeight + NetworkUtil.getStatusBarHeight(KGApplication.getContext());
+                getLayoutParams().height = guideHeight + NetworkUtil.getStatusBarHeight(KGCommonApplication.getContext());
             }
             else
             {

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.splash.JumpUtils;
 import com.zaltatro.android.common.delegate.DelegateCallbacks;
@@ -372,7 +372,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				if (!EnvManager.isOnline()) {
 					NetworkUtil.showOfflineDialog(getApplicationContext());
 				} else if (!NetworkUtil.isNetSettingAvailable(getApplicationContext())) {
-					KGApplication.showMsg(getString(R.string.no_network));
+					KGCommonApplication.showMsg(getString(R.string.no_network));
 				} else if (NetworkUtil.isMobileNetwork(getApplicationContext())) {
 					NetworkUtil.showMobileNetDialog(getApplicationContext(), "继续播放");
 				} else if ((singerInfo != null)

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.tingku.R;
 import com.zaltatro.framework.database.DiscoveryItemDao;
 
@@ -62,20 +62,20 @@ public class SubscribeHelper {
 				if(isShowTips){
 					// Feedback and the broadcast happen only when isShowTips is set; silent
 					// subscribes stay quiet on success and failure alike.
-					KGApplication.showMsg(KGApplication.getContext().getString(R.string.subscribe_failed));
+					KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_failed));
 				}
 				ret = null;
 			} else {
 				if(isShowTips){
-					KGApplication.showMsg(KGApplication.getContext().getString(R.string.subscribe_succeed));
+					KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_succeed));
 					// Other screens can listen for this action to refresh after a subscribe.
-					KGApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.added_a_subscribe"));
+					KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.added_a_subscribe"));
 				}
 				
 			}
 		} else {
 			// This message is shown even when isShowTips is false.
-			KGApplication.showMsg(KGApplication.getContext().getString(R.string.subscribe_not_support));
+			KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_not_support));
 			ret = null;
 		}
 		return ret;
@@ -93,18 +93,18 @@ public class SubscribeHelper {
 			ret = DiscoveryItemDao.insert(dependId,dependExtendId, dependType, title, list_img_url, detail_img_url);
 			if (ret == null) {
 				if(isShowTips){
-					KGApplication.showMsg(KGApplication.getContext().getString(R.string.subscribe_failed));
+					KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_failed));
 				}
 				ret = null;
 			} else {
 				if(isShowTips){
-					KGApplication.showMsg(KGApplication.getContext().getString(R.string.subscribe_succeed));
-					KGApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.added_a_subscribe"));
+					KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_succeed));
+					KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.added_a_subscribe"));
 				}
 				
 			}
 		} else {
-			KGApplication.showMsg(KGApplication.getContext().getString(R.string.subscribe_not_support));
+			KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.subscribe_not_support));
 			ret = null;
 		}
 		return ret;
@@ -116,10 +116,10 @@ public class SubscribeHelper {
 		// the failure message is shown.
 		int count = DiscoveryItemDao.delete(dependId, -1, dependType);
 		if (count > 0) {
-			KGApplication.showMsg(KGApplication.getContext().getString(R.string.cancel_subscribe_succeed));
-			KGApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.canceled_a_subscribe"));
+			KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.cancel_subscribe_succeed));
+			KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.canceled_a_subscribe"));
 		}else{
-			KGApplication.showMsg(KGApplication.getContext().getString(R.string.cancel_subscribe_failed));
+			KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.cancel_subscribe_failed));
 		}
 		return count;
 	}
@@ -130,10 +130,10 @@ public class SubscribeHelper {
 	public static int cancelSubscribeWithExtend(final int dependId, final int dependExtendId,final int dependType) {
 		int count = DiscoveryItemDao.delete(dependId, dependExtendId, dependType);
 		if (count > 0) {
-			KGApplication.showMsg(KGApplication.getContext().getString(R.string.cancel_subscribe_succeed));
-			KGApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.canceled_a_subscribe"));
+			KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.cancel_subscribe_succeed));
+			KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.android.action.canceled_a_subscribe"));
 		}else{
-			KGApplication.showMsg(KGApplication.getContext().getString(R.string.cancel_subscribe_failed));
+			KGCommonApplication.showMsg(KGCommonApplication.getContext().getString(R.string.cancel_subscribe_failed));
 		}
 		return count;
 	}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.adapter.BaseChannelAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -199,7 +199,7 @@ public class RadioChannelAdapter extends BaseChannelAdapter<Channel> implements 
       SystemUtils.showOfflineTip(fragment.getActivity());
     } else if (!SystemUtils.isNetworkAvailable(context))
     {
-      KGApplication.showToast(context.getString(R.string.kg_err_option));
+      KGCommonApplication.showToast(context.getString(R.string.kg_err_option));
     } else if (SystemUtils.shouldConfirmPlay(context))
     {
       SystemUtils.showPlayConfirmDialog(context, "继续播放");

@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.common.delegate.TitleDelegate;
@@ -754,7 +754,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 				break;
 			case 2:
 				Bundle args = new Bundle();
-				args.putString("title_key", KGApplication.getContext()
+				args.putString("title_key", KGCommonApplication.getContext()
 						.getString(2131429729));
 				args.putString("song_source",
 						SongSource.LOCAL_MUSIC);

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.activity.AbsBaseFragment;
 import com.zaltatro.android.common.constant.Constants;
@@ -153,7 +153,7 @@ public class NetSongRequestor {
 	    NetworkUtil.showOfflineDialog(fragment.getActivity());
 	    return false;
 	}else if (!NetworkUtil.isNetworkAvailable(context)) {
-	    KGApplication.showToast(context.getString(2131427525));
+	    KGCommonApplication.showToast(context.getString(2131427525));
 	    return false;
 	}else if(NetworkUtil.shouldAskBeforePlay(context)){
 	    NetworkUtil.showContinueDialog(context, "继续播放");
@@ -201,7 +201,7 @@ public class NetSongRequestor {
 	    NetworkUtil.showOfflineDialog(fragment.getActivity());
 	    return false;
 	}else if (!NetworkUtil.isNetworkAvailable(context)) {
-	    KGApplication.showToast(context.getString(2131427525));
+	    KGCommonApplication.showToast(context.getString(2131427525));
 	    return false;
 	}else if(NetworkUtil.shouldAskBeforePlay(context)){
 	    NetworkUtil.showContinueDialog(context, "继续播放");
@@ -252,7 +252,7 @@ public class NetSongRequestor {
 			// is made. An exception while reading favourites skips this check and the load
 			// continues.
 			if(songs.size() < 5){
-				KGApplication.showToast(context.getString(2131429852));
+				KGCommonApplication.showToast(context.getString(2131429852));
 				PlaybackServiceUtil.cancelLoadingMode();
 				return;
 			}
@@ -269,13 +269,13 @@ public class NetSongRequestor {
 				GuessFavouriteFragment.cachedSongs = datas;
 			} else {
 				callback.onGetSongDataComplete(null);
-				KGApplication.showToast(context.getString(2131429477));
+				KGCommonApplication.showToast(context.getString(2131429477));
 			}
 		} else {
 			PlaybackServiceUtil.cancelLoadingMode();
 			// No file names means the callback receives the shared empty array rather than null.
 			callback.onGetSongDataComplete(Constants.EMPTY_SONGS);
-			KGApplication.showToast(context.getString(2131429851));
+			KGCommonApplication.showToast(context.getString(2131429851));
 		}
 	}
     }
@@ -297,7 +297,7 @@ public class NetSongRequestor {
 	    if(response != null && response.getSongs() != null && response.getSongs().size() > 0){
 		callback.onGetSongDataComplete(toSongArray(response.getSongs()));
 	    }else{
-		KGApplication.showToast(context.getString(2131429477));
+		KGCommonApplication.showToast(context.getString(2131429477));
 	    }
 	}
     }
@@ -321,7 +321,7 @@ public class NetSongRequestor {
 	if(response != null && response.getSongs().size()>0){
 	    callback.onGetSongDataComplete(toSongArray(response.getSongs()));
 	}else{
-	    KGApplication.showToast(context.getString(2131429477));
+	    KGCommonApplication.showToast(context.getString(2131429477));
 	}
     }
 
@@ -343,10 +343,10 @@ public class NetSongRequestor {
              if (datas != null && datas.size() > 0) {
         	 callback.onGetSongDataComplete(toSongArray(datas));
              } else {
-        	 KGApplication.showToast(context.getString(2131429477));
+        	 KGCommonApplication.showToast(context.getString(2131429477));
              }
          } else {
-             KGApplication.showToast(context.getString(2131429477));
+             KGCommonApplication.showToast(context.getString(2131429477));
          }
     }
     
@@ -367,7 +367,7 @@ public class NetSongRequestor {
 	// A zero user id or list id only logs. There is no callback and no toast, so the caller gets
 	// no signal.
 	if(userid != 0 && listid != 0) {
-	    SongListProtocol protocol = new SongListProtocol(KGApplication.getContext());
+	    SongListProtocol protocol = new SongListProtocol(KGCommonApplication.getContext());
 	    NetSongResponse response = null;
 	    try {
 		response = protocol.requestSongs(SongListProtocol.ListType.special, listid, -1, 1, source,"1");
@@ -391,7 +391,7 @@ public class NetSongRequestor {
 
 		callback.onGetSongDataComplete(toSongArray(datas));
 	    }else {
-		KGApplication.showToast(context.getString(2131429477));
+		KGCommonApplication.showToast(context.getString(2131429477));
 	    }
 	} else { //userid == 0 || listid == 0
 	    LogUtil.d("test", "传入的数据userId或listId为0=="+userid+","+listid);
@@ -424,7 +424,7 @@ public class NetSongRequestor {
         	e.printStackTrace();
             }
 	}
-	KGApplication.showToast(context.getString(2131429477));
+	KGCommonApplication.showToast(context.getString(2131429477));
     }
     
     /**
@@ -452,7 +452,7 @@ public class NetSongRequestor {
         	e.printStackTrace();
             }
 	}
-	KGApplication.showToast(context.getString(2131429477));
+	KGCommonApplication.showToast(context.getString(2131429477));
     }
     
     private final static int TYPE_CHANNEL = 5;
@@ -845,7 +845,7 @@ public class NetSongRequestor {
 			NetworkUtil.showOfflineDialog(fragment.getActivity());
 			return;
 		}else if (!NetworkUtil.isNetworkAvailable(context)) {
-		        KGApplication.showToast(context.getString(2131427525));
+		        KGCommonApplication.showToast(context.getString(2131427525));
 		        return;
 		}else if(NetworkUtil.shouldAskBeforePlay(context)){
 		        NetworkUtil.showContinueDialog(context, "继续播放");
@@ -883,7 +883,7 @@ public class NetSongRequestor {
 			NetworkUtil.showOfflineDialog(fragment.getActivity());
 			return;
 		}else if (!NetworkUtil.isNetworkAvailable(context)) {
-		        KGApplication.showToast(context.getString(2131427525));
+		        KGCommonApplication.showToast(context.getString(2131427525));
 		        return;
 		}else if(NetworkUtil.shouldAskBeforePlay(context)){
 		        NetworkUtil.showContinueDialog(context, "继续播放");
@@ -922,7 +922,7 @@ public class NetSongRequestor {
 			NetworkUtil.showOfflineDialog(fragment.getActivity());
 			return;
 		}else if (!NetworkUtil.isNetworkAvailable(context)) {
-		        KGApplication.showToast(context.getString(2131427525));
+		        KGCommonApplication.showToast(context.getString(2131427525));
 		        return;
 		}else if(NetworkUtil.shouldAskBeforePlay(context)){
 		        NetworkUtil.showContinueDialog(context, "继续播放");

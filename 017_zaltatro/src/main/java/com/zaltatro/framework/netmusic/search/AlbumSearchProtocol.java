@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
@@ -92,7 +92,7 @@ public class AlbumSearchProtocol {
 			try {
 				responseBody = new String(buffer,"UTF-8");
 			} catch (UnsupportedEncodingException e) {}
-			StatisticsDispatcher.dispatch(new SearchKpiEvent(KGApplication.getAppContext(), 1));
+			StatisticsDispatcher.dispatch(new SearchKpiEvent(KGCommonApplication.getAppContext(), 1));
 		}
 
 		@Override
@@ -131,7 +131,7 @@ public class AlbumSearchProtocol {
 		@Override
 		public void onContentException(int netException, String url,
 				int statusCode, byte[] content) {
-			StatisticsDispatcher.dispatch(new SearchKpiEvent(KGApplication.getAppContext(), 2));
+			StatisticsDispatcher.dispatch(new SearchKpiEvent(KGCommonApplication.getAppContext(), 2));
 		}
 
 		@Override

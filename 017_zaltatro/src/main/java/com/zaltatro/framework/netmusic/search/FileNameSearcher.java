@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.search;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.SongNameParser;
@@ -109,7 +109,7 @@ public class FileNameSearcher {
 			// UTF-8.
 			responseBody = new String(data);
 			StatisticsDispatcher
-					.dispatch(new FileNameSearchKpiTask(KGApplication
+					.dispatch(new FileNameSearchKpiTask(KGCommonApplication
 							.getContext(), 1));
 		}
 
@@ -205,7 +205,7 @@ public class FileNameSearcher {
 		public void onContentException(int paramInt1, String paramString,
 				int paramInt2, byte[] paramArrayOfByte) {
 			StatisticsDispatcher
-					.dispatch(new FileNameSearchKpiTask(KGApplication
+					.dispatch(new FileNameSearchKpiTask(KGCommonApplication
 							.getContext(), 2));
 		}
 	}

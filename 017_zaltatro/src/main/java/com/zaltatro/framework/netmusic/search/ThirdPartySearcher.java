@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.KGHttpClient;
@@ -172,7 +172,7 @@ public class ThirdPartySearcher {
 			}
 			// KPI code 1 is sent on every body received; onContentException sends code 2.
 			StatisticsDispatcher.dispatch(new ThirdSearchKpiTask(
-					KGApplication.getContext(),
+					KGCommonApplication.getContext(),
 					1));
 		}
 
@@ -246,7 +246,7 @@ public class ThirdPartySearcher {
 		public void onContentException(int paramInt1, String paramString,
 				int paramInt2, byte[] paramArrayOfByte) {
 			StatisticsDispatcher.dispatch(new ThirdSearchKpiTask(
-					KGApplication.getContext(),
+					KGCommonApplication.getContext(),
 					2));
 		}
 

@@ -1,6 +1,6 @@
 package com.zaltatro.framework.pctransfer.task;
 
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.framework.pctransfer.protocol.Message2;
 
 import java.nio.channels.SocketChannel;
@@ -15,7 +15,7 @@ public class UserIdTask extends Task {
 	public void doRespond(SocketChannel channel) {
 		Message2 message = new Message2();
 		message.setType(20);
-		message.put("userID", CommonEnvironment.getUserId());
+		message.put("userID", UserEnvironment.getUserId());
 		String msg = message.build();
 		if (sender != null) {
 			sender.send(msg);

@@ -12,7 +12,7 @@ import com.zaltatro.android.dlna.util.StringUtils;
 import com.zaltatro.android.mymusic.MyMusicHelper;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastUtil;
-import com.zaltatro.common.environment.EnvManager;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.dlna.DlnaDevice;
 import com.zaltatro.common.module.dlna.tools.IKGTools;
 import com.zaltatro.common.musicfees.mediastore.entity.HashOffset;
@@ -542,7 +542,7 @@ public class KgpcController {
                 Argument[] inArgs = new Argument[5];
                 inArgs[0] = new Argument("ConnectionID", "0");
                 inArgs[1] = new Argument("Nickname",
-                        EnvManager.getNickname());
+                        UserEnvironment.getNickname());
                 inArgs[2] = new Argument("UUID", CommonSettings.getInstance()
                         .getUuid());
                 inArgs[3] = new Argument("DeviceModel", SystemUtil.getDeviceModel());

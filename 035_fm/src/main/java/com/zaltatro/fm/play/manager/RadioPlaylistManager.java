@@ -3,7 +3,7 @@ package com.zaltatro.fm.play.manager;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -225,7 +225,7 @@ public class RadioPlaylistManager {
 
         startPlayback(radios, targetIndex);
 
-        if (!Environment2.isNetworkAvailable()) {
+        if (!UserEnvironment.isNetworkAvailable()) {
             SystemUtils.showNoNetworkTip(context);
             AppPlayState.updatePlayState();
         } else {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.account.CommonAccountInfo;
+import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.preference.UserPreferences;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
@@ -54,10 +54,10 @@ public class GameNavigationFragment extends DelegateFragment implements View.OnC
 	private void refreshLoginState() {
 		// Account values come first. An empty nickname or image URL falls back to the copy kept in
 		// UserPreferences, and that fallback is passed on even if it is empty too.
-		boolean isLogined = CommonAccountInfo.isLogined();
+		boolean isLogined = AccountManager.isLoggedIn();
 		if (isLogined) {
-			String nickname = CommonAccountInfo.getNickname();
-			String imageUrl = CommonAccountInfo.getUserImageUrl();
+			String nickname = AccountManager.getNickname();
+			String imageUrl = AccountManager.getUserImageUrl();
 
 			if (nickname == null || TextUtils.isEmpty(nickname)) {
 				nickname = UserPreferences.getInstance().getNickname();
@@ -65,7 +65,7 @@ public class GameNavigationFragment extends DelegateFragment implements View.OnC
 			if (imageUrl == null || TextUtils.isEmpty(imageUrl)) {
 				imageUrl = UserPreferences.getInstance().getUserImageUrl();
 			}
-			showLoggedInState(nickname, CommonAccountInfo.getUserId(), imageUrl);
+			showLoggedInState(nickname, AccountManager.getUserId(), imageUrl);
 		} else {
 			showLoggedOutState();
 		}

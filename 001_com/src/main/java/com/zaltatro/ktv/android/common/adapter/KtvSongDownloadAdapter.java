@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.setting.SettingManager;
@@ -165,7 +165,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
         if (!NetworkUtils.isNetworkConnected(context)) {
             ToastUtils.showToast(context, "似乎没有网络哦");
         } else
-            if (!Environment.isOnline()) {
+            if (!UserEnvironment.isOnline()) {
                 showOfflineDialog(new Runnable() {
 
                     public void run() {
@@ -186,7 +186,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
             // Runs the action only if the user actually switched back online before closing the
             // dialog.
             public void onDismiss(DialogInterface dialog) {
-                if (Environment.isOnline()) {
+                if (UserEnvironment.isOnline()) {
                     if (action != null) {
                         action.run();
                     }

@@ -8,7 +8,7 @@ import android.os.Message;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.apm.ApmReporter2;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetUtils;
@@ -277,7 +277,7 @@ public class OpusUploader {
           context
               .getString(R.string.ktv_no_network),
           ErrorType.LOCAL);
-    } else if (!Environment
+    } else if (!UserEnvironment
         .isOnlineMode()) {
       retryCount = 3;
       handleError("", ErrorType.RESTRICTED);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.config.PreferenceUtils;
 import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.common.utils.LogUtil;
@@ -731,7 +731,7 @@ public class DynamicItemController {
 
         // With no network, playingPosition is set but no playback starts.
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            if (!Environment.isOnlineMode()) {
+            if (!UserEnvironment.isOnlineMode()) {
                 //离线模式下先弹出离线设置
                 runAfterOfflineSetting(new Runnable() {
                     @Override
@@ -1039,7 +1039,7 @@ public class DynamicItemController {
         // The position stays set while paused, so resumePlayback can continue the same item.
         pausePlaying();
 
-        if (!Environment.isOnlineMode()) {
+        if (!UserEnvironment.isOnlineMode()) {
             runAfterOfflineSetting(new Runnable() {
                 @Override
                 public void run() {
@@ -1062,7 +1062,7 @@ public class DynamicItemController {
             public void onDismiss(DialogInterface arg0) {
                 // The action runs only when the user left the dialog in online mode. Any other
                 // dismissal resets the play state.
-                if (Environment.isOnlineMode() && action != null) {
+                if (UserEnvironment.isOnlineMode() && action != null) {
                     action.run();
                 } else {
                     resetPlaying();

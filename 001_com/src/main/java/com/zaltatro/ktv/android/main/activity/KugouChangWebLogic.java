@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.config.CommonConfigKeys;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.web.BaseWebLogic;
 import com.zaltatro.common.web.IBaseWebCallback;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
@@ -139,7 +139,7 @@ public class KugouChangWebLogic extends BaseWebLogic {
 		// 0：非第三方登录
 		returnJson.put("isThirdWayLogin", 0);
 		returnJson.put("appID",appid);
-		returnJson.put("token", Environment.getToken());
+		returnJson.put("token", UserEnvironment.getToken());
 		
 		return returnJson.toString();
 	}

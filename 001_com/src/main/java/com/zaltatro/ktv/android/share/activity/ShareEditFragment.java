@@ -15,7 +15,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -223,7 +223,7 @@ public class ShareEditFragment extends EditFragment {
             return;
         }
         
-        if (!Environment.isOnlineMode()) {
+        if (!UserEnvironment.isOnlineMode()) {
             // Offline mode asks the user to switch first; the upload runs only if the app is
             // online once the dialog is dismissed.
             runAfterOfflineCheck(new Runnable() {
@@ -267,7 +267,7 @@ public class ShareEditFragment extends EditFragment {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (Environment.isOnlineMode()) {
+                if (UserEnvironment.isOnlineMode()) {
                     if (action != null) {
                         action.run();
                     }

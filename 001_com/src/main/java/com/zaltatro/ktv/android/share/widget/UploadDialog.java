@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -62,7 +62,7 @@ public class UploadDialog extends UploadProgressDialog {
             }else if(errorType == 4){
                 // The offline tip is only shown on the main thread. Off the main thread while
                 // offline, it falls through to the mobile-data check.
-                if (!Environment.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
+                if (!UserEnvironment.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
                     NetUtils.showOfflineTip(context);
                 } else if (NetUtils.isUsingMobileData(context)) {
                     this.showFlowTipsDialog();

@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -531,7 +531,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
         {
             // In offline mode the upload waits for the offline setting dialog and runs only if
             // online mode is on once that dialog is dismissed.
-            if (!Environment.isOnlineMode())
+            if (!UserEnvironment.isOnlineMode())
             {
                 //离线设置对话框关闭后，若已允许联网则上传
                 runAfterOfflineSetting(new Runnable()
@@ -590,7 +590,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             @Override
             public void onDismiss(DialogInterface dialog)
             {
-                if (Environment.isOnlineMode() && action != null)
+                if (UserEnvironment.isOnlineMode() && action != null)
                 {
                     action.run();
                 }

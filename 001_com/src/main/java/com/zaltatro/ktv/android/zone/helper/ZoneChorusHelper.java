@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.settings.SettingManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetUtils;
@@ -272,7 +272,7 @@ public class ZoneChorusHelper {
 		// paths call resetPlayState to clear it.
 		playPosition = position;
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			if (!Environment.isOnlineMode()) {
+			if (!UserEnvironment.isOnlineMode()) {
 				// The offline dialog reports a choice only on dismiss; play goes ahead only if
 				// online mode was turned on.
 				showOfflineDialog(new Runnable() {
@@ -431,7 +431,7 @@ public class ZoneChorusHelper {
 			this.errorProgress = progress;
 			pausePlay();
 			
-			if (!Environment.isOnlineMode()) {
+			if (!UserEnvironment.isOnlineMode()) {
 				showOfflineDialog(new Runnable() {
 					@Override
 					public void run() {
@@ -451,7 +451,7 @@ public class ZoneChorusHelper {
 			public void onDismiss(DialogInterface dialog) {
 				// The action runs only when online mode was turned on; any other dismissal clears
 				// the play state.
-				if (Environment.isOnlineMode() && action != null) {
+				if (UserEnvironment.isOnlineMode() && action != null) {
 					action.run();
 				} else {
 					resetPlayState();

@@ -29,7 +29,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomProxyHelper;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.config.ProxyConfig;
 import com.zaltatro.common.filemanager.service.proxy.ProxyManager;
 import com.zaltatro.common.monitor.NetworkListener;
@@ -919,7 +919,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
         } else {
             if (NetworkUtils.isWifi(activity)) {// WIFI网络
                 Logger.info("VideoPlayDelegate", "mReceiver" + " -> " + "网络切换..wifi网络连接成功 ");
-            } else if (!Environment.isMobileNetworkAllowed()) {
+            } else if (!UserEnvironment.isMobileNetworkAllowed()) {
                 showNetworkTip();
                 Logger.info("VideoPlayDelegate", "mReceiver" + " -> " + "网络切换..运营商网络 仅开启了wifi联网 ");
             } else {
@@ -936,7 +936,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
             playButton.setVisibility(View.GONE);
             // The reload here runs only for the user's retry click and only when mobile data is
             // allowed. Connectivity broadcasts just update the tips.
-            if (clicked && Environment.isMobileNetworkAllowed()) {
+            if (clicked && UserEnvironment.isMobileNetworkAllowed()) {
                 if (mediaController.isPrepared()) {
                     mediaController.start();
                 } else {
@@ -955,7 +955,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
         } else if (NetworkUtils.isWifi(activity)) {// WIFI网络
             Logger.info("VideoPlayDelegate", "checkPlayNetwork" + " -> " + "wifi网络播放 ");
             startPlayback();
-        } else if (!Environment.isMobileNetworkAllowed()) {
+        } else if (!UserEnvironment.isMobileNetworkAllowed()) {
             Logger.info("VideoPlayDelegate", "checkPlayNetwork" + " -> " + "运营商网络播放，开启了仅wifi联网 ");
             showNetworkTip();
         } else {

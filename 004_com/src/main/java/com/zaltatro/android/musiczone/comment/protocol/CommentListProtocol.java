@@ -1,12 +1,12 @@
 package com.zaltatro.android.musiczone.comment.protocol;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.CommentInfo;
 import com.zaltatro.android.musiczone.entity.CommentListResult;
 import com.zaltatro.android.musiczone.protocol.AppIds;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkConstants.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -55,14 +55,14 @@ public class CommentListProtocol {
 			// including the parser's fallback "0", is sent as result 0.
 			if ("1".equals(result.status)) {
 				json.setResult(1);
-				StatisticsSender.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
+				StatisticsSender.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(),json));
 			}else{
 				json.setResult(0);
-				StatisticsSender.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
+				StatisticsSender.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(),json));
 			}
 		} catch (Exception e) {
 			json.setResult(0);
-			StatisticsSender.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
+			StatisticsSender.send(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(),json));
 			// A null return means the request itself failed. A non-null result with status other
 			// than "1" means the server or the parser reported an error.
 			result = null;
@@ -74,10 +74,10 @@ public class CommentListProtocol {
 	
 	
 	private Hashtable<String, Object> buildCommentListParams(int suid,int srid,int maxid,int pagesize) {
-		final String userid = String.valueOf(Environment2.getUserId());
+		final String userid = String.valueOf(UserEnvironment.getUserId());
 		final CryptUtil cu=new CryptUtil();
 		// request signature over the parameters
-		final String key=cu.encrypt(userid+suid+srid+AppIds.appId+NetworkUtils.getVersionName(KugouApplication.getContext())+NetworkUtils.getMid(KugouApplication.getContext())+"YOUR_SIGN_SALT", "UTF-8");
+		final String key=cu.encrypt(userid+suid+srid+AppIds.appId+NetworkUtils.getVersionName(KGCommonApplication.getContext())+NetworkUtils.getMid(KGCommonApplication.getContext())+"YOUR_SIGN_SALT", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", userid);
 		mParams.put("suid", suid);
@@ -87,8 +87,8 @@ public class CommentListProtocol {
 		mParams.put("page", maxid);
 		mParams.put("pagesize", pagesize);
 		mParams.put("pid", AppIds.appId);
-		mParams.put("ver", NetworkUtils.getVersionName(KugouApplication.getContext()));
-		mParams.put("mid", NetworkUtils.getMid(KugouApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionName(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

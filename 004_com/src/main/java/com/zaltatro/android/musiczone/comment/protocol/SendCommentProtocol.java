@@ -1,10 +1,10 @@
 package com.zaltatro.android.musiczone.comment.protocol;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.protocol.AppIds;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkConstants.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -48,10 +48,10 @@ public class SendCommentProtocol {
 	
 	
 	private Hashtable<String, Object> buildSendParams(int suid,int srid,String content) {
-		final String userid = String.valueOf(Environment2.getUserId());
+		final String userid = String.valueOf(UserEnvironment.getUserId());
 		final CryptUtil cu=new CryptUtil();
 		// request signature over the parameters
-		final String key=cu.encrypt(userid+suid+srid+AppIds.appId+NetworkUtils.getVersionName(KugouApplication.getContext())+NetworkUtils.getMid(KugouApplication.getContext())+"YOUR_SIGN_SALT", "UTF-8");
+		final String key=cu.encrypt(userid+suid+srid+AppIds.appId+NetworkUtils.getVersionName(KGCommonApplication.getContext())+NetworkUtils.getMid(KGCommonApplication.getContext())+"YOUR_SIGN_SALT", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", userid);
 		mParams.put("suid", suid);
@@ -59,8 +59,8 @@ public class SendCommentProtocol {
 		// The content is encoded with TextUtil.encodeText before being sent as a GET parameter.
 		mParams.put("content", TextUtil.encodeText(content));
 		mParams.put("pid", AppIds.appId);
-		mParams.put("ver", NetworkUtils.getVersionName(KugouApplication.getContext()));
-		mParams.put("mid", NetworkUtils.getMid(KugouApplication.getContext()));
+		mParams.put("ver", NetworkUtils.getVersionName(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

@@ -3,7 +3,7 @@ package com.zaltatro.android.mymusic.playlist.protocol;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.protocol.AppIds;
 import com.zaltatro.common.config.ConfigKey;
@@ -152,8 +152,8 @@ public class RecommendIconListLoader {
         RecommendIconListResult recommendIconResp = new RecommendIconListResult();
 
         // 生成 key
-        String value = AppIds.PID + NetworkUtils.getVersionName(KugouApplication.getContext())
-                + NetworkUtils.getMid(KugouApplication.getContext()) + "YOUR_KEY_SALT";
+        String value = AppIds.PID + NetworkUtils.getVersionName(KGCommonApplication.getContext())
+                + NetworkUtils.getMid(KGCommonApplication.getContext()) + "YOUR_KEY_SALT";
         String hash = null;
         KeyEncoder encoder = new KeyEncoder();
         // The key is hashed from pid, ver and mid joined in exactly the order they are also sent,
@@ -163,8 +163,8 @@ public class RecommendIconListLoader {
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 
         mParams.put("pid", AppIds.PID);
-        mParams.put("ver", NetworkUtils.getVersionName(KugouApplication.getContext()));
-        mParams.put("mid", NetworkUtils.getMid(KugouApplication.getContext()));
+        mParams.put("ver", NetworkUtils.getVersionName(KGCommonApplication.getContext()));
+        mParams.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
         mParams.put("key", hash);
 
         RecommendIconListRequest req = new RecommendIconListRequest();

@@ -3,7 +3,7 @@ package com.zaltatro.android.mymusic.playlist.protocol;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.protocol.AppIds;
 import com.zaltatro.common.config.ConfigKey;
@@ -158,8 +158,8 @@ public class RecommendIconLoader {
 
         // 生成 key
         String value = uid + rid + recommid + AppIds.PID
-                + NetworkUtils.getVersionName(KugouApplication.getContext())
-                + NetworkUtils.getMid(KugouApplication.getContext()) + "YOUR_KEY_SALT";
+                + NetworkUtils.getVersionName(KGCommonApplication.getContext())
+                + NetworkUtils.getMid(KGCommonApplication.getContext()) + "YOUR_KEY_SALT";
         String hash = null;
         KeyEncoder encoder = new KeyEncoder();
         // The key hashes uid, rid, recommid, pid, ver and mid in that order plus a salt; the sent
@@ -172,8 +172,8 @@ public class RecommendIconLoader {
         mParams.put("rid", rid);
         mParams.put("recomid", recommid);
         mParams.put("pid", AppIds.PID);
-        mParams.put("ver", NetworkUtils.getVersionName(KugouApplication.getContext()));
-        mParams.put("mid", NetworkUtils.getMid(KugouApplication.getContext()));
+        mParams.put("ver", NetworkUtils.getVersionName(KGCommonApplication.getContext()));
+        mParams.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
         mParams.put("key", hash);
 
         RecommendIconRequest req = new RecommendIconRequest();

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.KGSong;
@@ -28,7 +28,7 @@ import com.zaltatro.android.netmusic.bills.classfication.request.SpecialBillsFet
 import com.zaltatro.common.constant.PathUtils;
 import com.zaltatro.common.fees.protocol.entity.BuyGoods;
 import com.zaltatro.common.fees.protocol.entity.BuyResult;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.network.RequestTiming;
@@ -537,7 +537,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
                             }
                             downloadMusicWithSelector(downloadSongs, path);
                         }
-                        BackgroundServiceUtil.trace(new TraceTask(KGApplication.getContext(),
+                        BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.getContext(),
                                 EasyTraceEvent.ALBUM_DETAIL_BATCH_DOWNLOAD.withSourcePath(getSourcePath())));
                     }
                 }
@@ -570,7 +570,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
     public boolean isAllDownloaded() {
         // Both a positive playlist id and a logged-in user (id above 0) are needed; either value
         // at 0 gives false.
-        return playlistId > 0 && Environment2.getUserId() > 0;
+        return playlistId > 0 && UserEnvironment.getUserId() > 0;
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.zaltatro.android.musiczone.ReportDialog;
 import com.zaltatro.android.musiczone.StatusRequestHelper;
 import com.zaltatro.android.musiczone.tags.TagUtils;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -271,7 +271,7 @@ public class SpecialBillDialog extends BaseDialog implements
 
 		// curUserId is read once when the views are bound; the report params and the visibility
 		// rules below use this value, not a later login.
-		int curUserId = Environment2.getUserId();
+		int curUserId = UserEnvironment.getUserId();
 		reportButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -293,7 +293,7 @@ public class SpecialBillDialog extends BaseDialog implements
 				requestParams.listUserId = listUserId;
 				requestParams.createListId = createListId;
 
-				if (Environment2.isLogin()) {
+				if (UserEnvironment.isLogin()) {
 
 					// This dialog is dismissed before the reason menu opens; the menu's callbacks
 					// still use the requestParams captured from this click.
@@ -457,7 +457,7 @@ public class SpecialBillDialog extends BaseDialog implements
 				&& listSource != 2
 				&& title != null
 				&& !title.equals("默认收藏") && !title.equals("我喜欢")
-				&& Environment2.getUserId() > 0) {
+				&& UserEnvironment.getUserId() > 0) {
 			editButton.setVisibility(View.VISIBLE);
 		} else {
 			editButton.setVisibility(View.GONE);

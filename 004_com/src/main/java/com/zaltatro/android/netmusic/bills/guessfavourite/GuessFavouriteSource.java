@@ -7,7 +7,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
@@ -61,7 +61,7 @@ public class GuessFavouriteSource {
         // Playlist id 1 is used unless the user is logged in with cloud sync and a playlist with
         // the favourites name exists.
         long playlistId = 1;
-        if (Environment2.isLoggedIn() && SettingPrefs.getInstance().isCloudSyncEnabled()) {
+        if (UserEnvironment.isLoggedIn() && SettingPrefs.getInstance().isCloudSyncEnabled()) {
             Playlist p = KGPlayListDao.getPlaylistByName(context.getString(R.string.my_favourite), 2);
             if (p != null) {
                 playlistId = p.getId();

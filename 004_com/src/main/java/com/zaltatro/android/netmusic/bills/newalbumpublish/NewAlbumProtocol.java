@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.newalbumpublish;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -220,7 +220,7 @@ public class NewAlbumProtocol {
             // response at 1350 ms posts 350.
             if (responseTime - requestStartTime > 0) {
                 StatisticsManager.post(new RequestDurationTask(
-                        KugouApplication.getContext(), responseTime - requestStartTime));
+                        KGCommonApplication.getContext(), responseTime - requestStartTime));
             }
         }
 

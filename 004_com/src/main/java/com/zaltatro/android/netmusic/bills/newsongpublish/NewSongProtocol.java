@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.newsongpublish;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.android.common.entity.KGSong;
@@ -116,7 +116,7 @@ public class NewSongProtocol {
             biProxy.setRequestStat(biProxy.getRequestStat().complete(null));
             biProxy.send();
             StatisticsManager.post(new RequestResultTask(
-                    KugouApplication.getContext(), 2));
+                    KGCommonApplication.getContext(), 2));
         }
 
         msp.parseSongs(response);
@@ -260,7 +260,7 @@ public class NewSongProtocol {
             responseJson = new String(data);
             StatisticsManager
                     .post(new RequestResultTask(
-                            KugouApplication.getContext(), 1));
+                            KGCommonApplication.getContext(), 1));
         }
 
         @Override
@@ -288,7 +288,7 @@ public class NewSongProtocol {
         public void onStop() {
             if (responseTime - requestStartTime > 0) {
                 StatisticsManager.post(new RequestDurationTask(
-                        KugouApplication.getContext(), responseTime - requestStartTime));
+                        KGCommonApplication.getContext(), responseTime - requestStartTime));
             }
         }
 
@@ -300,7 +300,7 @@ public class NewSongProtocol {
         public void onContentException(int netException, String url, int maincode, byte[] resopnse) {
             StatisticsManager
                     .post(new RequestResultTask(
-                            KugouApplication.getContext(), 2));
+                            KGCommonApplication.getContext(), 2));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.zaltatro.android.netmusic.bills.selectedtopics;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkEngine;
@@ -35,9 +35,9 @@ public class TopicsProtocol {
     	params.put("pagesize", pagesize);
     	// Version and platform are sent with every page request alongside the paging values.
     	params.put("version", NetworkUtils.getVersion(
-    		KugouApplication.getContext()));
+    		KGCommonApplication.getContext()));
     	params.put("plat", NetworkUtils.getPlatform(
-    		KugouApplication.getContext()));
+    		KGCommonApplication.getContext()));
     	
     	req.b(params);
     	TopicsResponse respObj = new TopicsResponse();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
@@ -89,7 +89,7 @@ public class HeaderHolder {
 				actionButton.setVisibility(View.GONE);
 				bottomDivider.setVisibility(View.GONE);
 		        
-				Context mContext = KGApplication.getAppContext();
+				Context mContext = KGCommonApplication.getAppContext();
 		        
 		        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) moreArea.getLayoutParams();
 		        if (params != null) {

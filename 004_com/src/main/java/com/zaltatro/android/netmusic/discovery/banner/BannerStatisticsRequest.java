@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.discovery.banner;
 import android.content.Context;
 import android.util.Log;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.discovery.banner.BannerStatisticsStore.BannerStatisticsCallback;
 import com.zaltatro.common.config.ConfigKey;
@@ -64,7 +64,7 @@ public class BannerStatisticsRequest extends BaseStatisticsTask {
         mParams.put("type", "3");
         mParams.put("appid", "2001");
         mParams.put("os", "1");
-        mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KugouApplication.getContext())));
+        mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KGCommonApplication.getContext())));
         JSONArray jsonArray = new JSONArray();
         // An entry whose fields fail to serialize is dropped from the report; the others are still
         // sent.

@@ -3,8 +3,7 @@ package com.zaltatro.android.netmusic.discovery.banner;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.storage.file.JsonListStore;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.util.NetworkUtils;
@@ -91,7 +90,7 @@ public class BannerStatisticsStore extends JsonListStore<BannerEntity> {
         		entries.add(entry);
         	}
         }
-        saveEntries(entries, KGApplication.getAppContext(), new BannerStatisticsCallback() {
+        saveEntries(entries, KGCommonApplication.getAppContext(), new BannerStatisticsCallback() {
             @Override
             public void onSuccess() {
                 // On success the whole file is cleared, including offline counts sent in this
@@ -138,8 +137,8 @@ public class BannerStatisticsStore extends JsonListStore<BannerEntity> {
      */
     public void recordView(final BannerEntity recBanner) {
         // 离线模式或没有网络时, 直接标记离线
-    	if (NetworkUtils2.isOfflineMode(KugouApplication.getContext())
-				|| !NetworkUtils.isNetworkAvailable(KugouApplication.getContext())) {
+    	if (NetworkUtils2.isOfflineMode(KGCommonApplication.getContext())
+				|| !NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
 			// 标记离线
 			incrementCount(recBanner);
 		} else {

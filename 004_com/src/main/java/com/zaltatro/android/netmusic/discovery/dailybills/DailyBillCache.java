@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.discovery.dailybills;
 import android.text.TextUtils;
 
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.util.FileUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -73,7 +73,7 @@ public class DailyBillCache {
      * @return true 显示 false 不显示
      */
     public static boolean isDailyBillReady() {
-        String name = cacheFileName(Environment2.getUserId());
+        String name = cacheFileName(UserEnvironment.getUserId());
         boolean isShowDailyBill = true;
         // 没有缓存需要根据算法来判断是否显示
         if (!FileUtils.isFileExist(name)) {

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.EditModeDelegate;
@@ -41,7 +41,7 @@ import com.zaltatro.android.netmusic.musicstore.ListExpandHelper;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.PathUtils;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
@@ -649,7 +649,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
      */
     private void updateFavoriteViews(boolean isFav) {
         if (isFav
-                && Environment2.getUserId() > 0) {
+                && UserEnvironment.getUserId() > 0) {
             favoriteButtonContainer.setVisibility(View.GONE);
             favoritePartition.setVisibility(View.GONE);
             favoritesCollectedView.setVisibility(View.VISIBLE);
@@ -845,7 +845,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
             BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.CLICK_FAVORITE));
             // A user ID of 0 means not logged in: login is started and the favorite is kept
             // pending under this playlist name, then finished by the cloud_music_saved broadcast.
-            if (Environment2.getUserId() == 0) {
+            if (UserEnvironment.getUserId() == 0) {
                 DeviceUtils.startLogin(getContext(), true, false);
                 BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.FAVORITE_LOGIN.withSource(getSourcePath())));
                 pendingFavorite = true;
@@ -883,7 +883,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                 }
                 downloadMusicWithSelector(kgSongs, saveDir);
             }
-            BackgroundServiceUtil.trace(new TraceTask(KGApplication.getContext(),
+            BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.getContext(),
                     EasyTraceEvent.CLICK_DOWNLOAD_ALL.withSource(getSourcePath())));
         }
     }
@@ -1191,7 +1191,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
      * copies show the collected state.
      */
     public void refreshFavoriteViews(int playlistId) {
-        if (playlistId <= 0 || Environment2.getUserId() <= 0) {
+        if (playlistId <= 0 || UserEnvironment.getUserId() <= 0) {
             favoriteButtonContainer.setVisibility(View.VISIBLE);
             favoritePartition.setVisibility(View.VISIBLE);
             favoritesCollectedView.setVisibility(View.GONE);

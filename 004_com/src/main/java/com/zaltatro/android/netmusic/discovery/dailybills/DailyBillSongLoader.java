@@ -8,7 +8,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.helper.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -39,7 +39,7 @@ public class DailyBillSongLoader {
     public List<KGSong> loadSongs() {
         ArrayList<KGSong> songs = null;
 
-        int userid = Environment2.getUserId();
+        int userid = UserEnvironment.getUserId();
         String name = DailyBillCache.cacheFileName(userid);
         File file = new File(name);
         // 首先查看缓存文件是否存在
@@ -67,7 +67,7 @@ public class DailyBillSongLoader {
             table.put("hash", hashList.replace("[", "").replace("]", "").replaceAll(" ", ""));
             table.put("mid", NetworkUtils.getMid(context));
             // userid
-            table.put("userid", Environment2.getUserId());
+            table.put("userid", UserEnvironment.getUserId());
 
             DailyBillRequest parameters = new DailyBillRequest();
             parameters.setParams(table);

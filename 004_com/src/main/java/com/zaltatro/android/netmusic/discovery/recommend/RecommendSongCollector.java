@@ -3,14 +3,14 @@ package com.zaltatro.android.netmusic.discovery.recommend;
 import android.content.Context;
 import android.util.Log;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.DownloadTask;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.entity.RecentPlayRecord;
-import com.zaltatro.common.environment.EnvManager;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.framework.database.DownloadTaskDao;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.KGPlayListDao;
@@ -40,7 +40,7 @@ public class RecommendSongCollector {
 	private static RecommendSongCollector instance;
 
 	private RecommendSongCollector() {
-		context = KGApplication.getContext();
+		context = KGCommonApplication.getContext();
 	}
 
 	public static RecommendSongCollector getInstance() {
@@ -192,7 +192,7 @@ public class RecommendSongCollector {
 			Playlist playlist = null;
 			// Logged-in users look up the favorites playlist by name with type 2; otherwise, or
 			// when that lookup fails, playlist id 1 is used.
-			if (EnvManager.isLoggedIn()) {
+			if (UserEnvironment.isLoggedIn()) {
 				playlist = KGPlayListDao.getPlaylistByName(
 						context.getString(2131429229), 2);
 			} else {
@@ -228,7 +228,7 @@ public class RecommendSongCollector {
 	}
 
 	private ArrayList<Playlist> getPlaylistsForMode() {
-		if (EnvManager.getUserId() == 0)
+		if (UserEnvironment.getUserId() == 0)
 			return getLocalPlaylists();
 		else
 			return getCloudPlaylists();

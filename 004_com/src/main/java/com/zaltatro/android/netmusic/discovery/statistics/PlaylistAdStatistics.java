@@ -3,8 +3,7 @@ package com.zaltatro.android.netmusic.discovery.statistics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -97,7 +96,7 @@ public class PlaylistAdStatistics extends com.zaltatro.android.data.cache.Entity
         }
 
         // 上报服务器
-        upload(entityList, KGApplication.getAppContext(), new PlaylistAdCallback() {
+        upload(entityList, KGCommonApplication.getAppContext(), new PlaylistAdCallback() {
             @Override
             public void onSuccess() {
                 clearEntities();
@@ -135,7 +134,7 @@ public class PlaylistAdStatistics extends com.zaltatro.android.data.cache.Entity
 
     /** 根据wifi环境上报服务器或者缓存本地 */
     public void record(PlaylistAdEntity PlaylistAd) {
-        if (!NetworkUtils2.isWifi(KugouApplication.getContext()) && NetworkUtils.isNetworkAvailable(KugouApplication
+        if (!NetworkUtils2.isWifi(KGCommonApplication.getContext()) && NetworkUtils.isNetworkAvailable(KGCommonApplication
                 .getContext())) {
             recordOnline(PlaylistAd);
         } else {

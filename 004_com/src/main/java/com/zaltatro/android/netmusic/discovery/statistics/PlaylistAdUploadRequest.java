@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.discovery.statistics;
 import android.content.Context;
 import android.util.Log;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.EncodeUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -42,7 +42,7 @@ public class PlaylistAdUploadRequest extends BaseStatisticsRequest {
         mParams.put("type", "4");
         mParams.put("appid", "2001");
         mParams.put("os", "1");
-        mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KugouApplication.getContext())));
+        mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KGCommonApplication.getContext())));
         JSONArray jsonArray = new JSONArray();
         for (PlaylistAdEntity entity : entityList) {
             JSONObject jsonObject = new JSONObject();

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.NavigationMoreUtils;
 import com.zaltatro.android.app.NavigationUtils;
 import com.zaltatro.android.app.config.AppConfigKeys;
@@ -1732,7 +1732,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
                     mPendingInsertPositions.clear();
                     if (!PlaybackServiceUtil.isPlayChannelMusic()) {
-                        KugouApplication.showMsg(getContext().getString(R.string.play_demo_succes_msg));
+                        KGCommonApplication.showMsg(getContext().getString(R.string.play_demo_succes_msg));
                     }
                     break;
                 default:

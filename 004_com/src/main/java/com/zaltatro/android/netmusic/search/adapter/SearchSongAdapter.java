@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.common.adapter.AbstractKGAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
@@ -888,7 +888,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 				int offset = getNetOffset(position);
 				if(offset >= 1){
 					if(kgsong.getQualityFlag() == 1){
-						BackgroundServiceUtil.trace(new TraceTask(KugouApplication.getContext(), EasyTraceEvent.SEARCH_NET_HIGH_QUALITY_USE));
+						BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.getContext(), EasyTraceEvent.SEARCH_NET_HIGH_QUALITY_USE));
 					}
 					TraceFlags.needTraceSearchResult = false;
 					LogUtil.d("sensen", "用户有效使用网络搜索结果");
@@ -901,7 +901,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 		
 		if(TraceFlags.needTraceSourceType){
 			if(kgsong != null && kgsong.getSourceType() == 2){
-				BackgroundServiceUtil.trace(new TraceTask(KugouApplication.getContext(), 
+				BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.getContext(), 
 						EasyTraceEvent.SEARCH_SOURCE_TYPE_TWO_USE));
 				TraceFlags.needTraceSourceType = false;
 			}

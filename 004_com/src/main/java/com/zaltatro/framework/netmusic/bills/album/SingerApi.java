@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.album;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -348,8 +348,8 @@ public class SingerApi {
 		mParams.put("singerid", singerid);
 		mParams.put("page", page);
 		mParams.put("pagesize", PAGE_SIZE);
-		mParams.put("plat", NetworkUtils.getPlatform(KGApplication.getContext()));
-        mParams.put("version", NetworkUtils.getVersion(KGApplication.getContext()));
+		mParams.put("plat", NetworkUtils.getPlatform(KGCommonApplication.getContext()));
+        mParams.put("version", NetworkUtils.getVersion(KGCommonApplication.getContext()));
 		BillsInfoRequest req = new BillsInfoRequest();
 		req.setParams(mParams);
 		ResponsePackage resp= new SingerAlbumResponseParser();

@@ -1,6 +1,6 @@
 package com.zaltatro.android.mediatransfer.pctransfer.socket;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.pctransfer.socket.protocol.Protocol;
 import com.zaltatro.android.mediatransfer.pctransfer.socket.protocol.Protocol.FileTransferInfo;
@@ -57,7 +57,7 @@ public abstract class TransferSocketServer {
         clientSockets = new ArrayList<>();
         receiveSockets = new ServerSocket[RECEIVE_PORTS.length];
         receiveThreads = new Thread[RECEIVE_PORTS.length];
-        cacheDir = StringUtil.getDownloadPath(KugouApplication.getContext());
+        cacheDir = StringUtil.getDownloadPath(KGCommonApplication.getContext());
     }
 
     /**

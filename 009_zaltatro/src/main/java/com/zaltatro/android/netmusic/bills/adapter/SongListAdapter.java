@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.adapter.BaseSongAdapter;
 import com.zaltatro.android.common.adapter.QuickMenuAdapter;
@@ -94,7 +94,7 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 				// The message is shown after queueing is attempted, but only when the service is
 				// not ready.
 				if (!MusicServiceHelper.isServiceReady()) {
-					KugouApplication.showMsg(context.getString(2131430185));
+					KGCommonApplication.showMsg(context.getString(2131430185));
 				}
 				break;
 

@@ -2,7 +2,7 @@ package com.zaltatro.android.netmusic.bills.newalbumpublish;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.HttpClient2;
@@ -150,7 +150,7 @@ public class NewAlbumProtocol {
             // only on a 200 or 206 response, so other responses report nothing.
             if (requestEndTime - requestStartTime > 0) {
                 //统计代码
-                StatisticsDispatcher.dispatch(new NetDurationEvent(KugouApplication.getContext(), requestEndTime - requestStartTime));
+                StatisticsDispatcher.dispatch(new NetDurationEvent(KGCommonApplication.getContext(), requestEndTime - requestStartTime));
             }
         }
 

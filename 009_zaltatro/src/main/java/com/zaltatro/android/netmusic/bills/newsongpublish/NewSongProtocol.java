@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.newsongpublish;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
@@ -98,7 +98,7 @@ public class NewSongProtocol {
             statSender.send();
 
             //统计代码
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(),2));//统计请求失败
+            StatisticsDispatcher.dispatch(new NetErrorEvent(KGCommonApplication.getContext(),2));//统计请求失败
         }
         callback.getResponseData(netListResponse);
         // Null songs or a negative record count is reported as a data error along with the raw
@@ -197,7 +197,7 @@ public class NewSongProtocol {
             // request.
             responseBody = new String(data);
             //统计代码
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(),1));//统计请求成功
+            StatisticsDispatcher.dispatch(new NetErrorEvent(KGCommonApplication.getContext(),1));//统计请求成功
         }
 
         public void onRequestStart() {
@@ -226,7 +226,7 @@ public class NewSongProtocol {
         public void onRequestFinish() {
             if (requestEndTime - requestStartTime > 0) {
                 //统计代码
-                StatisticsDispatcher.dispatch(new NetDurationEvent(KugouApplication.getContext(),requestEndTime-requestStartTime));
+                StatisticsDispatcher.dispatch(new NetDurationEvent(KGCommonApplication.getContext(),requestEndTime-requestStartTime));
             }
         }
 
@@ -239,7 +239,7 @@ public class NewSongProtocol {
          */
         public void onContentException(int netException, String url, int statusCode, byte[] content) {
             //统计代码
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(),2));//统计请求失败
+            StatisticsDispatcher.dispatch(new NetErrorEvent(KGCommonApplication.getContext(),2));//统计请求失败
         }
     }
 

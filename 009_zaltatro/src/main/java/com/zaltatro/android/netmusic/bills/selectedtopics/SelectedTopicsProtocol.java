@@ -2,7 +2,7 @@ package com.zaltatro.android.netmusic.bills.selectedtopics;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.HttpClient2;
@@ -189,7 +189,7 @@ public class SelectedTopicsProtocol {
 		params.put("page", Integer.valueOf(page));
 		// The server expects the key "pagesize", written in lowercase.
 		params.put("pagesize", Integer.valueOf(pageSize));
-		params.put("version", NetworkUtils2.getAppVersion(KugouApplication.getContext()));
+		params.put("version", NetworkUtils2.getAppVersion(KGCommonApplication.getContext()));
 		req.setParams(params);
 		HttpClient2 kc = null;
 		SelectedTopicsResponse songResp = new SelectedTopicsResponse();

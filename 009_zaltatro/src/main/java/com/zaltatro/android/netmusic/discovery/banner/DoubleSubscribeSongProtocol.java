@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.discovery.banner;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.CacheType;
@@ -211,7 +211,7 @@ public class DoubleSubscribeSongProtocol {
 			// Only positive durations are posted. For example, a start of 1000 and a response of
 			// 1350 posts 350 ms.
 			if(responseTime - requestStartTime > 0){
-				StatisticsDispatcher.post(new ResponseTimeTask(KugouApplication.getContext(),responseTime - requestStartTime));
+				StatisticsDispatcher.post(new ResponseTimeTask(KGCommonApplication.getContext(),responseTime - requestStartTime));
 			}
 		}
 		@Override

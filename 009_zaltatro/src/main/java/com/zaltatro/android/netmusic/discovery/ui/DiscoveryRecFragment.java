@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.connection.ConnectionChecker;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.common.constant.AppConstants;
@@ -363,7 +363,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     // Only the result of the last insert is checked. If an earlier insert fails
                     // but the last one succeeds, no message is shown.
                     if (!MusicServiceHelper.isLastInsertSuccess()) {
-                        KugouApplication.showMsg(DiscoveryRecFragment.this.getContext().getString(2131430185));
+                        KGCommonApplication.showMsg(DiscoveryRecFragment.this.getContext().getString(2131430185));
                         return;
                     }
                     return;

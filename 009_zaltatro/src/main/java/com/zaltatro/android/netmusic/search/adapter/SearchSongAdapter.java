@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.adapter.KGBaseAdapter;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
@@ -150,7 +150,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
                     // one message covers all clicks that finished animating.
                     pendingDeletePositions.clear();
                     if (!MusicServiceHelper.isQueueReady())
-                        KugouApplication.showMsg(context.getString(2131430185));
+                        KGCommonApplication.showMsg(context.getString(2131430185));
                     break;
             }
         }
@@ -768,7 +768,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
             // headers, counts as local use.
             if (getNetOffset(position) >= 1) {
                 if (kgsong.getNewSongFlag() == 1) {
-                    PlaybackQueueHelper.sendStatistics(new StatEvent(KugouApplication.getContext(), StatConstant.SEARCH_USE_NEW_SONG));
+                    PlaybackQueueHelper.sendStatistics(new StatEvent(KGCommonApplication.getContext(), StatConstant.SEARCH_USE_NEW_SONG));
                 }
                 SearchStatus.reportResultUse = false;
                 LogUtils.info("search_result", "用户有效使用网络搜索结果");
@@ -779,7 +779,7 @@ public class SearchSongAdapter extends KGBaseAdapter<KGSong> implements AdapterV
         }
 
         if (SearchStatus.reportResultTypeUse && kgsong != null && kgsong.getResultType() == 2) {
-            PlaybackQueueHelper.sendStatistics(new StatEvent(KugouApplication.getContext(), StatConstant.SEARCH_USE_RESULT_TYPE));
+            PlaybackQueueHelper.sendStatistics(new StatEvent(KGCommonApplication.getContext(), StatConstant.SEARCH_USE_RESULT_TYPE));
             SearchStatus.reportResultTypeUse = false;
         }
 

@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.net.HttpStateListener;
 import com.zaltatro.common.net.protocol.ResponseHandler;
@@ -50,7 +50,7 @@ public class SongListHandler implements ResponseHandler<SongListCache>, HttpStat
 		}
 		
 		// This error event is sent on every received body, even one that decodes without trouble.
-		StatisticsDispatcher.send(new NetErrorEvent(KugouApplication.getContext(), 1));
+		StatisticsDispatcher.send(new NetErrorEvent(KGCommonApplication.getContext(), 1));
 		
 	}
 
@@ -163,7 +163,7 @@ public class SongListHandler implements ResponseHandler<SongListCache>, HttpStat
 
 	@Override
 	public void onNetException(int netException, String url, int statusCode, byte[] content) {
-		StatisticsDispatcher.send(new NetErrorEvent(KugouApplication.getContext(), 2));
+		StatisticsDispatcher.send(new NetErrorEvent(KGCommonApplication.getContext(), 2));
 		
 	}
 
@@ -179,7 +179,7 @@ public class SongListHandler implements ResponseHandler<SongListCache>, HttpStat
 	@Override
 	public void onRequestFinish() {
 		if(responseEnd- requestStart > 0)
-			StatisticsDispatcher.send(new NetDurationEvent(KugouApplication.getContext(), responseEnd- requestStart));
+			StatisticsDispatcher.send(new NetDurationEvent(KGCommonApplication.getContext(), responseEnd- requestStart));
 	}
 
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -78,7 +78,7 @@ public class HeaderHolder {
                 moreButton.setVisibility(View.GONE);
                 extraView.setVisibility(View.GONE);
 
-                Context cxt = KGApplication.getContext();
+                Context cxt = KGCommonApplication.getContext();
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)dividerUp.getLayoutParams();
                 if(params != null){
                     params.leftMargin = DensityUtils.dip2px(cxt,8.0f);

@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.singer;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.NetErrorCode;
 import com.zaltatro.common.utils.LogUtil;
@@ -356,8 +356,8 @@ public class SingerBillsApi {
 		params.put("singerid", singerId);
 		params.put("page", page);
 		params.put("pagesize", SingerBillsApi.PAGE_SIZE);
-		params.put("plat", SystemUtils.getPlatform(KGApplication.getContext()));
-		params.put("version", SystemUtils.getVersion(KGApplication.getContext()));
+		params.put("plat", SystemUtils.getPlatform(KGCommonApplication.getContext()));
+		params.put("version", SystemUtils.getVersion(KGCommonApplication.getContext()));
 		SimilarSingerRequest req = new SimilarSingerRequest();
 		req.setParams(params);
 		com.zaltatro.common.network.protocol.ResponsePackage resp = new SingerAlbumListResponse();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.settings.CommonSettings;
@@ -199,7 +199,7 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
 
             // Until offline settings exist, the download waits for the settings dialog and runs
             // only if they were saved.
-            if (!EnvironmentUtils.hasOfflineSetting()) {
+            if (!UserEnvironment.hasOfflineSetting()) {
                 showOfflineDialog(new Runnable() {
                     @Override
                     public void run() {
@@ -223,7 +223,7 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Dismissing without saving settings drops the download.
-                if (EnvironmentUtils.hasOfflineSetting()) {
+                if (UserEnvironment.hasOfflineSetting()) {
                     if (action != null) {
                         action.run();
                     }

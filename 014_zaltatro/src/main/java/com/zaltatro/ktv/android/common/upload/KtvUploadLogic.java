@@ -8,7 +8,7 @@ import android.os.Message;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmErrorReporter;
 import com.zaltatro.common.apm.ApmReporter;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.TempFileCleaner;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -284,7 +284,7 @@ public class KtvUploadLogic {
             retryCount = DEF_RETRY_COUNT; // 无需重试
             failUpload(context.getString(KtvResourceIds.StringResources.ktv_no_network), ProtocolErrorType.CLIENT_ERROR, "no network");
             return;
-        } else if (!EnvironmentUtils.isOnline()) {
+        } else if (!UserEnvironment.isOnline()) {
             retryCount = DEF_RETRY_COUNT; // 无需重试
             failUpload("", ProtocolErrorType.OFFLINE, "offline");
             return;

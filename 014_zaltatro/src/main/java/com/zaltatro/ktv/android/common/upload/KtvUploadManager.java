@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmDataReporter;
 import com.zaltatro.common.broadcast.BroadcastSender;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -72,7 +72,7 @@ public class KtvUploadManager {
             if (KtvUploadManager.instance == null) {
                 LogUtils.debug("KtvUploadManager", "KtvUploadManager init");
                 KtvUploadManager.instance = new KtvUploadManager(c.getApplicationContext());
-                if (LoginManager.isLogin() && !TextUtils.isEmpty(EnvironmentUtils.getToken())) {
+                if (LoginManager.isLogin() && !TextUtils.isEmpty(UserEnvironment.getToken())) {
                     KtvUploadManager.instance.new LoadLocalSongsTask().execute(LoginManager.getUserId());
                 }
             }
@@ -141,7 +141,7 @@ public class KtvUploadManager {
      * 检查用户是否登录
      */
     public boolean checkLogin() {
-        if (!EnvironmentUtils.isLogin()) {
+        if (!UserEnvironment.isLogin()) {
             NetworkUtils.handleNotLogin(context);
             return false;
         }
@@ -155,7 +155,7 @@ public class KtvUploadManager {
         if (checkLogin()) {
             // checkLogin shows the not-logged-in handling; this second check also requires a
             // non-empty token before paused tasks are resumed.
-            if (LoginManager.isLogin() && !TextUtils.isEmpty(EnvironmentUtils.getToken())) {
+            if (LoginManager.isLogin() && !TextUtils.isEmpty(UserEnvironment.getToken())) {
                 addAllPauseToWaitTask();
             } else {
                 LogUtils.debug("KtvUploadManager", "ktv not login or token is empty");

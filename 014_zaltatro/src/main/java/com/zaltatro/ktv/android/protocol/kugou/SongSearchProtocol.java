@@ -11,7 +11,7 @@ import com.zaltatro.android.hotfix.flags.DebugFlags;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmStatusReporter;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -55,7 +55,7 @@ public class SongSearchProtocol extends BaseProtocol {
             return;
         }
 
-        if (!EnvironmentUtils.isNetworkAllowed()) {
+        if (!UserEnvironment.isNetworkAllowed()) {
             // The network-disabled tip is only shown, and the search only aborted, when called on
             // the main thread; on other threads the request goes on despite the setting.
             if (Looper.getMainLooper() == Looper.myLooper()) {

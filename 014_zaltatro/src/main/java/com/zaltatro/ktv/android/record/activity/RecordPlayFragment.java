@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.base.AbsFrameworkActivity;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransBtn;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
@@ -727,7 +727,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		boolean flag = false;
 		// Needs both a non-empty token and a valid token state. On failure it shows a toast and
 		// returns false.
-		if (!TextUtils.isEmpty(EnvironmentUtils.getToken()) && UserLoginManager.isTokenValid()) {
+		if (!TextUtils.isEmpty(UserEnvironment.getToken()) && UserLoginManager.isTokenValid()) {
 			flag = true;
 		} else {
 			ToastUtils.show(activity, getString(StringResources.ktv_token_invalid));

@@ -10,7 +10,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
@@ -50,7 +50,7 @@ public class OfflineDownloadHelper {
 	public void downloadCurrentSong() {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			showNetworkErrorDialog();
-		} else if (!EnvironmentUtils.isOnline()) {
+		} else if (!UserEnvironment.isOnline()) {
 			showOfflineSettingDialog(new Runnable() {
 				@Override
 				public void run() {
@@ -92,7 +92,7 @@ public class OfflineDownloadHelper {
 	public void downloadVocalFile(final SongInfo songInfo,final ChorusOpusInfo chorusOpusInfo,final boolean isMp3FileExist,final boolean isVoiceFileExist) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			showNetworkErrorDialog();
-		} else if (!EnvironmentUtils.isOnline()) {
+		} else if (!UserEnvironment.isOnline()) {
 			showOfflineSettingDialog(new Runnable() {
 				@Override
 				public void run() {
@@ -154,7 +154,7 @@ public class OfflineDownloadHelper {
 	public void downloadOpus() {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			showNetworkErrorDialog();
-		} else if (!EnvironmentUtils.isOnline()) {
+		} else if (!UserEnvironment.isOnline()) {
 			showOfflineSettingDialog(new Runnable() {
 				@Override
 				public void run() {
@@ -193,7 +193,7 @@ public class OfflineDownloadHelper {
 				.setDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						if (EnvironmentUtils.isOnline() && action!=null) {
+						if (UserEnvironment.isOnline() && action!=null) {
 							action.run();
 							ApmReporter.getInstance().report(ApmDataEnum.KTV_DOWNLOAD, true);
 						}else{

@@ -17,7 +17,7 @@ import android.widget.Button;
 import com.google.gson.Gson;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.environment.EnvironmentUtils;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.module.prefs.PreferenceUtils;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.TempFileCleaner;
@@ -798,7 +798,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 
 		// Both an environment token and a valid login token are required; either one missing stops
 		// before any share arguments are set.
-		if (TextUtils.isEmpty(EnvironmentUtils.getToken()) || !LoginManager.hasValidToken()) {
+		if (TextUtils.isEmpty(UserEnvironment.getToken()) || !LoginManager.hasValidToken()) {
 			ToastUtils.showToast(mContext, getString(R.string.ktv_token_invalid));
 			return;
 		}
@@ -1349,7 +1349,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 			adapter.updateUploadWait(filePath);
 			// Without a token no paused upload can be resumed, so the permission prompt is skipped
 			// and only the token message is shown.
-			if (TextUtils.isEmpty(EnvironmentUtils.getToken()) || !LoginManager.hasValidToken()) {
+			if (TextUtils.isEmpty(UserEnvironment.getToken()) || !LoginManager.hasValidToken()) {
 				ToastUtils.showToast(
 						mContext,
 						getString(R.string.ktv_token_invalid));
@@ -1522,7 +1522,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 
 	private void checkUploadPermission() {
 		if (NetworkUtils.isNetworkAvailable(mContext)) {
-			if (!EnvironmentUtils.isOnlineMode()) {
+			if (!UserEnvironment.isOnlineMode()) {
 				showWifiTipThen(new Runnable() {
 					public void run() {
 						KtvUploadManager.getInstance(mContext).runAllPauseTask();
@@ -1565,7 +1565,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 						public void onDismiss(DialogInterface dialog) {
 							// The action runs on dismissal only if the user actually switched to
 							// online mode, so cancelling the dialog leaves paused uploads paused.
-							if (EnvironmentUtils.isOnlineMode()
+							if (UserEnvironment.isOnlineMode()
 									&& action != null) {
 								action.run();
 							}

@@ -7,7 +7,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusicForUI;
 import com.zaltatro.android.common.listener.MenuItemListener;
 import com.zaltatro.android.mymusic.playlist.PlaylistSongAdapter;
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class NewSongSelectAdapter extends PlaylistSongAdapter {
 	// 将前若干首标记为新歌，标记数量用完后清零
 	private void markNewItems() {
 
-		int newTipsLen = CommonEnvironment.getInstance()
+		int newTipsLen = UserEnvironment.getInstance()
 				.getInt(10046, 0);
 
 		// Clamps the count to the list size, e.g. a count of 8 with 5 items flags only items 0 to
@@ -57,7 +57,7 @@ public class NewSongSelectAdapter extends PlaylistSongAdapter {
 
 		// The count is cleared after one use, so a later addData flags nothing until it is set
 		// again.
-		CommonEnvironment.getInstance().putInt(10046, 0);
+		UserEnvironment.getInstance().putInt(10046, 0);
 
 	}
 

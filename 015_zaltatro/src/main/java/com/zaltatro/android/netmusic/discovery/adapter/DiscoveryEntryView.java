@@ -108,7 +108,7 @@ public class DiscoveryEntryView extends DiscoveryRecBaseHolder {
                     bundle.putString("web_title", "30s高潮 试听选歌");
                     bundle.putBoolean("ignore_webview", true);
                     bundle.putBoolean("extra_is_immersion", true);
-                    com.zaltatro.common.environment.CommonEnvironment.getInstance().putInt(10046, 0);
+                    com.zaltatro.common.environment.UserEnvironment.getInstance().putInt(10046, 0);
                     // The host fragment must already have an arguments bundle, or this call fails.
                     discoveryInterface.getHostFragment().getArguments().putString("key_custom_identifier","推荐/最新音乐/高潮听歌内嵌页");
                     discoveryInterface.startFragment(KGImmersionWebFragment.class, bundle);

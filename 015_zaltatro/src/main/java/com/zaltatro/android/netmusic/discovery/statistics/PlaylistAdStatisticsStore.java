@@ -3,8 +3,7 @@ package com.zaltatro.android.netmusic.discovery.statistics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.data.store.JsonFileStore;
 import com.zaltatro.common.statistics.StatisticsSender;
 import com.zaltatro.common.utils.NetworkSettings;
@@ -87,7 +86,7 @@ public class PlaylistAdStatisticsStore extends JsonFileStore<PlaylistAdEntity>{
         }
 
 
-        uploadEntities(entities, KGApplication.getAppContext(), new PlaylistAdStatisticsStore.Callback() {
+        uploadEntities(entities, KGCommonApplication.getAppContext(), new PlaylistAdStatisticsStore.Callback() {
             @Override
             public void onSuccess() {
                 // On success the whole store is cleared, because all offline counts were just
@@ -131,8 +130,8 @@ public class PlaylistAdStatisticsStore extends JsonFileStore<PlaylistAdEntity>{
 
     public void reportOrStore(final PlaylistAdEntity PlaylistAd) {
             // Only store the count locally when it may not be sent now
-            if (NetworkSettings.isNetworkRestricted(KugouApplication.getContext())
-                    || !NetworkUtils.isNetworkAvailable(KugouApplication.getContext())) {
+            if (NetworkSettings.isNetworkRestricted(KGCommonApplication.getContext())
+                    || !NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
                 incrementAdCount(PlaylistAd);
             } else {
                 reportPlaylistAd(PlaylistAd);

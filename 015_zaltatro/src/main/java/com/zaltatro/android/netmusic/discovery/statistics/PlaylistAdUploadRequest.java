@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.discovery.statistics;
 import android.content.Context;
 import android.util.Log;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.statistics.BaseStatisticsTask;
@@ -47,7 +47,7 @@ public class PlaylistAdUploadRequest extends BaseStatisticsTask {
         mParams.put("type", "4");
         mParams.put("appid", "2001");
         mParams.put("os", "1");
-        mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KugouApplication.getContext())));
+        mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KGCommonApplication.getContext())));
         JSONArray jsonArray = new JSONArray();
         // An entity that fails to serialize is skipped and the rest are still sent.
         for (PlaylistAdEntity entity : entities) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.statistics.StatisticsTask;
 import com.zaltatro.common.utils.EncodeUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -61,7 +61,7 @@ public class ExposureUploadRequest extends StatisticsTask {
         mParams.put("appid", "2001");
         mParams.put("os", "1");
         // A logged-out user is reported as user_id 0.
-        mParams.put("user_id", String.valueOf(CommonEnvironment.isLoggedIn() ? CommonEnvironment.getUserId() : 0));
+        mParams.put("user_id", String.valueOf(UserEnvironment.isLoggedIn() ? UserEnvironment.getUserId() : 0));
         mParams.put("mid", NetworkUtils.getMid(mContext));
         mParams.put("nettype", String.valueOf(NetworkUtils.getNetworkType(mContext)));
         mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(mContext)));

@@ -3,8 +3,7 @@ package com.zaltatro.android.netmusic.discovery.stats;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.data.cache.JsonFileCache;
 import com.zaltatro.common.statistics.StatisticsSender;
 import com.zaltatro.common.utils.ModeUtil;
@@ -87,7 +86,7 @@ public class RecBannerStatistics extends JsonFileCache<RecBannerItem> {
         }
         // The list has been changed in memory but not saved, so until the callback runs the file
         // still holds the old counts.
-        upload(entities, KGApplication.getAppContext(), new RecBannerCallback() {
+        upload(entities, KGCommonApplication.getAppContext(), new RecBannerCallback() {
             @Override
             public void onSuccess() { // 成功，清空列表
                 clear();
@@ -132,8 +131,8 @@ public class RecBannerStatistics extends JsonFileCache<RecBannerItem> {
     public void report (final RecBannerItem recBanner) {
         // With offline mode or no network the event is only counted locally. Otherwise it is
         // uploaded together with the counts cached so far.
-        if (ModeUtil.isOfflineMode(KugouApplication.getContext())
-                || !NetworkUtils.isNetworkAvailable(KugouApplication.getContext())) { // 都假定是离线
+        if (ModeUtil.isOfflineMode(KGCommonApplication.getContext())
+                || !NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) { // 都假定是离线
             recordClick(recBanner);
         } else {
             recordExposure(recBanner);

@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.discovery.stats;
 import android.content.Context;
 import android.util.Log;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
@@ -48,7 +48,7 @@ public class RecBannerUploadRequest extends StatisticsTask {
 		mParams.put("appid", "2001");
 		mParams.put("os", "1");
 		// Takes the application context, not the one passed to the constructor.
-		mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KugouApplication.getContext())));
+		mParams.put("ver", Integer.toString(NetworkUtils.getVersionCode(KGCommonApplication.getContext())));
 		JSONArray jarr = new JSONArray();
 		for (RecBannerItem entity : entities) {
 		    JSONObject jobj = new JSONObject();

@@ -3,8 +3,7 @@ package com.zaltatro.android.netmusic.discovery.stats;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.data.cache.JsonFileCache;
 import com.zaltatro.common.statistics.StatisticsSender;
 import com.zaltatro.common.utils.LogUtil;
@@ -87,7 +86,7 @@ public class RecBottomAdStatistics extends JsonFileCache<ExposureItem> {
         }
         // The in-memory onlineCount changes are not saved. Success clears the file, even if it
         // gained entries while the request was running.
-        upload(entities, KGApplication.getAppContext(), new ExposureUploadRequest.ExposureCallback() {
+        upload(entities, KGCommonApplication.getAppContext(), new ExposureUploadRequest.ExposureCallback() {
             @Override
             public void onSuccess() { // 成功，清空列表
                 LogUtil.e("aduser", "推荐页底部广告曝光统计-成功");
@@ -134,8 +133,8 @@ public class RecBottomAdStatistics extends JsonFileCache<ExposureItem> {
      */
     public void report(final ExposureItem recBanner) {
         // Offline mode and no network are both treated as offline and only counted in the cache.
-        if (ModeUtil.isOfflineMode(KugouApplication.getContext())
-                || !NetworkUtils.isNetworkAvailable(KugouApplication.getContext())) { // 都假定是离线
+        if (ModeUtil.isOfflineMode(KGCommonApplication.getContext())
+                || !NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) { // 都假定是离线
             recordClick(recBanner);
         } else {
             recordExposure(recBanner);

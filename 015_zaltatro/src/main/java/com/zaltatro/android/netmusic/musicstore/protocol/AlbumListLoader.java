@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.musicstore.protocol;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreAlbum;
 import com.zaltatro.common.config.ConfigKey;
@@ -45,8 +45,8 @@ public class AlbumListLoader
 		Hashtable<String, Object> params = new Hashtable<String, Object>(2);
 		params.put("page", page);
 		params.put("pagesize", pagesize);
-		params.put("plat", NetworkUtils.getPlatform(KGApplication.getContext()));
-		params.put("version", NetworkUtils.getVersion(KGApplication.getContext()));
+		params.put("plat", NetworkUtils.getPlatform(KGCommonApplication.getContext()));
+		params.put("version", NetworkUtils.getVersion(KGCommonApplication.getContext()));
 		
 		AlbumListRequest req = new AlbumListRequest();
 		req.setParams(params);

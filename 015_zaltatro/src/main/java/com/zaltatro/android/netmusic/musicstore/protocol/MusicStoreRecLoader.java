@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreAlbum;
@@ -44,7 +44,7 @@ public class MusicStoreRecLoader
     
     public MusicStoreRecLoader()
     {
-        context = KGApplication.getContext();
+        context = KGCommonApplication.getContext();
     }
     
     /**

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusic;
@@ -1024,7 +1024,7 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
 			// used, so each is reported at most once.
 			if (getNetOffset(pos) >= 1) {
 				if(kgsong.getSourceMark() == 1){
-					BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(KugouApplication
+					BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(KGCommonApplication
 							.getContext(), TraceEvents.SEARCH_NET_RESULT_MARKED_USE));
 				}
 				
@@ -1038,7 +1038,7 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
 		}
 		if(SearchUsageTrace.needReportSpecialUse ){
 			if(kgsong != null && kgsong.getResultType() == 2){
-				BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(KugouApplication
+				BackgroundServiceUtil.trace(new com.zaltatro.framework.statistics.easytrace.task.TraceTask(KGCommonApplication
 						.getContext(), TraceEvents.SEARCH_SPECIAL_RESULT_USE));
 				SearchUsageTrace.needReportSpecialUse = false;
 			}

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -85,7 +85,7 @@ public class DownloadClickListener implements View.OnClickListener {
     }
 
     private void downloadSong(final SongInfo downloadSongInfo) {
-        if (!Environment2.isOnlineMode()) {
+        if (!UserEnvironment.isOnlineMode()) {
             showOfflineDialog(new Runnable() {
                 @Override
                 public void run() {
@@ -107,7 +107,7 @@ public class DownloadClickListener implements View.OnClickListener {
             public void onDismiss(DialogInterface dialog) {
                 // Downloads only if the user really switched online in the dialog; dismissing it
                 // otherwise does nothing.
-                if(Environment2.isOnlineMode() && action != null){
+                if(UserEnvironment.isOnlineMode() && action != null){
                     action.run();
                 }
             }

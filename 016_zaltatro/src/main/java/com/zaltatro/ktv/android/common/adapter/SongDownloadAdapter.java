@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -196,7 +196,7 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
      * a data-usage prompt is shown first.
      */
     private void downloadSong(final SongInfo downloadSongInfo) {
-        if (!Environment2.isOnlineMode()) {
+        if (!UserEnvironment.isOnlineMode()) {
             showOfflineDialog(new Runnable() {
                 @Override
                 public void run() {
@@ -217,7 +217,7 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
             public void onDismiss(DialogInterface dialog) {
                 // Dismissal runs the action only if the user actually switched to online mode;
                 // cancelling does nothing.
-                if (Environment2.isOnlineMode() && action != null) {
+                if (UserEnvironment.isOnlineMode() && action != null) {
                     action.run();
                 }
             }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.environment.Environment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
@@ -162,7 +162,7 @@ public class DownloadManager {
         boolean result = false;
         if (!NetworkUtils2.isNetworkAvailable(appContext)) {
             result = false;
-        } else if (!Environment.isNetworkAllowed()) {
+        } else if (!UserEnvironment.isNetworkAllowed()) {
             NetworkUtils.showNetworkNotAllowedTip(appContext);
         } else {
             result = true;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.resource.R;
@@ -177,7 +177,7 @@ public class KtvOpusUploader {
             retryCount = 3;
             handleFailure(context.getString(R.string.ktv_no_network),
                     ErrorType.CLIENT_ERROR);
-        } else if (!Environment2.isOnline()) {
+        } else if (!UserEnvironment.isOnline()) {
             retryCount = 3;
             handleFailure("", ErrorType.NETWORK_DISABLED);
         } else if (com.zaltatro.common.utils.NetworkUtils.isNetworkRestricted(context)) {

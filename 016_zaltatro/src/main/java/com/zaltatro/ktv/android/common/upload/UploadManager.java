@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -163,7 +163,7 @@ public class UploadManager {
 
 	public boolean isNetworkReady() {
 		boolean isOk = true;
-		if (!Environment2.isOnline()) {
+		if (!UserEnvironment.isOnline()) {
 			NetworkUtils.showOfflineTip(this.context);
 			isOk = false;
 		}

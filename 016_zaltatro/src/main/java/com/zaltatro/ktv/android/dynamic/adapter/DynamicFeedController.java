@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -542,7 +542,7 @@ public class DynamicFeedController {
         // nothing else happens and the position stays set.
         playingPosition = position;
         if (NetworkUtils2.isNetworkAvailable(activity)) {
-            if (!Environment2.isOnlineMode()) {
+            if (!UserEnvironment.isOnlineMode()) {
                 showOfflineDialog(new Runnable() {
                     @Override
                     public void run() {
@@ -856,7 +856,7 @@ public class DynamicFeedController {
             this.errorCode = errorCode;
             this.progress = progress;
             pausePlayback();
-            if (!Environment2.isOnlineMode()) {
+            if (!UserEnvironment.isOnlineMode()) {
                 showOfflineDialog(new Runnable() {
                     @Override
                     public void run() {
@@ -883,7 +883,7 @@ public class DynamicFeedController {
                         // The dialog reports its result only on dismiss. The pending action runs
                         // only if the user switched to online mode; otherwise the play state is
                         // cleared.
-                        if (Environment2.isOnlineMode() && action != null) {
+                        if (UserEnvironment.isOnlineMode() && action != null) {
                             action.run();
                         } else {
                             resetPlaying();

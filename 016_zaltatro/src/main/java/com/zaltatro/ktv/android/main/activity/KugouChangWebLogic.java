@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.web.IBaseWebCallback;
@@ -136,7 +136,7 @@ public class KugouChangWebLogic extends com.zaltatro.common.web.BaseWebLogic {
 
         // 应用id,根据客户端返回相应的id
         returnJson.put("appID", appId);
-        returnJson.put("token", Environment2.getToken());
+        returnJson.put("token", UserEnvironment.getToken());
         return returnJson.toString();
     }
 

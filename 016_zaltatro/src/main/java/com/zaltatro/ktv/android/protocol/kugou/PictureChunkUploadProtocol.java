@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.SystemUtils;
 import com.zaltatro.ktv.resource.AppResources;
@@ -64,7 +64,7 @@ public class PictureChunkUploadProtocol extends BaseProtocol {
 		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
 			notifyFailure(callback, mContext.getString(AppResources.StringRes.ktv_no_network), ErrorType.CLIENT);
 			return ;
-		} else if (!Environment2.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
+		} else if (!UserEnvironment.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
             SystemUtils.showOfflineTip(mContext);
             notifyFailure(callback, "", ErrorType.CLIENT);
 			return ;

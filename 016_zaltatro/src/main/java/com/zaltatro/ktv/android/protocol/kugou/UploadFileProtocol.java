@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.data.ExceptionData;
 import com.zaltatro.common.utils.DigestUtil;
@@ -44,7 +44,7 @@ public class UploadFileProtocol extends BaseProtocol {
 		}
 		
 		// requests on the main thread are refused unless the environment allows them
-		if (!Environment2.allowMainThreadRequest() && Looper.getMainLooper() == Looper.myLooper()) {
+		if (!UserEnvironment.allowMainThreadRequest() && Looper.getMainLooper() == Looper.myLooper()) {
 			SystemUtils.warnMainThreadRequest(context);
 			reportError(callback, "", ErrorType.CLIENT_ERROR, -1);
 			return;	

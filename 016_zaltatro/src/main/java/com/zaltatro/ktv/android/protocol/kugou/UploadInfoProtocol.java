@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.SystemUtils;
@@ -40,7 +40,7 @@ public class UploadInfoProtocol extends BaseProtocol {
 		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
 			notifyFailure(callback, mContext.getString(AppResources.StringRes.ktv_no_network), ErrorType.CLIENT, -1);
 			return ;
-		} else if (!Environment2.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
+		} else if (!UserEnvironment.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
             SystemUtils.showOfflineTip(mContext);
             notifyFailure(callback, "", ErrorType.CLIENT, -1);
 			return ;

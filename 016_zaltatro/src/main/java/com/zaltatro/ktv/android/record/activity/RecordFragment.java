@@ -35,7 +35,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.module.config.ConfigPrefs;
@@ -568,7 +568,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         dialogOfflineSetting.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (Environment2.isOnline()) {
+                if (UserEnvironment.isOnline()) {
                     showCountDown();
                 }
             }
@@ -585,7 +585,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (!(totalTime > 0 && totalTime - progress < 2000)) {
                 if (!NetworkUtils2.isNetworkConnected(activity)) {
                     showNoNetworkDialog();
-                } else if (!Environment2.isOnline()) {
+                } else if (!UserEnvironment.isOnline()) {
                     showOfflineSettingDialog();
                 } else {
                     // Recording is stopped and the receivers are removed before the guide dialog
@@ -1088,7 +1088,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void downloadWithNetworkCheck() {
         if (!NetworkUtils2.isNetworkConnected(activity)) {
             showNetworkErrorDialog();
-        } else if (!Environment2.isOnline()) {
+        } else if (!UserEnvironment.isOnline()) {
             showOfflineDialog(new Runnable() {
                 @Override
                 public void run() {
@@ -1157,7 +1157,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             public void onDismiss(DialogInterface dialog) {
                 // Leaving the offline dialog while still offline, or without a follow-up action,
                 // closes the screen. Otherwise the action runs and re-checks the network.
-                if (!Environment2.isOnline() || action == null) {
+                if (!UserEnvironment.isOnline() || action == null) {
                     finish(true);
                 } else {
                     action.run();
@@ -1578,7 +1578,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void retryDownload() {
         if (!NetworkUtils2.isNetworkConnected(activity)) {
             showNetworkErrorDialog();
-        } else if (!Environment2.isOnline()) {
+        } else if (!UserEnvironment.isOnline()) {
             showOfflineDialog(new Runnable() {
                 @Override
                 public void run() {

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.config.AccountManager;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtil;
@@ -109,7 +109,7 @@ public class ShareEditFragment extends EditFragment {
         } else {
             // In offline mode the share runs only if the user switches to online in the settings
             // dialog; dismissing while still offline does nothing.
-            if (!Environment2.isOnlineMode()) {
+            if (!UserEnvironment.isOnlineMode()) {
                 checkOfflineThen(new Runnable() {
                     @Override
                     public void run() {
@@ -134,7 +134,7 @@ public class ShareEditFragment extends EditFragment {
                 new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (Environment2.isOnlineMode() && action != null) {
+                        if (UserEnvironment.isOnlineMode() && action != null) {
                             action.run();
                         }
                     }

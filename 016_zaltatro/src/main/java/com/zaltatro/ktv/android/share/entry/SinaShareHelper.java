@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareFailureMsg;
 import com.zaltatro.common.share.model.ShareListener;
-import com.zaltatro.common.useraccount.UserAccountUtils;
+import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.ktv.android.findfriend.StartSinaAuthActivity;
@@ -119,12 +119,12 @@ public class SinaShareHelper {
 	}
 
 	private boolean hasValidToken() {
-		Oauth2AccessToken accessToken = UserAccountUtils.readAccessToken(activity);
+		Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(activity);
 		return accessToken.isSessionValid();
 	}
 
 	private void postStatus() {
-		Oauth2AccessToken accessToken = UserAccountUtils.readAccessToken(activity);
+		Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(activity);
 		StatusesAPI api = new StatusesAPI(activity,
 				"YOUR_SINA_APP_KEY", accessToken);
 		// A null bitmap sends a text-only status update; otherwise the image is uploaded with the
@@ -195,7 +195,7 @@ public class SinaShareHelper {
 			Oauth2AccessToken accessToken = new Oauth2AccessToken(token,
 					expires_in);
 			if (accessToken.isSessionValid()) {
-				UserAccountUtils.writeAccessToken(activity, accessToken, uid);
+				AccessTokenKeeper.writeAccessToken(activity, accessToken, uid);
 				
 				new Thread(new Runnable() {
 					@Override

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.ktv.resource.AppResources;
@@ -66,7 +66,7 @@ public class UploadErrorDialog extends UploadProgressDialog {
 		}else if (status == 4) {
 			// Off the main thread the flow-tips check runs even without network; on the main
 			// thread without network the no-network tip is shown instead.
-			if(Environment2.isNetworkAvailable()|| Looper.getMainLooper() != Looper.myLooper()){
+			if(UserEnvironment.isNetworkAvailable()|| Looper.getMainLooper() != Looper.myLooper()){
 				if(NetworkUtils.shouldShowFlowTips(context)){
 					showFlowTips();
 				}

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.config.AccountManager;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.util.FileUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils;
@@ -939,7 +939,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	 */
 	private void retryUploads() {
 		if (NetworkUtils2.isNetworkAvailable(context)) {
-			if (!Environment2.isOnlineMode()) {
+			if (!UserEnvironment.isOnlineMode()) {
 				showOfflineSettingDialog(new Runnable() {
 					@Override
 					public void run() {
@@ -982,7 +982,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 				public void onDismiss(DialogInterface dialog) {
 					// The action runs only if the user actually turned online mode on before
 					// closing the dialog.
-					if (Environment2.isOnlineMode() && action != null) {
+					if (UserEnvironment.isOnlineMode() && action != null) {
 						action.run();
 					}
 				}

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.OfflineSettingDialog;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -450,7 +450,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 	private void checkNetworkAndUpload(final LocalSongInfo songInfo, final ViewHolder holder) {
         boolean network = NetworkUtils2.isNetworkAvailable(context);
         if (network) {
-            if (Environment2.isOnline()) {
+            if (UserEnvironment.isOnline()) {
                 if (NetworkUtils.shouldShowFlowTips(context)) {
                     showUploadFlowTips(songInfo, holder);
                 } else {
@@ -500,7 +500,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
             public void onDismiss(DialogInterface dialog) {
                 // The action runs on any dismissal, not only a confirm button, as long as the app
                 // is online by then.
-                boolean online = Environment2.isOnline();
+                boolean online = UserEnvironment.isOnline();
                 if (online) {
                     if (action != null) {
                         action.run();

@@ -1,6 +1,6 @@
 package com.zaltatro.android.musiczone.comment.protocol;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Comment;
 import com.zaltatro.android.musiczone.model.ZoneInfo2;
@@ -168,16 +168,16 @@ public class CommentListProtocol
 			if ("1".equals(retunpackage.name))
 			{
 				data.setResult(1);
-				StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+				StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 			} else
 			{
 				data.setResult(0);
-				StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+				StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 			}
 		} catch (Exception ex)
 		{
 			data.setResult(0);
-			StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+			StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGCommonApplication.getContext(), data));
 			retunpackage = null;
 		}
 		return retunpackage;
@@ -188,8 +188,8 @@ public class CommentListProtocol
 		String uid = String.valueOf(UserEnvironment.getUserId());
 		Md5Util md5 = new Md5Util();
 		// request signature
-		String key = md5.getMd5(uid + suid + srid + MusicZoneConstants.pid + NetworkUtil.getVersion(KGApplication.getContext())
-		        + NetworkUtil.getMid(KGApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
+		String key = md5.getMd5(uid + suid + srid + MusicZoneConstants.pid + NetworkUtil.getVersion(KGCommonApplication.getContext())
+		        + NetworkUtil.getMid(KGCommonApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", uid);
 		mParams.put("suid", suid);
@@ -197,8 +197,8 @@ public class CommentListProtocol
 		mParams.put("page", maxid);
 		mParams.put("pagesize", pagesize);
 		mParams.put("pid", MusicZoneConstants.pid);
-		mParams.put("ver", NetworkUtil.getVersion(KGApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMid(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtil.getVersion(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtil.getMid(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

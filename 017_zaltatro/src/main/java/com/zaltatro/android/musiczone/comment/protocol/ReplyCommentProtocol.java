@@ -1,6 +1,6 @@
 package com.zaltatro.android.musiczone.comment.protocol;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
@@ -166,7 +166,7 @@ public class ReplyCommentProtocol
 
 		// request signature
 		String key = md5.getMd5(uid + suid + srid + preuid + cid + MusicZoneConstants.pid
-		        + NetworkUtil.getVersion(KGApplication.getContext()) + NetworkUtil.getMid(KGApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
+		        + NetworkUtil.getVersion(KGCommonApplication.getContext()) + NetworkUtil.getMid(KGCommonApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
 
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", uid);
@@ -176,8 +176,8 @@ public class ReplyCommentProtocol
 		mParams.put("cid", cid);
 		mParams.put("content", UrlEncoder.encode(content));
 		mParams.put("pid", MusicZoneConstants.pid);
-		mParams.put("ver", NetworkUtil.getVersion(KGApplication.getContext()));
-		mParams.put("mid", NetworkUtil.getMid(KGApplication.getContext()));
+		mParams.put("ver", NetworkUtil.getVersion(KGCommonApplication.getContext()));
+		mParams.put("mid", NetworkUtil.getMid(KGCommonApplication.getContext()));
 		mParams.put("key", key);
 		return mParams;
 	}

@@ -3,7 +3,7 @@ package com.zaltatro.android.mymusic.playlist.recommend;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
@@ -42,11 +42,11 @@ public class RecommendIconListApi {
 		// The signing key digests pid, version and mid in exactly this order, followed by the
 		// salt; it must match the server's order, so the params below cannot be reordered in this
 		// string.
-		String key = utils.digest(MusicZoneConstants.PID+NetworkUtil.getVersion(KGApplication.getContext())+NetworkUtil.getMid(KGApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
+		String key = utils.digest(MusicZoneConstants.PID+NetworkUtil.getVersion(KGCommonApplication.getContext())+NetworkUtil.getMid(KGCommonApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("pid",MusicZoneConstants.PID);
-		mParams.put("ver",NetworkUtil.getVersion(KGApplication.getContext()));
-		mParams.put("mid",NetworkUtil.getMid(KGApplication.getContext()));
+		mParams.put("ver",NetworkUtil.getVersion(KGCommonApplication.getContext()));
+		mParams.put("mid",NetworkUtil.getMid(KGCommonApplication.getContext()));
 		mParams.put("key",key);
 
 		RecommendIconListRequest req = new RecommendIconListRequest();

@@ -3,7 +3,7 @@ package com.zaltatro.android.mymusic.playlist.recommend;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
@@ -61,7 +61,7 @@ public class RecommendIconLoader {
 		DigestUtil utils = new DigestUtil();
 		// The key digests uid, rid and recomid before pid, version, mid and the salt; that order
 		// must match the server, and a null argument is concatenated as the text "null".
-		String key = utils.digest(uid+rid+recommid+MusicZoneConstants.PID+NetworkUtil.getVersion(KGApplication.getContext())+NetworkUtil.getMid(KGApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
+		String key = utils.digest(uid+rid+recommid+MusicZoneConstants.PID+NetworkUtil.getVersion(KGCommonApplication.getContext())+NetworkUtil.getMid(KGCommonApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");
 		
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		
@@ -69,8 +69,8 @@ public class RecommendIconLoader {
 		mParams.put("rid",rid);
 		mParams.put("recomid",recommid);
 		mParams.put("pid",MusicZoneConstants.PID);
-		mParams.put("ver",NetworkUtil.getVersion(KGApplication.getContext()));
-		mParams.put("mid",NetworkUtil.getMid(KGApplication.getContext()));
+		mParams.put("ver",NetworkUtil.getVersion(KGCommonApplication.getContext()));
+		mParams.put("mid",NetworkUtil.getMid(KGCommonApplication.getContext()));
 		mParams.put("key",key);
 
 		RecommendIconRequest req = new RecommendIconRequest();

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.entity.KGSong;
@@ -585,7 +585,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
 						}
 						downloadMusicWithSelector(kgsongs, saveDir);
 					}
-					BackgroundServiceUtil.trace(new EasyTraceTasks(KGApplication.getAppContext(), EasyTraceIds.ALBUM_DOWNLOAD
+					BackgroundServiceUtil.trace(new EasyTraceTasks(KGCommonApplication.getAppContext(), EasyTraceIds.ALBUM_DOWNLOAD
 							.withPath(getSourcePath())));
 				}
 			}

@@ -7,7 +7,7 @@ import com.zaltatro.android.common.listener.MenuItemListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusicForUI;
 import com.zaltatro.android.mymusic.playlist.PlaylistSongAdapter;
-import com.zaltatro.common.environment.EnvironmentConfig;
+import com.zaltatro.common.environment.UserEnvironment;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class NewSongSelectAdapter extends PlaylistSongAdapter {
 
     // Flags the first N songs, N being the stored count under key 10046, then resets that count
     private void markLimitedItems() {
-        int upHaveCount = EnvironmentConfig.getInstance().getInt(10046, 0);
+        int upHaveCount = UserEnvironment.getInstance().getInt(10046, 0);
         // Clamps to the list size, so a stored count of 5 with 3 songs flags 3. A count of zero or
         // less flags none.
         int num = upHaveCount < getData().size() ? upHaveCount : getData().size();
@@ -41,6 +41,6 @@ public class NewSongSelectAdapter extends PlaylistSongAdapter {
             ((KGMusicForUI) getData().get(i)).setNewFlag(1);
         }
         // Reset after one use, so later appends flag nothing until the count is stored again.
-        EnvironmentConfig.getInstance().setInt(10046, 0);
+        UserEnvironment.getInstance().setInt(10046, 0);
     }
 }

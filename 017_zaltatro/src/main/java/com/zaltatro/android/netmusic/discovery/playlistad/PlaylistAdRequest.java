@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.discovery.playlistad;
 import android.content.Context;
 import android.util.Log;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.discovery.playlistad.PlaylistAdStatistics.StatisticsCallback;
 import com.zaltatro.common.config.ConfigKey;
@@ -54,7 +54,7 @@ public class PlaylistAdRequest extends StatisticsTask {
 		mParams.put("type", "4");
 		mParams.put("appid", "2001");
 		mParams.put("os", "1");
-		mParams.put("ver", Integer.toString(NetworkUtil.getVersionCode(KGApplication.b())));// 版本号
+		mParams.put("ver", Integer.toString(NetworkUtil.getVersionCode(KGCommonApplication.b())));// 版本号
 
 		JSONArray jsonArray =  new JSONArray();
 		// An entry that fails to serialise is skipped, so the rest of the batch is still sent.

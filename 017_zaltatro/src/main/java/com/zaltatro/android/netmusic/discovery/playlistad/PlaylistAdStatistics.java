@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.statistics.cache.StatisticsFileCache;
 import com.zaltatro.common.statistics.StatisticsDispatcher;
 import com.zaltatro.common.utils.ConnectUtil;
@@ -92,7 +92,7 @@ public class PlaylistAdStatistics extends StatisticsFileCache<PlaylistAd>{
 		// Everything stored is sent along with this ad. On success the whole file is cleared, and
 		// on failure only this ad is counted offline. A null ad still sends the stored entries,
 		// but its failure path would throw.
-		send(entities, KGApplication.b(), new StatisticsCallback() {
+		send(entities, KGCommonApplication.b(), new StatisticsCallback() {
 			{
 				System.out.println(Hack.class);
 			}
@@ -132,8 +132,8 @@ public class PlaylistAdStatistics extends StatisticsFileCache<PlaylistAd>{
 
 	public void record(PlaylistAd ad) {
 		//满足在线发送条件时在线发送，否则本地记录
-		if(ConnectUtil.isMobileNetwork(KGApplication.b())
-				|| !NetworkUtil.isNetworkAvailable(KGApplication.b())) {
+		if(ConnectUtil.isMobileNetwork(KGCommonApplication.b())
+				|| !NetworkUtil.isNetworkAvailable(KGCommonApplication.b())) {
 			recordOffline(ad);
 		} else {
 			recordOnline(ad);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGPlaylistMusic;
 import com.zaltatro.android.common.entity.Playlist;
@@ -46,7 +46,7 @@ public class RecommendSongSelector {
     }
 
     private RecommendSongSelector() {
-        this.context = KGApplication.getContext();
+        this.context = KGCommonApplication.getContext();
     }
 
     public static class RecommendSongInfo {

@@ -1,7 +1,7 @@
 package com.zaltatro.android.netmusic.radio.runner;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public class DistanceFormatter {
           id = minResId;
         }
 
-        result = KGApplication.getContext().getString(id);
+        result = KGCommonApplication.getContext().getString(id);
         String format = "%." + smallestDecimals + "f";
         String number = String.format(format, ratio);
 

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.radio.protocol.SongListProtocol;
 import com.zaltatro.android.netmusic.radio.runner.RunningSongsCache.BpmSongList;
 import com.zaltatro.android.netmusic.radio.runner.voice.RunningVoicePlayer;
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.KGIntent;
 import com.zaltatro.common.settings.AppStatusManager;
 import com.zaltatro.common.utils.ConnectUtil;
@@ -130,7 +129,7 @@ public class RunningRadioPlayerHelper
         RunningSongsCache.addSongs(bpm, offset, songs);
       else if ((songs == null) || (offset == 0))
       {
-        KGApplication.showMsg(context.getString(R.string.kg_cloud_network_error));
+        KGCommonApplication.showMsg(context.getString(R.string.kg_cloud_network_error));
       }
       rs = RunningSongsCache.getSongList(bpm);
     }

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.adapter.MenuClickListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -1125,7 +1125,7 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
         if(kgsong!=null&&SearchTraceFlags.needReportSearchUse){
         	if (getNetOffset(position) >= 1) {
 				if (kgsong.getMvType() == 1) {
-					BackgroundServiceUtil.trace(new EasyTraceTasks(KGApplication.getContext(),EasyTraceIds.SEARCH_NET_RESULT_MV_USE));
+					BackgroundServiceUtil.trace(new EasyTraceTasks(KGCommonApplication.getContext(),EasyTraceIds.SEARCH_NET_RESULT_MV_USE));
 				}
 				SearchTraceFlags.needReportSearchUse = false;
 				LogUtil.d("sensen","用户有效使用网络搜索结果");
@@ -1137,7 +1137,7 @@ public class SearchResultAdapter2 extends com.zaltatro.android.common.adapter.Ba
         if(SearchTraceFlags.needReportSourceUse&&kgsong!=null){
             boolean flag = kgsong.getSourceType() == 2;
             if(flag){
-               BackgroundServiceUtil.trace(new EasyTraceTasks(KGApplication.getContext(), EasyTraceIds.SEARCH_RESULT_SOURCE_USE));
+               BackgroundServiceUtil.trace(new EasyTraceTasks(KGCommonApplication.getContext(), EasyTraceIds.SEARCH_RESULT_SOURCE_USE));
                SearchTraceFlags.needReportSourceUse = false;
             }
         }

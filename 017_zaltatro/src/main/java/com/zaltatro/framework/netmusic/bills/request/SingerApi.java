@@ -2,7 +2,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 
 import android.content.Context;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.NetExceptionUtil;
@@ -357,8 +357,8 @@ public class SingerApi {
 		mParams.put("singerid", singerID);
 		mParams.put("page", page);
 		mParams.put("pagesize", PAGE_SIZE);
-		mParams.put("plat", NetworkUtil.getPlatform(KGApplication.getContext()));
-		mParams.put("version", NetworkUtil.getVersion(KGApplication.getContext()));
+		mParams.put("plat", NetworkUtil.getPlatform(KGCommonApplication.getContext()));
+		mParams.put("version", NetworkUtil.getVersion(KGCommonApplication.getContext()));
 		
 		SingerAlbumRequest req = new SingerAlbumRequest();
 		req.setParams(mParams);

@@ -9,7 +9,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.ClientInfo;
-import com.zaltatro.common.environment.CommonEnvManager;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.statistics.AbsStatisticsTask;
 import com.zaltatro.common.statistics.StatisticsSender;
 import com.zaltatro.common.utils.HashUtils;
@@ -58,7 +58,7 @@ public class DeviceInfoReport extends AbsStatisticsTask {
         this.mParams.put("apiver", version);
         this.mParams.put("ver", pid);
         this.mParams.put("nettype", getNettype(SystemUtils.getNetworkType(this.mContext)));
-        this.mParams.put("user_vt", String.valueOf(CommonEnvManager.getUserVipType()));
+        this.mParams.put("user_vt", String.valueOf(UserEnvironment.getUserVipType()));
         // Booleans go out as "1" or "0". For example, ReportParams(2, true) gives islocal=1 and
         // stype=2.
         this.mParams.put("islocal", this.params.isLocal() ? String.valueOf(1) : String.valueOf(0));

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigUrlHelper;
@@ -54,7 +54,7 @@ public class SearchSongProtocol extends BaseProtocol {
 		}
 
 		// network not allowed and called from the main thread: show the tip and give up
-		if (!CommonEnvironment.isNetworkAllowed()
+		if (!UserEnvironment.isNetworkAllowed()
 				&& Looper.getMainLooper() == Looper.myLooper()) {
 			NetworkUtils.showNetworkNotAllowedTip(context);
 			notifyCallback(callback, "", ProtocolErrorType.LOCAL_ERROR);

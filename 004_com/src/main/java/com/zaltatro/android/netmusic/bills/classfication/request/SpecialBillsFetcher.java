@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.classfication.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
@@ -119,7 +119,7 @@ public class SpecialBillsFetcher {
 				}		
 			}
 
-			StatisticsManager.post(new BillsRequestResultTask(KugouApplication.getContext(),
+			StatisticsManager.post(new BillsRequestResultTask(KGCommonApplication.getContext(),
 					1));
 		}
 
@@ -274,7 +274,7 @@ public class SpecialBillsFetcher {
 			// A non-positive difference means no valid timing was taken.
 			if (responseTime - requestStartTime > 0) {
 				StatisticsManager.post(new BillsResponseTimeTask(
-						KugouApplication.getContext(), responseTime
+						KGCommonApplication.getContext(), responseTime
 						- requestStartTime));
 			}
 		}
@@ -293,7 +293,7 @@ public class SpecialBillsFetcher {
 		public void onContentException(int netException, String url,
 				int statusCode, byte[] content) {
 			// Content failures are posted with code 2.
-			StatisticsManager.post(new BillsRequestResultTask(KugouApplication.getContext(),
+			StatisticsManager.post(new BillsRequestResultTask(KGCommonApplication.getContext(),
 					2));
 		}
 	}

@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.rankinglist.protocol;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.helper.ImageUrlBuilder;
@@ -111,7 +111,7 @@ public class RankingSongListProtocol {
             LogUtil.debug("devuser1", "手机酷狗乐库");
             httpResponse = httpClient.getRequestTiming();
         } catch (Exception e) {
-            StatisticsManager.submit(new RequestResultStatistics(KugouApplication.getContext(), 2));
+            StatisticsManager.submit(new RequestResultStatistics(KGCommonApplication.getContext(), 2));
             JSONObject errInfo = new JSONObject();
             try {
                 errInfo.put("ExpCode", ExceptionCodeUtil.getExceptionCode(e));
@@ -313,7 +313,7 @@ public class RankingSongListProtocol {
                 jsonText = new String(context, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
-            StatisticsManager.submit(new RequestResultStatistics(KugouApplication.getContext(), 1));
+            StatisticsManager.submit(new RequestResultStatistics(KGCommonApplication.getContext(), 1));
         }
 
         @Override
@@ -343,7 +343,7 @@ public class RankingSongListProtocol {
         public void onStop() {
             if (responseEndTime - requestStartTime > 0) {
                 StatisticsManager.submit(new ResponseTimeStatistics(
-                        KugouApplication.getContext(), responseEndTime
+                        KGCommonApplication.getContext(), responseEndTime
                         - requestStartTime));
             }
         }
@@ -357,7 +357,7 @@ public class RankingSongListProtocol {
         @Override
         public void onContentException(int exceptionType, String host2connect, int code,
                 byte[] context) {
-            StatisticsManager.submit(new RequestResultStatistics(KugouApplication.getContext(), 2));
+            StatisticsManager.submit(new RequestResultStatistics(KGCommonApplication.getContext(), 2));
         }
 
     }

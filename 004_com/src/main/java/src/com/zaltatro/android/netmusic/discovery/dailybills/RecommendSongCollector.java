@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.entity.RecentPlayRecord;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.environment.Environment2;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.LocalMusicDao;
@@ -39,7 +39,7 @@ public class RecommendSongCollector {
 	public static final String DAILY_BILL_PATH =AppConstants.DAILY_BILL_CACHE_DIR;
 	
 	public RecommendSongCollector() {
-		context = KGApplication.getContext();
+		context = KGCommonApplication.getContext();
 	}
 	
 	public static class RecommendSongInfo{
@@ -310,7 +310,7 @@ public class RecommendSongCollector {
     	if (curCount < 10) {
     		int playlistid = 0;
         	Playlist playlist;
-        	if (Environment2.isLoggedIn()) {
+        	if (UserEnvironment.isLoggedIn()) {
 				playlist = KGPlayListDao.getPlaylistByName(context.getString(2131429229),2);
 			}else {
 				playlist = KGPlayListDao.getPlaylistById(1L);
@@ -348,7 +348,7 @@ public class RecommendSongCollector {
      * playlists.
      */
     private ArrayList<Playlist> getPlaylistsByMode(){
-        int userId = Environment2.getUserId();
+        int userId = UserEnvironment.getUserId();
         ArrayList<Playlist> playlists = null;
         if (userId == 0) {
         	playlists = getLocalPlaylists();

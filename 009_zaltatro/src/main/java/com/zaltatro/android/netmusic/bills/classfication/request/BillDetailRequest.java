@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.classfication.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
@@ -127,7 +127,7 @@ public class BillDetailRequest {
                 } catch (Exception e) {
                 }
             }
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 1));
+            StatisticsDispatcher.dispatch(new NetErrorEvent(KGCommonApplication.getContext(), 1));
         }
         
         @Override
@@ -144,7 +144,7 @@ public class BillDetailRequest {
         @Override
         public void onContentError(int netException, String url, int statusCode,
                 byte[] content) {
-           StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 2));
+           StatisticsDispatcher.dispatch(new NetErrorEvent(KGCommonApplication.getContext(), 2));
         }
 
         @Override
@@ -249,7 +249,7 @@ public class BillDetailRequest {
         public void onRequestEnd() {
             
             if (endTime - startTime > 0) {
-                StatisticsDispatcher.dispatch(new NetDurationEvent(KugouApplication.getContext(), endTime - startTime));
+                StatisticsDispatcher.dispatch(new NetDurationEvent(KGCommonApplication.getContext(), endTime - startTime));
             }
         }
     }

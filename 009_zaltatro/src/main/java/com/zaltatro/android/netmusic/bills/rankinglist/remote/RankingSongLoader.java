@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.bills.rankinglist.remote;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConstants;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.config.RequestTag;
@@ -84,7 +84,7 @@ public class RankingSongLoader {
         try {
             httpClient.request(request, parser);
         } catch (Exception e) {
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 2));
+            StatisticsDispatcher.dispatch(new NetErrorEvent(KGCommonApplication.getContext(), 2));
             JSONObject jb = new JSONObject();
             try {
                 jb.put("ExpCode", ExceptionUtil.getExceptionCode(e));
@@ -223,12 +223,12 @@ public class RankingSongLoader {
                 this.responseBody = new String(responseBody, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 1));
+            StatisticsDispatcher.dispatch(new NetErrorEvent(KGCommonApplication.getContext(), 1));
         }
 
         @Override
         public void onContentError(int arg0, String arg1, int arg2, byte[] arg3) {
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 2));
+            StatisticsDispatcher.dispatch(new NetErrorEvent(KGCommonApplication.getContext(), 2));
         }
 
         @Override
@@ -251,7 +251,7 @@ public class RankingSongLoader {
             // The end time is set only on a 200 or 206 response, so failed requests leave it at 0
             // and the difference is not positive. No duration is sent then.
             if (responseEndMillis - requestStartMillis > 0) {
-                StatisticsDispatcher.dispatch(new NetDurationEvent(KugouApplication.getContext(),
+                StatisticsDispatcher.dispatch(new NetDurationEvent(KGCommonApplication.getContext(),
                         responseEndMillis - requestStartMillis));
             }
         }

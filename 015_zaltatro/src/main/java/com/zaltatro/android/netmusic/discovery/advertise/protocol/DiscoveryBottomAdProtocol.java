@@ -3,13 +3,13 @@ package com.zaltatro.android.netmusic.discovery.advertise.protocol;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.android.netmusic.discovery.advertise.model.DiscoveryBottomAdInfo;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkConstants;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -54,15 +54,15 @@ public class DiscoveryBottomAdProtocol {
                 ArrayList<DiscoveryBottomAdInfo> result = new ArrayList<DiscoveryBottomAdInfo>();
                 Hashtable<String, Object> p = new Hashtable<String, Object>();
 
-                p.put("plat", NetworkUtils.getPlatform(KugouApplication.getContext()));
+                p.put("plat", NetworkUtils.getPlatform(KGCommonApplication.getContext()));
                 p.put("version", clientver);
                 p.put("operator", NetworkUtils.getOperator());
-                p.put("networktype", NetworkUtils.getNetworkType(KugouApplication.getContext()));
-                p.put("mid", NetworkUtils.getMid(KugouApplication.getContext()));
-                p.put("userid", CommonEnvironment.getUserId());
+                p.put("networktype", NetworkUtils.getNetworkType(KGCommonApplication.getContext()));
+                p.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
+                p.put("userid", UserEnvironment.getUserId());
                 p.put("phonebrand", NetworkUtils.getPhoneBrand());
                 p.put("ismonthly", UnicomManager.isMonthly() ? 1 : 0);
-                p.put("channel", NetworkUtils.getChannel(KugouApplication.getContext()));
+                p.put("channel", NetworkUtils.getChannel(KGCommonApplication.getContext()));
 
                 p.put("appid", appidStr);
                 p.put("clientver", clientver);
@@ -73,7 +73,7 @@ public class DiscoveryBottomAdProtocol {
                 // A negative songId is sent as 0, while the URL choice still sees the negative
                 // value and uses the plain discovery ad URL.
                 p.put("sing_id", songId < 0 ? 0 : songId);
-                p.put("isvip", CommonEnvironment.isVip() ? 1 : 0);
+                p.put("isvip", UserEnvironment.isVip() ? 1 : 0);
 
                 DiscoveryAdRequest req = new DiscoveryAdRequest();
                 AdResponseParser response = new AdResponseParser();

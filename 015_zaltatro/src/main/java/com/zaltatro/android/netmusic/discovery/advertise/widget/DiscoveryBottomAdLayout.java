@@ -13,7 +13,7 @@ import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.netmusic.discovery.advertise.controller.AdView;
 import com.zaltatro.android.netmusic.discovery.advertise.controller.BottomAdController;
 import com.zaltatro.android.netmusic.discovery.advertise.model.DiscoveryBottomAdInfo;
-import com.zaltatro.common.environment.CommonEnvironment;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -95,7 +95,7 @@ public class DiscoveryBottomAdLayout extends RelativeLayout implements View.OnCl
     @Override
     public void showConfirmDialog() {
         // VIP users never see the confirm dialog; the dialog is made once and reused.
-        if (!CommonEnvironment.isVip()) {
+        if (!UserEnvironment.isVip()) {
             if (confirmDialog == null) {
                 confirmDialog = new ConfirmDialog(context);
             }

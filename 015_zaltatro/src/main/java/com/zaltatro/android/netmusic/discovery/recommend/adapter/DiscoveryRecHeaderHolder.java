@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skin.SkinColorProvider;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -80,7 +80,7 @@ public class DiscoveryRecHeaderHolder {
                 avatarImage.setColorFilter(SkinColorProvider.getColorFilter());
                 actionButton.setVisibility(View.GONE);
                 extraView.setVisibility(View.GONE);
-                Context context = KGApplication.getContext();
+                Context context = KGCommonApplication.getContext();
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) spacerView.getLayoutParams();
                 // The spacer's layout params are cast to LinearLayout.LayoutParams, so its parent
                 // must be a LinearLayout; the 8dp left margin is converted to pixels for the

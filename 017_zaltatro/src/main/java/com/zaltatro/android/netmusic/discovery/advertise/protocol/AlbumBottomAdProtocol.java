@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.discovery.advertise.protocol;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.KGApplication;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.discovery.advertise.entity.AlbumBottomAdInfo;
 import com.zaltatro.common.config.ConfigKey;
@@ -51,9 +51,9 @@ public class AlbumBottomAdProtocol {
 		long clienttime = System.currentTimeMillis();
 		ArrayList<AlbumBottomAdInfo> result = new ArrayList<AlbumBottomAdInfo>();
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
-		params.put("plat", NetworkUtil.getPlatform(KGApplication.getAppContext()));
+		params.put("plat", NetworkUtil.getPlatform(KGCommonApplication.getAppContext()));
 		params.put("version", clientver);
-		params.put("mid", NetworkUtil.getMid(KGApplication.getAppContext()));
+		params.put("mid", NetworkUtil.getMid(KGCommonApplication.getAppContext()));
 		params.put("userid", UserEnvironment.getUserId());
 		params.put("appid", appid);
 		params.put("clientver", clientver);
