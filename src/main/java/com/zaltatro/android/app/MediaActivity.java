@@ -1,5 +1,6 @@
 package com.zaltatro.android.app;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -58,6 +59,35 @@ public class MediaActivity extends AbsFrameworkActivity implements FragmentLaunc
             }
         });
         entries.addView(button);
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return this;
+    }
+
+    @Override
+    protected Fragment getTopFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.media_fragment_container);
+    }
+
+    /** The main screen has no tabs of its own: every tab jump shows its entries. */
+    @Override
+    public void showMainTab(int tabIndex) {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStackImmediate(manager.getBackStackEntryAt(0).getId(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    @Override
+    public void replaceFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStackImmediate();
+        }
+        showFragment(fragmentClass, args);
     }
 
     @Override

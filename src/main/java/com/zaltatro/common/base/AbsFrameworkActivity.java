@@ -1,14 +1,107 @@
 package com.zaltatro.common.base;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.widget.Toast;
 
 /**
- * Base of the app's screens.
+ * Base of the app's screens: toasts, a progress dialog, a worker thread for background
+ * messages, and key events handed to the fragment on top of the container first.
  */
 public class AbsFrameworkActivity extends FragmentActivity {
 
+    private HandlerThread workThread;
+    private ProgressDialog progressDialog;
+
     public Activity getActivity() {
         return this;
+    }
+
+    /** The page host of this activity, when it hosts pages (the main activity does). */
+    public FragmentLauncher.Host getDelegate() {
+        return this instanceof FragmentLauncher.Host ? (FragmentLauncher.Host) this : null;
+    }
+
+    /** Looper of this screen's worker thread, started on first use and quit on destroy. */
+    public Looper getWorkLooper() {
+        if (workThread == null) {
+            workThread = new HandlerThread(getClass().getSimpleName() + "-work");
+            workThread.start();
+        }
+        return workThread.getLooper();
+    }
+
+    public void showToast(CharSequence text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(int textResId) {
+        Toast.makeText(this, textResId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showProgressDialog() {
+        showProgressDialog(null);
+    }
+
+    public void showProgressDialog(CharSequence message) {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+        progressDialog.setMessage(message);
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public boolean isProgressDialogShowing() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
+    /** The fragment shown on top, which gets key events first; a fragment host says which. */
+    protected Fragment getTopFragment() {
+        return null;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment top = getTopFragment();
+        if (top instanceof AbsFrameworkFragment && ((AbsFrameworkFragment) top).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        Fragment top = getTopFragment();
+        if (top instanceof AbsFrameworkFragment && ((AbsFrameworkFragment) top).onKeyUp(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        if (workThread != null) {
+            workThread.quit();
+            workThread = null;
+        }
+        super.onDestroy();
     }
 }

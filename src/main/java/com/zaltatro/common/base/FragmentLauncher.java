@@ -1,16 +1,34 @@
 package com.zaltatro.common.base;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
- * Opens a fragment in the main activity's container, on its back stack.
+ * Opens a page: a fragment class opens in the main activity's container, on its back stack;
+ * an activity class is started as the activity the caller names. The tab jumps
+ * ({@link #launch(int, boolean...)} and its other names) go back to the main screen.
  */
 public class FragmentLauncher {
 
+    /** Argument key under which a tab jump hands its tab index to the main screen. */
+    public static final String KEY_TAB_INDEX = "main_tab_index";
+
     /** The activity that hosts the fragments: the main activity registers itself here. */
     public interface Host {
+        /** Shows the fragment in the container, as a new back-stack entry. */
         void showFragment(Class<? extends Fragment> fragmentClass, Bundle args);
+
+        /** Shows the fragment in place of the one on top, without a new back-stack entry. */
+        void replaceFragment(Class<? extends Fragment> fragmentClass, Bundle args);
+
+        /** Removes every fragment from the back stack and shows the main screen at that tab. */
+        void showMainTab(int tabIndex);
+
+        /** The activity itself, to start other activities from. */
+        Activity getHostActivity();
     }
 
     private static Host host;
@@ -19,10 +37,132 @@ public class FragmentLauncher {
         host = h;
     }
 
-    public static void startFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
+    /** Called by screens that hold a host (their activity's delegate); null is ignored. */
+    public static void attach(Host h) {
+        if (h != null) {
+            host = h;
+        }
+    }
+
+    public static Host getHost() {
+        return host;
+    }
+
+    private static Host requireHost() {
         if (host == null) {
             throw new IllegalStateException("no activity hosts fragments");
         }
-        host.showFragment(fragmentClass, args);
+        return host;
+    }
+
+    /**
+     * Opens the page: a {@link Fragment} class in the host's container, an {@link Activity}
+     * class as a new activity with the arguments as extras.
+     */
+    public static void startFragment(Class<?> pageClass, Bundle args) {
+        if (pageClass == null) {
+            throw new IllegalArgumentException("no page class");
+        }
+        Host h = requireHost();
+        if (Fragment.class.isAssignableFrom(pageClass)) {
+            h.showFragment(pageClass.asSubclass(Fragment.class), args);
+        } else if (Activity.class.isAssignableFrom(pageClass)) {
+            startActivity(h.getHostActivity(), pageClass, args);
+        } else {
+            throw new IllegalArgumentException(pageClass.getName() + " is no fragment or activity");
+        }
+    }
+
+    /** The flag asks for a page of its own; every start here already gets its own entry. */
+    public static void startFragment(Class<?> pageClass, Bundle args, boolean newPage) {
+        startFragment(pageClass, args);
+    }
+
+    /**
+     * The flags are the transition options of the original host (animation, swipe-back,
+     * single top); pages here open the same way whatever they say.
+     */
+    public static void startFragmentWithFlags(Class<?> pageClass, Bundle args, boolean... flags) {
+        startFragment(pageClass, args);
+    }
+
+    public static void startFragmentWithOptions(Class<?> pageClass, Bundle args, boolean... flags) {
+        startFragment(pageClass, args);
+    }
+
+    public static void startFragmentWithOption(Class<?> pageClass, Bundle args, boolean option) {
+        startFragment(pageClass, args);
+    }
+
+    /** Goes back to the main screen, then opens the page on it. */
+    public static void startFragmentClearTop(Class<?> pageClass, Bundle args) {
+        requireHost().showMainTab(-1);
+        startFragment(pageClass, args);
+    }
+
+    /** Opens the page in place of the one on top of the back stack. */
+    public static void replaceFragment(Class<?> pageClass, Bundle args) {
+        Host h = requireHost();
+        if (Fragment.class.isAssignableFrom(pageClass)) {
+            h.replaceFragment(pageClass.asSubclass(Fragment.class), args);
+        } else {
+            startFragment(pageClass, args);
+        }
+    }
+
+    /** A tab page of the main screen: opened as a page, its tab index in the arguments. */
+    public static void launchTab(Class<?> pageClass, Bundle args) {
+        startFragment(pageClass, args);
+    }
+
+    public static void launch(Class<?> pageClass, Bundle args) {
+        startFragment(pageClass, args);
+    }
+
+    public static void launch(Class<?> pageClass, Bundle args, boolean newPage) {
+        startFragment(pageClass, args);
+    }
+
+    public static void launchFragment(Class<?> pageClass, Bundle args) {
+        startFragment(pageClass, args);
+    }
+
+    public static void start(Class<?> pageClass, Bundle args) {
+        startFragment(pageClass, args);
+    }
+
+    public static void open(Class<?> pageClass, Bundle args) {
+        startFragment(pageClass, args);
+    }
+
+    /**
+     * Goes back to the main screen at that tab. The flags are the original host's options
+     * (animate, refresh, scroll to top, …); the main screen here has one way to show a tab.
+     */
+    public static void jumpToMainTab(int tabIndex, boolean... flags) {
+        requireHost().showMainTab(tabIndex);
+    }
+
+    public static void launch(int tabIndex, boolean... flags) {
+        jumpToMainTab(tabIndex, flags);
+    }
+
+    public static void start(int tabIndex, boolean... flags) {
+        jumpToMainTab(tabIndex, flags);
+    }
+
+    public static void open(int tabIndex, boolean... flags) {
+        jumpToMainTab(tabIndex, flags);
+    }
+
+    static void startActivity(Context context, Class<?> activityClass, Bundle args) {
+        Intent intent = new Intent(context, activityClass);
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

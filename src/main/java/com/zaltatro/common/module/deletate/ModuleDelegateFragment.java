@@ -1,0 +1,61 @@
+package com.zaltatro.common.module.deletate;
+
+import android.view.View;
+
+import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.module.deletate.delegate.DelegateListener;
+
+/**
+ * A module page with delegates: the page enables the title bar, then {@link #initDelegates()}
+ * (once its view exists) builds it at the top of the page's view.
+ */
+public class ModuleDelegateFragment extends AbsFrameworkFragment {
+
+    private boolean titleEnabled;
+    private DelegateListener delegateListener;
+    private TitleDelegate titleDelegate;
+
+    public void enableTitleDelegate() {
+        titleEnabled = true;
+    }
+
+    public void enableTitleDelegate(DelegateListener listener) {
+        setDelegateListener(listener);
+        enableTitleDelegate();
+    }
+
+    public void setDelegateListener(DelegateListener listener) {
+        delegateListener = listener;
+        if (titleDelegate != null) {
+            titleDelegate.setDelegateListener(listener);
+        }
+    }
+
+    public void initDelegates() {
+        View view = getView();
+        if (titleEnabled && titleDelegate == null && view != null) {
+            titleDelegate = new TitleDelegate(getActivity(), view);
+            titleDelegate.setDelegateListener(delegateListener);
+        }
+    }
+
+    public void initDelegates(DelegateListener listener) {
+        setDelegateListener(listener);
+        initDelegates();
+    }
+
+    public void initTitleDelegate() {
+        enableTitleDelegate();
+        initDelegates();
+    }
+
+    public TitleDelegate getTitleDelegate() {
+        return titleDelegate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        titleDelegate = null;
+        super.onDestroyView();
+    }
+}
