@@ -11,14 +11,16 @@ import android.widget.LinearLayout;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.base.AbsFrameworkActivity;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.networktest.NetworkTestActivity;
 
 /**
  * The main activity: its first screen offers the entry of each area, and it hosts the fragments
  * that are started through {@link FragmentLauncher} in one container with a back stack.
  */
-public class MediaActivity extends AbsFrameworkActivity implements FragmentLauncher.Host {
+public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFrameworkDelegate {
 
     private LinearLayout entries;
 
@@ -64,6 +66,12 @@ public class MediaActivity extends AbsFrameworkActivity implements FragmentLaunc
     @Override
     public Activity getHostActivity() {
         return this;
+    }
+
+    @Override
+    public AbsFrameworkFragment getCurrentFragment() {
+        Fragment top = getTopFragment();
+        return top instanceof AbsFrameworkFragment ? (AbsFrameworkFragment) top : null;
     }
 
     @Override

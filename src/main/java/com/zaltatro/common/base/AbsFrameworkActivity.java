@@ -23,8 +23,8 @@ public class AbsFrameworkActivity extends FragmentActivity {
     }
 
     /** The page host of this activity, when it hosts pages (the main activity does). */
-    public FragmentLauncher.Host getDelegate() {
-        return this instanceof FragmentLauncher.Host ? (FragmentLauncher.Host) this : null;
+    public ViewPagerFrameworkDelegate getDelegate() {
+        return this instanceof ViewPagerFrameworkDelegate ? (ViewPagerFrameworkDelegate) this : null;
     }
 
     /** Looper of this screen's worker thread, started on first use and quit on destroy. */
@@ -93,6 +93,25 @@ public class AbsFrameworkActivity extends FragmentActivity {
             return true;
         }
         return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        Fragment top = getTopFragment();
+        if (top instanceof AbsFrameworkFragment && ((AbsFrameworkFragment) top).onKeyLongPress(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyLongPress(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyMultiple(int keyCode, int count, KeyEvent event) {
+        Fragment top = getTopFragment();
+        if (top instanceof AbsFrameworkFragment
+                && ((AbsFrameworkFragment) top).onKeyMultiple(keyCode, count, event)) {
+            return true;
+        }
+        return super.onKeyMultiple(keyCode, count, event);
     }
 
     @Override

@@ -27,6 +27,11 @@ public class AbsFrameworkFragment extends Fragment {
         return getActivity();
     }
 
+    /** The page host of the main activity (see {@link FragmentLauncher}), or null. */
+    public ViewPagerFrameworkDelegate getDelegate() {
+        return FragmentLauncher.getHost();
+    }
+
     /** True while the page is attached to a live activity and not destroyed. */
     public boolean isAlive() {
         Activity activity = getActivity();
@@ -76,11 +81,11 @@ public class AbsFrameworkFragment extends Fragment {
     }
 
     /** The page starts for the first time (its view is made and shown). */
-    protected void onFragmentFirstStart() {
+    public void onFragmentFirstStart() {
     }
 
     /** The page starts again after it was stopped. */
-    protected void onFragmentRestart() {
+    public void onFragmentRestart() {
     }
 
     public void onFragmentResume() {
@@ -110,11 +115,24 @@ public class AbsFrameworkFragment extends Fragment {
         return false;
     }
 
-    public void startFragment(Class<?> fragmentClass, Bundle args) {
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public boolean onKeyMultiple(int keyCode, int count, KeyEvent event) {
+        return false;
+    }
+
+    /** Whether this page leaves room for the player bar at its bottom; pages that do say true. */
+    public boolean hasPlayingBar() {
+        return false;
+    }
+
+    public void startFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
         FragmentLauncher.startFragment(fragmentClass, args);
     }
 
-    public void startFragment(Class<?> fragmentClass, Bundle args, boolean newPage) {
+    public void startFragment(Class<? extends Fragment> fragmentClass, Bundle args, boolean newPage) {
         FragmentLauncher.startFragment(fragmentClass, args, newPage);
     }
 
@@ -126,6 +144,11 @@ public class AbsFrameworkFragment extends Fragment {
         } else if (getActivity() != null) {
             getActivity().finish();
         }
+    }
+
+    /** The flag asks for the closing animation, which pages here do not have. */
+    public void finish(boolean animate) {
+        finish();
     }
 
     public void showToast(CharSequence text) {

@@ -9,46 +9,32 @@ import android.support.v4.app.Fragment;
 /**
  * Opens a page: a fragment class opens in the main activity's container, on its back stack;
  * an activity class is started as the activity the caller names. The tab jumps
- * ({@link #launch(int, boolean...)} and its other names) go back to the main screen.
+ * ({@link #launch(int, boolean...)} and its other names) go back to the main screen. The host is
+ * the main activity's {@link ViewPagerFrameworkDelegate}.
  */
 public class FragmentLauncher {
 
     /** Argument key under which a tab jump hands its tab index to the main screen. */
     public static final String KEY_TAB_INDEX = "main_tab_index";
 
-    /** The activity that hosts the fragments: the main activity registers itself here. */
-    public interface Host {
-        /** Shows the fragment in the container, as a new back-stack entry. */
-        void showFragment(Class<? extends Fragment> fragmentClass, Bundle args);
+    private static ViewPagerFrameworkDelegate host;
 
-        /** Shows the fragment in place of the one on top, without a new back-stack entry. */
-        void replaceFragment(Class<? extends Fragment> fragmentClass, Bundle args);
-
-        /** Removes every fragment from the back stack and shows the main screen at that tab. */
-        void showMainTab(int tabIndex);
-
-        /** The activity itself, to start other activities from. */
-        Activity getHostActivity();
-    }
-
-    private static Host host;
-
-    public static void setHost(Host h) {
+    public static void setHost(ViewPagerFrameworkDelegate h) {
         host = h;
     }
 
     /** Called by screens that hold a host (their activity's delegate); null is ignored. */
-    public static void attach(Host h) {
+    public static void attach(ViewPagerFrameworkDelegate h) {
         if (h != null) {
             host = h;
         }
     }
 
-    public static Host getHost() {
+    public static ViewPagerFrameworkDelegate getHost() {
         return host;
     }
 
-    private static Host requireHost() {
+    private static ViewPagerFrameworkDelegate requireHost() {
         if (host == null) {
             throw new IllegalStateException("no activity hosts fragments");
         }
@@ -63,7 +49,7 @@ public class FragmentLauncher {
         if (pageClass == null) {
             throw new IllegalArgumentException("no page class");
         }
-        Host h = requireHost();
+        ViewPagerFrameworkDelegate h = requireHost();
         if (Fragment.class.isAssignableFrom(pageClass)) {
             h.showFragment(pageClass.asSubclass(Fragment.class), args);
         } else if (Activity.class.isAssignableFrom(pageClass)) {
@@ -102,7 +88,7 @@ public class FragmentLauncher {
 
     /** Opens the page in place of the one on top of the back stack. */
     public static void replaceFragment(Class<?> pageClass, Bundle args) {
-        Host h = requireHost();
+        ViewPagerFrameworkDelegate h = requireHost();
         if (Fragment.class.isAssignableFrom(pageClass)) {
             h.replaceFragment(pageClass.asSubclass(Fragment.class), args);
         } else {

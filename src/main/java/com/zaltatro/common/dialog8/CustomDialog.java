@@ -141,6 +141,14 @@ public class CustomDialog extends android.app.Dialog {
         titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    public void setShowTitle(boolean show) {
+        setTitleVisible(show);
+    }
+
+    public void setHeaderVisible(boolean visible) {
+        setTitleVisible(visible);
+    }
+
     public TextView getTitleView() {
         return titleView;
     }
@@ -192,6 +200,14 @@ public class CustomDialog extends android.app.Dialog {
         setBodyView(view);
     }
 
+    public void setCustomView(View view) {
+        setBodyView(view);
+    }
+
+    public void addBodyView(View view) {
+        setBodyView(view);
+    }
+
     // ---- options ----
 
     /** Adds a row to the option list; pressing it calls {@code onOptionClick} with it. */
@@ -211,6 +227,10 @@ public class CustomDialog extends android.app.Dialog {
         optionsLayout.addView(row);
         optionsLayout.setVisibility(View.VISIBLE);
         return option;
+    }
+
+    public void setOptionText(CharSequence text) {
+        addOption(text);
     }
 
     public void addOptions(List<? extends CharSequence> texts) {
@@ -249,6 +269,10 @@ public class CustomDialog extends android.app.Dialog {
         setButtonMode(mode);
     }
 
+    public void setDialogType(int mode) {
+        setButtonMode(mode);
+    }
+
     public void setPositiveText(CharSequence text) {
         positiveButton.setText(text);
     }
@@ -273,6 +297,17 @@ public class CustomDialog extends android.app.Dialog {
         setNegativeText(text);
     }
 
+    /** Text of the cancel button, which is then shown. */
+    public void setCancelText(CharSequence text) {
+        setNegativeText(text);
+        negativeButton.setVisibility(View.VISIBLE);
+        buttonsLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void setPositiveButtonVisible(boolean visible) {
+        positiveButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     /** Text of the single button (the positive one). */
     public void setButtonText(CharSequence text) {
         setPositiveText(text);
@@ -289,6 +324,11 @@ public class CustomDialog extends android.app.Dialog {
     /** Off: pressing a button or option leaves the dialog open (the caller closes it). */
     public void setAutoDismiss(boolean autoDismiss) {
         this.autoDismiss = autoDismiss;
+    }
+
+    /** Whether the back key closes the dialog. */
+    public void setBackCancelable(boolean cancelable) {
+        setCancelable(cancelable);
     }
 
     public void setOutsideCancelable(boolean cancelable) {

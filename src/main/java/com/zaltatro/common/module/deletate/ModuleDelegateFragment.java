@@ -44,11 +44,6 @@ public class ModuleDelegateFragment extends AbsFrameworkFragment {
         initDelegates();
     }
 
-    public void initTitleDelegate() {
-        enableTitleDelegate();
-        initDelegates();
-    }
-
     public TitleDelegate getTitleDelegate() {
         return titleDelegate;
     }
