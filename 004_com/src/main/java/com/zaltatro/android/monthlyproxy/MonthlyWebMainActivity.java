@@ -132,7 +132,7 @@ public class MonthlyWebMainActivity extends KGSwipeBackActivity {
         try {
             // Replaces the pager's scroller through reflection on field "o" to slow page switching
             // to 300 ms; any failure is only logged and the default scroller stays.
-            Field mField = com.zaltatro.common.base.ViewPager.class.getDeclaredField("o");
+            Field mField = android.support.v4.view.ViewPager.class.getDeclaredField("o");
             mField.setAccessible(true);
             ViewPagerScroller mScroller = new ViewPagerScroller(getBaseContext(), new AccelerateInterpolator());
             mScroller.setScrollDuration(300);
@@ -382,7 +382,7 @@ public class MonthlyWebMainActivity extends KGSwipeBackActivity {
     /**
      * ViewPager滑动监听器
      */
-    class PageChangeListener implements com.zaltatro.common.base.ViewPager.OnPageChangeListener {
+    class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
         private ScrollCallback scrollCallback;
         boolean moveToNext = true;

@@ -35,7 +35,7 @@ import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog8.OnDialogClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.filemanager.IDownloadListener;
 import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.entity.DownloadState;
@@ -95,7 +95,7 @@ import java.text.SimpleDateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
 
-@com.zaltatro.common.base.page.PageInfo(id = 426164999)
+@com.zaltatro.common.base.annotation.FragmentRegistration(id = 426164999)
 public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDelegate.OnBackClickListener {
     protected static int TYPE_CALL = 0;
     protected static int TYPE_NOTIFY = 1;
@@ -1214,7 +1214,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                     return false;
                 }
             });
-            dialog.setOnDialogClickListener(new OnDialogClickListener() {
+            dialog.setOnDialogClickListener(new DialogCallback() {
                 @Override
                 public void onPositiveClick() {
                     finishActivity();
@@ -1661,7 +1661,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                     ringToneSuccessDialog.setMessage("你可在“首页-侧边栏-铃声彩铃-我的”中查看");
                     ringToneSuccessDialog.setNegativeHint("");
                     ringToneSuccessDialog.setPositiveHint("查看我的铃声");
-                    ringToneSuccessDialog.setOnDialogClickListener(new OnDialogClickListener() {
+                    ringToneSuccessDialog.setOnDialogClickListener(new DialogCallback() {
                         @Override
                         public void onPositiveClick() {
                             if (isFromRingModule) {

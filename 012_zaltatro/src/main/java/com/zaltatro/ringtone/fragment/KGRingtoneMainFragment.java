@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.zaltatro.common.base.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;

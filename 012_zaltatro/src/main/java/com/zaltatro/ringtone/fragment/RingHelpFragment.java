@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.datacollect.view.web.TrackedWebViewClient;
-import com.zaltatro.common.dialog8.DialogClickListener;
-import com.zaltatro.common.dialog8.DialogItem;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.web.security.WebViewSecurityUtil;
@@ -228,7 +228,7 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 				confirmDialog = new RingtoneDialog(mBaseActivity, 2);
 				confirmDialog.setMessage("确定要取消包月么");
 				confirmDialog.setCanceledOnTouchOutside(false);
-				confirmDialog.setOnDialogClickListener(new DialogClickListener() {
+				confirmDialog.setOnDialogClickListener(new DialogCallback() {
 
 					@Override
 					public void onPositiveClick() {
@@ -236,7 +236,7 @@ public class RingHelpFragment extends RingtoneBaseFragment {
 					}
 
 					@Override
-					public void onOptionClick(DialogItem item) {
+					public void onOptionClick(DialogOption item) {
 
 					}
 

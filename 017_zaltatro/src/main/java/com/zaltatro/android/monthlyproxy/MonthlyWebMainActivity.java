@@ -112,7 +112,7 @@ public class MonthlyWebMainActivity extends KGSwipeBackActivity {
     private void setScrollerSpeed() {
         try {
             Field mScroller;
-            mScroller = com.zaltatro.common.base.ViewPager.class.getDeclaredField("o");
+            mScroller = android.support.v4.view.ViewPager.class.getDeclaredField("o");
             mScroller.setAccessible(true);
             ViewPagerScroller scroller = new ViewPagerScroller(getBaseContext(),
                     new AccelerateInterpolator());
@@ -150,7 +150,7 @@ public class MonthlyWebMainActivity extends KGSwipeBackActivity {
      * Tracks the scroll direction from the last selected position and reports to the
      * ScrollCallback when a scroll settles.
      */
-    class PageChangeListener implements com.zaltatro.common.base.ViewPager.OnPageChangeListener {
+    class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
         boolean mForward = true;
         private ScrollCallback mScrollCallback;
         private float mLastPosition = 0;

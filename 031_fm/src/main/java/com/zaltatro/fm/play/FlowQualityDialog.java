@@ -13,7 +13,7 @@ import com.zaltatro.res.R.ResId;
 import com.zaltatro.res.R.ResLayout;
 import com.zaltatro.res.R.ResString;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.dialog8.BaseDialog;
+import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.service.util.CommandDispatcher;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
@@ -23,7 +23,7 @@ import com.zaltatro.fm.prefs.QualityConstants;
 /**
  * 流量网络下音频流质量选择对话框
  */
-public class FlowQualityDialog extends BaseDialog implements View.OnClickListener {
+public class FlowQualityDialog extends CustomDialog implements View.OnClickListener {
     private String currentQuality;
     private View[] contentViews;
     private RelativeLayout[] qualityLayouts;

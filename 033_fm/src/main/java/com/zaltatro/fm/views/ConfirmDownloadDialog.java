@@ -11,17 +11,17 @@ import android.widget.TextView;
 import com.zaltatro.app.res.Ids;
 import com.zaltatro.app.res.Layouts;
 import com.zaltatro.app.res.Strings;
-import com.zaltatro.common.dialog8.DialogClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog8.SimpleDialog;
+import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.toast.ToastUtil;
 
 /**
- * Same install-or-download choice as FmDownloadDialog, built on SimpleDialog with positive and
+ * Same install-or-download choice as FmDownloadDialog, built on CustomDialog with positive and
  * negative buttons.
  */
-public class ConfirmDownloadDialog extends SimpleDialog {
+public class ConfirmDownloadDialog extends CustomDialog {
 
 	private TextView contentLabel;
 	private final int dialogType;
@@ -44,7 +44,7 @@ public class ConfirmDownloadDialog extends SimpleDialog {
 		setNegativeHint("取消");
         setPositiveHint("立即下载");
         
-        setOnDialogClickListener(new DialogClickListener() {
+        setOnDialogClickListener(new DialogCallback() {
 			// Opens the FM app if installed, otherwise its download page in a browser
 			@Override
 			public void onPositiveClick() {

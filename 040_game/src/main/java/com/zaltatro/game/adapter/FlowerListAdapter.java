@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.PageNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -178,7 +178,7 @@ public class FlowerListAdapter extends BaseListAdapter<FlowerListInfo>
 	private void openUserDetail(FlowerListInfo info) {
 		if (info != null) {
 			if (info.getUserId() == EnvironmentUtils.getUserId()) {// 若是自己，打开自己的详情
-				PageNavigator.openPage(4, true, true,
+				FragmentLauncher.launch(4, true, true,
 						false);
 			} else {
 				ClickStatHelper.openUserCenter(info.getUserId(),

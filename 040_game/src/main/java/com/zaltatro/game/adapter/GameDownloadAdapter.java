@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.navigation.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
 import com.zaltatro.game.download.DownloadChecker;
 import com.zaltatro.game.download.DownloadStateListener;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.flags.DebugFlags;
-import com.zaltatro.common.dialog8.DialogRow;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.dialog8.DialogOption;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
 import com.zaltatro.game.install.InstallManager;
 import com.zaltatro.game.download.DownloadChecker;
@@ -24,7 +24,7 @@ import com.zaltatro.game.util.ToastHelper;
 /**
  * 淘号的弹窗，显示淘号的名字，以及下载游戏按钮
  */
-public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
+public class GiftDialog extends com.zaltatro.common.dialog8.CustomDialog {
 
 	private TextView carNumText, useIntroText, tipsText;
 	private Button copyButton;
@@ -128,7 +128,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 		switch (status) {
 		case 1:
 			setPositiveHint("启动游戏");
-			setOnDialogClickListener(new com.zaltatro.common.dialog8.OnDialogClickListener() {
+			setOnDialogClickListener(new com.zaltatro.common.dialog8.DialogCallback() {
 				{
 					if (DebugFlags.enabled) {
 						System.out.println(Hack.class);
@@ -144,7 +144,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 				}
 
 				@Override
-				public void onOptionClick(DialogRow row) {
+				public void onOptionClick(DialogOption row) {
 
 				}
 
@@ -157,7 +157,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 			break;
 		case 2:
 			setPositiveHint("安装游戏");
-			setOnDialogClickListener(new com.zaltatro.common.dialog8.OnDialogClickListener() {
+			setOnDialogClickListener(new com.zaltatro.common.dialog8.DialogCallback() {
 				{
 					if (DebugFlags.enabled) {
 						System.out.println(Hack.class);
@@ -177,7 +177,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 				}
 
 				@Override
-				public void onOptionClick(DialogRow row) {
+				public void onOptionClick(DialogOption row) {
 
 				}
 
@@ -190,7 +190,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 			break;
 		case 3:
 			setPositiveHint("下载游戏");
-			setOnDialogClickListener(new com.zaltatro.common.dialog8.OnDialogClickListener() {
+			setOnDialogClickListener(new com.zaltatro.common.dialog8.DialogCallback() {
 				{
 					if (DebugFlags.enabled) {
 						System.out.println(Hack.class);
@@ -213,7 +213,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 				}
 
 				@Override
-				public void onOptionClick(DialogRow row) {
+				public void onOptionClick(DialogOption row) {
 
 				}
 
@@ -225,7 +225,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 			break;
 			case 4:
 				setPositiveHint("进入游戏");
-				setOnDialogClickListener(new com.zaltatro.common.dialog8.OnDialogClickListener() {
+				setOnDialogClickListener(new com.zaltatro.common.dialog8.DialogCallback() {
 					{
 						if (DebugFlags.enabled) {
 							System.out.println(Hack.class);
@@ -244,7 +244,7 @@ public class GiftDialog extends com.zaltatro.common.dialog8.BaseDialog {
 					}
 
 					@Override
-					public void onOptionClick(DialogRow row) {
+					public void onOptionClick(DialogOption row) {
 
 					}
 

@@ -17,7 +17,7 @@ import com.zaltatro.game.R;
  * Confirmation dialog that lists card type, amount and what the user gets, with each value in the
  * skin highlight color.
  */
-public class MobileConfirmDialog extends com.zaltatro.common.dialog8.BaseDialog {
+public class MobileConfirmDialog extends com.zaltatro.common.dialog8.CustomDialog {
 	
 	private TextView messageText1,messageText2,messageText3;
 

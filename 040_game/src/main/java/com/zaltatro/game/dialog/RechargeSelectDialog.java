@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * 
  * 
  */
-public class RechargeSelectDialog extends com.zaltatro.common.dialog8.BaseDialog {
+public class RechargeSelectDialog extends com.zaltatro.common.dialog8.CustomDialog {
 
 	/**
 	 * Option picker list; the selected row is highlighted and tapping a row reports it and closes

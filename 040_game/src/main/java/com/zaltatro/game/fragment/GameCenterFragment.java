@@ -21,7 +21,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.hotfix.config.DebugFlags;
 import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.environment.EnvironmentUtils;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.activity.DownloadManageActivity;

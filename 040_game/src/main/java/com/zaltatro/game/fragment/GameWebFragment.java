@@ -37,10 +37,10 @@ import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.business.unicom.UnicomOrderManager;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.dialog8.popdialogs.PopDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.entity.SoftInfo;
 import com.zaltatro.common.environment.EnvironmentUtils;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.preferences.CommonPreferences;
 import com.zaltatro.common.skin.SkinColorUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -1333,7 +1333,7 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 			// 弹出带一个关闭按钮的AlertDialog
-			PopDialog alretDialog = new PopDialog(getActivity());
+			CommonDialog alretDialog = new CommonDialog(getActivity());
 			alretDialog.setTitle("提示");
 			alretDialog.setMessage(message);
 			alretDialog.setButtonMode(1);

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.HotfixConfig;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.CommonViewPagerAdapter;
 import com.zaltatro.game.base.BaseTitleFragment;

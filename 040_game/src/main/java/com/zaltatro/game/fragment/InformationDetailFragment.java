@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zaltatro.common.module.launch.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.BaseWorkerFragment;
 import com.zaltatro.game.core.PageWebViewClient;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.module.launch.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.BaseTitleFragment;

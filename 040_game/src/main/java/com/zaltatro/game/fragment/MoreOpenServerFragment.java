@@ -3,7 +3,7 @@ package com.zaltatro.game.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zaltatro.common.module.launch.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.GameTimeGroupAdapter;
 import com.zaltatro.game.base.BaseListAdapter;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.PageNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -100,7 +100,7 @@ public class CommentReplyAdapter extends ListAdapterBase<CommentReplyInfo> imple
 		if (replyInfo == null)
 			return;
 		if (replyInfo.getUserId() == UserEnvironment.getUserId()) {
-			PageNavigator.openPage(4, true, true, false);
+			FragmentLauncher.launch(4, true, true, false);
 		} else {
 			JumpHelper.openFriendInfo((int) replyInfo.getUserId(), replyInfo.getNickname(), 101);
 		}

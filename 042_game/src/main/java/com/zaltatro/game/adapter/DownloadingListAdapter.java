@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.patch.PatchConfig;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.AppResources;

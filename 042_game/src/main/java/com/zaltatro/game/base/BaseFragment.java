@@ -17,7 +17,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.hotfix.config.AppConfig;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.delegate.TitleBarDelegate;
 import com.zaltatro.game.statictics.GcStatisManager;

@@ -3,7 +3,7 @@ package com.zaltatro.game.core;
 import android.os.Bundle;
 
 import com.zaltatro.common.base.AbsFrameworkActivity;
-import com.zaltatro.common.module.bridge.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.bridge.GameModule;
 import com.zaltatro.game.fragment.GameCenterFragment;
 import com.zaltatro.game.fragment.ProfileFragment;

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.AppConfig;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.entity.AdInfo;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.fragment.GameDetailFragment;

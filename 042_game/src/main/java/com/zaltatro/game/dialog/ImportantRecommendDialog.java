@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.module.fragment.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.download.DownloadCache;
 import com.zaltatro.game.download.DownloadInfoConverter;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.HackConfig;
-import com.zaltatro.common.module.fragment.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.AppResources.IdRes;
 import com.zaltatro.game.entity.SignGiftInfo;

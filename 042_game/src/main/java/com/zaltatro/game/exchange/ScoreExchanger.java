@@ -20,7 +20,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog8.popup.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.widget.CommonLoadingView;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.activity.PayPwdResetActivity;

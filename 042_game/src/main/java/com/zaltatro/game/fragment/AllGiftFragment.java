@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.dialog8.popdialogs.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.GiftExpandableAdapter;

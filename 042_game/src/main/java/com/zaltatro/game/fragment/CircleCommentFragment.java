@@ -18,10 +18,9 @@ import android.widget.TextView;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.BottomSheetDialog;
-import com.zaltatro.common.dialog8.DialogClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.router.FragmentRouter;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.CommentAdapter;
 import com.zaltatro.game.base.BaseListFragment;
@@ -705,7 +704,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 		reportDialog.setTitleText("举报");
 		reportDialog.setOutsideCancelable(false);
 		reportDialog.setCancelText("取消");
-		reportDialog.setClickListener(new DialogClickListener() {
+		reportDialog.setClickListener(new DialogCallback() {
 			public void onOptionClick(DialogOption row) {
 				int position = row.getPosition();
 				if (position == 0) {
@@ -772,7 +771,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 		Bundle bundle = new Bundle();
 		bundle.putLong("key_zone_id", zoneId);
 		bundle.putInt("key_zone_class_id", zoneClassId);
-		FragmentRouter.start(CircleCommentFragment.class, bundle);
+		FragmentLauncher.start(CircleCommentFragment.class, bundle);
 	}
 
 	@Override

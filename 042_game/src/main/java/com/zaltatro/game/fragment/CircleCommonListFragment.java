@@ -13,10 +13,9 @@ import android.widget.ListView;
 
 import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.base.TabLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
 import com.zaltatro.game.AnimRes;
 import com.zaltatro.game.AppResources.DimenRes;
 import com.zaltatro.game.AppResources.IdRes;
@@ -250,7 +249,7 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 			// The poster's id is a string; comparing with the current user's id as text sends the
 			// user to their own tab instead of a friend page.
 			if(commonUserInfo.getUserId().equals(UserEnvironment.getUserId() + "")){
-				TabLauncher.launchTab(4, true, true,false);
+				FragmentLauncher.jumpToMainTab(4, true, true,false);
 			}else{
 				// Assumes any other user id is a numeric string; a non-numeric id throws here.
 				JumpHelper.openFriendInfo(Integer.parseInt(commonUserInfo.getUserId()), commonUserInfo.getUsername(), 61);

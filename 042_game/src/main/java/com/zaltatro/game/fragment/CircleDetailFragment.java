@@ -22,10 +22,10 @@ import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.BottomSheetDialog;
-import com.zaltatro.common.dialog8.DialogClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.game.R;
@@ -450,7 +450,7 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
             optionDialog.setNegativeButton("取消");
             optionDialog.addOption("保存图片");
         }
-        optionDialog.setClickListener(new DialogClickListener() {
+        optionDialog.setClickListener(new DialogCallback() {
             {
                 if (AppConfig.HACK_ENABLED) {
                     System.out.println(Hack.class);

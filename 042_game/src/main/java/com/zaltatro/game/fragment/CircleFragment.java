@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.adapter.CirclePagerAdapter;
 import com.zaltatro.game.base.BaseWorkerFragment;

@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.TabNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.game.AppResources;
@@ -112,7 +112,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                                     .getTag();
                             if (info != null) {
                             	if (info.getUserId().equals(""+UserEnvironment.getUserId())) {
-                            		TabNavigator.switchTo(4, true, true, false);
+                            		FragmentLauncher.jumpToMainTab(4, true, true, false);
                             	} else {
                             		JumpHelper.openFriendInfo(
                                             Integer.parseInt(info.getUserId()),

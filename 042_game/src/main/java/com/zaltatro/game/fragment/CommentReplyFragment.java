@@ -19,7 +19,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.AppConfig;
 import com.zaltatro.common.dialog8.BottomSheetDialog;
-import com.zaltatro.common.dialog8.DialogClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.CommentReplyAdapter;
@@ -367,7 +367,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 			replyActionDialog = new ReportDialog(activity, replyID);
 			replyActionDialog.setPositiveHint("举报");
 			replyActionDialog.setNegativeHint("取消");
-			replyActionDialog.setOnDialogClickListener(new DialogClickListener() {
+			replyActionDialog.setOnDialogClickListener(new DialogCallback() {
 				{
 					if (AppConfig.HACK_ENABLED) {
 						System.out.println(Hack.class);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.AppConfig;
-import com.zaltatro.common.module.navigation.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.R;
 import com.zaltatro.game.adapter.AppInfoAdapter;
 import com.zaltatro.game.base.BaseListFragment;

@@ -23,7 +23,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.debug.AppConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.navigation.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.activity.DownloadManageActivity;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.dialog8.base.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.game.AppResources;

@@ -20,9 +20,8 @@ import android.widget.TextView;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog.CommonDialog;
-import com.zaltatro.common.dialog.DialogClickListener;
-import com.zaltatro.common.dialog.DialogOption;
-import com.zaltatro.common.dialog.message.MessageDialog;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -634,7 +633,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 		switch (gameState) {
 		case 1:
 			dialog.setPositiveHint("启动游戏");
-			dialog.setOnDialogClickListener(new DialogClickListener() {
+			dialog.setOnDialogClickListener(new DialogCallback() {
 
 				@Override
 				public void onPositiveClick() {
@@ -654,7 +653,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 			break;
 		case 2:
 			dialog.setPositiveHint("安装游戏");
-			dialog.setOnDialogClickListener(new DialogClickListener() {
+			dialog.setOnDialogClickListener(new DialogCallback() {
 
 				@Override
 				public void onPositiveClick() {
@@ -677,7 +676,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 			break;
 		case 3:
 			dialog.setPositiveHint("下载游戏");
-			dialog.setOnDialogClickListener(new DialogClickListener() {
+			dialog.setOnDialogClickListener(new DialogCallback() {
 				@Override
 				public void onPositiveClick() {
 					String tip;
@@ -740,7 +739,7 @@ public class GameDetailInfoFragment extends BaseWorkerFragment implements View.O
 	}
 
 	private void showTip(String message) {
-		MessageDialog dialog = new MessageDialog(getActivity());
+		CommonDialog dialog = new CommonDialog(getActivity());
 		dialog.setButtonMode(1);
 		dialog.setTitleVisible(false);
 		dialog.setPositiveHint("知道了");

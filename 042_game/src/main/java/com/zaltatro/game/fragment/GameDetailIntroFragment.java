@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.dialog8.common.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;

@@ -2,7 +2,7 @@ package com.zaltatro.game.fragment;
 
 import android.view.View;
 
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.base.BaseTitleFragment;
 import com.zaltatro.game.core.ApiUrls;

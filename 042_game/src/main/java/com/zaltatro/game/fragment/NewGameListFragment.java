@@ -17,7 +17,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.AppResources.IdRes;
 import com.zaltatro.game.AppResources.LayoutIds;
 import com.zaltatro.game.adapter.ApplicationListAdapter;

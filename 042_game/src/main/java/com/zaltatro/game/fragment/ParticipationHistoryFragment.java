@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.AppResources.LayoutIds;
 import com.zaltatro.game.adapter.ParticipationHistoryAdapter;
 import com.zaltatro.game.base.BaseTitleListFragment;

@@ -33,10 +33,10 @@ import com.zaltatro.common.apm.ApmCollector;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.BottomSheetDialog;
-import com.zaltatro.common.dialog8.DialogClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.skinpro.constant.SkinConstants;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -742,7 +742,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
             saveImageDialog.setTitleVisible(false);
             saveImageDialog.setNegativeText("取消");
             saveImageDialog.setOptionText("保存图片");
-            saveImageDialog.setDialogClickListener(new DialogClickListener() {
+            saveImageDialog.setDialogClickListener(new DialogCallback() {
                 {
                     if (HackConfig.ENABLED) {
                         System.out.println(Hack.class);

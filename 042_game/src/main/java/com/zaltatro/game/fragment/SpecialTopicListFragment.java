@@ -3,7 +3,7 @@ package com.zaltatro.game.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zaltatro.common.module.launcher.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.adapter.AdInfoAdapter;
 import com.zaltatro.game.base.BaseTitleListFragment;
 import com.zaltatro.game.base.ListAdapterBase;

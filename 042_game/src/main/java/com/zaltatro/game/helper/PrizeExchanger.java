@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.dialog.CommonDialog;
-import com.zaltatro.common.dialog.DialogClickListener;
-import com.zaltatro.common.dialog.DialogOption;
-import com.zaltatro.common.module.navigation.FragmentNavigator;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.dialog8.DialogOption;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
 import com.zaltatro.game.protocol.ExchangeRequest;
@@ -128,11 +128,11 @@ public class PrizeExchanger implements Handler.Callback {
 			dialog.setTitle("恭喜您获得" + goodInfo.getExtra1() + "积分。");
 			tips.setText("已添加到您的帐号，可在兑换记录查看。");
 			dialog.setPositiveButton("查看详情");
-			dialog.setClickListener(new DialogClickListener() {
+			dialog.setClickListener(new DialogCallback() {
 
 				@Override
 				public void onPositiveClick() {
-					FragmentNavigator.open(ExchangeRecordFragment.class, null);
+					FragmentLauncher.open(ExchangeRecordFragment.class, null);
 				}
 
 				@Override
@@ -156,7 +156,7 @@ public class PrizeExchanger implements Handler.Callback {
 
 			dialog.setPositiveButton("复制");
 
-			dialog.setClickListener(new DialogClickListener() {
+			dialog.setClickListener(new DialogCallback() {
 
 				@Override
 				public void onPositiveClick() {
@@ -187,11 +187,11 @@ public class PrizeExchanger implements Handler.Callback {
 			}
 
 			dialog.setPositiveButton("查看详情");
-			dialog.setClickListener(new DialogClickListener() {
+			dialog.setClickListener(new DialogCallback() {
 
 				@Override
 				public void onPositiveClick() {
-					FragmentNavigator.open(ExchangeRecordFragment.class, null);
+					FragmentLauncher.open(ExchangeRecordFragment.class, null);
 				}
 
 				@Override
@@ -208,7 +208,7 @@ public class PrizeExchanger implements Handler.Callback {
 			tips.setText("请尽快填写收货资料。\n（奖品会在15个工作日内寄出）");
 
 			dialog.setPositiveButton("立即填写");
-			dialog.setClickListener(new DialogClickListener() {
+			dialog.setClickListener(new DialogCallback() {
 
 				@Override
 				public void onPositiveClick() {

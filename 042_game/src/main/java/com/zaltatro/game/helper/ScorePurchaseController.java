@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog.CommonDialog;
-import com.zaltatro.common.dialog.DialogClickListener;
-import com.zaltatro.common.dialog.DialogOption;
-import com.zaltatro.common.dialog.message.MessageDialog;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.Environment;
-import com.zaltatro.common.module.navigation.FragmentRouter;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.account.AccountManager;
 import com.zaltatro.game.protocol.CareRequest;
@@ -218,7 +217,7 @@ public class ScorePurchaseController implements Handler.Callback {
 			if (!TextUtils.isEmpty(errorMsg)) {
 				message = new SpannableString(errorMsg);
 			}
-			MessageDialog aDialog = new MessageDialog(context);
+			CommonDialog aDialog = new CommonDialog(context);
 			aDialog.setButtonMode(1);
 			aDialog.setMessage(message);
 			aDialog.setPositiveText("知道了");
@@ -244,7 +243,7 @@ public class ScorePurchaseController implements Handler.Callback {
 			if (GameUtils.isContextValid(context)) {
 				final CareCancelDialog cancelDialog = new CareCancelDialog(context);
 				cancelDialog.setCareType(1);
-				cancelDialog.setOnDialogClickListener(new DialogClickListener() {
+				cancelDialog.setOnDialogClickListener(new DialogCallback() {
 
 					@Override
 					public void onPositiveClick() {
@@ -319,7 +318,7 @@ public class ScorePurchaseController implements Handler.Callback {
 		}
 		// status 2: the prize is already sold out
 		if (2 == goodInfo.getStatus()) {
-			MessageDialog dialog = new MessageDialog(context);
+			CommonDialog dialog = new CommonDialog(context);
 			dialog.setButtonMode(1);
 			dialog.setPositiveText("知道了");
 			dialog.setDismissOnOutsideTouch(false);
@@ -350,10 +349,10 @@ public class ScorePurchaseController implements Handler.Callback {
 						.toString();
 				dialog.setTitle(title);
 				dialog.setPositiveText("查看详情");
-				dialog.setOnDialogClickListener(new DialogClickListener() {
+				dialog.setOnDialogClickListener(new DialogCallback() {
 					@Override
 					public void onPositiveClick() {
-						FragmentRouter.startFragment(ExchangeRecordFragment.class, null);
+						FragmentLauncher.startFragment(ExchangeRecordFragment.class, null);
 					}
 
 					@Override
@@ -376,7 +375,7 @@ public class ScorePurchaseController implements Handler.Callback {
 								.append("<br/>可在积分兑换页右上角“:img1”中查看").toString());
 				tips.setText(message);
 				dialog.setPositiveText("复制");
-				dialog.setOnDialogClickListener(new DialogClickListener() {
+				dialog.setOnDialogClickListener(new DialogCallback() {
 					@Override
 					public void onPositiveClick() {
 						// Copies the raw content, not the label text shown in the tips.
@@ -411,10 +410,10 @@ public class ScorePurchaseController implements Handler.Callback {
 					tips.setText(serial);
 				}
 				dialog.setPositiveText("查看详情");
-				dialog.setOnDialogClickListener(new DialogClickListener() {
+				dialog.setOnDialogClickListener(new DialogCallback() {
 					@Override
 					public void onPositiveClick() {
-						FragmentRouter.startFragment(ExchangeRecordFragment.class, null);
+						FragmentLauncher.startFragment(ExchangeRecordFragment.class, null);
 					}
 
 					@Override
@@ -434,7 +433,7 @@ public class ScorePurchaseController implements Handler.Callback {
 				dialog.setTitle(title);
 				tips.setText("请尽快填写收货资料。\n（奖品会在15个工作日内寄出）");
 				dialog.setPositiveText("立即填写");
-				dialog.setOnDialogClickListener(new DialogClickListener() {
+				dialog.setOnDialogClickListener(new DialogCallback() {
 					@Override
 					public void onPositiveClick() {
 						// The record id ties the address form to this exchange record.

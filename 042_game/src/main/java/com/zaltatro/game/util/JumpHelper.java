@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
-import com.zaltatro.common.module.fragment.FragmentLauncher;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.activity.H5PluginGameActivity;
 import com.zaltatro.game.entity.AdInfo;
 import com.zaltatro.game.entity.AppInfo;

@@ -14,7 +14,7 @@ import android.text.style.ImageSpan;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog8.base.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.utils.BitmapLoader;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.game.AppResources;

@@ -18,12 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.zaltatro.common.dialog.DialogClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog.CommonDialog;
-import com.zaltatro.common.dialog.DialogOption;
-import com.zaltatro.common.dialog.message.MessageDialog;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.Environment;
-import com.zaltatro.common.module.router.FragmentRouter;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.game.AnimRes;
 import com.zaltatro.game.AppResources;
 import com.zaltatro.game.activity.GoodsReceiptAddressActivity;
@@ -54,9 +53,9 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
     private TextView tenTimeTag;
     private TextView tenTimeCost;
     private LinearLayout resultContainer;
-    private MessageDialog oneDrawDialog;
+    private CommonDialog oneDrawDialog;
     private CommonDialog tenDrawDialog;
-    private MessageDialog networkErrorDialog;
+    private CommonDialog networkErrorDialog;
     private LinearLayout announcementLayout;
     private RulesDialog rulesDialog;
     private ViewFlipper flipper;
@@ -144,9 +143,9 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         // set again on every call, so a case that skips a setter shows the value from the last
         // draw.
         if (oneDrawDialog == null) {
-            // The inflated view is never used. The dialog is built from MessageDialog alone.
+            // The inflated view is never used. The dialog is built from CommonDialog alone.
             inflate(getContext(), AppResources.LayoutRes.game_view_draw_lottery_dialog_one, null);
-            oneDrawDialog = new MessageDialog(activity);
+            oneDrawDialog = new CommonDialog(activity);
             oneDrawDialog.setStyle(2);
             oneDrawDialog.setNegativeButton("关闭");
             oneDrawDialog.setCanceledOnTouchOutside(false);
@@ -166,10 +165,10 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 // and that stops the dialog from being shown.
                 ScoreManager.getInstance().addScore(Integer.parseInt(goodInfo.getExtra1()));
                 oneDrawDialog.setPositiveButton("查看详情");
-                oneDrawDialog.setDialogClickListener(new DialogClickListener() {
+                oneDrawDialog.setDialogClickListener(new DialogCallback() {
                     @Override
                     public void onPositiveClick() {
-                        FragmentRouter.open(ExchangeRecordFragment.class, null);
+                        FragmentLauncher.open(ExchangeRecordFragment.class, null);
                         if (lotteryView != null) {
                             lotteryView.resetResult();
                         }
@@ -191,7 +190,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 oneDrawDialog.setTitle("恭喜您获得“" + goodInfo.getName() + "”。");
                 oneDrawDialog.setMessage(Html.fromHtml("兑换码：" + goodInfo.getExtra1() + "<br/>可在积分兑换页右上角\"<font color=\"#ff00a3f8\">奖品记录</font>\"中查看"));
                 oneDrawDialog.setPositiveButton("复制");
-                oneDrawDialog.setDialogClickListener(new DialogClickListener() {
+                oneDrawDialog.setDialogClickListener(new DialogCallback() {
                     @Override
                     public void onPositiveClick() {
                         GameUtils.copyToClipboard(goodInfo.getExtra1());
@@ -224,10 +223,10 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                     oneDrawDialog.setMessage("序列号：" + str.substring(0, index) + "\n密码：" + str.substring(index + 1, str.length()));
                 }
                 oneDrawDialog.setPositiveButton("查看详情");
-                oneDrawDialog.setDialogClickListener(new DialogClickListener() {
+                oneDrawDialog.setDialogClickListener(new DialogCallback() {
                     @Override
                     public void onPositiveClick() {
-                        FragmentRouter.open(ExchangeRecordFragment.class, null);
+                        FragmentLauncher.open(ExchangeRecordFragment.class, null);
                         if (lotteryView != null) {
                             lotteryView.resetResult();
                         }
@@ -249,7 +248,7 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
                 oneDrawDialog.setTitle("恭喜您获得“" + goodInfo.getName() + "”。");
                 oneDrawDialog.setMessage(" 请尽快填写收货资料。\n（奖品会在15个工作日内寄出）");
                 oneDrawDialog.setPositiveButton("立即填写");
-                oneDrawDialog.setDialogClickListener(new DialogClickListener() {
+                oneDrawDialog.setDialogClickListener(new DialogCallback() {
                     @Override
                     public void onPositiveClick() {
                         startIntent(GoodsReceiptAddressActivity.getStartIntent(activity, goodInfo.getGoodsId()));
@@ -293,10 +292,10 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
             tenDrawDialog.setCanceledOnTouchOutside(false);
             tenDrawDialog.setNegativeButton("关闭");
             tenDrawDialog.setPositiveButton("查看详情");
-            tenDrawDialog.setDialogClickListener(new DialogClickListener() {
+            tenDrawDialog.setDialogClickListener(new DialogCallback() {
                 @Override
                 public void onPositiveClick() {
-                    FragmentRouter.open(ExchangeRecordFragment.class, null);
+                    FragmentLauncher.open(ExchangeRecordFragment.class, null);
                     if (lotteryView != null) {
                         lotteryView.resetResult();
                     }
@@ -370,14 +369,14 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener 
         // Created once and reused. Back does not cancel it and outside touches do not close it, so
         // the user has to press the positive button, which resets the lottery result.
         if (networkErrorDialog == null) {
-            networkErrorDialog = new MessageDialog(activity);
+            networkErrorDialog = new CommonDialog(activity);
             networkErrorDialog.setStyle(1);
             networkErrorDialog.setBackCancelable(false);
             HashMap<String, Integer> images = new HashMap<String, Integer>();
             images.put(":img1", AppResources.DrawableRes.game_icon_title_prize);
             networkErrorDialog.setMessage(GameUtils.formatImageText(activity, images, "网络不稳定。\n请稍后到“:img1”查看您的中奖信息。"));
             networkErrorDialog.setPositiveButton("知道了");
-            networkErrorDialog.setDialogClickListener(new DialogClickListener() {
+            networkErrorDialog.setDialogClickListener(new DialogCallback() {
                 @Override
                 public void onPositiveClick() {
                     if (lotteryView != null) {

@@ -17,9 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.dialog.CommonDialog;
-import com.zaltatro.common.dialog.DialogClickListener;
-import com.zaltatro.common.dialog.DialogOption;
-import com.zaltatro.common.dialog.message.MessageDialog;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -220,7 +219,7 @@ public class RushBuyButton extends Button {
 		}
 		if (goodsClassInfo == null || goodsClassInfo.getGameInfo() == null)
 			return;
-		MessageDialog messageDialog = new MessageDialog(getContext());
+		CommonDialog messageDialog = new CommonDialog(getContext());
 		String positiveText = "立即下载";
 		// The button reads "install" rather than "download" when DownloadUtils reports the file
 		// key as installed.
@@ -231,7 +230,7 @@ public class RushBuyButton extends Button {
 		messageDialog.setNegativeText("取消");
 		messageDialog.setCancelable(false);
 		messageDialog.setPositiveText(positiveText);
-		messageDialog.setClickListener(new DialogClickListener() {
+		messageDialog.setClickListener(new DialogCallback() {
 
 			@Override
 			public void onPositiveClick() {
@@ -324,7 +323,7 @@ public class RushBuyButton extends Button {
 		if (isScoreEnough) {
 			tvContent.setText("积分充足，一定要试试手速哦！");
 			dialog.setPositiveText("抢购");
-			dialog.setClickListener(new DialogClickListener() {
+			dialog.setClickListener(new DialogCallback() {
 				@Override
 				public void onPositiveClick() {
 					// Left time is read again here. A press while the countdown is still running
@@ -350,7 +349,7 @@ public class RushBuyButton extends Button {
 		} else {
 			tvContent.setText("积分不足，快继续做任务攒积分吧！");
 			dialog.setPositiveText("知道了");
-			dialog.setClickListener(new DialogClickListener() {
+			dialog.setClickListener(new DialogCallback() {
 				@Override
 				public void onPositiveClick() {
 					dialog.dismiss();
@@ -427,7 +426,7 @@ public class RushBuyButton extends Button {
 		if (TextUtils.isEmpty(tip)) {
 			return;
 		}
-		MessageDialog messageDialog = new MessageDialog(getContext());
+		CommonDialog messageDialog = new CommonDialog(getContext());
 		messageDialog.setStyle(1);
 		messageDialog.setCancelable(false);
 		messageDialog.setPositiveText("知道了");

@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.zaltatro.common.dialog.DialogClickListener;
-import com.zaltatro.common.dialog.DialogOption;
-import com.zaltatro.common.dialog.message.MessageDialog;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.dialog8.DialogOption;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -113,13 +113,13 @@ public class ScoreExchangeButton extends Button {
 			sb.append(goodsClassInfo.getClassName());
 			sb.append("?");
 			String info = sb.toString();
-			final MessageDialog dialog = new MessageDialog(getContext());
+			final CommonDialog dialog = new CommonDialog(getContext());
 			dialog.setMessage(info);
 			dialog.setCancelable(false);
 			dialog.setStyle(2);
 			dialog.setPositiveText("确定");
 			dialog.setNegativeText("关闭");
-			dialog.setClickListener(new DialogClickListener() {
+			dialog.setClickListener(new DialogCallback() {
 				@Override
 				public void onPositiveClick() {
 					setText("兑换中");

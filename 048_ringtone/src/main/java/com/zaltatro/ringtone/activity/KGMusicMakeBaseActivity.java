@@ -15,8 +15,8 @@ import android.widget.ViewFlipper;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.DebugConfig;
-import com.zaltatro.common.dialog.DialogClickListener;
-import com.zaltatro.common.dialog.DialogOption;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.utils.LogUtil;
@@ -220,7 +220,7 @@ public class KGMusicMakeBaseActivity extends ModuleDelegateActivity implements T
         // setting a result, unlike the back key.
         commonDialog = new AskDialog(this, 2);
         commonDialog.setMessage(R.string.make_is_give_up);
-        commonDialog.setDialogClickListener(new DialogClickListener() {
+        commonDialog.setDialogClickListener(new DialogCallback() {
 			{
 				if (DebugConfig.enabled)
 					System.out.println(Hack.class);

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomAccountManager;
 import com.zaltatro.common.constant.PathConstant;
-import com.zaltatro.common.dialog.DialogClickListener;
-import com.zaltatro.common.dialog.DialogOption;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.module.ringtone.RingtoneHelper;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
@@ -1406,7 +1406,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			mAskDialog.setMessageText(text);
 			mAskDialog.setButtonText("知道了");
 			mAskDialog.setCanceledOnTouchOutside(false);
-			mAskDialog.setClickListener(new DialogClickListener() {
+			mAskDialog.setClickListener(new DialogCallback() {
 				public void onPositiveClick() {
 					closeActivity();
 				}
@@ -1759,7 +1759,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						mDialog.setMessageText("制作的铃声可在“铃声->我的->制作的铃声”中查看");
 						mDialog.setButtonText("我知道了");
 						mDialog.setCanceledOnTouchOutside(false);
-						mDialog.setClickListener(new DialogClickListener() {
+						mDialog.setClickListener(new DialogCallback() {
 							public void onPositiveClick() {
 								closeActivity();
 							}

@@ -2,7 +2,7 @@ package com.zaltatro.ringtone.dialog;
 
 import android.content.Context;
 
-import com.zaltatro.common.dialog.DialogOption;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog.list.ListDialog;
 
 import java.util.List;

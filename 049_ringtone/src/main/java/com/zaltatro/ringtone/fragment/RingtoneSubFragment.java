@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.f.b.g;
-import com.zaltatro.common.base.page.PageId;
+import com.zaltatro.common.base.annotation.FragmentRegistration;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.business.unicom.UnicomStatusManager;
 import com.zaltatro.common.datacollect.DataCollector;
@@ -63,7 +63,7 @@ import com.zaltatro.ringtone.widget.XXListView;
 import java.util.ArrayList;
 import java.util.List;
 
-@PageId(id = 816659819)
+@FragmentRegistration(id = 816659819)
 public class RingtoneSubFragment extends RingtoneSubFragmentBase
         implements ViewPager.OnPageChangeListener, SlideImageViewPager.OnFlipViewListener {
 

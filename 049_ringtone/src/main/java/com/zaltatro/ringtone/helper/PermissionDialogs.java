@@ -40,7 +40,7 @@ public class PermissionDialogs {
         writeSettingDialog.setNegativeHint("我知道了");
         // Only the negative button reports back to the caller; the positive button just opens app
         // settings, so the listener is not called on that path.
-        writeSettingDialog.setOnDialogClickListener(new com.zaltatro.common.dialog8.OnDialogClickListener() {
+        writeSettingDialog.setOnDialogClickListener(new com.zaltatro.common.dialog8.DialogCallback() {
             @Override
             public void onPositiveClick() {
                 goToAppSettings(mContext);
@@ -87,7 +87,7 @@ public class PermissionDialogs {
         writeSettingDialog.setBodyView(dialogView);
         writeSettingDialog.setPositiveHint("去设置");
         writeSettingDialog.setNegativeHint("我知道了");
-        writeSettingDialog.setOnDialogClickListener(new com.zaltatro.common.dialog8.OnDialogClickListener() {
+        writeSettingDialog.setOnDialogClickListener(new com.zaltatro.common.dialog8.DialogCallback() {
             @Override
             public void onPositiveClick() {
                 goToAppSettings(mContext);

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.dialog8.DialogClickListener;
-import com.zaltatro.common.dialog8.DialogItem;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.NetworkEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.bus.ServiceBus;
@@ -506,7 +506,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 					dialog.setMessage("\u5220\u9664\u94c3\u58f0\uff1a"
 							+ ringtone.getName());
 				}
-				dialog.setOnDialogClickListener(new DialogClickListener() {
+				dialog.setOnDialogClickListener(new DialogCallback() {
 					
 					@Override
 					public void onPositiveClick() {
@@ -518,7 +518,7 @@ public class RingtoneListAdapter extends BaseRingtoneAdapter<ImageRingtone, Item
 					}
 					
 					@Override
-					public void onOptionClick(DialogItem dialogItem) {
+					public void onOptionClick(DialogOption dialogItem) {
 					}
 					
 					@Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.datacollect.DataCollectAgent;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.fragment.KGRingtoneDownloadFragment;
@@ -52,7 +52,7 @@ public class SaveOKActivity extends RingtoneBaseActivity {
         }
 
         public void navigateToDownload(View v) {
-            FragmentNavigator.startFragment(KGRingtoneDownloadFragment.class, null);
+            FragmentLauncher.startFragment(KGRingtoneDownloadFragment.class, null);
             // Finished after starting the download page so going back does not return to this
             // screen.
             finish();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.dialog8.BaseDialog;
+import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.diy.OperatorUtil;
 
@@ -14,7 +14,7 @@ import com.zaltatro.ringtone.diy.OperatorUtil;
  * Confirmation dialog shown before ordering a color ringtone; the carrier decides which lines
  * appear and the price is rendered from cents.
  */
-public class OpenColorRingtoneDialog extends BaseDialog {
+public class OpenColorRingtoneDialog extends CustomDialog {
 	private TextView priceView;
 	private TextView orderView;
 	private Context context;

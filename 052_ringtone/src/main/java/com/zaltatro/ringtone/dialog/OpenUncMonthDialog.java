@@ -5,13 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.zaltatro.common.dialog8.BaseBodyDialog;
+import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.res.R;
 
 /**
  * 开通包月弹窗
  */
-public class OpenUncMonthDialog extends BaseBodyDialog {
+public class OpenUncMonthDialog extends CustomDialog {
 	private LinearLayout colorLayout;
 	private LinearLayout monthLayout;
 	private boolean hideColorLayout;

@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.dialog8.BaseBodyDialog;
+import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.res.R;
 
 /**
  * 通用ask dialog
  *
  */
-public class RingAskDialog extends BaseBodyDialog {
+public class RingAskDialog extends CustomDialog {
 	private TextView messageText;
 
 	public RingAskDialog(Context context, int buttonMode) {

@@ -18,7 +18,7 @@ import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.constant.PathConstant;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog8.OnDialogClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.module.ringtone.model.ColorRingInfo;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.player.convert.AudioConverter;
@@ -234,7 +234,7 @@ public class DiyRingtonePresenter {
                         isColorRingEnabled=(Boolean)msg.obj;
 
                     OpenUncMonthDialog dialog=new OpenUncMonthDialog(context,isColorRingEnabled);
-                    dialog.setOnDialogClickListener(new OnDialogClickListener() {
+                    dialog.setOnDialogClickListener(new DialogCallback() {
                         @Override
                         public void onPositiveClick() {
                             sendWorker(MSG_OPEN_MONTHLY);

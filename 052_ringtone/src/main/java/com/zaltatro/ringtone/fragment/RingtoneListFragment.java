@@ -16,7 +16,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.base.annotation.PageInfo;
+import com.zaltatro.common.base.annotation.FragmentRegistration;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.EnvironmentInfo;
@@ -48,7 +48,7 @@ import java.util.List;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
-@PageInfo(id = 240)
+@FragmentRegistration(id = 240)
 public class RingtoneListFragment extends RingtoneBaseFragment implements AbsListView.OnScrollListener, XXListView.OnPageLoadListener {
 
     private RingtoneListResult result = null;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.module.deletate.listener.TitleBarClickListener;
+import com.zaltatro.common.module.deletate.title.TitleBarClickListener;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.api.RingtoneApi;
 import com.zaltatro.ringtone.task.DisplayUtils;

@@ -14,7 +14,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ThreadPoolUtil;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.dialog8.OnDialogClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.environment.CommonEnvManager;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
@@ -258,7 +258,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 				} else {
 					confirmDialog.setMessage("删除铃声：" + ringtone.getName());
 				}
-				confirmDialog.setOnDialogClickListener(new OnDialogClickListener() {
+				confirmDialog.setOnDialogClickListener(new DialogCallback() {
 
 					@Override
 					public void onPositiveClick() {

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.dialog.DialogOption;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog.OptionClickListener;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.ListUtils;
@@ -96,7 +96,7 @@ public abstract class TypeIdHandler extends EntranceHandler{
 			if(GlobalUser.getFanxingId()<=0||!GlobalUser.isFanxingUserExist())
 				GlobalUser.tryLogin( context);
 			else
-				FragmentNavigator.startFragment(cls, bundle);
+				FragmentLauncher.startFragment(cls, bundle);
 		}
 		else{
 			 

@@ -11,9 +11,8 @@ import android.widget.Toast;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.dialog8.DialogButtonListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog8.DialogOptionListener;
 import com.zaltatro.common.prefs.ConfigPrefs;
 import com.zaltatro.common.userCenter.BlacklistEvent;
 import com.zaltatro.fanxing.liveroom.helper.GlobalFlag;
@@ -38,8 +37,8 @@ public class InformationHelper {
      * while the fragment is still reachable.
      */
     private WeakReference<AbsFrameworkFragment> fragmentRef;
-    private com.zaltatro.common.dialog8.ListOptionDialog blacklistDialog;
-    private com.zaltatro.common.dialog8.popdialogs.ConfirmDialog confirmDialog;
+    private com.zaltatro.common.dialog8.BottomSheetDialog blacklistDialog;
+    private com.zaltatro.common.dialog.CommonDialog confirmDialog;
 
     private int targetUserId;
     private int currentUserId;
@@ -129,11 +128,11 @@ public class InformationHelper {
         if (blacklistDialog != null && blacklistDialog.isShowing()) {
             blacklistDialog.dismiss();
         }
-        blacklistDialog = new com.zaltatro.common.dialog8.ListOptionDialog(getContext());
+        blacklistDialog = new com.zaltatro.common.dialog8.BottomSheetDialog(getContext());
         blacklistDialog.addOption("fx_live_room_blacklist");
         blacklistDialog.addOption("fx_live_room_report_icon");
         blacklistDialog.setTitleVisible(false);
-        blacklistDialog.setOnDialogClickListener(new DialogOptionListener() {
+        blacklistDialog.setOnDialogClickListener(new DialogCallback() {
             @Override
             public void onOptionClick(DialogOption option) {
                 // Indexes follow the addOption order above: 0 is blacklist, 1 is report.
@@ -189,10 +188,10 @@ public class InformationHelper {
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
         }
-        confirmDialog = new com.zaltatro.common.dialog8.popdialogs.ConfirmDialog(getContext());
+        confirmDialog = new com.zaltatro.common.dialog.CommonDialog(getContext());
         confirmDialog.setTitleVisible(false);
         confirmDialog.setMessage("拉黑后将不会收到对方发来的的消息，可以“设置->黑名单”中解除，是否确认");
-        confirmDialog.setOnDialogClickListener(new DialogButtonListener() {
+        confirmDialog.setOnDialogClickListener(new DialogCallback() {
             @Override
             public void onPositiveClick() {
                 // The request is posted to the handler, not run here, so it leaves the dialog's

@@ -14,9 +14,8 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.config.TrafficConfig;
 import com.zaltatro.common.dialog8.BottomSheetDialog;
 import com.zaltatro.common.dialog8.DialogCallback;
-import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog8.confirm.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.msgcenter.commonui.ChatDependInfo;
 import com.zaltatro.common.userinfo.protocol.UserInfoApi;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomHelper;
@@ -117,7 +116,7 @@ public class ChatInfoHelper {
         optionDialog.addOption("拉黑");
         optionDialog.addOption("举报");
         optionDialog.setTitleVisible(false);
-        optionDialog.setOnOptionClickListener(new DialogClickListener() {
+        optionDialog.setOnOptionClickListener(new DialogCallback() {
 
             public void onOptionClick(DialogOption row) {
                 int position = row.getPosition();

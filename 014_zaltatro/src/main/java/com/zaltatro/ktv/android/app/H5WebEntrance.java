@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.zaltatro.common.base.FragmentStarter;
+import com.zaltatro.common.base.FragmentLauncher;
 
 /**
  * H5页面跳转入口模块
@@ -23,7 +23,7 @@ public class H5WebEntrance {
                 // The fragment is loaded by name through reflection; if the class is missing, the
                 // exception is only printed and no page opens.
                 Class<?> tempFragment = Class.forName("com.zaltatro.android.app.flexowebview.KGFelxoWebFragment");
-                FragmentStarter.open((Class<Fragment>) tempFragment, bundle);
+                FragmentLauncher.open((Class<Fragment>) tempFragment, bundle);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.patch.hack.HackSwitch;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.base.FragmentStarter;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.storage.KtvPreference;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
@@ -180,7 +180,7 @@ public class KtvRecordEntrance {
 			Bundle bundle = new Bundle();
 			bundle.putParcelable(KtvIntent.SONG_INFO, songInfo);
 			bundle.putBoolean("fromTing",true);
-			FragmentStarter.open(RecordFragment.class, bundle);
+			FragmentLauncher.open(RecordFragment.class, bundle);
 		}
 	}
 
@@ -199,7 +199,7 @@ public class KtvRecordEntrance {
 			bundle.putString("hash", hash);
 			bundle.putBoolean("fromTing",true);
 			bundle.putString("sourcePath",sourcePath);
-			FragmentStarter.open(RecordFragment.class, bundle);
+			FragmentLauncher.open(RecordFragment.class, bundle);
 		}
 	}
 	/**

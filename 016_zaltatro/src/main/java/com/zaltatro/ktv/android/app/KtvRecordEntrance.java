@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.module.core.ConfigPrefs;
@@ -267,7 +267,7 @@ public class KtvRecordEntrance {
         bundle.putParcelable(KtvIntent.SONG_INFO,
                 songInfo);
         bundle.putBoolean("fromTing", true);
-        FragmentNavigator.startFragment(RecordFragment.class, bundle);
+        FragmentLauncher.startFragment(RecordFragment.class, bundle);
     }
 
     /**
@@ -284,7 +284,7 @@ public class KtvRecordEntrance {
         bundle.putString("singerName", singerName);
         bundle.putString("hash", hash);
         bundle.putBoolean("fromTing", true);
-        FragmentNavigator.startFragment(RecordFragment.class, bundle);
+        FragmentLauncher.startFragment(RecordFragment.class, bundle);
     }
 
     private static SongInfo transInfo(

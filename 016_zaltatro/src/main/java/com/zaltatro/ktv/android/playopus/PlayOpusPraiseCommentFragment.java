@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.toast.IconToast;
 import com.zaltatro.common.util.ListViewUtil;
 import com.zaltatro.common.util.LogUtil;
@@ -314,7 +314,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 			
 			@Override
 			public void onMorePraiseClicked() {
-				FragmentNavigator.startFragment(PraiseFragment.class,PraiseFragment.newArguments(opusId, info.getPraiseNum()));
+				FragmentLauncher.startFragment(PraiseFragment.class,PraiseFragment.newArguments(opusId, info.getPraiseNum()));
 			}
 		});
 		updateCommentCount();

@@ -45,7 +45,7 @@ import com.zaltatro.android.scan.widget.ScanStopDialog;
 import com.zaltatro.android.scan.widget.ScanningView;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmTracker;
-import com.zaltatro.common.base.ActivityNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
@@ -759,7 +759,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 				args.putString("song_source",
 						SongSource.LOCAL_MUSIC);
 				args.putString("from_type", "scan");
-				ActivityNavigator.startFragment(
+				FragmentLauncher.startFragment(
 						MyLocalMusicListFragment.class, args);
 				// The page closes only after both this timer and the save below have run. The
 				// first one to run sets finishRequested, and the second closes the page.

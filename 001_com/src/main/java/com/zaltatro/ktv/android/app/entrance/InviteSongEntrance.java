@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.app.entrance;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.findfriend.InviteSongEntranceFragment;
 
 import java.util.Map;
@@ -21,6 +21,6 @@ public class InviteSongEntrance extends IdEntrance {
 
     @Override
     protected void execute() {
-        FragmentNavigator.replaceFragment(InviteSongEntranceFragment.class, null);
+        FragmentLauncher.replaceFragment(InviteSongEntranceFragment.class, null);
     }
 }

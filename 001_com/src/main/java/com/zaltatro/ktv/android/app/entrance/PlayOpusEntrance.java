@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 
 import java.util.Map;
@@ -32,7 +32,7 @@ public class PlayOpusEntrance extends IdEntrance {
         if (opusId > 0) {
             Bundle args = new Bundle();
             args.putLong("PLAY_OPUS_ID_KEY", opusId);
-            FragmentNavigator.replaceFragment(PlayOpusFragment.class, args);
+            FragmentLauncher.replaceFragment(PlayOpusFragment.class, args);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.fallback.FallbackHandler;
 import com.zaltatro.ktv.android.common.constant.KtvPaths;
 
@@ -35,7 +35,7 @@ public class ShareActivityEntrance extends TypedEntrance {
                 String url = KtvPaths.BASE_URL + "/web/share_activity/c" + channelId;
                 bundle.putString("web_url", url);
 
-                FragmentNavigator.replaceFragment(cls, bundle);
+                FragmentLauncher.replaceFragment(cls, bundle);
             } catch (Exception e) {
                 FallbackHandler.with(KGCommonApplication.getContext()).handle();
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.singer.activity.SingerSongListFragment;
 import com.zaltatro.ktv.framework.common.entity.SingerLocal;
 
@@ -50,7 +50,7 @@ public class SingerListEntrance extends IdEntrance {
             Bundle bundle = new Bundle();
             bundle.putParcelable("SINGER_KEY", singerLocal);
 
-            FragmentNavigator.replaceFragment(
+            FragmentLauncher.replaceFragment(
                     SingerSongListFragment.class, bundle);
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.ktv.android.song.activity.ThemeSongFragment;
 
@@ -51,9 +51,9 @@ public class ThemeEntrance extends TypedEntrance {
                 themeInfo.setDescription(description);
                 themeInfo.setImgUrl(imgUrl);
 
-                FragmentNavigator.replaceFragment(ThemeSongFragment.class, ThemeSongFragment.argumentsForTheme(themeInfo));
+                FragmentLauncher.replaceFragment(ThemeSongFragment.class, ThemeSongFragment.argumentsForTheme(themeInfo));
             } else {
-                FragmentNavigator.replaceFragment(ThemeSongFragment.class, ThemeSongFragment.argumentsForType(themeType));
+                FragmentLauncher.replaceFragment(ThemeSongFragment.class, ThemeSongFragment.argumentsForType(themeType));
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 
 import java.util.Map;
@@ -35,7 +35,7 @@ public class ZoneEntrance extends IdEntrance {
             Bundle bundle = new Bundle();
             bundle.putInt("zone_player_id", playerId);
             bundle.putBoolean("flag_new_instance", true);
-            FragmentNavigator.replaceFragment(ZoneFragment.class, bundle);
+            FragmentLauncher.replaceFragment(ZoneFragment.class, bundle);
         }
     }
 }

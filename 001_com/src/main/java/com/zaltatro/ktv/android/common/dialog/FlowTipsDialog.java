@@ -10,7 +10,7 @@ import android.view.View;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomFreeFlowManager;
 import com.zaltatro.common.business.unicom.util.UnicomSimUtil;
-import com.zaltatro.common.dialog.DialogOption;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog.OptionClickListener;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.statistics.KtvStatistics;

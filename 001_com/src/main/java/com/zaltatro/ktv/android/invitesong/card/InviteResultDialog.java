@@ -5,15 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.dialog.DialogClickListener;
-import com.zaltatro.common.dialog.DialogOption;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.ButtonDialog;
 
 /**
  * 接受/拒收约歌
  */
-public class InviteResultDialog extends ButtonDialog implements DialogClickListener {
+public class InviteResultDialog extends ButtonDialog implements DialogCallback {
 
     /**
      * 1表示接受，2表示拒绝

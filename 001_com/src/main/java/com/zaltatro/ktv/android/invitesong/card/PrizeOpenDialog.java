@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.dialog.DialogClickListener;
-import com.zaltatro.common.dialog.DialogOption;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 /**
  * 展示奖品信息的弹窗
  */
-public class PrizeOpenDialog extends ButtonDialog implements DialogInterface.OnKeyListener, DialogClickListener {
+public class PrizeOpenDialog extends ButtonDialog implements DialogInterface.OnKeyListener, DialogCallback {
     private TextView titleText;
     private NetworkImageView giftImage;
     private TextView descText;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 
-import com.zaltatro.common.dialog.DialogOption;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog.OptionClickListener;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;

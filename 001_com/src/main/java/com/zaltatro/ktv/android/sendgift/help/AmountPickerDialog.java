@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.zaltatro.common.dialog.DialogOption;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog.OptionClickListener;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.OptionDialog;

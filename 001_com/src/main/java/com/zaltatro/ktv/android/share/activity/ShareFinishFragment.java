@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.FragmentDelegate;
+import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.rank.HostOpus;
@@ -200,7 +200,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 	};
 
 	public void showMainFragment() {
-		FragmentDelegate delegate = getDelegate();
+		ViewPagerFrameworkDelegate delegate = getDelegate();
 		if (delegate != null) {
 			delegate.showMainFragment();
 		}

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.common.dialog.DialogClickListener;
-import com.zaltatro.common.dialog.DialogOption;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.res.KtvRLayout;
 import com.zaltatro.ktv.res.ResId;
@@ -19,7 +19,7 @@ import com.zaltatro.ktv.stats.StatsReporter;
  * Non-cancellable upload progress dialog; Back and the negative button cancel the upload, the
  * positive button moves it to the background.
  */
-public class UploadProgressDialog extends KtvBaseDialog implements DialogClickListener {
+public class UploadProgressDialog extends KtvBaseDialog implements DialogCallback {
 	
 	private KtvUploadProgress progressView;
 	private TextView titleText;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.debug.DebugConfig;
-import com.zaltatro.common.dialog.DialogOption;
+import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog.OptionClickListener;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;

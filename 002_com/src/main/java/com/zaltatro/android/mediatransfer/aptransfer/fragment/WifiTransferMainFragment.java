@@ -18,7 +18,7 @@ import com.zaltatro.android.mediatransfer.event.TransferActionEvent;
 import com.zaltatro.android.mediatransfer.event.TransferCancelEvent;
 import com.zaltatro.android.mediatransfer.event.TransferTimeEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.title.OnBackClickListener;
+import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.service.event.EventBus2;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinMode;
@@ -278,7 +278,7 @@ public class WifiTransferMainFragment extends ModuleDelegateActivity
     });
     // The title back button always stops transfers. A cancel event is reported only if a
     // connection was still being set up.
-    getTitleDelegate().setOnBackClickListener(new OnBackClickListener() {
+    getTitleDelegate().setOnBackClickListener(new BackClickListener() {
 		@Override
 		public void onBackClick(View v) {
 			TransferFactory.stopAll();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zaltatro.android.mediatransfer.event.TransferAction;
 import com.zaltatro.android.mediatransfer.event.TransferActionEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.title.OnTitleActionListener;
+import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 import com.zaltatro.common.service.event.EventBus2;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.transfer.TransferListenerHost;
@@ -83,7 +83,7 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity
     this.qrWidth = (int)getResources().getDimension(R.dimen.kg_transfer_qr_code_width);
     // The QR code is square, so the height copies the width taken from resources.
     this.qrHeight = this.qrWidth;
-    initTitleDelegate((OnTitleActionListener)null);
+    initTitleDelegate((DelegateListener)null);
     initDelegates();
     getTitleDelegate().setMenuButtonVisible(false);
     getTitleDelegate().setTitleText("面对面传歌");

@@ -123,7 +123,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
         // transfer.
         mWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
 
-        enableTitleDelegate((com.zaltatro.common.module.deletate.title.TitleDelegateCallback) null);
+        enableTitleDelegate((com.zaltatro.common.module.deletate.delegate.DelegateListener) null);
         initDelegates();
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setTitle("面对面传歌");
@@ -265,7 +265,7 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
     }
 
     private void initTitleBar() {
-        getTitleDelegate().setOnBackClickListener(new com.zaltatro.common.module.deletate.title.OnBackClickListener() {
+        getTitleDelegate().setOnBackClickListener(new com.zaltatro.common.module.deletate.title.BackClickListener() {
             @Override
             public void onBackClick(View v) {
                 // This mirrors onBackPressed. Here the breakdown notice runs on a throwaway thread

@@ -26,7 +26,7 @@ import com.zaltatro.common.entity.KGSong;
 import com.zaltatro.common.filemanager.util.KGFileUtils;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.titlebar.BackClickListener;
+import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.mediatransfer.TransferSongFactory;
 import com.zaltatro.common.module.ringtone.LocalSong;
 import com.zaltatro.common.service.event.EventBus2;

@@ -17,7 +17,7 @@ import com.zaltatro.android.mediatransfer.pctransfer.activity.QRCodeCaptureActiv
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.titlebar.TitleMenuListener;
+import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 import com.zaltatro.common.service.event.EventBus2;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.framework.transfer.TransferManagerProvider;
@@ -45,7 +45,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kg_wifi_transfer_select);
-		enableTitleDelegate((TitleMenuListener) null);
+		enableTitleDelegate((DelegateListener) null);
 		initDelegates();
 		getTitleDelegate().setMenuEnabled(false);
 		getTitleDelegate().setTitle("面对面传歌");

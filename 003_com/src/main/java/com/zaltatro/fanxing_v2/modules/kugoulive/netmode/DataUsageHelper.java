@@ -12,9 +12,9 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.state.UnicomNetworkState;
 import com.zaltatro.common.config.AppSettings;
 import com.zaltatro.common.config.ConfigPrefs;
-import com.zaltatro.common.dialog8.DialogButtonListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.dialog8.popdialogs.ConfirmDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkManager;
 import com.zaltatro.common.service.statistics.StatisticsService;
@@ -27,8 +27,8 @@ import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 public class DataUsageHelper {
 
-	private static ConfirmDialog playDialog;
-	private static ConfirmDialog browseDialog;
+	private static CommonDialog playDialog;
+	private static CommonDialog browseDialog;
 
 	public static void checkMobileData(final Context context,
 			final DataUsageCallback callback) {
@@ -57,13 +57,13 @@ public class DataUsageHelper {
 			final DataUsageCallback callback) {
 		if (playDialog != null && playDialog.isShowing())
 			playDialog.dismiss();
-		playDialog = new ConfirmDialog(context);
+		playDialog = new CommonDialog(context);
 		playDialog.setTitle("消耗流量提醒");
 		playDialog.setMessage("当前为2G/3G/4G网络，继续播放将消耗手机流量。");
 		playDialog.setPositiveHint("继续播放");
 		playDialog.setNegativeHint("停止播放");
 		playDialog.setCanceledOnTouchOutside(false);
-		playDialog.setOnDialogClickListener(new DialogButtonListener() {
+		playDialog.setOnDialogClickListener(new DialogCallback() {
 			{
 				if (DebugConfig.printHack) {
 					System.out.println(Hack.class);
@@ -123,13 +123,13 @@ public class DataUsageHelper {
 			final DataUsageCallback callback) {
 		if (browseDialog != null && browseDialog.isShowing())
 			browseDialog.dismiss();
-		browseDialog = new ConfirmDialog(context);
+		browseDialog = new CommonDialog(context);
 		browseDialog.setTitle("消耗流量提醒");
 		browseDialog.setMessage("当前为2G/3G/4G网络，继续浏览在线内容需要关闭“仅Wi-Fi联网”功能。");
 		browseDialog.setPositiveHint("继续播放");
 		browseDialog.setNegativeHint("停止播放");
 		browseDialog.setCanceledOnTouchOutside(false);
-		browseDialog.setOnDialogClickListener(new DialogButtonListener() {
+		browseDialog.setOnDialogClickListener(new DialogCallback() {
 			{
 				if (DebugConfig.printHack) {
 					System.out.println(Hack.class);

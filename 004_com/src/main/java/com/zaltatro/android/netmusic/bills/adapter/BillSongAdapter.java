@@ -39,7 +39,7 @@ import com.zaltatro.android.common.widget.ImageTextView;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.NetMusicMenuUtil;
 import com.zaltatro.android.netmusic.search.adapter.IconImageSpan;
-import com.zaltatro.common.base.AbsSkinActivity;
+import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.player.core.util.PlayerStateUtil;
 import com.zaltatro.common.skin.SkinManager;
@@ -195,7 +195,7 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
 
     public BillSongAdapter(DelegateFragment fragment, boolean isTop, OnClickListener onClickListener,
             MenuItemClickListener menulistener, Menu lmenu, Menu rmenu) {
-        super((AbsSkinActivity) fragment.getActivity(), onClickListener);
+        super((AbsFrameworkActivity) fragment.getActivity(), onClickListener);
 
         menuAdapter = new MenuAdapter(fragment.getActivity());
         this.menuListener = menulistener;

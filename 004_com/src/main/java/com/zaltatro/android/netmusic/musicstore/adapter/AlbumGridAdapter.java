@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData;
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -104,7 +104,7 @@ public class AlbumGridAdapter extends com.zaltatro.android.common.adapter.BaseLi
                     arg.putString("mTitleClass", album.albumName);
                     arg.putInt("singerid", album.singerId);
                     arg.putString("imageurl", album.imageUrl);
-                    FragmentNavigator.startFragment(AlbumDetailFragment.class, arg);
+                    FragmentLauncher.startFragment(AlbumDetailFragment.class, arg);
                 }
             });
         }

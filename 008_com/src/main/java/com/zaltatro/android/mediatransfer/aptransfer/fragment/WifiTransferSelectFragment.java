@@ -19,7 +19,7 @@ import com.zaltatro.android.mediatransfer.bluetooth.BlueToothTransferFragment;
 import com.zaltatro.android.mediatransfer.pctransfer.activity.QRCodeCaptureActivity;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.actionbar.ActionBarConfig;
+import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 import com.zaltatro.common.service.dispatch.CommandDispatcher;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -60,7 +60,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.kg_wifi_transfer_select);
-        this.initActionBar((ActionBarConfig) null);
+        this.initActionBar((DelegateListener) null);
         initDelegates();
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setTitle("面对面传歌");

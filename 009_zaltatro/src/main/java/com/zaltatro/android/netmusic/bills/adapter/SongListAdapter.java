@@ -32,7 +32,7 @@ import com.zaltatro.android.common.helper.AnimationHelper;
 import com.zaltatro.android.common.helper.PageSourceHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.android.common.widget.ImageTextView;
-import com.zaltatro.common.base.AbsSkinActivity;
+import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.player.core.config.PlayerFeatures;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.framework.common.utils.BitmapUtil;
@@ -115,7 +115,7 @@ public class SongListAdapter extends BaseSongAdapter implements AdapterView.OnIt
 	public SongListAdapter(DelegateFragment fragment, boolean isTop,
 			android.view.View.OnClickListener mainClickListener,
 			SongMenuListener menulistener, Menu leftMenu, Menu rightMenu) {
-		super((AbsSkinActivity) fragment.getActivity(), mainClickListener);
+		super((AbsFrameworkActivity) fragment.getActivity(), mainClickListener);
 		menuAdapter = new QuickMenuAdapter(fragment.getActivity());
 		this.menuListener = menulistener;
 		this.leftMenu = leftMenu;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.PageNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.match.JudgeListInfo;
@@ -122,7 +122,7 @@ public class JudgeListAdapter extends ItemListAdapter<JudgeListInfo.JudgeBase> {
             Bundle bundle = new Bundle();
             bundle.putInt("zone_player_id", playerId);
             bundle.putBoolean("flag_new_instance", true);
-            PageNavigator.startFragment(ZoneHomeFragment.class, bundle);
+            FragmentLauncher.startFragment(ZoneHomeFragment.class, bundle);
         }
 
     }

@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.BlurUtils;
-import com.zaltatro.common.base.PageNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -1221,7 +1221,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 				Bundle bundle = new Bundle();
 				bundle.putInt("zone_player_id", playId);
 				bundle.putBoolean("flag_new_instance", true);
-				PageNavigator.startFragment(ZoneHomeFragment.class, bundle);
+				FragmentLauncher.startFragment(ZoneHomeFragment.class, bundle);
 			}
 		} else if (id == IdResources.play_img) {// 点击播放按钮
 			if (netPlayerDelegate != null) {
@@ -1236,7 +1236,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 			// The event is posted before navigating, so listeners can react to playback before the
 			// match page opens.
 			EventBus.getDefault().post(new PlayStateEvent());
-			PageNavigator.startFragment(MatchMainFragment.class, null);
+			FragmentLauncher.startFragment(MatchMainFragment.class, null);
 		}
 	}
 

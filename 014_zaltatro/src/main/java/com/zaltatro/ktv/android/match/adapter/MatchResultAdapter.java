@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.base.PageNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.util.ColorUtil;
@@ -487,7 +487,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 		// Judge type 1 is the only value this adapter passes.
 		bundle.putInt("type_of_judge", mTypeOfJudge);
 		bundle.putParcelable("key_match_result", mMyCompetitionEntity);
-		PageNavigator.startFragment(JudgeListFragment.class, bundle);
+		FragmentLauncher.startFragment(JudgeListFragment.class, bundle);
 	}
 	
 	private void openZoneHome(int playerId) {
@@ -495,7 +495,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 		bundle.putInt("zone_player_id", playerId);
 		// Asks for a fresh profile page even when one is already open.
 		bundle.putBoolean("flag_new_instance", true);
-		PageNavigator.startFragment(ZoneHomeFragment.class, bundle);
+		FragmentLauncher.startFragment(ZoneHomeFragment.class, bundle);
 	}
 	
 	/**

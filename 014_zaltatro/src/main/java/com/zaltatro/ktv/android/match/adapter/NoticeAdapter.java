@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.debug.DebugFlags;
-import com.zaltatro.common.base.PageNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -187,7 +187,7 @@ public class NoticeAdapter extends ItemListAdapter<MatchSongNoticeInfo>
 		if (userId > 0) {
 			Bundle bd = new Bundle();
 			bd.putInt("zone_player_id", userId);
-			PageNavigator.startFragment(ZoneHomeFragment.class, bd);
+			FragmentLauncher.startFragment(ZoneHomeFragment.class, bd);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.PageNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -371,6 +371,6 @@ public class MatchResultView implements View.OnClickListener {
 		Bundle bundle = new Bundle();
 		bundle.putInt("type_of_judge", type);
 		bundle.putParcelable("key_match_result", result);
-		PageNavigator.startFragment(JudgeListFragment.class, bundle);
+		FragmentLauncher.startFragment(JudgeListFragment.class, bundle);
 	}
 }

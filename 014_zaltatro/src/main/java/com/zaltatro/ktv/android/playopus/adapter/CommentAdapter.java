@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.PageNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.opus.CommentData;
@@ -314,7 +314,7 @@ public class CommentAdapter extends ObserverSafeAdapter {
             Bundle bb = new Bundle();
             bb.putInt("zone_player_id", playerId);
             bb.putBoolean("flag_new_instance", true);
-            PageNavigator.open(ZoneHomeFragment.class, bb);
+            FragmentLauncher.open(ZoneHomeFragment.class, bb);
         }
     }
 }

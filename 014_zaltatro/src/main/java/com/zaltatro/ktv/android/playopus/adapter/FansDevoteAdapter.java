@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.PageNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -216,7 +216,7 @@ public class FansDevoteAdapter extends ItemListAdapter<FansDevote> {
             Bundle bb = new Bundle();
             bb.putInt("zone_player_id", playerId);
             bb.putBoolean("flag_new_instance", true);
-            PageNavigator.open(ZoneHomeFragment.class, bb);
+            FragmentLauncher.open(ZoneHomeFragment.class, bb);
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.BlurUtils;
-import com.zaltatro.common.base.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.zaltatro.common.skinpro.entity.SkinBitmapType;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinManager;

@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.app.deeplink;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.findfriend.InviteSongEntranceFragment;
 
 import java.util.Map;
@@ -25,6 +25,6 @@ public class InviteSongEntrance extends IntIdEntrance {
 
 	@Override
 	protected void execute() {
-		FragmentNavigator.startFragment(InviteSongEntranceFragment.class, null);
+		FragmentLauncher.startFragment(InviteSongEntranceFragment.class, null);
 	}
 }

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.app.deeplink;
 
 import android.os.Bundle;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.recommend.lbs.LBSOpusFragment;
 
 import java.util.Map;
@@ -45,6 +45,6 @@ public class LbsOpusEntrance extends IntIdEntrance {
 		} else {
 			return;
 		}
-		FragmentNavigator.startFragment(LBSOpusFragment.class, args);
+		FragmentLauncher.startFragment(LBSOpusFragment.class, args);
 	}
 }

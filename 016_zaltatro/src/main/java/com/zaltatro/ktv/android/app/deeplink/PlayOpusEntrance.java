@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.app.deeplink;
 
 import android.os.Bundle;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ public class PlayOpusEntrance extends IntIdEntrance {
 		if (opusId > 0) {
 			Bundle args = new Bundle();
 			args.putLong("PLAY_OPUS_ID_KEY", opusId);
-			FragmentNavigator.startFragment(PlayOpusFragment.class, args);
+			FragmentLauncher.startFragment(PlayOpusFragment.class, args);
 		}
 	}
 

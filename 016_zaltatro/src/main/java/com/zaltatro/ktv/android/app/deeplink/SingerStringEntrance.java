@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.app.deeplink;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.singer.activity.SingerSongListFragment;
 import com.zaltatro.ktv.framework.common.entity.SingerLocal;
 
@@ -42,7 +42,7 @@ public class SingerStringEntrance extends StringTypeEntrance {
             singer.singerName = singerName;
             Bundle args = new Bundle();
             args.putParcelable("SINGER_KEY", singer);
-            FragmentNavigator.startFragment(SingerSongListFragment.class, args);
+            FragmentLauncher.startFragment(SingerSongListFragment.class, args);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.app.deeplink;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -50,7 +50,7 @@ public class SongDetailEntrance extends IntIdEntrance {
 							// A successful response with no song opens nothing and shows no
 							// message.
 							if (object.getSong() != null) {
-								FragmentNavigator.startFragment(SongDetailFragment.class, SongDetailFragment.createArguments(object.getSong(), "2"));
+								FragmentLauncher.startFragment(SongDetailFragment.class, SongDetailFragment.createArguments(object.getSong(), "2"));
 							}
 						}
 

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.app.deeplink;
 
 import android.os.Bundle;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 
@@ -28,6 +28,6 @@ public class SongMainEntrance extends IntIdEntrance {
 		// Index 0 is always passed, so this entrance can't choose another tab.
 		Bundle arguments = new Bundle();
 		arguments.putInt(KtvIntent.SONG_MAIN_INDEX_KEY, 0);
-		FragmentNavigator.startFragment(SongMainFragment.class, arguments);
+		FragmentLauncher.startFragment(SongMainFragment.class, arguments);
 	}
 }

@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.app.deeplink;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.song.activity.ThemeListFragment;
 
 import java.util.Map;
@@ -23,7 +23,7 @@ public class ThemeListEntrance extends IntIdEntrance {
 	@Override
 	protected void execute() {
 		// Takes no parameters; a "kanchangid" of 2004 always opens the list.
-		FragmentNavigator.startFragment(ThemeListFragment.class, null);
+		FragmentLauncher.startFragment(ThemeListFragment.class, null);
 	}
 
 }

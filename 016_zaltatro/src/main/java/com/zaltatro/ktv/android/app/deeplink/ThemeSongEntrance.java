@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.app.deeplink;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.song.activity.ThemeSongFragment;
 
 import java.util.Map;
@@ -39,7 +39,7 @@ public class ThemeSongEntrance extends IntIdEntrance {
 	 */
 	private void openThemeSong() {
 		if (themeId > 0) {
-			FragmentNavigator.startFragment(ThemeSongFragment.class, ThemeSongFragment.createArguments(themeId));
+			FragmentLauncher.startFragment(ThemeSongFragment.class, ThemeSongFragment.createArguments(themeId));
 		}
 	}
 }

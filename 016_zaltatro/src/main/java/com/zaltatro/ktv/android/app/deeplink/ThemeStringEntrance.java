@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.app.deeplink;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.ktv.android.song.activity.ThemeSongFragment;
 
@@ -50,7 +50,7 @@ public class ThemeStringEntrance extends StringTypeEntrance {
             themeInfo.setThemeName(themeName);
             themeInfo.setDescription(description);
             themeInfo.setImgUrl(imgUrl);
-            FragmentNavigator.startFragment(ThemeSongFragment.class, ThemeSongFragment.createArguments(themeInfo));
+            FragmentLauncher.startFragment(ThemeSongFragment.class, ThemeSongFragment.createArguments(themeInfo));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.app.deeplink;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.findfriend.WholeInviteSongFragment;
 
 import java.util.Map;
@@ -26,6 +26,6 @@ public class WholeInviteSongEntrance extends IntIdEntrance {
 
     @Override
     protected void execute() {
-        FragmentNavigator.startFragment(WholeInviteSongFragment.class, null);
+        FragmentLauncher.startFragment(WholeInviteSongFragment.class, null);
     }
 }

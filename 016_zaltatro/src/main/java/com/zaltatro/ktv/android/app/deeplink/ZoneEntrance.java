@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.app.deeplink;
 
 import android.os.Bundle;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 
 import java.util.Map;
@@ -37,7 +37,7 @@ public class ZoneEntrance extends IntIdEntrance {
 			bundle.putInt("zone_player_id", playerId);
 			// Asks the zone page for a new instance on every deep link.
 			bundle.putBoolean("flag_new_instance", true);
-			FragmentNavigator.startFragment(ZoneFragment.class, bundle);
+			FragmentLauncher.startFragment(ZoneFragment.class, bundle);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.gift.FansDevote;
 import com.zaltatro.dto.sing.opus.CommentData;
@@ -353,7 +353,7 @@ public class CommentGiftAdapter extends SafeBaseAdapter {
             Bundle args = new Bundle();
             args.putInt("zone_player_id", playerId);
             args.putBoolean("flag_new_instance", true);
-            FragmentNavigator.startFragment(ZoneFragment.class, args);
+            FragmentLauncher.startFragment(ZoneFragment.class, args);
         }
     }
 

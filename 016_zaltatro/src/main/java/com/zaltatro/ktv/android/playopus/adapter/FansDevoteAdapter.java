@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.dto.sing.gift.FansDevote;
@@ -189,7 +189,7 @@ public class FansDevoteAdapter extends BaseItemAdapter<FansDevote> {
 			Bundle args=new Bundle();
 			args.putInt("zone_player_id", playerId);
 			args.putBoolean("flag_new_instance", true);
-			FragmentNavigator.startFragment(ZoneFragment.class, args);
+			FragmentLauncher.startFragment(ZoneFragment.class, args);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.opus.PBOpusInfo;
@@ -254,7 +254,7 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 			Bundle bundle = new Bundle();
 			bundle.putInt("zone_player_id", playerId);
 			bundle.putBoolean("flag_new_instance", true);
-			FragmentNavigator.startFragment(ZoneFragment.class, bundle);
+			FragmentLauncher.startFragment(ZoneFragment.class, bundle);
 		}
 	}
 	
@@ -262,7 +262,7 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 		if (opusId >= 1) {
 			Bundle bundle = new Bundle();
 			bundle.putLong("PLAY_OPUS_ID_KEY", opusId);
-			FragmentNavigator.startFragment(PlayOpusFragment.class, bundle);
+			FragmentLauncher.startFragment(PlayOpusFragment.class, bundle);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zaltatro.common.base.FragmentNavigator;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.dto.sing.song.songs.Song;
@@ -30,7 +30,7 @@ public class RecordLauncher
 		// -1 means no specific song: the recording screen opens with no arguments and no request
 		// is made.
 		if(songId==-1){
-			FragmentNavigator.startFragment(RecordFragment.class, null);
+			FragmentLauncher.startFragment(RecordFragment.class, null);
 			return;
 		}
 		
@@ -53,7 +53,7 @@ public class RecordLauncher
 					if(!TextUtils.isEmpty(channelText)){
 						bundle.putString(KtvIntent.KEY_CHANNEL_TEXT, channelText);
 					}
-					FragmentNavigator.startFragment(RecordFragment.class, bundle);
+					FragmentLauncher.startFragment(RecordFragment.class, bundle);
 				}
 			}
 

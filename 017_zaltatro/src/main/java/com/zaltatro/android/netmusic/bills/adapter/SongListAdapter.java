@@ -42,7 +42,7 @@ import com.zaltatro.android.mv.MVPlayOperator;
 import com.zaltatro.android.netmusic.MenuHelper;
 import com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend.FansListFragment;
 import com.zaltatro.android.netmusic.search.widget.IconImageSpan;
-import com.zaltatro.common.base.AbsSkinActivity;
+import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.player.core.mv.MvSupport;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -75,7 +75,7 @@ public class SongListAdapter extends KGListAdapter implements OnItemClickListene
 
     public SongListAdapter(DelegateFragment fragment, boolean isTop, OnClickListener clickListener, MenuItemListener menulistener, Menu leftMenu,
                            Menu rightMenu) {
-        super((AbsSkinActivity) fragment.getActivity(), clickListener);
+        super((AbsFrameworkActivity) fragment.getActivity(), clickListener);
         menuAdapter = new MenuGridAdapter(fragment.getActivity());
         menuListener = menulistener;
         this.leftMenu = leftMenu;

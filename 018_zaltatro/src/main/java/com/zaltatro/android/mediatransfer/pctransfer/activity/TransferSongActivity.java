@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
-import com.zaltatro.common.dialog8.DialogClickListener;
+import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
@@ -45,11 +45,11 @@ public class TransferSongActivity extends ModuleDelegateActivity {
     private TextView pcNameText;
     private boolean running = true;
     private boolean usbDialogShown = false;
-    private com.zaltatro.common.dialog8.popdialogs.ConfirmDialog disconnectDialog;
+    private com.zaltatro.common.dialog.CommonDialog disconnectDialog;
     private View loadingBar;
     private SongListHandler workHandler;
     private boolean finishOnUsbOpen = false;
-    private com.zaltatro.common.dialog8.popdialogs.ConfirmDialog disconnectedDialog = null;
+    private com.zaltatro.common.dialog.CommonDialog disconnectedDialog = null;
     private static final int MSG_REFRESH = 1;
     private static final int MSG_REFRESH_PC_INFO = 2;
     /**
@@ -142,12 +142,12 @@ public class TransferSongActivity extends ModuleDelegateActivity {
         // broadcast would finish a fresh screen.
         finishOnUsbOpen = false;
         songListAdapter = new com.zaltatro.android.mediatransfer.pctransfer.adapter.TransferSongAdapter(this);
-        disconnectDialog = new com.zaltatro.common.dialog8.popdialogs.ConfirmDialog(this);
+        disconnectDialog = new com.zaltatro.common.dialog.CommonDialog(this);
         disconnectDialog.setTitle("提示");
         disconnectDialog.setButtonMode(2);
         disconnectDialog.setPositiveHint("断开连接");
 
-        disconnectDialog.setOnDialogClickListener(new DialogClickListener() {
+        disconnectDialog.setOnDialogClickListener(new DialogCallback() {
             @Override
             public void onPositiveClick() {
                 // Disconnecting runs off the main thread because it tears down transfer threads.
@@ -215,7 +215,7 @@ public class TransferSongActivity extends ModuleDelegateActivity {
         TextView tv = (TextView) findViewById(R.id.progress_info);
         tv.setTextColor(SkinUtils.isAlternateSkin() ? Color.parseColor("#9AC1CA") : Color
                 .parseColor("#888888"));
-        disconnectedDialog = new com.zaltatro.common.dialog8.popdialogs.ConfirmDialog(
+        disconnectedDialog = new com.zaltatro.common.dialog.CommonDialog(
                 this);
         disconnectedDialog.setTitle("提示");
         disconnectedDialog.setMessage("已与电脑断开连接");

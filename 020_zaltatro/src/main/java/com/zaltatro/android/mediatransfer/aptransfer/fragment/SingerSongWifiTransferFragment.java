@@ -21,7 +21,7 @@ import com.zaltatro.android.mediatransfer.stats.StatEvent;
 import com.zaltatro.android.mediatransfer.stats.StatEventTask;
 import com.zaltatro.app.R;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.title.TitleBarCallback;
+import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 import com.zaltatro.common.service.controller.ServiceController;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -98,7 +98,7 @@ public class SingerSongWifiTransferFragment extends ModuleDelegateActivity imple
         // The QR code is kept square, using the width for both sides.
         qrCodeHeight = qrCodeWidth;
 
-        enableTitleBar((TitleBarCallback) null);
+        enableTitleBar((DelegateListener) null);
         initDelegates();
         getTitleBar().setRightButtonVisible(false);
         getTitleBar().setTitle("面对面传歌");

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.zaltatro.app.R;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.title.TitleBarCallback;
+import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 
 /**
  * Static help page for face-to-face song transfer, opened from the help link on the transfer
@@ -17,7 +17,7 @@ public class WifiTransferHelpFragment extends ModuleDelegateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kg_singer_song_wifi_transfer_help);
-        enableTitleBar((TitleBarCallback) null);
+        enableTitleBar((DelegateListener) null);
         initDelegates();
         getTitleBar().setRightButtonVisible(false);
         getTitleBar().setTitle("面对面传歌");

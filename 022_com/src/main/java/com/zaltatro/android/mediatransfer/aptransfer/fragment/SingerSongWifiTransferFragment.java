@@ -21,7 +21,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.mediatransfer.bluetooth.BlueToothTransferFragment;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.actionbar.ActionBarListener;
+import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 import com.zaltatro.common.service.event.EventDispatcher;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
@@ -75,7 +75,7 @@ public class SingerSongWifiTransferFragment extends  ModuleDelegateActivity impl
         // resource.
         qrHeight = qrWidth;
 
-        enableActionBar((ActionBarListener)null);
+        enableActionBar((DelegateListener)null);
         initActionBar();
         getTitleBar().setBackVisible(false);
         getTitleBar().setTitle("面对面传歌");

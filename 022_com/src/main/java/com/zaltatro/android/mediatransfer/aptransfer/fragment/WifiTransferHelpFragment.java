@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.actionbar.ActionBarListener;
+import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 import com.zaltatro.res.R;
 
 /**
@@ -22,7 +22,7 @@ public class WifiTransferHelpFragment extends  ModuleDelegateActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kg_singer_song_wifi_transfer_help);
 
-        enableActionBar((ActionBarListener)null);
+        enableActionBar((DelegateListener)null);
         initActionBar();
         // The back button is hidden, so leaving this screen depends on the system back key.
         getTitleBar().setBackVisible(false);

@@ -19,7 +19,7 @@ import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.android.mediatransfer.statistics.TransferClickStatistics;
 import com.zaltatro.android.mediatransfer.statistics.TransferErrorStatistics;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.listener.BackClickListener;
+import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.service.event.EventDispatcher;
 import com.zaltatro.common.skin.SkinMode;
 import com.zaltatro.common.skin.SkinUtil;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
 import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.listener.ActionBarListener;
+import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 import com.zaltatro.common.service.event.EventDispatcher;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.wifi.core.QrCodeHost;
@@ -93,7 +93,7 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity implements
         this.qrWidth = (int) getResources().getDimension(R.dimen.kg_transfer_qr_code_width);
         this.qrHeight = this.qrWidth;
 
-        initTitleDelegate((ActionBarListener) null);
+        initTitleDelegate((DelegateListener) null);
         initDelegates();
         this.getTitleDelegate().setRightButtonVisible(false);
         getTitleDelegate().setTitleText("面对面传歌");

@@ -25,7 +25,7 @@ import com.zaltatro.android.mediatransfer.statistics.TransferTaskStatistics;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.lookup.FileLookup;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.listener.BackClickListener;
+import com.zaltatro.common.module.deletate.title.BackClickListener;
 import com.zaltatro.common.module.mediatransfer.SongInfoParser;
 import com.zaltatro.common.module.ringtone.Song;
 import com.zaltatro.common.service.dispatch.EventDispatcher;

@@ -16,7 +16,7 @@ import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
 import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
-import com.zaltatro.common.module.deletate.listener.DelegateListener;
+import com.zaltatro.common.module.deletate.delegate.DelegateListener;
 import com.zaltatro.common.service.dispatch.EventDispatcher;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.LogUtil;

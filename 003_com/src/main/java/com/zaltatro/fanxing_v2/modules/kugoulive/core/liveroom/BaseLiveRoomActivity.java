@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
-import com.zaltatro.common.dialog8.CommonDialog;
+import com.zaltatro.common.dialog.CommonDialog;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.DialogUtils;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 
