@@ -1,5 +1,6 @@
 package com.zaltatro.android.app;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,14 +11,16 @@ import android.widget.LinearLayout;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.base.AbsFrameworkActivity;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.networktest.NetworkTestActivity;
 
 /**
  * The main activity: its first screen offers the entry of each area, and it hosts the fragments
  * that are started through {@link FragmentLauncher} in one container with a back stack.
  */
-public class MediaActivity extends AbsFrameworkActivity implements FragmentLauncher.Host {
+public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFrameworkDelegate {
 
     private LinearLayout entries;
 
@@ -58,6 +61,41 @@ public class MediaActivity extends AbsFrameworkActivity implements FragmentLaunc
             }
         });
         entries.addView(button);
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return this;
+    }
+
+    @Override
+    public AbsFrameworkFragment getCurrentFragment() {
+        Fragment top = getTopFragment();
+        return top instanceof AbsFrameworkFragment ? (AbsFrameworkFragment) top : null;
+    }
+
+    @Override
+    protected Fragment getTopFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.media_fragment_container);
+    }
+
+    /** The main screen has no tabs of its own: every tab jump shows its entries. */
+    @Override
+    public void showMainTab(int tabIndex) {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStackImmediate(manager.getBackStackEntryAt(0).getId(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    @Override
+    public void replaceFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStackImmediate();
+        }
+        showFragment(fragmentClass, args);
     }
 
     @Override

@@ -1,14 +1,165 @@
 package com.zaltatro.common.base;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Base of the app's fragments; they are hosted in the main activity's fragment container.
+ * Gives the page lifecycle hooks: {@link #onFragmentFirstStart()} on the first start,
+ * {@link #onFragmentRestart()} on each later one, {@link #onFragmentResume()},
+ * {@link #onFragmentPause()} and {@link #onFragmentStop()}; and key events from the host.
  */
 public class AbsFrameworkFragment extends Fragment {
 
+    private final CountDownLatch firstStart = new CountDownLatch(1);
+    private boolean started;
+    private boolean destroyed;
+
+    /** The activity this page is attached to (the support library of this build lacks it). */
+    public Context getContext() {
+        return getActivity();
+    }
+
+    /** The page host of the main activity (see {@link FragmentLauncher}), or null. */
+    public ViewPagerFrameworkDelegate getDelegate() {
+        return FragmentLauncher.getHost();
+    }
+
+    /** True while the page is attached to a live activity and not destroyed. */
+    public boolean isAlive() {
+        Activity activity = getActivity();
+        return !destroyed && isAdded() && activity != null && !activity.isFinishing();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        destroyed = false;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!started) {
+            started = true;
+            onFragmentFirstStart();
+            firstStart.countDown();
+        } else {
+            onFragmentRestart();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onFragmentResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onFragmentPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        onFragmentStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    /** The page starts for the first time (its view is made and shown). */
+    public void onFragmentFirstStart() {
+    }
+
+    /** The page starts again after it was stopped. */
+    public void onFragmentRestart() {
+    }
+
+    public void onFragmentResume() {
+    }
+
+    public void onFragmentPause() {
+    }
+
+    public void onFragmentStop() {
+    }
+
+    /** Blocks the calling (worker) thread until the page has started for the first time. */
+    public void waitForFragmentFirstStart() {
+        try {
+            firstStart.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Key events from the host activity reach the page on top first; true consumes them. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public boolean onKeyMultiple(int keyCode, int count, KeyEvent event) {
+        return false;
+    }
+
+    /** Whether this page leaves room for the player bar at its bottom; pages that do say true. */
+    public boolean hasPlayingBar() {
+        return false;
+    }
+
     public void startFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
         FragmentLauncher.startFragment(fragmentClass, args);
+    }
+
+    public void startFragment(Class<? extends Fragment> fragmentClass, Bundle args, boolean newPage) {
+        FragmentLauncher.startFragment(fragmentClass, args, newPage);
+    }
+
+    /** Closes this page: pops it off the host's back stack, or ends an activity of its own. */
+    public void finish() {
+        FragmentManager manager = getFragmentManager();
+        if (manager != null && manager.getBackStackEntryCount() > 0) {
+            manager.popBackStack();
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    /** The flag asks for the closing animation, which pages here do not have. */
+    public void finish(boolean animate) {
+        finish();
+    }
+
+    public void showToast(CharSequence text) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showToast(int textResId) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), textResId, Toast.LENGTH_SHORT).show();
+        }
     }
 }

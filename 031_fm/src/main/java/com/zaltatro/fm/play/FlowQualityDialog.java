@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.dialog8.BaseDialog;
+import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.service.util.CommandDispatcher;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
@@ -21,7 +21,7 @@ import com.zaltatro.fm.prefs.QualityConstants;
 /**
  * 流量网络下音频流质量选择对话框
  */
-public class FlowQualityDialog extends BaseDialog implements View.OnClickListener {
+public class FlowQualityDialog extends CustomDialog implements View.OnClickListener {
     private String currentQuality;
     private View[] contentViews;
     private RelativeLayout[] qualityLayouts;
