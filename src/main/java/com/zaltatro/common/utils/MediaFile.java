@@ -10,4 +10,12 @@ public class MediaFile extends File {
     public MediaFile(String path) {
         super(path);
     }
+
+    public MediaFile(String dir, String name) {
+        super(dir, name);
+    }
+
+    public MediaFile(File dir, String name) {
+        super(dir, name);
+    }
 }
