@@ -501,6 +501,10 @@ public class ApmManager {
         markAt(key, "setTime", time);
     }
 
+    public void put(ApmDataEnum key, boolean success) {
+        success(key, success);
+    }
+
     public void setSuccess(ApmDataEnum key, boolean success) {
         success(key, success);
     }

@@ -87,6 +87,22 @@ public class CodecUtil {
         return md5(text);
     }
 
+    public static String hash(String text, String charset) {
+        return md5(text, charset);
+    }
+
+    public static String sign(String text, String charset) {
+        return md5(text, charset);
+    }
+
+    public static String getMd5(byte[] data) {
+        return md5(data);
+    }
+
+    public static String getMd5String(byte[] data) {
+        return md5(data);
+    }
+
     public static String hashValue(String text) {
         return md5(text);
     }

@@ -165,6 +165,10 @@ public class StringUtils {
         return dot > 0 ? name.substring(0, dot) : name;
     }
 
+    public static String getNameWithoutExtension(String urlOrPath) {
+        return getFileNameWithoutExt(urlOrPath);
+    }
+
     public static String getFileNameWithoutExtension(String urlOrPath) {
         return getFileNameWithoutExt(urlOrPath);
     }
