@@ -5,7 +5,7 @@ import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.FileUtils;
 
 import java.io.InputStream;
 
@@ -65,8 +65,8 @@ public final class BitmapUtils {
 
 	public static Bitmap decodeFile(String spath) {
 		Bitmap bitmap = null;
-		if (DirUtils.exists(spath)) {
-			bitmap = decodeStream(DirUtils.resolvePath(spath));
+		if (FileUtils.exists(spath)) {
+			bitmap = decodeStream(FileUtils.resolvePath(spath));
 		}
 		if (bitmap == null) {
 			bitmap = Bitmap.createBitmap(1, 1, Config.ALPHA_8);

@@ -32,8 +32,8 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.skin.SkinTextColors;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.CacheFile;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.MediaFile;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.BitmapDrawableWrapper;
@@ -272,9 +272,9 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                     // Request 12 returns from the camera. pendingCapture is only cleared once the
                     // captured file exists and cropping starts, so a missing file leaves it set.
                     if (PhotoPicker.pendingCapture) {
-                        if (DirUtils.exists(PhotoPicker.capturePath)) {
+                        if (FileUtils.exists(PhotoPicker.capturePath)) {
                             Intent intent = PhotoPicker.createCropIntent(getActivity());
-                            intent.setData(Uri.fromFile(new CacheFile(PhotoPicker.capturePath)));
+                            intent.setData(Uri.fromFile(new MediaFile(PhotoPicker.capturePath)));
                             startActivityForResult(intent, 13);
                             PhotoPicker.pendingCapture = false;
                         }

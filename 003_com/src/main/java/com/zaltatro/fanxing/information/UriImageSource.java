@@ -9,7 +9,7 @@ import android.util.Log;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
-import com.zaltatro.common.utils.CacheFile;
+import com.zaltatro.common.utils.MediaFile;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,7 +48,7 @@ class UriImageSource implements Media
             String scheme = uri.getScheme();
             if (scheme.equals("file")) {
                 String path = uri.getPath();
-                File file = new CacheFile(path);
+                File file = new MediaFile(path);
                 fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             } else {
                 fd = resolver.openFileDescriptor(uri, "r");

@@ -32,8 +32,8 @@ import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.userCenter.LogoutLayout;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.utils.CacheFile;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.MediaFile;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.OnlineModeUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -1216,9 +1216,9 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                     // The camera writes to PhotoPicker.photoPath, so the result is used only if a
                     // capture was pending and the file exists. The flag is cleared after cropping
                     // starts so that a repeated result is not cropped twice.
-                    if (PhotoPicker.waitingResult && DirUtils.exists(PhotoPicker.photoPath)) {
+                    if (PhotoPicker.waitingResult && FileUtils.exists(PhotoPicker.photoPath)) {
                         Intent intent = PhotoPicker.createIntent(getActivity());
-                        intent.setData(Uri.fromFile(new CacheFile(PhotoPicker.photoPath)));
+                        intent.setData(Uri.fromFile(new MediaFile(PhotoPicker.photoPath)));
                         startActivityForResult(intent, 13);
                         PhotoPicker.waitingResult = false;
                     }

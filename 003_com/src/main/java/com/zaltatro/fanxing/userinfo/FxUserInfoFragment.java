@@ -22,8 +22,8 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.utils.CacheFile;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.MediaFile;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -875,9 +875,9 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 		        case 12:
 		            // The camera result is used only if a photo was started and its file exists.
 		            // takingPhoto is then reset so that a later result cannot reuse a stale path.
-		            if (PhotoPicker.takingPhoto && DirUtils.isFileExists(PhotoPicker.photoPath)) {
+		            if (PhotoPicker.takingPhoto && FileUtils.isFileExists(PhotoPicker.photoPath)) {
 		                Intent intent2 = PhotoPicker.createCropIntent(getActivity());
-		                intent2.setData(Uri.fromFile(new CacheFile(PhotoPicker.photoPath)));
+		                intent2.setData(Uri.fromFile(new MediaFile(PhotoPicker.photoPath)));
 		
 		                startActivityForResult(intent2, 13);
 		

@@ -7,8 +7,8 @@ import com.zaltatro.common.network.NetworkExecutor;
 import com.zaltatro.common.network.handler.RequestInfo;
 import com.zaltatro.common.network.handler.StreamHandler;
 import com.zaltatro.common.network.request.BaseRequest;
-import com.zaltatro.common.utils.CacheFile;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.MediaFile;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.BufferPool;
 
@@ -73,19 +73,19 @@ public class ImageDownloadUtil {
 			try {
 				
 				// If the file cannot be created, the method returns without calling the callback.
-				if (!DirUtils.createFile(filePath, 1)){
+				if (!FileUtils.createFile(filePath, 1)){
 					return ;
 				}
 				
 				long millSec = System.currentTimeMillis();
-			    DirUtils.writeToFile(filePath, inputStream);
+			    FileUtils.writeToFile(filePath, inputStream);
 				LogUtil.debug("devuser", "write used:"+(System.currentTimeMillis() - millSec));
 				
 				// The callback must be non-null. Any exception here, including from the callback,
 				// deletes the partly written file and is rethrown to the executor.
 				callback.onComplete();
 			} catch (final Exception e) {
-				DirUtils.deleteFile(new CacheFile(filePath));
+				FileUtils.deleteFile(new MediaFile(filePath));
 				throw e;
 			}
 		}

@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.CacheFile;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.MediaFile;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
@@ -311,9 +311,9 @@ public class ImageUtil {
 		boolean result = true;
 		FileOutputStream fos = null;
 		try {
-			CacheFile file = new CacheFile(filePath);
+			MediaFile file = new MediaFile(filePath);
 			if (!file.exists()) {
-				CacheFile d = new CacheFile(file.getParent());
+				MediaFile d = new MediaFile(file.getParent());
 				if (!d.exists()) {
 					d.mkdirs();
 				}
@@ -338,7 +338,7 @@ public class ImageUtil {
 	}
 
 	public static Bitmap loadBitmap(String bitmapFilePath) {
-		if (!TextUtils.isEmpty(bitmapFilePath) && DirUtils.fileExists(bitmapFilePath)) {
+		if (!TextUtils.isEmpty(bitmapFilePath) && FileUtils.fileExists(bitmapFilePath)) {
 			return BitmapUtil.decodeFile(bitmapFilePath);
 		}
 

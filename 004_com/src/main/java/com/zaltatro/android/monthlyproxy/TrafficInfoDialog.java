@@ -14,7 +14,7 @@ import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.service.helper.EventBus2;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.trace.StatisticsIds;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 
 /**
@@ -78,16 +78,16 @@ public class TrafficInfoDialog extends ConfirmDialog{
 			}
 			switch (trafficType) {
 			case 80001:
-				EventBus2.post(new StatisticsEvent(activityContext, StatisticsIds.TRAFFIC_BEFORE_PROXY_CONFIRM));
+				EventBus2.post(new StatisticsEvent(activityContext, StatisticsKeys.TRAFFIC_BEFORE_PROXY_CONFIRM));
 				break;
 			case 80002:
-				EventBus2.post(new StatisticsEvent(activityContext, StatisticsIds.TRAFFIC_PROXY_CONFIRM));
+				EventBus2.post(new StatisticsEvent(activityContext, StatisticsKeys.TRAFFIC_PROXY_CONFIRM));
 				break;
 			case 80003:
-				EventBus2.post(new StatisticsEvent(activityContext, StatisticsIds.TRAFFIC_USE_UP_CONFIRM));
+				EventBus2.post(new StatisticsEvent(activityContext, StatisticsKeys.TRAFFIC_USE_UP_CONFIRM));
 				break;
 			case 80004:
-				EventBus2.post(new StatisticsEvent(activityContext, StatisticsIds.TRAFFIC_IN_YEAR_CONFIRM));
+				EventBus2.post(new StatisticsEvent(activityContext, StatisticsKeys.TRAFFIC_IN_YEAR_CONFIRM));
 				break;
 
 			default:
@@ -119,16 +119,16 @@ public class TrafficInfoDialog extends ConfirmDialog{
 			}
 			switch (trafficType) {
 			case 80001:
-				EventBus2.post(new StatisticsEvent(activityContext, StatisticsIds.TRAFFIC_BEFORE_PROXY_CANCEL));
+				EventBus2.post(new StatisticsEvent(activityContext, StatisticsKeys.TRAFFIC_BEFORE_PROXY_CANCEL));
 				break;
 			case 80002:
-				EventBus2.post(new StatisticsEvent(activityContext, StatisticsIds.TRAFFIC_PROXY_CANCEL));
+				EventBus2.post(new StatisticsEvent(activityContext, StatisticsKeys.TRAFFIC_PROXY_CANCEL));
 				break;
 			case 80003:
-				EventBus2.post(new StatisticsEvent(activityContext, StatisticsIds.TRAFFIC_USE_UP_CANCEL));
+				EventBus2.post(new StatisticsEvent(activityContext, StatisticsKeys.TRAFFIC_USE_UP_CANCEL));
 				break;
 			case 80004:
-				EventBus2.post(new StatisticsEvent(activityContext, StatisticsIds.TRAFFIC_IN_YEAR_CANCEL));
+				EventBus2.post(new StatisticsEvent(activityContext, StatisticsKeys.TRAFFIC_IN_YEAR_CANCEL));
 				break;
 
 			default:

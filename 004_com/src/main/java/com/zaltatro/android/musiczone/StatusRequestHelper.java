@@ -8,7 +8,7 @@ import com.zaltatro.common.network.NetConstants;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 import java.util.Hashtable;
 import java.util.Set;
@@ -115,7 +115,7 @@ public class StatusRequestHelper {
                 for (String key : it) {
                     str.append(key)
                             .append("=")
-                            .append(StringUtil.urlEncode(params.get(key), "UTF-8"))
+                            .append(StringUtils.urlEncode(params.get(key), "UTF-8"))
                             .append("&");
                 }
                 // 去掉最后的&

@@ -18,7 +18,7 @@ import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.filemanager.service.client.KGFileService;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.DownloadManager;
-import com.zaltatro.common.utils.FileHasher;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.DownloadDao;
@@ -410,7 +410,7 @@ public class QihooBdDownloader {
 			File apk = new File(localFilePath);
 			// Size must equal the advertised size and the MD5 must match; a null or empty MD5 from
 			// a failed fetch always rejects the file.
-			if ((apk.exists()) && (apk.length() == apkSize) && (!TextUtils.isEmpty(apkMd5)) && (apkMd5.equals(FileHasher.getInstance().getMd5(new File(localFilePath))))) {
+			if ((apk.exists()) && (apk.length() == apkSize) && (!TextUtils.isEmpty(apkMd5)) && (apkMd5.equals(CodecUtil.getInstance().getMd5(new File(localFilePath))))) {
 				// During MV playback the install is handed off by broadcast with the path instead
 				// of launching the installer over playback.
 				if (PlaybackServiceUtil.isPlayingMV()) {

@@ -57,8 +57,8 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.service.trace.EventBus2;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.statistics.core.StatisticsIds;
-import com.zaltatro.common.statistics.core.event.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.framework.base.util.DisplayUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
@@ -2111,7 +2111,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 						}
 					}
                 }
-                EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.DRAG_SORT_SONG));
+                EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.DRAG_SORT_SONG));
             }
         }
 	};

@@ -9,7 +9,6 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.NetworkEngine;
@@ -92,7 +91,7 @@ public class GuessLikeSongLoader {
             // The signature is the MD5 of appid, appKey, client version and epoch seconds joined
             // without separators; only the digest is sent, never appKey itself.
             String keyRaw = appid + appKey + clientVer + nowTime;
-            Md5Util md5Util = new Md5Util();
+            CodecUtil md5Util = new CodecUtil();
             String key = md5Util.getMd5(keyRaw);
 
             jsonParams.put("appid", appid);

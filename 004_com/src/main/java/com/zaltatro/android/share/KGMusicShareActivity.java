@@ -23,7 +23,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.wxapi.WeChatShareHelper;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.share.model.ShareCustomContent;
@@ -641,7 +641,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
     private ShareLink fetchShareLink(String via) {
 
         ShareLinkFetcher fetcher = new ShareLinkFetcher();
-        ShareLink furl = fetcher.fetch(StringUtil.encode(fileName), hashValue, duration, via);
+        ShareLink furl = fetcher.fetch(StringUtils.encode(fileName), hashValue, duration, via);
         return furl;
     }
 

@@ -39,7 +39,7 @@ import com.zaltatro.android.wxapi.WXSongSearchResponse;
 import com.zaltatro.android.wxapi.WeChatShareHelper;
 import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.protocol.ResponseParser;
-import com.zaltatro.common.utils.EncodeUtils;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkPolicy;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -483,7 +483,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
 			pageIndex++;
 			Hashtable<String, Object> table = new Hashtable<String, Object>(4);
 			table.put("cmd", Integer.valueOf(304));
-			table.put("keyword", EncodeUtils.encode(keyword, "UTF-8"));
+			table.put("keyword", UrlEncoder.encode(keyword, "UTF-8"));
 			table.put("pagesize", pageSize);
 			table.put("page", pageIndex);
 			SongSearchRequest request = new SongSearchRequest(table);
@@ -538,7 +538,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
                 LogUtil.debug("lwz", "keyword==" + keyWord);
                 Hashtable<String, Object> table = new Hashtable<String, Object>(4);
                 table.put("cmd", Integer.valueOf(302));
-                table.put("keyword", EncodeUtils.encode(keyWord, "UTF-8"));
+                table.put("keyword", UrlEncoder.encode(keyWord, "UTF-8"));
                 SearchRequest request = new SearchRequest(table);
                 SearchHintResult resultSet = new SearchHintResult();
                 ResponseParser manager = new SearchHintResponse();

@@ -25,7 +25,7 @@ import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.util.BitmapSaver;
 import com.zaltatro.common.util.BitmapUtil;
-import com.zaltatro.common.util.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;

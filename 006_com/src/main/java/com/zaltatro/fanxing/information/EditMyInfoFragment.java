@@ -35,7 +35,7 @@ import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.skin.SkinUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -274,7 +274,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 				// is not reused on a later result 12.
 				if (PhotoPicker.waitingCamera && FileUtils.exists(PhotoPicker.cameraPath)) {
 					Intent intent = PhotoPicker.createIntent(getActivity());
-					intent.setData(Uri.fromFile(new AppDirFile(PhotoPicker.cameraPath)));
+					intent.setData(Uri.fromFile(new MediaFile(PhotoPicker.cameraPath)));
 					startActivityForResult(intent, 13);
 					PhotoPicker.waitingCamera = false;
 				}

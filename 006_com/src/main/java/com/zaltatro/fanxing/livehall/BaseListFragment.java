@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.statistics.RecognizeStats;
@@ -249,7 +249,7 @@ public abstract class BaseListFragment extends DelegateFragment
     wrapperAdapter.setNumColumns(2);
     wrapperAdapter.setItemClickListener(itemClickListener);
     listView.setAdapter(wrapperAdapter);
-    ListViewUtils.setup((ListView) listView.getRefreshableView());
+    ListViewUtil.setup((ListView) listView.getRefreshableView());
   }
 
   private void loadPage() {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -592,7 +592,7 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
             }
         });
         listView.setAdapter(adapter);
-        ListViewUtils.initListView((ListView) listView.getRefreshableView());
+        ListViewUtil.initListView((ListView) listView.getRefreshableView());
     }
 
     private void openItem(HallListItem itemEntity) {

@@ -28,7 +28,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.dialog.OfflineDialogCallback;
@@ -506,9 +506,9 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
                             isPausedByHome = false;
                         }
                         // Closes the prepare timing that onCreate opened with startRecord.
-                        ApmCollector.getInstance().addParam(ApmDataEnum.APM_FX_MV_PLAY_PREPARE, "sf", "1");
-                        ApmCollector.getInstance().setSuccess(ApmDataEnum.APM_FX_MV_PLAY_PREPARE, true);
-                        ApmCollector.getInstance().endRecord(ApmDataEnum.APM_FX_MV_PLAY_PREPARE, -2L);
+                        ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_MV_PLAY_PREPARE, "sf", "1");
+                        ApmManager.getInstance().setSuccess(ApmDataEnum.APM_FX_MV_PLAY_PREPARE, true);
+                        ApmManager.getInstance().endRecord(ApmDataEnum.APM_FX_MV_PLAY_PREPARE, -2L);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -521,7 +521,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         // Started before anything else, so the recorded time covers the whole page setup up to the
         // first prepare.
-        ApmCollector.getInstance().startRecord(ApmDataEnum.APM_FX_MV_PLAY_PREPARE, -2L);
+        ApmManager.getInstance().startRecord(ApmDataEnum.APM_FX_MV_PLAY_PREPARE, -2L);
         super.onCreate(savedInstanceState);
         LogUtil.write("fx_share", "FxKupaiMvPlayActivity onCreate()");
         setContentView(ResourceIds.FxLayoutIds.fx_mv_play_layout);
@@ -1328,11 +1328,11 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
 
         if (videoView != null && videoView.isPlaying()) {
 
-            ApmCollector.getInstance().startRecord(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, -2L);
-            ApmCollector.getInstance().addParam(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, "sf", "1");
-            ApmCollector.getInstance().addParam(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, "tab", "2");
-            ApmCollector.getInstance().setSuccess(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, true);
-            ApmCollector.getInstance().endRecord(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, -2L);
+            ApmManager.getInstance().startRecord(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, -2L);
+            ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, "sf", "1");
+            ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, "tab", "2");
+            ApmManager.getInstance().setSuccess(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, true);
+            ApmManager.getInstance().endRecord(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, -2L);
 
             Logger.print("apm APM_FX_LOAD_MV_VIDEO_STREAM true");
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -105,9 +105,9 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
                     if (back != null){
                         sizeFlag = back.size();
                     }
-                    ApmCollector.getInstance().addParam(ApmDataEnum.MV_FOLLOW_LIST, "sf", String.valueOf(sizeFlag));
-                    ApmCollector.getInstance().setSuccess(ApmDataEnum.MV_FOLLOW_LIST, true);
-                    ApmCollector.getInstance().end(ApmDataEnum.MV_FOLLOW_LIST, -2L);
+                    ApmManager.getInstance().addParam(ApmDataEnum.MV_FOLLOW_LIST, "sf", String.valueOf(sizeFlag));
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.MV_FOLLOW_LIST, true);
+                    ApmManager.getInstance().end(ApmDataEnum.MV_FOLLOW_LIST, -2L);
                     //APM 性能统计表现
                     break;
                 case 1005:

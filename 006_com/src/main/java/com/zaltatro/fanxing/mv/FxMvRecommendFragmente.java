@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.appconfig.DebugConfig;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -83,9 +83,9 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 					}
 					listAdapter.setData(lineEntities);
 					onDataLoaded();
-					ApmCollector.getInstance().addParam(ApmDataEnum.FX_MV_RECOMMEND, "sf", String.valueOf(size));
-					ApmCollector.getInstance().setSuccess(ApmDataEnum.FX_MV_RECOMMEND, true);
-					ApmCollector.getInstance().finish(ApmDataEnum.FX_MV_RECOMMEND, -2L);
+					ApmManager.getInstance().addParam(ApmDataEnum.FX_MV_RECOMMEND, "sf", String.valueOf(size));
+					ApmManager.getInstance().setSuccess(ApmDataEnum.FX_MV_RECOMMEND, true);
+					ApmManager.getInstance().finish(ApmDataEnum.FX_MV_RECOMMEND, -2L);
 				} else {
 					showNoData();
 					hasMore=false;

@@ -38,7 +38,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.CompatBitmapDrawable;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -1408,7 +1408,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 				if (PhotoPicker.cameraCaptured && FileUtils.isFileExist(PhotoPicker.cameraImagePath))
 				{
 					Intent intent = PhotoPicker.createCropIntent(getActivity());
-					intent.setData(Uri.fromFile(new AppDirFile(PhotoPicker.cameraImagePath)));
+					intent.setData(Uri.fromFile(new MediaFile(PhotoPicker.cameraImagePath)));
 					startActivityForResult(intent, 13);
 					PhotoPicker.cameraCaptured = false;
 				}

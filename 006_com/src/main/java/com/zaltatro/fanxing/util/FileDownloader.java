@@ -7,7 +7,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.handler.ResponseInfo;
 import com.zaltatro.common.network.handler.StreamHandler;
 import com.zaltatro.common.network.request.RequestPackage;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ByteArrayPool;
 
@@ -115,7 +115,7 @@ public class FileDownloader {
                 }
             } catch(Exception ex){
             	//下载文件失败时，删除该文件
-            	com.zaltatro.common.utils.FileUtils.deleteFile(new AppDirFile(filePath));
+            	com.zaltatro.common.utils.FileUtils.deleteFile(new MediaFile(filePath));
                 throw ex;
             }
         }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.util.ToastUtils;
-import com.zaltatro.common.util.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.skin.SkinColors;
 import com.zaltatro.common.volley.toolbox.j;
 import com.zaltatro.fanxing.AppResources.DrawableIds;
@@ -189,7 +189,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 			case 12:
 				// photoTaken is cleared only after a crop is launched. A missing photo file leaves
 				// the flag set.
-				if (PhotoPicker.photoTaken && FileUtil.isFileExist(PhotoPicker.photoPath)) {
+				if (PhotoPicker.photoTaken && FileUtils.isFileExist(PhotoPicker.photoPath)) {
 					File f = new File(PhotoPicker.photoPath);
 					Uri uri = Uri.fromFile(f);
 					Intent intent = PhotoPicker.getCropIntent(getActivity());

@@ -51,7 +51,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.player.listener.PlayStateListener;
 import com.zaltatro.common.preference.CommonSettings;
 import com.zaltatro.common.service.util.StatisticsServiceUtil;
-import com.zaltatro.common.statistics.trace.StatEvents;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -298,14 +298,14 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
                 }
                 releaseAudioFocus();
                 openSwitch1Page();
-                StatisticsServiceUtil.trace(new StatEvent(getApplicationContext(), StatEvents.CLICK_MAKE_RING)
+                StatisticsServiceUtil.trace(new StatEvent(getApplicationContext(), StatisticsKeys.CLICK_MAKE_RING)
                         .setIvar1(statisticTag));
             } else if (id == R.id.ring_ting_diy_set_ring_btn) {
                 if (isFromSearch) {
                     CommonSettings.getInstance().setRingGuideClosed(true);
                 }
                 saveRingtone();
-                StatisticsServiceUtil.trace(new StatEvent(getApplicationContext(), StatEvents.CLICK_SET_RING));
+                StatisticsServiceUtil.trace(new StatEvent(getApplicationContext(), StatisticsKeys.CLICK_SET_RING));
             }
         }
 
@@ -437,7 +437,7 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             }
         }
 
-        StatisticsServiceUtil.trace(new StatEvent(getApplicationContext(), StatEvents.ENTER_DIY_PAGE)
+        StatisticsServiceUtil.trace(new StatEvent(getApplicationContext(), StatisticsKeys.ENTER_DIY_PAGE)
                 .setIvar1(""));
 
         reportEnterEvent();
@@ -892,19 +892,19 @@ public class KGTingDiyActivity extends ModuleDelegateActivity implements TitleDe
             ringtone.setCallRing(true);
             applyRingtoneToSystem(getActivity(), ringtone);
             workHandler.sendEmptyMessage(WORK_SAVE_RINGTONE);
-            StatisticsServiceUtil.trace(new StatEvent(mContext, StatEvents.SET_CALL_RING));
+            StatisticsServiceUtil.trace(new StatEvent(mContext, StatisticsKeys.SET_CALL_RING));
         } else if (ringtoneType == 1) {
             hasSavedRingtone = true;
             ringtone.setNotifyRing(true);
             applyRingtoneToSystem(getActivity(), ringtone);
             workHandler.sendEmptyMessage(WORK_SAVE_RINGTONE);
-            StatisticsServiceUtil.trace(new StatEvent(mContext, StatEvents.SET_NOTIFY_RING));
+            StatisticsServiceUtil.trace(new StatEvent(mContext, StatisticsKeys.SET_NOTIFY_RING));
         } else if (ringtoneType == 2) {
             hasSavedRingtone = true;
             ringtone.setAlarmRing(true);
             applyRingtoneToSystem(getActivity(), ringtone);
             workHandler.sendEmptyMessage(WORK_SAVE_RINGTONE);
-            StatisticsServiceUtil.trace(new StatEvent(mContext, StatEvents.SET_ALARM_RING));
+            StatisticsServiceUtil.trace(new StatEvent(mContext, StatisticsKeys.SET_ALARM_RING));
         }
     }
 

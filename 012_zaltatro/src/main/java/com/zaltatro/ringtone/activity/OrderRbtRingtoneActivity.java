@@ -33,7 +33,7 @@ import com.zaltatro.common.network.cmm.init.InitCmmInterface;
 import com.zaltatro.common.preferences.CommonPrefs;
 import com.zaltatro.common.service.util.BackgroundServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.model.StatEventIds;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.model.event.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -697,7 +697,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
             localRingtoneDialog.show();
           }
         });
-        BackgroundServiceUtil.trace(new StatEvent(this, StatEventIds.COLOR_ORDER_SUCCESS).setIvar1("联通"));
+        BackgroundServiceUtil.trace(new StatEvent(this, StatisticsKeys.COLOR_ORDER_SUCCESS).setIvar1("联通"));
         if ((responseOrder != null) && (responseOrder.isSuccess())) {
           reportOrderEvent(3, "0", responseOrder.getResMsg());
         }
@@ -1012,7 +1012,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
           result.setResCode("000000");
           sendEmptyToWorker(49);
           this.orderResult = result;
-          BackgroundServiceUtil.trace(new StatEvent(this, StatEventIds.COLOR_ORDER_SUCCESS).setIvar1("电信"));
+          BackgroundServiceUtil.trace(new StatEvent(this, StatisticsKeys.COLOR_ORDER_SUCCESS).setIvar1("电信"));
           reportOrderEvent(3, "0", this.orderResult.getResMsg());
           showOrderResult(1);
         } else if ((result != null) && (("630001".equals(result.getResCode())) || ("630002".equals(result.getResCode())))) {

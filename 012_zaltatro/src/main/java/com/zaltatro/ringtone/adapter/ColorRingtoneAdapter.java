@@ -23,7 +23,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.util.CommonServiceUtil;
 import com.zaltatro.common.setting.CommonSettings;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.trace.StatFunctions;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -124,7 +124,7 @@ public class ColorRingtoneAdapter extends BaseRingtoneAdapter<ColorRingtone, Vie
                 } else if (CarrierUtil.getCachedCarrier(activity).equals("ctm")) {
                     str = "电信";
                 }
-                CommonServiceUtil.sendStatistics(new StatEvent(activity, StatFunctions.COLOR_RING_ORDER_CLICK).setIvar1(str));
+                CommonServiceUtil.sendStatistics(new StatEvent(activity, StatisticsKeys.COLOR_RING_ORDER_CLICK).setIvar1(str));
 
                 // Each helper returns true when it has handled the click itself. The flow stops
                 // there.

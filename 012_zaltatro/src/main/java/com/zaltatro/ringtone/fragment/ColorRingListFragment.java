@@ -23,7 +23,7 @@ import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.stat.StatisticsServiceUtil;
-import com.zaltatro.common.statistics.trace.StatEvents;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -406,7 +406,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 					}else if(CarrierUtil.getCachedCarrier(getContext()).equals("")){
 						CTTag = "";
 					}
-					StatisticsServiceUtil.sendEvent(new StatEvent(getContext(), StatEvents.COLOR_RINGTONE_ORDER)
+					StatisticsServiceUtil.sendEvent(new StatEvent(getContext(), StatisticsKeys.COLOR_RINGTONE_ORDER)
 											.setIvar1(CTTag));
 					
 				}else{

@@ -28,10 +28,10 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.service.stats.StatisticsServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.event.StatEventIds;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.event.task.StatEvent;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.widget.button.KGCommonButton;
@@ -585,7 +585,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
             }
         }
         adapter.notifyDataSetChanged();
-        ListViewUtils.updateListView(listView);
+        ListViewUtil.updateListView(listView);
     }
 
     /**
@@ -704,7 +704,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
                         String carrier = "";
                         if (CarrierUtil.getCachedCarrier(getContext()).equals("unc")) carrier = "联通";
                         else if (CarrierUtil.getCachedCarrier(getContext()).equals("ctm")) carrier = "电信";
-                        StatisticsServiceUtil.sendEvent(new StatEvent(getContext(), StatEventIds.SET_COLOR_RINGTONE).setIvar1(carrier));
+                        StatisticsServiceUtil.sendEvent(new StatEvent(getContext(), StatisticsKeys.SET_COLOR_RINGTONE).setIvar1(carrier));
                     }
                 } else {
                     RingtoneUtils.showToastWithDuration(getContext(), "设置失败", Toast.LENGTH_SHORT);

@@ -26,7 +26,7 @@ import com.zaltatro.common.broadcast.BroadcastManager;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
@@ -433,7 +433,7 @@ public class DIYSubFragment extends RingtoneSubFragmentBase
         } else {
             mRingtoneInterface.showEmptyView(mTabKey);
         }
-        ListViewUtils.refreshListView(listView);
+        ListViewUtil.refreshListView(listView);
     }
 
 

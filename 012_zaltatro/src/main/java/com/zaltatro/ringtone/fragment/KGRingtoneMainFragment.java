@@ -32,7 +32,7 @@ import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.util.BackgroundServiceUtil;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.bi.StatKeys;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.bi.task.StatEvent;
 import com.zaltatro.common.swipeTab.SwipeTabView;
 import com.zaltatro.common.swipeTab.SwipeViewPage;
@@ -471,23 +471,23 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
                 }
                 // banner点击统计
                 if (currentTab == COLOR_TAB) {
-                    BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_COLOR_BANNER).setIvar1(str));
+                    BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_COLOR_BANNER).setIvar1(str));
                     if (LogUtil.enabled) {
                         LogUtil.log("rtaylor_ring_bi", "bi统计：彩铃导量");
                     }
 
                 } else if (currentTab == RINGTONE_TAB) {
-                    BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_RINGTONE_BANNER).setIvar1(str));
+                    BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_RINGTONE_BANNER).setIvar1(str));
                     if (LogUtil.enabled) {
                         LogUtil.log("rtaylor_ring_bi", "bi统计：点击铃声tab-点击banner");
                     }
                 } else if (currentTab == MINE_TAB) {
-                    BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_MINE_BANNER).setIvar1(str));
+                    BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_MINE_BANNER).setIvar1(str));
                     if (LogUtil.enabled) {
                         LogUtil.log("rtaylor_ring_bi", "bi统计：点击我的tab-点击banner");
                     }
                 } else if (currentTab == DIY_TAB) {
-                    BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_DIY_BANNER).setIvar1(str));
+                    BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_DIY_BANNER).setIvar1(str));
                     if (LogUtil.enabled) {
                         LogUtil.log("rtaylor_ring_bi", "bi统计：点击铃声制作tab-点击banner");
                     }
@@ -639,22 +639,22 @@ public class KGRingtoneMainFragment extends ModuleDelegateFragment implements Vi
             }
             // The color tab records a carrier-specific click event first, where unc, cmm and ctm
             // map to 2, 1 and 3. The generic color tab event is always recorded afterwards.
-            BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_TAB_COLOR));
+            BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_COLOR));
             if (LogUtil.enabled) {
                 LogUtil.log("rtaylor_ring_bi", "bi统计：点击TAB_COLOR");
             }
         } else if (pos == RINGTONE_TAB) {
-            BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_TAB_RINGTONE));
+            BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_RINGTONE));
             if (LogUtil.enabled) {
                 LogUtil.log("rtaylor_ring_bi", "bi统计：点击TAB_RINGTONE");
             }
         } else if (pos == MINE_TAB) {
-            BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_TAB_MINE));
+            BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_MINE));
             if (LogUtil.enabled) {
                 LogUtil.log("rtaylor_ring_bi", "bi统计：点击TAB_MINE");
             }
         } else if (pos == DIY_TAB) {
-            BackgroundServiceUtil.trace(new StatEvent(getContext(), StatKeys.CLICK_TAB_DIY));
+            BackgroundServiceUtil.trace(new StatEvent(getContext(), StatisticsKeys.CLICK_TAB_DIY));
         }
         // This runs before currentTab is updated in selectTab, which is why the new position is
         // passed in rather than read from the field.

@@ -30,7 +30,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.util.StatUploader;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
-import com.zaltatro.common.statistics.trace.StatKeys;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatEvent;
 import com.zaltatro.common.utils.ConnectionUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -130,7 +130,7 @@ public class KGTopicFragment extends RingtoneBaseFragment implements RingPullLis
 		// The page view is counted only on the first creation, not when the fragment is restored
 		// from saved state.
 		if(savedInstanceState == null){
-			StatUploader.upload(new StatEvent(hostActivity, StatKeys.PAGE_TOPIC).setSn(topicName));
+			StatUploader.upload(new StatEvent(hostActivity, StatisticsKeys.PAGE_TOPIC).setSn(topicName));
 		}
 
 	}

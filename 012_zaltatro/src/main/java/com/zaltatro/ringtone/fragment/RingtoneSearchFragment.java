@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.service.util.BiTraceUtil;
-import com.zaltatro.common.statistics.bi.BiEvents;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.bi.task.StatEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ConnectionUtils;
@@ -243,7 +243,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment{
 						if (LogUtil.isDebug) {
 			    			LogUtil.debug("alex_ring_bi", "bi统计：点击搜索按钮");
 			    		}
-						StatEvent event = new StatEvent(getActivity(), BiEvents.RINGTONE_SEARCH_CLICK);
+						StatEvent event = new StatEvent(getActivity(), StatisticsKeys.RINGTONE_SEARCH_CLICK);
 						BiTraceUtil.trace(event);
 						if (LogUtil.isDebug) {
 			    			LogUtil.debug("jdoe_ring_bi", "bi统计：点击铃声页面搜索按钮");

@@ -7,7 +7,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.network.NetworkManager;
 import com.zaltatro.common.network.protocol.ParamsRequestPackage;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.StringFormatter;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.util.RingtoneUtils;
@@ -72,7 +72,7 @@ public class RingtoneUploader {
 
         // appended to the file hash to build the upload key
         private String salt = "YOUR_UPLOAD_SALT";
-        private HashUtil hasher;
+        private CodecUtil hasher;
         
         private Ringtone ringtone;
         private String url;
@@ -81,7 +81,7 @@ public class RingtoneUploader {
             this.ringtone = ringtone;
             this.url = url;
             params = new Hashtable<>();
-            hasher = new HashUtil();
+            hasher = new CodecUtil();
             buildUploadParams();
         }
         
@@ -94,7 +94,7 @@ public class RingtoneUploader {
                 LogUtil.debug("dev-ringtone", "upload file path = " + ringtone.getFilePath());
             }
             // The key is a hash of the file hash with the salt appended.
-            String key = new HashUtil().hash(hash + this.salt);
+            String key = new CodecUtil().hash(hash + this.salt);
             
             String fileName = StringFormatter.format(ringtone.getRingName());
             // length() of a missing file is 0, so fileSize would be sent as "0".

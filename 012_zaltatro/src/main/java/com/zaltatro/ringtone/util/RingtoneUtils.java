@@ -34,7 +34,7 @@ import com.zaltatro.common.filemanager.service.db.KGFileDownloadInfoDatabase;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.player.kgplayer.AudioInfoReader;
 import com.zaltatro.common.scan.AudioInfo;
-import com.zaltatro.common.utils.Base64Coder;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
@@ -488,7 +488,7 @@ public class RingtoneUtils {
         if(!f.exists()) return "";
 
         String strData = "";
-        Base64Coder base64Coder = new Base64Coder();
+        CodecUtil base64Coder = new CodecUtil();
         FileInputStream fin = null;
         try {
             fin = new FileInputStream(f);

@@ -25,7 +25,7 @@ import com.zaltatro.android.common.utils.PauseOnScrollListener;
 import com.zaltatro.common.constant.GlobalPath;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.PathUtils;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.database.DownloadedMvDao;
@@ -113,7 +113,7 @@ public class MVDownloadManagerFragment extends DelegateFragment {
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnItemLongClickListener(itemLongClickListener);
 		listView.setOnScrollListener(new PauseOnScrollListener(adapter.getImageLoader()));
-		ListViewUtils.setup(listView);
+		ListViewUtil.setup(listView);
         getTitleDelegate().setOnTitleClickListener(new TitleDelegate.OnTitleClickListener() {
 			
 			@Override

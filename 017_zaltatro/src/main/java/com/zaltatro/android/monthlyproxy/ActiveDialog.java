@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.business.unicom.UnicomSettings;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
@@ -67,7 +67,7 @@ public class ActiveDialog extends com.zaltatro.android.app.dialog.common.CommonD
 
     @Override
     protected void onOkClick(View v) {
-        StatisticsDispatcher.dispatch(new com.zaltatro.common.business.unicom.UnicomStatisticsTask(KGCommonApplication.getAppContext(), 59));
+        StatisticsManager.dispatch(new com.zaltatro.common.business.unicom.UnicomStatisticsTask(KGCommonApplication.getAppContext(), 59));
         BackgroundServiceUtil.trace(new EasyTraceTasks(mActivity.getApplicationContext(), EasyTraceIds.UNICOM_ACTIVE_DIALOG_OK));
         if (mCheckBox != null && mCheckBox.isChecked()) {
             UnicomSettings.getInstance().putBoolean("active_dialog_show", false);

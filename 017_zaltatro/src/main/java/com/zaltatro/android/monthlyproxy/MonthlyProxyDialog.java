@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 
 /**
  * a common dialog
@@ -88,7 +88,7 @@ public class MonthlyProxyDialog extends com.zaltatro.android.app.dialog.common.C
                 mMessageText.setText("您的手机号此前已开通正式服务。");
             } else if (status == 7) {
                 // Status 7 also sends a statistics event with id 11 before setting the text.
-                StatisticsDispatcher.dispatch(new com.zaltatro.common.business.unicom.UnicomStatisticsTask(getContext(), 11));
+                StatisticsManager.dispatch(new com.zaltatro.common.business.unicom.UnicomStatisticsTask(getContext(), 11));
                 mMessageText.setText("您的手机号曾开通免费试用或正式服务，不能再享受免费试用。");
             } else if (status == 8) {
                 mMessageText.setText("您的手机号已开通免费试用服务，无需重复开通。");
@@ -103,13 +103,13 @@ public class MonthlyProxyDialog extends com.zaltatro.android.app.dialog.common.C
          */
         public void setDialogType(int dialogType) {
             if (dialogType == 1) {
-                StatisticsDispatcher.dispatch(new com.zaltatro.common.business.unicom.UnicomStatisticsTask(getContext(), 12));
+                StatisticsManager.dispatch(new com.zaltatro.common.business.unicom.UnicomStatisticsTask(getContext(), 12));
                 mMessageText.setText(mDialogContext.getString(R.string.ucdialog_2));
             } else if (dialogType == 2) {
-                StatisticsDispatcher.dispatch(new com.zaltatro.common.business.unicom.UnicomStatisticsTask(getContext(), 13));
+                StatisticsManager.dispatch(new com.zaltatro.common.business.unicom.UnicomStatisticsTask(getContext(), 13));
                 mMessageText.setText(mDialogContext.getString(R.string.ucdialog_3));
             } else if (dialogType == 3) {
-                StatisticsDispatcher.dispatch(new com.zaltatro.common.business.unicom.UnicomStatisticsTask(getContext(), 14));
+                StatisticsManager.dispatch(new com.zaltatro.common.business.unicom.UnicomStatisticsTask(getContext(), 14));
                 mMessageText.setText(mDialogContext.getString(R.string.ucdialog_4));
             }
         }

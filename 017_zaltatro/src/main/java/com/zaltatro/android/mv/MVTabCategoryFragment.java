@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmTracker;
+import com.zaltatro.common.apm.ApmManager;
 
 /**
  * MV category page that does its work through MVTabFragmentDelegate. It loads only after loadData
@@ -157,7 +157,7 @@ public class MVTabCategoryFragment extends MVSubFragmentBase {
             // The load metric is recorded once per fragment instance, on its first actual show.
             if(firstShow) {
                 firstShow = false;
-                ApmTracker.getInstance().record(ApmDataEnum.MV_CATEGORY_LOAD, -2L);
+                ApmManager.getInstance().record(ApmDataEnum.MV_CATEGORY_LOAD, -2L);
             }
             delegate.tryShow();
             needsLoad = false;

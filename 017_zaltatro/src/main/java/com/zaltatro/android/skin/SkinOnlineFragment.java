@@ -23,7 +23,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.CommonEnvironment;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.skin.SkinUtils;
-import com.zaltatro.common.util.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.common.util.NetworkUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -383,7 +383,7 @@ public class SkinOnlineFragment extends DelegateFragment implements SkinDownload
 			
 			// The adapter item is a local file path. If it does not exist yet, the HD skin and its
 			// preview are downloaded; otherwise the skin is applied at once.
-			if (!FileUtil.fileExists(path)) {
+			if (!FileUtils.fileExists(path)) {
 				adapter.notifyDataSetChanged();
 				if (!TextUtils.isEmpty(path)) {
 					String url = getSkinUrl(position);

@@ -38,7 +38,7 @@ import com.zaltatro.common.player.callback.PlayStateListener;
 import com.zaltatro.common.player.callback.PlayStateNotifier;
 import com.zaltatro.common.song.KGSong;
 import com.zaltatro.common.utils.BackgroundExecutor;
-import com.zaltatro.common.utils.FileNameUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.utils.VolumeUtil;
@@ -835,7 +835,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
         if (TextUtils.isEmpty(file)) {
             notifyOpenError();
         } else {
-            String ext = FileNameUtil.getExtension(file);
+            String ext = StringUtils.getExtension(file);
             boolean isConnect = dlnaController.connect(ext);
             if (isConnect) {
                 try {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.zaltatro.app.res.ResId;
 import com.zaltatro.app.res.ResLayout;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -31,7 +31,7 @@ import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.service.dispatch.CommandDispatcher;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.Prefs;
@@ -496,14 +496,14 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                 // Timing starts before the fetch and ends after it, with the result recorded under
                 // the same enum key and the -2L tag. Both sides must stay in the same order.
                 if (!isSendApm)
-                    ApmCollector.getInstance().startTiming(ApmDataEnum.FM_CHANNEL_LOAD, -2L);
+                    ApmManager.getInstance().startTiming(ApmDataEnum.FM_CHANNEL_LOAD, -2L);
 
                 if (getCurrentCategory() != null) {
                     ChannelResponse res = fetcher.fetchChannels(); //获取电台列表对象
                     if (!isSendApm) {
-                        ApmCollector.getInstance().addParam(ApmDataEnum.FM_CHANNEL_LOAD, "para", "2");
-                        ApmCollector.getInstance().addResult(ApmDataEnum.FM_CHANNEL_LOAD, res.getOk());
-                        ApmCollector.getInstance().endTiming(ApmDataEnum.FM_CHANNEL_LOAD, -2L);
+                        ApmManager.getInstance().addParam(ApmDataEnum.FM_CHANNEL_LOAD, "para", "2");
+                        ApmManager.getInstance().addResult(ApmDataEnum.FM_CHANNEL_LOAD, res.getOk());
+                        ApmManager.getInstance().endTiming(ApmDataEnum.FM_CHANNEL_LOAD, -2L);
                     }
 
                     if (res.getOk()) {
@@ -528,14 +528,14 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                 // is.
                 ChannelListFetcher fetcher = new ChannelListFetcher(getActivity(), 3); //国家台的id为3
                 if (!isSendApm)
-                    ApmCollector.getInstance().startTiming(ApmDataEnum.FM_CHANNEL_LOAD, -2L);
+                    ApmManager.getInstance().startTiming(ApmDataEnum.FM_CHANNEL_LOAD, -2L);
 
                 if (getCurrentCategory() != null) {
                     ChannelResponse res = fetcher.fetchChannels(); //获取电台列表对象
                     if (!isSendApm) {
-                        ApmCollector.getInstance().addParam(ApmDataEnum.FM_CHANNEL_LOAD, "para", "2");
-                        ApmCollector.getInstance().addResult(ApmDataEnum.FM_CHANNEL_LOAD, res.getOk());
-                        ApmCollector.getInstance().endTiming(ApmDataEnum.FM_CHANNEL_LOAD, -2L);
+                        ApmManager.getInstance().addParam(ApmDataEnum.FM_CHANNEL_LOAD, "para", "2");
+                        ApmManager.getInstance().addResult(ApmDataEnum.FM_CHANNEL_LOAD, res.getOk());
+                        ApmManager.getInstance().endTiming(ApmDataEnum.FM_CHANNEL_LOAD, -2L);
                     }
 
                     if (res.getOk()) {

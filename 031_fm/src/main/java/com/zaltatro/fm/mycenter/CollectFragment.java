@@ -31,14 +31,14 @@ import com.zaltatro.resource.values.ResColor;
 import com.zaltatro.resource.values.ResId;
 import com.zaltatro.resource.values.ResLayout;
 import com.zaltatro.resource.values.ResString;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.listener.FmListenerAdapter;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.CommandDispatcher;
-import com.zaltatro.common.statistics.core.StatisticsKeys;
-import com.zaltatro.common.statistics.core.task.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.Prefs;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
@@ -198,10 +198,10 @@ public class CollectFragment extends FmBaseWorkerFragment implements OnClickList
 		// false; both times are passed as 0.
 		sendApmStarted = Prefs.getBoolean(getActivity(), "is_send_fm_start_apm", false);
 		if (!sendApmStarted) {
-			ApmCollector.getInstance().setStartTime(ApmDataEnum.FM_START, 0L);
-			ApmCollector.getInstance().addParam(ApmDataEnum.FM_START, "para", "1");
-			ApmCollector.getInstance().setSuccess(ApmDataEnum.FM_START, true);
-			ApmCollector.getInstance().setEndTime(ApmDataEnum.FM_START, 0L);
+			ApmManager.getInstance().setStartTime(ApmDataEnum.FM_START, 0L);
+			ApmManager.getInstance().addParam(ApmDataEnum.FM_START, "para", "1");
+			ApmManager.getInstance().setSuccess(ApmDataEnum.FM_START, true);
+			ApmManager.getInstance().setEndTime(ApmDataEnum.FM_START, 0L);
 		}
 	}
 

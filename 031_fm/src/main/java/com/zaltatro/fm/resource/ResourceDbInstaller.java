@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ZipExtractor;
 import com.zaltatro.fm.db.dao.RadioRecordDao;
@@ -51,7 +51,7 @@ public class ResourceDbInstaller {
         } else if (FileUtils.isFileExist(source)) {
             // Requires free space of at least twice the zip size. Example: a 10 MB pack needs more
             // than 20 MB free.
-            if (new AppDirFile(source).length() * 2 > DeviceUtils.getAvailableStorage(context))
+            if (new MediaFile(source).length() * 2 > DeviceUtils.getAvailableStorage(context))
                 return false;
 
             // Rejects archives whose entries resolve outside the data dir, such as names with
@@ -64,7 +64,7 @@ public class ResourceDbInstaller {
             String dbParentPath = context.getDatabasePath("resource.db").getParent();
             if (!TextUtils.isEmpty(dbParentPath)) {
                 try {
-                    File dir = new AppDirFile(dbParentPath);
+                    File dir = new MediaFile(dbParentPath);
                     if (dir.exists() && dir.isDirectory()) {
                         File[] delFiles = dir.listFiles();
                         if (delFiles != null) {

@@ -12,10 +12,10 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.handler.DownloadStreamHandler;
 import com.zaltatro.common.network.handler.ResponseHeaderHandler;
 import com.zaltatro.common.network.handler.StreamProcessor;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.BaseParamsRequest;
 import com.zaltatro.fm.prefs.MessagePrefs;
@@ -186,7 +186,7 @@ public class ResourcePackDownloader {
             while ((pieceLen = bufferedIs.read(readBuffer)) != -1) {
                 try {
                     if (outputStream == null) {
-                        File file = new AppDirFile(targetPath);
+                        File file = new MediaFile(targetPath);
                         if (!file.exists()) {
                             File parentFolder = file.getParentFile();
                             if (!parentFolder.exists()) {
@@ -209,7 +209,7 @@ public class ResourcePackDownloader {
                 e.printStackTrace();
             }
 
-            String actualMd5 = Md5Util.getInstance().getFileMd5(new AppDirFile(targetPath));
+            String actualMd5 = CodecUtil.getInstance().getFileMd5(new MediaFile(targetPath));
             // With no Content-MD5 header md5 stays empty and cannot match, so the file is deleted
             // and the version is not recorded.
             if (!md5.equals(actualMd5)) {

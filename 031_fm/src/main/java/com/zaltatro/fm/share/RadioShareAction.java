@@ -13,7 +13,7 @@ import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.sharev2.action.BaseShareAction;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.util.DeviceUtils;
@@ -117,7 +117,7 @@ public class RadioShareAction extends BaseShareAction {
             if (bitmap != null) {
                 boolean ret = BitmapUtils.saveBitmap(bitmap, bitmapFilePath, Bitmap.CompressFormat.JPEG);
                 if (ret) {
-                    new AppDirFile(bitmapFilePath);
+                    new MediaFile(bitmapFilePath);
                 }
             }
             // The image path is empty here, so the bitmap saved above is not attached to the Weibo
@@ -209,7 +209,7 @@ public class RadioShareAction extends BaseShareAction {
             bitmapFilePath = StringUtils.getSaveFilePath();
             BitmapUtils.saveBitmap(bitmap, bitmapFilePath, Bitmap.CompressFormat.JPEG);
         }
-        File bitmapFile = new AppDirFile(bitmapFilePath);
+        File bitmapFile = new MediaFile(bitmapFilePath);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // NEW_TASK is set because the context may not be an activity.

@@ -13,8 +13,8 @@ import com.zaltatro.common.service.util.CommandDispatcher;
 import com.zaltatro.common.statistics.cscc.CsccConfig;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Util;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.CodecUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.ResponseCodeHandler;
@@ -41,7 +41,7 @@ public class RealtimeStatReporter {
 	String version = null;
 	private String os = null;
 	private int netType = -1;
-	private String md5 = new Md5Util().getMd5("SIGN_SALT_PLACEHOLDER");
+	private String md5 = new CodecUtil().getMd5("SIGN_SALT_PLACEHOLDER");
 
 	private RealtimeStatReporter(Context context) {
 		super();
@@ -88,7 +88,7 @@ public class RealtimeStatReporter {
 				// The signature covers only the salt hash, type, os, net, version and state.
 				// Buffer and para are sent unsigned, and changing this concatenation order changes
 				// every kgsign.
-				String kgsign = new Md5Util().getMd5(md5 + type + os + netType + version + state);
+				String kgsign = new CodecUtil().getMd5(md5 + type + os + netType + version + state);
 				// LinkedHashMap keeps insertion order, so the query string lists parameters
 				// exactly in the order they are put here.
 				LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
@@ -154,7 +154,7 @@ public class RealtimeStatReporter {
 			imei = FmModuleUtil.getImei(context);
 		}
 		if (mid == null) {
-			mid = StringUtil.toMid(SystemUtil.getDeviceId(context));
+			mid = StringUtils.toMid(SystemUtil.getDeviceId(context));
 		}
 
 		if (uuid == null) {
@@ -162,7 +162,7 @@ public class RealtimeStatReporter {
 		}
 
 		if (md5 == null) {
-			md5 = new Md5Util().getMd5("SIGN_SALT_PLACEHOLDER");
+			md5 = new CodecUtil().getMd5("SIGN_SALT_PLACEHOLDER");
 		}
 	}
 

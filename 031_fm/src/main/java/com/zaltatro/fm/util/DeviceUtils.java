@@ -22,7 +22,7 @@ import com.zaltatro.res.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.app.AppConfigKeys;
@@ -159,7 +159,7 @@ public class DeviceUtils {
 		String dbParentPath = context.getDatabasePath("resource.db").getParent();
 
 		// Both totalInternal and filesDir are computed but never used.
-		String filesDir = new AppDirFile(dbParentPath).getParent() + File.separator;
+		String filesDir = new MediaFile(dbParentPath).getParent() + File.separator;
 		String result = dbParentPath + File.separator + "resource.db";
 		
 		return result;
@@ -367,7 +367,7 @@ public class DeviceUtils {
 			Canvas canvas = new Canvas(pageBmp);  
 			view.draw(canvas);  
 
-			File file = new AppDirFile(fname);
+			File file = new MediaFile(fname);
 			FileUtils.ensureFile(file);
 
 			FileOutputStream out = new FileOutputStream(fname);  

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.service.util.CommandDispatcher;
-import com.zaltatro.common.statistics.core.StatisticsKeys;
-import com.zaltatro.common.statistics.core.task.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.shared.res.R;
 
 /**

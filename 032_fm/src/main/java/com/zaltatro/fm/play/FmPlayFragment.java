@@ -57,7 +57,7 @@ import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.skinpro.drawable.SkinBitmapDrawable;
 import com.zaltatro.common.skinpro.entity.SkinKeys;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.statistics.trace.TraceKeys;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
 import com.zaltatro.common.utils.AppLog;
 import com.zaltatro.common.utils.BitmapCropUtil;
@@ -1337,7 +1337,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements ViewPager.On
                         return;
                 } else {
                     ServiceUtil.postStatistics(new ClickTraceTask(getActivity(),
-                            TraceKeys.FM_PLAY_PAGE_SHARE));
+                            StatisticsKeys.FM_PLAY_PAGE_SHARE));
                     {
                         postShare(v);
                     }

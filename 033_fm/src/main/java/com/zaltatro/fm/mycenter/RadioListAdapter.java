@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.common.broadcast.BroadcastUtil;
-import com.zaltatro.common.datacollect.DataCollectManager;
+import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.StatisticsServiceUtil;
-import com.zaltatro.common.statistics.trace.StatisticsEvents;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsTask;
 import com.zaltatro.common.utils.ImageUtil;
 import com.zaltatro.common.utils.toast.ToastUtil;
@@ -85,7 +85,7 @@ public class RadioListAdapter extends BaseAdapter {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
       try {
-        DataCollectManager.getInstance().onItemClick(parent, view, position, id);
+        DataCollector.getInstance().onItemClick(parent, view, position, id);
       } catch (Throwable e) {
       }
       // Clicking the same position twice in a row is ignored until resetClickState clears
@@ -277,11 +277,11 @@ public class RadioListAdapter extends BaseAdapter {
       @Override
       public void onClick(View v) {
         try {
-          DataCollectManager.getInstance().onClick(v);
+          DataCollector.getInstance().onClick(v);
         } catch (Throwable e) {
         }
         FMMainFragment.instance.startFragment(RecentFragment.class, null);
-        StatisticsServiceUtil.send(new StatisticsTask(activity, StatisticsEvents.RECENT_MORE_CLICK));
+        StatisticsServiceUtil.send(new StatisticsTask(activity, StatisticsKeys.RECENT_MORE_CLICK));
       }
     });
     titleText.setText("最近收听");
@@ -307,11 +307,11 @@ public class RadioListAdapter extends BaseAdapter {
       @Override
       public void onClick(View v) {
         try {
-          DataCollectManager.getInstance().onClick(v);
+          DataCollector.getInstance().onClick(v);
         } catch (Throwable e) {
         }
         FMMainFragment.instance.startFragment(CollectFragment.class, null);
-        StatisticsServiceUtil.send(new StatisticsTask(activity, StatisticsEvents.COLLECT_MORE_CLICK));
+        StatisticsServiceUtil.send(new StatisticsTask(activity, StatisticsKeys.COLLECT_MORE_CLICK));
       }
     });
     titleText.setText("我的收藏");
@@ -375,7 +375,7 @@ public class RadioListAdapter extends BaseAdapter {
       @Override
       public void onClick(View v) {
         try {
-          DataCollectManager.getInstance().onClick(v);
+          DataCollector.getInstance().onClick(v);
         } catch (Throwable e) {
         }
         if (listView != null) {
@@ -398,7 +398,7 @@ public class RadioListAdapter extends BaseAdapter {
       @Override
       public void onClick(final View v) {
         try {
-          DataCollectManager.getInstance().onClick(v);
+          DataCollector.getInstance().onClick(v);
         } catch (Throwable e) {
         }
         // This condition has an empty body and has no effect.
@@ -449,7 +449,7 @@ public class RadioListAdapter extends BaseAdapter {
       @Override
       public void onClick(final View v) {
         try {
-          DataCollectManager.getInstance().onClick(v);
+          DataCollector.getInstance().onClick(v);
         } catch (Throwable e) {
         }
         // Stays 0 for favourite rows; the ranges match the click handler's recent-row mapping.
@@ -531,10 +531,10 @@ public class RadioListAdapter extends BaseAdapter {
         long currentPlayId = KGFmPlaybackServiceUtil.getKGFmCurrentChannelId();
         long currentId = recentItems.get(position).getId();
         if (currentPlayId != currentId) {
-          StatisticsServiceUtil.send(new StatisticsTask(activity, StatisticsEvents.RECENT_ITEM_PLAY));
+          StatisticsServiceUtil.send(new StatisticsTask(activity, StatisticsKeys.RECENT_ITEM_PLAY));
         }
       } else {
-        StatisticsServiceUtil.send(new StatisticsTask(activity, StatisticsEvents.RECENT_ITEM_PLAY));
+        StatisticsServiceUtil.send(new StatisticsTask(activity, StatisticsKeys.RECENT_ITEM_PLAY));
       }
       PlayHelper.getInstance().play(activity,recentItems, position);  
     }else if(type==2&&collectItems.size()>0){

@@ -25,7 +25,7 @@ import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.player.manager.Initiator;
 import com.zaltatro.common.service.util.BackgroundServiceUtil;
-import com.zaltatro.common.statistics.tracker.StatisticsItems;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.tracker.task.StatisticsTask;
 import com.zaltatro.common.utils.ImageUtils;
 import com.zaltatro.common.utils.SystemUtils;
@@ -670,27 +670,27 @@ public class RadioChannelAdapter extends BaseAdapter {
 			case 1:
 				BackgroundServiceUtil.submitStatistics(new StatisticsTask(
 						context,
-						StatisticsItems.CLICK_FM_STAR_CATEGORY));
+						StatisticsKeys.CLICK_FM_STAR_CATEGORY));
 				break;
 			case 2:
 				BackgroundServiceUtil.submitStatistics(new StatisticsTask(
 						context,
-						StatisticsItems.CLICK_FM_MUSIC_CATEGORY));
+						StatisticsKeys.CLICK_FM_MUSIC_CATEGORY));
 				break;
 			case 6:
 				BackgroundServiceUtil.submitStatistics(new StatisticsTask(
 						context,
-						StatisticsItems.CLICK_FM_NEWS_CATEGORY));
+						StatisticsKeys.CLICK_FM_NEWS_CATEGORY));
 				break;
 			case 4:
 				BackgroundServiceUtil.submitStatistics(new StatisticsTask(
 						context,
-						StatisticsItems.CLICK_FM_ENTERTAINMENT_CATEGORY));
+						StatisticsKeys.CLICK_FM_ENTERTAINMENT_CATEGORY));
 				break;
 			case 9:
 				BackgroundServiceUtil.submitStatistics(new StatisticsTask(
 						context,
-						StatisticsItems.CLICK_FM_EDUCATION_CATEGORY));
+						StatisticsKeys.CLICK_FM_EDUCATION_CATEGORY));
 				break;
 			default:
 				break;

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkTypes;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.app.FMConfigKeys;
 import com.zaltatro.fm.common.RequestBase;
 import com.zaltatro.fm.common.ResponseHandlerBase;
@@ -43,7 +43,7 @@ public class HotListLoader {
         ChannelResult result = new ChannelResult();
         
         String content = CacheManager.getInstance().getCache(System.currentTimeMillis(), "type_category", 0);
-        if(!StringUtil.isEmpty(content)) { //缓存可用
+        if(!StringUtils.isEmpty(content)) { //缓存可用
             parseHotList(content, result);
         } else {
             ArrayList<String> params = new ArrayList<String>();
@@ -108,7 +108,7 @@ public class HotListLoader {
     }
     
     private void parseHotList(String content, ChannelResult result) {
-        if(!StringUtil.isEmpty(content)) {
+        if(!StringUtils.isEmpty(content)) {
             try {
                 JSONObject resJson = new JSONObject(content);
                 

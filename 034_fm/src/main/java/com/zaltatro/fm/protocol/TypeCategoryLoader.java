@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkTypes;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.app.FMConfigKeys;
 import com.zaltatro.fm.common.RequestBase;
 import com.zaltatro.fm.common.ResponseHandlerBase;
@@ -32,7 +32,7 @@ public class TypeCategoryLoader {
         ChannelResult result = new ChannelResult();
         
         String content = CacheManager.getInstance().getCache(System.currentTimeMillis(), "type_category", typeId);
-        if(!StringUtil.isEmpty(content)) {
+        if(!StringUtils.isEmpty(content)) {
             parseTypeCategory(content, result);
         } else {
             ArrayList<String> params = new ArrayList<String>();
@@ -104,7 +104,7 @@ public class TypeCategoryLoader {
     }
     
     private void parseTypeCategory(String content, ChannelResult result) {
-        if(!StringUtil.isEmpty(content)) {
+        if(!StringUtils.isEmpty(content)) {
             try {
                 JSONObject resJson = new JSONObject(content);
                 

@@ -30,7 +30,7 @@ import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.module.fm.playback.FmPlayCallback;
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.statistics.trace.StatisticsIds;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.NetworkUtils2;
@@ -326,7 +326,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
                 }
                 bundle.putBoolean("fm_location_select", true);
                 startFragment(FmProvinceFragment.class, bundle);
-                EventBus2.post((new StatisticsEvent(getActivity(), StatisticsIds.CLICK_PROVINCE_SELECT)));
+                EventBus2.post((new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_PROVINCE_SELECT)));
             }
         });
         headerIcon.setImageResource(R.drawable.ic_fm_all_nearby);
@@ -691,12 +691,12 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             // starting a new one.
             if (AppPlayState.isPlaying() || AppPlayState.isBuffering()) {
                 if (playlist.get(moveToPosition).getRadioId() == AppPlayState.getPlayingRadioId()) {
-                    EventBus2.post((new StatisticsEvent(getActivity(), StatisticsIds.PLAY_CURRENT_RADIO)));
+                    EventBus2.post((new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_CURRENT_RADIO)));
                 } else {
-                    EventBus2.post((new StatisticsEvent(getActivity(), StatisticsIds.PLAY_RADIO)));
+                    EventBus2.post((new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_RADIO)));
                 }
             } else {
-                EventBus2.post((new StatisticsEvent(getActivity(), StatisticsIds.PLAY_RADIO)));
+                EventBus2.post((new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_RADIO)));
             }
             RadioPlaylistManager.getInstance().playRadio(getActivity(), playlist, moveToPosition);
         }
@@ -741,7 +741,7 @@ public class FmAllFragment extends FmBaseWorkerFragment implements View.OnClickL
             }
             searchDialog.show();
             KpiReporter.getInstance(getActivity()).reportKpi(4, 0L, 0L, 0, 0);
-            EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_SEARCH_RADIO));
+            EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_SEARCH_RADIO));
         }
     }
 

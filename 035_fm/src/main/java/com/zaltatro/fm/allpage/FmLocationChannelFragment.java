@@ -26,8 +26,8 @@ import com.zaltatro.common.module.fm.IKGFmPlaybackCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.statistics.core.StatisticsIds;
-import com.zaltatro.common.statistics.core.task.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.f;
@@ -419,7 +419,7 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
         if (AppPlayState.isPlaying() || AppPlayState.isBuffering()) {
             if (channels.get(posCopy).getId() == AppPlayState.getPlayingRadioId()) {// 正在播放提示
                 EventBus2.post(new StatisticsEvent(getActivity(),
-                        StatisticsIds.CLICK_PLAYING_RADIO));
+                        StatisticsKeys.CLICK_PLAYING_RADIO));
             } else {
                 showPlayError();
             }
@@ -436,9 +436,9 @@ public class FmLocationChannelFragment extends FmBaseWorkerFragment implements
         // Category id 3 is the national entry built in FmProvinceFragment, so its plays are
         // counted as national and all others as local.
         if (getCategory().getId() == 3) {
-            EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.PLAY_NATIONAL_RADIO));
+            EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_NATIONAL_RADIO));
         } else {
-            EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.PLAY_LOCAL_RADIO));
+            EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_LOCAL_RADIO));
         }
     }
 

@@ -14,8 +14,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.statistics.core.StatisticsIds;
-import com.zaltatro.common.statistics.core.task.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ZipUtil;
@@ -204,10 +204,10 @@ public class FmProvinceFragment extends FmBaseWorkerFragment implements
 
                     if (category.getId() == 3) {
                         EventBus2.post(new StatisticsEvent(getActivity(),
-                                StatisticsIds.SELECT_NATIONAL_CATEGORY));
+                                StatisticsKeys.SELECT_NATIONAL_CATEGORY));
                     } else {
                         EventBus2.post(new StatisticsEvent(getActivity(),
-                                StatisticsIds.SELECT_PROVINCE_CATEGORY));
+                                StatisticsKeys.SELECT_PROVINCE_CATEGORY));
                     }
                     finish(true);
                 }
@@ -224,11 +224,11 @@ public class FmProvinceFragment extends FmBaseWorkerFragment implements
                 if (category.getId() != 3) {
                     if (category.getId() == 1) {
                         EventBus2.post(new StatisticsEvent(getActivity(),
-                                StatisticsIds.OPEN_FIRST_CATEGORY));
+                                StatisticsKeys.OPEN_FIRST_CATEGORY));
                     } else {
                       if (!selectMode) {
                             EventBus2.post(new StatisticsEvent(getActivity(),
-                                    StatisticsIds.SELECT_PROVINCE_CATEGORY));
+                                    StatisticsKeys.SELECT_PROVINCE_CATEGORY));
                         }
                     }
                 }

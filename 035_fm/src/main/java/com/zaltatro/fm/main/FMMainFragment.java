@@ -33,8 +33,8 @@ import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.module.fm.poll.PollService;
 import com.zaltatro.common.module.fm.poll.IPollService;
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.statistics.core.event.StatisticsEvent;
-import com.zaltatro.common.statistics.core.StatisticsIds;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.fm.allpage.FmAllFragment;
 import com.zaltatro.fm.allpage.FmProvinceFragment;
@@ -253,7 +253,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
 
         NetworkUtils.setupTitleBar(titleView, getActivity(), titleView.getParent());
         EventBus2.post(new StatisticsEvent(getActivity(),
-                StatisticsIds.CLICK_FM_TAB_NEAR));
+                StatisticsKeys.CLICK_FM_TAB_NEAR));
         // 记录标题栏的连续点击次数，连击时由 clickHandler 处理
         titleView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -483,17 +483,17 @@ public class FMMainFragment extends AbsFrameworkFragment implements
                     viewPager.setCurrentItem(0);
                     EventBus2.post(new StatisticsEvent(
                             getActivity(),
-                            StatisticsIds.CLICK_FM_TAB_NEAR));
+                            StatisticsKeys.CLICK_FM_TAB_NEAR));
                 } else if (tabIndex == 1) {
                     viewPager.setCurrentItem(1);
                     EventBus2.post(new StatisticsEvent(
                             getActivity(),
-                            StatisticsIds.CLICK_FM_TAB_ALL));
+                            StatisticsKeys.CLICK_FM_TAB_ALL));
                 } else if (tabIndex == 2) {
                     viewPager.setCurrentItem(2);
                     EventBus2.post(new StatisticsEvent(
                             getActivity(),
-                            StatisticsIds.CLICK_FM_TAB_MINE));
+                            StatisticsKeys.CLICK_FM_TAB_MINE));
                 }
                 // Set here as well as in onPageSelected, so currentPage is updated even before the
                 // page-change callback runs.
@@ -508,7 +508,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.fm_common_title_back_image) {
-        	EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_FM_BACK));
+        	EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_FM_BACK));
             finish(true);
         } else if (vId == R.id.fm_common_title_change_image) {
             // The province picker is opened only when a network is available. Otherwise a toast is
@@ -516,7 +516,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
             if (!Environment2.isNetworkAvailable()) {
                 NetworkUtils.showNoNetworkToast(getActivity());
             } else {
-                EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_FM_CHANGE_PROVINCE));
+                EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_FM_CHANGE_PROVINCE));
                 startFragment(FmProvinceFragment.class, null);
             }
         } else if (vId == R.id.fm_common_title_category) {
@@ -561,7 +561,7 @@ public class FMMainFragment extends AbsFrameworkFragment implements
     public void onSlideCallback(boolean toLeft) {
         if (toLeft) {
             EventBus2.post(new StatisticsEvent(getActivity(),
-                    StatisticsIds.FM_SLIDE_BACK));
+                    StatisticsKeys.FM_SLIDE_BACK));
         }
     }
 

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.module.fm.callback.PlayStateCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
-import com.zaltatro.common.statistics.base.StatisticsIds;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fm.app.AppPlayState;
 import com.zaltatro.fm.common.FmBaseWorkerFragment;
@@ -33,7 +33,7 @@ import com.zaltatro.fm.db.dao.RadioDao;
 import com.zaltatro.fm.play.manager.RadioPlaylistManager;
 import com.zaltatro.fm.stat.KpiReporter;
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.statistics.base.task.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.res.fm.Colors;
 import com.zaltatro.res.fm.Ids;
 import com.zaltatro.res.fm.Layouts;
@@ -344,7 +344,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 			adapter.setHighlightPosition(-1);
 			adapter.notifyDataSetChanged();
 			showPopup();
-			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_COLLECT_EDIT));
+			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_COLLECT_EDIT));
 		} else if (id == Ids.fm_common_title_edit_cancel) {// 完成编辑
 			adapter.setEditMode(false);
 			editButton.setVisibility(View.VISIBLE);
@@ -374,12 +374,12 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 		// counted apart from starting a collected radio. Playback starts in every case.
 		if (AppPlayState.isPlaying() || AppPlayState.isPreparing()) {
 			if (((RadioEntry) adapter.getRadios().get(position)).getRadioId() == AppPlayState.getCurrentRadioId()) {
-				EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_PLAYING_RADIO));
+				EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_PLAYING_RADIO));
 			} else {
-				EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.PLAY_COLLECT_RADIO));
+				EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_COLLECT_RADIO));
 			}
 		} else {
-			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.PLAY_COLLECT_RADIO));
+			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_COLLECT_RADIO));
 		}
 		RadioPlaylistManager.getInstance().play(getActivity(), adapter.getRadios(), position);
 	}
@@ -509,7 +509,7 @@ public class CollectFragment extends FmBaseWorkerFragment implements
 			Toast.makeText(getActivity().getApplicationContext(), Strings.fm_has_cancel_collect_radio_tip, Toast.LENGTH_SHORT)
 					.show();
 			KpiReporter.getInstance(getActivity()).report(5, 0l, 0l, 0, 2);
-			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.DELETE_COLLECT_RADIO));
+			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.DELETE_COLLECT_RADIO));
 			// Once the last collected radio is gone, edit mode is closed and the page finishes
 			// after 300 ms.
 			if (dates.size() <= 0) {

@@ -29,8 +29,8 @@ import android.widget.Toast;
 
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.statistics.model.StatisticsIds;
-import com.zaltatro.common.statistics.model.event.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.fm.app.AppPlayState;
@@ -368,7 +368,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 			 */
 			showEditPopup();
 			// 编辑 进入编辑模式的次数 统计
-			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.ENTER_EDIT_MODE));
+			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.ENTER_EDIT_MODE));
 
 		} else if (id == R.id.fm_common_title_edit_cancel) {// 取消编辑
 			adapter.setEditMode(false);
@@ -405,15 +405,15 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 			if (currentRadio.getKey() == AppPlayState.getCurrentRadioKey()) {// 相同电台
 				// 相同的电台 播放的次数 统计
 				EventBus2.post(new StatisticsEvent(getActivity(),
-						StatisticsIds.PLAY_SAME_RADIO));
+						StatisticsKeys.PLAY_SAME_RADIO));
 
 			} else {
 				// 不相同电台播放的次数统计
-				EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.PLAY_RADIO));
+				EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_RADIO));
 			}
 		} else {
 			// 未播放电台时的播放统计
-			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.PLAY_RADIO));
+			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_RADIO));
 		}
 
 		// Hands over the whole list along with the index, so playback can go on through the other
@@ -542,7 +542,7 @@ public class RecentFragment extends FmBaseWorkerFragment implements
 			getActivity().sendBroadcast(new Intent("KG_ACTION_RECENT_DATA"));// 通知数据删除
 
 			// 删除电台的 统计
-			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.DELETE_RADIO));
+			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.DELETE_RADIO));
 
 			// When the last entry is gone, edit mode is torn down and the screen closes after 300
 			// ms, which leaves a moment for the toast and the list update to show.

@@ -29,8 +29,8 @@ import com.zaltatro.common.module.fm.callback.PlayStateCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.statistics.core.StatisticsIds;
-import com.zaltatro.common.statistics.core.event.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.f;
@@ -600,7 +600,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			// A tap on the radio that is already playing or buffering is counted as a separate
 			// event from a tap on a category channel.
 			if (radiolist.get(position).getRadioId() == AppPlayState.getCurrentRadioId()) {
-				EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_PLAYING_RADIO));
+				EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_PLAYING_RADIO));
 			} else {
 				sendCategoryStat();
 			}
@@ -614,40 +614,40 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 	private void sendCategoryStat() {
 		switch (categoryIndex) {
 		case 0:
-			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_CATEGORY_HOT));
+			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_CATEGORY_HOT));
 			break;
 		case 1:
-			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_CATEGORY_1));
+			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_CATEGORY_1));
 			break;
 		case 2:
-			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_CATEGORY_2));
+			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_CATEGORY_2));
 			break;
 		case 3:
-			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_CATEGORY_3));
+			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_CATEGORY_3));
 			break;
 		case 4:
-			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_CATEGORY_4));
+			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_CATEGORY_4));
 			break;
 		case 5:
-			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_CATEGORY_5));
+			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_CATEGORY_5));
 			break;
 		case 6:
-			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_CATEGORY_6));
+			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_CATEGORY_6));
 			break;
 		case 7:
-			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_CATEGORY_7));
+			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_CATEGORY_7));
 			break;
 		case 8:
-			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_CATEGORY_8));
+			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_CATEGORY_8));
 			break;
 		case 9:
-			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_CATEGORY_9));
+			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_CATEGORY_9));
 			break;
 		case 10:
-			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_CATEGORY_10));
+			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_CATEGORY_10));
 			break;
 		case 11:
-			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsIds.CLICK_CATEGORY_11));
+			EventBus2.send(new StatisticsEvent(getActivity(), StatisticsKeys.CLICK_CATEGORY_11));
 			break;
 		}
 	}

@@ -27,8 +27,8 @@ import com.zaltatro.common.module.fm.callback.PlaybackCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.service.bus.EventBus2;
-import com.zaltatro.common.statistics.core.StatisticsIds;
-import com.zaltatro.common.statistics.core.task.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.volley.toolbox.f;
@@ -175,40 +175,40 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 				selectedCategory = Integer.valueOf(v.getTag().toString());
 				switch (selectedCategory) {
 				case 0:
-					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CATEGORY_HOT_CLICK));
+					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CATEGORY_HOT_CLICK));
 					break;
 				case 1:
-					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CATEGORY_NEWS_CLICK));
+					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CATEGORY_NEWS_CLICK));
 					break;
 				case 2:
-					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CATEGORY_ENTERTAINMENT_CLICK));
+					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CATEGORY_ENTERTAINMENT_CLICK));
 					break;
 				case 3:
-					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CATEGORY_SPORTS_CLICK));
+					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CATEGORY_SPORTS_CLICK));
 					break;
 				case 4:
-					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CATEGORY_EMOTION_CLICK));
+					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CATEGORY_EMOTION_CLICK));
 					break;
 				case 5:
-					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CATEGORY_FINANCE_CLICK));
+					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CATEGORY_FINANCE_CLICK));
 					break;
 				case 6:
-					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CATEGORY_MUSIC_CLICK));
+					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CATEGORY_MUSIC_CLICK));
 					break;
 				case 7:
-					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CATEGORY_FOREIGN_CLICK));
+					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CATEGORY_FOREIGN_CLICK));
 					break;
 				case 8:
-					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CATEGORY_TRAFFIC_CLICK));
+					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CATEGORY_TRAFFIC_CLICK));
 					break;
 				case 9:
-					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CATEGORY_LIFE_CLICK));
+					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CATEGORY_LIFE_CLICK));
 					break;
 				case 10:
-					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CATEGORY_DIALECT_CLICK));
+					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CATEGORY_DIALECT_CLICK));
 					break;
 				case 11:
-					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.CATEGORY_INTERNET_CLICK));
+					EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.CATEGORY_INTERNET_CLICK));
 					break;
 
 				default:
@@ -910,7 +910,7 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
     	if (AppPlayState.isPlaying() || AppPlayState.isBuffering()) {
     		if (list.get(index).getRadioId() == AppPlayState
     				.getPlayingRadioId()) {
-    			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.PLAY_CURRENT_RADIO_CLICK));
+    			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.PLAY_CURRENT_RADIO_CLICK));
     		} else {
     			reportCategoryStat(index);
     		}
@@ -939,19 +939,19 @@ public class FmNearFragment extends FmBaseWorkerFragment implements View.OnClick
 		}
     	switch (category) {
 		case CHANNEL_MUSIC:
-			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.NEAR_MUSIC_RADIO_PLAY));
+			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.NEAR_MUSIC_RADIO_PLAY));
 			break;
 		case CHANNEL_NEWS:
-			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.NEAR_NEWS_RADIO_PLAY));
+			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.NEAR_NEWS_RADIO_PLAY));
 			break;
 		case CHANNEL_ENTERTAINMENT:
-			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.NEAR_ENTERTAINMENT_RADIO_PLAY));
+			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.NEAR_ENTERTAINMENT_RADIO_PLAY));
 			break;
 		case CHANNEL_EMOTION:
-			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.NEAR_EMOTION_RADIO_PLAY));
+			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.NEAR_EMOTION_RADIO_PLAY));
 			break;
 		case CHANNEL_LIFE:
-			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsIds.NEAR_LIFE_RADIO_PLAY));
+			EventBus2.post(new StatisticsEvent(getActivity(), StatisticsKeys.NEAR_LIFE_RADIO_PLAY));
 			break;
 		default:
 			break;

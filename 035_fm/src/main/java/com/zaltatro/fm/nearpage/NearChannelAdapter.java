@@ -22,8 +22,8 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.statistics.tasks.StatisticsIds;
-import com.zaltatro.common.statistics.tasks.events.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
@@ -334,7 +334,7 @@ public class NearChannelAdapter extends BaseAdapter {
 							0L, 0L, 0, 2);
 
 					EventBus2.post(new StatisticsEvent(
-							context, StatisticsIds.FM_NEAR_UNCOLLECT));
+							context, StatisticsKeys.FM_NEAR_UNCOLLECT));
 				} else {
 					collapseItem(position, listView, holder2.moreButton);
 					holder2.collectView.setText("已收藏");
@@ -359,7 +359,7 @@ public class NearChannelAdapter extends BaseAdapter {
 							0L, 0L, 0, 1);
 
 					EventBus2.post(new StatisticsEvent(
-							context, StatisticsIds.FM_NEAR_COLLECT));
+							context, StatisticsKeys.FM_NEAR_COLLECT));
 				}
 			}
 		});
@@ -385,7 +385,7 @@ public class NearChannelAdapter extends BaseAdapter {
 					}, 350L);
 
 					EventBus2.post(new StatisticsEvent(
-							context, StatisticsIds.FM_NEAR_SHOW_PROGRAM));
+							context, StatisticsKeys.FM_NEAR_SHOW_PROGRAM));
 				}
 				
 			}
@@ -413,7 +413,7 @@ public class NearChannelAdapter extends BaseAdapter {
 						}, 300L);
 					}
 					EventBus2.post(new StatisticsEvent(
-							context, StatisticsIds.FM_NEAR_SHARE));
+							context, StatisticsKeys.FM_NEAR_SHARE));
 				}	
 				
 			}
@@ -478,7 +478,7 @@ public class NearChannelAdapter extends BaseAdapter {
                 expandedPosition = expandedId;
 
                 EventBus2.post(new StatisticsEvent(
-                        context, StatisticsIds.FM_NEAR_EXPAND));
+                        context, StatisticsKeys.FM_NEAR_EXPAND));
             } else {
                 startAnim = position;
                 expandedPosition = expandedId;

@@ -22,8 +22,8 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.statistics.core.StatisticsIds;
-import com.zaltatro.common.statistics.core.events.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.f;
@@ -424,7 +424,7 @@ public class NearChannelAdapter2
           KpiReporter.getInstance(NearChannelAdapter2.this.context).report(5, 0L, 0L, 
                   0, 2);
           
-          EventBus2.post(new StatisticsEvent(context, StatisticsIds.CANCEL_COLLECT_CHANNEL));
+          EventBus2.post(new StatisticsEvent(context, StatisticsKeys.CANCEL_COLLECT_CHANNEL));
         }
         else
         {
@@ -448,7 +448,7 @@ public class NearChannelAdapter2
           KpiReporter.getInstance(context).report(5, 0L, 0L, 0, 
             1);
           
-          EventBus2.post(new StatisticsEvent(context, StatisticsIds.COLLECT_CHANNEL));
+          EventBus2.post(new StatisticsEvent(context, StatisticsKeys.COLLECT_CHANNEL));
         }
       }
     });
@@ -472,7 +472,7 @@ public class NearChannelAdapter2
               ownerFragment.startFragment(ProgramFragment.class, argu);
             }
           }, 350L);
-          EventBus2.post(new StatisticsEvent(context, StatisticsIds.SHOW_CHANNEL_PROGRAM));
+          EventBus2.post(new StatisticsEvent(context, StatisticsKeys.SHOW_CHANNEL_PROGRAM));
         }
       }
     });
@@ -493,7 +493,7 @@ public class NearChannelAdapter2
               }
             }, 300L);
           }
-          EventBus2.post(new StatisticsEvent(context, StatisticsIds.SHARE_CHANNEL));
+          EventBus2.post(new StatisticsEvent(context, StatisticsKeys.SHARE_CHANNEL));
         }
       }
     });
@@ -552,7 +552,7 @@ public class NearChannelAdapter2
       // previously expanded row is animated closed in the same call.
       this.expandedPosition = (expandPos = position);
       
-      EventBus2.post(new StatisticsEvent(this.context, StatisticsIds.EXPAND_CHANNEL_ITEM));
+      EventBus2.post(new StatisticsEvent(this.context, StatisticsKeys.EXPAND_CHANNEL_ITEM));
     }
     else
     {
@@ -653,23 +653,23 @@ public class NearChannelAdapter2
       switch (this.index)
       {
       case 1: 
-        EventBus2.post(new StatisticsEvent(NearChannelAdapter2.this.context, StatisticsIds.NEAR_CATEGORY_1_MORE));
+        EventBus2.post(new StatisticsEvent(NearChannelAdapter2.this.context, StatisticsKeys.NEAR_CATEGORY_1_MORE));
         
         break;
       case 4: 
-        EventBus2.post(new StatisticsEvent(NearChannelAdapter2.this.context, StatisticsIds.NEAR_CATEGORY_4_MORE));
+        EventBus2.post(new StatisticsEvent(NearChannelAdapter2.this.context, StatisticsKeys.NEAR_CATEGORY_4_MORE));
         
         break;
       case 6: 
-        EventBus2.post(new StatisticsEvent(NearChannelAdapter2.this.context, StatisticsIds.NEAR_CATEGORY_6_MORE));
+        EventBus2.post(new StatisticsEvent(NearChannelAdapter2.this.context, StatisticsKeys.NEAR_CATEGORY_6_MORE));
         
         break;
       case 2: 
-        EventBus2.post(new StatisticsEvent(NearChannelAdapter2.this.context, StatisticsIds.NEAR_CATEGORY_2_MORE));
+        EventBus2.post(new StatisticsEvent(NearChannelAdapter2.this.context, StatisticsKeys.NEAR_CATEGORY_2_MORE));
         
         break;
       case 9: 
-        EventBus2.post(new StatisticsEvent(NearChannelAdapter2.this.context, StatisticsIds.NEAR_CATEGORY_9_MORE));
+        EventBus2.post(new StatisticsEvent(NearChannelAdapter2.this.context, StatisticsKeys.NEAR_CATEGORY_9_MORE));
       }
       Bundle args = new Bundle();
       args.putString("fm_near_category_title", this.title);

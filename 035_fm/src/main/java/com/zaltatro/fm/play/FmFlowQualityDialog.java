@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.statistics.trace.StatisticsIds;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.fm.config.LocationConfig;
 import com.zaltatro.fm.config.StreamQuality;
@@ -169,7 +169,7 @@ public class FmFlowQualityDialog extends BaseDialog implements View.OnClickListe
 		// a real change logs, saves, broadcasts, closes and shows a tip.
 		if (id == R.id.fm_flow_low_layout) {
 			if (!currentQuality.equals(StreamQuality.LOW)) {
-				EventBus2.post(new StatisticsEvent(context, StatisticsIds.FM_FLOW_LOW_CLICK));
+				EventBus2.post(new StatisticsEvent(context, StatisticsKeys.FM_FLOW_LOW_CLICK));
 				// The setting is saved before the broadcast so receivers read the new value.
 				LocationConfig.getInstance().setStreamQuality(StreamQuality.LOW);
 				sendQualityChangeBroadcast();
@@ -183,7 +183,7 @@ public class FmFlowQualityDialog extends BaseDialog implements View.OnClickListe
 			}
 		} else if (id == R.id.fm_flow_high_layout) {
 			if (!currentQuality.equals(StreamQuality.HIGH)) {
-				EventBus2.post(new StatisticsEvent(context, StatisticsIds.FM_FLOW_HIGH_CLICK));
+				EventBus2.post(new StatisticsEvent(context, StatisticsKeys.FM_FLOW_HIGH_CLICK));
 				LocationConfig.getInstance().setStreamQuality(StreamQuality.HIGH);
 				sendQualityChangeBroadcast();
 				dismiss();
@@ -194,7 +194,7 @@ public class FmFlowQualityDialog extends BaseDialog implements View.OnClickListe
 			}
 		} else if (id == R.id.fm_flow_auto_layout) {
 			if (!currentQuality.equals(StreamQuality.AUTO)) {
-				EventBus2.post(new StatisticsEvent(context, StatisticsIds.FM_FLOW_AUTO_CLICK));
+				EventBus2.post(new StatisticsEvent(context, StatisticsKeys.FM_FLOW_AUTO_CLICK));
 				LocationConfig.getInstance().setStreamQuality(StreamQuality.AUTO);
 				sendQualityChangeBroadcast();
 				dismiss();

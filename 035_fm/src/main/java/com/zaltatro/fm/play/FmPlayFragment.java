@@ -44,8 +44,8 @@ import com.zaltatro.common.module.fm.FmModuleHelper;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.module.fm.model.SongEntry;
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.statistics.trace.StatisticsIds;
-import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BitmapSaver;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -403,11 +403,11 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 						if (isPanelOpen == true) {
 							EventBus2.send(new StatisticsEvent(
 									FmPlayFragment.this.getActivity(),
-									StatisticsIds.PLAY_PANEL_OPEN));
+									StatisticsKeys.PLAY_PANEL_OPEN));
 						} else {
 							EventBus2.send(new StatisticsEvent(
 									FmPlayFragment.this.getActivity(),
-									StatisticsIds.PLAY_PANEL_CLOSE));
+									StatisticsKeys.PLAY_PANEL_CLOSE));
 						}
 					}
 				});
@@ -565,11 +565,11 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 					if (currentPage > position) {
 						// 上一频道
 						EventBus2.send(new StatisticsEvent(
-								getActivity(), StatisticsIds.PLAY_SWIPE_PREV));
+								getActivity(), StatisticsKeys.PLAY_SWIPE_PREV));
 					} else if (currentPage < position) {
 						// 下一频道
 						EventBus2.send(new StatisticsEvent(
-								getActivity(), StatisticsIds.PLAY_SWIPE_NEXT));
+								getActivity(), StatisticsKeys.PLAY_SWIPE_NEXT));
 					}
 				}
 				// UP means the pager is following a playback change that has already happened (the
@@ -646,7 +646,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 						playButtonAnimator.togglePlay(this.getActivity());
 						lastPlayClickTime = System.currentTimeMillis();
 						EventBus2.send(new StatisticsEvent(
-								this.getActivity(), StatisticsIds.PLAY_PAUSE_CLICK));
+								this.getActivity(), StatisticsKeys.PLAY_PAUSE_CLICK));
 					}
 					disableViewBriefly(v);
 				}
@@ -669,7 +669,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 					NetworkUtils.showMobileNetworkDialog(getActivity(), "继续播放");
 				} else {
 					EventBus2.send(new StatisticsEvent(
-							this.getActivity(), StatisticsIds.PLAY_PREV_CLICK));
+							this.getActivity(), StatisticsKeys.PLAY_PREV_CLICK));
 					lastSkipClickTime = System.currentTimeMillis();
 					if (viewPager.isScrollable()) {
 						// Stops any fling in progress, so the target page is worked out from a
@@ -698,7 +698,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 					NetworkUtils.showMobileNetworkDialog(getActivity(), "继续播放");
 				} else {
 					EventBus2.send(new StatisticsEvent(
-							this.getActivity(), StatisticsIds.PLAY_NEXT_CLICK));
+							this.getActivity(), StatisticsKeys.PLAY_NEXT_CLICK));
 					lastSkipClickTime = System.currentTimeMillis();
 					if (viewPager.isScrollable()) {
 						viewPager.stopScroll();
@@ -727,7 +727,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 			// 点击节目单
 			if (System.currentTimeMillis() - lastActionClickTime >= 1000) {
 				EventBus2.send(new StatisticsEvent(
-						this.getActivity(), StatisticsIds.PLAY_PROGRAM_LIST_CLICK));
+						this.getActivity(), StatisticsKeys.PLAY_PROGRAM_LIST_CLICK));
 				lastActionClickTime = System.currentTimeMillis();
 				RadioEntry mRadioEntry = getCurrentPlayItem().getRadio();
 				if (mRadioEntry != null) {
@@ -765,7 +765,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 					NetworkUtils.showLoginDialog(getActivity());
 				} else {
 					EventBus2.send(new StatisticsEvent(this
-							.getActivity(), StatisticsIds.PLAY_SHARE_CLICK));
+							.getActivity(), StatisticsKeys.PLAY_SHARE_CLICK));
 					shareAfterDelay(v);
 				}
 			}
@@ -778,7 +778,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 							playManager.getCurrentRadio().getSongEntry());
 				}
 				EventBus2.send(new StatisticsEvent(getActivity(),
-						StatisticsIds.PLAY_DOWNLOAD_CLICK));
+						StatisticsKeys.PLAY_DOWNLOAD_CLICK));
 				disableViewBriefly(v);
 			}
 
@@ -798,7 +798,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 
 				EventBus2.send(new StatisticsEvent(
 						FmPlayFragment.this.getActivity(),
-						StatisticsIds.PLAY_LYRIC_CLICK));
+						StatisticsKeys.PLAY_LYRIC_CLICK));
 				disableViewBriefly(v);
 			}
 		} else if (id == R.id.fm_favorite) {
@@ -816,13 +816,13 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 					FmModuleHelper.addFavorite(getActivity(),
 							songEntry);
 					EventBus2.send(new StatisticsEvent(getActivity(),
-							StatisticsIds.PLAY_FAVORITE_ADD));
+							StatisticsKeys.PLAY_FAVORITE_ADD));
 				} else {
 					setFavoriteState(false);
 					FmModuleHelper.removeFavorite(getActivity(),
 							songEntry);
 					EventBus2.send(new StatisticsEvent(getActivity(),
-							StatisticsIds.PLAY_FAVORITE_REMOVE));
+							StatisticsKeys.PLAY_FAVORITE_REMOVE));
 				}
 			}
 			disableViewBriefly(v);
@@ -846,15 +846,15 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 							.sendToTarget();
 					EventBus2.send(new StatisticsEvent(
 							FmPlayFragment.this.getActivity(),
-							StatisticsIds.PLAY_RE_DISTINGUISH));
+							StatisticsKeys.PLAY_RE_DISTINGUISH));
 					// Statistics separate retries made after a successful recognition from retries
 					// made after a failed one.
 					if (distinguishSucceeded) {
 						EventBus2.send(new StatisticsEvent(this
-								.getActivity(), StatisticsIds.PLAY_RE_DISTINGUISH_AFTER_SUCCESS));
+								.getActivity(), StatisticsKeys.PLAY_RE_DISTINGUISH_AFTER_SUCCESS));
 					} else {
 						EventBus2.send(new StatisticsEvent(this
-								.getActivity(), StatisticsIds.PLAY_RE_DISTINGUISH_AFTER_FAIL));
+								.getActivity(), StatisticsKeys.PLAY_RE_DISTINGUISH_AFTER_FAIL));
 					}
 				}
 				disableViewBriefly(v);
@@ -875,13 +875,13 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 							.sendToTarget();
 					EventBus2.send(new StatisticsEvent(
 							FmPlayFragment.this.getActivity(),
-							StatisticsIds.PLAY_RE_DISTINGUISH));
+							StatisticsKeys.PLAY_RE_DISTINGUISH));
 					if (distinguishSucceeded) {
 						EventBus2.send(new StatisticsEvent(this
-								.getActivity(), StatisticsIds.PLAY_RE_DISTINGUISH_AFTER_SUCCESS));
+								.getActivity(), StatisticsKeys.PLAY_RE_DISTINGUISH_AFTER_SUCCESS));
 					} else {
 						EventBus2.send(new StatisticsEvent(this
-								.getActivity(), StatisticsIds.PLAY_RE_DISTINGUISH_AFTER_FAIL));
+								.getActivity(), StatisticsKeys.PLAY_RE_DISTINGUISH_AFTER_FAIL));
 					}
 				}
 				disableViewBriefly(v);
@@ -893,7 +893,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 						this.getCurrentFragment(), playManager.getCurrentRadio().getSongEntry());
 				EventBus2.send(new StatisticsEvent(
 						FmPlayFragment.this.getActivity(),
-						StatisticsIds.PLAY_SONG_INFO_CLICK));
+						StatisticsKeys.PLAY_SONG_INFO_CLICK));
 			}
 		} else if (id == R.id.fm_play_page_custom_title_bar_title) {
 			if (System.currentTimeMillis() - lastPlayClickTime >= 1000) {
@@ -904,7 +904,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 						getActivity());
 				fmPlayFlowDialog.show();
 				EventBus2.send(new StatisticsEvent(
-						this.getActivity(), StatisticsIds.PLAY_QUALITY_CLICK));
+						this.getActivity(), StatisticsKeys.PLAY_QUALITY_CLICK));
 			}
 		}
 	}
@@ -1620,7 +1620,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 		if ((prevPosition == 0 && curPosition == 1) 
 				|| (prevPosition == 2 && curPosition == 1)) {
 			currentPage = AppPlayState.getCurrentIndex();			
-			EventBus2.send(new StatisticsEvent(this.getActivity(), StatisticsIds.PLAY_CARD_SETTLED));
+			EventBus2.send(new StatisticsEvent(this.getActivity(), StatisticsKeys.PLAY_CARD_SETTLED));
 		}
 	}
 
@@ -1641,7 +1641,7 @@ public class FmPlayFragment extends AbsFrameworkFragment implements
 		}
 		
 		if (prevPosition == 1 && curPosition == 0) {
-			EventBus2.send(new StatisticsEvent(this.getActivity(), StatisticsIds.PLAY_CARD_SELECTED));
+			EventBus2.send(new StatisticsEvent(this.getActivity(), StatisticsKeys.PLAY_CARD_SELECTED));
 		}		
 	}
 

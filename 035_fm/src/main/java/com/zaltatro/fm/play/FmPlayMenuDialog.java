@@ -30,7 +30,7 @@ import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.EventBus2;
-import com.zaltatro.common.statistics.trace.StatisticsIds;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -344,7 +344,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 							}, 2);
 					dialog.show();
 				}
-				EventBus2.post(new StatisticsEvent(getContext(), StatisticsIds.FM_MENU_PLAY_BACK_CLICK));
+				EventBus2.post(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_PLAY_BACK_CLICK));
 			} else if (id == R.id.fm_menu_download_icon) {
 				try {
 					Intent intent = fragment.getActivity()
@@ -370,14 +370,14 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 							}, 3);
 					dialog.show();
 				}
-				EventBus2.post(new StatisticsEvent(getContext(), StatisticsIds.FM_MENU_DOWNLOAD_CLICK));
+				EventBus2.post(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_DOWNLOAD_CLICK));
 			} else if (id == R.id.fm_menu_share_icon) {
 				if (!Environment2.isNetworkAllowed()) {
 					NetworkUtils.showNetworkRestrictedTip(getContext());
 					return;
 				}
 
-				EventBus2.post(new StatisticsEvent(getContext(), StatisticsIds.FM_MENU_SHARE_CLICK));
+				EventBus2.post(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_SHARE_CLICK));
 				// The 150 ms delay runs the share after the dismiss below, so the menu is closed
 				// when the screenshot is taken.
 				v.postDelayed(new Runnable() {
@@ -394,7 +394,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 					return;
 				}
 
-				EventBus2.post(new StatisticsEvent(getContext(), StatisticsIds.FM_MENU_OPEN_FREE_FLOW_CLICK));
+				EventBus2.post(new StatisticsEvent(getContext(), StatisticsKeys.FM_MENU_OPEN_FREE_FLOW_CLICK));
 				int status = UnicomStatusManager.getInstance().getStatus();
 				if (status == 1 || status == 6) {
 					// 已开通
@@ -464,7 +464,7 @@ public class FmPlayMenuDialog extends BaseDialog implements View.OnClickListener
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			EventBus2.post(new StatisticsEvent(context,
-					StatisticsIds.FM_VOLUME_SEEK));
+					StatisticsKeys.FM_VOLUME_SEEK));
 		}
 
 		@Override

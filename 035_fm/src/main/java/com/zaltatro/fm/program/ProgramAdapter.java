@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.module.fm.model.ProgramEntry;
 import com.zaltatro.common.skin.SkinColorUtils;
 import com.zaltatro.common.statistics.tracking.task.StatisticsTask;
-import com.zaltatro.common.statistics.tracking.StatisticsEvents;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.res.R;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class ProgramAdapter extends BaseAdapter {
             // The replay click is traced on every path, including when the app opens, when the
             // dialog is shown and when the network or login check returns early.
             com.zaltatro.common.service.util.StatisticsServiceUtil.trace(
-                    new StatisticsTask(fragment.getActivity(), StatisticsEvents.FM_PROGRAM_REPLAY_CLICK));
+                    new StatisticsTask(fragment.getActivity(), StatisticsKeys.FM_PROGRAM_REPLAY_CLICK));
         }
         
     }

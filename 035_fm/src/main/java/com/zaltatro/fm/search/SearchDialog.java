@@ -28,7 +28,7 @@ import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.event.EventBus2;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.common.statistics.trace.TraceFunctions;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fm.app.AppPlayState;
@@ -363,12 +363,12 @@ public class SearchDialog extends BaseDialog implements
 				long currentId = AppPlayState.getPlayingRadioId();
 				long currentItemId = radioList.get(position).getId();
 				if (currentItemId == currentId) {// 播放当前的电台,统计打点
-					EventBus2.post(new StatisticsEvent( context, TraceFunctions.FM_SEARCH_PLAY_CURRENT));
+					EventBus2.post(new StatisticsEvent( context, StatisticsKeys.FM_SEARCH_PLAY_CURRENT));
 				} else {
-					EventBus2.post(new StatisticsEvent( context, TraceFunctions.FM_SEARCH_PLAY));
+					EventBus2.post(new StatisticsEvent( context, StatisticsKeys.FM_SEARCH_PLAY));
 				}
 			} else {// 立即播放,统计打点
-				EventBus2.post(new StatisticsEvent( context, TraceFunctions.FM_SEARCH_PLAY));
+				EventBus2.post(new StatisticsEvent( context, StatisticsKeys.FM_SEARCH_PLAY));
 			}
 			RadioPlaylistManager.getInstance().playRadio(context, radioList, position);
 			// Reports stype 4 with playType 1, which logKpi prints as a search result click.

@@ -19,7 +19,7 @@ import com.zaltatro.common.user.AccountManager;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StringCodec;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.fm.app.AppConfig;
 import com.zaltatro.fm.common.BaseResponse;
 import com.zaltatro.fm.common.BaseResponseHandler;
@@ -96,7 +96,7 @@ public class KpiReporter {
 				params.put(KEY_IMEI, imei);
 				params.put(KEY_PLATID, platId);
 				params.put(KEY_CID, channelId);
-				params.put(KEY_MODEL, StringCodec.encode(deviceModel));
+				params.put(KEY_MODEL, UrlEncoder.encode(deviceModel));
 				params.put(KEY_WH, screenSize);
 				params.put(KEY_APIVER, apiVersion);
 				params.put(KEY_VER, appVersion);

@@ -15,7 +15,6 @@ import com.zaltatro.common.statistics.cscc.CsccHelper;
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fm.app.FmConfigKeys;
 import com.zaltatro.fm.common.BaseResponseHandler;
@@ -42,7 +41,7 @@ public class RealtimeStatsReporter {
 
     private String uuid = null;
 
-    private String signKey = new Md5Util().getMd5("SIGN_KEY_PLACEHOLDER");
+    private String signKey = new CodecUtil().getMd5("SIGN_KEY_PLACEHOLDER");
 
     String appVersion = null;
 
@@ -79,7 +78,7 @@ public class RealtimeStatsReporter {
     			// buffer and para are not part of it. For example, type 100201, os "9", net 1, ver
     			// "8.0" and state 1 give "100201918.01".
     			String k = type + osVersion + netType + appVersion + state;
-    			String kgsign = new Md5Util().getMd5(signKey + k);
+    			String kgsign = new CodecUtil().getMd5(signKey + k);
 		        LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		        params.put("type", type);
 		        params.put("state", state);
@@ -149,7 +148,7 @@ public class RealtimeStatsReporter {
         }
 
         if (signKey == null){
-            signKey = new Md5Util().getMd5("SIGN_KEY_PLACEHOLDER");
+            signKey = new CodecUtil().getMd5("SIGN_KEY_PLACEHOLDER");
         }
     }
     

@@ -20,8 +20,8 @@ import android.view.WindowManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.CacheFile;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.MediaFile;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fm.app.FmAppConstants;
 import com.zaltatro.resource.ResourceIds;
@@ -115,7 +115,7 @@ public class DeviceUtils {
     public static String getResourceDbPath(Context context) {
         File db = context.getDatabasePath("resource.db");
         String resDir = db.getParent() + "/";
-        File dataDir = new CacheFile(resDir);
+        File dataDir = new MediaFile(resDir);
         String dataSuDir = dataDir.getParent() + "/";
         return resDir + "resource.db";
     }
@@ -316,7 +316,7 @@ public class DeviceUtils {
 
             // Makes sure the parent directories exist before the stream is opened at the fixed
             // snapshot path; any earlier snapshot there is overwritten.
-            DirUtils.prepareFile(new CacheFile(cacheFileName));
+            FileUtils.prepareFile(new MediaFile(cacheFileName));
             FileOutputStream fos = new FileOutputStream(cacheFileName);
             // JPEG quality 50 keeps the snapshot small; an alpha channel is not kept in JPEG.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);

@@ -6,7 +6,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.FileUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -51,16 +51,16 @@ public class FileCache {
             return;
 
         String filePath = buildCachePath(millTime, type, version);
-        if (!DirUtils.exists(filePath))
-            DirUtils.createFile(filePath, 0);
+        if (!FileUtils.exists(filePath))
+            FileUtils.createFile(filePath, 0);
         // Encodes with the platform default charset while read decodes as UTF-8; the two match
         // only when the default is UTF-8.
-        DirUtils.writeBytes(filePath, content.getBytes());
+        FileUtils.writeBytes(filePath, content.getBytes());
     }
 
     public String read(long millTime, String type, int version) {
         String filePath = buildCachePath(millTime, type, version);
-        byte[] byteRes = DirUtils.readBytes(filePath);
+        byte[] byteRes = FileUtils.readBytes(filePath);
         if (byteRes != null) {
             try {
                 return new String(byteRes, "UTF-8");

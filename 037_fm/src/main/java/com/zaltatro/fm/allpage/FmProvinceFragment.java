@@ -14,8 +14,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zaltatro.common.service.util.EventDispatcher;
-import com.zaltatro.common.statistics.core.StatisticsKeys;
-import com.zaltatro.common.statistics.core.event.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ZipExtractor;

@@ -31,7 +31,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.business.unicom.UnicomOrderManager;
@@ -465,9 +465,9 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 		JsBridgeWebChromeClient.removeJavascriptInterface(webView);
 		webView.loadUrl(url); // load
 		if(TextUtils.equals(loginFlag, "1")){
-			ApmReporter.getInstance().start(ApmDataEnum.GAME_LOGIN_WEB_LOAD, -2L);
+			ApmManager.getInstance().start(ApmDataEnum.GAME_LOGIN_WEB_LOAD, -2L);
 		}else{
-			ApmReporter.getInstance().start(ApmDataEnum.GAME_WEB_LOAD, -2L);
+			ApmManager.getInstance().start(ApmDataEnum.GAME_WEB_LOAD, -2L);
 		}
 	}
 
@@ -1382,19 +1382,19 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadState
 			if (loadFailed || TextUtils.isEmpty(url)) {
 				uiHandler.sendEmptyMessage(2);
 				if(TextUtils.equals(loginFlag, "1")){
-					ApmReporter.getInstance().setSuccess(ApmDataEnum.GAME_LOGIN_WEB_LOAD, false);
-					ApmReporter.getInstance().end(ApmDataEnum.GAME_LOGIN_WEB_LOAD, -2L);
+					ApmManager.getInstance().setSuccess(ApmDataEnum.GAME_LOGIN_WEB_LOAD, false);
+					ApmManager.getInstance().end(ApmDataEnum.GAME_LOGIN_WEB_LOAD, -2L);
 				}else{
-					ApmReporter.getInstance().setSuccess(ApmDataEnum.GAME_WEB_LOAD, false);
-					ApmReporter.getInstance().end(ApmDataEnum.GAME_WEB_LOAD, -2L);
+					ApmManager.getInstance().setSuccess(ApmDataEnum.GAME_WEB_LOAD, false);
+					ApmManager.getInstance().end(ApmDataEnum.GAME_WEB_LOAD, -2L);
 				}
 			}else {
 				if(TextUtils.equals(loginFlag, "1")){
-					ApmReporter.getInstance().setSuccess(ApmDataEnum.GAME_LOGIN_WEB_LOAD, true);
-					ApmReporter.getInstance().end(ApmDataEnum.GAME_LOGIN_WEB_LOAD, -2L);
+					ApmManager.getInstance().setSuccess(ApmDataEnum.GAME_LOGIN_WEB_LOAD, true);
+					ApmManager.getInstance().end(ApmDataEnum.GAME_LOGIN_WEB_LOAD, -2L);
 				}else{
-					ApmReporter.getInstance().setSuccess(ApmDataEnum.GAME_WEB_LOAD, true);
-					ApmReporter.getInstance().end(ApmDataEnum.GAME_WEB_LOAD, -2L);
+					ApmManager.getInstance().setSuccess(ApmDataEnum.GAME_WEB_LOAD, true);
+					ApmManager.getInstance().end(ApmDataEnum.GAME_WEB_LOAD, -2L);
 				}
 				uiHandler.sendEmptyMessage(3);
 				Message msg = Message.obtain();

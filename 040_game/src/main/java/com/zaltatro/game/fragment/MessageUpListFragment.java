@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.skinpro.util.SkinThemeUtils;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -179,7 +179,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
                 }
                 tipsLayout.hide();
                 // 统计加载成功
-                ApmReporter.getInstance().report(ApmDataEnum.MESSAGE_LIST_LOAD, -2L);
+                ApmManager.getInstance().report(ApmDataEnum.MESSAGE_LIST_LOAD, -2L);
                 break;
             case 4098:
                 refreshListView.onRefreshComplete();
@@ -192,7 +192,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
                     tipsLayout.showStatus(2);
                 }
                 // 统计加载失败
-                ApmReporter.getInstance().report(ApmDataEnum.MESSAGE_LIST_LOAD, -2L);
+                ApmManager.getInstance().report(ApmDataEnum.MESSAGE_LIST_LOAD, -2L);
                 break;
             case 4099:
                 hasLoadedAll = true;
@@ -207,7 +207,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
                     tipsLayout.showStatus(3);
                 }
                 // 统计加载成功
-                ApmReporter.getInstance().report(ApmDataEnum.MESSAGE_LIST_LOAD, -2L);
+                ApmManager.getInstance().report(ApmDataEnum.MESSAGE_LIST_LOAD, -2L);
                 break;
             default:
                 break;

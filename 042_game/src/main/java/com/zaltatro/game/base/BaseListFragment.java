@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.game.R;
 import com.zaltatro.game.delegate.DelegateActivity;
@@ -270,7 +270,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment {
 			updateFooterState(FOOTER_TYPE_ERROR);
 			tipsLayout.dismiss();
 			// 埋点
-			ApmCollector.getInstance().record(ApmDataEnum.ad, -2L);
+			ApmManager.getInstance().record(ApmDataEnum.ad, -2L);
 			break;
 		case MSG_UI_FAIL:
 			// Undoes the worker increment so a retry fetches the same page again. For example, a
@@ -288,7 +288,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment {
 				showToast("数据加载失败");
 			}
 			// 埋点
-			ApmCollector.getInstance().record(ApmDataEnum.ad, -2L);
+			ApmManager.getInstance().record(ApmDataEnum.ad, -2L);
 			break;
 		// Also sent when filterData leaves nothing. The page counter steps back and the list is
 		// marked as fully loaded.
@@ -304,7 +304,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment {
 			if (removeFooterWhenDone)
 				listView.removeFooterView(footerView);
 			// 埋点
-			ApmCollector.getInstance().record(ApmDataEnum.ad, -2L);
+			ApmManager.getInstance().record(ApmDataEnum.ad, -2L);
 			break;
 		case MSG_UI_LOADED:
 			allLoaded = true;

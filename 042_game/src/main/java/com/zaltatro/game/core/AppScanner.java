@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.PinyinUtils;
@@ -55,7 +55,7 @@ public class AppScanner {
                 // Only the first pinyin letter of the name is stored, as a one-character string.
                 char[] pinyin = { PinyinUtils.getFirstLetter(appInfo.getAppName()) };
                 appInfo.setAppNamePy(new String(pinyin));
-                appInfo.setFileSize(new AppDirFile(ai.publicSourceDir).length());
+                appInfo.setFileSize(new MediaFile(ai.publicSourceDir).length());
                 appInfo.setSignature(GameUtils.getAppSignature(context, ai.packageName));
                 localApps.add(appInfo);
             }

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.base.TabLauncher;
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -69,10 +69,10 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 		super.onCreate(savedInstanceState);
 		// Each request loads five circles per page.
 		pageSize = 5;
-		// classId 1 is the only list that reports the cb value to ApmCollector; it starts at -2
+		// classId 1 is the only list that reports the cb value to ApmManager; it starts at -2
 		// here and is reset after each fetch.
 		if (classId == 1) {
-			ApmCollector.getInstance().setDataValue(ApmDataEnum.cb, -2L);
+			ApmManager.getInstance().setDataValue(ApmDataEnum.cb, -2L);
 		}
 	}
 	
@@ -403,14 +403,14 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 					}
 				}
 				if (classId == 1) {
-					ApmCollector.getInstance().setDataStatus(ApmDataEnum.cb, true);
-					ApmCollector.getInstance().resetDataValue(ApmDataEnum.cb, -2L);
+					ApmManager.getInstance().setDataStatus(ApmDataEnum.cb, true);
+					ApmManager.getInstance().resetDataValue(ApmDataEnum.cb, -2L);
 				}
 				return resonse.getCircles();
 			}else{
 				if (classId == 1) {
-					ApmCollector.getInstance().setDataStatus(ApmDataEnum.cb, false);
-					ApmCollector.getInstance().resetDataValue(ApmDataEnum.cb, -2L);
+					ApmManager.getInstance().setDataStatus(ApmDataEnum.cb, false);
+					ApmManager.getInstance().resetDataValue(ApmDataEnum.cb, -2L);
 				}
 			}
 		} catch (Exception e) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.config.AppConfig;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.BottomSheetDialog;
@@ -80,7 +80,7 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApmCollector.getInstance().start(ApmDataEnum.cd, -2L);
+        ApmManager.getInstance().start(ApmDataEnum.cd, -2L);
     }
 
     @Override
@@ -239,8 +239,8 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
 
         switch (msg.what) {
             case 2:// 加载小组圈子详情结束
-                ApmCollector.getInstance().finish(ApmDataEnum.cd, true);
-                ApmCollector.getInstance().reset(ApmDataEnum.cd, -2L);
+                ApmManager.getInstance().finish(ApmDataEnum.cd, true);
+                ApmManager.getInstance().reset(ApmDataEnum.cd, -2L);
 
                 CircleInfo zoneInfo1 = (CircleInfo)msg.obj;
 
@@ -277,8 +277,8 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
                 }
                 break;
             case 3:// 加载小组圈子详情失败
-                ApmCollector.getInstance().finish(ApmDataEnum.cd, false);
-                ApmCollector.getInstance().reset(ApmDataEnum.cd, -2L);
+                ApmManager.getInstance().finish(ApmDataEnum.cd, false);
+                ApmManager.getInstance().reset(ApmDataEnum.cd, -2L);
                 showToast("网络连接失败");
                 showFailure();
                 break;

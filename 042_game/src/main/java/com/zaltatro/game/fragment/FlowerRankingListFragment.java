@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -415,7 +415,7 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 
 			setFooterState(2);
 			tipsLayout.hideTips();
-			ApmCollector.getInstance().endRecord(ApmDataEnum.FLOWER_RANKING_LOAD, -2L);
+			ApmManager.getInstance().endRecord(ApmDataEnum.FLOWER_RANKING_LOAD, -2L);
 			break;
 		case 4098: // 加载失败
 			// Undo the increment made before the request, never going below 0; if it lands on 0,
@@ -429,7 +429,7 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 				tipsLayout.hideTips();
 				showToast("数据加载失败");
 			}
-			ApmCollector.getInstance().endRecord(ApmDataEnum.FLOWER_RANKING_LOAD, -2L);
+			ApmManager.getInstance().endRecord(ApmDataEnum.FLOWER_RANKING_LOAD, -2L);
 			break;
 		case 4099: // 已无更多数据
 			allLoaded = true;
@@ -444,7 +444,7 @@ public class FlowerRankingListFragment extends BaseWorkerFragment implements
 			}
 			allLoaded = true;
 			setFooterState(3);
-			ApmCollector.getInstance().endRecord(ApmDataEnum.FLOWER_RANKING_LOAD, -2L);
+			ApmManager.getInstance().endRecord(ApmDataEnum.FLOWER_RANKING_LOAD, -2L);
 			break;
 		case 4101: // 前三名数据
 			// Podium slots without data keep their unbound state. A click on such a slot sends a

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -184,7 +184,7 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApmCollector.getInstance().startTiming(ApmDataEnum.GAME_DETAIL, -2L);
+        ApmManager.getInstance().startTiming(ApmDataEnum.GAME_DETAIL, -2L);
         loadArguments();
     }
 
@@ -679,8 +679,8 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
                         // other case, including an exception, falls through to the failure branch,
                         // so the APM timing started in onCreate is ended exactly once per fetch.
                         if (detail != null) {
-                            ApmCollector.getInstance().setSuccess(ApmDataEnum.GAME_DETAIL, true);
-                            ApmCollector.getInstance().endTiming(ApmDataEnum.GAME_DETAIL, -2);
+                            ApmManager.getInstance().setSuccess(ApmDataEnum.GAME_DETAIL, true);
+                            ApmManager.getInstance().endTiming(ApmDataEnum.GAME_DETAIL, -2);
                             GcStatisManager.sendStatistics(2, 65);
                             // 更新UI
                             appInfo = detail;
@@ -694,8 +694,8 @@ public class GameDetailFragment extends BaseDownloadFragment implements View.OnC
 
                 // 显示网络错误
                 if (!success) {
-                    ApmCollector.getInstance().setSuccess(ApmDataEnum.GAME_DETAIL, false);
-                    ApmCollector.getInstance().endTiming(ApmDataEnum.GAME_DETAIL, -2);
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.GAME_DETAIL, false);
+                    ApmManager.getInstance().endTiming(ApmDataEnum.GAME_DETAIL, -2);
                     sendEmptyMessage(2);
                 }
                 break;

@@ -29,7 +29,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -305,9 +305,9 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
             InjectedChromeClient.removeJavascriptInterface(webView);
             webView.loadUrl(mUrl);
             if (TextUtils.equals(pageType, "1"))
-                ApmCollector.getInstance().startRecord(ApmDataEnum.GAME_PLAY_PAGE_LOAD, -2L);
+                ApmManager.getInstance().startRecord(ApmDataEnum.GAME_PLAY_PAGE_LOAD, -2L);
             else
-                ApmCollector.getInstance().startRecord(ApmDataEnum.GAME_WEB_PAGE_LOAD, -2L);
+                ApmManager.getInstance().startRecord(ApmDataEnum.GAME_WEB_PAGE_LOAD, -2L);
         }
     }
 
@@ -1303,11 +1303,11 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
             LogUtil.debug("gamecenter", "Loaded Url is " + view.getUrl());
             if (!loadError && !TextUtils.isEmpty(url)) {
                 if(TextUtils.equals(pageType,"1")) {
-                    ApmCollector.getInstance().setSuccess(ApmDataEnum.GAME_PLAY_PAGE_LOAD, true);
-                    ApmCollector.getInstance().endRecord(ApmDataEnum.GAME_PLAY_PAGE_LOAD, -2L);
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.GAME_PLAY_PAGE_LOAD, true);
+                    ApmManager.getInstance().endRecord(ApmDataEnum.GAME_PLAY_PAGE_LOAD, -2L);
                 }else{
-                    ApmCollector.getInstance().setSuccess(ApmDataEnum.GAME_WEB_PAGE_LOAD, true);
-                    ApmCollector.getInstance().endRecord(ApmDataEnum.GAME_WEB_PAGE_LOAD, -2L);
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.GAME_WEB_PAGE_LOAD, true);
+                    ApmManager.getInstance().endRecord(ApmDataEnum.GAME_WEB_PAGE_LOAD, -2L);
                 }
                 messageHandler.sendEmptyMessage(MSG_NOTIFY_PAGE_LOADED);
                 Message msg = Message.obtain();
@@ -1317,11 +1317,11 @@ public class GameWebFragment extends BaseWorkerFragment implements DownloadListe
             } else {
                 messageHandler.sendEmptyMessage(MSG_LOAD_ERROR);
                 if(TextUtils.equals(pageType,"1")) {
-                    ApmCollector.getInstance().setSuccess(ApmDataEnum.GAME_PLAY_PAGE_LOAD, false);
-                    ApmCollector.getInstance().endRecord(ApmDataEnum.GAME_PLAY_PAGE_LOAD, -2L);
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.GAME_PLAY_PAGE_LOAD, false);
+                    ApmManager.getInstance().endRecord(ApmDataEnum.GAME_PLAY_PAGE_LOAD, -2L);
                 }else{
-                    ApmCollector.getInstance().setSuccess(ApmDataEnum.GAME_WEB_PAGE_LOAD, false);
-                    ApmCollector.getInstance().endRecord(ApmDataEnum.GAME_WEB_PAGE_LOAD, -2L);
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.GAME_WEB_PAGE_LOAD, false);
+                    ApmManager.getInstance().endRecord(ApmDataEnum.GAME_WEB_PAGE_LOAD, -2L);
                 }
             }
         }

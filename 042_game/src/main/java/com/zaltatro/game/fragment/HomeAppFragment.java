@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -517,12 +517,12 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                     code = homePageResult.getErrorCode();
                 }
                 // 性能数据统计，接口错误
-                ApmCollector.getInstance().setSuccess(ApmDataEnum.HOME_APP_LIST, false);
-                ApmCollector.getInstance().addExtra(ApmDataEnum.HOME_APP_LIST, "fs", String.valueOf(code));
+                ApmManager.getInstance().setSuccess(ApmDataEnum.HOME_APP_LIST, false);
+                ApmManager.getInstance().addExtra(ApmDataEnum.HOME_APP_LIST, "fs", String.valueOf(code));
                 return null;
             }
             // 性能数据统计，接口正确
-            ApmCollector.getInstance().setSuccess(ApmDataEnum.HOME_APP_LIST, true);
+            ApmManager.getInstance().setSuccess(ApmDataEnum.HOME_APP_LIST, true);
 
             ArrayList<SuperAppInfo> items = null;
             homeAdapter.setSortType(sortType);
@@ -713,8 +713,8 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                     message.obj = filterData(superAppInfos);
                     sendMessage(message);
 
-                    ApmCollector.getInstance().setSuccess(ApmDataEnum.HOME_SORT_SWITCH, true);
-                    ApmCollector.getInstance().endTiming(ApmDataEnum.HOME_SORT_SWITCH, -2L);
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.HOME_SORT_SWITCH, true);
+                    ApmManager.getInstance().endTiming(ApmDataEnum.HOME_SORT_SWITCH, -2L);
                     sendEmptyMessage(codeSeven);
 
                     // A page shorter than pageSize means there is nothing more to load. A full
@@ -727,8 +727,8 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
 
 
                 } else {
-                    ApmCollector.getInstance().setSuccess(ApmDataEnum.HOME_SORT_SWITCH, false);
-                    ApmCollector.getInstance().endTiming(ApmDataEnum.HOME_SORT_SWITCH, -2L);
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.HOME_SORT_SWITCH, false);
+                    ApmManager.getInstance().endTiming(ApmDataEnum.HOME_SORT_SWITCH, -2L);
                     Message message = obtainMessage();
                     message.what = codeSix;
                     message.arg1 = msg.arg1;
@@ -1211,7 +1211,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                         );
                         // Timing starts here and ends in the worker when the sort request succeeds
                         // or fails.
-                        ApmCollector.getInstance().startTiming(ApmDataEnum.HOME_SORT_SWITCH, -2L);
+                        ApmManager.getInstance().startTiming(ApmDataEnum.HOME_SORT_SWITCH, -2L);
                         Message msg = fragmentRef.get().obtainMessage3();
                         msg.what = 18;
                         msg.arg1 = sortType;

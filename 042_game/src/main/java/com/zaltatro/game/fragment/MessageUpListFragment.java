@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.skinpro.util.SkinThemeUtil;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
@@ -161,7 +161,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
                     }
                 }
                 tipsLayout2.hideTips();
-                ApmCollector.getInstance().end(ApmDataEnum.ad, -2L);
+                ApmManager.getInstance().end(ApmDataEnum.ad, -2L);
                 break;
             case 4098:
                 refreshListView.onRefreshComplete();
@@ -173,7 +173,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
                 } else {
                     tipsLayout2.showStatus(2);
                 }
-                ApmCollector.getInstance().end(ApmDataEnum.ad, -2L);
+                ApmManager.getInstance().end(ApmDataEnum.ad, -2L);
                 break;
             case 4100:
                 refreshListView.onRefreshComplete();
@@ -183,7 +183,7 @@ public class MessageUpListFragment extends BaseTitleFragment {
                     tipsLayout2.setCustomView(emptyView);
                     tipsLayout2.showStatus(3);
                 }
-                ApmCollector.getInstance().end(ApmDataEnum.ad, -2L);
+                ApmManager.getInstance().end(ApmDataEnum.ad, -2L);
                 break;
             case 4096:
                 // Cursor "0" or null means a fresh load, so the page count restarts at 0;

@@ -29,7 +29,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.support.HackConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.BottomSheetDialog;
@@ -183,7 +183,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
         super.onCreate(savedInstanceState);
         // Starts the CIRCLE_DETAIL timing record. Each load result in onHandleMessage ends it,
         // whether the load succeeded or failed, with the same -2L tag.
-        ApmCollector.getInstance().startRecord(ApmDataEnum.CIRCLE_DETAIL, -2L);
+        ApmManager.getInstance().startRecord(ApmDataEnum.CIRCLE_DETAIL, -2L);
         // Registered here and unregistered in onDestroy. While registered it delivers download
         // progress to the pop-game buttons through the DownloadListener2 callbacks.
         downloadHelper = new DownloadHelper(this);
@@ -423,13 +423,13 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
                 tipsLayout.setState(1);
                 break;
             case MSG_TO_LOAD_CIRCLE_DETAIL_SUCCESS:
-                ApmCollector.getInstance().setSuccess(ApmDataEnum.CIRCLE_DETAIL, true);
-                ApmCollector.getInstance().endRecord(ApmDataEnum.CIRCLE_DETAIL, -2L);
+                ApmManager.getInstance().setSuccess(ApmDataEnum.CIRCLE_DETAIL, true);
+                ApmManager.getInstance().endRecord(ApmDataEnum.CIRCLE_DETAIL, -2L);
                 onCircleInfoLoaded(msg);
                 break;
             case MSG_TO_LOAD_CIRCLE_DETAIL_FAIL:
-                ApmCollector.getInstance().setSuccess(ApmDataEnum.CIRCLE_DETAIL, false);
-                ApmCollector.getInstance().endRecord(ApmDataEnum.CIRCLE_DETAIL, -2L);
+                ApmManager.getInstance().setSuccess(ApmDataEnum.CIRCLE_DETAIL, false);
+                ApmManager.getInstance().endRecord(ApmDataEnum.CIRCLE_DETAIL, -2L);
                 showToast("网络连接失败");
                 tipsLayout.setState(2);
                 break;

@@ -2,7 +2,7 @@ package com.zaltatro.game.util;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helpers over paths wrapped in AppDirFile; apart from readLines, failures are reported as
+ * Static helpers over paths wrapped in MediaFile; apart from readLines, failures are reported as
  * false or swallowed rather than thrown.
  */
 public class FileUtils {
@@ -23,7 +23,7 @@ public class FileUtils {
         // Stays null when the path is not a regular file, so callers must tell "no file" (null)
         // apart from "empty file" (empty list).
         List<String> lines = null;
-        File file = new AppDirFile(filePath);
+        File file = new MediaFile(filePath);
         if (file != null && file.isFile()) {
             lines = new ArrayList<>();
             BufferedReader reader = null;
@@ -72,7 +72,7 @@ public class FileUtils {
                     }
                 }
                 // Opened with append false, so the whole file is replaced; this uses a plain path,
-                // not AppDirFile.
+                // not MediaFile.
                 fw = new FileWriter(filePath, false);
                 fw.write(builder.toString());
                 fw.close();
@@ -113,7 +113,7 @@ public class FileUtils {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        File file = new AppDirFile(path);
+        File file = new MediaFile(path);
         if (file.exists()) {
             if (coverage) {
                 deleteRecursive(path);
@@ -129,7 +129,7 @@ public class FileUtils {
 
     public static boolean isExistingFile(String path) {
         if (!TextUtils.isEmpty(path)) {
-            File file = new AppDirFile(path);
+            File file = new MediaFile(path);
             if (file.exists() && file.isFile()) {
                 return true;
             }
@@ -146,7 +146,7 @@ public class FileUtils {
         if (TextUtils.isEmpty(path)) {
             return true;
         }
-        File file = new AppDirFile(path);
+        File file = new MediaFile(path);
         if (!file.exists()) {
             return true;
         }
@@ -162,7 +162,7 @@ public class FileUtils {
             if (sub.isFile()) {
                 com.zaltatro.common.utils.FileUtils.deleteFile(sub);
             } else if (sub.isDirectory()) {
-                // Recursion goes through the absolute path, so each child is wrapped in AppDirFile
+                // Recursion goes through the absolute path, so each child is wrapped in MediaFile
                 // again.
                 deleteRecursive(sub.getAbsolutePath());
             }
@@ -174,11 +174,11 @@ public class FileUtils {
         boolean success = false;
         if (!TextUtils.isEmpty(oldName) && !TextUtils.isEmpty(destName)) {
             try {
-                File file = new AppDirFile(oldName);
+                File file = new MediaFile(oldName);
                 // A missing source returns false, and any exception while renaming is swallowed as
                 // false.
                 if (file.exists()) {
-                    success = file.renameTo(new AppDirFile(destName));
+                    success = file.renameTo(new MediaFile(destName));
                 }
             } catch (Exception e) {
             }
@@ -195,7 +195,7 @@ public class FileUtils {
         boolean success = false;
         if (!TextUtils.isEmpty(path)) {
             try {
-                File file = new AppDirFile(path);
+                File file = new MediaFile(path);
                 if (file.exists()) {
                     if (deleteExisting) {
                         com.zaltatro.common.utils.FileUtils.deleteFile(file);

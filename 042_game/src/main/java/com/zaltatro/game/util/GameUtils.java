@@ -46,7 +46,7 @@ import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.useraccount.utils.HexUtils;
 import com.zaltatro.common.useraccount.utils.RsaEncryptor;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.ConfigUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -132,7 +132,7 @@ public class GameUtils {
                 InputStream inputStream = conn.getInputStream();
                 byte[] data = new byte[1024 * 4];
                 int len = 0;
-                FileOutputStream fos = new FileOutputStream(new AppDirFile(imagePath));
+                FileOutputStream fos = new FileOutputStream(new MediaFile(imagePath));
                 while ((len = inputStream.read(data)) != -1) {
                     fos.write(data, 0, len);
                 }

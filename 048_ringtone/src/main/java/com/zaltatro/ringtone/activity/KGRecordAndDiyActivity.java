@@ -31,10 +31,10 @@ import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.service.util.ServiceManager;
 import com.zaltatro.common.setting.SettingManager;
-import com.zaltatro.common.statistics.core.StatisticKey;
-import com.zaltatro.common.statistics.core.event.StatisticEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.res.R;
@@ -612,7 +612,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		mMediaPlayer = null;
 		if (mTempFilePath != null) {
 			try {
-				if (!new LocalFile(mTempFilePath).delete()) {
+				if (!new MediaFile(mTempFilePath).delete()) {
 					showErrorDialogById(new Exception(), R.string.delete_tmp_error);
 				}
 				getContentResolver().delete(mTempUri, null, null);
@@ -885,7 +885,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	private void loadFileInfo() {
-		mInputFile = new LocalFile(path);
+		mInputFile = new MediaFile(path);
 
 		mExtension = getFileExtension(path);
 		if (path.length() > 4) {
@@ -1427,7 +1427,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	private String generateOutputPath(CharSequence title, String extension) {
-		File dir = new LocalFile(PathConstant.ringDir);
+		File dir = new MediaFile(PathConstant.ringDir);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -1437,7 +1437,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		// does not exist, and sets ringName to that name without the extension.
 		for (int i = 0; i < 200; i++) {
 			path = dir.getAbsolutePath() + "/" + filename + "_" + String.valueOf(i + 1) + extension;
-			if (!new LocalFile(path).exists()) {
+			if (!new MediaFile(path).exists()) {
 				ringName = filename + "_" + String.valueOf(i + 1);
 				break;
 			}
@@ -1479,7 +1479,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				final File outFile = new LocalFile(outPath);
+				final File outFile = new MediaFile(outPath);
 				try {
 					if (!fadeInEnabled && !fadeOutEnabled) {
 						mSoundFile.saveSegment(outFile, startFrame, endFrame - startFrame);
@@ -1534,7 +1534,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			LogUtil.info("conv-ringtone", "initPlayer fail");
 			return;
 		}
-		File dir = new LocalFile(PathConstant.ringtoneDir);
+		File dir = new MediaFile(PathConstant.ringtoneDir);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -1575,7 +1575,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	private void onRingtoneSaved(final CharSequence title, String outPath, int duration, Boolean download) {
-		File outFile = new LocalFile(outPath);
+		File outFile = new MediaFile(outPath);
 		if (!outFile.exists()) {
 			return;
 		}
@@ -1729,25 +1729,25 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					ringtone.setCallRing(true);
 					taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_FREE);
 					if (mIsNewRecord) {
-						ServiceManager.reportEvent(new StatisticEvent(hostContext, StatisticKey.SET_CALL_NEW));
+						ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SET_CALL_NEW));
 					} else {
-						ServiceManager.reportEvent(new StatisticEvent(hostContext, StatisticKey.SET_CALL_EDIT));
+						ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SET_CALL_EDIT));
 					}
 				} else if (integer.intValue() == message) {
 					ringtone.setMessageRing(true);
 					taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_FREE);
 					if (mIsNewRecord) {
-						ServiceManager.reportEvent(new StatisticEvent(hostContext, StatisticKey.SET_MESSAGE_NEW));
+						ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SET_MESSAGE_NEW));
 					} else {
-						ServiceManager.reportEvent(new StatisticEvent(hostContext, StatisticKey.SET_MESSAGE_EDIT));
+						ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SET_MESSAGE_EDIT));
 					}
 				} else if (integer.intValue() == alarm) {
 					ringtone.setAlarmRing(true);
 					taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_FREE);
 					if (mIsNewRecord) {
-						ServiceManager.reportEvent(new StatisticEvent(hostContext, StatisticKey.SET_ALARM_NEW));
+						ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SET_ALARM_NEW));
 					} else {
-						ServiceManager.reportEvent(new StatisticEvent(hostContext, StatisticKey.SET_ALARM_EDIT));
+						ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SET_ALARM_EDIT));
 					}
 				}
 			}
@@ -1988,9 +1988,9 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				if (mStatus == 1) {
 					File file;
 					try {
-						file = new LocalFile(mRingtone.getPath());
+						file = new MediaFile(mRingtone.getPath());
 					} catch (Exception e) {
-						File root = new LocalFile(PathConstant.rootDir);
+						File root = new MediaFile(PathConstant.rootDir);
 						if (!root.exists() || !root.isDirectory()) {
 							root.mkdir();
 						}
@@ -2180,7 +2180,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					break;
 				case CMD_OPEN_DIY_RING:
 					if (TextUtils.isEmpty(currentRingtone.getPath()) ||
-							!new LocalFile(currentRingtone.getPath()).exists()) {
+							!new MediaFile(currentRingtone.getPath()).exists()) {
 						AccountHelper.showToast(hostContext, "DIY彩铃文件不存在", 0);
 						break;
 					}
@@ -2251,9 +2251,9 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					if (isSuccess1 && isSuccess2 && isSuccess3) {
 						showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_success_text, currentRingtone.getName()));
 						if (mIsNewRecord) {
-							ServiceManager.reportEvent(new StatisticEvent(hostContext, StatisticKey.SUCCESS_NEW));
+							ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SUCCESS_NEW));
 						} else {
-							ServiceManager.reportEvent(new StatisticEvent(hostContext, StatisticKey.SUCCESS_EDIT));
+							ServiceManager.reportEvent(new StatisticsEvent(hostContext, StatisticsKeys.SUCCESS_EDIT));
 						}
 						taskHandler.sendEmptyMessage(CMD_REPORT_DIY_SUCCESS);
 					} else {

@@ -7,7 +7,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.resources.R;
 import com.zaltatro.ringtone.util.RingtonePrefs;
 
@@ -91,7 +91,7 @@ public class RingtoneManageAdapter extends BaseHelperAdapter<Ringtone> {
     	// A file ringtone only matches if its saved file still exists on disk. The match is by
     	// file path.
     	if(mRingtone != null && item != null && item.getName() != null && mRingtone.getName() != null && mRingtone.getFilePath() != null
-				&& new LocalFile(mRingtone.getFilePath()).isFile()){
+				&& new MediaFile(mRingtone.getFilePath()).isFile()){
 			if (mRingtone.getFilePath().equals(item.getFilePath())) {
 				helper.setVisible(R.id.icon, true);
 				helper.setTextColor(R.id.name, SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT));

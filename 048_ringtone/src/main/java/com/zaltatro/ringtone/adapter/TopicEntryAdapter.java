@@ -14,8 +14,8 @@ import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
 import com.zaltatro.common.preferences.SettingManager;
 import com.zaltatro.common.service.statistics.StatisticsDispatcher;
-import com.zaltatro.common.statistics.event.StatisticsEventIds;
-import com.zaltatro.common.statistics.event.model.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.activity.OpenMemberRingtoneActivity;
@@ -111,7 +111,7 @@ public class TopicEntryAdapter extends BaseHelperAdapter<String> {
             // unboxing fails only if the tag was never set.
             Integer pos = (Integer) v.getTag();
             if (pos == 0) {
-                StatisticsDispatcher.dispatch(new StatisticsEvent(KGCommonApplication.getContext(), StatisticsEventIds.CLICK_RINGTONE_DOWNLOAD));
+                StatisticsDispatcher.dispatch(new StatisticsEvent(KGCommonApplication.getContext(), StatisticsKeys.CLICK_RINGTONE_DOWNLOAD));
                 fragment.startFragment(KGRingtoneDownloadFragment.class, null);
             } else if (pos == 1) {
                 // This size check must match the one in convert: a two-entry list maps position 1

@@ -28,7 +28,7 @@ import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.database.RingtoneDatabase;
 import com.zaltatro.ringtone.model.RingDownloadStatus;
 import com.zaltatro.ringtone.network.RingMaker;
@@ -143,14 +143,14 @@ public class DownloadManager {
                 }
                 final Ringtone ring = task.getRingtone();
                 String cachPath = RingtoneDatabase.getCachePath(context, ring.getRingId());
-                final File file = new LocalFile(cachPath);
+                final File file = new MediaFile(cachPath);
                 // 缓存文件存在时，直接移到铃声目录并记入数据库
                 if (file.exists()) {
-                    File recordPath = new LocalFile(StoragePaths.RINGTONE_DIR);
+                    File recordPath = new MediaFile(StoragePaths.RINGTONE_DIR);
                     if (!recordPath.exists() || !recordPath.isDirectory()) {
                         recordPath.mkdirs();
                     }
-                    File deleteRecordAudioFile = new LocalFile(RingtoneDatabase.getFilePath(context, ring.getRingId()));
+                    File deleteRecordAudioFile = new MediaFile(RingtoneDatabase.getFilePath(context, ring.getRingId()));
                     if (deleteRecordAudioFile.exists()) {
                         FileUtils.deleteFile(deleteRecordAudioFile);
                     }
@@ -205,7 +205,7 @@ public class DownloadManager {
                     }
 
                     // 正常的流程，开始下载
-                    File recordPath = new LocalFile(StoragePaths.RINGTONE_DIR);
+                    File recordPath = new MediaFile(StoragePaths.RINGTONE_DIR);
                     File audioFile = RingtoneFileStore.createFile(recordPath, task.getRingtone());
                     Ringtone r = RingtoneDatabase.findByPath(context, audioFile.getAbsolutePath());
                     if (r != null && !TextUtils.equals(r.getRingId(), task.getRingtone().getRingId())) {

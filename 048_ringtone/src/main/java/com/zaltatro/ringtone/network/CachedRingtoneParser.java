@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.constant.Constants;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.model.CachedRingtoneResponse;
 import com.zaltatro.ringtone.util.AccountHelper;
 import com.zaltatro.ringtone.util.RingtoneFileStore;
@@ -38,7 +38,7 @@ public class CachedRingtoneParser {
 
         // Example: ctId 7, page 2 gives "<cacheDir>/ctid_7_2_.data".
         String mPath = context.getCacheDir() + "/ctid_" + ctId + "_" + pageIndex + "_" + ".data";
-        File temp = new LocalFile(mPath);
+        File temp = new MediaFile(mPath);
         if (temp.isFile()) {
             String res = AccountHelper.readFileText(mPath);
 
@@ -92,7 +92,7 @@ public class CachedRingtoneParser {
                     ring.setType(object.getInt("type"));
                     ring.setPrice(object.getString("price"));
                     ring.setCrbtValidity(object.getString("crbtValidity"));
-                    File root = new LocalFile(Constants.RINGTONE_DIR);
+                    File root = new MediaFile(Constants.RINGTONE_DIR);
 
                     // mkdir creates only the last directory; if a parent is missing it fails
                     // quietly and the path is still used.

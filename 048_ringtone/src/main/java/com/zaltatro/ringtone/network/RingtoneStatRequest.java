@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.SoftInfo;
 import com.zaltatro.common.environment.Environment;
-import com.zaltatro.common.statistics.BaseStatRequest;
+import com.zaltatro.common.statistics.StatisticsTask;
 import com.zaltatro.common.utils.NetUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.ringtone.app.RingtoneConfigKeys;
@@ -14,7 +14,7 @@ import com.zaltatro.ringtone.app.RingtoneConfigKeys;
 /**
  * Statistics GET request sent to the URL held under RingtoneConfigKeys.ringtoneUrl.
  */
-public class RingtoneStatRequest extends BaseStatRequest {
+public class RingtoneStatRequest extends StatisticsTask {
 
     private int source = 0;
     private int type;

@@ -7,10 +7,10 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestOptions;
 import com.zaltatro.common.network.protocol.AbstractRequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.Encoder;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.util.AccountHelper;
 
 import java.io.File;
@@ -167,27 +167,27 @@ public class RingtoneUploader {
          * Fixed when the request object is built; not sent in any parameter here.
          */
         private String timestamp = System.currentTimeMillis() + "";
-        private Encoder encoder;
+        private CodecUtil encoder;
 
         public UploadRequest(Ringtone ringtone, String uploadUrl) {
             params = new HashMap<String, String>();
             this.ringtone = ringtone;
             this.uploadUrl = uploadUrl;
-            encoder = new Encoder();
+            encoder = new CodecUtil();
 
             buildParams();
         }
 
         public void buildParams() {
 
-            File file = new LocalFile(ringtone.getFilePath());
+            File file = new MediaFile(ringtone.getFilePath());
             String cmd = "2";
             // The hash goes out as a parameter and also seeds the key, so both must come from the
             // same file.
             String hash = AccountHelper.getFileHash(ringtone.getFilePath());
             LogUtil.debug("dev-ringtone", "upload file path = " + ringtone.getFilePath());
             // the request key is the encoded file hash followed by the salt
-            String key = new Encoder().encode(hash + salt);
+            String key = new CodecUtil().encode(hash + salt);
             String uid = "1024";
             String fileName = FileUtils.getFileName(ringtone.getDisplayName());
             String ext = "wav";
@@ -217,7 +217,7 @@ public class RingtoneUploader {
 
             // This multipart entity goes unused; the body is the bare file sent as octet-stream.
             MultipartEntity multiPartEntity = new MultipartEntity();
-            File sourceFile = new LocalFile(ringtone.getFilePath());
+            File sourceFile = new MediaFile(ringtone.getFilePath());
             FileEntity fileEntity = new FileEntity(sourceFile, "binary/octet-stream");
 
             return fileEntity;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.constant.StoragePaths;
 import com.zaltatro.common.module.ringtone.RingtoneModule;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.LogUtil;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class AudioRecorder {
 
     private void init() {
         this.audioQueue = new AudioQueue();
-        this.recordFile = new LocalFile(this.recordFilePath);
+        this.recordFile = new MediaFile(this.recordFilePath);
         this.loadNoiseSuppressorClass();
     }
 

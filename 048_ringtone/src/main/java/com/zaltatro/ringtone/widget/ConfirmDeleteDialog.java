@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.network.RingtoneStatRequest;
@@ -96,13 +96,13 @@ public class ConfirmDeleteDialog extends ButtonDialog{
 				handler.sendMessage(msg_removePos);
 				
 				if(CarrierUtils.getCarrierName(hostContext).equals("unc")){
-					StatisticsDispatcher.dispatch(new RingtoneStatRequest(hostContext,36,2));
+					StatisticsManager.dispatch(new RingtoneStatRequest(hostContext,36,2));
 					LogUtil.debug("dev_colorringtone", "我的页面-删除-点击确定");
 				} else if(CarrierUtils.getCarrierName(hostContext).equals("cmm")){
-					StatisticsDispatcher.dispatch(new RingtoneStatRequest(hostContext,36,1));
+					StatisticsManager.dispatch(new RingtoneStatRequest(hostContext,36,1));
 					LogUtil.debug("dev_colorringtone", "我的页面-删除-点击确定");
 				} else if(CarrierUtils.getCarrierName(hostContext).equals("ctm")){
-					StatisticsDispatcher.dispatch(new RingtoneStatRequest(hostContext,36,3));
+					StatisticsManager.dispatch(new RingtoneStatRequest(hostContext,36,3));
 					LogUtil.debug("dev_colorringtone", "我的页面-删除-点击确定");
 				}
 				
@@ -111,13 +111,13 @@ public class ConfirmDeleteDialog extends ButtonDialog{
 			} else if (id == R.id.ringtone_common_dialog_btn_cancel) {//取消按钮
 
 				if(CarrierUtils.getCarrierName(hostContext).equals("unc")){
-					StatisticsDispatcher.dispatch(new RingtoneStatRequest(hostContext,37,2));
+					StatisticsManager.dispatch(new RingtoneStatRequest(hostContext,37,2));
 					LogUtil.debug("dev_colorringtone", "我的页面-删除-点击取消");
 				} else if(CarrierUtils.getCarrierName(hostContext).equals("cmm")){
-					StatisticsDispatcher.dispatch(new RingtoneStatRequest(hostContext,37,1));
+					StatisticsManager.dispatch(new RingtoneStatRequest(hostContext,37,1));
 					LogUtil.debug("dev_colorringtone", "我的页面-删除-点击取消");
 				} else if(CarrierUtils.getCarrierName(hostContext).equals("ctm")){
-					StatisticsDispatcher.dispatch(new RingtoneStatRequest(hostContext,37,3));
+					StatisticsManager.dispatch(new RingtoneStatRequest(hostContext,37,3));
 					LogUtil.debug("dev_colorringtone", "我的页面-删除-点击取消");
 				}
 				dismiss();

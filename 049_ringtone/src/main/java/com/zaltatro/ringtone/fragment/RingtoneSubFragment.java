@@ -33,10 +33,10 @@ import com.zaltatro.common.environment.NetworkEnvironment;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.preferences.CommonSettings;
 import com.zaltatro.common.service.util.StatisticsServiceUtil;
-import com.zaltatro.common.statistics.trace.TraceEvents;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
 import com.zaltatro.common.utils.BackgroundExecutor;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.toast.ToastUtil;
@@ -540,7 +540,7 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
             }
         }
         adapter.notifyDataSetChanged();
-        ListViewUtils.refresh(ringtoneList);
+        ListViewUtil.refresh(ringtoneList);
     }
 
     private void updateCategoryLabels() {
@@ -1155,13 +1155,13 @@ public class RingtoneSubFragment extends RingtoneSubFragmentBase
                                                 bundle);
                                         StatisticsServiceUtil
                                                 .trace(new ClickTraceTask(RingtoneSubFragment.this
-                                                        .getContext(), TraceEvents.RINGTONE_MORE_CATEGORY_CLICK));
+                                                        .getContext(), StatisticsKeys.RINGTONE_MORE_CATEGORY_CLICK));
                                     } else {
                                         startFragment(RingtoneListFragment.class,
                                                 bundle);
                                         StatisticsServiceUtil
                                                 .trace(new RingtoneTraceTask(RingtoneSubFragment.this.getActivity(),
-                                                        TraceEvents.RINGTONE_CATEGORY_CLICK).setExtra(entry.getName()));
+                                                        StatisticsKeys.RINGTONE_CATEGORY_CLICK).setExtra(entry.getName()));
                                     }
                                 }
                             }

@@ -15,8 +15,8 @@ import com.zaltatro.common.service.util.ServiceBus;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
@@ -196,7 +196,7 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
 
         // Titles are dimmed to secondary text when the path is null or the file is gone, matching
         // the play and set handlers, which refuse such entries with a toast.
-        if (call.getPath() != null && new LocalFile(call.getPath()).exists()) {
+        if (call.getPath() != null && new MediaFile(call.getPath()).exists()) {
             // 文件存在
             holder.setTextColor(R.id.ringtone_call_title,
                     SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT));
@@ -206,7 +206,7 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
                     SkinResourceManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
         }
 
-        if (sms.getPath() != null && new LocalFile(sms.getPath()).exists()) {
+        if (sms.getPath() != null && new MediaFile(sms.getPath()).exists()) {
             // 文件存在
             holder.setTextColor(R.id.ringtone_sms_title,
                     SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT));
@@ -216,7 +216,7 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
                     SkinResourceManager.getInstance().getColor(SkinColorType.SECONDARY_TEXT));
         }
 
-        if (alarm.getPath() != null && new LocalFile(alarm.getPath()).exists()) {
+        if (alarm.getPath() != null && new MediaFile(alarm.getPath()).exists()) {
             // 文件存在
             holder.setTextColor(R.id.ringtone_alarm_title,
                     SkinResourceManager.getInstance().getColor(SkinColorType.PRIMARY_TEXT));
@@ -435,7 +435,7 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
         handler.sendEmptyMessage(12546);
         // 本地文件存在时直接播放
         Ringtone ringtone = (Ringtone) v.getTag();
-        if (ringtone.getPath() != null && new LocalFile(ringtone.getPath()).exists()) {
+        if (ringtone.getPath() != null && new MediaFile(ringtone.getPath()).exists()) {
             // Three cases: a different ringtone than the service holds starts playing; the same
             // ringtone in a state other than 1 or 2 restarts; the same one in state 1 or 2 is
             // paused and set to state 6.
@@ -512,7 +512,7 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
         String alarmName = alarm.getName();
         // Setting goes ahead if any one of the three files exists; the RingtoneHelper calls decide
         // per slot, and the toast lists only the slots that returned true.
-        if ((smsString != null && new LocalFile(smsString).exists()) || (callString != null && new LocalFile(callString).exists()) || (alarmString != null && new LocalFile(alarmString).exists())) {
+        if ((smsString != null && new MediaFile(smsString).exists()) || (callString != null && new MediaFile(callString).exists()) || (alarmString != null && new MediaFile(alarmString).exists())) {
             boolean isCall = RingtoneHelper.setCallRingtone(activity, call);
             boolean isSms = RingtoneHelper.setSmsRingtone(activity, sms);
             boolean isAlarm = RingtoneHelper.setAlarmRingtone(activity, alarm);
@@ -557,7 +557,7 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
         ringtone.setSelected(true);
         // The checked flags are updated before the file check, so they change even when the file
         // is missing and nothing is set.
-        if (ringtone.getPath() != null && new LocalFile(ringtone.getPath()).exists()) {
+        if (ringtone.getPath() != null && new MediaFile(ringtone.getPath()).exists()) {
             boolean isAlarmSet = RingtoneHelper.setAlarmRingtone(activity, ringtone);
             if (!isAlarmSet) {
                 AppUtils.showToast(activity, "设置闹钟失败", Toast.LENGTH_SHORT);
@@ -583,7 +583,7 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
         ringtone.setSmsChecked(true);
         ringtone.setAlarmChecked(false);
         ringtone.setSelected(true);
-        if (ringtone.getPath() != null && new LocalFile(ringtone.getPath()).exists()) {
+        if (ringtone.getPath() != null && new MediaFile(ringtone.getPath()).exists()) {
             boolean isSmsSet = RingtoneHelper.setSmsRingtone(activity, ringtone);
             if (!isSmsSet) {
                 AppUtils.showToast(activity, "设置短信失败", Toast.LENGTH_SHORT);
@@ -609,7 +609,7 @@ public class OneKeySetRingtoneAdapter extends BaseRingtoneAdapter<PackRingtone, 
         ringtone.setSmsChecked(false);
         ringtone.setAlarmChecked(false);
         ringtone.setSelected(true);
-        if (ringtone.getPath() != null && new LocalFile(ringtone.getPath()).exists()) {
+        if (ringtone.getPath() != null && new MediaFile(ringtone.getPath()).exists()) {
             boolean isCallSet = RingtoneHelper.setCallRingtone(activity, ringtone);
             if (!isCallSet) {
                 AppUtils.showToast(activity, "设置来电失败", Toast.LENGTH_SHORT);

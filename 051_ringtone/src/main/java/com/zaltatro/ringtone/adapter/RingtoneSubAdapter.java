@@ -19,10 +19,10 @@ import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.service.util.ServiceBus;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
@@ -372,7 +372,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
         if (r != null) {
             audioExistStatus = r.getAudioExistStatus();
         }
-        if (r != null && r.getFilePath() != null && new LocalFile(r.getFilePath()).exists()) {
+        if (r != null && r.getFilePath() != null && new MediaFile(r.getFilePath()).exists()) {
             result = true;
         } else {
             if (audioExistStatus == 1) {
@@ -380,7 +380,7 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
                 try {
                     // r is non-null here because audioExistStatus can only be 1 when a record was
                     // found. Any exception while checking the path counts as no local copy.
-                    if (((File) new LocalFile(r.getFilePath())).exists()) {
+                    if (((File) new MediaFile(r.getFilePath())).exists()) {
                         return true;
                     }
                 } catch (Exception e) {
@@ -414,14 +414,14 @@ public class RingtoneSubAdapter extends BaseRingtoneAdapter<ImageRingtone, ItemV
         if (r != null) {
             audioExistStatus = r.getAudioExistStatus();
         }
-        if (r != null && r.getFilePath() != null && new LocalFile(r.getFilePath()).exists()) {
+        if (r != null && r.getFilePath() != null && new MediaFile(r.getFilePath()).exists()) {
             needDownload = false;
             AppUtils.showToast(activity, "铃声已经存在【已下载】", 0);
         } else {
             if (audioExistStatus == 1) {
                 //数据库有有效的数据
                 try {
-                    if (((File) new LocalFile(r.getFilePath())).exists()) {
+                    if (((File) new MediaFile(r.getFilePath())).exists()) {
                         needDownload = false;
                         handler.sendEmptyMessage(12551);
                         AppUtils.showToast(activity, "铃声已经存在【已下载】", 0);

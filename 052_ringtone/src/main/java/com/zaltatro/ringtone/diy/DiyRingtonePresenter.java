@@ -26,7 +26,7 @@ import com.zaltatro.common.player.convert.IConvertListener;
 import com.zaltatro.common.player.kugouplayer.LibraryManager;
 import com.zaltatro.common.preferences.CommonSettings;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.FileWrapper;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.resource.ringtone.IdRes;
 import com.zaltatro.resource.ringtone.StringRes;
@@ -579,7 +579,7 @@ public class DiyRingtonePresenter {
                     }
                     String audioId = null;
                     if (!TextUtils.isEmpty(ringtone.getFilePath()) &&
-                            new FileWrapper(
+                            new MediaFile(
                                     ringtone.getFilePath()).exists()) {
                         DiyApi diyApi3 = new DiyApi();
                         DiyResult tokenResult = diyApi3.requestUploadToken(ringtone.getFilePath());
@@ -885,7 +885,7 @@ public class DiyRingtonePresenter {
             showTipDialog("上传DIY彩铃失败");
             return;
         }
-        File wavDir = new FileWrapper(
+        File wavDir = new MediaFile(
                 PathConstant.RINGTONE_WAV_DIR);
         // The wav directory is created on demand, so the converter has a place to write the
         // output.

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zaltatro.common.datacollect.DataCollectManager;
+import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.datacollect.view.web.DataCollectJsInterface;
 import com.zaltatro.common.datacollect.view.web.DataCollectWebViewClient;
 import com.zaltatro.common.utils.LogUtil;
@@ -113,7 +113,7 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 			@Override
 			public void onClick(View v) {
 				try {
-					DataCollectManager.getInstance().trackClick(v);
+					DataCollector.getInstance().trackClick(v);
 				} catch (Throwable th){
 				}
 				onRefreshClick(v);

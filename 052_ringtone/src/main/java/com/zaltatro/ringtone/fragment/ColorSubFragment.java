@@ -27,12 +27,12 @@ import com.zaltatro.common.environment.EnvironmentInfo;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneResult;
 import com.zaltatro.common.service.task.BackgroundTaskDispatcher;
-import com.zaltatro.common.statistics.StatisticsSender;
-import com.zaltatro.common.statistics.trace.StatisticsKey;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NavigationUtils;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
@@ -548,7 +548,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 			}
 		}
 		adapter.notifyDataSetChanged();
-		ListViewUtils.refreshListView(listView);
+		ListViewUtil.refreshListView(listView);
 	}
 
 	private void updateBannerText() {
@@ -633,7 +633,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 								carrierName = "电信";
 							}
 							BackgroundTaskDispatcher.dispatch(new StatisticsEvent(
-									getContext(), StatisticsKey.COLOR_RINGTONE_SET).setIvar1(carrierName));
+									getContext(), StatisticsKeys.COLOR_RINGTONE_SET).setIvar1(carrierName));
 						}
 						
 					} else {
@@ -1121,19 +1121,19 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 									ColorRingListFragment.class, bundle);
 							switch(position){//点击统计
 								case 0:
-									StatisticsSender.send(new RingtoneStatEvent(getContext(), 14,1));
+									StatisticsManager.send(new RingtoneStatEvent(getContext(), 14,1));
 									if(LogUtil.isEnabled) {
                                         LogUtil.debug("kroe_colorringtone", "点击榜单位置1");
                                     }
 									break;
 								case 1:
-									StatisticsSender.send(new RingtoneStatEvent(getContext(), 16,1));
+									StatisticsManager.send(new RingtoneStatEvent(getContext(), 16,1));
 									if(LogUtil.isEnabled) {
                                         LogUtil.debug("kroe_colorringtone", "点击榜单位置2");
                                     }
 									break;
 								case 2:
-									StatisticsSender.send(new RingtoneStatEvent(getContext(), 17,1));
+									StatisticsManager.send(new RingtoneStatEvent(getContext(), 17,1));
 									if(LogUtil.isEnabled) {
                                         LogUtil.debug("kroe_colorringtone", "点击榜单位置3");
                                     }
@@ -1143,7 +1143,7 @@ public class ColorSubFragment extends RingtoneSubFragmentBase {
 							//进入精选专题页面
 							startFragment(
 									SelectedTopicsFragment.class,null);
-							StatisticsSender.send(new RingtoneStatEvent(getContext(), 15,1));
+							StatisticsManager.send(new RingtoneStatEvent(getContext(), 15,1));
 							if(LogUtil.isEnabled) {
                                 LogUtil.debug("kroe_colorringtone", "点击精选专题");
                             }

@@ -19,7 +19,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.deletate.ListDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.adapter.RingtoneListAdapter;
@@ -232,7 +232,7 @@ public class DIYRingListFragment extends RingtoneBaseFragment implements Rington
         } else {
             showEmpty();
         }
-        ListViewUtils.refresh(listView);
+        ListViewUtil.refresh(listView);
     }
 
     private static final int UI_MSG_GET_DETAIL_DATA = 3;

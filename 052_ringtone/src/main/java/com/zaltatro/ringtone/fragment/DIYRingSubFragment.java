@@ -16,8 +16,8 @@ import com.zaltatro.common.base.annotation.FragmentRegistration;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.service.task.BackgroundTaskDispatcher;
-import com.zaltatro.common.statistics.core.StatisticsKey;
-import com.zaltatro.common.statistics.core.event.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
 import com.zaltatro.res.R;
@@ -178,13 +178,13 @@ public class DIYRingSubFragment extends RingtoneSubFragmentBase implements View.
             intent.putExtra("isRecord", true);
             intent.putExtra("isFromRingModule", true);
             startActivity(intent);
-            BackgroundTaskDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKey.CLICK_DIY_RECORD));
+            BackgroundTaskDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.CLICK_DIY_RECORD));
             if (LogUtil.isDebug) {
                 LogUtil.debug("PanBC-ringBI", "点击录制语音");
             }
         } else if (v.getId() == R.id.diy_clip) {
             startFragment(KGSelectMusicFragment.class, null);
-            BackgroundTaskDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKey.CLICK_DIY_CLIP));
+            BackgroundTaskDispatcher.dispatch(new StatisticsEvent(getContext(), StatisticsKeys.CLICK_DIY_CLIP));
             if (LogUtil.isDebug) {
                 LogUtil.debug("PanBC-ringBI", "点击裁剪本地语音");
             }

@@ -24,7 +24,7 @@ import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneResult;
 import com.zaltatro.common.service.dispatch.BackgroundTaskDispatcher;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.common.statistics.trace.StatisticsKey;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.utils.DeviceUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
@@ -182,7 +182,7 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                 LogUtil.log("RingDev-ringBI", "点击当前闹钟");
                 }
             } else if (id == R.id.memory_view) {
-                BackgroundTaskDispatcher.submit(new StatisticsEvent(getActivity(), StatisticsKey.RINGTONE_HISTORY_CLICK));
+                BackgroundTaskDispatcher.submit(new StatisticsEvent(getActivity(), StatisticsKeys.RINGTONE_HISTORY_CLICK));
                 if (LogUtil.enabled) {
                     LogUtil.log("kgm_ring_bi"
                             , "bi统计：点击我的页面铃声记录");

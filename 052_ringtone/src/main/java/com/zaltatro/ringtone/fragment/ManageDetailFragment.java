@@ -23,7 +23,7 @@ import com.zaltatro.common.module.deletate.ListDelegate;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.module.ringtone.model.RingtoneResult;
 import com.zaltatro.common.service.util.BackgroundTaskDispatcher;
-import com.zaltatro.common.statistics.trace.StatisticsKey;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -133,7 +133,7 @@ public class ManageDetailFragment
                         RingtoneStore.saveRingtone(mBaseActivity, item);
                         RingtoneSetter.setRingtone(mBaseActivity, item);
                         BackgroundTaskDispatcher.dispatch(new StatisticsEvent(mBaseActivity,
-                                StatisticsKey.MANAGE_CALL_CLICK).setSn(item.getName()));
+                                StatisticsKeys.MANAGE_CALL_CLICK).setSn(item.getName()));
 
                     }
                     if ("type_message".equals(listType)) {
@@ -145,7 +145,7 @@ public class ManageDetailFragment
                         RingtoneStore.saveRingtone(mBaseActivity, item);
                         RingtoneSetter.setRingtone(mBaseActivity, item);
                         BackgroundTaskDispatcher.dispatch(new StatisticsEvent(mBaseActivity,
-                                StatisticsKey.MANAGE_MESSAGE_CLICK).setSn(item.getName()));
+                                StatisticsKeys.MANAGE_MESSAGE_CLICK).setSn(item.getName()));
 
                     }
 
@@ -158,7 +158,7 @@ public class ManageDetailFragment
                         RingtoneStore.saveRingtone(mBaseActivity, item);
                         RingtoneSetter.setRingtone(mBaseActivity, item);
                         BackgroundTaskDispatcher.dispatch(new StatisticsEvent(mBaseActivity,
-                                StatisticsKey.MANAGE_ALARM_CLICK).setSn(item.getName()));
+                                StatisticsKeys.MANAGE_ALARM_CLICK).setSn(item.getName()));
                     }
                     // This reduces to the color ringtone list in edit mode: only then does a tap
                     // open the menu dialog; every other tap plays the item.
@@ -204,7 +204,7 @@ public class ManageDetailFragment
                             }
                         } else {
                             BackgroundTaskDispatcher.dispatch(new StatisticsEvent(mBaseActivity,
-                                    StatisticsKey.MANAGE_PLAY_CLICK).setSn(item.getName()));
+                                    StatisticsKeys.MANAGE_PLAY_CLICK).setSn(item.getName()));
                         }
 
                         adapter.notifyDataSetChanged();
@@ -644,7 +644,7 @@ public class ManageDetailFragment
                             }
 
                             BackgroundTaskDispatcher.dispatch(new StatisticsEvent(getContext(),
-                                    StatisticsKey.COLOR_RINGTONE_SET_SUCCESS).setIvar1(source));
+                                    StatisticsKeys.COLOR_RINGTONE_SET_SUCCESS).setIvar1(source));
                             BroadcastHelper.sendBroadcast(new Intent(
                                     "com.zaltatro.android.boss.color_manage_state"));
                         }

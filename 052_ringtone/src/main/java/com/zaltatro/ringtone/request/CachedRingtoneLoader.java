@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.constant.PathConstant;
-import com.zaltatro.common.utils.AppFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ringtone.diy.DiyUtil;
 import com.zaltatro.ringtone.diy.RingtoneImageSaver;
 import com.zaltatro.ringtone.model.ImageRingtone;
@@ -38,7 +38,7 @@ public class CachedRingtoneLoader {
 				+ page + "_.data";
 		RingtoneListResult ringtonesResult = new RingtoneListResult();
 
-		if (new AppFile(fileName).isFile()) {
+		if (new MediaFile(fileName).isFile()) {
 			String data = DiyUtil.readFile(fileName);
 			if (TextUtils.isEmpty(data)) {
 				ringtonesResult.setStatus(0);
@@ -91,7 +91,7 @@ public class CachedRingtoneLoader {
 						ringtone.setPrice(subObj.getString("price"));
 						ringtone.setCrbtValidity(subObj.getString("crbtValidity"));
 						
-						File folder = new AppFile(PathConstant.RINGTONE_IMAGE_FOLDER);
+						File folder = new MediaFile(PathConstant.RINGTONE_IMAGE_FOLDER);
 						if (!folder.exists() || !folder.isDirectory()) {
 							folder.mkdir();
 						}

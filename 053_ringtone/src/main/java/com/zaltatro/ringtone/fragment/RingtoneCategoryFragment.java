@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import com.zaltatro.common.module.deletate.title.TitleBarClickListener;
 import com.zaltatro.common.service.util.EventDispatcher;
-import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.adapter.CategoryAdapter;

@@ -184,13 +184,13 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 						playRingtone(ringtone);
 						//统计
 						com.zaltatro.common.service.util.StatisticsServiceUtil.trace(new com.zaltatro.common.statistics.trace.task.TraceTask(activity,
-								com.zaltatro.common.statistics.trace.TraceKeys.RINGTONE_PLAY)
+								com.zaltatro.common.statistics.trace.StatisticsKeys.RINGTONE_PLAY)
 								.setSn(ringtone.getName()));
 					} else if (KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone) && ringtone.getPlayStatus() != 2 && ringtone.getPlayStatus() != 1) {
 						playRingtone(ringtone);
 						//统计
 						com.zaltatro.common.service.util.StatisticsServiceUtil.trace(new com.zaltatro.common.statistics.trace.task.TraceTask(activity,
-								com.zaltatro.common.statistics.trace.TraceKeys.RINGTONE_PLAY)
+								com.zaltatro.common.statistics.trace.StatisticsKeys.RINGTONE_PLAY)
 								.setSn(ringtone.getName()));
 					} else if (KGRingtonePlaybackServiceUtil.isRingtoneEqualsDataSource(ringtone) && (ringtone.getPlayStatus() == 2 || ringtone.getPlayStatus() == 1)) {
 						clearPlayingStatus();
@@ -220,7 +220,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 				setAsRingtone(ringtone, true, false, false);
 				//统计
 				com.zaltatro.common.service.util.StatisticsServiceUtil.trace(new com.zaltatro.common.statistics.trace.task.TraceTask(activity,
-						com.zaltatro.common.statistics.trace.TraceKeys.RINGTONE_SET_CALL)
+						com.zaltatro.common.statistics.trace.StatisticsKeys.RINGTONE_SET_CALL)
 						.setSn(ringtone.getName()));
 			} else if (id == R.id.rb_sms_ll)// 设为短信提示音
 			{
@@ -228,7 +228,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 				setAsRingtone(ringtone, false, true, false);
 				//统计
 				com.zaltatro.common.service.util.StatisticsServiceUtil.trace(new com.zaltatro.common.statistics.trace.task.TraceTask(activity,
-						com.zaltatro.common.statistics.trace.TraceKeys.RINGTONE_SET_SMS)
+						com.zaltatro.common.statistics.trace.StatisticsKeys.RINGTONE_SET_SMS)
 						.setSn(ringtone.getName()));
 			} else if (id == R.id.rb_alarm_ll)// 设为闹钟
 			{
@@ -236,7 +236,7 @@ public class RingtoneListAdapter extends RingtoneBaseAdapter<ImageRingtone, Ring
 				setAsRingtone(ringtone, false, false, true);
 				//统计
 				com.zaltatro.common.service.util.StatisticsServiceUtil.trace(new com.zaltatro.common.statistics.trace.task.TraceTask(activity,
-						com.zaltatro.common.statistics.trace.TraceKeys.RINGTONE_SET_ALARM)
+						com.zaltatro.common.statistics.trace.StatisticsKeys.RINGTONE_SET_ALARM)
 						.setSn(ringtone.getName()));
 			} else if (id == R.id.rb_delete_ll)// 删除
 			{

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.utils.ListViewHelper;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -284,7 +284,7 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
     }
 
     private void startPlayOpus(OpusBaseInfo opusBaseInfo) {
-        ApmReporter2.getInstance().startTiming(ApmDataEnum.KTV_FRIEND_OPUS_PLAY, -2L);
+        ApmManager.getInstance().startTiming(ApmDataEnum.KTV_FRIEND_OPUS_PLAY, -2L);
         // Other players are told to stop and the current stream is halted before the new source is
         // set.
         NetPlayer.getInstance().askOtherStop();
@@ -360,7 +360,7 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
         listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_dynamic_list);
         listView.setLoadMoreEnable(true);
         listView.setAdapter(adapter.getAdapter());
-        ListViewHelper.initListView(listView.getRefreshableView());
+        ListViewUtil.initListView(listView.getRefreshableView());
         adapter.setListView(listView);
     }
 
@@ -399,15 +399,15 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
             listView.onRefreshComplete();
             loading = false;
         } else {
-            ApmReporter2.getInstance().startTiming(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, -2L);
+            ApmManager.getInstance().startTiming(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, -2L);
             // The page size is 20. A shorter page marks the end of the list.
             protocol.request(forwardEventPageType, 20,
                     lastFeedId, userId, new GetFeedEventList.Callback() {
 
                         @Override
                         public void onSuccess(List<EventInfo> successInfo) {
-                            ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, true);
-                            ApmReporter2.getInstance().endTiming(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, -2L);
+                            ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, true);
+                            ApmManager.getInstance().endTiming(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, -2L);
                             listView.onRefreshComplete();
                             loading = false;
                             // An empty result ends paging. The empty view is shown only for a
@@ -456,23 +456,23 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
                             boolean fail = false;
                             if (errorCode == 1009) {
                                 fail = true;
-                                ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, "fs", "5");
+                                ApmManager.getInstance().addParam(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, "fs", "5");
                             } else if (errorCode == 1008) {
                                 fail = true;
-                                ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, "fs", "4");
+                                ApmManager.getInstance().addParam(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, "fs", "4");
                             } else if (errorType == ErrorType.STATUS_ERROR) {
                                 fail = true;
-                                ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, "fs", "1");
+                                ApmManager.getInstance().addParam(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, "fs", "1");
                             } else if (errorType == ErrorType.SESSION_ERROR) {
                                 fail = true;
-                                ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, "fs", "2");
+                                ApmManager.getInstance().addParam(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, "fs", "2");
                             }
                             if (fail) {
-                                ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, false);
+                                ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, false);
                             } else {
-                                ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, true);
+                                ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, true);
                             }
-                            ApmReporter2.getInstance().endTiming(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, -2L);
+                            ApmManager.getInstance().endTiming(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, -2L);
                         }
                     });
         }

@@ -27,7 +27,7 @@ import com.zaltatro.common.share.sina.weibo.api.StatusesApi;
 import com.zaltatro.common.useraccount.utils.AccessToken;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtil;
@@ -159,7 +159,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		adapter = new FriendListAdapter(mActivity, imageLoader);
 		listView.setAdapter(adapter);
 
-		ListViewUtils.setup(listView.getRefreshableView());
+		ListViewUtil.setup(listView.getRefreshableView());
 
 		tipLayout = view.findViewById(KtvResources.id.ktv_find_friend_tip_layout);
 		tipLayout.setVisibility(View.GONE);

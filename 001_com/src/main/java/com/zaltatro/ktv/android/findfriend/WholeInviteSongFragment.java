@@ -15,7 +15,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.debug.config.DebugSwitches;
 import com.zaltatro.common.skin.SkinFilterHelper;
-import com.zaltatro.common.utils.ListViewHelper;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -134,7 +134,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 		adapter = new InviteSongAdapter(context, imageLoader);
 		refreshListView.setAdapter(adapter);
 
-		ListViewHelper.setup((ListView) refreshListView.getRefreshableView());
+		ListViewUtil.setup((ListView) refreshListView.getRefreshableView());
 		
 		// 空页面
 		emptyLayout = new EmptyLayout(context, (AdapterView<?>) refreshListView.getRefreshableView());

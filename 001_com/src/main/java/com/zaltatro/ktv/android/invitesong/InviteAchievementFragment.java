@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -115,7 +115,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
 
         adapter = new InviteAchievementAdapter(mContext, imageLoader);
 		listView.setAdapter(adapter);
-		ListViewUtils.init(listView.getRefreshableView());
+		ListViewUtil.init(listView.getRefreshableView());
 		
 		emptyLayout = new EmptyLayout(mContext, (AdapterView<?>)listView.getRefreshableView());
 		emptyLayout.showLoading();

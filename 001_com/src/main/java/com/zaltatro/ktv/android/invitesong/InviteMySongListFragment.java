@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.debug.DebugSwitches.DebugConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ListViewHelper;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.invite.CanSingSong;
@@ -123,7 +123,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 		emptyLayout = new EmptyLayout(context, listView);
 		songAdapter = new InviteSearchSongAdapter(context);
 		listView.setAdapter(songAdapter);
-		ListViewHelper.setup(listView.getRefreshableView());
+		ListViewUtil.setup(listView.getRefreshableView());
 	}
 	
 	private void bindListeners() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -141,7 +141,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
             }
         });
         songListView.setAdapter(adapter);
-        ListViewUtils.setup(songListView);
+        ListViewUtil.setup(songListView);
         
     }
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtil;
@@ -170,7 +170,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         adapter = new InviteSearchSongAdapter(activity);
         adapter.setSearchType(searchType);
         listView.setAdapter(adapter);
-        ListViewUtils.initListView(listView.getRefreshableView());
+        ListViewUtil.initListView(listView.getRefreshableView());
         searchButton = (ImageView) view.findViewById(KtvResources.id.ktv_btn_search);
 
         searchEditText = (KtvClearEditText) view.findViewById(KtvResources.id.ktv_search_song_edit_text);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinResourceUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.dto.sing.invite.CanSingSong;
@@ -137,7 +137,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         adapter = new InviteSelectSongAdapter(context);
         adapter.setSongType(SongTypeHelper.convertType(songType));
         songListView.setAdapter(adapter);
-        ListViewUtils.configure(songListView.getRefreshableView());
+        ListViewUtil.configure(songListView.getRefreshableView());
         searchLayout = view.findViewById(R.id.ktv_search_layout);
     }
 

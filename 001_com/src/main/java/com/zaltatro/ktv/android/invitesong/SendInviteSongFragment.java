@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.widget.SkinTabView;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ListViewHelper;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -159,8 +159,8 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 		inviteAdapter.setItemListener(itemListener);
 		ongoingListView.setAdapter(ongoingAdapter);
 		inviteListView.setAdapter(inviteAdapter);
-		ListViewHelper.initListView((ListView) ongoingListView.getRefreshableView());
-		ListViewHelper.initListView((ListView) inviteListView.getRefreshableView());
+		ListViewUtil.initListView((ListView) ongoingListView.getRefreshableView());
+		ListViewUtil.initListView((ListView) inviteListView.getRefreshableView());
 		emptyLayouts[0] = new EmptyLayout(context,
 				(AdapterView) ongoingListView.getRefreshableView());
 		emptyLayouts[0].setErrorViewClickListener(new OnClickListener() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.ListViewHelper;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.invite.SShakeSongHistory;
@@ -122,7 +122,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
         emptyLayout = new EmptyLayout(context, listView);
         adapter = new SongHistoryAdapter(context, imageLoader);
         listView.setAdapter(adapter);
-        ListViewHelper.setup(listView.getRefreshableView());
+        ListViewUtil.setup(listView.getRefreshableView());
     }
 
     private void bindListeners() {

@@ -13,9 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.skinpro.widget.SkinTabView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -169,7 +168,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 			case 401:// 提交订单成功
 				// The CARD_RECHARGE measurement opened here is closed by markFinish on success or
 				// by report on query failure.
-				ApmCollector.getInstance().markStart(ApmDataEnum.CARD_RECHARGE, -2L);
+				ApmManager.getInstance().markStart(ApmDataEnum.CARD_RECHARGE, -2L);
 				RechargeInfo rechargeInfo = (RechargeInfo) msg.obj;
 				// The orderId is kept in a field because later polls arrive as empty 9001 messages
 				// that carry no payload.
@@ -185,8 +184,8 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 			case 2009:// 查询订单状态失败
 				dismissProgress();
 				showToast(msg);
-				ApmCollector.getInstance().addParam(ApmDataEnum.CARD_RECHARGE, "fs", "12");
-				ApmReporter.report(ApmDataEnum.CARD_RECHARGE);
+				ApmManager.getInstance().addParam(ApmDataEnum.CARD_RECHARGE, "fs", "12");
+				ApmManager.report(ApmDataEnum.CARD_RECHARGE);
 				break;
 			case 2008:// 查询订单状态成功
 				handleOrderStatus(msg);
@@ -195,8 +194,8 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 			// An empty orderId ends polling with a toast instead of querying.
 			case 9001://去服务器轮询订单的状态
 				if(!TextUtils.isEmpty(orderId)){
-					ApmCollector.getInstance().markStep(ApmDataEnum.CARD_RECHARGE, -2L);
-					ApmCollector.getInstance().markEnd(ApmDataEnum.CARD_RECHARGE, -2L);
+					ApmManager.getInstance().markStep(ApmDataEnum.CARD_RECHARGE, -2L);
+					ApmManager.getInstance().markEnd(ApmDataEnum.CARD_RECHARGE, -2L);
 					rechargeHelper.checkOrderStatus(orderId);
 				}else{
 					dismissProgress();
@@ -226,8 +225,8 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 			// Reset on every final outcome so the next order starts with a fresh retry budget.
 			retryCount = 0;
 			CoinLoadingHelper.show(getActivity(), 10038);
-			ApmCollector.getInstance().setSuccess(ApmDataEnum.CARD_RECHARGE, true);
-			ApmCollector.getInstance().markFinish(ApmDataEnum.CARD_RECHARGE, -2L);
+			ApmManager.getInstance().setSuccess(ApmDataEnum.CARD_RECHARGE, true);
+			ApmManager.getInstance().markFinish(ApmDataEnum.CARD_RECHARGE, -2L);
 		} else if (resultCode == PAY_STATUS_CHECKING && retryCount < 3) {// 订单处理中，稍后重查
 			retryCount++;
 			handler.sendEmptyMessageDelayed(9001, 3000);

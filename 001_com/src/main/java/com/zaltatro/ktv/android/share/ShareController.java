@@ -11,8 +11,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.share.model.ShareEvent;
@@ -438,10 +437,10 @@ public class ShareController {
             // When the file is already uploaded, the upload span is marked start and end at once
             // with -2L, so the APM record shows no upload time. Only the request phase is then
             // measured.
-            ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_ME_UPLOADING_TIME, "para", "3");
-            ApmReporter2.getInstance().markUploadStart(ApmDataEnum.KTV_ME_UPLOADING_TIME, -2L);
-            ApmReporter2.getInstance().markUploadEnd(ApmDataEnum.KTV_ME_UPLOADING_TIME, -2L);
-            ApmReporter2.getInstance().markStart(ApmDataEnum.KTV_ME_UPLOADING_TIME, -2L);
+            ApmManager.getInstance().addParam(ApmDataEnum.KTV_ME_UPLOADING_TIME, "para", "3");
+            ApmManager.getInstance().markUploadStart(ApmDataEnum.KTV_ME_UPLOADING_TIME, -2L);
+            ApmManager.getInstance().markUploadEnd(ApmDataEnum.KTV_ME_UPLOADING_TIME, -2L);
+            ApmManager.getInstance().markStart(ApmDataEnum.KTV_ME_UPLOADING_TIME, -2L);
             // These values must come from shareArgs before startUploadAndShare, because
             // submitShareOpus sends the fields, not the Bundle entries.
             fileHash = shareArgs.getString("fileHash");
@@ -474,7 +473,7 @@ public class ShareController {
      */
     private void startUploadAndShare(final String insertedText, final int shareType) {
     	
-        ApmReporter2.getInstance().markRequestStart(ApmDataEnum.KTV_ME_UPLOADING_TIME, -2);
+        ApmManager.getInstance().markRequestStart(ApmDataEnum.KTV_ME_UPLOADING_TIME, -2);
         showProgress();
         // Exactly 0,0 is treated as "no location yet". A failed lookup also resets both to 0, so
         // every later submit asks for the location again.
@@ -584,16 +583,16 @@ public class ShareController {
                                 inviteId, opusId, object.getAutoReceiveTime(), null);
                     }
                     
-                    ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_ME_UPLOADING_TIME, true);
-                    ApmReporter2.getInstance().markRequestEnd(ApmDataEnum.KTV_ME_UPLOADING_TIME, -2);
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_ME_UPLOADING_TIME, true);
+                    ApmManager.getInstance().markRequestEnd(ApmDataEnum.KTV_ME_UPLOADING_TIME, -2);
 					
 					//分享到各大平台
 					shareToItem(activity,shareType, shareUiListener);
 					
 					callback.onShared(opusId,isVerify);
                 } else {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_ME_UPLOADING_TIME, "fs", "12");
-                    ApmReporter.commit(ApmDataEnum.KTV_ME_UPLOADING_TIME);
+                    ApmManager.getInstance().addParam(ApmDataEnum.KTV_ME_UPLOADING_TIME, "fs", "12");
+                    ApmManager.commit(ApmDataEnum.KTV_ME_UPLOADING_TIME);
                     callback.onShareFailed();
                     ToastUtils.show(activity, "分享到唱空间失败");
                 }
@@ -601,8 +600,8 @@ public class ShareController {
 			
 			@Override
 			public void handleError(int errCode, String msg, ErrorType errType) {
-			    ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_ME_UPLOADING_TIME, "fs", "12");
-                ApmReporter.commit(ApmDataEnum.KTV_ME_UPLOADING_TIME);
+			    ApmManager.getInstance().addParam(ApmDataEnum.KTV_ME_UPLOADING_TIME, "fs", "12");
+                ApmManager.commit(ApmDataEnum.KTV_ME_UPLOADING_TIME);
 				hideProgress();
 				callback.onShareFailed();
                 // The generic server message is shown only when RecordErrorToast has no toast of

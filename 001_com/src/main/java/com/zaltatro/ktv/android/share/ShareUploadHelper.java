@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
@@ -62,7 +62,7 @@ public class ShareUploadHelper {
 		public void onRetry() {// 续传
 			unregisterEventBus();
 			if (uploadEntity != null) {
-				ApmReporter2.getInstance().report(ApmDataEnum.KTV_UPLOAD_RETRY, -2L);
+				ApmManager.getInstance().report(ApmDataEnum.KTV_UPLOAD_RETRY, -2L);
 				LogUtil.debug(TAG, "startTranslate:" + uploadEntity.getTaskId());
 
 				// Restarts the same task and then show() re-registers for events that were dropped

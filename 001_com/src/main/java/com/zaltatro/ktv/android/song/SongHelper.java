@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -77,7 +77,7 @@ public class SongHelper {
             }
             // The load metric is set to -2 before the network work starts. The failure paths below
             // set their own reason code.
-            ApmReporter2.getInstance().setValue(ApmDataEnum.KTV_LYRIC_LOAD, -2L);
+            ApmManager.getInstance().setValue(ApmDataEnum.KTV_LYRIC_LOAD, -2L);
             // The counter is static and shared by every search in progress, so it is reset at the
             // start of each top-level request.
             searchRetryCount = 0;
@@ -144,9 +144,9 @@ public class SongHelper {
                 // A search with no candidates gives error 1, which is different from the error 2
                 // used for every other failure.
                 if(lst == null || lst.size() == 0) {
-                    ApmReporter2.getInstance().setInfo(ApmDataEnum.KTV_LYRIC_LOAD, "fs", "11");
-                    ApmReporter2.getInstance().setFlag(ApmDataEnum.KTV_LYRIC_LOAD, false);
-                    ApmReporter2.getInstance().setError(ApmDataEnum.KTV_LYRIC_LOAD, -2L);
+                    ApmManager.getInstance().setInfo(ApmDataEnum.KTV_LYRIC_LOAD, "fs", "11");
+                    ApmManager.getInstance().setFlag(ApmDataEnum.KTV_LYRIC_LOAD, false);
+                    ApmManager.getInstance().setError(ApmDataEnum.KTV_LYRIC_LOAD, -2L);
                     if (listener != null) {
                         listener.onLyricError(1);
                     }
@@ -161,9 +161,9 @@ public class SongHelper {
                     if (listener != null) {
                         listener.onLyricError(2);
                     }
-                    ApmReporter2.getInstance().setInfo(ApmDataEnum.KTV_LYRIC_LOAD, "fs", "12");
-                    ApmReporter2.getInstance().setFlag(ApmDataEnum.KTV_LYRIC_LOAD, false);
-                    ApmReporter2.getInstance().setError(ApmDataEnum.KTV_LYRIC_LOAD, -2L);
+                    ApmManager.getInstance().setInfo(ApmDataEnum.KTV_LYRIC_LOAD, "fs", "12");
+                    ApmManager.getInstance().setFlag(ApmDataEnum.KTV_LYRIC_LOAD, false);
+                    ApmManager.getInstance().setError(ApmDataEnum.KTV_LYRIC_LOAD, -2L);
                     return;
                 }
                 CoinLoadingHelper.show(context, 10021);
@@ -203,9 +203,9 @@ public class SongHelper {
                         if(type !=ErrorType.NETWORK && errorCode != 200){
                             CoinLoadingHelper.dismiss(context, 10021);
                         }
-                        ApmReporter2.getInstance().setInfo(ApmDataEnum.KTV_LYRIC_LOAD, "fs", "12");
-                        ApmReporter2.getInstance().setFlag(ApmDataEnum.KTV_LYRIC_LOAD, false);
-                        ApmReporter2.getInstance().setError(ApmDataEnum.KTV_LYRIC_LOAD, -2L);
+                        ApmManager.getInstance().setInfo(ApmDataEnum.KTV_LYRIC_LOAD, "fs", "12");
+                        ApmManager.getInstance().setFlag(ApmDataEnum.KTV_LYRIC_LOAD, false);
+                        ApmManager.getInstance().setError(ApmDataEnum.KTV_LYRIC_LOAD, -2L);
                         if (listener != null) {
                             listener.onLyricError(2);
                         }
@@ -288,9 +288,9 @@ public class SongHelper {
                             listener.onLyricReady(krcFilePath, searchLyricSubEntity.getId());
                         }
                     }else{
-                        ApmReporter2.getInstance().setInfo(ApmDataEnum.KTV_LYRIC_LOAD, "fs", "13");
-                        ApmReporter2.getInstance().setFlag(ApmDataEnum.KTV_LYRIC_LOAD, false);
-                        ApmReporter2.getInstance().setError(ApmDataEnum.KTV_LYRIC_LOAD, -2L);
+                        ApmManager.getInstance().setInfo(ApmDataEnum.KTV_LYRIC_LOAD, "fs", "13");
+                        ApmManager.getInstance().setFlag(ApmDataEnum.KTV_LYRIC_LOAD, false);
+                        ApmManager.getInstance().setError(ApmDataEnum.KTV_LYRIC_LOAD, -2L);
                         if (listener != null) {
                             listener.onLyricError(2);
                         }
@@ -479,7 +479,7 @@ public class SongHelper {
     private static boolean isLyricFileFresh(String krcFilePath) {
         if (FileUtils.exists(krcFilePath)) {
             if (FileUtils.getFileSize(krcFilePath) > 0) {
-                File krcFile = new LocalFile(krcFilePath);
+                File krcFile = new MediaFile(krcFilePath);
                 //判断歌词是否过期
                 long lastModifiedTime = krcFile.lastModified();
                 long now = System.currentTimeMillis();

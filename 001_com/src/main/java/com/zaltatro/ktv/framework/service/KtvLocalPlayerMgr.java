@@ -10,7 +10,7 @@ import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.player.liveplayer.effect.EnvironmentalReverb;
 import com.zaltatro.common.player.liveplayer.effect.Equalizer;
 import com.zaltatro.common.player.liveplayer.effect.Transposer;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetUtils;
 
@@ -715,8 +715,8 @@ public class KtvLocalPlayerMgr implements NetworkListener {
 				// merged here, and the list is then cleared.
 				if (segments.size() == 1) {
 					player.stopRecord(true);
-					File fromFile = new LocalFile(segments.get(0).path);
-					File toFile = new LocalFile(recordPath);
+					File fromFile = new MediaFile(segments.get(0).path);
+					File toFile = new MediaFile(recordPath);
 					// renameTo's boolean result is ignored, so a failed rename leaves the take
 					// under its temp name.
 					fromFile.renameTo(toFile);

@@ -6,11 +6,9 @@ import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.module.ringtone.LocalSong;
-import com.zaltatro.common.util.CodecUtil;
-import com.zaltatro.common.util.FileHasher;
-import com.zaltatro.common.util.FileUtils;
+import com.zaltatro.common.utils.CodecUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.StringDigest;
 
 import java.io.File;
 import java.io.IOException;
@@ -147,7 +145,7 @@ public class TransferProtocol {
                         try {
                             // Hashing reads the whole file; an empty result or any exception is
                             // sent as the literal "error" so the field is always present.
-                            String hash = FileHasher.getInstance().getHash(new File(music.getFilePath()));
+                            String hash = CodecUtil.getInstance().getHash(new File(music.getFilePath()));
                             if (TextUtils.isEmpty(hash)) {
                                 hash = "error";
                             }
@@ -168,22 +166,22 @@ public class TransferProtocol {
                     break;
                 case 5:
                     jsonobj.put("port", params.get("port"));
-                    jsonobj.put("key", new StringDigest().digest(
+                    jsonobj.put("key", new CodecUtil().digest(
                             "" + protocolVersion + commandId + params.get("port") + userId + "KEY_SALT_PLACEHOLDER"));
                     break;
                 case 14:
                     jsonobj.put("status", params.get("status"));
                     break;
                 case 6:
-                    jsonobj.put("key", new StringDigest().digest("" + protocolVersion + commandId + userId + "KEY_SALT_PLACEHOLDER"));
+                    jsonobj.put("key", new CodecUtil().digest("" + protocolVersion + commandId + userId + "KEY_SALT_PLACEHOLDER"));
                     break;
                 case 7:
-                    jsonobj.put("key", new StringDigest().digest("" + protocolVersion + commandId + userId + "KEY_SALT_PLACEHOLDER"));
+                    jsonobj.put("key", new CodecUtil().digest("" + protocolVersion + commandId + userId + "KEY_SALT_PLACEHOLDER"));
                     break;
                 case 23:
                     jsonobj.put("status", params.get("status"));
                     // Unlike most keys, this one leaves out userId.
-                    jsonobj.put("key", new StringDigest().digest("" + protocolVersion + commandId + params.get("status") + "KEY_SALT_PLACEHOLDER"));
+                    jsonobj.put("key", new CodecUtil().digest("" + protocolVersion + commandId + params.get("status") + "KEY_SALT_PLACEHOLDER"));
                     break;
                 case 9:
                     ArrayList<LocalSong> songs = (ArrayList<LocalSong>) params.get("musics");
@@ -200,20 +198,20 @@ public class TransferProtocol {
                         }
                     }
                     jsonobj.put("musics", jsonarray);
-                    jsonobj.put("key", new StringDigest().digest("" + protocolVersion + commandId + userId + "KEY_SALT_PLACEHOLDER"));
+                    jsonobj.put("key", new CodecUtil().digest("" + protocolVersion + commandId + userId + "KEY_SALT_PLACEHOLDER"));
                     break;
                 case 10:
                     jsonobj.put("name", params.get("name"));
                     jsonobj.put("status", params.get("status"));
                     jsonobj.put("sid", params.get("sid"));
                     jsonobj.put("songid", params.get("songid"));
-                    jsonobj.put("key", new StringDigest().digest("" + protocolVersion + commandId + params.get("status") + userId + "KEY_SALT_PLACEHOLDER"));
+                    jsonobj.put("key", new CodecUtil().digest("" + protocolVersion + commandId + params.get("status") + userId + "KEY_SALT_PLACEHOLDER"));
                     break;
                 case 12:
                     jsonobj.put("phonename", params.get("phonename"));
                     jsonobj.put("totalsize", params.get("totalsize"));
                     jsonobj.put("restsize", params.get("restsize"));
-                    jsonobj.put("key", new StringDigest().digest("" + protocolVersion + commandId + userId + "KEY_SALT_PLACEHOLDER"));
+                    jsonobj.put("key", new CodecUtil().digest("" + protocolVersion + commandId + userId + "KEY_SALT_PLACEHOLDER"));
                     break;
                 case 13:
                     jsonobj.put("error", params.get("error"));
@@ -227,7 +225,7 @@ public class TransferProtocol {
                     jsonobj.put("phonename", params.get("phonename"));
                     jsonobj.put("phonetype", params.get("phonetype"));
                     jsonobj.put("phoneid", params.get("phoneid"));
-                    jsonobj.put("key", new StringDigest().digest("" + protocolVersion + commandId + params.get("ipAddr") + params.get("port")
+                    jsonobj.put("key", new CodecUtil().digest("" + protocolVersion + commandId + params.get("ipAddr") + params.get("port")
                             + params.get("phonename") + params.get("phonetype") + params.get("phoneid") + userId + "KEY_SALT_PLACEHOLDER"));
                     break;
                 case 17:
@@ -243,18 +241,18 @@ public class TransferProtocol {
                         }
                     }
                     jsonobj.put("songids", musicsSids);
-                    jsonobj.put("key", new StringDigest().digest("" + protocolVersion + commandId + userId + "KEY_SALT_PLACEHOLDER"));
+                    jsonobj.put("key", new CodecUtil().digest("" + protocolVersion + commandId + userId + "KEY_SALT_PLACEHOLDER"));
                     break;
                 case 16:
                     jsonobj.put("sid", params.get("sid"));
                     jsonobj.put("status", params.get("status"));
-                    jsonobj.put("key", new StringDigest().digest("" + protocolVersion + commandId + params.get("status") + userId + "KEY_SALT_PLACEHOLDER"));
+                    jsonobj.put("key", new CodecUtil().digest("" + protocolVersion + commandId + params.get("status") + userId + "KEY_SALT_PLACEHOLDER"));
                     break;
                 case 32:
                     jsonobj.put("pcID", params.get("pcID"));
                     jsonobj.put("phoneID", params.get("phoneID"));
                     jsonobj.put("accept", params.get("accept"));
-                    jsonobj.put("key", new StringDigest()
+                    jsonobj.put("key", new CodecUtil()
                             .digest("" + protocolVersion + commandId + params.get("pcID") + params.get("phoneID") + userId + params.get("accept")));
                     break;
                 default:

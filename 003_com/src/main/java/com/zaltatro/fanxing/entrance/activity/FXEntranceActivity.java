@@ -25,10 +25,10 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.holder.FxApkHolder;
 import com.zaltatro.common.filemanager.service.client.FileServiceHelper;
-import com.zaltatro.common.utils.CacheFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.CommonFlags;
 import com.zaltatro.common.utils.CommonFlags.ApkInfo;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StatusBarUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -413,17 +413,17 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
             kgFile.setUrl(apkUrl);
             URL url = new URL(apkUrl);
             String path = url.getFile();
-            CacheFile outFile = new CacheFile(path);
+            MediaFile outFile = new MediaFile(path);
             String fileName = outFile.getName();
             int index = fileName.indexOf(".");
             kgFile.setName(fileName.substring(0, index));
             kgFile.setExtension(".apk");
             StorageDirHelper.ensureDirectory(FxStorage.downloadDir);
             String savePath = FxStorage.downloadDir + kgFile.getName() + kgFile.getExtension();
-            File saveFile = new CacheFile(savePath);
+            File saveFile = new MediaFile(savePath);
             if (saveFile.exists())
             {
-                DirUtils.deleteFile(saveFile);
+                FileUtils.deleteFile(saveFile);
             }
             DownloadCallback callback = new DownloadCallback(savePath);
             FileHolder fileHolder = new FileHolder(FxApkHolder.getId(),
@@ -476,7 +476,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
                 {
                     UmsReporter.report(FXEntranceActivity.this, "fx_fxentrance_page_download_completed");
                     downloadText.setText("安装");
-                    installApk(new CacheFile(savePath));
+                    installApk(new MediaFile(savePath));
                 } else
                 {
                     downloadText.setText("下载失败");
@@ -492,7 +492,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
         long apkSize = getApkSize();
         if (apkPath != null)
         {
-            File file = new CacheFile(apkPath);
+            File file = new MediaFile(apkPath);
             if (file.exists() && apkSize > 0 && file.length() == apkSize)
             {
                 return file;

@@ -49,11 +49,11 @@ import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
 import com.zaltatro.common.userCenter.FollowChangeEvent;
 import com.zaltatro.common.userCenter.GuestPageBottomBar;
 import com.zaltatro.common.utils.BlurUtil;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.CacheFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.BitmapBlurUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.BitmapDrawableCompat;
@@ -2528,9 +2528,9 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			case 12:
 				// The camera result is read from the temp file PhotoPicker remembers. The pending
 				// flag is cleared so the same file is not cropped twice.
-				if (PhotoPicker.pending && DirUtils.exists(PhotoPicker.tempPath)) {
+				if (PhotoPicker.pending && FileUtils.exists(PhotoPicker.tempPath)) {
 					Intent intent = PhotoPicker.createIntent(getActivity());
-					intent.setData(Uri.fromFile(new CacheFile(PhotoPicker.tempPath)));
+					intent.setData(Uri.fromFile(new MediaFile(PhotoPicker.tempPath)));
 					startActivityForResult(intent, 13);
 					PhotoPicker.pending = false;
 				}

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
-import com.zaltatro.common.utils.CacheFile;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.MediaFile;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
@@ -182,7 +182,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 case 14:
                 case 15: {
                     if (data == null) {
-                        final File file = new CacheFile(PhotoPicker.cameraFilePath);
+                        final File file = new MediaFile(PhotoPicker.cameraFilePath);
                         if (file.exists()) {
                             try {
                                 MediaScannerConnection.scanFile(this.mContext, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -263,10 +263,10 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
             @Override
             protected String doInBackground(String... params) {
-                DirUtils.copyFile(path, uploadUrl);
-                File file = new CacheFile(PhotoPicker.cameraFilePath);
+                FileUtils.copyFile(path, uploadUrl);
+                File file = new MediaFile(PhotoPicker.cameraFilePath);
                 if (file.exists()) {
-                    DirUtils.deleteFile(file);
+                    FileUtils.deleteFile(file);
                 }
 
                 // Echoes the source path back, so onPostExecute always receives the path passed to

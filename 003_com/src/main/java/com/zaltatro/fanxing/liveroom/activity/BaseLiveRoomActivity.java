@@ -33,7 +33,7 @@ import com.zaltatro.common.service.statistics.StatisticsService;
 import com.zaltatro.common.share.model.ShareContentModel;
 import com.zaltatro.common.share.model.ShareStatsModel;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.NetworkUtils;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -263,7 +263,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         if (LiveRoomState.enterRoomInfo != null && LiveRoomState.enterRoomInfo.getLiveData() != null && !TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getPhotoPath())) {
             ext = ImageUrlUtil.buildUrl(LiveRoomState.enterRoomInfo.getLiveData().getPhotoPath());
         } else if (bitmap != null) {
-        	DirUtils.ensureDir(FxStorage.storageDir);
+        	FileUtils.ensureDir(FxStorage.storageDir);
             SHARE_IMG_PATH = FxStorage.storageDir + "share" + NumberUtils.randomString(5) + ".jpg";
             ImageUtil.saveBitmap(bitmap, SHARE_IMG_PATH, Bitmap.CompressFormat.JPEG);
             bitmap.recycle();

@@ -14,7 +14,7 @@ import com.zaltatro.common.entity.KGNotificationInfo;
 import com.zaltatro.common.notification.NotificationHelper;
 import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.common.utils.BitmapUtil;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
@@ -488,7 +488,7 @@ public class LiveRoomHelper {
                             if (response.getBitmap() == null){
                                 ToastUtils.show(context, "\u52a0\u8f7d\u5934\u50cf\u5931\u8d25");
                             }else{
-                                DirUtils.makeDirs(LiveRoomState.starHeadPath, 1);
+                                FileUtils.makeDirs(LiveRoomState.starHeadPath, 1);
                                 boolean success = BitmapUtil.saveToFile(context, response.getBitmap(),
                                         LiveRoomState.starHeadPath);
                                 if (success) {
@@ -507,7 +507,7 @@ public class LiveRoomHelper {
                 });
                 // 已有缓存时直接保存头像
                 if (container.getBitmap() != null) {
-                    DirUtils.makeDirs(LiveRoomState.starHeadPath, 1);
+                    FileUtils.makeDirs(LiveRoomState.starHeadPath, 1);
                     boolean success = BitmapUtil.saveToFile(context, container.getBitmap(),
                             LiveRoomState.starHeadPath);
                     if (success) {

@@ -12,7 +12,7 @@ import com.zaltatro.common.notification.NotificationState;
 import com.zaltatro.common.notify.NotificationHelper;
 import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.util.BitmapUtils;
-import com.zaltatro.common.util.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.volley.VolleyError;

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.gif;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.CacheFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.util.FxStorage;
 import com.zaltatro.fanxing.util.ImageDownloadUtil;
@@ -61,10 +61,10 @@ public class ImageCache {
         if (!TextUtils.isEmpty(path)) {
             try {
                 URL url = new URL(path);
-                CacheFile file = new CacheFile(url.getFile());
+                MediaFile file = new MediaFile(url.getFile());
                 String name = file.getName();
 
-                file = new CacheFile(FxStorage.CACHE_DIR, name);
+                file = new MediaFile(FxStorage.CACHE_DIR, name);
                 if (file.exists())
                     cached = true;
             } catch (MalformedURLException e) {
@@ -82,10 +82,10 @@ public class ImageCache {
         try {
             if (!TextUtils.isEmpty(path)) {
                 URL url = new URL(path);
-                CacheFile file = new CacheFile(url.getFile());
+                MediaFile file = new MediaFile(url.getFile());
                 String name = file.getName();
 
-                file = new CacheFile(FxStorage.CACHE_DIR, name);
+                file = new MediaFile(FxStorage.CACHE_DIR, name);
                 if (file.exists()) {
                     // The memory cache is consulted only while the file is still on disk.
                     FrameBuffer frames = frameCache.get(path);

@@ -19,7 +19,7 @@ import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
@@ -552,8 +552,8 @@ public class GiftAnimPlayer {
 			// Type 1 gifts need an amount of at least 50. The playLock notify below fires even
 			// when no task was queued.
 			if (type != 1 || amount >= 50) {
-				String zipName = StringUtil.getZipName(gifUrl);
-				String resName = StringUtil.getResName(gifUrl);
+				String zipName = StringUtils.getZipName(gifUrl);
+				String resName = StringUtils.getResName(gifUrl);
 				String zipPath = PathUtils.giftDirectory + zipName;
 				String resPath = PathUtils.giftDirectory + resName;
 

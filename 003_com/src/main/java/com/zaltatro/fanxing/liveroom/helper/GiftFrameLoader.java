@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.helper;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.CacheFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.fanxing.liveroom.entity.IntStringBean;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class GiftFrameLoader {
         if (TextUtils.isEmpty(dirPath)) {
             return frameFiles;
         }
-        File fileDir = new CacheFile(dirPath);
+        File fileDir = new MediaFile(dirPath);
         if ((fileDir.exists()) && (fileDir.isDirectory())) {
             // Matches any name ending in "png", even one without a dot. listFiles may return null
             // on an I/O error, in which case the sort below throws.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.fees.FeeHandler;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.analytics.AppUMSContants;
@@ -264,10 +264,10 @@ public class SongLyricHelper {
 			@Override
 			public void onLyricLoaded(byte[] body) {
 				try {
-					DirUtils.deleteFile(krcPath);
+					FileUtils.deleteFile(krcPath);
 					// This runs asynchronously. currentSong may have changed or been cleared since
 					// the request, and the null check only covers clearing.
-					if(DirUtils.writeFile(krcPath, body) && currentSong != null) {
+					if(FileUtils.writeFile(krcPath, body) && currentSong != null) {
 						fetchDuration = System.currentTimeMillis() - requestStartTime;
 						// from == 1 keeps the reported position and adds the fetch time. from == 3
 						// derives it from position: a 300 ms fetch with position 10 gives 300 +
@@ -295,7 +295,7 @@ public class SongLyricHelper {
 	private void loadLyric() {
 		// lyricLoaded is set as soon as loadLyric returns, even when its data is null. The panel
 		// is shown only when real lyric data came back.
-		if (DirUtils.isFileExist(krcPath)) {
+		if (FileUtils.isFileExist(krcPath)) {
 			LyricLoadResult ret = null;
 			try {
 				ret = lyricManager.loadLyric(krcPath);

@@ -21,8 +21,8 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.listener.FileDownloadListener;
 import com.zaltatro.common.filemanager.service.client.FileServiceHelper;
-import com.zaltatro.common.utils.CacheFile;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.MediaFile;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
@@ -294,16 +294,16 @@ public class StorageDirHelper {
         Logger.debug("prePlayAnimation:" + task.resPath);
         // The download result is checked straight after downloadZip. If the job has not finished
         // by then, the zip is not present yet and this step unzips nothing.
-        if (!DirUtils.exists(task.resPath)) {
+        if (!FileUtils.exists(task.resPath)) {
             Logger.debug("unzipResource:" + task.zipPath);
-            if (!DirUtils.exists(task.zipPath)) {
+            if (!FileUtils.exists(task.zipPath)) {
                 downloadZip(task);
             }
-            if (DirUtils.exists(task.zipPath)) {
-                DirUtils.unzip(task.zipPath, task.resPath);
+            if (FileUtils.exists(task.zipPath)) {
+                FileUtils.unzip(task.zipPath, task.resPath);
                 // The zip is deleted after unpacking, so the existing resource directory alone
                 // marks the gift as ready.
-                DirUtils.deleteFile(new CacheFile(task.zipPath));
+                FileUtils.deleteFile(new MediaFile(task.zipPath));
             }
         }
         return true;
@@ -313,7 +313,7 @@ public class StorageDirHelper {
      * Creates the directory and any missing parents. The result of mkdirs is not checked.
      */
     public static void ensureDirectory(String dirPath) {
-        File dirFile = new CacheFile(dirPath);
+        File dirFile = new MediaFile(dirPath);
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
@@ -341,7 +341,7 @@ public class StorageDirHelper {
                 kgFile.setUrl(task.httpUrl);
 
                 URL url = new URL(task.httpUrl);
-                String srcFileName = new CacheFile(url.getFile()).getName();
+                String srcFileName = new MediaFile(url.getFile()).getName();
                 // If the file name has no dot, indexOf returns -1 and substring throws. The catch
                 // below then reports a failed download.
                 int index = srcFileName.indexOf(".");
@@ -384,7 +384,7 @@ public class StorageDirHelper {
      */
     private boolean postPlayAnimation(final StorageDirHelper.GiftTask task) {
         boolean enqueued = false;
-        if ((task.type != 3) || (DirUtils.exists(task.resPath))) {
+        if ((task.type != 3) || (FileUtils.exists(task.resPath))) {
             if (this.mainHandler != null) {
                 this.mainHandler.post(new Runnable() {
                     public void run() {
@@ -461,12 +461,12 @@ public class StorageDirHelper {
                 amountText.setVisibility(8);
                 try {
                     URL url = new URL(task.imageUrl);
-                    String srcFileName = new CacheFile(url.getFile()).getName();
+                    String srcFileName = new MediaFile(url.getFile()).getName();
                     final String savePath = FxStorage.GIFT_DIR
                             + srcFileName;
 
                     // Not cached locally yet: load it over the network and save a copy.
-                    if (!DirUtils.isFileExist(savePath)) {
+                    if (!FileUtils.isFileExist(savePath)) {
                         final ImageLoader.ImageContainer container = RequestQueueHolder
                                 .getQueue().get(task.imageUrl,
                                         new ImageLoader.ImageListener() {

@@ -21,7 +21,7 @@ import com.zaltatro.common.share.model.ShareSuccessResult;
 import com.zaltatro.common.share.model.WeiboAuthHelper;
 import com.zaltatro.common.useraccount.WeiboTokenStore;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
-import com.zaltatro.common.utils.CacheFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.fanxing.util.FxStorage;
 import com.zaltatro.fanxing.util.ImageDownloadUtil;
 import com.zaltatro.fanxing.util.ImageUtil;
@@ -204,7 +204,7 @@ public class SinaWeiboShare {
         // An image is attached only when the path is non-empty and the file exists; otherwise only
         // the text is posted.
         if (!TextUtils.isEmpty(imagePath)) {
-            if(new CacheFile(imagePath).exists()) {
+            if(new MediaFile(imagePath).exists()) {
                 imgData = ImageUtil.loadBitmap(imagePath);
                 weiboAPI.postWithImage(shareContent,imgData,"", "", mRequestListener);
             } else {

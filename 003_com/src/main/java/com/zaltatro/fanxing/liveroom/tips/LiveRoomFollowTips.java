@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.color.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.CacheFile;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.MediaFile;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -315,15 +315,15 @@ public class LiveRoomFollowTips {
         FileOutputStream fos = null;
         InputStream inputStream = null;
         try {
-            File fileDir = new CacheFile(dir);
+            File fileDir = new MediaFile(dir);
             if (!fileDir.exists()) {
                 fileDir.mkdirs();
             }
-            File file = new CacheFile(dir + "/history.txt");
+            File file = new MediaFile(dir + "/history.txt");
             // Any existing file is deleted and a new one created, so each call replaces the
             // history instead of appending to it.
             if (file.exists()) {
-                DirUtils.deleteFile(file);
+                FileUtils.deleteFile(file);
             }
             file.createNewFile();
             fos = new FileOutputStream(file);

@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.KGImageView;
-import com.zaltatro.common.utils.CacheFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.liveroom.entity.IntStringBean;
 
@@ -194,7 +194,7 @@ public class FxFrameAnimView extends KGImageView implements Runnable
         {
             try
             {
-                File f = new CacheFile(strFile);
+                File f = new MediaFile(strFile);
                 
                 if (f.exists() && f.isFile() == true)
                 {

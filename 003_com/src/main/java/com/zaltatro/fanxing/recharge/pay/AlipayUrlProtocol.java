@@ -7,7 +7,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ParamEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.http.HttpClient;
@@ -145,9 +145,9 @@ public class AlipayUrlProtocol {
         String bankId = "bankId=undefined";
         String agentUserId = "agentUserId=0";
         String n = "n=" + System.currentTimeMillis();
-        String uid = "userId=" + ParamEncoder.encode(userId);
-        String kgid = "kugouId=" + ParamEncoder.encode(kugouId);
-        String price = "amount=" + ParamEncoder.encode(amount);
+        String uid = "userId=" + UrlEncoder.encode(userId);
+        String kgid = "kugouId=" + UrlEncoder.encode(kugouId);
+        String price = "amount=" + UrlEncoder.encode(amount);
         String pid = "5";
         String pidStr = "pid=" + pid;
         String param = pidStr + "&" + channelId + "&" + action + "&" + payType

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.recharge.pay;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.ParamEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.http.HttpClient;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -114,7 +114,7 @@ public class MobipayRechargeResultProtocol {
     private String buildQuery(String orderNum) {
         String action = "action=get19payResult";
 
-        String orderNumStr = "orderNum=" + ParamEncoder.encode(orderNum);
+        String orderNumStr = "orderNum=" + UrlEncoder.encode(orderNum);
 
         String param = action + "&" + orderNumStr;
         return param;

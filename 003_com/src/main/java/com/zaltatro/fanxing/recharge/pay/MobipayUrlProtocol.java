@@ -7,7 +7,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ParamEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.http.HttpClient;
@@ -137,14 +137,14 @@ public class MobipayUrlProtocol {
         String payType = "payType=28";
         String agentUserId = "agentUserId=0";
         String n = "n=" + System.currentTimeMillis();
-        String uid = "userId=" + ParamEncoder.encode(userId);
-        String kgid = "kugouId=" + ParamEncoder.encode(kugouId);
-        String price = "amount=" + ParamEncoder.encode(amount);
+        String uid = "userId=" + UrlEncoder.encode(userId);
+        String kgid = "kugouId=" + UrlEncoder.encode(kugouId);
+        String price = "amount=" + UrlEncoder.encode(amount);
         String pid = "5";
         String pidStr = "pid=" + pid;
-        String cardType1 = "cardType=" + ParamEncoder.encode(cardType);
-        String cardNo1 = "cardNo=" + ParamEncoder.encode(cardNo);
-        String cardPwd1 = "cardPwd=" + ParamEncoder.encode(cardPwd);
+        String cardType1 = "cardType=" + UrlEncoder.encode(cardType);
+        String cardNo1 = "cardNo=" + UrlEncoder.encode(cardNo);
+        String cardPwd1 = "cardPwd=" + UrlEncoder.encode(cardPwd);
         String param = pidStr + "&" + channelId + "&" + action + "&" + payType
                 + "&" + agentUserId + "&"
                 + n + "&" + uid + "&" + kgid + "&" + price + "&" + cardType1 + "&" +

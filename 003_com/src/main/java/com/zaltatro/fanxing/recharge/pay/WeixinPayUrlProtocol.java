@@ -11,7 +11,7 @@ import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.UrlEncodeUtil;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.constant.ConfigKeys;
 import com.zaltatro.fanxing.pro.http.HttpClient;
@@ -177,9 +177,9 @@ public class WeixinPayUrlProtocol {
 		String agentUserId = "agentUserId=0";
 		// A current timestamp makes each query string unique.
 		String noncestr = "n=" + System.currentTimeMillis();
-		String requestUserId = "userId=" + UrlEncodeUtil.encode(userId);
-		String requestKugouId = "kugouId=" + UrlEncodeUtil.encode(kugouId);
-		String requestAmount = "amount=" + UrlEncodeUtil.encode(amount);
+		String requestUserId = "userId=" + UrlEncoder.encode(userId);
+		String requestKugouId = "kugouId=" + UrlEncoder.encode(kugouId);
+		String requestAmount = "amount=" + UrlEncoder.encode(amount);
 		String apptype = "apptype=player2";
 
 		String result = pid + "&" + channelId + "&" + action + "&" + payNetwork

@@ -14,7 +14,7 @@ import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.common.widget.ImageViewCallback;
 import com.zaltatro.android.musiczone.protocol.Visitor;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.util.CodecUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.widget.BaseListAdapter;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.musiczone.entity.PlaylistInfo;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.util.BitmapSaver;
-import com.zaltatro.common.util.CodecUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.volley.toolbox.f;
 
 import java.text.DecimalFormat;

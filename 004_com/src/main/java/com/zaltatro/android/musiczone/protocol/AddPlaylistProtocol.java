@@ -8,7 +8,7 @@ import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -111,7 +111,7 @@ public class AddPlaylistProtocol {
 			title = _title;
 			userId = String.valueOf(Environment2.getUserId());
 			// request signature over user, playlist and client identifiers
-			signKey = new DigestUtil().digest((userId + rid + AppIds.appId
+			signKey = new CodecUtil().digest((userId + rid + AppIds.appId
 					+ NetworkUtils.getVersionCode(KugouApplication.getContext()) + NetworkUtils
 					.getMid(KugouApplication.getContext())) + "SIGN_SALT_PLACEHOLDER",
 					"UTF-8");

@@ -9,7 +9,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ParamSigner;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.util.Hashtable;
 
@@ -133,7 +133,7 @@ public class CommentCountProtocol {
 	
 	private Hashtable<String, Object> buildParams(int userId,int rid){
 		// request signature over the query parameters plus the salt
-		String key = (new ParamSigner().sign(userId+""+rid+AppIds.appId+NetworkUtils.getVersionCode(KugouApplication.getContext())+NetworkUtils.getDeviceId(KugouApplication.getContext())+"SIGN_SALT_PLACEHOLDER","UTF-8"));
+		String key = (new CodecUtil().sign(userId+""+rid+AppIds.appId+NetworkUtils.getVersionCode(KugouApplication.getContext())+NetworkUtils.getDeviceId(KugouApplication.getContext())+"SIGN_SALT_PLACEHOLDER","UTF-8"));
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("suid", userId);
 		mParams.put("srid", rid);

@@ -8,7 +8,7 @@ import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -24,7 +24,7 @@ public class DeletePlaylistProtocol {
 
 		String userid = String.valueOf(Environment2.getUserId());
 		// request signature over user, playlist and client identifiers
-		String signKey = new DigestUtil().digest((userid + rid + AppIds.appId)
+		String signKey = new CodecUtil().digest((userid + rid + AppIds.appId)
 				+ NetworkUtils.getVersionCode(KugouApplication.getContext())
 				+ NetworkUtils.getMid(KugouApplication.getContext())
 				+ "SIGN_SALT_PLACEHOLDER", "UTF-8");

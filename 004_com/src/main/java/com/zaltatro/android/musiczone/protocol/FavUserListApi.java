@@ -10,7 +10,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
@@ -68,7 +68,7 @@ public class FavUserListApi {
      */
     private Hashtable<String, Object> buildParams(int rid, int page, int pagesize, int userid, int source) {
         // request signature: hash of the parameters followed by a fixed salt
-        String key = new HashUtil().hash(""+userid+rid+AppIds.PRODUCT_ID+NetworkUtils
+        String key = new CodecUtil().hash(""+userid+rid+AppIds.PRODUCT_ID+NetworkUtils
                 .getVersionCode(KugouApplication.getContext())
                 +NetworkUtils.getMachineId(KugouApplication.getContext())+"kgyzone", "UTF-8");
         

@@ -9,12 +9,11 @@ import com.zaltatro.android.musiczone.entity.NearbyUser;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.RealtimeStatData;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlUtil;
-import com.zaltatro.common.utils.ParamSigner;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
@@ -63,7 +62,7 @@ public class NearbyProtocol {
 		// The signed string is uid, "1" (pid), version code, encoded device id and the salt
 		// concatenated; it must match the pid and encoded mid sent above.
 		String key = Environment2.getUserId()+"1"+NetworkUtils.getVersionCode(KugouApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
-		mParams.put("key", new ParamSigner().sign(key));
+		mParams.put("key", new CodecUtil().sign(key));
 		NearbyRequest req = new NearbyRequest();
 		req.setParams(mParams);
 		ResponsePackage resp = new NearbyResponse();
@@ -78,7 +77,7 @@ public class NearbyProtocol {
 			 
 			data.setResult(0);
 			 
-			StatisticsSender.record(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+			StatisticsManager.record(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
 			 
 			 
 			e.printStackTrace();
@@ -98,7 +97,7 @@ public class NearbyProtocol {
 			
 		
 		
-		StatisticsSender.record(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+		StatisticsManager.record(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
 
 		return result;
 	}
@@ -122,7 +121,7 @@ public class NearbyProtocol {
 		mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
 		mParams.put("mid", CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext())));
 		String key = Environment2.getUserId()+"1"+NetworkUtils.getVersionCode(KugouApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
-		mParams.put("key", new ParamSigner().sign(key));
+		mParams.put("key", new CodecUtil().sign(key));
 				
 		NeighborSearchRequest req = new NeighborSearchRequest();
 		req.setParams(mParams);
@@ -136,7 +135,7 @@ public class NearbyProtocol {
 			httpClient.request(req, resp);
 		} catch (Exception e) {
 			data.setResult(0);
-			StatisticsSender.record(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+			StatisticsManager.record(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
 			System.out.println("NeighborhoodResponse 请求附近的人接口异常");
 			throw new Exception();
 		}
@@ -147,7 +146,7 @@ public class NearbyProtocol {
 		}else{
 			data.setResult(0);
 		}
-		StatisticsSender.record(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+		StatisticsManager.record(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
 		return result;
 	}
 	/**
@@ -166,7 +165,7 @@ public class NearbyProtocol {
 		mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
 		mParams.put("mid", CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext())));
 		String key = Environment2.getUserId()+"1"+NetworkUtils.getVersionCode(KugouApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
-		mParams.put("key", new ParamSigner().sign(key));
+		mParams.put("key", new CodecUtil().sign(key));
 		
 		if (NetworkUtils2.isWifiConnected(KugouApplication.getContext())) {
 			String info = getWifiInfo();
@@ -203,7 +202,7 @@ public class NearbyProtocol {
 		mParams.put("ver", NetworkUtils.getVersionCode(KugouApplication.getContext()));
 		mParams.put("mid", CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext())));
 		String key = Environment2.getUserId()+"1"+NetworkUtils.getVersionCode(KugouApplication.getContext())+CodecUtil.encode(NetworkUtils.getDeviceId(KugouApplication.getContext()))+"SIGN_SALT_PLACEHOLDER";
-		mParams.put("key", new ParamSigner().sign(key));
+		mParams.put("key", new CodecUtil().sign(key));
 		NearbyZoneRequest req = new NearbyZoneRequest();
 		req.buildParams(mParams);
 		ResponsePackage resp = new LocationResponse();

@@ -9,7 +9,7 @@ import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -55,7 +55,7 @@ public class PlaylistImageApi {
     private Hashtable<String, Object> buildParams(String rid) {
         String userid = String.valueOf(Environment2.getUserId());
         // request signature: hash of the parameters followed by a fixed salt
-        String key = new HashUtil().hash(userid+rid+AppIds.PRODUCT_ID+
+        String key = new CodecUtil().hash(userid+rid+AppIds.PRODUCT_ID+
                 NetworkUtils.getVersionCode(KugouApplication.getContext())+
                 NetworkUtils.getMachineId(KugouApplication.getContext())+"kgyzone", "UTF-8");
         

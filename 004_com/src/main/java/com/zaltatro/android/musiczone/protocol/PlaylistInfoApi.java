@@ -12,7 +12,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.DateUtil;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
@@ -72,7 +72,7 @@ public class PlaylistInfoApi {
             userId = Environment2.getUserId();
         }
         // request signature: hash of the parameters followed by a fixed salt
-        String key = new HashUtil().hash(userId + rid + AppIds.PRODUCT_ID + NetworkUtils.getVersionCode(KugouApplication.getContext())
+        String key = new CodecUtil().hash(userId + rid + AppIds.PRODUCT_ID + NetworkUtils.getVersionCode(KugouApplication.getContext())
                 + NetworkUtils.getMachineId(KugouApplication.getContext()) + "kgyzone", "UTF-8");
 
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();

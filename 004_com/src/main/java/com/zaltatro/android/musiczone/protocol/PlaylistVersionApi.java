@@ -7,7 +7,7 @@ import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -56,7 +56,7 @@ public class PlaylistVersionApi {
             this.rid = rid;
             this.uid = String.valueOf(uid);
             // request signature: hash of the parameters followed by a fixed salt
-            this.key = new HashUtil().hash(this.uid + rid + AppIds.PRODUCT_ID + NetworkUtils
+            this.key = new CodecUtil().hash(this.uid + rid + AppIds.PRODUCT_ID + NetworkUtils
                     .getVersionCode(KugouApplication.getContext()) + NetworkUtils.getMachineId(KugouApplication.getContext()) + "kgyzone",
                     "UTF-8");
         }

@@ -9,7 +9,7 @@ import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -46,7 +46,7 @@ public class RecomTagsApi {
 
     private Hashtable<String, Object> buildParams() {
         // request signature: hash of the parameters followed by a fixed salt
-        String key = new HashUtil().hash(AppIds.PRODUCT_ID + NetworkUtils.getVersionCode(KugouApplication.getContext())
+        String key = new CodecUtil().hash(AppIds.PRODUCT_ID + NetworkUtils.getVersionCode(KugouApplication.getContext())
                 + NetworkUtils.getMachineId(KugouApplication.getContext()) + "kgyzone", "UTF-8");
 
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();

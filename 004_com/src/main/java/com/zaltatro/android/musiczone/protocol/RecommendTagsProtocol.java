@@ -11,7 +11,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ParamSigner;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -69,7 +69,7 @@ public class RecommendTagsProtocol {
 			builder.append("ver").append("=").append(String.valueOf(NetworkUtils.getVersionCode(context))).append("&");
 			builder.append("mid").append("=").append(NetworkUtils.getDeviceId(context)).append("&");
 			// request signature over pid, version and device id plus the salt
-			builder.append("key").append("=").append(new ParamSigner().sign("1"+String.valueOf(NetworkUtils.getVersionCode(context))+NetworkUtils.getDeviceId(context)+"SIGN_SALT_PLACEHOLDER","UTF-8"));
+			builder.append("key").append("=").append(new CodecUtil().sign("1"+String.valueOf(NetworkUtils.getVersionCode(context))+NetworkUtils.getDeviceId(context)+"SIGN_SALT_PLACEHOLDER","UTF-8"));
 			
 			return builder.toString();
 		}

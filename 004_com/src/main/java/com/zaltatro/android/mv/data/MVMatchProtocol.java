@@ -5,7 +5,6 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.CodecUtil;
-import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.ErrorLogger;
 
@@ -80,7 +79,7 @@ public class MVMatchProtocol implements RequestPackage {
 		mid = CodecUtil.encryptMid(mid);
 		String nowTime = String.valueOf(System.currentTimeMillis() / 1000);
 		String keyRaw = appid + appKey + clientVer + nowTime;
-		Md5Util md = new Md5Util();
+		CodecUtil md = new CodecUtil();
 		String key = md.getMd5(keyRaw);
 
 		try {

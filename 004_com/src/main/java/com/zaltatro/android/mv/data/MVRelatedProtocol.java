@@ -13,7 +13,6 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -105,7 +104,7 @@ public class MVRelatedProtocol {
                 // two must come from this one value.
                 String nowTime = String.valueOf(System.currentTimeMillis() / 1000);
                 String keyRaw = appid + appKey + clientVer + nowTime;
-                Md5Util md = new Md5Util();
+                CodecUtil md = new CodecUtil();
                 String key = md.getMd5(keyRaw);
 
                 jsonObject.put("appid", appid);

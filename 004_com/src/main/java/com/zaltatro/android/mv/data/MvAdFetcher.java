@@ -13,8 +13,8 @@ import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.EncodeUtil;
-import com.zaltatro.common.utils.MD5Util;
+import com.zaltatro.common.utils.UrlEncoder;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -69,7 +69,7 @@ public class MvAdFetcher {
 		// The key is the MD5 of appid, appKey, client version and seconds concatenated in this
 		// order; the server can only check it if the order matches.
 		String keyRaw = appid + appKey + clientVer + nowTime;
-		MD5Util md5Util = new MD5Util();
+		CodecUtil md5Util = new CodecUtil();
 		String key = md5Util.getMD5(keyRaw);
         
 		params.put("plat", 0);
@@ -78,11 +78,11 @@ public class MvAdFetcher {
 		params.put("networktype", NetworkUtils2.getNetworkType(context));
 		params.put("mid", NetworkUtils.getMid(context));
 		params.put("userid", Environment2.getUserId());
-		params.put("phonebrand", EncodeUtil.encode(getPhoneBrand()));
+		params.put("phonebrand", UrlEncoder.encode(getPhoneBrand()));
 		params.put("ismonthly", com.zaltatro.common.business.unicom.UnicomUtil.isMonthlyUser() ? 1 : 0);
 		params.put("isvip", Environment2.isVip() ? 1 : 0);
-		params.put("mv_singer", EncodeUtil.encode(mvSinger));
-		params.put("mv_name", EncodeUtil.encode(mvName));
+		params.put("mv_singer", UrlEncoder.encode(mvSinger));
+		params.put("mv_name", UrlEncoder.encode(mvName));
 		params.put("appid", appid);
 		params.put("clientver", clientVer);
 		params.put("clienttime", nowTime);
@@ -233,6 +233,6 @@ public class MvAdFetcher {
     
     private String getPhoneBrand() {
         String result = Build.BRAND;
-        return TextUtils.isEmpty(result) ? "" : EncodeUtil.encode(result);
+        return TextUtils.isEmpty(result) ? "" : UrlEncoder.encode(result);
     }
 }

@@ -8,9 +8,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.EncodeUtil;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.statistics.AbstractStatisticsTask;
+import com.zaltatro.common.statistics.StatisticsTask;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Statistics task that reports the counts of a batch of MV ad entries in one GET request and
  * reports the result to the cache's callback.
  */
-public class MvAdStatUploadRequest  extends AbstractStatisticsTask {
+public class MvAdStatUploadRequest  extends StatisticsTask {
 
 	private List<MvAdStatEntry> entityList;
 	private MvAdStatCache.UploadCallback callback;
@@ -76,7 +76,7 @@ public class MvAdStatUploadRequest  extends AbstractStatisticsTask {
 			}
 		}
 		// The whole batch travels as one encoded JSON array in the "content" query parameter.
-		mParams.put("content", EncodeUtil.encode(jsonArray.toString()));
+		mParams.put("content", UrlEncoder.encode(jsonArray.toString()));
 
 	}
 

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.sender.RequestSender;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 
 import org.apache.http.Header;
@@ -92,7 +92,7 @@ public class MvDetailProtocol
 			sb.append(hash);
 			sb.append("&quality=-1");
 			// 签名参数
-			sb.append("&key=" + new HashUtil().hash(hash + "YOUR_KEY_SALT","UTF-8"));
+			sb.append("&key=" + new CodecUtil().hash(hash + "YOUR_KEY_SALT","UTF-8"));
 			return sb.toString();
 		}
 

@@ -8,7 +8,7 @@ import com.zaltatro.android.mv.MvCategoryDelegate;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.EncodeUtil;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.SIndexBannerProtocol;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -70,7 +70,7 @@ public class MvListFetcher {
 		Hashtable<String, Object> params = new Hashtable<String, Object>(0);
 		params.put("plat", NetworkUtils.getPlatform(KGCommonApplication.getAppContext()));
 		params.put("type", listtype.sortType);
-		params.put("ids", EncodeUtil.encode(listtype.currentIds));
+		params.put("ids", UrlEncoder.encode(listtype.currentIds));
 		// Callers count pages from 0 while the server counts from 1, so page 0 is sent as 1.
 		params.put("page", page + 1);
 		params.put("pagesize", pageSize);

@@ -44,7 +44,7 @@ import com.zaltatro.android.netmusic.search.widget.BitmapImageSpan;
 import com.zaltatro.common.filemanager.util.AudioFileUtil;
 import com.zaltatro.common.skin.SkinColorHelper;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.util.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.framework.musicfees.FeeUtils;
 import com.zaltatro.framework.privilege.flag.PrivilegeFlagHelper;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;

@@ -78,9 +78,9 @@ import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.service.tracker.TrackerService;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.data.StatisticsData;
-import com.zaltatro.common.statistics.tracker.StatisticsIds;
-import com.zaltatro.common.statistics.tracker.task.StatisticsEvent;
+import com.zaltatro.common.statistics.entity.StatisticsData;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.useraccount.entity.UserPrivateInfoResultInfo;
 import com.zaltatro.common.useraccount.protocol.UserInfoProtocol;
 import com.zaltatro.common.utils.CodecUtil;
@@ -1354,7 +1354,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 }
             }
             TrackerService.post(new StatisticsEvent(MyCloudMusicListFragment.this.getActivity(),
-                    StatisticsIds.PLAYLIST_DRAG_SORT));
+                    StatisticsKeys.PLAYLIST_DRAG_SORT));
         }
     };
 

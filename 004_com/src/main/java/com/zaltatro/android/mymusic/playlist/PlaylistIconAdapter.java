@@ -12,7 +12,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.mymusic.playlist.protocol.RecommendIcon;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.util.CodecUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.BaseListAdapter;

@@ -40,7 +40,7 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.data.StatisticsData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;

@@ -21,7 +21,7 @@ import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.util.ListViewUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.NetworkUtils2;

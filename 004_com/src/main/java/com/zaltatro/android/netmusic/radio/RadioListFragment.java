@@ -38,7 +38,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.statistics.data.StatisticsData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.database.ChannelDatabase;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;

@@ -10,7 +10,6 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.network.HttpConstants;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.NetworkEngine;
@@ -58,7 +57,7 @@ public class ChannelClassRepository {
                 // The key is the MD5 of appid, appKey, clientVer and clienttime (seconds) joined
                 // without separators. appKey is only used here and is not sent.
                 String key_data = appid + appKey + clientVer + clienttime;
-                Md5Util md5Util = new Md5Util();
+                CodecUtil md5Util = new CodecUtil();
                 String key = md5Util.getMd5(key_data);
 
                 request_data.put("appid", appid);

@@ -15,9 +15,8 @@ import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.util.CodecUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.Md5Util;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.framework.song.entity.SongNameInfo;
 
@@ -125,7 +124,7 @@ public class ChannelListLoader {
                 // that exact order. Reordering the parts or changing any value's format changes
                 // the key.
                 String keyRaw = appid + appKey + clientVer + nowTime;
-                Md5Util md5Util = new Md5Util();
+                CodecUtil md5Util = new CodecUtil();
                 String key = md5Util.getMd5(keyRaw);
 
                 jsonObject.put("appid", appid);

@@ -9,7 +9,6 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.NetworkErrors;
@@ -136,7 +135,7 @@ public class RadioSongLoader {
 				String nowTime = String.valueOf(System.currentTimeMillis() / 1000);
 				// request signature: md5 of appid, app key, client version and client time
 				String keyRaw = appid + appKey + clientVer + nowTime;
-				Md5Util md5Util = new Md5Util();
+				CodecUtil md5Util = new CodecUtil();
 				String key = md5Util.digest(keyRaw);
 				jsonContent.put("appid", appid);
 				jsonContent.put("clientver", clientVer);

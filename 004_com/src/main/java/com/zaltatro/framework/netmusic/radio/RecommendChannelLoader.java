@@ -18,10 +18,9 @@ import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.util.CodecUtil;
-import com.zaltatro.common.util.FileUtils;
+import com.zaltatro.common.utils.CodecUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.Md5Util;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.framework.song.entity.SongNameInfo;
 
@@ -105,7 +104,7 @@ public class RecommendChannelLoader {
                 // The signature is the MD5 of appid, appKey, clientVer and nowTime concatenated in
                 // order. Changing the order or format alters the key.
                 String keyRaw = appid + appKey + clientVer + nowTime;
-                Md5Util md5Util = new Md5Util();
+                CodecUtil md5Util = new CodecUtil();
                 String key = md5Util.getMd5(keyRaw);
 
                 jsonObject.put("appid", appid);

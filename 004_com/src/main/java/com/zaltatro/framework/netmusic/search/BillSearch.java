@@ -16,7 +16,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlEncodeUtil;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.netmusic.search.entity.SearchBillResponse;
 import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
@@ -91,7 +91,7 @@ public class BillSearch
         {
             super();
             params = new Hashtable<>(5);
-            params.put("keyword", UrlEncodeUtil.encode(keyword, "UTF-8"));
+            params.put("keyword", UrlEncoder.encode(keyword, "UTF-8"));
             params.put("pagesize", 20);
             params.put("page", page);
             
@@ -156,7 +156,7 @@ public class BillSearch
             {
             }
             
-            com.zaltatro.common.statistics.StatisticsSender.post(new SearchKpiTask(KugouApplication.getContext(), 1));
+            com.zaltatro.common.statistics.StatisticsManager.post(new SearchKpiTask(KugouApplication.getContext(), 1));
         }
         
         public BillResponseHandler(int page)
@@ -325,7 +325,7 @@ public class BillSearch
          */
         public void onContentException(int httpCode, String sndCnt, int rsvCnt, byte[] content)
         {
-        	com.zaltatro.common.statistics.StatisticsSender.post(new SearchKpiTask(KugouApplication.getContext(), 2));
+        	com.zaltatro.common.statistics.StatisticsManager.post(new SearchKpiTask(KugouApplication.getContext(), 2));
         }
 
         public ResponseType getResponseType()

@@ -17,7 +17,6 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.CodecUtil;
-import com.zaltatro.common.utils.DigestUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.netmusic.bills.entity.FileSearchResult;
@@ -114,7 +113,7 @@ public class GuessFavouriteProtocol {
 			pageSize = pagesize;
 			userId = Environment2.getUserId();
 			// 请求签名
-			DigestUtil encryptor = new DigestUtil();
+			CodecUtil encryptor = new CodecUtil();
 			// The signature joins fileNames, userId, page and pageSize in that order before the
 			// salt, so changing any field or the order changes the key.
 			key = encryptor.digest(fileNames + userId + page + pageSize + "SIGN_SALT_PLACEHOLDER", "UTF-8");

@@ -16,7 +16,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlEncodeUtil;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.common.helper.DisplayUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.search.entity.AlbumSearchResult;
@@ -75,7 +75,7 @@ public class SearchAlbumProtocol {
 			params = new Hashtable<String, Object>(5);
 
 			// sver 2 is sent with every album search.
-			params.put("keyword", UrlEncodeUtil.encode(songname, "UTF-8"));
+			params.put("keyword", UrlEncoder.encode(songname, "UTF-8"));
 			params.put("pagesize", 20);
 			params.put("page", page);
 			params.put("sver", 2);

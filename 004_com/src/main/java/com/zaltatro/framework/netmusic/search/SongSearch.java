@@ -19,7 +19,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlEncodeUtil;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.search.entity.SearchResponse;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
@@ -153,7 +153,7 @@ public class SongSearch
         {
             super();
             params = new Hashtable<>(8);
-            params.put("keyword", UrlEncodeUtil.encode(keyword, "UTF-8"));
+            params.put("keyword", UrlEncoder.encode(keyword, "UTF-8"));
             params.put("pagesize", 20);
             params.put("page", page);
             
@@ -252,7 +252,7 @@ public class SongSearch
             {
             }
             
-            com.zaltatro.common.statistics.StatisticsSender.post(new SearchKpiTask(KugouApplication.getContext(), 1));
+            com.zaltatro.common.statistics.StatisticsManager.post(new SearchKpiTask(KugouApplication.getContext(), 1));
         }
 
         public SongResponseHandler(int page, String source)
@@ -531,7 +531,7 @@ public class SongSearch
          */
         public void onContentException(int expt, String sndCnt, int rsvCnt, byte[] content)
         {
-        	com.zaltatro.common.statistics.StatisticsSender.post(new SearchKpiTask(KugouApplication.getContext(), 2));
+        	com.zaltatro.common.statistics.StatisticsManager.post(new SearchKpiTask(KugouApplication.getContext(), 2));
         }
         public void setStatusCode(int statusCode)
         {

@@ -15,7 +15,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlEncodeUtil;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.search.entity.ThirdSearchResult;
 import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
 import com.zaltatro.framework.statistics.sender.ThirdSearchStatSender;
@@ -76,7 +76,7 @@ public class ThirdPartySearch {
 			String udid = NetworkUtils.getImei(context);
 			
 			params = new Hashtable<String, Object>(4);
-			params.put("keyword", UrlEncodeUtil.encode(songname, "UTF-8"));
+			params.put("keyword", UrlEncoder.encode(songname, "UTF-8"));
 			params.put("plat", plat);
 			params.put("version",version);
 			params.put("channel", channel);

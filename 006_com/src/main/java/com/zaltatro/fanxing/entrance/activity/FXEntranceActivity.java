@@ -25,7 +25,7 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
 import com.zaltatro.common.utils.ApkCacheHelper;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.StringUtils;
@@ -375,12 +375,12 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
             KGFile kfile = new KGFile();
             kfile.setUrl(apkUrl);
             URL url = new URL(apkUrl);
-            String fileName = new AppDirFile(url.getFile()).getName();
+            String fileName = new MediaFile(url.getFile()).getName();
             kfile.setFileName(fileName.substring(0, fileName.indexOf(".")));
             kfile.setExtension(".apk");
             GiftAnimPlayer.ensureFolder(StoragePaths.DOWNLOAD_DIR);
             String fPath = StoragePaths.DOWNLOAD_DIR + kfile.getFileName() + kfile.getExtension();
-            File file = new AppDirFile(fPath);
+            File file = new MediaFile(fPath);
             if (file.exists()) {
                 FileUtils.deleteFile(file);
             }
@@ -428,7 +428,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
                 if (end) {
                     UmsReporter.onEvent(FXEntranceActivity.this, "fx_fxentrance_page_download_completed");
                     downText.setText("安装");
-                    installApk(new AppDirFile(fPath));
+                    installApk(new MediaFile(fPath));
                 } else {
                     downText.setText("下载失败");
                     ToastUtils.show(getActivity(), ResourceIds.StringIds.no_network);
@@ -441,7 +441,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
         String apkFPath = getApkPath();
         long pakFLength = getApkSize();
         if (apkFPath != null) {
-            File file = new AppDirFile(apkFPath);
+            File file = new MediaFile(apkFPath);
             if (file.exists() && pakFLength > 0 && file.length() == pakFLength) {
                 return file;
             }

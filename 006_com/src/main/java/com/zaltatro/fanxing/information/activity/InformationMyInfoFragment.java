@@ -48,7 +48,7 @@ import com.zaltatro.common.skinpro.widget.SkinBasicTransIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
 import com.zaltatro.common.userCenter.GuestPageBottomBar;
 import com.zaltatro.common.userCenter.UserInfoRelationEvent;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.BlurUtil;
 import com.zaltatro.common.utils.FileUtils;
@@ -2112,7 +2112,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
                     if (PhotoPicker.snapPending && FileUtils.exists(PhotoPicker.snapPath)) {
                         Intent pick = PhotoPicker.createCropIntent(getActivity());
-                        pick.setData(Uri.fromFile(new AppDirFile(PhotoPicker
+                        pick.setData(Uri.fromFile(new MediaFile(PhotoPicker
                                 .snapPath)));
                         startActivityForResult(pick, 13);
 

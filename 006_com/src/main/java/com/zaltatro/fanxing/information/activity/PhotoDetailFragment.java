@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.ImageFileUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.VolleyImageLoader;
@@ -109,7 +109,7 @@ public class PhotoDetailFragment extends BaseFragment {
 	
 					resultEntity.success = false;
 				} else {
-					File saveFilePath = new AppDirFile(dir);
+					File saveFilePath = new MediaFile(dir);
 					if (!saveFilePath.exists()) {
 						saveFilePath.mkdirs();
 					}

@@ -31,7 +31,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -157,7 +157,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 			case 14:
 			case 15:
 				if (data == null) {
-					AppDirFile picFile = new AppDirFile(PhotoPicker.cameraTempPath);
+					MediaFile picFile = new MediaFile(PhotoPicker.cameraTempPath);
 
 					if (picFile.exists()) {
 						try {
@@ -245,7 +245,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 			protected String doInBackground(String... srcFiles) {
 				FileUtils.copyFile(srcFile, targetFile);
 				// 删除临时上传文件
-				File localPicFile = new AppDirFile(PhotoPicker.cameraTempPath);
+				File localPicFile = new MediaFile(PhotoPicker.cameraTempPath);
 				if (localPicFile.exists()) {
 					FileUtils.deleteFile(localPicFile);
 				}

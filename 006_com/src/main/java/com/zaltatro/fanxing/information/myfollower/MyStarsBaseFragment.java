@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode;
@@ -226,7 +226,7 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements
 				ViewCompat.OVER_SCROLL_NEVER);
 		roomAdapter = new MyFollowerAdapter(getActivity(), roomList, this);
 		pullRefreshListView.setAdapter(roomAdapter);
-		ListViewUtils.configure(pullRefreshListView.getRefreshableView());
+		ListViewUtil.configure(pullRefreshListView.getRefreshableView());
 	}
 
 	private void requestNextPage() {

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode;
@@ -528,7 +528,7 @@ public abstract class MyUserBaseFragment extends BaseFragment implements OnFollo
 		ViewCompat.setOverScrollMode(this.refreshListView.getRefreshableView(), ViewCompat.OVER_SCROLL_NEVER);
 		roomAdapter = new MyFollowerAdapter(getActivity(), roomList, this);
 		refreshListView.setAdapter(roomAdapter);
-		ListViewUtils.apply((ListView) refreshListView.getRefreshableView());
+		ListViewUtil.apply((ListView) refreshListView.getRefreshableView());
 	}
 
 	private OnRefreshListener2<ListView> refreshListener = new OnRefreshListener2<ListView>() {

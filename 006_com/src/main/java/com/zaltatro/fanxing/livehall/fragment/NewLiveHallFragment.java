@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.config.ConfigManager;
@@ -39,7 +39,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.widget.SkinInverseBtn;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.AppFlags;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -907,7 +907,7 @@ public class NewLiveHallFragment extends DelegateFragment{
 			}
 		});
 		refreshListView.setAdapter(this.liveListAdapter);
-		ListViewUtils.applyDefaults((ListView) refreshListView.getRefreshableView());
+		ListViewUtil.applyDefaults((ListView) refreshListView.getRefreshableView());
 		// 显示loading状态布局
 		this.loadingView.setVisibility(View.VISIBLE);
 		this.refreshLayout.setVisibility(View.GONE);
@@ -1903,15 +1903,15 @@ public class NewLiveHallFragment extends DelegateFragment{
 		}
 		if (GlobalUser.isLogin()) {
 			if ((noDataState == 1) && (aboutMeState == 1) && (cityListState == 1)) {
-				ApmCollector.getInstance().addParam(ApmDataEnum.LIVE_HALL_LOAD, "sf",String.valueOf(loadedCount));
-				ApmCollector.getInstance().setSuccess(ApmDataEnum.LIVE_HALL_LOAD, true);
-				ApmCollector.getInstance().end(ApmDataEnum.LIVE_HALL_LOAD, -2L);
+				ApmManager.getInstance().addParam(ApmDataEnum.LIVE_HALL_LOAD, "sf",String.valueOf(loadedCount));
+				ApmManager.getInstance().setSuccess(ApmDataEnum.LIVE_HALL_LOAD, true);
+				ApmManager.getInstance().end(ApmDataEnum.LIVE_HALL_LOAD, -2L);
 			}
 		} else if ((noDataState == 1) && (cityListState == 1)) {
-			ApmCollector.getInstance().addParam(ApmDataEnum.LIVE_HALL_LOAD, "sf",
+			ApmManager.getInstance().addParam(ApmDataEnum.LIVE_HALL_LOAD, "sf",
 					String.valueOf(loadedCount));
-			ApmCollector.getInstance().setSuccess(ApmDataEnum.LIVE_HALL_LOAD, true);
-			ApmCollector.getInstance().end(ApmDataEnum.LIVE_HALL_LOAD, -2L);
+			ApmManager.getInstance().setSuccess(ApmDataEnum.LIVE_HALL_LOAD, true);
+			ApmManager.getInstance().end(ApmDataEnum.LIVE_HALL_LOAD, -2L);
 		}
 	}
 

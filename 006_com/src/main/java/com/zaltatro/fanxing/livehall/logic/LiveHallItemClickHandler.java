@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.dialog.DialogUtils;
@@ -170,7 +170,7 @@ public class LiveHallItemClickHandler {
 			Bundle bundle = new Bundle();
 			DialogUtils.get(activity).showLoading("androidfanxing");
 			try {
-				ApmCollector.getInstance().record(ApmDataEnum.FX_MV_INDEX_ENTER, -2L);
+				ApmManager.getInstance().record(ApmDataEnum.FX_MV_INDEX_ENTER, -2L);
 				Class<?> class1 = Class.forName("com.zaltatro.fanxing.mv.FxMvIndexFragment");
 				fragment.startFragment(class1, bundle);
 			} catch (final Exception e) {

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.traffic.TrafficConfig;
 import com.zaltatro.common.utils.LogUtil;
@@ -198,8 +198,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         // The two APM events are recorded before super.onCreate, so the measured time covers the
         // whole start-up.
         DebugFlag.setEnabled(true);
-        ApmCollector.getInstance().record(ApmDataEnum.LIVE_ROOM_OPEN, -2L);
-        ApmCollector.getInstance().record(ApmDataEnum.LIVE_ROOM_VIDEO, -2L);
+        ApmManager.getInstance().record(ApmDataEnum.LIVE_ROOM_OPEN, -2L);
+        ApmManager.getInstance().record(ApmDataEnum.LIVE_ROOM_VIDEO, -2L);
         super.onCreate(savedInstanceState);
         this.deviceModel = DensityUtils.getDeviceModel();
         Logger.d("LiveRoomActivity", "onCreate()" + deviceModel);
@@ -220,8 +220,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
     @Override
     protected void onNewIntent(Intent intent) {
-        ApmCollector.getInstance().record(ApmDataEnum.LIVE_ROOM_OPEN, -2L);
-        ApmCollector.getInstance().record(ApmDataEnum.LIVE_ROOM_VIDEO, -2L);
+        ApmManager.getInstance().record(ApmDataEnum.LIVE_ROOM_OPEN, -2L);
+        ApmManager.getInstance().record(ApmDataEnum.LIVE_ROOM_VIDEO, -2L);
 
         DebugFlag.setEnabled(true);
         super.onNewIntent(intent);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
@@ -543,10 +543,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements RoomEventL
             // Status 1 closes the room-socket-enter trace as a success. The end-time argument is
             // -2.
             if (status == 1) {
-                ApmCollector.getInstance().putParam(ApmDataEnum.ROOM_SOCKET_ENTER, "sf", "1");
-                ApmCollector.getInstance().putParam(ApmDataEnum.ROOM_SOCKET_ENTER, "tab", "1");
-                ApmCollector.getInstance().setSuccess(ApmDataEnum.ROOM_SOCKET_ENTER, true);
-                ApmCollector.getInstance().endTrace(ApmDataEnum.ROOM_SOCKET_ENTER, -2L);
+                ApmManager.getInstance().putParam(ApmDataEnum.ROOM_SOCKET_ENTER, "sf", "1");
+                ApmManager.getInstance().putParam(ApmDataEnum.ROOM_SOCKET_ENTER, "tab", "1");
+                ApmManager.getInstance().setSuccess(ApmDataEnum.ROOM_SOCKET_ENTER, true);
+                ApmManager.getInstance().endTrace(ApmDataEnum.ROOM_SOCKET_ENTER, -2L);
             } else {
                 if ((errorno == NumberParser.parseInt("604") ||
                         errorno == NumberParser.parseInt("605") ||

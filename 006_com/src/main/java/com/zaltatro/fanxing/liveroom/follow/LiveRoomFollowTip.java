@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
@@ -321,11 +321,11 @@ public class LiveRoomFollowTip {
         FileOutputStream fos = null;
         InputStream inputStream = null;
         try {
-                File dir = new AppDirFile(filePath);
+                File dir = new MediaFile(filePath);
                 if (!dir.exists()) {
                         dir.mkdirs();
                 }
-                File file = new AppDirFile(filePath + "/" + name);
+                File file = new MediaFile(filePath + "/" + name);
                 if (file.exists()) {
                         FileUtils.deleteFile(file);
                 }

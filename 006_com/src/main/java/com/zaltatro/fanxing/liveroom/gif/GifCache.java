@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.gif;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.util.FileDownloader;
 import com.zaltatro.fanxing.util.StoragePaths;
@@ -68,8 +68,8 @@ public class GifCache {
 				URL url = new URL(gifUrl);
 				// The cache file is named after the last path segment of the URL, so two URLs that
 				// end in the same file name share one file on disk.
-				String fileName = new AppDirFile(url.getFile()).getName();
-				File file = new AppDirFile(StoragePaths.DOWNLOAD_DIR, fileName);
+				String fileName = new MediaFile(url.getFile()).getName();
+				File file = new MediaFile(StoragePaths.DOWNLOAD_DIR, fileName);
 				return file.exists();
 			} catch (MalformedURLException e) {
 				return false;
@@ -84,8 +84,8 @@ public class GifCache {
 			if (!TextUtils.isEmpty(gifUrl)) {
 				try {
 					URL url = new URL(gifUrl);
-					String fileName = new AppDirFile(url.getFile()).getName();
-					File file = new AppDirFile(StoragePaths.DOWNLOAD_DIR, fileName);
+					String fileName = new MediaFile(url.getFile()).getName();
+					File file = new MediaFile(StoragePaths.DOWNLOAD_DIR, fileName);
 					if (file.exists()) {
 						// The in-memory entry is keyed by the full URL, while the file on disk is
 						// keyed by the file name.

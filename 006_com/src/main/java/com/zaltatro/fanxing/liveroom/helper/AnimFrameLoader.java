@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.liveroom.helper;
 
 import android.text.TextUtils;
 
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.fanxing.liveroom.entity.AnimItem;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public class AnimFrameLoader {
             return lstAnim;
         }
 
-        File dir = new AppDirFile(strDir);
+        File dir = new MediaFile(strDir);
 
         if (!dir.exists() || !dir.isDirectory()) {
             return lstAnim;

@@ -22,7 +22,7 @@ import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -300,14 +300,14 @@ public class GiftAnimPlayer {
 				FileUtils.unzip(item.zipPath, item.resPath);
 				// The zip is deleted after unpacking, so afterwards only the unpacked folder marks
 				// the resource as present.
-				FileUtils.deleteFile(new AppDirFile(item.zipPath));
+				FileUtils.deleteFile(new MediaFile(item.zipPath));
 			}
 		}
 		return true;
 	}
 	
 	public static void ensureFolder(String path){
-		File optDir = new AppDirFile(path);
+		File optDir = new MediaFile(path);
 		if(!optDir.exists()){
 			optDir.mkdirs();
 		}
@@ -334,7 +334,7 @@ public class GiftAnimPlayer {
 			dlFile.setUrl(item.giftUrl);
 			String fileName;
 			URL fileUrl = new URL(item.giftUrl);
-			fileName = new AppDirFile(fileUrl.getFile()).getName();
+			fileName = new MediaFile(fileUrl.getFile()).getName();
 			//name
 			dlFile.setFileName(fileName.substring(0,fileName.indexOf(".")));
 			//file type
@@ -449,7 +449,7 @@ public class GiftAnimPlayer {
 				try
 				{
 					final URL fileUrl = new URL(item.imageUrl);
-					String localPath = new AppDirFile(fileUrl.getFile()).getName();
+					String localPath = new MediaFile(fileUrl.getFile()).getName();
 			        localPath = StoragePaths.GIFT_DIR + localPath;
 					// The cache file name is the last path segment of imageUrl, kept under
 					// GIFT_DIR. A cached file skips the network request.

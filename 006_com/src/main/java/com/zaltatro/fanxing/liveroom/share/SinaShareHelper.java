@@ -18,7 +18,7 @@ import com.zaltatro.common.sdk.weibo.net.RequestListener;
 import com.zaltatro.common.sdk.weibo.net.api.WeiboPostApi;
 import com.zaltatro.common.useraccount.SinaTokenStore;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.fanxing.util.BitmapUtils;
 import com.zaltatro.fanxing.util.FileDownloader;
 import com.zaltatro.fanxing.util.Logger;
@@ -126,7 +126,7 @@ public class SinaShareHelper {
         it.setType("text/*");
 
         if (!TextUtils.isEmpty(imagePath)) {
-        	File file = new AppDirFile(imagePath);
+        	File file = new MediaFile(imagePath);
         	if (file.exists()) {
         		it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         		it.setType("image/*");
@@ -203,7 +203,7 @@ public class SinaShareHelper {
     	SinaAccessToken accessToken = SinaTokenStore.readAccessToken(activity);
     	WeiboPostApi api = new WeiboPostApi(activity,accessToken);
     	if (!TextUtils.isEmpty(imagePath)) {
-        	File file = new AppDirFile(imagePath);
+        	File file = new MediaFile(imagePath);
         	if (file.exists()) {
                 // The file is decoded into a full Bitmap for upload; a missing file falls back to
                 // a text-only post.

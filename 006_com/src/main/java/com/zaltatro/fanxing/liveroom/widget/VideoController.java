@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.filemanager.entity.FileCacheEntity;
 import com.zaltatro.common.filemanager.service.proxy.FileProxyService;
@@ -269,12 +269,12 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 			
 			// This runs for every error code, including ones that neither retry nor change the UI.
 			pauseSaveFlow();
-			ApmCollector.getInstance().start(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, -2);
-			ApmCollector.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, "sf", "1");
-			ApmCollector.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, "tab", String.valueOf(1));
-			ApmCollector.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, "fs", doTranslateFromKPLAYER_ERROR(what));
-			ApmCollector.getInstance().setResult(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, false);
-			ApmCollector.getInstance().end(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, -2);
+			ApmManager.getInstance().start(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, -2);
+			ApmManager.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, "sf", "1");
+			ApmManager.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, "tab", String.valueOf(1));
+			ApmManager.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, "fs", doTranslateFromKPLAYER_ERROR(what));
+			ApmManager.getInstance().setResult(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, false);
+			ApmManager.getInstance().end(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, -2);
 			Logger.debug("apm APM_FX_LOAD_VIDEO_STREAM false");
 		}
 	};
@@ -326,10 +326,10 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 				// hasSendKPI is true here only if an error came first, so the loading timing is
 				// closed only on a recovery after a failure.
 				if(hasSendKPI) {
-					ApmCollector.getInstance().put(ApmDataEnum.APM_FX_LOADING_VIDEO, "sf", "1");
-					ApmCollector.getInstance().put(ApmDataEnum.APM_FX_LOADING_VIDEO, "tab", String.valueOf(1));
-					ApmCollector.getInstance().setResult(ApmDataEnum.APM_FX_LOADING_VIDEO, true);
-					ApmCollector.getInstance().end(ApmDataEnum.APM_FX_LOADING_VIDEO, -2);
+					ApmManager.getInstance().put(ApmDataEnum.APM_FX_LOADING_VIDEO, "sf", "1");
+					ApmManager.getInstance().put(ApmDataEnum.APM_FX_LOADING_VIDEO, "tab", String.valueOf(1));
+					ApmManager.getInstance().setResult(ApmDataEnum.APM_FX_LOADING_VIDEO, true);
+					ApmManager.getInstance().end(ApmDataEnum.APM_FX_LOADING_VIDEO, -2);
 					Logger.debug("apm APM_FX_LOADING_VIDEO true");
 				}
 				
@@ -344,17 +344,17 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 					hasSendFail = true;
 					RecognizeStats.report(getContext(), 100123);
 				}
-				ApmCollector.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO, "sf", "1");
-				ApmCollector.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO, "tab", String.valueOf(1));
-				ApmCollector.getInstance().setResult(ApmDataEnum.APM_FX_LOAD_VIDEO, true);
-				ApmCollector.getInstance().end(ApmDataEnum.APM_FX_LOAD_VIDEO, -2);
+				ApmManager.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO, "sf", "1");
+				ApmManager.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO, "tab", String.valueOf(1));
+				ApmManager.getInstance().setResult(ApmDataEnum.APM_FX_LOAD_VIDEO, true);
+				ApmManager.getInstance().end(ApmDataEnum.APM_FX_LOAD_VIDEO, -2);
 				Logger.debug("apm APM_FX_LOAD_VIDEO true");
 
-				ApmCollector.getInstance().start(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, -2);
-				ApmCollector.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, "sf", "1");
-				ApmCollector.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, "tab", String.valueOf(1));
-				ApmCollector.getInstance().setResult(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, true);
-				ApmCollector.getInstance().end(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, -2);
+				ApmManager.getInstance().start(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, -2);
+				ApmManager.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, "sf", "1");
+				ApmManager.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, "tab", String.valueOf(1));
+				ApmManager.getInstance().setResult(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, true);
+				ApmManager.getInstance().end(ApmDataEnum.APM_FX_LOAD_VIDEO_STREAM, -2);
 				Logger.debug("apm APM_FX_LOAD_VIDEO_STREAM true");
 
 				if(mMainHandler!=null){
@@ -439,7 +439,7 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 				// The elapsed-realtime start is kept so the success report in onPrepared can
 				// measure the load time.
 				start = SystemClock.elapsedRealtime();
-				ApmCollector.getInstance().start(ApmDataEnum.APM_FX_LOADING_VIDEO, -2);
+				ApmManager.getInstance().start(ApmDataEnum.APM_FX_LOADING_VIDEO, -2);
 			} else {
 				showStatusLoadFail();
 			}
@@ -972,11 +972,11 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 	private Runnable mRunnaleBlock = new Runnable() {
 		@Override
 		public void run() {
-			ApmCollector.getInstance().start(ApmDataEnum.APM_FX_LOAD_VIDEO_BLOCK, -2);
-			ApmCollector.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO_BLOCK,"tab", String.valueOf(1));
+			ApmManager.getInstance().start(ApmDataEnum.APM_FX_LOAD_VIDEO_BLOCK, -2);
+			ApmManager.getInstance().put(ApmDataEnum.APM_FX_LOAD_VIDEO_BLOCK,"tab", String.valueOf(1));
 			// The result records whether the player is still playing when the probe fires.
-			ApmCollector.getInstance().setResult(ApmDataEnum.APM_FX_LOAD_VIDEO_BLOCK, isPlaying());
-			ApmCollector.getInstance().end(ApmDataEnum.APM_FX_LOAD_VIDEO_BLOCK, -2);
+			ApmManager.getInstance().setResult(ApmDataEnum.APM_FX_LOAD_VIDEO_BLOCK, isPlaying());
+			ApmManager.getInstance().end(ApmDataEnum.APM_FX_LOAD_VIDEO_BLOCK, -2);
 			Logger.debug("apm APM_FX_LOAD_VIDEO_BLOCK "+isPlaying());
 			if(mMainHandler!=null){
 				// The probe re-posts itself every GET_BLOCK_TIME (60 000 ms) until release()

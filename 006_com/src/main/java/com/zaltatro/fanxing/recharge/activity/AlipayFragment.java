@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.pay.alipay.client.AlipayClient;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.statistics.RecognizeStats;
@@ -112,7 +112,7 @@ public class AlipayFragment extends BasePayFragment {
 						showSuccessDialog();
 					}
 				});
-				ApmCollector.getInstance().record(ApmDataEnum.ALIPAY_RECHARGE, -2L);
+				ApmManager.getInstance().record(ApmDataEnum.ALIPAY_RECHARGE, -2L);
 				GlobalUser.updateUserInfo(getActivity());
 				EventBus.getDefault().post(
 						new UserInfoStatusChangeEvent(UserInfoStatusChangeEvent.USER_INFO_RECHARGE, 2));

@@ -22,7 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -444,7 +444,7 @@ public class MobipayFragment extends DelegateFragment {
                     }
                 });
 
-                ApmCollector.getInstance().endTiming(ApmDataEnum.APM_FX_CHARGE, -2l);
+                ApmManager.getInstance().endTiming(ApmDataEnum.APM_FX_CHARGE, -2l);
                 // Remembers this operator's amount index, so the next visit preselects the amount
                 // that last succeeded.
                 saveSuccessPosition();
@@ -477,9 +477,9 @@ public class MobipayFragment extends DelegateFragment {
                         failReported = true;
                     }
                 }
-                ApmCollector.getInstance().addParam(ApmDataEnum.APM_FX_CHARGE, "fs", "2009");
-                ApmCollector.getInstance().setSuccess(ApmDataEnum.APM_FX_CHARGE, false);
-                ApmCollector.getInstance().report(ApmDataEnum.APM_FX_CHARGE, -2l);
+                ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_CHARGE, "fs", "2009");
+                ApmManager.getInstance().setSuccess(ApmDataEnum.APM_FX_CHARGE, false);
+                ApmManager.getInstance().report(ApmDataEnum.APM_FX_CHARGE, -2l);
                 Logger.debug("apm APM_FX_CHARGE false");
 
             }

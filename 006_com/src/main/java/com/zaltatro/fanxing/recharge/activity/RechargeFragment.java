@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.base.DelegateFragment;
@@ -292,16 +292,16 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
         // reports failure code "2010". Both branches also record chargeType, which is the last
         // value set by UserInfoStatusChangeEvent and 0 if no such event has arrived.
         if (GlobalUser.getUserInfo().coin > lastCoin) {
-            ApmCollector.getInstance().putParam(ApmDataEnum.APM_FX_CHARGE, "para", (GlobalUser.getUserInfo().coin - lastCoin) + "");
-            ApmCollector.getInstance().putParam(ApmDataEnum.APM_FX_CHARGE, "state_1", chargeType + "");
-            ApmCollector.getInstance().setSuccess(ApmDataEnum.APM_FX_CHARGE, true);
-            ApmCollector.getInstance().submit(ApmDataEnum.APM_FX_CHARGE, -2L);
+            ApmManager.getInstance().putParam(ApmDataEnum.APM_FX_CHARGE, "para", (GlobalUser.getUserInfo().coin - lastCoin) + "");
+            ApmManager.getInstance().putParam(ApmDataEnum.APM_FX_CHARGE, "state_1", chargeType + "");
+            ApmManager.getInstance().setSuccess(ApmDataEnum.APM_FX_CHARGE, true);
+            ApmManager.getInstance().submit(ApmDataEnum.APM_FX_CHARGE, -2L);
             Logger.debug("apm APM_FX_CHARGE true");
         } else {
-            ApmCollector.getInstance().putParam(ApmDataEnum.APM_FX_CHARGE, "fs", "2010");// 金额未增加
-            ApmCollector.getInstance().putParam(ApmDataEnum.APM_FX_CHARGE, "state_1", chargeType + "");
-            ApmCollector.getInstance().setSuccess(ApmDataEnum.APM_FX_CHARGE, false);
-            ApmCollector.getInstance().submit(ApmDataEnum.APM_FX_CHARGE, -2L);
+            ApmManager.getInstance().putParam(ApmDataEnum.APM_FX_CHARGE, "fs", "2010");// 金额未增加
+            ApmManager.getInstance().putParam(ApmDataEnum.APM_FX_CHARGE, "state_1", chargeType + "");
+            ApmManager.getInstance().setSuccess(ApmDataEnum.APM_FX_CHARGE, false);
+            ApmManager.getInstance().submit(ApmDataEnum.APM_FX_CHARGE, -2L);
             Logger.debug("apm APM_FX_CHARGE false");
         }
         // Updated after reporting so the next refresh measures only the change that happened since

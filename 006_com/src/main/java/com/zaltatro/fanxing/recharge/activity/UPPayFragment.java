@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.stats.RecognizeStats;
@@ -121,7 +121,7 @@ public class UPPayFragment extends BasePayFragment {
                 }
             });
             // 支付成功统计
-            ApmCollector.getInstance().record(ApmDataEnum.APM_FX_CHARGE, -2L);
+            ApmManager.getInstance().record(ApmDataEnum.APM_FX_CHARGE, -2L);
             GlobalUser.updateUserInfo(getActivity());
             // 发送充值成功事件
             EventBus.getDefault()

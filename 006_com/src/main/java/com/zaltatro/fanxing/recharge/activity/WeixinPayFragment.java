@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.zaltatro.android.wxapi.WXPayEntryActivity;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -109,7 +109,7 @@ public class WeixinPayFragment extends BasePayFragment {
 						prepayIds.remove(prepayid);
 						if (resultCode == 0) {
 							//记录充值apm
-							ApmCollector.getInstance().record(ApmDataEnum.RECHARGE_PAY_RESULT, -2L);
+							ApmManager.getInstance().record(ApmDataEnum.RECHARGE_PAY_RESULT, -2L);
 							// 支付成功
 							GlobalUser.updateUserInfo(getActivity());
 							refreshUserInfo();

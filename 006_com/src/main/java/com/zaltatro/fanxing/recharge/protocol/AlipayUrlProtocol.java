@@ -3,11 +3,11 @@ package com.zaltatro.fanxing.recharge.protocol;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.ParamEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.net.RequestClient;
@@ -60,8 +60,8 @@ public class AlipayUrlProtocol
 			return;
 		}
 		
-		ApmCollector.getInstance().record(ApmDataEnum.RECHARGE_PAY_URL, -2L);
-		ApmCollector.getInstance().startTiming(ApmDataEnum.RECHARGE_PAY_URL, -2L);
+		ApmManager.getInstance().record(ApmDataEnum.RECHARGE_PAY_URL, -2L);
+		ApmManager.getInstance().startTiming(ApmDataEnum.RECHARGE_PAY_URL, -2L);
 		
 		this.callback = callback;
 		String userId = String.valueOf(GlobalUser.getFanxingId());
@@ -115,9 +115,9 @@ public class AlipayUrlProtocol
 									callback.onSuccess(actionUrl);
 								}
 								//记录充值成功APM
-								ApmCollector.getInstance().putExtra(ApmDataEnum.RECHARGE_PAY_URL, "sf", "1");
-								ApmCollector.getInstance().setSuccess(ApmDataEnum.RECHARGE_PAY_URL, true);
-								ApmCollector.getInstance().finish(ApmDataEnum.RECHARGE_PAY_URL, -2L);
+								ApmManager.getInstance().putExtra(ApmDataEnum.RECHARGE_PAY_URL, "sf", "1");
+								ApmManager.getInstance().setSuccess(ApmDataEnum.RECHARGE_PAY_URL, true);
+								ApmManager.getInstance().finish(ApmDataEnum.RECHARGE_PAY_URL, -2L);
 							}
 							else
 							{
@@ -170,9 +170,9 @@ public class AlipayUrlProtocol
 		// 公共参数
 		String channelId = "channelId=" + NetworkUtils2.getChannelId(context);
 		String n = "n=" + System.currentTimeMillis();
-		String fx_id = "userId=" + ParamEncoder.encode(userId);
-		String kugou_id = "kugouId=" + ParamEncoder.encode(kugouId);
-		String priceQuery = "amount=" + ParamEncoder.encode(amount);
+		String fx_id = "userId=" + UrlEncoder.encode(userId);
+		String kugou_id = "kugouId=" + UrlEncoder.encode(kugouId);
+		String priceQuery = "amount=" + UrlEncoder.encode(amount);
 		String userAmount = "pid=5&" + channelId + "&action=getMobilePayUrl" + "&payType=30&alipayBankId=undefined&bankId=undefined&agentUserId=0&" + n + "&" + fx_id + "&"
 				+ kugou_id + "&" + priceQuery;
 		return userAmount;

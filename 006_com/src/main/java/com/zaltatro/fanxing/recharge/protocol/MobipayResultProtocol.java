@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.recharge.protocol;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.ParamEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.net.RequestClient;
 import com.zaltatro.fanxing.util.DensityUtils;
@@ -124,7 +124,7 @@ public class MobipayResultProtocol {
 	};
 	
 	private String buildResultParams(String orderNum){
-		String n_orderNum = "orderNum="+ParamEncoder.encode(orderNum);
+		String n_orderNum = "orderNum="+UrlEncoder.encode(orderNum);
 		String orderNumQuery = "action=get19payResult&"+n_orderNum;
 		return orderNumQuery;
 	}

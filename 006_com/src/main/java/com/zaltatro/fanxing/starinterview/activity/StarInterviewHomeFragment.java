@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -177,7 +177,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 开始记录启动星乐坊精彩回顾的apm性能数据
-        ApmCollector.getInstance().start(ApmDataEnum.STAR_INTERVIEW_HOME, -2L);
+        ApmManager.getInstance().start(ApmDataEnum.STAR_INTERVIEW_HOME, -2L);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -1090,9 +1090,9 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
         }
 
         if (indexLoaded == 1 && listLoaded == 1) {
-            ApmCollector.getInstance().setParam(ApmDataEnum.STAR_INTERVIEW_HOME, "sf", String.valueOf(totalCount));
-            ApmCollector.getInstance().end(ApmDataEnum.STAR_INTERVIEW_HOME, true);
-            ApmCollector.getInstance().stop(ApmDataEnum.STAR_INTERVIEW_HOME, -2L);
+            ApmManager.getInstance().setParam(ApmDataEnum.STAR_INTERVIEW_HOME, "sf", String.valueOf(totalCount));
+            ApmManager.getInstance().end(ApmDataEnum.STAR_INTERVIEW_HOME, true);
+            ApmManager.getInstance().stop(ApmDataEnum.STAR_INTERVIEW_HOME, -2L);
         }
     }
 }

@@ -29,7 +29,7 @@ import com.zaltatro.android.mediatransfer.data.SongSelectionManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.ringtone.SongInfo2;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.resources.R;
 
 import java.lang.ref.WeakReference;
@@ -242,7 +242,7 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity {
                     ArrayList<Uri> songsPath = new ArrayList<Uri>();
                     int[] selectItems = SongSelectionManager.getSelectedPositions();
                     for (int i = 0; i < selectItems.length; i++) {
-                        songsPath.add(Uri.fromFile(new AppDirFile(((SongInfo2) adapter.getItem(selectItems[i])).getFilePath())));
+                        songsPath.add(Uri.fromFile(new MediaFile(((SongInfo2) adapter.getItem(selectItems[i])).getFilePath())));
                     }
                     // Nothing was selected. The toast is posted through uiHandler because this
                     // code runs off the main thread.

@@ -8,7 +8,7 @@ import com.zaltatro.android.hotfix.patch.HackFlag;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.settings.SettingsManager;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.android.mediatransfer.helper.MediaStoreHelper;
@@ -44,7 +44,7 @@ public class ReceiveFileTask extends RequestTask {
         String tagetPath = downloadPath + File.separator + song.name;
         String tmpPath = getUniquePath(tagetPath + "tmp");
         LogUtil.d("TIMON", "tmpPath == " + tmpPath);
-        File mFile = new AppDirFile(tmpPath);
+        File mFile = new MediaFile(tmpPath);
 
         RandomAccessFile raf = null;
         PcMusic recvFile;
@@ -193,18 +193,18 @@ public class ReceiveFileTask extends RequestTask {
     }
 
     private static boolean isInsideFolder(String folder, String path) throws IOException {
-        String base = new AppDirFile(folder + File.separator).getCanonicalPath();
+        String base = new MediaFile(folder + File.separator).getCanonicalPath();
         if (!base.endsWith(File.separator)) {
             base += File.separator;
         }
-        String target = new AppDirFile(path).getCanonicalPath();
+        String target = new MediaFile(path).getCanonicalPath();
         return target.startsWith(base);
     }
 
     private static synchronized String getUniquePath(String path) {
         String uniquePath = path;
         int suffix = 0;
-        while (new AppDirFile(uniquePath).exists()) {
+        while (new MediaFile(uniquePath).exists()) {
             uniquePath = path + (++suffix);
         }
         return uniquePath;
@@ -227,7 +227,7 @@ public class ReceiveFileTask extends RequestTask {
             name = path;
         }
         String ext = FileUtils.getExtension(path);
-        while (new AppDirFile(uniquePath).exists()) {
+        while (new MediaFile(uniquePath).exists()) {
             uniquePath = name + "(" + (++suffix) + ")." + ext;
         }
         return uniquePath;

@@ -5,10 +5,9 @@ import android.text.TextUtils;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.utils.AppDirFile;
-import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.MediaFile;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.HashCalculator;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 
@@ -252,8 +251,8 @@ public class WirelessProtocol {
 				KGFile music = (KGFile) params.get("music");
 				if (music != null) {
 					try {
-						String hash = HashCalculator.getInstance()
-								.calculateHash(new AppDirFile(music.getFilePath()));
+						String hash = CodecUtil.getInstance()
+								.calculateHash(new MediaFile(music.getFilePath()));
 						if (TextUtils.isEmpty(hash))
 							hash = "error";
 						jsonobj.put("hash", hash);
@@ -273,7 +272,7 @@ public class WirelessProtocol {
 				jsonobj.put("port", params.get("port"));
 				jsonobj.put(
 						"key",
-						new DigestUtil().digest(""
+						new CodecUtil().digest(""
 								+ protocolVersion
 								+ commandID
 								+ params.get("port")
@@ -281,12 +280,12 @@ public class WirelessProtocol {
 								+ "SALT_PLACEHOLDER"));
 				break;
 			case 6:
-				jsonobj.put("key", new DigestUtil().digest(""
+				jsonobj.put("key", new CodecUtil().digest(""
 						+ protocolVersion + commandID + userID
 						+ "SALT_PLACEHOLDER"));
 				break;
 			case 7:
-				jsonobj.put("key", new DigestUtil().digest(""
+				jsonobj.put("key", new CodecUtil().digest(""
 						+ protocolVersion + commandID + userID
 						+ "SALT_PLACEHOLDER"));
 				break;
@@ -297,7 +296,7 @@ public class WirelessProtocol {
 				jsonobj.put("songid", params.get("songid"));
 				jsonobj.put(
 						"key",
-						new DigestUtil().digest(""
+						new CodecUtil().digest(""
 								+ protocolVersion
 								+ commandID
 								+ params.get("status")
@@ -319,7 +318,7 @@ public class WirelessProtocol {
 					}
 				}
 				jsonobj.put("musics", jsonarray);
-				jsonobj.put("key", new DigestUtil().digest(""
+				jsonobj.put("key", new CodecUtil().digest(""
 						+ protocolVersion + commandID
 						+ userID
 						+ "SALT_PLACEHOLDER"));
@@ -329,7 +328,7 @@ public class WirelessProtocol {
 				jsonobj.put("status", params.get("status"));
 				jsonobj.put(
 						"key",
-						new DigestUtil().digest(""
+						new CodecUtil().digest(""
 								+ protocolVersion
 								+ commandID
 								+ params.get("status")
@@ -344,7 +343,7 @@ public class WirelessProtocol {
 				jsonobj.put("phoneid", params.get("phoneid"));
 				jsonobj.put(
 						"key",
-						new DigestUtil().digest(""
+						new CodecUtil().digest(""
 								+ protocolVersion
 								+ commandID
 								+ params.get("ipAddr")
@@ -359,7 +358,7 @@ public class WirelessProtocol {
 				jsonobj.put("phonename", params.get("phonename"));
 				jsonobj.put("totalsize", params.get("totalsize"));
 				jsonobj.put("restsize", params.get("restsize"));
-				jsonobj.put("key", new DigestUtil().digest(""
+				jsonobj.put("key", new CodecUtil().digest(""
 						+ protocolVersion + commandID + userID
 						+ "SALT_PLACEHOLDER"));
 				break;
@@ -375,7 +374,7 @@ public class WirelessProtocol {
 					}
 				}
 				jsonobj.put("songids", jsonIds);
-				jsonobj.put("key", new DigestUtil().digest(""
+				jsonobj.put("key", new CodecUtil().digest(""
 						+ protocolVersion + commandID + userID
 						+ "SALT_PLACEHOLDER"));
 				break;
@@ -386,7 +385,7 @@ public class WirelessProtocol {
 				jsonobj.put("status", params.get("status"));
 				jsonobj.put(
 						"key",
-						new DigestUtil().digest(""
+						new CodecUtil().digest(""
 								+ protocolVersion
 								+ commandID
 								+ params.get("status")
@@ -402,7 +401,7 @@ public class WirelessProtocol {
 				jsonobj.put("pcID", params.get("pcID"));
 				jsonobj.put("phoneID", params.get("phoneID"));
 				jsonobj.put("accept", params.get("accept"));
-				jsonobj.put("key", new DigestUtil().digest(""
+				jsonobj.put("key", new CodecUtil().digest(""
 						+ protocolVersion + commandID
 						+ params.get("pcID") + params.get("phoneID")
 						+ userID + params.get("accept")));

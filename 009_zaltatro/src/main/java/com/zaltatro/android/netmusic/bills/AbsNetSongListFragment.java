@@ -38,7 +38,7 @@ import com.zaltatro.android.mv.MvOperator;
 import com.zaltatro.android.netmusic.bills.adapter.SongListAdapter;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.skin.SkinManager;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -206,7 +206,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
                         loadingMore = false;
                         onLoadFailed();
                         reportListStatistics(0);
-                        StatisticsDispatcher.post(new NetErrorEvent(getContext(), 2));
+                        StatisticsManager.post(new NetErrorEvent(getContext(), 2));
                         return;
                     }
 
@@ -1003,7 +1003,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
         data.setStatus(status);
         data.setSource(22);
         task = new StatisticsSendTask(getApplicationContext(), data);
-        StatisticsDispatcher.post(task);
+        StatisticsManager.post(task);
     }
 
     @Override

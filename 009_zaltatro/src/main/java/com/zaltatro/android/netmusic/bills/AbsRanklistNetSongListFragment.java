@@ -43,7 +43,7 @@ import com.zaltatro.android.netmusic.bills.adapter.SongListAdapter;
 import com.zaltatro.android.share.SharePanel;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.framework.common.utils.BitmapUtil;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -209,7 +209,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment {
 					pageIndex--;
 					loadingMore = false;
 					showLoading();
-					StatisticsDispatcher.dispatch(new NetErrorEvent(getContext(), 2));
+					StatisticsManager.dispatch(new NetErrorEvent(getContext(), 2));
 				}
 				break;
 			case 2:// 针对异常处理

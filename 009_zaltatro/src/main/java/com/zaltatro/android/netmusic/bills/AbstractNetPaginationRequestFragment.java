@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.statistics.kpi.NetErrorEvent;
 
 /**
@@ -45,7 +45,7 @@ public abstract class AbstractNetPaginationRequestFragment extends AbstractNetRe
                         currentPage--;
                         // An exception counts as a network error for statistics; a plain false
                         // return from loadPage does not.
-                        StatisticsDispatcher.send(new NetErrorEvent(getApplicationContext(),2));
+                        StatisticsManager.send(new NetErrorEvent(getApplicationContext(),2));
                         uiHandler2.sendEmptyMessage(3);
                     }
                     break;

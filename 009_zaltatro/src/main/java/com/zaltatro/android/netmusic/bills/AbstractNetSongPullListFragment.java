@@ -52,7 +52,7 @@ import com.zaltatro.android.netmusic.bills.adapter.SongListAdapter;
 import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.kpi.KpiData;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.skin.SkinColors;
@@ -868,7 +868,7 @@ public abstract class AbstractNetSongPullListFragment extends
         data.setCategory(8);
         data.setState(isSuccess);
         data.setPageType(22);
-        StatisticsDispatcher
+        StatisticsManager
                 .dispatch(new StatisticsSendTask(
                         getApplicationContext(), data));
     }
@@ -1248,7 +1248,7 @@ public abstract class AbstractNetSongPullListFragment extends
         try {
             netSongResult = fetchNetSongs();
         } catch (Exception e) {
-            StatisticsDispatcher.dispatch(new NetErrorEvent(
+            StatisticsManager.dispatch(new NetErrorEvent(
                     KugouApplication.getContext(),
                     2));
             reportStatistics(0);

@@ -50,7 +50,7 @@ import com.zaltatro.android.netmusic.bills.classfication.PlaylistDetailDialog;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -1646,7 +1646,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
         data.setType(type);
         data.setState(conidition);
         data.setSource(22);
-        StatisticsDispatcher.dispatch(new StatisticsSendTask(getApplicationContext(), data));
+        StatisticsManager.dispatch(new StatisticsSendTask(getApplicationContext(), data));
     }
 
     @Override

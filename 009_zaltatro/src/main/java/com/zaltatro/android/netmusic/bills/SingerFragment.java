@@ -19,7 +19,7 @@ import com.zaltatro.android.netmusic.bills.adapter.SingerAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.business.unicom.UnicomHelper;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -483,7 +483,7 @@ public class SingerFragment extends DiscoverySubFragmentBase implements View.OnC
         data.setType(4);
         data.setState(type);
         data.setPageId(22);
-        StatisticsDispatcher.send(new StatisticsSendTask(getApplicationContext(), data));
+        StatisticsManager.send(new StatisticsSendTask(getApplicationContext(), data));
     }
 
     @Override

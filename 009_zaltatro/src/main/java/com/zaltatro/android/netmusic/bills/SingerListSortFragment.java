@@ -29,7 +29,7 @@ import com.zaltatro.android.common.widget.LetterListView;
 import com.zaltatro.android.mymusic.localmusic.LocalMusicUtils;
 import com.zaltatro.android.netmusic.bills.adapter.SingerImageAdapter;
 import com.zaltatro.android.netmusic.bills.adapter.SingerSectionAdapter;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -311,7 +311,7 @@ public class SingerListSortFragment extends DelegateFragment {
         data.setModule(6);
         data.setType(type);
         data.setAction(22);
-        StatisticsDispatcher.dispatch(new StatisticsSendTask(getApplicationContext(), data));
+        StatisticsManager.dispatch(new StatisticsSendTask(getApplicationContext(), data));
     }
 
     @Override

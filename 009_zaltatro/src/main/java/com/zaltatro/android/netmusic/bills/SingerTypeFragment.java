@@ -22,7 +22,7 @@ import com.zaltatro.android.common.delegate.list.ListDelegateCallback;
 import com.zaltatro.android.netmusic.bills.adapter.SingerAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.statistics.entity.KpiData;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.skin.SkinColors;
@@ -601,6 +601,6 @@ public class SingerTypeFragment extends DelegateFragment implements
         data.setModule(4);
         data.setStatus(key);
         data.setSource(22);
-        StatisticsDispatcher.post(new StatisticsSendTask(getApplicationContext(), data));
+        StatisticsManager.post(new StatisticsSendTask(getApplicationContext(), data));
     }
 }

@@ -140,7 +140,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
             workHandler.sendMessage(workMsg);
 
             //统计点击请求次数
-            com.zaltatro.common.statistics.StatisticsSender.send(
+            com.zaltatro.common.statistics.StatisticsManager.send(
                     new ThirdSearchTask(ThirdSearchTask.TYPE_SEARCH, keyWord));
         }
 
@@ -210,7 +210,7 @@ public class SearchByThirdPartyFragment extends DelegateFragment {
         sendBroadcast(new Intent("com.zaltatro.android.add_to_download_manager"));
 
         //统计下载次数
-        com.zaltatro.common.statistics.StatisticsSender.send(new ThirdSearchTask(ThirdSearchTask.TYPE_DOWNLOAD, keyWord));
+        com.zaltatro.common.statistics.StatisticsManager.send(new ThirdSearchTask(ThirdSearchTask.TYPE_DOWNLOAD, keyWord));
     }
 
     /**

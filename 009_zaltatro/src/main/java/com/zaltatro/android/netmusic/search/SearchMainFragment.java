@@ -52,7 +52,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.net.HttpClient2;
 import com.zaltatro.common.net.protocol.ResponseHandler;
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.CommonUtils;
@@ -132,7 +132,7 @@ public class SearchMainFragment extends DelegateFragment {
 				searchEdit.setText(keyWord);
 				performSearch();
 				// 纠错统计
-				StatisticsDispatcher.dispatch(new SearchCorrectionTask(correctWord, correctId,
+				StatisticsManager.dispatch(new SearchCorrectionTask(correctWord, correctId,
 						originalWordId, correctType, 1));
 				needsSearch = false;
 			}
@@ -167,7 +167,7 @@ public class SearchMainFragment extends DelegateFragment {
 				startFragment(SearchByThirdPartyFragment.class, bundle);
 
 				// 进入第三方搜索统计
-				StatisticsDispatcher.dispatch(new ThirdPartySearchTask(
+				StatisticsManager.dispatch(new ThirdPartySearchTask(
 						ThirdPartySearchTask.TYPE_ENTER, keyWord));
 				PlaybackQueueHelper
 						.send(new StatEvent(getContext(), StatConstant.THIRD_PARTY_SEARCH.withSource(getSourcePath())));
@@ -413,7 +413,7 @@ public class SearchMainFragment extends DelegateFragment {
 		handleFromXF();
 		KpiEntity api = new KpiEntity();
 		api.setType(SearchPageTask.TYPE_SEARCH);
-		StatisticsDispatcher.dispatch(new SearchPageTask(
+		StatisticsManager.dispatch(new SearchPageTask(
 				getContext(), api));
 		PlaybackQueueHelper
 				.send(new StatEvent(getContext(),
@@ -1165,7 +1165,7 @@ public class SearchMainFragment extends DelegateFragment {
 				correctWord = info.getKeyWord();
 				originalWordId = info.getSuggest();
 				// 显示纠错统计
-				StatisticsDispatcher.dispatch(new SearchCorrectionTask(correctWord,
+				StatisticsManager.dispatch(new SearchCorrectionTask(correctWord,
 						correctId, originalWordId, correctType,
 						0));
 				this.correctView.setVisibility(View.VISIBLE);
@@ -1228,7 +1228,7 @@ public class SearchMainFragment extends DelegateFragment {
 		if (visible) {
 			this.thirdPartyView.setVisibility(View.VISIBLE);
 			// 第三方搜索入口弹出统计
-			StatisticsDispatcher.dispatch(new ThirdPartySearchTask(ThirdPartySearchTask.TYPE_SHOW, keyWord));
+			StatisticsManager.dispatch(new ThirdPartySearchTask(ThirdPartySearchTask.TYPE_SHOW, keyWord));
 		} else {
 			this.thirdPartyView.setVisibility(View.GONE);
 		}

@@ -30,7 +30,7 @@ import com.zaltatro.android.netmusic.search.adapter.SearchSongAdapter;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.cache.FileCacheManager;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -836,12 +836,12 @@ public class SearchSongDelegate extends SearchListBaseController {
         SettingPrefs.getInstance()
                 .addSearchCount();
         if (this.page == 1) {
-            StatisticsDispatcher.dispatch(new FirstSearchKpi(context));
+            StatisticsManager.dispatch(new FirstSearchKpi(context));
         }
-        StatisticsDispatcher.dispatch(new ShowSearchKpi(context));
-        StatisticsDispatcher.dispatch(new SearchEntryKpi(context));
-        StatisticsDispatcher.dispatch(new SearchCountKpi(context, 2));
-        StatisticsDispatcher.dispatch(new SearchQueryKpi(context));
+        StatisticsManager.dispatch(new ShowSearchKpi(context));
+        StatisticsManager.dispatch(new SearchEntryKpi(context));
+        StatisticsManager.dispatch(new SearchCountKpi(context, 2));
+        StatisticsManager.dispatch(new SearchQueryKpi(context));
 
         // totalCount holds the response's search time, not a song count. reportSearchStat sends it
         // as the KPI time, narrowed to int.
@@ -1100,7 +1100,7 @@ public class SearchSongDelegate extends SearchListBaseController {
         if (this.currentResponse != null) {
             log.setRetryDomainStates(this.currentResponse.getRetryDomainStates());
         }
-        StatisticsDispatcher.dispatch(new NetQualityStatTask(this.fragment.getContext(),
+        StatisticsManager.dispatch(new NetQualityStatTask(this.fragment.getContext(),
                 log));
     }
 

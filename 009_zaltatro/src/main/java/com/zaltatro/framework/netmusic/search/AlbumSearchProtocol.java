@@ -12,7 +12,7 @@ import com.zaltatro.common.network.ProtocolResult.ResponseModeValue;
 import com.zaltatro.common.network.RequestTimingCallback;
 import com.zaltatro.common.network.protocol.BaseHttpRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.utils.EncodeUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.NumberUtils;
@@ -187,7 +187,7 @@ public class AlbumSearchProtocol {
             }
             // Counts a received response in the search KPI statistics; onRequestError counts
             // failures with code 2.
-            StatisticsDispatcher.dispatch(new SearchRequestKpiTask(KugouApplication.getContext(), 1));
+            StatisticsManager.dispatch(new SearchRequestKpiTask(KugouApplication.getContext(), 1));
         }
 
         @Override
@@ -196,7 +196,7 @@ public class AlbumSearchProtocol {
 
         @Override
         public void onRequestError(int netException, String url, int statusCode, byte[] content) {
-            StatisticsDispatcher.dispatch(new SearchRequestKpiTask(KugouApplication.getContext(), 2));
+            StatisticsManager.dispatch(new SearchRequestKpiTask(KugouApplication.getContext(), 2));
         }
 
         @Override

@@ -13,7 +13,7 @@ import com.zaltatro.common.net.HttpClient2.HttpRequestCallback;
 import com.zaltatro.common.net.ProtocolResult.ResponseModeValue;
 import com.zaltatro.common.net.protocol.BaseHttpRequest;
 import com.zaltatro.common.net.protocol.ResponseHandler;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.HashEncoder;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -164,7 +164,7 @@ public class GuessFavouriteFetcher {
 			 // Decodes with the platform default charset, unlike the UTF-8 decoding in
 			 // ThirdSearchFetcher.
 			 responseBody=new String(data);
-			StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 1));
+			StatisticsManager.dispatch(new NetErrorEvent(KugouApplication.getContext(), 1));
 		}
 
 		@Override
@@ -257,7 +257,7 @@ public class GuessFavouriteFetcher {
 		public void onContentError(int netException, String url, int statusCode,
 				byte[] content) {
 			// Stat event 2 marks a content error. Event 1 marks received data.
-			StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 2));
+			StatisticsManager.dispatch(new NetErrorEvent(KugouApplication.getContext(), 2));
 		}
 		
 	}

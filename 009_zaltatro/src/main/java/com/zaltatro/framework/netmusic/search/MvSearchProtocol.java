@@ -13,7 +13,7 @@ import com.zaltatro.common.network.ProtocolResult.ResponseModeValue;
 import com.zaltatro.common.network.RequestTimingCallback;
 import com.zaltatro.common.network.protocol.BaseHttpRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.utils.EncodeUtils;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.netmusic.search.entity.SearchMvResult;
@@ -163,7 +163,7 @@ public class MvSearchProtocol {
             } catch (UnsupportedEncodingException ignore) {
             }
             // Counts a received response in the search KPI statistics.
-            StatisticsDispatcher.dispatch(new SearchRequestKpiTask(KugouApplication.getContext(), 1));
+            StatisticsManager.dispatch(new SearchRequestKpiTask(KugouApplication.getContext(), 1));
         }
 
         @Override
@@ -172,7 +172,7 @@ public class MvSearchProtocol {
 
         @Override
         public void onRequestError(int netException, String url, int statusCode, byte[] content) {
-            StatisticsDispatcher.dispatch(new SearchRequestKpiTask(KugouApplication.getContext(), 2));
+            StatisticsManager.dispatch(new SearchRequestKpiTask(KugouApplication.getContext(), 2));
         }
 
         @Override

@@ -310,7 +310,7 @@ public class SongSearcher {
 				responseText = new String(data, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
-			com.zaltatro.common.statistics.StatisticsDispatcher.dispatch(new NetStatTask(KugouApplication.getContext(), 1));
+			com.zaltatro.common.statistics.StatisticsManager.dispatch(new NetStatTask(KugouApplication.getContext(), 1));
 		}
 
 		@Override
@@ -381,7 +381,7 @@ public class SongSearcher {
 
 		@Override
 		public void onContentError(int netException, String url, int statusCode, byte[] content) {
-			com.zaltatro.common.statistics.StatisticsDispatcher.dispatch(new NetStatTask(KugouApplication.getContext(), 2));
+			com.zaltatro.common.statistics.StatisticsManager.dispatch(new NetStatTask(KugouApplication.getContext(), 2));
 		}
 
 	}

@@ -212,7 +212,7 @@ public  class SpecialSearcher {
 			} catch (UnsupportedEncodingException e) {
 			}
 			
-			com.zaltatro.common.statistics.StatisticsDispatcher.dispatch(new NetStatTask(KugouApplication.getContext(), 1));
+			com.zaltatro.common.statistics.StatisticsManager.dispatch(new NetStatTask(KugouApplication.getContext(), 1));
 		}
 
 		@Override
@@ -256,7 +256,7 @@ public  class SpecialSearcher {
 
 		@Override
 		public void onContentError(int netException, String url, int statusCode, byte[] content) {
-			com.zaltatro.common.statistics.StatisticsDispatcher.dispatch(new NetStatTask(KugouApplication.getContext(), 2));
+			com.zaltatro.common.statistics.StatisticsManager.dispatch(new NetStatTask(KugouApplication.getContext(), 2));
 		}
 
 	}

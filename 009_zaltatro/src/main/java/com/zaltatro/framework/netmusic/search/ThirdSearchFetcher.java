@@ -11,7 +11,7 @@ import com.zaltatro.common.net.HttpStageListener;
 import com.zaltatro.common.net.ProtocolResult.ResponseModeValue;
 import com.zaltatro.common.net.protocol.BaseHttpRequest;
 import com.zaltatro.common.net.protocol.ResponseHandler;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.UrlEncodeUtil;
@@ -109,7 +109,7 @@ public class ThirdSearchFetcher {
 			}
             	
 			// Stat event 1 is sent for every body received, before it is parsed.
-			StatisticsDispatcher.dispatch(new ThirdSearchStatEvent(KugouApplication.getContext(), 1));
+			StatisticsManager.dispatch(new ThirdSearchStatEvent(KugouApplication.getContext(), 1));
         }
 
 
@@ -234,7 +234,7 @@ public class ThirdSearchFetcher {
 		public void onContentError(int netException, String url, int statusCode,
 				byte[] content) {
 			// Stat event 2 records a content error.
-			StatisticsDispatcher.dispatch(new ThirdSearchStatEvent(KugouApplication.getContext(), 2));
+			StatisticsManager.dispatch(new ThirdSearchStatEvent(KugouApplication.getContext(), 2));
 		}
 
 		@Override

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.entity.FxUserInfoEntity;
-import com.zaltatro.common.util.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.util.Logger2;
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -1365,7 +1365,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             case 12:
                 // The camera flag is cleared after the crop starts, so a later camera result
                 // without a fresh shot is ignored.
-                if (PhotoPicker.hasCameraPhoto && FileUtil.exists(PhotoPicker.cameraPhotoPath)) {
+                if (PhotoPicker.hasCameraPhoto && FileUtils.exists(PhotoPicker.cameraPhotoPath)) {
                     Intent intent = PhotoPicker.createCropIntent(getActivity());
                     intent.setData(Uri.fromFile(new File(PhotoPicker.cameraPhotoPath)));
                     startActivityForResult(intent, PICKPHOTEREQUEST);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zaltatro.common.net.HttpClient2;
 import com.zaltatro.common.net.request.RequestPackage;
-import com.zaltatro.common.util.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.volley.toolbox.ByteArrayPool;
 import com.zaltatro.fanxing.AppResources;
 import com.zaltatro.fanxing.base.BaseActivity;
@@ -105,9 +105,9 @@ public class RoomTest extends BaseActivity {
 		public void handleStream(InputStream stream, long fileSize, HttpClient2.ContentBytes contentBytes) throws Exception {
 			// The file is written only when createFile succeeds; otherwise the stream is left
 			// unread.
-			boolean createFile = FileUtil.createFile(filePath, 1);
+			boolean createFile = FileUtils.createFile(filePath, 1);
 			if (createFile) {
-				FileUtil.writeStream(filePath, stream);
+				FileUtils.writeStream(filePath, stream);
 			}
 		}
 

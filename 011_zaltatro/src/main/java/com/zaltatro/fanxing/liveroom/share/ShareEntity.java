@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.liveroom.share;
 import android.util.Base64;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.utils.Md5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.fanxing.pro.net.ProtocolConfig;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.proto.show.Fcommon.CMessage;
@@ -82,7 +82,7 @@ public class ShareEntity implements Serializable {
 		buffer.put(waybills).put(dictionary);
 		bytes = buffer.array();
 		// 签名
-		Md5Util signCtrl = new Md5Util();
+		CodecUtil signCtrl = new CodecUtil();
 		String sign = signCtrl.getMd5(bytes);
 		// 编码
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();

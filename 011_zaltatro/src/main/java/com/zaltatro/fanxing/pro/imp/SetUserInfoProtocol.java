@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.pro.imp;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.util.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
@@ -49,14 +49,14 @@ public class SetUserInfoProtocol extends ProtocolClient {
 		builder.setUserId(usrId);
 		// Empty or null text fields are left unset, so the server sees them as absent rather than
 		// blank.
-		if(!StringUtil.isEmpty(nickName))
+		if(!StringUtils.isEmpty(nickName))
 			builder.setNickName(nickName);
-		if(!StringUtil.isEmpty(userLogo))
+		if(!StringUtils.isEmpty(userLogo))
 			builder.setUserLogo(userLogo);
 		// sex and updateType are always sent, even when they are 0, because ints have no "absent"
 		// value here.
 		builder.setSex(sex);
-		if(!StringUtil.isEmpty(location))
+		if(!StringUtils.isEmpty(location))
 			builder.setLocation(location);
 		builder.setUpdateType(updateType);
 		super.request(ShowUrls.setUserInfo, SET_USER_INFO_METHOD, builder.build(), new ResponseHandler<Boolean>(Boolean.class){

@@ -11,7 +11,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.user.UserPrefs;
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.utils.Md5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.stats.common.ChannelUtil;
@@ -124,7 +124,7 @@ public class ProtocolClient {
         byte[] specialBytes = "YOUR_SIGN_SALT".getBytes();
         ByteBuffer specialBuffer = ByteBuffer.allocate(cmsgBytes.length + specialBytes.length);
         byte[] singleBytes = specialBuffer.put(cmsgBytes).put(specialBytes).array();
-        String md5Hex = new Md5Util().getMd5String(singleBytes);
+        String md5Hex = new CodecUtil().getMd5String(singleBytes);
 
         ByteArrayOutputStream bas = new ByteArrayOutputStream();
         int headerFlag = getHeaderFlag();

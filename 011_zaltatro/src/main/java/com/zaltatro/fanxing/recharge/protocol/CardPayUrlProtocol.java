@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.AppInfoUtil;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.base.net.HttpCallback;
 import com.zaltatro.fanxing.base.net.HttpRequester;
@@ -51,12 +51,12 @@ public class CardPayUrlProtocol {
 		String pid_str = "channelId="
 				+ AppInfoUtil.getChannelId(context);
 		String n_str = "n=" + System.currentTimeMillis();
-		String userId_str = "userId=" + StringUtil.urlEncode(userId);
-		String kugouId_str = "kugouId=" + StringUtil.urlEncode(kugouId);
-		String amount_str = "amount=" + StringUtil.urlEncode(money);
-		String card_type_str = "cardType=" + StringUtil.urlEncode(card_type);
-		String card_num_str = "cardNo=" + StringUtil.urlEncode(card_num);
-		String pin_str = "cardPwd=" + StringUtil.urlEncode(pin);
+		String userId_str = "userId=" + StringUtils.urlEncode(userId);
+		String kugouId_str = "kugouId=" + StringUtils.urlEncode(kugouId);
+		String amount_str = "amount=" + StringUtils.urlEncode(money);
+		String card_type_str = "cardType=" + StringUtils.urlEncode(card_type);
+		String card_num_str = "cardNo=" + StringUtils.urlEncode(card_num);
+		String pin_str = "cardPwd=" + StringUtils.urlEncode(pin);
 		return "pid=5&" + pid_str + "&"
 				+ "action=getMobilePayUrl&payType=28&"
 				+ "agentUserId=0&" + n_str + "&" + userId_str + "&" + kugouId_str +

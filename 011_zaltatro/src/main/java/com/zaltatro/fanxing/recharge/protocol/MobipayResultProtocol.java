@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.net.HttpCallback;
 import com.zaltatro.fanxing.base.net.HttpRequester;
 import com.zaltatro.fanxing.config.AppConfigKey;
@@ -41,7 +41,7 @@ public class MobipayResultProtocol {
 	};
 
 	private String buildResultQuery(String orderNum) {
-		String orderNum_str = "orderNum=" + StringUtil.urlEncode(orderNum);
+		String orderNum_str = "orderNum=" + StringUtils.urlEncode(orderNum);
 		return "action=get19payResult&" + orderNum_str;
 	};
 

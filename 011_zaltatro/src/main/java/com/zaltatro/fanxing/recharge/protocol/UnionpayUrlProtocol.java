@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.AppInfoUtil;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.base.net.HttpCallback;
 import com.zaltatro.fanxing.base.net.HttpRequester;
@@ -48,11 +48,11 @@ public class UnionpayUrlProtocol {
 			String cardType) {
 		String chSpec_str = "channelId="
 				+ AppInfoUtil.getChannelId(context);
-		String cardType_str = "cardType=" + StringUtil.urlEncode(cardType);
+		String cardType_str = "cardType=" + StringUtils.urlEncode(cardType);
 		String n_str = "n=" + System.currentTimeMillis();
-		String userId_str = "userId=" + StringUtil.urlEncode(userId);
-		String kugouId_str = "kugouId=" + StringUtil.urlEncode(kugouId);
-		String amount_str = "amount=" + StringUtil.urlEncode(amount);
+		String userId_str = "userId=" + StringUtils.urlEncode(userId);
+		String kugouId_str = "kugouId=" + StringUtils.urlEncode(kugouId);
+		String amount_str = "amount=" + StringUtils.urlEncode(amount);
 		return "pid=5&" + chSpec_str + "&" + "action=getMobilePayUrl&"
 				+ "payType=35&" + cardType_str
 				+ "&alipayBankId=undefined&bankId=undefined&agentUserId=0&" + n_str + "&"

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.zaltatro.common.service.util.StatServiceUtil;
 import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.sharev2.delegate.AbsShareDelegate;
-import com.zaltatro.common.statistics.trace.StatKeys;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.event.StatEvent;
 import com.zaltatro.ringtone.share.entry.RingShareEntry;
 import com.zaltatro.ringtone.share.entry.ShareEntry;
@@ -88,7 +88,7 @@ public abstract class BaseShareDelegate extends AbsShareDelegate {
         if (weiboPending && intent != null) {
             int weiboResult = intent.getExtras().getInt("_weibo_resp_errcode");
             if (weiboResult == 0) {
-                StatServiceUtil.trace(new StatEvent(activity, StatKeys.RING_SHARE_SUCCESS).setIvar1("新浪微博"));
+                StatServiceUtil.trace(new StatEvent(activity, StatisticsKeys.RING_SHARE_SUCCESS).setIvar1("新浪微博"));
             }
         }
     }

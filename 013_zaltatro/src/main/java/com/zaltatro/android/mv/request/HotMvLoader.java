@@ -11,7 +11,7 @@ import com.zaltatro.common.network.RequestListener;
 import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
-import com.zaltatro.common.statistics.Statistics;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.statistics.kpi.RequestTimeKpi;
 
 import java.util.Hashtable;
@@ -111,7 +111,7 @@ public class HotMvLoader {
 
 		public void onStop() {
 			if (requestEndTime - requestStartTime > 0) {
-				Statistics.track(new RequestTimeKpi(KugouApplication.getContext(), requestEndTime - requestStartTime));
+				StatisticsManager.track(new RequestTimeKpi(KugouApplication.getContext(), requestEndTime - requestStartTime));
 			}
 		}
 

@@ -7,7 +7,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.SignatureUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkOptions;
 import com.zaltatro.common.network.ResponseTypes;
@@ -55,7 +55,7 @@ public class MvUrlLoader {
 			sb.append("&hash="+mvHash);
 			quality = PlayerQuality.isHighQuality()?1:2;
 			sb.append("&quality="+(quality==1?"3":"2"));
-			sb.append("&key="+new SignatureUtil().sign(mvHash+"","UTF-8"));
+			sb.append("&key="+new CodecUtil().sign(mvHash+"","UTF-8"));
 			return sb.toString();
 		}
 

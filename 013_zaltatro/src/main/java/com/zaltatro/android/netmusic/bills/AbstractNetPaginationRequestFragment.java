@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.statistics.kpi.NetErrorTask;
 
 public abstract class AbstractNetPaginationRequestFragment extends AbstractNetRequestFragment
@@ -51,7 +51,7 @@ public abstract class AbstractNetPaginationRequestFragment extends AbstractNetRe
 						currentPage --;
 						// Failures are reported to statistics before the main handler is told that
 						// loading failed.
-						StatisticsSender.send(new NetErrorTask(getApplicationContext(), 2));
+						StatisticsManager.send(new NetErrorTask(getApplicationContext(), 2));
 						uiHandler.sendEmptyMessage(3);
 					}
 					break;

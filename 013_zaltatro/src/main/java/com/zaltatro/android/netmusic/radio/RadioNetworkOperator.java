@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.common.network.RequestDelay;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.RealtimeStatisticsData;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
@@ -154,7 +154,7 @@ public class RadioNetworkOperator {
 					data.setState(success ? 1 : 0);
 					KGStatisticsRealtimeSend statisticsSend = new KGStatisticsRealtimeSend(
 							context, data);
-					StatisticsDispatcher.dispatch(statisticsSend);
+					StatisticsManager.dispatch(statisticsSend);
 				}
 			}
 				break;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.AppInfo;
-import com.zaltatro.common.utils.StringEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.Requests;
 import com.zaltatro.common.network.response.ResponseType;
@@ -129,7 +129,7 @@ public class RelativeInfoApi {
 
         public RelativeInfoRequest(String keyWord) {
             mParams = new Hashtable<String, Object>(3);
-            mParams.put("keyword", StringEncoder.urlEncode(keyWord, "UTF-8"));
+            mParams.put("keyword", UrlEncoder.urlEncode(keyWord, "UTF-8"));
             mParams.put("plat", AppInfo.getPlat(context));
             mParams.put("version", AppInfo.getVersion(context));
         }

@@ -8,7 +8,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.AppInfo;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.StringEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.NetworkCallback;
 import com.zaltatro.common.network.Requests;
@@ -74,7 +74,7 @@ public class SearchLyricApi {
         public LyricRequest(String keyWord, int page, int pageSize) {
             this.mParams = new Hashtable<String, Object>(5);
             // The keyword is URL-encoded as UTF-8 before it is stored as a parameter.
-            this.mParams.put("keyword", StringEncoder.urlEncode(keyWord, "UTF-8"));
+            this.mParams.put("keyword", UrlEncoder.urlEncode(keyWord, "UTF-8"));
             this.mParams.put("page", page);
             this.mParams.put("pagesize", pageSize);
             mParams.put("plat", AppInfo.getPlat(context));

@@ -9,14 +9,14 @@ import com.zaltatro.android.netmusic.search.SearchParser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.AppInfo;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.StringEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.NetworkCallback;
 import com.zaltatro.common.network.Requests;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
-import com.zaltatro.common.statistics.Statistics;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.framework.netmusic.search.SearchMvResult;
 import com.zaltatro.framework.statistics.kpi.KpiEvent;
@@ -163,7 +163,7 @@ public class SearchMvApi {
             } catch (UnsupportedEncodingException e) {
             }
             // The KPI event is recorded even when decoding fails and responseText stays null.
-            Statistics.record(new KpiEvent(KugouApplication.getContext(), 1));
+            StatisticsManager.record(new KpiEvent(KugouApplication.getContext(), 1));
         }
 
         public ResponseType getResponseType() {
@@ -175,7 +175,7 @@ public class SearchMvApi {
 
         public void onContentException(int netException, String url, int statusCode, byte[] content) {
             // A content error records a separate KPI event from a successful read.
-            Statistics.record(new KpiEvent(KugouApplication.getContext(), 2));
+            StatisticsManager.record(new KpiEvent(KugouApplication.getContext(), 2));
         }
 
         public void onRequest() {
@@ -202,7 +202,7 @@ public class SearchMvApi {
     public class MvRequest extends BaseRequest implements Requests.Request {
         public MvRequest(String keyword, int page) {
             this.mParams = new Hashtable<String, Object>(5);
-            this.mParams.put("keyword", StringEncoder.urlEncode(keyword, "UTF-8"));
+            this.mParams.put("keyword", UrlEncoder.urlEncode(keyword, "UTF-8"));
             // Each page holds 20 MVs; the page number is supplied by the caller.
             this.mParams.put("pagesize", 20);
             this.mParams.put("page", page);

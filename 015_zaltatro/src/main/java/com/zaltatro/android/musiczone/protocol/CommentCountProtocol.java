@@ -7,7 +7,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.type.ResponseType;
-import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -138,7 +138,7 @@ public class CommentCountProtocol {
 	 */
 	private Hashtable<String, Object> buildCommentCountParams(int suid, int srid) {
 		// request signature: digest of the parameters followed by a salt
-		String key = new DigestUtil().digest("" + suid + srid + MusicZoneConstants.PID
+		String key = new CodecUtil().digest("" + suid + srid + MusicZoneConstants.PID
 				+ NetworkUtils.getVersionCode(KugouApplication.getContext())
 				+ NetworkUtils.getMid(KugouApplication.getContext()) + "YOUR_KEY_SALT",
 				"UTF-8");

@@ -8,7 +8,7 @@ import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.type.ResponseType;
-import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class RecentVisitorProtocol {
             builder.append("ver").append("=").append(String.valueOf(NetworkUtils.getVersionCode(context))).append("&");
             builder.append("mid").append("=").append(NetworkUtils.getMid(context)).append("&");
             builder.append("key").append("=").append(
-                    new DigestUtil().digest(
+                    new CodecUtil().digest(
                             uid
                                     + visitorId
                                     + pageSize

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.statistics.kpi.KpiStatisticsTask;
 
 /**
@@ -52,7 +52,7 @@ public abstract class AbstractNetPaginationRequestFragment extends
 				} catch (Exception e) {
 					pageIndex--;
 					// 上报错误统计
-					StatisticsSender.send(new KpiStatisticsTask(getApplicationContext(),2));
+					StatisticsManager.send(new KpiStatisticsTask(getApplicationContext(),2));
 					statusHandler.sendEmptyMessage(3);
 				}
 				break;

@@ -27,7 +27,7 @@ import com.zaltatro.android.netmusic.discovery.CollectHelper;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.network.ResponseInfo;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.netmusic.bills.entity.NetSongResponse;
 import com.zaltatro.framework.netmusic.channel.entity.ChannelSongs;
 import com.zaltatro.framework.netmusic.channel.protocol.ChannelSongsProtocol;
@@ -371,7 +371,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment {
     if (!TextUtils.isEmpty(detaiImageUrl)) {
       String url = com.zaltatro.android.common.image.ImageUrlHelper.getImageUrl(getContext(), detaiImageUrl, 1, true);
       headerImage.setTag(url);
-      String filename = PathConstants.IMAGE_CACHE_DIR + StringUtil.getFileName(url);
+      String filename = PathConstants.IMAGE_CACHE_DIR + StringUtils.getFileName(url);
       if (imageLoader == null) {
         imageLoader = new AsyncImageLoader(getContext());
       }

@@ -36,7 +36,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.local.FileManagerClient;
 import com.zaltatro.common.module.ModuleManager;
 import com.zaltatro.common.setting.CommonSettings;
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.RealtimeSearchData;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkStateUtil;
@@ -1510,12 +1510,12 @@ public class SearchSongDelegate extends
 			// The page KPI is sent only for the first page. Other KPIs are sent for every handled
 			// response.
 			if (currentPage == 1) {
-				StatisticsSender.send(new SearchPageKpiTask(context, "1"));
+				StatisticsManager.send(new SearchPageKpiTask(context, "1"));
 			}
-			StatisticsSender.send(new SearchKpiTask(context));
-			StatisticsSender.send(new SearchCountKpiTask(context));
-			StatisticsSender.send(new SearchTypeKpiTask(context, 2));
-			StatisticsSender.send(new SearchResultKpiTask(context));
+			StatisticsManager.send(new SearchKpiTask(context));
+			StatisticsManager.send(new SearchCountKpiTask(context));
+			StatisticsManager.send(new SearchTypeKpiTask(context, 2));
+			StatisticsManager.send(new SearchResultKpiTask(context));
 
 			totalCount = tempResponse.getTotalCount();
 
@@ -1869,7 +1869,7 @@ public class SearchSongDelegate extends
 				}
 			}
 		}
-		StatisticsSender.send(new KGStatisticsRealtimeSend(this.searchFragment.getContext(),
+		StatisticsManager.send(new KGStatisticsRealtimeSend(this.searchFragment.getContext(),
 				data));
 	}
 

@@ -13,9 +13,9 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.PcmFileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;
 
 import java.io.UnsupportedEncodingException;
@@ -213,7 +213,7 @@ public class ChannelClassLoader
                 // The app key itself is never sent. Only the MD5 of appid + appKey + clientVer +
                 // clienttime, concatenated in that order, goes out as "key".
                 String keyRaw = appid + appKey + clientVer + nowTime;
-                Md5Util mUtil = new Md5Util();
+                CodecUtil mUtil = new CodecUtil();
                 String key = mUtil.getMd5(keyRaw);
                 clientInfo.put("appid", appid);
                 clientInfo.put("clientver", clientVer);
@@ -303,10 +303,10 @@ public class ChannelClassLoader
                     {
                         // createFile runs before readFile so that the read has a file to open even
                         // on the first run.
-                        PcmFileUtils
+                        FileUtils
                                 .createFile(PathConstants.STORAGE_ROOT
                                         + "/kugou/.channel/channelclass", 0);
-                        byte[] cacheData = PcmFileUtils
+                        byte[] cacheData = FileUtils
                                 .readFile(PathConstants.STORAGE_ROOT
                                         + "/kugou/.channel/channelclass");
                         String cacheStr = new String(cacheData, "UTF-8");
@@ -315,7 +315,7 @@ public class ChannelClassLoader
                         if (!jsonString.equals(cacheStr))
                         {
                             // The raw bytes are written, not the decoded string.
-                            PcmFileUtils
+                            FileUtils
                                     .writeFile(PathConstants.STORAGE_ROOT
                                             + "/kugou/.channel/channelclass",
                                             data);

@@ -17,7 +17,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.framework.song.entity.SongName;
 
 import java.io.UnsupportedEncodingException;
@@ -415,7 +415,7 @@ public class ChannelLoader
                 // Same signature as the class list request: MD5 of appid + appKey + clientVer +
                 // clienttime in seconds.
                 String keyRaw = appid + appKey + clientVer + nowTime;
-                Md5Util mUtil = new Md5Util();
+                CodecUtil mUtil = new CodecUtil();
                 String key = mUtil.getMd5(keyRaw);
                 clientInfo.put("appid", appid);
                 clientInfo.put("clientver", clientVer);

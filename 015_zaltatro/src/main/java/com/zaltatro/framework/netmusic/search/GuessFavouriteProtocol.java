@@ -13,9 +13,9 @@ import com.zaltatro.common.network.NetInterfaces;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.util.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.util.Logger;
-import com.zaltatro.common.util.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.data.entity.FileNameInfo;
 import com.zaltatro.framework.netmusic.bills.entity.FavouriteResult;
 import com.zaltatro.framework.statistics.kpi.GuessFavouriteKpiTask;
@@ -109,7 +109,7 @@ public class GuessFavouriteProtocol {
 			// The key is a digest over filenames, uid, page, pageSize and a fixed suffix, in that
 			// order. Any change to those sent values has to be made here as well, or the signature
 			// will no longer match.
-			key = new DigestUtil().getDigest(fileNames + uid + page + pageSize + "YOUR_SIGN_SALT", "UTF-8");
+			key = new CodecUtil().getDigest(fileNames + uid + page + pageSize + "YOUR_SIGN_SALT", "UTF-8");
 		}
 
 		public HttpEntity getPostRequestEntity() {
@@ -206,7 +206,7 @@ public class GuessFavouriteProtocol {
 					// 取文件名
 					String songName = obj.getString("filename");
 					// Names are truncated before parsing into file name and singer.
-					songName = StringUtil.truncate(songName);
+					songName = StringUtils.truncate(songName);
 					FileNameInfo fileNameAndSinger = com.zaltatro.android.common.utils.FileNameParser.parse(songName);
 					entity.setFileName(fileNameAndSinger.getFileName());
 					entity.setSingerName(fileNameAndSinger.getSingerName());

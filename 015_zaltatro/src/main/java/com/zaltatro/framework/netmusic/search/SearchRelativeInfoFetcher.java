@@ -11,7 +11,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.UrlRequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlEncodeUtils;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.search.result.SearchRelativeInfo;
 import com.zaltatro.framework.netmusic.search.result.SingerInfo;
 
@@ -65,7 +65,7 @@ public class SearchRelativeInfoFetcher {
 
 		public RelativeInfoRequest(String keyWord) {
 			params = new Hashtable<String, Object>(3);
-			params.put("keyword", UrlEncodeUtils.encode(keyWord, "UTF-8"));
+			params.put("keyword", UrlEncoder.encode(keyWord, "UTF-8"));
 			params.put("plat", NetworkUtils.getPlatform(context));
 			params.put("version", NetworkUtils.getVersion(context));
 		}

@@ -16,10 +16,10 @@ import com.zaltatro.common.network.NetErrorHelper;
 import com.zaltatro.common.network.protocol.ConfigRequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.FileNameUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.UrlEncodeUtils;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.search.result.SearchResult;
 import com.zaltatro.framework.netmusic.search.result.SongVersionGroup;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -130,7 +130,7 @@ public class SearchSongFetcher {
          */
         public SearchSongRequest(String keyword, int page, boolean isNeedCorrect, boolean isNeedKeyValueSearch) {
             requestParams = new Hashtable<String, Object>(8);
-            requestParams.put("keyword", UrlEncodeUtils.encode(keyword, "UTF-8"));
+            requestParams.put("keyword", UrlEncoder.encode(keyword, "UTF-8"));
             // The page size is fixed at 20, so page N covers results (N-1)*20+1 to N*20.
             requestParams.put("pagesize", 20);
             requestParams.put("page", page);
@@ -277,7 +277,7 @@ public class SearchSongFetcher {
                         netAudio.setChannel("8");
                         JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                         String fileName = jsonObject2.getString("filename");
-                        fileName = FileNameUtils.truncate(fileName);
+                        fileName = StringUtils.truncate(fileName);
                         netAudio.setAlbumIdString(jsonObject2.optString("album_id"));
                         netAudio.setDisplayName(fileName);
                         netAudio.setSingerName(jsonObject2.optString("singername"));
@@ -372,7 +372,7 @@ public class SearchSongFetcher {
                                 KGSong netsong = new KGSong(source);
                                 JSONObject gonJsonOjbect = groupJsonArray.getJSONObject(j);
                                 String groupFileName = gonJsonOjbect.getString("filename");
-                                groupFileName = FileNameUtils.truncate(groupFileName);
+                                groupFileName = StringUtils.truncate(groupFileName);
                                 netsong.setDisplayName(groupFileName);
 
                                 netsong.setAlbumIdString(gonJsonOjbect.optString("album_id"));

@@ -14,7 +14,7 @@ import com.zaltatro.common.network.protocol.ResponseHandler;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.UrlEncodeUtil;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.search.result.SearchThirdResponse;
 import com.zaltatro.framework.statistics.kpi.ThirdUrlKpiTask;
 import com.zaltatro.framework.statistics.sender.ThirdUrlStatSender;
@@ -72,7 +72,7 @@ public class SearchThirdUrlProtocol{
 			// The table is sized for 4 but holds five entries, so it grows. The keyword is
 			// URL-encoded here before being stored.
 			params = new Hashtable<String, Object>(4);
-			params.put("keyword", UrlEncodeUtil.encode(keyword, "UTF-8"));
+			params.put("keyword", UrlEncoder.encode(keyword, "UTF-8"));
 			params.put("plat", plat);
 			params.put("version", version);
 			params.put("channel", channel);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -129,7 +129,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
         adapter = new AchievementAdapter(context, loader);
         listView.setAdapter(adapter);
         
-        ListViewUtils.setupListView(listView.getRefreshableView());
+        ListViewUtil.setupListView(listView.getRefreshableView());
         emptyLayout = new EmptyLayout(context, (AdapterView<?>) listView.getRefreshableView());
         // The loading state shows until the first response replaces it with the list, the empty
         // view or the error view.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.ListViewUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.common.widget.ListViewCompat;

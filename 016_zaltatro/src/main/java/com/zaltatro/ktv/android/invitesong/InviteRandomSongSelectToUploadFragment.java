@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.zaltatro.common.util.ListViewUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.resource.R;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinColorProvider;
-import com.zaltatro.common.util.ListViewUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.ListViewCompat;

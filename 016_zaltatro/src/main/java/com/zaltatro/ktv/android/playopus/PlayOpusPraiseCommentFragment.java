@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.base.FragmentNavigator;
 import com.zaltatro.common.toast.IconToast;
-import com.zaltatro.common.util.ListViewUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;

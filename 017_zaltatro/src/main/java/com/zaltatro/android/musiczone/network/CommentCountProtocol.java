@@ -9,7 +9,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 
@@ -166,7 +166,7 @@ public class CommentCountProtocol {
 	 */
 	private Hashtable<String, Object> buildParams(int userId, int rid) 
 	{
-		String key = new HashUtil().hash((userId + "") + rid + MusicZoneConstants.PID
+		String key = new CodecUtil().hash((userId + "") + rid + MusicZoneConstants.PID
 				+ NetworkUtil.getVersionCode(KGApplication.getContext()) + NetworkUtil.getMachineId(KGApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");
 		
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();

@@ -8,12 +8,12 @@ import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
 
@@ -63,14 +63,14 @@ public class FavUserProtocol {
 			// is "1", otherwise 0.
 			if("1".equals(retunpackage.status)) {
 				data.setResult(1);
-		        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+		        StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
 			}else {
 				data.setResult(0);
-		        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+		        StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
 			}
 		} catch (Exception e) {
 			data.setResult(0);
-	        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+	        StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
 			// On an exception the caller gets null instead of a result object.
 			retunpackage = null;
 		}
@@ -80,7 +80,7 @@ public class FavUserProtocol {
 	private Hashtable<String, Object> buildParams(int rid, int page, int pagesize, int userid, int source) {
 		// The signature covers only userid and rid among the request-specific values; source, page
 		// and pagesize are sent unsigned.
-		String key = new DigestUtil().digest(""+userid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGApplication.getContext())+NetworkUtil.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
+		String key = new CodecUtil().digest(""+userid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGApplication.getContext())+NetworkUtil.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", userid);
 		mParams.put("rid", rid);

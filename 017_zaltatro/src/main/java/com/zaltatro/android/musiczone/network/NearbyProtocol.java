@@ -10,12 +10,12 @@ import com.zaltatro.android.musiczone.model.NearbyUserInfo;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.RequestManager;
 import com.zaltatro.common.network.protocol.RequestCallback;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
-import com.zaltatro.common.statistics.data.StatisticsData;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.SignGenerator;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
@@ -67,7 +67,7 @@ public class NearbyProtocol {
 				+ NetworkUtil.getVersionCode(KGApplication.getContext())
 				+ StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext()))
 				+ "kgyzone";
-		mParams.put("key", new SignGenerator().sign(key));
+		mParams.put("key", new CodecUtil().sign(key));
 
 		NearbyUserRequest req = new NearbyUserRequest();
 		req.setParams(mParams);
@@ -83,7 +83,7 @@ public class NearbyProtocol {
 			httpClient.execute(req, resp);
 		} catch (Exception e) {
 			data.setResult(0);
-			StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(
+			StatisticsManager.dispatch(new KGStatisticsRealtimeSend(
 					KGApplication.getContext(), data));
 			e.printStackTrace();
 			// The cause is dropped; callers see only a bare Exception.
@@ -95,7 +95,7 @@ public class NearbyProtocol {
 		} else {
 			data.setResult(0);
 		}
-		StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+		StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
 		return result;
 	}
 
@@ -126,7 +126,7 @@ public class NearbyProtocol {
 				+ NetworkUtil.getVersionCode(KGApplication.getContext())
 				+ StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext()))
 				+ "kgyzone";
-		mParams.put("key", new SignGenerator().sign(key));
+		mParams.put("key", new CodecUtil().sign(key));
 
 		SearchRequest req = new SearchRequest();
 		req.setParams(mParams);
@@ -142,7 +142,7 @@ public class NearbyProtocol {
 			httpClient.execute(req, resp);
 		} catch (Exception e) {
 			data.setResult(0);
-			StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+			StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
 			System.out.println("NeighborhoodResponse 请求附近的人接口异常");
 			throw new Exception();
 		}
@@ -152,7 +152,7 @@ public class NearbyProtocol {
 		} else {
 			data.setResult(0);
 		}
-		StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+		StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
 		return result;
 
 	}
@@ -179,7 +179,7 @@ public class NearbyProtocol {
 
 		// The signature doesn't cover the wifi field added after it, so wifi may be present or
 		// absent without changing the key.
-		mParams.put("key", new SignGenerator().sign(key));
+		mParams.put("key", new CodecUtil().sign(key));
 
 		// 查询wifi
 		if (ConnectUtil.isWifiConnected(KGApplication.getContext())) {
@@ -226,7 +226,7 @@ public class NearbyProtocol {
 				+ StringUtils.encode(NetworkUtil.getMid(KGApplication.getContext()))
 				+ "kgyzone";
 
-		mParams.put("key", new SignGenerator().sign(key));
+		mParams.put("key", new CodecUtil().sign(key));
 
 		ZoneListRequest req = new ZoneListRequest();
 		req.setParams(mParams);

@@ -9,13 +9,13 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.DateTimeUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
 
@@ -64,14 +64,14 @@ public class PlaylistInfoProtocol {
 			repsonse.getResponseData(retunpackage);
 			if("1".equals(retunpackage.status)) {
 				data.setResult(1);
-		        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+		        StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
 			}else {
 				data.setResult(0);
-		        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+		        StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
 			}
 		} catch (Exception e) {
 			data.setResult(0);
-	        StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+	        StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
 		}
 		return retunpackage.playlists;
 	}
@@ -82,7 +82,7 @@ public class PlaylistInfoProtocol {
 		if(userId == 0) {
 			userId = UserEnvironment.getUserId();
 		}
-		String key = new DigestUtil().digest(""+userId+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGApplication.getContext())+NetworkUtil.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
+		String key = new CodecUtil().digest(""+userId+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGApplication.getContext())+NetworkUtil.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", userId);
 		mParams.put("rid", rid);

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.SignGenerator;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class PlaylistTagsProtocol {
         // The signature input is pid, version code, mid and a fixed suffix joined in that order;
         // the same values go into the params below, so the order here must match what the server
         // recomputes.
-        String key = new SignGenerator().sign(MusicZoneConstants.PID
+        String key = new CodecUtil().sign(MusicZoneConstants.PID
                 + NetworkUtil.getVersionCode(KGApplication.getContext())
                 + NetworkUtil.getMid(KGApplication.getContext()) + "kgyzone", "UTF-8");
 

@@ -9,7 +9,7 @@ import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.SignGenerator;
+import com.zaltatro.common.utils.CodecUtil;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -58,7 +58,7 @@ public class PlaylistVersionProtocol {
 			this.uid = String.valueOf(uid);
 			// Signed over uid, rid, pid, version code, mid and a fixed suffix in this order; it is
 			// computed once, when the request is built.
-			this.signKey = new SignGenerator().sign(this.uid
+			this.signKey = new CodecUtil().sign(this.uid
 					+ String.valueOf(rid) + MusicZoneConstants.PID
 					+ NetworkUtil.getVersionCode(KGApplication.getContext())
 					+ NetworkUtil.getMid(KGApplication.getContext()) + "kgyzone",

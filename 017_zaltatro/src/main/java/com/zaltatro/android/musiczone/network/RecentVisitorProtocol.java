@@ -12,7 +12,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class RecentVisitorProtocol {
 			builder.append("mid").append("=").append(NetworkUtil.getMachineId(context)).append("&");
 			// The signature concatenates uid, visitor, row, pid, ver, mid and the salt in query
 			// order; with uid "7", visitor "3" and version 100, the text starts "7351100".
-			String key = new HashUtil().hash(uid + visitorId + row + "1"
+			String key = new CodecUtil().hash(uid + visitorId + row + "1"
 					+ String.valueOf(NetworkUtil.getVersionCode(context)) + NetworkUtil.getMachineId(context) + "YOUR_SIGN_SALT", "UTF-8");
 			builder.append("key").append("=").append(key);
 			return builder.toString(); 

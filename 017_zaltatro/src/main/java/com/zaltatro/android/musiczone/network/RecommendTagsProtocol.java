@@ -11,7 +11,7 @@ import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.SignGenerator;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -60,7 +60,7 @@ public class RecommendTagsProtocol {
       builder.append("mid").append("=")
           .append(NetworkUtil.getMid(context)).append("&");
       builder.append("key").append("=")
-          .append(new SignGenerator().sign("1" + String.valueOf(NetworkUtil.getVersionCode(context)) + NetworkUtil.getMid(context) + "kgyzone", "UTF-8"));
+          .append(new CodecUtil().sign("1" + String.valueOf(NetworkUtil.getVersionCode(context)) + NetworkUtil.getMid(context) + "kgyzone", "UTF-8"));
       return builder.toString();
     }
 

@@ -7,7 +7,7 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestCallback;
@@ -76,7 +76,7 @@ public class UploadIconProtocol {
 			// The key is the digest of uid, rid, PID, version code, machine id and a fixed salt
 			// joined in that order; the same order appears in the other protocols and must match
 			// the server's check.
-			key = new DigestUtil().digest(uid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGApplication.getContext())+NetworkUtil.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
+			key = new CodecUtil().digest(uid+rid+MusicZoneConstants.PID+NetworkUtil.getVersionCode(KGApplication.getContext())+NetworkUtil.getMachineId(KGApplication.getContext())+"SIGN_SALT_PLACEHOLDER", "UTF-8");
 		}
 		
 	    public HttpEntity getPostRequestEntity()

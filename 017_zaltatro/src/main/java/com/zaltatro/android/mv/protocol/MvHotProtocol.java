@@ -11,7 +11,7 @@ import com.zaltatro.common.network.RequestLifecycleListener;
 import com.zaltatro.common.network.protocol.AbstractRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.statistics.kpi.NetDelayStatisticsTask;
 
 import java.net.HttpURLConnection;
@@ -145,7 +145,7 @@ public class MvHotProtocol {
             // Skipped unless an end came after the start; a failed request leaves responseEnd at 0
             // or an older value.
             if (responseEnd - requestStart > 0L) {
-                StatisticsSender.send(new NetDelayStatisticsTask(KGApplication.getContext(), responseEnd - requestStart));
+                StatisticsManager.send(new NetDelayStatisticsTask(KGApplication.getContext(), responseEnd - requestStart));
             }
         }
 

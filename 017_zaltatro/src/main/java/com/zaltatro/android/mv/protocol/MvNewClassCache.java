@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.util.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -124,16 +124,16 @@ public class MvNewClassCache {
 
                 try {
 
-                    FileUtil.createFile(path, 0);
-                    oldData = FileUtil.readBytes(path);
+                    FileUtils.createFile(path, 0);
+                    oldData = FileUtils.readBytes(path);
                     String oldStrings = new String(oldData, "UTF-8");
                     if (!buff.equals(oldStrings)) {
 
-                        FileUtil.writeBytes(path, requestBody);
+                        FileUtils.writeBytes(path, requestBody);
                     }
                 } catch (Exception e) {
                     // On any read or compare error the file is written with null.
-                    FileUtil.writeBytes(path, null);
+                    FileUtils.writeBytes(path, null);
 
                 }
 
@@ -145,7 +145,7 @@ public class MvNewClassCache {
     public MVResponse loadFromCache(int classType) {
 
         String path = getSavePath(classType);
-        byte[] data = FileUtil.readBytes(path);
+        byte[] data = FileUtils.readBytes(path);
         // The page is -1, so parsing the cached data never writes it back.
         MVResponse response = parseList(classType, data, -1);
         MVResponse result = null;

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.RequestLifecycleListener;
 import com.zaltatro.common.network.protocol.AbstractRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.statistics.kpi.NetDelayStatisticsTask;
 
 import java.net.HttpURLConnection;
@@ -142,7 +142,7 @@ public class MvNewClassProtocol {
         public void onStop() {
             // The delay is sent only when an end time came after the start.
             if (responseEnd - requestStart > 0L) {
-                StatisticsSender.send(new NetDelayStatisticsTask(KGApplication.getContext(), responseEnd - requestStart));
+                StatisticsManager.send(new NetDelayStatisticsTask(KGApplication.getContext(), responseEnd - requestStart));
             }
         }
 

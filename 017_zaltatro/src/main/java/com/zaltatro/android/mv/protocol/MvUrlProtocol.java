@@ -12,7 +12,7 @@ import com.zaltatro.common.network.handler.RequestHandler;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.util.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.util.Logger;
 
 import org.apache.http.Header;
@@ -244,7 +244,7 @@ public class MvUrlProtocol {
             sb.append("&hash=");
             sb.append(hash);
             sb.append("&quality=-1");
-            sb.append("&key=" + new DigestUtil().digest(hash + "YOUR_MV_KEY_SALT", "UTF-8"));
+            sb.append("&key=" + new CodecUtil().digest(hash + "YOUR_MV_KEY_SALT", "UTF-8"));
 
             return sb.toString();
         }

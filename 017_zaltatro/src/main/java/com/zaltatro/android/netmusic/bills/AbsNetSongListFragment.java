@@ -38,8 +38,8 @@ import com.zaltatro.common.constant.StoragePaths;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.network.NetworkDelayInfo;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
-import com.zaltatro.common.statistics.data.StatisticsData;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -211,7 +211,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 					requesting = false;
 					onLoadFailed();
 					traceLoadResult(0);
-					StatisticsDispatcher.dispatch(new NetListKpiTask(getContext(), 2));
+					StatisticsManager.dispatch(new NetListKpiTask(getContext(), 2));
 				}
 				break;
 			case 2:
@@ -885,7 +885,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				data.setStatus(statInfo.getStatusCode());
 			}
 			data.setCount(1);
-			StatisticsDispatcher.dispatch(new RealtimeStatisticsTask(getApplicationContext(), data));
+			StatisticsManager.dispatch(new RealtimeStatisticsTask(getApplicationContext(), data));
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.statistics.kpi.NetErrorKpiTask;
 
 /**
@@ -113,7 +113,7 @@ public abstract class AbstractNetPaginationRequestFragment extends AbstractNetRe
                         // Any exception also undoes the increment, counts a network error event
                         // and reports failure like an unsuccessful load.
                         currentPage--;
-                        StatisticsDispatcher.onEvent(new NetErrorKpiTask(getApplicationContext(), 2));
+                        StatisticsManager.onEvent(new NetErrorKpiTask(getApplicationContext(), 2));
                         if (pageHandler != null && isAlive()) {
                             pageHandler.sendEmptyMessage(3);
                         }

@@ -53,8 +53,8 @@ import com.zaltatro.common.config.AppStatusManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.constant.StoragePath;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
-import com.zaltatro.common.statistics.data.StatisticsData;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -1720,7 +1720,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			}
 		}
 		data.setCondition(condition);
-		StatisticsDispatcher
+		StatisticsManager
 				.dispatch(new RealtimeStatTask(getApplicationContext(), data));
 	}
 

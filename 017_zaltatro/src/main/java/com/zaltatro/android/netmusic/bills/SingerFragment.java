@@ -17,14 +17,14 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.netmusic.bills.adapter.SingerInfoAdapter;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmTracker;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.statistics.data.StatisticsData;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.entity.StatisticsData;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.request.SingerApi;
@@ -71,14 +71,14 @@ public class SingerFragment extends SingerBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The page timing record starts before super.onCreate so the whole creation is measured.
-		ApmTracker.getInstance().startRecord(ApmDataEnum.SINGER_PAGE,-2L);
+		ApmManager.getInstance().startRecord(ApmDataEnum.SINGER_PAGE,-2L);
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		ApmTracker.getInstance().markResume(ApmDataEnum.SINGER_PAGE,-2L);
+		ApmManager.getInstance().markResume(ApmDataEnum.SINGER_PAGE,-2L);
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public class SingerFragment extends SingerBaseFragment {
 		data.setTimeCost(SingerApi.getLastRequestInfo().getDuration());
 		}
 		data.setReportMode(1);
-		StatisticsDispatcher.dispatch(new RealtimeStatisticsTask(this.getApplicationContext(), data));
+		StatisticsManager.dispatch(new RealtimeStatisticsTask(this.getApplicationContext(), data));
 	}
 
 	static class SingerDataHandler extends Handler
@@ -410,15 +410,15 @@ public class SingerFragment extends SingerBaseFragment {
 							if(fragment.singerAdapter != null) {
 								fragment.singerAdapter.setData(result.singerList);
 								fragment.singerAdapter.notifyDataSetChanged();
-								ApmTracker.getInstance().setSuccess(ApmDataEnum.SINGER_PAGE,true);
-								ApmTracker.getInstance().endRecord(ApmDataEnum.SINGER_PAGE,-2L);
+								ApmManager.getInstance().setSuccess(ApmDataEnum.SINGER_PAGE,true);
+								ApmManager.getInstance().endRecord(ApmDataEnum.SINGER_PAGE,-2L);
 								fragment.showContentView();
 							}
 						}else{
 							fragment.hasValidData = false;
-							ApmTracker.getInstance().putParam(ApmDataEnum.SINGER_PAGE,"fs",String.valueOf(2));
-							ApmTracker.getInstance().setSuccess(ApmDataEnum.SINGER_PAGE,false);
-							ApmTracker.getInstance().endRecord(ApmDataEnum.SINGER_PAGE,-2L);
+							ApmManager.getInstance().putParam(ApmDataEnum.SINGER_PAGE,"fs",String.valueOf(2));
+							ApmManager.getInstance().setSuccess(ApmDataEnum.SINGER_PAGE,false);
+							ApmManager.getInstance().endRecord(ApmDataEnum.SINGER_PAGE,-2L);
 							fragment.showRefreshView();
 						}
 						break;
@@ -448,7 +448,7 @@ public class SingerFragment extends SingerBaseFragment {
 				ListViewUtil.resetPosition(listView);
 				showContentView();
 			} else {
-				ApmTracker.getInstance().markLoadStart(ApmDataEnum.SINGER_PAGE,-2L);
+				ApmManager.getInstance().markLoadStart(ApmDataEnum.SINGER_PAGE,-2L);
 				showLoadingView();
 				requestLoad();
 			}

@@ -47,12 +47,12 @@ import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.constant.StoragePaths;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.util.BitmapUtils;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.common.util.NetworkUtil;
-import com.zaltatro.common.util.StringUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.database.KGSongDao;
@@ -1487,7 +1487,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
         obtainStatData.setPageId(22);
         obtainStatData.setCondition(condition);
         obtainStatData.setChannel(5);
-        StatisticsDispatcher.dispatch(new RealtimeStatTask(getApplicationContext(),obtainStatData));
+        StatisticsManager.dispatch(new RealtimeStatTask(getApplicationContext(),obtainStatData));
     }
 
     /**

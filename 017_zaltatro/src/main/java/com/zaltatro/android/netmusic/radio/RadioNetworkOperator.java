@@ -8,8 +8,8 @@ import android.os.Message;
 
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.common.network.NetworkDelayInfo;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
-import com.zaltatro.common.statistics.data.StatisticsData;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.channel.entity.ChannelSongsEntity;
 import com.zaltatro.framework.netmusic.channel.protocol.ChannelGetNewProtocol;
@@ -149,7 +149,7 @@ public class RadioNetworkOperator
           data.setDelayInfo(delay.getRequestTime(), delay.getConnectTime(), delay.getResponseTime(), delay.getTotalTime());
           data.setType(23);
           data.setResult(isSuccess ? 1 : 0);
-          StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(RadioNetworkOperator.this.context, data));
+          StatisticsManager.dispatch(new KGStatisticsRealtimeSend(RadioNetworkOperator.this.context, data));
         }
         break;
       }

@@ -44,7 +44,7 @@ import com.zaltatro.android.scan.widget.ScanSaveDialog;
 import com.zaltatro.android.scan.widget.ScanStopDialog;
 import com.zaltatro.android.scan.widget.ScanningView;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmTracker;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.ActivityNavigator;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -688,7 +688,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 			fragment.progressHandler.removeMessages(MSG_DO_SCAN);
 			fragment.percentView.setText(buildProgressText(fragment, true, fragment.percentView, 100));
 			// 扫描结束上报扫描时间，扫描歌曲等信息
-			ApmTracker dlgt = ApmTracker.getInstance();
+			ApmManager dlgt = ApmManager.getInstance();
 			dlgt.setStartTime(ApmDataEnum.SCAN, startTime);
 			Bundle b1 = new Bundle();
 			if(fragment.scanType == 0)

@@ -16,7 +16,7 @@ import com.zaltatro.common.network.NetworkRequest;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.utils.PageUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.searchresult.SearchAlbumResult;
@@ -92,7 +92,7 @@ public class AlbumSearchProtocol {
 			try {
 				responseBody = new String(buffer,"UTF-8");
 			} catch (UnsupportedEncodingException e) {}
-			StatisticsDispatcher.dispatch(new SearchKpiEvent(KGApplication.getAppContext(), 1));
+			StatisticsManager.dispatch(new SearchKpiEvent(KGApplication.getAppContext(), 1));
 		}
 
 		@Override
@@ -131,7 +131,7 @@ public class AlbumSearchProtocol {
 		@Override
 		public void onContentException(int netException, String url,
 				int statusCode, byte[] content) {
-			StatisticsDispatcher.dispatch(new SearchKpiEvent(KGApplication.getAppContext(), 2));
+			StatisticsManager.dispatch(new SearchKpiEvent(KGApplication.getAppContext(), 2));
 		}
 
 		@Override

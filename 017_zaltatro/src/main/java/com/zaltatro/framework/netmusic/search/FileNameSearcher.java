@@ -15,10 +15,10 @@ import com.zaltatro.common.network.ProtocolInterfaces;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
-import com.zaltatro.common.util.DigestUtil;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.util.Logger;
-import com.zaltatro.common.util.StringUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.filename.entity.SongNameInfo;
 import com.zaltatro.framework.netmusic.bills.entity.SongPageResult;
 import com.zaltatro.framework.statistics.kpi.FileNameSearchKpiTask;
@@ -108,7 +108,7 @@ public class FileNameSearcher {
 			// Decodes with the platform default charset, unlike ThirdPartySearcher, which uses
 			// UTF-8.
 			responseBody = new String(data);
-			StatisticsDispatcher
+			StatisticsManager
 					.dispatch(new FileNameSearchKpiTask(KGApplication
 							.getContext(), 1));
 		}
@@ -204,7 +204,7 @@ public class FileNameSearcher {
 		@Override
 		public void onContentException(int paramInt1, String paramString,
 				int paramInt2, byte[] paramArrayOfByte) {
-			StatisticsDispatcher
+			StatisticsManager
 					.dispatch(new FileNameSearchKpiTask(KGApplication
 							.getContext(), 2));
 		}
@@ -227,7 +227,7 @@ public class FileNameSearcher {
 			// The key is a digest of fileNames, uid, page, pageSize and the salt joined in that
 			// order; for example, "a.mp3", 7, 1, 20 give "a.mp3" + "7120" + salt. Changing the
 			// order or the fields changes the key.
-			key = new DigestUtil()
+			key = new CodecUtil()
 					.digest(fileNames + userId + page + pageSize + "SIGN_SALT_PLACEHOLDER",
 							"UTF-8");
 

@@ -12,10 +12,10 @@ import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.util.Logger;
 import com.zaltatro.common.util.NetworkUtil;
-import com.zaltatro.common.util.UrlEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.searchresult.ShareResult;
 import com.zaltatro.framework.statistics.kpi.ThirdSearchKpiTask;
 import com.zaltatro.framework.statistics.sender.ThirdSearchStatisticsSender;
@@ -171,7 +171,7 @@ public class ThirdPartySearcher {
 			} catch (UnsupportedEncodingException e1) {
 			}
 			// KPI code 1 is sent on every body received; onContentException sends code 2.
-			StatisticsDispatcher.dispatch(new ThirdSearchKpiTask(
+			StatisticsManager.dispatch(new ThirdSearchKpiTask(
 					KGApplication.getContext(),
 					1));
 		}
@@ -245,7 +245,7 @@ public class ThirdPartySearcher {
 		@Override
 		public void onContentException(int paramInt1, String paramString,
 				int paramInt2, byte[] paramArrayOfByte) {
-			StatisticsDispatcher.dispatch(new ThirdSearchKpiTask(
+			StatisticsManager.dispatch(new ThirdSearchKpiTask(
 					KGApplication.getContext(),
 					2));
 		}

@@ -26,7 +26,7 @@ import com.zaltatro.common.module.ringtone.LocalMusic;
 import com.zaltatro.common.service.scan.MediaScanUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.PathUtil;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.database.LocalMusicDao;
@@ -198,7 +198,7 @@ public class PcTransferManager implements IPcTransferManager {
                     BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.mediatransfer.transfer_success"));
                 } else {
                     // 传输失败，删除残留文件
-                    File tempFile = new LocalFile(filePath);
+                    File tempFile = new MediaFile(filePath);
                     if (tempFile.exists()) {
                         FileUtils.deleteFile(tempFile);
                     }
@@ -677,7 +677,7 @@ public class PcTransferManager implements IPcTransferManager {
         String path = PathConstant.ROOT_DIR + File.separator +
                 ".kugouid";
         String uuid;
-        File file = new LocalFile(path);
+        File file = new MediaFile(path);
         if (!file.exists() || !file.isFile()) {
             if (file.exists())
                 FileUtils.deleteFile(file);

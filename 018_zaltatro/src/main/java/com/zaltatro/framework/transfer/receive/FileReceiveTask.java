@@ -7,7 +7,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.KgFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.framework.scan.ScanUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.transfer.protocol.ResponseBuilder;
@@ -47,7 +47,7 @@ public class FileReceiveTask extends ReceiveTaskBase {
 		if (LogUtil.isDebug) {
 			LogUtil.debug("PEMBER", "tmpPath == " + tmpPath);
 		}
-		File mFile = new KgFile(tmpPath);
+		File mFile = new MediaFile(tmpPath);
 		long readSize = 0;
 		long newId = -1;
 		boolean isSuccess = false;
@@ -219,7 +219,7 @@ public class FileReceiveTask extends ReceiveTaskBase {
 	private synchronized static String findFreePath(String path) {
 		int i = 0;
 		String tpath = path;
-		while ((new KgFile(tpath)).exists()) {
+		while ((new MediaFile(tpath)).exists()) {
 			i++;
 			tpath = path + i;
 		}
@@ -245,7 +245,7 @@ public class FileReceiveTask extends ReceiveTaskBase {
 		String ext = FileUtils.getExtension(url);
 		int count = 0;
 		String f2 = url;
-		while ((new KgFile(f2)).exists()) {
+		while ((new MediaFile(f2)).exists()) {
 			count++;
 			f2 = f + "(" + count + ")" + "." + ext;
 		}

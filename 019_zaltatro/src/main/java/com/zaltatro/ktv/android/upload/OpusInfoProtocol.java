@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
@@ -58,7 +58,7 @@ public class OpusInfoProtocol extends BaseRequest {
 		opushash = opushash.toLowerCase(Locale.CHINA);
 		
 		Hashtable<String, Object> requestMap = new Hashtable<String, Object>();
-		String key = (new HashUtil()).digest(opushash + "YOUR_SIGN_SALT");
+		String key = (new CodecUtil()).digest(opushash + "YOUR_SIGN_SALT");
 		requestMap.put("cmd", String.valueOf(4));
 		requestMap.put("hash", opushash);
 		requestMap.put("key", key);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.util.Logger2;
-import com.zaltatro.common.util.StringHasher;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -67,7 +67,7 @@ public class UploadFileProtocol extends BaseRequest {
         fileHash = fileHash.toLowerCase(Locale.CHINA);
         // The key is derived from the lower-cased hash with the fixed suffix, so the same file
         // always produces the same key.
-        String key = new StringHasher().hash(fileHash + "kgcloud");
+        String key = new CodecUtil().hash(fileHash + "kgcloud");
         MultipartEntity entity = new MultipartEntity();
         try {
             // The numeric cmd, type and clientVer parts are sent as the decimal strings "2", "3"

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
@@ -60,7 +60,7 @@ public class UploadPathProtocol extends BaseRequest {
 		fileHash = fileHash.toLowerCase(Locale.CHINA);
 		
 		Hashtable<String, Object> requestMap = new Hashtable<String, Object>();
-		String key = (new HashUtil()).digest(fileHash + "YOUR_SIGN_SALT");
+		String key = (new CodecUtil()).digest(fileHash + "YOUR_SIGN_SALT");
 		requestMap.put("cmd", String.valueOf(1));
 		requestMap.put("hash", fileHash);
 		requestMap.put("key", key);

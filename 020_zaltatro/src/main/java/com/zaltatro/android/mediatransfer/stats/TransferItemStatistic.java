@@ -1,12 +1,12 @@
 package com.zaltatro.android.mediatransfer.stats;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.statistics.trace.base.KeyValueStatisticsTask;
+import com.zaltatro.common.statistics.trace.task.AbsStatisticsTask;
 
 /**
  * Reports one transfer item as a key-value statistics event built from a shared StatEvent.
  */
-public class TransferItemStatistic extends KeyValueStatisticsTask {
+public class TransferItemStatistic extends AbsStatisticsTask {
 
     private StatEvent item;
 

@@ -1,12 +1,12 @@
 package com.zaltatro.android.mediatransfer.stats;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.statistics.trace.base.KeyValueStatisticsTask;
+import com.zaltatro.common.statistics.trace.task.AbsStatisticsTask;
 
 /**
  * Reports one stage of a PC transfer flow, choosing the event by step.
  */
-public class TransferStepStatistic extends KeyValueStatisticsTask {
+public class TransferStepStatistic extends AbsStatisticsTask {
 
     /**
      * Step index 0-4; selects which transfer event is reported. Other values report nothing.

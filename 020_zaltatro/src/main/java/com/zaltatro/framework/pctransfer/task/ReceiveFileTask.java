@@ -8,7 +8,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.CommonConfig;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.PcmFileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.framework.pctransfer.protocol.Message2;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class ReceiveFileTask extends Task {
 			pathwithoutext = path;
 		}
 		
-		String end = PcmFileUtils.getExtension(path);
+		String end = FileUtils.getExtension(path);
 		int index = 0;
 		while (new File(tempPath).exists()) {
 			tempPath = pathwithoutext + "(" + (++index) + ")." + end;
@@ -139,7 +139,7 @@ public class ReceiveFileTask extends Task {
 				if (!"error".equals(fileInfo.status)) {
 					isSuccess = true;
 					String targetPath2 = findFreeNameWithSuffix(targetPath);
-					boolean renameSuccess = PcmFileUtils.renameFile(tmpPath, targetPath2);
+					boolean renameSuccess = FileUtils.renameFile(tmpPath, targetPath2);
 					LogUtil.e("SIMON", "renameSuccess: " + renameSuccess);
 					id = PlaybackServiceProxy.scanFile(targetPath2, false, true);
 				}
@@ -203,7 +203,7 @@ public class ReceiveFileTask extends Task {
 					"isSuccess == false, mFile == " + mFile
 							+ ",mFile.exists() == " + mFile.exists());
 			if (mFile != null && mFile.exists()) {
-				PcmFileUtils.deleteFile(mFile);
+				FileUtils.deleteFile(mFile);
 			}
 			message.put("status", 0);
 			message.put("sid", -1);

@@ -2,7 +2,7 @@ package com.zaltatro.framework.wifi.transfer;
 
 import com.zaltatro.common.utils.ByteUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.PcmFileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.framework.wifi.ap.util.IoUtils;
 
 import java.io.BufferedInputStream;
@@ -232,7 +232,7 @@ public class FileTransferTask implements Runnable {
                         progress.setProgress(0);
                         progress.setState(5); // cancelled
                         callback.onProgress(progress);
-                        PcmFileUtils.delete(file);
+                        FileUtils.delete(file);
                     }else{
                         File targetFile = new File(savedFolder + displayName);
                         file.renameTo(targetFile);
@@ -260,7 +260,7 @@ public class FileTransferTask implements Runnable {
                                 callback.onProgress(progress);
                             }
                             if(cancelCommand.getFile() != null){
-                                PcmFileUtils.delete(cancelCommand.getFile());
+                                FileUtils.delete(cancelCommand.getFile());
                             }
                         }
                     }

@@ -15,15 +15,15 @@ import com.zaltatro.common.entity.SoftInfo;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
-import com.zaltatro.common.statistics.BaseStatisticsTask;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.StatisticsTask;
 
 import java.util.List;
 
 /**
  * Statistics task reporting DLNA usage by GET to the URL configured under DLNA_REPORT_URL.
  */
-public class DlnaReportRequest extends BaseStatisticsTask {
+public class DlnaReportRequest extends StatisticsTask {
 
 	private ReportEntity entity;
 
@@ -92,7 +92,7 @@ public class DlnaReportRequest extends BaseStatisticsTask {
 
                 if (mSearchResult != null && !mSearchResult.isEmpty()) {
                     // The report uses stype 2 and islocal 1.
-                    StatisticsDispatcher.dispatch(new DlnaReportRequest(KGCommonApplication.getContext(), new ReportEntity(2, true)));
+                    StatisticsManager.dispatch(new DlnaReportRequest(KGCommonApplication.getContext(), new ReportEntity(2, true)));
                 }
 
             }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.zaltatro.common.module.fm.callback.PlayStateCallback;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.common.service.util.StatisticsServiceUtil;
-import com.zaltatro.common.statistics.trace.StatisticsItems;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.ClickStatisticsTask;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -328,7 +328,7 @@ public class PlayItemFragment extends FmBaseWorkerFragment implements View.OnCli
                 playDialog.applyBlur(FmPlayFragment.blurBitmap);
                 playDialog.show();
 
-                StatisticsServiceUtil.post(new ClickStatisticsTask(getActivity(), StatisticsItems.CLICK_FM_PLAY_ITEM));
+                StatisticsServiceUtil.post(new ClickStatisticsTask(getActivity(), StatisticsKeys.CLICK_FM_PLAY_ITEM));
                 break;
         }
     }

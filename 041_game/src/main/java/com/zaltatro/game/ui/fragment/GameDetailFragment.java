@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.skin.SkinColors;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.game.ResourceIds;
 import com.zaltatro.game.base.common.AppController;
@@ -154,7 +154,7 @@ public class GameDetailFragment extends DelegateFragment implements
 			return;
 		}
 		notifyReady();
-		if (StringUtil.isEmpty(title)) {
+		if (StringUtils.isEmpty(title)) {
 			getTitleBarHelper().setTitle("游戏详情");
 		} else {
 			getTitleBarHelper().setTitle(title);

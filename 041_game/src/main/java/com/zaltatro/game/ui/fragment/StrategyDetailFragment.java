@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.StringUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.game.ResourceIds.LayoutIds;
 import com.zaltatro.game.ResourceIds.ViewIds;
 import com.zaltatro.game.base.ui.DelegateFragment;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.zaltatro.common.service.util.BackgroundServiceUtil;
 import com.zaltatro.common.share.model.WeiboShareHandler;
 import com.zaltatro.common.sharev2.base.AbsShareDelegate;
-import com.zaltatro.common.statistics.trace.TraceEvents;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.TraceTask;
 import com.zaltatro.ringtone.share.entry.RingShareEntry;
 import com.zaltatro.ringtone.share.entry.RingShareInfo;
@@ -87,7 +87,7 @@ public abstract class BaseShareDelegate extends AbsShareDelegate {
         // Records a Weibo share only when sinaWeiboShare is set and the response error code is 0.
         // getExtras() is read without a null check.
         if (sinaWeiboShare && intent != null && intent.getExtras().getInt("_weibo_resp_errcode") == 0) {//新浪微博分享
-            BackgroundServiceUtil.trace(new TraceTask(activity, TraceEvents.RING_SHARE)
+            BackgroundServiceUtil.trace(new TraceTask(activity, StatisticsKeys.RING_SHARE)
                     .setIvar1("新浪微博"));
         }
     }

@@ -15,7 +15,7 @@ import com.zaltatro.common.share.model.ErrorBundle;
 import com.zaltatro.common.share.model.ResultBundle;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.ui.ShareItem;
-import com.zaltatro.common.statistics.trace.TraceEvents;
+import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.TraceTask;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtil;
@@ -92,7 +92,7 @@ public class RingShareDelegate extends BaseShareDelegate {
         @Override
         public void onComplete(ResultBundle mResultBundle) {
             ToastUtil.showToast(activity, R.string.ring_share_success);
-            BackgroundServiceUtil.trace(new TraceTask(activity, TraceEvents.RING_SHARE)
+            BackgroundServiceUtil.trace(new TraceTask(activity, StatisticsKeys.RING_SHARE)
                     .setIvar1(shareContent));
             LogUtil.log(logTag, ("bi分享成功 统计：info-22222--==>" + shareContent));
             finishWithDelay();
@@ -119,7 +119,7 @@ public class RingShareDelegate extends BaseShareDelegate {
             switch (errCode) {
                 case 0: // 成功
                     ToastUtil.showToast(activity, "分享成功");
-                    BackgroundServiceUtil.trace(new TraceTask(activity, TraceEvents.RING_SHARE)
+                    BackgroundServiceUtil.trace(new TraceTask(activity, StatisticsKeys.RING_SHARE)
                             .setIvar1(shareContent));
                     break;
                 case -2: // 用户取消

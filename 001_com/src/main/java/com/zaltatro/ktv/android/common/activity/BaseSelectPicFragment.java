@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.BitmapLoader;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.PhotoPickUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ktv.android.common.util.PictureUtils;
 
 import java.io.FileNotFoundException;
@@ -99,7 +99,7 @@ public class BaseSelectPicFragment extends KtvBaseTitleFragment { /**
 		    && FileUtils.isExist(PhotoPickUtils.cameraPhotoPath)) {
 		Intent intenttmp = PhotoPickUtils.createCropIntent(activity,
 			getCropActivityClass());
-		intenttmp.setData(Uri.fromFile(new LocalFile(
+		intenttmp.setData(Uri.fromFile(new MediaFile(
 			PhotoPickUtils.cameraPhotoPath)));
 		startActivityForResult(intenttmp,
 			13);
@@ -204,7 +204,7 @@ public class BaseSelectPicFragment extends KtvBaseTitleFragment { /**
 		&& FileUtils.isExist(PhotoPickUtils.cameraPhotoPath)) {
 	    Intent intenttmp = PhotoPickUtils.createCropIntent(activity,
 		    getCropActivityClass());
-	    intenttmp.setData(Uri.fromFile(new LocalFile(
+	    intenttmp.setData(Uri.fromFile(new MediaFile(
 		    PhotoPickUtils.cameraPhotoPath)));
 	    startActivityForResult(intenttmp,
 		    13);

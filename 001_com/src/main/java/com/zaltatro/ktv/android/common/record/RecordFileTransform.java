@@ -4,7 +4,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.framework.service.ConvertCompleteListener;
@@ -66,12 +66,12 @@ public class RecordFileTransform {
             LogUtil.log("RecordFileTransfrom transformFile unNeed transform");
             //已经转过了，就不用再转了吧。
             if (convertListener != null) {
-                ApmReporter2.getInstance().addParam(ApmDataEnum.RECORD_TRANSFORM, "para", "2");
+                ApmManager.getInstance().addParam(ApmDataEnum.RECORD_TRANSFORM, "para", "2");
                 // An existing "_done" file is reported as complete without starting the service.
                 convertListener.onComplete(outputBase + "_done.m4a");
             }
         } else {//需要转换的。
-            ApmReporter2.getInstance().addParam(ApmDataEnum.RECORD_TRANSFORM, "para", "1");
+            ApmManager.getInstance().addParam(ApmDataEnum.RECORD_TRANSFORM, "para", "1");
 
             // Listeners must be registered before startConvert so the start callback is not
             // missed.

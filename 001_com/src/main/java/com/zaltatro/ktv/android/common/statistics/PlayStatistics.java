@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.common.statistics;
 import android.content.Context;
 
 import com.zaltatro.common.statistics.task.BaseStatisticsTask;
-import com.zaltatro.common.statistics.task.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 
 /**
  * 只统计特定事件类型的统计任务。

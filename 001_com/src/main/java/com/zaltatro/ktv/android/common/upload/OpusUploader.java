@@ -6,8 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -213,7 +212,7 @@ public class OpusUploader {
     @Override
     public void onStart(String convertFilePath) {
       LogUtil.debug("KtvUploadFileLogic", "startConvert:" + convertFilePath);
-      ApmReporter2.getInstance()
+      ApmManager.getInstance()
           .start(
               ApmDataEnum.KTV_OPUS_CONVERT, -2);
       convertedFilePath = convertFilePath;
@@ -233,10 +232,10 @@ public class OpusUploader {
       } else {
         handler.sendEmptyMessage(101);
       }
-      ApmReporter2.getInstance()
+      ApmManager.getInstance()
           .begin(
               ApmDataEnum.KTV_OPUS_UPLOAD, -2);
-      ApmReporter2.getInstance()
+      ApmManager.getInstance()
           .end(
               ApmDataEnum.KTV_OPUS_CONVERT, -2);
     }
@@ -247,10 +246,10 @@ public class OpusUploader {
           + extra);
       convertedFilePath = convertFilePath;
       handler.sendEmptyMessage(102);
-      ApmReporter2.getInstance()
+      ApmManager.getInstance()
           .addParam(
               ApmDataEnum.KTV_OPUS_UPLOAD, "fs", 11 + "");
-      ApmReporter.report(ApmDataEnum.KTV_OPUS_UPLOAD);
+      ApmManager.report(ApmDataEnum.KTV_OPUS_UPLOAD);
     }
 
   };
@@ -259,7 +258,7 @@ public class OpusUploader {
    * 开始上传转换后的文件
    */
   private void uploadFile(UploadFile uploadFileInfo) {
-    ApmReporter2.getInstance()
+    ApmManager.getInstance()
         .mark(
             ApmDataEnum.KTV_OPUS_UPLOAD, -2);
     LogUtil.debug("KtvUploadFileLogic", "uploadFile:" + uploadFileInfo.getFilePath());
@@ -304,7 +303,7 @@ public class OpusUploader {
       cancelled = false;
       callback.onUploadCancelled();
     } else {
-      ApmReporter2.getInstance()
+      ApmManager.getInstance()
           .start(
               ApmDataEnum.KTV_UPLOAD_TRANSFER, -2);
       updateProgress(71);
@@ -372,10 +371,10 @@ public class OpusUploader {
     if (errorType != ErrorType.LOCAL && errorType != ErrorType.RESTRICTED) {
       CoinLoadingHelper.reportFailure(context, 10022);
     }
-    ApmReporter2.getInstance()
+    ApmManager.getInstance()
         .addParam(
             ApmDataEnum.KTV_OPUS_UPLOAD, "fs", errorCode + "");
-    ApmReporter.report(ApmDataEnum.KTV_OPUS_UPLOAD);
+    ApmManager.report(ApmDataEnum.KTV_OPUS_UPLOAD);
   }
 
   /**
@@ -522,21 +521,21 @@ public class OpusUploader {
       KtvStatistics.onEventValue
           (context,
               "ktv_upload_avgspeed", uploadSpeed + "");
-      ApmReporter2.getInstance()
+      ApmManager.getInstance()
           .addParam(
               ApmDataEnum.KTV_UPLOAD_TRANSFER, "para",
               uploadSpeed + "");
     }
 
     KtvStatistics.onEventValue(context, "ktv_upload_workds", "1");
-    ApmReporter2.getInstance()
+    ApmManager.getInstance()
         .addParam(
             ApmDataEnum.KTV_OPUS_UPLOAD, "ss", fileSize + "");
 
     // Success is reported before the state goes back to 0.
     callback.onUploadSuccess(currentFile.getFileMd5());
     setUploadState(0);
-    ApmReporter2.getInstance()
+    ApmManager.getInstance()
         .end(
             ApmDataEnum.KTV_UPLOAD_TRANSFER, -2);
     CoinLoadingHelper.reportSuccess(context, 10022);

@@ -7,8 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
-import com.zaltatro.common.apm.ApmTracker;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -142,8 +141,8 @@ public class UploadTaskThread extends Thread {
 				} else {
 					reportUploadError();
 				}
-				ApmTracker.getInstance().addParam(ApmDataEnum.UPLOAD_OPUS, "fs", "11");
-				ApmReporter.report(ApmDataEnum.UPLOAD_OPUS);
+				ApmManager.getInstance().addParam(ApmDataEnum.UPLOAD_OPUS, "fs", "11");
+				ApmManager.report(ApmDataEnum.UPLOAD_OPUS);
 				KtvUploadManager.setUploadState(3);
 			}
 
@@ -204,7 +203,7 @@ public class UploadTaskThread extends Thread {
 				KtvStatistics.onEvent(context,
 						"ktv_upload_workds_hightide", "1");
 			}
-			ApmTracker.getInstance().markPhase(ApmDataEnum.UPLOAD_OPUS, -2);
+			ApmManager.getInstance().markPhase(ApmDataEnum.UPLOAD_OPUS, -2);
 			// Foreground tasks finish here; background ones go on to fetch a location and share,
 			// and state 3 is set only once sharing ends.
 			if (uploadingEntity.isForeground()) {
@@ -333,7 +332,7 @@ public class UploadTaskThread extends Thread {
 
 		// Both location outcomes lead to sharing; on error the coordinates are sent as 0, 0.
 		private void requestLocation(final UploadTask doEntity) {
-			ApmTracker.getInstance().beginPhase(ApmDataEnum.UPLOAD_OPUS, -2);
+			ApmManager.getInstance().beginPhase(ApmDataEnum.UPLOAD_OPUS, -2);
 			LocationHelper lbsTask = LocationHelper.getInstance(context);
 			lbsTask.requestLocation(new LbsResult.LbsListener() {
 				@Override
@@ -397,13 +396,13 @@ public class UploadTaskThread extends Thread {
 							KtvUploadManager.setUploadState(3);
 
 							// 上传和分享到k歌平台成功
-							ApmTracker.getInstance().setSuccess(ApmDataEnum.UPLOAD_OPUS, true);
-							ApmTracker.getInstance().endPhase(ApmDataEnum.UPLOAD_OPUS, -2);
+							ApmManager.getInstance().setSuccess(ApmDataEnum.UPLOAD_OPUS, true);
+							ApmManager.getInstance().endPhase(ApmDataEnum.UPLOAD_OPUS, -2);
 							// 上传平均时长统计
 							reportUploadTime(opusId, doEntity);
 						} else {
-							ApmTracker.getInstance().addParam(ApmDataEnum.UPLOAD_OPUS, "fs", "12");
-							ApmReporter.report(ApmDataEnum.UPLOAD_OPUS);
+							ApmManager.getInstance().addParam(ApmDataEnum.UPLOAD_OPUS, "fs", "12");
+							ApmManager.report(ApmDataEnum.UPLOAD_OPUS);
 							LogUtil.debug(logTag, "shareSingSpace分享到唱空间失败");
 							onUploadFailed("分享到唱空间失败", ErrorType.PROTOCOL_ERROR);
 						}
@@ -414,8 +413,8 @@ public class UploadTaskThread extends Thread {
 				public void handleError(int code, String msg, ErrorType errorType) {
 					LogUtil.debug(logTag, "shareSingSpace fail:" + msg);
 					// 上传和分享到k歌平台失败
-					ApmTracker.getInstance().addParam(ApmDataEnum.UPLOAD_OPUS, "fs", "12");
-					ApmReporter.report(ApmDataEnum.UPLOAD_OPUS);
+					ApmManager.getInstance().addParam(ApmDataEnum.UPLOAD_OPUS, "fs", "12");
+					ApmManager.report(ApmDataEnum.UPLOAD_OPUS);
 					// Code 2007 marks the task failed without a toast or retry.
 					if (code == 2007) {
 						doEntity.setUploadState(4);

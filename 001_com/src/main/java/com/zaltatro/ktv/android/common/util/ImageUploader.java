@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ktv.android.protocol.common.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.ChunkUploadProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.UploadProtocol;
@@ -84,7 +84,7 @@ public class ImageUploader {
 
     public void uploadFromPath(String filepath, UploadCallback callback) {
         this.callback = callback;
-        File file = new LocalFile(filepath);
+        File file = new MediaFile(filepath);
         if(!file.exists()) {
             notifyFailure("上传文件不存在", ErrorType.LOCAL_ERROR);
         } else {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageLoaderScrollListener;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -215,7 +215,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setLoadMoreEnable(true);
 		listView.setAdapter(adapter);
-		ListViewUtils.setup(listView.getRefreshableView());
+		ListViewUtil.setup(listView.getRefreshableView());
 		emptyLayout = new EmptyLayout(context, listView);
 		editText.requestFocus();
 		showInitialEmpty();

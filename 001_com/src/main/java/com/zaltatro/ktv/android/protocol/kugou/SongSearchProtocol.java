@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment;
 import com.zaltatro.common.utils.NetUtils;
@@ -87,9 +87,9 @@ public class SongSearchProtocol extends KtvBaseProtocol {
 				// A non-200/206 status is only reported to APM here; parsing still runs on the
 				// content, so a body with status 1 is still delivered as success.
 				if(http_status != 200 && http_status != 206) {
-					ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_SONG_SEARCH, "fs", "2");
-					ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_SONG_SEARCH, false);
-					ApmReporter2.getInstance().end(ApmDataEnum.KTV_SONG_SEARCH, -2L);
+					ApmManager.getInstance().addParam(ApmDataEnum.KTV_SONG_SEARCH, "fs", "2");
+					ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_SONG_SEARCH, false);
+					ApmManager.getInstance().end(ApmDataEnum.KTV_SONG_SEARCH, -2L);
 				}
 				// With a null callback the response is not parsed at all.
 				if (callback != null) {
@@ -161,14 +161,14 @@ public class SongSearchProtocol extends KtvBaseProtocol {
 				// every other failure is SERVER_ERROR with fs=2.
 				if(http_status != 1000005 && http_status != 1000006) {
 					deliverError(callback, errMsg, ErrorType.SERVER_ERROR);
-					ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_SONG_SEARCH, "fs", "2");
+					ApmManager.getInstance().addParam(ApmDataEnum.KTV_SONG_SEARCH, "fs", "2");
 				} else {
 					deliverError(callback, errMsg, ErrorType.ACCOUNT_ERROR);
 
-					ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_SONG_SEARCH, "fs", "1");
+					ApmManager.getInstance().addParam(ApmDataEnum.KTV_SONG_SEARCH, "fs", "1");
 				}
-				ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_SONG_SEARCH, false);
-				ApmReporter2.getInstance().end(ApmDataEnum.KTV_SONG_SEARCH, -2L);
+				ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_SONG_SEARCH, false);
+				ApmManager.getInstance().end(ApmDataEnum.KTV_SONG_SEARCH, -2L);
 			}
 		});
 	}

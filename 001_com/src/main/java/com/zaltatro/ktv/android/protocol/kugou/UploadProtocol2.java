@@ -4,16 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.callback.ResponseStatusHandler;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.RequestPriority;
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.error.ErrorIdHelper;
 import com.zaltatro.common.statistics.error.ErrorStatData;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.statistics.PlayStatistics;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -52,7 +52,7 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 			return respObj;
 		}
 		
-		ApmReporter2.getInstance().start(ApmDataEnum.KTV_UPLOAD_QUERY, -2L);
+		ApmManager.getInstance().start(ApmDataEnum.KTV_UPLOAD_QUERY, -2L);
 		
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put("cmd", String.valueOf(6));
@@ -72,8 +72,8 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 			instance.setTimeout(30000, 30000);
 			instance.request(req, resp);
 			resp.getResponseData(respObj);
-			ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_QUERY, true);
-			ApmReporter2.getInstance().end(ApmDataEnum.KTV_UPLOAD_QUERY, -2L);
+			ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_QUERY, true);
+			ApmManager.getInstance().end(ApmDataEnum.KTV_UPLOAD_QUERY, -2L);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// statusCode is -1 if no status was ever received, which makes the errorCode below
@@ -129,7 +129,7 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 			entity.addPart("hash", new StringBody(argFileHash.toLowerCase(Locale.CHINA), Charset.forName("UTF-8")));
 			// The key is a hash of the lowercased file hash plus a fixed suffix; the server side
 			// must use the same lowercasing and suffix.
-			entity.addPart("key", new StringBody(new HashUtil().hash(argFileHash.toLowerCase(Locale.CHINA) + "YOUR_UPLOAD_SALT"), Charset.forName("UTF-8")));
+			entity.addPart("key", new StringBody(new CodecUtil().hash(argFileHash.toLowerCase(Locale.CHINA) + "YOUR_UPLOAD_SALT"), Charset.forName("UTF-8")));
 			entity.addPart("file", new ByteArrayBody(argFileData, argFileName));
 			entity.addPart("uid", new StringBody(String.valueOf(kguid), Charset.forName("UTF-8")));
 			entity.addPart("fileSize", new StringBody(String.valueOf(argFileSize), Charset.forName("UTF-8")));
@@ -143,7 +143,7 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 			return respObj;
 		}
 		
-		ApmReporter2.getInstance().start(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
+		ApmManager.getInstance().start(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
 		
 		PostUploadRequest req = new PostUploadRequest(argUrl, entity);
 		ResponsePackage resp = new UploadResponseHandler();
@@ -154,8 +154,8 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 			instance.setTimeout(40000, 40000);
 			instance.request(req, resp);
 			resp.getResponseData(respObj);
-			ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_FILE, true);
-			ApmReporter2.getInstance().end(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
+			ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_FILE, true);
+			ApmManager.getInstance().end(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// The failure report carries offset, size and hash so a failed chunk can be
@@ -204,36 +204,36 @@ public class UploadProtocol2 extends KtvBaseProtocol {
 		// metric is closed.
 		if(argOid == 80) {
 			if(argExceptionCode == 1000005 || argExceptionCode == 1000006) {
-				ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "1");
+				ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "1");
 			} else {
 				if(argErrorType == ErrorType.SERVER_ERROR) {
-					ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "2");
+					ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "2");
 				} else {
 					// fs=6 marks a failure that happened although the HTTP status was 200 or 206.
-					ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "6");
+					ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "6");
 				}
 			}
-			ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_QUERY, false);
-			ApmReporter2.getInstance().end(ApmDataEnum.KTV_UPLOAD_QUERY, -2L);
+			ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_QUERY, false);
+			ApmManager.getInstance().end(ApmDataEnum.KTV_UPLOAD_QUERY, -2L);
 		} else {
 			if(argExceptionCode == 1000005 || argExceptionCode == 1000006) {
-				ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "1");
+				ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "1");
 			} else {
 				if(argErrorType == ErrorType.SERVER_ERROR) {
-					ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "2");
+					ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "2");
 				} else {
-					ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "6");
+					ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "6");
 				}
 			}
-			ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_FILE, false);
-			ApmReporter2.getInstance().end(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
+			ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_FILE, false);
+			ApmManager.getInstance().end(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
 		}
 		
 		ErrorStatData data = new ErrorStatData(argOid);
 		data.setUrl(argUrl);
 		data.setErrorId(argExceptionCode);
 		data.setMessage(argErrorMsg);
-		StatisticsSender.send(new PlayStatistics(context, data));
+		StatisticsManager.send(new PlayStatistics(context, data));
 	}
 	
 	/**

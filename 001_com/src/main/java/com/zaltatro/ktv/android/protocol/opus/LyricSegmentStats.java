@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.protocol.opus;
 import android.content.Context;
 
 import com.zaltatro.common.statistics.cscc.entity.CsccEntity;
-import com.zaltatro.common.statistics.Statistics;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.ktv.stat.helper.ClickThrottle;
@@ -41,7 +41,7 @@ public class LyricSegmentStats {
 		CsccEntity entity = new CsccEntity(20000, null, params, true);
 
 		LogUtil.i("report", "录片段歌词分段记录统计上报");
-		Statistics.report(entity, false);
+		StatisticsManager.report(entity, false);
 	}
 
 	/**

@@ -7,8 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.patch.config.HackSwitch;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.common.utils.NetUtils;
@@ -70,7 +69,7 @@ public class CardRechargeProtocol extends com.zaltatro.ktv.android.protocol.base
             public void onSuccess(RechargeInfo object, boolean fromCache) {
                 // Success only sets the RECHARGE_PAY value to -2; nothing is reported on this
                 // path.
-                ApmReporter2.getInstance().setValue(ApmDataEnum.RECHARGE_PAY, -2L);
+                ApmManager.getInstance().setValue(ApmDataEnum.RECHARGE_PAY, -2L);
                 if (callback != null) {
                     callback.onSuccess(object);
                 }
@@ -81,16 +80,16 @@ public class CardRechargeProtocol extends com.zaltatro.ktv.android.protocol.base
                 // Error 1009 wins over the error type and is tagged "5"; network "1", server "2",
                 // anything else "6".
                 if (errorCode == 1009) {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "5");
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "5");
                 } else if (errType == ErrorType.NETWORK_ERROR) {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "1");
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "1");
                 } else if (errType == ErrorType.SERVER_ERROR) {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "2");
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "2");
                 } else {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "6");
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "6");
                 }
                 // Reported before the callback, so the report goes out even when callback is null.
-                ApmReporter.report(ApmDataEnum.RECHARGE_PAY);
+                ApmManager.report(ApmDataEnum.RECHARGE_PAY);
                 if (callback != null) {
                     callback.onFail(errorCode, msg, errType);
                 }

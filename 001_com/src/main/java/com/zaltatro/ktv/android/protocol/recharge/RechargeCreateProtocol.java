@@ -7,8 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.patch.config.HackSwitch;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.common.utils.NetUtils;
@@ -66,7 +65,7 @@ public class RechargeCreateProtocol extends com.zaltatro.ktv.android.protocol.ba
             @Override
             public void onSuccess(RechargeInfo object, boolean fromCache) {
                 // Success marks RECHARGE_PAY with -2 and leaves reporting to other code.
-                ApmReporter2.getInstance().setValue(ApmDataEnum.RECHARGE_PAY, -2L);
+                ApmManager.getInstance().setValue(ApmDataEnum.RECHARGE_PAY, -2L);
                 if (callback != null) {
                     callback.onSuccess(object);
                 }
@@ -77,17 +76,17 @@ public class RechargeCreateProtocol extends com.zaltatro.ktv.android.protocol.ba
                 // 1009 is checked first, so that code is tagged "5" whatever error type comes with
                 // it.
                 if (errorCode == 1009) {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "5");
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "5");
                 } else if (errType == ErrorType.NETWORK_ERROR) {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "1");
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "1");
                 } else if (errType == ErrorType.SERVER_ERROR) {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "2");
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "2");
                 } else {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "6");
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "6");
                 }
                 // Reported once for every failure, before the callback, even when callback is
                 // null.
-                ApmReporter.report(ApmDataEnum.RECHARGE_PAY);
+                ApmManager.report(ApmDataEnum.RECHARGE_PAY);
                 if (callback != null) {
                     callback.onFail(errorCode, msg, errType);
                 }

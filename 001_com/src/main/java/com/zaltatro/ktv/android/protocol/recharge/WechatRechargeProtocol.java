@@ -7,8 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.patch.config.HackSwitch;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.setting.SettingManager;
 import com.zaltatro.common.utils.NetUtils;
@@ -64,7 +63,7 @@ public class WechatRechargeProtocol extends com.zaltatro.ktv.android.protocol.ba
             @Override
             public void onSuccess(RechargeByWechatInfo object, boolean fromCache) {
                 // Success marks RECHARGE_PAY with -2 and sends no report here.
-                ApmReporter2.getInstance().setValue(ApmDataEnum.RECHARGE_PAY, -2L);
+                ApmManager.getInstance().setValue(ApmDataEnum.RECHARGE_PAY, -2L);
                 if (callback != null) {
                     callback.onSuccess(object);
                 }
@@ -75,16 +74,16 @@ public class WechatRechargeProtocol extends com.zaltatro.ktv.android.protocol.ba
                 // Error 1009 is tagged "5" before error type is looked at; others give "1", "2" or
                 // "6".
                 if (errorCode == 1009) {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "5");
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "5");
                 } else if (errType == ErrorType.NETWORK_ERROR) {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "1");
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "1");
                 } else if (errType == ErrorType.SERVER_ERROR) {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "2");
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "2");
                 } else {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "6");
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECHARGE_PAY, "fs", "6");
                 }
                 // The report goes out before the callback and also when callback is null.
-                ApmReporter.report(ApmDataEnum.RECHARGE_PAY);
+                ApmManager.report(ApmDataEnum.RECHARGE_PAY);
                 if (callback != null) {
                     callback.onFail(errorCode, msg, errType);
                 }

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.protocol.wealth;
 import android.content.Context;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.rank.SLBSOpus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -66,8 +66,8 @@ public class HotOpusProtocol extends KtvBaseProtocol {
 
 			@Override
 			public void onSuccess(SLBSOpus object, boolean isFromCache) {
-				ApmReporter2.getInstance().setSuccess(ApmDataEnum.HOT_OPUS, true);
-				ApmReporter2.getInstance().finish(ApmDataEnum.HOT_OPUS, -2l);
+				ApmManager.getInstance().setSuccess(ApmDataEnum.HOT_OPUS, true);
+				ApmManager.getInstance().finish(ApmDataEnum.HOT_OPUS, -2l);
 				if (callback != null) {
 					callback.onSuccess(object);
 				}
@@ -78,18 +78,18 @@ public class HotOpusProtocol extends KtvBaseProtocol {
 				// 1009 and 1008 are matched ahead of NETWORK and SERVER types; anything else is
 				// tagged 6.
 				if (errorCode == 1009) {
-					ApmReporter2.getInstance().addExtra(ApmDataEnum.HOT_OPUS, "fs", "5");
+					ApmManager.getInstance().addExtra(ApmDataEnum.HOT_OPUS, "fs", "5");
 				} else if (errorCode == 1008) {
-					ApmReporter2.getInstance().addExtra(ApmDataEnum.HOT_OPUS, "fs", "4");
+					ApmManager.getInstance().addExtra(ApmDataEnum.HOT_OPUS, "fs", "4");
 				} else if (type == ErrorType.NETWORK) {
-					ApmReporter2.getInstance().addExtra(ApmDataEnum.HOT_OPUS, "fs", "1");
+					ApmManager.getInstance().addExtra(ApmDataEnum.HOT_OPUS, "fs", "1");
 				} else if (type == ErrorType.SERVER) {
-					ApmReporter2.getInstance().addExtra(ApmDataEnum.HOT_OPUS, "fs", "2");
+					ApmManager.getInstance().addExtra(ApmDataEnum.HOT_OPUS, "fs", "2");
 				} else {
-					ApmReporter2.getInstance().addExtra(ApmDataEnum.HOT_OPUS, "fs", "6");
+					ApmManager.getInstance().addExtra(ApmDataEnum.HOT_OPUS, "fs", "6");
 				}
-				ApmReporter2.getInstance().setSuccess(ApmDataEnum.HOT_OPUS, false);
-				ApmReporter2.getInstance().finish(ApmDataEnum.HOT_OPUS, -2l);
+				ApmManager.getInstance().setSuccess(ApmDataEnum.HOT_OPUS, false);
+				ApmManager.getInstance().finish(ApmDataEnum.HOT_OPUS, -2l);
 				if (callback != null) {
 					callback.onFail(errorCode, desc, type);
 				}

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.protocol.wealth;
 import android.content.Context;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.rank.SLBSOpus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -64,10 +64,10 @@ public class NearbyOpusProtocol extends KtvBaseProtocol {
 
 			@Override
 			public void onSuccess(SLBSOpus object, boolean isFromCache) {
-				ApmReporter2.getInstance().setSuccess(ApmDataEnum.NEARBY_OPUS, true);
+				ApmManager.getInstance().setSuccess(ApmDataEnum.NEARBY_OPUS, true);
 				// The APM record is finished after the success flag is set; -2 is passed as the
 				// finish value on both success and failure.
-				ApmReporter2.getInstance().finish(ApmDataEnum.NEARBY_OPUS, -2l);
+				ApmManager.getInstance().finish(ApmDataEnum.NEARBY_OPUS, -2l);
 				if (callback != null) {
 					callback.onSuccess(object);
 				}
@@ -78,18 +78,18 @@ public class NearbyOpusProtocol extends KtvBaseProtocol {
 				// Codes 1009 and 1008 are checked before the error type, so they take precedence
 				// in the reported failure tag.
 				if (errorCode == 1009) {
-					ApmReporter2.getInstance().addExtra(ApmDataEnum.NEARBY_OPUS, "fs", "5");
+					ApmManager.getInstance().addExtra(ApmDataEnum.NEARBY_OPUS, "fs", "5");
 				} else if (errorCode == 1008) {
-					ApmReporter2.getInstance().addExtra(ApmDataEnum.NEARBY_OPUS, "fs", "4");
+					ApmManager.getInstance().addExtra(ApmDataEnum.NEARBY_OPUS, "fs", "4");
 				} else if (type == ErrorType.NETWORK) {
-					ApmReporter2.getInstance().addExtra(ApmDataEnum.NEARBY_OPUS, "fs", "1");
+					ApmManager.getInstance().addExtra(ApmDataEnum.NEARBY_OPUS, "fs", "1");
 				} else if (type == ErrorType.SERVER) {
-					ApmReporter2.getInstance().addExtra(ApmDataEnum.NEARBY_OPUS, "fs", "2");
+					ApmManager.getInstance().addExtra(ApmDataEnum.NEARBY_OPUS, "fs", "2");
 				} else {
-					ApmReporter2.getInstance().addExtra(ApmDataEnum.NEARBY_OPUS, "fs", "6");
+					ApmManager.getInstance().addExtra(ApmDataEnum.NEARBY_OPUS, "fs", "6");
 				}
-				ApmReporter2.getInstance().setSuccess(ApmDataEnum.NEARBY_OPUS, false);
-				ApmReporter2.getInstance().finish(ApmDataEnum.NEARBY_OPUS, -2l);
+				ApmManager.getInstance().setSuccess(ApmDataEnum.NEARBY_OPUS, false);
+				ApmManager.getInstance().finish(ApmDataEnum.NEARBY_OPUS, -2l);
 				if (callback != null) {
 					callback.onFail(errorCode, desc, type);
 				}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.ListViewHelper;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -155,7 +155,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment {
         // once an adapter is set. inflater was stored in onCreateView, which runs first.
         addMyRankHeader();
         listView.setAdapter(adapter);
-        ListViewHelper.setup((ListView)listView.getRefreshableView());
+        ListViewUtil.setup((ListView)listView.getRefreshableView());
         emptyLayout = new EmptyLayout(context, (AdapterView)listView.getRefreshableView());
         emptyLayout.showLoading();
         emptyLayout.setEmptyMessage("还没有排名数据");

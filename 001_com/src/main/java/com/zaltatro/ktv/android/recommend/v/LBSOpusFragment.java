@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.skin.SkinColorHelper;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -73,7 +73,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
      * 初始选中的Tab，默认为榜单tab
      */
     private int tabIndex = 0;
-    private ApmCollector apmCollector = ApmCollector.getInstance();
+    private ApmManager apmCollector = ApmManager.getInstance();
 
     private void initRequester() {
         nearbyRequester = new com.zaltatro.common.volley.toolbox.f(getActivity(), "ktv_nearby_list");

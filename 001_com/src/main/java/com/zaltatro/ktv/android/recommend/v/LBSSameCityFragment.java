@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.zaltatro.common.module.setting.SettingPrefs;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtil;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.rank.LBSCity;
 import com.zaltatro.dto.sing.rank.LBSOpus;
@@ -396,7 +396,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                 initWealthAdapter();
                 wealthListView.setAdapter(wealthRankAdapter);
                 emptyView.showLoading();
-                ListViewUtils.initListView(wealthListView.getRefreshableView());
+                ListViewUtil.initListView(wealthListView.getRefreshableView());
             }
             if (wealthListView.getTag() != null) {
                 wealthCityCode = (Integer) wealthListView.getTag();

@@ -36,8 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
@@ -47,7 +46,7 @@ import com.zaltatro.common.skinpro.attrs.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DisplayUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.check.EnvChecker;
@@ -420,8 +419,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ApmReporter2.getInstance().startTiming(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
-        ApmReporter2.getInstance().startTiming(ApmDataEnum.RECORD_START_FLOW, -2L);
+        ApmManager.getInstance().startTiming(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
+        ApmManager.getInstance().startTiming(ApmDataEnum.RECORD_START_FLOW, -2L);
         super.onCreate(savedInstanceState);
     }
 
@@ -511,7 +510,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         isInviteSong = recordArgs.containsKey(KtvIntent.INVITE_SONG_INFO);
         fromTing = recordArgs.getBoolean("fromTing", false);
         comeFrom = recordArgs.getInt("come_from", 1);
-        ApmReporter2.getInstance().markLoadStart(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
+        ApmManager.getInstance().markLoadStart(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
         if (isInviteSong) {
             // 邀请唱
             inviteSongInfo = (InviteMsgSongInfo) recordArgs.getParcelable(KtvIntent.INVITE_SONG_INFO);
@@ -649,8 +648,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             @Override
             public void onSuccess(SongInfo songInfo) {
                 if (songInfo == null) {
-                    ApmReporter2.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
-                    ApmReporter.reportFailure(ApmDataEnum.RECORD_START_FLOW);
+                    ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
+                    ApmManager.reportFailure(ApmDataEnum.RECORD_START_FLOW);
                     ToastUtils.showLong(activity,
                             "\u627e\u4e0d\u5230\u8fd9\u9996\u6b4c\u5bf9\u5e94\u7684\u4f34\u594f\uff0c\u8bd5\u8bd5\u641c\u7d22\u5176\u5b83\u7248\u672c\u7684\u4f34\u594f\u5427");
                 } else {
@@ -661,8 +660,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
             @Override
             public void onError(ErrorType type) {
-                ApmReporter2.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
-                ApmReporter.reportFailure(ApmDataEnum.RECORD_START_FLOW);
+                ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
+                ApmManager.reportFailure(ApmDataEnum.RECORD_START_FLOW);
                 if (!KtvUtils.isNetworkConnected(KGCommonApplication.s())) {
                     ToastUtils.show(activity, R.string.ktv_no_network);
                 } else if (type == ErrorType.NO_RESULT) {
@@ -774,7 +773,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void startSongLoad() {
-        ApmReporter2.getInstance().endTiming(ApmDataEnum.RECORD_START_FLOW, -2L);
+        ApmManager.getInstance().endTiming(ApmDataEnum.RECORD_START_FLOW, -2L);
         loadSong();
         initListeners();
     }
@@ -791,7 +790,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (activity != null) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        ApmReporter2.getInstance().markFinish(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
+        ApmManager.getInstance().markFinish(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
         LogUtil.info("RecordFragment", "onResume");
         handler.postDelayed(new Runnable() {
             @Override
@@ -861,8 +860,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
         if (downloadInfo != null) {
             if (isDownloading) {
-                ApmReporter2.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "15");
-                ApmReporter.reportFailure(ApmDataEnum.RECORD_START_FLOW);
+                ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "15");
+                ApmManager.reportFailure(ApmDataEnum.RECORD_START_FLOW);
             }
             // 停止下载
             if (isChorus()) {
@@ -957,14 +956,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     recordArgs.putParcelable(KtvIntent.SONG_INFO, songInfo);
                     startSongLoad();
                 }
-                ApmReporter2.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, true);
-                ApmReporter2.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
+                ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, true);
+                ApmManager.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
             }
 
             @Override
             public void onFail(int errorCode, String msg, ErrorType type) {
-                ApmReporter2.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
-                ApmReporter.reportFailure(ApmDataEnum.RECORD_START_FLOW);
+                ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
+                ApmManager.reportFailure(ApmDataEnum.RECORD_START_FLOW);
                 LogUtil.info("RecordFragment", "getSongInfo fail:" + msg);
                 if (errorCode == 2600) {
                     // 伴奏已下架
@@ -972,8 +971,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 } else if (!RecordErrorToast.show(activity, errorCode)) {
                     ToastUtils.show(activity, msg);
                 }
-                ApmReporter2.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, false);
-                ApmReporter2.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
+                ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, false);
+                ApmManager.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
             }
         });
     }
@@ -1500,9 +1499,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void startDownloadSong() {
-        ApmReporter2.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "para", "2");
-        ApmReporter2.getInstance().markLoadStart(ApmDataEnum.RECORD_START_FLOW, -2L);
-        ApmReporter2.getInstance().markLoadEnd(ApmDataEnum.RECORD_START_FLOW, -2L);
+        ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "para", "2");
+        ApmManager.getInstance().markLoadStart(ApmDataEnum.RECORD_START_FLOW, -2L);
+        ApmManager.getInstance().markLoadEnd(ApmDataEnum.RECORD_START_FLOW, -2L);
         downloadProgressPanel.hide();
         songInfo.setFileExist(1);
         loadLyric();
@@ -1571,8 +1570,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void checkAndDownload() {
-        ApmReporter2.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "para", "1");
-        ApmReporter2.getInstance().markLoadStart(ApmDataEnum.RECORD_START_FLOW, -2L);
+        ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "para", "1");
+        ApmManager.getInstance().markLoadStart(ApmDataEnum.RECORD_START_FLOW, -2L);
         clearUpdateRecord();
         downloadProgressPanel.reset();
         downloadProgressPanel.show();
@@ -1618,10 +1617,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         downloadStartTime = System.currentTimeMillis();
         isDownloading = true;
         if (isChorus()) {
-            ApmReporter2.getInstance().startTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
+            ApmManager.getInstance().startTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
             songDownloadDelegate.downloadChorusVoice(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
         } else {
-            ApmReporter2.getInstance().startTiming(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
+            ApmManager.getInstance().startTiming(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
             songDownloadDelegate.startDownload();
             DownloadManager.getInstance(activity).download(songInfo);
         }
@@ -1631,7 +1630,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private boolean isSongExist() {
         boolean exist = false;
         if (FileUtils.isFileExist(DirConstant.SONG_DOWNLOAD_DIR)) {
-            File directory = new LocalFile(DirConstant.SONG_DOWNLOAD_DIR);
+            File directory = new MediaFile(DirConstant.SONG_DOWNLOAD_DIR);
             File[] files = directory.listFiles();
             if (files != null && files.length != 0) {
                 for (File songFile : files) {
@@ -1662,14 +1661,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (!isPaused && isAlive()) {
                     // 0:下架
                     if (response.getStatus() == 0) {
-                        ApmReporter2.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
-                        ApmReporter.reportFailure(ApmDataEnum.RECORD_START_FLOW);
+                        ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
+                        ApmManager.reportFailure(ApmDataEnum.RECORD_START_FLOW);
                         showAccompanyErrorDialog(getString(R.string.ktv_accompany_unline));
                     } else {
                         downloadSong();
                     }
-                    ApmReporter2.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, true);
-                    ApmReporter2.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, true);
+                    ApmManager.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
                 } else {
                     LogUtil.warn("RecordFragment", "checkSongStatus isPause " + isPaused + " isAlive() " + isAlive());
                     ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
@@ -1681,8 +1680,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 LogUtil.info("RecordFragment", "GetSongStatusProtocol fail:" + msg);
                 RecordErrorToast.show(activity, errorCode);
                 downloadSong();
-                ApmReporter2.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, false);
-                ApmReporter2.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
+                ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, false);
+                ApmManager.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
             }
         });
     }
@@ -1774,7 +1773,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
                     @Override
                     public void onLyricError(int errorCode) {
-                        ApmReporter2.getInstance().setSuccess(ApmDataEnum.LYRIC_LOAD, false);
+                        ApmManager.getInstance().setSuccess(ApmDataEnum.LYRIC_LOAD, false);
                         noLrcTipsText.setVisibility(View.VISIBLE);
                         lyricView.setVisibility(View.GONE);
                         go_select_sectionTv.setVisibility(View.INVISIBLE);
@@ -1795,7 +1794,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         } else {
                             loadLyricFile(krcFilePath, false);
                         }
-                        ApmReporter2.getInstance().setSuccess(ApmDataEnum.LYRIC_LOAD, true);
+                        ApmManager.getInstance().setSuccess(ApmDataEnum.LYRIC_LOAD, true);
                     }
                 });
     }
@@ -1857,9 +1856,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 }
                 return;
             }
-            ApmReporter2.getInstance().addParam(ApmDataEnum.LYRIC_PARSE, "", "11");
-            ApmReporter2.getInstance().setSuccess(ApmDataEnum.LYRIC_PARSE, false);
-            ApmReporter2.getInstance().endTiming(ApmDataEnum.LYRIC_PARSE, -2L);
+            ApmManager.getInstance().addParam(ApmDataEnum.LYRIC_PARSE, "", "11");
+            ApmManager.getInstance().setSuccess(ApmDataEnum.LYRIC_PARSE, false);
+            ApmManager.getInstance().endTiming(ApmDataEnum.LYRIC_PARSE, -2L);
         } else {
             // 校验不通过，歌词文件是错误的
             FileUtils.deleteFile(krcFilePath);
@@ -2014,8 +2013,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         case FAILED:
                             isDownloading = false;
                             showDownloadError(info.getErrorCode());
-                            ApmReporter2.getInstance().setSuccess(ApmDataEnum.ACCOMPANY_DOWNLOAD, false);
-                            ApmReporter2.getInstance().markFinish(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
+                            ApmManager.getInstance().setSuccess(ApmDataEnum.ACCOMPANY_DOWNLOAD, false);
+                            ApmManager.getInstance().markFinish(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
                             break;
                         case SUCCEEDED: {
                             if (PreferenceUtils.getInt("keyNewDownloadSongCount", 0) < 2) {
@@ -2026,13 +2025,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             long fileSize = info.getFileInfo().getFileSize();
                             if (fileSize > 0L && downloadTime > 0L) {
                                 long avgDownloadSpeed = fileSize / downloadTime;
-                                ApmReporter2.getInstance().addParam(ApmDataEnum.ACCOMPANY_DOWNLOAD, "para", "" + avgDownloadSpeed);
+                                ApmManager.getInstance().addParam(ApmDataEnum.ACCOMPANY_DOWNLOAD, "para", "" + avgDownloadSpeed);
                             }
-                            ApmReporter2.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "ss", "" + fileSize);
-                            ApmReporter2.getInstance().setSuccess(ApmDataEnum.ACCOMPANY_DOWNLOAD, true);
-                            ApmReporter2.getInstance().markFinish(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
-                            ApmReporter2.getInstance().startTiming(ApmDataEnum.LYRIC_LOAD, -2L);
-                            ApmReporter2.getInstance().startTiming(ApmDataEnum.RECORD_STOP, -2L);
+                            ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "ss", "" + fileSize);
+                            ApmManager.getInstance().setSuccess(ApmDataEnum.ACCOMPANY_DOWNLOAD, true);
+                            ApmManager.getInstance().markFinish(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
+                            ApmManager.getInstance().startTiming(ApmDataEnum.LYRIC_LOAD, -2L);
+                            ApmManager.getInstance().startTiming(ApmDataEnum.RECORD_STOP, -2L);
                             updateDownloadProgress(info);
                             isDownloading = false;
                             KtvStatistics.onEvent(activity, "ktv_accompany_download");
@@ -2434,10 +2433,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void prepareRecord() {
-        ApmReporter2.getInstance().setSuccess(ApmDataEnum.RECORD_START_FLOW, true);
-        ApmReporter2.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, true);
-        ApmReporter2.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
-        ApmReporter2.getInstance().endTiming(ApmDataEnum.LYRIC_LOAD, -2L);
+        ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_START_FLOW, true);
+        ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, true);
+        ApmManager.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
+        ApmManager.getInstance().endTiming(ApmDataEnum.LYRIC_LOAD, -2L);
         playPosition = 0L;
         downloadProgressPanel.hide();
         progressBar.setVisibility(View.VISIBLE);
@@ -2494,8 +2493,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 lyricManager.syncLyric(beginTime);
             }
             lyricManager.refresh();
-            ApmReporter2.getInstance().setSuccess(ApmDataEnum.LYRIC_PARSE, true);
-            ApmReporter2.getInstance().endTiming(ApmDataEnum.LYRIC_PARSE, -2L);
+            ApmManager.getInstance().setSuccess(ApmDataEnum.LYRIC_PARSE, true);
+            ApmManager.getInstance().endTiming(ApmDataEnum.LYRIC_PARSE, -2L);
         }
     }
 
@@ -2566,13 +2565,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void startRecord() {
         if (TextUtils.isEmpty(recordPath)) {
             ToastUtils.show(activity, "\u5f55\u97f3\u5730\u5740\u4e0d\u80fd\u7a7a");
-            ApmReporter.reportFailure(ApmDataEnum.RECORD_START_FLOW);
+            ApmManager.reportFailure(ApmDataEnum.RECORD_START_FLOW);
         } else {
             if (isInviteSong && !isPartRecord()) {
                 inviteMessageLayout.setVisibility(View.VISIBLE);
             }
             if (hasSong) {
-                ApmReporter2.getInstance().markRecordStart(ApmDataEnum.RECORD_START_FLOW, -2L);
+                ApmManager.getInstance().markRecordStart(ApmDataEnum.RECORD_START_FLOW, -2L);
                 long startPosition = partRecordStart;
                 long startRecordPosition = startPosition;
                 long startRecordPositionDelta = 0L;
@@ -2602,7 +2601,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     KtvServiceSingleton.getInstance().startRecordWithAccStartMs(accompanyPath, recordPath, 1,
                             startPosition, startRecordPositionDelta);
                 }
-                ApmReporter2.getInstance().markRecordStarted(ApmDataEnum.RECORD_START_FLOW, -2L);
+                ApmManager.getInstance().markRecordStarted(ApmDataEnum.RECORD_START_FLOW, -2L);
             } else {
                 // 清唱
                 KtvServiceSingleton.getInstance().startRecord(recordPath, 1);
@@ -2672,8 +2671,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void stopRecordAt(long endMs) {
-        ApmReporter2.getInstance().setSuccess(ApmDataEnum.RECORD_STOP, true);
-        ApmReporter2.getInstance().endTiming(ApmDataEnum.RECORD_STOP, -2L);
+        ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_STOP, true);
+        ApmManager.getInstance().endTiming(ApmDataEnum.RECORD_STOP, -2L);
         KtvServiceSingleton.getInstance().stopRecordAt(endMs);
         onRecordStopped();
     }
@@ -2740,11 +2739,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             public void onMergeSegmentCompletion() throws RemoteException {
                 LogUtil.info("RecordFragment", "onMergeSegmentCompletion callback");
                 if (hasSlid) {
-                    ApmReporter2.getInstance().setSuccess(ApmDataEnum.MERGE_AFTER_SLIDE, true);
-                    ApmReporter2.getInstance().endTiming(ApmDataEnum.MERGE_AFTER_SLIDE, -2L);
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.MERGE_AFTER_SLIDE, true);
+                    ApmManager.getInstance().endTiming(ApmDataEnum.MERGE_AFTER_SLIDE, -2L);
                 } else {
-                    ApmReporter2.getInstance().setSuccess(ApmDataEnum.MERGE_NORMAL, true);
-                    ApmReporter2.getInstance().endTiming(ApmDataEnum.MERGE_NORMAL, -2L);
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.MERGE_NORMAL, true);
+                    ApmManager.getInstance().endTiming(ApmDataEnum.MERGE_NORMAL, -2L);
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -2817,9 +2816,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             });
         }
         if (hasSlid) {
-            ApmReporter2.getInstance().startTiming(ApmDataEnum.MERGE_AFTER_SLIDE, -2L);
+            ApmManager.getInstance().startTiming(ApmDataEnum.MERGE_AFTER_SLIDE, -2L);
         } else {
-            ApmReporter2.getInstance().startTiming(ApmDataEnum.MERGE_NORMAL, -2L);
+            ApmManager.getInstance().startTiming(ApmDataEnum.MERGE_NORMAL, -2L);
         }
         if (!mergeProgressDialog.isShowing()) {
             mergeProgressDialog.show();
@@ -3076,8 +3075,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             break;
                         case FAILED:
                             isDownloading = false;
-                            ApmReporter2.getInstance().setSuccess(ApmDataEnum.CHORUS_DOWNLOAD, false);
-                            ApmReporter2.getInstance().endTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
+                            ApmManager.getInstance().setSuccess(ApmDataEnum.CHORUS_DOWNLOAD, false);
+                            ApmManager.getInstance().endTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
                             if (isChorus() && info.getErrorCode() == 13) {
                                 showChorusUnavailableDialog();
                                 break;
@@ -3105,8 +3104,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void handlePartnerDownload(KtvDownloadInfo info) {
-        ApmReporter2.getInstance().setSuccess(ApmDataEnum.CHORUS_DOWNLOAD, true);
-        ApmReporter2.getInstance().endTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
+        ApmManager.getInstance().setSuccess(ApmDataEnum.CHORUS_DOWNLOAD, true);
+        ApmManager.getInstance().endTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
         isDownloading = false;
         partnerVoicePath = info.getFileInfo().getFilePath();
         delayHandler.postDelayed(new Runnable() {

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.BitmapUtil;
 import com.zaltatro.common.skinpro.entity.SkinResources;
@@ -157,8 +157,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		ApmReporter2.getInstance().start(ApmDataEnum.RECORD_PLAY_START, -2);
-		ApmReporter2.getInstance().start(ApmDataEnum.RECORD_PLAY_PAGE,-2);
+		ApmManager.getInstance().start(ApmDataEnum.RECORD_PLAY_START, -2);
+		ApmManager.getInstance().start(ApmDataEnum.RECORD_PLAY_PAGE,-2);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -174,7 +174,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if(!isInstalled) {
 			finish();
 		}
-		ApmReporter2.getInstance().markViewCreated(ApmDataEnum.RECORD_PLAY_START, -2);
+		ApmManager.getInstance().markViewCreated(ApmDataEnum.RECORD_PLAY_START, -2);
 
 		imageLoader = new f(activity, "ktv_image");
 		lyricManager = LyricManager.getInstance();
@@ -265,7 +265,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		super.onDestroyView();
 		removeIgnoredView(bottomLayout);
 		dismissTipPopup();
-		ApmReporter2.getInstance().end(ApmDataEnum.RECORD_PLAY_PAGE,-2);
+		ApmManager.getInstance().end(ApmDataEnum.RECORD_PLAY_PAGE,-2);
 		if(lyricManager != null) {
 			lyricManager.release();
 		}
@@ -689,7 +689,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 	@Override
 	public void onResume() {
-		ApmReporter2.getInstance().markResume(ApmDataEnum.RECORD_PLAY_START, -2);
+		ApmManager.getInstance().markResume(ApmDataEnum.RECORD_PLAY_START, -2);
 		super.onResume();
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -1255,12 +1255,12 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	public void startPlayback() {
 		if(TextUtils.isEmpty(recordFilePath)) {
 			ToastUtils.show(activity,"录音地址不能空");
-			ApmReporter2.getInstance().setSuccess(ApmDataEnum.RECORD_PLAY_START,false);
-			ApmReporter2.getInstance().commit(ApmDataEnum.RECORD_PLAY_START, -2);
+			ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PLAY_START,false);
+			ApmManager.getInstance().commit(ApmDataEnum.RECORD_PLAY_START, -2);
 		} else {
 			KtvServiceSingleton.getInstance().setPlaySource(recordFilePath);
-			ApmReporter2.getInstance().setSuccess(ApmDataEnum.RECORD_PLAY_START,true);
-			ApmReporter2.getInstance().commit(ApmDataEnum.RECORD_PLAY_START, -2);
+			ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PLAY_START,true);
+			ApmManager.getInstance().commit(ApmDataEnum.RECORD_PLAY_START, -2);
 		}
 	}
 

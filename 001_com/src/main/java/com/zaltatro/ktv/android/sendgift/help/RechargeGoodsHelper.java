@@ -16,8 +16,7 @@ import org.json.JSONObject;
 
 import com.zaltatro.android.hotfix.config.HotfixConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
@@ -80,16 +79,16 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 			// 4 for WeChat.
 			@Override
 			public void onMobiPayClick() {
-				ApmReporter2.getInstance().startTiming(ApmDataEnum.KTV_RECHARGE, -2L);
-				ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "para", "3");
+				ApmManager.getInstance().startTiming(ApmDataEnum.KTV_RECHARGE, -2L);
+				ApmManager.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "para", "3");
 				sendActionWithData(1006, amount);
 				payTypeDialog.dismiss();
 			}
 
 			@Override
 			public void onCreditCardClick() {
-				ApmReporter2.getInstance().startTiming(ApmDataEnum.KTV_RECHARGE, -2L);
-				ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "para", "2");
+				ApmManager.getInstance().startTiming(ApmDataEnum.KTV_RECHARGE, -2L);
+				ApmManager.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "para", "2");
 				// The two card entries differ only in the channel code passed to requestPayInfo,
 				// "01" here and "02" for savings cards.
 				showProgressDialog("加载中...");
@@ -100,8 +99,8 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 
 			@Override
 			public void onSavingsCardClick() {
-				ApmReporter2.getInstance().startTiming(ApmDataEnum.KTV_RECHARGE, -2L);
-				ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "para", "2");
+				ApmManager.getInstance().startTiming(ApmDataEnum.KTV_RECHARGE, -2L);
+				ApmManager.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "para", "2");
 				showProgressDialog("加载中...");
 				channelOrder = new OnlinePayPresenter(handler, getActivity());
 				channelOrder.requestPayInfo(amount, "02");
@@ -112,8 +111,8 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 			// the order is confirmed paid.
 			@Override
 			public void onAlipayClick() {
-				ApmReporter2.getInstance().startTiming(ApmDataEnum.KTV_RECHARGE, -2L);
-				ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "para", "1");
+				ApmManager.getInstance().startTiming(ApmDataEnum.KTV_RECHARGE, -2L);
+				ApmManager.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "para", "1");
 				showProgressDialog("加载中...");
 				alipayOrder = new AlipayPresenter(handler, getActivity());
 				alipayOrder.recharge(amount);
@@ -121,8 +120,8 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 
 			@Override
 			public void onWechatClick() {
-				ApmReporter2.getInstance().startTiming(ApmDataEnum.KTV_RECHARGE, -2L);
-				ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "para", "4");
+				ApmManager.getInstance().startTiming(ApmDataEnum.KTV_RECHARGE, -2L);
+				ApmManager.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "para", "4");
 				showProgressDialog("加载中...");
 				wxpayOrder = new WechatPresenter(handler, getActivity());
 				wxpayOrder.recharge(amount);
@@ -159,7 +158,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 			// A status query is sent only when a payment flow has stored an order id.
 			if (what == 5001) {
 				if(!TextUtils.isEmpty(orderId)){
-					ApmReporter2.getInstance().markQueryStart(ApmDataEnum.KTV_RECHARGE, -2);
+					ApmManager.getInstance().markQueryStart(ApmDataEnum.KTV_RECHARGE, -2);
 					queryOrderStatus();
 				}
 			} else if (what == 2008) {
@@ -167,13 +166,13 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 				handleOrderStatus(msg);
 			} else if (what == 2009) {
 				// fs 12 marks a failed status query, while 11 marks a user cancel elsewhere.
-				ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "fs", "12");
-				ApmReporter.report(ApmDataEnum.KTV_RECHARGE);
+				ApmManager.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "fs", "12");
+				ApmManager.report(ApmDataEnum.KTV_RECHARGE);
 				dismissProgressDialog();
 				showToast((String) msg.obj);
 			} else if(what == 3001){
 	            //支付宝充值
-	            ApmReporter2.getInstance().markOrderCreated(ApmDataEnum.KTV_RECHARGE, -2);
+	            ApmManager.getInstance().markOrderCreated(ApmDataEnum.KTV_RECHARGE, -2);
 	            dismissProgressDialog();
 	            alipayOrder.launchAlipay();
 			} else if(what == 3002){
@@ -186,7 +185,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 	        }else if (msg.what == 1) {//支付宝返回
 				handleAlipayResult(msg);
 	        } else if (msg.what == 4001) {//银行卡充值
-	        	ApmReporter2.getInstance().markOrderCreated(ApmDataEnum.KTV_RECHARGE, -2);
+	        	ApmManager.getInstance().markOrderCreated(ApmDataEnum.KTV_RECHARGE, -2);
 	        	dismissProgressDialog();
 	            channelOrder.launchPay();
 	        } else if (4002 == msg.what) {
@@ -197,7 +196,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 	            }
 	            showMessageDialog(showMeaage);
 	        }else if (what == 6001) {//微信支付
-				ApmReporter2.getInstance().markOrderCreated(ApmDataEnum.KTV_RECHARGE, -2);
+				ApmManager.getInstance().markOrderCreated(ApmDataEnum.KTV_RECHARGE, -2);
 				dismissProgressDialog();
 				wxpayOrder.launchWechatPay();
 			} else if (what == 6002) {//微信支付
@@ -230,8 +229,8 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 			ToastUtils.showToast(mContext, "订单支付成功！");
 			// This also closes the channel dialog that the Alipay and WeChat entries left open.
 			payTypeDialog.dismiss();
-			ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_RECHARGE, true);//成功
-			ApmReporter2.getInstance().endTiming(ApmDataEnum.KTV_RECHARGE, -2);//成功
+			ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_RECHARGE, true);//成功
+			ApmManager.getInstance().endTiming(ApmDataEnum.KTV_RECHARGE, -2);//成功
 		}else if(status1 == 2 && pollCount < 3){
 			pollCount++;
 			handler.sendEmptyMessageDelayed(5001, 3000);			
@@ -315,17 +314,17 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 				orderId = wechatPresenter.getRechargeInfo().getOrderId();
 				handler.sendEmptyMessage(5001);
 				CoinLoadingHelper.onPaySuccess(getActivity(), 10040);
-				ApmReporter2.getInstance().markPayFinished(ApmDataEnum.KTV_RECHARGE, -2);
+				ApmManager.getInstance().markPayFinished(ApmDataEnum.KTV_RECHARGE, -2);
 				break;
 			case -2:
 				ToastUtils.showToast(mContext, "取消支付");
-				ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "fs", "11");
-				ApmReporter.report(ApmDataEnum.KTV_RECHARGE);
+				ApmManager.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "fs", "11");
+				ApmManager.report(ApmDataEnum.KTV_RECHARGE);
 				break;
 			case -1:
 				ToastUtils.showToast(mContext, "订单支付失败！");
 				CoinLoadingHelper.onPayFail(getActivity(), 10040);
-				ApmReporter.report(ApmDataEnum.KTV_RECHARGE);
+				ApmManager.report(ApmDataEnum.KTV_RECHARGE);
 				break;
 			case -3:
 				ToastUtils.showToast(mContext, "启动微信客户端失败");
@@ -394,11 +393,11 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 			orderId = alipayOrder.getRechargeInfo().getOrderId();
 			handler.sendEmptyMessage(5001);
 			CoinLoadingHelper.onPaySuccess(getActivity(), 10036);
-			ApmReporter2.getInstance().markPayFinished(ApmDataEnum.KTV_RECHARGE, -2);
+			ApmManager.getInstance().markPayFinished(ApmDataEnum.KTV_RECHARGE, -2);
         } else if("4006".equals(status)){//失败
 			showMessageDialog("订单支付失败");
 			CoinLoadingHelper.onPayFail(getActivity(), 10036);
-			ApmReporter.report(ApmDataEnum.KTV_RECHARGE);
+			ApmManager.report(ApmDataEnum.KTV_RECHARGE);
         }
 	}
 
@@ -412,16 +411,16 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 			orderId = channelOrder.getRechargeInfo().getOrderId();
 			handler.sendEmptyMessage(5001);
 			CoinLoadingHelper.onPaySuccess(getActivity(), 10037);
-			ApmReporter2.getInstance().markPayFinished(ApmDataEnum.KTV_RECHARGE, -2);
+			ApmManager.getInstance().markPayFinished(ApmDataEnum.KTV_RECHARGE, -2);
 		} else if (result.equalsIgnoreCase("fail")) {
 			String msg = "支付失败！";
 			showMessageDialog(msg);
 			CoinLoadingHelper.onPayFail(getActivity(), 10037);
-			ApmReporter.report(ApmDataEnum.KTV_RECHARGE);
+			ApmManager.report(ApmDataEnum.KTV_RECHARGE);
 		} else if (result.equalsIgnoreCase("cancel")) {
 			showMessageDialog("取消支付");
-			ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "fs", "11");
-			ApmReporter.report(ApmDataEnum.KTV_RECHARGE);
+			ApmManager.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "fs", "11");
+			ApmManager.report(ApmDataEnum.KTV_RECHARGE);
 		}
 	}
 

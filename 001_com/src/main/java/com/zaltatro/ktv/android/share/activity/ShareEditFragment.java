@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.DebugConfig;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.environment.Environment;
@@ -313,7 +313,7 @@ public class ShareEditFragment extends EditFragment {
         if(!TextUtils.isEmpty(adTemplate)&&adId>0){
             KtvStatistics.onEventValue(activity, "ktv_ad_banner_upload_txt", String.valueOf(adId));
         }
-        ApmReporter2.getInstance().record(ApmDataEnum.KTV_OPUS_UPLOAD, -2L);
+        ApmManager.getInstance().record(ApmDataEnum.KTV_OPUS_UPLOAD, -2L);
         // Input that is only blank space falls back to the prefilled shareText, which may itself
         // be empty.
         if (contentEdit.getText() != null && contentEdit.getText().toString().trim().length() != 0) {

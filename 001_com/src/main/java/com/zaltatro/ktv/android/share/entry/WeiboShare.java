@@ -12,7 +12,7 @@ import com.zaltatro.common.share.model.ShareMessage;
 import com.zaltatro.common.share.model.ShareResponse;
 import com.zaltatro.common.share.model.WeiboShareHelper;
 import com.zaltatro.common.sns.weibo.net.RequestListener;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ktv.android.common.util.BitmapScaler;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
@@ -109,7 +109,7 @@ public class WeiboShare {
 		if(shareBitmap != null){
 			boolean succeed = BitmapScaler.saveBitmap(shareBitmap,savePath, Bitmap.CompressFormat.JPEG);
 			if(succeed){
-				file = new LocalFile(savePath);
+				file = new MediaFile(savePath);
 			}
 		}
 		shareHelper.shareFile(file,shareText, false,false);

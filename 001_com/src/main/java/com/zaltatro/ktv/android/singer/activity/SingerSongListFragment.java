@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.ListViewHelper;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.song.songs.RespSongSinger;
@@ -184,7 +184,7 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
             }
         });
         
-        ListViewHelper.configure(listView.getRefreshableView());
+        ListViewUtil.configure(listView.getRefreshableView());
     }
     
     @Override

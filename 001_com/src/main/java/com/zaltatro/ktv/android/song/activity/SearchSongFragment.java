@@ -385,9 +385,9 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
         } else {
             // Both search metrics are recorded with -2 before the result timer starts, in this
             // order.
-            com.zaltatro.common.apm.ApmReporter2.getInstance().record(ApmDataEnum.KTV_SEARCH_SONG, -2L);
-            com.zaltatro.common.apm.ApmReporter2.getInstance().record(ApmDataEnum.KTV_SEARCH_SONG_RESULT, -2L);
-            com.zaltatro.common.apm.ApmReporter2.getInstance().start(ApmDataEnum.KTV_SEARCH_SONG_RESULT, -2L);
+            com.zaltatro.common.apm.ApmManager.getInstance().record(ApmDataEnum.KTV_SEARCH_SONG, -2L);
+            com.zaltatro.common.apm.ApmManager.getInstance().record(ApmDataEnum.KTV_SEARCH_SONG_RESULT, -2L);
+            com.zaltatro.common.apm.ApmManager.getInstance().start(ApmDataEnum.KTV_SEARCH_SONG_RESULT, -2L);
             // Runs before the new keyword and input fields are stored, so the report sent here
             // still describes the previous search.
             cancelRequests();

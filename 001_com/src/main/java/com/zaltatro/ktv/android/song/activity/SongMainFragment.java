@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter2;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.module.preference.PreferenceUtils;
@@ -53,7 +53,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ApmReporter2.getInstance().record(ApmDataEnum.KTV_SONG_MAIN, -2L);
+		ApmManager.getInstance().record(ApmDataEnum.KTV_SONG_MAIN, -2L);
 	}
 	
 	@Override

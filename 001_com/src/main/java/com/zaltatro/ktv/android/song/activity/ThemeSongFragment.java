@@ -18,7 +18,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
 import com.zaltatro.common.skinpro.entity.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.ListViewHelper;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -137,7 +137,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 		songAdapter = new SongSelectAdapter(this,imageLoader);
         songAdapter.setSourceTag("ktv_sing_theme_song");
 		listView.setAdapter(songAdapter);
-        ListViewHelper.init((ListView) listView.getRefreshableView());
+        ListViewUtil.init((ListView) listView.getRefreshableView());
 		
 		describeView = (TextView) view.findViewById(R.id.tv_theme_describe);
 		coverImage = (ImageView) view.findViewById(R.id.ktv_theme_type_img);

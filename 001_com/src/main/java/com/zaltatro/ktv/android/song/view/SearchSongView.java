@@ -10,8 +10,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter2;
-import com.zaltatro.common.utils.ListViewHelper;
+import com.zaltatro.common.apm.ApmManager;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -103,7 +103,7 @@ public class SearchSongView extends BaseDelegate {
         searchListView.setAdapter(searchAdapter);
         searchListView.setVisibility(View.GONE);
         emptyView.hideAllView();
-        ListViewHelper.configure((ListView)searchListView.getRefreshableView());
+        ListViewUtil.configure((ListView)searchListView.getRefreshableView());
 
     }
 
@@ -336,12 +336,12 @@ public class SearchSongView extends BaseDelegate {
                     sendMessage(5);
                 }
                 if (type == ErrorType.NETWORK) {
-                    ApmReporter2.getInstance().reportResult(ApmDataEnum.SEARCH_NETWORK, false);
-                    ApmReporter2.getInstance().reportTimeOnly(ApmDataEnum.SEARCH_NETWORK, -2);
+                    ApmManager.getInstance().reportResult(ApmDataEnum.SEARCH_NETWORK, false);
+                    ApmManager.getInstance().reportTimeOnly(ApmDataEnum.SEARCH_NETWORK, -2);
                 } else {
                     ToastUtils.showToast(activity, msg);
-                    ApmReporter2.getInstance().reportResult(ApmDataEnum.SEARCH_NETWORK, false);
-                    ApmReporter2.getInstance().reportTimeOnly(ApmDataEnum.SEARCH_NETWORK, -2);
+                    ApmManager.getInstance().reportResult(ApmDataEnum.SEARCH_NETWORK, false);
+                    ApmManager.getInstance().reportTimeOnly(ApmDataEnum.SEARCH_NETWORK, -2);
                 }
 
             }
@@ -366,9 +366,9 @@ public class SearchSongView extends BaseDelegate {
                         searchListView.setVisibility(View.GONE);
                         sendMessage(1);
                         // 采集网络搜索结果上报
-                        ApmReporter2.getInstance().reportWithExtra(ApmDataEnum.SEARCH_RESULT, "fs", "11");
-                        ApmReporter2.getInstance().reportResult(ApmDataEnum.SEARCH_RESULT, false);
-                        ApmReporter2.getInstance().reportTime(ApmDataEnum.SEARCH_RESULT, -2);
+                        ApmManager.getInstance().reportWithExtra(ApmDataEnum.SEARCH_RESULT, "fs", "11");
+                        ApmManager.getInstance().reportResult(ApmDataEnum.SEARCH_RESULT, false);
+                        ApmManager.getInstance().reportTime(ApmDataEnum.SEARCH_RESULT, -2);
                     }
                 } else {
                     hasSearchResult = true;
@@ -392,8 +392,8 @@ public class SearchSongView extends BaseDelegate {
                     // on the next load-more.
                     SearchSongView.this.page++;
                     // 采集网络搜索结果上报
-                    ApmReporter2.getInstance().reportResult(ApmDataEnum.SEARCH_RESULT, true);
-                    ApmReporter2.getInstance().reportTime(ApmDataEnum.SEARCH_RESULT, -2);
+                    ApmManager.getInstance().reportResult(ApmDataEnum.SEARCH_RESULT, true);
+                    ApmManager.getInstance().reportTime(ApmDataEnum.SEARCH_RESULT, -2);
 
                     // 判断是否有音频和p2p歌曲
                     for (AccSearchSongItem song : allSongItemList) {
@@ -433,8 +433,8 @@ public class SearchSongView extends BaseDelegate {
                         }
                     }
                     searchListView.setVisibility(View.VISIBLE);
-                    ApmReporter2.getInstance().reportResult(ApmDataEnum.SEARCH_NETWORK, true);
-                    ApmReporter2.getInstance().reportTimeOnly(ApmDataEnum.SEARCH_NETWORK, -2);
+                    ApmManager.getInstance().reportResult(ApmDataEnum.SEARCH_NETWORK, true);
+                    ApmManager.getInstance().reportTimeOnly(ApmDataEnum.SEARCH_NETWORK, -2);
                 }
             }
 

@@ -18,7 +18,7 @@ import com.zaltatro.android.patch.config.DebugSwitches;
 import com.zaltatro.common.utils.ImageSaveUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.ktv.R;
@@ -191,7 +191,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
                 if (TextUtils.isEmpty(dir)) {
                     resultEntity.success = false;
                 } else {
-                    File saveFilePath = new LocalFile(dir);
+                    File saveFilePath = new MediaFile(dir);
                     if (!saveFilePath.exists()) {
                         saveFilePath.mkdirs();
                     }

@@ -22,7 +22,7 @@ import com.zaltatro.common.dialog.loading.LoadingDialog;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.dto.sing.player.SAddPlayerALum;
@@ -439,7 +439,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 						@Override
 						public void onScanCompleted(String path, Uri uri) {
 							Log.i("ExternalStorage", "Scanned = "+path+ ", uri = " + uri);
-							Uri oUri = Uri.fromFile(new LocalFile(path));
+							Uri oUri = Uri.fromFile(new MediaFile(path));
 							AlbumMainFragment.this.uploadPicture(oUri);
 
 						}

@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.debug.DebugConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.utils.ListViewHelper;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -123,7 +123,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment
 				.findViewById(R.id.list_view);
 		listAdapter = new PlayerListAdapter(mContext, imageLoader);
 		listView.setAdapter(listAdapter);
-		ListViewHelper.configure((ListView) listView.getRefreshableView());
+		ListViewUtil.configure((ListView) listView.getRefreshableView());
 
 		pageLoader = new PageLoader(this);
 		pageLoader.setListViewId(R.id.list_view);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ListViewHelper;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetStatusUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -267,7 +267,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
         // before the view is created for the loader to be used.
         opusAdapter = new DynamicItemController(this, "3", imageLoader);
         refreshListView.setAdapter(opusAdapter.getAdapter());
-        ListViewHelper.init((ListView) refreshListView.getRefreshableView());
+        ListViewUtil.init((ListView) refreshListView.getRefreshableView());
         emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
 
             @Override

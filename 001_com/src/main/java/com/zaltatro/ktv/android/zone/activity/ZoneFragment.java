@@ -34,7 +34,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtil;
@@ -373,7 +373,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		opusAdapter = new ZoneOpusAdapter(mActivity, opusActionListener,
 				opusItemClickListener, imageLoader);
 		refreshListView.setAdapter(opusAdapter);
-		ListViewUtils.applyDefaultStyle(refreshListView.getRefreshableView());
+		ListViewUtil.applyDefaultStyle(refreshListView.getRefreshableView());
 
 		profileAdapter = new ZoneProfileAdapter(mActivity, this);
 		achievementAdapter = new ZoneAchievementAdapter(mActivity, this);

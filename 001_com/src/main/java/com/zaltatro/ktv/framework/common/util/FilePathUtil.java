@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.framework.common.util;
 
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 
 import java.io.File;
@@ -14,7 +14,7 @@ public class FilePathUtil {
 	public static String getDataFilePath(String fileName){
 		// fileName is appended directly to the directory string with no separator added. Whether a
 		// slash is needed depends on how dataDir ends.
-		File file = new LocalFile(DirConstant.dataDir+fileName);
+		File file = new MediaFile(DirConstant.dataDir+fileName);
 		return file.getAbsolutePath();
 	}
 	
@@ -24,7 +24,7 @@ public class FilePathUtil {
 	 */
 	public static String getCacheFilePath(String fileName){
 		// Same rule as getDataFilePath: plain string concatenation onto cacheDir.
-		File file = new LocalFile(DirConstant.cacheDir+fileName);
+		File file = new MediaFile(DirConstant.cacheDir+fileName);
 		return file.getAbsolutePath();
 	}
 

@@ -2,7 +2,6 @@ package com.zaltatro.android.mediatransfer.pctransfer.server;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.CodecUtil;
-import com.zaltatro.common.utils.FileHasher;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
@@ -47,13 +46,13 @@ public abstract class PcTransferServer {
     protected Thread acceptThread;
 
     private Object fileLock = new Object();
-    private FileHasher hasher;
+    private CodecUtil hasher;
     private Object socketsLock = new Object();
     private String saveDir;
 
     public PcTransferServer() {
         connectedSockets = new ArrayList<Socket>();
-        hasher = FileHasher.getInstance();
+        hasher = CodecUtil.getInstance();
         receiveSockets = new ServerSocket[4];
         listenerThreads = new Thread[4];
         saveDir = CodecUtil.getSaveDirectory(KGCommonApplication.getContext());

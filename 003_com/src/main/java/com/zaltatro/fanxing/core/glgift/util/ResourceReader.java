@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.core.glgift.util;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.zaltatro.common.utils.StreamUtil;
+import com.zaltatro.common.utils.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -49,8 +49,8 @@ public class ResourceReader {
         }finally {
             // Closing the readers also closes the underlying stream; the raw stream is not closed
             // separately when the reader was never created.
-            StreamUtil.closeQuietly(inputStreamReader);
-            StreamUtil.closeQuietly(bufferedReader);
+            FileUtils.closeQuietly(inputStreamReader);
+            FileUtils.closeQuietly(bufferedReader);
         }
 
         return body.toString();

@@ -10,8 +10,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.IoUtils;
-import com.zaltatro.common.utils.LocalFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomPaths;
 import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
@@ -271,7 +270,7 @@ public class SongLyricPanel extends BaseDelegate {
                     // The data is written to a .temp file first and then renamed. An interrupted
                     // write therefore never leaves a partial .krc that would later be read as a
                     // cache hit.
-                    LocalFile localTemp = new LocalFile(krcAbsolutePath + ".temp");
+                    MediaFile localTemp = new MediaFile(krcAbsolutePath + ".temp");
                     if (localTemp.exists()) {
                         localTemp.delete();
                     }
@@ -311,12 +310,12 @@ public class SongLyricPanel extends BaseDelegate {
         boolean result;
 
         try {
-            final File file = new LocalFile(path);
+            final File file = new MediaFile(path);
             FileOutputStream oStream = new FileOutputStream(file);
             oStream.write(buffer);
             oStream.flush();
 
-            IoUtils.close(oStream);
+            FileUtils.close(oStream);
             result = true;
         } catch (Exception e) {
             result = false;
@@ -332,7 +331,7 @@ public class SongLyricPanel extends BaseDelegate {
      * example, a hash containing "../" yields null. An IOException also yields null.
      */
     private static File resolveKrcFile(File dir, String songHash) {
-        File file = new LocalFile(dir, songHash + ".krc");
+        File file = new MediaFile(dir, songHash + ".krc");
         try {
             String base = dir.getCanonicalPath();
             String target = file.getCanonicalPath();

@@ -19,7 +19,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkManager;
 import com.zaltatro.common.service.statistics.StatisticsService;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
-import com.zaltatro.common.statistics.trace.event.StatisticsEvent;
+import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;

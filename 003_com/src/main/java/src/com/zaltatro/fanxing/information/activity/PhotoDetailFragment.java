@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
-import com.zaltatro.common.utils.CacheFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.ImageSaveUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
@@ -123,7 +123,7 @@ public class PhotoDetailFragment extends BaseFragment {
 						if (TextUtils.isEmpty(path)) {
 							result.success = false;
 						} else {
-							File dir = new CacheFile(path);
+							File dir = new MediaFile(path);
 							if (!dir.exists()) {
 								dir.mkdirs();
 							}

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.DebugConfig;
-import com.zaltatro.common.utils.DirUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.StatusBarUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.AppResources;
@@ -202,7 +202,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 				// maps to "123.jpg" in the image cache dir.
 				String[] segments = adapter.getPhoto(currentPosition).url.split("/");
 				String fileName = segments[segments.length - 1];
-				DirUtils.deleteFile(FxStorage.IMAGE_CACHE_DIR + fileName);
+				FileUtils.deleteFile(FxStorage.IMAGE_CACHE_DIR + fileName);
 				toast = ToastUtils.showToast(mContext, "删除成功");
 				// Posted before the adapter removes the photo, so the position still refers to the
 				// deleted item.

@@ -11,9 +11,9 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkConstants.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.utils.CryptUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
@@ -55,14 +55,14 @@ public class CommentListProtocol {
 			// including the parser's fallback "0", is sent as result 0.
 			if ("1".equals(result.status)) {
 				json.setResult(1);
-				StatisticsSender.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
+				StatisticsManager.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
 			}else{
 				json.setResult(0);
-				StatisticsSender.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
+				StatisticsManager.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
 			}
 		} catch (Exception e) {
 			json.setResult(0);
-			StatisticsSender.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
+			StatisticsManager.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
 			// A null return means the request itself failed. A non-null result with status other
 			// than "1" means the server or the parser reported an error.
 			result = null;
@@ -75,7 +75,7 @@ public class CommentListProtocol {
 	
 	private Hashtable<String, Object> buildCommentListParams(int suid,int srid,int maxid,int pagesize) {
 		final String userid = String.valueOf(Environment2.getUserId());
-		final CryptUtil cu=new CryptUtil();
+		final CodecUtil cu=new CodecUtil();
 		// request signature over the parameters
 		final String key=cu.encrypt(userid+suid+srid+AppIds.appId+NetworkUtils.getVersionName(KugouApplication.getContext())+NetworkUtils.getMid(KugouApplication.getContext())+"YOUR_SIGN_SALT", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();

@@ -11,9 +11,9 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkConstants.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.utils.CryptUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
@@ -49,14 +49,14 @@ public class CommentListProtocol2 {
 			response.getResponseData(result);
 			if ("1".equals(result.status)) {
 				json.setResult(1);
-				StatisticsSender.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
+				StatisticsManager.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
 			}else{
 				json.setResult(0);
-				StatisticsSender.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
+				StatisticsManager.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
 			}
 		} catch (Exception e) {
 			json.setResult(0);
-			StatisticsSender.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
+			StatisticsManager.send(new KGStatisticsRealtimeSend(KugouApplication.getContext(),json));
 			// A null return means execute or the parse call threw. A server-side error comes back
 			// as a non-null result instead.
 			result = null;
@@ -69,7 +69,7 @@ public class CommentListProtocol2 {
 	
 	private Hashtable<String, Object> buildMyCommentsParams(int maxid,int pagesize) {
 		final String userid = String.valueOf(Environment2.getUserId());
-		final CryptUtil cu=new CryptUtil();
+		final CodecUtil cu=new CodecUtil();
 		// request signature over the parameters
 		final String key=cu.encrypt(userid+AppIds.appId+NetworkUtils.getVersionName(KugouApplication.getContext())+NetworkUtils.getMid(KugouApplication.getContext())+"YOUR_SIGN_SALT", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();

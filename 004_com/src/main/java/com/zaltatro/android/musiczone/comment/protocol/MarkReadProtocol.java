@@ -9,7 +9,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkConstants.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.CryptUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -50,7 +50,7 @@ public class MarkReadProtocol {
 	
 	private Hashtable<String, Object> buildReadCommentParams(String idx) {
 		final String userid = String.valueOf(Environment2.getUserId());
-		final CryptUtil cu=new CryptUtil();
+		final CodecUtil cu=new CodecUtil();
 		// request signature over the parameters
 		final String key=cu.encrypt(userid+idx+AppIds.appId+NetworkUtils.getVersionName(KugouApplication.getContext())+NetworkUtils.getMid(KugouApplication.getContext())+"YOUR_SIGN_SALT", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();

@@ -9,10 +9,10 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkConstants.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.CryptUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.TextUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 import java.util.Hashtable;
 
@@ -49,7 +49,7 @@ public class ReplyCommentProtocol {
 	
 	private Hashtable<String, Object> buildReplyParams(int suid,int srid,int preuid,int cid,String content) {
 		final String userid = String.valueOf(Environment2.getUserId());
-		final CryptUtil cu=new CryptUtil();
+		final CodecUtil cu=new CodecUtil();
 		// request signature over the parameters
 		final String key=cu.encrypt(userid+suid+srid+preuid+cid+AppIds.appId+NetworkUtils.getVersionName(KugouApplication.getContext())+NetworkUtils.getMid(KugouApplication.getContext())+"YOUR_SIGN_SALT", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
@@ -58,9 +58,9 @@ public class ReplyCommentProtocol {
 		mParams.put("srid", srid);
 		mParams.put("preuid", preuid);
 		mParams.put("cid", cid);
-		// The content is passed through TextUtil.encodeText before being put in the GET
+		// The content is passed through StringUtils.encodeText before being put in the GET
 		// parameters.
-		mParams.put("content", TextUtil.encodeText(content));
+		mParams.put("content", StringUtils.encodeText(content));
 		mParams.put("pid", AppIds.appId);
 		mParams.put("ver", NetworkUtils.getVersionName(KugouApplication.getContext()));
 		mParams.put("mid", NetworkUtils.getMid(KugouApplication.getContext()));

@@ -9,10 +9,10 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.NetworkConstants.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.CryptUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.TextUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 import java.util.Hashtable;
 
@@ -49,15 +49,15 @@ public class SendCommentProtocol {
 	
 	private Hashtable<String, Object> buildSendParams(int suid,int srid,String content) {
 		final String userid = String.valueOf(Environment2.getUserId());
-		final CryptUtil cu=new CryptUtil();
+		final CodecUtil cu=new CodecUtil();
 		// request signature over the parameters
 		final String key=cu.encrypt(userid+suid+srid+AppIds.appId+NetworkUtils.getVersionName(KugouApplication.getContext())+NetworkUtils.getMid(KugouApplication.getContext())+"YOUR_SIGN_SALT", "UTF-8");
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("uid", userid);
 		mParams.put("suid", suid);
 		mParams.put("srid", srid);
-		// The content is encoded with TextUtil.encodeText before being sent as a GET parameter.
-		mParams.put("content", TextUtil.encodeText(content));
+		// The content is encoded with StringUtils.encodeText before being sent as a GET parameter.
+		mParams.put("content", StringUtils.encodeText(content));
 		mParams.put("pid", AppIds.appId);
 		mParams.put("ver", NetworkUtils.getVersionName(KugouApplication.getContext()));
 		mParams.put("mid", NetworkUtils.getMid(KugouApplication.getContext()));

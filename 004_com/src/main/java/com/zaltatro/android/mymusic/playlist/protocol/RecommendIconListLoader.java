@@ -11,7 +11,7 @@ import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.NetworkResponse;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.KeyEncoder;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class RecommendIconListLoader {
         String value = AppIds.PID + NetworkUtils.getVersionName(KugouApplication.getContext())
                 + NetworkUtils.getMid(KugouApplication.getContext()) + "YOUR_KEY_SALT";
         String hash = null;
-        KeyEncoder encoder = new KeyEncoder();
+        CodecUtil encoder = new CodecUtil();
         // The key is hashed from pid, ver and mid joined in exactly the order they are also sent,
         // plus a salt; changing the order or a value breaks the match.
         hash = encoder.encode(value, "UTF-8");

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.NetworkResponse;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.utils.KeyEncoder;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.Hashtable;
@@ -161,7 +161,7 @@ public class RecommendIconLoader {
                 + NetworkUtils.getVersionName(KugouApplication.getContext())
                 + NetworkUtils.getMid(KugouApplication.getContext()) + "YOUR_KEY_SALT";
         String hash = null;
-        KeyEncoder encoder = new KeyEncoder();
+        CodecUtil encoder = new CodecUtil();
         // The key hashes uid, rid, recommid, pid, ver and mid in that order plus a salt; the sent
         // values must match exactly.
         hash = encoder.encode(value, "UTF-8");

@@ -21,7 +21,7 @@ import com.zaltatro.android.netmusic.discovery.TagDetailEntity.TagGroup.ChildTag
 import com.zaltatro.android.netmusic.discovery.adapter.DiscoveryClassAdapter.TagClickListener;
 import com.zaltatro.android.netmusic.discovery.recbanner.DiscoveryTagLoader;
 import com.zaltatro.common.constant.AppConstants;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -174,7 +174,7 @@ public class SpecialTagFragment extends DelegateFragment {
         });
         listView.setAdapter(adapter);
 
-        ListViewUtils.setupListView(listView);
+        ListViewUtil.setupListView(listView);
 
         setupTitle();
     }

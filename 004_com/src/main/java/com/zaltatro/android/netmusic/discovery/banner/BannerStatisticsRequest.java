@@ -8,9 +8,9 @@ import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.discovery.banner.BannerStatisticsStore.BannerStatisticsCallback;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.statistics.BaseStatisticsTask;
+import com.zaltatro.common.statistics.StatisticsTask;
 import com.zaltatro.common.util.NetworkUtils;
-import com.zaltatro.common.util.StringEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 
  *
  */
-public class BannerStatisticsRequest extends BaseStatisticsTask {
+public class BannerStatisticsRequest extends StatisticsTask {
 	
 	private BannerStatisticsCallback callback = null;
 	private List<BannerEntity> entityList = null;
@@ -82,7 +82,7 @@ public class BannerStatisticsRequest extends BaseStatisticsTask {
         }
         // The whole array is encoded into one query parameter, so the URL grows with the number of
         // entries.
-        mParams.put("content", StringEncoder.encode(jsonArray.toString()));
+        mParams.put("content", UrlEncoder.encode(jsonArray.toString()));
     }
     
     @Override

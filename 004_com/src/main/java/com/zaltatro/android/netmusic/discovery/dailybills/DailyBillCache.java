@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.util.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;

@@ -13,9 +13,8 @@ import com.zaltatro.common.network.NetworkTypes;
 import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.util.CodecUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.MD5HashMaker;
 import com.zaltatro.common.util.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -100,7 +99,7 @@ public class SpecialSimilarFetcher
 				// with no separator, so the server can check it against the clienttime value sent
 				// alongside.
 				String keyRaw = appid + appKey + clientVer + nowTime;
-				MD5HashMaker md5Util = new MD5HashMaker();
+				CodecUtil md5Util = new CodecUtil();
 				String key = md5Util.hashValue(keyRaw);
 
 				json.put("appid", appid);

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.EncodeUtils;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.statistics.BaseStatisticsRequest;
+import com.zaltatro.common.statistics.StatisticsTask;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 歌单广告联盟--客户端 到 服务器 上报统计 
  * 
  */
-public class PlaylistAdUploadRequest extends BaseStatisticsRequest {
+public class PlaylistAdUploadRequest extends StatisticsTask {
     private List<PlaylistAdEntity> entityList;
     private PlaylistAdStatistics.PlaylistAdCallback callback;
 
@@ -38,7 +38,7 @@ public class PlaylistAdUploadRequest extends BaseStatisticsRequest {
     @Override
     public void initParams() {
         // Fixed report parameters; "content" carries the JSON array of id, title, offline and
-        // online counts, encoded by EncodeUtils.
+        // online counts, encoded by UrlEncoder.
         mParams.put("type", "4");
         mParams.put("appid", "2001");
         mParams.put("os", "1");
@@ -57,7 +57,7 @@ public class PlaylistAdUploadRequest extends BaseStatisticsRequest {
                 e.printStackTrace();
             }
         }
-        mParams.put("content", EncodeUtils.encode(jsonArray.toString()));
+        mParams.put("content", UrlEncoder.encode(jsonArray.toString()));
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.statistics.model.StatisticsData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.common.utils.DisplayUtil;

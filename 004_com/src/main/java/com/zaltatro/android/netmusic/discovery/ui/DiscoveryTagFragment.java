@@ -23,7 +23,7 @@ import com.zaltatro.common.constant.AppConstants;
 import com.zaltatro.common.k.NetworkUtils;
 import com.zaltatro.common.k.ListViewUtil;
 import com.zaltatro.common.k.LogUtil;
-import com.zaltatro.common.statistics.b.StatisticsData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;

@@ -5,7 +5,7 @@ import android.text.format.Time;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Utils;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkEngine;
@@ -246,7 +246,7 @@ public class RadioListLoader {
                 String clientTime = String.valueOf(time.toMillis(false));
                 // request signature: md5(appid + appkey + version + time)
                 String temp = appId + clientVer + appVer + clientTime;
-                Md5Utils md5 = new Md5Utils();
+                CodecUtil md5 = new CodecUtil();
                 String key = md5.getMd5(temp);
 
                 jObj.put("appid", appId);

@@ -6,7 +6,6 @@ import com.zaltatro.android.app.config.KtvDownloadManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.CodecUtil;
-import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.protocol.RequestPackage;
 
@@ -43,7 +42,7 @@ public class SingerAlbumsRequest extends RequestPackage {
 		// Signature is the md5 of appid, app key, client version and time, joined with no
 		// separator.
 		String keyRaw = appid + appKey + clientVer + nowTime;
-		Md5Util md5Util = new Md5Util();
+		CodecUtil md5Util = new CodecUtil();
 		String key = md5Util.digest(keyRaw);
 		StringEntity entity = null;
 		try {

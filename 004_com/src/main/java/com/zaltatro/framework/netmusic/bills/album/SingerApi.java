@@ -6,7 +6,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.RequestTiming;
@@ -288,8 +288,8 @@ public class SingerApi {
     }
 	
 	public static SingerInfoResult fetchSingerInfoByName(String singername) throws Exception {
-		// The name is encoded with StringUtil.encodeParam, not URLEncoder as in fetchSingerByName.
-		String uriName = StringUtil.encodeParam(singername);
+		// The name is encoded with StringUtils.encodeParam, not URLEncoder as in fetchSingerByName.
+		String uriName = StringUtils.encodeParam(singername);
 		SingerInfoResult result = new SingerInfoResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("singername", uriName);
@@ -372,7 +372,7 @@ public class SingerApi {
      */
 	public static SingerItemsResult fetchSingerItems(long singerid, String singername, int page) throws Exception {
 		// Sends both the id and the encoded name together with paging parameters.
-		String uriName = StringUtil.encodeParam(singername);
+		String uriName = StringUtils.encodeParam(singername);
 		SingerItemsResult result = new SingerItemsResult();
     	Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 		mParams.put("singerid", singerid);

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.share.model.ShareModel;
 import com.zaltatro.common.share.model.ShareConfig;
@@ -323,7 +323,7 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
 
     public void start() {
         // 做apm监控
-        ApmCollector.getInstance().startRecord(ApmDataEnum.APM_FX_LOAD_OUTLINE_MV, -2L);
+        ApmManager.getInstance().startRecord(ApmDataEnum.APM_FX_LOAD_OUTLINE_MV, -2L);
 
         bindViews(videoLayout);
         bindListeners();
@@ -429,11 +429,11 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
             // The video-stream APM record is opened and closed here only when the video is still
             // playing at destroy time.
             if (videoView.isVideoPlaying()) {
-                ApmCollector.getInstance().startRecord(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, -2L);
-                ApmCollector.getInstance().addParam(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, "sf", "1");
-                ApmCollector.getInstance().addParam(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, "tab", "2");
-                ApmCollector.getInstance().setSuccess(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, true);
-                ApmCollector.getInstance().endRecord(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, -2L);
+                ApmManager.getInstance().startRecord(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, -2L);
+                ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, "sf", "1");
+                ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, "tab", "2");
+                ApmManager.getInstance().setSuccess(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, true);
+                ApmManager.getInstance().endRecord(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, -2L);
                 Logger.info("apm APM_FX_LOAD_MV_VIDEO_STREAM true");
             }
 
@@ -1210,9 +1210,9 @@ public class OutlinemvController implements LoginStateListener, FxMvPlayNextList
 
                         uiHandler.sendEmptyMessageDelayed(UI_HANDLE_HIDE_BG_LOAD, 1000);
 
-                        ApmCollector.getInstance().addParam(ApmDataEnum.APM_FX_LOAD_OUTLINE_MV, "sf", "1");
-                        ApmCollector.getInstance().setSuccess(ApmDataEnum.APM_FX_LOAD_OUTLINE_MV, true);
-                        ApmCollector.getInstance().endRecord(ApmDataEnum.APM_FX_LOAD_OUTLINE_MV, -2L);
+                        ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_LOAD_OUTLINE_MV, "sf", "1");
+                        ApmManager.getInstance().setSuccess(ApmDataEnum.APM_FX_LOAD_OUTLINE_MV, true);
+                        ApmManager.getInstance().endRecord(ApmDataEnum.APM_FX_LOAD_OUTLINE_MV, -2L);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.skin.SkinUtils;
@@ -175,7 +175,7 @@ public class SongPresetedFragment extends DelegateFragment {
 
         // The trace started here is ended only by a successful preset load that carries a result
         // object. A failure or a null result leaves the trace open.
-        ApmCollector.getInstance().startTrace(ApmDataEnum.PRESET_SONG_LIST, -2L);
+        ApmManager.getInstance().startTrace(ApmDataEnum.PRESET_SONG_LIST, -2L);
         super.onCreate(savedInstanceState);
     }
 
@@ -918,9 +918,9 @@ public class SongPresetedFragment extends DelegateFragment {
                     }
                     adapter.notifyDataSetChanged();
                     int songCount = presetSongList == null ? 0 : presetSongList.size();
-                    ApmCollector.getInstance().addParam(ApmDataEnum.PRESET_SONG_LIST, "sf", String.valueOf(songCount));
-                    ApmCollector.getInstance().setSuccess(ApmDataEnum.PRESET_SONG_LIST, true);
-                    ApmCollector.getInstance().endTrace(ApmDataEnum.PRESET_SONG_LIST, -2L);
+                    ApmManager.getInstance().addParam(ApmDataEnum.PRESET_SONG_LIST, "sf", String.valueOf(songCount));
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.PRESET_SONG_LIST, true);
+                    ApmManager.getInstance().endTrace(ApmDataEnum.PRESET_SONG_LIST, -2L);
                 }
                 // This also covers a null response, so an empty list always shows the "no data"
                 // notice.

@@ -9,9 +9,8 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.IoUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.liveroom.helper.LiveDirUtils;
 import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
@@ -305,7 +304,7 @@ public class SongLyricHelper extends BaseLiveRoomView
 							if (currentEntity == null){	return;	}
 							// 缓存krc数据
 							File krcDir = getKrcDir(activity);
-							File file = new AppDirFile(krcDir, currentEntity.songHash + ".krc");
+							File file = new MediaFile(krcDir, currentEntity.songHash + ".krc");
 							// The hash comes from the message, so a path that resolves outside the
 							// krc directory is not written.
 							if (!isInsideDir(krcDir, file))
@@ -315,7 +314,7 @@ public class SongLyricHelper extends BaseLiveRoomView
 							String path = file.getAbsolutePath();
 							// Writing to a .temp file and renaming it means loadCachedKrc never
 							// sees a half-written .krc file.
-							File fileTemp = new AppDirFile(path + ".temp");
+							File fileTemp = new MediaFile(path + ".temp");
 							if (fileTemp.exists())
 							{
 								fileTemp.delete();
@@ -360,13 +359,13 @@ public class SongLyricHelper extends BaseLiveRoomView
 	{
 		try
 		{
-			File f = new AppDirFile(filename);
+			File f = new MediaFile(filename);
 			FileOutputStream fos = new FileOutputStream(f);
 			fos.write(buf);
 			fos.flush();
 			// The stream is closed only on success; if write throws, the method returns false
 			// without closing it.
-			IoUtils.closeQuietly(fos);
+			FileUtils.closeQuietly(fos);
 			return true;
 		}
 		catch (Exception e)
@@ -449,7 +448,7 @@ public class SongLyricHelper extends BaseLiveRoomView
 	private boolean loadCachedKrc(String songHash)
 	{
 		File dir = getKrcDir(activity);
-		File file = new AppDirFile(dir, songHash + ".krc");
+		File file = new MediaFile(dir, songHash + ".krc");
 		boolean ret = false;
 		if (isInsideDir(dir, file) && file.exists())
 		{

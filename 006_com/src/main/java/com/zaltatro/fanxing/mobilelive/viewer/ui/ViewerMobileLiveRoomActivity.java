@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.VolleyError;
@@ -97,8 +97,8 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         } else{
             // Both timers start before layout and the enter request, so the measured time covers
             // the whole entry, not just the network part.
-            ApmCollector.getInstance().start(ApmDataEnum.VIEWER_ROOM_ENTER, -2);
-            ApmCollector.getInstance().start(ApmDataEnum.VIEWER_ROOM_PLAY, -2);
+            ApmManager.getInstance().start(ApmDataEnum.VIEWER_ROOM_ENTER, -2);
+            ApmManager.getInstance().start(ApmDataEnum.VIEWER_ROOM_PLAY, -2);
 
             setContentView(ResourceIds.FxLayoutIds.fx_mobile_live_room_viewer_activity);
             // Despite its name, this wires resizeLayout to the keyboard; it must run before the

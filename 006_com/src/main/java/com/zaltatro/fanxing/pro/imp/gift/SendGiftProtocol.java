@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.gift;
 
 import android.content.Context;
 
-import com.zaltatro.common.apm.ApmCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -38,8 +38,8 @@ public class SendGiftProtocol extends BaseProtocol {
 
         // The APM entry for SEND_GIFT is recorded and started before the request goes out. Only
         // the success path calls stop, so failed sends leave the timing unfinished.
-        ApmCollector.getInstance().record(ApmDataEnum.SEND_GIFT, -2L);
-        ApmCollector.getInstance().start(ApmDataEnum.SEND_GIFT, -2L);
+        ApmManager.getInstance().record(ApmDataEnum.SEND_GIFT, -2L);
+        ApmManager.getInstance().start(ApmDataEnum.SEND_GIFT, -2L);
         super.request(ConfigKeys.SEND_GIFT, ConfigManager.getInstance().getValue(ConfigKeys.SEND_GIFT), new ResponseHandler<String>(String.class) {
             public void onSuccess(String result, long times) {
                 Logger.info("SendGiftProtocol", "success: /json/v2/gift/sendGift");
@@ -50,9 +50,9 @@ public class SendGiftProtocol extends BaseProtocol {
                 }
                 // APM success is recorded after the callback runs. An exception thrown by the
                 // callback would skip it.
-                ApmCollector.getInstance().record(ApmDataEnum.SEND_GIFT, "sf", "1");
-                ApmCollector.getInstance().setResult(ApmDataEnum.SEND_GIFT, true);
-                ApmCollector.getInstance().stop(ApmDataEnum.SEND_GIFT, -2L);
+                ApmManager.getInstance().record(ApmDataEnum.SEND_GIFT, "sf", "1");
+                ApmManager.getInstance().setResult(ApmDataEnum.SEND_GIFT, true);
+                ApmManager.getInstance().stop(ApmDataEnum.SEND_GIFT, -2L);
             }
 
             public void onError(int code, String msg, ErrorType errType) {
@@ -82,8 +82,8 @@ public class SendGiftProtocol extends BaseProtocol {
 
         // Star sends share the SEND_GIFT APM entry with gift sends, so the two are not measured
         // separately.
-        ApmCollector.getInstance().record(ApmDataEnum.SEND_GIFT, -2L);
-        ApmCollector.getInstance().start(ApmDataEnum.SEND_GIFT, -2L);
+        ApmManager.getInstance().record(ApmDataEnum.SEND_GIFT, -2L);
+        ApmManager.getInstance().start(ApmDataEnum.SEND_GIFT, -2L);
 
         super.request(ConfigKeys.SEND_STAR, ConfigManager.getInstance().getValue(ConfigKeys.SEND_STAR), new ResponseHandler<String>(String.class) {
             public void onSuccess(String result, long times) {
@@ -91,9 +91,9 @@ public class SendGiftProtocol extends BaseProtocol {
                 if (callback != null) {
                     callback.onSuccess(true, null);
                 }
-                ApmCollector.getInstance().record(ApmDataEnum.SEND_GIFT, "sf", "1");
-                ApmCollector.getInstance().setResult(ApmDataEnum.SEND_GIFT, true);
-                ApmCollector.getInstance().stop(ApmDataEnum.SEND_GIFT, -2L);
+                ApmManager.getInstance().record(ApmDataEnum.SEND_GIFT, "sf", "1");
+                ApmManager.getInstance().setResult(ApmDataEnum.SEND_GIFT, true);
+                ApmManager.getInstance().stop(ApmDataEnum.SEND_GIFT, -2L);
             }
 
             public void onError(int code, String msg, ErrorType errType) {

@@ -34,7 +34,7 @@ import com.zaltatro.android.netmusic.bills.classfication.request.BannerRequest;
 import com.zaltatro.android.netmusic.bills.classfication.request.ClassficationRequest;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.android.netmusic.radio.RadioSongListFragment;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -204,7 +204,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
             ListClickEvent.reportBannerClick(banner.getSubTitle(), getSourcePath() + "/banner图");
             LogUtils.debug("msmith", "统计路径更新----" + getSourcePath() + "/banner图");
 
-            StatisticsDispatcher.dispatch(new BannerClickEvent(BillsClassficationFragment.this.getActivity(), banner));
+            StatisticsManager.dispatch(new BannerClickEvent(BillsClassficationFragment.this.getActivity(), banner));
           }
         }
       }
@@ -441,7 +441,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
     localKpiData.setModule(3);
     localKpiData.setResult(paramInt);
     localKpiData.setAction(22);
-    StatisticsDispatcher.dispatch(new StatisticsSendTask(this.activity, localKpiData));
+    StatisticsManager.dispatch(new StatisticsSendTask(this.activity, localKpiData));
   }
 
   private View createBannerHeader() {

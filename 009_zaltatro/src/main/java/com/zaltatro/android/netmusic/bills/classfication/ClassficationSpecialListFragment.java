@@ -26,7 +26,7 @@ import com.zaltatro.android.netmusic.bills.classfication.entity.SpecialItem;
 import com.zaltatro.android.netmusic.bills.classfication.request.SpecialBillsFetcher;
 import com.zaltatro.android.netmusic.bills.classfication.request.SpecialBillsResult;
 import com.zaltatro.android.netmusic.discovery.SubscribeHelper;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.data.KpiData;
 import com.zaltatro.common.util.ListUtil;
 import com.zaltatro.common.util.NetworkUtils;
@@ -252,7 +252,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
         kpi.setType(3);
         kpi.setResult(result);
         kpi.setSource(22);
-        StatisticsDispatcher.dispatch(new StatisticsSendTask(this.activity, kpi));
+        StatisticsManager.dispatch(new StatisticsSendTask(this.activity, kpi));
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.zaltatro.common.network.HttpEventListener;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.BaseHttpRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.statistics.kpi.NetDurationEvent;
 
@@ -150,7 +150,7 @@ public class NewAlbumProtocol {
             // only on a 200 or 206 response, so other responses report nothing.
             if (requestEndTime - requestStartTime > 0) {
                 //统计代码
-                StatisticsDispatcher.dispatch(new NetDurationEvent(KugouApplication.getContext(), requestEndTime - requestStartTime));
+                StatisticsManager.dispatch(new NetDurationEvent(KugouApplication.getContext(), requestEndTime - requestStartTime));
             }
         }
 

@@ -18,7 +18,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.mymusic.widget.TabPageIndicator;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -565,7 +565,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements
 		data.setState(state);
 
 		data.setSourceId(22);
-		StatisticsDispatcher.dispatch(new StatisticsSendTask(
+		StatisticsManager.dispatch(new StatisticsSendTask(
 				getApplicationContext(), data));
 
 	}

@@ -13,7 +13,7 @@ import com.zaltatro.common.network.HttpEventListener;
 import com.zaltatro.common.network.ProtocolResult;
 import com.zaltatro.common.network.protocol.BaseHttpRequest;
 import com.zaltatro.common.network.protocol.ResponseHandler;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
@@ -98,7 +98,7 @@ public class NewSongProtocol {
             statSender.send();
 
             //统计代码
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(),2));//统计请求失败
+            StatisticsManager.dispatch(new NetErrorEvent(KugouApplication.getContext(),2));//统计请求失败
         }
         callback.getResponseData(netListResponse);
         // Null songs or a negative record count is reported as a data error along with the raw
@@ -197,7 +197,7 @@ public class NewSongProtocol {
             // request.
             responseBody = new String(data);
             //统计代码
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(),1));//统计请求成功
+            StatisticsManager.dispatch(new NetErrorEvent(KugouApplication.getContext(),1));//统计请求成功
         }
 
         public void onRequestStart() {
@@ -226,7 +226,7 @@ public class NewSongProtocol {
         public void onRequestFinish() {
             if (requestEndTime - requestStartTime > 0) {
                 //统计代码
-                StatisticsDispatcher.dispatch(new NetDurationEvent(KugouApplication.getContext(),requestEndTime-requestStartTime));
+                StatisticsManager.dispatch(new NetDurationEvent(KugouApplication.getContext(),requestEndTime-requestStartTime));
             }
         }
 
@@ -239,7 +239,7 @@ public class NewSongProtocol {
          */
         public void onContentException(int netException, String url, int statusCode, byte[] content) {
             //统计代码
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(),2));//统计请求失败
+            StatisticsManager.dispatch(new NetErrorEvent(KugouApplication.getContext(),2));//统计请求失败
         }
     }
 

@@ -12,7 +12,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.ResponseMode;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -211,7 +211,7 @@ public class DoubleSubscribeSongProtocol {
 			// Only positive durations are posted. For example, a start of 1000 and a response of
 			// 1350 posts 350 ms.
 			if(responseTime - requestStartTime > 0){
-				StatisticsDispatcher.post(new ResponseTimeTask(KugouApplication.getContext(),responseTime - requestStartTime));
+				StatisticsManager.post(new ResponseTimeTask(KugouApplication.getContext(),responseTime - requestStartTime));
 			}
 		}
 		@Override

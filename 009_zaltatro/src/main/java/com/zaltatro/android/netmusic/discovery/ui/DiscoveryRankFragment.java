@@ -19,9 +19,9 @@ import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingListEntity;
 import com.zaltatro.android.netmusic.bills.rankinglist.remote.RankingListLoader;
 import com.zaltatro.android.netmusic.discovery.RankingListAdapter;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.volley.toolbox.f;
 import com.zaltatro.framework.common.utils.LogUtils;
@@ -146,7 +146,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase{
 	private void refreshView() {
 		if (dataReady) {
 			adapter.notifyDataSetChanged();
-			ListViewUtils.refresh(listView);
+			ListViewUtil.refresh(listView);
 			showContentState();
 		} else if (loadFailed) {
 			showEmptyState();
@@ -420,6 +420,6 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase{
 		kpiData.setResult(reportInt);
 		kpiData.setPage(22);
 
-		StatisticsDispatcher.post(new StatisticsSendTask(getApplicationContext(), kpiData));
+		StatisticsManager.post(new StatisticsSendTask(getApplicationContext(), kpiData));
 	}
 }

@@ -46,7 +46,7 @@ import com.zaltatro.android.netmusic.discovery.banner.RecDetailLoader;
 import com.zaltatro.android.netmusic.radio.RadioListFragment;
 import com.zaltatro.android.netmusic.radio.fmlist.FmListProtocol;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -793,7 +793,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         data.setType(1);
         data.setState(success);
         data.setFunctionCode(22);
-        StatisticsDispatcher.send(new StatisticsSendTask(getApplicationContext(), data));
+        StatisticsManager.send(new StatisticsSendTask(getApplicationContext(), data));
     }
 
     private final class StatusHolder extends HolderBase {

@@ -28,7 +28,7 @@ import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.discovery.SpecialData;
 import com.zaltatro.android.netmusic.discovery.adapters.SpecialAdapter;
 import com.zaltatro.android.netmusic.discovery.banner.SpecialLoader;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.KpiData;
 import com.zaltatro.common.utils.ListUtil;
 import com.zaltatro.common.utils.Logger2;
@@ -410,7 +410,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase {
         data.setType(3);
         data.setState(state);
         data.setSourceId(22);
-        StatisticsDispatcher.dispatch(new StatisticsSendTask(getApplicationContext(), data));
+        StatisticsManager.dispatch(new StatisticsSendTask(getApplicationContext(), data));
     }
 
     private static class UiHandler extends Handler {

@@ -10,7 +10,7 @@ import com.zaltatro.common.net.ProtocolResult;
 import com.zaltatro.common.net.protocol.RequestPackage;
 import com.zaltatro.common.net.protocol.ResponseHandler;
 import com.zaltatro.common.util.Logger2;
-import com.zaltatro.common.util.Md5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.util.NetworkUtils2;
 
 import java.io.UnsupportedEncodingException;
@@ -98,7 +98,7 @@ public class FmListProtocol {
 
                 String sessionKey = appid + appkey + clientver + clienttime;
 
-                Md5Util jtm = new Md5Util();
+                CodecUtil jtm = new CodecUtil();
                 String key = jtm.getMd5(sessionKey);
 
                 requestBody.put("appid", appid);

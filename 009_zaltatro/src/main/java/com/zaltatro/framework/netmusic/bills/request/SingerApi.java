@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.net.ExceptionUtil;
 import com.zaltatro.common.net.HttpClient2;
-import com.zaltatro.common.utils.ParamEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
 import com.zaltatro.framework.netmusic.bills.entity.MvEntity;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
@@ -243,9 +243,9 @@ public class SingerApi {
     }
 
     public static SingerMvResult fetchSingerMvs(long singerid, String singername, int page) throws Exception {
-        // The name is passed through ParamEncoder before it goes into the parameters, and the
+        // The name is passed through UrlEncoder before it goes into the parameters, and the
         // singer id is sent with it.
-        String s = ParamEncoder.encode(singername);
+        String s = UrlEncoder.encode(singername);
         SingerMvResult result = new SingerMvResult();
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
         mParams.put("singerid", singerid);
@@ -289,7 +289,7 @@ public class SingerApi {
      * Looks the singer up by encoded name instead of by id, through the same request and handler.
      */
     public static SingerDetailResult fetchSingerDetailByName(String singername) throws Exception {
-        String s = ParamEncoder.encode(singername);
+        String s = UrlEncoder.encode(singername);
         SingerDetailResult result = new SingerDetailResult();
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
         mParams.put("singername", s);

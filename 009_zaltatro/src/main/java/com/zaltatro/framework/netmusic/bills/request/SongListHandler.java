@@ -7,7 +7,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.net.HttpStateListener;
 import com.zaltatro.common.net.protocol.ResponseHandler;
 import com.zaltatro.common.net.response.ResponseModeValue;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -50,7 +50,7 @@ public class SongListHandler implements ResponseHandler<SongListCache>, HttpStat
 		}
 		
 		// This error event is sent on every received body, even one that decodes without trouble.
-		StatisticsDispatcher.send(new NetErrorEvent(KugouApplication.getContext(), 1));
+		StatisticsManager.send(new NetErrorEvent(KugouApplication.getContext(), 1));
 		
 	}
 
@@ -163,7 +163,7 @@ public class SongListHandler implements ResponseHandler<SongListCache>, HttpStat
 
 	@Override
 	public void onNetException(int netException, String url, int statusCode, byte[] content) {
-		StatisticsDispatcher.send(new NetErrorEvent(KugouApplication.getContext(), 2));
+		StatisticsManager.send(new NetErrorEvent(KugouApplication.getContext(), 2));
 		
 	}
 
@@ -179,7 +179,7 @@ public class SongListHandler implements ResponseHandler<SongListCache>, HttpStat
 	@Override
 	public void onRequestFinish() {
 		if(responseEnd- requestStart > 0)
-			StatisticsDispatcher.send(new NetDurationEvent(KugouApplication.getContext(), responseEnd- requestStart));
+			StatisticsManager.send(new NetDurationEvent(KugouApplication.getContext(), responseEnd- requestStart));
 	}
 
 }

@@ -3,9 +3,9 @@ package com.zaltatro.android.mediatransfer.pctransfer.network;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.module.ringtone.Ringtone;
-import com.zaltatro.common.utils.CacheFile;
-import com.zaltatro.common.utils.DirUtils;
-import com.zaltatro.common.utils.FileHasher;
+import com.zaltatro.common.utils.MediaFile;
+import com.zaltatro.common.utils.FileUtils;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.transfer.io.writer.AsyncFileWriter;
@@ -39,7 +39,7 @@ public abstract class PcTransferServer {
     private boolean connected;
     private String pcName;
     private ArrayList<Socket> clientSockets;
-    private FileHasher fileHasher;
+    private CodecUtil fileHasher;
     private Object hashLock;
     private Object socketLock;
     private String saveDir;
@@ -118,7 +118,7 @@ public abstract class PcTransferServer {
         this.socketLock = new Object();
 
         this.clientSockets = new ArrayList<Socket>();
-        this.fileHasher = FileHasher.getInstance();
+        this.fileHasher = CodecUtil.getInstance();
 
         this.receiveSockets = new ServerSocket[4];
         this.workerThreads = new Thread[4];
@@ -276,7 +276,7 @@ public abstract class PcTransferServer {
     }
 
     private boolean receiveFileData(DataInputStream in, String title, int size) throws IOException, InterruptedException {
-        CacheFile receiveFile = new CacheFile(title);
+        MediaFile receiveFile = new MediaFile(title);
         Object lock = new Object();
         AsyncFileWriter calculator = new AsyncFileWriter(receiveFile);
         calculator.setOnFinishListener(new AsyncFileWriter.OnFinishListener() {
@@ -328,7 +328,7 @@ public abstract class PcTransferServer {
     }
 
     private boolean receiveMusicFile(DataInputStream in, String title, TransferMessage.MusicInfo request, PcMusic music) throws IOException, InterruptedException {
-        CacheFile receiveFile = new CacheFile(title);
+        MediaFile receiveFile = new MediaFile(title);
         Object lock = new Object();
         AsyncFileWriter calculator = new AsyncFileWriter(receiveFile);
         calculator.setOnFinishListener(new AsyncFileWriter.OnFinishListener() {
@@ -380,7 +380,7 @@ public abstract class PcTransferServer {
 
         String hash;
         synchronized (this.hashLock) {
-            hash = this.fileHasher.getHash(new CacheFile(title));
+            hash = this.fileHasher.getHash(new MediaFile(title));
         }
 
         LogUtil.debug("SocketServer", request.name + "---" + request.hash + "---" + hash);
@@ -488,9 +488,9 @@ public abstract class PcTransferServer {
                             if (resultMusic != null) {
                                 resultMusic.state = 2;
                             }
-                            File tempFile = new CacheFile(savePath);
+                            File tempFile = new MediaFile(savePath);
                             if (tempFile.exists()) {
-                                DirUtils.deleteFile(tempFile);
+                                FileUtils.deleteFile(tempFile);
                             }
                             throw e;
                         } catch (InterruptedException e) {
@@ -834,11 +834,11 @@ public abstract class PcTransferServer {
         String ext = StringUtils.getFileExt(baseName);
 
         String fileName = file_path + songName + ext;
-        File file = new CacheFile(file_path + songName + ext);
+        File file = new MediaFile(file_path + songName + ext);
         int count = 1;
         while (file.exists()) {
             fileName = file_path + songName + "(" + count + ")" + ext;
-            file = new CacheFile(fileName);
+            file = new MediaFile(fileName);
             count++;
         }
         return fileName;

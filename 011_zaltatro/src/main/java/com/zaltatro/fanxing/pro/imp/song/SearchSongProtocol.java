@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp.song;
 
 import android.content.Context;
 
-import com.zaltatro.common.util.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.base.http.HttpHelper;
 import com.zaltatro.fanxing.base.http.JsonResponseHandler;
@@ -91,7 +91,7 @@ public class SearchSongProtocol  {
 								// All of these fields are required. If any is missing, the
 								// JSONException stops the loop, and the songs already added are
 								// still delivered.
-								entity.fileName = StringUtil.formatFileName(object.getString("filename"));
+								entity.fileName = StringUtils.formatFileName(object.getString("filename"));
 								entity.fileSize = object.getLong("filesize");
 								entity.hash = object.getString("hash");
 								entity.bitrate = object.getInt("bitrate");

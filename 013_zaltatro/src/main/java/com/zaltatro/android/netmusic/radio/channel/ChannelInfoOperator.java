@@ -10,7 +10,7 @@ import com.zaltatro.common.network.ResponseChecker;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.MD5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.SystemUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -77,7 +77,7 @@ public class ChannelInfoOperator {
 				// The key is the MD5 of appid, appkey, client version and client time joined in
 				// that order, so the time sent must be the one hashed.
 				String rawkey = appId + appKey + clientVer + clientTime;
-				MD5Util md5Util = new MD5Util();
+				CodecUtil md5Util = new CodecUtil();
 				String key = md5Util.getMD5(rawkey);
 				jObj.put("appid", appId);
 				jObj.put("clientver", clientVer);

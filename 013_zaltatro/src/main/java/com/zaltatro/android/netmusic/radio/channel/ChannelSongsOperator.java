@@ -11,7 +11,7 @@ import com.zaltatro.common.network.ResponseChecker;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.TextUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlUtil;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
 import com.zaltatro.framework.song.entity.SongNameInfo;
@@ -201,7 +201,7 @@ public class ChannelSongsOperator {
 						KGSong song = new KGSong(datasource);
 						song.setSource(datasource);
 						SongNameInfo file = SongNameParser
-								.parse(TextUtil.truncateName(radioJSONObj.optString("name")));
+								.parse(StringUtils.truncateName(radioJSONObj.optString("name")));
 						song.setSongType(1);
 						song.setSongId(radioJSONObj.optLong("sid"));
 						song.setDisplayName(file.getDisplayName());

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.bills.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 /**
  * Description : 歌手信息
@@ -23,9 +23,9 @@ public class Singer implements Parcelable {
     }
 
     public String getSingerName() {
-        // The name is passed through StringUtil.normalize on every read; the raw field is never
+        // The name is passed through StringUtils.normalize on every read; the raw field is never
         // exposed.
-        return StringUtil.normalize(singerName);
+        return StringUtils.normalize(singerName);
     }
 
     public int getSongCount() {

@@ -6,7 +6,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.NetErrorCode;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.ParamEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.bills.entity.SingerClassInfo;
@@ -308,7 +308,7 @@ public class SingerBillsApi {
 	public static SingerBillsApi.SingerRelatedResult fetchSingerRelated(long singerId, String singerName, int page) throws Exception {
 		// The name is encoded here, before it goes into the parameter table; encoding it again
 		// elsewhere would double-encode.
-		singerName = ParamEncoder.encode(singerName);
+		singerName = UrlEncoder.encode(singerName);
 		SingerBillsApi.SingerRelatedResult r = new SingerBillsApi.SingerRelatedResult();
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put("singerid", singerId);
@@ -492,7 +492,7 @@ public class SingerBillsApi {
 	 * Same request as fetchSingerInfo but keyed by encoded name instead of id.
 	 */
 	public static SingerBillsApi.SingerInfoResult fetchSingerInfoByName(String singername) throws Exception {
-		singername = ParamEncoder.encode(singername);
+		singername = UrlEncoder.encode(singername);
 		SingerBillsApi.SingerInfoResult result = new SingerBillsApi.SingerInfoResult();
 		Hashtable<String, Object> mParams=new Hashtable<String, Object>();
 		mParams.put("singername", singername);

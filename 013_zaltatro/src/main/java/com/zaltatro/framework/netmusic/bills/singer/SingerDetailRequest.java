@@ -6,8 +6,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.utils.EncryptUtil;
-import com.zaltatro.common.utils.MD5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.SystemUtils;
 
 import org.apache.http.HttpEntity;
@@ -37,7 +36,7 @@ public class SingerDetailRequest extends RequestPackage {
         String appKey = ConfigManager.getInstance().getConfig(ConfigKeys.APP_KEY);
         String clientVer = String.valueOf(SystemUtils.getVersionCode(context));
         String imei = SystemUtils.getImei(context);
-        String imeiCrypt = EncryptUtil.encrypt(imei);
+        String imeiCrypt = CodecUtil.encrypt(imei);
         // Seconds since the epoch, not milliseconds; for example 1700000000123 ms becomes
         // "1700000000".
         String nowTime = String.valueOf(System.currentTimeMillis() / 1000L);
@@ -45,7 +44,7 @@ public class SingerDetailRequest extends RequestPackage {
         // same clientVer and nowTime strings are sent in the body, so they must not be recomputed
         // separately.
         String keyRaw = appid + appKey + clientVer + nowTime;
-        MD5Util md5Util = new MD5Util();
+        CodecUtil md5Util = new CodecUtil();
         String key = md5Util.getMd5(keyRaw);
         try {
             jsonParams.put("singerid", singerId);

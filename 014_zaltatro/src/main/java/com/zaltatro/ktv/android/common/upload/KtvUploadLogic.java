@@ -7,9 +7,9 @@ import android.os.Message;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmErrorReporter;
-import com.zaltatro.common.apm.ApmReporter;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.environment.EnvironmentUtils;
-import com.zaltatro.common.utils.TempFileCleaner;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.KtvResourceIds;
@@ -125,7 +125,7 @@ public class KtvUploadLogic {
         public void onConvertStart(String filePath) {
             LogUtils.debug("KtvUploadFileLogic", "startConvert:" + filePath);
             // 转为opus的代理点添加
-            ApmReporter.getInstance().addDelegate(ApmDataEnum.KTV_CONVERT_OPUS, -2L);
+            ApmManager.getInstance().addDelegate(ApmDataEnum.KTV_CONVERT_OPUS, -2L);
             convertFilePath = filePath;
             handler.sendEmptyMessage(STARTCONVERT);
         }
@@ -134,7 +134,7 @@ public class KtvUploadLogic {
         public void onConvertComplete(String filePath) {
             LogUtils.debug("KtvUploadFileLogic", "mConvertFilePath:" + filePath);
             convertFilePath = filePath;
-            long fileSize = TempFileCleaner.getFileSize(filePath);
+            long fileSize = FileUtils.getFileSize(filePath);
             // A converted file of 512 bytes or less is treated as a failed conversion, not
             // uploaded.
             if (fileSize <= 512) {
@@ -143,9 +143,9 @@ public class KtvUploadLogic {
             } else {
                 handler.sendEmptyMessage(STOPCONVERT);
             }
-            ApmReporter.getInstance().pauseDelegate(ApmDataEnum.KTV_UPLOAD_OPUS, -2L);
+            ApmManager.getInstance().pauseDelegate(ApmDataEnum.KTV_UPLOAD_OPUS, -2L);
             // 转为opus的代理点移除
-            ApmReporter.getInstance().removeDelegate(ApmDataEnum.KTV_CONVERT_OPUS, -2L);
+            ApmManager.getInstance().removeDelegate(ApmDataEnum.KTV_CONVERT_OPUS, -2L);
         }
 
         @Override
@@ -267,7 +267,7 @@ public class KtvUploadLogic {
      */
 
     private void uploadFile(UploadFileInfo uploadFileInfo) {
-        ApmReporter.getInstance().resumeDelegate(ApmDataEnum.KTV_UPLOAD_OPUS, -2L);
+        ApmManager.getInstance().resumeDelegate(ApmDataEnum.KTV_UPLOAD_OPUS, -2L);
         LogUtils.debug("KtvUploadFileLogic", "uploadFile:" + uploadFileInfo.getFilePath());
 
         ShareConfig.uploadFilePath = uploadFileInfo.getFilePath();
@@ -314,7 +314,7 @@ public class KtvUploadLogic {
         }
 
         // 获取上传点的代理开始
-        ApmReporter.getInstance().addDelegate(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
+        ApmManager.getInstance().addDelegate(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
         // 这里如果返回失败，就取默认上传路径,而不是重试
         updateProgress(71);
 
@@ -477,7 +477,7 @@ public class KtvUploadLogic {
         uploadStartOffset = fileInfo.offset;
 
         //读取文件数据
-        byte[] fileData = TempFileCleaner.readBytes(uploadFilePath, (int) fileInfo.offset, (int) fileInfo.size);
+        byte[] fileData = FileUtils.readBytes(uploadFilePath, (int) fileInfo.offset, (int) fileInfo.size);
         doUpload(fileInfo.offset, fileData, uploadFileInfo);
     }
 
@@ -530,7 +530,7 @@ public class KtvUploadLogic {
                 }
                 //未上传完成，继续上传
                 else if (uploadFileEntity.offset > 0) {
-                    byte[] bytes1 = TempFileCleaner.readBytes(uploadFilePath, (int) uploadFileEntity.offset, (int) uploadFileEntity.size);
+                    byte[] bytes1 = FileUtils.readBytes(uploadFilePath, (int) uploadFileEntity.offset, (int) uploadFileEntity.size);
                     LogUtils.debug("KtvUploadFileLogic", "handleUploadFileResult offset:" + uploadFileEntity.offset + " fileSize:" + uploadFileInfo.getFileSize());
                     updateUploadProgress(uploadFileEntity.offset);
                     doUpload(uploadFileEntity.offset, bytes1, uploadFileInfo);
@@ -560,16 +560,16 @@ public class KtvUploadLogic {
         if (uploadSize > 0 && uploadTime > 0) {
             long avgUploadSpeed = uploadSize / uploadTime; //计算上传文件速度
             EventStatistics.onEventWithValue(context, "ktv_upload_avgspeed", avgUploadSpeed + "");
-            ApmReporter.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "para", avgUploadSpeed + "");
+            ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "para", avgUploadSpeed + "");
         }
         EventStatistics.onEventWithValue(context, "ktv_upload_workds", "1");
-        ApmReporter.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_OPUS, "ss", uploadSize + "");
+        ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_OPUS, "ss", uploadSize + "");
         if (uploadFileInfo != null) {
             callback.onSuccess(uploadFileInfo.getFileMd5());
         }
 
         setUploadState(0); // 重置上传状态
-        ApmReporter.getInstance().removeDelegate(ApmDataEnum.KTV_UPLOAD_FILE, -2L); //上传文件代理点移除
+        ApmManager.getInstance().removeDelegate(ApmDataEnum.KTV_UPLOAD_FILE, -2L); //上传文件代理点移除
         CloudStatistics.reportSuccess(context, 10022);
     }
 
@@ -603,10 +603,10 @@ public class KtvUploadLogic {
     private void cleanupTempFile() {
         //清理音效时的临时文件
         VolumeService.stopConvert();
-        if (TempFileCleaner.exists(convertFilePath)) {
+        if (FileUtils.exists(convertFilePath)) {
             // Deletes only the converted output file. The source recording at sourceFilePath is
             // left in place.
-            TempFileCleaner.deleteFile(convertFilePath);
+            FileUtils.deleteFile(convertFilePath);
         }
     }
 
@@ -622,8 +622,8 @@ public class KtvUploadLogic {
             VolumeService.stopConvert();
             LogUtils.debug("KtvUploadFileLogic", "cancelUpload stopConvert");
             //停止音效时的同时，将音效清理
-            if (TempFileCleaner.exists(convertFilePath)) {
-                TempFileCleaner.deleteFile(convertFilePath);
+            if (FileUtils.exists(convertFilePath)) {
+                FileUtils.deleteFile(convertFilePath);
             }
             callback.onStopped();
         } else if (getUploadState() == 2) {

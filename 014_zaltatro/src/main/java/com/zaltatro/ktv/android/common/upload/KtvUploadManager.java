@@ -15,7 +15,7 @@ import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.TempFileCleaner;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.login.LoginManager;
@@ -641,7 +641,7 @@ public class KtvUploadManager {
                 localSongInfos = new ArrayList<LocalSongInfo>();
                 for (Iterator<LocalSongInfo> iterator = localSongList.iterator(); iterator.hasNext(); ) {
                     LocalSongInfo info = iterator.next();
-                    if ((info != null) && (TempFileCleaner.isFileExist(info.getRecordFile()))) {
+                    if ((info != null) && (FileUtils.isFileExist(info.getRecordFile()))) {
                         localSongInfos.add(info);
                     }
                 }

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.common.upload;
 import android.text.TextUtils;
 
 import com.zaltatro.common.utils.LogUtils;
-import com.zaltatro.common.utils.TempFileCleaner;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.ktv.android.common.utils.MD5Util;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class UploadFileInfo {
 			// and the path's existence is logged to help trace empty uploads.
 			if(fileSize == 0) {
 				LogUtils.debug("KtvUploadFileInfo", "filePath2:"+filePath);
-				LogUtils.debug("KtvUploadFileInfo", "filePath is exist:"+TempFileCleaner.exists(filePath));
+				LogUtils.debug("KtvUploadFileInfo", "filePath is exist:"+FileUtils.exists(filePath));
 				file = new File(filePath);
 				fileSize = file.length();
 			}

@@ -6,12 +6,12 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.TempFileCleaner;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.dto.sing.opus.SShareOpus;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricInfo2;
@@ -132,7 +132,7 @@ public class UploadThread extends Thread {
                 //重置上传状态
                 resetUploadState();
 
-                ApmReporter.getInstance().begin(ApmDataEnum.KTV_UPLOAD, -2L);
+                ApmManager.getInstance().begin(ApmDataEnum.KTV_UPLOAD, -2L);
                 KtvUploadManager.getInstance(context).setUploadStep(1);
                 //加载歌词逐字信息
                 if (doingEntity.getVoiceChange() == 9) {
@@ -247,7 +247,7 @@ public class UploadThread extends Thread {
                         EventStatistics.onEvent(context, "ktv_upload_workds_hightide", "1");
                     }
                     reportOriginalSoundSwitch(doingEntity);
-                    ApmReporter.getInstance().markUploaded(ApmDataEnum.KTV_UPLOAD, -2L);
+                    ApmManager.getInstance().markUploaded(ApmDataEnum.KTV_UPLOAD, -2L);
 
                     // Foreground uploads end here with a status update. Only background uploads go
                     // on to request a location and submit the share, and for them state 3 is set
@@ -266,7 +266,7 @@ public class UploadThread extends Thread {
                         }
                         //请求后台分享，不用等待结果
                         requestLocation(doingEntity);
-                        TempFileCleaner.clean(ShareConfig.TEMP_DIR);
+                        FileUtils.clean(ShareConfig.TEMP_DIR);
                     }
                 }
             }
@@ -406,7 +406,7 @@ public class UploadThread extends Thread {
          */
         private void requestLocation(final UploadTaskInfo entity) {
             KtvUploadManager.getInstance(context).setUploadStep(5);
-            ApmReporter.getInstance().markLocating(ApmDataEnum.KTV_UPLOAD, -2L);
+            ApmManager.getInstance().markLocating(ApmDataEnum.KTV_UPLOAD, -2L);
 
             LbsLocator lbsTask = LbsLocator.getInstance(context);
             lbsTask.setLocationCallback(new LocationFetcher.LocationCallback() {
@@ -485,8 +485,8 @@ public class UploadThread extends Thread {
                                     EventBus.getDefault().post(new RecordRefreshEvent());
                                 }
                                 KtvUploadManager.setManagerState(3);
-                                ApmReporter.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD, true);
-                                ApmReporter.getInstance().markShared(ApmDataEnum.KTV_UPLOAD, -2L);
+                                ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD, true);
+                                ApmManager.getInstance().markShared(ApmDataEnum.KTV_UPLOAD, -2L);
 
                                 reportUploadStats(opusId, entity);
                             } else {
@@ -508,11 +508,11 @@ public class UploadThread extends Thread {
                         // other code shows a toast and goes through onError, which may requeue the
                         // task.
                         if (errorCode == 2007) {
-                            ApmReporter.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD, true);
-                            ApmReporter.getInstance().markShared(ApmDataEnum.KTV_UPLOAD, -2L);
-                            ApmReporter.getInstance().markConverted(ApmDataEnum.KTV_UPLOAD, -2L);
-                            ApmReporter.getInstance().markUploaded(ApmDataEnum.KTV_UPLOAD, -2L);
-                            ApmReporter.getInstance().finish(ApmDataEnum.KTV_UPLOAD, -2L);
+                            ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD, true);
+                            ApmManager.getInstance().markShared(ApmDataEnum.KTV_UPLOAD, -2L);
+                            ApmManager.getInstance().markConverted(ApmDataEnum.KTV_UPLOAD, -2L);
+                            ApmManager.getInstance().markUploaded(ApmDataEnum.KTV_UPLOAD, -2L);
+                            ApmManager.getInstance().finish(ApmDataEnum.KTV_UPLOAD, -2L);
                         } else {
                             String content = "error code:" + errorCode + " msg:" + msg;
                             ErrorReporter.report(context, 103, 0, content, "");

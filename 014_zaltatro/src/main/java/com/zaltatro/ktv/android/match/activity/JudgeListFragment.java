@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -134,7 +134,7 @@ public class JudgeListFragment extends KtvBaseTitleFragment {
 				null, null, null, null);
 		emptyLayout.hideAllView();
 
-		ListViewUtils.setup((ListView) listView.getRefreshableView());
+		ListViewUtil.setup((ListView) listView.getRefreshableView());
 
 		bindListeners();
 	}

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.config.DebugFlags;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -210,7 +210,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         // instead.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);
-        ListViewUtils.configure(listView.getRefreshableView());
+        ListViewUtil.configure(listView.getRefreshableView());
 
         // imageLoader comes in through setImageLoader from the parent before the view is created;
         // a late setter call would leave the adapter and helpers with null.

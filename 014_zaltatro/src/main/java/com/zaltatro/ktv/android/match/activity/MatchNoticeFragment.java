@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -239,7 +239,7 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
 
         initPresenter();
 
-        ListViewUtils.setup((ListView) matchListView.getRefreshableView());
+        ListViewUtil.setup((ListView) matchListView.getRefreshableView());
 
         matchListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.common.dialog.DialogHelper;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.utils.SkinColorUtils;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -160,7 +160,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         // re-enables the mode.
         pullRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
         ((ListView)pullRefreshList.getRefreshableView()).setSelector(new ColorDrawable(0));
-        ListViewUtils.setupListView((ListView) pullRefreshList.getRefreshableView());
+        ListViewUtil.setupListView((ListView) pullRefreshList.getRefreshableView());
 
         initEmptyView(view);
     }

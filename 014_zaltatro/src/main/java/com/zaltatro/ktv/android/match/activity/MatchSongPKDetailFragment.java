@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
@@ -121,7 +121,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);
         listView.setOnRefreshListener(new PullToRefreshListener());
-        ListViewUtils.setup((ListView) listView.getRefreshableView());
+        ListViewUtil.setup((ListView) listView.getRefreshableView());
         initHeadAndFooter(rootView);// 设置头布局与尾布局
         // The adapter gets a null song when no match song was passed; loadMatchSongDetail then
         // returns early and the list stays empty.

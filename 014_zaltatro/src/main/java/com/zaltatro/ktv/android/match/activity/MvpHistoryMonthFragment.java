@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -106,7 +106,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements Vie
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(true);
 		
-		ListViewUtils.configure((ListView)listView.getRefreshableView());
+		ListViewUtil.configure((ListView)listView.getRefreshableView());
 		
 		imageLoader = new ImageLoader(context, "ktv_image");
 		adapter = new MonthMvpAdapter(context, imageLoader, this);

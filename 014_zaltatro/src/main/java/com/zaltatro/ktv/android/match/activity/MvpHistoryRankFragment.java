@@ -10,7 +10,7 @@ import android.widget.ListView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.debug.DebugFlags;
-import com.zaltatro.common.utils.ListViewUtils;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.f;
@@ -103,7 +103,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
         // error view.
         rankListView.setMode(PullToRefreshBase.Mode.DISABLED);
         rankListView.setLoadMoreEnable(true);
-        ListViewUtils.configure((ListView) rankListView.getRefreshableView());
+        ListViewUtil.configure((ListView) rankListView.getRefreshableView());
         // Created before the adapter because the adapter and header rendering share this loader.
         imageLoader = new f(context, "ktv_image");
         addHeaderView();

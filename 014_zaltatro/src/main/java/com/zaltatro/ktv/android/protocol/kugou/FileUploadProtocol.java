@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.hotfix.flags.DebugFlags;
-import com.zaltatro.common.apm.ApmDataCollector;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.listener.HttpStatusListener;
@@ -16,8 +16,8 @@ import com.zaltatro.common.network.protocol.ResponseHandler;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.task.ExceptionCodes;
-import com.zaltatro.common.statistics.task.StatisticsData;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.statistics.entity.StatisticsData;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.ktv.android.common.statistics.KtvStatisticsTask;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
@@ -65,7 +65,7 @@ public class FileUploadProtocol extends BaseProtocol {
             respObj.clientErrorMsg = "fileHash is empty or url is empty";
         } else {
             //开始记录查询断点的时间
-            ApmDataCollector.getInstance().startTiming(ApmDataEnum.KTV_UPLOAD_QUERY, -2L);
+            ApmManager.getInstance().startTiming(ApmDataEnum.KTV_UPLOAD_QUERY, -2L);
             Hashtable<String, Object> posts = new Hashtable<String, Object>();
             posts.put("cmd", String.valueOf(6));
             // The hash is lower-cased so the server sees one form whatever case the caller passed.
@@ -85,8 +85,8 @@ public class FileUploadProtocol extends BaseProtocol {
                 // code.
                 resp.getResponseData(respObj);
 
-                ApmDataCollector.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_QUERY, true);
-                ApmDataCollector.getInstance().endTiming(ApmDataEnum.KTV_UPLOAD_QUERY, -2L);
+                ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_QUERY, true);
+                ApmManager.getInstance().endTiming(ApmDataEnum.KTV_UPLOAD_QUERY, -2L);
             } catch (Exception e) {
                 // Discarding the client makes the next call build a new one instead of reusing one
                 // that just failed.
@@ -158,7 +158,7 @@ public class FileUploadProtocol extends BaseProtocol {
                 StringBody hash_Body = new StringBody(fileHash.toLowerCase(Locale.CHINA), Charset.forName("UTF-8"));
                 // The key part is a hash of the lower-cased file hash plus a fixed salt, so it
                 // must use the same lower-cased form as the hash part.
-                StringBody key_Body = new StringBody(new HashUtil().hash(fileHash.toLowerCase(Locale.CHINA) + "UPLOAD_KEY_SALT"), Charset.forName("UTF-8"));
+                StringBody key_Body = new StringBody(new CodecUtil().hash(fileHash.toLowerCase(Locale.CHINA) + "UPLOAD_KEY_SALT"), Charset.forName("UTF-8"));
                 // fileBytes is sent as the chunk that starts at offset; fileSize is the whole file
                 // size, not the chunk length.
                 ByteArrayBody fileBody = new ByteArrayBody(fileBytes, fileName);
@@ -182,7 +182,7 @@ public class FileUploadProtocol extends BaseProtocol {
             }
             // Timing starts only after the form is built, so each start is matched by the end in
             // either the success path or reportUploadStats.
-            ApmDataCollector.getInstance().startTiming(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
+            ApmManager.getInstance().startTiming(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
             PostUploadRequest req = new PostUploadRequest(postUrl, entity);
             ResponseHandler resp = new UploadResponseHandler();
 
@@ -193,8 +193,8 @@ public class FileUploadProtocol extends BaseProtocol {
                 }
                 networkClient.execute(req, resp);
                 resp.getResponseData(respObj);
-                ApmDataCollector.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_FILE, true);
-                ApmDataCollector.getInstance().endTiming(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
+                ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_FILE, true);
+                ApmManager.getInstance().endTiming(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
             } catch (Exception e) {
                 networkClient = null;
                 e.printStackTrace();
@@ -253,28 +253,28 @@ public class FileUploadProtocol extends BaseProtocol {
             // fs is 1 for the two ids also singled out in SongSearchProtocol, 2 for server errors
             // and 6 for data errors.
             if (eid == 1000005 || eid == 1000006) {
-                ApmDataCollector.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "1");
+                ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "1");
             } else {
                 if (errorType == ProtocolErrorType.SERVER_ERROR) {
-                    ApmDataCollector.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "2");
+                    ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "2");
                 } else {
-                    ApmDataCollector.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "6");
+                    ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_QUERY, "fs", "6");
                 }
             }
-            ApmDataCollector.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_QUERY, false);
-            ApmDataCollector.getInstance().endTiming(ApmDataEnum.KTV_UPLOAD_QUERY, -2L);
+            ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_QUERY, false);
+            ApmManager.getInstance().endTiming(ApmDataEnum.KTV_UPLOAD_QUERY, -2L);
         } else {
             if (eid == 1000005 || eid == 1000006) {
-                ApmDataCollector.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "1");
+                ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "1");
             } else {
                 if (errorType == ProtocolErrorType.SERVER_ERROR) {
-                    ApmDataCollector.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "2");
+                    ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "2");
                 } else {
-                    ApmDataCollector.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "6");
+                    ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "fs", "6");
                 }
             }
-            ApmDataCollector.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_FILE, false);
-            ApmDataCollector.getInstance().endTiming(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
+            ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_UPLOAD_FILE, false);
+            ApmManager.getInstance().endTiming(ApmDataEnum.KTV_UPLOAD_FILE, -2L);
         }
         StatisticsData data = new StatisticsData(oid);
         data.setUrl(url);

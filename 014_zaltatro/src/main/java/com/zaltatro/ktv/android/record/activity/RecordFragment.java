@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmErrorReporter;
-import com.zaltatro.common.apm.ApmReporter;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastSender;
 import com.zaltatro.common.filemanager.entity.DownloadStatus;
@@ -46,9 +46,9 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.AppUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
-import com.zaltatro.common.utils.StorageFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.TempFileCleaner;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.storage.StorageChecker;
 import com.zaltatro.common.volley.toolbox.ImageFetcher;
@@ -449,8 +449,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ApmReporter.getInstance().startTiming(ApmDataEnum.RECORD_ENTER, -2L);
-        ApmReporter.getInstance().startTiming(ApmDataEnum.SONG_LOAD, -2L);
+        ApmManager.getInstance().startTiming(ApmDataEnum.RECORD_ENTER, -2L);
+        ApmManager.getInstance().startTiming(ApmDataEnum.SONG_LOAD, -2L);
         super.onCreate(savedInstanceState);
     }
 
@@ -570,7 +570,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         isInvite = arguments.containsKey(KtvIntent.INVITE_SONG_INFO);
         fromTing = arguments.getBoolean("fromTing", false);
         fromSource = arguments.getInt("come_from", 1);
-        ApmReporter.getInstance().markStart(ApmDataEnum.RECORD_ENTER, -2L);
+        ApmManager.getInstance().markStart(ApmDataEnum.RECORD_ENTER, -2L);
         if (isInvite) {
             inviteInfo = arguments.getParcelable(KtvIntent.INVITE_SONG_INFO);
             if (inviteInfo == null) {
@@ -814,7 +814,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void initSongAndListeners() {
-        ApmReporter.getInstance().endTiming(ApmDataEnum.SONG_LOAD, -2L);
+        ApmManager.getInstance().endTiming(ApmDataEnum.SONG_LOAD, -2L);
         initSongData();
         bindListeners();
     }
@@ -827,7 +827,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         super.onResume();
         if (activity != null)
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ApmReporter.getInstance().finishTiming(ApmDataEnum.RECORD_ENTER, -2L);
+        ApmManager.getInstance().finishTiming(ApmDataEnum.RECORD_ENTER, -2L);
         LogUtils.info("RecordFragment", "onResume");
         handler.postDelayed(new Runnable() {
             @Override
@@ -1011,8 +1011,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     arguments.putParcelable(KtvIntent.SONG_INFO, songInfo);
                     initSongAndListeners();
                 }
-                ApmReporter.getInstance().setResult(ApmDataEnum.RECORD_ENTER, true);
-                ApmReporter.getInstance().markEnd(ApmDataEnum.RECORD_ENTER, -2L);
+                ApmManager.getInstance().setResult(ApmDataEnum.RECORD_ENTER, true);
+                ApmManager.getInstance().markEnd(ApmDataEnum.RECORD_ENTER, -2L);
             }
 
             @Override
@@ -1023,8 +1023,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 } else if (!ErrorToaster.handleError(activity, errorCode)) {
                     ToastUtils.show(activity, msg);
                 }
-                ApmReporter.getInstance().setResult(ApmDataEnum.RECORD_ENTER, false);
-                ApmReporter.getInstance().markEnd(ApmDataEnum.RECORD_ENTER, -2L);
+                ApmManager.getInstance().setResult(ApmDataEnum.RECORD_ENTER, false);
+                ApmManager.getInstance().markEnd(ApmDataEnum.RECORD_ENTER, -2L);
             }
         });
     }
@@ -1581,7 +1581,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     /** 获取songinfo和伴奏 **/
     private void initSongData() {
         recordPath = tempM4aPath;
-        TempFileCleaner.createDir(KtvConstants.RECORD_TEMP_DIR);
+        FileUtils.createDir(KtvConstants.RECORD_TEMP_DIR);
         gameType = arguments.getInt(KtvIntent.GAME_TYPE, 0);
         sourceTagOne = arguments.getString(KtvIntent.SOURCE_TAG_ONE, "");
         sourceTagTwo = arguments.getString(KtvIntent.SOURCE_TAG_TWO);
@@ -1672,9 +1672,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void onSongReady() {
-        ApmReporter.getInstance().addParam(ApmDataEnum.SONG_LOAD, "para", "2");
-        ApmReporter.getInstance().markStart(ApmDataEnum.SONG_LOAD, -2L);
-        ApmReporter.getInstance().markEnd(ApmDataEnum.SONG_LOAD, -2L);
+        ApmManager.getInstance().addParam(ApmDataEnum.SONG_LOAD, "para", "2");
+        ApmManager.getInstance().markStart(ApmDataEnum.SONG_LOAD, -2L);
+        ApmManager.getInstance().markEnd(ApmDataEnum.SONG_LOAD, -2L);
         recordStatusView.hide();
         songInfo.setFileExist(1);
         loadLyric();
@@ -1744,8 +1744,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void onSongLoadedFromCache() {
-        ApmReporter.getInstance().addParam(ApmDataEnum.SONG_LOAD, "para", "1");
-        ApmReporter.getInstance().markStart(ApmDataEnum.SONG_LOAD, -2L);
+        ApmManager.getInstance().addParam(ApmDataEnum.SONG_LOAD, "para", "1");
+        ApmManager.getInstance().markStart(ApmDataEnum.SONG_LOAD, -2L);
         clearUpdateCache();
 
         recordStatusView.reset();
@@ -1781,15 +1781,15 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void deleteSongFiles(SongInfo songInfo) {
         // 删除本地歌曲文件
         String songPath = FilePathUtil.getSongFilePath(songInfo.getFileName());
-        TempFileCleaner.delete(songPath);
+        FileUtils.delete(songPath);
 
         // 删除正在下载中的文件
         String tempMp3Path = FilePathUtil.getSongFilePath(songInfo.getFileName() + ".download");
-        TempFileCleaner.delete(tempMp3Path);
+        FileUtils.delete(tempMp3Path);
 
         // 删除歌曲歌词文件
         String lrcPath = FilePathUtil.getKrcFilePath(songInfo.getBestHash() + "");
-        TempFileCleaner.delete(lrcPath);
+        FileUtils.delete(lrcPath);
     }
 
     private void startSingRecording() {
@@ -1797,10 +1797,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         downloadStartTime = System.currentTimeMillis();
         isDownloading = true;
         if (isChorus()) {
-            ApmReporter.getInstance().startTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
+            ApmManager.getInstance().startTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
             offlineDownloadHelper.startChorusDownload(songInfo, chorusOpusInfo, hasLocalSong, hasLocalChorus);
         } else {
-            ApmReporter.getInstance().startTiming(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
+            ApmManager.getInstance().startTiming(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
             offlineDownloadHelper.startDownload();
             KtvDownloadManager.getInstance(activity).download(songInfo);
         }
@@ -1808,8 +1808,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private boolean hasLocalSongFiles() {
         boolean hasAllFiles = false;
-        if (TempFileCleaner.exists(KtvConstants.SONG_DOWNLOAD_DIR)) {
-            File downloadFile = new StorageFile(KtvConstants.SONG_DOWNLOAD_DIR);
+        if (FileUtils.exists(KtvConstants.SONG_DOWNLOAD_DIR)) {
+            File downloadFile = new MediaFile(KtvConstants.SONG_DOWNLOAD_DIR);
             File[] files = downloadFile.listFiles();
             if (files != null && files.length != 0) {
                 for (File songFile : files) {
@@ -1849,8 +1849,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 } else {
                     startSingRecording();
                 }
-                ApmReporter.getInstance().setResult(ApmDataEnum.RECORD_ENTER, true);
-                ApmReporter.getInstance().markEnd(ApmDataEnum.RECORD_ENTER, -2L);
+                ApmManager.getInstance().setResult(ApmDataEnum.RECORD_ENTER, true);
+                ApmManager.getInstance().markEnd(ApmDataEnum.RECORD_ENTER, -2L);
             }
 
             @Override
@@ -1858,8 +1858,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 LogUtils.info("RecordFragment", "GetSongStatusProtocol fail:" + msg);
                 ErrorToaster.handleError(activity, errorCode);
                 startSingRecording();
-                ApmReporter.getInstance().setResult(ApmDataEnum.RECORD_ENTER, false);
-                ApmReporter.getInstance().markEnd(ApmDataEnum.RECORD_ENTER, -2L);
+                ApmManager.getInstance().setResult(ApmDataEnum.RECORD_ENTER, false);
+                ApmManager.getInstance().markEnd(ApmDataEnum.RECORD_ENTER, -2L);
             }
         });
     }
@@ -1940,7 +1940,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 new LyricPathHelper.LyricLoadListener() {
                     @Override
                     public void onFail(int errorCode) {
-                        ApmReporter.getInstance().setResult(ApmDataEnum.LYRIC_LOAD, false);
+                        ApmManager.getInstance().setResult(ApmDataEnum.LYRIC_LOAD, false);
                         noLrcTipsView.setVisibility(View.VISIBLE);
                         lyricView.setVisibility(View.GONE);
                         selectSectionView.setVisibility(View.INVISIBLE);
@@ -1959,7 +1959,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             loadChorusLyric(krcFilePath, lyricId);
                         else
                             loadLyricData(krcFilePath, false);
-                        ApmReporter.getInstance().setResult(ApmDataEnum.LYRIC_LOAD, true);
+                        ApmManager.getInstance().setResult(ApmDataEnum.LYRIC_LOAD, true);
                     }
                 });
     }
@@ -2064,7 +2064,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
             ApmErrorReporter.reportError(ApmDataEnum.LYRIC_SHOW, "02", 5, true);
         } else {
-            TempFileCleaner.delete(krcFilePath);
+            FileUtils.delete(krcFilePath);
         }
     }
 
@@ -2108,7 +2108,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 startRecordingUi();
             }
         } else {
-            TempFileCleaner.delete(krcFilePath);
+            FileUtils.delete(krcFilePath);
         }
     }
 
@@ -2242,8 +2242,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 // 下载失败
                 isDownloading = false;
                 showDownloadError(downloadInfo.getErrorCode());
-                ApmReporter.getInstance().setResult(ApmDataEnum.ACCOMPANY_DOWNLOAD, false);
-                ApmReporter.getInstance().finishTiming(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
+                ApmManager.getInstance().setResult(ApmDataEnum.ACCOMPANY_DOWNLOAD, false);
+                ApmManager.getInstance().finishTiming(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
                 break;
             case FINISHED:
                 if (PreferenceUtils.getInt("keyNewDownloadSongCount", 0) < 2)
@@ -2254,13 +2254,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 long fileSize = downloadInfo.getFileDownloadInfo().getFileSize();
                 if (fileSize > 0L && downloadTime > 0L) {
                     long avgDownloadSpeed = fileSize / downloadTime;
-                    ApmReporter.getInstance().addParam(ApmDataEnum.ACCOMPANY_DOWNLOAD, "para", "" + avgDownloadSpeed);
+                    ApmManager.getInstance().addParam(ApmDataEnum.ACCOMPANY_DOWNLOAD, "para", "" + avgDownloadSpeed);
                 }
-                ApmReporter.getInstance().addParam(ApmDataEnum.SONG_LOAD, "ss", "" + fileSize);
-                ApmReporter.getInstance().setResult(ApmDataEnum.ACCOMPANY_DOWNLOAD, true);
-                ApmReporter.getInstance().finishTiming(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
-                ApmReporter.getInstance().startTiming(ApmDataEnum.LYRIC_LOAD, -2L);
-                ApmReporter.getInstance().startTiming(ApmDataEnum.RECORD_FINISH, -2L);
+                ApmManager.getInstance().addParam(ApmDataEnum.SONG_LOAD, "ss", "" + fileSize);
+                ApmManager.getInstance().setResult(ApmDataEnum.ACCOMPANY_DOWNLOAD, true);
+                ApmManager.getInstance().finishTiming(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
+                ApmManager.getInstance().startTiming(ApmDataEnum.LYRIC_LOAD, -2L);
+                ApmManager.getInstance().startTiming(ApmDataEnum.RECORD_FINISH, -2L);
                 updateDownloadProgress(downloadInfo);
 
                 isDownloading = false;
@@ -2291,7 +2291,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     /** 重唱确认 **/
     public void confirmEncore() {
-        if (hasSong && !TempFileCleaner.exists(mp3FilePath)) {
+        if (hasSong && !FileUtils.exists(mp3FilePath)) {
             ToastUtils.show(activity, "还没下载完成伴奏，不能重唱");
             return;
         }
@@ -2451,7 +2451,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     public void finishRecord(boolean isSkipEnd) {
         dismissLoadingDialog();
-        if (hasSong && (!TempFileCleaner.exists(mp3FilePath))) {
+        if (hasSong && (!FileUtils.exists(mp3FilePath))) {
             ToastUtils.show(activity, "还没下载完成伴奏，不能保存录音");
             return;
         }
@@ -2716,10 +2716,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void startRecordingUi() {
-        ApmReporter.getInstance().setResult(ApmDataEnum.SONG_LOAD, true);
-        ApmReporter.getInstance().setResult(ApmDataEnum.RECORD_ENTER, true);
-        ApmReporter.getInstance().markEnd(ApmDataEnum.RECORD_ENTER, -2L);
-        ApmReporter.getInstance().endTiming(ApmDataEnum.LYRIC_LOAD, -2L);
+        ApmManager.getInstance().setResult(ApmDataEnum.SONG_LOAD, true);
+        ApmManager.getInstance().setResult(ApmDataEnum.RECORD_ENTER, true);
+        ApmManager.getInstance().markEnd(ApmDataEnum.RECORD_ENTER, -2L);
+        ApmManager.getInstance().endTiming(ApmDataEnum.LYRIC_LOAD, -2L);
 
         currentPlayPosition = 0L;
         showLoadingState();
@@ -2779,8 +2779,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 lyricManager.syncTime(beginTime);
             lyricManager.refresh();
 
-            ApmReporter.getInstance().setResult(ApmDataEnum.LYRIC_SHOW, true);
-            ApmReporter.getInstance().endTiming(ApmDataEnum.LYRIC_SHOW, -2L);
+            ApmManager.getInstance().setResult(ApmDataEnum.LYRIC_SHOW, true);
+            ApmManager.getInstance().endTiming(ApmDataEnum.LYRIC_SHOW, -2L);
         }
     }
 
@@ -2861,7 +2861,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             inviteLayout.setVisibility(View.VISIBLE);
 
         if (hasSong) {
-            ApmReporter.getInstance().markRecordBegin(ApmDataEnum.SONG_LOAD, -2L);
+            ApmManager.getInstance().markRecordBegin(ApmDataEnum.SONG_LOAD, -2L);
 
             long startPosition = recordStart;
             long startRecordPosition = startPosition;
@@ -2896,7 +2896,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 KtvSingletonService.getInstance().startRecord(mp3FilePath, recordPath, 1, startPosition, startRecordPositionDelta);
             }
 
-            ApmReporter.getInstance().markRecordEnd(ApmDataEnum.SONG_LOAD, -2L);
+            ApmManager.getInstance().markRecordEnd(ApmDataEnum.SONG_LOAD, -2L);
 
         } else {
             KtvSingletonService.getInstance().startVocalRecord(recordPath, 1);
@@ -2970,8 +2970,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void finishRecordService(long endMs) {
-        ApmReporter.getInstance().setResult(ApmDataEnum.RECORD_FINISH, true);
-        ApmReporter.getInstance().endTiming(ApmDataEnum.RECORD_FINISH, -2L);
+        ApmManager.getInstance().setResult(ApmDataEnum.RECORD_FINISH, true);
+        ApmManager.getInstance().endTiming(ApmDataEnum.RECORD_FINISH, -2L);
 
         KtvSingletonService.getInstance().stopAt(endMs);
         releaseRecordState();
@@ -3084,9 +3084,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
 
         if (isDrafting)
-            ApmReporter.getInstance().startTiming(ApmDataEnum.MERGE_DRAFTED, -2L);
+            ApmManager.getInstance().startTiming(ApmDataEnum.MERGE_DRAFTED, -2L);
         else
-            ApmReporter.getInstance().startTiming(ApmDataEnum.MERGE_NORMAL, -2L);
+            ApmManager.getInstance().startTiming(ApmDataEnum.MERGE_NORMAL, -2L);
 
         if (!mergeDialog.isShowing())
             mergeDialog.show();
@@ -3101,11 +3101,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 LogUtils.info("RecordFragment", "onMergeSegmentCompletion callback");
 
                 if (isDrafting) {
-                    ApmReporter.getInstance().setResult(ApmDataEnum.MERGE_DRAFTED, true);
-                    ApmReporter.getInstance().endTiming(ApmDataEnum.MERGE_DRAFTED, -2L);
+                    ApmManager.getInstance().setResult(ApmDataEnum.MERGE_DRAFTED, true);
+                    ApmManager.getInstance().endTiming(ApmDataEnum.MERGE_DRAFTED, -2L);
                 } else {
-                    ApmReporter.getInstance().setResult(ApmDataEnum.MERGE_NORMAL, true);
-                    ApmReporter.getInstance().endTiming(ApmDataEnum.MERGE_NORMAL, -2L);
+                    ApmManager.getInstance().setResult(ApmDataEnum.MERGE_NORMAL, true);
+                    ApmManager.getInstance().endTiming(ApmDataEnum.MERGE_NORMAL, -2L);
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -3495,8 +3495,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 case FAILED:
                     // 下载失败
                     isDownloading = false;
-                    ApmReporter.getInstance().setResult(ApmDataEnum.CHORUS_DOWNLOAD, false);
-                    ApmReporter.getInstance().endTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
+                    ApmManager.getInstance().setResult(ApmDataEnum.CHORUS_DOWNLOAD, false);
+                    ApmManager.getInstance().endTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
                     if (isChorus() && downloadInfo.getErrorCode() == 13) {
                         showNotFoundDialog();
                         break;
@@ -3522,8 +3522,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void onChorusDownloaded(KtvDownloadInfo downloadInfo) {
-        ApmReporter.getInstance().setResult(ApmDataEnum.CHORUS_DOWNLOAD, true);
-        ApmReporter.getInstance().endTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
+        ApmManager.getInstance().setResult(ApmDataEnum.CHORUS_DOWNLOAD, true);
+        ApmManager.getInstance().endTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
         isDownloading = false;
         chorusSongPath = downloadInfo.getFileDownloadInfo().getFilePath();
 

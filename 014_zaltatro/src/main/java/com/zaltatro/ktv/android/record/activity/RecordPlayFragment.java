@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -35,7 +35,7 @@ import com.zaltatro.common.skinpro.widget.SkinBasicTransText;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.utils.TempFileCleaner;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.check.EnvironmentCheck;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -225,8 +225,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		/* 发送启动播放界面耗时打点时间数据 */
-		ApmReporter.getInstance().startTiming(ApmDataEnum.KTV_RECORD_PLAY_START, -2L);
-		ApmReporter.getInstance().startTiming(ApmDataEnum.KTV_RECORD_PLAY_PAGE, -2L);
+		ApmManager.getInstance().startTiming(ApmDataEnum.KTV_RECORD_PLAY_START, -2L);
+		ApmManager.getInstance().startTiming(ApmDataEnum.KTV_RECORD_PLAY_PAGE, -2L);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -245,7 +245,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if (!EnvironmentCheck.isReady()) {
 			finish();
 		}
-		ApmReporter.getInstance().recordStep(ApmDataEnum.KTV_RECORD_PLAY_START, -2L);
+		ApmManager.getInstance().recordStep(ApmDataEnum.KTV_RECORD_PLAY_START, -2L);
 		
 		imageLoader = new f(activity, "ktv_image");
 		lyricController = LyricManager.getInstance();
@@ -285,7 +285,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		audioParams = AudioEffectController.getInstance();
 		// Clears the scratch copy left by an earlier session before parseArguments writes a new
 		// one.
-		TempFileCleaner.deleteFile(tempM4aPath);
+		FileUtils.deleteFile(tempM4aPath);
 		rootView = view;
 		initViews(view);
 		bindListeners();
@@ -360,7 +360,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		removeIgnoredView(bottomView);
 
 		/* 发送启动播放界面耗时打点时间数据 */
-		ApmReporter.getInstance().stopTiming(ApmDataEnum.KTV_RECORD_PLAY_PAGE, -2L);
+		ApmManager.getInstance().stopTiming(ApmDataEnum.KTV_RECORD_PLAY_PAGE, -2L);
 		if (lyricController != null) {
 			lyricController.release();			
 		}
@@ -775,7 +775,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		// aborted below.
 		EventBus.getDefault().post(new RecordSavedEvent());
 
-		if (!TempFileCleaner.isFileExist(recordFilePath)) {
+		if (!FileUtils.isFileExist(recordFilePath)) {
 			ToastUtils.show(activity, "作品文件不存在");
 			finish();
 			return false;
@@ -808,7 +808,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				if (comeFrom == 1 || comeFrom == 3 || comeFrom == 4) {
 					String newRecordFilePath = KtvConstants.RECORD_DIR
 							+ System.currentTimeMillis() + ".m4a";
-					if (TempFileCleaner.renameFile(recordFilePath, newRecordFilePath)) {
+					if (FileUtils.renameFile(recordFilePath, newRecordFilePath)) {
 						recordFilePath = newRecordFilePath;
 
 						long inviteId = 0;
@@ -863,7 +863,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				} else if (comeFrom == 2) {
 					// When editing (comeFrom 2) the temp copy is written back over the original
 					// file, and the database row is updated only if some setting or score differs.
-					TempFileCleaner.copyFile(tempM4aPath, sourceRecordFile);
+					FileUtils.copyFile(tempM4aPath, sourceRecordFile);
 					recordFilePath = sourceRecordFile;
 					if(isSaveNeeded(reverbType, voiceChageType, playVolume, recordVolume,
 							rensheng, scoreJsonStr, averageScoreStr)){
@@ -964,7 +964,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	@Override
 	public void onResume() {
 		/* 发送启动播放界面耗时打点时间数据 */
-		ApmReporter.getInstance().recordResumeStep(ApmDataEnum.KTV_RECORD_PLAY_START, -2L);
+		ApmManager.getInstance().recordResumeStep(ApmDataEnum.KTV_RECORD_PLAY_START, -2L);
 		super.onResume();
 		activity.getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1501,7 +1501,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		// The recording is copied to a fixed temp path and every later playback, save and upload
 		// reads that copy. The file named in the arguments is left alone until the save step in
 		// saveRecord decides what to do with it.
-		TempFileCleaner.copyFile(recordFilePath, tempM4aPath);
+		FileUtils.copyFile(recordFilePath, tempM4aPath);
 		// From here on recordFilePath points at the temp copy. saveRecord later renames or copies
 		// it to its final location and updates this field again.
 		recordFilePath = tempM4aPath;
@@ -1582,7 +1582,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		lyricId = krcFilePathInfo.lyricId;
 		try {
 			if (StringUtils.isEmpty(lyricFilePath)
-					|| !TempFileCleaner.isFileExist(this.lyricFilePath)) {
+					|| !FileUtils.isFileExist(this.lyricFilePath)) {
 				// The lyric is downloaded only when no local path exists or the file is missing.
 				// On success the lyric is loaded straight into the controller.
 				LyricPathHelper.downloadLyric(activity,
@@ -1633,16 +1633,16 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if (TextUtils.isEmpty(this.recordFilePath)) {
 			ToastUtils.show(activity, "录音地址不能为空");
 			/* 设置启动播放是否成功 */
-			ApmReporter.getInstance().setSuccess(ApmDataEnum.KTV_RECORD_PLAY_START, false);
-			ApmReporter.getInstance().endTiming(ApmDataEnum.KTV_RECORD_PLAY_START, -2L);
+			ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_RECORD_PLAY_START, false);
+			ApmManager.getInstance().endTiming(ApmDataEnum.KTV_RECORD_PLAY_START, -2L);
 		} else {
 			// Starts from the current seek position, so a replay after stop begins at 0 because
 			// resetProgressUi has set it there.
 			PlaybackManager.getInstance().play(recordFilePath,
 					(long) progressSeekBar.getProgress());
 			/* 设置启动播放是否成功 */
-			ApmReporter.getInstance().setSuccess(ApmDataEnum.KTV_RECORD_PLAY_START, true);
-			ApmReporter.getInstance().endTiming(ApmDataEnum.KTV_RECORD_PLAY_START, -2L);
+			ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_RECORD_PLAY_START, true);
+			ApmManager.getInstance().endTiming(ApmDataEnum.KTV_RECORD_PLAY_START, -2L);
 		}
 	}
 	

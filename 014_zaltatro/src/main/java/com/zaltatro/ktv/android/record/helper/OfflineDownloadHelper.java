@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmReporter;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.EnvironmentUtils;
@@ -125,7 +125,7 @@ public class OfflineDownloadHelper {
 						ConfigManager.getInstance().setFlowTipEnabled(false);
 						if (action != null) {
 							action.run();
-							ApmReporter.getInstance().report(
+							ApmManager.getInstance().report(
 									ApmDataEnum.KTV_DOWNLOAD, true);
 						}
 						final SongInfo songInfo = fragment
@@ -174,7 +174,7 @@ public class OfflineDownloadHelper {
 				showDownloadTipDialog(true,action);
 			} else {
 				action.run();
-				ApmReporter.getInstance().report(ApmDataEnum.KTV_DOWNLOAD,
+				ApmManager.getInstance().report(ApmDataEnum.KTV_DOWNLOAD,
 						true);
 			}
 
@@ -195,7 +195,7 @@ public class OfflineDownloadHelper {
 					public void onDismiss(DialogInterface dialog) {
 						if (EnvironmentUtils.isOnline() && action!=null) {
 							action.run();
-							ApmReporter.getInstance().report(ApmDataEnum.KTV_DOWNLOAD, true);
+							ApmManager.getInstance().report(ApmDataEnum.KTV_DOWNLOAD, true);
 						}else{
 							fragment.finish(true);
 						}
@@ -226,7 +226,7 @@ public class OfflineDownloadHelper {
 						if(!NetworkUtils.isNetworkAvailable(context)){
 							showNetworkErrorDialog();
 						}else{
-							ApmReporter.getInstance().report(ApmDataEnum.KTV_DOWNLOAD, true);
+							ApmManager.getInstance().report(ApmDataEnum.KTV_DOWNLOAD, true);
 							dialog.dismiss();
 							downloadCurrentSong();
 						}

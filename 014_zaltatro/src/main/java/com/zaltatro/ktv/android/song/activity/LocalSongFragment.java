@@ -20,7 +20,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.EnvironmentUtils;
 import com.zaltatro.common.module.prefs.PreferenceUtils;
 import com.zaltatro.common.share.ui.ShareItem;
-import com.zaltatro.common.utils.TempFileCleaner;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -790,7 +790,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		// The local recording file must exist only when nothing has been uploaded yet; an uploaded
 		// opus can be shared without the file.
 		if (!args.getBoolean("hasUploaded")) {
-			if (!TempFileCleaner.isFileExist(args.getString("recordFile"))) {
+			if (!FileUtils.isFileExist(args.getString("recordFile"))) {
 				ToastUtils.showToast(mContext, getString(R.string.localsong_file_not_exist));
 				return;
 			}
@@ -1259,7 +1259,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 						}
 						// The DAO entry is deleted by file path before the file itself, so a
 						// failed file delete leaves no listed song without a file.
-						TempFileCleaner.deleteFile(songInfo.getRecordFilePath(), 1);
+						FileUtils.deleteFile(songInfo.getRecordFilePath(), 1);
 						// 取消上传任务
 						KtvUploadManager.getInstance(getActivity()).cancelUploadTask(songInfo.getRecordFilePath());
 						EventBus.getDefault().post(

@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.framework.common.util;
 
-import com.zaltatro.common.utils.AppFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ktv.android.common.constant.Constants;
 
 import java.io.File;
@@ -14,14 +14,14 @@ public class FilePathUtil {
 	 * 获得Cache路径
 	 */
 	public static String getCacheFilePath(String fileName) {
-		File file = new AppFile(Constants.CACHE_PATH + fileName);
+		File file = new MediaFile(Constants.CACHE_PATH + fileName);
 		return file.getAbsolutePath();
 	}
 	/**
 	 * 获得路径
 	 */
 	public static String getFilePath(String fileName){
-		File file = new AppFile(Constants.FILE_PATH + fileName);
+		File file = new MediaFile(Constants.FILE_PATH + fileName);
 		return file.getAbsolutePath();
 	}
 }

@@ -14,9 +14,9 @@ import com.zaltatro.common.network.ResponseTypes;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class SimilarSpecialFetcher {
 						ApiConfigKeys.APP_KEY);
 				String clientVer = String.valueOf(NetworkUtils.getVersionCode(
 						context));
-				String mid = StringUtil.toMid(NetworkUtils.getDeviceId(context));
+				String mid = StringUtils.toMid(NetworkUtils.getDeviceId(context));
 				Time now = new Time();
 				now.setToNow();
 				// The client time feeds both the clienttime field and the signature, so the same
@@ -58,7 +58,7 @@ public class SimilarSpecialFetcher {
 				String time = String.valueOf(now.toMillis(false));
 				// 签名：md5(appid + appKey + clientVer + time)
 				String keyPre = appid + appKey + clientVer + time;
-				Md5Util md5 = new Md5Util();
+				CodecUtil md5 = new CodecUtil();
 				String key = md5.getMd5(keyPre);
 				json.put("appid", appid);
 				json.put("clientver", clientVer);

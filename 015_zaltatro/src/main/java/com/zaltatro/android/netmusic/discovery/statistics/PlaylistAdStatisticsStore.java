@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.data.store.JsonFileStore;
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkSettings;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -141,7 +141,7 @@ public class PlaylistAdStatisticsStore extends JsonFileStore<PlaylistAdEntity>{
 
     private void uploadEntities(List<PlaylistAdEntity> entities, Context context,
                                 PlaylistAdStatisticsStore.Callback callback) {
-        StatisticsSender.send(new PlaylistAdUploadRequest(context, entities, callback));
+        StatisticsManager.send(new PlaylistAdUploadRequest(context, entities, callback));
     }
 
     public interface Callback {

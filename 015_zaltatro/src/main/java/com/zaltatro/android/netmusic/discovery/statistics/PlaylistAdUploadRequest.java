@@ -6,8 +6,8 @@ import android.util.Log;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.statistics.BaseStatisticsTask;
-import com.zaltatro.common.utils.EncodeUtil;
+import com.zaltatro.common.statistics.StatisticsTask;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Uploads cached playlist ad counts together with any online hit as one encoded JSON array.
  */
-public class PlaylistAdUploadRequest extends BaseStatisticsTask {
+public class PlaylistAdUploadRequest extends StatisticsTask {
     private List<PlaylistAdEntity> entities;
     private PlaylistAdStatisticsStore.Callback callback;
 
@@ -65,7 +65,7 @@ public class PlaylistAdUploadRequest extends BaseStatisticsTask {
             }
         }
         // The array is encoded before sending, and an empty entity list still sends "[]".
-        mParams.put("content", EncodeUtil.encode(jsonArray.toString()));
+        mParams.put("content", UrlEncoder.encode(jsonArray.toString()));
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.CommonEnvironment;
 import com.zaltatro.common.statistics.StatisticsTask;
-import com.zaltatro.common.utils.EncodeUtil;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class ExposureUploadRequest extends StatisticsTask {
             }
         }
         // The whole array goes as one encoded GET parameter, so a long list makes the URL longer.
-        mParams.put("content", EncodeUtil.encode(jarr.toString()));
+        mParams.put("content", UrlEncoder.encode(jarr.toString()));
     }
 
     @Override

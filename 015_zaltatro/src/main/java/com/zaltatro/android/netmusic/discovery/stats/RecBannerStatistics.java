@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.data.cache.JsonFileCache;
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.ModeUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -142,7 +142,7 @@ public class RecBannerStatistics extends JsonFileCache<RecBannerItem> {
 
 
     private void upload(List<RecBannerItem> entities, Context context, RecBannerCallback callback) {
-        StatisticsSender.send(new RecBannerUploadRequest(context, entities, callback));
+        StatisticsManager.send(new RecBannerUploadRequest(context, entities, callback));
     }
 
     public interface RecBannerCallback {

@@ -8,7 +8,7 @@ import com.zaltatro.android.app.config.ApiConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.StatisticsTask;
-import com.zaltatro.common.utils.EncodeUtil;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class RecBannerUploadRequest extends StatisticsTask {
 	    }
 		// Items that fail to serialise were skipped above, so the array may hold fewer entries
 		// than the list.
-		mParams.put("content", EncodeUtil.encode(jarr.toString()));
+		mParams.put("content", UrlEncoder.encode(jarr.toString()));
 	}
 
 	@Override

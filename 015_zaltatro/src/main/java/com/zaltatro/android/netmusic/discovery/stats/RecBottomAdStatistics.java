@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.data.cache.JsonFileCache;
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ModeUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -145,7 +145,7 @@ public class RecBottomAdStatistics extends JsonFileCache<ExposureItem> {
 
     private void upload(List<ExposureItem> entities, Context context, ExposureUploadRequest.ExposureCallback callback) {
         // Type 6 marks the recommend-page bottom ad on the statistics server.
-        StatisticsSender.send(new ExposureUploadRequest(context, entities, callback, 6));
+        StatisticsManager.send(new ExposureUploadRequest(context, entities, callback, 6));
     }
 
 }

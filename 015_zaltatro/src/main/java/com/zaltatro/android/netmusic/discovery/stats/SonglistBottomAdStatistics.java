@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.data.cache.JsonFileCache;
-import com.zaltatro.common.statistics.StatisticsSender;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ModeUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -147,7 +147,7 @@ public class SonglistBottomAdStatistics extends JsonFileCache<ExposureItem> {
 
     private void upload(List<ExposureItem> entities, Context context, ExposureUploadRequest.ExposureCallback callback) {
         // Type 7 marks the song-list bottom ad; the other ad uses 6.
-        StatisticsSender.send(new ExposureUploadRequest(context, entities, callback, 7));
+        StatisticsManager.send(new ExposureUploadRequest(context, entities, callback, 7));
     }
 
 }

@@ -21,7 +21,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.ByteUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.PcmFileUtils;
+import com.zaltatro.common.utils.FileUtils;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -111,10 +111,10 @@ public class MusicStoreRecLoader
     public MusicStoreData loadFromCache()
     {
         MusicStoreData data = null;
-        if (PcmFileUtils.exists(cacheKey))
+        if (FileUtils.exists(cacheKey))
         {    
             // the cache file starts with an 8-byte timestamp
-            byte[] cachedData = PcmFileUtils.readBytes(cacheKey, 8);
+            byte[] cachedData = FileUtils.readBytes(cacheKey, 8);
             String cachedDataString;
             try
             {
@@ -168,8 +168,8 @@ public class MusicStoreRecLoader
         try
         {
             // Ensures the file exists before readBytes is called below.
-            PcmFileUtils.createFile(cacheKey, 0);
-            byte[] cachedData = PcmFileUtils.readBytes(cacheKey, 8);
+            FileUtils.createFile(cacheKey, 0);
+            byte[] cachedData = FileUtils.readBytes(cacheKey, 8);
             int timeStampCached = -1;
             if (cachedData != null && cachedData.length != 0)
             {                
@@ -187,10 +187,10 @@ public class MusicStoreRecLoader
                 byte[] nowMilliBytes = ByteUtils.longToBytes(nowMillis);
                 // The header is written first and the JSON appended after it. Reversing the order
                 // or skipping the header would break the 8-byte offset used by readers.
-                PcmFileUtils.writeBytes(cacheKey, nowMilliBytes);
+                FileUtils.writeBytes(cacheKey, nowMilliBytes);
 
                 // getBytes uses the default charset while readers decode as UTF-8.
-                PcmFileUtils.appendBytes(cacheKey, jsonData.getBytes());
+                FileUtils.appendBytes(cacheKey, jsonData.getBytes());
             }           
         } catch (Exception e)
         {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.common.util.KeyboardUtils;
 import com.zaltatro.common.util.ToastUtil;
-import com.zaltatro.common.util.ListViewUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.volley.toolbox.ImageLoaderScrollListener;
 import com.zaltatro.common.widget.ListViewCompat;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.util.MD5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.util.SystemUtils;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
@@ -61,7 +61,7 @@ public class AccompanimentInfoProtocol extends BaseProtocol {
 
 		// Locale.CHINA is fixed so lower-casing does not depend on the device locale.
 		String hash = opushash.toLowerCase(Locale.CHINA);
-		MD5Util mD5 = new MD5Util();
+		CodecUtil mD5 = new CodecUtil();
 		// The request key is the MD5 of the lower-cased hash followed by a fixed suffix, so the
 		// hash and key must stay derived from the same string.
 		String urlKey = mD5.getMD5(hash + "SALT_PLACEHOLDER");

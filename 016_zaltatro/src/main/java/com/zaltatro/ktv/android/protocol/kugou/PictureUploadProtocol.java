@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.util.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.SystemUtils;
 import com.zaltatro.ktv.resource.AppResources;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.data.ExceptionData;
-import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.ktv.resource.R;
@@ -62,7 +62,7 @@ public class UploadFileProtocol extends BaseProtocol {
 		// whatever the caller's casing.
 		fileHash = fileHash.toLowerCase(Locale.CHINA);
 		// upload key derived from the lower-cased hash and a fixed salt
-		String key = new DigestUtil().digest(fileHash + "UPLOAD_SALT_PLACEHOLDER");
+		String key = new CodecUtil().digest(fileHash + "UPLOAD_SALT_PLACEHOLDER");
 		MultipartEntity entity = new MultipartEntity();
 		try {
 			entity.addPart("cmd", new StringBody(String.valueOf(2), Charset.forName("UTF-8")));

@@ -8,8 +8,7 @@ import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.request.RequestPriority;
 import com.zaltatro.common.util.DeviceUtil;
-import com.zaltatro.common.util.Md5Util;
-import com.zaltatro.common.util.MidUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.dto.sing.song.songs.Accompany;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlBuilder;
@@ -91,7 +90,7 @@ public class AccompanyHashFetcher extends BaseProtocol {
 		// Signature input is app id, secret, version code and time joined in this order; the hash
 		// itself is not part of it.
 		String keyString = "YOUR_APP_ID" + "YOUR_APP_SECRET" + appVersionCode + currentTime;
-		Md5Util md5 = new Md5Util();
+		CodecUtil md5 = new CodecUtil();
 		String keyMd5 = md5.getMd5(keyString);
 
 		ConfigKey keyUrl = ConfigKeys.ACCOMPANY_BY_HASH;
@@ -100,7 +99,7 @@ public class AccompanyHashFetcher extends BaseProtocol {
 		// appid is sent as the number 0 regardless of the text in the signature string.
 		params.put(appIdParam, 0);
 		params.put(clientVerParam, appVersionCode);
-		params.put(midParam, MidUtil.toMid(DeviceUtil.getDeviceId(context)));
+		params.put(midParam, CodecUtil.toMid(DeviceUtil.getDeviceId(context)));
 		params.put(clientTimeParam, currentTime);
 		params.put(keyParam, keyMd5);
 		params.put(fileNameParam, filename);

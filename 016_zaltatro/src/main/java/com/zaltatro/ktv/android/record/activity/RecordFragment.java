@@ -39,7 +39,7 @@ import com.zaltatro.common.environment.Environment2;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.module.config.ConfigPrefs;
-import com.zaltatro.common.util.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils2;
 import com.zaltatro.common.util.SystemUtils;

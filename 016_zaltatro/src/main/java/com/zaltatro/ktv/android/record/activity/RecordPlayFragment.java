@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
-import com.zaltatro.common.util.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.util.env.EnvironmentChecker;

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import com.zaltatro.common.base.OfflineSettingDialog;
 import com.zaltatro.common.config.AccountManager;
 import com.zaltatro.common.environment.Environment2;
-import com.zaltatro.common.util.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.NetworkUtils;
 import com.zaltatro.common.util.NetworkUtils2;

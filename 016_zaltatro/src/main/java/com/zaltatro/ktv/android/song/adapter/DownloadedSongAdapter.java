@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.resource.AppResources;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.zaltatro.common.util.ListViewUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.util.CodecUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.util.CodecUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.util.LogUtil;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.ktv.resource.AppResources;

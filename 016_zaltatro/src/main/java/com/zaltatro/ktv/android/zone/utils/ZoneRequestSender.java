@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.zone.utils;
 
 import android.app.Activity;
 
-import com.zaltatro.common.utils.StringUtil;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.ktv.resource.AppResources;
 import com.zaltatro.ktv.android.common.store.DynamicRedTipStore;
@@ -56,7 +56,7 @@ public class ZoneRequestSender {
 					@Override
 					public void onError(int errorCode, String msg,
 							ErrorType type) {
-						if (StringUtil.isEmpty(msg)) {
+						if (StringUtils.isEmpty(msg)) {
 							ToastUtil.show(mActivity,
 									AppResources.StringRes.ktv_zone_send_request_info_message_error);
 						} else {

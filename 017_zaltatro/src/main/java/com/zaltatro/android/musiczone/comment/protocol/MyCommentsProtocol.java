@@ -11,10 +11,10 @@ import com.zaltatro.common.network.HttpConstants.Type;
 import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
 
@@ -44,16 +44,16 @@ public class MyCommentsProtocol
 			if ("1".equals(retunpackage.name))
 			{
 				data.setResult(1);
-				StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+				StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
 			} else
 			{
 				data.setResult(0);
-				StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+				StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
 			}
 		} catch (Exception ex)
 		{
 			data.setResult(0);
-			StatisticsDispatcher.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
+			StatisticsManager.dispatch(new KGStatisticsRealtimeSend(KGApplication.getContext(), data));
 			retunpackage = null;
 		}
 		return retunpackage;
@@ -62,7 +62,7 @@ public class MyCommentsProtocol
 	private Hashtable<String, Object> buildParams(int maxid, int pagesize)
 	{
 		String uid = String.valueOf(UserEnvironment.getUserId());
-		Md5Util md5 = new Md5Util();
+		CodecUtil md5 = new CodecUtil();
 		// request signature
 		String key = md5.getMd5(uid + MusicZoneConstants.pid + NetworkUtil.getVersion(KGApplication.getContext())
 		        + NetworkUtil.getMid(KGApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");

@@ -10,7 +10,7 @@ import com.zaltatro.common.network.NetworkEngine;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.Md5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 
 import java.util.Hashtable;
@@ -149,7 +149,7 @@ public class ReadCommentProtocol
 	private Hashtable<String, Object> buildParams(String idx)
 	{
 		String uid = String.valueOf(UserEnvironment.getUserId());
-		Md5Util md5 = new Md5Util();
+		CodecUtil md5 = new CodecUtil();
 		// request signature
 		String key = md5.getMd5(uid + idx + MusicZoneConstants.pid + NetworkUtil.getVersion(KGApplication.getContext())
 		        + NetworkUtil.getMid(KGApplication.getContext()) + "YOUR_SIGN_SALT", "UTF-8");

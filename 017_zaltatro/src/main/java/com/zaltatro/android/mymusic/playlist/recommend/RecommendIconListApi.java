@@ -7,7 +7,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -38,7 +38,7 @@ public class RecommendIconListApi {
 	 */
 	public RecommendIconListResult fetchRecommendIcons() {
 		RecommendIconListResult recommendIconResp = new RecommendIconListResult();
-		DigestUtil utils = new DigestUtil();
+		CodecUtil utils = new CodecUtil();
 		// The signing key digests pid, version and mid in exactly this order, followed by the
 		// salt; it must match the server's order, so the params below cannot be reordered in this
 		// string.

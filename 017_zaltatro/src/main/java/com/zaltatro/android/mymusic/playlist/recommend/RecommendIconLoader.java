@@ -7,7 +7,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -58,7 +58,7 @@ public class RecommendIconLoader {
      */
     public RecommendIcon fetchRecommendIcon(String uid,String rid,String recommid) {
 		RecommendIcon recommendIconResp = new RecommendIcon();
-		DigestUtil utils = new DigestUtil();
+		CodecUtil utils = new CodecUtil();
 		// The key digests uid, rid and recomid before pid, version, mid and the salt; that order
 		// must match the server, and a null argument is concatenated as the text "null".
 		String key = utils.digest(uid+rid+recommid+MusicZoneConstants.PID+NetworkUtil.getVersion(KGApplication.getContext())+NetworkUtil.getMid(KGApplication.getContext())+"YOUR_SIGN_SALT","UTF-8");

@@ -33,8 +33,8 @@ import com.zaltatro.android.netmusic.bills.classfication.loader.CategoryLoader;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.android.netmusic.radio.RadioSongListFragment;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
-import com.zaltatro.common.statistics.data.StatisticsData;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.toolkit.FileUtil;
 import com.zaltatro.common.toolkit.ListViewUtil;
 import com.zaltatro.common.toolkit.Logger;
@@ -219,7 +219,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 				// 点击统计
 				ClickTrace.traceBannerClick(data.getBannerId(), BillsClassficationFragment.this.getSourcePath()+"/banner图");
 				Logger.d("PanBC", "统计路径更新----" + BillsClassficationFragment.this.getSourcePath()+"/banner图");
-				StatisticsDispatcher.dispatch(new BannerClickTask(
+				StatisticsManager.dispatch(new BannerClickTask(
 						BillsClassficationFragment.this.getActivity(), data));
 			}
 		}
@@ -459,7 +459,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment
 			data.setElapsedTime(categoryLoader.getRequestStatus().getElapsedTime());
 		}
 		data.setBusinessType(1);
-		StatisticsDispatcher.dispatch(new RealtimeStatisticsTask(activity, data));
+		StatisticsManager.dispatch(new RealtimeStatisticsTask(activity, data));
 	}
 
 	private View createHeaderView() {

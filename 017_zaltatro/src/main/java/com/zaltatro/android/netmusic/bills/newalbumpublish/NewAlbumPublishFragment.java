@@ -18,8 +18,8 @@ import com.zaltatro.android.common.delegate.DelegateCallbacks;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.common.network.NetworkDelayInfo;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
-import com.zaltatro.common.statistics.model.StatisticsData;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -708,7 +708,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
             data.setErrorCode(info.getErrorCode());
         }
         data.setReportMode(1);
-        StatisticsDispatcher.dispatch(new com.zaltatro.framework.statistics.realtime.RealtimeStatisticsTask(getApplicationContext(), data));
+        StatisticsManager.dispatch(new com.zaltatro.framework.statistics.realtime.RealtimeStatisticsTask(getApplicationContext(), data));
     }
 
     /**

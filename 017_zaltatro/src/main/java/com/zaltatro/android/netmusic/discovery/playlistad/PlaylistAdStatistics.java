@@ -7,7 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.statistics.cache.StatisticsFileCache;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.ConnectUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 
@@ -141,6 +141,6 @@ public class PlaylistAdStatistics extends StatisticsFileCache<PlaylistAd>{
 	}
 
 	private void send(List<PlaylistAd> entities, Context context, StatisticsCallback callback) {
-		StatisticsDispatcher.dispatch(new PlaylistAdRequest(context, entities, callback));
+		StatisticsManager.dispatch(new PlaylistAdRequest(context, entities, callback));
 	}
 }

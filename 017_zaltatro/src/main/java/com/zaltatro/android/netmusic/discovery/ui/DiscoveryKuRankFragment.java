@@ -24,7 +24,7 @@ import com.zaltatro.android.netmusic.bills.rankinglist.request.RankingListLoader
 import com.zaltatro.android.netmusic.discovery.DiscoveryRankAdapter;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.NetworkDelayInfo;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -489,7 +489,7 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
             data.setErrorInfo(delayInfo.getErrorInfo());
         }
         data.setReportMode(1);
-        StatisticsDispatcher.dispatch(new RealtimeStatisticsTask(getApplicationContext(), data));
+        StatisticsManager.dispatch(new RealtimeStatisticsTask(getApplicationContext(), data));
     }
 
     /**

@@ -14,7 +14,7 @@ import com.zaltatro.android.common.delegate.DelegateCallbacks;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.bills.SingerFragment;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmTracker;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.TabPageIndicator;
@@ -68,7 +68,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Recorded before super.onCreate so the measurement includes the base class setup.
-        ApmTracker.getInstance().record(ApmDataEnum.DISCOVERY_MAIN, -2L);
+        ApmManager.getInstance().record(ApmDataEnum.DISCOVERY_MAIN, -2L);
         super.onCreate(savedInstanceState);
     }
 

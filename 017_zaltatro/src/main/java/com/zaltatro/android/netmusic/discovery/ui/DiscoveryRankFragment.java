@@ -17,14 +17,14 @@ import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.request.RankingListLoader;
 import com.zaltatro.android.netmusic.discovery.DiscoveryRankAdapter;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmTracker;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkDelayInfo;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.statistics.easytrace.task.DiscoveryTraceTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsTask;
@@ -149,7 +149,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
     {
         // The trace opens before super.onCreate and is closed either in updateView on failure or
         // by CACHECONDITION on success.
-        ApmTracker.getInstance().startTrace(ApmDataEnum.DISCOVERY_RANK, -2L);
+        ApmManager.getInstance().startTrace(ApmDataEnum.DISCOVERY_RANK, -2L);
         super.onCreate(savedInstanceState);
     }
 
@@ -157,7 +157,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
     public void onResume()
     {
         super.onResume();
-        ApmTracker.getInstance().markResume(ApmDataEnum.DISCOVERY_RANK, -2L);
+        ApmManager.getInstance().markResume(ApmDataEnum.DISCOVERY_RANK, -2L);
     }
 
     @Override
@@ -234,10 +234,10 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
         }
         else if (loadFailed)
         {
-            ApmTracker.getInstance().addParam(ApmDataEnum.DISCOVERY_RANK, "fs",
+            ApmManager.getInstance().addParam(ApmDataEnum.DISCOVERY_RANK, "fs",
                     String.valueOf(2));
-            ApmTracker.getInstance().setSuccess(ApmDataEnum.DISCOVERY_RANK, false);
-            ApmTracker.getInstance().endTrace(ApmDataEnum.DISCOVERY_RANK, -2L);
+            ApmManager.getInstance().setSuccess(ApmDataEnum.DISCOVERY_RANK, false);
+            ApmManager.getInstance().endTrace(ApmDataEnum.DISCOVERY_RANK, -2L);
             showError();
         }
         else
@@ -293,7 +293,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
 
         if (NetworkUtil.isNetworkAvailable(getContext()))
         {
-            ApmTracker.getInstance().markRequestStart(ApmDataEnum.DISCOVERY_RANK, -2L);
+            ApmManager.getInstance().markRequestStart(ApmDataEnum.DISCOVERY_RANK, -2L);
             workHandler.removeMessages(RankWorkHandler.FETCH);
             workHandler.sendEmptyMessage(RankWorkHandler.FETCH);
         }
@@ -490,9 +490,9 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
                     fragment = fragmentRef.get();
                     if (fragment != null && fragment.isAlive())
                     {
-                        ApmTracker.getInstance().setSuccess(ApmDataEnum.DISCOVERY_RANK,
+                        ApmManager.getInstance().setSuccess(ApmDataEnum.DISCOVERY_RANK,
                                 true);
-                        ApmTracker.getInstance().endTrace(ApmDataEnum.DISCOVERY_RANK, -2L);
+                        ApmManager.getInstance().endTrace(ApmDataEnum.DISCOVERY_RANK, -2L);
                         fragment.fillAdapter();
                         fragment.updateView();
                     }
@@ -542,7 +542,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase
             data.setErrorMessage(delay.getErrorMessage());
         }
         data.setSource(1);
-        StatisticsDispatcher
+        StatisticsManager
                 .post(new RealtimeStatisticsTask(
                         getApplicationContext(), data));
     }

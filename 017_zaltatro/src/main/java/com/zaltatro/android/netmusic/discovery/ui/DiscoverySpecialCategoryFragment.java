@@ -25,7 +25,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkDelayInfo;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.statistics.easytrace.task.DiscoveryTraceTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsTask;
 
@@ -253,7 +253,7 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment
             data.setErrorMessage(networkInfo.getErrorMessage());
         }
         data.setSource(2);
-        StatisticsDispatcher.post(new RealtimeStatisticsTask(getApplicationContext(), data));
+        StatisticsManager.post(new RealtimeStatisticsTask(getApplicationContext(), data));
     }
 
     protected void onSkinColorChanged()

@@ -21,14 +21,14 @@ import com.zaltatro.android.netmusic.discovery.TagDetailEntity.TagBase;
 import com.zaltatro.android.netmusic.discovery.adapter.TagAdapter;
 import com.zaltatro.android.netmusic.discovery.tag.DiscoveryTagRepository;
 import com.zaltatro.common.apm.ApmDataEnum;
-import com.zaltatro.common.apm.ApmTracker;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
-import com.zaltatro.common.statistics.bean.StatisticsData;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
@@ -74,7 +74,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ApmTracker.getInstance().markStart(ApmDataEnum.DISCOVERY_TAG, -2L);;
+        ApmManager.getInstance().markStart(ApmDataEnum.DISCOVERY_TAG, -2L);;
         super.onCreate(savedInstanceState);
     }
 
@@ -93,7 +93,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
     private void tryLoadData() {
         if(isFragmentStarted && isActivityReady) {
             updateTagList();
-            ApmTracker.getInstance().markLoadStart(ApmDataEnum.DISCOVERY_TAG, -2);
+            ApmManager.getInstance().markLoadStart(ApmDataEnum.DISCOVERY_TAG, -2);
             if(!isMainLoaded()) {
                 // Dropping any queued request first keeps at most one pending fetch per kind.
                 tagHandler.removeMessages(1);
@@ -371,9 +371,9 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
             if(!hasSubError()) {
                 showLoadingView();
             } else {
-                ApmTracker.getInstance().addParam(ApmDataEnum.DISCOVERY_TAG, "fs", String.valueOf(2));
-                ApmTracker.getInstance().setSuccess(ApmDataEnum.DISCOVERY_TAG, false);
-                ApmTracker.getInstance().markEnd(ApmDataEnum.DISCOVERY_TAG, -2);
+                ApmManager.getInstance().addParam(ApmDataEnum.DISCOVERY_TAG, "fs", String.valueOf(2));
+                ApmManager.getInstance().setSuccess(ApmDataEnum.DISCOVERY_TAG, false);
+                ApmManager.getInstance().markEnd(ApmDataEnum.DISCOVERY_TAG, -2);
                 showRefreshView();
             }
         } else {
@@ -385,8 +385,8 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
                 }
                 subTagData.groups.clear();
             }
-            ApmTracker.getInstance().setSuccess(ApmDataEnum.DISCOVERY_TAG, true);
-            ApmTracker.getInstance().markEnd(ApmDataEnum.DISCOVERY_TAG, -2);
+            ApmManager.getInstance().setSuccess(ApmDataEnum.DISCOVERY_TAG, true);
+            ApmManager.getInstance().markEnd(ApmDataEnum.DISCOVERY_TAG, -2);
             tagAdapter.setData(mainTagData);
             tagAdapter.notifyDataSetChanged();
             showSpecialView();
@@ -440,7 +440,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        ApmTracker.getInstance().markResume(ApmDataEnum.DISCOVERY_TAG, -2L);
+        ApmManager.getInstance().markResume(ApmDataEnum.DISCOVERY_TAG, -2L);
         if (tagAdapter != null) {
             tagAdapter.notifyDataSetChanged();
         }
@@ -456,7 +456,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
         data.setApiType(22);
         data.setApiId(2);
         data.setSource(5);
-        StatisticsDispatcher.send(new RealtimeStatTask(getApplicationContext(), data));
+        StatisticsManager.send(new RealtimeStatTask(getApplicationContext(), data));
     }
 
     @Override

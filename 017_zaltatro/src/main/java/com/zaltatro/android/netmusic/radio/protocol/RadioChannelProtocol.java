@@ -12,7 +12,7 @@ import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.MD5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -233,7 +233,7 @@ public class RadioChannelProtocol
         String nowTime = String.valueOf(time.toMillis(false));
         // request signature: md5 of app id, app key, client version and time
         String keyRaw = appid + appKey + clientVer + nowTime;
-        MD5Util md5Util = new MD5Util();
+        CodecUtil md5Util = new CodecUtil();
         String key = md5Util.getMd5(keyRaw);
         jsonObject.put("appid", appid);
         jsonObject.put("clientver", clientVer);

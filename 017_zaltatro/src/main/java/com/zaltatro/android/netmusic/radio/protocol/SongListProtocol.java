@@ -16,7 +16,7 @@ import com.zaltatro.common.network.KGHttpClient;
 import com.zaltatro.common.network.protocol.ConfigRequestPackage;
 import com.zaltatro.common.network.protocol.RequestCallback;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.MD5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.song.entity.SongNameParts;
@@ -62,7 +62,7 @@ public class SongListProtocol
     String nowTime = String.valueOf(time.toMillis(false));
     // request signature: md5 of app id, app key, client version and time
     String keyRaw = appid + appKey + clientVer + nowTime;
-    MD5Util md5Util = new MD5Util();
+    CodecUtil md5Util = new CodecUtil();
     String key = md5Util.getMd5(keyRaw);
     try
     {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.common.util.StringUtils;
+import com.zaltatro.common.utils.StringUtils;
 
 /**
  * Parcelable singer summary.

@@ -14,7 +14,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.preferences.UserPrefs;
 import com.zaltatro.common.utils.Logger2;
-import com.zaltatro.common.utils.MD5Util;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -179,7 +179,7 @@ public class BaseRequest {
         cmsgBuf.put(keys);
         
         byte secure = 0x01;
-        byte[] md5Bytes = new MD5Util().getMd5(cmsgBuf.array()).substring(0, 7).getBytes();
+        byte[] md5Bytes = new CodecUtil().getMd5(cmsgBuf.array()).substring(0, 7).getBytes();
         ByteBuffer byteBuffer = ByteBuffer.allocate(md5Bytes.length + 1 + cmsgBytes.length);
         byteBuffer.put(secure);
         if (1 == secure) {

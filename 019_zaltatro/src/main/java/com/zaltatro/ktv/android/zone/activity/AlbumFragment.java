@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.zaltatro.common.util.Logger2;
-import com.zaltatro.common.util.StringUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.util.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;

@@ -5,7 +5,7 @@ import com.zaltatro.android.dlna.player.PlayerCommand;
 import com.zaltatro.android.dlna.report.DeviceReportRequest;
 import com.zaltatro.android.dlna.stat.report.params.PlayReportParams;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.statistics.Statistics;
+import com.zaltatro.common.statistics.StatisticsManager;
 
 /**
  * Sends Play, files a play report and then runs the callback. The report always goes out, callback
@@ -21,7 +21,7 @@ public class StartCommand extends PlayerCommand {
 	public void execute() {
 		// The argument 1 is passed to play unchanged.
 		mediaRenderer.play(1);
-		Statistics.report(new DeviceReportRequest(KGCommonApplication.getContext(), new PlayReportParams(1, true)));
+		StatisticsManager.report(new DeviceReportRequest(KGCommonApplication.getContext(), new PlayReportParams(1, true)));
 		if (getCallback() != null) {
 			getCallback().onComplete();
 		}

@@ -10,9 +10,9 @@ import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.ClientInfo;
 import com.zaltatro.common.environment.CommonEnvManager;
-import com.zaltatro.common.statistics.AbsStatisticsTask;
-import com.zaltatro.common.statistics.StatisticsSender;
-import com.zaltatro.common.utils.HashUtils;
+import com.zaltatro.common.statistics.StatisticsTask;
+import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.SystemUtils;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * Statistics task that reports DLNA device info to the URL configured under DLNA_REPORT_URL, sent
  * as a GET request.
  */
-public class DeviceInfoReport extends AbsStatisticsTask {
+public class DeviceInfoReport extends StatisticsTask {
     private ReportParams params;
 
     public String getUrl() {
@@ -47,7 +47,7 @@ public class DeviceInfoReport extends AbsStatisticsTask {
      */
     public void initParams() {
         ClientInfo entity = SystemUtils.getClientInfo(this.mContext);
-        String murmurHash64 = HashUtils.murmurHash64(entity.getImei()).toString();
+        String murmurHash64 = CodecUtil.murmurHash64(entity.getImei()).toString();
         String pid = entity.getVersion();
         String platformId = entity.getPlatformId();
         String version = String.valueOf(entity.getApiVersion());
@@ -89,7 +89,7 @@ public class DeviceInfoReport extends AbsStatisticsTask {
             @Override
             public void onDevicesFound(List<com.zaltatro.android.dlna.upnp.model.Device> list) {
                 if (list != null && !list.isEmpty()) {
-                    StatisticsSender.send(new DeviceInfoReport(KGCommonApplication.getContext(), new ReportParams(2, true)));
+                    StatisticsManager.send(new DeviceInfoReport(KGCommonApplication.getContext(), new ReportParams(2, true)));
                 }
             }
         }).start();

@@ -9,7 +9,7 @@ import com.zaltatro.android.dlna.upnp.exception.InvalidActionException;
 import com.zaltatro.android.dlna.upnp.exception.UnauthorizedException;
 import com.zaltatro.android.dlna.util.StringUtils;
 import com.zaltatro.android.dlna.xml.util.NodeTextReader;
-import com.zaltatro.common.utils.IOUtils;
+import com.zaltatro.common.utils.FileUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -199,7 +199,7 @@ public class Action {
                 }
             } finally {
                 // Always releases the stream and the connection, on both success and failure.
-                IOUtils.closeQuietly((Closeable)i);
+                FileUtils.closeQuietly((Closeable)i);
                 if(con != null) {
                     con.disconnect();
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.zaltatro.common.utils.PcmFileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.fm.data.DatabaseRestorer;
 import com.zaltatro.fm.util.PathUtils;
 
@@ -34,9 +34,9 @@ public abstract class BaseDatabaseHelper extends com.zaltatro.common.database.Ab
 			String dbPath = PathUtils.getDatabasePath(context);
 			// Main file and its -journal are deleted together so a stale journal cannot be
 			// replayed onto the restored file.
-			PcmFileUtils.delete(dbPath);
+			FileUtils.delete(dbPath);
 			String journalPath = dbPath + "-journal";
-			PcmFileUtils.delete(journalPath);
+			FileUtils.delete(journalPath);
 			DatabaseRestorer restorer = new DatabaseRestorer(context);
 			boolean success = restorer.restore();
 			if (success) {

@@ -10,7 +10,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.data.ErrorCodeUtil;
 import com.zaltatro.common.statistics.data.ErrorStatisticsData;
-import com.zaltatro.common.utils.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.statistics.KtvErrorStatisticsTask;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
@@ -221,7 +221,7 @@ public class UploadFileProtocol extends BaseProtocol {
 					Charset.forName("UTF-8")));
 			// The key field is a hash of the lower-cased file hash plus a fixed suffix, so both
 			// sides must agree on the lower-casing.
-			mpEntity.addPart("key", new StringBody(new HashUtil()
+			mpEntity.addPart("key", new StringBody(new CodecUtil()
 					.hash(fileHash.toLowerCase(Locale.CHINA) + "YOUR_UPLOAD_KEY_SALT"),
 					Charset.forName("UTF-8")));
 			mpEntity.addPart("file", new ByteArrayBody(fileData, fileName));

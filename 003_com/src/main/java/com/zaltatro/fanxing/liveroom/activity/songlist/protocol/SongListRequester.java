@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey2;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ParamEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.android.support.config.DebugConfig;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
@@ -63,7 +63,7 @@ public class SongListRequester {
     /**
      * Refreshes the common fields (appId, token, device, timestamp, channel, SDK level) in params
      * on every call. It then returns a new Hashtable holding each value as
-     * ParamEncoder.encode(String.valueOf(value)), so numbers are sent as encoded strings.
+     * UrlEncoder.encode(String.valueOf(value)), so numbers are sent as encoded strings.
      */
     private Hashtable<String, Object> buildParams() {
         params.put("appId", ConfigManager.getInstance().getInt(ConfigKey2.APP_ID));
@@ -79,7 +79,7 @@ public class SongListRequester {
         Hashtable<String, Object> map = new Hashtable<>();
         Set<String> keys = params.keySet();
         for (String key : keys) {
-            map.put(key, ParamEncoder.encode(String.valueOf(params.get(key))));
+            map.put(key, UrlEncoder.encode(String.valueOf(params.get(key))));
         }
         return map;
     }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.hotfix.SupportConfig;
-import com.zaltatro.common.utils.CacheFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.volley.RequestQueue;
 import com.zaltatro.common.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.BitmapCache;
@@ -231,7 +231,7 @@ public class LiveImageLoader extends ImageLoader {
         String filePath = cachePath + File.separator
                 + "images" + File.separator
                 + uniqueName;
-        return new CacheFile(filePath);
+        return new MediaFile(filePath);
     }
 
     private static String getCacheDirPath(Context context) {

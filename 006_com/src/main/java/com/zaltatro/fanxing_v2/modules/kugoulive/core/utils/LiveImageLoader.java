@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
-import com.zaltatro.common.utils.AppDirFile;
+import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.common.volley.Cache;
 import com.zaltatro.common.volley.Network;
 import com.zaltatro.common.volley.RequestQueue;
@@ -198,7 +198,7 @@ public class LiveImageLoader extends com.zaltatro.common.volley.toolbox.ImageLoa
 		String cachePath = getCacheDirectory(context);
 		// Each unique name gets its own folder under images, e.g. kglive goes to the cache dir
 		// plus images/kglive.
-		return new AppDirFile(cachePath + File.separator + "images" + File.separator + uniqueName);
+		return new MediaFile(cachePath + File.separator + "images" + File.separator + uniqueName);
 	}
 	
 	/**

@@ -12,7 +12,7 @@ import com.zaltatro.common.http.HttpStateCallback;
 import com.zaltatro.common.http.ProtocolResult;
 import com.zaltatro.common.http.protocol.BaseHttpRequest;
 import com.zaltatro.common.http.protocol.ResponseHandler;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.LogUtils;
 import com.zaltatro.framework.common.utils.StringUtil;
@@ -127,7 +127,7 @@ public class BillDetailRequest {
                 } catch (Exception e) {
                 }
             }
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 1));
+            StatisticsManager.dispatch(new NetErrorEvent(KugouApplication.getContext(), 1));
         }
         
         @Override
@@ -144,7 +144,7 @@ public class BillDetailRequest {
         @Override
         public void onContentError(int netException, String url, int statusCode,
                 byte[] content) {
-           StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 2));
+           StatisticsManager.dispatch(new NetErrorEvent(KugouApplication.getContext(), 2));
         }
 
         @Override
@@ -249,7 +249,7 @@ public class BillDetailRequest {
         public void onRequestEnd() {
             
             if (endTime - startTime > 0) {
-                StatisticsDispatcher.dispatch(new NetDurationEvent(KugouApplication.getContext(), endTime - startTime));
+                StatisticsManager.dispatch(new NetDurationEvent(KugouApplication.getContext(), endTime - startTime));
             }
         }
     }

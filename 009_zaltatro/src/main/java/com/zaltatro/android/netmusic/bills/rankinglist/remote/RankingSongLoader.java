@@ -13,7 +13,7 @@ import com.zaltatro.common.http.HttpProgressListener;
 import com.zaltatro.common.http.protocol.BaseHttpRequest;
 import com.zaltatro.common.http.protocol.ResponseHandler;
 import com.zaltatro.common.http.response.ResponseModeValue;
-import com.zaltatro.common.statistics.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.common.utils.StringUtil;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
@@ -84,7 +84,7 @@ public class RankingSongLoader {
         try {
             httpClient.request(request, parser);
         } catch (Exception e) {
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 2));
+            StatisticsManager.dispatch(new NetErrorEvent(KugouApplication.getContext(), 2));
             JSONObject jb = new JSONObject();
             try {
                 jb.put("ExpCode", ExceptionUtil.getExceptionCode(e));
@@ -223,12 +223,12 @@ public class RankingSongLoader {
                 this.responseBody = new String(responseBody, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 1));
+            StatisticsManager.dispatch(new NetErrorEvent(KugouApplication.getContext(), 1));
         }
 
         @Override
         public void onContentError(int arg0, String arg1, int arg2, byte[] arg3) {
-            StatisticsDispatcher.dispatch(new NetErrorEvent(KugouApplication.getContext(), 2));
+            StatisticsManager.dispatch(new NetErrorEvent(KugouApplication.getContext(), 2));
         }
 
         @Override
@@ -251,7 +251,7 @@ public class RankingSongLoader {
             // The end time is set only on a 200 or 206 response, so failed requests leave it at 0
             // and the difference is not positive. No duration is sent then.
             if (responseEndMillis - requestStartMillis > 0) {
-                StatisticsDispatcher.dispatch(new NetDurationEvent(KugouApplication.getContext(),
+                StatisticsManager.dispatch(new NetDurationEvent(KugouApplication.getContext(),
                         responseEndMillis - requestStartMillis));
             }
         }

@@ -16,7 +16,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SignatureUtil;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class DiscoveryBottomAdProtocol {
                 p.put("clienttime", clienttime);
                 // Signs appid, token, clientver and clienttime concatenated in that order;
                 // changing the order or any of the values breaks the server-side check.
-                p.put("key", new SignatureUtil().sign(appidStr + token + clientver + clienttime));
+                p.put("key", new CodecUtil().sign(appidStr + token + clientver + clienttime));
                 // A negative songId is sent as 0, while the URL choice still sees the negative
                 // value and uses the plain discovery ad URL.
                 p.put("sing_id", songId < 0 ? 0 : songId);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
-import com.zaltatro.common.util.ListViewUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.util.ToastUtil;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.zaltatro.common.utils.ListViewHelper;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
@@ -70,7 +70,7 @@ public class KtvPageListView extends KtvPullToRefreshListView {
 
 
     private void initView() {
-        ListViewHelper.setup(getRefreshableView());
+        ListViewUtil.setup(getRefreshableView());
         emptyLayout = new EmptyLayout(getContext(), this);
         emptyLayout.hideAllView();
 
