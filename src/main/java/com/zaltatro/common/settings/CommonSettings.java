@@ -1,0 +1,336 @@
+package com.zaltatro.common.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.constant.CommonConstants;
+
+import java.util.UUID;
+
+/**
+ * The user's settings and the state the host keeps between runs, in the app's shared preferences
+ * file. What sign-in stores (user id, names, token) is empty until a sign-in writes it, so the app
+ * starts signed out.
+ */
+public class CommonSettings {
+
+    private static final String FILE = "common_settings";
+
+    private static final String OFFLINE_MODE = "OFFLINE_MODE";
+    private static final String OFFLINE_NET_TYPE = "offline_net_type";
+    private static final String MOBILE_NET_PROMPT = "mobile_net_prompt";
+    private static final String SHOW_FLOW_TIPS = "show_flow_tips";
+    private static final String UUID_KEY = "uuid";
+    private static final String SEARCH_HINT = "search_hint";
+    private static final String DESK_LYRIC_TEXT_SIZE = "desk_lyric_text_size";
+    private static final String LYRIC_FRONT_COLOR = "lyric_front_color";
+    private static final String LYRIC_BACKGROUND_COLOR = "lyric_background_color";
+    private static final String MINI_LYRIC = "mini_lyric";
+    private static final String LYRIC_STATS_RESET_TIME = "lyric_stats_reset_time";
+    private static final String MV_PLAY_STATE = "mv_play_state";
+    private static final String MV_DOWNLOAD_NEW_COUNT = "mv_download_new_count";
+    private static final String MATCH_RUNNING = "match_running";
+    private static final String MATCH_DISABLED = "match_disabled";
+    private static final String SHARE_TRACE = "share_trace";
+    private static final String SHARE_STAT = "share_stat";
+    private static final String SHARE_REPORT = "share_report";
+    private static final String DOWNLOAD_PATH = "download_path";
+    private static final String VOLUME = "volume";
+    private static final String STEP_LENGTH = "runner_step_length";
+    private static final String RUNNER_BPM = "runner_bpm";
+    private static final String SYNC_STATE = "sync_state";
+    private static final String DOWNLOAD_FLAG_ONE = "download_flag_one";
+    private static final String DOWNLOAD_FLAG_TWO = "download_flag_two";
+    private static final String LIVE_ROOM_ENTER_TIME = "live_room_enter_time";
+    private static final String WALLET_APK_DOWNLOADED = "wallet_apk_downloaded";
+    private static final String CARD_PAY_APK_DOWNLOADED = "card_pay_apk_downloaded";
+    private static final String USER_ID = "user_id";
+    private static final String ACCOUNT_NAME = "account_name";
+    private static final String NICKNAME = "nickname";
+    private static final String SEX = "sex";
+    private static final String AVATAR_URL = "avatar_url";
+    private static final String AVATAR_PATH = "avatar_path";
+    private static final String TOKEN = "token";
+    private static final String LOGIN_THIRD_PLATFORM = "login_third_platform";
+
+    private static CommonSettings instance;
+
+    private final SharedPreferences prefs;
+
+    public static synchronized CommonSettings getInstance() {
+        if (instance == null) {
+            instance = new CommonSettings(KGCommonApplication.getContext());
+        }
+        return instance;
+    }
+
+    private CommonSettings(Context context) {
+        prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs.getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public int getInt(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
+    public void putInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public long getLong(String key, long defValue) {
+        return prefs.getLong(key, defValue);
+    }
+
+    public void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    // Network use
+
+    /**
+     * Traffic protection (Wi-Fi only): while it is on, songs that are neither downloaded nor cached
+     * are not fetched over the network without asking.
+     */
+    public boolean isTrafficProtected() {
+        return prefs.getBoolean(OFFLINE_MODE, false);
+    }
+
+    public void setTrafficProtected(boolean protect) {
+        putBoolean(OFFLINE_MODE, protect);
+    }
+
+    /** The network that offline listening may use: 0 Wi-Fi only, 1 any network. */
+    public int getOfflineNetType() {
+        return prefs.getInt(OFFLINE_NET_TYPE, 0);
+    }
+
+    /** Whether playing over a mobile network asks first. */
+    public boolean isMobileNetworkPromptEnabled() {
+        return prefs.getBoolean(MOBILE_NET_PROMPT, true);
+    }
+
+    /** Whether the tip about mobile data use is shown. */
+    public void setShowFlowTips(boolean show) {
+        putBoolean(SHOW_FLOW_TIPS, show);
+    }
+
+    // Device
+
+    /** The device's id: the system's Android id, else this install's own id. */
+    public String getDeviceId() {
+        String id = Settings.Secure.getString(KGCommonApplication.getContext().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        return TextUtils.isEmpty(id) ? getUuid() : id;
+    }
+
+    /** This install's own id, made once and kept. */
+    public synchronized String getUuid() {
+        String uuid = prefs.getString(UUID_KEY, null);
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+            putString(UUID_KEY, uuid);
+        }
+        return uuid;
+    }
+
+    // Search
+
+    /** The keyword that the search box shows as its hint (the one the server last suggested). */
+    public String getSearchHint() {
+        return prefs.getString(SEARCH_HINT, "");
+    }
+
+    public void setSearchHint(String keyword) {
+        putString(SEARCH_HINT, keyword);
+    }
+
+    // Lyrics
+
+    public float getDeskLyricTextSize(float defValue) {
+        return prefs.getFloat(DESK_LYRIC_TEXT_SIZE, defValue);
+    }
+
+    public void setDeskLyricTextSize(float size) {
+        prefs.edit().putFloat(DESK_LYRIC_TEXT_SIZE, size).apply();
+    }
+
+    /** The lyric colour the user picked; 0 when none was picked. */
+    public int getLyricFrontColor() {
+        return prefs.getInt(LYRIC_FRONT_COLOR, 0);
+    }
+
+    /** The lyric background colour the user picked; 0 when none was picked. */
+    public int getLyricBackgroundColor() {
+        return prefs.getInt(LYRIC_BACKGROUND_COLOR, 0);
+    }
+
+    public boolean isMiniLyricEnabled() {
+        return prefs.getBoolean(MINI_LYRIC, false);
+    }
+
+    /** Notes the time the lyric statistics were last sent, so they start counting again. */
+    public void markLyricStatsReset() {
+        putLong(LYRIC_STATS_RESET_TIME, System.currentTimeMillis());
+    }
+
+    // MV
+
+    public void setMvPlayState(int state) {
+        putInt(MV_PLAY_STATE, state);
+    }
+
+    /** The number of MVs downloaded since the user last opened the download list. */
+    public int getMvCacheCount() {
+        return prefs.getInt(MV_DOWNLOAD_NEW_COUNT, 0);
+    }
+
+    public void setMvDownloadNewCount(int count) {
+        putInt(MV_DOWNLOAD_NEW_COUNT, count);
+    }
+
+    // Local music matching
+
+    public void setMatchRunning(boolean running) {
+        putBoolean(MATCH_RUNNING, running);
+    }
+
+    public boolean isMatchDisabled() {
+        return prefs.getBoolean(MATCH_DISABLED, false);
+    }
+
+    // Share statistics
+
+    public boolean isShareTraceEnabled() {
+        return prefs.getBoolean(SHARE_TRACE, false);
+    }
+
+    public boolean isShareStatEnabled() {
+        return prefs.getBoolean(SHARE_STAT, false);
+    }
+
+    public boolean isShareReportEnabled() {
+        return prefs.getBoolean(SHARE_REPORT, false);
+    }
+
+    // Storage
+
+    /** The folder that downloads are saved in. */
+    public String getDownloadPath() {
+        return prefs.getString(DOWNLOAD_PATH, CommonConstants.DOWNLOAD_DIR);
+    }
+
+    // Running radio and playback
+
+    public int getVolume() {
+        return prefs.getInt(VOLUME, 0);
+    }
+
+    public void setVolume(int volume) {
+        putInt(VOLUME, volume);
+    }
+
+    /** The runner's step length; 0 until it was measured. */
+    public float getStepLength() {
+        return prefs.getFloat(STEP_LENGTH, 0f);
+    }
+
+    public void setStepLength(float length) {
+        prefs.edit().putFloat(STEP_LENGTH, length).apply();
+    }
+
+    /** The runner's pace in steps a minute; 0 until one was chosen. */
+    public int getRunnerBpm() {
+        return prefs.getInt(RUNNER_BPM, 0);
+    }
+
+    public void setRunnerBpm(int bpm) {
+        putInt(RUNNER_BPM, bpm);
+    }
+
+    // Cloud lists, downloads, live rooms, payment helpers
+
+    public void setSyncState(int state) {
+        putInt(SYNC_STATE, state);
+    }
+
+    public void setDownloadFlagOne(boolean flag) {
+        putBoolean(DOWNLOAD_FLAG_ONE, flag);
+    }
+
+    public void setDownloadFlagTwo(boolean flag) {
+        putBoolean(DOWNLOAD_FLAG_TWO, flag);
+    }
+
+    public void setLiveRoomEnterTime(long time) {
+        putLong(LIVE_ROOM_ENTER_TIME, time);
+    }
+
+    public void setWalletApkDownloaded(boolean downloaded) {
+        putBoolean(WALLET_APK_DOWNLOADED, downloaded);
+    }
+
+    public void setCardPayApkDownloaded(boolean downloaded) {
+        putBoolean(CARD_PAY_APK_DOWNLOADED, downloaded);
+    }
+
+    // The signed-in user (empty while signed out)
+
+    /** The signed-in user's id; 0 while signed out. */
+    public int getUserId() {
+        return prefs.getInt(USER_ID, 0);
+    }
+
+    public String getAccountName() {
+        return prefs.getString(ACCOUNT_NAME, "");
+    }
+
+    public String getNickname() {
+        return prefs.getString(NICKNAME, "");
+    }
+
+    public int getSex() {
+        return prefs.getInt(SEX, 0);
+    }
+
+    public String getAvatarUrl() {
+        return prefs.getString(AVATAR_URL, "");
+    }
+
+    /** Where the user's avatar picture is kept on the device; null when there is none. */
+    public String getAvatarPath() {
+        return prefs.getString(AVATAR_PATH, null);
+    }
+
+    /** The sign-in token; null while signed out. */
+    public String getToken() {
+        return prefs.getString(TOKEN, null);
+    }
+
+    /** The platform the user signed in through; 0 for the app's own account or none. */
+    public int getLoginThirdPlatform() {
+        return prefs.getInt(LOGIN_THIRD_PLATFORM, 0);
+    }
+
+    /** Whether a kept sign-in lets the app sign in again by itself. */
+    public boolean canAutoLogin() {
+        return !TextUtils.isEmpty(getToken()) && getUserId() != 0;
+    }
+}
